@@ -1,0 +1,6 @@
+/**
+ * This class has no fields or methods.
+ */
+public class FESearchRowMapper {
+
+}

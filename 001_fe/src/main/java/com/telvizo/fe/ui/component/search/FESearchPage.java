@@ -1,0 +1,7 @@
+package com.telvizo.fe.ui.component.search;
+
+/**
+ * Empty class with no members; it holds no state and defines no behaviour.
+ */
+public class FESearchPage {
+}

@@ -1,0 +1,62 @@
+package com.telvizo.cgh.dal.entity;
+
+import java.text.MessageFormat;
+
+public class Hyperlink 
+{
+	public static final String HYPERLINK_TEMPLATE = "<HTML><A HREF=\"{0}\"><FONT COLOR=\"{2}\">{1}</FONT></A>";
+	public static final String BLUE_COLOR = "blue";
+	public static final String HTTP_PROTOCOL = "http://";
+	
+	private final String _urlAddress;
+	private final String _displayName;
+	private final String _localCopyPath;
+	
+	public Hyperlink (String urlAddr, String displayname, String localCopy)
+	{
+		_urlAddress = urlAddr;
+		_displayName = displayname;
+		_localCopyPath = localCopy;
+	}
+	
+	public String getAddress()
+	{
+		return _urlAddress;
+	}
+	
+	public String getDisplayName()
+	{
+		return _displayName;
+	}
+	
+	public String getLocalCopyPath()
+	{
+		return _localCopyPath;
+	}
+	
+	@Override
+	public String toString()
+	{
+		// Placeholders: {0} address, {1} display name, {2} colour; the values are inserted without
+		// HTML escaping.
+		String hyperlink = MessageFormat.format(HYPERLINK_TEMPLATE, new String[] {_urlAddress, _displayName, BLUE_COLOR});
+		return hyperlink;
+	}
+	
+	@Override
+	public boolean equals(Object hyperlink)
+	{
+		// All three fields must be non-null on the argument, or this throws; hashCode is not
+		// overridden to match.
+		if(hyperlink instanceof Hyperlink)
+		{
+			if(((Hyperlink)hyperlink).getAddress().equals(_urlAddress)
+				&& ((Hyperlink)hyperlink).getDisplayName().equals(_displayName)
+				&& ((Hyperlink)hyperlink).getLocalCopyPath().equals(_localCopyPath))
+				return true;
+		}
+		
+		return false;
+	}
+	
+}

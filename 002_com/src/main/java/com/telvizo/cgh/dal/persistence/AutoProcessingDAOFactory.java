@@ -1,0 +1,44 @@
+package com.telvizo.cgh.dal.persistence;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * An abstract factory to generate the appropriate DAO
+ * for Auto Processing appropriate
+ * to the persistence mechanism (serialized or RDBMS)
+ * and the LRM type
+ *
+ *
+ */
+
+public abstract class AutoProcessingDAOFactory extends CghDAOFactory
+{
+	/**
+	 * Creates an appropriate AutoProcessingDAO and returns it to the caller.
+	 * @return Appropriate CghDAO
+	 */
+
+	public static CghDAOFactory getDAOFactory()
+	{
+		// Returns null when the RDBMS auto-processing factory class cannot be loaded or built;
+		// callers must check for null.
+		CghDAOFactory aCghDAOFactory = null;
+		Class aDAOFactoryClass = null;
+		Constructor aDAOFactoryClassConstructor = null;
+
+	        try
+		{
+			// The class is loaded by name and needs a public no-argument constructor; otherwise
+			// the catch leaves the result null.
+			aDAOFactoryClass = Class.forName("com.telvizo.cgh.dal.persistence.RDBMSAutoProcessingDAOFactory");
+			aDAOFactoryClassConstructor = aDAOFactoryClass.getConstructor();
+			aCghDAOFactory = (CghDAOFactory)aDAOFactoryClassConstructor.newInstance();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+
+		return aCghDAOFactory;
+	}
+}

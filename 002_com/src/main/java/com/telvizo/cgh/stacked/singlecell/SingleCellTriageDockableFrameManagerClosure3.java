@@ -1,0 +1,25 @@
+package com.telvizo.cgh.stacked.singlecell;
+
+import com.jidesoft.docking.event.DockableFrameAdapter;
+import com.jidesoft.docking.event.DockableFrameEvent;
+
+/**
+ * Listener that reacts when a dockable frame is hidden.
+ */
+class SingleCellTriageDockableFrameManagerClosure3 extends DockableFrameAdapter {
+    final SingleCellTriageDockableFrameManager manager;
+
+    SingleCellTriageDockableFrameManagerClosure3(final SingleCellTriageDockableFrameManager manager) {
+
+        this.manager = manager;
+
+    }
+
+    @Override
+    public void dockableFrameHidden(DockableFrameEvent e) {
+        // Runs on every hide of the frame this adapter is registered on.
+        manager.setFrameCloseButtonDisabled();
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.telvizo.cgh.ui.components.Jide.multiSampleTriage.ui;
+
+/**
+ * Has no members.
+ */
+public class RecordSelectorPanel {
+}

@@ -1,0 +1,7 @@
+package com.telvizo.cgh.workflow;
+
+/**
+ * Base type with no members.
+ */
+public abstract class ErrorModel {
+	}

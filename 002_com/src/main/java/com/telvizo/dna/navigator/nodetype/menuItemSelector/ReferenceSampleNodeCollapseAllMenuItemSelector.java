@@ -1,0 +1,18 @@
+package com.telvizo.dna.navigator.nodetype.menuItemSelector;
+
+import javax.swing.JMenuItem;
+
+public class ReferenceSampleNodeCollapseAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
+	
+	/**
+	 * Shows the item unless the workspace flag is explicitly false; a missing flag counts as
+	 * shown.
+	 */
+	public boolean addMenuItem(JMenuItem item) {
+		Boolean flag = (Boolean)ws.get(31896);
+        if(flag!=null&& !flag.booleanValue())
+        	return false;
+		return true;
+	}
+
+}

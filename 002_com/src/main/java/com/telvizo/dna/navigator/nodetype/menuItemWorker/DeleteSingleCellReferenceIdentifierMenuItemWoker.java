@@ -1,0 +1,118 @@
+package com.telvizo.dna.navigator.nodetype.menuItemWorker;
+
+import com.telvizo.cgh.application.framework.CGHComponent;
+import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
+import com.telvizo.cgh.application.framework.CGHUIManager;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
+import com.telvizo.cgh.ui.components.CGHJOptionPane;
+import com.telvizo.cgh.util.UserPrivilegesUtil;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Menu item worker that deletes the selected single cell reference identifier.
+ * 
+ */
+public class DeleteSingleCellReferenceIdentifierMenuItemWoker extends AbstractMenuItemWorker {
+
+	private static Logger objLogger = Logger.getLogger(DeleteSingleCellReferenceIdentifierMenuItemWoker.class.getName());
+
+	/**
+	 * Returns {handled, payload}; true only after the user confirmed and the delete routine ran,
+	 * even if that routine reported a failure.
+	 */
+	@Override
+	public Object[] getCommand() {
+		// Without the "Delete Entities" privilege no dialog is shown and nothing is touched.
+		if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Delete Entities")) {
+			int allowOperation = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages
+			        .getMessage(83687), CGHMessages.getMessage(83688),
+			        JOptionPane.YES_NO_OPTION);
+
+			if (allowOperation == JOptionPane.YES_OPTION) {
+				deleteSingleCellReferenceIdentifier();
+			} else
+				return (new Object[] { false, null });
+		} else {
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
+					CGHMessages.getPattern(84069, new Object[] { "Delete Entities" }),
+					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			return (new Object[] { false, null });
+		}
+		return (new Object[] { true, null });
+	}
+
+	private void deleteSingleCellReferenceIdentifier() {
+		// Only the first selected node is acted on; further selected nodes are ignored.
+		CGHDefaultMutableTreeNode selitem = (CGHDefaultMutableTreeNode) selPaths[0].getLastPathComponent();
+		if (selitem != null) {
+			String singleCellRefName = selitem.getUserObject().toString();
+			// Check if analysis run by using single cell experiments ref name. if yes send message and return
+			try {
+				// A reference still used by a running workflow must not be removed, so this check
+				// comes before the delete.
+				if (AbstractPersistenceType.getInstance().isAnyWorkflowRunningByUsingSingleCellExRef(
+				        singleCellRefName)) {
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83806,
+					        new String[] { singleCellRefName }), "Information", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+
+				// A false result is treated like an exception: the user sees the same failure
+				// message and the tree is left as is.
+				if (!AbstractPersistenceType.getInstance().deleteSingleCellReference(singleCellRefName)) {
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83753,
+					        new String[] { singleCellRefName }), "Information", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83689,
+				        new String[] { singleCellRefName }), "Information", JOptionPane.INFORMATION_MESSAGE);
+			} catch (Exception e) {
+				objLogger.error(new CGHException(1000, e));
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83753,
+				        new String[] { singleCellRefName }), "Information", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+		} else {
+			return;
+		}
+
+		// Tree refresh runs only after a successful delete; every failure path above returns
+		// first.
+		try {
+			JTree tree = (JTree) WorkSpace.getInstance().get(CytoWorkspaceKeys.MAIN_TREE);
+			CGHComponent obj = CGHUIManager.getInstance().getCGHComponent("view_EntityViewPanel");
+			if (obj != null) {
+				WorkSpace ws = WorkSpace.getInstance();
+				TreePath[] pathsa = (TreePath[]) ws.get(0);
+				TreePath[] paths2 = (TreePath[]) ws.get(31812);
+				if (pathsa != null && paths2 != null) {
+
+					// If the current selection is the node just deleted, selection falls back to
+					// the default node so nothing points at a removed entry.
+					if (pathsa[0].equals(paths2[0])) {
+						TreePath[] defpath = (TreePath[]) ws.get(CytoWorkspaceKeys.DEFAULT_NODE);
+						ws.set(0, defpath);
+						tree.setSelectionPath(defpath[0]);
+					} else {
+						ws.set(0, paths2);
+					}
+				}
+
+				obj.display();
+				CGHUIManager.uiMgr.perform("UPDATE_NAVIGATOR", null);
+			}
+		} catch (Exception e) {
+			// Refresh failures are only printed; the delete itself has already been committed.
+			e.printStackTrace();
+		}
+	}
+}

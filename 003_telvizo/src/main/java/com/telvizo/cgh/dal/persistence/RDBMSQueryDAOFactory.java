@@ -1,0 +1,10 @@
+package com.telvizo.cgh.dal.persistence;
+
+public class RDBMSQueryDAOFactory extends QueryDAOFactory {
+    @Override
+	public CghDAO getDAO() {
+        // Each call builds a new DAO rather than reusing one.
+        CghDAO dao = new MYSQLQueryDAO();
+        return dao;
+    }
+}

@@ -1,0 +1,101 @@
+package com.telvizo.cgh.dal.persistence.hibernate;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ *  QCGroups
+ * 
+ * 
+ */
+public class Qcgroups  implements Serializable {
+	/**
+	 * This class has the same fields and defaults as MetricSets; a change to one is not carried
+	 * over to the other.
+	 */
+	private Integer groupId = 0;
+     private String groupName = "";
+     private String category = "";
+     /**
+      * Collections start empty, not null, so a getter on a new instance returns an empty set.
+      */
+     private Set metricsetextensions = new HashSet(0);
+     private Set thresholdses = new HashSet(0);
+     private Set qcchartses = new HashSet(0);
+     private Set itemassociations = new HashSet(0);
+
+    public Qcgroups() {
+    }
+
+	
+    /**
+     * Only the name and category are set; the collections keep their empty defaults.
+     */
+    public Qcgroups(String groupName, String category) {
+        this.groupName = groupName;
+        this.category = category;
+    }
+    /**
+     * The sets passed in are stored as given; the caller and this object then share the same set,
+     * and a null argument leaves the field null.
+     */
+    public Qcgroups(String groupName, String category, Set metricsetextensions, Set thresholdses, Set qcchartses, Set itemassociations) {
+       this.groupName = groupName;
+       this.category = category;
+       this.metricsetextensions = metricsetextensions;
+       this.thresholdses = thresholdses;
+       this.qcchartses = qcchartses;
+       this.itemassociations = itemassociations;
+    }
+   
+    public Integer getGroupId() {
+        return this.groupId;
+    }
+    
+    public void setGroupId(Integer groupId) {
+        this.groupId = groupId;
+    }
+    public String getGroupName() {
+        return this.groupName;
+    }
+    
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+    public String getCategory() {
+        return this.category;
+    }
+    
+    public void setCategory(String category) {
+        this.category = category;
+    }
+    public Set getMetricsetextensions() {
+        return this.metricsetextensions;
+    }
+    
+    public void setMetricsetextensions(Set metricsetextensions) {
+        this.metricsetextensions = metricsetextensions;
+    }
+    public Set getThresholdses() {
+        return this.thresholdses;
+    }
+    
+    public void setThresholdses(Set thresholdses) {
+        this.thresholdses = thresholdses;
+    }
+    public Set getQcchartses() {
+        return this.qcchartses;
+    }
+    
+    public void setQcchartses(Set qcchartses) {
+        this.qcchartses = qcchartses;
+    }
+    public Set getItemassociations() {
+        return this.itemassociations;
+    }
+    
+    public void setItemassociations(Set itemassociations) {
+        this.itemassociations = itemassociations;
+    }
+}

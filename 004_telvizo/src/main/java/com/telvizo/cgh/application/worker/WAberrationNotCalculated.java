@@ -1,0 +1,16 @@
+package com.telvizo.cgh.application.worker;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+
+public class WAberrationNotCalculated extends Worker {
+	public boolean doJob() {
+		WorkSpace workSpace = WorkSpace.getInstance();					
+		// Throws if key 301 is unset, since the null value is unboxed.
+		boolean aberrationCalculated = ((Boolean)workSpace.get(301)).booleanValue();		
+		if (!aberrationCalculated){
+			errorCode = 11010;
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,21 @@
+package com.telvizo.cgh.application.worker;
+
+import com.telvizo.cgh.algorithm.AberrationResults;
+import com.telvizo.cgh.application.framework.WorkSpace;
+
+public class WClearCachedAberrationResults extends Worker
+{
+	@Override
+	public boolean doJob()
+	{
+		Object oAbRes = WorkSpace.getInstance().get(502);
+
+		// The instanceof test also rejects null, so the null check is only for clarity.
+		if(null != oAbRes && (oAbRes instanceof AberrationResults))
+		{
+			((AberrationResults)oAbRes).clearCachedAberrationResults();
+		}
+
+        return true;
+	}
+}

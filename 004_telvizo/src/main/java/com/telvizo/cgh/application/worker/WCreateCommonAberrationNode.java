@@ -1,0 +1,405 @@
+package com.telvizo.cgh.application.worker;
+
+import com.telvizo.cgh.algorithm.ADTypeAberrationResult;
+import com.telvizo.cgh.algorithm.AberrationResults;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.CommonAberrationCondition;
+import com.telvizo.cgh.dal.entity.CommonAberrationResult;
+import com.telvizo.cgh.dal.entity.ExpResultIdNameMap;
+import com.telvizo.cgh.dal.entity.Experiment;
+import com.telvizo.cgh.dal.entity.MicroArrayInfo;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.labs.cgh.analysis.AnalyzerWrapper;
+import com.telvizo.labs.cgh.analysis.BellCommAnalyzer;
+import com.telvizo.labs.cgh.analysis.CommonAberrationAnalyzer;
+import com.telvizo.labs.cgh.analysis.StepGramAnalyzer;
+import com.telvizo.labs.cgh.analysis.StepGramAnalyzerCollection;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.StringTokenizer;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The worker is used to create the CommonAberration node.
+ * 
+ */
+public class WCreateCommonAberrationNode extends Worker {
+
+	static private Logger objLogger = Logger.getLogger(WCreateCommonAberrationNode.class
+			.getName());
+
+	final static double PVAL_THRESH = 0.05d;
+	final static float OVERLAP_THRESH = 0.9f;
+	final static float MIN_MEAN_DIFF = 0.0f;
+
+	WorkSpace ws = WorkSpace.getInstance();
+
+	public boolean doJob() {
+		objLogger.debug(CGHUtil.getDebugMsg(1130, "doProcess("));
+		Object obj = ws.get(50003);
+		// When key 50003 holds a value that does not parse as true, the current experiment result
+		// is saved before a new node is created.
+		if (obj != null && (!Boolean.valueOf(obj.toString()).booleanValue())) {
+			CGHUtil.callSaveResult(ws.getExperimentResult(),ws.getSelectedExperiment(),
+					 ws.get(50002).toString());
+		}
+		// Throws NullPointerException or ClassCastException if key 303 is missing or not a Double;
+		// this happens outside any try block.
+		Float copyNumberNeutralityPValue = new Float(
+				((Double) ws.get(303)).doubleValue());
+		
+		boolean sameCopyNumberChk = ((Boolean) ws.get(301))
+				.booleanValue();
+		if(!sameCopyNumberChk){//Must be true
+			errorCode = 11010;
+			return false; 
+		}
+		
+		String fileName = getAberrationName();
+
+		// Step 0: Check if arrays are selected. return false, if no arrays are
+		// selected
+		MicroArrayInfo[] selectedCGHArrays = (MicroArrayInfo[]) ws
+				.getExperiments().getSelectedExperiment().getSelectedCGHArrays();
+
+		objLogger.debug("selectedCGHArrays.length=" +
+				selectedCGHArrays.length);
+		// At least two CGH arrays are needed. If every selected array is a CGH array, too few were
+		// selected (11025); otherwise some selected arrays are not CGH arrays (21045).
+		if (selectedCGHArrays == null || selectedCGHArrays.length < 2) {
+			MicroArrayInfo[] selectedArrays = (MicroArrayInfo[]) ws
+					.getExperiments().getSelectedExperiment().getSelectedArrays();
+			if (selectedArrays.length == selectedCGHArrays.length) {
+				errorCode = 11025;
+			} else {
+				errorCode = 21045;
+			}
+			return false;
+
+		}
+
+		String[] tempArrayIds = null;
+		
+		// Step 2:
+		// Get Result Name from WorkSpace
+		// complete the analysis.
+		try {
+			String instanceName = (String) ws
+					.get(20092);
+			if (instanceName == null || (instanceName.trim().length() == 0)) {
+				errorCode = 21058;
+				return false;
+				
+			}
+		} catch (Exception e) {
+			objLogger.fatal(new CGHException(1001, e).toString());
+			errorCode = 30865;
+			return false;
+		}
+		tempArrayIds = ws.getExperiments().getSelectedExperiment()
+				.getIdsForSelectedCGHArrays();
+		// Step 3:
+		// Create the CommonAberrationAnalyzer based on what user has
+		// specified on UI.
+		CommonAberrationAnalyzer analyzer;
+		try {
+			Object classname = ws.get(20060);
+			if (classname == null || !(classname instanceof String)) {
+				objLogger.fatal("COMMON_ABERRATION_ALGO is null");
+				errorCode = 11009;
+				return false;
+			}
+
+			Class aClass = Class.forName((String) classname);
+			@SuppressWarnings("unused")
+			AnalyzerWrapper analyzerWrapper = new AnalyzerWrapper(fileName);
+
+			MicroArrayInfo[] selectedCGHArrays2 = (MicroArrayInfo[]) ws
+					.getSelectedExperiment().getSelectedCGHArrays();
+
+			String[] sampleArrayIds = new String[selectedCGHArrays2.length];
+			String[] sampleNames = new String[selectedCGHArrays2.length];
+
+			for (int i = 0; i < selectedCGHArrays2.length; i++) {
+				sampleNames[i] = selectedCGHArrays2[i].getName();
+				sampleArrayIds[i] = selectedCGHArrays2[i].getArray().getId();
+			}
+
+			AberrationResults aberrationResults = (AberrationResults) ws
+					.get(502);
+			ADTypeAberrationResult adResult = null;
+			StepGramAnalyzerCollection analyzerCollections = new StepGramAnalyzerCollection(); 
+			// Only selected results whose aberrations are already calculated feed the analyzer
+			// collection; the others are silently left out.
+			for (int r = 0; r < aberrationResults.size(); r++) {
+				adResult = (ADTypeAberrationResult) aberrationResults.get(r);
+				if (adResult.isSelected()) {
+					if (adResult.isAberrationCalculated) {
+						try {
+							analyzerCollections.addSGA((StepGramAnalyzer) adResult
+									.getAnalyzer());
+						} catch (Exception e) {
+							objLogger
+									.error(e);
+							errorCode = 30849;
+							return false;
+						}
+					} 		
+				}
+			}
+			// The configured class must have a public constructor taking a
+			// StepGramAnalyzerCollection, or reflection throws and errorCode 30865 is set.
+			analyzer = (CommonAberrationAnalyzer) aClass.getConstructor(
+					StepGramAnalyzerCollection.class)
+					.newInstance(analyzerCollections);
+			
+			// The BellComm analyzer needs every aberration result to share the same chromosome
+			// set, so this is checked before any analysis runs.
+			if(analyzer instanceof BellCommAnalyzer){
+				if(!check4SameChromosome(aberrationResults)){
+					objLogger.error("BellCommAnalyzer & Chromosomes different in Stepgram.");
+					errorCode = 30852;
+					return false;
+				}
+			}
+				
+			analyzer.setCalcMode(2);
+			
+			if (analyzer instanceof BellCommAnalyzer) {
+				Integer scopeType = (Integer) WorkSpace
+						.getInstance()
+						.get(20067);
+				// A scope key of 11024 selects scope 1; a missing or any other value selects scope
+				// 2.
+				if (scopeType != null
+						&& scopeType
+								.intValue() ==
+							11024) {
+					BellCommAnalyzer bellComm = ((BellCommAnalyzer) analyzer);
+					bellComm.setScope(1);
+				}else {
+					((BellCommAnalyzer) analyzer).setScope(2);
+				}
+			} 
+
+			// The p-value threshold is read again from key 303; the minimum mean difference is
+			// fixed at 0.
+			analyzer.analyze((float)((Double) WorkSpace.getInstance().get(303)).doubleValue(), 0.0f);
+		} catch (Exception e) {
+			objLogger.fatal(new CGHException(1001, e).toString());
+			errorCode = 30865;
+			return false;
+		}
+
+		try {
+			CommonAberrationResult commonAberrationResult = createCommonAberrationResult(analyzer);
+			commonAberrationResult
+					.setParentId(getParentExperimentResultId());
+			ws.getExperiments().getSelectedExperiment().setCommonAberration(
+					commonAberrationResult.getId(),
+					commonAberrationResult.getName(),
+					commonAberrationResult.getParentId());
+
+			PersistenceManager.getReference().setValue(
+
+			"CommonAberrationResult",
+					commonAberrationResult.getId(), null,
+					commonAberrationResult, null);
+		} catch (CGHException e) {
+			e.printStackTrace();
+			objLogger.fatal(new CGHException(1001, e).toString());
+			errorCode = 30865;
+			return false;
+		}
+
+		ws.set(20064, true);
+
+		objLogger.debug(CGHUtil.getDebugMsg(1131, "doProcess("));
+
+		return true;
+	}
+
+	private CommonAberrationResult createCommonAberrationResult(
+			CommonAberrationAnalyzer analyzer) {
+		int numChrs = analyzer.getAnalyzerCollection().getNumOfChromosomes();
+		CommonAberrationResult adTypeAberrationResult = new CommonAberrationResult(
+				numChrs);
+		CommonAberrationCondition aberrCondition = adTypeAberrationResult.getCommonAberrationCondition();
+		adTypeAberrationResult.setName((String) ws.get(20092));
+
+		String analysisName = (String) ws.get(20060);
+		String interName = getAberrationName();
+		// This first name is overwritten at once by the name derived from the class's simple name
+		// below.
+		aberrCondition.setCommonAberrationAlgoName(interName);
+
+		// Takes the simple class name, e.g. "a.b.BellCommAnalyzer" gives "BellCommAnalyzer"; a
+		// name without a dot is kept whole.
+		String analysisPackage = analysisName.substring( analysisName.lastIndexOf('.') + 1);
+		interName = CGHUtil.getCommonAberrationAlgoName(analysisPackage);
+		aberrCondition.setCommonAberrationAlgoName(interName);
+
+		if(ws.getBuidName()!=null){
+			aberrCondition.getExperimentalCondition().setGenomeBuild(ws.getBuidName());
+		}
+
+		
+		if(ws.get(20062)!=null){
+			aberrCondition.setOverlapThreshold((Float) ws
+					.get(20062));
+		}
+		if(ws.get(20061)!=null){
+			aberrCondition.setPvalue((Double) ws
+					.get(20061));
+		}
+		aberrCondition.setScope((Integer) ws
+				.get(20067));
+		// Intervals per chromosome use the condition's p-value and overlap threshold, which hold
+		// the workspace overrides from keys 20061 and 20062 when those are present.
+		for (int chrIndex = 0; chrIndex < numChrs; chrIndex++) {
+			adTypeAberrationResult.setCommonAberrantIntervalForChr(chrIndex,
+					analyzer.getCommonIntervals(chrIndex, aberrCondition.getPvalue(),aberrCondition.getOverlapThreshold()));
+		}
+
+		adTypeAberrationResult.setSampleIds(analyzer.getAnalyzedSampleNames());
+
+		Object obj =ws.get(502);
+		if(obj !=null){
+
+			AberrationResults abErrRes = (AberrationResults) obj;
+			aberrCondition.getExperimentalCondition().setFenceTrackName(abErrRes.getFenceTrackName());
+		}
+
+		return adTypeAberrationResult;
+	}
+
+	private String getAberrationName() {
+
+		String msg = CGHMessages.getMessage(6233);
+
+		Object oAbNo = WorkSpace.getInstance().get(
+				302);
+		
+		int abNo = 0;
+		
+		// Key 302 must be a String index into the comma-separated name list; a missing or
+		// unparsable value falls back to index 0.
+		if (oAbNo != null) {
+			String sAbNo = (String) oAbNo;
+			try {
+				abNo = Integer.parseInt(sAbNo);
+			} catch (NumberFormatException nfe) {
+				objLogger.fatal(nfe);
+			}
+			
+		}
+
+		ArrayList aberrationNamesList = new ArrayList();
+		String inputString = CGHMessages.getMessage(5006);
+		if (inputString != null && !inputString.equals("")) {
+
+			StringTokenizer msgTokenizer = new StringTokenizer(inputString,
+					",");
+			while (msgTokenizer.hasMoreTokens()) {
+				String msgString = msgTokenizer.nextToken();
+				aberrationNamesList.add(msgString);
+			}
+		}
+
+		// Throws IndexOutOfBoundsException when the index is past the list's end, including when
+		// the message is empty and the list has no entries.
+		return (aberrationNamesList.get(abNo).toString());
+	}
+
+	private String getParentExperimentResultId() {
+		String id = null;
+		ArrayList list = null;
+		// determine if result name is from load from task param or
+		// selected parent node
+		Boolean fromTaskList = (Boolean) ws
+				.get(50003);
+		Object resultName = null;
+		// The result name comes from key 50001 when loading from task parameters, otherwise from
+		// the selected parent node.
+		if (fromTaskList != null && fromTaskList) {
+			resultName = ws
+					.get(50001);
+		} else {
+			resultName = ws
+					.get(50002);
+		}
+
+		if (resultName != null) {
+			Integer moduleNumber = (Integer) ws
+					.get(21185);
+			Experiment exp = ws.getSelectedExperiment();
+			list = exp.getExperimentResultList().getResult(
+					CGHUtil.getApplicationContextName(moduleNumber
+							.intValue()));
+
+			if (list != null) {
+				ListIterator iter = list.listIterator();
+				try {
+					while (iter.hasNext()) {
+						ExpResultIdNameMap map = (ExpResultIdNameMap) iter.
+								next();
+						String tmpId = map.getId();
+						if (exp.getExperimentResultList().getResultName(tmpId)
+								.equals(resultName.toString())) {
+							id = tmpId;
+						}
+					}
+				} catch (Exception ex) {
+					objLogger.fatal(ex.toString());
+				}
+			}
+		}
+		return id;
+	}
+	
+	/**
+	 * Check if the chromosome names of all aberration results are identical.
+	 * @param aberrationResults. 
+	 * @return boolean
+	 */
+	private boolean check4SameChromosome(AberrationResults aberrationResults){
+		if ((aberrationResults == null) || (aberrationResults.size() <= 0)){
+			return false;
+		}
+		try{
+			int selectedAberCount = aberrationResults.size();
+			List selectedChrsNames = null;
+			List newChrNames = null;
+						
+			selectedChrsNames = Arrays.asList(aberrationResults.get(0).getDesignInfo().getChrNames());
+			
+			for(int i=1; i<selectedAberCount;i++){
+				newChrNames = Arrays.asList(aberrationResults.get(i).getDesignInfo().getChrNames());
+				//check existance.
+				if(selectedChrsNames.size()!=newChrNames.size()){
+					return false;
+				}
+				for(int j=0; j<newChrNames.size();j++){
+					String cName = (String)newChrNames.get(j);
+					if(selectedChrsNames.indexOf(cName) == -1){
+						objLogger.warn(cName +" is missing in other result.");
+						errorCode = 30865;
+						return false;
+					}
+				}
+			}
+			return true;
+		}catch (Exception ex){
+			errorCode = 30865;
+			objLogger.error(ex);
+		}
+		return false;		
+	}
+}

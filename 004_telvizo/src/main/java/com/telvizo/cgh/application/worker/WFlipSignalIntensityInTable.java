@@ -1,0 +1,27 @@
+package com.telvizo.cgh.application.worker;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+
+/**
+ * Normalizes key 30244 so it holds Boolean true only when it already held true, and false in every
+ * other case, including null.
+ */
+public class WFlipSignalIntensityInTable extends Worker{
+
+	/**
+	 * Normalizes the flip signal intensity flag to a non-null Boolean
+	 */
+	@Override
+	public boolean doJob(){
+		
+		
+		Object flipped = WorkSpace.getInstance().get(30244);
+	    
+	    if(flipped != null && flipped instanceof Boolean && ((Boolean)flipped).booleanValue())
+			WorkSpace.getInstance().set(30244,true);
+	    else
+			WorkSpace.getInstance().set(30244,false);
+	    return true;
+	}
+	
+}

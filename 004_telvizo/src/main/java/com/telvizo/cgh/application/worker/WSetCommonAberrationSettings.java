@@ -1,0 +1,60 @@
+package com.telvizo.cgh.application.worker;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.CommonAberrationResult;
+import com.telvizo.cgh.dal.entity.Experiment;
+import com.telvizo.cgh.dal.entity.ExperimentalConditionCGH;
+import com.telvizo.cgh.dal.entity.MicroArrayInfo;
+import com.telvizo.cgh.util.CGHUtil;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Restores threshold, aberration type and array selection from the selected common aberration
+ * result.
+ */
+public class WSetCommonAberrationSettings extends Worker {
+
+	private static Logger logger = Logger.getLogger(
+            WSetCommonAberrationSettings.class.getName());
+
+	private WorkSpace ws = WorkSpace.getInstance();
+
+	@Override
+	public boolean doJob() {
+		logger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
+		CommonAberrationResult caResult;
+		ExperimentalConditionCGH expCond;
+		boolean returnVal = true;
+
+		Experiment experiment = ws.getSelectedExperiment();
+		caResult = (CommonAberrationResult) ws.get(20093);
+		
+		if (experiment == null || caResult == null) {
+			logger.debug("No experiment selected Or Common Aberration Node is not selected");
+			returnVal = false;
+		} else {
+			// Dereferences the condition before the null check below, so a null condition throws
+			// here rather than being skipped.
+			expCond  = caResult.getCommonAberrationCondition().getExperimentalCondition();
+			if (caResult.getCommonAberrationCondition() != null) {
+				ws.set(303, new Double(expCond.getAberrationThresh()));
+				ws.set(302, expCond.getAberrationType());
+			}
+
+			MicroArrayInfo[] mArrInfo = experiment.getArrays();
+			// Setting All array unselected and selecting what needed 
+			for (int i = 0; i < mArrInfo.length; i++) {
+				experiment.setArraySelected(mArrInfo[i].getArray().getId(), false);
+			}	
+			// Selecting the arrays stored in the condition.
+			String[] selArrId = expCond.getSelArrayIds();
+			for (int i = 0; i < selArrId.length; i++) {
+				experiment.setArraySelected(selArrId[i], true);
+			}
+			
+			logger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
+		}
+		return returnVal;
+	}
+}

@@ -1,0 +1,17 @@
+package com.telvizo.cgh.application.worker;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+
+public class WSetQCMetricFlagForStandard extends Worker {
+	
+	public boolean doJob() {
+		//if a flat file is in use or 
+		//If Data Grid/Tree DS is in use, we will not import Metrics
+		//If RDBMS is in use, we will import metrics
+		
+		boolean importQCMetrics = AbstractPersistenceType.getInstance().isRDBMS();
+		WorkSpace.getInstance().set(30408, importQCMetrics);
+		return true;
+	}
+}

@@ -1,0 +1,71 @@
+package com.telvizo.cgh.application.worker;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Computes the deletion and amplification penetrance of every probe,
+ * grouped by chromosome.
+ */
+
+public class WTextPenetraceReportWriter extends Worker {
+	private static Logger objLogger = Logger.getLogger(WTextPenetraceReportWriter.class.getName());
+	private WorkSpace ws=WorkSpace.getInstance();
+
+	@Override
+	public boolean doJob() {
+		Object obj = ws.get(503);
+		if(obj == null){
+			return true;
+		}
+		// Replaces the per-chromosome map under key 503 with lists of probes carrying their
+		// penetrance fractions.
+		System.gc();
+		HashMap temphashMap = new HashMap();
+		HashMap hashMap = (HashMap)obj;
+		for (Iterator iterator = hashMap.entrySet().iterator(); iterator.hasNext();) {
+			Map.Entry obj1 = (Map.Entry) iterator.next();				
+			String chr = (String)obj1.getKey();
+			TreeMap delCountMap = (TreeMap)obj1.getValue();
+			ArrayList sortedList = new ArrayList();
+			for (Iterator iterator1 = delCountMap.keySet().iterator(); iterator1.hasNext();) {
+				ProbeDetails obj2 = (ProbeDetails)iterator1.next();
+				LinkedList linkedList = (LinkedList)delCountMap.get(obj2);
+				// Each probe's list holds a deletion count, an amplification count and the design
+				// codes used, in that order.
+				Integer delIntegerValue = (Integer)linkedList.get(0);
+				Integer amplIntegerValue = (Integer)linkedList.get(1);
+				ArrayList amplArrayList = (ArrayList)linkedList.get(2);
+				int totalNoOfTotArrays = 0;
+				for (int i = 0; i < amplArrayList.size(); i++) {
+					String designCode = (String)amplArrayList.get(i);
+					Integer totalArraysPerDesign = (Integer)WorkflowCMDController.noOFArraysPerdesignMap.get(designCode);
+					if(totalArraysPerDesign != null){
+						// The denominator sums the array counts of each listed design; codes
+						// missing from the map add nothing.
+						totalNoOfTotArrays = totalNoOfTotArrays + totalArraysPerDesign.intValue();
+					}
+				}
+				// These are fractions, not percentages. For example, 3 deletions over 12 arrays
+				// gives 0.25. A total of 0 yields Infinity or NaN.
+				obj2.delPenetrancePercent = (float)delIntegerValue.intValue()/totalNoOfTotArrays;
+				obj2.amplPenetrancePercent = (float)amplIntegerValue.intValue()/totalNoOfTotArrays;
+				sortedList.add(obj2);
+			}
+			objLogger.debug("Total Number of Probes for Chr:"+chr+sortedList.size());
+			temphashMap.put(chr,new ArrayList(sortedList));
+			System.gc();
+		}
+		ws.set(503,temphashMap);
+		return true;
+	}
+
+}

@@ -1,0 +1,955 @@
+package com.telvizo.cgh.application.worker;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.Conditions;
+import com.telvizo.cgh.dal.entity.Design;
+import com.telvizo.cgh.dal.entity.Experiment;
+import com.telvizo.cgh.dal.entity.Filter;
+import com.telvizo.cgh.dal.entity.GenomeBuild;
+import com.telvizo.cgh.dal.entity.MicroArray;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.dal.persistence.SerializationUtil;
+import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
+import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.exception.CommandConfigurationException;
+import com.telvizo.cgh.importer.NewFEImporterWF;
+import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.workflow.steps.CustomChrStepGram;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+import org.jdom.JDOMException;
+
+/**
+ *  This Worker Class is CMD Job ,used for WorkFlow analysis. It adds
+ *  all the needed command to process Experiments.
+ *
+ */
+public class WorkflowCMDController extends Worker {
+	private static Logger objLogger = Logger.getLogger(WorkflowCMDController.class.getName());
+	private WorkSpace ws;
+	private String aberrationType;
+
+	public static String currentMicroArrayId = null;
+
+	private String orgTextReortType = null;
+	Object orgPDFReportFlag = null;
+
+	public final static Integer DONOT_RUN_INTERVAL_REPORT = 0;  // No Text/Pdf Interval Reports 
+	public final static Integer RUN_ONLY_TEXT_INTERVAL_REPORT = 1;  // Text Interval Reports
+	public final static Integer RUN_ONLY_CYTO_INTERVAL_REPORT = 2;  // Cyto/Pdf Interval Reports
+	public final static Integer RUN_BOTH_INTERVAL_REPORT = 3;
+	public final static Integer RUN_ONLY_ABERRATION_PROBE_REPORT = 4;  // Aberration Probe Report 
+	public final static Integer RUN_BOTH_ABER_INTERVAL_AND_PROBE_REPORT = 5;
+	public final static Integer RUN_BOTH_ABER_PROBE_CYTO_REPORT = 6;
+	public final static Integer RUN_ABER_INTERVAL_AND_PROBE_AND_CYTO_REPORT = 7;
+
+	public static HashMap<String, Integer> noOFArraysPerdesignMap = null;
+	public static int totalNumberOfArrays = 0;
+	public static boolean isSingleDesign = true;
+	public static int arrayCount = 0;
+	public static String serializedDesignId ;
+	public static int serializedArrayCount = 0;
+
+	static ObjectOutputStream  oos;
+	/**
+	 *  gets called when Worker class is invoked to run this Workflow Analyis.
+	 *
+	 *@return    true if the workflow commands completed successfully.
+	 */
+	@Override
+	public boolean doJob() {
+		objLogger.debug("Started doJob() of WorkflowCMDController");
+		boolean result=false;
+		try {
+			ws = WorkSpace.getInstance();
+			// Reset so the first design of this run writes the experiment-result header again.
+			serializedDesignId = null;
+
+			// Without a database, results are written to files under this directory, which is
+			// created when missing.
+			if(!CGHUtil.isRDBMS()){
+				String rootSavePath = SerializationUtil.getBinaryFileName(4, (String)ws.get(30044),"");
+				File file = new File(rootSavePath);
+				if(!file.exists())
+					file.mkdir(); 
+				ws.set(30401, rootSavePath);
+			}
+
+			// If selected Experiment is null return.
+			String experimentName = (String)ws.get(1);
+			Experiment selectedExpt = ws.getExperiments().getExperimentByName(experimentName);
+			if(selectedExpt == null) {
+				CGHUtil.setProgressMessage(CGHMessages.getMessage(31484), 3);
+				return false;
+			}
+
+			// Drop arrays that failed the QC metrics
+			removeFilteredArrayFromExp(selectedExpt);
+
+			Object arrayFlag = ws.get(30356);
+			if(arrayFlag != null && Boolean.valueOf(arrayFlag.toString())) {
+
+				if(checkForOrgCMDToRun()) {
+					return runOrgCommand();
+				}
+
+				// Reset the ws for run setting
+				intervalReportSetting();
+				penetraceReportSetting();
+
+				aberrationType = ws.get(302).toString();
+
+				Object importMicroArray = ws.get(30003);
+				Object importMicroArrayByConfigure = ws.get(30004);
+				// Arrays already imported or imported through configuration take the no-import
+				// path. Otherwise the design is imported first and the arrays are imported one by
+				// one.
+				if((Boolean)importMicroArray || (Boolean)importMicroArrayByConfigure ) {
+
+					result = doAnalysisPerArray();
+				} else {
+
+					Object importDesign = ws.get(30002);
+
+					if (((Boolean) importDesign) && ProcessRunUDWF.runCmd("IMPORT_DESIGN_FOR_WF", false)) {
+						result = doAnalysisPerArrayWithImport();
+					}
+				}
+				if(result)
+					return callCMDToSaveExpResult();
+				else return false;
+			} else
+				return runOrgCommand();
+		} catch(CommandConfigurationException e) {
+			objLogger  .error(new CGHException(1000, e).toString());
+			return false;
+		} catch(JDOMException e) {
+			objLogger  .error(new CGHException(1000, e).toString());
+			return false;
+		} catch(IOException e) {
+			objLogger  .error(new CGHException(1000, e).toString());
+			return false;
+		} catch(CGHException e) {
+			// Error 31365 also shows a progress message before the general logging.
+			if(e.getErrorCode() == 31365) {
+				CGHUtil.setProgressMessage(CGHMessages.getMessage(31415), 3);
+			}
+			objLogger  .error(new CGHException(1000, e).toString());
+			return false;
+		} catch(Throwable t) {
+			objLogger  .error(new CGHException(1000, t).toString());
+			return false;
+		}
+	}
+
+	/**
+	 * Any one of these flags sends the run to the full UDWF process instead of the per-array
+	 * workflow. Each key must hold a non-null Boolean, or the cast fails.
+	 */
+	private boolean checkForOrgCMDToRun() {
+		boolean retVal = false;
+
+		if((Boolean) ws.get(30124)) {
+			return true;
+		}
+		if((Boolean) ws.get(605)) {
+			return true;
+		}
+		if ((Boolean)(ws.get(401))) {
+			return true;
+		}
+		if(((Boolean)ws.get(30049))) {
+			return true;
+		}
+
+		if(((Boolean)ws.get(20009))){
+			return true;
+		}
+
+		if(((Boolean)ws.get(30010))){
+			return true;
+		}
+
+		if(((Boolean)ws.get(30249))){
+			return true;
+		}
+
+		if(((Boolean)ws.get(20149))){
+			return true;
+		}
+		if(((Boolean)ws.get(30584))){
+			return true;
+		}
+
+		if(((Boolean)ws.get(30586))){
+			return true;
+		}
+
+		if(((Boolean)ws.get(30590))){
+			return true;
+		}
+
+		return retVal;
+	}
+
+	/**
+	 * Clears the workflow flag first so the full process does not loop back into this path. A
+	 * product that is neither CGH nor ChIP returns false.
+	 */
+	private boolean runOrgCommand() throws CommandConfigurationException, JDOMException, IOException, CGHException {		
+		// Reset workflow properties  
+		ws.set(30356, new Boolean(false));
+
+		if (CGHUtil.isCGH()) {
+			if(ProcessRunUDWF.runCmd("RUN_UDWF_PROCESS_CGH",false)) {
+				return true;
+			}
+		} else if (CGHUtil.isChIP()) {
+			if(ProcessRunUDWF.runCmd("RUN_UDWF_PROCESS_CHIP",false)) {
+				return true;
+			}
+		}
+		
+		return false;
+	}
+
+	/**
+	 * The filter status is set on every call. The mask is applied only once per design per run, as
+	 * tracked by designFilterDesignSet. A design is recorded even when applying the mask throws.
+	 */
+	private void applyDesignFilter(String designId, HashSet<String> designFilterDesignSet){
+		Design design = ws.getDesigns().getDesignById(designId);
+
+		Object flag = ws.get(30319);
+		boolean arrayLevelFilterON = false;
+
+		if(flag !=null && Boolean.valueOf(flag.toString())){
+			arrayLevelFilterON = true;
+		}
+		
+		design.setDesignLevelFilterStatus(arrayLevelFilterON);
+
+		if(arrayLevelFilterON && !designFilterDesignSet.contains(design.getId())){
+			Object fId = ws.get(30317);
+			if(fId != null){
+				Filter designFilter = ws.getFilters().getFilterById(fId.toString());
+				if(designFilter!= null) {
+					objLogger.debug("Applying DesignlevelFilter "+designFilter.getName() +" on design "+ design.getName());
+					try {
+						design.setDesignFilterMask(designFilter);
+					} catch (CGHException e) {
+						objLogger.error(new CGHException(1000, e).toString());
+					} catch (IncompleteImportException e) {
+						objLogger.error(new CGHException(1000, e).toString());
+					}
+					designFilterDesignSet.add(design.getId());
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Analyses arrays that are already imported. Returns false for an empty selection, or as soon
+	 * as one array's command fails.
+	 */
+	private boolean doAnalysisPerArray() throws CommandConfigurationException, JDOMException, IOException {
+		String microArrayIds[] = 	(String[]) ws.get(30153);
+		try {
+			if (microArrayIds != null && microArrayIds.length > 0) {
+				
+				HashSet<String> designFilterDesignSet = new HashSet<String>(); // record set of DesignLevelFilterApplied Design Id 
+				
+				Filter featureFilter = null;
+				Object arrayFilter = ws.get(603);
+				boolean arrayLevelFilterON = false;
+
+				if(arrayFilter !=null && Boolean.valueOf(arrayFilter.toString())){
+					arrayLevelFilterON = true;
+				}
+
+				if(arrayLevelFilterON){
+					Object fId = ws.get(601);
+					if(fId != null){
+						featureFilter = ws.getFilters().getFilterById(fId.toString());
+					}
+				}
+
+				Boolean flag = (Boolean)ws.get(402);
+				boolean replicateFlag = false;
+				if(flag != null)
+					replicateFlag = flag;
+				
+				Design.setReplicateOn(replicateFlag);
+
+				for (int i = 0; i < microArrayIds.length; i++) {
+					currentMicroArrayId = microArrayIds[i];
+
+					MicroArray microArray = ws.getMicroArrays().getMicroArrayByID(microArrayIds[i]);
+
+					String designId = microArray.getDesignIdentifier();
+
+					setGenomeBuildName(designId);
+
+					String currentMicroArrayName = microArray.getName();
+
+					Design design = ws.getDesigns().getDesignById(designId);
+
+					applyDesignFilter(designId, designFilterDesignSet);
+
+					microArray.setProbeLevelFilterStatus(arrayLevelFilterON);
+					if(featureFilter!= null) {
+						objLogger.debug("Applying Feature Filter "+featureFilter.getName() +" on micorArray "+ microArray.getName());
+						try {
+							microArray.setProbeFilterMask(featureFilter);
+						} catch (CGHException e) {
+							objLogger.error(new CGHException(1000, e).toString());
+						} catch (IncompleteImportException e) {
+							objLogger.error(new CGHException(1000, e).toString());
+						}
+					}
+
+					String[] designDataChr = design.getChrNames();
+					// One log-ratio row per design chromosome. Error rows are collected only for
+					// aberration type "2".
+					float[][] arrayDataChr = new float[designDataChr.length][];
+					float[][] subDesignDataChr = null;
+
+					if(aberrationType.equalsIgnoreCase("2")){
+						subDesignDataChr = new float[designDataChr.length][];
+					}
+
+
+					for (int k = 0; k < designDataChr.length; k++) {
+						arrayDataChr[k] = microArray.getLogRatios(designDataChr[k]);
+						if(subDesignDataChr != null){
+							subDesignDataChr[k] =  microArray.getLogRatioErrorForChr(designDataChr[k]);
+						}
+					}
+
+					// The arrays go into the workspace before the per-array command runs, which
+					// reads them from there.
+					setWorkspaceSettingForCurrentArray(currentMicroArrayName, designId, aberrationType, arrayDataChr, subDesignDataChr);
+
+					String keyName = (String) ws.get(30044);
+
+					if(serializedDesignId == null) {
+						if(!CGHUtil.isRDBMS()) {
+
+							if(oos == null){
+								String rootSavePath = (String)WorkSpace.getInstance().get(30401);
+								File f = new File(rootSavePath+designId+System.getProperty("file.separator")+"experimentResult");
+								if(f.exists())
+									f.delete();
+								f.getParentFile().mkdir();
+								oos = new ObjectOutputStream(new FileOutputStream(f,true));
+							}
+
+							serializedExpResultData(design,designId,false);
+						} else {
+							persitsExpResultData(design, keyName, null, false);
+						}
+
+						serializedDesignId = designId;			
+					}
+
+					// Unlike the import path, log ratios can be stored before the command because
+					// the data is already loaded.
+					storeLogratioValuesForExpResult(designId, designDataChr[0]); // Storing logratio values for first chromosome in experiment result
+
+					arrayCount++;
+					if(!ProcessRunUDWF.runCmd("EXECUTE_WF_PER_ARRAY_WITHOUT_IMPORT",false)) {
+						return false;
+					}
+				}
+			}
+			else{
+				return false;
+			}
+		} catch (CGHException e) {
+			objLogger.error(new CGHException(1000, e).toString());
+			return false;
+		} catch (IncompleteImportException e) {
+			objLogger.error(new CGHException(1000, e).toString());
+			return false;
+		}
+		finally{
+			// The stream is closed on every exit, including an early false return, so the static
+			// field never stays open.
+			if(oos != null ) {
+			 oos.close();
+			 oos = null;
+			}
+			
+		}
+		return true;
+	}
+
+
+	public static  void storeLogratioValuesForExpResult(String designId,String chromosomeName) throws CGHException, IncompleteImportException {
+		objLogger.debug("storeLogratioValuesForExpResult started");
+		WorkSpace w = WorkSpace.getInstance();
+		MicroArray array = w.getMicroArrays().getMicroArrayByID(currentMicroArrayId);
+		String keyname = (String)w.get(30044);
+		float [] chrLogRatios = array.getLogRatios(chromosomeName);
+		// Only arrays of the serialized design are stored, and only the first 50 of them. Each
+		// stores at most its first 1000 log ratios; for example, 2500 values give 1000 and 300
+		// values give 300. serializedDesignId must already be set.
+		if(serializedDesignId.equalsIgnoreCase(designId) &&    serializedArrayCount < 50){
+
+			if(!CGHUtil.isRDBMS()) {
+				// The float array is appended to the same stream right after the design header, so
+				// a reader sees the header first and then one array per stored microarray.
+				serializedExpResultData(Arrays.copyOfRange(chrLogRatios, 0, Math.min(chrLogRatios.length, 1000)),designId,true);
+
+			} else {
+				persitsExpResultData(Arrays.copyOfRange(chrLogRatios, 0, Math.min(chrLogRatios.length, 1000)), keyname, currentMicroArrayId, true);
+
+			}
+			serializedArrayCount++;
+		}
+		objLogger.debug("storeLogratioValuesForExpResult end");
+	}
+
+	/**
+	 * The database twin of serializedExpResultData writes the same fields and the same 1000-entry
+	 * caps. Array data is keyed by microarray id, and every failure is logged and swallowed.
+	 */
+	public static void persitsExpResultData(Object data, String keyName, String microarrayId, boolean isArrayData) {
+		try {
+			PersistenceManager pm = PersistenceManager.getReference() ;
+			if(isArrayData){
+				pm.setValue("ExperimentResult", keyName, microarrayId, data, null);
+
+			}else {
+				Design design = (Design) data;
+				objLogger.debug("*************Save expriemnt result*************************************** for design " +design.getId()+ "  "+  design.getName());
+				pm.setValue("ExperimentResult", keyName, "designid", design.getId(), null);
+				Object[] data1 = design.getData("ProbeName","chr1").toArray();
+				pm.setValue("ExperimentResult", keyName, "ProbeName", Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)), null);
+				data1 = design.getData("Start","chr1").toArray();
+				pm.setValue("ExperimentResult", keyName, "Start", Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)), null);
+				data1 = design.getData("Stop","chr1").toArray();
+				pm.setValue("ExperimentResult", keyName, "Stop", Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)), null);
+				if(!CGHUtil.isOldVersion(design.getCghVersion())) {
+					data1 = design.getData("FeatureNum","chr1").toArray();
+					pm.setValue("ExperimentResult", keyName, "FeatureNum", Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)), null);
+				}
+				objLogger.debug("*************Save expriemnt result completed*************************************** for design " +design.getId()+ "  "+  design.getName());
+
+			}
+		} catch (Exception e) {
+			objLogger.error(new CGHException(1000, e).toString());
+			objLogger.warn(e);
+		}
+	}
+
+	private boolean callCMDToSaveExpResult() throws CommandConfigurationException, JDOMException, IOException, CGHException {
+		// Reset Text Report/PDF Report related ws property.
+		reSetTextReportType();
+
+		if(ProcessRunUDWF.runCmd("SAVE_WF_EXPERIMENT_RESULT",false)) {
+			return true;
+		}
+		else{
+			return false;
+		}
+	}
+
+
+	private boolean doAnalysisPerArrayWithImport() throws CommandConfigurationException, JDOMException, IOException, CGHException {
+
+		String importInfo[] = 	(String[]) ws.get(3103);
+		String microArrayIds[] = new String[importInfo.length];
+		String[][] arrayInfo = null;
+
+		String info = (String) ws.get(30157);
+		if(info == null || info.trim().length() == 0){
+			objLogger.debug("Argument string is null.");
+			// The third element of every parsed row is the microarray id. The parsed string must
+			// hold at least as many rows as importInfo has entries.
+			return false;
+		}else{
+			arrayInfo = CGHUtil.convertStringToArrayOfArrayString(info);
+		}
+
+		for(int i=0; i< importInfo.length; i++){			
+			microArrayIds[i] =  arrayInfo[i][2];
+		}
+
+		if ((microArrayIds != null) && (microArrayIds.length > 0)) {
+			ws.set(30153, microArrayIds);
+		}
+
+		if (importInfo == null || importInfo.length == 0) {
+			if(oos != null ) {
+			 oos.close();
+			 oos = null;
+			}
+			return true;
+		}
+
+		String[] columnNames = null ;
+		try {
+			// Starts from the "6.7" header set. Each column the feature filter tests is then
+			// added, so the importer reads the operands the filter needs.
+			columnNames = MicroArray.getAllHeaderNames("6.7");
+		} catch (CGHException e) {
+			// An unreadable header list ends the import before any array is processed, with error
+			// code 6023 left for the caller.
+			errorCode = 6023;
+			return false;
+		}
+
+		ArrayList<String> availableColumns = new ArrayList<String>();
+		for(int i=0; i <  columnNames.length ; i++){
+			availableColumns.add(columnNames[i]);
+		}
+		Filter featureFilter = null;
+		Object arrayFilter = ws.get(603);
+		int noOfCoditions = 0;
+		if(arrayFilter !=null && (Boolean)arrayFilter ){
+			Object fId = ws.get(601);
+			if(fId != null){
+				featureFilter = ws.getFilters().getFilterById(fId.toString());
+				if(featureFilter!= null){
+					Conditions c = featureFilter.getConditions();
+					noOfCoditions = c.size();
+					for(int i=0; i< noOfCoditions; i++){
+						String columnName = c.get(i).getOperand();
+						if(!availableColumns.contains(columnName)){
+							availableColumns.add(columnName);
+						}
+					}
+					// The list is converted back to an array only when a filter exists, so
+					// columnNames keeps the plain header set otherwise.
+					columnNames =(String[]) availableColumns.toArray(new String[0]);
+				}
+			}
+		}
+
+		// The importer takes its inputs through static fields, so every per-array field below must
+		// be set again before each EXECUTE_WF_PER_ARRAY_WITH_IMPORT run.
+		NewFEImporterWF.featureFilter = featureFilter;
+		NewFEImporterWF.columnNames = columnNames;
+		NewFEImporterWF.aberrationType = aberrationType;
+
+
+		Design design = null;
+
+		Object designFilterFlag = ws.get(30319);
+
+		if(designFilterFlag !=null && (Boolean)designFilterFlag){
+			Object fId = ws.get(30317);
+			if(fId != null){
+				NewFEImporterWF.designFilter = ws.getFilters().getFilterById(fId.toString());
+			}
+		}
+
+		Boolean flag = (Boolean)ws.get(402);
+		boolean replicateFlag = false;
+		if(flag != null){
+			replicateFlag = flag;
+			NewFEImporterWF.intraArrayReplicatesOn = replicateFlag;
+		}
+
+		HashMap<String, HashMap> designReplicateIndexMap = new HashMap<String, HashMap>();
+		HashMap<String, HashMap<String, ArrayList<Integer>>> designUnReplicatedUnExpandedFeatureNoMap = new HashMap<String, HashMap<String, ArrayList<Integer>>>();
+		HashSet<String> designFilterDesignSet = new HashSet<String>(); // record set of DesignLevelFilterApplied Design Id 
+		
+		for(int i = 0; i<importInfo.length; i++){			
+			// Each row is read as file name, polarity, microarray id and design id, in that order.
+			String filename = arrayInfo[i][0]; 
+			NewFEImporterWF.fileName = filename;
+
+			int polarity = Integer.parseInt(arrayInfo[i][1]);
+			NewFEImporterWF.polarity = polarity;
+			String microArrayId = arrayInfo[i][2];
+			NewFEImporterWF.microArrayId =microArrayId;
+			currentMicroArrayId = microArrayId;
+			String designId = arrayInfo[i][3];
+			NewFEImporterWF.designId = designId;
+
+			design = ws.getDesigns().getDesignById(designId);
+
+			applyDesignFilter(designId, designFilterDesignSet);
+
+			setGenomeBuildName(designId);
+
+			String[] chrName = {};
+
+			if(replicateFlag){
+				try {
+					// Replicate indexes are computed once per design and reused for every later
+					// array on the same design.
+					HashMap replicateIndexes = designReplicateIndexMap.get(designId);
+					if(replicateIndexes == null ){
+						replicateIndexes = design.getReplicateIndexes();
+						designReplicateIndexMap.put(designId, replicateIndexes);
+					}					
+					NewFEImporterWF.replicateIndexes = replicateIndexes;					
+				} catch (IncompleteImportException e) {
+					objLogger.error(new CGHException(1000, e).toString());
+				}
+
+				catch (CGHException e) {
+					objLogger.error(new CGHException(1000, e).toString());
+				}
+			}else{
+				// Cleared when replicates are off, so indexes from an earlier run are not reused.
+				NewFEImporterWF.replicateIndexes = null;
+			}
+			try {
+				// Feature-number maps are cached per design, one list per chromosome. For example,
+				// a design with 24 chromosomes is queried 24 times once, not once per array.
+				HashMap<String, ArrayList<Integer>> unReplicatedUnExpandedFeatureNoMap = designUnReplicatedUnExpandedFeatureNoMap.get(designId);
+				chrName = design.getChrNames();
+				if(unReplicatedUnExpandedFeatureNoMap == null){
+					unReplicatedUnExpandedFeatureNoMap = new HashMap<String, ArrayList<Integer>>();
+					for(int cn = 0; cn<chrName.length;cn++){
+						ArrayList<Integer> list = design.getUnReplicatedUnExpandedFeatureNo(chrName[cn]);
+						unReplicatedUnExpandedFeatureNoMap.put(chrName[cn], list);
+					}
+					designUnReplicatedUnExpandedFeatureNoMap.put(designId, unReplicatedUnExpandedFeatureNoMap);
+				}
+				NewFEImporterWF.featureNoMap = unReplicatedUnExpandedFeatureNoMap;				
+
+				// Only the first design met in a run writes its probe header. serializedDesignId
+				// was reset to null at the start of doJob.
+				if(serializedDesignId == null) {
+					if(!CGHUtil.isRDBMS()) {
+
+						if(oos == null){
+							String rootSavePath = (String)WorkSpace.getInstance().get(30401);
+							// The file path is rootSavePath + designId + separator +
+							// "experimentResult". An old file is deleted first, so the append-mode
+							// stream starts empty.
+							File f = new File(rootSavePath+designId+System.getProperty("file.separator")+"experimentResult");
+							if(f.exists())
+								f.delete();
+							f.getParentFile().mkdir();
+							oos = new ObjectOutputStream(new FileOutputStream(f,true));
+						}
+
+						serializedExpResultData(design,designId,false);
+					} else {
+						String keyName = (String) ws.get(30044);
+						persitsExpResultData(design, keyName, null, false);
+					}
+
+					serializedDesignId = designId;
+
+				}
+
+				arrayCount++;
+				// The import command must run before log ratios are stored, because this array's
+				// data exists only after import.
+				if(!ProcessRunUDWF.runCmd("EXECUTE_WF_PER_ARRAY_WITH_IMPORT",false)) {
+					return false;
+				}
+				// Uses the first chromosome of the design, and needs chrName to be non-empty.
+				storeLogratioValuesForExpResult(designId, chrName[0]);
+
+
+			} catch (CGHException e) {
+				objLogger.error(new CGHException(1000, e).toString());
+			} catch (IncompleteImportException e) {
+				objLogger.error(new CGHException(1000, e).toString());
+			}
+		}
+
+		// The shared stream is closed once after all arrays, so later runs open a fresh file.
+		if(oos != null ) {
+		 oos.close();
+		 oos = null;
+		}
+		return true;
+	}
+
+	public static void setWorkspaceSettingForCurrentArray(String microarrayId, String designId, String aberrationType, float [][] arrayDataChr, float [][] subDesignDataChr ) {
+		WorkSpace ws = WorkSpace.getInstance();
+
+		ws.set(30325, arrayDataChr); // array intensity
+		// The error rows are cleared for other types, so the previous array's data is not left in
+		// the workspace.
+		if(aberrationType.equalsIgnoreCase("2")){
+			ws.set(30330, subDesignDataChr);
+		}
+		else{
+			ws.set(30330,(float[][])null);
+		}
+		ws.set(30326, microarrayId); // array name
+		ws.set(30327, designId); //design id
+	}
+
+	// Setup Interval Report Property to Run Accordingly
+	private void intervalReportSetting(){
+		Integer intervalReportType = DONOT_RUN_INTERVAL_REPORT;
+		int intervalReportFlag = 0;	
+
+		Object intervalReport = ws.get(30014);
+		Object isMinimumInterval = ws.get(30064);
+
+		String textReportType = (String)ws.get(20141);
+		// The original text and PDF settings are kept so reSetTextReportType can restore them
+		// before the result is saved.
+		orgTextReortType = textReportType;
+		orgPDFReportFlag = ws.get(20160);
+
+		if(intervalReport != null && (Boolean) intervalReport ){
+			intervalReportFlag = 1;
+			if(textReportType != null && textReportType.equalsIgnoreCase("intervalBased")){
+				// 1 = intervalBased Report 
+				intervalReportType = RUN_ONLY_TEXT_INTERVAL_REPORT;
+			}else if(textReportType != null && textReportType.equalsIgnoreCase("probeBased")){
+				// 4 = probeBased Report 
+				intervalReportType = RUN_ONLY_ABERRATION_PROBE_REPORT;
+			}else{
+				// 5 = interval and probe based reports
+				intervalReportType = RUN_BOTH_ABER_INTERVAL_AND_PROBE_REPORT;
+			}
+		}
+		if(isMinimumInterval != null && (Boolean) isMinimumInterval){
+
+			intervalReportType +=  RUN_ONLY_CYTO_INTERVAL_REPORT; // 2
+			ws.set(20160, new Boolean(true));
+
+			// A fresh map per run, so intervals from a previous run are not mixed in.
+			CustomChrStepGram.chrWiseIntervalMap = new HashMap<>();
+		}else{
+			ws.set(20160, new Boolean(false));
+		}
+
+
+		if(intervalReportFlag != 0 && isMinimumInterval != null && (Boolean) isMinimumInterval){
+
+			String textReportPath = (String)ws.get(902);
+			String pdfReportPath = (String)ws.get(21173);
+			// The extension swap keeps the dot, turning "a.pdf" into "a.xml".
+			if(pdfReportPath!= null && pdfReportPath.endsWith(".pdf")){
+				pdfReportPath = pdfReportPath.substring(0, pdfReportPath.length()-3)+"xml";
+			}
+
+			ws.set(30293, textReportPath);
+			ws.set(30294, pdfReportPath);
+
+		}	
+		ws.set(30292, intervalReportType);
+
+		Object isCNVR = ws.get(30017);
+		if(isCNVR != null && Boolean.valueOf(isCNVR.toString())){
+			// The CNVR map is reset and the flag set only when CNVR is requested.
+			CustomChrStepGram.chrWiseCNVRIntervalMap = new HashMap<>();
+			CustomChrStepGram.cnvrFlag = true;
+		}
+	}
+
+
+	// Setup PenetraceGram setting accordingly
+	private void penetraceReportSetting(){
+		Boolean penetranceReport = (Boolean)ws.get(30015);
+		if(penetranceReport != null && penetranceReport){
+			// Counts arrays per design. For example, arrays on d1, d1 and d2 give {d1=2, d2=1} and
+			// totalNumberOfArrays=3. When no arrays are selected, the design list is counted
+			// instead.
+			noOFArraysPerdesignMap = new HashMap<String, Integer>();
+			String arrayDesignId = null;
+
+			String[] selArrayNames = (String[]) ws.get(30153);
+
+			if(selArrayNames != null && selArrayNames.length > 0 ){
+				for (int i = 0; i < selArrayNames.length; i++) {
+					currentMicroArrayId = selArrayNames[i];
+
+					MicroArray microArray = ws.getMicroArrays().getMicroArrayByID(selArrayNames[i]);
+
+					arrayDesignId = microArray.getDesignIdentifier(); //DesignId
+
+					if(noOFArraysPerdesignMap.containsKey(arrayDesignId)){
+						Integer i1 = noOFArraysPerdesignMap.get(arrayDesignId);
+						noOFArraysPerdesignMap.put(arrayDesignId, i1+1);
+					}
+					else{
+						noOFArraysPerdesignMap.put(arrayDesignId, 1);
+					}
+				}
+				totalNumberOfArrays = selArrayNames.length;
+			}else{
+				String[] selArrayDesigns = (String[]) ws.get(20088);
+				if(selArrayDesigns != null && selArrayDesigns.length > 0 ){
+
+					for (int i = 0; i < selArrayDesigns.length; i++) {
+						arrayDesignId = selArrayDesigns[i];
+						if(noOFArraysPerdesignMap.containsKey(arrayDesignId)){
+							Integer i1 = noOFArraysPerdesignMap.get(arrayDesignId);
+							noOFArraysPerdesignMap.put(arrayDesignId, i1+1);
+						}
+						else{
+							noOFArraysPerdesignMap.put(arrayDesignId, 1);
+						}
+					}
+					totalNumberOfArrays = selArrayDesigns.length;
+				}else{
+					if(null != ws.get(30133)) {
+						// With neither arrays nor designs selected, the build name comes from
+						// 30133.
+						ws.set(20132, (String)ws.get(30133));
+						ws.setBuidName((String)ws.get(30133));
+					}
+				}
+			}
+
+			// The genome build is taken from the last design found
+			if(arrayDesignId != null)
+				setGenomeBuildName(arrayDesignId);
+
+			// More than one design marks the run as multi-design.
+			if(noOFArraysPerdesignMap.size() > 1){
+				isSingleDesign = false;
+			}
+
+			HashMap<String, ArrayList<String>> chrGenomeSettingMap = null;
+			try{
+
+				String buidName  = ws.getBuidName();
+				chrGenomeSettingMap = new HashMap<String, ArrayList<String>>();
+				String[] chrList = GenomeBuild.getAllChromosomes(buidName);
+				String keyName = (String) ws.get(30044);
+				for (int k = 0; k < chrList.length; k++) {
+					String chrName = chrList[k];
+					ArrayList<String> limits = new ArrayList<String>();
+					String fileToWrite1 = "penetrancePlot_"+chrName;
+					String fileToWrite2 = "penetrancePlot_Replicate_Probes_"+chrName;
+					// Each chromosome maps to [keyName, "penetrancePlot_<chr>",
+					// "penetrancePlot_Replicate_Probes_<chr>"].
+					limits.add(keyName);
+					limits.add(fileToWrite1);
+					limits.add(fileToWrite2);
+					chrGenomeSettingMap.put(chrName,limits);
+				}
+
+			} catch (CGHException e) {
+				objLogger.error(new CGHException(1000, e).toString());
+			} catch (IncompleteImportException e) {
+				objLogger.error(new CGHException(1000, e).toString());
+			}finally{
+
+				// Setting 503 in the finally block means a partly built or null map is still
+				// published when reading the build fails.
+				ws.set(503, chrGenomeSettingMap);
+			}
+		}else{
+			ws.set(503, null);
+		}
+	}
+
+	/**
+	 * Puts back the text and PDF report settings saved in intervalReportSetting.
+	 */
+	private void reSetTextReportType(){
+		ws.set(20141, orgTextReortType);
+		ws.set(20160, orgPDFReportFlag);
+	}
+
+	/**
+	 * The stream order is ProbeName, Start and Stop, then FeatureNum unless the design's version
+	 * is old, each capped at 1000 entries. A reader must follow the same order and version check.
+	 * Errors are logged, not thrown.
+	 */
+	public static void serializedExpResultData(Object data, String designId, boolean isArrayData) {
+		try {
+			if(isArrayData){
+				// Needs oos to be open; both analysis loops open it before the first call.
+				oos.writeObject(data);
+				oos.flush();
+
+			}else {
+				Design design = (Design) data;
+				Object[] data1 = design.getData("ProbeName","chr1").toArray();
+				oos.writeObject(Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)));
+				oos.flush();
+				data1 = design.getData("Start","chr1").toArray();
+				oos.writeObject(Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)));
+				oos.flush();
+				data1 = design.getData("Stop","chr1").toArray();
+				oos.writeObject(Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)));
+				oos.flush();
+				if(!CGHUtil.isOldVersion(design.getCghVersion())) {
+					data1 = design.getData("FeatureNum","chr1").toArray();
+					oos.writeObject(Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)));
+					oos.flush();
+				}
+			}
+		} catch (IOException e) {
+			objLogger.error(new CGHException(1000, e).toString());
+			e.printStackTrace();
+		} catch (CGHException e) {
+			objLogger.error(new CGHException(1000, e).toString());
+			e.printStackTrace();
+		} catch (IncompleteImportException e) {
+			objLogger.error(new CGHException(1000, e).toString());
+			e.printStackTrace();
+		}
+	}
+	
+	 public void setGenomeBuildName(String designId) {
+		String buidName = ws.getDesigns().getDesignById(designId).getGenomeBuild();
+		ws.setBuidName(buidName);		
+	}
+	 
+	public static void removeFilteredArrayFromExp(Experiment selectedExpt){
+		
+		objLogger.debug("removeFilteredArrayFromExp(Experiment selectedExpt) started");
+		
+		if (selectedExpt.isWorkflow()){
+		 String path =  SerializationUtil.getBinaryFileName(10, selectedExpt.getWorkflowId(), null);
+		 
+		 // Keeps the directory part, including the trailing "/". The QC list file sits beside the
+		 // workflow's binary file.
+		 if(path.lastIndexOf("/")!=-1)
+			 path = path.substring(0, path.lastIndexOf("/")+1);
+		 
+		 path +=  "qcMetricFilterArrays.txt";
+		 File f = new File(path);
+		 if(f.exists()){
+			 Properties prop = new Properties();
+			 try {
+				 FileInputStream fis = new FileInputStream(path);
+				
+				 prop.load(fis);
+				 
+				 String failedQCMetricArrays = prop.getProperty("failedQCMetricArrays");
+				 prop.getProperty("Delete Microarray");
+				 // The property holds comma-separated microarray ids. A missing property fails
+				 // here and is logged, and no array is removed.
+				 String[] ety = failedQCMetricArrays.split(",");
+				 
+				 for(int i=0 ; i <ety.length;i++){
+					 objLogger.debug("removing array from experiment="+ety[i]);
+					 selectedExpt.removeArray(ety[i]);
+				 }
+				 
+				 fis.close();
+				 
+				
+			} catch (Exception e) {
+				objLogger.error(new CGHException(1000, e).toString());
+			}
+			 
+		 }
+		 
+		} // end of if (selectedExpt.isWorkflow())
+		objLogger.debug("removeFilteredArrayFromExp(Experiment selectedExpt) end");
+	}
+}

@@ -1,0 +1,179 @@
+package com.telvizo.cgh.dal.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Holds all workflows and the parameter sets they refer to by id.
+ */
+public class Workflows implements Serializable {
+
+	
+	
+	private ArrayList<Workflow> workflowList ;
+	private ArrayList<ParameterSet> parameterSetList ;
+	
+	/**
+	 * Default constructor
+	 */
+	public Workflows(){
+		workflowList = new ArrayList<Workflow>(); 
+		parameterSetList = new ArrayList<ParameterSet>();
+	}
+	
+	
+	public ArrayList<Workflow> getWorkflowList(){		
+		return workflowList;
+	}
+	
+	public void addWorkflow(Workflow workflow){
+		workflowList.add(workflow);
+	}
+	
+	public void removeWorkflow(Workflow workflow){
+		workflowList.remove(workflow);
+	}
+	
+	public ArrayList<ParameterSet> getParameterSetList(){	
+		return parameterSetList;
+	}
+	
+	public void addParameterSet(ParameterSet parameterSet){
+		parameterSetList.add(parameterSet);
+	}	
+	
+	/**
+	 * Removes only the first set with the id; the break also keeps the loop from running past the
+	 * shrunk list.
+	 */
+	public void removeParameterSet(int id){
+		int listSize = parameterSetList.size();
+		ParameterSet tempParamset = null;
+		for (int i = 0; i <listSize ; i++) {
+			tempParamset = parameterSetList.get(i);
+			if(tempParamset.getId() == id){
+				parameterSetList.remove(i);				
+				break;
+			}
+		}	
+	}	
+	
+	/**
+	 * Names match case-insensitively; returns null if none does.
+	 */
+	public Workflow getWorkflowByName(String name){
+		Workflow retnWorkflow = null;
+		Workflow tempWorkflow = null;
+		int listSize = workflowList.size(); 
+		for (int i = 0; i < listSize; i++) {
+			tempWorkflow = workflowList.get(i);
+			if(tempWorkflow.getName().equalsIgnoreCase(name)){
+				retnWorkflow = tempWorkflow;
+				return retnWorkflow;
+			}
+		}
+		return retnWorkflow;
+	}
+	
+	
+	/**
+	 * The copy leaves the password unset and shares the paramsetId array with the original.
+	 */
+	public Workflow getCopyofDefaultWorkflow(){
+		Workflow retnWorkflow = null;
+		Workflow tempWorkflow = null;
+		int listSize = workflowList.size(); 
+		for (int i = 0; i < listSize; i++) {
+			tempWorkflow = workflowList.get(i);
+			if(tempWorkflow.getName().equalsIgnoreCase("Default Workflow")){
+				retnWorkflow = new Workflow();
+				retnWorkflow.setName(tempWorkflow.getName());
+				retnWorkflow.setParamsetId(tempWorkflow.getParamsetId());
+				retnWorkflow.setType(tempWorkflow.getType());
+				retnWorkflow.setId(tempWorkflow.getId());
+				return retnWorkflow;
+			}
+		}
+		return retnWorkflow;
+	}
+	
+	
+	/**
+	 * The default sets are taken as ids 1 and 2, placed at positions 0 and 1.
+	 */
+	public ParameterSet[] copyofDefaultParameterSetArray(){
+		
+		ParameterSet parameterSetArray[] = new ParameterSet[2] ;		
+		parameterSetArray[0] = copyofDefaultParamterSet(1);
+		parameterSetArray[1] = copyofDefaultParamterSet(2);
+		
+		return parameterSetArray;
+	}
+	
+	/**
+	 * An unknown id still gives a new, empty ParameterSet rather than null.
+	 */
+	private ParameterSet copyofDefaultParamterSet(int id){
+		
+		int listSize = parameterSetList.size();
+		ParameterSet parameterSet = new ParameterSet();
+		ParameterSet tempParamset = null;
+		
+		for (int i = 0; i <listSize ; i++) {
+			tempParamset = parameterSetList.get(i);
+			if(tempParamset.getId() == id){
+				parameterSet.setId(id);
+				parameterSet.setType(tempParamset.getType());
+				HashMap paramList = tempParamset.getCopyofParameterList();				
+				parameterSet.setParameterList(paramList);		
+				break;
+			}
+		}
+		
+		return parameterSet;
+		
+		
+	}
+	
+	
+	public ParameterSet getCopyofParameterSet(int id){
+		return this.copyofDefaultParamterSet(id);
+	}
+	
+	public ParameterSet getParameterSet(int id){
+		ParameterSet parameterSet = null;
+		ParameterSet tempParamset = null;
+		int listSize = parameterSetList.size();			
+		for (int i = 0; i <listSize ; i++) {
+			tempParamset = parameterSetList.get(i);		
+			if(tempParamset.getId() == id){
+				parameterSet = tempParamset;
+				return parameterSet;				
+			}
+		}
+		return parameterSet;
+	}
+	
+	/**
+	 * Returns null, not an empty array, when there are no workflows or none matches the type.
+	 */
+	public String[] getWorkflowNameListByType(String type){
+		String[] workflowNameArray = null;				
+		if(this.workflowList != null && this.workflowList.size()>0){			
+			ArrayList workflowNameList = new ArrayList();			
+			Workflow tempWorkflow = null;
+			for (int i = 0; i < workflowList.size(); i++) {				
+				tempWorkflow = workflowList.get(i);				
+				if(tempWorkflow.getType().equalsIgnoreCase(type)){
+					workflowNameList.add(tempWorkflow.getName());
+				}				
+			}
+			if(workflowNameList.size()>0){
+				workflowNameArray = (String[])workflowNameList.toArray(new String[0]);
+			}			
+		}
+		return workflowNameArray;
+	}
+	
+}

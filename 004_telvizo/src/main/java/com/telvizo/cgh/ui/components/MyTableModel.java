@@ -1,0 +1,107 @@
+package com.telvizo.cgh.ui.components;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Read-only model over a TableDataCache; the whole data set is swapped in at once through
+ * setValue.
+ */
+class MyTableModel extends AbstractTableModel {
+
+    private String[] mColumnNames;
+    TableDataCache horizontalCache;
+
+    public MyTableModel() {
+    }
+
+    /* (non-Javadoc)
+  * @see javax.swing.table.TableModel#getColumnCount()
+  */
+    public int getColumnCount() {
+        // Zero columns until a cache is set, so a table built before loading shows nothing.
+        // getRowCount has no such guard.
+        int count = 0;
+        if (horizontalCache != null) {
+            count = horizontalCache.getColumnCount();
+        }
+        return count;
+    }
+
+    /* (non-Javadoc)
+    * @see javax.swing.table.TableModel#getRowCount()
+    */
+    public int getRowCount() {
+        return horizontalCache.getRowCount();
+    }
+
+    /* (non-Javadoc)
+    * @see javax.swing.table.TableModel#getColumnName(int)
+    */
+    public String getColumnName(int param) {
+        return mColumnNames[param];
+    }
+
+    /* (non-Javadoc)
+    * @see javax.swing.table.TableModel#getValueAt(int, int)
+    */
+    public Object getValueAt(int row, int column) {
+        Object temp = horizontalCache.getData(row, column);
+        // Null, blank and "NaN" values all show as a single space, so empty cells look the same
+        // whatever their cause.
+        if (temp == null || temp.toString().trim().length() < 1) {
+            temp = " ";
+        }
+        if (temp.toString().equals("NaN")) {
+            temp = " ";
+        }
+        return temp;
+    }
+
+    /* (non-Javadoc)
+    * @see javax.swing.table.TableModel#getColumnClass(int)
+    */
+    public Class getColumnClass(int columnIndex) {
+        // Every column reports String, so values are drawn with the default text renderer.
+        return new String().getClass();
+    }
+
+    /* (non-Javadoc)
+    * @see javax.swing.table.TableModel#isCellEditable(int, int)
+    */
+    public boolean isCellEditable(int rowIndex, int columnIndex) {
+        return false;
+    }
+
+    /* (non-Javadoc)
+    * @see javax.swing.table.TableModel#setValueAt(java.lang.Object, int, int)
+    */
+    public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+    }
+
+    /**
+     * Column names are copied from the same cache at the same moment, so names and data stay in
+     * step.
+     */
+    public synchronized void setValue(TableDataCache cache) {
+        horizontalCache = cache;
+        mColumnNames = cache.getColumnsNames();
+    }
+
+    /**
+     * More data is needed unless the cached block starts at the requested start row; finish is not
+     * checked.
+     */
+    public boolean moreCacheRequired(int start, int finish) {
+        if (horizontalCache != null) {
+            if (horizontalCache.getRowStart() == start) {
+                return false;
+            }
+            return true;
+        }
+        return true;
+    }
+
+    public synchronized TableDataCache getValue() {
+        return horizontalCache;
+    }
+}

@@ -1,0 +1,89 @@
+package com.telvizo.cgh.ui.components.dialogs;
+
+import com.telvizo.cgh.application.framework.CGHFileChooserDialog;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.ui.CGHMessages;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * File chooser for one zip of experiments; the path it stores always ends in ".zip".
+ */
+public class ImportExperimentsDialog extends CGHFileChooserDialog {
+
+	@Override
+	protected int getWorkSpaceKey() {
+		 return 3113;
+	}
+	
+	@Override
+	protected void pressedOk() {
+		File file = getSelectedFile();
+		WorkSpace workSpace = WorkSpace.getInstance();
+		
+		if(file != null) {
+			String absoluteFilePath = file.getAbsolutePath();
+			// The check is case-sensitive, so "a.ZIP" becomes "a.ZIP.zip".
+			if(!absoluteFilePath.endsWith(".zip")) {
+				absoluteFilePath = absoluteFilePath + ".zip";
+			}
+			
+			// The same path is stored under both keys 3113 and 3112 before the import command
+			// runs.
+			workSpace.set(3113,absoluteFilePath);
+			workSpace.set(3112,absoluteFilePath);
+			close();
+			callCommand("IMPORT_EXPERIMENTS");
+	    }
+	}
+	@Override
+	protected FileFilter getFilter() {
+		return new javax.swing.filechooser.FileFilter() {
+			public boolean accept(File f) {
+				String filename = f.getName().toLowerCase();
+				
+				if(f.isDirectory() ||
+				   filename.endsWith(".zip")) {
+					return true;
+				}
+
+				return false;
+			}
+		
+			public String getDescription() {
+				return "ZIP";
+			}
+		};
+	}
+	
+	
+	@Override
+	protected int getSelectionMode() {
+		return JFileChooser.FILES_ONLY;
+	}
+
+	
+	@Override
+	protected boolean getMultiSelectionEnabled() {
+		return false;
+	}
+	
+
+	@Override
+	protected void onClose() {
+		close();
+    }
+	    
+	@Override
+	protected String getApproveButtonText() {
+		return CGHMessages.getMessage(6129);
+	}
+
+	@Override
+	protected String getDailogTitle() {
+		return CGHMessages.getMessage("IMPORT_EXPERIMENTS");
+	}
+}

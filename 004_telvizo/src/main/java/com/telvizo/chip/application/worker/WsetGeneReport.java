@@ -1,0 +1,19 @@
+package com.telvizo.chip.application.worker;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.application.worker.Worker;
+import com.telvizo.chip.ui.components.dialogs.GeneReportParameterDialog;
+
+public class WsetGeneReport extends Worker {
+
+	@Override
+	public boolean doJob() {
+		
+		WorkSpace workSpace = WorkSpace.getInstance();
+		
+		// Records the gene report parameter dialog class under key 30073.
+		workSpace.set(30073,GeneReportParameterDialog.class.getName());
+		
+		return true ;
+	}
+}

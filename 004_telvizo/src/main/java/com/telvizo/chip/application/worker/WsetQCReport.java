@@ -1,0 +1,20 @@
+package com.telvizo.chip.application.worker;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.application.worker.Worker;
+import com.telvizo.chip.ui.components.dialogs.QCReportParameterDialog;
+
+/**
+ * Worker that only records the QC report dialog class name in the workspace; it has no other side
+ * effect and always reports success.
+ */
+public class WsetQCReport extends Worker {
+	@Override
+	public boolean doJob() {
+		// Registers the QC report parameter dialog class in the workspace
+		WorkSpace.getInstance().set(30073,
+				QCReportParameterDialog.class.getName());
+		return true;
+	}
+
+}

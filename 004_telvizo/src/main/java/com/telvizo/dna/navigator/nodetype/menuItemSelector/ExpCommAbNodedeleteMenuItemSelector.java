@@ -1,0 +1,30 @@
+package com.telvizo.dna.navigator.nodetype.menuItemSelector;
+
+import com.telvizo.cgh.dal.entity.CommonAberrationResult;
+
+import javax.swing.JMenuItem;
+
+public class ExpCommAbNodedeleteMenuItemSelector extends
+		DefaultCGHNodeMenuItemSelector {
+	
+	/**
+	 * Disables deleting the common aberration result that is currently selected; id comparison
+	 * ignores case.
+	 */
+	public boolean addMenuItem(JMenuItem menuItem) {
+		// enable or disable accordingly.
+		if(node == null) {
+			return true;
+		}
+		//for selected one.
+		CommonAberrationResult selectedRes = (CommonAberrationResult) ws.get(20093);
+		if(selectedRes == null) {
+			return true;
+		}
+		
+		if(node.getId().equalsIgnoreCase(selectedRes.getId())) {
+			menuItem.setEnabled(false);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,18 @@
+package com.telvizo.dna.navigator.nodetype.menuItemSelector;
+
+import javax.swing.JMenuItem;
+
+public class GeneNodeHighlightMenuItemSelector extends
+		DefaultCGHNodeMenuItemSelector {
+
+	public boolean addMenuItem(JMenuItem menuItem) {
+		// hidden for the currently selected gene list
+		if((this.node.getId()).equals(this.ws.get(10026))) {
+			return false;
+		}		
+		if(multiSelection) {
+			menuItem.setEnabled(false);
+		}
+		return true;		
+	}
+}

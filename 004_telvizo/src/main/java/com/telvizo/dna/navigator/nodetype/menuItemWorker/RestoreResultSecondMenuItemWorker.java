@@ -1,0 +1,33 @@
+package com.telvizo.dna.navigator.nodetype.menuItemWorker;
+
+import com.telvizo.cgh.dal.entity.Experiment;
+import com.telvizo.cgh.ui.components.NavigatorUtil;
+
+/**
+ * Second restore step: uses the experiment, id and context stored by the first worker.
+ */
+public class RestoreResultSecondMenuItemWorker extends AbstractMenuItemWorker {
+
+	@Override
+	public Object[] getCommand()
+	{
+
+		// A true flag under this key cancels this step once and is cleared, so the next call
+		// proceeds.
+		if(ws.get(30154) != null) {
+			if((Boolean)ws.get(30154)) {
+				ws.set(30154,null);
+				return null;
+			}
+		}
+		Experiment experiment = (Experiment) properties.get("Experiment");
+		String resultExperimentId = (String) properties.get("id");
+		String selectedcon = (String) properties.get("con");
+		experiment.getExperimentResultList().setSelectedResultInContext(selectedcon, resultExperimentId);
+		NavigatorUtil.changeArraySelection(experiment,experiment.getExperimentResultList().getExperimentalCondition(resultExperimentId));
+		cmdString = "RESTORE_EXPERIMENT";
+		// Sets a workspace flag marking that a restore was issued.
+		ws.set(31790, true);  
+		return new Object[] { true, cmdString };
+	}
+}

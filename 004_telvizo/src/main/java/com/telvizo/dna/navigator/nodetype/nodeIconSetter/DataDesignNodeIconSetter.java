@@ -1,0 +1,46 @@
+package com.telvizo.dna.navigator.nodetype.nodeIconSetter;
+
+import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
+import com.telvizo.cgh.dal.entity.Design;
+import com.telvizo.cgh.dal.entity.Designs;
+
+import java.util.HashMap;
+
+import javax.swing.JLabel;
+
+public class DataDesignNodeIconSetter extends CGHDefaultNodeIconSetter
+{
+    public DataDesignNodeIconSetter(HashMap actionMapUnit)
+    {
+        super(actionMapUnit);
+    }
+
+    /**
+     * Sets the icon for the design whose id matches the last node on the selected path. When no
+     * design has that id and workspace flag 30086 is true, it tries "<id>_expanded" instead.
+     */
+    public void setIcon(JLabel nodeLabel)
+    {
+        Object path[] = selPath.getPath();
+        String nodeId = ((CGHDefaultMutableTreeNode) path[path.length - 1]).getId();
+        Designs designs = ws.getDesigns();
+        if (designs != null)
+        {
+            Design design = designs.getDesignById(nodeId);
+            if (design != null)
+               nodeLabel.setIcon(getDesignIcon(design));
+            else
+            {
+                Object obj = ws.get(30086);
+                // A missing flag is treated as false. A non-Boolean value would throw
+                // ClassCastException.
+                if ((obj!=null) && ((Boolean)obj))
+                {
+                    Design design2 = designs.getDesignById(nodeId+"_expanded");
+                    if (design2 != null)
+                       nodeLabel.setIcon(getDesignIcon(design2));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.telvizo.cgh.dal.persistence;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Holds only a logger and has no data access methods.
+ */
+public class MySQLExperimentDAO {
+    private static final Logger objLogger = Logger
+                    .getLogger(MySQLExperimentDAO.class.getName());
+
+}

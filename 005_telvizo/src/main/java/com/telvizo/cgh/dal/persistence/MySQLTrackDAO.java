@@ -1,0 +1,14 @@
+package com.telvizo.cgh.dal.persistence;
+
+import org.apache.log4j.Logger;
+
+/**
+ * This class holds only a logger.
+ */
+public class MySQLTrackDAO {
+
+	/**
+	 * logger object to log debug/info/warn/error messages
+	 */
+	private static final Logger objLogger = Logger.getLogger(MySQLTrackDAO.class.getName());
+}

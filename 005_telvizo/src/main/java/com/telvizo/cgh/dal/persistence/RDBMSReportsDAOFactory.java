@@ -1,0 +1,21 @@
+package com.telvizo.cgh.dal.persistence;
+
+/**
+ * Interface for Reports DAO Factory methods
+ * 
+ * 
+ */
+public class RDBMSReportsDAOFactory
+{
+
+	/**
+	 * Factory method for MySql DAO objects
+	 * 
+	 * @see com.telvizo.cgh.dal.persistence.CghDAOFactory#getDAO()
+	 */
+	public CghDAO getDAO() {
+		// A fresh DAO per call, so callers never share DAO state.
+		return (CghDAO) new MySQLReportsDAO();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.telvizo.cgh.dal.persistence;
+
+/**
+ * Factory for Std. Notes Data Access Components.
+ * 
+ */
+public class RDBMSStdNotesDAOFactory extends CghDAOFactory
+{
+
+	/**
+	 * Factory method for MySql DAO objects
+	 * 
+	 * @see com.telvizo.cgh.dal.persistence.CghDAOFactory#getDAO()
+	 */
+	@Override
+	public CghDAO getDAO() {
+		// Each call builds a new MySQL DAO; nothing is kept between calls.
+		return new MySQLStdNotesDAO();
+	}
+
+}

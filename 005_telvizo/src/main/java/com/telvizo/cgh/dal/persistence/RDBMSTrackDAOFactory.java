@@ -1,0 +1,19 @@
+package com.telvizo.cgh.dal.persistence;
+
+/**
+ * Interface for track table  factory 
+ *
+ */
+public class RDBMSTrackDAOFactory
+{
+
+	/**
+	 * Factory method for MySql DAO objects
+	 * @see com.telvizo.cgh.dal.persistence.CghDAOFactory#getDAO()
+	 */
+	public CghDAO getDAO() {
+		// Each call returns a new MySQL DAO; no instance is cached.
+		return (CghDAO) new MySQLTrackDAO();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.telvizo.cgh.dal.persistence;
+
+/**
+ * Factory for Triage Record Data Access Components.
+ * 
+ */
+public class RDBMSTriageRecordDAOFactory
+{
+
+	/**
+	 * Factory method for MySql DAO objects
+	 * 
+	 * @see com.telvizo.cgh.dal.persistence.CghDAOFactory#getDAO()
+	 */
+	public CghDAO getDAO() {
+		// A fresh DAO per call, so callers never share DAO state.
+		return (CghDAO) new MySQLTriageRecordDAO();
+	}
+}

@@ -1,0 +1,20 @@
+package com.telvizo.cgh.dal.persistence;
+
+/**
+ * Factory for Workflow Job Data Access Components.
+ *
+ */
+public class RDBMSWorkflowJobDAOFactory extends CghDAOFactory
+{
+
+	/**
+	 * Factory method for MySql DAO objects
+	 * @see com.telvizo.cgh.dal.persistence.CghDAOFactory#getDAO()
+	 */
+	@Override
+	public CghDAO getDAO() {
+		// A fresh DAO per call, so callers never share DAO state.
+		return (CghDAO) new MySQLWorkflowJobDAO();
+	}
+
+}

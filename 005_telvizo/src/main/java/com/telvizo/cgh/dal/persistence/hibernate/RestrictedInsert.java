@@ -1,0 +1,8 @@
+package com.telvizo.cgh.dal.persistence.hibernate;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface RestrictedInsert {
+	
+}

@@ -1,0 +1,20 @@
+package com.telvizo.fe.dal.persistent;
+
+import com.telvizo.cgh.dal.persistence.CghDAO;
+import com.telvizo.cgh.dal.persistence.CghDAOFactory;
+
+public abstract class FEDAOFactory extends CghDAOFactory {
+
+	/**
+	 * Always returns the RDBMS factory; there is no other choice here.
+	 */
+	public static CghDAOFactory getDAOFactory() {
+		CghDAOFactory factory = null;
+		factory = new RDBMSFEDAOFactory();
+		return factory;
+	}
+
+	@Override
+	public abstract CghDAO getDAO();
+
+}

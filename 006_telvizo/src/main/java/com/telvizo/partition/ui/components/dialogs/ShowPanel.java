@@ -1,0 +1,15 @@
+package com.telvizo.partition.ui.components.dialogs;
+
+import com.telvizo.cgh.application.framework.WorkSpace;
+
+/**
+ * Creating this panel sets workspace key 0 to true.
+ */
+public class ShowPanel extends NoParametersDialog {
+	private WorkSpace ws;
+	
+	public ShowPanel(){
+		ws = WorkSpace.getInstance();		
+		ws.set(0, new Boolean(true));		
+	}
+}

@@ -1,0 +1,10 @@
+package com.telvizo.cgh.dal.persistence;
+
+/**
+ * Supplies a new PGSQLAttributesDAO on every call.
+ */
+public class RDBMSAttributesDAOFactory extends AttributesDAOFactory{
+	public CghDAO getDAO() {
+		return new PGSQLAttributesDAO();
+	}
+}

@@ -1,0 +1,192 @@
+package com.telvizo.sampleutility.application.worker;
+
+import com.telvizo.cgh.application.framework.CGHUIManager;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.application.worker.Worker;
+import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
+import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.sampleutility.dal.persistence.SAFRowData;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+public class WSAFObjectExporter extends Worker {
+	
+	static Logger logger = Logger.getLogger(WSAFObjectExporter.class.getName());
+	
+	/**
+	 * Exports only when workspace key 500031 holds TRUE; the flag is reset first so a later run
+	 * does not export again. Returns true when nothing is exported.
+	 */
+	public boolean doJob() {
+		String lstrFilePath = null;
+		WorkSpace loWorkSpace = WorkSpace.getInstance();
+		Object isExportSAF = loWorkSpace.get(500031);
+		
+		if(isExportSAF!=null && ((Boolean)isExportSAF).booleanValue())
+		{
+			loWorkSpace.set(500031,Boolean.FALSE);
+			
+			lstrFilePath= (String) loWorkSpace.get(30257);
+			
+			// With no target path the job fails before any workspace list is cleared.
+			if(lstrFilePath == null){
+				return false;
+			}
+			// The row list and selected columns are taken and then cleared from the workspace, so
+			// each export consumes them once.
+			ArrayList loDataToWrite = (ArrayList) loWorkSpace.get(30211);
+			
+			//Setting list object to null
+			loWorkSpace.set(30211, null);
+			
+			ArrayList loSelectedColumns = (ArrayList) loWorkSpace.get(30212);
+			
+			// "Array ID" is dropped here because the header and every row always write it as the
+			// first column.
+			if(loSelectedColumns != null)
+				loSelectedColumns.remove("Array ID");
+			//Setting list object to null
+			loWorkSpace.set(30212, null);
+			// Only these names, "Extraction Status" plus the microarray attribute names, get
+			// values in data rows; other selected columns are skipped in rows.
+			ArrayList loMicroArrayAttributesList = new ArrayList();
+			loMicroArrayAttributesList.add("Extraction Status");
+			MicroArrayAttribute[] loMicroArrayAttr = CGHUtil.getMicroArrayAttributes();
+			for(int i = 0;i<loMicroArrayAttr.length;i++){
+				loMicroArrayAttributesList.add(loMicroArrayAttr[i].getName());
+			}
+			
+			try 
+			{
+       		   
+	           BufferedWriter loOut = new BufferedWriter(new FileWriter(lstrFilePath));
+	           // The column list is not null-checked here; with no columns or no rows the writer
+	           // is left open and nothing is reported.
+	           int lnSize = loSelectedColumns.size();
+	       	   if(lnSize>0)
+	       	   {
+	       			String lstrHeaderLine ="Array ID\t";
+		       		for(int i=0;i<lnSize-1;i++)
+		       		{
+		       			lstrHeaderLine = lstrHeaderLine + loSelectedColumns.get(i) + "\t";
+		       		}
+		       		// The last column gets no trailing tab, so the header for columns [A, B] reads
+		       		// "Array ID\tA\tB".
+		       		lstrHeaderLine = lstrHeaderLine + loSelectedColumns.get(lnSize-1);
+		       		loOut.write(lstrHeaderLine+"\n");
+		            
+		       		if(loDataToWrite!=null && loDataToWrite.size()>0){
+		       			
+		       			for(int n=0; n < loDataToWrite.size(); n++)
+		       			{
+		       				SAFRowData loData = (SAFRowData) loDataToWrite.get(n);
+		       				writenewLineForSAFRowData(lstrHeaderLine,loData,loMicroArrayAttributesList,loSelectedColumns,loOut);
+			       		
+		       			}
+			       		// The writer is closed only on this path, before the success dialog names
+			       		// the file.
+			       		loOut.close();
+			       		
+			       		File loFile = new File(lstrFilePath);
+				       	
+			       		JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(CGHMessages.getPattern(31040,
+								new Object[] { loFile.getName() })),CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
+			       		
+				       	return true;
+				       
+		       		}
+	       	   }
+	               
+			}
+			catch (IOException loEX) 
+			{
+				// Any write failure is reported through errorType 0 and errorCode 1006.
+				errorType = 0;
+				errorCode = 1006;	
+				return false;
+			}
+		
+		}
+		
+		return true;
+	}
+	/*
+	 * Writes one tab separated row for the given SAF row data. Only columns that are known
+	 * microarray attributes (or the extraction status) are written; missing values give empty cells.
+	 */
+	private void writenewLineForSAFRowData(String lstrHeaderLine , SAFRowData loData, ArrayList loMicroArrayAttributesList, ArrayList loSelectedColumns,BufferedWriter loOut) throws IOException{
+
+		// Columns not in the attribute list are skipped entirely, so a row can have fewer cells
+		// than the header.
+		String lstrNewLine = loData.getArrayID()+"\t";
+		int lnSize = loSelectedColumns.size();
+		
+		for(int i=0;i<lnSize-1;i++)
+		{
+			if(!loMicroArrayAttributesList.contains(loSelectedColumns.get(i)))
+				continue;
+			String loOtherValue = loData.getOtherValues((String)loSelectedColumns.get(i));
+			if(loOtherValue!=null){
+				// Extraction status is written from the FE run status, not the stored text; the
+				// text only has to be non-null. Codes map 1 Success, 2 Error, 3 Warning, 4
+				// Imported, anything else Not Extracted.
+				if(((String)loSelectedColumns.get(i)).equalsIgnoreCase("Extraction Status")){
+					int lnFeRunStatus = loData.getFERunStatus();
+					switch(lnFeRunStatus){
+					
+					case 2: 
+						lstrNewLine = lstrNewLine+"Error"+"\t";
+						break;
+					case 1: 
+						lstrNewLine = lstrNewLine+"Success"+"\t";
+						break;
+					case 3: 
+						lstrNewLine = lstrNewLine+"Warning"+"\t";
+						break;
+					case 4: 
+						lstrNewLine = lstrNewLine+"Imported"+"\t";
+						break;
+						
+					default:
+						lstrNewLine = lstrNewLine+"Not Extracted"+"\t";
+								
+					}
+					
+				}else if(((String)loSelectedColumns.get(i)).equalsIgnoreCase("Green Sample")){
+					 	// Sample columns hold an id that is turned into a reference name.
+					 	lstrNewLine = lstrNewLine+ CGHUtil.getGenotypesReferenceNameForId(loOtherValue)+"\t";
+				}
+				else if(((String)loSelectedColumns.get(i)).equalsIgnoreCase("Red Sample")){
+					 	lstrNewLine = lstrNewLine+ CGHUtil.getGenotypesReferenceNameForId(loOtherValue)+"\t";
+				}
+				else{
+					lstrNewLine = lstrNewLine + loOtherValue+"\t";
+				}
+			}
+			else{
+					lstrNewLine = lstrNewLine + "\t";
+				}
+				
+		}
+		// The last column is written raw with no trailing tab and without the status or sample
+		// mapping.
+		if(loMicroArrayAttributesList.contains(loSelectedColumns.get(lnSize-1))){	
+			String loOtherValue = loData.getOtherValues((String)loSelectedColumns.get(lnSize-1));
+			if(loOtherValue!=null)
+				lstrNewLine = lstrNewLine + loOtherValue;
+		}
+		
+		loOut.write(lstrNewLine+"\n");
+		
+	}
+
+}
