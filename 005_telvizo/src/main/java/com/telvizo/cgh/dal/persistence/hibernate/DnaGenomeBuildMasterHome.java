@@ -1,0 +1,7 @@
+package com.telvizo.cgh.dal.persistence.hibernate;
+
+public class DnaGenomeBuildMasterHome extends BaseMasterHome {
+
+    public DnaGenomeBuildMasterHome() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for JIDE Charts (com.jidesoft.chart), not served by any registry: skeleton
+package com.jidesoft.chart.annotation;
+
+public class ChartImage {
+
+}

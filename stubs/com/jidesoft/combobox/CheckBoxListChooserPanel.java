@@ -1,0 +1,4 @@
+package com.jidesoft.combobox;
+
+public class CheckBoxListChooserPanel extends javax.swing.JPanel {
+}

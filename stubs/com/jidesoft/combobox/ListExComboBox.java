@@ -1,0 +1,4 @@
+package com.jidesoft.combobox;
+
+public class ListExComboBox extends javax.swing.JComboBox {
+}

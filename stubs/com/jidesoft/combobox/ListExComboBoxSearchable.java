@@ -1,0 +1,4 @@
+package com.jidesoft.combobox;
+
+public class ListExComboBoxSearchable  {
+}

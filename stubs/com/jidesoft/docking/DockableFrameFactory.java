@@ -1,0 +1,4 @@
+package com.jidesoft.docking;
+
+public interface DockableFrameFactory  {
+}

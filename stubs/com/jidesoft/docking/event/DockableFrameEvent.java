@@ -1,0 +1,4 @@
+package com.jidesoft.docking.event;
+
+public class DockableFrameEvent extends java.awt.AWTEvent {
+}

@@ -1,0 +1,4 @@
+package com.jidesoft.docking.event;
+
+public interface DockableFrameListener extends java.util.EventListener {
+}

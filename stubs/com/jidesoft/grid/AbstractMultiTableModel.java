@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public abstract class AbstractMultiTableModel extends javax.swing.table.AbstractTableModel implements MultiTableModel {
+}

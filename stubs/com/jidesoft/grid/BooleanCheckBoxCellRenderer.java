@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public class BooleanCheckBoxCellRenderer extends javax.swing.JCheckBox implements javax.swing.table.TableCellRenderer {
+}

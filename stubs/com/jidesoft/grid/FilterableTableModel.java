@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public class FilterableTableModel extends javax.swing.table.AbstractTableModel implements IFilterableTableModel {
+}

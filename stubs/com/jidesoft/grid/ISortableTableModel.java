@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public interface ISortableTableModel extends javax.swing.table.TableModel {
+}

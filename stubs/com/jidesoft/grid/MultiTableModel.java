@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public interface MultiTableModel extends javax.swing.table.TableModel {
+}

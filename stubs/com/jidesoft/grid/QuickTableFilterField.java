@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public class QuickTableFilterField extends javax.swing.JPanel {
+}

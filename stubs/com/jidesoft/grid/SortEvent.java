@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public class SortEvent extends java.util.EventObject {
+}

@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public interface SortListener extends java.util.EventListener {
+}

@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public class SortableTableModel extends javax.swing.table.AbstractTableModel implements ISortableTableModel {
+}

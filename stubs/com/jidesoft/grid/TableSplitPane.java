@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public class TableSplitPane extends javax.swing.JPanel {
+}

@@ -1,0 +1,4 @@
+package com.jidesoft.grid;
+
+public class TreeLikeHierarchicalPanel extends javax.swing.JPanel {
+}

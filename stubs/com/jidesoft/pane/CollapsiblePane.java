@@ -1,0 +1,4 @@
+package com.jidesoft.pane;
+
+public class CollapsiblePane extends javax.swing.JPanel {
+}

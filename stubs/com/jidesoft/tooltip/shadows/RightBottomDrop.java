@@ -1,0 +1,4 @@
+package com.jidesoft.tooltip.shadows;
+
+public class RightBottomDrop extends DropShadow {
+}

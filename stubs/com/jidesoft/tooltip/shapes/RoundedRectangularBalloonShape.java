@@ -1,0 +1,4 @@
+package com.jidesoft.tooltip.shapes;
+
+public class RoundedRectangularBalloonShape  {
+}

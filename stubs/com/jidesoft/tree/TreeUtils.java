@@ -1,0 +1,4 @@
+package com.jidesoft.tree;
+
+public class TreeUtils  {
+}

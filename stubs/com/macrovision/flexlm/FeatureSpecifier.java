@@ -1,0 +1,4 @@
+package com.macrovision.flexlm;
+
+public class FeatureSpecifier  {
+}

@@ -1,0 +1,4 @@
+package com.macrovision.flexlm.misc;
+
+public class FlexlmPublicKey  {
+}

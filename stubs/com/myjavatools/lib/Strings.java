@@ -1,0 +1,4 @@
+package com.myjavatools.lib;
+
+public class Strings  {
+}

@@ -1,0 +1,4 @@
+package com.zerog.awt;
+
+public class ZGStandardDialog extends javax.swing.JDialog {
+}

@@ -1,0 +1,4 @@
+package com.zerog.ia.api.pub;
+
+public abstract class CustomCodeAction  {
+}

@@ -1,0 +1,4 @@
+package earray;
+
+public class PBEUtil  {
+}

@@ -1,0 +1,4 @@
+package garraRen;
+
+public class DetailPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,4 @@
+package garraRen;
+
+public class XLabelPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,4 @@
+package garraRen;
+
+public class ZoomLens extends javax.swing.JPanel {
+}

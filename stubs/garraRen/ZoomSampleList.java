@@ -1,0 +1,4 @@
+package garraRen;
+
+public class ZoomSampleList extends javax.swing.JPanel {
+}

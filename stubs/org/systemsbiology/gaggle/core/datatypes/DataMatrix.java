@@ -1,0 +1,4 @@
+package org.systemsbiology.gaggle.core.datatypes;
+
+public class DataMatrix  {
+}
