@@ -1,6 +1,6 @@
-// Stand-in for JIDE Charts (com.jidesoft.chart), not served by any registry: skeleton
+// Stand-in for JIDE Charts (com.jidesoft.chart), not served by any registry: where a marker draws its label.
 package com.jidesoft.chart;
 
 public enum LabelPlacement {
-    NORTH, NORTH_WEST;
+    NORTH, NORTH_WEST, CENTER
 }

@@ -1,4 +1,12 @@
+/*
+ * Stand-in for JIDE Grids (com.jidesoft.grid): told when the filters of a
+ * FilterableTableModel change.
+ */
 package com.jidesoft.grid;
 
-public interface FilterableTableModelListener extends java.util.EventListener {
+import java.util.EventListener;
+
+public interface FilterableTableModelListener extends EventListener {
+
+	void filterableTableModelChanged(FilterableTableModelEvent event);
 }

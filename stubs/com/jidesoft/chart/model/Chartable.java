@@ -1,6 +1,12 @@
-// Stand-in for JIDE Charts (com.jidesoft.chart), not served by any registry: skeleton
+// Stand-in for JIDE Charts (com.jidesoft.chart), not served by any registry: anything a chart can plot as a point.
 package com.jidesoft.chart.model;
 
-public interface Chartable {
+import com.jidesoft.range.Positionable;
 
+public interface Chartable {
+    Positionable getX();
+
+    Positionable getY();
+
+    Highlight getHighlight();
 }

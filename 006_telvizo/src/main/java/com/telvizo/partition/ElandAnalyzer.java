@@ -1,5 +1,7 @@
 package com.telvizo.partition;
 
+import com.telvizo.Seq.Utilities;
+
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.GenomeBuild;
 import com.telvizo.cgh.dal.entity.RefseqInfo;

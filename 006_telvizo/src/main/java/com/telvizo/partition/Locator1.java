@@ -1,5 +1,7 @@
 package com.telvizo.partition;
 
+import com.telvizo.Seq.Utilities;
+
 import com.telvizo.math.MathUtils;
 import com.telvizo.partition.entities.Alignment;
 import com.telvizo.partition.entities.Peakdesc;

@@ -1540,8 +1540,8 @@ public class CGHUtil
 	 */
 	public static HashMap<String, Integer> getDesignHeaderInfo(String versionNo) {
 		LinkedHashMap<String, Integer> desHdrMap = new LinkedHashMap<String, Integer>();
-		Element rootElement = XMLHelper.getRootElement(CghDAO.GEMLDESIGN_COLUMNS_XML);
-		Element rootElement2 = rootElement.getChild("Columns");
+		org.jdom.Element rootElement = XMLHelper.getRootElement(CghDAO.GEMLDESIGN_COLUMNS_XML);
+		org.jdom.Element rootElement2 = rootElement.getChild("Columns");
 
 		if (rootElement2 == null) {
 			return null;
@@ -1550,11 +1550,11 @@ public class CGHUtil
 		List headercolumns = rootElement2.getChildren();
 		int size = headercolumns.size();
 		for (int i = 0; i < size; i++) {
-			Element colElement = (Element) headercolumns.get(i);
+			org.jdom.Element colElement = (org.jdom.Element) headercolumns.get(i);
 
 			String columnName = colElement.getAttributeValue("name");
 			String dataType = colElement.getAttributeValue("dataType");
-			Attribute version = colElement.getAttribute("version");
+			org.jdom.Attribute version = colElement.getAttribute("version");
 
 			if ((null != version)
 					&& (version.getValue().indexOf(versionNo) != -1)) {
@@ -1585,8 +1585,8 @@ public class CGHUtil
 	 */
 	public static HashMap<String, Object> getArrayHeaderInfo(String versionNo) {
 		HashMap<String, Object> arrHdrMap = new HashMap<String, Object>();
-		Element rootElement = XMLHelper.getRootElement(CghDAO.FEARRAY_COLUMNS_XML);
-		Element rootElement2 = rootElement.getChild("Columns");
+		org.jdom.Element rootElement = XMLHelper.getRootElement(CghDAO.FEARRAY_COLUMNS_XML);
+		org.jdom.Element rootElement2 = rootElement.getChild("Columns");
 
 		if (rootElement2 == null) {
 			return null;
@@ -1594,11 +1594,11 @@ public class CGHUtil
 		List headercolumns = rootElement2.getChildren();
 		int size = headercolumns.size();
 		for (int i = 0; i < size; i++) {
-			Element colElement = (Element) headercolumns.get(i);
+			org.jdom.Element colElement = (org.jdom.Element) headercolumns.get(i);
 
 			String columnName = colElement.getAttributeValue("name");
 			String dataType = colElement.getAttributeValue("dataType");
-			Attribute version = colElement.getAttribute("version");
+			org.jdom.Attribute version = colElement.getAttribute("version");
 
 			if ((null != version)
 					&& (version.getValue().indexOf(versionNo) != -1)) {
@@ -14154,5 +14154,1801 @@ private static Element getAlgorithmElement(HashMap map) {
 			String b = o2.toLowerCase();
 			return a.compareTo(b);
 		}
+	}
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+    public static boolean isChIP() {
+        Object oMode = ws.get(21185);
+        return ((Integer) oMode).intValue() == 1;
+    }
+
+    public static boolean isCH3() {
+        Object oMode = ws.get(21185);
+        return ((Integer) oMode).intValue() == 2;
+    }
+
+    public static boolean isCGH() {
+        Object oMode = ws.get(21185);
+        // These mode checks cast without a null check, so a mode must already be stored under
+        // 21185 when they are called. The value each method tests for is the literal shown in its
+        // return line.
+        return ((Integer) oMode).intValue() == 0;
+    }
+
+    public static boolean isOldVersion(String aVersion) {
+        // Anything comparing at or below "3.0" counts as old, including "3.0" itself.
+        if (compareCGHVersions(aVersion, "3.0") <= 0) {
+            return true;
+        }
+        return false;
+    }
+
+      /**
+       * Only wfType 1, 2 and 3 read a workspace flag. Any other value, or a null flag, gives
+       * false.
+       */
+      public static boolean tellChIPState(int wfType)
+      {
+    	  boolean isCHIP = false;
+
+          if(wfType == 1){
+          Boolean backgroundCHIP1 = (Boolean) ws.get(30052);
+          if(backgroundCHIP1!=null)
+          {
+        	  isCHIP = backgroundCHIP1;
+          }
+          }if(wfType == 2){
+          Boolean backgroundCHIP2 = (Boolean) ws.get(30051);
+        	  if(backgroundCHIP2!=null)
+              {
+            	  isCHIP = backgroundCHIP2;
+              }
+          }if(wfType == 3)
+          {
+        	  Boolean backgroundChip3 = (Boolean)ws.get(30042);
+        		  if(backgroundChip3!=null)
+                  {
+                	  isCHIP = backgroundChip3;
+                  }
+        	  
+          }
+
+          return isCHIP;
+      }
+
+    public static boolean isTargetEnrichment() {
+
+        Object oMode = ws.get(21185);
+        return ((Integer) oMode).intValue() == 5;
+    }
+
+	@Deprecated
+	public static boolean isRDBMS(){
+		if(APPLICATION_TYPE == 2)
+			return true;
+		else
+			return false;
+	}
+
+	public static boolean isSampleUtility(){
+		if(APPLICATION_TYPE == 3)
+			return true;
+		else
+			return false;
+	}
+
+	public static boolean isMixedVersion(String aVersion)
+	{
+	    // Only the exact string "100", in any case, counts as mixed. A null value returns false.
+	    if ("100".equalsIgnoreCase(aVersion)){
+	        return true;
+	    }
+	    
+	    return false;
+	}
+
+	/*
+	 * Checks whether the current workflow can go on without UDF files.
+	 * 
+	 * @return false if UDF files are to be imported or a selected array is of
+	 * an old version, otherwise true
+	 */
+	public static boolean checkUDFFile() {
+		String strInputArray = "";
+
+		String strImportFlag = getParameterValueofCurrentWorkflow("IMPORT_UDF_FILES_FLAG");
+		// The flags are checked in priority order: UDF import, then imported data, then selected
+		// experiment. The first flag set to true decides which array list is used.
+		if ((null != strImportFlag)
+				&& (Boolean.parseBoolean(strImportFlag) == true)) {
+			return false;
+		} else {
+			strImportFlag = getParameterValueofCurrentWorkflow("SELECT_IMPORTED_DATA_FLAG");
+			if ((null != strImportFlag)
+					&& (Boolean.parseBoolean(strImportFlag) == true)) {
+				String strImportedArr = getParameterValueofCurrentWorkflow("WF_INPUT_ARRAYS");
+				if (null != strImportedArr)
+					strInputArray = strImportedArr;
+			} else {
+				strImportFlag = getParameterValueofCurrentWorkflow("SELECT_EXPERIMENT_FLAG");
+				if ((null != strImportFlag)
+						&& (Boolean.parseBoolean(strImportFlag) == true)) {
+					String strSeletedExpArr = getParameterValueofCurrentWorkflow("WF_SELETED_EXPERIMRNT_ARRAYS");
+					if (null != strSeletedExpArr)
+						strInputArray = strSeletedExpArr;
+				}
+			}
+		}
+		if (strInputArray != null && strInputArray.length() > 0) {
+			// The array IDs are separated by '|'. IDs with no matching MicroArray are skipped, and
+			// the first array of an old version makes the result false.
+			StringTokenizer strTok = new StringTokenizer(strInputArray, "|");
+			String[] strParams = new String[strTok.countTokens()];
+			int countUdf = 0;
+			MicroArrays microArrays = ws.getMicroArrays();
+			while (strTok.hasMoreElements()) {
+				strParams[countUdf] = (String) strTok.nextElement();
+				MicroArray microArray = microArrays
+						.getMicroArrayByID(strParams[countUdf]);
+				if (microArray != null) {
+					if (CGHUtil.isOldVersion(microArray.getCghVersion())) {
+						return false;
+					}
+				}
+				countUdf++;
+			}
+		}
+		return true;
+	}
+
+    public static boolean isGenomicViewer() {
+        Object oMode = ws.get(21185);
+        return ((Integer) oMode).intValue() == 6;
+    }
+
+    public static boolean isMicroRNA() {
+        Object oMode = ws.get(21185);
+        return ((Integer) oMode).intValue() == 4;
+    }
+
+    public static boolean isExpression() {
+        Object oMode = ws.get(21185);
+        return ((Integer) oMode).intValue() == 3;
+    }
+
+	public  static HashMap minXRanges = new HashMap();
+
+	public  static HashMap maxXRanges = new HashMap();
+
+    public static void setArraySelectedStatusInAberrationResults(WorkSpace workSpace, String name, boolean bSelected) {
+   	 	AbstractResults result = (AbstractResults) workSpace.get(502);
+        if (result != null) {
+			com.telvizo.dna.result.Result rowResult = result.getResult(name);
+			if (null != rowResult) {
+				rowResult.setSelected(bSelected);
+			}
+        }
+    }
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+	public static boolean checkForSNPArrays(Experiment objExp) {
+		// Outside CGH mode the SNP check always passes.
+		if (!CGHUtil.isCGH()) {
+			return true;
+		}
+		WorkSpace objWS = WorkSpace.getInstance();
+		boolean blnValid = true;
+
+		if (objExp == null) {
+			objExp = (Experiment) objWS.getSelectedExperiment();
+		}
+
+		blnValid = CGHUtil.checkForSNPArrays(objExp,
+				(ExperimentalConditionCGH) objWS.getExperimentalCondition());
+
+		return blnValid;
+	}
+
+	public static boolean checkForSNPArrays(Experiment objExp, ExperimentalConditionCGH moenExpCondCGH) {
+		boolean blnValid = true;
+
+		// Arrays fail only when ASCN is on and the experiment has a non-null but empty SNP design
+		// list; a null list or a null experiment passes.
+		Boolean blnAllelicFlag = moenExpCondCGH.getAscnFlag();
+		if (blnAllelicFlag != null && blnAllelicFlag) {
+			if (objExp != null) {
+				String[] astrPFGMicroArrays = objExp.getAllSNPDesigns();
+				if (astrPFGMicroArrays != null
+						&& astrPFGMicroArrays.length == 0) {
+					blnValid = false;
+				}
+			}
+		}
+		return blnValid;
+	}
+
+	/**
+	 * 
+	 * @return true if this is not CGH, if ASCN is not selected or if the SNP array check passes. Else false.
+	 */
+	public static boolean checkForSNPArrays(){
+		boolean result = true;
+		WorkSpace ws = WorkSpace.getInstance();
+				
+		if (isCGH()) {
+			ExperimentalConditionCGH expCondition = (ExperimentalConditionCGH)ws.getExperimentalCondition();
+			boolean ascnFlag = expCondition.getAscnFlag();
+			if(ascnFlag){
+				com.telvizo.cgh.application.worker.WCheckForSNPArrays worker = new com.telvizo.cgh.application.worker.WCheckForSNPArrays();
+				if (!worker.doJob()){
+					String msg = worker.getErrorString();
+					// Ensures the error dialog never shows an empty text.
+					if(msg==null || msg.length()==0){
+						msg="No error message specified";
+					}							
+					ws.setErrString(msg);
+					ws.setErrType(worker.getErrorType());
+					CGHUIManager.uiMgr.showError();	
+					result = false;
+				}
+			}
+		}		
+		return result;
+	}
+
+    /**
+     * Saves the experiment result.
+     */
+    public static boolean saveExpResult(WorkSpace ws, Experiment objExp,
+    		boolean readOnlyFlag)
+    {
+    	return saveExpResult(ws, objExp, readOnlyFlag, null);
+    }
+
+    public static boolean saveExpResult(WorkSpace ws, Experiment objExp,
+    		boolean readOnlyFlag, String resultName){
+    	return saveExpResult(ws, objExp, readOnlyFlag, resultName, false);
+    }
+
+    public static boolean saveExpResult(WorkSpace ws, Experiment objExp,
+    		boolean readOnlyFlag, String resultName, boolean overwriteResult){
+    	return saveExpResult(ws, objExp, readOnlyFlag, resultName, true, overwriteResult);
+    }
+
+    /**
+     * Save experiment result
+     * 
+     * @param ws An instance of the <code>WorkSpace</code>object
+     * @param objExp An instance of <code>Experiment</code> object
+     * @return true on successful saving of experiment result. 
+     * 	false if saving of experiment result fails.
+     */
+    private static boolean saveExpResult(WorkSpace ws, Experiment objExp, boolean skipArrayInfo, String resultName, boolean checkForResultExists, boolean overwriteResult)
+    {
+        boolean retVal = false;
+        try
+        {
+            //check for license then proceed further.
+            boolean isValidLicense = CGHLicenseUtil.isValidLicense((Integer)WorkSpace.getInstance().get(
+                    21185));
+            //check for context:CONTEXT_CH3 or CONTEXT_GENOMIC_VIEWER.
+            if (new Integer(2).equals(ws.get(21185))
+                    || ((Integer)ws.get(21185)).intValue() == 6 || !isValidLicense || objExp.isReadOnly() || isTargetEnrichment())
+            {
+                objLogger.debug("For CONTEXT_CH3 or" + " CONTEXT_GENOMIC_VIEWER or TEcontext,no need to save result.");
+                objLogger.debug(getDebugMsg(1131, "doJob"));
+                return true;
+            }
+            //get the current result.
+            String currentResultId = objExp.getExperimentResultId();
+            com.telvizo.cgh.dal.entity.ExperimentResult resultFromWs = ws.getExperimentResult();
+            // An id stored for the result being opened takes priority over the workspace result's
+            // own id. The finally block clears it so it applies to one save only.
+            Object openingResultId = ws.get(31729);
+            if(openingResultId != null) 
+            	resultFromWs.setId(openingResultId.toString());
+            
+            AbstractExperimentalCondition currentExpCond = objExp.getExperimentResultList()
+                    .getExperimentalCondition(currentResultId);
+            if (resultFromWs != null)
+            {
+                //while saving I need to add the no. of samples , microarray images.
+            	if(!skipArrayInfo){
+            		resultFromWs.getExperimentalCondition().setArrayIds(objExp.getArrayIds());
+            		resultFromWs.getExperimentalCondition().setSelArrayIds(objExp.getIdsForSelectedArrays());
+            		String selArrayIds[] = objExp.getIdsForSelectedArrays();
+            		// Array names are collected in the same order as the selected ids, so index i
+            		// in both arrays refers to the same array.
+            		String selArrayNames[] = new String[selArrayIds.length];
+            		for(int i = 0; i < selArrayIds.length; i++){
+            			selArrayNames[i] = objExp.getArrayById(selArrayIds[i]).getName();
+            		}
+            		resultFromWs.getExperimentalCondition().setSelArrayNames(selArrayNames);
+            		resultFromWs.getExperimentalCondition().setGenomeBuild(objExp.getGenomeBuild());
+            		String allArrayIds[] = objExp.getArrayIds();
+            		for(int i = 0; i < allArrayIds.length; i++){
+            			resultFromWs.getExperimentalCondition().setArrayStatus(allArrayIds[i], objExp.getArrayById(allArrayIds[i]).getStatus());
+            		}
+            		AbstractExperimentalCondition currentWSExpCond = resultFromWs.getExperimentalCondition();
+            		if(currentWSExpCond instanceof ExperimentalConditionCGH){
+            			((ExperimentalConditionCGH)currentWSExpCond).setSelArrayIdGenotypes(objExp.getSelArrayGenotypesId());
+            			((ExperimentalConditionCGH)currentWSExpCond).setArrayGenotypesIds(objExp.getArrayGenotypesIds());
+            		}
+            	}
+                // A change check is made only when a current result exists and the caller asked
+                // for it. Otherwise the flow goes to the plain save prompt below.
+                if (currentResultId != null && currentExpCond != null && checkForResultExists)
+                {
+                    // check if any condition is changed
+                    if (!currentExpCond.equals(resultFromWs.getExperimentalCondition()))
+                    {
+                        objLogger.debug("Need to re-write results as some parameters changed.");
+                        boolean aberrationsFound = false;
+                        searchAberrations:
+                        {
+                        	// The search for CNVRs and common aberrations runs only when the value
+                        	// for 21186 is 2. Otherwise aberrationsFound stays false.
+                        	boolean callTypeCN = (new Integer(2))
+        	                		.equals(ws.get(21186));
+                        	if (callTypeCN)
+                        	{
+                        		ArrayList cnvrStringList = objExp.getCNVRs();
+                                if (cnvrStringList != null)
+                                {
+                                    String singleStringArr[] = null;
+                                    Iterator frmIter = cnvrStringList.iterator();
+                                    while (frmIter.hasNext())
+                                    {
+                                        String str = (String)frmIter.next();
+                                        // Entries are '#'-separated and the third field holds the
+                                        // result id, so each entry needs at least three fields.
+                                        singleStringArr = str.split("#");
+                                        if (singleStringArr[0] != null)
+                                        {
+                                            if (singleStringArr[2].equals(currentResultId))
+                                            {
+                                                aberrationsFound = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                                if (!aberrationsFound)
+                                {
+                                    ArrayList commonAberrationStringList = objExp.getCommonAberrations();
+                                    if (commonAberrationStringList != null)
+                                    {
+                                        String singleStringArr[] = null;
+                                        Iterator frmIter = commonAberrationStringList.iterator();
+                                        while (frmIter.hasNext())
+                                        {
+                                            String str = (String)frmIter.next();
+                                            singleStringArr = str.split("#");
+                                            // the third entry is the result ID
+                                            if (singleStringArr[0] != null)
+                                            {
+                                                if (singleStringArr[2].equals(currentResultId))
+                                                {
+                                                    aberrationsFound = true;
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }                        		
+                        	}
+                         }
+                        if (!aberrationsFound)
+                        { // no CNVR or common aberrations have been ever calculated
+                            String[] noAberrationOptions =
+                            {       CGHMessages.getMessage(30623),
+                            		CGHMessages.getMessage(30624),
+                                    CGHMessages.getMessage(30626)};
+
+                            // Without the dialog, the default 0 selects the overwrite of the
+                            // current result set.
+                            int reWriteResult = 0;
+                            //no input dialog to be displayed while command scripting.
+                            if(new Integer(2).equals(ws.get(21186)))
+                            	reWriteResult = JOptionPane.showOptionDialog(
+                                    CGHUIManager.frame,
+                                    CGHMessages.getMessage(30625), CGHMessages
+                                            .getErrorMessage(5157), JOptionPane.OK_CANCEL_OPTION,
+                                    JOptionPane.QUESTION_MESSAGE, null, noAberrationOptions, noAberrationOptions[0]);
+                            if (reWriteResult == 1)
+                            { // choose to save in a new resultset
+                                return callSaveResult(resultFromWs, objExp, resultName);
+                            }
+                            else if (reWriteResult == 0)
+                            { // choose to overwrite current resultset
+                                resultFromWs.setId(currentResultId);
+                                resultFromWs.setName(objExp.getExperimentResultList().getResultName(currentResultId));
+                                String[] commonAberrations = new String[0];
+                                AbstractResults abrResults = resultFromWs.getAberrationResults();
+                                if (abrResults != null)
+                                {
+                                    commonAberrations = abrResults.getAbrResultIds();
+                                    //setting analysis version
+                                    setSNPResultVersion(abrResults);
+                                }
+                                objExp.setExperimentResult(resultFromWs, commonAberrations,getApplicationContextName(((Integer)ws.get(21185)).intValue()), true);
+                                objLogger.debug(getDebugMsg(1131, "doJob"));
+                                objLogger.debug("saveExpResult == true");
+
+                                return true;
+                            }
+                            else if (reWriteResult == -1)
+                            {
+                                ws.set(30154, true);
+                                return true;
+                            }
+                            return true;
+                        } 
+                        else 
+                        { //CNVR or common aberrations are present
+                            String[] aberrationOptions =
+                            {   CGHMessages.getMessage(30624),CGHMessages.getMessage(30626)};
+
+                            // Without the dialog, the default 1 leaves the existing result and its
+                            // aberrations untouched.
+                            int reWriteResult = 1;
+                            if (new Integer(2).equals(ws.get(21186)))
+                            	reWriteResult = JOptionPane.showOptionDialog(
+                                CGHUIManager.frame, CGHMessages.getMessage(30625), CGHMessages
+                                        .getErrorMessage(5157), JOptionPane.OK_CANCEL_OPTION,
+                                JOptionPane.QUESTION_MESSAGE, null, aberrationOptions, aberrationOptions[0]);
+                            if (reWriteResult == 0)
+                            { // remove CNVR and masterlist, then save the result
+                                // Columns 3 and 6 of every chromosome row are cleared together
+                                // with the CNVR and master list, so each row needs at least seven
+                                // entries.
+                                boolean[][] chomoArray = (boolean[][])ws.get(125);
+                                for (int i = 0; i < chomoArray.length; i++)
+                                {
+                                    chomoArray[i][3] = false;
+                                    chomoArray[i][6] = false;
+                                }
+                                ws.set(125, chomoArray);
+                                // remove CNVR
+                                ws.set(21183, null);
+                                // remove masterlist
+                                ws.set(20093, null);
+                                return callSaveResult(resultFromWs, objExp, resultName);
+                            }
+                            return true;
+                        }
+                    }
+                    else
+                    {
+                        objLogger.debug("No need to re-write results");
+                        // no change. no need to re-write results
+                        objLogger.debug(getDebugMsg(1131, "doJob"));
+                        return true;
+                    }
+                }
+                else
+                {
+                    int confirm = 0;
+                    // A given name or an overwrite request counts as a Yes, so no confirmation is
+                    // shown.
+                    if(overwriteResult || resultName != null)
+                    	confirm = 0;
+                    else
+                    	confirm = JOptionPane.showConfirmDialog(CGHUIManager.frame,CGHMessages.getMessage(30613),CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
+                    //Yes option selected by user.
+                    if (confirm == 0)
+                    {
+                        callSaveResult(resultFromWs, objExp, resultName);
+                    }
+                    else
+                    {
+                        //User opted not to save results
+                        Integer contextNo = (Integer)ws.get(21185);
+                        objExp.getExperimentResultList().getResult(getApplicationContextName(contextNo.intValue()));
+                        objLogger.debug("User opted not to save results .");
+                        objLogger.debug(getDebugMsg(1131, "saveExpResult"));
+                    }
+                }
+            }
+            else
+            {
+                objLogger.debug("Cannot save exp results. Exp result from workspace is null");
+                //no result to be saved. Return true.
+                return true;
+            }
+            retVal = true;
+        }
+        catch (CGHException ex)
+        {
+            objLogger.fatal(new CGHException(1001, ex).toString());
+            retVal = false;
+        }
+        finally{
+        	// This runs on every exit, including the early returns, so a stale opening id cannot
+        	// leak into a later save.
+        	ws.set(31729, null);
+        }
+        return retVal;
+    }
+
+    /**
+	 * Order a set of array names by the specified orderBy option. The result 
+	 * is a list of array names, in order (according to specified ordering). If
+	 * "None" is specified, then null is returned. If "ArrayOrder" is specified, then the
+	 * arrays are ordered numerically by their array order numbers. If
+	 * another string is supplied, the array names will be sorted by their values 
+	 * for the the attribute name corresponding to the string supplied.
+	 * 
+	 * @param experiment the experiment context for this call
+	 * @param orderBy to use for the ordering (possible values: "None", "ArrayOrder")
+	 * @param selectedNodes the list of nodes to order
+	 * @return the selected nodes ordered according to the specified ordering
+	 */
+    public static String[] orderArraysBy(Experiment experiment, String orderBy, String[] selectedNodes) {
+    	if ((null == experiment) || (null == orderBy) || (null == selectedNodes)) {
+    		return null;
+    	}
+    	// Both "None" and null inputs return null, not the input, so callers must treat null as
+    	// "keep the current order".
+    	if (orderBy.equalsIgnoreCase("None")) {
+    		return null;
+    	}
+
+    	String[] sortedArrayNamesArray = null;
+    	String arrayName;
+    	MicroArrayInfo mai;
+    	
+        if (orderBy.equalsIgnoreCase("ArrayOrder")) {
+        	sortedArrayNamesArray = new String[selectedNodes.length];
+        	int[] arrayOrder = new int[selectedNodes.length];
+        	for (int i = 0; i < selectedNodes.length; i++) {
+        		mai = experiment.getArrayByName(selectedNodes[i]);
+        		// This throws a NullPointerException when a selected name is not an array in the
+        		// experiment.
+        		int currOrder = mai.getArray().getAttribute(orderBy, 1000);
+        		arrayName = mai.name;
+        		sortedArrayNamesArray[i] = arrayName;
+        		arrayOrder [i] = currOrder;
+        	}
+        	// simple bubble sort to keep the ordered array names in the same order as the ordered array numbers
+        	for(int i = 0; i < arrayOrder.length; i++) {
+        		for(int j = 0; j < arrayOrder.length-1; j++) {
+        			int tmpArrayOrder;
+        			String tmpArrayName;
+        			if (arrayOrder[j] > arrayOrder[j+1]) {
+        				tmpArrayOrder = arrayOrder[j+1];
+        				arrayOrder[j+1] = arrayOrder[j];
+        				arrayOrder[j] = tmpArrayOrder;
+        				// now sort the array names according to the array numbers
+        				tmpArrayName = sortedArrayNamesArray[j+1];
+        				sortedArrayNamesArray[j+1] = sortedArrayNamesArray[j];
+        				sortedArrayNamesArray[j] = tmpArrayName;
+        			}
+        		}
+        	}
+        }
+        else {
+        	sortedArrayNamesArray = new String[selectedNodes.length];
+        	String[] arrayNamesAttributes = new String[selectedNodes.length];
+        	for (int i = 0; i < selectedNodes.length; i++) {
+        		mai = experiment.getArrayByName(selectedNodes[i]);
+        		arrayName = mai.name;
+        		String currAttribute = null;
+        		try {
+					currAttribute = mai.getArray().getAttribute(orderBy);
+				} catch (CGHException e) {
+					currAttribute = null;
+				}
+        		sortedArrayNamesArray[i] = arrayName;
+        		if (null != currAttribute) {
+        			arrayNamesAttributes[i] = currAttribute;
+        		}
+        		else {
+        			arrayNamesAttributes[i] = "";
+        		}
+        	}
+        	// simple bubble sort to keep the ordered array names in the same order as the array attributes
+        	for(int i = 0; i < arrayNamesAttributes.length; i++) {
+        		for(int j = 0; j < arrayNamesAttributes.length-1; j++) {
+        			String tmpOrderAttribute;
+        			String tmpArrayName;
+        			// This compares with String.compareTo, which is case-sensitive and lexical:
+        			// "10" sorts before "9", and uppercase sorts before lowercase. Missing
+        			// attributes become "" and so come first.
+        			if ((arrayNamesAttributes[j].compareTo(arrayNamesAttributes[j+1])) > 0) {
+                        tmpOrderAttribute = arrayNamesAttributes[j+1];
+        				arrayNamesAttributes[j+1] = arrayNamesAttributes[j];
+        				arrayNamesAttributes[j] = tmpOrderAttribute;
+        				// now sort the array names according to the array attributes
+        				tmpArrayName = sortedArrayNamesArray[j+1];
+        				sortedArrayNamesArray[j+1] = sortedArrayNamesArray[j];
+        				sortedArrayNamesArray[j] = tmpArrayName;
+        			}
+        		}
+        	}
+        }
+        return(sortedArrayNamesArray);
+    }
+
+    /***********************************************************************
+     * Method name: isArraySelected Description: Checks if given array is
+     * selected in AnalysisHomePanel
+     * 
+     * Input: param1 Input_Type: MicroArray
+     * 
+     * Return: Returns boolean
+     * 
+     * Throws: None
+     **********************************************************************/
+    public static boolean isArraySelected(IMicroArray mArray) {
+        // With no selected experiment the answer is always false. Arrays are matched with equals
+        // on IMicroArray.
+        Experiment expt = ws.getSelectedExperiment();
+        if (expt != null) {
+            MicroArrayInfo[] maInfo = expt.getSelectedArrays();
+
+            for (int i = 0; i < maInfo.length; i++) {
+                IMicroArray helperMAarray = maInfo[i].getArray();
+                if (helperMAarray.equals(mArray)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        return false;
+    }
+
+	public static boolean isInvalideExperimentCondition(
+			AbstractExperimentalCondition objExpCond) {
+		boolean blnInvalidatedCond = false;
+		// A null condition is treated as invalid, so callers can pass an unset condition and get
+		// true without a null check.
+		if (objExpCond == null)
+			return true;
+
+		Conditions abrCOns = null;
+		Conditions logCOns = null;
+
+		Conditions featureCOns = null;
+		Conditions arrayCOns = null;
+		Conditions desCOns = null;
+		Conditions metricSetCOns = null;
+
+		Boolean abrFlag = null;
+		Boolean logFlag = null;
+		Boolean featureFlag = null;
+		Boolean arrayFlag = null;
+		Boolean desFlag = null;
+		Boolean metricSetFlag = null;
+
+		com.telvizo.cgh.dal.entity.Filters flters = ws.getFilters();
+		Filter objFilter = null;
+		if (objExpCond != null) {
+			objFilter = flters.getFilterById(objExpCond.getAbrFilterId());
+			if (objFilter != null) {
+				abrCOns = objFilter.getConditions();
+				abrFlag = Boolean.valueOf(objFilter.isIncludingFilter());
+			}
+			objFilter = flters.getFilterById(objExpCond.getLOHFilterId());
+			if (objFilter != null) {
+				logCOns = objFilter.getConditions();
+				logFlag = Boolean.valueOf(objFilter.isIncludingFilter());
+			}
+			objFilter = flters.getFilterById(objExpCond.getFeatureFilterId());
+			if (objFilter != null) {
+				featureCOns = objFilter.getConditions();
+				featureFlag = Boolean.valueOf(objFilter.isIncludingFilter());
+			}
+			objFilter = flters.getFilterById(objExpCond.getArrayFilterId());
+			if (objFilter != null) {
+				arrayCOns = objFilter.getConditions();
+				arrayFlag = Boolean.valueOf(objFilter.isIncludingFilter());
+			}
+			objFilter = flters.getFilterById(objExpCond.getDesFilterId());
+			if (objFilter != null) {
+				desCOns = objFilter.getConditions();
+				desFlag = Boolean.valueOf(objFilter.isIncludingFilter());
+			}
+			// The metric set filter is read only under RDBMS persistence; otherwise its conditions
+			// and flag stay null when passed to the comparisons below.
+			if (AbstractPersistenceType.getInstance().isRDBMS()) {
+				objFilter = flters.getFilterById(objExpCond
+						.getMetricSetFilterId());
+				if (objFilter != null) {
+					metricSetCOns = objFilter.getConditions();
+					metricSetFlag = Boolean.valueOf(objFilter
+							.isIncludingFilter());
+				}
+			}
+		}
+
+		// Every check below must hold for the condition to stay valid: same array set and status,
+		// same filter conditions, same include flags, and for CGH with ASCN on, same genotypes.
+		// Any mismatch marks it invalid.
+		AbstractExperimentalCondition objWSExpCond = (AbstractExperimentalCondition) ws
+				.getExperimentalCondition();
+		if (objExpCond.isSameArraySetAndStatus(objWSExpCond)) {
+			if (objExpCond.isUpdatedFilters(abrCOns, logCOns, featureCOns,
+					arrayCOns, desCOns, metricSetCOns)) {
+				if (objExpCond.isUpdatedFiltersIncludeFlag(abrFlag, logFlag,
+						featureFlag, arrayFlag, desFlag, metricSetFlag)) {
+					if (objExpCond instanceof ExperimentalConditionCGH) {
+						ExperimentalConditionCGH objCGHExpCond = (ExperimentalConditionCGH) objExpCond;
+						if (objCGHExpCond.getAscnFlag()) {
+							if (!objCGHExpCond
+									.isSameGenotypes((ExperimentalConditionCGH) objWSExpCond)) {
+
+								blnInvalidatedCond = true;
+								// This early return still clears workspace key 31706, so both exit
+								// paths leave that entry null.
+								ws.set(31706, null);
+								return blnInvalidatedCond;
+							}
+						}
+					}
+
+					blnInvalidatedCond = false;
+				} else {
+					blnInvalidatedCond = true;
+				}
+			} else {
+				blnInvalidatedCond = true;
+			}
+		} else {
+			blnInvalidatedCond = true;
+		}
+		ws.set(31706, null);
+		return blnInvalidatedCond;
+	}
+
+    /**
+     * @return the doCancelProgressBar
+     */
+    public static synchronized boolean isDoCancelProgressBar() {
+        return doCancelProgressBar;
+    }
+
+	public static void hideCommonAberration() {
+
+		boolean[][] vis = (boolean[][]) ws.get(125);
+		for (int i = 0; i < vis.length; i++) {
+			// Column 6 is cleared in every row, and the matrix is stored back before key 20093 is
+			// cleared.
+			vis[i][6] = false;
+		}
+		ws.set(125, vis);
+		ws.set(20093, null);
+	}
+
+	public static void hideCNVR() {
+
+		// Clears the workspace value at 21183 before hiding column 3 of the visibility matrix.
+		ws.set(21183, null);
+		boolean[][] vis = (boolean[][]) ws.get(125);
+		for (int i = 0; i < vis.length; i++) {
+			// Column 3 is cleared in every row of the matrix held at workspace key 125.
+			vis[i][3] = false;
+		}
+		// The same matrix is set back so that the workspace records the change.
+		ws.set(125, vis);
+	}
+
+    /**
+     * This utility method returns a result name which is not already used by
+     * the results of the experiment.
+     * @param exp
+     * @return
+     */
+    public static String getNewExperimentResultName(Experiment exp) {
+        String ExpResultName = "Experiment Result";
+        String nameToBeGiven = ExpResultName;
+        boolean isNameAlreadyAvailable = false;
+        ExperimentResultList erl = exp.getExperimentResultList();
+        if (erl == null) {
+            return nameToBeGiven;
+        }
+        ArrayList result = erl.getAllResultsInList();
+        if (result != null && result.size() > 0) {
+            ExpResultIdNameMap expResult;
+            int j = 0;
+            // Candidates are "Experiment Result", then "Experiment Result1", "Experiment Result2",
+            // and so on. Names are compared ignoring case. The loop ends because the result list
+            // is finite and does not change while it runs.
+            while (true) {
+                isNameAlreadyAvailable = false;
+                //this loop is for checking similar result name for the same experiment
+                for (int i = 0; i < result.size(); i++) {
+                    expResult = (ExpResultIdNameMap) result.get(i);
+                    if (expResult.getName().equalsIgnoreCase(nameToBeGiven)) {
+                        isNameAlreadyAvailable = true;
+                        break;
+                    }
+                }
+                // After a clash the whole list is rescanned for the next suffix, so an existing
+                // name anywhere in the list is caught.
+                if (isNameAlreadyAvailable) {
+                    j++;
+                    nameToBeGiven = ExpResultName + j;
+                } else {
+                    break;
+                }
+            }
+        }
+        return nameToBeGiven;
+    }
+
+		/**
+	     * Checks for existing fused MicroAray name that is made of HAEs names belong to the input haeList
+	     * @param haeList
+	     * @return MicroArray
+	     */
+	    public static MicroArray getFusedMicroArray(String[] haeList){
+	    	
+	    	String[] fusedList = ws.getMicroArrays().getAllMicroArrayNames();
+	    	String fusedName = null;
+	    	
+	    	
+	    	
+	    	for (int i=0;i<fusedList.length;i++){
+	    		fusedName = fusedList[i];
+	    		
+	    		// get number of tokens is fused name
+	    		StringTokenizer st = new StringTokenizer(fusedName, "/");
+	    		int numToken = st.countTokens();
+	    		
+				//ignore if the number differs from hyb list length
+				if (numToken != haeList.length){
+					continue;
+				}
+				
+				for (int j = 0; j < haeList.length; j++) {
+					if (fusedName.indexOf(haeList[j]) != -1){
+						if (j==haeList.length-1){
+							objLogger.debug("Fused array already exist: "+fusedName);
+							return ws.getMicroArrays().getMicroArrayByName(fusedName);
+						}
+					}
+					else
+						break;
+				}
+	    	}
+	    	return null;
+	    }
+
+	/**
+	 * This will look for every microarray in the experiment and check if it is a part of
+	 * an ArraySet, if so will add them into the microArray corresponding to ArraySet and 
+	 * its Design  
+	 * @param arrayMap map form ArraySet Id to the MicroArrayList
+	 * @param designMap map for ArraySet Id to a List of Design 
+	 * @param messages failure messages
+	 * @return true if at least one array set can be fused
+	 */
+	public static boolean validate(HashMap<String, ArrayList> arrayMap,
+			HashMap<String, ArrayList> designMap, ArrayList<String> messages) {
+		// Both maps passed in are filled here and then trimmed. After a true return, they hold
+		// only the array sets that pass canBeFused, and both maps have the same keys.
+		Experiment exp = ws.getSelectedExperiment();
+		String[] designIds = exp.getDesignIds();
+		exp.getArrayIds();
+		String ArraySetID = null;
+
+		// Get designs associated with the selected experiment and create Array of design
+		Design[] designs = new Design[designIds.length];
+		for (int i = 0; i < designIds.length; i++) {
+			designs[i] = ws.getDesigns().getDesignById(designIds[i]);
+		}
+		
+		boolean bContainsArraySetInfo = false;
+		for (int k = 0; k < designIds.length; k++) {
+			MicroArrayInfo[] maInfoList = exp
+					.getArraysForDesign(designIds[k]);
+			for (int i = 0; i < maInfoList.length; i++) {
+
+				MicroArray maInfo = (MicroArray) maInfoList[i].microArray;
+				ArraySetID = maInfo.getAttribute("ArraySet");
+				// Arrays with a missing or empty ArraySet attribute are ignored. The design list
+				// gets one entry per array, so the two lists for a key stay the same length and in
+				// the same order.
+				if (null != ArraySetID && ArraySetID.length() != 0) {
+					if (arrayMap.containsKey(ArraySetID)) {
+						arrayMap.get(ArraySetID).add(maInfo);
+						designMap.get(ArraySetID).add(maInfo.getDesign());
+					} else {
+						ArrayList newArrayList = new ArrayList();
+						newArrayList.add(maInfo);
+						arrayMap.put(ArraySetID, newArrayList);
+						ArrayList designList = new ArrayList();
+						designList.add(maInfo.getDesign());
+						designMap.put(ArraySetID, designList);
+					}
+					bContainsArraySetInfo = true;
+				}
+			}
+		}
+		
+		if (!bContainsArraySetInfo) {
+			messages.add(CGHMessages.getMessage(21103));
+			return false;
+		}
+		
+		boolean hasValidArraySets = false;
+		Iterator keys = arrayMap.keySet().iterator();
+		while (keys.hasNext()) {
+			String key = (String) keys.next();
+			ArrayList maList = arrayMap.get(key);
+			ArrayList designList = designMap.get(key);
+
+			if (canBeFused(key, maList, designList, messages)) {
+				hasValidArraySets = true;
+			} else {
+				// The entry is removed through the iterator so the key set can be changed while it
+				// is being walked. The design map is pruned as well to keep both maps on the same
+				// keys.
+				keys.remove();
+				designMap.remove(key);
+			}
+		}
+		if (!hasValidArraySets) {
+			messages.add(CGHMessages.getMessage(21104));
+			return false;
+		} else {
+			return true;
+		}
+
+	} //end of validate
+
+	public static void removeAttribute(String name){
+		getArrayAttributeLOVs().remove(name.toLowerCase());
+	}
+
+    public static void refreshWsExpOnContextChange() {
+
+        Experiments wsExps = ws.getExperiments();
+        if (wsExps == null) {
+            return;
+        }
+        // Both workspace values must be non-null Integers.
+        int lastContext = ((Integer) ws
+                        .get(30343))
+                        .intValue();
+        int appContext = ((Integer) ws
+                        .get(21185)).intValue();
+
+        // A refresh happens only when entering or leaving context 5; switches between other
+        // contexts skip it.
+        if (appContext == 5
+                        || lastContext == 5) {
+
+            wsExps.refreshExpListOnContextChange(appContext);
+        }
+
+    }
+
+    public static boolean isWFExperiment(Experiment expt,
+                    String selectedResultKey) {
+        // A null experiment or key gives false. Otherwise the experiment must have a result list,
+        // or this throws.
+        if (expt != null && selectedResultKey != null) {
+            String selectedResultName = expt.getExperimentResultList()
+                            .getResultName(selectedResultKey);
+            // A result counts as workflow if the experiment itself is a workflow one, or if the
+            // result's name equals the message text for 30628. The name must be non-null.
+            boolean isWorkflowResult = expt.isWorkflow()
+                            || selectedResultName
+                                            .equals(CGHMessages
+                                                            .getMessage(30628));
+            if (isWorkflowResult) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+	 * Method to check whether one of the given arrays is the only array of the experiment's single SNP design.
+	 * @param exp
+	 * @param objIds
+	 * @return the message id to show in that case, else -1
+	 */
+    public static int isSNPArrayDeleted(Experiment exp, ArrayList objIds) {
+    	Object ascnValue = ws.get(30586);
+    	if(ascnValue == null || !(Boolean)ascnValue) {
+    		return -1;
+    	}
+    	int size = objIds.size();
+    	for(int i = 0; i < size; i++) {
+    		MicroArrayInfo microArrayInfo = exp.getArrayById((String)objIds.get(i));
+    		IMicroArray array = microArrayInfo.getArray();
+    		// Only experiments with exactly one SNP design are checked; with zero or several the
+    		// arrays are passed over.
+    		String[] snpDesigns = exp.getAllSNPDesigns();
+    		if(snpDesigns == null || snpDesigns.length != 1) {
+    			continue;
+    		}
+    		String designIdentifier = array.getDesignIdentifier();
+    		if(snpDesigns[0].equals(designIdentifier)) {
+    			MicroArrayInfo[] arraysForDesign = exp.getArraysForDesign(designIdentifier);
+    			int arraysForDesignLength = arraysForDesign != null ? arraysForDesign.length : 0;
+    			// Reports only when the array is the single one left for that design.
+    			if(arraysForDesignLength == 1) {
+    				return 31755;
+    			}
+    		}
+    	}
+    	return -1;
+    }
+
+    /**
+     * @return the cancelProgressBar
+     */
+    public static synchronized boolean isCancelProgressBar() {
+        return cancelProgressBar;
+    }
+
+   /**
+    * @return It returns selected chip algo name
+    */
+   public static String getSelectedChIPAlgoName(){
+      int selectedChipAlgo = getSelectedChIPAlgoIndex();
+      if(selectedChipAlgo==0) {
+         return "Whitehead Per-Array Neighbourhood Model";
+      }
+      if(selectedChipAlgo==1) {
+         return "Whitehead Per-Array Neighbourhood Model (Modified)";
+      }
+      if(selectedChipAlgo==2) {
+         return "Pre-defined Peak Shape detection v2.1";
+      }
+      // null for index -1 or any other value not mapped above.
+      return null;
+   }
+
+   /**
+    * This Method is used to return slected chip algo index
+    * 
+    * @return int
+    */
+   public static int getSelectedChIPAlgoIndex() {
+      // -1 when tellChIPState(3) is false, whatever the flags hold.
+      if (!tellChIPState(3))
+         return -1;
+      Object objWPNMMod = ws.get(30029);
+      Object objWPNMModified = ws.get(30260);
+      Object objSPD = ws.get(30030);
+      if (objWPNMMod == null && objWPNMModified == null && objSPD == null)
+         return -1;
+      // Priority follows the ws keys 30029, 30260, then 30030: the first one set to TRUE gives
+      // index 0, 1 or 2. All null, or none true, gives -1.
+      if (objWPNMMod != null && (Boolean) objWPNMMod)
+         return 0;
+      else if (objWPNMModified != null && (Boolean) objWPNMModified)
+         return 1;
+      else if (objSPD != null && (Boolean) objSPD)
+         return 2;
+      return -1;
+   }
+
+	/**
+	 * Maps a display metric name, matched case-insensitively, to its value; names that are not
+	 * recognised return NaN. Most branches dereference snpMetrics without a null check, and only
+	 * "Reference Correct" tolerates a null value.
+	 */
+	public static float getMetricsValue(SNPQCmetrics snpMetrics,
+			IMicroArray array, String metricName) {
+		if (metricName.equalsIgnoreCase("SNP Call Rate")) {			
+			return snpMetrics.getCallRate();
+		} else if (metricName.equalsIgnoreCase("Separability")) {
+			 return snpMetrics.getsep();
+		} else if (metricName.equalsIgnoreCase("Goodness of Fit (Diploid Region)")) {
+			return snpMetrics.getfitError();
+		} else if (metricName.equalsIgnoreCase("Goodness of Fit (Aberrant Region)")){
+			return snpMetrics.getFitErrorAbrReg();
+		}else if(metricName.equalsIgnoreCase("Call Ambiguity")){
+			return snpMetrics.getfit();
+		}
+		else if (metricName.equalsIgnoreCase("Net LR Slope")) {
+			return snpMetrics.getNetLRSlope();
+		} else if (metricName.equalsIgnoreCase("Call Accuracy")) {
+			return snpMetrics.getCallAccuracy();
+		} else if (metricName.equalsIgnoreCase("Clonal Fraction")) {
+			return snpMetrics.getCloneFraction();
+		}
+		else if (metricName.equalsIgnoreCase("Heterozygosity")) {
+			return snpMetrics.getProbeHetrozygosity();
+		}
+		else if (metricName.equalsIgnoreCase("cnLOH Fraction")) {
+			return snpMetrics.getLohPercentage();
+		}
+		else if (metricName.equalsIgnoreCase("Reference Correct")) {
+			float result = Float.NaN;
+
+			if (snpMetrics != null) {
+				result = snpMetrics.getReferenceConcordance();
+			}
+
+			// Without a stored value, recalculate it from the array if there is one
+			if ((Float.isNaN(result) || result == 0) && array != null) {
+				result = (float)getReferenceConcordanceForArray(array);
+			}
+
+			return result;
+		}
+		else if((metricName.equalsIgnoreCase("DerivativeLR_Spread")||metricName.equalsIgnoreCase("RestrictionControl")) && array != null){
+			MicroArraySampleInfo microArraySampleInfo = null;
+		   HashMap microArraySampleInfoMap = null;
+			try {
+				HashMap msiMapQuery = new HashMap();
+				   msiMapQuery.put("FileFormat", ((MicroArray)array).getFileFormat());
+				   msiMapQuery.put("cghversion", ((MicroArray)array).getCghVersion());
+				   microArraySampleInfoMap = (HashMap) PersistenceManager.getReference().getValue("MicroArray", array.getId(), "SAMPLEINFO", msiMapQuery);
+    		} catch(Exception exp) {
+    			exp.printStackTrace();
+    		}
+    			if (microArraySampleInfoMap == null) {
+    				microArraySampleInfoMap = new HashMap();
+    			}
+    			if(metricName.equalsIgnoreCase("DerivativeLR_Spread"))
+    			microArraySampleInfo = (MicroArraySampleInfo) microArraySampleInfoMap.get("DerivativeOfLogRatioSD");
+    			else if(metricName.equalsIgnoreCase("RestrictionControl")){
+    				microArraySampleInfo = (MicroArraySampleInfo) microArraySampleInfoMap.get("RestrictionControl");
+    				// A stored value of "-1" for RestrictionControl means no value, reported as
+    				// NaN.
+    				if(microArraySampleInfo!=null && microArraySampleInfo.value != null && microArraySampleInfo.value.equals("-1")){
+    					return Float.NaN;
+    				}
+    			}
+    			// An unparsable stored value yields NaN instead of an exception.
+    			if (microArraySampleInfo != null && (microArraySampleInfo.value!=null)) {
+    				try{
+    			return Float.parseFloat(microArraySampleInfo.value.trim());
+    				}
+    				catch (Exception e) {		
+    					return Float.NaN;
+    				}
+    			}
+    
+		}
+		return Float.NaN;
+	}
+
+    public static String getLineFeedStringFromList(List list, int numberPerLine) {
+        if (list == null) {
+            return "";
+        }
+        int iSize = list.size();
+        String array = "";
+        // Lists with at most numberPerLine items come back in List.toString form, such as "[a,
+        // b]". Longer lists are joined with commas and no brackets. In that case numberPerLine
+        // must be non-zero, or the modulo throws.
+        if (list.size() > numberPerLine) {
+            for (int j = 0; j < iSize; j++) {
+                String s = iSize - 1 != j ? "," : "";
+                array += list.get(j) + s;
+                // A newline follows each index that is a non-zero multiple of numberPerLine, so
+                // the first line holds one extra item. For example, five items with numberPerLine
+                // 3 give "a,b,c,d,\ne".
+                if (j % numberPerLine == 0 && j != 0) {
+                    array += "\n";
+                }
+            }
+            return array;
+        }
+        return list.toString();
+    }
+
+    public static String[] getDesignColumnsForAxon() {
+    	String result[] = new String[8];
+    	result[0] = "ProbeName";
+    	result[1] = "ChrName";
+    	result[2] = "Start";
+    	result[3] = "Stop";
+    	result[4] = "FeatureNum";
+    	result[5] = "Description";
+    	result[6] = "GeneName";
+    	result[7] = "Accession";
+        return result;
+    }
+
+	/**
+	 * This is a common function which returns the message for the ICGHMessageKeys field of the given name.
+	 * In case of failure, returns the field name itself.
+	 * @param fieldName
+	 * @return message for the field, or the field name
+	 */ 
+	public static String getCommonAberrationAlgoName(String fieldName){
+		String strValue = null;
+		Object returnValue = null;
+	    try {
+	    	// getField only finds public fields. A missing name throws NoSuchFieldException, which
+	    	// lands in the catch and returns fieldName.
+	    	java.lang.reflect.Field field = com.telvizo.cgh.ui.ICGHMessageKeys.class.getField(fieldName);
+	    	if (field != null) {
+	    		 Object fieldObjectValue = field.get(null);	        
+	    		//convert this fields integer value into it's string counterpart
+	    		returnValue = CGHMessages.getMessage(((Integer)fieldObjectValue).intValue());
+	    		strValue = (String)returnValue;
+	        } else {
+	        	//unable to find ICGHMessageKeys field, assume the field value is already the string value, and proceed
+	        	strValue = fieldName;
+	        }	    	
+	    } catch (Exception e) {
+	          objLogger.fatal(new CGHException(1001, e).toString());
+	          //fall back to the field name itself
+	          strValue = fieldName;
+	    }		
+	    return strValue;
+	}
+
+    /**
+     * This method checks for Design Set in workflow condition Map
+     * @param designIdMap hash map contains Designs
+     * @return design set already present in workflow condition map or not
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean checkForDesignSetInWFConditionMap(HashMap<String, ArrayList> designIdMap) {
+        boolean isDesignSetPresentInWFMap = false;
+        String strWFMapFileName = getWorkflowConditionMapFileName();
+        File flWFCondition = new File(strWFMapFileName);
+
+        try {
+
+            //first step is to read the workflowcondition file
+            if (flWFCondition.exists()) {
+                FileInputStream fis = null;
+                ObjectInputStream ois = null;
+                HashMap<String, HashMap> hmWFCondition = null;
+
+                fis = new FileInputStream(strWFMapFileName);
+                ois = new ObjectInputStream(fis);
+                hmWFCondition = (HashMap<String, HashMap>) ois.readObject();
+                HashMap hmFuseDesignMap;
+                Set<String> fuseDesignIdSet;
+                for (String strWFProcessName : hmWFCondition.keySet()) {
+
+                    hmFuseDesignMap = (HashMap) hmWFCondition.get(strWFProcessName);
+                    //check if any fuse Design is present in the workflow condition map
+                    if (hmFuseDesignMap.containsKey("WF_FUSE_DESIGN_MAP")) {
+                        hmFuseDesignMap = (HashMap<String, String>) hmFuseDesignMap.get("WF_FUSE_DESIGN_MAP");
+                        fuseDesignIdSet = hmFuseDesignMap.keySet();
+                        Set<String> currentDesignIdSet = designIdMap.keySet();
+                        StringTokenizer tokenizer = null;
+
+                        String designArray;
+                        ArrayList<String> designIDs;
+
+
+                        // each entry holds name/genome build pairs; resolve them to design IDs
+                        for (String currentFuseElement : fuseDesignIdSet) {
+                            designArray = (String) hmFuseDesignMap.get(currentFuseElement);
+                            tokenizer = new StringTokenizer(designArray, CGHMessages.getMessage(30243));
+                            int count = tokenizer.countTokens();
+                            String[] arrayNames = new String[count / 2];
+                            String[] arrayGenomeBuild = new String[count / 2];
+                            int i = 0;
+                            designIDs = new ArrayList<String>();
+
+                            while (tokenizer.hasMoreElements()) {
+                                arrayNames[i] = (String) tokenizer.nextElement();
+                                arrayGenomeBuild[i] = (String) tokenizer.nextElement();
+                                designIDs.add(ws.getDesigns().getDesignByName(arrayNames[i], arrayGenomeBuild[i]).getId());
+                                i++;
+                            }
+
+
+                            for (String currentDesignElement : currentDesignIdSet) {
+                                ArrayList<Design> currentDesigns = (ArrayList<Design>) designIdMap.get(currentDesignElement);
+                                // Same rule as the array check: the sizes must be equal and every
+                                // design ID must be found. The first match shows message 30851 and
+                                // returns true.
+                                if (currentDesigns.size() == designIDs.size()) {
+                                    int matchFlag = 0;
+                                    for (int i1 = 0; i1 < currentDesigns.size(); i1++) {
+                                        if (designIDs.contains((currentDesigns.get(i1)).getId())) {
+                                            matchFlag++;
+                                        } else {
+                                            break;
+                                        }
+                                    }
+                                    //Check the matchflag and set the flag to true
+                                    if (matchFlag == currentDesigns.size()) {
+                                        isDesignSetPresentInWFMap = true;
+                                        JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
+                                        .getMessage(30851));
+                                        ois.close();
+                                        fis.close();
+                                        ois = null;
+                                        fis = null;
+                                        return isDesignSetPresentInWFMap;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                ois.close();
+                fis.close();
+                ois = null;
+                fis = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return isDesignSetPresentInWFMap;
+    }
+
+    /**
+     * This method checks for Array Set in workflow condition Map
+     * @param arrayIdMap hash map contains microarrays
+     * @return array set already present in workflow condition map or not
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean checkForArraySetInWFConditionMap(HashMap<String, ArrayList> arrayIdMap) {
+        boolean isArraySetPresentInWFMap = false;
+        String strWFMapFileName = getWorkflowConditionMapFileName();
+        File flWFCondition = new File(strWFMapFileName);
+
+        try {
+
+            //first step is to read the workflowcondition file
+            if (flWFCondition.exists()) {
+                FileInputStream fis = null;
+                ObjectInputStream ois = null;
+                HashMap<String, HashMap> hmWFCondition = null;
+
+                fis = new FileInputStream(strWFMapFileName);
+                ois = new ObjectInputStream(fis);
+                hmWFCondition = (HashMap<String, HashMap>) ois.readObject();
+                HashMap hmFuseArrayMap;
+                Set<String> fuseArrayIdSet;
+                for (String strWFProcessName : hmWFCondition.keySet()) {
+
+                    hmFuseArrayMap = (HashMap) hmWFCondition.get(strWFProcessName);
+                    //check if any fuse array is present in the workflow condition map
+                    if (hmFuseArrayMap.containsKey("WF_FUSE_ARRAY_MAP")) {
+                        // Each fuse entry is a string of array IDs split on the delimiter from
+                        // message 30243. A requested set matches only when it has the same number
+                        // of arrays and every one of its IDs appears among those tokens. The check
+                        // stops at the first ID that is missing.
+                        hmFuseArrayMap = (HashMap<String, String>) hmFuseArrayMap.get("WF_FUSE_ARRAY_MAP");
+                        fuseArrayIdSet = hmFuseArrayMap.keySet();
+                        Set<String> currentArrayIdSet = arrayIdMap.keySet();
+                        StringTokenizer tokenizer = null;
+
+                        ArrayList<String> allTokenizedElements;
+                        String tokenizedArrayId;
+                        ArrayList<MicroArray> listArrays;
+                        String arrayElement;
+
+                        for (String currentFuseElement : fuseArrayIdSet) {
+                            arrayElement = (String) hmFuseArrayMap.get(currentFuseElement);
+                            tokenizer = new StringTokenizer(arrayElement, CGHMessages.getMessage(30243));
+                            allTokenizedElements = new ArrayList<String>();
+                            while (tokenizer.hasMoreElements()) {
+                                tokenizedArrayId = (String) tokenizer.nextElement();
+                                allTokenizedElements.add(tokenizedArrayId);
+                            }
+
+                            for (String currentArrayElement : currentArrayIdSet) {
+                                listArrays = (ArrayList<MicroArray>) arrayIdMap.get(currentArrayElement);
+                                if (listArrays.size() == allTokenizedElements.size()) {
+                                    int matchFlag = 0;
+                                    for (int i = 0; i < listArrays.size(); i++) {
+                                        if (allTokenizedElements.contains((listArrays.get(i)).getId())) {
+                                            matchFlag++;
+                                        } else {
+                                            break;
+                                        }
+                                    }
+                                    //Check the matchflag and set the flag to true
+                                    if (matchFlag == listArrays.size()) {
+                                        // The first matching set shows message 30843 and returns
+                                        // true at once, so no later entries are checked.
+                                        isArraySetPresentInWFMap = true;
+                                        JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
+                                        .getMessage(30843));
+                                        ois.close();
+                                        fis.close();
+                                        ois = null;
+                                        fis = null;
+                                        return isArraySetPresentInWFMap;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                ois.close();
+                fis.close();
+                ois = null;
+                fis = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return isArraySetPresentInWFMap;
+    }
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+	private static boolean doCancelProgressBar = false;
+
+	private static Boolean cancelProgressBar = false;
+
+	/**
+	 * This will do various validation checks on a set of arrays and validate if they can be fused
+	 * @param key
+	 * @param arrays
+	 * @param designs
+	 * @param messages
+	 * @return true if the arrays can be fused
+	 */
+	private static boolean canBeFused(String key, ArrayList arrays,
+			ArrayList designs, ArrayList<String> messages) {
+
+		// The checks run in order and stop at the first failure, so only one reason per array set
+		// is added to messages. A fused array set needs at least two arrays, on different designs,
+		// of one type and one species, none already fused.
+		if (arrays.size() < 2) {
+			String message = CGHMessages.getMessage(21105) +" Attribute: "+key;
+			messages.add(message);
+			return false;
+		}
+		// This returns true only when every design id is equal, ignoring case. Two arrays on the
+		// same design are therefore rejected before the pairwise check below.
+		if (isBelongToSameDesign(designs)) {
+			String message = CGHMessages.getMessage(21106) +" Attribute: "+key;
+			messages.add(message);
+			return false;
+		}
+		if (containsArraysOfSameDesign(arrays)) {
+			String message = CGHMessages.getMessage(21303) +" Attribute: "+key;
+			messages.add(message);
+			return false;
+		}
+		if (containsMixedType(designs)) {
+			String message = CGHMessages.getMessage(21107) +" Attribute: "+key;
+			messages.add(message);
+			return false;
+		}
+		
+		if (!speciesValidation(designs, messages)) {
+			return false;
+		}
+		
+		if (containsFusedDesign(designs, messages)) {
+			return false;
+		}
+		if (!isSNPAndSameGenotypeReferences(arrays, messages)) {
+			return false;
+		}
+		return true;
+	}
+
+	public static double getReferenceConcordanceForArray(IMicroArray array) {
+		double referenceScore = Double.NaN;
+		GenotypeReference reference = array.getGenotypeReference();
+		if(reference!=null && array instanceof IMicroArrayWrapper) {			
+			try {			
+				referenceScore = com.telvizo.snp.misc.ReferenceConcordanceUtil.calculateReferenceConcordance((IMicroArrayWrapper)array,reference);
+			} catch(Exception e) {
+				objLogger.error(new CGHException(
+						1000, e));
+			}
+		}
+		return referenceScore;
+	}
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+    /**
+     * Shows a dialog asking for the result name and description when no name is given,
+     * then saves the result set in the experiment.
+     *
+     * @param resultFromWs the result to save
+     * @param objExp the current experiment
+     * @param resultName the name to use, or null to ask the user
+     * @return false if saving the result fails, true otherwise
+     */
+    public static boolean callSaveResult(ExperimentResult resultFromWs,
+            Experiment objExp, String resultName)
+    {
+        boolean flag = true;
+        objLogger.debug("Need to save results");      
+        boolean useDefaultName = true;
+        String userName = resultName;
+        ExperimentResultList resultList = objExp.getExperimentResultList();
+        String resultId = null;
+        //If the entered name is a duplicate name, ask user to enter new name. 
+        while(useDefaultName && userName == null){           
+            sdialog  = new SaveExpResultDialog();
+            sdialog.createUI();
+            boolean okPressed = sdialog.isOkPressed();
+            if (!okPressed)
+            {
+                flag = false;
+                return true;
+            }
+            userName = sdialog.getName();
+            if (userName == null)
+            {
+                return true;
+            }
+
+            // The duplicate lookup uses the trimmed name, so names that differ only in surrounding
+            // spaces count as the same result.
+            resultId = resultList.getResultID(userName.trim());
+            // Names are measured after trimming and must be 1 to 50 characters long.
+            if (userName.trim().length() < 1)
+            {
+                JOptionPane.showMessageDialog(CGHUIManager.frame,
+                        CGHMessages.getMessage(6008));
+                userName = null;
+                continue;
+            }
+            if (userName.trim().length() > 50)
+            {
+                JOptionPane.showMessageDialog(CGHUIManager.frame,
+                        CGHMessages.getPattern("VALIDATION_NAME_LENGTH",
+                        new String[]
+                        {
+                            Integer.toString(50)
+                        }), CGHMessages.getMessage(2005),
+                        JOptionPane.WARNING_MESSAGE);
+                userName = null;
+                continue;
+            }
+            // Confirming an overwrite reuses the existing id, so the save replaces that result set
+            // instead of adding a new one.
+            if (resultId != null)
+            {
+                if (JOptionPane.showConfirmDialog(null, CGHMessages.getMessage(CGHMessages.getPattern(
+                        30587,
+                        new String[]
+                        {
+                            userName.trim()
+                        })), CGHMessages.getMessage(30569),
+                        JOptionPane.OK_CANCEL_OPTION) != 0)
+                {
+                    userName = null;
+                }
+                else //User selects yes
+                {
+                    //Continue,overwriting resultset.  
+                    resultFromWs.setId(resultId);
+                    useDefaultName = false;
+                }
+            }
+            else
+            {
+                //OK Pressed but no duplicate name
+                useDefaultName = false;
+            }
+        }
+
+        String defaultName = resultName;
+        // The selected result for the context is read before it may be replaced below, so the SNP
+        // copy keys can still name the previously selected result.
+        String origContext = getApplicationContextName(((Integer)ws.get(21185)).intValue());
+        String origResultid = resultList.getSelectedResultInContext(origContext);
+        String newResultId = resultFromWs.getId();
+        //while saving a resultset, use the default name also if exists. 
+        if (resultName == null)
+        {
+            //User did not opt to use default name.
+            //set the name to result before storing in DB.
+            resultFromWs.setName(sdialog.getName());
+            resultFromWs.getExperimentalCondition().setDescription(sdialog.getDescription());
+            resultList.setSelectedResultInContext(origContext, newResultId);
+        }
+        else
+        {   //Use default name. And default name is not a duplicate name
+            // A supplied name is stored trimmed and is not checked against existing names.
+            resultFromWs.setName(defaultName.trim());
+        }
+
+        objLogger.debug("Start: while Saving Result check for SNP result");
+        AbstractResults abrResults = resultFromWs.getAberrationResults();
+        if (abrResults != null)
+        {
+            ArrayList results = abrResults.getResults();
+            for (Object result : results)
+            {
+                if (result instanceof AberrationResult)
+                {
+                    SNPResult snpResult = ((AberrationResult)result).getSnpResult();
+                    if (snpResult != null)
+                    {
+                        Object ascnViewEntity = ws.get(30586);
+                        Object is_gne_flag = ws.get(31749);
+                        
+                        if(is_gne_flag == null)
+                        	is_gne_flag =  Boolean.FALSE;
+                        // A missing flag is read as false. Unless the flag is set or the ASCN view
+                        // entry is true, no SNP data is copied and both actual versions are marked
+                        // -1.
+                        if (!((Boolean)is_gne_flag).booleanValue() && ((ascnViewEntity == null) || !((Boolean)ascnViewEntity).booleanValue()))
+                        {
+                            snpResult.setActualASCNVersion(-1);
+                            snpResult.setActualLOHVersion(-1);
+                            continue;
+                        }
+                        int origVid = snpResult.getCurrentASCNVersion();
+                        // The SNP result copy is keyed by an id built from the ASCN version and
+                        // the result id, for example version 3 and result id R7 give "V3_R7_ASCN";
+                        // the old key uses the result id selected in the context before this save
+                        // and the new key uses the id of the result being saved.
+                        String oldSnpResultId = "V" + origVid + "_" + origResultid + "_ASCN";
+                        String newSnpResultId = "V" + origVid + "_" + newResultId + "_ASCN";
+                        AbstractPersistenceType.getInstance().copySNPResult(snpResult.getResultId(), oldSnpResultId, newSnpResultId);
+                        Object viewLOHRegion = ws.get(30590);
+                        if (viewLOHRegion != null && ((Boolean)viewLOHRegion).booleanValue())
+                        {
+                            // LOH regions carry their own version number, so the LOH key is built
+                            // from the current LOH version rather than the ASCN version.
+                            int origLohVid = snpResult.getCurrentLOHVersion();
+                            oldSnpResultId = "V" + origLohVid + "_" + origResultid + "_LOH";
+                            newSnpResultId = "V" + origLohVid + "_" + newResultId + "_LOH";
+                            AbstractPersistenceType.getInstance().copySNPResult(snpResult.getResultId(), oldSnpResultId, newSnpResultId);
+                        }
+                        else
+                        {
+                            // When LOH regions are not shown, the per-SNP LOH data is copied under
+                            // the ASCN version instead and the actual LOH version is reset to -1.
+                            oldSnpResultId = "V" + origVid + "_" + origResultid + "_LOH_PERSNPID";
+                            newSnpResultId = "V" + origVid + "_" + newResultId + "_LOH_PERSNPID";
+                            AbstractPersistenceType.getInstance().copySNPResult(snpResult.getResultId(), oldSnpResultId,
+                                    newSnpResultId);
+                            snpResult.setActualLOHVersion(-1);
+                        }
+                    }
+                }
+            }
+        }
+        
+        objLogger.debug("END: while Saving Result check for SNP result");
+
+        try
+        {
+            //saving results.             
+            String[] commonAberrations = new String[0];
+            if (abrResults != null)
+            {
+                commonAberrations = abrResults.getAbrResultIds();
+                objExp.setExperimentResult(resultFromWs, commonAberrations,getApplicationContextName(((Integer)ws.get(21185)).intValue()), true);
+                //setting analysis version
+                setSNPResultVersion(abrResults);
+            }
+            objExp.setExperimentResult(resultFromWs, commonAberrations,getApplicationContextName(((Integer)ws.get(21185)).intValue()), true);
+        }
+        catch (CGHException e)
+        {
+            e.printStackTrace();
+            return false;
+        }
+        objLogger.debug(getDebugMsg(1131, "saveExpResult"));
+
+        hideCNVR();
+        hideCommonAberration();
+
+        return flag;
+    }
+
+	private static boolean isBelongToSameDesign(ArrayList designs) {
+		String designId = null;
+		for (int i = 0; i < designs.size(); i++) {
+			Design design = (Design) designs.get(i);
+			String id = design.getId();
+			if (null == designId) {
+				designId = id;
+			} else if (!designId.equalsIgnoreCase(id)) {
+				return false;
+			}
+
+		}
+		return true;
+	}
+
+	/**
+	 * This is a pairwise comparison of design identifiers, ignoring case, and costs O(n²) for n
+	 * arrays. It returns true as soon as any two arrays share an identifier.
+	 */
+	private static boolean containsArraysOfSameDesign(ArrayList arrays) {
+		for (int i = 0; i < arrays.size(); i++) {
+			MicroArray ma = (MicroArray) arrays.get(i);
+			String designIdentifier = ma.getDesignIdentifier();
+			for (int j = 0; j < arrays.size(); j++) {
+				if (j != i) {
+					ma = (MicroArray) arrays.get(j);
+					if (ma.getDesignIdentifier().equalsIgnoreCase(designIdentifier)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean containsMixedType(ArrayList designs) {
+
+		String firstDesignType = null;
+		for (int i = 0; i < designs.size(); i++) {
+			Design design = (Design) designs.get(i);
+			String designType = design.getType();
+			// The first design's type is the reference. Any later type that differs from it,
+			// ignoring case, counts as mixed.
+			if (null == firstDesignType) {
+				firstDesignType = designType;
+
+			} else if (!firstDesignType.equalsIgnoreCase(designType)) {
+				return true;
+
+			}
+
+		}
+		return false;
+	}
+
+	private static boolean speciesValidation(ArrayList designs, ArrayList messages) {
+		String firstSpecies = null;
+		String firstDesignInfo = "";
+		for (int i = 0; i < designs.size(); i++) {
+			Design design = (Design) designs.get(i);
+			String species = design.getAttribute("species");
+			// A design with no species attribute fails validation on its own. The comparison below
+			// ignores case.
+			if (species == null) {
+				messages.add(CGHMessages.getPattern(21387, new Object[]{design.getName()}));
+				return false;
+			}
+			if (null == firstSpecies) {
+				firstSpecies = species;
+				firstDesignInfo = " [Design:"+design.getName()+" Species:"+firstSpecies+"] ";
+			} else if (!firstSpecies.equalsIgnoreCase(species)) {
+				String message = CGHMessages.getMessage(21108)+firstDesignInfo+" [Design:"+design.getName()+" Species:"+species+"]";
+				messages.add(message);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean containsFusedDesign(ArrayList designs,
+			ArrayList<String> messages) {
+
+		for (int i = 0; i < designs.size(); i++) {
+			Design design = (Design) designs.get(i);
+			if (design.isFused()) {
+					messages.add(CGHMessages.getMessage(21109) + " Design: "+design.getName());
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean isSNPAndSameGenotypeReferences(ArrayList arrays,
+			ArrayList<String> messages) {
+		// The genotype reference must agree only when at least one array is a MicroArrayWrapper.
+		// Otherwise differing references are allowed.
+		boolean isPass = true;
+		boolean bIsSNP = false;
+		HashSet genoTypeSet = new HashSet();
+		for (int i = 0; i < arrays.size(); i++) {
+			MicroArray ma = (MicroArray) arrays.get(i);			
+			if (!bIsSNP && ma instanceof MicroArrayWrapper) {
+				bIsSNP = true;
+			}
+			genoTypeSet.add(ma.getGenotypeReferenceName());
+		}
+		if (bIsSNP && genoTypeSet.size() > 1) {
+			isPass = false;
+			messages.add(CGHMessages.getMessage(31757));
+		}
+		return isPass;
 	}
 }

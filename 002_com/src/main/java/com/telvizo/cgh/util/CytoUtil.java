@@ -989,6 +989,16 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		return false;
 	}
 	
+	/**
+	 * The file at path, resolved against parentFolder when one is given, in canonical form (no "."
+	 * or ".." parts, links resolved). newFile tells that the caller is about to create the file; the
+	 * file need not exist either way.
+	 */
+	public static File getCanonicalizedFile(String parentFolder, String path, boolean newFile) throws IOException {
+		File file = (parentFolder == null) ? new File(path) : new File(parentFolder, path);
+		return file.getCanonicalFile();
+	}
+
 	public static String decryptPass(String decPass) {
 		try {
 			decPass = Crypto.decrypt(decPass.getBytes());

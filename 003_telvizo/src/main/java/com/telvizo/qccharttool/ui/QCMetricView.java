@@ -113,7 +113,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.apache.log4j.Logger;
 import org.jfree.chart.ChartPanel;
-import org.jfree.chart.ChartUtilities;
+import org.jfree.chart.ChartUtils;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.AxisLocation;
 import org.jfree.chart.axis.AxisSpace;
@@ -149,11 +149,11 @@ import org.jfree.data.xy.XYBarDataset;
 import org.jfree.data.xy.XYDataset;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
-import org.jfree.ui.Layer;
-import org.jfree.ui.RectangleAnchor;
-import org.jfree.ui.RectangleEdge;
-import org.jfree.ui.RectangleInsets;
-import org.jfree.ui.TextAnchor;
+import org.jfree.chart.ui.Layer;
+import org.jfree.chart.ui.RectangleAnchor;
+import org.jfree.chart.ui.RectangleEdge;
+import org.jfree.chart.ui.RectangleInsets;
+import org.jfree.chart.ui.TextAnchor;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -1726,7 +1726,7 @@ public class QCMetricView {
 					String path = System.getProperty("java.io.tmpdir")
 							+ "PlotChart" + i + ".jpg";
 					imagePath.add(path);
-					ChartUtilities.saveChartAsJPEG(new File(path), chart1, 500,
+					ChartUtils.saveChartAsJPEG(new File(path), chart1, 500,
 							height);
 				}
 				
@@ -2232,8 +2232,8 @@ public class QCMetricView {
 	        	histDataset.addSeries("test", data, bin);
 	        	histDataset.setType(HistogramType.FREQUENCY);
 	        	XYBarRenderer renderer = new XYBarRenderer();
-	            renderer.setStroke(avgStroke);
-	            renderer.setPaint(paint[colorIndex]);   	        	 
+	            renderer.setDefaultStroke(avgStroke);
+	            renderer.setDefaultPaint(paint[colorIndex]);   	        	 
 	        	plot.setRenderer(renderer);
 	            plot.setOrientation(PlotOrientation.VERTICAL);
 	            plot.getDomainAxis().setVisible(true);
@@ -2250,8 +2250,8 @@ public class QCMetricView {
 	        }
 	        else{
 	        	XYBarRenderer renderer = new XYBarRenderer();
-	            renderer.setStroke(avgStroke);
-	            renderer.setPaint(paint[colorIndex]);   	        	 
+	            renderer.setDefaultStroke(avgStroke);
+	            renderer.setDefaultPaint(paint[colorIndex]);   	        	 
 	        	plot.setRenderer(renderer);
 	            plot.setOrientation(PlotOrientation.VERTICAL);
 	            plot.getDomainAxis().setVisible(true);
@@ -2268,7 +2268,7 @@ public class QCMetricView {
 	        }
 			
     		try {
-				ChartUtilities.saveChartAsJPEG(new File("chart.jpg"), chart, 200, 200);
+				ChartUtils.saveChartAsJPEG(new File("chart.jpg"), chart, 200, 200);
 			} catch (IOException e1) {
 				objLogger.error("Error while creating distribution curve.",e1);
 			}
@@ -3172,7 +3172,7 @@ public class QCMetricView {
 			 * (non-Javadoc)
 			 * 
 			 * @see org.jfree.chart.axis.ValueAxis#drawLabel(java.lang.String, java.awt.Graphics2D,
-			 * java.awt.geom.Rectangle2D, java.awt.geom.Rectangle2D, org.jfree.ui.RectangleEdge,
+			 * java.awt.geom.Rectangle2D, java.awt.geom.Rectangle2D, org.jfree.chart.ui.RectangleEdge,
 			 * org.jfree.chart.axis.AxisState)
 			 */
 
@@ -3800,9 +3800,9 @@ public class QCMetricView {
 		// OutOfRange Plot
 		CustomBarRenderer barRenderer = new CustomBarRenderer(minOutOfRangeValue, maxOutOfRangeValue,inOutOfRangeBooleanArr);
 		barRenderer.setMargin(0.9);
-		barRenderer.setBaseToolTipGenerator(toolTipGenerator);
+		barRenderer.setDefaultToolTipGenerator(toolTipGenerator);
 		barRenderer.setSeriesPaint(0, Color.BLUE);
-		barRenderer.setBaseStroke(new BasicStroke(1.0f));
+		barRenderer.setDefaultStroke(new BasicStroke(1.0f));
 		barRenderer.setDrawBarOutline(false);
 		barRenderer.setShadowVisible(false);
 		xyPlot[i].setOrientation(PlotOrientation.VERTICAL);
@@ -3834,10 +3834,10 @@ public class QCMetricView {
 		LineRenderer lineRenderer = new LineRenderer(noOfMetrics);
 
 		StandardXYItemRenderer goodRenderer = new StandardXYItemRenderer();
-		goodRenderer.setBasePaint(goodColor);
+		goodRenderer.setDefaultPaint(goodColor);
 
 		StandardXYItemRenderer poorRenderer = new StandardXYItemRenderer();
-		poorRenderer.setBasePaint(poorColor);
+		poorRenderer.setDefaultPaint(poorColor);
 
 		class CustomXYLineAndShapeRenderer extends XYLineAndShapeRenderer {
 			/** To specify the serial version for java.			 */
@@ -3943,16 +3943,16 @@ public class QCMetricView {
 		// Create and set renderer for LineChart
 		xyShapeAndLineRenderer.setSeriesLinesVisible(0, false);
 		xyShapeAndLineRenderer.setSeriesShapesVisible(0, true);
-		xyShapeAndLineRenderer.setBaseStroke(new BasicStroke(0.05f));
-		xyShapeAndLineRenderer.setBaseOutlineStroke(new BasicStroke(0.05f));
+		xyShapeAndLineRenderer.setDefaultStroke(new BasicStroke(0.05f));
+		xyShapeAndLineRenderer.setDefaultOutlineStroke(new BasicStroke(0.05f));
 		
-		lineRenderer.setBaseFillPaint(Color.BLUE);
-		lineRenderer.setPaint(Color.BLUE);
-		lineRenderer.setBasePaint(Color.BLUE);
-		lineRenderer.setBaseStroke(new BasicStroke(0.1f));
+		lineRenderer.setDefaultFillPaint(Color.BLUE);
+		lineRenderer.setDefaultPaint(Color.BLUE);
+		lineRenderer.setDefaultPaint(Color.BLUE);
+		lineRenderer.setDefaultStroke(new BasicStroke(0.1f));
 		
 		toolTipGenerator = new CustomXYToolTipGenerator(inOutOfRangeBooleanArr,maxOutOfRangeValue, minOutOfRangeValue,"line");
-		lineRenderer.setBaseToolTipGenerator(toolTipGenerator);
+		lineRenderer.setDefaultToolTipGenerator(toolTipGenerator);
 
 		// The bar and line datasets are only attached at indices 4 and 3 when there are rows, but
 		// renderer 3 is set regardless.
@@ -3974,16 +3974,16 @@ public class QCMetricView {
 		// Renderer 0 draws the bars and renderer 3 draws the line. CheckboxActionListener toggles
 		// the same two indices.
 		if (line && bar) {
-			xyPlot[i].getRenderer(0).setBaseSeriesVisible(true);
-			xyPlot[i].getRenderer(3).setBaseSeriesVisible(true);
+			xyPlot[i].getRenderer(0).setDefaultSeriesVisible(true);
+			xyPlot[i].getRenderer(3).setDefaultSeriesVisible(true);
 		}
 		else if (line) {
-			xyPlot[i].getRenderer(0).setBaseSeriesVisible(false);
-			xyPlot[i].getRenderer(3).setBaseSeriesVisible(true);
+			xyPlot[i].getRenderer(0).setDefaultSeriesVisible(false);
+			xyPlot[i].getRenderer(3).setDefaultSeriesVisible(true);
 		}
 		else if (bar){
-			xyPlot[i].getRenderer(3).setBaseSeriesVisible(false);
-			xyPlot[i].getRenderer(0).setBaseSeriesVisible(true);
+			xyPlot[i].getRenderer(3).setDefaultSeriesVisible(false);
+			xyPlot[i].getRenderer(0).setDefaultSeriesVisible(true);
 		}
 		if(lowerLimitValueMarker!= null) {
 			lowerLimitValueMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
@@ -4061,7 +4061,7 @@ public class QCMetricView {
 				}
 			}
 		};
-		r1.setBaseToolTipGenerator(new StandardXYToolTipGenerator() {
+		r1.setDefaultToolTipGenerator(new StandardXYToolTipGenerator() {
 			/**
 			 * SerialVersionUID to specify what version of Java to use.
 			 */
@@ -4511,20 +4511,20 @@ public class QCMetricView {
 			}
 			if (line && bar) {
 				for(int i = 0; i < xyPlot.length; i++){
-					xyPlot[i].getRenderer(0).setSeriesVisible(true);
-					xyPlot[i].getRenderer(3).setSeriesVisible(true);
+					xyPlot[i].getRenderer(0).setDefaultSeriesVisible(true);
+					xyPlot[i].getRenderer(3).setDefaultSeriesVisible(true);
 				}
 			}
 			else if (line) {
 				for(int i = 0; i < xyPlot.length; i++){
-					xyPlot[i].getRenderer(0).setSeriesVisible(false);
-					xyPlot[i].getRenderer(3).setSeriesVisible(true);
+					xyPlot[i].getRenderer(0).setDefaultSeriesVisible(false);
+					xyPlot[i].getRenderer(3).setDefaultSeriesVisible(true);
 				}
 			}
 			else if (bar){
 				for(int i = 0; i < xyPlot.length; i++){
-					xyPlot[i].getRenderer(3).setSeriesVisible(false);
-					xyPlot[i].getRenderer(0).setSeriesVisible(true);
+					xyPlot[i].getRenderer(3).setDefaultSeriesVisible(false);
+					xyPlot[i].getRenderer(0).setDefaultSeriesVisible(true);
 				}
 			}
 			chartPanel.updateUI();

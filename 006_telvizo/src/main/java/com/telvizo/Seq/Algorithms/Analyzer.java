@@ -31,7 +31,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jfree.chart.ChartColor;
-import org.jfree.chart.ChartUtilities;
+import org.jfree.chart.ChartUtils;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.AxisLocation;
 import org.jfree.chart.axis.NumberAxis;
@@ -420,7 +420,7 @@ public class Analyzer {
 			chart.setTitle(CGHMessages.getMessage(31413));
 			
 			try {
-				ChartUtilities.saveChartAsJPEG(new File(outfile_fdr_dir+ File.separator + "pdfChart1.jpg"), chart, 500, 500);
+				ChartUtils.saveChartAsJPEG(new File(outfile_fdr_dir+ File.separator + "pdfChart1.jpg"), chart, 500, 500);
 			} catch (Exception e3) {
 				e3.printStackTrace();
 			}

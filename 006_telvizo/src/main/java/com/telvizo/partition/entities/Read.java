@@ -1,6 +1,6 @@
 package com.telvizo.partition.entities;
 
-import com.telvizo.partition.Utilities;
+import com.telvizo.Seq.Utilities;
 
 import java.util.Vector;
 

@@ -1,5 +1,7 @@
 package com.telvizo.cgh.utility;
 
+import com.telvizo.cgh.util.Crypto;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 

@@ -1148,7 +1148,7 @@ private void assignTopCNtoProbes(float [][]result  )
      peak2correction = (Float) peaksCombined.getBase().get(max_ypi);
     List peakX = FinderUtils.getValueAtIndices(this.xpeaks,indX);
     peaksCombined.setBase(peakX);
-    int indX2 =( Integer) FinderUtils.findIndices(indX , ((Integer) indX.get(max_ypi)).intValue(), FinderUtils.CompareCondition.Equal).get(0);
+    int indX2 =( Integer) FinderUtils.findIndices((List<Integer>) indX , ((Integer) indX.get(max_ypi)).intValue(), FinderUtils.CompareCondition.Equal).get(0);
 
      float [] cnL = new float[indX.size()];
      cnL[max_ypi]=2;
@@ -1189,7 +1189,7 @@ private void assignTopCNtoProbes(float [][]result  )
        if (cnL[i]==1.f)
            tmpCheck.add(heightsNew.get(i));
        val=((Integer)(indX.get(i))).intValue();
-       int valInd = ((Integer)FinderUtils.findIndices(indX, val, FinderUtils.CompareCondition.Equal).get(0)).intValue();
+       int valInd = ((Integer)FinderUtils.findIndices((List<Integer>) indX, val, FinderUtils.CompareCondition.Equal).get(0)).intValue();
        // A gain candidate must lie beyond l3 and be taller than 2% of the CN 2 peak.
        if (xpeaks[val]-xpeaks[ind]>l3 &&   ((Float)heightsNew.get(valInd)).floatValue()> thr_peaks*((Float)heightsNew.get(indX2)).floatValue() )
            tmpCheck1.add(Integer.valueOf(val));
@@ -1207,7 +1207,7 @@ private void assignTopCNtoProbes(float [][]result  )
       {
             val = ((Integer) tmpCheck1.get(0)).intValue();
             double valTmp = xpeaks[val]-xpeaks[ind]-1;
-            int valInd = ((Integer) FinderUtils.findIndices(indX, val, FinderUtils.CompareCondition.Equal).get(0)).intValue();
+            int valInd = ((Integer) FinderUtils.findIndices((List<Integer>) indX, val, FinderUtils.CompareCondition.Equal).get(0)).intValue();
             // Without a CN 1 peak, the first gain candidate sets the CN with a ceiling. The slope
             // is then scaled to that CN.
             cnL[valInd]=(float)Math.ceil(2*(1+Math.pow(2, valTmp)));
@@ -1352,7 +1352,7 @@ private void assignTopCNtoProbes(float [][]result  )
      List indPos = new ArrayList();
      for (Integer peakIndex : (Set<Integer>) keep)
      {
-        List pos = FinderUtils.findIndices(indX, peakIndex.intValue(), FinderUtils.CompareCondition.Equal);
+        List pos = FinderUtils.findIndices((List<Integer>) indX, peakIndex.intValue(), FinderUtils.CompareCondition.Equal);
         if (pos!=null && pos.size()!=0)
         {
             indConv.add(indX.get(((Integer) pos.get(0)).intValue()));

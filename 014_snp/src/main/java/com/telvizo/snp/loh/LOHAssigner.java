@@ -434,8 +434,8 @@ public class LOHAssigner {
             	}
             	
             }
-            List nothetsitesTmp = FinderUtils.findIndices(nothetsites, 0, FinderUtils.CompareCondition.GreaterEqualTo);
-            List hetsitesTmp = FinderUtils.findIndices(hetsites, 0, FinderUtils.CompareCondition.GreaterEqualTo);
+            List nothetsitesTmp = FinderUtils.findIndices((List<Integer>) nothetsites, 0, FinderUtils.CompareCondition.GreaterEqualTo);
+            List hetsitesTmp = FinderUtils.findIndices((List<Integer>) hetsites, 0, FinderUtils.CompareCondition.GreaterEqualTo);
             float pHet=(float)hetsitesTmp.size()/(nothetsitesTmp.size()+hetsitesTmp.size()); 
             if (pHet<minHeteroFrac) pHet=minHeteroFrac;
            
@@ -447,7 +447,7 @@ public class LOHAssigner {
             
             // Only positions with a positive entry in either list are kept. Placeholders that
             // appear in both lists drop out.
-            List findSegments2 = FinderUtils.findIndices(FinderUtils.add(findSegments, x),0,FinderUtils.CompareCondition.Greater);
+            List findSegments2 = FinderUtils.findIndices((List<Integer>) FinderUtils.add(findSegments, x),0,FinderUtils.CompareCondition.Greater);
             
 			List Total_hetsites = FinderUtils.getIntValueAtIndices(hetsites,
 					findSegments2);

@@ -1048,7 +1048,7 @@ public class LOHFinder
                 int curlen = (int) (float) (Float) len.get( index );
                 
                 // Returns indices into allkeys for starts in (ind1, ind1 + curlen].
-                List existKeys = FinderUtils.findIndices( allkeys, ind1, CompareCondition.Greater, ind1 + curlen, CompareCondition.LesserEqualTo, JoinCondition.AND);
+                List existKeys = FinderUtils.findIndices( (List<Integer>) allkeys, ind1, CompareCondition.Greater, ind1 + curlen, CompareCondition.LesserEqualTo, JoinCondition.AND);
                 if(existKeys == null || existKeys.isEmpty()) {// No other coordinates found inside the interval, thus process
                 	LOHInterval interval = new LOHInterval( u, ind1, ind1 + curlen, maxval );
                 	resvals.put( ind1, interval );
@@ -1143,7 +1143,7 @@ public class LOHFinder
             // chrAllele is the allF slice, so flag 1 here is a probe flagged by
             // logicalEqual(allStates, false). The endInd is inclusive.
             List curList = chrAllele.subList( curD.begInd, curD.endInd + 1 );
-            List temp = FinderUtils.findIndices( curList, 1, CompareCondition.Equal );
+            List temp = FinderUtils.findIndices( (List<Integer>) curList, 1, CompareCondition.Equal );
             float dens = 0;
             curD.numOfNonNaNProbes = curList.size();
             curD.setFracHeteroProbes((double)temp.size()/ curList.size() );
@@ -1225,7 +1225,7 @@ public class LOHFinder
                             // subList excludes end, while len counts it, so the score treats the
                             // range as end - beg + 1 probes.
                             List curlistProbe = chrAllele.subList( beg, end );
-                            int curprobe = FinderUtils.findIndices( curlistProbe, 1, CompareCondition.Equal ).size();
+                            int curprobe = FinderUtils.findIndices( (List<Integer>) curlistProbe, 1, CompareCondition.Equal ).size();
                             len = end - beg + 1;
                             float finscore= calcScore( curprobe, len, probehetVal );
                             if( ( finscore ) > minthresh )
@@ -1235,7 +1235,7 @@ public class LOHFinder
                             beg=curD.begInd + (Integer) temp.get((Integer) ends.get( cnt ));
                             end=curD.endInd;
                             curlistProbe = chrAllele.subList( beg, end );
-                            curprobe = FinderUtils.findIndices( curlistProbe, 1, CompareCondition.Equal ).size();
+                            curprobe = FinderUtils.findIndices( (List<Integer>) curlistProbe, 1, CompareCondition.Equal ).size();
                             len = end - beg + 1;
                             finscore= calcScore( curprobe, len, probehetVal );
                             if( ( finscore ) > minthresh)

@@ -9,6 +9,7 @@ import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
 import com.telvizo.cgh.dal.entity.RefseqInfo;
+import com.telvizo.cgh.dal.entity.SearchSimlarInterval;
 import com.telvizo.cgh.dal.entity.SpikeInLog;
 import com.telvizo.cgh.dal.entity.Track;
 import com.telvizo.cgh.exception.CGHException;
@@ -515,6 +516,8 @@ public abstract class AbstractPersistenceType {
 	public abstract void increaseNoOfTimesUsedCountForExReference(String selReferenceName);
 
 	public abstract ArrayList<Classification> getAllClassifications();
+
+	public abstract ArrayList<SearchSimlarInterval> getSignedOffIntervalsForRecord(String recordId, String chr, boolean isArrayTypeSnp);
 
 	public abstract String getUniqueIdForExRefParameters();
 

@@ -12,8 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.jdom2.Attribute;
-import org.jdom2.Element;
+import org.jdom.Attribute;
+import org.jdom.Element;
 
 /**
  * Reads column metadata from GEMLDESIGN_COLUMNS_XML, filtered by the "cghversion" in args. Version

@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.Design;
 import com.telvizo.cgh.dal.entity.DesignWrapper;
 import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.dal.entity.GlobalSettingsLog;
+import com.telvizo.cgh.dal.entity.SearchSimlarInterval;
 import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
@@ -397,18 +398,18 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 		try {
 			
 			CGHXMLReader reader = new CGHXMLReader();
-			Element root = reader.getDomData(xmlFile);
+			org.jdom.Element root = reader.getDomData(xmlFile);
 
 			List speciesList = root.getChildren("species");
 			if (speciesList != null && speciesList.size() > 0) {
 				for (int j = 0; j < speciesList.size(); j++) {
-					Element species = (Element) speciesList.get(j);
+					org.jdom.Element species = (org.jdom.Element) speciesList.get(j);
 					String speciesName = species.getAttributeValue("name");
 
 					ArrayList<String> builds = new ArrayList<String>();
 					List buildList = species.getChildren("genome_build");
 					for (int i = 0; i < buildList.size(); i++) {
-						Element curEl = (Element) buildList.get(i);
+						org.jdom.Element curEl = (org.jdom.Element) buildList.get(i);
 						builds.add(curEl.getText());
 					}
 					// Sort the build list
@@ -498,13 +499,13 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 		// Adds every attribute defined in the attribute-properties XML to the given map and
 		// returns that same map. fileNameLocal is not used.
 		try {
-			Element rootElement = XMLHelper.getRootElement(CGHUtil.resetAttributePropertiesFileName());
+			org.jdom.Element rootElement = XMLHelper.getRootElement(CGHUtil.resetAttributePropertiesFileName());
 			if (rootElement != null) {
-				List<Element> attributes = rootElement.getChildren("attribute");
-				Iterator<Element> itAttributes = attributes.iterator();
+				List<org.jdom.Element> attributes = rootElement.getChildren("attribute");
+				Iterator<org.jdom.Element> itAttributes = attributes.iterator();
 				// Iterating over attributes
 				while (itAttributes.hasNext()) {
-					Element attribute = (Element) itAttributes.next();
+					org.jdom.Element attribute = (org.jdom.Element) itAttributes.next();
 					// Get all information about current attribute
 					String name = attribute.getAttributeValue("name");
 					// The data type falls back to 2 when the datatype attribute is missing or not
@@ -535,7 +536,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					Iterator itAttributeValues = attribute.getChildren("attributevalue").iterator();
 					ArrayList listWithValues = new ArrayList();
 					while (itAttributeValues.hasNext()) {
-						Element attributeValue = (Element) itAttributeValues.next();
+						org.jdom.Element attributeValue = (org.jdom.Element) itAttributeValues.next();
 						String value = attributeValue.getAttributeValue("value");
 						listWithValues.add(value);
 					}
@@ -1403,6 +1404,11 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 
 		@Override
 		public ArrayList<Classification> getAllClassifications() {
+			return null;
+		}
+
+		@Override
+		public ArrayList<SearchSimlarInterval> getSignedOffIntervalsForRecord(String recordId, String chr, boolean isArrayTypeSnp) {
 			return null;
 		}
 		

@@ -124,7 +124,15 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
         }
         // When inputFileName is left empty, for example after a bad initParam, root is expected to
         // be null and the CGH paths return null.
-        Element root = XMLHelper.getRootElement(inputFileName);
+        // XMLHelper reads with JDOM 1; the document is carried over to the JDOM 2 elements used here.
+        Element root = null;
+        org.jdom.Document jdom1Document = XMLHelper.getDocument(inputFileName);
+        try {
+            if (jdom1Document != null)
+                root = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(jdom1Document)).getRootElement();
+        } catch (org.jdom.JDOMException e) {
+            logger.warn(CGHUtil.getDebugMsg(1010, e.getMessage()));
+        }
         // A null root returns null instead of an empty configuration. A file without a Data child
         // gets empty designs and microarrays, and arrays stays null for readExperiments.
         if (type.equals("CGH") || type.equals("CGH_IMPORT")) {

@@ -300,7 +300,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		com.telvizo.cgh.dal.entity.Record record = null;
 		try
 		{
-            Map<String, String> uuidMap = new HashMap<>();
+            Map<String, Integer> uuidMap = new HashMap<>();
 			ArrayList<com.telvizo.cgh.dal.entity.Record> records = (ArrayList<com.telvizo.cgh.dal.entity.Record>) StackedTriageView.getInstance().getStackedMediator()
                     .getRecords();
             Map<String,String> recordAndCheckinMap = IntervalDataUtil.getLastCheckinTimes();

@@ -1456,7 +1456,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
  		       dnaQc.setMetricId(rs.getInt(1));
  		       dnaQc.setMetricName(rs.getString(2));
  		       dnaQc.setExpression(rs.getString(3));
- 		       dnaQc.setIsStandard((rs.getInt(4) == 1 ? true : false)); 
+ 		       dnaQc.setIsStandard((rs.getInt(4) == 1 ? 1 : 0)); 
  		       dnaQc.setOwner(rs.getString(5));
  		       dnaQc.setCreatedOn(rs.getString(6));
  		       dnaQc.setLastUpdatedOn(rs.getString(7));
@@ -1524,7 +1524,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
     			dnaQc.setQueryName(rs.getString(13));
     			dnaQc.setOwner(rs.getString(14));
     			// Only 1 marks the threshold as an evaluator.
-    			dnaQc.setIsEvaluator(rs.getInt(15) == 1 ? true : false);
+    			dnaQc.setIsEvaluator(rs.getInt(15) == 1 ? 1 : 0);
     			dnaQc.setCreationDate(rs.getString(16));
     			dnaQc.setLastUpdated(rs.getString(17));
     			
@@ -1572,7 +1572,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
  		       dnaQc.setMetricId(rs.getInt(1));
  		       dnaQc.setMetricName(rs.getString(2));
  		       dnaQc.setExpression(rs.getString(3));
- 		       dnaQc.setIsStandard((rs.getInt(4) == 1 ? true : false)); 
+ 		       dnaQc.setIsStandard((rs.getInt(4) == 1 ? 1 : 0)); 
  		       dnaQc.setOwner(rs.getString(5));
  		       dnaQc.setCreatedOn(rs.getString(6));
  		       dnaQc.setLastUpdatedOn(rs.getString(7));

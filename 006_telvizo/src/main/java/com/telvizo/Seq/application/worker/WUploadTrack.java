@@ -2,6 +2,7 @@ package com.telvizo.Seq.application.worker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.Worker;
+import com.telvizo.cgh.http.HttpPostRequest;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.labs.lsibeans.BrowserLauncher;
 

@@ -7,7 +7,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.partition.ElandAnalyzer;
 import com.telvizo.partition.ElandImporter;
 import com.telvizo.partition.ElandInfo;
-import com.telvizo.partition.Utilities;
+import com.telvizo.Seq.Utilities;
 import com.telvizo.partition.entities.AnalysisParams;
 import com.telvizo.partition.entities.FileFormat;
 import com.telvizo.partition.entities.ReadDistribution;

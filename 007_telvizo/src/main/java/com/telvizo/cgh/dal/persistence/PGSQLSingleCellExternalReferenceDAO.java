@@ -1,7 +1,7 @@
 package com.telvizo.cgh.dal.persistence;
 
-import com.telvizo.cgh.dal.entity.FEFileHeader;
-import com.telvizo.cgh.dal.entity.FEFileRow;
+import com.telvizo.cgh.application.worker.FEFileHeader;
+import com.telvizo.cgh.application.worker.FEFileRow;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.DatabaseQueryReader;
 import com.telvizo.cgh.util.JSONUtil;

@@ -1,7 +1,7 @@
 package com.telvizo.cgh.application.worker;
 
-import com.telvizo.cgh.dal.entity.FEFileHeader;
-import com.telvizo.cgh.dal.entity.FEFileRow;
+import com.telvizo.cgh.application.worker.FEFileHeader;
+import com.telvizo.cgh.application.worker.FEFileRow;
 
 /**
  * Holds column positions for one file layout at a time. The calculate methods must run on a label

@@ -34,8 +34,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
-import org.jdom2.Attribute;
-import org.jdom2.Element;
+import org.jdom.Attribute;
+import org.jdom.Element;
 import org.springframework.dao.DataAccessException;
 import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.ResultSetExtractor;
@@ -977,9 +977,9 @@ public class PGSQLDesignDAO extends DesignDAO {
 	public <T, R> Map<T, R> queryForMap(String sql, Object[] params){
 		try {
 			if (params != null && params.length > 0)
-				return NewDatabaseConnectionManager.getJDBCTemplate().queryForMap(sql, params);
+				return (Map) NewDatabaseConnectionManager.getJDBCTemplate().queryForMap(sql, params);
 			else
-				return NewDatabaseConnectionManager.getJDBCTemplate().queryForMap(sql);
+				return (Map) NewDatabaseConnectionManager.getJDBCTemplate().queryForMap(sql);
 		} catch (EmptyResultDataAccessException ee) {
 			logger.warn("Ignore this exception as data is not present in table");
 			return null;

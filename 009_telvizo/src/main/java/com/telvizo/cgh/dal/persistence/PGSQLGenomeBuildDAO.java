@@ -835,7 +835,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                         refseqInfo.setGeneNameExonMap(geneNameExonMap);
                         Map geneNameOmimIdsMap=(Map)JSONUtil.convertJSONToObject(rs.getString(7), new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<Map<String, String>>>>(){});
                         refseqInfo.setGeneNameOmimIdsMap(geneNameOmimIdsMap);
-                        Map<String, Object> fieldV = (Map<String, Object>)JSONUtil.convertJSONToObject(rs.getString(8), new com.fasterxml.jackson.core.type.TypeReference<Map<String, ArrayList<String>>>(){});
+                        Map<String, Object> fieldV = (Map)JSONUtil.convertJSONToObject(rs.getString(8), new com.fasterxml.jackson.core.type.TypeReference<Map<String, ArrayList<String>>>(){});
                         ArrayList<String> strandField= (ArrayList<String>)fieldV.get("Strand");
                         ArrayList<String> scoreField= (ArrayList<String>)fieldV.get("Score");
                         ArrayList<String> thickStartField= (ArrayList<String>)fieldV.get("Thick_Start");

@@ -1,6 +1,6 @@
 package com.telvizo.cgh.dal.persistence;
 
-import com.telvizo.cgh.dal.entity.FEFileHeader;
+import com.telvizo.cgh.application.worker.FEFileHeader;
 
 /**
  * This class represents the Single Cell External Reference Header (SingleCellExternalReferenceHeader)

@@ -1324,7 +1324,7 @@ public class PGSQLTracksDAO extends TrackDAO {
                             overflowColumns.add(new ArrayList<>());
                         }
                     }
-                    HashMap<String, ArrayList<String>> geneNameOmimIds = new HashMap<>();
+                    HashMap<String, List<Map<String, String>>> geneNameOmimIds = new HashMap<>();
                     Map<String, List<CustomeExon>> geneBasedExonData = new HashMap<>();
                     Map<String, Integer> colNames = new HashMap<>();
                     if (newAdditionalHeaders != null) {

@@ -2530,7 +2530,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 						}
 						
 					};
-					renderer.setToolTipGenerator(ttip);
+					renderer.setDefaultToolTipGenerator(ttip);
 					
 					if(lines != null){
 						for(int i=0; i<lines.size(); i++){
@@ -2756,7 +2756,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 				final List origCN 			= cnList;
 				final List changedCN 		= cnList2; 
 				final DecimalFormat myFormatter = CGHUtil.getDecimalFormatter();
-				renderer.setToolTipGenerator(new StandardXYToolTipGenerator(){
+				renderer.setDefaultToolTipGenerator(new StandardXYToolTipGenerator(){
 					public String generateToolTip(XYDataset arg0, int arg1, int arg2) {
 
 						Number n = arg0.getY(arg1, arg2);

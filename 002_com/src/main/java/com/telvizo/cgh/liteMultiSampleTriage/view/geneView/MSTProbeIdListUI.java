@@ -16,6 +16,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.MainMenuTabs;
 import com.telvizo.cgh.ui.components.CGHJOptionPane;
 import com.telvizo.cgh.ui.components.CGHPanel;
+import com.telvizo.cgh.ui.components.dialogs.ProbeListModel;
 import com.telvizo.cgh.util.CGHUtil;
 
 import de.centigrade.agilentlaf.support.AgilentLafControl;

@@ -7,7 +7,7 @@ import javax.swing.AbstractListModel;
 /**
  * <code>ProbeListModel</code> is a list model backed by an <code>ArrayList</code>.
  */
-class ProbeListModel extends AbstractListModel {
+public class ProbeListModel extends AbstractListModel {
 
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 3178145942867067799L;

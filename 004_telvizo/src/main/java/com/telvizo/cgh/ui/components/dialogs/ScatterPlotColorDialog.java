@@ -701,12 +701,12 @@ import org.apache.log4j.Logger;
      * shorter list throws IndexOutOfBoundsException. A null list or a null color falls back to
      * pure green and red.
      */
-    public void setData(List<ColorPanel.RangeInfo> dataList) {
+    public void setData(List<RangeInfo> dataList) {
         WorkSpace.getInstance();
         Color greenColor = null;
         Color redColor = null;
         if (dataList != null) {
-          ColorPanel.RangeInfo info = dataList.get(0);
+          RangeInfo info = dataList.get(0);
           if (info != null) {
             greenColor = info.color;
           }
@@ -729,16 +729,16 @@ import org.apache.log4j.Logger;
      * Returns exactly two entries in the same order setData reads them, green then red; only the
      * colors carry meaning, and the bounds are fixed constants.
      */
-    public List<ColorPanel.RangeInfo> getRanges() {
-      List<ColorPanel.RangeInfo> ranges = new ArrayList<>();
-      ColorPanel.RangeInfo range;
-      range = new ColorPanel.RangeInfo();
+    public List<RangeInfo> getRanges() {
+      List<RangeInfo> ranges = new ArrayList<>();
+      RangeInfo range;
+      range = new RangeInfo();
       range.max = Double.MAX_VALUE;
       range.min = Double.MIN_VALUE;
       range.color = labelGreenColor.getBackground();
       ranges.add(range);
 
-      range = new ColorPanel.RangeInfo();
+      range = new RangeInfo();
       range.max = Double.MAX_VALUE;
       range.min = Double.MIN_VALUE;
       range.color = labelRedColor.getBackground();

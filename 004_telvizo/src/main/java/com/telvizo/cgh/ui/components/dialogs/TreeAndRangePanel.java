@@ -53,7 +53,7 @@ public class TreeAndRangePanel extends JPanel{
 	String customizedNode;
 	private String currentScheme;
 	private ColorPanel customColorPanel;
-	HashMap<String, List<ColorPanel.RangeInfo>> schemeRangeMap;
+	HashMap<String, List<RangeInfo>> schemeRangeMap;
 	List<Double> maxRangeLimitList = new ArrayList<Double>();
 	List<Double> minRangeLimitList = new ArrayList<Double>();
 	
@@ -66,7 +66,7 @@ public class TreeAndRangePanel extends JPanel{
 	 * lists need at least as many entries as nodeList. The selected name also becomes the initial
 	 * current scheme.
 	 */
-	public TreeAndRangePanel(List<String> nodeList, String selectedNode, HashMap<String, List<ColorPanel.RangeInfo>> schemeRangeMap, List<Double> maxRangeLimitList, List<Double> minRangeLimitList, String customizedNode, ColorPanel customColorPanel){
+	public TreeAndRangePanel(List<String> nodeList, String selectedNode, HashMap<String, List<RangeInfo>> schemeRangeMap, List<Double> maxRangeLimitList, List<Double> minRangeLimitList, String customizedNode, ColorPanel customColorPanel){
 		this.nodeList = nodeList;
 		this.selectedNodeStr = selectedNode;
 		this.currentScheme = selectedNode;
@@ -216,7 +216,7 @@ public class TreeAndRangePanel extends JPanel{
 	/**
 	 * The name must be one of nodeList, otherwise get returns null and getRanges throws.
 	 */
-	public List<ColorPanel.RangeInfo> getDataForNode(String name){
+	public List<RangeInfo> getDataForNode(String name){
 		if( nodeColroPanleMap != null){
 			return nodeColroPanleMap.get(name).getRanges();
 		}else{

@@ -1,5 +1,6 @@
 package com.telvizo.chip.ui.components.dialogs;
 
+import com.telvizo.cgh.ui.components.dialogs.MicroArrayIdNameMap;
 import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.ParameterDialogManager;
 import com.telvizo.cgh.application.framework.WorkSpace;

@@ -1,5 +1,6 @@
 package com.telvizo.chip.ui.components.dialogs;
 
+import com.telvizo.cgh.ui.components.dialogs.MicroArrayIdNameMap;
 import com.telvizo.cgh.dal.entity.MicroArray;
 
 import javax.swing.DefaultListModel;

@@ -9,6 +9,7 @@ import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.workflow.steps.Step;
 import com.telvizo.dna.result.AbstractResults;
+import com.telvizo.dna.result.Result;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -55,7 +56,7 @@ public class MethylationFit implements Step {
 		params.setTM_Map(TmArrayUserCHoice);
 
 		ArrayList <float[][]> finalobj= new ArrayList<float[][]>();
-		ArrayList<MethylationResult> microArrResList = new ArrayList<MethylationResult>();
+		ArrayList<Result> microArrResList = new ArrayList<Result>();
 		MethylationResults MethyllResults = new MethylationResults();
 		List <Float> allX = new ArrayList<Float>();
 		HashMap <String, String> desTmFileName = params.getTM_Map();

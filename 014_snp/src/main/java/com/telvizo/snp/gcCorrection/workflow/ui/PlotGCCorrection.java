@@ -90,7 +90,7 @@ import org.apache.log4j.Logger;
 import org.jfree.chart.ChartColor;
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartPanel;
-import org.jfree.chart.ChartUtilities;
+import org.jfree.chart.ChartUtils;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.labels.StandardXYToolTipGenerator;
@@ -103,8 +103,8 @@ import org.jfree.data.xy.XYDataItem;
 import org.jfree.data.xy.XYDataset;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
-import org.jfree.ui.HorizontalAlignment;
-import org.jfree.ui.RectangleEdge;
+import org.jfree.chart.ui.HorizontalAlignment;
+import org.jfree.chart.ui.RectangleEdge;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -1452,7 +1452,7 @@ public class PlotGCCorrection extends CGHDialog {
                                             JFreeChart gcChart = gcChartPanel.getChart();
                                             String name1 = additionlFolderPath +NORMALIZED_LOG_RATIO_DISTRIBUTION
                                                     + ".jpg"; //$NON-NLS-1$
-                                            ChartUtilities.saveChartAsJPEG(new File(imagePath + name1),
+                                            ChartUtils.saveChartAsJPEG(new File(imagePath + name1),
                                             								gcChart, 
                                             								CHART_WIDTH, CHART_HEIGHT);
                                             chartPath.put(NORMALIZED_LOG_RATIO_DISTRIBUTION, imagePath + name1);
@@ -1465,7 +1465,7 @@ public class PlotGCCorrection extends CGHDialog {
                                             JFreeChart cghFitChart = cghFitChartPanel.getChart();
                                             String name1 = additionlFolderPath + CGH_FIT_CHART
                                                     + ".jpg"; //$NON-NLS-1$
-                                            ChartUtilities.saveChartAsJPEG(new File(imagePath + name1),
+                                            ChartUtils.saveChartAsJPEG(new File(imagePath + name1),
                                             								cghFitChart, 
                                             								CHART_WIDTH, CHART_HEIGHT);
                                             chartPath.put(CGH_FIT_CHART, imagePath + name1);
@@ -1477,7 +1477,7 @@ public class PlotGCCorrection extends CGHDialog {
                                         	JFreeChart snpFitChart = snpFitChartPanel.getChart();
                                             String name1 = additionlFolderPath + SNP_FIT_CHART
                                                     + ".jpg"; //$NON-NLS-1$
-                                            ChartUtilities.saveChartAsJPEG(new File(imagePath + name1),
+                                            ChartUtils.saveChartAsJPEG(new File(imagePath + name1),
                                             								snpFitChart, 
                                             								CHART_WIDTH, CHART_HEIGHT);
                                             chartPath.put(SNP_FIT_CHART, imagePath + name1);

@@ -420,9 +420,9 @@ public class LOHStep implements Step
                 correction = 0;
                 // Counting the removed indices at or before begInd gives the shift. For example,
                 // with removed indices 2 and 5 and begInd 4, the count is 1 and begInd becomes 5.
-                List correctionTemp = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices(loh_nonNanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo);
+                List correctionTemp = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nonNanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo);
                 
-                List correctionNew = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices(loh_nonNanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.GreaterEqualTo, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo, com.telvizo.snp.copynumber.peakfinder.FinderUtils.JoinCondition.AND);
+                List correctionNew = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nonNanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.GreaterEqualTo, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo, com.telvizo.snp.copynumber.peakfinder.FinderUtils.JoinCondition.AND);
                 
                 correction = correctionTemp.size();
                 interval.begInd += correction;
@@ -448,13 +448,13 @@ public class LOHStep implements Step
                 // applied on top of the index shift made above.
                 correction = 0;
                 //This section is for accounting nans
-                List correctionTemp = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices(loh_nanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo);
+                List correctionTemp = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo);
                 
-                List correctionNew = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices(loh_nanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.GreaterEqualTo, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo, com.telvizo.snp.copynumber.peakfinder.FinderUtils.JoinCondition.AND);
+                List correctionNew = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.GreaterEqualTo, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo, com.telvizo.snp.copynumber.peakfinder.FinderUtils.JoinCondition.AND);
                 
-                List correctionEndTemp = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices(loh_nanIndex, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo);
+                List correctionEndTemp = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nanIndex, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo);
                 
-                List outerCorrectionNew = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices(loh_nanIndex, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.GreaterEqualTo);
+                List outerCorrectionNew = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nanIndex, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.GreaterEqualTo);
                 
                 // If shifting the end by the remaining NaN positions would reach past the last
                 // probe, the end is pinned to the last probe.
@@ -845,7 +845,7 @@ public class LOHStep implements Step
         intervalPArm.endPos = probePos[pEnd];
 
         List pArmHetProbes = heteroProbes_perChr.subList(intervalPArm.begInd, intervalPArm.endInd + 1);
-        List nonInclusionindices = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices(pArmHetProbes, Integer.valueOf(1), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.Equal);
+        List nonInclusionindices = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) pArmHetProbes, Integer.valueOf(1), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.Equal);
 
         intervalPArm.numOfNonNaNProbes = pArmHetProbes.size();
         // The fraction is the share of entries equal to 1 in the arm's slice of the per-probe
@@ -879,7 +879,7 @@ public class LOHStep implements Step
         intervalQArm.endInd = qEnd;
 
         List QArmHetProbes = heteroProbes_perChr.subList(intervalQArm.begInd, intervalQArm.endInd + 1);
-        List nonInclusionindicesqarm = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices(QArmHetProbes, Integer.valueOf(1), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.Equal);
+        List nonInclusionindicesqarm = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) QArmHetProbes, Integer.valueOf(1), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.Equal);
 
         intervalQArm.numOfNonNaNProbes = QArmHetProbes.size();
 

@@ -1,0 +1,23 @@
+package com.telvizo.report.gen.drawables;
+
+import com.jidesoft.chart.model.TransposingChartModel;
+
+import java.awt.Paint;
+
+/**
+ * An interval bar drawn with the z-score trace of its probes.
+ */
+public class ZScoreIntervalDrawble extends IntervalDrwable {
+
+	private TransposingChartModel zScoreModel;
+
+	public ZScoreIntervalDrawble(Paint fill, int lineStyle, double minY, double maxY, double minX, double maxX,
+			TransposingChartModel zScoreModel) {
+		super(fill, lineStyle, minY, maxY, minX, maxX);
+		this.zScoreModel = zScoreModel;
+	}
+
+	public TransposingChartModel getzScoreModel() {
+		return zScoreModel;
+	}
+}
