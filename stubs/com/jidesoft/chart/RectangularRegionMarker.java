@@ -59,6 +59,11 @@ public class RectangularRegionMarker implements Drawable {
         this.color = color;
     }
 
+    /** Sets the fill, like setColor. */
+    public void setPaint(Paint paint) {
+        this.color = paint;
+    }
+
     public void setOutlineColor(Paint outlineColor) {
         this.outlineColor = outlineColor;
     }

@@ -22,7 +22,7 @@ public class ADTypeAberrationResults extends AberrationResults {
 	 */
 	public int getNumOfChromosomes() {
 		String[] arrIds = this.getIDForSelectedArrays();
-		AbstractResult result = this.getResultById(arrIds[0]);
+		AbstractResult result = (AbstractResult) this.getResultById(arrIds[0]);
 		return result.getDesignInfo().getChrNames().length;
 	}
 
@@ -32,7 +32,7 @@ public class ADTypeAberrationResults extends AberrationResults {
 
 	public String getSampleName(int index) {
 		String[] arrIds = this.getIDForSelectedArrays();
-		AbstractResult result = this.getResultById(arrIds[index]);
+		AbstractResult result = (AbstractResult) this.getResultById(arrIds[index]);
 		return result.getArrayID();
 	}
 

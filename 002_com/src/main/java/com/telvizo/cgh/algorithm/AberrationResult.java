@@ -1071,7 +1071,7 @@ public abstract class AberrationResult extends AbstractResult {
         ArrayList<AberrantInterval> finalIntervals = new ArrayList<AberrantInterval>();
         int[][] startPos = getDesignInfo().getStartPos(CytoUtil.getRecordNormalizationForMicroArray().isReplicateOn());
         for (int i = 0; i < intervals.length; i++) {
-            Interval temp = intervals[i];
+            AberrantInterval temp = intervals[i];
             if (temp.begPos < centStart && temp.endPos > centStop) {
                 int startProbe = findStartingProbeForInterval(chromosome, temp);
                 if (startProbe == startPos[chromosome].length) {

@@ -593,7 +593,7 @@ public class WAPZEntityImporter extends Worker {
 		String amadid = design.getAMADID();
 		String key = "";
 
-		Map<String,Object> map = new LinkedHashMap<String,Object>();
+		Map<String,AmadidMappingDefaultSettings> map = new LinkedHashMap<String,AmadidMappingDefaultSettings>();
 		AmadidMappingDefaultSettings amadidmappingDefSettings = null;
 		
 		// One entry per pack, with a key of AMADID, "X", slide, then position. For AMADID "A" with

@@ -600,7 +600,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 					if (!gcCorrectionApplied) {
 						return slope;
 					}
-					int gcCorrectionWinSize = ecc.getGcCorrectionWinSize();
+					String gcCorrectionWinSize = ecc.getGcCorrectionWinSize();
 					GCCorrectionParams arGCParams = new GCCorrectionParams(gcCorrectionWinSize);
 					arGCParams = GCCorrectionUtil.setGCParamsAsPerSettings(arGCParams, ecc);
 					if (savedGCParams != null) {
@@ -2856,7 +2856,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	public static List<String> getOtherReportsName(Record rec) {
 		List<String> resultList = new ArrayList<>();
 		
-		Map<String, Object> recordProperties = rec.getUpdatedProperties();
+		Map<String, String> recordProperties = rec.getUpdatedProperties();
 		String selectedIntervalType = (String) recordProperties.get("REPORT_TYPE");
 		if (selectedIntervalType == null) {
 			selectedIntervalType = "";
@@ -3287,7 +3287,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	
 	public static void updateMigratedRecord(Record rec) {
 		try{
-			Map<String, Object> properties = rec.getProperties();
+			Map<String, String> properties = rec.getProperties();
 			if (properties != null && properties.containsKey("cghversion")) {
 				String cghVersionStr = (String) properties.get("cghversion");
 				if (CGHUtil.compareCGHVersions(cghVersionStr, "5.0") < 0) {

@@ -1,6 +1,7 @@
 package com.valtatro.MicroArray.util;
 
 import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.liteMultiSampleTriage.model.tabix.TabixWriter;
 
 import java.io.BufferedReader;
 import java.io.File;

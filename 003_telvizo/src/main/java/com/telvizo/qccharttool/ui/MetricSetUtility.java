@@ -62,6 +62,26 @@ public class MetricSetUtility {
 		return dao.getAllMetricSetNames();
 		
 	}
+
+	public Properties getListOfMetricSetNamesForMigration() throws CGHException {
+		MetricSetDAO dao = getDAO();
+		return dao.getAllMetricSetNamesForMigration();
+	}
+
+	public MetricSetEntity getMetricSetEntityForMigration(Integer metricSetId) throws CGHException {
+		MetricSetDAO dao = getDAO();
+		return dao.getMetricSetEntityForMigration(metricSetId);
+	}
+
+	public LinkedHashMap getThresholdsForMigration(Integer metricSetId) throws CGHException {
+		MetricSetDAO dao = getDAO();
+		return dao.getThresholdsForMigration(metricSetId);
+	}
+
+	public LinkedHashMap getMetricsForMigration(Integer groupId) throws CGHException {
+		MetricSetDAO dao = getDAO();
+		return dao.getMetricsForMigration(groupId);
+	}
 	
 	/**
 	 * The metric is inserted first so its new id exists before it is linked to the set; the id is

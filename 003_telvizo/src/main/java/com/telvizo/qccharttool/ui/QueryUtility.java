@@ -2,11 +2,13 @@ package com.telvizo.qccharttool.ui;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.MicroArray;
+import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
 import com.telvizo.cgh.dal.entity.MicroArraySampleInfo;
 import com.telvizo.cgh.dal.entity.MicroArrays;
 import com.telvizo.cgh.dal.persistence.CghDAOFactory;
 import com.telvizo.cgh.dal.persistence.MicroArrayDAOFactory;
 import com.telvizo.cgh.dal.persistence.MySQLMicroarrayDAO;
+import com.telvizo.cgh.dal.persistence.PGSQLMicroArrayDAO;
 import com.telvizo.cgh.dal.persistence.QueryDAO;
 import com.telvizo.cgh.dal.persistence.QueryDAOFactory;
 import com.telvizo.cgh.exception.CGHException;
@@ -137,6 +139,32 @@ public class QueryUtility
                }
            }
            catch(CGHException e)
+           {
+               objLogger.error("Error fetching Extraction Data for arary "+listOfMicroArray.get(i).getId());
+               objLogger.error(new CGHException(1000, e));
+           }
+       }
+       return extractionData;
+   }
+
+   /**
+    * Statistics, parameters and sample attributes of the arrays, read from the database being
+    * migrated from; arrays without any are left out.
+    */
+   public HashMap<String,HashMap<String,MicroArraySampleInfo>> getExtractionDataForMigration(List<MicroArray> listOfMicroArray)
+   {
+       HashMap<String,HashMap<String,MicroArraySampleInfo>> extractionData = new HashMap<String,HashMap<String,MicroArraySampleInfo>>();
+       PGSQLMicroArrayDAO dao = (PGSQLMicroArrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();
+       MicroArrayAttribute[] attributes = CGHUtil.getMicroArrayAttributesForMigration();
+       for(int i=0;i<listOfMicroArray.size();i++)
+       {
+           try
+           {
+               HashMap<String,MicroArraySampleInfo> tempMap = dao.getSTATSnPARAMSnSAFForMigration(listOfMicroArray.get(i), attributes);
+               if(tempMap != null && tempMap.size()>0)
+                   extractionData.put(listOfMicroArray.get(i).getId(), tempMap);
+           }
+           catch(Exception e)
            {
                objLogger.error("Error fetching Extraction Data for arary "+listOfMicroArray.get(i).getId());
                objLogger.error(new CGHException(1000, e));

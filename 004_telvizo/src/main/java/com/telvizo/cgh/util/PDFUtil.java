@@ -46,7 +46,7 @@ public class PDFUtil {
 			objLogger.debug("Output: PDF (" + pdffile + ")");
 			objLogger.debug("Transforming...");
 
-			FopFactory fopFactory = FopFactory.newInstance();
+			FopFactory fopFactory = FopFactory.newInstance(new File(".").toURI());
 
 			FOUserAgent foUserAgent = fopFactory.newFOUserAgent();
 
@@ -95,7 +95,7 @@ public class PDFUtil {
 		try {
 			File foFile = new File(foPath);
 			File pdfFile = new File(pdfPath);
-			fopFactory = FopFactory.newInstance();
+			fopFactory = FopFactory.newInstance(new File(".").toURI());
 
 			FOUserAgent foUserAgent = fopFactory.newFOUserAgent();
 

@@ -16,6 +16,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.components.SNPAnalysisPane;
 import com.telvizo.cgh.ui.components.TabbedPaneSimulator;
 import com.telvizo.cgh.ui.components.dialogs.ColorPanel;
+import com.telvizo.cgh.ui.components.dialogs.RangeInfo;
 import com.telvizo.cgh.ui.components.dialogs.LicenseBoxNeedsAgreement;
 import com.telvizo.cgh.ui.components.graphicComponents.ChrIntervals;
 
@@ -1748,7 +1749,7 @@ public class UserSettings {
 						Integer blue = Integer.parseInt(blueValue.trim());
 						
 						ColorPanel thisPanel = new ColorPanel();
-						ColorPanel.RangeInfo rangeObject = thisPanel.new RangeInfo();
+						RangeInfo rangeObject = new RangeInfo();
 						rangeObject.min = min;
 						rangeObject.max = max;
 						rangeObject.color = new Color(red.intValue(), green.intValue(), blue.intValue());
@@ -1805,7 +1806,7 @@ public class UserSettings {
 						Integer blue = Integer.parseInt(blueValue.trim());
 						
 						ColorPanel thisPanel = new ColorPanel();
-						ColorPanel.RangeInfo rangeObject = thisPanel.new RangeInfo();
+						RangeInfo rangeObject = new RangeInfo();
 						rangeObject.min = min;
 						rangeObject.max = max;
 						rangeObject.color = new Color(red.intValue(), green.intValue(), blue.intValue());
@@ -1873,7 +1874,7 @@ public class UserSettings {
 						Integer blue = Integer.parseInt(blueValue.trim());
 						
 						ColorPanel thisPanel = new ColorPanel();
-						ColorPanel.RangeInfo rangeObject = thisPanel.new RangeInfo();
+						RangeInfo rangeObject = new RangeInfo();
 						rangeObject.min = min;
 						rangeObject.max = max;
 						rangeObject.color = new Color(red.intValue(), green.intValue(), blue.intValue());
@@ -1930,7 +1931,7 @@ public class UserSettings {
 						Integer blue = Integer.parseInt(blueValue.trim());
 						
 						ColorPanel thisPanel = new ColorPanel();
-						ColorPanel.RangeInfo rangeObject = thisPanel.new RangeInfo();
+						RangeInfo rangeObject = new RangeInfo();
 						rangeObject.min = min;
 						rangeObject.max = max;
 						rangeObject.color = new Color(red.intValue(), green.intValue(), blue.intValue());
@@ -1990,7 +1991,7 @@ public class UserSettings {
 						Integer blue = Integer.parseInt(blueValue.trim());
 						
 						ColorPanel thisPanel = new ColorPanel();
-						ColorPanel.RangeInfo rangeObject = thisPanel.new RangeInfo();
+						RangeInfo rangeObject = new RangeInfo();
 						rangeObject.min = min;
 						rangeObject.max = max;
 						rangeObject.color = new Color(red.intValue(), green.intValue(), blue.intValue());
@@ -2028,7 +2029,7 @@ public class UserSettings {
 		
 		ArrayList greenrange = new ArrayList();
 		ColorPanel thisPanelgreen = new ColorPanel();
-		ColorPanel.RangeInfo rangeObjectgreen = thisPanelgreen.new RangeInfo();
+		RangeInfo rangeObjectgreen = new RangeInfo();
 		// Double.MIN_VALUE is the smallest positive double, not the most negative, so this range
 		// covers positive values only.
 		rangeObjectgreen.min = Double.MIN_VALUE;
@@ -2060,7 +2061,7 @@ public class UserSettings {
 		Color redColor = new Color(redred.intValue(), greenred.intValue(), bluered.intValue());
 		
 		ColorPanel thisPanelred = new ColorPanel();
-		ColorPanel.RangeInfo rangeObjectred = thisPanelred.new RangeInfo();
+		RangeInfo rangeObjectred = new RangeInfo();
 		rangeObjectred.min = Double.MIN_VALUE;
 		rangeObjectred.max = Double.MAX_VALUE;
 		rangeObjectred.color = redColor;
@@ -2123,7 +2124,7 @@ public class UserSettings {
 						Integer zBlue = Integer.parseInt(zBlueValue.trim());
 						
 						ColorPanel thisPanel = new ColorPanel();
-						ColorPanel.RangeInfo rangeObject = thisPanel.new RangeInfo();
+						RangeInfo rangeObject = new RangeInfo();
 						rangeObject.min = min;
 						rangeObject.max = max;
 						rangeObject.color = new Color(zRed.intValue(), zGreen.intValue(), zBlue.intValue());
@@ -3267,7 +3268,7 @@ public class UserSettings {
 						
 						for(int j=0; j< scatterLogRatioRanges.size();j++)
 						{
-							ColorPanel.RangeInfo thisRange = (ColorPanel.RangeInfo)scatterLogRatioRanges.get(j);
+							RangeInfo thisRange = (RangeInfo)scatterLogRatioRanges.get(j);
 							String stringToAdd =""+thisRange.min+ ","+thisRange.max+ ","+thisRange.color.getRed()+ ","+ thisRange.color.getGreen()+","+thisRange.color.getBlue();
 							tempBuffer.append(stringToAdd);
 							stringToAdd = ";";
@@ -3291,7 +3292,7 @@ public class UserSettings {
 						
 						for(int j=0; j< scatterProbeScoreRanges.size();j++)
 						{
-							ColorPanel.RangeInfo thisRange = (ColorPanel.RangeInfo)scatterProbeScoreRanges.get(j);
+							RangeInfo thisRange = (RangeInfo)scatterProbeScoreRanges.get(j);
 							String stringToAdd = ""+thisRange.min+ ","+thisRange.max+ ","+thisRange.color.getRed()+ ","+ thisRange.color.getGreen()+","+thisRange.color.getBlue();
 							tempBuffer.append(stringToAdd);
 							stringToAdd = ";";
@@ -3332,7 +3333,7 @@ public class UserSettings {
 						StringBuffer tempBuffer = buffer.append("");		
 						for(int j=0; j< intensityRanges.size();j++)
 						{
-							ColorPanel.RangeInfo thisRange = (ColorPanel.RangeInfo)intensityRanges.get(j);
+							RangeInfo thisRange = (RangeInfo)intensityRanges.get(j);
 							String stringToAdd =""+thisRange.min+ ","+thisRange.max+ ","+thisRange.color.getRed()+ ","+ thisRange.color.getGreen()+","+thisRange.color.getBlue();
 							tempBuffer.append(stringToAdd);
 							stringToAdd = ";";
@@ -3353,7 +3354,7 @@ public class UserSettings {
 						StringBuffer tempBuffer = buffer.append("");		
 						for(int j=0; j< intensityProbeScoreRanges.size();j++)
 						{
-							ColorPanel.RangeInfo thisRange = (ColorPanel.RangeInfo)intensityProbeScoreRanges.get(j);
+							RangeInfo thisRange = (RangeInfo)intensityProbeScoreRanges.get(j);
 							String stringToAdd =""+thisRange.min+ ","+thisRange.max+ ","+thisRange.color.getRed()+ ","+ thisRange.color.getGreen()+","+thisRange.color.getBlue();
 							tempBuffer.append(stringToAdd);
 							stringToAdd = ";";
@@ -3374,7 +3375,7 @@ public class UserSettings {
 						StringBuffer tempBuffer = buffer.append("");		
 						for(int j=0; j< intensityRatioRanges.size();j++)
 						{
-							ColorPanel.RangeInfo thisRange = (ColorPanel.RangeInfo)intensityRatioRanges.get(j);
+							RangeInfo thisRange = (RangeInfo)intensityRatioRanges.get(j);
 							String stringToAdd =""+thisRange.min+ ","+thisRange.max+ ","+thisRange.color.getRed()+ ","+ thisRange.color.getGreen()+","+thisRange.color.getBlue();
 							tempBuffer.append(stringToAdd);
 							stringToAdd = ";";
@@ -3395,7 +3396,7 @@ public class UserSettings {
 						StringBuffer tempBuffer = buffer.append("");		
 						for(int j=0; j< zScoreRanges.size();j++)
 						{
-							ColorPanel.RangeInfo thisRange = (ColorPanel.RangeInfo)zScoreRanges.get(j);
+							RangeInfo thisRange = (RangeInfo)zScoreRanges.get(j);
 							String stringToAdd =""+thisRange.min+ ","+thisRange.max+ ","+thisRange.color.getRed()+ ","+ thisRange.color.getGreen()+","+thisRange.color.getBlue();
 							tempBuffer.append(stringToAdd);
 							stringToAdd = ";";
@@ -3412,12 +3413,12 @@ public class UserSettings {
 			// Assumes the intensity list and its channel entry exist, with green at index 0 and
 			// red at index 1, as the load path builds them.
 			List greenrange = (List)intensityRangeList.get(intensitySchemeText);
-			Color greenColor =  ((ColorPanel.RangeInfo)greenrange.get(0)).color;
+			Color greenColor =  ((RangeInfo)greenrange.get(0)).color;
 			
 			String bluegreen = greenColor.getRed()+ ","+ greenColor.getGreen()+","+greenColor.getBlue();
 			setProperty(ITENSITY_GREEN_CHANNEL_COLOR,bluegreen);
 			
-			Color redColor =  ((ColorPanel.RangeInfo)greenrange.get(1)).color;
+			Color redColor =  ((RangeInfo)greenrange.get(1)).color;
 			
 			bluegreen = redColor.getRed()+ ","+ redColor.getGreen()+","+redColor.getBlue();
 			setProperty(ITENSITY_RED_CHANNEL_COLOR,bluegreen);

@@ -28,7 +28,7 @@ public class Targets extends Locations {
 		this.track = track;
 		this.targetsName = track.getTrackName();
 		// Starts with an empty per-chromosome table, which addLocation fills below.
-		this.locations = new Hashtable<String,ArrayList<ILocation>>();
+		this.locations = new Hashtable<String,java.util.List<ILocation>>();
 		Chrs = track.getAllChromosomes();
 		for(String currentChr:Chrs){
 			ArrayList<ILocation> templist = new ArrayList<ILocation>();

@@ -11,6 +11,8 @@ public class AuthUserProfileBean extends UserProfileBean {
     private String userName;
     private String userDomain;
     private String userPassword;
+    /** Person id of the user in the application database. */
+    private String applicationUsrId;
 
     public AuthUserProfileBean() {
     }
@@ -37,6 +39,14 @@ public class AuthUserProfileBean extends UserProfileBean {
 
     public void setUserPassword(String userPassword) {
         this.userPassword = userPassword;
+    }
+
+    public String getApplicationUsrId() {
+        return applicationUsrId;
+    }
+
+    public void setApplicationUsrId(String applicationUsrId) {
+        this.applicationUsrId = applicationUsrId;
     }
 
     public String toString() {

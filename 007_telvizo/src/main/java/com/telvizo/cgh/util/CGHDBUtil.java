@@ -3,6 +3,8 @@ package com.telvizo.cgh.util;
 import com.telvizo.auth.beans.AuthUserProfileBean;
 import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.Design;
+import com.telvizo.cgh.dal.entity.Designs;
 import com.telvizo.cgh.dal.entity.RecordLog;
 import com.telvizo.cgh.dal.entity.SampleLog;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
@@ -17,7 +19,7 @@ import com.telvizo.database.connection.NewDatabaseConnectionManager;
 import com.telvizo.earray.common.beans.EarrayApplicationConfigurationBean;
 import com.telvizo.earray.common.beans.GemlMaster;
 import com.telvizo.earray.platform.dao.ConnectionManager;
-import com.telvizo.earray.platform.util.SpringFramework;
+import com.telvizo.earray.common.beans.EarrayApplicationContextBean;
 import com.telvizo.earray.probe.dao.exception.DataAccessException;
 import com.telvizo.labs.vistachrom.SplashScreen;
 
@@ -78,7 +80,7 @@ public class CGHDBUtil {
             return personIDCurrentUser;
         }
         try {
-            AuthUserProfileBean user = (AuthUserProfileBean) SpringFramework.getInstance().getAttribute(
+            AuthUserProfileBean user = (AuthUserProfileBean) EarrayApplicationContextBean.getInstance().getAttribute(
                     "earrayUserProfile");
             if (user != null) {
                 personIDCurrentUser = user.getApplicationUsrId();
@@ -97,7 +99,7 @@ public class CGHDBUtil {
      */
     public static HashMap<String, String> getCurrentAuthUserProfileBeanMap() {
         HashMap<String, String> userProfileMap = new HashMap<String, String>();
-        AuthUserProfileBean user = (AuthUserProfileBean) SpringFramework.getInstance().getAttribute(
+        AuthUserProfileBean user = (AuthUserProfileBean) EarrayApplicationContextBean.getInstance().getAttribute(
                 "earrayUserProfile");
         if (user != null) {
             userProfileMap.put("USER_DOMAIN", user.getUserDomain());
@@ -980,5 +982,145 @@ public class CGHDBUtil {
         CGHDBUtil.isofMigration = true;
         return isCommonStorageDirectoryAccessible();
     }
+
+    // --- members moved from the 005_telvizo copy, which its callers use ---
+	/**
+	 * Removes entry from map for specified entityId
+	 * 
+	 * @param entityId
+	 */
+	public static void removeMapEntryForEntityId(String entityId) {
+		// Only the cache entry is dropped; the database is not touched. The next
+		// getSharedUsersforEntity call will query again.
+		if (userMap != null) userMap.remove(entityId);
+	}
+
+	static public boolean isEArrayDesign(String designId) {
+		boolean result = false;
+		// Cyto mode always answers false and never looks at the workspace or the database.
+		if (CGHUtil.isCyto()) return result;
+		
+		Designs designs = WorkSpace.getInstance().getDesigns();
+		
+		// The ID is first normalised to carry "_expanded" and lose any "SNP#" prefix. Example:
+		// "SNP#12345" becomes "12345_expanded". The workspace is then tried with the suffix and,
+		// failing that, without it.
+		if (!designId.endsWith("_expanded")) { 
+			designId = designId + "_expanded";
+		}
+		
+		// The check runs after the suffix is added, so the prefix is removed from the already
+		// suffixed string.
+		if (designId.startsWith("SNP#")) {
+			designId = designId.substring("SNP#".length());
+		}
+		
+		Design designById = designs.getDesignById(designId);
+		
+		if (designById == null )
+			designById = designs.getDesignById(designId.substring(0, designId.indexOf("_expanded")));
+		
+
+		if (designById == null) {
+			// The database lookup uses the ID without "_expanded". Any source other than "C"
+			// counts as eArray. A missing row or an exception gives false.
+			designId = designId.replaceAll("_expanded", ""); 
+		
+			objLogger.debug("Design not found in workspace deign id =" + designId );
+			// look up the source of the design in the database
+			String queryString = "dna.get.source.of.design";
+			
+			String query = DatabaseQueryReader.getQueryForKey(queryString);
+			
+			Connection connection = null;
+			
+			PreparedStatement statement = null;
+			ResultSet resultSet = null;
+
+			try {
+				connection = ConnectionManager
+						.getConnection();
+				statement = connection.prepareStatement(query);
+				statement.setString(1, designId);
+				resultSet = statement.executeQuery();
+				if (resultSet != null) {
+					if (resultSet.next()) {
+						String source = resultSet.getString(1);
+						
+						objLogger.debug("source:= " + source);
+						
+						if (!"C".equals(source)) {
+							result = true;
+						}
+					}
+				} else {
+					objLogger.debug("resultSet is null");
+				}
+			} catch (Exception e) {
+				objLogger.error(new CGHException(1000, e).toString());
+
+				e.printStackTrace();
+			} finally {
+				ConnectionManager
+				.closeConnection(connection);
+				if (statement != null)
+					try {
+						statement.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				if (resultSet != null)
+					try {
+						resultSet.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+			}
+		} else {
+			objLogger.debug("Design found in workspace");
+			result = designById.isEarrayDesign();
+			
+			objLogger.debug("Design is earray: " + result);
+		}
+		
+		
+		return result;
+	}
+
+	/**
+	 * Reports whether translation is complete; currently always false.
+	 * @return false
+	 */
+	public static boolean isTranslationComplete(String amadid) {
+		
+		return false;
+	}
+
+	/**
+	 * Reports whether translation errors occurred; currently always false.
+	 * @return false
+	 */
+	public static boolean hasTranslationErrors(String amadid) {
+		
+		return false;
+	}
+
+	/**
+	 * Reports whether errors occurred during catalog data download; currently always false.
+	 * @return false
+	 */
+	public static boolean hasCatalogDownloadErrors(String amadid) {
+		
+		return false;
+	}
+
+	/**
+	 * Reports whether catalog download is still in progress; currently always true.
+	 * @return true
+	 */
+	public static boolean isCatalogDownloadStillInProgress(String amadid) {
+		
+		return true;
+	}
 
 }

@@ -223,13 +223,17 @@ public class AnalysisAppParamPanel implements IParameterDialog{
 
 	@Override
 	public JPanel getPanelDescription() {
+		return CGHUtil.createDescriptionPanel(getPanelDescriptionText());
+	}
+
+	public String getPanelDescriptionText() {
 		
 		String aDescription = "Run a DNA Analysis Application.";
 		
 		if (CGHUtil.isSampleUtility()) {
                         aDescription+="\n"+ "Application Workflow dropdown box will only populate after configuring DNAx application path in 'Application Preferences'.";
 		}
-		return CGHUtil.createDescriptionPanel(aDescription);
+		return aDescription;
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class ExperimentSAFTable extends CGHDialog {
 
 		Experiments objExperiments = null;
 		Experiment chosenExperiment = null;
-		int iNodeId = 0;
+		String iNodeId = null;
 
 		objExperiments = WorkSpace.getInstance().getExperiments();
 		try {

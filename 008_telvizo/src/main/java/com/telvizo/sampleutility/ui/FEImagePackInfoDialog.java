@@ -426,14 +426,12 @@ public class FEImagePackInfoDialog extends CGHDialog {
 		}
 	}
 
-	@Override
 	public String[] getMandatoryColumnsForSAF1Color() {
 		ArrayList<String> colNames = new ArrayList<String>();
 		colNames.add("Array ID");
 		colNames.add("Green Sample");
 		return (String[]) colNames.toArray(new String[0]);
 	}
-	@Override
 	public String[] getMandatoryColumnsForSAF2Color() {
 		ArrayList<String> colNames = new ArrayList<String>();
 		colNames.add("Array ID");
@@ -442,7 +440,6 @@ public class FEImagePackInfoDialog extends CGHDialog {
 		colNames.add("Polarity");
 		return (String[]) colNames.toArray(new String[0]);
 	}
-	@Override
 	public ArrayList<String> initColList() {
 		return UtilityUtil.readSAFcolumnFile();
 	}

@@ -84,6 +84,10 @@ public class FeatureExtractionParamPanal implements IParameterDialog {
 		return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(31011));
 	}
 
+	public String getPanelDescriptionText() {
+		return CGHMessages.getMessage(31011);
+	}
+
 	public JPanel getPanelOkCancel() {
 		return null;
 	}

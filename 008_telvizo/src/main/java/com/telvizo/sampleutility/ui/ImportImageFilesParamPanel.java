@@ -199,6 +199,10 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
         return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(31015));
     }
 
+    public String getPanelDescriptionText() {
+        return CGHMessages.getMessage(31015);
+    }
+
     /**
      * This panel has no OK/Cancel panel.
      * 

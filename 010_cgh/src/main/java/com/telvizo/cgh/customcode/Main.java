@@ -11,7 +11,7 @@ public class Main {
 	private static Logger logger = Logger.getLogger(Main.class.toString());
 	public static void main(String[] args) {
 		try {			
-			checkDatabaseConnection("dbserver.example", "3306", "MySQL","postgres","DB_PASSWORD_PLACEHOLDER");
+			checkDatabaseConnection(System.getProperty("customcode.db.host", "localhost"), "3306", "MySQL","postgres","DB_PASSWORD_PLACEHOLDER");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

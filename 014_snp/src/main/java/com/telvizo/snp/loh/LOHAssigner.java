@@ -614,7 +614,7 @@ public class LOHAssigner {
         }
         objLogger.debug("calling mosaic LOH");
         float tmp[] = CGHUtil.arrayListToFloatArray(cghTotalCn);
-        Collections.sort(data);
+        Collections.sort((List) data);
         for (int i=0;i<data.size();i++)
         {
         	Interval interval = (Interval) data.get(i);

@@ -938,7 +938,7 @@ public class SNPUtil {
                     float[] allData = CGHUtil.merge2DTo1D(chrLRwithNaN);
                     allData = SNPUtil.getUniqueData(allData, design, autosomes);
 
-                    int[] nanPositions = NaNHelper.obtainNaNPositions(allData);
+                    ArrayList<Integer> nanPositions = NaNHelper.obtainNaNPositions(allData);
                     allData = NaNHelper.removeNaNPositions(allData, nanPositions, false, null);
                     caAssigner.compute(allData, IAssigner.MAX_NUM_PEAKS, IAssigner.MAX_PEAKFINDER_ITERATIONS,
                             IAssigner.CLONE_LIMIT);
@@ -952,7 +952,7 @@ public class SNPUtil {
                     // Duplicate probes are dropped before NaNs are removed, because getUniqueData
                     // matches values to design probe names by position.
                     float[] allData = SNPUtil.getUniqueData(autosomesArray, design, autosomes);
-                    int[] nanPositions = NaNHelper.obtainNaNPositions(allData);
+                    ArrayList<Integer> nanPositions = NaNHelper.obtainNaNPositions(allData);
                     allData = NaNHelper.removeNaNPositions(allData, nanPositions, false, null);
                     caAssigner.compute(allData, IAssigner.MAX_NUM_PEAKS, IAssigner.MAX_PEAKFINDER_ITERATIONS,
                             IAssigner.CLONE_LIMIT);

@@ -191,7 +191,7 @@ public class Smoothing
                 posns[j-iofset]=j;
             }
             NaNRemoveRefill nrr = new NaNRemoveRefill();
-            ArrayList<int[]> nanRange0 = nrr.obtainNaNPositions(fSegRow);
+            ArrayList<Integer> nanRange0 = nrr.obtainNaNPositions(fSegRow);
             // NaNs are removed so they neither enter the means nor count toward the window, then
             // put back at their old places.
             float[] fSegRowNoNan=nrr.removeNaNPositions(fSegRow,nanRange0,false,null);

@@ -111,6 +111,7 @@ public class CGHUIManager
     public static Map<Integer, Integer> alignmentMap = new HashMap<Integer, Integer>();
     public static boolean overLapping = true;
     public static CGHUIManager uiMgr;
+    public static int tempTabSelected = 0;
     private MainMenuTabs mainMenuTabs;
     private Command currentCommand;
     public static Window progressBarParentComponent = null;
@@ -1814,6 +1815,49 @@ private void createParentFrame()
 		return null;
 	}
 
+    public CGHViewComponent getCGHViewComponent(int i_intViewsIndex)
+    {
+        return views.getViewAtIndex(i_intViewsIndex);
+    }
+
+    public int getViewComponentCount()
+    {
+        if (views == null)
+        {
+            return 0;
+        } else
+        {
+            return views.getViewCount();
+        }
+    }
+
+    public JComponent getAllClippableViews()
+    {
+        if (views != null)
+        {
+            return views.getThis();
+        }
+        return null;
+
+    }
+
+    /**
+     * Get the index of currently selected comparison tab
+     * 
+     * @return - index of selected tab
+     */
+    public int getTabSelected()
+    {
+
+        if (views != null)
+        {
+            return views.getTabSelected();
+        } else
+        {
+            return 0;
+        }
+    }
+
 	public void showViews(List<String> listOfViews)
 	{
 		if (views != null)
@@ -1974,4 +2018,129 @@ private void createParentFrame()
     }
     
     
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+    /**
+     * // selects the specified tab.
+     * 
+     * @param id
+     *            - id of the tabs in the current Tablbed pane
+     */
+    public void setTabSelected(String id)
+    {
+        if (views != null)
+        {
+            views.setTabSelected(id);
+        }
+
+    }
+
+    /**
+     * // selects the specified tab.
+     * 
+     * @param index
+     *            - index of the tab to be selected
+     */
+    public void setTabSelected(int index)
+    {
+        if (views != null)
+        {
+            views.setTabSelected(index);
+        }
+
+    }
+
+    /**
+     * // Sets the specified index of the either Data or Genome tab.
+     * 
+     * @param index
+     *            - index of the tabs in the current views
+     * @param enabled
+     *            - true to enable; false to disable
+     */
+    public void setTabMutEx_Enabled(int index, boolean enabled)
+    {
+        if (views != null)
+        {
+            views.setTabMutEx_Enabled(index, enabled);
+        }
+
+    }
+
+    /**
+     * // Sets the specified index of the either Data or Genome tab.
+     * 
+     * @param tabID
+     *            - id of the tab for which enable property is to be set
+     * @param enabled
+     *            - true to enable; false to disable
+     */
+    public void setTabMutEx_Enabled(String tabID, boolean enabled)
+    {
+        if (views != null)
+        {
+            views.setTabMutEx_Enabled(tabID, enabled);
+        }
+    }
+
+    public void reorganizeViews()
+    {
+        if (views != null)
+        {
+            synchronized (this)
+            {
+                views.organize();
+            }
+        }
+    }
+
+    /**
+     * // Sets the specified index of the tab enabled or disabled.
+     * 
+     * @param index
+     *            - index of the tabs in the current views
+     * @param enabled
+     *            - true to enable; false to disable
+     */
+    public void setTabEnabled(int index, boolean enabled)
+    {
+        if (views != null)
+        {
+            views.setTabEnabled(index, enabled);
+        }
+
+    }
+
+    /**
+     * // Sets the specified tab enabled or disabled.
+     * 
+     * @param tabID
+     *            - id of the tabs in the current views
+     * @param enabled
+     *            - true to enable; false to disable
+     */
+    public void setTabEnabled(String tabID, boolean enabled)
+    {
+        if (views != null)
+        {
+            views.setTabEnabled(tabID, enabled);
+        }
+
+    }
+
+    public void refreshViews()
+    {
+        views.refreshViews();
+    }
+
+    public CGHViewComponent getCGHViewComponentByDisplayName(String i_strViewsDisplayName)
+    {
+        if (views != null)
+        {
+            return views.getCGHViewComponentByDisplayName(i_strViewsDisplayName);
+        } else
+        {
+            return null;
+        }
+    }
 }

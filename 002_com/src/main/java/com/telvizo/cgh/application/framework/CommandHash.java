@@ -33,7 +33,7 @@ public class CommandHash {
 		// command by position.
 		int count = 1;
 		try {
-			Element doc = new CGHXMLReader().getDomData(configFile);
+			Element doc = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(new CGHXMLReader().getDomData(configFile).getDocument())).getRootElement();
 
 			//Initialise the group elements
 			Hashtable uiGroups= new Hashtable(30,0.5f);

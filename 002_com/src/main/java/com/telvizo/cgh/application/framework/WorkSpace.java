@@ -1770,4 +1770,74 @@ public void setShowFiltersInAnalysisSetting(boolean showFiltersInAnalysisSetting
 		return localMachineName;
 	}
 
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+    private boolean TreeDisable;
+
+	public boolean isTreeDisable() {
+		return TreeDisable;
+	}
+
+	public void setTreeDisable(boolean treeDisable) {
+		TreeDisable = treeDisable;
+	}
+
+    private com.telvizo.dna.workflow.talk.TalkApplication2WorkflowMgr talkApp2WfMgr;
+
+	public com.telvizo.dna.workflow.talk.TalkApplication2WorkflowMgr getProcessCommunicator() {
+		return talkApp2WfMgr;
+	}
+
+	public void setProcessCommunicator(com.telvizo.dna.workflow.talk.TalkApplication2WorkflowMgr talkApp2WfMgr) {
+		this.talkApp2WfMgr = talkApp2WfMgr;
+	}
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+    private int tableRowCount;
+    private int tableColumnCount;
+    private int labelFontWidth;
+    private java.awt.Font titleFont;
+    private java.awt.Font labelFont;
+    int xInset;
+    private WorkflowProgressWriter utilityConsoleWriter;
+    private com.telvizo.cgh.dal.entity.CGHExperimentQueries eQueries;
+
+    public void setTableColumnCount(int tableColumnCount) {
+        this.tableColumnCount = tableColumnCount;
+    }
+
+    public void setTableRowCount(int tableRowCount) {
+        this.tableRowCount = tableRowCount;
+    }
+
+    public int getLabelFontWidth() {
+        return labelFontWidth;
+    }
+
+    public java.awt.Font getTitleFont() {
+        return titleFont;
+    }
+
+    public int getXInset() {
+        return xInset;
+    }
+
+    public java.awt.Font getLabelFont() {
+        return labelFont;
+    }
+
+    public void setCGHExperimentQueries(com.telvizo.cgh.dal.entity.CGHExperimentQueries eQueries) {
+        this.eQueries=eQueries;
+    }
+
+    public com.telvizo.cgh.dal.entity.CGHExperimentQueries getCGHExperimentQueries() {
+        return eQueries;
+    }
+
+	public void setUtilityWFConsoleWriter(WorkflowProgressWriter utilityConsoleWriter) {
+		this.utilityConsoleWriter =utilityConsoleWriter;
+	}
+
+	public WorkflowProgressWriter getUtilityWFConsoleWriter() {
+		return utilityConsoleWriter;
+	}
 }

@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
  * property is on.
  */
 public class WcreateResultDump extends Worker {
-	private static Logger objLogger = Logger.getLogger(WcreateSNPanalysisQCReport.class.getName());
+	private static Logger objLogger = Logger.getLogger(WcreateResultDump.class.getName());
 	WorkSpace ws= WorkSpace.getInstance();
 	String TAB = "\t";
 

@@ -574,4 +574,55 @@ public class Designs {
 		return designForGB.toArray(new Design[0]);
 
 	}
+
+	// --- members moved from the 004_telvizo copy, which its callers use ---
+	public String[] getAllFusedDesign() {
+		ArrayList array = new ArrayList();
+		int size = designList.size();
+		for (int i = 0; i < size; i++) {
+			Design tempDesign = get(i);
+			if (tempDesign.isFused()) {
+				array.add(tempDesign.getId());
+			}
+		}
+		return (String[]) array.toArray(new String[0]);
+	}
+
+	public String[] getAllFusedDesignNames() {
+		ArrayList array = new ArrayList();
+		int size = designList.size();
+		for (int i = 0; i < size; i++) {
+			Design tempDesign = get(i);
+			if (tempDesign.isFused()) {
+				array.add(tempDesign.getName());
+			}
+		}
+		return (String[]) array.toArray(new String[0]);
+	}
+
+	public void deleteDesign(String id) {
+		if (id != null) {
+			Design design = getDesignById(id);
+			if (design != null) design.delete();
+			designList.remove(getDesignById(id.replaceAll("_expanded", "")));
+			designList.remove(getDesignById(id.replaceAll("_expanded", "") + "_expanded"));
+		}
+	}
+
+	/**
+	 * Clears the memory map designList.
+	 */
+	public void clear() {
+		if (designList != null) designList.clear();
+	}
+
+	public ArrayList<String> getAllUDFDesignName() {
+		ArrayList<String> ids = new ArrayList<String>();
+		int length = designList.size();
+		for (int i = 0; i < length; i++) {
+			Design design = (Design) get(i);
+			if (com.telvizo.cgh.util.CGHUtil.isOldVersion(design.getCghVersion())) ids.add(design.getName());
+		}
+		return ids;
+	}
 }

@@ -319,7 +319,6 @@ public class ExperimentalConditionCGH
      * Only the String overload is overridden here. The field it sets is declared in the
      * superclass.
      */
-    @Override
     public void setMetricSetFilterFlag(String value)
     {
         this.metricSetFilterFlag = Boolean.parseBoolean(value);
@@ -1399,7 +1398,6 @@ public class ExperimentalConditionCGH
         this.aberrationThresh = Double.parseDouble(value);
     }
 
-    @Override
     public boolean isUpdatedFilters(Conditions abrFilterCon,Conditions probeFilterCon,Conditions arrayFilterCon,Conditions desFilterCon,Conditions metricSetCon)
     {
         // Returns true when all five stored condition sets equal the given ones, that is, when
@@ -1414,7 +1412,6 @@ public class ExperimentalConditionCGH
         return false;
     }
 
-    @Override
     public boolean isUpdatedFiltersIncludeFlag(Boolean abrFilterInclude,Boolean probeFilterInclude,Boolean arrayFilterInclude, Boolean desFilterInclude, Boolean metricSetFilterInclude)
     {
         // Each include flag matches when both values are null or both are non-null and equal. A
@@ -1432,6 +1429,67 @@ public class ExperimentalConditionCGH
         return false;
     }
     
+    @Override
+    public boolean isUpdatedFilters(Conditions abrFiltercon,Conditions lohFiltercon,Conditions featureFilterCon,Conditions arrayFilterCon, Conditions desFilterCon, Conditions metricFilterCon) {
+       // True only when all six filter condition sets match those passed in. The abr and LOH sets
+       // are compared from this object's fields against the arguments.
+       if(    sameConditions(abrFilterCon,          abrFiltercon)        &&  
+    		  sameConditions(LOHFilterCon,          lohFiltercon) && 
+    		  sameConditions(this.featureFilterCon, featureFilterCon)&&
+              sameConditions(this.arrayFilterCon,   arrayFilterCon)  &&
+              sameConditions(this.desFilterCon,     desFilterCon)    &&
+              sameConditions(metricFilterConditions,metricFilterCon) ){
+    	   return true;
+       }
+       return false;
+    }
+
+    @Override
+    public boolean isUpdatedFiltersIncludeFlag(Boolean abrFilterInclude,Boolean lohFilterInclude,Boolean featureFilterInclude, 
+    		Boolean arrayFilterInclude, Boolean desFilterInclude,
+    		Boolean metricSetFilterInclude) {
+        // Each include flag matches when both values are null or both are equal. Null and false
+        // count as different.
+        if( 	(this.abrFilterInclude ==null && abrFilterInclude ==null) ||
+        	(this.abrFilterInclude != null && abrFilterInclude != null 
+        			&& this.abrFilterInclude.equals(abrFilterInclude)) )
+        {
+        	if( (this.LOHFilterInclude ==null &&  lohFilterInclude ==null) ||
+        		(this.LOHFilterInclude != null &&  lohFilterInclude != null && this.LOHFilterInclude.equals(lohFilterInclude))
+        		)
+        	{
+        		if( (this.featureFilterInclude ==null && featureFilterInclude ==null) ||
+        			(this.featureFilterInclude != null && featureFilterInclude != null && this.featureFilterInclude.equals(featureFilterInclude))
+        		  )
+        		{
+        			if( (this.arrayFilterInclude ==null && arrayFilterInclude ==null) ||
+		        		(this.arrayFilterInclude != null && arrayFilterInclude != null && this.arrayFilterInclude.equals(arrayFilterInclude))
+        			  )
+		        	{
+	        			if( (this.desFilterInclude ==null && desFilterInclude ==null) ||
+			        		(this.desFilterInclude != null && desFilterInclude != null && this.desFilterInclude.equals(desFilterInclude))
+	        			  )
+			        	{
+	        				if( (this.metricFilterInclude ==null && metricSetFilterInclude ==null) ||
+			        		(this.metricFilterInclude != null && metricSetFilterInclude != null && this.metricFilterInclude.equals(metricSetFilterInclude))
+	        				  )
+				        	{	
+	        					
+	        					if( (this.LOHFilterInclude ==null && this.LOHFilterInclude ==null) ||
+			        		(this.LOHFilterInclude != null && LOHFilterInclude != null && this.LOHFilterInclude.equals(this.LOHFilterInclude))
+	        					  )
+				        	{	
+	        					return true;
+				        	}
+				        }
+			        }
+		        }
+	        }
+        }
+        }
+        return false;
+   }
+
     public boolean isFuzzyZeroFlag()
     {
         return fuzzyZeroFlag;

@@ -103,7 +103,7 @@ public abstract class AbstractPersistenceType {
 	public abstract String getUserNameForPersonId(String personIdName);
 
 
-	public abstract ArrayList<String> executeSQLquery(String query);
+	public abstract ArrayList<String> executeSQLquery(String query, Object... objects);
 
 
 	public abstract void executeSqlUpdate(String query);

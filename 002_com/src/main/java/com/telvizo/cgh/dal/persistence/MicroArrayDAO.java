@@ -395,7 +395,7 @@ public abstract class MicroArrayDAO implements CghDAO {
 					// which throws for the same case.
 					if ((colName != null) && (dataType != null)) {					
 					 // The map value is the integer code from SerializationUtil, boxed to Integer.
-					 int intType = SerializationUtil.getCGHType(dataType);
+					 int intType = (Integer) SerializationUtil.getCGHType(dataType);
 						displayNameMap.put(colName, intType);
 					}
 					else {						

@@ -854,7 +854,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 	}
 	
 	@Override
-	public ArrayList<String> executeSQLquery(String sqlQuery) {
+	public ArrayList<String> executeSQLquery(String sqlQuery, Object... objects) {
 		return null;
 	}
 	

@@ -524,8 +524,15 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
 				List rall = reportList;
 				for(int r = 0; r<rall.size();r++){
 					Element reEl = (Element)rall.get(r);					
-					if (reEl != null)
-						reportlist.add(new Report(reEl));
+					if (reEl != null) {
+						// Report reads JDOM 1 elements; the element is carried over from JDOM 2.
+						try {
+							reportlist.add(new Report(new org.jdom.input.DOMBuilder().build(new org.jdom2.output.DOMOutputter().output(reEl))));
+						} catch (org.jdom2.JDOMException e) {
+							logger.error("Unable to read a Report of the workflow XML: " + e.getMessage());
+							return false;
+						}
+					}
 				}
 				dataToAdd.put("REPORTLIST", reportlist);
 			}
@@ -1760,7 +1767,7 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
     private Element createCytoReportsNode(CytoReports reports) {
 
         Element cytoReports = new Element("CytoReports");
-        for (CytoReport report : reports.getReportList()) {
+        for (CytoReport report : (ArrayList<CytoReport>) reports.getReportList()) {
             Element reportNode = new Element("Report");
             reportNode.setAttribute("name", report.getName());
             reportNode.setAttribute("identifier", report.getId());

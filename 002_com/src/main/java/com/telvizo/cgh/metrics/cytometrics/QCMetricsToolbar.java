@@ -905,7 +905,7 @@ public class QCMetricsToolbar extends JPanel {
 
         // The current ids are passed through the workspace; the search dialog replaces the list
         // there if the user adds records.
-        List<Long> recordIds = viewer.getQcMetricTableData().getRecordIds();
+        List<String> recordIds = viewer.getQcMetricTableData().getRecordIds();
         ws.set(CytoWorkspaceKeys.QC_METRIC_RECORD_DATA, recordIds);
 
         try {
@@ -924,7 +924,7 @@ public class QCMetricsToolbar extends JPanel {
 
         Object recordIdsObj = ws.get(CytoWorkspaceKeys.QC_METRIC_RECORD_DATA);
         if (recordIdsObj != null && recordIdsObj instanceof List<?>) {
-            List<Long> currentRecordIds = (List<Long>) recordIdsObj;
+            List<String> currentRecordIds = (List<String>) recordIdsObj;
             // Records are reloaded only when the list came back changed; the same list instance
             // unchanged means nothing was added.
             if (!currentRecordIds.equals(recordIds)) {

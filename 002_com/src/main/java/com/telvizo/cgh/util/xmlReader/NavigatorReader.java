@@ -33,7 +33,8 @@ public class NavigatorReader {
 
             String[] navConfigFiles = naviConfigPath.split(",");
             if (navConfigFiles.length == 1) {
-                rootelement = new CGHXMLReader().getDomData(navConfigFiles[0]);
+                // CGHXMLReader reads with JDOM 1; the tree is carried over to JDOM 2.
+                rootelement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(new CGHXMLReader().getDomData(navConfigFiles[0]).getDocument())).getRootElement();
             } else {
                 rootelement = getCombinedRootElement(navConfigFiles);
             }
@@ -55,7 +56,7 @@ public class NavigatorReader {
         // constructor.
         Element[] rootElements = new Element[navConfigFiles.length];
         for (int i = 0; i < rootElements.length; i++) {
-            rootElements[i] = new CGHXMLReader().getDomData(navConfigFiles[i]);
+            rootElements[i] = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(new CGHXMLReader().getDomData(navConfigFiles[i]).getDocument())).getRootElement();
         }
 
         // The merged tree always has one Context with Interactive (id 2) and UDWF (id 3) modes,

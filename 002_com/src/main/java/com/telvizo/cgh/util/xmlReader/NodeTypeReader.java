@@ -30,7 +30,8 @@ public class NodeTypeReader {
             // A parse failure is only printed, leaving rootelement null so getNodeTypes then
             // throws.
             try {
-			rootelement =new CGHXMLReader().getDomData(nodeTypeConfigFilePath);
+			// CGHXMLReader reads with JDOM 1; the tree is carried over to JDOM 2.
+			rootelement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(new CGHXMLReader().getDomData(nodeTypeConfigFilePath).getDocument())).getRootElement();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

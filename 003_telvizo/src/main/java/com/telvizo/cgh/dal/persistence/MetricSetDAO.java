@@ -66,4 +66,24 @@ public abstract class MetricSetDAO implements CghDAO {
 	public abstract void deleteMetric(Integer metricid) throws CGHException;
 	
 	public abstract Properties getListOfUnassociatedMetricsName(Integer metricSetId) throws CGHException;
+
+	/**
+	 * The metric set names of the database being migrated from. A store that is not migrated
+	 * from reads its own metric sets.
+	 */
+	public Properties getAllMetricSetNamesForMigration() throws CGHException {
+		return getAllMetricSetNames();
+	}
+
+	public MetricSetEntity getMetricSetEntityForMigration(Integer groupId) throws CGHException {
+		return getMetricSetEntity(groupId);
+	}
+
+	public LinkedHashMap getThresholdsForMigration(Integer groupId) throws CGHException {
+		return getThresholds(groupId);
+	}
+
+	public LinkedHashMap getMetricsForMigration(Integer groupId) throws CGHException {
+		return getMetrics(groupId);
+	}
 }

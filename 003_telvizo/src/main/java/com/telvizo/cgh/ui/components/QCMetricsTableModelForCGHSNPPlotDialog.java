@@ -475,7 +475,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 		rows.clear();
 		if (rd != null)
 		{
-			HashMap<Long, ExtractionResult> data = rd.getData();
+			HashMap<String, ExtractionResult> data = rd.getData();
 			if (data != null)
 			{
 				

@@ -257,7 +257,7 @@ public class CustomChrTextReportWriter {
 												 * alone
 												 */
 			boolean isMoreGenesPresent = false;
-			ArrayList vTracks = ws.getTracks().getAllVisibleTracksForReports();
+			ArrayList vTracks = ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
 
 			// Check if tracks exists.
 			if (geneLengthInPDF < noOfGenesToDisplay && vTracks != null
@@ -376,7 +376,7 @@ public class CustomChrTextReportWriter {
 				intervalBasedList.remove(intervalBasedList.size() - 1);
 			}
 			// Iterate through Tracks for Reference symbol
-			ArrayList vTracks = ws.getTracks().getAllVisibleTracksForReports();
+			ArrayList vTracks = ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
 			if (vTracks != null && vTracks.size() > 0) {
 				// Get symbol names.
 				int jCount = -1;

@@ -142,7 +142,7 @@ public class CustomprobeReportWriter {
 						break;
 					}
 					ArrayList allVisibleTracksForReports = ws.getTracks()
-							.getAllVisibleTracksForReports();
+							.getAllVisibleTracksForReports(ws.getBuidName());
 					int j = -1;
 					String[] resultForTrack = null;
 					ArrayList vResultForTrack = new ArrayList();

@@ -174,7 +174,7 @@ public class ExecuteWorkflowFromCmdLine {
 
 			//creating Transaction for database Operation
 			AbstractPersistenceType absPersistence = AbstractPersistenceType.getInstance();
-			WorkflowStatusDAO wfDAO = absPersistence.getWorkflowStatusDAO();
+			WorkflowStatusDAO wfDAO = (WorkflowStatusDAO) absPersistence.getWorkflowStatusDAO();
 			// The command transaction opened here is closed in the finally block below, committed
 			// only if constructing the process threw nothing.
 			absPersistence.beginCmdTransaction();
@@ -579,7 +579,7 @@ public class ExecuteWorkflowFromCmdLine {
 
 				logSettings(args[1]);
 				new Thread(new KillProcessFileMonitor()).start();
-				WorkflowStatusDAO wfDao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+				WorkflowStatusDAO wfDao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 				// The context must be an Integer in the workspace; a missing value fails at
 				// intValue below.
 				Integer intContext = (Integer) ws.get(21185);
@@ -824,7 +824,7 @@ public class ExecuteWorkflowFromCmdLine {
 	private boolean loadWorkflow(String wf_dir) {
 		try {
 			objLogger.debug("ExecuteWorkflowFromCmdLine.loadWorkflow()");
-			WorkflowStatusDAO wfDao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+			WorkflowStatusDAO wfDao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 
 			WorkflowEntity wfEntity = (WorkflowEntity) wfDao.getValue(wf_dir, "Workflow", null);
 			boolean cghFound = false;
@@ -1138,7 +1138,7 @@ public class ExecuteWorkflowFromCmdLine {
 		String type = "FE";
 
 		try {
-			WorkflowStatusDAO workflowStatusDAO = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+			WorkflowStatusDAO workflowStatusDAO = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 			experimentName = (String) workflowStatusDAO.getValue(wf_dir, "expName", null);
 			workflowName = (String) workflowStatusDAO.getValue(wf_dir, "workflowName", null);
 			type = (String) workflowStatusDAO.getValue(wf_dir, "context", null);

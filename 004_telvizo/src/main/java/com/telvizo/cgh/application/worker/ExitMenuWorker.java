@@ -9,7 +9,7 @@ public class ExitMenuWorker extends Worker{
 
 	@Override
 	public boolean doJob(){
-		CGHUIManager.uiMgr.closeApp();
+		CGHUIManager.closeApp(false);
 
 		return true;
 	}

@@ -103,7 +103,7 @@ public class PreSetterForWorkflow
         if(!invokedByUtility){
         	generalInfoOfWorkflow.put("WK_NAME", workflow.getName());
         }else{
-        	WorkflowStatusDAO wfStatusDAO = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+        	WorkflowStatusDAO wfStatusDAO = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
         	try {
 				// In utility mode the name comes from the status entry already stored for this
 				// workflow id. If the lookup throws, the trace is printed and generalInfo simply

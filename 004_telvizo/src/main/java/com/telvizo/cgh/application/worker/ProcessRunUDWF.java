@@ -170,7 +170,7 @@ public class ProcessRunUDWF {
                 // constructor. Each System.exit call between these two points ends the JVM with
                 // the transaction still open.
                 AbstractPersistenceType.getInstance().beginCmdTransaction();
-                WorkflowStatusDAO dao = (AbstractPersistenceType.getInstance().getWorkflowStatusDAO());
+                WorkflowStatusDAO dao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
                 HashMap genInfo = null;
                 try{
                     String wfDirName = args[1];
@@ -877,7 +877,7 @@ public class ProcessRunUDWF {
                 Thread killThread = new Thread(new KillProcessFileMonitor());
                 killThread.start();
 	            
-                WorkflowStatusDAO dao = (AbstractPersistenceType.getInstance().getWorkflowStatusDAO());
+                WorkflowStatusDAO dao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
                 // Unboxing fails if workspace key 21185 is null. main always sets it to at least
                 // 0.
                 Integer context  = (Integer)WorkSpace.getInstance().get(21185);
@@ -1039,7 +1039,7 @@ public class ProcessRunUDWF {
         String wfName = "";
         String context = "FE";
         try{
-            WorkflowStatusDAO dao = (AbstractPersistenceType.getInstance().getWorkflowStatusDAO());
+            WorkflowStatusDAO dao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
             expName = (String)dao.getValue(wf_dir_path, "expName", null);
             wfName = (String)dao.getValue(wf_dir_path, "workflowName", null);
             // If the DAO lookup fails, the defaults remain: expName and wfName empty, context
@@ -1705,7 +1705,7 @@ public class ProcessRunUDWF {
     {
         try{
             objLogger.debug("ProcessRunUDWF.loadWorkflow()");
-            WorkflowStatusDAO dao = (AbstractPersistenceType.getInstance().getWorkflowStatusDAO());
+            WorkflowStatusDAO dao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
             WorkflowEntity wf_entity = (WorkflowEntity)dao.getValue(wf_dir_path, "Workflow", null);
 			
             boolean isFound = false; 

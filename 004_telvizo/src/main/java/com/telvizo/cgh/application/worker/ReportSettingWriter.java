@@ -319,7 +319,7 @@ public class ReportSettingWriter
 	            // column is the last one in the message. A null flag throws here.
 	            if(!(Boolean)isDynamicTablesEnable)
 	            	headerList.remove(headerList.size() - 1);
-				ArrayList<Track> tracks = (ArrayList<Track>)ws.getTracks().getAllVisibleTracksForReports();
+				ArrayList<Track> tracks = (ArrayList<Track>)ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
 				if(tracks != null && tracks.size()> 0)
 				{
 					for (Track track : tracks) {
@@ -425,7 +425,7 @@ public class ReportSettingWriter
 					headerCount++;
 				}
 			
-				ArrayList<Track> tracks = (ArrayList<Track>)ws.getTracks().getAllVisibleTracksForReports();
+				ArrayList<Track> tracks = (ArrayList<Track>)ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
 				if(tracks != null && tracks.size()> 0)
 				{
 					for (Track track : tracks) {

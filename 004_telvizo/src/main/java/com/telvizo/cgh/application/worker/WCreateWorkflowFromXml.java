@@ -660,7 +660,7 @@ public class WCreateWorkflowFromXml
 
                 String fid = CGHUtil.getUniqueId(f);
                 f.setId(fid);
-                filterHolder.addFilter(f);
+                filterHolder.addFilter(f, false);
                 Integer filtertype = f.getType();
                 if (hmFilterKeys.containsKey(filtertype))
                 {

@@ -79,7 +79,7 @@ public class WExportFilters extends Worker {
         for (int idx = 0; idx < objFilterArray.length; idx++) {
             Filter filt = objWS.getFilters().getFilterById (objFilterArray[idx]);
             if (filt != null) {
-                objFilters.addFilter (filt);
+                objFilters.addFilter (filt, false);
                 if (CGHUtil.isRDBMS()) {
                     // With RDBMS, the first condition value of each type-7 filter is collected
                     // into a set. The set is stored in the workspace under 10036 before the export

@@ -2,6 +2,7 @@ package com.telvizo.cgh.application.worker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.common.CGHConstants;
+import com.telvizo.cgh.dal.entity.Filters;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.exception.CGHException;
@@ -28,7 +29,7 @@ public class WImportFilters extends Worker
     {
         logger.debug(CGHUtil.getDebugMsg(1130, "doJob")); //$NON-NLS-1$
         boolean jobStatus = true;
-        HashMap filters;
+        Filters filters;
         WorkSpace workSpace = WorkSpace.getInstance();
         PersistenceManager pm = PersistenceManager.getReference();
         HashMap dataConfig;

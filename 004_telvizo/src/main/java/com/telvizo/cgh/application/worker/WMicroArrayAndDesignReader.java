@@ -491,7 +491,7 @@ public class WMicroArrayAndDesignReader {
 			workSpace.set(500020, true);
 			workSpace.getMicroArrays().resetFlagSAFList();
 			
-			WorkflowStatusDAO workflowStatusDAO = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+			WorkflowStatusDAO workflowStatusDAO = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 			WorkflowEntity workflowEntity = null;
 			try {
 				// When the lookup fails, workflowEntity stays null and the fuse cleanup below is

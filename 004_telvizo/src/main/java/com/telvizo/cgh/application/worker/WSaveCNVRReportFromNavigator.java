@@ -274,7 +274,7 @@ public class WSaveCNVRReportFromNavigator extends Worker {
 
         // Each visible track adds a header column here and a cell in every row below, so the
         // column counts match.
-        ArrayList<Track> selectedTrackList = ws.getTracks().getAllVisibleTracksForReports();
+        ArrayList<Track> selectedTrackList = ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
         if (selectedTrackList != null && selectedTrackList.size() > 0) {
             Iterator<Track> itSelectedTracks = selectedTrackList.iterator();
             while (itSelectedTracks.hasNext()) {

@@ -309,7 +309,7 @@ public class WorkflowXMLReader {
 							// under the same key.
 							objsList.put("Import UDF Files", udfList);
 						} else {
-							inputList.add(new Input(ele_Input));
+							inputList.add(new Input(toJdom2(ele_Input)));
 						}
 
 					}
@@ -348,7 +348,7 @@ public class WorkflowXMLReader {
 				for (int i = 0; i < algoChildren.size(); i++) {
 					Element algoElement = (Element) algoChildren.get(i);
 					if (algoElement != null) {
-						algoList.add(new Algo(algoElement));
+						algoList.add(new Algo(toJdom2(algoElement)));
 					}
 				}
 				// Algos from an earlier call (the AnalysisMethod pass) are appended after the new
@@ -368,7 +368,7 @@ public class WorkflowXMLReader {
 				for (int i = 0; i < algogroupChildren.size(); i++) {
 					Element algogroupElement = (Element) algogroupChildren
 							.get(i);
-					algogroupList.add(new AlgoGroup(algogroupElement));
+					algogroupList.add(new AlgoGroup(toJdom2(algogroupElement)));
 				}
 				// Same merge as for "ALGOLIST": earlier groups are appended after this call's
 				// groups, never replaced.
@@ -417,7 +417,7 @@ public class WorkflowXMLReader {
 				for (Element filter : filterList) {
 					Filter f = readFilter(filter, keepFilterEntitytype);
 					if (f != null)
-						filtersList.addFilter(f);
+						filtersList.addFilter(f, false);
 				}
 			}
 		}
@@ -523,4 +523,18 @@ public class WorkflowXMLReader {
 		return outPutFolder;
 	}
 
+
+	/**
+	 * The same element as a JDOM 2 element, for the workflow entities (Input, Algo, AlgoGroup)
+	 * that are built from JDOM 2 elements.
+	 */
+	private static org.jdom2.Element toJdom2(Element element) {
+		try {
+			org.w3c.dom.Document dom = new org.jdom.output.DOMOutputter()
+					.output(new org.jdom.Document((Element) element.clone()));
+			return new org.jdom2.input.DOMBuilder().build(dom.getDocumentElement());
+		} catch (org.jdom.JDOMException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
 }

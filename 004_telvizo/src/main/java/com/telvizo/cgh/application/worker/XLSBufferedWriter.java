@@ -132,10 +132,10 @@ public class XLSBufferedWriter extends CustomBufferedWriter {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.telvizo.cgh.application.worker.CustomBufferedWriter#WriteChromosomesElement()
+	 * @see com.telvizo.cgh.application.worker.CustomBufferedWriter#writeChromosomesElement()
 	 */
 	@Override
-	public void WriteChromosomesElement() throws IOException{
+	public void writeChromosomesElement() throws IOException{
 	}
 
 	@Override

@@ -393,7 +393,7 @@ public class Experiment extends CGHEntity
 			
 			// Only entries whose status has the filtered bit set are returned. The bit marks
 			// arrays that pass the filter, since removeFilter sets it on every entry.
-			if ((status & MicroArrayInfo.FILTERED_STATUS) == MicroArrayInfo.FILTERED_STATUS)
+			if ((status & MicroArrayInfo.FILTERED) == MicroArrayInfo.FILTERED)
 			{
 				if (microArrayInfo.getArray().getDesignIdentifier().equals(
 						designIdentifier))
@@ -416,8 +416,8 @@ public class Experiment extends CGHEntity
 			MicroArrayInfo microArrayInfo = (MicroArrayInfo) arrays.get(i);
 			int status = microArrayInfo.getStatus();
 
-			if ((status & MicroArrayInfo.FILTERED_STATUS)
-					== MicroArrayInfo.FILTERED_STATUS)
+			if ((status & MicroArrayInfo.FILTERED)
+					== MicroArrayInfo.FILTERED)
 			{
 				designSpecif.add(microArrayInfo);
 			}
@@ -429,19 +429,19 @@ public class Experiment extends CGHEntity
 	public MicroArrayInfo[] getCalibrationArraysForDesign(
 			String designSpecifier) throws NullPointerException
 	{
-		return getArraysForStatus(MicroArrayInfo.CALIBRATION_STATUS,
+		return getArraysForStatus(MicroArrayInfo.CALIBRATION,
 				designSpecifier);
 	}
 
 	public MicroArrayInfo[] getSelectedArrays()
 	{
-		return getArraysForStatus(MicroArrayInfo.SELECTED_STATUS, null);
+		return getArraysForStatus(MicroArrayInfo.SELECTED, null);
 	}
 	
 	
 	public MicroArrayInfo[] getSelectedNonFusedArrays(){
 		// Returns null, not an empty array, when nothing is selected.
-		MicroArrayInfo[] selectedArrays = getArraysForStatus(MicroArrayInfo.SELECTED_STATUS, null) ;
+		MicroArrayInfo[] selectedArrays = getArraysForStatus(MicroArrayInfo.SELECTED, null) ;
 		if(selectedArrays!=null && 0 <selectedArrays.length){
 			ArrayList  selNonFusedArr = new ArrayList();
 			for(int i=0;i<selectedArrays.length;i++){
@@ -456,7 +456,7 @@ public class Experiment extends CGHEntity
 	
 	public MicroArrayInfo[] getSelectedArraysForDesign(String designIdentifier)
 	{
-		return getArraysForStatus(MicroArrayInfo.SELECTED_STATUS, designIdentifier);
+		return getArraysForStatus(MicroArrayInfo.SELECTED, designIdentifier);
 	}
 
 	public boolean addArray(MicroArray srcMicroArray)
@@ -583,12 +583,12 @@ public class Experiment extends CGHEntity
 			setArrayStatus(microArrayId, status);
 			if (select)
 			{
-				microArray.setStatus(status | MicroArrayInfo.SELECTED_STATUS);
+				microArray.setStatus(status | MicroArrayInfo.SELECTED);
 			}
 			else
 			{
 				microArray.setStatus(
-						status & (~MicroArrayInfo.SELECTED_STATUS));
+						status & (~MicroArrayInfo.SELECTED));
 			}
 			return true;
 		}
@@ -622,12 +622,12 @@ public class Experiment extends CGHEntity
 				if (select)
 				{
 					microArrayInfoList[x].setStatus(
-							status | MicroArrayInfo.SELECTED_STATUS);
+							status | MicroArrayInfo.SELECTED);
 				}
 				else
 				{
 					microArrayInfoList[x].setStatus(
-							status & (~MicroArrayInfo.SELECTED_STATUS));
+							status & (~MicroArrayInfo.SELECTED));
 				}
 			}
 		}
@@ -643,7 +643,7 @@ public class Experiment extends CGHEntity
 		{
 			// Any nonzero result of the bitwise AND counts as selected.
 			return (microArray.getStatus() &
-					MicroArrayInfo.SELECTED_STATUS) > 0;
+					MicroArrayInfo.SELECTED) > 0;
 		}
 		return false;
 	}
@@ -658,12 +658,12 @@ public class Experiment extends CGHEntity
 			int status = microArray.getStatus();
 			if (calibrated)
 			{
-				microArray.setStatus(status | MicroArrayInfo.CALIBRATION_STATUS);
+				microArray.setStatus(status | MicroArrayInfo.CALIBRATION);
 			}
 			else
 			{
 				microArray.setStatus(
-						status & (~MicroArrayInfo.CALIBRATION_STATUS));
+						status & (~MicroArrayInfo.CALIBRATION));
 			}
 			return true;
 		}
@@ -683,12 +683,12 @@ public class Experiment extends CGHEntity
 				if (calibrated)
 				{
 					microArrayInfoList[x].setStatus(
-							status | MicroArrayInfo.CALIBRATION_STATUS);
+							status | MicroArrayInfo.CALIBRATION);
 				}
 				else
 				{
 					microArrayInfoList[x].setStatus(
-							status & (~MicroArrayInfo.CALIBRATION_STATUS));
+							status & (~MicroArrayInfo.CALIBRATION));
 				}
 			}
 		}
@@ -703,7 +703,7 @@ public class Experiment extends CGHEntity
 		if (microArray != null)
 		{
 			return (microArray.getStatus() &
-					MicroArrayInfo.CALIBRATION_STATUS) > 0;
+					MicroArrayInfo.CALIBRATION) > 0;
 		}
 		return false;
 	}
@@ -910,22 +910,22 @@ public class Experiment extends CGHEntity
 			MicroArrayInfo microArrayInfo = (MicroArrayInfo) arrays.get(i);
 			int status = microArrayInfo.getStatus();
 
-			if ((status & MicroArrayInfo.FILTERED_STATUS) == MicroArrayInfo.FILTERED_STATUS)
+			if ((status & MicroArrayInfo.FILTERED) == MicroArrayInfo.FILTERED)
 			{
 				if (designIdentifier != null)
 				{
 					// Keeps filtered arrays without the calibration bit. A null design identifier
 					// means every design is included.
-					if ((status & MicroArrayInfo.CALIBRATION_STATUS) !=
-							MicroArrayInfo.CALIBRATION_STATUS &&
+					if ((status & MicroArrayInfo.CALIBRATION) !=
+							MicroArrayInfo.CALIBRATION &&
 							microArrayInfo.getArray().getDesignIdentifier().equals(
 									designIdentifier))
 					{
 						nonCalibratedArrays.add(microArrayInfo);
 					}
 				}
-				else if ((status & MicroArrayInfo.CALIBRATION_STATUS) !=
-						MicroArrayInfo.CALIBRATION_STATUS)
+				else if ((status & MicroArrayInfo.CALIBRATION) !=
+						MicroArrayInfo.CALIBRATION)
 				{
 					nonCalibratedArrays.add(microArrayInfo);
 				}
@@ -941,12 +941,12 @@ public class Experiment extends CGHEntity
 
 	public MicroArrayInfo[] getFilteredArrays()
 	{
-		return getArraysForStatus(MicroArrayInfo.FILTERED_STATUS, null);
+		return getArraysForStatus(MicroArrayInfo.FILTERED, null);
 	}
 
 	public MicroArrayInfo[] getFilteredArraysForDesign(String designIdentifier)
 	{
-		return getArraysForStatus(MicroArrayInfo.FILTERED_STATUS, designIdentifier);
+		return getArraysForStatus(MicroArrayInfo.FILTERED, designIdentifier);
 	}
 
 	private MicroArrayInfo[] getArraysForStatus(int status,
@@ -955,7 +955,7 @@ public class Experiment extends CGHEntity
 		ArrayList specificArrays = new ArrayList();
 		// The filtered bit is always added to the mask, so an array must carry both the asked-for
 		// bit and the filtered bit. The match requires all mask bits, not just any of them.
-		int filterFlag = status | MicroArrayInfo.FILTERED_STATUS;
+		int filterFlag = status | MicroArrayInfo.FILTERED;
 
 		int len = arrays.size();
 		for (int i = 0; i < len; i++)
@@ -985,7 +985,7 @@ public class Experiment extends CGHEntity
 			MicroArrayInfo microArrayInfo = (MicroArrayInfo) arrays.get(i);
 
 			microArrayInfo.setStatus(microArrayInfo.getStatus() |
-					MicroArrayInfo.FILTERED_STATUS);
+					MicroArrayInfo.FILTERED);
 		}
 	}
 	
@@ -1052,7 +1052,7 @@ public class Experiment extends CGHEntity
 		ArrayList distinctDesigns = new ArrayList();
 		// Collects design ids of arrays that are both selected and filtered, in first-seen order
 		// without duplicates.
-		int filterFlag = MicroArrayInfo.SELECTED_STATUS | MicroArrayInfo.FILTERED_STATUS;
+		int filterFlag = MicroArrayInfo.SELECTED | MicroArrayInfo.FILTERED;
 		for (int i = 0; i < len; i++)
 		{
 			MicroArrayInfo microArrayInfo = (MicroArrayInfo) arrays.get(i);

@@ -1673,7 +1673,7 @@ public class MicroArray extends MicroArrayBase {
     			if(copyCtrlProbesWithMicroarray){
 
     				HashMap hashMap = null;
-    				if ((hashMap = (HashMap) chrFNToFNIndexMap.get(controlChr)) != null) {
+    				if ((hashMap = (HashMap) chrFNToFNIndexMap.get(CONTROL)) != null) {
     					if (toData instanceof String[][]) {
     						String[][] toObjValues = ((String[][]) toData);
     						String[] spKinObj = new String[]{};

@@ -477,7 +477,7 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
                 DesignWrapper designHW = (DesignWrapper)getDesign();
                 // The map is keyed by unique SNP ID, and each value lists that ID's positions in
                 // the chromosome's data list.
-                LinkedHashMap linkedHashMapLocationIndexForUniqueSnpID = designHW.getUniqueSnpIdMap(chromosome);            
+                LinkedHashMap linkedHashMapLocationIndexForUniqueSnpID = (LinkedHashMap) designHW.getUniqueSnpIdMap(chromosome);            
                 
                 // For for unique Id and If location index arraylist is not null
                 if (linkedHashMapLocationIndexForUniqueSnpID != null) {

@@ -1,6 +1,7 @@
 package com.telvizo.chip.workflow.steps;
 
-import sun.misc.Queue;
+import java.util.ArrayDeque;
+import java.util.Queue;
 
 public class Gaussian {
 
@@ -14,7 +15,7 @@ public class Gaussian {
      * Holds the second value from each Box-Muller pair, so that every other call draws no new
      * random numbers. The queue is shared across threads and not synchronized.
      */
-    private static Queue _queue = new Queue();
+    private static Queue<Double> _queue = new ArrayDeque<Double>();
 
     /**
      * Upper-tail probability P(Z > x) for a standard normal; negative inputs use the symmetry 1 -
@@ -78,16 +79,11 @@ public class Gaussian {
             double w = 2.0 * Math.PI * r2;
             double x = z * Math.sin(w);
             double y = z * Math.cos(w);
-            _queue.enqueue(new Double(x));
-            _queue.enqueue(new Double(y));
+            _queue.add(x);
+            _queue.add(y);
         }
 
         // return the next number in the queue
-        try {
-            return ((Double) _queue.dequeue()).doubleValue();
-        } catch (InterruptedException iex) {
-            iex.printStackTrace(System.err);
-        }
-        return 0;
+        return _queue.remove().doubleValue();
     }
 }

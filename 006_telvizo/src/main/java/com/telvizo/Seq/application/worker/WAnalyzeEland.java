@@ -126,7 +126,7 @@ public class WAnalyzeEland extends Worker
 				String tempFileName = expDir+File.separator+"summary.txt";
 				
 				MetricsSummary summary = objAnalyzer.getStats();
-				String summaryFile = summary.toFile(tempFileName);
+				boolean summaryFile = summary.toFile(tempFileName);
 				ws.set( 100007, summaryFile );
 			}
 		}		

@@ -1,7 +1,7 @@
 package com.telvizo.cgh.dal.persistence;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One probe id list as the PostgreSQL DAO reads and writes it.
@@ -12,7 +12,7 @@ public class PGSQLDnaProbeIdList implements Serializable {
     private String name;
     private String description;
     private String userId;
-    private ArrayList<String> probeIdList;
+    private List<String> probeIdList;
 
     public PGSQLDnaProbeIdList() {
     }
@@ -49,11 +49,11 @@ public class PGSQLDnaProbeIdList implements Serializable {
         this.userId = userId;
     }
 
-    public ArrayList<String> getProbeIdList() {
+    public List<String> getProbeIdList() {
         return this.probeIdList;
     }
 
-    public void setProbeIdList(ArrayList<String> probeIdList) {
+    public void setProbeIdList(List<String> probeIdList) {
         this.probeIdList = probeIdList;
     }
 }

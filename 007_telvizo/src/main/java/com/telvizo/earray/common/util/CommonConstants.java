@@ -17,7 +17,7 @@ public class CommonConstants {
 
     /** Who imported a GEML design into the GEML master table; the value is the stored code. */
     public enum GEMLIMPORTEDBYENUM {
-        EARRAY(1), CGH(2);
+        CGH(2);
 
         private final int value;
 

@@ -17,7 +17,7 @@ import com.telvizo.cgh.util.DatabaseQueryReader;
 import com.telvizo.cgh.util.JSONUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 import com.telvizo.dna.workflow.entity.WorkflowEntity;
-import com.telvizo.earray.platform.util.SpringFramework;
+import com.telvizo.earray.common.beans.EarrayApplicationContextBean;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -467,7 +467,7 @@ public class PGSQLWorkflowJobDAO implements CghDAO {
         if ("".equals(string) && (string1 == null || string1.isEmpty()) && object != null) {
             //WorkflowType may change in case of IVF
             WorkflowJob workflowJob = (WorkflowJob) object;
-            AuthUserProfileBean authUserProfileBean = (AuthUserProfileBean) SpringFramework.getInstance().getAttribute("earrayUserProfile");
+            AuthUserProfileBean authUserProfileBean = (AuthUserProfileBean) EarrayApplicationContextBean.getInstance().getAttribute("earrayUserProfile");
             Map propertyMap = workflowJob.getProperties();
             if (propertyMap == null) {
                 propertyMap = new HashMap();

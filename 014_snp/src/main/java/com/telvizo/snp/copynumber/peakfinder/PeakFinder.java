@@ -6,15 +6,16 @@ import java.util.List;
 /**
  * Finds the peaks of a curve y(x), such as a histogram or density of log ratios.
  * <p>
- * Each iteration takes the highest point not yet assigned to a peak and walks down from it on both
- * sides as long as the curve keeps falling; that hill is then assigned. The point is a peak when
- * it is a local maximum and rises above the higher foot of its hill by at least the minimum peak
- * height (the noise level). The search stops after the given number of iterations, when the
- * maximum number of peaks is found, or when every point is assigned.
+ * The candidates are the local maxima, taken highest first. A candidate is a peak when its
+ * prominence reaches the minimum peak height (the noise level): on each side the curve is followed
+ * until it rises above the candidate (or ends), and the prominence is the candidate's height above
+ * the higher of the two lowest points met. Noise wiggles on a flank have little prominence and are
+ * left out. The search stops after the given number of candidates or when the maximum number of
+ * peaks is found.
  * <p>
  * For each peak the result holds its index in x, its height y, its base x and its width: the full
- * width at half its height above the hill's feet, in points (sample counts, not x units). The
- * peaks come sorted by index.
+ * width at half its prominence, in points (sample counts, not x units). The peaks come sorted by
+ * index.
  */
 public class PeakFinder {
 
@@ -65,57 +66,54 @@ public class PeakFinder {
 	}
 
 	/**
-	 * Finds the peaks in at most maxIter iterations.
+	 * Finds the peaks, examining at most maxIter candidates.
 	 */
 	public CombinedPeaks Find(int maxIter) {
 		int n = y.length;
-		boolean[] assigned = new boolean[n];
-		// NaN points never belong to a peak
-		for (int i = 0; i < n; i++)
-			assigned[i] = Float.isNaN(y[i]);
+		// candidates: the local maxima (the first point of a flat top), highest first
+		List<Integer> candidates = new ArrayList<Integer>();
+		for (int i = 0; i < n; i++) {
+			if (Float.isNaN(y[i]))
+				continue;
+			boolean risesFromLeft = i == 0 || Float.isNaN(y[i - 1]) || y[i] > y[i - 1];
+			boolean notLowerThanRight = i == n - 1 || Float.isNaN(y[i + 1]) || y[i] >= y[i + 1];
+			if (risesFromLeft && notLowerThanRight)
+				candidates.add(i);
+		}
+		List<Float> negHeights = new ArrayList<Float>();
+		for (int i : candidates)
+			negHeights.add(-y[i]);
+		List<Integer> byHeight = FinderUtils.sortIndices(negHeights);
 
 		List<Integer> found = new ArrayList<Integer>();
 		List<Float> foundWidths = new ArrayList<Float>();
+		for (int k = 0; k < byHeight.size() && k < maxIter && found.size() < maxNumPeaks; k++) {
+			int m = candidates.get(byHeight.get(k));
 
-		for (int iter = 0; iter < maxIter && found.size() < maxNumPeaks; iter++) {
-			// highest point not yet assigned
-			int m = -1;
-			for (int i = 0; i < n; i++) {
-				if (!assigned[i] && (m < 0 || y[i] > y[m]))
-					m = i;
-			}
-			if (m < 0)
-				break;
-
-			// walk down the hill on both sides
-			int l = m;
-			while (l > 0 && !assigned[l - 1] && y[l - 1] <= y[l])
+			// on each side, the lowest point before the curve rises above the peak
+			int l = m - 1;
+			float leftMin = Float.NaN;
+			while (l >= 0 && (Float.isNaN(y[l]) || y[l] <= y[m])) {
+				if (!Float.isNaN(y[l]) && (Float.isNaN(leftMin) || y[l] < leftMin))
+					leftMin = y[l];
 				l--;
-			int r = m;
-			while (r < n - 1 && !assigned[r + 1] && y[r + 1] <= y[r])
+			}
+			int r = m + 1;
+			float rightMin = Float.NaN;
+			while (r < n && (Float.isNaN(y[r]) || y[r] <= y[m])) {
+				if (!Float.isNaN(y[r]) && (Float.isNaN(rightMin) || y[r] < rightMin))
+					rightMin = y[r];
 				r++;
-			for (int i = l; i <= r; i++)
-				assigned[i] = true;
+			}
 
-			// a point on the flank of a higher peak is no peak
-			boolean localMax = (m == 0 || Float.isNaN(y[m - 1]) || y[m - 1] <= y[m])
-					&& (m == n - 1 || Float.isNaN(y[m + 1]) || y[m + 1] <= y[m]);
-			if (!localMax)
-				continue;
-
-			// the higher of the feet; a foot next to an assigned lower point goes down to it, and a
-			// side that ends at the edge of the data has no foot
-			float leftValue = (l > 0 && !Float.isNaN(y[l - 1]) && y[l - 1] < y[l]) ? y[l - 1] : y[l];
-			float rightValue = (r < n - 1 && !Float.isNaN(y[r + 1]) && y[r + 1] < y[r]) ? y[r + 1] : y[r];
-			boolean leftFoot = m > 0;
-			boolean rightFoot = m < n - 1;
+			// the peak rises above the higher of the two; a side with no points does not count
 			float foot;
-			if (leftFoot && rightFoot)
-				foot = Math.max(leftValue, rightValue);
-			else if (leftFoot)
-				foot = leftValue;
-			else if (rightFoot)
-				foot = rightValue;
+			if (!Float.isNaN(leftMin) && !Float.isNaN(rightMin))
+				foot = Math.max(leftMin, rightMin);
+			else if (!Float.isNaN(leftMin))
+				foot = leftMin;
+			else if (!Float.isNaN(rightMin))
+				foot = rightMin;
 			else
 				foot = 0;
 			float prominence = y[m] - foot;
@@ -123,7 +121,7 @@ public class PeakFinder {
 				continue;
 
 			found.add(m);
-			foundWidths.add(widthAtHalfHeight(m, l, r, y[m] - prominence / 2f));
+			foundWidths.add(widthAtHalfHeight(m, l + 1, r - 1, y[m] - prominence / 2f));
 		}
 
 		// sort by index
@@ -143,8 +141,8 @@ public class PeakFinder {
 	}
 
 	/**
-	 * Full width, in points, of the hill [l, r] around the peak m at the given level, with linear
-	 * interpolation between points; where the hill ends above the level, its edge is taken. At
+	 * Full width, in points, of the range [l, r] around the peak m at the given level, with linear
+	 * interpolation between points; where the range ends above the level, its edge is taken. At
 	 * least one point.
 	 */
 	private float widthAtHalfHeight(int m, int l, int r, float level) {

@@ -25,6 +25,7 @@ import com.telvizo.cgh.ui.components.Navigator;
 import com.telvizo.cgh.ui.components.NumericTextField;
 import com.telvizo.cgh.ui.components.dialogs.SNPQCMetricDialog;
 import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.cgh.util.MathUtil;
 import com.telvizo.cgh.util.SoftHashMap;
 import com.telvizo.cgh.util.Util;
@@ -2024,7 +2025,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 					if(!Float.isNaN(d1) && d1 != 0 || ar == null) {
 						value = d1 + "";
 					} else {
-						float f = CGHUtil.getReferenceConcordanceForArray(ar.getMicroArray());
+						float f = (float) CGHUtil.getReferenceConcordanceForArray(ar.getMicroArray());
 						value = f + "";
 					}					
 				} else if(metrics[i].equalsIgnoreCase("RestrictionControl")){
@@ -2204,7 +2205,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 		{
 			ArrayList<Double> range = CGHUtil.getMetricThreshold(metric);
 
-			preferredRange[index] = CGHUtil.getPreferredRange(range, doNotCheckEquals.contains(metric));
+			preferredRange[index] = CytoUtil.getPreferredRange(range, doNotCheckEquals.contains(metric));
 			
 			// Missing and NaN values count as in range. Unparsable ones count as out of range.
 			if(value == null) {
@@ -2218,7 +2219,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 					try
 					{
 						values[index] = Double.valueOf(value);
-						isInRange[index] = CGHUtil.isValueInRange(values[index], range.get(0), range.get(1), doNotCheckEquals.contains(metric));
+						isInRange[index] = CytoUtil.isValueInRange(values[index], range.get(0), range.get(1), doNotCheckEquals.contains(metric));
 					}
 					catch(Exception ex)
 					{
@@ -2482,7 +2483,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 					values.add(values1);
 
 					final List clist 				= cnList;
-					final DecimalFormat myFormatter = CGHUtil.getDecimalFormatter();
+					final DecimalFormat myFormatter = CytoUtil.getDecimalFormatter();
 					StandardXYToolTipGenerator ttip = new StandardXYToolTipGenerator(){
 						public String generateToolTip(XYDataset data, int series, int item) {
 							// Only series 1, the peak points, carries a CN tooltip.
@@ -2755,7 +2756,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 				};
 				final List origCN 			= cnList;
 				final List changedCN 		= cnList2; 
-				final DecimalFormat myFormatter = CGHUtil.getDecimalFormatter();
+				final DecimalFormat myFormatter = CytoUtil.getDecimalFormatter();
 				renderer.setDefaultToolTipGenerator(new StandardXYToolTipGenerator(){
 					public String generateToolTip(XYDataset arg0, int arg1, int arg2) {
 

@@ -75,7 +75,7 @@ public class BedSorter {
 		        
 		        // Parser is constructed with 0 and 1, which appear to select the chromosome and
 		        // start columns.
-		        Parser<Entity> parser = new Parser<Entity>(0, 1);
+		        Parser parser = new Parser(0, 1);
 		        
 		        BufferedReader reader = new BufferedReader(fin);
 		        

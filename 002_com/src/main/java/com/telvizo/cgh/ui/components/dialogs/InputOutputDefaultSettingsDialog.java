@@ -463,7 +463,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		if (obj != null) {
 			lossThresholdTxtField.setText(obj.toString());
 		}
-		cmpLoopDesignPanel.setCurrentSettings(map);
+		cmpLoopDesignPanel.setCurrentSettings((HashMap) map);
 		// Neither job-name key was stored, so the timestamp default is saved immediately, which
 		// also writes a history log entry.
 		if (!isJobNameSettingsPresent) {
@@ -2058,7 +2058,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 
 		// Only keys collected in this map are merged into the workspace map and written to the
 		// database; keys not set here keep their stored values.
-		HashMap<String, String> settings = new HashMap<String, String>();
+		HashMap<Object, Object> settings = new HashMap<Object, Object>();
 		Object o = genomeBuilds.getSelectedItem();
 		if (o != null) {
 			settings.put(CytoWorkspaceKeys.DEFAULT_GENOME_BUILD, o.toString());
@@ -2202,9 +2202,9 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		}
 
 		/* Store on work space and persist into db */
-		HashMap<String, String> _settings = (HashMap<String, String>) ws.get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS);
+		HashMap<Object, Object> _settings = (HashMap<Object, Object>) ws.get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS);
 		if (_settings == null) {
-			_settings = new HashMap<String, String>(15);
+			_settings = new HashMap<Object, Object>(15);
 			ws.set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, _settings);
 		}
 		// Merges into the existing shared map rather than replacing it, so other holders of that

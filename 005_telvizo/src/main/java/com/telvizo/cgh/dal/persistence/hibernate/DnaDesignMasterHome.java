@@ -94,7 +94,6 @@ public class DnaDesignMasterHome extends BaseMasterHome {
 	 * the ids of the current user's custom designs and of those shared to all.
 	 * @throws CGHException 
 	*/
-	@Override
 	public Set getSetOfPrimeryKeysForDomain(String doaminid) throws CGHException  
     {    	
 		DnaDesignMaster dnaDesignMaster;

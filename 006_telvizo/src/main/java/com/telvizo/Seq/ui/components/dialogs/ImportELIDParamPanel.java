@@ -89,6 +89,10 @@ public class ImportELIDParamPanel extends com.telvizo.cgh.ui.components.dialogs.
 		return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(31742));
 	}
 
+	public String getPanelDescriptionText() {
+		return CGHMessages.getMessage(31742);
+	}
+
 	@Override
 	public JPanel getPanelOkCancel() {
 		return null;

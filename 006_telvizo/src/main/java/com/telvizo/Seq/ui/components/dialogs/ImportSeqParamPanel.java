@@ -89,6 +89,10 @@ public class ImportSeqParamPanel implements com.telvizo.chip.ui.components.dialo
 		return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(31709));
 	}
 
+	public String getPanelDescriptionText() {
+		return CGHMessages.getMessage(31709);
+	}
+
 	public JPanel getPanelParameter() {
 		this.initParamValue();
 		return this.jp;

@@ -66,6 +66,10 @@ public class ImportTrackParamPanel extends com.telvizo.cgh.ui.components.dialogs
 		return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(31708));
 	}
 
+	public String getPanelDescriptionText() {
+		return CGHMessages.getMessage(31708);
+	}
+
 	@Override
 	public JPanel getPanelOkCancel() 
 	{

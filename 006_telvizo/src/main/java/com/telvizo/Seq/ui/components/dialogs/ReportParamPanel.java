@@ -90,6 +90,10 @@ public class ReportParamPanel extends com.telvizo.cgh.ui.components.dialogs.Abst
 				.getMessage(31710));
 	}
 
+	public String getPanelDescriptionText() {
+		return CGHMessages.getMessage(31710);
+	}
+
 	@Override
 	public JPanel getPanelOkCancel()
 	{

@@ -59,6 +59,10 @@ public class SelectImportedTrackParamPanel  extends
 		return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(31707));
 	}
 
+	public String getPanelDescriptionText() {
+		return CGHMessages.getMessage(31707);
+	}
+
 	public JPanel getPanelOkCancel() {
 		return null;
 	}

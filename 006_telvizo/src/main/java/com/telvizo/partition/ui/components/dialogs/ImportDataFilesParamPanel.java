@@ -850,6 +850,10 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
         return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(11000));
     }
 
+    public String getPanelDescriptionText() {
+        return CGHMessages.getMessage(11000);
+    }
+
     public JPanel getPanelParameter() {
         this.initParamValue();
         return jp;

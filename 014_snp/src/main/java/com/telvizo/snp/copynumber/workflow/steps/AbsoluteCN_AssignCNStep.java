@@ -161,10 +161,10 @@ public class AbsoluteCN_AssignCNStep implements Step {
                                     } else {
                                        Double auto_scaling_factor = (Double) WorkSpace.getInstance().get(30587);
 
-                                       float[] objAssignedCN = objCNAssigner.assignCNforAutosomes(objNonNaNArray);
+                                       float[][] assignedCN = objCNAssigner.assignCNforAutosomes(objNonNaNArray);
                                        // Assigned CN values are mapped against the assigner's peak
                                        // CNs before being refilled into probe order.
-                                       objAssignedCN = SNPUtil.findExpectationValue(objAssignedCN, objPeakCNs);
+                                       float[] objAssignedCN = SNPUtil.findExpectationValue(assignedCN, objPeakCNs);
                                        objCN = objNaNRemovalAndRefill.refillNaNAtPositions(objAssignedCN,
                                                                                            objNaNArryListPositions,
                                                                                            null);
@@ -218,8 +218,8 @@ public class AbsoluteCN_AssignCNStep implements Step {
                                        for (int k = 0; k < objCN.length; k++)
                                           objCN[k] = 2.0f;
                                     } else {
-                                       objCN = objCNAssigner.assignCNforAutosomes(objNonNaNArray);
-                                       objCN = SNPUtil.findExpectationValue(objCN, objPeakCNs);
+                                       float[][] assignedCN = objCNAssigner.assignCNforAutosomes(objNonNaNArray);
+                                       objCN = SNPUtil.findExpectationValue(assignedCN, objPeakCNs);
                                        objCN = objNaNRemovalAndRefill.refillNaNAtPositions(objCN,
                                                                                            objNaNArryListPositions,
                                                                                            null);
@@ -265,8 +265,8 @@ public class AbsoluteCN_AssignCNStep implements Step {
                                        for (int k = 0; k < objCN.length; k++)
                                           objCN[k] = 2.0f;
                                     } else {
-                                       objCN = objCNAssigner.assignCNforAutosomes(objNonNaNArray);
-                                       objCN = SNPUtil.findExpectationValue(objCN, objPeakCNs);
+                                       float[][] assignedCN = objCNAssigner.assignCNforAutosomes(objNonNaNArray);
+                                       objCN = SNPUtil.findExpectationValue(assignedCN, objPeakCNs);
                                        objCN = objNaNRemovalAndRefill.refillNaNAtPositions(objCN,
                                                                                            objNaNArryListPositions,
                                                                                            null);
@@ -446,7 +446,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
                                     objLogger.debug("assigning aberrations" + chrName);
                                     /** assign CN value to the intervals on this chromonsome */
                                     if (intervalWithNoOutlierScore != null && intervalWithNoOutlierScore.size() > 0) {
-                                       List<Interval> cnIntervalList = objCNAssigner.assignCNforAberrations(intervalWithNoOutlierScore,
+                                       List<Interval> cnIntervalList = objCNAssigner.assignCNforAberrations((List) intervalWithNoOutlierScore,
                                                                                                             chrDataLength);
                                        objSNPResult.set_AbsCN_IntervalWithCN(cnIntervalList, chrName);
 

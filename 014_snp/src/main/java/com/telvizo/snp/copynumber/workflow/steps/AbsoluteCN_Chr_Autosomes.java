@@ -375,12 +375,12 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 							}
 							else
 							{								
-								ar_dlrs = cna.assignCNforAutosomes(refilledDLRs);
+								float[][] assignedCN = cna.assignCNforAutosomes(refilledDLRs);
 								float[] peakCNs = cna.getPeakCNs();
 								// Per-probe values become expectations over the peak copy numbers,
 								// and the NaN positions are put back afterwards so the output
 								// lines up with the probe positions.
-								refilledDLRs = SNPUtil.findExpectationValue(ar_dlrs, peakCNs);
+								refilledDLRs = SNPUtil.findExpectationValue(assignedCN, peakCNs);
 								refilledDLRs = nanRemover.refillNaNAtPositions(refilledDLRs, nanIndices, null);
 								ar_dlrs = refilledDLRs;								
 							}
@@ -453,7 +453,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 					noOfProbesAb += design.getNoOfProbesInChromosome(chromName);
 				}
 			}
-			List<Interval> resultIntervalList = Collections.unmodifiableList(cna.assignCNforRegions(allList, noOfProbesAb));
+			List<Interval> resultIntervalList = Collections.unmodifiableList(cna.assignCNforRegions((List) allList, noOfProbesAb));
 			
 			//segregate resultIntervalList based on chromosome
 			String[] chrNames = GenomeBuild.getAllChromosomes(ws.getBuidName());

@@ -234,7 +234,7 @@ public class PlotGCCorrection extends CGHDialog {
         ((JComponent) CGHUIManager.frame.getGlassPane()).setOpaque(false);
         CGHUIManager.frame.getGlassPane().setVisible(true);
     	
-    	ArrayList<MicroArrayInfo> arrayList = WorkSpace.getInstance().getSelectedExperiment().getSelectedArrays(); 
+    	MicroArrayInfo[] arrayList = WorkSpace.getInstance().getSelectedExperiment().getSelectedArrays(); 
         for (MicroArrayInfo microArrayInfo : arrayList) {
             selectedarray.add(microArrayInfo.getName());
             selectedarrayID.add(microArrayInfo.getArray().getId());
@@ -330,13 +330,13 @@ public class PlotGCCorrection extends CGHDialog {
     	
     	ArrayList<Boolean> bolDrawLines=null;
         ArrayList<Boolean> bolDrawShapes = null;
-        ArrayList<Paint> pntColors = null;
+        ArrayList<Color> pntColors = null;
         
         if(dataSets!=null){
         	
 	        bolDrawLines = new ArrayList<Boolean>();
 	        bolDrawShapes = new ArrayList<Boolean>();
-	        pntColors = new ArrayList<Paint>();
+	        pntColors = new ArrayList<Color>();
 	        
 	    	for(int i=0;i<dataSets.size();i++){
 	        	bolDrawLines.add(false);

@@ -143,7 +143,7 @@ public class GenotypeCallStep implements Step
 							// Get all the chromosome names in use
 							String[] chrNames = snpDesign.getChrNames();
 
-							Hashtable<String, List<String>> snpMap = null;
+							Hashtable<String, ArrayList<String>> snpMap = null;
 
 							// Iterate for all the chromosomes
 							for (int chrNameIndex = 0; chrNameIndex < chrNames.length; chrNameIndex++)

@@ -647,8 +647,8 @@ public class WExportGenotypeReference extends Worker {
 			}
 			
 				//get the indices of the non-integers
-				float[] rounded = FinderUtils.round(asCNs, true);
-				float[] delta = FinderUtils.subtractAbs(asCNs, rounded);
+				List<Float> rounded = FinderUtils.round(asCNs, true);
+				List<Float> delta = FinderUtils.subtractAbs(asCNs, rounded);
 				List<Integer> indices = FinderUtils.findIndices(delta,threshold, FinderUtils.CompareCondition.LesserEqualTo);
 				
 				ArrayList<Float> refLogR_1 = new ArrayList<Float>();

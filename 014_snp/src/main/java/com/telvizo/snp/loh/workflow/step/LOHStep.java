@@ -14,6 +14,7 @@ import com.telvizo.cgh.dal.entity.SNPDesign;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.cgh.workflow.steps.Step;
 import com.telvizo.dna.result.AbstractResults;
 import com.telvizo.labs.cgh.Interval;
@@ -292,8 +293,8 @@ public class LOHStep implements Step
           
           validprobesA_perChromosome.put(chrs[i], tempcgh);
 
-          cna_new = nanAlg_A.removeNaNPositions(cna_new, nanPositions_a, false, (float[]) null);
-          cnb_new = nanAlg_B.removeNaNPositions(cnb_new, nanPositions_b, false, (float[]) null);
+          cna_new = nanAlg_A.removeNaNPositions(cna_new, nanPositions_a, false, (String) null);
+          cnb_new = nanAlg_B.removeNaNPositions(cnb_new, nanPositions_b, false, (String) null);
 
           // This is a running total across all chromosomes of this array.
           numberOfNonNanProbes += cnb_new.length;
@@ -547,7 +548,7 @@ public class LOHStep implements Step
         {
           // The total cnLOH length over the autosomes is turned into a fraction of the genome of
           // the current build.
-          snpQcMetrics.setLohPercentage(CGHUtil.calculateFractionCnLOHinGenome(calculatebleLOH_cnLOHlength, objWorkSpace.getBuidName()));
+          snpQcMetrics.setLohPercentage(CytoUtil.calculateFractionCnLOHinGenome(calculatebleLOH_cnLOHlength, objWorkSpace.getBuidName()));
           snp_result.set_LOH_QcMetrics(snpQcMetrics);
         }
         
