@@ -4,7 +4,7 @@
  * createListChooserPanel (a check box list with OK and Cancel); OK makes the
  * checked values the selection, which the combo shows joined by ";". The
  * selected item is the array of selected values (so a table cell editor on
- * it edits an Object[] value).
+ * it edits an Object[] value); setting a single item selects just that item.
  */
 package com.jidesoft.combobox;
 
@@ -223,8 +223,8 @@ public class CheckBoxListExComboBox extends JComboBox {
 		if (item instanceof Object[]) {
 			setSelectedObjects((Object[]) item);
 		} else {
-			if (item == null) {
-				selectedObjects = new Object[0];
+			if (selectedObjects != null) {
+				setSelectedObjects(item == null ? null : new Object[] { item });
 			}
 			super.setSelectedItem(item);
 		}

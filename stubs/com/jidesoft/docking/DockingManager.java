@@ -21,6 +21,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,11 +104,21 @@ public class DockingManager {
 	};
 
 	public DockingManager() {
-		try {
-			Toolkit.getDefaultToolkit().addAWTEventListener(activator, AWTEvent.MOUSE_EVENT_MASK);
-		} catch (SecurityException e) {
-			// frames are then activated from their title bars only
-		}
+		// frames are activated by a click in them while the container shows
+		dockedFrameContainer.addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) {
+				if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+					try {
+						Toolkit.getDefaultToolkit().removeAWTEventListener(activator);
+						if (dockedFrameContainer.isDisplayable()) {
+							Toolkit.getDefaultToolkit().addAWTEventListener(activator, AWTEvent.MOUSE_EVENT_MASK);
+						}
+					} catch (SecurityException ex) {
+						// frames are then activated from their title bars only
+					}
+				}
+			}
+		});
 		relayout();
 	}
 

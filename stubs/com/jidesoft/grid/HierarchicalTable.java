@@ -203,6 +203,18 @@ public class HierarchicalTable extends JideTable {
 		return r;
 	}
 
+	/** The full height of the rows, children included (the trimmed cell rects would miss them). */
+	@Override
+	public java.awt.Dimension getPreferredSize() {
+		java.awt.Dimension d = super.getPreferredSize();
+		int rows = getRowCount();
+		if (rows > 0 && getColumnCount() > 0) {
+			Rectangle last = super.getCellRect(rows - 1, 0, true);
+			d.height = Math.max(d.height, last.y + last.height);
+		}
+		return d;
+	}
+
 	@Override
 	public void doLayout() {
 		super.doLayout();

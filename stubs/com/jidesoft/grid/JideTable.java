@@ -21,6 +21,7 @@ public class JideTable extends JTable {
 	private static final long serialVersionUID = 1L;
 
 	private boolean nestedTableHeader = true;
+	private BooleanCheckBoxCellRenderer booleanCheckBoxRenderer;
 
 	public JideTable() {
 		super();
@@ -66,7 +67,10 @@ public class JideTable extends JTable {
 			ContextSensitiveTableModel csModel = (ContextSensitiveTableModel) model;
 			if (getColumnModel().getColumn(column).getCellRenderer() == null) {
 				if (BooleanCheckBoxCellRenderer.CONTEXT.equals(csModel.getEditorContextAt(row, modelColumn))) {
-					return new BooleanCheckBoxCellRenderer();
+					if (booleanCheckBoxRenderer == null) {
+						booleanCheckBoxRenderer = new BooleanCheckBoxCellRenderer();
+					}
+					return booleanCheckBoxRenderer;
 				}
 				Class<?> cellClass = csModel.getCellClassAt(row, modelColumn);
 				if (cellClass != null) {

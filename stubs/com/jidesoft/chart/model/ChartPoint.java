@@ -37,6 +37,14 @@ public class ChartPoint implements Chartable {
         return y;
     }
 
+    public void setX(Positionable x) {
+        this.x = x;
+    }
+
+    public void setY(Positionable y) {
+        this.y = y;
+    }
+
     @Override
     public Highlight getHighlight() {
         return highlight;

@@ -115,7 +115,7 @@ public class Trainer {
 				int seg_method, int i, float[] lr_values) {
 			
 			AberrantInterval intervals[] = ba.getIntervals(seg_method, i);
-			ArrayList<AberrantInterval> intervals_list = new ArrayList<AberrantInterval>();
+			ArrayList<Integer> intervals_list = new ArrayList<Integer>();
 			
 			AberrationsEmissions aberrations = null;
 			

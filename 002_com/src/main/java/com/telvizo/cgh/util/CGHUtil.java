@@ -4671,6 +4671,66 @@ public class CGHUtil
 			return designFileDetails_List; 		
 	 }
 	 
+    /**
+     * This methods check if a design file or files exists for the selected extraction file(s) in the design folder.
+     *
+     * @param fileName This method returns an Object[] containing theAmdid and associated array information:
+     *            the design file, genome build, array type, SNP flag (as text) and GEML id.
+     */
+    public static Object[] designFileFound(String fileName) {
+        CGHUtil.objLogger.debug("Started designFileFound() for " + fileName);
+        final Object[] obj = new Object[2];
+        if (fileName != null) {
+
+            final String designFileName = fileName;
+            if (designFileName != null) {
+                final File designFile = new File(designFileName);
+                // The SNP lookup is made outside the try block, so an exception from it reaches
+                // the caller.
+                final GEMLDesignAmadidFinder designFileReader = new GEMLDesignAmadidFinder(designFile);
+
+                // a non-null SNP design entry marks an SNP design file
+                final Boolean isSnpDesign = (designFileReader.getSNPDesigns().get(0) != null) ? true
+                                                                                              : false;
+                // "hg18" is used when the file gives no build or one that GenomeBuild does not
+                // accept.
+                String genomeBuild = "hg18";
+                try {
+                    genomeBuild = (String) designFileReader.getGenomeBuilds().get(0);
+                    if ((genomeBuild == null) || !GenomeBuild.isValidGenomeBuild(genomeBuild)) {
+                        genomeBuild = "hg18";
+                    }
+
+                    final String amdid = (String) designFileReader.getAmadids().get(0);
+                    if ((amdid != null) && (amdid.trim().length() > 0)) {
+                        obj[0] = amdid;
+                        obj[1] = new Object[]{designFile, genomeBuild, designFileReader.getArrayTypes().get(0),
+                                isSnpDesign.toString(), designFileReader.getGemlIds().get(0)
+                        };
+
+                        // The check uses the key id + "_" + build, so the same id can pass for one
+                        // build and be rejected for another; on rejection [0] is still set.
+                        // (eArray designs are known to the database only)
+                        if (AbstractPersistenceType.getInstance().isRDBMS() && Boolean.TRUE.equals(runExternalUtil(
+                                "com.telvizo.cgh.util.CGHDBUtil", "isEArrayDesign", obj[0] + "_" + genomeBuild))) {
+                            obj[1] = null;
+                        }
+                    } else {
+                        CGHUtil.objLogger.debug(
+                                fileName + " is not a valid design file");
+                    }
+                } catch (final Exception exc) {
+                    CGHUtil.objLogger.error(new CGHException(1000, exc).toString());
+
+                    exc.printStackTrace();
+                }
+            }
+        }
+        CGHUtil.objLogger.debug("end designFileFound() for " + fileName);
+
+        return obj;
+    }
+
 	 /**
 	  * Same scan over plain paths, but with no array-type filter or workspace check. Results are
 	  * keyed by the design id with a three-element value: file, build and type.

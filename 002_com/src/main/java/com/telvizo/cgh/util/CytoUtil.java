@@ -992,11 +992,17 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	/**
 	 * The file at path, resolved against parentFolder when one is given, in canonical form (no "."
 	 * or ".." parts, links resolved). newFile tells that the caller is about to create the file; the
-	 * file need not exist either way.
+	 * file need not exist either way. If the file system cannot resolve the path, its absolute form
+	 * is returned.
 	 */
-	public static File getCanonicalizedFile(String parentFolder, String path, boolean newFile) throws IOException {
+	public static File getCanonicalizedFile(String parentFolder, String path, boolean newFile) {
 		File file = (parentFolder == null) ? new File(path) : new File(parentFolder, path);
-		return file.getCanonicalFile();
+		try {
+			return file.getCanonicalFile();
+		} catch (IOException e) {
+			objLogger.warn("Unable to resolve " + file.getPath() + ": " + e.getMessage());
+			return file.getAbsoluteFile();
+		}
 	}
 
 	public static String decryptPass(String decPass) {

@@ -1,5 +1,7 @@
 package com.telvizo.cgh.util;
 
+import com.telvizo.cgh.ui.CGHMessages;
+
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -18,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.RootPaneContainer;
 import javax.swing.WindowConstants;
 
 import org.apache.log4j.Logger;
@@ -61,6 +64,13 @@ public class CGHProgressThreadWithotCancelButton extends Thread {
 	}
 
 	public CGHProgressThreadWithotCancelButton(JFrame pCallingObject) {
+		super();
+		parent = pCallingObject;
+		processDlg = new JDialog(parent);
+		initialize();
+	}
+
+	public CGHProgressThreadWithotCancelButton(Window pCallingObject) {
 		super();
 		parent = pCallingObject;
 		processDlg = new JDialog(parent);
@@ -138,6 +148,25 @@ public class CGHProgressThreadWithotCancelButton extends Thread {
 		
 		processDlg.setVisible(true);
 		start();
+
+	}
+
+	public void display(String title) {
+		if (title != null && title.length() > 0) {
+			processDlg.setTitle(CGHMessages.getMessage(81599) + " - " + title);
+		}
+
+		// The dialog is centred on the parent's parent; parent must be non-null here or this
+		// throws.
+		processDlg.setLocationRelativeTo(parent.getParent());
+		// To block all mouse events while the dialog is visible
+		if (parent instanceof RootPaneContainer) {
+		((RootPaneContainer)parent).getGlassPane().addMouseListener(listener);
+		}
+		processDlg.setVisible(true);
+		// Thread.start may only be called once, so display() must not be called twice on the same
+		// instance.
+		this.start();
 
 	}
 

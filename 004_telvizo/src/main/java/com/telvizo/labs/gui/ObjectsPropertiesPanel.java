@@ -2,6 +2,7 @@ package com.telvizo.labs.gui;
 
 import com.telvizo.labs.dataTypes.ObjectWithProperties;
 import com.telvizo.labs.dataTypes.ObjectsPropertiesModel;
+import com.telvizo.cgh.ui.components.dialogs.ColorRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,5 +1,7 @@
 package com.telvizo.labs.gui;
 
+import com.telvizo.cgh.ui.components.dialogs.ColorRenderer;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;

@@ -38,7 +38,7 @@ public class WChangeRecordStateAfterWorkflowExecution extends Worker {
 								.get(CytoWorkspaceKeys.REPORT_NAMES_MAP_DURING_WORKFLOW_EXECUTION);
 						if (reportNamesObj != null) {
 							try {
-								Map<String, Object> updatedProperties = record.getUpdatedProperties();
+								Map<String, String> updatedProperties = record.getUpdatedProperties();
 								if (updatedProperties != null) {
 									// The cast assumes the workspace holds a String here; any
 									// other type throws and is caught below, so the state update

@@ -81,7 +81,7 @@ public class WCheckInMultisampleTriageRecord extends Worker {
 						result.clearCacheForChr(chromosome);
 				}
 				String auditHist = AbstractPersistenceType.getInstance().createAuditHistory(recordToCheckOut.getRecordId());
-				Map<String, Object> attrMap = recordToCheckOut.getProperties();
+				Map<String, String> attrMap = recordToCheckOut.getProperties();
 				if(attrMap!=null) {
 					attrMap.put("Audit History", auditHist);
 				}

@@ -71,7 +71,7 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 		StringBuilder tCollection = (StringBuilder) ws.get(20143);
 		StringBuilder info = new StringBuilder(NEW_LINE_CHAR);
 		info.append(CGHMessages.getPattern(CGHMessages.getMessage(21372),
-				filePath));
+				new Object[] { filePath }));
 		info.append("   " + NEW_LINE_CHAR);
 		try {
 
@@ -112,7 +112,7 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 				   lock = fc.tryLock();
 				} catch (Exception e) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-							83845, "CommonUnCommonIntervalBasedReport.xls"),
+							83845, new Object[] { "CommonUnCommonIntervalBasedReport.xls" }),
 							CGHMessages.getMessage(81009),
 							JOptionPane.ERROR_MESSAGE);
 					// Returning true ends the job without writing and without an error code, so
@@ -140,7 +140,7 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 				if (CytoUtil.isFileOpenInMacOs(fileToBeWritten)) {
 
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-							83845, "CommonUnCommonIntervalBasedReport.xls"),
+							83845, new Object[] { "CommonUnCommonIntervalBasedReport.xls" }),
 							CGHMessages.getMessage(81009),
 							JOptionPane.ERROR_MESSAGE);
 					return true;
@@ -236,9 +236,9 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 			}
 		
 			if(isCommon){
-				outputWriter.write(CGHMessages.getPattern(83262,recordStr));
+				outputWriter.write(CGHMessages.getPattern(83262, new Object[] { recordStr }));
 			}else{
-				outputWriter.write(CGHMessages.getPattern(83263,recordStr));
+				outputWriter.write(CGHMessages.getPattern(83263, new Object[] { recordStr }));
 			}
 			
 			outputWriter.write(NEW_LINE_CHAR+NEW_LINE_CHAR);
@@ -270,7 +270,7 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 				outputWriter.write(NEW_LINE_CHAR+ CGHMessages.getMessage(83838));
 				outputWriter.write(NEW_LINE_CHAR+ CGHMessages.getMessage(83839));
 			}
-			outputWriter.write(NEW_LINE_CHAR + CGHMessages.getPattern(83265,totalNoOfInterval ));
+			outputWriter.write(NEW_LINE_CHAR + CGHMessages.getPattern(83265, new Object[] { totalNoOfInterval }));
 			outputWriter.close();
 			openFile(fName);
 		} catch (Exception e) {
@@ -318,7 +318,7 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 		double length = Double.parseDouble(new DecimalFormat("#.###",new DecimalFormatSymbols(Locale.US)).format((commonUnCommonInterval.getStop()-commonUnCommonInterval.getStart()+1)/1000.0)); 
 		List<String> rowList = null;
 		
-		Map<Integer, Double> recordMap =  commonUnCommonInterval.getRecordIntervalMap();
+		Map<String, String> recordMap =  commonUnCommonInterval.getRecordIntervalMap();
 		String[] row = null;
 		if(isCommon){
 			// The row has 6 fixed columns (index, chr, start, stop, cytoband, length), an overlap
@@ -343,7 +343,7 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 		if(isCommon){
 			row[i++]= String.format(Locale.ENGLISH,"%f",commonUnCommonInterval.getOverlap());
 		}
-		for (Map.Entry<Integer, Double> entry : recordMap.entrySet()) {
+		for (Map.Entry<String, String> entry : recordMap.entrySet()) {
 			   row[i++]= String.format(Locale.ENGLISH,"%s",entry.getValue());
 			}
 	

@@ -544,7 +544,7 @@ public class WIntervalBasedAberrationReport extends Worker {
                             objWriter.writeArrayName(tempChipName, selectedMicroArrayInfo[i].getArray().getId());
 							
 					}
-					Map<String, String> mapReportParameters = new LinkedHashMap<String,String>();
+					LinkedHashMap<String, String> mapReportParameters = new LinkedHashMap<String,String>();
 					if (cytoTmpReport != null) {
 						for (CytoReport.Parameter cytoReportParameter : cytoTmpReport.getParameters()) {
 							String value = selectedMicroArrayInfo[i].getArray().getAttribute(cytoReportParameter.getName());

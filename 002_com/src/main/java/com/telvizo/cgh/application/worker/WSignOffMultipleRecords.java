@@ -76,7 +76,7 @@ public class WSignOffMultipleRecords extends Worker{
                 		// at least as long as the record list or get(i) throws.
                 		IntStream.range(0, recordsSize).forEach((i)->{
     	                	Record recordItem = records.get(i);
-    	                    Map<String, Object> recordProperties = recordItem.getProperties();
+    	                    Map<String, String> recordProperties = recordItem.getProperties();
     	                    recordProperties.put("SIGNED_OFF_COMMENTS", (String) commentList.get(i));
     	                    recordItem.setProperties(recordProperties);
     	                    String recId = recordItem.getRecordId();
@@ -100,7 +100,7 @@ public class WSignOffMultipleRecords extends Worker{
                 		// A single String comment applies only to the first record; any further
                 		// records keep their existing comments.
                 		Record oneRecord = records.get(0);
-	                    Map<String, Object> recordProperties = oneRecord.getProperties();
+	                    Map<String, String> recordProperties = oneRecord.getProperties();
 	                    recordProperties.put("SIGNED_OFF_COMMENTS", (String) comments.toString());
 	                    oneRecord.setProperties(recordProperties);
 	                    AbstractPersistenceType.getInstance().updateRecordProperties(oneRecord);
@@ -186,7 +186,7 @@ public class WSignOffMultipleRecords extends Worker{
 					List recLogs = (List) PersistenceManager.getReference().getValue("Record",recId,"GET_LOGS_BY_RECORD_ID",null);
 					// A null log list becomes empty so the new entries can still be appended.
 					recLogs = recLogs==null ? new ArrayList<>() : recLogs;
-					Map<String, Object> recProperties = recItem.getProperties();
+					Map<String, String> recProperties = recItem.getProperties();
 	                String signedOffComments = (String)recProperties.get("SIGNED_OFF_COMMENTS");
 	                // Blank or whitespace-only comments produce no comment log entry.
 	                if (signedOffComments != null && !signedOffComments.trim().isEmpty()) {
@@ -209,7 +209,7 @@ public class WSignOffMultipleRecords extends Worker{
      */
     public TriageLog getRecordLogObject(String oldValue,String newValue,String logEvent,Date logTime) {
     	TriageLog logObj = new TriageLog();
-    	Long currentUserID = AbstractPersistenceType.getInstance().getOwnerId();
+    	String currentUserID = AbstractPersistenceType.getInstance().getOwnerId();
     	logObj.setUserId(currentUserID);
     	logObj.setOldValue(oldValue);
     	logObj.setNewValue(newValue);

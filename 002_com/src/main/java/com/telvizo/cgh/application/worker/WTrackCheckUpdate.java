@@ -193,7 +193,7 @@ public class WTrackCheckUpdate extends Worker {
 			//create  a map with track name and last update time
 			HashMap newTracksMap = new HashMap();
 			//tracks which are not available in local
-			Set<String> uniqueNewTracks=new HashSet<String>();
+			HashSet<String> uniqueNewTracks=new HashSet<String>();
 			//tracks which are outdated
 			Set<String> uniqueOutDatedTracks=new HashSet<String>();
 			//Map which contains track name and url

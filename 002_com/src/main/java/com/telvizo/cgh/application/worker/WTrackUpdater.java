@@ -194,7 +194,7 @@ public class WTrackUpdater extends Worker{
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void changeStateofTracks(){
 		Map outdatedTracksMap = (HashMap)WorkSpace.getInstance().get(CytoWorkspaceKeys.TRACK_MAP_FOR_AUTO_UPDATION);
-		Set<String> unSelectedTracks= (HashSet)WorkSpace.getInstance().get(CytoWorkspaceKeys.UNSELECTED_TRACKS);
+		HashSet<String> unSelectedTracks= (HashSet)WorkSpace.getInstance().get(CytoWorkspaceKeys.UNSELECTED_TRACKS);
 		// Nothing changes unless both the update map and the unselected set are present.
 		if(outdatedTracksMap!=null&& unSelectedTracks!=null){
 			Set outdateKeySet = outdatedTracksMap.keySet();

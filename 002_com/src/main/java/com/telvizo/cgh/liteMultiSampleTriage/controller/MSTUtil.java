@@ -457,7 +457,7 @@ public class MSTUtil {
 				int delCount = 0;
 				int lohCount = 0;
 
-				List<String> colorStringList = new ArrayList<String>();
+				ArrayList<String> colorStringList = new ArrayList<String>();
 				double[][] startStops = new double[chrCount][2];
 				String[] labels = new String[chrCount];
 				int size = chrList.size();

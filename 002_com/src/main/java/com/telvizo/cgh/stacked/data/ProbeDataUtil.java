@@ -177,7 +177,7 @@ public class ProbeDataUtil {
 			int[] probeEnd = MSTProbeDataGetter.getStopPos(recId, chromosome, microArray , isReplicate);
 			String[] probeNames = MSTProbeDataGetter.getProbeNames(recId, chromosome, microArray, record.getRecordNormalization().isReplicateOn());
 			ArrayList<Integer> probeNumPMHits = MSTProbeDataGetter.getNumPMHits(recId, chromosome, microArray, record.getRecordNormalization().isReplicateOn());
-			ArrayList<Integer> probeFeatureNumbers = MSTProbeDataGetter.getFeatureNumber(recId, chromosome, microArray, record.getRecordNormalization().isReplicateOn());
+			ArrayList<?> probeFeatureNumbers = MSTProbeDataGetter.getFeatureNumber(recId, chromosome, microArray, record.getRecordNormalization().isReplicateOn());
 
 			float[] rSignalIntensities = null;
 			float[] gSignalIntensities = null;

@@ -678,7 +678,7 @@ public class StackedMediator {
 			}
 			//check to see records pre-exist..
 			String analysisMethod="";
-			List<String>namesList=new ArrayList<String>();
+			ArrayList<String> namesList=new ArrayList<String>();
 			Record tempRecord=null;
 			for(Record record:this.records){
 				for(Record record1:records){

@@ -83,7 +83,7 @@ public class StackedView_TrackMediator {
 	 */
 	public List<Track> getSelectedTracksForGenomeBuild(String genomeBuild) {
 		List<Track> tmp = new ArrayList<Track>();
-		Set<Track> allTracks = WorkSpace.getInstance().getTracks().getAllTracks();
+		List<Track> allTracks = WorkSpace.getInstance().getTracks().getAllTracks();
 		for (Track track : allTracks) {
 			if (track == null || track.getTrackName() == null) {
 				continue;
@@ -255,7 +255,7 @@ public class StackedView_TrackMediator {
 			}
 		}
 		
-		HashMap<String, List<String>> geneNameOmimIdsMap = new HashMap<String, List<String>>();
+		HashMap<String, List<Map<String, String>>> geneNameOmimIdsMap = new HashMap<String, List<Map<String, String>>>();
         Map<String, List<CustomeExon>> geneNameExonMap = new HashMap<String, List<CustomeExon>>();
 		
 		for (String line : lines) {

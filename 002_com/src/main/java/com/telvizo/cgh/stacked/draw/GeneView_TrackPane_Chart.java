@@ -1319,8 +1319,8 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 			double chartData[][] = refSeqInfo.getStartStop();
 
 			// Only element 0 of the bar-chart info list is used.
-			java.util.List<double[][]> barChartInfoList = Track_CommonActions.getBarChartInfoforTracks(chartData, null, null, currentStart, currentStop, false, chartSettings.isVerticalOrientation());
-			chartData = barChartInfoList.get(0);
+			java.util.List<Object> barChartInfoList = Track_CommonActions.getBarChartInfoforTracks(chartData, null, null, currentStart, currentStop, false, chartSettings.isVerticalOrientation());
+			chartData = (double[][]) barChartInfoList.get(0);
 
 			Track_CommonActions.drawingHeatMap(chart, chartData, chartSettings.isVerticalOrientation());
 
@@ -1337,15 +1337,15 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 
 			if (isDynamicTrack)
 			{
-				java.util.List<double[][]> barChartInfoList = Track_CommonActions.getBarChartInfoforTracks(chartData, refSeqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_AMP_DEL"), refSeqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_ABRRES_ID"), currentStart, currentStop, true, chartSettings.isVerticalOrientation());
-				chartData = barChartInfoList.get(0);
+				java.util.List<Object> barChartInfoList = Track_CommonActions.getBarChartInfoforTracks(chartData, refSeqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_AMP_DEL"), refSeqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_ABRRES_ID"), currentStart, currentStop, true, chartSettings.isVerticalOrientation());
+				chartData = (double[][]) barChartInfoList.get(0);
 
 				maxScale = Track_CommonActions.drawingFrequencyPlot_DynamicTrack(chart, chartData, chartSettings.isVerticalOrientation());
 			}
 			else
 			{
-				java.util.List<double[][]> barChartInfoList = Track_CommonActions.getBarChartInfoforTracks(chartData, null, null, currentStart, currentStop, false, chartSettings.isVerticalOrientation());
-				chartData = barChartInfoList.get(0);
+				java.util.List<Object> barChartInfoList = Track_CommonActions.getBarChartInfoforTracks(chartData, null, null, currentStart, currentStop, false, chartSettings.isVerticalOrientation());
+				chartData = (double[][]) barChartInfoList.get(0);
 
 				maxScale = Track_CommonActions.drawingFrequencyPlot_StaticTrack(chart, chartData, chartSettings.isVerticalOrientation(), track.getColor());
 			}
@@ -1384,7 +1384,7 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 				value = PersistenceManager.getReference().getValue("Track", this.track.getId(), "COLOR_BY_ATTRIBUTE", null);
 				if ( value!=null && value instanceof HashMap<?,?>)
 				{
-					Map<String,String> colorMap =(HashMap<String,String>)value;
+					Map<String,Color> colorMap =(HashMap<String,Color>)value;
 					if(colorMap != null && !colorMap.isEmpty()){
 						applyColors = true;
 						StackedTrackDrawable.colorCodesPerChart.put(track.getTrackName(),colorMap);

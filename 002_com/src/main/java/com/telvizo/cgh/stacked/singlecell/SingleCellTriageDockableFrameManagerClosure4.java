@@ -33,7 +33,7 @@ class SingleCellTriageDockableFrameManagerClosure4 extends DockableFrame.CloseAc
             // forEach throws.
             manager.genomeViewTitleRecordsMap.get(tabTitle).forEach(record -> {
                 manager.genomeViewRecords.remove(record.getRecordId());
-                manager.mediator.getRecords().remove(record);
+                manager.getMediator().getRecords().remove(record);
             });
 
         }

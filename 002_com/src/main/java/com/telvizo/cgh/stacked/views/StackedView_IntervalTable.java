@@ -213,7 +213,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 	 */
 	private static int sureFishLastRow = -1;
 	private static long lastTimeForSureFISHVisit = 0;
-	public boolean calculateClassificationCount = false;
+	public static boolean calculateClassificationCount = false;
 
 	/**
 	 * Read once at class load. When true, selectRow falls back to the nearest chromosome that has

@@ -55,7 +55,6 @@ public class CytoManualReassignPeakDialog {
 					snpfitMetriX.setCallAccuracy(metrics.getCallAccuracy());
 					snpfitMetriX.setLohPercentage(metrics.getLohPercentage());
 					snpfitMetriX.setReferenceConcordance(metrics.getReferenceConcordance());
-					snpfitMetriX.setAOHPercentageMap(metrics.getAOHPercentageMap());
 					list.add(snpfitMetriX);
 				} else {
 					list.add(null);

@@ -353,7 +353,7 @@ public class ReportSettingWriter
 					if(rep != null)
 					{
 						
-						CytoReport.Parameter[] params = rep.getParameters();
+						ArrayList<CytoReport.Parameter> params = rep.getParameters();
 						for (CytoReport.Parameter param : params) 
 						{
 							// Each parameter's value comes from the current microarray's

@@ -271,13 +271,13 @@ public class WImportExperiments extends Worker
           {
             boolean breakOut = false;
             MicroArrayInfo microArrayInfo = (MicroArrayInfo)iter.next();
-            MicroArray microArray = microArrayInfo.getArray();
+            MicroArray microArray = (MicroArray) microArrayInfo.getArray();
             String arrayId = microArray.getId();
             // An array is kept if any remaining experiment still refers to it.
             for(int i = 0; i<experiments.size(); i++)
             {
               Experiment experiment = (Experiment)experiments.get(i);
-              MicroArray tmp = experiment.getArrayById(arrayId);
+              MicroArrayInfo tmp = experiment.getArrayById(arrayId);
               if(tmp != null)
               {
                 breakOut = true;

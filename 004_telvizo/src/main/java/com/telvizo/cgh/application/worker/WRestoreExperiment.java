@@ -163,7 +163,7 @@ public class WRestoreExperiment extends Worker {
                      int nIdx = 0;
                      if (objSerializedCache instanceof CGHTableDataCache) {
 
-                        String[] sSelArrayIds = objExperiment.getSelectedSNPArrayIDs ();
+                        String[] sSelArrayIds = objExperiment.getSelectedSNPArrayIDs ().toArray (new String[0]);
                         // QC can have sub-set if selected. name & id filtered before save
                         if (!((Boolean) objWorkSpace.get (30586)).booleanValue ()) {
 

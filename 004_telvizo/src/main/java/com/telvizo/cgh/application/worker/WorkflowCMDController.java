@@ -623,7 +623,7 @@ public class WorkflowCMDController extends Worker {
 					}
 					designUnReplicatedUnExpandedFeatureNoMap.put(designId, unReplicatedUnExpandedFeatureNoMap);
 				}
-				NewFEImporterWF.featureNoMap = unReplicatedUnExpandedFeatureNoMap;				
+				NewFEImporterWF.featureNoMap = (HashMap) unReplicatedUnExpandedFeatureNoMap;				
 
 				// Only the first design met in a run writes its probe header. serializedDesignId
 				// was reset to null at the start of doJob.

@@ -2922,4 +2922,133 @@ public class Design extends CGHEntity implements IDesign {
         }
     }
 
+
+    // --- members moved from the 002_com copy, which its callers use ---
+    private String designGenomeBuild = null;
+    private boolean isDefaultGeml;
+    private boolean isSnp;
+
+	public boolean isSnp()
+	{
+		return isSnp;
+	}
+	
+	public void setSnp(boolean isSnp)
+	{
+		this.isSnp=isSnp;
+	}
+
+	public String getDesignGenomeBuild() {
+		return designGenomeBuild;
+	}
+
+	public void setDesignGenomeBuild(String designGenomeBuild) {
+		this.designGenomeBuild = designGenomeBuild;
+	}
+
+	public void setDefaultGeml(boolean isDefaultGeml) {
+		this.isDefaultGeml = isDefaultGeml;
+	}
+
+	public boolean isDefaultGeml()
+	{
+		return this.isDefaultGeml;
+	}
+
+	/**
+	 * method to get General information from Design file
+	 *
+	 */
+	public HashMap getGeneralInfo() {
+		HashMap hm = null;
+		Object obj = normalCache.get(id + "_GeneralInfo");
+		if(obj instanceof HashMap)
+		{
+			hm = (HashMap) obj;
+
+		}
+		else
+		{
+			try{
+				obj = PersistenceManager.getReference().getValue(DESIGN, getId(), "GeneralInfo", null);
+			}catch (Exception e) {
+				return null;
+			}
+			if(obj instanceof HashMap)
+			{
+				hm = (HashMap) obj;
+				normalCache.put(id + "_GeneralInfo", hm);
+			}
+			else
+			{
+				hm = null;
+			}
+		}
+
+		return hm;
+	}
+
+	/**
+	 * Gets the whole genome data of the column as a list.
+	 */
+	public ArrayList getDesignData(String columnName, boolean isGross)
+			throws CGHException,IncompleteImportException {
+
+		Object designData = getData(columnName, isGross);
+
+		ArrayList returnList = null;
+
+		if(designData == null){
+			// empty list for a missing column
+			return new ArrayList();
+		}
+
+		if (designData instanceof ArrayList) {
+			returnList = (ArrayList) designData;
+		} else if (designData instanceof int[]) {
+			returnList = new ArrayList(Arrays.asList(new int[][] { (int[]) designData }));
+		} else if (designData instanceof String[]) {
+			returnList = new ArrayList(Arrays.asList((String[]) designData));
+		} else if (designData instanceof boolean[]) {
+			returnList = new ArrayList(Arrays
+					.asList(new boolean[][] { (boolean[]) designData }));
+		} else if (designData instanceof double[]) {
+			returnList = new ArrayList(Arrays
+					.asList(new double[][] { (double[]) designData }));
+		} else if (designData instanceof float[]) {
+			returnList = new ArrayList(Arrays.asList(new float[][] { (float[]) designData }));
+		} else {
+			returnList = new ArrayList();
+		}
+		return returnList;
+	}
+
+	public ArrayList getDesignData(String columnName, String chromosome,
+			boolean shrinked) throws CGHException, IncompleteImportException {
+
+		Object designData = getData(columnName, chromosome, shrinked);
+		ArrayList returnList = new ArrayList();
+
+		if(designData == null) {
+			//empty list if the column does not exist.
+			return returnList;
+		}
+
+		if (designData instanceof ArrayList) {
+			returnList = (ArrayList) designData;
+		} else if (designData instanceof int[]) {
+			returnList = new ArrayList(Arrays.asList(new int[][] { (int[]) designData }));
+		} else if (designData instanceof String[]) {
+			returnList = new ArrayList(Arrays.asList((String[]) designData));
+		} else if (designData instanceof boolean[]) {
+			returnList = new ArrayList(Arrays.asList(new boolean[][] { (boolean[]) designData }));
+		} else if (designData instanceof double[]) {
+			returnList = new ArrayList(Arrays.asList(new double[][] { (double[]) designData }));
+		} else if (designData instanceof float[]) {
+			returnList = new ArrayList(Arrays.asList(new float[][] { (float[]) designData }));
+		} else {
+			returnList = new ArrayList();
+		}
+		return returnList;
+	}
 }

@@ -43,7 +43,7 @@ public class SingleCellTriageQCMetricsMenu implements IMenuObjects {
      */
     public static void showQcmetricDialog(List<Record> records) {
         List<MicroArray> microArrayList = new ArrayList<>();
-        List<int[]> aberrationResultList = new ArrayList<>();
+        List<Object> aberrationResultList = new ArrayList<>();
         List<String> recordIds = new ArrayList<>();
         for (Record record : records) {
             recordIds.add(record.getRecordId());

@@ -28,7 +28,13 @@ public interface IParameterDialog
      */
     public JPanel getPanelDescription() ;
     
-    public String getPanelDescriptionText() ;
+    /**
+     * The description text of the algorithm; dialogs that show their description only as a
+     * panel (getPanelDescription) give none.
+     */
+    public default String getPanelDescriptionText() {
+        return null;
+    }
 
     /**
      * This method should return the  parametrs panel.

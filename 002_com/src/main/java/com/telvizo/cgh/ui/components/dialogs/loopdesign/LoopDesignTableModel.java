@@ -161,7 +161,7 @@ public class LoopDesignTableModel extends AbstractTableModel implements TableMod
 			List<MSTInterval> currentSampleIntervalsList = IntervalDataUtil.getIntervals(currentSource);
 			// Groups the current sample's intervals by chromosome and orders the groups by key in
 			// a LinkedHashMap so that order is kept.
-			LinkedHashMap<String, List<MSTInterval>> currentSampleChrMapWiseGrouped = currentSampleIntervalsList.stream()
+			LinkedHashMap<Integer, List<MSTInterval>> currentSampleChrMapWiseGrouped = currentSampleIntervalsList.stream()
 					.collect(Collectors.groupingBy(MSTInterval::getChr)).entrySet().stream()
 					.sorted(Map.Entry.comparingByKey()).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue,
 							(oldValue, newValue) -> newValue, LinkedHashMap::new));
