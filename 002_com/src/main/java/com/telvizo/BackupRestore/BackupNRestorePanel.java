@@ -393,13 +393,13 @@ public class BackupNRestorePanel extends JPanel {
 
 					// after ws set, also reset the map
 					// set db based value into default settings map and db.
-					final HashMap<String, Object> defaultSettingMap = ((HashMap<String, Object>) ws.get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS));
+					final HashMap<Object, Object> defaultSettingMap = ((HashMap<Object, Object>) ws.get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS));
 					if (defaultSettingMap != null) {
 						defaultSettingMap.put(CytoWorkspaceKeys.NEXT_DATABASE_BACKUP_REMINDER_DAYS, newSpinnerDays);
 					}
 
 					// update db value
-					final HashMap<String, Object> defaultSettingsFromDB = new HashMap<String, Object>(10);
+					final HashMap<Object, Object> defaultSettingsFromDB = new HashMap<Object, Object>(10);
 					defaultSettingsFromDB.put(CytoWorkspaceKeys.NEXT_DATABASE_BACKUP_REMINDER_DAYS, newSpinnerDays);
 					CGHUtil.saveDeafultSettingsToDatabase(defaultSettingsFromDB);
 					ArrayList<GlobalSettingsLog> globalSettingsHistoryLogList = new ArrayList<GlobalSettingsLog>();

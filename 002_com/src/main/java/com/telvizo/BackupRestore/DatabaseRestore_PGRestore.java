@@ -29,6 +29,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -469,7 +470,7 @@ public class DatabaseRestore_PGRestore {
 		ResultSet rs = null;
 		try 
 		{
-			Object object = null;
+			String object = null;
 			String query = "";
 			
 			try {
@@ -524,7 +525,7 @@ public class DatabaseRestore_PGRestore {
 			AbstractPersistenceType dbInstance = AbstractPersistenceType.getInstance();
 			// Only logs whose setting id matches message 84278 are kept; they are saved again
 			// after the restore so they survive the schema replacement.
-			ArrayList<GlobalSettingsLog> globalSettingsList = dbInstance.getGlobalHistorySettingsLogs(4);
+			List<GlobalSettingsLog> globalSettingsList = dbInstance.getGlobalHistorySettingsLogs(4);
 			for (int logCnt = 0; logCnt < globalSettingsList.size(); logCnt++) {
 				GlobalSettingsLog log = (GlobalSettingsLog) globalSettingsList.get(logCnt);
 				if( log.getSettingid().equals( CGHMessages.getMessage( 84278 ) ) ) {

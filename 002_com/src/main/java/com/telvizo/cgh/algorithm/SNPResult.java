@@ -225,6 +225,7 @@ public class SNPResult extends AbstractResult {
     public static final String _LOH_INTERVAL = "_LOH_INTERVAL";
     public static final String _LOH_FILTER_MASK = "_LOH_FILTER_MASK";
     public static final String _QC_Metrics = "_ASCN_QC_Metrics";
+    private static final String _LOH_QC_Metrics = "_LOH_QC_Metrics";
     private static final String _CN_Max_For_Scale = "_ASCN_CN_Max_For_Scale";
     public static final String _ASCN_Genotypes = "_ASCN_GENOTYPE";
     private static final String _SNP_ID_MAP = "_ASCN_ID_MAP";
@@ -836,8 +837,17 @@ public class SNPResult extends AbstractResult {
         saveData(getASCNColumnName(_QC_Metrics), qcMetrics);
     }
 
+    public void set_LOH_QcMetrics(SNPQCmetrics qcMetrics) {
+        saveData(getLOHColumnName(_LOH_QC_Metrics), qcMetrics);
+    }
+
     public SNPQCmetrics getQcMetrics() {
-        return (SNPQCmetrics) readData(getASCNColumnName(_QC_Metrics));
+        // LOH QC metrics take precedence; ASCN metrics are used only when no LOH metrics exist.
+        SNPQCmetrics qcMetrics = (SNPQCmetrics) readData(getLOHColumnName(_LOH_QC_Metrics));
+        if (null == qcMetrics) {
+            qcMetrics = (SNPQCmetrics) readData(getASCNColumnName(_QC_Metrics));
+        }
+        return qcMetrics;
     }
 
     /**

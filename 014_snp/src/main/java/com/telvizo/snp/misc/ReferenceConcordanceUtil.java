@@ -50,7 +50,7 @@ public class ReferenceConcordanceUtil {
         String[] chrs = snpArray.getDesign().getChrNames();
         for (int c = 0; c < chrs.length; c++) {
             ArrayList sampleChrSnps = microarray.getOrderSnpData(snpArray.getGreenSignalColumnName(), chrs[c]);
-            int[] chrNunCut = (int[]) (int[]) reference.getDataChrWise("NunCut", chrs[c], design, false).get(0);
+            int[] chrNunCut = (int[]) (int[]) reference.getDataChrWise("NunCut", chrs[c], design, false, false).get(0);
             for (int s = 0; s < chrNunCut.length; s++) {
                 // Only SNPs with a non-negative reference copy number and positive signal enter
                 // the list; the later > 0 check is therefore always true.

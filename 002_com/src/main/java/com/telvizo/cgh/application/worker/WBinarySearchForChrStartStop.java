@@ -57,6 +57,121 @@ public class WBinarySearchForChrStartStop {
         return retArray;
     }
 
+
+	/**
+	 * This method will return the values (indexes) of the start & stop of the interval for the given parameters.
+	 * 
+	 * @param strChromosome: name of the chromosome
+	 * @param startBound
+	 * @param stopBound
+	 * @return startIndex & stopIndex are in between array index 0 and 1
+	 */
+	public int[] getIndexes(Design design, String strChromosome, int startBound, int stopBound) throws Exception {
+		int startIndex = 0;
+		int stopIndex = 0;
+		int[] retVal = null;
+		// ArrayList denotes list of start or stop points of a chromosome
+		ArrayList startColumnVec = null;
+		ArrayList stopColumnVec = null;
+		if (startBound <= stopBound) {
+
+			WorkSpace objWorkSpace = WorkSpace.getInstance();
+			// Check if objWorkSpace
+			if (objWorkSpace != null) {
+				String strScope = (String) objWorkSpace.get(6);
+
+				// check if design is not empty
+				if (design != null) {
+					startColumnVec = (ArrayList) design.getData("Start", strChromosome);
+					stopColumnVec = (ArrayList) design.getData("Stop", strChromosome);
+
+					// check if startColumnVec is empty
+					if ((startColumnVec != null	&& startColumnVec.size() != 0)) {
+						// Both bounds are searched in the start column, so stopBound is placed
+						// among probe starts, not stops. The column must be sorted ascending for
+						// binarySearch to be meaningful.
+						startIndex = Collections.binarySearch(startColumnVec.subList(0, startColumnVec.size()), new Integer(startBound));
+						stopIndex = Collections.binarySearch(startColumnVec.subList(0, startColumnVec.size()), new Integer(stopBound));
+
+						// if startIndex < 0 then use -1 * startIndex as the
+						// index to the data
+						if (startIndex < 0) {
+							// A miss returns -(insertionPoint) - 1, so negating it gives
+							// insertionPoint + 1. For example, with starts [10, 20, 30] and bound
+							// 25, the result is -3, which becomes 3, one past the insertion point
+							// 2.
+							startIndex = -1 * startIndex;
+
+							// This clamps past-the-end results so the stop column lookup below
+							// stays inside the list. Because the stop column is read with the
+							// start column's indexes, both lists must have the same length.
+							if ((startIndex != 0) && (startIndex >= startColumnVec.size())) {
+								startIndex = startColumnVec.size() - 1;
+							}
+							// If the probe before the candidate ends before startBound, it does
+							// not overlap the interval, so the index moves back one more.
+							if ((startIndex != 0) && (((Integer) stopColumnVec.get(startIndex - 1)).intValue() < startBound)) {
+								startIndex--;
+							}
+							if (startIndex != 0) {
+								// This final decrement undoes the +1 left by negating the search
+								// result. Together with the step above, a non-overlapping probe
+								// can move the index back by two.
+								--startIndex;
+							}
+						}
+						// if stopIndex < 0 then use -1 * stopIndex as the
+						// index to the data
+						if (stopIndex < 0) {
+							stopIndex = -1 * stopIndex;
+
+							if (stopIndex != 0 && stopIndex >= startColumnVec.size()) {
+								stopIndex = startColumnVec.size() - 1;
+							}
+							// This mirrors the start logic, except here a probe ending after
+							// stopBound pulls the stop index back.
+							if (stopIndex != 0 && ((Integer) stopColumnVec.get(stopIndex	- 1)).intValue() > stopBound) {
+								stopIndex--;
+							}
+							if (stopIndex != 0) {
+								--stopIndex;
+							}
+						}
+
+						// This prevents an inverted range, so callers always get stopIndex >=
+						// startIndex. The same holds in the two methods below.
+						if (stopIndex < startIndex) {
+							stopIndex = startIndex;
+						}
+						// The result is { startIndex, stopIndex }. The method returns null on
+						// every logged failure path, so callers must check for null.
+						retVal = new int[] { startIndex, stopIndex };
+					} else {
+						objLogger.warn(CGHUtil.getDebugMsg(1010,
+								"Cannot find Start column for CHR="
+										+ strChromosome));
+					}
+				} else {
+					// This branch runs only when design is null, so design.getId() throws
+					// NullPointerException instead of logging. The same applies in the two methods
+					// below.
+					objLogger.warn(CGHUtil.getDebugMsg(1010,
+							"Design with AMDID#=" + design.getId()
+									+ " is NULL."));
+				}
+			} else {
+				objLogger.warn(CGHUtil.getDebugMsg(1010,
+						"WorkSpace is NULL."));
+
+			}
+		} else {
+			objLogger
+					.warn(CGHUtil.getDebugMsg(1010,
+							"Start cannot be greater than stop."));
+		}
+		return retVal;
+	}
+
     public int[] getIndexes(DesignWrapper designWrapper, String strChr, int iStart, int iStop, GenotypeReference designReference,
             boolean modificationsApplied) throws Exception {
 

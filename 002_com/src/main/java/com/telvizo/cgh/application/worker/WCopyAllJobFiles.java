@@ -176,7 +176,7 @@ public class WCopyAllJobFiles extends Worker{
 									// and blanks become "NA". For example, ids a:b with values X
 									// and blank give "X_NA". If all values are blank, the display
 									// name is appended.
-									Map<String, String> attributeValueList = AbstractPersistenceType.getInstance().getAttributeValue(job.getMicroArrayId(), attributeIdArray);
+									Map<String, Object> attributeValueList = AbstractPersistenceType.getInstance().getAttributeValue(job.getMicroArrayId(), attributeIdArray);
 									int nullAttributeCount=0;
 									for (int i = 0; i < attributeIdArray.length; i++) {
 										Object attributeVal = attributeValueList.get(attributeIdArray[i]);

@@ -639,7 +639,7 @@ public class WCreateIntervalsForRecord extends Worker {
 
         }
 
-        Map<String, Object> updatedPropeties = currentRecord.getUpdatedProperties();
+        Map<String, String> updatedPropeties = currentRecord.getUpdatedProperties();
         // microArray is used here without the null check that guards the block above.
         if (CytoUtil.isSingleCellAmadid(microArray.getDesign().getName())) {
             int totalMetricCountFor14Metrics = 14;

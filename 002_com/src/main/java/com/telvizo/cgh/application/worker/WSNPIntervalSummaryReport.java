@@ -819,6 +819,116 @@ public class WSNPIntervalSummaryReport extends Worker {
 		return getNumberOfNonNanProbe(interval.begInd, interval.endInd, interval.numOfNonNaNProbes, chr, microArray, MAP_OF_LOG_RAIOS,rn);
 	}
 
+	public static int getNumberOfNonNanProbe(Interval interval, String chrName, IMicroArray selectedArray, LinkedHashMap<String, Object> map)
+	{
+		int np = 1;
+		
+		if(interval.endInd > interval.begInd)
+		{
+			// Probe span is inclusive: begInd 10 and endInd 14 give 5 probes. If endInd is not
+			// greater than begInd the count stays 1.
+			np = interval.endInd - interval.begInd + 1;
+		}
+		
+		int np2 = interval.numOfNonNaNProbes;
+		
+		// A stored count of zero means it was never filled in, so non-NaN probes are counted from
+		// the log ratios instead.
+		if(np2 == 0)
+		{
+			float[] cghData = null;
+			
+			try 
+			{
+				// The cache key joins chromosome and array id, so each chromosome's log ratios are
+				// loaded once per array. export clears the map after every chromosome.
+				String key = chrName + selectedArray.getId();
+				if(!map.containsKey(key))
+				{
+					if(selectedArray instanceof SNPMicroArray)
+					{
+						String id = selectedArray.getId();
+						// SNP array ids carry a "SNP#" prefix. Stripping it gives the id of the
+						// wrapper array that holds the ordered SNP log ratios.
+						String idTmp = id.substring("SNP#".length(), id.length());
+						cghData = CGHUtil.arrayListToFloatArray(((IMicroArrayWrapper)(WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(idTmp))).getOrderSnpData("LogRatio", chrName));
+					}
+					else
+					{
+						cghData = selectedArray.getLogRatios(chrName);
+					}
+					
+					map.put(key, cghData);
+				}
+				else
+				{
+					cghData = (float[]) map.get(key);
+				}
+			} 
+			catch (CGHException e) 
+			{
+				e.printStackTrace();
+				objLogger.error(new CGHException(1000,e).toString());
+			} 
+			catch (IncompleteImportException e) 
+			{
+				e.printStackTrace();
+				objLogger.error(new CGHException(1000,e).toString());
+			}
+			
+			if(cghData != null)
+			{
+				int nanCount2 = 0;
+				// The loop is inclusive of endInd, so cghData must hold at least endInd+1 values
+				// or this throws ArrayIndexOutOfBoundsException.
+				for (int k = interval.begInd; k <= interval.endInd; k++) 
+				{
+					if(Float.isNaN(cghData[k]))
+					{
+						nanCount2++;
+					}
+				}
+				
+				// Example: 5 probes with 2 NaN give 3. The result is clamped to at least 1 so the
+				// report never shows zero probes.
+				np2 = np - nanCount2;
+				
+				if(np2 <= 0)
+				{
+					np2 = 1;
+				}
+			}
+			else
+			{
+				if(np <= 0)
+				{
+					np2 = 1;
+				}
+				else
+				{
+					np2 = np;
+				}
+			}
+		}
+		else
+		{
+			// np2 is nonzero in this branch, so this block never changes it.
+			if(np2 == 0)
+			{
+				if(np <= 0)
+				{
+					np2 = 1;
+				}
+				else
+				{
+					np2 = np;
+				}
+			}
+		}
+
+		return np2;
+	}
+
 	public static int getNumberOfNonNanProbe(int begInd, int endInd, int numberOfNonNaNProbes, String chr, IMicroArray microArray, LinkedHashMap<String, Object> MAP_OF_LOG_RAIOS, RecordNormalization rn) {
 		int numberOfProbes = endInd - begInd + 1;
 		int numberOfNonNanProbes = numberOfNonNaNProbes;

@@ -80,6 +80,8 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 
 	private Design design;
 
+	private String designID;
+
 	// Map that cached the soft reference for heavy objects
 	protected transient SoftHashMap softMap;
 
@@ -432,7 +434,38 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 
 	@Override
 	public Design getDesign() {
+		if (design == null && designID != null){
+			design = WorkSpace.getInstance().getDesigns().getDesignById(this.designID);
+			if (design == null){
+				//fallback to the archived design
+				try {
+					return (Design) PersistenceManager.getReference().getValue("Design", this.designID, "GET_BY_ID", null);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return design;
+	}
+
+	/**
+	 * Returns the design ID associated with this MA
+	 * @return
+	 */
+	public String getDesignID() {
+		return designID;
+	}
+
+	/**
+	 * Sets the design ID associated with this MA
+	 * @param designID
+	 */
+	public void setDesignID(String designID) {
+		this.designID = designID;
+	}
+
+	public Object getRawDataPerChr(String dataName, String chromosome) throws CGHException, IncompleteImportException{
+		return dataReader(dataName, chromosome, false);
 	}
 
 	public void setDesign(Design design) {

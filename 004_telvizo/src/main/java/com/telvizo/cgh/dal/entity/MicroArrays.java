@@ -798,4 +798,55 @@ public class MicroArrays
 		sameList = false;
 	}
 	
+
+	// --- members moved from the 002_com copy, which its callers use ---
+	public ArrayList<String[]> getMaIDNamesByDesign(String designId)
+	{
+
+		Object maIDNames = null;
+		try {
+			maIDNames = PersistenceManager.getReference().getValue("MicroArray",
+					null, "GET_MA_ID_NAMES_BY_DESIGNID", designId);
+			// An empty result is reported as null, the same as no result, so callers check only
+			// for null.
+			if( maIDNames == null || ((ArrayList<String>)maIDNames).isEmpty() )
+			{
+				return null;
+			}
+			maIDNames =  (ArrayList<String[]>)maIDNames;
+		} catch (Throwable ex) {
+			ex.printStackTrace();
+			return null;
+		}
+
+		return (ArrayList<String[]>)maIDNames;
+	}
+
+	public ArrayList<String> getMaIDByAttribute(String attributesName,
+			String attributesValue) {
+
+		// Values go into the SQL text with single quotes doubled; a null name or value is joined
+		// in as the text "null".
+		ArrayList<String> microArrayIds = com.telvizo.cgh.dal.persistence.AbstractPersistenceType.getInstance()
+				.executeSQLquery("select microarray_id from dna_microarray_metadata where attribute_name='" + 
+						escapeSqlLiteral(attributesName) + "' and value='" +
+						escapeSqlLiteral(attributesValue) + "';");
+
+		if (microArrayIds != null && microArrayIds.size() > 0)
+			return microArrayIds;
+		else
+			return new ArrayList<String>();
+
+	}
+
+	/**
+	 * Doubles single quotes so the value can be embedded in a SQL string literal.
+	 */
+	private static String escapeSqlLiteral(String value) {
+		// Example: O'Brien becomes O''Brien, which is read back as a single quote inside a quoted
+		// literal.
+		if (value == null)
+			return null;
+		return value.replace("'", "''");
+	}
 }

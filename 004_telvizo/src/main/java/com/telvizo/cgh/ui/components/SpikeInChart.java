@@ -214,8 +214,8 @@ public class SpikeInChart {
 
 			//Label To display
 			XYItemRenderer xyitemrenderer = plot.getRenderer();
-			xyitemrenderer.setItemLabelsVisible(false);
-			xyitemrenderer.setToolTipGenerator(new StandardXYToolTipGenerator(){
+			xyitemrenderer.setDefaultItemLabelsVisible(false);
+			xyitemrenderer.setDefaultToolTipGenerator(new StandardXYToolTipGenerator(){
 
 				
 				private static final long serialVersionUID = -3585319459537248667L;
@@ -258,8 +258,8 @@ public class SpikeInChart {
 			}
 			
 			// Show the shapes
-			renderer.setShapesVisible(true);
-			renderer.setShapesFilled(true);
+			renderer.setDefaultShapesVisible(true);
+			renderer.setDefaultShapesFilled(true);
 			plot.getDomainAxis().setTickMarksVisible(true);
 			
 			//Range Axis
@@ -330,10 +330,10 @@ public class SpikeInChart {
 			
 			
 			// Show the shapes
-			rendereder.setShapesVisible(true);
+			rendereder.setDefaultShapesVisible(true);
 			StandardCategoryItemLabelGenerator generator =
 				new StandardCategoryItemLabelGenerator();
-			rendereder.setItemLabelGenerator(generator);
+			rendereder.setDefaultItemLabelGenerator(generator);
 
 			//Domain Axis
 			plot.getDomainAxis().setTickMarksVisible(true);		
@@ -372,12 +372,12 @@ public class SpikeInChart {
 		if(plot instanceof CategoryPlot){
 			CategoryPlot plt = (CategoryPlot)chart.getCategoryPlot();
 			LineAndShapeRenderer rendereder = (LineAndShapeRenderer) plt.getRenderer();
-			rendereder.setLinesVisible(yes);
+			rendereder.setDefaultLinesVisible(yes);
 		}
 		else{
 			XYPlot plt = (XYPlot)chart.getXYPlot();
 			XYLineAndShapeRenderer rendereder = (XYLineAndShapeRenderer) plt.getRenderer();
-			rendereder.setLinesVisible(yes);
+			rendereder.setDefaultLinesVisible(yes);
 		}
 	}
 	

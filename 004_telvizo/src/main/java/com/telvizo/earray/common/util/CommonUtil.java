@@ -54,8 +54,9 @@ public class CommonUtil {
 	 * @param dbHost
 	 * @param dbPort
 	 */
-	public static void storeDBConfig(String dbHost, String dbPort) {
+	public static boolean storeDBConfig(String dbHost, String dbPort) {
 		
+		boolean stored = false;
 		BufferedReader reader = null;
 		FileWriter writer = null;
 		FileOutputStream fos = null;
@@ -118,6 +119,7 @@ public class CommonUtil {
 			// truncates the same file the reader is reading.
 			writer = new FileWriter(fileNameForFE);
 			writer.write(configParams.toString());			
+			stored = true;
 			
 		} catch (FileNotFoundException e) {			
 			objLogger.error("Cannot store database configuration parameters");
@@ -161,6 +163,7 @@ public class CommonUtil {
 				}		
 			
 		}
+		return stored;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
 import com.telvizo.cgh.dal.entity.MicroArrayWrapper;
+import com.telvizo.cgh.dal.entity.SearchSimlarInterval;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
@@ -430,8 +431,8 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
      */
 
     @Override
-    public ArrayList<String> executeSQLquery(String queryString) {
-        List result = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(queryString, String.class);
+    public ArrayList<String> executeSQLquery(String queryString, Object... objects) {
+        List result = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(queryString, String.class, objects);
         // Both a null and an empty result return null rather than an empty list, so callers must
         // check for null.
         if (result == null || result.isEmpty()) {
@@ -1175,6 +1176,142 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 			thr.start();
 		}
 	}
+
+    /**
+     * Results are cached per record, chromosome and array type, under a key like
+     * "<recordId>_chr1_ABR_SEARCHINTERVALS" (or "_SNP_" instead). A cache hit returns the stored
+     * list itself.
+     */
+    public ArrayList<SearchSimlarInterval> getSignedOffIntervalsForRecord(String recordId, String chr, boolean isArrayTypeSnp) {
+        ArrayList<SearchSimlarInterval> intervals = new ArrayList<SearchSimlarInterval>();
+        if (recordId != null && chr != null) {
+
+            Connection connection = null;
+            PreparedStatement preparedStatement = null;
+            ResultSet resultSet = null;
+            String queryFromCacheKey = null;
+            try {
+
+                queryFromCacheKey = chr + "_ABR";
+                if (isArrayTypeSnp) {
+                    queryFromCacheKey = chr + "_SNP";
+                }
+                queryFromCacheKey += "_SEARCHINTERVALS";
+                Object objForSearchIntervals = null;
+                objForSearchIntervals = PersistenceManager.getReference().getValue("Record",
+                        recordId + "_" + queryFromCacheKey, "SEARCHINTERVALS", null);
+                if (objForSearchIntervals == null) {
+                    objLogger.debug("start calculating search intervals for record with id " + recordId + ", chrname= " + chr);
+
+                    String abrResId = (String) PersistenceManager.getReference().getValue("Record",
+                            recordId, "ABR_RES_ID_FOR_REC", null);
+                    connection = ConnectionManager.getConnection();
+                    SearchSimlarInterval searchInterval = null;
+
+                    ArrayList<String> annotations = null;
+                    String queryKey = "dna.get.record.abr.search.interval.for.chr";
+                    if (isArrayTypeSnp) {
+                        queryKey = "dna.get.record.snp.search.interval.for.chr";
+                    }
+                    preparedStatement = connection.prepareStatement(DatabaseQueryReader
+                            .getQueryForKey(queryKey));
+                    preparedStatement.setString(1, abrResId);
+                    preparedStatement.setString(2, chr);
+                    // "LOH" is bound as the third parameter of both interval queries.
+                    preparedStatement.setString(3, "LOH");
+                    resultSet = preparedStatement.executeQuery();
+                    if (resultSet != null) {
+                        while (resultSet.next()) {
+                            searchInterval = null;
+                            annotations = null;
+                            int begPos = resultSet.getInt(1);
+                            int endPos = resultSet.getInt(2);
+                            String chrName = resultSet.getString(3);
+                            Double mean = resultSet.getDouble(4);
+
+                            annotations = new ArrayList<String>();
+                            String queryKeyForAnnotationQuery = "dna.get.all.annotation.for.dumped.data";
+
+                            // separate statement, so the interval result set stays open
+                            PreparedStatement annotationStatement = connection.prepareStatement(DatabaseQueryReader
+                                    .getQueryForKey(queryKeyForAnnotationQuery));
+                            try {
+                                // The aberration result id is bound twice, because the annotation
+                                // query takes it at two positions.
+                                annotationStatement.setString(1, abrResId);
+                                annotationStatement.setString(2, abrResId);
+                                annotationStatement.setInt(3, begPos);
+                                annotationStatement.setInt(4, endPos);
+                                ResultSet rs1 = annotationStatement.executeQuery();
+                                if (rs1 != null) {
+                                    while (rs1.next()) {
+                                        annotations.add(rs1.getString(1));
+
+                                    }
+                                }
+                            } finally {
+                                ConnectionManager.closeStatement(annotationStatement);
+                            }
+
+                            searchInterval = new SearchSimlarInterval();
+                            searchInterval.setBegPos(begPos);
+                            searchInterval.setEndPos(endPos);
+                            searchInterval.setMean(mean.floatValue());
+                            searchInterval.setType(chrName);
+                            searchInterval.setAnnotations(annotations);
+                            intervals.add(searchInterval);
+                        }
+                    }
+                    ConnectionManager.closeStatement(preparedStatement);
+                    class StoreSearchIntervals extends Thread {
+                        private Object object = null;
+                        private String recordId = null;
+                        private String columnName = null;
+
+                        private StoreSearchIntervals(String recordId, String columnName, Object object) {
+                            this.object = object;
+                            this.recordId = recordId;
+                            this.columnName = columnName;
+                        }
+
+                        public void run() {
+                            try {
+                                PersistenceManager.getReference().setValue("Record",
+                                        recordId + "_" + columnName, "SEARCHINTERVALS", object, null);
+                            } catch (CGHException e) {
+                                objLogger.error("exception for record :" + recordId + "  and columnName = " + columnName);
+                                e.printStackTrace();
+                                objLogger.error(new CGHException(1000, e));
+
+                            }
+                        }
+                    }
+                    // The cache is written on a background thread, with the same list object that
+                    // is returned. A caller that changes the list before the thread stores it
+                    // changes the cached value.
+                    StoreSearchIntervals searchIntervals = new StoreSearchIntervals(recordId, queryFromCacheKey, intervals);
+                    searchIntervals.start();
+                    objLogger.debug("end calculating search intervals for record with id " + recordId + ", chrname= " + chr);
+                } else {
+                    intervals = (ArrayList<SearchSimlarInterval>) objForSearchIntervals;
+                }
+            } catch (CGHException cce) {
+                objLogger.error(new CGHException(1000, cce));
+                cce.printStackTrace();
+            } catch (IncompleteImportException ie) {
+                objLogger.error(new CGHException(1000, ie));
+                ie.printStackTrace();
+            } catch (java.sql.SQLException sql) {
+                objLogger.error(new CGHException(1000, sql));
+                sql.printStackTrace();
+            } finally {
+                ConnectionManager.closeAll(connection, preparedStatement, resultSet);
+            }
+        }
+        // This trims the list, which may also be the cached list, in place.
+        intervals.trimToSize();
+        return intervals;
+    }
 
 	@Override
 	public void clearAutomationLogForMachine(String machineName){

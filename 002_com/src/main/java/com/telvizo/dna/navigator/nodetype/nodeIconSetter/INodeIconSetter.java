@@ -26,6 +26,10 @@ public interface INodeIconSetter {
     ImageIcon cghMPIcon = new ImageIcon(ImageResource.class.getResource("cgh_MP.gif"));
     ImageIcon array_N = new ImageIcon(ImageResource.class.getResource("array.gif"));
     ImageIcon array_F = new ImageIcon(ImageResource.class.getResource("array_f.gif"));
+    // moved from the 004_telvizo copy, which its callers use
+    ImageIcon workFlowIcon = new ImageIcon(ImageResource.class.getResource("workflowExp.png"));
+    ImageIcon expandIcon = new ImageIcon(ImageResource.class.getResource("expandExp.png"));
+    ImageIcon ReadOnlyIcon = new ImageIcon(ImageResource.class.getResource("ReadExp.PNG"));
 
 
     /*

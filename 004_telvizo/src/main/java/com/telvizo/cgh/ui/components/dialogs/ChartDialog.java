@@ -142,8 +142,8 @@ public class ChartDialog extends JDialog {
 				sList.add(series);
 				StandardXYItemRenderer sR = new StandardXYItemRenderer(
 						StandardXYItemRenderer.LINES);
-				sR.setStroke(avgStroke);
-				sR.setPaint(Color.black);
+				sR.setDefaultStroke(avgStroke);
+				sR.setDefaultPaint(Color.black);
 				itemColl = new XYSeriesCollection(series);
 				// An entry whose stripped name equals the previous entry's is layered onto the
 				// current subplot as the next dataset index. prevChrName is then cleared, so only
@@ -175,8 +175,8 @@ public class ChartDialog extends JDialog {
 
 				StandardXYItemRenderer sR = new StandardXYItemRenderer(
 						StandardXYItemRenderer.SHAPES);
-				sR.setPaint(Color.blue);
-				sR.setShape(new Ellipse2D.Float(-1.0f, -1f, 2f, 2f));
+				sR.setDefaultPaint(Color.blue);
+				sR.setDefaultShape(new Ellipse2D.Float(-1.0f, -1f, 2f, 2f));
 
 				// This sets the renderer on the previous subplot before the branch below chooses
 				// between reusing it and replacing it.

@@ -1297,18 +1297,18 @@ public class QCMetricDialog extends CGHFrame{
 				for(int i = 0; i<xyPlot.length;i++){
 					// Renderer 0 draws the bars and renderer 3 the line, matching the bar and line
 					// flags; this assumes ChartUtil builds the plots that way.
-					xyPlot[i].getRenderer(0).setSeriesVisible(true);
-					xyPlot[i].getRenderer(3).setSeriesVisible(true);
+					xyPlot[i].getRenderer(0).setDefaultSeriesVisible(true);
+					xyPlot[i].getRenderer(3).setDefaultSeriesVisible(true);
 				}
 			} else if(line){
 				for(int i = 0; i<xyPlot.length;i++){
-					xyPlot[i].getRenderer(0).setSeriesVisible(false);
-					xyPlot[i].getRenderer(3).setSeriesVisible(true);
+					xyPlot[i].getRenderer(0).setDefaultSeriesVisible(false);
+					xyPlot[i].getRenderer(3).setDefaultSeriesVisible(true);
 				}
 			} else if(bar){
 				for(int i = 0; i<xyPlot.length;i++){
-					xyPlot[i].getRenderer(3).setSeriesVisible(false);
-					xyPlot[i].getRenderer(0).setSeriesVisible(true);
+					xyPlot[i].getRenderer(3).setDefaultSeriesVisible(false);
+					xyPlot[i].getRenderer(0).setDefaultSeriesVisible(true);
 				}
 			}
 		}

@@ -469,7 +469,7 @@ public class SpikeInDialog extends CGHFrame
 	{
 		for ( int i = 0; i < alChartPanels.size(); i++)
 		{
-            ((LineAndShapeRenderer) alChartPanels.get(i).getChart().getCategoryPlot().getRenderer()).setLinesVisible(isSelected); 			
+            ((LineAndShapeRenderer) alChartPanels.get(i).getChart().getCategoryPlot().getRenderer()).setDefaultLinesVisible(isSelected); 			
 		}
 	}
 
