@@ -283,7 +283,7 @@ public class BackupRestoreUtil {
 			Calendar cal2 = Calendar.getInstance(Locale.ENGLISH);
 			cal1.setTime(startDate);
 			cal2.setTime(endDate);
-			final long elapsedtimeDiff = TimeUtils.hoursDiff(cal1, cal2);
+			final long elapsedtimeDiff = (long) TimeUtils.hoursDiff(cal1, cal2);
 			// An in-progress entry older than BACKUP.ELAPSED_TIME hours, default 5, is treated as
 			// stale, so a crashed run does not block new ones forever.
 			if (elapsedtimeDiff > elapsedTimeLimit)

@@ -92,7 +92,7 @@ public class DefaultSeqNavigatorTreeCellRenderer extends DefaultTreeCellRenderer
 		SeqDefaultMutableTreeNode node = (SeqDefaultMutableTreeNode) path[path.length - 1];
 		
 		// get the node type
-		NodeType nodeType = NodeTypes.getNodeType(node.getType());
+		NodeType nodeType = NodeTypes.getInstance().getNodeType(node.getType());
 		NodeIcon nodeIcon = null;
 		if (nodeType != null) {
 			nodeIcon = nodeType.getNodeIcon();

@@ -1,14 +1,17 @@
 package com.telvizo.partition;
 
+import com.telvizo.Seq.DataObjects.AlignedReads;
 import com.telvizo.Seq.Utilities;
 
 import com.telvizo.math.MathUtils;
 import com.telvizo.partition.entities.Alignment;
+import com.telvizo.partition.entities.BareBoneRead;
 import com.telvizo.partition.entities.Peakdesc;
 import com.telvizo.partition.entities.ReadDistribution;
 import com.telvizo.partition.entities.ReadStats;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Walks the reads of one alignment peak by peak and reports each peak's height and read count, or
@@ -51,6 +54,26 @@ public class Locator1 {
 			firstPeakRead = lastPeakRead + 1;
 
 		}
+	}
+
+	/**
+	 * Same as above for the reads stored for one chromosome of an AlignedReads; each read is taken
+	 * on the forward strand, covering extra bases from its start.
+	 */
+	public static void Locate(ReadStats localReadStats, AlignedReads reads, ReadDistribution localReadDistribution, float subpeakthreshold, float thresholdForThePeak, int extra, boolean takesubpeaks, String chr) {
+		List<Integer> readStarts = reads.readStarts.get(chr);
+		if (readStarts == null) {
+			return;
+		}
+		BareBoneRead[] sortedReads = new BareBoneRead[readStarts.size()];
+		for (int i = 0; i < sortedReads.length; i++) {
+			int start = readStarts.get(i);
+			sortedReads[i] = new BareBoneRead(null, chr, start, start + extra - 1, true, "", start);
+		}
+		Alignment alignment = new Alignment();
+		alignment.setChromosome(chr);
+		alignment.setSortedReads(sortedReads);
+		Locate(localReadStats, alignment, localReadDistribution, subpeakthreshold, thresholdForThePeak, extra, takesubpeaks);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.telvizo.cgh.util;
 
+import com.telvizo.snp.misc.SNPConfig;
 import com.telvizo.cgh.algorithm.AberrationResult;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
@@ -12823,6 +12824,32 @@ private static Element getAlgorithmElement(HashMap map) {
 		return getProperty("IS_DEVELOPER_MODE", false);
 	}
 
+	/**
+	 * True when the program runs in the cyto context, the first name in the CONTEXTS property
+	 * (default "cyto").
+	 */
+	public static boolean isCyto() {
+		String contextName = getApplicationContextDisplayName(0);
+		return contextName != null && contextName.trim().equalsIgnoreCase("cyto");
+	}
+
+	/**
+	 * CytoGenomics is the cyto context of the program.
+	 */
+	public static boolean isEnabled_CytoGenomics() {
+		return isCyto();
+	}
+
+	/**
+	 * The ControlByte value of a probe, as ProbeDesign works it out from its control type and name.
+	 */
+	public static byte getControlByte(String controlType, String probeName) {
+		com.telvizo.cgh.importer.ProbeDesign probeDesign = new com.telvizo.cgh.importer.ProbeDesign();
+		probeDesign.setProbeName(probeName);
+		probeDesign.setControlType(controlType);
+		return probeDesign.getControlByte();
+	}
+
 	public static double calculate_Pvalue(float zscore) {
 		double pvalue = Stats.calcLogNormPval(zscore);
 
@@ -15547,4 +15574,120 @@ private static Element getAlgorithmElement(HashMap map) {
 		}
 		return isPass;
 	}
+
+	/**
+	 * Reads "<NAME>_THRESHOLD" from SNPConfig, with spaces turned into underscores and the name
+	 * upper-cased, as a "min,max" pair. For example, "Call Rate" reads CALL_RATE_THRESHOLD, and
+	 * "0.9," yields [0.9, null]. When the property is absent the list is empty, which makes
+	 * getPreferredRange fail on get(0).
+	 */
+	public static ArrayList<Double> getMetricThreshold(String metricName) {			
+		ArrayList result = new ArrayList();
+		String key = metricName.replace(' ', '_');	
+		String thresholdProperty = SNPConfig.getProperty(key.toUpperCase()+"_THRESHOLD");
+		if(thresholdProperty!=null) {
+			String[] thresholdValues = thresholdProperty.split(",");
+			if(!thresholdValues[0].trim().equals("")) {
+				result.add(Double.valueOf(thresholdValues[0]));
+			} else {
+				result.add(null);
+			}
+			if(thresholdValues.length > 1 && !thresholdValues[1].trim().equals("")) {
+				result.add(Double.valueOf(thresholdValues[1]));
+			} else {
+				result.add(null);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Adds an entry to fused UDF array file based on the specified name
+	 * @param fusedArrayID fusedArrayID
+	 * @param fusedArrayName fusedArrayName
+	 */
+	public static void addUDFFusedArrayEntry(final String fusedArrayID, final String fusedArrayName) {
+		// Fused UDF array entries are kept in their own file, next to the design map and the
+		// workflow result map.
+		String fileName = getProperty("CGHDataDirectory")
+				+ "WorkflowStatus" + File.separator
+				+ "fuseUDFArrayIDMap";
+		CGHUtil.addEntryToFile(fileName, fusedArrayID, fusedArrayName);
+	}
+
+	/**
+	 * Adds an entry to fused UDF design file based on the specified name
+	 * @param fusedDesignID fusedDesignID
+	 * @param fusedDesignName fusedDesignName
+	 */
+	public static void addUDFFusedDesignEntry(final String fusedDesignID, final String fusedDesignName) {
+		String fileName = getProperty("CGHDataDirectory")
+				+ "WorkflowStatus" + File.separator
+				+ "fuseUDFDesignIDMap";
+		CGHUtil.addEntryToFile(fileName, fusedDesignID, fusedDesignName);
+	}
+
+    private static void addEntryToFile(String fileName, String key, String value) {
+        HashMap indexMap = null;
+        ArrayList indexList = null;
+        File file = new File(fileName);
+        File directory = new File(
+                        getProperty("CGHDataDirectory") + "WorkflowStatus");
+        if (!(directory.exists()) || !(directory.isAbsolute())) {
+            directory.mkdir();
+        }
+
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        ObjectInputStream ois = null;
+        ObjectOutputStream oos = null;
+
+        try {
+            if (file.exists()) {
+                fis = new FileInputStream(fileName);
+                ois = new ObjectInputStream(fis);
+                // The file is expected to hold exactly one HashMap written by these helpers. Any
+                // other content ends in a cast or class error.
+                indexMap = (HashMap) ois.readObject();
+                ois.close();
+                fis.close();
+                if (indexMap.containsKey(key)) {
+                    // The existing list is removed and put back after the append, so repeated
+                    // values for one key are kept in call order. Duplicates are not filtered.
+                    indexList = (ArrayList) indexMap.remove(key);
+                }
+                // The file is deleted before the rewrite. The map now lives only in memory until
+                // the write below succeeds.
+                if (file.delete())
+                    objLogger.debug(fileName + " deleted.");
+                else
+                    objLogger.debug(fileName + " not deleted.");
+            } else {
+                indexMap = new HashMap();
+            }
+            if (indexList == null) {
+                indexList = new ArrayList();
+            }
+            indexList.add(value);
+            indexMap.put(key, indexList);
+
+            if (indexMap.size() > 0) {
+                fos = new FileOutputStream(fileName);
+                oos = new ObjectOutputStream(fos);
+                oos.writeObject(indexMap);
+                oos.flush();
+                oos.close();
+                fos.close();
+            }
+            fis = null;
+            objLogger.debug("addAberrationResultIDToWFResultMap() started");
+
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+            objLogger.error(new CGHException(1000, ioe).toString());
+        } catch (ClassNotFoundException cnfe) {
+            cnfe.printStackTrace();
+            objLogger.error(new CGHException(1000, cnfe).toString());
+        }
+    }
 }

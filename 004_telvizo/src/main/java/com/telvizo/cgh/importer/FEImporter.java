@@ -1270,7 +1270,7 @@ public class FEImporter {
             MicroArraySampleInfo sample = new MicroArraySampleInfo();
             sample.name = "Author";
             String contextId = AbstractPersistenceType.getInstance().getOwnerId();
-            sample.value = AbstractPersistenceType.getInstance().getUserName(contextId);
+            sample.value = AbstractPersistenceType.getInstance().getUserNameForPersonId(contextId);
             sample.type = "text";
             sample.isStat = false;
             getSampleInfo().put("Author", sample);

@@ -506,7 +506,7 @@ public class NewFEImporterWF extends Worker{
 		MicroArraySampleInfo author = new MicroArraySampleInfo();
 		author.name = "Author";
 		String ownerId = AbstractPersistenceType.getInstance().getOwnerId();
-		author.value = AbstractPersistenceType.getInstance().getUserName(ownerId);
+		author.value = AbstractPersistenceType.getInstance().getUserNameForPersonId(ownerId);
 		author.type = "text";
 		author.isStat= false;
 		sampleInfoMap.put(author.name, author);

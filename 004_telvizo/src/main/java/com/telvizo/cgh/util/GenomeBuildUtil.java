@@ -266,4 +266,57 @@ public class GenomeBuildUtil {
         }
         return 0.0;
     }
+
+	// --- members moved from the 002_com copy, which its callers use ---
+	private static SoftHashMap genomeBuildLengthMap;
+
+	/**
+	 * Returns total length of genome for the given genome Name
+	 * 
+	 * @param genomeName
+	 * @param availableChrms -> chromosome available in the platformgrid
+	 * @return double
+	 */
+	public static double getTotalLengthOfGenomeForAOHPercentage(String genomeName,
+			ArrayList<String> availableChrms) {
+		double lengthOfGenome = 0;
+		try {
+			if(null == genomeBuildLengthMap) {
+				// The map is created lazily and not synchronized. Concurrent first calls may each
+				// create one.
+				genomeBuildLengthMap = new SoftHashMap(0);
+			}
+			// The cache key is only the genome name, so the first availableChrms list passed
+			// decides the cached total for all later calls.
+			Object valObj = genomeBuildLengthMap.get(genomeName);
+			if(null == valObj) {
+				String allChromosomes[] = GenomeBuild.getAllChromosomes(genomeName);
+				if (allChromosomes != null) {
+					for (int i = 0; i < allChromosomes.length; i++) {
+						if (availableChrms != null) {
+							if (availableChrms.indexOf(allChromosomes[i]) == -1) {
+								// Try to compute the length of genome for
+								// the given Genomename with exclude of chr missing
+								// in file
+								continue;
+							}
+						}
+						lengthOfGenome += getLengthForChr(genomeName,
+								allChromosomes[i]);
+					}
+				}
+				genomeBuildLengthMap.put(genomeName, lengthOfGenome);
+			} else {
+				lengthOfGenome = (Double)valObj;
+			}
+		} catch (Exception e) {
+			objLogger
+					.error("Could not getTotalLengthOfGenome for the genomebuild "
+							+ genomeName);
+			objLogger.error(new CGHException(
+					1000, e));
+		}
+		objLogger.info("Total Size of Genome (" + genomeName + "): " + lengthOfGenome);
+		return lengthOfGenome;
+	}
 }

@@ -85,6 +85,8 @@ public class AlignedReadsImporter {
 	 */
 	public AlignedReadsImporter(AlignedReads newReads, FileFormat fileFormat, String amadid, String customID) {
 		this.reads = newReads;
+		this.amadid = amadid;
+		this.customID = customID;
 		switch(fileFormat){
 		case ELAND:
 			headers.add("ID");
@@ -115,7 +117,6 @@ public class AlignedReadsImporter {
 	public void setUp() throws ArrayIndexOutOfBoundsException,
 			FileNotFoundException, IOException {
 		microArrayHeaders = new String[1];
-		// amadid is never assigned in this class, so this header is always built from null.
 		microArrayHeaders[0] = amadid + "RUN";
 	}
 

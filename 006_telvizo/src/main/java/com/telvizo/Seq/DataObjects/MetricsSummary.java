@@ -479,7 +479,7 @@ public  class MetricsSummary {
 			
 			boolean boo_showInternalMetric = CGHUtil.getProperty("SHOW_INTERNAL_METRIC_IN_PDF", true); //show by default
 			
-			String user_name = AbstractPersistenceType.getInstance().getUserName(exp.getOwner_id());
+			String user_name = AbstractPersistenceType.getInstance().getUserNameForPersonId(exp.getOwner_id());
 			
 			fstream2.write(com.telvizo.cgh.ui.CGHMessages.getMessage(31442)+"\n");
 			fstream2.write("_________________________________________\n");

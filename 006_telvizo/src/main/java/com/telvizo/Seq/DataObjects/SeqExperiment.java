@@ -339,7 +339,6 @@ public class SeqExperiment extends Experiment implements ICustomisedData {
 	/**
 	 * These overrides give callers no run or per-chromosome data arrays.
 	 */
-	@Override
 	public RunInfo[] getSelectedRuns() {
 		return null;
 	}

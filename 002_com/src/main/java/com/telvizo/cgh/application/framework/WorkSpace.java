@@ -808,7 +808,7 @@ public class WorkSpace {
             }
             experimentalCondition.setSelArrayIds(idsList.toArray(new String[] {}));
             experimentalCondition.setSelArrayNames(arrNameslist.toArray(new String[] {}));
-            experimentalCondition.setSelCombinedArrayIds((HashMap<String,String>) get(30161));
+            experimentalCondition.setSelCombinedArrayIds((HashMap<String,Integer>) get(30161));
             if(experimentalCondition instanceof ExperimentalConditionCGH){
 	            ((ExperimentalConditionCGH)experimentalCondition).setSelArrayIdGenotypes(arrGenotypesIdlist.toArray(new String[]{}));
             }

@@ -19,5 +19,21 @@ public class NoteInformation {
 		this.start = start;
 		this.stop = stop;
 	}
+
+	public Note getNote() {
+		return note;
+	}
+
+	public String getChr() {
+		return chr;
+	}
+
+	public int getStart() {
+		return start;
+	}
+
+	public int getStop() {
+		return stop;
+	}
 	
 }

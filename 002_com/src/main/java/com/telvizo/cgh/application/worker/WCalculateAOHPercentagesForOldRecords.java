@@ -44,7 +44,7 @@ public class WCalculateAOHPercentagesForOldRecords extends Worker{
 			for(int j = 0; j < recordIDs.size(); j++) {
 				String recordId = recordIDs.get(j);
 				Record record = WorkSpace.getInstance().getRecords().getRecordById(recordId);
-				Map<String, Object> properties = record != null ? record.getProperties() : null;
+				Map<String, String> properties = record != null ? record.getProperties() : null;
 				String isAohPercentageCalculated = properties != null ? (String) properties.get("IS_AOH_PERCENTAGE_CALCULATED") : null;
 				
 				// Only records with SNP settings applied and SNP results available are processed,

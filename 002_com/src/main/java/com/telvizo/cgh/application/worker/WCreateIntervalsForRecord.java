@@ -299,8 +299,8 @@ public class WCreateIntervalsForRecord extends Worker {
                             intervals = filterbygenomicRegion.Calculate_Zscore();
                         }
                     } catch (Exception e) {
-                        intervals = checkForNullObject(aberrationResults.getAberrantIntervals(chrom),
-                                emptyIntervalList);
+                        intervals = Arrays.asList(checkForNullObject(aberrationResults.getAberrantIntervals(chrom),
+                                emptyAIntervals));
                     }
                     if (zScoreData == null) {
                         zScoreData = new LinkedHashMap<>();

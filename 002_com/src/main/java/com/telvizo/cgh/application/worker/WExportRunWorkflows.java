@@ -91,13 +91,13 @@ public class WExportRunWorkflows extends Worker {
                     runWFMap.put("Extraction",getExtractionisFor(df.getExtraction(), primaryPS, secondaryPS));
                     
                     /* Get the Filters from default Run Workflow and its corresponding value from primaryPS and secondaryPS*/
-                    WPrepareWorkFlowExportStructure.setFilterAttributes(runWFMap, df.getFilterKeyList(), primaryPS, secondaryPS, "FILTERIDLIST_RUN_WORKFLOW"); 
+                    WPrepareWorkFlowExportStructure.setFilterAttributes((HashMap) runWFMap, df.getFilterKeyList(), primaryPS, secondaryPS, "FILTERIDLIST_RUN_WORKFLOW"); 
                     
                     /* Get the Algorithm from default Run Workflow and its corresponding value from primaryPS and secondaryPS*/
-                    WPrepareWorkFlowExportStructure.setAlgoAttribute(runWFMap, df.getAlgoList(), primaryPS, secondaryPS); 
+                    WPrepareWorkFlowExportStructure.setAlgoAttribute((HashMap) runWFMap, df.getAlgoList(), primaryPS, secondaryPS); 
                     
                     /* Get the Algorithm Group from default Run Workflow and its corresponding value from primaryPS and secondaryPS*/
-                    WPrepareWorkFlowExportStructure.setAlgoGroupAttribute(runWFMap, df.getAlgoGroupList(), primaryPS, secondaryPS); 
+                    WPrepareWorkFlowExportStructure.setAlgoGroupAttribute((HashMap) runWFMap, df.getAlgoGroupList(), primaryPS, secondaryPS); 
                     
                     /* Get the Report List from default Run Workflow and its corresponding value from primaryPS and secondaryPS*/
                     String reportType = "cgh";

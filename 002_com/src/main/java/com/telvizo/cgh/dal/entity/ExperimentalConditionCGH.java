@@ -1848,7 +1848,7 @@ public class ExperimentalConditionCGH
         return false;
     }
 
-    boolean isAbrFilterConditionSame(ExperimentalConditionCGH expCon)
+    public boolean isAbrFilterConditionSame(ExperimentalConditionCGH expCon)
     {
 
         if (expCon.getAbrFilterFlag() == this.abrFilterFlag)

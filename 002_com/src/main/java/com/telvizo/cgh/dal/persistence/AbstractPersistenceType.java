@@ -231,6 +231,44 @@ public abstract class AbstractPersistenceType {
 
 	public abstract boolean storeDBConfig(String dbPathKey, String dbPathValue);
 
+	public abstract void commitTransaction();
+
+	public abstract boolean runDBScripts();
+
+	/**
+	 * Builds the RefseqInfo of one chromosome of a custom track from its DnaTrackCustomData rows,
+	 * one interval per row in the order given. The rows carry the same details as aberration track
+	 * intervals (type, added by, array, aberration result), so they are kept under the same
+	 * optional fields; the symbol of an interval is its array id.
+	 */
+	public Object createRefSeqInfo(List rows, String trackId, String chromosome) {
+		int size = (rows == null) ? 0 : rows.size();
+		double[][] startStop = new double[size][2];
+		String[] symbol = new String[size];
+		ArrayList ampOrDel = new ArrayList();
+		ArrayList addedBy = new ArrayList();
+		ArrayList microArrayIds = new ArrayList();
+		ArrayList resultIds = new ArrayList();
+		for (int i = 0; i < size; i++) {
+			com.telvizo.cgh.dal.persistence.hibernate.DnaTrackCustomData row = (com.telvizo.cgh.dal.persistence.hibernate.DnaTrackCustomData) rows.get(i);
+			startStop[i][0] = row.getStart();
+			startStop[i][1] = row.getStop();
+			symbol[i] = row.getMicroarrayId();
+			ampOrDel.add(row.getAmp_del());
+			addedBy.add(row.getAddedBy());
+			microArrayIds.add(row.getMicroarrayId());
+			resultIds.add(row.getAbrResId());
+		}
+		RefseqInfo refseqInfo = new RefseqInfo();
+		refseqInfo.setStartStop(startStop);
+		refseqInfo.setSymbol(symbol);
+		refseqInfo.putOptionalField("QUERY_TRACK_INTERVAL_AMP_DEL", ampOrDel, 2);
+		refseqInfo.putOptionalField("QUERY_TRACK_INTERVAL_ADDED_BY", addedBy, 2);
+		refseqInfo.putOptionalField("QUERY_TRACK_INTERVAL_MICROARRAY_ID", microArrayIds, 2);
+		refseqInfo.putOptionalField("QUERY_TRACK_INTERVAL_ABRRES_ID", resultIds, 2);
+		return refseqInfo;
+	}
+
 	public abstract void storeUserInfoInSettingForRDBMS();
 
 	public abstract CghDAO getWorkflowStatusDAO();

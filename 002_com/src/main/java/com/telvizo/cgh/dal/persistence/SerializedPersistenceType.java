@@ -677,6 +677,23 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 	}
 
 
+	/***
+	 * This method is a dummy method in this class. The purpose of this method
+	 * is to emulate the similar method of RDBMS. This method is being called by
+	 * the importer. As the same impoter class is used for both types of
+	 * persistence, the method exist to isolate the logic related to persistence
+	 */
+	public void commitTransaction() {
+
+	}
+
+	/***
+	 * This method is dummy method in this case. It always returns false.
+	 */
+	public boolean runDBScripts() {
+		return false;
+	}
+
 	@Override
 	public boolean storeDBConfig(String type, String dbConfigInfo) {
 		return false;

@@ -387,7 +387,7 @@ public class StackedDockableFrameManager {
                 Object otherSettings = tempMap.get(31868);
                 if(otherSettings != null){
 
-                    Map<Object,Object> viewSettings =(Map<Object,Object>)otherSettings;
+                    Map<Integer,Object> viewSettings =(Map<Integer,Object>)otherSettings;
                     CytoUtil.saveViewPreferenceSettingsInWorkspace(viewSettings);
                 }
             }

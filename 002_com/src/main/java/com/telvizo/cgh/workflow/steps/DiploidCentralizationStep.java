@@ -162,7 +162,7 @@ public class DiploidCentralizationStep implements Step {
 								// becomes the stored correction.
 								cgh = correctTheAssigner(cgh,
 										old_diploid_correction_value, 0.0F);
-								HashMap<Object, Object> fit = cgh.diagnose();
+								HashMap<String, Object> fit = cgh.diagnose();
 								System.out.println("Recentralization factor:" + old_diploid_correction_value);
 								objLogger.info("Recentralization factor:" + old_diploid_correction_value);
 								microArray.addDiploidCentralizationCorrection(old_diploid_correction_value, condition);
@@ -245,7 +245,7 @@ public class DiploidCentralizationStep implements Step {
 							// corr2 is not used by correctTheAssigner. Only the new offset is
 							// subtracted from the peaks.
 							cgh = correctTheAssigner(cgh, new_diploid_correction_value, old_diploid_correction_value);
-							HashMap<Object, Object> fit = cgh.diagnose();
+							HashMap<String, Object> fit = cgh.diagnose();
 							snpResult.setCGHFit(fit);
 							snpResult.setCNAssigner(cgh);
 							existingResult.setSnpResult(snpResult);

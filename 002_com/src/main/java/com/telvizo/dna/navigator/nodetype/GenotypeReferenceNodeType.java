@@ -98,7 +98,7 @@ public class GenotypeReferenceNodeType extends NodeTypeData{
 
 		List<List> attributeList=new ArrayList<List>();
 		List<Object> attribute=null;
-		LinkedHashMap<String, Object> headerInfo=genotypeReference.getHeaderInfoMap();
+		LinkedHashMap<String, String> headerInfo=genotypeReference.getHeaderInfoMap();
 		if(headerInfo==null){
 			throw new IncompleteImportException();
 		}

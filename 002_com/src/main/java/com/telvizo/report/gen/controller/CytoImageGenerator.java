@@ -92,7 +92,7 @@ public class CytoImageGenerator implements Runnable {
 
 	private void populateCGHChartPointsPerChr() {
 
-		List<ChartModel> chartModels = new ArrayList<ChartModel>();
+		List<DefaultChartModel> chartModels = new ArrayList<DefaultChartModel>();
 		List<RangeInfo> cghRangeList = this.dataPerRecord.getCghRangeList();
 		IntStream stream = IntStream.range(0, cghRangeList.size());
 		final int rangeCount = cghRangeList.size();

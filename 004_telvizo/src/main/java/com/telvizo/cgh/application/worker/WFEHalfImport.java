@@ -136,7 +136,7 @@ public class WFEHalfImport extends Worker  {
 					String userId = AbstractPersistenceType.getInstance()
 							.getOwnerId();
 					sampleInfo.value = AbstractPersistenceType.getInstance()
-							.getUserName(userId);
+							.getUserNameForPersonId(userId);
 					sampleInfo.type = "text";
 					sampleInfo.isStat = false;
 					// Author and ExtractionName overwrite whatever the file supplied, and these

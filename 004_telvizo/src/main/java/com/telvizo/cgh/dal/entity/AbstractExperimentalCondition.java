@@ -153,6 +153,11 @@ public abstract class AbstractExperimentalCondition implements Serializable {
 		this.arrayStatusMap.put(id, status);
 	}
 
+    public void setArrayStatusMap( String paraArrayId, Integer paraStatus )
+    {
+        arrayStatusMap.put( paraArrayId, paraStatus );
+    }
+
 	/**
 	 * The per-condition status map wins. The combined selection map is consulted only when no
 	 * status is stored here. The result is null when neither has the id.

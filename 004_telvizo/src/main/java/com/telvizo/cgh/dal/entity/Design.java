@@ -1066,7 +1066,7 @@ public class Design extends CGHEntity implements IDesign {
             WBinarySearchForChrStartStop binarySearch = new WBinarySearchForChrStartStop();
             int actualIndexes[] = null;
             try {
-                actualIndexes = binarySearch.getIndexesUpdated(this, chr, start, stop);
+                actualIndexes = binarySearch.getIndexesUpdated(this, chr, start, stop, true);
             } catch (Exception e) {
                 objLogger.warn(CGHUtil.getDebugMsg(1010,
                         "Error while calculatin required indexes."));
@@ -3050,5 +3050,107 @@ public class Design extends CGHEntity implements IDesign {
 			returnList = new ArrayList();
 		}
 		return returnList;
+	}
+
+	/**
+	 * Converts a list to a primitive array based on the type of its first element. An empty list,
+	 * or a list whose first element is null, gives null.
+	 */
+	public Object getDataPrimitive(String feature,String chr, boolean shrink) throws CGHException,IncompleteImportException {
+		Object designData = getData(feature, chr, shrink);
+
+		Object returnObj = null;
+		if(designData instanceof ArrayList) {
+
+			ArrayList list = (ArrayList) designData;
+			if (list.isEmpty() || null == list.get(0)) {
+				returnObj = null;
+			} else if (list.get(0) instanceof Integer) {
+				returnObj = CGHUtil.arrayListToIntArray((ArrayList) designData);
+			} else if (list.get(0) instanceof String) {
+				returnObj = CGHUtil.arrayListToStringArray((ArrayList) designData);
+			} else if (list.get(0) instanceof Boolean) {
+				returnObj = CGHUtil.arrayListToBooleanArray((ArrayList) designData);
+			} else if (list.get(0) instanceof Double) {
+				returnObj = CGHUtil.arrayListToDoubleArray((ArrayList) designData);
+			} else if (list.get(0) instanceof Float) {
+				returnObj = CGHUtil.arrayListToFloatArray((ArrayList) designData);
+			} else {
+				returnObj = null;
+			}
+		} else {
+			returnObj = designData;
+		}
+
+		return returnObj;
+	}
+
+	public int[] getStartPos(String chr, boolean shrinked)
+			throws CGHException, IncompleteImportException {
+		return (int[])getDataPrimitive("Start", chr, shrinked);
+	}
+
+	/**
+	 * This method gets the column data of the probes
+	 * whose location matches the given start and stop.
+	 * @return ArrayList consisting of the column data for the given
+	 * start and stop
+	 */
+	public ArrayList getDataForChrStartStop(String feature,String chromsome,
+			int start, int stop, boolean isGross) throws CGHException,
+			IncompleteImportException {
+		ArrayList al = getDesignData(feature, chromsome, isGross);
+
+		ArrayList partialListToReturn = new ArrayList();
+
+		if (al != null) {
+
+			// start/stop indexes are looked up using the start values
+			WBinarySearchForChrStartStop obj = new WBinarySearchForChrStartStop();
+			int[] index = null;
+			try{
+				index = obj.getIndexes(this, chromsome, start, stop, isGross);
+			}catch(Exception e){
+				objLogger
+				.warn(CGHUtil.getDebugMsg(1010, "Error while calculating required indexes."));
+				return new ArrayList();
+			}
+
+
+			if (index != null && index.length==2) {
+				partialListToReturn = new ArrayList();
+
+				int noOfData = index[1] - index[0] + 1;
+
+				for (int i = 0; i < noOfData; i++) {
+					partialListToReturn.add(al.get(i + index[0]));
+				}
+			} else {
+				partialListToReturn = new ArrayList();
+			}
+		}
+
+		return partialListToReturn;
+	}
+
+	/**
+	 * Array count from the NumArrays field of general info. The fallback is 4 when it is absent or
+	 * not an integer.
+	 */
+	public int getNumberOfPacksInfo(){
+		HashMap generalInfo = this.getGeneralInfo();
+		if(generalInfo != null){
+			Object obj = generalInfo.get("NumArrays");
+			if(obj != null){
+				try{
+				return Integer.parseInt(obj.toString());
+				}catch(Exception e){
+					e.printStackTrace();
+					return 4;
+				}
+			}
+		}
+		
+		return 4;
 	}
 }

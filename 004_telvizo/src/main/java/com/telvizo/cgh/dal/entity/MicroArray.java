@@ -45,6 +45,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class MicroArray extends MicroArrayBase {
 
@@ -55,6 +56,8 @@ public class MicroArray extends MicroArrayBase {
     private String name;
 
     private String barCode;
+
+    private String genomeBuild;
 
     private String currentlyAppliedFilterId;
 
@@ -346,6 +349,50 @@ public class MicroArray extends MicroArrayBase {
         }
         return value;
     }
+
+	public String getAttributeForMigration(String arrayAttributeName) {
+		String attributeValue = attributes.getProperty(arrayAttributeName);
+		if ((attributeValue == null) && (arrayAttributeName.equals("Array ID"))) {
+			// fall back to the bar code
+			attributeValue = barCode;
+			attributes.setProperty("Array ID", attributeValue);
+		}
+		if (arrayAttributeName != null && attributeValue == null
+				&& "Polarity".equalsIgnoreCase(arrayAttributeName)) {
+			JdbcTemplate jdbcTemplate = (JdbcTemplate)CGHUtil.runExternalUtil("com.telvizo.migration.entity.AbstractMigrateEntity", 
+												"getNewDatabaseConnection", null);
+			String query = "select polarity from cyto_microarray where id = ?";
+			String polarity = (String) jdbcTemplate.queryForObject(query,
+					new Object[] { this.getId() }, String.class);
+						  
+			attributes.setProperty("Polarity", polarity);
+			attributeValue = polarity;
+		}
+				
+		return attributeValue;
+
+	}
+
+	/**
+	 * Returns the genome build of this <CODE>MicroArray</CODE> object, taken
+	 * from its design when not set
+	 * 
+	 * @return the genome build of this <CODE>MicroArray</CODE> object
+	 */
+	public String getGenomeBuild() {
+		if (genomeBuild == null)
+			genomeBuild = getDesign().getGenomeBuild();
+		return genomeBuild;
+	}
+
+	/**
+	 * Sets the genome build of this <CODE>MicroArray</CODE> object
+	 * 
+	 * @param genomeBuild
+	 */
+	public void setGenomeBuild(String genomeBuild) {
+		this.genomeBuild = genomeBuild;
+	}
 
     public void setAttribute(String name, String value) {
         attributes.setProperty(name, value);
@@ -2505,6 +2552,10 @@ public class MicroArray extends MicroArrayBase {
 	public SAFRowData getSAFRowData() {
 		return new MicroArraySAFRowData(this.isReadOnly());
 	}
+
+	public SAFRowData getSAFRowDataForMigration() {
+		return new MicroArraySAFRowData(true, this.isReadOnly());
+	}
 	
 	public void setSAFRowData(SAFRowData rowData) {
 		setSAFRowData(rowData, false);
@@ -2983,6 +3034,44 @@ public class MicroArray extends MicroArrayBase {
             }            
         }
         
+		public MicroArraySAFRowData(boolean forMigration, boolean readOnly) {
+			tempAttributes = new Properties();
+			this.setReadOnly(readOnly);
+
+			if (MicroArray.this.attributes != null && MicroArray.this.attributes.size() > 0) {
+
+				Set attributeSet = MicroArray.this.getAttributes().keySet();
+				if (attributeSet != null) {
+
+					Iterator sampleInfoIterator = attributeSet.iterator();
+
+					while (sampleInfoIterator.hasNext()) {
+						String key = (String) sampleInfoIterator.next();
+						String value = MicroArray.this.getAttributeForMigration(key);
+						if (value == null)
+							value = "";
+
+						tempAttributes.put(key, value);
+
+					}
+				}
+			}
+			String tempName = MicroArray.this.getName();
+			if (null != tempName) {
+				tempAttributes.put("Global Display Name", tempName);
+			} else {
+				MicroArray.objLogger
+						.warn("Global Display Name cannot be set bcos getName() on microarray returned null");
+				String maId = MicroArray.this.getId();
+				if (null != maId) {
+					tempAttributes.put("Global Display Name", maId);
+				} else {
+					tempAttributes.put("Global Display Name", CGHUtil
+							.getUniqueId("Array"));
+				}
+			}
+		}
+
         public MicroArray getMicroArray() {
         	return MicroArray.this;
         }

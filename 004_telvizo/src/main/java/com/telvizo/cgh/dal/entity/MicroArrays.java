@@ -103,6 +103,24 @@ public class MicroArrays
 			} 
 		}
 	}
+	/**
+	 * Reads the held arrays only; returns null on a miss without asking the persistence store.
+	 */
+	public MicroArray checkNgetMA_fromCacheOnly(String sMAID)
+	{
+	   return this.microArrayList.get(sMAID);
+	}
+
+	/**
+	 * The id of the array is the key, so a later put with the same id replaces the earlier
+	 * entry.
+	 */
+	public void checkNPutMA_InCacheOnly(MicroArray ma)
+	{
+	   this.microArrayList.put(ma.getId(), ma);
+	   sameList = false;
+	}
+
 	public boolean isHalf(String MAId)
 	{
 		return halfList.containsKey(MAId);

@@ -1,8 +1,15 @@
 package com.telvizo.cgh.dal.entity;
 
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.util.SoftHashMap;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.apache.log4j.Logger;
 
 /**
  * Holds all workflows and the parameter sets they refer to by id.
@@ -14,12 +21,23 @@ public class Workflows implements Serializable {
 	private ArrayList<Workflow> workflowList ;
 	private ArrayList<ParameterSet> parameterSetList ;
 	
+    /**
+     * Soft hash map to hold the workflows
+     */
+    private transient  SoftHashMap softmap = null;
+
+    /**
+    * Instance of generic logger
+    */
+    private final static Logger objLogger =  Logger.getLogger(Workflows.class.getName());
+
 	/**
 	 * Default constructor
 	 */
 	public Workflows(){
 		workflowList = new ArrayList<Workflow>(); 
 		parameterSetList = new ArrayList<ParameterSet>();
+		softmap = new SoftHashMap(0);
 	}
 	
 	
@@ -59,6 +77,10 @@ public class Workflows implements Serializable {
 		}	
 	}	
 	
+    public void removeParameterSet(String key) {
+     softmap.remove("Parameters"+key);
+    }
+
 	/**
 	 * Names match case-insensitively; returns null if none does.
 	 */
@@ -155,6 +177,84 @@ public class Workflows implements Serializable {
 		return parameterSet;
 	}
 	
+    public ParameterSet getParameterSet(String Key, int set) {
+            ParameterSet[] paramSet = getAllParameters(Key, true);
+            if(paramSet != null){
+                    // Index set must be 0 or 1 for the usual two-set arrays; other values throw
+                    // ArrayIndexOutOfBoundsException.
+                    return paramSet[set];
+            }	
+            return null;
+    }
+
+   public Workflow getWorkflowById(String Id) {
+       Object obj = null;
+       Workflow wf= null;
+       try {
+               wf = (Workflow) softmap.get(Id);
+               if(wf != null){
+                       return wf;
+               }
+               obj = PersistenceManager.getReference()
+                       .getValue("Workflow",Id, "WF_BY_ID", null);
+	if(obj==null){
+                       return null;
+	}
+               wf=(Workflow)obj;
+               softmap.put(Id, wf);
+               return wf;
+               
+       } catch (Throwable e) {
+               e.printStackTrace();
+       }       
+       return null;
+   }
+
+    /**
+     * With original true, returns the cached array itself, so changes made by callers change the
+     * shared cache. With original false, callers get a deep copy from the cache, but after a cache
+     * miss they get the freshly loaded array, which is also the object now in the cache. Returns
+     * null on failure.
+     */
+    public ParameterSet[] getAllParameters(String Key, boolean original) {
+            ParameterSet[] obj = null;
+            try {
+            
+                    if(original==true){
+                            obj = (ParameterSet[]) softmap.get("Parameters" + Key);               
+                            if(obj == null){
+                                objLogger.debug(CGHUtil.getDebugMsg(1130, "getAllParameters ")+original);
+                                obj = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
+                                     "Parameters", null);
+                                if(obj!=null){
+                                        softmap.put("Parameters" + Key, obj);
+                                }
+                                objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParameters ")+original);
+                            }	        
+                    } else {
+                            obj = (ParameterSet[]) softmap.get("Parameters" + Key);         
+                            // A deep copy of a missing entry is expected to be null, which sends
+                            // the call down the reload path below.
+                            obj = (ParameterSet[]) CGHUtil.deepCopy(obj);				
+                            
+                            if(obj == null){
+                                    objLogger.debug(CGHUtil.getDebugMsg(1130, "getAllParameters ")+original);
+                                    obj = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
+                                             "Parameters", null);
+                                    if(obj!=null){
+                                            softmap.put("Parameters" + Key, obj);
+                                    }
+                                    objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParameters ")+original);
+                            }
+                    }	
+            } catch (Exception e) {
+            	 e.printStackTrace();
+                 objLogger.error(new CGHException());        	
+            }
+            
+            return ((ParameterSet[]) obj);
+    }
+
 	/**
 	 * Returns null, not an empty array, when there are no workflows or none matches the type.
 	 */

@@ -116,7 +116,7 @@ public class ConsolePanel extends CGHPanel {
 	private static String findContext(String id) {
 		// "NA" is returned when the status lookup throws.
 		String context = "NA";
-		WorkflowStatusDAO wdao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+		WorkflowStatusDAO wdao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 		try {
 			context = (String)wdao.getValue(id, "context",null);
 		} catch (CGHException e) {
@@ -229,7 +229,7 @@ public class ConsolePanel extends CGHPanel {
 							try {
 								String address = ((Hyperlink) rowObj).getAddress();
 								if(address.equalsIgnoreCase("Select it now...")){									
-									WorkflowStatusDAO wdao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+									WorkflowStatusDAO wdao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 									String wfName = (String)wdao.getValue(id, "expName", null);									
 									WorkSpace.getInstance().setWorkflowExpNameToSelect(wfName);
 									CGHUIManager.getInstance().perform("SWITCH_MODE", null);
@@ -367,7 +367,7 @@ public class ConsolePanel extends CGHPanel {
 		if(state.intValue() == 1){//Waiting: abort is similar to close the tab.
 			if(getConfirmation(false) == JOptionPane.YES_OPTION){
 				try {
-					WorkflowStatusDAO wdao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+					WorkflowStatusDAO wdao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 					String wfName = (String)wdao.getValue(id, "expName", null);
 					if (jpnlExperiment != null) {
 						jpnlExperiment.deleteExperiment(wfName);
@@ -481,7 +481,7 @@ public class ConsolePanel extends CGHPanel {
 			Thread.sleep(1000);
 
 			updateELIDTrackForTEWorkflow();	
-			CGHUtil.removeMicroArraysForFailedWorkflow(id);
+			CGHUtil.removeMicroArraysForFailedWorkflow(false, id);
 			
 			CGHUIManager.getInstance().perform("DELETE_WF_CORRUPT_EXPERIMENT", null);
 			objLogger.debug("************deleteExperiment() end");
@@ -627,7 +627,7 @@ public class ConsolePanel extends CGHPanel {
 	}	
 
 	private void scrollToLastStatusLine() {
-		WorkflowStatusDAO wdao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+		WorkflowStatusDAO wdao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 		try {
 			Integer reason = (Integer) wdao.getValue(getId(), "state", null);
 

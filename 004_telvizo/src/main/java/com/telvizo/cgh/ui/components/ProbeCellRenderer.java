@@ -63,7 +63,7 @@ class ProbeCellRenderer extends DefaultTableCellRenderer{
 		else{
 			// Color is applied only to expanded non-unique probe names and only while the table
 			// shows expansion.
-			if(ProbeCellRenderer.SHOW_COLOR && TableDataCache.showExpandInTable && obj instanceof ProbeExpandedString){
+			if(ProbeCellRenderer.SHOW_COLOR && TableDataCache.showExpandInTable && (obj instanceof TableDataCache.ProbeExpandedString || obj instanceof ChipTableDataCache.ProbeExpandedString)){
 				if(ProbeCellRenderer.COLOR_TABLE_BACKGROUND)
 					t.setBackground(PROBE_NAME_COLOR);
 				else 

@@ -1,6 +1,6 @@
 package com.telvizo.cgh.ui.components;
 
-import com.telvizo.cgh.application.framework.CGHFrame;
+import com.telvizo.cgh.application.framework.CGHDialog;
 
 /**
  * Table Model for QCMetrics Panel.
@@ -111,7 +111,7 @@ public class QCMetricsTableModelForStandardEdtn extends QCMetricsTableModel {
 	}
 
 	@Override
-	public void setFrame(CGHFrame frame) {
+	public void setDialog(CGHDialog dialog) {
 		
 	}
 

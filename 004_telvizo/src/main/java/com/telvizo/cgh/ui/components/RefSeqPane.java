@@ -325,7 +325,7 @@ public class RefSeqPane extends CGHViewComponent
 
 			double max = chrPane.getMaxPos();
 			String formatedLength=PlotUtil.getDoubleAsExponentailStr(
-					max - min, 4);
+					max - min, 4, false);
 			String title = chr + ": " + (int)min + "-"
 					+ (int)max + ", "
 					+  formatedLength;
@@ -2022,7 +2022,7 @@ protected void updateTitle()
             minInt = 0;
         }
         
-        String formatedLength = PlotUtil.getDoubleAsExponentailStr(max - min, 4);
+        String formatedLength = PlotUtil.getDoubleAsExponentailStr(max - min, 4, false);
         
         String title = chr + ": " + minInt + "-" + (int)max + ", " +  formatedLength; 
         

@@ -563,7 +563,7 @@ public class SNPTableDataCache extends TableDataCache
                   /* LOH related*/
                   if(showLOHResult)
                   {
-                     List lohInterval = snpResult.get_LOH_Interval(this.chrName, true);
+                     List lohInterval = snpResult.get_LOH_Interval(this.chrName, true, false);
                      // The key includes the column and chromosome, so each array and chromosome
                      // keeps its own intervals.
                      map.put("LOH_INTERVAL_" + columnNames[col] + this.chrName, lohInterval);

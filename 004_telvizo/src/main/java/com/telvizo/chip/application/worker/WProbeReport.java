@@ -1021,9 +1021,9 @@ public class WProbeReport extends Worker {
 			}	
 			if(columnName.equals("X"))
 			{
-				bolData =  eventResult.getX(chrName) ;
+				flData =  eventResult.getX(chrName) ;
 				
-				return createArrayList(bolData) ;
+				return createArrayList(flData) ;
 				
 			}	
 			if(columnName.equals("P-value"))

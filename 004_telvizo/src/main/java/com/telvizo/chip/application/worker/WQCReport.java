@@ -143,7 +143,7 @@ public class WQCReport extends Worker {
 			ArrayList<EventResult> arrayEventResults = null;
 			// No event results, a null list or an empty list all end the job with code 1023 before
 			// any folder is created.
-			if (eventResults == null || (arrayEventResults = eventResults.getResults()) == null || arrayEventResults.size() < 1) {
+			if (eventResults == null || (arrayEventResults = (ArrayList) eventResults.getResults()) == null || arrayEventResults.size() < 1) {
 				objLogger.error("Event results are empty."); //$NON-NLS-1$
 				errorCode = 1023;
 				return false;

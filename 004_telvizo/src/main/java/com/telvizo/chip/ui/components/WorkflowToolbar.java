@@ -634,7 +634,7 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 					int[] id = workSpace.getSelectedWorkflow().getParamsetId();
 					for(int i3=0;i3<workSpace.getWorkflows().getParameterSetList().size();i3++){
 						ParameterSet pset = (ParameterSet)workSpace.getWorkflows().getParameterSetList().get(i3);
-						if(pset.getId()==id[0]){
+						if(pset.getId().equals(String.valueOf(id[0]))){
 							ParameterSet.Parameter parameter = (ParameterSet.Parameter)pset.getParameterList().get("FEATURE_FILTER_FLAG");
 							parameter.setValue(Boolean.FALSE);
 							callCommand("UPDATE_WORKFLOW_NAVIGATOR");
@@ -654,7 +654,7 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 				int[] id = workSpace.getSelectedWorkflow().getParamsetId();
 				for(int i3=0;i3<workSpace.getWorkflows().getParameterSetList().size();i3++){
 					ParameterSet pset = (ParameterSet)workSpace.getWorkflows().getParameterSetList().get(i3);
-					if(pset.getId()==id[0]){
+					if(pset.getId().equals(String.valueOf(id[0]))){
 						ParameterSet.Parameter parameter = (ParameterSet.Parameter)pset.getParameterList().get("INTRA_ARRAY_FLAG");
 						parameter.setValue(Boolean.FALSE);
 						callCommand("UPDATE_WORKFLOW_NAVIGATOR");

@@ -51,8 +51,8 @@ public class EntityListNavigatorDataWorker extends AbstractNavigatorDataWorker {
             // argument is a node type code (20 for the folder, 21 for each entry).
             if (g_list != null && g_list.size() != 0) {
                 for (int i = 0; i < g_list.size(); i++) {
-                    temp_node.add(new CGHDefaultMutableTreeNode(g_list.get(i)
-                            .getName(), g_list.get(i).getId(), 21));
+                    temp_node.add(new CGHDefaultMutableTreeNode(g_list.getGeneListList().get(i)
+                            .getName(), g_list.getGeneListList().get(i).getId(), 21));
                 }
             }
             node.add(temp_node);

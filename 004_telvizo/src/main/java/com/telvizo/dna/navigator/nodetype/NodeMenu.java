@@ -3,7 +3,7 @@ package com.telvizo.dna.navigator.nodetype;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * For node menu items, Class to holds the value from the node menu items configuration. 

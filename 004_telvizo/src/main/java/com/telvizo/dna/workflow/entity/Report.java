@@ -101,7 +101,14 @@ public class Report {
 						if(paramElem!=null){
 							// Parameters are kept in document order. getParamByName returns the
 							// first one with a matching name.
-							this.paramList.add(new AlgoParameter(paramElem, true));
+							// AlgoParameter reads JDOM 2 elements; the element is carried over from JDOM 1.
+							try {
+								this.paramList.add(new AlgoParameter(new org.jdom2.input.DOMBuilder().build(
+										new org.jdom.output.DOMOutputter().output(new org.jdom.Document(
+												(Element) paramElem.clone()))).getRootElement(), true));
+							} catch (org.jdom.JDOMException e) {
+								e.printStackTrace();
+							}
 						}
 				}
 			}

@@ -715,7 +715,7 @@ public class SummaryConsolePanel extends CGHPanel {
 
 							// getting the exp name from status for every
 							// workflow
-							WorkflowStatusDAO theDao = AbstractPersistenceType
+							WorkflowStatusDAO theDao = (WorkflowStatusDAO) AbstractPersistenceType
 									.getInstance().getWorkflowStatusDAO();
 							experimentName = (String) theDao.getValue(
 									cp.getName(), "expName",
@@ -779,7 +779,7 @@ public class SummaryConsolePanel extends CGHPanel {
 
 							// getting the workflow names from status for
 							// every workflow
-							WorkflowStatusDAO theDao = AbstractPersistenceType
+							WorkflowStatusDAO theDao = (WorkflowStatusDAO) AbstractPersistenceType
 									.getInstance().getWorkflowStatusDAO();
 
 							wkName = (String) theDao.getValue(cp.getName(),

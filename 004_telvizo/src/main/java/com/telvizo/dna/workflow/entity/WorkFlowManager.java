@@ -237,7 +237,7 @@ public class WorkFlowManager
 	private WorkflowInfo createObject4WorkflowInfo(String id) {
 		objLogger.debug("WorkFlowManager:createObject4WorkflowInfo() for ="+id);
 		WorkflowStatusDAO workflowStatusDAO = 
-            AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+            (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
         HashMap generalInfoMap = null;
         try{
         	generalInfoMap = (HashMap)workflowStatusDAO.getValue(id, "generalInfo", null);
@@ -736,7 +736,7 @@ public class WorkFlowManager
         {
             WorkflowInfo objWorkflowInfo = mapofAllWorkflows.get(id);
             if(objWorkflowInfo != null)
-                return objWorkflowInfo.getWName();
+                return objWorkflowInfo.getJobName();
         }
         return null;
     }

@@ -303,7 +303,7 @@ public class WBatmanReportGenerator extends Worker {
     int start = 0;
     int end = 0;
     StringBuffer sb = new StringBuffer();
-    ArrayList visibleTracks = ws.getTracks().getAllVisibleTracksForReports();
+    ArrayList visibleTracks = ws.getTracks().getAllVisibleTracksForReports(null);
     for (int rowIndex = 0; rowIndex < sparseMap.size(); rowIndex++) {
       sb = new StringBuffer();
 
@@ -745,7 +745,7 @@ public class WBatmanReportGenerator extends Worker {
       arrayHeaderString = arrayHeaderString + TAB;
     }
 
-    ArrayList visibleTracks = ws.getTracks().getAllVisibleTracksForReports();
+    ArrayList visibleTracks = ws.getTracks().getAllVisibleTracksForReports(null);
     if (visibleTracks != null && visibleTracks.size() > 0) {
       Iterator trackIterator = visibleTracks.iterator();
       while (trackIterator.hasNext()) {

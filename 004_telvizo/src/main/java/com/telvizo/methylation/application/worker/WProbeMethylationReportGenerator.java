@@ -255,7 +255,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 				int currentGeneARLAbrRowCount = 1;
 
 				// get all visible user tracks
-				ArrayList userTracks = ws.getTracks().getAllVisibleTracksForReports();
+				ArrayList userTracks = ws.getTracks().getAllVisibleTracksForReports(null);
 				for (int lineNo = 0; lineNo < sparseMap.size(); lineNo++) {
 					dataBuffer = new StringBuffer();
 					Integer mapDesigns[] = (Integer[]) ((ArrayList) sparseMap.get(lineNo))
@@ -761,7 +761,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 		}
 		// add user tracks in header
 		ArrayList allVisibleTracksForReports = ws.getTracks()
-				.getAllVisibleTracksForReports();
+				.getAllVisibleTracksForReports(null);
 		if (allVisibleTracksForReports != null && allVisibleTracksForReports.size() > 0) {
 			String columnHeader = "";
 			for (Iterator iterator = allVisibleTracksForReports.iterator(); iterator

@@ -48,7 +48,7 @@ public class MySQLCytoReportTemplateDAO implements CghDAO {
 				HibernateUtil.commitTransaction();
 				
 				//deleting the references to the template
-				AbstractPersistenceType.getInstance().deleteReferencesOFCytoTemplate(id);
+				AbstractPersistenceType.getInstance().deleteCytoEntityReferences(id, null);
 			}
 		} catch (CGHException e) {
 			objLogger.error("Delete failed for DnaCytoReportTemplate: " + id, e);

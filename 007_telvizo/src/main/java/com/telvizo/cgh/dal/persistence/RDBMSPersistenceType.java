@@ -13,6 +13,7 @@ import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
 import com.telvizo.cgh.dal.entity.MicroArrayWrapper;
 import com.telvizo.cgh.dal.entity.SearchSimlarInterval;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
+import com.telvizo.cgh.dal.persistence.hibernate.HibernateUtil;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
@@ -309,6 +310,26 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
             helper.getCommonStoragePathTextBox().setText("");
         }
 
+    }
+
+    /**
+     * Commits the work staged in the current Hibernate session and closes that session. With no
+     * session open there is nothing to commit.
+     */
+    public void commitTransaction() {
+        try {
+            HibernateUtil.commitNewTransaction();
+        } catch (CGHException e) {
+            objLogger.debug(new CGHException(1000, e));
+        }
+    }
+
+    /**
+     * The database scripts are run by the server installer, not by the client, so none is run
+     * here and false is returned.
+     */
+    public boolean runDBScripts() {
+        return false;
     }
 
     public boolean storeDBConfig(String commonStoragePath, String replYs) {

@@ -113,7 +113,7 @@ public class WFEHalfImportForWF extends Worker {
 		            MicroArraySampleInfo mSample = new MicroArraySampleInfo();
 		            mSample.name="Author";
 			        String ownerId = AbstractPersistenceType.getInstance().getOwnerId();
-			        String strValue = AbstractPersistenceType.getInstance().getUserName(ownerId);
+			        String strValue = AbstractPersistenceType.getInstance().getUserNameForPersonId(ownerId);
 			        mSample.value= strValue;
 			        mSample.type="text";
 			        mSample.isStat=false;

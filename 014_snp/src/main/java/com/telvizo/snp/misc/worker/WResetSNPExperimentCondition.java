@@ -52,9 +52,9 @@ public class WResetSNPExperimentCondition extends Worker
 					// Only the result ids are compared; if the ids line up in the same order, the
 					// saved condition is taken to belong to the current results and may be
 					// overwritten.
-					ArrayList<AberrationResult> objFutureResults = ((AberrationResults)objWorkSpace.
+					ArrayList<AberrationResult> objFutureResults = (ArrayList) ((AberrationResults)objWorkSpace.
 						get(502)).getResults();
-					ArrayList<AberrationResult> objSavedResults = objSavedResult.
+					ArrayList<AberrationResult> objSavedResults = (ArrayList) objSavedResult.
 						getAberrationResults().getResults(); 
 					// Only compare when both result lists are present or both are absent
 					if((objFutureResults != null && objSavedResults != null)

@@ -878,7 +878,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 								CGHMessages.getMessage(81314), JOptionPane.INFORMATION_MESSAGE);
 						
 						try{
-							List<Object> globalsettingFinalList = new ArrayList<Object>();
+							ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
 							GlobalSettingsLog log = new GlobalSettingsLog();
 							log.setSettingid(CGHMessages.getMessage(81559));
 							log.setOldvalue("");
@@ -905,7 +905,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 						WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_BACKUP_RESTORE_IN_PROGRESS, false);
 						BackupRestoreUtil.updateCurrentBackupRestoreStatus("Failed");
 						
-						List<Object> globalsettingFinalList = new ArrayList<Object>();
+						ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
 						GlobalSettingsLog log = new GlobalSettingsLog();
 						log.setSettingid(CGHMessages.getMessage(83324));
 						log.setOldvalue("");
@@ -924,7 +924,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 		});
          try {
              String userName = AbstractPersistenceType.getInstance().getCurrentLoggedInUserName();
-             List<Object> globalsettingFinalList = new ArrayList<Object>();
+             ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
              GlobalSettingsLog log = new GlobalSettingsLog();
              log.setSettingid(CGHMessages.getMessage(84277));
              log.setOldvalue("");
@@ -1045,7 +1045,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
     						// success and on failure.
     						BackupRestoreUtil.updateCurrentBackupRestoreStatus(lastBackupState);
     						
-    						List<Object> globalsettingFinalList = new ArrayList<Object>();
+    						ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
     						if(null != listOfPreviousActions && listOfPreviousActions.size() > 0){
     							globalsettingFinalList.addAll(listOfPreviousActions);
     						}						
@@ -1073,7 +1073,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
     							WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_BACKUP_RESTORE_IN_PROGRESS, false);
     							BackupRestoreUtil.updateCurrentBackupRestoreStatus(lastBackupState);
     							
-    							List<Object> globalsettingFinalList = new ArrayList<Object>();
+    							ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
     							GlobalSettingsLog log = new GlobalSettingsLog();
     							log.setSettingid(CGHMessages.getMessage(83325));
     							log.setOldvalue("");
@@ -1092,7 +1092,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
     		});
              try {
                  String userName = AbstractPersistenceType.getInstance().getCurrentLoggedInUserName();
-                 List<Object> globalsettingFinalList = new ArrayList<Object>();
+                 ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
                  GlobalSettingsLog log = new GlobalSettingsLog();
                  log.setSettingid(CGHMessages.getMessage(84278));
                  log.setOldvalue("");
@@ -1195,7 +1195,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 				WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_BACKUP_RESTORE_IN_PROGRESS, false);
 				BackupRestoreUtil.updateCurrentBackupRestoreStatus("Aborted");
 				
-				List<Object> globalsettingFinalList = new ArrayList<Object>();
+				ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
 				GlobalSettingsLog log = new GlobalSettingsLog();
 				log.setSettingid(CGHMessages.getMessage(84261));
 				log.setOldvalue("");

@@ -200,18 +200,18 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
      */
     private JSplitPane getSplitPaneContainer() {
         JSplitPane splPane = null;
-        UpdateOnScroll scrollPane = new UpdateOnScroll((Component)enrichedIntervalPlot);
+        UpdateOnScroll scrollPane = new UpdateOnScroll(enrichedIntervalPlot);
         scrollPane.setName("AberationPlot");
         enrichedIntervalPlot.setParent(scrollPane);
         if(isCorelationPresent) {
-            UpdateOnScroll scrollPane2 = new UpdateOnScroll((Component)corelationResultPlot);
+            UpdateOnScroll scrollPane2 = new UpdateOnScroll(corelationResultPlot);
             scrollPane2.setName("correlation");
             corelationResultPlot.setParent(scrollPane2);
             // The horizontal scroll bar is disabled on the top plot.
             scrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
             splPane = getSplitPane(JSplitPane.VERTICAL_SPLIT,scrollPane2, scrollPane);
         }else{
-            UpdateOnScroll scrollPane2 = new UpdateOnScroll((Component)heatMapPlot);
+            UpdateOnScroll scrollPane2 = new UpdateOnScroll(heatMapPlot);
             scrollPane2.setName("heatmap");
             heatMapPlot.setParent(scrollPane2);
             scrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);

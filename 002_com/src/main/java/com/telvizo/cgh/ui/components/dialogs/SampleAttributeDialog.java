@@ -1015,7 +1015,7 @@ public class SampleAttributeDialog extends CGHDialog
 					}
     					
     					ws.set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, defaultSettings);
-    					CGHUtil.saveDeafultSettingsToDatabase(defaultSettings);
+    					CGHUtil.saveDeafultSettingsToDatabase((HashMap) defaultSettings);
     				}
     			}
     		}
@@ -1067,7 +1067,7 @@ public class SampleAttributeDialog extends CGHDialog
 					}
                     
                     ws.set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, defaultSettings);
-                    CGHUtil.saveDeafultSettingsToDatabase(defaultSettings);
+                    CGHUtil.saveDeafultSettingsToDatabase((HashMap) defaultSettings);
     			}
     		}
     		}

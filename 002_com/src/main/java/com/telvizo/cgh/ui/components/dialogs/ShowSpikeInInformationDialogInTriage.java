@@ -1051,7 +1051,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 	private boolean isSpikeInSummaryGeneratedUsingMicroArray(List<Record> recordList) {
 		boolean isSpikeInSummaryGeneratedUsingMicroArray = false;
 		for (Record record : recordList) {
-			Map<String, Object> updatedProperties = record.getUpdatedProperties();
+			Map<String, String> updatedProperties = record.getUpdatedProperties();
 			if(updatedProperties == null) {
 				continue;
 			}

@@ -1122,7 +1122,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		if(selectedViewStatic!= null && "LOH Intervals".equals(selectedViewStatic))
 			isSNPView = true;
 		
-		HashMap<String, Object> hmUpdateParams = new HashMap<String, Object>();
+		HashMap<String, Boolean> hmUpdateParams = new HashMap<String, Boolean>();
 		boolean isSuppressed = flag;
 		StackedTriageView stView = StackedTriageView.getInstance();
 		

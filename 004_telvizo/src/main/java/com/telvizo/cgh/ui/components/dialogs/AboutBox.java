@@ -116,7 +116,7 @@ public class AboutBox extends JDialog {
 	        	String fileName = getLicenseFileName();
 	        	if (fileName != null)
 	        		filePath = path + File.separator + fileName;
-	        	 new LicenseBox(uiManager, CGHUIManager.frame, CGHUtil.APPLICATION_NAME, version, getLicenseText(filePath));
+	        	 new LicenseBox(CGHUIManager.frame, CGHUtil.APPLICATION_NAME, version, getLicenseText(filePath));
 	         }
 	      });
 	      p.add(button1);

@@ -623,8 +623,8 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 			// and to the workspace list.
 			if (!filters.contains(currentFilter)){
 				currentFilter.setId(CGHUtil.getUniqueId(currentFilter));
-				filters.addFilter(currentFilter);
-				WorkSpace.getInstance().getFilters().addFilter(currentFilter);
+				filters.addFilter(currentFilter, false);
+				WorkSpace.getInstance().getFilters().addFilter(currentFilter, false);
 			} 
 			filterUpdated = false;	
 			setControlsEnabled(true);

@@ -1152,7 +1152,7 @@ public class CytoReportRunDialog extends CGHDialog {
 							arrays = exp.getArraysForDesign(design.getId());
 							if(arrays != null){
 								for(iCount = 0; iCount < arrays.length; iCount++){
-										array = arrays[iCount].getArray();
+										array = (MicroArray) arrays[iCount].getArray();
 										genotypeReferenceName = 
 											array.getGenotypeReferenceName();
 										if(genotypeReferenceName == null){

@@ -966,7 +966,7 @@ public class CytoWorkspaceSettings extends CytoReportsCommon {
 		if(chkGCCorrection.isSelected())
 		  experimentalCondition.setGcCorrectionWinSize(comboGCwinSize.getSelectedItem().toString());
 		
-		experimentalCondition.setDiploidCentralizationFlag(chkDiploidCentralization.isSelected());
+		experimentalCondition.setDiploidCentralizeFlag(chkDiploidCentralization.isSelected());
 		return true;
 	}
 
@@ -1128,7 +1128,7 @@ public class CytoWorkspaceSettings extends CytoReportsCommon {
 		else
 		  comboGCwinSize.setSelectedItem(COMBO_STR_FOR_GC_WINDOW_SIZE[0]);
 		  
-		chkDiploidCentralization.setSelected(experimentalCondition.isDiploidCentralizationFlag());
+		chkDiploidCentralization.setSelected(experimentalCondition.isDiploidCentralizeFlag());
 		
 		// Run last so field enablement follows the loaded algorithm, after the radio click may
 		// have re-enabled the whole panel.

@@ -291,7 +291,7 @@ public class DataLocationPromptDialog extends CGHDialog {
         if (this.isProceedToMoveData) {
             callCommand("MOVE_DATA_TO_NEW_LOCATION");
             CGHUtil.saveConfigPropertiesFile();
-            getUiManager().closeApp();
+            getUiManager().closeApp(false);
         }
     }
 

@@ -476,7 +476,7 @@ public class DyeFlipDialog extends CGHDialog {
       MicroArrayInfo mainHybs[] = selectedExp.getArrays();
       for (int i = 0; i < mainHybs.length; i++) {
         MicroArrayInfo ma = mainHybs[i];
-        selectedExpMAs.add(ma.getArray());
+        selectedExpMAs.add((MicroArray) ma.getArray());
       }
 
     }

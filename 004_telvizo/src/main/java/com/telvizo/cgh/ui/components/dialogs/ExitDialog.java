@@ -23,7 +23,7 @@ public class ExitDialog extends CGHDialog {
 	public void createUI(JPanel panel) {
 		// Configuration is saved before closeApp so it is written before shutdown.
 		CGHUtil.saveConfigPropertiesFile();
-		getUiManager().closeApp();
+		getUiManager().closeApp(false);
 	}
 
 	@Override

@@ -345,7 +345,7 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
         // imported objects.
         if ( metricSetFilter == 0)
         	for ( int k = 0;k<addFilters.size(); k++)
-        		filterToAdd.addFilter((Filter)addFilters.get(k));
+        		filterToAdd.addFilter((Filter)addFilters.get(k), false);
         else if ( CGHUtil.isRDBMS() && CGHUtil.isMetricSetImport() )
         {
         	workSpace.set(10038, addFilters);

@@ -730,9 +730,9 @@ public class ProbeLevelFilterDialog extends CGHDialog {
             // dialog's list and the workspace filters.
             if (!filters.contains(currentFilter)) {
                 currentFilter.setId(CGHUtil.getUniqueId(currentFilter));
-                filters.addFilter( currentFilter );
+                filters.addFilter( currentFilter, false );
                 
-                WorkSpace.getInstance().getFilters().addFilter( currentFilter );
+                WorkSpace.getInstance().getFilters().addFilter( currentFilter, false );
                 if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
                     saveFilterId(currentFilter.getId());
                 }

@@ -3389,7 +3389,7 @@ public class UserPreferencesDialog extends CGHDialog {
 		CGHUtil.saveConfigPropertiesFile();
 		
 		logger.debug(CGHUtil.getDebugMsg(1010, "Calling CloseApp from UserPref Dlg"));
-		getUiManager().closeApp();
+		getUiManager().closeApp(false);
 	}
 		
 	/**

@@ -33,7 +33,7 @@ public class CustomGraphicalAberrationSummaryForDiffAbr extends GraphicalAberrat
         AbstractResults aberrationResults = (AbstractResults) WorkSpace.getInstance().get(502);
         ArrayList<AberrationResult> results = null;
         if (aberrationResults != null) {
-            results = aberrationResults.getResults();
+            results = (ArrayList) aberrationResults.getResults();
         } else {
             return;
         }

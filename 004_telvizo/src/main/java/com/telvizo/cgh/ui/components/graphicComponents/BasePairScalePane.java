@@ -66,7 +66,7 @@ public class BasePairScalePane extends CGHScalePane {
         }
 
         for (int i = 0; i < positions.length; i++) {
-            names[i] = PlotUtil.getDoubleAsExponentailStr(s + i * interval, noOfVisibleDigits);
+            names[i] = PlotUtil.getDoubleAsExponentailStr(s + i * interval, noOfVisibleDigits, false);
             // Each entry is the same interval width, not a cumulative position.
             positions[i] = interval;
 
@@ -74,7 +74,7 @@ public class BasePairScalePane extends CGHScalePane {
         setSymbolNames(names);
         setSymbolMaximumPositions(positions);
         // Label for the position just past the last calibration line, one base beyond it.
-        setExtraText(PlotUtil.getDoubleAsExponentailStr(s + noOfLines * interval + 1, noOfVisibleDigits));
+        setExtraText(PlotUtil.getDoubleAsExponentailStr(s + noOfLines * interval + 1, noOfVisibleDigits, false));
     }
 
     /**

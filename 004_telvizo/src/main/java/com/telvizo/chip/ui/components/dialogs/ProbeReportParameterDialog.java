@@ -1,5 +1,6 @@
 package com.telvizo.chip.ui.components.dialogs;
 
+import com.telvizo.cgh.application.framework.CGHComponent;
 import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.ParameterDialogManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
@@ -176,7 +177,7 @@ public class ProbeReportParameterDialog implements IParameterDialog{
             ws.set(30143, null);
             // The report is opened only when the action succeeds and has written a path to key
             // 30143.
-            boolean status = CGHUIManager.getInstance().perform("GENERATE_PROBE_REPORT",(Object)null);
+            boolean status = CGHUIManager.getInstance().perform("GENERATE_PROBE_REPORT",(CGHComponent) null);
             if (status == true) {
                 String strFinalPath = (String) ws.get(30143);
                 if (strFinalPath != null)

@@ -1,5 +1,6 @@
 package com.telvizo.chip.ui.components.dialogs;
 
+import com.telvizo.cgh.application.framework.CGHComponent;
 import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.ParameterDialogManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
@@ -178,7 +179,7 @@ public class QCReportParameterDialog implements IParameterDialog{
         if(strLastQCReportPathAndName != null){
             ws.set(30114,strLastQCReportPathAndName.trim());
             ws.set(30143, null);
-            boolean status = CGHUIManager.getInstance().perform("GENERATE_QC_REPORT",(Object)null);
+            boolean status = CGHUIManager.getInstance().perform("GENERATE_QC_REPORT",(CGHComponent) null);
             if (status == true) {
                 String strFinalPath = (String) ws.get(30143);
                 if (strFinalPath != null)

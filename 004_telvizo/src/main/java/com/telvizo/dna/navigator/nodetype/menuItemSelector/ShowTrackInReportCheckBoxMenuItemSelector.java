@@ -68,7 +68,7 @@ public class ShowTrackInReportCheckBoxMenuItemSelector extends AbstractCheckBoxN
 	 * visible but not flagged is treated as unchecked.
 	 */
 	private ArrayList<String> getAllVisibleTrackNamesListForReport(Tracks tracks) {
-		ArrayList<Track> visibleTracks = tracks.getAllVisibleTracksForReports();
+		ArrayList<Track> visibleTracks = tracks.getAllVisibleTracksForReports(null);
 		ArrayList<String> visibleTrackNames = new ArrayList<String>();
 		for (Track track : visibleTracks) {
 			if (track.isShowInReport()) {

@@ -29,7 +29,7 @@ public class dropMicroArrayToExpSecondMenuItemWorker extends AbstractMenuItemWor
             Experiment exp = (Experiment) properties.get("exp");
             JTree jTree = (JTree) properties.get("tree");
             
-            String speciesName = GenomeBuildUtil.getSpeciesForExperiment(exp);
+            ArrayList<String> speciesName = GenomeBuildUtil.getSpeciesForExperiment(exp);
             ArrayList buildForSpecies = GenomeBuildUtil.getBuildsForExperiment(exp);
             // The expected build count gains one when the experiment's build is not among the
             // species builds; the counts are not used further.

@@ -73,7 +73,7 @@ public class LoopDesignUtil {
 				 
 				 if(isLoopDesignSample){//loop design is enabled populate remaining params
 					 ldsCSPSAttributesMap.put("LDS_CS", selRecord.getName());
-					 Map<String, Object> recordProperties = selRecord.getProperties();
+					 Map<String, String> recordProperties = selRecord.getProperties();
 					 String pairingAttribute1 = (String) recordProperties.get("LDS_PA_1");
 					 ldsCSPSAttributesMap.put("LDS_PA_1", pairingAttribute1);
 					 

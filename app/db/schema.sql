@@ -1,0 +1,62 @@
+-- PostgreSQL schema of the tables the start path reads before the main window shows
+-- (queries in config/Queries.properties and the SQL written in the code). Database and
+-- account as in config/earray/DBConfig.properties, e.g. as the postgres superuser:
+--   create user cyto password 'cyto';  create database cyto owner cyto;
+--   psql -h localhost -U cyto -d cyto -f db/schema.sql
+
+-- name/value pairs of the server (AppUpgrade, getValueFromDBSchema, CytoUtil single-cell keys)
+create table if not exists dbschema (
+    name  varchar(255) primary key,
+    value text
+);
+
+-- users (PGSQLUsersDAO: user id, name, domain, disabled, role id, serialized settings, reload-privileges flag)
+create table if not exists cyto_users (
+    userid           varchar(64) primary key,
+    username         varchar(255),
+    domain           varchar(255),
+    disable          boolean default false,
+    roleid           varchar(64),
+    usersettings     bytea,
+    isloadprivileges boolean default true
+);
+
+-- default (global) settings by name (PGSQLDefaultSettingDAO, backup/restore)
+create table if not exists cyto_global_settings (
+    id    varchar(64) primary key,
+    name  varchar(255) not null,
+    value text,
+    type  varchar(64)
+);
+
+-- standard notes (PGSQLStandardNotesDAO)
+create table if not exists cyto_standard_notes (
+    notesid           varchar(64) primary key,
+    title             varchar(255),
+    text              text,
+    userid            varchar(64),
+    lastupdateduserid varchar(64),
+    lastupdatedtime   varchar(64),
+    disable           boolean default false
+);
+
+-- designs (UpdateEntitiesInWorkSpace.readCytoDesigns; genomebuild and issnp are used by other queries)
+create table if not exists cyto_designs (
+    id          varchar(255) primary key,
+    userid      varchar(64),
+    genomebuild varchar(64),
+    issnp       boolean default false
+);
+
+-- genome builds per species (PGSQLGenomeBuildDAO, MySQLGenomeBuildDAO)
+create table if not exists dna_genome_build_master (
+    species      varchar(255) not null,
+    build_number varchar(64)  not null,
+    primary key (species, build_number)
+);
+
+-- CGHAnalyticsApp accepts only a server whose SERVER_VERSION starts with 6.5 (CGHUtil.isServer6Dot5,
+-- AppUpgrade.getCurrentServerVersion reads this row and fails without it); the backup flag is read
+-- at login (storeUserInfoInSettingForRDBMS).
+insert into dbschema (name, value) values ('SERVER_VERSION', '6.5') on conflict (name) do nothing;
+insert into dbschema (name, value) values ('IS_BACKUP_RESTORE_STARTED', 'false') on conflict (name) do nothing;
