@@ -59,7 +59,6 @@ public class DerivativeOfLogRatioCalculator extends ColumnsIndex {
 		logRatioList.add(Double.parseDouble(splittedLine[LOG_RATIO]));
 	}
 
-	@Override
 	public void calculateColumnsIndexs(String[] splittedLine) {
 		SYSTEMATIC_NAME = SingleCellUtil.getIndex(splittedLine, "SystematicName");
 		CONTROL_TYPE = SingleCellUtil.getIndex(splittedLine, "ControlType");
@@ -67,7 +66,6 @@ public class DerivativeOfLogRatioCalculator extends ColumnsIndex {
 		LOG_RATIO = SingleCellUtil.getIndex(splittedLine, "LogRatio");
 	}
 	
-	@Override
 	public boolean calculateHeaderIndexs(String[] splittedLine) {
 		DLRSD = SingleCellUtil.getIndex(splittedLine, "DerivativeOfLogRatioSD");
 		METRIC_LR_SPRED = SingleCellUtil.getIndex(splittedLine,

@@ -1598,4 +1598,8 @@ public class CytoWorkspaceKeys {
 	 * key would start at 718, unless it fills one of the offsets that no field here uses.
 	 */
 	public static final int CUSTOM_PARTNER_ENTITY_NAME = KEY_CONSTANT + 717;
+
+	/** QC chart tool: all parameter names and all statistics names of the imported query */
+	public static final int ALL_PARAMS = KEY_CONSTANT + 718;
+	public static final int ALL_STATS = KEY_CONSTANT + 719;
 }

@@ -121,7 +121,7 @@ public class WorkflowEngine {
 
     public WorkflowEngine() {
 
-        rootElement = XMLHelper.getRootElement(CGHUtil.getProperty("WORKFLOW_XML", "config/workflow.xml"));
+        rootElement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(XMLHelper.getRootElement(CGHUtil.getProperty("WORKFLOW_XML", "config/workflow.xml")).getDocument())).getRootElement();
         workflows = rootElement.getChild("workflows");
         allWorkflows = workflows.getChildren("workflow");
 

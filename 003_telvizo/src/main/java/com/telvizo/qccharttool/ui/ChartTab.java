@@ -151,7 +151,6 @@ public class ChartTab extends CGHViewComponent{
 		return true;
 	
 	}
-	@Override
 	public void mouseClicked(MouseEvent e) {
 
 	}

@@ -600,8 +600,8 @@ public class MetricSetFilterDialog extends CGHDialog {
 				// A filter not yet in the list gets an id and is added both to this dialog's list
 				// and to the workspace filters.
 				currentFilter.setId(CGHUtil.getUniqueId(currentFilter));
-				filters.addFilter(currentFilter);
-				WorkSpace.getInstance().getFilters().addFilter(currentFilter);
+				filters.addFilter(currentFilter, false);
+				WorkSpace.getInstance().getFilters().addFilter(currentFilter, false);
 				if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))){
 					
 				}

@@ -54,6 +54,9 @@ public abstract class AbstractDesignImporter implements IDesignImporter {
 	/** chromosomes of the genome build, loaded by loadValidChr */
 	protected String[] validChrList;
 
+	/** whether loadValidChr has run, so an unknown build is not looked up again for every probe */
+	private boolean validChrLoaded = false;
+
 	public AbstractDesignImporter() {
 		super();
 	}
@@ -144,15 +147,16 @@ public abstract class AbstractDesignImporter implements IDesignImporter {
 	 * Loads the chromosomes of the genome build that validChr checks names against.
 	 */
 	public void loadValidChr(String genomeBuild) throws CGHException {
+		validChrLoaded = true;
 		validChrList = GenomeBuild.getAllChromosomes(genomeBuild);
 	}
 
 	/**
-	 * True if chr is one of the chromosomes loaded by loadValidChr (case ignored); when none are
-	 * loaded yet, those of the given genome build are loaded first.
+	 * True if chr is one of the chromosomes loaded by loadValidChr (case ignored); when
+	 * loadValidChr has not run yet, the chromosomes of the given genome build are loaded first.
 	 */
 	protected boolean validChr(String chr, String genomeBuild) {
-		if (validChrList == null) {
+		if (!validChrLoaded) {
 			try {
 				loadValidChr(genomeBuild);
 			} catch (CGHException e) {

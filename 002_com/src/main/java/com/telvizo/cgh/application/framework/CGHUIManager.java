@@ -2133,6 +2133,40 @@ private void createParentFrame()
         views.refreshViews();
     }
 
+    /*
+     * Displays all components again.
+     */
+    public void refreshAllViews()
+    {
+        try
+        {
+            for (CGHComponent component : existingComponent.getAllCGHComponents())
+            {
+                // View panes with the status "off, do not create UI" are not
+                // displayed.
+                if (component instanceof CGHViewComponent)
+                {
+                    if (((CGHViewComponent) component).getStatus() != 5005)
+                    {
+                        CGHUtil.setProgressMessage("Updating UI ["
+                                + ((CGHViewComponent) component).getDisplayName() + "]");
+
+                        component.display();
+                    }
+                } else
+                {
+                    CGHUtil.setProgressMessage("Updating UI...");
+                    component.display();
+                }
+            }
+        } catch (Exception exp)
+        {
+            objLogger.fatal("refreshAllViews(): " + exp);
+
+        }
+
+    }
+
     public CGHViewComponent getCGHViewComponentByDisplayName(String i_strViewsDisplayName)
     {
         if (views != null)

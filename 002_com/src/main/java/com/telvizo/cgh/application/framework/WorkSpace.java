@@ -22,6 +22,7 @@ import com.telvizo.cgh.dal.entity.MicroArrays;
 import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.ProbeIdLists;
 import com.telvizo.cgh.dal.entity.Records;
+import com.telvizo.cgh.dal.entity.ReferenceSamples;
 import com.telvizo.cgh.dal.entity.StdNotes;
 import com.telvizo.cgh.dal.entity.Tracks;
 import com.telvizo.cgh.dal.entity.Workflow;
@@ -74,6 +75,7 @@ public class WorkSpace {
     private CytoReports cytoreports = new CytoReports();
     
     private GenotypeReferences genotypeReferences = new GenotypeReferences();
+    private ReferenceSamples referenceSamples = new ReferenceSamples();
 
     private StdNotes stdNotes = new StdNotes();
 
@@ -1441,6 +1443,12 @@ public class WorkSpace {
 	public GenotypeReferences getGenotypeReferences() {
 		return genotypeReferences;
 	}
+	/**
+	 * Reference samples, read through from the store and cached.
+	 */
+	public ReferenceSamples getReferenceSamples() {
+		return referenceSamples;
+	}
 	public void setGenotypeReferences(GenotypeReferences genotypeReferences) {
 		this.genotypeReferences = genotypeReferences;
 	}
@@ -1839,5 +1847,35 @@ public void setShowFiltersInAnalysisSetting(boolean showFiltersInAnalysisSetting
 
 	public WorkflowProgressWriter getUtilityWFConsoleWriter() {
 		return utilityConsoleWriter;
+	}
+
+    private boolean Run_Workflow_Process_Finished;
+
+    private boolean searchOn = false;
+    private String searchString = null;
+
+	public boolean isRun_Workflow_Process_Finished() {
+		return Run_Workflow_Process_Finished;
+	}
+
+	public void setRun_Workflow_Process_Finished(
+			boolean run_Workflow_Process_Finished) {
+		Run_Workflow_Process_Finished = run_Workflow_Process_Finished;
+	}
+
+	public boolean isSearchOn() {
+		return searchOn;
+	}
+
+	public void setSearchOn(boolean searchOn) {
+		this.searchOn = searchOn;
+	}
+
+	public String getSearchString() {
+		return searchString;
+	}
+
+	public void setSearchString(String searchString) {
+		this.searchString = searchString;
 	}
 }

@@ -625,4 +625,22 @@ public class Designs {
 		}
 		return ids;
 	}
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+	/**
+	 * Get a unique list of design names
+	 */
+	public Object[] getUniqueDesignNames() {
+		ArrayList array = new ArrayList();
+
+		java.util.Iterator iterator = designList.iterator();
+
+		while (iterator.hasNext()) {
+			Design design = (Design) iterator.next();
+			if (!array.contains(design.getName())) {
+				array.add(design.getName());
+			}
+		}
+		return array.toArray();
+	}
 }

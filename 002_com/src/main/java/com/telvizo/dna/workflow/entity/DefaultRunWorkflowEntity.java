@@ -65,7 +65,7 @@ public class DefaultRunWorkflowEntity extends AbstractWorkflowEntity {
 
 			// 2. Read workflow
 			// Read XML Resource
-			rootElement = new CGHXMLReader().getDomData(configName);
+			rootElement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(new CGHXMLReader().getDomData(configName).getDocument())).getRootElement();
 
 			// Created after the XML read, so if reading fails these lists stay null and the
 			// inherited lookups throw.

@@ -70,7 +70,7 @@ public class DefaultWorkflowEntity extends AbstractWorkflowEntity {
 			this.filterKeyList = new HashMap<Integer, String[]>();
 			// Any failure while reading or parsing is logged, not thrown, so the caller still gets
 			// an instance, possibly with empty lists.
-			this.rootElement = new CGHXMLReader().getDomData(workflowKey);
+			this.rootElement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(new CGHXMLReader().getDomData(workflowKey).getDocument())).getRootElement();
 
 			Element rootElement = this.rootElement.getChild("Workflow");
 			if (rootElement != null) {

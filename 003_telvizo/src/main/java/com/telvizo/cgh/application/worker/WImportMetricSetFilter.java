@@ -173,7 +173,7 @@ public class WImportMetricSetFilter extends Worker
 											}
 									}
 								// now add the metric set filter to the workspace filters
-								ws.getFilters().addFilter(filter);
+								ws.getFilters().addFilter(filter, false);
 							}
 
 						// store metric set to datastore

@@ -8,6 +8,7 @@ import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.MicroArraySampleInfo;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+import com.telvizo.cgh.dal.persistence.CghDAO;
 import com.telvizo.cgh.dal.persistence.WorkflowStatusDAO;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
@@ -166,9 +167,7 @@ public class WQCMetricEvaluation extends Worker {
                 failedArrayNames = failedArrayNames.substring(0, failedArrayNames.length()-1); // remove trailing comma
 
                 String WFDirName = (String)ws.get(30152);
-                AbstractPersistenceType.getInstance().beginTransaction();
-
-                WorkflowStatusDAO dao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+                CghDAO dao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 
                 HashMap<String,String> qcMetricInfo = new HashMap<String, String>();
                 qcMetricInfo.put("failedQCMetricArrays", failedArrayNames);

@@ -272,13 +272,13 @@ public class MYSQLQueryDAO extends QueryDAO
 		dbQuery.setFields(query);
 		
 		//committing to Hibernate.
-		AbstractPersistenceType.getInstance().beginTransaction();
+		HibernateUtil.beginTransaction();
 		try {
 			queryHome.saveInCurrentSession(dbQuery);
 		} catch (CGHException e) {
 			e.printStackTrace();
 		}
-		AbstractPersistenceType.getInstance().commitTransaction();
+		HibernateUtil.commitTransaction();
 		
 		return dbQuery.getQueryId();
 	}

@@ -210,12 +210,12 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         IMicroArray mArray = WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(entry.getKey());
         if (mArray != null) {
             // adding the GC correction slope
-            MetricResult metricresult = new MetricResult(CytoUtil.getGCSlopeForArray(mArray), "Pass",
+            MetricResult metricresult = new MetricResult(CytoUtil.getGCSlopeForArray(mArray, false, null), "Pass",
                     "GC Correction Slope", null, null, null, null);
             extractionResult.addResult("GC Correction Slope", metricresult);
 
             // adding the reference concordance
-            metricresult = new MetricResult(CytoUtil.getReferenceConcordanceForArray(mArray), "Pass",
+            metricresult = new MetricResult(CytoUtil.getReferenceConcordanceForArray(mArray, null), "Pass",
                     "Reference Concordance", null, null, null, null);
             extractionResult.addResult("Reference Concordance", metricresult);
         }

@@ -102,10 +102,7 @@ public class TreeCF {
 	public CFNode splitNodeIfPossible(CFNode node) {
 		CFNode current = node;
 		while (current.getSize() > branchingFactor) {
-			CF[] seeds = current.getTwoFarthest();
-			if (seeds == null || seeds[0] == null || seeds[1] == null || seeds[0] == seeds[1]) {
-				seeds = new CF[] { current.getCFs().get(0), current.getCFs().get(current.getSize() - 1) };
-			}
+			CF[] seeds = farthestPair(current.getCFs());
 			CFNode parent = current.parentNode;
 			CF parentEntry = current.parentCF;
 			if (parent == null) {
@@ -125,8 +122,7 @@ public class TreeCF {
 			ArrayList<Float> c1 = seeds[1].getCentroid();
 			for (CF e : entries) {
 				ArrayList<Float> c = e.getCentroid();
-				if (e == seeds[0] || (e != seeds[1] && first.getMinDistance(c, c0, com.telvizo.cgh.clustering.DistanceMetric.EUCLIDEAN)
-						<= second.getMinDistance(c, c1, com.telvizo.cgh.clustering.DistanceMetric.EUCLIDEAN))) {
+				if (e == seeds[0] || (e != seeds[1] && distance(c, c0) <= distance(c, c1))) {
 					first.addCF(e);
 				} else {
 					second.addCF(e);
@@ -145,6 +141,34 @@ public class TreeCF {
 			current = parent;
 		}
 		return current;
+	}
+
+	/** Euclidean distance of two centroids; missing dimensions count as 0. */
+	private static float distance(ArrayList<Float> a, ArrayList<Float> b) {
+		double sum = 0;
+		int n = Math.max(a.size(), b.size());
+		for (int i = 0; i < n; i++) {
+			double d = (i < a.size() ? a.get(i) : 0f) - (i < b.size() ? b.get(i) : 0f);
+			sum += d * d;
+		}
+		return (float) Math.sqrt(sum);
+	}
+
+	/** The two entries whose centroids are farthest apart. */
+	private static CF[] farthestPair(ArrayList<CF> entries) {
+		CF[] pair = new CF[] { entries.get(0), entries.get(entries.size() - 1) };
+		float max = -1f;
+		for (int i = 0; i < entries.size(); i++) {
+			for (int j = i + 1; j < entries.size(); j++) {
+				float d = distance(entries.get(i).getCentroid(), entries.get(j).getCentroid());
+				if (d > max) {
+					max = d;
+					pair[0] = entries.get(i);
+					pair[1] = entries.get(j);
+				}
+			}
+		}
+		return pair;
 	}
 
 	/**

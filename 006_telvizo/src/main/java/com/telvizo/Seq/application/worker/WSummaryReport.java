@@ -110,7 +110,6 @@ public class WSummaryReport extends Worker {
 		return skipResult;
 	}
 
-	@Override
 	public void dialogOnSuccess(String message) {
 		String os = System.getProperty("os.name");
 		String strMessage = "Summary Statistics generated. Do you want to see summary Card?";

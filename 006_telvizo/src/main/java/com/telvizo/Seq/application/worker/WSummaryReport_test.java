@@ -382,7 +382,7 @@ public class WSummaryReport_test extends Worker {
 		}
 
 		/* Write headers for Tracks */
-		ArrayList<Track> tracks = ws.getTracks().getAllVisibleTracksForReports();
+		ArrayList<Track> tracks = ws.getTracks().getAllVisibleTracksForReports(null);
 
 		if (tracks != null && tracks.size() > 0) {
 			Iterator<Track> trIter = tracks.iterator();

@@ -18,7 +18,6 @@ public class ImportElandStep implements Step {
 		return null;
 	}
 
-	@Override
 	public Object processStep(String strFilePath) throws CGHException {
 		return null;
 	}

@@ -968,7 +968,7 @@ public class AberrationFilterDialog extends CGHDialog {
 		filters = aWorkspace.getFilters().getFiltersByType(2);
 		// Existing filters are shown read-only
 		filters.getFilterList().forEach((filter) -> {
-			filter.setReadOnly(true);
+			((Filter) filter).setReadOnly(true);
 		});
 		final int size = filters.size();
 		for (int i = 0; i < size; i++) {

@@ -436,7 +436,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 		filters = workSpace.getFilters().getFiltersByType(0);
 		// Filters already saved are shown read-only; only a new or save-as copy can be edited
 		// before its first save.
-		filters.getFilterList().forEach(filter -> filter.setReadOnly(true));
+		filters.getFilterList().forEach(filter -> ((Filter) filter).setReadOnly(true));
 		int cnt = filters.size();
 		for (int i = 0; i < cnt; i++) {
 			filterComboBox.addItem(filters.get(i));

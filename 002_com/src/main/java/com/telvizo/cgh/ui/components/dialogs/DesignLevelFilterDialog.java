@@ -514,7 +514,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 		// Every loaded filter starts read-only; only a new filter, or a copy from Save As, is
 		// editable until it is saved.
 		filters.getFilterList().forEach(filter -> {
-			filter.setReadOnly(true);
+			((Filter) filter).setReadOnly(true);
 		});
 
 		int numFilters = filters.size();

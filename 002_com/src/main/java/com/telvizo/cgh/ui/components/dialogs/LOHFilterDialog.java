@@ -800,7 +800,7 @@ public class LOHFilterDialog extends CGHDialog
         // Save As but not edited in place.
         filters =  workSpace.getFilters().getFiltersByType(8);
         filters.getFilterList().forEach((filter) -> {
-            filter.setReadOnly(true);
+            ((Filter) filter).setReadOnly(true);
         });
 
         int size = filters.size();

@@ -691,7 +691,7 @@ public class NewReportDialog extends CGHDialog {
 							path +="ABERRATION_&_LOH_INTERVAL_Signed Off.xls";
 						}
 						else if (cytoreport.isSelected()) {
-							MicroArray array = record.getMicroArray();
+							MicroArray array = (MicroArray) record.getMicroArray();
 							String appendName = CGHUtil.getFolderNameForMicroArrayAndJob(array,record.getWorkflowJobId());
 							path += appendName + "_Signed Off.pdf";
 						} else if (interval.isSelected()) {

@@ -1132,7 +1132,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		colorBtn.addActionListener(ca);
 		attrCheck.addActionListener(ca);
 
-		Map<String,Object> trackAttributes = (Map<String,Object>)(track.getAttributes());
+		Map<String,Object> trackAttributes = (Map<String,Object>)(Map)(track.getAttributes());
 		Object selectedColorAttr = trackAttributes
 							.get("ATTRIBUTE_FOR_COLOR_TRACK");
 		try {

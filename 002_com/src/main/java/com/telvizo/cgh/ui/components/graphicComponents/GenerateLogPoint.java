@@ -246,4 +246,25 @@ public class GenerateLogPoint extends CGHPanel {
 	public void setXInset(int xInset) {
 		this.xInset = xInset;
 	}
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+	protected boolean isIntensityPane =false;
+
+	public boolean isIntensityPane() {
+		return isIntensityPane;
+	}
+
+	protected boolean isCopyNumberPane=false;
+
+	public boolean isCopyNumberPane() {
+		return isCopyNumberPane;
+	}
+
+	public void setIntensityPane(boolean isIntensityPane) {
+		this.isIntensityPane = isIntensityPane;
+	}
+
+	public void setCopyNumberPane(boolean isCopyNumberPane) {
+		this.isCopyNumberPane = isCopyNumberPane;
+	}
 }

@@ -338,7 +338,7 @@ public class SpikeInDialog extends CGHFrame
 	            LineAndShapeRenderer renderer = (LineAndShapeRenderer) freeChart.getCategoryPlot().getRenderer();
 	            // New charts take the current connect-points setting, so lines stay consistent
 	            // after the selection changes.
-	            renderer.setLinesVisible(bConnectPoints);
+	            renderer.setDefaultLinesVisible(bConnectPoints);
 	            ChartPanel cPanel = new ChartPanel(freeChart);
 	            cPanel.setPreferredSize(new Dimension(200,200));
 	            cPanel.setBorder(new CompoundBorder(new EmptyBorder(2,2,2,2),new LineBorder(Color.BLACK)));

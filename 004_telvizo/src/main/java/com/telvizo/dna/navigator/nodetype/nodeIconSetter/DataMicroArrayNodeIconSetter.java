@@ -49,7 +49,7 @@ public class DataMicroArrayNodeIconSetter extends CGHDefaultNodeIconSetter
                 {
                     URL path2 = Navigator.class.getResource("maNode_fShared.png");
                     nodeLabel.setIcon(new ImageIcon(path2));
-                    String owner = AbstractPersistenceType.getInstance().getUserName(ma.getOwner_id());
+                    String owner = AbstractPersistenceType.getInstance().getUserNameForPersonId(ma.getOwner_id());
                     if ( owner != null )
                     {
                         String toolTip = nodeLabel.getToolTipText();
@@ -78,7 +78,7 @@ public class DataMicroArrayNodeIconSetter extends CGHDefaultNodeIconSetter
                 {
                     URL path2 = Navigator.class.getResource("maNodeShared.png");
                     nodeLabel.setIcon(new ImageIcon(path2));
-                    String owner = AbstractPersistenceType.getInstance().getUserName(ma.getOwner_id());
+                    String owner = AbstractPersistenceType.getInstance().getUserNameForPersonId(ma.getOwner_id());
                     if ( owner != null )
                     {
                         String toolTip = nodeLabel.getToolTipText();

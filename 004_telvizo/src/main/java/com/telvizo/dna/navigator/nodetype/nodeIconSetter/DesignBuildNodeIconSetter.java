@@ -50,7 +50,7 @@ public class DesignBuildNodeIconSetter extends CGHDefaultNodeIconSetter
             {
                 URL path2 = Navigator.class.getResource("buildShared.png");
                 nodeLabel.setIcon(new ImageIcon(path2));
-                String owner = AbstractPersistenceType.getInstance().getUserName(design.getOwner_id());
+                String owner = AbstractPersistenceType.getInstance().getUserNameForPersonId(design.getOwner_id());
                 if ( owner != null )
                  {
                      String toolTip = nodeLabel.getToolTipText();

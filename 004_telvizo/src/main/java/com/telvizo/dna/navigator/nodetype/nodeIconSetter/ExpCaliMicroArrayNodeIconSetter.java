@@ -58,7 +58,7 @@ public class ExpCaliMicroArrayNodeIconSetter extends CGHDefaultNodeIconSetter
     {
         if (ma != null && ma.isShared())
         {
-            String owner = AbstractPersistenceType.getInstance().getUserName(ma.getOwner_id());
+            String owner = AbstractPersistenceType.getInstance().getUserNameForPersonId(ma.getOwner_id());
             if ( owner != null )
             {
                 String toolTip = nodeLabel.getToolTipText();

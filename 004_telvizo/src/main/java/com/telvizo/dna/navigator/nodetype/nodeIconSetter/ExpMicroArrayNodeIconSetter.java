@@ -83,7 +83,7 @@ public class ExpMicroArrayNodeIconSetter extends CGHDefaultNodeIconSetter
         {
             if (maui.isShared())
             {
-                String owner = AbstractPersistenceType.getInstance().getUserName(maui.getOwner_id());
+                String owner = AbstractPersistenceType.getInstance().getUserNameForPersonId(maui.getOwner_id());
                 if ( owner != null )
                 {
                     String toolTip = nodeLabel.getToolTipText();

@@ -45,7 +45,7 @@ public class ExpNodeIconSetter extends CGHDefaultNodeIconSetter {
             label.setToolTipText(labelToolTip);
         } else if (selectedExperiment != null && selectedExperiment.isReadOnly()) {
             label.setIcon(ReadOnlyIcon);
-            String userName = AbstractPersistenceType.getInstance().getUserName( selectedExperiment.getOwner_id() );
+            String userName = AbstractPersistenceType.getInstance().getUserNameForPersonId( selectedExperiment.getOwner_id() );
             String OWNER_STR = userName != null? "<br><B>Owner: </B>" + userName : "";
             labelToolTip = "<HTML><B>Read-Only Experiment: </B>" + selectedExperimentNode.getUserObject().toString() + OWNER_STR;
             label.setToolTipText(labelToolTip);
@@ -80,7 +80,7 @@ public class ExpNodeIconSetter extends CGHDefaultNodeIconSetter {
                 label.setIcon(ReadOnlyIcon);
                 // Uses selectedExperiment, not expWs; the two refer to the same id here, but
                 // selectedExperiment comes from a separate lookup by id.
-                String userName = AbstractPersistenceType.getInstance().getUserName(selectedExperiment.getOwner_id());
+                String userName = AbstractPersistenceType.getInstance().getUserNameForPersonId(selectedExperiment.getOwner_id());
                 String OWNER_STR = userName != null ? "<br><B>Owner: </B>" + userName : "";
                 labelToolTip = "<html><b>" + CGHMessages.getMessage(6181) + ": </B>"
                         + selectedExperimentNode.getUserObject().toString() + OWNER_STR;

@@ -1204,8 +1204,8 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
                 // Only arrays whose names are new are checked against barcodes already in the
                 // workspace.
                 if (checkBarcode == true) {
-                    MicroArray microArrayForBarcodes = WorkSpace.getInstance().getMicroArrays().getMicroArrayByAttribute("Barcode", barcode);
-                    if (microArrayForBarcodes != null) {
+                    MicroArray[] microArrayForBarcodes = WorkSpace.getInstance().getMicroArrays().getMicroArrayByAttribute("Barcode", barcode);
+                    if (microArrayForBarcodes != null && microArrayForBarcodes.length > 0) {
                         String becodeIs = barcode;
                         int type = 0;
                         // After "skip all" (abortAll1) the answer is 2 for every later clash;
