@@ -12719,7 +12719,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		arrayAttributeLOVs.put(microArrAttribute.getName().toLowerCase(), microArrAttribute);
 	}
 
-	private static synchronized HashMap getArrayAttributeLOVs() {
+	public static synchronized HashMap getArrayAttributeLOVs() {
 		if (CGHUIManager.IS_CGHUIMANAGER_CREATED || arrayAttributeLOVs == null || arrayAttributeLOVs.isEmpty()) {
 			HashMap map = null;
 			map = AbstractPersistenceType.getInstance().loadArrayAttributes(attributesPropertiesFileName, null);
@@ -15690,4 +15690,66 @@ private static Element getAlgorithmElement(HashMap map) {
             objLogger.error(new CGHException(1000, cnfe).toString());
         }
     }
+
+    /**
+     * @param arrayAttributeLOVs
+     *            The arrayAttributeLOVs to set.
+     */
+    public static void setArrayAttributeLOVs(HashMap arrayAttributeLOVs) {
+        CGHUtil.arrayAttributeLOVs = arrayAttributeLOVs;
+    }
+
+	/**
+	 * The names, extraction names and array ids ("Array ID" attribute) of all full and half
+	 * microarrays in the workspace, as one array {names, extraction names, array ids} of
+	 * ArrayList&lt;String&gt;. An array without ExtractionName sample info gives its name there.
+	 */
+	public static Object[] getAll_GDN_EXTR_AID_List() {
+		ArrayList<String> gdnList = new ArrayList<String>();
+		ArrayList<String> extractionList = new ArrayList<String>();
+		ArrayList<String> arrayIdList = new ArrayList<String>();
+		for (MicroArray microArray : WorkSpace.getInstance().getMicroArrays().getFullnHalfMicroArrayList().values()) {
+			gdnList.add(microArray.getName());
+			String extractionName = microArray.getName();
+			try {
+				MicroArraySampleInfo info = (MicroArraySampleInfo) microArray.getSampleInfo().get("ExtractionName");
+				if (info != null && info.value != null) {
+					extractionName = info.value;
+				}
+			} catch (Exception e) {
+				objLogger.error(new CGHException(1000, e));
+			}
+			extractionList.add(extractionName);
+			arrayIdList.add(microArray.getAttribute("Array ID"));
+		}
+		return new Object[] { gdnList, extractionList, arrayIdList };
+	}
+
+	/**
+	 * Whether value is a date in the format of the given FE date attribute: Grid_Date and
+	 * Protocol_Date "dd-MMM-yyyy HH:mm", ExtractionTime "dd-MMM-yyyy HH:mm:ss", Scan_Date
+	 * "MM-dd-yyyy HH:mm:ss". Any other attribute is not checked.
+	 */
+	public static boolean checkValidDate(String attribute, String value) {
+		String pattern = null;
+		if (attribute.equalsIgnoreCase("Grid_Date") || attribute.equalsIgnoreCase("Protocol_Date")) {
+			pattern = "dd-MMM-yyyy HH:mm";
+		} else if (attribute.equalsIgnoreCase("ExtractionTime")) {
+			pattern = "dd-MMM-yyyy HH:mm:ss";
+		} else if (attribute.equalsIgnoreCase("Scan_Date")) {
+			pattern = "MM-dd-yyyy HH:mm:ss";
+		}
+		if (pattern == null) {
+			return true;
+		}
+		if (value == null) {
+			return false;
+		}
+		try {
+			new SimpleDateFormat(pattern, Locale.US).parse(value.trim());
+		} catch (ParseException e) {
+			return false;
+		}
+		return true;
+	}
 }

@@ -12,6 +12,7 @@ import com.telvizo.cgh.dal.persistence.MySQLMicroarrayDAO;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.dal.persistence.RDBMSConfigurationDAO;
 import com.telvizo.cgh.dal.persistence.RDBMSPersistenceType;
+import com.telvizo.cgh.dal.persistence.UpdateEntitiesInWorkSpace;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.dal.persistence.hibernate.DnaQcchartQuerylist;
 import com.telvizo.cgh.dal.persistence.hibernate.DnaQcchartQuerylistHome;
@@ -609,7 +610,13 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 				} else {
 
 					try {
-						RDBMSPersistenceType.getInstance().updateMicroArraysAndDesignsInWS();
+						java.sql.Connection conn = com.telvizo.earray.platform.dao.ConnectionManager.getConnection();
+						try {
+							RDBMSConfigurationDAO.getUpdateInWorkSpace().updateMicroArraysAndDesignsInWS(WorkSpace.getInstance().getMicroArrays(),
+									WorkSpace.getInstance().getDesigns(), conn, UpdateEntitiesInWorkSpace.UPDATE_ALL);
+						} finally {
+							com.telvizo.earray.platform.dao.ConnectionManager.closeConnection(conn);
+						}
 						microArrayIdList = util1.getListOfMicroArrayID(selectedQueryId);
 					} catch (CGHException e) {
 						e.printStackTrace();

@@ -163,7 +163,7 @@ public class TEUtil {
         track.setBuildName(elidDetails[1]);
         track.setColor(Color.RED);
         try {
-          AbstractPersistenceType.getInstance().saveTrack(track, null);
+          PersistenceManager.getReference().setValue("Track", track.getId(), null, track, null);
           // The track is registered as incomplete until its import finishes.
           // updateELIDTrackForWorkflow later either tags it with its ELID or deletes it.
           PersistenceManager.getReference().addIncompleteEntities(track.getId());
@@ -870,16 +870,14 @@ public class TEUtil {
 			 }
 		    //Check if any workflow entry is there in conditionMap file
 		    //If yes, update ELID flag of track for completed workflow
-			WorkflowStatusDAO dao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
-			
 			//get completed workflow list
-			ArrayList completedWFlist = dao.getAllCompletedWorkflows();
+			ArrayList completedWFlist = (ArrayList) PersistenceManager.getReference().getValue("WorkflowStatus", null, "getAllCompletedWorkflows", null);
 			if (completedWFlist == null){
 				completedWFlist = new ArrayList();
 			}
 			
 			//get complete workflow list which are marked failed.
-			completedWFlist.addAll(dao.getAllFailedWorkflows());	
+			completedWFlist.addAll((ArrayList) PersistenceManager.getReference().getValue("WorkflowStatus", null, "getAllFailedWorkflows", null));	
 			// Finished and failed workflows are cleared from the map first, so only entries of
 			// workflows still running can block this one.
 			if (completedWFlist != null && completedWFlist.size() > 0) {

@@ -751,12 +751,16 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                         dataDirectory = strCGHDataDirectory + CGHConstants.CGH_DATACONFIG_FILENAME;
                     }
                     final org.jdom.Element root = XMLHelper.getRootElement(dataDirectory);
-                    workFlows = readWorkflows(root);
+                    // CGHUtil reads workflows from JDOM 2 elements
+                    workFlows = readWorkflows(new org.jdom2.input.DOMBuilder().build(
+                            new org.jdom.output.DOMOutputter().output(root.getDocument())).getRootElement());
                 }
             } catch (final FileNotFoundException fe) {
                 objLogger.error(new CGHException(1000, fe));
             } catch (final IOException ie) {
                 objLogger.error(new CGHException(1000, ie));
+            } catch (final org.jdom.JDOMException je) {
+                objLogger.error(new CGHException(1000, je));
             }
         } else {
             workFlows = ws.getWorkflows();
@@ -801,9 +805,9 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
         return processConfig.getProperty("WORKING_DIRECTORY");
     }
 
-    private Workflows readWorkflows(final org.jdom.Element rootElement) {
+    private Workflows readWorkflows(final org.jdom2.Element rootElement) {
 
-        final org.jdom.Element peChild = rootElement.getChild("Workflows");
+        final org.jdom2.Element peChild = rootElement.getChild("Workflows");
 
         final Workflows workflows = new Workflows();
 
@@ -812,14 +816,14 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
             final Iterator workflowList = peChild.getChildren("Workflow").iterator();
             final Iterator paramsetList = peChild.getChildren("paramset").iterator();
 
-            org.jdom.Element element = null;
+            org.jdom2.Element element = null;
             while (workflowList.hasNext()) {
-                element = (org.jdom.Element) workflowList.next();
+                element = (org.jdom2.Element) workflowList.next();
                 workflows.addWorkflow(CGHUtil.getWorkflow(element));
             }
 
             while (paramsetList.hasNext()) {
-                element = (org.jdom.Element) paramsetList.next();
+                element = (org.jdom2.Element) paramsetList.next();
                 workflows.addParameterSet(CGHUtil.getParameterSet(element));
             }
         }

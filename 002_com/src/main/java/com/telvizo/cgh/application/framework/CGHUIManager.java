@@ -2177,4 +2177,11 @@ private void createParentFrame()
             return null;
         }
     }
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+    /**
+     * This variable is used to represent based on normalization parameter data
+     * needs to recreate or not.
+     */
+    public boolean recreateImage = false;
 }

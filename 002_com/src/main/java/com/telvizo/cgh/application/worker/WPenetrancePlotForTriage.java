@@ -71,7 +71,7 @@ public class WPenetrancePlotForTriage extends Worker {
 			String[] chrs = null;
 			// The chromosome list comes from the genome build of the first record only, so all
 			// records are assumed to share that build.
-			GenomeBuild gb = records.get(0).getGenomeBuild();
+			String gb = records.get(0).getGenomeBuild();
 			chrs = GenomeBuild.getAllChromosomes(gb);
 			
 			HashMap<String,HashMap <String,Integer>> designsChrInternalIndexMap = new HashMap<String,HashMap <String,Integer>> ();

@@ -305,8 +305,8 @@ public class WShowCopyNumber extends Worker {
     				 Arrays.sort(chadjRedSigVal);
     				 Arrays.sort(chadjGreenSigVal);
     				 data = new float[2];
-    				 List redList = new ArrayList();
-    				 List greenList = new ArrayList();
+    				 ArrayList<Float> redList = new ArrayList<Float>();
+    				 ArrayList<Float> greenList = new ArrayList<Float>();
     				 // Iterates over the red length only, so a green array shorter than red throws
     				 // ArrayIndexOutOfBoundsException, and any extra green values are ignored.
     				 for (int index = 0; index < chadjRedSigVal.length; index++) {
@@ -352,8 +352,8 @@ public class WShowCopyNumber extends Worker {
                 Arrays.sort(chadjRedSigVal);
                 Arrays.sort(chadjGreenSigVal);
                 data = new float[2];
-                List redList = new ArrayList();
-                List greenList = new ArrayList();
+                ArrayList<Float> redList = new ArrayList<Float>();
+                ArrayList<Float> greenList = new ArrayList<Float>();
                 for (int i = 0; i < chadjRedSigVal.length; i++) {
                	 redList.add(Float.valueOf(chadjRedSigVal[i]));
                	 greenList.add(Float.valueOf(chadjGreenSigVal[i]));

@@ -133,6 +133,17 @@ public class ParameterSet implements Serializable
 		this.id = param;
 	}
 
+	// --- members moved from the 004_telvizo copy, which its callers use ---
+	private String type;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
 /**
  * This function can be used for compare two ParameterSets used for template.
  * @param paramSet1

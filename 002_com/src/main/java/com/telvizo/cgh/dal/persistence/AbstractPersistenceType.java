@@ -734,4 +734,34 @@ public abstract class AbstractPersistenceType {
 	public abstract boolean verifyTrackReferenceInTemplateNMethods(Track custTrack);
 	public abstract void updateCustomTrackWithSuppressedFlag(Track updatedTrack,	boolean hasSuppressed);
 	public abstract void updateLiftOverAnnotationAndSignOffUnlockTime(String refVersion,String archId);
+
+	/*
+	 * Array design (ELID) storage and the GEML master entry of a downloaded design. No persistence
+	 * type of this build keeps such storage, so these answer as the serialized type always did:
+	 * nothing stored, nothing found, no entry made.
+	 */
+	public String getArrayDesignDirectory(String designId) {
+		return null;
+	}
+
+	public String getArrayDesignStorageDirectory(String designId) {
+		return null;
+	}
+
+	public boolean makeEntryToGEMLMaster(HashMap<String,Object> elemObject) {
+		return false;
+	}
+
+	public String getAmadidForELID(String family) {
+		return null;
+	}
+
+	public HashMap getArrayDesignDetailsIfExists(String elidFromFE) {
+		return null;
+	}
+
+	/** Import status of a custom design on the design server; there is no such server here. */
+	public String getDesignImportStatusOnServer(String amdid) {
+		return null;
+	}
 }

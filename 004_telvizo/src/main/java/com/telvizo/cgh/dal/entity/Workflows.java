@@ -70,7 +70,7 @@ public class Workflows implements Serializable {
 		ParameterSet tempParamset = null;
 		for (int i = 0; i <listSize ; i++) {
 			tempParamset = parameterSetList.get(i);
-			if(tempParamset.getId() == id){
+			if(String.valueOf(id).equals(tempParamset.getId())){
 				parameterSetList.remove(i);				
 				break;
 			}
@@ -100,7 +100,7 @@ public class Workflows implements Serializable {
 	
 	
 	/**
-	 * The copy leaves the password unset and shares the paramsetId array with the original.
+	 * The copy leaves the password unset.
 	 */
 	public Workflow getCopyofDefaultWorkflow(){
 		Workflow retnWorkflow = null;
@@ -111,7 +111,8 @@ public class Workflows implements Serializable {
 			if(tempWorkflow.getName().equalsIgnoreCase("Default Workflow")){
 				retnWorkflow = new Workflow();
 				retnWorkflow.setName(tempWorkflow.getName());
-				retnWorkflow.setParamsetId(tempWorkflow.getParamsetId());
+				// Workflow.getParamsetId gives every workflow the parameter sets 0 and 1, so the copy
+				// needs no ids of its own.
 				retnWorkflow.setType(tempWorkflow.getType());
 				retnWorkflow.setId(tempWorkflow.getId());
 				return retnWorkflow;
@@ -144,7 +145,7 @@ public class Workflows implements Serializable {
 		
 		for (int i = 0; i <listSize ; i++) {
 			tempParamset = parameterSetList.get(i);
-			if(tempParamset.getId() == id){
+			if(String.valueOf(id).equals(tempParamset.getId())){
 				parameterSet.setId(id);
 				parameterSet.setType(tempParamset.getType());
 				HashMap paramList = tempParamset.getCopyofParameterList();				
@@ -169,7 +170,7 @@ public class Workflows implements Serializable {
 		int listSize = parameterSetList.size();			
 		for (int i = 0; i <listSize ; i++) {
 			tempParamset = parameterSetList.get(i);		
-			if(tempParamset.getId() == id){
+			if(String.valueOf(id).equals(tempParamset.getId())){
 				parameterSet = tempParamset;
 				return parameterSet;				
 			}
@@ -276,4 +277,128 @@ public class Workflows implements Serializable {
 		return workflowNameArray;
 	}
 	
+
+    // --- members moved from the 002_com copy, which its callers use ---
+    public void addParameterSet(ParameterSet[] set, String key)
+    {
+             // Parameter arrays use the "Parameters" prefix so they cannot collide with workflows
+             // cached by name or id in the same map.
+             softmap.put("Parameters"+key,set);
+    }
+
+    public ParameterSet getParameterSetForGenomicRegionFilterSetting(String Key, int set) {
+    	objLogger.debug(CGHUtil.getDebugMsg(1130, "getParameterSetForGenomicRegionFilterSetting"));
+        // Always reloads from persistence (see getAllParametersForGenomicRegionFilterSetting) and
+        // refreshes the shared cache entry.
+        ParameterSet[] paramSet = getAllParametersForGenomicRegionFilterSetting(Key, true);
+        objLogger.debug(CGHUtil.getDebugMsg(1131, "getParameterSetForGenomicRegionFilterSetting"));
+        if(paramSet != null){
+                return paramSet[set];
+        }       
+        return null;
+    }
+
+   public java.util.List<Workflow> getWorkflowListByType(String _type) {
+       Object obj = null;
+       java.util.List<Workflow> wfList= null;
+       try {
+               obj = PersistenceManager.getReference()
+                       .getValue("Workflow",null, "WF_LIST_BY_TYPE", _type);
+	if(obj==null){
+                       return null;
+	}
+               wfList=(java.util.List)obj;
+               return wfList;
+	 
+       } catch (Throwable e) {
+               e.printStackTrace();
+       }       
+       return null;
+   }
+
+    public ParameterSet[] getAllParametersForGenomicRegionFilterSetting(String Key, boolean original) {
+            ParameterSet[] obj = null;
+            try {
+            
+                    // Both branches behave the same: they reload from persistence and overwrite
+                    // the cached array. Earlier references held by callers then point at a stale
+                    // array.
+                    if(original==true){
+                            ParameterSet[] cached = (ParameterSet[]) softmap.get("Parameters" + Key);
+                            // the cached value is not used; parameters are always reloaded from persistence
+                            obj = null;
+                            if(obj == null){
+                                objLogger.debug(CGHUtil.getDebugMsg(1130, "getAllParametersForGenomicRegionFilterSetting ")+original);
+                                obj = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
+                                     "Parameters", null);
+                                if(obj!=null){
+                                        softmap.put("Parameters" + Key, obj);
+                                }
+                                objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParametersForGenomicRegionFilterSetting ")+original);
+                            }	        
+                    } else {
+                            ParameterSet[] cached = (ParameterSet[]) softmap.get("Parameters" + Key);
+                            cached = (ParameterSet[]) CGHUtil.deepCopy(cached);
+                            // the cached copy is not used; parameters are always reloaded from persistence
+                            obj = null;
+                            
+                            if(obj == null){
+                                    objLogger.debug(CGHUtil.getDebugMsg(1130, "getAllParametersForGenomicRegionFilterSetting ")+original);
+                                    obj = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
+                                             "Parameters", null);
+                                    if(obj!=null){
+                                            softmap.put("Parameters" + Key, obj);
+                                    }
+                                    objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParametersForGenomicRegionFilterSetting ")+original);
+                            }
+                    }	
+            } catch (Exception e) {
+            	 e.printStackTrace();
+                 objLogger.error(new CGHException());        	
+            }
+            
+            return ((ParameterSet[]) obj);
+    }
+
+    /**
+    * Enable/Disable the passed AsthethInitialisedWorkflow
+    * 
+    * @param workFlow Work Flow Object
+    * @param state value of the enable/disable
+    */
+   public void enableDisableAnalysisMethod(Workflow workFlow, boolean state) 
+   {	   
+       try
+       {
+           // The state argument is not passed on; the stored value comes from the workflow object
+           // itself, so set its disable flag before calling.
+           PersistenceManager.getReference().setValue("Workflow", workFlow.getId(), "Disable", workFlow, null);
+       }
+       catch ( CGHException e)
+       {
+           objLogger.error( new CGHException(1000 ), e );
+           e.printStackTrace();
+       }
+   }
+
+   /**
+    * Return the number of all analysis method
+    * 
+    * @return the total of workflows in DB
+    */
+   public int getNumberOfAnalysisMethods()
+   {
+
+       try
+       {
+           // Returns 0 on failure, which cannot be told apart from an empty store.
+           return (Integer) PersistenceManager.getReference().getValue("Workflow", "number", "number", null);
+       }
+       catch ( CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e)
+       {
+           e.printStackTrace(); 
+           objLogger.error( new CGHException(1000 ), e );
+           return 0;
+       }
+   }
 }

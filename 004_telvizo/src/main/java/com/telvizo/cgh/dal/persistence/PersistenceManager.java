@@ -376,6 +376,20 @@ public class PersistenceManager {
         this.incompleteEntities.add(id);
     }
 
+	/**
+	 * Adds the incomplete entities.
+	 *
+	 * @param id
+	 *            the id
+	 * @param msgId
+	 *            the msg id
+	 */
+	public void addIncompleteEntities(String id, String msgId) {
+		// Only entries with no message id are recorded as incomplete.
+		if (msgId == null)
+			incompleteEntities.add(id);
+	}
+
     /**
      * Removes Id of the Entity from incomplete (still importing in background) entities list
      * @param id Entity Id.

@@ -659,7 +659,7 @@ public class WorkflowToolbar extends CGHComponent {
 				//reset the flag to false, as the step cannot run without UDF file.
 				int[] paramIds = workSpace.getSelectedWorkflow().getParamsetId();
 				for ( int i=0 ; i<workSpace.getWorkflows().getParameterSetList().size(); i++ ) {
-					if (((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId() == paramIds[0]) {
+					if (String.valueOf(paramIds[0]).equals(((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId())) {
 						((ParameterSet.Parameter) ((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i))
 						        .getParameterList().get("FEATURE_FILTER_FLAG")).setValue(Boolean.FALSE);
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
@@ -686,7 +686,7 @@ public class WorkflowToolbar extends CGHComponent {
 				//reset the flag to false, as the step cannot run without UDF file.
 				int[] paramIds = workSpace.getSelectedWorkflow().getParamsetId();
 				for ( int i=0 ; i<workSpace.getWorkflows().getParameterSetList().size(); i++ ) {
-					if (((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId() == paramIds[0]) {
+					if (String.valueOf(paramIds[0]).equals(((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId())) {
 						((ParameterSet.Parameter) ((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i))
 						        .getParameterList().get("INTRA_ARRAY_FLAG")).setValue(Boolean.FALSE);
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });

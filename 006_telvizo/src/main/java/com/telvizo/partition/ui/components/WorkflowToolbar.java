@@ -568,7 +568,7 @@ public class WorkflowToolbar extends CGHComponent {
 
 				for (int i = 0; i < workSpace.getWorkflows().getParameterSetList().size(); i++) {
 
-					if (((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId() == paramSetIDs[0]) {
+					if (String.valueOf(paramSetIDs[0]).equals(((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId())) {
 
 						((ParameterSet.Parameter) ((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getParameterList().get("FEATURE_FILTER_FLAG")).setValue(Boolean.valueOf(false));
 
@@ -601,7 +601,7 @@ public class WorkflowToolbar extends CGHComponent {
 
 				for (int i = 0; i < workSpace.getWorkflows().getParameterSetList().size(); i++) {
 
-					if (((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId() == paramSetIDs[0]) {
+					if (String.valueOf(paramSetIDs[0]).equals(((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId())) {
 
 						((ParameterSet.Parameter) ((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getParameterList().get("INTRA_ARRAY_FLAG")).setValue(Boolean.valueOf(false));
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });

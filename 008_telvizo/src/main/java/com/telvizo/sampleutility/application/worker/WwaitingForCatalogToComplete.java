@@ -41,7 +41,7 @@ public class WwaitingForCatalogToComplete extends Worker {
 				 boolean lbCheckErrorTranslation = false;
 				 int lnCeckCounter = 0;
 				 objLogger.debug("Design ID: "+loArrayDesignIds[i]);
-				 if(loPersistenceInstance.isEArrayDesign(loArrayDesignIds[i])){
+				 if(CGHDBUtil.isEArrayDesign(loArrayDesignIds[i])){
 					 objLogger.debug("Design ID: "+loArrayDesignIds[i]+" is catalog Design");
 					 // There is no upper bound on polls: the loop ends only on completion, a
 					 // translation error, or a download error.

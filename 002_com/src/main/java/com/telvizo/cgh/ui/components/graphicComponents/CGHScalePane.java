@@ -889,4 +889,15 @@ public void drawScale(final Graphics2D g2d)
     	    // transform comes back as it was.
     	    g.translate(-(x+shift),-(y-10));   	
     }
+
+    // --- members moved from the 004_telvizo copy, which its callers use ---
+	private boolean cusrsorIsVisible;
+
+	public void setCusrsorIsVisible(boolean cusrsorIsVisible) {
+		this.cusrsorIsVisible = cusrsorIsVisible;
+	}
+
+	public boolean isCusrsorIsVisible() {
+		return cusrsorIsVisible;
+	}
 }

@@ -50,7 +50,7 @@ import java.awt.Cursor;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
-import com.telvizo.cgh.ui.components.dialogs.ColorPanel;
+import com.telvizo.cgh.ui.components.dialogs.RangeInfo;
 import java.util.Map;
 import com.telvizo.chip.result.EventResult;
 import com.telvizo.chip.result.EventResults;
@@ -2762,18 +2762,18 @@ protected int oldRedCHIPRenderingType ;
             return;
         }
         //assign map.value to variable -- ArrayList<RangeInfo>
-        ArrayList<ColorPanel.RangeInfo> colorRangeList = new ArrayList<ColorPanel.RangeInfo>();
+        ArrayList<RangeInfo> colorRangeList = new ArrayList<RangeInfo>();
         if (m != null) {
             // In the ratio/no-channel mode the map entry is expected to hold at least two ranges:
             // index 1 is used for red and index 0 for green, so only that single range is drawn.
-            colorRangeList = (ArrayList<ColorPanel.RangeInfo>) m.get(ranges);
+            colorRangeList = (ArrayList<RangeInfo>) m.get(ranges);
             if (ranges.equals(rangesRatioNoChannel)) {
-                ArrayList<ColorPanel.RangeInfo> tempList = new ArrayList<ColorPanel.RangeInfo>();
+                ArrayList<RangeInfo> tempList = new ArrayList<RangeInfo>();
                 if (isRedIntensity) {
-                    ColorPanel.RangeInfo cr = colorRangeList.get(1);
+                    RangeInfo cr = colorRangeList.get(1);
                     tempList.add(cr);
                 } else {
-                    ColorPanel.RangeInfo cr = colorRangeList.get(0);
+                    RangeInfo cr = colorRangeList.get(0);
                     tempList.add(cr);
                 }
                 colorRangeList = tempList;
@@ -2976,9 +2976,9 @@ protected int oldRedCHIPRenderingType ;
                                 intencity = 16.6;
                             }
                             int x = startPoint[j];
-                            ColorPanel.RangeInfo ri = null;
+                            RangeInfo ri = null;
                             for (int colorrangeindex = 0; colorrangeindex < colorRangeList.size(); colorrangeindex++) {
-                                ri = (ColorPanel.RangeInfo) colorRangeList.get(colorrangeindex);
+                                ri = (RangeInfo) colorRangeList.get(colorrangeindex);
                                 double max = ri.max;
                                 double min = ri.min;
                                 // Ranges are inclusive at both ends and are not exclusive of one
@@ -3047,7 +3047,7 @@ protected int oldRedCHIPRenderingType ;
             // Rendering happens after all collection is done, one colour range at a time, with the
             // channel constant telling renderPoints which intensity it is drawing.
             for (int colorrangeindex = 0; colorrangeindex < colorRangeList.size(); colorrangeindex++) {
-                ColorPanel.RangeInfo ri = (ColorPanel.RangeInfo) colorRangeList.get(colorrangeindex);
+                RangeInfo ri = (RangeInfo) colorRangeList.get(colorrangeindex);
                 Color c = ri.color;
                 if (isRedIntensity) {
                     this.renderPoints(g2D, pointSize, redgreenArray[colorrangeindex], expressionRedGreenArray[colorrangeindex], otherRedGreenArray[colorrangeindex], wrapperRedGreenArray[colorrangeindex], c, RED_INTENSITY);
@@ -5520,7 +5520,7 @@ protected int oldRedCHIPRenderingType ;
 	                            int chrPos = chrStartPos[cnt];
 	                            Point p = null;
 	                            for (int colorFlagIndex = 0; colorFlagIndex < rangeInfoArray.size(); colorFlagIndex++) {
-	                                ColorPanel.RangeInfo rangeInfo = (ColorPanel.RangeInfo) rangeInfoArray.get(colorFlagIndex);
+	                                RangeInfo rangeInfo = (RangeInfo) rangeInfoArray.get(colorFlagIndex);
 	                                double upperThreshold = rangeInfo.max;
 	                                double lowerThreshold = rangeInfo.min;
 	
@@ -5615,7 +5615,7 @@ protected int oldRedCHIPRenderingType ;
 	         // Rendering happens after collection. Points are grouped by range and kind so each
 	         // color is set once per range rather than once per point.
 	         for (i = 0; i < rangeInfoArray.size(); i++) {
-	             ColorPanel.RangeInfo rangeInfo = (ColorPanel.RangeInfo) rangeInfoArray.get(i);
+	             RangeInfo rangeInfo = (RangeInfo) rangeInfoArray.get(i);
 	             Color color = rangeInfo.color;
 	             HashSet pointArr5 = (HashSet) linptsArrList5.get(i);
 	         	 HashSet pointArr4 = (HashSet) linptsArrList4.get(i);
@@ -6629,7 +6629,7 @@ protected int oldRedCHIPRenderingType ;
                         // colour.
                         for (int k = 0; k < rangeInfoLength; k++) {
 
-                            ColorPanel.RangeInfo rangeInfo = (ColorPanel.RangeInfo) rangeInfos.get(k);
+                            RangeInfo rangeInfo = (RangeInfo) rangeInfos.get(k);
 
                             double upper = rangeInfo.max;
                             double lower = rangeInfo.min;
@@ -6741,7 +6741,7 @@ protected int oldRedCHIPRenderingType ;
 
             for (int j = 0; j < rangeInfos.size(); j++) {
 
-                Color color = ((ColorPanel.RangeInfo) rangeInfos.get(j)).color;
+                Color color = ((RangeInfo) rangeInfos.get(j)).color;
                 renderPoints(g, pointSize, (HashSet) hybridPointSets.get(j),
                         (HashSet) cghPointSets.get(j),
                         (HashSet) expressionPointSets.get(j),

@@ -11,7 +11,7 @@ import com.telvizo.cgh.dal.entity.MicroArrayInfo;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
-import com.telvizo.cgh.ui.components.dialogs.ColorPanel;
+import com.telvizo.cgh.ui.components.dialogs.RangeInfo;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.Util;
 import com.telvizo.dna.result.Result;
@@ -768,8 +768,8 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		}
 
 		ArrayList<HashSet<Point>> listOfArlisOfPointsHasSet = null;
-		ArrayList<ColorPanel.RangeInfo> rangeInfo = new ArrayList<ColorPanel.RangeInfo>();
-		rangeInfo = (ArrayList<ColorPanel.RangeInfo>)map.get(methylationRangeKey);
+		ArrayList<RangeInfo> rangeInfo = new ArrayList<RangeInfo>();
+		rangeInfo = (ArrayList<RangeInfo>)map.get(methylationRangeKey);
 		if(rangeInfo==null){
 			CGHUIManager.frame.getGlassPane().setCursor(
 					Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -903,7 +903,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 										logRatiotemp = -8;
 									}
 								}
-								ColorPanel.RangeInfo ri = null;
+								RangeInfo ri = null;
 								// A value lying on the boundary of two ranges matches both, since
 								// both ends are inclusive, and is added to each matching set.
 								for (int i3 = 0; i3 < rangeInfo.size(); i3++) {
@@ -976,7 +976,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 						// The per-range point sets are never cleared between arrays, so each later
 						// array redraws the points of the earlier ones as well.
 						for (int k = 0; k < rangeInfo.size(); k++) {
-							ColorPanel.RangeInfo ri = rangeInfo.get(k);
+							RangeInfo ri = rangeInfo.get(k);
 							Color c = ri.color;
 							HashSet<Point> h = listOfArlisOfPointsHasSet.get(k);
 							g2D.setPaint(c);

@@ -11,7 +11,7 @@ import com.telvizo.cgh.dal.entity.MicroArrayInfo;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
-import com.telvizo.cgh.ui.components.dialogs.ColorPanel;
+import com.telvizo.cgh.ui.components.dialogs.RangeInfo;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.Util;
 
@@ -343,13 +343,13 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 
          String probeScore = CGHMessages.getMessage(31257);
          @SuppressWarnings("unchecked")
-         Map<String, ArrayList<ColorPanel.RangeInfo>> chipViewerColorConfigMap = (Map<String, ArrayList<ColorPanel.RangeInfo>>) ws.get(30362);
+         Map<String, ArrayList<RangeInfo>> chipViewerColorConfigMap = (Map<String, ArrayList<RangeInfo>>) ws.get(30362);
          if(chipViewerColorConfigMap == null){
       	   CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
            CGHUIManager.frame.getGlassPane().setVisible(false);
       	   return;
          }
-         ArrayList<ColorPanel.RangeInfo> redRanges = chipViewerColorConfigMap.get(probeScore);
+         ArrayList<RangeInfo> redRanges = chipViewerColorConfigMap.get(probeScore);
          if(redRanges == null){
       	   CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
            CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -465,7 +465,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 
                                        // a value is added to every range it falls in
                                        for (rIndex = 0; rIndex < redRanges.size(); rIndex++) {
-                                           ColorPanel.RangeInfo range = (ColorPanel.RangeInfo) redRanges.get(rIndex);
+                                           RangeInfo range = (RangeInfo) redRanges.get(rIndex);
                                            double redRangeMax = range.max;
                                            double redRangeMin = range.min;
 
@@ -604,14 +604,14 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
          double chrMinPos = getMinPos();
          double chrMaxPos = getMaxPos();
          @SuppressWarnings("unchecked")
-         Map<String, ArrayList<ColorPanel.RangeInfo>> chipViewerColorConfigMap = (Map<String, ArrayList<ColorPanel.RangeInfo>>) ws.get(30358);
+         Map<String, ArrayList<RangeInfo>> chipViewerColorConfigMap = (Map<String, ArrayList<RangeInfo>>) ws.get(30358);
 
          if(chipViewerColorConfigMap == null){
         	 CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
         	 CGHUIManager.frame.getGlassPane().setVisible(false);
       	   return;
          }
-         ArrayList<ColorPanel.RangeInfo> redRanges = chipViewerColorConfigMap.get(selectedChipScatterPropertyText);
+         ArrayList<RangeInfo> redRanges = chipViewerColorConfigMap.get(selectedChipScatterPropertyText);
          if(redRanges == null){
         	 CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
         	 CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -744,7 +744,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
                                 // a value is added to every range it falls in
                                 for(rIndex=0; rIndex<redRanges.size(); rIndex++)
                                 {
-                                    ColorPanel.RangeInfo range = (ColorPanel.RangeInfo) redRanges.get(rIndex);
+                                    RangeInfo range = (RangeInfo) redRanges.get(rIndex);
                                     double redRangeMax = range.max;
                                     double redRangeMin = range.min;
 

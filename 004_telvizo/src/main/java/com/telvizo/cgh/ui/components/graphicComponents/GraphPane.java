@@ -38,7 +38,6 @@ public class GraphPane extends GenerateLogPoint {
 	/**
 	 * Draw lines through the DataPane
 	 */
-	@Override
 	protected void drawLines(Graphics2D g) {
 		g.setColor(Color.gray);
 		// The image height wins over the component height so that lines span exactly the rendered

@@ -173,7 +173,7 @@ public class CreateWorkflowDialog extends CGHDialog {
 							}
 							else {
 							for(int i = 0;i<ws.getWorkflows().getParameterSetList().size();i++) { 
-								if(paraSetIds[0] ==  ((ParameterSet) ws.getWorkflows().getParameterSetList().get(i)).getId()) {
+								if(String.valueOf(paraSetIds[0]).equals(((ParameterSet) ws.getWorkflows().getParameterSetList().get(i)).getId())) {
 									paraSetIds[0] = paraSetIds[0] +10;
 									isBuga = true;
 									break;
@@ -188,7 +188,6 @@ public class CreateWorkflowDialog extends CGHDialog {
 						// Only the first id is checked for clashes; the second is always the first
 						// plus one.
 						paraSetIds[1] = paraSetIds[0] + 1;
-						newCopy.setParamsetId(paraSetIds);
 
 						if(title.equalsIgnoreCase("Save As")) {
 							ws.getSelectedWorkflow().setKeyValue();

@@ -166,7 +166,7 @@ public class CreateWorkflowDialog extends CGHDialog {
 						if (count > 0) {
 							for (int k = 0; k < ws.getWorkflows().getParameterSetList().size(); k++) {
 								ParameterSet p = (ParameterSet) ws.getWorkflows().getParameterSetList().get(k);
-								if (parameterIdList[0] == p.getId()) {
+								if (String.valueOf(parameterIdList[0]).equals(p.getId())) {
 									parameterIdList[0] += 10;
 									modified = true;
 									break;
@@ -179,7 +179,6 @@ public class CreateWorkflowDialog extends CGHDialog {
 					}
 					// Each workflow owns two consecutive parameter-set ids.
 					parameterIdList[1] = parameterIdList[0] + 1;
-					workflow.setParamsetId(parameterIdList);
 					ParameterSet[] parameterSetArray = null;
 					// Assumes the copied array has at least two entries; indexing below fails
 					// otherwise.
