@@ -1760,4 +1760,40 @@ public abstract class AberrationResult extends AbstractResult {
     	return ploidyScores;
     }
 
+
+   // --- members moved from the 004_telvizo copy, which its callers use ---
+   /** Returns the bit set of the cytobands overlapped by the top level aberrant intervals
+    *  of the chromosome, or an empty bit set if this result is not selected.
+    *
+    * @param chrNumber 1-based chromosome number
+    * @param cytoBandList the list of CytoBand objects against which data needs to be analyzed.
+    * @return BitSet 
+    */   
+   public java.util.BitSet getQueryBitSet(int chrNumber, java.util.LinkedList<com.telvizo.cgh.dal.entity.CytobandInfo> cytoBandList)
+   {
+      // An unselected result contributes no cytobands, but the bit set is still sized to the band
+      // list.
+      if (!isSelected())
+         return new java.util.BitSet(cytoBandList.size());
+   
+      AberrantInterval[] ais = null;
+      try {
+         // chrNumber is 1-based, while the interval lookup is 0-based.
+         ais = getAberrantIntervals(chrNumber - 1, true);
+      } catch (AnalysisException e) {
+         e.printStackTrace();
+      }
+      
+      java.util.BitSet resultSet = new java.util.BitSet(cytoBandList.size());
+      
+      for(int iter=0;iter<ais.length;iter++)
+      {
+         // Only top-level intervals are tested, because nested ones lie inside their parents'
+         // ranges.
+         if (ais[iter].parent == null)
+            resultSet.or(ais[iter].checkOverlape(cytoBandList));
+      
+      }
+      return resultSet;
+   }
 }

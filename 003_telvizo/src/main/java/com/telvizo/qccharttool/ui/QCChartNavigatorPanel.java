@@ -13,7 +13,7 @@ import java.io.IOException;
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreeSelectionModel;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 public class QCChartNavigatorPanel extends AbstractNavigatorPanel{
 

@@ -163,4 +163,30 @@ public class AberrantInterval extends Interval implements Cloneable, Comparable,
 		return String.format(Locale.ENGLISH, "Chr: %d,  %d-%d, score: %.2f, mean: %.2f", 
 				this.chr + 1, this.begPos, this.endPos, this.score, this.mean);
 	}
+
+	// --- members moved from the 004_telvizo copy, which its callers use ---
+	//calculate the ov bit set with provided interval, cytobands parameter information
+	public java.util.BitSet checkOverlape(java.util.LinkedList<com.telvizo.cgh.dal.entity.CytobandInfo> cytobandsInfo){
+		java.util.BitSet ov = new java.util.BitSet ( cytobandsInfo.size() );
+		
+		for (int i=0; i<cytobandsInfo.size(); i++){
+			com.telvizo.cgh.dal.entity.CytobandInfo cytoInfo = cytobandsInfo.get(i);
+			double cs = cytoInfo.getStartStop()[0][0];
+			double ce = cytoInfo.getStartStop()[0][1];
+			double fs = begPos;
+			double fe = endPos;
+			// Marks band i when either end of the band falls inside this interval, or either end
+			// of this interval falls inside the band; touching endpoints count as overlap.
+			if ((cs >= fs && cs <= fe) || ce >= fs && ce <= fe)
+				ov.set(i);
+			else if ( (fs >= cs && fs <= ce) || fe >= cs && fe <= ce)
+				ov.set(i);
+			// Stops once a band starts past this interval's end, which assumes the bands are
+			// sorted by start; the first band never stops the scan.
+			if (fe < cs)
+				if (i != 0)
+					break;
+		}
+		return ov;
+	}
 }

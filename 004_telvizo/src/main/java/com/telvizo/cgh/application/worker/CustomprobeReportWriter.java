@@ -80,8 +80,8 @@ public class CustomprobeReportWriter {
 		float[] logRatios = CustomChrStepGram.logRatios[i];
 		float results[] = new float[startPositions.length];
 
-		String[] probeName = CustomChrStepGram.designInfo.getProbeNames(i);
-		String[] description = CustomChrStepGram.designInfo.getDescription(i);
+		String[] probeName = CustomChrStepGram.designInfo.getProbeNames(i, true);
+		String[] description = CustomChrStepGram.designInfo.getDescription(i, true);
 		String dID = CustomChrStepGram.designInfo.getDesignId();
 		Design design = WorkSpace.getInstance().getDesigns().getDesignById(dID);
 		try {

@@ -16,9 +16,8 @@ public class WCleanArrayFilter extends Worker
         if(selectedId!=null){
             Experiment experiment=ws.getExperiments().getExperimentById(selectedId);
             if(experiment!=null){
-                // Fences are cleared only when a selected experiment exists, even when it has no
-                // arrays.
-                DesignInfo.clearAppliedFencesForAllDesigns();
+                // DesignInfo works the applied fences out afresh on each getAppliedFences call, so there
+                // is no fence cache to clear here.
                 MicroArrayInfo arrays[]=(MicroArrayInfo[])experiment.getArrays();
                 if(arrays!=null){
                     for(int i=0;i<arrays.length;i++){

@@ -87,7 +87,8 @@ public class WCleanExpWorkSpaceResults extends Worker {
             ADMToAberrationResults.setPreviousArrays(null);
 
             DesignInfo.clearCacheForAllDesigns();
-            DesignInfo.clearAppliedFencesForAllDesigns();
+            // DesignInfo works the applied fences out afresh on each getAppliedFences call, so there
+            // is no fence cache to clear here.
 
             workspace.set(21183, null);
             

@@ -296,7 +296,8 @@ public class WSwitchApplicationContext extends Worker{
 				fenceTrack.setFence( false );
 			}
 		}
-		DesignInfo.clearAppliedFencesForAllDesigns();
+		// DesignInfo works the applied fences out afresh on each getAppliedFences call, so there
+		// is no fence cache to clear here.
 	}
 	private void switchOffFilters()
 	{

@@ -1468,6 +1468,11 @@ public abstract class AbstractExperimentalCondition implements Serializable {
 		this.isFenceInclude = isFenceInclude;
 	}
 
+    public void setIsFenceInclude( boolean paraIsFenceInclude )
+    {
+        this.isFenceInclude = paraIsFenceInclude;
+    }
+
 	/**
 	 * @return the featureFilterInclude
 	 */

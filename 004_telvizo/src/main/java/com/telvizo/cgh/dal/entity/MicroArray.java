@@ -2884,7 +2884,7 @@ public class MicroArray extends MicroArrayBase {
 
     protected int[] getSplitIndexesForDesign(String chromosome) {
         int[] centromere = DesignInfo.getDesignInfo(getDesign().getId())
-                .getCentomereStartStopIndexes(chromosome);
+                .getCentomereStartStopIndexes(chromosome, true);
         int[] splitIndexes = new int[3];
         splitIndexes[0] = 0;
         splitIndexes[1] = centromere[0];

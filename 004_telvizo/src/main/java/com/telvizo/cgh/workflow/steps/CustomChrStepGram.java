@@ -119,7 +119,7 @@ public class CustomChrStepGram implements Runnable {
 					.getCentomereStartStopPosition(chr);
 
 			int[][] fences = designInfo.getAppliedFences(chr,
-					ADTypeAberrationResult.SPLIT_P_Q_ARM);
+					ADTypeAberrationResult.SPLIT_P_Q_ARM, true);
 			this.vec = ADTypeAberrationResult.getFencedData(fences,
 					logRatios[chr]);
 			// Log ratio errors are optional; they are needed only for type "2" aberrations.

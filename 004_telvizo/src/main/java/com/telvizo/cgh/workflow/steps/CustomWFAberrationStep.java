@@ -159,7 +159,7 @@ public class CustomWFAberrationStep implements Step {
 
         if (CustomChrStepGram.probeBasedAberrReportSelected || CustomChrStepGram.probePenebasedReportSelected) {
             // Probe-based output needs stop positions even when INTERVAL_FROM_END_POSITION is off.
-            CustomChrStepGram.stopPoss = CustomChrStepGram.designInfo.getStopPos();
+            CustomChrStepGram.stopPoss = CustomChrStepGram.designInfo.getStopPos(true);
         }
 
         ArrayList<Thread> chromosomeThreads = createAndStartThreadPerChr(logRatioErrors,
@@ -298,7 +298,7 @@ public class CustomWFAberrationStep implements Step {
 
         if (CGHUtil.getProperty(
                 "INTERVAL_FROM_END_POSITION", false)) {
-            CustomChrStepGram.stopPoss = designInfo.getStopPos();
+            CustomChrStepGram.stopPoss = designInfo.getStopPos(true);
         }
 
         Object objUserOption = ws.get(30014);

@@ -52,7 +52,8 @@ public class IntraArrayReplicates implements Step {
         // Cached fence and design data depend on the replicate setting, so they are dropped only
         // when the flag actually changes.
         if (flagOn != Design.isReplicateOn()) {
-            DesignInfo.clearAppliedFencesForAllDesigns();
+            // DesignInfo works the applied fences out afresh on each getAppliedFences call, so there
+            // is no fence cache to clear here.
             DesignInfo.clearCacheForAllDesigns();
         }
 

@@ -541,7 +541,7 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
          float[] results = ar.getAberrationResultForChr(chr);
          boolean[][] filterResult = ar.getFilterFlag();
          int[] pos_array = ar.getDesignInfo().getStartPos()[chr];
-         int[] end_array = ar.getDesignInfo().getStopPos()[chr];
+         int[] end_array = ar.getDesignInfo().getStopPos(true)[chr];
          int length = pos_array.length;
          g.setPaint(rColor);
          // Starts at 1 because each step pairs probe i with probe i-1. It is shared between the

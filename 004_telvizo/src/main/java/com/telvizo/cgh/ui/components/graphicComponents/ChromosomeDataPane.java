@@ -2569,8 +2569,8 @@ protected int oldRedCHIPRenderingType ;
 							// they stay null, and the tooltip simply leaves them out.
 							if(this.bStorePoints){
 								try{
-									probeNames = res[j].getDesignInfo().getProbeNames(index);
-									desc = res[j].getDesignInfo().getDescription(index);
+									probeNames = res[j].getDesignInfo().getProbeNames(index, true);
+									desc = res[j].getDesignInfo().getDescription(index, true);
 								}catch(Exception e){
 								}
 							}
@@ -2910,8 +2910,8 @@ protected int oldRedCHIPRenderingType ;
                         String[] probeDescription = null;
                         if (bStorePoints) {
                             try {
-                                probeName = tempResultArray[i].getDesignInfo().getProbeNames(selectedChr);
-                                probeDescription = tempResultArray[i].getDesignInfo().getDescription(selectedChr);
+                                probeName = tempResultArray[i].getDesignInfo().getProbeNames(selectedChr, true);
+                                probeDescription = tempResultArray[i].getDesignInfo().getDescription(selectedChr, true);
                             } catch (Exception nullEx) {
                                 //do nothing
                             }
@@ -3314,8 +3314,8 @@ protected int oldRedCHIPRenderingType ;
                                 // omits those lines.
                                 if(bStorePoints) {
                                     try {
-                                        probeNames = arrayResults[m].getDesignInfo().getProbeNames(chrIndex);
-                                        descriptions = arrayResults[m].getDesignInfo().getDescription(chrIndex);
+                                        probeNames = arrayResults[m].getDesignInfo().getProbeNames(chrIndex, true);
+                                        descriptions = arrayResults[m].getDesignInfo().getDescription(chrIndex, true);
                                     } catch(Exception e) {
                                     }
                                 }
@@ -3522,7 +3522,7 @@ protected int oldRedCHIPRenderingType ;
             return;
         }
         //Event indicator
-        ArrayList<EventResult> eventResults = peakRes.getResults();
+        ArrayList<EventResult> eventResults = (ArrayList) peakRes.getResults();
 
         Experiment expt = ws.getExperiments().getSelectedExperiment();
         Designs allDesigns = ws.getDesigns();
@@ -4752,9 +4752,9 @@ protected int oldRedCHIPRenderingType ;
                     String[] descriptions = null;
                     if (bStorePoints) {
                         try {
-                            probeNames = results[i].getDesignInfo().getProbeNames(chrId);
+                            probeNames = results[i].getDesignInfo().getProbeNames(chrId, true);
                             try {
-                                descriptions = results[i].getDesignInfo().getDescription(chrId);
+                                descriptions = results[i].getDesignInfo().getDescription(chrId, true);
                             } catch (Exception lockingException) {
                             }
                         } catch (Exception ex) {
@@ -5441,8 +5441,8 @@ protected int oldRedCHIPRenderingType ;
 	                    if(bStorePoints)
 	                    {
 	                        try{
-		                        arrProbeNames = selectedResults[index].getDesignInfo().getProbeNames(chrPosition);
-		                        arrProbeDescription=selectedResults[index].getDesignInfo().getDescription(chrPosition);
+		                        arrProbeNames = selectedResults[index].getDesignInfo().getProbeNames(chrPosition, true);
+		                        arrProbeDescription=selectedResults[index].getDesignInfo().getDescription(chrPosition, true);
 	                        }catch(Exception exc){
 	                        }
 	                    }
@@ -5924,7 +5924,7 @@ protected int oldRedCHIPRenderingType ;
                         g2d.setPaint(new Color(arrayColor));
                     }
                     SNPResult snpResult = ar.getSnpResult();
-                    if (snpResult != null && (allIntervalsForChr = snpResult.get_LOH_Interval(getChrName(), true)) != null) {
+                    if (snpResult != null && (allIntervalsForChr = snpResult.get_LOH_Interval(getChrName(), true, false)) != null) {
                         Composite composite = g2d.getComposite();
 
                         GeneralPath genotypeWidthPath = new GeneralPath();

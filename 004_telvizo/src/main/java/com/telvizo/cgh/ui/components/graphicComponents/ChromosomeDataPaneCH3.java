@@ -864,8 +864,8 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 						String[] description = null;
 						if (bStorePoints) {
 							try{
-								probeNames = selectedResultForDesign[maIndex].getDesignInfo().getProbeNames(chrIndex);
-								description = selectedResultForDesign[maIndex].getDesignInfo().getDescription(chrIndex);
+								probeNames = selectedResultForDesign[maIndex].getDesignInfo().getProbeNames(chrIndex, true);
+								description = selectedResultForDesign[maIndex].getDesignInfo().getDescription(chrIndex, true);
 							}
 							catch(Exception e){
 								// do nothing

@@ -245,7 +245,7 @@ public class SmoothingStep implements Step {
         // These indexes come from the full probe list of the design. The probes being split have
         // already had their NaN positions removed, so the indexes only line up with them when
         // there were no NaNs before the centromere.
-        int[] centomereIndexes = DesignInfo.getDesignInfo(designId).getCentomereStartStopIndexes(chrName);
+        int[] centomereIndexes = DesignInfo.getDesignInfo(designId).getCentomereStartStopIndexes(chrName, false);
         int[] splitIndexes = new int[3];
         splitIndexes[0] = 0; // for p arm and p telomere
         // The segments are [0, centromere start), [centromere start, centromere stop) and
