@@ -145,9 +145,7 @@ public class Analyzer {
             try {
                 allChr= GenomeBuild.getAllChromosomes(mappingName);
 
-            } catch (CGHException e) {
-                e.printStackTrace();
-            } catch (IncompleteImportException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -107,11 +107,7 @@ public class BaseChrSeeker implements ChrSeeker
 		{
 			chrList1 = GenomeBuild.getAllChromosomes(this.buildname);
 		}
-		catch (CGHException e1)
-		{
-			e1.printStackTrace();
-		}
-		catch (IncompleteImportException e1)
+		catch (Exception e1)
 		{
 			e1.printStackTrace();
 		}

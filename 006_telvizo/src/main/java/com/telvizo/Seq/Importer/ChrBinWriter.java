@@ -128,10 +128,8 @@ public class ChrBinWriter {
         String[] chromos = null;
         try {
             chromos = GenomeBuild.getAllChromosomes(buidName);
-        } catch (CGHException ce) {
+        } catch (Exception ce) {
             ce.printStackTrace();
-        } catch (IncompleteImportException ie) {
-            ie.printStackTrace();
         }
         // A failed chromosome lookup leaves chromos null, and Arrays.asList then throws.
         chrList = Arrays.asList(chromos);

@@ -1,6 +1,7 @@
 package com.telvizo.snp.misc;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * Holder for per-array SNP QC metrics; every float starts as NaN meaning not computed.
@@ -157,5 +158,16 @@ public class SNPQCmetrics
 
     public void setLohPercentage(float lohPercentage1) {
         this.lohPercentage = lohPercentage1;
+    }
+
+    /** AOH (absence of heterozygosity) percentages by key, as the record QC metrics keep them; null until set. */
+    private Map<String, Double> aohPercentageMap = null;
+
+    public Map<String, Double> getAOHPercentageMap() {
+        return this.aohPercentageMap;
+    }
+
+    public void setAOHPercentageMap(Map<String, Double> aohPercentageMap1) {
+        this.aohPercentageMap = aohPercentageMap1;
     }
 }

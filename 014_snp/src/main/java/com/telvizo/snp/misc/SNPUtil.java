@@ -14,6 +14,7 @@ import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.NonUniqueProbes;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.ui.components.SNPTableDataCache;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.MathUtil;
 import com.telvizo.math.MathUtils;
@@ -56,6 +57,22 @@ public class SNPUtil {
      */
     public static String folderPath = SNPConfig.getProperty("DEBUG_INFO.FOLDER_LOCATION",
             CGHUtil.getProperty("CGHDataDirectory") + "temp//");
+
+    /** Default, lowest and highest LOH and ASCN thresholds, from SNPConfig (as SNPAnalysisPane reads them). */
+    public static final double LOH_DEFAULT_VALUE = SNPConfig.getProperty("LOH.THRESHOLD_DEFAULT_VALUE", 6.0);
+    public static final double LOH_DEFAULT_MIN_VALUE = SNPConfig.getProperty("LOH.THRESHOLD_MIN_VALUE", 0.1);
+    public static final double LOH_DEFAULT_MAX_VALUE = SNPConfig.getProperty("LOH.THRESHOLD_MAX_VALUE", 50);
+    public static final double ASCN_DEFAULT_VALUE = SNPConfig.getProperty("ASCN.THRESHOLD_DEFAULT_VALUE", 0.95);
+    public static final double ASCN_DEFAULT_MIN_VALUE = SNPConfig.getProperty("ASCN.THRESHOLD_MIN_VALUE", 0.0);
+    public static final double ASCN_DEFAULT_MAX_VALUE = SNPConfig.getProperty("ASCN.THRESHOLD_MAX_VALUE", 1.0);
+
+    /**
+     * One value per gene key of map, in key order, from the rows the key lists (see
+     * SNPTableDataCache.getOrderData).
+     */
+    public static ArrayList<String> getOrderData(LinkedHashMap map, Object data, String fieldName) {
+        return SNPTableDataCache.getOrderData(map, data, fieldName);
+    }
 
     /**
      * finds the max value in 2D array for each row and returns it in 1D array

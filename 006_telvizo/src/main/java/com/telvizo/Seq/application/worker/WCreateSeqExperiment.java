@@ -7,7 +7,6 @@ import com.telvizo.Seq.DataObjects.AlignedReads;
 import com.telvizo.Seq.DataObjects.FileFormat;
 import com.telvizo.Seq.DataObjects.SeqExperiment;
 import com.telvizo.Seq.DataObjects.Targets;
-import com.telvizo.cgh.algorithm.DesignInfo;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.Worker;
 import com.telvizo.cgh.dal.entity.GenomeBuild;
@@ -239,7 +238,6 @@ public class WCreateSeqExperiment extends Worker {
 			if (fencedTrack != null) {
 				fencedTrack.setFence(false);
 			}
-			DesignInfo.clearAppliedFencesForAllDesigns();
 			seqTrack.setFence(true);
 			return true;
 		}
@@ -291,9 +289,7 @@ public class WCreateSeqExperiment extends Worker {
 		String[] buildChromosomes = null;
 		try {
 			buildChromosomes = GenomeBuild.getAllChromosomes(buildName);
-		} catch (CGHException e) {
-			e.printStackTrace();
-		} catch (IncompleteImportException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Relies on the build lookup succeeding; after a caught failure buildChromosomes is null

@@ -48,9 +48,7 @@ public class WCreateXLSReport extends Worker {
 
 		try {
 			chrList2 = GenomeBuild.getAllChromosomes(buidName);
-		} catch (CGHException e) {
-			e.printStackTrace();
-		} catch (IncompleteImportException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String chr = chrList2[ws.getSelectedChrIndex()-1];

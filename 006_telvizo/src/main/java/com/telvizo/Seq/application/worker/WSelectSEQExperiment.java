@@ -5,7 +5,6 @@ import com.telvizo.Seq.DataAcceess.ChrSeeker;
 import com.telvizo.Seq.DataObjects.AlignedReads;
 import com.telvizo.Seq.DataObjects.SeqExperiment;
 import com.telvizo.Seq.DataObjects.Targets;
-import com.telvizo.cgh.algorithm.DesignInfo;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.Worker;
 import com.telvizo.cgh.dal.entity.GenomeBuild;
@@ -85,9 +84,7 @@ public class WSelectSEQExperiment extends Worker {
 		try {
 			// If this lookup fails, chromosomesArray stays null and the length check below throws.
 			chromosomesArray = GenomeBuild.getAllChromosomes(buildName);
-		} catch (CGHException e) {
-			e.printStackTrace();
-		} catch (IncompleteImportException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -247,7 +244,6 @@ public class WSelectSEQExperiment extends Worker {
 				fenceTrack.setFence(false);
 			}
 
-			DesignInfo.clearAppliedFencesForAllDesigns();
 			track.setFence(true);
 			track.setVisible(true);
 			workSpace.set(30150, true);

@@ -308,9 +308,7 @@ public class WTableViewCreator extends Worker {
 
         try {
             chrom = GenomeBuild.getAllChromosomes(buidName);
-        } catch (CGHException ex) {
-            ex.printStackTrace();
-        } catch (IncompleteImportException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
         int chrId = workSpace.getSelectedChrIndex();

@@ -37,9 +37,7 @@ public class WshowUCSC extends Worker {
 
         try {
             chrm = GenomeBuild.getAllChromosomes(buidName);
-        } catch (CGHException ex) {
-            ex.printStackTrace();
-        } catch (IncompleteImportException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
         // The selected chromosome index is 1-based; the lookup throws if the chromosome list could

@@ -1,6 +1,5 @@
 package com.telvizo.Seq.navigator.nodetype.menuItemWorker;
 
-import com.telvizo.cgh.algorithm.DesignInfo;
 import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
 import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.dal.entity.Track;
@@ -76,7 +75,6 @@ public class DeselectTEExpMenuItemWorker extends AbstractMenuItemWorker
                 fenceTrack.setFence(false);
                 fenceTrack.setVisible(false);
             }
-            DesignInfo.clearAppliedFencesForAllDesigns();
         }
         
         ArrayList arrVisibleTracks =  objTracks.getAllVisibleTrackNamesList();

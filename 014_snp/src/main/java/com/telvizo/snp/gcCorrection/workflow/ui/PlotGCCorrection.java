@@ -1644,10 +1644,17 @@ public class PlotGCCorrection extends CGHDialog {
 }
 
 	/**
+	 * The same settings without the experiment entry.
+	 */
+	public static LinkedHashMap<String, String> getAnalysisSettings(ExperimentalConditionCGH expCondition, IMicroArray microArray) {
+		return getAnalysisSettings(expCondition, microArray, null);
+	}
+
+	/**
 	 * Returns an empty map when there is no experimental condition. Otherwise it adds the
 	 * experiment, genome build, array and design entries before the header entries.
 	 */
-	public static LinkedHashMap<String, String> getAnalysisSettings(ExperimentalConditionCGH expCondition,MicroArray microArray, Experiment selectedExperiment) {
+	public static LinkedHashMap<String, String> getAnalysisSettings(ExperimentalConditionCGH expCondition,IMicroArray microArray, Experiment selectedExperiment) {
 
 		LinkedHashMap<String, String> analysisSettings = new LinkedHashMap<String, String>(10);
 		if (expCondition == null) {
