@@ -23,6 +23,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.plaf.SplitPaneUI;
@@ -74,8 +75,11 @@ public class CGHViews extends javax.swing.JPanel {
             ((CGHComponent) obj).setLazyLoading(true);
             viewComponent = new CGHViewWrapper((CGHComponent) obj);
         }
-        viewComponent.setLazyLoading(true);
+        // No lazy loading for the view itself: its base class builds the main pane in createUI, and
+        // organize() lays that pane out before display() runs. A wrapped CGHComponent stays lazy.
+        // createUI runs before setVarname, which names the main pane that createUI builds.
         viewComponent.setUIManager(uiManager);
+        viewComponent.createUI();
         viewComponent.setVarname(varName);
         viewComponent.setOrien(Orien);
         // A width saved in the user settings takes priority over the XML Width, which must parse
@@ -89,7 +93,6 @@ public class CGHViews extends javax.swing.JPanel {
                 viewComponent.setVisibleAtStartup(false);
             }
         }
-        viewComponent.createUI();
         return viewComponent;
     }
 
@@ -149,7 +152,7 @@ public class CGHViews extends javax.swing.JPanel {
      * This method is used to organize the given CGHViewComponent components at the given index positions.
      * 
      */
-    private void organize() {
+    public void organize() {
         // The panel is rebuilt from scratch on every call; with no visible views it stays empty.
         removeAll();
         setLayout(new GridLayout(1, 1));
@@ -307,6 +310,69 @@ public class CGHViews extends javax.swing.JPanel {
 
     }
 
+    public JComponent getThis() {
+        return this;
+    }
+
+    /**
+     * Gets the CGHViewComponent by its display name (ignoring case).
+     */
+    public CGHViewComponent getCGHViewComponentByDisplayName(String displayName) {
+        for (CGHComponent element : allViewList) {
+            if (((CGHViewComponent) element).getDisplayName().equalsIgnoreCase(displayName)) {
+                return (CGHViewComponent) element;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Redisplays every view that is not hidden. A failing display is logged and the loop goes on
+     * with the next view.
+     */
+    public void refreshViews() {
+        for (int i = 0; i < allViewList.size(); i++) {
+            CGHViewComponent cmp = (CGHViewComponent) allViewList.get(i);
+            if (cmp.getStatus() != 5005) {
+                try {
+                    cmp.display();
+                } catch (Exception e) {
+                    objLogger.fatal(e);
+                }
+                if (cmp.getStatus() == 5004) {
+                    cmp.getContentPane().repaint();
+                }
+            }
+        }
+        validate();
+    }
+
+    // These views are laid out in split panes only and hold no tab container (no "Tab-View"
+    // element), so the tab calls below find no tab: there is none to select or enable, and the
+    // selected index is 0, as the views of the other copy answer when they have no tab container.
+
+    public int getTabSelected() {
+        return 0;
+    }
+
+    public void setTabSelected(int index) {
+    }
+
+    public void setTabSelected(String name) {
+    }
+
+    public void setTabEnabled(int index, boolean isEnab) {
+    }
+
+    public void setTabEnabled(String name, boolean isEnab) {
+    }
+
+    public void setTabMutEx_Enabled(int index, boolean isEnab) {
+    }
+
+    public void setTabMutEx_Enabled(String name, boolean isEnab) {
+    }
+
     /**
      * This class is used to show lazy loaded CGHComponents in a view state
      */
@@ -319,8 +385,7 @@ public class CGHViews extends javax.swing.JPanel {
         }
 
         @Override
-        public void createUI(JPanel panel) {
-            this.contentPane = panel;
+        public void createView(JPanel panel) {
             getContentPane().setLayout(new BorderLayout());
             // The wrapped pane is cleared first, so calling createUI again does not add duplicate
             // children.

@@ -4963,6 +4963,106 @@ public class CGHUtil
 		ws.set(30427, true);
 	}
 
+	private static String applicationPropertiesFileName = "config/Application.properties";
+	private static Properties AppProperties = new Properties();
+
+	/**
+	 * This method loads the Application properties.
+	 */
+	public static void loadApplicationProperties() throws IOException {
+		objLogger.debug(getDebugMsg(1130, "loadApplicationProperties"));
+		
+		// The file path is fixed, and APPLICATION_NAME is overwritten with whatever the file
+		// holds, null if the key is missing.
+		FileInputStream fis = new FileInputStream(applicationPropertiesFileName);
+		AppProperties.clear();
+		AppProperties.load(fis);
+		
+		APPLICATION_NAME = AppProperties.getProperty("ApplicationName");
+		setApplicationType(APPLICATION_NAME);			
+	}
+
+    /**
+     * Launch Context
+     *
+     * @param launchContextString
+     */
+    private static void setApplicationType(String launchContextString) {
+        // the Standard Edition name contains the full product name, so it is checked first
+        if (launchContextString.contains("Agilent Genomic Workbench Standard Edition")) {
+            APPLICATION_TYPE = 2;
+        } else if (launchContextString.contains("Agilent Genomic Workbench")) {
+            APPLICATION_TYPE = 1;
+        } else if (launchContextString.contains("Sample Management Utility")) {
+            APPLICATION_TYPE = 3;
+        }
+        WorkSpace.getInstance().set(30427, AbstractPersistenceType.getInstance().isRDBMS());
+    }
+
+	public static boolean isServer6Dot5() {
+		String version = null;
+		try {
+			version = AppUpgrade.getCurrentServerVersion();
+			System.out.println("Server Version: " + version);
+			// Any version string starting with "6.5" counts, for example "6.5.1".
+			if (version == null || !version.startsWith("6.5"))
+				return false;
+			return true;
+		} catch (java.lang.NullPointerException npe) {
+			npe.printStackTrace();
+			return false;
+		}
+	}
+
+    /**
+     * Does nothing unless the persistence type is RDBMS. Records this machine's address, the user,
+     * the process name and the method name as an active session.
+     */
+    public static void registerProcess(String processName, String methodName) {
+        if (!isRDBMS()) {
+            return;
+        }
+        String ip = getLocalIPAddress();
+        String user = getCurrentUser();
+
+        String isFrameWork = "false";
+
+        // A String[] passed as Object... is spread into separate arguments. The target must
+        // therefore declare five String parameters in this order.
+        String[] args = new String[] { ip, user, processName, isFrameWork,
+                        methodName };
+
+        try {
+            // Failures inside runExternalUtil are logged there and never reach this catch.
+            CGHUtil.runExternalUtil("com.telvizo.earray.common.util.CommonUtil",
+                            "addToActiveSession", args);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Counterpart of registerProcess. The session is identified by address, process name and
+     * method name only; the user is not passed.
+     */
+    public static void deRegisterProcess(String processName, String methodName) {
+
+        if (!isRDBMS()) {
+            return;
+        }
+        String ip = getLocalIPAddress();
+        // Spread into three String arguments, matched exactly by runtime class.
+        String[] args = new String[] { ip, processName, methodName };
+
+        try {
+            CGHUtil.runExternalUtil("com.telvizo.earray.common.util.CommonUtil",
+                            "removeActiveSession", args);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
     /**
      * Sets the workflow input values on the parameter set object
      * @param files

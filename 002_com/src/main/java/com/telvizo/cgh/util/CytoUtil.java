@@ -2240,7 +2240,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	}
 	
 	public static String getPersonIdForCurrentUser() {
-		String persoId = (String) CGHUtil.runExternalUtil("", "getPersonIdForCurrentUser");
+		String persoId = (String) CGHUtil.runExternalUtil("com.telvizo.cgh.util.CGHDBUtil", "getPersonIdForCurrentUser");
 		return persoId;
 	}
 	

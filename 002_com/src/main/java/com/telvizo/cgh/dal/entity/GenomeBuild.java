@@ -245,7 +245,7 @@ public class GenomeBuild implements Serializable {
 
 	}
 
-	public static String [] getAllChromosomes(String buildName) {
+	public static String [] getAllChromosomes(String buildName) throws CGHException, IncompleteImportException {
 		
 		if(chrNames == null) chrNames = new HashMap();
 		

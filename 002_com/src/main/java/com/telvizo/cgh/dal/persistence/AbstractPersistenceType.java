@@ -1,13 +1,19 @@
 package com.telvizo.cgh.dal.persistence;
 
+import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.BackupRestore;
 import com.telvizo.cgh.dal.entity.CGHEntity;
 import com.telvizo.cgh.dal.entity.Classification;
+import com.telvizo.cgh.dal.entity.Design;
+import com.telvizo.cgh.dal.entity.Designs;
+import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.dal.entity.GlobalSettingsLog;
 import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
+import com.telvizo.cgh.dal.entity.MicroArrayInfo;
+import com.telvizo.cgh.dal.entity.MicroArrays;
 import com.telvizo.cgh.dal.entity.RefseqInfo;
 import com.telvizo.cgh.dal.entity.SearchSimlarInterval;
 import com.telvizo.cgh.dal.entity.SpikeInLog;
@@ -23,24 +29,32 @@ import com.telvizo.cgh.liteMultiSampleTriage.view.track.MSTAberrationTrackInterv
 import com.telvizo.cgh.ui.components.LightTriageInterval;
 import com.telvizo.cgh.ui.components.dialogs.AmadidMappingDefaultSettings;
 import com.telvizo.cgh.ui.components.dialogs.DatabaseSettingDlg;
+import com.telvizo.cgh.ui.components.dialogs.UserPreferencesDialog;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.labs.cgh.analysis.AberrantInterval;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.log4j.Logger;
 
@@ -763,5 +777,350 @@ public abstract class AbstractPersistenceType {
 	/** Import status of a custom design on the design server; there is no such server here. */
 	public String getDesignImportStatusOnServer(String amdid) {
 		return null;
+	}
+
+	public abstract void setDBConfigInfo(UserPreferencesDialog.UserPreferenceInnerHelper helperObj);
+
+	public abstract String getpropertyFromCommonMsgBundle(String string);
+
+	public abstract String getPropertyFromCommonLabelsBundle(String string);
+
+	public abstract void beginTransaction();
+
+	public abstract void rollBackTransaction();
+
+	/**
+	 * Transaction bracket for a command; endCmdTransaction's flag selects commit or rollback.
+	 */
+	public abstract void beginCmdTransaction() throws CGHException;
+
+	public abstract void endCmdTransaction(boolean isCommit) throws CGHException;
+
+	public abstract void flushNClearSeesion() throws Exception;
+
+	public abstract void updateWsFromDataSource();
+
+	public abstract void updateMicroArraysAndDesignsInWS();
+
+	public abstract void updateExpsInWS();
+
+	public abstract boolean isEArrayDesign(String designId);
+
+	public abstract boolean isEArrayDesignByAmdid(String id);
+
+	public abstract String getDesignStatus(Designs cghDesigns, String id) throws SQLException;
+
+	public abstract void zipData(String argEntityId, String argEntityName, ZipOutputStream argZipObj, String argEntry);
+
+	public abstract void importZipFile(String serverzip, String arg_pid, Designs cghDesigns,
+			MicroArrays cghExpts, ZipInputStream zin, StringBuffer importStatusBuf, HashMap<String, Object> options) throws Exception;
+
+	public abstract DesignDAO getDesignDAO();
+
+	public abstract void deleteExpandedOnly(int entityType, String entityID);
+
+	public abstract HashMap getPenetrancePlot(String experimentId);
+
+	public abstract void copyChrStartRowData(MicroArray microArray) throws Exception;
+
+	public abstract void copySampleInfoData(String id, MicroArray targetMicroarray) throws Exception;
+
+	public abstract void writeControlProbesNsampleInfo4Array(MicroArray control, MicroArray copy, String[] colsNotAllowedForCopy);
+
+	/**
+	 * Inner abstract class, so an implementation needs an enclosing AbstractPersistenceType
+	 * instance.
+	 */
+	public abstract class AxonArrayImpoterHelper
+	{
+
+		public abstract void writeFiles(String tree_table_shareColumnName,String id2Write) throws CGHException ;
+
+		public abstract void saveData(String designId, Object computedResults,String id2Write,String currentName) throws CGHException ;
+
+		public abstract void saveSampleInfo(String id, Object computedResults,String id2Write,String currentName) throws CGHException;
+	}
+
+	public abstract AxonArrayImpoterHelper getAxonArrayImpoterHelper(String designId) throws CGHException;
+
+	public abstract void resetAxonHelper();
+
+	/*
+	 * Entity sharing, catalog and eArray design downloads, eArray tree nodes and the user info
+	 * entries are kept by no persistence type of this build (the database schema has no such
+	 * tables), so these answer as the serialized type always did.
+	 */
+	public String getSharedUsersforEntity(String sharedEntityId) {
+		return null;
+	}
+
+	public boolean isShared(int type, String id) {
+		return false;
+	}
+
+	public boolean isDesignIdCatalog(String designId) {
+		return false;
+	}
+
+	public String getGenomeBuild4Catalog(String designId) {
+		return null;
+	}
+
+	public boolean isDesignIdSNP(String designId) {
+		return false;
+	}
+
+	public boolean isDataAvailableForEArrayDesign(String designId) {
+		return false;
+	}
+
+	public boolean isDesignTranslationOnServerFailed(String targetDesignAMDID) {
+		return false;
+	}
+
+	public boolean isDesignCurrentlyUsedInFE(Design selectedDesign, String userId,
+			LinkedHashSet<String> filteredUserNames, HashSet<String> deletedFEIds) {
+		return false;
+	}
+
+	public boolean isGenomeBuildDataTranslated(Experiment selectedExp) {
+		return true;
+	}
+
+	public CGHDefaultMutableTreeNode getCopyOfEArrayTreeNode(CGHDefaultMutableTreeNode eArrayNode) {
+		return null;
+	}
+
+	public boolean isEArrayDefaultMutableTreeNode(CGHDefaultMutableTreeNode selTreeNode) {
+		return false;
+	}
+
+	public void addUserINfoEntry(String key, String val) {
+	}
+
+	public void deleteAttribute(MicroArray microArray, String trackKey) {
+	}
+
+	/**
+	 * Tells whether the array, or any array of the same name, is used by an experiment of the
+	 * workspace; the name of the first one found is added to the list.
+	 */
+	public boolean isArrayPresentInExperiment(String amaId, ArrayList<String> microArraysNamesList) {
+		WorkSpace ws = WorkSpace.getInstance();
+		MicroArray ma = ws.getMicroArrays().getMicroArrayByID(amaId);
+		if (ma == null)
+			return false;
+		// Every array sharing this name is checked, not just the one with this id. Any of them
+		// being used blocks the check.
+		MicroArray[] allMA = ws.getMicroArrays().getAllMicroArraysWithThisName(ma.getName());
+		Experiment temp = null;
+
+		ArrayList experimentList = ws.getExperiments().getExperimentList();
+		boolean microArrayPresentInExp = false;
+		for (int cent = 0; cent < allMA.length; cent++) {
+			if (allMA[cent] != null) {
+				if (experimentList != null) {
+					int whileCount = experimentList.size();
+					if (whileCount == 0) {
+						continue;
+					}
+					// Experiments are scanned from last to first. The first use found adds that
+					// array's name and returns true at once, so the list gets at most one name per
+					// call.
+					while (whileCount != 0) {
+						temp = null;
+						try {
+							temp = (Experiment) experimentList.get(whileCount - 1);
+						} catch (ClassCastException e) {
+							// This is not acceptable. Log It
+							logger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching Experiment. " + e));
+						}
+						if (temp != null) {
+							if (temp.getArrayById(allMA[cent].getId()) == null) {
+
+								// An array is also counted as used if it took part in combining,
+								// even when the experiment does not hold it directly.
+								microArrayPresentInExp = temp.isParticipatedInCombining(allMA[cent].getId());
+							} else {
+								microArrayPresentInExp = true;
+							}
+							if (microArrayPresentInExp) {
+								microArraysNamesList.add(allMA[cent].getName());
+								logger
+								        .debug(CGHUtil.getDebugMsg(1010, "MicroArray" + allMA[cent].getName()
+								                + "cannot be deleted as it is included in Experiment."));
+								return microArrayPresentInExp;
+							}
+						}
+						whileCount--;
+					}
+				}
+			}
+		}
+		return microArrayPresentInExp;
+	}
+
+	/**
+	 * Tells whether no experiment of the workspace uses the design (plain or "_expanded"); the
+	 * names of the designs found in use are added to the list.
+	 */
+	public boolean isDesignNotPresentInAnyExperiment(Design dst, String amdId, LinkedHashSet<String> designNamesList) {
+		boolean isDesignNotPresentInExp = true;
+		WorkSpace ws = WorkSpace.getInstance();
+		ArrayList experimentList = ws.getExperiments().getExperimentList();
+		Experiment objExperiment = null;
+		if (dst == null) {
+			return isDesignNotPresentInExp;
+		}
+
+		if (experimentList != null) {
+			int whileCount = experimentList.size();
+			int expCount = whileCount;
+			if (whileCount == 0) {
+				isDesignNotPresentInExp = true;
+			} else {
+				while (whileCount != 0) {
+					objExperiment = null;
+
+					try {
+						objExperiment = (Experiment) experimentList.get(expCount - whileCount);
+					} catch (ClassCastException e) {
+						// This is not acceptable. Log It
+						logger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching Experiment. " + e));
+					}
+					if (objExperiment != null) {
+						String[] arrDesignIds = objExperiment.getDesignIds();
+						String designId;
+						boolean isFound = false;
+						for (int i = 0; i < arrDesignIds.length; i++) {
+							designId = arrDesignIds[i];
+							// Ids are compared with "_expanded" removed, so a design and its
+							// expanded copy count as the same design.
+							if (amdId.replaceAll("_expanded", "").equals(designId.replaceAll("_expanded", ""))) {
+								isDesignNotPresentInExp = false;
+								designNamesList.add(ws.getDesigns().getDesignById(arrDesignIds[i]).getName());
+								isFound = true;
+								break;
+							}
+						}
+						if (!isFound) {
+							// Arrays are looked up under both the plain and the "_expanded" design
+							// id.
+							MicroArrayInfo[] arrays = objExperiment.getArraysForDesign(amdId.replaceAll("_expanded", ""));
+							MicroArrayInfo[] arraysExp = objExperiment.getArraysForDesign(amdId.replaceAll("_expanded", "") + "_expanded");
+							if (arrays != null && arrays.length != 0) {
+								isDesignNotPresentInExp = false;
+								designNamesList.add(ws.getDesigns().getDesignById(amdId).getName());
+								// This break ends the scan of all experiments, while a direct
+								// design match above only ends the inner loop. A design found
+								// through arrays therefore records one name, and a direct match
+								// keeps scanning.
+								break;
+							} else if (arraysExp != null && arraysExp.length != 0) {
+								isDesignNotPresentInExp = false;
+								designNamesList.add(ws.getDesigns().getDesignById(amdId).getName());
+								break;
+							}
+						}
+					}
+					whileCount--;
+				}
+			}
+		}
+		return isDesignNotPresentInExp;
+	}
+
+	/**
+	 * Reads the user defined field names from UDFColumnMappings.xml in the data directory, keyed
+	 * by identifier; null when the file is missing or malformed.
+	 */
+	public HashMap<String, String> readUDFMappings() {
+		HashMap<String, String> udfMap = new HashMap<String, String>();
+		StringBuffer udfMappingFileName = new StringBuffer(CGHUtil.getProperty("CGHDataDirectory"));
+		udfMappingFileName.append("UDFColumnMappings.xml");
+		org.jdom.Element rootElement = com.telvizo.cgh.util.XMLHelper.getRootElement(udfMappingFileName.toString());
+
+		// A missing or unparseable file returns null, not an empty map. Callers must treat the two
+		// differently.
+		if (rootElement == null) {
+			logger.warn(CGHUtil.getDebugMsg(1010, "File UDFColumnMappings.xml  is missing"));
+			return null;
+		}
+
+		List mappingEntryList = rootElement.getChildren();
+
+		if (mappingEntryList == null) {
+			logger.warn(CGHUtil.getDebugMsg(1010, "No Mapping Entries in in UDFColumnMappings.xml"));
+			return null;
+		}
+
+		int size = mappingEntryList.size();
+		org.jdom.Element mapping = null;
+		for (int i = 0; i < size; i++) {
+			mapping = (org.jdom.Element) mappingEntryList.get(i);
+			String key = mapping.getAttributeValue("name");
+			String value = mapping.getAttributeValue("identifier");
+			// One mapping without a name or identifier attribute discards the whole file,
+			// including entries already read.
+			if (key == null || value == null) {
+				logger.fatal(CGHUtil.getDebugMsg(1010, "Syntax error in UDFColumnMappings.xml"));
+				return null;
+			}
+			// The map is keyed by identifier. A repeated identifier keeps the name from its last
+			// occurrence.
+			udfMap.put(value, key);
+		}
+		return udfMap;
+	}
+
+	/**
+	 * Writes the map (identifier to name) back to UDFColumnMappings.xml in the data directory.
+	 */
+	public boolean updateUDFMappings(HashMap<String, String> udfMap) {
+		logger.debug(CGHUtil.getDebugMsg(1130, "updateUDFMappingXMLFile"));
+
+		if (null == udfMap) {
+			logger.error(CGHUtil.getDebugMsg(1010, "Err writing UDF Mappings File"));
+			logger.debug(CGHUtil.getDebugMsg(1131, "updateUDFMappingXMLFile"));
+			return false;
+		}
+
+		StringBuffer udfMappingFileName = new StringBuffer(CGHUtil.getProperty("CGHDataDirectory"));
+		udfMappingFileName.append("UDFColumnMappings.xml");
+		org.jdom.Element elmRoot = new org.jdom.Element("UDFColumnMappings");
+
+		org.jdom.Element elmNode;
+		Iterator<String> itrAttList = udfMap.keySet().iterator();
+		while (itrAttList.hasNext()) {
+			String key = itrAttList.next();
+			String value = udfMap.get(key);
+			// This writes the inverse of readUDFMappings: key to identifier, value to name. Saving
+			// a map that was read gives the same pairs back.
+			elmNode = new org.jdom.Element("mapping");
+			elmNode.setAttribute("name", value);
+			elmNode.setAttribute("identifier", key);
+			elmRoot.addContent(elmNode);
+		}
+		org.jdom.Document doc = new org.jdom.Document(elmRoot);
+		String encoding = null;
+		try {
+			encoding = CGHUtil.getProperty("defaultEncoding");
+			// The file is overwritten in place. A failure while writing can leave it truncated,
+			// and then readUDFMappings returns null.
+			FileOutputStream fos = new FileOutputStream(udfMappingFileName.toString());
+			OutputStreamWriter out = new OutputStreamWriter(fos, encoding);
+			org.jdom.output.Format format = org.jdom.output.Format.getCompactFormat();
+			format.setIndent("    ");
+			format.setLineSeparator(System.getProperty("line.separator"));
+			format.setEncoding(encoding);
+			org.jdom.output.XMLOutputter outputter = new org.jdom.output.XMLOutputter(format);
+			outputter.output(doc, out);
+			out.close();
+			fos.close();
+			return true;
+		} catch (Exception e) {
+			logger.error(CGHUtil.getDebugMsg(1010, e.getMessage()));
+		}
+		return false;
 	}
 }

@@ -66,9 +66,7 @@ public class GenomeViewPane extends CGHViewComponent {
 	 * @param com container to hold components
 	 */
 	@Override
-	public void createUI(JPanel com) {
-		this.contentPane = com;
-
+	public void createView(JPanel com) {
 		JLabel chromoLabelGV;
 
 		JPanel vertical = new JPanel();
@@ -140,9 +138,6 @@ public class GenomeViewPane extends CGHViewComponent {
 		com.add(horizontal, HORIZONTAL_VIEW);
 
 		try {
-			if (this.contentPane == null) {
-				this.contentPane = com;
-			}
 			display();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -325,7 +320,7 @@ public class GenomeViewPane extends CGHViewComponent {
 		String[] chromosomes = GenomeBuild.getAllChromosomes(genomeBuildName);
 		// handle horizontal view
 		int num = chromosomes.length;
-		horizontalView.setBuild(genomeBuildName, recordA);
+		horizontalView.setBuild(genomeBuildName);
 
 		/** Set the appropriate layout according to the cyto workspace key **/
 		if (chrContainer.getComponentCount() < num) {
@@ -354,7 +349,7 @@ public class GenomeViewPane extends CGHViewComponent {
 					chromosome = chm;
 
 				SmallChrDataView yaxisAberrationPentrancePanel = new SmallChrDataView(
-						genomeBuildName, chromosomes[i], recordA);
+						genomeBuildName, chromosomes[i]);
 				CytobandsPane cytobandsPane = new CytobandsPane();
 				ChrAndData chrData = new ChrAndData();
 				chrData.setCytoAndData(cytobandsPane,

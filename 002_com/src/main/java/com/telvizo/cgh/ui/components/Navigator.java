@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 public class Navigator extends CGHViewComponent {
 
 	@Override
-	public void createUI(JPanel mainPanel) {
+	public void createView(JPanel mainPanel) {
 		
 	}
 

@@ -129,7 +129,7 @@ public class WorkflowParameterDialog extends CGHViewComponent implements CGHPara
 	}
 
 	@Override
-	public void createUI(JPanel centerPanel)
+	public void createView(JPanel centerPanel)
 	{
 		this.contentPane = centerPanel;
 		// combinedPanel has to exist before setParamPanel, which calls removeAll on it.

@@ -10,7 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
- * Every overridden method here is empty except createUI, so display and print do nothing and the
+ * Every overridden method here is empty except createView, so display and print do nothing and the
  * panel only shows one fixed button.
  */
 @Deprecated
@@ -30,7 +30,7 @@ public class ZScorePanel extends CGHViewComponent {
 	}
 
 	@Override
-	public void createUI(JPanel panel) {
+	public void createView(JPanel panel) {
 		panel.setLayout(new BorderLayout());
 		// BorderLayout puts a component added without a constraint in the center, so the button
 		// fills the whole panel.

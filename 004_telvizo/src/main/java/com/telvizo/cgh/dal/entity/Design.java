@@ -3153,4 +3153,31 @@ public class Design extends CGHEntity implements IDesign {
 		
 		return 4;
 	}
+
+	public int getNumOfProbesByCondition(boolean afterReplication)
+			throws CGHException, IncompleteImportException {
+
+		if(afterReplication)
+		{
+			return getNoOfFeaturesAfterReplication();
+		}
+		else
+		{
+			return getNoOfFeatures();
+		}
+	}
+
+	/**
+	 * The AMADID from the AMADID field of general info; null when it is absent.
+	 */
+	public String getAMADID(){
+		HashMap generalInfo = this.getGeneralInfo();
+		if(generalInfo != null){
+			Object obj = generalInfo.get("AMADID");
+			if(obj != null){
+				return obj.toString();
+			}
+		}
+		return null;
+	}
 }

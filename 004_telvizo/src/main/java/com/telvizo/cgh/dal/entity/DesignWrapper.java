@@ -212,6 +212,18 @@ public class DesignWrapper extends Design implements IDesignWrapper {
 	}
 
 	/**
+	 * The SNP design has no replicate groups (loadReplicateIndxes empties them for "SNP#" ids), so
+	 * its data is the same whether replicates are merged or not, and isReplicateOn changes nothing.
+	 *
+	 * @see com.telvizo.cgh.dal.entity.IDesignWrapper#getDataWithDoublyCutOptions(java.lang.String, java.lang.String,
+	 * com.telvizo.cgh.dal.entity.GenotypeReference, int, boolean)
+	 */
+	public ArrayList getDataWithDoublyCutOptions(String orderAttr, String attrName, GenotypeReference curGenotype,
+												 int doublyPanel, boolean isReplicateOn) {
+		return getDataWithDoublyCutOptions(orderAttr, attrName, curGenotype, doublyPanel);
+	}
+
+	/**
 	 * @see com.telvizo.cgh.dal.entity.IDesignWrapper#getDoublyCutIndexForDesign(com.telvizo.cgh.dal.entity.GenotypeReference, java.lang.String)
 	 */
 	public ArrayList<Integer> getDoublyCutIndexForDesign(GenotypeReference curGenotype, String orderBy) {
@@ -250,6 +262,14 @@ public class DesignWrapper extends Design implements IDesignWrapper {
 			toReturn.addAll(m.keySet());
 		}
 		return toReturn;
+	}
+
+	/**
+	 * As for getDataWithDoublyCutOptions, the SNP design's unique SNP ids do not depend on
+	 * isReplicateOn.
+	 */
+	public ArrayList<String> getUniqueSnpIdArraylist(String orderBy, boolean isReplicateOn) {
+		return getUniqueSnpIdArraylist(orderBy);
 	}
 
 	/**

@@ -24,6 +24,12 @@ public interface IDesignWrapper {
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public abstract ArrayList getDataWithDoublyCutOptions(final String columnname, final String chromosomename, GenotypeReference genoTypeRef, final int doublyCutOptions);
+
+	/**
+	 * isReplicateOn tells whether replicates are merged in the design data read.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public abstract ArrayList getDataWithDoublyCutOptions(final String columnname, final String chromosomename, GenotypeReference genoTypeRef, final int doublyCutOptions, boolean isReplicateOn);
 	
 	public abstract SNPDesign getSnpDesign();
 	

@@ -25,6 +25,36 @@ public class IntervalTree
 	}
 	
 	/**
+	 * Like addInterval, but the interval is inserted at the given position of the list it joins:
+	 * the roots when the parent is null, else the parent's children. A position outside that list
+	 * appends the interval at its end.
+	 */
+	public void addIntervalAtIndex(AberrantInterval interval, AberrantInterval parentInterval, int index) {
+		ArrayList<AberrantInterval> list;
+		if (parentInterval == null) {
+			list = _roots;
+		} else {
+			interval.parent = parentInterval;
+			list = parentInterval.children;
+		}
+		if (index >= 0 && index <= list.size()) {
+			list.add(index, interval);
+		} else {
+			list.add(interval);
+		}
+	}
+
+	/**
+	 * Takes the interval out of the tree: out of the roots, or out of its parent's children.
+	 * Its own children go with it.
+	 */
+	public void removeInterval(AberrantInterval interval) {
+		if (interval.parent == null || !interval.parent.children.remove(interval)) {
+			_roots.remove(interval);
+		}
+	}
+
+	/**
 	 * Ids are renumbered on every call, in depth-first pre-order, so a parent's id is always set
 	 * before its children read it.
 	 */

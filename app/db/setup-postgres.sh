@@ -1,0 +1,30 @@
+#!/bin/bash
+# Sets up the PostgreSQL server the program connects to (config/earray/DBConfig.properties):
+# a new cluster in DATA_DIR, started on localhost:5432, role and database "cyto" (password "cyto"),
+# and the schema of db/schema.sql. Runs the server as the non-root user PG_USER (created if missing).
+# Usage: app/db/setup-postgres.sh [DATA_DIR]     (default /tmp/cyto-pg)
+set -e
+DATA_DIR=${1:-/tmp/cyto-pg}
+PG_USER=${PG_USER:-postgres}
+PG_BIN=${PG_BIN:-$(ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -1)}
+SCHEMA=$(cd "$(dirname "$0")" && pwd)/schema.sql
+
+if [ ! -x "$PG_BIN/initdb" ]; then
+    apt-get update -qq && apt-get install -y -qq postgresql >/dev/null
+    PG_BIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
+fi
+id "$PG_USER" >/dev/null 2>&1 || useradd -m "$PG_USER"
+as_pg() { if [ "$(id -un)" = "$PG_USER" ]; then "$@"; else su "$PG_USER" -s /bin/bash -c "$(printf '%q ' "$@")"; fi; }
+
+mkdir -p "$DATA_DIR"; chown "$PG_USER" "$DATA_DIR"
+[ -f "$DATA_DIR/PG_VERSION" ] || as_pg "$PG_BIN/initdb" -D "$DATA_DIR" -U postgres -A trust >/dev/null
+as_pg "$PG_BIN/pg_ctl" -D "$DATA_DIR" -l "$DATA_DIR/server.log" -w \
+    -o "-c listen_addresses=localhost -c port=5432 -c unix_socket_directories=$DATA_DIR" start
+
+psql_pg() { as_pg psql -h localhost -p 5432 -U postgres -v ON_ERROR_STOP=1 -q "$@"; }
+psql_pg -d postgres -tc "select 1 from pg_roles where rolname='cyto'" | grep -q 1 \
+    || psql_pg -d postgres -c "create role cyto login password 'cyto'"
+psql_pg -d postgres -tc "select 1 from pg_database where datname='cyto'" | grep -q 1 \
+    || psql_pg -d postgres -c "create database cyto owner cyto"
+PGPASSWORD=cyto psql -h localhost -p 5432 -U cyto -d cyto -v ON_ERROR_STOP=1 -q -f "$SCHEMA"
+echo "PostgreSQL on localhost:5432, database cyto ready (data in $DATA_DIR; stop: pg_ctl -D $DATA_DIR stop)"
