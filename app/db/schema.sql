@@ -52,6 +52,7 @@ create table if not exists cyto_designs (
 create table if not exists dna_genome_build_master (
     species      varchar(255) not null,
     build_number varchar(64)  not null,
+    data_generated integer    default 0,  -- 0 not generated, 1 generating, 2 done (PGSQLGenomeBuildDAO)
     primary key (species, build_number)
 );
 

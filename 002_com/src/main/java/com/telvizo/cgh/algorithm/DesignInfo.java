@@ -762,4 +762,11 @@ public class DesignInfo implements Serializable
 	@Deprecated
 	public int[] getStartPos(int iChr){return getStartPos(iChr, true);};
 	public int[] getStartPos(String chrName){return getStartPos(chrName, true);};
+
+	/**
+	 * Clears applied fence cache state for all DesignInfo instances. getAppliedFences works the
+	 * fences out on every call and keeps none, so there is nothing to clear.
+	 */
+	public static void clearAppliedFencesForAllDesigns() {
+	}
 }

@@ -1033,6 +1033,64 @@ public class FEImporter {
 		return init(requiredColumns);
 	}
 
+    /**
+     * This reads only the FEPARAMS and STATS header blocks, for the barcode and sample info. No
+     * feature columns are set up.
+     */
+    public boolean openFileHalfImport(String fileName) throws CGHException {
+        try {
+            this.fileName = fileName;
+
+
+            objLogger.debug("openFileHalfImport() started.");
+
+            String typeLine = getNextLine(); //type values
+            String nameLine = getNextLine(); //name columns
+            String valueLine = getNextLine(); //values
+            getNextLine();
+            String statsTypeLine = getNextLine(); //STATS type values
+            String statsNameLine = getNextLine(); //STATS name columns
+            String statsValueLine = getNextLine(); //STATS values
+
+            String[] typeTokens = typeLine.split("\t");
+            String[] nameTokens = nameLine.split("\t");
+
+            // The same padding of empty fields is used as in init, but without the trailing-tab
+            // fix.
+            while (valueLine.indexOf("\t\t") != -1) {
+                valueLine = valueLine.replace("\t\t", "\t \t");
+            }
+            if (valueLine.indexOf("\t\n") != -1) {
+                valueLine = valueLine.replace("\t\n", "\t \n");
+            }
+            String[] valueTokens = valueLine.split("\t");
+
+            readBarcode(nameTokens, valueTokens);
+            objLogger.debug("Barcode read.");
+
+            fetchSampleInfo(typeTokens, nameTokens, valueTokens, false);
+
+            String[] statsTypeTokens = statsTypeLine.split("\t");
+            String[] statsNameTokens = statsNameLine.split("\t");
+
+            while (statsValueLine.indexOf("\t\t") != -1) {
+                statsValueLine = statsValueLine.replace("\t\t", "\t \t");
+            }
+            if (statsValueLine.indexOf("\t\n") != -1) {
+                statsValueLine = statsValueLine.replace("\t\n", "\t \n");
+            }
+
+            fetchSampleInfo(statsTypeTokens, statsNameTokens, statsValueLine.split("\t"), true);
+            objLogger.debug("init() end.");
+        } catch (Exception e) {
+            throw new CGHException(30842);
+        }
+
+
+        return true;
+    }
+
+
 	private boolean init(String[] requiredColumns) throws CGHException {
 		objLogger.debug("init() started.");
 		String[] tokens1;

@@ -424,4 +424,13 @@ public class CGHViews extends javax.swing.JPanel {
 
     }
 
+	/**
+	 * Split panes of the older tabbed layout, by view display name; the views here are laid out
+	 * without that map, so it stays empty.
+	 */
+	private static java.util.HashMap<String, java.util.HashMap> splitPaneMap = new java.util.HashMap<String, java.util.HashMap>();
+
+	public static java.util.HashMap<String, java.util.HashMap> getSplitPaneMap() {
+		return splitPaneMap;
+	}
 }

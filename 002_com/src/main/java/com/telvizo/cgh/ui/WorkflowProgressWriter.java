@@ -164,4 +164,11 @@ public class WorkflowProgressWriter {
     public void resetFilePointer(){
         resetFilePointer=true;
     }
+
+    /**
+     * The name this writer was made with; for a utility workflow it is its console log file.
+     */
+    public String getLogFile() {
+        return jobId;
+    }
 }

@@ -1,5 +1,22 @@
 package com.telvizo.cgh.util;
 
+import com.telvizo.cgh.ui.components.dialogs.SaveExpResultDialog;
+import com.telvizo.cgh.dal.entity.ExperimentResult;
+import com.telvizo.cgh.application.worker.WMicroArrayAndDesignReader;
+import com.telvizo.chip.workflow.steps.NormalizationScaffolding;
+import com.telvizo.cgh.application.framework.CGHViewComponent;
+import com.telvizo.dna.workflow.talk.TalkApplication2WorkflowMgr;
+import java.io.BufferedOutputStream;
+import com.telvizo.cgh.dal.entity.MicroArrayBase;
+import com.telvizo.cgh.common.UDFColumnMap;
+import com.telvizo.cgh.dal.entity.UDFMappings;
+import com.telvizo.dna.result.AbstractResult;
+import java.io.OutputStream;
+import java.awt.Toolkit;
+import com.telvizo.cgh.cytogenetic.AberrationImageFactory;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 import com.telvizo.snp.misc.SNPConfig;
 import com.telvizo.cgh.algorithm.AberrationResult;
 import com.telvizo.cgh.application.framework.WorkSpace;
@@ -4965,6 +4982,8 @@ public class CGHUtil
 
 	private static String applicationPropertiesFileName = "config/Application.properties";
 	private static Properties AppProperties = new Properties();
+
+	public static String eArrayUserInfoFileName = "config/earray/EarrayUserInfo.properties";
 
 	/**
 	 * This method loads the Application properties.
@@ -15851,5 +15870,986 @@ private static Element getAlgorithmElement(HashMap map) {
 			return false;
 		}
 		return true;
+	}
+
+    /**
+     * this method will restore the microarrays for experiment
+      * @param experiment  is the workflow experiment
+      * @param workflowID  is the workflowID
+      * @param setWFIcon   set to true when the experiment has to be marked as workflow experiment
+      * @return always true
+     */
+    public static boolean restoreWFExperiemnt(final Experiment experiment, final String workflowID, final boolean setWFIcon) {
+        // Always returns true. The work runs on a SeperateSessionThread inside its own
+        // transaction, and join() blocks the caller until that thread commits. An interrupt only
+        // stops the wait, so the caller may continue before the restore has finished.
+        boolean status = true;
+
+        SeperateSessionThread sessionThread = new SeperateSessionThread() {
+            @Override
+            public void run() {
+                AbstractPersistenceType.getInstance().beginTransaction();
+
+                // With a null workflow ID the transaction is opened and committed with nothing
+                // done. The reader steps run in a set order: designs are created before
+                // microarrays, microarrays are created before they are added to the experiment,
+                // and QC-failed arrays are removed only after that add.
+                if (workflowID != null) {
+                    WMicroArrayAndDesignReader mar = new WMicroArrayAndDesignReader(workflowID);
+                    if (mar.isDesignImported()) {
+                        mar.createDesigns();
+                    }
+                    if (mar.isMicroArrayImported()) {
+                        mar.createMicroArrays(experiment);
+                        mar.addMicroArraysToExp(experiment);
+                    }
+                    if (mar.isQCMetricFailedMicroArrayPresent()) {
+                        mar.removedFailedArraysFromExp(experiment);
+                    }
+                    if (mar.isAttributeFilePresent()) {
+                        mar.seMicroArrayAttributes();
+                    }
+                    if (mar.isExtractionStatusPropertyFilePresent()) {
+                        mar.seExtractionStatusToMicroArray();
+                    }
+
+                    // The workflow flag is overwritten with setWFIcon only for experiments already
+                    // marked as workflow experiments. The aberration result IDs and the UDF fused
+                    // array and design entries for that experiment name are removed here as well.
+                    if (experiment != null && experiment.isWorkflow()) {
+                        experiment.setIsWorkflow(setWFIcon);
+
+                        String[] resultIDs = removeAberrationResultIDsFromWFResultMap(experiment.getName());
+                        removeUDFFusedArrayEntry(experiment.getName());
+                        removeUDFFusedDesignEntry(experiment.getName());
+
+                        // add a result for the workflow experiment
+                        if (resultIDs != null) {
+                            ExperimentResultList experimentResult = experiment.getExperimentResultList();
+                            String context = getApplicationContextName((Integer) ws.get(21185));
+                            String categoryName = experimentResult.getSelectedResultInContext(context);
+                            String resultName = CGHMessages.getMessage(30628);
+                            // A result is added only when the context, the selected category for
+                            // it and the message text are all non-null. Otherwise the removed
+                            // result IDs are dropped without any result being added.
+                            if (categoryName != null && resultName != null && context != null) {
+                                experimentResult.addResult(categoryName, resultIDs, resultName, context);
+                            }
+                        }
+                    }
+                }
+
+                AbstractPersistenceType.getInstance().commitTransaction();
+            }
+        };
+        sessionThread.start();
+        try {
+            sessionThread.join();
+        } catch (InterruptedException e1) {
+            e1.printStackTrace();
+        }
+
+        return status;
+    }
+
+    /**
+     * Utility method to clear all normalizers of the experiment's arrays
+     *
+     * @param exp - Experiment object
+     */
+    public static void clearAllMicroArrayNormalizers(Experiment exp) {
+        if (exp != null) {
+            // The experiment's arrays are passed to the array overload, which skips a null array
+            // list.
+            CGHUtil.clearAllMicroArrayNormalizers(exp.getArrays());
+        }
+    }
+
+    /**
+     * Utility method to clear all normalizers of the given arrays
+     *
+     * @param maiArray - Array of MicroArrayInfo objects
+     */
+    public static void clearAllMicroArrayNormalizers(MicroArrayInfo[] maiArray) {
+        // Every element must be non-null and must return a non-null array, because the id is read
+        // without checks.
+        if (maiArray != null) {
+            for (int i = 0; i < maiArray.length; i++) {
+                NormalizationScaffolding.getInstance().removeAllNormalization(maiArray[i].getArray().getId());
+            }
+        }
+    }
+
+    /**
+     * @param doCancelProgressBar
+     *            the doCancelProgressBar to set
+     */
+    public static synchronized void setDoCancelProgressBar(
+                    boolean doCancelProgressBar) {
+        CGHUtil.doCancelProgressBar = doCancelProgressBar;
+    }
+
+    /**
+     * @param cancelProgressBar
+     *            the cancelProgressBar to set
+     */
+    public static synchronized void setCancelProgressBar(
+                    boolean cancelProgressBar) {
+        CGHUtil.cancelProgressBar = cancelProgressBar;
+    }
+
+	public static int getProgressPercentage()
+	{
+		return CGHProgressPercent.INSTANCE.val;
+	}
+
+    public static void setChIPModeDefaultsOnFirstTime() {
+        // Stores 3 under 21186, which is the value isWorkflowMode tests for.
+        WorkSpace.getInstance().set(21186, 3);
+        CGHUIManager.alignment = 12;
+        CGHViewComponent.currentPerspective = "Horizontal";
+    }
+
+    public static void setOtherModeDefaultsOnFirstTime() {
+        CGHUIManager.alignment = 12;
+        CGHViewComponent.currentPerspective = "Horizontal";
+    }
+
+    /**
+     * CGH Mode: To Set Default Global Filter from the user settings.
+     */
+    public static void setCGHModeDefaultsOnFirstTime() {
+        WorkSpace ws = WorkSpace.getInstance();
+
+        // When the user has no stored setting, the built-in filter id is used as the default.
+        String filterId = UserSettings.getProperty("CGH.featureFilterId",
+                "Filter111391189123726766224");
+        ws.set(601, filterId);
+        // An empty stored filter id turns flag 603 off. Any non-empty id turns it on.
+        if (filterId.length() == 0) {
+            ws.set(603,
+                    false);
+        } else {
+            ws.set(603,
+                    true);
+        }
+    }
+
+	public static boolean isWkflwInProcessForExperiment(Experiment experiment) {
+		// If it is a wkflw upload of file, only then check the wkFlow status.
+		if (experiment != null && experiment.isWorkflow()) {
+			TalkApplication2WorkflowMgr talk = WorkSpace
+					.getInstance().getProcessCommunicator();
+			Integer wkfStatus = new Integer(-1);
+			String wkflowID = experiment.getWorkflowId();
+			wkfStatus = (talk == null) ? TalkApplication2WorkflowMgr
+					.getWorkflowSerializedStatus(wkflowID) : talk
+					.getWorkflowState(wkflowID);
+			if (wkfStatus != null) {
+				int flowState = wkfStatus.intValue();
+				// -1 -> no directory, 2-> failed, 4-> Success, 5 ->
+				// terminate,6-> Hibernate
+				if (flowState == -1
+						|| flowState == 2
+						|| flowState == 4
+						|| flowState == 5
+						|| flowState == 6) {
+					return false;
+				} else if (flowState == 3)
+					return false;
+				else
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Copies an InputStream into a file. The <b>destination </b> parameter should be a normal filename,
+	 * including the full file path. If the path includes one or more directories which are not yet
+	 * created, these will be created automatically.
+	 * <br>
+	 * <br>
+	 * Example: destination =<b>"archive/data/sample.jar"</b> <br>
+	 * File <b>"sample.jar" </b>will be created in the folder <b>"archive/data/"</b>.
+	 * <br>
+	 * If "<b>archive</b>" and/or "<b>data</b>" directories do not exist, they will be created.
+	 * 
+	 * @param source the stream to copy
+	 * @param destination the path of the file to write
+	 * @return the number of bytes written
+	 * @throws IOException
+	 */
+	public static long copyFile(InputStream source, String destination)
+			throws IOException {
+		// Both separator kinds are accepted. A slash at index 0 gets no directory creation, which
+		// keeps a root-level path such as "/x" from trying to create an empty directory name.
+		int iLastSlash = Math.max(destination.lastIndexOf('/'), destination.lastIndexOf('\\'));
+		if (iLastSlash > 0) {
+			String dirName = destination.substring(0, iLastSlash);		
+			File dir = new File(dirName);
+			if (!dir.exists()) dir.mkdirs();
+		}
+		BufferedOutputStream destStream = new BufferedOutputStream(
+				new FileOutputStream(destination));
+		long writtenBytes = 0;
+		byte[] buffer = new byte[1024];
+		int length;
+		// The loop ends on -1 at end of stream. The destination is closed only when no exception
+		// occurs.
+		while ((length = source.read(buffer)) > 0) {
+			writtenBytes += length;
+			destStream.write(buffer, 0, length);
+		}
+		destStream.close();
+		return writtenBytes;
+	}
+
+    public static void setWorkSpacesKeysForDesignImport(
+            HashMap<String, String> designsFound,
+            HashMap<String, String> speciesOfDesigns,
+            HashMap<String, String> designGenomeBuilds,
+            HashMap<String, String> designArrayTypes,
+            HashMap<String, String> isSnpDesigns) {
+        setWorkSpacesKeysForDesignImport(designsFound, speciesOfDesigns,
+                designGenomeBuilds, designArrayTypes, isSnpDesigns, null);
+    }
+
+    /**
+     * All five maps are keyed by the same id; calling again with that id replaces every earlier
+     * entry.
+     */
+    public static void setDesignForImport(
+            HashMap<String, String> designsFound,
+            HashMap<String, String> speciesOfDesigns,
+            HashMap<String, String> designGenomeBuilds,
+            HashMap<String, String> designArrayTypes, HashMap<String, String> isSnpDesigns,
+            String amdid, File selectedDesignFile, String genomeBuild,
+            String specie, String engineeringId, String isSNPDesign) {
+        designsFound.put(amdid, selectedDesignFile.getAbsolutePath());
+        speciesOfDesigns.put(amdid, specie);
+        designGenomeBuilds.put(amdid, genomeBuild);
+        designArrayTypes.put(amdid, engineeringId);
+        isSnpDesigns.put(amdid, isSNPDesign);
+    }
+
+	public static void removeMicroArrayImportedByWFFromWorkspace(String strMicroArrayID,boolean blnHasQCFile){
+		objLogger.debug("removeMicroArrayImportedByWFFromWorkspace() Started");
+		MicroArrays objMicroArrays = WorkSpace.getInstance().getMicroArrays();
+		MicroArray objMA = objMicroArrays.getMicroArrayByID(strMicroArrayID);
+		if (objMA != null) {
+			String strMAName = objMA.getName();
+			if (strMAName != null) {
+				PersistenceManager objPMReference = PersistenceManager.getReference();
+				// Only arrays whose import is incomplete are removed. Every array sharing that
+				// name is then deleted, not only the one with the given ID.
+				if (!objPMReference.isImportComplete(strMicroArrayID)) {
+					MicroArray[] objIncompleteMAArray = objMicroArrays
+							.getAllMicroArraysWithThisName(strMAName);
+					if (objIncompleteMAArray != null
+							&& objIncompleteMAArray.length > 0) {
+						for (int k = 0; k < objIncompleteMAArray.length; k++) {
+							 String strIncompleteMAID = (objIncompleteMAArray[k]
+									.getId());
+							objMicroArrays
+									.deleteMicroArray(strIncompleteMAID);
+							objLogger
+									.debug("********* deleting Microarray of ID: "
+											+ strIncompleteMAID);
+							objPMReference
+									.removeIncompleteEntities(strIncompleteMAID);
+						}
+					}
+				}
+			}
+		}
+		objLogger.debug("removeMicroArrayImportedByWFFromWorkspace() end");
+
+	}
+
+	public static boolean isDNAAnalytics(){
+		if(APPLICATION_TYPE == 1)
+			return true;
+		else
+			return false;
+	}
+
+	public static Design getDesignForFusedArray(String[] haeList, String cghDesignName){
+    	String[] fusedList = ws.getDesigns().getAllFusedDesignNames();
+    	String fusedName = null;
+    	
+    	for (int i=0;i<fusedList.length;i++){
+    		fusedName = fusedList[i];
+    		
+    		// get number of tokens is fused name
+    		StringTokenizer st = new StringTokenizer(fusedName, "/");
+    		int numToken = st.countTokens();
+    		
+			//ignore if the number differs from hyb list length
+			if (numToken != haeList.length){
+				continue;
+			}
+			
+			for (int j = 0; j < haeList.length; j++) {
+				if (fusedName.indexOf(haeList[j]) != -1){
+					if (j==haeList.length-1){
+						// The name lookup is also keyed by cghDesignName. If it gives null, the
+						// search goes on to later fused names.
+						Design fusedRef = ws.getDesigns().getDesignByName(fusedName, cghDesignName);
+						if (fusedRef != null){
+							return fusedRef;
+						}
+					}
+				}
+				else
+					break;
+			}
+    	}
+    	return null;    //no designs are found
+    }
+
+     /**
+     * checks whether the incoming new designs and existing designs in workspace are same or not
+     * @param existing existing designs in workspace
+     * @param newDesigns incoming new designs
+     * @return true if both hold the same designs
+     */
+    public static boolean isSameDesigns(String[] existing, String[] newDesigns) {
+
+        return isSameStringArrays(existing, newDesigns);
+    }
+
+	public static void clearNormalizationIfAsked(IMicroArray array) {
+		if (SNPConfig.getProperty("CLEAR_ALL_NORMALIZATIONS", false)) {
+			array.clear_normalization_cache();
+			((MicroArrayBase) array).clearCache();
+		}
+	}
+
+	/**
+	 * Returns an error text naming the first microarray that cannot be found, else null; on error
+	 * neither parameter set is changed.
+	 */
+	public static String setInputMicroarrays (HashMap<String, Object> metadata, ParameterSet [] paramSetForNewExperiment) {
+		//paramSetForNewExperiment[1] receives the input arrays, paramSetForNewExperiment[0] the select imported data flag.
+		
+		WorkSpace ws = WorkSpace.getInstance();
+		
+		if(metadata != null && metadata.size() > 0) {
+			// Set microarray as the input
+			Object objMicroarrayList = metadata.get("microarrayList");
+			ArrayList microarrayList = null;
+			if(objMicroarrayList != null)
+				microarrayList = (ArrayList) objMicroarrayList;
+			Object objMicroarrayBy = metadata.get("microarrayBy");
+			String microarrayBy = null;
+			if(objMicroarrayBy != null)
+				microarrayBy = objMicroarrayBy.toString();
+			Object objGenome =  metadata.get("genomeBuild");
+			String genome = null;
+			if(objGenome != null)
+				genome = objGenome.toString();
+			String inputArrays = "";
+			if(microarrayList != null) {
+				boolean id = false;
+				// Only "id" (any case) treats the list entries as ids and takes them as given; any
+				// other or missing value resolves them by name.
+				if((microarrayBy != null) && (microarrayBy.equalsIgnoreCase("id"))) {
+					id = true;
+				}
+				
+				int size = microarrayList.size();
+				MicroArrays microarrays = ws.getMicroArrays();
+				for(int i = 0; i < size; i++) {
+					String micorarrayName = (String)microarrayList.get(i);
+					if(id == false) {
+						// With a genome build the name must match in that build too; without one
+						// the plain name lookup is used.
+						if(genome != null) {
+							MicroArray microarray = microarrays.getMicroArrayByNameAndGenomeBuild(micorarrayName, genome);
+							if(microarray == null) {
+								return "Microarray with name: "+ micorarrayName +" and genomebuild "+ genome+ " not present";
+							}
+							inputArrays += microarray.getId()+ "|";
+						} else {
+							MicroArray microarray = microarrays.getMicroArrayByName(micorarrayName);
+							if(microarray == null) {
+								return "Microarray with id: "+ micorarrayName +" not present";
+							}
+							inputArrays += microarray.getId()+ "|";
+						}
+					} else {
+						inputArrays += micorarrayName+ "|";
+					}
+				}
+				// Drops the trailing "|" added after each id, so "A|B|" becomes "A|B"; an empty
+				// microarrayList leaves inputArrays as "", and substring(0, -1) then throws.
+				inputArrays = inputArrays.substring(0, (inputArrays.length() - 1));
+				paramSetForNewExperiment[1].addParam(
+						99
+						, "WF_INPUT_ARRAYS"
+						, "WF_INPUT_ARRAYS", 
+						"String", inputArrays);
+				paramSetForNewExperiment[0].addParam(
+						6
+						, "SELECT_IMPORTED_DATA_FLAG",
+						"Select Imported Data",
+						"boolean" ,"true");
+			}
+		} 
+		return null;
+	}
+
+	/**
+	 * Set's the UDF Import Parameters in ParameterSet values.<br>
+	 * Returns error message, if any. Else null.
+	 */
+	public static String setUDFImport(HashMap<String, Object> inputParams, ParameterSet[] prms) {
+		// If input is null or empty, nothing to do.
+		if (inputParams == null || inputParams.size() <= 0)
+			return null;
+
+		Object obj = inputParams.get("File");
+		if (obj != null) {
+			String filePath = obj.toString();
+			if (!(new File(filePath).exists()))
+				return "UDF Array File not found: " + filePath;
+			prms[1].addParam(501,
+					"WF_FILES_UDF_IMPORT",
+					"WF_FILES_UDF_IMPORT", "String", filePath);
+		}
+		// Check for species exists.
+		obj = inputParams.get("Species");
+		if (obj != null) {
+			String species = obj.toString();
+			boolean found = false;
+			String[] allSpecies = (new GenomeBuildReader()).getAllSpecies();
+			for (int i = 0; i < allSpecies.length; i++) {
+				if (allSpecies[i].equalsIgnoreCase(species)) {
+					found = true;
+					break;
+				}
+			}
+			if (!found)
+				return "Application does not have species: " + species;
+
+			prms[1].addParam(501,
+					"WF_UDF_SPECIS", "WF_UDF_SPECIS",
+					"String", species);
+
+		} else
+			return "species not set correctly";
+
+		obj = inputParams.get("GenomeBuild");
+		if (obj != null) {
+			String genomeBuild = obj.toString();
+			prms[1].addParam(501,
+					"WF_UDF_GENOME_BUILD",
+					"WF_UDF_GENOME_BUILD", "String", genomeBuild);
+
+		} else
+			return "GenomeBuild not set correctly";
+
+		obj = inputParams.get("UDFDataType");
+		if (obj != null) {
+			String dataType = obj.toString();
+			prms[1].addParam(501,
+					"WF_UDF_EXPERIMENT_DATATYPES",
+					"WF_UDF_EXPERIMENT_DATATYPES", "String",
+					dataType);
+
+		} else
+			return "UDF DataType not set correctly";
+
+		obj = inputParams.get("UDFDesignType");
+		if (obj != null) {
+			String designType = obj.toString();
+			prms[1].addParam(501,
+					"WF_UDF_EXPERIMENT_DESIGNTYPES",
+					"WF_UDF_EXPERIMENT_DESIGNTYPES", "String",
+					designType);
+		}
+
+		obj = inputParams.get("ColumnMapping");
+		if (obj != null) {
+			HashMap mappings = (HashMap) obj;
+			UDFColumnMap colMap = new UDFColumnMap();
+			// The column map name is made unique with the current time, and that name is what the
+			// workflow parameter refers to.
+			colMap.setId(getUniqueId(new UDFColumnMap()));
+			String name = "CUSTOM" + System.currentTimeMillis();
+			colMap.setName(name);
+			try {
+				UDFMappings udfMappings = UDFMappings.getInstance();
+				HashMap udfMap = udfMappings.getAllMappingsAvailable();
+				updateUDFColMap(udfMappings, colMap, mappings);
+				udfMap.put(colMap.getId(), colMap.getName());
+				udfMappings.saveUDFColMap(colMap);
+				// The mapping update is called twice in a row.
+				udfMappings.updateUDFMapping();
+				udfMappings.updateUDFMapping();
+			} catch (CGHException e) {
+				objLogger.error("Err saving UDFColMap to disk: name: "
+						+ colMap.getName());
+				return "UDF Column Mappping not set correctly";
+			}
+			prms[1].addParam(501,
+					"WF_UDF_COL_MAP", "WF_UDF_COL_MAP",
+					"String", name);
+
+			String fName = "persistUDFColumnMapObject";
+			// delete the older object if it exists
+			File fl = new File(fName);
+			if (fl.exists()) {
+				fl.delete();
+			}
+			FileOutputStream fos = null;
+			ObjectOutputStream oos = null;
+			try {
+				fos = new FileOutputStream(fName);
+				oos = new ObjectOutputStream(fos);
+				oos.writeObject(colMap);
+				oos.close();
+			} catch (IOException ioEx) {
+				ioEx.printStackTrace();
+			}
+			prms[1].addParam(501,
+					"WF_UDF_MAPPING_OBJECT",
+					"WF_UDF_MAPPING_OBJECT", "String", fName);
+
+		} else
+			return "UDF Column Mappping not set correctly";
+
+		prms[0].addParam(5,
+				"IMPORT_UDF_FILES_FLAG", "Import UDF Files",
+				"boolean", "true");
+		return null;
+	}
+
+    /**
+     * This method will check if the given design is present as a fused design in workflow condition map
+     * @param designObj design to check in workflow condition map
+     * @return if design already present in workflow condition map
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean checkForDesignInWFConditionMap(Design designObj) {
+
+        boolean isDesignInWFMap = false;
+        // A null design returns false before the map is cleaned up.
+        if (designObj == null) {
+            return isDesignInWFMap;
+        }
+        // Completed and failed workflows are cleared from the map first, so only entries from
+        // workflows still present in it are compared.
+        removeAllCompletedFailedWorkflowsFromWFConditionMap();
+
+        String strWFMapFileName = getWorkflowConditionMapFileName();
+        File flWFCondition = new File(strWFMapFileName);
+
+        try {
+
+            //first step is to read the workflowcondition file
+            if (flWFCondition.exists()) {
+                FileInputStream fis = null;
+                ObjectInputStream ois = null;
+                HashMap<String, HashMap> hmWFCondition = null;
+
+                fis = new FileInputStream(strWFMapFileName);
+                ois = new ObjectInputStream(fis);
+                hmWFCondition = (HashMap<String, HashMap>) ois.readObject();
+                HashMap hmFuseDesignMap;
+                String mergedString;
+                for (String strWFProcessName : hmWFCondition.keySet()) {
+
+                    hmFuseDesignMap = (HashMap) hmWFCondition.get(strWFProcessName);
+                    //check if any fuse Design is present in the workflow condition map
+                    if (hmFuseDesignMap.containsKey("WF_FUSE_DESIGN_MAP")) {
+                        hmFuseDesignMap = (HashMap<String, String>) hmFuseDesignMap.get("WF_FUSE_DESIGN_MAP");
+                        Set<String> fuseDesignIdSet = hmFuseDesignMap.keySet();
+                        StringTokenizer tokenizer = null;
+
+                        String designArray;
+                        String[] arrayNames;
+                        String[] arrayGenomeBuild;
+
+                        // join the design names of each entry with "/" and compare with the given design
+                        for (String currentFuseElement : fuseDesignIdSet) {
+                            designArray = (String) hmFuseDesignMap.get(currentFuseElement);
+                            tokenizer = new StringTokenizer(designArray, CGHMessages.getMessage(30243));
+                            int count = tokenizer.countTokens();
+                            arrayNames = new String[count / 2];
+                            arrayGenomeBuild = new String[count / 2];
+                            int i = 0;
+                            mergedString = "";
+
+                            while (tokenizer.hasMoreElements()) {
+                                arrayNames[i] = (String) tokenizer.nextElement();
+                                arrayGenomeBuild[i] = (String) tokenizer.nextElement();
+                                mergedString += arrayNames[i] + "/";
+                                i++;
+                            }
+                            // This drops the trailing "/". It assumes the entry had at least one
+                            // pair; an empty entry would give a negative end index.
+                            mergedString = mergedString.substring(0, mergedString.length() - 1);
+                            String externalFileName = designObj.getName();
+                            String externalFileBuild = designObj.getGenomeBuild();
+
+                            if (mergedString.equalsIgnoreCase(externalFileName) && externalFileBuild.equalsIgnoreCase
+                            (arrayGenomeBuild[0])) {
+                                isDesignInWFMap = true;
+                                ois.close();
+                                fis.close();
+                                ois = null;
+                                fis = null;
+                                return isDesignInWFMap;
+                            }
+                        }
+                    }
+                }
+                ois.close();
+                fis.close();
+                ois = null;
+                fis = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return isDesignInWFMap;
+    }
+
+    public static void callSaveGenomeImage()
+    {
+        boolean addImage = CGHUtil.getProperty("SHOW_IMAGE_IN_PROPERTY_DIALOG", false);
+        if (!addImage)
+        {
+            return;
+        }
+        ExperimentResult result = null;
+        result = ws.getExperimentResult();
+        // The genome image is written only for inter-array results, and only when the property
+        // enables it.
+        boolean isInterArray = result != null && result.getExperimentalCondition().isInterArrayFlag();
+        if (!isInterArray)
+        {
+            return;
+        }
+        if (result != null)
+        {
+            String resultId = result.getId();
+            if (resultId != null)
+            {
+                if (saveGenomeImage(resultId))
+                {
+                    ws.set(30144, true);
+                }
+                else
+                {
+                    ws.set(30144, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the results of every experiment that has arrays of the given design,
+     * in all contexts.
+     * @param designId - String
+     */
+    public static void removeResultForDesign(String designId) {
+        // Every experiment is checked. Any experiment with at least one array on the design loses
+        // all its results in every context.
+        Experiments experiments = WorkSpace.getInstance().getExperiments();
+        if (experiments != null && experiments.size() > 0) {
+            //so there are some experiments
+            for (int j = 0; j < experiments.size(); j++) {
+                Experiment experiment = experiments.get(j);
+                if (experiment != null) {
+                    //get the arrays of this experiment for the design
+                    MicroArrayInfo[] mais = experiment.getArraysForDesign(designId);
+                    if (mais != null && mais.length != 0) {
+                        //this experiment refers to the design
+                        ExperimentResultList erlIn = experiment.getExperimentResultList();
+                        String[] contextNames = erlIn.getContextNames();
+                        try {
+                            // Failures are caught per experiment and logged, so one failure does
+                            // not stop the remaining experiments from being cleared.
+                            for (int i = 0; i < contextNames.length; i++) {
+                                //Remove all the results from all contexts
+                                erlIn.removeContextResults(contextNames[i]);
+                                // The selected result is cleared after the removal so that no
+                                // context keeps a selection pointing at a removed result.
+                                erlIn.setSelectedResultInContext(contextNames[i], null);
+                            }
+                        } catch (Exception e) {
+                            //log that unable to remove result link for this experiment for this design
+                            objLogger.error("Could not remove result link for experiment : " + experiment.getName());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static boolean saveGenomeImage(String resultId)
+    {
+        boolean retVal = false;
+        OutputStream opStream = null;
+        try
+        {
+            Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+            double screenHeight = d.getHeight();
+            double screenWidth = d.getWidth();
+
+            // Retrieve the images for all the chromosomes
+            {
+                try
+                {
+                    // The image is sized to the screen, with 100 pixels taken off the height; for
+                    // example, a 1920x1080 screen gives 1920x980.
+                    Dimension pageDimension = new Dimension((int)(screenWidth), 
+                    		(int)(screenHeight-100));
+
+                    // Draw the aberrations in array color
+                    setProperty("showAberrationInArrayColor", "true");
+                    AberrationImageFactory aberrationImageFactory = new AberrationImageFactory();
+                    aberrationImageFactory.selectAllChrsForDisplay();
+                    Image chrsImage = aberrationImageFactory.getChrsImage(pageDimension);
+                    String pathOfImageFile = SerializationUtil.getBinaryFileName(4,
+                            resultId, "image");
+                    // The folder is taken from the text before the first '/' in the binary file
+                    // name, so that name must contain a '/'. Each save writes to the same
+                    // image.png and replaces the previous one.
+                    String imageFilePath = pathOfImageFile.substring(0, pathOfImageFile.indexOf('/')) + "\\imageFolder";
+                    imageFilePath = imageFilePath + "\\";
+                    File f = new File(imageFilePath);
+                    if (!f.exists())
+                    {
+                        f.mkdirs();
+                    }
+                    opStream = new FileOutputStream(imageFilePath + "image" + ".png");
+                    // The cast requires the factory to return a BufferedImage.
+                    ImageIO.write((BufferedImage)chrsImage, "png", opStream);
+                    setProperty("showAberrationInArrayColor", "false");
+                }
+                catch (Exception e)
+                {
+                    throw e;
+                }
+            }
+            retVal = true;
+        }
+        catch (Exception e)
+        {
+            objLogger.fatal(new CGHException(1001, e).toString());
+            retVal = false;
+        }
+        finally
+        {
+            try
+            {
+                if (opStream != null)
+                {
+                    opStream.close();
+                }
+            }
+            catch (IOException ex)
+            {
+                ex.printStackTrace();
+            }
+        }
+        return retVal;
+    }
+
+	public static String[] removeAberrationResultIDsFromWFResultMap(String workflowResultId) {
+		
+		String fileName = getProperty("CGHDataDirectory")
+				+ "WorkflowStatus" + File.separator
+				+ "workflowResultMap";
+		File mapFile = new File(fileName);
+		
+		FileInputStream in = null;
+		ObjectInputStream ois = null;
+		HashMap map = null;
+		FileOutputStream out = null;
+		ObjectOutputStream oos = null; 
+		String[] aberrationResultsIDs = null;
+		
+		try {
+						
+			String path = fileName;
+			
+			if (mapFile.exists()) {
+				
+				in = new FileInputStream(path);
+				
+				ois = new ObjectInputStream(in);
+				
+				map = (HashMap) ois.readObject();
+				
+				ois.close();
+				
+				in.close();
+				
+				if (map.containsKey(workflowResultId)) {
+					aberrationResultsIDs = (String[])map.remove(workflowResultId);
+				} 
+				
+				// The file is deleted before any rewrite. If removing this key leaves the map
+				// empty, the write below is skipped and no map file remains. A later read then
+				// treats that the same as an empty map.
+				if (mapFile.delete()) {
+					objLogger.debug(path + " deleted.");
+				} else {
+					objLogger.debug(path + " not deleted.");
+				}
+				
+	
+			} else {
+				map = new HashMap();
+			}
+						
+			if (map.size() > 0) {
+				
+				out = new FileOutputStream(path);
+				
+				oos = new ObjectOutputStream(out);
+				
+				oos.writeObject(map);
+				
+				oos.flush();
+
+				oos.close();
+				
+				out.close();
+				
+			}
+			
+		} catch (IOException e) {
+			e.printStackTrace();
+			objLogger.error(new CGHException(1000,
+					e).toString());
+			// On a read or write failure this returns null, the same value as when the key was
+			// absent. The file may already be deleted at that point.
+			return null;
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+			objLogger.error(new CGHException(1000,
+					e).toString());
+			return null;
+		}
+		return aberrationResultsIDs;
+	}
+
+	/**
+	 * Remove the fused UDF entry specified by its Name
+	 * @param fusedArrayName fusedArrayName
+	 */
+	public static ArrayList<String> removeUDFFusedArrayEntry(final String fusedArrayName) {
+		String fileName = getProperty("CGHDataDirectory")
+				+ "WorkflowStatus" + File.separator
+				+ "fuseUDFArrayIDMap";
+		return CGHUtil.removeEntryFromFile(fileName, fusedArrayName);
+	}
+
+	/**
+	 * Remove the fused UDF design entry specified by its Name
+	 * @param fusedDesignName fusedDesignName
+	 */
+	public static ArrayList<String> removeUDFFusedDesignEntry(final String fusedDesignName) {
+		String fileName = getProperty("CGHDataDirectory")
+				+ "WorkflowStatus" + File.separator
+				+ "fuseUDFDesignIDMap";
+		return CGHUtil.removeEntryFromFile(fileName, fusedDesignName);
+	}
+
+    /**
+     * Removes key from the serialized map and returns its list. Returns null when the file is
+     * missing, the key is absent, or reading or writing fails.
+     */
+    private static ArrayList<String> removeEntryFromFile(String fileName,
+                    String key) {
+        FileInputStream fis = null;
+        ObjectInputStream ois = null;
+        HashMap resultIndexMap = null;
+        File file = new File(fileName);
+        ArrayList idList = null;
+        try {
+            if (file.exists()) {
+                fis = new FileInputStream(fileName);
+                ois = new ObjectInputStream(fis);
+                resultIndexMap = (HashMap) ois.readObject();
+                ois.close();
+                fis.close();
+                if (resultIndexMap.containsKey(key)) {
+                    idList = (ArrayList) resultIndexMap.remove(key);
+                }
+                // The file is deleted before any rewrite. If the map becomes empty, the check
+                // below skips the write, so removing the last key leaves no file at all.
+                if (file.delete())
+                    objLogger.debug(fileName + " deleted.");
+                else
+                    objLogger.debug(fileName + " not deleted.");
+            } else {
+                resultIndexMap = new HashMap();
+            }
+
+            if (resultIndexMap.size() > 0) {
+                FileOutputStream fos = new FileOutputStream(fileName);
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(resultIndexMap);
+                oos.flush();
+                oos.close();
+                fos.close();
+            }
+
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+            objLogger.error(new CGHException(1000, ioe).toString());
+            return null;
+        } catch (ClassNotFoundException cnfe) {
+            cnfe.printStackTrace();
+            objLogger.error(new CGHException(1000, cnfe).toString());
+            return null;
+        } finally {
+            fis = null;
+        }
+        return idList;
+    }
+
+	public static void updateUDFColMap(UDFMappings udfMapping,
+			UDFColumnMap colMap, HashMap<String, Object> udfColMap) throws CGHException {
+		String udfs[] = getMandatoryColumnsForUDF();
+		for (int i = 0; i < udfs.length; i++) {
+			String udf = udfs[i];
+			colMap.setColIndexFor(udf, getColIndexFor(udf, udfColMap));
+		}
+		udfMapping.saveUDFColMap(colMap);
+	}
+
+	/**
+	 * LogRatio accepts a comma-separated list of column indexes, for example "3, 4" becomes [3,
+	 * 4]; every other field takes a single integer. A non-numeric entry throws
+	 * NumberFormatException.
+	 */
+	public static Object getColIndexFor(String udf, HashMap<String, Object> inputMapping) {
+		Object index = inputMapping.get(udf);
+		if (index != null) {
+			String colIndex = index.toString();
+			if (udf.equalsIgnoreCase("LogRatio")) {
+				ArrayList al = new ArrayList();
+				java.util.StringTokenizer stk = new StringTokenizer(colIndex,
+						",");
+				while (stk.hasMoreTokens()) {
+					String val = stk.nextToken();
+					al.add(new Integer(val.trim()));
+				}
+				return (Integer[]) al.toArray(new Integer[0]);
+			} else
+				return new Integer(colIndex.trim());
+		}
+		return null;
 	}
 }

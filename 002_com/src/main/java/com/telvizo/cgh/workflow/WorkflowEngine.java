@@ -121,7 +121,11 @@ public class WorkflowEngine {
 
     public WorkflowEngine() {
 
-        rootElement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(XMLHelper.getRootElement(CGHUtil.getProperty("WORKFLOW_XML", "config/workflow.xml")).getDocument())).getRootElement();
+        try {
+            rootElement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(XMLHelper.getRootElement(CGHUtil.getProperty("WORKFLOW_XML", "config/workflow.xml")).getDocument())).getRootElement();
+        } catch (org.jdom.JDOMException e) {
+            throw new IllegalStateException(e);
+        }
         workflows = rootElement.getChild("workflows");
         allWorkflows = workflows.getChildren("workflow");
 

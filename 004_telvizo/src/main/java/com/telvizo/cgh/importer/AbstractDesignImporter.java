@@ -1,5 +1,6 @@
 package com.telvizo.cgh.importer;
 
+import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.dal.entity.GenomeBuild;
 import com.telvizo.cgh.dal.entity.NonUniqueProbes;
 import com.telvizo.cgh.exception.CGHException;
@@ -148,7 +149,11 @@ public abstract class AbstractDesignImporter implements IDesignImporter {
 	 */
 	public void loadValidChr(String genomeBuild) throws CGHException {
 		validChrLoaded = true;
-		validChrList = GenomeBuild.getAllChromosomes(genomeBuild);
+		try {
+			validChrList = GenomeBuild.getAllChromosomes(genomeBuild);
+		} catch (IncompleteImportException e) {
+			throw new CGHException(e.getErrorCode(), e);
+		}
 	}
 
 	/**

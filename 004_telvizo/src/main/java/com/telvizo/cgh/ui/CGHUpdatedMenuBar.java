@@ -751,7 +751,7 @@ public class CGHUpdatedMenuBar extends CGHPanel {
 			}
 		}
 		LabelWithImagePanel panel = new LabelWithImagePanel(name, varName,
-				icon, menu, command, clickableMenus, toRemember, needLic,
+				false, icon, menu, command, null, clickableMenus, toRemember, needLic,
 				tooltip);
 		if (needLic) {
 			needLic_menuItemList.add(panel);
@@ -1035,4 +1035,8 @@ public class CGHUpdatedMenuBar extends CGHPanel {
 			}
 		}
 	}
-}// end of CGHUpdatedMenuBar
+
+	public Hashtable getAllMenus() {
+		return allMenus;
+	}
+}

@@ -2184,4 +2184,193 @@ private void createParentFrame()
      * needs to recreate or not.
      */
     public boolean recreateImage = false;
+
+    /*
+     * Members of the older window, whose tab bar is the CGHUpdatedMenuBar: its mnemonics, its
+     * licence and component states and its status labels. The main window built here has neither
+     * that menu bar nor a status bar, so without them these change nothing.
+     */
+    public final static HashMap<Character, String> mnemonicMap = new HashMap<Character, String>();
+
+    private com.telvizo.cgh.ui.CGHUpdatedMenuBar updatedMenuBar;
+
+    private javax.swing.JLabel aberrLbl = null;
+
+    private javax.swing.JLabel ascnLbl = null;
+
+    private javax.swing.JLabel lohLbl = null;
+
+    private javax.swing.JLabel centralisationLbl = null;
+
+    private javax.swing.JLabel gcCentralisationLbl = null;
+
+    private javax.swing.JLabel diploidlbl = null;
+
+    private javax.swing.JLabel manuallbl = null;
+
+    /**
+     * @return the updatedMenuBar
+     */
+    public com.telvizo.cgh.ui.CGHUpdatedMenuBar getUpdatedMenuBar()
+    {
+        return updatedMenuBar;
+    }
+
+    public boolean isWindows()
+    {
+        String osName = System.getProperty("os.name");
+        return osName.startsWith("Windows");
+    }
+
+    /**
+     * Sample Manager, Quality and Workflow tabs follow the FE compatibility license (context 11).
+     * That license is checked only on Windows, and only when the general license is missing or the
+     * context is 3 or 4. Other tabs and menu items follow the context license.
+     */
+    public void updateStatusForLicense()
+    {
+        if (updatedMenuBar == null)
+        {
+            return;
+        }
+        com.telvizo.cgh.ui.components.TabbedPaneSimulator tabPane = updatedMenuBar.getTabbedPane();
+
+        Integer currentContext = (Integer) WorkSpace.getInstance().get(21185);
+        boolean generalLic = CGHLicenseUtil.isValidLicense(currentContext);
+
+        boolean feFeatureHasLic = generalLic;
+
+        //Special check for FE Campatibility as the workflow, samplemanager and quality context
+        //has lined to FE campatibility licence.
+        if (!generalLic || currentContext.intValue() == 3
+                || currentContext.intValue() == 4)
+        {
+
+            if (isWindows())
+            {
+                feFeatureHasLic = CGHLicenseUtil.isValidLicense(Integer.valueOf(11));
+            }
+        }
+
+        for (String currentTab : updatedMenuBar.getNeedLicArray())
+        {
+            if (currentTab.equalsIgnoreCase("Sample Manager")
+                    || currentTab.equalsIgnoreCase("Quality")
+                    || currentTab.equalsIgnoreCase("Workflow"))
+            {
+                tabPane.setEnabledForFELicenseAt(currentTab, feFeatureHasLic);
+            } else
+            {
+                if (!generalLic)
+                {
+                    tabPane.setEnabledForLicenseAt(currentTab, false);
+                } else
+                {
+                    tabPane.setEnabledForLicenseAt(currentTab, true);
+                }
+            }
+        }
+        tabPane.updateCGHCompsForSelectedTab();
+
+        for (JComponent component : updatedMenuBar.getNeedLic_menuItemList())
+        {
+            if (component instanceof com.telvizo.cgh.ui.LabelWithImagePanel)
+            {
+                ((com.telvizo.cgh.ui.LabelWithImagePanel) component).updateForLic();
+            } else if (component instanceof javax.swing.JMenuItem)
+            {
+                javax.swing.JMenuItem menuItem = ((javax.swing.JMenuItem) component);
+                menuItem.setEnabled(generalLic);
+                if (!generalLic)
+                {
+                    menuItem.setToolTipText(CGHMessages.getMessage(30652));
+                } else
+                {
+                    menuItem.setToolTipText(menuItem.getText());
+                }
+            }
+        }
+    }
+
+    public void updateStateofComp(String compId, Boolean enable, Boolean isVisible)
+    {
+        if (updatedMenuBar != null)
+        {
+            updatedMenuBar.getTabbedPane().updateStateOfComp(compId, enable, isVisible);
+        }
+    }
+
+    /**
+     * Refresh status bar: the window has no status bar panel of its own, so its labels are
+     * repainted.
+     */
+    public void refreshStatusBar()
+    {
+        refreshStatusBarLabel();
+    }
+
+    public void refreshStatusBarLabel()
+    {
+        // re-paint status bar labels
+        if (aberrLbl != null)
+        {
+            aberrLbl.repaint();
+        }
+
+        // lohLbl is created together with ascnLbl, so checking ascnLbl covers both.
+        if (ascnLbl != null)
+        {
+            ascnLbl.repaint();
+            lohLbl.repaint();
+        }
+
+        if (centralisationLbl != null)
+        {
+            centralisationLbl.repaint();
+        }
+        if (gcCentralisationLbl != null)
+        {
+            gcCentralisationLbl.repaint();
+        }
+        if (diploidlbl != null)
+        {
+            diploidlbl.repaint();
+        }
+        if (manuallbl != null)
+        {
+            manuallbl.repaint();
+        }
+    }
+
+    /**
+     * The older window rebuilt its navigator and status bar on a mode change. The window built
+     * here has one set of views for every mode, so they and the status bar labels are shown
+     * again.
+     */
+    public void refreshOnModeChange()
+    {
+        try
+        {
+            refreshAllViews();
+            refreshStatusBar();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The older window read its UI again for the new context. The window built here has one UI
+     * for every context, so all views are displayed again.
+     */
+    public void refreshOnContextChange()
+    {
+        try
+        {
+            refreshAllViews();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
 }

@@ -468,9 +468,15 @@ public class WorkSpace {
     	
     	// The selected chromosome index is 1-based. If it exceeds the new build's chromosome
     	// count, it is reset to the first chromosome.
+    	try {
     	List chrList = Arrays.asList(GenomeBuild.getAllChromosomes(this.buidName));
     	if(ws.getSelectedChrIndex()>chrList.size())
     		ws.setSelectedChrIndex(1);
+    	} catch (CGHException e) {
+    		e.printStackTrace();
+    	} catch (IncompleteImportException e) {
+    		e.printStackTrace();
+    	}
     	
         // Also updates the static build used by AbstractResults, so results code follows whichever
         // build this workspace last accepted.

@@ -305,7 +305,7 @@ public class WRunUDWF extends Worker {
                 ConsolePaneManager consolepaneMgr = ConsolePaneManager.getInstance();
                 objLogger.debug("before adding tab***************");
                 //No console is opened here when a workflow is resumed
-                consolepaneMgr.addConsolePanel(workFlowJob1, true);
+                consolepaneMgr.addConsolePanel(workFlowJob1.getJobId(), true);
                 objLogger.debug("after adding tab***************");
             }
         }

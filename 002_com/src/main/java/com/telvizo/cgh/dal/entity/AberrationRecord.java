@@ -5081,4 +5081,42 @@ public class AberrationRecord implements Record, Serializable {
         }
     }
 
+    /**
+     * Per chromosome (by name): the cytobands the record's aberrations cover, and the same for
+     * its SNP (copy-neutral LOH) intervals. Null until a bit set is given to the record.
+     */
+    Map<String, ChromosomeBitSet> abrChrBitSetMap = null;
+
+    Map<String, ChromosomeBitSet> snpChrBitSetMap = null;
+
+    public ChromosomeBitSet getAbrChrBitset(String chrName) {
+        return (abrChrBitSetMap == null) ? null : abrChrBitSetMap.get(chrName);
+    }
+
+    public ChromosomeBitSet getSnpChrBitset(String chrName) {
+        return (snpChrBitSetMap == null) ? null : snpChrBitSetMap.get(chrName);
+    }
+
+    /**
+     * Returns the aberration bits for cytobands beginCytoBand..endCytoBand inclusive, re-indexed
+     * from 0, or null when the chromosome has no bit set.
+     */
+    public java.util.BitSet getQueryBitSet(String chrName, int beginCytoBand, int endCytoBand) {
+        return getRange(getAbrChrBitset(chrName), beginCytoBand, endCytoBand);
+    }
+
+    /**
+     * SNP variant of getQueryBitSet.
+     */
+    public java.util.BitSet getSNPQueryBitSet(String chrName, int beginCytoBand, int endCytoBand) {
+        return getRange(getSnpChrBitset(chrName), beginCytoBand, endCytoBand);
+    }
+
+    private static java.util.BitSet getRange(ChromosomeBitSet chrBitSet, int beginCytoBand, int endCytoBand) {
+        if (chrBitSet == null) {
+            return null;
+        }
+        return chrBitSet.getChrBitSet().get(beginCytoBand, endCytoBand + 1);
+    }
+
 }

@@ -764,4 +764,36 @@ public class Tracks {
       return null;
     }
   }
+
+	/**
+	 * Swap the tracks at the two given 1-based positions of the list getAllTracks returns
+	 * @param srcIndex
+	 * @param dstIndex
+	 */
+	public void ChangeOrder(int srcIndex, int dstIndex){
+		ArrayList<Track> trackList = getAllTracks();
+		if (trackList == null) {
+			return;
+		}
+		// Converts the 1-based positions to 0-based; any position outside 1..size leaves the list
+		// untouched.
+		srcIndex--;
+		dstIndex--;
+		Track srcTrack = null;
+		Track dstTrack = null;
+		int trackSize = trackList.size();
+		if (srcIndex >= 0 && srcIndex < trackSize && dstIndex >=0 && dstIndex < trackSize){
+			// Ordering the indexes makes the higher one come out first, so removing it does not
+			// shift the lower one.
+			if(srcIndex > dstIndex){
+				int temp = srcIndex;
+				srcIndex = dstIndex;
+				dstIndex = temp;
+			}
+			srcTrack = (Track) trackList.remove(dstIndex);
+			dstTrack = (Track)trackList.remove(srcIndex);
+			trackList.add(srcIndex, srcTrack);
+			trackList.add(dstIndex, dstTrack);
+		}
+	}
 }

@@ -84,11 +84,21 @@ public class Workflow extends CGHEntity implements Serializable{
 	}
 
 	public int[] getParamsetId() {
+		// Ids given through setParamsetId take precedence.
+		if (this.paramsetId != null) {
+			return this.paramsetId;
+		}
 		// A new array is built on every call, so callers may change it without affecting later
 		// calls. Index 0 is read as the genomic set and index 1 as the domain-specific set in
 		// getParamValueByParamKey.
 		int[] paramsetId = {0,1};
 		return paramsetId;
+	}
+
+	private int[] paramsetId;
+
+	public void setParamsetId(int[] paramSetID) {
+		this.paramsetId = paramSetID;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.telvizo.cgh.dal.entity.BackupRestore;
 import com.telvizo.cgh.dal.entity.CGHEntity;
 import com.telvizo.cgh.dal.entity.Classification;
 import com.telvizo.cgh.dal.entity.Design;
+import com.telvizo.cgh.dal.entity.Designs;
 import com.telvizo.cgh.dal.entity.DesignWrapper;
 import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.dal.entity.GlobalSettingsLog;
@@ -12,9 +13,11 @@ import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
 import com.telvizo.cgh.dal.entity.MicroArrayWrapper;
+import com.telvizo.cgh.dal.entity.MicroArrays;
 import com.telvizo.cgh.dal.entity.RefseqInfo;
 import com.telvizo.cgh.dal.entity.SpikeInLog;
 import com.telvizo.cgh.dal.entity.Track;
+import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.liteMultiSampleTriage.model.MSTClassificationCountIntervalInfo;
 import com.telvizo.cgh.liteMultiSampleTriage.model.MSTFavouriteList;
@@ -25,12 +28,14 @@ import com.telvizo.cgh.liteMultiSampleTriage.view.track.MSTAberrationTrackInterv
 import com.telvizo.cgh.ui.components.LightTriageInterval;
 import com.telvizo.cgh.ui.components.dialogs.AmadidMappingDefaultSettings;
 import com.telvizo.cgh.ui.components.dialogs.DatabaseSettingDlg;
+import com.telvizo.cgh.ui.components.dialogs.UserPreferencesDialog;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.XMLHelper;
 import com.telvizo.cgh.util.xmlReader.CGHXMLReader;
 import com.telvizo.labs.cgh.analysis.AberrantInterval;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.log4j.Logger;
@@ -71,6 +77,12 @@ import org.jdom2.output.XMLOutputter;
  */
 public class SerializedPersistenceType extends AbstractPersistenceType {
 	private static Logger objLogger=Logger.getLogger(SerializedPersistenceType.class.getName());
+
+	/**
+	 * Created on first use by getAxonArrayImpoterHelper and cleared by resetAxonHelper. Between
+	 * those calls every caller shares the same helper.
+	 */
+	SerializedAxonArrayImpoterHelper axonArrayHelper;
 
 	/**
 	 * Returns a new instance on each call, not a shared one.
@@ -1854,4 +1866,368 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 		public void deleteSpikeInProbes(List<String> spikeInProbes) {
 		}
 
+	public void setDBConfigInfo(UserPreferencesDialog.UserPreferenceInnerHelper arraySelectionDlg) {
+	}
+
+	public String getpropertyFromCommonMsgBundle(String key) {
+		return null;
+	}
+
+	public String getPropertyFromCommonLabelsBundle(String key) {
+		return null;
+	}
+
+	public void beginTransaction() {
+
+	}
+
+	public void rollBackTransaction() {
+
+	}
+
+	public void beginCmdTransaction() throws CGHException {
+	}
+
+	public void endCmdTransaction(boolean isCommit) throws CGHException {
+	}
+
+	public void flushNClearSeesion() throws Exception{
+		//Do nothing for serialized impl.
+	}
+
+	public void updateWsFromDataSource() {
+	}
+
+	public void updateMicroArraysAndDesignsInWS() {
+	}
+
+	public void updateExpsInWS() {
+	}
+
+	public boolean isEArrayDesign(String amdId) {
+		return false;
+	}
+
+	public boolean isEArrayDesignByAmdid(String amdId) {
+		return false;
+	}
+
+	public String getDesignStatus(Designs designs, String amdId) {
+		return null;
+	}
+
+	public void zipData(String dirPath, String entityName, ZipOutputStream zipOut, String rootName) {
+		// Only directories whose path contains "MicroArray" can take the flat1D route. Every other
+		// entity is copied byte for byte.
+		if (dirPath.indexOf("MicroArray") != -1) {
+			// this is array
+			if (!CGHUtil.isNestedFormat(entityName)) {
+				zipDir(dirPath, zipOut, rootName);
+			} else {
+				zipFlat1D(dirPath, zipOut, rootName);
+			}
+		} else {
+			// not an array: add the files in the same serialised format
+			zipDir(dirPath, zipOut, rootName);
+		}
+	}
+
+	public void importZipFile(String combinedZipFileName, String destinationDirectory, Designs allDesigns, MicroArrays allMicroarrays,
+	        ZipInputStream zis, StringBuffer messageStream, HashMap<String, Object> entityMap) throws Exception {
+
+	}
+
+	public DesignDAO getDesignDAO() {
+		return new SerializedDesignDAO();
+	}
+
+	public void deleteExpandedOnly(int entityType, String amdId) {
+		switch (entityType) {
+			case 0:
+				SerializedDesignDAO serializedDesignDAO = new SerializedDesignDAO();
+				serializedDesignDAO.deleteExpandedOnly(amdId);
+				break;
+			case 1:
+				SerializedMicroArrayDAO serializedMicroArrayDAO = new SerializedMicroArrayDAO();
+				serializedMicroArrayDAO.deleteExpandedOnly(amdId);
+				break;
+		}
+
+	}
+
+	public HashMap getPenetrancePlot(String experimentId) {
+		String penetrancePropertyKey = "penetrancePlot_";
+
+		String dummyPathString = SerializationUtil.getBinaryFileName(4, experimentId, penetrancePropertyKey);
+		// This removes the key and one separator character from the sample path, leaving the
+		// experiment's directory. For example, ".../exp1/penetrancePlot_" becomes ".../exp1".
+		String expRepDirectoryPath = dummyPathString.substring(0, dummyPathString.length() - (penetrancePropertyKey.length() + 1 + 0));
+
+		File pp = new File(expRepDirectoryPath);
+		String[] penetrancePlotPropFileList = null;
+
+		HashMap penetranceHashMap = null;
+
+		if(pp.exists() && pp.isDirectory()) {
+			FilenameFilter ff = new FilenameFilter() {
+				public boolean accept(File f, String name) {
+					if(name.startsWith("penetrancePlot_"))
+						return true;
+					else
+						return false;
+				}
+			};
+			penetrancePlotPropFileList = pp.list(ff);
+
+			if(penetrancePlotPropFileList!=null && penetrancePlotPropFileList.length>0) {
+				penetranceHashMap = new HashMap();
+				PersistenceManager pm = PersistenceManager.getReference();
+
+				for(int counter=0; counter < penetrancePlotPropFileList.length; counter++) {
+					try {
+						// The full file name is used as the property name, and the map key is that
+						// name with the prefix removed. "penetrancePlot_chr1" is stored under
+						// "chr1".
+						Object obj = pm.getValue("ExperimentResult", experimentId, penetrancePlotPropFileList[counter], null);
+
+						penetranceHashMap.put(penetrancePlotPropFileList[counter].substring(penetrancePropertyKey.length()), obj);
+					}
+					catch (CGHException cghe) {
+						cghe.printStackTrace();
+					}
+					catch (IncompleteImportException iie) {
+						iie.printStackTrace();
+					}
+
+				}
+			}
+		}
+		return penetranceHashMap;
+	}
+
+	public void copyChrStartRowData(MicroArray dest) throws Exception {
+		// destPath is the design's ChrStartRow, which is read. sourcePath is the array's copy,
+		// which is written. The design file must already exist or FileInputStream throws before
+		// anything is written.
+		String destPath = SerializationUtil.getBinaryFileName(0, dest.getDesign().getId(), "ChrStartRow");
+		String sourcePath = SerializationUtil.getBinaryFileName(1, dest.getId(), "ChrStartRow");
+
+		String destPathToCreate = sourcePath.substring(0, sourcePath.lastIndexOf("/"));
+		File destDir = new File(destPathToCreate);
+		if (!destDir.exists()) {
+			destDir.mkdirs();
+		}
+
+		FileInputStream fin2 = new FileInputStream(destPath);
+		BufferedInputStream bs2 = new BufferedInputStream(fin2);
+		byte[] buff1 = new byte[1024];
+		int len1 = -1;
+		FileOutputStream fos2 = new FileOutputStream(sourcePath);
+		BufferedOutputStream bsOut2 = new BufferedOutputStream(fos2);
+		while ((len1 = bs2.read(buff1)) != -1) {
+			bsOut2.write(buff1, 0, len1);
+			// The stream is flushed after every 1 KB block. The output is complete only once close
+			// runs below. An exception before that leaves both streams open.
+			bsOut2.flush();
+		}
+		bsOut2.close();
+		bs2.close();
+
+	}
+
+	public void copySampleInfoData(String baseId, MicroArray dest) throws Exception {
+		// sampleInfo
+		String destPath = SerializationUtil.getBinaryFileName(1, baseId, "SAMPLEINFO");
+		String sourcePath = SerializationUtil.getBinaryFileName(1, dest.getId(), "SAMPLEINFO");
+
+		String destPathToCreate = sourcePath.substring(0, sourcePath.lastIndexOf("/"));
+		File destDir = new File(destPathToCreate);
+		if (!destDir.exists()) {
+			destDir.mkdirs();
+		}
+
+		FileInputStream fin2 = new FileInputStream(destPath);
+		BufferedInputStream bs2 = new BufferedInputStream(fin2);
+		byte[] buff1 = new byte[1024];
+		int len1 = -1;
+		FileOutputStream fos2 = new FileOutputStream(sourcePath);
+		BufferedOutputStream bsOut2 = new BufferedOutputStream(fos2);
+		while ((len1 = bs2.read(buff1)) != -1) {
+			bsOut2.write(buff1, 0, len1);
+			bsOut2.flush();
+		}
+		bsOut2.close();
+		bs2.close();
+
+	}
+
+	public void writeControlProbesNsampleInfo4Array(MicroArray baseMA, MicroArray copyMA, String[] fileNames) {
+		String fileName = null;
+		boolean isFlat = false;
+		// The layout depends on the base array's format. Flat1D keeps these files in a
+		// ControlProbes subdirectory; other formats use "ControlProbes_"-prefixed files in the
+		// array directory.
+		if (CGHUtil.isFlat1DFormat(baseMA.getFileFormat())) {
+			isFlat = true;
+		}
+
+		FileInputStream fin = null;
+		FileOutputStream fos = null;
+		BufferedInputStream bsIn = null;
+		BufferedOutputStream bsOut = null;
+		for (int i = 0; i < fileNames.length; i++) {
+			byte buff[] = new byte[1024];
+			int len = -1;
+			try {
+				if (!isFlat) {
+					fileName = SerializationUtil.getBinaryFileName(1, baseMA.getId(), "ControlProbes_" + fileNames[i]);
+					String sourceFileName = SerializationUtil.getBinaryFileName(1, copyMA.getId(), "ControlProbes_" + fileNames[i]);
+
+					String destPathToCreate = sourceFileName.substring(0, sourceFileName.lastIndexOf("/"));
+					File destDir = new File(destPathToCreate);
+					if (!destDir.exists()) {
+						destDir.mkdirs();
+					}
+
+					fin = new FileInputStream(fileName);
+					fos = new FileOutputStream(sourceFileName);
+
+					bsIn = new BufferedInputStream(fin);
+					bsOut = new BufferedOutputStream(fos);
+
+					while ((len = bsIn.read(buff)) != -1) {
+						bsOut.write(buff, 0, len);
+						bsOut.flush();
+					}
+					bsIn.close();
+					bsOut.close();
+
+				} else {// flat1D
+					fileName = SerializationUtil.getBinaryFileName(1, baseMA.getId(), "ControlProbes", fileNames[i]);
+					String sourceFileName = SerializationUtil.getBinaryFileName(1, copyMA.getId(), "ControlProbes", fileNames[i]);
+					String destPathToCreate = sourceFileName.substring(0, sourceFileName.lastIndexOf("/"));
+					File destDir = new File(destPathToCreate);
+					if (!destDir.exists()) {
+						destDir.mkdirs();
+					}
+
+					fin = new FileInputStream(fileName);
+					fos = new FileOutputStream(sourceFileName);
+
+					bsIn = new BufferedInputStream(fin);
+					bsOut = new BufferedOutputStream(fos);
+
+					while ((len = bsIn.read(buff)) != -1) {
+						bsOut.write(buff, 0, len);
+						bsOut.flush();
+					}
+					bsIn.close();
+					bsOut.close();
+
+				}
+			} catch (Exception e) {
+				// do nothing as it can fail if data is missing
+			}
+		}
+	}
+
+	public AxonArrayImpoterHelper getAxonArrayImpoterHelper(String styFile) throws CGHException {
+		// styFile is ignored. One helper is reused until resetAxonHelper clears it.
+		if (axonArrayHelper == null) {
+			axonArrayHelper = new SerializedAxonArrayImpoterHelper();
+		}
+		return axonArrayHelper;
+	}
+
+	public void resetAxonHelper() {
+		axonArrayHelper = null;
+	}
+
+	/**
+	 * Axon import helper for file storage. Raw text and objects are written to files under the
+	 * array's directory.
+	 */
+	class SerializedAxonArrayImpoterHelper extends AbstractPersistenceType.AxonArrayImpoterHelper {
+
+		/***
+		 * This method writes the raw data to the file, creating the parent
+		 * directory if needed.
+		 * 
+		 * @param fileName
+		 *            the file to write
+		 * @param rawData
+		 *            data which is to be dumped to the underlying storage.
+		 * @exception CGHException
+		 *                declared for the other persistence types
+		 */
+		public void writeFiles(String fileName, String rawData) throws CGHException {
+			// Raw data replaces any existing file and is encoded in the platform charset.
+			String dirTocreate = fileName.substring(0, fileName.lastIndexOf("/"));
+			File dir = new File(dirTocreate);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			try {
+				FileOutputStream fos = null;
+				fos = new FileOutputStream(new File(fileName));
+				fos.write(rawData.getBytes());
+				fos.close();
+			} catch (FileNotFoundException e) {
+				AbstractPersistenceType.logger.error(e);
+				e.printStackTrace();
+			} catch (IOException e) {
+				AbstractPersistenceType.logger.error(e);
+				e.printStackTrace();
+			}
+		}
+
+		/***
+		 * This method writes objects to the underlying storage. The purpose of
+		 * this method is different for different flavours and may not be used
+		 * by for all flavours.
+		 * 
+		 * @param serialId
+		 *            serialised name of the passed object to be written to the
+		 *            underlying storage
+		 * @param obj
+		 *            object which needs to be serialised
+		 * @param amaId
+		 *            unique id of the microarray to which this object belongs
+		 * @param chrSubName
+		 *            name of the subfile
+		 */
+		public void saveData(String amaId, Object obj, String serialId, String chrSubName) {
+			String fileName = null;
+			if (chrSubName != null) {
+				fileName = SerializationUtil.getBinaryFileName(1, amaId, chrSubName, serialId);
+			} else {
+				fileName = SerializationUtil.getBinaryFileName(1, amaId, serialId);
+			}
+
+			String dirTocreate = fileName.substring(0, fileName.lastIndexOf("/"));
+			File dir = new File(dirTocreate);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			ObjectOutputStream objOut = null;
+			try {
+				// Unlike writeData, this overwrites, so the file holds exactly one stream and one
+				// object.
+				objOut = new ObjectOutputStream(new FileOutputStream(new File(fileName)));
+				objOut.writeObject(obj);
+				objOut.close();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		public void saveSampleInfo(String amaId, Object value, String sampleInfo, String extension) throws CGHException {
+			// extension is passed as the subdirectory name. A null extension writes directly into
+			// the array directory.
+			saveData(amaId, value, sampleInfo, extension);
+
+		}
+	}
 }

@@ -6,6 +6,11 @@ import com.telvizo.cgh.application.framework.CGHViewComponent;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+import com.telvizo.dna.navigator.panel.AbstractNavigatorPanel;
 
 import javax.swing.JPanel;
 
@@ -35,4 +40,59 @@ public class Navigator extends CGHViewComponent {
 	}
 
 	
+
+	/*
+	 * Panels of the navigator, by title, and the data workers that fill their trees, by the same
+	 * title. Expand status 3 shows a panel's tree, 4 hides it.
+	 */
+	private static final HashMap<String, AbstractNavigatorPanel> navigatorPanels = new LinkedHashMap<String, AbstractNavigatorPanel>();
+
+	private static final HashMap dataWorkerlist = new LinkedHashMap();
+
+	public static HashMap getDataWorkerlist() {
+		return dataWorkerlist;
+	}
+
+	public static AbstractNavigatorPanel getNavigatorPanel(String title) {
+		return navigatorPanels.get(title);
+	}
+
+	/** Returns the panel whose docking state (in view or in its own window) is being changed. */
+	public static Object changeInViewStatus(String title) {
+		return navigatorPanels.get(title);
+	}
+
+	/** Expands the panel with this title if it is collapsed and collapses it otherwise. */
+	public static void changeExpandStatus(String title) {
+		AbstractNavigatorPanel panel = navigatorPanels.get(title);
+		if (panel != null) {
+			panel.setExpand_status(panel.getExpand_status() == 3 ? 4 : 3);
+			panel.setMiddleCompVisible(panel.getExpand_status() == 3);
+		}
+		organise();
+	}
+
+	/** Expands the workflow panel with this title and collapses the other panels. */
+	public static void setExpandHideStatusForWFPanels(String title) {
+		Iterator<String> titles = navigatorPanels.keySet().iterator();
+		while (titles.hasNext()) {
+			AbstractNavigatorPanel panel = navigatorPanels.get(titles.next());
+			boolean expand = panel.getTitle() != null && panel.getTitle().equals(title);
+			panel.setExpand_status(expand ? 3 : 4);
+			panel.setMiddleCompVisible(expand);
+		}
+		organise();
+	}
+
+	/** Lays the panels out again after their expand status changed. */
+	public static void organise() {
+		Iterator<AbstractNavigatorPanel> panels = navigatorPanels.values().iterator();
+		while (panels.hasNext()) {
+			javax.swing.JPanel pane = panels.next().getMainPane();
+			if (pane != null) {
+				pane.revalidate();
+				pane.repaint();
+			}
+		}
+	}
 }

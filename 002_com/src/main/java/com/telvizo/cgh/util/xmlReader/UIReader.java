@@ -9,6 +9,9 @@ import org.jdom2.Element;
  */
 public class UIReader {
 
+	/** Properties file naming the UI XML of each application context. */
+	public static final String UIPROP = "config/ui.properties";
+
 	private Element rootelement = null;
 
 	public UIReader() throws Exception {
@@ -16,7 +19,7 @@ public class UIReader {
 				 "config/gui_cyto_jide.xml");
 
 		try {
-			rootelement = new CGHXMLReader().getDomData(UI_XML);
+			rootelement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(new CGHXMLReader().getDomData(UI_XML).getDocument())).getRootElement();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,7 @@ import com.telvizo.labs.cgh.ArrayData;
 import com.telvizo.labs.cgh.BadDesignException;
 import com.telvizo.labs.cgh.CGHExpData;
 import com.telvizo.labs.cgh.Interval;
+import com.telvizo.labs.cgh.analysis.AberrantInterval;
 import com.telvizo.labs.cgh.analysis.StepGramAnalyzer;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class ADMToAberrationResults implements Step {
 										j, thresh, mindlrThreshold);
 								// set the aberration results for the interval
 								intervals = analyzer.createStepFunction(j,
-										intervals);
+										(AberrantInterval[]) intervals);
 
 								// Find position in the probe array that
 								// corresponds to the beg pos of the interval

@@ -83,6 +83,18 @@ public class AlgoParameter {
 	public AlgoParameter(Element elem) {
 		this(elem,false);
 	}
+
+	/**
+	 * The key registry keeps JDOM 1 elements, so the element is registered as a JDOM 1 copy,
+	 * converted through DOM.
+	 */
+	private static org.jdom.Element toJdom1(Element elem) {
+		try {
+			return new org.jdom.input.DOMBuilder().build(new org.jdom2.output.DOMOutputter().output(elem));
+		} catch (org.jdom2.JDOMException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 	
 	/**
 	 * When gettingOverWriteKey is true and overWriteKey is present, overWriteKeyID must be a
@@ -119,11 +131,11 @@ public class AlgoParameter {
 		{
 			String workFlowType = DefaultWorkflowEntity.getCurrentType();
 			if(workFlowType.equalsIgnoreCase("CGH"))
-				ValidateWorkflowKeys.addCGHKeyElem(paramkey, elem);
+				ValidateWorkflowKeys.addCGHKeyElem(paramkey, toJdom1(elem));
 		}
 		else if(DefaultRunWorkflowEntity.isDefaultInstaceCreationStarted())
 		{
-			ValidateWorkflowKeys.addFEKeyElem(paramkey, elem);
+			ValidateWorkflowKeys.addFEKeyElem(paramkey, toJdom1(elem));
 		}
 			
 		

@@ -145,7 +145,13 @@ public class DefaultRunWorkflowEntity extends AbstractWorkflowEntity {
 				for(int i=0 ; i<reports.size(); i++){
 					Element rprt = (Element) reports.get(i);
 					if(rprt != null){
-						Report reportElem = new Report(rprt);
+						// Report reads JDOM 1 elements; the element is carried over from JDOM 2.
+						Report reportElem;
+						try {
+							reportElem = new Report(new org.jdom.input.DOMBuilder().build(new org.jdom2.output.DOMOutputter().output(rprt)));
+						} catch (org.jdom2.JDOMException e) {
+							throw new IllegalStateException(e);
+						}
 						this.reportList.add(reportElem);								
 						// Reports are also indexed in stepMap by report key; a duplicate key
 						// replaces the earlier entry there but both stay in reportList.

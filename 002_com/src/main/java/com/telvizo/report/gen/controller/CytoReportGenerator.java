@@ -546,7 +546,7 @@ public class CytoReportGenerator {
 			int option = (getAllDataOfDoublyCutOption) ? 0 : 1;
 			List<Integer> snpStartPositions = ((DesignWrapper) this.record.getDesign())
 					.getDataWithDoublyCutOptions("Start", chromosome, this.genotypeReference, option, isReplicateOn)
-					.stream().map(snpStart -> Integer.valueOf(snpStart)).collect(Collectors.toList());
+					.stream().map(snpStart -> Integer.valueOf(snpStart.toString())).collect(Collectors.toList());
 			chrData.setSnpStartPositions(snpStartPositions);
 		}
 

@@ -56,7 +56,7 @@ import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 public class ExecuteWorkflowFromCmdLine {
 

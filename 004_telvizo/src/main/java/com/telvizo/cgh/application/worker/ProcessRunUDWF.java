@@ -56,7 +56,7 @@ import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Entry point for a workflow run in its own JVM. main parses the launcher arguments, prepares the
@@ -537,7 +537,7 @@ public class ProcessRunUDWF {
                                     // Odd ids carry FE parameters and even ids carry analysis
                                     // parameters. If several stored sets share a parity, the last
                                     // one wins.
-                                    if(paramSet.getId()%2 == 1){
+                                    if(Integer.parseInt(paramSet.getId())%2 == 1){
                                         paramSetFE_temp_java_gui.setParameterList(param);
                                     }else{
                                         paramSetAN_temp_java_gui.setParameterList(param);

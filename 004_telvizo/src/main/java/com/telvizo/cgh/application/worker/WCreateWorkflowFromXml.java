@@ -243,7 +243,7 @@ public class WCreateWorkflowFromXml
         // overwrite the message.
         if (dataFileHM != null && dataFileHM.size() > 0)
         {
-            String errorInfo = CGHUtil.setInputMicroarrays(dataFileHM,
+            String errorInfo = CGHUtil.setInputMicroarrays((HashMap) dataFileHM,
                     ParamsetArr);
             if (errorInfo != null)
             {
@@ -259,7 +259,7 @@ public class WCreateWorkflowFromXml
 
         if (udfFileHM != null && udfFileHM.size() > 0)
         {
-            String errorInfo = CGHUtil.setUDFImport(udfFileHM, ParamsetArr);
+            String errorInfo = CGHUtil.setUDFImport((HashMap) udfFileHM, ParamsetArr);
             if (errorInfo != null)
             {
                 errorMessage = errorInfo;

@@ -37,7 +37,7 @@ public class WGEMLImporter extends Worker {
 		PropertyConfigurator.configure("config/log4j.lcf");
 		try {
 			CGHUtil.loadCGHProperties();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		run();

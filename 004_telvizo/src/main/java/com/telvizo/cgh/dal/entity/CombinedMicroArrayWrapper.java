@@ -285,6 +285,25 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 	}
 
 	/**
+	 * A combined array keeps no record normalization of its own, so the data is the same as
+	 * getDataWithDoublyCutOptions(columnName, chromosome, genoRef, doublyCutOption).
+	 */
+	public ArrayList getDataWithDoublyCutOptions(String columnName,
+			final String chromosome, GenotypeReference genoRef, int doublyCutOption,
+			RecordNormalization normalization) {
+		return getDataWithDoublyCutOptions(columnName, chromosome, genoRef, doublyCutOption);
+	}
+
+	/**
+	 * A combined array keeps no record normalization of its own, so the data is the same as
+	 * getOrderSnpData(columnName, chromosome).
+	 */
+	public ArrayList getOrderSnpData(String columnName, String chromosome,
+			RecordNormalization normalization) {
+		return getOrderSnpData(columnName, chromosome);
+	}
+
+	/**
 	 * Green and red signals are fetched with both flags set to true; any other column goes through
 	 * getData. Returns null if the column has no data or any step throws, and also when the design
 	 * has no unique SNP map for this chromosome.

@@ -3154,19 +3154,6 @@ public class Design extends CGHEntity implements IDesign {
 		return 4;
 	}
 
-	public int getNumOfProbesByCondition(boolean afterReplication)
-			throws CGHException, IncompleteImportException {
-
-		if(afterReplication)
-		{
-			return getNoOfFeaturesAfterReplication();
-		}
-		else
-		{
-			return getNoOfFeatures();
-		}
-	}
-
 	/**
 	 * The AMADID from the AMADID field of general info; null when it is absent.
 	 */

@@ -218,7 +218,7 @@ public class DesignWrapper extends Design implements IDesignWrapper {
 	 * @see com.telvizo.cgh.dal.entity.IDesignWrapper#getDataWithDoublyCutOptions(java.lang.String, java.lang.String,
 	 * com.telvizo.cgh.dal.entity.GenotypeReference, int, boolean)
 	 */
-	public ArrayList getDataWithDoublyCutOptions(String orderAttr, String attrName, GenotypeReference curGenotype,
+	public <T> ArrayList<T> getDataWithDoublyCutOptions(String orderAttr, String attrName, GenotypeReference curGenotype,
 												 int doublyPanel, boolean isReplicateOn) {
 		return getDataWithDoublyCutOptions(orderAttr, attrName, curGenotype, doublyPanel);
 	}

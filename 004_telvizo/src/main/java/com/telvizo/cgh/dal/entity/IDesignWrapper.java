@@ -29,7 +29,7 @@ public interface IDesignWrapper {
 	 * isReplicateOn tells whether replicates are merged in the design data read.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public abstract ArrayList getDataWithDoublyCutOptions(final String columnname, final String chromosomename, GenotypeReference genoTypeRef, final int doublyCutOptions, boolean isReplicateOn);
+	public abstract <T> ArrayList<T> getDataWithDoublyCutOptions(final String columnname, final String chromosomename, GenotypeReference genoTypeRef, final int doublyCutOptions, boolean isReplicateOn);
 	
 	public abstract SNPDesign getSnpDesign();
 	

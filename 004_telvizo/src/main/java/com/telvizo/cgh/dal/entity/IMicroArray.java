@@ -324,4 +324,53 @@ public interface IMicroArray extends ICGHEntity {
 	 */
 	public GenotypeReference getGenotypeReference();
 
+	// --- members moved from the 002_com copy, which its callers use. The RecordNormalization
+	// forms apply the normalization stored with a record (MicroArrayBase implements them). ---
+
+	/**
+	 * Id of the reference sample of the array's reference channel, or null.
+	 */
+	public String getReferenceSampleId();
+
+	public float[] getLogRatioError(boolean includeFiltered) throws CGHException,IncompleteImportException ;
+
+	public float[] getLogRatioErrorForChr(String chromosome, boolean includeFiltered) throws CGHException,IncompleteImportException;
+
+	public float[] getLogRatioErrorForChrStartStop(String chromosome, int start, int stop, boolean includeFiltered)  throws CGHException, IncompleteImportException;
+
+	public float[] getRedSignalValue(String chromosome, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getGreenSignalValue(String chromosome, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getRedSignalValue(String chromosome, boolean includeFiltered, boolean excludeControls, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getGreenSignalValue(String chromosome, boolean includeFiltered, boolean excludeControls, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getRedSignalValue(String chromosome, int start, int stop, boolean includeFiltered, boolean excludeControls, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getGreenSignalValue(String chromosome, int start, int stop, boolean includeFiltered, boolean excludeControls, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getLogRatios(RecordNormalization normalization)  throws CGHException, IncompleteImportException ;
+
+	public float[] getLogRatios(String[] chromosomes, RecordNormalization normalization)  throws CGHException, IncompleteImportException ;
+
+	public float[] getLogRatios(boolean includeFiltered, boolean excludeControls, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getLogRatios(String chromosome, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getLogRatios(String chromosome, boolean includeFiltered, boolean excludeControls, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getLogRatios(String chromosome, float[] values, boolean includeFiltered, boolean excludeControls, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getLogRatios(String chromosome, int start, int stop, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getLogRatios(String chromosome, int start, int stop, boolean filtered, boolean invalidData, RecordNormalization norm)  throws CGHException, IncompleteImportException;
+
+	public float[] getUnNormalizedLogRatios(String chromosome, boolean filtered, boolean invalidData, RecordNormalization norm)   throws CGHException, IncompleteImportException;
+
+	public float[] getUnNormalizedLogRatios(String[] chromosome, boolean filtered, boolean invalidData, RecordNormalization norm)   throws CGHException, IncompleteImportException;
+
+	public float[] getSmoothedLogRatio(String chromosome, float bandwidth, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
+
+	public float[] getSmoothedLogRatio(String[] chrs, float bandwidth, RecordNormalization normalization)  throws CGHException, IncompleteImportException;
 }

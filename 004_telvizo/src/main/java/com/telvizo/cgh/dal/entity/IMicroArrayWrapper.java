@@ -40,4 +40,14 @@ public interface IMicroArrayWrapper {
     ArrayList getDataWithDoublyCutOptions(String columnName, String chrName, GenotypeReference genotypeReference, int basePairDiff);
 
     ArrayList getOrderSnpData(String columnName, String chrName);
+
+    /**
+     * As getDataWithDoublyCutOptions, with the data read under the given record normalization.
+     */
+    ArrayList getDataWithDoublyCutOptions(String columnName, String chrName, GenotypeReference genotypeReference, int basePairDiff, RecordNormalization normalization);
+
+    /**
+     * As getOrderSnpData, with the data read under the given record normalization.
+     */
+    ArrayList getOrderSnpData(String columnName, String chrName, RecordNormalization normalization);
 }

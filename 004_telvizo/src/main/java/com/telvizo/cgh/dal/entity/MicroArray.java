@@ -2799,6 +2799,59 @@ public class MicroArray extends MicroArrayBase {
         return new float[] {};
     }
 
+	/**
+	 * Builds the query options used for a single chromosome's log ratio read, with the same
+	 * cache-copy rule as getUnNormalizedLogRatios.
+	 */
+	public HashMap getAuxilaryMap(String chr, boolean isReplicate) {
+		
+		HashMap whereClause = new HashMap();
+		whereClause.put("cghversion", cghVersion);
+		whereClause.put("FileFormat", fileFormat);
+		whereClause.put("chromosome", chr);
+		boolean makeCopyInCache = (isProbeLevelFilterOn || isReplicate);
+		whereClause.put("CACHE_MAKE_COPY", makeCopyInCache);
+		return whereClause;
+	}
+	
+	public float[] getNornalizedLRFromUnNormalizedLR(float[] data, String chr, 
+			boolean applyProbeFilter, boolean applyReProbe, RecordNormalization recordNormalization) 
+			throws CGHException, IncompleteImportException {
+
+		if (null != chr) {
+			return normLR_CGH(chr, data, applyProbeFilter, applyReProbe, recordNormalization);
+		} else {
+			return new float[0];
+		}
+	}
+
+	public float[] getNonPseudoAutosomalLogRatio(String chrName,
+			RecordNormalization recordNormalization) {
+		ArrayList pseudoAutoList = new ArrayList();
+		try {
+			boolean isNormApplied = recordNormalization == null ? false
+					: recordNormalization.isReplicateOn();
+			ArrayList data = getDesign()
+					.getDesignData(
+							"IsPseudoautosomal",
+							chrName, isNormApplied);
+			float[] fLR = getLogRatios(chrName, true, true, recordNormalization);
+
+			// The design flag list is expected to line up with the log ratios. Only probes whose
+			// flag is the Integer 0 are kept.
+			for (int i = 0; i < fLR.length; i++)
+				if (data.get(i) instanceof Integer)
+					if (((Integer) data.get(i)).intValue() == 0) // Not
+																	// Pseudoautosome
+						pseudoAutoList.add(Float.valueOf(fLR[i]));
+		} catch (CGHException e) {
+			e.printStackTrace();
+		} catch (IncompleteImportException e) {
+			e.printStackTrace();
+		}
+		return CGHUtil.arrayListToFloatArray(pseudoAutoList);
+	}
+
     /**
      * gcPercent must have one value per log ratio. Otherwise the log ratios are returned unchanged
      * and an error is logged. NaN values stay NaN. Others lose the fitted GC trend from beta[0]

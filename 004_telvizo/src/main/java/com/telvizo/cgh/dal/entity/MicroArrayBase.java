@@ -1,6 +1,7 @@
 package com.telvizo.cgh.dal.entity;
 
 import com.telvizo.cgh.algorithm.CalibrationResult;
+import com.telvizo.cgh.algorithm.DesignInfo;
 import com.telvizo.cgh.algorithm.MergeReplicates;
 import com.telvizo.cgh.algorithm.StatsFunctions;
 import com.telvizo.cgh.application.framework.WorkSpace;
@@ -9,6 +10,7 @@ import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.dal.persistence.SerializationUtil;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.Params;
 import com.telvizo.cgh.util.SoftHashMap;
@@ -17,13 +19,20 @@ import com.telvizo.chip.workflow.steps.ErrorModelScaffolding;
 import com.telvizo.chip.workflow.steps.NormalizationScaffolding;
 import com.telvizo.dna.result.Statistics;
 import com.telvizo.snp.gcCorrection.GCCorrectionUtil;
+import com.telvizo.snp.gcCorrection.RobustRegressionMEstimator;
+import com.telvizo.snp.smoothing.Smoothing;
+import com.telvizo.snp.smoothing.SmoothingFunction;
 import com.telvizo.snp.smoothing.workflow.SmoothingParams;
+import com.telvizo.snp.smoothing.workflow.SmoothingUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -1324,6 +1333,951 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 			}
 		}
 
+	}
+
+  
+  /**
+   * Merges replicates and applies the relevant design and feature filters, based on the RecordNormalization input parameter 
+   * (if the record represents CGH or SNP  at the feature and design levels) to the LogRatio values supplied in the logRatios 
+   * parameter for the specified chromosome. 
+   * @param chromosome
+   * @param logRatios the logRatio values
+   * @param applyFilter if  true the design and feature filters that can be applied to the logRatios are applied.
+   * @param applyReplicates if true the replicate merging is applied to the logRatios
+   * @param normalization the record normalization object as described above
+   * @return the processed logRatios
+   * @throws CGHException
+   * @throws IncompleteImportException
+   */
+  protected float[] fitlerLogRatios(String chromosome, float[] logRatios, boolean applyFilter, boolean applyReplicates, 
+          RecordNormalization normalization) throws CGHException, IncompleteImportException { 
+      
+      return fitlerLogRatios(chromosome, logRatios, applyFilter, applyReplicates, true, normalization);
+  }
+  
+  /**
+   * Merges replicates and applies the relevant design and feature filters, based on the RecordNormalization input parameter 
+   * (if the record represents CGH or SNP  at the feature and design levels) to the LogRatio values supplied in the logRatios 
+   * parameter for the specified chromosome. 
+   * @param chromosome
+   * @param logRatios the logRatio values
+   * @param applyFilter if  true the design and feature filters that can be applied to the logRatios are applied.
+   * @param applyReplicates if true the replicate merging is applied to the logRatios
+   * @param useReplicatedLogRatioError if true the log ratio error is used while merging replicates
+   * @param normalization the record normalization object as described above
+   * @return the processed logRatios
+   * @throws CGHException
+   * @throws IncompleteImportException
+   */
+protected float[] fitlerLogRatios(String chromosome, float[] logRatios,
+          boolean applyFilter, boolean applyReplicates,
+          boolean useReplicatedLogRatioError,
+          RecordNormalization normalization) throws CGHException,
+          IncompleteImportException {
+      
+      if (normalization != null) {
+          // get the mask only if the filter flag is true
+          boolean isCGH = !getId().contains("SNP#"); //$NON-NLS-1$
+          // 1 selects the SNP filter settings, 0 the CGH ones
+          int isSNPBitSet = isCGH ? 0 : 1;
+          boolean isDesignFilterApplied = normalization
+                  .isDesignFilterApplied(isSNPBitSet);
+          isProbeLevelFilterOn = normalization
+                  .isFeatureFilterApplied(isSNPBitSet);
+          if (applyFilter && (isProbeLevelFilterOn || isDesignFilterApplied)) {
+              BitSet thisMask = null;
+              if (isCGH) {
+                  Map<String, BitSet> maskSet = normalization.getCghFilterMask();
+                  thisMask = maskSet != null ? maskSet.get(chromosome) : null;
+                  
+              } else { // isSNP
+                  Map<String, BitSet> maskSet = normalization.getSnpFilterMask();
+                  thisMask = maskSet != null ? maskSet.get(chromosome) : null;
+              }
+              
+              if (thisMask != null) {
+                  
+                  //Apply the feature filter if enabled    
+                  try{
+                      // set bits mark filtered-out probes, their values become NaN
+                      for (int index = thisMask.nextSetBit(0); index >= 0; index++, index= thisMask.nextSetBit(index)){
+                          logRatios[index] = Float.NaN;
+                      }            
+                  }catch(ArrayIndexOutOfBoundsException e){
+                      throw new CGHException(30892, e);
+                  }
+              } else {
+                  // Filtering was requested but there is no mask for this chromosome. The values
+                  // pass through unfiltered, with only a warning.
+                  objLogger.warn("Mask: 30893");
+              }
+          }
+      }
+      
+    //Merge replicates, If enabled
+      if (applyReplicates && normalization.isReplicateOn() && !"ChrSpikeIn".equals(chromosome)) {
+          ArrayList<ArrayList<Integer>> allReplicateIndex = (ArrayList<ArrayList<Integer>>) getDesign()
+                  .getReplicateIndexes().get(chromosome);
+          
+          if (useReplicatedLogRatioError) {
+              float[] replicatedLogRatioError = null;
+              Object runningInMultiSamplesTriage = WorkSpace.getInstance().get(
+                      CytoWorkspaceKeys.RUNNING_FROM_MULTISAMPLE_TRIAGE);
+              // Outside multi-sample triage the unreplicated error is used. Only when the
+              // workspace flag is the string "true" is the per-chromosome error read straight from
+              // persistence.
+              if (runningInMultiSamplesTriage == null
+                      || !Boolean.valueOf(runningInMultiSamplesTriage
+                              .toString())) {
+                  replicatedLogRatioError = getUnReplicatedLogRatioError(chromosome);
+              } else {
+                  replicatedLogRatioError = getReplicateLogRatioErrorForSingleChr(chromosome);
+              }
+              
+              logRatios = MergeReplicates.mergeLogRatios(logRatios,
+                      replicatedLogRatioError, allReplicateIndex);
+          } else {
+              logRatios = MergeReplicates.mergeLogRatios(logRatios,
+                      allReplicateIndex);
+          }
+      }
+      return logRatios;
+  }
+  
+
+	private float[] getReplicateLogRatioErrorForSingleChr(String chr) {
+		PersistenceManager theManager = PersistenceManager.getReference();
+		HashMap<String, Object> theMap = new HashMap<String, Object>();
+		theMap.put("cghversion", cghVersion);
+		theMap.put("FileFormat", fileFormat); //$NON-NLS-1$
+		theMap.put("chromosome", chr);
+		Object obj;
+		float[] logRatioError = null;
+		try {
+			obj = theManager.getValue(MICRO_ARRAY , this.getId(), "LogRatioError", theMap);
+			if (obj !=null && obj instanceof float[]){
+				logRatioError = (float[]) obj;
+			} else if (obj !=null && obj instanceof ArrayList){
+				logRatioError = CGHUtil.arrayListToFloatArray((ArrayList<Float>)obj);
+			}
+		} catch (CGHException | IncompleteImportException e) {
+			e.printStackTrace();
+		}
+		return logRatioError;
+	}
+  
+  /**
+   * Returns number of non nan probes in the given range. if all are nan it gives atleast 1 as possible probe.
+   * @param start
+   * @param end
+   * @return
+   */
+    public int getNumberOfNonNanProbeFromPosition(int start, int end,String chrName,boolean isWrapper,RecordNormalization recordNormalization) {
+        
+      float values[] = null;
+        int startPos = -1;
+        int endPos = -1;
+
+        int totalProbes = 0;
+        try {
+            ArrayList startPosnList = new ArrayList();
+            ArrayList endPosnList = new ArrayList();
+            ArrayList arlReturnVector =null;
+            // With no normalization, replicates count as off. The wrapper branch and the
+            // non-wrapper end lookup still call recordNormalization and need it to be non-null.
+            boolean isReplicateOn = recordNormalization != null ? recordNormalization.isReplicateOn() : false ;
+            if(isWrapper){
+
+                MicroArrayWrapper microArrayWrapper = (MicroArrayWrapper) WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(this.getId()); 
+
+                values = CGHUtil.arrayListToFloatArray(microArrayWrapper.getOrderSnpData("LogRatio", chrName, recordNormalization));
+                ArrayList startData = ((DesignWrapper)microArrayWrapper.getDesign()).getDataWithDoublyCutOptions("Start",chrName, null, 0,recordNormalization.isReplicateOn());
+
+
+                if(startData!=null && startData.size()!=0){
+
+                    arlReturnVector = startPosnList; 
+                    for(Object item: startData){
+
+                        arlReturnVector.add(Integer.parseInt(item.toString()));
+                    }
+
+                    startPosnList = arlReturnVector;
+                    // In wrapper mode the end list is the same list as the start list, so the end
+                    // position is searched among start coordinates.
+                    endPosnList = startPosnList;
+                  
+                }
+
+
+
+            }else {
+
+                values = getLogRatios(chrName, recordNormalization);
+                final Design designObj = getDesign();
+                final int[] startPos2 = designObj.getStartPos(chrName,isReplicateOn);
+
+                if(startPos2!=null && startPos2.length!=0){
+                	arlReturnVector = CGHUtil.intArrayToArrayList(startPos2);
+
+                    startPosnList = arlReturnVector;
+                    endPosnList = designObj.getDesignData("Stop", chrName, recordNormalization.isReplicateOn());
+                }
+
+            }
+            int totalNumberOfIndexes = startPosnList.size();
+
+            if(totalNumberOfIndexes!=0){
+
+                // The start and end lists must be sorted ascending for binarySearch. A miss
+                // returns -(insertion point)-1, so -3 becomes index 2. A result of -1 (insertion
+                // point 0) is kept as -1 and then handed to the correction helper.
+                startPos = Collections.binarySearch(startPosnList,start);
+                // This assignment chain keeps only the single fallback value; startPos stays -1
+                // unless the search or the correction gives something else.
+                if (startPos < 0 && startPos != -1){
+                    startPos = -startPos - 1;
+                    if (startPos < 0){
+                        startPos = 0;
+                    }
+                }
+
+                startPos = CGHUtil.getCorrectedIndexInList(startPosnList, startPos, start, true);
+
+                endPos = Collections.binarySearch(endPosnList,end);
+                // An insertion point past the last element is clamped to the last index. For
+                // example, with 10 positions, -11 gives 10, which is clamped to 9.
+                if (endPos < 0 && endPos != -1){ //end pos represents the max
+                    endPos = -endPos - 1;
+                    if (endPos >= totalNumberOfIndexes){
+                        endPos = totalNumberOfIndexes -1;
+                    }
+                }
+
+                endPos = CGHUtil.getCorrectedIndexInList(endPosnList, endPos, end, false);
+
+            }
+
+        } catch (CGHException e) {
+
+            e.printStackTrace();
+            objLogger.error(new CGHException(1000,e).toString());
+        } catch (IncompleteImportException e) {
+
+            e.printStackTrace();
+            objLogger.error(new CGHException(1000,e).toString());
+        }
+
+        // The result is never below 1, even when nothing could be read or every probe in the range
+        // is NaN. Callers can divide by it.
+        if(values==null){
+            totalProbes = 1;
+        } else if(startPos ==-1 && endPos ==-1){
+            totalProbes = 1;
+        } else{
+
+            if(startPos == -1){
+                startPos = 0;
+            }
+
+            // The end index is exclusive here, so the probe at endPos is not counted. If values is
+            // shorter than the design list, this loop can go past the end of the array.
+            for (int index=startPos; index<endPos;index++){
+                if (!Float.isNaN(values[index])){
+                    totalProbes++;
+                }	
+               
+
+            }
+
+            if (totalProbes <=0 ){
+                totalProbes = 1;
+            }
+        }
+
+        return totalProbes;
+    }
+
+	/**
+	 * Id of the reference sample whose name is the array's reference channel sample
+	 * (getGenotypeReferenceName); null when there is none.
+	 */
+	public String getReferenceSampleId() {
+		String referenceName = getGenotypeReferenceName();
+		if (referenceName != null) {
+			ReferenceSample referenceSample = WorkSpace.getInstance().getReferenceSamples()
+					.getReferenceSampleByName(referenceName);
+			if (referenceSample != null) {
+				return referenceSample.getId();
+			}
+		}
+		return null;
+	}
+
+	// --- members moved from the 002_com copy, which its callers use: reads that apply the
+	// normalization stored with a record (RecordNormalization) instead of the workspace settings ---
+
+	public float[] getRedSignalValue(String chrName, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+		return getRedSignalValue(chrName, true, true, recordNormalization);
+	}
+
+	public float[] getGreenSignalValue(String chrName, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+		return getGreenSignalValue(chrName, true, true, recordNormalization);
+	}
+
+	public float[] getRedSignalValue(String chrName, boolean isCentralised, boolean isDetrended, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+		return getRedSignalValue(chrName, -1, -1, isCentralised, isDetrended, recordNormalization);
+	}
+
+	public float[] getGreenSignalValue(String chrName, boolean isCentralised, boolean isDetrended, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+		return getGreenSignalValue(chrName, -1, -1, isCentralised, isDetrended, recordNormalization);
+	}
+
+	public float[] getRedSignalValue(String chrName, int startPos, int endPos, boolean isCentralised, boolean isDetrended, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+
+		return getRedSignalValue(chrName, startPos, endPos, isCentralised, isDetrended, Design.isNonUniqueProbesExpanded(), true, false, recordNormalization);
+
+	}
+
+	public float[] getGreenSignalValue(String chrName, int startPos, int endPos, boolean isCentralised, boolean isDetrended, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+
+		return getGreenSignalValue(chrName, startPos, endPos, isCentralised, isDetrended, Design.isNonUniqueProbesExpanded(), true, false, recordNormalization);
+
+	}
+
+	public float[] getGreenSignalValue(String fromChr, int start, int stop,
+			boolean isReplicate, boolean applyReProbe,
+			boolean useExpandedData, boolean applyProbeFilter,
+			boolean useControlProbes, RecordNormalization recordNormalization)
+			throws CGHException, IncompleteImportException {
+
+		// Replicate handling needs the caller's flag and the record's replicate setting as
+		// well, whenever a record is given.
+		applyReProbe = (recordNormalization != null) ? applyReProbe
+				&& recordNormalization.isReplicateOn()
+				: applyReProbe;
+		float[] microFloats = null;
+		// The source is chosen by two flags. Expanded data includes non-unique probes, and control
+		// probes are read from the "ControlProbes" store instead of the chromosome.
+		if (!useExpandedData && !useControlProbes)
+			microFloats = (float[])getRawUnExpandedData(
+							getGreenSignalColumnName(), fromChr, true);
+		else if (!useExpandedData && useControlProbes) {
+
+			microFloats = (float[])getRawUnExpandedData(
+					getGreenSignalColumnName(), "ControlProbes",
+					true);
+		} else if (useExpandedData && !useControlProbes)
+
+			microFloats = (float[])getRawData(
+							getGreenSignalColumnName(), fromChr, true);
+		else if (useExpandedData && useControlProbes)
+
+			microFloats = (float[])getRawDataControlProbes(
+							getGreenSignalColumnName(), true);
+
+		if (microFloats == null)
+			return null;
+
+		float[] result = microFloats;
+		if (isReplicate || applyReProbe)
+			result = fitlerLogRatios(fromChr, result, isReplicate,
+					applyReProbe, false, recordNormalization);
+
+		// Start and stop both equal to -1 mean the whole chromosome. Otherwise the base pair range
+		// is turned into inclusive probe indexes. Example: indexes 10 to 14 give 5 values.
+		if (start == -1 && stop == -1) {
+
+			return result;
+		} else {
+			WBinarySearchForChrStartStop bins = new WBinarySearchForChrStartStop();
+			float[] toRet = null;
+			try {
+				int[] range = bins.getIndexes(getDesign(), fromChr, start, stop, applyReProbe);
+				if (range != null && range.length == 2) {
+					// The range from the binary search is inclusive on both ends, hence the +1.
+					toRet = new float[range[1] - range[0] + 1];
+					for (int i = 0, j = range[0]; i < toRet.length; i++, j++) {
+						toRet[i] = result[j];
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				objLogger.error(CGHUtil.getDebugMsg(
+						1010,
+						"Error while calculating required indexes."));
+				return null;
+			}
+			return toRet;
+		}
+	}
+
+	public float[] getRedSignalValue(String fromChr, int start, int stop,
+			boolean isReplicate, boolean applyReProbe,
+			boolean useExpandedData, boolean applyProbeFilter,
+			boolean useControlProbes, RecordNormalization recordNormalization)
+			throws CGHException, IncompleteImportException {
+
+		float[] microFloats = null;
+
+		if (!useExpandedData && !useControlProbes)
+			microFloats = (float[])getRawUnExpandedData(
+					getRedSignalColumnName(), fromChr, true);
+		else if (!useExpandedData && useControlProbes) {
+
+			microFloats = (float[])getRawUnExpandedData(
+					getRedSignalColumnName(), "ControlProbes",
+					true);
+		} else if (useExpandedData && !useControlProbes)
+
+			microFloats = (float[])getRawData(
+					getRedSignalColumnName(), fromChr, true);
+		else if (useExpandedData && useControlProbes)
+
+			microFloats = (float[])getRawDataControlProbes(
+					getRedSignalColumnName(), true);
+
+		if (microFloats == null)
+			return null;
+
+		float[] result = microFloats;
+
+		applyReProbe = (recordNormalization != null) ? applyReProbe
+				&& recordNormalization.isReplicateOn()
+				: applyReProbe;
+		if (isReplicate || applyReProbe)
+			result = fitlerLogRatios(fromChr, result, isReplicate,
+					applyReProbe, false, recordNormalization);
+
+		if (start == -1 && stop == -1) {
+
+			return result;
+		} else {
+			WBinarySearchForChrStartStop bins = new WBinarySearchForChrStartStop();
+			float[] toRet = null;
+			try {
+				int[] range = bins.getIndexes(getDesign(), fromChr, start, stop, applyReProbe);
+				if (range != null && range.length == 2) {
+					toRet = new float[range[1] - range[0] + 1];
+					for (int i = 0, j = range[0]; i < toRet.length; i++, j++) {
+						toRet[i] = result[j];
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				objLogger.error(CGHUtil.getDebugMsg(
+						1010,
+						"Error while calculating required indexes."));
+				return null;
+			}
+			return toRet;
+		}
+
+	}
+
+	/**
+	 * Return the centralized ratio files for all chromosomes in the current design
+	 * @param recordNormalization the record Normalization settings
+	 * @return the centralizedRatio
+	 */
+	public float[] getLogRatios(RecordNormalization recordNormalization) throws CGHException, IncompleteImportException{
+		return getLogRatios(true, true, recordNormalization);
+	}
+
+	/**
+	 * Return the centralized ratio files for a selected list of chromosomes in the current MA
+	 * @param chromosomes the chromosome list to be collected
+	 * @param recordNormalization the record Normalization settings
+	 * @return the combined results of the centralized LogRatio
+	 */
+	public float[] getLogRatios(String[] chromosomes, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+
+		// Each chromosome is read separately and then joined in the order given.
+		float[][] results = new float[chromosomes.length][];
+		for(int i=0; i<chromosomes.length; i++) {
+			results[i] = getLogRatios(chromosomes[i], recordNormalization);
+		}
+
+		return CGHUtil.merge2DTo1D(results);
+	}
+
+	public float[] getLogRatios(String chromosome, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+		return getLogRatios(chromosome, true, true, recordNormalization);
+	}
+
+	public float[] getLogRatios(String chromosome, float[] singleArray, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+		return getLogRatios(chromosome, singleArray, true, true, recordNormalization);
+	}
+
+	public float[] getLogRatios(String chromosome, int startPos, int stopPos, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+		return getLogRatios(chromosome, startPos, stopPos, true, true, recordNormalization);
+	}
+
+	/**
+	 * Return the centralized ratio files for a selected list of chromosomes in the current MA, keyed by chromosome
+	 * @param chromosomes the chromosome list to be collected
+	 * @param recordNormalization the record Normalization settings
+	 * @return the centralized LogRatio per chromosome
+	 */
+	public Map<String, float[]> getLogRatios(List<String> chromosomes, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException{
+
+		return getLogRatios(chromosomes, true, true, recordNormalization);
+	}
+
+	/**
+	 * A null or empty chromosome list is rejected with an exception. Each chromosome is read and
+	 * normalized as by getLogRatios(chromosome, isReplicate, filterBadSpots, recordNormalization).
+	 */
+	public Map<String, float[]> getLogRatios(List<String> chrList,
+			boolean isReplicate, boolean filterBadSpots,
+			RecordNormalization recordNormalization) throws CGHException,
+			IncompleteImportException {
+
+		if (null == chrList || chrList.isEmpty()) {
+			throw new CGHException(30894);
+		}
+
+		Map<String, float[]> microArrayMap = new LinkedHashMap<String, float[]>();
+		for (String chr : chrList) {
+			microArrayMap.put(chr, normLR_CGH(chr, isReplicate, filterBadSpots,
+					recordNormalization));
+		}
+		return microArrayMap;
+	}
+
+	public float[] getLogRatios(boolean isReplicate, boolean filterBadSpots,
+			RecordNormalization recordNormalization) throws CGHException,
+			IncompleteImportException {
+
+		String[] chromosomes = getDesign().getChrNames();
+		float[][] logGhrArr = new float[chromosomes.length][];
+
+		for (int i = 0; i < chromosomes.length; ++i) {
+			logGhrArr[i] = getLogRatios(chromosomes[i], isReplicate,
+					filterBadSpots, recordNormalization);
+		}
+		return CGHUtil.merge2DTo1D(logGhrArr);
+	}
+
+	public float[] getLogRatios(String chr, boolean isReplicate,
+			boolean filterBadSpots, RecordNormalization recordNormalization)
+			throws CGHException, IncompleteImportException {
+		// A null or blank chromosome is rejected with an exception. An empty or null result comes
+		// back as an empty array.
+		if (chr == null || chr.trim().length() <= 0)
+			throw new CGHException(30894);
+		float[] varReturn = normLR_CGH(chr, isReplicate, filterBadSpots,
+				recordNormalization);
+		if (varReturn != null && varReturn.length > 0)
+			return varReturn;
+		return new float[0];
+	}
+
+	public float[] getLogRatios(String chr, float[] data, boolean isReplicate,
+			boolean filterBadSpots, RecordNormalization recordNormalization)
+			throws CGHException, IncompleteImportException {
+		if (chr == null || chr.trim().length() <= 0)
+			throw new CGHException(30894);
+		float[] varReturn = normLR_CGH(chr, data, isReplicate, filterBadSpots,
+				recordNormalization);
+		if (varReturn != null && varReturn.length > 0)
+			return varReturn;
+		return new float[0];
+	}
+
+	/**
+	 * Returns the Log Ratio data for the specified chromosome between the
+	 * specified start and stop.
+	 */
+	public float[] getLogRatios(String fromChr, int start, int stop,
+			boolean applyReProbe, boolean isReplicate,
+			RecordNormalization recordNormalization) throws CGHException,
+			IncompleteImportException {
+
+		float[] result = getLogRatios(fromChr, applyReProbe, isReplicate,
+				recordNormalization);
+
+		float[] toRet = new float[0];
+
+		if (result != null) {
+
+			WBinarySearchForChrStartStop bins = new WBinarySearchForChrStartStop();
+
+			int[] range = null;
+
+			try {
+				isReplicate = (recordNormalization != null) ? isReplicate
+						&& recordNormalization.isReplicateOn()
+						: isReplicate;
+
+				range = bins.getIndexes(getDesign(), fromChr, start, stop, isReplicate);
+			} catch (Exception e) {
+				objLogger.error(CGHUtil.getDebugMsg(
+						1010,
+						"Error while calculating required indexes."));
+				return (new float[0]);
+			}
+
+			// The returned slice covers the inclusive probe index range. Any index past the end of
+			// the array leaves a 0 in that slot and logs a warning.
+			if (range != null && range.length == 2) {
+				toRet = new float[range[1] - range[0] + 1];
+				for (int i = 0; i < toRet.length; ++i) {
+					try {
+						toRet[i] = result[i + range[0]];
+					} catch (ArrayIndexOutOfBoundsException ae) {
+						objLogger.warn(CGHUtil.getDebugMsg(
+								1010,
+								"getLogRatiosForChrStartStop " + fromChr + " Log length is " + result.length
+										+ ". start=" + range[0] + " stop=" + range[1]));
+					}
+				}
+			}
+		}
+		return toRet;
+	}
+
+	/**
+	 * The unfiltered, unreplicated log ratios are read through getUnNormalizedLogRatios, which each
+	 * kind of array implements; the record's filter masks and replicate setting are applied here.
+	 */
+	public float[] getUnNormalizedLogRatios(String chr, boolean applyProbeFilter,
+			boolean isReplicate, RecordNormalization recordNormalization)
+			throws CGHException, IncompleteImportException {
+
+		if (chr == null)
+			return (new float[0]);
+
+		isReplicate = (recordNormalization != null) ? isReplicate
+				&& recordNormalization.isReplicateOn()
+				: isReplicate ;
+
+		float[] result = get_UnNormalized_UnFiltered_UnReplicated_LogRatios(chr);
+
+		if (applyProbeFilter || isReplicate)
+			result = fitlerLogRatios(chr, result, applyProbeFilter, isReplicate, recordNormalization);
+		return result;
+	}
+
+	public float[] getUnNormalizedLogRatios(boolean filter, boolean useReplicateError, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+
+		String[] chromosomes = getDesign().getChrNames();
+		float[][] logRatios = new float[chromosomes.length][];
+		for(int i=0; i<chromosomes.length; i++){
+			logRatios[i] = getUnNormalizedLogRatios(chromosomes[i], filter, useReplicateError, recordNormalization);
+		}
+		return CGHUtil.merge2DTo1D(logRatios);
+	}
+
+	public float[] getUnNormalizedLogRatios(boolean filter, boolean useReplicateError, String[] chromosomes, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+
+		float[][] logRatios = new float[chromosomes.length][];
+		for(int i=0; i<chromosomes.length; i++){
+			logRatios[i] = getUnNormalizedLogRatios(chromosomes[i], filter, useReplicateError, recordNormalization);
+		}
+		return CGHUtil.merge2DTo1D(logRatios);
+	}
+
+	public float[] getUnNormalizedLogRatios(String[] chromosomes, boolean filter, boolean useReplicateError, RecordNormalization recordNormalization) throws CGHException, IncompleteImportException {
+
+		float[][] logRatios = new float[chromosomes.length][];
+		for(int i=0; i<chromosomes.length; i++){
+			logRatios[i] = getUnNormalizedLogRatios(chromosomes[i], filter, useReplicateError, recordNormalization);
+		}
+		return CGHUtil.merge2DTo1D(logRatios);
+	}
+
+	protected float[] normLR_CGH(String chr, boolean isReplicate,
+			boolean filterBadSpots, RecordNormalization recordNormalization)
+			throws CGHException, IncompleteImportException {
+		if (chr != null) {
+
+			float[] data = get_UnNormalized_UnFiltered_UnReplicated_LogRatios(chr);
+
+			// Apply the record Norm filter now
+			return normLR_CGH(chr, data, isReplicate,
+					filterBadSpots, recordNormalization);
+		} else {
+			return new float[0];
+		}
+	}
+
+	protected float[] normLR_CGH(String chr, float[] data,
+			boolean isReplicate, boolean filterBadSpots, RecordNormalization recordNormalization)
+			throws CGHException, IncompleteImportException {
+
+		if (null != chr) {
+			return normalizeLR(
+					data, recordNormalization, chr, isReplicate, filterBadSpots);
+		} else {
+			return new float[0];
+		}
+
+	}
+
+	private float[] normalizeLR(float[] data,
+			RecordNormalization recordNormalization, String chr,
+			boolean applyProbeFilter, boolean isReplicate) throws CGHException,
+			IncompleteImportException {
+
+		// Replicate handling is on only when the caller asks for it and the record normalization
+		// also has replicates on. With no normalization record, the caller's flag is used as
+		// given.
+		isReplicate = (recordNormalization != null) ? (isReplicate && recordNormalization.isReplicateOn())
+				: isReplicate;
+
+		float[] numb = data;
+		if ((applyProbeFilter || isReplicate)) {
+			numb = fitlerLogRatios(chr, numb, applyProbeFilter, isReplicate,
+					recordNormalization);
+		}
+
+		// SNP arrays treat a log ratio of exactly zero as a missing value. Every zero in the array
+		// is overwritten with NaN before the centralization and GC corrections run, so those
+		// probes stay NaN afterwards.
+		if (this instanceof SNPMicroArray) {
+			// SNP microarrays: a zero log ratio is treated as a missing value
+			for (int cnt_log = 0; cnt_log < numb.length; cnt_log++) {
+				if (numb[cnt_log] == 0.0f) {
+					numb[cnt_log] = Float.NaN;
+				}
+			}
+		}
+
+		// Corrections run in a fixed order: subtract the centralization correction, then apply the
+		// GC regression correction, then subtract the diploid correction.
+		if (recordNormalization != null) {
+			float centraliseCorr = recordNormalization
+					.getCentralizationCorrection();
+			// A correction of exactly 0 skips the subtraction, so the array is returned without
+			// that step.
+			if (centraliseCorr != 0f) {
+				numb = CGHUtil.subtract(numb, centraliseCorr);
+			}
+			float[] gcBeta = recordNormalization.getGcParamsBetaValues();
+
+			if (gcBeta != null) {
+				numb = convertToGCCorrected(numb, gcBeta, chr,
+						isReplicate, recordNormalization.getGCWindowSize());
+			}
+			float diploidCorr = recordNormalization
+					.getDiploidCentralizationCorrection();
+			if (diploidCorr != 0f) {
+				numb = CGHUtil.subtract(numb, diploidCorr);
+			}
+		}
+		return numb;
+	}
+
+	protected float[] convertToGCCorrected(float[] logarray, float[] gcBeta,
+			String chr, boolean isReplicate, String gcWindowSize) {
+
+		RobustRegressionMEstimator rrme = new RobustRegressionMEstimator();
+
+		ArrayList yvals = this.getDesign().getGCPercentValue(gcWindowSize, chr,
+				isReplicate);
+
+		// The GC values have to line up one-to-one with the log ratios. If the lengths differ, or
+		// no GC values are returned, the log ratios come back unchanged and only an error is
+		// logged.
+		if ((null != yvals) && (yvals.size() == logarray.length)) {
+			float[] correctedLogarray = rrme.GetNewYdata(yvals, gcBeta[0],
+					gcBeta[1]);
+
+			for (int i = 0; i < logarray.length; ++i) {
+				float unnormalizedRatio = logarray[i];
+				// NaN probes are left as NaN. Only real values have the fitted GC contribution
+				// subtracted.
+				if (!Float.isNaN(unnormalizedRatio)) {
+					logarray[i] = logarray[i] - correctedLogarray[i];
+				} else {
+					logarray[i] = unnormalizedRatio;
+				}
+			}
+		} else {
+
+			objLogger
+					.fatal("Design GCPercent & Microarray Logratio length do not match for array: "
+							+ getName());
+			objLogger
+					.error("Design size: "
+							+ (yvals != null ? yvals.size() : "NULL")
+							+ "   microarray size: " + logarray.length);
+		}
+
+		return logarray;
+	}
+
+	public float[] getSmoothedLogRatio(String fromChr, float modelSNR,
+			RecordNormalization recordNormalization) throws CGHException,
+			IncompleteImportException {
+
+		// Design positions are read with replicate handling only when the normalization record has
+		// replicates on.
+		boolean isNormApplied = recordNormalization == null ? false
+				: recordNormalization.isReplicateOn();
+
+		float[] result = (float[]) softMap.get("Smoothing_" + fromChr);
+		SmoothingFunction defaultFunc = SmoothingParams.DEFAULT_FUNCTION;
+		int defaultWidth = SmoothingParams.SMOOTH_WIDTH;
+		float defaultRej = SmoothingParams.SMOOTH_OUTLIER_REJECT;
+		Smoothing sm = new Smoothing(defaultWidth, defaultFunc, modelSNR, defaultRej);
+		SmoothingParams smparam = null;
+
+		smparam = SmoothingUtil.createNewSmoothingParam(this, defaultWidth,
+						defaultFunc, modelSNR, defaultRej);
+
+		// The cached smoothed result is reused only when the smoothing parameters equal the ones
+		// just built. If they differ, the cached results for every chromosome of the design are
+		// dropped, so no chromosome is left smoothed under the old parameters.
+		if (result != null && this.smoothingParams != null) {
+			if (this.smoothingParams.equals(smparam)) {
+				return result;
+			} else {
+				String[] chrs = getDesign().getChrNames();
+				for (int i = 0; i < chrs.length; i++) {
+					softMap.remove("Smoothing_" + chrs[i]);
+				}
+				result = null;
+				this.smoothingParams = smparam;
+			}
+		}
+
+		this.smoothingParams = smparam;
+
+		result = (float[]) getLogRatios(fromChr, recordNormalization);
+
+		Boolean isDiploidCent = (Boolean) WorkSpace.getInstance().get(31749);
+
+		float corr = 0f;
+		if (isDiploidCent != null && isDiploidCent.equals(Boolean.TRUE)) {
+			DiploidCentralizersList diploidCentralizerList = getDiploidCentralizersList();
+			DiploidCentralizer dc = diploidCentralizerList
+					.getCurrentDiploidCentralizer();
+			// a missing diploid centralizer means no correction
+			corr = dc == null ? 0 : dc.getCorrection() == 0 ? 0 : dc.getCorrection();
+		}
+
+		// The diploid correction is added back before smoothing and subtracted again afterwards.
+		// Smoothing therefore runs on the uncorrected scale.
+		result = CGHUtil.subtract(result, -1 * corr);
+
+		int[] start = (int[]) getDesign()
+				.getDataPrimitive(
+						"Start", fromChr, isNormApplied);
+
+		boolean split = CGHUtil.getProperty(
+				"SPLIT_P_Q_ARM",
+				true);
+
+		final float[] results;
+
+		// When arms are split, smoothing restarts at index 0 and at the centromere start and stop
+		// indexes, so no window spans the two arms. Otherwise a single segment starting at 0 is
+		// used.
+		if (split)
+			results = sm.smoothLR(result, start,
+					getSplitIndexesForDesign(fromChr, isNormApplied));
+		else
+			results = sm.smoothLR(result, start, new int[] { 0 });
+
+		return CGHUtil.subtract(results, corr);
+	}
+
+	/**
+	 * Returns segment start indexes for smoothing: 0, then the centromere start index, then the
+	 * centromere stop index. The centromere indexes are expected to be a two-element array.
+	 */
+	protected int[] getSplitIndexesForDesign(String chr, boolean isReplicate) {
+		int[] centromereStartStop = DesignInfo.getDesignInfo(
+				getDesign().getId()).getCentomereStartStopIndexes(chr,
+				isReplicate);
+
+		int[] unionStarts = new int[3];
+
+		unionStarts[0] = 0;
+
+		unionStarts[1] = centromereStartStop[0];
+		unionStarts[2] = centromereStartStop[1];
+
+		return unionStarts;
+	}
+
+	public float[] getSmoothedLogRatio(String[] fromChr, float modelSNR,
+			RecordNormalization recordNormalization)
+				throws CGHException, IncompleteImportException {
+
+		// A null or empty chromosome list gives null. Otherwise per-chromosome results are joined
+		// in list order.
+		if (fromChr == null || fromChr.length == 0) {
+			return null;
+		}
+
+		float[][] resSmooth = new float[fromChr.length][];
+		int i = 0;
+		for (String chr : fromChr) {
+			resSmooth[i] = getSmoothedLogRatio(chr, modelSNR, recordNormalization);
+			i++;
+		}
+		return CGHUtil.merge2DTo1D(resSmooth);
+	}
+
+	/**
+	 * Log ratio errors of all chromosomes; merge asks for replicates to be merged.
+	 */
+	public float[] getLogRatioError(boolean merge) throws IncompleteImportException,
+			CGHException {
+		String[] chrList = getDesign().getChrNames();
+		float[][] ErrorArr = new float[chrList.length][];
+		for (int i = 0; i < chrList.length; ++i) {
+			ErrorArr[i] = getLogRatioErrorForChr(chrList[i], merge);
+		}
+		return CGHUtil.merge2DTo1D(ErrorArr);
+	}
+
+	/**
+	 * Arrays that keep no unmerged error of their own (combined arrays) give the error of
+	 * getLogRatioErrorForChr(chromosome); MicroArray reads it merged or not as asked.
+	 */
+	public float[] getLogRatioErrorForChr(String chromosome, boolean mergeReplicatesIfAny)
+			throws IncompleteImportException, CGHException {
+		return getLogRatioErrorForChr(chromosome);
+	}
+
+	public float[] getLogRatioErrorForChrStartStop(String chr, int start, int stop,
+			boolean merge) throws IncompleteImportException, CGHException {
+		float[] temp = getLogRatioErrorForChr(chr);
+		float[] result = new float[0];
+		int[] range = null;
+
+		if (temp != null) {
+			WBinarySearchForChrStartStop bins = new WBinarySearchForChrStartStop();
+			try {
+				range = bins.getIndexes(getDesign(), chr, start, stop, merge);
+			} catch (Exception e) {
+				objLogger.warn(CGHUtil.getDebugMsg(
+						1010,
+						"Error while calculatin required indexes."));
+				objLogger.debug(CGHUtil.getDebugMsg(
+						1131, "getLogRatiosForChrStartStop"));
+				return (new float[0]);
+			}
+
+			if (range != null && range.length == 2) {
+				result = new float[range[1] - range[0] + 1];
+				for (int i = 0; i < result.length; ++i) {
+					try {
+						result[i] = temp[i + range[0]];
+					} catch (ArrayIndexOutOfBoundsException ae) {
+						objLogger.warn(CGHUtil.getDebugMsg(
+								1010,
+								"getLogRatioErrorForChrStartStop " + chr + " Log length is " + temp.length
+										+ ". start=" + range[0] + " stop=" + range[1]));
+					}
+				}
+			}
+		}
+		return result;
 	}
 
 }

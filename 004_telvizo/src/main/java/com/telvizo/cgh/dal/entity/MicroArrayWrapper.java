@@ -561,6 +561,140 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
     }
 
     /**
+     * For Unique SNP ID if more than one probe exist then average of the data is returned by this method. Actual
+     * probe-wise data is fetched by the query column name supplied and chromosome id, the signal and log-ratio
+     * columns under the given record normalization. The results of ordered list of chromosomes are merged if they
+     * belong to the same unique SNP ID, based on the types of the data ie. the column name.
+     *
+     * @param columnName
+     * @param chromosome
+     * @param normalization
+     * @return ArrayList
+     */
+    public ArrayList getOrderSnpData(String columnName, String chromosome, RecordNormalization normalization) {
+
+        try {
+            Object orderData = null;
+            // The column name picks the fetch path: signal and log-ratio columns go through
+            // normalization, any other column is read raw. The name "LogRatio" is matched exactly.
+            if (columnName.equals(snpArray.getGreenSignalColumnName())) {
+                orderData = snpArray.getGreenSignalValue(chromosome, true, true, normalization);
+            } else if (columnName.equals(snpArray.getRedSignalColumnName())) {
+                orderData = snpArray.getRedSignalValue(chromosome, true, true, normalization);
+            } else if (columnName.equals("LogRatio")) {
+                orderData = snpArray.getLogRatios(chromosome, true, true, normalization);
+            } else {
+                orderData = snpArray.getData(columnName, chromosome);
+            }
+
+            if (orderData == null) {
+                return null;
+            }
+
+            ArrayList orderedDataValue = new ArrayList();
+            if (orderData instanceof ArrayList) {
+                orderedDataValue.addAll((ArrayList) orderData);
+            } else if (orderData instanceof double[]) {
+                for (int i = 0; i < ((double[]) orderData).length; i++) {
+                    orderedDataValue.add(((double[]) orderData)[i]);
+                }
+            } else if (orderData instanceof float[]) {
+                for (int i = 0; i < ((float[]) orderData).length; i++) {
+                    orderedDataValue.add(((float[]) orderData)[i]);
+                }
+            } else if (orderData instanceof boolean[]) {
+                for (int i = 0; i < ((boolean[]) orderData).length; i++) {
+                    orderedDataValue.add(((boolean[]) orderData)[i]);
+                }
+            } else if (orderData instanceof String[]) {
+                for (int i = 0; i < ((String[]) orderData).length; i++) {
+                    orderedDataValue.add(((String[]) orderData)[i]);
+                }
+            }
+
+            // The design must be a DesignWrapper here. Its SNP design has no replicate groups, so
+            // the unique SNP id map is the same whatever the record's replicate setting.
+            Object mergedSnpData = ((DesignWrapper) getDesign()).getUniqueSnpIdMap(chromosome);
+            // When the design gives no unique SNP ID map, mergedSnpData stays null and null is
+            // returned, not the unmerged probe list.
+            if (mergedSnpData != null) {
+                if ((columnName.equals(snpArray.getGreenSignalColumnName())) || (columnName.equals(snpArray.getRedSignalColumnName()))) {
+                    mergedSnpData = mergeForUniqueSNPData((LinkedHashMap<String, ArrayList<Integer>>) mergedSnpData,
+                            orderedDataValue);
+                } else if (columnName.equals("LogRatio")) {
+                    mergedSnpData = mergeForUniqueSNPDataLogRatio(
+                            (LinkedHashMap<String, ArrayList<Integer>>) mergedSnpData, orderedDataValue);
+                } else {
+                    mergedSnpData = mergeForUniqueSNPData((LinkedHashMap<String, ArrayList<Integer>>) mergedSnpData,
+                            orderedDataValue);
+                }
+            }
+
+            return (ArrayList) mergedSnpData;
+
+        } catch (CGHException e) {
+
+            objLogger.error((new CGHException(1000, e)).toString());
+            return null;
+        } catch (IncompleteImportException e) {
+
+            objLogger.error((new CGHException(1000, e)).toString());
+            return null;
+        }
+    }
+
+    /**
+     * As getDataWithDoublyCutOptions(columnName, chromosome, effectName, cutOption), with the data read by
+     * getOrderSnpData under the given record normalization.
+     *
+     * @param columnName
+     * @param chromosome
+     * @param effectName
+     * @param cutOption
+     * @param normalization
+     * @return ArrayList
+     */
+    public ArrayList getDataWithDoublyCutOptions(String columnName, String chromosome, GenotypeReference effectName,
+                                                 int cutOption, RecordNormalization normalization) {
+
+        ArrayList dataBlock = getOrderSnpData(columnName, chromosome, normalization);
+
+        // A null block, or a cutOption other than 1 or 2, returns the merged data unchanged
+        // without asking the design for doubly cut indexes.
+        if (dataBlock == null || (cutOption != 1 && cutOption != 2)) {
+            return dataBlock;
+        }
+
+        // indexList holds positions in the merged list returned by getOrderSnpData, so it must
+        // come from the same chromosome, or the wrong entries are kept or dropped.
+        ArrayList indexList = ((IDesignWrapper) getDesign())
+                .getDoublyCutIndexForDesign(effectName, chromosome);
+        ArrayList newData = new ArrayList();
+
+        if (cutOption == 1) {
+            for (int counter = 0; counter < dataBlock.size(); counter++) {
+                if (indexList.indexOf(counter) == -1) {
+                    {
+                        newData.add(dataBlock.get(counter));
+                    }
+
+                }
+            }
+        } else if (cutOption == 2) {
+            for (int counter = 0; counter < dataBlock.size(); counter++) {
+                if (indexList.indexOf(counter) != -1) {
+                    {
+                        newData.add(dataBlock.get(counter));
+                    }
+
+                }
+            }
+        }
+        return newData;
+
+    }
+
+    /**
      * To extract the values corresponding to each unique SNP ID
      * @param linkedHashMapLocationIndexForUniqueSnpID
      * @param objChrArrayList

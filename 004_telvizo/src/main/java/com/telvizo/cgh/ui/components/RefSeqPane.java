@@ -1115,7 +1115,6 @@ public class RefSeqPane extends CGHViewComponent
 	/**
 	 * Displays the view; failures are logged.
 	 */
-	@Override
 	public void initData()
 	{
 		// Display failures are logged as warnings and are not shown to the user.

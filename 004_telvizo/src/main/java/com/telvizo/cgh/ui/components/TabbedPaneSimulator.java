@@ -475,7 +475,7 @@ public class TabbedPaneSimulator extends CustomisedPanel{
 	 * chosen. The view and navigator step assumes both maps hold an entry for the tab text, or
 	 * navPanelInfo throws.
 	 */
-	private void selectComponent(int index,GradientPaintLabel newComp,CustomisedPanel childComp){
+	public void selectComponent(int index,GradientPaintLabel newComp,CustomisedPanel childComp){
 		UserSettings.save();
 		boolean callControllerTask = false;
 		String tabName = newComp.getText();
@@ -724,7 +724,7 @@ public class TabbedPaneSimulator extends CustomisedPanel{
 	 * @param tabName
 	 * @return
 	 */
-	private int getIndex(String tabName){
+	public int getIndex(String tabName){
 		if(null!=tabName){
 			int i=0;
 			for (GradientPaintLabel comp : allComps) {
@@ -938,4 +938,11 @@ public class TabbedPaneSimulator extends CustomisedPanel{
 		}
 	}
 
+	public ArrayList<CustomisedPanel> getAllChildComps() {
+		return allChildComps;
+	}
+
+	public GradientPaintLabel getComponentForIndex(int index) {
+		return allComps.get(index);
+	}
 }

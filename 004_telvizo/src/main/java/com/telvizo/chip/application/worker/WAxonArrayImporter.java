@@ -198,6 +198,7 @@ public class WAxonArrayImporter extends Worker {
 
 	        					// read microarray data (timeConsuming...)	
 	        					
+	        					HashMap listByChromo = null;
 	        					try
 	        					{
 	        						// sort chromosomes in the list according to 1,2,...,chrX,chrY and put ControlProbes as chr0 
@@ -235,7 +236,6 @@ public class WAxonArrayImporter extends Worker {
 	        									}
 	        								}
 	        						); 
-	        						HashMap listByChromo = null;
 	        						// Block lists are cached per design name, so a batch of arrays
 	        						// on one design builds them only once.
 	        						listByChromo = (HashMap) columnIndexListBydesignName.get(designID);	        					

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * <pre>
@@ -45,10 +45,9 @@ public class UtilityWorkflowNavigatorDataWorker extends AbstractNavigatorDataWor
 
 			UIReader workflowInputReader = null;
 			try {
-				// Reads the navigator layout from the workspace value at key 21185; if it is
-				// missing or not an Integer the exception is caught and false is returned, so
-				// constructTree skips compareNodes.
-				workflowInputReader = new UIReader(((Integer) ws.get(21185)).intValue());
+				// Reads the navigator layout from the UI XML; a failure is caught and false is
+				// returned, so constructTree skips compareNodes.
+				workflowInputReader = new UIReader();
 			} catch (Exception e) {
 
 				e.printStackTrace();

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * <code>WorkflowNavigatorDataWorker</code>: this class will do job specific to
@@ -47,9 +47,9 @@ public class WorkflowNavigatorDataWorker extends AbstractNavigatorDataWorker {
 
         UIReader workflowInputReader = null;
         try {
-            // The layout id is read from the workspace at key 21185; a null or non-Integer value
-            // is caught and false is returned, so constructTree leaves the old tree in place.
-            workflowInputReader = new UIReader(((Integer) ws.get(21185)).intValue());
+            // A failure is caught and false is returned, so constructTree leaves the old tree in
+            // place.
+            workflowInputReader = new UIReader();
         } catch (Exception e) {
 
             e.printStackTrace();

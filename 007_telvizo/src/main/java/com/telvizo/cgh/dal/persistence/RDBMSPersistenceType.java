@@ -74,6 +74,11 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+import com.telvizo.cgh.dal.entity.Designs;
+import com.telvizo.cgh.dal.entity.MicroArrays;
+import com.telvizo.cgh.ui.components.dialogs.UserPreferencesDialog;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
 import com.telvizo.cgh.application.framework.WorkSpace;
@@ -5691,5 +5696,190 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		}
 	}
 
+    /**
+     * Fills the database settings of the preferences dialog from DBConfig.properties, as the
+     * database settings dialog is filled.
+     */
+    public void setDBConfigInfo(UserPreferencesDialog.UserPreferenceInnerHelper helper) {
+        Properties prop = new Properties();
+        try {
+            FileInputStream in = new FileInputStream(CommonConstants.EARRAY_CONFIG_DIRECTORY + "DBConfig.properties");
+            prop.load(in);
+            in.close();
+        } catch (IOException e) {
+            logger.fatal("Cannot read database configuration parameters", e);
+        }
 
+        helper.setOriginalHost(prop.getProperty("database.hostname"));
+        helper.setOriginalPort(prop.getProperty("database.portnumber"));
+        helper.setCommonStoragePath(getCommonStoragePathFromNewDB());
+
+        helper.getHostTextBox().setText(helper.getOriginalHost());
+        helper.getPortTextBox().setText(helper.getOriginalPort());
+        helper.getCommonStoragePathTextBox().setText(helper.getCommonStoragePath() != null ? helper.getCommonStoragePath() : "");
+    }
+
+    /** Texts of the database settings are looked up in the application's message bundle. */
+    public String getpropertyFromCommonMsgBundle(String key) {
+        return CGHMessages.getMessage(key);
+    }
+
+    public String getPropertyFromCommonLabelsBundle(String key) {
+        return CGHMessages.getMessage(key);
+    }
+
+    public void beginTransaction() {
+        try {
+            HibernateUtil.beginNewTransaction();
+        } catch (CGHException e) {
+            objLogger.debug(new CGHException(1000, e));
+        }
+    }
+
+    public void rollBackTransaction() {
+        try {
+            HibernateUtil.rollbackNewTransaction();
+        } catch (CGHException e) {
+            objLogger.debug(new CGHException(1000, e));
+        }
+    }
+
+    public void beginCmdTransaction() throws CGHException {
+        HibernateUtil.beginNewTransaction();
+    }
+
+    public void endCmdTransaction(boolean isCommit) throws CGHException {
+        if (isCommit) {
+            HibernateUtil.commitNewTransaction();
+        } else {
+            HibernateUtil.rollbackNewTransaction();
+        }
+    }
+
+    public void flushNClearSeesion() throws Exception {
+        org.hibernate.Session session = HibernateUtil.getCurrentSession();
+        if (session != null) {
+            session.flush();
+            session.clear();
+        }
+    }
+
+    public void updateWsFromDataSource() {
+        updateMicroArraysAndDesignsInWS();
+        updateExpsInWS();
+    }
+
+    public void updateMicroArraysAndDesignsInWS() {
+        Connection conn = ConnectionManager.getConnection();
+        try {
+            RDBMSConfigurationDAO.getUpdateInWorkSpace().updateMicroArraysAndDesignsInWS(ws.getMicroArrays(), ws.getDesigns(), conn, UpdateEntitiesInWorkSpace.UPDATE_ALL);
+        } finally {
+            ConnectionManager.closeConnection(conn);
+        }
+    }
+
+    /** Experiments are kept in the workspace itself; the database holds none to read back. */
+    public void updateExpsInWS() {
+    }
+
+    public boolean isEArrayDesign(String designId) {
+        return CGHDBUtil.isEArrayDesign(designId);
+    }
+
+    public boolean isEArrayDesignByAmdid(String amdId) {
+        return CGHDBUtil.isEArrayDesign(amdId);
+    }
+
+    /**
+     * The database keeps no design import queue, so a design that is not in the workspace is not
+     * on the server ("N"); one that is there is available ("Y").
+     */
+    public String getDesignStatus(Designs designs, String amdId) {
+        Design[] found = (Design[]) designs.getAllDesignsByName(amdId + "_expanded");
+        return (found != null && found.length > 0) ? "Y" : "N";
+    }
+
+    /** The exported entity folders are files on disk, zipped as the serialized type zips them. */
+    public void zipData(String dirPath, String entityName, ZipOutputStream zipOut, String rootName) {
+        new SerializedPersistenceType().zipData(dirPath, entityName, zipOut, rootName);
+    }
+
+    /** Writes the current zip entry to the file whose path the buffer holds. */
+    public void importZipFile(String combinedZipFileName, String destinationDirectory, Designs allDesigns, MicroArrays allMicroarrays,
+            ZipInputStream zis, StringBuffer entryPath, HashMap<String, Object> entityMap) throws Exception {
+        Path target = Paths.get(entryPath.toString());
+        if (target.getParent() != null) {
+            Files.createDirectories(target.getParent());
+        }
+        Files.copy(zis, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    public DesignDAO getDesignDAO() {
+        return new PGSQLDesignDAO();
+    }
+
+    public void deleteExpandedOnly(int entityType, String amdId) {
+        switch (entityType) {
+            case 0:
+                new PGSQLDesignDAO().delete(amdId + "_expanded");
+                break;
+            case 1:
+                new PGSQLMicroArrayDAO().delete(amdId + "_expanded");
+                break;
+        }
+    }
+
+    /** Penetrance plots are not read back from the database. */
+    public HashMap getPenetrancePlot(String experimentId) {
+        return null;
+    }
+
+    /** An array reads its chromosome start rows from its design, so there is nothing to copy. */
+    public void copyChrStartRowData(MicroArray dest) throws Exception {
+    }
+
+    public void copySampleInfoData(String baseId, MicroArray dest) throws Exception {
+        writeSampleInfoData(dest.getId(), PersistenceManager.getReference().getValue("MicroArray", baseId, "SAMPLEINFO", null), "SAMPLEINFO");
+    }
+
+    /** Control probes are not kept per array in the database, so there is nothing to copy. */
+    public void writeControlProbesNsampleInfo4Array(MicroArray baseMA, MicroArray copyMA, String[] fileNames) {
+    }
+
+    private RDBMSAxonArrayImpoterHelper axonArrayHelper;
+
+    public AxonArrayImpoterHelper getAxonArrayImpoterHelper(String arrayId) throws CGHException {
+        if (axonArrayHelper == null) {
+            axonArrayHelper = new RDBMSAxonArrayImpoterHelper();
+        }
+        axonArrayHelper.arrayId = arrayId;
+        return axonArrayHelper;
+    }
+
+    public void resetAxonHelper() {
+        axonArrayHelper = null;
+    }
+
+    /**
+     * Axon import helper for the database: the chromosome start rows, column data and sample info
+     * of the array go through the persistence manager.
+     */
+    class RDBMSAxonArrayImpoterHelper extends AbstractPersistenceType.AxonArrayImpoterHelper {
+
+        String arrayId;
+
+        public void writeFiles(String fileName, String rawData) throws CGHException {
+            HashMap isOverridenMap = new HashMap();
+            isOverridenMap.put("IN_TRANSACTION", "IN_TRANSACTION");
+            PersistenceManager.getReference().setValue("MicroArray", arrayId, "ChrStartRow", rawData, isOverridenMap);
+        }
+
+        public void saveData(String amaId, Object obj, String serialId, String chrSubName) throws CGHException {
+            writeColumnDataForChr(amaId, serialId, false, chrSubName, obj);
+        }
+
+        public void saveSampleInfo(String amaId, Object value, String sampleInfo, String extension) throws CGHException {
+            writeSampleInfoData(amaId, value, sampleInfo);
+        }
+    }
 }

@@ -167,4 +167,27 @@ public class PeakChangedInfo implements Serializable {
 	public void setMovAvgWindow(float movAvgWindow) {
 		this.movAvgWindow = movAvgWindow;
 	}
+
+	/**
+	 * Normalization and DLR standard deviation of the sample's aberration result, for rebuilding
+	 * that result when the entry carries none; null and 0 until set.
+	 */
+	com.telvizo.cgh.dal.entity.RecordNormalization recordNormalization = null;
+	double dlrStdDeviation = 0;
+
+	public com.telvizo.cgh.dal.entity.RecordNormalization getRecordNormalization() {
+		return recordNormalization;
+	}
+
+	public void setRecordNormalization(com.telvizo.cgh.dal.entity.RecordNormalization recordNormalization) {
+		this.recordNormalization = recordNormalization;
+	}
+
+	public double getDlrStdDeviation() {
+		return dlrStdDeviation;
+	}
+
+	public void setDlrStdDeviation(double dlrStdDeviation) {
+		this.dlrStdDeviation = dlrStdDeviation;
+	}
 }

@@ -1504,7 +1504,7 @@ public class UserPreferencesDialog extends CGHDialog {
 		
 		JPanel alignPane = new JPanel();
 		
-		JPanel customPane = new JPanel();
+		com.telvizo.cgh.ui.components.CGHPanel customPane = new com.telvizo.cgh.ui.components.CGHPanel();
 		
 		JPanel scatterPane = new JPanel();
 		

@@ -304,8 +304,8 @@ public class HelpMenuPane extends CGHComponent {
 		int count = 0;
 //		Render the about button
 		LabelWithImagePanel descriptionBtn =new LabelWithImagePanel(
-				this.getUiManager().getMessage(6039),"",  
-				"about_24x24.png",null,"", null, false,
+				this.getUiManager().getMessage(6039),"", false,
+				"about_24x24.png",null,"", null, null, false,
 				false, true,this.getUiManager().getMessage(6039));
 	
 		pneHead2.add(descriptionBtn, new GridBagConstraints(count++, 0, 1, 1,
