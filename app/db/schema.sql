@@ -56,6 +56,21 @@ create table if not exists dna_genome_build_master (
     primary key (species, build_number)
 );
 
+-- tracks (PGSQLTracksDAO, PGSQLDnaTrackMasterMapper: id, name, build, user, color, dynamic flag, file path,
+-- creation date, attributes as JSON text, exon flag)
+create table if not exists dna_track_master (
+    trackid      varchar(255) primary key,
+    trackname    varchar(255),
+    genomebuild  varchar(64),
+    userid       varchar(64),
+    color        varchar(64),
+    isdynamic    boolean default false,
+    filepath     text,
+    creationdate timestamp default now(),
+    attributes   text,
+    isexon       boolean default false
+);
+
 -- CGHAnalyticsApp accepts only a server whose SERVER_VERSION starts with 6.5 (CGHUtil.isServer6Dot5,
 -- AppUpgrade.getCurrentServerVersion reads this row and fails without it); the backup flag is read
 -- at login (storeUserInfoInSettingForRDBMS).

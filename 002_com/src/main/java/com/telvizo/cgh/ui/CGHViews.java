@@ -168,7 +168,7 @@ public class CGHViews extends javax.swing.JPanel {
         if (viewStatusCount == 1) {
             // A single visible view is added directly, with no split pane and no margin.
             add(((CGHViewComponent) viewStatusVisibleList.get(0)).getPane());
-        } else {
+        } else if (viewStatusCount > 1) {
             JSplitPane splitpane = null;
             JSplitPane rootPane = null;
             String tempOrientaion = null;

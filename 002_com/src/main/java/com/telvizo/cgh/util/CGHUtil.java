@@ -5044,17 +5044,15 @@ public class CGHUtil
         String ip = getLocalIPAddress();
         String user = getCurrentUser();
 
-        String isFrameWork = "false";
-
-        // A String[] passed as Object... is spread into separate arguments. The target must
-        // therefore declare five String parameters in this order.
-        String[] args = new String[] { ip, user, processName, isFrameWork,
-                        methodName };
+        boolean isFrameWork = false;
 
         try {
-            // Failures inside runExternalUtil are logged there and never reach this catch.
+            // Failures inside runExternalUtil are printed there and never reach this catch. The
+            // target takes (ip, person id, process name, boolean isHeavy, process id).
             CGHUtil.runExternalUtil("com.telvizo.earray.common.util.CommonUtil",
-                            "addToActiveSession", args);
+                            "addToActiveSession", Arrays.asList(new Class[] { String.class, String.class,
+                            String.class, boolean.class, String.class }), ip, user, processName, isFrameWork,
+                            methodName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -5062,8 +5060,8 @@ public class CGHUtil
     }
 
     /**
-     * Counterpart of registerProcess. The session is identified by address, process name and
-     * method name only; the user is not passed.
+     * Counterpart of registerProcess. The session is identified by address and process id (the
+     * method name given to registerProcess); the user is not passed.
      */
     public static void deRegisterProcess(String processName, String methodName) {
 
@@ -5071,8 +5069,8 @@ public class CGHUtil
             return;
         }
         String ip = getLocalIPAddress();
-        // Spread into three String arguments, matched exactly by runtime class.
-        String[] args = new String[] { ip, processName, methodName };
+        // Spread into two String arguments, matched exactly by runtime class.
+        String[] args = new String[] { ip, methodName };
 
         try {
             CGHUtil.runExternalUtil("com.telvizo.earray.common.util.CommonUtil",

@@ -93,7 +93,12 @@ public class ISCNUtil {
         // An unreadable or missing gender counts as unknown, which leads to the autosome-only
         // summary lines below.
         gender = gender == null ? "" : gender;
-        String chromosomes[] = GenomeBuild.getAllChromosomes(rec.getGenomeBuild());
+        String chromosomes[];
+        try {
+            chromosomes = GenomeBuild.getAllChromosomes(rec.getGenomeBuild());
+        } catch (CGHException | IncompleteImportException e) {
+            throw new IllegalStateException(e);
+        }
         if (chromosomes != null && chromosomes.length > 0) {
             boolean checkout = rec.isCheckOutByCurrentUser();
             List<MSTInterval> intervals = getIntervals(rec.getRecordId(), checkout);

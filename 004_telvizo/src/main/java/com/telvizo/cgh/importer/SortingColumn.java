@@ -84,7 +84,7 @@ class SortingColumn
 				DataOutputStream out     = new DataOutputStream(bos);
 				obj = chromosome.toArray();
 				objLogger.info("array-sorting starts at "+ GregorianCalendar.getInstance().getTime());
-				Arrays.sort(obj, new abc());
+				Arrays.sort(obj, new ChromosomeLocationComparator());
 				objLogger.info("array-sorting ends at "+ GregorianCalendar.getInstance().getTime());
 				int length = obj.length;
 				for(int i=0 ; i<length; i++)

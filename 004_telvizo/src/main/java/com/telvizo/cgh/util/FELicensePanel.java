@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.components.CGHJOptionPane;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -359,6 +360,83 @@ public class FELicensePanel extends AbstractLicenseManager {
         }
       }
 
+
+    // --- member moved from the 002_com copy, which its callers use ---
+	/**
+	 * Validates the license file by transfering the control to Feature
+	 * Extration license
+	 * 
+	 * @param filePath
+	 *            path of the file from which license needs to be parsed
+	 * @param isToDeleteLicFileIfNotValid
+	 * @return true if found valid else false
+	 */
+	public boolean validateLicenseFile(final String filePath,
+			final boolean isToDeleteLicFileIfNotValid) {
+		boolean returnValue = false;
+		File file = new File(filePath);
+		// A null result means the utility gave no output or could not be run.
+		String barCode = isLicenseValid(filePath);
+		objLogger.debug("The license text is to be saved at   :-" + licFileName);
+		objLogger.debug("bar code from FENoWindows is  :-" + barCode);
+
+		if (barCode == null) {
+			objLogger.debug("bar code is null so deleting the FE.lic");
+			if (isToDeleteLicFileIfNotValid) {
+				file.delete();
+				CGHLicenseUtil.setValidLicense(0, false);
+			} else {
+				CGHJOptionPane.showMessageDialog(CGHUIManager
+						.getParentComponent(), CGHMessages.getMessage(81494),
+						CGHMessages.getMessage(81208),
+						JOptionPane.ERROR_MESSAGE);
+			}
+			returnValue = false;
+		} else {
+			String[] splitErrArray = barCode.split(" ");
+			// The first token must be an integer. Anything else throws NumberFormatException,
+			// which this method does not catch.
+			int licError = Integer.parseInt(splitErrArray[0]);
+			if (licError < 0) {
+				// Removes the numeric code, leaving the message words. String.replace removes
+				// every occurrence of the code text, not only the first.
+				barCode = barCode.replace(splitErrArray[0], "").trim();
+				int numberOfColms = 20;
+				String nextRowFormat = "\n";
+				String errorCmdString = "License validation failed. " + nextRowFormat;
+				String[] splitErrCmdArray = barCode.split(" ");
+				for (int i = 0; i < splitErrCmdArray.length; i++) {
+					errorCmdString += splitErrCmdArray[i] + " ";
+					// Breaks the dialog text after every 20 words, e.g. a 45-word message takes
+					// three lines.
+					if (((i + 1) % numberOfColms) == 0) {
+						errorCmdString += nextRowFormat;
+					}
+				}
+				// When the caller asked for deletion, an invalid license removes the file and
+				// marks context 0 invalid. Otherwise only a generic message is shown.
+				if (isToDeleteLicFileIfNotValid) {
+					CGHJOptionPane.showMessageDialog(CGHUIManager
+							.getParentComponent(), errorCmdString, CGHMessages
+							.getMessage(81208), JOptionPane.ERROR_MESSAGE);
+					objLogger.debug("bar code is null so deleting the FE.lic");
+					file.delete();
+					CGHLicenseUtil.setValidLicense(0, false);
+				} else {
+					CGHJOptionPane.showMessageDialog(CGHUIManager
+							.getParentComponent(), CGHMessages.getMessage(81494),
+							CGHMessages.getMessage(81208),
+							JOptionPane.ERROR_MESSAGE);
+				}
+				returnValue = false;
+			} else {
+				// Any non-negative leading code counts as valid.
+				CGHLicenseUtil.setValidLicense(0, true);
+				returnValue = true;
+			}
+		}
+		return returnValue;
+	}
 
     /**
      * Runs the checking utility on the given file and returns its last output line, or null if it

@@ -60,6 +60,33 @@ public class GCCorrectionUtil {
     }
 
     /**
+     * Puts the settings that the experimental condition recorded for its analysis (intra-array
+     * flag, feature and design filters, centralization) in place of the workspace settings the
+     * parameters were built from, so that they compare equal to the parameters stored when that
+     * analysis ran. Returns the same parameters.
+     */
+    public static GCCorrectionParams setGCParamsAsPerSettings(GCCorrectionParams params,
+            com.telvizo.cgh.dal.entity.ExperimentalConditionCGH ecc) {
+        params.setIntraArrayFlag(ecc.isIntraArrayFlag());
+        params.setFeatureFilterFlag(ecc.getFeatureFilterFlag());
+        params.setFeatureFilterId(ecc.getFeatureFilterId());
+        params.setFeatureFilterCon(ecc.getFeatureFilterCon());
+        if (ecc.isFeatureFilterInclude() != null) {
+            params.setFeatureFilterIncluded(ecc.isFeatureFilterInclude().booleanValue());
+        }
+        params.setDesFilterFlag(ecc.getDesFilterFlag());
+        params.setDesFilterId(ecc.getDesFilterId());
+        params.setDesFilterCon(ecc.getDesFilterCon());
+        if (ecc.isDesFilterInclude() != null) {
+            params.setDesFilterIncluded(ecc.isDesFilterInclude().booleanValue());
+        }
+        params.setCentralizationFlag(ecc.isCentralizationFlag());
+        params.setCentralBinSize(ecc.getCentralizationBinSize());
+        params.setCentralThresh(ecc.getCentralizationThresh());
+        return params;
+    }
+
+    /**
      * Matching relies on GCCorrectionParams.equals; returns false when no metadata is stored or
      * the lookup failed.
      */

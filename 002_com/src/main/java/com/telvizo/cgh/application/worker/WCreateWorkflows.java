@@ -459,7 +459,12 @@ public class WCreateWorkflows extends Worker {
 	if(aberrationGRCondMapping != null && aberrationGRCondMapping.size() > 0){
 		List<String> aberrationGrList = aberrationGRCondMapping.get("GenomicRegion");
 		if(aberrationGrList != null && aberrationGrList.size() > 0){
-			List<String> cromosomeList =  Arrays.asList(GenomeBuild.getAllChromosomes(ws.getBuidName()));
+			List<String> cromosomeList;
+			try {
+				cromosomeList = Arrays.asList(GenomeBuild.getAllChromosomes(ws.getBuidName()));
+			} catch (CGHException | IncompleteImportException e) {
+				throw new IllegalStateException(e);
+			}
 				
 			for(String gRegion : aberrationGrList){
 				String cromosome = "";
@@ -557,7 +562,12 @@ public class WCreateWorkflows extends Worker {
 	  if(lohGRCondMapping != null && lohGRCondMapping.size() > 0){
 			List<String> lohGrList = lohGRCondMapping.get("GenomicRegion");
 			if(lohGrList != null && lohGrList.size() > 0){
-				List<String> cromosomeList =  Arrays.asList(GenomeBuild.getAllChromosomes(ws.getBuidName()));
+				List<String> cromosomeList;
+				try {
+					cromosomeList = Arrays.asList(GenomeBuild.getAllChromosomes(ws.getBuidName()));
+				} catch (CGHException | IncompleteImportException e) {
+					throw new IllegalStateException(e);
+				}
 				for(String gRegion : lohGrList){
 					String cromosome = "";
 					String range = "";

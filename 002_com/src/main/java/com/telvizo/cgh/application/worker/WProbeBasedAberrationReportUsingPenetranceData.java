@@ -100,7 +100,12 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
         // Column headers come from the first loaded design, kept only where they appear in
         // TEXT_SUMMARY_HEADERS. The passed version is not used.
         designHeadersNames = getValidHeaderNames(ws.getExperiments().getSelectedExperiment().getCghVersion());
-        String[] chrNames = GenomeBuild.getAllChromosomes(ws.getBuidName());
+        String[] chrNames;
+        try {
+            chrNames = GenomeBuild.getAllChromosomes(ws.getBuidName());
+        } catch (CGHException | IncompleteImportException e) {
+            throw new IllegalStateException(e);
+        }
 
         try {
 

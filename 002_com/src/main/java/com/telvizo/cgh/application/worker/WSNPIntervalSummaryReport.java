@@ -148,8 +148,12 @@ public class WSNPIntervalSummaryReport extends Worker {
 				return true;
 			}
 			RecordNormalization rn = currentRecord.getRecordNormalization();
-			
-			String[] chrs = GenomeBuild.getAllChromosomes(WorkSpace.getInstance().getBuidName());
+			String[] chrs;
+			try {
+				chrs = GenomeBuild.getAllChromosomes(WorkSpace.getInstance().getBuidName());
+			} catch (CGHException | IncompleteImportException e) {
+				throw new IllegalStateException(e);
+			}
 			Boolean showAdditionalSettings = Boolean.FALSE;
 			Boolean enableFlatAberrationInReport = Boolean.FALSE;
 			boolean saveInBedFormat = false;

@@ -168,7 +168,12 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
 
                 designHeadersNames = getValidHeaderNames(selectedExperiment.getCghVersion());
 
-                String[] chromos = GenomeBuild.getAllChromosomes(ws.getBuidName());
+                String[] chromos;
+                try {
+                    chromos = GenomeBuild.getAllChromosomes(ws.getBuidName());
+                } catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+                    throw new IllegalStateException(e);
+                }
 
                 //get the path where this report needs to be generated
                 try {

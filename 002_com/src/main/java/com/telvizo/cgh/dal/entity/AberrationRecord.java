@@ -412,7 +412,11 @@ public class AberrationRecord implements Record, Serializable {
             // of the genome build.
             chrNames = getDesign().getChrNames();
         } catch (Exception e) {
-            chrNames = GenomeBuild.getAllChromosomes(getGenomeBuild());
+            try {
+                chrNames = GenomeBuild.getAllChromosomes(getGenomeBuild());
+            } catch (CGHException | IncompleteImportException ex) {
+                throw new IllegalStateException(ex);
+            }
         }
         return chrNames;
     }
@@ -1353,7 +1357,12 @@ public class AberrationRecord implements Record, Serializable {
   {
       // iChr is one-based: 1 returns the first chromosome of the genome build. Values below 1 or
       // above the count throw ArrayIndexOutOfBoundsException.
-      String[] chromes = GenomeBuild.getAllChromosomes(getGenomeBuild());
+      String[] chromes;
+      try {
+          chromes = GenomeBuild.getAllChromosomes(getGenomeBuild());
+      } catch (CGHException | IncompleteImportException e) {
+          throw new IllegalStateException(e);
+      }
       if (chromes != null) {
           String sChrName = chromes[iChr - 1];
           return sChrName;
@@ -1366,7 +1375,12 @@ public class AberrationRecord implements Record, Serializable {
   {
       // Returns a zero-based index, or -1 when the name is not in the genome build or the build
       // has no chromosome list.
-      String[] chromes = GenomeBuild.getAllChromosomes(getGenomeBuild());
+      String[] chromes;
+      try {
+          chromes = GenomeBuild.getAllChromosomes(getGenomeBuild());
+      } catch (CGHException | IncompleteImportException e) {
+          throw new IllegalStateException(e);
+      }
       if(chromes != null)
       {
           int index = -1;

@@ -635,7 +635,12 @@ public class GenomeBuild implements Serializable {
 	}
 	
 	public static TreeSet<String> getAllGeneNames(String buildName) {
-		String[] chromosomes = GenomeBuild.getAllChromosomes(buildName);
+		String[] chromosomes;
+		try {
+			chromosomes = GenomeBuild.getAllChromosomes(buildName);
+		} catch (CGHException | IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 		
 		TreeSet<String> allGeneNames = new TreeSet<String>();
 		

@@ -98,4 +98,14 @@ public class TracksGlobalList {
 
 	}
 
+	/**
+	 * A track from an outside source: one of the global tracks shipped with the program that is
+	 * not one of Agilent's own tracks.
+	 */
+	public static boolean isAExternalTrack(String trackName) {
+
+		return Track_Global_List.contains(trackName) && !agilentTracks.contains(trackName);
+
+	}
+
 }

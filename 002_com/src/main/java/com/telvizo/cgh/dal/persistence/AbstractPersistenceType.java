@@ -898,6 +898,7 @@ public abstract class AbstractPersistenceType {
 	public void addUserINfoEntry(String key, String val) {
 	}
 
+	/** Attributes live in the array object only; a type that stores them elsewhere overrides this. */
 	public void deleteAttribute(MicroArray microArray, String trackKey) {
 	}
 

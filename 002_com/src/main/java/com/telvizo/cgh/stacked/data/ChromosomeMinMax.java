@@ -25,7 +25,12 @@ public class ChromosomeMinMax {
 	private int longestChrLength = 0;
 
 	public ChromosomeMinMax(String buildName) {
-		String[] chromosomes = GenomeBuild.getAllChromosomes(buildName);
+		String[] chromosomes;
+		try {
+			chromosomes = GenomeBuild.getAllChromosomes(buildName);
+		} catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 		if (chromosomes == null) {
 			return;
 		}

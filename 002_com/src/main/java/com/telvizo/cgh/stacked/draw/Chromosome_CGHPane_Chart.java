@@ -868,8 +868,13 @@ public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 		List<MSTInterval> aberrantIntervals = null;
 		// Intervals are looked up by the index of the selected chromosome in the record's genome
 		// build; -1 is passed on if it is not listed.
-		int chromIdx = Arrays.asList(GenomeBuild.getAllChromosomes(record.getGenomeBuild()))
-		        .indexOf(sMed.getSelectedChr());
+		int chromIdx;
+		try {
+			chromIdx = Arrays.asList(GenomeBuild.getAllChromosomes(record.getGenomeBuild()))
+			        .indexOf(sMed.getSelectedChr());
+		} catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 		if (showSuppressed) {
 			aberrantIntervals = IntervalDataUtil.getAberrantIntervals(record.getRecordId(), chromIdx);
 		} else {

@@ -491,7 +491,12 @@ public class Chromosome_SNPPane_Chart implements PaneChartInterface {
 		
 		
 		List<MSTInterval> intervalList = null;
-		String[] all_chromosomeArr = GenomeBuild.getAllChromosomes(record.getGenomeBuild());
+		String[] all_chromosomeArr;
+		try {
+			all_chromosomeArr = GenomeBuild.getAllChromosomes(record.getGenomeBuild());
+		} catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 		int chrIndex = Arrays.asList(all_chromosomeArr).indexOf(sMed.getSelectedChr());
 		if(showSuppressedIntervals){
 			intervalList = IntervalDataUtil.getLOHIntervals(record.getRecordId(), chrIndex);		

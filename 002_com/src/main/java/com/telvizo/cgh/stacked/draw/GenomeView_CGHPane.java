@@ -638,7 +638,12 @@ public class GenomeView_CGHPane implements PaneChartInterface {
 		List<MSTInterval> aberrantIntervalList = new ArrayList<MSTInterval>();
 		List<MSTInterval> lohIntervalList = new ArrayList<MSTInterval>();
 
-		final int chrIndex = Arrays.asList(GenomeBuild.getAllChromosomes(rec.getGenomeBuild())).indexOf(chrName);
+		final int chrIndex;
+		try {
+			chrIndex = Arrays.asList(GenomeBuild.getAllChromosomes(rec.getGenomeBuild())).indexOf(chrName);
+		} catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 
 		// List 1
 		if (isIntervalsExcluded) {

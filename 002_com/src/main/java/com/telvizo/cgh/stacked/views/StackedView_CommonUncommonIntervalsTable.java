@@ -1557,7 +1557,11 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 						String chrNm =  "";		
 						// The chromosome name is taken by index from the build's chromosome array,
 						// so chr is used as a zero-based index.
-						return GenomeBuild.getAllChromosomes(StackedTriageView.getInstance().getStackedMediator().getBuildName())[interval_.chr];
+						try {
+							return GenomeBuild.getAllChromosomes(StackedTriageView.getInstance().getStackedMediator().getBuildName())[interval_.chr];
+						} catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+							throw new IllegalStateException(e);
+						}
 					case 1:
 						return interval_.start;
 					case 2:
@@ -1617,7 +1621,11 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 				switch (columnIndex) {
 				case 0:
 					String chrNm = "";
-					return GenomeBuild.getAllChromosomes(StackedTriageView.getInstance().getStackedMediator().getBuildName())[commonInt.chr];
+					try {
+						return GenomeBuild.getAllChromosomes(StackedTriageView.getInstance().getStackedMediator().getBuildName())[commonInt.chr];
+					} catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+						throw new IllegalStateException(e);
+					}
 				case 1:
 					return commonInt.start;
 				case 2:

@@ -1293,7 +1293,11 @@ public class StackedView_IntervalNotesDialog
 			MSTInterval interval = intervalTable.getIntervalByIntervalId(intervalId);
 			// interval.chr is an index into the chromosome list for the selected record's genome
 			// build; the name found there goes into the delete log.
-			chr = GenomeBuild.getAllChromosomes(StackedTriageView.getInstance().getStackedMediator().getSelectedRecord().getGenomeBuild())[interval.chr];
+			try {
+				chr = GenomeBuild.getAllChromosomes(StackedTriageView.getInstance().getStackedMediator().getSelectedRecord().getGenomeBuild())[interval.chr];
+			} catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+				throw new IllegalStateException(e);
+			}
 			start = interval.start;
 			stop = interval.stop;
 			mean = interval.mean;

@@ -342,8 +342,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			genomeBuild = ((com.telvizo.cgh.dal.entity.Record) StackedTriageView.getInstance().getStackedMediator()
 					.getRecords().get(0)).getGenomeBuild();
 		}
-		ArrayList<String> chromosomes = new ArrayList<String>(Arrays.asList(GenomeBuild
-				.getAllChromosomes(genomeBuild)));
+		ArrayList<String> chromosomes;
+		try {
+			chromosomes = new ArrayList<String>(Arrays.asList(GenomeBuild
+					.getAllChromosomes(genomeBuild)));
+		} catch (CGHException | IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 		tableModel = new StackedView_IntervalTableModel(intervals, chromosomes,genomeBuild);
 		filterField = new QuickTableFilterField(tableModel);
 		filterField.setHintText("Type here...");
@@ -537,8 +542,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			genomeBuild = ((com.telvizo.cgh.dal.entity.Record) StackedTriageView.getInstance().getStackedMediator()
 					.getRecords().get(0)).getGenomeBuild();
 		}
-		ArrayList<String> chromosomes = new ArrayList<String>(Arrays.asList(GenomeBuild
-				.getAllChromosomes(genomeBuild)));
+		ArrayList<String> chromosomes;
+		try {
+			chromosomes = new ArrayList<String>(Arrays.asList(GenomeBuild
+					.getAllChromosomes(genomeBuild)));
+		} catch (CGHException | IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 		((StackedView_IntervalTableModel) tableModel).setIntervals(intervalData, chromosomes);
 		
 		intervalClassifications.init(intervalData);

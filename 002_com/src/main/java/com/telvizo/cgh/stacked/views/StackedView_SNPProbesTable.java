@@ -1818,7 +1818,12 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
 
             List<MSTInterval> lohInter = IntervalDataUtil.getLOHIntervals(record.getRecordId());
             List<String> chromosome = mediator.getChromosomes();
-            List<String> chrList = Arrays.asList(GenomeBuild.getAllChromosomes(record.getGenomeBuild()));
+            List<String> chrList;
+            try {
+                chrList = Arrays.asList(GenomeBuild.getAllChromosomes(record.getGenomeBuild()));
+            } catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+                throw new IllegalStateException(e);
+            }
             for (String chr : chromosome) {
                 // The interval chromosome numbers are compared with this name's position in the
                 // genome build's chromosome list. The mediator's names must match that list's

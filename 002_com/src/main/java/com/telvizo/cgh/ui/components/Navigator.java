@@ -6,6 +6,7 @@ import com.telvizo.cgh.application.framework.CGHViewComponent;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -94,5 +95,24 @@ public class Navigator extends CGHViewComponent {
 				pane.repaint();
 			}
 		}
+	}
+
+	/**
+	 * The panels whose tree is shown (expand status 3) when expanded is true, or hidden when it is
+	 * false, and whose main pane is showing when visible is true, or not when it is false; in the
+	 * order the panels were added.
+	 */
+	public static ArrayList getExpandedVisiblePanels(boolean expanded, boolean visible) {
+		ArrayList panels = new ArrayList();
+		Iterator<AbstractNavigatorPanel> all = navigatorPanels.values().iterator();
+		while (all.hasNext()) {
+			AbstractNavigatorPanel panel = all.next();
+			boolean isExpanded = panel.getExpand_status() == 3;
+			boolean isVisible = panel.getMainPane() != null && panel.getMainPane().isVisible();
+			if (isExpanded == expanded && isVisible == visible) {
+				panels.add(panel);
+			}
+		}
+		return panels;
 	}
 }

@@ -94,7 +94,7 @@ public class ArrayDataToAberrationResults implements Step {
 			ArrayList res = new ArrayList();
 			
 			for(int i =0;i<arrayData.cghArrayData.getNumOfSamples();i++){
-				AberrationResult result = results.getResult(arrayData.cghArrayData.getSampleName(i));
+				AberrationResult result = (AberrationResult) results.getResult(arrayData.cghArrayData.getSampleName(i));
 				// Samples that already have a result are left untouched, so repeated calls only
 				// add new arrays.
 				if(null== result) {

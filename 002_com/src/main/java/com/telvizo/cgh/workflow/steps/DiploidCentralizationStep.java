@@ -162,7 +162,10 @@ public class DiploidCentralizationStep implements Step {
 								// becomes the stored correction.
 								cgh = correctTheAssigner(cgh,
 										old_diploid_correction_value, 0.0F);
-								HashMap<String, Object> fit = cgh.diagnose();
+								// The sample is diagnosed into the data directory's temp folder (distribution and peaks files).
+								String dirName = CGHUtil.getProperty("CGHDataDirectory") + "temp/";
+								HashMap<String, Object> fit = cgh.diagnose(dirName, dirName + "distribution.txt",
+										dirName + "Peaks.txt", microArray.getName());
 								System.out.println("Recentralization factor:" + old_diploid_correction_value);
 								objLogger.info("Recentralization factor:" + old_diploid_correction_value);
 								microArray.addDiploidCentralizationCorrection(old_diploid_correction_value, condition);
@@ -245,7 +248,10 @@ public class DiploidCentralizationStep implements Step {
 							// corr2 is not used by correctTheAssigner. Only the new offset is
 							// subtracted from the peaks.
 							cgh = correctTheAssigner(cgh, new_diploid_correction_value, old_diploid_correction_value);
-							HashMap<String, Object> fit = cgh.diagnose();
+							// The sample is diagnosed into the data directory's temp folder (distribution and peaks files).
+								String dirName = CGHUtil.getProperty("CGHDataDirectory") + "temp/";
+								HashMap<String, Object> fit = cgh.diagnose(dirName, dirName + "distribution.txt",
+										dirName + "Peaks.txt", microArray.getName());
 							snpResult.setCGHFit(fit);
 							snpResult.setCNAssigner(cgh);
 							existingResult.setSnpResult(snpResult);

@@ -52,6 +52,9 @@ public class AberrantInterval extends Interval implements Cloneable, Comparable,
 	
 	/** marks if filtered by filter */
 	public boolean isFiltered;
+
+	/** Set when this interval moved up one nesting level because its parent was filtered or moved. */
+	public boolean adjustDepth;
 	/**
 	 * Default constructor.
 	 */

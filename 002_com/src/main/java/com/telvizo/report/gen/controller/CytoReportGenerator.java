@@ -539,8 +539,8 @@ public class CytoReportGenerator {
 			if (ascnValues != null)
 				chrData.setAscnValues(ascnValues);
 
-			List<int[]> genotypeValues = this.record.get_ASCN_Genotypes(chromosome);
-			chrData.setGenotypeValues((genotypeValues != null) ? genotypeValues : new ArrayList<int[]>());
+			List<String> genotypeValues = this.record.get_ASCN_Genotypes(chromosome);
+			chrData.setGenotypeValues((genotypeValues != null) ? genotypeValues : new ArrayList<String>());
 
 			boolean getAllDataOfDoublyCutOption = SNPConfig.getProperty("GET_ALL_DATA_WITH_DOUBLY_CUT", true);
 			int option = (getAllDataOfDoublyCutOption) ? 0 : 1;

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * This is main class which controls the CGH workflow for Command line application of CGH.

@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  *  This Worker Class is CMD Job ,used for WorkFlow analysis. It adds

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
-import org.jdom.JDOMException;
 
 /**
  * Checks used when a saved experiment is restored: whether its filters, arrays and genotype
@@ -215,8 +214,6 @@ public class NavigatorUtil {
             }
 
         } catch (CommandConfigurationException e) {
-            objLogger.debug(e);
-        } catch (JDOMException e) {
             objLogger.debug(e);
         } catch (IOException e) {
             objLogger.debug(e);

@@ -179,8 +179,7 @@ public class CustomChrStepGram implements Runnable {
 									reportGenPreference[1].replace(".xml", "")
 											+ "_"
 											+ WorkflowCMDController.currentMicroArrayId
-											+ chrName + ".xml", cytoReport,
-									false);
+											+ chrName + ".xml", cytoReport);
 
 							writer = new CombineXmlXlsBufferedWriter(
 									xmlXlsWriters);
@@ -221,7 +220,7 @@ public class CustomChrStepGram implements Runnable {
 													+ "_"
 													+ WorkflowCMDController.currentMicroArrayId
 													+ chrName + ".xml",
-											cytoReport, false);
+											cytoReport);
 
 								}
 							}
@@ -293,7 +292,7 @@ public class CustomChrStepGram implements Runnable {
 				if (aberrationType.equalsIgnoreCase("1")) {
 
 					sg = new StepGram(vec[f], chr, tSim * dlrs, true, dlrs,
-							false, -1f);
+							false, -1f, thresh);
 					sg.calcIntervals();
 
 					aberrantIntervals = sg.getIntervalTree().getRootIntervals();
@@ -301,8 +300,8 @@ public class CustomChrStepGram implements Runnable {
 
 				} else if (aberrationType.equalsIgnoreCase("2")) {
 
-					qsg = new QWStepGram(vec[f], logRatioErrorVec[f], chr,
-							tSim, true, dlrs);
+					qsg = new QWStepGram(vec[f], 0, null, null, null, null,
+							logRatioErrorVec[f], chr, tSim, true, dlrs, thresh);
 					qsg.calcIntervals();
 
 					aberrantIntervals = qsg.getIntervalTree().getRootIntervals();
@@ -330,7 +329,7 @@ public class CustomChrStepGram implements Runnable {
 						aberrInt.endInd = numOfProbes - 1;
 					}
 					aberrInt.translateInd2Pos(probePositions, stopPos,
-							numOfProbes, centomereStartStopPosition);
+							numOfProbes, centomereStartStopPosition, logRatios[chr]);
 
 				}
 

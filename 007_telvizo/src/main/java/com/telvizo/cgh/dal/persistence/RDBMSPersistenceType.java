@@ -5778,8 +5778,23 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
         }
     }
 
-    /** Experiments are kept in the workspace itself; the database holds none to read back. */
+    /**
+     * The workspace updater (UpdateEntitiesInWorkSpace) refreshes designs, arrays and notes, not
+     * experiments, so the experiments stay as the workspace holds them.
+     */
     public void updateExpsInWS() {
+    }
+
+    /**
+     * The attributes of an array are kept in its metadata, so the array, whose attribute is
+     * already removed, is saved again.
+     */
+    public void deleteAttribute(MicroArray microArray, String attributeName) {
+        try {
+            PersistenceManager.getReference().setValue("MicroArray", microArray.getId(), null, microArray, null);
+        } catch (CGHException e) {
+            objLogger.error(new CGHException(1000, e));
+        }
     }
 
     public boolean isEArrayDesign(String designId) {
@@ -5829,7 +5844,10 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
         }
     }
 
-    /** Penetrance plots are not read back from the database. */
+    /**
+     * The plots are stored one per chromosome under "penetrancePlot_" names, and the database
+     * gives no list of those names, so none is returned (no caller reads them back).
+     */
     public HashMap getPenetrancePlot(String experimentId) {
         return null;
     }

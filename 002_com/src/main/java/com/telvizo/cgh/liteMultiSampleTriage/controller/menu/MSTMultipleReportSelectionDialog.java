@@ -767,7 +767,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
           try {
             recordTitleMap.put(record.getRecordId(),
                 (String) ((MicroArray) record.getMicroArray()).getAttribute("Global Display Name"));
-          } catch (CGHException e) {
+          } catch (Exception e) {
             e.printStackTrace();
           }
         });

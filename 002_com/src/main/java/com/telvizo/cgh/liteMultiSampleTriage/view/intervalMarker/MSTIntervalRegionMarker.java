@@ -1,6 +1,7 @@
 package com.telvizo.cgh.liteMultiSampleTriage.view.intervalMarker;
 
 import com.telvizo.cgh.liteMultiSampleTriage.controller.MSTUtil;
+import com.telvizo.cgh.ui.components.Jide.multiSampleTriage.util.MultiSampleUtil;
 import com.telvizo.cgh.liteMultiSampleTriage.model.MSTInterval;
 import com.jidesoft.chart.Chart;
 import com.jidesoft.chart.RectangularRegionMarker;
@@ -47,13 +48,13 @@ public class MSTIntervalRegionMarker extends RectangularRegionMarker {
 	}
 
 	/**
-	 * Suppressed intervals always get the shared suppressed style from MSTUtil, and defaultPaint
+	 * Suppressed intervals always get the shared suppressed style from MultiSampleUtil, and defaultPaint
 	 * is ignored for them; otherwise defaultPaint is returned unchanged, even if null.
 	 */
 	public static java.awt.Paint getFillPattern(boolean suppressed, Color defaultPaint) {
 		java.awt.Paint fill = null;
 		if (suppressed) {
-			fill = MSTUtil.getStyleForSuppressedIntervals(false);
+			fill = MultiSampleUtil.getStyleForSuppressedIntervals(false);
 		} else {
 			fill = defaultPaint;
 		}

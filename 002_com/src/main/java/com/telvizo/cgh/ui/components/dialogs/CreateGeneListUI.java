@@ -145,7 +145,12 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
             return;
         }
 
-        String[] allChromosomes = GenomeBuild.getAllChromosomes(buildName);
+        String[] allChromosomes;
+        try {
+            allChromosomes = GenomeBuild.getAllChromosomes(buildName);
+        } catch (CGHException | IncompleteImportException e) {
+            throw new IllegalStateException(e);
+        }
         if (allChromosomes == null || allChromosomes.length < 1) {
             return;
         }
@@ -294,7 +299,12 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
             public void actionPerformed(ActionEvent e) {
                 buildName = (String) buildComboBox.getSelectedItem();
 
-                String[] allChromosomes = GenomeBuild.getAllChromosomes(buildName);
+                String[] allChromosomes;
+                try {
+                    allChromosomes = GenomeBuild.getAllChromosomes(buildName);
+                } catch (CGHException | IncompleteImportException ex) {
+                    throw new IllegalStateException(ex);
+                }
 
                 chrComboBox.removeAllItems();
 

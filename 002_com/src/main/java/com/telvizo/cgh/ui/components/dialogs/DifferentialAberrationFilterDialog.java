@@ -1223,7 +1223,12 @@ public class DifferentialAberrationFilterDialog extends JDialog
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
         {
             comboBox = (JComboBox) super.getTableCellEditorComponent(table, value, isSelected, row, column);
-            String[] genomeBuildChrInfo = GenomeBuild.getAllChromosomes(ws.getBuidName());
+            String[] genomeBuildChrInfo;
+            try {
+                genomeBuildChrInfo = GenomeBuild.getAllChromosomes(ws.getBuidName());
+            } catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+                throw new IllegalStateException(e);
+            }
             comboBox.removeAllItems();
             switch (column)
             {

@@ -133,7 +133,12 @@ public class FilterByGenomicRegionUI extends JPanel{
 		radioTrack = new JRadioButton(CGHMessages.getMessage(83780));
 		radioGene = new JRadioButton(CGHMessages.getMessage(83781));
 
-		String[] chromArray = GenomeBuild.getAllChromosomes(WorkSpace.getInstance().getBuidName());
+		String[] chromArray;
+		try {
+			chromArray = GenomeBuild.getAllChromosomes(WorkSpace.getInstance().getBuidName());
+		} catch (CGHException | IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 		comboChromosomes = new CheckBoxListExComboBox(chromArray, String[].class);
 		comboChromosomes.setPreferredSize(new Dimension(80, 28));
 

@@ -77,6 +77,85 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
     private JButton importBtn;
 
     /**
+     * False when the file is imported without showing the dialog (APZ import).
+     */
+    private boolean showUI = true;
+
+    public GenotypeReferenceMappingDialog()
+    {
+    }
+
+    public GenotypeReferenceMappingDialog( boolean showUI )
+    {
+        this.showUI = showUI;
+    }
+
+    /**
+     * Imports every reference sample of the genotype reference file named by workspace key 30569,
+     * without the dialog: the file is read as the import button reads it, the workspace keys are
+     * filled and IMPORT_GENOTYPE runs. Returns false when the file cannot be read or holds no
+     * sample.
+     */
+    public boolean importWithoutUI()
+    {
+        WorkSpace workspace = WorkSpace.getInstance();
+        this.fileName = (String)workspace.get( 30569 );
+        BufferedReader bufferedreaderSAFfile = null;
+        try
+        {
+            readHeader();
+            if (referenceIdList == null || referenceIdList.size() == 0)
+                return false;
+            // All rows of the genotype section are read, as the import button does.
+            String line = "";
+            bufferedreaderSAFfile = new BufferedReader( new FileReader( fileName ) );
+            while ((line = bufferedreaderSAFfile.readLine()) != null
+                   && !line.trim().toUpperCase().equals( "#REFERENCE GENOTYPES" ))
+                ;
+            line = bufferedreaderSAFfile.readLine();
+            int rowCnt = 0;
+            while (line != null)
+            {
+                rowCnt++;
+                line = bufferedreaderSAFfile.readLine();
+                if (line != null && !line.trim().equals( "#" ))
+                    continue;
+                break;
+            }
+            if (PREVIEW_ROW_DATA_COUNT < rowCnt)
+                PREVIEW_ROW_DATA_COUNT = rowCnt;
+            genotypeReferenceColumnsNameList = new ArrayList<String>();
+            readData();
+            workspace.set( 30570, genotypeHeadersColumnsNameList );
+            workspace.set( 30571, headerRows );
+            workspace.set( 30572, genotypeReferenceColumnsNameList );
+            workspace.set( 30573, referenceRows );
+            workspace.set( 30574, referenceIdList );
+            canCallCommmd();
+            callCommand( "IMPORT_GENOTYPE" );
+            return true;
+        }
+        catch (Exception e)
+        {
+            logger.error( new CGHException( 1000, e ) );
+            return false;
+        }
+        finally
+        {
+            PREVIEW_ROW_DATA_COUNT = 15;
+            if (bufferedreaderSAFfile != null)
+                try
+                {
+                    bufferedreaderSAFfile.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+        }
+    }
+
+    /**
      * {@inheritDoc}
      * 
      * @see com.telvizo.cgh.application.framework.CGHDialog#closeOnSuccess()

@@ -1047,7 +1047,12 @@ public class IntervalPenetranceFilterDialog extends JDialog {
 
 			JComboBox combo = (JComboBox) super.getTableCellEditorComponent(
 					table, value, isSelected, rowIndex, columnIndex);
-			String chromosomes[] =  GenomeBuild.getAllChromosomes(ws.getBuidName());
+			String chromosomes[];
+			try {
+				chromosomes = GenomeBuild.getAllChromosomes(ws.getBuidName());
+			} catch (com.telvizo.cgh.exception.CGHException | com.telvizo.cgh.dal.persistence.exception.IncompleteImportException e) {
+				throw new IllegalStateException(e);
+			}
 			
 			combo.removeAllItems();
 			

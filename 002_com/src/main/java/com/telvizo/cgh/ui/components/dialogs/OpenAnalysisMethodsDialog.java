@@ -547,7 +547,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 		if (flag) {
 			// Only a null list shows the "no methods" card. An empty list that is not null still
 			// shows the table.
-			final List wList = ws.getWorkflows().getWorkflowNameListByType("CGH");
+			final String[] wList = ws.getWorkflows().getWorkflowNameListByType("CGH");
 			if (wList == null) {
 				switchLayout.show(switchPane, NO_METHODS_PANEL);
 			} else {
@@ -555,7 +555,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 			}
 
 		} else {
-			final List wList = ws.getWorkflows().getWorkflowNameListByType("FE");
+			final String[] wList = ws.getWorkflows().getWorkflowNameListByType("FE");
 			if (wList == null) {
 				switchLayout.show(switchPane, NO_METHODS_PANEL);
 			} else {

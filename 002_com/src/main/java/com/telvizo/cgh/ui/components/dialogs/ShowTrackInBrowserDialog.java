@@ -660,7 +660,11 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 	}
 
 	private String[] getAllChromosomes() {
-		return GenomeBuild.getAllChromosomes((String) buildComboBox.getSelectedItem());
+		try {
+			return GenomeBuild.getAllChromosomes((String) buildComboBox.getSelectedItem());
+		} catch (CGHException | IncompleteImportException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

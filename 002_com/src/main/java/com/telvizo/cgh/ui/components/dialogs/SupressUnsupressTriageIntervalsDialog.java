@@ -515,8 +515,12 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 				return geneList;
 			}
 			List<String> fullChrGeneList = new ArrayList<String>();
-			
-			String [] chromosomes = GenomeBuild.getAllChromosomes(buildName);
+			String [] chromosomes;
+			try {
+				chromosomes = GenomeBuild.getAllChromosomes(buildName);
+			} catch (CGHException | IncompleteImportException e) {
+				throw new IllegalStateException(e);
+			}
 			GenomeBuild gb = null;
 			RefseqInfo refseqInfo = null;
 			String[] nKeys = null;

@@ -651,6 +651,19 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		return checkedAnnotationsList;
 	}
 
+	/**
+	 * Shows the pagination panel for the page that starts at offset: the label tells which
+	 * intervals the page holds out of the total, back is enabled past the first page and next
+	 * before the last one.
+	 */
+	private void setPaginationPanelVisibility(int totalCount, int offset) {
+		int last = Math.min(offset + NO_iNTERVALS_PER_PAGE, totalCount);
+		intervalLabel.setText((offset + 1) + " - " + last + " / " + totalCount);
+		backButton.setEnabled(offset > 0);
+		nextButton.setEnabled(last < totalCount);
+		paginiationPanel.setVisible(true);
+	}
+
 	private void createPaginationPanel() {
 		paginiationPanel = new JPanel(new FlowLayout(FlowLayout.TRAILING));
 		nextButton = new JButton(new ImageIcon(ImageResource.class
@@ -1632,7 +1645,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 	}
 
 		
-	private JTable createTrackTable() {
+	private SortableTable createTrackTable() {
 		trackTable = new SortableTable();
 		trackTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		trackTable.getTableHeader().setReorderingAllowed(false);

@@ -267,7 +267,7 @@ public class GraphicalAberrationSummary extends JComponent {
 				drawScatterPlot(g);
 		}
 		
-		if (chrPane.isAberrationVisible() && chrPane.plotAberration()) {
+		if (chrPane.isAberrationVisible() && chrPane.plotAberration(g)) {
 			callDrawAbrResult(g);
 		}
 

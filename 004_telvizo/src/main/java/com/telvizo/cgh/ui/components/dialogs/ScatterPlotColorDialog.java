@@ -38,6 +38,13 @@ import org.apache.log4j.Logger;
   protected static Logger objLogger = Logger
       .getLogger(ScatterPlotColorDialog.class.getName());
 
+  // --- member moved from the 002_com copy, which its callers use ---
+  /**
+   * Static, so it is shared by every instance of this dialog. It is set when a color range is
+   * changed in a ColorPanel.
+   */
+  public static boolean isDlgChanged = false;
+
   private final String LOG_RATIO_STR = CGHMessages.getMessage(31183);
 
   private final String PROBE_SCORE_STR = CGHMessages.getMessage(31184);

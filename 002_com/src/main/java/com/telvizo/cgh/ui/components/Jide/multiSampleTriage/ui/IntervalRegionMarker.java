@@ -1,6 +1,7 @@
 package com.telvizo.cgh.ui.components.Jide.multiSampleTriage.ui;
 
 import com.telvizo.cgh.liteMultiSampleTriage.controller.MSTUtil;
+import com.telvizo.cgh.ui.components.Jide.multiSampleTriage.util.MultiSampleUtil;
 import com.telvizo.cgh.ui.components.Jide.multiSampleTriage.model.MultiSampleInterval;
 import com.jidesoft.chart.Chart;
 import com.jidesoft.chart.RectangularRegionMarker;
@@ -43,7 +44,7 @@ public class IntervalRegionMarker extends RectangularRegionMarker {
      */
     public static Paint getFillPattern(final boolean isSuppressed, final Color highlight) {
         if (isSuppressed) {
-            return MSTUtil.getStyleForSuppressedIntervals(false);
+            return MultiSampleUtil.getStyleForSuppressedIntervals(false);
         } else {
             return highlight;
         }
