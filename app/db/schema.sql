@@ -71,6 +71,17 @@ create table if not exists dna_track_master (
     isexon       boolean default false
 );
 
+-- running client processes (CommonUtil.addToActiveSession / removeActiveSession, called by
+-- CGHUtil.registerProcess / deRegisterProcess): address, person id, process name, heavy flag, process id
+create table if not exists cyto_active_sessions (
+    ipaddress   varchar(64),
+    personid    varchar(64),
+    processname varchar(255),
+    isheavy     integer,
+    processid   varchar(255),
+    starttime   timestamp default now()
+);
+
 -- CGHAnalyticsApp accepts only a server whose SERVER_VERSION starts with 6.5 (CGHUtil.isServer6Dot5,
 -- AppUpgrade.getCurrentServerVersion reads this row and fails without it); the backup flag is read
 -- at login (storeUserInfoInSettingForRDBMS).

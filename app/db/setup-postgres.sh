@@ -10,6 +10,7 @@ COMMON_DIR=${2:-/tmp/cyto-common-storage}
 PG_USER=${PG_USER:-postgres}
 PG_BIN=${PG_BIN:-$(ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -1)}
 SCHEMA=$(cd "$(dirname "$0")" && pwd)/schema.sql
+export PGOPTIONS="-c client_min_messages=warning"
 
 if [ ! -x "$PG_BIN/initdb" ]; then
     apt-get update -qq && apt-get install -y -qq postgresql >/dev/null

@@ -775,7 +775,7 @@ public class SNPResult extends AbstractResult {
             if (!isMinStartStopCalculated(intervalList)) {
                 DesignWrapper design = (DesignWrapper) WorkSpace.getInstance().getDesigns().getDesignById(designId);
                 GenotypeReference genotypeReference = WorkSpace.getInstance().getGenotypeReferences().getGenotypeReferenceWithId(getGenotypeReferenceId());
-                intervalList = LOHStep.addMin_StartStop_Positions(intervalList, chromosome, design, genotypeReference, noCalc);
+                intervalList = LOHStep.addMin_StartStop_Positions(intervalList, chromosome, design, genotypeReference);
                 set_LOH_Interval(chromosome, intervalList);
             }
             // Masks are applied only when their length matches the interval count. Otherwise the

@@ -633,7 +633,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		GenotypeReference gr = iMicroArray.getGenotypeReference();
 		if (gr != null && iMicroArray instanceof IMicroArrayWrapper) {
 			try {
-				referenceConcordance =  ReferenceConcordanceUtil.calculateReferenceConcordance(((IMicroArrayWrapper)iMicroArray), gr, recordNormalization);
+				referenceConcordance =  ReferenceConcordanceUtil.calculateReferenceConcordance(((IMicroArrayWrapper)iMicroArray), gr);
 			}catch (Exception ex) {
 				objLogger.error(new CGHException(1000, ex));
 				return Double.NaN;

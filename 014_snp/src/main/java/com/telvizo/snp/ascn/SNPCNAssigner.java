@@ -70,6 +70,25 @@ public class SNPCNAssigner {
         this.maxIteration = maxIteration;
         this.maleSample  =  maleSample;
     }
+    public SNPCNAssigner(boolean isMaleRef, boolean maleSample, float refCorrect, int maxIteration, int numPeaks) {
+        this(isMaleRef, maleSample, refCorrect, maxIteration);
+    }
+
+    /**
+     * Fits the SNP peaks of the diploid regions and shifts them as a virtual diploid, for a sample
+     * whose best ploidy is the given one.
+     */
+    public void computeVirtualDipPeaks(float[] datum, int[] uncut, int ploidy) throws Exception {
+        Compute(datum, uncut);
+        SetVirtualDiploid();
+    }
+
+    /** Diagnose into the data directory's temp folder (distribution, fit and plot files). */
+    public HashMap<String,Object> Diagnose() {
+        String dirName = CGHUtil.getProperty("CGHDataDirectory") + "temp/";
+        return Diagnose(dirName, dirName + "distribution.txt", "");
+    }
+
     public GaussParams[] getGaussians(){
 	return this.snpPeaks;
     }

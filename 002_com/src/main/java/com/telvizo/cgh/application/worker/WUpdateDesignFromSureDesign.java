@@ -491,10 +491,10 @@ public class WUpdateDesignFromSureDesign extends Worker {
                     Map<String, String> designDateMap = new HashMap<String, String>();
                     designDateMap.put(designID, importedDesignDate);
                     this.ws.set(10027, designDateMap);
-                    HashMap<String, List<String>> designsMap = ws.getDesigns().getGenomeBuildDesignMap();
+                    HashMap<String, ArrayList<String>> designsMap = ws.getDesigns().getGenomeBuildDesignMap();
                     List<String> currentDesignIds = new ArrayList<String>();
-                    Set<Map.Entry<String, List<String>>> entries = designsMap.entrySet();
-                    for (Map.Entry<String, List<String>> entry : entries) {
+                    Set<Map.Entry<String, ArrayList<String>>> entries = designsMap.entrySet();
+                    for (Map.Entry<String, ArrayList<String>> entry : entries) {
                         String[] idParts = entry.getKey().split("_");
                         if (idParts[0].equals(designID) && idParts[1].equals(gb)) {
                             currentDesignIds.addAll(entry.getValue());

@@ -248,6 +248,10 @@ public class Workflow extends CGHEntity implements Serializable{
 		return "";
 	}
 
+	/** Workflows carry no password in this version (see isPasswordApplied), so none is kept. */
+	public void setPassword(boolean pwdFlagSet, String pwd) {
+	}
+
 	/**
 	 * Supports creating a copy of this Object
 	 */

@@ -16,7 +16,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.labs.lsibeans.BrowserLauncher;
 import com.telvizo.snp.copynumber.reassign.CytoManualReassignPeakDialog;
-import com.telvizo.snp.gcCorrection.workflow.ui.PlotGCCorrection;
+import com.telvizo.cgh.util.ReportHeader;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -282,8 +282,8 @@ public class MO_Menu_Reports implements IMenuObjects {
 			// settings.
 			CytoUtil.updateMigratedRecord(i_Record);
 			// Option Not Applicable will not be shown in export
-			LinkedHashMap<String, String> analysisSettings = PlotGCCorrection
-					.getAnalysisSettings(i_Record);
+			LinkedHashMap<String, String> analysisSettings = ReportHeader
+					.getAnalysisSettings(i_Record.getAnalysisSettings(), true, i_Record.getRecordNormalization());
 			if (analysisSettings != null)
 				analysisSettings.remove(CGHMessages.getMessage(31614));
 

@@ -374,7 +374,7 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 
 
 						//Adding the intervals to the interval tree of chromosome  c
-						correctedIntervals = stepGram.getIntervalTree().getRootIntervals();
+						correctedIntervals = stepGram.getIntervalTree().getRootIntervals().toArray(new AberrantInterval[0]);
 						
 						for(AberrantInterval interval: correctedIntervals){
 							aberrationsListing.addInterval(interval, null);
@@ -684,7 +684,7 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 		if(isDirtySample(sampleIndex))
 			analyze(new int[]{sampleIndex});
 
-		AberrantInterval[] sampleIntervals = getIntervalTreeForChr(sampleIndex, chromosomeIndex).getRootIntervals(threshold);
+		AberrantInterval[] sampleIntervals = getIntervalTreeForChr(sampleIndex, chromosomeIndex).getRootIntervals(threshold).toArray(new AberrantInterval[0]);
 
 		ArrayList<CountSum> list = new ArrayList<CountSum>(10);
 		for(AberrantInterval interval : sampleIntervals){

@@ -449,7 +449,7 @@ public class CustomChrStepGram implements Runnable {
 					allIntervals = StepGramAnalyzer
 							.createAberrantStepFunction(chr, allIntervals, true,
 									numOfProbes, probePositions, stopPos,
-									centomereStartStopPosition);
+									centomereStartStopPosition, logRatios[chr]);
 
 				} catch (BadDesignException exception) {
 

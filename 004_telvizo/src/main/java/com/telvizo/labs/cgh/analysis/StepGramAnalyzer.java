@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import org.apache.log4j.Logger;
 
@@ -1067,71 +1066,6 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable {
     return alpha;
   }
   
-  // --- members moved from the 002_com copy, which its callers use ---
-	private float[] getResidualsLogRatio(int index, int chr, float minThreshold, float minDeltaHeight, IntervalTree intervalTree) throws AnalysisException {
-		IntervalTree tree = (intervalTree != null ) ? intervalTree : getIntervalTreeForChr(index, chr);
-		AberrantInterval[] aberrationRegions = tree.getIntervals(minThreshold, 0, minDeltaHeight, 0);
-		float[] residuals = new float[0];
-		
-		try {
-			Interval[] segsteps = this.createStepFunction(chr,aberrationRegions);
-			residuals = _data.getDataLogRatioResiduals(chr,index,segsteps);
-			
-		} catch (BadDesignException e1) {
-			//No segmentation issue...
-		}
-		
-		return residuals;
-	}	
-
-
-	public float[] getResidualsLogRatioAllChrs(int index, float minThreshold, float minDeltaHeight, HashMap<Integer,IntervalTree> chrsIntervalTreeMap) throws AnalysisException {
-		int numOfChr = _data.getNumOfChromosomes();
-		float[][] ret = new float[numOfChr][];
-		
-		if(isDirtySample(index))
-			analyze(new int[]{index});
-
-		for(int c=0; c < numOfChr; c++){
-			ret[c] = getResidualsLogRatio(index, c, minThreshold, minDeltaHeight, chrsIntervalTreeMap.get(c));
-		}
-
-		return Stats.concatenate(ret);
-	}
-
-
-	public float getIterativeAlpha(int index, float minThreshold,
-			HashMap<Integer,IntervalTree> chrsIntervalTreeMap) throws AnalysisException {
-		// Exact float equality is used, so a reused threshold returns the cached alpha without
-		// running any iteration.
-		if (_alphasThresholds[index] == minThreshold) {
-			return _alphas[index];
-		}
-		
-		// The current alpha is passed as the minDeltaHeight argument to the residuals call. The
-		// loop runs at most 11 times, or stops once successive alphas differ by less than 0.001.
-		float tmpAlpha = 0.01f;
-		float newAlpha;
-		int count = 0;
-		int maxCount = 10;
-		/*
-		 * iterate until the alpha converges or the maximal number of iterations is reached
-		 */
-		boolean stop = false;
-		while (!stop) {
-			// Computing residuals can itself trigger analyze for a dirty sample.
-			newAlpha = Stats.calcAlphaByMean(getResidualsLogRatioAllChrs(index, minThreshold, tmpAlpha, chrsIntervalTreeMap));
-			if (count == maxCount || Math.abs(tmpAlpha - newAlpha) < 0.001f) {
-				stop = true;
-			}
-			tmpAlpha = newAlpha;
-			count++;
-		}
-		_alphasThresholds[index] = minThreshold;
-		_alphas[index] = tmpAlpha;
-		return tmpAlpha;
-	}
-
   public void updateMinThreshold(float thresh) {
     // Only decreases. A larger value is ignored, so filtering at a higher threshold happens when
     // trees are queried, not when they are built.

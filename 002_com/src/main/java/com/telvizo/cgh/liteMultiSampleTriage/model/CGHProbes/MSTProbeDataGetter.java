@@ -693,7 +693,7 @@ public class MSTProbeDataGetter {
 		} else {
 			// Unlike start and stop, a null result is cached as is. The next lookup then misses
 			// and loads again.
-			probeNameList = (ArrayList<String>)designWrapper.getDataWithDoublyCutOptions("ProbeName", chromosome, genotypeReference, cutOption, applyReplicate);
+			probeNameList = designWrapper.getDataWithDoublyCutOptions("ProbeName", chromosome, genotypeReference, cutOption, applyReplicate);
 			CacheManager.put(sample, chromosome, "ProbeNameFROM_DB_SNP_MST", probeNameList);
 		}
 		return probeNameList;
@@ -718,7 +718,7 @@ public class MSTProbeDataGetter {
 			
 		} else {
 			// A null result is cached as is, so the next call loads again.
-			featureNumList = (ArrayList<Integer>) designWrapper.getDataWithDoublyCutOptions("FeatureNum", chromosome, genotypeReference, cutOption, applyReplicate);
+			featureNumList = designWrapper.getDataWithDoublyCutOptions("FeatureNum", chromosome, genotypeReference, cutOption, applyReplicate);
 			CacheManager.put(sample, chromosome, 
 					"FeatureNumFROM_DB_SNP_MST", featureNumList);
 		}
@@ -744,7 +744,7 @@ public class MSTProbeDataGetter {
 			snpIdList = (ArrayList<String>) object;
 			
 		} else {
-			snpIdList = (ArrayList<String>) designWrapper.getDataWithDoublyCutOptions("SNPId", chromosome, genotypeReference, cutOption, applyReplicate);
+			snpIdList = designWrapper.getDataWithDoublyCutOptions("SNPId", chromosome, genotypeReference, cutOption, applyReplicate);
 			CacheManager.put(sample, chromosome, 
 					"SNPIdFROM_DB_SNP_MST", snpIdList);
 		}
