@@ -1,5 +1,6 @@
 package com.telvizo.cgh.algorithm;
 
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.Design;
 import com.telvizo.cgh.dal.entity.DesignWrapper;
@@ -1182,4 +1183,39 @@ public class SNPResult extends AbstractResult {
         }
         return fit;
     }
+
+	/**
+	 * Removes the SNP data of this result that no saved version of the experiment result
+	 * expResultId refers to. Moved from 004's copy, where the recorded versions were kept per
+	 * experiment result; here they are the actual versions of this result.
+	 */
+	public void deleteDangalingResults(String expResultId)
+	{
+		HashMap<String, String> map = new HashMap<String, String>();
+		// A recorded version other than -1 selects versioned keys. Without one, "V0_" keys are
+		// used, but only for non-RDBMS persistence.
+		if (actualASCNVersion != -1)
+		{
+			map.put(ASCN_VERSION, VERSION + actualASCNVersion + "_" + expResultId + "_ASCN");
+			map.put("ASCN_LOH_VERSION", VERSION + actualASCNVersion + "_" + expResultId + _LOH_PERSNPID);
+		}
+		else if (!AbstractPersistenceType.getInstance().isRDBMS())
+		{
+			map.put(ASCN_VERSION, "V0_" + expResultId + "_ASCN");
+			map.put("ASCN_LOH_VERSION", "V0_" + expResultId + _LOH_PERSNPID);
+		}
+		this.currentASCNVersion = actualASCNVersion;
+
+		if (actualLOHVersion != -1)
+		{
+			map.put(LOH_VERSION, VERSION + actualLOHVersion + "_" + expResultId + "_LOH");
+		}
+		else if (!AbstractPersistenceType.getInstance().isRDBMS())
+		{
+			map.put(LOH_VERSION, "V0_" + expResultId + "_LOH");
+		}
+		this.currentLOHVersion = actualLOHVersion;
+
+		AbstractPersistenceType.getInstance().deleteDanglingSNPResult(getResultId(), expResultId, map);
+	}
 }

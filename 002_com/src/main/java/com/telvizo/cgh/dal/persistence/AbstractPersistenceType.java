@@ -1124,4 +1124,9 @@ public abstract class AbstractPersistenceType {
 		}
 		return false;
 	}
+
+	public abstract void deleteDanglingSNPResult(String microarrayId,String amdid,
+			HashMap deleteOutputmap);
+
+	public abstract void copySNPResult(String sourceArrayID, String newArrayId, String designId);
 }

@@ -2230,4 +2230,112 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 
 		}
 	}
+
+	/***
+	 * This method deletes the SNP result files of the entity which contain the
+	 * passed name part and do not start with one of the current versions
+	 * 
+	 * @param entityId
+	 *            id of the entity whose SNP results are checked
+	 * @param fileNamePart
+	 *            part of the file name of the results to delete
+	 * @param versionMap
+	 *            map holding the ASCN_VERSION, ASCN_LOH_VERSION and optionally
+	 *            LOH_VERSION to keep
+	 */
+	public void deleteDanglingSNPResult(String entityId, String fileNamePart, HashMap versionMap) {
+		Object ascnVersionObj = versionMap.get("ASCN_VERSION");
+		// The "NONE" sample path, one level up, is the entity's SNP result directory.
+		String path = SerializationUtil.getBinaryFileName(11, entityId, "NONE");
+		// Go one directory level up
+		for (int i = 0; i < 1; i++) {
+			path = path.substring(0, path.lastIndexOf('/'));
+		}
+		File dir = new File(path);
+		if (dir.exists() && dir.isDirectory()) {
+			// ASCN_VERSION and ASCN_LOH_VERSION must be present. A null value makes startsWith
+			// throw.
+			String ascnVersion = (String) ascnVersionObj;
+			String ascnLohVersion = (String) versionMap.get("ASCN_LOH_VERSION");
+			String lohVersion = null;
+			Object lohVersionObj = versionMap.get("LOH_VERSION");
+			if (lohVersionObj != null) {
+				lohVersion = (String) lohVersionObj;
+			}
+			File[] files = dir.listFiles();
+			if (files != null) {
+				for (int i = 0; i < files.length; i++) {
+					File resultFile = files[i];
+					String name = resultFile.getName();
+					// A file is deleted only if its name contains fileNamePart and does not start
+					// with any kept version prefix. LOH_VERSION is checked only when given. For
+					// example, with "v2" kept, "v1_snp" is deleted and "v2_snp" kept.
+					if (!name.startsWith(ascnVersion) && !name.startsWith(ascnLohVersion) && name.contains(fileNamePart)) {
+						if (lohVersion != null) {
+							if (!name.startsWith(lohVersion)) {
+								resultFile.delete();
+							}
+						} else {
+							resultFile.delete();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/***
+	 * This method copies the SNP result files of the entity starting with the
+	 * old prefix to files where the old prefix is replaced by the new one
+	 * 
+	 * @param entityId
+	 *            id of the entity whose SNP results are copied
+	 * @param oldPrefix
+	 *            prefix of the files to copy
+	 * @param newPrefix
+	 *            replacement for the prefix in the copied file names
+	 */
+	public void copySNPResult(String entityId, String oldPrefix, String newPrefix) {
+		try {
+			String path = SerializationUtil.getBinaryFileName(11, entityId, "NONE");
+			// Go one directory level up
+			for (int i = 0; i < 1; i++) {
+				path = path.substring(0, path.lastIndexOf('/'));
+			}
+			File dir = new File(path);
+			if (dir.exists() && dir.isDirectory()) {
+				File[] files = dir.listFiles();
+				if (files != null) {
+					for (int i = 0; i < files.length; i++) {
+						File resultFile = files[i];
+						String name = resultFile.getName();
+						String parentPath = resultFile.getParentFile().getAbsolutePath();
+						// Absolute path plus the platform separator rebuilds the full path. "/" is
+						// the fallback if the property is missing.
+						String fileSeparator = System.getProperty("file.separator");
+						if (fileSeparator == null) {
+							fileSeparator = "/";
+						}
+						if (name.startsWith(oldPrefix)) {
+							ObjectInputStream objIn = new ObjectInputStream(new FileInputStream(parentPath + fileSeparator
+							        + name));
+							Object obj = objIn.readObject();
+							objIn.close();
+							// replace substitutes every occurrence of oldPrefix in the name, not
+							// just the leading one. An existing file with the new name is
+							// overwritten.
+							String newName = name.replace(oldPrefix, newPrefix);
+							FileOutputStream fos = new FileOutputStream(parentPath + fileSeparator + newName);
+							ObjectOutputStream objOut = new ObjectOutputStream(new BufferedOutputStream(fos));
+							objOut.writeObject(obj);
+							objOut.close();
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			objLogger.debug(new CGHException(1000, e));
+			e.printStackTrace();
+		}
+	}
 }

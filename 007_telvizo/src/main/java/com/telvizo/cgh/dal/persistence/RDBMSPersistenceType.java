@@ -5900,4 +5900,15 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
             writeSampleInfoData(amaId, value, sampleInfo);
         }
     }
+
+	/**
+	 * The SNP result files are kept on disk, as the serialized type keeps them.
+	 */
+	public void deleteDanglingSNPResult(String entityId, String fileNamePart, HashMap versionMap) {
+		new SerializedPersistenceType().deleteDanglingSNPResult(entityId, fileNamePart, versionMap);
+	}
+
+	public void copySNPResult(String entityId, String oldPrefix, String newPrefix) {
+		new SerializedPersistenceType().copySNPResult(entityId, oldPrefix, newPrefix);
+	}
 }
