@@ -1487,26 +1487,30 @@ public class ChartUtil
 			this.bin=bin;
 			this.dlg=dlg;
 		}
+		/** The bin dialogs open over the chart's dialog; a chart in a frame (dlg null) has none. */
+		private javax.swing.JDialog parent(){
+			return dlg==null ? null : dlg.getDialogInstance();
+		}
 		@Override
 		public void actionPerformed(ActionEvent e){
 			boolean flag=true;
 			int number=bin;
 
 			while(flag){
-				String value=CGHJOptionPane.showInputDialog(dlg.getDialogInstance(), CGHMessages.getMessage(10071),Integer.toString(number));
+				String value=CGHJOptionPane.showInputDialog(parent(), CGHMessages.getMessage(10071),Integer.toString(number));
 
 				// null means the dialog was cancelled, which leaves the chart unchanged.
 				if(value==null)
 					break;
 				else if(value.trim().length()<1){
-					CGHJOptionPane.showMessageDialog(dlg.getDialogInstance(), CGHMessages.getMessage(10072));
+					CGHJOptionPane.showMessageDialog(parent(), CGHMessages.getMessage(10072));
 				}
 				else{
 					try{
 						int parsed=Integer.parseInt(value);
 						if(parsed<=0){
 							String[] inputs=new String[]{"1",Integer.toString(Integer.MAX_VALUE)};
-							CGHJOptionPane.showMessageDialog(dlg.getDialogInstance(), CGHMessages.getPattern(10074,inputs));
+							CGHJOptionPane.showMessageDialog(parent(), CGHMessages.getPattern(10074,inputs));
 							continue;
 						}
 						// The accepted count is kept, so the next prompt starts from it.
@@ -1522,10 +1526,10 @@ public class ChartUtil
 						// never runs.
 						try{
 							String[] inputs=new String[]{"1",Integer.toString(Integer.MAX_VALUE)};
-							CGHJOptionPane.showMessageDialog(dlg.getDialogInstance(), CGHMessages.getPattern(10074,inputs));
+							CGHJOptionPane.showMessageDialog(parent(), CGHMessages.getPattern(10074,inputs));
 							flag=true;
 						}catch (NumberFormatException e2) {
-							CGHJOptionPane.showMessageDialog(dlg.getDialogInstance(),CGHMessages.getMessage(10073));
+							CGHJOptionPane.showMessageDialog(parent(),CGHMessages.getMessage(10073));
 						}
 					}
 				}

@@ -1222,7 +1222,7 @@ public class QCMetricDialog extends CGHFrame{
 		chartProperties.put("yAxisLabel", yAxisLabels);
 		chartProperties.put("values", values);
 		chartProperties.put("paint", paint);
-		CGHPanel distributionPanel = ChartUtil.createDistributionCurveChart(chartProperties, this);
+		CGHPanel distributionPanel = ChartUtil.createDistributionCurveChart(chartProperties, null);
 		JScrollPane jScrollPane = new JScrollPane(distributionPanel);
 		
 		final JButton closeButton = new JButton(CGHMessages.getMessage(5009));
