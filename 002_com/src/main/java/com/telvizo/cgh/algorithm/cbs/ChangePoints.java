@@ -131,25 +131,10 @@ public class ChangePoints {
 			}
 			return max;
 		}
-		if (!useGrid) {
-			for (int i = 0; i < n; i++) {
-				for (int j = i + 1; j <= n; j++) {
-					if (j - i >= n) {
-						continue;
-					}
-					double v = stat(s, i, j, n);
-					if (v > max) {
-						max = v;
-						best[0] = i;
-						best[1] = j;
-					}
-				}
-			}
-			return max;
-		}
-		// short arcs exhaustively
+		// short arcs exhaustively (all arcs without the grid)
+		int arcLimit = useGrid ? shortArc : n;
 		for (int i = 0; i < n; i++) {
-			int last = Math.min(n, i + shortArc);
+			int last = Math.min(n, i + arcLimit);
 			for (int j = i + 1; j <= last; j++) {
 				if (j - i >= n) {
 					continue;
@@ -161,6 +146,9 @@ public class ChangePoints {
 					best[1] = j;
 				}
 			}
+		}
+		if (!useGrid) {
+			return max;
 		}
 		// long arcs on a grid, then exactly around the best grid arc
 		int step = Math.max(1, (n + GRID_POINTS - 1) / GRID_POINTS);
