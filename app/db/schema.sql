@@ -87,3 +87,79 @@ create table if not exists cyto_active_sessions (
 -- at login (storeUserInfoInSettingForRDBMS).
 insert into dbschema (name, value) values ('SERVER_VERSION', '6.5') on conflict (name) do nothing;
 insert into dbschema (name, value) values ('IS_BACKUP_RESTORE_STARTED', 'false') on conflict (name) do nothing;
+
+-- analysis methods (PGSQLAnalysisMethodDAO): the parameter sets are one JSON list; changes are logged
+create table if not exists cyto_analysis_method (
+    id          varchar(255) primary key,
+    name        varchar(255) not null,
+    ownerid     varchar(64),
+    type        varchar(64),
+    disable     boolean default false,
+    description text,
+    shared      boolean default false,
+    lastupdated timestamp default now(),
+    parameters  text
+);
+create table if not exists cyto_analysis_method_logs (
+    logtime  timestamp,
+    actionid varchar(255),
+    userid   varchar(64),
+    action   varchar(255),
+    name     varchar(255)
+);
+
+-- design mapping per design type id (RDBMSPersistenceType default settings: analysis method ids separated by
+-- "; ", cyto report template, FE protocol names)
+create table if not exists cyto_design_mapping (
+    id                 varchar(255) primary key,
+    type               varchar(64),
+    analysismethod     text,
+    cytoreporttemplate varchar(255),
+    protocolnames      text
+);
+
+-- FE protocols, their design mapping and log, and the FE extraction history (PGSQLFEDAO; fe_history is the
+-- table the DAO's own SQL names, columns in the order its mapper reads)
+create table if not exists dna_protocol (
+    id               integer primary key,
+    name             varchar(255) unique,
+    label            varchar(255),
+    description      text,
+    defaultmetricset integer,
+    creationdate     varchar(64),
+    xmlfile          text,
+    lastupdated      timestamp default now(),
+    ispermanent      integer default 0,
+    isnotremovable   integer default 0,
+    numberofpacks    integer
+);
+create table if not exists dna_protocol_design_mapping (
+    designid   varchar(255) primary key,
+    protocolid varchar(64)
+);
+create table if not exists dna_fe_data_logs (
+    logtime  timestamp,
+    actionid varchar(255),
+    personid varchar(64),
+    action   varchar(255),
+    value    text
+);
+create table if not exists fe_history (
+    id                           serial primary key,
+    array_id                     varchar(255),
+    "user"                       varchar(255),
+    barcode                      varchar(255),
+    fe_protocol                  varchar(255),
+    extraction_date              date,
+    qc_report_name               varchar(255),
+    qc_report_location           text,
+    data_directory_location      text,
+    fe_text_output_file_location text,
+    fe_version                   varchar(64)
+);
+
+-- the dummy job each design mapping change runs, by analysis method (RDBMSPersistenceType.saveJobIDForWorkflow)
+create table if not exists dna_workflow_job_mapping (
+    workflow_id varchar(255),
+    job_id      varchar(255)
+);

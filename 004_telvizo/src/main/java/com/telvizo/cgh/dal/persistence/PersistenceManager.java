@@ -150,13 +150,15 @@ public class PersistenceManager {
     }
     
     /**
-     * Any type name containing "UtilityApp" resolves to the sample utility package; everything
-     * else resolves to this package.
+     * Any type name containing "UtilityApp" resolves to the sample utility package, "FE" to the
+     * FE persistence package; everything else resolves to this package.
      */
     public String getPackage(String entityType){
         
         if(entityType.indexOf("UtilityApp")!=-1)
             return "com.telvizo.sampleutility.dal.persistence.";
+        else if("FE".equals(entityType))
+            return "com.telvizo.fe.dal.persistent.";
         else
             return "com.telvizo.cgh.dal.persistence.";
     }

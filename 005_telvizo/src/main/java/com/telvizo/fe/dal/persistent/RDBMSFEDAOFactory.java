@@ -10,11 +10,11 @@ public class RDBMSFEDAOFactory extends FEDAOFactory {
 
 	@Override
 	public CghDAO getDAO() {
-		// The vendor property is read but its value is not used; the MySQL DAO is always returned.
+		// The vendor property is read but its value is not used; the PostgreSQL DAO is always returned.
 		CGHUtil.getProperty("RDBMS_VENDOR");
 		CghDAO dao = null;
 
-		dao = new MYSQLFEDAO();
+		dao = new PGSQLFEDAO();
 		return dao;
 	}
 }
