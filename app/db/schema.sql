@@ -21,6 +21,21 @@ create table if not exists cyto_users (
     isloadprivileges boolean default true
 );
 
+-- roles (PGSQLUsersDAO: role id, name, privileges as JSON {"Privilege Ids":"id,id,..."}, disable);
+-- cyto_users.roleid holds a user's role ids joined by ", "
+create table if not exists cyto_user_roles (
+    roleid     varchar(64) primary key,
+    rolename   varchar(255),
+    privileges text,
+    disable    boolean default false
+);
+
+-- privileges by id and the name the code checks (UserPrivilegesUtil.isCurrentUserHasPrvlg)
+create table if not exists cyto_privileges (
+    privilegeid   varchar(64) primary key,
+    privilegename varchar(255)
+);
+
 -- default (global) settings by name (PGSQLDefaultSettingDAO, backup/restore)
 create table if not exists cyto_global_settings (
     id    varchar(64) primary key,
@@ -87,3 +102,17 @@ create table if not exists cyto_active_sessions (
 -- at login (storeUserInfoInSettingForRDBMS).
 insert into dbschema (name, value) values ('SERVER_VERSION', '6.5') on conflict (name) do nothing;
 insert into dbschema (name, value) values ('IS_BACKUP_RESTORE_STARTED', 'false') on conflict (name) do nothing;
+
+-- The default roles (PGSQLUsersDAO GET_DEFAULT_ROLE_NAMES; a new user gets AR0004) and the privileges the
+-- code checks. Every role starts with every privilege; an administrator narrows the editable roles.
+insert into cyto_privileges (privilegeid, privilegename) values
+    ('PR0001', 'Configure Settings'), ('PR0002', 'Change Admin Settings'), ('PR0003', 'Change Database Settings'),
+    ('PR0004', 'Database Backup/Restore'), ('PR0005', 'Checkin/Checkout Records'), ('PR0006', 'Delete Entities'),
+    ('PR0007', 'Delete Records/Array Data'), ('PR0008', 'Import/Export External Data'),
+    ('PR0009', 'Sign Off/Unlock/Undo Checkout Records'), ('PR0010', 'Workflow Submission')
+    on conflict (privilegeid) do nothing;
+insert into cyto_user_roles (roleid, rolename, privileges) select r.roleid, r.rolename,
+    '{"Privilege Ids":"' || (select string_agg(privilegeid, ',' order by privilegeid) from cyto_privileges) || '"}'
+    from (values ('AR0001', 'System Admin'), ('AR0002', 'Lab Director'), ('AR0003', 'Cytogeneticist'),
+                 ('AR0004', 'Technician')) as r (roleid, rolename)
+    on conflict (roleid) do nothing;

@@ -9808,7 +9808,10 @@ private static Element getAlgorithmElement(HashMap map) {
             // On a load failure folder creation is skipped, and the value may be null.
             return defaultSettings;
         }
-        createAutomationFolders(defaultSettings);
+        // A database with no default settings gives null: there are no folders to create.
+        if (defaultSettings != null) {
+            createAutomationFolders(defaultSettings);
+        }
         objLogger.debug("loadDeafultSettingsToWorkspace() end");
         return defaultSettings;
     }

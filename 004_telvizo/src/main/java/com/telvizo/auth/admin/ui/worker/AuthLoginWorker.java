@@ -1,10 +1,16 @@
 package com.telvizo.auth.admin.ui.worker;
 
 import com.telvizo.auth.admin.workflow.worker.LoginWorkflowCallback;
+import com.telvizo.auth.beans.AuthUserProfileBean;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.Worker;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.util.CytoStartup;
+import com.telvizo.cgh.util.CytoUtil;
+import com.telvizo.earray.common.beans.EarrayApplicationContextBean;
 
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
@@ -18,7 +24,8 @@ public class AuthLoginWorker extends Worker {
 
 	/**
 	 * Logs in through JAAS only when the workspace holds a workflow-mode flag; the flag's value is
-	 * not checked, so a stored false still triggers the login.
+	 * not checked, so a stored false still triggers the login. Otherwise the user of the program
+	 * is the operating-system user.
 	 */
 	public boolean doJob() {
 
@@ -36,6 +43,8 @@ public class AuthLoginWorker extends Worker {
 				loginWorkflowContext.login();
 				// Saved so later workflow steps can reuse or log out of the same context.
 				ws.set(CytoWorkspaceKeys.LOGIN_WORKFLOW_CONTEXT, loginWorkflowContext);
+			} else {
+				logInOperatingSystemUser(ws);
 			}
 		} catch (LoginException le) {
 			objLogger.error(new CGHException(1000,
@@ -47,8 +56,35 @@ public class AuthLoginWorker extends Worker {
 			objLogger.error(new CGHException(1000,
 					se).toString());
 			System.exit(-1);
+		} catch (Exception e) {
+			objLogger.error(new CGHException(1000, e).toString());
 		}
 
 		return true;
+	}
+
+	/**
+	 * Publishes the profile of the operating-system user under "earrayUserProfile" (read by
+	 * CGHDBUtil.getPersonIdForCurrentUser) and the user's roles in the workspace. A user not yet in
+	 * the users table is added with the users DAO's default role.
+	 */
+	private static void logInOperatingSystemUser(WorkSpace ws) throws Exception {
+		String userName = System.getProperty("user.name");
+		String domain = CGHUtil.getProperty("USER_DOMAIN",
+				System.getenv().getOrDefault("USERDOMAIN", CytoUtil.getLocalMachineName()));
+		PersistenceManager users = PersistenceManager.getReference();
+		AuthUserProfileBean profile = new AuthUserProfileBean();
+		String personId = (String) users.getValue("Users", userName, "GET_USERID_FROM_USERNAME", null);
+		if (personId == null || personId.isEmpty()) {
+			personId = CGHUtil.getUniqueId(profile);
+			users.setValue("Users", personId, "All", userName, domain);
+		}
+		profile.setUserId(personId);
+		profile.setApplicationUsrId(personId);
+		profile.setUserName(userName);
+		profile.setUserDomain(domain);
+		EarrayApplicationContextBean.getInstance().addToApplicationContext(CytoStartup.EARRAY_USER_PROFILE, profile);
+		ws.set(CytoWorkspaceKeys.CURRENT_USERS_ROLES_LIST, users.getValue("Users", personId, "GET_ROLEID_FROM_USERID", null));
+		objLogger.info("Logged in: " + profile);
 	}
 }
