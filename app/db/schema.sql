@@ -87,3 +87,136 @@ create table if not exists cyto_active_sessions (
 -- at login (storeUserInfoInSettingForRDBMS).
 insert into dbschema (name, value) values ('SERVER_VERSION', '6.5') on conflict (name) do nothing;
 insert into dbschema (name, value) values ('IS_BACKUP_RESTORE_STARTED', 'false') on conflict (name) do nothing;
+
+-- records: PGSQLRecordResultDAO (dna.insert.record.data: id, array, design, workflow job, analysis method,
+-- owner, state; RecordRowMapper; dna.update.record.state also keeps who changed it and on which machine).
+-- State: 1 analyzed, 2 checked out, 3 checked in, 4 reviewed (signed off), 5 being created (WCreateRecord).
+create table if not exists cyto_records (
+    recordid     varchar(255) primary key,
+    arrayid      varchar(255),
+    designid     varchar(255),
+    workflowid   varchar(255),
+    analysisid   varchar(255),
+    userid       varchar(64),
+    state        integer default 1,
+    modifiedby   varchar(64),
+    machinename  varchar(255),
+    creationdate timestamp default now()
+);
+
+-- one row per record: properties (dna.insert.record.properties.new), normalization / QC metrics / analysis
+-- settings (WCreateIntervalsForRecord), editable attributes (notes), triage logs, spike-in, favourites
+create table if not exists cyto_record_subresults (
+    recordid          varchar(255) primary key references cyto_records on delete cascade,
+    properties        jsonb default '{}',
+    normalization     jsonb,
+    qc_metrics        jsonb,
+    analysis_settings jsonb,
+    notes             jsonb default '{}',
+    triage_logs       jsonb,
+    expected_spikein  text,
+    observed_spikein  text,
+    spikein_probes    jsonb,
+    additional_info   jsonb,
+    favourites        jsonb
+);
+
+-- intervals of a record (dna.insert.record.result.data; PGSQLRecordResultTableDataRowMapper): chr is the
+-- chromosome index, chrname its name without "chr"; aber_type 0 LOH, 1 amplification, 2 deletion, 3 gain,
+-- 4 loss; aber_state 1 algorithm generated, 2 added, 3 edited, 4 added and edited; interval_note a JSON
+-- list of notes ('{}' when none). The _temp copy holds the intervals of a checked-out record.
+create table if not exists cyto_record_results (
+    recordid        varchar(255) references cyto_records on delete cascade,
+    intervalid      varchar(255),
+    chr             integer,
+    start           integer,
+    stop            integer,
+    aber_type       integer,
+    probe_count     integer,
+    mean_logratio   real,
+    suppressed      boolean default false,
+    min_start       integer,
+    max_stop        integer,
+    pval            numeric,
+    aber_score      real,
+    aber_depth      integer,
+    non_nan_probes  integer,
+    aber_state      integer,
+    copynumber      real,
+    classifications text default '',
+    cytoband        text,
+    signoff         boolean default false,
+    created         date,
+    interval_note   json default '{}',
+    iscn_string     text,
+    chrname         varchar(16),
+    iscn_cn         text,
+    primary key (recordid, intervalid)
+);
+create table if not exists cyto_record_results_temp (like cyto_record_results including defaults including indexes);
+
+-- probe indexes, original bounds and parent of each interval (dna.insert.record.additional.result.data)
+create table if not exists cyto_record_additional_results (
+    recordid       varchar(255) references cyto_records on delete cascade,
+    intervalid     varchar(255),
+    begin_index    integer,
+    end_index      integer,
+    original_start integer,
+    original_stop  integer,
+    created        date,
+    parent         text,
+    primary key (recordid, intervalid)
+);
+create table if not exists cyto_record_additional_results_temp (like cyto_record_additional_results including defaults including indexes);
+
+-- SNP results of a record (dna.insert.record.snp.sub.result.data, in that order)
+create table if not exists cyto_record_snp_subresults (
+    recordid             varchar(255) primary key references cyto_records on delete cascade,
+    genotype             jsonb,
+    ascn_gauss_params    jsonb,
+    ascncn               jsonb,
+    deletionlohintervals jsonb,
+    cnassigner           bytea,
+    abscn_intervals      bytea,
+    loh_filter_mask      jsonb,
+    cgh_fit              jsonb,
+    snp_fit              jsonb
+);
+
+-- z-scores per chromosome (dna.insert.record.zscore.sub.result.data)
+create table if not exists cyto_record_zscore_subresults (
+    recordid     varchar(255) references cyto_records on delete cascade,
+    chrname      varchar(16),
+    result       jsonb,
+    filter_flags jsonb,
+    primary key (recordid, chrname)
+);
+
+-- sample and standard notes of a record (dna.cyto.add.sample.note / dna.cyto.add.std.note; RecordNotesRowMapper)
+create table if not exists cyto_record_notes (
+    noteid   varchar(255) primary key,
+    recordid varchar(255) references cyto_records on delete cascade,
+    note     jsonb,
+    isstd    boolean default false
+);
+
+-- sample notes (PGSQLSampleNotesDAO mapper: id, record, text, user, time, shown in report;
+-- RDBMSPersistenceType.addSampleNotes)
+create table if not exists cyto_sample_notes (
+    noteid       varchar(255) primary key,
+    recordid     varchar(255),
+    text         text,
+    userid       varchar(64),
+    notetime     timestamp,
+    showinreport boolean default false
+);
+
+-- record logs (CGHDBUtil.addRecordLogEnrty: time, sample info, owner, status, job name; the Bench Lab CNV
+-- upload log keeps the record id as sample info and the log as job name)
+create table if not exists cyto_record_logs (
+    logtime    timestamp,
+    sampleinfo text,
+    owner      varchar(64),
+    status     text,
+    jobname    text
+);
