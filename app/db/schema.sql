@@ -325,3 +325,50 @@ create table if not exists dna_workflow_job_mapping (
     workflow_id varchar(255),
     job_id      varchar(255)
 );
+
+-- cyto report templates (PGSQLCytoReportTemplateDAO: id, name, creator, type, last updated, mapping JSON,
+-- properties JSON)
+create table if not exists cyto_report_template (
+    id          varchar(255) primary key,
+    name        varchar(255),
+    createdby   varchar(255),
+    type        integer,
+    lastupdated timestamp,
+    mapping     text,
+    properties  text
+);
+-- the default mapping rows of the two design types the design mapping always shows (DesignMappingDialogNew)
+insert into cyto_design_mapping (id, type, analysismethod, cytoreporttemplate, protocolnames) values
+    ('CGH', 'CGH', '', '', ''), ('SNP', 'CGH+SNP', '', '', '') on conflict (id) do nothing;
+
+-- filters of analysis methods (PGSQLFilterDAO: type 1 probe level, 6 design level ... 9 genomic-region condition
+-- mapping of an analysis method); a new analysis method applies the two default filters by their names
+-- (CGHUtil.getCopyDefaultParameterSetsCGH), which have no conditions of their own
+create table if not exists cyto_filters (
+    id         varchar(255) primary key,
+    name       varchar(255),
+    type       integer,
+    userid     varchar(64),
+    include    boolean default true,
+    conditions text,
+    disable    boolean default false
+);
+insert into cyto_filters (id, name, type, userid, include, conditions) values
+    ('Filter_DefaultDesign', 'Default Design Filter', 6, null, true, '[]'),
+    ('Filter_DefaultFeatureV2', 'Default Feature Filter v2', 1, null, true, '[]')
+    on conflict (id) do nothing;
+
+-- references between entities (RDBMSPersistenceType cyto entity references: entity, referenced id, its type)
+create table if not exists cyto_entity_references (
+    entityid       varchar(255),
+    referencevalue varchar(255),
+    type           varchar(64)
+);
+-- only the named analysis methods are single-cell methods (CytoUtil.loadSingleCellSupportedMethods; without the
+-- flag every method counts as one)
+insert into dbschema (name, value) values ('SHOW_ONLY_SUPPORTED_METHODS_FOR_SINGLE_CELL_ANALYSIS', 'true'),
+    ('SINGLE_CELL_SUPPORTED_ANALYSIS_METHODS', 'Single Cell Analysis Method - CGH v1') on conflict (name) do nothing;
+
+-- Default settings (PGSQLDefaultSettingDAO "All" gives no map while the table is empty, and the Configure views
+-- need one): the job folder naming default that DefaultWorkspaceValues gives
+insert into cyto_global_settings (id, name, value, type) values ('GS_JOB_NAME_DIR_USE_TIME_STAMP', 'JOB_NAME_DIR_USE_TIME_STAMP', 'true', 'Integer') on conflict (id) do nothing;

@@ -82,7 +82,8 @@ public class Workflows implements Serializable {
     }
 
 	/**
-	 * Names match case-insensitively; returns null if none does.
+	 * Names match case-insensitively in this list; a name not in it is looked up among the stored
+	 * analysis methods, as getWorkflowById does. Returns null if none matches.
 	 */
 	public Workflow getWorkflowByName(String name){
 		Workflow retnWorkflow = null;
@@ -94,6 +95,11 @@ public class Workflows implements Serializable {
 				retnWorkflow = tempWorkflow;
 				return retnWorkflow;
 			}
+		}
+		try {
+			retnWorkflow = (Workflow) PersistenceManager.getReference().getValue("Workflow", null, "name", name);
+		} catch (Throwable e) {
+			objLogger.error(new CGHException(1000, e));
 		}
 		return retnWorkflow;
 	}
@@ -257,7 +263,8 @@ public class Workflows implements Serializable {
     }
 
 	/**
-	 * Returns null, not an empty array, when there are no workflows or none matches the type.
+	 * Names in this list of the type, else those of the stored analysis methods of the type; null,
+	 * not an empty array, when none matches the type.
 	 */
 	public String[] getWorkflowNameListByType(String type){
 		String[] workflowNameArray = null;				
@@ -273,6 +280,16 @@ public class Workflows implements Serializable {
 			if(workflowNameList.size()>0){
 				workflowNameArray = (String[])workflowNameList.toArray(new String[0]);
 			}			
+		}
+		if (workflowNameArray == null) {
+			try {
+				java.util.List<String> storedNames = (java.util.List<String>) PersistenceManager.getReference().getValue("Workflow", null, "NAME_LIST_BY_TYPE", type);
+				if (storedNames != null && storedNames.size() > 0) {
+					workflowNameArray = storedNames.toArray(new String[0]);
+				}
+			} catch (Throwable e) {
+				objLogger.error(new CGHException(1000, e));
+			}
 		}
 		return workflowNameArray;
 	}

@@ -1,0 +1,155 @@
+package com.telvizo.cgh.ui.components.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import com.telvizo.cgh.RunningProgram;
+import com.telvizo.database.connection.NewDatabaseConnectionManager;
+
+/**
+ * Configure -> Analysis Method: a new analysis method is refused without a name, is saved under its name with the
+ * default steps, is shared from its editor, disabled from the table and deleted from it, each in the database.
+ */
+class AnalysisMethodTest {
+
+	@Test
+	void createShareDisableAndDeleteAnalysisMethods() throws Exception {
+		Container view = showAnalysisMethods();
+		String name = "AM" + Long.toString(System.nanoTime() % 1000000000L, 36);
+
+		JDialog create = openCreateDialog(view);
+		setName(create, " ");
+		RunningProgram.clickLater(RunningProgram.button(create, "5122"));
+		assertTrue(RunningProgram.answerMessage("VALIDATION_NAME_EMPTY", "OK", 20).contains("VALIDATION_NAME_EMPTY"));
+		setName(create, name);
+		RunningProgram.clickLater(RunningProgram.button(create, "5122"));
+		JDialog editor = RunningProgram.waitForDialog("80139 - " + name, 30);
+		Map<String, Object> row = method(name);
+		assertEquals("CGH", row.get("type"));
+		assertTrue(String.valueOf(row.get("parameters")).contains("\"ADM1_FLAG\""), "default steps saved");
+		RunningProgram.clickLater(RunningProgram.button(editor, "31529"));
+
+		JTable table = RunningProgram.onEdt(() -> RunningProgram.find(view, JTable.class));
+		int r = waitForRow(table, name);
+		RunningProgram.onEdt(() -> {
+			table.setValueAt(Boolean.TRUE, r, AnalysisMethodTableData.DISABLE_COLUMN_INDEX);
+			return null;
+		});
+		assertEquals(Boolean.TRUE, method(name).get("disable"));
+		AbstractButton delete = deleteButton(table, name);
+		RunningProgram.clickLater(delete);
+		RunningProgram.answerMessage("31249", "Yes", 20);
+		for (int i = 0; i < 100 && count(name) > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, count(name));
+
+		String shared = name + "s";
+		create = openCreateDialog(view);
+		setName(create, shared);
+		RunningProgram.clickLater(RunningProgram.button(create, "5122"));
+		editor = RunningProgram.waitForDialog("80139 - " + shared, 30);
+		RunningProgram.clickLater(RunningProgram.button(editor, "81636"));
+		RunningProgram.answerMessage("81639", "OK", 20);
+		RunningProgram.answerMessage("81642", "OK", 20);
+		assertEquals(Boolean.TRUE, method(shared).get("shared"));
+		RunningProgram.clickLater(RunningProgram.button(editor, "31529"));
+		assertFalse(deleteButton(table, shared).isEnabled(), "a shared method cannot be deleted");
+		RunningProgram.onEdt(() -> table.getCellEditor() == null || table.getCellEditor().stopCellEditing());
+	}
+
+	private static JDialog openCreateDialog(Container view) throws Exception {
+		RunningProgram.clickLater(RunningProgram.button(view, "81597"));
+		return RunningProgram.waitForDialog("81598", 20);
+	}
+
+	/** The delete button of the method's row, as its action cell shows it for editing. */
+	private static AbstractButton deleteButton(JTable table, String name) throws Exception {
+		int r = waitForRow(table, name);
+		return RunningProgram.onEdt(() -> {
+			table.editCellAt(r, AnalysisMethodTableData.ACTION_COLUMN_INDEX);
+			return RunningProgram.button((Container) table.getEditorComponent(), "80042");
+		});
+	}
+
+	/** Configure -> Analysis Method, answering the Settings page's unsaved-changes question if it asks. */
+	static Container showAnalysisMethods() throws Exception {
+		RunningProgram.selectTab("Configure");
+		SwingUtilities.invokeLater(() -> {
+			try {
+				RunningProgram.selectSubMenu("sub_analysismethod");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		for (int i = 0; i < 300; i++) {
+			Object view = RunningProgram.view("view_AnalysisMethod");
+			if (view instanceof CreateEditAnalysisMethodDialog) {
+				Container pane = RunningProgram.onEdt(() -> ((CreateEditAnalysisMethodDialog) view).getContentPaneOfDialog());
+				if (pane.isShowing() && RunningProgram.button(pane, "81597") != null) {
+					return pane;
+				}
+			}
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && RunningProgram.find((JDialog) w, JOptionPane.class) != null
+						&& RunningProgram.button((JDialog) w, "No") != null) {
+					RunningProgram.clickLater(RunningProgram.button((JDialog) w, "No"));
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("the analysis method view did not show");
+	}
+
+	private static void setName(JDialog dialog, String text) throws Exception {
+		RunningProgram.onEdt(() -> {
+			RunningProgram.find(dialog, JTextField.class).setText(text);
+			return null;
+		});
+	}
+
+	private static int waitForRow(JTable table, String name) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			int row = RunningProgram.onEdt(() -> {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					if (name.equals(String.valueOf(table.getValueAt(r, 1)).trim())) {
+						return r;
+					}
+				}
+				return -1;
+			});
+			if (row >= 0) {
+				return row;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError(name + " is not in the table");
+	}
+
+	private static Map<String, Object> method(String name) {
+		List<Map<String, Object>> rows = NewDatabaseConnectionManager.getJDBCTemplate()
+				.queryForList("select type, shared, disable, parameters from cyto_analysis_method where name = ?", name);
+		assertEquals(1, rows.size(), name + " stored once");
+		return rows.get(0);
+	}
+
+	private static int count(String name) {
+		return NewDatabaseConnectionManager.getJDBCTemplate()
+				.queryForObject("select count(*) from cyto_analysis_method where name = ?", Integer.class, name);
+	}
+
+}
