@@ -87,3 +87,40 @@ create table if not exists cyto_active_sessions (
 -- at login (storeUserInfoInSettingForRDBMS).
 insert into dbschema (name, value) values ('SERVER_VERSION', '6.5') on conflict (name) do nothing;
 insert into dbschema (name, value) values ('IS_BACKUP_RESTORE_STARTED', 'false') on conflict (name) do nothing;
+
+-- Admin: database backups and restores (BackupRestoreUtil; RDBMSPersistenceType.executeInsertSQLqueryForBackupRestore
+-- inserts type BACKUP/RESTORE, user, time, location, status; the code's own SQL sets task_status by id:
+-- In-Progress, Successful, Failed, Aborted)
+create table if not exists cyto_backup_restore (
+    id                  serial primary key,
+    type                varchar(16),
+    userid              varchar(64),
+    backup_restore_date timestamp,
+    location            text,
+    task_status         varchar(32)
+);
+
+-- Admin: clients connected to the server (PGSQLUsersDAO connected-user keys: person id, login time, machine name)
+create table if not exists cyto_connected_users (
+    personid    varchar(64),
+    logintime   timestamp,
+    machinename varchar(255)
+);
+
+-- Admin: users and roles history (PGSQLUsersDAO UPDATE_USERS_LOGS inserts time, id, acting user, event, event
+-- type; UsersLogHistoryMapper reads time, id, user, event type, event)
+create table if not exists cyto_users_logs (
+    logtime   timestamp,
+    id        varchar(255) primary key,
+    userid    varchar(64),
+    event     text,
+    eventtype varchar(64)
+);
+
+-- The server's installation time (BackupRestoreUtil.getServerInstalledDate parses dd-MMM-yyyy hh:mm:ss) and the
+-- backup reminder's default of 15 days (BackupRestoreUtil.ReminderInDays, BackupNRestorePanel)
+insert into dbschema (name, value) values ('INSTALLATION_TIME', to_char(now(), 'DD-Mon-YYYY HH12:MI:SS'))
+    on conflict (name) do nothing;
+insert into cyto_global_settings (id, name, value, type)
+    select 'NEXT_DATABASE_BACKUP_REMINDER_DAYS', 'NEXT_DATABASE_BACKUP_REMINDER_DAYS', '15', 'Integer'
+    where not exists (select 1 from cyto_global_settings where name = 'NEXT_DATABASE_BACKUP_REMINDER_DAYS');

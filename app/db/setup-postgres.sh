@@ -35,4 +35,9 @@ for k in COMMON_STORAGE_DIR COMMON_STORAGE_LOCAL; do
     PGPASSWORD=cyto psql -h localhost -p 5432 -U cyto -d cyto -v ON_ERROR_STOP=1 -q -c \
         "insert into dbschema (name, value) values ('$k', '$COMMON_DIR') on conflict (name) do update set value = excluded.value"
 done
+# The server folder beside the client folder, as the server installer lays it out: the program looks for pg_dump /
+# pg_restore in ../Server/pgsql/bin (CGHUtil.getServerDirectoryPath, database backup and restore) and sizes the
+# backup from the data folder beside bin.
+SERVER_PG=$(cd "$(dirname "$0")/../.." && pwd)/Server/pgsql
+mkdir -p "$SERVER_PG"; ln -sfn "$PG_BIN" "$SERVER_PG/bin"; ln -sfn "$DATA_DIR" "$SERVER_PG/data"
 echo "PostgreSQL on localhost:5432, database cyto ready (data in $DATA_DIR; stop: pg_ctl -D $DATA_DIR stop)"

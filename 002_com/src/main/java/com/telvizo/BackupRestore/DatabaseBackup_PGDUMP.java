@@ -183,14 +183,12 @@ public class DatabaseBackup_PGDUMP {
             // The dump target is backupDir plus the format's file name; in directory format
             // pg_dump creates this folder and fills it.
             finalDBBackupLocation = backupDir+ File.separator+backupFileName;
-            if(com.telvizo.cgh.util.Util.isMacOS) {
+            if(com.telvizo.cgh.util.Util.isMacOS || com.telvizo.cgh.util.Util.isLinux) {
                 String executableFilePath = pgBinDir + File.separator + "pg_dump";
                 finalDBBackupLocation = backupDir + File.separator + backupFileName;
                 if(noOfJobsAsPreference > 1) {
-                    // On macOS the multi-job command has no --host argument, unlike the other
-                    // three commands, so it connects to the server's default host.
                     processBuilder = new ProcessBuilder(executableFilePath,"--file",finalDBBackupLocation,
-                            "--port",port,"--username",username,"--verbose","--format",backupFormat,
+                            "--host",host,"--port",port,"--username",username,"--verbose","--format",backupFormat,
                             "--jobs",(noOfJobsAsPreference+""),database);
                 } else {
                     processBuilder = new ProcessBuilder(executableFilePath,"--file",finalDBBackupLocation,

@@ -140,7 +140,7 @@ public class DatabaseRestore_PGRestore {
 			try {	
 				long startTime = System.currentTimeMillis();
 				ProcessBuilder restoreBuilder ;
-				if (com.telvizo.cgh.util.Util.isMacOS) {
+				if (com.telvizo.cgh.util.Util.isMacOS || com.telvizo.cgh.util.Util.isLinux) {
 					 restoreBuilder = new ProcessBuilder(pgBinDir + File.separator + "pg_restore",
 							"--host", hostName,
 							"--port", portNumber,

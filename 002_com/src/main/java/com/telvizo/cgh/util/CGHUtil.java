@@ -13905,7 +13905,7 @@ private static Element getAlgorithmElement(HashMap map) {
 			
 			ProcessBuilder pb = null;
 
-			if (!Util.isMacOS) {
+			if (!(Util.isMacOS || Util.isLinux)) {
 				//Write userAccess.bat file to grant full permission
 				batchFile = writeBatchFile(new String[] {
 				"net share "+commonFolderName+" /delete /Y",

@@ -20,7 +20,6 @@ import com.telvizo.cgh.ui.components.CGHPanel;
 import com.telvizo.cgh.ui.components.ImageResource;
 import com.telvizo.cgh.util.AdminMode;
 import com.telvizo.cgh.util.CGHUtil;
-import com.telvizo.cgh.util.Crypto;
 import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.cgh.util.DatabaseQueryReader;
 import com.telvizo.cgh.util.Util;
@@ -42,7 +41,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.UnsupportedEncodingException;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -580,38 +578,23 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
     }
     
     /**
-     * Decrypts the stored password and finds the pg_dump folder into postgresHome. If the
-     * decrypted password is null, no location lookup runs and true is returned, with
-     * decryptedPassword left unset.
+     * Decrypts the stored password as the data source does (CytoUtil.decryptPass keeps a password
+     * that is not stored encrypted) and finds the pg_dump folder into postgresHome.
      */
     private boolean checkCommonConditions() {
         boolean isPassed = true;
 
-        try {
-            String plainPassword = Crypto.decrypt(password.getBytes());
-
-            if (plainPassword != null) {
-                decryptedPassword = plainPassword;
-                  // The new lookup falls back to the old one when the server path is missing,
-                  // which leaves postgresHome null, or when pg_dump is not found there.
-                  if(CGHUtil.getProperty("FETCH_COMMON_STORAGE_PATH_WITH_NEW_API",true)){
-                      isPassed = calculatePgSqlLocationNewWay();
-                      if(postgresHome == null){
-                    	  isPassed = calculatePgSqlLocationOldWay();
-                	  }    
-                  }
-                  else{
-                	  isPassed = calculatePgSqlLocationOldWay();
-                }    
+        decryptedPassword = CytoUtil.decryptPass(password);
+        // The new lookup falls back to the old one when the server path is missing,
+        // which leaves postgresHome null, or when pg_dump is not found there.
+        if(CGHUtil.getProperty("FETCH_COMMON_STORAGE_PATH_WITH_NEW_API",true)){
+            isPassed = calculatePgSqlLocationNewWay();
+            if(postgresHome == null){
+                isPassed = calculatePgSqlLocationOldWay();
             }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            logger.error(new CGHException(1000,e));
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-                    , e.getMessage()
-                    , CGHMessages.getMessage(2005)
-                    , JOptionPane.ERROR_MESSAGE);
-            return false;
+        }
+        else{
+            isPassed = calculatePgSqlLocationOldWay();
         }
         CGHUtil.setProgressMessage("Database backup/restore operation is in progress..");
         return isPassed;
@@ -630,7 +613,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
          if(earrayBase != null) {
              postgresHome = earrayBase + File.separator + PG_SQL + File.separator + BIN;
              
-             if(Util.isMacOS){
+             if(Util.isMacOS || Util.isLinux){
                  pgSqlFile = new File(postgresHome + File.separator + "pg_dump");    
              }
              else{
@@ -660,7 +643,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
             String commonStoragePath = (String) abstractPersistenceType.getAll3CommonStoragePath().get("COMMON_STORAGE_LOCAL");
 
             if(commonStoragePath != null){
-                if(!Util.isMacOS){
+                if(!(Util.isMacOS || Util.isLinux)){
                     // On Windows, forward slashes become backslashes, so splitting on "/" gives
                     // one piece and the path is split again on backslashes and rejoined with
                     // File.separator, which drops empty parts such as a doubled separator.
@@ -690,7 +673,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 
                     postgresHome = commonStoragePath.substring(0,commonStoragePath.lastIndexOf(File.separator)) + File.separator + PG_SQL + File.separator + BIN;
 
-                    if(Util.isMacOS){
+                    if(Util.isMacOS || Util.isLinux){
                         pgSqlFile = new File(postgresHome + File.separator + "pg_dump");    
                     }
                     else{

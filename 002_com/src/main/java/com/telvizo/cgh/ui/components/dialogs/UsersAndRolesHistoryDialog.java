@@ -68,8 +68,8 @@ public class UsersAndRolesHistoryDialog extends CGHDialog {
 
     @Override
     public void showDataInDialog(WorkSpace space) {
-
-        // Do Nothing
+        // As the Admin tab's view the dialog is built lazily: the first showing builds it.
+        setLazyLoading(false);
     }
 
     private JTextArea jtxt = null;//Displays the history text.
