@@ -1704,6 +1704,7 @@ private void createParentFrame()
 	{
 		mainMenuTabs = new MainMenuTabs(menuBars, "");
 		contentPane.add(mainMenuTabs.getMainPanel(), BorderLayout.CENTER);
+		contentPane.add(ApplicationStatusBarStrip.getInstance(), BorderLayout.SOUTH);
 
 	}
 

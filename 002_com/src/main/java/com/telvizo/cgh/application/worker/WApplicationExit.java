@@ -1,5 +1,6 @@
 package com.telvizo.cgh.application.worker;
 
+import com.telvizo.cgh.CGHAnalyticsApp;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.ExpResultIdNameMap;
 import com.telvizo.cgh.dal.entity.Experiments;
@@ -31,6 +32,8 @@ public class WApplicationExit extends Worker {
 	 @Override
 	 public boolean doJob(){
 		CGHUtil.setProgressMessage(CGHMessages.getMessage(81115) + CGHUtil.getApplicationName());
+		// the session CGHAnalyticsApp registered at start (found by address and process id)
+		CGHUtil.deRegisterProcess(CGHUtil.getApplicationName(), CGHAnalyticsApp.APPLICATION_PROCESS_ID);
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob")); 
 		
 		try {

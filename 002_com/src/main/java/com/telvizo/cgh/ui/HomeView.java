@@ -1,0 +1,60 @@
+package com.telvizo.cgh.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
+
+import com.telvizo.cgh.application.framework.CGHViewComponent;
+import com.telvizo.cgh.util.LicensePanelForHomeTab;
+
+/**
+ * The Home tab's view (view_Home of the UI XML, on sub_home): the licence panel, whose button registers or
+ * imports a licence, above the news page (CYTO_NEWS_UPDATES). The news is loaded when the view is built;
+ * each time the view shows, it shows the news pane the main menu last loaded (MainMenuTabs.updateNewsPane).
+ */
+public class HomeView extends CGHViewComponent {
+
+	private final JScrollPane newsScrollPane = new JScrollPane();
+
+	@Override
+	public void createView(JPanel contentPane) {
+		contentPane.setLayout(new BorderLayout(5, 5));
+		contentPane.add(LicensePanelForHomeTab.createLicenseView(), BorderLayout.NORTH);
+		contentPane.add(newsScrollPane, BorderLayout.CENTER);
+		MainMenuTabs.updateNewsPane();
+		showNews();
+		contentPane.addAncestorListener(new AncestorListener() {
+			@Override
+			public void ancestorAdded(AncestorEvent event) {
+				showNews();
+			}
+
+			@Override
+			public void ancestorRemoved(AncestorEvent event) {
+			}
+
+			@Override
+			public void ancestorMoved(AncestorEvent event) {
+			}
+		});
+	}
+
+	private void showNews() {
+		if (MainMenuTabs.agilentNewsUpdatePane != null && newsScrollPane.getViewport().getView() != MainMenuTabs.agilentNewsUpdatePane) {
+			newsScrollPane.setViewportView(MainMenuTabs.agilentNewsUpdatePane);
+		}
+	}
+
+	@Override
+	public void display() throws Exception {
+	}
+
+	@Override
+	public void print(Graphics2D g, Rectangle2D imageable) {
+	}
+}
