@@ -97,6 +97,28 @@ create table if not exists cyto_active_sessions (
     starttime   timestamp default now()
 );
 
+-- auto processing (PGSQLAutoProcessingDAO, AutoProcessingUIDialog, RunAutomation): whether a machine runs it
+-- (host names lowercased), and one summary row per run (AutoProcessingDataRowMapper order: machine, user,
+-- start, stop, last image attempt, last SAF attempt, id, images processed/failed, samples processed, the
+-- run's workflow job ids as "id,id" kept by PGSQLWorkflowJobDAO)
+create table if not exists cyto_ontime_wf_status (
+    machine_name         varchar(255) primary key,
+    auto_process_running boolean default false
+);
+create table if not exists cyto_ontime_wf_summary (
+    autoworkflowid          integer primary key,
+    machine_name            varchar(255),
+    personid                varchar(64),
+    start_time              timestamp,
+    stop_time               timestamp,
+    last_image_attempt_time timestamp,
+    last_saf_attempt_time   timestamp,
+    images_processed        integer default 0,
+    images_failed           integer default 0,
+    samples_processed       integer default 0,
+    workflowids             text
+);
+
 -- CGHAnalyticsApp accepts only a server whose SERVER_VERSION starts with 6.5 (CGHUtil.isServer6Dot5,
 -- AppUpgrade.getCurrentServerVersion reads this row and fails without it); the backup flag is read
 -- at login (storeUserInfoInSettingForRDBMS).
