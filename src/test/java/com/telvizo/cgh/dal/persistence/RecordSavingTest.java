@@ -25,10 +25,10 @@ import com.telvizo.cgh.liteMultiSampleTriage.model.MSTIntervalInfo;
  * A record saved as the workflow run saves it (WCreateRecord.persistsRecord, then the intervals and
  * properties WCreateIntervalsForRecord stores) reads back through the record DAO.
  */
-class RecordSavingTest {
+public class RecordSavingTest {
 
 	/** Saves a record with the given intervals ({chromosome index, start, stop, mean}) the way the workflow run does. */
-	static Record saveRecord(String designId, String arrayId, float[]... intervals) throws Exception {
+	public static Record saveRecord(String designId, String arrayId, float[]... intervals) throws Exception {
 		RunningProgram.start();
 		Record record = new AberrationRecord();
 		record.setArrayID(arrayId);
