@@ -44,6 +44,17 @@ create table if not exists cyto_global_settings (
     type  varchar(64)
 );
 
+-- history of the global settings (RDBMSPersistenceType.saveGlobalSettingsHistoryLog / getGlobalHistorySettingsLogs)
+create table if not exists cyto_global_settings_history (
+    id        varchar(64) primary key,
+    settingid text,
+    oldvalue  text,
+    newvalue  text,
+    date      timestamp,
+    userid    varchar(64),
+    type      varchar(16)
+);
+
 -- standard notes (PGSQLStandardNotesDAO)
 create table if not exists cyto_standard_notes (
     notesid           varchar(64) primary key,
@@ -124,6 +135,18 @@ create table if not exists cyto_ontime_wf_summary (
 -- at login (storeUserInfoInSettingForRDBMS).
 insert into dbschema (name, value) values ('SERVER_VERSION', '6.5') on conflict (name) do nothing;
 insert into dbschema (name, value) values ('IS_BACKUP_RESTORE_STARTED', 'false') on conflict (name) do nothing;
+
+-- workflow jobs (PGSQLWorkflowJobDAO: job id, name, description, submitting user, submission time, status
+-- 0 running, 1 waiting, 3 completed, 4 aborted, 5 failed (ConsolePanel), other settings as JSON)
+create table if not exists cyto_workflow_job (
+    workflowid      varchar(255) primary key,
+    name            varchar(255),
+    description     text,
+    userid          varchar(64),
+    submission_time timestamp,
+    status          integer,
+    other_settings  jsonb default '{}'
+);
 
 -- Admin: database backups and restores (BackupRestoreUtil; RDBMSPersistenceType.executeInsertSQLqueryForBackupRestore
 -- inserts type BACKUP/RESTORE, user, time, location, status; the code's own SQL sets task_status by id:

@@ -59,6 +59,7 @@ class AdminPagesTest {
 
 		output = runChild(client, "show-settings");
 		assertTrue(output.contains("SHOWN 127.0.0.1:5432"), output);
+		remove(client);
 	}
 
 	@Test
@@ -101,6 +102,7 @@ class AdminPagesTest {
 		});
 		assertTrue(shown.contains("Backup at: " + backups[0].getPath()), shown);
 		assertTrue(shown.contains("Restored from: " + backups[0].getPath()), shown);
+		remove(client);
 	}
 
 	@Test
@@ -196,6 +198,14 @@ class AdminPagesTest {
 			Files.createSymbolicLink(pgsql.resolve("data"), Paths.get(rs.getString(1)));
 		}
 		return client;
+	}
+
+	/** Removes the copied installation (the links to the server's folders first, not what they point to). */
+	private static void remove(Path client) throws IOException {
+		Path pgsql = client.resolveSibling("Server/pgsql");
+		Files.deleteIfExists(pgsql.resolve("bin"));
+		Files.deleteIfExists(pgsql.resolve("data"));
+		FileUtils.deleteDirectory(client.getParent().toFile());
 	}
 
 	/** Runs {@link Child} in the client folder and returns what it printed. */
