@@ -10,6 +10,15 @@ create table if not exists dbschema (
     value text
 );
 
+-- server updates the software updater applied (BatchDatabaseUpdater.logUpdateInDB: old version, new version,
+-- date, host), one row per version it raised SERVER_VERSION to
+create table if not exists upgrade_details (
+    old_version varchar(64),
+    new_version varchar(64),
+    upgraded_on date,
+    host        varchar(255)
+);
+
 -- users (PGSQLUsersDAO: user id, name, domain, disabled, role id, serialized settings, reload-privileges flag)
 create table if not exists cyto_users (
     userid           varchar(64) primary key,

@@ -70,5 +70,7 @@ public class Main {
 		}
 
 		new UpdateApplication().startChecking(appProperties);
+		// the program that launched the updater waits for it to end (ProcessCreator.startProcess)
+		System.exit(0);
 	}
 }
