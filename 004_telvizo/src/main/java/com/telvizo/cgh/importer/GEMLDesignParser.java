@@ -52,6 +52,8 @@ public class GEMLDesignParser extends DefaultHandler {
 	//GEML fields
 	private String _fileName;
 	private String _amadid;
+	/** Id the design's data is stored under: the GEML id (AMADID_build_date) the design is saved with. */
+	private String _designId;
 	private String _arrayType;
 	
 	//pattern attributes
@@ -151,8 +153,8 @@ public class GEMLDesignParser extends DefaultHandler {
     	loadValidChr();
     	// The output folder name is AMADID_build and is fixed here. A later AMADID read from the
     	// file does not rename it.
-    	chrStreamHandler = new ChromosomeStreamHandler(_amadid + 
-    			"_" + _genomicBuild, validChromosomes);
+    	_designId = _amadid + "_" + _genomicBuild;
+    	chrStreamHandler = new ChromosomeStreamHandler(_designId, validChromosomes);
 	}
 
 	/**
@@ -168,18 +170,21 @@ public class GEMLDesignParser extends DefaultHandler {
     	_genomicBuild = genomicBuild;
     	_importSNP = importSNP;
     	
-    	// The build given by the caller is kept. Only the AMADID and array type come from the
-    	// file.
+    	// The build given by the caller is kept. Only the AMADID, array type and GEML id come from
+    	// the file.
     	if(_fileName != null && _fileName.length() > 0){
     		GEMLDesignAmadidFinder finder = new GEMLDesignAmadidFinder(new File(_fileName));
     		_amadid = (String)finder.getAmadids().get(0);
     		_arrayType = (String)finder.getArrayTypes().get(0);
     		isExpression = (_arrayType == null || _arrayType.equalsIgnoreCase("expression")) ? true : false;
+    		_designId = (String) finder.getGemlIds().get(0);
     	}
     	
     	loadValidChr();
-    	chrStreamHandler = new ChromosomeStreamHandler(_amadid + 
-    			"_" + _genomicBuild, validChromosomes);
+    	if (_designId == null) {
+    		_designId = _amadid + "_" + _genomicBuild;
+    	}
+    	chrStreamHandler = new ChromosomeStreamHandler(_designId, validChromosomes);
 	}
 
 	/**
@@ -209,12 +214,10 @@ public class GEMLDesignParser extends DefaultHandler {
 			objLogger.info("Start import process on file: " + _fileName);
 			
 			//create a backup if necessary for this design
-			boolean createBackup = ChromosomeStreamHandler.createBackup(_amadid + 
-							"_" + _genomicBuild);
+			boolean createBackup = ChromosomeStreamHandler.createBackup(_designId);
 			
 			//backup of the SNP design
-			ChromosomeStreamHandler.createBackup("SNP#" + 
-							_amadid + "_" + _genomicBuild);
+			ChromosomeStreamHandler.createBackup("SNP#" + _designId);
 			
 			if( !createBackup ){
 				objLogger.info("Could not create back up. So returning");

@@ -790,9 +790,8 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                         }
                         cytobandInfo.setStain(stain);                
                         startStops=(ArrayList<ArrayList>)cytobandInfoMap.get("StartStop");      
-                        // The matrix is allocated as n by n, but only columns 0 and 1 are filled;
-                        // each row of the JSON must hold at least two numbers.
-                        startStopMatrix = new double[startStops.size()][startStops.size()];                         
+                        // Each row of the JSON must hold at least two numbers: start and stop.
+                        startStopMatrix = new double[startStops.size()][2];                         
                         for(int i = 0; i < startStopMatrix.length; i++){
                             startStop = startStops.get(i);                            
                             for(int j = 0; j < 2; j++){
@@ -818,7 +817,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                         s2= (ArrayList<Double>)f2.get("Stop");
                         // Start and stop are paired by index, so the Stop list must be at least as
                         // long as the Start list.
-                        double startStop[][] = new double[s1.size()][s2.size()];
+                        double startStop[][] = new double[s1.size()][2];
                         for(int i = 0; i < s1.size(); i++){
                             startStop[i][0]= s1.get(i);
                             startStop[i][1]= s2.get(i);

@@ -1,0 +1,150 @@
+package com.telvizo.cgh.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.database.connection.NewDatabaseConnectionManager;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
+
+/**
+ * Content tab imports: a genome build (refseq and cytoband files) through GenomeBuildImportDialog and a GEML
+ * design through the design file chooser, the genome setter and the import summary, as the Content tab's
+ * Import sub-menus open them.
+ */
+class ContentImportTest {
+
+	static final String BUILD = "tb19";
+
+	static File resource(String name) {
+		return new File("../src/test/resources/content/" + name).getAbsoluteFile();
+	}
+
+	static JdbcTemplate db() {
+		return NewDatabaseConnectionManager.getJDBCTemplate();
+	}
+
+	/** Imports the small test genome build once (the design import needs its chromosomes). */
+	static synchronized void importTestGenomeBuild() throws Exception {
+		RunningProgram.selectTab("Content");
+		if (db().queryForObject("select count(*) from dna_genome_build_details where build_number = ?", Integer.class, BUILD) > 0) {
+			return;
+		}
+		assertTrue(RunningProgram.perform("IMPORT_GENOME_BUILD_DLG", null));
+		JDialog dialog = RunningProgram.waitForDialog("5147", 30);
+		JTextField[] fields = RunningProgram.onEdt(() -> textFields(dialog));
+		RunningProgram.onEdt(() -> {
+			fields[0].setText("H. sapiens");
+			fields[1].setText(BUILD);
+			fields[2].setText(resource("tb_refseq.txt").getPath());
+			fields[3].setText(resource("tb_cytoband.txt").getPath());
+			return null;
+		});
+		RunningProgram.clickLater(RunningProgram.button(dialog, "5122"));
+		for (int i = 0; i < 300 && db().queryForObject("select count(*) from dna_genome_build_details where build_number = ?",
+				Integer.class, BUILD) < 2; i++) {
+			Thread.sleep(100);
+		}
+		closeIfShowing(dialog);
+	}
+
+	static JTextField[] textFields(JDialog dialog) {
+		java.util.List<JTextField> list = new java.util.ArrayList<>();
+		collect(dialog, list);
+		return list.toArray(new JTextField[0]);
+	}
+
+	private static void collect(java.awt.Container c, java.util.List<JTextField> list) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof JTextField) {
+				list.add((JTextField) child);
+			} else if (child instanceof java.awt.Container) {
+				collect((java.awt.Container) child, list);
+			}
+		}
+	}
+
+	static void closeIfShowing(Window window) throws Exception {
+		RunningProgram.onEdt(() -> {
+			if (window.isShowing()) {
+				window.dispose();
+			}
+			return null;
+		});
+	}
+
+	@Test
+	void genomeBuildImportStoresChromosomesWithCytobandsAndGenes() throws Exception {
+		importTestGenomeBuild();
+		Map<String, Object> chr1 = db().queryForMap(
+				"select max_chr, cent_start, cent_stop from dna_genome_build_details where build_number = ? and chr_name = 'chr1'", BUILD);
+		assertEquals(9000000, chr1.get("max_chr"));
+		assertEquals(2000000, chr1.get("cent_start"));
+		String genes = db().queryForObject("select r.symbol from dna_genome_build_refseqinfo r join dna_genome_build_details d"
+				+ " on d.refseq_id = r.id where d.build_number = ? and d.chr_name = 'chr1'", String.class, BUILD);
+		assertTrue(genes.contains("GENEA") && genes.contains("GENEB"), genes);
+	}
+
+	@Test
+	void gemlDesignImportStoresTheDesignAndItsProbes() throws Exception {
+		importTestGenomeBuild();
+		String designId = "099001_" + BUILD + "_20190501";
+		db().update("delete from cyto_designs where id = ?", designId);
+		WorkSpace.getInstance().getDesigns().remove(designId);
+		// the design's genome build must be the default build, or other builds allowed (a Configure tab setting)
+		Object settings = WorkSpace.getInstance().get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS);
+		HashMap<Object, Object> map = settings instanceof HashMap ? (HashMap<Object, Object>) settings : new HashMap<>();
+		Object allowed = map.put(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT, "true");
+		WorkSpace.getInstance().set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, map);
+		try {
+			importDesign(resource("tb_design.xml"));
+		} finally {
+			if (allowed == null) {
+				map.remove(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT);
+			} else {
+				map.put(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT, allowed);
+			}
+			WorkSpace.getInstance().set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, settings);
+		}
+
+		Map<String, Object> design = db().queryForMap("select name, genomebuild, type, issnp from cyto_designs where id = ?", designId);
+		assertEquals("099001", design.get("name"));
+		assertEquals(BUILD, design.get("genomebuild"));
+		assertEquals("cgh", design.get("type"));
+		String probes = db().queryForObject("select ProbeName from cyto_design_data_cgh where designid = ? and chromosome = 'chr1'",
+				String.class, designId);
+		assertTrue(probes.contains("TB_P001") && probes.contains("TB_P003"), probes);
+		assertTrue(db().queryForObject("select json_object_keys(ChrStartRow)::text from cyto_design_properties where designid = ? limit 1",
+				String.class, designId).startsWith("chr"));
+	}
+
+	/** Imports a GEML design file as the Content tab's Import > Design sub-menu does, up to the import summary. */
+	static void importDesign(File file) throws Exception {
+		assertTrue(RunningProgram.perform("OPEN_DESIGN_CHOOSER", null));
+		Window chooserDialog = RunningProgram.waitForWindow(w -> w instanceof JDialog
+				&& RunningProgram.find((JDialog) w, JFileChooser.class) != null, 30);
+		JFileChooser chooser = RunningProgram.find((JDialog) chooserDialog, JFileChooser.class);
+		RunningProgram.onEdt(() -> {
+			chooser.setSelectedFiles(new File[] { file });
+			chooser.approveSelection();
+			return null;
+		});
+		JDialog setter = RunningProgram.waitForDialog("81578", 30);
+		RunningProgram.clickLater(RunningProgram.button(setter, "81582"));
+		JDialog summary = RunningProgram.waitForDialog("81294", 60);
+		closeIfShowing(summary);
+	}
+}
