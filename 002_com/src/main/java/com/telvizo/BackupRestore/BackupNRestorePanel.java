@@ -220,6 +220,15 @@ public class BackupNRestorePanel extends JPanel {
 		btnApply.setEnabled(false);
 		btnApply.setFocusable(false);
 
+		// the reminder days, in the row between the location and the buttons
+		JPanel panelReminder = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 0));
+		panelReminder.add(spinner);
+		panelReminder.add(btnApply);
+		this.add(new JLabel(CGHMessages.getMessage(84056)), new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.EAST,
+				GridBagConstraints.NONE, right5DownMargin, 0, 0));
+		this.add(panelReminder, new GridBagConstraints(1, 3, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
+				right5DownMargin, 0, 0));
+
 		JPanel panelButtons = createButtons();
 
 		this.add(panelButtons, new GridBagConstraints(0, 4, 3, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 125, 0, 5),

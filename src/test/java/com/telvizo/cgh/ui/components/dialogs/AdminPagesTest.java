@@ -28,12 +28,14 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
+import com.telvizo.BackupRestore.BackupNRestorePanel;
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
@@ -63,7 +65,7 @@ class AdminPagesTest {
 	}
 
 	@Test
-	void backupThenRestoreBringsBackDeletedDesignAndRecord() throws Exception {
+	void backupThenRestoreBringsBackDeletedDesignAndRecordAndTheHistoryListsThem() throws Exception {
 		Path client = installCopy();
 		String id = "admin-backup-" + System.nanoTime();
 		try (Connection db = database()) {
@@ -93,6 +95,15 @@ class AdminPagesTest {
 		RunningProgram.selectTab("Admin");
 		RunningProgram.selectSubMenu("sub_databasesettings");
 		DatabaseSettingDlg page = (DatabaseSettingDlg) RunningProgram.view("view_DatabaseSettings");
+		BackupNRestorePanel backupPanel = RunningProgram.find(page.getPane(), BackupNRestorePanel.class);
+		JSpinner reminder = RunningProgram.find(backupPanel, JSpinner.class);
+		int days = RunningProgram.onEdt(() -> (Integer) reminder.getValue()) + 1;
+		RunningProgram.onEdt(() -> {
+			reminder.setValue(days);
+			return null;
+		});
+		RunningProgram.clickLater(RunningProgram.button(backupPanel, "6046"));
+		RunningProgram.answerMessage("Applied Successfully", "OK", 30);
 		RunningProgram.clickLater(RunningProgram.button(page.getPane(), "83429"));
 		JDialog history = RunningProgram.waitForDialog("84055", 30);
 		String shown = String.join("\n", RunningProgram.onEdt(() -> RunningProgram.texts(history)));
@@ -102,6 +113,7 @@ class AdminPagesTest {
 		});
 		assertTrue(shown.contains("Backup at: " + backups[0].getPath()), shown);
 		assertTrue(shown.contains("Restored from: " + backups[0].getPath()), shown);
+		assertTrue(shown.contains("Reminder Days from '" + (days - 1) + "' to '" + days + "'"), shown);
 		remove(client);
 	}
 
