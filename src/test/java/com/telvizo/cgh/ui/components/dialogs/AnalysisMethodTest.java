@@ -18,6 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 
 /**
@@ -70,6 +71,37 @@ class AnalysisMethodTest {
 		RunningProgram.clickLater(RunningProgram.button(editor, "31529"));
 		assertFalse(deleteButton(table, shared).isEnabled(), "a shared method cannot be deleted");
 		RunningProgram.onEdt(() -> table.getCellEditor() == null || table.getCellEditor().stopCellEditing());
+		leaveForHome();
+	}
+
+	/** Goes back to Home as a user would, keeping nothing of the changes the page asks about. */
+	static void leaveForHome() throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				RunningProgram.selectTab("Home");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		for (int i = 0; i < 100; i++) {
+			answerNo();
+			if ("Home".equals(RunningProgram.onEdt(
+					() -> CGHUIManager.getInstance().getCytoUpdatedMenuBar().getCurrentMainMenuSelectionName()))) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("Home was not selected");
+	}
+
+	/** Answers "No" to a showing question (an unsaved-changes prompt). */
+	private static void answerNo() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w.isShowing() && w instanceof JDialog && RunningProgram.find((JDialog) w, JOptionPane.class) != null
+					&& RunningProgram.button((JDialog) w, "No") != null) {
+				RunningProgram.clickLater(RunningProgram.button((JDialog) w, "No"));
+			}
+		}
 	}
 
 	private static JDialog openCreateDialog(Container view) throws Exception {
@@ -104,12 +136,7 @@ class AnalysisMethodTest {
 					return pane;
 				}
 			}
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w.isShowing() && w instanceof JDialog && RunningProgram.find((JDialog) w, JOptionPane.class) != null
-						&& RunningProgram.button((JDialog) w, "No") != null) {
-					RunningProgram.clickLater(RunningProgram.button((JDialog) w, "No"));
-				}
-			}
+			answerNo();
 			Thread.sleep(100);
 		}
 		throw new AssertionError("the analysis method view did not show");
