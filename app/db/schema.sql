@@ -133,13 +133,13 @@ create table if not exists cyto_records (
     creationdate timestamp default now()
 );
 
--- one row per record: properties (dna.insert.record.properties.new), normalization / QC metrics / analysis
+-- one row per record: properties (dna.insert.record.properties.new), normalization corrections / QC metrics / analysis
 -- settings (WCreateIntervalsForRecord), editable attributes (notes), triage logs, spike-in, favourites
 create table if not exists cyto_record_subresults (
     recordid          varchar(255) primary key references cyto_records on delete cascade,
     properties        jsonb default '{}',
-    normalization     jsonb,
-    qc_metrics        jsonb,
+    normalization_corrections jsonb,
+    qcmetrics         jsonb,
     analysis_settings jsonb,
     notes             jsonb default '{}',
     triage_logs       jsonb,
