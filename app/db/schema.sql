@@ -249,3 +249,13 @@ create table if not exists cyto_record_logs (
     status     text,
     jobname    text
 );
+
+-- saved record searches (PGSQLRecordSearchQueryDAO: id, name, user, status, the search as JSON, executed flag)
+create table if not exists cyto_record_search_queries (
+    queryid    varchar(255) primary key,
+    name       varchar(255) unique,
+    userid     varchar(64),
+    status     integer default 0,
+    criteria   jsonb,
+    isexecuted boolean default false
+);

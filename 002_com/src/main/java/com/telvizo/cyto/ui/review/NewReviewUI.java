@@ -43,6 +43,7 @@ import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.ui.components.CGHJOptionPane;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.CytoUtil;
+import com.telvizo.cyto.ui.review.search.RecordSearchDialog_New;
 
 /**
  * The Review tab's view (view_JideReviewDialog): the list of records the workflow runs saved, with a
@@ -139,6 +140,15 @@ public class NewReviewUI extends CGHDialog {
 		JButton open = new JButton("Open");
 		open.setActionCommand("OPEN_IN_TRIAGE");
 		open.addActionListener(e -> openSelectedRecords());
+		JButton search = new JButton("Search");
+		search.setActionCommand("SEARCH_RECORDS");
+		search.addActionListener(e -> {
+			try {
+				new RecordSearchDialog_New().display();
+			} catch (Exception ex) {
+				objLogger.error(new CGHException(ex));
+			}
+		});
 		JButton refresh = new JButton("Refresh");
 		refresh.setActionCommand("REFRESH_RECORDS");
 		refresh.addActionListener(e -> refresh());
@@ -148,6 +158,7 @@ public class NewReviewUI extends CGHDialog {
 		tools.add(new JLabel("Status"));
 		tools.add(statusFilter);
 		tools.add(refresh);
+		tools.add(search);
 		tools.add(open);
 		panel.add(tools, BorderLayout.NORTH);
 		panel.add(new JScrollPane(varyingTable), BorderLayout.CENTER);
@@ -201,7 +212,11 @@ public class NewReviewUI extends CGHDialog {
 
 	/** Opens the selected records in the triage window, or adds them to the one already open. */
 	public void openSelectedRecords() {
-		List<Record> records = getSelectedRecords();
+		openInTriage(getSelectedRecords());
+	}
+
+	/** Opens the records in the triage window, or adds them to the one already open. */
+	public static void openInTriage(List<Record> records) {
 		if (records.isEmpty()) {
 			return;
 		}
@@ -240,7 +255,7 @@ public class NewReviewUI extends CGHDialog {
 	}
 
 	/** Single-cell records (the analysis method and design SingleCellTriage pairs) open in SingleCellTriage. */
-	private boolean isSingleCell(List<Record> records) {
+	private static boolean isSingleCell(List<Record> records) {
 		for (Record record : records) {
 			String method = null;
 			try {
