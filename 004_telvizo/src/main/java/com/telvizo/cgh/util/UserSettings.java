@@ -379,6 +379,15 @@ public class UserSettings {
 			save();
 		}
 
+		// The workspace values the newer views read (DefaultWorkspaceValues), for the keys the
+		// workspace does not hold yet.
+		WorkSpace workSpace = WorkSpace.getInstance();
+		for (Map.Entry<Integer, Object> entry : DefaultWorkspaceValues.getDefaultValues().entrySet()) {
+			if (workSpace.get(entry.getKey()) == null) {
+				workSpace.set(entry.getKey(), entry.getValue());
+			}
+		}
+
 		logger.debug(CGHUtil.getDebugMsg(1131, "loadUserSettings"));
 		IntensityParser.setColors();
 	}

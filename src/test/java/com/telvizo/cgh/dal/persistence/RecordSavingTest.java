@@ -19,11 +19,16 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.WCreateRecord;
 import com.telvizo.cgh.dal.entity.AberrationRecord;
 import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.dal.entity.RecordAnalysisSettings;
+import com.telvizo.cgh.dal.entity.RecordNormalization;
+import com.telvizo.cgh.dal.entity.RecordQCMetrics;
 import com.telvizo.cgh.liteMultiSampleTriage.model.MSTIntervalInfo;
+import com.telvizo.cgh.util.JSONUtil;
 
 /**
  * A record saved as the workflow run saves it (WCreateRecord.persistsRecord, then the intervals and
- * properties WCreateIntervalsForRecord stores) reads back through the record DAO.
+ * normalization, QC metrics, analysis settings and properties WCreateIntervalsForRecord stores) reads back
+ * through the record DAO.
  */
 public class RecordSavingTest {
 
@@ -70,6 +75,14 @@ public class RecordSavingTest {
 			infos.add(info);
 		}
 		PersistenceManager.getReference().setValue("Record", record.getRecordId(), "Intervals", infos, null);
+		RecordAnalysisSettings settings = new RecordAnalysisSettings();
+		settings.setMethodName("Method " + record.getAnalysisMethodId());
+		settings.setAlogorithm("ADM-2:6.0");
+		settings.setLohStatus("OFF");
+		settings.setSnpCNStatus("OFF");
+		PersistenceManager.getReference().setValue("Record", record.getRecordId(), "Normalization",
+				new Object[] { record.getRecordId(), JSONUtil.convertObjectToJSON(new RecordNormalization()),
+						JSONUtil.convertObjectToJSON(new RecordQCMetrics()), JSONUtil.convertObjectToJSON(settings) }, null);
 		Map<String, String> updated = new HashMap<String, String>();
 		updated.put("IS_RECORD_PASSED", "9/10");
 		PersistenceManager.getReference().setValue("Record", record.getRecordId(), "properties", updated, null);
@@ -101,5 +114,7 @@ public class RecordSavingTest {
 		assertEquals(2, firstChr.size());
 		assertEquals(10f, firstChr.get(1)[0]);
 		assertEquals(-0.7f, firstChr.get(1)[2], 1e-6);
+		assertEquals("ADM-2:6.0", read.getAnalysisSettings().getAlogorithm());
+		assertNotNull(read.getRecordNormalization());
 	}
 }

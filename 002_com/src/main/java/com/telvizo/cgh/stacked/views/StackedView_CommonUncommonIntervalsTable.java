@@ -1979,7 +1979,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 					int frameSize = StackedTriageView.getInstance().getFrameSize().width;
 					tableColumnWidthMap = new HashMap<String,Integer>();
 					tableColumnWidthMap.put(CGHMessages.getMessage(82562), (int) (frameSize * 0.07));
-					tableColumnWidthMap.put(CGHMessages.getMessage(80817), (int) (frameSize * 0.07));
+					tableColumnWidthMap.put("ChrName", (int) (frameSize * 0.07));
 					tableColumnWidthMap.put(CGHMessages.getMessage(81381), (int) (frameSize * 0.07));
 					tableColumnWidthMap.put(CGHMessages.getMessage(81382), (int) (frameSize * 0.07));
 					tableColumnWidthMap.put("Overlapping %",(int) (frameSize * 0.075));
