@@ -230,6 +230,15 @@ create table if not exists cyto_ontime_wf_summary (
     samples_processed       integer default 0,
     workflowids             text
 );
+-- the auto-processing folders the server starts with (AutoProcessingSettingsPanel keeps at least one input
+-- folder in each list; PGSQLWorkflowJobDAO writes auto-processing jobs to the output folder), under the
+-- program's data folder until an administrator sets others
+insert into cyto_global_settings (id, name, value, type)
+    select d.name, d.name, d.value, 'Integer' from (values
+        ('SAF_FILE_INPUT_DIR', 'data/Auto Processing/SAF Input'), ('TIFF_IMAGE_INPUT_DIR', 'data/Auto Processing/Tiff Input'),
+        ('SAF_ARCHIVE_DIR', 'data/Auto Processing/SAF Archive'), ('TIFF_IMAGE_ARCHIVE_DIR', 'data/Auto Processing/Tiff Archive'),
+        ('AUTOMATED_WORKFLOW_OUTPUT_DIR', 'data/Auto Processing/Output')) as d (name, value)
+    where not exists (select 1 from cyto_global_settings g where g.name = d.name);
 
 -- CGHAnalyticsApp accepts only a server whose SERVER_VERSION starts with 6.5 (CGHUtil.isServer6Dot5,
 -- AppUpgrade.getCurrentServerVersion reads this row and fails without it); the backup flag is read

@@ -4,17 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,6 +86,63 @@ class AutoProcessingTest {
 		}
 		assertFalse(log.exists(), "log file kept");
 		assertEquals(-1, (int) RunningProgram.onEdt(() -> rowOf(table, id)));
+	}
+
+	/** Settings typed in the Settings tab are saved by Apply and listed by Settings History. */
+	@Test
+	void settingsAreAppliedAndListedInTheirHistory() throws Exception {
+		JFrame frame = RunningProgram.start();
+		File folder = Files.createTempDirectory("autoprocessing-settings").toFile();
+		File input = new File(folder, "in");
+		input.mkdir();
+		String timeout = String.valueOf(100000 + System.nanoTime() % 800000);
+		RunningProgram.selectTab("AutoProcessing");
+		AutoProcessingSettingsPanel settings = RunningProgram.onEdt(() -> {
+			AutoProcessingSettingsPanel panel = RunningProgram.find(frame, AutoProcessingSettingsPanel.class);
+			((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel)).setSelectedIndex(0);
+			panel.refresh();
+			return panel;
+		});
+		RunningProgram.onEdt(() -> {
+			RunningProgram.clickLater(RunningProgram.button(settings, CGHMessages.getMessage(83119)));
+			return null;
+		});
+		JDialog chooserDialog = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && RunningProgram.find((JDialog) w, JFileChooser.class) != null, 10);
+		RunningProgram.onEdt(() -> {
+			JFileChooser chooser = RunningProgram.find(chooserDialog, JFileChooser.class);
+			chooser.setSelectedFile(input);
+			chooser.approveSelection();
+			List<JTextField> fields = new ArrayList<JTextField>();
+			RunningProgram.find(settings, c -> c instanceof JTextField && !fields.add((JTextField) c));
+			fields.get(1).setText(timeout);
+			fields.get(2).setText(folder.getPath());
+			fields.get(3).setText(folder.getPath());
+			fields.get(1).dispatchEvent(new KeyEvent(fields.get(1), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+			RunningProgram.clickLater(RunningProgram.button(settings, CGHMessages.getMessage(80372)));
+			return null;
+		});
+		RunningProgram.answerMessage(CGHMessages.getMessage(84343), "OK", 10);
+		RunningProgram.answerMessage(CGHMessages.getMessage(80406), "OK", 10);
+		assertEquals(timeout, setting("AUTO_WORKFLOW_TIMEOUT"));
+		assertTrue(setting("SAF_FILE_INPUT_DIR").endsWith(";" + input.getPath() + ";"), setting("SAF_FILE_INPUT_DIR"));
+
+		RunningProgram.onEdt(() -> {
+			RunningProgram.clickLater(RunningProgram.button(settings, "Settings History"));
+			return null;
+		});
+		JDialog history = RunningProgram.waitForDialog(CGHMessages.getMessage(80764), 10);
+		String text = RunningProgram.onEdt(() -> RunningProgram.find(history, JTextArea.class).getText());
+		RunningProgram.onEdt(() -> {
+			history.dispose();
+			return null;
+		});
+		assertTrue(text.contains("has changed 'Auto-Processing Timeout' from ") && text.contains(" to '" + timeout + "'"), text);
+		assertTrue(text.contains("has added new 'SAF file input directory' as '" + input.getPath()), text);
+	}
+
+	private static String setting(String name) {
+		return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+				"select value from cyto_global_settings where name = ?", String.class, name);
 	}
 
 	private static int rowOf(JTable table, int id) {
