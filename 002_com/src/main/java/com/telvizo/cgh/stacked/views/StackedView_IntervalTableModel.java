@@ -79,9 +79,6 @@ public class StackedView_IntervalTableModel implements TableModel {
 		
 	}
 
-	/**
-	 * Columns 19 and 20 fall through to null, even though getColumnCount reports 21 columns.
-	 */
 	public Class<?> getColumnClass(int columnIndex) {
 				
 		switch (columnIndex) {
@@ -104,7 +101,8 @@ public class StackedView_IntervalTableModel implements TableModel {
 		case 16 : return String.class;
 		case 17 : return String.class;
 		case 18 :   return String.class;
-		
+		case 19 : return String.class;
+		case 20 : return String.class;
 		}
 		return null;
 		
