@@ -163,11 +163,13 @@ create table if not exists dna_track_file (
     commonstoragepath  text
 );
 
--- tracks (PGSQLTracksDAO, PGSQLDnaTrackMasterMapper: id, name, build, user, color, dynamic flag, file path,
--- creation date, attributes as JSON text, exon flag)
-create table if not exists dna_track_master (
-    trackid      varchar(255) primary key,
-    trackname    varchar(255),
+-- Tracks: PGSQLTracksDAO (007). The table the code's own SQL names (cyto_tracks: "update cyto_tracks set
+-- attributes = ? where id = ?", "select name from cyto_tracks"); PGSQLDnaTrackMasterMapper reads id, name, build,
+-- user, color (packed RGB as text), dynamic flag, file path, creation date, attributes (JSON), exon flag. The
+-- annotations of a track are tabix files under common storage Tracks/<id>/.
+create table if not exists cyto_tracks (
+    id           varchar(255) primary key,
+    name         varchar(255),
     genomebuild  varchar(64),
     userid       varchar(64),
     color        varchar(64),
@@ -176,6 +178,101 @@ create table if not exists dna_track_master (
     creationdate timestamp default now(),
     attributes   text,
     isexon       boolean default false
+);
+
+-- Gene lists: PGSQLGeneListDAO (009); PGSQLDnaGeneListMapper reads id, name, description, owner, color (int),
+-- genes (JSON list)
+create table if not exists cyto_gene_lists (
+    genelistid  varchar(255) primary key,
+    name        varchar(255),
+    description text default '',
+    personid    varchar(64),
+    color       integer default -1,
+    data        text
+);
+-- gene list log (updateDbLogs: time, log id, person, action, gene list name)
+create table if not exists cyto_gene_list_logs (
+    logtime      timestamp,
+    logid        varchar(255),
+    personid     varchar(64),
+    action       varchar(255),
+    genelistname varchar(255)
+);
+
+-- Probe-ID lists: PGSQLProbeIdListDAO (009); PGSQLDnaProbeIdListMapper reads id, name, description, owner, probes
+-- (JSON list)
+create table if not exists cyto_probe_id_lists (
+    id          varchar(255) primary key,
+    name        varchar(255),
+    description text default '',
+    userid      varchar(64),
+    probes      text
+);
+create table if not exists cyto_probe_id_list_logs (
+    logtime timestamp,
+    logid   varchar(255),
+    userid  varchar(64),
+    action  varchar(255),
+    details text
+);
+
+-- Genotype references: PGSQLGenotypeReferenceDAO (009); master (PGSQLDnaGenotypeReferenceMasterMapper: id, name,
+-- owner, build, header JSON) and one details row of JSON lists per reference (the column names the DAO's own
+-- SQL names)
+create table if not exists cyto_genotype_reference (
+    id          varchar(255) primary key,
+    name        varchar(255),
+    userid      varchar(64),
+    genomebuild varchar(64),
+    headerinfo  text default '{}'
+);
+create table if not exists cyto_genotype_reference_data (
+    id          varchar(255) primary key,
+    probeid     text,
+    snpid       text,
+    cutallele   text,
+    uncutallele text,
+    genotype    text,
+    isdoublycut text
+);
+create table if not exists cyto_genotype_reference_logs (
+    logtime     timestamp,
+    logid       varchar(255),
+    userid      varchar(64),
+    action      varchar(255),
+    referenceid varchar(255)
+);
+
+-- Single-cell external references: PGSQLSingleCellExternalReferenceDAO (007), columns as its inserts and row
+-- mappers (18, by position) and its own SQL name them; the _temp table holds a reference being saved
+create table if not exists cyto_single_cell_external_reference (
+    reference_id        varchar(255) primary key,
+    name                varchar(255),
+    amaded              varchar(64) default '',
+    design_id           varchar(255) default '',
+    array_position      varchar(64),
+    channel_name        varchar(64),
+    saved_by            varchar(255),
+    creation_date       date,
+    no_of_time_used     integer default 0,
+    is_favorite         boolean default false,
+    header              text,
+    global_display_name text,
+    is_tiff_image       boolean default false,
+    barcode             varchar(255),
+    reference_file_path text,
+    tiff_image_name     text,
+    reference_number    varchar(64),
+    description         text default ''
+);
+create table if not exists cyto_single_cell_external_reference_temp (like cyto_single_cell_external_reference including defaults);
+
+-- Entity references (RDBMSPersistenceType): an analysis method (reference value) using a design, track, gene or
+-- probe-ID list (entity id)
+create table if not exists cyto_entity_references (
+    entityid        varchar(255),
+    reference_value varchar(255),
+    type            varchar(64)
 );
 
 -- running client processes (CommonUtil.addToActiveSession / removeActiveSession, called by

@@ -104,21 +104,7 @@ class ContentImportTest {
 		String designId = "099001_" + BUILD + "_20190501";
 		db().update("delete from cyto_designs where id = ?", designId);
 		WorkSpace.getInstance().getDesigns().remove(designId);
-		// the design's genome build must be the default build, or other builds allowed (a Configure tab setting)
-		Object settings = WorkSpace.getInstance().get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS);
-		HashMap<Object, Object> map = settings instanceof HashMap ? (HashMap<Object, Object>) settings : new HashMap<>();
-		Object allowed = map.put(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT, "true");
-		WorkSpace.getInstance().set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, map);
-		try {
-			importDesign(resource("tb_design.xml"));
-		} finally {
-			if (allowed == null) {
-				map.remove(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT);
-			} else {
-				map.put(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT, allowed);
-			}
-			WorkSpace.getInstance().set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, settings);
-		}
+		importDesignOfTestBuild(resource("tb_design.xml"));
 
 		Map<String, Object> design = db().queryForMap("select name, genomebuild, type, issnp from cyto_designs where id = ?", designId);
 		assertEquals("099001", design.get("name"));
@@ -129,6 +115,34 @@ class ContentImportTest {
 		assertTrue(probes.contains("TB_P001") && probes.contains("TB_P003"), probes);
 		assertTrue(db().queryForObject("select json_object_keys(ChrStartRow)::text from cyto_design_properties where designid = ? limit 1",
 				String.class, designId).startsWith("chr"));
+	}
+
+	/** The test design's id, imported with the test genome build when missing. */
+	static synchronized String ensureTestDesign() throws Exception {
+		importTestGenomeBuild();
+		String designId = "099001_" + BUILD + "_20190501";
+		if (WorkSpace.getInstance().getDesigns().getDesignById(designId) == null) {
+			importDesignOfTestBuild(resource("tb_design.xml"));
+		}
+		return designId;
+	}
+
+	/** Imports a design of the test build, which needs other builds than the default allowed (a Configure tab setting). */
+	static void importDesignOfTestBuild(File file) throws Exception {
+		Object settings = WorkSpace.getInstance().get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS);
+		HashMap<Object, Object> map = settings instanceof HashMap ? (HashMap<Object, Object>) settings : new HashMap<>();
+		Object allowed = map.put(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT, "true");
+		WorkSpace.getInstance().set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, map);
+		try {
+			importDesign(file);
+		} finally {
+			if (allowed == null) {
+				map.remove(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT);
+			} else {
+				map.put(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT, allowed);
+			}
+			WorkSpace.getInstance().set(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS, settings);
+		}
 	}
 
 	/** Imports a GEML design file as the Content tab's Import > Design sub-menu does, up to the import summary. */

@@ -1,0 +1,101 @@
+package com.telvizo.cgh.content;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+
+import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
+import com.telvizo.cgh.ui.components.EntityViewPanel;
+
+/**
+ * Browsing the Content tab: its tree (view_EntityViewPanel) lists the imported design under "Array Data" and its
+ * genome build, and choosing the design shows its probes in the entity view.
+ */
+class ContentBrowseTest {
+
+	@Test
+	void choosingADesignShowsItsProbes() throws Exception {
+		String designId = ContentImportTest.ensureTestDesign();
+		EntityViewPanel view = showContent();
+		JTree tree = tree(view);
+		TreePath design = waitForPath(tree, "Array Data", ContentImportTest.BUILD, designId);
+		RunningProgram.onEdt(() -> {
+			tree.setSelectionPath(design);
+			return null;
+		});
+		JTabbedPane tabs = RunningProgram.onEdt(() -> RunningProgram.find(view.getPane(), JTabbedPane.class));
+		List<String> probes = RunningProgram.onEdt(() -> tableTexts(tabs, "6084"));
+		assertTrue(probes.contains("TB_P001") && probes.contains("TB_P003"), probes.toString());
+	}
+
+	/** Selects the Content tab and its Content sub-menu; returns the entity view once its tree is filled. */
+	static EntityViewPanel showContent() throws Exception {
+		RunningProgram.selectTab("Content");
+		RunningProgram.selectSubMenu("sub_content");
+		EntityViewPanel view = (EntityViewPanel) RunningProgram.view("view_EntityViewPanel");
+		view.display();
+		return view;
+	}
+
+	static JTree tree(EntityViewPanel view) throws Exception {
+		return RunningProgram.onEdt(() -> RunningProgram.find(view.getPane(), JTree.class));
+	}
+
+	/** Waits for the node reached by the labels from the root's children down, and returns its path. */
+	static TreePath waitForPath(JTree tree, String... labels) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			TreePath path = RunningProgram.onEdt(() -> path(tree, labels));
+			if (path != null) {
+				return path;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no node " + String.join("/", labels));
+	}
+
+	/** The path of the node reached by the labels, or null. */
+	static TreePath path(JTree tree, String... labels) {
+		TreeNode node = (TreeNode) tree.getModel().getRoot();
+		TreePath path = new TreePath(node);
+		for (String label : labels) {
+			TreeNode next = null;
+			for (int i = 0; i < node.getChildCount(); i++) {
+				if (label.equals(String.valueOf(((CGHDefaultMutableTreeNode) node.getChildAt(i)).getUserObject()))) {
+					next = node.getChildAt(i);
+				}
+			}
+			if (next == null) {
+				return null;
+			}
+			node = next;
+			path = path.pathByAddingChild(node);
+		}
+		return path;
+	}
+
+	/** The cell texts of the tables in the tab with that title. */
+	static List<String> tableTexts(JTabbedPane tabs, String title) {
+		int index = tabs.indexOfTab(title);
+		assertTrue(index >= 0, "no tab " + title);
+		JTable table = RunningProgram.find((java.awt.Container) tabs.getComponentAt(index), JTable.class);
+		assertNotNull(table);
+		List<String> texts = new ArrayList<String>();
+		for (int r = 0; r < table.getRowCount(); r++) {
+			for (int c = 0; c < table.getColumnCount(); c++) {
+				texts.add(String.valueOf(table.getValueAt(r, c)));
+			}
+		}
+		return texts;
+	}
+}
