@@ -327,6 +327,15 @@ create table if not exists cyto_ontime_wf_summary (
     samples_processed       integer default 0,
     workflowids             text
 );
+-- the auto-processing folders the server starts with (AutoProcessingSettingsPanel keeps at least one input
+-- folder in each list; PGSQLWorkflowJobDAO writes auto-processing jobs to the output folder), under the
+-- program's data folder until an administrator sets others
+insert into cyto_global_settings (id, name, value, type)
+    select d.name, d.name, d.value, 'Integer' from (values
+        ('SAF_FILE_INPUT_DIR', 'data/Auto Processing/SAF Input'), ('TIFF_IMAGE_INPUT_DIR', 'data/Auto Processing/Tiff Input'),
+        ('SAF_ARCHIVE_DIR', 'data/Auto Processing/SAF Archive'), ('TIFF_IMAGE_ARCHIVE_DIR', 'data/Auto Processing/Tiff Archive'),
+        ('AUTOMATED_WORKFLOW_OUTPUT_DIR', 'data/Auto Processing/Output')) as d (name, value)
+    where not exists (select 1 from cyto_global_settings g where g.name = d.name);
 
 -- CGHAnalyticsApp accepts only a server whose SERVER_VERSION starts with 6.5 (CGHUtil.isServer6Dot5,
 -- AppUpgrade.getCurrentServerVersion reads this row and fails without it); the backup flag is read
@@ -413,13 +422,13 @@ create table if not exists cyto_records (
     creationdate timestamp default now()
 );
 
--- one row per record: properties (dna.insert.record.properties.new), normalization / QC metrics / analysis
+-- one row per record: properties (dna.insert.record.properties.new), normalization corrections / QC metrics / analysis
 -- settings (WCreateIntervalsForRecord), editable attributes (notes), triage logs, spike-in, favourites
 create table if not exists cyto_record_subresults (
     recordid          varchar(255) primary key references cyto_records on delete cascade,
     properties        jsonb default '{}',
-    normalization     jsonb,
-    qc_metrics        jsonb,
+    normalization_corrections jsonb,
+    qcmetrics         jsonb,
     analysis_settings jsonb,
     notes             jsonb default '{}',
     triage_logs       jsonb,
@@ -528,6 +537,16 @@ create table if not exists cyto_record_logs (
     owner      varchar(64),
     status     text,
     jobname    text
+);
+
+-- saved record searches (PGSQLRecordSearchQueryDAO: id, name, user, status, the search as JSON, executed flag)
+create table if not exists cyto_record_search_queries (
+    queryid    varchar(255) primary key,
+    name       varchar(255) unique,
+    userid     varchar(64),
+    status     integer default 0,
+    criteria   jsonb,
+    isexecuted boolean default false
 );
 
 -- folder of the imported GEML design zips under common storage (WUpdateGEMLMaster: storage path + this)
