@@ -3,6 +3,8 @@ package com.telvizo.cgh.dal.entity;
 import java.io.Serializable;
 import java.sql.Timestamp;
 
+import com.telvizo.cgh.util.CGHUtil;
+
 /**
  * A classification that users give to aberration intervals (shown in the triage view when
  * showInTriageView is set). Copied with CGHUtil.deepCopy, so it is Serializable.
@@ -18,7 +20,9 @@ public class Annotation implements Serializable {
 	private boolean showInTriageView;
 	private boolean disable;
 
+	/** A new classification gets its own id; one read from the database is given its stored id. */
 	public Annotation() {
+		annotationId = CGHUtil.getUniqueId(this);
 	}
 
 	public String getAnnotationId() {

@@ -3,6 +3,8 @@ package com.telvizo.cgh.dal.entity;
 import java.io.Serializable;
 import java.sql.Timestamp;
 
+import com.telvizo.cgh.util.CGHUtil;
+
 /**
  * A standardized note: a named text that users add to samples, with who created and last
  * changed it and when.
@@ -19,7 +21,9 @@ public class StdNote implements Serializable {
 	private Timestamp creationDate;
 	private Timestamp lastUpdated;
 
+	/** A new note gets its own id; one read from the database is given its stored id. */
 	public StdNote() {
+		stdNotesId = CGHUtil.getUniqueId(this);
 	}
 
 	public String getStdNotesId() {
