@@ -436,13 +436,13 @@ create table if not exists cyto_records (
     creationdate timestamp default now()
 );
 
--- one row per record: properties (dna.insert.record.properties.new), normalization / QC metrics / analysis
+-- one row per record: properties (dna.insert.record.properties.new), normalization corrections / QC metrics / analysis
 -- settings (WCreateIntervalsForRecord), editable attributes (notes), triage logs, spike-in, favourites
 create table if not exists cyto_record_subresults (
     recordid          varchar(255) primary key references cyto_records on delete cascade,
     properties        jsonb default '{}',
-    normalization     jsonb,
-    qc_metrics        jsonb,
+    normalization_corrections jsonb,
+    qcmetrics         jsonb,
     analysis_settings jsonb,
     notes             jsonb default '{}',
     triage_logs       jsonb,
@@ -551,6 +551,16 @@ create table if not exists cyto_record_logs (
     owner      varchar(64),
     status     text,
     jobname    text
+);
+
+-- saved record searches (PGSQLRecordSearchQueryDAO: id, name, user, status, the search as JSON, executed flag)
+create table if not exists cyto_record_search_queries (
+    queryid    varchar(255) primary key,
+    name       varchar(255) unique,
+    userid     varchar(64),
+    status     integer default 0,
+    criteria   jsonb,
+    isexecuted boolean default false
 );
 
 -- folder of the imported GEML design zips under common storage (WUpdateGEMLMaster: storage path + this)
