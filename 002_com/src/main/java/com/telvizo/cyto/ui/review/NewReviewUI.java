@@ -322,7 +322,7 @@ public class NewReviewUI extends CGHDialog {
 				Record record = records.get(i);
 				String method = record.getAnalysisSettings() != null ? record.getAnalysisSettings().getMethodName()
 						: record.getAnalysisMethodId();
-				rows.add(new Object[] { record.getName(), method,
+				rows.add(new Object[] { record.getArrayID() == null ? "" : record.getName(), method,
 						WorkSpace.getInstance().getRecords().getGenomeBuildNameForRecord(record.getRecordId()),
 						CGHUtil.getStatusForRecord(record.getState()),
 						record.getUserId() == null ? "" : CGHUtil.getUserNameForPersonId(record.getUserId()),
