@@ -75,6 +75,112 @@ create table if not exists cyto_standard_notes (
     disable           boolean default false
 );
 
+-- what was done to the standard notes (PGSQLStandardNotesDAO.updateDbLogs)
+create table if not exists cyto_standard_notes_logs (
+    logdate   timestamp,
+    id        varchar(64) primary key,
+    userid    varchar(64),
+    operation varchar(255),
+    title     varchar(255)
+);
+
+-- classifications (annotation classes) of intervals (PGSQLClassificationDAO; RecordSearchQueryCreator reads name)
+create table if not exists cyto_classifications (
+    id           varchar(64) primary key,
+    name         varchar(255) not null,
+    userid       varchar(64),
+    disable      boolean default false,
+    description  text,
+    showintriage boolean default false,
+    creationdate timestamp
+);
+
+-- what was done to the classifications (PGSQLClassificationDAO.updateDbLogs)
+create table if not exists cyto_classification_logs (
+    logdate   timestamp,
+    id        varchar(64) primary key,
+    userid    varchar(64),
+    operation varchar(255),
+    name      varchar(255)
+);
+
+-- customized web links (PGSQLCustomizedLinkDAO; creator GLOBAL: the program's own, read only) and their audit
+create table if not exists cyto_customized_links (
+    id      varchar(64) primary key,
+    urlname varchar(255) not null,
+    urldesc text,
+    creator varchar(64),
+    disable boolean default false
+);
+create table if not exists cyto_customized_link_logs (
+    logdate        timestamp,
+    id             varchar(64),
+    userid         varchar(64),
+    settingid      varchar(255),
+    attributevalue text
+);
+
+-- spike-in probes, identifiers (each with its probe names as JSON) and their audit (PGSQLSpikeInDAO;
+-- RDBMSPersistenceType.deleteSpikeInProbes names cyto_spikein_probes)
+create table if not exists cyto_spikein_probes (
+    probename varchar(255) primary key,
+    chr       varchar(16),
+    start     integer,
+    stop      integer,
+    userid    varchar(64),
+    cytoband  varchar(64),
+    threshold double precision
+);
+create table if not exists cyto_spikein_identifiers (
+    id             varchar(64) primary key,
+    identifiername varchar(255) not null unique,
+    userid         varchar(64),
+    probedetails   text,
+    disable        boolean default false
+);
+create table if not exists cyto_spikein_logs (
+    logdate        timestamp,
+    id             varchar(64),
+    userid         varchar(64),
+    settingid      varchar(255),
+    attributevalue text
+);
+
+-- cytogenetic report templates (PGSQLCytoReportTemplateDAO: mapping and properties as JSON), their header and
+-- footer images (serialized), their audit; entity references (RDBMSPersistenceType.deleteCytoEntityReferences)
+create table if not exists cyto_report_templates (
+    id              varchar(64) primary key,
+    name            varchar(255) not null,
+    userid          varchar(64),
+    type            integer,
+    lastupdateddate timestamp,
+    mapping         text,
+    properties      text
+);
+create table if not exists cyto_report_template_images (
+    templateid varchar(64),
+    imagetype  varchar(16),
+    image      bytea,
+    primary key (templateid, imagetype)
+);
+create table if not exists cyto_report_template_logs (
+    logdate   timestamp,
+    id        varchar(64),
+    userid    varchar(255),
+    operation varchar(255),
+    name      varchar(255)
+);
+
+-- design mapping defaults per design key (RDBMSPersistenceType.getDefaultSettings / addNewDefaultSettings:
+-- id, type, analysis method, report template, FE protocol names)
+create table if not exists cyto_design_default_settings (
+    id                 varchar(255) primary key,
+    type               varchar(64),
+    analysismethod     text,
+    cytoreporttemplate text,
+    protocolnames      text
+);
+
 -- Designs: PGSQLDesignDAO (009) and UpdateEntitiesInWorkSpace.readCytoDesigns. Rows read by column name
 -- (getDesign, RDBMSConfigurationDAO.addCytoDesigns, which copies every column into a Properties, so none is null);
 -- inserted in this column order (dna.insert.cyto.design).
@@ -183,11 +289,13 @@ create table if not exists dna_track_file (
     commonstoragepath  text
 );
 
--- tracks (PGSQLTracksDAO, PGSQLDnaTrackMasterMapper: id, name, build, user, color, dynamic flag, file path,
--- creation date, attributes as JSON text, exon flag)
-create table if not exists dna_track_master (
-    trackid      varchar(255) primary key,
-    trackname    varchar(255),
+-- Tracks: PGSQLTracksDAO (007). The table the code's own SQL names (cyto_tracks: "update cyto_tracks set
+-- attributes = ? where id = ?", "select name from cyto_tracks"); PGSQLDnaTrackMasterMapper reads id, name, build,
+-- user, color (packed RGB as text), dynamic flag, file path, creation date, attributes (JSON), exon flag. The
+-- annotations of a track are tabix files under common storage Tracks/<id>/.
+create table if not exists cyto_tracks (
+    id           varchar(255) primary key,
+    name         varchar(255),
     genomebuild  varchar(64),
     userid       varchar(64),
     color        varchar(64),
@@ -196,6 +304,101 @@ create table if not exists dna_track_master (
     creationdate timestamp default now(),
     attributes   text,
     isexon       boolean default false
+);
+
+-- Gene lists: PGSQLGeneListDAO (009); PGSQLDnaGeneListMapper reads id, name, description, owner, color (int),
+-- genes (JSON list)
+create table if not exists cyto_gene_lists (
+    genelistid  varchar(255) primary key,
+    name        varchar(255),
+    description text default '',
+    personid    varchar(64),
+    color       integer default -1,
+    data        text
+);
+-- gene list log (updateDbLogs: time, log id, person, action, gene list name)
+create table if not exists cyto_gene_list_logs (
+    logtime      timestamp,
+    logid        varchar(255),
+    personid     varchar(64),
+    action       varchar(255),
+    genelistname varchar(255)
+);
+
+-- Probe-ID lists: PGSQLProbeIdListDAO (009); PGSQLDnaProbeIdListMapper reads id, name, description, owner, probes
+-- (JSON list)
+create table if not exists cyto_probe_id_lists (
+    id          varchar(255) primary key,
+    name        varchar(255),
+    description text default '',
+    userid      varchar(64),
+    probes      text
+);
+create table if not exists cyto_probe_id_list_logs (
+    logtime timestamp,
+    logid   varchar(255),
+    userid  varchar(64),
+    action  varchar(255),
+    details text
+);
+
+-- Genotype references: PGSQLGenotypeReferenceDAO (009); master (PGSQLDnaGenotypeReferenceMasterMapper: id, name,
+-- owner, build, header JSON) and one details row of JSON lists per reference (the column names the DAO's own
+-- SQL names)
+create table if not exists cyto_genotype_reference (
+    id          varchar(255) primary key,
+    name        varchar(255),
+    userid      varchar(64),
+    genomebuild varchar(64),
+    headerinfo  text default '{}'
+);
+create table if not exists cyto_genotype_reference_data (
+    id          varchar(255) primary key,
+    probeid     text,
+    snpid       text,
+    cutallele   text,
+    uncutallele text,
+    genotype    text,
+    isdoublycut text
+);
+create table if not exists cyto_genotype_reference_logs (
+    logtime     timestamp,
+    logid       varchar(255),
+    userid      varchar(64),
+    action      varchar(255),
+    referenceid varchar(255)
+);
+
+-- Single-cell external references: PGSQLSingleCellExternalReferenceDAO (007), columns as its inserts and row
+-- mappers (18, by position) and its own SQL name them; the _temp table holds a reference being saved
+create table if not exists cyto_single_cell_external_reference (
+    reference_id        varchar(255) primary key,
+    name                varchar(255),
+    amaded              varchar(64) default '',
+    design_id           varchar(255) default '',
+    array_position      varchar(64),
+    channel_name        varchar(64),
+    saved_by            varchar(255),
+    creation_date       date,
+    no_of_time_used     integer default 0,
+    is_favorite         boolean default false,
+    header              text,
+    global_display_name text,
+    is_tiff_image       boolean default false,
+    barcode             varchar(255),
+    reference_file_path text,
+    tiff_image_name     text,
+    reference_number    varchar(64),
+    description         text default ''
+);
+create table if not exists cyto_single_cell_external_reference_temp (like cyto_single_cell_external_reference including defaults);
+
+-- Entity references (RDBMSPersistenceType): an analysis method (reference value) using a design, track, gene or
+-- probe-ID list (entity id)
+create table if not exists cyto_entity_references (
+    entityid        varchar(255),
+    reference_value varchar(255),
+    type            varchar(64)
 );
 
 -- running client processes (CommonUtil.addToActiveSession / removeActiveSession, called by
@@ -230,6 +433,15 @@ create table if not exists cyto_ontime_wf_summary (
     samples_processed       integer default 0,
     workflowids             text
 );
+-- the auto-processing folders the server starts with (AutoProcessingSettingsPanel keeps at least one input
+-- folder in each list; PGSQLWorkflowJobDAO writes auto-processing jobs to the output folder), under the
+-- program's data folder until an administrator sets others
+insert into cyto_global_settings (id, name, value, type)
+    select d.name, d.name, d.value, 'Integer' from (values
+        ('SAF_FILE_INPUT_DIR', 'data/Auto Processing/SAF Input'), ('TIFF_IMAGE_INPUT_DIR', 'data/Auto Processing/Tiff Input'),
+        ('SAF_ARCHIVE_DIR', 'data/Auto Processing/SAF Archive'), ('TIFF_IMAGE_ARCHIVE_DIR', 'data/Auto Processing/Tiff Archive'),
+        ('AUTOMATED_WORKFLOW_OUTPUT_DIR', 'data/Auto Processing/Output')) as d (name, value)
+    where not exists (select 1 from cyto_global_settings g where g.name = d.name);
 
 -- CGHAnalyticsApp accepts only a server whose SERVER_VERSION starts with 6.5 (CGHUtil.isServer6Dot5,
 -- AppUpgrade.getCurrentServerVersion reads this row and fails without it); the backup flag is read
@@ -316,13 +528,13 @@ create table if not exists cyto_records (
     creationdate timestamp default now()
 );
 
--- one row per record: properties (dna.insert.record.properties.new), normalization / QC metrics / analysis
+-- one row per record: properties (dna.insert.record.properties.new), normalization corrections / QC metrics / analysis
 -- settings (WCreateIntervalsForRecord), editable attributes (notes), triage logs, spike-in, favourites
 create table if not exists cyto_record_subresults (
     recordid          varchar(255) primary key references cyto_records on delete cascade,
     properties        jsonb default '{}',
-    normalization     jsonb,
-    qc_metrics        jsonb,
+    normalization_corrections jsonb,
+    qcmetrics         jsonb,
     analysis_settings jsonb,
     notes             jsonb default '{}',
     triage_logs       jsonb,
@@ -453,15 +665,6 @@ create table if not exists cyto_analysis_method_logs (
     name     varchar(255)
 );
 
--- design mapping per design type id (RDBMSPersistenceType default settings: analysis method ids separated by
--- "; ", cyto report template, FE protocol names)
-create table if not exists cyto_design_mapping (
-    id                 varchar(255) primary key,
-    type               varchar(64),
-    analysismethod     text,
-    cytoreporttemplate varchar(255),
-    protocolnames      text
-);
 
 -- FE protocols, their design mapping and log, and the FE extraction history (PGSQLFEDAO; fe_history is the
 -- table the DAO's own SQL names, columns in the order its mapper reads)
@@ -509,19 +712,8 @@ create table if not exists dna_workflow_job_mapping (
     job_id      varchar(255)
 );
 
--- cyto report templates (PGSQLCytoReportTemplateDAO: id, name, creator, type, last updated, mapping JSON,
--- properties JSON)
-create table if not exists cyto_report_template (
-    id          varchar(255) primary key,
-    name        varchar(255),
-    createdby   varchar(255),
-    type        integer,
-    lastupdated timestamp,
-    mapping     text,
-    properties  text
-);
 -- the default mapping rows of the two design types the design mapping always shows (DesignMappingDialogNew)
-insert into cyto_design_mapping (id, type, analysismethod, cytoreporttemplate, protocolnames) values
+insert into cyto_design_default_settings (id, type, analysismethod, cytoreporttemplate, protocolnames) values
     ('CGH', 'CGH', '', '', ''), ('SNP', 'CGH+SNP', '', '', '') on conflict (id) do nothing;
 
 -- filters of analysis methods (PGSQLFilterDAO: type 1 probe level, 6 design level ... 9 genomic-region condition
@@ -541,12 +733,6 @@ insert into cyto_filters (id, name, type, userid, include, conditions) values
     ('Filter_DefaultFeatureV2', 'Default Feature Filter v2', 1, null, true, '[]')
     on conflict (id) do nothing;
 
--- references between entities (RDBMSPersistenceType cyto entity references: entity, referenced id, its type)
-create table if not exists cyto_entity_references (
-    entityid       varchar(255),
-    referencevalue varchar(255),
-    type           varchar(64)
-);
 -- only the named analysis methods are single-cell methods (CytoUtil.loadSingleCellSupportedMethods; without the
 -- flag every method counts as one)
 insert into dbschema (name, value) values ('SHOW_ONLY_SUPPORTED_METHODS_FOR_SINGLE_CELL_ANALYSIS', 'true'),
@@ -556,5 +742,22 @@ insert into dbschema (name, value) values ('SHOW_ONLY_SUPPORTED_METHODS_FOR_SING
 -- need one): the job folder naming default that DefaultWorkspaceValues gives
 insert into cyto_global_settings (id, name, value, type) values ('GS_JOB_NAME_DIR_USE_TIME_STAMP', 'JOB_NAME_DIR_USE_TIME_STAMP', 'true', 'Integer') on conflict (id) do nothing;
 
+-- saved record searches (PGSQLRecordSearchQueryDAO: id, name, user, status, the search as JSON, executed flag)
+create table if not exists cyto_record_search_queries (
+    queryid    varchar(255) primary key,
+    name       varchar(255) unique,
+    userid     varchar(64),
+    status     integer default 0,
+    criteria   jsonb,
+    isexecuted boolean default false
+);
+
 -- folder of the imported GEML design zips under common storage (WUpdateGEMLMaster: storage path + this)
 insert into dbschema (name, value) values ('COMMON_GEML_DIR', '/CustomGEML') on conflict (name) do nothing;
+
+-- global settings a new installation starts with (PGSQLDefaultSettingDAO rows of type Integer are read under their
+-- CytoWorkspaceKeys number): job folders named by time stamp, sample folders by display name, no gain/loss threshold
+insert into cyto_global_settings (id, name, value, type) values ('JOB_NAME_DIR_USE_TIME_STAMP', 'JOB_NAME_DIR_USE_TIME_STAMP', 'true', 'Integer') on conflict (id) do nothing;
+insert into cyto_global_settings (id, name, value, type) values ('SAMPLE_OUTPUT_DIR_USE_GLOBAL_DSP_NAME', 'SAMPLE_OUTPUT_DIR_USE_GLOBAL_DSP_NAME', 'true', 'Integer') on conflict (id) do nothing;
+insert into cyto_global_settings (id, name, value, type) values ('AMPLIFICATION_GAIN_THRESHOLD', 'AMPLIFICATION_GAIN_THRESHOLD', '0.0', 'Integer') on conflict (id) do nothing;
+insert into cyto_global_settings (id, name, value, type) values ('DELETION_LOSS_THRESHOLD', 'DELETION_LOSS_THRESHOLD', '0.0', 'Integer') on conflict (id) do nothing;
