@@ -738,9 +738,6 @@ insert into cyto_filters (id, name, type, userid, include, conditions) values
 insert into dbschema (name, value) values ('SHOW_ONLY_SUPPORTED_METHODS_FOR_SINGLE_CELL_ANALYSIS', 'true'),
     ('SINGLE_CELL_SUPPORTED_ANALYSIS_METHODS', 'Single Cell Analysis Method - CGH v1') on conflict (name) do nothing;
 
--- Default settings (PGSQLDefaultSettingDAO "All" gives no map while the table is empty, and the Configure views
--- need one): the job folder naming default that DefaultWorkspaceValues gives
-insert into cyto_global_settings (id, name, value, type) values ('GS_JOB_NAME_DIR_USE_TIME_STAMP', 'JOB_NAME_DIR_USE_TIME_STAMP', 'true', 'Integer') on conflict (id) do nothing;
 
 -- saved record searches (PGSQLRecordSearchQueryDAO: id, name, user, status, the search as JSON, executed flag)
 create table if not exists cyto_record_search_queries (
