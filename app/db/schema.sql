@@ -104,6 +104,69 @@ create table if not exists cyto_classification_logs (
     name      varchar(255)
 );
 
+-- sample and record attributes (PGSQLAttributesDAO; the code's own SQL reads id, name, editable, recordattribute)
+-- and their audit
+create table if not exists cyto_application_attributes (
+    id              varchar(255) primary key,
+    name            varchar(255) not null,
+    userid          varchar(64),
+    datatype        integer,
+    attributetype   varchar(64),
+    attvalues       text,
+    editable        boolean default false,
+    recordattribute boolean default false,
+    creationdate    timestamp
+);
+create table if not exists cyto_attribute_logs (
+    logdate        timestamp,
+    id             varchar(64),
+    userid         varchar(64),
+    settingid      varchar(255),
+    attributevalue text
+);
+
+-- sample attribute file (SAF) mapping templates (PGSQLSAFDAO: the mapping of file columns to attributes as JSON,
+-- one default), their audit; SAF rows of arrays and their log
+create table if not exists cyto_saf_mapping_templates (
+    id         varchar(255) primary key,
+    name       varchar(255) not null,
+    userid     varchar(64),
+    mapping    text,
+    setdefault boolean default false
+);
+create table if not exists cyto_saf_mapping_template_logs (
+    logdate        timestamp,
+    id             varchar(64),
+    userid         varchar(64),
+    settingid      varchar(255),
+    attributevalue text
+);
+create table if not exists cyto_saf_data (
+    arrayid     varchar(255),
+    displayname varchar(255),
+    polarity    integer,
+    redsample   varchar(255),
+    greensample varchar(255),
+    userid      varchar(64),
+    parameters  text
+);
+create table if not exists cyto_saf_data_logs (
+    logdate   timestamp,
+    arrayid   varchar(255),
+    userid    varchar(64),
+    operation varchar(255),
+    value     text
+);
+
+-- display names of the feature extraction statistics and parameters (RDBMSPersistenceType.getStatsParamList,
+-- getFEAttributesNamesByType: the code's own SQL), offered by the report template wizard and the QC metrics
+create table if not exists cyto_dispnames_statsparams (
+    id          varchar(255),
+    displayname varchar(255),
+    isstat      boolean,
+    type        varchar(64)
+);
+
 -- customized web links (PGSQLCustomizedLinkDAO; creator GLOBAL: the program's own, read only) and their audit
 create table if not exists cyto_customized_links (
     id      varchar(64) primary key,
