@@ -294,6 +294,14 @@ create table if not exists dna_track_file (
     commonstoragepath  text
 );
 
+-- microarrays (PGSQLMicroArrayDAO): only the columns the code's own SQL reads so far (ArrayDataNodeType's
+-- summary: id, design; track and triage queries: gdn); the FE import adds the rest
+create table if not exists cyto_microarray (
+    id       varchar(255) primary key,
+    designid varchar(255),
+    gdn      varchar(255)
+);
+
 -- Tracks: PGSQLTracksDAO (007). The table the code's own SQL names (cyto_tracks: "update cyto_tracks set
 -- attributes = ? where id = ?", "select name from cyto_tracks"); PGSQLDnaTrackMasterMapper reads id, name, build,
 -- user, color (packed RGB as text), dynamic flag, file path, creation date, attributes (JSON), exon flag. The

@@ -20,7 +20,8 @@ public class NodeMenuItemTypes {
 		try{			
 			CGHXMLReader cghxmlReader=new CGHXMLReader();
 			// Any read failure is caught below and leaves typeMap null.
-			List list=cghxmlReader.getDomData(xmlFileName).getChildren("NodeMenuItemType");
+			// CGHXMLReader reads with JDOM 1; the tree is carried over to JDOM 2.
+			List list=new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(cghxmlReader.getDomData(xmlFileName).getDocument())).getRootElement().getChildren("NodeMenuItemType");
 			if(list!=null && list.size()>0){
 				typeMap=new HashMap<String, NodeMenuItemType>();
 				int len=list.size();
