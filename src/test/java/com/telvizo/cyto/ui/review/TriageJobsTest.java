@@ -1,11 +1,24 @@
 package com.telvizo.cyto.ui.review;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -13,6 +26,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.stacked.StackedTriageView;
+import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 
 /** The triage window's jobs on records opened from the Review tab, performed as their controls perform them. */
@@ -38,6 +53,90 @@ class TriageJobsTest {
 
 	static int count(String sql, Object... args) {
 		return db().queryForObject(sql, Integer.class, args);
+	}
+
+	/** Clicks a menu item of the triage window's menu bar button (named by its key) as a user does. */
+	static void clickMenuItem(StackedTriageView view, String menu, String item) throws Exception {
+		JFrame frame = view.getFrameInstance();
+		Component button = RunningProgram.onEdt(() -> RunningProgram.find(frame.getContentPane(), c -> menu.equals(c.getName())));
+		RunningProgram.onEdt(() -> {
+			for (MouseListener listener : button.getMouseListeners()) {
+				listener.mouseClicked(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+			return null;
+		});
+		JMenuItem menuItem = RunningProgram.onEdt(() -> {
+			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				if (popup instanceof JPopupMenu) {
+					for (Component c : ((JPopupMenu) popup).getComponents()) {
+						if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+							return (JMenuItem) c;
+						}
+					}
+				}
+			}
+			return (JMenuItem) findMenuItem(item);
+		});
+		RunningProgram.clickLater(menuItem);
+	}
+
+	private static Component findMenuItem(String item) {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			Component c = RunningProgram.find(window, x -> x instanceof JMenuItem && item.equals(((JMenuItem) x).getText()));
+			if (c != null) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The dialog's combo box that offers the item, set to it. */
+	static void choose(Container dialog, String item) throws Exception {
+		RunningProgram.onEdt(() -> {
+			JComboBox<?> combo = (JComboBox<?>) RunningProgram.find(dialog, c -> {
+				if (c instanceof JComboBox) {
+					for (int i = 0; i < ((JComboBox<?>) c).getItemCount(); i++) {
+						if (item.equals(String.valueOf(((JComboBox<?>) c).getItemAt(i)))) {
+							return true;
+						}
+					}
+				}
+				return false;
+			});
+			combo.setSelectedItem(item);
+			return null;
+		});
+	}
+
+	@Test
+	void suppressingByTypeNeedsACheckedOutRecordAndSuppressesItsIntervals() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-suppress", 1);
+		String id = records.get(0).getRecordId();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			clickMenuItem(view, "mChangeCall", CGHMessages.getMessage(83471));
+			assertTrue(RunningProgram.answerMessage(CGHMessages.getMessage(80511), "OK", 20).contains(CGHMessages.getMessage(80511)));
+
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select count(*) from cyto_record_results_temp where recordid = ?", id) == 2);
+			clickMenuItem(view, "mChangeCall", CGHMessages.getMessage(83471));
+			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(83471) + " by conditions", 20);
+			choose(dialog, SupressUnsupressTriageIntervalsDialog.OPTION_SUPRESS);
+			choose(dialog, "Gain");
+			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(80123)));
+			RunningProgram.answerMessage(CGHMessages.getMessage(83479), "OK", 20);
+			assertTrue(db().queryForObject("select suppressed from cyto_record_results_temp where recordid = ? and aber_type = 3",
+					Boolean.class, id));
+			assertFalse(db().queryForObject("select suppressed from cyto_record_results_temp where recordid = ? and aber_type = 4",
+					Boolean.class, id));
+
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertTrue(db().queryForObject("select suppressed from cyto_record_results where recordid = ? and aber_type = 3",
+					Boolean.class, id));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
 	}
 
 	@Test

@@ -303,13 +303,11 @@ public class PGSQLTracksDAO extends TrackDAO {
 				} else if (command.equals("ALL_VISIBLE_GENOME_BUILD_TRACKS")) {
 					List<PGSQLDnaTrackMaster> results = NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.track.by.genome.build.new.db"), new Object[] { arg.toString() }, new PGSQLDnaTrackMasterMapper());
 					List<Track> tracklist = new ArrayList<>();
-					if (!results.isEmpty()) {
-						for (PGSQLDnaTrackMaster dynTr : results) {
-							Track track = getTrack(dynTr);
-							tracklist.add(track);
-						}
-						return tracklist;
+					for (PGSQLDnaTrackMaster dynTr : results) {
+						Track track = getTrack(dynTr);
+						tracklist.add(track);
 					}
+					return tracklist;
 				} else if (command.equals("NAME_LIST")) {
 
 					return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.track.names.new.db"), new ResultSetExtractor<List<String>>() {
