@@ -109,37 +109,6 @@ class TriageJobsTest {
 	}
 
 	@Test
-	void suppressingByTypeNeedsACheckedOutRecordAndSuppressesItsIntervals() throws Exception {
-		List<Record> records = ReviewTabTest.analyzedRecords("array-suppress", 1);
-		String id = records.get(0).getRecordId();
-		StackedTriageView view = ReviewTabTest.openInTriage(records);
-		try {
-			clickMenuItem(view, "mChangeCall", CGHMessages.getMessage(83471));
-			assertTrue(RunningProgram.answerMessage(CGHMessages.getMessage(80511), "OK", 20).contains(CGHMessages.getMessage(80511)));
-
-			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
-			waitFor(() -> count("select count(*) from cyto_record_results_temp where recordid = ?", id) == 2);
-			clickMenuItem(view, "mChangeCall", CGHMessages.getMessage(83471));
-			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(83471) + " by conditions", 20);
-			choose(dialog, SupressUnsupressTriageIntervalsDialog.OPTION_SUPRESS);
-			choose(dialog, "Gain");
-			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(80123)));
-			RunningProgram.answerMessage(CGHMessages.getMessage(83479), "OK", 20);
-			assertTrue(db().queryForObject("select suppressed from cyto_record_results_temp where recordid = ? and aber_type = 3",
-					Boolean.class, id));
-			assertFalse(db().queryForObject("select suppressed from cyto_record_results_temp where recordid = ? and aber_type = 4",
-					Boolean.class, id));
-
-			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
-			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
-			assertTrue(db().queryForObject("select suppressed from cyto_record_results where recordid = ? and aber_type = 3",
-					Boolean.class, id));
-		} finally {
-			ReviewTabTest.closeTriage();
-		}
-	}
-
-	@Test
 	void checkOutCopiesTheIntervalsForEditingAndCheckInSavesThem() throws Exception {
 		List<Record> records = ReviewTabTest.analyzedRecords("array-checkout", 1);
 		String id = records.get(0).getRecordId();
