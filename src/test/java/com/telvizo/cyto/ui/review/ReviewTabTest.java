@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -14,8 +15,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -105,14 +109,20 @@ class ReviewTabTest {
 		return StackedTriageView.getInstance();
 	}
 
-	/** Closes the triage window as its close button does. */
+	/** Closes the triage window as its close button does, leaving unsaved changes unsaved. */
 	static void closeTriage() throws Exception {
 		if (CGHUtil.isStackedViewOpen()) {
 			JFrame frame = StackedTriageView.getInstance().getFrameInstance();
-			RunningProgram.onEdt(() -> {
-				frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-				return null;
-			});
+			SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+			for (int i = 0; i < 100 && frame.isShowing(); i++) {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing() && RunningProgram.find((JDialog) window, JOptionPane.class) != null) {
+						AbstractButton no = RunningProgram.button((JDialog) window, "No");
+						RunningProgram.clickLater(no != null ? no : RunningProgram.button((JDialog) window, "OK"));
+					}
+				}
+				Thread.sleep(100);
+			}
 		}
 	}
 

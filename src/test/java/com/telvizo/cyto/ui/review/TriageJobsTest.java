@@ -12,11 +12,13 @@ import java.awt.event.MouseListener;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
@@ -106,6 +108,46 @@ class TriageJobsTest {
 			combo.setSelectedItem(item);
 			return null;
 		});
+	}
+
+	@Test
+	void sampleNoteAddedToACheckedOutRecordIsSavedAtCheckInWithItsLog() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-notes", 1);
+		String id = records.get(0).getRecordId();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 2);
+
+			clickMenuItem(view, "mSampleInfo", CGHMessages.getMessage(80329));
+			JDialog notes = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(80330)) != null, 20);
+			AbstractButton add = RunningProgram.onEdt(() -> (AbstractButton) RunningProgram.find(notes,
+					c -> c instanceof AbstractButton && CGHMessages.getMessage(31540).equals(((AbstractButton) c).getText())
+							&& c.isEnabled()));
+			RunningProgram.clickLater(add);
+			JDialog edit = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w != notes
+					&& RunningProgram.find((JDialog) w, JTextArea.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(edit, JTextArea.class).setText("Reviewed by the test " + id);
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(edit, CGHMessages.getMessage(5122)));
+			RunningProgram.clickLater(RunningProgram.button(RunningProgram.waitForDialog(CGHMessages.getMessage(6131), 20), "OK"));
+			RunningProgram.clickLater(RunningProgram.button(notes, CGHMessages.getMessage(31529)));
+			for (int i = 0; i < 50 && notes.isShowing(); i++) {
+				Thread.sleep(100);
+			}
+
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertEquals("Reviewed by the test " + id, db().queryForObject(
+					"select note #>> '{text}' from cyto_record_notes where recordid = ? and not isstd", String.class, id));
+			String logs = db().queryForObject("select triage_logs::text from cyto_record_subresults where recordid = ?", String.class, id);
+			assertTrue(logs.contains("Reviewed by the test"), "logs: " + logs);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
 	}
 
 	@Test
