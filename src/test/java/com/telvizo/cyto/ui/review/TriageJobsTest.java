@@ -1,0 +1,178 @@
+package com.telvizo.cyto.ui.review;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.stacked.StackedTriageView;
+import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
+import com.telvizo.database.connection.NewDatabaseConnectionManager;
+
+/** The triage window's jobs on records opened from the Review tab, performed as their controls perform them. */
+class TriageJobsTest {
+
+	static JdbcTemplate db() {
+		return NewDatabaseConnectionManager.getJDBCTemplate();
+	}
+
+	/** Performs a triage command as the triage window's menus do and waits for the check to hold. */
+	static void perform(StackedTriageView view, String command) throws Exception {
+		RunningProgram.onEdt(() -> {
+			view.callCommand(command);
+			return null;
+		});
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
+		for (int i = 0; i < 100 && !check.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	static int count(String sql, Object... args) {
+		return db().queryForObject(sql, Integer.class, args);
+	}
+
+	/** Clicks a menu item of the triage window's menu bar button (named by its key) as a user does. */
+	static void clickMenuItem(StackedTriageView view, String menu, String item) throws Exception {
+		JFrame frame = view.getFrameInstance();
+		Component button = RunningProgram.onEdt(() -> RunningProgram.find(frame.getContentPane(), c -> menu.equals(c.getName())));
+		RunningProgram.onEdt(() -> {
+			for (MouseListener listener : button.getMouseListeners()) {
+				listener.mouseClicked(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+			return null;
+		});
+		JMenuItem menuItem = RunningProgram.onEdt(() -> {
+			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				if (popup instanceof JPopupMenu) {
+					for (Component c : ((JPopupMenu) popup).getComponents()) {
+						if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+							return (JMenuItem) c;
+						}
+					}
+				}
+			}
+			return (JMenuItem) findMenuItem(item);
+		});
+		RunningProgram.clickLater(menuItem);
+	}
+
+	private static Component findMenuItem(String item) {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			Component c = RunningProgram.find(window, x -> x instanceof JMenuItem && item.equals(((JMenuItem) x).getText()));
+			if (c != null) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The dialog's combo box that offers the item, set to it. */
+	static void choose(Container dialog, String item) throws Exception {
+		RunningProgram.onEdt(() -> {
+			JComboBox<?> combo = (JComboBox<?>) RunningProgram.find(dialog, c -> {
+				if (c instanceof JComboBox) {
+					for (int i = 0; i < ((JComboBox<?>) c).getItemCount(); i++) {
+						if (item.equals(String.valueOf(((JComboBox<?>) c).getItemAt(i)))) {
+							return true;
+						}
+					}
+				}
+				return false;
+			});
+			combo.setSelectedItem(item);
+			return null;
+		});
+	}
+
+	@Test
+	void sampleNoteAddedToACheckedOutRecordIsSavedAtCheckInWithItsLog() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-notes", 1);
+		String id = records.get(0).getRecordId();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 2);
+
+			clickMenuItem(view, "mSampleInfo", CGHMessages.getMessage(80329));
+			JDialog notes = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(80330)) != null, 20);
+			AbstractButton add = RunningProgram.onEdt(() -> (AbstractButton) RunningProgram.find(notes,
+					c -> c instanceof AbstractButton && CGHMessages.getMessage(31540).equals(((AbstractButton) c).getText())
+							&& c.isEnabled()));
+			RunningProgram.clickLater(add);
+			JDialog edit = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w != notes
+					&& RunningProgram.find((JDialog) w, JTextArea.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(edit, JTextArea.class).setText("Reviewed by the test " + id);
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(edit, CGHMessages.getMessage(5122)));
+			RunningProgram.clickLater(RunningProgram.button(RunningProgram.waitForDialog(CGHMessages.getMessage(6131), 20), "OK"));
+			RunningProgram.clickLater(RunningProgram.button(notes, CGHMessages.getMessage(31529)));
+			for (int i = 0; i < 50 && notes.isShowing(); i++) {
+				Thread.sleep(100);
+			}
+
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertEquals("Reviewed by the test " + id, db().queryForObject(
+					"select note #>> '{text}' from cyto_record_notes where recordid = ? and not isstd", String.class, id));
+			String logs = db().queryForObject("select triage_logs::text from cyto_record_subresults where recordid = ?", String.class, id);
+			assertTrue(logs.contains("Reviewed by the test"), "logs: " + logs);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void checkOutCopiesTheIntervalsForEditingAndCheckInSavesThem() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-checkout", 1);
+		String id = records.get(0).getRecordId();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 2);
+			Map<String, Object> row = db().queryForMap("select state, modifiedby, machinename from cyto_records where recordid = ?", id);
+			assertEquals(2, row.get("state"));
+			assertNotNull(row.get("machinename"));
+			assertEquals(2, count("select count(*) from cyto_record_results_temp where recordid = ?", id));
+			assertEquals(2, count("select count(*) from cyto_record_additional_results_temp where recordid = ?", id));
+
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertEquals(3, count("select state from cyto_records where recordid = ?", id));
+			assertEquals(0, count("select count(*) from cyto_record_results_temp where recordid = ?", id));
+			assertEquals(2, count("select count(*) from cyto_record_results where recordid = ?", id));
+			String logs = db().queryForObject("select triage_logs::text from cyto_record_subresults where recordid = ?", String.class, id);
+			assertTrue(logs != null && logs.contains("CheckOut"), "logs: " + logs);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+}
