@@ -204,7 +204,7 @@ public class WRunIVFPlugin extends Worker
        
         final String JAVA_CMD_TEMPLATE = "JAVA";
         final String CLASSPATH_SWITCH_TEMPLATE = "-cp";
-        final String SINGLECELL_PLUGIN_CLASS = "com.telvizo.singlecell.main.SingleCellPlugin";
+        final String SINGLECELL_PLUGIN_CLASS = "com.telvizo.ivf.SingleCellPlugin";
         strCmd = CGHUtil.isDeveloperMode() ? CMDProp.getProperty("JAVA_DEV"):CMDProp.getProperty(JAVA_CMD_TEMPLATE);
         // The array is sized for exactly the six arguments added below.
         String[] commandArgs = new String[6];

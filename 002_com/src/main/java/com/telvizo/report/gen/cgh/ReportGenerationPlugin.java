@@ -1,6 +1,9 @@
 package com.telvizo.report.gen.cgh;
 
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.application.worker.WExportCustomPartnerReportsToZip;
 import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.ui.components.dialogs.TriageUISettings;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.report.gen.controller.CytoReportGenerator;
@@ -27,7 +30,9 @@ import org.apache.log4j.Logger;
  * <li>whether it was started from the triage view.</li>
  * </ol>
  * For UNLOCK the signed-off report is only marked outdated; a record already
- * signed off that is not being signed off shows its signed-off report.
+ * signed off that is not being signed off shows its signed-off report. After a
+ * sign off with the custom partner upload chosen, the signed-off reports are
+ * zipped for the partner (and uploaded when the partner asks for it).
  */
 public class ReportGenerationPlugin {
 
@@ -69,6 +74,9 @@ public class ReportGenerationPlugin {
 			} finally {
 				generator.cleanUp();
 			}
+		}
+		if (isSignOff && Boolean.TRUE.equals(WorkSpace.getInstance().get(CytoWorkspaceKeys.UPLOAD_TO_CUSTOM_PARTNER_AFTER_SIGN_OFF))) {
+			new WExportCustomPartnerReportsToZip().doJob();
 		}
 	}
 }
