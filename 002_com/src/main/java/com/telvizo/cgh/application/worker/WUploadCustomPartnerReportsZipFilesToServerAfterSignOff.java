@@ -24,7 +24,8 @@ import org.apache.log4j.Logger;
  * Uploads the custom partner's report zips, which WExportCustomPartnerReportsToZip left in the
  * WorkSpace after sign off, to the partner's site (the site URL of the custom partner details),
  * one multipart POST per zip, with the API token or the user credentials of those details. A
- * failed upload ends in the partners' message for wrong credentials or a wrong URL.
+ * failed upload ends in the partners' message for wrong credentials or a wrong URL; like the zip
+ * worker, the job then returns true, as its own message has told the user.
  */
 public class WUploadCustomPartnerReportsZipFilesToServerAfterSignOff extends Worker {
 
@@ -44,7 +45,7 @@ public class WUploadCustomPartnerReportsZipFilesToServerAfterSignOff extends Wor
 		}
 		if (partner == null || partner.getSiteURL() == null || partner.getSiteURL().trim().isEmpty()) {
 			showError(CYTOMessageKeys.CUSTOM_PARTNER_DETAILS_NOT_ENTERED);
-			return false;
+			return true;
 		}
 		if (!(zips instanceof List)) {
 			return true;
@@ -72,7 +73,7 @@ public class WUploadCustomPartnerReportsZipFilesToServerAfterSignOff extends Wor
 				int responseCode = request == null ? -1 : request.getResponseCode();
 				showError(responseCode == 401 || responseCode == 403 ? CYTOMessageKeys.PARTNERS_WRONG_USERNAME_PASSWORD
 						: CYTOMessageKeys.PARTNERS_WRONG_URL);
-				return false;
+				return true;
 			}
 		}
 		return true;
