@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -66,18 +68,35 @@ public final class RunningProgram {
 	/** Selects a main tab by its var name (Home, Workflow, Review, AutoProcessing, Configure, Content, Admin). */
 	public static void selectTab(String varname) throws Exception {
 		start();
-		onEdt(() -> {
-			CGHUIManager.getInstance().getCytoUpdatedMenuBar().inDirectlyChangeMainMenuSelection(varname);
-			return null;
-		});
+		changeMenu(() -> CGHUIManager.getInstance().getCytoUpdatedMenuBar().inDirectlyChangeMainMenuSelection(varname));
 	}
 
 	/** Selects a sub-menu of the selected tab by its var name. */
 	public static void selectSubMenu(String varname) throws Exception {
-		onEdt(() -> {
-			CGHUIManager.getInstance().getCytoUpdatedMenuBar().inDirectlyChangeSubMenuSelection(varname);
-			return null;
+		changeMenu(() -> CGHUIManager.getInstance().getCytoUpdatedMenuBar().inDirectlyChangeSubMenuSelection(varname));
+	}
+
+	/**
+	 * Changes the menu on the event thread. A page that an earlier test left with unsaved changes asks
+	 * whether to save them (CGHComponent.displayUnsavedStateMessage, message 31881): its changes are dropped.
+	 */
+	private static void changeMenu(Runnable change) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				change.run();
+			} finally {
+				done.countDown();
+			}
 		});
+		while (!done.await(200, TimeUnit.MILLISECONDS)) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && String.join(" ", texts(window)).contains("31881")) {
+					AbstractButton no = button(window, "No");
+					SwingUtilities.invokeLater(no::doClick);
+				}
+			}
+		}
 	}
 
 	/** The component behind a view var name of the UI XML (a dialog view is unwrapped). */
