@@ -6,31 +6,47 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.worker.ShowInEnsembleBrowser;
 import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
+import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
+import com.sun.net.httpserver.HttpServer;
 
 /** The triage window's jobs on records opened from the Review tab, performed as their controls perform them. */
 class TriageJobsTest {
@@ -147,6 +163,91 @@ class TriageJobsTest {
 			assertTrue(logs.contains("Reviewed by the test"), "logs: " + logs);
 		} finally {
 			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/** The first item of the (sub) menu of that name under the menu element. */
+	static JMenuItem subMenuItem(MenuElement element, String menu) {
+		for (MenuElement child : element.getSubElements()) {
+			if (child instanceof JMenu && menu.equals(((JMenu) child).getText())) {
+				return ((JMenu) child).getItem(0);
+			}
+			JMenuItem found = subMenuItem(child, menu);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void intervalRegionOpensInEnsemblAtTheAddressTheSettingsBuild() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-browser", 1);
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			asked.add(exchange.getRequestURI().toString());
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		server.start();
+		Path config = Files.createTempFile("ExternalDBConfig", ".properties");
+		Files.write(config, Arrays.asList("ensemble_url=http://localhost:" + server.getAddress().getPort() + "/ensembl?r=",
+				"chr_separator=:", "start_stop_separator=-"));
+		String configSetting = CGHUtil.getProperty("EXTERNAL_DB_CONFIG", "config/ExternalDBConfig.properties");
+		CGHUtil.setProperty("EXTERNAL_DB_CONFIG", config.toString());
+		Logger logger = Logger.getLogger(ShowInEnsembleBrowser.class.getName());
+		Level level = logger.getLevel();
+		AppenderSkeleton appender = new AppenderSkeleton() {
+			@Override
+			protected void append(LoggingEvent event) {
+				asked.add(String.valueOf(event.getMessage()));
+			}
+
+			@Override
+			public void close() {
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		logger.addAppender(appender);
+		logger.setLevel(Level.DEBUG);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			RunningProgram.onEdt(() -> {
+				Rectangle cell = table.getCellRect(0, 0, true);
+				MouseEvent rightClick = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
+						cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3);
+				for (MouseListener listener : table.getMouseListeners()) {
+					listener.mouseClicked(rightClick);
+				}
+				return null;
+			});
+			JMenuItem ensembl = RunningProgram.onEdt(() -> {
+				for (java.awt.Window window : java.awt.Window.getWindows()) {
+					JPopupMenu popup = (JPopupMenu) RunningProgram.find(window, c -> c instanceof JPopupMenu && c.isShowing());
+					JMenuItem item = popup == null ? null : subMenuItem(popup, "Ensembl");
+					if (item != null) {
+						return item;
+					}
+				}
+				return null;
+			});
+			RunningProgram.clickLater(ensembl);
+			String expected = "/ensembl?r=1:1000-3100";
+			waitFor(() -> asked.stream().anyMatch(a -> a.endsWith(expected)));
+			assertTrue(asked.stream().anyMatch(a -> a.endsWith(expected)), "asked: " + asked);
+		} finally {
+			ReviewTabTest.closeTriage();
+			logger.removeAppender(appender);
+			logger.setLevel(level);
+			CGHUtil.setProperty("EXTERNAL_DB_CONFIG", configSetting);
+			server.stop(0);
+			Files.deleteIfExists(config);
 		}
 	}
 

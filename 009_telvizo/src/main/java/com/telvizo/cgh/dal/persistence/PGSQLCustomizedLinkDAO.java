@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -393,7 +394,7 @@ public class PGSQLCustomizedLinkDAO extends DesignDAO {
 		objLogger.debug(CGHUtil.getDebugMsg(1130,
 				"getCustomizedLinks"));
 
-		final HashMap<String, String> customizedLinks = new HashMap<String, String>();
+		final Hashtable<String, String> customizedLinks = new Hashtable<String, String>();
 		try {
 
 			JdbcTemplate jt = NewDatabaseConnectionManager.getJDBCTemplate();
