@@ -1,19 +1,52 @@
 package com.telvizo.cyto.ui.review;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.worker.ShowInEnsembleBrowser;
 import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.stacked.StackedTriageView;
+import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
+import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
+import com.sun.net.httpserver.HttpServer;
 
 /** The triage window's jobs on records opened from the Review tab, performed as their controls perform them. */
 class TriageJobsTest {
@@ -38,6 +71,184 @@ class TriageJobsTest {
 
 	static int count(String sql, Object... args) {
 		return db().queryForObject(sql, Integer.class, args);
+	}
+
+	/** Clicks a menu item of the triage window's menu bar button (named by its key) as a user does. */
+	static void clickMenuItem(StackedTriageView view, String menu, String item) throws Exception {
+		JFrame frame = view.getFrameInstance();
+		Component button = RunningProgram.onEdt(() -> RunningProgram.find(frame.getContentPane(), c -> menu.equals(c.getName())));
+		RunningProgram.onEdt(() -> {
+			for (MouseListener listener : button.getMouseListeners()) {
+				listener.mouseClicked(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+			return null;
+		});
+		JMenuItem menuItem = RunningProgram.onEdt(() -> {
+			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				if (popup instanceof JPopupMenu) {
+					for (Component c : ((JPopupMenu) popup).getComponents()) {
+						if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+							return (JMenuItem) c;
+						}
+					}
+				}
+			}
+			return (JMenuItem) findMenuItem(item);
+		});
+		RunningProgram.clickLater(menuItem);
+	}
+
+	private static Component findMenuItem(String item) {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			Component c = RunningProgram.find(window, x -> x instanceof JMenuItem && item.equals(((JMenuItem) x).getText()));
+			if (c != null) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The dialog's combo box that offers the item, set to it. */
+	static void choose(Container dialog, String item) throws Exception {
+		RunningProgram.onEdt(() -> {
+			JComboBox<?> combo = (JComboBox<?>) RunningProgram.find(dialog, c -> {
+				if (c instanceof JComboBox) {
+					for (int i = 0; i < ((JComboBox<?>) c).getItemCount(); i++) {
+						if (item.equals(String.valueOf(((JComboBox<?>) c).getItemAt(i)))) {
+							return true;
+						}
+					}
+				}
+				return false;
+			});
+			combo.setSelectedItem(item);
+			return null;
+		});
+	}
+
+	@Test
+	void sampleNoteAddedToACheckedOutRecordIsSavedAtCheckInWithItsLog() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-notes", 1);
+		String id = records.get(0).getRecordId();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 2);
+
+			clickMenuItem(view, "mSampleInfo", CGHMessages.getMessage(80329));
+			JDialog notes = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(80330)) != null, 20);
+			AbstractButton add = RunningProgram.onEdt(() -> (AbstractButton) RunningProgram.find(notes,
+					c -> c instanceof AbstractButton && CGHMessages.getMessage(31540).equals(((AbstractButton) c).getText())
+							&& c.isEnabled()));
+			RunningProgram.clickLater(add);
+			JDialog edit = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w != notes
+					&& RunningProgram.find((JDialog) w, JTextArea.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(edit, JTextArea.class).setText("Reviewed by the test " + id);
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(edit, CGHMessages.getMessage(5122)));
+			RunningProgram.clickLater(RunningProgram.button(RunningProgram.waitForDialog(CGHMessages.getMessage(6131), 20), "OK"));
+			RunningProgram.clickLater(RunningProgram.button(notes, CGHMessages.getMessage(31529)));
+			for (int i = 0; i < 50 && notes.isShowing(); i++) {
+				Thread.sleep(100);
+			}
+
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertEquals("Reviewed by the test " + id, db().queryForObject(
+					"select note #>> '{text}' from cyto_record_notes where recordid = ? and not isstd", String.class, id));
+			String logs = db().queryForObject("select triage_logs::text from cyto_record_subresults where recordid = ?", String.class, id);
+			assertTrue(logs.contains("Reviewed by the test"), "logs: " + logs);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/** The first item of the (sub) menu of that name under the menu element. */
+	static JMenuItem subMenuItem(MenuElement element, String menu) {
+		for (MenuElement child : element.getSubElements()) {
+			if (child instanceof JMenu && menu.equals(((JMenu) child).getText())) {
+				return ((JMenu) child).getItem(0);
+			}
+			JMenuItem found = subMenuItem(child, menu);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void intervalRegionOpensInEnsemblAtTheAddressTheSettingsBuild() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-browser", 1);
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			asked.add(exchange.getRequestURI().toString());
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		server.start();
+		Path config = Files.createTempFile("ExternalDBConfig", ".properties");
+		Files.write(config, Arrays.asList("ensemble_url=http://localhost:" + server.getAddress().getPort() + "/ensembl?r=",
+				"chr_separator=:", "start_stop_separator=-"));
+		String configSetting = CGHUtil.getProperty("EXTERNAL_DB_CONFIG", "config/ExternalDBConfig.properties");
+		CGHUtil.setProperty("EXTERNAL_DB_CONFIG", config.toString());
+		Logger logger = Logger.getLogger(ShowInEnsembleBrowser.class.getName());
+		Level level = logger.getLevel();
+		AppenderSkeleton appender = new AppenderSkeleton() {
+			@Override
+			protected void append(LoggingEvent event) {
+				asked.add(String.valueOf(event.getMessage()));
+			}
+
+			@Override
+			public void close() {
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		logger.addAppender(appender);
+		logger.setLevel(Level.DEBUG);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			RunningProgram.onEdt(() -> {
+				Rectangle cell = table.getCellRect(0, 0, true);
+				MouseEvent rightClick = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
+						cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3);
+				for (MouseListener listener : table.getMouseListeners()) {
+					listener.mouseClicked(rightClick);
+				}
+				return null;
+			});
+			JMenuItem ensembl = RunningProgram.onEdt(() -> {
+				for (java.awt.Window window : java.awt.Window.getWindows()) {
+					JPopupMenu popup = (JPopupMenu) RunningProgram.find(window, c -> c instanceof JPopupMenu && c.isShowing());
+					JMenuItem item = popup == null ? null : subMenuItem(popup, "Ensembl");
+					if (item != null) {
+						return item;
+					}
+				}
+				return null;
+			});
+			RunningProgram.clickLater(ensembl);
+			String expected = "/ensembl?r=1:1000-3100";
+			waitFor(() -> asked.stream().anyMatch(a -> a.endsWith(expected)));
+			assertTrue(asked.stream().anyMatch(a -> a.endsWith(expected)), "asked: " + asked);
+		} finally {
+			ReviewTabTest.closeTriage();
+			logger.removeAppender(appender);
+			logger.setLevel(level);
+			CGHUtil.setProperty("EXTERNAL_DB_CONFIG", configSetting);
+			server.stop(0);
+			Files.deleteIfExists(config);
+		}
 	}
 
 	@Test
