@@ -10,15 +10,12 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
-import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 
 /**
@@ -74,34 +71,9 @@ class AnalysisMethodTest {
 		leaveForHome();
 	}
 
-	/** Goes back to Home as a user would, keeping nothing of the changes the page asks about. */
+	/** Goes back to Home as a user would (RunningProgram drops the changes the page asks about). */
 	static void leaveForHome() throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			try {
-				RunningProgram.selectTab("Home");
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		for (int i = 0; i < 100; i++) {
-			answerNo();
-			if ("Home".equals(RunningProgram.onEdt(
-					() -> CGHUIManager.getInstance().getCytoUpdatedMenuBar().getCurrentMainMenuSelectionName()))) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("Home was not selected");
-	}
-
-	/** Answers "No" to a showing question (an unsaved-changes prompt). */
-	private static void answerNo() {
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w.isShowing() && w instanceof JDialog && RunningProgram.find((JDialog) w, JOptionPane.class) != null
-					&& RunningProgram.button((JDialog) w, "No") != null) {
-				RunningProgram.clickLater(RunningProgram.button((JDialog) w, "No"));
-			}
-		}
+		RunningProgram.selectTab("Home");
 	}
 
 	private static JDialog openCreateDialog(Container view) throws Exception {
@@ -118,16 +90,10 @@ class AnalysisMethodTest {
 		});
 	}
 
-	/** Configure -> Analysis Method, answering the Settings page's unsaved-changes question if it asks. */
+	/** Configure -> Analysis Method. */
 	static Container showAnalysisMethods() throws Exception {
 		RunningProgram.selectTab("Configure");
-		SwingUtilities.invokeLater(() -> {
-			try {
-				RunningProgram.selectSubMenu("sub_analysismethod");
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		RunningProgram.selectSubMenu("sub_analysismethod");
 		for (int i = 0; i < 300; i++) {
 			Object view = RunningProgram.view("view_AnalysisMethod");
 			if (view instanceof CreateEditAnalysisMethodDialog) {
@@ -136,7 +102,6 @@ class AnalysisMethodTest {
 					return pane;
 				}
 			}
-			answerNo();
 			Thread.sleep(100);
 		}
 		throw new AssertionError("the analysis method view did not show");
