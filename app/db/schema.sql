@@ -740,3 +740,13 @@ insert into cyto_global_settings (id, name, value, type) values ('JOB_NAME_DIR_U
 insert into cyto_global_settings (id, name, value, type) values ('SAMPLE_OUTPUT_DIR_USE_GLOBAL_DSP_NAME', 'SAMPLE_OUTPUT_DIR_USE_GLOBAL_DSP_NAME', 'true', 'Integer') on conflict (id) do nothing;
 insert into cyto_global_settings (id, name, value, type) values ('AMPLIFICATION_GAIN_THRESHOLD', 'AMPLIFICATION_GAIN_THRESHOLD', '0.0', 'Integer') on conflict (id) do nothing;
 insert into cyto_global_settings (id, name, value, type) values ('DELETION_LOSS_THRESHOLD', 'DELETION_LOSS_THRESHOLD', '0.0', 'Integer') on conflict (id) do nothing;
+
+-- the program's own sample attributes (PGSQLAttributesDAO; owner 80561, the message CGHMessages gives for the
+-- program: attributes of another owner are custom); data type 0 integer, 2 text (ArrayLevelFilterDialog). The loop
+-- design settings pair Red Sample with Green Sample; the triage orders them (SAMPLE_ATTRIBUTES_ORDER_IN_TRIAGE)
+insert into cyto_application_attributes (id, name, userid, datatype, attributetype, attvalues, editable, recordattribute, creationdate)
+select 'MicroArrayAttribute' || n, a, '80561', case when a = 'Polarity' then 0 else 2 end, 'SINGLE_VALUED', '', false, false, now()
+from unnest(array['Array ID', 'Global Display Name', 'ArraySet', 'Array type', 'Polarity', 'Status', 'Hyb''d By',
+    'Model System', 'Green Sample', 'Red Sample', 'Hyb time', 'Labeling Method', 'Hyb Date', 'ManualQCFlag',
+    'isMultiPack', 'Comments', 'Image Note', 'Gender']) with ordinality as t (a, n)
+on conflict (id) do nothing;
