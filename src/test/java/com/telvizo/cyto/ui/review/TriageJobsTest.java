@@ -41,6 +41,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.worker.ShowInEnsembleBrowser;
 import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
@@ -248,6 +249,58 @@ class TriageJobsTest {
 			CGHUtil.setProperty("EXTERNAL_DB_CONFIG", configSetting);
 			server.stop(0);
 			Files.deleteIfExists(config);
+		}
+	}
+
+	/** The texts of the cells of the window's tables. */
+	static List<String> cellTexts(Container window) throws Exception {
+		return RunningProgram.onEdt(() -> {
+			List<String> texts = new java.util.ArrayList<String>();
+			collectCells(window, texts);
+			return texts;
+		});
+	}
+
+	private static void collectCells(Container container, List<String> texts) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof JTable) {
+				JTable table = (JTable) child;
+				for (int row = 0; row < table.getRowCount(); row++) {
+					for (int col = 0; col < table.getColumnCount(); col++) {
+						texts.add(String.valueOf(table.getValueAt(row, col)));
+					}
+				}
+			} else if (child instanceof Container) {
+				collectCells((Container) child, texts);
+			}
+		}
+	}
+
+	@Test
+	void spikeInOfTheRecordsShowsFromTheQCMetricsMenu() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-spikein", 1);
+		String id = records.get(0).getRecordId();
+		Map<String, String> properties = new java.util.HashMap<String, String>();
+		properties.put("Spike-In", "SPK" + id.hashCode());
+		properties.put("Calculated Spike-In", "SPK" + id.hashCode());
+		properties.put("Spike-In Result", "Matched");
+		PersistenceManager.getReference().setValue("Record", id, "properties", properties, null);
+		PersistenceManager.getReference().setValue("Record", id, "Spike-In", new Object[] { id, "SPK" + id.hashCode(),
+				"SPK" + id.hashCode(), "[{\"probeName\":\"SPK_P1\",\"identifier\":\"SPK" + id.hashCode()
+						+ "\",\"genomicLocation\":\"chr1:1000-1060\",\"logRatio\":0.8,\"threshold\":0.5}]",
+				"{\"Result\":\"Matched\",\"LR\":\"0.8\"}" }, null);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			clickMenuItem(view, "mQCMetrics", CGHMessages.getMessage(83577));
+			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(83583), 20);
+			List<String> cells = cellTexts(dialog);
+			assertTrue(cells.contains("SPK" + id.hashCode()), "cells: " + cells);
+			RunningProgram.onEdt(() -> {
+				dialog.dispose();
+				return null;
+			});
+		} finally {
+			ReviewTabTest.closeTriage();
 		}
 	}
 
