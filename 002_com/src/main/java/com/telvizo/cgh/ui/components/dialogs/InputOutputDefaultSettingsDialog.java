@@ -260,6 +260,9 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 	public void showDataInDialog(WorkSpace ws) {
 		// Refreshes every tab from the workspace and clears the dirty state and all Apply buttons.
 		setLazyLoading(false);
+		// the genome builds there are now: one may have been imported since the page was made
+		genomeBuilds.removeAllItems();
+		addGenomeBuildOptions(genomeBuilds);
 		String name = (String) ws.get(2150);
 		String pwd = (String) ws.get(2151);
 		userNameText.setText(name);
