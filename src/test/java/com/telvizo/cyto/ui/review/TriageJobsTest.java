@@ -167,6 +167,28 @@ class TriageJobsTest {
 		}
 	}
 
+	/** Right-clicks the interval table's cell as a user does and returns the showing popup menu. */
+	static JPopupMenu rightClickInterval(JTable table, int row, int column) throws Exception {
+		RunningProgram.onEdt(() -> {
+			Rectangle cell = table.getCellRect(row, column, true);
+			MouseEvent rightClick = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
+					cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3);
+			for (MouseListener listener : table.getMouseListeners()) {
+				listener.mouseClicked(rightClick);
+			}
+			return null;
+		});
+		return RunningProgram.onEdt(() -> {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				Component popup = RunningProgram.find(window, c -> c instanceof JPopupMenu && c.isShowing());
+				if (popup != null) {
+					return (JPopupMenu) popup;
+				}
+			}
+			return null;
+		});
+	}
+
 	/** The first item of the (sub) menu of that name under the menu element. */
 	static JMenuItem subMenuItem(MenuElement element, String menu) {
 		for (MenuElement child : element.getSubElements()) {
@@ -219,25 +241,8 @@ class TriageJobsTest {
 		StackedTriageView view = ReviewTabTest.openInTriage(records);
 		try {
 			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
-			RunningProgram.onEdt(() -> {
-				Rectangle cell = table.getCellRect(0, 0, true);
-				MouseEvent rightClick = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
-						cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3);
-				for (MouseListener listener : table.getMouseListeners()) {
-					listener.mouseClicked(rightClick);
-				}
-				return null;
-			});
-			JMenuItem ensembl = RunningProgram.onEdt(() -> {
-				for (java.awt.Window window : java.awt.Window.getWindows()) {
-					JPopupMenu popup = (JPopupMenu) RunningProgram.find(window, c -> c instanceof JPopupMenu && c.isShowing());
-					JMenuItem item = popup == null ? null : subMenuItem(popup, "Ensembl");
-					if (item != null) {
-						return item;
-					}
-				}
-				return null;
-			});
+			JPopupMenu popup = rightClickInterval(table, 0, 0);
+			JMenuItem ensembl = RunningProgram.onEdt(() -> subMenuItem(popup, "Ensembl"));
 			RunningProgram.clickLater(ensembl);
 			String expected = "/ensembl?r=1:1000-3100";
 			waitFor(() -> asked.stream().anyMatch(a -> a.endsWith(expected)));
