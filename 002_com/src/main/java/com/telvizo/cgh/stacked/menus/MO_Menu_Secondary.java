@@ -1,6 +1,8 @@
 package com.telvizo.cgh.stacked.menus;
 
 import com.telvizo.cgh.application.framework.CGHUIManager;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.stacked.data.StackedMediator;
 import com.telvizo.cgh.ui.CGHMessages;
 
@@ -28,6 +30,8 @@ public class MO_Menu_Secondary implements IMenuObjects {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JMenuItem mi = (JMenuItem) e.getSource();
+				// Both analyses run on the arrays of the triage window's CGH records.
+				WorkSpace.getInstance().setSelectedArrays(StackedTriageView.getInstance().getStackedMediator().getSelectedArrays());
 				if (mi.equals(mi_interval_penetrance)) {
 					CGHUIManager.getInstance().perform("INTERVAL_PENETRANCE", null);
 				} else if (mi.equals(mi_differential_aberration)) {
