@@ -310,6 +310,19 @@ class TriageJobsTest {
 	}
 
 	@Test
+	void changingCallsOfARecordNotCheckedOutGetsTheProgramsMessage() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-not-checked-out", 1);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			clickMenuItem(view, "mChangeCall", CGHMessages.getMessage(83471));
+			assertTrue(RunningProgram.answerMessage(CGHMessages.getMessage(80511), "OK", 20).contains(CGHMessages.getMessage(80511)));
+			assertEquals(0, count("select count(*) from cyto_record_results_temp where recordid = ?", records.get(0).getRecordId()));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
 	void checkOutCopiesTheIntervalsForEditingAndCheckInSavesThem() throws Exception {
 		List<Record> records = ReviewTabTest.analyzedRecords("array-checkout", 1);
 		String id = records.get(0).getRecordId();
