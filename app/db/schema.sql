@@ -469,14 +469,6 @@ create table if not exists cyto_single_cell_external_reference (
 );
 create table if not exists cyto_single_cell_external_reference_temp (like cyto_single_cell_external_reference including defaults);
 
--- Entity references (RDBMSPersistenceType): an analysis method (reference value) using a design, track, gene or
--- probe-ID list (entity id)
-create table if not exists cyto_entity_references (
-    entityid        varchar(255),
-    reference_value varchar(255),
-    type            varchar(64)
-);
-
 -- running client processes (CommonUtil.addToActiveSession / removeActiveSession, called by
 -- CGHUtil.registerProcess / deRegisterProcess): address, person id, process name, heavy flag, process id
 create table if not exists cyto_active_sessions (
@@ -740,3 +732,16 @@ insert into cyto_global_settings (id, name, value, type) values ('JOB_NAME_DIR_U
 insert into cyto_global_settings (id, name, value, type) values ('SAMPLE_OUTPUT_DIR_USE_GLOBAL_DSP_NAME', 'SAMPLE_OUTPUT_DIR_USE_GLOBAL_DSP_NAME', 'true', 'Integer') on conflict (id) do nothing;
 insert into cyto_global_settings (id, name, value, type) values ('AMPLIFICATION_GAIN_THRESHOLD', 'AMPLIFICATION_GAIN_THRESHOLD', '0.0', 'Integer') on conflict (id) do nothing;
 insert into cyto_global_settings (id, name, value, type) values ('DELETION_LOSS_THRESHOLD', 'DELETION_LOSS_THRESHOLD', '0.0', 'Integer') on conflict (id) do nothing;
+
+-- filters of analysis methods (PGSQLFilterDAO: type 1 probe level, 6 design level ... 9 genomic-region condition
+-- mapping of an analysis method); a new analysis method applies the two default filters by their names
+-- (CGHUtil.getCopyDefaultParameterSetsCGH), which have no conditions of their own
+create table if not exists cyto_filters (
+    id         varchar(255) primary key,
+    name       varchar(255),
+    type       integer,
+    userid     varchar(64),
+    include    boolean default true,
+    conditions text,
+    disable    boolean default false
+);

@@ -66,6 +66,7 @@ public class EntityViewPanel extends CGHViewComponent {
 	private final Map<String, NodeTypeData> nodeData = new HashMap<String, NodeTypeData>();
 	private final Map<NodeTypeData, List<String>> nodeTabs = new HashMap<NodeTypeData, List<String>>();
 	private NodeTypeData shownNode;
+	private List<String> shownTabs;
 	private boolean refreshing;
 
 	@Override
@@ -174,20 +175,20 @@ public class EntityViewPanel extends CGHViewComponent {
 			nodeData.remove(key);
 		}
 		NodeTypeData data = nodeData.get(key);
-		if (data == null) {
+		boolean read = data == null;
+		List<String> tabList = read ? null : nodeTabs.get(data);
+		if (read) {
 			data = NodeTypeFactory.getInstance().createNodeInstance(paths);
 			// a type the factory does not know (a folder) gives no details
 			if (data == null || !isOf(data, node)) {
 				ws.set(31812, paths);
 				return;
 			}
-			if (data.isAddToSoftHashMap()) {
-				nodeData.put(key, data);
-			}
-			nodeTabs.put(data, data.getListofTabs());
+			tabList = data.getListofTabs();
 		}
 		shownNode = data;
-		for (String tab : nodeTabs.get(data)) {
+		shownTabs = tabList;
+		for (String tab : tabList) {
 			Map content = null;
 			try {
 				// spike-in identifiers keep their attributes under "Spike-In"
@@ -196,6 +197,11 @@ public class EntityViewPanel extends CGHViewComponent {
 				objLogger.error("Content of " + node.getId() + " for " + tab + " could not be read", e);
 			}
 			tabs.addTab(tab, contentPanel(content));
+		}
+		// the node data knows whether it may be kept once its content is read
+		if (read && data.isAddToSoftHashMap()) {
+			nodeData.put(key, data);
+			nodeTabs.put(data, tabList);
 		}
 		exportButton.setEnabled(true);
 		ws.set(31812, paths);
@@ -262,7 +268,7 @@ public class EntityViewPanel extends CGHViewComponent {
 			return;
 		}
 		List<Map> sheets = new ArrayList<Map>();
-		for (String tab : nodeTabs.get(data)) {
+		for (String tab : shownTabs) {
 			Map export = exportData(data, tab);
 			if (export != null) {
 				sheets.add(export);

@@ -312,9 +312,24 @@ public class TrackImportDialog extends CGHDialog {
 	}
 
 	private void notifyWFParamterChange() {
-		// This only flags the dialog as changed. The workflow values were already written by the
-		// caller.
+		// This flags the dialog as changed and tells the workflow panel, if any. The workflow values
+		// were already written by the caller.
 		dirty = true;
+		if (wfPanel != null) {
+			wfPanel.setDirty(dirty);
+			wfPanel.notifyParameterChange();
+		}
+	}
+
+	// --- member moved from the 004_telvizo copy, which its callers use ---
+	private com.telvizo.Seq.ui.components.dialogs.ImportTrackParamPanel wfPanel;
+
+	/**
+	 * Set a reference to the workflow panel
+	 * @param wfPanel
+	 */
+	public void setWorkflowTrackPanel(com.telvizo.Seq.ui.components.dialogs.ImportTrackParamPanel wfPanel) {
+		this.wfPanel = wfPanel;
 	}
 	
 	/**
