@@ -745,3 +745,13 @@ create table if not exists cyto_filters (
     conditions text,
     disable    boolean default false
 );
+
+-- the program's own sample attributes (PGSQLAttributesDAO; owner 80561, the message CGHMessages gives for the
+-- program: attributes of another owner are custom); data type 0 integer, 2 text (ArrayLevelFilterDialog). The loop
+-- design settings pair Red Sample with Green Sample; the triage orders them (SAMPLE_ATTRIBUTES_ORDER_IN_TRIAGE)
+insert into cyto_application_attributes (id, name, userid, datatype, attributetype, attvalues, editable, recordattribute, creationdate)
+select 'MicroArrayAttribute' || n, a, '80561', case when a = 'Polarity' then 0 else 2 end, 'SINGLE_VALUED', '', false, false, now()
+from unnest(array['Array ID', 'Global Display Name', 'ArraySet', 'Array type', 'Polarity', 'Status', 'Hyb''d By',
+    'Model System', 'Green Sample', 'Red Sample', 'Hyb time', 'Labeling Method', 'Hyb Date', 'ManualQCFlag',
+    'isMultiPack', 'Comments', 'Image Note', 'Gender']) with ordinality as t (a, n)
+on conflict (id) do nothing;
