@@ -39,6 +39,20 @@ class ContentBrowseTest {
 		assertTrue(probes.contains("TB_P001") && probes.contains("TB_P003"), probes.toString());
 	}
 
+	@Test
+	void anArrayOfADesignIsListedUnderIt() throws Exception {
+		String designId = ContentImportTest.ensureTestDesign();
+		String sample = "tbsample" + System.nanoTime() % 100000;
+		ContentImportTest.db().update("insert into cyto_microarray (id, designid, gdn) values (?, ?, ?)", sample + "_id", designId, sample);
+		try {
+			EntityViewPanel view = showContent();
+			TreePath path = ContentTrackTest.waitForPath(view, "Array Data", ContentImportTest.BUILD, designId, sample);
+			assertTrue(((CGHDefaultMutableTreeNode) path.getLastPathComponent()).getId().equals(sample + "_id"));
+		} finally {
+			ContentImportTest.db().update("delete from cyto_microarray where id = ?", sample + "_id");
+		}
+	}
+
 	/** Selects the Content tab and its Content sub-menu; returns the entity view once its tree is filled. */
 	static EntityViewPanel showContent() throws Exception {
 		RunningProgram.selectTab("Content");

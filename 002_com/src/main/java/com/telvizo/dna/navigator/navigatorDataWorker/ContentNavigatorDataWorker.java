@@ -73,7 +73,7 @@ public class ContentNavigatorDataWorker extends AbstractNavigatorDataWorker {
 				List<String[]> arrays = ws.getMicroArrays() == null ? null : ws.getMicroArrays().getMaIDNamesByDesign(design.getId());
 				if (arrays != null) {
 					for (String[] idName : arrays) {
-						designNode.add(new CGHDefaultMutableTreeNode(idName[1], idName[1], 1002));
+						designNode.add(new CGHDefaultMutableTreeNode(idName[1], idName[0], 1002));
 					}
 				}
 				buildNode.add(designNode);

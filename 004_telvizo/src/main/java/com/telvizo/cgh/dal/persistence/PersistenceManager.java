@@ -205,7 +205,8 @@ public class PersistenceManager {
 		if("MicroArray".equals(entityType))
 		{
 			if(auxParams!=null){
-				String dataFile= (String)((HashMap)auxParams).get("FileFormat");
+				// the 002 callers (arrays of a design) hand in the design id itself, not a map
+				String dataFile= auxParams instanceof HashMap ? (String)((HashMap)auxParams).get("FileFormat") : auxParams.toString();
 				if(dataFile==null)
 				{
 					logger.debug(new CGHException(20135).toString());
@@ -218,7 +219,7 @@ public class PersistenceManager {
 		}
 	// Cached chromosome values are stored as float[] and widened here to double[], so callers
 	// always receive double[] from this path.
-	if (null != auxParams
+	if (auxParams instanceof HashMap
 			&& "MicroArray".equals(entityType)) 
 	{
 		if(auxParams!=null){
