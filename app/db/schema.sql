@@ -233,6 +233,11 @@ create table if not exists cyto_report_template_logs (
     operation varchar(255),
     name      varchar(255)
 );
+create table if not exists cyto_entity_references (
+    entity    varchar(255),
+    reference varchar(255),
+    type      varchar(64)
+);
 
 -- design mapping defaults per design key (RDBMSPersistenceType.getDefaultSettings / addNewDefaultSettings:
 -- id, type, analysis method, report template, FE protocol names)
@@ -779,22 +784,6 @@ create table if not exists dna_workflow_job_mapping (
 insert into cyto_design_default_settings (id, type, analysismethod, cytoreporttemplate, protocolnames) values
     ('CGH', 'CGH', '', '', ''), ('SNP', 'CGH+SNP', '', '', '') on conflict (id) do nothing;
 
--- filters of analysis methods (PGSQLFilterDAO: type 1 probe level, 6 design level ... 9 genomic-region condition
--- mapping of an analysis method); a new analysis method applies the two default filters by their names
--- (CGHUtil.getCopyDefaultParameterSetsCGH), which have no conditions of their own
-create table if not exists cyto_filters (
-    id         varchar(255) primary key,
-    name       varchar(255),
-    type       integer,
-    userid     varchar(64),
-    include    boolean default true,
-    conditions text,
-    disable    boolean default false
-);
-insert into cyto_filters (id, name, type, userid, include, conditions) values
-    ('Filter_DefaultDesign', 'Default Design Filter', 6, null, true, '[]'),
-    ('Filter_DefaultFeatureV2', 'Default Feature Filter v2', 1, null, true, '[]')
-    on conflict (id) do nothing;
 
 -- only the named analysis methods are single-cell methods (CytoUtil.loadSingleCellSupportedMethods; without the
 -- flag every method counts as one)
@@ -834,6 +823,11 @@ create table if not exists cyto_filters (
     conditions text,
     disable    boolean default false
 );
+-- the two default filters a new analysis method applies by their names
+insert into cyto_filters (id, name, type, userid, include, conditions) values
+    ('Filter_DefaultDesign', 'Default Design Filter', 6, null, true, '[]'),
+    ('Filter_DefaultFeatureV2', 'Default Feature Filter v2', 1, null, true, '[]')
+    on conflict (id) do nothing;
 
 -- the program's own sample attributes (PGSQLAttributesDAO; owner 80561, the message CGHMessages gives for the
 -- program: attributes of another owner are custom); data type 0 integer, 2 text (ArrayLevelFilterDialog). The loop
