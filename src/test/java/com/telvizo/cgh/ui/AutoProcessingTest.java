@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -26,6 +27,8 @@ import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 
 /**
@@ -138,6 +141,93 @@ class AutoProcessingTest {
 		});
 		assertTrue(text.contains("has changed 'Auto-Processing Timeout' from ") && text.contains(" to '" + timeout + "'"), text);
 		assertTrue(text.contains("has added new 'SAF file input directory' as '" + input.getPath()), text);
+	}
+
+	/**
+	 * Start launches the runner, which picks up an FE file dropped in the input folder of the settings, records
+	 * its run and log and archives the file; Stop ends it.
+	 */
+	@Test
+	void startPicksUpAnFEFileAndStopEndsTheRunner() throws Exception {
+		JFrame frame = RunningProgram.start();
+		File folder = Files.createTempDirectory("autoprocessing-run").toFile();
+		File input = new File(folder, "in");
+		File archive = new File(folder, "archive");
+		input.mkdir();
+		archive.mkdir();
+		String inputs = setting("SAF_FILE_INPUT_DIR");
+		String archives = setting("SAF_ARCHIVE_DIR");
+		int before = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+				"select coalesce(max(autoworkflowid), 0) from cyto_ontime_wf_summary", Integer.class);
+		File feFile = new File(input, "auto_" + System.nanoTime() + ".txt");
+		Files.writeString(feFile.toPath(), "FEPARAMS\n");
+		RunningProgram.selectTab("AutoProcessing");
+		try {
+			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, input.getPath() + ";");
+			saveSetting(CytoWorkspaceKeys.SAF_ARCHIVE_DIR, archive.getPath());
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(frame, AutoProcessingSettingsPanel.class).refresh();
+				RunningProgram.clickLater(RunningProgram.button(frame, CGHMessages.getMessage(5119)));
+				return null;
+			});
+			RunningProgram.answerMessage(CGHMessages.getMessage(81130), "OK", 10);
+			File archived = new File(archive, feFile.getName());
+			for (int i = 0; i < 600 && !archived.exists(); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(archived.exists() && !feFile.exists(), "the FE file was not picked up and archived");
+			int id = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject("select autoworkflowid from"
+					+ " cyto_ontime_wf_summary where autoworkflowid > ? and machine_name = ?", Integer.class, before, HOST);
+			File log = new File(AbstractPersistenceType.getInstance().getCommonStorageLocation(),
+					"Automation Workflow/Automation Logs/" + HOST + "/automation_out_" + id + ".txt");
+			assertTrue(Files.readString(log.toPath()).contains(feFile.getName()), "log of run " + id);
+
+			RunningProgram.onEdt(() -> {
+				RunningProgram.clickLater(RunningProgram.button(frame, CGHMessages.getMessage(5120)));
+				return null;
+			});
+			RunningProgram.answerMessage(CGHMessages.getMessage(81572), "Yes", 10);
+			Timestamp stopped = null;
+			for (int i = 0; i < 300 && stopped == null; i++) {
+				Thread.sleep(100);
+				stopped = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+						"select stop_time from cyto_ontime_wf_summary where autoworkflowid = ?", Timestamp.class, id);
+			}
+			assertTrue(stopped != null, "run " + id + " did not stop");
+		} finally {
+			CytoUtil.stopAutoProcessing();
+			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, inputs);
+			saveSetting(CytoWorkspaceKeys.SAF_ARCHIVE_DIR, archives);
+		}
+	}
+
+	/** Start refuses an input folder that cannot be read, with the code's own message, and launches nothing. */
+	@Test
+	void startRefusesAnInputFolderThatDoesNotExist() throws Exception {
+		JFrame frame = RunningProgram.start();
+		File notAFolder = Files.createTempFile("autoprocessing", ".txt").toFile();
+		String inputs = setting("SAF_FILE_INPUT_DIR");
+		long started = new File("startWF").lastModified();
+		RunningProgram.selectTab("AutoProcessing");
+		try {
+			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, new File(notAFolder, "in").getPath() + ";");
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(frame, AutoProcessingSettingsPanel.class).refresh();
+				RunningProgram.clickLater(RunningProgram.button(frame, CGHMessages.getMessage(5119)));
+				return null;
+			});
+			String message = RunningProgram.answerMessage(CGHMessages.getMessage(80586), "OK", 10);
+			assertTrue(message.contains(CGHMessages.getMessage(80586) + CGHMessages.getPattern(80544, new String[] { "\n" + CGHMessages.getMessage(80403) })), message);
+			assertEquals(started, new File("startWF").lastModified(), "a run was started");
+		} finally {
+			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, inputs);
+		}
+	}
+
+	private static void saveSetting(int key, String value) {
+		HashMap<Object, Object> map = new HashMap<Object, Object>();
+		map.put(key, value);
+		CGHUtil.saveDeafultSettingsToDatabase(map);
 	}
 
 	private static String setting(String name) {
