@@ -517,16 +517,31 @@ insert into cyto_global_settings (id, name, value, type)
 insert into dbschema (name, value) values ('SERVER_VERSION', '6.5') on conflict (name) do nothing;
 insert into dbschema (name, value) values ('IS_BACKUP_RESTORE_STARTED', 'false') on conflict (name) do nothing;
 
--- workflow jobs (PGSQLWorkflowJobDAO: job id, name, description, submitting user, submission time, status
--- 0 running, 1 waiting, 3 completed, 4 aborted, 5 failed (ConsolePanel), other settings as JSON)
+-- workflow jobs (PGSQLWorkflowJobDAO dna.saveorupdate.workflow.job: job id, array, analysis method, parent job,
+-- submitting user, name, description, submission time, type (1 automated, 2 manual, 4 single-cell reference,
+-- 5 reanalyzed, 6 single cell), output and log folders, other settings as JSON, status 0 running, 1 waiting,
+-- 3 completed, 4 aborted, 5 failed, 7 a design mapping's dummy job (ConsolePanel, WRunUDWF))
 create table if not exists cyto_workflow_job (
     workflowid      varchar(255) primary key,
+    microarrayid    varchar(255),
+    analysisid      varchar(255),
+    parentid        varchar(255),
+    userid          varchar(64),
     name            varchar(255),
     description     text,
-    userid          varchar(64),
     submission_time timestamp,
-    status          integer,
-    other_settings  jsonb default '{}'
+    workflow_type   integer,
+    outputlocation  text,
+    loglocation     text,
+    other_settings  jsonb default '{}',
+    status          integer
+);
+-- a job's console log and its other data (step, condition map) as JSON (PGSQLWorkflowJobDAO WORKFLOW_LOG,
+-- workflowConditionMap, step)
+create table if not exists cyto_workflow_job_data (
+    workflowid   varchar(255) primary key,
+    workflow_log text,
+    other_data   jsonb default '{}'
 );
 
 -- Admin: database backups and restores (BackupRestoreUtil; RDBMSPersistenceType.executeInsertSQLqueryForBackupRestore

@@ -143,6 +143,14 @@ public class WRunUDWF extends Worker {
                 }
                 properties.put("JOB_GDN_DIRECTORY_MAP_STRING", globalNameFolderMapString);
             }
+            // the job runs the run workflow's analysis method (PGSQLWorkflowJobDAO.getWorkFlow reads it back by id,
+            // RunWorkflowWithID by name)
+            Workflow analysisMethod = workSpace.getWorkflows().getWorkflowByName(
+                    CGHUtil.getParameterValueofCurrentWorkflow("FE_ANALYSIS_WORKFLOW_SELECTED"));
+            if (analysisMethod != null) {
+                workFlowJob1.setAnanlysisId(analysisMethod.getId());
+                properties.put("ANALYSIS_METHOD_NAME", analysisMethod.getName());
+            }
             workFlowJob1.setProperties(properties);
 
             // Dummy jobs are stored with status 7 and real jobs with status 1.
@@ -1263,10 +1271,13 @@ public class WRunUDWF extends Worker {
             CghDAO dAO = (CghDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
             HashMap conditionMap = new HashMap();
             Map valueStoredInWFDao = (Map) dAO.getValue(wfId, "workflowConditionMap", null);
+            // a new job has no conditions stored yet
+            if (valueStoredInWFDao == null) {
+                valueStoredInWFDao = new HashMap();
+            }
             Map wfInputParamMap = null;
-            // The map is put and then read straight back, so containsKey is always true. The else
-            // branch never runs, and a null stored value leaves wfInputParamMap null, which throws
-            // on put and makes the method return false.
+            // The map is put and then read straight back, so containsKey is always true and the
+            // else branch never runs.
             conditionMap.put(wfId, valueStoredInWFDao);
             if (conditionMap.containsKey(wfId)) {
                 wfInputParamMap = (Map) conditionMap.get(wfId);
@@ -1288,8 +1299,8 @@ public class WRunUDWF extends Worker {
             }
 
             conditionMap.put(wfId, wfInputParamMap);
-            // Only this job's entry is passed to the DAO, with a null id.
-            dAO.setValue(null, "workflowConditionMap", conditionMap, null);
+            // Only this job's entry is passed to the DAO, under the job's id.
+            dAO.setValue(wfId, "workflowConditionMap", conditionMap, null);
         } catch (Exception ex) {
             ex.printStackTrace();
             objLogger.error(new CGHException(1000, ex).toString());

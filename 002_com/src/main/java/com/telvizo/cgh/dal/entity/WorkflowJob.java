@@ -25,7 +25,9 @@ public class WorkflowJob implements Serializable {
 	private int wftype;
 	private Map properties;
 
+	/** A new job gets its own id (WRunUDWF names the job's folder and console by it). */
 	public WorkflowJob() {
+		jobId = com.telvizo.cgh.util.CGHUtil.getUniqueId(this);
 	}
 
 	public String getJobId() {

@@ -245,7 +245,8 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 	 */
 	private boolean runProcess(String[] args) {
 
-		if (WorkflowApplication.SYSTEM_TRAY_NOTIFICATION) 
+		// a desktop without a system tray (a server, a virtual display) runs the job without tray messages
+		if (WorkflowApplication.SYSTEM_TRAY_NOTIFICATION && java.awt.SystemTray.isSupported()) 
 		{
 			systemTrayIcon	= new SystemTrayIcon();
 		}

@@ -538,6 +538,11 @@ public class PersistenceManager {
 			case 1:
 				return AbstractPersistenceType.getInstance().entityExist(entityCode,entityID, fileType);
 			case 10:
+				// in the database a workflow job exists when its row does (its DAO keeps no files in the folder)
+				if (AbstractPersistenceType.getInstance().isRDBMS()) {
+					return ((WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO())
+							.getWorkflowJobById(entityID) != null;
+				}
 				entityDir = SerializationUtil.getEntityDir(entityCode,entityID).toString();
 				file=new File (entityDir);
 				if (file.exists() && file.isDirectory()) {

@@ -43,7 +43,7 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.ResultSetExtractor;
 
-public class PGSQLWorkflowJobDAO implements CghDAO {
+public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 
 	private final Logger logger = Logger.getLogger(PGSQLWorkflowJobDAO.class.getName());
 
@@ -883,7 +883,7 @@ public class PGSQLWorkflowJobDAO implements CghDAO {
 	 *
 	 * @return the all non completed workflows
 	 */
-	public List<String> getAllNonCompletedWorkflows() {
+	public List getAllNonCompletedWorkflows() {
 		try {
 			return NewDatabaseConnectionManager.getJDBCTemplate().queryForList(DatabaseQueryReader.getQueryForKey("dna.get.cyto.all.incomplete.jobs"), String.class);
 
@@ -1426,4 +1426,44 @@ public class PGSQLWorkflowJobDAO implements CghDAO {
 		return mapToObject.toArray();
 	}
 	
+
+	// The forms WorkflowStatusDAO gives (ProcessRunUDWF, WorkFlowManager, WRunUDWF cast the "WorkflowStatus" DAO to it)
+
+	public WorkflowJob getWorkflowJobById(String workflowId) {
+		return getWorkflowJobById(new Object[]{workflowId});
+	}
+
+	public List<String> getAllJobsSubmittedbyMyMachine(String myMachine) {
+		return getAllJobsSubmittedbyMyMachine(new Object[]{myMachine});
+	}
+
+	public ArrayList<String> getAllWorkflowsOfState(int state) {
+		List<String> ids = getAllWorkflowsOfState(new Object[]{state});
+		return ids == null ? null : new ArrayList<String>(ids);
+	}
+
+	public List<WorkflowJob> getNewJobs(java.util.Date date) {
+		return getNewJobs(new Object[0]);
+	}
+
+	public WorkflowJobConsoleObject getAllWorkflowsConsoleJob(String workFlowId) {
+		return getAllWorkflowsConsoleJob(new Object[]{workFlowId});
+	}
+
+	public String getWorkflowsJobProperty(String workFlowId, String property) {
+		Object settings = getColumndata("other_settings", workFlowId);
+		Map<?, ?> properties = settings == null ? null : (Map<?, ?>) JSONUtil.convertJSONToObject(settings.toString(), Map.class);
+		Object value = properties == null ? null : properties.get(property);
+		return value == null ? null : value.toString();
+	}
+
+	public int getWorkflowJobStatus(String workFlowId) {
+		Object status = getColumndata("status", workFlowId);
+		return status == null ? -1 : ((Number) status).intValue();
+	}
+
+	public String getAllWorkflowJobIdsCount() {
+		List<String> ids = getAllWorkflowsIds();
+		return String.valueOf(ids == null ? 0 : ids.size());
+	}
 }

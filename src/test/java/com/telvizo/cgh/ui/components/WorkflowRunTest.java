@@ -1,0 +1,161 @@
+package com.telvizo.cgh.ui.components;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.ConsolePaneManager;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.ParameterSet;
+import com.telvizo.cgh.dal.entity.Workflow;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.database.connection.NewDatabaseConnectionManager;
+
+/**
+ * Workflow tab: the test FE files of the imported test design, run with an analysis method from the supporting-files
+ * view, become a workflow job of that method in the database with its console, which the workflow manager process
+ * (WorkflowApplication, started with the PROCRESS_CONFIG_WORKFLOW command line) takes up.
+ */
+class WorkflowRunTest {
+
+	@Test
+	void runFEFilesWithAnAnalysisMethod() throws Exception {
+		importTestDesign();
+		RunningProgram.selectTab("Workflow");
+		RunningProgram.selectSubMenu("sub_workflow");
+		SupportingFiles view = (SupportingFiles) RunningProgram.view("view_SupportingFiles");
+		String name = "WFJ" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		File data = new File("../src/test/resources/workflow").getCanonicalFile();
+		String method = "WFM" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		RunningProgram.onEdt(() -> {
+			newAnalysisMethod(method);
+			view.display();
+			RunningProgram.find(view.getPane(), JTextField.class).setText(name);
+			view.addFiles(new File(data, "test_array_1.txt"), new File(data, "test_array_2.txt"),
+					new File(data, "test_design_999001.xml"));
+			RunningProgram.find(view.getPane(), JComboBox.class).setSelectedItem(method);
+			return null;
+		});
+		javax.swing.SwingUtilities.invokeLater(view::run);
+		Map<String, Object> row = null;
+		for (int i = 0; i < 300 && row == null; i++) {
+			row = job(name);
+			Thread.sleep(100);
+		}
+		assertNotNull(row, "the job is saved");
+		assertEquals(method, row.get("name"), "the job runs the chosen analysis method");
+		for (int i = 0; i < 600 && Integer.valueOf(1).equals(row.get("status")); i++) {
+			Thread.sleep(100);
+			row = job(name);
+		}
+		assertNotEquals(1, row.get("status"), "the workflow manager process takes the job up");
+		String jobId = (String) row.get("workflowid");
+		for (int i = 0; i < 100 && ConsolePaneManager.getInstance().getConsolePanel(jobId) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(ConsolePaneManager.getInstance().getConsolePanel(jobId), "the job's console");
+	}
+
+	private static Map<String, Object> job(String name) {
+		List<Map<String, Object>> rows = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
+				"select j.workflowid, j.status, a.name from cyto_workflow_job j left join cyto_analysis_method a on a.id = j.analysisid where j.name = ?",
+				name);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** The test genome build tb19 and the test design, imported through the Content tab's import commands when missing. */
+	static synchronized void importTestDesign() throws Exception {
+		File content = new File("../src/test/resources/content").getCanonicalFile();
+		RunningProgram.selectTab("Content");
+		if (count("select count(*) from dna_genome_build_details where build_number = 'tb19'") == 0) {
+			assertTrue(RunningProgram.perform("IMPORT_GENOME_BUILD_DLG", null));
+			JDialog dialog = RunningProgram.waitForDialog("5147", 30);
+			RunningProgram.onEdt(() -> {
+				List<JTextField> fields = new ArrayList<>();
+				collect(dialog, fields);
+				fields.get(0).setText("H. sapiens");
+				fields.get(1).setText("tb19");
+				fields.get(2).setText(new File(content, "tb_refseq.txt").getPath());
+				fields.get(3).setText(new File(content, "tb_cytoband.txt").getPath());
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, "5122"));
+			for (int i = 0; i < 300 && count("select count(*) from dna_genome_build_details where build_number = 'tb19'") < 2; i++) {
+				Thread.sleep(100);
+			}
+		}
+		if (WorkSpace.getInstance().getDesigns().getDesignById("999001_tb19_20240115") != null) {
+			return;
+		}
+		HashMap<Object, Object> settings = (HashMap<Object, Object>) WorkSpace.getInstance().get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS);
+		Object allowed = settings.put(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT, "true");
+		try {
+			assertTrue(RunningProgram.perform("OPEN_DESIGN_CHOOSER", null));
+			Window chooserDialog = RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.find((JDialog) w, JFileChooser.class) != null, 30);
+			JFileChooser chooser = RunningProgram.find((JDialog) chooserDialog, JFileChooser.class);
+			RunningProgram.onEdt(() -> {
+				chooser.setSelectedFiles(new File[] { new File("../src/test/resources/workflow/test_design_999001.xml").getCanonicalFile() });
+				chooser.approveSelection();
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(RunningProgram.waitForDialog("81578", 30), "81582"));
+			JDialog summary = RunningProgram.waitForDialog("81294", 60);
+			RunningProgram.onEdt(() -> {
+				summary.dispose();
+				return null;
+			});
+		} finally {
+			if (allowed == null) {
+				settings.remove(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT);
+			} else {
+				settings.put(CytoWorkspaceKeys.ALLOW_GENOME_BUILD_OTHER_THAN_DEFAULT, allowed);
+			}
+		}
+	}
+
+	private static void collect(java.awt.Container container, List<JTextField> fields) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof JTextField) {
+				fields.add((JTextField) c);
+			} else if (c instanceof java.awt.Container) {
+				collect((java.awt.Container) c, fields);
+			}
+		}
+	}
+
+	private static int count(String sql) {
+		return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(sql, Integer.class);
+	}
+
+	/** A CGH analysis method with the default steps, saved as the Configure tab's create dialog saves one. */
+	static void newAnalysisMethod(String name) {
+		Workflow workflow = CGHUtil.getCopyofDefaultWorkflow();
+		ParameterSet[] parameterSets = CGHUtil.getCopyDefaultParameterSets();
+		workflow.setName(name);
+		workflow.setLastUpdated(new Date());
+		workflow.setDescription("");
+		CGHUtil.setNewParamSetIDsAndSetParamSetToWF(workflow, parameterSets);
+		WorkSpace.getInstance().getWorkflows().addParameterSet(parameterSets, workflow.getId());
+		CGHUtil.saveWorkflowtoDB(workflow);
+	}
+}
