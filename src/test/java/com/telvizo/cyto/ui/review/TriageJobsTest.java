@@ -39,7 +39,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.worker.ShowInDecipherBrowser;
 import com.telvizo.cgh.application.worker.ShowInEnsembleBrowser;
+import com.telvizo.cgh.application.worker.WShowTrackInDGVBrowser;
 import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.stacked.StackedTriageView;
@@ -204,7 +206,7 @@ class TriageJobsTest {
 	}
 
 	@Test
-	void intervalRegionOpensInEnsemblAtTheAddressTheSettingsBuild() throws Exception {
+	void intervalRegionOpensInEnsemblDgvAndDecipherAtTheAddressesTheSettingsBuild() throws Exception {
 		List<Record> records = ReviewTabTest.analyzedRecords("array-browser", 1);
 		List<String> asked = new CopyOnWriteArrayList<String>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -214,13 +216,15 @@ class TriageJobsTest {
 			exchange.close();
 		});
 		server.start();
+		String site = "http://localhost:" + server.getAddress().getPort();
 		Path config = Files.createTempFile("ExternalDBConfig", ".properties");
-		Files.write(config, Arrays.asList("ensemble_url=http://localhost:" + server.getAddress().getPort() + "/ensembl?r=",
-				"chr_separator=:", "start_stop_separator=-"));
+		Files.write(config, Arrays.asList("ensemble_url=" + site + "/ensembl?r=", "chr_separator=:", "start_stop_separator=-",
+				"decipher_url=" + site + "/decipher", "dgv_url=" + site + "/dgv/", "name=/?name=", "seperator1=:", "seperator2=-"));
 		String configSetting = CGHUtil.getProperty("EXTERNAL_DB_CONFIG", "config/ExternalDBConfig.properties");
 		CGHUtil.setProperty("EXTERNAL_DB_CONFIG", config.toString());
-		Logger logger = Logger.getLogger(ShowInEnsembleBrowser.class.getName());
-		Level level = logger.getLevel();
+		boolean decipherSetting = CGHUtil.getProperty("SHOW_DECIPHER_LINK_FOR_OTHER_GENOME_BUILD_RECORDS", false);
+		CGHUtil.setProperty("SHOW_DECIPHER_LINK_FOR_OTHER_GENOME_BUILD_RECORDS", "true");
+		// without a desktop browser the launcher fails and the workers log the address they built
 		AppenderSkeleton appender = new AppenderSkeleton() {
 			@Override
 			protected void append(LoggingEvent event) {
@@ -236,22 +240,42 @@ class TriageJobsTest {
 				return false;
 			}
 		};
-		logger.addAppender(appender);
-		logger.setLevel(Level.DEBUG);
+		List<Logger> loggers = Arrays.asList(Logger.getLogger(ShowInEnsembleBrowser.class.getName()),
+				Logger.getLogger(ShowInDecipherBrowser.class.getName()), Logger.getLogger(WShowTrackInDGVBrowser.class.getName()));
+		List<Level> levels = new java.util.ArrayList<Level>();
+		for (Logger logger : loggers) {
+			levels.add(logger.getLevel());
+			logger.addAppender(appender);
+			logger.setLevel(Level.DEBUG);
+		}
 		StackedTriageView view = ReviewTabTest.openInTriage(records);
 		try {
 			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
-			JPopupMenu popup = rightClickInterval(table, 0, 0);
-			JMenuItem ensembl = RunningProgram.onEdt(() -> subMenuItem(popup, "Ensembl"));
-			RunningProgram.clickLater(ensembl);
-			String expected = "/ensembl?r=1:1000-3100";
-			waitFor(() -> asked.stream().anyMatch(a -> a.endsWith(expected)));
-			assertTrue(asked.stream().anyMatch(a -> a.endsWith(expected)), "asked: " + asked);
+			String build = com.telvizo.cgh.application.framework.WorkSpace.getInstance().getBuidName();
+			String[][] sites = { { "Ensembl", "/ensembl?r=1:1000-3100" }, { "Decipher", "/decipher/1:1000-3100" },
+					{ "DGV", "/dgv/dgv2_" + build + "/?name=chr1:1000-3100" } };
+			for (String[] expected : sites) {
+				waitFor(() -> !CGHUtil.getCommandInProgress());
+				JPopupMenu popup = rightClickInterval(table, 0, 0);
+				JMenuItem item = RunningProgram.onEdt(() -> {
+					popup.setVisible(false);
+					return subMenuItem(popup, expected[0]);
+				});
+				RunningProgram.clickLater(item);
+				waitFor(() -> asked.stream().anyMatch(a -> a.endsWith(expected[1])));
+				assertTrue(asked.stream().anyMatch(a -> a.endsWith(expected[1])), expected[1] + " asked: " + asked);
+				// no desktop browser here: the command fails and the program says so
+				RunningProgram.answerMessage("", "OK", 20);
+			}
+			waitFor(() -> !CGHUtil.getCommandInProgress());
 		} finally {
 			ReviewTabTest.closeTriage();
-			logger.removeAppender(appender);
-			logger.setLevel(level);
+			for (int i = 0; i < loggers.size(); i++) {
+				loggers.get(i).removeAppender(appender);
+				loggers.get(i).setLevel(levels.get(i));
+			}
 			CGHUtil.setProperty("EXTERNAL_DB_CONFIG", configSetting);
+			CGHUtil.setProperty("SHOW_DECIPHER_LINK_FOR_OTHER_GENOME_BUILD_RECORDS", String.valueOf(decipherSetting));
 			server.stop(0);
 			Files.deleteIfExists(config);
 		}
@@ -345,6 +369,39 @@ class TriageJobsTest {
 			assertTrue(logs != null && logs.contains("CheckOut"), "logs: " + logs);
 		} finally {
 			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void auditTrailShowsTheCheckOutAndExportsIt() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-audit", 1);
+		String id = records.get(0).getRecordId();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		Path file = Files.createTempDirectory("audit").resolve("audit.txt");
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 2);
+			clickMenuItem(view, "mSampleInfo", CGHMessages.getMessage(81232));
+			JDialog audit = RunningProgram.waitForDialog(CGHMessages.getMessage(81357), 20);
+			String shown = RunningProgram.texts(audit).toString();
+			assertTrue(shown.contains("has checked out the record"), shown);
+			RunningProgram.clickLater(RunningProgram.button(audit, CGHMessages.getMessage(80111)));
+			JDialog export = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& RunningProgram.find((JDialog) w, javax.swing.JFileChooser.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				javax.swing.JFileChooser chooser = RunningProgram.find(export, javax.swing.JFileChooser.class);
+				chooser.setSelectedFile(file.toFile());
+				chooser.approveSelection();
+				return null;
+			});
+			RunningProgram.answerMessage("", "No", 20);
+			String exported = new String(Files.readAllBytes(file));
+			assertTrue(exported.contains("has checked out the record"), exported);
+			RunningProgram.clickLater(RunningProgram.button(audit, CGHMessages.getMessage(31529)));
+		} finally {
+			ReviewTabTest.closeTriage();
+			Files.deleteIfExists(file);
+			Files.deleteIfExists(file.getParent());
 		}
 	}
 }
