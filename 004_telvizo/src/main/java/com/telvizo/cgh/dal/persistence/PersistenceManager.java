@@ -150,13 +150,15 @@ public class PersistenceManager {
     }
     
     /**
-     * Any type name containing "UtilityApp" resolves to the sample utility package; everything
-     * else resolves to this package.
+     * Any type name containing "UtilityApp" resolves to the sample utility package, "FE" to the
+     * FE persistence package; everything else resolves to this package.
      */
     public String getPackage(String entityType){
         
         if(entityType.indexOf("UtilityApp")!=-1)
             return "com.telvizo.sampleutility.dal.persistence.";
+        else if("FE".equals(entityType))
+            return "com.telvizo.fe.dal.persistent.";
         else
             return "com.telvizo.cgh.dal.persistence.";
     }
@@ -205,7 +207,8 @@ public class PersistenceManager {
 		if("MicroArray".equals(entityType))
 		{
 			if(auxParams!=null){
-				String dataFile= (String)((HashMap)auxParams).get("FileFormat");
+				// the 002 callers (arrays of a design) hand in the design id itself, not a map
+				String dataFile= auxParams instanceof HashMap ? (String)((HashMap)auxParams).get("FileFormat") : auxParams.toString();
 				if(dataFile==null)
 				{
 					logger.debug(new CGHException(20135).toString());
@@ -218,7 +221,7 @@ public class PersistenceManager {
 		}
 	// Cached chromosome values are stored as float[] and widened here to double[], so callers
 	// always receive double[] from this path.
-	if (null != auxParams
+	if (auxParams instanceof HashMap
 			&& "MicroArray".equals(entityType)) 
 	{
 		if(auxParams!=null){
