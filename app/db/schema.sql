@@ -468,6 +468,7 @@ create table if not exists cyto_single_cell_external_reference (
     description         text default ''
 );
 create table if not exists cyto_single_cell_external_reference_temp (like cyto_single_cell_external_reference including defaults);
+create sequence if not exists cyto_single_cell_external_reference_seq;
 
 -- running client processes (CommonUtil.addToActiveSession / removeActiveSession, called by
 -- CGHUtil.registerProcess / deRegisterProcess): address, person id, process name, heavy flag, process id

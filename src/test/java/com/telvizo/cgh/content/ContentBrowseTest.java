@@ -1,5 +1,6 @@
 package com.telvizo.cgh.content;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,6 +31,16 @@ class ContentBrowseTest {
 		EntityViewPanel view = showContent();
 		JTree tree = tree(view);
 		TreePath design = waitForPath(tree, "Array Data", ContentImportTest.BUILD, designId);
+		// the folders of every kind of content: designs by build, gene lists, tracks, probe-ID lists, genotype
+		// references, spike-in identifiers, single-cell references
+		assertEquals(java.util.List.of(1000, 20, 23, 32, 30, 34, 36), RunningProgram.onEdt(() -> {
+			java.util.List<Integer> types = new java.util.ArrayList<>();
+			TreeNode root = (TreeNode) tree.getModel().getRoot();
+			for (int i = 0; i < root.getChildCount(); i++) {
+				types.add(((CGHDefaultMutableTreeNode) root.getChildAt(i)).getType());
+			}
+			return types;
+		}));
 		RunningProgram.onEdt(() -> {
 			tree.setSelectionPath(design);
 			return null;
