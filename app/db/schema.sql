@@ -382,6 +382,16 @@ create table if not exists cyto_tracks (
     isexon       boolean default false
 );
 
+-- Track updates (RDBMSPersistenceType, configure): the global tracks the update check found (the code's own SQL
+-- "select track_name from cyto_auto_update_tracks"): name, date of the last change ("dd-MMM-yyyy hh:mm:ss"),
+-- state (1 selected / outdated, 0 not), user
+create table if not exists cyto_auto_update_tracks (
+    track_name   varchar(255) primary key,
+    lastupdated  varchar(64),
+    currentstate integer default 0,
+    userid       varchar(64)
+);
+
 -- Gene lists: PGSQLGeneListDAO (009); PGSQLDnaGeneListMapper reads id, name, description, owner, color (int),
 -- genes (JSON list)
 create table if not exists cyto_gene_lists (

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.CardLayout;
 import java.awt.Component;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -15,12 +19,16 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.CGHDialog;
 
 /**
  * Configure → Tracks (view_TrackSettings, TrackSettingDialog): a dynamic (query) track made with
- * CustomeQueryTracksDialog is saved as a track of its genome build, listed again, and its name cannot be taken twice.
+ * CustomeQueryTracksDialog is saved as a track of its genome build, listed again, and its name cannot be taken twice;
+ * Update Tracks checks the update site (on this machine, config/DataManagement.properties) and offers and downloads
+ * the tracks it lists.
  */
 class TracksPageTest {
 
@@ -78,5 +86,46 @@ class TracksPageTest {
 			return null;
 		});
 		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_tracks where name = ?", Integer.class, name));
+	}
+
+	/** The update site of config/DataManagement.properties (localhost:8765/updates/), serving an index and a BED file. */
+	static HttpServer updateSite(String index, String bed) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
+		server.createContext("/updates/", exchange -> {
+			byte[] body = (exchange.getRequestURI().getPath().endsWith("index.html") ? index : bed).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
+	@Test
+	void checkingForTrackUpdatesOffersAndDownloadsTheNewTracksOfTheUpdateSite() throws Exception {
+		String name = "Upd" + System.nanoTime() % 100000000;
+		HttpServer server = updateSite("Track$" + name + "$05-Mar-2020 10:15:00=http://localhost:8765/updates/" + name + ".bed\n",
+				"chr1\t1000\t2000\tregion1\n");
+		try {
+			Object page = ConfigurePages.open("sub_tracks", "view_TrackSettings");
+			RunningProgram.clickLater(ConfigurePages.member(page, "updateTracksButton"));
+			JDialog offer = RunningProgram.waitForDialog(name, 60);
+			assertTrue(RunningProgram.find(offer, c -> c instanceof JCheckBox && name.equals(((JCheckBox) c).getText())) != null);
+			assertEquals(1, ConfigurePages.db().queryForObject("select currentstate from cyto_auto_update_tracks where track_name = ?", Integer.class, name));
+
+			// OK downloads it into SoftwareUpdates/TrackUpdates/ and imports it as an hg19 track (WTrackUpdater); the
+			// test database has no hg19 build, so the import refuses it with the code's own message and resets its state
+			RunningProgram.clickLater(RunningProgram.button(offer, "5122"));
+			String message = RunningProgram.answerMessage("81346", "OK", 120);
+			assertTrue(message.contains(name), message);
+			assertEquals("chr1\t1000\t2000\tregion1\n", Files.readString(Path.of("SoftwareUpdates/TrackUpdates", name)));
+			String state = "select currentstate from cyto_auto_update_tracks where track_name = ?";
+			for (int i = 0; i < 100 && ConfigurePages.db().queryForObject(state, Integer.class, name) != 0; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(0, ConfigurePages.db().queryForObject(state, Integer.class, name));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
