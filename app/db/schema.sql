@@ -233,6 +233,11 @@ create table if not exists cyto_report_template_logs (
     operation varchar(255),
     name      varchar(255)
 );
+create table if not exists cyto_entity_references (
+    entity    varchar(255),
+    reference varchar(255),
+    type      varchar(64)
+);
 
 -- design mapping defaults per design key (RDBMSPersistenceType.getDefaultSettings / addNewDefaultSettings:
 -- id, type, analysis method, report template, FE protocol names)
