@@ -72,6 +72,7 @@ public class WImportWorkflows extends Worker{
 			}
 				
 			workSpace.set(20, importedWorkflows);
+			importAnalysisMethod();
 			
 		} catch (CGHException e) {
 			logger.warn(e);
