@@ -2,7 +2,7 @@
  * Stand-in for JIDE Grids (com.jidesoft.combobox): a combo box in which
  * several values are picked at once. Its drop-down is the panel made by
  * createListChooserPanel (a check box list with OK and Cancel); OK makes the
- * checked values the selection, which the combo shows joined by ";". The
+ * checked values the selection (firing the item events of the change), which the combo shows joined by ";". The
  * selected item is the array of selected values (so a table cell editor on
  * it edits an Object[] value); setting a single item selects just that item.
  */
@@ -10,6 +10,7 @@ package com.jidesoft.combobox;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,22 +60,22 @@ public class CheckBoxListExComboBox extends JComboBox {
 				return base.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
 			}
 		});
-		addPopupMenuListener(new PopupMenuListener() {
-			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						CheckBoxListExComboBox.super.setPopupVisible(false);
-						showChooser();
-					}
-				});
-			}
+	}
 
-			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-			}
+	/** The drop-down is the chooser panel; the combo's popup menu listeners hear of it showing and hiding. */
+	@Override
+	public void setPopupVisible(boolean visible) {
+		if (visible && !isPopupVisible()) {
+			firePopupMenuWillBecomeVisible();
+			showChooser();
+		} else if (!visible) {
+			hideChooser();
+		}
+	}
 
-			public void popupMenuCanceled(PopupMenuEvent e) {
-			}
-		});
+	@Override
+	public boolean isPopupVisible() {
+		return chooserPopup != null && chooserPopup.isVisible();
 	}
 
 	private void showChooser() {
@@ -88,6 +89,17 @@ public class CheckBoxListExComboBox extends JComboBox {
 			chooserPanel.getList().setSelectionMode(selectionMode);
 		}
 		chooserPopup = new JPopupMenu();
+		chooserPopup.addPopupMenuListener(new PopupMenuListener() {
+			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+			}
+
+			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+				firePopupMenuWillBecomeInvisible();
+			}
+
+			public void popupMenuCanceled(PopupMenuEvent e) {
+			}
+		});
 		chooserPopup.add(chooserPanel);
 		chooserPopup.show(this, 0, getHeight());
 	}
@@ -113,11 +125,17 @@ public class CheckBoxListExComboBox extends JComboBox {
 
 			public void actionPerformed(ActionEvent e) {
 				MultiSelectListChooserPanel panel = chooserPanel;
-				hideChooser();
 				if (panel != null) {
+					Object old = getSelectedItem();
 					setSelectedObjects(panel.getSelectedValues());
+					// as a combo box does when its selection changes: the old item deselected, the new one selected
+					if (old != null) {
+						fireItemStateChanged(new ItemEvent(CheckBoxListExComboBox.this, ItemEvent.ITEM_STATE_CHANGED, old, ItemEvent.DESELECTED));
+					}
+					fireItemStateChanged(new ItemEvent(CheckBoxListExComboBox.this, ItemEvent.ITEM_STATE_CHANGED, getSelectedItem(), ItemEvent.SELECTED));
 					fireActionEvent();
 				}
+				hideChooser();
 			}
 		};
 	}

@@ -11,6 +11,7 @@ import java.awt.event.InputEvent;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -129,8 +130,23 @@ class TriageJobsTest {
 		});
 	}
 
+	/** A standard note made on the Configure tab's Standard Notes page, as its own test makes one. */
+	static void configuredStandardNote(String name, String text) throws Exception {
+		Method open = Class.forName("com.telvizo.cgh.configure.ConfigurePages").getDeclaredMethod("open", String.class, String.class);
+		open.setAccessible(true);
+		Object page = open.invoke(null, "sub_notes", "view_StdNotes");
+		Method create = Class.forName("com.telvizo.cgh.configure.StandardNotesPageTest").getDeclaredMethod("createNote",
+				Object.class, String.class, String.class);
+		create.setAccessible(true);
+		create.invoke(null, page, name, text);
+		waitFor(() -> count("select count(*) from cyto_standard_notes where title = ?", name) == 1);
+		RunningProgram.selectTab("Home");
+	}
+
 	@Test
-	void sampleNoteAddedToACheckedOutRecordIsSavedAtCheckInWithItsLog() throws Exception {
+	void sampleAndStandardNotesAddedToACheckedOutRecordAreSavedAtCheckInWithTheirLog() throws Exception {
+		String std = "Std" + System.nanoTime() % 100000000;
+		configuredStandardNote(std, "Standard text " + std);
 		List<Record> records = ReviewTabTest.analyzedRecords("array-notes", 1);
 		String id = records.get(0).getRecordId();
 		StackedTriageView view = ReviewTabTest.openInTriage(records);
@@ -153,6 +169,18 @@ class TriageJobsTest {
 			});
 			RunningProgram.clickLater(RunningProgram.button(edit, CGHMessages.getMessage(5122)));
 			RunningProgram.clickLater(RunningProgram.button(RunningProgram.waitForDialog(CGHMessages.getMessage(6131), 20), "OK"));
+			// a standard note from the list of the configured ones
+			RunningProgram.clickLater(RunningProgram.button(notes, CGHMessages.getMessage(80330)));
+			JDialog stdNotes = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& CGHMessages.getMessage(80330).equals(((JDialog) w).getTitle()), 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(stdNotes, javax.swing.JList.class).setSelectedValue(std, true);
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(stdNotes, CGHMessages.getMessage(31540)));
+			for (int i = 0; i < 50 && stdNotes.isShowing(); i++) {
+				Thread.sleep(100);
+			}
 			RunningProgram.clickLater(RunningProgram.button(notes, CGHMessages.getMessage(31529)));
 			for (int i = 0; i < 50 && notes.isShowing(); i++) {
 				Thread.sleep(100);
@@ -162,8 +190,9 @@ class TriageJobsTest {
 			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
 			assertEquals("Reviewed by the test " + id, db().queryForObject(
 					"select note #>> '{text}' from cyto_record_notes where recordid = ? and not isstd", String.class, id));
+			assertEquals(1, count("select count(*) from cyto_record_notes where recordid = ? and isstd", id));
 			String logs = db().queryForObject("select triage_logs::text from cyto_record_subresults where recordid = ?", String.class, id);
-			assertTrue(logs.contains("Reviewed by the test"), "logs: " + logs);
+			assertTrue(logs.contains("Reviewed by the test") && logs.contains("Standard text " + std), "logs: " + logs);
 		} finally {
 			ReviewTabTest.closeTriage();
 		}
