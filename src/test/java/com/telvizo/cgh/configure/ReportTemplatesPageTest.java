@@ -38,7 +38,8 @@ class ReportTemplatesPageTest {
 			});
 		}
 		RunningProgram.clickLater(RunningProgram.button(wizard, "80114"));
-		for (int i = 0; i < 100 && ConfigurePages.db().queryForObject("select count(*) from cyto_report_templates where name = ?", Integer.class, name) == 0; i++) {
+		// the audit row is written after the template row
+		for (int i = 0; i < 100 && ConfigurePages.db().queryForObject("select count(*) from cyto_report_template_logs where name = ?", Integer.class, name) == 0; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_report_templates where name = ?", Integer.class, name));
