@@ -209,15 +209,17 @@ create table if not exists cyto_spikein_logs (
     attributevalue text
 );
 
--- cytogenetic report templates (PGSQLCytoReportTemplateDAO: mapping and properties as JSON), their header and
--- footer images (serialized), their audit; entity references (RDBMSPersistenceType.deleteCytoEntityReferences)
-create table if not exists cyto_report_templates (
+-- cytogenetic report templates (PGSQLCytoReportTemplateDAO: the sections (the template mapping) and properties as
+-- JSON; the table and column the code's own SQL names: "select name from cyto_cytoreport_template where
+-- sections::text like ?"), their header and footer images (serialized), their audit; entity references
+-- (RDBMSPersistenceType.deleteCytoEntityReferences)
+create table if not exists cyto_cytoreport_template (
     id              varchar(64) primary key,
     name            varchar(255) not null,
     userid          varchar(64),
     type            integer,
     lastupdateddate timestamp,
-    mapping         text,
+    sections        text,
     properties      text
 );
 create table if not exists cyto_report_template_images (

@@ -38,10 +38,10 @@ class ReportTemplatesPageTest {
 			});
 		}
 		RunningProgram.clickLater(RunningProgram.button(wizard, "80114"));
-		for (int i = 0; i < 100 && ConfigurePages.db().queryForObject("select count(*) from cyto_report_templates where name = ?", Integer.class, name) == 0; i++) {
+		for (int i = 0; i < 100 && ConfigurePages.db().queryForObject("select count(*) from cyto_cytoreport_template where name = ?", Integer.class, name) == 0; i++) {
 			Thread.sleep(100);
 		}
-		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_report_templates where name = ?", Integer.class, name));
+		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_cytoreport_template where name = ?", Integer.class, name));
 		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_report_template_logs where name = ? and operation = 'Edit CytoReportTemplate'", Integer.class, name));
 
 		ConfigurePages.open("sub_reports", "view_Reports");

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -23,10 +24,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.CGHDialog;
+import com.telvizo.cgh.ui.CGHMessages;
 
 /**
  * Configure → Tracks (view_TrackSettings, TrackSettingDialog): a dynamic (query) track made with
- * CustomeQueryTracksDialog is saved as a track of its genome build, listed again, and its name cannot be taken twice;
+ * CustomeQueryTracksDialog is saved as a track of its genome build, listed again, its name cannot be taken twice, and
+ * its row's Delete removes it;
  * Update Tracks checks the update site (on this machine, config/DataManagement.properties) and offers and downloads
  * the tracks it lists.
  */
@@ -64,7 +67,7 @@ class TracksPageTest {
 	}
 
 	@Test
-	void aDynamicTrackIsSavedListedAgainAndItsNameCannotBeTakenTwice() throws Exception {
+	void aDynamicTrackIsSavedListedAgainRefusesATakenNameAndIsDeleted() throws Exception {
 		SettingsPageTest.defaultBuildIsTheTestBuild();
 		String name = "Dyn" + System.nanoTime() % 100000000;
 		Object page = ConfigurePages.open("sub_tracks", "view_TrackSettings");
@@ -86,6 +89,26 @@ class TracksPageTest {
 			return null;
 		});
 		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_tracks where name = ?", Integer.class, name));
+
+		// Delete in the track's row, confirmed: the track is gone
+		page = ConfigurePages.open("sub_tracks", "view_TrackSettings");
+		JTable table = ConfigurePages.member(page, "trackTable");
+		AbstractButton delete = RunningProgram.onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (name.equals(String.valueOf(table.getValueAt(row, 1)))) {
+					table.editCellAt(row, 9);
+					return RunningProgram.button((java.awt.Container) table.getEditorComponent(), "80042");
+				}
+			}
+			return null;
+		});
+		RunningProgram.clickLater(delete);
+		RunningProgram.answerMessage(CGHMessages.getPattern(80480, new Object[] { name }), "Yes", 20);
+		String count = "select count(*) from cyto_tracks where name = ?";
+		for (int i = 0; i < 100 && ConfigurePages.db().queryForObject(count, Integer.class, name) != 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, ConfigurePages.db().queryForObject(count, Integer.class, name));
 	}
 
 	/** The update site of config/DataManagement.properties (localhost:8765/updates/), serving an index and a BED file. */
