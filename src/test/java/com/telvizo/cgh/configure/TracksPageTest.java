@@ -131,7 +131,9 @@ class TracksPageTest {
 				"chr1\t1000\t2000\tregion1\n");
 		try {
 			Object page = ConfigurePages.open("sub_tracks", "view_TrackSettings");
-			RunningProgram.clickLater(ConfigurePages.member(page, "updateTracksButton"));
+			AbstractButton update = ConfigurePages.member(page, "updateTracksButton");
+			assertTrue(RunningProgram.onEdt(() -> update.isShowing()));
+			RunningProgram.clickLater(update);
 			JDialog offer = RunningProgram.waitForDialog(name, 60);
 			assertTrue(RunningProgram.find(offer, c -> c instanceof JCheckBox && name.equals(((JCheckBox) c).getText())) != null);
 			assertEquals(1, ConfigurePages.db().queryForObject("select currentstate from cyto_auto_update_tracks where track_name = ?", Integer.class, name));
@@ -149,6 +151,22 @@ class TracksPageTest {
 			assertEquals(0, ConfigurePages.db().queryForObject(state, Integer.class, name));
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	void trackInformationListsTheGlobalTracksOfConfigGlobalTracksInformation() throws Exception {
+		Object page = ConfigurePages.open("sub_tracks", "view_TrackSettings");
+		RunningProgram.clickLater(ConfigurePages.member(page, "tracksInfoButton"));
+		JDialog info = RunningProgram.waitForDialog("84365", 30);
+		try {
+			List<String> rows = SpikeInPageTest.cells(RunningProgram.onEdt(() -> RunningProgram.find(info, JTable.class)));
+			assertTrue(rows.stream().anyMatch(cell -> cell.contains("Genes")), "rows: " + rows);
+		} finally {
+			RunningProgram.onEdt(() -> {
+				RunningProgram.button(info, "5009").doClick();
+				return null;
+			});
 		}
 	}
 }
