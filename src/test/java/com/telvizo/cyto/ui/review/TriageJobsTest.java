@@ -433,4 +433,89 @@ class TriageJobsTest {
 			Files.deleteIfExists(file.getParent());
 		}
 	}
+
+	@Test
+	void qcMetricsOfTheTriageRecordsShowFromTheQCMetricsMenu() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-qc", 1);
+		String id = records.get(0).getRecordId();
+		com.telvizo.cgh.dal.entity.RecordQCMetrics metrics = new com.telvizo.cgh.dal.entity.RecordQCMetrics();
+		metrics.setDerivative_LRSpread_Norm(0.1234);
+		metrics.setWaviness(0.0567);
+		com.telvizo.cgh.dal.entity.RecordAnalysisSettings settings = new com.telvizo.cgh.dal.entity.RecordAnalysisSettings();
+		settings.setMethodName("Method " + id);
+		settings.setAlogorithm("ADM-2:6.0");
+		PersistenceManager.getReference().setValue("Record", id, "Normalization", new Object[] { id,
+				com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(new com.telvizo.cgh.dal.entity.RecordNormalization()),
+				com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(metrics), com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(settings) }, null);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			clickMenuItem(view, "mQCMetrics", CGHMessages.getMessage(10020));
+			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(10020), 20);
+			List<String> cells = cellTexts(dialog);
+			assertTrue(cells.contains("0.1234") && cells.contains("0.0567"), "cells: " + cells);
+			RunningProgram.onEdt(() -> {
+				dialog.dispose();
+				return null;
+			});
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/** Clicks the item of the triage window's menu bar button, looking into its sub menus too. */
+	static void clickSubMenuItem(StackedTriageView view, String menu, String item) throws Exception {
+		JFrame frame = view.getFrameInstance();
+		Component button = RunningProgram.onEdt(() -> RunningProgram.find(frame.getContentPane(), c -> menu.equals(c.getName())));
+		JMenuItem found = RunningProgram.onEdt(() -> {
+			for (MouseListener listener : button.getMouseListeners()) {
+				listener.mouseClicked(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				JMenuItem match = findItem(popup, item);
+				if (match != null) {
+					MenuSelectionManager.defaultManager().clearSelectedPath();
+					return match;
+				}
+			}
+			return null;
+		});
+		RunningProgram.clickLater(found);
+	}
+
+	private static JMenuItem findItem(MenuElement element, String item) {
+		for (MenuElement child : element.getSubElements()) {
+			if (child instanceof JMenuItem && item.equals(((JMenuItem) child).getText())) {
+				return (JMenuItem) child;
+			}
+			JMenuItem found = findItem(child, item);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void parallelAndBoxedLayoutsLoadFromTheirLayoutFiles() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-layout", 1);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		com.telvizo.cgh.stacked.data.StackedProfileManager profiles = view.getStackedDockableFrameManager().getProfileManager();
+		String initial = profiles.getCurrentLayout();
+		try {
+			clickSubMenuItem(view, "mView", "Parallel Layout View");
+			waitFor(() -> "modern".equals(profiles.getCurrentLayout()));
+			assertEquals("modern", profiles.getCurrentLayout());
+			assertEquals("config/Stacked_ModernView.ilayout", profiles.getInitialLayoutFile());
+			clickSubMenuItem(view, "mView", "Boxed Layout View");
+			waitFor(() -> "legacy".equals(profiles.getCurrentLayout()));
+			assertEquals("legacy", profiles.getCurrentLayout());
+			assertEquals("config/Stacked_LegacyView.ilayout", profiles.getInitialLayoutFile());
+		} finally {
+			if ("modern".equals(initial) && !"modern".equals(profiles.getCurrentLayout())) {
+				clickSubMenuItem(view, "mView", "Parallel Layout View");
+				waitFor(() -> "modern".equals(profiles.getCurrentLayout()));
+			}
+			ReviewTabTest.closeTriage();
+		}
+	}
 }
