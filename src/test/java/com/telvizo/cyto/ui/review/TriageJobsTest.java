@@ -518,4 +518,47 @@ class TriageJobsTest {
 			ReviewTabTest.closeTriage();
 		}
 	}
+
+	@Test
+	void regionsOfABedFileImportedToFavouritesAreSavedWithTheRecord() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-favourites", 1);
+		String id = records.get(0).getRecordId();
+		Path bed = Files.createTempDirectory("favourites").resolve("regions.bed");
+		Files.write(bed, Arrays.asList("chr1\t1500\t2500\tregion-" + id));
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 2);
+			Container favourites = view.getStackedDockableFrameManager().getFavoritesTable();
+			choose(favourites, CGHMessages.getMessage(83591));
+			RunningProgram.clickLater(RunningProgram.onEdt(() -> RunningProgram.button(favourites, CGHMessages.getMessage(83595))));
+			JDialog open = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& RunningProgram.find((JDialog) w, javax.swing.JFileChooser.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				javax.swing.JFileChooser chooser = RunningProgram.find(open, javax.swing.JFileChooser.class);
+				chooser.setSelectedFile(bed.toFile());
+				chooser.approveSelection();
+				return null;
+			});
+			JDialog add = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(83612)) != null, 20);
+			RunningProgram.onEdt(() -> {
+				JTable table = RunningProgram.find(add, JTable.class);
+				table.getModel().setValueAt(true, 0, 1);
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(add, CGHMessages.getMessage(83612)));
+			RunningProgram.answerMessage(CGHMessages.getMessage(83626), "OK", 20);
+			String saved = db().queryForObject("select favourites::text from cyto_record_subresults where recordid = ?", String.class, id);
+			assertTrue(saved != null && saved.contains("1500") && saved.contains("2500"), "saved: " + saved);
+			RunningProgram.onEdt(() -> {
+				add.dispose();
+				return null;
+			});
+		} finally {
+			ReviewTabTest.closeTriage();
+			Files.deleteIfExists(bed);
+			Files.deleteIfExists(bed.getParent());
+		}
+	}
 }
