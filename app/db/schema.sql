@@ -480,6 +480,26 @@ create table if not exists cyto_single_cell_external_reference (
 create table if not exists cyto_single_cell_external_reference_temp (like cyto_single_cell_external_reference including defaults);
 create sequence if not exists cyto_single_cell_external_reference_seq;
 
+-- Reference samples: PGSQLReferenceSampleDAO (009), a track and a genotype reference under one name
+create table if not exists cyto_reference_samples (
+    sample_id   varchar(255) primary key,
+    name        varchar(255) unique,
+    userid      varchar(64),
+    track_id    varchar(255),
+    genotype_id varchar(255)
+);
+
+-- Analysis package (.apz) import log: WAPZEntityImporter, one row per imported entity
+create table if not exists cyto_analysis_package_logs (
+    mappingid  varchar(255),
+    entityname varchar(255),
+    entitytype varchar(64),
+    zipname    varchar(255),
+    owner      varchar(255),
+    importtime timestamp,
+    action     integer
+);
+
 -- running client processes (CommonUtil.addToActiveSession / removeActiveSession, called by
 -- CGHUtil.registerProcess / deRegisterProcess): address, person id, process name, heavy flag, process id
 create table if not exists cyto_active_sessions (
