@@ -209,15 +209,17 @@ create table if not exists cyto_spikein_logs (
     attributevalue text
 );
 
--- cytogenetic report templates (PGSQLCytoReportTemplateDAO: mapping and properties as JSON), their header and
--- footer images (serialized), their audit; entity references (RDBMSPersistenceType.deleteCytoEntityReferences)
-create table if not exists cyto_report_templates (
+-- cytogenetic report templates (PGSQLCytoReportTemplateDAO: the sections (the template mapping) and properties as
+-- JSON; the table and column the code's own SQL names: "select name from cyto_cytoreport_template where
+-- sections::text like ?"), their header and footer images (serialized), their audit; entity references
+-- (RDBMSPersistenceType.deleteCytoEntityReferences)
+create table if not exists cyto_cytoreport_template (
     id              varchar(64) primary key,
     name            varchar(255) not null,
     userid          varchar(64),
     type            integer,
     lastupdateddate timestamp,
-    mapping         text,
+    sections        text,
     properties      text
 );
 create table if not exists cyto_report_template_images (
@@ -479,6 +481,26 @@ create table if not exists cyto_single_cell_external_reference (
 );
 create table if not exists cyto_single_cell_external_reference_temp (like cyto_single_cell_external_reference including defaults);
 create sequence if not exists cyto_single_cell_external_reference_seq;
+
+-- Reference samples: PGSQLReferenceSampleDAO (009), a track and a genotype reference under one name
+create table if not exists cyto_reference_samples (
+    sample_id   varchar(255) primary key,
+    name        varchar(255) unique,
+    userid      varchar(64),
+    track_id    varchar(255),
+    genotype_id varchar(255)
+);
+
+-- Analysis package (.apz) import log: WAPZEntityImporter, one row per imported entity
+create table if not exists cyto_analysis_package_logs (
+    mappingid  varchar(255),
+    entityname varchar(255),
+    entitytype varchar(64),
+    zipname    varchar(255),
+    owner      varchar(255),
+    importtime timestamp,
+    action     integer
+);
 
 -- running client processes (CommonUtil.addToActiveSession / removeActiveSession, called by
 -- CGHUtil.registerProcess / deRegisterProcess): address, person id, process name, heavy flag, process id
