@@ -76,6 +76,10 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
                 return null;
             }
 
+			// the job's output folder (RunWorkflowWithID writes the job's console log under it)
+			if (string1.equals("JOB_OUTPUT_DIR")) {
+				return getColumndata("outputlocation", string);
+			}
 			if(string1.equals("IS_MICROARRAY_WITH_ID_PRESENT")) {
 				return (int)  NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.microarray.count.by.id"), new Object[]{string}, Integer.class);
 			}
