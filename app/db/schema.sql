@@ -241,6 +241,64 @@ create table if not exists cyto_entity_references (
     type      varchar(64)
 );
 
+-- QC metric sets (PGSQLMetricSetDAO; the tables and columns its own SQL names: "update dna_qcchart_thresholds set
+-- (upperlimitvalue, ...) = ... where metricsetid = (select groupid from dna_qcchart_metricsetslist where
+-- groupname = ...) and metricid = (select metricid from dna_qcchart_metrics where metricname = ...)"; its migration
+-- reads "select *", so the columns stand in the order its row mappers read them); a set lists the ids of its
+-- metrics joined by ","; the audit of the QC metrics page. The metrics the metric set dialog lists are the
+-- program's own (CreateMetricSetDialog): each evaluates the feature extraction statistic of its name.
+create table if not exists dna_qcchart_metricsetslist (
+    groupid       serial primary key,
+    groupname     varchar(255) not null unique,
+    createdon     varchar(64),
+    owner         varchar(255),
+    metricsettype varchar(64),
+    description   text,
+    listofmetrics text default ''
+);
+create table if not exists dna_qcchart_metrics (
+    metricid      serial primary key,
+    metricname    varchar(255) not null unique,
+    expression    text,
+    isstandard    integer default 0,
+    owner         varchar(255),
+    createdon     varchar(64),
+    lastupdatedon varchar(64),
+    description   text
+);
+create table if not exists dna_qcchart_thresholds (
+    thresholdtype             integer,
+    calculationtype           integer,
+    metricsetid               integer,
+    metricid                  integer,
+    upperlimitconstant        double precision,
+    upperwarninglimitconstant double precision,
+    lowerwarninglimitconstant double precision,
+    lowerlimitconstant        double precision,
+    upperlimitvalue           double precision,
+    upperwarninglimitvalue    double precision,
+    lowerwarninglimitvalue    double precision,
+    lowerlimitvalue           double precision,
+    queryname                 varchar(255),
+    owner                     varchar(255),
+    isevaluator               integer,
+    creationdate              varchar(64),
+    lastupdated               varchar(64),
+    primary key (metricsetid, metricid)
+);
+create table if not exists dna_qcchart_metrics_logs (
+    logtime       timestamp,
+    logid         varchar(64),
+    userid        varchar(255),
+    action        varchar(255),
+    metricsetname varchar(255)
+);
+insert into dna_qcchart_metrics (metricname, expression, isstandard)
+select name, name, 1 from unnest(array['IsGoodGrid', 'AnyColorPrcntFeatNonUnifOL', 'DerivativeLR_Spread', 'gRepro',
+    'g_BGNoise', 'g_Signal2Noise', 'g_SignalIntensity', 'rRepro', 'r_BGNoise', 'r_Signal2Noise', 'r_SignalIntensity',
+    'RestrictionControl', 'LogRatioImbalance']) with ordinality as m(name, n)
+where not exists (select 1 from dna_qcchart_metrics where metricname = m.name) order by n;
+
 -- design mapping defaults per design key (RDBMSPersistenceType.getDefaultSettings / addNewDefaultSettings:
 -- id, type, analysis method, report template, FE protocol names)
 create table if not exists cyto_design_default_settings (

@@ -167,7 +167,7 @@ public class CacheManager {
 			chrN = (String) ((HashMap)options).get("chromosome");
 		}
 
-		StringBuilder sb = new StringBuilder(nameSpace);
+		StringBuilder sb = new StringBuilder(String.valueOf(nameSpace));
 		sb.append('#');
 		// With a chromosome the prefix becomes nameSpace#chr#, so the chromosome is matched in the
 		// place of localDsId in the key.
