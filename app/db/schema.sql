@@ -761,6 +761,30 @@ create table if not exists cyto_record_logs (
     jobname    text
 );
 
+-- signed-off intervals lifted over to the other builds, for the aberration tracks of those builds (the code's own
+-- SQL: ImportLiftOverAnnotationsDialog inserts intervalid, recordid, chr, <build>_start/_stop, actualgenome,
+-- isunlocked; sign-off and unlock set isunlocked), and when the annotations were last imported / signed off
+create table if not exists cyto_tracks_liftover_annotations (
+    intervalid   varchar(255) primary key,
+    recordid     varchar(255),
+    chr          varchar(16),
+    hg17_start   integer,
+    hg17_stop    integer,
+    hg18_start   integer,
+    hg18_stop    integer,
+    hg19_start   integer,
+    hg19_stop    integer,
+    hg38_start   integer,
+    hg38_stop    integer,
+    actualgenome varchar(64),
+    isunlocked   boolean default false
+);
+create table if not exists cyto_tracks_liftover_annotations_updated_time (
+    genome                   varchar(64) primary key,
+    imported_annotation_time double precision,
+    record_signoff_time      double precision
+);
+
 -- analysis methods (PGSQLAnalysisMethodDAO): the parameter sets are one JSON list; changes are logged
 create table if not exists cyto_analysis_method (
     id          varchar(255) primary key,
