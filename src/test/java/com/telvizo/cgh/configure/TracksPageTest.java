@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.CardLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -31,7 +33,7 @@ import com.telvizo.cgh.ui.CGHMessages;
  * CustomeQueryTracksDialog is saved as a track of its genome build, listed again, its name cannot be taken twice, and
  * its row's Delete removes it;
  * Update Tracks checks the update site (on this machine, config/DataManagement.properties) and offers and downloads
- * the tracks it lists.
+ * the tracks it lists; a track's Details recolour it.
  */
 class TracksPageTest {
 
@@ -168,5 +170,50 @@ class TracksPageTest {
 				return null;
 			});
 		}
+	}
+
+	/** A BED track imported as the Content tab imports one (Import > Track; the content tests' own steps). */
+	static void importTrack(String name) throws Exception {
+		java.lang.reflect.Method importTrack = Class.forName("com.telvizo.cgh.content.ContentTrackTest").getDeclaredMethod("importTrack", String.class);
+		importTrack.setAccessible(true);
+		importTrack.invoke(null, name);
+	}
+
+	/** A row's Details (ViewDetailsDlgForTrack): a new colour picked and applied is saved with the track. */
+	@Test
+	void aTrackIsRecolouredFromItsDetails() throws Exception {
+		String name = "Det" + System.nanoTime() % 100000000;
+		importTrack(name);
+		Object page = ConfigurePages.open("sub_tracks", "view_TrackSettings");
+		JTable table = ConfigurePages.member(page, "trackTable");
+		AbstractButton details = RunningProgram.onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (name.equals(String.valueOf(table.getValueAt(row, 1)))) {
+					table.editCellAt(row, 9);
+					return RunningProgram.button((java.awt.Container) table.getEditorComponent(), "80477");
+				}
+			}
+			return null;
+		});
+		assertTrue(details != null, name + " not listed");
+		RunningProgram.clickLater(details);
+		JDialog dialog = RunningProgram.waitForDialog("30610", 30);
+		RunningProgram.clickLater(RunningProgram.button(dialog, "80494"));
+		JDialog chooser = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+				&& RunningProgram.find((JDialog) w, JColorChooser.class) != null, 30);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.find(chooser, JColorChooser.class).setColor(new Color(12, 34, 56));
+			((AbstractButton) RunningProgram.find(chooser, c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText())))
+					.doClick();
+			return null;
+		});
+		RunningProgram.clickLater(RunningProgram.button(dialog, "6046"));
+		RunningProgram.answerMessage("83376", "OK", 30);
+		assertEquals(String.valueOf(new Color(12, 34, 56).getRGB()),
+				ConfigurePages.db().queryForObject("select color from cyto_tracks where name = ?", String.class, name));
+		RunningProgram.onEdt(() -> {
+			RunningProgram.button(dialog, "5009").doClick();
+			return null;
+		});
 	}
 }
