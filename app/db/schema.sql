@@ -359,13 +359,82 @@ create table if not exists dna_track_file (
     commonstoragepath  text
 );
 
--- microarrays (PGSQLMicroArrayDAO): only the columns the code's own SQL reads so far (ArrayDataNodeType's
--- summary: id, design; track and triage queries: gdn); the FE import adds the rest
+-- Microarrays (PGSQLMicroArrayDAO): one row per array (id, empty name, owner, array id, global display name,
+-- samples, polarity, other attributes as JSON, design, gender), its FE statistics and parameters, and its data per
+-- chromosome: log ratios in a column per chromosome (the DAO names chr1 ... chrY), the other columns in a row per
+-- chromosome, for CGH arrays and the SNP part of a CGH+SNP array
 create table if not exists cyto_microarray (
-    id       varchar(255) primary key,
-    designid varchar(255),
-    gdn      varchar(255)
+    id          varchar(255) primary key,
+    name        varchar(255),
+    userid      varchar(255),
+    arrayid     varchar(255),
+    gdn         varchar(255),
+    greensample varchar(255),
+    redsample   varchar(255),
+    polarity    integer default 1,
+    metadata    text,
+    designid    varchar(255),
+    gender      varchar(64)
 );
+create table if not exists cyto_microarray_statparams (
+    microid varchar(255) primary key,
+    stat    text,
+    param   text
+);
+create table if not exists cyto_microarray_logratio_cgh (
+    id      varchar(255) primary key,
+    chr1 json,
+    chr2 json,
+    chr3 json,
+    chr4 json,
+    chr5 json,
+    chr6 json,
+    chr7 json,
+    chr8 json,
+    chr9 json,
+    chr10 json,
+    chr11 json,
+    chr12 json,
+    chr13 json,
+    chr14 json,
+    chr15 json,
+    chr16 json,
+    chr17 json,
+    chr18 json,
+    chr19 json,
+    chr20 json,
+    chr21 json,
+    chr22 json,
+    chrX json,
+    chrY json,
+    logdate date
+);
+create table if not exists cyto_microarray_logratio_snp (like cyto_microarray_logratio_cgh including all);
+create table if not exists cyto_microarray_othercolumnsdata_cgh (
+    id                    varchar(255),
+    chromosome            varchar(64),
+    logratioerror         json,
+    greensignalintensity  json,
+    redsignalintensity    json,
+    logdate               date,
+    primary key (id, chromosome)
+);
+create table if not exists cyto_microarray_othercolumnsdata_snp (like cyto_microarray_othercolumnsdata_cgh including all);
+-- the update the DAO calls for a chromosome's data after the first one (executeUpdateQueryFunctionForLogRatiosAndOtherColumns):
+-- kind 0 sets the log ratio column named by col, kind 1 the column named by criteria in the row of chromosome chrval;
+-- the value, id and chromosome arrive quoted as SQL literals
+create or replace function cyto_microarray_logratio_and_othercolumnsdata_forupdatequeries(col text, val text, idval text,
+        logdate date, criteria text, tablename text, chrval text, kind integer) returns void as $$
+begin
+    if kind = 0 then
+        execute format('update %I set %I = to_json(%s::json), logdate = %L where id = %s', tablename, col, val, logdate, idval);
+    else
+        execute format('insert into %I (id, chromosome, %I, logdate) values (%s, %s, to_json(%s::json), %L) '
+            || 'on conflict (id, chromosome) do update set %I = excluded.%I, logdate = excluded.logdate',
+            tablename, lower(criteria), idval, chrval, val, logdate, lower(criteria), lower(criteria));
+    end if;
+end
+$$ language plpgsql;
 
 -- Tracks: PGSQLTracksDAO (007). The table the code's own SQL names (cyto_tracks: "update cyto_tracks set
 -- attributes = ? where id = ?", "select name from cyto_tracks"); PGSQLDnaTrackMasterMapper reads id, name, build,

@@ -33,7 +33,7 @@ import com.telvizo.database.connection.NewDatabaseConnectionManager;
 /**
  * Workflow tab: the test FE files of the imported test design, run with an analysis method from the supporting-files
  * view, become a workflow job of that method in the database with its console, which the workflow manager process
- * (WorkflowApplication, started with the PROCRESS_CONFIG_WORKFLOW command line) takes up.
+ * (WorkflowApplication, started with the PROCRESS_CONFIG_WORKFLOW command line) takes up and runs in its own process.
  */
 class WorkflowRunTest {
 
@@ -73,6 +73,13 @@ class WorkflowRunTest {
 			Thread.sleep(100);
 		}
 		assertNotNull(ConsolePaneManager.getInstance().getConsolePanel(jobId), "the job's console");
+		// the run's own process (ProcessRunUDWF), with the user's settings, its transaction and its data loaded,
+		// writes its log in the job's folder
+		File processLog = new File("data/WorkflowStatus/" + jobId + "/process.log");
+		for (int i = 0; i < 600 && !processLog.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(processLog.exists(), "the run's process starts");
 	}
 
 	private static Map<String, Object> job(String name) {

@@ -606,18 +606,20 @@ public class WRunUDWF extends Worker {
         }
         processConfig = CGHUtil.loadPropertiesFile(CGHUtil.getProperty("PROCRESS_CONFIG_WORKFLOW"));
 
-        // The command is java, heap, log4j option, -cp, classpath, main class, then one
-        // application argument. Developer mode switches the java and classpath entries.
-        String[] workflowEngineStartCommand = new String[7];
+        // The command is java, heap, log4j option, the user's home (where the user settings are),
+        // -cp, classpath, main class, then one application argument. Developer mode switches the
+        // java and classpath entries.
+        String[] workflowEngineStartCommand = new String[8];
 
         workflowEngineStartCommand[0] = processConfig.getProperty(CGHUtil.isDeveloperMode() ? "JAVA_DEV" : "JAVA");
         workflowEngineStartCommand[1] = processConfig.getProperty("HEAP_SIZE");
         workflowEngineStartCommand[2] = processConfig.getProperty("LOG4J_WF_CONFIG");
-        workflowEngineStartCommand[3] = "-cp";
-        workflowEngineStartCommand[4] = processConfig.getProperty(CGHUtil.isDeveloperMode() ? "CLASSPATH_DEV"
+        workflowEngineStartCommand[3] = "-Duser.home=" + System.getProperty("user.home");
+        workflowEngineStartCommand[4] = "-cp";
+        workflowEngineStartCommand[5] = processConfig.getProperty(CGHUtil.isDeveloperMode() ? "CLASSPATH_DEV"
                 : "CLASSPATH");
-        workflowEngineStartCommand[5] = "com.telvizo.dna.workflow.WorkflowApplication";
-        workflowEngineStartCommand[6] = CGHMessages.getMessage(30970)
+        workflowEngineStartCommand[6] = "com.telvizo.dna.workflow.WorkflowApplication";
+        workflowEngineStartCommand[7] = CGHMessages.getMessage(30970)
                 + CGHUtil.getApplicationType();
 
         ProcessBuilder processBuilder = new ProcessBuilder(workflowEngineStartCommand);

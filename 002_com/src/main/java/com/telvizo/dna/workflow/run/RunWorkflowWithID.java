@@ -120,10 +120,10 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 				.getProperty("PROCRESS_CONFIG_WORKFLOW"));
 
 		String[] extraArguments = new String[9];
-		// The JVM part fills 9 slots (java, heap, 2D option, three security options, log4j, -cp,
-		// classpath), plus one on macOS. With 9 extra arguments the total is 18, or 19 on macOS.
-		// Adding a JVM option means raising the 9 here.
-		String[] arguments = new String[9 + (Util.isMacOS? 1: 0) + extraArguments.length];
+		// The JVM part fills 10 slots (java, heap, 2D option, three security options, log4j, home,
+		// -cp, classpath), plus one on macOS. With 9 extra arguments the total is 19, or 20 on macOS.
+		// Adding a JVM option means raising the 10 here.
+		String[] arguments = new String[10 + (Util.isMacOS? 1: 0) + extraArguments.length];
 
 		int index = 0;
 		arguments[index++] = processConfig.getProperty(CGHUtil.isDeveloperMode()
@@ -139,6 +139,8 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 		arguments[index++] = processConfig.getProperty("SEC_POLICY");
 		arguments[index++] = processConfig.getProperty("SEC_LOGIN_CONFIG");
 		arguments[index++] = processConfig.getProperty("LOG4J_WF_CONFIG");
+		// the run reads the user settings of this process's home, the one the program started with
+		arguments[index++] = "-Duser.home=" + System.getProperty("user.home");
 		arguments[index++] = "-cp";
 
 		String classpath = processConfig.getProperty(CGHUtil.isDeveloperMode()
@@ -188,9 +190,9 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 				.getProperty("PROCRESS_CONFIG_WORKFLOW"));
 
 		String[] extraArguments = new String[8];
-		// The same 9 JVM slots (plus one on macOS) as the rerun variant, followed by 8 extra
+		// The same 10 JVM slots (plus one on macOS) as the rerun variant, followed by 8 extra
 		// arguments.
-		String[] arguments = new String[9 + (Util.isMacOS ? 1 : 0)
+		String[] arguments = new String[10 + (Util.isMacOS ? 1 : 0)
 				+ extraArguments.length];
 
 		int index = 0;
@@ -208,6 +210,8 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 		arguments[index++] = processConfig.getProperty("SEC_POLICY");
 		arguments[index++] = processConfig.getProperty("SEC_LOGIN_CONFIG");
 		arguments[index++] = processConfig.getProperty("LOG4J_WF_CONFIG");
+		// the run reads the user settings of this process's home, the one the program started with
+		arguments[index++] = "-Duser.home=" + System.getProperty("user.home");
 		arguments[index++] = "-cp";
 		
 		

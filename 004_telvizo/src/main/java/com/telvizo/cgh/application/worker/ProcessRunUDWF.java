@@ -1797,9 +1797,14 @@ public class ProcessRunUDWF {
         {
             isBreak = false;
             ArrayList commands = CGHUIManager.breakCommand(command);
-            // breakCommand puts the resume index as the last element. It is removed here before
-            // the steps are executed.
-            Integer dbStepIndex = (Integer) commands.remove(commands.size()-1);
+            // The resume index: where the pieces of the command's last workflow begin (0 without one).
+            Integer dbStepIndex = 0;
+            // (WorkFlowCommand is not visible here, hence its name)
+            for (int g = 0; g < commands.size(); g++) {
+                if (isWorkflowPiece(commands.get(g)) && (g == 0 || !isWorkflowPiece(commands.get(g - 1)))) {
+                    dbStepIndex = g;
+                }
+            }
             int cmdSize = commands.size();
             for(int i=breakPTIndex;i<cmdSize;i++)
             {
@@ -1834,6 +1839,10 @@ public class ProcessRunUDWF {
         return Boolean.parseBoolean(result);
     }
 	
+    private static boolean isWorkflowPiece(Object command) {
+        return ((Command) command).getWorkerWorkflowVector().get(0).getClass().getSimpleName().equals("WorkFlowCommand");
+    }
+
     private static void showWorkflowStatusMessage(boolean isInvokedByUtility2) {
         if(isInvokedByUtility2){
             CGHUtil.setProgressMessage("*******************************************************", 3);
