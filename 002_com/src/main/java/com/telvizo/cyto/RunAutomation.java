@@ -15,28 +15,42 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
+import com.telvizo.auth.beans.AuthUserProfileBean;
+import com.telvizo.cgh.application.framework.CommandManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.common.CGHConstants;
+import com.telvizo.cgh.dal.entity.Workflow;
+import com.telvizo.cgh.dal.entity.WorkflowJob;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.dal.persistence.SerializationUtil;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
+import com.telvizo.cgh.ui.components.dialogs.AmadidMappingDefaultSettings;
 import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.util.CytoStartup;
 import com.telvizo.cgh.util.DatabaseQueryReader;
 import com.telvizo.cgh.util.XMLHelper;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
+import com.telvizo.earray.common.beans.EarrayApplicationContextBean;
 
 /**
  * Auto processing, run in its own JVM by WStartAutomation (START_AUTO_PROCESS, the Auto Processing tab's Start):
  * {@code RunAutomation <ontimeWF.xml> <owner id> <common storage path, "" for the server's>}. While it runs it
  * holds the working folder's "startWF" marker and looks, every delay of ontimeWF.xml, into the SAF file input
  * folders of the auto-processing settings; each FE file found there is run through the workflow chain and then
- * moved to the SAF archive folder. It stops when the "stopWF" marker appears (CytoUtil.stopAutoProcessing). The
+ * moved to the SAF archive folder: it becomes a waiting automated job ("SubmitWFJob" id, which PGSQLWorkflowJobDAO
+ * puts in the auto-processing output folder and adds to this run's workflow ids) of each analysis method the design
+ * mapping names for its array, which the workflow manager process (started here while the run has waiting or
+ * running jobs and none runs) takes up.
+ * It stops when the "stopWF" marker appears (CytoUtil.stopAutoProcessing). The
  * run is one row of cyto_ontime_wf_summary (the Logs tab), its log the file automation_out_&lt;id&gt;.txt of the
  * machine's folder in the common storage (AutomationLogDialog).
  */
@@ -55,8 +69,12 @@ public class RunAutomation {
 		try {
 			CGHUtil.loadCGHProperties();
 			CGHMessages.loadResourceBundle();
+			// progress messages go to the log and the default application context, as in the workflow manager's JVM
+			WorkSpace.getInstance().set(21186, 3);
+			WorkSpace.getInstance().set(21185, 0);
 			RunAutomation automation = new RunAutomation(args[1]);
 			automation.readWorkflowFile(args[0]);
+			automation.logInOwner();
 			automation.run(args.length > 2 ? args[2] : "");
 		} catch (Exception e) {
 			objLogger.fatal(new CGHException(1001, e).toString());
@@ -67,6 +85,18 @@ public class RunAutomation {
 	RunAutomation(String ownerId) throws IOException {
 		this.ownerId = ownerId;
 		this.machineName = InetAddress.getLocalHost().getHostName().toLowerCase();
+	}
+
+	/** The user who started the run (the owner id) is the user of its jobs, as the login makes the program's. */
+	private void logInOwner() throws Exception {
+		String[] domainAndName = ((String) PersistenceManager.getReference().getValue("Users", ownerId,
+				"GET_DOMAIN_USERNAME_FROM_UID", null)).split("\\\\", 2);
+		AuthUserProfileBean profile = new AuthUserProfileBean();
+		profile.setUserId(ownerId);
+		profile.setApplicationUsrId(ownerId);
+		profile.setUserDomain(domainAndName[0]);
+		profile.setUserName(domainAndName[domainAndName.length - 1]);
+		EarrayApplicationContextBean.getInstance().addToApplicationContext(CytoStartup.EARRAY_USER_PROFILE, profile);
 	}
 
 	private void readWorkflowFile(String path) {
@@ -101,6 +131,11 @@ public class RunAutomation {
 					}
 					process(feFile, (String) settings.get(CytoWorkspaceKeys.SAF_ARCHIVE_DIR));
 				}
+				// the run's waiting jobs need the workflow manager, also when one ended since they were submitted
+				if (AbstractPersistenceType.getInstance().isAutoWorkflowRunningOrWaiting()
+						&& !CGHUtil.isWorkflowMGRStarted()) {
+					startWorkflowManager();
+				}
 				Thread.sleep(delay);
 			}
 			log("Auto processing stopped");
@@ -128,21 +163,93 @@ public class RunAutomation {
 		return feFiles;
 	}
 
+	/** Archives the FE file first: its job reads it from the archive folder. */
 	private void process(File feFile, String archiveFolder) throws Exception {
 		log("Processing " + feFile.getName());
-		boolean processed = runSample(feFile);
+		File archive = new File(archiveFolder);
+		archive.mkdirs();
+		File archived = new File(archive, feFile.getName());
+		Files.move(feFile.toPath(), archived.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		boolean processed = false;
+		try {
+			processed = runSample(archived);
+		} catch (Exception e) {
+			// a file that is no FE file (or a failed submission) does not end the run
+			objLogger.error(new CGHException(1000, e).toString());
+		}
 		if (processed) {
 			NewDatabaseConnectionManager.getJDBCTemplate().update(query("cyto.add.auto.wf.sample.processed"),
 					autoWorkflowId);
 		}
-		File archive = new File(archiveFolder);
-		archive.mkdirs();
-		Files.move(feFile.toPath(), new File(archive, feFile.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		log((processed ? "Processed " : "Could not process ") + feFile.getName() + "; moved to " + archive.getPath());
+		log((processed ? "Submitted " : "Could not process ") + feFile.getName() + "; moved to " + archive.getPath());
 	}
 
+	/**
+	 * Submits the FE file as a waiting automated job of each analysis method ("id; id") the design mapping gives
+	 * its array (the AMADID with its slot, the AMADID, else the CGH default), its file the job's FE input as
+	 * WRunUDWF keeps it (workflowConditionMap WF_FILES_FE_IMPORT) and its folder where WRunUDWF makes it.
+	 */
 	private boolean runSample(File feFile) throws Exception {
-		return false;
+		Object[] metadata = CGHUtil.readDesignMetadata(feFile.getPath());
+		String barcode = metadata[0] == null ? "" : (String) metadata[0];
+		String amadid = (String) metadata[1];
+		Map<String, AmadidMappingDefaultSettings> mappings = AbstractPersistenceType.getInstance().getDefaultSettings();
+		String methodIds = null;
+		for (String key : new String[] { amadid + "X" + barcode.substring(Math.max(barcode.indexOf('_'), 0)),
+				amadid + "X", "CGH" }) {
+			AmadidMappingDefaultSettings mapping = mappings.get(key);
+			if ((methodIds == null || methodIds.isEmpty()) && mapping != null) {
+				methodIds = mapping.getAnalysisMethod();
+			}
+		}
+		// the analysis methods there are now
+		new CommandManager().execute(CGHUtil.getCommand("INITIALIZE_DATA"));
+		boolean submitted = false;
+		for (String methodId : methodIds == null ? new String[0] : methodIds.split("; ")) {
+			Workflow method = WorkSpace.getInstance().getWorkflows().getWorkflowById(methodId);
+			if (method == null) {
+				continue;
+			}
+			WorkflowJob job = new WorkflowJob();
+			job.setJobId(job.getJobId().replaceFirst("^WorkflowJob", "SubmitWFJob"));
+			job.setName(feFile.getName().replaceFirst("\\.[^.]*$", ""));
+			job.setWorkflowName(method.getName());
+			job.setAnanlysisId(method.getId());
+			job.setPersonId(ownerId);
+			job.setStartTime(new Date());
+			job.setStatus(1);
+			job.setWftype(1);
+			HashMap<String, Object> properties = new HashMap<String, Object>();
+			properties.put("ANALYSIS_SELECTED_IN_IMAGE_WF", "true");
+			properties.put("ANALYSIS_METHOD_NAME", method.getName());
+			job.setProperties(properties);
+			PersistenceManager.getReference().setValue("WorkflowStatus", "", "", job, null);
+			// the job's folder, by which the workflow manager finds it
+			new File(SerializationUtil.getBinaryFileName(10, job.getJobId(), "temp")).getParentFile().mkdirs();
+			HashMap<String, Object> input = new HashMap<String, Object>();
+			input.put("WF_FILES_FE_IMPORT", CGHUtil.convertPipeSeparatorStringToArrayList(feFile.getPath()));
+			HashMap<String, Object> conditionMap = new HashMap<String, Object>();
+			conditionMap.put(job.getJobId(), input);
+			PersistenceManager.getReference().setValue("WorkflowStatus", job.getJobId(), "workflowConditionMap",
+					conditionMap, null);
+			log("Job " + job.getJobId() + " (" + method.getName() + ") submitted for " + feFile.getName());
+			submitted = true;
+		}
+		if (!submitted) {
+			log("No analysis method is set for the design of " + feFile.getName());
+		}
+		return submitted;
+	}
+
+	/** Starts the workflow manager process with the command line WRunUDWF starts it with. */
+	private void startWorkflowManager() throws IOException {
+		Properties processConfig = CGHUtil.loadPropertiesFile(CGHUtil.getProperty("PROCRESS_CONFIG_WORKFLOW"));
+		new ProcessBuilder(processConfig.getProperty(CGHUtil.isDeveloperMode() ? "JAVA_DEV" : "JAVA"),
+				processConfig.getProperty("HEAP_SIZE"), processConfig.getProperty("LOG4J_WF_CONFIG"), "-cp",
+				processConfig.getProperty(CGHUtil.isDeveloperMode() ? "CLASSPATH_DEV" : "CLASSPATH"),
+				"com.telvizo.dna.workflow.WorkflowApplication",
+				CGHMessages.getMessage(30970) + CGHUtil.getApplicationType()).start();
+		log("Workflow manager started");
 	}
 
 	private void log(String message) throws IOException {

@@ -10,8 +10,10 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -26,6 +28,9 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.ParameterSet;
+import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.CytoUtil;
@@ -145,7 +150,8 @@ class AutoProcessingTest {
 
 	/**
 	 * Start launches the runner, which picks up an FE file dropped in the input folder of the settings, records
-	 * its run and log and archives the file; Stop ends it.
+	 * its run and log, archives the file and submits it as an automated job of the analysis method the design
+	 * mapping names for its array, which the workflow manager takes up; Stop ends it.
 	 */
 	@Test
 	void startPicksUpAnFEFileAndStopEndsTheRunner() throws Exception {
@@ -160,7 +166,22 @@ class AutoProcessingTest {
 		int before = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 				"select coalesce(max(autoworkflowid), 0) from cyto_ontime_wf_summary", Integer.class);
 		File feFile = new File(input, "auto_" + System.nanoTime() + ".txt");
-		Files.writeString(feFile.toPath(), "FEPARAMS\n");
+		Files.copy(new File("../src/test/resources/workflow/test_array_1.txt").toPath(), feFile.toPath());
+		String method = "APM" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		Workflow workflow = CGHUtil.getCopyofDefaultWorkflow();
+		ParameterSet[] parameterSets = CGHUtil.getCopyDefaultParameterSets();
+		workflow.setName(method);
+		workflow.setLastUpdated(new Date());
+		workflow.setDescription("");
+		CGHUtil.setNewParamSetIDsAndSetParamSetToWF(workflow, parameterSets);
+		WorkSpace.getInstance().getWorkflows().addParameterSet(parameterSets, workflow.getId());
+		CGHUtil.saveWorkflowtoDB(workflow);
+		// the design mapping of the test FE file's array (AMADID 999001, slot _1_1) names the method
+		List<String> mapped = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
+				"select analysismethod from cyto_design_default_settings where id = '999001X_1_1'", String.class);
+		NewDatabaseConnectionManager.getJDBCTemplate().update("insert into cyto_design_default_settings (id, type,"
+				+ " analysismethod) values ('999001X_1_1', 'CGH', ?) on conflict (id) do update set analysismethod = ?",
+				workflow.getId(), workflow.getId());
 		RunningProgram.selectTab("AutoProcessing");
 		try {
 			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, input.getPath() + ";");
@@ -181,6 +202,20 @@ class AutoProcessingTest {
 			File log = new File(AbstractPersistenceType.getInstance().getCommonStorageLocation(),
 					"Automation Workflow/Automation Logs/" + HOST + "/automation_out_" + id + ".txt");
 			assertTrue(Files.readString(log.toPath()).contains(feFile.getName()), "log of run " + id);
+			Map<String, Object> job = null;
+			for (int i = 0; i < 600 && (job == null || Integer.valueOf(1).equals(job.get("status"))); i++) {
+				Thread.sleep(100);
+				List<Map<String, Object>> jobs = NewDatabaseConnectionManager.getJDBCTemplate().queryForList("select"
+						+ " j.workflowid, j.status, j.workflow_type, a.name from cyto_ontime_wf_summary s join cyto_workflow_job j"
+						+ " on j.workflowid = any(string_to_array(s.workflowids, ',')) join cyto_analysis_method a"
+						+ " on a.id = j.analysisid where s.autoworkflowid = ?", id);
+				job = jobs.isEmpty() ? null : jobs.get(0);
+			}
+			assertTrue(job != null, "the FE file's job is one of run " + id);
+			assertEquals(method, job.get("name"), "the job runs the analysis method of its array's design mapping");
+			assertTrue(((String) job.get("workflowid")).startsWith("SubmitWFJob") && Integer.valueOf(1).equals(
+					job.get("workflow_type")), "an automated job: " + job);
+			assertFalse(Integer.valueOf(1).equals(job.get("status")), "the workflow manager takes the job up");
 
 			RunningProgram.onEdt(() -> {
 				RunningProgram.clickLater(RunningProgram.button(frame, CGHMessages.getMessage(5120)));
@@ -198,6 +233,12 @@ class AutoProcessingTest {
 			CytoUtil.stopAutoProcessing();
 			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, inputs);
 			saveSetting(CytoWorkspaceKeys.SAF_ARCHIVE_DIR, archives);
+			if (mapped.isEmpty()) {
+				NewDatabaseConnectionManager.getJDBCTemplate().update("delete from cyto_design_default_settings where id = '999001X_1_1'");
+			} else {
+				NewDatabaseConnectionManager.getJDBCTemplate().update("update cyto_design_default_settings set"
+						+ " analysismethod = ? where id = '999001X_1_1'", mapped.get(0));
+			}
 		}
 	}
 
