@@ -115,6 +115,7 @@ public class SupportingFiles extends CGHViewComponent {
 		}
 		Workflow runWorkflow = CGHUtil.getCopyofDefaultWorkflow("FE");
 		runWorkflow.setName(valid[1]);
+		runWorkflow.setDescription("");
 		ParameterSet[] parameterSets = CGHUtil.getCopyDefaultParameterSetsCGHWorkFlow();
 		CGHUtil.setNewParamSetIDsAndSetParamSetToWF(runWorkflow, parameterSets);
 		parameterSets[0].addParam(3, "FE_ANALYSIS_PROCESS", "Analysis Application", "boolean", "true");
