@@ -433,4 +433,132 @@ class TriageJobsTest {
 			Files.deleteIfExists(file.getParent());
 		}
 	}
+
+	@Test
+	void qcMetricsOfTheTriageRecordsShowFromTheQCMetricsMenu() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-qc", 1);
+		String id = records.get(0).getRecordId();
+		com.telvizo.cgh.dal.entity.RecordQCMetrics metrics = new com.telvizo.cgh.dal.entity.RecordQCMetrics();
+		metrics.setDerivative_LRSpread_Norm(0.1234);
+		metrics.setWaviness(0.0567);
+		com.telvizo.cgh.dal.entity.RecordAnalysisSettings settings = new com.telvizo.cgh.dal.entity.RecordAnalysisSettings();
+		settings.setMethodName("Method " + id);
+		settings.setAlogorithm("ADM-2:6.0");
+		PersistenceManager.getReference().setValue("Record", id, "Normalization", new Object[] { id,
+				com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(new com.telvizo.cgh.dal.entity.RecordNormalization()),
+				com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(metrics), com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(settings) }, null);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			clickMenuItem(view, "mQCMetrics", CGHMessages.getMessage(10020));
+			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(10020), 20);
+			List<String> cells = cellTexts(dialog);
+			assertTrue(cells.contains("0.1234") && cells.contains("0.0567"), "cells: " + cells);
+			RunningProgram.onEdt(() -> {
+				dialog.dispose();
+				return null;
+			});
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/** Clicks the item of the triage window's menu bar button, looking into its sub menus too. */
+	static void clickSubMenuItem(StackedTriageView view, String menu, String item) throws Exception {
+		JFrame frame = view.getFrameInstance();
+		Component button = RunningProgram.onEdt(() -> RunningProgram.find(frame.getContentPane(), c -> menu.equals(c.getName())));
+		JMenuItem found = RunningProgram.onEdt(() -> {
+			for (MouseListener listener : button.getMouseListeners()) {
+				listener.mouseClicked(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+			for (MenuElement popup : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				JMenuItem match = findItem(popup, item);
+				if (match != null) {
+					MenuSelectionManager.defaultManager().clearSelectedPath();
+					return match;
+				}
+			}
+			return null;
+		});
+		RunningProgram.clickLater(found);
+	}
+
+	private static JMenuItem findItem(MenuElement element, String item) {
+		for (MenuElement child : element.getSubElements()) {
+			if (child instanceof JMenuItem && item.equals(((JMenuItem) child).getText())) {
+				return (JMenuItem) child;
+			}
+			JMenuItem found = findItem(child, item);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void parallelAndBoxedLayoutsLoadFromTheirLayoutFiles() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-layout", 1);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		com.telvizo.cgh.stacked.data.StackedProfileManager profiles = view.getStackedDockableFrameManager().getProfileManager();
+		String initial = profiles.getCurrentLayout();
+		try {
+			clickSubMenuItem(view, "mView", "Parallel Layout View");
+			waitFor(() -> "modern".equals(profiles.getCurrentLayout()));
+			assertEquals("modern", profiles.getCurrentLayout());
+			assertEquals("config/Stacked_ModernView.ilayout", profiles.getInitialLayoutFile());
+			clickSubMenuItem(view, "mView", "Boxed Layout View");
+			waitFor(() -> "legacy".equals(profiles.getCurrentLayout()));
+			assertEquals("legacy", profiles.getCurrentLayout());
+			assertEquals("config/Stacked_LegacyView.ilayout", profiles.getInitialLayoutFile());
+		} finally {
+			if ("modern".equals(initial) && !"modern".equals(profiles.getCurrentLayout())) {
+				clickSubMenuItem(view, "mView", "Parallel Layout View");
+				waitFor(() -> "modern".equals(profiles.getCurrentLayout()));
+			}
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void regionsOfABedFileImportedToFavouritesAreSavedWithTheRecord() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-favourites", 1);
+		String id = records.get(0).getRecordId();
+		Path bed = Files.createTempDirectory("favourites").resolve("regions.bed");
+		Files.write(bed, Arrays.asList("chr1\t1500\t2500\tregion-" + id));
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 2);
+			Container favourites = view.getStackedDockableFrameManager().getFavoritesTable();
+			choose(favourites, CGHMessages.getMessage(83591));
+			RunningProgram.clickLater(RunningProgram.onEdt(() -> RunningProgram.button(favourites, CGHMessages.getMessage(83595))));
+			JDialog open = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& RunningProgram.find((JDialog) w, javax.swing.JFileChooser.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				javax.swing.JFileChooser chooser = RunningProgram.find(open, javax.swing.JFileChooser.class);
+				chooser.setSelectedFile(bed.toFile());
+				chooser.approveSelection();
+				return null;
+			});
+			JDialog add = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(83612)) != null, 20);
+			RunningProgram.onEdt(() -> {
+				JTable table = RunningProgram.find(add, JTable.class);
+				table.getModel().setValueAt(true, 0, 1);
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(add, CGHMessages.getMessage(83612)));
+			RunningProgram.answerMessage(CGHMessages.getMessage(83626), "OK", 20);
+			String saved = db().queryForObject("select favourites::text from cyto_record_subresults where recordid = ?", String.class, id);
+			assertTrue(saved != null && saved.contains("1500") && saved.contains("2500"), "saved: " + saved);
+			RunningProgram.onEdt(() -> {
+				add.dispose();
+				return null;
+			});
+		} finally {
+			ReviewTabTest.closeTriage();
+			Files.deleteIfExists(bed);
+			Files.deleteIfExists(bed.getParent());
+		}
+	}
 }
