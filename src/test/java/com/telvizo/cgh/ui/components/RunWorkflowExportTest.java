@@ -1,11 +1,13 @@
 package com.telvizo.cgh.ui.components;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -18,12 +20,13 @@ import com.telvizo.database.connection.NewDatabaseConnectionManager;
 
 /**
  * The run workflow of a run started from the Workflow tab (its FE files and analysis method) is exported to an XML
- * file by EXPORT_RUN_WORKFLOWS, with the file and names the analysis-method dialog's export hands it.
+ * file by EXPORT_RUN_WORKFLOWS, with the file and names the analysis-method dialog's export hands it, and imported
+ * back by IMPORT_WORKFLOWS as a stored run workflow with its analysis method.
  */
 class RunWorkflowExportTest {
 
 	@Test
-	void exportRunWorkflow() throws Exception {
+	void exportAndImportRunWorkflow() throws Exception {
 		WorkflowRunTest.importTestDesign();
 		RunningProgram.selectTab("Workflow");
 		RunningProgram.selectSubMenu("sub_workflow");
@@ -55,6 +58,29 @@ class RunWorkflowExportTest {
 		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(xml.contains("<Workflow name=\"" + name + "\"") && xml.contains("<Input name=\"Import FE Files\" selected=\"true\">")
 				&& xml.contains("<AnalysisMethod name=\"" + method + "\""), xml);
+
+		// imported back as the analysis-method dialog's import hands it (type "FE", the file): stored under a free name
+		// with the method it carries, which the run workflow selects
+		WorkSpace.getInstance().set(30404, "FE");
+		WorkSpace.getInstance().set(30224, file.getPath());
+		Thread importing = new Thread(() -> {
+			try {
+				RunningProgram.perform("IMPORT_WORKFLOWS", null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		importing.start();
+		RunningProgram.answerMessage("83116", "OK", 60);
+		importing.join(30000);
+		WorkSpace.getInstance().set(30404, null);
+		List<Map<String, Object>> rows = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
+				"select name, type, parameters from cyto_analysis_method where name in (?, ?) order by name", name + "$1", method + "$1");
+		assertEquals(2, rows.size(), "the run workflow and its analysis method are stored");
+		assertEquals("FE", rows.get(0).get("type"));
+		String parameters = String.valueOf(rows.get(0).get("parameters"));
+		assertTrue(parameters.contains("\"name\":\"FE_ANALYSIS_WORKFLOW_SELECTED\",\"value\":\"" + method + "$1\"")
+				&& parameters.contains("\"IMPORT_DATA_FILES_FLAG\":{\"id\":4,\"name\":\"Import FE Files Flag\",\"value\":true"), parameters);
 		RunningProgram.selectTab("Home");
 	}
 
