@@ -15,6 +15,8 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.ShowInDecipherBrowser;
 import com.telvizo.cgh.application.worker.ShowInEnsembleBrowser;
 import com.telvizo.cgh.application.worker.WShowTrackInDGVBrowser;
@@ -307,6 +310,66 @@ class TriageJobsTest {
 			CGHUtil.setProperty("SHOW_DECIPHER_LINK_FOR_OTHER_GENOME_BUILD_RECORDS", String.valueOf(decipherSetting));
 			server.stop(0);
 			Files.deleteIfExists(config);
+		}
+	}
+
+	@Test
+	void regionTrackUploadsToTheGenomeBrowserSiteTheSettingsNameAndItsAnswerIsKept() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-ucsc", 1);
+		List<String> posted = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/cgi-bin/hgCustom", exchange -> {
+			posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] page = ("<HTML>\n<BODY>\n<FORM ACTION=\"../cgi-bin/hgTracks\" METHOD=\"POST\">\n"
+					+ "<A HREF=\"../cgi-bin/hgTracks?hgsid=777_ucsctest\">view</A>\n</FORM></BODY></HTML>\n").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		String site = "http://localhost:" + server.getAddress().getPort();
+		Path config = Files.createTempFile("ExternalDBConfig", ".properties");
+		Files.write(config, Arrays.asList("ucsc_url=" + site + "/cgi-bin/hgCustom", "param1=org", "param2=db",
+				"uploadfileKey=hgt.customFile", "fileName=ucscTrackTest.txt", "responseFile=ucscResponseTest.html",
+				"buildNotSupported=Unknown database", "searchKey=../", "replaceValue=" + site + "/", "bodyTagScript=<BODY"));
+		String configSetting = CGHUtil.getProperty("EXTERNAL_DB_CONFIG", "config/ExternalDBConfig.properties");
+		CGHUtil.setProperty("EXTERNAL_DB_CONFIG", config.toString());
+		Path answer = Paths.get("temp", "ucscResponseTest.html");
+		Files.deleteIfExists(answer);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			waitFor(() -> !CGHUtil.getCommandInProgress());
+			JPopupMenu popup = rightClickInterval(table, 0, 0);
+			JMenuItem item = RunningProgram.onEdt(() -> {
+				popup.setVisible(false);
+				return subMenuItem(popup, "UCSC");
+			});
+			RunningProgram.clickLater(item);
+			JDialog dialog = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(5122)) != null
+					&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(5123)) != null, 20);
+			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(5122)));
+			waitFor(() -> !posted.isEmpty());
+			String build = WorkSpace.getInstance().getBuidName();
+			assertEquals(1, posted.size());
+			String body = posted.get(0);
+			assertTrue(body.contains("name=\"db\"") && body.contains(build) && body.contains("name=\"hgt.customFile\"")
+					&& body.contains("track name=\"User Track\"") && body.contains("chr1\t"), body);
+			waitFor(() -> Files.exists(answer) && "777_ucsctest".equals(WorkSpace.getInstance().get(31826)));
+			String kept = new String(Files.readAllBytes(answer), StandardCharsets.UTF_8);
+			assertTrue(kept.contains("ACTION=\"" + site + "/cgi-bin/hgTracks\"") && kept.contains("HREF=\"" + site + "/cgi-bin/hgTracks?hgsid=777_ucsctest\""), kept);
+			assertEquals("777_ucsctest", WorkSpace.getInstance().get(31826));
+			// no desktop browser here: opening the answer fails and the program says so
+			RunningProgram.answerMessage("", "OK", 20);
+			waitFor(() -> !CGHUtil.getCommandInProgress());
+		} finally {
+			ReviewTabTest.closeTriage();
+			CGHUtil.setProperty("EXTERNAL_DB_CONFIG", configSetting);
+			server.stop(0);
+			Files.deleteIfExists(config);
+			Files.deleteIfExists(answer);
+			Files.deleteIfExists(Paths.get("temp", "ucscTrackTest.txt"));
 		}
 	}
 
