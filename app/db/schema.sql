@@ -494,6 +494,24 @@ begin
 end
 $$ language plpgsql;
 
+-- a run's aberration results (MySQLAberrationResultDAO through Hibernate, DnaAberrationResult.hbm.xml): the
+-- serialized aberration, normalizer and analyzer of a result id, and its other values by column name
+create table if not exists dna_aberration_result (
+    aberration_id varchar(255) primary key,
+    analyzer      bytea,
+    aberration    bytea,
+    normalizer    bytea,
+    person_id     varchar(64)
+);
+create table if not exists dna_generic_blob (
+    id          varchar(255),
+    column_name varchar(255),
+    parent_id   varchar(255),
+    data        bytea,
+    person_id   varchar(64),
+    primary key (id, column_name)
+);
+
 -- Tracks: PGSQLTracksDAO (007). The table the code's own SQL names (cyto_tracks: "update cyto_tracks set
 -- attributes = ? where id = ?", "select name from cyto_tracks"); PGSQLDnaTrackMasterMapper reads id, name, build,
 -- user, color (packed RGB as text), dynamic flag, file path, creation date, attributes (JSON), exon flag. The

@@ -1066,9 +1066,12 @@ public class NewFEImporterWF extends Worker{
 		
 		try {
 			if(design!=null) {
-				spikinFeaturesList =  design.getSpikinFeatures();
+				// a design stored without spike-in or control probe features keeps the empty lists
+				if (design.getSpikinFeatures() != null)
+					spikinFeaturesList =  design.getSpikinFeatures();
 				objLogger.debug("Spikin features loaded.");
-				controlProbeList = design.getControlProbeFeatures();
+				if (design.getControlProbeFeatures() != null)
+					controlProbeList = design.getControlProbeFeatures();
 				objLogger.debug("ControlProbes features loaded.");
 			}
 		} catch (IncompleteImportException e) {

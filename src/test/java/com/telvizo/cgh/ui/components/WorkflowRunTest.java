@@ -33,7 +33,8 @@ import com.telvizo.database.connection.NewDatabaseConnectionManager;
 /**
  * Workflow tab: the test FE files of the imported test design, run with an analysis method from the supporting-files
  * view, become a workflow job of that method in the database with its console, which the workflow manager process
- * (WorkflowApplication, started with the PROCRESS_CONFIG_WORKFLOW command line) takes up and runs in its own process.
+ * (WorkflowApplication, started with the PROCRESS_CONFIG_WORKFLOW command line) takes up and runs in its own process,
+ * which saves a record of each array with the intervals of its gain and loss.
  */
 class WorkflowRunTest {
 
@@ -73,13 +74,20 @@ class WorkflowRunTest {
 			Thread.sleep(100);
 		}
 		assertNotNull(ConsolePaneManager.getInstance().getConsolePanel(jobId), "the job's console");
-		// the run's own process (ProcessRunUDWF), with the user's settings, its transaction and its data loaded,
-		// writes its log in the job's folder
-		File processLog = new File("data/WorkflowStatus/" + jobId + "/process.log");
-		for (int i = 0; i < 600 && !processLog.exists(); i++) {
+		// the run's own process (ProcessRunUDWF) imports each FE file and saves its record with the intervals the
+		// method's aberration step found: the gain on chr1 and the loss on chr2 of the test files
+		List<String> intervals = List.of();
+		for (int i = 0; i < 1200 && intervals.size() < 2; i++) {
+			Thread.sleep(100);
+			intervals = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
+					"select distinct i.chr || ':' || i.start || '-' || i.stop || ':' || i.aber_type from cyto_records r join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? order by 1",
+					String.class, jobId);
+		}
+		assertEquals(List.of("0:1220000-1500000:1", "1:1320000-1600000:2"), intervals, "the record's intervals");
+		for (int i = 0; i < 600 && Integer.valueOf(0).equals(job(name).get("status")); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(processLog.exists(), "the run's process starts");
+		assertEquals(3, job(name).get("status"), "the job completes");
 	}
 
 	private static Map<String, Object> job(String name) {

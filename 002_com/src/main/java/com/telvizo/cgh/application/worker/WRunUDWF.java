@@ -38,6 +38,7 @@ import com.telvizo.sampleutility.dal.persistence.SAFRowData;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -587,11 +588,46 @@ public class WRunUDWF extends Worker {
                 }
             }
 
+            writeInputProperties(wfId2, paramSet0, paramSet1);
+
             // generalInfo is written last, after the workflow entity, under the same job id.
             pMgr.setValue("WorkflowStatus", wfId2, "generalInfo", generalInfo, null);
 
         } catch (CGHException ex) {
             objLogger.error(new CGHException(1000, ex).toString());
+        }
+    }
+
+    /**
+     * Writes the run's values by workspace key to the job's input.properties, which the run's process reads
+     * (ProcessRunUDWF.readPropertyFile) over the analysis method it loads: the analysis method's as this run set
+     * them (its experiment), then the run workflow's (its operations, files, designs, import arguments).
+     */
+    private void writeInputProperties(String jobId, ParameterSet runSet0, ParameterSet runSet1) {
+        Workflow method = workSpace.getWorkflows().getWorkflowByName(
+                CGHUtil.getParameterValueofCurrentWorkflow("FE_ANALYSIS_WORKFLOW_SELECTED"));
+        List<ParameterSet> sets = new ArrayList<ParameterSet>();
+        for (int i = 0; method != null && i < 2; i++) {
+            sets.add(workSpace.getWorkflows().getParameterSet(method.getId(), i));
+        }
+        sets.addAll(Arrays.asList(runSet0, runSet1));
+        Properties input = new Properties();
+        for (ParameterSet set : sets) {
+            for (ParameterSet.Parameter p : set == null ? new ArrayList<ParameterSet.Parameter>() : set.getParameterList().values()) {
+                if (p.getKey() <= 0) {
+                    p.setKey(p.getKeyString());
+                }
+                if (p.getKey() > 0 && p.getValue() != null) {
+                    input.setProperty(p.getKey() + "", p.getType() + "\u00f4\u00f4\u00a1h\u00ab" + p.getValue());
+                }
+            }
+        }
+        File file = new File(SerializationUtil.getBinaryFileName(10, jobId, "input.properties"));
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            input.store(out, "the run's input");
+        } catch (IOException e) {
+            objLogger.error(new CGHException(1000, e).toString());
         }
     }
 

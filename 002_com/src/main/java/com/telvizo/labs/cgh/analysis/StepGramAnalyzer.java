@@ -1348,8 +1348,9 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 			cache = new SoftHashMap(0);
 		}
 		IntervalTree intervalTree = (IntervalTree)cache.get("sample_"+sampleIndex+"Intervals_"+chr);
-		// Only in-range chromosomes fall back to persistence; a miss returns null.
-		if(intervalTree == null && getData().getNumOfChromosomes() > chr) {
+		// Only in-range chromosomes fall back to persistence; a miss returns null. An analyzer made for a
+		// stored result (a workflow's, WCreateWFAberrationResult) has no array data: its trees are in the store.
+		if(intervalTree == null && (getData() == null || getData().getNumOfChromosomes() > chr)) {
 			intervalTree = getIntervalTreeFor(resultID, sampleIndex, chr);			
 			if(intervalTree != null) {
 				cache.put("sample_"+sampleIndex+"Intervals_"+chr, intervalTree);

@@ -199,6 +199,12 @@ public class ProcessRunUDWF {
                 // in that folder.
                 if((!args[0].startsWith(prefixFE)) && (!args[0].startsWith(prefixImport))){
                     objLogger.debug("*****************3rd JVM Started************************");
+                    // the job, and its analysis method as the selected workflow, as the branch below has them
+                    ws.set(30239, args[1]);
+                    WorkflowEntity analysisMethod = (WorkflowEntity) dao.getValue(args[1], "DNAx_WORKFLOW", null);
+                    if (analysisMethod != null) {
+                        ws.setSelectedWorkflow(analysisMethod.getWorkflow());
+                    }
                     loadData(args[1]);
                     String log = SerializationUtil.getBinaryFileName(10, args[1], "outputFile.txt");
 	

@@ -126,13 +126,9 @@ public class WCreateWFAberrationResult extends Worker {
 				mAllResults);
 
 
-		Boolean singleChromosomeflag = (Boolean) objWorkSpace
-				.get(30064);
-		// In single chromosome mode the new result is also stored alone under key 30399.
-		if (singleChromosomeflag != null && singleChromosomeflag) {
-			objWorkSpace.set(30399,
-					mResult);
-		}
+		// the array's result, which its record is made from (WCreateRecord)
+		objWorkSpace.set(30399,
+				mResult);
 
 		return true;
 	}

@@ -295,11 +295,8 @@ public class CustomWFAberrationStep implements Step {
         CustomChrStepGram.aberrationType = aberrationType;
 
         CustomChrStepGram.startPos = designInfo.getStartPos();
-
-        if (CGHUtil.getProperty(
-                "INTERVAL_FROM_END_POSITION", false)) {
-            CustomChrStepGram.stopPoss = designInfo.getStopPos(true);
-        }
+        // the probes' stop positions bound every interval (Interval.calculateMaxStartAndMaxStop)
+        CustomChrStepGram.stopPoss = designInfo.getStopPos(true);
 
         Object objUserOption = ws.get(30014);
         if (objUserOption != null && Boolean.valueOf(objUserOption.toString())) {

@@ -3,17 +3,14 @@ package com.telvizo.cgh.dal.persistence;
 /**
  * Factory for the aberration result Data Access Object.
  */
-public class RDBMSAberrationResultDAOFactory {
+public class RDBMSAberrationResultDAOFactory extends AberrationResultDAOFactory {
 	
 	/**
-	 * Provides no {@link CghDAO} for this type of Data Access Object.
-	 * 
-	 * @return always null
-	 */	
+	 * The aberration result DAO of the database.
+	 */
 
 	public CghDAO getDAO() {
-		// Callers must handle a null DAO for aberration results.
-		return null;
+		return new MySQLAberrationResultDAO();
 	}
 
 }

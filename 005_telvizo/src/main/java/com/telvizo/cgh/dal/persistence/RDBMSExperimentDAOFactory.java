@@ -5,7 +5,7 @@ package com.telvizo.cgh.dal.persistence;
  * 
  * 
  */
-public class RDBMSExperimentDAOFactory
+public class RDBMSExperimentDAOFactory extends ExperimentDAOFactory
 {
 
 	/**

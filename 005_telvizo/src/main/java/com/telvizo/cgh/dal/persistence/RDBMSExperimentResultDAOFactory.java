@@ -5,7 +5,7 @@ package com.telvizo.cgh.dal.persistence;
  * 
  * 
  */
-public class RDBMSExperimentResultDAOFactory
+public class RDBMSExperimentResultDAOFactory extends ExperimentResultDAOFactory
 {
 
 	/**
