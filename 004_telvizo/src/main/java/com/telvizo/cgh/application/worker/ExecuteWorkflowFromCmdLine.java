@@ -289,10 +289,9 @@ public class ExecuteWorkflowFromCmdLine {
 							return;
 						}
 						pset = createWorkflowFromXML.getPset();
-						// The two parameter sets from the XML are registered before the workflow
-						// is selected so later lookups can find them.
-						ws.getWorkflows().addParameterSet(pset[0]);
-						ws.getWorkflows().addParameterSet(pset[1]);
+						// The two parameter sets from the XML are registered under the workflow's
+						// id before the workflow is selected, where later lookups find them.
+						ws.getWorkflows().addParameterSet(pset, wf.getId());
 					}
 				} else {
 					WorkflowEntity wfentity = (WorkflowEntity) wfDAO.getValue(outPutDir, "DNAx_WORKFLOW", null);
@@ -318,9 +317,8 @@ public class ExecuteWorkflowFromCmdLine {
 				}
 
 				if (!isRunFromCMDPrompt) {
-					int[] paramsetId = wf.getParamsetId();
-					pset[0] = ws.getWorkflows().getParameterSet(paramsetId[0]);
-					pset[1] = ws.getWorkflows().getParameterSet(paramsetId[1]);
+					pset[0] = ws.getWorkflows().getParameterSet(wf.getId(), 0);
+					pset[1] = ws.getWorkflows().getParameterSet(wf.getId(), 1);
 				}
 
 				if (!isRunFromCMDPrompt && isInvokedBy4JVM) {

@@ -330,12 +330,11 @@ public class PreSetterForWorkflow
 	        Workflows workflows = workSpace.getWorkflows();
 			
 			Workflow workflow = workSpace.getSelectedWorkflow();
-			int[] parameterSetArrayIds = workflow.getParamsetId();
 			ParameterSet inputParameterSet;
 			ParameterSet outputParameterSet;
 			// Set 0 holds the input flags and set 1 the output values read further down.
-			inputParameterSet = workflows.getParameterSet(parameterSetArrayIds[0]);
-			outputParameterSet = workflows.getParameterSet(parameterSetArrayIds[1]);
+			inputParameterSet = workflows.getParameterSet(workflow.getId(), 0);
+			outputParameterSet = workflows.getParameterSet(workflow.getId(), 1);
 			
 		   try {
 			   Experiment experiment = new Experiment();
@@ -349,7 +348,7 @@ public class PreSetterForWorkflow
 				}else{
 					derivedWorkflow = workflow;
 				}
-				ParameterSet derivedWorkflowOutputParams = workflows.getParameterSet(derivedWorkflow.getParamsetId()[1]);
+				ParameterSet derivedWorkflowOutputParams = workflows.getParameterSet(derivedWorkflow.getId(), 1);
 				
 				if(null == derivedWorkflowOutputParams.getParameterList().get("NEW_EXPERIMENT_NAME"))//if exp name is null populate random name
 				{
