@@ -8,18 +8,32 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.dal.entity.CytoReportTemplateDetails;
+import com.telvizo.cgh.dal.entity.LiteCytoReportTemplate;
+import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 
 /** Reports and sign-off from the triage window, and the custom partner's upload after sign off. */
@@ -43,6 +57,101 @@ class TriageReportsTest {
 		return "{\"customPartnerName\":\"Partner lab\",\"toSaveLocally\":true,\"toUploadToPartner\":true,\"siteURL\":\"" + siteURL
 				+ "\",\"useAPITokenAuth\":true,\"apiTokenString\":\"token-22\",\"storagePath\":\""
 				+ new File(System.getProperty("java.io.tmpdir"), "partner-zips").getPath() + "\"}";
+	}
+
+	/** The text of a PDF file. */
+	static String pdfText(File pdf) throws Exception {
+		try (PDDocument document = Loader.loadPDF(pdf)) {
+			return new PDFTextStripper().getText(document);
+		}
+	}
+
+	/**
+	 * A report template of the sample information (array ID and name) and the interval table: the one the Configure
+	 * tab's wizard makes (ReportTemplatesPageTest), with those sections, saved as the wizard saves it. Returns its id.
+	 */
+	static synchronized String reportTemplate() throws Exception {
+		String name = "Intervals and sample";
+		java.util.List<String> ids = TriageJobsTest.db().queryForList("select id from cyto_report_templates where name = ?", String.class, name);
+		if (!ids.isEmpty()) {
+			return ids.get(0);
+		}
+		if (TriageJobsTest.db().queryForObject("select count(*) from cyto_report_templates", Integer.class) == 0) {
+			Class<?> page = Class.forName("com.telvizo.cgh.configure.ReportTemplatesPageTest");
+			java.lang.reflect.Constructor<?> constructor = page.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			java.lang.reflect.Method make = page.getDeclaredMethod("aTemplateMadeWithTheWizardIsSavedAndListedAgain");
+			make.setAccessible(true);
+			make.invoke(constructor.newInstance());
+		}
+		@SuppressWarnings("unchecked")
+		List<LiteCytoReportTemplate> templates = (List<LiteCytoReportTemplate>) PersistenceManager.getReference()
+				.getValue("CytoReportTemplate", "CytoReportTemplate", "All", null);
+		LiteCytoReportTemplate template = templates.get(0);
+		template.setId(CGHUtil.getUniqueId(template));
+		template.setName(name);
+		template.getCytoReportTemplateMapping().setSectionOrder(new ArrayList<String>(Arrays.asList("SMPL_INFO", "TBL_VIEW")));
+		CytoReportTemplateDetails details = template.getCytoReportTemplateMapping().getCytoReportTemplateDetails();
+		details.setSampleInformationSelected(true);
+		details.setSampleInformation(new ArrayList<LiteCytoReportTemplate.SampleInfo>(Arrays.asList(
+				new LiteCytoReportTemplate.SampleInfo("Array ID", "Array ID", "MicroArrayAttribute"),
+				new LiteCytoReportTemplate.SampleInfo("Sample", "Global Display Name", "MicroArrayAttribute"))));
+		details.setTableViewSelected(true);
+		details.setShowAllChromosomesWithAberrationsSelected(true);
+		details.setChromosomeColumnSelected(true);
+		details.setStartStopColumnSelected(true);
+		details.setCytobandColumnSelected(true);
+		details.setAmpDelColumnSelected(true);
+		PersistenceManager.getReference().setValue("CytoReportTemplate", template.getId(), "cytoReportTemplate", template, "Add");
+		return template.getId();
+	}
+
+	/**
+	 * Records of the test design, saved as the workflow run saves them, each with its array (named by the sample)
+	 * in the program's array cache, as the array import leaves it.
+	 */
+	static List<Record> recordsWithArrays(String name, int count) throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords(name, count);
+		for (Record record : records) {
+			com.telvizo.cgh.dal.entity.MicroArray array = new com.telvizo.cgh.dal.entity.MicroArray();
+			array.setId(record.getArrayID());
+			array.setName("Sample " + record.getArrayID());
+			array.setDesignID(ReviewTabTest.DESIGN);
+			array.setCghVersion("5.3");
+			array.setBarCode("253900100001_1_1");
+			WorkSpace.getInstance().getMicroArrays().checkNPutMA_InCacheOnly(array);
+		}
+		return records;
+	}
+
+	@Test
+	void cytoReportOfARecordHoldsItsSampleNameAndIntervals() throws Exception {
+		String template = reportTemplate();
+		// the template the report dialog chooses for the test design's arrays
+		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(template, "099001X_1_1");
+		List<Record> records = recordsWithArrays("array-cytoreport", 1);
+		Record record = records.get(0);
+		File pdf = new File("temp" + File.separator + "Intermediate Cyto Report",
+				record.getRecordId().replace("AberrationRecord", "CytoReport") + ".pdf");
+		pdf.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			TriageJobsTest.clickMenuItem(view, "mReports", "81229");
+			JDialog dialog = RunningProgram.waitForDialog("81289", 20);
+			TriageJobsTest.choose(dialog, "Intervals and sample");
+			RunningProgram.clickLater(RunningProgram.button(dialog, "81289"));
+			// a record not signed off gets an intermediate report: the program says so first
+			assertTrue(RunningProgram.answerMessage("84090", "OK", 20).contains("84090"));
+			for (int i = 0; i < 200 && pdf.length() == 0; i++) {
+				Thread.sleep(300);
+			}
+			assertTrue(pdf.length() > 0, pdf + " not written");
+			String text = pdfText(pdf);
+			assertTrue(text.contains("Sample " + record.getArrayID()), text);
+			assertTrue(text.contains("4,000,000") || text.contains("4000000"), text);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
 	}
 
 	@Test

@@ -504,11 +504,14 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 			for (int i = 0; i < chrNames.length; i++) {
 				paramMap.put("chromosome", chrNames[i]);
 
-				ArrayList<Float> value = (ArrayList<Float>) pm.getValue(MICRO_ARRAY, this.getId(), "LogRatioError",
+				// the array DAO gives the errors as float[]
+				Object value = pm.getValue(MICRO_ARRAY, this.getId(), "LogRatioError",
 						paramMap);
 
-				if (null != value)
-					errorRatioMap.put(chrNames[i], CGHUtil.arrayListToFloatArray(value));
+				if (value instanceof float[])
+					errorRatioMap.put(chrNames[i], (float[]) value);
+				else if (null != value)
+					errorRatioMap.put(chrNames[i], CGHUtil.arrayListToFloatArray((ArrayList<Float>) value));
 
 			}
 		}
