@@ -713,6 +713,84 @@ create table if not exists cyto_record_logs (
     jobname    text
 );
 
+-- analysis methods (PGSQLAnalysisMethodDAO): the parameter sets are one JSON list; changes are logged
+create table if not exists cyto_analysis_method (
+    id          varchar(255) primary key,
+    name        varchar(255) not null,
+    ownerid     varchar(64),
+    type        varchar(64),
+    disable     boolean default false,
+    description text,
+    shared      boolean default false,
+    lastupdated timestamp default now(),
+    parameters  text
+);
+create table if not exists cyto_analysis_method_logs (
+    logtime  timestamp,
+    actionid varchar(255),
+    userid   varchar(64),
+    action   varchar(255),
+    name     varchar(255)
+);
+
+
+-- FE protocols, their design mapping and log, and the FE extraction history (PGSQLFEDAO; fe_history is the
+-- table the DAO's own SQL names, columns in the order its mapper reads)
+create table if not exists dna_protocol (
+    id               integer primary key,
+    name             varchar(255) unique,
+    label            varchar(255),
+    description      text,
+    defaultmetricset integer,
+    creationdate     varchar(64),
+    xmlfile          text,
+    lastupdated      timestamp default now(),
+    ispermanent      integer default 0,
+    isnotremovable   integer default 0,
+    numberofpacks    integer
+);
+create table if not exists dna_protocol_design_mapping (
+    designid   varchar(255) primary key,
+    protocolid varchar(64)
+);
+create table if not exists dna_fe_data_logs (
+    logtime  timestamp,
+    actionid varchar(255),
+    personid varchar(64),
+    action   varchar(255),
+    value    text
+);
+create table if not exists fe_history (
+    id                           serial primary key,
+    array_id                     varchar(255),
+    "user"                       varchar(255),
+    barcode                      varchar(255),
+    fe_protocol                  varchar(255),
+    extraction_date              date,
+    qc_report_name               varchar(255),
+    qc_report_location           text,
+    data_directory_location      text,
+    fe_text_output_file_location text,
+    fe_version                   varchar(64)
+);
+
+-- the dummy job each design mapping change runs, by analysis method (RDBMSPersistenceType.saveJobIDForWorkflow)
+create table if not exists dna_workflow_job_mapping (
+    workflow_id varchar(255),
+    job_id      varchar(255)
+);
+
+-- the default mapping rows of the two design types the design mapping always shows (DesignMappingDialogNew)
+insert into cyto_design_default_settings (id, type, analysismethod, cytoreporttemplate, protocolnames) values
+    ('CGH', 'CGH', '', '', ''), ('SNP', 'CGH+SNP', '', '', '') on conflict (id) do nothing;
+
+
+-- only the named analysis methods are single-cell methods (CytoUtil.loadSingleCellSupportedMethods; without the
+-- flag every method counts as one)
+insert into dbschema (name, value) values ('SHOW_ONLY_SUPPORTED_METHODS_FOR_SINGLE_CELL_ANALYSIS', 'true'),
+    ('SINGLE_CELL_SUPPORTED_ANALYSIS_METHODS', 'Single Cell Analysis Method - CGH v1') on conflict (name) do nothing;
+
+
 -- saved record searches (PGSQLRecordSearchQueryDAO: id, name, user, status, the search as JSON, executed flag)
 create table if not exists cyto_record_search_queries (
     queryid    varchar(255) primary key,
@@ -745,6 +823,11 @@ create table if not exists cyto_filters (
     conditions text,
     disable    boolean default false
 );
+-- the two default filters a new analysis method applies by their names
+insert into cyto_filters (id, name, type, userid, include, conditions) values
+    ('Filter_DefaultDesign', 'Default Design Filter', 6, null, true, '[]'),
+    ('Filter_DefaultFeatureV2', 'Default Feature Filter v2', 1, null, true, '[]')
+    on conflict (id) do nothing;
 
 -- the program's own sample attributes (PGSQLAttributesDAO; owner 80561, the message CGHMessages gives for the
 -- program: attributes of another owner are custom); data type 0 integer, 2 text (ArrayLevelFilterDialog). The loop
