@@ -381,6 +381,23 @@ create table if not exists cyto_tracks (
     attributes   text,
     isexon       boolean default false
 );
+-- intervals of records lifted over to other builds (ImportLiftOverAnnotationsDialog inserts them; sign off and
+-- unlock of a record set isunlocked, the triage joins them on intervalid)
+create table if not exists cyto_tracks_liftover_annotations (
+    intervalid   varchar(255),
+    recordid     varchar(255),
+    chr          varchar(64),
+    hg17_start   integer,
+    hg17_stop    integer,
+    hg18_start   integer,
+    hg18_stop    integer,
+    hg19_start   integer,
+    hg19_stop    integer,
+    hg38_start   integer,
+    hg38_stop    integer,
+    actualgenome varchar(255),
+    isunlocked   boolean
+);
 
 -- Gene lists: PGSQLGeneListDAO (009); PGSQLDnaGeneListMapper reads id, name, description, owner, color (int),
 -- genes (JSON list)

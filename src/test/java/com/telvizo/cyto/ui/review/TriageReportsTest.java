@@ -155,6 +155,33 @@ class TriageReportsTest {
 	}
 
 	@Test
+	void signOffSetsTheRecordsStatusAndKeepsItsComments() throws Exception {
+		String template = reportTemplate();
+		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(template, "099001X_1_1");
+		List<Record> records = recordsWithArrays("array-signoff", 1);
+		Record record = records.get(0);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			TriageJobsTest.clickMenuItem(view, "mStatus", "31542");
+			JDialog dialog = RunningProgram.waitForDialog("81289", 20);
+			TriageJobsTest.choose(dialog, "Intervals and sample");
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(dialog, javax.swing.JTextArea.class).setText("Signed off by the test");
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, "81289"));
+			assertTrue(RunningProgram.answerMessage("84053", "OK", 60).contains("84053"));
+			String id = record.getRecordId();
+			TriageJobsTest.waitFor(() -> TriageJobsTest.count("select state from cyto_records where recordid = ?", id) == 4);
+			assertEquals(4, TriageJobsTest.count("select state from cyto_records where recordid = ?", id));
+			assertEquals("Signed off by the test", TriageJobsTest.db().queryForObject(
+					"select properties ->> 'SIGNED_OFF_COMMENTS' from cyto_record_subresults where recordid = ?", String.class, id));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
 	void partnerZipsUploadToThePartnerSiteAndAnUnreachableSiteGetsTheMessage() throws Exception {
 		RunningProgram.start();
 		File zip = File.createTempFile("partner", ".zip");
