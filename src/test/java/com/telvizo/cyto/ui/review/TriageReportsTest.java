@@ -182,6 +182,49 @@ class TriageReportsTest {
 	}
 
 	@Test
+	void iscnOfARecordNamesItsIntervals() throws Exception {
+		List<Record> records = recordsWithArrays("array-iscn", 1);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			TriageJobsTest.clickMenuItem(view, "mReports", "81230");
+			JDialog dialog = RunningProgram.waitForDialog("80839", 20);
+			String iscn = String.join(" ", RunningProgram.onEdt(() -> RunningProgram.texts(dialog))).replace(",", "");
+			RunningProgram.clickLater(RunningProgram.button(dialog, "31529"));
+			assertTrue(iscn.contains("1000_3100") && iscn.contains("4000000_6000100"), iscn);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void intervalTableExportsToTheChosenTextFile() throws Exception {
+		List<Record> records = recordsWithArrays("array-export", 1);
+		File out = new File(System.getProperty("java.io.tmpdir"), "intervals-" + records.get(0).getRecordId() + ".txt");
+		out.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			javax.swing.AbstractButton export = RunningProgram.onEdt(() -> (javax.swing.AbstractButton) RunningProgram.find(
+					view.getFrameInstance().getContentPane(), c -> c instanceof javax.swing.AbstractButton
+							&& ((javax.swing.AbstractButton) c).getAction() != null
+							&& "Export Interval Table".equals(((javax.swing.AbstractButton) c).getAction().getValue("Name"))));
+			RunningProgram.clickLater(export);
+			JDialog chooser = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.find((JDialog) w, javax.swing.JFileChooser.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				javax.swing.JFileChooser fileChooser = RunningProgram.find(chooser, javax.swing.JFileChooser.class);
+				fileChooser.setSelectedFile(new File(out.getPath().replace(".txt", "")));
+				fileChooser.approveSelection();
+				return null;
+			});
+			TriageJobsTest.waitFor(() -> out.length() > 0);
+			String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace(",", "");
+			assertTrue(text.contains("4000000") && text.contains("6000100"), text);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
 	void partnerZipsUploadToThePartnerSiteAndAnUnreachableSiteGetsTheMessage() throws Exception {
 		RunningProgram.start();
 		File zip = File.createTempFile("partner", ".zip");
