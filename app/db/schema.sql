@@ -399,6 +399,16 @@ create table if not exists cyto_tracks_liftover_annotations (
     isunlocked   boolean
 );
 
+-- Track updates (RDBMSPersistenceType, configure): the global tracks the update check found (the code's own SQL
+-- "select track_name from cyto_auto_update_tracks"): name, date of the last change ("dd-MMM-yyyy hh:mm:ss"),
+-- state (1 selected / outdated, 0 not), user
+create table if not exists cyto_auto_update_tracks (
+    track_name   varchar(255) primary key,
+    lastupdated  varchar(64),
+    currentstate integer default 0,
+    userid       varchar(64)
+);
+
 -- Gene lists: PGSQLGeneListDAO (009); PGSQLDnaGeneListMapper reads id, name, description, owner, color (int),
 -- genes (JSON list)
 create table if not exists cyto_gene_lists (
@@ -485,6 +495,7 @@ create table if not exists cyto_single_cell_external_reference (
     description         text default ''
 );
 create table if not exists cyto_single_cell_external_reference_temp (like cyto_single_cell_external_reference including defaults);
+create sequence if not exists cyto_single_cell_external_reference_seq;
 
 -- running client processes (CommonUtil.addToActiveSession / removeActiveSession, called by
 -- CGHUtil.registerProcess / deRegisterProcess): address, person id, process name, heavy flag, process id
