@@ -61,8 +61,15 @@ class TriageReportsTest {
 
 	/** The text of a PDF file. */
 	static String pdfText(File pdf) throws Exception {
-		try (PDDocument document = Loader.loadPDF(pdf)) {
-			return new PDFTextStripper().getText(document);
+		for (int i = 0;; i++) {
+			try (PDDocument document = Loader.loadPDF(pdf)) {
+				return new PDFTextStripper().getText(document);
+			} catch (java.io.IOException stillBeingWritten) {
+				if (i == 100) {
+					throw stillBeingWritten;
+				}
+				Thread.sleep(300);
+			}
 		}
 	}
 
@@ -220,6 +227,44 @@ class TriageReportsTest {
 			String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace(",", "");
 			assertTrue(text.contains("4000000") && text.contains("6000100"), text);
 		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void commonIntervalsOfTheRecordsAreReportedAsTextAndPdf() throws Exception {
+		List<Record> records = recordsWithArrays("array-common", 2);
+		File text = new File(System.getProperty("java.io.tmpdir") + "CommonUnCommonIntervalBasedReport.xls");
+		File pdf = new File(System.getProperty("java.io.tmpdir") + File.separator + "CommonUnCommonPdfReport",
+				"CommonUnCommonIntervalBasedReport.pdf");
+		text.delete();
+		pdf.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			com.telvizo.cgh.stacked.views.StackedView_CommonUncommonIntervalsTable table = view.getStackedDockableFrameManager()
+					.getCommonUncommonIntervalTable();
+			RunningProgram.clickLater(RunningProgram.button(table, "81771"));
+			TriageJobsTest.waitFor(() -> table.getRowCount() > 0);
+			for (int format = 0; format < 2; format++) {
+				RunningProgram.clickLater(RunningProgram.button(table, "83813"));
+				JDialog dialog = RunningProgram.waitForDialog("EXPORT", 20);
+				int index = format;
+				RunningProgram.onEdt(() -> {
+					RunningProgram.find(dialog, JComboBox.class).setSelectedIndex(index);
+					return null;
+				});
+				RunningProgram.clickLater(RunningProgram.button(dialog, "EXPORT"));
+				File report = format == 0 ? text : pdf;
+				for (int i = 0; i < 200 && report.length() == 0; i++) {
+					Thread.sleep(300);
+				}
+			}
+			String written = new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8);
+			assertTrue(written.contains("1000-3100") && written.contains("4000000-6000100"), written);
+			String printed = pdfText(pdf).replace(",", "");
+			assertTrue(printed.contains("1000") && printed.contains("6000100"), printed);
+		} finally {
+			WorkSpace.getInstance().set(CytoWorkspaceKeys.SELECT_UNCOMMON_TABLE, true);
 			ReviewTabTest.closeTriage();
 		}
 	}
