@@ -73,17 +73,24 @@ class TriageReportsTest {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
+	static List<LiteCytoReportTemplate> templates() throws Exception {
+		return (List<LiteCytoReportTemplate>) PersistenceManager.getReference().getValue("CytoReportTemplate", "CytoReportTemplate",
+				"All", null);
+	}
+
 	/**
 	 * A report template of the sample information (array ID and name) and the interval table: the one the Configure
 	 * tab's wizard makes (ReportTemplatesPageTest), with those sections, saved as the wizard saves it. Returns its id.
 	 */
 	static synchronized String reportTemplate() throws Exception {
 		String name = "Intervals and sample";
-		java.util.List<String> ids = TriageJobsTest.db().queryForList("select id from cyto_report_templates where name = ?", String.class, name);
-		if (!ids.isEmpty()) {
-			return ids.get(0);
+		for (LiteCytoReportTemplate template : templates()) {
+			if (name.equals(template.getName())) {
+				return template.getId();
+			}
 		}
-		if (TriageJobsTest.db().queryForObject("select count(*) from cyto_report_templates", Integer.class) == 0) {
+		if (templates().isEmpty()) {
 			Class<?> page = Class.forName("com.telvizo.cgh.configure.ReportTemplatesPageTest");
 			java.lang.reflect.Constructor<?> constructor = page.getDeclaredConstructor();
 			constructor.setAccessible(true);
@@ -91,9 +98,7 @@ class TriageReportsTest {
 			make.setAccessible(true);
 			make.invoke(constructor.newInstance());
 		}
-		@SuppressWarnings("unchecked")
-		List<LiteCytoReportTemplate> templates = (List<LiteCytoReportTemplate>) PersistenceManager.getReference()
-				.getValue("CytoReportTemplate", "CytoReportTemplate", "All", null);
+		List<LiteCytoReportTemplate> templates = templates();
 		LiteCytoReportTemplate template = templates.get(0);
 		template.setId(CGHUtil.getUniqueId(template));
 		template.setName(name);
