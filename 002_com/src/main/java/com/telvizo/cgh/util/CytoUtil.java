@@ -2684,7 +2684,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		settings.setSnpLogscale(convertToBoolean(ws.get(30580), false) ? convertToInt(ws.get(30579), 4) : 4);
 		settings.setChrViewScatterPointSize(convertToInt(ws.get(117),3));
 		settings.setGeneViewScatterPointSize(convertToInt(ws.get(CytoWorkspaceKeys.GENE_VIEW_SCATTERPLOT_POINT),5));
-		settings.setMovgAvgApplied(new boolean[] { (Boolean)ws.get(31896), (Boolean)ws.get(31897), (Boolean)ws.get(31898) });
+		settings.setMovgAvgApplied(new boolean[] { convertToBoolean(ws.get(31896), false), convertToBoolean(ws.get(31897), false), convertToBoolean(ws.get(31898), false) });
 		settings.setMovgAvgType(convertToString(ws.get(20068), "Linear"));
 		settings.setMovgAvgLinewidth(convertToInt(ws.get(203), 1));
 		settings.setMovgAvgSize(convertToString(ws.get(202), ""));
