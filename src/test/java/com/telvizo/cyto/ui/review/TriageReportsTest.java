@@ -8,18 +8,32 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.dal.entity.CytoReportTemplateDetails;
+import com.telvizo.cgh.dal.entity.LiteCytoReportTemplate;
+import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 
 /** Reports and sign-off from the triage window, and the custom partner's upload after sign off. */
@@ -43,6 +57,221 @@ class TriageReportsTest {
 		return "{\"customPartnerName\":\"Partner lab\",\"toSaveLocally\":true,\"toUploadToPartner\":true,\"siteURL\":\"" + siteURL
 				+ "\",\"useAPITokenAuth\":true,\"apiTokenString\":\"token-22\",\"storagePath\":\""
 				+ new File(System.getProperty("java.io.tmpdir"), "partner-zips").getPath() + "\"}";
+	}
+
+	/** The text of a PDF file. */
+	static String pdfText(File pdf) throws Exception {
+		for (int i = 0;; i++) {
+			try (PDDocument document = Loader.loadPDF(pdf)) {
+				return new PDFTextStripper().getText(document);
+			} catch (java.io.IOException stillBeingWritten) {
+				if (i == 100) {
+					throw stillBeingWritten;
+				}
+				Thread.sleep(300);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<LiteCytoReportTemplate> templates() throws Exception {
+		return (List<LiteCytoReportTemplate>) PersistenceManager.getReference().getValue("CytoReportTemplate", "CytoReportTemplate",
+				"All", null);
+	}
+
+	/**
+	 * A report template of the sample information (array ID and name) and the interval table: the one the Configure
+	 * tab's wizard makes (ReportTemplatesPageTest), with those sections, saved as the wizard saves it. Returns its id.
+	 */
+	static synchronized String reportTemplate() throws Exception {
+		String name = "Intervals and sample";
+		for (LiteCytoReportTemplate template : templates()) {
+			if (name.equals(template.getName())) {
+				return template.getId();
+			}
+		}
+		if (templates().isEmpty()) {
+			Class<?> page = Class.forName("com.telvizo.cgh.configure.ReportTemplatesPageTest");
+			java.lang.reflect.Constructor<?> constructor = page.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			java.lang.reflect.Method make = page.getDeclaredMethod("aTemplateMadeWithTheWizardIsSavedAndListedAgain");
+			make.setAccessible(true);
+			make.invoke(constructor.newInstance());
+		}
+		List<LiteCytoReportTemplate> templates = templates();
+		LiteCytoReportTemplate template = templates.get(0);
+		template.setId(CGHUtil.getUniqueId(template));
+		template.setName(name);
+		template.getCytoReportTemplateMapping().setSectionOrder(new ArrayList<String>(Arrays.asList("SMPL_INFO", "TBL_VIEW")));
+		CytoReportTemplateDetails details = template.getCytoReportTemplateMapping().getCytoReportTemplateDetails();
+		details.setSampleInformationSelected(true);
+		details.setSampleInformation(new ArrayList<LiteCytoReportTemplate.SampleInfo>(Arrays.asList(
+				new LiteCytoReportTemplate.SampleInfo("Array ID", "Array ID", "MicroArrayAttribute"),
+				new LiteCytoReportTemplate.SampleInfo("Sample", "Global Display Name", "MicroArrayAttribute"))));
+		details.setTableViewSelected(true);
+		details.setShowAllChromosomesWithAberrationsSelected(true);
+		details.setChromosomeColumnSelected(true);
+		details.setStartStopColumnSelected(true);
+		details.setCytobandColumnSelected(true);
+		details.setAmpDelColumnSelected(true);
+		PersistenceManager.getReference().setValue("CytoReportTemplate", template.getId(), "cytoReportTemplate", template, "Add");
+		return template.getId();
+	}
+
+	/**
+	 * Records of the test design, saved as the workflow run saves them, each with its array (named by the sample)
+	 * in the program's array cache, as the array import leaves it.
+	 */
+	static List<Record> recordsWithArrays(String name, int count) throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords(name, count);
+		for (Record record : records) {
+			com.telvizo.cgh.dal.entity.MicroArray array = new com.telvizo.cgh.dal.entity.MicroArray();
+			array.setId(record.getArrayID());
+			array.setName("Sample " + record.getArrayID());
+			array.setDesignID(ReviewTabTest.DESIGN);
+			array.setCghVersion("5.3");
+			array.setBarCode("253900100001_1_1");
+			WorkSpace.getInstance().getMicroArrays().checkNPutMA_InCacheOnly(array);
+		}
+		return records;
+	}
+
+	@Test
+	void cytoReportOfARecordHoldsItsSampleNameAndIntervals() throws Exception {
+		String template = reportTemplate();
+		// the template the report dialog chooses for the test design's arrays
+		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(template, "099001X_1_1");
+		List<Record> records = recordsWithArrays("array-cytoreport", 1);
+		Record record = records.get(0);
+		File pdf = new File("temp" + File.separator + "Intermediate Cyto Report",
+				record.getRecordId().replace("AberrationRecord", "CytoReport") + ".pdf");
+		pdf.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			TriageJobsTest.clickMenuItem(view, "mReports", "81229");
+			JDialog dialog = RunningProgram.waitForDialog("81289", 20);
+			TriageJobsTest.choose(dialog, "Intervals and sample");
+			RunningProgram.clickLater(RunningProgram.button(dialog, "81289"));
+			// a record not signed off gets an intermediate report: the program says so first
+			assertTrue(RunningProgram.answerMessage("84090", "OK", 20).contains("84090"));
+			for (int i = 0; i < 200 && pdf.length() == 0; i++) {
+				Thread.sleep(300);
+			}
+			assertTrue(pdf.length() > 0, pdf + " not written");
+			String text = pdfText(pdf);
+			assertTrue(text.contains("Sample " + record.getArrayID()), text);
+			assertTrue(text.contains("4,000,000") || text.contains("4000000"), text);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void signOffSetsTheRecordsStatusAndKeepsItsComments() throws Exception {
+		String template = reportTemplate();
+		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(template, "099001X_1_1");
+		List<Record> records = recordsWithArrays("array-signoff", 1);
+		Record record = records.get(0);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			TriageJobsTest.clickMenuItem(view, "mStatus", "31542");
+			JDialog dialog = RunningProgram.waitForDialog("81289", 20);
+			TriageJobsTest.choose(dialog, "Intervals and sample");
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(dialog, javax.swing.JTextArea.class).setText("Signed off by the test");
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, "81289"));
+			assertTrue(RunningProgram.answerMessage("84053", "OK", 60).contains("84053"));
+			String id = record.getRecordId();
+			TriageJobsTest.waitFor(() -> TriageJobsTest.count("select state from cyto_records where recordid = ?", id) == 4);
+			assertEquals(4, TriageJobsTest.count("select state from cyto_records where recordid = ?", id));
+			assertEquals("Signed off by the test", TriageJobsTest.db().queryForObject(
+					"select properties ->> 'SIGNED_OFF_COMMENTS' from cyto_record_subresults where recordid = ?", String.class, id));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void iscnOfARecordNamesItsIntervals() throws Exception {
+		List<Record> records = recordsWithArrays("array-iscn", 1);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			TriageJobsTest.clickMenuItem(view, "mReports", "81230");
+			JDialog dialog = RunningProgram.waitForDialog("80839", 20);
+			String iscn = String.join(" ", RunningProgram.onEdt(() -> RunningProgram.texts(dialog))).replace(",", "");
+			RunningProgram.clickLater(RunningProgram.button(dialog, "31529"));
+			assertTrue(iscn.contains("1000_3100") && iscn.contains("4000000_6000100"), iscn);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void intervalTableExportsToTheChosenTextFile() throws Exception {
+		List<Record> records = recordsWithArrays("array-export", 1);
+		File out = new File(System.getProperty("java.io.tmpdir"), "intervals-" + records.get(0).getRecordId() + ".txt");
+		out.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			javax.swing.AbstractButton export = RunningProgram.onEdt(() -> (javax.swing.AbstractButton) RunningProgram.find(
+					view.getFrameInstance().getContentPane(), c -> c instanceof javax.swing.AbstractButton
+							&& ((javax.swing.AbstractButton) c).getAction() != null
+							&& "Export Interval Table".equals(((javax.swing.AbstractButton) c).getAction().getValue("Name"))));
+			RunningProgram.clickLater(export);
+			JDialog chooser = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.find((JDialog) w, javax.swing.JFileChooser.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				javax.swing.JFileChooser fileChooser = RunningProgram.find(chooser, javax.swing.JFileChooser.class);
+				fileChooser.setSelectedFile(new File(out.getPath().replace(".txt", "")));
+				fileChooser.approveSelection();
+				return null;
+			});
+			TriageJobsTest.waitFor(() -> out.length() > 0);
+			String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace(",", "");
+			assertTrue(text.contains("4000000") && text.contains("6000100"), text);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void commonIntervalsOfTheRecordsAreReportedAsTextAndPdf() throws Exception {
+		List<Record> records = recordsWithArrays("array-common", 2);
+		File text = new File(System.getProperty("java.io.tmpdir") + "CommonUnCommonIntervalBasedReport.xls");
+		File pdf = new File(System.getProperty("java.io.tmpdir") + File.separator + "CommonUnCommonPdfReport",
+				"CommonUnCommonIntervalBasedReport.pdf");
+		text.delete();
+		pdf.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			com.telvizo.cgh.stacked.views.StackedView_CommonUncommonIntervalsTable table = view.getStackedDockableFrameManager()
+					.getCommonUncommonIntervalTable();
+			RunningProgram.clickLater(RunningProgram.button(table, "81771"));
+			TriageJobsTest.waitFor(() -> table.getRowCount() > 0);
+			for (int format = 0; format < 2; format++) {
+				RunningProgram.clickLater(RunningProgram.button(table, "83813"));
+				JDialog dialog = RunningProgram.waitForDialog("EXPORT", 20);
+				int index = format;
+				RunningProgram.onEdt(() -> {
+					RunningProgram.find(dialog, JComboBox.class).setSelectedIndex(index);
+					return null;
+				});
+				RunningProgram.clickLater(RunningProgram.button(dialog, "EXPORT"));
+				File report = format == 0 ? text : pdf;
+				for (int i = 0; i < 200 && report.length() == 0; i++) {
+					Thread.sleep(300);
+				}
+			}
+			String written = new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8);
+			assertTrue(written.contains("1000-3100") && written.contains("4000000-6000100"), written);
+			String printed = pdfText(pdf).replace(",", "");
+			assertTrue(printed.contains("1000") && printed.contains("6000100"), printed);
+		} finally {
+			WorkSpace.getInstance().set(CytoWorkspaceKeys.SELECT_UNCOMMON_TABLE, true);
+			ReviewTabTest.closeTriage();
+		}
 	}
 
 	@Test
