@@ -1042,7 +1042,7 @@ public class PGSQLWorkflowJobDAO implements CghDAO{
             Map<String, Object> row = NewDatabaseConnectionManager.getJDBCTemplate().queryForMap(query,arg);
             String id = (String) row.get("workflowid");
             job.setJobId(id);
-            if(id.startsWith("SubmitWfJob"))
+            if(id.startsWith("SubmitWFJob"))
             	job.setWftype(1);
             else 
             	job.setWftype(2);

@@ -993,7 +993,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 			WorkflowJob workflowjob = new WorkflowJob();
 			String jobid = (String) row.get("workflowid");
 			workflowjob.setJobId(jobid);
-			if (jobid.startsWith("SubmitWfJob")) {
+			if (jobid.startsWith("SubmitWFJob")) {
 				workflowjob.setWftype(1);
 			} else {
 				workflowjob.setWftype(2);
