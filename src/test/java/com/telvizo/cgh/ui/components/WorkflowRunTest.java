@@ -75,19 +75,23 @@ class WorkflowRunTest {
 		}
 		assertNotNull(ConsolePaneManager.getInstance().getConsolePanel(jobId), "the job's console");
 		// the run's own process (ProcessRunUDWF) imports each FE file and saves its record with the intervals the
-		// method's aberration step found: the gain on chr1 and the loss on chr2 of the test files
-		List<String> intervals = List.of();
-		for (int i = 0; i < 1200 && intervals.size() < 2; i++) {
+		// method's aberration step found in that array: the gain on chr1 and the loss on chr2 of the test files
+		for (int i = 0; i < 1200 && intervals(jobId).size() < 4; i++) {
 			Thread.sleep(100);
-			intervals = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
-					"select distinct i.chr || ':' || i.start || '-' || i.stop || ':' || i.aber_type from cyto_records r join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? order by 1",
-					String.class, jobId);
 		}
-		assertEquals(List.of("0:1220000-1500000:1", "1:1320000-1600000:2"), intervals, "the record's intervals");
 		for (int i = 0; i < 600 && Integer.valueOf(0).equals(job(name).get("status")); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(3, job(name).get("status"), "the job completes");
+		assertEquals(List.of("0:1220000-1500000:1 0.34", "0:1220000-1500000:1 0.36", "1:1320000-1600000:2 -0.35",
+				"1:1320000-1600000:2 -0.36"), intervals(jobId), "each array's record has its intervals");
+	}
+
+	/** The intervals of the job's records: chromosome index, start-stop, gain (1) or loss (2), mean log ratio. */
+	private static List<String> intervals(String jobId) {
+		return NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
+				"select i.chr || ':' || i.start || '-' || i.stop || ':' || i.aber_type || ' ' || round(i.mean_logratio::numeric, 2) from cyto_records r join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? order by 1",
+				String.class, jobId);
 	}
 
 	private static Map<String, Object> job(String name) {

@@ -96,6 +96,12 @@ public class WCreateIntervalsForRecord extends Worker {
             Object recordRunningState = ws.get(CytoWorkspaceKeys.CURRENT_RECORD_LIST);
 
             int numRecs = aberrationResults.getNumOfSamples();
+            // a run array by array makes each array's record of that array's result (WCreateRecord)
+            Object executeWfPerArray = ws.get(30356);
+            if (executeWfPerArray != null && Boolean.valueOf(executeWfPerArray.toString())) {
+                selectedResults = (Result) ws.get(30399);
+                numRecs = 1;
+            }
             // With no record list in the workspace, nothing is done and the job still reports
             // success.
             if (recordRunningState == null || !(recordRunningState instanceof java.util.List)) {

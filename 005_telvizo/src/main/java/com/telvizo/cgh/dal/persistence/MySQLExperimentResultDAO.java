@@ -3,7 +3,7 @@ package com.telvizo.cgh.dal.persistence;
 import org.apache.log4j.Logger;
 
 /**
- * Holds only a logger and has no data access methods: a run's results are saved as records, so reads give
+ * Keeps nothing itself: a run's results are saved as records, so reads give
  * null and writes or deletes do nothing.
  */
 public class MySQLExperimentResultDAO extends ExperimentResultDAO {
