@@ -905,6 +905,18 @@ create table if not exists cyto_record_logs (
     jobname    text
 );
 
+-- classification counts of a record's intervals (MSTClassificationCountCalculator: the signed-off records with an
+-- interval of a classification over each) and when they were counted (seconds since 1970)
+create table if not exists cyto_interval_classification_count_info (
+    recordid   varchar(255),
+    intervalid varchar(255),
+    count      integer
+);
+create table if not exists cyto_interval_classification_count_time (
+    recordid  varchar(255) primary key,
+    counttime double precision
+);
+
 -- signed-off intervals lifted over to the other builds, for the aberration tracks of those builds (the code's own
 -- SQL: ImportLiftOverAnnotationsDialog inserts intervalid, recordid, chr, <build>_start/_stop, actualgenome,
 -- isunlocked; sign-off and unlock set isunlocked), and when the annotations were last imported / signed off

@@ -34,6 +34,11 @@ public class RecordSavingTest {
 
 	/** Saves a record with the given intervals ({chromosome index, start, stop, mean}) the way the workflow run does. */
 	public static Record saveRecord(String designId, String arrayId, float[]... intervals) throws Exception {
+		return saveRecord(designId, arrayId, null, intervals);
+	}
+
+	/** The same, the intervals with that classification (";"-ended names). */
+	public static Record saveRecord(String designId, String arrayId, String classification, float[]... intervals) throws Exception {
 		RunningProgram.start();
 		Record record = new AberrationRecord();
 		record.setArrayID(arrayId);
@@ -71,6 +76,7 @@ public class RecordSavingTest {
 			info.pVal_bigDecimal = BigDecimal.valueOf(1e-6);
 			info.setCopyNumber(v[3] > 0 ? 3 : 1);
 			info.setCytoband("p11");
+			info.classification = classification;
 			info.setDate(new Date());
 			infos.add(info);
 		}

@@ -49,6 +49,9 @@ import com.telvizo.cgh.application.worker.WShowTrackInDGVBrowser;
 import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.stacked.StackedTriageView;
+import com.telvizo.cgh.stacked.views.StackedView_IntervalTable;
+import com.telvizo.cgh.stacked.views.StackedView_IntervalTableCheckBoxHeader;
+import com.telvizo.cgh.dal.persistence.RecordSavingTest;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
 import com.telvizo.cgh.util.CGHUtil;
@@ -370,6 +373,59 @@ class TriageJobsTest {
 			Files.deleteIfExists(config);
 			Files.deleteIfExists(answer);
 			Files.deleteIfExists(Paths.get("temp", "ucscTrackTest.txt"));
+		}
+	}
+
+	@Test
+	void classificationCountsOfIntervalsCountTheSignedOffRecordsClassifiedOverThem() throws Exception {
+		ReviewTabTest.importTestDesign();
+		int start = 100000 + (int) (System.nanoTime() % 8000) * 1000;
+		Record signedOff = RecordSavingTest.saveRecord(ReviewTabTest.DESIGN, "array-classified", "Pathogenic;",
+				new float[] { 0, start - 100, start + 2100, 0.7f });
+		PersistenceManager.getReference().setValue("Record", signedOff.getRecordId(), "SIGN_OFF_OR_UNLOCK",
+				new Object[] { 4, "admin", true, signedOff.getRecordId() }, null);
+		Record record = RecordSavingTest.saveRecord(ReviewTabTest.DESIGN, "array-counted", new float[] { 0, start, start + 2000, 0.6f });
+		record.saveSateInDB(1);
+		StackedTriageView view = ReviewTabTest.openInTriage(Arrays.asList(record));
+		try {
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			int counts = RunningProgram.onEdt(() -> {
+				for (int c = 0; c < table.getColumnCount(); c++) {
+					if (table.getColumnModel().getColumn(c).getHeaderRenderer() instanceof StackedView_IntervalTableCheckBoxHeader) {
+						return c;
+					}
+				}
+				return -1;
+			});
+			assertEquals("Click on header to calculate", RunningProgram.onEdt(() -> String.valueOf(table.getValueAt(0, counts))));
+			// a click on the left of the count column's header (its check box) asks for the counts
+			RunningProgram.onEdt(() -> {
+				javax.swing.table.JTableHeader header = table.getTableHeader();
+				table.getColumnModel().getColumn(counts).getHeaderRenderer().getTableCellRendererComponent(table, null, false, false, -1, counts);
+				Rectangle cell = header.getHeaderRect(counts);
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_CLICKED }) {
+					MouseEvent click = new MouseEvent(header, id, 0, InputEvent.BUTTON1_DOWN_MASK, cell.x + 3, cell.y + 3, 1, false, MouseEvent.BUTTON1);
+					for (MouseListener listener : header.getMouseListeners()) {
+						if (id == MouseEvent.MOUSE_PRESSED) {
+							listener.mousePressed(click);
+						} else {
+							listener.mouseClicked(click);
+						}
+					}
+				}
+				return null;
+			});
+			waitFor(() -> String.valueOf(table.getValueAt(0, counts)).contains("/"));
+			String shown = RunningProgram.onEdt(() -> String.valueOf(table.getValueAt(0, counts)));
+			int signedOffRecords = count("select count(*) from cyto_records r join cyto_designs d on (r.designid = d.id) where r.state = 4 and d.genomebuild = ?",
+					view.getSelectedRecordBuildName());
+			assertEquals("1/" + signedOffRecords, shown);
+		} finally {
+			RunningProgram.onEdt(() -> {
+				StackedView_IntervalTable.calculateClassificationCount = false;
+				return null;
+			});
+			ReviewTabTest.closeTriage();
 		}
 	}
 
