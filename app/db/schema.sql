@@ -430,9 +430,10 @@ create table if not exists cyto_microarray (
     greensample varchar(255),
     redsample   varchar(255),
     polarity    integer default 1,
-    metadata    text,
+    properties  json,
     designid    varchar(255),
-    gender      varchar(64)
+    gender      varchar(64),
+    dlrsd       varchar(64)
 );
 create table if not exists cyto_microarray_statparams (
     microid varchar(255) primary key,
