@@ -167,11 +167,49 @@ class TriageReportsTest {
 	}
 
 	@Test
-	void signOffSetsTheRecordsStatusAndKeepsItsComments() throws Exception {
+	void signOffSetsTheRecordsStatusAndWritesItsReportAndSummaries() throws Exception {
 		String template = reportTemplate();
 		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(template, "099001X_1_1");
 		List<Record> records = recordsWithArrays("array-signoff", 1);
 		Record record = records.get(0);
+		// the record's workflow job and the interval report its run made, as the workflow run saves them
+		com.telvizo.cgh.dal.entity.WorkflowJob job = new com.telvizo.cgh.dal.entity.WorkflowJob();
+		job.setJobId(record.getWorkflowJobId());
+		job.setName("Sign off job " + record.getRecordId());
+		job.setMicroArrayId(record.getArrayID());
+		job.setStartTime(new java.util.Date());
+		job.setStatus(3);
+		PersistenceManager.getReference().setValue("WorkflowStatus", "", "", job, null);
+		// its analysis settings as the interval worker writes them (algorithm name: (setting=value, ...))
+		com.telvizo.cgh.dal.entity.RecordAnalysisSettings settings = new com.telvizo.cgh.dal.entity.RecordAnalysisSettings();
+		settings.setMethodName("Method " + record.getAnalysisMethodId());
+		settings.setAlogorithm("ADM-2:(Threshold=6.0)");
+		settings.setLohStatus("OFF");
+		settings.setSnpCNStatus("OFF");
+		settings.setCalculatePloidyScoreStatus("OFF");
+		settings.setIntraArrayReplicatesStatus("OFF");
+		settings.setCentralizationStatus("OFF");
+		settings.setGcCorrectionStatus("OFF");
+		settings.setDiploidCentralizationStatus("OFF");
+		settings.setFuzzyZeroStatus("OFF");
+		settings.setGenomicBoundry("OFF");
+		com.telvizo.cgh.dal.entity.RecordAnalysisFilterDetails none = new com.telvizo.cgh.dal.entity.RecordAnalysisFilterDetails();
+		settings.setDesignFilterDetails(none);
+		settings.setAberrationFilterDetails(none);
+		settings.setCghGenomicFilterDetails(none);
+		settings.setLohFilterDetails(none);
+		settings.setLohGenomicFilterDetails(none);
+		settings.setArrayFilterDetails(none);
+		settings.setFeatureFilterDetails(none);
+		settings.setMetricSetFilterDetails(none);
+		PersistenceManager.getReference().setValue("Record", record.getRecordId(), "Normalization", new Object[] { record.getRecordId(),
+				com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(new com.telvizo.cgh.dal.entity.RecordNormalization()),
+				com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(new com.telvizo.cgh.dal.entity.RecordQCMetrics()),
+				com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(settings) }, null);
+		record.getProperties().put("IS_CGH_ABERRATION_REPORT_GENERATED", "true");
+		record.getProperties().put("REPORT_TYPE", "intervalBased");
+		AbstractPersistenceType.getInstance().updateRecordProperties(record);
+		File folder = new File(CGHUtil.getSignedOffReportDirectory(), job.getName());
 		StackedTriageView view = ReviewTabTest.openInTriage(records);
 		try {
 			TriageJobsTest.clickMenuItem(view, "mStatus", "31542");
@@ -188,6 +226,15 @@ class TriageReportsTest {
 			assertEquals(4, TriageJobsTest.count("select state from cyto_records where recordid = ?", id));
 			assertEquals("Signed off by the test", TriageJobsTest.db().queryForObject(
 					"select properties ->> 'SIGNED_OFF_COMMENTS' from cyto_record_subresults where recordid = ?", String.class, id));
+			// the signed-off report and the summaries are written to the job's signed-off folder
+			File summary = new File(folder, "IntervalBasedReport_Signed Off.xls");
+			File attributes = new File(folder, "Sample_Attributes.properties");
+			TriageJobsTest.waitFor(() -> summary.length() > 0 && attributes.length() > 0);
+			String written = new String(Files.readAllBytes(summary.toPath()), StandardCharsets.UTF_8).replace(",", "");
+			assertTrue(written.contains("4000000") && written.contains("6000100"), written);
+			File[] pdfs = folder.listFiles((dir, name) -> name.endsWith("_Signed Off.pdf"));
+			assertEquals(1, pdfs.length, Arrays.toString(folder.list()));
+			assertTrue(pdfText(pdfs[0]).contains("Sample " + record.getArrayID()));
 		} finally {
 			ReviewTabTest.closeTriage();
 		}
