@@ -210,6 +210,8 @@ class TriageReportsTest {
 		record.getProperties().put("REPORT_TYPE", "intervalBased");
 		AbstractPersistenceType.getInstance().updateRecordProperties(record);
 		File folder = new File(CGHUtil.getSignedOffReportDirectory(), job.getName());
+		// no template is being edited (the Configure tab's template wizard keeps its last one, which sign off would use)
+		WorkSpace.getInstance().remove(CytoWorkspaceKeys.CYTO_TEMPLATE_TEMPORARY_SETTINGS);
 		StackedTriageView view = ReviewTabTest.openInTriage(records);
 		try {
 			TriageJobsTest.clickMenuItem(view, "mStatus", "31542");
