@@ -156,7 +156,7 @@ public class PGSQLRecordSearchQueryDAO implements CghDAO {
                     }
                     return null;
                 }
-            }, startDate, endDate);
+            }, isDateFilterRequired ? new Object[] { startDate, endDate } : new Object[0]);
 
         } catch (final Exception e) {
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class PGSQLRecordSearchQueryDAO implements CghDAO {
                     }
                     return null;
                 }
-            }, startDate, endDate);
+            }, isDateFilterRequired ? new Object[] { startDate, endDate } : new Object[0]);
 
             if (!recordIds.isEmpty()) {
                 recordDataMap.put("RECS", recordIds);

@@ -1,0 +1,115 @@
+package com.telvizo.cyto.ui.review;
+
+import static com.telvizo.cyto.ui.review.TriageJobsTest.db;
+import static com.telvizo.cyto.ui.review.TriageJobsTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.stacked.StackedTriageView;
+import com.telvizo.cgh.ui.CGHMessages;
+
+/** Jobs on the records a Workflow-tab run saves (one run, made by WorkflowRunTest's own steps). */
+class WorkflowRecordsTriageTest {
+
+	private static final List<String> runRecords = new ArrayList<String>();
+
+	@BeforeAll
+	static void runTheWorkflow() throws Exception {
+		RunningProgram.start();
+		List<String> before = db().queryForList("select recordid from cyto_records where workflowid is not null", String.class);
+		Class<?> run = Class.forName("com.telvizo.cgh.ui.components.WorkflowRunTest");
+		Constructor<?> constructor = run.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Method method = run.getDeclaredMethod("runFEFilesWithAnAnalysisMethod");
+		method.setAccessible(true);
+		method.invoke(constructor.newInstance());
+		runRecords.addAll(db().queryForList("select recordid from cyto_records where workflowid is not null order by recordid", String.class));
+		runRecords.removeAll(before);
+	}
+
+	@Test
+	void searchingSimilarIntervalsFindsTheRunRecordsWithAnAberrationOnThatChromosome() throws Exception {
+		assertEquals(2, runRecords.size(), "the run's records");
+		// a record with a gain on chr1 opened in the triage window; its interval's menu searches similar intervals
+		StackedTriageView view = ReviewTabTest.openInTriage(ReviewTabTest.analyzedRecords("array-similar", 1));
+		try {
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			int row = RunningProgram.onEdt(() -> {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					if ("chr1".equals(view.getStackedDockableFrameManager().getIntervalTable().getIntervalChrmosomeAt(r))) {
+						return r;
+					}
+				}
+				return 0;
+			});
+			JPopupMenu popup = TriageJobsTest.rightClickInterval(table, row, 1);
+			JMenuItem similar = RunningProgram.onEdt(() -> (JMenuItem) RunningProgram.find(popup,
+					c -> c instanceof JMenuItem && CGHMessages.getMessage(80552).equals(((JMenuItem) c).getText())));
+			RunningProgram.clickLater(similar);
+			JDialog dialog = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& RunningProgram.button((JDialog) w, "Search") != null, 20);
+			try {
+				List<String> arrays = new ArrayList<String>();
+				for (String id : runRecords) {
+					arrays.add(db().queryForObject("select m.gdn from cyto_records r join cyto_microarray m on m.id = r.arrayid where r.recordid = ?",
+							String.class, id));
+				}
+				RunningProgram.clickLater(RunningProgram.button(dialog, "Search"));
+				waitFor(() -> foundArrays(dialog).containsAll(arrays));
+				List<String> found = foundArrays(dialog);
+				assertTrue(found.containsAll(arrays), "found: " + found + ", run arrays: " + arrays);
+			} finally {
+				RunningProgram.onEdt(() -> {
+					dialog.dispose();
+					return null;
+				});
+			}
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/** The arrays of the records the search dialog's result table shows (its first column). */
+	private static List<String> foundArrays(JDialog dialog) {
+		try {
+			return RunningProgram.onEdt(() -> {
+				List<String> arrays = new ArrayList<String>();
+				for (JTable table : tables(dialog, new ArrayList<JTable>())) {
+					if (table.getColumnModel().getColumn(0).getCellEditor() == null) {
+						for (int r = 0; r < table.getRowCount(); r++) {
+							arrays.add(String.valueOf(table.getValueAt(r, 0)));
+						}
+					}
+				}
+				return arrays;
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static List<JTable> tables(java.awt.Container container, List<JTable> tables) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof JTable) {
+				tables.add((JTable) c);
+			} else if (c instanceof java.awt.Container) {
+				tables((java.awt.Container) c, tables);
+			}
+		}
+		return tables;
+	}
+}
