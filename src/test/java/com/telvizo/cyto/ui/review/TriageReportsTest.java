@@ -358,4 +358,72 @@ class TriageReportsTest {
 		upload.join(30000);
 		ws.remove(CGHWorkspaceKeys.CUSTOM_PARTNER_DETAILS);
 	}
+
+	/** The showing menu item with that text, waited for up to ten seconds. */
+	static javax.swing.JMenuItem showingMenuItem(String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			javax.swing.JMenuItem item = RunningProgram.onEdt(() -> {
+				for (java.awt.Window window : java.awt.Window.getWindows()) {
+					java.awt.Component c = RunningProgram.find(window, x -> x instanceof javax.swing.JMenuItem && x.isShowing()
+							&& text.equals(((javax.swing.JMenuItem) x).getText()));
+					if (c != null) {
+						return (javax.swing.JMenuItem) c;
+					}
+				}
+				return null;
+			});
+			if (item != null) {
+				return item;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	@Test
+	void qcMetricsOfTheRecordsExportToAPdfReport() throws Exception {
+		List<Record> records = recordsWithArrays("array-qcreport", 1);
+		// the record's QC metrics as the workflow run saves them, evaluated with a metric set
+		com.telvizo.cgh.dal.entity.RecordQCMetrics metrics = new com.telvizo.cgh.dal.entity.RecordQCMetrics();
+		metrics.setMetricSetName("QC set " + records.get(0).getRecordId());
+		metrics.setDlr_Spread(0.123f);
+		com.telvizo.cgh.dal.entity.RecordAnalysisSettings settings = new com.telvizo.cgh.dal.entity.RecordAnalysisSettings();
+		settings.setAlogorithm("ADM-2:(Threshold=6.0)");
+		PersistenceManager.getReference().setValue("Record", records.get(0).getRecordId(), "Normalization", new Object[] {
+				records.get(0).getRecordId(), com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(new com.telvizo.cgh.dal.entity.RecordNormalization()),
+				com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(metrics), com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(settings) }, null);
+		File pdf = new File(System.getProperty("java.io.tmpdir"), "qc-" + records.get(0).getRecordId() + ".pdf");
+		pdf.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		JDialog qc = null;
+		try {
+			TriageJobsTest.clickMenuItem(view, "mQCMetrics", "10020");
+			qc = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.button((JDialog) w, "Export Graphs") != null, 30);
+			RunningProgram.clickLater(RunningProgram.button(qc, "Export Graphs"));
+			javax.swing.JMenuItem toPdf = showingMenuItem("84163");
+			RunningProgram.clickLater(toPdf);
+			JDialog chooser = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
+					&& RunningProgram.find((JDialog) w, javax.swing.JFileChooser.class) != null, 20);
+			RunningProgram.onEdt(() -> {
+				javax.swing.JFileChooser fileChooser = RunningProgram.find(chooser, javax.swing.JFileChooser.class);
+				fileChooser.setSelectedFile(pdf);
+				fileChooser.approveSelection();
+				return null;
+			});
+			assertTrue(RunningProgram.answerMessage("8417", "OK", 120).contains("84171"));
+			String text = pdfText(pdf);
+			assertTrue(text.contains("QC set " + records.get(0).getRecordId()) && text.contains("0.123"), text);
+		} finally {
+			if (qc != null) {
+				JDialog shown = qc;
+				RunningProgram.onEdt(() -> {
+					shown.dispose();
+					return null;
+				});
+			}
+			ReviewTabTest.closeTriage();
+		}
+	}
+
 }
