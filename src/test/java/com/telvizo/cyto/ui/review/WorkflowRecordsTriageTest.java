@@ -27,18 +27,25 @@ class WorkflowRecordsTriageTest {
 
 	private static final List<String> runRecords = new ArrayList<String>();
 
+	/** The records of the latest completed run of the test FE files; WorkflowRunTest's run makes them when none is there. */
 	@BeforeAll
 	static void runTheWorkflow() throws Exception {
 		RunningProgram.start();
-		List<String> before = db().queryForList("select recordid from cyto_records where workflowid is not null", String.class);
-		Class<?> run = Class.forName("com.telvizo.cgh.ui.components.WorkflowRunTest");
-		Constructor<?> constructor = run.getDeclaredConstructor();
-		constructor.setAccessible(true);
-		Method method = run.getDeclaredMethod("runFEFilesWithAnAnalysisMethod");
-		method.setAccessible(true);
-		method.invoke(constructor.newInstance());
-		runRecords.addAll(db().queryForList("select recordid from cyto_records where workflowid is not null order by recordid", String.class));
-		runRecords.removeAll(before);
+		if (runRecords().isEmpty()) {
+			Class<?> run = Class.forName("com.telvizo.cgh.ui.components.WorkflowRunTest");
+			Constructor<?> constructor = run.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			Method method = run.getDeclaredMethod("runFEFilesWithAnAnalysisMethod");
+			method.setAccessible(true);
+			method.invoke(constructor.newInstance());
+		}
+		runRecords.addAll(runRecords());
+	}
+
+	private static List<String> runRecords() {
+		return db().queryForList("select r.recordid from cyto_records r join cyto_microarray m on m.id = r.arrayid where r.workflowid = "
+				+ "(select w.workflowid from cyto_workflow_job w join cyto_records x on x.workflowid = w.workflowid join cyto_microarray a on a.id = x.arrayid "
+				+ "where w.status = 3 and a.gdn in ('test_array_1', 'test_array_2') order by w.submission_time desc limit 1) order by 1", String.class);
 	}
 
 	@Test
