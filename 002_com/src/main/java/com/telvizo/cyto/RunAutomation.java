@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -24,6 +23,7 @@ import org.jdom.Element;
 import com.telvizo.auth.beans.AuthUserProfileBean;
 import com.telvizo.cgh.application.framework.CommandManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.application.worker.WRunUDWF;
 import com.telvizo.cgh.common.CGHConstants;
 import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.dal.entity.WorkflowJob;
@@ -133,8 +133,8 @@ public class RunAutomation {
 				}
 				// the run's waiting jobs need the workflow manager, also when one ended since they were submitted
 				if (AbstractPersistenceType.getInstance().isAutoWorkflowRunningOrWaiting()
-						&& !CGHUtil.isWorkflowMGRStarted()) {
-					startWorkflowManager();
+						&& new WRunUDWF().startWorkflowManagerProcess()) {
+					log("Workflow manager started");
 				}
 				Thread.sleep(delay);
 			}
@@ -239,17 +239,6 @@ public class RunAutomation {
 			log("No analysis method is set for the design of " + feFile.getName());
 		}
 		return submitted;
-	}
-
-	/** Starts the workflow manager process with the command line WRunUDWF starts it with. */
-	private void startWorkflowManager() throws IOException {
-		Properties processConfig = CGHUtil.loadPropertiesFile(CGHUtil.getProperty("PROCRESS_CONFIG_WORKFLOW"));
-		new ProcessBuilder(processConfig.getProperty(CGHUtil.isDeveloperMode() ? "JAVA_DEV" : "JAVA"),
-				processConfig.getProperty("HEAP_SIZE"), processConfig.getProperty("LOG4J_WF_CONFIG"), "-cp",
-				processConfig.getProperty(CGHUtil.isDeveloperMode() ? "CLASSPATH_DEV" : "CLASSPATH"),
-				"com.telvizo.dna.workflow.WorkflowApplication",
-				CGHMessages.getMessage(30970) + CGHUtil.getApplicationType()).start();
-		log("Workflow manager started");
 	}
 
 	private void log(String message) throws IOException {

@@ -631,8 +631,8 @@ public class WRunUDWF extends Worker {
         }
     }
 
-    /** Startup the workflow manager process */
-    private boolean startWorkflowManagerProcess() {
+    /** Startup the workflow manager process (also auto processing's runner, RunAutomation) */
+    public boolean startWorkflowManagerProcess() {
         objLogger.debug("*************startWorkflowManagerProcess() of WRunUDWF started.");
         // Only one workflow manager process is launched; if one is already running, nothing more
         // is started.
