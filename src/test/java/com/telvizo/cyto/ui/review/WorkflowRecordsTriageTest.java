@@ -1,8 +1,13 @@
 package com.telvizo.cyto.ui.review;
 
+import static com.telvizo.cyto.ui.review.TriageJobsTest.choose;
+import static com.telvizo.cyto.ui.review.TriageJobsTest.clickMenuItem;
+import static com.telvizo.cyto.ui.review.TriageJobsTest.count;
 import static com.telvizo.cyto.ui.review.TriageJobsTest.db;
+import static com.telvizo.cyto.ui.review.TriageJobsTest.perform;
 import static com.telvizo.cyto.ui.review.TriageJobsTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Constructor;
@@ -19,8 +24,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
 
 /** Jobs on the records a Workflow-tab run saves (one run, made by WorkflowRunTest's own steps). */
 class WorkflowRecordsTriageTest {
@@ -85,6 +92,81 @@ class WorkflowRecordsTriageTest {
 					return null;
 				});
 			}
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/** The run's record opened from the Review tab's list. */
+	private static StackedTriageView openRunRecord(String id) throws Exception {
+		NewReviewUI ui = ReviewTabTest.showReviewTab();
+		List<Record> listed = RunningProgram.onEdt(() -> {
+			List<Record> records = new ArrayList<Record>();
+			JTable table = ui.getVaryingTable();
+			for (int row = 0; row < table.getRowCount(); row++) {
+				Record record = (Record) table.getValueAt(row, table.getColumnCount() - 1);
+				if (record.getRecordId().equals(id)) {
+					records.add(record);
+				}
+			}
+			return records;
+		});
+		return ReviewTabTest.openInTriage(listed);
+	}
+
+	/** The run record's intervals of that type in the table (the temporary one while checked out) are all suppressed. */
+	private static boolean suppressed(String table, String id, int type) {
+		return db().queryForObject("select bool_and(suppressed) from " + table + " where recordid = ? and aber_type = ?", Boolean.class, id, type);
+	}
+
+	/** Change Call → Suppress/Unsuppress: the option for the intervals of that call, and the program's message when done. */
+	private static void suppressByCall(StackedTriageView view, String option, String call, int message) throws Exception {
+		clickMenuItem(view, "mChangeCall", CGHMessages.getMessage(83471));
+		JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(83471) + " by conditions", 20);
+		try {
+			choose(dialog, option);
+			choose(dialog, call);
+			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(80123)));
+			RunningProgram.answerMessage(CGHMessages.getMessage(message), "OK", 20);
+		} finally {
+			RunningProgram.onEdt(() -> {
+				dialog.dispose();
+				return null;
+			});
+		}
+	}
+
+	@Test
+	void suppressingAndUnsuppressingTheDeletionsOfACheckedOutRunRecordIsSavedAtCheckIn() throws Exception {
+		String id = runRecords.get(1);
+		StackedTriageView view = openRunRecord(id);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select count(*) from cyto_record_results_temp where recordid = ?", id) == 2);
+			suppressByCall(view, SupressUnsupressTriageIntervalsDialog.OPTION_SUPRESS, "Deletion", 83479);
+			assertTrue(suppressed("cyto_record_results_temp", id, 2), "the run's deletion is suppressed");
+			assertFalse(suppressed("cyto_record_results_temp", id, 1), "the amplification is not");
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			assertEquals(List.of("chr1 false", "chr2 true"), RunningProgram.onEdt(() -> {
+				List<String> rows = new ArrayList<String>();
+				int column = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(82532));
+				for (int row = 0; row < table.getRowCount(); row++) {
+					rows.add(table.getValueAt(row, 0) + " " + table.getValueAt(row, column));
+				}
+				java.util.Collections.sort(rows);
+				return rows;
+			}), "the interval table's suppress column");
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertTrue(suppressed("cyto_record_results", id, 2), "saved at check-in");
+
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select count(*) from cyto_record_results_temp where recordid = ?", id) == 2);
+			suppressByCall(view, SupressUnsupressTriageIntervalsDialog.OPTION_UNSUPRESS, "Deletion", 83480);
+			assertFalse(suppressed("cyto_record_results_temp", id, 2), "unsuppressed");
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertFalse(suppressed("cyto_record_results", id, 2), "saved at check-in");
 		} finally {
 			ReviewTabTest.closeTriage();
 		}

@@ -148,8 +148,18 @@ public class MicroArrays
 		{
 		 ma = this.microArrayList.get(id);
 		 
-		 if (ma == null)
+		 if (ma == null && halfList.get(id) != null)
 		 return (MicroArray) halfList.get(id);
+		 // an array saved by another process (a workflow run) is read from the persistence store, which adds it here
+		 if (ma == null) {
+		   try {
+		     ma = (MicroArray) PersistenceManager.getReference().getValue("MicroArray", null, "GET_BY_ID", id);
+		   } catch (Exception e) {
+		     objLogger.error(e);
+		   }
+		   if (ma == null)
+		     return null;
+		 }
 		 
 		 if (isSNPArray) 
 		 {

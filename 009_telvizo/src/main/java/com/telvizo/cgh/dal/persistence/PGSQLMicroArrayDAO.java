@@ -1105,8 +1105,8 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                 String ownerId = ma.getOwner_id();
                 String arrayId = ma.getAttribute("Array ID");
                 String gdn = ma.getAttribute("Global Display Name");
-                String greenSample = ma.getAttribute("Green Sample");
-                String redSample = ma.getAttribute("Red Sample");
+                String greenSample = ma.getAttribute("Green Sample") == null ? "" : ma.getAttribute("Green Sample");
+                String redSample = ma.getAttribute("Red Sample") == null ? "" : ma.getAttribute("Red Sample");
                 //polarity as String in case invalid values
                 String polarity = String.valueOf(((Properties) ma.getAttributesMap().get(ma.getName())).get("Polarity"));
                 String designIdentifier = ma.getDesignIdentifier() == null ? "" : ma.getDesignIdentifier();
