@@ -8,6 +8,8 @@ import com.telvizo.cgh.ui.CGHMessages;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -30,8 +32,10 @@ public class MO_Menu_Secondary implements IMenuObjects {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JMenuItem mi = (JMenuItem) e.getSource();
-				// Both analyses run on the arrays of the triage window's CGH records.
-				WorkSpace.getInstance().setSelectedArrays(StackedTriageView.getInstance().getStackedMediator().getSelectedArrays());
+				// Both analyses run on the arrays of the triage window's CGH records and on their designs.
+				StackedMediator mediator = StackedTriageView.getInstance().getStackedMediator();
+				WorkSpace.getInstance().setSelectedArrays(mediator.getSelectedArrays());
+				WorkSpace.getInstance().setSelectedDesignIds(new LinkedHashSet<String>(Arrays.asList(mediator.getCGHTypeDesignIds())).toArray(new String[0]));
 				if (mi.equals(mi_interval_penetrance)) {
 					CGHUIManager.getInstance().perform("INTERVAL_PENETRANCE", null);
 				} else if (mi.equals(mi_differential_aberration)) {

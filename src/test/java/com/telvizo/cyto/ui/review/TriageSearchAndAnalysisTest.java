@@ -1,0 +1,230 @@
+package com.telvizo.cyto.ui.review;
+
+import static com.telvizo.cyto.ui.review.TriageJobsTest.cellTexts;
+import static com.telvizo.cyto.ui.review.TriageJobsTest.clickMenuItem;
+import static com.telvizo.cyto.ui.review.TriageJobsTest.db;
+import static com.telvizo.cyto.ui.review.TriageJobsTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.stacked.StackedTriageView;
+import com.telvizo.cgh.stacked.data.StackedMediator;
+import com.telvizo.cgh.stacked.views.StackedView_IntervalTable;
+import com.telvizo.cgh.ui.CGHMessages;
+
+/**
+ * Attributes, finding and the secondary analyses of the triage window, on the two records of the suite's workflow run
+ * (a gain on chr1 at 1,220,000-1,500,000 and a loss on chr2 at 1,320,000-1,600,000 in each); finding searches the chr1
+ * interval, whose probes' log ratios the run keeps.
+ */
+class TriageSearchAndAnalysisTest {
+
+	private static final List<Record> runRecords = new ArrayList<Record>();
+
+	@BeforeAll
+	static void theRunRecords() throws Exception {
+		WorkflowRecordsTriageTest.runTheWorkflow();
+		for (String id : db().queryForList("select r.recordid from cyto_records r join cyto_microarray m on m.id = r.arrayid where r.workflowid = "
+				+ "(select w.workflowid from cyto_workflow_job w join cyto_records x on x.workflowid = w.workflowid join cyto_microarray a on a.id = x.arrayid "
+				+ "where w.status = 3 and a.gdn in ('test_array_1', 'test_array_2') order by w.submission_time desc limit 1) order by 1", String.class)) {
+			runRecords.add(WorkSpace.getInstance().getRecords().getRecordById(id));
+		}
+	}
+
+	/** The dialog showing, of that type when given, that holds a control of that text. */
+	private static JDialog dialogWith(String text) throws InterruptedException {
+		return (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+				&& RunningProgram.find((JDialog) w, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) != null, 20);
+	}
+
+	private static void dispose(Window window) throws Exception {
+		RunningProgram.onEdt(() -> {
+			window.dispose();
+			return null;
+		});
+	}
+
+	private static String chrOfSelectedInterval(StackedTriageView view) throws Exception {
+		StackedView_IntervalTable intervals = view.getStackedDockableFrameManager().getIntervalTable();
+		return RunningProgram.onEdt(() -> intervals.getTable().getSelectedRow() < 0 ? null
+				: intervals.getIntervalChrmosomeAt(intervals.getTable().getSelectedRow()));
+	}
+
+	@Test
+	void attributesOfTheSelectedRecordShowItsArray() throws Exception {
+		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
+		try {
+			Record selected = view.getStackedMediator().getSelectedRecord();
+			clickMenuItem(view, "mSampleInfo", CGHMessages.getMessage(81233));
+			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(81233), 20);
+			List<String> cells = cellTexts(dialog);
+			dispose(dialog);
+			assertTrue(cells.contains(selected.getMicroArray().getName()), "cells: " + cells);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void findInTheIntervalTableSelectsTheIntervalOfThatChromosome() throws Exception {
+		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
+		try {
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			JPopupMenu popup = TriageJobsTest.rightClickInterval(table, 1, 0);
+			JMenuItem find = RunningProgram.onEdt(() -> (JMenuItem) RunningProgram.find(popup,
+					c -> c instanceof JMenuItem && CGHMessages.getMessage(5136).equals(((JMenuItem) c).getText())));
+			RunningProgram.clickLater(find);
+			JDialog dialog = dialogWith(CGHMessages.getMessage(5137));
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(dialog, JTextField.class).setText("chr1");
+				RunningProgram.button(dialog, CGHMessages.getMessage(5144)).setSelected(true); // up from the last row
+				table.clearSelection();
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(5137)));
+			waitFor(() -> "chr1".equals(chrOfSelected(view)));
+			dispose(dialog);
+			assertEquals("chr1", chrOfSelectedInterval(view));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	private static String chrOfSelected(StackedTriageView view) {
+		try {
+			return chrOfSelectedInterval(view);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Test
+	void findingAGeneShowsItsRegion() throws Exception {
+		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
+		try {
+			clickMenuItem(view, "mSearch", CGHMessages.getMessage(81235));
+			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(6226), 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(dialog, JComboBox.class).setSelectedItem("GENEA");
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(6119)));
+			StackedMediator mediator = view.getStackedMediator();
+			waitFor(() -> !dialog.isShowing());
+			assertEquals("GENEA", mediator.getSelectedGene());
+			assertEquals("chr1", mediator.getSelectedChr());
+			assertTrue(mediator.getSelectedStart() <= 1000 && mediator.getSelectedStop() >= 5000,
+					mediator.getSelectedStart() + "-" + mediator.getSelectedStop());
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void aberrationSearchSelectsTheIntervalInTheRegion() throws Exception {
+		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
+		try {
+			clickMenuItem(view, "mSearch", CGHMessages.getMessage(81234));
+			JDialog dialog = dialogWith(CGHMessages.getMessage(31535));
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(dialog, JComboBox.class).setSelectedItem("chr1");
+				List<JTextField> fields = new ArrayList<JTextField>();
+				collect(dialog, JTextField.class, fields);
+				fields.get(fields.size() - 2).setText("1200000");
+				JTextField stop = fields.get(fields.size() - 1);
+				stop.setText("1600000");
+				// the key typed last enables Next
+				for (java.awt.event.KeyListener listener : stop.getKeyListeners()) {
+					listener.keyReleased(new java.awt.event.KeyEvent(stop, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0,
+							java.awt.event.KeyEvent.VK_0, '0'));
+				}
+				view.getStackedDockableFrameManager().getIntervalTable().selectRow(1); // the chr2 interval
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(31535)));
+			waitFor(() -> "chr1".equals(chrOfSelected(view)));
+			dispose(dialog);
+			assertEquals("chr1", chrOfSelectedInterval(view));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void intervalPenetranceOfTheRecordsShowsTheSharedGainAndLoss() throws Exception {
+		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
+		try {
+			clickMenuItem(view, "mSecondary", CGHMessages.getMessage(80925));
+			JDialog dialog = dialogWith(CGHMessages.getMessage(81615));
+			List<String> cells = cellTexts(dialog);
+			dispose(dialog);
+			int chr1 = cells.indexOf("1220000");
+			int chr2 = cells.indexOf("1320000");
+			assertTrue(chr1 > 0 && chr2 > 0, "cells: " + cells);
+			assertEquals("100.0", cells.get(chr1 + 2), "amplified in both: " + cells);
+			assertEquals("100.0", cells.get(chr2 + 3), "deleted in both: " + cells);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void differentialAberrationComparesTheTwoSetsChosenForTheRecords() throws Exception {
+		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
+		try {
+			clickMenuItem(view, "mSecondary", "Differential Aberration");
+			JDialog sets = dialogWith(CGHMessages.getMessage(31119));
+			RunningProgram.onEdt(() -> {
+				List<JRadioButton> radios = new ArrayList<JRadioButton>();
+				collect(sets, JRadioButton.class, radios);
+				radios.get(0).doClick(); // the first record's array in set 1
+				radios.get(4).doClick(); // the second's in set 2
+				return null;
+			});
+			RunningProgram.clickLater((AbstractButton) RunningProgram.onEdt(() -> RunningProgram.find(sets,
+					c -> c instanceof AbstractButton && ((AbstractButton) c).getText().contains(CGHMessages.getMessage(81678)))));
+			JDialog result = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing() && w != sets
+					&& RunningProgram.find((JDialog) w, JTable.class) != null, 30);
+			List<String> cells = cellTexts(result);
+			dispose(result);
+			int chr1 = cells.indexOf("1220000");
+			assertTrue(chr1 > 0, "cells: " + cells);
+			assertEquals("chr1", cells.get(chr1 - 1));
+			assertEquals("1", cells.get(chr1 + 4), "gains in set 1: " + cells);
+			assertEquals("1", cells.get(chr1 + 8), "gains in set 2: " + cells);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	private static <T> void collect(Container container, Class<T> type, List<T> found) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			} else if (c instanceof Container) {
+				collect((Container) c, type, found);
+			}
+		}
+	}
+}
