@@ -159,7 +159,7 @@ public class RecordSearchDialog_New extends CGHDialog {
 		queries.add(button("Load", "LOAD_SEARCH_QUERY", e -> loadQuery((String) savedQueries.getSelectedItem())));
 		queries.add(button("Save", "SAVE_SEARCH_QUERY", e -> {
 			String name = CGHJOptionPane.showInputDialog(dlg, "Name", savedQueries.getSelectedItem());
-			if (name != null && !name.trim().isEmpty()) {
+			if (name != null && !name.trim().isEmpty() && !JOptionPane.UNINITIALIZED_VALUE.equals(name)) {
 				saveQuery(name.trim());
 			}
 		}));
@@ -184,16 +184,21 @@ public class RecordSearchDialog_New extends CGHDialog {
 				criteriaModel.removeRow(row);
 			}
 		}));
-		options.add(searchByDate);
-		options.add(fromDate);
-		options.add(new JLabel("and"));
-		options.add(toDate);
-		options.add(reviewedOnly);
-		options.add(button("Search", "SEARCH_RECORDS", e -> search()));
+		JPanel dates = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		dates.add(searchByDate);
+		dates.add(fromDate);
+		dates.add(new JLabel("and"));
+		dates.add(toDate);
+		dates.add(reviewedOnly);
+		dates.add(button("Search", "SEARCH_RECORDS", e -> search()));
+		JPanel south = new JPanel();
+		south.setLayout(new BoxLayout(south, BoxLayout.Y_AXIS));
+		south.add(options);
+		south.add(dates);
 
 		JPanel criteria = new JPanel(new BorderLayout());
 		criteria.add(new JScrollPane(criteriaTable), BorderLayout.CENTER);
-		criteria.add(options, BorderLayout.SOUTH);
+		criteria.add(south, BorderLayout.SOUTH);
 
 		resultModel = new DefaultTableModel(new Object[] { "Global Display Name", "Analysis Method", "User", "Date" }, 0) {
 			private static final long serialVersionUID = 1L;
