@@ -172,6 +172,158 @@ class WorkflowRecordsTriageTest {
 		}
 	}
 
+	/** Presses the component's mouse listeners as a click, press, drag or release at that point does. */
+	private static void mouse(java.awt.Component c, int id, java.awt.Point p, int button) {
+		java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(c, id, 0, button == 3 ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : 0,
+				p.x, p.y, 1, button == 3, button);
+		for (java.awt.event.MouseListener l : c.getMouseListeners()) {
+			if (id == java.awt.event.MouseEvent.MOUSE_CLICKED) {
+				l.mouseClicked(e);
+			} else if (id == java.awt.event.MouseEvent.MOUSE_PRESSED) {
+				l.mousePressed(e);
+			} else if (id == java.awt.event.MouseEvent.MOUSE_RELEASED) {
+				l.mouseReleased(e);
+			}
+		}
+		if (id == java.awt.event.MouseEvent.MOUSE_DRAGGED) {
+			for (java.awt.event.MouseMotionListener l : c.getMouseMotionListeners()) {
+				l.mouseDragged(e);
+			}
+		}
+	}
+
+	/**
+	 * The gene view's interval that starts there, edited as a user does: right-click on it, Edit Interval, confirm, drag its
+	 * stop edge; the edit interval dialog (EDIT_LIGHT_TRIAGE_INTERVAL_CALL) opens with it.
+	 */
+	private static JDialog editFromGeneView(StackedTriageView view, int start) throws Exception {
+		com.telvizo.cgh.stacked.draw.GeneView_CGHPane_Chart pane = view.getStackedDockableFrameManager().getGeneView().getCGHPaneChart();
+		com.jidesoft.chart.Chart chart = pane.getChart();
+		java.awt.Point at = RunningProgram.onEdt(() -> {
+			for (int x = 0; x < chart.getWidth(); x += 2) {
+				for (int y = 0; y < chart.getHeight(); y += 2) {
+					java.util.Map<String, List<com.telvizo.cgh.liteMultiSampleTriage.model.MSTInterval>> hit = pane
+							.checkClickInAberrantIntervalShape(new java.awt.Point(x, y));
+					if (hit != null && hit.size() == 1 && hit.values().iterator().next().size() == 1
+							&& hit.values().iterator().next().get(0).start == start) {
+						return new java.awt.Point(x, y);
+					}
+				}
+			}
+			return null;
+		});
+		RunningProgram.onEdt(() -> {
+			mouse(chart, java.awt.event.MouseEvent.MOUSE_CLICKED, at, 3);
+			return null;
+		});
+		JMenuItem edit = RunningProgram.onEdt(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				java.awt.Component c = RunningProgram.find(w, m -> m instanceof JMenuItem && m.isShowing() && "Edit Interval".equals(((JMenuItem) m).getText()));
+				if (c != null) {
+					return (JMenuItem) c;
+				}
+			}
+			return null;
+		});
+		RunningProgram.clickLater(edit);
+		RunningProgram.answerMessage(CGHMessages.getMessage(84146), "Yes", 20);
+		waitFor(() -> chart.getRootPane().getGlassPane().isVisible() && chart.getRootPane().getGlassPane().getClass().getSimpleName().equals("StackedGeneViewAberrationLOHEditor"));
+		javax.swing.JComponent editor = RunningProgram.onEdt(() -> (javax.swing.JComponent) chart.getRootPane().getGlassPane());
+		Method edges = editor.getClass().getDeclaredMethod("getEdgePixels");
+		edges.setAccessible(true);
+		int[] edge = RunningProgram.onEdt(() -> (int[]) edges.invoke(editor));
+		boolean vertical = RunningProgram.onEdt(() -> chart.getXAxis().maximum() < start);
+		java.awt.Point from = vertical ? new java.awt.Point(editor.getWidth() / 2, edge[1]) : new java.awt.Point(edge[1], editor.getHeight() / 2);
+		java.awt.Point to = vertical ? new java.awt.Point(from.x, from.y + (edge[0] < edge[1] ? -4 : 4)) : new java.awt.Point(from.x - 4, from.y);
+		RunningProgram.onEdt(() -> {
+			mouse(editor, java.awt.event.MouseEvent.MOUSE_PRESSED, from, 1);
+			mouse(editor, java.awt.event.MouseEvent.MOUSE_DRAGGED, to, 1);
+			return null;
+		});
+		javax.swing.SwingUtilities.invokeLater(() -> mouse(editor, java.awt.event.MouseEvent.MOUSE_RELEASED, to, 1));
+		return (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+				&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(31527)) != null, 20);
+	}
+
+	/** The run record's temporary intervals: chromosome index, start-stop, type and state (1 found, 2 added, 3 edited). */
+	private static List<String> tempIntervals(String id) {
+		return db().queryForList("select chr || ':' || start || '-' || stop || ':' || aber_type || ':' || aber_state from cyto_record_results_temp where recordid = ? order by 1",
+				String.class, id);
+	}
+
+	@Test
+	void anIntervalOfACheckedOutRunRecordIsEditedAnotherAddedAndDeletedAndTheEditIsSavedAtCheckIn() throws Exception {
+		String id = runRecords.get(0);
+		StackedTriageView view = openRunRecord(id);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select count(*) from cyto_record_results_temp where recordid = ?", id) == 2);
+			assertEquals(List.of("0:1220000-1500000:1:1", "1:1320000-1600000:2:1"), tempIntervals(id));
+
+			// the run's gain: a new stop typed in the edit dialog, updated
+			JDialog edit = editFromGeneView(view, 1220000);
+			RunningProgram.onEdt(() -> {
+				javax.swing.JTextField stop = (javax.swing.JTextField) RunningProgram.find(edit,
+						c -> c instanceof javax.swing.JTextField && ((javax.swing.JTextField) c).getText().matches("1[45]\\d{5}"));
+				stop.setText("1480000");
+				for (java.awt.event.KeyListener l : stop.getKeyListeners()) {
+					l.keyReleased(new java.awt.event.KeyEvent(stop, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_0, '0'));
+				}
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(edit, CGHMessages.getMessage(31527)));
+			waitFor(() -> tempIntervals(id).contains("0:1220000-1480000:1:3"));
+			assertEquals(List.of("0:1220000-1480000:1:3", "1:1320000-1600000:2:1"), tempIntervals(id));
+
+			// an amplification added over the region the Change Call menu's Add Call marks on the gene view
+			clickMenuItem(view, "mChangeCall", CGHMessages.getMessage(31530));
+			javax.swing.JLabel add = null;
+			for (int i = 0; i < 100 && add == null; i++) {
+				Thread.sleep(100);
+				add = RunningProgram.onEdt(() -> {
+					for (java.awt.Window w : java.awt.Window.getWindows()) {
+						java.awt.Component c = RunningProgram.find(w, l -> l instanceof javax.swing.JLabel && l.isShowing()
+								&& String.valueOf(((javax.swing.JLabel) l).getText()).contains("Add Aberration Call"));
+						if (c != null) {
+							return (javax.swing.JLabel) c;
+						}
+					}
+					return null;
+				});
+			}
+			javax.swing.JLabel addCall = add;
+			RunningProgram.onEdt(() -> {
+				mouse(addCall, java.awt.event.MouseEvent.MOUSE_CLICKED, new java.awt.Point(1, 1), 1);
+				return null;
+			});
+			JDialog added = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& RunningProgram.button((JDialog) w, CGHMessages.getMessage(31540)) != null, 20);
+			choose(added, "Amplification");
+			RunningProgram.clickLater(RunningProgram.button(added, CGHMessages.getMessage(31540)));
+			waitFor(() -> tempIntervals(id).size() == 3);
+			List<String> intervals = tempIntervals(id);
+			assertEquals(3, intervals.size(), "added: " + intervals);
+			String addedInterval = intervals.stream().filter(i -> i.endsWith(":1:2")).findFirst().orElse("");
+			assertTrue(addedInterval.startsWith("0:"), "an added amplification on chr1: " + intervals);
+			assertEquals(3, RunningProgram.onEdt(() -> view.getStackedDockableFrameManager().getIntervalTable().getIntervalCount()));
+
+			// the added one deleted from its edit dialog
+			JDialog delete = editFromGeneView(view, Integer.parseInt(addedInterval.substring(2, addedInterval.indexOf('-'))));
+			RunningProgram.clickLater(RunningProgram.button(delete, CGHMessages.getMessage(31525)));
+			RunningProgram.answerMessage(CGHMessages.getMessage(31585), "Yes", 20);
+			waitFor(() -> tempIntervals(id).size() == 2);
+			assertEquals(List.of("0:1220000-1480000:1:3", "1:1320000-1600000:2:1"), tempIntervals(id));
+
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertEquals(List.of("0:1220000-1480000:1:3", "1:1320000-1600000:2:1"), db().queryForList(
+					"select chr || ':' || start || '-' || stop || ':' || aber_type || ':' || aber_state from cyto_record_results where recordid = ? order by 1",
+					String.class, id));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
 	/** The arrays of the records the search dialog's result table shows (its first column). */
 	private static List<String> foundArrays(JDialog dialog) {
 		try {
