@@ -10,8 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -28,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.stacked.data.StackedMediator;
 import com.telvizo.cgh.stacked.views.StackedView_IntervalTable;
@@ -71,16 +76,46 @@ class TriageSearchAndAnalysisTest {
 				: intervals.getIntervalChrmosomeAt(intervals.getTable().getSelectedRow()));
 	}
 
+	/** A record attribute made on the Configure tab's Sample Attributes page (Create, "Record Attribute"). */
+	static void configuredRecordAttribute(String name) throws Exception {
+		Class<?> pages = Class.forName("com.telvizo.cgh.configure.ConfigurePages");
+		Method open = pages.getDeclaredMethod("open", String.class, String.class);
+		Method member = pages.getDeclaredMethod("member", Object.class, String.class);
+		open.setAccessible(true);
+		member.setAccessible(true);
+		Object page = open.invoke(null, "sub_attributes", "view_SampleAttributes");
+		Object attributes = member.invoke(null, page, "sampleAttributesDialog");
+		RunningProgram.clickLater((AbstractButton) member.invoke(null, attributes, "createAttributeBtn"));
+		JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(83975), 20);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.find(dialog, JTextField.class).setText(name);
+			RunningProgram.button(dialog, "Record Attribute").doClick();
+			return null;
+		});
+		RunningProgram.clickLater((AbstractButton) RunningProgram.onEdt(() -> RunningProgram.find(dialog,
+				c -> c instanceof AbstractButton && CGHMessages.getMessage(5122).equals(((AbstractButton) c).getText().trim()))));
+		RunningProgram.answerMessage(CGHMessages.getMessage(84186), "OK", 20);
+		RunningProgram.selectTab("Home");
+	}
+
 	@Test
-	void attributesOfTheSelectedRecordShowItsArray() throws Exception {
+	void attributesOfTheSelectedRecordShowItsArrayAndTheRecordAttributeSavedWithIt() throws Exception {
+		String name = "RecAttr" + System.nanoTime() % 100000000;
+		configuredRecordAttribute(name);
 		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
 		try {
 			Record selected = view.getStackedMediator().getSelectedRecord();
+			// the record attributes as the record's creation saves them (WCreateRecord)
+			Map<String, Map<String, String>> values = new HashMap<String, Map<String, String>>();
+			values.put(selected.getRecordId(), new HashMap<String, String>(Collections.singletonMap(name, "value-" + name)));
+			PersistenceManager.getReference().setValue("Record", "", "SAVE_EDITABLE_COLUMNS_DATA_IN_DB", values, null);
+
 			clickMenuItem(view, "mSampleInfo", CGHMessages.getMessage(81233));
 			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(81233), 20);
 			List<String> cells = cellTexts(dialog);
 			dispose(dialog);
 			assertTrue(cells.contains(selected.getMicroArray().getName()), "cells: " + cells);
+			assertTrue(cells.indexOf(name) >= 0 && ("value-" + name).equals(cells.get(cells.indexOf(name) + 1)), "cells: " + cells);
 		} finally {
 			ReviewTabTest.closeTriage();
 		}
