@@ -938,9 +938,9 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                         properties.put("Global Display Name", rowMap.get("gdn"));
                         properties.put("Green Sample", rowMap.get("greensample"));
                         properties.put("Red Sample", rowMap.get("redsample"));
-                        // Polarity is stored as an Integer here, whereas saveMetadataInDatabase
-                        // stores it as text.
-                        properties.put("Polarity", Integer.parseInt(String.valueOf(rowMap.get("polarity"))));
+                        // Polarity is kept as text, as saveMetadataInDatabase stores it (the array's
+                        // attributes are a Properties, whose getProperty reads text values only).
+                        properties.put("Polarity", String.valueOf(Integer.parseInt(String.valueOf(rowMap.get("polarity")))));
                         properties.put("Gender", rowMap.get("gender"));
                         properties.put("Genome Build", objDesign.getGenomeBuild());
                     }
