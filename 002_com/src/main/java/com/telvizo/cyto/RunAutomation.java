@@ -23,13 +23,14 @@ import org.jdom.Element;
 import com.telvizo.auth.beans.AuthUserProfileBean;
 import com.telvizo.cgh.application.framework.CommandManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.application.worker.PreSetterForWorkflow;
 import com.telvizo.cgh.application.worker.WRunUDWF;
 import com.telvizo.cgh.common.CGHConstants;
+import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.dal.entity.WorkflowJob;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
-import com.telvizo.cgh.dal.persistence.SerializationUtil;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
@@ -68,6 +69,7 @@ public class RunAutomation {
 	public static void main(String[] args) {
 		try {
 			CGHUtil.loadCGHProperties();
+			CGHUtil.loadApplicationProperties();
 			CGHMessages.loadResourceBundle();
 			// progress messages go to the log and the default application context, as in the workflow manager's JVM
 			WorkSpace.getInstance().set(21186, 3);
@@ -186,8 +188,8 @@ public class RunAutomation {
 
 	/**
 	 * Submits the FE file as a waiting automated job of each analysis method ("id; id") the design mapping gives
-	 * its array (the AMADID with its slot, the AMADID, else the CGH default), its file the job's FE input as
-	 * WRunUDWF keeps it (workflowConditionMap WF_FILES_FE_IMPORT) and its folder where WRunUDWF makes it.
+	 * its array (the AMADID with its slot, the AMADID, else the CGH default), with the job's inputs in its folder
+	 * (input.properties), which the run's process reads.
 	 */
 	private boolean runSample(File feFile) throws Exception {
 		Object[] metadata = CGHUtil.readDesignMetadata(feFile.getPath());
@@ -223,15 +225,36 @@ public class RunAutomation {
 			properties.put("ANALYSIS_SELECTED_IN_IMAGE_WF", "true");
 			properties.put("ANALYSIS_METHOD_NAME", method.getName());
 			job.setProperties(properties);
+			// its inputs as a Workflow-tab run gives them (SupportingFiles.run): a run workflow importing the FE file
+			// into the method and its experiment, made without dialogs; then the job, and its folder and
+			// input.properties written as WRunUDWF writes them for a caller that prepared the job (invoked by
+			// utility: no console)
+			Workflow runWorkflow = CGHUtil.getCopyofDefaultWorkflow("FE");
+			runWorkflow.setName(job.getName());
+			runWorkflow.setDescription("");
+			ParameterSet[] sets = CGHUtil.getCopyDefaultParameterSetsCGHWorkFlow();
+			CGHUtil.setNewParamSetIDsAndSetParamSetToWF(runWorkflow, sets);
+			sets[0].addParam(3, "FE_ANALYSIS_PROCESS", "Analysis Application", "boolean", "true");
+			sets[0].addParam(4, "IMPORT_DATA_FILES_FLAG", "Import FE Files Flag", "boolean", "true");
+			sets[0].addParam(6, "SELECT_IMPORTED_DATA_FLAG", "Select Imported Data", "boolean", "false");
+			sets[1].addParam(42, "FE_ANALYSIS_TYPE_SELECTED", "FE_ANALYSIS_TYPE_SELECTED", "String", method.getType());
+			sets[1].addParam(42, "FE_ANALYSIS_WORKFLOW_SELECTED", "FE_ANALYSIS_WORKFLOW_SELECTED", "String", method.getName());
+			sets[1].addParam(42, "FE_ANALYSIS_APP_SELECTED", "FE_ANALYSIS_APP_SELECTED", "String", "DNA Analytics");
+			sets[1].addParam(400, "NEW_EXPERIMENT_NAME", "NEW_EXPERIMENT_NAME", "String", job.getName());
+			CGHUtil.setWFInput(new File[] { feFile }, sets[1]);
+			WorkSpace.getInstance().getWorkflows().addWorkflow(runWorkflow);
+			WorkSpace.getInstance().getWorkflows().addParameterSet(sets, runWorkflow.getId());
+			WorkSpace.getInstance().setSelectedWorkflow(runWorkflow);
+			Object[] experiment = PreSetterForWorkflow.createExperiment(job.getJobId(), true);
+			if (!Boolean.TRUE.equals(experiment[0])) {
+				log("No experiment for " + feFile.getName() + (experiment.length > 1 && experiment[1] != null
+						? ": " + CGHMessages.getMessage((Integer) experiment[1]) : ""));
+				continue;
+			}
 			PersistenceManager.getReference().setValue("WorkflowStatus", "", "", job, null);
-			// the job's folder, by which the workflow manager finds it
-			new File(SerializationUtil.getBinaryFileName(10, job.getJobId(), "temp")).getParentFile().mkdirs();
-			HashMap<String, Object> input = new HashMap<String, Object>();
-			input.put("WF_FILES_FE_IMPORT", CGHUtil.convertPipeSeparatorStringToArrayList(feFile.getPath()));
-			HashMap<String, Object> conditionMap = new HashMap<String, Object>();
-			conditionMap.put(job.getJobId(), input);
-			PersistenceManager.getReference().setValue("WorkflowStatus", job.getJobId(), "workflowConditionMap",
-					conditionMap, null);
+			WorkSpace.getInstance().set(30238, true);
+			WorkSpace.getInstance().set(30239, job.getJobId());
+			new WRunUDWF().doJob();
 			log("Job " + job.getJobId() + " (" + method.getName() + ") submitted for " + feFile.getName());
 			submitted = true;
 		}

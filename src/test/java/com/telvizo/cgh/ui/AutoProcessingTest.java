@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.sql.Timestamp;
@@ -61,6 +62,8 @@ class AutoProcessingTest {
 		RunningProgram.selectTab("AutoProcessing");
 		AutoProcessingLogsPanel logs = RunningProgram.onEdt(() -> {
 			AutoProcessingLogsPanel panel = RunningProgram.find(frame, AutoProcessingLogsPanel.class);
+			// selecting the Logs tab (again) reloads its runs
+			((JTabbedPane) panel.getParent()).setSelectedIndex(0);
 			((JTabbedPane) panel.getParent()).setSelectedComponent(panel);
 			return panel;
 		});
@@ -151,11 +154,17 @@ class AutoProcessingTest {
 	/**
 	 * Start launches the runner, which picks up an FE file dropped in the input folder of the settings, records
 	 * its run and log, archives the file and submits it as an automated job of the analysis method the design
-	 * mapping names for its array, which the workflow manager takes up; Stop ends it.
+	 * mapping names for its array, which the workflow manager takes up and runs to the array's record with its
+	 * intervals; Stop ends the runner and the Logs tab lists its run as completed.
 	 */
 	@Test
 	void startPicksUpAnFEFileAndStopEndsTheRunner() throws Exception {
 		JFrame frame = RunningProgram.start();
+		// the test design of the FE file, imported as the Workflow tab's run test imports it
+		Method importTestDesign = Class.forName("com.telvizo.cgh.ui.components.WorkflowRunTest")
+				.getDeclaredMethod("importTestDesign");
+		importTestDesign.setAccessible(true);
+		importTestDesign.invoke(null);
 		File folder = Files.createTempDirectory("autoprocessing-run").toFile();
 		File input = new File(folder, "in");
 		File archive = new File(folder, "archive");
@@ -203,7 +212,7 @@ class AutoProcessingTest {
 					"Automation Workflow/Automation Logs/" + HOST + "/automation_out_" + id + ".txt");
 			assertTrue(Files.readString(log.toPath()).contains(feFile.getName()), "log of run " + id);
 			Map<String, Object> job = null;
-			for (int i = 0; i < 600 && (job == null || Integer.valueOf(1).equals(job.get("status"))); i++) {
+			for (int i = 0; i < 1800 && (job == null || Integer.valueOf(1).equals(job.get("status"))); i++) {
 				Thread.sleep(100);
 				List<Map<String, Object>> jobs = NewDatabaseConnectionManager.getJDBCTemplate().queryForList("select"
 						+ " j.workflowid, j.status, j.workflow_type, a.name from cyto_ontime_wf_summary s join cyto_workflow_job j"
@@ -216,6 +225,18 @@ class AutoProcessingTest {
 			assertTrue(((String) job.get("workflowid")).startsWith("SubmitWFJob") && Integer.valueOf(1).equals(
 					job.get("workflow_type")), "an automated job: " + job);
 			assertFalse(Integer.valueOf(1).equals(job.get("status")), "the workflow manager takes the job up");
+			// its own process imports the FE file and saves the array's record with the gain on chr1 and the loss
+			// on chr2 the method's aberration step finds in it
+			String jobId = (String) job.get("workflowid");
+			for (int i = 0; i < 1800 && !Integer.valueOf(3).equals(status(jobId)); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(3, status(jobId), "the job completes");
+			assertEquals(List.of("0:1220000-1500000:1 0.34", "1:1320000-1600000:2 -0.36"),
+					NewDatabaseConnectionManager.getJDBCTemplate().queryForList("select i.chr || ':' || i.start || '-'"
+							+ " || i.stop || ':' || i.aber_type || ' ' || round(i.mean_logratio::numeric, 2) from cyto_records r"
+							+ " join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? order by 1",
+							String.class, jobId), "the array's record has its intervals");
 
 			RunningProgram.onEdt(() -> {
 				RunningProgram.clickLater(RunningProgram.button(frame, CGHMessages.getMessage(5120)));
@@ -229,6 +250,19 @@ class AutoProcessingTest {
 						"select stop_time from cyto_ontime_wf_summary where autoworkflowid = ?", Timestamp.class, id);
 			}
 			assertTrue(stopped != null, "run " + id + " did not stop");
+			AutoProcessingLogsPanel logs = RunningProgram.onEdt(() -> {
+				AutoProcessingLogsPanel panel = RunningProgram.find(frame, AutoProcessingLogsPanel.class);
+				// selecting the Logs tab (again) reloads its runs
+				((JTabbedPane) panel.getParent()).setSelectedIndex(0);
+				((JTabbedPane) panel.getParent()).setSelectedComponent(panel);
+				return panel;
+			});
+			JTable table = RunningProgram.onEdt(() -> RunningProgram.find(logs, JTable.class));
+			for (int i = 0; i < 100 && RunningProgram.onEdt(() -> rowOf(table, id)) < 0; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(CGHMessages.getMessage(84022), RunningProgram.onEdt(() -> table.getValueAt(rowOf(table, id), 4)),
+					"the Logs tab lists run " + id + " as completed");
 		} finally {
 			CytoUtil.stopAutoProcessing();
 			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, inputs);
@@ -269,6 +303,11 @@ class AutoProcessingTest {
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		map.put(key, value);
 		CGHUtil.saveDeafultSettingsToDatabase(map);
+	}
+
+	private static Object status(String jobId) {
+		return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+				"select status from cyto_workflow_job where workflowid = ?", Integer.class, jobId);
 	}
 
 	private static String setting(String name) {

@@ -102,6 +102,8 @@ public class WStartAutomation extends Worker {
             processConfig.getProperty("JAVA") ,
         processConfig.getProperty("HEAP_SIZE"), 
         processConfig.getProperty("LOG4J_AUTOMATION_CONFIG"),
+        // the user's home, where the user settings are, as the workflow processes get it
+        "-Duser.home=" + System.getProperty("user.home"),
         "-cp", 
         CGHUtil.isDeveloperMode() ? 
             processConfig.getProperty("CLASSPATH_DEV") : 
@@ -114,14 +116,14 @@ public class WStartAutomation extends Worker {
 		File buildFile = new File("ontimeWF.xml");
 		objLogger.debug("buildFile=" + buildFile.getAbsolutePath());
 		objLogger.debug("*************before starting RunAutomation.");
-		// Slots 6 to 8 are the program arguments to RunAutomation: workflow file, owner id and
+		// Slots 7 to 9 are the program arguments to RunAutomation: workflow file, owner id and
 		// common storage path. Their order must match what the child expects.
-		command[6] = buildFile.getAbsolutePath();
-		command[7] = AbstractPersistenceType.getInstance().getOwnerId();
+		command[7] = buildFile.getAbsolutePath();
+		command[8] = AbstractPersistenceType.getInstance().getOwnerId();
 		// Holds "" unless checkPermissions had to switch the common storage directory to a network
 		// path that it could then write to.
-		command[8] = commonStoragePath;
-		objLogger.debug("user id:" + command[7]);
+		command[9] = commonStoragePath;
+		objLogger.debug("user id:" + command[8]);
 		final ProcessBuilder processBuilder = new ProcessBuilder(command);
 		try {
 			objLogger.debug("*************before starting Auto processing.");
