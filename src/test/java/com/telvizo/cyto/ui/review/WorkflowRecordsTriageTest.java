@@ -324,6 +324,76 @@ class WorkflowRecordsTriageTest {
 		}
 	}
 
+	@Test
+	void aClassificationPickedForTheDeletionOfACheckedOutRunRecordIsSavedAtCheckIn() throws Exception {
+		String name = "RunClass" + System.nanoTime() % 100000000;
+		Object page = openMethod("com.telvizo.cgh.configure.ConfigurePages", "open", String.class, String.class)
+				.invoke(null, "sub_classification", "view_Classification");
+		openMethod("com.telvizo.cgh.configure.ClassificationPageTest", "createClassification",
+				com.telvizo.cgh.ui.components.dialogs.CreateAnnotationDialog.class, String.class).invoke(null, page, name);
+		waitFor(() -> count("select count(*) from cyto_classifications where name = ?", name) == 1);
+		RunningProgram.answerMessage("", "OK", 20);
+		String id = runRecords.get(1);
+		StackedTriageView view = openRunRecord(id);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select count(*) from cyto_record_results_temp where recordid = ?", id) == 2);
+			// the interval table's classification cell of chr2: its drop-down, the classification checked, OK
+			com.telvizo.cgh.stacked.views.StackedView_IntervalTable intervals = view.getStackedDockableFrameManager().getIntervalTable();
+			JTable table = intervals.getTable();
+			int row = RunningProgram.onEdt(() -> {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					if ("chr2".equals(intervals.getIntervalChrmosomeAt(r))) {
+						return r;
+					}
+				}
+				return -1;
+			});
+			com.jidesoft.swing.CheckBoxList list = RunningProgram.onEdt(() -> {
+				table.editCellAt(row, table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81651)));
+				com.jidesoft.combobox.CheckBoxListExComboBox combo = (com.jidesoft.combobox.CheckBoxListExComboBox) RunningProgram
+						.find((java.awt.Container) table.getEditorComponent(), c -> c instanceof com.jidesoft.combobox.CheckBoxListExComboBox);
+				combo.setPopupVisible(true);
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					java.awt.Component c = RunningProgram.find(w, l -> l instanceof com.jidesoft.swing.CheckBoxList && l.isShowing());
+					if (c != null) {
+						return (com.jidesoft.swing.CheckBoxList) c;
+					}
+				}
+				return null;
+			});
+			javax.swing.AbstractButton ok = RunningProgram.onEdt(() -> {
+				list.addCheckBoxListSelectedValue(name, false);
+				java.awt.Container panel = list;
+				while (!(panel instanceof com.jidesoft.combobox.MultiSelectListChooserPanel)) {
+					panel = panel.getParent();
+				}
+				return RunningProgram.button(panel, "OK");
+			});
+			RunningProgram.clickLater(ok);
+			waitFor(() -> count("select count(*) from cyto_record_results_temp where recordid = ? and aber_type = 2 and classifications like ?", id, name + "%") == 1);
+			assertEquals(List.of(name), classifications("cyto_record_results_temp", id));
+			assertEquals(name + ";", RunningProgram.onEdt(() -> intervals.getIntervalClassificationAt(row)), "the table's cell");
+
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select state from cyto_records where recordid = ?", id) == 3);
+			assertEquals(List.of(name), classifications("cyto_record_results", id));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/** The classification names of the run record's deletion, ';'-separated in the table as the interval table reads them. */
+	private static List<String> classifications(String table, String id) {
+		return List.of(db().queryForObject("select classifications from " + table + " where recordid = ? and aber_type = 2", String.class, id).split(";"));
+	}
+
+	private static Method openMethod(String type, String name, Class<?>... parameters) throws Exception {
+		Method method = Class.forName(type).getDeclaredMethod(name, parameters);
+		method.setAccessible(true);
+		return method;
+	}
+
 	/** The arrays of the records the search dialog's result table shows (its first column). */
 	private static List<String> foundArrays(JDialog dialog) {
 		try {

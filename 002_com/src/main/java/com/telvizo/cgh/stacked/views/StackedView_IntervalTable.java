@@ -3472,7 +3472,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 							String uuId = mediator
 							.getSelectedRecord().getRecordId();
 							String intervalPK = getIntervalIDAt(row_num);
-							int chr_col = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(80049));
+							int chr_col = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(80817));
 							String chr = (String) table.getValueAt(row_num, chr_col);
 							int type_col = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(80481));
 							String type = (String) table.getValueAt(row_num, type_col);
