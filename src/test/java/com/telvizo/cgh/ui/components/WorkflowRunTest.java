@@ -85,6 +85,9 @@ class WorkflowRunTest {
 		assertEquals(3, job(name).get("status"), "the job completes");
 		assertEquals(List.of("0:1220000-1500000:1 0.34", "0:1220000-1500000:1 0.36", "1:1320000-1600000:2 -0.35",
 				"1:1320000-1600000:2 -0.36"), intervals(jobId), "each array's record has its intervals");
+		assertEquals(2, NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+				"select count(*) from cyto_records r join cyto_microarray_logratio_cgh l on l.id = r.arrayid where r.workflowid = ? and l.chr1 is not null and l.chr2 is not null",
+				Integer.class, jobId), "each array's log ratios are saved for both chromosomes");
 	}
 
 	/** The intervals of the job's records: chromosome index, start-stop, gain (1) or loss (2), mean log ratio. */

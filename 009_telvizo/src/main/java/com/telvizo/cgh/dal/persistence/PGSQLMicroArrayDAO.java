@@ -41,7 +41,6 @@ import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
-import org.springframework.jdbc.core.simple.SimpleJdbcCall;
 import org.springframework.util.LinkedCaseInsensitiveMap;
 
 /**
@@ -1379,15 +1378,16 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
         String chrVal = "'chromosome'";
         String chromosomeStr = "'"+chromosome+"'";
         try {
-            SimpleJdbcCall simpleJdbcCall = new SimpleJdbcCall(NewDatabaseConnectionManager.getJDBCTemplate())
-                    .withFunctionName("cyto_microarray_logratio_and_othercolumnsdata_forupdatequeries");
+            // called by a select: SimpleJdbcCall finds a function's signature through getProcedures, which
+            // lists only procedures on PostgreSQL 11 and later
+            String function = "select cyto_microarray_logratio_and_othercolumnsdata_forupdatequeries(?, ?, ?, ?, ?, ?, ?, ?)";
             // For log ratios the chromosome is the column, with flag 0. For other columns the
             // literal 'chromosome' column is matched against the quoted chromosome value, with
             // flag 1.
             if(isLogRatio)
-                simpleJdbcCall.executeFunction(Object.class, new Object[]{chromosome, chromosomeVal, idVal, logDate, "null", tableName, "null", 0});
+                NewDatabaseConnectionManager.getJDBCTemplate().queryForRowSet(function, new Object[]{chromosome, chromosomeVal, idVal, logDate, "null", tableName, "null", 0});
             else
-                simpleJdbcCall.executeFunction(Object.class, new Object[]{chrVal, chromosomeVal, idVal, logDate, strCriteria, tableName, chromosomeStr, 1});
+                NewDatabaseConnectionManager.getJDBCTemplate().queryForRowSet(function, new Object[]{chrVal, chromosomeVal, idVal, logDate, strCriteria, tableName, chromosomeStr, 1});
         } catch (Exception e) {
             // Failures are only logged, so a failed update does not reach the caller.
             objLogger.error(new CGHException(e));
