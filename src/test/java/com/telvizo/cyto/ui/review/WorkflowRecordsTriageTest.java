@@ -7,12 +7,14 @@ import static com.telvizo.cyto.ui.review.TriageJobsTest.db;
 import static com.telvizo.cyto.ui.review.TriageJobsTest.perform;
 import static com.telvizo.cyto.ui.review.TriageJobsTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -24,6 +26,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.AberrationRecord;
+import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CGHMessages;
@@ -91,6 +96,33 @@ class WorkflowRecordsTriageTest {
 					dialog.dispose();
 					return null;
 				});
+			}
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void runRecordsOpenWithTheirMicroarraysInAProgramWhoseWorkspaceDidNotMakeThem() throws Exception {
+		assertEquals(2, runRecords.size(), "the run's records");
+		List<Record> records = new ArrayList<Record>();
+		List<String> names = new ArrayList<String>();
+		for (String id : runRecords) {
+			records.add(new AberrationRecord(id));
+			String arrayId = db().queryForObject("select arrayid from cyto_records where recordid = ?", String.class, id);
+			names.add(db().queryForObject("select gdn from cyto_microarray where id = ?", String.class, arrayId));
+			// as a new start has it: the workspace holds none of the arrays an earlier session's run made
+			WorkSpace.getInstance().getMicroArrays().remove(arrayId);
+		}
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			// each record's tab is titled by its array's global display name, and its array reads its design and
+			// its attributes (as the record's Attributes dialog reads them)
+			assertEquals(new HashSet<String>(names), new HashSet<String>(view.getRecordTitleMap().values()));
+			for (Record record : view.getStackedMediator().getRecords()) {
+				MicroArray array = WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(record.getArrayID());
+				assertNotNull(array.getDesign());
+				assertEquals("1", array.getAttribute("Polarity"));
 			}
 		} finally {
 			ReviewTabTest.closeTriage();
