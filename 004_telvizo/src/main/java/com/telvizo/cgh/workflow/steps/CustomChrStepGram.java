@@ -353,6 +353,9 @@ public class CustomChrStepGram implements Runnable {
 	public void setIntervalTreeForChr(IntervalTree intervalTree) {
 
 		// store the tree with the result
+		// the per-chromosome threads are plain Threads and so share one Hibernate session
+		// (HibernateUtil); their stores into it go one at a time, as StepGramAnalyzer's do
+		synchronized (CustomChrStepGram.class) {
 		try {
 
 			PersistenceManager.getReference().setValue(
@@ -365,6 +368,7 @@ public class CustomChrStepGram implements Runnable {
 
 			objLogger.error(new CGHException(1000, exc).toString());
 
+		}
 		}
 
 		int isGeneratedIntervalTableFlag = 0;
