@@ -415,6 +415,48 @@ class WorkflowRecordsTriageTest {
 		}
 	}
 
+	@Test
+	void aNoteWrittenThroughAnIntervalRowsNotesButtonOfACheckedOutRunRecordIsSavedAtCheckIn() throws Exception {
+		String text = "RunNote" + System.nanoTime() % 100000000;
+		String id = runRecords.get(0);
+		StackedTriageView view = openRunRecord(id);
+		try {
+			perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select count(*) from cyto_record_results_temp where recordid = ?", id) == 2);
+			// the first interval row's action cell (Edit, Notes), its Notes button
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			javax.swing.AbstractButton notes = RunningProgram.onEdt(() -> {
+				int col = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(80474));
+				assertTrue(table.getColumnModel().getColumn(col).getWidth() > 0, "the action column shows");
+				table.editCellAt(0, col);
+				return (javax.swing.AbstractButton) RunningProgram.find((java.awt.Container) table.getEditorComponent(),
+						c -> c instanceof javax.swing.AbstractButton && CGHMessages.getMessage(81176).equals(((javax.swing.JComponent) c).getToolTipText()));
+			});
+			assertTrue(RunningProgram.onEdt(notes::isEnabled));
+			RunningProgram.clickLater(notes);
+			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(31520), 20);
+			javax.swing.AbstractButton add = RunningProgram.onEdt(() -> {
+				javax.swing.JTextArea area = RunningProgram.find(dialog, javax.swing.JTextArea.class);
+				area.setText(text);
+				area.dispatchEvent(new java.awt.event.KeyEvent(area, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_E, 'e'));
+				return RunningProgram.button(dialog, CGHMessages.getMessage(31540));
+			});
+			assertTrue(RunningProgram.onEdt(add::isEnabled), "Add, the record being checked out");
+			RunningProgram.clickLater(add);
+			RunningProgram.answerMessage(CGHMessages.getMessage(80335), "OK", 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.button(dialog, CGHMessages.getMessage(31529)).doClick();
+				return null;
+			});
+
+			perform(view, "CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
+			waitFor(() -> count("select count(*) from cyto_record_results where recordid = ? and interval_note::text like ?", id, "%" + text + "%") == 1);
+			assertEquals(1, count("select count(*) from cyto_record_results where recordid = ? and interval_note::text like ?", id, "%" + text + "%"));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
 	/** The classification names of the run record's deletion, ';'-separated in the table as the interval table reads them. */
 	private static List<String> classifications(String table, String id) {
 		return List.of(db().queryForObject("select classifications from " + table + " where recordid = ? and aber_type = 2", String.class, id).split(";"));

@@ -2207,7 +2207,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					selectedColoumns.add(CGHMessages.getMessage(82532));
 					selectedColoumns.add(CGHMessages.getMessage(81651));
 					selectedColoumns.add(CGHMessages.getMessage(83154));
-					selectedColoumns.add(CGHMessages.getMessage(81251));
+					selectedColoumns.add(CGHMessages.getMessage(80474));
 					ws.set(CytoWorkspaceKeys.SELECTED_ADD_REMOVE_COLUMN_FOR_INTERVAL_TABLE, selectedColoumns);
 				}
 				int tableWidgetWidth = 0;
@@ -2371,7 +2371,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 						columnWidth.put(String.valueOf(columnHeader), 0.095);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(81251)))
+					else if (columnHeader.equals(CGHMessages.getMessage(80474)))
 					{
 						tableColumn.setCellRenderer(new ActionPaneCellRenderer());
 						tableColumn.setCellEditor(new ActionPanelEditorRenderer());
