@@ -26,7 +26,6 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.PreSetterForWorkflow;
 import com.telvizo.cgh.application.worker.WRunUDWF;
 import com.telvizo.cgh.common.CGHConstants;
-import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.dal.entity.WorkflowJob;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
@@ -225,26 +224,14 @@ public class RunAutomation {
 			properties.put("ANALYSIS_SELECTED_IN_IMAGE_WF", "true");
 			properties.put("ANALYSIS_METHOD_NAME", method.getName());
 			job.setProperties(properties);
-			// its inputs as a Workflow-tab run gives them (SupportingFiles.run): a run workflow importing the FE file
+			// its inputs as a Workflow-tab run gives them (CGHUtil.selectFERunWorkflow): a run workflow importing the FE file
 			// into the method and its experiment, made without dialogs; then the job, and its folder and
 			// input.properties written as WRunUDWF writes them for a caller that prepared the job (invoked by
 			// utility: no console)
-			Workflow runWorkflow = CGHUtil.getCopyofDefaultWorkflow("FE");
-			runWorkflow.setName(job.getName());
-			runWorkflow.setDescription("");
-			ParameterSet[] sets = CGHUtil.getCopyDefaultParameterSetsCGHWorkFlow();
-			CGHUtil.setNewParamSetIDsAndSetParamSetToWF(runWorkflow, sets);
-			sets[0].addParam(3, "FE_ANALYSIS_PROCESS", "Analysis Application", "boolean", "true");
-			sets[0].addParam(4, "IMPORT_DATA_FILES_FLAG", "Import FE Files Flag", "boolean", "true");
-			sets[0].addParam(6, "SELECT_IMPORTED_DATA_FLAG", "Select Imported Data", "boolean", "false");
-			sets[1].addParam(42, "FE_ANALYSIS_TYPE_SELECTED", "FE_ANALYSIS_TYPE_SELECTED", "String", method.getType());
-			sets[1].addParam(42, "FE_ANALYSIS_WORKFLOW_SELECTED", "FE_ANALYSIS_WORKFLOW_SELECTED", "String", method.getName());
-			sets[1].addParam(42, "FE_ANALYSIS_APP_SELECTED", "FE_ANALYSIS_APP_SELECTED", "String", "DNA Analytics");
-			sets[1].addParam(400, "NEW_EXPERIMENT_NAME", "NEW_EXPERIMENT_NAME", "String", job.getName());
-			CGHUtil.setWFInput(new File[] { feFile }, sets[1]);
-			WorkSpace.getInstance().getWorkflows().addWorkflow(runWorkflow);
-			WorkSpace.getInstance().getWorkflows().addParameterSet(sets, runWorkflow.getId());
-			WorkSpace.getInstance().setSelectedWorkflow(runWorkflow);
+			if (!((Boolean) CGHUtil.selectFERunWorkflow(job.getName(), method, new File[] { feFile })[0]).booleanValue()) {
+				log("No run workflow for " + feFile.getName());
+				continue;
+			}
 			Object[] experiment = PreSetterForWorkflow.createExperiment(job.getJobId(), true);
 			if (!Boolean.TRUE.equals(experiment[0])) {
 				log("No experiment for " + feFile.getName() + (experiment.length > 1 && experiment[1] != null

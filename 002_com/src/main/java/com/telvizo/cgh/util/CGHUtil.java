@@ -5081,6 +5081,35 @@ public class CGHUtil
     }
 
     /**
+     * The run workflow of FE files run with an analysis method, named after the job: an FE workflow importing the
+     * files into the method and an experiment of the job's name, added to the workspace and selected (the
+     * Workflow tab's run and auto processing's runner). Returns setWFInput's answer; when the files can't be its
+     * input, nothing is added.
+     */
+    public static Object[] selectFERunWorkflow(String name, Workflow method, File[] feFiles) {
+        Workflow runWorkflow = getCopyofDefaultWorkflow("FE");
+        runWorkflow.setName(name);
+        runWorkflow.setDescription("");
+        ParameterSet[] parameterSets = getCopyDefaultParameterSetsCGHWorkFlow();
+        setNewParamSetIDsAndSetParamSetToWF(runWorkflow, parameterSets);
+        parameterSets[0].addParam(3, "FE_ANALYSIS_PROCESS", "Analysis Application", "boolean", "true");
+        parameterSets[0].addParam(4, "IMPORT_DATA_FILES_FLAG", "Import FE Files Flag", "boolean", "true");
+        parameterSets[0].addParam(6, "SELECT_IMPORTED_DATA_FLAG", "Select Imported Data", "boolean", "false");
+        parameterSets[1].addParam(42, "FE_ANALYSIS_TYPE_SELECTED", "FE_ANALYSIS_TYPE_SELECTED", "String", method.getType());
+        parameterSets[1].addParam(42, "FE_ANALYSIS_WORKFLOW_SELECTED", "FE_ANALYSIS_WORKFLOW_SELECTED", "String", method.getName());
+        parameterSets[1].addParam(42, "FE_ANALYSIS_APP_SELECTED", "FE_ANALYSIS_APP_SELECTED", "String", "DNA Analytics");
+        // the experiment the run makes is named after the job (WRunUDWF hands it to the analysis method)
+        parameterSets[1].addParam(400, "NEW_EXPERIMENT_NAME", "NEW_EXPERIMENT_NAME", "String", name);
+        Object[] input = setWFInput(feFiles, parameterSets[1]);
+        if (((Boolean) input[0]).booleanValue()) {
+            WorkSpace.getInstance().getWorkflows().addWorkflow(runWorkflow);
+            WorkSpace.getInstance().getWorkflows().addParameterSet(parameterSets, runWorkflow.getId());
+            WorkSpace.getInstance().setSelectedWorkflow(runWorkflow);
+        }
+        return input;
+    }
+
+    /**
      * Sets the workflow input values on the parameter set object
      * @param files
      * @param setup

@@ -20,7 +20,6 @@ import javax.swing.JTextField;
 
 import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.CGHViewComponent;
-import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
@@ -113,29 +112,13 @@ public class SupportingFiles extends CGHViewComponent {
 		if (method == null || files.isEmpty()) {
 			return;
 		}
-		Workflow runWorkflow = CGHUtil.getCopyofDefaultWorkflow("FE");
-		runWorkflow.setName(valid[1]);
-		runWorkflow.setDescription("");
-		ParameterSet[] parameterSets = CGHUtil.getCopyDefaultParameterSetsCGHWorkFlow();
-		CGHUtil.setNewParamSetIDsAndSetParamSetToWF(runWorkflow, parameterSets);
-		parameterSets[0].addParam(3, "FE_ANALYSIS_PROCESS", "Analysis Application", "boolean", "true");
-		parameterSets[0].addParam(4, "IMPORT_DATA_FILES_FLAG", "Import FE Files Flag", "boolean", "true");
-		parameterSets[0].addParam(6, "SELECT_IMPORTED_DATA_FLAG", "Select Imported Data", "boolean", "false");
-		parameterSets[1].addParam(42, "FE_ANALYSIS_TYPE_SELECTED", "FE_ANALYSIS_TYPE_SELECTED", "String", method.getType());
-		parameterSets[1].addParam(42, "FE_ANALYSIS_WORKFLOW_SELECTED", "FE_ANALYSIS_WORKFLOW_SELECTED", "String", method.getName());
-		parameterSets[1].addParam(42, "FE_ANALYSIS_APP_SELECTED", "FE_ANALYSIS_APP_SELECTED", "String", "DNA Analytics");
-		// the experiment the run makes is named after the job (WRunUDWF hands it to the analysis method)
-		parameterSets[1].addParam(400, "NEW_EXPERIMENT_NAME", "NEW_EXPERIMENT_NAME", "String", valid[1]);
-		Object[] input = CGHUtil.setWFInput(Collections.list(files.elements()).toArray(new File[0]), parameterSets[1]);
+		Object[] input = CGHUtil.selectFERunWorkflow(valid[1], method, Collections.list(files.elements()).toArray(new File[0]));
 		if (!((Boolean) input[0]).booleanValue()) {
 			if (input[1] != null) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), input[1]);
 			}
 			return;
 		}
-		ws.getWorkflows().addWorkflow(runWorkflow);
-		ws.getWorkflows().addParameterSet(parameterSets, runWorkflow.getId());
-		ws.setSelectedWorkflow(runWorkflow);
 		ws.set(CytoWorkspaceKeys.WORKFLOW_JOB_NAME, valid[1]);
 		ws.set(CytoWorkspaceKeys.SELECTED_ARRAY_SAF_DATA, new ArrayList<Object>());
 		callCommand("RUN_UDWF");
