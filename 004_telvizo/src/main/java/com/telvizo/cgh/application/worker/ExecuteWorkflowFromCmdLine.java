@@ -10,6 +10,7 @@ import com.telvizo.cgh.common.UDFColumnMap;
 import com.telvizo.cgh.dal.entity.Filter;
 import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.Workflow;
+import com.telvizo.cgh.dal.entity.WorkflowJob;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.SerializationUtil;
 import com.telvizo.cgh.dal.persistence.WorkflowStatusDAO;
@@ -355,6 +356,18 @@ public class ExecuteWorkflowFromCmdLine {
 						ExecuteWorkflowFromCmdLine.createErrorFile();
 						return;
 					}
+
+					// The input XML's workflow is stored as the job's method, and the job row is
+					// made under the folder's name, where loadWorkflow reads the workflow back.
+					CGHUtil.saveWorkflowtoDB(wf);
+					WorkflowJob job = new WorkflowJob();
+					job.setJobId(outPutDir);
+					job.setName(outPutDir);
+					job.setWorkflowName(wf.getName());
+					job.setAnanlysisId(wf.getId());
+					job.setStartTime(new Date());
+					job.setStatus(0);
+					wfDAO.setValue("", "", job, null);
 				}
 
 				PreSetterForWorkflow.creatWorkflowFolder(outPutDir, CGHUtil.getParameterValueofCurrentWorkflow("NEW_EXPERIMENT_NAME"), context, wf.getName(), isInvokedBy4JVM, isRunFromCMDPrompt);
