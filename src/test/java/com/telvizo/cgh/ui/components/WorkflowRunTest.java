@@ -91,7 +91,7 @@ class WorkflowRunTest {
 	}
 
 	/** The intervals of the job's records: chromosome index, start-stop, gain (1) or loss (2), mean log ratio. */
-	private static List<String> intervals(String jobId) {
+	static List<String> intervals(String jobId) {
 		return NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
 				"select i.chr || ':' || i.start || '-' || i.stop || ':' || i.aber_type || ' ' || round(i.mean_logratio::numeric, 2) from cyto_records r join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? order by 1",
 				String.class, jobId);

@@ -338,6 +338,9 @@ public class ExecuteWorkflowFromCmdLine {
 
 				if (isRunFromCMDPrompt) {
 					pset[0].addParam(3, "FE_ANALYSIS_PROCESS", "FE_ANALYSIS_PROCESS", "boolean", "true");
+					// The run is analysed array by array, as an FE run workflow's settings have it, where
+					// NewWorkflowCMDController saves each array's record.
+					pset[1].addParam(443, "EXECUTE_WF_PER_ARRAY", "EXECUTE_WF_PER_ARRAY", "boolean", "true");
 					System.out.println("Creating Workflow experiment...");
 					Object o1[] = PreSetterForWorkflow.createExperiment(outPutDir, true);
 					// createExperiment returns {success flag, optional message id, optional int};
@@ -849,6 +852,11 @@ public class ExecuteWorkflowFromCmdLine {
 
 				for (int j = 0; j < keys.size(); j++) {
 					String key = (String) keys.get(j);
+					// A parameter made or stored without its workspace key takes it from its key string.
+					ParameterSet.Parameter parameter = (ParameterSet.Parameter) paramsList.get(key);
+					if (parameter.getKey() <= 0) {
+						parameter.setKey(parameter.getKeyString());
+					}
 					objLogger.debug("Key = " + key + "[" + ((ParameterSet.Parameter) paramsList.get(key)).getKey() + "]" +
 							" Setting " + ((ParameterSet.Parameter) paramsList.get(key)).getName() + "=" + ((ParameterSet.Parameter) paramsList.get(key)).getValue());
 					ws.set(((ParameterSet.Parameter) paramsList.get(key)).getKey(), ((ParameterSet.Parameter) paramsList.get(key)).getValue());
