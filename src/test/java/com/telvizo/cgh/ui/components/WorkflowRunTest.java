@@ -73,12 +73,18 @@ class WorkflowRunTest {
 		for (int i = 0; i < 100 && ConsolePaneManager.getInstance().getConsolePanel(jobId) == null; i++) {
 			Thread.sleep(100);
 		}
-		assertNotNull(ConsolePaneManager.getInstance().getConsolePanel(jobId), "the job's console");
+		ConsolePanel console = ConsolePaneManager.getInstance().getConsolePanel(jobId);
+		assertNotNull(console, "the job's console");
 		// the run's own process (ProcessRunUDWF) imports each FE file and saves its record with the intervals the
-		// method's aberration step found in that array: the gain on chr1 and the loss on chr2 of the test files
+		// method's aberration step found in that array: the gain on chr1 and the loss on chr2 of the test files;
+		// its progress shows in the job's console while it runs
+		boolean shownWhileRunning = false;
 		for (int i = 0; i < 1200 && intervals(jobId).size() < 4; i++) {
+			shownWhileRunning |= Integer.valueOf(0).equals(job(name).get("status"))
+					&& consoleLines(console).contains("Importing File: test_array_1.txt");
 			Thread.sleep(100);
 		}
+		assertTrue(shownWhileRunning, "the console shows the run's progress while it runs");
 		for (int i = 0; i < 600 && Integer.valueOf(0).equals(job(name).get("status")); i++) {
 			Thread.sleep(100);
 		}
@@ -88,6 +94,18 @@ class WorkflowRunTest {
 		assertEquals(2, NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 				"select count(*) from cyto_records r join cyto_microarray_logratio_cgh l on l.id = r.arrayid where r.workflowid = ? and l.chr1 is not null and l.chr2 is not null",
 				Integer.class, jobId), "each array's log ratios are saved for both chromosomes");
+	}
+
+	/** The lines a job's console lists. */
+	static List<String> consoleLines(ConsolePanel console) throws Exception {
+		return RunningProgram.onEdt(() -> {
+			javax.swing.ListModel<?> model = RunningProgram.find(console, javax.swing.JList.class).getModel();
+			List<String> lines = new ArrayList<>();
+			for (int i = 0; i < model.getSize(); i++) {
+				lines.add(String.valueOf(model.getElementAt(i)));
+			}
+			return lines;
+		});
 	}
 
 	/** The intervals of the job's records: chromosome index, start-stop, gain (1) or loss (2), mean log ratio. */

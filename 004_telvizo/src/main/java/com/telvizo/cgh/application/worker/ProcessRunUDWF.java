@@ -19,6 +19,7 @@ import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.exception.CommandConfigurationException;
 import com.telvizo.cgh.hmm.HMMAnalyzer;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.ui.WorkflowProgressWriter;
 import com.telvizo.cgh.util.CGHLicenseUtil;
 import com.telvizo.cgh.util.CGHUtil;
@@ -1022,17 +1023,19 @@ public class ProcessRunUDWF {
     }
 	
     /**
-     * Creates the console writer only once per workspace. consoleLogger.txt in the workflow folder
-     * is the same name that createUtilityErrorFile replaces.
+     * Creates the console writer only once per workspace. It keeps the progress messages as the
+     * stored log of the job (the workflow folder is named by the job id), which the job's console
+     * reads; from here on this process runs in workflow mode, in which CGHUtil.setProgressMessage
+     * hands its messages to the writer.
      */
     private static void createCOnsoleWriter(String wf_dir_path)
     {
         objLogger.debug("createCOnsoleWriter() started.");
         if(ws.getConsoleWriter() == null){
-            String log = SerializationUtil.getBinaryFileName(10, wf_dir_path, "consoleLogger.txt");
-            WorkflowProgressWriter pw = new WorkflowProgressWriter(log);
+            WorkflowProgressWriter pw = new WorkflowProgressWriter(wf_dir_path);
             ws.setConsoleWriter(pw);
         }
+        ws.set(CytoWorkspaceKeys.IS_WORKFLOW_MODE, true);
         objLogger.debug("createCOnsoleWriter() Ended.");
     }
     

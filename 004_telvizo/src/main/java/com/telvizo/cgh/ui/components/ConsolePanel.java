@@ -72,7 +72,6 @@ public class ConsolePanel extends CGHPanel {
 	private String name;				// name of the workflow
 	private String context;				// context of the Workflow (like Im or
 	// TargetEnrichment etc)
-	private File consoleFile = null;
 	private boolean isActive;
 	//Console messages when workflow running
 	private JScrollPane jscrConsole;	
@@ -84,7 +83,6 @@ public class ConsolePanel extends CGHPanel {
 
 	private boolean askConfirmation = true;
 	private boolean isKillingAll = false;  
-	private String consoleFileName = null;
 	private boolean lastLineFound = false;
 	private boolean refresh = true;
 	private boolean myMouseReleased = true;
@@ -107,9 +105,6 @@ public class ConsolePanel extends CGHPanel {
 				imgWait = new ImageIcon(imgURL);
 			}
 		}	
-		// The console log lives in the same per-workflow binary folder that killProcess and
-		// getCurrentStep use.
-		consoleFileName = SerializationUtil.getBinaryFileName(10,id,"consoleLogger.txt");
 		createUI(this);
 	}
 
@@ -719,97 +714,38 @@ public class ConsolePanel extends CGHPanel {
 
 	private void lastUpdateOfConsole(boolean alwaysRefresh){		
 		// Until a line marking the end of the console has been seen, every call re-reads the whole
-		// log file. After that the file is re-read only once more, or whenever alwaysRefresh is
-		// passed.
-		if(!lastLineFound){
-			FileReader fr = null;
-			BufferedReader bfr = null;
-			try{				
-				if(consoleFileName != null){
-					consoleFile = new File(consoleFileName);
-				}
-				_msgListMdl.getSize();
-				// The list is emptied before reloading because the whole file is read back from
-				// the start on every pass.
-				_msgListMdl.clear();
-				if(consoleFile != null && consoleFile.exists()){
-					fr = new FileReader(consoleFile);
-					bfr= new BufferedReader(fr);
-					String line = null;
-					ArrayList lines = new ArrayList();
-					while((line = bfr.readLine())!=null){
-						lines.add(line);
-						// The end of the console is a line equal to message 30862, ignoring case,
-						// or a line beginning with message 30864.
-						if(line.equalsIgnoreCase(CGHMessages.getMessage(30862)) || 
-								line.startsWith(CGHMessages.getMessage(30864))){
-							lastLineFound = true;
-						}
-					}
-					
-					addStatusText(lines);					
-				}
-				// Reading the log marks the panel inactive, even when the log file does not exist.
-				isActive = false;
-			} catch (Exception exception) {
-				objLogger.warn("Could not read console for " + id +"\n"+ exception);
-			} finally {
-				try{
-					if( consoleFile != null){
-						consoleFile = null;
-					}					
-					if(bfr != null){
-						bfr.close();						
-					}					
-					if(fr != null){
-						fr.close();
-					}					
-				} catch (Exception exp) {	}  
+		// stored log of the job (its WORKFLOW_LOG, which the run's progress writer keeps). After
+		// that the log is re-read only once more, or whenever alwaysRefresh is passed.
+		if(lastLineFound){
+			if(!refresh && !alwaysRefresh){
+				return;
 			}
-		} else {
-			if(refresh || alwaysRefresh){
-				// Cleared before reading so that only the first call after the end line is found
-				// reloads, unless alwaysRefresh is set.
-				refresh = false;
-				FileReader fr = null;
-				BufferedReader bfr = null;
-				try{					
-					if(consoleFileName != null){
-						consoleFile = new File(consoleFileName);
+			refresh = false;
+		}
+		try{
+			// The list is emptied before reloading because the whole log is read back from the
+			// start on every pass.
+			_msgListMdl.clear();
+			WorkflowStatusDAO wdao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+			String log = (String) wdao.getValue(id, "WORKFLOW_LOG", null);
+			if(log != null && log.length() > 0){
+				ArrayList lines = new ArrayList();
+				for(String line : log.split("\n")){
+					lines.add(line);
+					// The end of the console is a line equal to message 30862, ignoring case,
+					// or a line beginning with message 30864.
+					if(line.equalsIgnoreCase(CGHMessages.getMessage(30862)) || 
+							line.startsWith(CGHMessages.getMessage(30864))){
+						lastLineFound = true;
 					}
-					_msgListMdl.clear();
-					if(consoleFile != null && consoleFile.exists()){
-						fr = new FileReader(consoleFile);
-						bfr= new BufferedReader(fr);
-						String line = null;
-						ArrayList lines = new ArrayList();
-						while((line = bfr.readLine())!=null){
-							lines.add(line);
-							if(line.equalsIgnoreCase(CGHMessages.getMessage(30862)) || 
-									line.startsWith(CGHMessages.getMessage(30864))){
-								lastLineFound = true;
-							}
-						}
-						addStatusText(lines);
-					}
-					isActive = false;
-				} catch (Exception exception) {
-					objLogger.warn("Could not read console for " + id +"\n"+ exception);
-				} finally {
-					try{
-						if( consoleFile != null){
-							consoleFile = null;
-						}						
-						if(bfr != null){
-							bfr.close();						
-						}						
-						if(fr != null){
-							fr.close();
-						}						
-					} catch (Exception exp) {	}  
 				}
-			} 
-		}		
+				addStatusText(lines);
+			}
+			// Reading the log marks the panel inactive, even when the job has no log yet.
+			isActive = false;
+		} catch (Exception exception) {
+			objLogger.warn("Could not read console for " + id +"\n"+ exception);
+		}
 	}
 	
 	public void askConfirmation(boolean flag){
