@@ -202,7 +202,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 
 			if (string != null && string1.equalsIgnoreCase("generalInfo")) {
 				returnValue = getGeneralInfo(string);
-			} else if (string != null && (string1.equalsIgnoreCase("expName") || string1.equalsIgnoreCase("priority") || string1.equalsIgnoreCase("workflowID") || string1.equalsIgnoreCase("tabName") || string1.equalsIgnoreCase("context") || string1.equalsIgnoreCase("step") || string1.equalsIgnoreCase("workflowName"))) {
+			} else if (string != null && (string1.equalsIgnoreCase("expName") || string1.equalsIgnoreCase("priority") || string1.equalsIgnoreCase("workflowID") || string1.equalsIgnoreCase("tabName") || string1.equalsIgnoreCase("context") || string1.equalsIgnoreCase("step") || string1.equalsIgnoreCase("workflowName") || string1.equals("WK_NAME"))) {
 				returnValue = getGeneralInfo(string).get(string1);
 			} else if (string1.equalsIgnoreCase("analysisid") ||
 					string1.equalsIgnoreCase("microarrayid") ||
@@ -1393,7 +1393,8 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 	}
 
 	/*
-	 * Gets general information of a workflow job: id, name, priority, tab name, context, experiment name and step
+	 * Gets general information of a workflow job: id, name (WK_NAME), the name of its analysis method (workflowName,
+	 * as WRunUDWF gives it), priority, tab name, context, experiment name and step
 	 */
 	private Map<String, Object> getGeneralInfo(String workflowID) {
 		Map<String, Object> returnObj = new LinkedHashMap<String, Object>();
@@ -1406,7 +1407,8 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 		if (workflowJob != null) {
 			// Output Summary page Keywords
 			returnObj.put("workflowID", workflowJob.getJobId());
-			returnObj.put("workflowName", workflowJob.getName());
+			returnObj.put("workflowName", workflowJob.getProperties() == null ? null : workflowJob.getProperties().get("ANALYSIS_METHOD_NAME"));
+			returnObj.put("WK_NAME", workflowJob.getName());
 
 			// Other keywords used at various places
 			returnObj.put("priority", new Integer(5));
