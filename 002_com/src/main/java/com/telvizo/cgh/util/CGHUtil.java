@@ -10421,7 +10421,16 @@ private static Element getAlgorithmElement(HashMap map) {
 	   return sampleRunfolderName;
     }
    
+   /* Writes a sample's part of the run's log, tags removed, as consoleLogger.txt in the sample's job summary log
+    * folder (83190), which the job made for each of its samples (createAllFoldersForJob).
+    */
    private static void createPerArrayLogFile(String perArrayLogFolderPath, String perArrayLogText, String buildName) throws IOException {
+	   File summaryLogFolder = new File(perArrayLogFolderPath, CGHMessages.getMessage(83190));
+	   if (summaryLogFolder.isDirectory()) {
+		   try (FileWriter writer = new FileWriter(new File(summaryLogFolder, "consoleLogger.txt"))) {
+			   writer.write(perArrayLogText.replaceAll("\\<.*?\\>", ""));
+		   }
+	   }
    }
    
    public static boolean canCreateFoldersForWorkflow(String outputDirectory, String workflowName, List<SAFRowData> safList){

@@ -24,6 +24,7 @@ import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.sampleutility.dal.persistence.SAFRowData;
 
 /**
  * The Workflow tab's supporting-files view (view_SupportingFiles, shown by Navigator): the FE files and GEML design
@@ -109,7 +110,7 @@ public class SupportingFiles extends CGHViewComponent {
 			return;
 		}
 		Workflow method = methodName == null ? null : ws.getWorkflows().getWorkflowByName(methodName);
-		if (method == null || files.isEmpty()) {
+		if (method == null) {
 			return;
 		}
 		Object[] input = CGHUtil.selectFERunWorkflow(valid[1], method, Collections.list(files.elements()).toArray(new File[0]));
@@ -120,7 +121,16 @@ public class SupportingFiles extends CGHViewComponent {
 			return;
 		}
 		ws.set(CytoWorkspaceKeys.WORKFLOW_JOB_NAME, valid[1]);
-		ws.set(CytoWorkspaceKeys.SELECTED_ARRAY_SAF_DATA, new ArrayList<Object>());
+		// the run's arrays, by the display name their import gives them (the FE file's name): the job's sample folders
+		ArrayList<SAFRowData> arrays = new ArrayList<SAFRowData>();
+		for (File file : Collections.list(files.elements())) {
+			if (file.getName().endsWith("txt")) {
+				SAFRowData array = new SAFRowData();
+				array.setOtherColumns("Global Display Name", file.getName().substring(0, file.getName().length() - 4));
+				arrays.add(array);
+			}
+		}
+		ws.set(CytoWorkspaceKeys.SELECTED_ARRAY_SAF_DATA, arrays);
 		callCommand("RUN_UDWF");
 	}
 }
