@@ -77,12 +77,16 @@ class WorkflowRunTest {
 		assertNotNull(console, "the job's console");
 		// the run's own process (ProcessRunUDWF) imports each FE file and saves its record with the intervals the
 		// method's aberration step found in that array: the gain on chr1 and the loss on chr2 of the test files;
-		// its progress shows in the job's console while it runs
+		// its progress shows in the job's console (as its tab, selected, shows it) while it runs
 		boolean shownWhileRunning = false;
-		for (int i = 0; i < 1200 && intervals(jobId).size() < 4; i++) {
-			shownWhileRunning |= Integer.valueOf(0).equals(job(name).get("status"))
-					&& consoleLines(console).contains("Importing File: test_array_1.txt");
-			Thread.sleep(100);
+		for (int i = 0; i < 240 && intervals(jobId).size() < 4; i++) {
+			RunningProgram.onEdt(() -> {
+				ConsolePaneManager.getInstance().setSelectedTabName(jobId);
+				return null;
+			});
+			shownWhileRunning |= consoleLines(console).contains("Importing File: test_array_1.txt")
+					&& Integer.valueOf(0).equals(job(name).get("status"));
+			Thread.sleep(500);
 		}
 		assertTrue(shownWhileRunning, "the console shows the run's progress while it runs");
 		for (int i = 0; i < 600 && Integer.valueOf(0).equals(job(name).get("status")); i++) {
