@@ -160,9 +160,12 @@ public class CheckBoxListExComboBox extends JComboBox {
 		return getDefaultCancelAction();
 	}
 
-	/** The selected values. */
+	/** The selected values (the values a caller set as the model's selected item, while none is picked here). */
 	@Override
 	public Object[] getSelectedObjects() {
+		if ((selectedObjects == null || selectedObjects.length == 0) && getModel().getSelectedItem() instanceof Object[]) {
+			return ((Object[]) getModel().getSelectedItem()).clone();
+		}
 		return selectedObjects == null ? new Object[0] : selectedObjects.clone();
 	}
 
@@ -189,6 +192,9 @@ public class CheckBoxListExComboBox extends JComboBox {
 			}
 		}
 		selectedObjects = picked.toArray();
+		if (getModel().getSelectedItem() instanceof Object[]) {
+			getModel().setSelectedItem(null);
+		}
 		repaint();
 	}
 

@@ -5419,9 +5419,12 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		if(args!=null)
 		queryResultCount = ((Integer)NewDatabaseConnectionManager.queryForObject(query, args, Integer.class, 0)).intValue();
 		
-		// also count signed-off intervals lifted over from another genome build
+		// an aberration track also counts the signed-off intervals lifted over from another genome build (as
+		// GET_INTERVALS_COUNT_ABERRATION_TRACK does; a dynamic track's rows and total hold none)
+		if ((classification == null || classification.isEmpty()) && "Any".equalsIgnoreCase(columnValue)) {
 		String q2 = "select count(a.recordId) from cyto_records a join cyto_record_results b on (a.recordId = b.recordId) join cyto_tracks_liftover_annotations c on (b.intervalId = c.intervalid) join cyto_designs d on (a.designid = d.id) where b.signoff = true and b.suppressed = false and c."+build+"_start is not null and c."+build+"_stop is not null and c.isunlocked = false and c.actualgenome <> ? and c.chr = ?";
 		queryResultCount = queryResultCount + ((Integer)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(q2, new Object[]{build,chr},Integer.class)).intValue();
+		}
 		
 		return queryResultCount;
 	}

@@ -1775,7 +1775,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 						@SuppressWarnings({ "unchecked", "rawtypes" })
 						protected void done() {
 													
-							( ((FilterableTableModel) trackTable.getModel())).fireTableDataChanged();
+							((AbstractTableModel) trackTable.getModel()).fireTableDataChanged();
 							
 							dlg.getGlassPane().setCursor(
 									Cursor.getDefaultCursor());
