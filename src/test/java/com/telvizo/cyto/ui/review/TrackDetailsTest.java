@@ -169,6 +169,12 @@ class TrackDetailsTest {
 		return dialog;
 	}
 
+	/** The start and stop of the record's interval on the chromosome (the run's gain on 1, its deletion on 2). */
+	static List<String> interval(String chromosome) {
+		return List.of(db().queryForObject("select start || ',' || stop from cyto_record_results where recordid = ? and chrname = ?", String.class,
+				record, chromosome).split(","));
+	}
+
 	static String attribute(String name) {
 		return db().queryForObject("select attributes::json ->> ? from cyto_tracks where name = ?", String.class, name, track);
 	}
@@ -198,10 +204,11 @@ class TrackDetailsTest {
 		JDialog dialog = shownDetails();
 		try {
 			List<String> cells = TriageJobsTest.cellTexts(dialog);
-			assertTrue(cells.containsAll(List.of("chr1", "1220000", "1500000")), "rows: " + cells);
-			// chr1's count, then the track's: the signed-off record's two intervals
+			assertTrue(cells.containsAll(List.of("chr1", interval("1").get(0), interval("1").get(1))), "rows: " + cells);
+			// chr1's count, then the track's: the signed-off record's intervals
 			String texts = String.join(" ", RunningProgram.texts(dialog));
-			assertTrue(texts.contains("Annotations in chr1 : 1") && texts.contains("Total Annotation Count : 2"), texts);
+			assertTrue(texts.contains("Annotations in chr1 : " + count("select count(*) from cyto_record_results where recordid = ? and chrname = '1'", record))
+					&& texts.contains("Total Annotation Count : " + count("select count(*) from cyto_record_results where recordid = ?", record)), texts);
 			// the rows read, the dialog's wait cursor is taken away
 			waitFor(() -> !dialog.getGlassPane().isVisible());
 			assertFalse(dialog.getGlassPane().isVisible());
@@ -292,8 +299,8 @@ class TrackDetailsTest {
 		});
 		JTabbedPane tabs = RunningProgram.onEdt(() -> RunningProgram.find(view.getPane(), JTabbedPane.class));
 		List<String> attributes = RunningProgram.onEdt(() -> TriageJobsTest.cellTexts((Container) tabs.getComponentAt(tabs.indexOfTab("5108"))));
-		// its intervals (row 80485): the signed-off record's two
-		assertEquals("2", attributes.get(attributes.indexOf("80485") + 1), attributes.toString());
+		// its intervals (row 80485): the signed-off record's
+		assertEquals(String.valueOf(count("select count(*) from cyto_record_results where recordid = ?", record)), attributes.get(attributes.indexOf("80485") + 1), attributes.toString());
 	}
 
 	@Test
@@ -316,6 +323,7 @@ class TrackDetailsTest {
 		});
 		RunningProgram.answerMessage("32061", "OK", 30);
 		String text = Files.readString(new File(dir, "tracks.BED").toPath());
-		assertTrue(text.contains("chr1\t1220000\t1500000\tAmplification") && text.contains("chr2\t1320000\t1600000\tDeletion"), text);
+		assertTrue(text.contains("chr1\t" + String.join("\t", interval("1")) + "\tAmplification")
+				&& text.contains("chr2\t" + String.join("\t", interval("2")) + "\tDeletion"), text);
 	}
 }
