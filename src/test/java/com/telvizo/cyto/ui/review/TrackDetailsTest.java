@@ -276,7 +276,7 @@ class TrackDetailsTest {
 	}
 
 	@Test
-	void theTracksNodeInTheContentTabShowsItsIntervalCount() throws Exception {
+	void theNodesOfADynamicAndABedTrackInTheContentTabShowTheirIntervalCounts() throws Exception {
 		Class<?> browse = Class.forName("com.telvizo.cgh.content.ContentBrowseTest");
 		Method show = browse.getDeclaredMethod("showContent");
 		show.setAccessible(true);
@@ -301,6 +301,26 @@ class TrackDetailsTest {
 		List<String> attributes = RunningProgram.onEdt(() -> TriageJobsTest.cellTexts((Container) tabs.getComponentAt(tabs.indexOfTab("5108"))));
 		// its intervals (row 80485): the signed-off record's
 		assertEquals(String.valueOf(count("select count(*) from cyto_record_results where recordid = ?", record)), attributes.get(attributes.indexOf("80485") + 1), attributes.toString());
+
+		// a BED track imported on the Content tab: its three regions
+		String bed = "DetBed" + System.nanoTime() % 100000000;
+		Method importTrack = Class.forName("com.telvizo.cgh.content.ContentTrackTest").getDeclaredMethod("importTrack", String.class);
+		importTrack.setAccessible(true);
+		importTrack.invoke(null, bed);
+		TreePath bedPath = (TreePath) waitForPath.invoke(null, view, new String[] { "30254", bed });
+		RunningProgram.onEdt(() -> {
+			tree.setSelectionPath(bedPath);
+			return null;
+		});
+		waitFor(() -> {
+			try {
+				return RunningProgram.onEdt(() -> TriageJobsTest.cellTexts(view.getPane()).contains(bed));
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		List<String> bedAttributes = RunningProgram.onEdt(() -> TriageJobsTest.cellTexts((Container) tabs.getComponentAt(tabs.indexOfTab("5108"))));
+		assertEquals("3", bedAttributes.get(bedAttributes.indexOf("80485") + 1), bedAttributes.toString());
 	}
 
 	@Test
