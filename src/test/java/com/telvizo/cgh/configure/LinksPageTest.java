@@ -1,11 +1,15 @@
 package com.telvizo.cgh.configure;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -16,7 +20,7 @@ import com.telvizo.cgh.ui.components.dialogs.CreateEditCustomizedLinkDialog;
 
 /**
  * Configure → Links (view_CustomizedLinks, CreateEditCustomizedLinkDialog; Create → CreateCustomizedDialog): a web
- * link is saved with its audit, listed again, and its name cannot be taken twice.
+ * link is saved with its audit, listed again, and its name cannot be taken twice; a row's Delete removes it.
  */
 class LinksPageTest {
 
@@ -58,5 +62,34 @@ class LinksPageTest {
 			return null;
 		});
 		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_customized_links where urlname = ?", Integer.class, name));
+	}
+
+	@Test
+	void aDeletedLinkIsRemovedAndNotListedAgain() throws Exception {
+		String name = "DelLink" + System.nanoTime() % 100000000;
+		Object page = ConfigurePages.open("sub_links", "view_CustomizedLinks");
+		createLink(page, name, "http://localhost/search?q=" + name);
+		RunningProgram.answerMessage("83965", "OK", 20);
+
+		page = ConfigurePages.open("sub_links", "view_CustomizedLinks");
+		JTable table = CreateEditCustomizedLinkDialog.getLinktable();
+		AbstractButton delete = RunningProgram.onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (name.equals(table.getValueAt(row, 1))) {
+					table.editCellAt(row, 5);
+					return RunningProgram.button((Container) table.getEditorComponent(), "80042");
+				}
+			}
+			return null;
+		});
+		assertTrue(delete != null, name + " not listed: " + SpikeInPageTest.cells(table));
+		RunningProgram.clickLater(delete);
+		RunningProgram.answerMessage(name, "Yes", 20);
+		RunningProgram.answerMessage("83954", "OK", 20);
+
+		assertEquals(0, ConfigurePages.db().queryForObject("select count(*) from cyto_customized_links where urlname = ?", Integer.class, name));
+		ConfigurePages.open("sub_links", "view_CustomizedLinks");
+		List<String> listed = SpikeInPageTest.cells(CreateEditCustomizedLinkDialog.getLinktable());
+		assertFalse(listed.contains(name), "listed: " + listed);
 	}
 }
