@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -164,5 +167,46 @@ class QCMetricsPageTest {
 			}
 			return false;
 		}));
+	}
+
+	@Test
+	void aLimitClearedInTheSetDialogIsSavedAsNone() throws Exception {
+		String set = "QCEdit" + System.nanoTime() % 100000000;
+		createSet(set);
+		try {
+			clickInRow(set, "83319");
+			JDialog dialog = RunningProgram.waitForDialog("83280", 20);
+			RunningProgram.onEdt(() -> {
+				JTable table = RunningProgram.find(dialog, JTable.class);
+				for (int row = 0; row < table.getRowCount(); row++) {
+					if ("IsGoodGrid".equals(table.getValueAt(row, 1))) {
+						table.setValueAt("", row, 6);
+						table.setValueAt("2", row, 3);
+					}
+				}
+				return null;
+			});
+			ConfigurePages.clickAndAnswer(RunningProgram.button(dialog, "80114"), "83275", "OK");
+			assertEquals(2.0, limit(set, "IsGoodGrid", "upperlimitvalue"));
+			assertEquals(null, limit(set, "IsGoodGrid", "lowerlimitvalue"));
+		} finally {
+			remove(set);
+		}
+	}
+
+	@Test
+	void aSetsMetricsAndTheSetNamesAreReadOnceEachTime() throws Exception {
+		String set = "QCNames" + System.nanoTime() % 100000000;
+		createSet(set);
+		try {
+			PersistenceManager persistence = PersistenceManager.getReference();
+			for (int time = 0; time < 2; time++) {
+				assertEquals(List.of("IsGoodGrid"), persistence.getValue("MetricSet", set, "GET_METRIC_NAMES_ASSOCIATED_WITH_METRIC_SET", null));
+				List<?> names = (List<?>) persistence.getValue("MetricSet", null, "GET_METRIC_SET_NAMES", null);
+				assertEquals(new HashSet<Object>(names).size(), names.size(), names.toString());
+			}
+		} finally {
+			remove(set);
+		}
 	}
 }

@@ -249,10 +249,10 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
                     // Each token must be an integer id. Literal "null" and empty tokens are
                     // skipped; any other non-numeric token throws NumberFormatException, and
                     // getValue then returns null.
+                    metricNames = new ArrayList<>();
                     for (String metricId : entry.toString().split(",")) {
                         if (!metricId.equalsIgnoreCase("null") && !metricId.isEmpty()) {
-                            // metricNames is an instance field, so the names from each id, and
-                            // from earlier calls, accumulate in one list.
+                            // The names from each id accumulate in one list.
                             metricNames = (List<String>) NewDatabaseConnectionManager.getJDBCTemplate().query(
                                     DatabaseQueryReader.getQueryForKey("dna.get.metric.name.from.metricset"),
                                     new Object[] { Integer.valueOf(metricId) },
@@ -1610,8 +1610,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
      */
     public List<String> getMetricSetNames() {
         try {
-            // protocolNames is an instance field, so repeated calls keep appending. Each entry is
-            // "column1:column2".
+            // Each entry is "column1:column2".
+            protocolNames = new ArrayList<String>();
             protocolNames = (List<String>) NewDatabaseConnectionManager.getJDBCTemplate().query(
                     DatabaseQueryReader.getQueryForKey("dna.get.all.metric.set.names.new.db"),
                     new ResultSetExtractor() {

@@ -723,6 +723,7 @@ public class CreateMetricSetDialog extends CGHDialog {
         }
         
         if (isMetricPresent && !inputparameters.isEmpty()) {
+          inputparameters.replaceAll((limit, value) -> "NULL".equals(value) ? null : value);
           try {
             PersistenceManager.getReference().setValue("MetricSet", metricSetName,
                 "UPDATE_QC_METRICS_SET_THRESHOLD", metricName, inputparameters);
@@ -749,8 +750,7 @@ public class CreateMetricSetDialog extends CGHDialog {
             Iterator it = entries.iterator();
             while (it.hasNext()) {
               Map.Entry entry = (Map.Entry) it.next();
-              // On insert the "NULL" marker is turned into a real null. The update path passes
-              // "NULL" through unchanged.
+              // On insert, as on update, the "NULL" marker is turned into a real null.
               if (((String) entry.getValue()).equals("NULL")) {
                 entry.setValue(null);
               }
