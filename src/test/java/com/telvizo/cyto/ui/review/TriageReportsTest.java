@@ -288,7 +288,7 @@ class TriageReportsTest {
 	@Test
 	void commonIntervalsOfTheRecordsAreReportedAsTextAndPdf() throws Exception {
 		List<Record> records = recordsWithArrays("array-common", 2);
-		File text = new File(System.getProperty("java.io.tmpdir") + "CommonUnCommonIntervalBasedReport.xls");
+		File text = new File(System.getProperty("java.io.tmpdir"), "CommonUnCommonIntervalBasedReport.xls");
 		File pdf = new File(System.getProperty("java.io.tmpdir") + File.separator + "CommonUnCommonPdfReport",
 				"CommonUnCommonIntervalBasedReport.pdf");
 		text.delete();

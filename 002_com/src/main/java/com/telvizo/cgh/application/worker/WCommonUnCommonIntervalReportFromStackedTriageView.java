@@ -65,9 +65,7 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 	public boolean doJob() {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
-		// The temp directory is concatenated without a separator, so the path is only right when
-		// java.io.tmpdir ends with one.
-		String filePath = System.getProperty("java.io.tmpdir")+"CommonUnCommonIntervalBasedReport.xls";
+		String filePath = System.getProperty("java.io.tmpdir")+File.separator+"CommonUnCommonIntervalBasedReport.xls";
 		StringBuilder tCollection = (StringBuilder) ws.get(20143);
 		StringBuilder info = new StringBuilder(NEW_LINE_CHAR);
 		info.append(CGHMessages.getPattern(CGHMessages.getMessage(21372),
