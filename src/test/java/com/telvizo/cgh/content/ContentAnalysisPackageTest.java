@@ -37,6 +37,57 @@ class ContentAnalysisPackageTest {
 		File apz = new File(Files.createTempDirectory("tbapzout").toFile(), "tbpackage" + tag + ".apz");
 		assertTrue(APZZipUtil.zipFolder(folder.getPath(), apz.getPath()));
 
+		importPackage(apz);
+
+		ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_reference_samples where name = ?", "tbapzrs" + tag) == 1);
+		assertEquals(1, count("select count(*) from cyto_tracks where name = ?", "tbapztr" + tag));
+		assertEquals(1, count("select count(*) from cyto_reference_samples r join cyto_tracks t on t.id = r.track_id where r.name = ? and r.genotype_id = 'tbapzgrid" + tag + "'", "tbapzrs" + tag));
+		assertEquals(2, count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbpackage" + tag));
+	}
+
+	/**
+	 * A package's design with its analysis method, the design naming no genome build: the design is imported with the
+	 * build its GEML file gives, and each of its packs is mapped to the method with the latest FE protocol.
+	 */
+	@Test
+	void aPackagedDesignIsImportedWithItsOwnBuildAndMappedToItsMethod() throws Exception {
+		ContentImportTest.importTestGenomeBuild();
+		String amadid = "997" + String.valueOf(1000 + System.nanoTime() % 1000).substring(1);
+		String method = "APZM" + amadid;
+		Class<?> workflowRun = Class.forName("com.telvizo.cgh.ui.components.WorkflowRunTest");
+		java.lang.reflect.Method newMethod = workflowRun.getDeclaredMethod("newAnalysisMethod", String.class);
+		newMethod.setAccessible(true);
+		RunningProgram.onEdt(() -> newMethod.invoke(null, method));
+		String protocol = ContentImportTest.db().queryForObject("select coalesce(max(id), 999) + 1 from dna_protocol", Integer.class).toString();
+		ContentImportTest.db().update("insert into dna_protocol (id, name, label, creationdate, ispermanent, isnotremovable) values (?, ?, ?, '01-Jan-26 10:00', 0, 0)",
+				Integer.valueOf(protocol), "APZP" + amadid, "APZP" + amadid);
+		File folder = Files.createTempDirectory("tbapzdesign").toFile();
+		String geml = Files.readString(new File("../src/test/resources/workflow/test_design_999001.xml").toPath()).replace("999001", amadid);
+		Files.writeString(new File(folder, "design.xml").toPath(), geml);
+		String designId = amadid + "_" + ContentImportTest.BUILD + "_20240115";
+		Files.writeString(new File(folder, "Mapping.xml").toPath(), "<APZ><Mappings><Map_AM_Designs>"
+				+ "<AM_Design design_name=\"" + designId + "\" analysis_method_name=\"" + method + "\">"
+				+ "<Design specie=\"H. sapiens\">design.xml</Design><AnalysisMethod>method.xml</AnalysisMethod></AM_Design>"
+				+ "</Map_AM_Designs></Mappings></APZ>");
+		File apz = new File(Files.createTempDirectory("tbapzout").toFile(), "tbdesignpackage" + amadid + ".apz");
+		assertTrue(APZZipUtil.zipFolder(folder.getPath(), apz.getPath()));
+		try {
+			importPackage(apz);
+			ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_design_default_settings where id = ?", amadid + "X_1_1") == 1);
+			assertEquals(ContentImportTest.BUILD, ContentImportTest.db().queryForObject("select genomebuild from cyto_designs where id = ?", String.class, designId));
+			assertEquals(1, count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbdesignpackage" + amadid));
+			java.util.Map<String, Object> mapping = ContentImportTest.db().queryForMap(
+					"select analysismethod, protocolnames from cyto_design_default_settings where id = ?", amadid + "X_1_1");
+			assertEquals(com.telvizo.cgh.application.framework.WorkSpace.getInstance().getWorkflows().getWorkflowByName(method).getId(),
+					mapping.get("analysismethod"));
+			assertEquals(protocol, mapping.get("protocolnames"));
+		} finally {
+			ContentImportTest.db().update("delete from dna_protocol where id = ?", Integer.valueOf(protocol));
+		}
+	}
+
+	/** Imports the package as Import > Analysis Package does, up to its summary. */
+	static void importPackage(File apz) throws Exception {
 		assertTrue(RunningProgram.perform("IMPORT_ANALYSIS_PACKAGE_DLG", null));
 		JDialog chooserDialog = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog
 				&& RunningProgram.find((JDialog) w, JFileChooser.class) != null, 30);
@@ -48,11 +99,6 @@ class ContentAnalysisPackageTest {
 		});
 		JDialog summary = RunningProgram.waitForDialog("32270", 60);
 		RunningProgram.clickLater(RunningProgram.button(summary, "6129"));
-
-		ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_reference_samples where name = ?", "tbapzrs" + tag) == 1);
-		assertEquals(1, count("select count(*) from cyto_tracks where name = ?", "tbapztr" + tag));
-		assertEquals(1, count("select count(*) from cyto_reference_samples r join cyto_tracks t on t.id = r.track_id where r.name = ? and r.genotype_id = 'tbapzgrid" + tag + "'", "tbapzrs" + tag));
-		assertEquals(2, count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbpackage" + tag));
 	}
 
 	static int count(String sql, String value) {

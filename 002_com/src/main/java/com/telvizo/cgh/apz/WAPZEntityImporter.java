@@ -467,9 +467,14 @@ public class WAPZEntityImporter extends Worker {
 					
 					String species = eis_Design.getOtherAttributesValue(WAPZFileReader.SPECIES);
 					String genome = eis_Design.getOtherAttributesValue(WAPZFileReader.GENOMEBUILD);
+					if (null == genome) {
+						// the build the design's GEML file names, as an FE run reads a design file's
+						// (hg19 when it names no known build)
+						genome = (String) CGHUtil.designFileFound(new String[] { eis_Design.getPath() }).values().iterator().next()[1];
+					}
 					
 					// The parser reads these keys as parallel arrays with one element per design.
-					// Species and build fall back to H. sapiens and hg19 when absent.
+					// Species falls back to H. sapiens when absent.
 					ws.set(3105, new String[]{eis_Design.getPath()});
 					ws.set(CytoWorkspaceKeys.FILES_DESIGN_ID_IMPORT, new String[]{eis_Design.getName()});	
 					ws.set(21181, new String []{((null != species) ? species : "H. sapiens")});
