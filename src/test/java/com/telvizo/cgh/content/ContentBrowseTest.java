@@ -51,6 +51,24 @@ class ContentBrowseTest {
 	}
 
 	@Test
+	void aDesignsAttributesShowItsPackCount() throws Exception {
+		String designId = ContentImportTest.ensureTestDesign();
+		EntityViewPanel view = showContent();
+		JTree tree = tree(view);
+		TreePath design = waitForPath(tree, "Array Data", ContentImportTest.BUILD, designId);
+		RunningProgram.onEdt(() -> {
+			tree.setSelectionPath(design);
+			return null;
+		});
+		JTabbedPane tabs = RunningProgram.onEdt(() -> RunningProgram.find(view.getPane(), JTabbedPane.class));
+		List<String> attributes = RunningProgram.onEdt(() -> tableTexts(tabs, "5108"));
+		// the design's name, then its pack count (the test GEML's one pack) and default protocol
+		assertTrue(attributes.contains("099001"), attributes.toString());
+		assertEquals("1", attributes.get(attributes.indexOf("80551") + 1), attributes.toString());
+		assertTrue(attributes.contains("32276"), attributes.toString());
+	}
+
+	@Test
 	void anArrayOfADesignIsListedUnderIt() throws Exception {
 		String designId = ContentImportTest.ensureTestDesign();
 		String sample = "tbsample" + System.nanoTime() % 100000;

@@ -602,10 +602,10 @@ public class DesignNodeType extends NodeTypeData {
 				lstDataRow.add(windowSizesforGC);
 				listActualData.add(lstDataRow);
 
-				// Num_Arrays
+				// Num_Arrays: the GEML's own pack count field (message 32266), as the import keeps it
 				lstDataRow = new ArrayList<Object>();
 				lstDataRow.add(CGHMessages.getMessage(80551));
-				lstDataRow.add(generalInfoMap.get("NumArrays"));
+				lstDataRow.add(generalInfoMap.get(CGHMessages.getMessage(32266)));
 				listActualData.add(lstDataRow);
 
 				// Default_Protocol
@@ -619,10 +619,10 @@ public class DesignNodeType extends NodeTypeData {
 				String defaultSetting = "";
 				String prefix = "X";
 				String defaultProtocolName = null;
-				// Throws NumberFormatException if NumArrays is missing or not numeric. The outer
+				// Throws NumberFormatException if the pack count is missing or not numeric. The outer
 				// catch blocks take only CGH exceptions, so this leaves the method.
 				int Num_Arrays = Integer.parseInt((String) generalInfoMap
-						.get("NumArrays"));
+						.get(CGHMessages.getMessage(32266)));
 				// Each slide position overwrites defaultProtocolName, so only the last array's
 				// protocol is shown. Within one setting, the last known protocol id wins.
 				for (int i = 1; i <= Num_Arrays; i++) {
