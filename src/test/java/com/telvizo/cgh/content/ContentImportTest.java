@@ -43,19 +43,24 @@ class ContentImportTest {
 		if (db().queryForObject("select count(*) from dna_genome_build_details where build_number = ?", Integer.class, BUILD) > 0) {
 			return;
 		}
+		importGenomeBuild(BUILD, resource("tb_refseq.txt"));
+	}
+
+	/** Imports a genome build of the refseq file and the test cytobands through the Import > Genome Build dialog. */
+	static void importGenomeBuild(String build, File refseq) throws Exception {
 		assertTrue(RunningProgram.perform("IMPORT_GENOME_BUILD_DLG", null));
 		JDialog dialog = RunningProgram.waitForDialog("5147", 30);
 		JTextField[] fields = RunningProgram.onEdt(() -> textFields(dialog));
 		RunningProgram.onEdt(() -> {
 			fields[0].setText("H. sapiens");
-			fields[1].setText(BUILD);
-			fields[2].setText(resource("tb_refseq.txt").getPath());
+			fields[1].setText(build);
+			fields[2].setText(refseq.getPath());
 			fields[3].setText(resource("tb_cytoband.txt").getPath());
 			return null;
 		});
 		RunningProgram.clickLater(RunningProgram.button(dialog, "5122"));
 		for (int i = 0; i < 300 && db().queryForObject("select count(*) from dna_genome_build_details where build_number = ?",
-				Integer.class, BUILD) < 2; i++) {
+				Integer.class, build) < 2; i++) {
 			Thread.sleep(100);
 		}
 		closeIfShowing(dialog);
@@ -96,6 +101,27 @@ class ContentImportTest {
 		String genes = db().queryForObject("select r.symbol from dna_genome_build_refseqinfo r join dna_genome_build_details d"
 				+ " on d.refseq_id = r.id where d.build_number = ? and d.chr_name = 'chr1'", String.class, BUILD);
 		assertTrue(genes.contains("GENEA") && genes.contains("GENEB"), genes);
+	}
+
+	@Test
+	void everyGeneOfARefseqFileNotGroupedByChromosomeIsStored() throws Exception {
+		RunningProgram.selectTab("Content");
+		String build = "tbmix" + System.nanoTime() % 100000;
+		File refseq = java.nio.file.Files.createTempFile("refseq", ".txt").toFile();
+		java.nio.file.Files.writeString(refseq.toPath(), "GENEA\tchr1\t+\t1000\t5000\nGENEC\tchr2\t+\t4000000\t4200000\n"
+				+ "GENEB\tchr1\t-\t5000000\t5100000\nGENED\tchr2\t-\t5000000\t5200000\n");
+		try {
+			importGenomeBuild(build, refseq);
+			for (String[] chr : new String[][] { { "chr1", "GENEA", "GENEB" }, { "chr2", "GENEC", "GENED" } }) {
+				String genes = db().queryForObject("select r.symbol from dna_genome_build_refseqinfo r join dna_genome_build_details d"
+						+ " on d.refseq_id = r.id where d.build_number = ? and d.chr_name = ?", String.class, build, chr[0]);
+				assertTrue(genes.contains(chr[1]) && genes.contains(chr[2]), chr[0] + ": " + genes);
+			}
+		} finally {
+			for (String table : new String[] { "dna_genome_build_refseqinfo", "dna_genome_build_cytoband", "dna_genome_build_details", "dna_genome_build_master" }) {
+				db().update("delete from " + table + " where build_number = ?", build);
+			}
+		}
 	}
 
 	@Test

@@ -322,7 +322,8 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
 
             line = dis.readLine();
         }
-        // collect the consecutive lines belonging to the chromosome
+        // collect every line belonging to the chromosome: a refseq file is grouped by chromosome
+        // only when it was sorted
         while (line != null) {
 
             if (
@@ -334,12 +335,7 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
                     if (line.indexOf("\t" + chr.substring(3) + "\t") != -1) {
 
                         temp.add(line);
-                    } else {
-
-                        break;
                     }
-                } else {
-                    break;
                 }
 
             }
