@@ -5471,9 +5471,12 @@ public class CGHUtil
                         //otherwise look up the design file and record it for import
                         try {
                                      
-                            // The default design id is name_date. It is replaced by the workspace
-                            // design id when a complete one exists.
-                            String designId = gemlName + "_" + gemlDate;
+                            // The default design id is made as the GEML import makes it
+                            // (GEMLDesignAmadidFinder): name_build_date, or name_date when builds are
+                            // not appended to all designs. It is replaced by the workspace design id
+                            // when a complete one exists.
+                            String designId = getProperty("APPEND_GENOMEBUILD_TO_ALL_DESIGNS", true)
+                                    ? gemlName + "_" + gemlBuildName + "_" + gemlDate : gemlName + "_" + gemlDate;
                                designIds[i] = designId;
 
                             String designName = gemlName+"_"+gemlBuildName;
@@ -10059,9 +10062,8 @@ private static Element getAlgorithmElement(HashMap map) {
             // Only the first space-separated word is parsed, so any time part is dropped. A value
             // that does not match dd-MMM-yyyy in English throws ParseException to the caller.
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-            // Date.getMonth() is zero-based, so January becomes "00" and December "11"; the day
-            // comes from getDate() and is 1-based. A date like 05-Mar-2010 yields "20100205".
-            // Anything that parses this value must expect the shifted month.
+            // The date is written yyyyMMdd, as the GEML import writes a design's date
+            // (GEMLDesignAmadidFinder): 05-Mar-2010 yields "20100305".
             Date dte = df.parse(gridDate.trim().split(" ")[0]);
             SimpleDateFormat df1 = new SimpleDateFormat("yyyy", Locale.ENGLISH);
             String date = dte.getDate() + "";
@@ -10069,7 +10071,7 @@ private static Element getAlgorithmElement(HashMap map) {
                 date = "0" + date;
             }
 
-            String month = dte.getMonth() + "";
+            String month = (dte.getMonth() + 1) + "";
             if (month.length() == 1) {
                 month = "0" + month;
             }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -41,22 +42,10 @@ class WorkflowRunTest {
 	@Test
 	void runFEFilesWithAnAnalysisMethod() throws Exception {
 		importTestDesign();
-		RunningProgram.selectTab("Workflow");
-		RunningProgram.selectSubMenu("sub_workflow");
-		SupportingFiles view = (SupportingFiles) RunningProgram.view("view_SupportingFiles");
-		String name = "WFJ" + Long.toString(System.nanoTime() % 1000000000L, 36);
 		File data = new File("../src/test/resources/workflow").getCanonicalFile();
-		String method = "WFM" + Long.toString(System.nanoTime() % 1000000000L, 36);
-		RunningProgram.onEdt(() -> {
-			newAnalysisMethod(method);
-			view.display();
-			RunningProgram.find(view.getPane(), JTextField.class).setText(name);
-			view.addFiles(new File(data, "test_array_1.txt"), new File(data, "test_array_2.txt"),
-					new File(data, "test_design_999001.xml"));
-			RunningProgram.find(view.getPane(), JComboBox.class).setSelectedItem(method);
-			return null;
-		});
-		javax.swing.SwingUtilities.invokeLater(view::run);
+		String name = "WFJ" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		String method = startRun(name, new File(data, "test_array_1.txt"), new File(data, "test_array_2.txt"),
+				new File(data, "test_design_999001.xml"));
 		Map<String, Object> row = null;
 		for (int i = 0; i < 300 && row == null; i++) {
 			row = job(name);
@@ -88,6 +77,63 @@ class WorkflowRunTest {
 		assertEquals(2, NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 				"select count(*) from cyto_records r join cyto_microarray_logratio_cgh l on l.id = r.arrayid where r.workflowid = ? and l.chr1 is not null and l.chr2 is not null",
 				Integer.class, jobId), "each array's log ratios are saved for both chromosomes");
+	}
+
+	/**
+	 * An FE file whose design is not yet imported runs with its GEML file: Run finds the design file by the id the GEML
+	 * import gives it (AMADID, build and the design's date), which the FE file's grid name, build and date make, and
+	 * imports it before the job is queued (the job's own run is runFEFilesWithAnAnalysisMethod's).
+	 */
+	@Test
+	void runFEFileWithItsDesignNotYetImportedImportsTheDesign() throws Exception {
+		importTestDesign();
+		File data = new File("../src/test/resources/workflow").getCanonicalFile();
+		File folder = Files.createTempDirectory("newdesign").toFile();
+		String design = Files.readString(new File(data, "test_design_999001.xml").toPath()).replace("999001", "999002");
+		Files.writeString(new File(folder, "test_design_999002.xml").toPath(), design);
+		Files.writeString(new File(folder, "test_array_3.txt").toPath(),
+				Files.readString(new File(data, "test_array_1.txt").toPath()).replace("999001", "999002"));
+		java.util.regex.Matcher build = java.util.regex.Pattern.compile("species_database=\"([^\"]+)\"").matcher(design);
+		assertTrue(build.find());
+		String designId = "999002_" + build.group(1) + "_20240115";
+		NewDatabaseConnectionManager.getJDBCTemplate().update("delete from cyto_designs where id = ?", designId);
+		WorkSpace.getInstance().getDesigns().remove(designId);
+		String name = "WFN" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		startRun(name, new File(folder, "test_array_3.txt"), new File(folder, "test_design_999002.xml"));
+		Map<String, Object> row = null;
+		for (int i = 0; i < 300 && row == null; i++) {
+			row = job(name);
+			Thread.sleep(100);
+		}
+		assertNotNull(row, "the job is saved");
+		assertEquals(1, count("select count(*) from cyto_designs where id = '" + designId + "'"));
+		assertNotNull(WorkSpace.getInstance().getDesigns().getDesignById(designId));
+	}
+
+	/**
+	 * Runs the files with a new analysis method from the supporting-files view, as a user does; returns the method. An
+	 * earlier run's workflow manager process is let finish first: it stops when its own queue is empty, without
+	 * taking up a job submitted while it stops.
+	 */
+	private static String startRun(String name, File... files) throws Exception {
+		for (int i = 0; i < 1200 && CGHUtil.isWorkflowMGRStarted(); i++) {
+			Thread.sleep(100);
+		}
+		RunningProgram.selectTab("Workflow");
+		RunningProgram.selectSubMenu("sub_workflow");
+		SupportingFiles view = (SupportingFiles) RunningProgram.view("view_SupportingFiles");
+		String method = "WFM" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		RunningProgram.onEdt(() -> {
+			newAnalysisMethod(method);
+			view.display();
+			RunningProgram.find(view.getPane(), JTextField.class).setText(name);
+			RunningProgram.button(view.getPane(), "Remove").doClick();
+			view.addFiles(files);
+			RunningProgram.find(view.getPane(), JComboBox.class).setSelectedItem(method);
+			return null;
+		});
+		javax.swing.SwingUtilities.invokeLater(view::run);
+		return method;
 	}
 
 	/** The intervals of the job's records: chromosome index, start-stop, gain (1) or loss (2), mean log ratio. */
