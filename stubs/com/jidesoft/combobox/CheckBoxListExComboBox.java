@@ -2,9 +2,9 @@
  * Stand-in for JIDE Grids (com.jidesoft.combobox): a combo box in which
  * several values are picked at once. Its drop-down is the panel made by
  * createListChooserPanel (a check box list with OK and Cancel); OK makes the
- * checked values the selection (firing the item events of the change), which the combo shows joined by ";". The
- * selected item is the array of selected values (so a table cell editor on
- * it edits an Object[] value); setting a single item selects just that item.
+ * checked values the selection (firing the item events of the change), which the combo shows joined by "; ". Once
+ * values are selected or cleared, the selected item is the array of selected values, empty for none (so a table cell
+ * editor on it edits an Object[] value); setting a single item selects just that item.
  */
 package com.jidesoft.combobox;
 
@@ -227,10 +227,10 @@ public class CheckBoxListExComboBox extends JComboBox {
 		this.selectionMode = selectionMode;
 	}
 
-	/** The selected item is the array of selected values while any is selected. */
+	/** The selected item is the array of selected values once values were selected or cleared. */
 	@Override
 	public Object getSelectedItem() {
-		if (selectedObjects != null && selectedObjects.length > 0) {
+		if (selectedObjects != null) {
 			return getSelectedObjects();
 		}
 		return super.getSelectedItem();
@@ -248,7 +248,7 @@ public class CheckBoxListExComboBox extends JComboBox {
 		}
 	}
 
-	/** The values joined by ";" (an array), or the value as text. */
+	/** The values joined by "; " (an array), or the value as text. */
 	public String convertElementToString(Object value) {
 		if (value == null) {
 			return "";
@@ -257,7 +257,7 @@ public class CheckBoxListExComboBox extends JComboBox {
 			StringBuilder sb = new StringBuilder();
 			for (Object o : (Object[]) value) {
 				if (sb.length() > 0) {
-					sb.append(";");
+					sb.append("; ");
 				}
 				sb.append(o == null ? "" : o.toString());
 			}

@@ -11,9 +11,11 @@ import java.awt.Dimension;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
@@ -54,14 +56,14 @@ public class TableScrollPane extends JScrollPane {
 		ListSelectionModel selection = mainTable.getSelectionModel();
 		if (hasColumns(MultiTableModel.HEADER_COLUMN)) {
 			rowHeaderTable = makeTable(shown, sortable, MultiTableModel.HEADER_COLUMN);
-			rowHeaderTable.setSelectionModel(selection);
+			shareSelection(rowHeaderTable, selection);
 			setRowHeaderView(rowHeaderTable);
 			getRowHeader().setPreferredSize(rowHeaderTable.getPreferredSize());
 			setCorner(UPPER_LEFT_CORNER, rowHeaderTable.getTableHeader());
 		}
 		if (hasColumns(MultiTableModel.FOOTER_COLUMN)) {
 			rowFooterTable = makeTable(shown, sortable, MultiTableModel.FOOTER_COLUMN);
-			rowFooterTable.setSelectionModel(selection);
+			shareSelection(rowFooterTable, selection);
 			JScrollPane footer = new JScrollPane(rowFooterTable, VERTICAL_SCROLLBAR_NEVER,
 					HORIZONTAL_SCROLLBAR_NEVER);
 			footer.getViewport().setPreferredSize(rowFooterTable.getPreferredSize());
@@ -85,6 +87,17 @@ public class TableScrollPane extends JScrollPane {
 				}
 			}
 		});
+	}
+
+	/** The table takes the shared selection; the listeners its maker put on its own selection now hear the shared one. */
+	private static void shareSelection(JTable table, ListSelectionModel selection) {
+		ListSelectionModel own = table.getSelectionModel();
+		table.setSelectionModel(selection);
+		if (own instanceof DefaultListSelectionModel) {
+			for (ListSelectionListener listener : ((DefaultListSelectionModel) own).getListSelectionListeners()) {
+				selection.addListSelectionListener(listener);
+			}
+		}
 	}
 
 	private JTable makeTable(TableModel shown, boolean sortable, int columnType) {

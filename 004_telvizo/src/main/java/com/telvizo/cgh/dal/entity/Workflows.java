@@ -41,8 +41,31 @@ public class Workflows implements Serializable {
 	}
 	
 	
+	/**
+	 * The workflows of this session and, after them, the analysis methods stored in persistence that are not among
+	 * them, as getWorkflowByName and getWorkflowById also find stored ones.
+	 */
 	public ArrayList<Workflow> getWorkflowList(){		
-		return workflowList;
+		ArrayList<Workflow> all = new ArrayList<Workflow>(workflowList);
+		try {
+			Object stored = PersistenceManager.getReference().getValue("Workflow", null, "All", null);
+			if (stored instanceof java.util.List) {
+				java.util.Set<String> ids = new java.util.HashSet<String>();
+				for (Workflow workflow : workflowList) {
+					if (workflow != null) {
+						ids.add(workflow.getId());
+					}
+				}
+				for (Object workflow : (java.util.List<?>) stored) {
+					if (workflow instanceof Workflow && ids.add(((Workflow) workflow).getId())) {
+						all.add((Workflow) workflow);
+					}
+				}
+			}
+		} catch (Throwable e) {
+			objLogger.error(new CGHException(1000, e));
+		}
+		return all;
 	}
 	
 	public void addWorkflow(Workflow workflow){

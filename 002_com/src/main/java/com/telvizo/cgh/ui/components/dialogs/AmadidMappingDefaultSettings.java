@@ -3,7 +3,8 @@ package com.telvizo.cgh.ui.components.dialogs;
 /**
  * Default settings of one design (AMADID, with its array position) in the
  * design mapping: its type (CGH, CGH+SNP ...), and the ids of its analysis
- * method, cyto report templates and protocols, lists joined with "; ".
+ * method, cyto report templates and protocols, lists joined with "; " (empty
+ * when there are none, as its readers split them).
  */
 public class AmadidMappingDefaultSettings {
 
@@ -30,7 +31,7 @@ public class AmadidMappingDefaultSettings {
 	}
 
 	public String getAnalysisMethod() {
-		return analysisMethod;
+		return analysisMethod == null ? "" : analysisMethod;
 	}
 
 	public void setAnalysisMethod(String analysisMethod) {
@@ -38,7 +39,7 @@ public class AmadidMappingDefaultSettings {
 	}
 
 	public String getCytoReportTemplate() {
-		return cytoReportTemplate;
+		return cytoReportTemplate == null ? "" : cytoReportTemplate;
 	}
 
 	public void setCytoReportTemplate(String cytoReportTemplate) {
@@ -46,7 +47,7 @@ public class AmadidMappingDefaultSettings {
 	}
 
 	public String getProtocolNames() {
-		return protocolNames;
+		return protocolNames == null ? "" : protocolNames;
 	}
 
 	public void setProtocolNames(String protocolNames) {
