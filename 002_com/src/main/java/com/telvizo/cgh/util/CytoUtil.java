@@ -2920,7 +2920,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		
 	}
 	
-	public static String getDefaultTemplateId(String amadid, boolean isSingleCell) {
+	public static String getDefaultTemplateId(String amadid, boolean isSNPSettingsApplied) {
 		Map<String, AmadidMappingDefaultSettings> amadidMap = AbstractPersistenceType.getInstance().getDefaultSettings();
 		if (amadidMap != null && amadidMap.get(amadid) == null) {
 			CGHViews.CGHViewWrapper wrapper = (CGHViews.CGHViewWrapper)CGHUIManager.getInstance().getCGHComponent("view_AnalysisMethod");
@@ -2943,10 +2943,10 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 			if (setting != null) {
 				return setting.getCytoReportTemplate();
 			} else {
-				if (isSingleCell) {
-					return amadidMap.get("").getCytoReportTemplate();
+				if (isSNPSettingsApplied) {
+					return amadidMap.get("SNP").getCytoReportTemplate();
 				} else {
-					return amadidMap.get("").getCytoReportTemplate();
+					return amadidMap.get("CGH").getCytoReportTemplate();
 				}
 			}
 		}

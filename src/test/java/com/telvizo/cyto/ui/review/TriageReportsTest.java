@@ -118,6 +118,16 @@ class TriageReportsTest {
 		return template.getId();
 	}
 
+	/** The test design's array mapped to the default analysis method and the sample and intervals template (its page). */
+	static void mapTestDesignToTheTemplate() throws Exception {
+		reportTemplate();
+		ReviewTabTest.importTestDesign();
+		java.lang.reflect.Method map = Class.forName("com.telvizo.cgh.configure.DesignMappingPageTest").getDeclaredMethod("mapDesign",
+				String.class, String.class, String.class);
+		map.setAccessible(true);
+		map.invoke(null, ReviewTabTest.DESIGN.split("_")[0], "Default Analysis Method - CGH v2", "Intervals and sample");
+	}
+
 	/**
 	 * Records of the test design, saved as the workflow run saves them, each with its array (named by the sample)
 	 * in the program's array cache, as the array import leaves it.
@@ -138,9 +148,7 @@ class TriageReportsTest {
 
 	@Test
 	void cytoReportOfARecordHoldsItsSampleNameAndIntervals() throws Exception {
-		String template = reportTemplate();
-		// the template the report dialog chooses for the test design's arrays
-		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(template, "099001X_1_1");
+		mapTestDesignToTheTemplate();
 		List<Record> records = recordsWithArrays("array-cytoreport", 1);
 		Record record = records.get(0);
 		File pdf = new File("temp" + File.separator + "Intermediate Cyto Report",
@@ -168,8 +176,7 @@ class TriageReportsTest {
 
 	@Test
 	void signOffSetsTheRecordsStatusAndWritesItsReportAndSummaries() throws Exception {
-		String template = reportTemplate();
-		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(template, "099001X_1_1");
+		mapTestDesignToTheTemplate();
 		List<Record> records = recordsWithArrays("array-signoff", 1);
 		Record record = records.get(0);
 		// the record's workflow job and the interval report its run made, as the workflow run saves them
@@ -383,9 +390,8 @@ class TriageReportsTest {
 	@Test
 	void qcMetricsOfTheRecordsExportToAPdfReport() throws Exception {
 		List<Record> records = recordsWithArrays("array-qcreport", 1);
-		// the record's QC metrics as the workflow run saves them, evaluated with a metric set
+		// the record's QC metrics as the workflow run saves them for a design without a metric set
 		com.telvizo.cgh.dal.entity.RecordQCMetrics metrics = new com.telvizo.cgh.dal.entity.RecordQCMetrics();
-		metrics.setMetricSetName("QC set " + records.get(0).getRecordId());
 		metrics.setDlr_Spread(0.123f);
 		com.telvizo.cgh.dal.entity.RecordAnalysisSettings settings = new com.telvizo.cgh.dal.entity.RecordAnalysisSettings();
 		settings.setAlogorithm("ADM-2:(Threshold=6.0)");
@@ -412,8 +418,9 @@ class TriageReportsTest {
 				return null;
 			});
 			assertTrue(RunningProgram.answerMessage("8417", "OK", 120).contains("84171"));
+			// its attributes (the design's order number) and metrics
 			String text = pdfText(pdf);
-			assertTrue(text.contains("QC set " + records.get(0).getRecordId()) && text.contains("0.123"), text);
+			assertTrue(text.contains(ReviewTabTest.DESIGN.split("_")[0]) && text.contains("0.123"), text);
 		} finally {
 			if (qc != null) {
 				JDialog shown = qc;

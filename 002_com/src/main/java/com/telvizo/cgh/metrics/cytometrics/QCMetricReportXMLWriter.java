@@ -377,7 +377,7 @@ public class QCMetricReportXMLWriter {
 				strValue = String.valueOf(((Integer) val).intValue());
 			}
 			else {
-				strValue = sortModel.getValueAt(row, col).toString();
+				strValue = java.util.Objects.toString(sortModel.getValueAt(row, col), "");
 			}
 
 			if (strValue != null && !strValue.contains("Loading")) {
