@@ -182,15 +182,15 @@ class AutoProcessingTest {
 		workflow.setName(method);
 		workflow.setLastUpdated(new Date());
 		workflow.setDescription("");
+		workflow.setShared(true);
 		CGHUtil.setNewParamSetIDsAndSetParamSetToWF(workflow, parameterSets);
 		WorkSpace.getInstance().getWorkflows().addParameterSet(parameterSets, workflow.getId());
 		CGHUtil.saveWorkflowtoDB(workflow);
-		// the design mapping of the test FE file's array (AMADID 999001, slot _1_1) names the method
-		List<String> mapped = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
-				"select analysismethod from cyto_design_default_settings where id = '999001X_1_1'", String.class);
-		NewDatabaseConnectionManager.getJDBCTemplate().update("insert into cyto_design_default_settings (id, type,"
-				+ " analysismethod) values ('999001X_1_1', 'CGH', ?) on conflict (id) do update set analysismethod = ?",
-				workflow.getId(), workflow.getId());
+		// the design mapping of the test FE file's array (AMADID 999001) names the method (its page)
+		Method mapDesign = Class.forName("com.telvizo.cgh.configure.DesignMappingPageTest").getDeclaredMethod("mapDesign",
+				String.class, String.class, String.class);
+		mapDesign.setAccessible(true);
+		mapDesign.invoke(null, "999001", method, null);
 		RunningProgram.selectTab("AutoProcessing");
 		try {
 			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, input.getPath() + ";");
@@ -267,12 +267,6 @@ class AutoProcessingTest {
 			CytoUtil.stopAutoProcessing();
 			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, inputs);
 			saveSetting(CytoWorkspaceKeys.SAF_ARCHIVE_DIR, archives);
-			if (mapped.isEmpty()) {
-				NewDatabaseConnectionManager.getJDBCTemplate().update("delete from cyto_design_default_settings where id = '999001X_1_1'");
-			} else {
-				NewDatabaseConnectionManager.getJDBCTemplate().update("update cyto_design_default_settings set"
-						+ " analysismethod = ? where id = '999001X_1_1'", mapped.get(0));
-			}
 		}
 	}
 
