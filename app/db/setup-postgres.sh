@@ -2,7 +2,8 @@
 # Sets up the PostgreSQL server the program connects to (config/earray/DBConfig.properties):
 # a new cluster in DATA_DIR, started on localhost:5432, role and database "cyto" (password "cyto"),
 # and the schema of db/schema.sql. Runs the server as the non-root user PG_USER (created if missing).
-# The server's common storage folder (dbschema COMMON_STORAGE_DIR/_LOCAL) is COMMON_DIR, created here.
+# The server's common storage folder (dbschema COMMON_STORAGE_DIR/_LOCAL) is COMMON_DIR, created here with its folder
+# of imported design zips (dbschema COMMON_GEML_DIR, CustomGEML).
 # Usage: app/db/setup-postgres.sh [DATA_DIR [COMMON_DIR]]   (defaults /tmp/cyto-pg, /tmp/cyto-common-storage)
 set -e
 DATA_DIR=${1:-/tmp/cyto-pg}
@@ -30,7 +31,7 @@ psql_pg -d postgres -tc "select 1 from pg_roles where rolname='cyto'" | grep -q 
 psql_pg -d postgres -tc "select 1 from pg_database where datname='cyto'" | grep -q 1 \
     || psql_pg -d postgres -c "create database cyto owner cyto"
 PGPASSWORD=cyto psql -h localhost -p 5432 -U cyto -d cyto -v ON_ERROR_STOP=1 -q -f "$SCHEMA"
-mkdir -p "$COMMON_DIR"
+mkdir -p "$COMMON_DIR/CustomGEML"
 for k in COMMON_STORAGE_DIR COMMON_STORAGE_LOCAL; do
     PGPASSWORD=cyto psql -h localhost -p 5432 -U cyto -d cyto -v ON_ERROR_STOP=1 -q -c \
         "insert into dbschema (name, value) values ('$k', '$COMMON_DIR') on conflict (name) do update set value = excluded.value"
