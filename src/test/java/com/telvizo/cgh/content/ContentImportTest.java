@@ -17,6 +17,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 
@@ -103,8 +104,13 @@ class ContentImportTest {
 		importTestGenomeBuild();
 		String designId = "099001_" + BUILD + "_20190501";
 		db().update("delete from cyto_designs where id = ?", designId);
+		db().update("delete from cyto_geml_master where design_name = ?", designId);
 		WorkSpace.getInstance().getDesigns().remove(designId);
+		File zip = new File(AbstractPersistenceType.getInstance().getCommonStorageLocation(), "CustomGEML/" + designId + ".zip");
+		zip.delete();
 		importDesignOfTestBuild(resource("tb_design.xml"));
+		// the design's zip in the common storage's folder of imported designs
+		assertTrue(zip.length() > 0, zip + " not written");
 
 		Map<String, Object> design = db().queryForMap("select name, genomebuild, type, issnp from cyto_designs where id = ?", designId);
 		assertEquals("099001", design.get("name"));
