@@ -79,12 +79,22 @@ class DesignMappingPageTest {
 	/**
 	 * Maps the array of the design (its order number; one array) to the analysis method and report template
 	 * through the design mapping tab, as a user does: the method ticked in the row's Analysis Method list, the
-	 * template chosen in its Cyto Report Template list, then Apply.
+	 * template (unless null) chosen in its Cyto Report Template list, then Apply. Tests of other packages call it by
+	 * reflection.
 	 */
 	static void mapDesign(String amadid, String method, String template) throws Exception {
 		CreateEditAnalysisMethodDialog page = openMapping();
 		int row = arrayRow(page, amadid);
 		tickMethods(page, row, method);
+		if (template != null) {
+			chooseTemplate(page, row, template);
+		}
+		assertTrue(ConfigurePages.clickAndAnswer(RunningProgram.button(page.getPane(), "6046"), "80922", "OK").contains("80922"));
+		RunningProgram.selectTab("Home");
+	}
+
+	/** Chooses the template in the row's Cyto Report Template list. */
+	private static void chooseTemplate(CreateEditAnalysisMethodDialog page, int row, String template) throws Exception {
 		JTable table = ConfigurePages.member(page.getDesignMappingDialog(), "table");
 		JComboBox<?> templates = RunningProgram.onEdt(() -> {
 			table.editCellAt(row, table.convertColumnIndexToView(3));
@@ -98,8 +108,6 @@ class DesignMappingPageTest {
 			templates.hidePopup();
 			return null;
 		});
-		assertTrue(ConfigurePages.clickAndAnswer(RunningProgram.button(page.getPane(), "6046"), "80922", "OK").contains("80922"));
-		RunningProgram.selectTab("Home");
 	}
 
 	/** Configure → Analysis Method, its design mapping tab. */
