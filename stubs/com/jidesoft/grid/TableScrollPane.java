@@ -9,9 +9,9 @@ package com.jidesoft.grid;
 
 import java.awt.Dimension;
 
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.DefaultListSelectionModel;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;

@@ -97,7 +97,7 @@ class AnalysisMethodTest {
 		for (int i = 0; i < 300; i++) {
 			Object view = RunningProgram.view("view_AnalysisMethod");
 			if (view instanceof CreateEditAnalysisMethodDialog) {
-				Container pane = RunningProgram.onEdt(() -> ((CreateEditAnalysisMethodDialog) view).getContentPaneOfDialog());
+				Container pane = RunningProgram.onEdt(() -> ((CreateEditAnalysisMethodDialog) view).getPane());
 				if (pane.isShowing() && RunningProgram.button(pane, "81597") != null) {
 					return pane;
 				}
