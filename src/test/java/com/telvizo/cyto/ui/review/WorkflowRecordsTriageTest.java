@@ -54,7 +54,7 @@ class WorkflowRecordsTriageTest {
 		runRecords.addAll(runRecords());
 	}
 
-	private static List<String> runRecords() {
+	static List<String> runRecords() {
 		return db().queryForList("select r.recordid from cyto_records r join cyto_microarray m on m.id = r.arrayid where r.workflowid = "
 				+ "(select w.workflowid from cyto_workflow_job w join cyto_records x on x.workflowid = w.workflowid join cyto_microarray a on a.id = x.arrayid "
 				+ "where w.status = 3 and a.gdn in ('test_array_1', 'test_array_2') order by w.submission_time desc limit 1) order by 1", String.class);
@@ -462,7 +462,7 @@ class WorkflowRecordsTriageTest {
 		return List.of(db().queryForObject("select classifications from " + table + " where recordid = ? and aber_type = 2", String.class, id).split(";"));
 	}
 
-	private static Method openMethod(String type, String name, Class<?>... parameters) throws Exception {
+	static Method openMethod(String type, String name, Class<?>... parameters) throws Exception {
 		Method method = Class.forName(type).getDeclaredMethod(name, parameters);
 		method.setAccessible(true);
 		return method;
