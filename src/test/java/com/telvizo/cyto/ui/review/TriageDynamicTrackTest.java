@@ -46,13 +46,13 @@ class TriageDynamicTrackTest {
 
 	@BeforeAll
 	static void recordsSignedOffOnTheRunsArrays() throws Exception {
-		WorkflowRecordsTriageTest.runTheWorkflow();
+		List<String> runRecords = WorkflowRecordsTriageTest.theRunsRecords();
 		Object page = WorkflowRecordsTriageTest.openMethod("com.telvizo.cgh.configure.ConfigurePages", "open", String.class, String.class)
 				.invoke(null, "sub_classification", "view_Classification");
 		WorkflowRecordsTriageTest.openMethod("com.telvizo.cgh.configure.ClassificationPageTest", "createClassification",
 				com.telvizo.cgh.ui.components.dialogs.CreateAnnotationDialog.class, String.class).invoke(null, page, CLASSIFICATION);
 		RunningProgram.answerMessage("", "OK", 20);
-		for (String run : WorkflowRecordsTriageTest.runRecords()) {
+		for (String run : runRecords) {
 			Map<String, Object> row = db().queryForMap("select r.designid, r.arrayid, m.gdn, d.genomebuild from cyto_records r join cyto_microarray m on m.id = r.arrayid "
 					+ "join cyto_designs d on d.id = r.designid where r.recordid = ?", run);
 			build = (String) row.get("genomebuild");
@@ -369,7 +369,7 @@ class TriageDynamicTrackTest {
 
 	@Test
 	void theFavouritesOfferTheRecordsOfTheBuildAndSampleInfoOpensOnARunRecord() throws Exception {
-		String run = WorkflowRecordsTriageTest.runRecords().get(0);
+		String run = WorkflowRecordsTriageTest.theRunsRecords().get(0);
 		StackedTriageView view = ReviewTabTest.openInTriage(List.of(WorkSpace.getInstance().getRecords().getRecordById(run)));
 		try {
 			// Sample Info reads the type of the record's workflow job as it opens

@@ -39,9 +39,13 @@ class WorkflowRecordsTriageTest {
 
 	private static final List<String> runRecords = new ArrayList<String>();
 
-	/** The records of the latest completed run of the test FE files; WorkflowRunTest's run makes them when none is there. */
 	@BeforeAll
 	static void runTheWorkflow() throws Exception {
+		runRecords.addAll(theRunsRecords());
+	}
+
+	/** The records of the latest completed run of the test FE files; WorkflowRunTest's run makes them when none is there. */
+	static List<String> theRunsRecords() throws Exception {
 		RunningProgram.start();
 		if (runRecords().isEmpty()) {
 			Class<?> run = Class.forName("com.telvizo.cgh.ui.components.WorkflowRunTest");
@@ -51,10 +55,10 @@ class WorkflowRecordsTriageTest {
 			method.setAccessible(true);
 			method.invoke(constructor.newInstance());
 		}
-		runRecords.addAll(runRecords());
+		return runRecords();
 	}
 
-	static List<String> runRecords() {
+	private static List<String> runRecords() {
 		return db().queryForList("select r.recordid from cyto_records r join cyto_microarray m on m.id = r.arrayid where r.workflowid = "
 				+ "(select w.workflowid from cyto_workflow_job w join cyto_records x on x.workflowid = w.workflowid join cyto_microarray a on a.id = x.arrayid "
 				+ "where w.status = 3 and a.gdn in ('test_array_1', 'test_array_2') order by w.submission_time desc limit 1) order by 1", String.class);
