@@ -39,9 +39,13 @@ class WorkflowRecordsTriageTest {
 
 	private static final List<String> runRecords = new ArrayList<String>();
 
-	/** The records of the latest completed run of the test FE files; WorkflowRunTest's run makes them when none is there. */
 	@BeforeAll
 	static void runTheWorkflow() throws Exception {
+		runRecords.addAll(theRunsRecords());
+	}
+
+	/** The records of the latest completed run of the test FE files; WorkflowRunTest's run makes them when none is there. */
+	static List<String> theRunsRecords() throws Exception {
 		RunningProgram.start();
 		if (runRecords().isEmpty()) {
 			Class<?> run = Class.forName("com.telvizo.cgh.ui.components.WorkflowRunTest");
@@ -51,7 +55,7 @@ class WorkflowRecordsTriageTest {
 			method.setAccessible(true);
 			method.invoke(constructor.newInstance());
 		}
-		runRecords.addAll(runRecords());
+		return runRecords();
 	}
 
 	private static List<String> runRecords() {
@@ -462,7 +466,7 @@ class WorkflowRecordsTriageTest {
 		return List.of(db().queryForObject("select classifications from " + table + " where recordid = ? and aber_type = 2", String.class, id).split(";"));
 	}
 
-	private static Method openMethod(String type, String name, Class<?>... parameters) throws Exception {
+	static Method openMethod(String type, String name, Class<?>... parameters) throws Exception {
 		Method method = Class.forName(type).getDeclaredMethod(name, parameters);
 		method.setAccessible(true);
 		return method;
