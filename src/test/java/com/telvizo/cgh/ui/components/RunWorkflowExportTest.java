@@ -38,6 +38,7 @@ class RunWorkflowExportTest {
 			WorkflowRunTest.newAnalysisMethod(method);
 			view.display();
 			RunningProgram.find(view.getPane(), JTextField.class).setText(name);
+			RunningProgram.button(view.getPane(), "Remove").doClick();
 			view.addFiles(new File(data, "test_array_1.txt"), new File(data, "test_array_2.txt"),
 					new File(data, "test_design_999001.xml"));
 			RunningProgram.find(view.getPane(), JComboBox.class).setSelectedItem(method);
