@@ -35,6 +35,9 @@ import com.telvizo.cgh.ui.CGHViews;
  */
 public final class RunningProgram {
 
+	/** The test genome build: the made build that src/test/resources/content and workflow name, imported under this name. */
+	public static final String GENOME_BUILD = "hg17";
+
 	private static JFrame mainFrame;
 
 	private RunningProgram() {

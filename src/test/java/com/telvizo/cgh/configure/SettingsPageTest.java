@@ -30,7 +30,7 @@ class SettingsPageTest {
 		importBuild.invoke(null);
 		if (ConfigurePages.db().queryForList("select value from cyto_global_settings where name = 'DEFAULT_GENOME_BUILD'", String.class).isEmpty()) {
 			HashMap<Object, Object> build = new HashMap<Object, Object>();
-			build.put(CytoWorkspaceKeys.DEFAULT_GENOME_BUILD, "tb19");
+			build.put(CytoWorkspaceKeys.DEFAULT_GENOME_BUILD, RunningProgram.GENOME_BUILD);
 			CGHUtil.saveDeafultSettingsToDatabase(build);
 		}
 	}

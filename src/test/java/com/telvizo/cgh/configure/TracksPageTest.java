@@ -61,8 +61,8 @@ class TracksPageTest {
 			((JTextField) RunningProgram.find(dialog, c -> c instanceof JTextField && c.getParent().getLayout() instanceof CardLayout))
 					.setText(name);
 			((JTextField) RunningProgram.find(dialog, c -> c instanceof JTextField && ((JTextField) c).getColumns() == 30)).setText(name);
-			((JComboBox<?>) RunningProgram.find(dialog, c -> hasItem(c, "tb19")))
-					.setSelectedItem("tb19");
+			((JComboBox<?>) RunningProgram.find(dialog, c -> hasItem(c, RunningProgram.GENOME_BUILD)))
+					.setSelectedItem(RunningProgram.GENOME_BUILD);
 			return null;
 		});
 		RunningProgram.clickLater(RunningProgram.button(dialog, "80493"));
@@ -77,7 +77,7 @@ class TracksPageTest {
 		RunningProgram.answerMessage("80529", "OK", 20);
 
 		assertEquals(Boolean.TRUE, ConfigurePages.db().queryForObject("select isdynamic from cyto_tracks where name = ?", Boolean.class, name));
-		assertEquals("tb19", ConfigurePages.db().queryForObject("select genomebuild from cyto_tracks where name = ?", String.class, name));
+		assertEquals(RunningProgram.GENOME_BUILD, ConfigurePages.db().queryForObject("select genomebuild from cyto_tracks where name = ?", String.class, name));
 
 		page = ConfigurePages.open("sub_tracks", "view_TrackSettings");
 		List<String> listed = SpikeInPageTest.cells((JTable) ConfigurePages.member(page, "trackTable"));

@@ -27,7 +27,7 @@ import com.telvizo.cgh.ui.CytoWorkspaceKeys;
  */
 class ContentImportTest {
 
-	static final String BUILD = "tb19";
+	static final String BUILD = RunningProgram.GENOME_BUILD;
 
 	static File resource(String name) {
 		return new File("../src/test/resources/content/" + name).getAbsoluteFile();

@@ -2693,8 +2693,8 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		Hashtable<String, RenderingPattern> renderingPatterns =(Hashtable<String, RenderingPattern>) ws.get(126);
 		Map<String, RenderingPattern> renderingPatternsMap = new HashMap<String, RenderingPattern>();
 		if(renderingPatterns != null) {
-			renderingPatternsMap.put("", renderingPatterns.get(""));
-			renderingPatternsMap.put("", renderingPatterns.get(""));
+			renderingPatternsMap.put("CGH", renderingPatterns.get(CGHMessages.getMessage(6061)));
+			renderingPatternsMap.put("CGHSNP", renderingPatterns.get(CGHMessages.getMessage(31630)));
 		}
 		settings.setRenderingPatterns(renderingPatternsMap);
 		settings.setShowGenes(convertToBoolean(ws.get(31822), false));
@@ -2705,7 +2705,8 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		settings.setAmpLineColor((Color) ws.get(CytoWorkspaceKeys.AMPLIFICATION_LINE_CANVAS_COLOR));
 		settings.setDelLineValue(convertToDouble(ws.get(31853),1.0));
 		settings.setDelLineColor((Color) ws.get(CytoWorkspaceKeys.DELETION_LINE_CANVAS_COLOR));
-		settings.setLogScale("");
+		String logScale = CGHUtil.getProperty(DefaultWorkspaceValues.LOG_SCALE_PROPERTY);
+		settings.setLogScale(logScale == null || logScale.trim().isEmpty() ? DefaultWorkspaceValues.LOG_SCALE_DEFAULT : logScale);
 		Object recordTitles = ws.get(CytoWorkspaceKeys.RECORD_TITLE_MAP);
 		if (recordTitles instanceof Map<?, ?>) {
 			settings.setRecordTitleMap((Map)recordTitles);

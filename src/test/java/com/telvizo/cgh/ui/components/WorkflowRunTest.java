@@ -104,28 +104,28 @@ class WorkflowRunTest {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	/** The test genome build tb19 and the test design, imported through the Content tab's import commands when missing. */
+	/** The test genome build and the test design, imported through the Content tab's import commands when missing. */
 	static synchronized void importTestDesign() throws Exception {
 		File content = new File("../src/test/resources/content").getCanonicalFile();
 		RunningProgram.selectTab("Content");
-		if (count("select count(*) from dna_genome_build_details where build_number = 'tb19'") == 0) {
+		if (count("select count(*) from dna_genome_build_details where build_number = ?", RunningProgram.GENOME_BUILD) == 0) {
 			assertTrue(RunningProgram.perform("IMPORT_GENOME_BUILD_DLG", null));
 			JDialog dialog = RunningProgram.waitForDialog("5147", 30);
 			RunningProgram.onEdt(() -> {
 				List<JTextField> fields = new ArrayList<>();
 				collect(dialog, fields);
 				fields.get(0).setText("H. sapiens");
-				fields.get(1).setText("tb19");
+				fields.get(1).setText(RunningProgram.GENOME_BUILD);
 				fields.get(2).setText(new File(content, "tb_refseq.txt").getPath());
 				fields.get(3).setText(new File(content, "tb_cytoband.txt").getPath());
 				return null;
 			});
 			RunningProgram.clickLater(RunningProgram.button(dialog, "5122"));
-			for (int i = 0; i < 300 && count("select count(*) from dna_genome_build_details where build_number = 'tb19'") < 2; i++) {
+			for (int i = 0; i < 300 && count("select count(*) from dna_genome_build_details where build_number = ?", RunningProgram.GENOME_BUILD) < 2; i++) {
 				Thread.sleep(100);
 			}
 		}
-		if (WorkSpace.getInstance().getDesigns().getDesignById("999001_tb19_20240115") != null) {
+		if (WorkSpace.getInstance().getDesigns().getDesignById("999001_" + RunningProgram.GENOME_BUILD + "_20240115") != null) {
 			return;
 		}
 		HashMap<Object, Object> settings = (HashMap<Object, Object>) WorkSpace.getInstance().get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS);
@@ -165,8 +165,8 @@ class WorkflowRunTest {
 		}
 	}
 
-	private static int count(String sql) {
-		return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(sql, Integer.class);
+	private static int count(String sql, Object... args) {
+		return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(sql, Integer.class, args);
 	}
 
 	/** A CGH analysis method with the default steps, saved as the Configure tab's create dialog saves one. */

@@ -54,7 +54,7 @@ class ReviewTabTest {
 		return (NewReviewUI) RunningProgram.view("view_JideReviewDialog");
 	}
 
-	static final String DESIGN = "099001_tb19_20190501";
+	static final String DESIGN = "099001_" + RunningProgram.GENOME_BUILD + "_20190501";
 
 	/** The Content tab's test genome build and GEML design (imported by the content test's own steps). */
 	static synchronized void importTestDesign() throws Exception {

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -28,10 +29,14 @@ import org.junit.jupiter.api.Test;
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.AberrationRecord;
+import com.telvizo.cgh.dal.entity.LiteCytoReportTemplate;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
 
 /** Jobs on the records a Workflow-tab run saves (one run, made by WorkflowRunTest's own steps). */
@@ -202,6 +207,63 @@ class WorkflowRecordsTriageTest {
 		} finally {
 			ReviewTabTest.closeTriage();
 		}
+	}
+
+	/**
+	 * A run record of the test build (imported under one of the build names whose chromosome images the program ships)
+	 * opens with its gain and loss drawn in the genome, chromosome (chr1) and gene views, and its cytogenetic report's
+	 * vertical genome view is drawn beside the same images.
+	 */
+	@Test
+	void aRunRecordsIntervalsShowInTheTriageViewsAndItsReportsGenomeView() throws Exception {
+		String id = runRecords.get(0);
+		File genomeView = new File("temp" + File.separator + "Intermediate Cyto Report" + File.separator + "Images", "Genome_View.png");
+		genomeView.delete();
+		// the template the report dialog chooses for the run's arrays (AMADID 999001, slot _1_1), as a pick in it saves
+		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(genomeViewTemplate(), "999001X_1_1");
+		StackedTriageView view = openRunRecord(id);
+		try {
+			com.jidesoft.docking.DockingManager frames = view.getStackedDockableFrameManager().getDockingManager();
+			waitFor(() -> frames.getFrame("GenomeView").getTitle().contains("(Amp:1, Gain:0, Loss:0, Del:1)"));
+			assertTrue(frames.getFrame("GenomeView").getTitle().contains("(Amp:1, Gain:0, Loss:0, Del:1)"), frames.getFrame("GenomeView").getTitle());
+			assertTrue(frames.getFrame("ChromosomeView").getTitle().contains("(Amp:1, Gain:0, Loss:0, Del:0)"), frames.getFrame("ChromosomeView").getTitle());
+			String gene = RunningProgram.onEdt(() -> view.getStackedDockableFrameManager().getGeneView().getCGHPaneChart().getTitleSummary());
+			assertTrue(gene.startsWith("(Amp:1, Gain:0, Loss:0, Del:0"), gene);
+
+			clickMenuItem(view, "mReports", "81229");
+			JDialog dialog = RunningProgram.waitForDialog("81289", 20);
+			choose(dialog, GENOME_VIEW_TEMPLATE);
+			RunningProgram.clickLater(RunningProgram.button(dialog, "81289"));
+			RunningProgram.answerMessage("84090", "OK", 20);
+			for (int i = 0; i < 200 && genomeView.length() == 0; i++) {
+				Thread.sleep(300);
+			}
+			assertTrue(genomeView.length() > 0, genomeView + " not written");
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	private static final String GENOME_VIEW_TEMPLATE = "Genome view";
+
+	/** The id of a report template of the vertical genome view alone, made from the one the report tests make. */
+	private static String genomeViewTemplate() throws Exception {
+		String made = TriageReportsTest.reportTemplate();
+		LiteCytoReportTemplate template = null;
+		for (LiteCytoReportTemplate t : TriageReportsTest.templates()) {
+			if (GENOME_VIEW_TEMPLATE.equals(t.getName())) {
+				return t.getId();
+			} else if (made.equals(t.getId())) {
+				template = t;
+			}
+		}
+		template.setId(CGHUtil.getUniqueId(template));
+		template.setName(GENOME_VIEW_TEMPLATE);
+		template.getCytoReportTemplateMapping().setSectionOrder(new ArrayList<String>(List.of("GNOM_VIEW")));
+		template.getCytoReportTemplateMapping().getCytoReportTemplateDetails().setGenomeViewSelected(true);
+		template.getCytoReportTemplateMapping().getCytoReportTemplateDetails().setVertical_GenomeView(true);
+		PersistenceManager.getReference().setValue("CytoReportTemplate", template.getId(), "cytoReportTemplate", template, "Add");
+		return template.getId();
 	}
 
 	/** Presses the component's mouse listeners as a click, press, drag or release at that point does. */
