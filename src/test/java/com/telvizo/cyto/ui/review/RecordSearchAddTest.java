@@ -31,7 +31,7 @@ class RecordSearchAddTest {
 
 	@BeforeAll
 	static void runTheWorkflow() throws Exception {
-		WorkflowRecordsTriageTest.runTheWorkflow();
+		WorkflowRecordsTriageTest.theRunsRecords();
 		runRecords.addAll(db().queryForList("select r.recordid from cyto_records r join cyto_microarray m on m.id = r.arrayid where r.workflowid = "
 				+ "(select w.workflowid from cyto_workflow_job w join cyto_records x on x.workflowid = w.workflowid join cyto_microarray a on a.id = x.arrayid "
 				+ "where w.status = 3 and a.gdn in ('test_array_1', 'test_array_2') order by w.submission_time desc limit 1) order by m.gdn", String.class));

@@ -64,9 +64,8 @@ class TrackDetailsTest {
 	 */
 	@BeforeAll
 	static void aSignedOffRunRecordAndADynamicTrackOfItsArray() throws Exception {
-		WorkflowRecordsTriageTest.runTheWorkflow();
 		record = db().queryForObject("select r.recordid from cyto_records r join cyto_microarray m on m.id = r.arrayid where m.gdn = ? "
-				+ "order by r.creationdate desc limit 1", String.class, ARRAY);
+				+ "and r.recordid = any (?)", String.class, ARRAY, WorkflowRecordsTriageTest.theRunsRecords().toArray(new String[0]));
 		build = db().queryForObject("select d.genomebuild from cyto_records r join cyto_designs d on d.id = r.designid where r.recordid = ?",
 				String.class, record);
 		state = count("select state from cyto_records where recordid = ?", record);
