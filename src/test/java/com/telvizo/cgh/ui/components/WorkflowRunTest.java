@@ -104,7 +104,8 @@ class WorkflowRunTest {
 	/**
 	 * An FE file whose design is not yet imported runs with its GEML file: Run finds the design file by the id the GEML
 	 * import gives it (AMADID, build and the design's date), which the FE file's grid name, build and date make, and
-	 * imports it before the job is queued (the job's own run is runFEFilesWithAnAnalysisMethod's).
+	 * imports it before the job is queued; the job then runs with it to its end (its records are checked by
+	 * runFEFilesWithAnAnalysisMethod).
 	 */
 	@Test
 	void runFEFileWithItsDesignNotYetImportedImportsTheDesign() throws Exception {
@@ -130,6 +131,11 @@ class WorkflowRunTest {
 		assertNotNull(row, "the job is saved");
 		assertEquals(1, count("select count(*) from cyto_designs where id = '" + designId + "'"));
 		assertNotNull(WorkSpace.getInstance().getDesigns().getDesignById(designId));
+		// the job runs to its end with the imported design, so no run of it goes on behind later tests
+		for (int i = 0; i < 1200 && List.of(0, 1).contains(job(name).get("status")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(3, job(name).get("status"), "the job completes");
 	}
 
 	/**
