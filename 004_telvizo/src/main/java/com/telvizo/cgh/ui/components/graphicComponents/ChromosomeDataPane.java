@@ -1144,8 +1144,9 @@ protected int oldRedCHIPRenderingType ;
 	public void refreshImage()
 	{
 		// Setting img to null makes the generate methods build a new image; otherwise they keep
-		// the existing one.
-		if (CGHUIManager.getInstance().recreateImage || recreateImage())
+		// the existing one. The UI manager's flag is read where there is one: a workflow run's process
+		// draws its records' genome views without one (CytoUtil.generateGenomeViewForRecord).
+		if ((CGHUIManager.uiMgr != null && CGHUIManager.uiMgr.recreateImage) || recreateImage())
 		{
 			img = null;
 		}
