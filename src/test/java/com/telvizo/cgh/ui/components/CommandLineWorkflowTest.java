@@ -23,6 +23,7 @@ import com.telvizo.cgh.application.worker.PreSetterForWorkflow;
 import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.WorkflowStatusDAO;
+import com.telvizo.cgh.ui.WorkflowProgressWriter;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 import com.telvizo.dna.workflow.entity.WorkflowEntity;
 
@@ -63,9 +64,10 @@ class CommandLineWorkflowTest {
 
 	/**
 	 * Behind the check: the run's workspace as its process had it at the check (the job's workflow selected, the
-	 * experiment it made, which only the process's workspace keeps, the job's workflow and data loaded), then the
-	 * analysis the process runs after the check (NewWorkflowCMDController), which saves each array's record of the
-	 * job with the intervals of its gain and loss.
+	 * experiment it made, which only the process's workspace keeps, the job's workflow and data loaded, its console
+	 * writer), then the analysis the process runs after the check (NewWorkflowCMDController), which saves each
+	 * array's record of the job with the intervals of its gain and loss and adds its progress to the job's stored
+	 * log.
 	 */
 	@Test
 	void behindTheCheckTheRunSavesEachArraysRecordWithItsGainAndLoss() throws Exception {
@@ -75,6 +77,7 @@ class CommandLineWorkflowTest {
 		values.setAccessible(true);
 		Map<Object, Object> kept = new HashMap<>((Map<?, ?>) values.get(ws));
 		Workflow selected = ws.getSelectedWorkflow();
+		WorkflowProgressWriter writer = ws.getConsoleWriter();
 		try {
 			WorkflowStatusDAO dao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 			ws.set(30152, folder);
@@ -88,14 +91,20 @@ class CommandLineWorkflowTest {
 			assertEquals(true, loadWorkflow.invoke(process, folder));
 			ExecuteWorkflowFromCmdLine.readPropertyFile();
 			ExecuteWorkflowFromCmdLine.createData();
+			ws.setConsoleWriter(null);
+			ExecuteWorkflowFromCmdLine.createConsoleWriter(folder);
 
 			assertTrue(new NewWorkflowCMDController().doJob(), "the analysis runs");
 			assertEquals(List.of("0:1220000-1500000:1 0.34", "0:1220000-1500000:1 0.36", "1:1320000-1600000:2 -0.35",
 					"1:1320000-1600000:2 -0.36"), WorkflowRunTest.intervals(folder), "each array's record has its intervals");
+			// the job's stored log (its console) holds the progress lines of the process, before the check and after
+			String log = (String) dao.getValue(folder, "WORKFLOW_LOG", null);
+			assertTrue(log.contains("Starting Workflow:") && log.contains("Importing File: test_array_1.txt"), log);
 		} finally {
 			((Map<Object, Object>) values.get(ws)).clear();
 			((Map<Object, Object>) values.get(ws)).putAll(kept);
 			ws.setSelectedWorkflow(selected);
+			ws.setConsoleWriter(writer);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.exception.CommandConfigurationException;
 import com.telvizo.cgh.hmm.HMMAnalyzer;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.ui.WorkflowProgressWriter;
 import com.telvizo.cgh.util.CGHLicenseUtil;
 import com.telvizo.cgh.util.CGHUtil;
@@ -1408,16 +1409,20 @@ public class ExecuteWorkflowFromCmdLine {
 		objLogger.debug("logSettingsCHIP() Ended");
 	}
 
+	/**
+	 * The console writer keeps the progress messages as the stored log of the job (the workflow folder is named by
+	 * the job id); from here on this process runs in workflow mode, in which CGHUtil.setProgressMessage hands its
+	 * messages to the writer.
+	 */
 	public static void createConsoleWriter(String wf_dir) {
 		objLogger.debug("createCOnsoleWriter() started.");
 
 		if (ws.getConsoleWriter() == null)
 		{
-			String logFilePath = null;
-			logFilePath = SerializationUtil.getBinaryFileName(10, wf_dir, "consoleLogger.txt");
-			WorkflowProgressWriter wfusage = new WorkflowProgressWriter(logFilePath);
+			WorkflowProgressWriter wfusage = new WorkflowProgressWriter(wf_dir);
 			ws.setConsoleWriter(wfusage);
 		}
+		ws.set(CytoWorkspaceKeys.IS_WORKFLOW_MODE, true);
 
 		objLogger.debug("createCOnsoleWriter() Ended.");
 	}
