@@ -78,6 +78,9 @@ class CommandLineWorkflowTest {
 		Map<Object, Object> kept = new HashMap<>((Map<?, ?>) values.get(ws));
 		Workflow selected = ws.getSelectedWorkflow();
 		WorkflowProgressWriter writer = ws.getConsoleWriter();
+		// the process runs in its command transaction, which it ends with the run (a transaction left open here
+		// would hold its tables against another program, such as a restore's drop of the old schema)
+		AbstractPersistenceType.getInstance().beginCmdTransaction();
 		try {
 			WorkflowStatusDAO dao = (WorkflowStatusDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 			ws.set(30152, folder);
@@ -105,6 +108,7 @@ class CommandLineWorkflowTest {
 			((Map<Object, Object>) values.get(ws)).putAll(kept);
 			ws.setSelectedWorkflow(selected);
 			ws.setConsoleWriter(writer);
+			AbstractPersistenceType.getInstance().endCmdTransaction(true);
 		}
 	}
 
