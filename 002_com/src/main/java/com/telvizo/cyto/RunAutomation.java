@@ -223,6 +223,8 @@ public class RunAutomation {
 			HashMap<String, Object> properties = new HashMap<String, Object>();
 			properties.put("ANALYSIS_SELECTED_IN_IMAGE_WF", "true");
 			properties.put("ANALYSIS_METHOD_NAME", method.getName());
+			// its array, by the display name its import gives it (the FE file's name): the job's sample folder
+			properties.put("GLOBAL_DISPLAY_NAME", job.getName());
 			job.setProperties(properties);
 			// its inputs as a Workflow-tab run gives them (CGHUtil.selectFERunWorkflow): a run workflow importing the FE file
 			// into the method and its experiment, made without dialogs; then the job, and its folder and

@@ -237,6 +237,16 @@ class AutoProcessingTest {
 							+ " || i.stop || ':' || i.aber_type || ' ' || round(i.mean_logratio::numeric, 2) from cyto_records r"
 							+ " join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? order by 1",
 							String.class, jobId), "the array's record has its intervals");
+			// its console log is kept in the folder of its array, named by the array's display name
+			String array = feFile.getName().replace(".txt", "");
+			File samples = new File(NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+					"select outputlocation from cyto_workflow_job where workflowid = ?", String.class, jobId), array + "/Samples");
+			File consoleLog = new File(samples, array + "/" + CGHMessages.getMessage(83190) + "/consoleLogger.txt");
+			for (int i = 0; i < 300 && !consoleLog.exists(); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals("[" + array + "]", java.util.Arrays.toString(samples.list()), "the job's sample folders");
+			assertTrue(consoleLog.exists(), consoleLog.getPath());
 
 			RunningProgram.onEdt(() -> {
 				RunningProgram.clickLater(RunningProgram.button(frame, CGHMessages.getMessage(5120)));
