@@ -52,6 +52,9 @@ import com.telvizo.cgh.util.CGHUtil;
 class TrackDetailsTest {
 
 	private static final String ARRAY = "test_array_1";
+	/** The track's intervals: the signed-off ones, not suppressed, of the array's signed-off records (other tests sign off some too). */
+	private static final String SIGNED_OFF = "select count(*) from cyto_record_results a join cyto_records b on b.recordid = a.recordid "
+			+ "join cyto_microarray m on m.id = b.arrayid where b.state = 4 and a.signoff and not a.suppressed and m.gdn = ?";
 	private static String record;
 	private static int state;
 	private static String build;
@@ -64,18 +67,28 @@ class TrackDetailsTest {
 	 */
 	@BeforeAll
 	static void aSignedOffRunRecordAndADynamicTrackOfItsArray() throws Exception {
-		WorkflowRecordsTriageTest.runTheWorkflow();
-		record = db().queryForObject("select r.recordid from cyto_records r join cyto_microarray m on m.id = r.arrayid where m.gdn = ? "
-				+ "order by r.creationdate desc limit 1", String.class, ARRAY);
+		// the run's record of the array (not a record another test saved on it later)
+		for (String run : WorkflowRecordsTriageTest.theRunsRecords()) {
+			if (ARRAY.equals(db().queryForObject("select m.gdn from cyto_records r join cyto_microarray m on m.id = r.arrayid where r.recordid = ?",
+					String.class, run))) {
+				record = run;
+			}
+		}
 		build = db().queryForObject("select d.genomebuild from cyto_records r join cyto_designs d on d.id = r.designid where r.recordid = ?",
 				String.class, record);
 		state = count("select state from cyto_records where recordid = ?", record);
 		PersistenceManager.getReference().setValue("Record", "SIGN_OFF_OR_UNLOCK", "SIGN_OFF_OR_UNLOCK",
 				new Object[] { 4, CGHUtil.getCurrentUser(), true, record }, null);
+		WorkSpace.getInstance().getRecords().getRecordById(record).setState(4);
 		buildInView = WorkSpace.getInstance().getBuidName();
 		WorkSpace.getInstance().setBuidName(build);
 
 		track = "DynDet" + System.nanoTime() % 100000000;
+		createTrack(track, build);
+	}
+
+	/** A dynamic track of the array's display name, made with Configure → Tracks' dialog under that name and build. */
+	static void createTrack(String name, String trackBuild) throws Exception {
 		Object page = configurePage(null);
 		RunningProgram.clickLater(RunningProgram.button(((CGHDialog) page).getPane(), "80525"));
 		JDialog dialog = RunningProgram.waitForDialog("80488", 20);
@@ -87,19 +100,20 @@ class TrackDetailsTest {
 			classification.doClick();
 			((JComboBox<?>) RunningProgram.find(dialog, c -> hasItem(c, "Comments"))).setSelectedItem("Global Display Name");
 			((JTextField) RunningProgram.find(dialog, c -> c instanceof JTextField && c.getParent().getLayout() instanceof CardLayout)).setText(ARRAY);
-			((JTextField) RunningProgram.find(dialog, c -> c instanceof JTextField && ((JTextField) c).getColumns() == 30)).setText(track);
-			((JComboBox<?>) RunningProgram.find(dialog, c -> hasItem(c, build))).setSelectedItem(build);
+			((JTextField) RunningProgram.find(dialog, c -> c instanceof JTextField && ((JTextField) c).getColumns() == 30)).setText(name);
+			((JComboBox<?>) RunningProgram.find(dialog, c -> hasItem(c, trackBuild))).setSelectedItem(trackBuild);
 			return null;
 		});
 		RunningProgram.clickLater(RunningProgram.button(dialog, "80493"));
 		RunningProgram.answerMessage("80529", "OK", 20);
-		waitFor(() -> count("select count(*) from cyto_tracks where name = ?", track) == 1);
+		waitFor(() -> count("select count(*) from cyto_tracks where name = ?", name) == 1);
 	}
 
 	@AfterAll
 	static void theRecordGetsItsStateBack() throws Exception {
 		PersistenceManager.getReference().setValue("Record", "SIGN_OFF_OR_UNLOCK", "SIGN_OFF_OR_UNLOCK",
 				new Object[] { state, CGHUtil.getCurrentUser(), false, record }, null);
+		WorkSpace.getInstance().getRecords().getRecordById(record).setState(state);
 		WorkSpace.getInstance().setBuidName(buildInView);
 	}
 
@@ -133,31 +147,35 @@ class TrackDetailsTest {
 	}
 
 	/** The track's row of the Tracks page's table. */
-	static int row(JTable table) throws Exception {
+	static int row(JTable table, String name) throws Exception {
 		return RunningProgram.onEdt(() -> {
 			for (int row = 0; row < table.getRowCount(); row++) {
-				if (track.equals(String.valueOf(table.getValueAt(row, 1)))) {
+				if (name.equals(String.valueOf(table.getValueAt(row, 1)))) {
 					return row;
 				}
 			}
-			throw new AssertionError(track + " not listed");
+			throw new AssertionError(name + " not listed");
 		});
 	}
 
-	/** The track's Details, opened with its row's Details button; waits until its table shows the rows of chr1. */
 	static JDialog details() throws Exception {
+		return details(track);
+	}
+
+	/** The track's Details, opened with its row's Details button; waits until its table shows the rows of chr1. */
+	static JDialog details(String name) throws Exception {
 		JTable table = configurePage("trackTable");
-		int row = row(table);
+		int row = row(table, name);
 		AbstractButton details = RunningProgram.onEdt(() -> {
 			table.editCellAt(row, 9);
 			return RunningProgram.button((Container) table.getEditorComponent(), "80477");
 		});
 		RunningProgram.clickLater(details);
-		return shownDetails();
+		return shownDetails(name);
 	}
 
-	static JDialog shownDetails() throws Exception {
-		JDialog dialog = RunningProgram.waitForDialog("30610 - " + track, 30);
+	static JDialog shownDetails(String name) throws Exception {
+		JDialog dialog = RunningProgram.waitForDialog("30610 - " + name, 30);
 		waitFor(() -> {
 			try {
 				return RunningProgram.texts(dialog).contains("Total Annotation Count") && !String.join(" ", RunningProgram.texts(dialog)).contains("...")
@@ -176,7 +194,11 @@ class TrackDetailsTest {
 	}
 
 	static String attribute(String name) {
-		return db().queryForObject("select attributes::json ->> ? from cyto_tracks where name = ?", String.class, name, track);
+		return attribute(track, name);
+	}
+
+	static String attribute(String trackName, String name) {
+		return db().queryForObject("select attributes::json ->> ? from cyto_tracks where name = ?", String.class, name, trackName);
 	}
 
 	static void close(JDialog dialog) throws Exception {
@@ -189,7 +211,7 @@ class TrackDetailsTest {
 	@Test
 	void aLeftClickOnTheRowsDetailsShowsTheTracksIntervalsAndTheirCountsPerChromosome() throws Exception {
 		JTable table = configurePage("trackTable");
-		int row = row(table);
+		int row = row(table, track);
 		Point at = RunningProgram.onEdt(() -> {
 			Rectangle cell = table.getCellRect(row, 9, true);
 			table.scrollRectToVisible(cell);
@@ -201,17 +223,103 @@ class TrackDetailsTest {
 		robot.mouseMove(at.x, at.y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		JDialog dialog = shownDetails();
+		JDialog dialog = shownDetails(track);
 		try {
 			List<String> cells = TriageJobsTest.cellTexts(dialog);
 			assertTrue(cells.containsAll(List.of("chr1", interval("1").get(0), interval("1").get(1))), "rows: " + cells);
-			// chr1's count, then the track's: the signed-off record's intervals
+			// the Suppress column reads the intervals' flag: the signed-off gains on chr1 are not suppressed
+			List<String> suppress = RunningProgram.onEdt(() -> {
+				JTable rows = RunningProgram.find(dialog, JTable.class);
+				int column = rows.getColumnModel().getColumnIndex("Suppress");
+				List<String> flags = new java.util.ArrayList<String>();
+				for (int r = 0; r < rows.getRowCount(); r++) {
+					flags.add(String.valueOf(rows.getValueAt(r, column)));
+				}
+				return flags;
+			});
+			assertTrue(!suppress.isEmpty() && suppress.stream().allMatch("false"::equals), "Suppress: " + suppress);
+			// chr1's count, then the track's: the signed-off intervals of the array's records
 			String texts = String.join(" ", RunningProgram.texts(dialog));
-			assertTrue(texts.contains("Annotations in chr1 : " + count("select count(*) from cyto_record_results where recordid = ? and chrname = '1'", record))
-					&& texts.contains("Total Annotation Count : " + count("select count(*) from cyto_record_results where recordid = ?", record)), texts);
+			assertTrue(texts.contains("Annotations in chr1 : " + count(SIGNED_OFF + " and a.chrname = '1'", ARRAY))
+					&& texts.contains("Total Annotation Count : " + count(SIGNED_OFF, ARRAY)), texts);
 			// the rows read, the dialog's wait cursor is taken away
 			waitFor(() -> !dialog.getGlassPane().isVisible());
 			assertFalse(dialog.getGlassPane().isVisible());
+		} finally {
+			close(dialog);
+		}
+	}
+
+	/**
+	 * The aberration track of another build (a dynamic track under the name ABERRATION_TRACK_NAMES gives that build's):
+	 * its Details' Import LiftOver Intervals stores the record's intervals lifted over to the track's build, its table
+	 * lists them, and Delete Selected Rows deletes the ticked one.
+	 */
+	@Test
+	void anIntervalLiftedOverIntoAnAberrationTrackIsDeletedWithItsDetailsDeleteSelectedRows() throws Exception {
+		String lifted = java.util.stream.Stream.of("hg17", "hg18", "hg19", "hg38").filter(b -> !b.equals(build)).findFirst().get();
+		String aberration = "Aberration_Track_" + lifted;
+		if (count("select count(*) from dna_genome_build_details where build_number = ?", lifted) == 0) {
+			Method importBuild = Class.forName("com.telvizo.cgh.content.ContentImportTest").getDeclaredMethod("importGenomeBuild", String.class, File.class);
+			importBuild.setAccessible(true);
+			importBuild.invoke(null, lifted, new File("../src/test/resources/content/tb_refseq.txt").getAbsoluteFile());
+		}
+		if (count("select count(*) from cyto_tracks where name = ?", aberration) == 0) {
+			createTrack(aberration, lifted);
+		}
+		// the liftover tool's output: the record's intervals, 1000 further on, by interval id
+		List<java.util.Map<String, Object>> intervals = db().queryForList("select chrname, start, stop, intervalid from cyto_record_results "
+				+ "where recordid = ? order by chrname", record);
+		StringBuilder bed = new StringBuilder();
+		for (java.util.Map<String, Object> interval : intervals) {
+			bed.append("chr" + interval.get("chrname") + "\t" + (((Number) interval.get("start")).intValue() + 1000) + "\t"
+					+ (((Number) interval.get("stop")).intValue() + 1000) + "\t" + interval.get("intervalid") + "\n");
+		}
+		File file = Files.createTempFile("lifted", ".bed").toFile();
+		Files.writeString(file.toPath(), bed);
+		String chr1 = (String) intervals.get(0).get("intervalid");
+		String chr1Start = String.valueOf(((Number) intervals.get(0).get("start")).intValue() + 1000);
+
+		JDialog dialog = details(aberration);
+		try {
+			RunningProgram.clickLater(RunningProgram.button(dialog, "Import LiftOver Intervals"));
+			JDialog chooser = RunningProgram.waitForDialog("Import Liftover Annotations", 20);
+			RunningProgram.onEdt(() -> {
+				JFileChooser fileChooser = RunningProgram.find(chooser, JFileChooser.class);
+				fileChooser.setSelectedFile(file);
+				fileChooser.approveSelection();
+				return null;
+			});
+			String imported = RunningProgram.answerMessage("successfully imported", "OK", 30);
+			assertTrue(imported.contains(intervals.size() + " annotations"), imported);
+			assertEquals(Integer.parseInt(chr1Start), count("select " + lifted + "_start from cyto_tracks_liftover_annotations where intervalid = ?", chr1));
+			waitFor(() -> {
+				try {
+					return TriageJobsTest.cellTexts(dialog).contains(chr1Start);
+				} catch (Exception e) {
+					return false;
+				}
+			});
+			assertTrue(TriageJobsTest.cellTexts(dialog).contains(chr1Start), TriageJobsTest.cellTexts(dialog).toString());
+
+			// chr1's lifted interval ticked, Delete Selected Rows, confirmed
+			RunningProgram.onEdt(() -> {
+				JTable rows = RunningProgram.find(dialog, JTable.class);
+				for (int row = 0; row < rows.getRowCount(); row++) {
+					if (chr1Start.equals(String.valueOf(rows.getValueAt(row, 3)))) {
+						rows.setValueAt(Boolean.TRUE, row, 0);
+					}
+				}
+				Component delete = RunningProgram.find(dialog, c -> c instanceof AbstractButton && "Delete Selected Rows".equals(((AbstractButton) c).getText()));
+				java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(delete, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+				SwingUtilities.invokeLater(() -> delete.dispatchEvent(click));
+				return null;
+			});
+			RunningProgram.answerMessage("80022", "Yes", 20);
+			RunningProgram.answerMessage("Imported annotations are successfully deleted", "OK", 20);
+			assertEquals(0, count("select count(*) from cyto_tracks_liftover_annotations where intervalid = ?", chr1));
+			assertEquals(intervals.size() - 1, count("select count(*) from cyto_tracks_liftover_annotations where recordid = ?", record));
+			assertFalse(TriageJobsTest.cellTexts(dialog).contains(chr1Start), TriageJobsTest.cellTexts(dialog).toString());
 		} finally {
 			close(dialog);
 		}
@@ -236,7 +344,15 @@ class TrackDetailsTest {
 
 	@Test
 	void colouringByAnArrayAttributeStoresAColourForTheValueOfEachArrayOfTheTrack() throws Exception {
-		JDialog dialog = details();
+		colourBy(track, "Global Display Name");
+		assertEquals("Global Display Name", attribute("ATTRIBUTE_FOR_COLOR_TRACK"));
+		assertEquals("true", attribute("IS_COLOR_BY_ATTRIBUTE"));
+		assertTrue(attribute("COLOR_BY_ATTRIBUTE").contains(ARRAY + "="), attribute("COLOR_BY_ATTRIBUTE"));
+	}
+
+	/** The track coloured by the array attribute in its Details (Colour by ticked, the attribute chosen, Save). */
+	static void colourBy(String name, String arrayAttribute) throws Exception {
+		JDialog dialog = details(name);
 		try {
 			RunningProgram.onEdt(() -> {
 				AbstractButton colourBy = (AbstractButton) RunningProgram.find(dialog, c -> c instanceof JCheckBox && "81086".equals(((JCheckBox) c).getText()));
@@ -247,14 +363,29 @@ class TrackDetailsTest {
 				Container row = colourBy.getParent();
 				JComboBox<?> attributes = (JComboBox<?>) RunningProgram.find(row, c -> c instanceof JComboBox && !(c instanceof CheckBoxListExComboBox)
 						&& row.getComponentZOrder(c) > row.getComponentZOrder(colourBy));
-				attributes.setSelectedItem("Global Display Name");
+				attributes.setSelectedItem(arrayAttribute);
 				return null;
 			});
 			RunningProgram.clickLater(RunningProgram.button(dialog, "80104"));
-			waitFor(() -> "Global Display Name".equals(attribute("ATTRIBUTE_FOR_COLOR_TRACK")));
-			assertEquals("Global Display Name", attribute("ATTRIBUTE_FOR_COLOR_TRACK"));
-			assertEquals("true", attribute("IS_COLOR_BY_ATTRIBUTE"));
-			assertTrue(attribute("COLOR_BY_ATTRIBUTE").contains(ARRAY + "="), attribute("COLOR_BY_ATTRIBUTE"));
+			waitFor(() -> arrayAttribute.equals(attribute(name, "ATTRIBUTE_FOR_COLOR_TRACK")));
+		} finally {
+			close(dialog);
+		}
+	}
+
+	/** The track's Details with its suppressed-interval check box ticked or not, saved. */
+	static void showSuppressed(String name, boolean show) throws Exception {
+		JDialog dialog = details(name);
+		try {
+			RunningProgram.onEdt(() -> {
+				AbstractButton box = (AbstractButton) RunningProgram.find(dialog, c -> c instanceof JCheckBox && "32257".equals(((JCheckBox) c).getText()));
+				if (box.isSelected() != show) {
+					box.doClick();
+				}
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, "80104"));
+			waitFor(() -> String.valueOf(show).equals(attribute(name, "SHOW_SUPPRESSED_INTERVAL")));
 		} finally {
 			close(dialog);
 		}
@@ -299,8 +430,8 @@ class TrackDetailsTest {
 		});
 		JTabbedPane tabs = RunningProgram.onEdt(() -> RunningProgram.find(view.getPane(), JTabbedPane.class));
 		List<String> attributes = RunningProgram.onEdt(() -> TriageJobsTest.cellTexts((Container) tabs.getComponentAt(tabs.indexOfTab("5108"))));
-		// its intervals (row 80485): the signed-off record's
-		assertEquals(String.valueOf(count("select count(*) from cyto_record_results where recordid = ?", record)), attributes.get(attributes.indexOf("80485") + 1), attributes.toString());
+		// its intervals (row 80485): the signed-off records' of the array
+		assertEquals(String.valueOf(count(SIGNED_OFF, ARRAY)), attributes.get(attributes.indexOf("80485") + 1), attributes.toString());
 
 		// a BED track imported on the Content tab: its three regions
 		String bed = "DetBed" + System.nanoTime() % 100000000;
