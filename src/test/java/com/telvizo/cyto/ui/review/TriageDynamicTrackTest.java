@@ -41,6 +41,7 @@ class TriageDynamicTrackTest {
 	/** Records signed off on the run's arrays (gdn → record), each with a gain and a loss on chr1 of that classification. */
 	private static final Map<String, String> signedOff = new TreeMap<String, String>();
 	private static String build;
+	private static String buildInView;
 	private static final String byClass = "DynC" + System.nanoTime() % 100000000;
 	private static final String byArray = "DynA" + System.nanoTime() % 100000000;
 
@@ -66,6 +67,14 @@ class TriageDynamicTrackTest {
 		}
 		createDynamicTrack(byClass, CLASSIFICATION, null);
 		createDynamicTrack(byArray, null, "test_array_1");
+		// the build in view the records' build, as the triage window sets it (the tracks' Details list its chromosomes)
+		buildInView = WorkSpace.getInstance().getBuidName();
+		WorkSpace.getInstance().setBuidName(build);
+	}
+
+	@org.junit.jupiter.api.AfterAll
+	static void theBuildInViewIsGivenBack() {
+		WorkSpace.getInstance().setBuidName(buildInView);
 	}
 
 	/** A dynamic track made with Configure → Tracks' dialog, of the classification, or of the array's display name. */
@@ -196,8 +205,31 @@ class TriageDynamicTrackTest {
 		return ReviewTabTest.openInTriage(List.of(WorkSpace.getInstance().getRecords().getRecordById(signedOff.get(gdn))));
 	}
 
+	/** The intervals the gene view's pane of the track draws, each with its label and colour. */
+	static List<String> colours(StackedTriageView view, String track) throws Exception {
+		return RunningProgram.onEdt(() -> {
+			List<String> colours = new ArrayList<String>();
+			GeneView_TrackPane_Chart pane = pane(view, track);
+			for (int x = 0; x < pane.getChart().getWidth(); x += 2) {
+				for (int y = 0; y < pane.getChart().getHeight(); y += 2) {
+					GeneSymbolInfo info = pane.getGeneSymbolInfo(new Point(x, y));
+					if (info != null && !colours.contains(info.symbol + " " + info.geneColor)) {
+						colours.add(info.symbol + " " + info.geneColor);
+					}
+				}
+			}
+			java.util.Collections.sort(colours);
+			return colours;
+		});
+	}
+
+	/**
+	 * The classification's track coloured by the arrays' display names in its Details draws each interval in the colour
+	 * its Details stored for its array (the with.microarray intervals of the triage rendering).
+	 */
 	@Test
-	void dynamicTracksDrawTheSignedOffIntervalsOfTheirClassificationAndArrayLabelledByArray() throws Exception {
+	void dynamicTracksDrawTheSignedOffIntervalsOfTheirClassificationAndArrayLabelledByArrayAndColouredByArray() throws Exception {
+		TrackDetailsTest.colourBy(byClass, "Global Display Name");
 		StackedTriageView view = openSignedOff("test_array_1");
 		try {
 			showTracks(view, byClass, byArray);
@@ -216,18 +248,19 @@ class TriageDynamicTrackTest {
 			assertTrue(ofArray.containsAll(intervals("test_array_1", 1230000, 1400000, 1420000, 1480000)), "drawn: " + ofArray);
 			assertTrue(ofArray.stream().allMatch(i -> i.endsWith(" test_array_1")), "drawn: " + ofArray);
 
+			@SuppressWarnings("unchecked")
+			Map<String, java.awt.Color> stored = (Map<String, java.awt.Color>) PersistenceManager.getReference().getValue("Track",
+					db().queryForObject("select id from cyto_tracks where name = ?", String.class, byClass), "COLOR_BY_ATTRIBUTE", null);
+			assertEquals(List.of("test_array_1 " + stored.get("test_array_1"), "test_array_2 " + stored.get("test_array_2")), colours(view, byClass));
+
 		} finally {
 			ReviewTabTest.closeTriage();
 		}
 	}
 
-	/**
-	 * The tooltip over a dynamic track's interval; its lifted-over details are read by the build's own columns
-	 * (cyto_tracks_liftover_annotations: hg17 ... hg38), so it runs when the test build is one of them.
-	 */
+	/** The tooltip over a dynamic track's interval (its lifted-over details are read by the build's own liftover columns). */
 	@Test
 	void theTooltipOfADynamicTracksIntervalReadsTheIntervalAndItsArray() throws Exception {
-		org.junit.jupiter.api.Assumptions.assumeTrue(build.matches("hg(17|18|19|38)"), "the liftover table has no columns of " + build);
 		StackedTriageView view = openSignedOff("test_array_1");
 		try {
 			showTracks(view, byClass);
@@ -280,6 +313,44 @@ class TriageDynamicTrackTest {
 		RunningProgram.clickLater(menuItem);
 	}
 
+	/** The track's filter dialog (its pane's menu) with a row of Aberration Type added; returns its conditions table. */
+	private static javax.swing.JTable aberrationTypeFilter(GeneView_TrackPane_Chart pane, String track, JDialog[] filter) throws Exception {
+		trackMenu(pane, CGHMessages.getMessage(84065));
+		filter[0] = RunningProgram.waitForDialog(CGHMessages.getMessage(84063) + " - " + track, 20);
+		return RunningProgram.onEdt(() -> {
+			javax.swing.JList<?> list = (javax.swing.JList<?>) RunningProgram.find(filter[0], c -> c instanceof javax.swing.JList && c.isShowing());
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if ("Aberration Type".equals(list.getModel().getElementAt(i))) {
+					list.setSelectedIndex(i);
+				}
+			}
+			RunningProgram.button(filter[0], CGHMessages.getMessage(6033)).setEnabled(true);
+			RunningProgram.button(filter[0], CGHMessages.getMessage(6033)).doClick();
+			return RunningProgram.find(filter[0], javax.swing.JTable.class);
+		});
+	}
+
+	/** The condition's value chosen, Find: the dialog closes. */
+	private static void find(JDialog filter, javax.swing.JTable conditions, String value) throws Exception {
+		RunningProgram.onEdt(() -> {
+			conditions.editCellAt(0, 3);
+			RunningProgram.find((java.awt.Container) conditions.getEditorComponent(), JComboBox.class).setSelectedItem(value);
+			conditions.getCellEditor().stopCellEditing();
+			return null;
+		});
+		RunningProgram.clickLater(RunningProgram.button(filter, CGHMessages.getMessage(83863)));
+		TriageJobsTest.waitFor(() -> !filter.isShowing());
+	}
+
+	/** The track's filter reset from its pane's menu. */
+	private static void resetFilter(StackedTriageView view, String track) throws Exception {
+		GeneView_TrackPane_Chart pane = pane(view, track);
+		if (pane != null) {
+			trackMenu(pane, "Reset Filter");
+			TriageJobsTest.waitFor(() -> !com.telvizo.cgh.stacked.data.StackedView_TrackMediator.hasSetFilter(pane.getTrack().getId()));
+		}
+	}
+
 	@Test
 	void theTrackFilterKeepsTheIntervalsThatMatchAndAsksForAMissingValue() throws Exception {
 		StackedTriageView view = openSignedOff("test_array_2");
@@ -287,30 +358,12 @@ class TriageDynamicTrackTest {
 			showTracks(view, byClass);
 			TriageJobsTest.waitFor(() -> pane(view, byClass) != null);
 			GeneView_TrackPane_Chart pane = RunningProgram.onEdt(() -> pane(view, byClass));
-			trackMenu(pane, CGHMessages.getMessage(84065));
-			JDialog filter = RunningProgram.waitForDialog(CGHMessages.getMessage(84063) + " - " + byClass, 20);
-			javax.swing.JTable conditions = RunningProgram.onEdt(() -> {
-				javax.swing.JList<?> list = (javax.swing.JList<?>) RunningProgram.find(filter, c -> c instanceof javax.swing.JList && c.isShowing());
-				for (int i = 0; i < list.getModel().getSize(); i++) {
-					if ("Aberration Type".equals(list.getModel().getElementAt(i))) {
-						list.setSelectedIndex(i);
-					}
-				}
-				RunningProgram.button(filter, CGHMessages.getMessage(6033)).setEnabled(true);
-				RunningProgram.button(filter, CGHMessages.getMessage(6033)).doClick();
-				return RunningProgram.find(filter, javax.swing.JTable.class);
-			});
+			JDialog[] filter = new JDialog[1];
+			javax.swing.JTable conditions = aberrationTypeFilter(pane, byClass, filter);
 			// Find with the condition's value not chosen: the dialog's own message
-			RunningProgram.clickLater(RunningProgram.button(filter, CGHMessages.getMessage(83863)));
+			RunningProgram.clickLater(RunningProgram.button(filter[0], CGHMessages.getMessage(83863)));
 			assertTrue(RunningProgram.answerMessage(CGHMessages.getMessage(84061), "OK", 20).contains(CGHMessages.getMessage(84061)));
-			RunningProgram.onEdt(() -> {
-				conditions.editCellAt(0, 3);
-				RunningProgram.find((java.awt.Container) conditions.getEditorComponent(), JComboBox.class).setSelectedItem("Gain");
-				conditions.getCellEditor().stopCellEditing();
-				return null;
-			});
-			RunningProgram.clickLater(RunningProgram.button(filter, CGHMessages.getMessage(83863)));
-			TriageJobsTest.waitFor(() -> !filter.isShowing());
+			find(filter[0], conditions, "Gain");
 			TriageJobsTest.waitFor(() -> {
 				try {
 					return drawn(view, byClass).size() == 2;
@@ -322,12 +375,41 @@ class TriageDynamicTrackTest {
 			gains.addAll(intervals("test_array_2", 1230000, 1400000));
 			assertEquals(gains, drawn(view, byClass), "the gains of the classification's records");
 		} finally {
-			GeneView_TrackPane_Chart pane = pane(view, byClass);
-			if (pane != null) {
-				trackMenu(pane, "Reset Filter");
-				TriageJobsTest.waitFor(() -> !com.telvizo.cgh.stacked.data.StackedView_TrackMediator.hasSetFilter(pane.getTrack().getId()));
-			}
+			resetFilter(view, byClass);
 			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/**
+	 * The filter of the array's track that shows suppressed intervals (its Details' flag), with no Suppress row: the
+	 * gains of its array's records, not of the other array's.
+	 */
+	@Test
+	void theFilterOfAnArrayTrackShowingSuppressedIntervalsKeepsToItsArray() throws Exception {
+		TrackDetailsTest.showSuppressed(byArray, true);
+		StackedTriageView view = openSignedOff("test_array_2");
+		try {
+			showTracks(view, byArray);
+			TriageJobsTest.waitFor(() -> pane(view, byArray) != null);
+			GeneView_TrackPane_Chart pane = RunningProgram.onEdt(() -> pane(view, byArray));
+			JDialog[] filter = new JDialog[1];
+			javax.swing.JTable conditions = aberrationTypeFilter(pane, byArray, filter);
+			find(filter[0], conditions, "Gain");
+			TriageJobsTest.waitFor(() -> {
+				try {
+					return RunningProgram.onEdt(() -> com.telvizo.cgh.stacked.data.StackedView_TrackMediator.hasSetFilter(pane.getTrack().getId()))
+							&& drawn(view, byArray).stream().noneMatch(i -> i.startsWith(signedOff.get("test_array_1") + " 1420000"));
+				} catch (Exception e) {
+					return false;
+				}
+			});
+			List<String> drawn = drawn(view, byArray);
+			assertTrue(drawn.containsAll(intervals("test_array_1", 1230000, 1400000)), "drawn: " + drawn);
+			assertTrue(drawn.stream().allMatch(i -> i.endsWith(" test_array_1")), "drawn: " + drawn);
+		} finally {
+			resetFilter(view, byArray);
+			ReviewTabTest.closeTriage();
+			TrackDetailsTest.showSuppressed(byArray, false);
 		}
 	}
 

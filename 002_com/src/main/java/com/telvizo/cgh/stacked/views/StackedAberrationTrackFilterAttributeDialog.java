@@ -572,6 +572,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 						}
 						if(!selectedAttributeInDialog.containsValue("Suppress") && !isShowSuppressed && suppressedIntervalFlag){
 							query = DatabaseQueryReader.getQueryForKey("dna.get.all.interval.dynamic.track.data.for.triage.for.sample.attribute");
+							query += " and "+ MSTUtil.getAttributeCondition(attributeName, attributeValue);
 						}
 					}else if(attributeName != null && !attributeName.isEmpty() && classificationName != null && !classificationName.isEmpty()){
 						
@@ -584,6 +585,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 						}
 						if(!selectedAttributeInDialog.containsValue("Suppress") && !isShowSuppressed && suppressedIntervalFlag){
 							query = DatabaseQueryReader.getQueryForKey("dna.get.all.interval.dynamic.track.data.for.triage.for.sample.attribute.and.classification");
+							query += " and "+ MSTUtil.getAttributeCondition(attributeName, attributeValue);
 						}
 					}
 				}

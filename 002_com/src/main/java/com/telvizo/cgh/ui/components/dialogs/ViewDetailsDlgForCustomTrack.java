@@ -1531,6 +1531,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			PersistenceManager.getReference().setValue(
 						"Track", track.getId(), null,
 						track,null);
+			// the workspace's track takes the colouring (this dialog edits a copy), as the triage window draws by its attributes
+			ws.getTracks().getTrack(track.getTrackName()).getAttributes().putAll(track.getAttributes());
 	
 			lastSelectedAttribute = (String) attrCombo.getSelectedItem();
 		
@@ -1928,6 +1930,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 								PersistenceManager.getReference().setValue(
 											"Track", track.getId(), null,
 											track,null);
+								ws.getTracks().getTrack(track.getTrackName()).getAttributes().putAll(track.getAttributes());
 						}
 					} else {
 						CGHJOptionPane.showMessageDialog(frame,
