@@ -216,7 +216,7 @@ class WorkflowRecordsTriageTest {
 	/**
 	 * A run record of the test build (imported under one of the build names whose chromosome images the program ships)
 	 * opens with its gain and loss drawn in the genome, chromosome (chr1) and gene views, and its cytogenetic report's
-	 * vertical genome view is drawn beside the same images.
+	 * vertical genome view draws its gain and loss bars beside the same images.
 	 */
 	@Test
 	void aRunRecordsIntervalsShowInTheTriageViewsAndItsReportsGenomeView() throws Exception {
@@ -243,12 +243,37 @@ class WorkflowRecordsTriageTest {
 				Thread.sleep(300);
 			}
 			assertTrue(genomeView.length() > 0, genomeView + " not written");
+			// the gain's bar in its colour (blue, alpha 150 over the white chart) right of the value 0, the loss's (red, alpha
+			// 160) left of it: chr1 and chr2 stand one above the other, their value axes across
+			waitFor(() -> columns(genomeView, 0x6969FF) != null && columns(genomeView, 0xFF5F5F) != null);
+			int[] gain = columns(genomeView, 0x6969FF);
+			int[] loss = columns(genomeView, 0xFF5F5F);
+			assertTrue(gain != null && loss != null && loss[1] < gain[0], "gain bar at " + java.util.Arrays.toString(gain)
+					+ ", loss bar at " + java.util.Arrays.toString(loss) + " in " + genomeView);
 		} finally {
 			ReviewTabTest.closeTriage();
 		}
 	}
 
 	private static final String GENOME_VIEW_TEMPLATE = "Genome view";
+
+	/** The first and last column of the image's pixels of that colour (null when none, or while it is being written). */
+	private static int[] columns(File image, int rgb) {
+		try {
+			java.awt.image.BufferedImage read = javax.imageio.ImageIO.read(image);
+			int[] span = null;
+			for (int x = 0; read != null && x < read.getWidth(); x++) {
+				for (int y = 0; y < read.getHeight(); y++) {
+					if ((read.getRGB(x, y) & 0xFFFFFF) == rgb) {
+						span = span == null ? new int[] {x, x} : new int[] {span[0], x};
+					}
+				}
+			}
+			return span;
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
 
 	/** The id of a report template of the vertical genome view alone, made from the one the report tests make. */
 	private static String genomeViewTemplate() throws Exception {

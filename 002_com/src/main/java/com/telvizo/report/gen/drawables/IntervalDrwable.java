@@ -4,8 +4,8 @@ import java.awt.Paint;
 
 /**
  * An interval bar to draw on a report chart: its fill, its line style (1
- * amplification, 2 deletion, 3 LOH) and its extent, minX to maxX along the
- * chromosome and minY to maxY in value.
+ * amplification, 2 deletion, 3 LOH) and its extent, minX to maxX in value and
+ * minY to maxY along the chromosome.
  */
 public class IntervalDrwable {
 
@@ -16,7 +16,7 @@ public class IntervalDrwable {
 	private double minX;
 	private double maxX;
 
-	public IntervalDrwable(Paint fill, int lineStyle, double minY, double maxY, double minX, double maxX) {
+	public IntervalDrwable(Paint fill, int lineStyle, double minX, double maxX, double minY, double maxY) {
 		this.fill = fill;
 		this.lineStyle = lineStyle;
 		this.minY = minY;

@@ -11,9 +11,9 @@ public class ZScoreIntervalDrawble extends IntervalDrwable {
 
 	private TransposingChartModel zScoreModel;
 
-	public ZScoreIntervalDrawble(Paint fill, int lineStyle, double minY, double maxY, double minX, double maxX,
+	public ZScoreIntervalDrawble(Paint fill, int lineStyle, double minX, double maxX, double minY, double maxY,
 			TransposingChartModel zScoreModel) {
-		super(fill, lineStyle, minY, maxY, minX, maxX);
+		super(fill, lineStyle, minX, maxX, minY, maxY);
 		this.zScoreModel = zScoreModel;
 	}
 
