@@ -51,7 +51,7 @@ class DesignMappingPageTest {
 		mapDesign("099001", method, templateName);
 		Map<String, Object> mapping = ConfigurePages.db().queryForMap(
 				"select m.analysismethod, a.name, m.cytoreporttemplate from cyto_design_default_settings m"
-						+ " join cyto_analysis_method a on a.id = m.analysismethod where m.id = '099001X'");
+						+ " join cyto_analysis_method a on a.id = m.analysismethod where m.id = '099001X_1_1'");
 		assertEquals(method, mapping.get("name"));
 		assertEquals(template, mapping.get("cytoreporttemplate"));
 
@@ -71,8 +71,8 @@ class DesignMappingPageTest {
 			RunningProgram.button(audit, "5009").doClick();
 			return null;
 		});
-		assertTrue(text.contains("has changed 'Analysis Method' from '") && text.contains(method + "' for Array 099001X"), text);
-		assertTrue(text.contains("has changed 'Cyto Report Template' from '") && text.contains(templateName + "' for Array 099001X"), text);
+		assertTrue(text.contains("has changed 'Analysis Method' from '") && text.contains(method + "' for Array 099001X_1_1"), text);
+		assertTrue(text.contains("has changed 'Cyto Report Template' from '") && text.contains(templateName + "' for Array 099001X_1_1"), text);
 		RunningProgram.selectTab("Home");
 	}
 

@@ -54,10 +54,11 @@ class ContentAnalysisPackageTest {
 		ContentImportTest.importTestGenomeBuild();
 		String amadid = "997" + String.valueOf(1000 + System.nanoTime() % 1000).substring(1);
 		String method = "APZM" + amadid;
-		Class<?> workflowRun = Class.forName("com.telvizo.cgh.ui.components.WorkflowRunTest");
-		java.lang.reflect.Method newMethod = workflowRun.getDeclaredMethod("newAnalysisMethod", String.class);
+		// shared, as the import makes a method it imports (the design mapping page lists the shared ones)
+		java.lang.reflect.Method newMethod = Class.forName("com.telvizo.cgh.configure.DesignMappingPageTest")
+				.getDeclaredMethod("sharedAnalysisMethod", String.class);
 		newMethod.setAccessible(true);
-		RunningProgram.onEdt(() -> newMethod.invoke(null, method));
+		newMethod.invoke(null, method);
 		String protocol = ContentImportTest.db().queryForObject("select coalesce(max(id), 999) + 1 from dna_protocol", Integer.class).toString();
 		ContentImportTest.db().update("insert into dna_protocol (id, name, label, creationdate, ispermanent, isnotremovable) values (?, ?, ?, '01-Jan-26 10:00', 0, 0)",
 				Integer.valueOf(protocol), "APZP" + amadid, "APZP" + amadid);
@@ -74,6 +75,7 @@ class ContentAnalysisPackageTest {
 		try {
 			importPackage(apz);
 			ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_design_default_settings where id = ?", amadid + "X_1_1") == 1);
+			assertEquals(1, count("select count(*) from cyto_design_default_settings where id like ?", amadid + "X%"), "its GEML's one pack");
 			assertEquals(ContentImportTest.BUILD, ContentImportTest.db().queryForObject("select genomebuild from cyto_designs where id = ?", String.class, designId));
 			assertEquals(1, count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbdesignpackage" + amadid));
 			java.util.Map<String, Object> mapping = ContentImportTest.db().queryForMap(

@@ -2930,7 +2930,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 				if (widget != null) {
 					DesignMappingDialogNew mappingDialog = widget.getDesignMappingDialog();
 					if (mappingDialog == null) {
-						widget.setLazyLoading(true);
+						widget.setLazyLoading(false);
 						mappingDialog = widget.getDesignMappingDialog();
 					}
 					mappingDialog.reFreshMappingDialog();
@@ -3696,18 +3696,18 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	public static String getSlidePosition(int numofSlides, int position) {
 		String slide = "";
 		if (numofSlides == 1) {
-			slide = "";
+			slide = "_1_1";
 		} else if (numofSlides == 2) {
 			slide = position == 2 ? "_1_2" : "_1_1";
 		} else if (numofSlides == 4) {
-			slide = ""+position;
+			slide = "_1_"+position;
 		} else if (numofSlides == 8) {
 			slide = position > 4 ? "_2_"+(position-4) : "_1_"+position; 
 		} else if (numofSlides == 16) {
 			slide = position > 8 ? "_2_"+(position-8) : "_1_"+position;
 		} else if (numofSlides == 24) {
 			if (position > 16) {
-				slide = ""+(position-16);
+				slide = "_3_"+(position-16);
 			} else {
 				slide = position > 8 ? "_2_"+(position-8) : "_1_"+position;
 			}

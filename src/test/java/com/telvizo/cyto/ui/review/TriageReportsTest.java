@@ -120,12 +120,17 @@ class TriageReportsTest {
 
 	/** The test design's array mapped to the default analysis method and the sample and intervals template (its page). */
 	static void mapTestDesignToTheTemplate() throws Exception {
-		reportTemplate();
 		ReviewTabTest.importTestDesign();
+		mapToTheTemplate(ReviewTabTest.DESIGN.split("_")[0]);
+	}
+
+	/** The array of the design (its order number) mapped to the default analysis method and the sample and intervals template. */
+	static void mapToTheTemplate(String amadid) throws Exception {
+		reportTemplate();
 		java.lang.reflect.Method map = Class.forName("com.telvizo.cgh.configure.DesignMappingPageTest").getDeclaredMethod("mapDesign",
 				String.class, String.class, String.class);
 		map.setAccessible(true);
-		map.invoke(null, ReviewTabTest.DESIGN.split("_")[0], "Default Analysis Method - CGH v2", "Intervals and sample");
+		map.invoke(null, amadid, "Default Analysis Method - CGH v2", "Intervals and sample");
 	}
 
 	/**
@@ -144,6 +149,32 @@ class TriageReportsTest {
 			WorkSpace.getInstance().getMicroArrays().checkNPutMA_InCacheOnly(array);
 		}
 		return records;
+	}
+
+	/**
+	 * A run record's design mapped on the design mapping page to a report template: the record's Reports and Sign Off
+	 * dialogs start on that template (the page keys the design's one array by its slot, _1_1, as they look it up).
+	 */
+	@Test
+	void reportsAndSignOffOfARunRecordStartOnTheTemplateItsDesignIsMappedTo() throws Exception {
+		String id = WorkflowRecordsTriageTest.theRunsRecords().get(0);
+		mapToTheTemplate(TriageJobsTest.db().queryForObject("select designid from cyto_records where recordid = ?", String.class, id)
+				.split("_")[0]);
+		StackedTriageView view = ReviewTabTest.openInTriage(List.of(new com.telvizo.cgh.dal.entity.AberrationRecord(id)));
+		try {
+			for (String[] item : new String[][] { { "mReports", "81229" }, { "mStatus", "31542" } }) {
+				TriageJobsTest.clickMenuItem(view, item[0], item[1]);
+				JDialog dialog = RunningProgram.waitForDialog("81289", 20);
+				Object chosen = RunningProgram.onEdt(() -> RunningProgram.find(dialog, JComboBox.class).getSelectedItem());
+				RunningProgram.onEdt(() -> {
+					RunningProgram.button(dialog, "31526").doClick();
+					return null;
+				});
+				assertEquals("Intervals and sample", chosen, item[1]);
+			}
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
 	}
 
 	@Test

@@ -164,7 +164,7 @@ public class ArrayDataNodeType extends NodeTypeData{
 			MicroArray[] microArray = ws.getMicroArrays().getMicroArraysByDesign((String)designIDs.get(d));
 			// A design whose pack value is not 1, 2, 4, 8, 16 or 24 is counted in no column and so
 			// is left out of the totals; a missing value throws NullPointerException.
-			String pack = (String)design.getGeneralInfo().get(CGHMessages.getMessage(32266));
+			String pack = (String)design.getGeneralInfo().get("NumArrays");
 			// Each design adds one to its design column, and its microarray count to the matching
 			// sample column.
 			if(pack.equals("1")) {design1x++;sample1x=sample1x+microArray.length;}

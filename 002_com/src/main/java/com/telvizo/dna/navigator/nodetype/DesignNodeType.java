@@ -602,10 +602,10 @@ public class DesignNodeType extends NodeTypeData {
 				lstDataRow.add(windowSizesforGC);
 				listActualData.add(lstDataRow);
 
-				// Num_Arrays: the GEML's own pack count field (message 32266), as the import keeps it
+				// Num_Arrays
 				lstDataRow = new ArrayList<Object>();
 				lstDataRow.add(CGHMessages.getMessage(80551));
-				lstDataRow.add(generalInfoMap.get(CGHMessages.getMessage(32266)));
+				lstDataRow.add(generalInfoMap.get("NumArrays"));
 				listActualData.add(lstDataRow);
 
 				// Default_Protocol
@@ -622,7 +622,7 @@ public class DesignNodeType extends NodeTypeData {
 				// Throws NumberFormatException if the pack count is missing or not numeric. The outer
 				// catch blocks take only CGH exceptions, so this leaves the method.
 				int Num_Arrays = Integer.parseInt((String) generalInfoMap
-						.get(CGHMessages.getMessage(32266)));
+						.get("NumArrays"));
 				// Each slide position overwrites defaultProtocolName, so only the last array's
 				// protocol is shown. Within one setting, the last known protocol id wins.
 				for (int i = 1; i <= Num_Arrays; i++) {

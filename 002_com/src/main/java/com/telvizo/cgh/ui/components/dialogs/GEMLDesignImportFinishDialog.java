@@ -395,8 +395,7 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 					data.add(new String[] { CGHMessages.getMessage(30190), _mapProperties.get(CGHMessages.getMessage(30190)) });
 					data.add(new String[] { CGHMessages.getMessage(30191), _mapProperties.get(CGHMessages.getMessage(30191)) });
 					data.add(new String[] { CGHMessages.getMessage(30195), _mapProperties.get(CGHMessages.getMessage(30195)) });
-					// The label and the lookup key use different message ids here.
-					data.add(new String[] { CGHMessages.getMessage(31922), _mapProperties.get(CGHMessages.getMessage(32266)) });
+					data.add(new String[] { CGHMessages.getMessage(31922), _mapProperties.get("NumArrays") });
 					
 					String desc = _mapProperties.get(CGHMessages.getMessage(31599));
 					if (desc == null) {
