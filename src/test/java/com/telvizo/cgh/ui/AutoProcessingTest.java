@@ -11,7 +11,6 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,9 +28,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
-import com.telvizo.cgh.application.framework.WorkSpace;
-import com.telvizo.cgh.dal.entity.ParameterSet;
-import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.CytoUtil;
@@ -176,19 +172,13 @@ class AutoProcessingTest {
 				"select coalesce(max(autoworkflowid), 0) from cyto_ontime_wf_summary", Integer.class);
 		File feFile = new File(input, "auto_" + System.nanoTime() + ".txt");
 		Files.copy(new File("../src/test/resources/workflow/test_array_1.txt").toPath(), feFile.toPath());
-		String method = "APM" + Long.toString(System.nanoTime() % 1000000000L, 36);
-		Workflow workflow = CGHUtil.getCopyofDefaultWorkflow();
-		ParameterSet[] parameterSets = CGHUtil.getCopyDefaultParameterSets();
-		workflow.setName(method);
-		workflow.setLastUpdated(new Date());
-		workflow.setDescription("");
-		workflow.setShared(true);
-		CGHUtil.setNewParamSetIDsAndSetParamSetToWF(workflow, parameterSets);
-		WorkSpace.getInstance().getWorkflows().addParameterSet(parameterSets, workflow.getId());
-		CGHUtil.saveWorkflowtoDB(workflow);
-		// the design mapping of the test FE file's array (AMADID 999001) names the method (its page)
-		Method mapDesign = Class.forName("com.telvizo.cgh.configure.DesignMappingPageTest").getDeclaredMethod("mapDesign",
-				String.class, String.class, String.class);
+		// a shared method (as the design mapping lists it), which the design mapping of the test FE file's array
+		// (AMADID 999001) names (its page)
+		Class<?> designMapping = Class.forName("com.telvizo.cgh.configure.DesignMappingPageTest");
+		Method sharedAnalysisMethod = designMapping.getDeclaredMethod("sharedAnalysisMethod", String.class);
+		sharedAnalysisMethod.setAccessible(true);
+		String method = (String) sharedAnalysisMethod.invoke(null, "APM" + Long.toString(System.nanoTime() % 1000000000L, 36));
+		Method mapDesign = designMapping.getDeclaredMethod("mapDesign", String.class, String.class, String.class);
 		mapDesign.setAccessible(true);
 		mapDesign.invoke(null, "999001", method, null);
 		RunningProgram.selectTab("AutoProcessing");
