@@ -362,12 +362,16 @@ public class ExecuteWorkflowFromCmdLine {
 					}
 
 					// The input XML's workflow is stored as the job's method, and the job row is
-					// made under the folder's name, where loadWorkflow reads the workflow back.
+					// made under the folder's name, where loadWorkflow reads the workflow back; the
+					// job names its method in its properties, as WRunUDWF's jobs do.
 					CGHUtil.saveWorkflowtoDB(wf);
 					WorkflowJob job = new WorkflowJob();
 					job.setJobId(outPutDir);
 					job.setName(outPutDir);
 					job.setWorkflowName(wf.getName());
+					HashMap<String, Object> properties = new HashMap<String, Object>();
+					properties.put("ANALYSIS_METHOD_NAME", wf.getName());
+					job.setProperties(properties);
 					job.setAnanlysisId(wf.getId());
 					job.setStartTime(new Date());
 					job.setStatus(0);
