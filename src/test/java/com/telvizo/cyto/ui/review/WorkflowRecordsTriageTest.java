@@ -32,7 +32,6 @@ import com.telvizo.cgh.dal.entity.AberrationRecord;
 import com.telvizo.cgh.dal.entity.LiteCytoReportTemplate;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.Record;
-import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CGHMessages;
@@ -223,8 +222,7 @@ class WorkflowRecordsTriageTest {
 		String id = runRecords.get(0);
 		File genomeView = new File("temp" + File.separator + "Intermediate Cyto Report" + File.separator + "Images", "Genome_View.png");
 		genomeView.delete();
-		// the template the report dialog chooses for the run's arrays (AMADID 999001, slot _1_1), as a pick in it saves
-		AbstractPersistenceType.getInstance().updateCytoReportTemplateForPack(genomeViewTemplate(), "999001X_1_1");
+		genomeViewTemplate();
 		StackedTriageView view = openRunRecord(id);
 		try {
 			com.jidesoft.docking.DockingManager frames = view.getStackedDockableFrameManager().getDockingManager();
