@@ -286,8 +286,8 @@ public class Workflows implements Serializable {
     }
 
 	/**
-	 * Names in this list of the type, else those of the stored analysis methods of the type; null,
-	 * not an empty array, when none matches the type.
+	 * Names in this list of the type, then those of the stored analysis methods of the type that it does not hold (as
+	 * getWorkflowList joins them); null, not an empty array, when none matches the type.
 	 */
 	public String[] getWorkflowNameListByType(String type){
 		String[] workflowNameArray = null;				
@@ -304,15 +304,18 @@ public class Workflows implements Serializable {
 				workflowNameArray = (String[])workflowNameList.toArray(new String[0]);
 			}			
 		}
-		if (workflowNameArray == null) {
-			try {
-				java.util.List<String> storedNames = (java.util.List<String>) PersistenceManager.getReference().getValue("Workflow", null, "NAME_LIST_BY_TYPE", type);
-				if (storedNames != null && storedNames.size() > 0) {
-					workflowNameArray = storedNames.toArray(new String[0]);
+		try {
+			java.util.List<String> storedNames = (java.util.List<String>) PersistenceManager.getReference().getValue("Workflow", null, "NAME_LIST_BY_TYPE", type);
+			if (storedNames != null && storedNames.size() > 0) {
+				java.util.Set<String> names = new java.util.LinkedHashSet<String>();
+				if (workflowNameArray != null) {
+					names.addAll(java.util.Arrays.asList(workflowNameArray));
 				}
-			} catch (Throwable e) {
-				objLogger.error(new CGHException(1000, e));
+				names.addAll(storedNames);
+				workflowNameArray = names.toArray(new String[0]);
 			}
+		} catch (Throwable e) {
+			objLogger.error(new CGHException(1000, e));
 		}
 		return workflowNameArray;
 	}
