@@ -222,6 +222,7 @@ class WorkflowRecordsTriageTest {
 		String id = runRecords.get(0);
 		File genomeView = new File("temp" + File.separator + "Intermediate Cyto Report" + File.separator + "Images", "Genome_View.png");
 		genomeView.delete();
+		// the template the report dialog is set to below
 		genomeViewTemplate();
 		StackedTriageView view = openRunRecord(id);
 		try {
@@ -273,13 +274,13 @@ class WorkflowRecordsTriageTest {
 		}
 	}
 
-	/** The id of a report template of the vertical genome view alone, made from the one the report tests make. */
-	private static String genomeViewTemplate() throws Exception {
+	/** A report template of the vertical genome view alone, made (unless there) from the one the report tests make. */
+	private static void genomeViewTemplate() throws Exception {
 		String made = TriageReportsTest.reportTemplate();
 		LiteCytoReportTemplate template = null;
 		for (LiteCytoReportTemplate t : TriageReportsTest.templates()) {
 			if (GENOME_VIEW_TEMPLATE.equals(t.getName())) {
-				return t.getId();
+				return;
 			} else if (made.equals(t.getId())) {
 				template = t;
 			}
@@ -290,7 +291,6 @@ class WorkflowRecordsTriageTest {
 		template.getCytoReportTemplateMapping().getCytoReportTemplateDetails().setGenomeViewSelected(true);
 		template.getCytoReportTemplateMapping().getCytoReportTemplateDetails().setVertical_GenomeView(true);
 		PersistenceManager.getReference().setValue("CytoReportTemplate", template.getId(), "cytoReportTemplate", template, "Add");
-		return template.getId();
 	}
 
 	/** Presses the component's mouse listeners as a click, press, drag or release at that point does. */
