@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.apz.APZZipUtil;
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.util.CGHDBUtil;
 
 /**
@@ -47,7 +48,8 @@ class ContentAnalysisPackageTest {
 
 	/**
 	 * A package's design with its analysis method, the design naming no genome build: the design is imported with the
-	 * build its GEML file gives, and each of its packs is mapped to the method with the latest FE protocol.
+	 * build its GEML file gives, its GEML zip lands in the common storage's CustomGEML folder (the GEML master update),
+	 * and each of its packs is mapped to the method with the latest FE protocol.
 	 */
 	@Test
 	void aPackagedDesignIsImportedWithItsOwnBuildAndMappedToItsMethod() throws Exception {
@@ -72,9 +74,11 @@ class ContentAnalysisPackageTest {
 				+ "</Map_AM_Designs></Mappings></APZ>");
 		File apz = new File(Files.createTempDirectory("tbapzout").toFile(), "tbdesignpackage" + amadid + ".apz");
 		assertTrue(APZZipUtil.zipFolder(folder.getPath(), apz.getPath()));
+		File zip = new File(AbstractPersistenceType.getInstance().getCommonStorageLocation(), "CustomGEML/" + designId + ".zip");
 		try {
 			importPackage(apz);
 			ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_design_default_settings where id = ?", amadid + "X_1_1") == 1);
+			assertTrue(zip.length() > 0, zip + " not written");
 			assertEquals(1, count("select count(*) from cyto_design_default_settings where id like ?", amadid + "X%"), "its GEML's one pack");
 			assertEquals(ContentImportTest.BUILD, ContentImportTest.db().queryForObject("select genomebuild from cyto_designs where id = ?", String.class, designId));
 			assertEquals(1, count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbdesignpackage" + amadid));

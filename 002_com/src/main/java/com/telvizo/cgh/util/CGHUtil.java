@@ -6366,6 +6366,25 @@ public class CGHUtil
 	}
 
 	/**
+	 * Reflects a method from an external class: on a new instance of it (its no-argument constructor) when
+	 * newInstance is true, as a static method otherwise
+	 **/
+	public static Object runExternalUtil(String fullyQualifiedClassName, String sMethodName, boolean newInstance, Object... sArgs) {
+		try {
+			Class<?> c = Class.forName(fullyQualifiedClassName);
+			Class[] argTypes = new Class[sArgs == null ? 0 : sArgs.length];
+			for (int i = 0; i < argTypes.length; i++) {
+				argTypes[i] = sArgs[i].getClass();
+			}
+			return c.getMethod(sMethodName, argTypes).invoke(newInstance ? c.getConstructor().newInstance() : null, sArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+			objLogger.error(new CGHException(1000, e).toString());
+		}
+		return null;
+	}
+
+	/**
 	 * Reflects a method from an external util class
 	 **/
 	public static Object runExternalUtil(String fullyQualifiedClassName, String sMethodName, List<Class> paramTypes,
