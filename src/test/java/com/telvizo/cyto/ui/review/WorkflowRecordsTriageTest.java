@@ -35,6 +35,7 @@ import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
 
@@ -251,6 +252,43 @@ class WorkflowRecordsTriageTest {
 					+ ", loss bar at " + java.util.Arrays.toString(loss) + " in " + genomeView);
 		} finally {
 			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/**
+	 * Configure → View Preferences saves the gene view's flanking, the third option of message 84333 (a percent of the
+	 * interval on each side) with its percent; a run record then opens with its first interval so flanked in the gene view.
+	 */
+	@Test
+	void theGeneViewFlanksTheFirstIntervalAsSavedInViewPreferences() throws Exception {
+		WorkSpace ws = WorkSpace.getInstance();
+		Object option = ws.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION);
+		Object percent = ws.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT);
+		Object page = openMethod("com.telvizo.cgh.configure.ConfigurePages", "open", String.class, String.class)
+				.invoke(null, "sub_viewpreferences", "view_ViewPreferences");
+		Method member = openMethod("com.telvizo.cgh.configure.ConfigurePages", "member", Object.class, String.class);
+		StackedTriageView view = null;
+		try {
+			RunningProgram.onEdt(() -> {
+				((javax.swing.JComboBox<?>) member.invoke(null, page, "geneViewFlankingCombo")).setSelectedIndex(2);
+				((javax.swing.JTextField) member.invoke(null, page, "geneViewFlankingPercentField")).setText("10");
+				((javax.swing.AbstractButton) member.invoke(null, page, "applyButton")).doClick();
+				return null;
+			});
+			assertEquals(10, ws.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT));
+			view = openRunRecord(runRecords.get(0));
+			com.telvizo.cgh.liteMultiSampleTriage.model.MSTInterval first = view.getStackedDockableFrameManager().getMediator().getFirstInterval();
+			int flank = (first.stop - first.start) / 10;
+			String shown = ":" + (first.start - flank) + "-" + (first.stop + flank) + ",";
+			com.jidesoft.docking.DockingManager frames = view.getStackedDockableFrameManager().getDockingManager();
+			waitFor(() -> frames.getFrame("GeneView").getTitle().contains(shown));
+			assertTrue(frames.getFrame("GeneView").getTitle().contains(shown), frames.getFrame("GeneView").getTitle());
+		} finally {
+			ws.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION, option);
+			ws.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT, percent);
+			if (view != null) {
+				ReviewTabTest.closeTriage();
+			}
 		}
 	}
 
