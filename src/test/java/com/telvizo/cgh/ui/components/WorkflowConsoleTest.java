@@ -89,10 +89,8 @@ class WorkflowConsoleTest {
 	@Test
 	void theRunsResultFoldersAreNamedByItsArraysDisplayNames() throws Exception {
 		File samples = new File((String) run.get("outputlocation"), run.get("name") + File.separator + "Samples");
-		File log = new File(samples, "test_array_2" + File.separator + "83190" + File.separator + "consoleLogger.txt");
-		for (int i = 0; i < 100 && !log.exists(); i++) {
-			Thread.sleep(100);
-		}
+		// the workflow manager's process stops only when it runs no job, and a job runs until its log is written
+		WorkflowRunTest.workflowManagerStopped();
 		String[] folders = samples.list();
 		Arrays.sort(folders);
 		assertEquals(Arrays.asList("test_array_1", "test_array_2"), Arrays.asList(folders));

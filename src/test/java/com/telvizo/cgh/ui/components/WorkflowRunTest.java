@@ -144,9 +144,7 @@ class WorkflowRunTest {
 	 * taking up a job submitted while it stops.
 	 */
 	private static String startRun(String name, File... files) throws Exception {
-		for (int i = 0; i < 1200 && CGHUtil.isWorkflowMGRStarted(); i++) {
-			Thread.sleep(100);
-		}
+		workflowManagerStopped();
 		RunningProgram.selectTab("Workflow");
 		RunningProgram.selectSubMenu("sub_workflow");
 		SupportingFiles view = (SupportingFiles) RunningProgram.view("view_SupportingFiles");
@@ -162,6 +160,13 @@ class WorkflowRunTest {
 		});
 		javax.swing.SwingUtilities.invokeLater(view::run);
 		return method;
+	}
+
+	/** Waits for the workflow manager process to stop, which it does once none of its jobs is queued or running. */
+	static void workflowManagerStopped() throws InterruptedException {
+		for (int i = 0; i < 1200 && CGHUtil.isWorkflowMGRStarted(); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	/** The intervals of the job's records: chromosome index, start-stop, gain (1) or loss (2), mean log ratio. */

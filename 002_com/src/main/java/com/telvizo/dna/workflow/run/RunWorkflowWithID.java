@@ -298,6 +298,7 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 				@Override
 				public void run() {
 
+					int stausforUI = 5;
 					try {
 						if (systemTrayIcon != null) 
 						{
@@ -317,7 +318,6 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 						StreamGobbler inputSG = new StreamGobbler(process.getInputStream(), "OUTPUT");
 						inputSG.start();
 						int exitStatus = process.waitFor();
-						int stausforUI = 5;
 						long endTime	= System.currentTimeMillis();
 						long lExTimeInMillisec	= endTime - startTime;
 						// Two seconds are taken off the measured time before it is shown. For
@@ -410,9 +410,6 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 								}
 							}
 						}
-						// States used here: 3 completed, 4 killed, 5 failed, 6 completed with
-						// error.
-						WorkFlowManager.getInstance().changeStateOfWorkflow(id, stausforUI);
 						// Seconds are split into minutes only from 60 upward. Below that, minutes
 						// stay 0.
 						int durationInSecond	= (int)lExTimeInMillisec/1000;
@@ -442,8 +439,9 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 					}
 					finally
 					{
-						// Runs even if the launch or wait failed, so the console log is still
-						// written for every job.
+						// Runs even if the launch or wait failed: the console log is written for
+						// every job, and only then is the job's state changed (below), which drops it
+						// from the running list that keeps this process alive (WorkflowApplication.run).
 						try {
 							String o = (String) PersistenceManager.getReference().getValue("WorkflowStatus", id, "JOB_OUTPUT_DIR", null);
 							WorkflowJob wJob = (WorkflowJob) PersistenceManager.getReference().getValue("WorkflowStatus", id, "", null);
@@ -521,10 +519,14 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 				             }catch (Exception e) {
 				            	 e.printStackTrace();
 							}
+						// States used here: 3 completed, 4 killed, 5 failed, 6 completed with
+						// error.
+						WorkFlowManager.getInstance().changeStateOfWorkflow(id, stausforUI);
 					}
 				}
 			});
-			// Daemon thread, so a running job does not keep this JVM from exiting.
+			// Daemon thread: the JVM ends once no job is running, and a job is running
+			// until its console log is written (the finally above).
 			newThread.setPriority(Thread.MIN_PRIORITY);
 			newThread.setDaemon(true);
 			newThread.start();
