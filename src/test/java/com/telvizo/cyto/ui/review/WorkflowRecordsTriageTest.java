@@ -254,6 +254,47 @@ class WorkflowRecordsTriageTest {
 		}
 	}
 
+	/** The toolbar's Chr list offers the build's chromosomes; a chromosome chosen and a region typed, Go shows it in the views. */
+	@Test
+	void theToolbarsChrListOffersTheBuildsChromosomesAndGoShowsTheTypedRegion() throws Exception {
+		String id = runRecords.get(1);
+		StackedTriageView view = openRunRecord(id);
+		try {
+			javax.swing.JButton go = RunningProgram.onEdt(() -> (javax.swing.JButton) RunningProgram.find(view.getFrameInstance().getContentPane(),
+					c -> c instanceof javax.swing.JButton && "Go".equals(((javax.swing.JButton) c).getText())));
+			javax.swing.JComboBox<?> chr = RunningProgram.onEdt(() -> RunningProgram.find(go.getParent(), javax.swing.JComboBox.class));
+			List<String> offered = RunningProgram.onEdt(() -> {
+				List<String> items = new ArrayList<String>();
+				for (int i = 0; i < chr.getItemCount(); i++) {
+					items.add(String.valueOf(chr.getItemAt(i)));
+				}
+				return items;
+			});
+			String build = db().queryForObject("select d.genomebuild from cyto_records r join cyto_designs d on d.id = r.designid where r.recordid = ?",
+					String.class, id);
+			assertEquals(List.of(com.telvizo.cgh.dal.entity.GenomeBuild.getAllChromosomes(build)), offered);
+
+			RunningProgram.onEdt(() -> {
+				chr.setSelectedItem("chr2");
+				List<javax.swing.JTextField> fields = new ArrayList<javax.swing.JTextField>();
+				for (java.awt.Component c : go.getParent().getComponents()) {
+					if (c instanceof javax.swing.JTextField) {
+						fields.add((javax.swing.JTextField) c);
+					}
+				}
+				fields.get(0).setText("1,300,000");
+				fields.get(1).setText("1,700,000");
+				go.doClick();
+				return null;
+			});
+			com.jidesoft.docking.DockableFrame gene = view.getStackedDockableFrameManager().getDockingManager().getFrame("GeneView");
+			waitFor(() -> gene.getTitle().contains("(chr2:1300000-1700000,"));
+			assertTrue(gene.getTitle().contains("(chr2:1300000-1700000,"), gene.getTitle());
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
 	private static final String GENOME_VIEW_TEMPLATE = "Genome view";
 
 	/** The first and last column of the image's pixels of that colour (null when none, or while it is being written). */

@@ -1,5 +1,7 @@
 package com.telvizo.cgh.stacked.views;
 
+import com.telvizo.cgh.liteMultiSampleTriage.controller.MSTViewToUpdate;
+import com.telvizo.cgh.liteMultiSampleTriage.controller.MSTViewUpdater;
 import com.telvizo.cgh.stacked.data.StackedMediator;
 
 import java.awt.FlowLayout;
@@ -7,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JButton;
@@ -18,9 +21,10 @@ import javax.swing.JTextField;
 /**
  * The location bar of the triage view's header: the chromosome and the
  * start-stop of the region shown, which the user can type to move all views
- * there.
+ * there. It is updated with the views: its list offers the chromosomes of the
+ * records shown, as the genome view's does.
  */
-public class StackedToolBar {
+public class StackedToolBar implements MSTViewToUpdate {
 
 	private final StackedMediator mediator;
 	private final JPanel toolbar;
@@ -35,11 +39,6 @@ public class StackedToolBar {
 		toolbar.setOpaque(false);
 
 		chromosomeCombo = new JComboBox<String>();
-		if (mediator.getChromosomes() != null) {
-			for (String chr : mediator.getChromosomes()) {
-				chromosomeCombo.addItem(chr);
-			}
-		}
 		startField = new JTextField(10);
 		stopField = new JTextField(10);
 		JButton goButton = new JButton("Go");
@@ -61,6 +60,29 @@ public class StackedToolBar {
 		goButton.addActionListener(go);
 		startField.addActionListener(go);
 		stopField.addActionListener(go);
+		MSTViewUpdater.getInstance().registerView(getViewName(), this);
+		showSelectedRegion();
+	}
+
+	@Override
+	public String getViewName() {
+		return "ToolBar";
+	}
+
+	/** The views show the region: the list offers the chromosomes of the window's records, and the region is shown. */
+	@Override
+	public void update(String chr, int start, int stop) {
+		List<String> chromosomes = mediator.getCombinedChromosomeList();
+		boolean same = chromosomes.size() == chromosomeCombo.getItemCount();
+		for (int i = 0; same && i < chromosomes.size(); i++) {
+			same = chromosomes.get(i).equals(chromosomeCombo.getItemAt(i));
+		}
+		if (!same) {
+			chromosomeCombo.removeAllItems();
+			for (String name : chromosomes) {
+				chromosomeCombo.addItem(name);
+			}
+		}
 		showSelectedRegion();
 	}
 
