@@ -179,11 +179,8 @@ class TracksPageTest {
 		importTrack.invoke(null, name);
 	}
 
-	/** A row's Details (ViewDetailsDlgForTrack): a new colour picked and applied is saved with the track. */
-	@Test
-	void aTrackIsRecolouredFromItsDetails() throws Exception {
-		String name = "Det" + System.nanoTime() % 100000000;
-		importTrack(name);
+	/** The track's row's Details on Configure → Tracks (ViewDetailsDlgForTrack for a BED track). */
+	static JDialog details(String name) throws Exception {
 		Object page = ConfigurePages.open("sub_tracks", "view_TrackSettings");
 		JTable table = ConfigurePages.member(page, "trackTable");
 		AbstractButton details = RunningProgram.onEdt(() -> {
@@ -197,7 +194,35 @@ class TracksPageTest {
 		});
 		assertTrue(details != null, name + " not listed");
 		RunningProgram.clickLater(details);
-		JDialog dialog = RunningProgram.waitForDialog("30610", 30);
+		return RunningProgram.waitForDialog("30610", 30);
+	}
+
+	/** A BED track's Details list its regions under the columns of its file. */
+	@Test
+	void aBedTracksDetailsListItsRegionsWithTheirColumns() throws Exception {
+		String name = "Reg" + System.nanoTime() % 100000000;
+		importTrack(name);
+		JDialog dialog = details(name);
+		try {
+			JTable regions = RunningProgram.onEdt(() -> RunningProgram.find(dialog, JTable.class));
+			// chromosome, start, stop and name; chr1's regions
+			assertEquals(4, RunningProgram.onEdt(regions::getColumnCount));
+			List<String> cells = SpikeInPageTest.cells(regions);
+			assertTrue(String.join(" ", cells).contains("chr1 1000 5000 REGION_A chr1 6000 9000 REGION_B"), "cells: " + cells);
+		} finally {
+			RunningProgram.onEdt(() -> {
+				RunningProgram.button(dialog, "5009").doClick();
+				return null;
+			});
+		}
+	}
+
+	/** A row's Details (ViewDetailsDlgForTrack): a new colour picked and applied is saved with the track. */
+	@Test
+	void aTrackIsRecolouredFromItsDetails() throws Exception {
+		String name = "Det" + System.nanoTime() % 100000000;
+		importTrack(name);
+		JDialog dialog = details(name);
 		RunningProgram.clickLater(RunningProgram.button(dialog, "80494"));
 		JDialog chooser = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
 				&& RunningProgram.find((JDialog) w, JColorChooser.class) != null, 30);

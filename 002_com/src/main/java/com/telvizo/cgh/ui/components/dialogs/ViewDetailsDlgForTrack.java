@@ -952,11 +952,17 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 				}
 				if (refInfo != null) {
 					// Maps each lower-cased, trimmed column name to its index so that header case
-					// and spacing do not matter. Example: " Start" maps to "start".
+					// and spacing do not matter. Example: " Start" maps to "start". The columns the
+					// track names by their messages (Track.getColNames, RefseqInfo.getAllFieldNames)
+					// map to the names read below.
 					Map<String, Integer> indxOfColumnMap = new HashMap<String, Integer>();
 					if (colNames != null) {
 						int colIndx = 0;
 						for (String colTemp : colNames) {
+							colTemp = colTemp.equals(CGHMessages.getMessage(5124)) ? "chromosome"
+									: colTemp.equals(CGHMessages.getMessage(5119)) ? "start"
+									: colTemp.equals(CGHMessages.getMessage(5120)) ? "stop"
+									: colTemp.equals(CGHMessages.getMessage(5010)) ? "name" : colTemp;
 							indxOfColumnMap.put(colTemp.trim().toLowerCase(), colIndx);
 							colIndx++;
 						}
