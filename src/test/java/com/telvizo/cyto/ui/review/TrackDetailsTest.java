@@ -454,8 +454,10 @@ class TrackDetailsTest {
 		assertEquals("3", bedAttributes.get(bedAttributes.indexOf("80485") + 1), bedAttributes.toString());
 	}
 
+	/** The export writes the columns of the track's Details (opened first), each under one header name. */
 	@Test
-	void exportingTheTrackFromTheContentTabWritesItsIntervals() throws Exception {
+	void exportingTheTrackFromTheContentTabWritesItsIntervalsUnderTheirColumnNames() throws Exception {
+		close(details());
 		File dir = Files.createTempDirectory("dynexport").toFile();
 		assertTrue(RunningProgram.perform("EXPORT_TRACKS_DLG", null));
 		JDialog export = RunningProgram.waitForDialog("30605", 30);
@@ -476,5 +478,13 @@ class TrackDetailsTest {
 		String text = Files.readString(new File(dir, "tracks.BED").toPath());
 		assertTrue(text.contains("chr1\t" + String.join("\t", interval("1")) + "\tAmplification")
 				&& text.contains("chr2\t" + String.join("\t", interval("2")) + "\tDeletion"), text);
+		List<String> lines = text.lines().toList();
+		List<String> header = List.of(lines.get(0).replaceAll("\t$", "").split("\t", -1));
+		for (String line : lines.subList(1, lines.size())) {
+			List<String> row = List.of(line.split("\t", -1));
+			assertEquals(header.size(), row.size(), text);
+			// the interval's type, then its colour
+			assertTrue(row.get(header.indexOf("name")).matches("[A-Za-z]+") && row.get(header.indexOf("item_rgb")).matches("\\d+,\\d+,\\d+"), text);
+		}
 	}
 }

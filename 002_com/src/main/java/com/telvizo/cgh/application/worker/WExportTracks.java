@@ -124,12 +124,12 @@ public class WExportTracks extends Worker {
                
                 if(!isTrackExportedForLiftOver) {
                 for (String columnName : columnList) {
-                    // "Chr " with its trailing space is renamed to the BED name. "Type" becomes
+                    // The chromosome column is renamed to the BED name. The type column becomes
                     // two headings, because each row writes both a type value and a colour for it.
-                    if (columnName.equals("Chr ")){
+                    if (columnName.equals(CGHMessages.getMessage(80065))){
                         columnName = "chromosome";
                     }
-                    else if (columnName.equals("Type")){
+                    else if (columnName.equals(CGHMessages.getMessage(80481))){
                         columnName = "name" + "\t" + "item_rgb";
                     }
                     objWriter.write(columnName + "\t");
