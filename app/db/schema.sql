@@ -298,6 +298,18 @@ select name, name, 1 from unnest(array['IsGoodGrid', 'AnyColorPrcntFeatNonUnifOL
     'g_BGNoise', 'g_Signal2Noise', 'g_SignalIntensity', 'rRepro', 'r_BGNoise', 'r_Signal2Noise', 'r_SignalIntensity',
     'RestrictionControl', 'LogRatioImbalance']) with ordinality as m(name, n)
 where not exists (select 1 from dna_qcchart_metrics where metricname = m.name) order by n;
+-- the metric sets the program names by a design's pack count (CGHUtil.getMetricSetName, QCMetricTableData): a record
+-- whose design has no metric set is evaluated with the one of its pack count. Each holds the program's own metrics;
+-- the code gives them no limits.
+with s as (
+    insert into dna_qcchart_metricsetslist (groupname, listofmetrics)
+    select n.name, (select string_agg(metricid::text, ',' order by metricid) from dna_qcchart_metrics where isstandard = 1)
+    from unnest(array['CytoCGH_QCMT_1x_Nov17', 'CytoCGH_QCMT_2x_Nov17', 'CytoCGH_QCMT_4x_Nov17', 'CytoCGH_QCMT_8x_Nov17',
+        'CytoCGH_QCMT_16x_Oct22', 'CytoCGH_QCMT_24x_Oct22']) with ordinality as n(name, i)
+    where not exists (select 1 from dna_qcchart_metricsetslist where groupname = n.name) order by i
+    returning groupid)
+insert into dna_qcchart_thresholds (metricsetid, metricid)
+select s.groupid, m.metricid from s join dna_qcchart_metrics m on m.isstandard = 1;
 
 -- design mapping defaults per design key (RDBMSPersistenceType.getDefaultSettings / addNewDefaultSettings:
 -- id, type, analysis method, report template, FE protocol names)

@@ -124,7 +124,8 @@ public class QueryUtility
    public HashMap<String,HashMap<String,MicroArraySampleInfo>> getExtractionData(List<MicroArray> listOfMicroArray)
    {
        HashMap<String,HashMap<String,MicroArraySampleInfo>> extractionData = new HashMap<String,HashMap<String,MicroArraySampleInfo>>();
-       MySQLMicroarrayDAO myDAO = (MySQLMicroarrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();
+       PGSQLMicroArrayDAO myDAO = (PGSQLMicroArrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();
+       MicroArrayAttribute[] attributes = CGHUtil.getMicroArrayAttributes();
            
        for(int i=0;i<listOfMicroArray.size();i++)
        {
@@ -133,7 +134,7 @@ public class QueryUtility
                if(!CGHUtil.isOldVersion(listOfMicroArray.get(i).getCghVersion()))
                {
                    HashMap<String,MicroArraySampleInfo> tempMap = myDAO.
-                       getSTATSnPARAMSnSAF(listOfMicroArray.get(i).getId());
+                       getSTATSnPARAMSnSAF(listOfMicroArray.get(i).getId(), attributes);
                    if(tempMap != null && tempMap.size()>0)
                        extractionData.put(listOfMicroArray.get(i).getId(), tempMap);
                }

@@ -2,6 +2,7 @@ package com.telvizo.qccharttool.metricsevaluation;
 
 import com.telvizo.cgh.util.CGHUtil;
 
+import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map.Entry;
@@ -11,7 +12,7 @@ import java.util.Set;
  * 
  * This class is used to store the results for a given metric set
  */
-public class ExtractionResult {
+public class ExtractionResult implements Serializable {
 
 	/**
 	 * Keyed by metric name; the LinkedHashMap keeps insertion order, so metrics appear in the XML

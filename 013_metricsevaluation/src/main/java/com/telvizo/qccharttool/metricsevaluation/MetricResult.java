@@ -1,10 +1,12 @@
 package com.telvizo.qccharttool.metricsevaluation;
 
+import java.io.Serializable;
+
 /**
  * MetricResult class
  * This class is used to store the metric result.
  */
-public class MetricResult {	
+public class MetricResult implements Serializable {	
 	
 	/**
 	 * The four limits may be null; the ...String getters write a sentinel in their place.

@@ -464,4 +464,24 @@ class TriageReportsTest {
 		}
 	}
 
+	/**
+	 * Reports → QC Metrics of a run record, whose design maps no FE protocol: its FE statistics are evaluated with the
+	 * metric set its design's pack count names (one the install data holds) and written to the temp folder's xls.
+	 */
+	@Test
+	void qcMetricsOfARunRecordExportToTheTempFoldersXls() throws Exception {
+		String id = WorkflowRecordsTriageTest.theRunsRecords().get(0);
+		File xls = new File(System.getProperty("java.io.tmpdir"), "QC Metrics Report.xls");
+		xls.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(List.of(new com.telvizo.cgh.dal.entity.AberrationRecord(id)));
+		try {
+			TriageJobsTest.clickMenuItem(view, "mReports", "10020");
+			TriageJobsTest.waitFor(() -> xls.length() > 0);
+			String written = new String(Files.readAllBytes(xls.toPath()), StandardCharsets.UTF_8);
+			assertTrue(written.contains("\nDerivativeLR_Spread\t0.15\t"), written);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
 }

@@ -167,7 +167,7 @@ public class MO_Menu_Reports implements IMenuObjects {
 
             if (!new File(reportPath).exists()) {
                 //This means the QC Metrics details are not yet saved so generate the XLS from database values
-                String tempPath = System.getProperty("java.io.tmpdir") + "QC Metrics Report.xls";
+                String tempPath = System.getProperty("java.io.tmpdir") + File.separator + "QC Metrics Report.xls";
                 File temp = new File(tempPath);
                 // Any old temp report is removed first so a failed export cannot leave a stale
                 // file that looks current.

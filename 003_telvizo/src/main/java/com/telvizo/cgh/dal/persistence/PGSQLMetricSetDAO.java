@@ -158,9 +158,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
                                     return result;
                                 }
                             });
-
-                    return doesExist;
                 }
+                return doesExist;
             } 
             else if ("GET_METRIC_SET_ID".equals(key)) {
                 String metricSetId = "";
