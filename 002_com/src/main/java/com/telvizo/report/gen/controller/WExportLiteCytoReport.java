@@ -506,7 +506,7 @@ public class WExportLiteCytoReport {
         toArr[6] = String.format(Locale.ENGLISH, "%d", startStop);
         toArr[7] = String.format(Locale.ENGLISH, "%d", endStop);
         toArr[8] = String.format(Locale.ENGLISH, "%d", interval.getNonNANProbes());
-        toArr[9] = MSTUtil.getIntervalType(interval.getType());
+        toArr[9] = MSTUtil.getIntervalType(interval.getState());
         toArr[10] = String.format(Locale.ENGLISH, "%f", amp);
         toArr[11] = String.format(Locale.ENGLISH, "%f", del);
         toArr[12] = pValue;
