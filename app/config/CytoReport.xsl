@@ -4,7 +4,7 @@
      report/header and report/footer; each child of report/sections is one section: its srno and
      title as a heading, name/value pairs as lines, the aberration rows as a table, images by the
      path they name, and any other text as it stands. Flags (true/false) and column settings are not
-     printed; IsAddPageBreak ends the section's page. -->
+     printed, but the interval table's column settings name its columns; IsAddPageBreak ends the section's page. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
 	xmlns:fo="http://www.w3.org/1999/XSL/Format">
 	<xsl:param name="versionParam"/>
@@ -92,7 +92,7 @@
 				<fo:table-row font-weight="bold">
 					<xsl:for-each select="$rows[1]/*">
 						<fo:table-cell border="0.5pt solid black" padding="1pt">
-							<fo:block wrap-option="wrap"><xsl:value-of select="local-name()"/></fo:block>
+							<fo:block wrap-option="wrap"><xsl:apply-templates select="." mode="title"/></fo:block>
 						</fo:table-cell>
 					</xsl:for-each>
 				</fo:table-row>
@@ -110,6 +110,19 @@
 			</fo:table-body>
 		</fo:table>
 		<xsl:apply-templates select="*[not(self::aberration or self::QcMetric or self::region or self::trackRowData)]"/>
+	</xsl:template>
+
+	<!-- a column's title: in the interval table the name of its column setting (chromosomes/columnN, N the setting
+	     LiteCytoReportXMLWriter.writeAberration writes the cell by), where it has one; else the cell's name -->
+	<xsl:template match="*" mode="title">
+		<xsl:variable name="n" select="substring-before(substring-after(
+			' chr:0 location:1 cytoband:2 size:3 probes:4 type:5 pval:6 genes:7 classification:9 ',
+			concat(' ', local-name(), ':')), ' ')"/>
+		<xsl:variable name="name" select="normalize-space(ancestor::chromosomes/*[local-name() = concat('column', $n)]/name)"/>
+		<xsl:choose>
+			<xsl:when test="$n != '' and $name != ''"><xsl:value-of select="$name"/></xsl:when>
+			<xsl:otherwise><xsl:value-of select="local-name()"/></xsl:otherwise>
+		</xsl:choose>
 	</xsl:template>
 
 	<!-- a chromosome of a table: its name above its rows -->

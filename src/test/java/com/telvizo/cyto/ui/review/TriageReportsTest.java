@@ -200,8 +200,9 @@ class TriageReportsTest {
 			String text = pdfText(pdf);
 			assertTrue(text.contains("Sample " + record.getArrayID()), text);
 			assertTrue(text.contains("4,000,000") || text.contains("4000000"), text);
-			// its interval table: the gain and the loss named by their kind
+			// its interval table: the gain and the loss named by their kind, under the column titles the code gives
 			assertTrue(text.contains("Gain") && text.contains("Loss") && !text.contains("Amplification"), text);
+			assertTrue(text.contains("Start-Stop(bp)"), text);
 		} finally {
 			ReviewTabTest.closeTriage();
 		}
