@@ -200,6 +200,9 @@ class TriageReportsTest {
 			String text = pdfText(pdf);
 			assertTrue(text.contains("Sample " + record.getArrayID()), text);
 			assertTrue(text.contains("4,000,000") || text.contains("4000000"), text);
+			// its interval table: the gain and the loss named by their kind, under the column titles the code gives
+			assertTrue(text.contains("Gain") && text.contains("Loss") && !text.contains("Amplification"), text);
+			assertTrue(text.contains("Start-Stop(bp)"), text);
 		} finally {
 			ReviewTabTest.closeTriage();
 		}
@@ -460,6 +463,26 @@ class TriageReportsTest {
 					return null;
 				});
 			}
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/**
+	 * Reports → QC Metrics of a run record, whose design maps no FE protocol: its FE statistics are evaluated with the
+	 * metric set its design's pack count names (one the install data holds) and written to the temp folder's xls.
+	 */
+	@Test
+	void qcMetricsOfARunRecordExportToTheTempFoldersXls() throws Exception {
+		String id = WorkflowRecordsTriageTest.theRunsRecords().get(0);
+		File xls = new File(System.getProperty("java.io.tmpdir"), "QC Metrics Report.xls");
+		xls.delete();
+		StackedTriageView view = ReviewTabTest.openInTriage(List.of(new com.telvizo.cgh.dal.entity.AberrationRecord(id)));
+		try {
+			TriageJobsTest.clickMenuItem(view, "mReports", "10020");
+			TriageJobsTest.waitFor(() -> xls.length() > 0);
+			String written = new String(Files.readAllBytes(xls.toPath()), StandardCharsets.UTF_8);
+			assertTrue(written.contains("\nDerivativeLR_Spread\t0.15\t"), written);
+		} finally {
 			ReviewTabTest.closeTriage();
 		}
 	}
