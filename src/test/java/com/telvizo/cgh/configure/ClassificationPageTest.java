@@ -50,6 +50,7 @@ class ClassificationPageTest {
 		for (int i = 0; i < 50 && ConfigurePages.db().queryForObject("select count(*) from cyto_classifications where name = ?", Integer.class, name) == 0; i++) {
 			Thread.sleep(100);
 		}
+		RunningProgram.answerMessage("80464", "OK", 20);
 		assertEquals(Boolean.FALSE, ConfigurePages.db().queryForObject("select disable from cyto_classifications where name = ?", Boolean.class, name));
 		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_classification_logs where name = ? and operation = 'Create'", Integer.class, name));
 
