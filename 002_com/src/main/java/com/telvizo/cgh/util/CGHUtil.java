@@ -6338,9 +6338,16 @@ public class CGHUtil
 	 * Reflects a method from an external util class
 	 **/
 	public static Object runExternalUtil(String fullyQualifiedClassName, String sMethodName, Object... sArgs) {
+		return runExternalUtil(fullyQualifiedClassName, sMethodName, false, sArgs);
+	}
+
+	/**
+	 * Reflects a method from an external class: on a new instance of it (its no-argument constructor) when
+	 * newInstance is true, as a static method otherwise
+	 **/
+	public static Object runExternalUtil(String fullyQualifiedClassName, String sMethodName, boolean newInstance, Object... sArgs) {
 		Object oReturn = null;
 		try {
-			// The target method is invoked with a null receiver, so it must be static.
 			Class<?> c = Class.forName(fullyQualifiedClassName);
 			Class[] constructorArgs = null;
 			// Parameter types are taken from the runtime classes of the arguments, so only a
@@ -6355,7 +6362,7 @@ public class CGHUtil
 			}
 			// With no arguments, constructorArgs stays null, so the no-argument overload is looked
 			// up.
-			oReturn = c.getMethod(sMethodName, constructorArgs).invoke(null, sArgs);
+			oReturn = c.getMethod(sMethodName, constructorArgs).invoke(newInstance ? c.getConstructor().newInstance() : null, sArgs);
 		} catch (ClassNotFoundException e) {
 			objLogger.error(new CGHException(1000, e).toString());
 		} catch (Exception e) {
@@ -6363,25 +6370,6 @@ public class CGHUtil
 			objLogger.error(new CGHException(1000, e).toString());
 		}
 		return oReturn;
-	}
-
-	/**
-	 * Reflects a method from an external class: on a new instance of it (its no-argument constructor) when
-	 * newInstance is true, as a static method otherwise
-	 **/
-	public static Object runExternalUtil(String fullyQualifiedClassName, String sMethodName, boolean newInstance, Object... sArgs) {
-		try {
-			Class<?> c = Class.forName(fullyQualifiedClassName);
-			Class[] argTypes = new Class[sArgs == null ? 0 : sArgs.length];
-			for (int i = 0; i < argTypes.length; i++) {
-				argTypes[i] = sArgs[i].getClass();
-			}
-			return c.getMethod(sMethodName, argTypes).invoke(newInstance ? c.getConstructor().newInstance() : null, sArgs);
-		} catch (Exception e) {
-			e.printStackTrace();
-			objLogger.error(new CGHException(1000, e).toString());
-		}
-		return null;
 	}
 
 	/**
