@@ -74,7 +74,9 @@ public class JideTable extends JTable {
 				}
 				Class<?> cellClass = csModel.getCellClassAt(row, modelColumn);
 				if (cellClass != null) {
-					return getDefaultRenderer(cellClass);
+					// a value not of its cell's class (a number column's "-") is rendered as the value it holds
+					Object value = getValueAt(row, column);
+					return getDefaultRenderer(value == null || cellClass.isInstance(value) ? cellClass : value.getClass());
 				}
 			}
 		}

@@ -217,6 +217,41 @@ class TracksPageTest {
 		}
 	}
 
+	/** A 15-column BED track's Details paint their number columns, a region's numbers and another's "-" alike. */
+	@Test
+	void aFifteenColumnBedTracksDetailsPaintEveryCell() throws Exception {
+		String name = "Bed" + System.nanoTime() % 100000000;
+		Path bed = Files.createTempFile("bed15", ".bed");
+		Files.writeString(bed, "chromosome\tstart\tstop\tname\tscore\tstrand\tthick_start\tthick_end\titem_rgb\tblock_count\tblock_size"
+				+ "\tblock_starts\texp_count\texp_Ids\texp_scores\nchr1\t1000\t5000\tREG_A\t500\t+\t1000\t5000\t255,0,0\t1\t4000\t0\t1\tE1\t0.5\n"
+				+ "chr1\t6000\t9000\tREG_B\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\n");
+		java.lang.reflect.Method importTrack = Class.forName("com.telvizo.cgh.content.ContentTrackTest").getDeclaredMethod("importTrack", String.class,
+				java.io.File.class);
+		importTrack.setAccessible(true);
+		importTrack.invoke(null, name, bed.toFile());
+		JDialog dialog = details(name);
+		try {
+			JTable regions = RunningProgram.onEdt(() -> RunningProgram.find(dialog, JTable.class));
+			List<String> painted = RunningProgram.onEdt(() -> {
+				List<String> cells = new java.util.ArrayList<String>();
+				for (int row = 0; row < regions.getRowCount(); row++) {
+					for (int column = 0; column < regions.getColumnCount(); column++) {
+						cells.add(((javax.swing.JLabel) regions.prepareRenderer(regions.getCellRenderer(row, column), row, column)).getText());
+					}
+				}
+				return cells;
+			});
+			assertEquals(30, painted.size(), "cells: " + painted);
+			// REG_B's thick_end, a number column, holds its "-"
+			assertEquals(List.of("REG_A", "500", "REG_B", "-"), List.of(painted.get(3), painted.get(4), painted.get(18), painted.get(22)), "cells: " + painted);
+		} finally {
+			RunningProgram.onEdt(() -> {
+				RunningProgram.button(dialog, "5009").doClick();
+				return null;
+			});
+		}
+	}
+
 	/** A row's Details (ViewDetailsDlgForTrack): a new colour picked and applied is saved with the track. */
 	@Test
 	void aTrackIsRecolouredFromItsDetails() throws Exception {

@@ -37,7 +37,7 @@ class ContentTrackTest {
 		EntityViewPanel view = ContentBrowseTest.showContent();
 		waitForPath(view, "30254", name);
 
-		JDialog dialog = openImportDialog(name);
+		JDialog dialog = openImportDialog(name, ContentImportTest.resource("tb_track.bed"));
 		RunningProgram.clickLater(RunningProgram.button(dialog, "6129"));
 		RunningProgram.answerMessage("10008", "OK", 30);
 		RunningProgram.onEdt(() -> {
@@ -139,19 +139,23 @@ class ContentTrackTest {
 
 	/** Imports the test BED file as a track of the test genome build, as Import > Track does. */
 	static void importTrack(String name) throws Exception {
+		importTrack(name, ContentImportTest.resource("tb_track.bed"));
+	}
+
+	static void importTrack(String name, File bed) throws Exception {
 		ContentImportTest.importTestGenomeBuild();
-		JDialog dialog = openImportDialog(name);
+		JDialog dialog = openImportDialog(name, bed);
 		RunningProgram.clickLater(RunningProgram.button(dialog, "6129"));
 		ContentDesignMenuTest.waitFor(() -> count("name = ?", name) == 1);
 	}
 
-	static JDialog openImportDialog(String name) throws Exception {
+	static JDialog openImportDialog(String name, File bed) throws Exception {
 		assertTrue(RunningProgram.perform("IMPORT_TRACK_DLG", null));
 		JDialog dialog = RunningProgram.waitForDialog("30248", 30);
 		RunningProgram.onEdt(() -> {
 			JTextField[] fields = ContentImportTest.textFields(dialog);
 			fields[0].setText(name);
-			fields[1].setText(ContentImportTest.resource("tb_track.bed").getPath());
+			fields[1].setText(bed.getPath());
 			// the build of the default species
 			RunningProgram.find(dialog, JComboBox.class).setSelectedItem(ContentImportTest.BUILD);
 			return null;
