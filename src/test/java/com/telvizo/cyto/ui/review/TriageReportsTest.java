@@ -177,15 +177,12 @@ class TriageReportsTest {
 		}
 	}
 
-	@Test
-	void cytoReportOfARecordHoldsItsSampleNameAndIntervals() throws Exception {
-		mapTestDesignToTheTemplate();
-		List<Record> records = recordsWithArrays("array-cytoreport", 1);
-		Record record = records.get(0);
+	/** The text of the intermediate cytogenetic report (Reports → Cyto Report) of the record, with the sample and intervals template. */
+	static String cytoReportText(Record record) throws Exception {
 		File pdf = new File("temp" + File.separator + "Intermediate Cyto Report",
 				record.getRecordId().replace("AberrationRecord", "CytoReport") + ".pdf");
 		pdf.delete();
-		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		StackedTriageView view = ReviewTabTest.openInTriage(List.of(record));
 		try {
 			TriageJobsTest.clickMenuItem(view, "mReports", "81229");
 			JDialog dialog = RunningProgram.waitForDialog("81289", 20);
@@ -197,14 +194,68 @@ class TriageReportsTest {
 				Thread.sleep(300);
 			}
 			assertTrue(pdf.length() > 0, pdf + " not written");
-			String text = pdfText(pdf);
-			assertTrue(text.contains("Sample " + record.getArrayID()), text);
-			assertTrue(text.contains("4,000,000") || text.contains("4000000"), text);
-			// its interval table: the gain and the loss named by their kind, under the column titles the code gives
-			assertTrue(text.contains("Gain") && text.contains("Loss") && !text.contains("Amplification"), text);
-			assertTrue(text.contains("Start-Stop(bp)"), text);
+			return pdfText(pdf);
 		} finally {
 			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void cytoReportOfARecordHoldsItsSampleNameAndIntervals() throws Exception {
+		mapTestDesignToTheTemplate();
+		Record record = recordsWithArrays("array-cytoreport", 1).get(0);
+		String text = cytoReportText(record);
+		assertTrue(text.contains("Sample " + record.getArrayID()), text);
+		assertTrue(text.contains("4,000,000") || text.contains("4000000"), text);
+		// its interval table: the gain and the loss named by their kind, under the column titles the code gives
+		assertTrue(text.contains("Gain") && text.contains("Loss") && !text.contains("Amplification"), text);
+		assertTrue(text.contains("Start-Stop(bp)") && text.contains("Cytoband") && !text.contains("Size(kb)"), text);
+	}
+
+	/** Configure → Reports, the template's Edit: its interval table's Size column ticked and Cytoband not, or the other way round. */
+	static void tickSizeNotCytoband(boolean size) throws Exception {
+		RunningProgram.selectTab("Configure");
+		RunningProgram.selectSubMenu("sub_notes");
+		RunningProgram.selectSubMenu("sub_reports");
+		RunningProgram.view("view_Reports");
+		javax.swing.JTable table = WorkSpace.getInstance().getCytoReportTemplateTable();
+		// the row's edit button, clicked in the event that starts the cell's editor (a reload of the table ends the editing)
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if ("Intervals and sample".equals(table.getValueAt(row, 1)) && table.editCellAt(row, 4)) {
+					RunningProgram.button((java.awt.Container) table.getEditorComponent(), "81634").doClick();
+					return;
+				}
+			}
+		});
+		JDialog wizard = RunningProgram.waitForDialog("80113", 30);
+		RunningProgram.onEdt(() -> {
+			javax.swing.AbstractButton sizeBox = RunningProgram.button(wizard, "81752"), cytobandBox = RunningProgram.button(wizard, "80050");
+			if (sizeBox.isSelected() != size) {
+				sizeBox.doClick();
+			}
+			if (cytobandBox.isSelected() == size) {
+				cytobandBox.doClick();
+			}
+			for (int step = 0; step < 5 && RunningProgram.button(wizard, "80114") == null; step++) {
+				RunningProgram.button(wizard, "Next >").doClick();
+			}
+			return null;
+		});
+		RunningProgram.clickLater(RunningProgram.button(wizard, "80114"));
+		TriageJobsTest.waitFor(() -> !wizard.isShowing());
+	}
+
+	@Test
+	void cytoReportsIntervalTableHasTheSizeColumnTheTemplatePageTicksAndNoCytobandColumn() throws Exception {
+		mapTestDesignToTheTemplate();
+		tickSizeNotCytoband(true);
+		try {
+			String text = cytoReportText(recordsWithArrays("array-sizecolumn", 1).get(0));
+			assertTrue(text.contains("Size(kb)") && !text.contains("Cytoband"), text);
+		} finally {
+			tickSizeNotCytoband(false);
+			WorkSpace.getInstance().remove(CytoWorkspaceKeys.CYTO_TEMPLATE_TEMPORARY_SETTINGS);
 		}
 	}
 

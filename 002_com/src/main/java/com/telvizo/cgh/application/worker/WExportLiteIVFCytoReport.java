@@ -724,7 +724,7 @@ public class WExportLiteIVFCytoReport extends Worker {
     private void exportAberrationsTable(int idx) {
         out.writeAberrationTableStart((int) idx);
         boolean[] columnSelections = { template.isChromosomeColumnSelected(), template.isStartStopColumnSelected(),
-                template.isSizeColumnSelected(), template.isCytobandColumnSelected(),
+                template.isCytobandColumnSelected(), template.isSizeColumnSelected(),
                 template.isNoOfProbesColumnSelected(), template.isAmpDelColumnSelected(),
                 template.isPValueColumnSelected(), template.isAnnotationsColumnSelected(),
                 template.isMinMaxAberrationColumnSelected(), template.isClassificationColumnSelected() };

@@ -387,7 +387,7 @@ public class WExportLiteCytoReport {
 
     private boolean[] getAberrationColumns() {
         return new boolean[] { template.isChromosomeColumnSelected(), template.isStartStopColumnSelected(),
-                template.isSizeColumnSelected(), template.isCytobandColumnSelected(),
+                template.isCytobandColumnSelected(), template.isSizeColumnSelected(),
                 template.isNoOfProbesColumnSelected(), template.isAmpDelColumnSelected(),
                 template.isPValueColumnSelected(), template.isAnnotationsColumnSelected(),
                 template.isMinMaxAberrationColumnSelected(), template.isClassificationColumnSelected() };
