@@ -208,11 +208,8 @@ class TriageReportsTest {
 		}
 	}
 
-	@Test
-	void signOffSetsTheRecordsStatusAndWritesItsReportAndSummaries() throws Exception {
-		mapTestDesignToTheTemplate();
-		List<Record> records = recordsWithArrays("array-signoff", 1);
-		Record record = records.get(0);
+	/** The record's workflow job, analysis settings and interval report, as its workflow run saves them; returns its signed-off folder. */
+	static File signOffInput(Record record) throws Exception {
 		// the record's workflow job and the interval report its run made, as the workflow run saves them
 		com.telvizo.cgh.dal.entity.WorkflowJob job = new com.telvizo.cgh.dal.entity.WorkflowJob();
 		job.setJobId(record.getWorkflowJobId());
@@ -250,7 +247,15 @@ class TriageReportsTest {
 		record.getProperties().put("IS_CGH_ABERRATION_REPORT_GENERATED", "true");
 		record.getProperties().put("REPORT_TYPE", "intervalBased");
 		AbstractPersistenceType.getInstance().updateRecordProperties(record);
-		File folder = new File(CGHUtil.getSignedOffReportDirectory(), job.getName());
+		return new File(CGHUtil.getSignedOffReportDirectory(), job.getName());
+	}
+
+	@Test
+	void signOffSetsTheRecordsStatusAndWritesItsReportAndSummaries() throws Exception {
+		mapTestDesignToTheTemplate();
+		List<Record> records = recordsWithArrays("array-signoff", 1);
+		Record record = records.get(0);
+		File folder = signOffInput(record);
 		// no template is being edited (the Configure tab's template wizard keeps its last one, which sign off would use)
 		WorkSpace.getInstance().remove(CytoWorkspaceKeys.CYTO_TEMPLATE_TEMPORARY_SETTINGS);
 		StackedTriageView view = ReviewTabTest.openInTriage(records);
@@ -278,6 +283,38 @@ class TriageReportsTest {
 			File[] pdfs = folder.listFiles((dir, name) -> name.endsWith("_Signed Off.pdf"));
 			assertEquals(1, pdfs.length, Arrays.toString(folder.list()));
 			assertTrue(pdfText(pdfs[0]).contains("Sample " + record.getArrayID()));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	/** Sign off of two records at once (the dialog's multiple records choice), where the display has no system tray. */
+	@Test
+	void signOffOfTwoRecordsAtOnceSignsOffBothWithTheirReports() throws Exception {
+		mapTestDesignToTheTemplate();
+		List<Record> records = recordsWithArrays("array-signoff-two", 2);
+		for (Record record : records) {
+			signOffInput(record);
+		}
+		WorkSpace.getInstance().remove(CytoWorkspaceKeys.CYTO_TEMPLATE_TEMPORARY_SETTINGS);
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			TriageJobsTest.clickMenuItem(view, "mStatus", "31542");
+			JDialog dialog = RunningProgram.waitForDialog("81289", 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.button(dialog, "84032").doClick();
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, "81289"));
+			assertTrue(RunningProgram.answerMessage("84053", "OK", 60).contains("84053"));
+			for (Record record : records) {
+				String id = record.getRecordId();
+				String sql = "select properties ->> 'SIGN_OFF_RECORD_PATH' from cyto_record_subresults where recordid = ?";
+				TriageJobsTest.waitFor(() -> TriageJobsTest.db().queryForObject(sql, String.class, id) != null);
+				String pdf = TriageJobsTest.db().queryForObject(sql, String.class, id);
+				assertEquals(4, TriageJobsTest.count("select state from cyto_records where recordid = ?", id), id);
+				assertTrue(pdf != null && pdfText(new File(pdf)).contains("Sample " + record.getArrayID()), id + ": " + pdf);
+			}
 		} finally {
 			ReviewTabTest.closeTriage();
 		}

@@ -18,15 +18,16 @@ public class SystemTrayIcon {
 
     /**
      * One shared icon for the whole application, so every instance adds, shows and removes the
-     * same tray entry.
+     * same tray entry; none where the desktop has no system tray (a virtual display), and no message is shown there.
      */
-    public static TrayIcon trayIcon = new TrayIcon(new ImageIcon(ImageResource.class.getResource("tray_icon_cyto.png")).getImage(), "Agilent CytoGenomics", null);
+    public static TrayIcon trayIcon = !SystemTray.isSupported() ? null : new TrayIcon(new ImageIcon(ImageResource.class.getResource("tray_icon_cyto.png")).getImage(), "Agilent CytoGenomics", null);
   
     String msg = "";
     String name = "";
     
  
     public SystemTrayIcon() {
+    	 if (!SystemTray.isSupported()) return;
     	 final PopupMenu popup = new PopupMenu();
          
          MenuItem exitItem = new MenuItem("Hide Icon");
