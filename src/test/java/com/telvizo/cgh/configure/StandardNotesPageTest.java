@@ -52,6 +52,8 @@ class StandardNotesPageTest {
 		for (int i = 0; i < 50 && ConfigurePages.db().queryForObject("select count(*) from cyto_standard_notes where title = ?", Integer.class, name) == 0; i++) {
 			Thread.sleep(100);
 		}
+		// the page says the note was added once it and its log are saved
+		RunningProgram.answerMessage("80341", "OK", 20);
 		assertEquals("Normal female karyotype", ConfigurePages.db().queryForObject("select text from cyto_standard_notes where title = ?", String.class, name));
 		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_standard_notes_logs where title = ? and operation = 'Create Standard Note'", Integer.class, name));
 
