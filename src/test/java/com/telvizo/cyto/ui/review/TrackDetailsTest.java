@@ -197,8 +197,10 @@ class TrackDetailsTest {
 		return attribute(track, name);
 	}
 
+	/** The track's stored attribute; null while a save has deleted the track's row and not yet inserted it again. */
 	static String attribute(String trackName, String name) {
-		return db().queryForObject("select attributes::json ->> ? from cyto_tracks where name = ?", String.class, name, trackName);
+		return db().queryForList("select attributes::json ->> ? from cyto_tracks where name = ?", String.class, name, trackName).stream()
+				.findFirst().orElse(null);
 	}
 
 	static void close(JDialog dialog) throws Exception {
