@@ -199,8 +199,8 @@ class TrackDetailsTest {
 
 	/** The track's stored attribute; null while a save has deleted the track's row and not yet inserted it again. */
 	static String attribute(String trackName, String name) {
-		return db().queryForList("select attributes::json ->> ? from cyto_tracks where name = ?", String.class, name, trackName).stream()
-				.findFirst().orElse(null);
+		List<String> values = db().queryForList("select attributes::json ->> ? from cyto_tracks where name = ?", String.class, name, trackName);
+		return values.isEmpty() ? null : values.get(0);
 	}
 
 	static void close(JDialog dialog) throws Exception {
