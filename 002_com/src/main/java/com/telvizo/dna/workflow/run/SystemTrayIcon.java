@@ -27,7 +27,7 @@ public class SystemTrayIcon {
     
  
     public SystemTrayIcon() {
-    	 if (!SystemTray.isSupported()) return;
+    	 if (trayIcon == null) return;
     	 final PopupMenu popup = new PopupMenu();
          
          MenuItem exitItem = new MenuItem("Hide Icon");
