@@ -1,17 +1,24 @@
 package com.telvizo.cgh.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.worker.WSetDefaultDesign;
 import com.telvizo.cgh.apz.APZZipUtil;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.util.CGHDBUtil;
@@ -49,7 +56,8 @@ class ContentAnalysisPackageTest {
 	/**
 	 * A package's design with its analysis method, the design naming no genome build: the design is imported with the
 	 * build its GEML file gives, its GEML zip lands in the common storage's CustomGEML folder (the GEML master update),
-	 * and each of its packs is mapped to the method with the latest FE protocol.
+	 * each of its packs is mapped to the method with the latest FE protocol, and it, newer than a design of its AMADID
+	 * imported before through Import > Design, becomes the AMADID's default (WSetDefaultDesign, without an error).
 	 */
 	@Test
 	void aPackagedDesignIsImportedWithItsOwnBuildAndMappedToItsMethod() throws Exception {
@@ -66,6 +74,11 @@ class ContentAnalysisPackageTest {
 				Integer.valueOf(protocol), "APZP" + amadid, "APZP" + amadid);
 		File folder = Files.createTempDirectory("tbapzdesign").toFile();
 		String geml = Files.readString(new File("../src/test/resources/workflow/test_design_999001.xml").toPath()).replace("999001", amadid);
+		// an earlier design of the AMADID, imported through Import > Design
+		File earlier = new File(folder, "earlier.xml");
+		Files.writeString(earlier.toPath(), geml.replace("2024/01/15", "2023/01/15"));
+		ContentImportTest.importDesignOfTestBuild(earlier);
+		earlier.delete();
 		Files.writeString(new File(folder, "design.xml").toPath(), geml);
 		String designId = amadid + "_" + ContentImportTest.BUILD + "_20240115";
 		Files.writeString(new File(folder, "Mapping.xml").toPath(), "<APZ><Mappings><Map_AM_Designs>"
@@ -75,6 +88,24 @@ class ContentAnalysisPackageTest {
 		File apz = new File(Files.createTempDirectory("tbapzout").toFile(), "tbdesignpackage" + amadid + ".apz");
 		assertTrue(APZZipUtil.zipFolder(folder.getPath(), apz.getPath()));
 		File zip = new File(AbstractPersistenceType.getInstance().getCommonStorageLocation(), "CustomGEML/" + designId + ".zip");
+		// what the worker that makes the package's design the default logs (only its errors)
+		List<String> setDefaultErrors = new CopyOnWriteArrayList<>();
+		AppenderSkeleton appender = new AppenderSkeleton() {
+			@Override
+			protected void append(LoggingEvent event) {
+				setDefaultErrors.add(String.valueOf(event.getMessage()));
+			}
+
+			@Override
+			public void close() {
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger.getLogger(WSetDefaultDesign.class.getName()).addAppender(appender);
 		try {
 			importPackage(apz);
 			ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_design_default_settings where id = ?", amadid + "X_1_1") == 1);
@@ -82,12 +113,16 @@ class ContentAnalysisPackageTest {
 			assertEquals(1, count("select count(*) from cyto_design_default_settings where id like ?", amadid + "X%"), "its GEML's one pack");
 			assertEquals(ContentImportTest.BUILD, ContentImportTest.db().queryForObject("select genomebuild from cyto_designs where id = ?", String.class, designId));
 			assertEquals(1, count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbdesignpackage" + amadid));
+			assertEquals(List.of(), setDefaultErrors);
+			assertTrue(ContentDesignMenuTest.isDefault(designId));
+			assertFalse(ContentDesignMenuTest.isDefault(amadid + "_" + ContentImportTest.BUILD + "_20230115"));
 			java.util.Map<String, Object> mapping = ContentImportTest.db().queryForMap(
 					"select analysismethod, protocolnames from cyto_design_default_settings where id = ?", amadid + "X_1_1");
 			assertEquals(com.telvizo.cgh.application.framework.WorkSpace.getInstance().getWorkflows().getWorkflowByName(method).getId(),
 					mapping.get("analysismethod"));
 			assertEquals(protocol, mapping.get("protocolnames"));
 		} finally {
+			Logger.getLogger(WSetDefaultDesign.class.getName()).removeAppender(appender);
 			ContentImportTest.db().update("delete from dna_protocol where id = ?", Integer.valueOf(protocol));
 		}
 	}
