@@ -415,10 +415,12 @@ class TriageJobsTest {
 				}
 				return null;
 			});
-			waitFor(() -> String.valueOf(table.getValueAt(0, counts)).contains("/"));
-			String shown = RunningProgram.onEdt(() -> String.valueOf(table.getValueAt(0, counts)));
 			int signedOffRecords = count("select count(*) from cyto_records r join cyto_designs d on (r.designid = d.id) where r.state = 4 and d.genomebuild = ?",
 					view.getSelectedRecordBuildName());
+			String shown = null;
+			for (int i = 0; i < 100 && !("1/" + signedOffRecords).equals(shown = RunningProgram.onEdt(() -> String.valueOf(table.getValueAt(0, counts)))); i++) {
+				Thread.sleep(100);
+			}
 			assertEquals("1/" + signedOffRecords, shown);
 		} finally {
 			RunningProgram.onEdt(() -> {
