@@ -5,16 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
@@ -89,22 +88,8 @@ class ContentAnalysisPackageTest {
 		assertTrue(APZZipUtil.zipFolder(folder.getPath(), apz.getPath()));
 		File zip = new File(AbstractPersistenceType.getInstance().getCommonStorageLocation(), "CustomGEML/" + designId + ".zip");
 		// what the worker that makes the package's design the default logs (only its errors)
-		List<String> setDefaultErrors = new CopyOnWriteArrayList<>();
-		AppenderSkeleton appender = new AppenderSkeleton() {
-			@Override
-			protected void append(LoggingEvent event) {
-				setDefaultErrors.add(String.valueOf(event.getMessage()));
-			}
-
-			@Override
-			public void close() {
-			}
-
-			@Override
-			public boolean requiresLayout() {
-				return false;
-			}
-		};
+		StringWriter setDefaultErrors = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), setDefaultErrors);
 		Logger.getLogger(WSetDefaultDesign.class.getName()).addAppender(appender);
 		try {
 			importPackage(apz);
@@ -113,7 +98,7 @@ class ContentAnalysisPackageTest {
 			assertEquals(1, count("select count(*) from cyto_design_default_settings where id like ?", amadid + "X%"), "its GEML's one pack");
 			assertEquals(ContentImportTest.BUILD, ContentImportTest.db().queryForObject("select genomebuild from cyto_designs where id = ?", String.class, designId));
 			assertEquals(1, count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbdesignpackage" + amadid));
-			assertEquals(List.of(), setDefaultErrors);
+			assertEquals("", setDefaultErrors.toString());
 			assertTrue(ContentDesignMenuTest.isDefault(designId));
 			assertFalse(ContentDesignMenuTest.isDefault(amadid + "_" + ContentImportTest.BUILD + "_20230115"));
 			java.util.Map<String, Object> mapping = ContentImportTest.db().queryForMap(
