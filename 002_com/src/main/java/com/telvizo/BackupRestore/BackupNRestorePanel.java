@@ -420,6 +420,10 @@ public class BackupNRestorePanel extends JPanel {
 				}
 			} catch (Exception e) {
 				System.out.println("Some problem while updating Global Setting 'NEXT_DATABASE_BACKUP_IN_DAYS' value");
+				e.printStackTrace();
+				BackupRestoreUtil.ReminderInDays = previousDays;
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), "Settings could not be applied");
+				return;
 			}
 		} else {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069,
