@@ -134,6 +134,7 @@ public class DatabaseRestore_PGRestore {
 
 			//Create new public schema
 			NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.create.public.schema"));
+			boolean oldSchemaPending = true;
 
 			
 			
@@ -209,6 +210,7 @@ public class DatabaseRestore_PGRestore {
 					NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.drop.public.schema"));
 					//rename old public schema
 					NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.rename.old.public.schema"));
+					oldSchemaPending = false;
 					CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( 84274 ), CGHMessages.getMessage( 81009 ), JOptionPane.OK_OPTION );
 					DatabaseBackupRestoreDialog_PgDump.setProgressMessage( CGHMessages.getMessage( 84275 ), false );
 					revertCommonStorageRestore(backupDir , commonStorageDir);
@@ -217,6 +219,7 @@ public class DatabaseRestore_PGRestore {
 				else {
 					//Drop old public schema
 					NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.drop.old.public.schema"));	
+					oldSchemaPending = false;
 					System.out.println("pg_restore process is successfull : Exit Code : " + exitcode );
 					objLogger.debug("pg_restore process is successfull : Exit Code : " + exitcode);
 				}
@@ -226,13 +229,26 @@ public class DatabaseRestore_PGRestore {
 				e.printStackTrace();
 				objLogger.error("pg_restore process failed : ");
 				objLogger.error( new CGHException( e ) );
+				if( oldSchemaPending ) {
+					try {
+						NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.drop.public.schema"));
+						NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.rename.old.public.schema"));
+					} catch (Exception ex) {
+						objLogger.error( new CGHException( ex ) );
+					}
+				}
 				revertCommonStorageRestore(backupDir , commonStorageDir);
 				return -1;
 			}
 			//Write the preserved settings back into the restored database
 			DatabaseBackupRestoreDialog_PgDump.setProgressMessage( getMessage( 4 ), true );
-			postRestore(con);
+			try {
+				postRestore(con);
+			} catch (Exception ex) {
+				objLogger.error( new CGHException( ex ) );
+			}
 		} catch (Exception e) {
+			objLogger.error( new CGHException( e ) );
 			revertCommonStorageRestore(backupDir , commonStorageDir);
 			return -1;
 		} finally {
@@ -297,14 +313,16 @@ public class DatabaseRestore_PGRestore {
 				return 0;
 			}else{
 				objLogger.debug( "Error while restoring common storage file" );
-				// Tries to move the partial copy onto the old storage's name; restore() reverts
-				// the common storage again for -1.
-				renameFile( commonStorageDir, oldCOmmonStorageName );
+				// Moves the partial copy onto the old storage's name only when that name is free;
+				// restore() reverts the common storage again for -1.
+				if( !oldCommonStorageFile.exists() )
+					renameFile( commonStorageDir, oldCOmmonStorageName );
 				return -1;
 			}
 		} catch (Exception e) {
 			objLogger.debug( "Error while restoring common storage file" + e.getStackTrace() );
-			renameFile( commonStorageDir, oldCOmmonStorageName );
+			if( !oldCommonStorageFile.exists() )
+				renameFile( commonStorageDir, oldCOmmonStorageName );
 			return -1;
 		}
 		
