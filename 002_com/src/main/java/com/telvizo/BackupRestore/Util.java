@@ -88,8 +88,8 @@ public class Util {
 		StringBuilder sb = new StringBuilder("");
 		try {
 			Process pro = Runtime.getRuntime().exec("net start CYTOGENOMICS_SERVICE");
-			// Only the error stream of net start is read, and the exit code is never checked, so
-			// this returns 0 whenever the command can be launched.
+			// Only the error stream of net start is read; a non-zero exit code counts as a failed
+			// start.
 			reader = new BufferedReader(new InputStreamReader(pro.getErrorStream(), StandardCharsets.UTF_8));
 			String line = reader.readLine();
 			while (line != null) {
@@ -97,9 +97,13 @@ public class Util {
 				System.out.println(line);
 				line = reader.readLine();
 			}
+			if (pro.waitFor() != 0) {
+				objLogger.error("Error while starting CYTOGENOMICS_SERVICE " + sb);
+				return 1;
+			}
 			objLogger.debug("CYTOGENOMICS_SERVICE Service Started");
 			objLogger.warn("Output: " + sb);
-		} catch (IOException i) {
+		} catch (IOException | InterruptedException i) {
 			i.printStackTrace();
 			objLogger.error("Error while starting CYTOGENOMICS_SERVICE " + sb);
 			objLogger.error(i.getMessage());
@@ -214,9 +218,13 @@ public class Util {
 				System.out.println(line);
 				line = reader.readLine();
 			}
+			if (pro.waitFor() != 0) {
+				objLogger.error("Error while stopping CYTOGENOMICS_SERVICE " + sb);
+				return 1;
+			}
 			objLogger.debug("CYTOGENOMICS_SERVICE Service Ended");
 			objLogger.warn("Output: " + sb);
-		} catch (IOException i) {
+		} catch (IOException | InterruptedException i) {
 			i.printStackTrace();
 			objLogger.error("Error while stopping CYTOGENOMICS_SERVICE " + sb);
 			objLogger.error(i.getMessage());
@@ -531,13 +539,13 @@ public class Util {
 	public static boolean storePropertyFile(File file, Properties prop) {
 		OutputStream fos = null;
 		try {
-			// A failure from store is only printed, so true can come back even when the file was
-			// not fully written.
+			// A failure from store is printed and false is returned.
 			fos = new FileOutputStream(file);
 			try {
 				prop.store(fos, "Please donot update this file manually. Below settings will be used for restore.");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
