@@ -55,11 +55,12 @@ public class ADTypeAberrationResults extends AberrationResults {
 	}
 
 	/**
-	 * Indexes by list position, not by selected-array order, unlike getSampleName.
+	 * Indexes by selected-array order, like getSampleName.
 	 */
 	public float[] getDataLogRatio(int chrIndex, int sampleIndex)
 			throws BadDesignException {
-		return ((AbstractResult)this.get(sampleIndex)).getInputValueForChr(chrIndex);
+		String[] arrIds = this.getIDForSelectedArrays();
+		return ((AbstractResult)this.getResultById(arrIds[sampleIndex])).getInputValueForChr(chrIndex);
 	}
 
 	public int[] getProbePositions(int chrIndex)
