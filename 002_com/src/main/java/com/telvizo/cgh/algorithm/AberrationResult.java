@@ -396,9 +396,8 @@ public abstract class AberrationResult extends AbstractResult {
         }
 
         for (AberrantInterval interval : allIntervals) {
-            // Unboxing throws if workspace key 606 is unset; applyAberrationFilter checks that key
-            // for null, this loop does not.
-            boolean autoFilter = (Boolean) WorkSpace.getInstance().get(606);
+            // An unset workspace key 606 counts as false, as in applyAberrationFilter.
+            boolean autoFilter = Boolean.TRUE.equals(WorkSpace.getInstance().get(606));
             if (!filterIntervalByThresh(interval, aberrationThr, conditions,
                     autoFilter, gainThreshold, lossThreshold)) {
 
@@ -444,7 +443,7 @@ public abstract class AberrationResult extends AbstractResult {
             
                 filterInterval = false;
             
-                if (autoFilter) {// apply filter on fly if requested
+                if (autoFilter && conditions != null) {// apply filter on fly if requested
                     if(!applyFilterOnConditions(interval, conditions, gainThreshold, lossThreshold))
                           filterInterval = true;
                 }
@@ -984,9 +983,9 @@ public abstract class AberrationResult extends AbstractResult {
         float score_mean = 0;
         int Size=0;
         
-        // Both arrays must be present to sum anything; samplesError is only read when statsType is
-        // "2", so for other types the loop is skipped and score and mean come out as zero.
-        if((data != null) && (samplesError != null)){
+        // The data array must be present to sum anything; samplesError is only read when statsType
+        // is "2", and is needed only for that error-model sum.
+        if((data != null) && (!adm3StatsType || samplesError != null)){
         	 // Walks the probes of the sub-interval, also bounded by the data length so an end
         	 // index past the chromosome data never reads out of range.
         	 for (int i = inter.begInd; (i <= inter.endInd) && (i < data.length); i++) {
@@ -1720,6 +1719,9 @@ public abstract class AberrationResult extends AbstractResult {
     }
 
     private Object readNormalizationdistribution(String key) {
+        if (this.cache == null) {
+            this.cache = new SoftHashMap(0);
+        }
         Object obj = this.cache.get(key);
         if (obj == null) {
             try {
@@ -1783,6 +1785,8 @@ public abstract class AberrationResult extends AbstractResult {
       } catch (AnalysisException e) {
          e.printStackTrace();
       }
+      if (ais == null)
+         return new java.util.BitSet(cytoBandList.size());
       
       java.util.BitSet resultSet = new java.util.BitSet(cytoBandList.size());
       
