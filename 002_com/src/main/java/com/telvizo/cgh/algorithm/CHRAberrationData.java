@@ -110,6 +110,13 @@ public class CHRAberrationData implements Serializable {
 					prevInterval = interval;
 					flag = false;
 					val = data.getAberrationResult();
+
+					// A single-probe interval on the last probe closes here; its end is
+					// extended by 200.
+					if (currentIndex == getProbeAberrationData().size() - 1) {
+						interval.endPos += 200;
+						list.add(interval);
+					}
 				}
 				currentIndex++;
 			} else {
