@@ -69,7 +69,8 @@ public class DesignInfo implements Serializable
 	 */
 	public void setStartPos(int[][] iChrStartPos)
 	{
-		cache.put("startPos", iChrStartPos);
+		cache.put("startPos" + true, iChrStartPos);
+		cache.put("startPos" + false, iChrStartPos);
 		setAbsoluteIndex(new int[iChrStartPos.length][]);
 		for(int i =0;i<iChrStartPos.length;i++)
 		{
@@ -88,7 +89,7 @@ public class DesignInfo implements Serializable
 	public int[][] getStartPos(boolean bFilteredOut)
 	{
 		try {
-			Object startPos = cache.get("startPos");
+			Object startPos = cache.get("startPos" + bFilteredOut);
 			
 			if(startPos == null)
 			{
@@ -115,7 +116,7 @@ public class DesignInfo implements Serializable
 				}
 				
 				startPos = iStartPos;
-				cache.put("startPos", startPos);
+				cache.put("startPos" + bFilteredOut, startPos);
 			}
 			
 			return (int[][])startPos;
@@ -157,7 +158,7 @@ public class DesignInfo implements Serializable
 	public int[][] getStopPos(boolean bFilteredOut)
 	{
 		try {
-			Object objStopPos = cache.get("stopPos");
+			Object objStopPos = cache.get("stopPos" + bFilteredOut);
 			
 			if(objStopPos == null)
 			{
@@ -185,7 +186,7 @@ public class DesignInfo implements Serializable
 				}
 				
 				objStopPos = iStopPos;
-				cache.put("stopPos", objStopPos);
+				cache.put("stopPos" + bFilteredOut, objStopPos);
 			}
 			
 			return (int[][])objStopPos;
@@ -216,14 +217,13 @@ public class DesignInfo implements Serializable
 	}
 	
 	/**
-	 * Probe names are cached once regardless of bFilteredOut, so the first call's filter choice is
-	 * what later calls get until the cache clears.
+	 * Probe names are cached separately for each bFilteredOut value until the cache clears.
 	 */
 	public String[][] getProbeNames(boolean bFilteredOut)
 	{
 
 		try {
-			Object objProbeNames = cache.get("probeNames");
+			Object objProbeNames = cache.get("probeNames" + bFilteredOut);
 			
 			if(objProbeNames == null)
 			{
@@ -234,7 +234,7 @@ public class DesignInfo implements Serializable
 				    sProbeNames[i] = (String[])objDesign.getDataPrimitive("ProbeName",
 					    															chrNames[i], bFilteredOut);
 				objProbeNames = sProbeNames;
-				cache.put("probeNames", objProbeNames);
+				cache.put("probeNames" + bFilteredOut, objProbeNames);
 			}
 			
 			return (String[][])objProbeNames;
@@ -264,16 +264,20 @@ public class DesignInfo implements Serializable
 		}
 	}
 	/**
-	 * binarySearch returns -(insertionPoint)-1 on a miss, so abs() gives insertionPoint+1, one
-	 * past the insertion point; e.g. searching 150 in {100,200,300} gives 2, not 1. Results are
+	 * binarySearch returns -(insertionPoint)-1 on a miss, which is mapped back to the insertion
+	 * point; e.g. searching 150 in {100,200,300} gives 1. Results are
 	 * clamped to the last index.
 	 */
 	public int[] getIndexesForInterval(int iChromosome, int start, int stop)
 	{
 		int[] iIndexes =  new int[2];
 		int[][] iStartPos  = getStartPos();
-		iIndexes[0] =  Math.abs(Arrays.binarySearch(iStartPos[iChromosome], start));
-		iIndexes[1] = Math.abs(Arrays.binarySearch(iStartPos[iChromosome], stop));
+		iIndexes[0] =  Arrays.binarySearch(iStartPos[iChromosome], start);
+		if(iIndexes[0] < 0)
+			iIndexes[0] = -iIndexes[0] - 1;
+		iIndexes[1] = Arrays.binarySearch(iStartPos[iChromosome], stop);
+		if(iIndexes[1] < 0)
+			iIndexes[1] = -iIndexes[1] - 1;
 		
 		if(iIndexes[0] > iStartPos[iChromosome].length-1)
 			iIndexes[0] = iStartPos[iChromosome].length-1;
@@ -496,10 +500,10 @@ public class DesignInfo implements Serializable
 			bAppliedFencesHaveDataOnly = true;
 		}
 
-		if (SPLIT_P_Q && chrNames!=null) {
+		int[] site = (SPLIT_P_Q && chrNames!=null) ? getCentomereStartStopIndexes(chrNames[iChr], bUnfilteredOnly) : null;
+		if (site != null) {
 			// site[2] is the p/q split probe index; getCentomereStartStopIndexes may return null,
-			// which would throw here.
-			int[] site = getCentomereStartStopIndexes(chrNames[iChr], bUnfilteredOnly);
+			// in which case no split is applied.
 			int ch = site[2];   //Index of the p/q split point on the chromosome.
 			if (bAppliedFencesHaveDataOnly) {
 				int iSiteBeyondData = ch;
@@ -681,9 +685,8 @@ public class DesignInfo implements Serializable
 	public String[][] getDescription(boolean bFilteredOut)
 	{
 		try {
-			// Caches descriptions under "Description", independent of bFilteredOut, as with probe
-			// names.
-			Object objProbeNames = cache.get("Description");
+			// Caches descriptions separately for each bFilteredOut value, as with probe names.
+			Object objProbeNames = cache.get("Description" + bFilteredOut);
 			
 			if(objProbeNames == null)
 			{
@@ -695,7 +698,7 @@ public class DesignInfo implements Serializable
 				    		"Description",
 					    										chrNames[i], bFilteredOut);
 				objProbeNames = sProbeNames;
-				cache.put("Description", objProbeNames);
+				cache.put("Description" + bFilteredOut, objProbeNames);
 			}
 			
 			return (String[][])objProbeNames;
