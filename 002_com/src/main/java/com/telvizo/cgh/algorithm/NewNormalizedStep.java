@@ -215,6 +215,7 @@ public class NewNormalizedStep implements Step {
         } catch (Exception e) {
             e.printStackTrace();
             objLogger.fatal(new CGHException(1001,e).toString());
+            throw new CGHException(1001, e);
         }
     }
 
