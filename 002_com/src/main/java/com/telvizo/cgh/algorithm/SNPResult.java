@@ -492,10 +492,10 @@ public class SNPResult extends AbstractResult {
     
     // Joins allData[begInd..endInd] for each interval, with both ends included, in interval order.
     // Example: intervals [2..4] and [7..7] give 4 values: allData[2], [3], [4] and [7]. With no
-    // matching intervals, the full allData array is returned unchanged.
+    // matching intervals, an empty array is returned.
     private float[] get_DiploidNonDiploid_Data( boolean isDiploid, String chromosome, float[] allData ){
     	
-    	float[] resultVal = allData;
+    	float[] resultVal = (allData == null) ? null : new float[0];
     	if(chromosome != null && allData != null  ){
     		
 				ArrayList<IntervalInfo> indexArrList = getIntervalRegionInfo(chromosome, isDiploid);
