@@ -32,16 +32,18 @@ public class StatsFunctions {
 
 	private static double quarile(Double[] all_samples, int type) {
 
-		// An empty array is not caught here and reaches the index code below.
+		// An empty array gives 0.
+		if (all_samples.length == 0)
+			return 0;
 		if (all_samples.length == 1)
 			return all_samples[0];
 		Double[] samples = all_samples;
 		// The caller's array is sorted in place.
 		Arrays.sort(samples);
 
-		// Integer division happens before the value is widened, so rank is truncated; for 10
-		// samples and type 3 it is 27/4 = 6, not 6.75.
-		double rank = type * (samples.length - 1) / 4;
+		// Division is done in floating point, so rank keeps its fraction; for 10
+		// samples and type 3 it is 27/4 = 6.75.
+		double rank = type * (samples.length - 1) / 4.0;
 		int lower = (int) Math.floor(rank);
 		int upper = lower + 1;
 
@@ -74,11 +76,11 @@ public class StatsFunctions {
 
 			float[] dlr = null;
 			try {
-				// If the import is incomplete, dlr stays null and the loop below throws
-				// NullPointerException.
+				// If the import is incomplete, the codeset is logged and skipped.
 				dlr = array.getLogRatios(codesetName[m], recordNormalization);
 			} catch (IncompleteImportException e) {
 				objLogger.fatal(e.toString());
+				continue;
 			}
 
 			for (int i = 0; i < dlr.length; i++) {
@@ -287,14 +289,14 @@ public class StatsFunctions {
 				- approxLogGamma(N + 1);
 		double lterm;
 		double res = 0.0;
-		if (k == K)
+		if (k == K || k == n)
 			res = 1;
 		else if (k * N > n * K) {
 			lterm = -approxLogGamma(k + 2) - approxLogGamma(n - k)
 					- approxLogGamma(K - k)
 					- approxLogGamma(N - n - K + k + 2);
 			res = Math.exp(lterm + lprob);
-			for (idata = k + 2; idata <= K; idata++) {
+			for (idata = k + 2; idata <= Math.min(K, n); idata++) {
 				lterm = lterm - Math.log(idata) + Math.log(n - idata + 1)
 						+ Math.log(K - idata + 1)
 						- Math.log(N - n - K + idata);
@@ -304,10 +306,12 @@ public class StatsFunctions {
 			res = Math.min(1, Math.max(0, res));
 			res = 1 - res;
 		} else {
-			lterm = -approxLogGamma(n + 1) - approxLogGamma(K + 1)
-					- approxLogGamma(N - n - K + 1);
+			int kmin = Math.max(0, n + K - N);
+			lterm = -approxLogGamma(kmin + 1) - approxLogGamma(n - kmin + 1)
+					- approxLogGamma(K - kmin + 1)
+					- approxLogGamma(N - n - K + kmin + 1);
 			res = Math.exp(lterm + lprob);
-			for (idata = 1; idata <= k; idata++) {
+			for (idata = kmin + 1; idata <= k; idata++) {
 				lterm = lterm - Math.log(idata) + Math.log(n - idata + 1)
 						+ Math.log(K - idata + 1)
 						- Math.log(N - n - K + idata);
