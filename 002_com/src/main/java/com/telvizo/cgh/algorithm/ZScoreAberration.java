@@ -169,6 +169,7 @@ public class ZScoreAberration implements IAberrationStatistics {
             AberrationResult result = null;
 
     		ArrayList threadList = new ArrayList();
+    		ArrayList processedResults = new ArrayList();
 
     		boolean hold_mParpositioninfo = CytoUtil.getRecordNormalizationForMicroArray().isReplicateOn();
             //for each of the array next for Z score
@@ -216,6 +217,9 @@ public class ZScoreAberration implements IAberrationStatistics {
                         R = (int) rtemCal[StatsFunctions.R];
                         RDash = (int) rtemCal[StatsFunctions.RDASH];
                     }
+                }
+                if (null == result) {
+                    continue;
                 }
                 result.p = pRatio;
                 result.pDash = pDashRatio;
@@ -442,6 +446,7 @@ public class ZScoreAberration implements IAberrationStatistics {
                 }
             	Thread t = new Thread(new MyThread(result, aberrationResult));
             	threadList.add(t);
+            	processedResults.add(result);
             	t.start();
 
                 objLogger.debug("iterat to next array...");
@@ -478,9 +483,11 @@ public class ZScoreAberration implements IAberrationStatistics {
             Boolean is_abr_clas_validate_needed = (Boolean)WorkSpace.getInstance().get(606);
             boolean is_abr_classification_validated = null != is_abr_clas_validate_needed ? is_abr_clas_validate_needed.booleanValue() : false;
 
+            for (Object processed : processedResults) {
+            result = (AberrationResult) processed;
             if(!is_abr_classification_validated){
-                // This reads the chromosome count and intervals from the last array processed in
-                // the loop only.
+                // This reads the chromosome count and intervals from each array processed in
+                // the loop.
                 int chrCnt = result.getNumOfChromosomes();
 
                 ArrayList aberrants = new ArrayList();
@@ -500,6 +507,7 @@ public class ZScoreAberration implements IAberrationStatistics {
                     }
                 }
 
+            }
             }
             objLogger.debug("result size=" + results.getResults().size());
 
