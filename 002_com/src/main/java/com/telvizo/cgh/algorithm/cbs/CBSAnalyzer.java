@@ -235,6 +235,9 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 							}
 							sampleSegMeans.add(segmeans);
 							sampleSegs.add(segs);
+						} else {
+							sampleSegMeans.add(new float[0]);
+							sampleSegs.add(new int[0]);
 						}
 					}
 				} catch (Exception e) {
