@@ -230,7 +230,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 							for (int l = 1; l <= segs.length; l++) {
 								xsum += segs[l - 1];
 								segmeans[l - 1] = CBSUtils.mean(data,
-										xsum_old + 1, xsum);
+										xsum_old, xsum);
 								xsum_old = xsum;
 							}
 							sampleSegMeans.add(segmeans);

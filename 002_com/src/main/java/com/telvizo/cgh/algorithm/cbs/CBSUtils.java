@@ -106,8 +106,8 @@ public class CBSUtils {
         }
         double dMean = 0;
         for (int i = starti; i < endi; i++) {
-            // Reads ds[i-1], so positions are 1-based.
-            dMean+=ds[i-1];
+            // Reads ds[i], so positions are 0-based.
+            dMean+=ds[i];
         }
         // When endi equals starti, the sum is divided by zero and the result is NaN.
         return dMean/(endi - starti);
@@ -127,7 +127,7 @@ public class CBSUtils {
         }
         float dMean = 0;
         for (int i = starti; i < endi; i++) {
-            dMean+=ds[i-1];
+            dMean+=ds[i];
         }
         return dMean/(endi - starti);
     }
@@ -171,9 +171,9 @@ public class CBSUtils {
      * @return array of elements between nStart and nEnd using nIncr as step.
      */
     public static int[] seq(int nStart, int nEnd,int nIncr) {
-        // Length is nEnd/nIncr + 1 with values stepping by nIncr from nStart, e.g. seq(0,10,3)
+        // Length is (nEnd-nStart)/nIncr + 1 with values stepping by nIncr from nStart, e.g. seq(0,10,3)
         // gives {0,3,6,9}. nIncr 0 throws ArithmeticException.
-        int iSeq[] = new int[(nEnd/nIncr)+1];
+        int iSeq[] = new int[((nEnd-nStart)/nIncr)+1];
         for (int i = 0; i < iSeq.length; i++) {
             iSeq[i] = nStart + (i*nIncr);
 
