@@ -49,6 +49,7 @@ public class Prune {
 			if (combinations(ncpt, kk) <= MAX_COMBINATIONS) {
 				candidate = bestSubset(s, s2, cpts, kk, end);
 			} else {
+				keptBackward = cpts.clone();
 				while (keptBackward.length > kk) {
 					keptBackward = removeLeastUseful(s, s2, keptBackward, end);
 				}
