@@ -63,14 +63,14 @@ public class AppUpgrade {
 	 **********************************************************************/
 	public static boolean getUpgradeNGetStatus() {
 		// When OVERRIDE_TIME_STAMP is false, the database is checked at most once every
-		// CHECK_UPDATE_IN_MINUTES. Within that window the method returns true without looking at
-		// the stored status.
+		// CHECK_UPDATE_IN_MINUTES. Within that window the method returns the stored status from
+		// the last check.
 		if (!OVERRIDE_TIME_STAMP) {
 			long currentTime = System.currentTimeMillis();
 			// 30 * 60 * 1000 = 1,800,000 ms. This is int arithmetic, and it fits well below the
 			// int limit.
 			if (currentTime - timestamp < CHECK_UPDATE_IN_MINUTES * 60 * 1000) {
-				return true;
+				return status;
 			}
 		}
 
