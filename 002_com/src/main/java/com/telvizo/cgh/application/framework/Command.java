@@ -8,6 +8,8 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jdom2.Element;
 
@@ -350,23 +352,19 @@ public class Command implements Serializable {
 	public static String[] splitOperator(String operatorString){
 		   if(operatorString!=null && operatorString.length()>0) {
 			   operatorString = operatorString.trim();
-			   StringBuilder sb = new StringBuilder();
 			   // The regex matches AND or OR anywhere, even inside a token, so a value such as
-			   // "ORANGE" splits too; what remains between operators is collected into a second
-			   // pattern.
+			   // "ORANGE" splits too.
 			   String[] operator_arry = operatorString.split(Command.OPERAND_REGEX_STR);
-			   if(operator_arry!=null && operator_arry.length>1) {
-				   for (int i = 0; i < operator_arry.length; i++) {
-					   sb.append(operator_arry[i].trim());
-					   sb.append("|");
-				   }
-			   } else
+			   if(operator_arry==null || operator_arry.length<=1)
 				     return null;
-			   // Drops the trailing "|" so the pattern does not match the empty string.
-			   sb.deleteCharAt(sb.length()-1);
-			   // The joined operands are used as a regex to blank them out, leaving only the
-			   // operators; for "0 AND 1 OR 2" the pattern is "0|1|2" and the result is "AND OR".
-			   operatorString = operatorString.replaceAll(sb.toString(), " "); // replace all operands with white space
+			   // The operators matched by the split regex are collected in order, leaving out the
+			   // operands; for "0 AND 1 OR 2" the result is "AND OR".
+			   StringBuilder ops = new StringBuilder();
+			   Matcher m = Pattern.compile(Command.OPERAND_REGEX_STR).matcher(operatorString);
+			   while (m.find()) {
+				   ops.append(m.group()).append(' ');
+			   }
+			   operatorString = ops.toString();
 			   operatorString=  operatorString.replaceAll("[ ]+", " ");
 			   operatorString = operatorString.trim();
 			   // Operators come back in source order, e.g. ["AND","OR"], one fewer than the
