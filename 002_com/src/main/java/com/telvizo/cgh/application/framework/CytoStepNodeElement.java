@@ -151,7 +151,7 @@ public class CytoStepNodeElement {
 					if (comp instanceof JCheckBox) {
 						((JCheckBox) comp).setSelected(stepNodeElement != null && stepNodeElement.isEnabled());
 					} else if (comp != null) {
-						((JRadioButton) comp).setSelected(comp.isEnabled());
+						((JRadioButton) comp).setSelected(comp.isEnabled() && stepNodeElement != null && stepNodeElement.isEnabled());
 					}
 				} else {
 
@@ -605,7 +605,7 @@ public class CytoStepNodeElement {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 								CGHMessages.getMessage(32087),
 								CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
-						setComponentSelected(currentStep, false);
+						setComponentSelected(currentStep, true);
 					}
 				} else if (currentStepNode != null && currentStepNode.isEnabled()) {
 					currentStepNode = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) me.getComponent().getParent().getParent())
