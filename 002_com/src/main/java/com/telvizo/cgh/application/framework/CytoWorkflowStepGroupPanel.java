@@ -73,12 +73,12 @@ public class CytoWorkflowStepGroupPanel extends JPanel{
 	}
 	
 	/**
-	 * This constructor does not call this(title), so the layout, title label, button group and
-	 * step map are never created; add() on such an instance fails on the null gbc, group or
-	 * stepNodeMap.
+	 * This constructor calls this(title) to create the layout, title label, button group and
+	 * step map, then applies the selection, locking and step-group flags.
 	 */
 	public CytoWorkflowStepGroupPanel(String title, boolean isMultiiselect, boolean isLocked, boolean isStepGroup)
 	{
+		this(title);
 		this.title = title;
 		this.multiselect = isMultiiselect;
 		this.isStepGroup = isStepGroup;
