@@ -1248,7 +1248,10 @@ public class WorkSpace {
 		if(Ctx!=null && Ctx.equals("RUN"))
 		{	
 		 if(amdaid!=null &&  amdaid.equalsIgnoreCase("FE"))
-			 selectedWorkflow_FE=selectedworkflow;
+			 {
+			   selectedWorkflow_FE=selectedworkflow;
+			   selectedWorkflow=selectedWorkflow_FE;
+			 }
 		}
 		else
 		{
@@ -1287,7 +1290,7 @@ public class WorkSpace {
 		
 	}
 	/**
-	 * Unlike the other setters, this one always writes the CGH slot, even in the "FE" run context.
+	 * Like the other setters, this one writes the slot chosen by the context keys.
 	 * It then snapshots the current workflow's parameter sets as the backup, so the copy must be
 	 * taken after the workflow is selected.
 	 */
@@ -1300,8 +1303,11 @@ public class WorkSpace {
 		 if(amdaid!=null &&  amdaid.equalsIgnoreCase("FE"))
 			 FE_BackupWorkflow=BackupWorkflow;
 		}
+		else
+		{
 		CGH_BackupWorkflow=BackupWorkflow;
 		this.BackupWorkflow=CGH_BackupWorkflow;
+		}
 		setBackupParameterSets(CGHUtil.getcopyofSeletedWFParameterSetArray());
 	}
 
