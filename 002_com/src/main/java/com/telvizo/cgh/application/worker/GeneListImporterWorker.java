@@ -97,11 +97,11 @@ public class GeneListImporterWorker extends Worker {
 	                }
 	                newGeneList.setGeneList(aListOfGenes);
 	                try {
-	                	// A failed save is only printed; the list is still added to the workspace
-	                	// and marked imported.
+	                	// A failed save is passed to the outer handler; the list is then not added
+	                	// to the workspace nor marked imported.
 	                	newGeneList.save();
 	                } catch (CGHException ce) {
-	                    ce.printStackTrace();
+	                    throw ce;
 	                }
 	                ws.getListOfGeneList().addGeneList(newGeneList);
 	                // Static flag that other objects read; it is never reset here.
