@@ -140,7 +140,9 @@ public class GenotypeReferenceImporterWorker extends Worker {
 						tempGenotypeReference.setName(sampleName);
 					}
 					genotypeList = sortAccordingList(cloneForProbeId, snpIds, genotypeList);
-					doubleCutList = sortAccordingList(cloneForProbeId, snpIds,doubleCutList);
+					if (doubleCutIndex != -1) {
+						doubleCutList = sortAccordingList(cloneForProbeId, snpIds,doubleCutList);
+					}
 
 					tempGenotypeReference.setData("Master", tempGenotypeReference);
 					tempGenotypeReference.setData("PROBE_ID", probeIds);
