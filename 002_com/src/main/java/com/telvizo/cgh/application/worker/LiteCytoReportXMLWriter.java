@@ -2902,6 +2902,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 			int trackRows=0;
 			int selectedRows = 0;
 			boolean isDataPresent = false;     //indicates whether selected tracks data is present or not
+			boolean tagsStarted = false;     //indicates whether the section start tags were written
 			List<String> trackColumn = new ArrayList<>();     //will contain values from 1st row of text file
 			List<String> trackRow = new ArrayList<>();   //contains 1 row of track data except firstRow
 			Map<Integer,ArrayList<String>> wantedRow = new HashMap<>();     //will contain only those rows which are needed,integer value is row no in text file
@@ -2916,6 +2917,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 				write("\t\t\t" + TITLE_START + CGHMessages.getMessage(84365) + TITLE_END + "\n");
 				write("\t\t\t" + TNAME_START + "trackInfo" + TNAME_END + "\n");
 				write("\t\t\t\t" + TRACKINFO_START + "\n");
+				tagsStarted = true;
 
 				while ((line = br.readLine()) != null) {
 
@@ -3026,13 +3028,16 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 			} 
 			catch (IOException e) {
 				isDataPresent = false;
+				if (tagsStarted) {
 				try {
 					write("\t\t\t\t\t" + TRACK_IS_DATA_PRESENT_START +  ((isDataPresent) ? 1 : 0) + TRACK_IS_DATA_PRESENT_END + "\n"); 
 					write("\t\t\t\t" + TRACKINFO_END + "\n");
+					write("\t\t" + SECTION_END + "\n");
 				} 
 				catch (IOException e1) {
 					e1.printStackTrace();
-				}				
+				}
+				}
 				objLogger.error("Error while writting free text: ");
 				e.printStackTrace();
 
