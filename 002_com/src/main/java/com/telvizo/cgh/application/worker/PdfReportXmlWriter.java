@@ -662,19 +662,16 @@ public class PdfReportXmlWriter
 					if (value == null)
 						value = "-";
 
-					// Only angle brackets are escaped; other characters, such as the ampersand,
-					// are written as they are.
-					value = value.replace("<", "&lt;").replace(">", "&gt;");
-
 					// "Metric Set Filters:" must match exactly, colon included, while "Sample
 					// Name" is compared after trimming.
 					if (key.equals("Metric Set Filters:")) {
-						write(getMetricSets(value));
+						value = getMetricSets(value);
 					} else if (key.trim().equals("Sample Name")) {
-						write(getSampleName(value));
-					} else {
-						write(value);
+						value = getSampleName(value);
 					}
+					// Ampersands and angle brackets are escaped after the wrapping, so no escape is
+					// split; other characters are written as they are.
+					write(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 					write("</value>\n");
 					write("\t\t\t</pair>\n");
 				}
