@@ -121,7 +121,10 @@ public class TrackImporterWorker extends Worker
 						if (isSuccessful) {							
 							
 							if(!objTrackImporter.getHeaders().trim().equals("")){
-								addTrackData(mTrack, objTrackImporter.getNoOfColumns(),objTrackImporter.getHeaders(),mapOfRefseqs, objTrackImporter.getColumnsCount());
+								if(!addTrackData(mTrack, objTrackImporter.getNoOfColumns(),objTrackImporter.getHeaders(),mapOfRefseqs, objTrackImporter.getColumnsCount())){
+									wSpace.getTracks().delete(mTrack);
+									throw new NullPointerException();
+								}
 							}
 							
 							if(null == (Track) PersistenceManager.getReference().getValue("Track",mTrack.getId(),"TRACK_ID",null)){							
@@ -187,6 +190,7 @@ public class TrackImporterWorker extends Worker
 						}
 						return true;
 					} catch (Exception e) {
+						objLogger.error(new CGHException(1000,e));
 					}
 			} catch (CGHException e) {
 				objLogger.error(new CGHException(1000,e));
