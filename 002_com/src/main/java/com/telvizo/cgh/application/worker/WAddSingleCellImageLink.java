@@ -73,7 +73,7 @@ public class WAddSingleCellImageLink extends Worker {
 						if (file.exists()) {
 							File[] listFiles = file.listFiles();
 							for (File file2 : listFiles) {
-								if (file2.getName().startsWith("Single_Cell_Configuration _Image_")) {
+								if (file2.getName().startsWith("Single_Cell_Configuration _Image_") && file2.getName().endsWith(singleCellImageBucket + ".png")) {
 									CGHUtil.setProgressMessage(CGHMessages.getMessage(83375), 3);
 									CGHUtil.setProgressMessage("hyperlink:" + file2, 3);
 									break;
