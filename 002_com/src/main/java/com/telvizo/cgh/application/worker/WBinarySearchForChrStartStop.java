@@ -152,12 +152,10 @@ public class WBinarySearchForChrStartStop {
 										+ strChromosome));
 					}
 				} else {
-					// This branch runs only when design is null, so design.getId() throws
-					// NullPointerException instead of logging. The same applies in the two methods
-					// below.
+					// This branch runs only when design is null, so the message does not read
+					// anything from design.
 					objLogger.warn(CGHUtil.getDebugMsg(1010,
-							"Design with AMDID#=" + design.getId()
-									+ " is NULL."));
+							"Design is NULL."));
 				}
 			} else {
 				objLogger.warn(CGHUtil.getDebugMsg(1010,
