@@ -39,10 +39,12 @@ public class WCalculateAOHPercentagesForOldRecords extends Worker{
 
 	@Override
 	public boolean doJob() {
+		boolean failed = false;
 		try {
 			objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
 			for(int j = 0; j < recordIDs.size(); j++) {
 				String recordId = recordIDs.get(j);
+				try {
 				Record record = WorkSpace.getInstance().getRecords().getRecordById(recordId);
 				Map<String, String> properties = record != null ? record.getProperties() : null;
 				String isAohPercentageCalculated = properties != null ? (String) properties.get("IS_AOH_PERCENTAGE_CALCULATED") : null;
@@ -108,16 +110,22 @@ public class WCalculateAOHPercentagesForOldRecords extends Worker{
 					//Setting the AOH percentages for the record into DB
 					PersistenceManager.getReference().setValue("Record", record.getRecordId(), "RecordQCMetrics", new Object[]{record.getRecordId(), JSONUtil.convertObjectToJSON(recordQCMetrics)}, null);
 				}
+				} catch (Exception e) {
+					failed = true;
+					e.printStackTrace();
+					objLogger.error(new CGHException(1000, e));
+				}
 				// Runs for every record, skipped ones included, so entries from one record never
 				// carry over into the next.
 				aohPercentageMap.clear();
 			}
 		} catch (Exception e) {
+			failed = true;
 			e.printStackTrace();
 			objLogger.error(new CGHException(1000, e));
 		}
 
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
-		return true;
+		return !failed;
 	}
 }
