@@ -114,8 +114,13 @@ public class WCheckInCheckedOutRecords extends Worker {
 					}
 					//set the workspace with checked out records. Checkin job will use the list from here & perform check in
 					WorkSpace.getInstance().set(CytoWorkspaceKeys.MULTIPLE_RECORDS_CHECK_IN_FROM_MULTISAMPLE_TRIAGE, checkedOutRecList);
-					//Check in the records
-					new WCheckInMultisampleTriageRecords().doJob();
+					//Check in the records; that job does nothing while no stacked view is open, so then they are checked in here
+					if(!new WCheckInMultisampleTriageRecords().doJob()){
+						for (Record checkedOutRec : checkedOutRecList) {
+							if (checkedOutRec.isCheckOutByCurrentUser())
+								checkedOutRec.checkIn(true);
+						}
+					}
 					//change status of record to checked in
 					if(shouldRefreshView && CGHUtil.isStackedViewOpen()){
 						StackedTriageView.getInstance().changeDialogStatus("Checked In");
