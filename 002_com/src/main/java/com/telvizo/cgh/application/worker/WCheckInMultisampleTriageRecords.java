@@ -41,6 +41,7 @@ public class WCheckInMultisampleTriageRecords extends Worker {
 		if (recordList != null) {
 			// Records that cannot be checked in are skipped. errorCode keeps the code of the last
 			// skipped record, but the job still returns true.
+			boolean chrListUsed = false;
 			for (final Record record : recordList) {
 				// Check record is signed out
 				if (record.isSignOut()) {
@@ -65,8 +66,8 @@ public class WCheckInMultisampleTriageRecords extends Worker {
 							view.checkInRecord(record);
 						} 
 
-						// The chromosome list is cleared after the first qualifying record, so
-						// only that record gets cache clearing and a new audit history.
+						// The chromosome list is cleared after all records are processed, so
+						// every qualifying record gets cache clearing and a new audit history.
 						final Object chrListObj = ws.get(CytoWorkspaceKeys.UPDATED_ADD_EDIT_CHROMOSOME_LIST);
 						if (chrListObj != null) {
 							final ArrayList<Integer> chrList = (ArrayList<Integer>) chrListObj;
@@ -85,7 +86,7 @@ public class WCheckInMultisampleTriageRecords extends Worker {
 							}
 							AbstractPersistenceType.getInstance().updateAuditHistory(record.getRecordId(),
 									auditHistory);
-							ws.set(CytoWorkspaceKeys.UPDATED_ADD_EDIT_CHROMOSOME_LIST, null);
+							chrListUsed = true;
 						}
 					}
 				} else {
@@ -93,6 +94,9 @@ public class WCheckInMultisampleTriageRecords extends Worker {
 					super.errorCode = 80581;
 					continue;
 				}
+			}
+			if (chrListUsed) {
+				ws.set(CytoWorkspaceKeys.UPDATED_ADD_EDIT_CHROMOSOME_LIST, null);
 			}
 		}
 		return true;
