@@ -33,6 +33,8 @@ public class WCreateGZAndTBIFilesForMicroArray extends Worker {
 	 * runs.
 	 */
 	private static boolean isSNPArray = false;
+	// Set when createGZTBIFiles fails, so doJob reports the failure.
+	private boolean failed = false;
 	
     @Override
 	public boolean doJob() {
@@ -53,6 +55,7 @@ public class WCreateGZAndTBIFilesForMicroArray extends Worker {
 			arrayName = arrayColumnWise[2];
 			String designName = arrayColumnWise[3];
 			createGZTBIFiles(arrayName, designName);
+			if (failed) return false;
 			}
 		}catch (Exception exp) {
 			exp.printStackTrace(); 
@@ -64,6 +67,7 @@ public class WCreateGZAndTBIFilesForMicroArray extends Worker {
 			} catch (CGHException e) {
 				e.printStackTrace();
 			}
+			return false;
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131,"doJob"));
 		return true;
@@ -194,6 +198,7 @@ public class WCreateGZAndTBIFilesForMicroArray extends Worker {
    			} catch (CGHException cg) {
    				cg.printStackTrace();
    			}
+   			failed = true;
 		}
 		  objLogger.debug(CGHUtil.getDebugMsg(1131,"createGZTBIFiles"));
 	}
