@@ -646,8 +646,8 @@ public class WCreateIntervalsForRecord extends Worker {
         }
 
         Map<String, String> updatedPropeties = currentRecord.getUpdatedProperties();
-        // microArray is used here without the null check that guards the block above.
-        if (CytoUtil.isSingleCellAmadid(microArray.getDesign().getName())) {
+        // An array that is not found is reported against totalCnt.
+        if (microArray != null && CytoUtil.isSingleCellAmadid(microArray.getDesign().getName())) {
             int totalMetricCountFor14Metrics = 14;
             // Single-cell designs always report out of 14, so the count is capped at 14; values
             // below zero are not raised.
