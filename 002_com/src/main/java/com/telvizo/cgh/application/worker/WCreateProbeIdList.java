@@ -75,6 +75,7 @@ public class WCreateProbeIdList extends Worker
 			//delete from workspace if server side creation fails
 			ws.getProbeIdLists().delete(probeIdList);
 			t.printStackTrace();
+			return true;
 		}
 		
 		probeIdLists.addProbeIdList(probeIdList);
