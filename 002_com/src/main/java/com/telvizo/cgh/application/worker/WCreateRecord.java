@@ -217,11 +217,10 @@ public class WCreateRecord extends Worker {
                     condition = (ExperimentalConditionCGH) ws.getExperimentalCondition();
                 } else {
                     // Only in this path is the job id copied onto the condition, and only when it
-                    // is non-empty. A null condition from the experiment throws
-                    // NullPointerException at the next call.
+                    // is non-empty and the experiment has a condition.
                     condition = (ExperimentalConditionCGH) exp.getExperimentalCondition();
                     String cytoJobId = (String) ws.get(31766);
-                    if (cytoJobId != null && cytoJobId.length() > 0) {
+                    if (condition != null && cytoJobId != null && cytoJobId.length() > 0) {
                         condition.setCytoJobId(cytoJobId);
                     }
                 }
