@@ -54,7 +54,7 @@ public class WCreateTrack extends Worker {
 				WorkSpace.getInstance().setCursorPosition(currentCursor);
 				// In userDefined mode the chromosome chosen by the user is kept rather than
 				// replaced by the stacked view selection.
-				if (!track_down_mode.equalsIgnoreCase("userDefined")) {
+				if (!"userDefined".equalsIgnoreCase(track_down_mode)) {
 					workspace.set(802, smediator
 						.getSelectedChr());
 				}
