@@ -49,12 +49,11 @@ public class WCreateViewImagesForCommonUnCommonIntervalReportFromStackedTriageVi
 				return false;
 			}
 		}
-		createGenomeViewImage();
-		return true;
+		return createGenomeViewImage();
 	}
 
 
-	private void createGenomeViewImage(){
+	private boolean createGenomeViewImage(){
 
 		factory = new CytoAberrationImageFactory();
 
@@ -72,8 +71,8 @@ public class WCreateViewImagesForCommonUnCommonIntervalReportFromStackedTriageVi
 		Dimension imgSize =new Dimension(990,490);
 
 		JPanel pane = null;
-		// pane is set only when the stacked view is open and the drawing succeeds; otherwise the
-		// paint call below fails on null.
+		// pane is set only when the stacked view is open and the drawing succeeds; otherwise no
+		// image is created.
 		if(stv != null && stv.isOpen()) {
 			StackedMediator mediator = stv.getStackedMediator();
 			Boolean showSuppressedIntervalsSetting 	= (Boolean)WorkSpace.getInstance().get(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS);
@@ -107,6 +106,10 @@ public class WCreateViewImagesForCommonUnCommonIntervalReportFromStackedTriageVi
 			}
 		}
 
+		if(pane == null){
+			objLogger.error("Genome view image could not be created for common uncommon interval report");
+			return false;
+		}
 		pane.paintImmediately(0, 0, imgSize.width, imgSize.height);
 
 		String imageName = "";
@@ -122,7 +125,7 @@ public class WCreateViewImagesForCommonUnCommonIntervalReportFromStackedTriageVi
 		saveAsJPEG((folderName+imageName+"genome.jpg"),image);
 		// Detaches the panel after capture; this requires the pane to have a parent.
 		pane.removeAll();pane.getParent().remove(pane);pane=null;
-
+		return true;
 	}
 
 	private void saveAsJPEG(String imgPath, BufferedImage bfImg){
