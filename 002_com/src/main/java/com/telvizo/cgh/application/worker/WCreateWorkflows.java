@@ -162,7 +162,7 @@ public class WCreateWorkflows extends Worker {
         // The analysis method's own status entry is dropped so only the run workflow is reported
         // as failed.
         statusMap.remove(analysisMeethodName);
-        setInvalidWorkflow(wfName, errorMessage);
+        setInvalidWorkflow(oldName, errorMessage);
       }
 
       Workflow workflow = CGHUtil.getCopyofDefaultWorkflow("FE");
@@ -251,9 +251,9 @@ public class WCreateWorkflows extends Worker {
         wfName = getNewWorkflowName(wfName, 1,false);
       }
 
-      // wfType is a field, so a value left by an earlier workflow in the batch takes precedence
-      // over this map's "type".
-      if(wfType == null){
+      // wfType is a field; this map's "type" replaces a value left by an earlier workflow in the
+      // batch, which is kept only when the map has no "type".
+      if(wfAttribHashMap.get("type") != null){
         wfType = (String)wfAttribHashMap.get("type");
       }
       String experimentName = (String)wfAttribHashMap.get("expName");
@@ -334,6 +334,7 @@ public class WCreateWorkflows extends Worker {
 
       } else {
         analysisWorkfow = null;
+        filterId ="";
       }
     }
 
