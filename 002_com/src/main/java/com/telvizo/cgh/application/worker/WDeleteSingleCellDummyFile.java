@@ -33,9 +33,9 @@ public class WDeleteSingleCellDummyFile extends Worker{
 						for (String filePathName : selectedFiles){
 
 							for(File file : filesInDir ){
-								// A file matches when its absolute path contains the selected
-								// string anywhere, so one name can match several files.
-								if(file.getAbsolutePath().contains(filePathName))
+								// A file matches when its name equals the name part of the
+								// selected string.
+								if(file.getName().equals(new File(filePathName).getName()))
 									ivf_files.add(file);
 							}
 						}
