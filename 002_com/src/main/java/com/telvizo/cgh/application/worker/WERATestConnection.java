@@ -83,7 +83,13 @@ public class WERATestConnection extends Worker {
     @Override
     public boolean doJob() {
 
-    	init();
+    	try {
+    		init();
+    	} catch (Exception e) {
+    		objLogger.fatal(new CGHException(9999, e).toString());
+    		displayMessage();
+    		return true;
+    	}
 
     	// A new service object is made per test, pointed at the host from the application
     	// properties.
