@@ -163,6 +163,7 @@ public class WEnrichmentAnalysis extends Worker {
             }
         } catch (AnalysisException e) {
             objLogger.fatal(new CGHException(1001, e).toString());
+            return false;
         } catch (ArrayIndexOutOfBoundsException e) {
             objLogger.fatal(CGHMessages
                    .getMessage(6028));
