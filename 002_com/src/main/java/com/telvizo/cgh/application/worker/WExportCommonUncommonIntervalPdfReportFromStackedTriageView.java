@@ -167,8 +167,8 @@ public class WExportCommonUncommonIntervalPdfReportFromStackedTriageView extends
 
             GenomeBuild genomeBuild = null;
             try {
-                // On a lookup failure genomeBuild stays null, the cytoband falls back to empty,
-                // but getBuildName below throws.
+                // On a lookup failure genomeBuild stays null, and the cytoband and genes fall back
+                // to empty.
                 genomeBuild = GenomeBuild.getGenomeBuild(commonUnCommonIntervalInfo.getGenomeBuild(), commonUnCommonInterval.getChr());
             }
             catch (CGHException e) {
@@ -190,7 +190,7 @@ public class WExportCommonUncommonIntervalPdfReportFromStackedTriageView extends
 
             StringBuilder stringBuilder = new StringBuilder("");
 
-            allGeneSymbols = CGHUtil.getGenesForStartStop(genomeBuild.getBuildName(), commonUnCommonInterval.getChr(), commonUnCommonInterval.getStart(), commonUnCommonInterval.getStop(),
+            allGeneSymbols = (genomeBuild == null) ? "" : CGHUtil.getGenesForStartStop(genomeBuild.getBuildName(), commonUnCommonInterval.getChr(), commonUnCommonInterval.getStart(), commonUnCommonInterval.getStop(),
                     10000);
             allGeneSymbols = allGeneSymbols.trim();
 
