@@ -38,8 +38,8 @@ public class WExportGeneList	extends	Worker
 
 
 		String listName;
-		// Every named list is looked up, but only the last one's genes are written, so the loop
-		// keeps just the final list.
+		// Every named list is looked up and the genes of all of them are written, so the loop
+		// collects the genes of each list.
 		final List geneListNames =	(ArrayList) ws.get(31802);
 		String fileLocation         = ws.get(31803).toString();
 		// ".txt" is always appended to the chosen location.
@@ -60,7 +60,8 @@ public class WExportGeneList	extends	Worker
 					currentGeneList = myListOfGeneList.getGeneListByName(listName);
 				    // A name with no matching gene list gives a null here; the exception is caught
 				    // below and doJob returns false.
-				    myselectedGSL   = currentGeneList.getGeneList();
+				    if(myselectedGSL == null) myselectedGSL = new ArrayList();
+				    myselectedGSL.addAll(currentGeneList.getGeneList());
 				}
 
 				// With an empty name list nothing is selected, and an empty file is still created.
