@@ -495,9 +495,8 @@ public class WExportLiteIVFCytoReport extends Worker {
 
                     }
 
-                    // The workflow job id comes from the first visible record for every record in
-                    // this loop, while the record id comes from the current one.
-                    String wrjkid = record.getWorkflowJobId();
+                    // The workflow job id and the record id come from the current record.
+                    String wrjkid = rec.getWorkflowJobId();
                     String showGenomicRegions = null;
                     if (exportAbberation)
                     {
@@ -525,7 +524,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                         String genomicRegionCondition = ReportHeader.getGenomicRegionCondition(wrjkid,
                                 CGHMessages.getMessage(6035), rec.getRecordId());
                         out.writeGenomicRegionOnOFF(false, false, rs.getCghGenomicFilterDetails().getFilterName(),
-                                record.getRecordId());
+                                rec.getRecordId());
 
                         out.writeGenomicRegionConditions(genomicRegionCondition, CGHMessages.getMessage(6035));
                     }
@@ -1097,7 +1096,7 @@ public class WExportLiteIVFCytoReport extends Worker {
         else
         {
             String[] loh = lohValue.split(CGHMessages.getMessage(31675) + "=");
-            headerMap.put(CGHMessages.getMessage(31673), loh[1]);
+            headerMap.put(CGHMessages.getMessage(31675), loh[1]);
         }
     }
 
