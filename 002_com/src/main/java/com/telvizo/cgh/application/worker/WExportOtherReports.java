@@ -966,11 +966,11 @@ public class WExportOtherReports extends Worker {
 				if(addAnnotationNA || isFlattenIntervals)
 					reportValuesStr[15]="NA";
 				// A start or stop of -1 means there is no min/max extent. The indices used here
-				// point to the Max Size and #Probes columns of this array.
+				// point to the Max Start and Max Stop columns of this array.
 				if(intervalInfo.getMinStart()==-1)
-					reportValuesStr[9]="NA";
+					reportValuesStr[7]="NA";
 				if(intervalInfo.getMaxStop()==-1)
-					reportValuesStr[10]="NA";
+					reportValuesStr[8]="NA";
 			} else {
 				
 				// Interval report without min/max values
@@ -1273,6 +1273,7 @@ public class WExportOtherReports extends Worker {
 								max_stop_intervalInfo, gainloss, totalProbes, pValue, log2));
 				
 				format = "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s\t%f";
+				if(!showArrayname) { parms.remove(1); format = format.substring(3); }
 				
 				if(Boolean.TRUE.equals(isShowGenesInReport)) {
 					parms.add(gene);
@@ -1293,6 +1294,7 @@ public class WExportOtherReports extends Worker {
 						chromsome, fullCytoband, intervalLengthStr, start_intervalInfo, stop_intervalInfo, gainloss, totalProbes, pValue, log2));
 				
 				format = "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s\t%f";
+				if(!showArrayname) { parms.remove(1); format = format.substring(3); }
 				
 				if(Boolean.TRUE.equals(isShowGenesInReport)) {
 					parms.add(gene);
@@ -1329,6 +1331,7 @@ public class WExportOtherReports extends Worker {
 								stop_intervalInfo, minMaxAberrationLocationCytoband, minMaxAberrationLocationIntervalLength, min_start_intervalInfo,
 								max_stop_intervalInfo, copyNumberStatus, totalProbes, log2Str));
 				format = "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s";
+				if(!showArrayname) { parms.remove(1); format = format.substring(3); }
 				
 				if(check_LOH_flag) {
 					if(Boolean.TRUE.equals(isShowGenesInReport)) {
@@ -1372,6 +1375,7 @@ public class WExportOtherReports extends Worker {
 								stop_intervalInfo, copyNumberStatus, totalProbes, log2Str));
 				
 				format = "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s";
+				if(!showArrayname) { parms.remove(1); format = format.substring(3); }
 				
 				if(check_LOH_flag) {
 					if(Boolean.TRUE.equals(isShowGenesInReport)) {
