@@ -77,6 +77,38 @@ class ContentTrackTest {
 	}
 
 	@Test
+	void anExportThatCannotWriteItsFileShowsAnError() throws Exception {
+		String name = "tbtrack" + System.nanoTime() % 100000;
+		importTrack(name);
+		File missing = new File(Files.createTempDirectory("tbexport").toFile(), "missing");
+		WorkSpace ws = WorkSpace.getInstance();
+		String shownBuild = ws.getBuidName();
+		ws.setBuidName(ContentImportTest.BUILD);
+		try {
+			assertTrue(RunningProgram.perform("EXPORT_TRACKS_DLG", null));
+			JDialog export = RunningProgram.waitForDialog("30605", 30);
+			RunningProgram.onEdt(() -> {
+				((JRadioButton) RunningProgram.find(export, c -> c instanceof JRadioButton && name.equals(((JRadioButton) c).getText())))
+						.setSelected(true);
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(export, "30601"));
+			JDialog chooser = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+					&& RunningProgram.find((JDialog) w, JFileChooser.class) != null, 30);
+			RunningProgram.onEdt(() -> {
+				JFileChooser fileChooser = RunningProgram.find(chooser, JFileChooser.class);
+				fileChooser.setSelectedFile(new File(missing, "tracks.bed"));
+				fileChooser.approveSelection();
+				return null;
+			});
+			// the folder is gone, so the file cannot be opened: the user is told, not left with nothing
+			RunningProgram.answerMessage("tracks.BED", "OK", 30);
+		} finally {
+			ws.setBuidName(shownBuild);
+		}
+	}
+
+	@Test
 	void renameRecolourAndDeleteATrack() throws Exception {
 		String name = "tbtrack" + System.nanoTime() % 100000;
 		importTrack(name);

@@ -79,8 +79,8 @@ public class WExportTracks extends Worker {
         // it twice.
         File objFile = new File(workSpace.get(500050).toString() + ".BED");
          JFrame jfTemp = CGHUIManager.getParentComponent();
-         // Names containing characters rejected for folder names stop the export. This is the only
-         // path that returns false.
+         // Names containing characters rejected for folder names stop the export and return
+         // false.
          if (CGHUtil.checkSpecialCharsInAttributeNameForCreatingFolder(objFile.getName())) {
              CGHJOptionPane.showMessageDialog(jfTemp, CGHMessages.getMessage(81461), 
                      CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
@@ -194,10 +194,14 @@ public class WExportTracks extends Worker {
             CGHJOptionPane.showMessageDialog(jfTemp, CGHMessages.getMessage(32061),
                     CGHMessages.getMessage(30609), JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception objException) {
-            // Any failure is only printed and logged at debug level. No error dialog is shown and
-            // the method still returns true.
+            // Any failure is logged, shown in an error dialog, and the method returns false; error
+            // type 3 keeps the command from showing a second dialog.
             objException.printStackTrace();
-            objLogger.debug(objException.toString());
+            objLogger.error(objException.toString(), objException);
+            CGHJOptionPane.showMessageDialog(jfTemp, objException.toString(),
+                    CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+            errorType = 3;
+            return false;
         } finally {
             try {
                 if (objWriter != null)
@@ -1198,8 +1202,12 @@ public class WExportTracks extends Worker {
                             if (((double[]) object).length > 0) {
                                 headers.append(getStringFromArray((double[]) object));
                             } else {
-                                Double tmp = ((double[]) object)[0];
-                                headers.append(Double.toString(tmp));
+                                try {
+                                    Double tmp = ((double[]) object)[0];
+                                    headers.append(Double.toString(tmp));
+                                } catch (Exception e) {
+                                    headers.append("");
+                                }
                             }
                         }
                     } else {
@@ -1213,8 +1221,12 @@ public class WExportTracks extends Worker {
                             if (((double[]) object).length > 0) {
                                 headers.append(calculateGap(getStringFromArray((double[]) object)));
                             } else {
-                                Double tmp = ((double[]) object)[0];
-                                headers.append(calculateGap(Double.toString(tmp)));
+                                try {
+                                    Double tmp = ((double[]) object)[0];
+                                    headers.append(calculateGap(Double.toString(tmp)));
+                                } catch (Exception e) {
+                                    headers.append(calculateGap(""));
+                                }
                             }
                         }
                     } else {
@@ -1257,8 +1269,12 @@ public class WExportTracks extends Worker {
                             if (((double[]) object).length > 0) {
                                 headers.append(getStringFromArray((double[]) object));
                             } else {
-                                Double tmp = ((double[]) object)[0];
-                                headers.append(Double.toString(tmp));
+                                try {
+                                    Double tmp = ((double[]) object)[0];
+                                    headers.append(Double.toString(tmp));
+                                } catch (Exception e) {
+                                    headers.append("");
+                                }
                             }
                         }
                     } else {
@@ -1271,8 +1287,12 @@ public class WExportTracks extends Worker {
                             if (((double[]) object).length > 0) {
                                 headers.append(calculateGap(getStringFromArray((double[]) object)));
                             } else {
-                                Double tmp = ((double[]) object)[0];
-                                headers.append(calculateGap(Double.toString(tmp)));
+                                try {
+                                    Double tmp = ((double[]) object)[0];
+                                    headers.append(calculateGap(Double.toString(tmp)));
+                                } catch (Exception e) {
+                                    headers.append(calculateGap(""));
+                                }
                             }
                         }
                     } else {
