@@ -31,7 +31,12 @@ public class WFEImporterForWorkflow extends Worker {
 		workSpace = WorkSpace.getInstance();
 		String[] arrayIDs = null;
 		files = (String[]) workSpace.get(3103);
-		// files is used before the null check further down, so a null entry throws here.
+		if (files == null) {
+			errorCode = 6026;
+			objLogger.debug(CGHUtil.getDebugMsg(1010, "File Name is null."));
+			return false;
+		}
+		// A null file list has been rejected above, before files is used here.
 		arrayIDs = new String[files.length];
 		String[][] result = null;
 		String objString = (String) workSpace.get(30157);
@@ -59,6 +64,10 @@ public class WFEImporterForWorkflow extends Worker {
 				objLogger.debug(CGHUtil.getDebugMsg(1010, "File Name is null."));
 			}
 		} else {
+			if (result == null) {
+				objLogger.debug("Argument string is null.");
+				return false;
+			}
 			String[] allHeaderNames = null;
 			try {
 				allHeaderNames = MicroArray.getAllHeaderNames("6.7");
@@ -78,8 +87,7 @@ public class WFEImporterForWorkflow extends Worker {
 			String[] strArray = null;
 
 			for (j = 0; j < this.files.length; j++) {
-				// result is null when the argument string was empty, so this line throws in that
-				// case.
+				// result is not null here; an empty argument string has been rejected above.
 				strArray = result[j];
 				// Arguments Array
 				for (k = 0; k < strArray.length; k++) {
