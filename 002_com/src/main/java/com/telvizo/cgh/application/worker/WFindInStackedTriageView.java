@@ -141,7 +141,7 @@ public class WFindInStackedTriageView extends Worker{
 				// column cannot be searched.
 				if( targetTable.getColumnModel().getColumn(m).getHeaderValue().toString().equals(searchColumn) )
 				{
-					colIndex = m;
+					colIndex = targetTable.convertColumnIndexToModel(m);
 					break;
 				}
 			}
@@ -174,8 +174,8 @@ public class WFindInStackedTriageView extends Worker{
 					else if( UPdownRow == -1 )
 					{
 						// Searching upward with nothing selected starts past the last row; the -1
-						// step below brings it back to rowCount-2, which the clamp does not undo.
-						startRow = rowCount-1;
+						// step below brings it back to the last row, rowCount-1.
+						startRow = rowCount;
 					}
 					else if( UPdownRow == 0 )
 					{
