@@ -157,11 +157,12 @@ public class WGeneList extends Worker {
         
         objNewGeneList.setGeneList(alGenes);
         try{
-          // A failed save is only printed; the list is still added to the workspace and the job
-          // reports success.
+          // A failed save is logged and the job fails without adding the list to the workspace.
           objNewGeneList.save();
         }catch(CGHException objEx){
           objEx.printStackTrace();
+          objLogger.fatal(objEx.toString());
+          return false;
         }
         
         objWS.getListOfGeneList().addGeneList(objNewGeneList);
