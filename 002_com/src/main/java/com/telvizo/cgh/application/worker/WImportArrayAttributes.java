@@ -63,6 +63,7 @@ public class WImportArrayAttributes extends Worker {
 		BufferedReader bufReader = null;
 		boolean isSuccess = true;
 		WorkSpace workSpace = WorkSpace.getInstance();
+		failedMap = null;
 
 		// Paths of the files to import.
 		String[] file_paths = (String[]) workSpace.get(3108);
@@ -70,6 +71,9 @@ public class WImportArrayAttributes extends Worker {
 		try {
 			if (file_paths != null) {
 
+				// Variable to store the changes that will be saved
+				// at the end of method
+				HashMap microArrayToUpdate = new HashMap();
 				for (int rowNum = 0; rowNum < file_paths.length; rowNum++) {
 
 					File fileObj = new File(file_paths[rowNum]);
@@ -155,6 +159,7 @@ public class WImportArrayAttributes extends Worker {
 							// The toString output gives one line per barcode listing the rejected
 							// columns, for example "B1: Color, Size\n". The trailing ", " is cut
 							// back at the last comma.
+							if (failedMap == null)
 							failedMap = new HashMap<String, LinkedHashSet>() {
 								public String toString() {
 									StringBuilder sb = new StringBuilder();
@@ -180,9 +185,6 @@ public class WImportArrayAttributes extends Worker {
 									return sb.toString();
 								}
 							};
-							// Variable to store the changes that will be saved
-							// at the end of method
-							HashMap microArrayToUpdate = new HashMap();
 							// Limits the experiment warning to one dialog per file, however many
 							// rows hit it.
 							int isMsg = 0;
