@@ -488,6 +488,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 
 					microarrayID = null;
 					String chipName_decs = "";
+					params.remove("Array ID");
 					if(array != null) {
 						Object arrayId = array.getAttribute("Array ID");
 						if(arrayId != null) {
@@ -504,11 +505,9 @@ public class WIntervalBasedAberrationReport extends Worker {
 					String tmp3 = "" + microArray.getName() + "[" + microArray.getDesign().getId() + "]";
 					params.put(CGHMessages.getMessage(80444), tmp3);				
 					objWriter.writeSetting(params);
-					// The same map is reused for the genomic filter settings, so the
-					// array-specific entries must be written before it is cleared.
-					params.clear();
-					params = (LinkedHashMap<String, String>) ReportHeader.getGenomicFilterSettings(true);
-					objWriter.writeSetting(params);
+					// The genomic filter settings are written from their own map, so the
+					// header map keeps its entries for the next array.
+					objWriter.writeSetting((LinkedHashMap<String, String>) ReportHeader.getGenomicFilterSettings(true));
 					objWriter.writeHeader(currentHeaders.toArray(new String[0]));		
 
 					// With duplicate display names, "<display name>_<array name>" keeps the labels
@@ -739,6 +738,8 @@ public class WIntervalBasedAberrationReport extends Worker {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			objLogger.error(new CGHException(1000, e));
+			return false;
 			
 			}
 					
