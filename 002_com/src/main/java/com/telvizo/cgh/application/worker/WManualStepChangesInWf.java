@@ -228,6 +228,7 @@ public class WManualStepChangesInWf extends Worker {
         } catch (Exception t) {
             t.printStackTrace();
             objLogger.error(new CGHException(1000, t));
+            throw new RuntimeException(t);
         } finally {
             // The stream is closed here whether the read succeeded or failed. A failure to close
             // is logged and does not propagate.
