@@ -521,14 +521,11 @@ public class WMoveFEFilesToFolder extends Worker{
 													// Samples folder.
 													String srcFolderName = jobNamePath.substring(0, jobNamePath.lastIndexOf("Workflow_Reports") + "Workflow_Reports".length() + 1) + File.separator + sampleGroup + File.separator + "\\Samples\\";
 													
-													txtDataSourceFile = new File(file.getAbsolutePath() + File.separator + resourceFileName);
+													// The sample folder keeps its file, so the group folder gets a copy of it.
+													txtDataSourceFile = txtDataTargetFile;
 													txtDataTargetFile = new File(srcFolderName + File.separator + groupSampleName + File.separator + CGHMessages.getMessage("FEFile") + File.separator + resourceFileName);
 													
-													if(keepOriginalTextFile){
-														FileUtils.copyFile(txtDataSourceFile, txtDataTargetFile);
-													}else{
-														txtDataSourceFile.renameTo(txtDataTargetFile);
-													}
+													FileUtils.copyFile(txtDataSourceFile, txtDataTargetFile);
 													
 													txtFiles.add(txtDataTargetFile.getAbsolutePath());
 												}
