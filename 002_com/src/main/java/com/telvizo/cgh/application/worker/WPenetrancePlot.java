@@ -57,7 +57,7 @@ public class WPenetrancePlot extends Worker {
         TriageAberrationRecord stackedRecord=null;
         Object ob = ws.get(30561);
         // The stacked record exists only when stacked mode is on and the stacked view is open. The
-        // stacked branches below read stackedRecord without a null check.
+        // stacked branches below use the array signals when stackedRecord is null.
         boolean stackedMode = ob!=null && Boolean.valueOf(ob.toString())? true: false;
         if(stackedMode && CGHUtil.isStackedViewOpen()) {
             stackedRecord = new TriageAberrationRecord((AberrationRecord)StackedTriageView.getInstance().getStackedMediator().getSelectedRecord(), true);
@@ -79,6 +79,7 @@ public class WPenetrancePlot extends Worker {
             // With no selected arrays the empty map stays published, and the job still counts as a
             // success.
             if (total == 0) {
+                ws.set(20131, true);
                 return true;
             }
 
@@ -172,7 +173,7 @@ public class WPenetrancePlot extends Worker {
                                 probeNameList.add(new ArrayList<String>());
                                 descriptionList.add(new ArrayList<String>());
                             } else {
-                                if (stackedMode) {
+                                if (stackedMode && stackedRecord != null) {
                                     ws.set(CytoWorkspaceKeys.PROBE_BASED_REPORT_GENERATION, true);
                                     // In stacked mode the signal comes from the single selected
                                     // stacked record for every array. Only positions, names and
@@ -339,7 +340,7 @@ public class WPenetrancePlot extends Worker {
                         // filterFlaggedList.
                         for (int j = 0, arlen = total; j < arlen; j++) {
                             abrrst = (AberrationResult) sarr[j];
-                            if(stackedMode) {
+                            if(stackedMode && stackedRecord != null) {
                                 ws.set(CytoWorkspaceKeys.PROBE_BASED_REPORT_GENERATION, true);
                                 float[] signalVal = stackedRecord.getAberrationResultForChr(index);
                                 signalValueList.add(signalVal);
