@@ -55,8 +55,10 @@ public class WPenetrancePlotForTriage extends Worker {
 				records = new ArrayList <Record> ();
 				Object obj = workSpace.get(CytoWorkspaceKeys.SELECT_RECORD_FROM_MSV_FOR_REPORT);
 				rec = (Record) obj;
-				if (rec == null)
+				if (rec == null) {
+					workSpace.set(20131, true);
 					return true;
+				}
 				records.add(rec);
 			}
 			HashMap<String, ArrayList<PenetranceData>> penetranceResults = new HashMap<String, ArrayList<PenetranceData>>();
@@ -65,8 +67,10 @@ public class WPenetrancePlotForTriage extends Worker {
 			if(records != null)
 			numSamples = records.size();
 			
-			if(numSamples == 0)
+			if(numSamples == 0) {
+				workSpace.set(20131, true);
 				return true;
+			}
 			
 			String[] chrs = null;
 			// The chromosome list comes from the genome build of the first record only, so all
@@ -263,10 +267,13 @@ public class WPenetrancePlotForTriage extends Worker {
 									descriptions = new ArrayList<String>();
 								}
 								descriptionList.add(descriptions);
-								// Set when any sample has the chromosome; z-score flags are then
-								// never passed, and only chromosomes absent from every design get
-								// the collected (empty) flags.
-								isFromImport = true;
+								// Set when any sample with the chromosome has no z-score flags;
+								// the flags are then dropped and every call is counted unfiltered.
+								boolean zfilterflags[][] = rec.getZScoreFilterFlags();
+								if(zfilterflags != null && zfilterflags.length > 0)
+									zFilterList.add(zfilterflags[designInd]);
+								else
+									isFromImport = true;
 							}
 							else
 							{
