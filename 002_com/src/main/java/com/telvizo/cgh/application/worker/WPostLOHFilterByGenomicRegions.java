@@ -161,6 +161,7 @@ public class WPostLOHFilterByGenomicRegions extends Worker {
         }catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
