@@ -164,10 +164,11 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                     // Here t is the array index. arrayChrIndex[t] is the design's index for the
                     // current chromosome, or -1 when absent.
                     arrayChrIndex[t] = ((Integer) ((HashMap) hmDesignIdToChrNameIndexMapping.get(allResults[t].getDesignInfo().getDesignId())).get(chrNames[cIndex])).intValue();
-                    // This is fetched by build chromosome index cIndex but later read through
-                    // arrayChrIndex[t]. The two agree only when the design's chromosome order
-                    // matches the build's.
-                    inputValues[t][cIndex] = ((AbstractResult) allResults[t]).getInputValueForChr(cIndex);
+                    // This is fetched by the design's chromosome index and stored under build
+                    // chromosome index cIndex, where it is read below.
+                    if (arrayChrIndex[t] != -1) {
+                        inputValues[t][cIndex] = ((AbstractResult) allResults[t]).getInputValueForChr(arrayChrIndex[t]);
+                    }
                     // Aberration numbers restart at 1 for each chromosome and each array.
                     designChrWiseIndex[t] = 1;
                 }
@@ -267,7 +268,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                             // columns aligned.
                             if (!completedValue[t] && arrayChrIndex[t] != -1
                                 && desginStartPos[t][arrayChrIndex[t]][penDatIndex[t]] == penetranceData.startPos) {
-                                sbResult.append(inputValues[t][arrayChrIndex[t]][penDatIndex[t]]).append(TAB);
+                                sbResult.append(inputValues[t][cIndex][penDatIndex[t]]).append(TAB);
                                 float logRatio = ((AberrationResult) allResults[t]).getAberrationResultForChr(arrayChrIndex[t])[penDatIndex[t]];
                                 // The log ratio goes in the Amplification column when non-negative
                                 // and in the Deletion column when negative, after the input value
