@@ -139,13 +139,13 @@ public class WRestoreReportsToCommonStorage  extends Worker{
 	
 	/**
 	 * Copies one file, creating the parent folders of the target first. A missing source or a
-	 * target that cannot be opened ends the whole JVM through System.exit.
+	 * target that cannot be opened is reported and that copy is skipped.
 	 */
 	private void copyFiles(String src, String dest){
 		File sourceLocation = new File(src);
 		if (!sourceLocation.exists()) {
 			System.out.println("file not exists...!!!");
-		    System.exit(0);
+		    return;
 		}
 		File targetLocation = new File(dest);
 		if(!targetLocation.exists())
@@ -168,7 +168,7 @@ public class WRestoreReportsToCommonStorage  extends Worker{
 		    System.out.println("File copied.");
 		} catch(FileNotFoundException ex){
 		    System.out.println(ex.getMessage() + " in the specified directory.");
-		    System.exit(0);
+		    return;
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
