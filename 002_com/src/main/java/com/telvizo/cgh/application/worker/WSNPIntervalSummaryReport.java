@@ -956,17 +956,19 @@ public class WSNPIntervalSummaryReport extends Worker {
 						WorkSpace ws = WorkSpace.getInstance();
 						MicroArrayWrapper snp = (MicroArrayWrapper)ws.getMicroArrays().getMicroArrayByID(microArrayID);
 						logRatios = CGHUtil.arrayListToFloatArray(snp.getOrderSnpData("LogRatio", chr,rn));
-						Object manualRecord = ws.get(CytoWorkspaceKeys.MANUAL_REASSIGN_RECORD);
-						if (manualRecord != null && CytoUtil.isRecordOld((Record) manualRecord,2.5F)) {
-							isOldRecord = true;
-							record = (Record) manualRecord;
-						}
 					} else {
 						logRatios = microArray.getLogRatios(chr,rn);
 					}
 					MAP_OF_LOG_RAIOS.put(key,logRatios );
 				}else{
 					logRatios = (float[]) MAP_OF_LOG_RAIOS.get(key);
+				}
+				if (microArray instanceof SNPMicroArray) {
+					Object manualRecord = WorkSpace.getInstance().get(CytoWorkspaceKeys.MANUAL_REASSIGN_RECORD);
+					if (manualRecord != null && CytoUtil.isRecordOld((Record) manualRecord,2.5F)) {
+						isOldRecord = true;
+						record = (Record) manualRecord;
+					}
 				}
 
 			} catch (CGHException e) {
