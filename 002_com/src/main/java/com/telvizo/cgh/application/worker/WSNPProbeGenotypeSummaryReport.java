@@ -182,12 +182,13 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                     String path = (String)ws.get(30593);
                     if(path==null || format ==null){
                         errorCode = 1012;
+                        return false;
                     }
                     else {
                         // The parent path is everything before the first "SNP_GENOTYPE.xls" in the
                         // configured path, so that name must appear in it; if it does not, indexOf
                         // returns -1 and substring throws, which lands in the generic Exception
-                        // handler below without setting an error code.
+                        // handler below.
                         parentPath = path.substring(0, path.indexOf("SNP_GENOTYPE.xls"));
                         objLogger.debug("Report original path(SNP_GENOTYPE_REPORT_FILE_PATH): "+path);
                         objLogger.debug("Report parent path(SNP_GENOTYPE_REPORT_FILE_PATH): "+parentPath);
@@ -198,11 +199,14 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
 
                         //now check the report format which is selected for the report
                         //run for per chromosme report (one file will be generated per each chromosome)
-                        if(perChrReport)
-                             runPerChrReport(aberrationResultSNP, selectedArraysList, chromos);
-
-                        else
-                             runCompleteGenomeReport(aberrationResultSNP, selectedArraysList, chromos);
+                        if(perChrReport){
+                             if(!runPerChrReport(aberrationResultSNP, selectedArraysList, chromos))
+                                 return false;
+                        }
+                        else{
+                             if(!runCompleteGenomeReport(aberrationResultSNP, selectedArraysList, chromos))
+                                 return false;
+                        }
                     }
 
                 }
@@ -215,10 +219,14 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                 }catch (CGHException objCGHExp) {
                     objLogger.error(new CGHException(1000,objCGHExp).toString());
                     objCGHExp.printStackTrace();
+                    errorCode = 1000;
+                    return false;
                 }
                 catch (Exception except) {
                     objLogger.error(new CGHException(1000,except).toString());
                     except.printStackTrace();
+                    errorCode = 1000;
+                    return false;
                 }
                 finally {
                     // Closing the stream here ends the last file; earlier files are closed as the
@@ -577,6 +585,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
             }catch (Exception e) {
                 objLogger.error(new CGHException(1000,e));
                 e.printStackTrace();
+                errorCode = 1000;
+                return false;
             }
 
         }
@@ -819,8 +829,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                     +resultGenotype+"\t" //result genotype
                     +pvalueStr //pvalue
                     + ((showLR) ? "\t" + lroutStr : "")//logratio
-                    +"\t"+allcopyNumberArray[i] //result total copynumber
                     +"\t"+copyNumberArray[i] // result actual copy number
+                    +"\t"+allcopyNumberArray[i] //result total copynumber
                     +"\n");
 
         }
