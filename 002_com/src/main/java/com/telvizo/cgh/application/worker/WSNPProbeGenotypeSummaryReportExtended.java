@@ -980,7 +980,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
         ArrayList valueNames = new ArrayList();
         while(tokens.hasMoreTokens()){
         	temp = tokens.nextToken();
-        	if(temp.equals("ArrayName") && !showArrayname){
+        	if(temp.trim().equals("ArrayName") && !showArrayname){
         		continue;
         	}
         	valueNames.add(temp);
