@@ -118,8 +118,9 @@ public class WSignOffMultipleRecords extends Worker{
 	                    if(ws.get(CytoWorkspaceKeys.CYTO_TEMPLATE_TEMPORARY_SETTINGS) != null) reportTemplates.add("CUSTOMTEMPLATE");
 	                    else if(selectedCytoReportTemplate!=null) {
 	                    	// This looks up the per-record template map, not the selected template
-	                    	// checked above, so it assumes the map has an entry for this record.
-	                    	reportTemplates.add(((LiteCytoReportTemplate)ws.getSelectedCytoReportRecordandTemplate().get(oneRecord.getRecordId())).getId());
+	                    	// checked above; a record with no entry adds no template.
+	                    	LiteCytoReportTemplate recordTemplate = (LiteCytoReportTemplate)ws.getSelectedCytoReportRecordandTemplate().get(oneRecord.getRecordId());
+	                    	if(recordTemplate!=null) reportTemplates.add(recordTemplate.getId());
 	                    }
                  	
                 	}
