@@ -182,6 +182,10 @@ public class WSparseMapCreator {
                             }
                             sparseList.add(sparseRow);
                         } while (true);
+                        for (int i = 0; i < designArray.length; i++) {
+                            if (dis[i] != null)
+                                dis[i].close();
+                        }
                         // The file-based path is finished for this chromosome, so the database
                         // path below is skipped.
                         continue;
@@ -266,7 +270,9 @@ public class WSparseMapCreator {
 
 		}
 		// If the build failed with an I/O or wrapper error, sparseWrapper is still null here and
-		// these calls throw.
+		// false is returned.
+		if (sparseWrapper == null)
+			return false;
 		cghWorkspace.set(701, sparseWrapper.getSparseKey());
 		cghWorkspace.set(700, sparseWrapper.getSparseMap());
 		cghWorkspace.set(4005, sparseWrapper.isIntraArrayReplicateConForSparse());
@@ -325,6 +331,7 @@ public class WSparseMapCreator {
 							if(tempReplicateIndexesClone != null && tempReplicateIndexesClone.size()>0) {
 			    				for(int j=0;j<chrNameArr.length;j++) {
 			    					ArrayList replicatedIndexesAr = (ArrayList)tempReplicateIndexesClone.get(chrNameArr[j]);
+			    					if(replicatedIndexesAr == null) continue;
 			    					
 			    					// Replicate indexes are per chromosome; the offset shifts them
 			    					// into the genome-wide numbering. The offset is one past the
