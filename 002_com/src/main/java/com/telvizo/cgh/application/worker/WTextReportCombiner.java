@@ -37,8 +37,7 @@ public class WTextReportCombiner extends Worker {
 	/** counts the no of intervals seen **/
 	public static Integer intervalCount = 0;
 	/**
-	 * Kept per instance and never reset, so when one worker handles several reports, the XML ones
-	 * after the first get no "<chromosomes>" opening tag but still get its closing tag.
+	 * Tells whether the "<chromosomes>" opening tag was written; reset before each report is merged.
 	 */
 	private boolean isChrsStartElemWritten = false;
 
@@ -126,6 +125,7 @@ public class WTextReportCombiner extends Worker {
 						} else {
 
 							// for each chromosome, copy all the segment files.
+							isChrsStartElemWritten = false;
 							copyAllFilesToOneFile(outMainFilePath, chrReportFiles, referenceChrNames, identifier);
 							// The per-chromosome files are deleted even if merging failed, since
 							// copy errors are only logged.
@@ -232,7 +232,7 @@ public class WTextReportCombiner extends Worker {
 					// with name of the chromosome
 					for (int cnt = 0; fileList.size() > cnt; cnt++) {
 						File currentFile = fileList.get(cnt);
-						if (!currentFile.getName().contains(singleChrName)) {
+						if (!containsChrName(currentFile.getName(), singleChrName)) {
 							continue;
 						}
 
@@ -320,6 +320,23 @@ public class WTextReportCombiner extends Worker {
 		} catch (IOException e) {
 			objLogger.error(new CGHException(1000, e).toString());
 		}
+	}
+
+	/**
+	 * Checks whether the file name contains the chromosome name not followed by another digit, so
+	 * that chr1 does not match chr10. A digit before it is allowed: XML files put the array id
+	 * right before the chromosome name.
+	 */
+	private static boolean containsChrName(String fileName, String chrName) {
+		int idx = fileName.indexOf(chrName);
+		while (idx >= 0) {
+			int end = idx + chrName.length();
+			if (end == fileName.length() || !Character.isDigit(fileName.charAt(end))) {
+				return true;
+			}
+			idx = fileName.indexOf(chrName, idx + 1);
+		}
+		return false;
 	}
 
 	/**
