@@ -54,8 +54,7 @@ public class WTrackUpdater extends Worker{
 
 			//fetch the all track names list
 			ArrayList<String> availablTracksNames = tracks.getAllTrackNamesList();
-			// Sorted the same way as in the checker, so the index positions of global names line
-			// up with globalTracksList only if the track list order matches the sorted order.
+			// Sorted the same way as in the checker.
 			Collections.sort(availablTracksNames,String.CASE_INSENSITIVE_ORDER);
 			//fetch All tracks from application workspace
 			ArrayList<Track> availableTrackList = tracks.getAllTracks();
@@ -68,8 +67,7 @@ public class WTrackUpdater extends Worker{
 				if (track.isGlobal()) {
 					globalTracksList.add(track);
 				} else {
-					// After this loop the list holds only global names, so an index into it is
-					// used as an index into globalTracksList.
+					// After this loop the list holds only global names.
 					availablTracksNames.remove(track.getTrackName());
 				}
 			}
@@ -80,7 +78,13 @@ public class WTrackUpdater extends Worker{
 
 					Track availableTrack = null;
 					String trackName = entry.getKey();
-					int trackIndex = availablTracksNames.indexOf(trackName);
+					int trackIndex = -1;
+					for (int i = 0; i < globalTracksList.size(); i++) {
+						if (trackName.equals(globalTracksList.get(i).getTrackName())) {
+							trackIndex = i;
+							break;
+						}
+					}
 					if(trackIndex!=-1){
 						availableTrack = (Track)globalTracksList.get(trackIndex);
 					}
@@ -131,7 +135,10 @@ public class WTrackUpdater extends Worker{
 								WorkSpace.getInstance().getTracks().delete(availableTrack);
 							}
 							//call the track importer command.
-							new TrackImporterWorker().doJob();							
+							if(!new TrackImporterWorker().doJob()){
+								//track is not updated properly.
+								nonUpdatedTracks.add(trackName);
+							}
 						}
 						else{
 							//track is not updated properly.
