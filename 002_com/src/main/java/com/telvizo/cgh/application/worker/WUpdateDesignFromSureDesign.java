@@ -279,6 +279,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
                                         if (!unZipFile()) {
                                             objLogger.debug("error while unzip for file " + fileName);
                                             errorCode = 10047;
+                                            designCorrectlyImported = false;
                                         }
                                     }
                                 }
@@ -356,6 +357,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
             arg0.printStackTrace();
             objLogger.fatal(new CGHException(1001, arg0).toString());
             objLogger.debug(CGHUtil.getDebugMsg(1131, "download"));
+            FileUtils.deleteQuietly(new File(tempFolder + File.separator + clientConfig.getProperty("zipFileName")));
             errorCode = 20000;
         }
     }
