@@ -179,7 +179,12 @@ public class WUploadTrack extends Worker {
 				if (ucscInLine.indexOf(HGSID) != -1 && isHgsidAdded == 0) {
 					isHgsidAdded++;
 					int indexOfHgsid = index + HGSID.length();
-					String substr = ucscInLine.substring(indexOfHgsid, ucscInLine.indexOf("\"", indexOfHgsid));
+					int endOfHgsid = indexOfHgsid;
+					while (endOfHgsid < ucscInLine.length() && ucscInLine.charAt(endOfHgsid) != '"'
+					        && ucscInLine.charAt(endOfHgsid) != '&') {
+						endOfHgsid++;
+					}
+					String substr = ucscInLine.substring(indexOfHgsid, endOfHgsid);
 					WorkSpace.getInstance().set(31826, substr);
 				}
 		   }
