@@ -37,6 +37,17 @@ class APZZipUtilTest {
 	}
 
 	@Test
+	void folderNamedRelativeToTheWorkingFolderUnzipsBack() throws Exception {
+		Files.writeString(Files.createDirectories(dir.resolve("package/Designs")).resolve("design.xml"), "<design/>");
+		Path relative = Path.of("").toAbsolutePath().relativize(dir.resolve("package"));
+
+		APZZipUtil.main(new String[] { "/z", relative.toString(), dir.resolve("out/pkg").toString() });
+		APZZipUtil.main(new String[] { "/uz", dir.resolve("out/pkg.apz").toString(), dir.resolve("back").toString() });
+		assertEquals("<design/>", Files.readString(dir.resolve("back/Designs/design.xml")));
+		assertFalse(Files.exists(dir.resolve("back/checksum.log")), "the checksum was validated and removed");
+	}
+
+	@Test
 	void missingArgumentGetsTheUsageAndAPlainZipIsRefused() throws Exception {
 		PrintStream err = System.err;
 		ByteArrayOutputStream text = new ByteArrayOutputStream();

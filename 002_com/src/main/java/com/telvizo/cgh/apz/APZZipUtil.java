@@ -204,7 +204,7 @@ public final class APZZipUtil
 					{
 						count++;
 						long checksum = FileUtils.checksumCRC32(file);
-						String relativePath = file.getAbsolutePath().substring(folderToZip.length());
+						String relativePath = file.getAbsolutePath().substring(folderRelativeTo.getAbsolutePath().length() + 1);
 						if (!relativePath.endsWith(file.getName()))
 						{
 							relativePath = file.getName();
