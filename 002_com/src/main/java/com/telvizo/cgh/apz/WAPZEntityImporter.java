@@ -268,8 +268,8 @@ public class WAPZEntityImporter extends Worker {
 						ws.set(30602, (null != color) ? new Color(Integer.parseInt(color)).getRGB() : Color.pink.getRGB());
 						ws.set(2003, (null != genome) ? genome : "hg19");
 						ws.set(2004,(null != species) ? species : "H. sapiens");
-						// This flag is set for the track worker and cleared only after the worker
-						// succeeds.
+						// This flag is set for the track worker and cleared once the track import
+						// ends, whether or not it succeeds.
 						ws.set(31900, true);
 						
 						//object
@@ -296,6 +296,7 @@ public class WAPZEntityImporter extends Worker {
 					}					
 				}
 				catch(Exception e) {
+					ws.remove(31900);
 					objLogger.error("Error importing track: " + eisTrack.getName());
 					objLogger.error(new CGHException(1000,e));
 					e.printStackTrace();
