@@ -136,6 +136,7 @@ public class BesagCliffordFinder implements Serializable {
                 // current t4.
                 if (t4 != 0 && t4 < bounds.length && i >= bounds[t4 - 1]) {
                     retVal = getChangePoint(tIndex, n, xi);
+                    return retVal;
                 }
 
             } //end of for
@@ -158,6 +159,7 @@ public class BesagCliffordFinder implements Serializable {
                 // Unlike the hybrid branch, this check allows t1 to equal bounds.length.
                 if (t1 != 0 && t1 <= bounds.length && i >= bounds[(int) (t1) - 1]) {
                     retVal = getChangePoint(tIndex, n, xi);
+                    return retVal;
                 }
             }
         }
@@ -280,7 +282,7 @@ public class BesagCliffordFinder implements Serializable {
         oldStat = stat_max / ((currSS - stat_max) / (n - 2));
         int[] changePts = new int[2];
         // A wrapped arc is returned as (end, start) so that index 0 comes first.
-        if (start + mxDigit - 1 <= n) {
+        if (start + mxDigit <= n) {
             changePts[0] = start;
             changePts[1] = start + mxDigit;
         } else {
@@ -301,7 +303,7 @@ public class BesagCliffordFinder implements Serializable {
             // Left Edge, return only b1
             numPoints = 1;
             retVal[0] = tIndex[0];
-        } else if (tIndex[1] == 0) {
+        } else if (tIndex[0] == 0) {
             // Right Edge, return only b2
             numPoints = 1;
             retVal[0] = tIndex[1];
@@ -803,17 +805,17 @@ public class BesagCliffordFinder implements Serializable {
         }
         for (j = 0, predif = 0, difsq = 0; j < n22; j++) {
             //calc the pre value for permutation
-            px[j] = x[j];
-            predif += x[j];
-            difsq += x[j] * x[j];
+            px[j] = x[j + array1_index];
+            predif += x[j + array1_index];
+            difsq += x[j + array1_index] * x[j + array1_index];
         }
         if (n22 > px.length || n3 > px.length) {
             System.out.println("n1  " + n22 + "n " + n3 + "length " + px.length);
         }
         for (j = n22, postdif = 0; j < n3; j++) {
-            px[j] = x[j];
-            postdif += x[j];
-            difsq += x[j] * x[j];
+            px[j] = x[j + array1_index];
+            postdif += x[j + array1_index];
+            difsq += x[j + array1_index] * x[j + array1_index];
         }
         mean = (predif + postdif) / ntot;
         difsq -= ntot * (mean * mean);
@@ -833,9 +835,11 @@ public class BesagCliffordFinder implements Serializable {
         numSuccess = 0;                              // # of successful perm
         //permutate nperm times
         for (i = 0; i < nperm; i++) {
-            // This shuffles the first n3 values. The returned value is the sum of all of them, not
-            // only the first effn.
-            predif = permutepx(x, n3, 0, px.length);
+            // This shuffles the first n3 values of the segment and sums the first large of them.
+            permutepx(px, n3, 0, px.length);
+            for (j = 0, predif = 0; j < large; j++) {
+                predif += px[j];
+            }
             pstat = Math.abs(predif / effn - mean);
             if (oldStat <= pstat) {
                 numSuccess++;
