@@ -195,11 +195,11 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 					for (int arm = 0; arm < armsValuesCHR1.length; arm++) {
 						float[] armData = armsValuesCHR1[arm];
 						float[] armData1;
-						armData1 = new float[armData.length];
 
 						if (armData == null || armData.length < 2) {
 							continue;
 						}
+						armData1 = new float[armData.length];
 
 						float[] armDataNoNaNs;
 						ArrayList<float[]> armNoNANs = removeNaNs(armData,
@@ -217,9 +217,8 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 
 						int[] change_points = new int[armData.length];
 						// originalIndices is indexed by chromosome number, which only holds while
-						// removeNaNs has just added or replaced the entry for this chr; a skipped
-						// earlier chromosome would leave the list shorter than chr + 1 and this
-						// get would fail.
+						// removeNaNs has just added or replaced the entry for this chr; skipped
+						// earlier chromosomes are held by empty entries.
 						change_points = originalIndices.get(chr).originalIndices;
 
 						int n = armData.length;
@@ -422,7 +421,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 
 							// for viewing data of each non NaN section
 							finalVals[0] = calcMean(armData, begInds[0],
-									endInds[0]);
+									endInds[0] + 1);
 							chr1Weights[0] = endInds[0] - begInds[0] + 1;
 							int probeStart, probeEnd;
 							probeStart = offsets[arm];
@@ -432,12 +431,14 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 
 							int numOfChangePoints = chr1SegLen.length;
 
-							// An interval is emitted for segment iL - 1 on each pass, so the last
-							// segment in chr1SegLen never becomes an interval.
-							for (int iL = 1; iL < numOfChangePoints; iL++) {
+							// An interval is emitted for segment iL - 1 on each pass, so the loop
+							// runs up to and including the count of segments in chr1SegLen; the
+							// empty segment past the arm's last break point gives none.
+							for (int iL = 1; iL <= numOfChangePoints; iL++) {
 								cnt = iL;
 								if (originalIndices.get(chr).originalIndices == null
-										|| originalIndices.get(chr).originalIndices.length < endInds[iL - 1])
+										|| originalIndices.get(chr).originalIndices.length <= endInds[iL - 1]
+										|| chr1SegLen[iL - 1] == 0)
 									continue;
 
 								System.out.println(iL);
@@ -493,10 +494,10 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 										+ Math.max(chr1SegLen[iL] - 1, 0);
 								if (begInds[iL] == endInds[iL]) {
 									finalVals[iL] = calcMean(chr1Data,
-											begInds[iL], endInds[iL]);
+											begInds[iL], endInds[iL] + 1);
 								} else {
 									finalVals[iL] = calcMean(chr1Data,
-											begInds[iL], endInds[iL]);
+											begInds[iL], endInds[iL] + 1);
 									chr1Weights[iL] = endInds[iL]
 											- begInds[iL] + 1;
 
@@ -599,6 +600,8 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 			// Keeps originalIndices indexed by chromosome: appends when chr is new, otherwise
 			// replaces, so a later arm of the same chromosome overwrites the earlier arm's
 			// positions.
+			while (originalIndices.size() < chr)
+				originalIndices.add(null);
 			if (originalIndices.size() < chr + 1)
 				originalIndices.add(new ProbePositions(probePositions, chr));
 			else {
@@ -715,7 +718,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 
 	/**
 	 * Returns [starts, ends] with the segments between break points, shifted by offset; with break
-	 * points {5, 12} on 20 values and offset 0 the starts are {1, 5, 12} and the ends {4, 11, 19}.
+	 * points {5, 12} on 20 values and offset 0 the starts are {0, 5, 12} and the ends {4, 11, 19}.
 	 */
 	public ArrayList segmentStEndFenced(float arr[], int breakspoints[],
 			int offset) {
@@ -738,7 +741,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 			startPts = new int[breakspoints.length + 1];
 			endPts = new int[breakspoints.length + 1];
 			int i = 0;
-			startPts[0] = 0 + 1 + offset;
+			startPts[0] = 0 + offset;
 			endPts[0] = offset + breakspoints[i] - 1;
 			pts.add(startPts[0]);
 			stEndVal.add(endPts[0]);
@@ -828,11 +831,11 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 	 * @return length of all segments
 	 */
 	private int[] getSegLengths(int[] segSt, int[] segEnd) {
-		// A segment whose end is not after its start gets length 0.
+		// A segment whose end is before its start gets length 0.
 		int[] segLen = new int[segSt.length];
 		for (int i = 0; i < segSt.length; i++) {
-			if (segEnd[i] > segSt[i]) {
-				segLen[i] = segEnd[i] - segSt[i];
+			if (segEnd[i] >= segSt[i]) {
+				segLen[i] = segEnd[i] - segSt[i] + 1;
 			} else {
 				segLen[i] = 0;
 			}
