@@ -494,8 +494,8 @@ public interface CGHWorkspaceKeys {
 	public static final int QUERY_RESULT_FILENAME = 600061;
 	public static final int QUERY_RESULT_DIR = 600062;
 	public static final int QCCHART_NEW_BUTTON_SELECTED = 600063;	
-	public static final int CURRENT_VIEW = 600030;
-	public static final int METRICSETS_WORKFLOW_SELECTED = 600040;
+	public static final int CURRENT_VIEW = 600064;
+	public static final int METRICSETS_WORKFLOW_SELECTED = 600065;
 	public static final int APPLY_QC_METRICS_EVALUATION = 600041;
 	public static final int DONT_LOAD_FAILED_ARRAYS_IN_DNA = 600042;
 	public static final int LOAD_BUT_EXCLUDE_FROM_ANALYSIS = 600043;

@@ -168,7 +168,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 					new Boolean(false));
 			WorkSpace.getInstance().set(600010,
 					new Boolean(false));
-			WorkSpace.getInstance().set(600030,
+			WorkSpace.getInstance().set(600064,
 					new Integer(1));
 			currentExtTable.createView((JPanel) getContentPane());
 
@@ -204,7 +204,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 		Boolean isMSNodeSelected = (Boolean) WorkSpace.getInstance().get(
 				600020);
 		if (isMSNodeSelected != null && isMSNodeSelected.booleanValue()) {
-			WorkSpace.getInstance().set(600030,
+			WorkSpace.getInstance().set(600064,
 					new Integer(2));
 			WorkSpace.getInstance().set(
 					600000,
@@ -221,7 +221,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 		Boolean isChartNodeSelected = (Boolean) WorkSpace.getInstance().get(
 				600010);
 		if (isChartNodeSelected != null && isChartNodeSelected.booleanValue()) {
-			WorkSpace.getInstance().set(600030,
+			WorkSpace.getInstance().set(600064,
 					new Integer(3));
 			WorkSpace.getInstance().set(
 					600000,

@@ -48,7 +48,7 @@ public class QCPopupCreator extends AbstractPopupCreator implements ActionListen
 		try{
 			// A missing or non-Integer value throws on the cast or unboxing and is swallowed,
 			// leaving the query items as the default.
-			leafType = (Integer)WorkSpace.getInstance().get(600030);
+			leafType = (Integer)WorkSpace.getInstance().get(600064);
 		}catch(Exception e){
 			// no usable leaf type, stay with the query node menu
 		}
