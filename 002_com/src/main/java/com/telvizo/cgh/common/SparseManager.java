@@ -43,7 +43,7 @@ public class SparseManager
 
     /**
      * Past either limit the wrapper is silently dropped from that level. The disk counter is
-     * raised here and again inside serialiseSparseWrapper, so each stored object counts twice.
+     * raised here once per stored object.
      */
     public void put(String[] keys, SparseWrapper sparseWrapper)
             throws CGHException {
@@ -77,10 +77,12 @@ public class SparseManager
         if (sw == null) {
             sw = deSerialiseSparseWrapper(objSparseKey);
             if (sw != null) {
-                // Evicts one entry before adding, keeping the map size fixed. Throws
-                // NoSuchElementException if the map is empty.
-                SparseKey leastRecentlyUsedKey = (SparseKey) this.sparseMap.keySet().iterator().next();
-                this.sparseMap.remove(leastRecentlyUsedKey);
+                // Evicts one entry before adding, keeping the map size fixed. An empty map
+                // is simply filled.
+                if (!this.sparseMap.isEmpty()) {
+                    SparseKey leastRecentlyUsedKey = (SparseKey) this.sparseMap.keySet().iterator().next();
+                    this.sparseMap.remove(leastRecentlyUsedKey);
+                }
                 this.sparseMap.put(objSparseKey, sw);
 
                 objLogger.info(" Got sparse map from sparse  deserialisation \n");
@@ -160,7 +162,6 @@ public class SparseManager
             oos.writeObject(sw);
 
             oos.close();
-            this.currNoOfSerialisedObjects++;
         } catch (FileNotFoundException fle) {
             objLogger.fatal(new CGHException(1001, fle).toString());
             throw new CGHException(201, fle);
@@ -171,14 +172,13 @@ public class SparseManager
     }
 
     /**
-     * Deletes the whole parent directory of the key's file, not just that file.
+     * Deletes only the key's serialised file.
      */
     public void delete(SparseKey sparseKey) {
         String serializedName = sparseKey.getId();
         String binaryFileName = SerializationUtil.getBinaryFileName(7, serializedName, "object");
-        String parentDir = binaryFileName.substring(0, binaryFileName.lastIndexOf('/'));
-        File serialisedDir = new File(parentDir);
-        SerializationUtil.deleteDir(serialisedDir);
+        File serialisedFile = new File(binaryFileName);
+        serialisedFile.delete();
     }
 
     /**
@@ -212,6 +212,7 @@ public class SparseManager
                     sparseWrapper = deSerialiseSparseWrapper(objSparseKey);
                 } catch (CGHException e) {
                     e.printStackTrace();
+                    sparseWrapper = null;
                 }
                 if (sparseWrapper == null) {
                     return;
