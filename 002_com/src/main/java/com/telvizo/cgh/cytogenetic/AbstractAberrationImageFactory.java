@@ -111,6 +111,8 @@ int noOfChrs;
 
 			}
 
+		} finally {
+			frame.dispose();
 		}
 		return bimage;
 

@@ -3777,6 +3777,9 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		catch (Exception cghex) {
 			objLogger.error(new CGHException(cghex));
 		}
+		finally {
+			dialog.dispose();
+		}
 		return bi;
 	}
 	
