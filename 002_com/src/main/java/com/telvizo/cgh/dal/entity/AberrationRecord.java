@@ -760,7 +760,12 @@ public class AberrationRecord implements Record, Serializable {
 			}
 			else
 			{
-				return getAberrationResult().getNestedAberrantIntervals(chrname);
+				AberrationResult abrResult = getAberrationResult();
+				if (abrResult == null)
+				{
+					return null;
+				}
+				return abrResult.getNestedAberrantIntervals(chrname);
 			}
 		} catch (AnalysisException e)
 		{
@@ -1033,7 +1038,8 @@ public class AberrationRecord implements Record, Serializable {
 	@Override
 	public float[] getAberrationResultForZScoreForChr(int iChr)
 	{
-		return aberrationResult.getAberrationResultForZScoreForChr(iChr);
+		AberrationResult abrResult = getAberrationResult();
+		return abrResult == null ? null : abrResult.getAberrationResultForZScoreForChr(iChr);
 	}
 
 	@Override
@@ -2676,7 +2682,8 @@ public class AberrationRecord implements Record, Serializable {
                         list.add((com.telvizo.labs.cgh.Interval) snpList.get(i));
                     }
                 }
-                // Custom intervals are merged in. Those with start/stop index -1 are appended. The
+                // Custom intervals are merged in. Those with start/stop index -1, or an index past
+                // the end of the list, are appended. The
                 // others replace the original interval at that index and remember its bounds as
                 // orgStart and orgStop, unless that slot already holds a custom interval.
                 if (applycustomint) {
@@ -2712,7 +2719,7 @@ public class AberrationRecord implements Record, Serializable {
                                 ci.setOrgStart(ci.begPos);
                                 ci.setOrgStop(ci.endPos);
                                 list.add(ci);
-                            } else {
+                            } else if (startstopindex.intValue() < list.size()) {
                                 com.telvizo.labs.cgh.Interval orgci = (com.telvizo.labs.cgh.Interval) list.get(startstopindex);
                                 if (!(orgci instanceof CustomAberrantInterval)) {
                                     list.remove(orgci);
@@ -2723,6 +2730,11 @@ public class AberrationRecord implements Record, Serializable {
                                     ci.setOrgStop(ci.endPos);
                                 }
                                 list.add(startstopindex.intValue(), ci);
+                            } else {
+                                // no base interval at that index, so it is appended as is
+                                ci.setOrgStart(ci.begPos);
+                                ci.setOrgStop(ci.endPos);
+                                list.add(ci);
                             }
                         }
                     }
