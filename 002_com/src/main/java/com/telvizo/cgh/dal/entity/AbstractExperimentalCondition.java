@@ -325,6 +325,13 @@ public abstract class AbstractExperimentalCondition implements Serializable
 
             if ( sameArraysAndStatus( this.arrayIds, paraExpCondition.getArrayIds() ) )
             {
+                for ( int i = 0; i < tempArrayStatus.length; i++ )
+                {
+                    if ( tempArrayStatus[i] != this.getArrayStatus( paraExpCondition.getArrayIds()[i] ) )
+                    {
+                        return false;
+                    }
+                }
                 return true;
             }
             else
