@@ -66,9 +66,8 @@ public class AppliedFilterInfoList implements Serializable
 		}
 		else
 		{
-			// Inserts before the existing match rather than replacing it, so the old entry stays
-			// in the list one place further on.
-			list.add(existingIndex, appliedFilterInfo);
+			// Replaces the existing match at its position.
+			list.set(existingIndex, appliedFilterInfo);
 		}
 	}
 
