@@ -77,12 +77,12 @@ public class CentralizersList implements Serializable
         // The typed equals is reached through indexOf, so a match means an entry with the same
         // centralization condition.
         int index = centralizers.indexOf(centralizer);
-        // Inserting at the matched index keeps the older entry, which shifts to index + 1; lookups
-        // then return the newer one first.
+        // Replacing the entry at the matched index keeps the positions of other entries, so
+        // currentIndex still selects the same condition.
         if (index == -1)
             centralizers.add(centralizer);
         else
-            centralizers.add(index, centralizer);
+            centralizers.set(index, centralizer);
     }
 
     /**
