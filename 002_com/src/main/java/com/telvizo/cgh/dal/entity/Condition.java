@@ -83,14 +83,11 @@ public class Condition implements Serializable
 
 			case 0:// Long
 				int longData;
-				// Parses the data with parseInt before the dot is stripped, so "5.2" throws
-				// NumberFormatException and the test gives false.
-				longData = Integer.parseInt(data);
 				// Chromosome-location data is matched against the selected track ranges, not
 				// against value.
 				if ("ChromosomalLocationList".equals(this.operand))
 				{
-					condResult = testMaskChrLocation(longData);
+					condResult = testMaskChrLocation(Integer.parseInt(data));
 					break;
 				}
 
@@ -103,9 +100,10 @@ public class Condition implements Serializable
 				 */
 				if (data.indexOf(".") != -1)
 				{
-					// The trimmed data is never read again, because longData was already parsed.
+					// Only the part before the dot is parsed below.
 					data = data.substring(0, data.indexOf("."));
 				}
+				longData = Integer.parseInt(data);
 
 				if ("EQUALS".equals(this.operator))
 				{
