@@ -48,6 +48,7 @@ public class CytoReport extends CGHEntity {
 		this.showFlatIntervals = false;
 		this.imageType = 0;
 		this.staticText = "";
+		this.useWSSettings = useWSSettings;
 		// With workspace settings the report uses the workspace condition object itself, so the
 		// three flags cleared here also change it for the workspace.
 		if (useWSSettings) {
