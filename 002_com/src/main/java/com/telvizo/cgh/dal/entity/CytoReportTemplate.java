@@ -3,6 +3,7 @@ package com.telvizo.cgh.dal.entity;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 
+import jakarta.xml.bind.annotation.XmlElement;
 import jakarta.xml.bind.annotation.XmlRootElement;
 
 import java.awt.Image;
@@ -200,6 +201,7 @@ public class CytoReportTemplate implements Serializable {
 	private boolean isNoOfProbesColumnSelected = false;
 	private boolean isAmpDelColumnSelected = false;
 	private boolean isPValueColumnSelected = false;
+	@XmlElement(name = "minMaxAberrationColumnSelected")
 	private boolean isMinMaxAberrationColumnSelected = false;
 	private boolean isAnnotationsColumnSelected = false;
 	private boolean isClassificationColumnSelected = false;
@@ -1091,7 +1093,8 @@ public class CytoReportTemplate implements Serializable {
      */
     public boolean isMinMAxAberrationColumnSelected() {
         // The getter name differs in case from its setter (MAx versus Max). Bean and XML tooling
-        // may therefore treat the two as separate properties.
+        // may therefore treat the two as separate properties, so the XML binding is declared on
+        // the field.
         return isMinMaxAberrationColumnSelected;
     }
 
