@@ -23,8 +23,8 @@ public class CytoReports {
 	
 	public int size(){
 		try {
-			// Reads the size under the "GenotypeReference" key, not "CytoReport".
-			Object obj = PersistenceManager.getReference().getValue("GenotypeReference", null, "SIZE", null);
+			// Reads the size under the "CytoReport" key.
+			Object obj = PersistenceManager.getReference().getValue("CytoReport", null, "SIZE", null);
 			if(obj == null)
 				return 0;
 			return ((Integer)obj).intValue();
@@ -47,7 +47,10 @@ public class CytoReports {
 	}
 	
 	public void addReports(CytoReports reportsObjects){		
-		Iterator i = reportsObjects.getReportList().iterator();
+		ArrayList<CytoReport> sourceList = reportsObjects.getReportList();
+		if(sourceList == null)
+			return;
+		Iterator i = sourceList.iterator();
 		while(i.hasNext()){
 			Object obj = (Object)i.next();
 			// Entries in the source list that are not CytoReport are skipped. A failure on one
@@ -91,7 +94,7 @@ public class CytoReports {
 			objLogger.error(new CGHException(1000, th));
 			th.printStackTrace();
 		}
-		// Returns null when nothing is stored or the lookup fails; addReports does not check for
+		// Returns null when nothing is stored or the lookup fails; addReports checks for
 		// this before iterating.
 		return (ArrayList<CytoReport>)reportList;
 	}
