@@ -741,13 +741,21 @@ public class Design extends CGHEntity implements IDesign{
 			if(chr.equalsIgnoreCase(chromosomes[i]))
 			{
 				//only the data of this chromosome is needed
-				hmData.put(chromosomes[i], getData(feature,chromosomes[i],true));
+				Object chrData = getData(feature,chromosomes[i],isGross);
+				hmData.put(chromosomes[i], chrData);
+				if(chrData != null)
+				{
+					returnData = new ArrayList((ArrayList) chrData);
+				}
 				break;
 			}
 		}
 		// When chr matches no chromosome, every chromosome is padded with empty strings and the
 		// result is that padding.
-		returnData = combineDataOfAllChrs(hmData,isGross);
+		if(hmData.isEmpty())
+		{
+			returnData = combineDataOfAllChrs(hmData,isGross);
+		}
 		if(returnData == null)
 		{
 			returnList = new ArrayList();
@@ -1352,9 +1360,10 @@ public class Design extends CGHEntity implements IDesign{
 			for(int i = 0; i < chrs.length;i++)
 			{
 				chromosomeStartIndexAfterReplicate.put(chrs[i], previousRes);
-				// Expects a group list for every chromosome. The count is the number of groups, so
-				// a chromosome with no list here gives a null list.
-				previousRes += ((ArrayList) hm.get(chrs[i])).size();
+				// The count is the number of groups; a chromosome with no list here (an SNP
+				// design) keeps all its probes.
+				ArrayList groups = (ArrayList) hm.get(chrs[i]);
+				previousRes += (groups != null) ? groups.size() : getNoOfProbesInChromosome(chrs[i], true);
 			}
 
 		}
@@ -1413,7 +1422,7 @@ public class Design extends CGHEntity implements IDesign{
 	}
 
 	/**
-	 * Finds the index of a value in the raw cache entry for featurename. A combined value such as
+	 * Finds the index of a value in the uncollapsed whole-genome data of featurename. A combined value such as
 	 * "*10,12,13" is looked up by its first number, 10. It expects a comma after the first value.
 	 */
 	public int getUnReplicatedIndex(String featurename, String featureValue,
@@ -1421,9 +1430,17 @@ public class Design extends CGHEntity implements IDesign{
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "getUnReplicatedIndex"));
 
-		// The value is cast to a list, although column entries in the raw cache are per-chromosome
-		// maps.
-		ArrayList list = (ArrayList) getRawData().get(featurename);
+		// The uncollapsed data of all chromosomes is combined in chromosome order.
+		ArrayList list;
+		try {
+			list = getUnReplicatedData(featurename);
+		} catch (CGHException e) {
+			objLogger.error(e);
+			return unFound;
+		} catch (IncompleteImportException iie) {
+			objLogger.error(iie);
+			return unFound;
+		}
 
 		if (list.isEmpty())
 			return unFound;
@@ -2046,9 +2063,11 @@ public class Design extends CGHEntity implements IDesign{
 						}
 
 						// The applied flags stop a second call from ORing the same mask in again.
-						if(!getId().contains("SNP#") && !recordNormalizationOld.isDesignFilterApplied(0)) {
-							recordNormalizationOld.performOROnCGHFilterMask((Map)filteredIndexesForEachChr.clone());
-							recordNormalizationOld.setDesignFilterApplied(true, 0);
+						if(!getId().contains("SNP#")) {
+							if(!recordNormalizationOld.isDesignFilterApplied(0)) {
+								recordNormalizationOld.performOROnCGHFilterMask((Map)filteredIndexesForEachChr.clone());
+								recordNormalizationOld.setDesignFilterApplied(true, 0);
+							}
 						}
 						else if(!recordNormalizationOld.isDesignFilterApplied(1))	{
 							recordNormalizationOld.performOROnSNPFilterMask((Map)filteredIndexesForEachChr.clone());

@@ -1137,9 +1137,10 @@ public class Design extends CGHEntity implements IDesign {
             // example: 120 groups on the first chromosome start the second at 120.
             for (int i = 0; i < chrs.length; i++) {
                 chromosomeStartIndexAfterReplicate.put(chrs[i], Integer.valueOf(start));
-                // The count is the number of groups, so every group, single or replicated, must be
-                // present for each chromosome, or the cast result is null.
-                start += ((ArrayList) replicateIndexes.get(chrs[i])).size();
+                // The count is the number of groups; a chromosome with no groups (an SNP design)
+                // keeps all its probes.
+                ArrayList groups = (ArrayList) replicateIndexes.get(chrs[i]);
+                start += (groups != null) ? groups.size() : getNoOfProbesInChromosome(chrs[i]);
             }
         }
         Object objRet = chromosomeStartIndexAfterReplicate.get(chr);
@@ -1517,7 +1518,13 @@ public class Design extends CGHEntity implements IDesign {
     @SuppressWarnings("unchecked")
     public int getUnReplicatedIndex(String columnName, String value, int replilicatedIndex) {
         objLogger.debug(CGHUtil.getDebugMsg(1130, "getUnReplicatedIndex"));
-        ArrayList alData = (ArrayList) getRawData().get(columnName);
+        ArrayList alData;
+        try {
+            alData = getUnReplicatedData(columnName);
+        } catch (CGHException | IncompleteImportException e) {
+            objLogger.error(e);
+            return replilicatedIndex;
+        }
         if (alData.size() > 0) {
             // A merged FeatureNum cell looks like "*first,other,...", and the first feature number
             // is looked up in the unmerged column; if it is absent, the replicated index is
