@@ -604,8 +604,12 @@ public class Designs {
 		if (id != null) {
 			Design design = getDesignById(id);
 			if (design != null) design.delete();
-			designList.remove(getDesignById(id.replaceAll("_expanded", "")));
-			designList.remove(getDesignById(id.replaceAll("_expanded", "") + "_expanded"));
+			Design base = getDesignById(id.replaceAll("_expanded", ""));
+			designList.remove(base);
+			removeDesignFromGenomeBuildMap(base);
+			Design expanded = getDesignById(id.replaceAll("_expanded", "") + "_expanded");
+			designList.remove(expanded);
+			removeDesignFromGenomeBuildMap(expanded);
 		}
 	}
 
@@ -614,6 +618,7 @@ public class Designs {
 	 */
 	public void clear() {
 		if (designList != null) designList.clear();
+		genomeBuildDesignMap.clear();
 	}
 
 	public ArrayList<String> getAllUDFDesignName() {
