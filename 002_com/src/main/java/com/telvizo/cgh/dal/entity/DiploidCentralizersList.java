@@ -73,9 +73,9 @@ public class DiploidCentralizersList implements Serializable {
 			if (index == -1) {
 				diploidCentralizers.add(dc);
 			} else {
-				// Inserting at the match index puts the new entry ahead of the old one, which
-				// stays in the list; later lookups therefore find the newer entry first.
-				diploidCentralizers.add(index, dc);
+				// Replacing the entry at the match index keeps positions stable; later lookups
+				// therefore find the newer entry.
+				diploidCentralizers.set(index, dc);
 			}
 		} finally {
 			CytoUtil.CHECK_CYTO_JOB_ID = false;
