@@ -227,7 +227,7 @@ public class ExperimentResultList{
                     throws CGHException, IncompleteImportException{
         if(resultMap != null && resultMap.containsKey(applicationContext)){
             resultMap.remove(applicationContext);
-            objLogger.info("All result removed of context " + applicationContext + " for experiment " + experiment.getName());
+            objLogger.info("All result removed of context " + applicationContext + " for experiment " + getExperimentName());
         }
         objLogger.info("No context result were there for " + applicationContext);
     }
