@@ -1328,11 +1328,11 @@ public class ExperimentalConditionCGH
                 continue;
             if(sameGenotype)
                 continue;
-            // The lookup uses the expected id at the same index i, not the id matched in the inner
+            // The lookup uses the current id at index i, which is the id matched in the inner
             // loop.
-            if(alSelArrayIds != null && alSelArrayIds.contains(expArrayIds[i]))
+            if(alSelArrayIds != null && alSelArrayIds.contains(curArrayIds[i]))
             {                    
-                curArray = microArrays.getMicroArrayByID(expArrayIds[i]);
+                curArray = microArrays.getMicroArrayByID(curArrayIds[i]);
                 // a missing or wrapped selected array counts as a genotype mismatch
                 if(curArray == null || curArray instanceof MicroArrayWrapper)
                     return false;
