@@ -61,10 +61,10 @@ public class Experiments{
             if(exp.getName().equals(name))
                 return exp;
         }
-        // Once any experiment has been scanned, exp is non-null, so a failed search returns the
-        // last element instead of null. Null comes back only for an empty list.
+        // Once any experiment has been scanned, exp is non-null, so a failed search returns null
+        // here without the second pass.
         if(exp != null)
-            return exp;
+            return null;
 
 
         // For an empty list this second pass repeats the first and cannot find anything.
@@ -117,9 +117,9 @@ public class Experiments{
             if(experiment.getId().equals(id))
                 return experiment;
         }
-        // Same as the name lookup: a non-empty list makes a miss return its last experiment.
+        // Same as the name lookup: a miss in a non-empty list returns null.
         if(experiment != null)
-            return experiment;
+            return null;
 
         else if(id.trim().equals(""))
             return null;
