@@ -36,19 +36,20 @@ public class Filters {
 	}
 
 	/**
-	 * The filter is appended even when saving fails; the save error is only printed, so memory and
-	 * store can disagree.
+	 * When doSave is true the filter is appended only after it is saved; a save error is printed
+	 * and rethrown unchecked, and the filter is not appended.
 	 */
 	public void addFilter(Filter filter, boolean doSave) {
-		filterList.add(filter);
 		if (doSave) {
 			try {
 				PersistenceManager.getReference().setValue("Filter",
 						filter.getId(), null, filter, null);
 			} catch (CGHException e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
+		filterList.add(filter);
 	}
 	/**
 	 * Shares the Filter objects of the other list rather than copying them, and does not persist
