@@ -177,7 +177,7 @@ public String [] getGeneListArray() throws CGHException, IncompleteImportExcepti
 		}
 		
 		//null if the id suffix is not a number
-		if(thisItemIndex != null) {
+		if(thisItemIndex != null && oItemIndex != null) {
 			return thisItemIndex.compareTo(oItemIndex);
 		}
 		
