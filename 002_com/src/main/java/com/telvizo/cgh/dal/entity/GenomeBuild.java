@@ -379,7 +379,7 @@ public class GenomeBuild implements Serializable {
 			}
 		}
 		
-		return cached;
+		return cached != null ? cached : 0d;
 	}
 
 	/**
@@ -644,7 +644,7 @@ public class GenomeBuild implements Serializable {
 		
 		TreeSet<String> allGeneNames = new TreeSet<String>();
 		
-		for(int i = 0; i < chromosomes.length; i++) {
+		for(int i = 0; chromosomes != null && i < chromosomes.length; i++) {
 			allGeneNames.addAll(getAllGeneNames(buildName, chromosomes[i]));
 		}
 		
