@@ -46,13 +46,14 @@ public class Hyperlink
 	@Override
 	public boolean equals(Object hyperlink)
 	{
-		// All three fields must be non-null on the argument, or this throws; hashCode is not
+		// The address and display name must be non-null on the argument, or this throws; hashCode is not
 		// overridden to match.
 		if(hyperlink instanceof Hyperlink)
 		{
 			if(((Hyperlink)hyperlink).getAddress().equals(_urlAddress)
 				&& ((Hyperlink)hyperlink).getDisplayName().equals(_displayName)
-				&& ((Hyperlink)hyperlink).getLocalCopyPath().equals(_localCopyPath))
+				&& (((Hyperlink)hyperlink).getLocalCopyPath() == null ? _localCopyPath == null
+					: ((Hyperlink)hyperlink).getLocalCopyPath().equals(_localCopyPath)))
 				return true;
 		}
 		
