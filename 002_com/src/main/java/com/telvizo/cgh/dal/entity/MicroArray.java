@@ -830,7 +830,7 @@ public class MicroArray extends MicroArrayBase {
 				}
 
 				// apply the condition to every probe
-				if (arrSize > 0) {
+				if (arrSize > 0 && filterValues != null && !filterValues.isEmpty()) {
 
 					for (int dataIndex = 0; dataIndex < arrSize; dataIndex++) {
 
@@ -1134,7 +1134,7 @@ public class MicroArray extends MicroArrayBase {
 	@Override
 	public float[] getLogRatioErrorForChrStartStop(String chr, int start, int stop,
 			boolean merge) throws IncompleteImportException, CGHException {
-		float[] temp = getLogRatioErrorForChr(chr);
+		float[] temp = getLogRatioErrorForChr(chr, merge);
 		float[] result = new float[0];
 		int[] range = null;
 
@@ -1729,8 +1729,8 @@ public class MicroArray extends MicroArrayBase {
 			IncompleteImportException {
 
 		return getGreenSignalValue(fromChr, start, stop, isReplicate,
-				applyReProbe, Design.isNonUniqueProbesExpanded(), true,
-				applyProbeFilter, recordNormalization);
+				applyReProbe, Design.isNonUniqueProbesExpanded(), applyProbeFilter,
+				false, recordNormalization);
 	}
 
 	@Override
@@ -1741,8 +1741,8 @@ public class MicroArray extends MicroArrayBase {
 			IncompleteImportException {
 
 		return getRedSignalValue(fromChr, start, stop, isReplicate,
-				applyReProbe, Design.isNonUniqueProbesExpanded(), true,
-				applyProbeFilter, recordNormalization);
+				applyReProbe, Design.isNonUniqueProbesExpanded(), applyProbeFilter,
+				false, recordNormalization);
 
 	}
 

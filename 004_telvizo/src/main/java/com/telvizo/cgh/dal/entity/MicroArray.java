@@ -651,8 +651,7 @@ public class MicroArray extends MicroArrayBase {
                 }
 
                 // Column count comes from the most recent non-empty condition column. An empty or
-                // null column leaves the previous count and result in place. Then
-                // valuesFromReference.get throws on a null list.
+                // null column leaves the previous count and result in place and is skipped.
                 if (valuesFromReference != null
                         && valuesFromReference.size() != 0) {
                     numberOfColumns = valuesFromReference.size();
@@ -665,7 +664,7 @@ public class MicroArray extends MicroArrayBase {
                         }
                     }
                 }
-                for (int n = 0; n < numberOfColumns; n++) {
+                for (int n = 0; valuesFromReference != null && !valuesFromReference.isEmpty() && n < numberOfColumns; n++) {
 
                     // The operator joins this condition with the result so far, from left to right
                     // without precedence. For example "A OR B AND C" evaluates as ((A || B) && C).
