@@ -476,10 +476,12 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 			AberrationResult result;
 			try {
 				result = (AberrationResult)CytoUtil.getCurrentAberrationResultByMicroArray(getId());
-				String resultID = result.getResultId();
-				// The entry is stored on the current aberration result, keyed by CENTRALIZERS_LIST
-				// plus this array id, so each array on a result has its own list.
-				centralizersList = (CentralizersList) theManager.getValue(AberrationResult.class.getSimpleName(), resultID, CENTRALIZERS_LIST+getId(), null);
+				if (result != null){
+					String resultID = result.getResultId();
+					// The entry is stored on the current aberration result, keyed by CENTRALIZERS_LIST
+					// plus this array id, so each array on a result has its own list.
+					centralizersList = (CentralizersList) theManager.getValue(AberrationResult.class.getSimpleName(), resultID, CENTRALIZERS_LIST+getId(), null);
+				}
 			} catch (CGHException e) {
 				e.printStackTrace();
 			} catch (IncompleteImportException e) {
@@ -501,9 +503,11 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 	            AberrationResult result;
 	            try {
 	                result = (AberrationResult)CytoUtil.getCurrentAberrationResultByMicroArray(getId());
-	                String resultID = result.getResultId();
-	                // This uses the same keying as the centralizers list, with the diploid prefix.
-	                diploidCentralizersList = (DiploidCentralizersList) theManager.getValue(AberrationResult.class.getSimpleName(), resultID, DIPLOID_CENTRALIZERS_LIST+getId(), null);
+	                if (result != null){
+	                    String resultID = result.getResultId();
+	                    // This uses the same keying as the centralizers list, with the diploid prefix.
+	                    diploidCentralizersList = (DiploidCentralizersList) theManager.getValue(AberrationResult.class.getSimpleName(), resultID, DIPLOID_CENTRALIZERS_LIST+getId(), null);
+	                }
 	            } catch (CGHException e) {
 	                e.printStackTrace();
 	            } catch (IncompleteImportException e) {
