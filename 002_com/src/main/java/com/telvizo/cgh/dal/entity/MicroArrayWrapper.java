@@ -503,15 +503,16 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
                         continue;
                     }
 
-                    // This is a running pairwise average, not a true mean: for probe values 2, 4
-                    // and 6 the result is ((2 + 4) / 2 + 6) / 2 = 4.5, not 4. NaN and zero are
+                    // This is a running mean of the valid probe values seen so far, so for probe
+                    // values 2, 4 and 6 the result is 4. NaN and zero are
                     // treated as missing, so a NaN or zero seed is replaced by the next value and
                     // later NaN or zero values are ignored.
                     if (Float.isNaN(dataFloat) || dataFloat == 0) {
                         dataFloat = tempDataFloat;
                     } else {
                         if (!Float.isNaN(tempDataFloat) && tempDataFloat != 0) {
-                            dataFloat = (dataFloat + tempDataFloat) / 2;
+                            count++;
+                            dataFloat = dataFloat + (tempDataFloat - dataFloat) / count;
                         }
                     }
                 } // case2: If the datatype is "double"
@@ -528,7 +529,8 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
                         dataDouble = tempDataDouble;
                     } else {
                         if (!Double.isNaN(tempDataDouble) && tempDataDouble != 0) {
-                            dataDouble = (dataDouble + tempDataDouble) / 2;
+                            count++;
+                            dataDouble = dataDouble + (tempDataDouble - dataDouble) / count;
                         }
                     }
                 } // case3: If the datatype is other than "float" or "double"

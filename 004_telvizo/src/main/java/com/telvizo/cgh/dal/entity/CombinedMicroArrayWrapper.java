@@ -389,7 +389,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 	/**
 	 * Builds one value per unique SNP ID, in the map's key order. Zero and NaN count as missing: a
 	 * missing mean is replaced by the next value, and a missing next value is skipped. Example: 0,
-	 * 4, 8 gives 4, then (4 + 8) / 2 = 6.
+	 * 4, 8, 9 gives 4, then 6, then 7, the mean of 4, 8 and 9.
 	 */
 	private ArrayList mergeForUniqueSNPData(LinkedHashMap uniqueSnpIDMap,
 			ArrayList toBeUniquefied) {
@@ -422,7 +422,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 						}
 						else if(!Float.isNaN(floatValue) && floatValue != 0.0)
 						{						
-							meanFloat = (meanFloat + floatValue) / 2;
+							meanFloat += (floatValue - meanFloat) / ++k;
 						}
 
 					}
@@ -439,7 +439,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 						}
 						else if(!Double.isNaN(doubleValue) && doubleValue != 0.0)
 						{
-							meanDouble = (meanDouble + doubleValue) / 2;
+							meanDouble += (doubleValue - meanDouble) / ++k;
 						}
 					}
 				} else {
@@ -497,7 +497,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 						}
 						else if(!Float.isNaN(floatValue) && floatValue != 0.0)
 						{						
-							meanFloat = (meanFloat + floatValue) / 2;
+							meanFloat += (floatValue - meanFloat) / ++k;
 						}
 
 					}
@@ -520,7 +520,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 						}
 						else if(!Double.isNaN(doubleValue) && doubleValue != 0.0)
 						{
-							meanDouble = (meanDouble + doubleValue) / 2;
+							meanDouble += (doubleValue - meanDouble) / ++k;
 						}
 					}
 					

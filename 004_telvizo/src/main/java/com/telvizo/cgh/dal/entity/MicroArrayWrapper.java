@@ -726,8 +726,8 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
 
                 if (dataObject instanceof Float) {
                     dataType = 1;
-                    // Float values are merged as a running pairwise average, not an arithmetic
-                    // mean: for 2, 4, 8 the result is (2+4)/2 = 3, then (3+8)/2 = 5.5. A NaN or
+                    // Float values are merged as a running mean of the valid values: for 2, 4, 8
+                    // the result is 14 / 3. A NaN or
                     // zero merged value is replaced by the next value outright, and a NaN or zero
                     // incoming value is ignored once a real value is held.
                     float floatVal = ((Float)dataObject).floatValue();
@@ -738,12 +738,12 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
                                     floatValue = floatVal;
                     } else { 
                         if (!(Float.isNaN(floatVal) || floatVal == 0)) {
-                            floatValue = (floatValue + floatVal) / 2;
+                            floatValue += (floatVal - floatValue) / ++arrayListCount;
                         }
                     }
                 } else if (dataObject instanceof Double) {
                     dataType = 2;
-                    // Double values follow the same pairwise running average and NaN or zero rules
+                    // Double values follow the same running mean and NaN or zero rules
                     // as float values.
                     double doubleVal = ((Double)dataObject).doubleValue();
                     if (arrayListCount == 0) {
@@ -753,7 +753,7 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
                                     doubleValue = doubleVal;
                     } else { 
                         if (!(Double.isNaN(doubleVal) || doubleVal == 0)) {
-                            doubleValue = (doubleValue + doubleVal) / 2;
+                            doubleValue += (doubleVal - doubleValue) / ++arrayListCount;
                         }
                     }
                 } else {
@@ -815,7 +815,7 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
                                     floatValue = floatVal;
                     } else { 
                         if (!(Float.isNaN(floatVal) || floatVal == 0)) {
-                            floatValue = (floatValue + floatVal) / 2;
+                            floatValue += (floatVal - floatValue) / ++arrayListCount;
                         }
                     }
                     
@@ -836,7 +836,7 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
                                     doubleValue = doubleVal;
                     } else { 
                         if (!(Double.isNaN(doubleVal) || doubleVal == 0)) {
-                            doubleValue = (doubleValue + doubleVal) / 2;
+                            doubleValue += (doubleVal - doubleValue) / ++arrayListCount;
                         }
                     }
                     
