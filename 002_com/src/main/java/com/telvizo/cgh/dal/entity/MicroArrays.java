@@ -102,10 +102,9 @@ public class MicroArrays {
 
 	    if (microArray != null) {
 
-	    	// On a cache hit with the SNP prefix the cast assumes the cached entry is a
-	    	// MicroArrayWrapper; a plain MicroArray here throws ClassCastException, which is not
-	    	// caught.
-	    	if (getSNP == false)
+	    	// On a cache hit with the SNP prefix, a cached entry that is not a MicroArrayWrapper is
+	    	// returned as is, as on the store path.
+	    	if (getSNP == false || !(microArray instanceof MicroArrayWrapper))
 			{
 		        return microArray;
 			}
@@ -369,6 +368,9 @@ public class MicroArrays {
 	public MicroArray getMicroArrayByNameAndID(String name, String id) {
 		// check if one exists with the same name and designId;
 		MicroArray[] matchingNameArrays = getAllMicroArraysWithThisName(name);
+		if (matchingNameArrays == null) {
+			return null;
+		}
 		for (int i = 0; i < matchingNameArrays.length; i++) {
 			MicroArray currentArray = matchingNameArrays[i];
 			String currentArrayDesignId = currentArray.getDesignIdentifier();
@@ -389,6 +391,9 @@ public class MicroArrays {
 		if (genomeBuild != null) {
 			// check if one exists with the same name and genome build;
 			MicroArray[] microArrays = getAllMicroArraysWithThisName(name);
+			if (microArrays == null) {
+				return null;
+			}
 			for (int i = 0; i < microArrays.length; i++) {
 				MicroArray currentArray = microArrays[i];
 				// Assumes every array has a design with a non-null genome build; a null one
@@ -643,9 +648,11 @@ public class MicroArrays {
 	 */
 	public void deleteAllMicroArraysWithThisName(String name)
 	{
-		// Throws NullPointerException when no array has this name, because the lookup returns null
-		// then.
+		// The lookup returns null when no array has this name; nothing is deleted then.
 		MicroArray[] arrays = getAllMicroArraysWithThisName(name);
+		if (arrays == null) {
+			return;
+		}
 		for (int i = 0; i < arrays.length; i++) {
 			MicroArray array = arrays[i];
 			deleteMicroArray(array.getId());
@@ -672,9 +679,9 @@ public class MicroArrays {
 		LinkedHashMap<String,MicroArray> microArrayList = getMicroArrayList();
 		safDataList = new ArrayList<SAFRowData>();
 	
-		// Throws NullPointerException if the full list could not be loaded; safDataList is already
-		// replaced by an empty list at that point.
-		String keys[] = (String[])microArrayList.keySet().toArray(new String[]{});
+		// If the full list could not be loaded, an empty list is returned and rebuilt on the next
+		// request.
+		String keys[] = microArrayList == null ? new String[0] : (String[])microArrayList.keySet().toArray(new String[]{});
 	
 
 		for(int i=0; i< keys.length; i++)
@@ -684,7 +691,7 @@ public class MicroArrays {
 			safDataList.add(ma.getSAFRowData());
 		}
 		
-		sameList = refreshList;
+		sameList = refreshList && microArrayList != null;
 
 		objLogger.debug("getSAFDataListForMicroArrays e");
 		return safDataList;
