@@ -31,7 +31,7 @@ public class NonUniqueProbe  implements Serializable{
 			}
 		}
 		if(probesList != null)
-			probesList.add( new NonUniqueProbeInfo(probeName , chr , start ,stop) );
+			probesList.add( new NonUniqueProbeInfo(probeName , chr , start.trim() ,stop.trim()) );
 	}
 	
 	public LinkedList<NonUniqueProbeInfo>  getAllProbeInfoList() { return probesList; }
