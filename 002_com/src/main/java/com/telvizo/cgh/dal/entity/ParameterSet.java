@@ -155,6 +155,9 @@ public class ParameterSet implements Serializable
 		if(paramSet1 == null || paramSet2 == null)
 			return true;
 
+		if(paramSet1.length != paramSet2.length)
+			return false;
+
 		int sizeOfParamSet = paramSet1.length;
 
 		for(int i=0;i<sizeOfParamSet;i++)
@@ -342,9 +345,8 @@ public void setName(String name) {
 
     	setId(paramter.getId());
     	setKeyString(paramter.getKeyString());
-    	// Runs the reflective lookup again, so key is taken from the key string and not copied
-    	// from the source parameter.
-    	setKey(paramter.getKeyString());
+    	// The numeric key is copied from the source parameter as is.
+    	setKey(paramter.getKey());
     	setName(paramter.getName());
     	setType(paramter.getType());
     	setValue(paramter.getValue());
