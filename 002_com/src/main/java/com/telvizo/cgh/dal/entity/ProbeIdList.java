@@ -66,12 +66,13 @@ public class ProbeIdList extends CGHEntity {
 		if(ids.length > 1)
 		{
 			int latestVersionNo=Integer.parseInt(ids[1]);
-			// A version missing from the workspace gives a null list here and throws
-			// NullPointerException.
+			// A version missing from the workspace gives a null list here and is
+			// skipped.
 			for(int i=0;i< latestVersionNo;i++)
 			{
 				probeList = ws.getProbeIdLists().getProbeIdListById(ids[0] +"v"+ (i+1));
-				probeLists.addAll(probeList.getProbeIdList());
+				if (probeList != null)
+					probeLists.addAll(probeList.getProbeIdList());
 			}
 		}
 		return probeLists;
