@@ -262,21 +262,25 @@ public class ProbeIdLists {
 	public ProbeIdList getLatestVersionObject(ProbeIdList objProbeIDListSelected){
 		ProbeIdList latestObject=null;
 		String[] id =null;
+		String prefix = null;
 		int version = 0;
 		ArrayList<ProbeIdList> objListProbeIdlist=getDiffVersions(objProbeIDListSelected.getName());
 		for (int i = 0; i < objListProbeIdlist.size(); i++) {
 			 latestObject=objListProbeIdlist.get(i);
 			 id = latestObject.getId().split("v");
-			 // Assumes every id has a version after the v. Without one, id[1] throws
-			 // ArrayIndexOutOfBoundsException.
+			 // Ids without a version after the v are skipped.
+			 if(id.length > 1){
 			 int temp=Integer.parseInt(id[1]);
-			 if(temp>version)
+			 if(temp>version){
 				 version=temp;
+				 prefix=id[0];
+			 }
+			 }
 		}
-		// When no versions are found, latestObject is still null and null is returned. The prefix
-		// used comes from the last row visited.
+		// When no versions are found, the last row visited is returned (null for no rows). The
+		// prefix used comes from the row holding the highest version.
 		if(version!=0)
-		return getProbeIdListById(id[0]+"v"+version);
+		return getProbeIdListById(prefix+"v"+version);
 		 return latestObject;
 	}
 
