@@ -115,7 +115,10 @@ public class RecordNormalization implements Serializable {
 			Map<String, BitSet> targetMask) {
 		if (mask != null) {
 			targetMask.keySet().forEach(key -> {
-				targetMask.get(key).or(mask.get(key));
+				BitSet bits = mask.get(key);
+				if (bits != null) {
+					targetMask.get(key).or(bits);
+				}
 			});
 		}
 		return targetMask;
