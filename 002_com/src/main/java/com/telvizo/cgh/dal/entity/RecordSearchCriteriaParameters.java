@@ -61,9 +61,8 @@ public class RecordSearchCriteriaParameters {
 	
 	@Override
 	public int hashCode() {
-		// Hashes the raw value, so equal objects with values of different types can hash
-		// differently.
-		return Objects.hash(attributeName, condition, value);
+		// Hashes the value's text, matching how equals compares values.
+		return Objects.hash(attributeName, condition, Objects.toString(value, null));
 	}
 
 }
