@@ -116,8 +116,8 @@ public class RefseqInfo implements Serializable{
     }
 
     /**
-     * Merges b into the first stored interval whose range holds b's start; if the first stored
-     * interval does not hold it, b is appended as a new interval without checking later ones.
+     * Merges b into the first stored interval whose range holds b's start; if no stored
+     * interval holds it, b is appended as a new interval.
      * Values are truncated to int, so 10.9 becomes 10.
      */
     private void addToNonOverlappingList(ArrayList a, double[] b) {
@@ -142,12 +142,11 @@ public class RefseqInfo implements Serializable{
                 else
                     continue;                           //End of b is smaller than start of c, look for overlap with next c
             }else {
-                // Any interval whose start lies outside the first stored interval is added here,
-                // so overlap with later stored intervals is not merged.
-                a.add(new int[]{(int) b[0], (int) b[1]}); // add interval to list
-                return;
+                // Start lies outside c, look for overlap with the next stored interval.
+                continue;
             }
         }
+        a.add(new int[]{(int) b[0], (int) b[1]}); // add interval to list
 
     }
 
