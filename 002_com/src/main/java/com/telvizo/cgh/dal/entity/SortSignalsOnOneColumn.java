@@ -2,7 +2,7 @@ package com.telvizo.cgh.dal.entity;
 
 /**
  * Holds copies of four parallel signal rows (0 position, 1 isFound, 2 log2Ratio, 3 pVal) and sorts
- * them on one chosen row. Every swap in the chosen row is repeated in rows 0, 2 and 3 through
+ * them on one chosen row. Every swap in the chosen row is repeated in the other rows through
  * interchange.
  */
 public class SortSignalsOnOneColumn {	
@@ -57,22 +57,18 @@ public class SortSignalsOnOneColumn {
 	}
 	
 	/**
-	 * Swaps the elements at i and j in rows 0, 2 and 3.
+	 * Swaps the elements at i and j in every row except the row being sorted on.
 	 * @param i
 	 * @param j
 	 */
 	private void interchange(int i, int j){
-		float temp = sortedSignals[0][i];
-		sortedSignals[0][i] = sortedSignals[0][j];
-		sortedSignals[0][j] = temp;
-		
-		temp = sortedSignals[2][i];
-		sortedSignals[2][i] = sortedSignals[2][j];
-		sortedSignals[2][j] = temp;
-		
-		temp = sortedSignals[3][i];
-		sortedSignals[3][i] = sortedSignals[3][j];
-		sortedSignals[3][j] = temp;
+		for (int row = 0; row < sortedSignals.length; row++) {
+			if (row == colPos2SortOn)
+				continue;
+			float temp = sortedSignals[row][i];
+			sortedSignals[row][i] = sortedSignals[row][j];
+			sortedSignals[row][j] = temp;
+		}
 	}
 	
 	/**
