@@ -133,9 +133,8 @@ public class StdNotes {
             return null;
 
         for(int i =0; i < localSn.size(); i++){
-            // Reads this object's list while the loop is bounded by sn's list, so passing a
-            // different StdNotes with more notes throws IndexOutOfBoundsException.
-            note = stdNotesList.get(i);
+            // Reads sn's list, the same list that bounds the loop.
+            note = localSn.get(i);
             if(note == null)
                 continue;
 
