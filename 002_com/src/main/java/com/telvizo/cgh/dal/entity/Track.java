@@ -563,7 +563,7 @@ public class Track implements Serializable, Comparable {
                     // mapEmpty is always false here because the size check above already requires
                     // at least one key.
                     boolean mapEmpty = (keys.size() == 0) ? true : false;
-                    Iterator iter = keys.iterator();
+                    Iterator iter = new ArrayList<String>(keys).iterator();
                     while (iter.hasNext()) {
                         String key = (String) iter.next();
                         // Collect the RefseqInfo of the other records
@@ -576,9 +576,8 @@ public class Track implements Serializable, Comparable {
                                     clearedRecordMap.put((String) entry.getKey(), (RefseqInfo) entry.getValue());
                                 }
                             }
-                            // Removing from the map while iterating its key set can throw
-                            // ConcurrentModificationException on the next step when another key
-                            // remains.
+                            // The keys are iterated from a copy, so removing from the map here
+                            // does not disturb the iteration.
                             recordtoRefseqInfoMap.remove(recordId);
                             WorkSpace.getInstance().set(CytoWorkspaceKeys.REFSEQINFO_OF_ABERRATION_TRACK_PER_RECORD,
                                     recordtoRefseqInfoMap);
@@ -642,9 +641,9 @@ public class Track implements Serializable, Comparable {
                 e.printStackTrace();
             }
         }
-        // An id with neither prefix, or one that does not parse, leaves d1 or d2 null; if only d2
-        // is null compareTo throws, otherwise 0 means equal.
-        if (d1 != null) {
+        // An id with neither prefix, or one that does not parse, leaves d1 or d2 null; 0 then
+        // means equal.
+        if (d1 != null && d2 != null) {
             return d1.compareTo(d2);
         }
         return 0;
