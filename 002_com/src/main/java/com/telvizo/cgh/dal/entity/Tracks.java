@@ -163,7 +163,7 @@ public class Tracks {
 			try {
 
 				// iterate through track names and get them from the soft reference cache
-				Stream<Track> tracks = toShow.stream().map(t -> this.getTrack(t));
+				Stream<Track> tracks = toShow.stream().map(t -> this.getTrack(t)).filter(t -> t != null);
 				if (genomeBuild!=null && !genomeBuild.isEmpty())
 					tracks = tracks.filter(t -> t.getBuildName().equalsIgnoreCase(genomeBuild));
 
@@ -660,7 +660,10 @@ public class Tracks {
 	public Track getTrackWithAttributeValue(String searchAttribute,
 			String searchValue) {
 		List<Track> list = this.getAllTracks();
-		// getAllTracks may return null, and then this loop throws a NullPointerException.
+		// getAllTracks may return null, and then there is no match.
+		if (list == null) {
+			return null;
+		}
 		for (Track track : list) {
 			String attributeValue = track.getAttributeValue(searchAttribute);
 			if (attributeValue != null && attributeValue.equals(searchValue)) {
