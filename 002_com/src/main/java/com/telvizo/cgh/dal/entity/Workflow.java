@@ -415,9 +415,9 @@ public class Workflow extends CGHEntity implements Serializable{
 					if (paramSetID != null) {
 
 						for (int i : paramSetID) {
-							// Indexes come from the referenced workflow, but the sets are read
-							// under this workflow's own id.
-							final ParameterSet paramSet = CGHUtil.getParamSet( id, i);
+							// Indexes come from the referenced workflow, and the sets are read
+							// under the referenced workflow's id.
+							final ParameterSet paramSet = CGHUtil.getParamSet( workflow.getId(), i);
 							if (paramSet != null) {
 								final HashMap paramList = paramSet.getParameterList();
 								for (final String Key2 : keyList) {
