@@ -242,8 +242,8 @@ public class Workflows implements Serializable {
 
     /**
      * With original true, returns the cached array itself, so changes made by callers change the
-     * shared cache. With original false, callers get a deep copy from the cache, but after a cache
-     * miss they get the freshly loaded array, which is also the object now in the cache. Returns
+     * shared cache. With original false, callers get a deep copy, also after a cache miss, when
+     * the freshly loaded array is cached and a copy of it is returned. Returns
      * null on failure.
      */
     public ParameterSet[] getAllParameters(String Key, boolean original) {
@@ -273,6 +273,7 @@ public class Workflows implements Serializable {
                                              "Parameters", null);
                                     if(obj!=null){
                                             softmap.put("Parameters" + Key, obj);
+                                            obj = (ParameterSet[]) CGHUtil.deepCopy(obj);
                                     }
                                     objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParameters ")+original);
                             }
