@@ -136,10 +136,11 @@ public class CacheManager {
 		// clear last element if cache is full
 		if (objectHash.size() > MAX_VALUES) {
 			// Eviction only happens once size exceeds MAX_VALUES, so the map can hold MAX_VALUES +
-			// 1 entries. Putting an existing key adds it to keys a second time.
+			// 1 entries. Putting an existing key moves it to the end of keys.
 			objectHash.remove(keys.remove(0));
 		}
 
+		keys.remove(sb.toString());
 		keys.add(sb.toString());
 		objectHash.put(sb.toString(), obj);
 
