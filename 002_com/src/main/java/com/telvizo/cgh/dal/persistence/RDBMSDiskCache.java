@@ -170,7 +170,7 @@ public class RDBMSDiskCache implements Serializable {
 	 * Caches into designDataTypes on the first call; the version passed on the first call decides
 	 * the contents for every later call.
 	 */
-	protected HashMap getDataTypesForDesign(String version) {
+	protected synchronized HashMap getDataTypesForDesign(String version) {
 		if (designDataTypes != null && designDataTypes.size() > 0)
 			return designDataTypes;
 		// Extra data types used by the LOWESS control type and the local GC
