@@ -49,10 +49,10 @@ public class SerializedAberrationResultDAO extends AberrationResultDAO {
 				// the stored generator too.
 				final Map<String, Integer> fileKeyMap  = (runTimeKeys = (RunTimeWorkspaceKeyGenerator) objFileKeyObject).getWorkspaceKeyMap();
 				final List<String> filekeyList = new ArrayList<String>();
-				// Matching is by prefix, so any key that starts with this id, including one of a
-				// longer id that shares the prefix, is removed.
+				// Matching is by prefix on the id followed by the "_" separator used when keys are
+				// built, so only the column keys of this result are removed.
 				fileKeyMap.keySet().forEach((fileKey) -> {
-					if(fileKey.startsWith(objectId)) {
+					if(fileKey.startsWith(objectId + "_")) {
 						filekeyList.add(fileKey);
 						wrkSpace.remove(fileKeyMap.get(fileKey));
 					}						
