@@ -207,10 +207,12 @@ public class SerializedDesignDAO extends DesignDAO {
                         startRowCounter += tmp.size();
                     }
                     else {
-                        // For a ranged request only the first endRow defaults are returned. This
-                        // throws if endRow is larger than the chromosome's row count.
-                        vectorValue = new ArrayList(tmp.subList(0, endRow));
-                        startRowCounter = endRow;
+                        // For a ranged request only the defaults inside the requested row range
+                        // are added.
+                        int from = (j == 0) ? startRow - chrStartRow : 0;
+                        int to = Math.max(from, Math.min(tmp.size(), from + endRow - startRowCounter));
+                        vectorValue.addAll(tmp.subList(from, to));
+                        startRowCounter += to - from;
                     } // close else
                 } // close if special cases when Homology file is missing
                 else if (columnName.equals("IsPseudoautosomal") && !(new File(newFile).exists())) {
@@ -239,8 +241,10 @@ public class SerializedDesignDAO extends DesignDAO {
                         startRowCounter += tmp.size();
                     }
                     else {
-                        vectorValue = new ArrayList(tmp.subList(0, endRow));
-                        startRowCounter = endRow;
+                        int from = (j == 0) ? startRow - chrStartRow : 0;
+                        int to = Math.max(from, Math.min(tmp.size(), from + endRow - startRowCounter));
+                        vectorValue.addAll(tmp.subList(from, to));
+                        startRowCounter += to - from;
                     } // close else
                 } // close if special cases when IsPseudoAutosomal file is missing
                 else if (columnName.equals("NumPMHits") && !(new File(newFile).exists())) {
@@ -269,8 +273,10 @@ public class SerializedDesignDAO extends DesignDAO {
                         startRowCounter += tmp.size();
                     }
                     else {
-                        vectorValue = new ArrayList(tmp.subList(0, endRow));
-                        startRowCounter = endRow;
+                        int from = (j == 0) ? startRow - chrStartRow : 0;
+                        int to = Math.max(from, Math.min(tmp.size(), from + endRow - startRowCounter));
+                        vectorValue.addAll(tmp.subList(from, to));
+                        startRowCounter += to - from;
                     } // close else
                 } // close if special cases when NumPMHits file is missing
                 else {
@@ -545,11 +551,10 @@ public class SerializedDesignDAO extends DesignDAO {
                     int[] startAndEnd = (int[]) mEntry.getValue();
                     startIndexOfData = startAndEnd[0];
                     endRow = startAndEnd[1];
-                    tempVal = (ArrayList) aveArrayValues.get(row++);
+                    tempVal = (aveArrayValues.size() > row) ? (ArrayList) aveArrayValues.get(row) : null;
                     // A group belongs to this chromosome while its first index is below the
-                    // chromosome's end row. The loop never adds the final group in the list to any
-                    // chromosome.
-                    while ((((Integer) tempVal.get(0)).intValue() < endRow) && (aveArrayValues.size() > row)) {
+                    // chromosome's end row.
+                    while (tempVal != null && ((Integer) tempVal.get(0)).intValue() < endRow) {
                         // make the indexes relative to the chromosome start
                         for (int j = 0; j < tempVal.size(); j++) {
                             // The list is changed in place, so the values loaded from the stored
@@ -557,11 +562,10 @@ public class SerializedDesignDAO extends DesignDAO {
                             tempVal.set(j, ((Integer) tempVal.get(j)).intValue() - startIndexOfData);
                         }
                         rows.add(tempVal);
-                        tempVal = (ArrayList) aveArrayValues.get(row++);
+                        row++;
+                        tempVal = (aveArrayValues.size() > row) ? (ArrayList) aveArrayValues.get(row) : null;
                     }
-                    // One step back, so the group that failed the test is looked at again for the
-                    // next chromosome.
-                    row--;
+                    // The group that failed the test is looked at again for the next chromosome.
                     returnHash.put(chr, rows);
                 }
             }
@@ -1056,8 +1060,9 @@ public class SerializedDesignDAO extends DesignDAO {
     }
 
     /**
-     * Only the column name "ALL" is imported. Errors during parsing are logged and not rethrown,
-     * and whatever streams were opened are still flushed and closed.
+     * Only the column name "ALL" is imported. Read errors are logged and rethrown; other errors
+     * during parsing are logged and not rethrown, and whatever streams were opened are still
+     * flushed and closed.
      */
     private void setValue(String id, String columnName, PipedInputStream pi) throws CGHException {
         try {
@@ -1073,6 +1078,7 @@ public class SerializedDesignDAO extends DesignDAO {
             catch (IOException ioe) {
                 String temp = "Design = " + id + ", Column = " + columnName + " ";
                 logger.warn(CGHUtil.getDebugMsg(1010, temp + ioe.getMessage()));
+                throw new CGHException(203, ioe);
             }
             catch (ArrayIndexOutOfBoundsException ae) {
                 String temp = "Design = " + id + ", Column = " + columnName + " ";
@@ -1262,6 +1268,14 @@ public class SerializedDesignDAO extends DesignDAO {
                                 }
                                 else {
                                     outputStreamArray[count].writeLong(Long.parseLong(token));
+                                }
+                                break;
+                            case 6: // BYTE
+                                if (isEmpty) {
+                                    outputStreamArray[count].writeByte(0);
+                                }
+                                else {
+                                    outputStreamArray[count].writeByte(Byte.parseByte(token));
                                 }
                                 break;
                             case 7: // FLOAT
