@@ -182,7 +182,11 @@ public class SerializedExperimentResultDAO extends ExperimentResultDAO {
                 // its first '/'.
                 String imagePath = strFile.substring(0,index) +"\\imageFolder" + "\\image.png" ;
                 
-                ImageIO.write(ImageIO.read(new File(imagePath)), "png", fos);
+                try {
+                    ImageIO.write(ImageIO.read(new File(imagePath)), "png", fos);
+                } finally {
+                    fos.close();
+                }
 				wrkSpace.set(30144, false);
 			} catch (IOException e) {
 				logger.fatal(new CGHException(1001, e));
