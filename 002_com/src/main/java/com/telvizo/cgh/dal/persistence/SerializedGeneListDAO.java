@@ -123,6 +123,7 @@ public class SerializedGeneListDAO extends GeneListDAO {
 			}
 
 			ArrayList<String> list = null;
+			IncompleteImportException importError = null;
 			try {
 				// input must be a GeneList, or a ClassCastException is thrown.
 				list = ((GeneList) input).getGeneList();
@@ -138,6 +139,7 @@ public class SerializedGeneListDAO extends GeneListDAO {
 				}
 			} catch (IncompleteImportException e) {
 				objLogger.fatal("failed to get genelist data for pesisting");
+				importError = e;
 			}
 			try {
 				if (dos != null) {
@@ -145,6 +147,9 @@ public class SerializedGeneListDAO extends GeneListDAO {
 				}
 			} catch (IOException e) {
 				objLogger.error(new CGHException(1000, e));
+			}
+			if (importError != null) {
+				throw new CGHException(1000, importError);
 			}
 
 		} else {
