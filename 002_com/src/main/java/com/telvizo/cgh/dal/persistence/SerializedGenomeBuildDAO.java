@@ -81,7 +81,8 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 				File file = new File(positDirectory);
 				File[] positFiles = file.listFiles();
 				for (int i = 0; i < positFiles.length; i++) {
-					if (positFiles[i].getName().startsWith("chr")) {
+					if (positFiles[i].getName().startsWith("chr")
+							&& !positFiles[i].getName().equals("chromInfo.txt")) {
 						chrNames.add(positFiles[i].getName());
 					}
 				}
@@ -168,6 +169,7 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 						desc = dis.readLine();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						desc = null;
 					}
 				}
 
