@@ -1185,9 +1185,8 @@ public class SerializedDesignDAO extends DesignDAO {
                 }
                 else {
                     // Delimiters are returned as tokens so that two tabs in a row can be seen as
-                    // an empty cell. The line is trimmed first, so leading or trailing empty cells
-                    // are lost.
-                    StringTokenizer templine_tokenizer = new StringTokenizer(line.trim(), "\t", true);
+                    // an empty cell, including a leading empty cell.
+                    StringTokenizer templine_tokenizer = new StringTokenizer(line, "\t", true);
                     int totalTokens = templine_tokenizer.countTokens();
                     boolean isEmpty = false;
                     String prevToken;

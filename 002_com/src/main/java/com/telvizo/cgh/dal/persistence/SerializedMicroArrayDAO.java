@@ -255,11 +255,9 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 								type = dis.readInt();
 								if (type == 2) {
 									int chStartRow = chrStartIndex;
-									// The reader is built on the raw FileInputStream, not on dis.
-									// Bytes that dis has already buffered past the type header are
-									// skipped, so the text is read from whatever position the raw
-									// stream is at.
-									br = new BufferedReader(new InputStreamReader(fis));
+									// The reader is built on dis, so the text is read from the
+									// position right after the type header.
+									br = new BufferedReader(new InputStreamReader(dis));
 									while (chStartRow++ < startRow)
 										br.readLine();
 									String sLine;
@@ -283,8 +281,17 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 										break;
 									}
 									try {
-										if (cList_row == 0)
-											dis.skip((startRow - chrStartIndex) * elementSize);
+										if (cList_row == 0) {
+											long toSkip = (long) (startRow - chrStartIndex) * elementSize;
+											while (toSkip > 0) {
+												long skipped = dis.skip(toSkip);
+												if (skipped <= 0) {
+													dis.readByte();
+													skipped = 1;
+												}
+												toSkip -= skipped;
+											}
+										}
 										switch (type) {
 										case 0:
 											// In "all rows" mode these loops stop only at end of
@@ -1217,9 +1224,9 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 								Boolean b = (Boolean) iterator.next();
 								dos.writeBoolean(b.booleanValue());
 							} catch (NullPointerException npe) {
-								// A null boolean writes zero bytes, so every following element in
-								// that file shifts by one byte.
-								dos.writeBytes("");
+								// A null boolean is written as false, which keeps every element
+								// at one byte.
+								dos.writeBoolean(false);
 							}
 						}
 						break;
@@ -1374,7 +1381,8 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 				oos.close();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			logger.warn(CGHUtil.getDebugMsg(1010, e.getMessage()));
+			throw new CGHException(203, e);
 		}
 
 	}
@@ -1509,10 +1517,9 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 								.getBytes());
 						startRowNo--;
 					} else {
-						// Tabs are returned as tokens so that empty fields can be seen. Because
-						// the line is trimmed first, a leading or trailing empty field is lost and
-						// the remaining values shift one column.
-						StringTokenizer tokenizer = new StringTokenizer(line.trim(), "\t", true);
+						// Tabs are returned as tokens so that empty fields can be seen, including
+						// a leading empty field.
+						StringTokenizer tokenizer = new StringTokenizer(line, "\t", true);
 						int tokenCount = 0;
 						int totalTokens = tokenizer.countTokens();
 						int columnIndex = 0;
@@ -1560,12 +1567,11 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 										int intValue = Integer.parseInt(value);
 										outputStreams[columnIndex].writeInt(intValue);
 									} catch (NumberFormatException e) {
-										// unparsable value is written as NaN
+										// unparsable value is written as 0, like an empty value
 										logger.warn(e);
-										// This writes 8 bytes into a stream of 4-byte ints, so
-										// every later value in that column's file is misaligned
-										// for readers that use a fixed element size.
-										outputStreams[columnIndex].writeDouble(Double.NaN);
+										// This keeps the 4-byte width of an int, so later values
+										// in that column's file stay aligned.
+										outputStreams[columnIndex].writeInt(0);
 									}
 								}
 
