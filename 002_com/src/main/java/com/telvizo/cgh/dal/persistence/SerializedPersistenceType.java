@@ -231,7 +231,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 				File f = new File(zipDir, dirList[i]);
 				if (f.isDirectory()) {
 					String filePath = f.getPath();
-					zipFlat1DDir(f, filePath, zos, rootPath);
+					zipFlat1DDir(zipDir, dirList[i], zos, rootPath);
 					// loop again
 					continue;
 				}
@@ -330,6 +330,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 
 			}
 		} catch (Exception e) {
+			objLogger.error("Error while zipping directory " + dir2zip, e);
 		}
 	}
 	
@@ -339,7 +340,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 	private void zipFlat1DControlProbes(File zipDir , ZipOutputStream zos, String rootPath) {
 		try {
 			File controlProbesDir = new File(zipDir, "ControlProbes");
-			ObjectOutputStream oos = new ObjectOutputStream(zos);
+			ObjectOutputStream oos = null;
 			
 			String[] fileList = controlProbesDir.list();
 			for(int i=0;i<fileList.length; i++) {
@@ -355,11 +356,10 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 				String fileInZipTMP = path.substring(path.lastIndexOf(rootPath));
 				fileInZipTMP = "data" + "/" + fileInZipTMP.substring(rootPath.length() + 1);
 				
-				// The probe name is the text after the last backslash, with "ControlProbes_"
+				// The probe name is the source file name, with "ControlProbes_"
 				// placed in front of it. It replaces the "ControlProbes" folder segment. For
-				// example, "data/d1\ControlProbes\p1" becomes "data/d1\ControlProbes_p1". Only
-				// '\\' is treated as a separator here.
-				String fName = "ControlProbes_" + fileInZipTMP.substring(fileInZipTMP.lastIndexOf('\\') + 1);
+				// example, "data/d1\ControlProbes\p1" becomes "data/d1\ControlProbes_p1".
+				String fName = "ControlProbes_" + srcFile.getName();
 				String fileNameInZip = fileInZipTMP.substring(0, fileInZipTMP.lastIndexOf("ControlProbes")) + fName;
 				objLogger.debug("File written :" + fileNameInZip);
 				if (obj instanceof String[]) {
@@ -367,32 +367,42 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					strArray[0] = (String[])obj;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
+					oos = new ObjectOutputStream(zos);
 					oos.writeObject(strArray);
+					oos.flush();
 				} else if (obj instanceof double[]) {
 					double[][] dArray = new double[1][];
 					dArray[0] = (double[])obj;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
+					oos = new ObjectOutputStream(zos);
 					oos.writeObject(dArray);
+					oos.flush();
 				} else if (obj instanceof float[]) {
 					float[][] fArray = new float[1][];
 					fArray[0] = (float[])obj;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
+					oos = new ObjectOutputStream(zos);
 					oos.writeObject(fArray);
+					oos.flush();
 				} else if (obj instanceof int[]) {
 					int[][] iArray = new int[1][];
 					iArray[0] = (int[])obj;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
+					oos = new ObjectOutputStream(zos);
 					oos.writeObject(iArray);
+					oos.flush();
 				}
 				else if (obj instanceof boolean[]) {
 					boolean[][] boolArray = new boolean[1][];
 					boolArray[0] = (boolean[])obj;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
+					oos = new ObjectOutputStream(zos);
 					oos.writeObject(boolArray);
+					oos.flush();
 				}
 			}
 		}catch(Exception e) {
