@@ -80,7 +80,7 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 				String positDirectory = fileName.substring(0, fileName.lastIndexOf('/'));
 				File file = new File(positDirectory);
 				File[] positFiles = file.listFiles();
-				for (int i = 0; i < positFiles.length; i++) {
+				for (int i = 0; positFiles != null && i < positFiles.length; i++) {
 					if (positFiles[i].getName().startsWith("chr")
 							&& !positFiles[i].getName().equals("chromInfo.txt")) {
 						chrNames.add(positFiles[i].getName());
@@ -130,7 +130,7 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 				}
 				File file = new File(fileName);
 				File[] genomeBuildFiles = file.listFiles();
-				for (int i = 0; i < genomeBuildFiles.length; i++) {
+				for (int i = 0; genomeBuildFiles != null && i < genomeBuildFiles.length; i++) {
 					if (genomeBuildFiles[i].isDirectory()) {
 						genomeBuildList.add(genomeBuildFiles[i].getName());
 					}

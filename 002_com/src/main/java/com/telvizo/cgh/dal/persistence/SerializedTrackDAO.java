@@ -58,7 +58,7 @@ public class SerializedTrackDAO extends TrackDAO {
 				String positDirectory = location.substring(0, location.lastIndexOf('/'));
 				File positFile = new File(positDirectory);
 				File[] positFiles = positFile.listFiles();
-				for (int i = 0; i < positFiles.length; i++) {
+				for (int i = 0; positFiles != null && i < positFiles.length; i++) {
 					if (positFiles[i].getName().startsWith("chr")) {
 						chrNames.add(positFiles[i].getName());
 					}
