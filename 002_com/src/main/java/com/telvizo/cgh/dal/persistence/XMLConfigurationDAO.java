@@ -1923,7 +1923,7 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
             // we always export SNP design with CGH design
             if (dw != null) {
                 Element snpDesignElement = getDesignElement(dw.getSnpDesign());
-                snpDesignElement.addContent(getAttributesElementForDesign(design));
+                snpDesignElement.addContent(getAttributesElementForDesign(dw.getSnpDesign()));
                 designElement.addContent(snpDesignElement);
             }
 
