@@ -51,6 +51,9 @@ public class DataDownloadUIConsole extends CGHDialog {
 		super();
 		this.NameURLMap = aNameURLMap;
 		this.rootFolder = aRootFolder;
+		console.clear();
+		linesRead = 0;
+		taskFinished = false;
 	}
 
 	private void readLogFile() {
