@@ -169,9 +169,9 @@ public class DataDownloaderUsingURL {
 
 			int status = new DataDownloaderUsingURL().main(locations, baseDir);
 
-			// An inner status of 1 means some files could not be downloaded and exits with -1; any
-			// other status, including -1 from a held lock or an exception, exits with 0.
-			if (status == 1) {
+			// An inner status of 1 (some files could not be downloaded) or -1 (a held lock or an
+			// exception) exits with -1; only status 0 exits with 0.
+			if (status != 0) {
 				status = -1; // return code for error
 			} else {
 				status = 0; // return code for normal
@@ -616,12 +616,13 @@ public class DataDownloaderUsingURL {
 						Iterator<DownloadObj> yetToDownloadIter = pendingUnzip
 								.iterator();
 						// Every pending object still marked for unzip is handed to extraction
-						// after any success, without checking again that all its parts are
-						// present.
+						// after any success, once all its parts are present.
 						while (yetToDownloadIter.hasNext()) {
 							DownloadObj yetToDownload = yetToDownloadIter
 									.next();
-							if (yetToDownload.doUnzip) {
+							if (yetToDownload.doUnzip
+									&& allPartAvalilable(yetToDownload.file,
+											yetToDownload.zipPartsCnt, downloadingList)) {
 								UnzipperThread thread = new UnzipperThread(
 										yetToDownload);
 								allUnzipperThreads.add(thread);
