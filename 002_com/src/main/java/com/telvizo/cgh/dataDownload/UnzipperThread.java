@@ -83,6 +83,7 @@ class UnzipperThread extends Thread {
 			zipFile.extractAll(file.getParent());
 		} catch (ZipException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		DataDownloaderUsingURL.objLogger.debug(DownloadMessages.getString("DataDownloaderUsingURL.116") + file.getAbsolutePath()); 
 
