@@ -152,8 +152,8 @@ public class AberrationsEmissions
 			ampOut[j]=ampOutput.get(j).floatValue();
 		for (int j=0;j<delOut.length;j++)
 			delOut[j]=delOutput.get(j).floatValue();
-		return new AberrationsEmissions(getScores(amplifications1),getScores(deletions1), getScores(deletions1), getScores(deletions1),
-				getScores(deletions1), getScores(deletions1),fastMap1, fastMap2, ampOut, delOut);
+		return new AberrationsEmissions(getScores(amplifications1),getScores(deletions1), getScores(amplifications2), getScores(amplifications3),
+				getScores(deletions2), getScores(deletions3),fastMap1, fastMap2, ampOut, delOut);
 		
 	}
 	
