@@ -88,25 +88,22 @@ public class BaumWelchLearner {
         // update emission probability density for multi-dim variables
 
           List lusE = KmeansLearner.flat(E); //lus
-          // g has one slot per sequence, so at most one gamma value per sequence, the first step,
-          // is used as a weight for each flattened emission.
+          // g has one slot per flattened emission, weighted by the gamma value of its sequence
+          // and step.
           int T2 = gamma.length;
-          int n = T2;
+          int n = lusE.size();
           
           double[] g = new double[n];
           double sum = 0.0;
           int currentInstant = 0;
           idx = 0;
-          for (Iterator<V> lit = lusE.iterator(); lit.hasNext();) {
-            V curY = (V) lit.next();
-            if (curY != null) {
-              int tt = gamma[0].length;
-              for (int t = 0; t < tt && idx < T2 && currentInstant < n; t++,
-                  currentInstant++) {
-                g[currentInstant] = gamma[idx][t][i];
-                sum += g[currentInstant];
-              }
-              idx++;
+          for (Iterator eit = E.iterator(); eit.hasNext() && idx < T2; idx++) {
+            List curE = (List) eit.next();
+            int tt = Math.min(curE.size(), gamma[idx].length);
+            for (int t = 0; t < tt && currentInstant < n; t++,
+                currentInstant++) {
+              g[currentInstant] = gamma[idx][t][i];
+              sum += g[currentInstant];
             }
           }
           // This moves the index back to the last filled slot before normalising; a zero sum
