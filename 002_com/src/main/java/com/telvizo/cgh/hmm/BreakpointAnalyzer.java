@@ -247,7 +247,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 								if (stabilise) {
 									int c = 2;
 									// define pulse
-									double[] r = pulse(NSV, ddd, c, 1 / c);
+									double[] r = pulse(Arrays.copyOfRange(NSV, pqArmOffSet[i], pqArmOffSet[i] + ddd), ddd, c, 1.0 / c);
 
 									ArrayList<Float> a_al = new ArrayList<Float>();
 									ArrayList<Float> b_al = new ArrayList<Float>();
@@ -255,9 +255,9 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 									for (int k = 0; k < r.length; k++) {
 										if (r[k] >= 0.5) {
 											Tag[k] = 1;
-											b_al.add(Math.abs(Tag[k]) * (float) 1.0);
+											b_al.add((float) Math.abs(y[k]));
 										} else {
-											a_al.add(Math.abs(Tag[k]) * (float) 1.0);
+											a_al.add((float) Math.abs(y[k]));
 										}
 									}
 									if (a_al.size() > 0) {
@@ -319,10 +319,11 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 									double[] z = new double[ddd];
 									int[] u = new int[ddd];
 									int dif = (int) Math.pow(2, j);
-									// When wtsFlag is set, z and u stay at their zero-filled
-									// defaults. u then contains no INVALID terminator for
+									// When wtsFlag is set, z stays at its zero-filled
+									// default and u starts with the INVALID terminator for
 									// hardThreshold.
 									if (wtsFlag) {
+										u[0] = INVALID;
 									} else {
 										z = convolve(pqArmData, null, ddd, dif);
 										u = identify(z, ddd);
@@ -333,11 +334,11 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 									ArrayList<Integer> x_al = new ArrayList<Integer>();
 									for (int k = 0; k < u.length; k++) {
 										if (u[k] != -1) {
-											// Indices are shifted up by one, which is 1-based,
-											// before being used to pick z and segErrorTemp values.
+											// Indices are used as they are, 0-based, to pick z
+											// and segErrorTemp values.
 											// getArrayAtIndices drops any index equal to or beyond
 											// the array length.
-											x_al.add(u[k] + 1);
+											x_al.add(u[k]);
 										}
 									}
 
@@ -358,11 +359,9 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 									double lambda = 0;
 									if (stabilise) {
 										int c = 4 * dif;
-										// 1 / c is integer division here as well, and c = 4 * dif
-										// is always at least 4. The height is therefore 0, every
-										// r[k] is below 0.5, and every segErrorTemp entry becomes
-										// a_median.
-										double[] r = pulse(NSV, ddd, c, 1 / c);
+										// With height 1.0 / c, r[k] is the share of low-signal probes
+										// in the window; where it is at least 0.5, b_median is used.
+										double[] r = pulse(Arrays.copyOfRange(NSV, pqArmOffSet[i], pqArmOffSet[i] + ddd), ddd, c, 1.0 / c);
 										for (int k = 0; k < r.length; k++) {
 											if (r[k] >= 0.5) {
 												segErrorTemp[k] = b_median;
@@ -471,13 +470,13 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 								}
 
 								means[0] = calcMean((float[]) pqArmData,
-										begIdx[0], endIdx[0]);
+										begIdx[0] - pqArmOffSet[i], endIdx[0] - pqArmOffSet[i]);
 								len[0] = endIdx[0] - begIdx[0] + 1;
 								int initStart = pqArmOffSet[i];
 								int initStartWithOffset = pqArmOffSet[i] + 1;
-								// originalIndices is indexed by chr. This assumes removeNaNs added
-								// exactly one entry per earlier chromosome in this sample.
-								// Chromosomes with fewer than 2 probes add no entry.
+								// originalIndices is indexed by chr. Exactly one entry is added
+								// per earlier chromosome in this sample.
+								// Chromosomes with fewer than 2 probes add an empty entry.
 								int initBegInd = this.originalIndices
 										.get(chr).originalIndices[begIdx[0]];
 								int initEndInd = this.originalIndices
@@ -603,6 +602,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 					} else {
 						pqArmRes.put(chrname, chrRes);
 						segMeans.add(new float[chr1Data.length]);
+						this.originalIndices.add(new ProbePositions(new int[0], chr));
 
 					}
 				}
@@ -1201,6 +1201,9 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			objLogger.error("Exception occured in removeNANs(chr1Data, chr)", e);
+			if (this.originalIndices != null) {
+				this.originalIndices.add(new ProbePositions(startPos_tmp, chr));
+			}
 		}
 		return retList;
 	}
@@ -1297,7 +1300,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 			begInd.add(lastElement);
 			endInd.add(x.length - 1 + shift);
 			Float mean = calcMean(x, lastElement - shift, x.length);
-			for (int i = endInd.size() - 1; i < x.length; i++) {
+			for (int i = lastElement - shift; i < x.length; i++) {
 				y_al.set(i, mean);
 			}
 
@@ -1373,7 +1376,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 			curInterval.score = interval.score;
 			int merge = 0;
 			// The last interval is added here unchanged. A run of merges that reaches the end of
-			// the list is never added.
+			// the list is added after the loop below.
 			if (i == intervals.size() - 1) {
 				returnList.add(curInterval);
 			}
@@ -1415,6 +1418,10 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 				i += merge;
 				break;
 			}
+			if (merge > 0 && next == intervals.size()) {
+				returnList.add(curInterval);
+				i += merge;
+			}
 
 		}
 		return returnList;
@@ -1437,10 +1444,12 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 
 		ArrayList<Object> retList = new ArrayList<Object>();
 		ArrayList<AberrantInterval> returnList = new ArrayList<AberrantInterval>();
-		// With no residual error, the raw interval list is returned instead of the two-element
-		// list. analyze casts get(0) to a list of intervals and get(1) to a float array.
+		// With no residual error, the raw interval list is returned with an all-zero means
+		// array. analyze casts get(0) to a list of intervals and get(1) to a float array.
 		if (errors == null || errors.size() == 0) {
-			return intervals;
+			retList.add(intervals);
+			retList.add(new float[ddd.length]);
+			return retList;
 		}
 
 		// The median absolute error divided by 0.6745 is the usual MAD estimate of a normal sigma.
@@ -1452,8 +1461,8 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 		extended: for (int i = 0; i < mergedIntervals.size(); i++) {
 			AberrantInterval interval = mergedIntervals.get(i);
 			// The end of the smoothing fill is capped two below the arm's end index.
-			int origEnd = Math.min(interval.endInd, ddd.length + shift - 2);
-			int extBeg = interval.begInd;
+			int origEnd = Math.min(interval.endInd, ddd.length + shift - 2) - shift;
+			int extBeg = interval.begInd - shift;
 			int extLen = 0;
 			if (interval.numOfNonNaNProbes < 1 || interval.begInd == interval.endInd) {
 				interval.mean = 0;
