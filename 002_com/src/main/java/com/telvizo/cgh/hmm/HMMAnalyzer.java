@@ -118,8 +118,8 @@ public class HMMAnalyzer extends StepGramAnalyzer {
 	 * Splits one chromosome's log ratios into values outside aberrant regions (index 0) and inside
 	 * them (index 1). Region bounds are [begin, end), and an aberration value above zero marks a
 	 * region as aberrant. For example, with begins {2,5}, ends {4,7}, aberrations {1,0} and 8
-	 * observations, indices 0,1 and 4 go outside, 2 and 3 go inside, and the loop stops once index
-	 * 5 has advanced past the second region.
+	 * observations, indices 0,1 and 4 go outside, 2 and 3 go inside, the loop stops once index
+	 * 5 has advanced past the second region, and the remaining indices 5 to 7 then go outside.
 	 */
 	private ArrayList<float[]> Classify(float[] observations, ArrayList<int[]> regionCompressions, int sampleIndex, int chrIndex) {
 		ArrayList result = new ArrayList();
@@ -163,6 +163,11 @@ public class HMMAnalyzer extends StepGramAnalyzer {
 				++observationsIndex;
 				++compressedIndex;
 			}
+		}
+		
+		//fill the out region at the end
+		for ( ; observationsIndex<observations.length; ++observationsIndex) {
+			outsideRegions.add(observations[observationsIndex]);
 		}
 		
 		this.setStates(sampleIndex,chrIndex, states);
