@@ -73,10 +73,10 @@ public class HMMStep implements Step {
 						boolean isAnalysisRequired = false;
 						if (analyzer != null && analyzer instanceof HMMAnalyzer) {
 							hmmAnalyzer = (HMMAnalyzer) analyzer;
-							// An existing HMM analyzer is rerun only when the parameters match but
-							// the state count changed; any other existing HMM analyzer is left
+							// An existing HMM analyzer is rerun when the parameters or the state
+							// count changed; otherwise the existing HMM analyzer is left
 							// unchanged.
-							if (params.equals(hmmAnalyzer.getBreakpointAnalyzer().getParams())  && (numStates != hmmAnalyzer.getNumStates())) {
+							if (!params.equals(hmmAnalyzer.getBreakpointAnalyzer().getParams())  || (numStates != hmmAnalyzer.getNumStates())) {
 								hmmAnalyzer.setNumStates(numStates);
 								isAnalysisRequired = true;
 							}
@@ -388,7 +388,7 @@ public class HMMStep implements Step {
 		for (int i = 0; i < chrNames.length; i++) {
 			AberrantInterval[] ivs = ba.getIntervals(sample,i);
 			float[] meansChr = (float[])meansResHash.get(chrNames[i]);
-			if (meansChr == null) return;
+			if (meansChr == null) continue;
 			float[] newMeans = new float[meansChr.length];
 			
 			int[] states = bpAnalyzer.getStates(0,i);
@@ -438,8 +438,10 @@ public class HMMStep implements Step {
 							}
 							break;
 						case 5:
-							stateVal = 3;
-							states[t] = 3;
+							if (ivs[j].dir > 0) {
+								stateVal = 3;
+								states[t] = 3;
+							}
 							break;
 						case 6:
 							if (ivs[j].dir < 0) {
