@@ -117,9 +117,9 @@ public class SegmentationEngine {
                 for (int j = 0; j < weightFlat.length; j++) {
                     if (weightFlat[j] >= 0.5) {
                         peaks[j] = 1;
-                        signalsample_vec.add(Math.abs((float) peaks[j]));
+                        signalsample_vec.add(Math.abs(flat[j]));
                     } else {
-                        noisesample_vec.add(Math.abs((float) peaks[j]));
+                        noisesample_vec.add(Math.abs(flat[j]));
                     }
                 }
 
@@ -170,9 +170,9 @@ public class SegmentationEngine {
 
                 for (int j = 0; j < peaks_flat.length
                         && peaks_flat[j] != INVALID; j++) {
-                    // Peak positions are zero-based here. Adding 1 makes them one-based starts for
-                    // the segmentation step.
-                    peaksFlat_vec.add(peaks_flat[j] + 1);// 1-based index
+                    // Peak positions are zero-based here. They stay zero-based because they index
+                    // yFlat below.
+                    peaksFlat_vec.add(peaks_flat[j]);// 0-based index
                 }
                 Integer[] start = peaksFlat_vec.toArray(new Integer[0]);
 
@@ -202,6 +202,7 @@ public class SegmentationEngine {
                         // threshold below uses a standard deviation of 1.
                         yFlat[j] = (float) (yFlat[j] / (yFlat_sorted[j]));
                     }
+                    weightFlat_values = getArrayAtIndices(yFlat_sorted, start);
                     if (peaksFlat_values == null || weightFlat_values == null) {
                         throw new CGHException();
                     } else {
@@ -253,12 +254,12 @@ public class SegmentationEngine {
 
             int[] segstart = new int[segPoints.length + 1];
             int[] segstop = new int[segPoints.length + 1];
-            int[] seglength = new int[segPoints.length];
+            int[] seglength = new int[segPoints.length + 1];
             segstart[0] = 1;
-            segstop[0] = segPoints[0];
+            segstop[0] = (segPoints.length > 0) ? segPoints[0] : newlogratio.length;
             for (int j = 1; j < segstart.length; j++) {
-                segstart[j] = segPoints[j] + 1;
-                segstop[j] = segPoints[j] - 1;
+                segstart[j] = segPoints[j - 1] + 1;
+                segstop[j] = (j < segPoints.length) ? segPoints[j] : newlogratio.length;
                 // store all segments length
                 seglength[j] = segstop[j] - segstart[j];
             }
@@ -608,14 +609,14 @@ public class SegmentationEngine {
         int[] start = new int[start2.length + 1];
         int[] stop = new int[start2.length + 1];
         start[0] = 1;
-        stop[0] = start2[0] - 1;
+        stop[0] = (start2.length > 0) ? start2[0] - 1 : logratio.length;
         float[] segmentation;
         // The input is cloned so that writing segment means does not change the caller's log
         // ratios.
         segmentation = logratio.clone();
         for (int i = 1; i < start.length; i++) {
-            start[i] = start2[i];
-            stop[i] = start2[i] - 1;
+            start[i] = start2[i - 1];
+            stop[i] = (i < start2.length) ? start2[i] - 1 : logratio.length;
             double meanLogratio_Region = MathUtils.arithmicMean(logratio,
                     start[i], stop[i]);
             for (int k = start[i]; k < stop[i]; k++) {
