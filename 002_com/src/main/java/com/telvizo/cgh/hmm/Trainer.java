@@ -392,14 +392,14 @@ public class Trainer {
 				try {
 					q=new ArrayList<Double>();
 					for(int g=0;g<t.size()/(Trainer.numberOfBins.get(0)-y)-1;g++){
-						q.add(t.remove(g));
+						q.add(t.remove(0));
 					}
 					if(q.size()==0){
 						continue;
 					}
 					// Values equal to the bin's last value are pulled into the same bin, so one
 					// value never sits on both sides of an edge.
-					while(q.get(q.size()-1)==t.get(0)){
+					while(!t.isEmpty()&&q.get(q.size()-1).equals(t.get(0))){
 						q.add(t.remove(0));
 					}
 					X.add(q.get(q.size()-1));
