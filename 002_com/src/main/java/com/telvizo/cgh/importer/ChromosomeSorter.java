@@ -9,8 +9,9 @@ import java.util.Comparator;
 public class ChromosomeSorter implements Comparator
 {
 	/**
-	 * Numeric "chr" names sort by number, then X, then Y. If either side is anything else, both
-	 * suffixes are compared as plain strings.
+	 * Numeric "chr" names sort by number before all other "chr" names, whose suffixes compare as
+	 * plain strings ignoring case (so X before Y), then names without the "chr" prefix as plain
+	 * strings.
 	 */
 	@Override
 	public int compare(final Object o1, final Object o2)
@@ -20,8 +21,7 @@ public class ChromosomeSorter implements Comparator
 			final String name1 = (String) o1;
 			final String name2 = (String) o2;
 
-			// A pair where either name lacks the "chr" prefix, or either object is not a String,
-			// compares as equal.
+			// A pair where either object is not a String compares as equal.
 			if (name1.startsWith("chr") && name2.startsWith("chr"))
 			{
 				final String string1 = name1.substring(3).trim();
@@ -72,11 +72,11 @@ public class ChromosomeSorter implements Comparator
 					}
 				}
 
-				// Example: "chr2" vs "chrM" compares "2" to "M" as strings, so numeric order is
-				// lost for that pair.
-				if (chr1 == 9997 || chr2 == 9997)
+				// Two suffixes that are not numbers (X and Y included) compare as strings; a
+				// numeric name sorts before any of them.
+				if (chr1 >= 9995 && chr2 >= 9995)
 				{
-					return string1.compareTo(string2);
+					return string1.compareToIgnoreCase(string2);
 				}
 				else
 				{
@@ -94,9 +94,17 @@ public class ChromosomeSorter implements Comparator
 					}
 				}
 			}
+			else if (name1.startsWith("chr"))
+			{
+				return -1;
+			}
+			else if (name2.startsWith("chr"))
+			{
+				return 1;
+			}
 			else
 			{
-				return 0;
+				return name1.compareTo(name2);
 			}
 		}
 		else
