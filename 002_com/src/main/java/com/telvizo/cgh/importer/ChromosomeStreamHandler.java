@@ -612,7 +612,8 @@ public class ChromosomeStreamHandler {
 			// centromere row in the Start, Stop and FeatureNum files, not counting the leading
 			// header int.
 			if (whichChromosome.equalsIgnoreCase("chrUn") || whichChromosome.toUpperCase().contains("CHR")
-					&& i < centromereIndex && whichChromosome.toLowerCase().contains("random") == false) {
+					&& centromereIndex != null && i < centromereIndex
+					&& whichChromosome.toLowerCase().contains("random") == false) {
 				fileOffset += 4L;
 			}
 		}
@@ -646,13 +647,13 @@ public class ChromosomeStreamHandler {
 						centromereIndex, centStart, fileOffset, isSNP, windowSizes);
 			} catch (CGHException ex) {
 				objLogger.debug("Unable to write -Start,Stop or FeatureNum into the database");
+				throw new IOException("Unable to write -Start,Stop or FeatureNum into the database", ex);
 			}
 		} else {
 
 			return serializeSortedColumns(sortedIdexes, pProbesHalfInfoList.getWhichChromosome(), null, centromereIndex,
 					centStart, fileOffset, isSNP, windowSizes);
 		}
-		return null;
 	}
 
 	/**
@@ -851,7 +852,8 @@ public class ChromosomeStreamHandler {
 					dos.writeInt(dataTypes[i]);
 				Long charLength = 0L;
 				short nBitShift = 0;
-				boolean found = false;
+				// With no centromere row there is no offset to record for this column.
+				boolean found = centromereIndex == null;
 				for (int j = 0; j < pAlImportedIndexes.size(); j++) {
 					if (dataTypes[i] == 2 || dataTypes[i] == 3) {
 						String string = alImportedList.get(pAlImportedIndexes.get(j)) + "\n";
@@ -1097,8 +1099,10 @@ public class ChromosomeStreamHandler {
 			} else {
 				try {
 					File originalFile = outputDir;
-					outputDir = new File(_dataFolder + File.separator + finalFolder + File.separator + pstrHashMapName
-							+ File.separator + windowSizes.get(k) + "_sort");
+					boolean isRandom = pstrHashMapName.toLowerCase().contains("random");
+					outputDir = new File(_dataFolder + File.separator + finalFolder + File.separator
+							+ (isRandom ? pstrHashMapName.split("_")[0] : pstrHashMapName) + File.separator
+							+ windowSizes.get(k) + (isRandom ? "" : "_sort"));
 					DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputDir,
 							true)));
 					// The header int 7 matches the float code in dataTypes.
@@ -1201,12 +1205,13 @@ public class ChromosomeStreamHandler {
 				objLogger.fatal("Unable to write some of the fields into the RBDMS: " + ex);
 			}
 		} else {
-			File outputFile = new File(_dataFolder + File.separator + designId + File.separator + "ChrStartRow");
+			String diskFolder = isSNP ? "SNP#" + designId : designId;
+			File outputFile = new File(_dataFolder + File.separator + diskFolder + File.separator + "ChrStartRow");
 
 			BufferedWriter bw = null;
 			bw = new BufferedWriter(new FileWriter(outputFile));
 
-			File outputFile2 = new File(_dataFolder + File.separator + designId + File.separator
+			File outputFile2 = new File(_dataFolder + File.separator + diskFolder + File.separator
 					+ "ChrStartRowWithRandom");
 
 			BufferedWriter bw2 = null;
