@@ -1023,6 +1023,7 @@ public class FEImporter {
 					.error("Error while writing column data: "
 							+ cghe.getMessage());
 			cghe.printStackTrace();
+			throw new IllegalStateException(cghe);
 		}
 	}
 
