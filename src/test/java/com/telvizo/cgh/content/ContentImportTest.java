@@ -149,6 +149,27 @@ class ContentImportTest {
 				String.class, designId).startsWith("chr"));
 	}
 
+	@Test
+	void gemlDesignWhoseAmadidLineCrossesTheLastReadBlockIsStoredUnderItsAmadid() throws Exception {
+		importTestGenomeBuild();
+		String designId = "099002_" + BUILD + "_20190501";
+		db().update("delete from cyto_designs where id = ?", designId);
+		db().update("delete from cyto_geml_master where design_name = ?", designId);
+		WorkSpace.getInstance().getDesigns().remove(designId);
+		new File(AbstractPersistenceType.getInstance().getCommonStorageLocation(), "CustomGEML/" + designId + ".zip").delete();
+		String design = java.nio.file.Files.readString(resource("tb_design.xml").toPath()).replace("099001", "099002");
+		int amadid = design.indexOf("<other name=\"AMADID\"");
+		String rest = design.substring(design.indexOf('\n', amadid) + 1);
+		// a long design note after the AMADID line puts the line's start 2031 bytes before the end, so the tail's
+		// last 2000-byte block begins inside its value
+		String note = "<other name=\"description\" value=\"" + "x".repeat(2031 - 38 - rest.length() - 37) + "\"/>\n";
+		File file = java.nio.file.Files.createTempFile("tb_design_long", ".xml").toFile();
+		java.nio.file.Files.writeString(file.toPath(), design.substring(0, design.indexOf('\n', amadid) + 1) + note + rest);
+		importDesignOfTestBuild(file);
+
+		assertEquals("099002", db().queryForObject("select name from cyto_designs where id = ?", String.class, designId));
+	}
+
 	/** The test design's id, imported with the test genome build when missing. */
 	static synchronized String ensureTestDesign() throws Exception {
 		importTestGenomeBuild();

@@ -245,6 +245,7 @@ public class GEMLDesignAmadidFinder {
 			this.listGenomeBlds.add(strGence);
 		} catch (Exception e) {
 			objLogger.error("Could not parse GenomeBuild from string: " + str);
+			this.listEntireGenomeBlds.add(null);
 			this.listGenomeBlds.add(null);
 		}
 	}
@@ -272,6 +273,10 @@ public class GEMLDesignAmadidFinder {
 		            	// off at the chunk start. It is dropped and read whole with the next
 		            	// chunk.
 		            	lines.remove(lines.size()-1);
+		            	int cut = 0;
+		            	while(cut < bytes.length && bytes[cut] == '\n') cut++;
+		            	while(cut < bytes.length && bytes[cut] != '\n') cut++;
+		            	if(cut < bytes.length) seek += cut;
 		            }
 				};
 				
