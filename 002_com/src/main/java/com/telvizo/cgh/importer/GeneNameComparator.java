@@ -64,9 +64,9 @@ public class GeneNameComparator implements Comparator<String> {
                         }
                     }
 
-                    // Removes the last character of the OMIM part when nothing remains; it is not
-                    // a comma, because none was appended.
-                    if ((originalGeneNames.length() == 0) && (sbOmimGene.length() > 0)) {
+                    // Removes a trailing comma from the OMIM part when nothing remains.
+                    if ((originalGeneNames.length() == 0) && (sbOmimGene.length() > 0)
+                            && (sbOmimGene.charAt(sbOmimGene.length() - 1) == ',')) {
                         sbOmimGene.deleteCharAt(sbOmimGene.length() - 1);
                     } else if (originalGeneNames.endsWith(",")) {
                         // Removes the comma left over after a trailing name was stripped, e.g.
