@@ -614,7 +614,7 @@ public class ProbeDesign {
      */
     public void setTM(String nameFromFile) {
         try {
-            tm = Float.parseFloat(nameFromFile);
+            tm = (nameFromFile == null) ? 0.0f : Float.parseFloat(nameFromFile);
         } catch (NumberFormatException nfe) {
             tm = 0.0f;
         }
@@ -721,7 +721,7 @@ public class ProbeDesign {
      */
     public void setProbeScore(String nameFromFile) {
         try {
-            probeScore = Float.parseFloat(nameFromFile);
+            probeScore = (nameFromFile == null) ? Float.NaN : Float.parseFloat(nameFromFile);
         } catch (NumberFormatException nfe) {
             // NaN marks a missing score; compare it with Float.isNaN, because NaN is never equal
             // to itself.
@@ -740,7 +740,7 @@ public class ProbeDesign {
      */
     public void setGcPercent(String nameFromFile) {
         try {
-            gcPercent = Float.parseFloat(nameFromFile);
+            gcPercent = (nameFromFile == null) ? Float.NaN : Float.parseFloat(nameFromFile);
         } catch (NumberFormatException nfe) {
             gcPercent = Float.NaN;
         }
