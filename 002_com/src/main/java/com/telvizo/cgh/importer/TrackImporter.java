@@ -485,8 +485,8 @@ public class TrackImporter
 				ArrayList<Object> colExpScores = new ArrayList<Object>(symbolArray.length);
 				String str = null;
 				
-				// If a row fails in start, stop or name, the outer catch drops the rest of that
-				// row silently. The row keeps a zero start and stop and a null symbol.
+				// If a row fails in start, stop or name, the outer catch logs it and gives that row
+				// placeholders in the optional columns. The row keeps a zero start and stop and a null symbol.
 				while(i < symbolArray.length) {
 					try{
 						item = ((ArrayList<String>)(annotationList.get(i)));
@@ -598,7 +598,20 @@ public class TrackImporter
 								}
 							}
 						}
-					} catch (Exception e) {}		
+					} catch (Exception e) {
+						objLogger.error(e);
+						if(noOfColumns > 4 && colScore.size() == i) colScore.add(i, Double.NaN);
+						if(noOfColumns > 5 && colStrand.size() == i) colStrand.add(i, " ");
+						if(noOfColumns > 6 && colThickStart.size() == i) colThickStart.add(i, Double.NaN);
+						if(noOfColumns > 7 && colThickEnd.size() == i) colThickEnd.add(i, Double.NaN);
+						if(noOfColumns > 8 && colItemRgb.size() == i) colItemRgb.add(i, "");
+						if(noOfColumns > 9 && colBlockCount.size() == i) colBlockCount.add(i, 0);
+						if(noOfColumns > 9 && colBlockSize.size() == i) colBlockSize.add(i, new double[]{0.0});
+						if(noOfColumns > 9 && colBlockStarts.size() == i) colBlockStarts.add(i, new double[]{0.0});
+						if(noOfColumns > 12 && colExpCount.size() == i) colExpCount.add(i, 0);
+						if(noOfColumns > 12 && colExpIds.size() == i) colExpIds.add(i, new int[]{0});
+						if(noOfColumns > 12 && colExpScores.size() == i) colExpScores.add(i, new double[]{0.0});
+					}
 					i++;
 				}
 				annot.setSymbol(symbolArray);
@@ -1170,7 +1183,20 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 								}
 							}
 						}
-					} catch (Exception e) {}		
+					} catch (Exception e) {
+						objLogger.error(e);
+						if(noOfColumns > 4 && colScore.size() == i) colScore.add(i, Double.NaN);
+						if(noOfColumns > 5 && colStrand.size() == i) colStrand.add(i, " ");
+						if(noOfColumns > 6 && colThickStart.size() == i) colThickStart.add(i, Double.NaN);
+						if(noOfColumns > 7 && colThickEnd.size() == i) colThickEnd.add(i, Double.NaN);
+						if(noOfColumns > 8 && colItemRgb.size() == i) colItemRgb.add(i, "");
+						if(noOfColumns > 9 && colBlockCount.size() == i) colBlockCount.add(i, 0);
+						if(noOfColumns > 9 && colBlockSize.size() == i) colBlockSize.add(i, new double[]{0.0});
+						if(noOfColumns > 9 && colBlockStarts.size() == i) colBlockStarts.add(i, new double[]{0.0});
+						if(noOfColumns > 12 && colExpCount.size() == i) colExpCount.add(i, 0);
+						if(noOfColumns > 12 && colExpIds.size() == i) colExpIds.add(i, new int[]{0});
+						if(noOfColumns > 12 && colExpScores.size() == i) colExpScores.add(i, new double[]{0.0});
+					}
 					i++;
 				}
 				annot.setSymbol(symbolArray);
