@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import jcifs.smb.SmbException;
@@ -60,8 +61,8 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
     }
 
     /**
-     * Reads each line as one entry. oncogeneFileName is never assigned here, and if the open
-     * fails, fis stays null.
+     * Reads each line of the oncogene file given to openFile as one entry. If the open fails, fis
+     * stays null.
      */
     public ArrayList getOncogenes() {
         FileInputStream fis = null;
@@ -212,8 +213,8 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
                             String value = st.nextToken();
 
                             // A single key or a "|"-separated list is paired by position with the
-                            // ids; fewer ids than keys throws NoSuchElementException, which is not
-                            // caught here.
+                            // ids; fewer ids than keys throws NoSuchElementException, which skips
+                            // the row.
                             if (key.indexOf("|") == -1) {
                                 if (key.startsWith("omimMorbid")) {
                                     morbids.put(key, value);
@@ -260,6 +261,8 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
                 } catch (NumberFormatException e) {
                     objLogger.fatal(e);
                 } catch (ArrayIndexOutOfBoundsException e) {
+                    objLogger.fatal("In refseq file: " + e);
+                } catch (NoSuchElementException e) {
                     objLogger.fatal("In refseq file: " + e);
                 }
             }
@@ -499,11 +502,12 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
     }
 
     /**
-     * oncogeneFile is ignored. Refseq validation must run first because it sets isBed.
+     * oncogeneFile is stored for getOncogenes. Refseq validation must run first because it sets isBed.
      */
     public boolean openFile(String refseqFile, String cytoBandFile, String oncogeneFile) throws CGHException {
         RefseqFileName = refseqFile;
         CytobandFileName = cytoBandFile;
+        oncogeneFileName = oncogeneFile;
 
         //validation
         validateRefseqFile();
