@@ -193,10 +193,9 @@ public class MSTApplyViewPreferencesSettings {
 			
 			//show Log Ratio Error Envelope
 			if(isStackedTriageViewOpen){
-				// The envelope state is taken from the saved default checkbox row, not the new
-				// one. Only a flag is set here; the gene view itself is rebuilt in
-				// updateLogRatioEnvelope().
-				boolean showLogRatioErrEnvelope = boolCheckBoxes[2][3];
+				// The envelope state is taken from the new checkbox row. Only a flag is set here;
+				// the gene view itself is rebuilt in updateLogRatioEnvelope().
+				boolean showLogRatioErrEnvelope = newboolCheckBoxes[2][3];
 				if(showLogRatioErrEnvelope!=geneViewChart.isShowLogRatioErrorEnvelope()) {
 					changeInLogRatioEnvlp = true; // the gene view is refreshed later in updateLogRatioEnvelope()
 					geneViewChart.setShowLogRatioErrorEnvelope(showLogRatioErrEnvelope);
@@ -248,7 +247,7 @@ public class MSTApplyViewPreferencesSettings {
 				maxCopyIntensity = 4;
 			}
 			
-			if(chrViewChart.getIntensityScale() != maxCopyIntensity || geneViewChart.getIntensityScale() != maxCopyIntensity)
+			if(isStackedTriageViewOpen && (chrViewChart.getIntensityScale() != maxCopyIntensity || geneViewChart.getIntensityScale() != maxCopyIntensity))
 				ws.set(30332, maxCopyIntensity);
 			// This runs unconditionally, so every apply reaches at least the gene view branch of
 			// updateViews.
@@ -264,7 +263,7 @@ public class MSTApplyViewPreferencesSettings {
 			}
 			
 			Map<String,ArrayList<?>> rangeValues = (Map) WorkSpace.getInstance().get(30358);  
-			if(rangeValues != null && !geneViewChart.getCGHProbeColoringRange().equals((ArrayList)rangeValues.get(probeColoringScheme)))
+			if(rangeValues != null && isStackedTriageViewOpen && !geneViewChart.getCGHProbeColoringRange().equals((ArrayList)rangeValues.get(probeColoringScheme)))
 			{
 				changeInGeneView = true;
 				changeInAllViews =true;
@@ -349,10 +348,10 @@ public class MSTApplyViewPreferencesSettings {
 	/**
 	 * A combined or global change refreshes all three views. Otherwise the chromosome and gene
 	 * views refresh together, and the genome view refreshes separately. The whole method runs only
-	 * when isStackedTriageViewOpen is false.
+	 * when isStackedTriageViewOpen is true.
 	 */
 	private void updateViews() {
-		if(! isStackedTriageViewOpen ){
+		if( isStackedTriageViewOpen ){
 			if( changeInAllViews ||( changeInGeneView && changeInGenomeView)) {				
 				stackedTriage.getStackedDockableFrameManager().getGenomeView().onlyUpdateExistingViews();
 				stackedTriage.getStackedDockableFrameManager().getChromosomeView().onlyUpdateExistingViews(false);
@@ -488,29 +487,28 @@ public class MSTApplyViewPreferencesSettings {
 			if (!newPattern.getAberrationPattern().equals(defaultPattern.getAberrationPattern())) {
 				updatePatterns = true;
 				chrViewChart.setUpdateAberrantIntervalsPlotStyle(true);
-				// The charts receive the default pattern, not the new one, whenever the two
-				// differ.
-				chrViewChart.setAberrantIntervalRenderingPattern(defaultPattern.getAberrationPattern(), isSNP);
+				// The charts receive the new pattern whenever it differs from the default.
+				chrViewChart.setAberrantIntervalRenderingPattern(newPattern.getAberrationPattern(), isSNP);
 				
 				geneViewChart.setUpdateAberrantIntervalsPlotStyle(true);
-				geneViewChart.setAberrantIntervalRenderingPattern(defaultPattern.getAberrationPattern(), isSNP);
+				geneViewChart.setAberrantIntervalRenderingPattern(newPattern.getAberrationPattern(), isSNP);
 			}
 			
 			if (!newPattern.getScatterPlotPattern().equals(defaultPattern.getScatterPlotPattern())) {
 				updatePatterns = true;
 				chrViewChart.setUpdateScatterPlotStyle(true);
-				chrViewChart.setScatterPlotPattern(defaultPattern.getScatterPlotPattern(),isSNP);
+				chrViewChart.setScatterPlotPattern(newPattern.getScatterPlotPattern(),isSNP);
 				
 				geneViewChart.setUpdateScatterPlotStyle(true);
-				geneViewChart.setScatterPlotPattern(defaultPattern.getScatterPlotPattern(),isSNP);
+				geneViewChart.setScatterPlotPattern(newPattern.getScatterPlotPattern(),isSNP);
 			}
 			if (!newPattern.getAscnPattern().equals(defaultPattern.getAscnPattern())) {
 				updatePatterns = true;
 				chrViewChart.setUpdateSNPProbeStyle(true);
-				chrViewChart.setSNPProbesPattern(defaultPattern.getAscnPattern());
+				chrViewChart.setSNPProbesPattern(newPattern.getAscnPattern());
 				
 				geneViewChart.setUpdateSNPProbeStyle(true);
-				geneViewChart.setSNPProbesPattern(defaultPattern.getAscnPattern());
+				geneViewChart.setSNPProbesPattern(newPattern.getAscnPattern());
 			}
 
 			if (!newPattern.getGreenIntensityPattern().equals(defaultPattern.getGreenIntensityPattern()) 
@@ -519,12 +517,12 @@ public class MSTApplyViewPreferencesSettings {
 				// Raising the intensity flag makes applySettings re-toggle the intensity panels.
 				changeInGreenIntensity=true;
 				chrViewChart.setUpdateIntensityPlotStyle(true);
-				chrViewChart.setGreenSignalProbesPattern(defaultPattern.getGreenIntensityPattern(),isSNP);
-				chrViewChart.setRedSignalProbesPattern(defaultPattern.getRedIntensityPattern(),isSNP);
+				chrViewChart.setGreenSignalProbesPattern(newPattern.getGreenIntensityPattern(),isSNP);
+				chrViewChart.setRedSignalProbesPattern(newPattern.getRedIntensityPattern(),isSNP);
 				
 				geneViewChart.setUpdateIntensityPlotStyle(true);
-				geneViewChart.setGreenSignalProbesPattern(defaultPattern.getGreenIntensityPattern(),isSNP);
-				geneViewChart.setRedSignalProbesPattern(defaultPattern.getRedIntensityPattern(),isSNP);
+				geneViewChart.setGreenSignalProbesPattern(newPattern.getGreenIntensityPattern(),isSNP);
+				geneViewChart.setRedSignalProbesPattern(newPattern.getRedIntensityPattern(),isSNP);
 			}
 			if(updatePatterns){
 				
@@ -586,10 +584,10 @@ public class MSTApplyViewPreferencesSettings {
 	/** Show or hide the Moving Average in Genomic/Chromosomal/Gene View in stacked Triage View */
 	private	void setMovingAverageSettings() {
 		// Switching the moving average on or off always marks both the gene and genome views for
-		// refresh. If this key is set, the genome view chart is used without an open-view check.
+		// refresh. The charts are changed only while the stacked view is open.
 		Object movingAverageVisible = ws.get(201);
 		
-		if(movingAverageVisible != null)
+		if(movingAverageVisible != null && isStackedTriageViewOpen)
 		{				
 			boolean currentMovingAverageVisible = (Boolean) movingAverageVisible;
 			if(currentMovingAverageVisible)
