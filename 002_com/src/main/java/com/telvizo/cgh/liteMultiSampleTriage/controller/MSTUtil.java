@@ -317,9 +317,7 @@ public class MSTUtil {
 			}
 
 			String microarrayId = interval.getMicroarrayId();
-			if (microarrayId != null && !microarrayId.isEmpty()) {
-				microArrayIdList.add(microarrayId);
-			}
+			microArrayIdList.add(microarrayId);
 
 			genomeBuildInfoList.add(interval.getGenomeBuild());
 			index++;
