@@ -37,6 +37,7 @@ import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.stacked.data.StackedMediator;
 import com.telvizo.cgh.stacked.views.StackedView_IntervalTable;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 
 /**
  * Attributes, finding and the secondary analyses of the triage window, on the two records of the suite's workflow run
@@ -198,6 +199,36 @@ class TriageSearchAndAnalysisTest {
 				return null;
 			});
 			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(31535)));
+			waitFor(() -> "chr1".equals(chrOfSelected(view)));
+			dispose(dialog);
+			assertEquals("chr1", chrOfSelectedInterval(view));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
+	@Test
+	void aberrationSearchBackwardWithNoIntervalSelectedFindsTheOnlyIntervalOfTheChromosome() throws Exception {
+		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
+		try {
+			clickMenuItem(view, "mSearch", CGHMessages.getMessage(81234));
+			JDialog dialog = dialogWith(CGHMessages.getMessage(31567));
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(dialog, JComboBox.class).setSelectedItem("chr1");
+				List<JTextField> fields = new ArrayList<JTextField>();
+				collect(dialog, JTextField.class, fields);
+				fields.get(fields.size() - 2).setText("1200000");
+				JTextField stop = fields.get(fields.size() - 1);
+				stop.setText("1600000");
+				for (java.awt.event.KeyListener listener : stop.getKeyListeners()) {
+					listener.keyReleased(new java.awt.event.KeyEvent(stop, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0,
+							java.awt.event.KeyEvent.VK_0, '0'));
+				}
+				view.getStackedDockableFrameManager().getIntervalTable().getTable().clearSelection();
+				WorkSpace.getInstance().set(CytoWorkspaceKeys.LIGHT_TRIAGE_INTERVAL_TABLE_SELECTED_ROW, -1); // no interval selected
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, CGHMessages.getMessage(31567))); // Previous
 			waitFor(() -> "chr1".equals(chrOfSelected(view)));
 			dispose(dialog);
 			assertEquals("chr1", chrOfSelectedInterval(view));

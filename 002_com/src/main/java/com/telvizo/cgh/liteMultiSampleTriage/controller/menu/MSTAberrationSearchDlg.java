@@ -549,17 +549,17 @@ public class MSTAberrationSearchDlg extends CGHDialog {
                     } else {
                         chrLastIndex = (Integer) startIndexTable.get(chromosomeNumber - 2);
                     }
-                    // With no selection, a backward scan starts one row before the chromosome's
-                    // last row. The special case for a last row of 1 keeps the start at 1 instead
-                    // of stepping down to 0.
+                    // With no selection, a backward scan starts at the chromosome's last row.
+                    // The special case for a last row of 1 likewise keeps the start at 1.
                     if (lastRowIndex == 1) {
                         selectedRecordIndex = lastRowIndex;
                     } else {
-                        selectedRecordIndex = lastRowIndex - 1;
+                        selectedRecordIndex = lastRowIndex;
                     }
                 } else if (selectedRowIndex == lastRowIndex) {// Selected last table row
-                    chrLastIndex = firstRow;
-                    if (lastRowIndex == 1) {
+                    chrLastIndex = lastRowIndex;
+                    // A chromosome with a single row starts on that row, not on the row before it.
+                    if (lastRowIndex == 1 || lastRowIndex == (chromosomeNumber == 1 ? firstRow : (Integer) startIndexTable.get(chromosomeNumber - 2))) {
                         selectedRecordIndex = lastRowIndex;
                     } else {
                         selectedRecordIndex = lastRowIndex - 1;
@@ -567,11 +567,11 @@ public class MSTAberrationSearchDlg extends CGHDialog {
                 } else {
                     chrLastIndex = selectedRowIndex;
                     // A selected row beyond this chromosome is treated as belonging to the next
-                    // chromosome. The backward scan then starts at this chromosome's end bound.
+                    // chromosome. The backward scan then starts at this chromosome's last row.
                     if (selectedRowIndex > (Integer) startIndexTable.get(chromosomeNumber - 1)) {// selected first record for the next chr interval
-                        selectedRecordIndex = (Integer) startIndexTable.get(chromosomeNumber - 1);
+                        selectedRecordIndex = (Integer) startIndexTable.get(chromosomeNumber - 1) - 1;
                     } else if ((selectedRowIndex == firstRow)) {
-                        selectedRecordIndex = firstRow;
+                        selectedRecordIndex = lastRowIndex;
                     } else {
                         if (chromosomeNumber == 1) {
                             selectedRecordIndex = selectedRowIndex - 1;
