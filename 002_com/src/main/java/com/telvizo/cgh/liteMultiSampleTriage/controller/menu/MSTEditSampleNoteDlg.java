@@ -328,8 +328,10 @@ public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener 
 							String chromosomeName="";
 							if(CGHUtil.isStackedViewOpen()){
 								currentInterval = model.stackedViewIntervalTable.getIntervalByIntervalId(intervalId);
+								if (currentInterval != null)
 								chromosomeName = (String)StackedTriageView.getInstance().getStackedMediator().getChromosomes().get(currentInterval.chr);
 							}
+							if (currentInterval != null) {
 							
 							int startPosition = currentInterval.start;
 							int endPosition = currentInterval.stop;
@@ -360,6 +362,7 @@ public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener 
 								// Same layout as the aberration entry, but without the mean value.
 								multiSampleNote = "EditSNPNote" + QUOTE + intervalType + "," + chromosomeName + "," + startPosition + "," + endPosition + "," + pVal + "," + text1 + "," + QUOTE + oldText + QUOTE;
 								((AberrationRecord)record).addLog(multiSampleNote);
+							}
 							}
 						}			
 					}
