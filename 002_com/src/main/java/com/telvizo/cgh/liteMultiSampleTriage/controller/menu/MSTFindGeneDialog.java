@@ -126,8 +126,12 @@ public class MSTFindGeneDialog extends CGHDialog {
 	      
 	      // load chromosome names and gene symbols
 	      try{
-	    	  String arrayID = selectedRecord.getArrayID();
-	    	  chrNames = ws.getMicroArrays().getMicroArrayByID(arrayID).getDesign().getChrNames();
+	    	  if (selectedRecord != null) {
+	    		  String arrayID = selectedRecord.getArrayID();
+	    		  chrNames = ws.getMicroArrays().getMicroArrayByID(arrayID).getDesign().getChrNames();
+	    	  } else {
+	    		  chrNames = GenomeBuild.getAllChromosomes(buidName);
+	    	  }
 	      }  catch (CGHException e) { 
              e.printStackTrace();
          } catch (IncompleteImportException e) {
@@ -371,9 +375,10 @@ public class MSTFindGeneDialog extends CGHDialog {
 								newEndPos = endPos - diffPosition;
 								
 								// If the shifted window falls past either end of the chromosome,
-								// it is slid back inside while keeping its width. In the example,
-								// -30 is 30 below the minimum, so the window becomes 0..100. Only
-								// one end is corrected.
+								// that end is cut back and the other end moves in by as much, so
+								// the window stays centred on pos. In the example, -30 is 30 below
+								// the minimum, so the window becomes 0..40. Only one end is
+								// corrected.
 								if(newStartPos < sm.getMinPositionOfSelectedChr()){
 									double diff = sm.getMinPositionOfSelectedChr() - newStartPos;
 									newEndPos = newEndPos - diff;
