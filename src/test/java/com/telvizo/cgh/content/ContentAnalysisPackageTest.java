@@ -93,7 +93,8 @@ class ContentAnalysisPackageTest {
 		Logger.getLogger(WSetDefaultDesign.class.getName()).addAppender(appender);
 		try {
 			importPackage(apz);
-			ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_design_default_settings where id = ?", amadid + "X_1_1") == 1);
+			// the package's log rows are the importer's last write
+			ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbdesignpackage" + amadid) == 1);
 			assertTrue(zip.length() > 0, zip + " not written");
 			assertEquals(1, count("select count(*) from cyto_design_default_settings where id like ?", amadid + "X%"), "its GEML's one pack");
 			assertEquals(ContentImportTest.BUILD, ContentImportTest.db().queryForObject("select genomebuild from cyto_designs where id = ?", String.class, designId));
