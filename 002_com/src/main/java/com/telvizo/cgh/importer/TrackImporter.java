@@ -600,17 +600,8 @@ public class TrackImporter
 						}
 					} catch (Exception e) {
 						objLogger.error(e);
-						if(noOfColumns > 4 && colScore.size() == i) colScore.add(i, Double.NaN);
-						if(noOfColumns > 5 && colStrand.size() == i) colStrand.add(i, " ");
-						if(noOfColumns > 6 && colThickStart.size() == i) colThickStart.add(i, Double.NaN);
-						if(noOfColumns > 7 && colThickEnd.size() == i) colThickEnd.add(i, Double.NaN);
-						if(noOfColumns > 8 && colItemRgb.size() == i) colItemRgb.add(i, "");
-						if(noOfColumns > 9 && colBlockCount.size() == i) colBlockCount.add(i, 0);
-						if(noOfColumns > 9 && colBlockSize.size() == i) colBlockSize.add(i, new double[]{0.0});
-						if(noOfColumns > 9 && colBlockStarts.size() == i) colBlockStarts.add(i, new double[]{0.0});
-						if(noOfColumns > 12 && colExpCount.size() == i) colExpCount.add(i, 0);
-						if(noOfColumns > 12 && colExpIds.size() == i) colExpIds.add(i, new int[]{0});
-						if(noOfColumns > 12 && colExpScores.size() == i) colExpScores.add(i, new double[]{0.0});
+						addPlaceholdersForFailedRow(i, colScore, colStrand, colThickStart, colThickEnd, colItemRgb, colBlockCount,
+								colBlockSize, colBlockStarts, colExpCount, colExpIds, colExpScores);
 					}
 					i++;
 				}
@@ -634,6 +625,27 @@ public class TrackImporter
 		}
 	}
 	
+	/**
+	 * Gives a row that failed in readAllAnnotations or readAllAnnotationsForLiftOver placeholders in the optional
+	 * columns it had not reached, so the later rows' values stay at their own index.
+	 */
+	private void addPlaceholdersForFailedRow(int i, ArrayList<Object> colScore, ArrayList<Object> colStrand,
+			ArrayList<Object> colThickStart, ArrayList<Object> colThickEnd, ArrayList<Object> colItemRgb,
+			ArrayList<Object> colBlockCount, ArrayList<Object> colBlockSize, ArrayList<Object> colBlockStarts,
+			ArrayList<Object> colExpCount, ArrayList<Object> colExpIds, ArrayList<Object> colExpScores) {
+		if(noOfColumns > 4 && colScore.size() == i) colScore.add(i, Double.NaN);
+		if(noOfColumns > 5 && colStrand.size() == i) colStrand.add(i, " ");
+		if(noOfColumns > 6 && colThickStart.size() == i) colThickStart.add(i, Double.NaN);
+		if(noOfColumns > 7 && colThickEnd.size() == i) colThickEnd.add(i, Double.NaN);
+		if(noOfColumns > 8 && colItemRgb.size() == i) colItemRgb.add(i, "");
+		if(noOfColumns > 9 && colBlockCount.size() == i) colBlockCount.add(i, 0);
+		if(noOfColumns > 9 && colBlockSize.size() == i) colBlockSize.add(i, new double[]{0.0});
+		if(noOfColumns > 9 && colBlockStarts.size() == i) colBlockStarts.add(i, new double[]{0.0});
+		if(noOfColumns > 12 && colExpCount.size() == i) colExpCount.add(i, 0);
+		if(noOfColumns > 12 && colExpIds.size() == i) colExpIds.add(i, new int[]{0});
+		if(noOfColumns > 12 && colExpScores.size() == i) colExpScores.add(i, new double[]{0.0});
+	}
+
 	/**
 	 * Counts the four required columns plus each recognised optional header name. For example,
 	 * headers chromosome,start,stop,name,score,strand give 6.
@@ -1185,17 +1197,8 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 						}
 					} catch (Exception e) {
 						objLogger.error(e);
-						if(noOfColumns > 4 && colScore.size() == i) colScore.add(i, Double.NaN);
-						if(noOfColumns > 5 && colStrand.size() == i) colStrand.add(i, " ");
-						if(noOfColumns > 6 && colThickStart.size() == i) colThickStart.add(i, Double.NaN);
-						if(noOfColumns > 7 && colThickEnd.size() == i) colThickEnd.add(i, Double.NaN);
-						if(noOfColumns > 8 && colItemRgb.size() == i) colItemRgb.add(i, "");
-						if(noOfColumns > 9 && colBlockCount.size() == i) colBlockCount.add(i, 0);
-						if(noOfColumns > 9 && colBlockSize.size() == i) colBlockSize.add(i, new double[]{0.0});
-						if(noOfColumns > 9 && colBlockStarts.size() == i) colBlockStarts.add(i, new double[]{0.0});
-						if(noOfColumns > 12 && colExpCount.size() == i) colExpCount.add(i, 0);
-						if(noOfColumns > 12 && colExpIds.size() == i) colExpIds.add(i, new int[]{0});
-						if(noOfColumns > 12 && colExpScores.size() == i) colExpScores.add(i, new double[]{0.0});
+						addPlaceholdersForFailedRow(i, colScore, colStrand, colThickStart, colThickEnd, colItemRgb, colBlockCount,
+								colBlockSize, colBlockStarts, colExpCount, colExpIds, colExpScores);
 					}
 					i++;
 				}
