@@ -301,7 +301,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
 
     /**
      * Called on Close and on window closing: if Save is still enabled, asks whether to save the
-     * notes before disposing. This path applies no 500-character limit.
+     * notes before disposing. Notes longer than 500 characters are rejected with an error.
      */
     private void saveISCNANDClose() {
         if (save.isEnabled()) {
@@ -313,7 +313,14 @@ public class MSTISCNInfoDialog extends CGHDialog {
 
                 if (notes != null) {
                     notes = notes.trim();
-                    applyNotesChanges(notes);
+                    if (notes.length() <= 500) {
+                        applyNotesChanges(notes);
+                    } else {
+                        final String errMsg = CGHMessages.getPattern(80972, new Object[]{
+                                CGHMessages.getMessage(80842)});
+                        final String errTitle = CGHMessages.getErrorMessage(2005);
+                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errMsg, errTitle, JOptionPane.ERROR_MESSAGE);
+                    }
                 }
             }
         }
