@@ -883,6 +883,8 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
               combo.setSelectedIndex(((MutableComboBoxModel) model).getSize() - 1);
               ws.setSelectedCytoReportTemplate(cytoTemplateList.get(cytoTemplateList.size() - 1));
               okActionPerformed();
+            } else {
+              rebuildTemplateCombo(model, combo);
             }
           } catch (Exception e1) {
             e1.printStackTrace();
@@ -1031,7 +1033,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
       saveReportsForSelectedRecordInWs();
       String currentRecordID = (isStackedView ? currentRecord.getRecordId() : "");
       // Could be single record selections and multirecord selected from Triage view
-      if (!isStackedView && selectedRecordsList.size() > 1)
+      if (!isStackedView)
         multipleRecordSelected = true;
       
       if (selectedRecordsList.size() <= 0) {
@@ -1219,6 +1221,9 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     } catch (Exception ep) {
       ep.printStackTrace();
       objLogger.error(new CGHException(ep));
+      CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
+          "The action could not be completed: " + ep.getMessage(), CGHMessages.getErrorMessage(2005),
+          JOptionPane.ERROR_MESSAGE);
     }
 
 
@@ -1281,6 +1286,8 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
             combo.setSelectedIndex(((MutableComboBoxModel) model).getSize() - 1);
             ws.setSelectedCytoReportTemplate(cytoTemplateList.get(cytoTemplateList.size() - 1));
             okActionPerformed();
+          } else {
+            rebuildTemplateCombo(model, combo);
           }
         } catch (Exception e1) {
           e1.printStackTrace();
@@ -1357,6 +1364,22 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     mainPanel.add(defaultTemplateCheckbox, getConstraints(0, 1, 2, 0, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
         new Insets(5, 5, 0, 0), 0, 0));
     return mainPanel;
+  }
+
+  private void rebuildTemplateCombo(DefaultComboBoxModel model, JComboBox combo) {
+    LiteCytoReportTemplate selected = ws.getSelectedCytoReportTemplate();
+    String selectedId = (selected != null) ? selected.getId() : null;
+    int selectedIndex = 0;
+    model.removeAllElements();
+    for (int i = 0; i < cytoTemplateList.size(); i++) {
+      model.addElement(cytoTemplateList.get(i).getName());
+      if (cytoTemplateList.get(i).getId().equals(selectedId))
+        selectedIndex = i;
+    }
+    if (cytoTemplateList.size() > 0) {
+      combo.setSelectedIndex(selectedIndex);
+      ws.setSelectedCytoReportTemplate(cytoTemplateList.get(selectedIndex));
+    }
   }
 
   private JPanel createSignOffComentsPanel() {
