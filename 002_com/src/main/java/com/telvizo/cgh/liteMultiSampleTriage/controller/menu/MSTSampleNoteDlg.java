@@ -1373,12 +1373,12 @@ public class MSTSampleNoteDlg extends CGHDialog
 							List newList = new ArrayList();
 							mapRet.put(record.getRecordId(), newList);
 						}
+						((List) mapRet.get(record.getRecordId())).add(note.getNoteId());
 					} else
 					{
 						mapRet = new HashMap();
 						List newList = new ArrayList();
-						// The note id is seeded only when the removal map is first created. If the
-						// map already exists, no id is added on this path.
+						// The note id is queued in the new list for this record.
 						newList.add(note.getNoteId());
 						mapRet.put(record.getRecordId(), newList);
 						MSTWorkspace.getInstance().set(
