@@ -233,11 +233,16 @@ public class MSTSaveReferenceDialog extends CGHDialog {
 		     				return;
 		     	        }
 		     			
-		     			// The record comes only from the stacked view; if it is not open, record
-		     			// stays null and the next line throws a NullPointerException, which the
-		     			// catch below does not handle.
+		     			// The record comes only from the stacked view; if it is not open or no
+		     			// record is selected, nothing is saved and the dialog stays open.
 		     			if(CGHUtil.isStackedViewOpen()){
 		     				record = StackedTriageView.getInstance().getStackedMediator().getSelectedRecord();
+		     			}
+		     			if(record == null){
+		     				dlg.getGlassPane().setVisible(false);
+		     				dlg.getGlassPane().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		     				dlg.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		     				return;
 		     			}
 		     			
 		     	        String recordID = record.getRecordId();
