@@ -132,6 +132,9 @@ public class MSTProbeDataGetter {
 		// nothing missing, no query is made.
 		if (!noLogratioRecords.isEmpty()){
 			Map<String, float[]> logratiosMap = getLogratiosInSyncgModeForMultipleMicroarrays(noLogratioRecords, chromosome, noLogratioMicroArrays);
+			if (logratiosMap == null){
+				logratiosMap = new HashMap<String, float[]>();
+			}
 			for (Map.Entry<String, float[]> entry : logratiosMap.entrySet()){
 				// The batch result is keyed by bare record id. The chromosome suffix is added here
 				// so the key matches the "recordId_chromosome" form used elsewhere in logratioMap.
@@ -189,6 +192,7 @@ public class MSTProbeDataGetter {
 							"Record", null, "NORMALIZATION_FOR_RECORDS", recordIdList );
 				}catch (CGHException | IncompleteImportException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			
 				// The lists are paired by index: microArrays.get(i) belongs to records.get(i).
