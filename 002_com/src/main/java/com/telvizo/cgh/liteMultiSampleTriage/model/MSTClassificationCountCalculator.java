@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 
@@ -68,7 +69,7 @@ public class MSTClassificationCountCalculator {
 	private com.telvizo.cgh.dal.entity.Record record;
 	private ExecutorService fixedThreadPool = null;
 	private Future<?> futures = null;
-	private boolean threadsRunning = false;
+	private volatile boolean threadsRunning = false;
 	
 	
 	public MSTClassificationCountCalculator(String build, List<MSTInterval> intervals, List<String> chromosomes) {
@@ -101,6 +102,9 @@ public class MSTClassificationCountCalculator {
 			}
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
+			if (classiFicationTobeDisplayed == null) {
+				classiFicationTobeDisplayed = "";
+			}
 		}
 					
 	}
@@ -150,6 +154,7 @@ public class MSTClassificationCountCalculator {
 				// Each thread takes totalSize / cpuCount rows and the last thread also takes the
 				// remainder: with 100 rows and 3 threads the ranges are 0-33, 33-66 and 66-100.
 				final int incrementor = totalSize / cpuCount;
+				final AtomicInteger threadsLeft = new AtomicInteger(cpuCount);
 				
 				//Get classification count for each of this subset of data
 				for(int i = 0; i < cpuCount; i++){
@@ -159,9 +164,9 @@ public class MSTClassificationCountCalculator {
 					
 					Runnable thread = new Runnable(){
 						public void run() {
-							// threadsRunning is shared by all threads; the first one to finish
-							// sets it false, which makes any still running thread stop at its next
-							// row.
+							// threadsRunning is shared by all threads; the last one to finish
+							// sets it false, and closeThreads clears it to stop running threads at
+							// their next row.
 							threadsRunning = true;
 							long start = System.currentTimeMillis();
 							int startIndex = count * incrementor;
@@ -199,7 +204,9 @@ public class MSTClassificationCountCalculator {
 									}
 								}
 							}	
-							threadsRunning = false;
+							if(threadsLeft.decrementAndGet() == 0){
+								threadsRunning = false;
+							}
 							long elapsedTime = System.currentTimeMillis() - start;
 							System.out.println("Got classification count for rows: " + indexMsg + " in time: " + elapsedTime + " msecs");
 						}
@@ -448,7 +455,7 @@ public class MSTClassificationCountCalculator {
 	}
 	
 	/**
-	 * Only acts while threadsRunning is true; after the first thread finishes, it is false and the
+	 * Only acts while threadsRunning is true; after the last thread finishes, it is false and the
 	 * pool is left to end by itself.
 	 */
 	public void closeThreads(){
