@@ -130,7 +130,7 @@ public class BedSorter {
 							}
 							// In the unsorted path only lines beginning with "DATA" reach the
 							// output; every other line is dropped.
-							if(currentLine.startsWith("DATA"))
+							if(currentLine!=null && currentLine.startsWith("DATA"))
 								out.write(currentLine + "\n");
 						}
 		        	}
@@ -161,12 +161,12 @@ public class BedSorter {
 }
 	    
 	    /**
-	     * Throws NullPointerException when the input has no data row, because readLine returns
+	     * Returns null when the input has no data row, because readLine returns
 	     * null at end of file.
 	     */
 	    public String getFirstRow(final BufferedReader reader, PrintWriter out) throws IOException {
 	        String currentLine = reader.readLine();
-	        while (currentLine.startsWith("title") || currentLine.isEmpty()) {
+	        while (currentLine != null && (currentLine.startsWith("title") || currentLine.isEmpty())) {
 	            currentLine = reader.readLine();
 	        }
 	        return currentLine;
