@@ -571,8 +571,9 @@ public class MSTProbeIdListUI extends CGHDialog {
                         }
                         // Duplicate names are checked against existing lists before the character
                         // check runs, so a duplicate name reports as a duplicate first.
-                        if (this.ws.getProbeIdLists().isExistWithTHisName(
-                                        this.nameTextField.getText().trim())) {
+                        if (this.ws.getProbeIdLists() != null
+                                        && this.ws.getProbeIdLists().isExistWithTHisName(
+                                                        this.nameTextField.getText().trim())) {
                                 CGHJOptionPane
                                                 .showMessageDialog(
                                                                 CGHUIManager.getParentComponent(),
@@ -1065,8 +1066,10 @@ public class MSTProbeIdListUI extends CGHDialog {
                                 this.data = ((Object[][]) rowArray);
                         } catch (CGHException e) {
                                 e.printStackTrace();
+                                this.data = new Object[0][0];
                         } catch (IncompleteImportException e) {
                                 e.printStackTrace();
+                                this.data = new Object[0][0];
                         }
                 }
         }
