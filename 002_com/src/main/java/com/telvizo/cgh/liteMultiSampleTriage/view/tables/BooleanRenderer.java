@@ -48,8 +48,8 @@ public class BooleanRenderer extends JCheckBox implements TableCellRenderer, UIR
 			setBackground(selColor);
 		} else {
 			// Unselected rows alternate white and a tinted colour by row parity, e.g. row 0 white,
-			// row 1 tinted. The foreground is not reset here and keeps whatever an earlier call
-			// set.
+			// row 1 tinted. The foreground is reset to the table's own foreground.
+			setForeground(jtable.getForeground());
 			setBackground((row%2==0)?Color.WHITE:MainMenuTabs.Table_Row_Colored);
 		}
 
