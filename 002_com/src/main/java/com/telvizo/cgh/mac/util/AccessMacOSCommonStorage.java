@@ -134,7 +134,7 @@ public class AccessMacOSCommonStorage {
 					}catch (MalformedURLException e) {
 						objLogger.info(new CGHException(0, e));
 						e.printStackTrace();
-						isShareMounted = false;
+						isShareMounted = true;
 					}catch(SmbAuthException e){
 						objLogger.info(new CGHException(0, e));
 						e.printStackTrace();
@@ -696,7 +696,7 @@ public class AccessMacOSCommonStorage {
 					}catch (MalformedURLException e) {
 						objLogger.info(new CGHException(0, e));
 						e.printStackTrace();
-						isShareMounted = false;
+						isShareMounted = true;
 					}catch(SmbAuthException e){
 						objLogger.info(new CGHException(0, e));
 						e.printStackTrace();
