@@ -240,7 +240,9 @@ public class DLRSpread extends QCMetric {
                 double calculated_DLRSpread = StatsFunctions.calculateDLRSpread(YValues, Util.DATATYPE.log2ratio);
 
                 //Write data to the microarray
-                probes.setAttribute("DLRSpread", calculated_DLRSpread);
+                for (int i = 0; i < metricsNames.length; i++) {
+                    probes.setAttribute(metricsNames[i], calculated_DLRSpread);
+                }
             } catch (Throwable ex1) {
                 StackTraceElement[] ste = ex1.getStackTrace();
                 objLogger.fatal(ex1.getMessage());
