@@ -43,7 +43,7 @@ public abstract class QCMetric {
             CGHUtil.getProperty("QC_METRICS", "config/QCMetrics.xml");
     Document doc;
     String source;
-    Properties properties;
+    Properties properties = new Properties();
     String propertyFileName;
 
     public QCMetric() {
@@ -379,14 +379,15 @@ public abstract class QCMetric {
             return CGHUtil.getProperty(key);
         }
 
-        // The file is loaded only when propertyFileName is non-null and differs from the new name,
-        // and nothing in this class ever assigns propertyFileName or properties.
-        if (propertyFileName != null && !propertyFileName.equals(propertyFileNameValue)) {
+        // The file is loaded only when it differs from the one last loaded, whose name is kept in
+        // propertyFileName.
+        if (!propertyFileNameValue.equals(propertyFileName)) {
 
             try {
                 fis = new FileInputStream(propertyFileNameValue);
                 properties.clear();
                 properties.load(fis);
+                propertyFileName = propertyFileNameValue;
             }
             catch (FileNotFoundException e) {
 
@@ -465,11 +466,12 @@ public abstract class QCMetric {
         else if (propertyFileNameValue.equals("CGHAnalytics.properties")) {
             return CGHUtil.getProperty(key);
         }
-        if (propertyFileName != null && !propertyFileName.equals(propertyFileNameValue)) {
+        if (!propertyFileNameValue.equals(propertyFileName)) {
             try {
                 fis = new FileInputStream(propertyFileNameValue);
                 properties.clear();
                 properties.load(fis);
+                propertyFileName = propertyFileNameValue;
             }
             catch (FileNotFoundException e) {
 
