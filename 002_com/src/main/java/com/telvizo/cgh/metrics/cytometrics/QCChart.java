@@ -229,9 +229,10 @@ public class QCChart
 		if(showHideWhiskers!=null && showHideWhiskers){
 			// Index 1 of chartPanel is always the whisker panel, added at EAST after the chart at
 			// CENTER. Adding or removing it depends on that order.
-			if(chartPanel.getComponentCount() <= 1){
-				chartPanel.add(jFreePanel,BorderLayout.EAST);
+			if(chartPanel.getComponentCount() > 1){
+				chartPanel.remove(1);
 			}
+			chartPanel.add(jFreePanel,BorderLayout.EAST);
 		}else{
 			if (chartPanel.getComponentCount() > 1) {
 				chartPanel.remove(1);
@@ -349,10 +350,10 @@ public class QCChart
 				globalmin = statistics.getMin();
 				globalmax = statistics.getMax();
 			}
-			// The margin scales with the midpoint of the data. With min 2, max 8 and
+			// The margin scales with the size of the midpoint of the data, whatever its sign. With min 2, max 8 and
 			// MARGIN_GAP_FOR_Y_AXIS 10 it is 5 × 1.0 = 5, giving a range of -3 to 13. A midpoint
 			// of zero gives no margin.
-			double marginValue = ((globalmin+globalmax)/2)*(0.1*marginY);
+			double marginValue = Math.abs((globalmin+globalmax)/2)*(0.1*marginY);
 			double minYval = globalmin;
 			double maxYval = globalmax;
 			// When all values are equal, the range would have zero height, so the lower bound is
@@ -1154,7 +1155,7 @@ public class QCChart
 
 			}if(isFreqChartMode && QCMetricSettings.chartStylesChangedForFreq){
 				String wsFreqChartType =  (String) ws.get(CytoWorkspaceKeys.QC_CHART_FREQ_DIST);
-				wsFreqChartType = wsFreqChartType.equals("Bar Chart") ? CGHMessages.getMessage(84046) :CGHMessages.getMessage(84047);			
+				wsFreqChartType = wsFreqChartType == null ? null : (wsFreqChartType.equals("Bar Chart") ? CGHMessages.getMessage(84046) :CGHMessages.getMessage(84047));			
 				currentChartType = wsFreqChartType == null ? CGHMessages.getMessage(84044) : wsFreqChartType;
 			}
 		}else{
@@ -1167,7 +1168,7 @@ public class QCChart
 				wsChartType = (String) ws.get(CytoWorkspaceKeys.QC_CHART_QCMETRIC);
 			}else{
 				wsChartType =  (String) ws.get(CytoWorkspaceKeys.QC_CHART_FREQ_DIST);
-				wsChartType = wsChartType.equals("Bar Chart") ? CGHMessages.getMessage(84046) :CGHMessages.getMessage(84047);			
+				wsChartType = wsChartType == null ? null : (wsChartType.equals("Bar Chart") ? CGHMessages.getMessage(84046) :CGHMessages.getMessage(84047));			
 			}
 			currentChartType = wsChartType == null ? CGHMessages.getMessage(84044) : wsChartType;
 			styleForEachChart.put(qcMetricName, currentChartType);
