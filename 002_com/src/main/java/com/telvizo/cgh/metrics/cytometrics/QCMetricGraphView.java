@@ -175,10 +175,8 @@ public class QCMetricGraphView extends JPanel{
 		d.getContext().setInitSide(4);
 		d.addDockableFrameListener(dockableListener);
 		
-		// X-axis labels are computed once and then reused for every chart created by this view.
-		if(xAxisData==null){
-			xAxisData = getXAxisData();
-		}
+		// X-axis labels are read from the current table data for every chart created by this view.
+		xAxisData = getXAxisData();
 		QCChart qcMetricObj=null;
 		qcMetricObj = new QCChart(nameOfMetric, xAxisData, getYAxisData(nameOfMetric), viewer);		
 		d.add(qcMetricObj.createChart());
@@ -197,9 +195,9 @@ public class QCMetricGraphView extends JPanel{
 		SortableTableModel sortTableModel = viewer.getQcMetricTableInstance().getSortModel();
 		int index = 0;
 		for(int c=0;c<sortTableModel.getColumnCount();c++){
-			// Column names are compared with ==, so only the same String instance matches. When
-			// nothing matches, index stays 0 and the first column is used.
-			if(sortTableModel.getColumnName(c)==nameOfMetric){
+			// Column names are compared by value. When nothing matches, index stays 0 and the
+			// first column is used.
+			if(nameOfMetric.equals(sortTableModel.getColumnName(c))){
 				index = c;
 			}
 		}		
