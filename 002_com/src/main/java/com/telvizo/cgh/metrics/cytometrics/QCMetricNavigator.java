@@ -10,6 +10,7 @@ import com.jidesoft.tree.TreeUtils;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -243,7 +244,7 @@ public class QCMetricNavigator extends JPanel{
             rowNodes2BSelectedFirstTime = new int[0];
         } else {
             // This has one slot per saved name, but only names that match a column fill a slot.
-            // Unfilled slots keep the value 0.
+            // Unfilled slots are trimmed off before the model is returned.
             rowNodes2BSelectedFirstTime = new int[lastMetricsSelected.size()];            
         }
         DefaultMutableTreeNode ndProject =new DefaultMutableTreeNode("Metrics");
@@ -270,8 +271,8 @@ public class QCMetricNavigator extends JPanel{
         for(int i =0; i < QCMetricSettings.COLUMNS_SNP.length; i++){
             ndChild1.add(new DefaultMutableTreeNode(QCMetricSettings.COLUMNS_SNP[i]));
             if (lastMetricsSelected.contains(QCMetricSettings.COLUMNS_SNP[i])) {
-                rowNodes2BSelectedFirstTime[index] = i + QCMetricSettings.COLUMNS_CGH.length + 2;// plus 2 because first and second parent each are counted as row;
-                index ++;
+                if (!showOnlyCGHMetric)
+                    rowNodes2BSelectedFirstTime[index++] = i + QCMetricSettings.COLUMNS_CGH.length + 2;// plus 2 because first and second parent each are counted as row;
                 mapOfCheckBoxSelections.put(QCMetricSettings.COLUMNS_SNP[i], true);
                 continue;
             } 
@@ -287,8 +288,8 @@ public class QCMetricNavigator extends JPanel{
             
             	if (lastMetricsSelected.contains(QCMetricSettings.COLUMNS_PLOIDY[i])) {
             		// With CGH length c and SNP length s, the ploidy group row is c + s + 2, so
-            		// ploidy leaf i is at row i + c + s + 3.
-            		rowNodes2BSelectedFirstTime[index] = i + QCMetricSettings.COLUMNS_CGH.length + QCMetricSettings.COLUMNS_SNP.length + 3;// plus 3 because the three parents each are counted as row;
+            		// ploidy leaf i is at row i + c + s + 3; without the SNP group it is at row i + c + 2.
+            		rowNodes2BSelectedFirstTime[index] = i + QCMetricSettings.COLUMNS_CGH.length + (showOnlyCGHMetric ? 2 : QCMetricSettings.COLUMNS_SNP.length + 3);// plus one row for each parent shown;
             		index ++;
                 	mapOfCheckBoxSelections.put(QCMetricSettings.COLUMNS_PLOIDY[i], true);
                 	continue;
@@ -297,6 +298,7 @@ public class QCMetricNavigator extends JPanel{
         	}	
         }
         
+        rowNodes2BSelectedFirstTime = Arrays.copyOf(rowNodes2BSelectedFirstTime, index);
         return new DefaultTreeModel(ndProject);
     }
     
