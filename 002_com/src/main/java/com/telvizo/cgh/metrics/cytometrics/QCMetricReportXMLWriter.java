@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -195,7 +196,8 @@ public class QCMetricReportXMLWriter {
             sortModel = viewer.getQcMetricTableInstance().getSortModel();
 
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            objLogger.error("Error while opening report file: " + strFileName);
+            throw new UncheckedIOException(e);
         }
     }
 
