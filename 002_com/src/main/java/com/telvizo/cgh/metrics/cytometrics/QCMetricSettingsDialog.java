@@ -232,11 +232,11 @@ public class QCMetricSettingsDialog extends CGHDialog {
 		Boolean showXAxis = (Boolean) arg0.get(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_X_AXIS);
 		showHideXAxis.setSelected(showXAxis == null ? true : showXAxis);
 
-		// A missing or non-Boolean value leaves these table toggles unchecked, though
-		// setDefaultSettings stores true for them.
-		showHideCGHMetricsTable.setSelected(Boolean.TRUE.equals(arg0.get(CytoWorkspaceKeys.SHOW_CGH_METRIC_TABLE_PANE)));
-		showHideSNPMetricsTable.setSelected(Boolean.TRUE.equals(arg0.get(CytoWorkspaceKeys.SHOW_SNP_METRIC_TABLE_PANE)));
-		showHidePloidyScoresTable.setSelected(Boolean.TRUE.equals(arg0.get(CytoWorkspaceKeys.SHOW_PLOIDY_SCORES_TABLE_PANE)));
+		// A missing or non-Boolean value leaves these table toggles checked, matching the true
+		// that setDefaultSettings stores for them.
+		showHideCGHMetricsTable.setSelected(!Boolean.FALSE.equals(arg0.get(CytoWorkspaceKeys.SHOW_CGH_METRIC_TABLE_PANE)));
+		showHideSNPMetricsTable.setSelected(!Boolean.FALSE.equals(arg0.get(CytoWorkspaceKeys.SHOW_SNP_METRIC_TABLE_PANE)));
+		showHidePloidyScoresTable.setSelected(!Boolean.FALSE.equals(arg0.get(CytoWorkspaceKeys.SHOW_PLOIDY_SCORES_TABLE_PANE)));
 
 		// Loading values triggers no pending change, so Apply starts disabled until the user edits
 		// something.
