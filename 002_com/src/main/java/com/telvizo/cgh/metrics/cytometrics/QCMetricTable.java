@@ -277,6 +277,7 @@ public class QCMetricTable {
 			}
 			((NestedTableHeader) tableSNP.getTableHeader()).addColumnGroup(columnGroupSNP);
 		}
+		if (tables.length > 3) {
 		/**********************************************
 		* Ploidy Scores Table
 		**********************************************/
@@ -296,15 +297,20 @@ public class QCMetricTable {
 			columnGroupPS.add(column);
 		}
 		((NestedTableHeader) tablePS.getTableHeader()).addColumnGroup(columnGroupPS);
+		}
 
 		// A pane is shown only when its workspace flag is exactly Boolean.TRUE; a null or missing
 		// flag hides it. The ploidy pane also needs ploidy scores to be enabled.
 		tables[1].setVisible(Boolean.TRUE.equals(WorkSpace.getInstance().get(CytoWorkspaceKeys.SHOW_CGH_METRIC_TABLE_PANE)));
+		if (tables.length > 2) {
 		tables[2].setVisible(
 				Boolean.TRUE.equals(WorkSpace.getInstance().get(CytoWorkspaceKeys.SHOW_SNP_METRIC_TABLE_PANE)));
+		}
+		if (tables.length > 3) {
 		tables[3].setVisible(
 				(CytoUtil.isCalculatePloidyScoresEnabled() && Boolean.TRUE.equals(WorkSpace.getInstance()
 						.get(CytoWorkspaceKeys.SHOW_PLOIDY_SCORES_TABLE_PANE))));
+		}
 
 		return tablePane;
 	}
@@ -510,7 +516,7 @@ public class QCMetricTable {
     		Color color = QCMetricSettings.NODE_PLOIDY_SCORES.equalsIgnoreCase(tableName) ? 
     				Color.WHITE 
     				: qcTableModel.getCellColor(viewToModel, column, value, tableName);
-				if (tableName.equals("CGH") && "Dye Flip".equalsIgnoreCase(QCMetricSettings.COLUMNS_CGH[column])) {
+				if (tableName.equals("CGH") && value != null && "Dye Flip".equalsIgnoreCase(QCMetricSettings.COLUMNS_CGH[column])) {
 					// A Dye Flip value of 1.0 shows as "Normal"; any other value shows as
 					// "Flipped".
 					value = (Float.valueOf(value.toString())) == 1.0 ? "Normal" : "Flipped";
