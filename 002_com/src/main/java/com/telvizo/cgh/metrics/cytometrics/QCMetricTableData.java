@@ -246,9 +246,8 @@ public class QCMetricTableData {
     for (int i = 1; i < QCMetricTable.COLUMN_ATTRIBUTE.length; i++) {
       attributeDataHolder.get(QCMetricTable.COLUMN_ATTRIBUTE[i]).remove(rowIndex);
     }
-    // This loop stops one short of the CGH column count, so the last CGH list keeps its entry for
-    // the removed row.
-    for (int i = 0; i < QCMetricSettings.COLUMNS_CGH.length - 1; i++) {
+    // This loop covers every CGH column, so each CGH list drops its entry for the removed row.
+    for (int i = 0; i < QCMetricSettings.COLUMNS_CGH.length; i++) {
 
       try {
         metricDataHolder.get(QCMetricSettings.COLUMNS_CGH[i]).remove(rowIndex);
@@ -1230,6 +1229,8 @@ public class QCMetricTableData {
           saveSNPMetricSettingsForDesign(design);
         }
       }
+    } else if (!enableSnpThresholdEditing && design != null) {
+      saveSNPMetricSettingsForDesign(design);
     }
   }
 
