@@ -23,6 +23,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
@@ -133,7 +134,7 @@ public class QCMetricTableHeader extends JLabel implements
 				if("AOH/cnLOH Percentage".equals(columnModel.getColumn(viewColumn).getHeaderValue().toString()))
 				{
 					// The work runs off the event thread because the confirm dialog blocks and the
-					// job can take long. The table updates after it are also made from this
+					// job can take long. The table updates after it are made on the event
 					// thread.
 					new Thread(new Runnable() {
 						
@@ -152,6 +153,10 @@ public class QCMetricTableHeader extends JLabel implements
 								{
 									WCalculateAOHPercentagesForOldRecords job =  new WCalculateAOHPercentagesForOldRecords(recordList);
 									job.doJob();
+									SwingUtilities.invokeLater(new Runnable() {
+										@Override
+										public void run() {
+									try{
 									// The loop takes row N of the table as the record at index N
 									// of recordList. The two must stay the same length and in the
 									// same order, or get throws or the wrong row is updated.
@@ -166,6 +171,11 @@ public class QCMetricTableHeader extends JLabel implements
 										}
 									}
 									((AbstractTableModel)table.getModel()).fireTableDataChanged();
+									} catch (Exception ex) {
+										ex.printStackTrace();
+									}
+										}
+									});
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
