@@ -291,17 +291,20 @@ public class QCMetricsToolbar extends JPanel {
                         return;
                     }
 
-                    JMenuItem item = (JMenuItem) e.getSource();
-                    if (item.equals(jmiExport2PDF)) {
-                        action_ExportGraphsToPDF();
-                    } else if (item.equals(jmiExport2CSV)) {
-                        action_exportTableToCSV();
-                    } else {
-                        String command = item.getActionCommand();
-                        action_exportTableToJSONOrXML(command);
+                    try {
+                        JMenuItem item = (JMenuItem) e.getSource();
+                        if (item.equals(jmiExport2PDF)) {
+                            action_ExportGraphsToPDF();
+                        } else if (item.equals(jmiExport2CSV)) {
+                            action_exportTableToCSV();
+                        } else {
+                            String command = item.getActionCommand();
+                            action_exportTableToJSONOrXML(command);
+                        }
+                    } finally {
+                        glassPane.setVisible(false);
+                        glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     }
-                    glassPane.setVisible(false);
-                    glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
             };
 
