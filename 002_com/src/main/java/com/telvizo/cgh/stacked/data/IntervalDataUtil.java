@@ -51,8 +51,11 @@ public class IntervalDataUtil {
 			return new ArrayList<MSTInterval>();
 		}
 		List<MSTInterval> intervals = recordIntervals.get(recordId);
-		if (intervals == null) {
-			Record record = getRecord(recordId);
+		Record record = getRecord(recordId);
+		Object checkinTime = record != null && record.getProperties() != null
+				? record.getProperties().get(LAST_CHECKIN_TIME) : null;
+		String heldCheckinTime = recordCheckinTimes.get(recordId);
+		if (intervals == null || (checkinTime != null && !checkinTime.toString().equals(heldCheckinTime))) {
 			boolean checkout = record != null && record.getState() == CHECKED_OUT_STATE;
 			intervals = readIntervals(recordId, checkout);
 			putIntervals(recordId, intervals);
