@@ -426,17 +426,17 @@ public class ProbeDataUtil {
 											|| Math.abs(asCN - Math.round(asCN)) > (1.0d - inetensityBasedSnpThreshold)) { //gray color
 										if(isSnpGT){
 											//If SNP GT is NN then default grey color
-											logRatiosInTable.add(Float.NaN);//adding NaN value, so that the default gray color is picked
+											avgLogRatio.add(Float.NaN);//adding NaN value, so that the default gray color is picked
 
 										} else{
 											// The gray path keeps asCN and the distortion on top
 											// of the 5000 offset, so the original copy number can
 											// still be recovered by subtracting 5000.
-											logRatiosInTable.add(5000f + asCN+(float)ascnDirectDistortion);//5000 is used for gray color.
+											avgLogRatio.add(5000f + asCN+(float)ascnDirectDistortion);//5000 is used for gray color.
 
 										}
 									} else {
-										logRatiosInTable.add(asCN + (float)ascnDirectDistortion);
+										avgLogRatio.add(asCN + (float)ascnDirectDistortion);
 									}
 									probeNamesSet.add(probeNames.get(index));
 									featureNumbersSet.add(String.valueOf(probeFeatureNumbers.get(index)));
@@ -460,15 +460,15 @@ public class ProbeDataUtil {
 
 										if(isSnpGT){
 											//If SNP GT is NN then default grey color
-											logRatiosInTable.add(Float.NaN);//adding NaN value, so that the default gray color is picked
+											avgLogRatio.add(Float.NaN);//adding NaN value, so that the default gray color is picked
 
 										} else{
-											logRatiosInTable.add(5000f + asCN+(float)ascnDirectDistortion);//5000 is used for gray color.
+											avgLogRatio.add(5000f + asCN+(float)ascnDirectDistortion);//5000 is used for gray color.
 
 										}
 
 									} else {
-										logRatiosInTable.add(asCN + (float)ascnDirectDistortion);
+										avgLogRatio.add(asCN + (float)ascnDirectDistortion);
 									}
 									
 									probeNamesInSet.add(probeNames.get(index));
@@ -506,9 +506,9 @@ public class ProbeDataUtil {
 									
 									if(Float.isNaN(asCN) || asCN < 0
 											|| Math.abs(asCN - Math.round(asCN)) > (1.0d - inetensityBasedSnpThreshold)) { //diff color-gray
-										logRatiosInTable.add(5000f + asCN+(float)ascnDirectDistortion);//5000 is used for gray color.
+										avgLogRatio.add(5000f + asCN+(float)ascnDirectDistortion);//5000 is used for gray color.
 									} else {
-										logRatiosInTable.add(asCN + (float)ascnDirectDistortion);
+										avgLogRatio.add(asCN + (float)ascnDirectDistortion);
 									}
 
 									probeNamesSet.add(probeNames.get(index));
@@ -535,9 +535,9 @@ public class ProbeDataUtil {
 									
 									if(Float.isNaN(asCN) || asCN < 0
 											|| Math.abs(asCN - Math.round(asCN)) > (1.0d - inetensityBasedSnpThreshold)) { //diff color-gray
-										logRatiosInTable.add(5000f + asCN+(float)ascnDirectDistortion);//5000 is used for gray color.
+										avgLogRatio.add(5000f + asCN+(float)ascnDirectDistortion);//5000 is used for gray color.
 									} else {
-										logRatiosInTable.add(asCN + (float)ascnDirectDistortion);
+										avgLogRatio.add(asCN + (float)ascnDirectDistortion);
 									}
 									probeNamesInSet.add(probeNames.get(index));
 									featureNumbersInSet.add(String.valueOf(probeFeatureNumbers.get(index)));
