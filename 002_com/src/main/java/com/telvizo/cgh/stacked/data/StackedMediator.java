@@ -893,19 +893,18 @@ public class StackedMediator {
 	
 						if (str != null) {
 							if (temp.endsWith(symbol)) {
-								// replaceFirst treats the symbol as a regular expression and
-								// removes its first occurrence, which may sit inside a longer gene
-								// name.
-								temp = temp.replaceFirst(symbol, "");
+								// The first gene entry equal to the symbol is removed as a
+								// whole entry.
+								temp = removeGeneToken(temp, symbol);
 							} else {
-									temp = temp.replaceFirst(symbol + ",", "");
+									temp = removeGeneToken(temp, symbol);
 							}
 							finalMarkup.append("<font color=" + str + ">" + symbol + "</font>"+",");
 						} else if(OFishUtil.getOFishDetailsForSymbol(symbol) != null){
 							if (temp.endsWith(symbol)) {
-								temp = temp.replaceFirst(symbol, "");
+								temp = removeGeneToken(temp, symbol);
 							} else {
-									temp = temp.replaceFirst(symbol + ",", "");
+									temp = removeGeneToken(temp, symbol);
 							}							
 						}
 					}
@@ -928,6 +927,12 @@ public class StackedMediator {
 		return temp;
 	}
 	
+	private static String removeGeneToken(String geneList, String symbol) {
+		List<String> genes = new ArrayList<String>(Arrays.asList(geneList.split(",", -1)));
+		genes.remove(symbol);
+		return String.join(",", genes);
+	}
+
 	/**
 	 * Getting a combined chromosome list based on all records selected and sort it 
 	 * @return
