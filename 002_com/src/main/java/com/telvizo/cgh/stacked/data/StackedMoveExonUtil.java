@@ -245,16 +245,16 @@ public class StackedMoveExonUtil {
 		} 
 		
 		// The in-gene exon wins only if it is strictly closer than the nearest outside gene.
-		// currentBottomDistance stays -1 when there is no outside gene, so in that case this test
-		// always fails.
-		if (currentTopDistance > 1 && currentTopDistance < currentBottomDistance && currentExonArrIndex != -1) {
+		// currentBottomDistance stays -1 when there is no outside gene, so in that case the
+		// in-gene exon is taken.
+		if (currentTopDistance > 1 && (currentBottomDistance == -1 || currentTopDistance < currentBottomDistance) && currentExonArrIndex != -1) {
 			lhs = nearestExonOwnerGene.getExonStart(currentExonArrIndex);
 			rhs = nearestExonOwnerGene.getExonStop(currentExonArrIndex);
 									
-		} else { //otherwise take the first or last exon of the nearest gene
+		} else if (GeneHasNearestExon != null) { //otherwise take the first or last exon of the nearest gene
 
-			// This branch assumes GeneHasNearestExon was found. If only containing genes matched
-			// and the in-gene exon lost the test above, GeneHasNearestExon is null here.
+			// Without an outside gene and without an in-gene exon ahead, lhs and rhs stay -1 and
+			// the caller warns.
 			if (direction.equalsIgnoreCase("+")) {
 				lhs = GeneHasNearestExon.getExonStart(0);
 				rhs = GeneHasNearestExon.getExonStop(0);
