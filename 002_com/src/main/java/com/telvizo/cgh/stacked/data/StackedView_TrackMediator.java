@@ -208,6 +208,7 @@ public class StackedView_TrackMediator {
 		String[] headerValues = null;
 		int createNewArrayList = 0;
 		int remove = 0;
+		List<String> extraHeaderNames = new ArrayList<String>();
 		ArrayList<String> bedColumns = new ArrayList<String>();
 		bedColumns.add("chromosome");
 		bedColumns.add("start");
@@ -242,6 +243,7 @@ public class StackedView_TrackMediator {
 					else {
 						createNewArrayList++;
 						extraColumnsIdList.add(createNewArrayList);
+						extraHeaderNames.add(headerValues[i]);
 					}
 				}
 				// index is the number of non-BED headers, and so the number of additional column
@@ -399,7 +401,7 @@ public class StackedView_TrackMediator {
 			if (exonParseError == false) {
 				// Reads the block count by row index j, which lines up only while every earlier
 				// row added exactly one block count.
-				if (blockCountVals.size() > 0
+				if (blockCountVals.size() > j
 						&& blockCountVals.get(j).intValue() > 0) {
 					try {
 						double[] block_sizes_d = Arrays
@@ -462,10 +464,9 @@ public class StackedView_TrackMediator {
 		for (int i=0; i<index;i++) {
 			if(additionalCols.get(i)!=null) {
 			if(additionalCols.get(i).size()>0 ) {
-			// The header name is taken at position remove+i. This names the extra column only when
-			// every recognised BED header comes before the extras in the header list. Empty lists
+			// The header name is the i-th non-BED header in the header list. Empty lists
 			// are not stored.
-			refSeqInfoNew.putOptionalField(headerValues[remove+i], additionalCols.get(i), 2);
+			refSeqInfoNew.putOptionalField(extraHeaderNames.get(i), additionalCols.get(i), 2);
 		    }
 			}
 			}
