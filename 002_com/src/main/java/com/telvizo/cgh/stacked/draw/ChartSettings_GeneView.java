@@ -303,7 +303,7 @@ public class ChartSettings_GeneView {
 		
 		//Genes
 		Object ob6 = ws.get(31822);
-		temp = (ob6 == null) ? false:((boolean)ob6);
+		temp = (ob6 == null) ? true:((boolean)ob6);
 		if (isShowGenes != temp) {
 			isShowGenes = temp;		//isShowGenes
 			isChanged_ShowGenes = true;		//isChanged_ShowGenes
