@@ -924,6 +924,10 @@ public class ChartSettings_GenomeView {
               int s1 = position - winHalf;
 
               String[] t = chartName.split( "_" );
+              if ( isVerticalOrientation() ) {
+                s1 += stackedMediator.getChrMinMaxModel().getLongestChrLength()
+                    - stackedMediator.getMaxPositionOfChr( t[1] );
+              }
 
               // The chromosome id is the second "_"-separated token of the chart name, so chart
               // names must carry it there; a name with no "_" throws and is only logged.
