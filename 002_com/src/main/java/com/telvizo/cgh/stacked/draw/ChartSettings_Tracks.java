@@ -76,6 +76,7 @@ public class ChartSettings_Tracks {
 	private JToolTip toolTp;
 	private JTextPane toolTipTextPane;
 	private JScrollPane toolTipscroll;
+	private MouseWheelListener toolTipWheelListener;
 	public int TOOLTIP_TEXT_AREA_WIDTH = 400;
 	public int TOOLTIP_TEXT_AREA_HEIGHT = 500;
 	private StackedView_Tracks stackedView_tracks;
@@ -174,14 +175,18 @@ public class ChartSettings_Tracks {
 		toolTipscroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
 		toolTipscroll.getVerticalScrollBar().setUnitIncrement(1);
 		// Forward wheel scrolling on the chart to the tooltip's scroll pane
-		ch.addMouseWheelListener(new MouseWheelListener() {
+		if (toolTipWheelListener == null) {
+			toolTipWheelListener = new MouseWheelListener() {
 			@Override
 			public void mouseWheelMoved(MouseWheelEvent e) {          
 				toolTipscroll.dispatchEvent(new MouseWheelEvent(toolTipscroll, e.getID(), e.getWhen(), e.getModifiersEx(),
 						0, 0, e.getClickCount(), e.isPopupTrigger(), e.getScrollType(), e.getScrollAmount(),
 						e.getWheelRotation()));
 			}       
-		});
+			};
+		}
+		ch.removeMouseWheelListener(toolTipWheelListener);
+		ch.addMouseWheelListener(toolTipWheelListener);
 
 		JLabel lbl = new JLabel("<html><p style=\"font-style: italic; color:#D3D3D3; text-align:right;\">*Use Mouse Wheel to scroll through the tool tip&nbsp;</p></html>");
 		lbl.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -837,10 +842,10 @@ public class ChartSettings_Tracks {
 			// add menu items for the clicked gene
 			final String geneName;
 			// When the region has a record id, the search text becomes "symbol #
-			// chromosome:start-stop"; stripping trailing zeros turns 1200.0 into "1.2E+3".
+			// chromosome:start-stop"; trailing zeros are stripped and plain notation keeps 1200.0 as "1200".
 			if (geneSymbolInfo.recordId != null) {
-				String _geneStartSt = new BigDecimal(geneSymbolInfo.start).stripTrailingZeros().toString();
-				String _geneStopSt = new BigDecimal(geneSymbolInfo.stop).stripTrailingZeros().toString();
+				String _geneStartSt = new BigDecimal(geneSymbolInfo.start).stripTrailingZeros().toPlainString();
+				String _geneStopSt = new BigDecimal(geneSymbolInfo.stop).stripTrailingZeros().toPlainString();
 				geneName = geneSymbolInfo.symbol + " # " + stackedView_tracks.getCurrentChromosome() + ":" + _geneStartSt + "-" + _geneStopSt;
 			} else {
 				geneName = geneSymbolInfo.symbol;
