@@ -640,6 +640,8 @@ public class Chart_CommonActions
         // user.
         StackedMediator mediator = StackedTriageView.getInstance()
                 .getStackedMediator();
+        final String previousRecordId = mediator.getSelectedRecord()
+                .getRecordId();
         int retValue;
         // Checkout happens only for records that are not checked out. It needs the checkout
         // privilege and a confirmation, and any refusal ends the edit with false.
@@ -695,7 +697,7 @@ public class Chart_CommonActions
          * Step - If the intended record id and selected record id do not
          * match, switch to the intended record's tab.
          */
-        if (!mediator.getSelectedRecord().getRecordId()
+        if (!previousRecordId
                 .equalsIgnoreCase(selectedRecord.getRecordId()))
         {
             // First show a pop up telling the user that another records'
