@@ -502,7 +502,7 @@ public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 						if (chartSettings.isScatterPlotInRecordColor()) {
 							MultiSampleUtil.removeChartModelStartingWith(chart, "CGH_SP#" + r.getRecordId());
 						} else {
-							for (int colorIdx = 0; colorIdx < cghProbeColoringRange.size(); colorIdx++) {
+							for (int colorIdx = 0; colorIdx < (cghProbeColoringRange != null ? cghProbeColoringRange.size() : 2); colorIdx++) {
 								MultiSampleUtil.removeChartModelStartingWith(chart, "CGH_SP#" + colorIdx + r.getRecordId());
 							}
 						}
@@ -542,8 +542,9 @@ public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 		// Remove the old models with other probe colouring scheme than record color colouring scheme
 		ArrayList<RangeInfo> cghProbeColoringRange = chartSettings.getCGHProbeColoringRange();
 		// Models from the amp/del scheme are removed before the record-colour model is added, so
-		// only one scheme is ever shown per record.
-		for (int colorIdx = 0; colorIdx < cghProbeColoringRange.size(); colorIdx++) {
+		// only one scheme is ever shown per record. Without a range list the amp/del scheme draws
+		// its two default ranges.
+		for (int colorIdx = 0; colorIdx < (cghProbeColoringRange != null ? cghProbeColoringRange.size() : 2); colorIdx++) {
 			MultiSampleUtil.removeChartModelStartingWith(chart, "CGH_SP#" + colorIdx + r.getRecordId());
 		}
 		ChartStyle style = new ChartStyle(colorForDiffRecords,
@@ -820,9 +821,9 @@ public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 			} else if (avgLRPerWindow < -1 * logScale) {
 				avgLRPerWindow = -1 * logScale;
 			}
-			// Values are clamped to ±logScale, but unlike the scatter points the distortion factor
-			// here is logScale itself, not logScale + 4.
-			double compressedAvgLRPerWindow = Util.generalizedDistort(avgLRPerWindow, logScale);
+			// Values are clamped to ±logScale and, like the scatter points, distorted with the
+			// factor logScale + 4.
+			double compressedAvgLRPerWindow = Util.generalizedDistort(avgLRPerWindow, logScale + 4);
 			if (chartSettings.isVerticalOrientation()) {
 				plotPoints.add(new double[] { compressedAvgLRPerWindow, pAvgPos.get(i).doubleValue() });
 			} else {
