@@ -268,16 +268,16 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 							// "R_" names the single-colour model. "R0_" is the first range-bucket
 							// model from updateDraw_IntensityPlotInAmpDelColor, whose names are
 							// prefix + bucket index + "_" + record id. Either one counts as drawn.
-							ChartModel redSignalModel = (ChartModel)chart.getModel("SIGINT_SP#R_" + record.getRecordId());
-							ChartModel oldRedIntensityModel = (ChartModel)chart.getModel("SIGINT_SP#R0_" + record.getRecordId());
+							ChartModel redSignalModel = (ChartModel)chart.getModel("SIGINT_SP#R_" + localRecord.getRecordId());
+							ChartModel oldRedIntensityModel = (ChartModel)chart.getModel("SIGINT_SP#R0_" + localRecord.getRecordId());
 							if(redSignalModel != null || oldRedIntensityModel != null){
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
 							}
 						}
 						else{
-							ChartModel redSignalModel = (ChartModel)chart.getModel("SIGINT_SP#R_" + record.getRecordId());
-							ChartModel oldRedIntensityModel = (ChartModel)chart.getModel("SIGINT_SP#R0_" + record.getRecordId());
+							ChartModel redSignalModel = (ChartModel)chart.getModel("SIGINT_SP#R_" + localRecord.getRecordId());
+							ChartModel oldRedIntensityModel = (ChartModel)chart.getModel("SIGINT_SP#R0_" + localRecord.getRecordId());
 							if( redSignalModel == null  && oldRedIntensityModel== null){
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
@@ -323,16 +323,16 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 					for (int i = 0; i < records.size(); i++) {
 						Record localRecord = records.get(i);
 						if(deselectedrecords !=null && deselectedrecords.contains(localRecord.getRecordId())){
-							ChartModel oldGreenModel = (ChartModel)chart.getModel("SIGINT_SP#G_" + record.getRecordId());
-							ChartModel greenModel = (ChartModel)chart.getModel("SIGINT_SP#G0_" + record.getRecordId());
+							ChartModel oldGreenModel = (ChartModel)chart.getModel("SIGINT_SP#G_" + localRecord.getRecordId());
+							ChartModel greenModel = (ChartModel)chart.getModel("SIGINT_SP#G0_" + localRecord.getRecordId());
 							if(oldGreenModel != null || greenModel != null){
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
 							}
 						}
 						else{
-							ChartModel oldGreenModel = (ChartModel)chart.getModel("SIGINT_SP#G_" + record.getRecordId());
-							ChartModel greenModel = (ChartModel)chart.getModel("SIGINT_SP#G0_" + record.getRecordId());
+							ChartModel oldGreenModel = (ChartModel)chart.getModel("SIGINT_SP#G_" + localRecord.getRecordId());
+							ChartModel greenModel = (ChartModel)chart.getModel("SIGINT_SP#G0_" + localRecord.getRecordId());
 							if(oldGreenModel == null && greenModel == null ){
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
@@ -426,6 +426,7 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 					// redrawn.
 					if (deselectedrecords !=null && deselectedrecords.contains(localRecord.getRecordId())) {
 						MultiSampleUtil.removeChartModelStartingWith(chart, redOrGreenPrefix+localRecord.getRecordId());
+						removeRecordModels(forRedSignals ? "SIGINT_SP#R" : "SIGINT_SP#G", localRecord);
 					}
 					else {
 
@@ -552,13 +553,16 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 	
 	/**
 	 * Splits one record's probes into one model per RangeInfo bucket, each drawn in that bucket's
-	 * colour. Every existing model for this channel is removed first, for all records, and not
-	 * only this one.
+	 * colour. In overlaid mode only this record's models for this channel are removed first;
+	 * otherwise every existing model for this channel is removed, for all records.
 	 */
 	private void updateDraw_IntensityPlotInAmpDelColor(Record localRecord,boolean forRedSignals,boolean forIsCNV){
 		
 		String redOrGreenPrefix = forRedSignals ? "SIGINT_SP#R" : "SIGINT_SP#G";
-		MultiSampleUtil.removeChartModelStartingWith(chart,redOrGreenPrefix);
+		if (chartSettings.isShowOverlaidData())
+			removeRecordModels(redOrGreenPrefix, localRecord);
+		else
+			MultiSampleUtil.removeChartModelStartingWith(chart,redOrGreenPrefix);
 		
 		ArrayList<RangeInfo> probeColorschemecount = chartSettings.getIntensityProbeColoringRange();
 		// With no bucket list, the probes are drawn in plain red or green instead.
@@ -683,6 +687,14 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 		else if(localValue > 16.6)
 			localValue = 16.6F;
 		return localValue;
+	}
+	
+	private void removeRecordModels(String redOrGreenPrefix, Record localRecord) {
+		ChartModel model = (ChartModel) chart.getModel(redOrGreenPrefix + "_" + localRecord.getRecordId());
+		if (model != null)
+			chart.removeModel(model);
+		for (int cnt = 0; (model = (ChartModel) chart.getModel(redOrGreenPrefix + cnt + "_" + localRecord.getRecordId())) != null; cnt++)
+			chart.removeModel(model);
 	}
 	
 	// **********************************************************************************
