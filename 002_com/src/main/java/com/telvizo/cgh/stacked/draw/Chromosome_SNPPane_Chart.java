@@ -325,6 +325,8 @@ public class Chromosome_SNPPane_Chart implements PaneChartInterface {
 				// When LOH is hidden this call only clears drawables, leaving the chart without
 				// interval markers.
 				updateDraw_LOHIntervals();//with empty data
+				if(chartSettings.isInZoomMode())
+					chart.addDrawable(mouseZoomer);
 			}
 		}
 		return false;
