@@ -295,7 +295,7 @@ public class GeneSymbolInfo {
                 this.geneColor = MSTConstants.AMP;
             } else if (alleleType.equalsIgnoreCase("Deletion") || alleleType.equalsIgnoreCase("Loss")) {
                 this.geneColor = MSTConstants.DEL;
-            } else if (!alleleType.equalsIgnoreCase("NA") || alleleType.equalsIgnoreCase("LOH")) {
+            } else if (alleleType.equalsIgnoreCase("LOH")) {
                 this.geneColor = MSTConstants.LOH;
             }
         }
