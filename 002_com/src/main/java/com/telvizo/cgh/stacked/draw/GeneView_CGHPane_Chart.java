@@ -381,7 +381,10 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 		}
 		// showProbeRegion needs the record's ProbeEntity; it exists only if the scatter plot was
 		// drawn for that record.
-		ProbeEntity probeEntity = recordProbeInfoMap.get(recordId);
+		ProbeEntity probeEntity = (null == recordProbeInfoMap) ? null : recordProbeInfoMap.get(recordId);
+		if (null == probeEntity) {
+			return;
+		}
 		int probeIndex = getProbeIndex(probeEntity, x);
 		int probeEnd = probeEntity.stops[probeIndex];
 		int probeStart = probeEntity.starts[probeIndex];
@@ -1401,10 +1404,9 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 				lgr = (-1 * highLOG);
 			}
 
-			// Here the distortion factor is highLOG itself, whereas the scatter plot, axis and
-			// envelope use highLOG + 4, so the moving average line is scaled differently from the
-			// points.
-			double et = Util.generalizedDistort(lgr, highLOG);
+			// The distortion factor is highLOG + 4, the same one the scatter plot, axis and
+			// envelope use, so the moving average line is scaled like the points.
+			double et = Util.generalizedDistort(lgr, highLOG + 4);
 
 			if (chartSettings.isVerticalOrientation()) { // vertical orientation
 				plotdata.add(new double[] { et, x.get(i) });
@@ -1570,9 +1572,13 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 	}
 	
 	private ChartModel[] createErrorEnvelopeModels() {
-		// Unlike the moving average, this uses the centromere start itself as the p/q split, and a
-		// null centromere list throws here instead of returning null.
-		double		centromereStart = ((Integer) sMed.getCentromereStartStopforChr(sMed.getSelectedChr()).get(0)).intValue();
+		// Unlike the moving average, this uses the centromere start itself as the p/q split; a
+		// null centromere list returns null.
+		List<Integer> cenStartStop = sMed.getCentromereStartStopforChr(sMed.getSelectedChr());
+		if (cenStartStop == null) {
+			return null;
+		}
+		double		centromereStart = ((Integer) cenStartStop.get(0)).intValue();
 		int highLOG = chartSettings.getLogScale();
 		int distortFactor = chartSettings.getLogScale() + 4;
 		List<double[]> pArmPlot = new ArrayList<double[]>();
@@ -1644,7 +1650,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 							// orientation, so index 0 is always the genomic position that is
 							// compared with the centromere.
 							if (boundaryPointForPArm[0] < centromereStart) {
-								pArmPlot.add(boundaryPointForPArm);
+								pArmPlot.add(toPlotOrder(boundaryPointForPArm));
 							}
 						}
 						possibleIndexForBoundaryPoint_pArm = i;
@@ -1654,7 +1660,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 							boundaryPointForQArm = getRequiredPoint(probeStarts, logRatios, logRatioErrors, (((i-1) == -1)?0:(i - 1)),
 									false, highLOG, distortFactor);
 							if (boundaryPointForQArm[0] > centromereStart) {
-								qArmPlot.add(boundaryPointForQArm);
+								qArmPlot.add(toPlotOrder(boundaryPointForQArm));
 							}
 						}
 						possibleIndexForBoundaryPoint_qArm = i;
@@ -1670,7 +1676,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 				currentBoundaryPointForPArm = getRequiredPoint(probeStarts, logRatios, logRatioErrors, (possibleIndexForBoundaryPoint_pArm + 1),
 						true, highLOG, distortFactor);
 				if (currentBoundaryPointForPArm[0] < centromereStart) {
-					pArmPlot.add(currentBoundaryPointForPArm);
+					pArmPlot.add(toPlotOrder(currentBoundaryPointForPArm));
 				}
 			} 
 			double [] currentBoundaryPointForQArm = null;
@@ -1678,17 +1684,17 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 				currentBoundaryPointForQArm = getRequiredPoint(probeStarts, logRatios, logRatioErrors, (possibleIndexForBoundaryPoint_qArm + 1),
 						true, highLOG, distortFactor);
 				if (currentBoundaryPointForQArm[0] > centromereStart) {
-					qArmPlot.add(currentBoundaryPointForQArm);
+					qArmPlot.add(toPlotOrder(currentBoundaryPointForQArm));
 				}
 			}
 			
 			// This adds the same closing point a second time when it passed the centromere test
 			// above, so the closing point appears twice in the arm's polygon.
 			if (currentBoundaryPointForPArm != null && currentBoundaryPointForPArm[0] < centromereStart) {
-				pArmPlot.add(currentBoundaryPointForPArm);
+				pArmPlot.add(toPlotOrder(currentBoundaryPointForPArm));
 			}
 			if (currentBoundaryPointForQArm != null && currentBoundaryPointForQArm[0] > centromereStart) {
-				qArmPlot.add(currentBoundaryPointForQArm);
+				qArmPlot.add(toPlotOrder(currentBoundaryPointForQArm));
 			}
 			// upper envelope (log ratio + error), walking backward
 			for (int i = probeStarts.length - 1; i >= 0; i--) {
@@ -1726,10 +1732,10 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 			// Adding the leading boundary point again at the end closes the polygon back onto its
 			// first vertex.
 			if (boundaryPointForPArm != null && boundaryPointForPArm[0] < centromereStart ) {
-				pArmPlot.add(boundaryPointForPArm);
+				pArmPlot.add(toPlotOrder(boundaryPointForPArm));
 			}
 			if (boundaryPointForQArm != null && boundaryPointForQArm[0] > centromereStart ) {
-				qArmPlot.add(boundaryPointForQArm);
+				qArmPlot.add(toPlotOrder(boundaryPointForQArm));
 			}
 			LeanMemoryChartModel m1 = new LeanMemoryChartModel("errEnvelope1_" + record.getRecordId(), pArmPlot);
 			LeanMemoryChartModel m2 = new LeanMemoryChartModel("errEnvelope2_" + record.getRecordId(), qArmPlot);
@@ -1766,6 +1772,11 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 		}
 		double [] returnArray = new double [] {probeStart , et};
 		return returnArray;
+	}
+
+	// Orders a {position, value} point to match the chart orientation.
+	private double[] toPlotOrder(double[] positionValue) {
+		return chartSettings.isVerticalOrientation() ? new double[] { positionValue[1], positionValue[0] } : positionValue;
 	}
 	
 	
