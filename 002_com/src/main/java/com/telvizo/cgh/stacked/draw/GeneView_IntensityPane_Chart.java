@@ -469,8 +469,8 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 					for(int i = 0; i < records.size(); i++) {
 						Record rec = records.get(i);
 						if(removedFromSchartIds != null && removedFromSchartIds.contains(rec.getRecordId())) {
-							ChartModel model = chart.getModel("SIGINT_SP#R_" + record.getRecordId());
-							ChartModel var0Model = chart.getModel("SIGINT_SP#R0_" + record.getRecordId());
+							ChartModel model = chart.getModel("SIGINT_SP#R_" + rec.getRecordId());
+							ChartModel var0Model = chart.getModel("SIGINT_SP#R0_" + rec.getRecordId());
 							if(model != null || var0Model != null) {
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
@@ -478,8 +478,8 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 							continue;
 						}
 						
-						ChartModel model = chart.getModel("SIGINT_SP#R_" + record.getRecordId());
-						ChartModel var0Model = chart.getModel("SIGINT_SP#R0_" + record.getRecordId());
+						ChartModel model = chart.getModel("SIGINT_SP#R_" + rec.getRecordId());
+						ChartModel var0Model = chart.getModel("SIGINT_SP#R0_" + rec.getRecordId());
 						if(model == null && var0Model == null) {
 							chartSettings.isToUpdateIntensityPlotData = true;
 							return true;
@@ -534,8 +534,8 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 					for(int i = 0; i < records.size(); i++) {
 						Record rec = records.get(i);
 						if(removedFromSchartIds != null && removedFromSchartIds.contains(rec.getRecordId())) {
-							ChartModel model = chart.getModel("SIGINT_SP#G_" + record.getRecordId());
-							ChartModel var0Model = chart.getModel("SIGINT_SP#G0_" + record.getRecordId());
+							ChartModel model = chart.getModel("SIGINT_SP#G_" + rec.getRecordId());
+							ChartModel var0Model = chart.getModel("SIGINT_SP#G0_" + rec.getRecordId());
 							if(model != null || var0Model != null) {
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
@@ -543,8 +543,8 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 							continue;
 						}
 						
-						ChartModel model = chart.getModel("SIGINT_SP#G_" + record.getRecordId());
-						ChartModel var0Model = chart.getModel("SIGINT_SP#G0_" + record.getRecordId());
+						ChartModel model = chart.getModel("SIGINT_SP#G_" + rec.getRecordId());
+						ChartModel var0Model = chart.getModel("SIGINT_SP#G0_" + rec.getRecordId());
 						if(model == null && var0Model == null) {
 							chartSettings.isToUpdateIntensityPlotData = true;
 							return true;
@@ -680,7 +680,7 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 	 * Draws the intensity probes of a record in a single color.
 	 */
 	private void updateDraw_IntensityPlotInRecordColor(Record r, boolean isRedIntensityProbe, Color pointColor) {
-			String modelName = isRedIntensityProbe ? "SIGINT_SP#R_" : "SIGINT_SP#G";
+			String modelName = isRedIntensityProbe ? "SIGINT_SP#R_" : "SIGINT_SP#G_";
 			modelName = modelName + r.getRecordId(); 
 			
 			boolean isSnp = r.getDesign().isSnp();
@@ -771,7 +771,7 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 	 * Draws the intensity probes colored by the configured value ranges, matched either by intensity or by probe score.
 	 */
 	private void updateDraw_IntensityPlotInAmpDelColor(Record r, boolean isRedIntensityProbe, boolean isLowerValuesOnly) {
-			String modelName_primary = isRedIntensityProbe ? "SIGINT_SP#R_" : "SIGINT_SP#G";
+			String modelName_primary = isRedIntensityProbe ? "SIGINT_SP#R" : "SIGINT_SP#G";
 
 			/***Set up the color and style***/
 			ArrayList<RangeInfo> intensityProbeColoringRange = chartSettings.getIntensityProbeColoringRange();
@@ -798,8 +798,16 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 				} else {
 					greenSiVal = ProbeDataUtil.getGreenSignalIntensityValues(sMed.getSelectedChr(), r);
 				}
-				IntensityProbeEntity probeEntity = new IntensityProbeEntity(start, stop, redSiVal, greenSiVal);
+				IntensityProbeEntity probeEntity = recordIntensityProbeInfoMap.get(r.getRecordId());
+				if(probeEntity == null) {
+					probeEntity = new IntensityProbeEntity(start, stop, null, null);
+				}
 				recordIntensityProbeInfoMap.put(r.getRecordId(), probeEntity);
+				if (isRedIntensityProbe) {
+					probeEntity.redIntensityValues = redSiVal;
+				} else {
+					probeEntity.greenIntensityValues = greenSiVal;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				start = new int[0];
