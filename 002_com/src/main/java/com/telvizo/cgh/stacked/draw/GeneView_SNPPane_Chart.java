@@ -439,6 +439,8 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 				// With LOH hidden this clears the drawables, because updateDraw_LOHIntervals
 				// removes them before checking the flag.
 				updateDraw_LOHIntervals();
+				if(chartSettings.isInZoomMode())
+					chart.addDrawable(mouseZoomer);
 			}
 		}
 		return false;
