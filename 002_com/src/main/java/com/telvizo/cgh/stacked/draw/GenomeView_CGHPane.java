@@ -893,7 +893,7 @@ public class GenomeView_CGHPane implements PaneChartInterface {
 				logRatio = (-1 * logScale);
 			}
 
-			logRatio = Util.generalizedDistort(logRatio, logScale);
+			logRatio = Util.generalizedDistort(logRatio, logScale + 4);
 
 			if (chartSettings.isVerticalOrientation()) {
 				double x = logRatio;
@@ -1222,7 +1222,9 @@ public class GenomeView_CGHPane implements PaneChartInterface {
 		if (chartSettings.isShowCursorLine() && chart != null) {
 			if (drawableCursorLine == null) {
 				drawableCursorLine = new LineMarker(chart, chartSettings.isVerticalOrientation() ? Orientation.horizontal
-						: Orientation.vertical, (sMed.getSelectedStart() + sMed.getSelectedStop()) / 2, Color.blue);
+						: Orientation.vertical, ((sMed.getSelectedStart() + sMed.getSelectedStop()) / 2)
+						- (chartSettings.isVerticalOrientation() ? sMed.getChrMinMaxModel().getLongestChrLength()
+								- sMed.getMaxPositionOfSelectedChr() : 0), Color.blue);
 			} else {
 				drawableCursorLine.setOrientation(chartSettings.isVerticalOrientation() ? Orientation.horizontal
 						: Orientation.vertical);
