@@ -42,6 +42,8 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -421,6 +423,16 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 	}
 
 
+	private void removeRubberbandZoomerListeners(Chart chart) {
+		for (MouseListener l : chart.getMouseListeners())
+			if (l instanceof RubberBandZoomer)
+				chart.removeMouseListener(l);
+		for (MouseMotionListener l : chart.getMouseMotionListeners())
+			if (l instanceof RubberBandZoomer)
+				chart.removeMouseMotionListener(l);
+	}
+
+
 	@Override
 	public Chart getChart() {
 		return null;
@@ -599,6 +611,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 					updateIntervalsForRecord(record, chart, chromosome, recordColor);
 			}
 
+			removeRubberbandZoomerListeners(chart);
 			addRubberbandZoomer(chart);
 
 			if (sMed.getSelectedChr().equalsIgnoreCase(chromosome)){
@@ -844,9 +857,9 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 		if (chartSettings.isShowCursorLine() && null != chart) {
 			if (drawableCursorLine == null) {
 
-				// The cursor sits at the midpoint of the selected region. A new marker gets no
-				// vertical offset, while the update path below subtracts one.
-				drawableCursorLine = new LineMarker(chart, chartSettings.isVerticalOrientation() ? Orientation.horizontal : Orientation.vertical, (sMed.getSelectedStart() + sMed.getSelectedStop())/2, Color.blue);
+				// The cursor sits at the midpoint of the selected region. A new marker gets the
+				// same vertical offset that the update path below subtracts.
+				drawableCursorLine = new LineMarker(chart, chartSettings.isVerticalOrientation() ? Orientation.horizontal : Orientation.vertical, (sMed.getSelectedStart() + sMed.getSelectedStop())/2 - (chartSettings.isVerticalOrientation() ? sMed.getChrMinMaxModel().getLongestChrLength() - sMed.getMaxPositionOfSelectedChr() : 0), Color.blue);
 
 			} else {
 
