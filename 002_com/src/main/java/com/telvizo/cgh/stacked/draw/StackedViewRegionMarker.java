@@ -51,6 +51,8 @@ public class StackedViewRegionMarker {
                 double yRange = yRangeMax - yRangeMin;
                 
                 NumericRange currentInterval;
+                final double origXMin = getXInterval().getMin(), origXMax = getXInterval().getMax();
+                final double origYMin = getYInterval().getMin(), origYMax = getYInterval().getMax();
                 // factor is the minimum extent in pixels; realRange * factor / pixel turns it into
                 // axis units, e.g. a 1000-unit axis over 500 pixels with factor 3 gives 6 units.
                 double realRange, pixel, factor = isStacked ? 1.5 : 3;    //1.5 pixels when stacked, 3 otherwise
@@ -114,9 +116,16 @@ public class StackedViewRegionMarker {
                         }
                     }
                 }
-                // The intervals are changed in place before painting, so the enlargement persists
-                // on the marker between draws.
-                super.draw(g);
+                // The intervals are changed in place for painting and restored afterwards, so the
+                // enlargement does not persist on the marker between draws.
+                try {
+                    super.draw(g);
+                } finally {
+                    getXInterval().setMin(origXMin);
+                    getXInterval().setMax(origXMax);
+                    getYInterval().setMin(origYMin);
+                    getYInterval().setMax(origYMax);
+                }
             }
         };
 
