@@ -231,9 +231,9 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 					int confirm = CGHJOptionPane.showConfirmDialog(StackedTriageView.getInstance().getFrameInstance(),
 							CGHMessages.getMessage(32014), CGHMessages.getMessage(81225),
 							JOptionPane.YES_NO_OPTION);
-					// Only an explicit No aborts; closing the dialog returns neither Yes nor No,
-					// so the unlock continues.
-					if (confirm == JOptionPane.NO_OPTION) {
+					// Only an explicit Yes continues; No or closing the dialog aborts the
+					// unlock.
+					if (confirm != JOptionPane.YES_OPTION) {
 						return;
 					}
 					StackedTriageView triageView = StackedTriageView.getInstance();
