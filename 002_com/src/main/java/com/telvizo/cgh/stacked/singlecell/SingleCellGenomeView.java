@@ -135,6 +135,9 @@ public class SingleCellGenomeView extends StackedView_GenomeView {
 	}
 
 	private void actionToggleAberration() {
+		if (this.gv_CGHPane == null) {
+			return;
+		}
 		// The casts assume reOrgStructure has already installed a SingleCellGenomeViewCGHPane.
 		// Before that, gv_CGHPane may be null.
 		boolean showAberration = ((SingleCellGenomeViewCGHPane)this.gv_CGHPane).isShowAberrationsForThisView();
@@ -152,12 +155,18 @@ public class SingleCellGenomeView extends StackedView_GenomeView {
 	}
 
 	private void actionToggleProbes() {
+		if (this.gv_CGHPane == null) {
+			return;
+		}
 		boolean showProbes = ((SingleCellGenomeViewCGHPane)this.gv_CGHPane).isShowCGHProbesForThisView();
 		((SingleCellGenomeViewCGHPane)this.gv_CGHPane).setShowCGHProbesForThisView(!showProbes);
 		onlyUpdateExistingViews();
 	}
 
 	private void actionToggleMovingAverage() {
+		if (this.gv_CGHPane == null) {
+			return;
+		}
 		boolean oldVisibility = ((SingleCellGenomeViewCGHPane)this.gv_CGHPane).isShowMovAvgForThisView();
 		((SingleCellGenomeViewCGHPane)this.gv_CGHPane).setShowMovAvgForThisView(!oldVisibility);
 		onlyUpdateExistingViews();
