@@ -421,7 +421,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 								if(selectedCondition.equals("=")){
 									micorarray_attributeSet2.append("properties #>> '{"+selectedAttribute+"}"+"' " + "= " + "'" + selectedValue+"'");
 									}else if(selectedCondition.equals("!=")){
-									micorarray_attributeSet2.append("properties #>> '{"+selectedAttribute+"}"+"' " + "!= " + "'" + selectedValue+"'"+ " or " +"properties #>> '{"+selectedAttribute+"}"+"' "+ "IS NULL");
+									micorarray_attributeSet2.append("(properties #>> '{"+selectedAttribute+"}"+"' " + "!= " + "'" + selectedValue+"'"+ " or " +"properties #>> '{"+selectedAttribute+"}"+"' "+ "IS NULL)");
 									}else if(selectedCondition.equals("contains")){
 									micorarray_attributeSet2.append("properties #>> '{"+selectedAttribute+"}"+"' " + "like " + "'%"+selectedValue+"%'");
 									} 
@@ -476,7 +476,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 					if(!isShowSuppressed){
 						query = DatabaseQueryReader.getQueryForKey("cyto.get.aberration.track.data.for.triage.part1");
 					}
-					else if(isShowSuppressed && suppressedIntervalFlag){
+					else{
 						query = DatabaseQueryReader.getQueryForKey("cyto.get.aberration.track.data.for.triage.part1.with.suppressed");
 					}
 					if(!selectedAttributeInDialog.containsValue("Suppress") && !isShowSuppressed && suppressedIntervalFlag){
@@ -513,7 +513,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 									+" a.recordId,a.intervalid,b."+fromGenomeName+"_start,b."+fromGenomeName+"_stop,a.aber_type,c.userid,c.modifiedby,b.actualgenome,b.isunlocked,c.arrayid,a.suppressed"  
 									+" from cyto_record_results a join cyto_tracks_liftover_annotations b on (a.intervalid = b.intervalid) join " 
 									+" cyto_records c on (a.recordId = c.recordid) where c.state = 4 and a.signoff = true" 
-									+" and b."+fromGenomeName+"_start is not null and b."+fromGenomeName+"_stop is not null and b.chr = ? and isunlocked = false and suppressed = true and b.actualgenome <> ?";
+									+" and b."+fromGenomeName+"_start is not null and b."+fromGenomeName+"_stop is not null and b.chr = ? and isunlocked = false"+(isShowSuppressed ? " and suppressed = true" : selectedAttributeInDialog.containsValue("Suppress") ? " and suppressed = false" : "")+" and b.actualgenome <> ?";
 						}
 						if(microarrayQuery != null){
 							query += microarrayQuery;								
@@ -554,7 +554,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 						if(!isShowSuppressed){
 							query = DatabaseQueryReader.getQueryForKey("dna.get.dynamic.track.data.for.triage1");
 						}
-						else if(isShowSuppressed && suppressedIntervalFlag){
+						else{
 							query = DatabaseQueryReader.getQueryForKey("dna.get.dynamic.track.data.for.triage1.with.suppressed");
 						}
 						if(!selectedAttributeInDialog.containsValue("Suppress") && !isShowSuppressed && suppressedIntervalFlag){
@@ -566,7 +566,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 							query = DatabaseQueryReader.getQueryForKey("dna.get.dynamic.track.data.for.triage.for.sample.attribute");
 							query += " and "+ MSTUtil.getAttributeCondition(attributeName, attributeValue);
 						}
-						else if(isShowSuppressed && suppressedIntervalFlag){
+						else{
 							query = DatabaseQueryReader.getQueryForKey("dna.get.dynamic.track.data.for.triage.for.sample.attribute.with.suppressed");
 							query += " and "+ MSTUtil.getAttributeCondition(attributeName, attributeValue);
 						}
@@ -579,7 +579,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 						if(!isShowSuppressed){
 							query = DatabaseQueryReader.getQueryForKey("dna.get.dynamic.track.data.for.triage.for.sample.attribute.and.classification");
 							query += " and "+ MSTUtil.getAttributeCondition(attributeName, attributeValue);
-						}else if(isShowSuppressed && suppressedIntervalFlag){
+						}else{
 							query = DatabaseQueryReader.getQueryForKey("dna.get.dynamic.track.data.for.triage.for.sample.attribute.and.classification.with.suppressed");
 							query += " and "+ MSTUtil.getAttributeCondition(attributeName, attributeValue);
 						}
@@ -723,9 +723,11 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				}
 				
 				int j=0;
-				for (Map.Entry<Integer,String> entry : selectedValueInDialog.entrySet()) {
-					String value = (String)entry.getValue();
-					newValuesValue.put(j, value);
+				for (Map.Entry<Integer,String> entry : selectedAttributeInDialog.entrySet()) {
+					String value = (String)selectedValueInDialog.get(entry.getKey());
+					if(value != null){
+						newValuesValue.put(j, value);
+					}
 					j++;
 				}
 				
