@@ -27,7 +27,7 @@ import javax.swing.JTable;
 /**
  * Drag handler for a rubber-band region marker. A press inside the marker moves it, and a press
  * near an edge resizes from that edge. Every drag refreshes the probe table and rebuilds the
- * popup. All hit tests use the chart's X axis range, even in vertical orientation.
+ * popup. Hit tests use the Y axis range in vertical orientation and the X axis range otherwise.
  */
 public class StackedRubberbandSelector extends RubberBandZoomer implements MouseWheelListener
 {
@@ -345,16 +345,22 @@ public class StackedRubberbandSelector extends RubberBandZoomer implements Mouse
 	
 	private double getChart_max()
 	{
+		if(isVerticalOrientation)
+			return chart.getYAxis().maximum();
 		return chart.getXAxis().maximum();
 	}
 	
 	private double getChart_min()
 	{
+		if(isVerticalOrientation)
+			return chart.getYAxis().minimum();
 		return chart.getXAxis().minimum();
 	}
 	
 	private double getUserPoint(Point2D point)
 	{
+		if(isVerticalOrientation)
+			return point.getY();
 		return point.getX();
 	}
 	
