@@ -406,9 +406,15 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						CGHJOptionPane.showMessageDialog(
+								stackedTriageView.getFrameInstance(),
+								ex.toString(),
+								CGHMessages.getMessage(81009),
+								JOptionPane.ERROR_MESSAGE);
+						return;
 					}
-					// The favorites table is refreshed and the success message is shown even when
-					// saving threw, because that exception is only printed.
+					// The favorites table is refreshed and the success message is shown only when
+					// saving succeeded.
 					ft.refreshTable();
 					JLabel jLabelForFavoritesAdded = new JLabel(
 							CGHMessages.getMessage(83626));
