@@ -100,10 +100,9 @@ class StackedView_AnalysisMethodTableModel extends AbstractTableModel
 			break;
 		case 1:
 			returnValue = analysisMethodList.get(rowIndex).attributevalue;
-			// A null value in column 1 would throw here; null-returning getters (method name,
-			// genome build, design ID, LOH status and similar) are stored as is, so their rows
-			// depend on the settings never yielding null. Only an empty string becomes "NONE".
-			returnValue = returnValue.isEmpty() ? "NONE" : returnValue;
+			// Null-returning getters (method name, genome build, design ID, LOH status and
+			// similar) are stored as is; a null or empty value is shown as "NONE".
+			returnValue = (returnValue == null || returnValue.isEmpty()) ? "NONE" : returnValue;
 			break;
 		default:
 			returnValue = "NONE";
@@ -161,7 +160,7 @@ class StackedView_AnalysisMethodTableModel extends AbstractTableModel
 		AnalysisMethodTableData arrayID = new AnalysisMethodTableData();
 		arrayID.attributeName = "Array ID";
 		// If the attribute lookup fails, the row is still added with a null value, which
-		// getValueAt cannot render.
+		// getValueAt shows as "NONE".
 		try {
 			arrayID.attributevalue = record.getMicroArray().getAttribute(
 					"Array ID");
