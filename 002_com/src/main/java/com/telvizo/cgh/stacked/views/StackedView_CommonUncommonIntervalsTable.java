@@ -886,6 +886,9 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 		}
 		
 		if(col == -1) return;
+		if(p == null) {
+			p = table.getCellRect(row, col, false).getLocation();
+		}
 		String colValue = table.getColumnName(col);
 		if (colValue.equals("GeneName")) {
 			getGeneNameToolTip(p, table.getValueAt(row, col),table.getColumnName( col));			
@@ -2762,7 +2765,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 				else
 				{
 					//if intervals does not intersect then set percentage to 0.
-					maxCommonRegionPercentage = 0.0;
+					commonEndRegionPercentage = 0.0;
 				}
 			}
 		}else{
