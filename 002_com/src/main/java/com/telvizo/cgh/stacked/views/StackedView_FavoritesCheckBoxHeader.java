@@ -54,9 +54,10 @@ public  class StackedView_FavoritesCheckBoxHeader extends JCheckBox implements T
            
             JTableHeader header = table.getTableHeader();
             if (header != null) {
-                // Runs on every repaint, and Swing does not remove duplicate listeners. The same
-                // listener can be registered many times, and the mousePressed flag keeps one press
-                // from toggling the box more than once.
+                // Runs on every repaint, and Swing does not remove duplicate listeners. Removing
+                // the listener before adding it keeps a single registration, and the mousePressed
+                // flag keeps one press from toggling the box more than once.
+                header.removeMouseListener(rendererComponent);
                 header.addMouseListener(rendererComponent);
                 
             }
