@@ -40,6 +40,7 @@ import com.jidesoft.grid.FilterableTableModel;
 import com.jidesoft.grid.QuickTableFilterField;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.SortableTableModel;
+import com.jidesoft.grid.TableModelWrapperUtils;
 import com.jidesoft.swing.SearchableUtils;
 
 import de.centigrade.agilentlaf.support.AgilentLafControl;
@@ -698,9 +699,10 @@ public class StackedView_FavoritesTable extends JPanel implements
 		String geneName = (String) (sortableTableInfo.getValueAt(index,
 				geneNameColIndex));
 
-		// Uses the view row index directly as the model index. Under sorting or filtering this may
-		// read the wrong favorite's gene flag.
-		boolean isGeneData = tableModel.isGeneData(index);
+		// Maps the view row index to the model index, so sorting or filtering reads the flag of
+		// the favorite shown in the clicked row.
+		boolean isGeneData = tableModel.isGeneData(TableModelWrapperUtils
+				.getActualRowAt(sortableTableInfo.getModel(), index, tableModel));
 
 		stackedMediator.setChrStartStop(chr, start, stop);
 
