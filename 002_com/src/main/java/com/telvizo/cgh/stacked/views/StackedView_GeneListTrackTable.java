@@ -733,6 +733,9 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 
 		tableModel.setDefaultValue(defaultValue); // setting up the data 
 
+		if (gtEntityName == null) {
+			return; // no list selected in the combo
+		}
 		// New Activity is called only when the Gene List / Track List selection changes.
 		if(!gtEntityName.equalsIgnoreCase(previouslySelectedEntityName) || defaultValue != previousDefaultValue){
 
@@ -842,7 +845,9 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 					existingFavList.add(newFavList);
 					AbstractPersistenceType.getInstance().saveFavouriteListForMST(existingFavList);
 				} catch (Exception ex) {
-					ex.printStackTrace();		
+					ex.printStackTrace();
+					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), ex.toString(), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					return;
 				}		
 				/***Refresh the fav table***/
 				stackedTriageView.getStackedDockableFrameManager().updateFavoritesTable();
@@ -1241,11 +1246,10 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 				   								// "Calculating...".
 				   								logRatioSum = Float.NaN;
 											} else{
-												// The sum covers only non-NaN probes but is divided
-												// by the full probe count in the region, so NaN
-												// probes pull the mean toward zero: values 0.4, NaN,
-												// 0.2 over 3 probes give 0.2, not 0.3.
-												logRatioSum /= noOfProbes;
+												// The sum covers only non-NaN probes and is divided
+												// by the count of those probes: values 0.4, NaN,
+												// 0.2 give 0.3.
+												logRatioSum /= probeCount;
 											}
 											geneData.setCytoband(cytoband);
 											geneData.setNoOfProbes(noOfProbes);
@@ -1460,7 +1464,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 												if((logRatioSum == 0.0f && probeCount == 0) || noOfProbes == 0){
 													logRatioSum = Float.NaN;
 												} else{
-													logRatioSum /= noOfProbes;
+													logRatioSum /= probeCount;
 												}
 												trackData.setCytoband(trackCytoband);
 												trackData.setNoOfProbes(noOfProbes);
