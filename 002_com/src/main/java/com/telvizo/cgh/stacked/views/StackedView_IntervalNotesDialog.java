@@ -459,6 +459,7 @@ public class StackedView_IntervalNotesDialog
 				dlg.dispose();
 				if (isNoteUpdated)
 				{
+					messageTable.setValueAt(messageArea.getText(), messageTable.getEditingRow(), 1);
 					if (intervalTable.getTableInstance().getCellEditor() != null)
 					{
 						intervalTable.getTableInstance().getCellEditor().stopCellEditing();
@@ -887,10 +888,11 @@ public class StackedView_IntervalNotesDialog
 		public void resetTableModel(List<Note> notes)
 		{
 			this.notes = notes;
-			// Only one flag is appended, for the newly added note, and the notes are assumed to
+			// A true flag is appended for each newly added note, and the notes are assumed to
 			// have been appended at the end. The existing flags keep their positions, and each
 			// flag at index i belongs to note i.
-			showInReport.add(Boolean.valueOf(true));
+			while (showInReport.size() < notes.size())
+				showInReport.add(Boolean.valueOf(true));
 		}
 
 		public Note getNote(int rowIndex)
@@ -901,6 +903,7 @@ public class StackedView_IntervalNotesDialog
 		public void deleteNote(int rowIndex)
 		{
 			notes.remove(rowIndex);
+			showInReport.remove(rowIndex);
 			fireTableDataChanged();
 		}
 	}
@@ -1200,9 +1203,8 @@ public class StackedView_IntervalNotesDialog
 					String intId = intervalTable.getIntervalIDAt(selectedRow);
 					String chrVal = intervalTable.getIntervalChrmosomeAt(selectedRow);
 					MultiSampleMessageTableModel model = (MultiSampleMessageTableModel) messageTable.getModel();
-					// resetTableModel replaces the note list with a fresh copy from the interval
-					// table and appends one true show-in-report flag. After a delete, the
-					// showInReport list is therefore no longer aligned with the notes by index.
+					// resetTableModel replaces the note list with the interval table's stored list and
+					// appends true show-in-report flags only for notes that have none.
 					model.resetTableModel(intervalTable.getNoteForInterval(record.getRecordId(), intId));
 					model.fireTableDataChanged();
 					intervalTable.setMultiSampleTriageRecordUpdate(record.getRecordId(), true);
