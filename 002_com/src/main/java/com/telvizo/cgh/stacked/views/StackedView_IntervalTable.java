@@ -1121,7 +1121,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
                             list.set(list.indexOf(REGION_HEADER_KB), REGION_HEADER_BP);
                         }						
 						((StackedView_IntervalTableModel)tableModel).setSizeInKb(!flag);
-						table.getColumnModel().getColumn(REGION_INDEX).setHeaderValue(columnName);
+						table.getColumnModel().getColumn(table.convertColumnIndexToView(REGION_INDEX)).setHeaderValue(columnName);
 						SIZE_COLUMN=columnName;
 						WorkSpace.getInstance().set(CytoWorkspaceKeys.SIZE_IN_KB_IN_TRIAGE,((StackedView_IntervalTableModel)tableModel).isSizeInKb());
 						table.updateUI();
@@ -2867,10 +2867,9 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			for (int i = 0; i < rows; i++)
 			{
 
-				// The suppress flag is read from the unsorted base model while the other values
-				// come from the sorted model with the same row index. When the two orders differ,
-				// rows can be matched to another row's flag.
-				Boolean isSuppressChecked = (Boolean) tableModel.getValueAt(i, SUPRESS_INDEX);
+				// The suppress flag and the other values are read from the same sorted model with
+				// the same row index.
+				Boolean isSuppressChecked = (Boolean) model.getValueAt(i, SUPRESS_INDEX);
 				if (isSuppressChecked != null && isSuppressChecked == false)
 				{
 
