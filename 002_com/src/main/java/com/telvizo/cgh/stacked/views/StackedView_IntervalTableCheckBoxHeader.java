@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
@@ -31,7 +32,7 @@ public class StackedView_IntervalTableCheckBoxHeader extends JCheckBox implement
 	private int column;
 	private boolean mousePressed = false;
 	private StackedView_IntervalTable table;
-	private boolean isCheckBoxSelected = false;
+	private volatile boolean isCheckBoxSelected = false;
 
 	public StackedView_IntervalTableCheckBoxHeader(StackedView_IntervalTable table, String text,
 			boolean checkBoxState) {
@@ -120,7 +121,7 @@ public class StackedView_IntervalTableCheckBoxHeader extends JCheckBox implement
 						int rowCount = table.getRowCount();
 
 						boolean tableRefreshRequired = false;
-						while (!tableRefreshRequired) { // Wait until
+						while (!tableRefreshRequired && isCheckBoxSelected) { // Wait until
 														// calculation has been
 														// done
 							tableRefreshRequired = true;
@@ -130,10 +131,31 @@ public class StackedView_IntervalTableCheckBoxHeader extends JCheckBox implement
 									if (!((String) value).contains("/")) {
 										// Calculation for this row is not
 										// complete yet
-										((AbstractTableModel) table.getTable().getModel()).fireTableCellUpdated(row,
-												12);
+										final int updatedRow = row;
+										try {
+											SwingUtilities.invokeAndWait(new Runnable() {
+												@Override
+												public void run() {
+													((AbstractTableModel) table.getTable().getModel())
+															.fireTableCellUpdated(updatedRow, 12);
+												}
+											});
+										} catch (InterruptedException ex) {
+											Thread.currentThread().interrupt();
+											return;
+										} catch (InvocationTargetException ex) {
+											throw new RuntimeException(ex.getCause());
+										}
 										tableRefreshRequired = false;
 									}
+								}
+							}
+							if (!tableRefreshRequired) {
+								try {
+									Thread.sleep(200);
+								} catch (InterruptedException ex) {
+									Thread.currentThread().interrupt();
+									return;
 								}
 							}
 						}
