@@ -432,13 +432,14 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
         if (!new_LDS_SHOW_FALSE_POSITIVE.equals(old_LDS_SHOW_FALSE_POSITIVE)) {
             ((AberrationRecord) rec).addLog("LDFalsePositive\u00ab\u00e2\u00e6" + old_LDS_SHOW_FALSE_POSITIVE + "\u00ab\u00e2\u00e6" + new_LDS_SHOW_FALSE_POSITIVE + "\u00ab\u00e2\u00e6");
         }
-        // The old pairing name is looked up only when a previous pairing ID exists; otherwise null
-        // is logged as the old name. Both names are logged as the record name followed by its
-        // workflow name in parentheses.
-        if (!new_LDS_PS.equals(old_LDS_PS)) {
+        // The old pairing name is looked up only when a previous pairing ID exists and still
+        // resolves to a record; otherwise null is logged as the old name. Both names are logged as
+        // the record name followed by its workflow name in parentheses.
+        if (new_LDS_PS != null && !new_LDS_PS.equals(old_LDS_PS)) {
             String old_LDS_PS_NAME = null,new_LDS_PS_NAME; 
             if(old_LDS_PS != null) {
             	Record oldPairRec = WorkSpace.getInstance().getRecords().getRecordById(old_LDS_PS);
+            	if (oldPairRec != null)
             	old_LDS_PS_NAME = oldPairRec.getName()
 						+ " ("
 						+ WorkSpace.getInstance().getWorkflows().getWorkflowById(oldPairRec.getAnalysisMethodId()).getName()
