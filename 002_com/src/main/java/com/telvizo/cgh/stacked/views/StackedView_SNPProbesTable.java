@@ -109,6 +109,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
     private static final String SNP_ID = "SNP ID";
 
     private LinkedHashMap<String, ArrayList<Integer>> genoTypeRendererMap = null;
+    private Map<String, LinkedHashMap<String, ArrayList<Integer>>> genoTypeRendererMaps = new HashMap<String, LinkedHashMap<String, ArrayList<Integer>>>();
 
     private SortableTable table;
     private QuickTableFilterField filterField;
@@ -477,6 +478,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
         // Forces the LOH colouring cache to rebuild on the next genotype cell paint, after the
         // record or chromosome may have changed.
         genoTypeRendererMap = null; // delete temporary Genotype rendering map
+        genoTypeRendererMaps.clear();
 
         ((StackedView_SNPProbesTableModel) tableModel).fireTableDataChanged();
         // visibleCols only carries the column choice of this refresh into setColumnrenderer. It is
@@ -1021,6 +1023,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
         private GenotypeReference genotype;
         private ExecutorService executorService;
         private DefaultDataGetterThread defaultDataGetterThread;
+        private int dataGeneration = 0;
         private ArrayList<Record> records;
 
         private List<String> gdnList;
@@ -1487,7 +1490,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
              * initiate anything.
              */
 
-            if (defaultDataGetterThread == null || !defaultDataGetterThread.isRunning()) {
+            if (snpIds == null && (defaultDataGetterThread == null || !defaultDataGetterThread.isRunning())) {
                 defaultDataGetterThread = null;
                 defaultDataGetterThread = new DefaultDataGetterThread();
                 executorService.execute(defaultDataGetterThread);
@@ -1501,7 +1504,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 return probeNames.get(rowIndex);
             }
 
-            if (defaultDataGetterThread == null || !defaultDataGetterThread.isRunning()) {
+            if (probeNames == null && (defaultDataGetterThread == null || !defaultDataGetterThread.isRunning())) {
                 defaultDataGetterThread = null;
                 defaultDataGetterThread = new DefaultDataGetterThread();
                 executorService.execute(defaultDataGetterThread);
@@ -1515,7 +1518,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 return genotypes.get(rowIndex);
             }
 
-            if (defaultDataGetterThread == null || !defaultDataGetterThread.isRunning()) {
+            if (genotypes == null && (defaultDataGetterThread == null || !defaultDataGetterThread.isRunning())) {
                 defaultDataGetterThread = null;
                 defaultDataGetterThread = new DefaultDataGetterThread();
                 executorService.execute(defaultDataGetterThread);
@@ -1549,7 +1552,8 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
             return Integer.parseInt(stop);
         }
 
-        public void clearData() {
+        public synchronized void clearData() {
+            dataGeneration++;
             starts = null;
             stops = null;
             logRatios = null;
@@ -1578,6 +1582,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
          */
         class DefaultDataGetterThread implements Runnable {
             private boolean isRunning = false;
+            private final int generation = dataGeneration;
 
             public DefaultDataGetterThread() {
                 super();
@@ -1592,48 +1597,78 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 // Each list is loaded only while it is still null. A rerun therefore fetches only
                 // what is missing. A failed fetch stores an empty list instead of null.
                 if (!showGenoTypesOfAllRecords && starts == null) {
+                    ArrayList<Integer> loaded;
                     try {
-                        starts = MSTProbeDataGetter.getSNPStartPos(recordIdForData, chr, design, genotype, doubleCutOption, isReplicateOn);
+                        loaded = MSTProbeDataGetter.getSNPStartPos(recordIdForData, chr, design, genotype, doubleCutOption, isReplicateOn);
                     } catch (Exception e) {
-                        starts = new ArrayList<Integer>();
+                        loaded = new ArrayList<Integer>();
+                    }
+                    synchronized (StackedView_SNPProbesTableModel.this) {
+                        if (generation == dataGeneration) {
+                            starts = loaded;
+                        }
                     }
                 }
 
                 if (!showGenoTypesOfAllRecords && snpIds == null) {
+                    ArrayList<String> loaded;
                     try {
-                        snpIds = MSTProbeDataGetter.getSNPIds(recordIdForData, chr, design, genotype, doubleCutOption, isReplicateOn);
+                        loaded = MSTProbeDataGetter.getSNPIds(recordIdForData, chr, design, genotype, doubleCutOption, isReplicateOn);
                     } catch (Exception e) {
-                        snpIds = new ArrayList<String>();
+                        loaded = new ArrayList<String>();
+                    }
+                    synchronized (StackedView_SNPProbesTableModel.this) {
+                        if (generation == dataGeneration) {
+                            snpIds = loaded;
+                        }
                     }
                 }
 
                 if (!showGenoTypesOfAllRecords && probeNames == null) {
+                    ArrayList<String> loaded;
                     try {
-                        probeNames = MSTProbeDataGetter.getSNPProbeNames(recordIdForData, chr, design, genotype, doubleCutOption, isReplicateOn);
+                        loaded = MSTProbeDataGetter.getSNPProbeNames(recordIdForData, chr, design, genotype, doubleCutOption, isReplicateOn);
                     } catch (Exception e) {
-                        probeNames = new ArrayList<String>();
+                        loaded = new ArrayList<String>();
+                    }
+                    synchronized (StackedView_SNPProbesTableModel.this) {
+                        if (generation == dataGeneration) {
+                            probeNames = loaded;
+                        }
                     }
                 }
 
                 if (!showGenoTypesOfAllRecords && featureNumbers == null) {
+                    ArrayList<Integer> loaded;
                     try {
-                        featureNumbers = MSTProbeDataGetter.getSNPFeatureNumbers(recordIdForData, chr, design, genotype, doubleCutOption, isReplicateOn);
+                        loaded = MSTProbeDataGetter.getSNPFeatureNumbers(recordIdForData, chr, design, genotype, doubleCutOption, isReplicateOn);
                     } catch (Exception e) {
-                        featureNumbers = new ArrayList<Integer>();
+                        loaded = new ArrayList<Integer>();
+                    }
+                    synchronized (StackedView_SNPProbesTableModel.this) {
+                        if (generation == dataGeneration) {
+                            featureNumbers = loaded;
+                        }
                     }
                 }
 
                 if (!showGenoTypesOfAllRecords && genotypes == null) {
+                    List<String> loaded;
                     try {
                         // With no record, or when the fetch returns null, an empty list is stored.
                         // getGenotype shows "NN" for an empty list.
-                        genotypes = (record != null) ? MSTProbeDataGetter.getSNPGenotype(record, chr) : null;
+                        loaded = (record != null) ? MSTProbeDataGetter.getSNPGenotype(record, chr) : null;
 
-                        if (genotypes == null) {
-                            genotypes = new ArrayList<String>();
+                        if (loaded == null) {
+                            loaded = new ArrayList<String>();
                         }
                     } catch (Exception e) {
-                        genotypes = new ArrayList<String>();
+                        loaded = new ArrayList<String>();
+                    }
+                    synchronized (StackedView_SNPProbesTableModel.this) {
+                        if (generation == dataGeneration) {
+                            genotypes = loaded;
+                        }
                     }
                 }
 
@@ -1801,18 +1836,20 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
     }
 
     private LinkedHashMap<String, ArrayList<Integer>> getGenotypeRendererMap(Record currentRecord) {
-        // The cache is rebuilt when it is missing or when its entry count differs from the
-        // mediator's record count. refreshTable resets it to null after every refresh. It is keyed
+        // The cache is kept per record and rebuilt when that record has no entry yet.
+        // refreshTable clears it after every refresh. It is keyed
         // by chromosome, and each entry holds the feature numbers inside that record's LOH
         // intervals.
-        if (genoTypeRendererMap == null || genoTypeRendererMap.size() != mediator.getRecordCount()) {
+        Record record = currentRecord;
+
+        if (record == null) {
+            record = mediator.getSelectedRecord();
+        }
+
+        genoTypeRendererMap = genoTypeRendererMaps.get(record.getRecordId());
+        if (genoTypeRendererMap == null) {
 
             genoTypeRendererMap = new LinkedHashMap<String, ArrayList<Integer>>();
-            Record record = currentRecord;
-
-            if (record == null) {
-                record = mediator.getSelectedRecord();
-            }
 
             SNPDesign snpDesign = ((DesignWrapper) record.getDesign()).getSnpDesign();
 
@@ -1867,6 +1904,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                     genoTypeRendererMap.put(chr, fNums);
                 }
             }
+            genoTypeRendererMaps.put(record.getRecordId(), genoTypeRendererMap);
         }
 
         return genoTypeRendererMap;
