@@ -565,7 +565,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 			return;
 		}
 
-		String path = inputFolderChooser(CGHMessages.getMessage(80402), (String) model.getElementAt(model.getSize() - 1), model);
+		String path = inputFolderChooser(CGHMessages.getMessage(80402), model.isEmpty() ? null : (String) model.getElementAt(model.getSize() - 1), model);
 		if (path != null)
 		{
 			model.addElement(path);
@@ -641,7 +641,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 			return;
 		}
 		
-		String path = inputFolderChooser(CGHMessages.getMessage(80403), (String) model.getElementAt(model.getSize() - 1), model);
+		String path = inputFolderChooser(CGHMessages.getMessage(80403), model.isEmpty() ? null : (String) model.getElementAt(model.getSize() - 1), model);
 		if (path != null)
 		{
 			model.addElement(path);
@@ -780,7 +780,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 		//Tiff Image Archive Directory
 		folderPath = tiffImageArchiveDirectoryTxt.getText();
 		validFolderPath = validateFolderPath(folderPath, null);
-		if (folderPath == null || folderPath.trim().isEmpty() || !validFolderPath)
+		if (archiveTiffToDiffLocationOption.isSelected() && (folderPath == null || folderPath.trim().isEmpty() || !validFolderPath))
 		{
 			CGHJOptionPane.showMessageDialog(this, "Tiff File Archive directory is not valid.", "Error saving Auto-Processing settings", JOptionPane.ERROR_MESSAGE);
 			return false;
@@ -963,8 +963,8 @@ public class AutoProcessingSettingsPanel extends JPanel
 
 	
 	/**
-	 * Always returns false. When the panel is dirty and the user has "Configure Settings", it
-	 * offers to save. Yes runs the full Apply (a failed validation leaves the panel dirty). No
+	 * Always returns false. When the panel is dirty and the user has "Configure Settings" and
+	 * "Change Admin Settings", it offers to save. Yes runs the full Apply (a failed validation leaves the panel dirty). No
 	 * clears the dirty state without reverting the fields, so the unsaved edits stay on screen
 	 * until refresh().
 	 */
@@ -972,7 +972,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 	{
 		if (isDirty)
 		{
-			if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings"))
+			if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings") && UserPrivilegesUtil.isCurrentUserHasPrvlg("Change Admin Settings"))
 			{
 				if (InputOutputDefaultSettingsDialog.displayUnsavedStateMessage(CGHMessages.getMessage(80363), CGHMessages.getMessage(80363)) == JOptionPane.YES_OPTION)
 				{
