@@ -490,7 +490,11 @@ public class AutoProcessingUIDialog extends CGHDialog {
                             }
                         }
                         if (timeoutDelay <= timeoutCounter) {
-                            actionStop(true);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    actionStop(true);
+                                }
+                            });
                             timeoutRunning = false;
                         }
                     } else { // waiting for 1 min until all WFs were completed
