@@ -71,9 +71,13 @@ public class CGHMessages {
         // as "en_US"; "en-US" never matches.
         if (locale == null || !supportedLocaleList.contains(locale.toString())) {
             System.out.println("Locale not supported, shifting to locale in config file: " + language + "_" + country);
-            // Locale.of rejects a null language or country, so with an unsupported machine locale
-            // both properties must be set.
-            locale = Locale.of(language, country);
+            // Locale.of rejects a null language or country, so without both properties the
+            // English (US) locale is used.
+            if (language != null && country != null) {
+                locale = Locale.of(language, country);
+            } else {
+                locale = Locale.of("en", "US");
+            }
         }
         
         
