@@ -62,7 +62,8 @@ public class CGHViews extends javax.swing.JPanel {
         Width = xmlElmt.getAttributeValue("Width").trim();
         varName = xmlElmt.getAttributeValue("varname").trim();
         displayName = xmlElmt.getAttributeValue("displayName").trim();
-        visibleAtStartup = xmlElmt.getAttributeValue("visibleAtStartup").trim();
+        visibleAtStartup = xmlElmt.getAttributeValue("visibleAtStartup") == null ? null
+                : xmlElmt.getAttributeValue("visibleAtStartup").trim();
         Object obj = Class.forName(fullClazz).newInstance();
         // A plain CGHComponent is wrapped so that it can take part in view layout like a
         // CGHViewComponent.
@@ -105,9 +106,9 @@ public class CGHViews extends javax.swing.JPanel {
             List viewList = viewsElement.getChildren();
             for (int i = 0; i < viewList.size(); i++) {
                 Element xmlElmt = (Element) viewList.get(i);
-                // getAttribute returns null when varname is absent, so this line fails before the
-                // blank check.
-                String addCmd = xmlElmt.getAttribute("varname").getValue();
+                // getAttributeValue returns null when varname is absent, so such an element is
+                // skipped by the blank check.
+                String addCmd = xmlElmt.getAttributeValue("varname");
                 if (addCmd == null || addCmd.trim().equals("")) {
                         continue;
                 }
