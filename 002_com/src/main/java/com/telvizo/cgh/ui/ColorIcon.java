@@ -46,12 +46,12 @@ public class ColorIcon extends ImageIcon
         if (selected) {
             Color cc = new Color (color.getRed(), color.getGreen(), color.getBlue(), ALPHA_FOR_SELECTED);
             g2.setPaint (cc);
-            g2.fill (new Rectangle2D.Double (1, 1, ww, hh));
+            g2.fill (new Rectangle2D.Double (x + 1, y + 1, ww, hh));
         } else {
             // Alpha 0 makes this fill invisible, so unselected icons show only the image.
             Color cc = new Color (color.getRed(), color.getGreen(), color.getBlue(), ALPHA_FOR_NOT_SELECTED);
             g2.setPaint (cc);
-            g2.fill (new Rectangle2D.Double (1, 1, ww, hh));
+            g2.fill (new Rectangle2D.Double (x + 1, y + 1, ww, hh));
         }
 
     }
