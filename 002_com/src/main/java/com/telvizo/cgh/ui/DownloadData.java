@@ -78,9 +78,8 @@ public class DownloadData implements Serializable {
     }
 
     /**
-     * Hashes the exact case of the strings while equals ignores case, so two entries differing
-     * only in case are equal but may hash differently and miss each other in hash-based
-     * collections.
+     * Hashes the strings ignoring case, consistent with equals, so two entries differing only in
+     * case hash alike and find each other in hash-based collections.
      */
     @Override
     public int hashCode() {
@@ -88,11 +87,19 @@ public class DownloadData implements Serializable {
         int result = 1;
         result = prime
                 * result
-                + ((downloadDestination == null) ? 0 : downloadDestination
-                        .hashCode());
+                + ((downloadDestination == null) ? 0
+                        : caseInsensitiveHash(downloadDestination));
         result = prime * result
-                + ((downloadSource == null) ? 0 : downloadSource.hashCode());
+                + ((downloadSource == null) ? 0 : caseInsensitiveHash(downloadSource));
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
@@ -108,13 +115,12 @@ public class DownloadData implements Serializable {
         }
         DownloadData other = (DownloadData) obj;
         // Destination and source are compared ignoring case. A null on one side matches only a
-        // null on the other. If this side is non-null and the other is null, compareToIgnoreCase
-        // throws a NullPointerException.
+        // null on the other. If this side is non-null and the other is null, they are not equal.
         if (downloadDestination == null) {
             if (other.downloadDestination != null) {
                 return false;
             }
-        } else if (downloadDestination
+        } else if (other.downloadDestination == null || downloadDestination
                 .compareToIgnoreCase(other.downloadDestination) != 0) {
             return false;
         }
@@ -122,7 +128,7 @@ public class DownloadData implements Serializable {
             if (other.downloadSource != null) {
                 return false;
             }
-        } else if (downloadSource
+        } else if (other.downloadSource == null || downloadSource
                 .compareToIgnoreCase(other.downloadSource) != 0) {
             return false;
         }
