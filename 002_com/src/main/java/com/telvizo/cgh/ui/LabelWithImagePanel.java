@@ -337,10 +337,12 @@ public class LabelWithImagePanel extends CGHPanel {
             gbc.gridy = 1;
             panel.add(iconLabel, gbc);
         } else if (iconPlace.equalsIgnoreCase("NOICON")) {
-            // In NOICON mode comp is not added, yet setSelected and the listeners still call
-            // comp.getParent(). That parent is null here, so those calls fail.
+            // In NOICON mode comp is added with no size, so no icon shows, while setSelected and
+            // the listeners still find the panel through comp.getParent().
             gbc.gridx = 0;
             panel.add(iconLabel, gbc);
+            comp.setPreferredSize(new Dimension(0, 0));
+            panel.add(comp, gbc);
         } else if (iconPlace.equalsIgnoreCase("NOTEXT")) {
             gbc.gridx = 0;
             panel.add(comp, gbc);

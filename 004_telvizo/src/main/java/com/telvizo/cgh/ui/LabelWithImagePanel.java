@@ -376,8 +376,12 @@ public class LabelWithImagePanel extends CGHPanel {
             gbc.gridy = 1;
             panel.add(iconLabel, gbc);
         } else if (str.equalsIgnoreCase("NOICON")) {
+            // comp is added with no size, so no icon shows, while display and the listeners still
+            // find the panel through comp.getParent().
             gbc.gridx = 0;
             panel.add(iconLabel, gbc);
+            comp.setPreferredSize(new Dimension(0, 0));
+            panel.add(comp, gbc);
         }  else if (str.equalsIgnoreCase("NOTEXT")) {
             gbc.gridx = 0;
             panel.add(comp, gbc);
