@@ -606,7 +606,13 @@ public class MemorySettingsDialog extends CGHDialog {
         resetButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                resetSettings();
+                if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Change Admin Settings")) {
+                    resetSettings();
+                } else {
+                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
+                            CGHMessages.getPattern(84069, new Object[] { "Change Admin Settings" }),
+                            CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                }
             }
         });
     }
@@ -1023,7 +1029,7 @@ public class MemorySettingsDialog extends CGHDialog {
 
     @Override
     public boolean validateDialog() {
-        // pending changes are either applied or reset; the dialog is always valid
+        // pending changes are either applied or discarded; the dialog is always valid
         boolean valid = true;
         // Apply being enabled is the marker for unsaved changes. If nothing is pending, no prompt
         // appears and nothing is written.
@@ -1036,15 +1042,14 @@ public class MemorySettingsDialog extends CGHDialog {
                         CGHMessages.getMessage(32117))) {
                     applySettings();
                 } else {
-                    // Declining the prompt, or lacking the privilege, resets to the RAM-based
-                    // defaults and writes them to both files. It does not return to the previously
-                    // stored values.
-                    resetSettings();
+                    // Declining the prompt, or lacking the privilege, discards the pending changes
+                    // and returns to the previously stored values without writing any file.
+                    populateMemorySettingsComboBoxes(totalMemory);
                 }
             } else {
-                resetSettings();
+                populateMemorySettingsComboBoxes(totalMemory);
             }
-            // The free memory and combos are reloaded from the files just written, which also
+            // The free memory and combos are reloaded from the files, which also
             // disables Apply and Reset again.
             showDataInDialog(WorkSpace.getInstance());
         }
