@@ -300,10 +300,10 @@ public class NetworkSpeedPanel {
 				// The unit index is floor(log of the speed in the chosen base); for example an
 				// internet speed of 2,500,000 with base 1024 gives 2.11, so index 2 and the text
 				// "2.4 Mbps". A speed of 0 makes the log negative infinity and the cast gives
-				// Integer.MIN_VALUE, and a speed of 1000 Gbps or more gives index 4, past the end
-				// of the units array.
-				final int digitGroups = (int)(Math.log10((lanSpeed==0) ? internetSpeed : lanSpeed)
-						/ Math.log10(base));
+				// Integer.MIN_VALUE, which is raised to index 0, and a speed of 1000 Gbps or more
+				// gives index 4, past the end of the units array.
+				final int digitGroups = Math.max(0, (int)(Math.log10((lanSpeed==0) ? internetSpeed : lanSpeed)
+						/ Math.log10(base)));
 			    text = new DecimalFormat("#,##0.#", new DecimalFormatSymbols(Locale.US))
 			    		.format((lanSpeed==0) ? internetSpeed/Math.pow(base, digitGroups) : lanSpeed/Math.pow(base, digitGroups)) + " " + units[digitGroups];
 			}else{
@@ -456,6 +456,7 @@ public class NetworkSpeedPanel {
 											.speedOfLANConnectedInBpsFormat(highestLANSpeed));
 								}
 							} else {
+								Current_LANSpeed = 0;
 								if (showWarning.getText() != CGHMessages.getMessage(83898)) {
 									showWarning.setText(CGHMessages
 											.getMessage(83898));
@@ -464,6 +465,7 @@ public class NetworkSpeedPanel {
 							}
 
 						} else {
+							Current_LANSpeed = 0;
 							topLANSpeedValueLabel.setText(CGHMessages
 									.getMessage(81105));
 							currentLANSpeedValueLabel.setText(CGHMessages
@@ -516,6 +518,7 @@ public class NetworkSpeedPanel {
 											.speedOfInternetConnectedInBps(highestInternetSpeed));
 								}
 							} else {
+								Current_INTERNETSpeed = 0;
 								topinternetSpeedValueLabel.setText(CGHMessages
 										.getMessage(81105));
 								currentInternetSpeedValueLabel.setText(CGHMessages
@@ -530,6 +533,7 @@ public class NetworkSpeedPanel {
 							}
 
 						} else {
+							Current_INTERNETSpeed = 0;
 							topinternetSpeedValueLabel.setText(CGHMessages
 									.getMessage(81105));
 							currentInternetSpeedValueLabel.setText(CGHMessages
