@@ -129,7 +129,8 @@ public class WorkflowProgressWriter {
         public AppendFileStream(File file) throws IOException{
             fd = new RandomAccessFile(file, "rw");
             if(isResetFilePointer()){
-                // Seeking to 0 does not truncate, so a shorter write leaves old bytes after it.
+                // Empty the file so the new content starts at offset 0 with nothing after it.
+                fd.setLength(0);
                 fd.seek(0);
                 setResetFilePointer(false);
             } else {
