@@ -20,7 +20,7 @@ import javax.swing.border.LineBorder;
 
 /**
  * A panel that shows a component beside a down arrow and opens a separate pop-up window below the
- * arrow. The visibility flag is static, so it is shared by every instance.
+ * arrow. Each instance keeps its own visibility flag.
  */
 public class CGHDropDownButton extends JPanel implements MouseListener {
 
@@ -32,10 +32,10 @@ public class CGHDropDownButton extends JPanel implements MouseListener {
 
 	int orientation;
 	/**
-	 * Static, so opening the pop-up of one button marks all buttons as showing a pop-up, and the
-	 * next click on any arrow closes instead of opens.
+	 * Whether this button's pop-up is marked as showing; the next click on its arrow closes
+	 * instead of opens.
 	 */
-	static boolean isVisible = false;
+	boolean isVisible = false;
 
 	/**
 	 * Constructor for new drop-down button
