@@ -6,6 +6,8 @@ import com.telvizo.cgh.util.Util;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.event.WindowAdapter;
@@ -17,6 +19,8 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 /**
  * Static wrappers around JOptionPane. Each builds its own pane so that, on Mac OS, the dialog can
@@ -45,7 +49,8 @@ public class CGHJOptionPane {
 	 */
 	public static int showConfirmDialog(Component parentComponent, Object message) {
 
-		JOptionPane jop = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE);
+		JOptionPane jop = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE,
+				JOptionPane.YES_NO_CANCEL_OPTION);
 
 		// The title is an empty string, so the dialog shows no title text.
 		JDialog d = jop.createDialog(parentComponent, "");
@@ -236,7 +241,7 @@ public class CGHJOptionPane {
 		setComponentColor(d);
 		d.show();
 
-		return (String) jop.getInputValue();
+		return jop.getInputValue() == JOptionPane.UNINITIALIZED_VALUE ? null : (String) jop.getInputValue();
 	}
 
 	/**
@@ -303,7 +308,7 @@ public class CGHJOptionPane {
 		JDialog d = jop.createDialog(parentComponent, title);
 		setComponentColor(d);
 		d.show();
-		return jop.getInputValue();
+		return jop.getInputValue() == JOptionPane.UNINITIALIZED_VALUE ? null : jop.getInputValue();
 	}
 
 	/**
@@ -347,7 +352,7 @@ public class CGHJOptionPane {
 		JDialog d = jop.createDialog(parentComponent, title);
 		setComponentColor(d);
 		d.show();
-		return jop.getInputValue();
+		return jop.getInputValue() == JOptionPane.UNINITIALIZED_VALUE ? null : jop.getInputValue();
 	}
 
 	/**
@@ -400,7 +405,7 @@ public class CGHJOptionPane {
 		setComponentColor(d);
 		d.show();
 
-		return (String) jop.getInputValue();
+		return jop.getInputValue() == JOptionPane.UNINITIALIZED_VALUE ? null : (String) jop.getInputValue();
 	}
 
 	/**
@@ -411,8 +416,7 @@ public class CGHJOptionPane {
 		JOptionPane jop = new JOptionPane(message);
 		JInternalFrame jif = jop.createInternalFrame(parentComponent, null);
 		startModal(jif);
-		// getValue is read right after startModal returns, and startModal does not wait. The
-		// result is therefore taken before the user can answer.
+		// getValue is read after startModal returns, which happens once the frame has closed.
 		if (jop.getValue() instanceof Integer) {
 			return ((Integer) jop.getValue()).intValue();
 		} else {
@@ -520,7 +524,7 @@ public class CGHJOptionPane {
 		JInternalFrame jif = jop.createInternalFrame(parentComponent, null);
 		startModal(jif);
 
-		// startModal does not block, so this value is read before the user types anything.
+		// startModal blocks until the frame closes, so this value holds the user's input.
 		return (String) jop.getInputValue();
 	}
 
@@ -819,10 +823,22 @@ public class CGHJOptionPane {
 		modalPanel.addMouseMotionListener(new MouseMotionAdapter() {});
 		layeredPane.add(modalPanel);
 
+		final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue()
+				.createSecondaryLoop();
+		f.addInternalFrameListener(new InternalFrameAdapter() {
+			@Override
+			public void internalFrameClosed(InternalFrameEvent e) {
+				layeredPane.remove(modalPanel);
+				layeredPane.repaint();
+				loop.exit();
+			}
+		});
+
 		setComponentColor(f);
-		// Showing the frame does not block, so callers return before the user responds.
+		// Events keep being dispatched while this waits, so callers return after the frame closes.
 		f.toFront();
 		f.setVisible(true);
+		loop.enter();
 
 	}
 
