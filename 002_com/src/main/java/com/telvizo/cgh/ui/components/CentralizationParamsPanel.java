@@ -334,7 +334,7 @@ public class CentralizationParamsPanel extends AbstractIParameterDialog {
 	public boolean validateParmetersOnRun() {
 		boolean result = true;
 		// Only an error not yet shown by a field validation is displayed here; if one was shown,
-		// the result stays true and only the flag is reset.
+		// the flag is reset and the result is false without a second dialog.
 		if (!(this.validateCenThreshold() && this.validateCenBin())) {
 			if (!errorDialogshown) {
 				// To display error messages
@@ -344,6 +344,7 @@ public class CentralizationParamsPanel extends AbstractIParameterDialog {
 			} else {
 				errorDialogshown = false;
 				errorString = "do not show Dialog.";
+				result = false;
 			}
 		} else {
 			result = true;
