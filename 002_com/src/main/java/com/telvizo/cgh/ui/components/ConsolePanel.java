@@ -628,7 +628,7 @@ public class ConsolePanel extends CGHPanel {
             // scroll bar is held down with the mouse, so the user's drag is not overridden. A null
             // state would throw here when unboxed.
             if (state != 3 && state != 5 && state != 6) {
-                if (myMouseReleased) {
+                if (myMouseReleased && _msgListMdl.getSize() > 0) {
                     this.jscrConsole.getViewport()
                             .setViewPosition(new Point(0, _msgList.indexToLocation(_msgListMdl.getSize() - 1).y));
                     this.jscrConsole.validate();

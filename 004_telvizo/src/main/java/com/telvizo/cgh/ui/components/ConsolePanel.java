@@ -630,7 +630,7 @@ public class ConsolePanel extends CGHPanel {
 			if ((reason.intValue() != 3)&&
 					(reason.intValue() != 5)&&
 					(reason.intValue() != 6)&&
-					(myMouseReleased)) {
+					(myMouseReleased) && _msgListMdl.getSize() > 0) {
 
 				// set view to last line
 				jscrConsole.getViewport().setViewPosition(
