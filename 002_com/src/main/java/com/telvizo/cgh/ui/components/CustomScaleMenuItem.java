@@ -597,9 +597,12 @@ public class CustomScaleMenuItem extends CGHComponent {
 																Integer.valueOf(9) }),
 										"Incorrect values",
 										JOptionPane.ERROR_MESSAGE);
-						// The fields keep their previous enabled state here, because the else
-						// branch is skipped.
+						// The fields are enabled here so that the max can be corrected.
 						useCopyNumberScale.setSelected(true);
+						copyNumberMaxField.setEnabled(true);
+						copyNumberMinField.setEnabled(true);
+						minLabel.setEnabled(true);
+						maxLabel.setEnabled(true);
 					} else {
 						copyNumberMaxField
 								.setEnabled(useCopyNumberScale.isSelected());
@@ -671,6 +674,8 @@ public class CustomScaleMenuItem extends CGHComponent {
 					.get(30579);
 			copyNumberMaxField.setText(ws.get(
 					30579).toString());
+		} else {
+			this.copyNumberMaxFieldValue = 4;
 		}
 		if (ws.get(30578) != null) {
 			copyNumberMinField.setText(ws.get(
