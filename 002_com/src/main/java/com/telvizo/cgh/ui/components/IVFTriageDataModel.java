@@ -182,8 +182,11 @@ public class IVFTriageDataModel {
                         if ((interval.parent != null && (interval.parent == null || interval.parent.length() != 0)) || flatIntervalsList.contains(interval)) {
                             continue;
                         }
-                        flatIntervalsList.add(interval);
-                        continue;
+                        List<LightTriageInterval> ownChildren = getChildIntervals(interval.intervalId, chrIndex);
+                        if (ownChildren == null || ownChildren.isEmpty()) {
+                            flatIntervalsList.add(interval);
+                            continue;
+                        }
                     }
                     // Children come back sorted by chromosome, then start, with longer intervals
                     // first, so the gaps are computed from left to right.
@@ -397,9 +400,8 @@ and returns them grouped by chromosome name.
         List<LightTriageInterval> alterIntervals = allIntervals.get(chromosomes.get(chrIndex));
         List<LightTriageInterval> alterSubIntervalsFilter=null;
         if (alterIntervals != null) {
-            // A null parent on any interval of the chromosome throws here. A blank parent never
-            // matches a real id.
-            alterSubIntervalsFilter = alterIntervals.stream().filter(interval -> interval.parent.equalsIgnoreCase(intervalId)).
+            // A null or blank parent never matches a real id.
+            alterSubIntervalsFilter = alterIntervals.stream().filter(interval -> interval.parent != null && interval.parent.equalsIgnoreCase(intervalId)).
                     collect(Collectors.toList());
             alterSubIntervalsFilter= sortIntervals(alterSubIntervalsFilter);
         }
