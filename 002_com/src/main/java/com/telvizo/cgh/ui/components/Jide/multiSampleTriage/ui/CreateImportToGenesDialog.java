@@ -823,10 +823,13 @@ public class CreateImportToGenesDialog extends CGHDialog {
                 component.setVisible(true);
                 // Add always uses the genomic-region path, whatever the constructor chose. A wait
                 // cursor is shown on the glass pane while it runs.
-                resetListToDisplay();
-                component.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                dlg.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                component.setVisible(false);             
+                try {
+                    resetListToDisplay();
+                } finally {
+                    component.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                    dlg.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                    component.setVisible(false);
+                }
                 
             }
         });

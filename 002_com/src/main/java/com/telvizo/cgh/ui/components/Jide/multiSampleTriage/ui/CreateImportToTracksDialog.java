@@ -584,11 +584,13 @@ public class CreateImportToTracksDialog extends CGHDialog{
 				dlg.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				glassPane.setVisible(true);
 				
-				resetListToDisplay();
-				
-				glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-				dlg.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-				glassPane.setVisible(false);
+				try {
+					resetListToDisplay();
+				} finally {
+					glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					dlg.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+					glassPane.setVisible(false);
+				}
 			}
 		});
 		
