@@ -215,6 +215,11 @@ public class CreateImportToTracksDialog extends CGHDialog{
 			// character after the colon.
 			int semiColonIndex = region_Already.indexOf(COLON);
 			int hyphenIndex = region_Already.lastIndexOf(DASH);
+			if (semiColonIndex == -1 && hyphenIndex == -1) {
+				//Region has no start and stop
+				existedReginList.add(new GenomicRegion(filterByGenomicRegionUI, region_Already.trim(), 0, 0));
+				continue;
+			}
 			String chr = region_Already.substring(0, semiColonIndex).trim();
 			int start = Integer.parseInt(region_Already.substring(semiColonIndex + 1, hyphenIndex).trim());
 			int stop = Integer.parseInt(region_Already.substring(hyphenIndex + 1, region_Already.length()).trim());
