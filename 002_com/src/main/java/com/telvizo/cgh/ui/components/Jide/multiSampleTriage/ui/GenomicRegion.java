@@ -77,7 +77,7 @@ public class GenomicRegion{
 						objName = filterByGenomicRegionUI.createTextForCriteria(geneName.trim(),genomicRegion.chr.trim(),start,stop);
 						filterByGenomicRegionUI.removedGenomicRegions.add(objName);
 					}else{
-						thisObjName = filterByGenomicRegionUI.createTextForCriteria(genomicRegion.chr.trim(),genomicRegion.start,genomicRegion.stop);
+						thisObjName = filterByGenomicRegionUI.createTextForCriteria(chr.trim(),start,stop);
 						filterByGenomicRegionUI.removedGenomicRegions.add(thisObjName);
 					}
 				}else{
