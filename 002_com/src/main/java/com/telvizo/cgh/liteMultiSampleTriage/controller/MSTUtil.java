@@ -571,7 +571,8 @@ public class MSTUtil {
 			int selectedIntervalStop) {
 
 		if ((intervalStart >= selectedIntervalStart && intervalStart <= selectedIntervalStop)
-				|| (intervalStop >= selectedIntervalStart && intervalStop <= selectedIntervalStop)) {
+				|| (intervalStop >= selectedIntervalStart && intervalStop <= selectedIntervalStop)
+				|| (intervalStart <= selectedIntervalStart && intervalStop >= selectedIntervalStop)) {
 			return true;
 		}
 		return false;

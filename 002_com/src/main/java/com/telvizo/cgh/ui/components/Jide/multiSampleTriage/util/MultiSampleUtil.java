@@ -301,7 +301,7 @@ public class MultiSampleUtil {
 	 */
 	public static boolean isIntervalFallInStartStop(CustomChartPoint cp, int start, int stop)
 	{
-		if ( ( (cp.getStart() >= start) && (cp.getStart() <= stop) )||( (cp.getStop() >= start) && (cp.getStop() <= stop) ))
+		if ( ( (cp.getStart() >= start) && (cp.getStart() <= stop) )||( (cp.getStop() >= start) && (cp.getStop() <= stop) )||( (cp.getStart() <= start) && (cp.getStop() >= stop) ))
 			return true;
 		else
 			return false;
@@ -480,7 +480,7 @@ public class MultiSampleUtil {
 	
 	
 	public static synchronized void removeChartModelsOfRemovedRecord(Chart chart, String modelName) {
-		chart.getModels().forEach((e) -> {
+		new ArrayList<ChartModel>(chart.getModels()).forEach((e) -> {
 			// Strips the known series prefixes and their digits/underscores to get the record
 			// name, e.g. "CGH_SP#3_name" becomes "name".
 			String missingModelName =  e.getName().replaceAll("(CGH_SP#|[pq]ArmMovAvg_|SNP_SP#|SIGINT_SP#R|SIGINT_SP#G)\\d*_*", "");
