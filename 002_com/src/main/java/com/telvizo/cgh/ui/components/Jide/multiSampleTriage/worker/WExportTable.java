@@ -53,8 +53,8 @@ public class WExportTable extends Worker {
 
 
 	/**
-	 * Shows the glass pane and the wait cursor while the job runs. The error path returns false
-	 * before they are reset, so they stay in place after a write failure.
+	 * Shows the glass pane and the wait cursor while the job runs. Both are reset before the job
+	 * returns, on the error path as well.
 	 */
 	@Override
 	public boolean doJob() {
@@ -105,6 +105,10 @@ public class WExportTable extends Worker {
 			objLogger.debug(ioe.toString());
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(1006), CGHMessages.getMessage(2005),
 					JOptionPane.ERROR_MESSAGE);
+			aFrame.validate();
+			aGlassPane.setVisible(false);
+			aFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			aGlassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			return false;
 		} finally {
 			try {
@@ -264,8 +268,8 @@ public class WExportTable extends Worker {
 
 									// Record columns are matched by array name. The loop breaks
 									// after the first record with data whose name fits col. A
-									// record with no data writes "-" and moves on, so one cell can
-									// receive several "-" values before the match.
+									// column that no record fills gets a single "-".
+									int cellStart = BuffTemp.length();
 									for (Record rec : (ArrayList<Record>) SelectedRecords)
 									{
 										StackedViewCGHEntity data = (StackedViewCGHEntity) chartData.get(rec.getRecordId());
@@ -286,10 +290,11 @@ public class WExportTable extends Worker {
 												break;
 											}
 										}
-										else{
-											BuffTemp.append("-");
-											BuffTemp.append("\t");
-										}
+									}
+									if (BuffTemp.length() == cellStart)
+									{
+										BuffTemp.append("-");
+										BuffTemp.append("\t");
 									}
 								}
 							} 
@@ -538,7 +543,7 @@ public class WExportTable extends Worker {
 									BuffTemp.append(logRatios[rowIndex]);
 									BuffTemp.append("\t");
 								}
-									if (selectedColumns.contains("rSig_"+microArray.getName()) )
+									if (selectedColumns.contains("rSig_"+microArray.getName()) && oriColumnNames[13].equalsIgnoreCase("CpGCnt100"))
 									{
 										if( rSigIntensitiesMain != null  )
 										{
@@ -559,7 +564,7 @@ public class WExportTable extends Worker {
 										BuffTemp.append(tmpData);
 										BuffTemp.append("\t");
 									}
-									if (selectedColumns.contains("gSig_"+microArray.getName()))
+									if (selectedColumns.contains("gSig_"+microArray.getName()) && oriColumnNames[14].equalsIgnoreCase("CpGCnt200"))
 									{
 										if( gSigIntensitiesMain != null  )
 										{
@@ -581,7 +586,7 @@ public class WExportTable extends Worker {
 										BuffTemp.append("\t");
 									}
 
-									if (selectedColumns.contains("Accession"))
+									if (selectedColumns.contains("Accession") && oriColumnNames[7].equalsIgnoreCase("Accession"))
 									{
 										if( accessionsMain != null  )
 										{
