@@ -285,8 +285,8 @@ public class LightTriageInterval implements Comparable, Serializable {
     }
 
     /**
-     * Equality uses only chr, begPos and endPos. hashCode is not overridden, so equal intervals
-     * can land in different hash buckets.
+     * Equality uses only chr, begPos and endPos. hashCode uses the same fields, so equal intervals
+     * land in the same hash bucket.
      */
     @Override
     public boolean equals(Object obj) {
@@ -299,6 +299,11 @@ public class LightTriageInterval implements Comparable, Serializable {
         }
         return (begPos == lightInterval.begPos && endPos == lightInterval.endPos);
 
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * chr + begPos) + endPos;
     }
 
     /**
