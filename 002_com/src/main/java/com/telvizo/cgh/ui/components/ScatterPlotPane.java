@@ -171,10 +171,12 @@ public class ScatterPlotPane extends CGHComponent {
 			public void actionPerformed(ActionEvent arg0) {
 				try {
 					// The apply button's state is recorded first so it can be put back if the
-					// dialog changes nothing. Without a button set, this call throws and the
-					// handler only prints the stack trace.
-					boolean enableApplyButton = applyButtonFromViewPreferenceDialog.isEnabled();
-					applyButtonFromViewPreferenceDialog.setEnabled(true);
+					// dialog changes nothing. Without a button set, there is no state to record
+					// and the dialog still opens.
+					boolean enableApplyButton = applyButtonFromViewPreferenceDialog == null
+							|| applyButtonFromViewPreferenceDialog.isEnabled();
+					if (applyButtonFromViewPreferenceDialog != null)
+						applyButtonFromViewPreferenceDialog.setEnabled(true);
 					// The dialog is built once and reused; later clicks refresh it from the
 					// workspace before showing it. saveSettingInWorkspace drops it, so the next
 					// click builds a new one.

@@ -268,12 +268,13 @@ public class ScatterPlotPane extends CGHComponent
 
            public void actionPerformed(ActionEvent e) {
                 try {
-                        // Outside RefSeq, the Apply button must have been set through
-                        // setApplyButtonFromViewPreferenceDialog before this button is clicked,
-                        // since it is dereferenced unconditionally. The dialog is created once and
-                        // then reused by showing it again.
+                        // Outside RefSeq, the Apply button set through
+                        // setApplyButtonFromViewPreferenceDialog is enabled when there is one; the
+                        // dialog opens either way. The dialog is created once and then reused by
+                        // showing it again.
                         if(!isInRefSEq){
-                            applyButtonFromViewPreferenceDialog.setEnabled(true);
+                            if(applyButtonFromViewPreferenceDialog!=null)
+                                applyButtonFromViewPreferenceDialog.setEnabled(true);
 
                             if(colorDialog == null) {
                                 colorDialog = new ScatterPlotColorDialog(isInRefSEq);
