@@ -507,7 +507,7 @@ public class AberrationFilterDialog extends CGHDialog {
 	private void newButtonCLicked() {
 		if (filterUpdated) {
 			final int decision = confirmFilterSave();
-			if (decision == JOptionPane.CANCEL_OPTION) {
+			if (decision == JOptionPane.CANCEL_OPTION || decision == JOptionPane.CLOSED_OPTION) {
 				return;
 			}else if (decision == JOptionPane.YES_OPTION) {
 				final boolean isFilterSaved = saveButtonClicked();
@@ -1004,8 +1004,8 @@ public class AberrationFilterDialog extends CGHDialog {
 				if (filterUpdated) {
 									
 					decision = confirmFilterSave();
-					if (decision == JOptionPane.CANCEL_OPTION) {
-						// On Cancel the previous filter is selected again, both by item and by
+					if (decision == JOptionPane.CANCEL_OPTION || decision == JOptionPane.CLOSED_OPTION) {
+						// On Cancel or a closed prompt the previous filter is selected again, by item and by
 						// index, so the combo does not show a selection whose edits were never
 						// applied.
 						combo.setSelectedItem(currentFilter);
@@ -1106,8 +1106,8 @@ public class AberrationFilterDialog extends CGHDialog {
 	}
 
 	/**
-	 * Returns the JOptionPane YES, NO or CANCEL constant. Callers treat only CANCEL as "stay", and
-	 * closing the prompt any other way is handled by the caller.
+	 * Returns the JOptionPane YES, NO or CANCEL constant, or CLOSED_OPTION when the prompt is closed
+	 * without an answer; each caller decides how a closed prompt is handled.
 	 */
 	private int confirmFilterSave() {
 		final String msg = CGHMessages.getMessage(5106);
