@@ -381,6 +381,8 @@ public class AnnotationDialog extends CGHDialog {
             if (this.annotation != null) {
                 this.annotation = annotation;
             }
+        } else {
+            return false;
         }
 
         // The dialog closes before the track dialog opens, whichever branch is taken.
