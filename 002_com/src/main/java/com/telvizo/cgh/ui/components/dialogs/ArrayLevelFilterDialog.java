@@ -637,6 +637,8 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 			} else if (option == JOptionPane.YES_OPTION) {
 				if(!saveFilterButtonClicked())
 					return;
+			} else if (option != JOptionPane.NO_OPTION) {
+				return;
 			} else {
 				// When the user discards changes to a filter never saved to the workspace, it is
 				// taken out of the combo box; listeners are detached around the removal so the
@@ -1167,19 +1169,23 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 				box.setModel(new DefaultComboBoxModel(attribs));
 				break;
 			case 1:
-				// The operator choices depend on the attribute in column 0, and the first choice
-				// is written back to the cell at once.
+				// The operator choices depend on the attribute in column 0; the current operator
+				// is kept when allowed, otherwise the first choice is written back at once.
 				String attName = ((String) table.getValueAt(row, 0)).trim();
 				// make ManualQCFlag condition visible only to "=" operator
 				if (attName.equalsIgnoreCase("ManualQCFlag")) {
 					box.removeAllItems();
 					box.setModel(new DefaultComboBoxModel(new String[] {"="}));
+					if (value != null) box.setSelectedItem(value);
 					// Writing the value here stores the operator before the user picks one, so the
 					// condition always has a valid operator.
-					table.setValueAt(box.getSelectedItem(), row, column);
+					if (!box.getSelectedItem().equals(value))
+						table.setValueAt(box.getSelectedItem(), row, column);
 				} else {
 					box.setModel(new DefaultComboBoxModel(compOperators));
-					table.setValueAt(box.getSelectedItem(), row, column);
+					if (value != null) box.setSelectedItem(value);
+					if (!box.getSelectedItem().equals(value))
+						table.setValueAt(box.getSelectedItem(), row, column);
 				}
 				break;
 			case 2:
@@ -1204,7 +1210,9 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 				break;
 			case 3:
 				box.setModel(new DefaultComboBoxModel(logicalOperators));
-				table.setValueAt(box.getSelectedItem(), row, column);
+				if (value != null) box.setSelectedItem(value);
+				if (!box.getSelectedItem().equals(value))
+					table.setValueAt(box.getSelectedItem(), row, column);
 				break;
 			}
 			return box;			
