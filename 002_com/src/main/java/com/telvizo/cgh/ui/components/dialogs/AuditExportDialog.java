@@ -137,8 +137,8 @@ public class AuditExportDialog extends CGHFileChooserDialog {
 
                 BufferedWriter out = new BufferedWriter(new FileWriterWithEncoding(fileName, "UTF8"));
 
-                // The user name is split on a backslash, and index 1 is used below. A name with no
-                // backslash would throw, and the outer catch reports that as an export failure.
+                // The user name is split on a backslash, and the part after the last backslash is used
+                // below. A name with no backslash is used whole.
                 String[] userNameForPersonId = CGHUtil.getUserNameForPersonId(CGHUtil.getCurrentUser()).split("\\\\");
 
                 if (text != null) {
@@ -149,7 +149,7 @@ public class AuditExportDialog extends CGHFileChooserDialog {
                             if (isSample) {
                                 String name = StackedTriageView.getInstance().getStackedMediator().getSelectedRecord()
                                         .getName();
-                                String pattern = CGHMessages.getPattern(84248, new Object[] { name, userNameForPersonId[1] });
+                                String pattern = CGHMessages.getPattern(84248, new Object[] { name, userNameForPersonId[userNameForPersonId.length - 1] });
                                 String[] lines = pattern.split("\n");
                                 // The header is written only if the message has exactly two lines.
                                 // Each of those lines is prefixed with "#".
@@ -162,7 +162,7 @@ public class AuditExportDialog extends CGHFileChooserDialog {
                             else {
 
                                 String pattern = CGHMessages.getPattern(84249,
-                                        new Object[] { type, userNameForPersonId[1] });
+                                        new Object[] { type, userNameForPersonId[userNameForPersonId.length - 1] });
                                 String[] lines = pattern.split("\n");
                                 if (lines != null && lines.length == 2) {
                                     out.write("#" + lines[0] + "\n");
@@ -212,6 +212,12 @@ public class AuditExportDialog extends CGHFileChooserDialog {
                         }
                     }
 
+                }
+                else if (messageList != null) {
+                    for (String message : messageList) {
+                        out.write(message);
+                        out.newLine();
+                    }
                 }
 
                 // out is closed only on this path. An exception thrown earlier skips the close.
