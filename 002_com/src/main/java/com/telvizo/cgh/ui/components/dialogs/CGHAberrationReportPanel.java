@@ -383,15 +383,6 @@ public class CGHAberrationReportPanel {
 	 */
 	public void initParamValue(){
 		
-		// This check reads the radio state left over from the previous load, before the workspace
-		// values below are applied. On the first call nothing is selected yet, so chrWise stays
-		// enabled.
-		if(intervalBased.isSelected()){
-			wholeGenome.setSelected(true);
-			chrWise.setEnabled(false);
-		}
-		else chrWise.setEnabled(true);
-				
 		applyButton.setEnabled(false);
 		cancelButton.setEnabled(false);
 		Boolean prob = (Boolean) ws.get(CytoWorkspaceKeys.PROBE_BASED_REPORT_TYPE);
@@ -447,10 +438,19 @@ public class CGHAberrationReportPanel {
 		// wholeGenome. Calling setSelected(false) does not reselect the other button.
 		if(ws.get(CytoWorkspaceKeys.PER_CHROMOSOME_OUTPUT_FORMAT) != null){
 			chrWise.setSelected(((Boolean) ws.get(CytoWorkspaceKeys.PER_CHROMOSOME_OUTPUT_FORMAT)).booleanValue());
-			ws.set(20142, "perChromosome");
+			if(((Boolean) ws.get(CytoWorkspaceKeys.PER_CHROMOSOME_OUTPUT_FORMAT)).booleanValue())
+				ws.set(20142, "perChromosome");
 		}else{
 			chrWise.setSelected(false);
 		}
+		
+		// This check runs after the stored report type and output format are applied above.
+		if(intervalBased.isSelected()){
+			wholeGenome.setSelected(true);
+			ws.set(20142, "wholeGenome");
+			chrWise.setEnabled(false);
+		}
+		else chrWise.setEnabled(true);
 		
 		if(ws.get(CytoWorkspaceKeys.REPORT_FLAT_INTERVALS) != null){
 			isFlatIntervalChk.setSelected(((Boolean) ws.get(CytoWorkspaceKeys.REPORT_FLAT_INTERVALS)).booleanValue());
