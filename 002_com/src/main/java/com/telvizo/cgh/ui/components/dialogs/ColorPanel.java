@@ -116,12 +116,12 @@ public class ColorPanel extends JPanel {
                     addRow(Double.valueOf(minText.getText()),
                         Double.valueOf(maxText.getText()), labelColor.getBackground());
                     ScatterPlotColorDialog.isDlgChanged = true;
-                }
-                // Pressing the button also ends an edit, even if validation failed; in that case
-                // the edited row, already removed from the table, is not restored.
-                if (isRangeEditing) {
-                    isRangeEditing = false;
-                    buttonAdd.setText(CGHMessages.getMessage(31186));
+                    // A successful add also ends an edit; if validation failed, edit mode stays
+                    // on so the edited values can be corrected.
+                    if (isRangeEditing) {
+                        isRangeEditing = false;
+                        buttonAdd.setText(CGHMessages.getMessage(31186));
+                    }
                 }
 
                 // Re-evaluated after every add, remove and edit so the add button turns off
@@ -393,11 +393,25 @@ public class ColorPanel extends JPanel {
         for (int index = 0; index < model.getRowCount(); index++) {
             Boolean v = (Boolean) model.getValueAt(index, 3);
             if (v) {
-                model.removeRow(index);
                 //remove it from the list too
-                tempList.remove(index);
+                removeFromTempList((Double) model.getValueAt(index, 0),
+                    (Double) model.getValueAt(index, 1));
+                model.removeRow(index);
                 index--;
                 ScatterPlotColorDialog.isDlgChanged = true;
+            }
+        }
+    }
+
+    private void removeFromTempList(Double min, Double max) {
+        if (tempList == null) {
+            return;
+        }
+        for (Iterator<RangeInfo> it = tempList.iterator(); it.hasNext();) {
+            RangeInfo ri = it.next();
+            if (min.doubleValue() == ri.min && max.doubleValue() == ri.max) {
+                it.remove();
+                return;
             }
         }
     }
