@@ -108,6 +108,7 @@ public class CreateAnnotationDialog extends CGHDialog {
     private Set<String> deleteClassificationSet= null;
     private boolean isAdmin = false;
     private boolean ischanged= false;
+    private boolean isTriageChanged = false;
     private String currentUserName= "";
     
     public JTable getAnnotationTable() {
@@ -208,6 +209,7 @@ public class CreateAnnotationDialog extends CGHDialog {
 			e.printStackTrace();
 		}
 		((AnnotationTableModel)annotationTable.getModel()).resetData();
+		isTriageChanged = false;
 		//Disable Apply Button and set dirty flag to false
 		applyButton.setEnabled( false );
 		isDirty = false;		
@@ -541,13 +543,14 @@ public class CreateAnnotationDialog extends CGHDialog {
 					}
 				}
 			}
-			// Ids unchecked since loading are removed before writing. The write is skipped when
-			// the set is empty, so clearing every disabled classification sends no update.
-			if(updatedClassificationSet != null && updatedClassificationSet.size() > 0){
+			// Ids unchecked since loading are removed before writing. The write is skipped only
+			// when nothing is disabled and nothing was unchecked since loading.
+			if(updatedClassificationSet != null && (updatedClassificationSet.size() > 0
+					|| (deleteClassificationSet != null && deleteClassificationSet.size() > 0))){
 				if(deleteClassificationSet.size() > 0){
 					updatedClassificationSet.removeAll(deleteClassificationSet);
 				}
-				if(updatedClassificationSet.size() > 0 ){
+				if(updatedClassificationSet.size() > 0 || deleteClassificationSet.size() > 0){
 				objpersistenceManager.setValue(Annotation.class.getSimpleName(),
 						"UPDATE_DISABLED_CLASSIFICATIONS",
 						"UPDATE_DISABLED_CLASSIFICATIONS",
@@ -733,6 +736,7 @@ public class CreateAnnotationDialog extends CGHDialog {
 					}
 				}
 				annotationData.get(rowIndex).setShowInTriageView( showInTriageView );
+				isTriageChanged = true;
 				// A full data change is fired because other rows may have been cleared as well as
 				// the edited one.
 				fireTableDataChanged();
@@ -916,6 +920,7 @@ public class CreateAnnotationDialog extends CGHDialog {
 		            this.setSelected( (Boolean)obj );
 			    // Reads the same row's DISABLE value (column 5) to grey the label. That value is
 			    // always a Boolean from getValueAt, so the cast cannot fail for rows in the model.
+			    this.setText("");
 			    if((Boolean)jtable.getValueAt(i, 5)){
 			    	  this.setText("<html><div style='color:#A5A5A5; white-space: nowrap'>"+this.getText()+"</div></html>");
 			    }
@@ -969,8 +974,8 @@ public class CreateAnnotationDialog extends CGHDialog {
                           if(dbClassificationSet != null){
                           	  // Dirty and the Apply button follow whether the pending set differs
                           	  // from the stored set, so toggling a row back leaves the dialog
-                          	  // clean.
-                          	  if(updatedClassificationSet.equals(dbClassificationSet)){
+                          	  // clean unless the triage column was changed.
+                          	  if(updatedClassificationSet.equals(dbClassificationSet) && !isTriageChanged){
                           		 //Disable Apply Button and set dirty flag to false
                           		applyButton.setEnabled( false );
                           		isDirty = false;       		 
