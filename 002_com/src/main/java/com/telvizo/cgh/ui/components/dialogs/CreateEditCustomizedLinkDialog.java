@@ -679,6 +679,12 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 								updateCustomizedLinkLogs(customizedLinkLogsObjectlist);
 							} catch (CGHException e1) {
 								e1.printStackTrace();
+								CustomizedLinkTableModel.isdisabled = false;
+								CGHJOptionPane.showMessageDialog(
+										CGHUIManager.getParentComponent(),
+										e1.getMessage(),
+										CGHMessages.getMessage(81009),
+										JOptionPane.ERROR_MESSAGE);
 							}
 						}
 	
