@@ -119,11 +119,15 @@ public class CreateEditReportSettingDialog extends CGHDialog {
 				// while the prompt is showing.
 				applyButton.setEnabled(false);
 				if ( JOptionPane.YES_OPTION == displayUnsavedStateMessage(CGHMessages.getMessage(80619), CGHMessages.getMessage(80618))) {
-					// If validation fails after the user chose to save, only the copy panel is
-					// reloaded from the workspace. The four report panels keep their edited
-					// values.
+					// If validation fails after the user chose to save, the copy panel is
+					// reloaded from the workspace and the four report panels are restored to
+					// their previous settings.
 					if (!validateDialog()) {
 						copyReportAndFilesPanel.loadValuesFromWorkSpace();
+						cghAberrationReport.restorePreviousSettings();
+						lohReport.restorePreviousSettings();
+						aberrationAndLOHReport.restorePreviousSettings();
+						snpGenotypeReport.restorePreviousSettings();
 						applyButton.setEnabled(false);
 					}
 				} else {
