@@ -48,10 +48,10 @@ public class CreateEditSampleAttributesDialog extends CGHDialog {
             .getMessage(5011));
     private JButton exportButton = new JButton(CGHMessages.getMessage(83974));
     /**
-     * Static, so once the mapping panel has been built by any instance of this dialog, later
-     * instances skip building it and their second tab stays empty.
+     * Set once this instance has built its mapping panel, so later selections of the tab skip
+     * building it again.
      */
-    private static boolean isPanelCreated = false;
+    private boolean isPanelCreated = false;
 
     private List <MicroArrayAttribute> customAttributesList;
     /**
