@@ -975,6 +975,12 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 			// The identifier keeps the full probe list from the file, including probes skipped
 			// above because they already existed.
 			if(probesdata.size()>0){
+				for(SpikeInProbesData probe:probesdata){
+					if(CGHUtil.checkSpecialCharsInName(probe.getProbename())){
+						skippedidentifiername.add(identifierName+" : Special charactor is not allowed in probe '"+probe.getProbename()+"'.");
+						return;
+					}
+				}
 				boolean isvalididenprobs=isValidIdentifierProbesDetails(identifierName, probesdata);
 				if(isvalididenprobs){
 					SpikeInIdentifier identifierobj = new SpikeInIdentifier(identifierName, probesdata);
