@@ -633,13 +633,14 @@ public class CreateEditStdNotesDialog extends CGHDialog {
 						} catch (CGHException e) {
 							objLogger.error("Could not set Disabled Std Note Set : ",e);
 							e.printStackTrace();
+							return false;
 						}
 		    		 updatedDisabledNoteSet.clear();
 		    	 }
 		    }
 
-		// True also when nothing needed saving or a single write failed and was logged; false only
-		// for other exceptions.
+		// True also when nothing needed saving or a re-enable write failed and was logged; false
+		// when a disable write fails or for other exceptions.
 		return true;
     	}
     	catch(Exception ex)
@@ -858,6 +859,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
             setBackground(row % 2 == 0 ? Color.WHITE : MainMenuTabs.Table_Row_Colored);
             boolean isTagSelected = (Boolean)value;
             setSelected(isTagSelected);
+            setText("");
             // The greyed text style applies only when the row's note is pending as disabled.
             if((Boolean)(table.getValueAt(row, DISABLED)))
             {
