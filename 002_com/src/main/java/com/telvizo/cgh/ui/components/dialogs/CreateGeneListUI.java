@@ -139,8 +139,8 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
         buildName = workSpace.getBuidName();
 
         // With no build or no chromosomes, createUI returns before the buttons, radio buttons and
-        // layout are built, leaving an empty pane. showDataInDialog would then fail on the null
-        // radio buttons.
+        // layout are built, leaving an empty pane. showDataInDialog then skips the null radio
+        // buttons.
         if (buildName == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
                     chrIndex = stackedMediator.getChromosomeIndex(selectedChrName);
                 }
 
-                if (selectedChrName != null) {
+                if (selectedChrName != null && chrIndex < 0) {
                     // Drops the first three characters of the selected chromosome name and keeps
                     // the rest, so "chr7" yields "7" and "chrX" yields "X". A name shorter than
                     // three characters throws here.
@@ -187,9 +187,11 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
                     }
                 }
 
-                // If the stacked view is closed or has no selected chromosome, chrIndex is still
-                // -1 here. That clears the combo selection, and the array read on the next line
-                // throws.
+                // If the stacked view is closed or has no selected chromosome, the workspace
+                // chromosome is used as in the non-stacked case.
+                if (chrIndex < 0) {
+                    chrIndex = Math.max(workSpace.getSelectedChrIndex(), 1) - 1;
+                }
                 chrComboBox.setSelectedIndex(chrIndex);
                 defaultChr = allChromosomes[chrIndex];
             } else {
@@ -197,7 +199,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
                 	String selectedChr = stackedMediator.getSelectedChr();
                     int chromosomeIndex = stackedMediator.getChromosomeIndex(selectedChr);
 
-                    if (selectedChr != null) {
+                    if (selectedChr != null && chromosomeIndex < 0) {
                         String chrNumber = selectedChr.substring(3, selectedChr.length());
                         if (chrNumber.equalsIgnoreCase("X")) {
                             chromosomeIndex = 22;
@@ -228,7 +230,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
         	String selectedChr = stackedMediator.getSelectedChr();
             int chromosomeIndex = stackedMediator.getChromosomeIndex(selectedChr);
 
-            if (selectedChr != null) {
+            if (selectedChr != null && chromosomeIndex < 0) {
                 String chrNumber = selectedChr.substring(3, selectedChr.length());
                 if (chrNumber.equalsIgnoreCase("X")) {
                     chromosomeIndex = 22;
@@ -793,6 +795,9 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
     public void showDataInDialog(WorkSpace ws) {
         // The dialog opens with complete gene view selected, so the region fields start disabled
         // and show the default region.
+        if (completeGeneView == null) {
+            return;
+        }
         completeGeneView.setSelected(true);
         enableChrSelctPanel(userDefined.isSelected());
 
