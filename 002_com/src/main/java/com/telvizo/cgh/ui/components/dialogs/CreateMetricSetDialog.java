@@ -508,7 +508,10 @@ public class CreateMetricSetDialog extends CGHDialog {
   private void populateTable(String metricSet, boolean isSNP) {
     MetricThresholdsTableModel mettricssTableModel = (isSNP) ? (MetricThresholdsTableModel) snpMetricThresholdTable
         .getModel() : (MetricThresholdsTableModel) metricThresholdTable.getModel();
-    metricThresholds = getMetricesThresholds(metricSet, isSNP);
+    List<List<Object>> metricThresholds = getMetricesThresholds(metricSet, isSNP);
+    if (!isSNP) {
+      this.metricThresholds = metricThresholds;
+    }
     List<List<Object>> metricThresholds_NonAgilent = new LinkedList<List<Object>>();
     
     isTableCellChanged = true;
@@ -519,7 +522,10 @@ public class CreateMetricSetDialog extends CGHDialog {
         "|") : new StringTokenizer(
         "IsGoodGrid|AnyColorPrcntFeatNonUnifOL|DerivativeLR_Spread|gRepro|g_BGNoise|g_Signal2Noise|g_SignalIntensity|rRepro|r_BGNoise|r_Signal2Noise|r_SignalIntensity|RestrictionControl|LogRatioImbalance",
         "|");
-    default_metrics = new String[metricNames.countTokens()];
+    String[] default_metrics = new String[metricNames.countTokens()];
+    if (!isSNP) {
+      this.default_metrics = default_metrics;
+    }
     int index = 0;
     while (metricNames.hasMoreElements()) {
       default_metrics[index++] = String.valueOf(metricNames.nextElement());
@@ -568,16 +574,15 @@ public class CreateMetricSetDialog extends CGHDialog {
         }
       }
     }
-    // rowCount stays 0 only when nothing known was stored. In that case row 0 is filled, or
-    // overwritten once per default name, because only rowCount is used as the row index.
+    // rowCount stays 0 only when nothing known was stored. In that case each default name that is
+    // not yet in the table is written to the next free row, starting at rowCount.
     if (rowCount < default_metrics.length) {
-      boolean flg = true;
       for (int defaultMetricsIndex = 0; defaultMetricsIndex < default_metrics.length; defaultMetricsIndex++) {
+        boolean flg = true;
         for (int tableModelRowIndex = 0; tableModelRowIndex < mettricssTableModel.getRowCount(); tableModelRowIndex++) {
-          // This compares against row 0's name on every pass, not tableModelRowIndex. Once any
-          // match clears flg, it stays false for all later metrics.
+          // Each row's name is compared, and flg is reset for every default metric.
           if (default_metrics[defaultMetricsIndex].equalsIgnoreCase(String.valueOf(mettricssTableModel
-              .getValueAt(0, 1)))) {
+              .getValueAt(tableModelRowIndex, 1)))) {
             flg = false;
             break;
           }
@@ -592,6 +597,7 @@ public class CreateMetricSetDialog extends CGHDialog {
               mettricssTableModel.setValueAt("", rowCount, columnIndex);
             }
           }
+          rowCount++;
         }
       }
     }
@@ -935,6 +941,7 @@ public class CreateMetricSetDialog extends CGHDialog {
       // Unticking any row clears the header "select all" tick. Ticking rows back is handled by the
       // table mouse listener, which scans every row.
       if (column == 0 && !((boolean) value) && header.isSelected()) {
+        header.setHeaderClicked(false);
         header.setSelected(false);
         table.getTableHeader().repaint();
       }
