@@ -106,9 +106,9 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 		// dialog needs a record to be selected when it opens.
 		microArray = StackedTriageView.getInstance().getStackedMediator().getSelectedRecord().getMicroArray();
 		design = microArray.getDesign();
-		String chr = StackedTriageView.getInstance().getStackedMediator().getSelectedChr();
-		int start = StackedTriageView.getInstance().getStackedMediator().getSelectedStart();;
-		int stop = StackedTriageView.getInstance().getStackedMediator().getSelectedStop();;
+		String chr = chromosome = StackedTriageView.getInstance().getStackedMediator().getSelectedChr();
+		start = StackedTriageView.getInstance().getStackedMediator().getSelectedStart();;
+		stop = StackedTriageView.getInstance().getStackedMediator().getSelectedStop();;
 		descTextArea = new JTextArea();
 		descTextArea.setLineWrap(true);
 		JScrollPane contentPane = null;
@@ -419,7 +419,7 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 				ProbeIdLists probeIdLists = ws.getProbeIdLists();
 				// The duplicate name check runs before the character check. A name that is both
 				// taken and malformed reports only the duplicate.
-				if(probeIdLists.isExistWithTHisName(nameTextField.getText().trim())){
+				if(probeIdLists != null && probeIdLists.isExistWithTHisName(nameTextField.getText().trim())){
 	            	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(32016,new String[]{nameTextField.getText().trim()}), CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
 	            	return false;
 	            }
