@@ -423,8 +423,11 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 				sampleAttributeValueText.setEnabled(false);
 				checkBoxAttribute.setSelected(false);
 				attributesComboBox.setEnabled(false);
-				// A null array clears every selected classification.
-				classificationComboBox.setSelectedObjects((Object[]) null);
+				// A null array clears every selected classification. A locked classification is
+				// kept.
+				if (isAnnotationsEditable) {
+					classificationComboBox.setSelectedObjects((Object[]) null);
+				}
 
 			}
 		});
