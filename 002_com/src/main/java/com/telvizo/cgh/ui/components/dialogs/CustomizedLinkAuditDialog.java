@@ -151,9 +151,9 @@ public class CustomizedLinkAuditDialog extends CGHDialog {
             if (logs != null && logs.size() > 0) {
                 for (CustomizedLinkLogs link : logs) {
                     Date d = new Date(link.getDate().getTime());
-                    // A fixed English locale keeps month names stable; "hh" is a 12-hour clock
-                    // with no AM/PM marker, so 01:00 and 13:00 look the same.
-                    String dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss", Locale.ENGLISH).format(d);
+                    // A fixed English locale keeps month names stable; "HH" is a 24-hour clock,
+                    // so 01:00 and 13:00 stay distinct.
+                    String dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).format(d);
                     String userid = AbstractPersistenceType.getInstance().getUserNameForPersonId(link.getUserid());
                     // The setting id names the operation; values that match none of the branches
                     // below add no line.
