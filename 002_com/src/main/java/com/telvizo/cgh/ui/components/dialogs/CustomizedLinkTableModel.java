@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class CustomizedLinkTableModel extends AbstractTableModel {
     }
     
     public int getRowCount() {
-        // Throws if the load failed and left the list null.
+        // A failed load leaves an empty list.
         return customizedList.size() ;
     }
     
@@ -163,7 +164,7 @@ public class CustomizedLinkTableModel extends AbstractTableModel {
         } catch (IncompleteImportException e) {
             e.printStackTrace();
         }
-        return list;
+        return list != null ? list : new ArrayList<CustomizedLink>();
     }
     
     /**
