@@ -36,8 +36,8 @@ public class CytoReportTemplatePart2Descriptor extends WizardPanelDescriptor {
      * @see com.telvizo.cgh.ui.components.dialogs.wizard.WizardPanelDescriptor#getNextPanelDescriptor()
      */
     public Object getNextPanelDescriptor() {
-    	// Next returns this panel's own identifier, so it does not lead on to a different panel.
-    	return IDENTIFIER;
+    	// Next leads on to the third part of the wizard.
+    	return "PART_3";
     }
 
     /**
