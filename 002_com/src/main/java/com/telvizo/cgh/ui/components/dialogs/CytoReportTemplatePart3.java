@@ -1527,16 +1527,8 @@ public class CytoReportTemplatePart3 extends JPanel {
 				{
 					if (stResult.length() > 0 && stEnd.length() > 0) {
 				
-						// In edit mode the original entry is removed before the new values are
-						// checked.
-						if(isEditStartStop()){
-							String updateStartStop=selectedGenomicRegion.get(0);
-						
-							genomicRegionList.remove(updateStartStop);
-							isEditStartStop=false;
-							selectedGenomicRegion.clear();
-							btnAdd.setText(CGHMessages.getMessage(80020));
-						}
+						// In edit mode the original entry is replaced only after the new values
+						// pass every check.
 					
 						// isNumeric accepts only values that fit in an int, so a coordinate such
 						// as 3000000000 is rejected as not numeric even though it is then parsed
@@ -1565,7 +1557,8 @@ public class CytoReportTemplatePart3 extends JPanel {
 								if (stRes < stFinal) {
 								
 									String fnResult = (String) combChrList.getSelectedItem() + ":" + stResult + "-" + stEnd;
-									if (genomicRegionList.contains(fnResult)) {
+									boolean isSameAsEdited = isEditStartStop() && fnResult.equals(selectedGenomicRegion.get(0));
+									if (genomicRegionList.contains(fnResult) && !isSameAsEdited) {
 										CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 												CGHMessages.getMessage(83385),
 												CGHMessages.getMessage(80106),
@@ -1574,9 +1567,15 @@ public class CytoReportTemplatePart3 extends JPanel {
 										
 									} else {
 									
+										if(isEditStartStop()){
+											genomicRegionList.remove(selectedGenomicRegion.get(0));
+											isEditStartStop=false;
+											btnAdd.setText(CGHMessages.getMessage(80020));
+										}
 										start.setText("");
 										stop.setText("");
 										genomicRegionList.add(fnResult);
+										selectedGenomicRegion.clear();
 										// The list is sorted and the panel rebuilt, which also
 										// clears every tick in the region list.
 										addNewlyAddedItemIntoPanel();
