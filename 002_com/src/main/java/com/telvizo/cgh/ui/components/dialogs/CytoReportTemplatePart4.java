@@ -165,6 +165,7 @@ public class CytoReportTemplatePart4 extends JPanel
 
 		// This extra relayout still runs when fillData added no panels, so the page frames are
 		// always built.
+		this.initialization = true;
 		relayout();
 
 	}
