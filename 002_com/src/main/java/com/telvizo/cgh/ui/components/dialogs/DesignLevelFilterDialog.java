@@ -600,13 +600,13 @@ public class DesignLevelFilterDialog extends CGHDialog {
 					if (index1 != -1)
 						filterComboBox.setSelectedIndex(index1);
 				} else {
-					filterComboBox.setSelectedItem("Default Design Filter");
+					selectDefaultFilter();
 					currentFilter = (Filter) filterComboBox.getSelectedItem();
 					saveFilterId(currentFilter.getId());
 					updateDialogOnFilterChange();
 				}
 			} else {
-				filterComboBox.setSelectedItem("Default Design Filter");
+				selectDefaultFilter();
 				currentFilter = (Filter) filterComboBox.getSelectedItem();
 				saveFilterId(currentFilter.getId());
 				updateDialogOnFilterChange();
@@ -632,6 +632,17 @@ public class DesignLevelFilterDialog extends CGHDialog {
 			}
 		});
 
+	}
+
+	private void selectDefaultFilter() {
+		Filter defaultFilter = filters.getFilterByName("Default Design Filter");
+		if (defaultFilter != null) {
+			filterComboBox.setSelectedItem(defaultFilter);
+			int index1 = CytoUtil.getIndexOfFilterFromFilterList(
+					filterComboBox, defaultFilter);
+			if (index1 != -1)
+				filterComboBox.setSelectedIndex(index1);
+		}
 	}
 
 	private void updateDialogOnFilterChange() {
@@ -1361,9 +1372,16 @@ public class DesignLevelFilterDialog extends CGHDialog {
 				}
 
 			
-				// The first offered value is written back at once, so opening the editor already
-				// changes the condition and marks the filter updated.
-				tbl.setValueAt(comp.getSelectedItem(), row, col);
+				// The current operand is shown selected; only a condition with no operand yet
+				// takes the first offered value at once, which marks the filter updated.
+				if (val == null || val.toString().trim().length() == 0) {
+					tbl.setValueAt(comp.getSelectedItem(), row, col);
+				} else if (displayNames != null && displayNames.get(val) != null) {
+					comp.setSelectedItem("NumPMHits".equals(displayNames.get(val).toString())
+							? "NumberOfPerfectMatch" : displayNames.get(val).toString());
+				} else {
+					comp.setSelectedItem(val.toString());
+				}
 				break;
 			}
 			case 1: {
