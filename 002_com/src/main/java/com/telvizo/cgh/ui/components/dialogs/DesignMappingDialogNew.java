@@ -1763,7 +1763,9 @@ public class DesignMappingDialogNew {
 		}
 
 		for (String amadid : AMADIDs) {
-			AmadidMapping amadidMapping = amadidMappingsMap.get(amadid);
+			int intNumOfSlides = CGHUtil.getNumberOfPacksByDesignId(amadid);
+			String firstKey = amadid + this.arrayPositionPlaceHolder + CytoUtil.getSlidePosition(intNumOfSlides, 1);
+			AmadidMapping amadidMapping = amadidMappingsMap.get(firstKey);
 			JComboBox protocolNamesList = null;
 			if (amadidMapping != null) {
 				protocolNamesList = amadidMapping.getProtocolNames();
@@ -1771,7 +1773,7 @@ public class DesignMappingDialogNew {
 
 			if (protocolNamesList != null) {
 				String saveProtocolName = (String) protocolNamesList.getSelectedItem();
-				String oldSelectedProtocolName = protocolMapping.get(amadid);
+				String oldSelectedProtocolName = protocolMapping.get(firstKey);
 				if((amadid != null) && CytoUtil.isSingleCellAmadid(amadid)){
 					Object objProtocol = null;
 					try {
