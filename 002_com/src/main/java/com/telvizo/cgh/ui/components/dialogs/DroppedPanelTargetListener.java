@@ -105,14 +105,14 @@ class DroppedPanelTargetListener implements DropTargetListener {
 
         // find the new location and shift the others accordingly
         final Map<Integer, DraggablePanel> map = new HashMap<Integer, DraggablePanel>();
-        // The dragged panel is put first, so a panel with the same y overwrites it and the dragged
-        // panel drops out; e.g. a drop at y=40 onto a panel at y=40 keeps only that panel.
-        map.put(newIndex, draggedPanel);
+        // Keys are doubled y values and the dragged panel's key is one less, so it sorts just before
+        // a panel with the same y; e.g. a drop at y=40 onto a panel at y=40 keeps both panels.
+        map.put(newIndex * 2 - 1, draggedPanel);
         for (DraggablePanel panel : rootPanel.getPanels()) {
             final int oldIndex = panel.getY();
             // The dragged panel is skipped so its old position doesn't add it a second time.
             if (!panel.equals(draggedPanel)) {
-                map.put(oldIndex, panel);
+                map.put(oldIndex * 2, panel);
             }
         }
 
