@@ -318,7 +318,7 @@ public class DyeFlipDialog {
 				rowDataIntermediate[i][DyeFlipDialog.MAPPED_SAF_ROW_COL_INDEX] = mappedRowGDNames[i];
 				rowDataIntermediate[i][DyeFlipDialog.USE_SAF_ROW_COL_INDEX] = true;
 				String origName = fileName;
-				String mappedPolarity = covertToColPol(polarityDB[i]);
+				String mappedPolarity = (polarityDB != null) ? covertToColPol(polarityDB[i]) : polarityValues[0];
 				rowDataIntermediate[i][DyeFlipDialog.GD_NAME_COL_INDEX] = origName;
 				rowDataIntermediate[i][DyeFlipDialog.POLARITY_COL_INDEX] = mappedPolarity;
 			}
