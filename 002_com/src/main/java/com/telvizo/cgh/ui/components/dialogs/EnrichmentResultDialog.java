@@ -447,7 +447,8 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
                 for(int s=0;s<arrayData.getNumOfSamples(); s++){
                     // Tab names for expression values are microarray display names. getIntervals
                     // must match intervals by the same names.
-                    name = microArrays.getMicroArrayByID(arrayData.getSampleName(s)).getName();
+                    MicroArray array = microArrays.getMicroArrayByID(arrayData.getSampleName(s));
+                    name = array != null ? array.getName() : arrayData.getSampleName(s);
                     tabIDList.add(name);
                 }
             }
@@ -476,9 +477,9 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
                 new Hashtable<String, EnrichedInterval[]>();
             for(String str: tabIDList)
                 amplificationIntervals.put(str,getIntervals(str,1,analysisType,analyzer));
-            // Each call of appendIntervalsToList resets minVal and maxVal. After the second call
-            // they hold only the range of the negative-direction intervals, and that range colours
-            // the interval plot.
+            // The positive-direction call of appendIntervalsToList resets minVal and maxVal. After
+            // the second call they hold the range of both directions, and that range colours the
+            // interval plot.
             appendIntervalsToList(workSpace,intervalList,true);
             //Calculate enrichment for negative direction
             if(!(analysisType.equals("Enrichment of correlation score"))){
@@ -632,9 +633,11 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
      * @param flag true for the positive direction, false for the negative one
      */
     private void appendIntervalsToList(WorkSpace workSpace, ArrayList<IntervalDataObject> intervalList,boolean flag) {
-        // Resets the shared range on each call, so only the intervals added in this call shape it.
-        minVal = 0.0;
-        maxVal = 0.0;
+        // Resets the shared range on the positive-direction call, so the negative call extends it.
+        if(flag) {
+            minVal = 0.0;
+            maxVal = 0.0;
+        }
          CGHExpData data = (CGHExpData)workSpace.get(20070);
          CghExpEnrichmentAnalyzer analyzer =
              (CghExpEnrichmentAnalyzer)workSpace.get(20014);
@@ -866,8 +869,9 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
                     for(int i=0;i<data.expArrayData.getNumOfSamples();i++){
                         // Matches the tab against the microarray display name, the same name used
                         // when the tab IDs were built.
+                        MicroArray array = arrays.getMicroArrayByID(data.expArrayData.getSampleName(i));
                         if(tabID.equalsIgnoreCase(
-                            arrays.getMicroArrayByID(data.expArrayData.getSampleName(i)).getName())){
+                            array != null ? array.getName() : data.expArrayData.getSampleName(i))){
                             for(int index=0; index<data.expArrayData.getNumOfChromosomes(); index++){
                                 EnrichedInterval[] intervals = analyzer.getEnrichedIntervals(i,index);
                                 for(int j=0; j<intervals.length; j++){
@@ -974,7 +978,7 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
      */
     public void stateChanged(ChangeEvent e) {
         if(-1 == tabPane.getSelectedIndex()) return;
-        int tabIndex = tabPane.getSelectedIndex();
+        int tabIndex = tabIDList.indexOf(tabPane.getTitleAt(tabPane.getSelectedIndex()));
         if(isCorelationPresent)
             updateCorrelationPlot(tabIndex);
     }
