@@ -484,7 +484,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 							matchedSize = matchSampleList.size();
 
 					}
-					if (matchedSize > 0) {
+					if (matchedSize > 0 && null != matchSampleList) {
 						MatchedSampleDataObject[] matchedSamplesArray = (MatchedSampleDataObject[]) matchSampleList
 								.toArray(new MatchedSampleDataObject[0]);
 						WorkSpace.getInstance().set(20034, matchedSamplesArray);
@@ -579,7 +579,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 						matchedSize = matchSampleList.size();
 
 				}
-				if (matchedSize > 0) {
+				if (matchedSize > 0 && null != matchSampleList) {
 					MatchedSampleDataObject[] matchedSamplesArray = (MatchedSampleDataObject[]) matchSampleList
 							.toArray(new MatchedSampleDataObject[0]);
 					WorkSpace.getInstance().set(20034, matchedSamplesArray);
@@ -755,7 +755,8 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 		if (threshInWS != null && threshInWS.equals(Float.valueOf(maxIntervalLengthText.getText()))) {
 			Float enrichThreshInWS = (Float) ws.get(20024);
 			//check if the two values of the threshold are equal
-			if (enrichThreshInWS != null && enrichThreshInWS.equals(Float.valueOf(thresholdTextBox.getText()))) {
+			if (enrichThreshInWS != null && thresholdTextBox.getText().length() > 0
+					&& enrichThreshInWS.equals(Float.valueOf(thresholdTextBox.getText()))) {
 				String oldIntervalSelection = (String) ws.get(20025);
 				String currentIntervalSelection = "";
 				if (entireGenome.isSelected()) {
