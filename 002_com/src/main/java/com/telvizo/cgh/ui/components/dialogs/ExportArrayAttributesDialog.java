@@ -787,7 +787,8 @@ public class ExportArrayAttributesDialog extends CGHDialog implements ItemListen
         ArrayList<String> designNames = new ArrayList<String>();
         for (Design design : designs) {
             if (!designNames.contains(design.getName())) {
-                designNames.add(design.getId());
+                // SAF mode reads the hidden combo as a design ID in populateLists.
+                designNames.add(exportAsSAF ? design.getId() : design.getName());
             }
         }
         return designNames.toArray();
