@@ -210,8 +210,8 @@ public class ExportGeneListDialog extends CGHDialog {
 						if (outFile.exists()) {
 							if (CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
 									getLiteral(32111),
-									getLiteral(32110), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
-								// Choosing No keeps the dialog open and exports nothing.
+									getLiteral(32110), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+								// Any answer other than Yes keeps the dialog open and exports nothing.
 								return;
 							}
 						}
