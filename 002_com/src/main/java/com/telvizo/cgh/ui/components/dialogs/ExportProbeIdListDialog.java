@@ -230,8 +230,8 @@ public class ExportProbeIdListDialog extends CGHDialog {
 							if (outFile.exists()) {
 								if (CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
 										getLiteral(32037),
-										getLiteral(32036), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
-									// Choosing No keeps the dialog open and exports nothing.
+										getLiteral(32036), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+									// Anything but Yes keeps the dialog open and exports nothing.
 									return;
 								}
 							}
