@@ -106,7 +106,7 @@ public class ExportTracksDialog extends CGHDialog {
 		try {
 			// Without the privilege the dialog reference is cleared and the help-panel keys are
 			// left untouched. If the check itself throws, the trace is printed and the dialog
-			// proceeds as if allowed.
+			// is treated as not allowed.
 			if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager
 						.getParentComponent(), CGHMessages.getPattern(84069,
@@ -117,6 +117,8 @@ public class ExportTracksDialog extends CGHDialog {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			dlg = null;
+			return;
 		}
 		/*
 		 * Remember the currently selected help panel (restored when the dialog
@@ -226,13 +228,12 @@ public class ExportTracksDialog extends CGHDialog {
 							selectedBedFile = new File(fileNameAbsPath);
 						}
 				
-						// Answering No returns with the dialog still open. Closing the prompt any
-						// other way falls through and overwrites.
+						// Any answer other than Yes returns with the dialog still open.
 						if(selectedBedFile.exists())
 						{
 							int promptResult = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), 
 									getLiteral(30611), getLiteral(30612), JOptionPane.YES_NO_OPTION);
-							if(promptResult == JOptionPane.NO_OPTION)
+							if(promptResult != JOptionPane.YES_OPTION)
 							{
 								return;
 							}
