@@ -550,8 +550,8 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 
 	/**
 	 * Saves the regions of both tabs for the selected workflow. index -1 means the tab shown now.
-	 * Returns false only when both tabs are empty or a mapping is missing; exceptions are logged
-	 * and still return true.
+	 * Returns false when both tabs are empty, a mapping is missing or storing fails; exceptions
+	 * are logged.
 	 */
 	public boolean saveButtonClicked(int index) {
 		List<CytoGenomicRegionConditionsMappings> cytoGenomicRegionConditionsMappingsList = null;
@@ -758,6 +758,7 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
