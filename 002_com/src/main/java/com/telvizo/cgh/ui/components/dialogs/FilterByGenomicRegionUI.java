@@ -590,6 +590,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 			} else {
 				// The copy is taken before any removal from the model, so the list being walked is
 				// fixed even if the model changes.
+				regionsToBeAddedList.removeAll(tempRemoveVectorList);
 				ArrayList<List> regionList = new ArrayList<List>(regionsToBeAddedList.size());
 				regionList.addAll(regionsToBeAddedList);
 				for (Vector vector : tempRemoveVectorList) {
@@ -1121,9 +1122,9 @@ public class FilterByGenomicRegionUI extends JPanel{
 										}
 									} else if (checkForPartialOverlap(startPostion,endPostion,tempS,tempE)) {										
 										// For a partial overlap the existing row is queued under
-										// its rebuilt plain text, and the new region is widened.
+										// its own table text, and the new region is widened.
 										// For example, new 100-200 and row 150-300 give 100-300.
-										tempChromosome = createTextForCriteria(tableChromosome,tempS, tempE);										
+										tempChromosome = tableString;
 										Object[] data = { tempChromosome };
 										tempVectorList.add(new Vector(Arrays.asList(data)));
 										// widen the new region to cover the overlapped one
