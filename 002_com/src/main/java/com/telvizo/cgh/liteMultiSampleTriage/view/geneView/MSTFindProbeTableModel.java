@@ -109,7 +109,8 @@ public class MSTFindProbeTableModel extends AbstractTableModel {
 	public Class<? extends Object> getColumnClass(int columnIndex) {
 		// The class is taken from the first row. The returned " " placeholder makes it String when
 		// that cell is empty.
-		return getValueAt(0, columnIndex).getClass();
+		Object value = getRowCount() > 0 ? getValueAt(0, columnIndex) : null;
+		return value == null ? String.class : value.getClass();
 	} // end getColumnClass
 
 
@@ -350,6 +351,9 @@ public class MSTFindProbeTableModel extends AbstractTableModel {
 			// intervalStopIndex) count as in the interval, and that is the range the loops below
 			// test.
 			intervalStopIndex = CGHUtil.getCorrectedIndexInList(stop, intervalStopIndex, intervalStop, false);
+			// A stop beyond the last probe keeps every remaining probe in the interval.
+			if (-stopSearch - 1 >= stop.size())
+				intervalStopIndex = stop.size();
 			
 			// A start and stop that collapse onto one index would leave an empty range. If that
 			// single probe lies fully inside the interval, the stop is moved by one so the probe

@@ -164,7 +164,8 @@ public class FindProbeTableModel extends AbstractTableModel {
 	 */
 	public Class<? extends Object> getColumnClass(int columnIndex) {
 		// The column type comes from row 0, so it depends on the first row's value.
-		return getValueAt(0, columnIndex).getClass();
+		Object value = getRowCount() > 0 ? getValueAt(0, columnIndex) : null;
+		return value == null ? String.class : value.getClass();
 	}
 
 	/**
@@ -451,6 +452,9 @@ public class FindProbeTableModel extends AbstractTableModel {
 			// visualize
 			intervalStopIndex = CGHUtil.getCorrectedIndexInList(stop,
 					intervalStopIndex, intervalStop, false);
+			// A stop beyond the last probe keeps every remaining probe in the interval.
+			if (-stopSearchResult - 1 >= stop.size())
+				intervalStopIndex = stop.size();
 			// rare case in which both start and stop value exactly matches with
 			// the probe start/stop In this case start index and
 			// stop index can not be equal.
