@@ -255,8 +255,10 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog {
 		nonSupportedAmadids = (ArrayList<String>) WorkSpace.getInstance().get(
 				CytoWorkspaceKeys.NON_SUPPORTED_AMADIDS);
 		int len = 0;
-		// With no unsupported AMADID list in the workspace this returns an empty list, so every
-		// file is discarded at this step.
+		// With no unsupported AMADID list in the workspace every file is kept at this step.
+		if (nonSupportedAmadids == null && files != null) {
+			Collections.addAll(validFiles, files);
+		}
 		if (nonSupportedAmadids != null) {
 			if (files != null) {
 				len = files.length;
