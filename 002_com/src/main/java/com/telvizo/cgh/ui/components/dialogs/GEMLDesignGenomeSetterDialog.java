@@ -987,7 +987,6 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                     }
                 } else {
                     data.get(row)[column] = value;
-                    designList.get(row).buildName = (String) value;
                 }
                 fireTableDataChanged();
             }
@@ -1305,10 +1304,10 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         private void perform(int row, int column, Boolean obj) {
             if (obj != null) {
                 table.setValueAt(obj, row, column);
-                String orgType = ((GEMLGenomeSetterTableModel) table.getModel()).getOrgType();
+                String orgType = ((String) table.getValueAt(row, 4)).replace("+SNP", "");
                 if (obj) {
                     // The design type is rewritten with or without the "+SNP" suffix. The base is
-                    // the model-wide orgType, which holds the type of the last file read.
+                    // this row's current type without that suffix.
                     table.setValueAt(orgType + "+SNP", row, 4); // 4 for Design type Column
                 } else {
                     table.setValueAt(orgType, row, 4);
@@ -1346,6 +1345,8 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value,
                 boolean isSelected, final int row, final int column) {
+            // A listener left from an edit that ended without a choice is dropped first.
+            combo.removeActionListener(lstnr);
             // Preselects the cell's current build so the combo opens on it.
             combo.setSelectedItem(value);
             lstnr = new ActionListener() {

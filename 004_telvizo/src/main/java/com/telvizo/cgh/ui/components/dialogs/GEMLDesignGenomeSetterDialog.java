@@ -744,7 +744,6 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                     }
                 } else {
                     ((Object[]) data.get(row))[col] = (Object) value;
-                    designList.get(row).buildName = (String) value;
                 }// End inner else
                 fireTableDataChanged();
             }// End outer if
@@ -806,9 +805,8 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
             // Set the CheckBox value in the table
             table.setValueAt(value, row, column);
 
-            String orgType = ((GEMLGenomeSetterTableModel) table.getModel()).getOrgType();
-            // The type label is rebuilt from the model-wide orgType, which holds the array type of
-            // the last file loaded, not necessarily this row's.
+            String orgType = ((String) table.getValueAt(row, TYPE_COL_NO)).replace("+SNP", "");
+            // The type label is rebuilt from this row's current type without the "+SNP" suffix.
             if (value.booleanValue())
                 table.setValueAt(orgType + "+SNP", row, TYPE_COL_NO);
             else
@@ -853,6 +851,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         }// End ComboCellEditor()
 
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, final int row, final int column) {
+            combo.removeActionListener(al); // drops a listener left from an edit that ended without a choice
             combo.setSelectedItem(value);
             al = new ActionListener() {
                 public void actionPerformed(ActionEvent ae) {
