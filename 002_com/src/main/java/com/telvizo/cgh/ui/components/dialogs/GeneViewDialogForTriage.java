@@ -287,6 +287,12 @@ public class GeneViewDialogForTriage extends CGHDialog {
 				// Needs a selected record in the stacked triage view. The build is used below to
 				// rewrite assembly-specific URLs.
 				String genomeBuild  = StackedTriageView.getInstance().getStackedMediator().getSelectedRecord().getGenomeBuild();
+				// On macOS make sure the URL carries an http prefix
+				if (Util.isMacOS) {
+					// This rewrites the url field itself, so every later click on this dialog
+					// builds on the prefixed value.
+					url = CGHUtil.appendHttpToUrl(url);
+				}
 				// check for hyper linking ie for Go To web column
 				if (col == 1) {
 
@@ -317,10 +323,10 @@ public class GeneViewDialogForTriage extends CGHDialog {
 					index = urlWeb.indexOf("<target>");
 
 					// A placeholder at position 0 is not replaced, because the test is index > 0.
-					// end holds everything after "<target>" in urlWeb.
+					// end holds everything after "<target>" in url.
 					if (index > 0) {
 						String str = urlWeb.substring(0, index);
-						String end = urlWeb.substring((str + "<target>")
+						String end = url.substring((str + "<target>")
 								.length());
 						if (end == null) {
 							end = "";
@@ -345,12 +351,6 @@ public class GeneViewDialogForTriage extends CGHDialog {
 					}
 				}
 				try {
-					// On macOS make sure the URL carries an http prefix
-					if (Util.isMacOS) {
-						// This rewrites the url field itself, so every later click on this dialog
-						// builds on the prefixed value.
-						url = CGHUtil.appendHttpToUrl(url);
-					}
 
 					/*
 					 * Logic to change the URL based on the selected genome
