@@ -93,9 +93,10 @@ public class GeneralizedUpdateOnScroll extends JScrollPane
                     for (int i = 0; i < GeneralizedUpdateOnScroll.allScrollPanes.size(); i++)
                     {
                         // Mirror of the vertical listener: only panes registered as horizontal or
-                        // both follow.
+                        // both follow, each keeping its own y.
                         if((GeneralizedUpdateOnScroll.allScrollPanes.get(i).scroll==2) || (GeneralizedUpdateOnScroll.allScrollPanes.get(i).scroll==0)){
-                            GeneralizedUpdateOnScroll.allScrollPanes.get(i).getViewport().setViewPosition(point);
+                            Point other = GeneralizedUpdateOnScroll.allScrollPanes.get(i).getViewport().getViewPosition();
+                            GeneralizedUpdateOnScroll.allScrollPanes.get(i).getViewport().setViewPosition(new Point(point.x, other.y));
                         }
                     }
                 }
