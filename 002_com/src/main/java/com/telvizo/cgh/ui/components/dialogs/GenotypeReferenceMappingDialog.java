@@ -613,7 +613,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                                                           CGHMessages.getMessage( 6131 ),
                                                           JOptionPane.INFORMATION_MESSAGE );
                         else
-                            CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), "No genotype reference samples have been imported.",
+                            CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), "All selected genotype reference samples have been imported.",
                                                               CGHMessages.getMessage( 6131 ),
                                                               JOptionPane.INFORMATION_MESSAGE );
                         PREVIEW_ROW_DATA_COUNT = 15;
@@ -621,9 +621,12 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                     catch (Throwable e)
                     {
                         e.printStackTrace();
+                        CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), e.getMessage(),
+                                                          getLiteral( 2005 ), JOptionPane.ERROR_MESSAGE );
                     }
                     finally
                     {
+                        PREVIEW_ROW_DATA_COUNT = 15;
                         if (bufferedreaderSAFfile != null)
                             try
                             {
@@ -783,7 +786,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                     }
                     ArrayList headerAttribute = (ArrayList)headerRows.get( colCount );
                     headerAttribute.add( value );
-                    if (colCount == 0)
+                    if (colCount == genotypeHeadersColumnsNameList.indexOf( "REFERENCE_ID" ))
                     {
                         // Reference ids are stored in upper case, so a duplicate that differs only
                         // in case still fails with 31624.
@@ -1038,18 +1041,19 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                                     	// The cut allele is read from this row's CUT_ALLELE column
                                     	// in the file, so the flag is worked out per SNP.
                                     	String cutAllele = temArr[headertemMap.get("CUT_ALLELE")];
+                                    	String genotype = columnIndex < temArr.length ? temArr[columnIndex] : "";
                                     	
                                         // The flag is "1" when the genotype is a single N or the
                                         // cut allele, or is the cut allele doubled, or contains
                                         // NN, or contains both N and the cut allele. Otherwise it
                                         // is "0". With cut allele "A", "A", "AA" and "NA" give 1,
                                         // and "AG" gives 0.
-                                        if( (temArr[columnIndex].length() == 1 && (temArr[columnIndex].equalsIgnoreCase("N") || temArr[columnIndex].equalsIgnoreCase( cutAllele ))))
+                                        if( (genotype.length() == 1 && (genotype.equalsIgnoreCase("N") || genotype.equalsIgnoreCase( cutAllele ))))
                                   	     {
                                   		   newArr[count] = "1";
                                   		    
                                   	     }
-                                  	     else if(temArr[columnIndex].equalsIgnoreCase( cutAllele+""+cutAllele ) || temArr[columnIndex].indexOf("NN") != -1 || (temArr[columnIndex].indexOf("N") != -1 && temArr[columnIndex].indexOf( cutAllele ) != -1))
+                                  	     else if(genotype.equalsIgnoreCase( cutAllele+""+cutAllele ) || genotype.indexOf("NN") != -1 || (genotype.indexOf("N") != -1 && genotype.indexOf( cutAllele ) != -1))
                                   	     {
                                   	    	 newArr[count] = "1";
                                   	     }

@@ -541,19 +541,18 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
             JOptionPane.showMessageDialog(CGHUIManager.frame, message, CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
           }
           else {
-            JOptionPane.showMessageDialog(CGHUIManager.frame, "No genotype reference samples have been imported.", CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(CGHUIManager.frame, "All selected genotype reference samples have been imported.", CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
           }
-
-          // Puts the shared preview cap back after a successful import. If an exception is thrown
-          // first, the cap stays raised.
-          GenotypeReferenceMappingDialog.PREVIEW_ROW_DATA_COUNT = 15;
         }
         catch (Throwable t)
         {
           t.printStackTrace();
+          JOptionPane.showMessageDialog(CGHUIManager.frame, t.getMessage(), getLiteral(2005), JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
+          // Puts the shared preview cap back, also when the import failed.
+          GenotypeReferenceMappingDialog.PREVIEW_ROW_DATA_COUNT = 15;
           if(reader != null) {
             try {
               reader.close();
@@ -614,8 +613,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
         }
       }
 
-      // REFERENCE_ID and GENDER are required columns. The code treats the first column as the
-      // reference ID, whatever that column is named.
+      // REFERENCE_ID and GENDER are required columns.
       if(!genotypeHeadersColumnsNameList.contains("REFERENCE_ID")) {
         throw new CGHException(31640);
       }
@@ -721,7 +719,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
               ArrayList temp = (ArrayList) headerRows.get(column);
               temp.add(token1);
 
-              if (column == 0) {
+              if (column == genotypeHeadersColumnsNameList.indexOf("REFERENCE_ID")) {
                 // Reference IDs are compared upper-cased, so "ab1" and "AB1" count as duplicates
                 // and abort the read.
                 if(referenceIdList.contains(token1.toUpperCase())) {
@@ -982,7 +980,10 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                   // as cut when it is N or the cut allele. Two letters count as cut for the
                   // doubled cut allele, for any NN, or for an N paired with the cut allele. For
                   // example, with cut allele A, "AA" or "NA" gives 1 and "AG" gives 0.
-                  if(tokens[(Integer)indexMap.get(columnName)].length() == 1) {
+                  if(actualIndex >= tokens.length) {
+                    tokenList[j] = "0"; // a short row has no genotype here, as with an empty cell
+                  }
+                  else if(tokens[(Integer)indexMap.get(columnName)].length() == 1) {
                     if(tokens[(Integer)indexMap.get(columnName)].equalsIgnoreCase("N")
                             || tokens[(Integer)indexMap.get(columnName)].equalsIgnoreCase(cutAllele)) {
                       tokenList[j] = "1";
