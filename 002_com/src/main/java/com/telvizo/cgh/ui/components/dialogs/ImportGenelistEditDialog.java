@@ -250,17 +250,19 @@ public class ImportGenelistEditDialog extends CGHDialog {
 
 		// load up the files and content into genelists.
 		if (headers != null) {
+			// A missing file stops the import before any list is saved and enables the dialog again.
 			for (int i = 0; i < headers.length; i++) {
-				// A missing file returns without enabling the dialog again, and lists saved in
-				// earlier passes are kept.
 				if (!headers[i].exists()) {
 					objLogger.fatal("File " + headers[i].getAbsolutePath() + " not found.");
 					String[] labels = new String[1];
 					labels[0] = headers[i].getAbsolutePath();
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 							CGHMessages.getPattern(10005, labels));
+					getDialogInstance().setEnabled(true);
 					return;
 				}
+			}
+			for (int i = 0; i < headers.length; i++) {
 				GeneList gl = new GeneList();
 				// The name comes from the edited table cell, not from the file name.
 				gl.setName(experimentTable.getValueAt(i, 0).toString());

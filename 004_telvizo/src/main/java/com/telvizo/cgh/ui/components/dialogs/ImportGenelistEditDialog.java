@@ -272,15 +272,19 @@ public class ImportGenelistEditDialog extends CGHDialog{
 		{
 			for( int i=0; i<files.length; i++ )
 			{
-				// Unlike the name checks, this return leaves the dialog disabled.
+				// A missing file stops the import before any list is saved, as the name checks do.
 				if(!files[i].exists())
 				{
 					objLogger.fatal("File "+files[i].getAbsolutePath()+" not found.");
 					String[] args ={files[i].getAbsolutePath()};
 					JOptionPane.showMessageDialog(CGHUIManager.frame,
 									CGHMessages.getPattern(10005, args));
+					this.getDialogInstance().setEnabled(true);
 					return;
 				}
+			}
+			for( int i=0; i<files.length; i++ )
+			{
 			GeneList geneList = new GeneList();
 
 			// set the name
