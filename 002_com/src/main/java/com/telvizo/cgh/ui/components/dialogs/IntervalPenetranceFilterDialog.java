@@ -151,6 +151,8 @@ public class IntervalPenetranceFilterDialog extends JDialog {
 		panelButtons.add(newBtn);
 		panelButtons.add(updateBtn);
 		panelButtons.add(resetBtn);
+		panelButtons.add(deleteBtn);
+		panelButtons.add(renameBtn);
 
 		btnClose.setText(CGHMessages.getMessage(5009));
 		btnClose.addActionListener(new ActionListener() {
