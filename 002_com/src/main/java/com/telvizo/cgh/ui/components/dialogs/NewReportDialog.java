@@ -391,7 +391,7 @@ public class NewReportDialog extends CGHDialog {
 							}
 						}
 
-					} catch (CGHException | IncompleteImportException e)
+					} catch (Exception e)
 					{
 						e.printStackTrace();
 					}
