@@ -797,7 +797,7 @@ public class NewWorkflowDialog extends CGHDialog implements CGHParameterDialog, 
                         // and before the write to the database, so both the backup and the stored
                         // workflow are recorded as shared.
                         NewWorkflowDialog.this.workflow.setShared(true);
-                        NewWorkflowDialog.this.workSpace.setBackupWorkflow(NewWorkflowDialog.this.workflow);
+                        NewWorkflowDialog.this.workSpace.setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());
                         CGHUtil.saveWorkflowtoDB(NewWorkflowDialog.this.workflow);
 
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), "Workflow published!");
