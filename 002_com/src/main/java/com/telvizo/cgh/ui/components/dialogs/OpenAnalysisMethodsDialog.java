@@ -1163,6 +1163,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 			// cells.
 			setBackground(row % 2 == 0 ? Color.WHITE : MainMenuTabs.Table_Row_Colored);
 			setSelected((Boolean) value);
+			setText("");
 
 			// When column 5 is true (the method is disabled), the cell text is wrapped in grey
 			// HTML.
