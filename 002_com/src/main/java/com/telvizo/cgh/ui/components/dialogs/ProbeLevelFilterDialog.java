@@ -519,15 +519,17 @@ public class ProbeLevelFilterDialog extends CGHDialog {
 						filterComboBox.setSelectedIndex(currentIndex);
 					}
 				} else {
-					filterComboBox
-							.setSelectedItem("Default Feature Filter v2");
+					Filter defaultFilter = (Filter) filters.getFilterByName("Default Feature Filter v2");
+					if (defaultFilter != null)
+						filterComboBox.setSelectedItem(defaultFilter);
 					currentFilter = (Filter) filterComboBox.getSelectedItem();
 					saveFilterId(currentFilter.getId());
 					updateDialogOnFilterChange();
 				}
 			} else {
-				filterComboBox
-						.setSelectedItem("Default Feature Filter v2");
+				Filter defaultFilter = (Filter) filters.getFilterByName("Default Feature Filter v2");
+				if (defaultFilter != null)
+					filterComboBox.setSelectedItem(defaultFilter);
 				currentFilter = (Filter) filterComboBox.getSelectedItem();
 				saveFilterId(currentFilter.getId());
 				updateDialogOnFilterChange();
@@ -1160,27 +1162,30 @@ public class ProbeLevelFilterDialog extends CGHDialog {
 					}
 				}
 				}
-				// Opening an editor writes the combo's default choice into the cell at once,
-				// marking the filter updated even if nothing is picked.
-				table.setValueAt(comboBox.getSelectedItem(), row, column);
+				// Opening an editor starts on the cell's current choice.
+				Object shownValue = value;
+				if (displaynames != null && value != null && displaynames.get(value) != null)
+					shownValue = displaynames.get(value).toString();
+				if (shownValue != null)
+					comboBox.setSelectedItem(shownValue);
 				break;
 			case 1:
 				comboBox.setModel(new DefaultComboBoxModel(compOperators));
-				table.setValueAt(comboBox.getSelectedItem(), row, column);
+				if (value != null)
+					comboBox.setSelectedItem(value);
 				break;
 
 			case 2:
 				String dataTypeString = tempConditions.get(row)
 						.getDataTypeDisplayString();
-				// Boolean values are chosen from a fixed list defaulting to false; other types
-				// allow typed text.
+				// Boolean values are chosen from a fixed list starting on the stored value, else
+				// false; other types allow typed text.
 				if (dataTypeString.toLowerCase().indexOf("boolean") != -1) {
 					comboBox.removeAll();
 					comboBox.addItem("true");
 					comboBox.addItem("false");
-					comboBox.setSelectedIndex(1);
+					comboBox.setSelectedIndex("true".equalsIgnoreCase(String.valueOf(value)) ? 0 : 1);
 					comboBox.setEditable(false);
-					table.setValueAt(comboBox.getSelectedItem(), row, column);
 				} else {
 					comboBox.setEditable(true);
 				}

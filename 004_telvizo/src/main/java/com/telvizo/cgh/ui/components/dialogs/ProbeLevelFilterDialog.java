@@ -1529,27 +1529,26 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                         }
                     }
                         
-                    // Writing the combo's first item back through setValueAt also sets the
-                    // operand's data type and marks the filter as updated as soon as editing
-                    // starts.
-                    table.setValueAt( comp.getSelectedItem(), rowIndex, colIndex );
+                    // Opening an editor starts on the cell's current choice.
+                    if( null != headersDisplayMap && null != value && null != headersDisplayMap.get(value) )
+                        comp.setSelectedItem( headersDisplayMap.get(value).toString() );
                     break;
                 case 1:
                      comp.setModel(new DefaultComboBoxModel ( compOperators ));
 
-                     table.setValueAt( comp.getSelectedItem(), rowIndex, colIndex );
+                     if( null != value )
+                         comp.setSelectedItem( value );
                     break;
                 case 2:
                     Condition cond = (tempConditions.get(rowIndex));
                     if(cond.getDataTypeDisplayString().toLowerCase().indexOf("boolean") != -1) {
-                        // For a boolean operand the editor offers only true/false, starts on
-                        // "false" (index 1) and writes that back right away.
+                        // For a boolean operand the editor offers only true/false and starts on
+                        // the stored value, else "false" (index 1).
                         comp.removeAll();
                         comp.addItem("true");
                         comp.addItem("false");
-                        comp.setSelectedIndex(1);
+                        comp.setSelectedIndex("true".equalsIgnoreCase(String.valueOf(value)) ? 0 : 1);
                         comp.setEditable(false);
-                        table.setValueAt( comp.getSelectedItem(), rowIndex, colIndex );
                     }
                     else
                         comp.setEditable(true);
