@@ -163,8 +163,8 @@ public class SNPProbeGenotypeParamPanel extends AbstractIParameterDialog
 
     private JPanel getFileSelectionPanel() {
 
-        // The text field, browse button and checkbox are created here but not added to the
-        // returned panel, so this panel is empty when shown.
+        // The text field, browse button and checkbox are created here and laid out on the
+        // returned panel.
         JPanel fileSelectionPanel = new JPanel(new GridBagLayout());
 
         pathTextField = new JTextField();
@@ -178,6 +178,16 @@ public class SNPProbeGenotypeParamPanel extends AbstractIParameterDialog
         this.fileoverwrite = new JCheckBox();
         fileoverwrite.setText("Overwrite if file exists");
         fileoverwrite.setVisible(true);
+
+        fileSelectionPanel.add(pathTextField, new GridBagConstraints(0, 0, 1,
+                1, 1.0, 0.0, GridBagConstraints.WEST,
+                GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        fileSelectionPanel.add(browseButton, new GridBagConstraints(1, 0, 1,
+                1, 0.0, 0.0, GridBagConstraints.WEST,
+                GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
+        fileSelectionPanel.add(fileoverwrite, new GridBagConstraints(0, 1, 2,
+                1, 1.0, 0.0, GridBagConstraints.WEST,
+                GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 
         return fileSelectionPanel;
     }
