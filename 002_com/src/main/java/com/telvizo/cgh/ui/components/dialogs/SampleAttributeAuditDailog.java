@@ -125,9 +125,9 @@ public class SampleAttributeAuditDailog extends CGHDialog {
             if (logsList!=null && logsList.size() > 0) {
                 for (SAFMappingsTemplateLog log : logsList) {
                     Date sqlDate = new Date(log.getDate().getTime());
-                    // Locale.ENGLISH keeps month abbreviations the same on every system; hh is a
-                    // 12-hour clock with no AM/PM marker, so 09:00 and 21:00 look the same.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss", Locale.ENGLISH);
+                    // Locale.ENGLISH keeps month abbreviations the same on every system; HH is a
+                    // 24-hour clock, so 09:00 and 21:00 are told apart.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
                     String date = dateFormat.format(sqlDate);
                     String userName=AbstractPersistenceType.getInstance().getUserNameForPersonId(log.getUserid());
                     String settingId=log.getSettingid();
