@@ -444,9 +444,9 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				// Cancel with an unsaved edit goes through update, which asks for confirmation,
-				// before closing.
-				if (dataEditedbutNotUpdated)
+				// Cancel with an unsaved edit, when the user holds the record privilege, goes
+				// through update, which asks for confirmation, before closing.
+				if (dataEditedbutNotUpdated && UserPrivilegesUtil.isCurrentUserHasPrvlg("Checkin/Checkout Records"))
 				{
 					update();
 				}
@@ -667,6 +667,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 				resetUI();
 				urlField.setText("");
 				dataEditedbutNotUpdated = false;
+				isNewLink = false;
 				return;
 			}
 			// A URL already held by any entry is refused, including the entry being edited, so
@@ -687,6 +688,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 					urlField.setText((String) table.get(name));
 				}
 				dataEditedbutNotUpdated = false;
+				isNewLink = false;
 				return;
 			}
 			if (url.length() > 0 && name.length() > 0)
@@ -777,6 +779,9 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 						catch (CGHException e)
 						{
 							e.printStackTrace();
+							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), e.getMessage(),
+									"Error", CGHJOptionPane.ERROR_MESSAGE);
+							return;
 						}
 					}
 
@@ -804,12 +809,15 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 					catch (CGHException e)
 					{
 						e.printStackTrace();
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), e.getMessage(),
+								"Error", CGHJOptionPane.ERROR_MESSAGE);
+						return;
 					}
 
 				}
 
-				// The local map gets the new entry whether or not the database write above
-				// succeeded, since failures are only printed.
+				// The local map gets the new entry once the database write above has not
+				// failed; a failed write is reported and keeps the dialog open.
 				table.put(name, url);
 				resetUI();
 
