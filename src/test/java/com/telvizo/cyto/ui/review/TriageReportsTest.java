@@ -386,6 +386,34 @@ class TriageReportsTest {
 		}
 	}
 
+	/** ISCN notes longer than 500 characters, saved when the dialog is closed, are refused as Save refuses them. */
+	@Test
+	void iscnNotesOverTheLimitAreNotSavedOnClose() throws Exception {
+		List<Record> records = recordsWithArrays("array-iscn-notes", 1);
+		String id = records.get(0).getRecordId();
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			TriageJobsTest.perform(view, "CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
+			TriageJobsTest.waitFor(() -> TriageJobsTest.count("select state from cyto_records where recordid = ?", id) == 2);
+			TriageJobsTest.clickMenuItem(view, "mReports", "81230");
+			JDialog dialog = RunningProgram.waitForDialog("80839", 20);
+			RunningProgram.onEdt(() -> {
+				javax.swing.JTextArea notes = (javax.swing.JTextArea) RunningProgram.find(dialog,
+						c -> c instanceof javax.swing.JTextArea && ((javax.swing.JTextArea) c).isEditable());
+				notes.setText("n".repeat(501));
+				notes.dispatchEvent(new java.awt.event.KeyEvent(notes, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_N, 'n'));
+				return null;
+			});
+			RunningProgram.clickLater(RunningProgram.button(dialog, "31529"));
+			RunningProgram.answerMessage("80846", "Yes", 20);
+			assertTrue(RunningProgram.answerMessage("80972", "OK", 20).contains("80972"));
+			assertEquals(null, TriageJobsTest.db().queryForObject(
+					"select properties ->> 'ISCNUserNotes' from cyto_record_subresults where recordid = ?", String.class, id));
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
 	@Test
 	void intervalTableExportsToTheChosenTextFile() throws Exception {
 		List<Record> records = recordsWithArrays("array-export", 1);
