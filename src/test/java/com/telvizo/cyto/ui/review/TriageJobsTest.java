@@ -583,6 +583,48 @@ class TriageJobsTest {
 		}
 	}
 
+	@Test
+	void removingARowOfTheQCMetricsTableLeavesEachRowItsOwnMetrics() throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-qcremove", 2);
+		for (int i = 0; i < 2; i++) {
+			String id = records.get(i).getRecordId();
+			com.telvizo.cgh.dal.entity.RecordQCMetrics metrics = new com.telvizo.cgh.dal.entity.RecordQCMetrics();
+			metrics.setWaviness(i == 0 ? 0.0111 : 0.0222);
+			metrics.setMeanDiff(i == 0 ? 0.4321 : 0.8765);
+			PersistenceManager.getReference().setValue("Record", id, "Normalization", new Object[] { id,
+					com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(new com.telvizo.cgh.dal.entity.RecordNormalization()),
+					com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(metrics),
+					com.telvizo.cgh.util.JSONUtil.convertObjectToJSON(new com.telvizo.cgh.dal.entity.RecordAnalysisSettings()) }, null);
+		}
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			clickMenuItem(view, "mQCMetrics", CGHMessages.getMessage(10020));
+			JDialog dialog = RunningProgram.waitForDialog(CGHMessages.getMessage(10020), 20);
+			com.jidesoft.grid.TableScrollPane[] panes = RunningProgram.onEdt(
+					() -> RunningProgram.find(dialog, com.jidesoft.grid.TableSplitPane.class).getTableScrollPanes());
+			JPopupMenu popup = rightClickInterval(panes[0].getMainTable(), 0, 0);
+			RunningProgram.clickLater((JMenuItem) popup.getComponent(0));
+			RunningProgram.answerMessage(CGHMessages.getMessage(84072), "Yes", 20);
+			// the row left shows one record's waviness and median difference (a hidden column)
+			List<String> values = RunningProgram.onEdt(() -> {
+				javax.swing.table.TableModel model = panes[1].getMainTable().getModel();
+				List<String> texts = new java.util.ArrayList<String>();
+				for (int col = 0; col < model.getColumnCount(); col++) {
+					texts.add(model.getRowCount() + " " + model.getValueAt(0, col));
+				}
+				return texts;
+			});
+			assertTrue(values.containsAll(List.of("1 0.0111", "1 0.4321")) || values.containsAll(List.of("1 0.0222", "1 0.8765")),
+					"values: " + values);
+			RunningProgram.onEdt(() -> {
+				dialog.dispose();
+				return null;
+			});
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
+
 	/** Clicks the item of the triage window's menu bar button, looking into its sub menus too. */
 	static void clickSubMenuItem(StackedTriageView view, String menu, String item) throws Exception {
 		JFrame frame = view.getFrameInstance();
