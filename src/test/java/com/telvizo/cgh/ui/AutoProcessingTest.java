@@ -147,6 +147,34 @@ class AutoProcessingTest {
 		assertTrue(text.contains("has added new 'SAF file input directory' as '" + input.getPath()), text);
 	}
 
+	/** With Tiff images archived to the sample output folder, Apply saves the settings without a Tiff archive folder. */
+	@Test
+	void applyNeedsNoTiffArchiveFolderWhenTiffImagesGoToTheSampleOutput() throws Exception {
+		JFrame frame = RunningProgram.start();
+		String folder = Files.createTempDirectory("autoprocessing-archive").toFile().getPath();
+		String tiffArchive = setting("TIFF_IMAGE_ARCHIVE_DIR");
+		RunningProgram.selectTab("AutoProcessing");
+		try {
+			RunningProgram.onEdt(() -> {
+				AutoProcessingSettingsPanel panel = RunningProgram.find(frame, AutoProcessingSettingsPanel.class);
+				((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel)).setSelectedIndex(0);
+				panel.refresh();
+				List<JTextField> fields = new ArrayList<JTextField>();
+				RunningProgram.find(panel, c -> c instanceof JTextField && !fields.add((JTextField) c));
+				fields.get(2).setText(folder);
+				RunningProgram.button(panel, CGHMessages.getMessage(80396)).doClick();
+				fields.get(3).setText("");
+				RunningProgram.clickLater(RunningProgram.button(panel, CGHMessages.getMessage(80372)));
+				return null;
+			});
+			RunningProgram.answerMessage(CGHMessages.getMessage(84343), "OK", 10);
+			RunningProgram.answerMessage(CGHMessages.getMessage(80406), "OK", 10);
+			assertEquals("true", setting("ARCHIVE_TIFF_TO_SAMPLE_OUTPUT_DIR"));
+		} finally {
+			saveSetting(CytoWorkspaceKeys.TIFF_IMAGE_ARCHIVE_DIR, tiffArchive);
+		}
+	}
+
 	/**
 	 * Start launches the runner, which picks up an FE file dropped in the input folder of the settings, records
 	 * its run and log, archives the file and submits it as an automated job of the analysis method the design
