@@ -62,4 +62,22 @@ class SpikeInPageTest {
 		List<String> listed = cells(ConfigurePages.member(page, "spikeInTable"));
 		assertTrue(listed.contains("Spk" + tag), "listed: " + listed);
 	}
+
+	@Test
+	void anIdentifierWithARefusedProbeNameIsNotSaved() throws Exception {
+		String tag = String.valueOf(System.nanoTime() % 100000000);
+		File identifiers = new File(Files.createTempDirectory("spikein").toFile(), "refused" + tag + ".json");
+		Files.writeString(identifiers.toPath(), "[{\"identifiername\":\"SpkR" + tag + "\",\"details\":["
+				+ "{\"probename\":\"SPK" + tag + "C\",\"chr\":\"chr1\",\"cytoband\":\"p36.33\",\"start\":2000,\"stop\":2060,\"threshold\":0.5},"
+				+ "{\"probename\":\"SPK" + tag + "#D\",\"chr\":\"chr2\",\"cytoband\":\"p25.3\",\"start\":3000,\"stop\":3060,\"threshold\":0.5}]}]");
+		RunningProgram.clickLater(ConfigurePages.member(ConfigurePages.open("sub_spikein", "view_SpikeIn"), "importSpikeInBtn"));
+		JDialog chooserDialog = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && "83935".equals(((JDialog) w).getTitle()), 20);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.find(chooserDialog, JFileChooser.class).setSelectedFile(identifiers);
+			RunningProgram.find(chooserDialog, JFileChooser.class).approveSelection();
+			return null;
+		});
+		RunningProgram.answerMessage("83939", "5122", 20);
+		assertEquals(0, ConfigurePages.db().queryForObject("select count(*) from cyto_spikein_identifiers where identifiername = ?", Integer.class, "SpkR" + tag));
+	}
 }
