@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 import com.telvizo.cgh.ui.components.dialogs.CytoReportTemplatePart3;
 
 /**
@@ -62,6 +63,20 @@ class ReportTemplatesPageTest {
 		finish(wizard, name);
 		String saved = ConfigurePages.db().queryForObject("select sections from cyto_cytoreport_template where name = ?", String.class, name);
 		assertTrue(saved.contains(":100-200") && saved.contains(":300-400"), saved);
+	}
+
+	@Test
+	void wholeGenomeStaysTheTextReportFormatAfterApplyAndCancel() throws Exception {
+		Object page = ConfigurePages.open("sub_reports", "view_Reports");
+		AbstractButton wholeGenome = ConfigurePages.member(ConfigurePages.member(page, "cghAberrationReport"), "wholeGenome");
+		RunningProgram.onEdt(() -> {
+			wholeGenome.doClick();
+			((AbstractButton) ConfigurePages.member(page, "applyButton")).doClick();
+			wholeGenome.doClick();
+			((AbstractButton) ConfigurePages.member(page, "cancelButton")).doClick();
+			return null;
+		});
+		assertEquals("wholeGenome", WorkSpace.getInstance().get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT));
 	}
 
 	/** Types the region's start and stop, clicks Add (Update in edit mode) and closes the message it shows. */
