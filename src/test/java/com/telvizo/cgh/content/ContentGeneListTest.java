@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -64,6 +65,41 @@ class ContentGeneListTest {
 		File exported = new File(dir, "genes.txt");
 		ContentDesignMenuTest.waitFor(() -> exported.exists() && new String(Files.readAllBytes(exported.toPath())).contains("GENE_C"));
 		assertEquals("GENE_A\nGENE_B\nGENE_C\n", new String(Files.readAllBytes(exported.toPath())));
+	}
+
+	@Test
+	void closingTheOverwritePromptLeavesTheExistingFileAlone() throws Exception {
+		String name = "tbgl" + System.nanoTime() % 100000;
+		importGeneList(name);
+		File existing = new File(Files.createTempDirectory("tbexport").toFile(), "genes.txt");
+		Files.write(existing.toPath(), "kept\n".getBytes());
+		assertTrue(RunningProgram.perform("EXPORT_GENELIST_DLG", null));
+		JDialog export = RunningProgram.waitForDialog("32101", 30);
+		RunningProgram.onEdt(() -> {
+			((JRadioButton) RunningProgram.find(export, c -> c instanceof JRadioButton && name.equals(((JRadioButton) c).getText())))
+					.setSelected(true);
+			return null;
+		});
+		RunningProgram.clickLater(RunningProgram.button(export, "32102"));
+		JDialog chooser = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing()
+				&& RunningProgram.find((JDialog) w, JFileChooser.class) != null, 30);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.find(chooser, JFileChooser.class).setSelectedFile(existing);
+			RunningProgram.find(chooser, JFileChooser.class).approveSelection();
+			return null;
+		});
+		// the prompt is closed with its window button instead of answered
+		JDialog prompt = RunningProgram.waitForDialog("32111", 30);
+		RunningProgram.onEdt(() -> {
+			prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		assertTrue(RunningProgram.onEdt(() -> export.isShowing()));
+		assertEquals("kept\n", new String(Files.readAllBytes(existing.toPath())));
+		RunningProgram.onEdt(() -> {
+			RunningProgram.button(export, "32103").doClick();
+			return null;
+		});
 	}
 
 	@Test
