@@ -46,7 +46,9 @@ class ContentAnalysisPackageTest {
 
 		importPackage(apz);
 
-		ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_reference_samples where name = ?", "tbapzrs" + tag) == 1);
+		// the package's log rows are the importer's last writes
+		ContentDesignMenuTest.waitFor(() -> count("select count(*) from cyto_reference_samples where name = ?", "tbapzrs" + tag) == 1
+				&& count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbpackage" + tag) == 2);
 		assertEquals(1, count("select count(*) from cyto_tracks where name = ?", "tbapztr" + tag));
 		assertEquals(1, count("select count(*) from cyto_reference_samples r join cyto_tracks t on t.id = r.track_id where r.name = ? and r.genotype_id = 'tbapzgrid" + tag + "'", "tbapzrs" + tag));
 		assertEquals(2, count("select count(*) from cyto_analysis_package_logs where zipname = ?", "tbpackage" + tag));
