@@ -379,7 +379,8 @@ class TriageJobsTest {
 	@Test
 	void classificationCountsOfIntervalsCountTheSignedOffRecordsClassifiedOverThem() throws Exception {
 		ReviewTabTest.importTestDesign();
-		int start = 100000 + (int) (System.nanoTime() % 8000) * 1000;
+		// clear of the classified intervals TriageDynamicTrackTest signs off (1230000-1480000)
+		int start = 2000000 + (int) (System.nanoTime() % 6000) * 1000;
 		Record signedOff = RecordSavingTest.saveRecord(ReviewTabTest.DESIGN, "array-classified", "Pathogenic;",
 				new float[] { 0, start - 100, start + 2100, 0.7f });
 		PersistenceManager.getReference().setValue("Record", signedOff.getRecordId(), "SIGN_OFF_OR_UNLOCK",
