@@ -263,12 +263,19 @@ public class SelectChromosomeIntervalDialog extends JDialog {
         selectedChrInterval.setChrNo(PlotUtil.getChromosomeNumber(chrName)-1); 
         break;
       case 1:
-        // Integer.parseInt throws NumberFormatException on non-numeric text, and nothing here
-        // catches it.
-        selectedChrInterval.setStart(Integer.parseInt(aValue.toString()));
+        // Non-numeric text is not accepted, and the previous value stays.
+        try {
+          selectedChrInterval.setStart(Integer.parseInt(aValue.toString()));
+        } catch (NumberFormatException e) {
+          objLogger.warn("Invalid start value: " + aValue);
+        }
         break;
       case 2:
-        selectedChrInterval.setStop(Integer.parseInt(aValue.toString()));
+        try {
+          selectedChrInterval.setStop(Integer.parseInt(aValue.toString()));
+        } catch (NumberFormatException e) {
+          objLogger.warn("Invalid stop value: " + aValue);
+        }
         break;
       default:
         break;
