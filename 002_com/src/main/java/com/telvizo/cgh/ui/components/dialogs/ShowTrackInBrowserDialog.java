@@ -552,6 +552,9 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 	public void showDataInDialog(WorkSpace workSpace) {
 		// The dialog always opens in user-defined mode, and radioButonEvents then fills the table
 		// and enables the controls.
+		if (userDefined == null) {
+			return;
+		}
 		userDefined.setSelected(true);
 
 		radioButonEvents();
@@ -917,21 +920,33 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 	}
 
 	/**
-	 * Replaces the requested ranges with the aberrant intervals of the selected record and
-	 * chromosome that overlap any of them. The matching chromosome names and interval types are
+	 * Replaces the requested ranges with the aberrant intervals of the selected record on each
+	 * row's chromosome that overlap any of them. Without a selected record, the ranges are kept
+	 * unfiltered. The matching chromosome names and interval types are
 	 * stored in the workspace under the same keys the non-filtered path uses. An empty result
 	 * leaves empty arrays.
 	 */
 	private void setOnlyAberrationIntervalStartStop() {
-		List mstIntervals = IntervalDataUtil.getAberrantIntervals(stackedMediator.getSelectedRecord().getRecordId(),
-				stackedMediator.getSelectedRecord().getChromosomeIndex(stackedMediator.getSelectedChr()));
+		if ((stackedMediator == null) || (stackedMediator.getSelectedRecord() == null)) {
+			WorkSpace.getInstance().set(802, getChr());
+			WorkSpace.getInstance().set(31827, null);
+			return;
+		}
+		String[] rowChrs = getChr();
 		ArrayList startList = new ArrayList();
 		ArrayList stopList = new ArrayList();
 		ArrayList<String> chrNameList = new ArrayList();
 		ArrayList<String> typeList = new ArrayList();
-		for (Iterator iter = mstIntervals.iterator(); iter.hasNext();) {
-			MSTInterval interval = (MSTInterval) iter.next();
-			for (int i = 0; i < startValues.length; i++) {
+		for (int i = 0; i < startValues.length; i++) {
+			// A chromosome the record does not know gives -1, which would match every chromosome.
+			int chrIndex = stackedMediator.getSelectedRecord().getChromosomeIndex(rowChrs[i]);
+			if (chrIndex < 0) {
+				continue;
+			}
+			List mstIntervals = IntervalDataUtil.getAberrantIntervals(stackedMediator.getSelectedRecord().getRecordId(),
+					chrIndex);
+			for (Iterator iter = mstIntervals.iterator(); iter.hasNext();) {
+				MSTInterval interval = (MSTInterval) iter.next();
 				int start = startValues[i].intValue();
 				int stop = stopValues[i].intValue();
 				// The four tests together accept any overlap that includes touching ends. For
@@ -946,12 +961,13 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 					// the index held in interval.chr.
 					String chrName = stackedMediator.getSelectedRecord().getChrname(interval.chr + 1);
 					// An interval that matches several requested ranges is added only once. The
-					// duplicate check compares only the stop stored with the first entry that has
-					// the same start.
+					// duplicate check compares only the stop and chromosome stored with the first
+					// entry that has the same start.
 					if (startList.contains(startVal)) { // to avoid duplicates
 						Double tempStop = (Double) stopList.get(startList.indexOf(startVal));
 						Double finalStop = Double.valueOf(interval.stop);
-						if (!tempStop.equals(finalStop)) {
+						if (!tempStop.equals(finalStop)
+								|| !chrName.equals(chrNameList.get(startList.indexOf(startVal)))) {
 							startList.add(startVal);
 							stopList.add(finalStop);
 							chrNameList.add(chrName);
