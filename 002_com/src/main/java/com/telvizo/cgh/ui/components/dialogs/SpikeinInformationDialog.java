@@ -406,6 +406,15 @@ public class SpikeinInformationDialog extends CGHDialog
 						return;
 					}
 					Object threshold = aValue;
+					try {
+						Double.parseDouble(threshold.toString());
+					} catch (NumberFormatException e) {
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
+								"Please enter valid threshold", "Error", JOptionPane.ERROR_MESSAGE);
+						probesTable.clearSelection();
+						selectedProbesTable.clearSelection();
+						return;
+					}
 					// The row list is updated in place. fireTableDataChanged then tells the view
 					// to repaint.
 					List dataList = (List)getDataVector().get(row);
@@ -834,6 +843,9 @@ public class SpikeinInformationDialog extends CGHDialog
 									"ADD_SPIKEIN_IDENTIFIER_DETAILS", identifierName, probesList);
 						} catch (CGHException e) {
 							e.printStackTrace();
+							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
+									"Spike-In Identifier could not be saved.", "Error", JOptionPane.ERROR_MESSAGE);
+							return;
 						} 
 						
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
@@ -888,6 +900,9 @@ public class SpikeinInformationDialog extends CGHDialog
 									"UPDATE_SPIKEIN_IDENTIFIER_DETAILS", identifierName, probesList);
 						} catch (CGHException e) {
 							e.printStackTrace();
+							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
+									"Spike-In Identifier could not be updated.", "Error", JOptionPane.ERROR_MESSAGE);
+							return;
 						} 
 						
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
@@ -1149,7 +1164,8 @@ public class SpikeinInformationDialog extends CGHDialog
 			}
 			if(model != null){
 				List<Vector> rowList = new ArrayList<Vector>();
-				for(int rowIndex : rows){
+				for(int r = rows.length - 1; r >= 0; r--){
+					int rowIndex = rows[r];
 					Object[] row = new Object[]{probesTable.getValueAt(rowIndex, 0),
 							probesTable.getValueAt(rowIndex, 1),probesTable.getValueAt(rowIndex, 2),
 							probesTable.getValueAt(rowIndex, 3),probesTable.getValueAt(rowIndex, 4)};
@@ -1498,7 +1514,7 @@ public class SpikeinInformationDialog extends CGHDialog
 					// Stored rows that the user deselected are restored into the selected table
 					// and removed from the complete list. The result matches what the database
 					// holds for this identifier.
-					if(rowCount <= probesListByIden.size()){
+					if(probesListByIden != null){
 						// Rows still in the selected table are removed from the stored list first,
 						// so only the missing ones are added back.
 						probesListByIden.removeAll(selectedTableModel.getDataVector());
@@ -2012,7 +2028,7 @@ public class SpikeinInformationDialog extends CGHDialog
 					String str =  value.toString().trim();
 					// A negative threshold gets its own message. This check runs before the
 					// general check, whose message is less specific.
-					if(notCorrect && str.substring(0,1).equals("-")){
+					if(notCorrect && str.startsWith("-")){
 						// Setting this flag tells the caller's loop to stop applying the value to
 						// the other selected rows.
 						isInvalidThresholdInProbesTable = true;
@@ -2033,6 +2049,16 @@ public class SpikeinInformationDialog extends CGHDialog
 					// A lone "." or "-" passes the letter and special-character checks but cannot
 					// be parsed, so it is rejected here.
 					if(value.toString().trim().length() == 1 && (value.toString().trim().equals(".")|| value.toString().trim().equals("-"))){
+						isInvalidThresholdInProbesTable = true;
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
+								"Please enter valid threshold", "Error", JOptionPane.ERROR_MESSAGE);
+						probesTable.clearSelection();
+						selectedProbesTable.clearSelection();
+						return;
+					}
+					try {
+						Double.parseDouble(value.toString());
+					} catch (NumberFormatException e) {
 						isInvalidThresholdInProbesTable = true;
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 								"Please enter valid threshold", "Error", JOptionPane.ERROR_MESSAGE);
