@@ -442,11 +442,6 @@ public class StdNoteDialog extends CGHDialog {
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
-						if (ws.getStdNotes() != null) {
-							ws.getStdNotes().addStdNote(sn);
-						}
-						((CreateEditStdNotesDialog.StdNotesTableModel) stdNotesDialog.getStdNotesTable()
-								.getModel()).addNote(sn);
 
 					} else if (stdNote != null){
 						// Edit keeps the original id, creator and creation date and only stamps
@@ -464,7 +459,7 @@ public class StdNoteDialog extends CGHDialog {
 									new Object[] {
 											sn.getLastUpdated(),
 											sn.getLastUpdatedBy() });
-							// This write under the "name" key passes the note text, not the name.
+							// The "name" action updates the stored note's text, so the note text is passed.
 							PersistenceManager.getReference().setValue(
 									"StdNotes", sn.getStdNotesId(), "name", null,noteText);
 						} catch (Exception e1) {
@@ -476,21 +471,28 @@ public class StdNoteDialog extends CGHDialog {
 					ws.set(CytoWorkspaceKeys.SAVE_STD_NOTE, sn);
 					// save the std note
 					callCommand("SAVE_STD_NOTES");
-					// added is set true as soon as the command is called, whether or not it
-					// succeeded.
-					added = true;
+					// added is set true only when the command succeeded.
 					Object execSuccessful = ws
 							.get(21177);
+					added = execSuccessful != null && (Boolean) execSuccessful;
+					if (added && stdNotesDialog != null) {
+						if (ws.getStdNotes() != null) {
+							ws.getStdNotes().addStdNote(sn);
+						}
+						((CreateEditStdNotesDialog.StdNotesTableModel) stdNotesDialog.getStdNotesTable()
+								.getModel()).addNote(sn);
+					}
 					// Workspace key 21177 holds the command's success flag; only a successful edit
 					// refreshes the cached note text.
-					if (execSuccessful != null && (Boolean) execSuccessful
-						&& this.stdNote != null) {
+					if (added && this.stdNote != null) {
 						this.stdNote = sn;
 						AbstractPersistenceType.getInstance().updateStdNotesInWs();
 						ws.getStdNotes().getStdNote(stdNote.getName()).setText(stdNote.getText());
 					}
 
-					close();
+					if (added) {
+						close();
+					}
 				}
 			} else {
 				CGHJOptionPane.showMessageDialog(
