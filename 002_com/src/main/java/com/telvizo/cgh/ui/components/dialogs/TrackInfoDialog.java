@@ -15,6 +15,7 @@ import com.jidesoft.grid.AutoFilterTableHeader;
 import com.jidesoft.grid.FilterableTableModel;
 import com.jidesoft.grid.IFilterableTableModel;
 import com.jidesoft.grid.QuickTableFilterField;
+import com.jidesoft.grid.TableModelWrapperUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -168,7 +169,7 @@ public class TrackInfoDialog extends CGHDialog {
 							+ File.separator + "GlobalTracksInformation.txt")));
 			while ((line = br.readLine()) != null) {
 				lineNumber++;
-				fields = line.split("\t");
+				fields = line.split("\t", -1);
 				fieldLength = fields.length;
 				// The header line adds one extra leading column, so every data row has the
 				// header's field count plus one.
@@ -259,7 +260,7 @@ public class TrackInfoDialog extends CGHDialog {
 				// anchor and collected, in order, for click handling.
 				if (column == 4) {
 
-					String[] array = name.split("<br>");
+					String[] array = name.substring("<html>".length()).split("<br>");
 
 					for (int i = 0; i < array.length; i++) {
 
@@ -407,9 +408,11 @@ public class TrackInfoDialog extends CGHDialog {
 					Point pt = e.getPoint();
 					int rowHeight = trackTable.getRowHeight();
 					int cellXPos = tableHeader.columnAtPoint(pt);
-					// Pixel row, for example y=200 with height 95 gives row 2, which matches the
-					// url key 3.
+					// Pixel row in the view, for example y=200 with height 95 gives row 2. Its
+					// underlying model row plus one matches the url key.
 					int cellYPos = pt.y / rowHeight;
+					int modelRow = TableModelWrapperUtils.getActualRowAt(
+							trackTable.getModel(), cellYPos);
 					for (Entry<Integer, ArrayList<String>> item : urls
 							.entrySet()) {
 						Integer key = item.getKey();
@@ -417,7 +420,7 @@ public class TrackInfoDialog extends CGHDialog {
 						String url1 = "";
 						String url2 = "";
 						String url3 = "";
-						if (cellYPos + 1 == key) {
+						if (modelRow + 1 == key) {
 							// With two links, the upper half of the row picks the first link and
 							// the lower half picks the second.
 							if (values.size() == 2) {
