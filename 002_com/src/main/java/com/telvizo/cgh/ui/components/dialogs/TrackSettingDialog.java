@@ -523,17 +523,16 @@ public class TrackSettingDialog extends CGHDialog {
 			tracksSelectedToShowInReport = new LinkedHashSet<>();
 		}
 
-		// Only rows in the current filter are applied; hidden tracks keep their saved state.
-		int size = trackTable.getModel().getRowCount();
+		// Every track in allLocalTracks is applied, including tracks hidden by the current filter.
+		int size = allLocalTracks.size();
 
 		for (int i = 0; i < size; i++) {
-			String trackName = (String) trackTable.getModel().getValueAt(i, MyTrackTabelModel.TRACK_NAME_INDEX);
-			Boolean trackShowInUi = (Boolean) trackTable.getModel().getValueAt(i,
-					MyTrackTabelModel.TRACK_SHOW_IN_UI_INDEX);
-			Boolean trackShowInReport = (Boolean) trackTable.getModel().getValueAt(i,
-					MyTrackTabelModel.TRACK_SHOW_IN_REPORT_INDEX);
+			Track localTrack = allLocalTracks.get(i);
+			String trackName = localTrack.getTrackName();
+			Boolean trackShowInUi = localTrack.isVisible();
+			Boolean trackShowInReport = localTrack.isShowInReport();
 
-			// The gene track row has no workspace track with its display name and is skipped; its
+			// The gene track is not in allLocalTracks; its
 			// flag was saved to key 30184 above.
 			Track track = ws.getTracks().getTrack(trackName);
 			if (track != null) {
@@ -1182,12 +1181,10 @@ public class TrackSettingDialog extends CGHDialog {
 	}
 
 	private JTable createTrackTable() {
-		// The table is static and shared across dialog instances; it is created once and
-		// reconfigured on each call.
-		if (trackTable == null) {
-			trackTable = new JTable();
-			trackTable.setModel(new MyTrackTabelModel());
-		}
+		// Each call creates a new table whose model reads this dialog's state; the static field
+		// refers to the latest one.
+		trackTable = new JTable();
+		trackTable.setModel(new MyTrackTabelModel());
 		trackTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		trackTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		trackTable.getTableHeader().setReorderingAllowed(false);
@@ -1260,8 +1257,7 @@ public class TrackSettingDialog extends CGHDialog {
 			}
 			col.setHeaderRenderer(new HeaderRenderer());
 		}
-		// Removes the row click listener left by an earlier call so clicks are not handled twice
-		// on the shared table.
+		// Removes any row click listener already on the table so clicks are not handled twice.
 		MouseListener[] mausListHolder = trackTable.getMouseListeners();
 		for (int i = 0; i < mausListHolder.length; i++) {
 			if (mausListHolder[i] instanceof MyMouseListner) {
@@ -1988,13 +1984,13 @@ public class TrackSettingDialog extends CGHDialog {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
 							.getPattern(30566, (String[]) new String[] { trackDisplayName }));
 				}
-				// Names must be unique among the tracks currently listed, ignoring the edited
-				// track itself; the comparison is case-sensitive.
+				// Names must be unique among all tracks of the dialog, including those hidden by a
+				// search, ignoring the edited track itself; the comparison is case-sensitive.
 				if (!genomeBuildNameExist) { // Check within local List
 
-					int withInLocal = TrackSettingDialog.searchTracksList.size();
+					int withInLocal = allLocalTracks.size();
 					for (int i = 0; i < withInLocal; i++) {
-						Track compTrack = searchTracksList.get(i);
+						Track compTrack = allLocalTracks.get(i);
 						if (compTrack.getId().equals(actualTrack.getId())) {
 							continue;
 						}
@@ -2122,6 +2118,9 @@ public class TrackSettingDialog extends CGHDialog {
 						}
 					}
 					actualTrack.setShowInReport((Boolean) aValue);
+					if (duplicateTrack != null) {
+						duplicateTrack.setShowInReport((Boolean) aValue);
+					}
 				}
 				applyButton.setEnabled(true);
 				break;
@@ -2541,6 +2540,10 @@ public class TrackSettingDialog extends CGHDialog {
 			}
 		}
 
+		// Track rows start after the gene track row only while that row is shown.
+		if (trackTable != null) {
+			rowCount = trackTable.getModel().getRowCount() - searchTracksList.size();
+		}
 		for (Track localTrack : searchTracksList) {
 			if (localTrack.getTrackName().equalsIgnoreCase(trackName)) {
 				return rowCount;
