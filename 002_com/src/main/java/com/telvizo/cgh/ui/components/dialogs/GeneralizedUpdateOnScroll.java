@@ -33,13 +33,15 @@ public class GeneralizedUpdateOnScroll extends JScrollPane
     public final static int SCROLL_BOTH = 2;
 
     /**
-     * Every pane ever built is kept in these static lists for the life of the class, and nothing
-     * removes one. allCmps.get(i) is the view of allScrollPanes.get(i), so the two lists must stay
-     * the same length and order.
+     * A pane is removed from these static lists while it is not displayed and added back when it
+     * is displayed again. allCmps.get(i) is the view of allScrollPanes.get(i), so the two lists must
+     * stay the same length and order.
      */
     static ArrayList<GeneralizedUpdateOnScroll> allScrollPanes = new ArrayList<GeneralizedUpdateOnScroll>();
 
     static ArrayList<JComponent> allCmps = new ArrayList<JComponent>();
+
+    private final JPanel registeredCmp;
 
     /**
      * Constructor.
@@ -51,6 +53,7 @@ public class GeneralizedUpdateOnScroll extends JScrollPane
     {
         super(cmp);
         this.scroll = scroll;
+        registeredCmp = cmp;
         // The vertical bar is hidden, but its listener still fires when the position changes
         // programmatically.
         this.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
@@ -110,6 +113,29 @@ public class GeneralizedUpdateOnScroll extends JScrollPane
         allScrollPanes.add(this);
         allCmps.add(cmp);
 
+    }
+
+    @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        if (!allScrollPanes.contains(this))
+        {
+            allScrollPanes.add(this);
+            allCmps.add(registeredCmp);
+        }
+    }
+
+    @Override
+    public void removeNotify()
+    {
+        int index = allScrollPanes.indexOf(this);
+        if (index >= 0)
+        {
+            allScrollPanes.remove(index);
+            allCmps.remove(index);
+        }
+        super.removeNotify();
     }
 
     /**

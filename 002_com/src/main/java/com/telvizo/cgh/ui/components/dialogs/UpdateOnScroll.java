@@ -26,13 +26,15 @@ public class UpdateOnScroll extends JScrollPane {
 
 	/**
 	 * Parallel lists: entry i of allCmps is the plot viewed by entry i of allScrollPanes. Entries
-	 * are only added, never removed.
+	 * are removed while a pane is not displayed and added back when it is displayed again.
 	 */
 	static ArrayList<UpdateOnScroll> allScrollPanes = new ArrayList<UpdateOnScroll>();
 	static ArrayList<JComponent> allCmps = new ArrayList<JComponent>();
+	private final GenomicPlot registeredPlot;
 	public UpdateOnScroll(final GenomicPlot plot) {
 		super(plot);
 		GenomicPlot cmp = plot;
+		registeredPlot = plot;
 		// The vertical bar is hidden but still gets a listener below, so programmatic vertical
 		// changes still propagate.
 		this.setVerticalScrollBarPolicy(VERTICAL_SCROLLBAR_NEVER);
@@ -105,6 +107,25 @@ public class UpdateOnScroll extends JScrollPane {
 		}
 		allScrollPanes.add(this);
 		allCmps.add(cmp);
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if(!allScrollPanes.contains(this)) {
+			allScrollPanes.add(this);
+			allCmps.add(registeredPlot);
+		}
+	}
+
+	@Override
+	public void removeNotify() {
+		int index = allScrollPanes.indexOf(this);
+		if(index >= 0) {
+			allScrollPanes.remove(index);
+			allCmps.remove(index);
+		}
+		super.removeNotify();
 	}
 
 	/**
