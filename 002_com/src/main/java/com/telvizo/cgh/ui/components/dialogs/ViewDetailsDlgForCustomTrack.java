@@ -487,8 +487,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 	 * Method minimize db call by making use of batchupdate insted of one db call per annotation.
 	 */
 	private void deleteSelectedRows(){
-		// Rows checked on the current page are added to the list carried across pages; the same
-		// record number can be added more than once.
+		// Rows checked on the current page are added to the list carried across pages; a record
+		// number already in the list is not added again.
 		List<Integer> allSelectedAnnotations = checkListOfAllSelectedAnnotations();
 		if(allSelectedAnnotations == null || allSelectedAnnotations.size() == 0){
 			CGHJOptionPane.showMessageDialog(frame, "Please select at least one row to delete",  CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
@@ -552,8 +552,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		}
     	
 		int rowOffset = 0;
-		// The new array size assumes every selected record is a distinct row; duplicate record
-		// numbers in the selection would make it too small.
+		// The new array size counts every selected record as a distinct row; the selection holds
+		// no duplicate record numbers.
 		String[][] newTableDatas = new String[dataModel.getRowCount() - allSelectedAnnotations.size() ][];
 		for (int rYIndex = 0; rYIndex < tableData.length ; rYIndex++){
 					
@@ -644,7 +644,9 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			if(dataToBeInserted != null && dataToBeInserted.toString().equals("true")){			
 				int recordNumber = (Integer)trackTable.getValueAt(row,trackTable.getColumnModel().getColumnIndex(
 						CGHMessages.getMessage(80473)));
-				checkedAnnotationsList.add(recordNumber);
+				if(!checkedAnnotationsList.contains(recordNumber)){
+					checkedAnnotationsList.add(recordNumber);
+				}
 			}
 		}
 		
@@ -1758,7 +1760,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		
 		try {
 			// The swing worker is started from a helper thread; the reload itself runs in
-			// doInBackground, so labels and glass pane are touched off the event thread.
+			// done, on the event thread, so columns and data are only replaced there.
 			final Thread threadObj = new Thread(new Runnable() {
 				public void run() {
 					@SuppressWarnings("rawtypes")
@@ -1767,21 +1769,23 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 							dlg.getGlassPane().setCursor(
 									Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 							dlg.getGlassPane().setVisible(true);
-							ArrayList<String> attributeList = (ArrayList<String>)ws.get(CytoWorkspaceKeys.ADD_REMOVE_ATTRIBUTE_FOR_CUSTOM_TRACK);
-							// Throws if no attribute column list has been stored in the workspace
-							// yet.
-							dataModel.refreshDataAndColumn(attributeList.toArray(new String[0]));
 							return CGHMessages.getMessage(81314);
 						}
 												
 						@SuppressWarnings({ "unchecked", "rawtypes" })
 						protected void done() {
-													
-							((AbstractTableModel) trackTable.getModel()).fireTableDataChanged();
-							
-							dlg.getGlassPane().setCursor(
-									Cursor.getDefaultCursor());
-							dlg.getGlassPane().setVisible(false);
+							try {
+								ArrayList<String> attributeList = (ArrayList<String>)ws.get(CytoWorkspaceKeys.ADD_REMOVE_ATTRIBUTE_FOR_CUSTOM_TRACK);
+								// Throws if no attribute column list has been stored in the workspace
+								// yet.
+								dataModel.refreshDataAndColumn(attributeList.toArray(new String[0]));
+								setColumnrenderer();
+								((AbstractTableModel) trackTable.getModel()).fireTableDataChanged();
+							} finally {
+								dlg.getGlassPane().setCursor(
+										Cursor.getDefaultCursor());
+								dlg.getGlassPane().setVisible(false);
+							}
 						}
 					};
 					sw.execute();
@@ -2968,9 +2972,18 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// Picking the liftover option sets a workspace flag that is removed in finally
-					// after the export job, whether or not it succeeds.
+					// after the export job, whether or not it succeeds, when plain export is picked,
+					// or when the export is cancelled.
 					ws.set(31892,true);
 					
+				}
+			});
+			
+			jrb1.addActionListener(new ActionListener() {
+				
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					ws.remove(31892);
 				}
 			});
 			
@@ -3015,7 +3028,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				if (file.exists()) {
 					answer = CGHJOptionPane.showConfirmDialog(frame, getLiteral(30611),
 							getLiteral(30612), JOptionPane.YES_NO_OPTION);
-					if (answer == JOptionPane.NO_OPTION) {
+					if (answer != JOptionPane.YES_OPTION) {
+						ws.remove(31892);
 						return;
 					}
 				}
@@ -3060,6 +3074,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					}
 				}
 			}
+		} else {
+			ws.remove(31892);
 		}
 	}
 	

@@ -1264,10 +1264,9 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 					exportPlotInfoFile = new File(tmpFilePath);
 				}
 				if (exportPlotInfoFile.exists()) {
-					// A return value of 1 is NO in a YES_NO dialog; any other answer, including
-					// closing the dialog, goes on and overwrites the existing file.
+					// Any answer other than Yes, including closing the dialog, keeps the existing file.
 					if (CGHJOptionPane.showConfirmDialog(frame, getLiteral(30611), getLiteral(30612),
-							JOptionPane.YES_NO_OPTION) == 1) {
+							JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
