@@ -265,6 +265,9 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 		// so no new model is needed.
 		if (isToLoadPerChr) {
 			String[] chromNames = getChrNames();
+			if (chromNames == null) {
+				chromNames = new String[0];
+			}
 			final JComboBox<String> filterCombo = new JComboBox<String>(chromNames);
 			filterCombo.addItemListener(new ItemListener() {
 				@Override
@@ -291,7 +294,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 			chrSelectionPanel.add(filterCombo);
 			// The first chromosome is the initial selection and matches the index 0 used when the
 			// table is first built.
-			selectedChr = chromNames[0];
+			selectedChr = chromNames.length > 0 ? chromNames[0] : null;
 			filterCombo.setPreferredSize(new Dimension(60, 25));
 			panelDatainTable.add(chrSelectionPanel, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
 					GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
