@@ -641,7 +641,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                             JOptionPane.WARNING_MESSAGE);
                     loh.setSelected(false);
                     plotCheckBoxes[6].setSelected(false);
-                    viewPlotMap[0][6] = false;
+                    updateViewPlotMap(6, false);
                 }
 
             }
@@ -2348,7 +2348,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 } // end if
                 // Intensities (8, 9) and ASCN (5) ignore the genome row, since the genome view
                 // disables those checkboxes.
-                if (i == 8)
+                else if (i == 8)
                 {
                     plotCheckBoxes[i].setSelected(viewPlotMap[1][i] && viewPlotMap[2][i]);
                 }
