@@ -281,15 +281,16 @@ public class CytoReportTemplateWizardCreator {
                 }
             } catch (CGHException e) {
                 e.printStackTrace();
+                CGHJOptionPane.showMessageDialog(wizard.getDialog(), e.getMessage(),
+                        CGHMessages.getMessage(80126), JOptionPane.ERROR_MESSAGE);
             }
         } else if (returnValue == 3) {
             try {
 
-                // References are written under the template's current id, and a new unique id is
-                // assigned only afterwards.
-                addReference(template);
+                // A new unique id is assigned first, and references are written under that id.
                 template.setId(CGHUtil.getUniqueId(template));
                 template.setCreatedBy(CGHUtil.getCurrentUser());
+                addReference(template);
                 PersistenceManager.getReference().setValue("CytoReportTemplate", template.getId(),
                         CYTO_REPORT_TEMPLATE_COL_NAME, template, "Create");
                 JTable table = WorkSpace.getInstance().getCytoReportTemplateTable();
@@ -303,6 +304,8 @@ public class CytoReportTemplateWizardCreator {
 
             } catch (CGHException e) {
                 e.printStackTrace();
+                CGHJOptionPane.showMessageDialog(wizard.getDialog(), e.getMessage(),
+                        CGHMessages.getMessage(80126), JOptionPane.ERROR_MESSAGE);
             }
         } else if (returnValue == 4) {
             WorkSpace.getInstance().set(CytoWorkspaceKeys.CYTO_TEMPLATE_TEMPORARY_SETTINGS, template);
