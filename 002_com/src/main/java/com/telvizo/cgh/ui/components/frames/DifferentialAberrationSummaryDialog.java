@@ -1493,8 +1493,9 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 		verticalSplit.setTopComponent(northHalf);
 		
 
-		// Recorded as the base size for resetZoom.
+		// Recorded as the base sizes for resetZoom.
 		unZoomedscrollablePaneDimension = rectPanel[0].getPreferredSize();
+		unZoomedCytoPaneDimension = cytoPane[0].getPreferredSize();
 
 		JPanel cboPanelForSet1 = new JPanel(new GridBagLayout());
 		cboPanelForSet1.setBackground(Color.WHITE);
