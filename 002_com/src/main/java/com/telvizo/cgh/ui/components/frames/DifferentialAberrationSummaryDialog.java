@@ -1838,9 +1838,8 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 						Dimension dayDim = new Dimension(27, 100);
 						graSumArray.setPreferredSize(dayDim);
 						graSumArray.setMinimumSize(dayDim);
-						// Taken before layout, so this is the component's initial size and is what
-						// resetZoom restores.
-						unZoomedgraphicalSummaryArrayDimension = graSumArray.getSize();
+						// The preferred size set above is what resetZoom restores.
+						unZoomedgraphicalSummaryArrayDimension = graSumArray.getPreferredSize();
 						graphicalSummaryArray[i][j] = graSumArray;
 						graSumArray.addMouseListener(mouseListener);
 						graSumArray.setCorrectNameAndTooltip();

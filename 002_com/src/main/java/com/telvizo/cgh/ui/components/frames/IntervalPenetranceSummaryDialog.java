@@ -768,8 +768,8 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			model = (TableViewPanel.IntervalPenetranceTableMod) currentTable.getModel();
 		}
 		int indx = -1;
-		// Only the shown samples are given back the stored pane size. That size was read from the
-		// last pane built, before any layout happened.
+		// Only the shown samples are given back the stored pane size, the preferred size of the
+		// last pane built.
 		String[] selectedSamples = model.getSampleids();
 
 		for (int i = 0; i < selectedSamples.length; i++) {
@@ -886,6 +886,10 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 
 		// call to UI methods to construct the UI.
 		construct();
+		if (cytoPane == null) {
+			dlg = null;
+			return;
+		}
 
 		// add the northPanel
 		contentPane.add(getNorthPanel(), BorderLayout.NORTH);
@@ -951,14 +955,17 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 				isDialogOpen = false;
 				e1.printStackTrace();
 			}
-			// This throws if the CytobandsPane constructor failed above, because cytoPane is still
-			// null.
+			// Nothing more is built if the CytobandsPane constructor failed above.
+			if (cytoPane == null) {
+				return;
+			}
 			cytoPane.setBackground(Color.WHITE);
 			cytoPane.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
 			Dimension cytoPaneDim = cytoPane.getSize();
 			cytoPane.setPreferredSize(new Dimension(70, 100));
 			cytoPane.setMinimumSize(new Dimension(70, 100));
+			unZoomedCytoPaneDimension = cytoPane.getPreferredSize();
 
 			// Creating the scroll panel for the cytoband panel.
 			forCytoPane = new GeneralizedUpdateOnScroll(cytoPane, 1);
@@ -1104,7 +1111,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 
 				// This will hold the unZoomed value so that it is easy to calcauate
 				// the difference at the time of zoomIn or out.
-				unZoomedgraphicalSummaryArrayDimension = pane.getSize();
+				unZoomedgraphicalSummaryArrayDimension = pane.getPreferredSize();
 
 				graphicalSummaryArray[i] = pane;
 				pane.addMouseListener(mouseListener);
@@ -1267,9 +1274,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 		g.drawString(getLiteral(6115) + ": " + buildName,mainOffset,yOffset);
 		yOffset+=yOffsetDelta;
 		String algoText = CGHMessages.getMessage(6195) + ": " + recordAnalysisSettings.getAlogorithm();
-		// The fuzzy-zero status is added to the algorithm line only when it contains "ON". The
-		// status is not checked for null here.
-		if (recordAnalysisSettings.getFuzzyZeroStatus().contains("ON")) {
+		// The fuzzy-zero status is added to the algorithm line only when it contains "ON".
+		if ((recordAnalysisSettings.getFuzzyZeroStatus() != null)
+				&& recordAnalysisSettings.getFuzzyZeroStatus().contains("ON")) {
 			algoText = algoText + " ," + CGHMessages.getMessage(21389) + recordAnalysisSettings.getFuzzyZeroStatus();
 		}
 		g.drawString(algoText,mainOffset,yOffset);
@@ -1304,9 +1311,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 		String intraArrayStatus = recordAnalysisSettings.getIntraArrayReplicatesStatus();
 		yOffset+=yOffsetDelta;
 		if ((intraArrayStatus != null) && !(intraArrayStatus.contains("OFF"))) {
-			g.drawString(CGHMessages.getMessage(21389) + ": ON",10,yOffset);
+			g.drawString(CGHMessages.getMessage(6070) + " (" + CGHMessages.getMessage(6133) + "): ON",10,yOffset);
 		} else {
-			g.drawString(CGHMessages.getMessage(21389) + ": OFF",10,yOffset);
+			g.drawString(CGHMessages.getMessage(6070) + " (" + CGHMessages.getMessage(6133) + "): OFF",10,yOffset);
 		}
 		
 		yOffset+=yOffsetDelta;
@@ -1865,8 +1872,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 							JOptionPane.WARNING_MESSAGE);
 				}
 				isDialogOpen = false;
-				// Returning null makes export() fail with a NullPointerException when it writes,
-				// because that exception is not an IOException.
+				// When null is returned, export() stops without writing.
 				return null;
 			}
 			// The map is empty, so only the blank separator line is written ahead of the table.
@@ -1899,6 +1905,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 				try {
 					// Open a strem to write the file.
 					buf = writeHeaderInfo(selectedFile);
+					if (buf == null) {
+						return;
+					}
 
 					IntervalPenetranceTableMod tm = (IntervalPenetranceTableMod) table_set.getModel();
 					StringBuilder row = new StringBuilder(colName[0]);
