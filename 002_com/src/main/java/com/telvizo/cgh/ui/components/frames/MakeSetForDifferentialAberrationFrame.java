@@ -523,6 +523,10 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
                     jrSet[i][0].setSelected(true);
                     jrSet[i][1].setSelected(false);
                     jrSet[i][2].setSelected(false);
+                    IMicroArray microArray = ws.getMicroArrays().getMicroArrayByID(selectedArrayIds[i].getmArrayId());
+                    if (microArray instanceof MicroArray) {
+                        ((MicroArray)microArray).setAttribute("SET_FOR_DIFF_ABR", 1);
+                    }
                 }
                 performDiffAbr.setEnabled(true);
             }
