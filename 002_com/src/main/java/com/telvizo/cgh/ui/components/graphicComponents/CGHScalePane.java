@@ -480,6 +480,17 @@ public void drawScale(final Graphics2D g2d)
 		        		preStartingPoint += (inc) * singleUnitWidth;
 						break;
 					case RIGHT:
+						if(isViewRotated())
+						{
+							//Normal
+		        		g2d.setFont(sansSerifFont);
+	        			g2d.drawString(symbolNames[i], (float) (startPoint.getX() - sWidth), (float) currentY);
+						}
+		        		else
+		        		{
+		        		    //Rotated
+		        			drawRotatedText(g2d, symbolNames[i], (int) startPoint.getX(), (int) currentY, 0);
+		        		}
 						break;
 					default:
 						if(isViewRotated())
@@ -875,10 +886,11 @@ public void drawScale(final Graphics2D g2d)
             //Report image: draw the text on two lines
             if(imageExportFlag)
             {
-            	// Needs at least one space in the text; if there is none, textToDisplay[1] throws
-            	// ArrayIndexOutOfBoundsException.
+            	// Draws the first two space-separated parts; text without a space gives one line.
             	String[] textToDisplay = text.split(" ");
+            	if(textToDisplay.length > 0)
                 g.drawString(textToDisplay[0], locX,locY-7);
+            	if(textToDisplay.length > 1)
                 g.drawString(textToDisplay[1], locX,locY+2);
             }
             else
