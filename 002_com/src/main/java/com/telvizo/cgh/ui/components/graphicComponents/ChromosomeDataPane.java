@@ -39,6 +39,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -140,9 +141,8 @@ public class ChromosomeDataPane extends GraphPane {
     private boolean isGenomeView = false;
     protected ChromosomePaneDataProvider dataProvider = new DefalutDataPrvoider();
     /**
-     * Static, so the flag is shared by every pane. This class only ever sets it to true (in
-     * callDrawAbrResult). Once any pane has seen a DesignWrapper design, drawInterval treats all
-     * later panes as SNP.
+     * Static, so the flag is shared by every pane. callDrawAbrResult sets it for each design
+     * before drawing that design's intervals, and drawInterval reads it.
      */
     private static boolean isSNP = false;
     private Color intervelHighlightColor = null;
@@ -1520,6 +1520,10 @@ public class ChromosomeDataPane extends GraphPane {
                 objLogger.warn("InAppropiate data");
                 return;
             }
+            yVals = yVals.clone();
+            if (xVals != null) {
+                xVals = xVals.clone();
+            }
             HashSet customPoints = new HashSet();
             Color color = Color.red;
             for (int index = 0; index < yVals.length; index++) {
@@ -1530,9 +1534,9 @@ public class ChromosomeDataPane extends GraphPane {
                 int stopPos = (int) getMaxPos();
                 int chr_IndexStartPositionArray = 0;
                 int chr_IndexStopPositionArray = 0;
-                // Sorts the sample's position array in place, which binarySearch requires. The
-                // stored custom data is changed; the matching x array is not reordered.
-                Arrays.sort(yVals[index]);
+                // Sorts a copy of the sample's positions, which binarySearch requires. The values
+                // are reordered with them, and the stored custom data is not changed.
+                sortByPosition(yVals, xVals, index);
                 // Same inclusive-start, exclusive-stop index window as in drawScatterPlot.
                 int chr_IndexIndexStartPositionArray = Arrays.binarySearch(yVals[index], startPos);
 
@@ -2310,9 +2314,7 @@ public class ChromosomeDataPane extends GraphPane {
         for (int designIndex = 0; designIndex < designCount; designIndex++) {
             int arrayCount = dataProvider.getArrayCount(designIndex);
             Design design = dataProvider.getDesign(designIndex);
-            if(design instanceof DesignWrapper){
-                isSNP = true;
-            }
+            isSNP = design instanceof DesignWrapper;
 
             String[] chrNames = dataProvider.getChrNames(designIndex);
             for (int arrayIndex = 0; arrayIndex < arrayCount; arrayIndex++) {
@@ -2617,6 +2619,34 @@ public class ChromosomeDataPane extends GraphPane {
      */
     public void setAbrBarWidth(int width){
         aberrationWidth=width;
+    }
+
+    private static void sortByPosition(int[][] ys, float[][] xs, int index) {
+        final int[] pos = ys[index];
+        Integer[] order = new Integer[pos.length];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = i;
+        }
+        Arrays.sort(order, new Comparator<Integer>() {
+            @Override
+            public int compare(Integer p, Integer q) {
+                return Integer.compare(pos[p], pos[q]);
+            }
+        });
+        float[] vals = (xs == null || index >= xs.length) ? null : xs[index];
+        boolean aligned = vals != null && vals.length == pos.length;
+        int[] sortedPos = new int[pos.length];
+        float[] sortedVals = aligned ? new float[pos.length] : null;
+        for (int i = 0; i < order.length; i++) {
+            sortedPos[i] = pos[order[i]];
+            if (aligned) {
+                sortedVals[i] = vals[order[i]];
+            }
+        }
+        ys[index] = sortedPos;
+        if (aligned) {
+            xs[index] = sortedVals;
+        }
     }
     
     /**

@@ -48,6 +48,7 @@ import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.dna.result.Result;
 import java.awt.Cursor;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import com.telvizo.cgh.ui.components.dialogs.RangeInfo;
@@ -6019,6 +6020,10 @@ protected int oldRedCHIPRenderingType ;
                 objLogger.warn("InAppropiate data");
                 return;
             }
+            yData = yData.clone();
+            if (xData != null) {
+                xData = xData.clone();
+            }
 
             HashSet<Point> bothPoints = new HashSet<Point>();
             Color customColor = Color.red;
@@ -6031,10 +6036,9 @@ protected int oldRedCHIPRenderingType ;
                 int minIndex = 0;
                 int maxIndex = 0;
 
-                // The positions are sorted in place so the binary searches below can find the
-                // window; this reorders the shared yData array and no matching reorder is applied
-                // to xData, so index i pairs a sorted position with the x value at the same index.
-                Arrays.sort(yData[sampleNo]);
+                // A copy of the positions is sorted so the binary searches below can find the
+                // window; the x values are reordered with them and the stored data is not changed.
+                sortByPosition(yData, xData, sampleNo);
                 // index range of the sorted positions inside the displayed window
                 minIndex = Arrays.binarySearch(yData[sampleNo], minDisplay);
                 if (minIndex < 0) {
@@ -6073,6 +6077,34 @@ protected int oldRedCHIPRenderingType ;
         } finally {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(false);
+        }
+    }
+
+    private static void sortByPosition(int[][] ys, float[][] xs, int index) {
+        final int[] pos = ys[index];
+        Integer[] order = new Integer[pos.length];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = i;
+        }
+        Arrays.sort(order, new Comparator<Integer>() {
+            @Override
+            public int compare(Integer p, Integer q) {
+                return Integer.compare(pos[p], pos[q]);
+            }
+        });
+        float[] vals = (xs == null || index >= xs.length) ? null : xs[index];
+        boolean aligned = vals != null && vals.length == pos.length;
+        int[] sortedPos = new int[pos.length];
+        float[] sortedVals = aligned ? new float[pos.length] : null;
+        for (int i = 0; i < order.length; i++) {
+            sortedPos[i] = pos[order[i]];
+            if (aligned) {
+                sortedVals[i] = vals[order[i]];
+            }
+        }
+        ys[index] = sortedPos;
+        if (aligned) {
+            xs[index] = sortedVals;
         }
     }
 
