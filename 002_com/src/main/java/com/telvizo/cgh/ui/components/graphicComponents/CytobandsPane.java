@@ -1065,7 +1065,7 @@ public class CytobandsPane extends CGHPanel {
 
 	/**
 	 * Runs on every repaint. Unless the last change came from this pane's own mouse handling
-	 * (isCalledLocally), the selection is first pulled from the stacked mediator, with its stop
+	 * (isCalledLocally), the selection is first pulled from the stacked mediator when one exists, with its stop
 	 * clamped to the chromosome maximum. The flag is cleared after one use, so the next external
 	 * repaint resyncs again.
 	 */
@@ -1074,6 +1074,8 @@ public class CytobandsPane extends CGHPanel {
 		StackedMediator mediator = null;
 		if (!this.isCalledLocally) {
 			mediator = StackedTriageView.getInstance().getStackedMediator();
+		}
+		if (mediator != null) {
 			long start = mediator.getSelectedStart();
 			long stop =  mediator.getSelectedStop();
 
