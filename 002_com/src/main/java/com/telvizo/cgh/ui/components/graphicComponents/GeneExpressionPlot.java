@@ -267,9 +267,9 @@ public class GeneExpressionPlot extends XYPlot {
      * @return return the scale of the x axis
      */
     public double getXScale() {
-    	// Both operands are int, so the scale is a whole number of pixels. For example, a length
-    	// of 485 with 10 steps gives 48.0.
-    	return getXAxisLength()/xAxisSteps;
+    	// The length is divided as a double, so the scale keeps its fraction. For example, a length
+    	// of 485 with 10 steps gives 48.5.
+    	return getXAxisLength()/(double) xAxisSteps;
     }
 
     /**
