@@ -68,7 +68,7 @@ public class GenerateLogPoint extends CGHPanel {
 	}
 
 	public Point getLinearMintoMax(double inputValue, double out_min, double out_max, int lines) {
-		double output = ((double) inputValue - (double) out_min) / (((double) out_min) * 1.0);
+		double output = ((double) inputValue - (double) out_min) / ((((double) out_max) - out_min) / (lines - 1));
 		Point logPoint = new Point();
 		double usableWidth = img.getWidth() - 2 * xInset;
 		logPoint.x = (int) ((double) xInset + (output * usableWidth / (lines - 1)) - (double) (xInset / (lines - 1)));
