@@ -141,9 +141,24 @@ public abstract class GenomicPlot extends XYPlot
 				repaint();// force a repaint so rubber band paints live
 			}
 		});
-		// Registers this plot in the static list that the zoom resizes; plots stay in it for the
-		// life of the class.
+		// Registers this plot in the static list that the zoom resizes; a plot leaves it when it
+		// is removed from its displayed hierarchy and rejoins when added again.
 		gPlots.add(this);
+	}
+
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		if (!gPlots.contains(this))
+			gPlots.add(this);
+	}
+
+	@Override
+	public void removeNotify()
+	{
+		gPlots.remove(this);
+		super.removeNotify();
 	}
 
 	/**
