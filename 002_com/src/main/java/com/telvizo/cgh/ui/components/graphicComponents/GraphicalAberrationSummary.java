@@ -310,7 +310,7 @@ public class GraphicalAberrationSummary extends JComponent {
 	 */
 	protected void drawInterval(Graphics2D g, List<MSTInterval> intervals, int color, String arrayID, int posIndex) {
 		// Intervals for other arrays are ignored, so one record list can be passed to every tile.
-		if (!chrPane.getArrayId().equals(arrayID)) {
+		if (chrPane.getArrayId() != null && !chrPane.getArrayId().equals(arrayID)) {
 			return; // make sure the information is plotted to the right chart
 		}
 
@@ -428,7 +428,7 @@ public class GraphicalAberrationSummary extends JComponent {
 	protected void drawZScore(Graphics2D g, com.telvizo.cgh.dal.entity.Record r, int color, String arrayID, int posIndex,
 			int chromosome, String chromosomeName) {
 		WorkSpace work = WorkSpace.getInstance();
-		if (!chrPane.getArrayId().equals(arrayID)) {
+		if (chrPane.getArrayId() != null && !chrPane.getArrayId().equals(arrayID)) {
 			return; // make sure the information is plotted to the right chart
 		}
 		// The analysis type comes from workspace key 302. "0" selects gainsOrLoss = true, "1" or
