@@ -154,14 +154,18 @@ public class HeatMap extends GenomicPlot {
 			HeatMapDataObject previousPoint = null;
 			HeatMapDataObject nextPoint = null;
 			// The first and last data points have no neighbour on one side, so they use their own
-			// bounds on both sides. Other points use the neighbouring array entries, which may
-			// belong to another sample or chromosome.
+			// bounds on both sides. Other points use the neighbouring array entries, or their own
+			// bounds on a side where the neighbour belongs to another sample or chromosome.
 			if( (dataIndex == 0) || (dataIndex == data.length - 1) ) {
 				previousPoint = singlePointInfo;
 				nextPoint = singlePointInfo;
 			}else{
 				previousPoint = data[dataIndex-1];
 				nextPoint = data[dataIndex+1];
+				if(!isSameSeries(previousPoint, singlePointInfo))
+					previousPoint = singlePointInfo;
+				if(!isSameSeries(nextPoint, singlePointInfo))
+					nextPoint = singlePointInfo;
 			}
 			// Each interval reaches halfway to its neighbours, e.g. previous stop 100, start 120,
 			// stop 200, next start 220 gives 110 to 210.
@@ -174,6 +178,9 @@ public class HeatMap extends GenomicPlot {
 		}
 
 		return returnImage;
+	}
+	private static boolean isSameSeries(HeatMapDataObject a, HeatMapDataObject b) {
+		return a.sample == b.sample && a.chrNo == b.chrNo;
 	}
 	private void plotInterval(double start, double end, HeatMapDataObject singlePointInfo,
 			GenomicStep step, Graphics2D g2d) {
