@@ -144,21 +144,21 @@ public class Legend
 
         g.setPaint( new GradientPaint( lb.x, lb.y + 1, getColorGradient( _colorRange[0].min ), saturationMinX,
                                        lb.y + 1, getColorGradient( saturationMin ) ) );
-        g.fillRect( lb.x, lb.y + 1, lb.width / 4, maxY / 2 );
+        g.fillRect( lb.x, lb.y + 1, lb.width / 4, ( maxY - lb.y + 1 ) / 2 );
 
         g.setPaint( new GradientPaint( saturationMinX, lb.y + 1, getColorGradient( saturationMin ), lb.x + lb.width
                                                                                                    / 2, lb.y + 1,
                                        getColorGradient( _colorRange[0].max ) ) );
-        g.fillRect( saturationMinX, lb.y + 1, lb.width / 2, maxY / 2 );
+        g.fillRect( saturationMinX, lb.y + 1, lb.width / 2, ( maxY - lb.y + 1 ) / 2 );
 
         // The 0.001 offset keeps the value inside range 1; exactly 0 would match range 0 first.
         g.setPaint( new GradientPaint( lb.x + lb.width / 2, lb.y + 1, getColorGradient( _colorRange[1].min + 0.001 ),
                                        saturationMaxX, lb.y + 1, getColorGradient( saturationMax ) ) );
-        g.fillRect( lb.x + lb.width / 2, lb.y + 1, lb.width / 4, maxY / 2 );
+        g.fillRect( lb.x + lb.width / 2, lb.y + 1, lb.width / 4, ( maxY - lb.y + 1 ) / 2 );
 
         g.setPaint( new GradientPaint( saturationMaxX, lb.y + 1, getColorGradient( saturationMax ), lb.x + lb.width,
                                        lb.y + 1, getColorGradient( _colorRange[1].max ) ) );
-        g.fillRect( saturationMaxX, lb.y + 1, lb.width / 4, maxY / 2 );
+        g.fillRect( saturationMaxX, lb.y + 1, lb.width / 4, ( maxY - lb.y + 1 ) / 2 );
 
         g.setColor( Color.black );
 
@@ -168,8 +168,8 @@ public class Legend
 
         g.setColor( Color.black );
 
-        g.drawLine( saturationMinX, lb.y, saturationMinX, lb.y + maxY );
-        g.drawLine( saturationMaxX, lb.y, saturationMaxX, lb.y + maxY );
+        g.drawLine( saturationMinX, lb.y, saturationMinX, maxY + 1 );
+        g.drawLine( saturationMaxX, lb.y, saturationMaxX, maxY + 1 );
 
         String negMax = Double.toString( _colorRange[0].min );
         // Strings shorter than three characters would make substring throw; Double.toString output
