@@ -35,8 +35,8 @@ public class SquareLegendIcon extends ImageIcon {
 	}
 	
 	/**
-	 * Only Rectangle2D.Double, Ellipse2D.Double and Polygon shapes are handled. Any other shape
-	 * leaves the shape to fill null when painting.
+	 * Only Rectangle2D, Ellipse2D and Polygon shapes are handled. Any other shape
+	 * paints nothing.
 	 */
 	public SquareLegendIcon(int width, int height, Color color, Shape shape) {
 		super();
@@ -59,13 +59,13 @@ public class SquareLegendIcon extends ImageIcon {
 	    	Graphics2D g2d = (Graphics2D) g;
 		    g2d.setPaint(this.c);
 		    Shape shape = null;
-		    if (this.shape instanceof Rectangle2D.Double) {
-		    	Rectangle2D.Double shp = (Rectangle2D.Double) this.shape;
+		    if (this.shape instanceof Rectangle2D) {
+		    	Rectangle2D shp = (Rectangle2D) this.shape;
 		    	// The rectangle or ellipse is redrawn at the origin at twice its size. Its own
 		    	// position is ignored.
 		    	shape = new Rectangle2D.Double(0,0,shp.getWidth()*2,shp.getHeight()*2);
-		    } else if (this.shape instanceof Ellipse2D.Double) {
-		    	Ellipse2D.Double shp = (Ellipse2D.Double) this.shape;
+		    } else if (this.shape instanceof Ellipse2D) {
+		    	Ellipse2D shp = (Ellipse2D) this.shape;
 		    	shape = new Ellipse2D.Double(0,0,shp.getWidth()*2,shp.getHeight()*2);
 		    } else if (this.shape instanceof Polygon) {
 		    	Polygon shp = (Polygon) this.shape;
@@ -89,7 +89,9 @@ public class SquareLegendIcon extends ImageIcon {
 		    	triangle.ypoints = newypoints;
 		    	shape = triangle;
 		    }
-		    g2d.fill(shape);
+		    if (shape != null) {
+		    	g2d.fill(shape);
+		    }
 	    } else {
 	    	Graphics2D g2d = (Graphics2D) g;
 		    if (bBorder) {
