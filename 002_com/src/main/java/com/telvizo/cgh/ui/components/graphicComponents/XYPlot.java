@@ -473,11 +473,8 @@ public abstract class XYPlot extends JPanel {
 			// belongs to the left chromosome.
 			if(chrSteps[i].chrStartInPixels < xCursor && chrSteps[i].chrStopInPixels >= xCursor){
 
-				// For the first chromosome the offset is fixed to INSET rather than taken from the
-				// cursor.
-				int offset = INSET;
-				if (i > 0)
-					offset = xCursor - (int)chrSteps[i].chrStopInPixels - INSET;
+				// The offset is measured from the start of the chromosome containing the cursor.
+				int offset = xCursor - (int)chrSteps[i].chrStartInPixels;
 
 				return new GenomicLocation("" + chrSteps[i].chrName, chrSteps[i].chrNo, (int)(offset/getXScale()));
 			}
