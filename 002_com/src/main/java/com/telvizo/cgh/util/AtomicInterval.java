@@ -31,6 +31,10 @@ public class AtomicInterval implements Comparable {
 		}
 	}
 
+	public int hashCode() {
+		return getPosition();
+	}
+
 	/**
 	 * The ordering is by subtraction, so positions far apart, such as one near Integer.MAX_VALUE
 	 * and one negative, overflow and give the wrong sign; null or a different type compares as 0.
