@@ -74,8 +74,8 @@ public class CentralizationCondition implements Params {
 			// are unequal.
 			if (obj1.centralizationThresh ==  this.centralizationThresh) {
 				if (obj1.centralizationThresh == this.centralizationThresh) {
-					// Throws NullPointerException when the other object's bin size is null.
-					if (obj1.centralizationBinSize.equals(this.centralizationBinSize)) {
+					// Two null bin sizes are treated as equal.
+					if (obj1.centralizationBinSize == null ? this.centralizationBinSize == null : obj1.centralizationBinSize.equals(this.centralizationBinSize)) {
 						// both the Centralizations should be intra OR inter (flag should match) for the equals method to return true
 						if (obj1.intraArrayFlag == this.intraArrayFlag) {
 							objLogger.debug("CentralizationCondition: equals = TRUE ");
