@@ -212,9 +212,8 @@ public class DefaultWorkspaceValues {
 		if (ratios_str.trim().equals("")) {
 			ratios_str = CGHUtil.getProperty(LOG_SCALE_PROPERTY);
 		}
-		// Unlike the two blocks below, there is no null check here; a null property would throw
-		// before the default is used.
-		if (ratios_str.trim().equals("")) { // if no range found then use default value
+		// Like the two blocks below, a missing property falls back to the default.
+		if (ratios_str == null || ratios_str.trim().equals("")) { // if no range found then use default value
 			ratios_str = LOG_SCALE_DEFAULT;
 		}
 		// Each ';' piece is "min,max,red,green,blue"; e.g. "-5,0.0,0,255,0" is the range -5 to 0
