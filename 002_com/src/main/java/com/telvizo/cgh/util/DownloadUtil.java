@@ -591,7 +591,7 @@ public class DownloadUtil {
             dataDIrRequested = (HashMap) objDataStatus;
         }
         HashMap<String, String> hmDownloadData = new HashMap<String, String>();
-        Object objDownloadData = dataDIrRequested.get("DOWNLOAD_DATA");
+        Object objDownloadData = dataDIrRequested != null ? dataDIrRequested.get("DOWNLOAD_DATA") : null;
         if (objDownloadData != null) {
             ArrayList dData = (ArrayList) objDownloadData;
             for (DownloadData downloadData : (ArrayList<DownloadData>) dData.get(0)) {
