@@ -77,10 +77,10 @@ public class EncryptDecryptConfigFile {
 	public static void decryptPropertiesFileNStore(String sFilePath) throws Exception{
 		
 		//get decrypted file data and write it to file
-		Properties decryptProperties = decryptPropertiesFile(sFilePath);
+		Properties decryptProperties = loadDecryptedProperties(sFilePath);
 		
-		// Opened on the same path just read, so the file is truncated before the write, and a
-		// failed decrypt writes back what was loaded.
+		// Opened on the same path just read, so the file is truncated before the write; a failed
+		// load or decrypt throws before the file is opened.
 		try(FileOutputStream outputStream = new FileOutputStream(sFilePath)){
 			// save properties to the given path
 			decryptProperties.store(outputStream, sFilePath);
@@ -88,6 +88,20 @@ public class EncryptDecryptConfigFile {
 			objLogger.error(new CGHException(e));
 			throw e;
 		}
+	}
+	
+	private static Properties loadDecryptedProperties(String sFilePath) throws Exception {
+		Properties properties = new Properties();
+		try(FileInputStream input = new FileInputStream(CytoUtil.getCanonicalizedFile(null, sFilePath, false))){
+			properties.load(input);
+		}
+		if(isDevMode)
+			return properties;
+		Properties decryptProperties = new Properties();
+		for(Map.Entry<Object, Object> encryptedEntry: properties.entrySet()){
+			decryptProperties.put(Crypto.decrypt(encryptedEntry.getKey().toString()), Crypto.decrypt(encryptedEntry.getValue().toString()));
+		}
+		return decryptProperties;
 	}
 	
 	/**
@@ -114,8 +128,8 @@ public class EncryptDecryptConfigFile {
 			
 			return encryptedProperties;			
 		} catch(Exception e) {
-			// On a failure mid-loop the unencrypted input is returned, and it is then written to
-			// disk in plaintext.
+			// On a failure mid-loop the unencrypted input is returned, and the store method
+			// refuses to write it.
 			objLogger.error(new CGHException(1000, e));
 		}
 		return properties;
@@ -128,6 +142,8 @@ public class EncryptDecryptConfigFile {
 	public static void encryptPropertiesNStore(Properties properties, String sFilePath) throws Exception {
 		
 		Properties encryptProperties = encryptProperties(properties);
+		if(!isDevMode && properties != null && encryptProperties == properties)
+			throw new IOException("Could not encrypt properties for " + sFilePath);
 		
 		try(FileOutputStream outputStream = new FileOutputStream(sFilePath)){
 			
