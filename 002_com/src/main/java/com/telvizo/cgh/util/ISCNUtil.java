@@ -742,8 +742,8 @@ public class ISCNUtil {
                 // and the loop continues from one past it.
                 tempStop = (tempStop <= chrStop_i && tempStart <= tempStop) ? tempStop : chrStop_i;
                 iscnDetail = iscnDetail + ((tempStart != tempStop) ?
-                        (formatPosition(tempStart) + "_" + formatPosition(tempStop) + "x" + cn) + "," :
-                        formatPosition(tempStart) + "x" + cn + ",");
+                        (formatPosition(tempStart) + "_" + formatPosition(tempStop) + cn) + "," :
+                        formatPosition(tempStart) + cn + ",");
                 tempStart = tempStop + 1;
             }
         } while (tempStart <= chrStop_i);
@@ -937,9 +937,9 @@ public class ISCNUtil {
                 }
             }
         } catch (com.telvizo.cgh.exception.CGHException exception) {
-            exception.printStackTrace();
+            throw new IllegalStateException(exception);
         } catch (IncompleteImportException exception) {
-            exception.printStackTrace();
+            throw new IllegalStateException(exception);
         }
         return null;
     }
