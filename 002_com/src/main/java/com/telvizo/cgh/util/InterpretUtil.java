@@ -106,9 +106,9 @@ public class InterpretUtil {
 
             // if the url is not set
             if (strIntPortalUrl == null || strIntPortalUrl.isEmpty()) {
-                // An empty string does not start with "#", so checkInterpretConnection reports it
-                // as success (4).
-                return "";
+                // A missing portal address counts as an invalid portal address.
+                httpClient.close();
+                return "#-1";
             }
 
             // The endpoint is plain concatenation, so the portal address must not end with a slash
@@ -128,8 +128,8 @@ public class InterpretUtil {
                 e1.printStackTrace();
             }
 
-            // The response is closed by try-with-resources. The client is not closed here.
-            try (CloseableHttpResponse response2 = httpClient.execute(httpPost)) {
+            // The client and the response are closed by try-with-resources.
+            try (CloseableHttpClient client = httpClient; CloseableHttpResponse response2 = httpClient.execute(httpPost)) {
                 HttpEntity entity2 = response2.getEntity();
                 String strResult = EntityUtils.toString(entity2);
                 int iReturnCode = response2.getCode();
