@@ -297,6 +297,9 @@ public class MovingAverageUtil {
         // Also reached when the reassign flag is set but no Record is stored. In that case
         // recordNormalization stays null and replicate handling defaults to on.
         if (!isReAssignedRecordValidAndRecordIsReCalled) {
+            if (arrlstChromosomeData == null) {
+                arrlstChromosomeData = objDesign.getDesignData("ChrName", true);
+            }
             arrMovingAvgLogRatio2D = objMicroArray.getLogRatios(recordNormalization);
             arrlstPositions = objDesign.getDesignData("Start",
                     recordNormalization != null ? recordNormalization.isReplicateOn() : true);
@@ -326,12 +329,9 @@ public class MovingAverageUtil {
                         objChrAberr.getInputValue().add(Double.valueOf(value));
                         objChrAberr.getCurrPos().add(arrlstPositions.get(index1));
                     } else {
-                        // For non-log-ratio data only the first value of each chromosome is kept,
-                        // while every position is still added. The value list is then shorter than
-                        // the position list.
-                        if (strDataToApplyMovAvg.equalsIgnoreCase("LogRatio")) {
-                            objChrAberr.getInputValue().add(Double.valueOf(value));
-                        }
+                        // Every valid value is added together with its position, so the value
+                        // list and the position list stay the same length.
+                        objChrAberr.getInputValue().add(Double.valueOf(value));
                         objChrAberr.getCurrPos().add(arrlstPositions.get(index1));
                     }
                     // The last probe always closes the open group, since no later name change will
@@ -456,7 +456,7 @@ public class MovingAverageUtil {
 
     /**
      * Same algorithm as splitDataIntoPQStrans, but it iterates over positions and reads values as
-     * Float.
+     * float.
      */
     private static ArrayList splitDataIntoPQStrans_meth(final double THRESHOLD, final float FLT_WINDOW_SIZE,
             final ArrayList<CHRResultData> chrAberrData) {
@@ -512,7 +512,7 @@ public class MovingAverageUtil {
                     }
                     while ((countOfProbes < length) && ((startProbe + countOfProbes) < objChrAberrDataOrig.getCurrPos().size())
                             && (((Integer) objChrAberrDataOrig.getCurrPos().get(startProbe + countOfProbes)).doubleValue() <= stopPosition)) {
-                        final float valOfProbe = (Float) objChrAberrDataOrig.getInputValue().get(startProbe + countOfProbes);
+                        final float valOfProbe = ((Number) objChrAberrDataOrig.getInputValue().get(startProbe + countOfProbes)).floatValue();
                         sumOfProbes += valOfProbe;
                         ++countOfProbes;
                     }
