@@ -23,9 +23,10 @@ public class OFishUtil {
 
 	/**
 	 * Null means a load has not finished; true means the map is filled. A missing track sets
-	 * isEFishTrackFound to false, which stops all later attempts for the rest of the session.
+	 * isEFishTrackFound to false, which stops later attempts until the workspace build changes.
 	 */
 	private static Boolean isOFishMapPopulated = null;
+	private static String oFishMapBuildName = null;
 	private static Boolean isEFishTrackFound = true;
 	private static HashMap<String, CustomOFish> oFishDetailsMap = new HashMap<String, CustomOFish>();
 	public static Track fishTrack = null;
@@ -38,14 +39,19 @@ public class OFishUtil {
 	 * builds only) and holds them in a map keyed by symbol.
 	 */
 	public static void populateOFishMaps() {
-		// Returns at once after a load or after the track was once found missing, even if the
-		// build changes later.
+		// Returns at once after a load or after the track was once found missing, until the
+		// workspace build changes.
+		String buildName = WorkSpace.getInstance().getBuidName();
+		if (buildName != null && !buildName.equals(oFishMapBuildName)) {
+			isOFishMapPopulated = null;
+			isEFishTrackFound = true;
+			oFishDetailsMap.clear();
+		}
 		if (((isOFishMapPopulated != null) && isOFishMapPopulated) || (isEFishTrackFound == false)) {
 			objLogger.debug("oFish map already populated");
 			return;
 		}
 
-		String buildName = WorkSpace.getInstance().getBuidName();
 		Track efishTrack = null;
 		if (buildName.equals("hg19") || buildName.equals("hg38")) {
 			efishTrack = WorkSpace.getInstance().getTracks().getTrack(CytoUtil.getEfishTrackName());
@@ -86,8 +92,10 @@ public class OFishUtil {
 				}
 			}
 			isOFishMapPopulated = true;
+			oFishMapBuildName = buildName;
 		} else {
 			isEFishTrackFound = false;
+			oFishMapBuildName = buildName;
 		}
 
 	}
