@@ -54,6 +54,12 @@ public class OmimUtil {
 		// entries from two builds.
 		geneNameOmimColorMap.clear();
 		geneOmimMap.clear();
+		// Without chromosomes the maps stay empty and no build is recorded, so the next call tries
+		// again.
+		if (chrArr == null) {
+			omimMapDoneForBuild = null;
+			return;
+		}
 		
 		for(int i=0; i<chrArr.length; i++){
 			chromosomeName = chrArr[i];
