@@ -197,6 +197,7 @@ public class PDFUtil {
 					extractSectionHeaders(xmlFile);
 				} catch (Exception e) {
 					objLogger.error(new CGHException(e));
+					throw e;
 				} finally {
 					try {
 						// fis is opened only so it can be closed here. The configuration itself is
@@ -260,9 +261,8 @@ public class PDFUtil {
 		 
 		ProcessBuilder lb = new ProcessBuilder(arguments);
 		try {
-			// Success means only that the child JVM exited with 0. main exits with 1 only when the
-			// XML is missing or setup outside the conversion fails. A failed XSLT or FOP step is
-			// only logged and still leads to exit code 0.
+			// Success means only that the child JVM exited with 0. main exits with 1 when the
+			// XML is missing, setup fails, or the XSLT or FOP step fails.
 			created = (lb.start().waitFor() == 0) ? true : false;
 		} catch ( Exception ex ) {
 			objLogger.error( new CGHException(ex) ) ;
