@@ -274,9 +274,8 @@ public class PipelineUtil {
 			// StringTokenizer skips empty tokens, so "a||b" gives [a, b].
 			StringTokenizer st = new StringTokenizer(inputString, "|");
 
-			do
+			while (st.hasMoreTokens())
 				strArrayList.add(st.nextToken());
-			while (st.hasMoreTokens());
 		}
 		return strArrayList;
 	}
@@ -292,9 +291,8 @@ public class PipelineUtil {
 		if (inputString != null && !inputString.trim().isEmpty()) {
 			StringTokenizer st = new StringTokenizer(inputString, delim);
 
-			do
+			while (st.hasMoreTokens())
 				strArrayList.add(st.nextToken());
-			while (st.hasMoreTokens());
 		}
 		return strArrayList;
 	}
@@ -310,9 +308,8 @@ public class PipelineUtil {
 		if (inputString != null) {
 			StringTokenizer st = new StringTokenizer(inputString, "|");
 
-			do
+			while (st.hasMoreTokens())
 				objArrayList.add(st.nextToken());
-			while (st.hasMoreTokens());
 		}
 		return objArrayList;
 	}
@@ -387,9 +384,8 @@ public class PipelineUtil {
 		if (inputString != null) {
 			StringTokenizer st = new StringTokenizer(inputString, "|");
 
-			do
+			while (st.hasMoreTokens())
 				strArrayList.add(st.nextToken());
-			while (st.hasMoreTokens());
 		}
 		return strArrayList.toArray(new String[0]);
 	}
@@ -445,6 +441,8 @@ public class PipelineUtil {
 				// parsed date is strictly newer. A parse failure reuses the previous parseDate.
 				if (latestDate == null) {
 					latestDate = parseDate;
+					if (parseDate != null)
+						fileName = filePath;
 				} else if (parseDate != null && parseDate.compareTo(latestDate) > 0) {
 					latestDate = parseDate;
 					fileName = filePath;
