@@ -407,11 +407,13 @@ public class ReportHeader {
                         .put(CGHMessages.getMessage(
                                      31633),
                                 "ON");
-                // GC correction reuses the window size label that the aberration algorithm also
-                // uses. When both are present, one key holds the later value, which is this one
-                // since it runs after the algorithm entries.
+                // GC correction window size is prefixed with the GC correction label so it is kept
+                // apart from the window size entry of the aberration algorithm.
                 reportFooter
                         .put(CGHMessages.getMessage(
+                                     31633) +
+                                     " "
+                                     + CGHMessages.getMessage(
                                      6208),
                                 cgh.getGcCorrectionWinSize().toString());
             } else {
@@ -1352,7 +1354,7 @@ public class ReportHeader {
         analysisSettingMap.put("GC Correction", gcCorrectionStatus);
         // A null status throws here; the stored settings must supply one.
         if (gcCorrectionStatus.equalsIgnoreCase("ON")) {
-            analysisSettingMap.put(CGHMessages.getMessage(6208),
+            analysisSettingMap.put("GC Correction " + CGHMessages.getMessage(6208),
                     ras.getGcCorrectionWinSize());
         }
         // Centralization
