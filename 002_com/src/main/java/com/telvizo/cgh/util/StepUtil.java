@@ -73,6 +73,10 @@ public class StepUtil {
                     tmp.endPos = intr.begPos - 1;
 
                 }
+                // A containing interval with the same start is left empty and is replaced.
+                if (newIntr != null && tmp.endPos < tmp.begPos) {
+                    iter.remove();
+                }
                 // Only the first containing interval is split.
                 break;
             }
