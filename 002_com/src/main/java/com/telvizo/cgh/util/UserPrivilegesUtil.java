@@ -23,6 +23,8 @@ public class UserPrivilegesUtil {
     private static List<String> privilegesForUser = new ArrayList<String>();
     /** flag for checking whether user is logged in first time */
     private static boolean isFirstTimeLogIn = true;
+    /** disabled state of the current user, read when the privileges are loaded */
+    private static boolean isCurrentUserDisabled = false;
 
     /**
      * This method returns all the privileges for the current user based on the
@@ -133,19 +135,20 @@ public class UserPrivilegesUtil {
      */
     public static boolean isCurrentUserHasPrvlg(String privilegeName) {
 
-        boolean isDisable = false;
+        boolean isDisable = isCurrentUserDisabled;
         // querying only once when nothing is set
         if (UserPrivilegesUtil.privilegesForUser.isEmpty() || privilegesForUser == null) {
             // getting the privileges for current user
             UserPrivilegesUtil.privilegesForUser = getPrivilegesForCurrentUser();
 
-            // The disabled lookup runs only when the cache is refilled; on later calls isDisable
-            // stays false, so a disabled state is only honoured on the call that reloads.
+            // The disabled lookup runs only when the cache is refilled; later calls use the
+            // disabled state kept from that lookup.
             try {
                 // getting the value for the current user through the persistent
                 // manager which checks whether user is disabled or not
                 isDisable = (Boolean) PersistenceManager.getReference().getValue(
                         "Users", "", "GET_DISABLE_FROM_USERID", null);
+                isCurrentUserDisabled = isDisable;
             }
 
             catch (CGHException exp) {
