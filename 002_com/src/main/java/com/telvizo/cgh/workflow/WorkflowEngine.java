@@ -281,9 +281,12 @@ public class WorkflowEngine {
         Element stepsNode = rootElement.getChild("steps");
         allSteps = stepsNode.getChildren("step");
         try {
-            // processWorkflowSteps catches its own exceptions and always returns true, so this
-            // handler sees only what escapes outside its try block.
-            processWorkflowSteps(wfNode, allSteps);
+            // processWorkflowSteps catches its own exceptions and returns false when a step
+            // fails, so this handler sees only what escapes outside its try block.
+            if (!processWorkflowSteps(wfNode, allSteps)) {
+                objLogger.debug(CGHUtil.getDebugMsg(1010, "WORKFLOW " + workflow + " executed UNSUCCESSFULLY"));
+                return false;
+            }
         } catch (Exception exception) {
             objLogger.debug(CGHUtil.getDebugMsg(1010, "WORKFLOW " + workflow + " executed UNSUCCESSFULLY"));
             objLogger.fatal(new CGHException(1001,
@@ -431,9 +434,11 @@ public class WorkflowEngine {
 
             // Process each auxiliary parameter name and determine its appropriate value from the workspace
             for (i = 0; i < auxSize; i++) {
-                // The map is keyed by the reference name of each auxparam. The flag it reads comes
-                // from needSelExpFlags, the list filled from the param elements.
-                wsMap.put(classLiterals.get(i), getObjectFromWorkspace((String) classLiterals.get(i), (Boolean) needSelExpFlags.get(i), workSpace, designId));
+                // The map is keyed by the reference name of each auxparam. The flag comes from the
+                // auxparam's own needSelectedExperiment attribute, with the same default as param.
+                String auxAttr = ((Element) auxParamNodes.get(i)).getAttributeValue("needSelectedExperiment");
+                boolean auxNeedSelExp = auxAttr == null || auxAttr.trim().length() == 0 || auxAttr.equalsIgnoreCase("true");
+                wsMap.put(classLiterals.get(i), getObjectFromWorkspace((String) classLiterals.get(i), auxNeedSelExp, workSpace, designId));
             }
             // The map always goes in the last slot, matching the HashMap type that
             // getParameterTypes appends.
@@ -885,7 +890,7 @@ public class WorkflowEngine {
                 final Class[] finalParameterTypes = getParameterTypes(finalCurrStepDetailsElement);
                 String loopCriteria = finalCurrStepDetailsElement.getAttributeValue("loop");
                 final String loopCriteria1 = loopCriteria;
-                stepDetailsNode = getStepDetailsNode(currStep);
+                stepDetailsNode = finalCurrStepDetailsElement;
                 workspaceKey = -1;
                 String workspaceKeyStr = stepDetailsNode.getAttributeValue("workspaceKey");
                 String versionDependent = stepDetailsNode.getAttributeValue("versionDependency");
@@ -914,12 +919,11 @@ public class WorkflowEngine {
                 if (null != topLevelWorkspaceKey) {
 
                     try {
-                        // The top level attribute only decides whether this branch is tried. The
-                        // number read is still the workspaceKey of the step definition. If that
+                        // The number read is the workspaceKey of the workflow step. If that
                         // parse or cast fails, the step level branch below runs instead.
-                        statusFlag = ((Boolean) workSpace.get(Integer.parseInt(workspaceKeyStr.trim()))).booleanValue();
+                        statusFlag = ((Boolean) workSpace.get(Integer.parseInt(topLevelWorkspaceKey.trim()))).booleanValue();
                         alreadyUsed = true;
-                        objLogger.debug("topLevelWorkspaceKey for step =" + Integer.parseInt(workspaceKeyStr.trim()) + "\tShould I execute this step = " + statusFlag);
+                        objLogger.debug("topLevelWorkspaceKey for step =" + Integer.parseInt(topLevelWorkspaceKey.trim()) + "\tShould I execute this step = " + statusFlag);
                     } catch (Exception e) {
                         objLogger.warn("Could not parse the status to int. Continuing from step workspaceKey...");
                     }
@@ -1001,16 +1005,16 @@ public class WorkflowEngine {
                         threadList.clear();
                         exceptionMap.clear();
                     }
-                    Thread thread = new Thread(new Runnable() {
+                    Thread thread = new Thread() {
                         public void run() {
                             try {
                                 doStep(workSpace, finalStepClass, finalParameterTypes, finalCurrStepDetailsElement, loopCriteria1);
                             } catch (Throwable throwable) {
-                                exceptionMap.put(Thread.currentThread(), throwable);
+                                exceptionMap.put(this, throwable);
                                 objLogger.fatal(new CGHException(1001, throwable));
                             }
                         }
-                    });
+                    };
 
                     if(null!=startFile){
                         // create an indicator
@@ -1059,12 +1063,16 @@ public class WorkflowEngine {
             // HOLD THE WORKFLOW EXECUTION Further until all these threads are done with their execution.
             for (Thread thread : threadList) {
                 thread.join();
+                if (exceptionMap.get(thread) != null) {
+                    return false;
+                }
             }
         } catch (Exception ex) {
             // Any exception here, including a class lookup failure or a file write error, stops
-            // the remaining steps. Only a log entry shows it, and true is still returned.
+            // the remaining steps. It is logged and false is returned.
             objLogger.debug(ex.getStackTrace());
             ex.printStackTrace();
+            return false;
 
         }
         return true;
@@ -1090,12 +1098,14 @@ public class WorkflowEngine {
             Element outputNode = stepDetailsNode.getChild("output");
             Element paramNode = outputNode.getChild("param");
             // A missing output or param element throws here, and that exception sets the index to
-            // -1. A param without an index attribute leaves the previous step's index unchanged.
+            // -1. A param without an index attribute also sets the index to -1.
             workSpaceIndex = paramNode.getAttributeValue("index");
             objLogger.debug("workSpaceIndex=" + workSpaceIndex);
 
             if (workSpaceIndex != null) {
                 indexForResultObj = Integer.parseInt(workSpaceIndex);
+            } else {
+                indexForResultObj = -1;
             }
         } catch (Exception e) {
             objLogger.warn("Could not parse the status to int.");
@@ -1138,13 +1148,14 @@ public class WorkflowEngine {
                 methodToBeExecuted = getMethodToBeExecuted(stepDetailsNode);
                 Method method = stepClass.getMethod(methodToBeExecuted, parameterTypes);
                 try {
-                    // A failure while invoking one design is logged and the loop goes on to the
-                    // next design, so the thread never records it in exceptionMap.
+                    // A failure while invoking one design is logged and rethrown, so the thread
+                    // records it in exceptionMap.
                     Object obj = method.invoke(stepClass.newInstance(), params);
                     setResultIntoWorkspace(obj, workSpace);
                 } catch (Exception e) {
                     objLogger.error(new CGHException(1000, e));
                     objLogger.fatal("Exception " + e + " during method invoke: " + stepClass.getName() + new CGHException(1001, e));
+                    throw new CGHException(1001, e);
                 }
             }
 
@@ -1163,6 +1174,7 @@ public class WorkflowEngine {
             } catch (Exception e) {
                 objLogger.error(new CGHException(1000, e));
                 objLogger.fatal("Exception " + e + " during method invoke:  " + stepClass.getName() + " \n" + new CGHException(1001, e));
+                throw new CGHException(1001, e);
             }
 
 
