@@ -30,10 +30,12 @@ public class ADMToAberrationResults implements Step {
 			.getLogger(ADMToAberrationResults.class.getName());
 
 	/**
-	 * Static cache shared by every instance: the threshold and sample ids of the last fill, used
+	 * Static cache shared by every instance: the thresholds and sample ids of the last fill, used
 	 * to skip rebuilding when nothing changed.
 	 */
 	private static float previousThresh = 0.0f;
+
+	private static float previousMindlr = 0.0f;
 
 	// array to store ids of samples for which we have results.
 	private static String[] previousArrays = null;
@@ -71,11 +73,12 @@ public class ADMToAberrationResults implements Step {
 
 			boolean need = false;
 			// Rebuild on first use, when the current ids are not a subset of the cached ones, when
-			// the threshold changed, or when the statistics type changed.
+			// the threshold or minimum mean difference changed, or when the statistics type changed.
 			if (previousArrays == null) {
 				need = true;
 			} else if (!isSameDataSet(previousArrays, arrayIds)
 					|| previousThresh != thresh
+					|| previousMindlr != mindlrThreshold
 					|| !AberrationResults.statsType.equals(statsType)) {
 				need = true;
 			}
@@ -86,10 +89,11 @@ public class ADMToAberrationResults implements Step {
 				objLogger
 						.debug("Need to reset aberration values in aberration result.");
 
-				// The cache is updated before the results are filled, so a failure below still
-				// counts as filled on the next call.
-				previousArrays = arrayIds;
+				// The sample ids are recorded only after the results are filled, so a failure
+				// below forces a rebuild on the next call.
+				previousArrays = null;
 				previousThresh = thresh;
+				previousMindlr = mindlrThreshold;
 				AberrationResults.statsType = statsType;
 
 				// Check if there are multiple CGH designs involved?
@@ -252,6 +256,7 @@ public class ADMToAberrationResults implements Step {
 						e.printStackTrace();
 					}
 				}// all the results are updated.
+				previousArrays = arrayIds;
 					// now set the results for access by array
 			} // need to fill the AberrAnalyzer results.
 
