@@ -408,6 +408,10 @@ public class AberrationFilter implements Step {
 									if (Double.compare(chrZScoreVal[ii], 0) != startProbeIndex
 											|| ii == chrLength - 1) {
 										checkThisFragment = false;
+										if (ii == chrLength - 1
+												&& Double.compare(chrZScoreVal[ii], 0) == startProbeIndex) {
+											ii++;
+										}
 									}
 								} else {
 									checkThisFragment = true;
