@@ -138,8 +138,11 @@ public class AberrationStep implements Step {
 							int nesting_filter = stepGramAnalyzer
 									.getMaxNestingFilter();
 							// Recalculation is needed if the new threshold is below the stored one
-							// or the nesting level changed; a higher threshold reuses the results.
-							if (f == null || threshold < f.floatValue() || nesting_filter != stgram_mf) {
+							// or the nesting level or minimum mean difference changed; a higher
+							// threshold reuses the results.
+							Float md = (Float) stepGramAnalyzer.getArg(3);
+							if (f == null || threshold < f.floatValue() || nesting_filter != stgram_mf
+									|| md == null || md.floatValue() != MIN_MEAN_DIFF) {
 								isHardThreshChanged = true;
 							}
 							objLogger.debug("Hard threshold is "
