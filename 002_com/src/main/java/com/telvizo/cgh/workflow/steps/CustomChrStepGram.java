@@ -323,9 +323,12 @@ public class CustomChrStepGram implements Runnable {
 				}
 			}
 
-			// The map is written by many chromosome threads; this put is not guarded here.
-			if (n == 1)
-				chrWiseIntervalMap.put(chrName, filteredInterval);
+			// The map is written by many chromosome threads; this put is guarded here.
+			if (n == 1) {
+				synchronized (CustomChrStepGram.class) {
+					chrWiseIntervalMap.put(chrName, filteredInterval);
+				}
+			}
 		}
 	}
 
@@ -616,12 +619,12 @@ public class CustomChrStepGram implements Runnable {
 			recalculateADMScore(splitInt);
 			splittedInterval.add(splitInt);
 			splitInt = new AberrantInterval();
-			splitInt.begInd = (splitPoints.get(i)).endInd;
-			splitInt.begPos = (splitPoints.get(i)).endPos;
+			splitInt.begInd = (splitPoints.get(i)).endInd + 1;
+			splitInt.begPos = (splitPoints.get(i)).endPos + 1;
 			splitInt.chr = currentInteval.chr;
 		}
 		// A tail piece is added only when something remains after the last split point.
-		if (splitInt.begInd < currentInteval.endInd) {
+		if (splitInt.begInd <= currentInteval.endInd) {
 			splitInt.endInd = currentInteval.endInd;
 			splitInt.endPos = currentInteval.endPos;
 			splitInt.mean = currentInteval.mean;

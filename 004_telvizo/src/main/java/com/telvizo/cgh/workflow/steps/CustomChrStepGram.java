@@ -463,7 +463,9 @@ public class CustomChrStepGram implements Runnable {
 			}
 
 			if (isGeneratedIntervalTableFlag != 0) {
-				chrWiseIntervalMap.put(chrName, allIntervals);
+				synchronized (CustomChrStepGram.class) {
+					chrWiseIntervalMap.put(chrName, allIntervals);
+				}
 			}
 
 			if (generateReports) {
@@ -915,8 +917,8 @@ public class CustomChrStepGram implements Runnable {
 
 	/**
 	 * Cuts parent at each split point and returns the pieces between them. Example: parent indices
-	 * 10..50 with one split point 20..30 gives 10..19 and 30..50; the second piece starts at the
-	 * split point's endInd, not one past it.
+	 * 10..50 with one split point 20..30 gives 10..19 and 31..50; the second piece starts one past
+	 * the split point's endInd.
 	 */
 	private ArrayList<AberrantInterval> splitIntervalsAsPerSplitPoints(
 			ArrayList<AberrantInterval> splitPoints, AberrantInterval parent) {
@@ -940,13 +942,13 @@ public class CustomChrStepGram implements Runnable {
 			recalculateADMScore(currentInterval);
 			splitIntervals.add(currentInterval);
 			currentInterval = new AberrantInterval();
-			currentInterval.begInd = splitPoints.get(j).endInd;
-			currentInterval.begPos = splitPoints.get(j).endPos;
+			currentInterval.begInd = splitPoints.get(j).endInd + 1;
+			currentInterval.begPos = splitPoints.get(j).endPos + 1;
 			currentInterval.chr = parent.chr;
 		}
 
 		// A trailing piece is made only when something remains after the last split point.
-		if (currentInterval.begInd < parent.endInd) {
+		if (currentInterval.begInd <= parent.endInd) {
 			currentInterval.endInd = parent.endInd;
 			currentInterval.endPos = parent.endPos;
 			currentInterval.mean = parent.mean;
