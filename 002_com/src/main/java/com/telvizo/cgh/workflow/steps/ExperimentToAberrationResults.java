@@ -71,9 +71,9 @@ public class ExperimentToAberrationResults implements Step {
 					}
 					
 				}
-				// Pruning runs only when there are more results than arrays. Stale results are
+				// Pruning runs whenever there are results. Stale results are
 				// removed through the iterator, which avoids a ConcurrentModificationException.
-				if (existingResults.size() > arrays.length) {
+				if (existingResults.size() > 0) {
 					List<String> ids = new  ArrayList<String>();
 					for (int i = 0; i < arrays.length; i++) {
 						ids.add(arrays[i].getArray().getId());
