@@ -143,10 +143,13 @@ public class StepgramAnalyzerStep implements Step {
 				return false;
 			} catch (BadDesignException be) {
 				objLogger.error(new CGHException(1001, be).toString());
+				return false;
 			} catch (IllegalAccessException ie) {
 				objLogger.error(new CGHException(1001, ie).toString());
+				return false;
 			} catch (Exception ex) {
 				objLogger.error(new CGHException(1001, ex).toString());
+				return false;
 			}
 			
 			return true;	
