@@ -371,7 +371,10 @@ public class VirtualDiploidBuilder
 		Interval interval = null;
 		List<Interval> deChrName =  null;  
 		deChrName = snpResult.get_AbsCN_IntervalWithCN(chrName);
-		if(deChrName  == null) return;
+		if(deChrName  == null) {
+			this.dipCounter += snpIds.length;
+			return;
+		}
 		boolean clusterBroke;
 		List<String>   tempIntList ;
 		boolean isMale = cnAssigner.getMaleSample();
