@@ -196,9 +196,10 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
                 
                 // This is the other side of the mutual exclusion. setSelected(false) does not fire
                 // calculatePloidyScore's ActionListener, so the workflow value for ploidy score is
-                // not re-saved here.
+                // saved here directly.
                 if (selected) {
                     calculatePloidyScore.setSelected(false);
+                    CGHUtil.saveParameterInCurrentWorkflow(CytoWorkspaceKeys.CALCULATE_PLOIDY_SCORE, getCalculatePloidyScoreKey(), getCalculatePloidyScoreKey(), "boolean", "false"); //$NON-NLS-1$
                 }
             }
         });
