@@ -792,6 +792,10 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                                 workflow.setShared(true);
                                 workSpace.setBackupWorkflow(workflow);
                                 saveWorkflowtoDB(workflow, "Publish");
+                                if (workflow.isDirtyWorkflow()) {
+                                    workflow.setShared(false);
+                                    return;
+                                }
                                 CGHJOptionPane
                                         .showMessageDialog(
                                                 CGHUIManager
@@ -966,7 +970,11 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
             clearWorkflowParameterSettings(workflow);
         } catch (Exception e) {
             objLogger.error("Error while saving published workflw:"
-                    + workflow.getName());
+                    + workflow.getName(), e);
+            workflow.setDirtyWorkflowFlag(true);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
+                    new CGHException(1000, e).toString(),
+                    CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1163,6 +1171,11 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                     // makes it skip the write while still clearing the dirty flag; createUI relies
                     // on this for unpublished workflows.
                     saveWorkflowtoDB(workflow, option);
+                    if (workflow.isDirtyWorkflow()) {
+                        returnValue = false;
+                        btnSave.setEnabled(true);
+                        btnSaveAndClose.setEnabled(true);
+                    }
 
                     // The saved object is made the selected workflow again so later lookups from
                     // the workspace see the saved state.
