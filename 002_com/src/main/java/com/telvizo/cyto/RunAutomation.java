@@ -111,6 +111,10 @@ public class RunAutomation {
 	private void run(String commonStoragePath) throws Exception {
 		try (RandomAccessFile startFile = new RandomAccessFile("startWF", "rw");
 				FileLock lock = startFile.getChannel().tryLock()) {
+			if (lock == null) {
+				objLogger.info("Auto processing is already running on " + machineName);
+				return;
+			}
 			autoWorkflowId = (Integer) PersistenceManager.getReference().getValue("AutoProcessing", machineName,
 					"GET_NEXT_AUTOWORKFLOWID", null);
 			NewDatabaseConnectionManager.getJDBCTemplate().update(query("cyto.insert.auto.wf.summary"),
