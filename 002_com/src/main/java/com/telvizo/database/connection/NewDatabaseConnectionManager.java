@@ -49,9 +49,8 @@ public class NewDatabaseConnectionManager {
 				newDatabaseJDBCTemplate = new JdbcTemplate(dataSource);
 			}
 		} catch (Exception e) {
-			// A lookup failure is only logged; the method then returns null, and callers such as
-			// queryForObject would then hit a NullPointerException, which is not a
-			// DataAccessException.
+			// A lookup failure is only logged; the method then returns null, and queryForObject
+			// and queryForList then return their default value.
 			objLogger.error(new CGHException(e));
 		}
 
@@ -100,16 +99,21 @@ public class NewDatabaseConnectionManager {
 	 * @return value
 	 */
 	public static <T> T queryForObject(String sqlStatement, Object[] argList, Class<T> returnType, T defValue){
+		JdbcTemplate jdbcTemplate = getJDBCTemplate();
+		if (null == jdbcTemplate)
+		{
+			return defValue;
+		}
 		try
 		{
 			// A null or empty argument array selects the overload without bind arguments.
 			if (null == argList || argList.length <=0)
 			{
-				return (T) getJDBCTemplate().queryForObject(sqlStatement, returnType);
+				return (T) jdbcTemplate.queryForObject(sqlStatement, returnType);
 			}
 			else
 			{
-				return (T) getJDBCTemplate().queryForObject(sqlStatement, argList, returnType);
+				return (T) jdbcTemplate.queryForObject(sqlStatement, argList, returnType);
 			}
 		}
 		catch (EmptyResultDataAccessException erdaExp)
@@ -120,15 +124,20 @@ public class NewDatabaseConnectionManager {
 		
 	}
 	public static <T> List<T> queryForList(String sqlStatement, Object[] argList, Class<T> returnType, List<T> defValue){
+		JdbcTemplate jdbcTemplate = getJDBCTemplate();
+		if (null == jdbcTemplate)
+		{
+			return defValue;
+		}
 		try
 		{
 			if (null == argList || argList.length <=0)
 			{
-				return getJDBCTemplate().queryForList(sqlStatement,returnType);
+				return jdbcTemplate.queryForList(sqlStatement,returnType);
 			}
 			else
 			{
-				return getJDBCTemplate().queryForList(sqlStatement, argList, returnType);
+				return jdbcTemplate.queryForList(sqlStatement, argList, returnType);
 			}
 		}
 		catch (EmptyResultDataAccessException erdaExp)
