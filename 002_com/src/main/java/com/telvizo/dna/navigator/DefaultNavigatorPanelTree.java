@@ -86,7 +86,7 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 				if(currentSelectedNode==null){
 					currentSelectedNode=new HashMap();
 				}
-				currentSelectedNode.put("tree", this);
+				currentSelectedNode.put("tree", DefaultNavigatorPanelTree.this);
 				currentSelectedNode.put("selPaths", new TreePath[]{path});
 				if (paths == null) {
 					deSelectOldpath(new TreePath[] { path });
