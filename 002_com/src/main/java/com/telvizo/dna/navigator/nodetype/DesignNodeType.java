@@ -619,10 +619,12 @@ public class DesignNodeType extends NodeTypeData {
 				String defaultSetting = "";
 				String prefix = "X";
 				String defaultProtocolName = null;
-				// Throws NumberFormatException if the pack count is missing or not numeric. The outer
-				// catch blocks take only CGH exceptions, so this leaves the method.
-				int Num_Arrays = Integer.parseInt((String) generalInfoMap
-						.get("NumArrays"));
+				// A missing pack count gives no slide positions. Throws NumberFormatException if the
+				// pack count is not numeric. The outer catch blocks take only CGH exceptions, so this
+				// leaves the method.
+				String numArraysStr = (String) generalInfoMap.get("NumArrays");
+				int Num_Arrays = numArraysStr == null ? 0 : Integer
+						.parseInt(numArraysStr);
 				// Each slide position overwrites defaultProtocolName, so only the last array's
 				// protocol is shown. Within one setting, the last known protocol id wins.
 				for (int i = 1; i <= Num_Arrays; i++) {
@@ -1052,8 +1054,8 @@ public class DesignNodeType extends NodeTypeData {
 
 							List columnData = mappingDesign
 									.getUnReplicatedData("GeneName", chromosome);
-							// Unlike getSNPData, the GeneName column is kept one entry per probe.
-							// The key list is built but not used.
+							// As in getSNPData, the GeneName column becomes one entry per distinct
+							// gene, taken from the key list.
 							if (columnData != null) {
 								List values = (List) columnData;
 								hmOrderedData = new LinkedHashMap<String, List>();
@@ -1070,6 +1072,7 @@ public class DesignNodeType extends NodeTypeData {
 								Set<String> ksSet = hmOrderedData.keySet();
 								List<String> keyList = new ArrayList<String>();
 								keyList.addAll(ksSet);
+								columnData = keyList;
 							}
 
 							listActualData
@@ -1117,7 +1120,12 @@ public class DesignNodeType extends NodeTypeData {
 											.getUnReplicatedData(colName,
 													chromosome);
 									// Empty or mismatched columns are skipped. These columns are
-									// added without reordering through getOrderData.
+									// reordered through getOrderData as in getSNPData.
+									if (columnData != null)
+										columnData = SNPUtil.getOrderData(
+												hmOrderedData,
+												(ArrayList<String>) columnData,
+												colName);
 									if (columnData != null
 											&& !columnData.isEmpty()
 											&& columnData.size() == ((List) listActualData
