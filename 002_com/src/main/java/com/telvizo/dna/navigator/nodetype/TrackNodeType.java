@@ -76,7 +76,7 @@ public class TrackNodeType extends NodeTypeData {
 			// eight columns.
 			if ("Aberration_Track_hgALL".equalsIgnoreCase(track.getTrackName())) {
 				dynamicTrackColumnNames = new String[] { "No.", "Chromosome", "Start", "Stop",
-						"Type", "Added by", "Signed off by", "Genome Build", "isSuppressed" };
+						"Type", "Added by", "Signed off by", "isSuppressed", "Genome Build" };
 			} else {
 				dynamicTrackColumnNames = new String[] { "No.", "Chromosome", "Start", "Stop",
 						"Type", "Added by", "Signed off by", "isSuppressed" };
@@ -866,10 +866,10 @@ private String[][] createDataArrayForCustomQuery(String[] strAllColumnNames) {
 							// shown as "Signed-off Sample" instead of the raw value.
 							if(objAddedBy!=null && objAddedBy.toString().contains("\\")){
 								addedByID = "Signed-off Sample";
-							}else{
+							}else if(objAddedBy!=null){
 								addedByID = objAddedBy.toString();
 							}
-						}else{
+						}else if(objAddedBy!=null){
 								addedByID = objAddedBy.toString();
 						}
 						range[nodeIndex][indexForAllColumnsDisp] =addedByID.trim() ;
