@@ -85,9 +85,10 @@ public class DeleteProbeIdListMenuItemWoker extends AbstractMenuItemWorker {
                 probeIdListCollection.delete(probeIdList);
             }
         }
-        // Only the last processed list is checked. If its name still exists, a general error is
-        // shown instead of the filter report.
-        if (probeIdListCollection.getAllProbeIdListNamesList().contains(probeIdList.getName())) {
+        // Only the last processed list is checked, unless it was kept for a design filter. If its
+        // name still exists, a general error is shown instead of the filter report.
+        if (!alAssociatedDesignFilter.contains(probeIdList.getName())
+                && probeIdListCollection.getAllProbeIdListNamesList().contains(probeIdList.getName())) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83944), CGHMessages.getMessage(32040), JOptionPane.ERROR_MESSAGE);
         }
         else {
