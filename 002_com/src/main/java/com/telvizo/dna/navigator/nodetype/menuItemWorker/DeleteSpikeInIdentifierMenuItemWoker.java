@@ -68,6 +68,7 @@ public class DeleteSpikeInIdentifierMenuItemWoker extends AbstractMenuItemWorker
 
 		// Each selected node is deleted and refreshed on its own, so one failure does not stop the
 		// rest.
+		boolean allDeleted = true;
 		for (TreePath selPath : selPaths) {
 			CGHDefaultMutableTreeNode selitem = (CGHDefaultMutableTreeNode) selPath.getLastPathComponent();
 
@@ -85,12 +86,16 @@ public class DeleteSpikeInIdentifierMenuItemWoker extends AbstractMenuItemWorker
 					}
 				} catch (CGHException e) {
 					e.printStackTrace();
+					allDeleted = false;
+					continue;
 				} catch (IncompleteImportException e) {
 					e.printStackTrace();
+					allDeleted = false;
+					continue;
 				}
 
-				// This refresh and log block runs even if the lookup or delete above threw, so a
-				// log entry can be written for an identifier that was not removed.
+				// This refresh and log block runs only if the lookup and delete above did not
+				// throw.
 				try {
 					JTree tree = (JTree) WorkSpace.getInstance().get(CytoWorkspaceKeys.MAIN_TREE);
 					CGHComponent obj = CGHUIManager.getInstance().getCGHComponent(
@@ -135,9 +140,10 @@ public class DeleteSpikeInIdentifierMenuItemWoker extends AbstractMenuItemWorker
 
 			}
 		}
-		// Shown unconditionally after the loop, regardless of individual failures.
-		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-		        "Spike-In Identifier(s) are deleted successfully.", "Information", JOptionPane.INFORMATION_MESSAGE);
+		// Shown after the loop only if no lookup or delete failed.
+		if (allDeleted)
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
+			        "Spike-In Identifier(s) are deleted successfully.", "Information", JOptionPane.INFORMATION_MESSAGE);
 		REFRESH_TRACK_WITHOUT_TIME_CHECK = true;
 		callCommandFlag = true;
 	}
