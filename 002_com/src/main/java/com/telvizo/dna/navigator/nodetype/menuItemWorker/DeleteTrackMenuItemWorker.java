@@ -114,7 +114,11 @@ public class DeleteTrackMenuItemWorker extends AbstractMenuItemWorker {
             if (!(count > 0 || hasRef)) {
                 //to confirm delete
                 int option = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81471), CGHMessages.getMessage(30898), JOptionPane.YES_NO_OPTION);
-                // Answering no here still leaves callCommandFlag true at the end of the method.
+                // Answering no here leaves callCommandFlag false and returns without deleting.
+                if (option != JOptionPane.YES_OPTION) {
+                    callCommandFlag = false;
+                    return;
+                }
                 if (option == JOptionPane.YES_OPTION) {
                     // delete      
                     if (deleteTrackList.size() > 0) {
