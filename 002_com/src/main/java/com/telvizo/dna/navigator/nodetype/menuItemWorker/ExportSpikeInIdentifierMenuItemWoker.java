@@ -15,6 +15,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.JSONUtil;
 import com.telvizo.cgh.util.UserPrivilegesUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -168,11 +169,17 @@ AbstractMenuItemWorker {
 				FileSystemView.getFileSystemView().getHomeDirectory());
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setDialogTitle(CGHMessages.getMessage(83935));
-		// An open dialog is used to pick the target, so any existing file may be chosen and is not
+		// An open dialog is used to pick the target, so any existing file may be chosen; it is
 		// confirmed before overwriting.
 		int result = fileChooser.showOpenDialog(CGHUIManager.getParentComponent());
 		if (result == JFileChooser.APPROVE_OPTION) {
-			return fileChooser.getSelectedFile().toString();
+			File selectedFile = fileChooser.getSelectedFile();
+			if (selectedFile.exists() && CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
+					"The file " + selectedFile + " already exists. Do you want to replace the existing file?",
+					"File Already Exists", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+				return null;
+			}
+			return selectedFile.toString();
 		}
 		return null;
 	}
