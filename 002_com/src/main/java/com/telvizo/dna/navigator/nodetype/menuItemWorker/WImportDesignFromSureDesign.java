@@ -200,13 +200,16 @@ public class WImportDesignFromSureDesign extends Worker {
                 // a warning.
                 HashSet set = PersistenceManager.getReference().getIncompleteEntities();
                 //check if we have the same design (amadid value) in the list of imported designs already
-                ArrayList<String> listTmp = ws.getDesigns().getDesignsForAmadedBuild(strAmadids);
+                for (String strId : listAmadids) {
+                    // The map is keyed by amadid_build, so the designs of every build of the id are checked.
+                    ArrayList<String> listTmp = strId.isEmpty() ? null : ws.getDesigns().getAllDesignNamesForAmadid(strId);
 
-                if (null!=listTmp && !listTmp.isEmpty()) {
-                    for (String designid : listTmp) {
-                        if (set.contains(designid)) {
-                            isHasIncomplete = true;
-                            break;
+                    if (null!=listTmp && !listTmp.isEmpty()) {
+                        for (String designid : listTmp) {
+                            if (set.contains(designid)) {
+                                isHasIncomplete = true;
+                                break;
+                            }
                         }
                     }
                 }
