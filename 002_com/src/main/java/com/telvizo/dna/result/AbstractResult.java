@@ -115,8 +115,7 @@ public abstract class AbstractResult extends ArrayData implements Result {
      * @param values the input values.
      */
     public void setInputValue(float[][] values) {
-        // Stored under "inputValue", which the per-chromosome getters never read; they use
-        // "inputValue_" plus the index.
+        // Stored per chromosome under "inputValue_" plus the index, where the getters read.
         setInputValue2DArray(values);
     }
 
@@ -261,7 +260,15 @@ public abstract class AbstractResult extends ArrayData implements Result {
 	}
 
     protected void setInputValue2DArray(float[][] coordinates) {
-        cache.put("inputValue", coordinates);
+        if (cache == null) {
+            cache = new SoftHashMap(0);
+        }
+        if (coordinates == null) {
+            return;
+        }
+        for (int i = 0; i < coordinates.length; i++) {
+            cache.put("inputValue_" + i, coordinates[i]);
+        }
     }
 
 
@@ -272,6 +279,9 @@ public abstract class AbstractResult extends ArrayData implements Result {
      */
     public float[] getInputValueForChr(int idx) {
         float[] a = null;
+        if (cache == null) {
+            cache = new SoftHashMap(0);
+        }
         try {
 
             a = (float[])cache.get("inputValue_" + idx);
@@ -299,6 +309,9 @@ public abstract class AbstractResult extends ArrayData implements Result {
 
     public float[] getInputValueForChr(String chrName) {
         float[] a = null;
+        if (cache == null) {
+            cache = new SoftHashMap(0);
+        }
         try {
 			// The index comes from the design info but the name is then looked up in the
 			// microarray's design, so both must list chromosomes in the same order.
