@@ -231,8 +231,8 @@ public class AbstractResults extends ArrayData implements Serializable
 	    {
     		for(Result result: results)
             {
-    			// A result with a null array ID throws here, unlike getResult which skips it.
-    			if(result.getArrayID().equals(arrayId))
+    			// A result with a null array ID is skipped here, as in getResult.
+    			if(result.getArrayID() != null && result.getArrayID().equals(arrayId))
                 {
     				return result;
     			}
