@@ -119,7 +119,7 @@ public class AlgoGroup {
 		if(!isMultiSelect()) {
 			int selectedAlgoNum = 0;
 			//Count the number of selected algo 
-			int algoNum = algoList.size();
+			int algoNum = algoList == null ? 0 : algoList.size();
 			for(int i=0; i < algoNum; i++) {
 				Algo algo = algoList.get(i);
 				if(algo.isSelected())
@@ -174,7 +174,7 @@ public class AlgoGroup {
 					//If the algo group has selection
 					if(selectedFlag == ALGOSELECTED) {
 						this.selected = ALGOSELECTED;
-						return;
+						continue;
 					}
 					else if(selectedFlag == WRONGSELECTION) {
 						this.selected = WRONGSELECTION;
@@ -184,7 +184,7 @@ public class AlgoGroup {
 			}
 			
 			//Count the number of selected algo 
-			int algoNum = algoList.size();
+			int algoNum = algoList == null ? 0 : algoList.size();
 			for(int i=0; i < algoNum; i++) {
 				Algo algo = algoList.get(i);
 				if(algo.isSelected()){
