@@ -23,6 +23,7 @@ public class DefaultRunWorkflowEntity extends AbstractWorkflowEntity {
 	private Extraction extraction;
 	private HashMap<Integer, String[]> filterKeyList;
 	private ArrayList<Report> reportList;
+	private boolean loaded = false;
 	/**
 	 * The property is read once at class load; later changes to it are not seen.
 	 */
@@ -43,9 +44,13 @@ public class DefaultRunWorkflowEntity extends AbstractWorkflowEntity {
 				defaultInstanceCreationStarted = true;
 				ValidateWorkflowKeys.initFEKeyElemMap();
 				// If construction fails the error is only logged, and the partly filled instance
-				// is still cached.
-				defaultRUNWFEntity = new DefaultRunWorkflowEntity(RUNWFXMLName);
+				// is returned but not cached, so the next call reads the file again.
+				DefaultRunWorkflowEntity entity = new DefaultRunWorkflowEntity(RUNWFXMLName);
 				defaultInstanceCreationStarted = false;
+				if(!entity.loaded){
+					return entity;
+				}
+				defaultRUNWFEntity = entity;
 			}
 			return defaultRUNWFEntity;
 		}
@@ -62,15 +67,13 @@ public class DefaultRunWorkflowEntity extends AbstractWorkflowEntity {
 			this.filterKeyList = new HashMap<Integer, String[]>();
 			this.reportList = new ArrayList<Report>();			
 			this.stepMap = new HashMap<String, Object>();
+			algoList = new ArrayList<Algo>();
+			algoGroupList = new ArrayList<AlgoGroup>();
 
 			// 2. Read workflow
 			// Read XML Resource
 			rootElement = new org.jdom2.input.DOMBuilder().build(new org.jdom.output.DOMOutputter().output(new CGHXMLReader().getDomData(configName).getDocument())).getRootElement();
 
-			// Created after the XML read, so if reading fails these lists stay null and the
-			// inherited lookups throw.
-			algoList = new ArrayList<Algo>();
-			algoGroupList = new ArrayList<AlgoGroup>();
 			Element workflowelem = rootElement.getChild("Workflow");
 			if (workflowelem != null) {
 				// inputList
@@ -129,6 +132,7 @@ public class DefaultRunWorkflowEntity extends AbstractWorkflowEntity {
 				DefaultWorkflowEntity.readAlgorithms(workflowelem, algoList, stepMap, algoGroupList);
 
 			}
+			loaded = true;
 
 		} catch (Exception e) {
 			logger.error(new CGHException(1000, e));
