@@ -53,7 +53,7 @@ public class Extraction {
 			if (fileFilePathAtt!=null)
 				this.filePath=fileFilePathAtt.getValue();
 			//id
-			Attribute fiileIdAtt=extractE.getAttribute("id");
+			Attribute fiileIdAtt=file.getAttribute("id");
 			if (fiileIdAtt!=null)
 				this.fileId=Integer.parseInt(fiileIdAtt.getValue());
 		}
