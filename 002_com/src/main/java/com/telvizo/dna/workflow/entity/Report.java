@@ -35,7 +35,7 @@ public class Report {
 		this.selected=selected;
 		this.reportKey=reportKey;
 		// Only these constructors create empty lists. The Element constructor leaves keyList and
-		// paramList null when the XML has no Keys or Parameters, and addParameter then throws.
+		// paramList null when the XML has no Keys or Parameters; addParameter creates paramList then.
 		this.keyList=new ArrayList();
 		this.paramList=new ArrayList();
 	}
@@ -114,6 +114,7 @@ public class Report {
 	}
 	
 	public void addParameter(AlgoParameter param){
+		if (this.paramList==null) this.paramList=new ArrayList<AlgoParameter>();
 		this.paramList.add(param);
 	}
 	

@@ -40,8 +40,8 @@ public class Report {
 	
 	/**
 	 * Unlike the other constructors, an early return here leaves keyList and paramList null. They
-	 * also stay null when there are no Keys or Parameters children, so addParameter would then
-	 * throw.
+	 * also stay null when there are no Keys or Parameters children; addParameter creates paramList
+	 * then.
 	 */
 	public Report(Element reportEl){
            if(reportEl==null) return;
@@ -138,6 +138,7 @@ public class Report {
 	}
 	
 	public void addParameter (AlgoParameter param){
+		if(paramList==null) paramList= new ArrayList();
 		this.paramList.add(param);
 	}
 	
