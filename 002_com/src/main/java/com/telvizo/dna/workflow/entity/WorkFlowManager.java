@@ -326,6 +326,7 @@ public class WorkFlowManager {
 		if (canRun2) {
 			String id = getNextInLineID();
 			if (id != null) {
+				boolean progressed = false;
 				// For Job linking of design importer job and scancore job
 				if (canWorkflowBeFired(id)) {
 					// Getting the state of the job from the DB (for the job
@@ -348,6 +349,7 @@ public class WorkFlowManager {
 						WorkflowInfo winfo = mapofAllWorkflows.get(id);
 						if (winfo != null) {
 							winfo.state = refreshedState;
+							progressed = true;
 						}
 					} else if (refreshedState == 1) {
 						WorkflowInfo winfo = mapofAllWorkflows.get(id);
@@ -356,14 +358,21 @@ public class WorkFlowManager {
 						if (winfo != null && winfo.getState() == 1) {
 							AbstractRunWorkflow rwProcess = createProcess4Workflow(id);
 							add2RunningWorkflow(id, rwProcess);
+							progressed = true;
 						}
 					}
+				} else {
+					// The refused job is now listed under its design importer job, so the next
+					// pass chooses another one.
+					progressed = true;
 				}
-				// Recurses until no slot is free or no waiting job is left. Each pass must either
-				// start the chosen job or move it out of state 1; if the stored state stays 1 but
-				// the dependency check keeps refusing it, the same id is chosen again on every
-				// pass.
-				fireNextWorkflowInWaiting();
+				// Recurses until no slot is free or no waiting job is left. It recurses only when
+				// this pass started the chosen job, moved it out of state 1 or set it aside for its
+				// design importer job; otherwise the same id would be chosen again, so the pass ends
+				// here.
+				if (progressed) {
+					fireNextWorkflowInWaiting();
+				}
 			}
 		} else {
 			objLogger.debug("currently running workflow count:(" + count + ") is greater than maxRunningWorkflowsAllowed:(" + maxRunningWorkflowsAllowed
