@@ -104,8 +104,12 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 
 	@Override
 	public void stopWorkflow() {
-		processStarted = false;
-		process.destroy();
+		synchronized (this) {
+			processStarted = false;
+			if (process != null) {
+				process.destroy();
+			}
+		}
 		processBuilder = null;
 	}
 
@@ -293,6 +297,7 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 			objLogger.debug("Changed state to RUNNING of: " + id);
 			// The wait for the child runs off the caller's thread, so startWorkflow returns
 			// immediately. The final state and console log are written from here.
+			final ProcessBuilder builder = processBuilder;
 			Thread newThread = new Thread(new Runnable() {
 
 				@Override
@@ -308,9 +313,14 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 						}
 
 						long startTime	= System.currentTimeMillis();
-						// Assigned here, so process is only set once this thread has run.
-						// stopWorkflow relies on that.
-						process = processBuilder.start();
+						// Assigned here, so process is only set once this thread has run; a
+						// stopWorkflow that came first leaves it null and the new child is destroyed.
+						synchronized (RunWorkflowWithID.this) {
+							process = builder.start();
+							if (!processStarted) {
+								process.destroy();
+							}
+						}
 						// Both child streams are drained on their own threads so the child cannot
 						// block on a full pipe buffer.
 						StreamGobbler errorSG = new StreamGobbler(process.getErrorStream(), "ERROR");
