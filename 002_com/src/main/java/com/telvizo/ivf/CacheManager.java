@@ -95,7 +95,7 @@ private static CacheManager manager;
 							.parseDouble(lineArray[18]));
 						row.setG_BG_MEDIAN_SIGNAL(Double
 							.parseDouble(lineArray[19]));
-						row.setG_BG_MEDIAN_SIGNAL(Double
+						row.setR_BG_MEDIAN_SIGNAL(Double
 							.parseDouble(lineArray[20]));
 						row.setG_BG_PIX_S_DEV(Double
 							.parseDouble(lineArray[21]));
@@ -131,9 +131,9 @@ private static CacheManager manager;
 							.parseInt(lineArray[38]));
 						row.setR_IS_WELL_ABOVE_BG(Integer
 							.parseInt(lineArray[39]));
-						row.setG_BG_MEDIAN_SIGNAL(Double
+						row.setG_BG_MEAN_SIGNAL(Double
 							.parseDouble(lineArray[41]));
-						row.setG_BG_MEDIAN_SIGNAL(Double
+						row.setR_BG_MEAN_SIGNAL(Double
 							.parseDouble(lineArray[42]));
 						// When two rows share the same column 1 value, the later row replaces the
 						// earlier one.
