@@ -41,8 +41,8 @@ public class ChannelGreenGreen extends SingleCellStrategy {
 				rfile.logRatio = 0;
 			} else {
 				// This avoids dividing by zero. For example, with an R-side signal of 250 and a G
-				// signal of 0, the ratio is log10(250 / 1), about 2.398. The adjusted 1 is also
-				// what line 61 writes back as the G processed signal.
+				// signal of 0, the ratio is log10(250 / 1), about 2.398. The original 0 is what
+				// is written back below as the G processed signal.
 				if (gProcessedSignal == 0)
 					gProcessedSignal = 1;
 				// This reads rfile.gProcessedSignal before line 61 overwrites it. Moving this
@@ -70,7 +70,7 @@ public class ChannelGreenGreen extends SingleCellStrategy {
 			// The G fields now take gfile's values, so rfile ends up holding its former G data as
 			// R and gfile's G data as G.
 			rfile.gIsPosAndSignif = gIsPosAndSignif;
-			rfile.gProcessedSignal = gProcessedSignal;
+			rfile.gProcessedSignal = gfile.gProcessedSignal;
 			rfile.gBGMeanSignal = gfile.gBGMeanSignal;
 			rfile.gBGMedianSignal = gfile.gBGMedianSignal;
 			rfile.gBGPixSDev = gfile.gBGPixSDev;

@@ -32,8 +32,8 @@ public class ChannelGreenRed extends SingleCellStrategy {
 					|| (getBooleanValue(rIsPosAndSignif) && !(getBooleanValue(oNewFile.gIsPosAndSignif)) && rProcessedSignal < oNewFile.gProcessedSignal)) {
 				oNewFile.logRatio = 0d;
 			} else {
-				// A zero denominator is replaced by 1 so the division stays finite. This lowered
-				// value is also what gets written to gProcessedSignal further down.
+				// A zero denominator is replaced by 1 so the division stays finite. The original
+				// value is what gets written to gProcessedSignal further down.
 				if (rProcessedSignal == 0) {
 					rProcessedSignal = 1;
 				}
@@ -65,7 +65,7 @@ public class ChannelGreenRed extends SingleCellStrategy {
 
 			// Updating the Green channel values for Green Red option
 			oNewFile.gIsPosAndSignif = rIsPosAndSignif;
-			oNewFile.gProcessedSignal = rProcessedSignal;
+			oNewFile.gProcessedSignal = oExistingFile.rProcessedSignal;
 			oNewFile.gBGMeanSignal = oExistingFile.rBGMeanSignal;
 			oNewFile.gBGMedianSignal = oExistingFile.rBGMedianSignal;
 			oNewFile.gBGPixSDev = oExistingFile.rBGPixSDev;

@@ -29,8 +29,8 @@ public class ChannelRedGreen extends SingleCellStrategy {
 					|| (getBooleanValue(gIsPosAndSignif) && !(getBooleanValue(oNewFile.rIsPosAndSignif)) && gProcessedSignal < oNewFile.rProcessedSignal)) {
 				oNewFile.logRatio = 0d;
 			} else {
-				// A zero green signal is replaced by 1 to avoid dividing by zero. This value is
-				// then stored as gProcessedSignal below.
+				// A zero green signal is replaced by 1 to avoid dividing by zero. The original
+				// value is what gets stored as gProcessedSignal below.
 				if (gProcessedSignal == 0) {
 					gProcessedSignal = 1;
 				}
@@ -43,7 +43,7 @@ public class ChannelRedGreen extends SingleCellStrategy {
 			// are. That is why only green columns, the ratio and R_PROCESSED_SIGNAL /
 			// R_IS_POS_AND_SIGNIF are written below.
 			oNewFile.gIsPosAndSignif = gIsPosAndSignif;
-			oNewFile.gProcessedSignal = gProcessedSignal;
+			oNewFile.gProcessedSignal = oExistingFile.gProcessedSignal;
 			oNewFile.gBGMeanSignal = oExistingFile.gBGMeanSignal;
 			oNewFile.gBGMedianSignal = oExistingFile.gBGMedianSignal;
 			oNewFile.gBGPixSDev = oExistingFile.gBGPixSDev;

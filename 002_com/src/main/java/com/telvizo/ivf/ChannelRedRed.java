@@ -40,9 +40,9 @@ public class ChannelRedRed extends SingleCellStrategy {
 
 			// red values with green
 			writeFile.gIsPosAndSignif = isRedPosAndSignif;
-			// The green columns take the read file's red values, including any divisor substituted
-			// above, so a zero red signal is written as 1.
-			writeFile.gProcessedSignal = processedRedSignal;
+			// The green columns take the read file's red values as read, not the divisor
+			// substituted above.
+			writeFile.gProcessedSignal = readFile.rProcessedSignal;
 			writeFile.gBGMeanSignal = readFile.rBGMeanSignal;
 			writeFile.gBGMedianSignal = readFile.rBGMedianSignal;
 			writeFile.gBGPixSDev = readFile.rBGPixSDev;
