@@ -46,8 +46,12 @@ public class ChannelGreenGreen extends SingleCellStrategy {
 				if (gProcessedSignal == 0)
 					gProcessedSignal = 1;
 				// This reads rfile.gProcessedSignal before line 61 overwrites it. Moving this
-				// below the swap would divide the G signal by itself.
-				rfile.logRatio = Math.log10(rfile.gProcessedSignal / gProcessedSignal);
+				// below the swap would divide the G signal by itself. A zero R-side signal is
+				// likewise replaced by 1 for the ratio only.
+				double rSideSignal = rfile.gProcessedSignal;
+				if (rSideSignal == 0)
+					rSideSignal = 1;
+				rfile.logRatio = Math.log10(rSideSignal / gProcessedSignal);
 			}
 
 			// rfile's own G values move into its R fields before lines 60-73 replace the G fields.

@@ -37,10 +37,15 @@ public class ChannelGreenRed extends SingleCellStrategy {
 				if (rProcessedSignal == 0) {
 					rProcessedSignal = 1;
 				}
+				// A zero green signal is likewise replaced by 1 for the ratio only.
+				double gProcessedSignal = oNewFile.gProcessedSignal;
+				if (gProcessedSignal == 0) {
+					gProcessedSignal = 1;
+				}
 				// The ratio is new green over existing red, which becomes red over green once the
-				// channels swap. For example, 200 / 20 gives log10(10) = 1. A zero or negative
-				// numerator gives -Infinity or NaN.
-				oNewFile.logRatio = Math.log10(oNewFile.gProcessedSignal / rProcessedSignal);
+				// channels swap. For example, 200 / 20 gives log10(10) = 1. A negative numerator
+				// gives NaN.
+				oNewFile.logRatio = Math.log10(gProcessedSignal / rProcessedSignal);
 			}
 
 			// All new-file green values must be copied into red before the green fields are

@@ -34,9 +34,14 @@ public class ChannelRedGreen extends SingleCellStrategy {
 				if (gProcessedSignal == 0) {
 					gProcessedSignal = 1;
 				}
-				// The ratio is red over green, for example 50 / 500 gives -1. A red signal of 0 or
-				// less gives -Infinity or NaN.
-				oNewFile.logRatio = Math.log10(oNewFile.rProcessedSignal / gProcessedSignal);
+				// A zero red signal is likewise replaced by 1 for the ratio only.
+				double rProcessedSignal = oNewFile.rProcessedSignal;
+				if (rProcessedSignal == 0) {
+					rProcessedSignal = 1;
+				}
+				// The ratio is red over green, for example 50 / 500 gives -1. A red signal below 0
+				// gives NaN.
+				oNewFile.logRatio = Math.log10(rProcessedSignal / gProcessedSignal);
 			}
 
 			// All green fields are taken from the existing file, and red fields are left as they

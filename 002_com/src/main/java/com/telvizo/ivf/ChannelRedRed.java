@@ -34,8 +34,12 @@ public class ChannelRedRed extends SingleCellStrategy {
 				// 100, read signal 0 gives log10(100 / 1) = 2.
 				if (processedRedSignal == 0)
 					processedRedSignal = 1;
-				// A zero or negative numerator still yields -Infinity or NaN here.
-				writeFile.logRatio = Math.log10(writeFile.rProcessedSignal / processedRedSignal);
+				// A zero numerator is likewise replaced by 1 for the ratio only; a negative one
+				// still yields NaN here.
+				double writeRedSignal = writeFile.rProcessedSignal;
+				if (writeRedSignal == 0)
+					writeRedSignal = 1;
+				writeFile.logRatio = Math.log10(writeRedSignal / processedRedSignal);
 			}
 
 			// red values with green
