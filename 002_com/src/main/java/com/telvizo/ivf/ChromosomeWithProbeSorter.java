@@ -60,9 +60,7 @@ public class ChromosomeWithProbeSorter implements Comparator<String> {
 					} else {
 						try {
 							val4 = arg1.substring(3,arg1.indexOf('_'));
-							if(val4.equalsIgnoreCase("UN") && val3.equalsIgnoreCase("UN") ){
-								iVal2 = Integer.parseInt(val4);
-							}
+							iVal2 = Integer.parseInt(val4);
 						} catch (Exception e2) {
 							if (val4.equalsIgnoreCase("X")) {
 								iVal2 = 9995;
