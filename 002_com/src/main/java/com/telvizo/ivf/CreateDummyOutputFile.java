@@ -67,11 +67,14 @@ public class CreateDummyOutputFile {
 
 			File myFile = new File(currentFilePath);
 			// Overwrites any existing file with the same name and writes in UTF-8. If opening
-			// fails, bw stays as it was, and writeData and closeFile only log the error.
+			// fails, bw is cleared, the error is logged and thrown, so the caller does not go on
+			// writing.
 			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(myFile), "UTF-8");
 			bw= new BufferedWriter(out);
 		} catch (Exception exc) {
-			log.debug("prepareOutputFile() : file present");
+			bw = null;
+			log.error("prepareOutputFile() : Error occured while opening channel file --> " + new SingleCellException(exc));
+			throw new IllegalStateException("prepareOutputFile() : unable to open channel file " + currentFilePath, exc);
 		}	
 	}
 	
