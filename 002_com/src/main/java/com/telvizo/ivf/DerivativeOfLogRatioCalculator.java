@@ -392,9 +392,7 @@ public class DerivativeOfLogRatioCalculator extends ColumnsIndex {
 				// aligned.
 				if (currentLineNO == 5 || currentLineNO == 6) {
 					splittedLine = line.split("\t");
-					line = removeAndCombineLine(splittedLine, DLRSD);
-					line = removeAndCombineLine(splittedLine, METRIC_LR_SPRED);
-					line = removeAndCombineLine(splittedLine, DLRSD_IS_IN_RANGE);
+					line = removeColumnsAndCombineLine(splittedLine, DLRSD, METRIC_LR_SPRED, DLRSD_IS_IN_RANGE);
 				}
 				bufferedWriter.write(line + lineSep);
 				currentLineNO++;
@@ -419,6 +417,18 @@ public class DerivativeOfLogRatioCalculator extends ColumnsIndex {
 		StringBuilder str = new StringBuilder();
 		for(int i = 0; i < splittedLine.length; i++) {
 			if(DLRSD_INDEX != i) str.append(splittedLine[i] + "\t");
+		}
+		return str.toString();
+	}
+
+	private static String removeColumnsAndCombineLine(String[] splittedLine, int... indexes) {
+		StringBuilder str = new StringBuilder();
+		for(int i = 0; i < splittedLine.length; i++) {
+			boolean keep = true;
+			for(int index : indexes) {
+				if(index == i) keep = false;
+			}
+			if(keep) str.append(splittedLine[i] + "\t");
 		}
 		return str.toString();
 	}
