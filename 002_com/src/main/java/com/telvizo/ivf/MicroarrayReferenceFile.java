@@ -137,6 +137,7 @@ public class MicroarrayReferenceFile extends SingleCellFile {
 			featureNo = feFileRow.getFEATURE_NUM();
 		}catch(Exception e){
 			log.error("setCurrentRow() : Error occured while fetching column data from database  --> " + new SingleCellException(e));
+			throw new IllegalStateException("setCurrentRow() : unable to load row " + index, e);
 		}
 	}
 }
