@@ -131,6 +131,7 @@ public class ReferenceFile extends SingleCellFile {
 			this.rBGMeanSignal = Double.parseDouble(values[R_BG_MEAN_SIGNAL]);
 		} catch (Exception e) {
 			log.error("setCurrentRow() : Error occured while setting row values in variable --> " + new SingleCellException(e));
+			throw new IllegalArgumentException("setCurrentRow() : invalid reference file row", e);
 		}
 	}
 
