@@ -111,7 +111,8 @@ public class SingleCellChannelWorkflowExecutor {
 				singleCellOutputFileData.add(txt);
 				
 			} catch (Exception e) {
-				log.debug("execute() : data already present");
+				log.error("execute() : Error occured while executing workflow " + workflow.getKey() + " --> "
+						+ new SingleCellException(e), e);
 			}
 		}
 
