@@ -12,9 +12,9 @@ public class SingleCellPlugin {
 		// Time noting for performance
 		long pluginStartTime = System.currentTimeMillis();
 
-		// This check covers args[0], but the path is read from args[5], so fewer than six
-		// arguments throws ArrayIndexOutOfBoundsException.
-		if (args == null || args.length == 0 || args[0].isEmpty()) {
+		// This check covers args[0] and requires at least six arguments, as the path is
+		// read from args[5].
+		if (args == null || args.length < 6 || args[0].isEmpty()) {
 			log.error("main() : Plugin properties file location not parsed or null, hence plugin terminated.");
 			return;
 		}
