@@ -277,9 +277,11 @@ public abstract class CommonAberrationAnalyzer extends Operation{
 		_lastUsedMinMeanDiff=minMeanDiff;
 		ArrayData aData = null;
 		int i;
-		String[] chrModelNames;
+		String[] chrModelNames = null;
 		try {
-			chrModelNames = ((ADTypeAberrationResult) getAnalyzer(0).getData()).getMicroArray().getDesign().getChrNames();
+			ArrayData firstData = (dataCombined ? getAnalyzer() : getAnalyzer(0)).getData();
+			if (firstData instanceof ADTypeAberrationResult)
+				chrModelNames = ((ADTypeAberrationResult) firstData).getMicroArray().getDesign().getChrNames();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return;
@@ -664,8 +666,12 @@ public abstract class CommonAberrationAnalyzer extends Operation{
 		int firstProbeIndex=Integer.MAX_VALUE;
 		int lastProbeIndex=Integer.MIN_VALUE;
 		for (int actualSample:_analyzedSamples){
-			if (dataCombined)
+			if (dataCombined) {
 				nonNaNProbes+=Stats.countNonNaNs(getData().getDataLogRatio(c.chr, actualSample), c.begInd, c.endInd);
+				++nSamples;
+				firstProbeIndex=c.begInd;
+				lastProbeIndex=c.endInd;
+			}
 			else{
 				ArrayData aData = getData(actualSample);
 				((ADTypeAberrationResult) aData).pos2Ind(c);
