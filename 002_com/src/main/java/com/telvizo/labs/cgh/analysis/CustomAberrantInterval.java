@@ -88,8 +88,8 @@ public class CustomAberrantInterval extends com.telvizo.labs.cgh.analysis.Aberra
     }
     
     /**
-     * Copies only position, chromosome, direction and max bounds from an Interval. Id, parent,
-     * children and mean keep their defaults.
+     * Copies only position, chromosome, direction, mean and max bounds from an Interval. Id, parent,
+     * children and p-value keep their defaults.
      */
     public CustomAberrantInterval(final Interval interval)
     {
@@ -99,7 +99,7 @@ public class CustomAberrantInterval extends com.telvizo.labs.cgh.analysis.Aberra
     	this.endPos = interval.endPos;
     	this.chr = interval.chr;
     	this.dir = interval.dir;
-    	this.pval = interval.mean;
+    	this.mean = interval.mean;
     	
     	
     	this.maxStart = interval.maxStart;
