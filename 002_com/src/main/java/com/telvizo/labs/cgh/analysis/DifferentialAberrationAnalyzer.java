@@ -113,9 +113,10 @@ public class DifferentialAberrationAnalyzer {
 						// arrays.
 						mArrays[j] = marrays[i];
 						
-						// The record list is kept parallel to mArrays. A missing record is added
-						// as null.
-						triageArray.add(getRecordByMicroarrayId(tragies,id));
+						// The record list follows mArrays. An array without a record in the view
+						// is left out of it.
+						com.telvizo.cgh.dal.entity.Record rec = getRecordByMicroarrayId(tragies,id);
+						if (rec != null) triageArray.add(rec);
 						j++;
 					}
 				}
@@ -317,6 +318,9 @@ public class DifferentialAberrationAnalyzer {
 					double[] ttestAMinus = Arrays.copyOf(xAMinus,nOut2);
 					
 					double[] ttestBMinus = Arrays.copyOf(xBMinus,nOut3);
+					
+					xplus = Arrays.copyOf(xplus,indexPlus);
+					xminus = Arrays.copyOf(xminus,indexMinus);
 					
 					double[] fullPval = new double[4];
 					
