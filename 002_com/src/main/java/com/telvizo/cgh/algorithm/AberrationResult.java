@@ -999,7 +999,7 @@ public abstract class AberrationResult extends AbstractResult {
 		            if (adm3StatsType) {
 		                rsi = 1;
 		                if (samplesError[i] != 0) {                    	
-		                   rsi = 1 / (samplesError[i] * samplesError[1]);
+		                   rsi = 1 / (samplesError[i] * samplesError[i]);
 		                }                
 		                d_bot += rsi;
 		                d_top += rsi * data[i];

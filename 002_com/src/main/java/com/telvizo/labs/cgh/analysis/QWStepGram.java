@@ -120,6 +120,8 @@ public class QWStepGram {
 					.getFilterById(id);
 			if (filterById != null) {
 				abrFilterCon = filterById.getConditions();
+			} else {
+				abrFilterFlag = false;
 			}
 		}
 		// Key 20149 must hold a Boolean; null would fail on unboxing.
@@ -336,7 +338,7 @@ public class QWStepGram {
 					for(AberrantInterval child : ancestor.children) {
 						if (child.begPos >= firstInterval.begPos && child.endPos <= firstInterval.endPos) {
 							// arrange children, only if the splitted intervals are properly formed
-							if(firstInterval.begPos != firstInterval.endPos){
+							if(firstInterval.begPos < firstInterval.endPos){
 								firstInterval.children.add(firstInterval.children.size(), child);
 							}						
 						} else {
@@ -355,7 +357,7 @@ public class QWStepGram {
 						_tree.addIntervalAtIndex(secondInterval, getNonFilteredParentInterval(newTop1, ancestor.parent), 
 								parentIndex);
 					}
-					if(firstInterval.begPos != firstInterval.endPos){
+					if(firstInterval.begPos < firstInterval.endPos){
 						_tree.addIntervalAtIndex(firstInterval, getNonFilteredParentInterval(newTop, ancestor.parent), 
 								parentIndex);
 					}
@@ -443,7 +445,7 @@ public class QWStepGram {
 			float thisUV = 1;
 			if (isUsingStatType2) {
 				if (UVArr[i] != 0) {
-					thisUV = 1 / (UVArr[i] * UVArr[1]);
+					thisUV = 1 / (UVArr[i] * UVArr[i]);
 				}
 				withUVs += thisUV;
 				num += (thisUV * logRatio[i]);

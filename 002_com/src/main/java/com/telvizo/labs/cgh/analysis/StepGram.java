@@ -619,7 +619,7 @@ public class StepGram
 			if (validParent.children.size() > 0) {
 				for(AberrantInterval child: validParent.children){
 					if(child.begPos >= splitInterval1.begPos  && child.endPos <= splitInterval1.endPos){
-						if(splitInterval1.begPos != splitInterval1.endPos)
+						if(splitInterval1.begPos < splitInterval1.endPos)
 						splitInterval1.children.add(splitInterval1.children.size(), child);
 					} else {
 						if(splitInterval2.begPos != splitInterval2.endPos)
@@ -634,7 +634,7 @@ public class StepGram
 				if(splitInterval2.begPos != splitInterval2.endPos){
 					_tree.addIntervalAtIndex(splitInterval2, getNonFilteredParentInterval(newParent3, validParent.parent), pos);
 				}
-				if(splitInterval1.begPos != splitInterval1.endPos){
+				if(splitInterval1.begPos < splitInterval1.endPos){
 					_tree.addIntervalAtIndex(splitInterval1, getNonFilteredParentInterval(newParent1, validParent.parent), pos);
 				}
 				_tree.removeInterval(validParent);
