@@ -143,7 +143,11 @@ public class QWStepGramAnalyzer extends StepGramAnalyzer {
 					
 				
 				} catch (BadDesignException e) {
-					// skip chromosomes with a bad design
+					// chromosomes with a bad design get an empty tree
+					if (!fdrOn)
+						setIntervalTreeForChr(sample, chr, new IntervalTree());
+					else
+						intervalsForChr.put(chr, new IntervalTree());
 				}
 				
 			
@@ -174,8 +178,6 @@ public class QWStepGramAnalyzer extends StepGramAnalyzer {
 		
 			for (int chromosome = 0; chromosome < numberOfChromosomes; chromosome++)
 			{
-				// Throws if a chromosome was skipped for a bad design, because no tree was stored
-				// for it in this pass.
 				AberrantInterval[] segments=((IntervalTree)intervalsForChr.get(chromosome)).getAllIntervals();
 				AberrantInterval[] cloneAIs= new AberrantInterval[segments.length];
 			
