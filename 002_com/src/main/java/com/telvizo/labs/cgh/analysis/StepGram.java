@@ -279,7 +279,7 @@ public class StepGram
 	/**
 	 * The return value is true when the interval passes, despite its name. The gain and loss
 	 * branches are used only when |mean| lies within the percentage band and one of the two
-	 * conditions exists, yet both condition values are then read. A null for either would throw.
+	 * conditions exists; a missing one is skipped.
 	 */
 	private Boolean applyFilterOnConditions(int numOfNonNaNProbes,float sizeOfInterval, float wMean, 
 			                                float gainPercentage, float lossPercentage) 
@@ -295,8 +295,8 @@ public class StepGram
             			|| (abrFilterCon.getConditionByOperandName(Filter.MIN_SIZE_REGION_GAIN) != null))) 
             	{
 	    			filteredOut = filteredOut 
-	    			& (numOfNonNaNProbes >= Integer.valueOf(abrFilterCon.getConditionByOperandName(Filter.MIN_PROBES_GAIN).getValue()))
-	    			& (sizeOfInterval >= Float.parseFloat(abrFilterCon.getConditionByOperandName(Filter.MIN_SIZE_REGION_GAIN).getValue()));
+	    			& (abrFilterCon.getConditionByOperandName(Filter.MIN_PROBES_GAIN) == null || numOfNonNaNProbes >= Integer.valueOf(abrFilterCon.getConditionByOperandName(Filter.MIN_PROBES_GAIN).getValue()))
+	    			& (abrFilterCon.getConditionByOperandName(Filter.MIN_SIZE_REGION_GAIN) == null || sizeOfInterval >= Float.parseFloat(abrFilterCon.getConditionByOperandName(Filter.MIN_SIZE_REGION_GAIN).getValue()));
 	    		}
 	    		else 
 	    		{
@@ -311,8 +311,8 @@ public class StepGram
 	    				|| (abrFilterCon.getConditionByOperandName(Filter.MIN_SIZE_REGION_LOSS) != null))) 
 	    		{
 	    			filteredOut = filteredOut 
-	    			& (numOfNonNaNProbes >= Integer.valueOf(abrFilterCon.getConditionByOperandName(Filter.MIN_PROBES_LOSS).getValue()))
-	    			& (sizeOfInterval >= Float.parseFloat(abrFilterCon.getConditionByOperandName(Filter.MIN_SIZE_REGION_LOSS).getValue()));	    			
+	    			& (abrFilterCon.getConditionByOperandName(Filter.MIN_PROBES_LOSS) == null || numOfNonNaNProbes >= Integer.valueOf(abrFilterCon.getConditionByOperandName(Filter.MIN_PROBES_LOSS).getValue()))
+	    			& (abrFilterCon.getConditionByOperandName(Filter.MIN_SIZE_REGION_LOSS) == null || sizeOfInterval >= Float.parseFloat(abrFilterCon.getConditionByOperandName(Filter.MIN_SIZE_REGION_LOSS).getValue()));	    			
 	    		}
 	    		else 
 	    		{
@@ -456,7 +456,7 @@ public class StepGram
 		    		if (useWtd){ 
 		    			float wt = 1;
 		    			if(ratiosERR[i] != 0){
-		    				wt = (1 / (ratiosERR[i] * ratiosERR[1])); // 1/(varianceA * varianceB)
+		    				wt = (1 / (ratiosERR[i] * ratiosERR[i])); // 1/(varianceA * varianceB)
 		    			}
 		    			wtdSqSum += (wt);
 	                    wtdSum += (wt) * ratios[i];
