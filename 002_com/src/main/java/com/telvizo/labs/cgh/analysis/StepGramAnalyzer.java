@@ -387,6 +387,10 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 
 				} catch (BadDesignException e) {
 					e.printStackTrace();
+					if(!isCorrectionOfMissedTransitionsFilter)
+						setIntervalTreeForChr(s,c,new IntervalTree());
+					else
+						chrs.put(c, new IntervalTree());
 				}
 			}
 
@@ -656,7 +660,9 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 	 */
 	public AberrantInterval[] getIntervals(int sampleIndex, int chromosomeIndex, float threshold, float deltaThreshold)
 	throws AnalysisException {
-		// Lowering the threshold only moves the stored minimum; raising it has no effect here.
+		// Lowering the threshold moves the stored minimum and marks every sample dirty; raising it has no effect here.
+		if(threshold < getMinThreshold())
+			invalidate();
 		updateMinThreshold(threshold);
 		setMinDeltaHeight(deltaThreshold);
 
