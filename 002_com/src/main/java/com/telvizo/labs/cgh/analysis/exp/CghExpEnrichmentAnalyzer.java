@@ -228,7 +228,15 @@ public class CghExpEnrichmentAnalyzer extends Operation implements Serializable 
                 int nTop = Math.min((int)(_data.getTotalNumOfProbes()*_topFrac), nReporters);
                 // Cut-off score of the nTop-th best reporter, in the sign-adjusted order. nTop is
                 // taken from the total probe count times _topFrac, capped by the non-NaN count;
-                // e.g. 20000 probes and 0.1 give 2000. If nTop comes out 0, pos -1 is read here.
+                // e.g. 20000 probes and 0.1 give 2000. If nTop comes out 0, the sample gets no
+                // intervals.
+                if (nTop <= 0) {
+                    _intervals[i] = new EnrichedInterval[nChromosomes][];
+                    for (int chromosome = 0; chromosome < nChromosomes; chromosome++) {
+                        _intervals[i][chromosome] = new EnrichedInterval[0];
+                    }
+                    continue;
+                }
                 float thresh = order.getScoreAtPos(nTop-1);
 
                 int[] counters = new int[nReporters];
