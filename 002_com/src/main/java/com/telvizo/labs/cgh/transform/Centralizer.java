@@ -174,11 +174,11 @@ public class Centralizer extends Transformer
 	 */
 	private void init(int sample, float thresh)
 	{
-		// If a chromosome throws, the remaining entries stay null and calc will fail on them.
+		// If a chromosome throws, its entry stays null and calc skips it.
 		_stepgram = new StepGramC[_numOfChr];
-		try
+		for(int i=0; i < _numOfChr; ++i)
 		{
-			for(int i=0; i < _numOfChr; ++i)
+			try
 			{
 				float[] data = _data.getDataLogRatio(i, sample);
 				float[] binnedData;
@@ -187,9 +187,9 @@ public class Centralizer extends Transformer
 				// shrinks the same way; binSize 2 gives thresh/1.414.
 				_stepgram[i] = new StepGramC(binnedData, i, (float)(thresh/Math.sqrt(_binSize)));
 			}
-		}
-		catch (BadDesignException e)
-		{
+			catch (BadDesignException e)
+			{
+			}
 		}
 	}
 	
@@ -217,6 +217,10 @@ public class Centralizer extends Transformer
 			histTotal = new CenterHist(); // create new empty histogram
 			for(int chr=0; chr < _numOfChr; ++chr)
 			{
+				if(_stepgram[chr] == null)
+				{
+					continue;
+				}
 				_stepgram[chr].calcIntervals(correction);
 				CenterHist hist = _stepgram[chr].getHistogram();
 				histTotal.add(hist);

@@ -215,6 +215,8 @@ public class CentralizerGrid extends Transformer
 			
 			for(int chr=0; chr < _numOfChr; ++chr)
 			{
+				if(_stepgram[chr] == null)
+					continue;
 				_stepgram[chr].calcIntervals(f);
 				numOfProbes+=_stepgram[chr].getSize();
 				defectiveProbes += _stepgram[chr].getNumOfUnaffectedProbes();
@@ -248,6 +250,8 @@ public class CentralizerGrid extends Transformer
 		int num=0; float sum=0;
 		for(int chr=0; chr < _numOfChr; ++chr)
 		{
+			if(_stepgram[chr] == null)
+				continue;
 			StepGramC.NumSum ns = _stepgram[chr].getNumSumOfUnaffectedProbes();
 			num+=ns.num;
 			sum+=ns.sum;

@@ -357,17 +357,16 @@ public class CentralizerGridFast extends Transformer {
 
     private void init(int s, float thresh, float dlr) {
         _stepgram = new StepGram[_numOfChr];
-        // If one chromosome throws, the rest are not built and their _stepgram entries stay null,
-        // so a later calc() would fail on them.
-        try {
-            for(int chr=0;chr<_numOfChr;chr++) {
+        // If a chromosome throws, its _stepgram entry stays null and calc() skips it.
+        for(int chr=0;chr<_numOfChr;chr++) {
+            try {
             // squash the data:
                 float []summary = Stats.squashVec(_data.getDataLogRatio(chr, s), _binSize);
                 _stepgram[chr] = new StepGram(summary, chr, (float) (thresh*dlr/Math.sqrt(_binSize)), false, (float) (dlr/Math.sqrt(_binSize)), thresh);
-            } // end of for(chr)
-        } catch (BadDesignException ex) {
-            // ignored
-        }
+            } catch (BadDesignException ex) {
+                // ignored
+            }
+        } // end of for(chr)
     }
 
     /**
@@ -395,6 +394,8 @@ public class CentralizerGridFast extends Transformer {
 
             // go over all chromosome stepgrams:
             for(int chr=0;chr<_numOfChr;chr++) {
+                if(_stepgram[chr] == null)
+                    continue;
                 _stepgram[chr].calcIntervals(f);
 
                 int sz = _stepgram[chr].getSize();
@@ -456,6 +457,8 @@ public class CentralizerGridFast extends Transformer {
         float s = 0;
 
         for(int chr=0;chr<_numOfChr;chr++) {
+            if(_stepgram[chr] == null)
+                continue;
             CountSum tmp = _stepgram[chr].getNumSumOfUnaffectedProbes();
             n+=tmp.num;
             s+=tmp.sum;
@@ -467,15 +470,19 @@ public class CentralizerGridFast extends Transformer {
 
     private float calcWeightedAverageOfUnaffectedProbes() {
         float s = 0;
+        int n = 0;
 
         for(int chr=0;chr<_numOfChr;chr++) {
+            if(_stepgram[chr] == null)
+                continue;
             CountSum tmp = _stepgram[chr].getNumSumOfUnaffectedProbes();
             // Each chromosome's own mean counts equally; a chromosome with no unaffected probes
             // makes the whole result NaN.
             s+= tmp.sum/tmp.num;
+            n++;
         }
 
-        return s/_numOfChr;
+        return s/n;
     }
 
 
