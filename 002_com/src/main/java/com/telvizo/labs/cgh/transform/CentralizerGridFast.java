@@ -109,9 +109,11 @@ public class CentralizerGridFast extends Transformer {
     @Override
     public void setArg(int index, boolean value) throws IllegalAccessException {
         switch(index){
-            // Changing the weighted flag does not invalidate, since calc() computes both the plain
-            // and the weighted center on every run and the flag only picks which one is returned.
-            case 5: _useWeighted = value; return;
+            // Changing the weighted flag invalidates, since calc() computes both the plain and the
+            // weighted center but the flag picks which one is returned and subtracted.
+            case 5: if(_useWeighted != value)
+                        invalidate();
+                    _useWeighted = value; return;
             default: throw new IllegalAccessException("Invalid argument");
         }
     }
