@@ -93,7 +93,10 @@ class StepGramC {
             ai.begInd = beg;
             ai.endInd = end-1;
             ai.score = 0f;
-            ai.mean = interval_mean;
+            float rangeSum = 0f;
+            for(int i=beg;i<end;i++)
+                rangeSum += _data[i];
+            ai.mean = rangeSum/(end-beg);
             ai.parentId = id;
             // don't know yet which way of extension:
             ai.dir = 0;
