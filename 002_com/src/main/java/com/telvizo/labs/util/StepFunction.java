@@ -42,10 +42,10 @@ public class StepFunction implements StepFunctionInterface, XYData {
             Step myStep2 = stepList.get(i+1);
             if (myStep1.getEnd() + 1 !=  myStep2.getStart()) {
                 Interval missingInterval = new Interval();
-                // The gap step runs from the previous end to the next start inclusive, so it
-                // overlaps both neighbours by one position.
-                missingInterval.begPos = myStep1.getEnd();
-                missingInterval.endPos = myStep2.getStart(); 
+                // The gap step runs from the position after the previous end to the position
+                // before the next start, so it touches neither neighbour.
+                missingInterval.begPos = myStep1.getEnd() + 1;
+                missingInterval.endPos = myStep2.getStart() - 1; 
                 missingInterval.mean = 0.0f;
                 Step myStep = new Step(missingInterval);
                 // Keys are target indices in the list before any inserts.
