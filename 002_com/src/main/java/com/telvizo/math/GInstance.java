@@ -31,6 +31,7 @@ public class GInstance<E> implements GenericInstance<E>
       // The copy holds the same value list object as i, not a new list, so changes to one list
       // show in the other.
       this(i.inputValues, i.weight(), i.isClassSet(), i.classValue());
+      this.values = this.inputValues.toArray(java.util.Arrays.copyOf(i.values, 0));
    }
 
    @Override
@@ -38,6 +39,20 @@ public class GInstance<E> implements GenericInstance<E>
    {
       // Only Instance size and elements are compared; weight, class and Id take no part in
       // equality.
+      if (input instanceof GenericInstance)
+      {
+         GenericInstance other = (GenericInstance) input;
+         boolean same = inputValues.size() == other.size();
+         for (int j = 0; same && j < inputValues.size(); j++)
+         {
+            same = inputValues.get(j).equals(other.value(j));
+         }
+         return same;
+      }
+      if (!(input instanceof Instance))
+      {
+         return false;
+      }
       Instance instIn = (Instance) input;
       boolean sizeCheck = inputValues.size() == instIn.size();
 
