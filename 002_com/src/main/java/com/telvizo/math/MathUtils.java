@@ -138,9 +138,9 @@ public class MathUtils {
         // Fewer than two usable values gives 1, not 0 or NaN.
         if (count <= 1)
             return (1);
-        // Multiplies sumSq by n, the full length including skipped NaN or infinite entries, while
-        // the divisor uses count. Sums are kept in float.
-        return (n * sumSq - sum * sum) / (count * (count - 1));
+        // Uses count, the number of usable values, in both the numerator and the divisor. Sums are
+        // kept in float.
+        return (count * sumSq - sum * sum) / (count * (count - 1));
     }
 
     public static double arithmicMean(double[] data, int starti, int endi) {
@@ -148,8 +148,8 @@ public class MathUtils {
         for (int i = starti; i <= endi; i++) {
             sum += data[i];
         }
-        // Sums only starti..endi inclusive but divides by the whole array length.
-        return sum / data.length;
+        // Sums starti..endi inclusive and divides by the number of summed values.
+        return sum / (endi - starti + 1);
     }
 
     public static float arithmicMean(float[] data, int starti, int endi) {
@@ -197,28 +197,28 @@ public class MathUtils {
     }
 
     public static double[] diff(double[] data, int pointPicking) {
-        // The result is shorter than data by pointPicking. The loop starts at pointPicking, so the
-        // first pointPicking slots stay 0. Example: length 5 and lag 1 give 4 slots, with slot 0
-        // left at 0.
-        double[] result = new double[data.length - pointPicking];
-        for (int i = pointPicking; i < result.length; i++)
+        // The result is as long as data. Slot i holds data[i] - data[i - pointPicking], so a change
+        // is reported at the index where the new value starts, and the first pointPicking slots
+        // stay 0. Example: length 5 and lag 1 give 5 slots, with slot 0 left at 0.
+        double[] result = new double[data.length];
+        for (int i = pointPicking; i < data.length; i++)
             result[i] = data[i] - data[i - pointPicking];
         return result;
     }
 
     public static float[] diff(float[] data, int pointPicking) {
-        float[] result = new float[data.length - pointPicking];
-        for (int i = pointPicking; i < result.length; i++)
+        float[] result = new float[data.length];
+        for (int i = pointPicking; i < data.length; i++)
             result[i] = data[i] - data[i - pointPicking];
         return result;
     }
 
     public static int[] diff(int[] data, int pointPicking) {
-        int[] result = new int[data.length - pointPicking];
+        int[] result = new int[data.length];
         // Too short for any difference, so the input array itself is returned, not a copy.
-        if (result.length <= pointPicking)
+        if (data.length - pointPicking <= pointPicking)
             return data;
-        for (int i = pointPicking; i < result.length; i++)
+        for (int i = pointPicking; i < data.length; i++)
             result[i] = data[i] - data[i - pointPicking];
         return result;
     }
@@ -260,7 +260,7 @@ public class MathUtils {
     public static Integer[] whichnotzero(float[] data, float thresold) {
         ArrayList<Integer> indexlist = new ArrayList<Integer>();
         for (int i = 0; i < data.length; i++)
-            if (Math.abs(data[i]) > Math.abs(thresold))
+            if (Math.abs(data[i]) <= Math.abs(thresold))
                 ;
             else
                 indexlist.add(i);
@@ -968,8 +968,8 @@ public class MathUtils {
             return new ArrayList<>();
 
         List<Double> result = new ArrayList<>();
-        // Copies from index 0, not starti. starti only decides whether the result is empty.
-        for (int i = 0; i < endi; i++) {
+        // Copies from starti up to, not including, endi.
+        for (int i = starti; i < endi; i++) {
             result.add(data[i]);
         }
 
@@ -983,7 +983,7 @@ public class MathUtils {
             return new ArrayList<>();
 
         List<Float> result = new ArrayList<>();
-        for (int i = 0; i < endi; i++) {
+        for (int i = starti; i < endi; i++) {
             result.add(data[i]);
         }
 
