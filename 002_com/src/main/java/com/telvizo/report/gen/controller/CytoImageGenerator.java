@@ -431,6 +431,9 @@ public class CytoImageGenerator implements Runnable {
 					// TransposingChartModel, so the value is drawn on the horizontal axis and the
 					// position on the vertical axis.
 					int indexForInterval = Collections.binarySearch(probeStartPositions, info.getStart());
+					if (indexForInterval < 0) {
+						indexForInterval = Math.min(-indexForInterval - 1, probeStartPositions.size() - 1);
+					}
 					model.addPoint(0, indexForInterval > 0 ? probeStartPositions.get(indexForInterval - 1)
 							: probeStartPositions.get(indexForInterval));
 					double z_score = 0.0;
@@ -617,8 +620,9 @@ public class CytoImageGenerator implements Runnable {
 	private ChartModel createChartModelForMovingAverage(final List<Double> posList, final List<Double> lrList) {
 		final DefaultChartModel model = new DefaultChartModel();
 		final int cghLogScale = dataPerRecord.getTriageUISettings().getCghLogscale();
-		// Moving-average values are clamped to ±cghLogScale, as the raw points are, and the same
-		// scale is used for distortion.
+		final int distortedNum = dataPerRecord.getDistortionScale();
+		// Moving-average values are clamped to ±cghLogScale, as the raw points are, and the
+		// record's distortion scale is used for distortion, as for the raw points.
 		IntStream.range(0, lrList.size()).forEach(index -> {
 			double logValue = lrList.get(index);
 			if (logValue > cghLogScale) {
@@ -626,7 +630,7 @@ public class CytoImageGenerator implements Runnable {
 			} else if (logValue < -1 * cghLogScale) {
 				logValue = -1 * cghLogScale;
 			}
-			model.addPoint(posList.get(index), Util.generalizedDistort(logValue, cghLogScale));
+			model.addPoint(posList.get(index), Util.generalizedDistort(logValue, distortedNum));
 		});
 		return model;
 	}
