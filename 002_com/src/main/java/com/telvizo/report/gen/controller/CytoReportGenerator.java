@@ -358,11 +358,12 @@ public class CytoReportGenerator {
 
 				for (String chromosome : dataPerRecord.getChromosomes()) {
 					try {
-						// If a chromosome fetch fails, nothing is queued for it. The consumer's
-						// take() below then waits for an item that never arrives.
+						// If a chromosome fetch fails, an empty entry without a chromosome is
+						// queued for it, so the consumer's take() below does not wait forever.
 						chrWiseDBData.add(fetchChrWiseDataFromDB(chromosome));
-					} catch (CGHException | IncompleteImportException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						chrWiseDBData.add(new DBDataPerChr());
 					}
 				}
 
@@ -382,8 +383,11 @@ public class CytoReportGenerator {
 					// take() blocks until the producer has queued the next chromosome. This makes
 					// the consumer follow the producer's chromosome order, one submission per
 					// chromosome.
-					pool.submit(new CytoImageGenerator(chrWiseDBData.take(), cytoReportTemplate,
-							(DataPerRecord) CGHUtil.deepCopy(dataPerRecord)));
+					DBDataPerChr chrData = chrWiseDBData.take();
+					if (chrData.getChr() != null) {
+						pool.submit(new CytoImageGenerator(chrData, cytoReportTemplate,
+								(DataPerRecord) CGHUtil.deepCopy(dataPerRecord)));
+					}
 				}
 				pool.shutdown();// Must be called to terminate executor after it completes the task.
 				// Busy-waits until every image task has finished. Combined pages and the genome
