@@ -323,8 +323,8 @@ public class IntervalInfo implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality uses only chr, start and stop; hashCode is not overridden, so equal intervals
-		// may hash differently in hash-based collections.
+		// Equality uses only chr, start and stop; hashCode uses the same fields, so equal intervals
+		// hash alike in hash-based collections.
 		if(!(obj instanceof IntervalInfo)) {
 			return false;
 		}
@@ -338,6 +338,11 @@ public class IntervalInfo implements Serializable {
 		else {
 			return false;
 		}
+	}
+	
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new int[] {chr, start, stop});
 	}
 	
 	@Override
