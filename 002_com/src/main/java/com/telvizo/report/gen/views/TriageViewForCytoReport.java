@@ -1651,15 +1651,14 @@ public class TriageViewForCytoReport {
                     };
                     this.chart.addDrawable(maxTriageInterval);
                     if (visibility) {
-                        Color legendColor;
+                        Paint legendColor;
                         if (recordWiseChartData.getTriageUISettings()
                                 .isOverrideAberrationLegendColor()) {
                             legendColor = recordWiseChartData
                                     .getTriageUISettings().getAberrationLegendColor();
                         } else {
-                            // The cast assumes the fill is a plain Color when no override color is
-                            // set.
-                            legendColor = (Color) fillColor;
+                            // Without an override color, the legend uses the interval's own fill.
+                            legendColor = fillColor;
                         }
                         RectangularRegionMarker triageLegend = new RectangularRegionMarker(chart,
                                 triageDrawbleInterval.getMinY(), triageDrawbleInterval.getMaxY(),
@@ -1693,11 +1692,11 @@ public class TriageViewForCytoReport {
                     this.chart.addDrawable(maxTriageInterval);
 
                     if (visibility) {
-                        Color legendColor;
+                        Paint legendColor;
                         if (recordWiseChartData.getTriageUISettings().isOverrideAberrationLegendColor()) {
                             legendColor = recordWiseChartData.getTriageUISettings().getAberrationLegendColor();
                         } else {
-                            legendColor = (Color) fillColor;
+                            legendColor = fillColor;
                         }
                         RectangularRegionMarker triageLegend = new RectangularRegionMarker(this.chart,
                                 mmTriageLegend[0], mmTriageLegend[1],
@@ -1782,8 +1781,8 @@ public class TriageViewForCytoReport {
                     if (chartName.equalsIgnoreCase("GENOME_VIEW")) {
                         // In the genome view, LOH spans the whole value axis instead of its own
                         // min and max.
-                        finalXpointBeg = chart.getYAxis().maximum();
-                        finalXpointEnd = chart.getYAxis().minimum();
+                        finalXpointBeg = chart.getYAxis().minimum();
+                        finalXpointEnd = chart.getYAxis().maximum();
                     } else {
                         finalXpointBeg = loh.getMinX();
                         finalXpointEnd = loh.getMaxX();
