@@ -322,6 +322,14 @@ public class SAFRowData implements Serializable {
 			return false;
 		return true;
 	}
+
+	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() {
+		return (this.systemID == null) ? 0 : this.systemID.hashCode();
+	}
 	
 	/**
 	 * The copy gets a new unique ID, so it is never equal to the source row. FE run status,
