@@ -38,6 +38,7 @@ public class MicroArrayTabixFormatter {
 		} catch (Exception lclsException) {
 			lclsException.printStackTrace();
 	    	objLogger.error(new CGHException(1000, lclsException));
+	    	throw new IOException("Tabix index creation failed", lclsException);
 		}
     }
 

@@ -49,8 +49,8 @@ public class MicroArrayTabixFileWriter {
 		objTabixFormatter = new MicroArrayTabixFormatter();
 
 		try {
-			// Failures are only logged, so writeData can return normally even when no output was
-			// produced. Only createNewFile can throw IOException out of this method.
+			// An interruption is only logged; an IOException, such as a failed index, is logged
+			// and thrown on to the caller.
 			objTabixFormatter.format(uncompressedFile, compressedFile);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
@@ -60,6 +60,7 @@ public class MicroArrayTabixFileWriter {
 			e.printStackTrace();
 			objLogger.error(new CGHException(1000,
 					e));
+			throw e;
 		}
 
 		objLogger
