@@ -106,8 +106,8 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 										
 										// The original is deleted before the rename because
 										// renameTo onto an existing file can fail on some
-										// platforms; if the rename then fails, the report file is
-										// lost.
+										// platforms; if the rename then fails, the temporary file's
+										// contents are copied into the report file.
 										boolean flag = file.delete();
 										if (flag == true)
 											objLogger.debug("File deleted successfully");
@@ -118,7 +118,11 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 										if (temp)
 											objLogger.debug("File renamed successfully");
 										else
-											objLogger.debug("File not renamed");
+											{
+												objLogger.debug("File not renamed");
+												copyFile(tempFile, file);
+												tempFile.delete();
+											}
 									}
 							}
 					}
@@ -136,5 +140,31 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 					}
 				objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 				return true;
+			}
+
+		private static void copyFile(File source, File target) throws IOException
+			{
+				BufferedReader reader = new BufferedReader(new FileReader(source));
+				try
+					{
+						BufferedWriter writer = new BufferedWriter(new FileWriter(target));
+						try
+							{
+								String line = reader.readLine();
+								while (line != null)
+									{
+										writer.write(line + "\n");
+										line = reader.readLine();
+									}
+							}
+						finally
+							{
+								writer.close();
+							}
+					}
+				finally
+					{
+						reader.close();
+					}
 			}
 	}
