@@ -191,7 +191,7 @@ public class WQCMetricEvaluation extends Worker {
             // experiment or from imported files is selected
             else {
                 if((keySelectFile != null && keySelectFile.equals(Boolean.TRUE)) || (keySelectExp!= null && keySelectExp.equals(Boolean.TRUE))) {
-                    setNewImportedExperimentArrays(doesPassMetric, keySelectExp);
+                    setNewImportedExperimentArrays(doesPassMetric, Boolean.TRUE.equals(keySelectExp));
                 }
                 else if(keyImages != null && keyImages.equals(Boolean.TRUE)) {
                     setNewImportArrays(doesPassMetric);
