@@ -189,8 +189,10 @@ public class MYSQLDispNamesForStatsParamDAO implements CghDAO {
 			if (obj == null) {
 				obj = new DNADispNameForStatsParam(statParamId, dispColumn
 						.getDisplayName());
-				home.saveInCurrentSession(obj);
+			} else {
+				obj.setValue(dispColumn.getDisplayName());
 			}
+			home.saveInCurrentSession(obj);
 
 			statParamId = new DNADispNameForStatsParamId(dispColumn
 					.getColumnName(), "indexNum");
@@ -211,13 +213,12 @@ public class MYSQLDispNamesForStatsParamDAO implements CghDAO {
 					.getType());
 			home.saveInCurrentSession(obj);
 
-			// The isStat row is written from getType(), and getValue parses it with
-			// Boolean.parseBoolean, so it reads true only when the type text is "true", ignoring
-			// case.
+			// The isStat row holds the stat flag as text, and getValue parses it with
+			// Boolean.parseBoolean.
 			statParamId = new DNADispNameForStatsParamId(dispColumn
 					.getColumnName(), "isStat");
-			obj = new DNADispNameForStatsParam(statParamId, dispColumn
-					.getType());
+			obj = new DNADispNameForStatsParam(statParamId, ""
+					+ dispColumn.getIsStat());
 			home.saveInCurrentSession(obj);
 		} catch (CGHException e) {
 			objLogger.error("Saving failed ", e);
