@@ -36,6 +36,7 @@ public class MYSQLMetricSetDAO extends MetricSetDAO
 		metricset.setDescription(description);
 		metricset.setMetricSetType(metricSetType);
 		metricset.setCreatedOn(createdOn);
+		metricset.setListOfMetrics("");
 		DnaQcchartMetricsetslistHome msHome = new DnaQcchartMetricsetslistHome();
 		String idString = null;
 		try{
