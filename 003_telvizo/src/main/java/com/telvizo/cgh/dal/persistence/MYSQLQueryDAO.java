@@ -267,6 +267,7 @@ public class MYSQLQueryDAO extends QueryDAO
 			dbQuery = (DnaQcchartQuerylist)queryHome.findById(query.getQueryId());
 		} catch (CGHException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		//updating fields from QueryEntity.
 		dbQuery.setFields(query);
@@ -277,6 +278,7 @@ public class MYSQLQueryDAO extends QueryDAO
 			queryHome.saveInCurrentSession(dbQuery);
 		} catch (CGHException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		HibernateUtil.commitTransaction();
 		
@@ -378,7 +380,7 @@ public class MYSQLQueryDAO extends QueryDAO
 					{
 						if (cond.getOperator().equalsIgnoreCase("IS NULL"))
 						{
-							SQLQuery += "  id in ( id in (select MICROARRAY_ID from dna_microarray_metadata where";
+							SQLQuery += "  id in (select MICROARRAY_ID from dna_microarray_metadata where";
 						}
 						else
 							SQLQuery += "  id  in ( select MICROARRAY_ID from dna_microarray_metadata where";
@@ -387,7 +389,7 @@ public class MYSQLQueryDAO extends QueryDAO
 					{
 						if (cond.getOperator().equalsIgnoreCase("IS NULL"))
 						{
-							SQLQuery += "  id in ( id in (select id from dna_params where";
+							SQLQuery += "  id in (select id from dna_params where";
 						}
 						else
 							SQLQuery += "  id  in ( select id from dna_params where";
@@ -435,7 +437,7 @@ public class MYSQLQueryDAO extends QueryDAO
 					{
 						if (cond.getOperator().equalsIgnoreCase("IS NULL"))
 						{
-							SQLQuery += "  id in ( id in (select MICROARRAY_ID from dna_microarray_metadata where";
+							SQLQuery += "  id in (select MICROARRAY_ID from dna_microarray_metadata where";
 						}
 						else
 							SQLQuery += "  id  in ( select MICROARRAY_ID from dna_microarray_metadata where";
@@ -444,7 +446,7 @@ public class MYSQLQueryDAO extends QueryDAO
 					{
 						if (cond.getOperator().equalsIgnoreCase("IS NULL"))
 						{
-							SQLQuery += "  id in ( id in (select id from dna_params where";
+							SQLQuery += "  id in (select id from dna_params where";
 						}
 						else
 							SQLQuery += "  id  in ( select id from dna_params where";
