@@ -34,6 +34,7 @@ import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.RowMapper;
@@ -249,7 +250,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
                     // skipped; any other non-numeric token throws NumberFormatException, and
                     // getValue then returns null.
                     metricNames = new ArrayList<>();
-                    for (String metricId : entry.toString().split(",")) {
+                    for (String metricId : String.valueOf(entry).split(",")) {
                         if (!metricId.equalsIgnoreCase("null") && !metricId.isEmpty()) {
                             // The names from each id accumulate in one list.
                             metricNames = (List<String>) NewDatabaseConnectionManager.getJDBCTemplate().query(
@@ -914,7 +915,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 			if (dbMetric != null) {
 				// Ids are stored as "id," so the list keeps its trailing-comma form, e.g. "3,5,"
 				// becomes "3,5,9,".
-				metricSetList.setListOfMetrics(metricSetList.getListOfMetrics()+metricId+",");
+				metricSetList.setListOfMetrics((metricSetList.getListOfMetrics() != null ? metricSetList.getListOfMetrics() : "")+metricId+",");
 				Object[] values = new Object[] {metricSetList.getGroupName(), metricSetList.getCreatedOn(), "", 
 						metricSetList.getMetricSetType(), metricSetList.getDescription(), metricSetList.getListOfMetrics(), metricSetList.getGroupId()};
 		        String query = DatabaseQueryReader.getQueryForKey("dna.insert.qc.chart.metric.sets.list.for.id.new.db");
@@ -937,9 +938,9 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 	@Override
 	public void addNewThreshold(ThresholdEntity thresholdEntity) throws CGHException {
     	try {
-            DnaQcchartThresholds existingThreshold =(DnaQcchartThresholds) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+            DnaQcchartThresholds existingThreshold =(DnaQcchartThresholds) DataAccessUtils.singleResult(NewDatabaseConnectionManager.getJDBCTemplate().query(
                     DatabaseQueryReader.getQueryForKey("dna.get.data.from.qc.chart.thresholds.new.db"), new Object[] {thresholdEntity.getMetricSetId(), thresholdEntity.getMetricId()}, 
-                    new PGSQLDnaQCChartsThresholdsMapper());     
+                    new PGSQLDnaQCChartsThresholdsMapper()));
 
             // Insert if the set has no threshold for this metric yet; otherwise overwrite every
             // field of the existing row.
@@ -1070,9 +1071,9 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 		for(int i=0;i<ids.length;i++) {
 			try {
 				id =  Integer.parseInt(ids[i]);
-				dbThreshold =(DnaQcchartThresholds) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+				dbThreshold =(DnaQcchartThresholds) DataAccessUtils.singleResult(NewDatabaseConnectionManager.getJDBCTemplate().query(
 				DatabaseQueryReader.getQueryForKey("dna.get.data.from.qc.chart.thresholds.new.db"), new Object[] { groupId, id }, 
-				new PGSQLDnaQCChartsThresholdsMapper());
+				new PGSQLDnaQCChartsThresholdsMapper()));
 				if(dbThreshold != null) {
 					thresholdEntity = getThresholdEntity(dbThreshold);
 					thresholdMap.put(id.toString(), thresholdEntity);
@@ -1117,8 +1118,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
         MetricEntity metricEntity = null;
         
         try {
-		  List<DnaQcchartMetrics> listMetrics =(List<DnaQcchartMetrics>)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
-		  DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"), new PGSQLDnaQCChartAllMetricsMapper());
+		  List<DnaQcchartMetrics> listMetrics =(List<DnaQcchartMetrics>)NewDatabaseConnectionManager.getJDBCTemplate().query(
+		  DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"), new PGSQLDnaQCChartMetricsMapper());
 				
 		  for(int j=0;j<listMetrics.size();j++) {
 			  containsMetric = false;
@@ -1298,7 +1299,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 		  DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"), new Object[] { groupId }, new PGSQLDnaQCChartMetricSetsListMapper());
           // Removes the first occurrence of the id followed by a comma, which matches the "id,"
           // form used when associating.
-          metricSetList.setListOfMetrics(metricSetList.getListOfMetrics().replaceFirst(metricId.toString()+",",""));
+          metricSetList.setListOfMetrics(metricSetList.getListOfMetrics().replaceFirst("(?<!\\d)" + metricId.toString()+",",""));
 
 		  Object[] values = new Object[] {metricSetList.getGroupName(), metricSetList.getCreatedOn(), "", 
 	                   metricSetList.getMetricSetType(), metricSetList.getDescription(), metricSetList.getListOfMetrics(), metricSetList.getGroupId()};
@@ -1326,7 +1327,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 	@Override
 	public List<MetricEntity> getListOfDeletableMetrics() throws CGHException {
 		List<DnaQcchartMetricsetslist> metricSets = (List<DnaQcchartMetricsetslist>) NewDatabaseConnectionManager.getJDBCTemplate()
-	    .queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.all.qc.chart.metric.sets.list.new.db"), new PGSQLDnaQCChartAllMetricsSetsListMapper());
+	    .query(DatabaseQueryReader.getQueryForKey("dna.get.all.qc.chart.metric.sets.list.new.db"), new PGSQLDnaQCChartMetricSetsListMapper());
 		List<MetricEntity> metricEntity = new ArrayList<MetricEntity>();
 		MetricEntity metric = null;
 	    try {
@@ -1343,9 +1344,9 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 		    	  listOfMetrics = metricSets.get(i).getListOfMetrics();
 		    	  if(listOfMetrics !=null) {
                      // Both sides are wrapped in commas so that only whole ids match. For example,
-                     // ",12,3," contains ",3," but not ",1,". The last id matches only if the
-                     // stored list ends with a comma.
-                     if(("," + listOfMetrics).indexOf("," + value + ",") != -1) {            	  
+                     // ",12,3," contains ",3," but not ",1,". The last id matches whether or not
+                     // the stored list ends with a comma.
+                     if(("," + listOfMetrics + ",").indexOf("," + value + ",") != -1) {
                     	 containsMetric = true;
                      }
 		    	  }                            
@@ -1401,8 +1402,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 	    DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"), new Object[] { groupId }, new PGSQLDnaQCChartMetricSetsListMapper());
         String[] ids = dbMetricset.getListOfMetrics().split("[,]+");
  	                  
-        List<DnaQcchartMetrics> listMetrics =(List<DnaQcchartMetrics>)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
- 		DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"), new PGSQLDnaQCChartAllMetricsMapper());
+        List<DnaQcchartMetrics> listMetrics =(List<DnaQcchartMetrics>)NewDatabaseConnectionManager.getJDBCTemplate().query(
+ 		DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"), new PGSQLDnaQCChartMetricsMapper());
       
         for(int j=0;j<listMetrics.size();j++) {
         	
@@ -1695,9 +1696,9 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 		for (int i = 0; i < ids.length; i++) {
 			try {
 				id = Integer.parseInt(ids[i]);
-				dbThreshold = (DnaQcchartThresholds) jdbcTemplate.queryForObject(
+				dbThreshold = (DnaQcchartThresholds) DataAccessUtils.singleResult(jdbcTemplate.query(
 						"select * from dna_qcchart_thresholds where metricsetid=? and metricid=?",
-						new Object[] { groupId, id }, new PGSQLDnaQCChartsThresholdsMapper());
+						new Object[] { groupId, id }, new PGSQLDnaQCChartsThresholdsMapper()));
 				if (dbThreshold != null) {
 					thresholdEntity = getThresholdEntity(dbThreshold);
 					thresholdMap.put(id.toString(), thresholdEntity);
