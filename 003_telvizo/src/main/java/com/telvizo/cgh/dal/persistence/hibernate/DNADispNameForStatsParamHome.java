@@ -129,6 +129,9 @@ public class DNADispNameForStatsParamHome extends BaseMasterHome {
                 criteria.setProjection(projList);
                 list = criteria.list();
 
+                if (list.isEmpty()) {
+                    return list;
+                }
                 // The id list from the first query feeds the IN restriction here, so the first
                 // query has to finish before this one is built.
                 criteria = s.createCriteria(DNADispNameForStatsParam.class);
@@ -168,6 +171,9 @@ public class DNADispNameForStatsParamHome extends BaseMasterHome {
                 projList.add(Projections.property("id.id"), "id");
                 criteria.setProjection(projList);
                 list = criteria.list();
+                if (list.isEmpty()) {
+                    return list;
+                }
 
                 criteria = s.createCriteria(DNADispNameForStatsParam.class);
                 criteria.add(Restrictions.in("id.id", list));
@@ -200,6 +206,9 @@ public class DNADispNameForStatsParamHome extends BaseMasterHome {
                 criteria.setProjection(projList);
                 // The cast relies on Criteria.list returning an ArrayList.
                 ArrayList idList = (ArrayList) criteria.list();
+                if (idList.isEmpty()) {
+                    return nameTypemap;
+                }
 
                 criteria = s.createCriteria(DNADispNameForStatsParam.class);
                 criteria.add(Restrictions.in("id.id", idList));
@@ -251,6 +260,9 @@ public class DNADispNameForStatsParamHome extends BaseMasterHome {
                 projList.add(Projections.property("id.id"), "id");
                 criteria.setProjection(projList);
                 ArrayList idList = (ArrayList) criteria.list();
+                if (idList.isEmpty()) {
+                    return nameTypemap;
+                }
 
                 criteria = s.createCriteria(DNADispNameForStatsParam.class);
                 criteria.add(Restrictions.in("id.id", idList));
