@@ -122,6 +122,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 		values = new Double[metrics.length];
 		preferredRange = new String[metrics.length];
 		CGHSNPAttributeMap = new HashMap<String, Boolean>();
+		isMigratedRecord = false;
 		// outside workflow mode and stacked triage, a reachable migration database marks the record as migrated
 		try		
 		{
