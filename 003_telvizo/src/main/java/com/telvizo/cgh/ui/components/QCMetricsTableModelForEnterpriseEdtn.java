@@ -507,10 +507,16 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
             // TableRow.getMetricValues, with the value in slot 0. It must hold at most 4 entries.
             double[] values = (double[]) fixedDNAMetricsToDisplay.get(metricNames[col]);
             double[] metricvalues = new double[5];
-            // Slot 0 is NaN only when the model system is missing or NO. Otherwise it keeps the
-            // array default of 0.0.
+            // Slot 0 is NaN when the model system is missing or NO, or when the attribute value is
+            // absent or not a number. Otherwise it holds the array's attribute value.
             if (tableRow.modelSystem == null || tableRow.modelSystem.equalsIgnoreCase(NO)) {
                 metricvalues[0] = Double.NaN;
+            } else {
+                try {
+                    metricvalues[0] = Double.parseDouble(tableRow.getArrayAttribute(metricNames[col]));
+                } catch (Exception e) {
+                    metricvalues[0] = Double.NaN;
+                }
             }
             for (int i = 0; i < values.length; i++) {
                 metricvalues[i + 1] = values[i];
