@@ -407,9 +407,12 @@ public class QCChartUtil {
 				CGHDefaultMutableTreeNode selectedNode = (CGHDefaultMutableTreeNode) selPaths[0]
 						.getLastPathComponent();
 				selectedNodeName = selectedNode.getId();
+			} else {
+				objLogger.debug(CGHUtil.getDebugMsg(1131, "getSelectedNodeId"));
+				return null;
 			}
-			// This is reached even when parentPath was null, so selectedNodeName can still be null
-			// here; Properties.getProperty then throws NullPointerException on the null key.
+			// This is reached only when a parent path exists, so selectedNodeName holds the id of
+			// the selected node here.
 			if (parentNodeName.equals("Queries")) {
 				QueryUtility utility = new QueryUtility();
 				Properties qNames = null;
