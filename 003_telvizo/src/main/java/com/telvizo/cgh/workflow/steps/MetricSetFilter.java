@@ -87,13 +87,14 @@ public class MetricSetFilter
 			MetricSetEntity metricSet = null;
 			try
 			{
-				// The metric set name maps to a numeric id through the names list. A non-numeric
-				// id is only printed, which leaves metricSet null and fails on the next line.
+				// The metric set name maps to a numeric id through the names list. A missing or
+				// non-numeric id stops the step with an error naming the metric set.
 				metricSet = metricSetUtility.getMetricSetEntity(Integer.parseInt(msNames.getProperty(metricSetName)));
 			}
 			catch (NumberFormatException e1)
 			{
-				e1.printStackTrace();
+				throw new IllegalArgumentException("Metric set '" + metricSetName
+						+ "' has no numeric id in the metric set names list", e1);
 			}
 
 			// The metrics and thresholds must be attached before evaluation, because the engine
