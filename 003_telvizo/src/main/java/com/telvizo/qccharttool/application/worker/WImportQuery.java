@@ -301,7 +301,11 @@ public class WImportQuery extends Worker{
 					
 					if(header.equalsIgnoreCase("Polarity"))
 					{
-						polarity = Integer.parseInt(value[j].trim());	
+						try {
+							polarity = Integer.parseInt(value[j].trim());
+						} catch (NumberFormatException nfe) {
+							polarity = 1;
+						}
 					}
 					
 					// Columns named Metric_ count as metrics only after the ExtractionTime column.
@@ -386,7 +390,7 @@ public class WImportQuery extends Worker{
 					// that is missing from a fixed list of values, marks the whole row as not
 					// imported. The break leaves j partway through, which is fine only because the
 					// row is then skipped.
-					if(microArrayAttributesNames.contains(header))	
+					if(microArrayAttributesNames.contains(header) && !newImportedColumnName.contains(header))	
 					{
 						String temp=value[j].trim();
 						
