@@ -71,9 +71,9 @@ class QueryManagerTest {
 		assertEquals(List.of("pre", "post"), RUN);
 		assertFalse(refused.getLastStatus());
 
-		// Without a pre processor the executer is never reached.
-		assertFalse(run(new Query("q3", new Type(null, exec, Post.class), null)));
-		assertEquals(List.of("post"), RUN);
+		// Without a pre processor the executer runs.
+		assertTrue(run(new Query("q3", new Type(null, exec, Post.class), null)));
+		assertEquals(List.of("exec-executing"), RUN);
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public class QueryManager {
 			objLogger.debug("Start Executing: " + query.getName());
 			try {
 				query.setExecuting(true);
-				boolean res = false;
+				boolean res = true;
 
 				AbstractQueryType type = query.getType();
 				String tempStr = type.getPreProcessor();
@@ -81,7 +81,7 @@ public class QueryManager {
 				// If a Pre Processor is available then run it.
 				if (tempStr != null) {
 					// The pre processor runs first and its result gates the executer: with no pre
-					// processor res stays false and the executer is skipped.
+					// processor res stays true and the executer runs.
 					Class c = Class.forName(tempStr);
 					IQueryPreProcessor preProcess = (IQueryPreProcessor) c
 							.newInstance();
