@@ -590,22 +590,27 @@ public class AddNewMetricDialog extends CGHDialog implements ActionListener {
 		// With no nested bracket pending, this ")" closes the innermost Abs(. For example, after
 		// "Abs( ( a )" the first ")" brings bracket from 1 to 0, and only the second ")" brings
 		// noOfAbsolute from 1 to 0.
+		boolean closesAbsolute = false;
 		if (bracket == 0) {
 			if (noOfAbsolute > 0) {
 				noOfAbsolute--;
+				closesAbsolute = true;
 			}
 		} else {
 			bracket--;
 		}
 
 		// Once every Abs is closed inside a Min or Max, only Add and Comma stay enabled, so the
-		// next argument or separator can follow.
+		// next argument or separator can follow. A ")" that closes the Min or Max itself only
+		// clears the flag.
 		if (noOfAbsolute == 0 && isMinMaxSelectedForAbsolute) {
 			isMinMaxSelectedForAbsolute = false;
 			// Argument order matches setButtonState: add, plus, minus, asterix, slash, openBrac,
 			// closeBrac, comma, min, max, abs, addConstant.
-			setButtonState(true, false, false, false, false, false, false, true,
-					false, false, false, false);
+			if (closesAbsolute) {
+				setButtonState(true, false, false, false, false, false, false, true,
+						false, false, false, false);
+			}
 		}
 
 		setMetricCalculationsArea(getMetricCalculationsArea() + " ) ");
@@ -826,14 +831,20 @@ public class AddNewMetricDialog extends CGHDialog implements ActionListener {
 
 			getPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-			// A failure here is only logged. The success message below is still shown, and the id
-			// read afterwards comes from whatever the entity holds.
+			// A failure here is logged and reported, and the method returns without showing the
+			// success message.
 			try {
 				utility.addNewMetric(metricObject);
 			} catch (NumberFormatException e) {
 				objLogger.error("Error while getting saving Metric.", e);
+				getPane().setCursor(Cursor.getDefaultCursor());
+				JOptionPane.showMessageDialog(null, "Error while saving Metric.");
+				return;
 			} catch (CGHException e) {
 				objLogger.error("Error while getting saving Metric.", e);
+				getPane().setCursor(Cursor.getDefaultCursor());
+				JOptionPane.showMessageDialog(null, "Error while saving Metric.");
+				return;
 			}
 
 			getPane().setCursor(Cursor.getDefaultCursor());
