@@ -179,8 +179,8 @@ public class AddNewMetricSetDialog extends CGHDialog implements ActionListener {
 				return;
 			}
 
-			// If adding the entry fails, the error is only logged. The dialog still closes and the
-			// navigator is still pointed at the new name.
+			// If adding the entry fails, the error is logged and reported, and the dialog stays open
+			// without touching the navigator.
 			try{
 	 			SimpleDateFormat ft = new SimpleDateFormat(QCChartPaneManager.pattern);
 	 			String dateCreatedOn = ft.format(new Date());
@@ -191,6 +191,8 @@ public class AddNewMetricSetDialog extends CGHDialog implements ActionListener {
 			}catch (CGHException e) {
 				objLogger.error("Error adding a new Metric Set Entry.", e);
 				getPane().setCursor(Cursor.getDefaultCursor());
+				JOptionPane.showMessageDialog(null, "The Metric Set could not be created.");
+				return;
 			}
 
 			this.close();
