@@ -895,19 +895,22 @@ public class ChartConfigurationDlg extends CGHDialog implements ActionListener
 			try {
 				utility.setChartObject(chart);
 			} catch (CGHException e1) {
-				e1.printStackTrace();
+				objLogger.error(new CGHException(1000,e1));
+				getPane().setCursor(Cursor.getDefaultCursor());
+				JOptionPane.showMessageDialog(CGHUIManager.frame, "Chart could not be saved.","Error",JOptionPane.ERROR_MESSAGE);
+				return ;
 			}
 			}
 			catch(NumberFormatException nfe){
 				objLogger.error(new CGHException(1000,nfe));
 			}
 			getPane().setCursor(Cursor.getDefaultCursor());
-			// The navigator is refreshed even if the save failed, because the CGHException from
-			// setChartObject is only printed.
+			// The navigator is refreshed unless storing the chart failed, in which case the
+			// dialog stays open.
 			callCommand(new String []{"UPDATE_NAVIGATOR"});		
 		}
-		// Every action, including Cancel and a failed save, reaches close. Validation failures
-		// return earlier and keep the dialog open.
+		// Every action, including Cancel and a save that fails on a lookup, reaches close.
+		// Validation failures and a failed store return earlier and keep the dialog open.
 		close();
 	}
 	
