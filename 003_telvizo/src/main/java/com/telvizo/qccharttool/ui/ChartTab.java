@@ -77,7 +77,7 @@ public class ChartTab extends CGHViewComponent{
 		QCMetricView qcView = new QCMetricView();
 		Boolean bool = evaluateData();
 		
-		// When evaluation reports no metrics, an empty panel is returned. It is cached in viewPane
+		// When evaluation reports no metrics or fails, an empty panel is returned. It is cached in viewPane
 		// like a full view.
 		if(!bool) {
 			return contentPane;
@@ -108,11 +108,11 @@ public class ChartTab extends CGHViewComponent{
 		try {
 			ChartEntity chart = null;
 			try {
-				// If this lookup fails, chart stays null and the next line throws a
-				// NullPointerException. That exception is not caught by the CGHException handler.
+				// If this lookup fails, the evaluation stops and false is returned.
 				chart = utility.getChartObject(chartId);
 			} catch (CGHException e) {
 				e.printStackTrace();
+				return false;
 			}
 			Integer queryId = chart.getQueryId();
 			Integer metricSetID = chart.getMetricSetId();
@@ -124,8 +124,8 @@ public class ChartTab extends CGHViewComponent{
 			LinkedHashMap hm = null;
 			hm = metricSetUtility.getMetrics(id);
 			
-			// A missing or empty metric map is the only case that returns false. Evaluation errors
-			// are logged and still return true, leaving resultData as it was.
+			// A missing or empty metric map returns false. Evaluation errors are logged and also
+			// return false, leaving resultData as it was.
 			if(hm == null || hm.size() == 0) {
 				
 				JOptionPane.showMessageDialog(CGHUIManager.getInstance().frame, "No metrics in " + metricSet.getGroupName() + " metric set.", "Error", JOptionPane.ERROR_MESSAGE); 
@@ -145,6 +145,7 @@ public class ChartTab extends CGHViewComponent{
 
 		}catch (CGHException e) {
 			objLogger.error("Error while evaluating MetricSet.", e);
+			return false;
 		}
 		
 		objLogger.debug("ChartTab evaluateData() end");
