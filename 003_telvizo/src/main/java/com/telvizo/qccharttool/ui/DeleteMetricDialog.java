@@ -269,7 +269,8 @@ public class DeleteMetricDialog extends CGHDialog implements ActionListener {
          * Rebuilds the data array from the deletable metrics: each row is {FALSE, name,
          * expression}. A null list is treated as empty. Every load starts with nothing selected,
          * so Delete and Deselect All are disabled; Select All is disabled when there are no rows.
-         * On a CGHException the previous data array is kept.
+         * On a CGHException the previous data array is kept, or an empty one is used if there was
+         * none.
          */
         private void reloadTable() {
             MetricSetUtility utility = new MetricSetUtility();
@@ -307,6 +308,9 @@ public class DeleteMetricDialog extends CGHDialog implements ActionListener {
 
             } catch (CGHException e) {
                 objLogger.error("Error Populating table of deletable metrics.", e);
+                if (this.data == null) {
+                    clearTable();
+                }
             }
 
         }
@@ -501,6 +505,7 @@ public class DeleteMetricDialog extends CGHDialog implements ActionListener {
 
         // Reloading clears every checkbox and resets the buttons to the no-selection state.
         this.tableModel.reloadTable();
+        this.tableModel.fireTableDataChanged();
         this.addExistingMetricScrollPane.revalidate();
         this.addExistingMetricTable.updateUI();
     }
