@@ -2097,7 +2097,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 							CGHMessages.getMessage(30611), 
 							CGHMessages.getMessage(30612), 
 							JOptionPane.YES_NO_OPTION);
-					if (option == JOptionPane.NO_OPTION) {
+					if (option != JOptionPane.YES_OPTION) {
 						return null;
 					}
 				}

@@ -58,7 +58,7 @@ public class ExportMSToXML extends CGHFileChooserDialog {
 				int opt = JOptionPane.showConfirmDialog(CGHUIManager.frame,
 						CGHMessages.getMessage(10029),"Confirm Overwrite", JOptionPane.YES_NO_OPTION);
 				
-				if (opt == JOptionPane.NO_OPTION) return;
+				if (opt != JOptionPane.YES_OPTION) return;
 			
 				 // Opening the file for writing checks that it can be written before it is
 				 // deleted; if that fails, the user is told and nothing is exported.

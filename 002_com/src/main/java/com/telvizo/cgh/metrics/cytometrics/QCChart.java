@@ -909,8 +909,7 @@ public class QCChart
 				int overwriteOrNotReply = CGHJOptionPane.showConfirmDialog(viewer.getDialogInstance(),CGHMessages.getMessage(83241), CGHMessages.getMessage(80104),
 						JOptionPane.YES_NO_CANCEL_OPTION);
 
-				if (JOptionPane.NO_OPTION == overwriteOrNotReply
-						|| JOptionPane.CANCEL_OPTION == overwriteOrNotReply) {
+				if (JOptionPane.YES_OPTION != overwriteOrNotReply) {
 					// Declining to overwrite returns an empty name, which saveChart treats as
 					// cancel.
 					return "";  

@@ -79,7 +79,7 @@ public class WCreateTextSummaryReport extends Worker {
                     int option = JOptionPane.showConfirmDialog(CGHUIManager.frame, CGHMessages.getMessage(10029),
                             CGHMessages.getMessage("CONFIRM_OVERWRITE_TITLE"), JOptionPane.YES_NO_OPTION);
 
-                    if (option == JOptionPane.NO_OPTION)
+                    if (option != JOptionPane.YES_OPTION)
                         return true;
                 }
 

@@ -110,7 +110,7 @@ public class WCreateXLSReport extends Worker {
 											.getMessage("CONFIRM_OVERWRITE_TITLE"),
 											JOptionPane.YES_NO_OPTION);
 						}
-						if (overwrite == JOptionPane.NO_OPTION) {
+						if (overwrite != JOptionPane.YES_OPTION) {
 							return true;
 						}
 

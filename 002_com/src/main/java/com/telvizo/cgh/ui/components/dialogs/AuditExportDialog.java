@@ -127,7 +127,7 @@ public class AuditExportDialog extends CGHFileChooserDialog {
                         CGHMessages.getMessage(10029), "Confirm Overwrite", JOptionPane.YES_NO_OPTION);
 
                 // "No" keeps the existing file
-                if (answer == 1) {
+                if (answer != JOptionPane.YES_OPTION) {
 
                     return;
                 }

@@ -481,7 +481,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 							CGHUIManager.getParentComponent(),
 							getLiteral(30611),
 							getLiteral(30612),
-							JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+							JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 						return;
 				}
 

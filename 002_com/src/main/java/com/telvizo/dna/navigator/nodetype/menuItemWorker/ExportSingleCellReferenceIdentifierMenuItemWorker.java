@@ -100,9 +100,9 @@ public class ExportSingleCellReferenceIdentifierMenuItemWorker extends
 						CGHMessages.getMessage(83241),
 						CGHMessages.getMessage(81006), 0);
 
-				// A response of 1 is the second option of the confirm dialog; it aborts the export
-				// and leaves callCommandFlag false.
-				if (response == 1)
+				// Any response but 0, the first option of the confirm dialog, including closing it,
+				// aborts the export and leaves callCommandFlag false.
+				if (response != 0)
 					return;
 			}
 	

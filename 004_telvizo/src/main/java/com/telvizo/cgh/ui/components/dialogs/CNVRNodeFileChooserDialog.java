@@ -81,7 +81,7 @@ public class CNVRNodeFileChooserDialog extends CGHDialog {
 
 						// Declining the overwrite leaves the chooser open so another name can be
 						// picked.
-						if(choice == JOptionPane.NO_OPTION)
+						if(choice != JOptionPane.YES_OPTION)
 							return;
 					}
 					// The path must be stored before the thread starts, because the save command

@@ -329,9 +329,8 @@ public class CompareCustomCNVRDialog extends CGHDialog {
             int selectedOption = JOptionPane.showConfirmDialog(CGHUIManager.frame,
                     getLiteral(10029),
                     getLiteral(2004), JOptionPane.YES_NO_OPTION);
-            // Only an explicit No rejects the file. Closing the prompt counts as consent to
-            // overwrite.
-            if (selectedOption == JOptionPane.NO_OPTION) {
+            // Only an explicit Yes accepts the file. No or closing the prompt rejects it.
+            if (selectedOption != JOptionPane.YES_OPTION) {
                 return false;
             } else {
                 return true;

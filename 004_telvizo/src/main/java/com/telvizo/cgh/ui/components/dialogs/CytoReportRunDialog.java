@@ -1684,9 +1684,9 @@ public class CytoReportRunDialog extends CGHDialog {
 		if (tempCustomReport.exists() && !tempCustomReport.isDirectory()) {
 			FileOutputStream fs = null;
 			try {
-				// Opening a FileOutputStream truncates the existing file at once, so the old
-				// report is already emptied before the user is asked whether to overwrite it.
-				fs = new FileOutputStream(tempCustomReport);
+				// Opened for appending, so the old report stays as it is until the user agrees
+				// to overwrite it.
+				fs = new FileOutputStream(tempCustomReport, true);
 				// tryLock returns null when another process holds a lock on the file, which is
 				// taken to mean the report is open elsewhere and cannot be replaced.
 				FileLock fl = fs.getChannel().tryLock();
@@ -1712,7 +1712,7 @@ public class CytoReportRunDialog extends CGHDialog {
 				// still ask the user about overwriting below
 			}
 			if (JOptionPane.showConfirmDialog(CGHUIManager.frame, getLiteral(10029),
-					getLiteral(2004), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+					getLiteral(2004), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return false;
 			}
 			// The old file is deleted only after the user confirms, so the report step writes a

@@ -509,9 +509,8 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 									getLiteral(10029),
 									getLiteral(30214),
 									JOptionPane.YES_NO_OPTION);
-							// Only an explicit No aborts. Closing the confirm box goes ahead with
-							// the overwrite.
-							if (ans == JOptionPane.NO_OPTION) {
+							// Anything but Yes, including closing the confirm box, aborts.
+							if (ans != JOptionPane.YES_OPTION) {
 								return;
 							}
 							try {

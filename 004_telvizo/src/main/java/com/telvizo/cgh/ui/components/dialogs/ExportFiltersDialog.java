@@ -277,7 +277,7 @@ public class ExportFiltersDialog extends CGHDialog {
                     // name without an extension is checked before ".xml" is appended.
                     if(file.exists() && JOptionPane.showConfirmDialog(CGHUIManager.frame,
                             getLiteral(30611), getLiteral(30612),
-                            JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                         return;
                     // The extension check is case sensitive, so "f.XML" becomes "f.XML.xml".
                     if(!destFile.endsWith(".xml"))

@@ -116,7 +116,7 @@ public class ReplicateDmpColFileChooserDialog extends CGHFileChooserDialog{
 		// Asks before overwriting an existing file; choosing Cancel leaves the file untouched.
 		if(selectedFile.exists()){
 			if(JOptionPane.showConfirmDialog(CGHUIManager.frame,CGHMessages.getMessage(10029),
-					CGHMessages.getMessage(5157), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION){
+					CGHMessages.getMessage(5157), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION){
 				return;
 			}
 		}

@@ -279,11 +279,10 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
             }
 
             if (!noFileExits) {
-                // Only an explicit No cancels; closing the confirm box without answering lets the
-                // report proceed.
+                // Anything but Yes, including closing the confirm box, cancels the report.
                 if (JOptionPane.showConfirmDialog(CGHUIManager.frame,
                         getLiteral(10029), getLiteral(2004),
-                        JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                        JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                 {
                     return false;
                 }

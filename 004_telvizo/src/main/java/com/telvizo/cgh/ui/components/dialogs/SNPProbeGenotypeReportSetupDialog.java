@@ -352,11 +352,11 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
                     }
                 }
             }
-            // Answering No cancels the export; Yes or closing the prompt lets it continue.
+            // Only Yes lets the export continue; No or closing the prompt cancels it.
             if (fExists) {
                 // confirm if to overwrite...
                 if (JOptionPane.showConfirmDialog(CGHUIManager.frame, getLiteral(10029),
-                        getLiteral(2004) , JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                        getLiteral(2004) , JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     checkResult = false;
                 }
             }

@@ -43,13 +43,13 @@ public class SaveGeneListDialog extends CGHFileChooserDialog {
 		WorkSpace objWorkSpace;
 		boolean fileCreated = false;
 		file = getSelectedFile();
-		// An existing file needs confirmation first; only an explicit Cancel aborts, so closing
-		// the prompt counts as consent to overwrite.
+		// An existing file needs confirmation first; anything but OK, including closing the
+		// prompt, aborts.
 		if (file.exists()) {
 			retValue = (JOptionPane.showConfirmDialog(CGHUIManager.frame,
 					CGHMessages.getMessage(10029), CGHMessages
 							.getMessage(5157), JOptionPane.OK_CANCEL_OPTION));
-			if (retValue == JOptionPane.CANCEL_OPTION) {
+			if (retValue != JOptionPane.OK_OPTION) {
 				return;
 			}
 		}

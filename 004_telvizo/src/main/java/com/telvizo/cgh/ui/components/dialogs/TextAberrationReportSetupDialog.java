@@ -464,12 +464,12 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
                     flag1 = true;
                 }
             }
-            // The user is asked once if the typed file or any checked sibling exists. Answering No
-            // cancels. Answering Yes, or closing the prompt, lets validation pass.
+            // The user is asked once if the typed file or any checked sibling exists. Only Yes
+            // lets validation pass; No or closing the prompt cancels.
             if ((file1.exists() || !flag1)) {
                 if (JOptionPane.showConfirmDialog(CGHUIManager.frame,
                         getLiteral(10029), getLiteral(2004),
-                        JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                        JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     return false;
                 }
             }

@@ -301,9 +301,9 @@ public class TextPenetranceReportSetupDialog extends CGHDialog
 		}
 		File fl = new File(fnamePath);
 		if (fl.exists()) {
-			// Only an explicit No cancels; closing the confirm box still lets the report proceed.
+			// Anything but Yes, including closing the confirm box, cancels the report.
 			int ret = JOptionPane.showConfirmDialog(CGHUIManager.frame, getLiteral(10029),getLiteral(2004),JOptionPane.YES_NO_OPTION);
-			if(ret==JOptionPane.NO_OPTION)
+			if(ret!=JOptionPane.YES_OPTION)
 			return false;
 		}
 		return true;

@@ -299,13 +299,13 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		// An existing file needs confirmation to be overwritten; closing the confirm box counts as
-		// yes, because only NO_OPTION aborts.
+		// An existing file needs confirmation to be overwritten; anything but YES_OPTION,
+		// including closing the confirm box, aborts.
 		if ((new File(pathTextField.getText().trim())).exists()) {
 			if (JOptionPane.showConfirmDialog(CGHUIManager.frame,
 					getLiteral(10029),
 					getLiteral(2004),
-					JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+					JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return false;
 			}
 		}

@@ -327,15 +327,15 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else {
-			// Only an explicit No aborts. Closing the confirm dialog any other way returns a
-			// different value, and the existing file is overwritten.
+			// Anything but Yes, including closing the confirm dialog, aborts and keeps the
+			// existing file.
 			File file = new File(pathTextField.getText().trim());
 			// if file exists ask user whether to overwrite
 			if (file.exists()
 					&& JOptionPane.showConfirmDialog(CGHUIManager.frame,
 							getLiteral(10029),
 							getLiteral(2004),
-							JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+							JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return false;
 			}
 		}
