@@ -107,7 +107,7 @@ public class ExportQueryToFile extends CGHFileChooserDialog {
 				int opt = JOptionPane.showConfirmDialog(CGHUIManager.frame,
 						CGHMessages.getMessage(10029),"Confirm Overwrite", JOptionPane.YES_NO_OPTION);
 				
-				if (opt == JOptionPane.NO_OPTION) return;
+				if (opt != JOptionPane.YES_OPTION) return;
 			
 				 // Opening for writing tests access before the old file is deleted.
 				 try{

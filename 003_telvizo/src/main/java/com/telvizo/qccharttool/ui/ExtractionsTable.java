@@ -1102,7 +1102,7 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 				if (file.exists()) {
 					int opt = JOptionPane.showConfirmDialog(CGHUIManager.frame, CGHMessages.getMessage(10029), "Confirm Overwrite", JOptionPane.YES_NO_OPTION);
 
-					if (opt == JOptionPane.NO_OPTION) {
+					if (opt != JOptionPane.YES_OPTION) {
 						return;
 					}
 

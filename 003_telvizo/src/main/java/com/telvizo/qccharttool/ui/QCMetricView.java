@@ -1633,10 +1633,10 @@ public class QCMetricView {
 								.showConfirmDialog(CGHUIManager.frame,
 										"File with same name already present. Do you want to overwrite it?",
 										"Warning", JOptionPane.OK_CANCEL_OPTION);
-						// Option 2 is the cancel choice of an OK_CANCEL dialog. The user picks a
+						// Any answer but OK (Cancel or closing the prompt) lets the user pick a
 						// new file and the loop checks that file again. OK leaves the loop and
 						// overwrites the file.
-						if (confirmOption == 2) {
+						if (confirmOption != JOptionPane.OK_OPTION) {
 							returnval = dir.showSaveDialog(CGHUIManager.frame);
 							if (returnval == JFileChooser.APPROVE_OPTION) 
 							{
