@@ -202,6 +202,7 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 				ArrayList<String[]> sorting = new ArrayList<String[]>();
 				ArrayList<String> sortingDate = new ArrayList<String>();
 				ArrayList<String> actualDataDate = new ArrayList<String>();
+				ArrayList<Integer> dateRows = new ArrayList<Integer>();
 				TreeMap<Date,ArrayList<Integer>> treeMap = new TreeMap<Date,ArrayList<Integer>>();
 				
 				boolean isDate = false;
@@ -223,11 +224,13 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 							DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm",Locale.ENGLISH);
 							Date d1 = null;
 							try {
-								// On a parse failure d1 stays null and the TreeMap put throws,
+								// A value that does not parse is sorted with the non-date rows,
 								// since TreeMap rejects null keys under natural ordering.
 								d1 = formatter.parse(newDate);
 							} catch (ParseException e1) {
 								e1.printStackTrace();
+								sorting.add(str);
+								continue;
 							}
 							ArrayList<Integer> arrayList = treeMap.get(d1);
 							if(arrayList == null){
@@ -238,8 +241,17 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 								arrayList.add(i);
 							}
 						}else{
+							if (string.equalsIgnoreCase("ExtractionTime") || string.equalsIgnoreCase("scan_date")) {
+								try {
+									new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss",Locale.ENGLISH).parse(newDate);
+								} catch (ParseException e1) {
+									sorting.add(str);
+									continue;
+								}
+							}
 							sortingDate.add(newDate);
 							actualDataDate.add(newDate);
+							dateRows.add(i);
 						}
 						isDate = true;
 					} else {
@@ -328,16 +340,18 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 					}else{
 						if (isSortingAscending) {
 							for (int i = 0; i < sortingDate.size(); i++) {
-								// indexOf finds the first equal string, so two rows with the same
-								// timestamp both map to the first row's index. It is also an index
-								// into the date-only list, not into the table rows.
+								// indexOf finds the first unused equal string, which is then cleared
+								// so a repeated timestamp maps to the next row; dateRows maps the
+								// date-only index back to the table row.
 								int index = actualDataDate.indexOf(sortingDate.get(i));
-								list.add(extractionTableModel.microArrayIdList.get(index));
+								actualDataDate.set(index, null);
+								list.add(extractionTableModel.microArrayIdList.get(dateRows.get(index)));
 							}
 						} else {		
 							for (int i = sortingDate.size() - 1; i >= 0; i--) {
 								int index = actualDataDate.indexOf(sortingDate.get(i));
-								list.add(extractionTableModel.microArrayIdList.get(index));
+								actualDataDate.set(index, null);
+								list.add(extractionTableModel.microArrayIdList.get(dateRows.get(index)));
 							}
 						}
 					}
@@ -460,10 +474,10 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 			dbQuery = queryHome.findById(selectedQueryId);
 		} catch (CGHException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		MYSQLQueryDAO query = new MYSQLQueryDAO();
-		// dbQuery stays null when findById throws, so this dereference fails in that case; the
-		// stored query is a serialized Query object.
+		// The stored query is a serialized Query object.
 		Query query1 = (Query) CGHUtil.deserialize(dbQuery.getQueryData());
 		String count = query.createQueryForRowCount(query1);
 		rowCount = Integer.parseInt(count);
@@ -936,7 +950,7 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 			String string = "";
 
 			// ExtractionStatus is read live from persistence instead of the cache; if that lookup
-			// fails, data stays null and the next line throws.
+			// fails, the cell is left blank.
 			if (columnNames[col].equals("ExtractionStatus")) {
 				MicroArray microArray = microArrays.getMicroArrayByID(microArrayId);
 				HashMap auxParams = new HashMap();
@@ -954,7 +968,7 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 				}
 
 				
-				MicroArraySampleInfo dlrSdSampleInfo = data.get("ExtractionStatus");
+				MicroArraySampleInfo dlrSdSampleInfo = data == null ? null : data.get("ExtractionStatus");
 				if(dlrSdSampleInfo != null)
 				string = dlrSdSampleInfo.value;
 			} else {
