@@ -2348,11 +2348,10 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			}
 			Double ans = mean;
 			ans += (sDev * d);
-			// String.format uses the default locale. Where that locale writes a comma as the
-			// decimal separator, Double.parseDouble in Save Threshold cannot read this text and
-			// the limit is stored as null.
-			upperWarningReadOnlyFieldStd.setText(String.format("%.4f", ans));
-			upperWarningReadOnlyFieldStd.setToolTipText(String.format("%.4f", ans));
+			// The value is formatted with US symbols so the decimal point is always a dot, which
+			// Double.parseDouble in Save Threshold can read.
+			upperWarningReadOnlyFieldStd.setText(String.format(Locale.US, "%.4f", ans));
+			upperWarningReadOnlyFieldStd.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			saveThresh.setEnabled(true);
 		} catch (NumberFormatException e) {
 		}
@@ -2386,8 +2385,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			// this gives 4.0000.
 			Double ans = mean;
 			ans -= sDev * d;
-			lowerWarningReadOnlyFieldStd.setText(String.format("%.4f", ans));
-			lowerWarningReadOnlyFieldStd.setToolTipText(String.format("%.4f", ans));
+			lowerWarningReadOnlyFieldStd.setText(String.format(Locale.US, "%.4f", ans));
+			lowerWarningReadOnlyFieldStd.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			saveThresh.setEnabled(true);
 		} catch (NumberFormatException e) {
 		}
@@ -2419,8 +2418,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			}
 			Double ans = mean;
 			ans -= sDev * d;
-			lowerReadOnlyFieldStd.setText(String.format("%.4f", ans));
-			lowerReadOnlyFieldStd.setToolTipText(String.format("%.4f", ans));
+			lowerReadOnlyFieldStd.setText(String.format(Locale.US, "%.4f", ans));
+			lowerReadOnlyFieldStd.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			saveThresh.setEnabled(true);
 		} catch (NumberFormatException e) {
 		}
@@ -2457,8 +2456,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			Double ans = median;
 			ans += d * normIqr;
 
-			upperReadOnlyFieldRob.setText(String.format("%.4f", ans));
-			upperReadOnlyFieldRob.setToolTipText(String.format("%.4f", ans));
+			upperReadOnlyFieldRob.setText(String.format(Locale.US, "%.4f", ans));
+			upperReadOnlyFieldRob.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			saveThresh.setEnabled(true);
 		} catch (Throwable e) {
 			objLogger.error(new CGHException(1000, e));
@@ -2494,8 +2493,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			}
 			Double ans = median;
 			ans += d * normIqr;
-			upperWarningReadOnlyFieldRob.setText(String.format("%.4f", ans));
-			upperWarningReadOnlyFieldRob.setToolTipText(String.format("%.4f", ans));
+			upperWarningReadOnlyFieldRob.setText(String.format(Locale.US, "%.4f", ans));
+			upperWarningReadOnlyFieldRob.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			saveThresh.setEnabled(true);
 		} catch (Throwable e) {
 			objLogger.error(new CGHException(1000, e));
@@ -2531,8 +2530,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			}
 			Double ans = median;
 			ans -= d * normIqr;
-			lowerWarningReadOnlyFieldRob.setText(String.format("%.4f", ans));
-			lowerWarningReadOnlyFieldRob.setToolTipText(String.format("%.4f", ans));
+			lowerWarningReadOnlyFieldRob.setText(String.format(Locale.US, "%.4f", ans));
+			lowerWarningReadOnlyFieldRob.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			saveThresh.setEnabled(true);
 		} catch (Throwable e) {
 			objLogger.error(new CGHException(1000, e));
@@ -2568,8 +2567,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			}
 			Double ans = median;
 			ans -= d * normIqr;
-			lowerReadOnlyFieldRob.setText(String.format("%.4f", ans));
-			lowerReadOnlyFieldRob.setToolTipText(String.format("%.4f", ans));
+			lowerReadOnlyFieldRob.setText(String.format(Locale.US, "%.4f", ans));
+			lowerReadOnlyFieldRob.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			saveThresh.setEnabled(true);
 		} catch (Throwable e) {
 			objLogger.error(new CGHException(1000, e));
@@ -2607,8 +2606,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 				upperReadOnlyFieldPer.setText("N.A");
 				upperReadOnlyFieldPer.setToolTipText("N.A");
 			} else {
-				upperReadOnlyFieldPer.setText(String.format("%.4f", ans));
-				upperReadOnlyFieldPer.setToolTipText(String.format("%.4f", ans));
+				upperReadOnlyFieldPer.setText(String.format(Locale.US, "%.4f", ans));
+				upperReadOnlyFieldPer.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			}
 			saveThresh.setEnabled(true);
 		} catch (NumberFormatException e) {
@@ -2640,8 +2639,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 				upperWarningReadOnlyFieldPer.setText("N.A.");
 				upperWarningReadOnlyFieldPer.setToolTipText("N.A.");
 			} else {
-				upperWarningReadOnlyFieldPer.setText(String.format("%.4f", ans));
-				upperWarningReadOnlyFieldPer.setToolTipText(String.format("%.4f", ans));
+				upperWarningReadOnlyFieldPer.setText(String.format(Locale.US, "%.4f", ans));
+				upperWarningReadOnlyFieldPer.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			}
 			saveThresh.setEnabled(true);
 		} catch (NumberFormatException e) {
@@ -2673,8 +2672,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 				lowerWarningReadOnlyFieldPer.setText("N.A.");
 				lowerWarningReadOnlyFieldPer.setToolTipText("N.A.");
 			} else {
-				lowerWarningReadOnlyFieldPer.setText(String.format("%.4f", ans));
-				lowerWarningReadOnlyFieldPer.setToolTipText(String.format("%.4f", ans));
+				lowerWarningReadOnlyFieldPer.setText(String.format(Locale.US, "%.4f", ans));
+				lowerWarningReadOnlyFieldPer.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			}
 			saveThresh.setEnabled(true);
 		} catch (NumberFormatException e) {
@@ -2706,8 +2705,8 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 				lowerReadOnlyFieldPer.setText("N.A.");
 				lowerReadOnlyFieldPer.setToolTipText("N.A.");
 			} else {
-				lowerReadOnlyFieldPer.setText(String.format("%.4f", ans));
-				lowerReadOnlyFieldPer.setToolTipText(String.format("%.4f", ans));
+				lowerReadOnlyFieldPer.setText(String.format(Locale.US, "%.4f", ans));
+				lowerReadOnlyFieldPer.setToolTipText(String.format(Locale.US, "%.4f", ans));
 			}
 			saveThresh.setEnabled(true);
 		} catch (NumberFormatException e) {
@@ -2766,7 +2765,7 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			dataValuePerMetric.put(getSelectedMetricName(), newQueryData);
 		} else {
 			ArrayList<Double> list = queryValues.get((String) getSelectedQuery());
-			if (list == null) {
+			if (list == null || list.isEmpty()) {
 				list = evaluteExpressionOnQuery((String) getSelectedQuery());
 				HashMap<String, Double[]> queryDataMap = dataValuePerMetric
 						.get(getSelectedMetricName());
@@ -2776,7 +2775,7 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 				queryValues.put((String) getSelectedQuery(), list);
 			} else {
 				// The list order is fixed by evaluteExpressionOnQuery: mean, median, sDev,
-				// normIqr. If evaluation threw, that list is empty and these reads would fail.
+				// normIqr. An empty list, left by a failed evaluation, is evaluated again above.
 				mean = list.get(0);
 				median = list.get(1);
 				sDev = list.get(2);
@@ -3502,9 +3501,12 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 	private void onSaveButtonClick() {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "OnSaveButtonClick"));
 		MetricSetUtility utility = new MetricSetUtility();
+		boolean failed = false;
 		// Runs before new thresholds are added. A metric loaded with the set and no longer in the
-		// temp map is dissociated. Every original metric is then removed from the temp map, so the
-		// loop below associates only metrics that were not in the set when it was loaded.
+		// temp map is dissociated. Every original metric is then removed from a copy of the temp
+		// map, so the loop below associates only metrics that were not in the set when it was loaded.
+		HashMap<Integer, ThresholdEntity> toAssociate = new HashMap<Integer, ThresholdEntity>(
+				tempMetricsThresholdMap);
 		Set<Integer> metricIdSet = originalMetricsThresholdMap.keySet();
 		for (Integer metricId : metricIdSet) {
 			if (!tempMetricsThresholdMap.containsKey(metricId)) {
@@ -3512,19 +3514,21 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 					utility.dissociate(selectedMSID, metricId);
 				} catch (CGHException e) {
 					e.printStackTrace();
+					failed = true;
 				}
 			}
-			// This removes entries from the live temp map. That map is no longer complete after a
-			// Save, and the dialog closes right after.
-			tempMetricsThresholdMap.remove(metricId);
+			// This removes entries from the copy only, so the temp map stays complete when the
+			// dialog stays open.
+			toAssociate.remove(metricId);
 		}
-		metricIdSet = tempMetricsThresholdMap.keySet();
+		metricIdSet = toAssociate.keySet();
 		ThresholdEntity thresholdEntity;
 		for (Integer metricId : metricIdSet) {
 			try {
 				utility.associateMetric(selectedMSID, metricId);
 			} catch (CGHException e) {
 				e.printStackTrace();
+				failed = true;
 			}
 		}
 		// Only thresholds saved in this dialog are written. Loaded thresholds the user did not
@@ -3536,7 +3540,13 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 				utility.addNewThreshold(thresholdEntity);
 			} catch (CGHException e) {
 				e.printStackTrace();
+				failed = true;
 			}
+		}
+		if (failed) {
+			getPane().setCursor(Cursor.getDefaultCursor());
+			JOptionPane.showMessageDialog(null, "Error while saving the Metric Set.");
+			return;
 		}
 		Boolean bool = (Boolean) WorkSpace.getInstance().get(600063);
 		if (bool != null && bool && DefaultNavigatorPanelTree.currentSelectedNode != null) {
@@ -3908,6 +3918,11 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			}
 		} catch (CGHException e) {
 			objLogger.error("Error while Evaluating expression.", e);
+			data = null;
+			mean = null;
+			median = null;
+			sDev = null;
+			normIqr = null;
 		}
 		getPane().setCursor(Cursor.getDefaultCursor());
 		return list;
