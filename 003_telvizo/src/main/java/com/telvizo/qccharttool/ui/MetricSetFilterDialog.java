@@ -272,7 +272,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 		} else {
 			
 			if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))){
-				
+				filterComboBox.setSelectedIndex(0);
 			}else{
 				// Add Select Filter item into the jcombobox
 				filterComboBox.addItem("Select Filter");
@@ -1005,12 +1005,14 @@ public class MetricSetFilterDialog extends CGHDialog {
 				for (int i = 0; i < associatedMetricName.size(); i++) {
 					comboBox.addItem(associatedMetricName.get(i));
 				}
+				if (value != null) comboBox.setSelectedItem(value);
 				break;
 
 			case 1:
 				// Operator
 				for (int j = 0; j < compOperators.length; j++)
 					comboBox.addItem(compOperators[j]);
+				if (value != null) comboBox.setSelectedItem(value);
 
 				// Opening an editor writes its selected item back to the model at once. For
 				// operator, value and logical columns this sets filterUpdated before the user
@@ -1024,6 +1026,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 				String[] resultList=EvaluationEngine.getResultStatus();
 				for (int j = 0; j < resultList.length; j++)
 					comboBox.addItem(resultList[j]);
+				if (value != null) comboBox.setSelectedItem(value);
 				table.setValueAt(comboBox.getSelectedItem(), row, column);
 				break;
 
@@ -1031,6 +1034,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 				// Logical operator Relation
 				for (int j = 0; j < logicalOperators.length; j++)
 					comboBox.addItem(logicalOperators[j]);
+				if (value != null) comboBox.setSelectedItem(value);
 				table.setValueAt(comboBox.getSelectedItem(), row, column);
 				break;
 			}
