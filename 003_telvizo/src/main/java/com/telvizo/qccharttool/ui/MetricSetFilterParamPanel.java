@@ -165,9 +165,9 @@ public class MetricSetFilterParamPanel {
 		  errorString =CGHMessages.getMessage(80353);
 		  return false;
 	  }
-      // When nothing is updated the error string is cleared, yet the method still returns false.
+      // When nothing is updated the error string is cleared and the method returns true.
       errorString = null;
-      return false;     
+      return true;     
   }
    
    public ParameterDialogManager getManager() {
@@ -183,7 +183,7 @@ public class MetricSetFilterParamPanel {
   }
   
   public boolean validateParmetersOnRun() {
-	  // Unlike validateParmeters, this returns true when the dialog is absent or its filter is not
+	  // Like validateParmeters, this returns true when the dialog is absent or its filter is not
 	  // updated.
 	  if(metricSetLevelFilterdialog != null && metricSetLevelFilterdialog.isFilterUpdated() ){
 		  errorString =CGHMessages.getMessage(80353);
