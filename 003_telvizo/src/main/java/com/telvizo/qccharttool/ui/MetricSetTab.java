@@ -298,10 +298,11 @@ public class MetricSetTab extends CGHViewComponent implements ActionListener {
 					objLogger.error("Error while reloading Table.", e);
 				}
 
-				// If fetching fails, the map stays null and the table gets zero rows.
+				// If fetching fails, an empty map is used and the table gets zero rows.
 				if (metricsMap != null) {
 					nRowCount = metricsMap.size();
 				} else {
+					metricsMap = new HashMap();
 					nRowCount = 0;
 				}
 
@@ -637,9 +638,9 @@ public class MetricSetTab extends CGHViewComponent implements ActionListener {
 			p = utility.getListOfAllMetrics();
 			ArrayList<String> metricNotDiassociated = new ArrayList<String>();
 			for (int i = 0; i < rows.length; i++) {
-				// The name is read from the view row in column 0, and the model column order puts
-				// Metric Name first.
-				String name = (String) metricTable.getValueAt(rows[i], 0);
+				// The name is read from model column 0 of the selected row, and the model column
+				// order puts Metric Name first.
+				String name = (String) metricTable.getModel().getValueAt(metricTable.convertRowIndexToModel(rows[i]), 0);
 
 				// The name is mapped to its id through the list of all metrics; a name missing
 				// from that list makes parseInt throw.
