@@ -35,6 +35,7 @@ public class MetricSetUtility {
 	private static final Logger objLogger = Logger.getLogger(MetricSetUtility.class.getName());
 
 	private MetricSetDAO dao = null;
+	private boolean storeFailed = false;
 	private static ArrayList<String> metrics_Stats = new ArrayList<String>();	
 
 	/**
@@ -223,6 +224,11 @@ public class MetricSetUtility {
 		}
 	}
 	
+	private static String escapeXml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
+	}
+	
 	public String exportMetricSetToXML(Integer metricSetId ) {
 		MetricSetEntity metricset = null;
 		String xml="<MetricSetFile>\n";
@@ -231,17 +237,17 @@ public class MetricSetUtility {
 			metricset.setThresholdsMap(getThresholds(metricSetId));
 		    metricset.setMetricsMap(getMetrics(metricSetId));
 
-			// Values are joined in as they are, with no escaping of quotes or angle brackets;
+			// Text values are escaped for XML as they are joined in;
 			// isValidName rejects such characters only in names it is given.
 			xml+="	<MetricSet Name = \"";
-			xml+=metricset.getGroupName() + "\" \n";
+			xml+=escapeXml(metricset.getGroupName()) + "\" \n";
 			xml+="		isNotRemovable = \"" + "false" + "\" \n";
 			
 			// CreatedOn is written from the category field; storeMetricSetToDataStore passes the
 			// category back as createdOn, so the two stay paired on a round trip.
-			xml+="		CreatedOn = \"" + metricset.getCategory() + "\" \n";
-			xml+="		Description = \""+ metricset.getDescription() + "\" \n";
-			xml+="		Type = \""+ metricset.getMetricSetType() + "\"";
+			xml+="		CreatedOn = \"" + escapeXml(metricset.getCategory()) + "\" \n";
+			xml+="		Description = \""+ escapeXml(metricset.getDescription()) + "\" \n";
+			xml+="		Type = \""+ escapeXml(metricset.getMetricSetType()) + "\"";
 			xml+=">\n";
 			HashMap metricsMap = null;
 			try 
@@ -266,8 +272,8 @@ public class MetricSetUtility {
 					if(threshold.getMetricId().equals(metric.getMetricId())){
 						isThresholdDefined = true;
 						xml += "		<Metric";
-						xml +=" Name = \""+ metric.getMetricName() + "\"\n";
-						xml +="			Expression = \"" + metric.getExpression()+ "\"\n";
+						xml +=" Name = \""+ escapeXml(metric.getMetricName()) + "\"\n";
+						xml +="			Expression = \"" + escapeXml(metric.getExpression())+ "\"\n";
 						xml +="			StatisticType = \"" + threshold.getcalculationTypeString() + "\"\n";
 						xml +="			UpperLimitConst = \"" + threshold.getupperLimitConstantString() + "\"\n";
 						xml +="			UpperWarningLimitConst = \"" + threshold.getupperWarningLimitConstantString()+ "\"\n";
@@ -277,7 +283,7 @@ public class MetricSetUtility {
 						xml +="			UpperWarningLimitValue = \"" + threshold.getupperWarningLimitValueString() +"\"\n";
 						xml +="			LowerWarningLimitValue = \"" + threshold.getlowerWarningLimitValueString() + "\"\n";
 						xml +="			LowerLimitValue = \"" + threshold.getlowerLimitValueString()+ "\"\n";
-						xml +="			Owner = \"" + metric.getOwner() + "\"\n";
+						xml +="			Owner = \"" + escapeXml(metric.getOwner()) + "\"\n";
 						xml +="			CreatedOn = \"" + metric.getCreatedOnString() + "\"\n";
 						xml +="			LastUpdated = \"" + threshold.getlastUpdatedString()+ "\">\n";
 						xml +="		</Metric>\n";
@@ -291,8 +297,8 @@ public class MetricSetUtility {
 					// default threshold
 					ThresholdEntity threshold = new ThresholdEntity();
 					xml += "		<Metric";
-					xml +=" Name = \""+ metric.getMetricName() + "\"\n";
-					xml +="			Expression = \"" + metric.getExpression()+ "\"\n";
+					xml +=" Name = \""+ escapeXml(metric.getMetricName()) + "\"\n";
+					xml +="			Expression = \"" + escapeXml(metric.getExpression())+ "\"\n";
 					xml +="			StatisticType = \"" + threshold.getcalculationTypeString() + "\"\n";
 					xml +="			UpperLimitConst = \"" + threshold.getupperLimitConstantString() + "\"\n";
 					xml +="			UpperWarningLimitConst = \"" + threshold.getupperWarningLimitConstantString()+ "\"\n";
@@ -302,7 +308,7 @@ public class MetricSetUtility {
 					xml +="			UpperWarningLimitValue = \"" + threshold.getupperWarningLimitValueString() +"\"\t";
 					xml +="			LowerWarningLimitValue = \"" + threshold.getlowerWarningLimitValueString() + "\"\n";
 					xml +="			LowerLimitValue = \"" + threshold.getlowerLimitValueString()+ "\"\n";
-					xml +="			Owner = \"" + metric.getOwner() + "\"\n";
+					xml +="			Owner = \"" + escapeXml(metric.getOwner()) + "\"\n";
 					xml +="			CreatedOn = \"" + metric.getCreatedOnString() + "\"\n";
 					xml +="			LastUpdated = \"" + metric.getLastUpdatedOnString()+ "\">";
 					xml +="		</Metric>\n";
@@ -442,6 +448,7 @@ public class MetricSetUtility {
 				}
 			}
 		} catch (CGHException e) {
+			storeFailed = true;
 			objLogger.error("Error while storing a Metric Set to data store.", e);
 		}
 	}
@@ -470,9 +477,9 @@ public class MetricSetUtility {
 		Integer id = null;
 		try {
 			Properties p = dao.getListOfAllMetrics();
-			// A name not in the list gives a null value, and parseInt(null) throws
-			// NumberFormatException, which this catch does not handle.
-			id = Integer.parseInt((String)p.get(metricName));
+			// A name not in the list gives a null value and leaves the id null.
+			if (p.get(metricName) != null)
+				id = Integer.parseInt((String)p.get(metricName));
 		} catch (CGHException e) {
 			objLogger.error("Error while fetching id for Metric Name:", e);
 		}
@@ -647,9 +654,9 @@ public class MetricSetUtility {
 				return false;
 			}
 			utility.storeMetricSetToDataStore(metricSetEntity);
-			// True is returned even if storing failed, since storeMetricSetToDataStore logs its
-			// own CGHException and does not rethrow.
-			return true;
+			// storeMetricSetToDataStore logs its own CGHException and does not rethrow, so its
+			// failure flag decides the result.
+			return !utility.storeFailed;
 		}
 		catch (Throwable ex) {
 			objLogger.error(new CGHException( 1000, ex ));
