@@ -30,11 +30,12 @@ class NormalizationTreeRenderer extends DefaultTreeCellRenderer {
             _dfltFont = getFont();
         
         DefaultMutableTreeNode rendNode=(DefaultMutableTreeNode)value;
+        // The renderer instance is reused for every node, so _dfltFont is restored before a
+        // checked metric node is made bold.
+        this.setFont(_dfltFont);
         
         if(rendNode.getUserObject() instanceof MetricNode){
             MetricNode nodeObj=(MetricNode)rendNode.getUserObject();
-            // The renderer instance is reused for every node, so a bold font set here remains for
-            // later nodes; _dfltFont is kept but never restored.
             if(nodeObj.getKeyValue())
                 this.setFont(getFont().deriveFont(Font.BOLD));
             // One shared icon is reset for each node; it is only valid while that node is being
