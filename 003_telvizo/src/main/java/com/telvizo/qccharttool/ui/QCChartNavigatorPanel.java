@@ -30,8 +30,10 @@ public class QCChartNavigatorPanel extends AbstractNavigatorPanel{
 			e.printStackTrace();
 		}
 
-		// If the command lookup failed, cmd is still null here and is passed as it is.
-		commandManager.execute(cmd);
+		// If the command lookup failed, cmd is still null here and is not executed.
+		if (cmd != null) {
+			commandManager.execute(cmd);
+		}
 
 
 		// The workspace entry has to be set before the tree is built.
