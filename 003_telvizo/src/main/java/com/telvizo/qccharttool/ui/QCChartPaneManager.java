@@ -70,13 +70,16 @@ public class QCChartPaneManager extends CGHViewComponent {
 				final SeperateSessionThread t = new SeperateSessionThread(){
 					public void run() {
 						setThreadRunning(true);
-						MetricSetUtility msUtility = new MetricSetUtility();
-						msUtility.getAllMetric_Stats();
-						WorkSpace workSpace = WorkSpace.getInstance();
-						// Clears the reload request so the next display() does not start another
-						// load.
-						workSpace.set(30421,false);
-						setThreadRunning(false);
+						try {
+							MetricSetUtility msUtility = new MetricSetUtility();
+							msUtility.getAllMetric_Stats();
+							WorkSpace workSpace = WorkSpace.getInstance();
+							// Clears the reload request so the next display() does not start another
+							// load.
+							workSpace.set(30421,false);
+						} finally {
+							setThreadRunning(false);
+						}
 					}
 				};
 				t.start();
