@@ -483,8 +483,8 @@ public class QCMetricView {
 		Set<Entry<String, ExtractionResult>> dataEntrySet = dataMap
 				.entrySet();
 		// Both name arrays are sized to the result map, and each entry takes one slot i in
-		// iteration order. An entry that throws is caught below before i++, so its slot stays
-		// null.
+		// iteration order. An entry that throws is caught below before i++, so its slot is reused
+		// by the next entry, and unused slots are cut off after the loop.
 		mMicroArrayName = new String[dataEntrySet.size()];
 		mMicroArrayArrayName = new String[dataEntrySet.size()];
 		int i = 0, j = 0;
@@ -597,8 +597,11 @@ public class QCMetricView {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				isError = true;
 			}
 		}
+		mMicroArrayName = Arrays.copyOf(mMicroArrayName, i);
+		mMicroArrayArrayName = Arrays.copyOf(mMicroArrayArrayName, i);
 		if(isError){
 			JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(31045), "Warning",
 					   JOptionPane.WARNING_MESSAGE); 
@@ -1673,7 +1676,16 @@ public class QCMetricView {
 									else
 										exportFileNamePath = file.getAbsolutePath();
 								}
+								else
+								{
+									JOptionPane.showMessageDialog(CGHUIManager.frame,
+											"Invalid Directory!", "Error",
+											JOptionPane.ERROR_MESSAGE);
+									return;
+								}
 							}
+							else
+								return;
 							isFileAlreadyPresent = true;
 
 						} else {
@@ -1716,27 +1728,40 @@ public class QCMetricView {
 				noOfMetrics = metricsToDisplay.size();
 			}
 			int height = 200;
+			String tempDir = System.getProperty("java.io.tmpdir");
+			if (!tempDir.endsWith(File.separator)) {
+				tempDir = tempDir + File.separator;
+			}
 			ArrayList<String> imagePath = new ArrayList<String>();	
 				// Each chart is written as a temporary JPEG named by its display index, and the
 				// XML lists these paths for the stylesheet.
+				XYPlot[] displayedPlots = xyPlot;
+				Range[] displayedRanges = range;
+				xyPlot = new XYPlot[noOfMetrics];
+				range = new Range[noOfMetrics];
+				try {
 				for (int i = 0; i < noOfMetrics; i++) {
 					JFreeChart chart1 = getChart(i, noOfMetrics,
 							metricsToDisplay,true);
 					chart1.removeLegend();
-					String path = System.getProperty("java.io.tmpdir")
+					String path = tempDir
 							+ "PlotChart" + i + ".jpg";
 					imagePath.add(path);
 					ChartUtils.saveChartAsJPEG(new File(path), chart1, 500,
 							height);
 				}
+				} finally {
+					xyPlot = displayedPlots;
+					range = displayedRanges;
+				}
 				
 				ComponentImageSelection sel = new ComponentImageSelection(legendsPanel);
 				BufferedImage bi = (BufferedImage) sel.getTransferData(sel.getTransferDataFlavors()[0]);
-				File outputfile = new File(System.getProperty("java.io.tmpdir")+"legend.jpg");
+				File outputfile = new File(tempDir+"legend.jpg");
 				ImageIO.write(bi, "jpg", outputfile);
 				sel = new ComponentImageSelection(panel);
 				bi = (BufferedImage) sel.getTransferData(sel.getTransferDataFlavors()[0]);
-				outputfile = new File(System.getProperty("java.io.tmpdir")+"PoorGoodLegend.jpg");
+				outputfile = new File(tempDir+"PoorGoodLegend.jpg");
 				ImageIO.write(bi, "jpg", outputfile);
 				ws.set(600047,
 						file.getParentFile().getAbsolutePath());
@@ -1786,10 +1811,10 @@ public class QCMetricView {
 				}
 				rootElement.appendChild(em);
 				em = document.createElement("PoorGoodLegendImage");
-				em.appendChild(document.createTextNode(System.getProperty("java.io.tmpdir")+ "PoorGoodLegend.jpg"));
+				em.appendChild(document.createTextNode(tempDir+ "PoorGoodLegend.jpg"));
 				rootElement.appendChild(em);
 				em = document.createElement("LegendImage");
-				em.appendChild(document.createTextNode(System.getProperty("java.io.tmpdir")+ "legend.jpg"));
+				em.appendChild(document.createTextNode(tempDir+ "legend.jpg"));
 				rootElement.appendChild(em);
 				em = document.createElement("Table");
 				em1 = document.createElement("TableHeader");
@@ -1835,7 +1860,7 @@ public class QCMetricView {
 				transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 
 				DOMSource source = new DOMSource(document);
-				file = new File(System.getProperty("java.io.tmpdir")
+				file = new File(tempDir
 						+ "PlotChart.xml");
 				if(file.exists())
 				{
@@ -1864,7 +1889,7 @@ public class QCMetricView {
 				if(isFileNameEndWithPDF)
 				{
 					PDFUtil
-					.convertXML2PDF(System.getProperty("java.io.tmpdir")
+					.convertXML2PDF(tempDir
 							+ "PlotChart.xml",str, exportFileNamePath);
 					CGHUtil.openReport("Save Successfull", CGHMessages.getPattern(
 							31425, new String[] { exportFileNamePath }), exportFileNamePath);
@@ -1872,7 +1897,7 @@ public class QCMetricView {
 				else
 				{
 					boolean flag = PDFUtil
-					.convertXML2PDF(System.getProperty("java.io.tmpdir")
+					.convertXML2PDF(tempDir
 							+ "PlotChart.xml",str, exportFileNamePath + ".pdf");
 					if(flag)
 					{
@@ -2852,7 +2877,7 @@ public class QCMetricView {
 		xyPlot1.setRangeAxis(new NumberAxis("Metrics"));
 		JFreeChart chart1 = new JFreeChart(xyPlot1);
 		// The static colorlist carries the color assignment across views. When the new view has
-		// the same number of distinct colors as the stored list, the legend colors are remapped
+		// the same number of arrays and of distinct colors as the stored list, the legend colors are remapped
 		// position by position and the stored colors are reused. Otherwise the new colors replace
 		// them.
 		if(colorBy != null)
@@ -2892,7 +2917,7 @@ public class QCMetricView {
 						b++;
 					}
 				}
-				if(a==b)
+				if(a==b && colorBy.size() == colorlist.size())
 				{
 					if(shapeColormap!=null)
 					{
@@ -3469,7 +3494,7 @@ public class QCMetricView {
 					if (mMetricThresholdLowerWarning[index] == mMetricThresholdUpperWarning[index]) {
 						label += ",UWL = " + mMetricThresholdLowerWarning[index];
 					} else {
-						label = "UWL = " + mMetricThresholdLowerWarning[index];
+						label = "UWL = " + mMetricThresholdUpperWarning[index];
 					}
 				}
 			}
