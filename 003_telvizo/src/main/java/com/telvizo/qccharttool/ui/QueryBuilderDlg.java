@@ -842,11 +842,9 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 	 * adds a matching condition to the condition list.
 	 */
 	public void addButtonClicked() {
-		// Button states switch before validation. On invalid input, Add is re-enabled but
-		// AND/OR/NOT and the brackets stay enabled.
+		// Button states switch only after validation. On invalid input, Add is re-enabled and
+		// the other buttons keep their previous state.
 		valueTextField.setEnabled(true);
-		shouldAppend = false;
-		this.setState(false, true, true, true, true, true);
 		if (!isInputValid()) {
 			if (getSelectedOperatorName().equalsIgnoreCase("between")) {
 				JOptionPane.showMessageDialog(null, CGHMessages
@@ -859,6 +857,8 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 			setUserConstantValue("");
 			return;
 		}
+		shouldAppend = false;
+		this.setState(false, true, true, true, true, true);
 		Condition cond = new Condition();
 		cond.setOperand1(getSelectedColumnName());
 		// Every type starts with the text field value. The branches below replace it, except
@@ -1064,8 +1064,8 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 	 */
 	public void andButtonClicked() {
 
-		// A pending operator makes the next NOT or bracket append instead of wrapping the last
-		// condition.
+		// A pending operator makes the next NOT or bracket append instead of prefixing the whole
+		// query.
 		shouldAppend = true;
 
 		setState(true, false, false, true, true, true); // AND disabled
@@ -1099,15 +1099,14 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 	}
 
 	/**
-	 * Adds NOT( to the query, after an operator or before the last condition.
+	 * Adds NOT( to the query, after an operator or before the whole query.
 	 */
 	public void notButtonClicked() {
 
 		if (shouldAppend) {
 			setQueryText(getQueryText() + " NOT( ");
 		} else {
-			// The text is prefixed to the whole query, while the list insertion below goes before
-			// only its last entry. The two agree only while the query holds a single condition.
+			// The text is prefixed to the whole query, and the list insertion below does the same.
 			setQueryText(" NOT( " + getQueryText());
 		}
 		Condition cond = new Condition();
@@ -1118,18 +1117,16 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 		if (shouldAppend) {
 			condList.add(cond);
 		} else {
-			// Without a pending AND/OR, the NOT( goes in front of the last entry in the condition
-			// list, mirroring how the text is prefixed. If the list is empty, size() - 1 is -1 and
-			// add throws IndexOutOfBoundsException, which is why NOT stays disabled until a
-			// condition exists.
-			condList.add(condList.size() - 1, cond);
+			// Without a pending AND/OR, the NOT( goes in front of the first entry in the condition
+			// list, mirroring how the text is prefixed.
+			condList.add(0, cond);
 		}
 		shouldAppend = false;
 
 	}
 
 	/**
-	 * Adds ( to the query, after an operator or before the last condition.
+	 * Adds ( to the query, after an operator or before the whole query.
 	 */
 	public void openBracketButtonClicked() {
 
@@ -1146,9 +1143,9 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 		if (shouldAppend) {
 			condList.add(cond);
 		} else {
-			// Same rule as NOT: with no pending operator the bracket is inserted before the last
-			// list entry, and an empty list gives index -1 and an exception.
-			condList.add(condList.size() - 1, cond);
+			// Same rule as NOT: with no pending operator the bracket is inserted before the first
+			// list entry.
+			condList.add(0, cond);
 		}
 		shouldAppend = false;
 
@@ -1260,6 +1257,9 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 					// that case the restore step receives null.
 					String queryText = WEditQuery.getQueryString(condList2);
 					setQueryText(queryText);
+					if (condList2 != null) {
+						condList = condList2;
+					}
 					this.setState(false, true, true, true, true, true);
 					objLogger.error("Error while validating the query.", e);
 					this.getPane().setCursor(Cursor.getDefaultCursor());
@@ -1396,6 +1396,9 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 		} else {
 			cards.show(multiPanel, currentType);
 			valueLabel.setText("Enter Value");
+			if (valueTextField.getText().equals(" ")) {
+				valueTextField.setText("");
+			}
 
 			// Types chosen from a list always have a value, so only free-entry types keep Add
 			// disabled. Add is disabled only when all three entry fields are blank.
