@@ -8,7 +8,7 @@ import com.telvizo.cgh.dal.persistence.CghDAOFactory;
 import com.telvizo.cgh.dal.persistence.MetricSetDAO;
 import com.telvizo.cgh.dal.persistence.MetricSetDAOFactory;
 import com.telvizo.cgh.dal.persistence.MicroArrayDAOFactory;
-import com.telvizo.cgh.dal.persistence.MySQLMicroarrayDAO;
+import com.telvizo.cgh.dal.persistence.PGSQLMicroArrayDAO;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.qccharttool.metricsevaluation.MetricEntity;
@@ -178,7 +178,7 @@ public class MetricSetUtility {
 		try{
 			MicroArrays mArrays = WorkSpace.getInstance().getMicroArrays();
 			HashMap<String,MicroArray> mArray = mArrays.getFullnHalfMicroArrayList();// all MicroArrays		
-			MySQLMicroarrayDAO myDAO = (MySQLMicroarrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();		
+			PGSQLMicroArrayDAO myDAO = (PGSQLMicroArrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();		
 			ArrayList<String> temp = new ArrayList<String>();
 			Set set = mArray.keySet();
 			Iterator iter = set.iterator();

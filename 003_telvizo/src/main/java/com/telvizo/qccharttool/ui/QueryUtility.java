@@ -295,7 +295,7 @@ public class QueryUtility
      */
     public ExtractionSetData getStatForEvaluation(Integer id) throws CGHException
     {
-    	MySQLMicroarrayDAO myDAO = (MySQLMicroarrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();
+    	PGSQLMicroArrayDAO myDAO = (PGSQLMicroArrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();
     	ArrayList<String> listOfMicroArray = this.getListOfMicroArrayID(id);
     	HashMap<String,HashMap<String,MicroArraySampleInfo>>resultHash = new HashMap<String,HashMap<String,MicroArraySampleInfo>>();
     	for(String str: listOfMicroArray)

@@ -2,6 +2,7 @@ package com.telvizo.cgh.dal.persistence;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.MicroArray;
+import com.telvizo.cgh.dal.entity.MicroArrayAttribute;
 import com.telvizo.cgh.dal.entity.MicroArraySampleInfo;
 import com.telvizo.cgh.dal.entity.MicroArrays;
 import com.telvizo.cgh.dal.persistence.hibernate.DnaQcchartQuerylist;
@@ -219,7 +220,8 @@ public class MYSQLQueryDAO extends QueryDAO
 	@Override
 	public HashMap<String, HashMap<String,MicroArraySampleInfo>> getStatsParamsAndSaf(ArrayList<String> microArrayIdList) throws CGHException
 	{		
-		MySQLMicroarrayDAO myDAO = (MySQLMicroarrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();
+		PGSQLMicroArrayDAO myDAO = (PGSQLMicroArrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();
+		MicroArrayAttribute[] attributes = CGHUtil.getMicroArrayAttributes();
 		HashMap<String, HashMap<String,MicroArraySampleInfo>> resultHashMap = new HashMap<String, HashMap<String,MicroArraySampleInfo>>();
 		HashMap<String, MicroArraySampleInfo> tempMap = null;
 			
@@ -229,7 +231,7 @@ public class MYSQLQueryDAO extends QueryDAO
 			if(ms==null || CGHUtil.isOldVersion(ms.getCghVersion()))
 				continue;
 			// creating map of column name and values for given microarrayID
-			tempMap = myDAO.getSTATSnPARAMSnSAF(microArrayIdList.get(i));
+			tempMap = myDAO.getSTATSnPARAMSnSAF(microArrayIdList.get(i), attributes);
 			
 			// if the map  is null, do not incude it in 'resultHashMap' that will eventually be sent to GUI against given 'microarrayId' 
 			if(tempMap == null || tempMap.size() <= 0) continue;
