@@ -23,8 +23,8 @@ public class AuthLoginWorker extends Worker {
 			.getName());
 
 	/**
-	 * Logs in through JAAS only when the workspace holds a workflow-mode flag; the flag's value is
-	 * not checked, so a stored false still triggers the login. Otherwise the user of the program
+	 * Logs in through JAAS only when the workspace holds a workflow-mode flag set to true.
+	 * Otherwise the user of the program
 	 * is the operating-system user.
 	 */
 	public boolean doJob() {
@@ -35,7 +35,7 @@ public class AuthLoginWorker extends Worker {
 			
 			Boolean isWorkflowMode = (Boolean) ws.get(CytoWorkspaceKeys.IS_WORKFLOW_MODE);
 			objLogger.debug("Boolean Value is " + isWorkflowMode);
-			if(isWorkflowMode != null){
+			if(Boolean.TRUE.equals(isWorkflowMode)){
 				// "Workflow" must name an entry in the JAAS login configuration, and the handler
 				// reads credentials from the workspace.
 				loginWorkflowContext = new LoginContext("Workflow",
@@ -58,6 +58,7 @@ public class AuthLoginWorker extends Worker {
 			System.exit(-1);
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e).toString());
+			return false;
 		}
 
 		return true;
