@@ -476,6 +476,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 					  } catch (AnalysisException e) {
 						// IGNORE
 				    	e.printStackTrace();
+				    	intervals = new AberrantInterval[0];
 					}
 					// The intervals are deep-copied before removeFilteredChildrens changes them,
 					// so the analyzer's own intervals are not altered.
@@ -1329,13 +1330,14 @@ public class ADTypeAberrationResult extends AberrationResult {
 	}
 	
 	/**
-	 * Only the fenced log-ratio entries are removed. The fenced error and position caches are
-	 * kept.
+	 * The fenced log-ratio, error and position entries are all removed.
 	 */
 	public void flushFencedLogRatios() {
 		String[] chromosomes = getDesignInfo().getChrNames();
 		for (int i = 0; i < chromosomes.length; i++) {
 			cache.remove(FENCED_LOG_RATIOS_KEY+i);
+			cache.remove(FENCED_LOGRATIO_ERROR_KEY+i);
+			cache.remove(FENCED_PROBE_POSITION_KEY+i);
 		}
 	}
 	

@@ -268,12 +268,12 @@ public class ADTypeAberrationResult extends AberrationResult {
         if ("0".equals(AberrationResults.statsType)) {
             // A new instance is built on every call, and it is never cached or persisted.
             return new StepGramAnalyzer() {
-                // This field is never assigned, so calcIntervalScore passes null to getStats.
+                // Set from the workspace when the analyzer is built, and passed to getStats.
                 AbstractExperimentalCondition experimentalCondition;
 
                 {
-                    // The value returned here is discarded and does not set experimentalCondition.
-                    WorkSpace.getInstance().getExperimentalCondition();
+                    // The workspace condition is kept for calcIntervalScore.
+                    experimentalCondition = (AbstractExperimentalCondition) WorkSpace.getInstance().getExperimentalCondition();
                     _data = ADTypeAberrationResult.this;
                 }
                 @Override
@@ -578,6 +578,7 @@ public class ADTypeAberrationResult extends AberrationResult {
                         }
                     } catch (AnalysisException e) {
                         e.printStackTrace();
+                        intervals = new AberrantInterval[0];
                     }
                     
                     // Copy the intervals as they get modified in the operations below
@@ -1394,8 +1395,7 @@ public class ADTypeAberrationResult extends AberrationResult {
      */
     public float[][] getFencedLogRatioError(int chromosome) {
         float[][] finalFencedErrors = null;
-        // Cached separately from log ratios, and flushFencedLogRatios does not clear these
-        // entries.
+        // Cached separately from log ratios; flushFencedLogRatios clears these entries too.
         Object obj = cache.get(FENCED_LOGRATIO_ERROR_KEY + chromosome);
         if (obj == null) {
             obj = finalFencedErrors;
@@ -1547,10 +1547,11 @@ public class ADTypeAberrationResult extends AberrationResult {
      * Removes the cached fenced log ratios and clears the applied fences
      */
     public void flushFencedLogRatios(){
-        // Only the log-ratio cache entries are removed; the cached fenced errors and probe
-        // positions stay until flush.
+        // The cached fenced log ratios, errors and probe positions are all removed.
         for(int t=0;t<getDesignInfo().getChrNames().length;t++){
             cache.remove(FENCED_LOG_RATIOS_KEY + t);
+            cache.remove(FENCED_LOGRATIO_ERROR_KEY + t);
+            cache.remove(FENCED_PROBE_POSITION_KEY + t);
         }
         getDesignInfo().clearAppliedFences();
     }
