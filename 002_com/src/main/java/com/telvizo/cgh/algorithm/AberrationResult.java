@@ -74,6 +74,9 @@ public abstract class AberrationResult extends AbstractResult {
      */
     public void resetAberrationResult() {
         this.isAberrationCalculated = false;
+        if (this.cache == null) {
+            return;
+        }
         this.cache.clear();
         
         Set<String> keys = this.cache.keySet();
@@ -1458,6 +1461,16 @@ public abstract class AberrationResult extends AbstractResult {
                                     ND++;
                            }
                             tempval = aberrationResult[probe];
+                            if (probe == data.length - 1) {
+                                // the last probe of the chromosome closes this single probe interval
+                                if (isSum) {
+                                    int RVal = (1 == AberrationResults.calibType) ? AberrationResults.R_for_calib : (currentInterval.mean > 0 ? R : RDash);
+                                    currentInterval.pval = Math.log10(HyperGeometric.calcHGTail((int)N, RVal, 1, currentInterval.mean > 0 ? NT : ND));
+                                }
+                                currentInterval.endPos += Interval.INTERVAL_MARGIN;
+                                currentInterval.numOfNonNaNProbes = 1;
+                                intervals.add(currentInterval);
+                            }
                         }
                     } else {
             	  if (data[probe] > lowerSpread) {

@@ -107,6 +107,8 @@ public abstract class AberrationResult extends AbstractResult
       // The flag goes back to false and the whole cache is emptied, so later reads reload from
       // persistence.
       isAberrationCalculated = false;  
+      if (cache == null)
+         return;
       cache.clear();
       // remove the cached data. 
       Set keys = cache.keySet();
@@ -1515,6 +1517,16 @@ public abstract class AberrationResult extends AbstractResult
                            if(dataTemp[i] < -fuzzyzZeroProbes)
                               numOfDelProbes = 1;
                         aberatnVal = aberrationResultArray[i];
+                        if (i == dataTemp.length - 1) {
+                           // the last probe of the chromosome closes this single probe interval
+                           if (useMeanForFiltering) {
+                              int R_l = (1 == AberrationResults.calibType) ? AberrationResults.R_for_calib : (ai.mean > 0 ? R : RDash);
+                              ai.pval = Math.log10(HyperGeometric.calcHGTail((int)N, R_l, 1, ai.mean > 0 ? numofAmpProbes : numOfDelProbes));
+                           }
+                           ai.endPos += Interval.INTERVAL_MARGIN;
+                           ai.numOfNonNaNProbes = 1;
+                           intervals.add(ai);
+                        }
                      }
                   }
                }
@@ -1788,6 +1800,9 @@ public abstract class AberrationResult extends AbstractResult
     */
    private Object readNormalizationdistribution(String id)
    {
+      if (cache == null) {
+         cache = new SoftHashMap(0);
+      }
       Object retValue = cache.get(id);
       if (retValue == null)
       {
