@@ -59,13 +59,11 @@ public class AberrationResults extends AbstractResults  {
 		// Static: each new instance resets calibType for every instance to 1.
 		calibType = 1;
 		Boolean isAberrationApplied = (Boolean) WorkSpace.getInstance().get(20149);
-		// The static flags are only ever set to true here, never back to false, so a later
-		// instance cannot clear them.
-		if(isAberrationApplied!=null && isAberrationApplied.booleanValue())
-			isFuzzyZeroOn=true;
+		// The static flags are set from the current workspace settings here, so each new
+		// instance overwrites them.
+		isFuzzyZeroOn = isAberrationApplied!=null && isAberrationApplied.booleanValue();
 		isAberrationApplied = (Boolean) WorkSpace.getInstance().get(606);
-		if(isAberrationApplied!=null && isAberrationApplied.booleanValue())
-			isAberrationFilterApplied=true;
+		isAberrationFilterApplied = isAberrationApplied!=null && isAberrationApplied.booleanValue();
 		
 		Track fenceTrack = WorkSpace.getInstance().getTracks().getFenceTrack();
 		if(fenceTrack != null){
