@@ -69,6 +69,28 @@ class ContentReferencesTest {
 		});
 	}
 
+	@Test
+	void exportingASpikeInOverAnExistingFileAsksBeforeReplacingIt() throws Exception {
+		EntityViewPanel view = ContentBrowseTest.showContent();
+		JTree tree = ContentBrowseTest.tree(view);
+		String tag = String.valueOf(System.nanoTime() % 1000000);
+		File existing = new File(Files.createTempDirectory("tbrefs").toFile(), "spikein.json");
+		Files.writeString(existing.toPath(), "kept");
+		ContentImportTest.db().update("insert into cyto_spikein_probes (probename, chr, start, stop, userid, cytoband, threshold) values (?, 'chr1', 1000, 1060, 'GLOBAL', 'p36.33', 0.5)", "TBSPK" + tag);
+		ContentImportTest.db().update("insert into cyto_spikein_identifiers (id, identifiername, userid, probedetails, disable) values (?, ?, 'GLOBAL', ?, false)", "tbspkid" + tag, "tbspk" + tag, "[\"TBSPK" + tag + "\"]");
+
+		ContentDesignMenuTest.runMenuItem(tree, ContentTrackTest.waitForPath(view, "Spike-In Identifiers", "tbspk" + tag), 35, "Export...");
+		choose(existing);
+		// the user keeps the file: it is not written over
+		RunningProgram.answerMessage("already exists", "No", 30);
+		assertEquals("kept", Files.readString(existing.toPath()));
+
+		ContentDesignMenuTest.runMenuItem(tree, ContentTrackTest.waitForPath(view, "Spike-In Identifiers", "tbspk" + tag), 35, "Delete");
+		RunningProgram.answerMessage("", "Yes", 30);
+		RunningProgram.answerMessage("", "OK", 30);
+		ContentDesignMenuTest.waitFor(() -> count("cyto_spikein_identifiers", "identifiername", "tbspk" + tag) == 0);
+	}
+
 	static int count(String table, String column, String value) {
 		return ContentImportTest.db().queryForObject("select count(*) from " + table + " where " + column + " = ?", Integer.class, value);
 	}
