@@ -69,4 +69,35 @@ class StandardNotesPageTest {
 		});
 		assertEquals(1, ConfigurePages.db().queryForObject("select count(*) from cyto_standard_notes where title = ?", Integer.class, name));
 	}
+
+	@Test
+	void editingAStandardNoteStoresItsNewTextUnderTheSameName() throws Exception {
+		String name = "Edit" + System.nanoTime() % 100000000;
+		Object page = ConfigurePages.open("sub_notes", "view_StdNotes");
+		createNote(page, name, "Normal male karyotype");
+		RunningProgram.answerMessage("80341", "OK", 20);
+
+		// the row's View/Edit opens the note, whose text is changed and saved
+		page = ConfigurePages.open("sub_notes", "view_StdNotes");
+		JTable table = ConfigurePages.member(page, "stdNotesTable");
+		javax.swing.AbstractButton edit = RunningProgram.onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (name.equals(String.valueOf(table.getModel().getValueAt(row, 1)).trim())) {
+					table.editCellAt(row, 7);
+					return RunningProgram.button((java.awt.Container) table.getEditorComponent(), "81634");
+				}
+			}
+			return null;
+		});
+		RunningProgram.clickLater(edit);
+		JDialog dialog = RunningProgram.waitForDialog("80326", 20);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.find(dialog, JTextArea.class).setText("Abnormal male karyotype");
+			return null;
+		});
+		RunningProgram.clickLater(RunningProgram.button(dialog, "80123"));
+		RunningProgram.answerMessage("80342", "OK", 20);
+
+		assertEquals("Abnormal male karyotype", ConfigurePages.db().queryForObject("select text from cyto_standard_notes where title = ?", String.class, name));
+	}
 }
