@@ -11,6 +11,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +33,15 @@ class SpikeInPageTest {
 			}
 			return cells;
 		});
+	}
+
+	static int row(JTable table, String probe) {
+		for (int r = 0; r < table.getRowCount(); r++) {
+			if (table.getColumnCount() == 5 && probe.equals(String.valueOf(table.getValueAt(r, 2)))) {
+				return r;
+			}
+		}
+		return -1;
 	}
 
 	@Test
@@ -79,5 +89,37 @@ class SpikeInPageTest {
 		});
 		RunningProgram.answerMessage("83939", "5122", 20);
 		assertEquals(0, ConfigurePages.db().queryForObject("select count(*) from cyto_spikein_identifiers where identifiername = ?", Integer.class, "SpkR" + tag));
+	}
+
+	@Test
+	void aThresholdThatIsNoNumberIsRefusedAndTheStoredOneStays() throws Exception {
+		String tag = String.valueOf(System.nanoTime() % 100000000);
+		File identifiers = new File(Files.createTempDirectory("spikein").toFile(), "threshold" + tag + ".json");
+		Files.writeString(identifiers.toPath(), "[{\"identifiername\":\"SpkT" + tag + "\",\"details\":["
+				+ "{\"probename\":\"SPK" + tag + "T\",\"chr\":\"chr1\",\"cytoband\":\"p36.33\",\"start\":4000,\"stop\":4060,\"threshold\":0.5}]}]");
+		Object page = ConfigurePages.open("sub_spikein", "view_SpikeIn");
+		RunningProgram.clickLater(ConfigurePages.member(page, "importSpikeInBtn"));
+		JDialog chooserDialog = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && "83935".equals(((JDialog) w).getTitle()), 20);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.find(chooserDialog, JFileChooser.class).setSelectedFile(identifiers);
+			RunningProgram.find(chooserDialog, JFileChooser.class).approveSelection();
+			return null;
+		});
+		RunningProgram.answerMessage("imported", "OK", 20);
+
+		RunningProgram.clickLater(ConfigurePages.member(page, "createSpikeInBtn"));
+		JDialog dialog = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && "Spike-In Configuration".equals(((JDialog) w).getTitle()), 20);
+		String probe = "SPK" + tag + "T";
+		JTable probes = (JTable) RunningProgram.find(dialog, c -> c instanceof JTable && row((JTable) c, probe) >= 0);
+		int row = RunningProgram.onEdt(() -> row(probes, probe));
+		SwingUtilities.invokeLater(() -> probes.setValueAt("0.5.1", row, 4));
+		RunningProgram.answerMessage("Please enter valid threshold", "OK", 20);
+
+		assertEquals("0.5", RunningProgram.onEdt(() -> String.valueOf(probes.getValueAt(row, 4))));
+		assertEquals(0.5, ConfigurePages.db().queryForObject("select threshold from cyto_spikein_probes where probename = ?", Double.class, probe));
+		RunningProgram.onEdt(() -> {
+			RunningProgram.button(dialog, "Close").doClick();
+			return null;
+		});
 	}
 }
