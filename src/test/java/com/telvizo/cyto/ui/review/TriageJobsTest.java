@@ -74,7 +74,11 @@ class TriageJobsTest {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
-		for (int i = 0; i < 100 && !check.getAsBoolean(); i++) {
+		waitFor(check, 10);
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier check, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && !check.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}
 	}

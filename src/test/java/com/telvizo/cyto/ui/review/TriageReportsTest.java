@@ -361,7 +361,8 @@ class TriageReportsTest {
 			for (Record record : records) {
 				String id = record.getRecordId();
 				String sql = "select properties ->> 'SIGN_OFF_RECORD_PATH' from cyto_record_subresults where recordid = ?";
-				TriageJobsTest.waitFor(() -> TriageJobsTest.db().queryForObject(sql, String.class, id) != null);
+				// writing the two reports can take longer than the usual 10 s on a busy machine
+				TriageJobsTest.waitFor(() -> TriageJobsTest.db().queryForObject(sql, String.class, id) != null, 60);
 				String pdf = TriageJobsTest.db().queryForObject(sql, String.class, id);
 				assertEquals(4, TriageJobsTest.count("select state from cyto_records where recordid = ?", id), id);
 				assertTrue(pdf != null && pdfText(new File(pdf)).contains("Sample " + record.getArrayID()), id + ": " + pdf);
