@@ -120,7 +120,7 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 										else
 											{
 												objLogger.debug("File not renamed");
-												copyFile(tempFile, file);
+												CGHUtil.copyFile(tempFile, file);
 												tempFile.delete();
 											}
 									}
@@ -140,31 +140,5 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 					}
 				objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 				return true;
-			}
-
-		private static void copyFile(File source, File target) throws IOException
-			{
-				BufferedReader reader = new BufferedReader(new FileReader(source));
-				try
-					{
-						BufferedWriter writer = new BufferedWriter(new FileWriter(target));
-						try
-							{
-								String line = reader.readLine();
-								while (line != null)
-									{
-										writer.write(line + "\n");
-										line = reader.readLine();
-									}
-							}
-						finally
-							{
-								writer.close();
-							}
-					}
-				finally
-					{
-						reader.close();
-					}
 			}
 	}
