@@ -9,6 +9,8 @@ import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.SoftHashMap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,8 +35,8 @@ public class DesignInfo implements Serializable
 	private static HashMap<String, DesignInfo> designInfoList = new HashMap<String, DesignInfo>();
 	
 	/**
-	 * Transient, so a deserialized instance has no cache; entries are soft references and may
-	 * vanish, which is why each getter rebuilds on a miss.
+	 * Transient, so readObject gives a deserialized instance a new cache; entries are soft
+	 * references and may vanish, which is why each getter rebuilds on a miss.
 	 */
 	private transient SoftHashMap cache = new SoftHashMap(0); 
 
@@ -45,6 +47,12 @@ public class DesignInfo implements Serializable
 	private DesignInfo(String designId)
 	{
 		this.designId = designId;		
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		cache = new SoftHashMap(0);
 	}
 	
 	/**

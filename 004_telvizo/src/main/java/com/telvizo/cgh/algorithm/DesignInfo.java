@@ -9,6 +9,8 @@ import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.SoftHashMap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +71,12 @@ public class DesignInfo implements Serializable
     private DesignInfo(String designId)
     {
         this.designId = designId;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        cache = new SoftHashMap(0);
     }
 
     public static DesignInfo getDesignInfo(String designId)
@@ -369,14 +377,22 @@ public class DesignInfo implements Serializable
      */
     public int[] getIndexesForInterval(int chrIndex, int from, int to)
     {
-        // Each bound uses the absolute binarySearch result. A miss at insertion point p gives p +
-        // 1, not p, and an exact hit at index k gives k. Indexes past the end are clamped to the
+        // Each bound uses the binarySearch result. A miss at insertion point p gives p, and an
+        // exact hit at index k gives k. Indexes past the end are clamped to the
         // last probe.
         int[] indexes = new int[2];
         int[][] startArray = getStartPos();
         // On an empty start array the clamp below yields -1.
-        indexes[0] = Math.abs(Arrays.binarySearch(startArray[chrIndex], from));
-        indexes[1] = Math.abs(Arrays.binarySearch(startArray[chrIndex], to));
+        indexes[0] = Arrays.binarySearch(startArray[chrIndex], from);
+        if (indexes[0] < 0)
+        {
+            indexes[0] = -indexes[0] - 1;
+        }
+        indexes[1] = Arrays.binarySearch(startArray[chrIndex], to);
+        if (indexes[1] < 0)
+        {
+            indexes[1] = -indexes[1] - 1;
+        }
         if (indexes[0] > startArray[chrIndex].length - 1)
         {
             indexes[0] = startArray[chrIndex].length - 1;
