@@ -185,9 +185,11 @@ public class NewNormalizedStep implements Step {
         } catch (CGHException ex) {
             ex.printStackTrace();
             objLogger.fatal(new CGHException(1001, ex).toString());
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
             objLogger.fatal(new CGHException(1001, ex).toString());
+            throw new CGHException(1001, ex);
         }
         return;
     }
