@@ -1118,14 +1118,14 @@ public class SNPResult extends AbstractResult {
     public HashMap<String, GaussParams[]> get_GAUSS_PARAMS_MAP() {
         HashMap<String, GaussParams[]> gaussParamAndType = null;
         if (cache != null) {
-            gaussParamAndType = (HashMap<String, GaussParams[]>) cache.get(_ASCN_GAUSS_PARAMS_MAP);
+            gaussParamAndType = (HashMap<String, GaussParams[]>) cache.get(getASCNColumnName(_ASCN_GAUSS_PARAMS_MAP));
         }
         if (gaussParamAndType == null) {
             gaussParamAndType = (HashMap<String, GaussParams[]>) readData(getASCNColumnName(_ASCN_GAUSS_PARAMS_MAP));
         }
         if (gaussParamAndType == null) {
             gaussParamAndType = new HashMap<String, GaussParams[]>();
-            cache.put(_ASCN_GAUSS_PARAMS_MAP, gaussParamAndType);
+            cache.put(getASCNColumnName(_ASCN_GAUSS_PARAMS_MAP), gaussParamAndType);
         }
         return gaussParamAndType;
     }

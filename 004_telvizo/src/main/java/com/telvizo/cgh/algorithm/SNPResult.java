@@ -1432,10 +1432,9 @@ public class SNPResult extends AbstractResult
 		
 		if(cache!=null)
 		{
-			// The cache lookup uses the bare constant, but readData and saveData use the versioned
-			// column name, so the two hold separate entries. The map is created on a miss so that
-			// set_GAUSS_PARAM can add to it.
-			gaussParamMap = (HashMap<String, GaussParams[]>)cache.get(_ASCN_GAUSS_PARAMS_MAP);
+			// The cache lookup uses the same versioned column name as readData and saveData. The
+			// map is created on a miss so that set_GAUSS_PARAM can add to it.
+			gaussParamMap = (HashMap<String, GaussParams[]>)cache.get(getASCNColumnName(_ASCN_GAUSS_PARAMS_MAP));
 		}
 		
 		if(gaussParamMap==null)
@@ -1446,7 +1445,7 @@ public class SNPResult extends AbstractResult
 		if(gaussParamMap==null)
 		{
 			gaussParamMap = new HashMap<String, GaussParams[]>();
-			cache.put(_ASCN_GAUSS_PARAMS_MAP, gaussParamMap);
+			cache.put(getASCNColumnName(_ASCN_GAUSS_PARAMS_MAP), gaussParamMap);
 		}
 		
 		return gaussParamMap;
