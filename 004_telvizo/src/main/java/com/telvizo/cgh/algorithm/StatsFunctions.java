@@ -92,12 +92,12 @@ public class StatsFunctions {
 
             float[] arrDTO = null;
 
-            // If the import is incomplete the exception is only logged, arrDTO stays null and the
-            // loop below throws a NullPointerException.
+            // If the import is incomplete the exception is logged and the chromosome is skipped.
             try {
                 arrDTO = objMicroarray.getLogRatios(strChromosomes[i]);
             } catch (IncompleteImportException e) {
                 objLogger.fatal(e.toString());
+                continue;
             }
 
             for (int j = 0; j < arrDTO.length; j++) {
@@ -411,11 +411,13 @@ public class StatsFunctions {
 
         } else {
             // sum the lower tail directly
-            p = -approxLogGamma(mValue + 1) - approxLogGamma(nValue + 1) - approxLogGamma(nTotal - mValue - nValue + 1);
+            int iStart = Math.max(0, mValue + nValue - nTotal);
+            p = -approxLogGamma(iStart + 1) - approxLogGamma(mValue - iStart + 1) - approxLogGamma(nValue - iStart + 1)
+                    - approxLogGamma(nTotal - mValue - nValue + iStart + 1);
             f = Math.exp(p+logcoef);
             pval = f;
 
-            for (i = 1; i <= kValue; i++) {
+            for (i = iStart + 1; i <= kValue; i++) {
 
                 // make use of cumulative sums of logarithms; what we have to add in each step:
                 p = p - Math.log(i) + Math.log(mValue - i + 1) + Math.log(nValue - i + 1)
