@@ -335,6 +335,12 @@ public class ZScoreAberration implements IAberrationStatistics
 		    			RDash = (int)(arrRsRDash[StatsFunctions.RDASH]);
 		   		} 
 		        
+		        if (arrayResult == null)
+		        {
+		            objLogger.error("no aberration result found for "+arrayID+", skipping this array");
+		            continue;
+		        }
+
 		        arrayResult.p = p;
 		        arrayResult.pDash = pDash;
 		        arrayResult.R = R;
