@@ -27,13 +27,13 @@ public class AppUpgrade {
 
     /**
      * This function checks status of the updation and then Sets the status
-     * @return true if an upgrade is available or the check interval has not yet passed
+     * @return true if an upgrade is available, as found by the last check within the interval
      */
     public static boolean getUpgradeNGetStatus() {
         // Within the 30-minute window, for example 1000 * 60 * 30 = 1,800,000 ms, this returns
-        // true without checking again, even if no upgrade was found last time.
+        // the stored status without checking again.
         if (!OVERRIDE_TIME_STAMP && ((System.currentTimeMillis() - timestamp) < (1000 * 60 * CHECK_UPDATE_IN_MINUTES))) {
-            return true; //report as updated until the interval has passed
+            return status; //report the last found status until the interval has passed
         }
         // The flags are reset before querying, so a failed check reports no upgrade.
         status = false;
