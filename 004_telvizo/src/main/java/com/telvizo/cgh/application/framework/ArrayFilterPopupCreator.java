@@ -79,9 +79,8 @@ public class ArrayFilterPopupCreator extends AbstractMenuCreator {
 			final IMenu menu) {
 		JMenuItem item = new JCheckBoxMenuItem(aFilter.getName());
 		item.setActionCommand(aFilter.getId());
-		// Only the "No Filter" check guards against null; if the id were null, this line would
-		// throw.
-		if (filterId.equals(aFilter.getId())) {
+		// A null id selects none of the filter entries here.
+		if (filterId != null && filterId.equals(aFilter.getId())) {
 			item.setSelected(true);
 		}
 		item.addActionListener(new ActionListener() {
