@@ -159,6 +159,7 @@ public abstract class CGHDialog extends CGHComponent {
           // Makes the owner frame visible again before the dialog is disposed.
           dlg.getParent().setVisible(true);
           dlg.dispose();
+          CGHDialog.this.dialogClosing();
         }
       };
 
@@ -263,6 +264,7 @@ public abstract class CGHDialog extends CGHComponent {
     if(dlg != null){
       dlg.setVisible(false);
       dlg.dispose();
+      dlg = null;
       // reset the unique instance count
       instanceCnt = 0;
     }
