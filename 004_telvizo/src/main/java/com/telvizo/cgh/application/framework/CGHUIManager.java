@@ -698,7 +698,10 @@ public class CGHUIManager
                             commandInProgress = false;
                             isProgressBarClosed = true;
                             CGHProgressThread.shutDown();
-                            progressThread.setDone(true);
+                            if (progressThread != null)
+                            {
+                                progressThread.setDone(true);
+                            }
                             if (CGHUtil.isCGH())
                             {
                                 Experiment selExperiment = WorkSpace.getInstance().getSelectedExperiment();
