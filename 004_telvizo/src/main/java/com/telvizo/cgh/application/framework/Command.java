@@ -8,6 +8,8 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jdom.Element;
 
@@ -111,7 +113,7 @@ public class Command implements Serializable{
 	            for (Iterator i = elem.getChildren().iterator(); i.hasNext();) {
 
 	                Element child = (Element) i.next();
-	                // Kept as a field because setWorkers reads the file attributes from it.
+	                // Kept as a field holding the last child seen by this loop.
 	                childElem = child;
 
 	                if (child.getName().equals("Name")) {
@@ -330,13 +332,12 @@ public class Command implements Serializable{
 						}
 					} catch (NumberFormatException e) {
 					}
-					// This reads startFile and endFile from childElem, the last child seen by the
-					// constructor loop (the Workers element itself), not from each Worker element.
-					if(null != childElem.getAttributeValue("startFile")||
-							null != childElem.getAttributeValue("endFile")){
+					// This reads startFile and endFile from each Worker element.
+					if(null != element.getAttributeValue("startFile")||
+							null != element.getAttributeValue("endFile")){
 						file = new String[2];
-						file[0] = childElem.getAttributeValue("startFile");
-						file[1] = childElem.getAttributeValue("endFile");
+						file[0] = element.getAttributeValue("startFile");
+						file[1] = element.getAttributeValue("endFile");
 					}
 					setWorkerClassName(element.getText(),workSpaceKeyIndex_, value, element.getAttributeValue("progressBarMessage"),file,element.getAttributeValue("uistep"),conditionalOperator);
 				}
@@ -352,11 +353,11 @@ public class Command implements Serializable{
 			// is also split there.
 			String[] keys = str.split(OPERAND_REGEX_STR);
 			if(keys != null && keys.length > 1){
-				for(int i = 0; i < keys.length; i++){
-					keyOps.append(keys[i].trim()).append("|");
+				Matcher m = Pattern.compile(OPERAND_REGEX_STR).matcher(str);
+				while(m.find()){
+					keyOps.append(m.group()).append(" ");
 				}
-				keyOps.deleteCharAt(keyOps.length()-1);
-				return str.replaceAll(keyOps.toString(), " ").replaceAll("[ ]+"," ").trim().split(" ");
+				return keyOps.toString().trim().split(" ");
 			}
 			else
 				return null;
