@@ -150,10 +150,10 @@ public class CommandManager {
 
           // calling a worker
           Worker worker = getWorker(work_command);
-          // A worker class that cannot be loaded ends the whole command and reports success; the
+          // A worker class that cannot be loaded ends the whole command and reports failure; the
           // remaining entries do not run.
           if (worker == null) {
-            return true;
+            return false;
           }
 
           // run only one worker at time

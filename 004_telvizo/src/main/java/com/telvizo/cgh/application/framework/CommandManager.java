@@ -112,8 +112,8 @@ public class CommandManager {
 					Worker worker = getWorker(curWork);
 					if (worker == null) {
 						// A worker class that cannot be instantiated ends the whole command with
-						// success, skipping remaining steps.
-						return true;
+						// failure, skipping remaining steps.
+						return false;
 					} else {
 
 						synchronized (this) {
