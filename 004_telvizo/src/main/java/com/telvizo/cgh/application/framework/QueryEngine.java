@@ -64,8 +64,9 @@ public class QueryEngine {
 		ArrayList<String> result = new ArrayList<String>();
 		//get all array names for all selected experiments
 		HashSet <String> arrayNames = new HashSet<String>();
-		// Returns null when no experiments are selected, so the loop below throws in that case.
+		// Returns null when no experiments are selected, in which case the result is empty.
 		ArrayList<Experiment> expts = this.getExperimentsToQueryUpon();
+		if(expts==null) return result;
 		for(int index=0;index<expts.size();index++){
 			Experiment expt = expts.get(index);
 			ExperimentResult er = null;
@@ -206,10 +207,12 @@ public class QueryEngine {
 											}
 										}catch(NumberFormatException e){
 											//attribute value is not numeric
-											this.arrayMap.put(ma.getName(), false);
+											if(!opr.trim().equalsIgnoreCase("OR") || this.arrayMap.get(ma.getName())==null)
+												this.arrayMap.put(ma.getName(), false);
 										}
 									}else{
-										this.arrayMap.put(ma.getName(), false);
+										if(!opr.trim().equalsIgnoreCase("OR") || this.arrayMap.get(ma.getName())==null)
+											this.arrayMap.put(ma.getName(), false);
 									}
 								}
 							}else if(ma!=null){
