@@ -186,6 +186,7 @@ public class ReportManager {
 		String value = rep.getReportName() + "|" + rep.getLocation() + "|"
 				+ rep.getType();
 		propertyForWF.put(rep.getReportId(), value);
+		isChanged = true;
 	}
 
 	public static final String REPORT_PROP_FILENAME = "Reports.properties";
