@@ -121,6 +121,10 @@ public class ShowPopupCreator extends AbstractPopupCreator {
 							
 							JCheckBoxMenuItem item = (JCheckBoxMenuItem) obj;
 							item.setSelected(true);
+							clippableViews.put(item.getText(), true);
+							if (item.getText().trim().equalsIgnoreCase("Tab view")) {
+								tabViewSelected = true;
+							}
 							// Views already at status 5003 or 5004 keep their status. All others
 							// are set to 5003.
 							if ((mgr.getCGHViewComponentByDisplayName(item
