@@ -809,7 +809,7 @@ public class WorkSpace {
         expConCGH.setNestingFilterFlag(nestingFilter==null?false:nestingFilter.booleanValue());
         // Nesting uses the value stored under 30066 only when the flag is on, and
         // Integer.MAX_VALUE if that value is missing. Otherwise it uses AberrationStep's default.
-        if (nestingFilter){
+        if (nestingFilter != null && nestingFilter){
              Integer nestingFilterDefault=(Integer)getInstance().get(30066);
             expConCGH.setNestingValue(nestingFilterDefault==null?Integer.MAX_VALUE:nestingFilterDefault.intValue());
         }
@@ -1424,7 +1424,7 @@ public class WorkSpace {
         // getErrorModelSelected() must not be null here. getExperimentalConditionChip always fills
         // it, defaulting to "Whitehead Error Model".
         String errorModelSelected=expConCHIP.getErrorModelSelected();
-        set(30041, true);
+        set(30041, expConCHIP.isErrorModelApplied());
         set(30028, errorModelSelected.equals("Use FE Error Model")); 
         ErrorModelScaffolding.setUseFEOutput(errorModelSelected.equals("Use FE Error Model"));
         set(30027, errorModelSelected.equals("Whitehead Error Model"));       
