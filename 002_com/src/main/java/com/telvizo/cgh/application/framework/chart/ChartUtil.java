@@ -228,9 +228,8 @@ public class ChartUtil
             StandardXYItemRenderer defaultXYLineItemRenderer, XYPlot[] plots, Range[] ranges)
     {
 
-        // The inputs are kept in static fields that the tooltip generators and axis-space
-        // overrides below read later, so a later call replaces the labels shown by charts already
-        // built.
+        // The inputs are kept in static fields that the axis-space overrides below read later, so
+        // a later call changes the range axis width of charts already built.
         xAxisLabels = (String[]) inputdata.get(ChartUtil.X_AXIS_LABEL);
 
         yAxisLabels = (String[]) inputdata.get(ChartUtil.Y_AXIS_LABEL);
@@ -297,11 +296,10 @@ public class ChartUtil
 
 
             String yAxisLabel = yAxisLabels[metric];
-            String[] xAxisTemp = null;
+            final String[] xAxisTemp = new String[noOfSamples];
             ValueAxis xAxis;
             
             
-            xAxisTemp = new String[noOfSamples];
 
             for (int sample = 0; sample < noOfSamples; sample++)
             {
@@ -932,7 +930,7 @@ public class ChartUtil
                     String label="<html>";
                     // The bar dataset keeps NaN samples, so its item index equals the sample
                     // index.
-                    label+="<b>"+xAxisLabels[item]+"</b>";
+                    label+="<b>"+xAxisTemp[item]+"</b>";
                     label+="<br>value="+dataSet.getY(series,item);
                     label+="</html>";
                     return label;
@@ -943,7 +941,7 @@ public class ChartUtil
                 	// the line dataset skips NaN samples, so map back to the sample index
                 	int i=onlyArrays.get(item);
                     String label="<html>";
-                    label+="<b>"+xAxisLabels[i]+"</b>";
+                    label+="<b>"+xAxisTemp[i]+"</b>";
                     label+="<br>value="+dataSet.getY(series,item);
                     label+="</html>";
                     return label;
@@ -1172,25 +1170,26 @@ public class ChartUtil
          {
         	
 			private static final long serialVersionUID = 3184881126237871431L;
+			private final int chartNoOfMetrics = finalNoOfMetrics;
 
 		@Override
 		protected AxisSpace calculateAxisSpace(java.awt.Graphics2D g2, Rectangle2D plotArea){
-        	// finalNoOfMetrics is static and is set just before this plot is built, so a later
-        	// call with a different metric count changes the layout of charts built earlier.
-        	if(finalNoOfMetrics >0){
+        	// Each plot copies the count when it is built, so a later call with a different metric
+        	// count does not change the layout of charts built earlier.
+        	if(chartNoOfMetrics >0){
 	                //Getting all CombinedRangeXYPlot object...
 	                java.util.List charts = getSubplots();
 	                double dd = 0;
-	                if(finalNoOfMetrics == 1){ dd = 150;}
+	                if(chartNoOfMetrics == 1){ dd = 150;}
 	                else{ dd = 120;}
 	               
 					// This assumes the sub-plots were added in metric order and that the first
 					// sub-plot of each range plot is the bar plot, as in the build loop below.
-					CombinedRangeXYPlot xx = ( CombinedRangeXYPlot ) charts.get(finalNoOfMetrics-1);
+					CombinedRangeXYPlot xx = ( CombinedRangeXYPlot ) charts.get(chartNoOfMetrics-1);
 					
 					org.jfree.chart.plot.XYPlot plot = ( org.jfree.chart.plot.XYPlot )(xx.getSubplots().get(0));
 					double h = plotArea.getHeight();
-					int y = finalNoOfMetrics > 1 ? charts.size() : 4;
+					int y = chartNoOfMetrics > 1 ? charts.size() : 4;
 					double width = ( h / y) + dd;
 					   plot.getDomainAxis().setFixedDimension(width); //domain axis height...						
 	       }
@@ -1450,12 +1449,13 @@ public class ChartUtil
 		xyPojo.setRangeGridlinePaint(Color.BLACK);
 		xyPojo.setRangeAxis(0, rangeAxis);
 		xyPojo.setDomainAxis(0, domainAxis);
-		// The legend is assumed to exist; with addLegend false, getLegend returns null and this
-		// line throws.
+		// With addLegend false there is no legend to place.
 		LegendTitle legend=xychart.getLegend();
-		legend.setPosition(RectangleEdge.TOP);
-		legend.setMargin(2, 2, 2, 11);
-		legend.setHorizontalAlignment(HorizontalAlignment.RIGHT);
+		if(legend!=null){
+			legend.setPosition(RectangleEdge.TOP);
+			legend.setMargin(2, 2, 2, 11);
+			legend.setHorizontalAlignment(HorizontalAlignment.RIGHT);
+		}
 		return xychart;
 	}
 	

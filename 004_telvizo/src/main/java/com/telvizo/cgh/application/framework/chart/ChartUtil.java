@@ -284,7 +284,7 @@ public class ChartUtil {
 
 			// Only the last metric gets rotated tick labels on its domain axis
 			SymbolAxis xControl;
-			String[] xString = new String[noOfAttrs];
+			final String[] xString = new String[noOfAttrs];
 			for (int k1 = 0; k1 < noOfAttrs; k1++) {
 				xString[k1] = xAxisLabels[k1];
       }
@@ -742,7 +742,7 @@ public class ChartUtil {
                 StringBuilder tooltip = new StringBuilder();
 	                tooltip.append("<html>");
 	                tooltip.append("<b>");
-	                tooltip.append(xAxisLabels[j]);
+	                tooltip.append(xString[j]);
 	                tooltip.append("</b>");
 	                tooltip.append("<br>value=");
 	                tooltip.append(xydataset.getY(i,j));
@@ -759,7 +759,7 @@ public class ChartUtil {
 		// NaN values are not added to this series, so the item index is
 		// mapped back to the label index through the list
 		int yIndex = arraysApplicableForLineGraph.get(j);
-		tooltip.append(xAxisLabels[yIndex]);
+		tooltip.append(xString[yIndex]);
         tooltip.append("</b>");
         tooltip.append("<br>value=");
         tooltip.append(xydataset.getY(i,j));
@@ -1004,22 +1004,23 @@ public class ChartUtil {
 	charts[j].setTitle(labelString);
 	j++;
 		}
-		// The static count is read when layout runs, not when the chart is created. A later call
-		// to this method therefore changes it for every chart built before.
+		// Each combined plot copies the count when it is created, so a later call to this method
+		// does not change charts built before.
 		finalNoOfMetrics = noOfMetrics;
 		// Code to draw the final Combined Chart
 		final CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot() {
             private static final long serialVersionUID = 3184881126237871431L;
+            private final int chartNoOfMetrics = finalNoOfMetrics;
             
             @Override
             protected AxisSpace calculateAxisSpace(Graphics2D arg0,Rectangle2D arg1) {
-                if(finalNoOfMetrics > 0){
+                if(chartNoOfMetrics > 0){
                 List subplots = this.getSubplots();
                 final double NO_OF_METRICS_1 = 150;
                 final double NO_OF_METRICS_2 = 120;
                 double defaultChartHeight=0.0;
                 // In case we just have one metric
-                if(finalNoOfMetrics==1){
+                if(chartNoOfMetrics==1){
                     defaultChartHeight = NO_OF_METRICS_1;
                 }
                 else{
@@ -1030,10 +1031,10 @@ public class ChartUtil {
                 // of the height plus 120, or plus 150 for a single metric. For example, a height
                 // of 600 with 3 metrics gives 200 + 120 = 320. With one metric it gives 600 / 4 +
                 // 150 = 300.
-                XYPlot firstPlot = (XYPlot)((CombinedRangeXYPlot)subplots.get(finalNoOfMetrics-1)).getSubplots().get(0);
+                XYPlot firstPlot = (XYPlot)((CombinedRangeXYPlot)subplots.get(chartNoOfMetrics-1)).getSubplots().get(0);
                 double dataAreaHeight = arg1.getHeight();
                   // If we have just one metric, the bar height is a quarter of the chart area in the combined chart
-                double plotHeight = (finalNoOfMetrics > 1)? (dataAreaHeight/subplots.size()):(dataAreaHeight/4);
+                double plotHeight = (chartNoOfMetrics > 1)? (dataAreaHeight/subplots.size()):(dataAreaHeight/4);
                
                 firstPlot.getDomainAxis().setFixedDimension(plotHeight+defaultChartHeight);
                 }
@@ -1342,8 +1343,10 @@ public class ChartUtil {
 		plot.setRangeAxis(0, yAxis);
 		plot.setDomainAxis(0, xAxis);
 		LegendTitle legend = chart.getLegend();
-		legend.setPosition(RectangleEdge.TOP);
-		legend.setHorizontalAlignment(HorizontalAlignment.RIGHT);
+		if (legend != null) {
+			legend.setPosition(RectangleEdge.TOP);
+			legend.setHorizontalAlignment(HorizontalAlignment.RIGHT);
+		}
 
 		return chart;
 	}
