@@ -117,9 +117,9 @@ public class CustomChrTextReportWriter {
 			}
 
 			// Counts from every chromosome are summed into this shared total. The increment
-			// replaces the boxed Integer with a new object, so the lock is taken on whichever
-			// object the field held before.
-			synchronized (WTextReportCombiner.intervalCount) {
+			// replaces the boxed Integer with a new object, so the lock is taken on the class,
+			// which stays the same for every thread.
+			synchronized (WTextReportCombiner.class) {
 				WTextReportCombiner.intervalCount += noOfRowsWritten;
 			}
 
