@@ -97,32 +97,35 @@ public class CustomprobeReportWriter {
 		String replicateColumnName = "penetrancePlot_Replicate_Probes_" + chrName;
 		String experimentName = (String) ws.get(30044);
 		// The stored maps for this experiment and chromosome are loaded and added to, so each
-		// sample's counts build up. If nothing is stored or the load fails, counting starts again
-		// from empty maps.
+		// sample's counts build up. If nothing is stored, counting starts again from empty maps.
+		// If the load fails, nothing is counted or saved for this chromosome.
 		if (CustomChrTextReportWriter.isPenetraceReportSelected) {
 			Object obj = null;
 			Object objReps = null;
+			boolean loadFailed = false;
 			try {
 				obj = pm.getValue("ExperimentResult",
 						experimentName, penetranceColumnName, null);
 				objReps = pm.getValue("ExperimentResult",
 						experimentName, replicateColumnName, null);
 			} catch (CGHException e) {
+				loadFailed = true;
 				objLogger.error(new CGHException(1000, e)
 						.toString());
 			} catch (IncompleteImportException e) {
+				loadFailed = true;
 				objLogger.error(new CGHException(1000, e)
 						.toString());
 			}
 
-			if (obj != null) {
+			if (!loadFailed && obj != null) {
 				penetranceHM = (HashMap) obj;
-			} else {
+			} else if (!loadFailed) {
 				penetranceHM = new HashMap();
 			}
-			if (objReps != null) {
+			if (!loadFailed && objReps != null) {
 				penetranceHMReplicates = (HashMap) objReps;
-			} else {
+			} else if (!loadFailed) {
 				penetranceHMReplicates = new HashMap();
 			}
 		}
@@ -292,7 +295,7 @@ public class CustomprobeReportWriter {
 		}
 		// The replicate map is saved only when it is not empty. A CGHException during saving is
 		// only logged.
-		if (CustomChrTextReportWriter.isPenetraceReportSelected) {
+		if (CustomChrTextReportWriter.isPenetraceReportSelected && penetranceHM != null) {
 			try {
 				pm.setValue("ExperimentResult", experimentName,
 						penetranceColumnName, penetranceHM, null);
