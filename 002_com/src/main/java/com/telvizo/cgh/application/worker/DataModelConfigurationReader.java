@@ -23,8 +23,9 @@ public class DataModelConfigurationReader extends Worker {
 	private static final Logger logger = Logger.getLogger(DataModelConfigurationReader.class.getName());
 
 	/**
-	 * Always returns true; any failure, including a null configuration map, is logged as fatal and
-	 * swallowed, so later steps run on whatever state was already set.
+	 * Returns false when reading the configuration fails with a CGHException; any other failure,
+	 * including a null configuration map, is logged as fatal and swallowed, so later steps run on
+	 * whatever state was already set.
 	 */
 	@Override
 	public boolean doJob() {
@@ -77,6 +78,9 @@ public class DataModelConfigurationReader extends Worker {
 	            WorkSpace.getInstance().set(CytoWorkspaceKeys.DYNAMIC_TRACK_SELECTED_SAMPLE_ATTRIBUTE, atPMap);
 	          }
 	        }
+		}catch (CGHException e) {
+			logger.fatal(e.toString());
+			return false;
 		}catch (Exception e) {
 
 			logger.fatal(new CGHException(e));

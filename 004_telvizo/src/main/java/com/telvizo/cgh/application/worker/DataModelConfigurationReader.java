@@ -103,12 +103,14 @@ public class DataModelConfigurationReader extends Worker {
 			}
 		}
 		catch (CGHException e){
+			logger.fatal(e.toString());
+			return false;
 		} catch(IncompleteImportException ie) {
 			logger.fatal(ie.toString());
 		}
 
 		logger.debug (CGHUtil.getDebugMsg(1131,"doJob"));
-		// Returns true even after a CGHException or an IncompleteImportException.
+		// Returns true even after an IncompleteImportException.
 		return true;
 	}
 
