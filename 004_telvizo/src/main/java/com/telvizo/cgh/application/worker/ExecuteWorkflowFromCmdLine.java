@@ -132,7 +132,7 @@ public class ExecuteWorkflowFromCmdLine {
 			if ((workflowInput_xml == null || workflowInput_xml.trim().length() == 0) && inputCnt <= 1) {
 				System.out.println("Workflow Input Xml not Found.");
 				return;
-			} else {
+			} else if (workflowInput_xml != null) {
 				File file = new File(workflowInput_xml.trim());
 				if (!file.exists()) {
 					System.out.println("Workflow Input Xml not Found.");
@@ -537,9 +537,10 @@ public class ExecuteWorkflowFromCmdLine {
 
 		cm = new CommandManager();
 		Command command = CGHUtil.getCommand(INIT_DATA_CMD);
-		// A failed data initialisation exits the process with status 0.
+		// A failed data initialisation writes the error file and exits the process with status -1.
 		if (!cm.execute(command)) {
-			System.exit(0);
+			ExecuteWorkflowFromCmdLine.createErrorFile();
+			System.exit(-1);
 		}
 
 		objLogger.debug("loadDataConfig() ended");

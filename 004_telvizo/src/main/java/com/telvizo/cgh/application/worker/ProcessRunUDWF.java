@@ -1891,9 +1891,11 @@ public class ProcessRunUDWF {
         CGHUIManager.initWorkSpace(ws);
         cm = new CommandManager();
         Command command = (Command)CGHUtil.getCommand(INIT_DATA_CMD);
-        // A failed initialization exits with status 0, not -1, and writes no error file.
-        if (!cm.execute(command))
-            System.exit(0);        
+        // A failed initialization writes the error file and exits with status -1.
+        if (!cm.execute(command)) {
+            createErrorFile();
+            System.exit(-1);
+        }
         objLogger.debug("loadDataConfig() ended");		
     }
     
