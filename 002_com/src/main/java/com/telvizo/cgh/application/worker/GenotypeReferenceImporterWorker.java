@@ -56,8 +56,12 @@ public class GenotypeReferenceImporterWorker extends Worker {
 			String doubleCutSuffix = "|IS_DOUBLY_CUT";
 			ArrayList<String> doubleCutList = null;
 
-			// PROBE_ID and SNP_ID columns must exist; a missing header gives index -1 and get
-			// throws.
+			// PROBE_ID and SNP_ID columns must exist; if either is missing, the job returns false
+			// with errorCode 6020.
+			if (markerHeaders.indexOf("PROBE_ID") == -1 || markerHeaders.indexOf("SNP_ID") == -1) {
+				errorCode = 6020;
+				return false;
+			}
 			probeIds = markerDataGrid.get(markerHeaders.indexOf("PROBE_ID"));
 			snpIds = markerDataGrid.get(markerHeaders.indexOf("SNP_ID"));
 			int cutIndex = markerHeaders.indexOf("CUT_ALLELE");

@@ -56,8 +56,13 @@ public class GenotypeReferenceImporterWorker extends Worker {
 			_listIsDoublyCut = null;
 			_listGenotype = null;
 			
-			// PROBE_ID and SNP_ID columns are required; if either is missing, indexOf gives -1 and
-			// get throws.
+			// PROBE_ID and SNP_ID columns are required; if either is missing, the job returns
+			// false with errorCode 6020.
+			if (_headerInfoColName.indexOf("PROBE_ID") == -1 || _headerInfoColName.indexOf("SNP_ID") == -1)
+			{
+				this.errorCode = 6020;
+				return false;
+			}
 			_listProbeId = (ArrayList<String>) _headerInfoCellValue.get(_headerInfoColName
 					.indexOf("PROBE_ID"));
 			
