@@ -81,6 +81,7 @@ public class NewWorkflowCMDController extends Worker {
 			ws = WorkSpace.getInstance();
 			
 			serializedDesignId = null;
+			serializedArrayCount = 0;
 			WorkflowCMDController.serializedDesignId = null;
 			// In file mode, the experiment's binary directory is created if it is absent and
 			// stored, so later result files can be placed under it per design.
@@ -380,6 +381,7 @@ public class NewWorkflowCMDController extends Worker {
 		}finally{
 			if(oos != null){
 				oos.close();
+				oos = null;
 			}
 		}
 	}
@@ -392,8 +394,7 @@ public class NewWorkflowCMDController extends Worker {
 		// log ratios of the given chromosome
 		float[] logRatios = ma.getLogRatios(chr);		
 		// Only the first 50 arrays whose design matches the design already written get their log
-		// ratios stored. The counter is static and is never reset here, so the cap of 50 counts
-		// across runs in the same JVM.
+		// ratios stored. The counter is static and is reset by doJob at the start of each run.
 		if(serializedDesignId.equalsIgnoreCase(designId) && serializedArrayCount < 50){			
 			if(!CGHUtil.isRDBMS()){
 				// Only the first 1000 log ratios of the chromosome are kept. For example, a
@@ -613,6 +614,7 @@ public class NewWorkflowCMDController extends Worker {
 		}
 		if(oos != null){
 			oos.close();
+			oos = null;
 		}
 		
 		return true ;
