@@ -1687,10 +1687,12 @@ public class PreSetterForWorkflow
 			         }
 			         catch(Exception ex)
 			         {
-			             // A failure for one array is logged, and the loop moves on to the next
-			             // file.
+			             // A failure for one array is logged, and the import is reported as failed.
 			             objLogger.fatal("Error while calling microArray.writeData(ALL, writeIn) method.");
 			             objLogger.fatal(new CGHException(1001,ex).toString());
+			             returnParam[0] = false;
+			             returnParam[1] = errorCode;
+			             return returnParam;
 			         }
 		        }
 		        else
