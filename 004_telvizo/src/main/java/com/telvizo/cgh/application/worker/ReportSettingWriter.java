@@ -87,14 +87,11 @@ public class ReportSettingWriter
 					xlsCytoReportFileName = xlsCytoReportFileName.replace(".xls",
 							"_IntervalBasedReport" + ".xls");
 				}
-				else
+				if(isPdfCytoReport)
 				{
-					if(isPdfCytoReport)
-					{
-						xmlCytoReportFileName = (String)ws.get(21173);
-						xmlCytoReportFileName = xmlCytoReportFileName.replace(".pdf", "_"
-								+ arrayName + ".xml");
-					}
+					xmlCytoReportFileName = (String)ws.get(21173);
+					xmlCytoReportFileName = xmlCytoReportFileName.replace(".pdf", "_"
+							+ arrayName + ".xml");
 				}
 				cytoReportId = (String)ws.get(20159);
 				report = ws.getCytoReports().getReportById(cytoReportId);
