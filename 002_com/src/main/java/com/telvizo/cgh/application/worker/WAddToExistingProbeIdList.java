@@ -70,14 +70,15 @@ public class WAddToExistingProbeIdList extends Worker {
                             new Object[]{newProbeIdsAddCount, duplicatesSkippedCount, newProbeIdList.getName()}),
                             CGHMessages.getMessage(32015), 1);
                 } catch (Throwable t) {
-                    // Any failure removes the half-built new version from the workspace; the error
-                    // is only printed.
+                    // Any failure removes the half-built new version from the workspace, prints the
+                    // error and reports failure.
                     workspace.getProbeIdLists().delete(newProbeIdList);
                     try {
                         throw t;
                     } catch (Throwable ex) {
                         ex.printStackTrace();
                     }
+                    return false;
                 }
                 return true;
             }

@@ -63,8 +63,7 @@ public class WAddToExistingProbeIdList extends Worker {
 								CGHMessages.getMessage(32015),
 								JOptionPane.INFORMATION_MESSAGE);
 					} catch(Throwable t){
-						// After a rollback the new list is deleted, yet it is still added below
-						// and true is returned.
+						// After a rollback the new list is deleted and the job reports failure.
 						AbstractPersistenceType.getInstance().rollBackTransaction();
 						workspace.getProbeIdLists().delete(tempPidLst);
 						
@@ -73,6 +72,7 @@ public class WAddToExistingProbeIdList extends Worker {
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
+						return false;
 					}
 					probeIdLists.addProbeIdList(tempPidLst);
 					
