@@ -117,7 +117,11 @@ public class WArraySet extends Worker {
 		    		}
 		    		// The arrays of the group are fused against the design that was either found
 		    		// or created just above.
-		    		fuseArray(duplicateName,(ArrayList)fuseArrayMap.get(groupId), null,null, false, null);
+		    		if(!fuseArray(duplicateName,(ArrayList)fuseArrayMap.get(groupId), null,null, false, null))
+		    		{
+		    			errorType = 0;
+		    			return false;
+		    		}
 		    		try {
 		    			// Flushing after each group keeps the persistence session from holding
 		    			// every fused group at once. A flush failure is logged and does not stop
@@ -2462,9 +2466,15 @@ private void writeObjectSpiking(String entityName,String propertyName,String id,
 
  		} catch (IncompleteImportException e) {
  			e.printStackTrace();
+ 			throw new CGHException(1000, e);
+ 		}
+ 		catch (CGHException e) {
+ 			e.printStackTrace();
+ 			throw e;
  		}
  		catch (Exception e) {
  			e.printStackTrace();
+ 			throw new CGHException(1000, e);
  		}
  		logger.debug("FuseDesignOptimizedForRDBMS() END");
  		return fusedDesignsMap;
