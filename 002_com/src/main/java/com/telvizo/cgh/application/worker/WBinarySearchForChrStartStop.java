@@ -315,7 +315,7 @@ public class WBinarySearchForChrStartStop {
                 iStopIndx = iStartIndx;
             }
             if (isEnvelopeRequired) {
-                if (iStopIndx != 0) {
+                if (iStopIndx > iStartIndx) {
                     if (iStop - iStart > 1) {
                         iStopIndx = iStopIndx - 1;
                     }

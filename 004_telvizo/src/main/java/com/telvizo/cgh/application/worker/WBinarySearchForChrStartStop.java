@@ -230,9 +230,9 @@ public class WBinarySearchForChrStartStop extends Worker {
 						}
 						// When the margin is enabled, the stop is pulled back by one probe, but
 						// only if the interval is wider than 1 and the index would not go below
-						// zero. This runs after the ordering step, so the stop can end up one
+						// the start. This runs after the ordering step, so the stop never ends up
 						// below the start.
-						if((isEnvelopeRequired) &&(stopIndex != 0) && (stopBound - startBound) > 1) {
+						if((isEnvelopeRequired) &&(stopIndex > startIndex) && (stopBound - startBound) > 1) {
 							stopIndex--;
 						}
 						retVal = new int[] { startIndex, stopIndex };
