@@ -20,7 +20,7 @@ public class WCheckFiltersPresentForImport extends Worker {
         // default is used when there is no map.
         if(supportFileMap != null)
             filters = (Filters) supportFileMap.get( "Filters" );
-        if(filters.size() == 0) {
+        if(filters == null || filters.size() == 0) {
             errorCode = 31041;
             return false;
         }
