@@ -71,6 +71,7 @@ public class WCompareCustomTracks  extends Worker {
 		
 		if (trackName == null || trackName.length() == 0) {
 			errorCode = 30250;
+			return false;
 		}
 
 		Track currentTrack = workSpace.getTracks().getTrack(trackName);
@@ -79,8 +80,8 @@ public class WCompareCustomTracks  extends Worker {
 		workSpace.set(21194, Boolean.valueOf(result));
 							
 
-		// The worker always reports success; the outcome of analyze is passed back only through
-		// workspace key 21194.
+		// With a track selected the worker reports success; the outcome of analyze is passed back
+		// only through workspace key 21194.
 		return Boolean.TRUE;
 	}
 		
@@ -113,13 +114,15 @@ public class WCompareCustomTracks  extends Worker {
 				chromosomes = GenomeBuild.getAllChromosomes(genomeBuild);
 			} catch (CGHException e) {
 				objLogger.error(e);
+				return false;
 			} catch (IncompleteImportException e) {
 				objLogger.error(e);
+				return false;
 			}
 			
 			CNVRInterval[] cnvrIntervals = null;
-			// If fetching the chromosomes fails, the exception is only logged and chromosomes
-			// stays null, so this loop throws NullPointerException.
+			// If fetching the chromosomes fails, the exception is logged and analyze returns
+			// false before this loop.
 			for (String chromosomeName : chromosomes) {
 				int chromosomeNumber = PlotUtil.getChromosomeNumber(chromosomeName);
 				RefseqInfo chrRefseqInfo = currentTrack.getRefseqInfo(chromosomeName);
