@@ -51,14 +51,13 @@ public class WCreateCNVRNode extends Worker {
 		MicroArrayInfo[] selectedCGHArrays = (MicroArrayInfo[])
 		ws.getExperiments().getSelectedExperiment().getSelectedCGHArrays();
 
-		// This dereferences selectedCGHArrays before the null check below, so a null array list
-		// throws here instead of setting errorCode 21057.
-		objLogger.debug("selectedCGHArrays.length=" +
-				selectedCGHArrays.length);
+		// A null or empty array list sets errorCode 21057 before the length is logged.
 		if (selectedCGHArrays == null || selectedCGHArrays.length < 1) {
 			errorCode = 21057;
 			return false;
 		}
+		objLogger.debug("selectedCGHArrays.length=" +
+				selectedCGHArrays.length);
 		
 		//Step 2:
 		// Get Result Name from WorkSpace
@@ -83,8 +82,8 @@ public class WCreateCNVRNode extends Worker {
 
 			try {
 				// The workspace value is a class's simple name within the analysis package. If
-				// loading or instantiation fails, only a stack trace is printed and runAnalysis
-				// stays null, so analyze() below throws NullPointerException.
+				// loading or instantiation fails, a stack trace is printed and the job returns
+				// false.
 				runAnalysis = (CNVRAnalyzer) Class.forName(packageName+classname).newInstance();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -92,6 +91,10 @@ public class WCreateCNVRNode extends Worker {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+			}
+			if (runAnalysis == null) {
+				objLogger.fatal("CNVRAnalyzer could not be created");
+				return false;
 			}
 			String[] ary = ws.getExperiments().getSelectedExperiment()
 					.getIdsForSelectedCGHArrays();
