@@ -70,13 +70,13 @@ public class WCreateCommonAberrationNode extends Worker {
 				.getExperiments().getSelectedExperiment().getSelectedCGHArrays();
 
 		objLogger.debug("selectedCGHArrays.length=" +
-				selectedCGHArrays.length);
+				(selectedCGHArrays == null ? 0 : selectedCGHArrays.length));
 		// At least two CGH arrays are needed. If every selected array is a CGH array, too few were
 		// selected (11025); otherwise some selected arrays are not CGH arrays (21045).
 		if (selectedCGHArrays == null || selectedCGHArrays.length < 2) {
 			MicroArrayInfo[] selectedArrays = (MicroArrayInfo[]) ws
 					.getExperiments().getSelectedExperiment().getSelectedArrays();
-			if (selectedArrays.length == selectedCGHArrays.length) {
+			if (selectedArrays.length == (selectedCGHArrays == null ? 0 : selectedCGHArrays.length)) {
 				errorCode = 11025;
 			} else {
 				errorCode = 21045;
