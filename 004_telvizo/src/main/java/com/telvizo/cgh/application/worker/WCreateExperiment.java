@@ -71,7 +71,7 @@ public class WCreateExperiment extends Worker {
 					strExpName = inputValue;
 					// Each newly typed name is checked again, so the loop exits only on an unused
 					// name.
-					invalidName = !(null == ws.getExperiments().getExperimentByName(strExpName));
+					invalidName = (null == ws.getExperiments().getExperimentByName(strExpName));
 				}
 			} catch (ClassCastException e) {
 				bSucc = false;
