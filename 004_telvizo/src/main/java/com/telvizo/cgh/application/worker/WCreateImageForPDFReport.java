@@ -148,18 +148,20 @@ public class WCreateImageForPDFReport extends Worker
 				// Arrays not in the global list are looked up in the selected experiment.
 				if (base == null) {
 					Experiment exp = ws.getSelectedExperiment();
-					if (exp != null) {
+					if (exp != null && exp.getArrayById(arrayID) != null) {
 						base = (MicroArrayBase) exp.getArrayById(arrayID).getArray();
 					}
 				}
 				
-				if( !isSNP ) {
+				if( base != null && !isSNP ) {
 					// do nothing
 				}
 				else if( isSNP && base instanceof IMicroArrayWrapper )
 					baseName = "SNP";
-				else
+				else {
+					abstractResults.get( resultIndex ).setSelected( false );
 					continue;
+				}
 				
       	// "#" in array ids is replaced with "_" in the file name.
       	String strImageName = baseName + arrayID.replaceAll("#", "_");
