@@ -24,7 +24,7 @@ public class WCreateProbeIdList extends Worker
 	 * the WorkSpace, add it to the in-memory {@link ProbeIdLists} and add it to 
 	 * the server side database.
 	 *
-	 * @return boolean : true if a probe ID list was found in the WorkSpace, false otherwise
+	 * @return boolean : true if a probe ID list was found in the WorkSpace and saved, false otherwise
 	 */
 	public boolean doJob()
 	{
@@ -75,7 +75,7 @@ public class WCreateProbeIdList extends Worker
 			//delete from workspace if server side creation fails
 			ws.getProbeIdLists().delete(probeIdList);
 			t.printStackTrace();
-			return true;
+			return false;
 		}
 		
 		probeIdLists.addProbeIdList(probeIdList);

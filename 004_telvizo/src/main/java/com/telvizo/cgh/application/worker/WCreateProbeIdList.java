@@ -72,10 +72,11 @@ public class WCreateProbeIdList extends Worker {
 				} catch (Throwable e1) {
 					e.printStackTrace();
 				}
+				return false;
 				
 			}
-			// This line runs even after a failed save, so the list is added to the collection and
-			// true is returned either way.
+			// This line runs only after a successful save, so the list is added to the collection and
+			// true is returned.
 			lists.addProbeIdList(list);
 			return true;
 		}
