@@ -151,6 +151,8 @@ public class WCreateTrack extends Worker {
             ArrayList<int[]> expIds = new ArrayList<int[]>();
             ArrayList<double[]> expScores = new ArrayList<double[]>();
             ArrayList<String> symbol = new ArrayList<String>();
+            ArrayList<String> aberSymbol = new ArrayList<String>();
+            ArrayList<String> cnvrSymbol = new ArrayList<String>();
 
             boolean onlyInternalIntervals = false;
             if (CGHUtil.getProperty("OnlyInternalIntervals") != null) {
@@ -177,7 +179,7 @@ public class WCreateTrack extends Worker {
                                     objAberArrayList.add(interval);
                                     // Aberration names count every interval read, accepted or not,
                                     // so numbering can skip.
-                                    symbol.add("AbbInterval" + instanceCount);
+                                    aberSymbol.add("AbbInterval" + instanceCount);
                                 }
                             }
                         }
@@ -193,7 +195,7 @@ public class WCreateTrack extends Worker {
                                     cnvrList.add(interval);
                                     // CNVR names use the index in the chromosome's full CNVR
                                     // array.
-                                    symbol.add("CNVRInterval" + j);
+                                    cnvrSymbol.add("CNVRInterval" + j);
                                 }
                             }
                         }
@@ -281,6 +283,8 @@ public class WCreateTrack extends Worker {
                                                 expScoreSlot[arrayCount] = ((MethylationResult) allMethResults.getResults().get(arrayCount)).getZScoreArray()[chromozome][ce];
                                                 missedEXPcounter++;
 
+                                            } else {
+                                                expScoreSlot[arrayCount] = Double.NaN;
                                             }
 
                                         } else {
@@ -289,23 +293,28 @@ public class WCreateTrack extends Worker {
                                         }
                                     }
                                     // With several arrays, scores for arrays without a matching
-                                    // probe are dropped, so expScoreSlot may end shorter than
-                                    // expIdsSlot and the two no longer line up by position.
+                                    // probe are dropped together with their ids and the count,
+                                    // so expScoreSlot and expIdsSlot still line up by position.
                                     if(numberOfArrays > 1){
                                         if(missedEXPcounter != numberOfArrays){
                                             // missedEXPcounter counts arrays that did match a
                                             // probe, so it sizes the array of kept scores.
                                             double[] tempExp = new double[missedEXPcounter];
+                                            int[] tempIds = new int[missedEXPcounter];
                                             int couumm = 0;
-                                            for (double d : expScoreSlot) {
+                                            for (int k = 0; k < expScoreSlot.length; k++) {
+                                                  double d = expScoreSlot[k];
                                                   if(Double.isNaN(d)) {
                                                         // skip
                                                   } else {
                                                      tempExp[couumm] = d;
+                                                     tempIds[couumm] = expIdsSlot[k];
                                                      couumm++;
                                                   }
                                            }
                                            expScoreSlot = tempExp;
+                                           expIdsSlot = tempIds;
+                                           expCount.set(expCount.size() - 1, Integer.valueOf(missedEXPcounter));
                                         }
                                     }
                                     expIds.add(expIdsSlot);
@@ -320,23 +329,21 @@ public class WCreateTrack extends Worker {
                 }
             }
 
-            // The array is sized by symbol, which gathers names from every source, while each
-            // branch below fills only its own sources; slots it does not fill stay null until
-            // sorting.
-            Intervals intervals[] = new Intervals[symbol.size()];
+            // The array is sized by the sources the branch below fills, each name taken from its
+            // own source's list.
+            Intervals intervals[] = new Intervals[CGHUtil.isCH3() ? methObjArrayList.size() : objAberArrayList.size() + cnvrList.size()];
             
             if(!CGHUtil.isCH3()) {
 	            for (int index = 0; index < objAberArrayList.size(); index++) {
-	                intervals[index] = new Intervals(symbol.get(index), objAberArrayList.get(index).begPos, objAberArrayList.get(index).endPos);
+	                intervals[index] = new Intervals(aberSymbol.get(index), objAberArrayList.get(index).begPos, objAberArrayList.get(index).endPos);
 	            }
 	
 	           
 	
-	            // CNVR entries follow the aberration entries in symbol, so index1 starts after
-	            // them while index0 walks cnvrList from zero; the loop runs only while symbol has
-	            // names left.
-	            for (int index0 = 0, index1 = objAberArrayList.size(); index1 < symbol.size(); index1++, index0++) {
-	                intervals[index1] = new Intervals(symbol.get(index1), cnvrList.get(index0).begPos, cnvrList.get(index0).endPos);
+	            // CNVR entries follow the aberration entries, so index1 starts after them while
+	            // index0 walks cnvrList and its names from zero.
+	            for (int index0 = 0, index1 = objAberArrayList.size(); index0 < cnvrList.size(); index1++, index0++) {
+	                intervals[index1] = new Intervals(cnvrSymbol.get(index0), cnvrList.get(index0).begPos, cnvrList.get(index0).endPos);
 	            }
             } else {
             	for (int index1 = 0; index1 < methObjArrayList.size() ; index1++) {
@@ -593,14 +600,12 @@ public class WCreateTrack extends Worker {
 
         if (((String) workSpace.get(20072)).equalsIgnoreCase("belowCursor")) {
             double cursorPos = workSpace.getCursorPosition();
-            Double startRegion = (Double) workSpace.get(800);
-            Double stopRegion = (Double) workSpace.get(801);
 
             if (this.isAberrationUnderCursor((Interval) interval, cursorPos)) {
                 if (!onlyInternalIntervals) {
                     return true;
                 } else {
-                    if (startRegion <= interval.begPos && stopRegion >= interval.endPos) {
+                    if (intervalStart <= interval.begPos && intervalStop >= interval.endPos) {
                         return true;
                     }
                 }
