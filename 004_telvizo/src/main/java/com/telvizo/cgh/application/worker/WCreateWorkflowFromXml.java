@@ -294,8 +294,8 @@ public class WCreateWorkflowFromXml
             return;
         }
 
-        // Any type other than CGH or CHIP leaves defaultWfEnty null. A non-empty algo, algo group
-        // or filter list would then fail when it is dereferenced.
+        // Any type other than CGH or CHIP leaves defaultWfEnty null. The algo, algo group and
+        // filter stages are then skipped.
         if (wftype.equalsIgnoreCase("CGH"))
         {
             defaultWfEnty = DefaultWorkflowEntity.getInstance("CGH");
@@ -310,7 +310,7 @@ public class WCreateWorkflowFromXml
             return;
         }
         // Now set the selected Algo Parameters.
-        if (listAlgoparams != null)
+        if (listAlgoparams != null && defaultWfEnty != null)
         {
 
             setAlgoparamToWorkflow(listAlgoparams, defaultWfEnty, ParamsetArr,
@@ -321,7 +321,7 @@ public class WCreateWorkflowFromXml
             return;
         }
         // Set the selected Algo Group parameters
-        if (listAlgoGroup != null)
+        if (listAlgoGroup != null && defaultWfEnty != null)
         {
             setAlgoGroupToWorkflow(listAlgoGroup, defaultWfEnty, ParamsetArr,
                     wftype);
@@ -332,7 +332,7 @@ public class WCreateWorkflowFromXml
         }
 
         // Set the filters, if they are present in the WF XML file.
-        if (filters != null)
+        if (filters != null && defaultWfEnty != null)
         {
             setFilterToWorkflow(filters, defaultWfEnty, ParamsetArr);
         }
