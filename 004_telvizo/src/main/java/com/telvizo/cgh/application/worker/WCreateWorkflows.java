@@ -84,6 +84,7 @@ public class WCreateWorkflows extends Worker {
 				if (workFlowToImportType.equals("FE")) {
 					createWorkflowEntity(wfName, wfEntityMap, arrListWFNames);
 				} else {
+					wfType = null;
 					createAnalysisMethodEntity(wfEntityMap, arrListWFNames);
 				}
 			}
@@ -158,7 +159,7 @@ public class WCreateWorkflows extends Worker {
 			// dropped, and the failure is recorded against the parent workflow instead.
 			if (analMethodPresent && analWorkflow == null) {
 				statusMap.remove(analMethodName);
-				setInvalidWorkflow(name, errorMessage);
+				setInvalidWorkflow(originalName, errorMessage);
 			}
 
 			//get the wf entity
@@ -168,7 +169,7 @@ public class WCreateWorkflows extends Worker {
 			ParameterSet[] paramSets = CGHUtil.getCopyDefaultParameterSets(wfType);
 			if (wfType.equalsIgnoreCase("CGH")) {
 				paramSets = CGHUtil.getCopyDefaultParameterSetsCGHWorkFlow();
-			} else if (wfType.equalsIgnoreCase("CGH")) {
+			} else if (wfType.equalsIgnoreCase("CHIP")) {
 				paramSets = CGHUtil.getCopyDefaultParameterSetsCHIPWorkFlow();
 			}
 			// The FE workflow keeps its FE type whatever analysis type was read from the
@@ -265,7 +266,7 @@ public class WCreateWorkflows extends Worker {
 			ParameterSet[] paramSets = CGHUtil.getCopyDefaultParameterSets(wfType);
 			if (wfType.equalsIgnoreCase("CGH")) {
 				paramSets = CGHUtil.getCopyDefaultParameterSetsCGH();
-			} else if (wfType.equalsIgnoreCase("CGH")) {
+			} else if (wfType.equalsIgnoreCase("CHIP")) {
 				paramSets = CGHUtil.getCopyDefaultParameterSetsCHIP();
 			}
 			workflow.setName(name);
