@@ -187,6 +187,7 @@ public class WDeleteDesignFromDataNode extends Worker
 									ArrayList<MicroArray> arrayList = new ArrayList<MicroArray>();
 									//check for readonly also
 									boolean readOnlyFound = false;
+									boolean translateFailed = false;
 				                    //try to make all arrays complete
 				                    for (i = 0; i < microArrays.length; i++)//microArrays
 				                    {
@@ -205,14 +206,16 @@ public class WDeleteDesignFromDataNode extends Worker
 				        		                     try {
 				        		                         boolean merged = false;
 				        						         // A failed translation is logged and the loop moves
-				        						         // on; that array can still be deleted below.
+				        						         // on; the design and its arrays are then kept.
 				        						         merged = tempMicroArrays[l].translateDataFromCompleteArray();
 				        						         if (merged)
 				        		                             new DLRErrorModel().calculateProbeError(new MicroArray[] { tempMicroArrays[l] } );
 				        						     } catch (CGHException ex) {
+				        						    	 translateFailed = true;
 				        						    	 ex.printStackTrace();
 				        						    	 objLogger.fatal("Error occured while translating array :",new CGHException(1000,ex));
 				        						     } catch (IncompleteImportException ex) {
+				        						    	 translateFailed = true;
 				        						    	 ex.printStackTrace();
 				        						    	 objLogger.fatal("Error occured while translating array :",new CGHException(1000,ex));
 				        						     }
@@ -243,9 +246,11 @@ public class WDeleteDesignFromDataNode extends Worker
 				        		                     try {
 				        						         tempMicroArrays[l].translateDataFromCompleteArray();
 				        						     } catch (CGHException ex) {
+				        						    	 translateFailed = true;
 				        						    	 ex.printStackTrace();
 				        						    	 objLogger.fatal("Error occured while translating array :",new CGHException(1000,ex));
 				        						     } catch (IncompleteImportException ex) {
+				        						    	 translateFailed = true;
 				        						    	 ex.printStackTrace();
 				        						    	 objLogger.fatal("Error occured while translating array :",new CGHException(1000,ex));
 				        						     }
@@ -264,7 +269,7 @@ public class WDeleteDesignFromDataNode extends Worker
 									// One read-only array keeps the design and all its arrays; its
 									// design name is remembered so the design is not deleted later
 									// in this run either.
-									if(!readOnlyFound){
+									if(!readOnlyFound && !translateFailed){
 										// getDesignById(id) must still resolve here, since its
 										// name is read with no null check.
 										if((availExpDesigns.size() == 0 || (!availExpDesigns.contains(objWorkSpace.getDesigns().getDesignById(id).getName()))) 
@@ -300,9 +305,9 @@ public class WDeleteDesignFromDataNode extends Worker
 				if(availReadOnly.size()!=0){
 					String strDesignsUsedInReadOnly = availReadOnly.toString();
 	                objLogger.debug(CGHUtil.getDebugMsg(1010, "Design" +strDesignsUsedInReadOnly+ "cannot be deleted as it is read onyly."));
-	                // The read-only message names only the last design processed, even when
-	                // several selected designs had read-only arrays.
-	                errorMessage = CGHMessages.getPattern(31362, new Object[]{design.getName(),strDesignsUsedInReadOnly});
+	                // The read-only message names every selected design that had read-only
+	                // arrays.
+	                errorMessage = CGHMessages.getPattern(31362, new Object[]{compPresentInDesignDesigns.toString(),strDesignsUsedInReadOnly});
 	                JOptionPane.showMessageDialog(CGHUIManager.frame, errorMessage, "Error", JOptionPane.ERROR_MESSAGE);
 				}//if(availReadOnly.size()!=0)
 				
