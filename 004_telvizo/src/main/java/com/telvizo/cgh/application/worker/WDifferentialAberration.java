@@ -41,9 +41,9 @@ public class WDifferentialAberration extends Worker {
 		// get list of selected arrays
 		Experiment selectedExp = ws.getExperiments().getSelectedExperiment();
 		// selectedExp is not null-checked, and the length is logged before the null test below, so
-		// a null array fails here first.
+		// the log line tolerates a null array.
 		MicroArrayInfo[] selectedArrays = (MicroArrayInfo[]) selectedExp.getSelectedCGHArrays();
-		objLogger.debug("selectedCGHArrays.length=" + selectedArrays.length);
+		objLogger.debug("selectedCGHArrays.length=" + (selectedArrays == null ? "null" : String.valueOf(selectedArrays.length)));
 
 		if (selectedArrays == null || selectedArrays.length < 1) {
 			errorCode = 21057;
