@@ -251,11 +251,13 @@ public class WEditExperimentArrayList extends Worker
 										{
 											ws.set(601, "");
 											ws.set(603,false);
+											featureFilter = false;
 										}
 										if(designFilter != null && designFilter)
 										{
 											ws.set(30317, "");
 											ws.set(30319,false);
+											designFilter = false;
 										}
 									}
 								}
@@ -263,8 +265,6 @@ public class WEditExperimentArrayList extends Worker
 								//Add the array to the exp
 								exp.addArray(mcArry);
 								
-								// This uses the filter flags read before the loop, so arrays added
-								// after a filter was cleared still get that filter.
 								if(featureFilter != null && featureFilter)
 								{
 									String selectedFilterName = (String)WorkSpace.getInstance().get(601);
@@ -381,11 +381,13 @@ public class WEditExperimentArrayList extends Worker
 											{
 												ws.set(601, "");
 												ws.set(603,false);
+												featureFilter = false;
 											}
 											if(designFilter != null && designFilter)
 											{
 												ws.set(30317, "");
 												ws.set(30319,false);
+												designFilter = false;
 											}
 										}
 									}
@@ -482,11 +484,13 @@ public class WEditExperimentArrayList extends Worker
 													{
 														ws.set(601, "");
 														ws.set(603,false);
+														featureFilter = false;
 													}
 													if(designFilter != null && designFilter)
 													{
 														ws.set(30317, "");
 														ws.set(30319,false);
+														designFilter = false;
 													}
 												}
 											}
@@ -560,12 +564,12 @@ public class WEditExperimentArrayList extends Worker
 	{
 		String[] allArrayNames;
 		MicroArrayInfo[] selectedArrayInfos = exp.getArrays();
-		// selectedArrayInfos is used here before its null test, so that test only guards the loop.
-		allArrayNames = new String[selectedArrayInfos.length];
+
 		
 		WorkSpace ws = WorkSpace.getInstance();
 		String sortOrder = (String)ws.get(20077);
 		if(null != sortOrder && null != selectedArrayInfos){
+			allArrayNames = new String[selectedArrayInfos.length];
 			// get all array names
 			for (int i = 0; i < selectedArrayInfos.length; i++) {
 				allArrayNames[i] = selectedArrayInfos[i].getName();
