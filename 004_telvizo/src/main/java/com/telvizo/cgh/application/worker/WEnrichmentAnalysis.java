@@ -137,6 +137,7 @@ public class WEnrichmentAnalysis extends Worker {
 			} catch (AnalysisException ae) {
 				objLogger.fatal((new CGHException(
 						1001, ae)).toString());
+				return false;
 			} catch (ArrayIndexOutOfBoundsException ae) {
 				objLogger
 						.fatal(CGHMessages
