@@ -80,6 +80,7 @@ public class WExpandNonUniqueData extends Worker {
     private static String EXPANDED_FOLDER = TEMP_FOLDER + DEST_FOLDER;
     
     HashMap<String, String> designBuildMap = new HashMap<String, String>();
+    private boolean zipFailed = false;
     final String PROBENAME = "ProbeName";
     final String START = "Start";
     final String STOP = "Stop";
@@ -217,14 +218,14 @@ public class WExpandNonUniqueData extends Worker {
             if (!dataFolder.exists()) {
                 dataFolder.mkdir();
             } else {
-                dataFolder.delete();
+                deleteRecursively(dataFolder);
                 dataFolder.mkdir();
             }
             dataFolder = new File("temp/data");
             if (!dataFolder.exists()) {
                 dataFolder.mkdir();
             } else {
-                dataFolder.delete();
+                deleteRecursively(dataFolder);
                 dataFolder.mkdir();
             }
             in = new ZipInputStream(new BufferedInputStream(new FileInputStream(path)));
@@ -255,14 +256,14 @@ public class WExpandNonUniqueData extends Worker {
             if (!dataFolder.exists()) {
                 dataFolder.mkdir();
             } else {
-                dataFolder.delete();
+                deleteRecursively(dataFolder);
                 dataFolder.mkdir();
             }
             dataFolder = new File("temp/data");
             if (!dataFolder.exists()) {
                 dataFolder.mkdir();
             } else {
-                dataFolder.delete();
+                deleteRecursively(dataFolder);
                 dataFolder.mkdir();
             }
             in = new ZipInputStream(new BufferedInputStream(new FileInputStream(path)));
@@ -289,6 +290,16 @@ public class WExpandNonUniqueData extends Worker {
         if (!target.equals(base) && !target.getPath().startsWith(base.getPath() + File.separator)) {
             throw new IOException("Zip entry is outside of the target folder: " + entryName);
         }
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        f.delete();
     }
 
     /********************************************************************
@@ -328,6 +339,22 @@ public class WExpandNonUniqueData extends Worker {
                 while (itrMicroArray.hasNext()) {
                     MicroArray current_MicroArray = msAll.getMicroArrayByID(itrMicroArray.next());
                     expandArray(current_MicroArray, designIds);
+                }
+                //ZIP the final export file.
+                zipFailed = false;
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(EXPORT_FILENAME));
+                String expandedFolder = getEntityFolder(DATA, true).toString();
+                File file = new File(expandedFolder);
+                String dataFolderList[] = file.list();
+                for (int i = 0; i < dataFolderList.length; i++) {
+                    if(!dataFolderList[i].endsWith(DATACONFIG_FILENAME)){
+                        zipDir(expandedFolder + SEPERATOR + dataFolderList[i], out, DEST_FOLDER);
+                    }
+                }
+                zipDataConfigFile(out, DEST_FOLDER);
+                out.close();
+                if (zipFailed) {
+                    throw new IOException("Export archive is incomplete: " + EXPORT_FILENAME);
                 }
                 //Set the new FEA path into the workSpace
                 File zipFile = new File(EXPORT_FILENAME);
@@ -468,7 +495,7 @@ public class WExpandNonUniqueData extends Worker {
 
             //Code for inserting Non-Unique Probes when expanding data
             ArrayList<String> arrayList = new ArrayList<String>();
-            for(int i=0;i<extraProbes.size();i++){
+            for(int i=0;extraProbes != null && i<extraProbes.size();i++){
                 NonUniqueProbeInfo currProbe = (NonUniqueProbeInfo)extraProbes.get(i);
                 addProbes2ChrMap(arrayList, currProbe, probeNameList, startList, stopList, controlTypeList, controlByteList, descriptionList, 
                         geneNameList, accessionList, featureNumList, homologyList, numPmHitsList);
@@ -495,7 +522,7 @@ public class WExpandNonUniqueData extends Worker {
         NQ_counterMap = null;
         HashMap mapofOldProbes = (HashMap) getDataFromFile(oldDesignFolderBuilder.toString() + SEPERATOR + "NonUniqueDetails");
         logger.debug("Size of mapofOldProbes: " + mapofOldProbes.size());
-        HashMap chrStartRowMap = getChrStartRowMap(oldDesignFolderBuilder.toString() + SEPERATOR + "chrStartRow");
+        HashMap chrStartRowMap = getChrStartRowMap(oldDesignFolderBuilder.toString() + SEPERATOR + "ChrStartRow");
         TreeMap<Integer, String> mapOfNewExpandedChrStartRows = new TreeMap<Integer, String>();
         int addThisValue = 0;
         int nextChrStart = 0;
@@ -762,20 +789,6 @@ public class WExpandNonUniqueData extends Worker {
             writeChrStartRowdata(microArrayFolder.toString() + SEPERATOR + "ChrStartRow", itreemap);
         }
         
-        /*****************************************************
-         * ZIP the final export file.
-         */
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(EXPORT_FILENAME));
-        String expandedFolder = getEntityFolder(DATA, true).toString();
-        File file = new File(expandedFolder);
-        String dataFolderList[] = file.list();
-        for (int i = 0; i < dataFolderList.length; i++) {
-            if(!dataFolderList[i].endsWith(DATACONFIG_FILENAME)){
-                zipDir(expandedFolder + SEPERATOR + dataFolderList[i], out, DEST_FOLDER);    
-            }            
-        }
-        zipDataConfigFile(out, DEST_FOLDER);
-        out.close();
     }
     
     public void zipDataConfigFile(ZipOutputStream zos, String destFolder) {
@@ -795,6 +808,7 @@ public class WExpandNonUniqueData extends Worker {
             bis.close();          
         } catch (Exception exe) {
             exe.printStackTrace();
+            zipFailed = true;
         }
     }
 
@@ -840,6 +854,8 @@ public class WExpandNonUniqueData extends Worker {
                 }
             }
         } catch (Exception e) {
+            logger.error(e);
+            zipFailed = true;
         }
     }
 
