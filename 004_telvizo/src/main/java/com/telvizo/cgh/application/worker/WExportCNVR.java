@@ -122,6 +122,7 @@ public class WExportCNVR extends Worker {
 							.lastIndexOf(System.getProperty("file.separator"));
 					File fd = new File(fileName.substring(0, lastSlash));
 					if (fd.isDirectory()) {
+						validFileName = false;
 						files = fd.listFiles();
 						for (int i = 0; i < files.length; i++) {
 							String fdFilename = files[i].getAbsolutePath();
@@ -138,14 +139,13 @@ public class WExportCNVR extends Worker {
 										JOptionPane.YES_NO_OPTION);
 								if (override == 0)
 									validFileName = false;
-								else
+								else {
 									validFileName = true;
+									fileName = null;
+								}
 								break;
 							}
 						}
-						// This runs after the scan whatever the answer was, so declining the
-						// overwrite still leaves the loop.
-						validFileName = false;
 					}
 				}
 
