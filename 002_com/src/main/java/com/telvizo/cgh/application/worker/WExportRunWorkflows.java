@@ -78,12 +78,12 @@ public class WExportRunWorkflows extends Worker {
                     
                     /* Get the Analysis from default Run Workflow and its corresponding value from primaryPS and secondaryPS*/                                       
                     Analysis analysis = df.getAnalysis();
-                    // getAnalysisFor returns null when the default entity has no Analysis, so the
-                    // isSelected call assumes every workflow type defines one.
+                    // getAnalysisFor returns null when the default entity has no Analysis, and then
+                    // nothing is added.
                     analysis = getAnalysisFor(analysis, primaryPS, secondaryPS);
                     // Only a selected analysis is exported; an unselected one leaves no "Analysis"
                     // key at all.
-                    if(analysis.isSelected()) {
+                    if(analysis != null && analysis.isSelected()) {
                         runWFMap.put("Analysis", analysis);
                     }
                     

@@ -82,9 +82,9 @@ public class WExportRunWorkflows extends Worker {
 					
 					//Analysis
 					Analysis a = getAnalysisFor(rwe.getAnalysis(), uDefinedSet, pre_defined_set);
-					// Analysis is added only when it is selected, but getAnalysisFor returns null
-					// when the entity has no analysis, so this call needs a non-null analysis.
-					if (a.isSelected())
+					// Analysis is added only when it is selected; getAnalysisFor returns null
+					// when the entity has no analysis, and then nothing is added.
+					if (a != null && a.isSelected())
 					runWFParamMap.put("Analysis", a);
 					
 					//Extraction
