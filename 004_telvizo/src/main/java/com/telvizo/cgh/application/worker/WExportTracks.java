@@ -65,9 +65,10 @@ public class WExportTracks extends Worker {
 		}
 		catch(Exception e)
 		{
-		  // Any exception, including one from an unknown track name, only gets a debug log. Lines
-		  // written before it stay in the file, and doJob still returns true.
-		  objLogger.debug(e.toString());
+		  // Any exception, including one from an unknown track name, is logged as an error. Lines
+		  // written before it stay in the file, and doJob returns false.
+		  objLogger.error(e.toString(), e);
+		  return false;
 		}
 		finally
 		{
@@ -353,8 +354,8 @@ public class WExportTracks extends Worker {
 	    		whole.append(calculateGap(""));
 	    	}
 	    	//strand
-	    	if (iter.hasNext()) {
-	    		whole.append(calculateGap(iter.next().toString()));
+	    	if (strands.size() > j) {
+	    		whole.append(calculateGap(strands.get(j).toString()));
 	    	}else {
 	    		whole.append(calculateGap(""));
 	    	}
@@ -401,7 +402,7 @@ public class WExportTracks extends Worker {
 	    			if(((double[])o).length>0){
 				  		whole.append(calculateGap(getStringFromArray((double[]) o)));
 	    			}else{
-				  		whole.append(calculateGap(Double.toString(((double[])o)[0])));
+				  		whole.append(calculateGap(""));
 	    			}
 	    		}	    		
 	    	}else {
@@ -414,7 +415,7 @@ public class WExportTracks extends Worker {
 	    		    if(((double[])o).length>0){
 				  		whole.append(calculateGap(getStringFromArray((double[]) o)));
 	    		    }else{
-				  		whole.append(calculateGap(Double.toString(((double[])o)[0])));
+				  		whole.append(calculateGap(""));
 	    			}
 	    		}	    		
 	    	}else {
@@ -436,7 +437,7 @@ public class WExportTracks extends Worker {
 	    		    if(((int[])o).length>0){
 				  		whole.append(calculateGap(getStringFromArray((int[]) o)));
 	    		    }else{
-				  		whole.append(calculateGap(Integer.valueOf(((int[])o)[0]).toString()));
+				  		whole.append(calculateGap(""));
 	    			}		    			
 	    		}    		
 	    	}else {
@@ -449,7 +450,7 @@ public class WExportTracks extends Worker {
 	    		    if(((double[])o).length>0){
 				  		whole.append(calculateGap(getStringFromArray((double[]) o)));
 	    		    }else{
-				  		whole.append(calculateGap(Double.toString(((double[])o)[0])));
+				  		whole.append(calculateGap(""));
 	    			}		    			
 	    		} 	    		
 	    	}else {
