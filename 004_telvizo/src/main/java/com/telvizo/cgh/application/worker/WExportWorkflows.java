@@ -65,10 +65,11 @@ public class WExportWorkflows extends Worker {
 						List lstEl=elemSelectedWorkflows.getChildren("Workflow");
 						Element elemApp=(Element)ws.get(30406);
 						// The full child content of the workflows element is cloned and appended
-						// once per Workflow child. With n workflows, the content is added n times.
+						// once, provided there is at least one Workflow child.
 						for (Iterator iter=lstEl.iterator();iter.hasNext();){
 							iter.next();
 							elemApp.addContent(elemSelectedWorkflows.cloneContent());					
+							break;
 						}
 						Element elemLast=new Element("Application");
 						elemApp.setAttribute("version","6.7");
