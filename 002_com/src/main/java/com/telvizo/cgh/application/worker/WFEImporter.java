@@ -21,6 +21,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.sampleutility.dal.persistence.SAFRowData;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -226,7 +227,8 @@ public class WFEImporter extends Worker {
                             }
                             File file = new File(fullFilePath);
                             String newFileName = file.getName();
-                            file.renameTo(newDir);
+                            if (!file.renameTo(newDir))
+                                throw new IOException("Could not rename " + file + " to " + newDir);
                             // A companion "SNP#" file next to the data file is renamed to
                             // "SNP#<id>" the same way.
                             file = new File(actualPath + "SNP#" + newFileName);
@@ -309,8 +311,8 @@ public class WFEImporter extends Worker {
                             }
                             microArrays.addMicroArray(microArray);
 
-                            // Under RDBMS the array is written at once; a save failure is only
-                            // printed and the import goes on.
+                            // Under RDBMS the array is written at once; a save failure removes
+                            // the array again and ends the import.
                             if (cacheNPersistenceTypeRef.isRDBMS()) { //Save immediately
                                 HashMap hashMap = new HashMap();
                                 hashMap.put("IN_TRANSACTION", "IN_TRANSACTION");
@@ -319,6 +321,9 @@ public class WFEImporter extends Worker {
                                             null, microArray, hashMap);
                                 } catch (CGHException ex) {
                                     ex.printStackTrace();
+                                    microArrays.deleteMicroArray(microArray.getId());
+                                    errorCode = ex.getErrorCode();
+                                    throw ex;
                                 }
                             }
                             microArrayList.add(microArray);

@@ -234,10 +234,13 @@ public class WFEImporter extends Worker {
                                     return false;
                                 }
                             } catch (SQLException e) {
-                                // An SQLException is only printed. If designArr is still empty,
-                                // the designArr[designArr.length - 1] access below then throws
-                                // ArrayIndexOutOfBoundsException.
+                                // An SQLException while querying the design status rolls back
+                                // and aborts the import.
                                 e.printStackTrace();
+                                errorMessage = e.getMessage();
+                                errorCode = 1001;
+                                persistenceType.endTransaction(false);
+                                return false;
                             }
                         }
                         //use reference of latest design in array,
@@ -328,12 +331,15 @@ public class WFEImporter extends Worker {
                                             } else if (retry == 1) {
                                                 // skip this file and all further files with the same problem
                                                 skipAll = 1;
-                                                // continue jumps to the next file without calling
-                                                // endTransaction(true), freeResources() or the gc; a
-                                                // new transaction is begun on the next pass.
+                                                // the importer is freed and this file's transaction
+                                                // is rolled back before moving to the next file.
+                                                importer.freeResources();
+                                                persistenceType.endTransaction(false);
                                                 continue;
                                             } else if (retry == 0) {
                                                 // skip this file
+                                                importer.freeResources();
+                                                persistenceType.endTransaction(false);
                                                 continue;
                                             } else if (retry == -1) {
                                                 persistenceType.endTransaction(false);
@@ -367,9 +373,9 @@ public class WFEImporter extends Worker {
                                     }
                                     File oldDir = new File(fullPath);
                                     String oldID = oldDir.getName();
-                                    // The return value of renameTo is not checked. If the rename
-                                    // fails, the data stays under the importer's directory name.
-                                    oldDir.renameTo(actualDir);
+                                    // If the rename fails, the import of this file is rolled back.
+                                    if (!oldDir.renameTo(actualDir))
+                                        throw new IOException("Could not rename " + oldDir + " to " + actualDir);
                                     File snpDir = new File(actualPath + "SNP#" + oldID);
                                     if (snpDir.exists()) {
                                         File snpActualDir = new File(actualPath + "SNP#" + microArrayID);
@@ -450,6 +456,9 @@ public class WFEImporter extends Worker {
                                             persistenceManager.setValue("MicroArray", mArray.getId(), null, mArray, lockMap);
                                         } catch (CGHException e) {
                                             e.printStackTrace();
+                                            microArraysList.deleteMicroArray(mArray.getId());
+                                            errorCode = e.getErrorCode();
+                                            throw e;
                                         }
                                     }
                                     importedMicroArrays.add(mArray);
@@ -568,8 +577,8 @@ public class WFEImporter extends Worker {
                         return false;
                     }
 
-                    // freeResources runs only on paths that reach the end of the loop body.
-                    // Skipped files and early returns leave the importer's resources alone.
+                    // freeResources runs here and for skipped files.
+                    // Early returns leave the importer's resources alone.
                     importer.freeResources();
                     importer = null;
                     System.gc();
