@@ -100,7 +100,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 
                 if (sampleNames == null ) {
                     errorCode = 1000;
-                    returnValue = true;
+                    return false;
                 }
 
                 try {
@@ -116,8 +116,12 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 
                 } catch (FileNotFoundException e) {
                     objLogger.fatal((new CGHException(1001, e)).toString());
+                    errorCode = 1001;
+                    return false;
                 } catch (IOException e) {
                     objLogger.fatal((new CGHException(1001, e)).toString());
+                    errorCode = 1001;
+                    return false;
                 }
 
                 MicroArray mArray = null;
@@ -196,6 +200,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
                                     "Import Design(" + designNames[i]
                                             + ") before importing array."));
                             errorCode = 5153;
+                            return false;
                         } else {
                             // When several designs share the name, the last match becomes the
                             // primary design. The others receive copies of the array further down.
