@@ -43,7 +43,7 @@ public class WFEImporterForWorkflow extends Worker {
         files = (String[]) (String[]) workSpace.get(3103);
 
         // create the array of Ids for the microarrays that are to be imported.
-        String[] mArrayId = new String[files.length];
+        String[] mArrayId = new String[files == null ? 0 : files.length];
 
         // Expects the same layout the background import builds: one row per file with the ID at
         // index 2, then a final row of headers.
@@ -58,7 +58,7 @@ public class WFEImporterForWorkflow extends Worker {
             
             // Index 2 of each row is the microarray ID. For example, a row {file, polarity, id,
             // design} yields that id.
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; i < mArrayId.length; i++) {
                 mArrayId[i] = arrArgParams[i][2];
                 objLogger.debug("MicroArrayIds: "+mArrayId[i]);
             }
@@ -69,6 +69,11 @@ public class WFEImporterForWorkflow extends Worker {
             objLogger.debug("Argument string is null.");
 
         if (files != null && files.length != 0) {
+
+            if (arrArgParams == null) {
+                objLogger.debug("Argument string is null.");
+                return false;
+            }
 
             String[] headers = null;
             try {
