@@ -113,9 +113,9 @@ public class WFind extends Worker
 				} else {
 					objLogger.warn("No row selected");
 					if(upDown ==1){
-						startRow=0;
+						startRow=-1;
 					}else{
-						startRow = (rowCount-1);
+						startRow = rowCount;
 					}
 				} 
 	
