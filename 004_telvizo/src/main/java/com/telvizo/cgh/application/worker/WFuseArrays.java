@@ -44,9 +44,6 @@ public class WFuseArrays extends Worker {
         validate();
 
         fuseArrays(arrayIds);
-        // System.exit(0) ends the process here, so fuseDesigns below is never reached while this
-        // call stays.
-        System.exit(0);
         try {
             if (fuseDesigns(designIds)) {
                 System.out.println("success: " + System.currentTimeMillis());
@@ -265,9 +262,8 @@ public class WFuseArrays extends Worker {
     
     // the fused design takes the lowest CGH version among the designs
     private String getCghVerForFusedDesign(Design[] designs) {
-        // Versions above 6.7 are capped at 6.7, since only lower versions replace the starting
-        // value.
-        String lowestVer = "6.7";
+        // Starts from the first design's version; 6.7 is used only when there are no designs.
+        String lowestVer = designs.length > 0 ? designs[0].getCghVersion() : "6.7";
         for(int i = 0; i < designs.length; i++)
         {
             Design curDesign = designs[i];
