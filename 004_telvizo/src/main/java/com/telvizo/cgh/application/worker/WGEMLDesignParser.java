@@ -169,6 +169,11 @@ public class WGEMLDesignParser extends Worker {
 								File file = new File(location+File.separator+objParser.getAmadid()+"_"+genomeBuild+File.separator);
 								objLogger.info("Deleting design folder: "+file);
 								SerializationUtil.deleteDir(file);
+								File backupDir=new File(location+File.separator+objParser.getAmadid()+"_"+genomeBuild+"_"+"BackUp"+File.separator);
+								if(backupDir.exists() && !backupDir.renameTo(file))
+								{
+									objLogger.fatal("Unable to rename backup folder to original");
+								}
 							}
 						}
 					}
@@ -508,11 +513,15 @@ public class WGEMLDesignParser extends Worker {
 	
 	private void setErrorReason(int index, String fileName, String reason) {
 		strErrors[index] = reason;
-		GEMLDesignAmadidFinder objFinder = new GEMLDesignAmadidFinder(
-				new File(fileName));
-		String strGenomeBuild = (String) objFinder.getGenomeBuilds().get(0);
-		// Reads the file again only to report its first amadid and genome build. An unreadable
-		// file can throw here, which ends the whole job through the outer handler.
-		strAmadid[index] = (String) objFinder.getAmadids().get(0) + "_" + strGenomeBuild;
+		try {
+			GEMLDesignAmadidFinder objFinder = new GEMLDesignAmadidFinder(
+					new File(fileName));
+			String strGenomeBuild = (String) objFinder.getGenomeBuilds().get(0);
+			// Reads the file again only to report its first amadid and genome build. If the file
+			// cannot be read, the amadid slot stays null.
+			strAmadid[index] = (String) objFinder.getAmadids().get(0) + "_" + strGenomeBuild;
+		} catch (Exception exception) {
+			objLogger.error("Unable to read amadid from " + fileName, exception);
+		}
 	}
 }
