@@ -275,13 +275,14 @@ public class WGeneList extends Worker
 				
 				try 
 				{
-					// A save failure is printed but does not stop the list from being added to the
-					// workspace or the job from returning true.
+					// A save failure is printed and fails the job before the list is added to the
+					// workspace.
 					geneList.save();
 				} 
 				catch (CGHException e) 
 				{
 					e.printStackTrace();
+					return blnResult;
 				}
 				
 				workSpace.getListOfGeneList().addGeneList(geneList);
