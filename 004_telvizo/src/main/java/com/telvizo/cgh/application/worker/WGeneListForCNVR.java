@@ -102,9 +102,11 @@ public class WGeneListForCNVR extends Worker
 			} 
 			catch (CGHException e) 
 			{
-				// A save failure is only printed; the list is still registered in the workspace
-				// and the job reports success.
+				// A save failure is printed; the list is not registered in the workspace
+				// and the job reports failure.
 				e.printStackTrace();
+				errorMessage = e.getMessage();
+				return false;
 			}
 			
 			ws.getListOfGeneList().addGeneList(geneList);
