@@ -229,17 +229,19 @@ public class WImportExperiments extends Worker
               {
                 String[] designIds = experiment.getDesignIds();
                 Designs designsFromWorkspace = workSpace.getDesigns();
+                boolean designMissing = false;
                 for(int i = 0; i<designIds.length; i++)
                 {
                   if((designsFromWorkspace.getDesignById(designIds[i]) == null) && (AbstractPersistenceType.getInstance().isEArrayDesign(designIds[i])))
                   {
                     missingDesignIds.add(designIds[i]);
+                    designMissing = true;
                   }
                 }
 
-                // missingDesignIds accumulates over all experiments, so once any design is
-                // missing, every later RDBMS-checked experiment is also removed.
-                if(missingDesignIds.size() > 0)
+                // missingDesignIds accumulates over all experiments, so only experiments with
+                // one of their own designs missing are removed.
+                if(designMissing)
                 {
                   experimentIds.add(experiment.getId());
                   toBeRemoved.add(experiment);
