@@ -85,8 +85,9 @@ public class WImportFilters extends Worker
       }
       catch (Exception ex)
       {
-        // The exception text is built but neither logged nor stored, and errorCode stays unset.
+        // The exception text is logged but not stored, and errorCode stays unset.
         String msg = new CGHException(1001, ex).toString();
+        logger.error(msg, ex);
         return false;
       }
     }
