@@ -187,7 +187,8 @@ public class WIndexFinderForChrStartStop extends Worker {
 			stopList = design.getData("Stop", chr);
 
 			// Sets errorCode 10003 only when both lists are empty.
-			if (startList.size() == 0 && stopList.size() == 0) {
+			if (startList != null && stopList != null
+					&& startList.size() == 0 && stopList.size() == 0) {
 				errorCode = 10003;
 				return null;
 			}
