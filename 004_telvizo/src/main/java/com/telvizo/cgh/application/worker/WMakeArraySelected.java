@@ -101,7 +101,7 @@ public class WMakeArraySelected extends Worker {
 					if (formatFlag != null && formatFlag.booleanValue()) {
 						MicroArrayInfo[] availableArrays = currentExperiment
 								.getSelectedArrays();
-						for (int l = 0; l < availableArrays.length; l++) {
+						for (int l = 0; availableArrays != null && l < availableArrays.length; l++) {
 							currentExperiment.setArraySelected(availableArrays[l]
 									.getArray().getId(), false);
 							if (results != null) {
