@@ -470,8 +470,8 @@ public class WMicroArrayAndDesignReader {
 			if (experimentalCondition != null) {
 				String[] arrayIDs = experimentalCondition.getArrayIds();
 				String microArrayID;
-				// Every array id of the experimental condition is added if absent and always
-				// marked selected.
+				// Every array id of the experimental condition that is found in the workspace is
+				// added if absent and always marked selected.
 				for (int i = 0;i < arrayIDs.length;i++) {
 					microArrayID = arrayIDs[i];
 					MicroArray microArray = workSpace.getMicroArrays().getMicroArrayByID(microArrayID);
@@ -479,6 +479,10 @@ public class WMicroArrayAndDesignReader {
 					// base id, for example "A1_expanded" to "A1".
 					if (microArray == null && microArrayID.endsWith("_expanded") && !Design.isNonUniqueProbesExpanded()) {
 						microArray = workSpace.getMicroArrays().getMicroArrayByID(microArrayID.replaceAll("_expanded", ""));
+					}
+					if (microArray == null) {
+						objLogger.debug("array not found in workspace =" + microArrayID);
+						continue;
 					}
 					if (selectedExpt.getArrayById(microArray.getId())==null){
 						objLogger.debug("add array ="+microArray.getName());
