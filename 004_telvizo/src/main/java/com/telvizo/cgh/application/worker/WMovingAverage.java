@@ -38,13 +38,13 @@ public class WMovingAverage extends Worker {
 			if (valMovingAverage != null && valMovingAverage instanceof Boolean && ((Boolean) valMovingAverage).booleanValue())
 			{
 				MethylationResults objResults = (MethylationResults) objWorkSpace.get(30169) ;
-				// Empty results end the job with success, and the log ratio stage is skipped as
-				// well.
+				// Empty results skip the methylation stage; the log ratio stage still runs.
 				if(null == objResults || objResults.size() == 0)
 				{
 					objLogger.debug("Moving average can not be calculated as methylation results are null");
-					return true;
 				}
+				else
+				{
 				
 				// Names the current stage for the calculation; it must be set before each call.
 				objWorkSpace.set(30247, "Methylation");
@@ -56,6 +56,7 @@ public class WMovingAverage extends Worker {
 					// runs.
 					errorCode = 31105;
 					errorType=0;
+				}
 				}
 			}
 			
