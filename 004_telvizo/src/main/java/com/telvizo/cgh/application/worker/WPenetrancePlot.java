@@ -41,8 +41,8 @@ public class WPenetrancePlot extends Worker
 		WorkSpace workSpace = WorkSpace.getInstance();        
 		try
 		{
-			// Any of the catch blocks below flips this to false; the ready flag at 20131 is still
-			// set to true afterwards.
+			// Any of the catch blocks below flips this to false; the ready flag at 20131 is then
+			// left unset.
 			result = true;
 			// penetrance-ready flag
 			Boolean isPenetranceReady = (Boolean) workSpace.get(20131);
@@ -426,9 +426,12 @@ public class WPenetrancePlot extends Worker
 		}
 		logger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 		
-		// Set even after a failure, so later calls return early until something clears key 20131.
-		workSpace.set(20131,true);
-		logger.debug("#setting CGHWorkspaceKeys.PENETRANCE_READY Flag to 'true'");
+		// Set only after success, so later calls return early until something clears key 20131.
+		if (result)
+		{
+			workSpace.set(20131,true);
+			logger.debug("#setting CGHWorkspaceKeys.PENETRANCE_READY Flag to 'true'");
+		}
 
 		return result;
 	}
