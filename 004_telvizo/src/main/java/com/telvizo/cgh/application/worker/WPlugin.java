@@ -378,6 +378,18 @@ public class WPlugin extends Worker
 							objLogger.error(e);
 							e.printStackTrace();
 						}
+						finally
+						{
+							try
+							{
+								bw.close();
+								os.close();
+							}
+							catch (IOException ioe)
+							{
+								objLogger.error(ioe);
+							}
+						}
 					}
 				}).start();
 
@@ -429,11 +441,11 @@ public class WPlugin extends Worker
 					numberCalls++;
 
 					StringTokenizer tokenizer = new StringTokenizer(line,"\t");
-					// skip the FeatureNum and Chr columns
-					tokenizer.nextToken();
-					tokenizer.nextToken();
 					try
 					{
+						// skip the FeatureNum and Chr columns
+						tokenizer.nextToken();
+						tokenizer.nextToken();
 						String start = tokenizer.nextToken();
 						String stop = tokenizer.nextToken();
 	
