@@ -146,7 +146,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                     // A value of -1 means this array has no probes on the chromosome, and its
                     // columns stay blank for every row.
                     arrayChrIndex[i] = ((Integer) ((HashMap) chrIndexForDesignHM.get(results[i].getDesignInfo().getDesignId())).get(chromosomeArray[index])).intValue();
-                    resultsInputVal[i][index] = ((AbstractResult) results[i]).getInputValueForChr(index);
+                    resultsInputVal[i][index] = arrayChrIndex[i] != -1 ? ((AbstractResult) results[i]).getInputValueForChr(arrayChrIndex[i]) : null;
                 }
                 int referencePenCount = 1;
                 // In per-chromosome mode each chromosome gets its own file, and the part counter
@@ -258,7 +258,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                         // array whose next probe does not match gets blank cells and waits for a
                         // later row.
                         if ((!isArrayProcessingDone[i]) && arrayChrIndex[i] != -1 && resultsStartPos[i][arrayChrIndex[i]][penTableIndex[i]] == penData1.startPos) {
-                            sb.append(resultsInputVal[i][arrayChrIndex[i]][penTableIndex[i]]);  //logratio
+                            sb.append(resultsInputVal[i][index][penTableIndex[i]]);  //logratio
                             sb.append(TAB);
                             // A negative call is a deletion and goes in the third column; zero or
                             // positive goes in the amplification column.
@@ -333,6 +333,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                         }
                         //create a new file_name and chage his name as per file formating name
                         dos = createFileWithHeaders(chromosomeArray[index]);
+                        if (dos == null) return false;
                     }
                     // Written only for kept rows; the line counter above decides splitting before
                     // this write.
@@ -477,9 +478,10 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
             String fullPath = strPath;
             if (fileName.lastIndexOf(".") != -1) {
                 strString = fileName.substring(0, fileName.lastIndexOf("."));
-                // The directory base is cut at ".xls" in the full path, while the file name prefix
-                // is cut at the last dot.
-                fullPath = strPath.substring(0, strPath.indexOf(".xls"));
+                // The directory base is cut at ".xls" in the full path, or at its last dot when it
+                // has none, while the file name prefix is cut at the last dot.
+                int xlsPos = strPath.indexOf(".xls");
+                fullPath = strPath.substring(0, xlsPos != -1 ? xlsPos : strPath.lastIndexOf("."));
             }
             String tempPath = fullPath + "_ProbeBasedReport";
             String strTemp = tempPath + File.separator;
