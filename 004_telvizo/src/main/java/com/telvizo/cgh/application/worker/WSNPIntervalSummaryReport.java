@@ -216,6 +216,9 @@ public class WSNPIntervalSummaryReport extends Worker
 			// createFileWithHeaders can return null when the path is null or the file cannot be
 			// opened. The write below would then throw NullPointerException.
 			writer = createFileWithHeaders(outputPath, selectedArray.getName(),selectedArray.getId(),snpResult);
+			if (writer == null) {
+				throw new IOException("Report file could not be opened: " + outputPath);
+			}
 			writer.write(String.format("%s",selectedArray.getName())+ "\n");
 			// A fresh log-ratio cache for each array, because the cache keys are only unique
 			// within one array's run.
@@ -394,6 +397,8 @@ public class WSNPIntervalSummaryReport extends Worker
 					if(( geneNames.length > noOfGenesToDisplay ) || rest_of_no_of_gene_is_added)
 						gene_list.append("...");
 					
+					String geneColumn = ((Boolean)ws.get(30184)).booleanValue() ? "\t" + gene_list : "";
+					
 					ArrayList<String> checkedTrackValues = null;
 					
 					// Each visible track adds its own column of gene symbols, in the same order as
@@ -491,7 +496,7 @@ public class WSNPIntervalSummaryReport extends Worker
 						// formatted strings rather than plain integers.
 						if(!CGHUtil.getProperty("USE_COMMA_SEPARATOR_IN_LOH_REPORT",false))
 						{
-						writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%d\t%d\t%s\t%d\t%s\t%f\t%s",
+						writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%d\t%d\t%s\t%d\t%s\t%f%s",
 							indexNumber,
 							arrayNameStr,customtInterval.type,
 							chrRef,
@@ -503,7 +508,7 @@ public class WSNPIntervalSummaryReport extends Worker
 							np,
 							pValue,
 							mean,
-							gene_list));
+							geneColumn));
 						}
 						else
 						{
@@ -511,7 +516,7 @@ public class WSNPIntervalSummaryReport extends Worker
 							String enditn = CGHUtil.formatNumbers(interval.endPos,true);
 							
 							
-							writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s\t%f\t%s",
+							writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s\t%f%s",
 									indexNumber,
 									arrayNameStr,customtInterval.type,
 									chrRef,
@@ -523,7 +528,7 @@ public class WSNPIntervalSummaryReport extends Worker
 									np,
 									pValue,
 									mean,
-									gene_list));
+									geneColumn));
 								
 						}
 						
@@ -538,7 +543,7 @@ public class WSNPIntervalSummaryReport extends Worker
 						{
 							if(objlohOnly != null && Boolean.parseBoolean(objlohOnly.toString()))
 							{
-								writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%d\t%d\t%s\t%d\t%f\t%s",
+								writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%d\t%d\t%s\t%d\t%f%s",
 									indexNumber,
 									arrayNameStr,customtInterval.type,
 									chrRef,
@@ -549,14 +554,14 @@ public class WSNPIntervalSummaryReport extends Worker
 									intervalType,
 									np,
 									interval.mean,
-									gene_list
+									geneColumn
 								));
 							}
 							else
 							{
 							// The empty column keeps LOH rows aligned with the AvgCGHLR column of
 							// the combined header.
-							writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%d\t%d\t%s\t%d\t%f\t%s\t%s",
+							writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%d\t%d\t%s\t%d\t%f\t%s%s",
 									indexNumber,
 									arrayNameStr,customtInterval.type,
 									chrRef,
@@ -568,7 +573,7 @@ public class WSNPIntervalSummaryReport extends Worker
 									np,
 									interval.mean,
 									"",
-									gene_list
+									geneColumn
 								));
 							}
 						}
@@ -579,7 +584,7 @@ public class WSNPIntervalSummaryReport extends Worker
 							
 							if(objlohOnly != null && Boolean.parseBoolean(objlohOnly.toString()))
 							{
-								writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%d\t%d\t%s\t%d\t%f\t%s",
+								writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%d\t%d\t%s\t%d\t%f%s",
 									indexNumber,
 									arrayNameStr,customtInterval.type,
 									chrRef,
@@ -591,12 +596,12 @@ public class WSNPIntervalSummaryReport extends Worker
 									intervalType,
 									np,
 									interval.mean,
-									gene_list
+									geneColumn
 								));
 							}
 							else
 							{
-							writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%f\t%s\t%s",
+							writer.write(String.format("%s\t%s%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%f\t%s%s",
 									indexNumber,
 									arrayNameStr,customtInterval.type,
 									chrRef,
@@ -608,7 +613,7 @@ public class WSNPIntervalSummaryReport extends Worker
 									np,
 									interval.mean,
 									"",
-									gene_list
+									geneColumn
 								));
 							}
 						}
