@@ -57,6 +57,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
 		format = null;
 		parentPath = null;
 		fileName = null;
+		reportPath = null;
 
 		
 		if (!(Boolean) ws.get(30586)) {
@@ -151,10 +152,10 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
 				 
 				  if(fileName.lastIndexOf(".") !=-1){
 					  fileName =  fileName.substring(0,fileName.lastIndexOf(".")) ;
-					  // Cuts the path at ".xls" so that "/out/rep.xls" gives "/out/rep". A
+					  // Cuts the path at the extension so that "/out/rep.xls" gives "/out/rep". A
 					  // per-chromosome report keeps this as the base folder for the array
 					  // subfolders. Otherwise the last segment is dropped, leaving "/out".
-					  parentPath = reportPath.substring(0,reportPath.indexOf(".xls")) ;
+					  parentPath = reportPath.substring(0,reportPath.lastIndexOf(".")) ;
 					  if(!perChrReport)      
 						  parentPath = parentPath.substring(0,parentPath.lastIndexOf(File.separator));    
 				  }
@@ -196,6 +197,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
 		} catch (Exception ioe) {
 			objLogger.error(new CGHException(1000, ioe).toString());
 			ioe.printStackTrace();
+			errorCode = 11003;
+			return false;
 		} finally {
 			
 			// Closes the stream left open by the last file written in either report mode.
@@ -211,8 +214,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
 		}
 		
 		
-		// This is also reached after a CGHException or another exception has been caught and
-		// logged above, because those handlers do not return.
+		// This is also reached after a CGHException has been caught and
+		// logged above, because that handler does not return.
 		ws.set(5001, true );
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob..."));
 		return true;
