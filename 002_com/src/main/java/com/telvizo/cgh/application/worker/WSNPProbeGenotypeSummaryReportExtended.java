@@ -156,9 +156,10 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 			if(perChrReport){
 				runPerChrReport(result,list,chrArr);
 			}else if(!SNPConfig.getProperty("PRINT_CGH_DATA_IN_GENOTYPE_RPT",false)){
-			    runCompleteGenomeReport(result,list,chrArr);
-			}else{
-			    runCompleteGenomeReportForCGHType(result,list,chrArr);
+			    if(!runCompleteGenomeReport(result,list,chrArr))
+			        return false;
+			}else if(!runCompleteGenomeReportForCGHType(result,list,chrArr)){
+			    return false;
 			}
 		}catch (IOException e) {
 			errorCode = 11003;
@@ -170,6 +171,8 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 		catch (Exception e) {
 			objLogger.error(new CGHException(1000, e).toString());
 			e.printStackTrace();
+			errorCode = 11003;
+			return false;
 		}finally {
 			// Closes whichever stream is still open, which matters when an exception skipped the
 			// close in the report loops.
@@ -204,7 +207,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 				CGHUtil.setProgressMessage("hyperlink:"+ws.get(20144), 3);
 			}
 		}
-		// Marks the job as finished even when report writing logged an exception.
+		// Marks the job as finished even when report writing logged a CGHException.
 		ws.set(5001, Boolean.valueOf(true));
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob..."));
 		return true;		
@@ -348,7 +351,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
     }
 	/**
 	 * Writes one file per chromosome for each array. An exception in one chromosome is printed and
-	 * the loop moves on to the next one.
+	 * ends the report with an IOException.
 	 */
 	private boolean runPerChrReport(AberrationResults results,ArrayList<IMicroArray> microarrayList,String[] chrArr) throws IOException,CGHException{
         
@@ -459,6 +462,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 	    			}
 	    		}catch(Exception e){
 	    			e.printStackTrace();
+	    			throw new IOException(e.toString());
 	    		}
             }
 		}
@@ -489,6 +493,10 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 	    			// Always passes the first chromosome. In whole-genome mode it doesn't affect
 	    			// the path, because a single SNP_GENOTYPE.xls is written.
 	    			dos = createFileWithHeaders(chrArr[0],microArray.getName(),microArray.getId(),snpResult);
+	    			if(dos == null){
+	    			    errorCode = 11003;
+	    			    return false;
+	    			}
 	    			String genotypeReferenceId = snpResult.getGenotypeReferenceId();
 	                GenotypeReference genotypeReferenceWithId = ws.getGenotypeReferences().getGenotypeReferenceWithId(genotypeReferenceId);
 	    			DesignWrapper design = (DesignWrapper) microArray.getDesign();
@@ -606,6 +614,10 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
                     AberrationResult res = (AberrationResult)results.getResult(microArray.getId());
                     SNPResult snpResult = res.getSnpResult();                    
                     dos = createFileWithHeaders(chrArr[0],microArray.getName(),microArray.getId(),snpResult);                   
+                    if(dos == null){
+                        errorCode = 11003;
+                        return false;
+                    }
                     DesignWrapper design = (DesignWrapper) microArray.getDesign();
                             
                     String globalDisplayName = (String)microArray.getAttribute("Global Display Name");

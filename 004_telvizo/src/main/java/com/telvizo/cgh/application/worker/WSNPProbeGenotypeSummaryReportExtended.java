@@ -166,9 +166,9 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
 
 				runPerChrReport(abrResults, allArrays, genomicLocation);
 
-				} else {
+				} else if (!runCompleteGenomeReport(abrResults, allArrays, genomicLocation)) {
 
-				runCompleteGenomeReport(abrResults, allArrays, genomicLocation);
+				return false;
 
 				}
  
@@ -183,6 +183,8 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
 				objLogger.error(new CGHException(1000, e)
 						.toString());
 				e.printStackTrace();
+				errorCode = 11003;
+				return false;
 			} finally {
 				// The stream of the last file is closed here in case a run method left it open.
 				if (dos != null)
@@ -365,11 +367,14 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
             }
            
             dirName = dirPrefix+"_ProbeGenotypeReport"+java.io.File.separator;
+            // later chromosomes of the same array reuse the folder picked for the first one
+            if (pathFormatForPerChr != null)
+            	dirName = pathFormatForPerChr;
         	
            File file = new File(dirName);
 			   
 		   // pick a new directory name if the directory exists and overwrite is not confirmed
-		   if(flag!=null && Boolean.valueOf(flag.toString()) && file.exists()
+		   if(pathFormatForPerChr == null && flag!=null && Boolean.valueOf(flag.toString()) && file.exists()
                 	&& confirmOverride!=null && !Boolean.valueOf(confirmOverride.toString())){
 			   
 			   int k=1;  
@@ -388,13 +393,13 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
 		   //mkdir will try to create all parent dir if need 
 		   boolean successFullyCreated = file.mkdirs();
 		   
-		   // mkdirs also returns false when the folder already exists, so an existing folder sets
-		   // failToCreateDirAtChrWise as well.
+		   // mkdirs also returns false when the folder already exists; an existing folder is not
+		   // treated as a failure.
 		   if(successFullyCreated){
 			  
 				   objLogger.debug("Created directory at Location: "+dirName);
 					   		 
-		   }else {
+		   }else if (!file.isDirectory()) {
 			   
 			   objLogger.error("Err occured creating directory at Location: "+dirName);
 			   failToCreateDirAtChrWise = true;
@@ -598,6 +603,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
 			throws IOException, CGHException {
 
 		for (IMicroArray array : allArrays) {
+			pathFormatForPerChr = null;
 			String arrayName = null;
 			arrayName = array.getAttribute("Global Display Name");
 
@@ -671,7 +677,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
 					
 					dos.close();
 				
-				dos = createFileWithHeaders(chromosome, str.trim(),
+				dos = createFileWithHeaders(chromosome, arrayName,
 						array.getId(), sr);
 
 				if (dos == null) {
@@ -769,7 +775,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
 
 				}
 			
-				} catch(Exception e) { e.printStackTrace(); }
+				} catch(Exception e) { e.printStackTrace(); throw new IOException(e.toString()); }
 				
 			}
 
@@ -810,6 +816,11 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
 					// One file holds all chromosomes of the array.
 					dos = createFileWithHeaders(mehChromosomes[0], wr.getName(),
 							wr.getId(), sr);
+
+					if (dos == null) {
+						errorCode = 11003;
+						return false;
+					}
 					
 					
 					
@@ -962,7 +973,8 @@ public class WSNPProbeGenotypeSummaryReportExtended extends Worker {
 				finally {
 					
 					// Closes this array's file before the next array opens its own.
-					dos.close();
+					if (dos != null)
+						dos.close();
 		
 				}
 
