@@ -32,8 +32,8 @@ public class WSaveApplicationState extends Worker {
     public boolean doJob() {
         logger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
 
-        // Stays true unless a CGHException or other Exception escapes the steps below, which then
-        // set errorCode 206 and return false.
+        // Stays true unless the cache write fails or a CGHException or other Exception escapes the
+        // steps below, which then set errorCode 206 and return false.
         boolean isSaved = true;
         try {
 
@@ -71,11 +71,12 @@ public class WSaveApplicationState extends Worker {
                     //Write the workspace to DataConfig.xml first before saving to DB
                     XMLCacheManager.getCacheManager().writeWSToXml(wsInEDT);
                     // The XML write comes first and the database write reads from the same map; a
-                    // failure in either only logs at debug level, so the workspace save is not
-                    // marked as failed.
+                    // failure in either is logged and marks the workspace save as failed.
                     XMLCacheManager.getCacheManager().writeXmlToDatabase(wsInEDT);
                 } catch (Exception e) {
-                    logger.debug("*************************************Unable to write to DBdataconfig.xml");
+                    logger.warn("Unable to write to DBdataconfig.xml", e);
+                    isSaved = false;
+                    this.errorCode = 206;
                 }
             } else {
                 // Without second level caching, the whole map is stored as one "Configuration"
