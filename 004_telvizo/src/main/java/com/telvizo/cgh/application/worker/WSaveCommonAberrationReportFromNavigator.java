@@ -242,10 +242,11 @@ public class WSaveCommonAberrationReportFromNavigator extends Worker {
 
 				for (CommonAberrantInterval interv : cai[i]) {					
 					String buildName = result.getCommonAberrationCondition().getExperimentalCondition().getGenomeBuild();
-					// A missing genome build returns early without closing the writer, so buffered
-					// output may never reach the file.
+					// A missing genome build closes the writer and returns early, so no further
+					// rows are written.
 					if (buildName == null){
 					 	objLogger.fatal("Genome build informatiuon missing.So It will abort");
+					 	bw.close();
 					 	return;			
 					}
 					// Intervals without a samples array produce no row at all.
@@ -281,6 +282,7 @@ public class WSaveCommonAberrationReportFromNavigator extends Worker {
 		}
 		else {
 			objLogger.fatal("No common aberration found.");
+			bw.close();
 			return;
 		}
 		
