@@ -179,8 +179,8 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 			PersistenceManager objPersistanceManager = PersistenceManager.getReference();
 
 			// arrays and display names collected for the current tree selection
-			MicroArray[] arrMicroArrays = (MicroArray[]) ws.get( 10007 );
-			String[] arrayNameDisplayString = (String[]) ws.get( 20073 );
+			MicroArray[] arrMicroArrays = (MicroArray[]) ws.get( display ? 10007 : 10005 );
+			String[] arrayNameDisplayString = display ? (String[]) ws.get( 20073 ) : new String[ arrMicroArrays.length ];
 			ArrayList<String> modifiedArraysToDisplayString = new ArrayList<String>( arrMicroArrays.length );
 
 			MicroArrays objMicroArrays = ws.getMicroArrays();
@@ -331,7 +331,7 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 
 			ws.set( 10005, (MicroArray[]) arrayListtoCalcQCMatrix.toArray( new MicroArray[0] ) );
 
-			if ( arrayNameDisplayString != null )
+			if ( display && arrayNameDisplayString != null )
 			{
 				ws.set( 20073, (String[]) modifiedArraysToDisplayString.toArray( new String[0] ) );
 			}
@@ -554,7 +554,7 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 
 			MicroArrayInfo mArrayInfo = experiment.getArrayById( nodeArrayId );
 
-			MicroArrayInfo[] arrayInfos = { mArrayInfo };
+			MicroArrayInfo[] arrayInfos = mArrayInfo == null ? null : new MicroArrayInfo[] { mArrayInfo };
 			arrays = arrayInfos;
 			if ( arrays == null || arrays.length == 0 )
 			{
@@ -607,7 +607,7 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 				{
 					if ( !CGHUtil.isOldVersion( ( (MicroArray) mArray ).getCghVersion() ) )
 					{
-						MicroArray microArray = (MicroArray) mArrayInfo.microArray;
+						MicroArray microArray = (MicroArray) arrays[j].microArray;
 						listOfSelectedArrays.add( (MicroArray) mArray );
 						listOfArrayName.add( arrays[j].getName() );
 					}
