@@ -26,8 +26,7 @@ public class WSetArraysForSpikeIns extends Worker{
 	private static Logger objLogger = Logger.getLogger(WSetArraysForSpikeIns.class.getName());
 	private WorkSpace ws = WorkSpace.getInstance();
 	/**
-	 * Never assigned here, so unboxing it in getArrays throws NullPointerException unless
-	 * something else sets it first.
+	 * Never assigned here; getArrays treats an unset value as false.
 	 */
 	private Boolean isInterArrayOn;
 	
@@ -217,7 +216,7 @@ public class WSetArraysForSpikeIns extends Worker{
 			
 			if(mArray == null)
 			{
-				if(isInterArrayOn)
+				if(Boolean.TRUE.equals(isInterArrayOn))
 				{
 					// The experiment node sits three levels above the array node, so index
 					// length-4 reaches it.
