@@ -34,10 +34,10 @@ public class WSetCommonAberrationSettings extends Worker {
 			logger.debug("No experiment selected Or Common Aberration Node is not selected");
 			returnVal = false;
 		} else {
-			// Dereferences the condition before the null check below, so a null condition throws
-			// here rather than being skipped.
-			expCond  = caResult.getCommonAberrationCondition().getExperimentalCondition();
+			// Reads the condition only when one is present.
+			expCond = null;
 			if (caResult.getCommonAberrationCondition() != null) {
+				expCond  = caResult.getCommonAberrationCondition().getExperimentalCondition();
 				ws.set(303, new Double(expCond.getAberrationThresh()));
 				ws.set(302, expCond.getAberrationType());
 			}
@@ -48,7 +48,7 @@ public class WSetCommonAberrationSettings extends Worker {
 				experiment.setArraySelected(mArrInfo[i].getArray().getId(), false);
 			}	
 			// Selecting the arrays stored in the condition.
-			String[] selArrId = expCond.getSelArrayIds();
+			String[] selArrId = expCond != null ? expCond.getSelArrayIds() : new String[0];
 			for (int i = 0; i < selArrId.length; i++) {
 				experiment.setArraySelected(selArrId[i], true);
 			}
