@@ -57,8 +57,10 @@ public class WSetExpConditionBeforeRestore extends Worker{
 					expResultId = ws.getExperiments().getExperimentById(selObj.getId()).getExperimentResultId();
 			}
 		} else {//None of the nodes are selected; use the result of the selected experiment
-			// Throws if nothing is selected in the tree and no experiment is selected.
-			expResultId = ws.getSelectedExperiment().getExperimentResultId();
+			// Leaves the result id unset if nothing is selected in the tree and no experiment is selected.
+			if (ws.getSelectedExperiment() != null) {
+				expResultId = ws.getSelectedExperiment().getExperimentResultId();
+			}
 		}
 		if(exp != null && expResultId != null){
 			
