@@ -36,24 +36,27 @@ public class WSettingsForCustomData extends Worker {
 			Design design= designs.getDesignById(designList[i]);
 			//find the positions associated to each probe for each chromosome of the design.
 			String[] chrNames = null;
-			// If getChrNames throws, only the stack trace is printed and chrNames stays null. The
-			// following length access then throws.
+			// If getChrNames throws, the stack trace is printed and the job reports failure.
 			try {
 				chrNames = design.getChrNames();
 			} catch (CGHException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IncompleteImportException e) {
 				e.printStackTrace();
+				return false;
 			}
 			chrInfo = new int[chrNames.length][];
 			for(int k=0 ; k<chrNames.length ; k++) {
-				// A chromosome whose start positions fail to load keeps a null row in chrInfo.
+				// A chromosome whose start positions fail to load makes the job report failure.
 				try {
 					chrInfo[k] = design.getStartPos(chrNames[k]);
 				} catch (CGHException e) {
 					e.printStackTrace();
+					return false;
 				} catch (IncompleteImportException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 			// Layout is data[design][chromosome][probe start]. For example, 2 designs with 24
