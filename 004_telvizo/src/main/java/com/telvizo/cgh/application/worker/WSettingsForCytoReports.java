@@ -41,6 +41,7 @@ public class WSettingsForCytoReports extends Worker
 	static boolean reSetInterArrayOn;
 	static boolean appliedGenelistMode;
 	static String appliedListID;
+	static boolean interArraySaved;
 	boolean result = true;
 	ArrayList<MicroArray> mArraysForTranslation = null;
 
@@ -77,10 +78,10 @@ public class WSettingsForCytoReports extends Worker
 			return before(curCytoReport);
 		else
 		{
-			// The restore phase only assigns these fields while they are still false, so values
-			// captured by before() are kept.
-			if (!reSetInterArrayOn)
-				reSetInterArrayOn = (Boolean)ws.get(401);
+			// The restore phase reads inter-array mode only when before() captured none, and the
+			// gene list fields only while they are still false, so values captured by before() are kept.
+			if (!interArraySaved)
+				reSetInterArrayOn = Boolean.TRUE.equals(ws.get(401));
 			if (!appliedGenelistMode)
 			{
 				appliedGenelistMode = (Boolean)ws.get(20075);
@@ -102,6 +103,7 @@ public class WSettingsForCytoReports extends Worker
 		ws.set(20160, new Boolean(false));	
 		ws.set(21167, new Boolean(false));
 		ws.set(401, reSetInterArrayOn);
+		interArraySaved = false;
 		ws.set(20075, appliedGenelistMode);
 		ws.set(10026, appliedListID);
 		// Key 21162 is unboxed directly here, so it must hold a non-null Boolean when this runs.
@@ -130,7 +132,7 @@ public class WSettingsForCytoReports extends Worker
 	private boolean before(CytoReport curCytoReport)
 	{
 		
-		reSetInterArrayOn = (Boolean) ws.get(401);
+		reSetInterArrayOn = Boolean.TRUE.equals(ws.get(401));
 		Object appliedGenelistModeObj = ws.get(20075);
 		if(appliedGenelistModeObj!= null)
 			appliedGenelistMode = ((Boolean) appliedGenelistModeObj).booleanValue();
@@ -203,7 +205,7 @@ public class WSettingsForCytoReports extends Worker
 				{
 					errorCode = 20139;
 					errorType = 2;
-					return false;
+					return restoreGenelistSettings();
 				}
 			}
 			// This handles a missing design filter the same way, switching it off under key 30319.
@@ -221,7 +223,7 @@ public class WSettingsForCytoReports extends Worker
 				{
 					errorCode = 20139;
 					errorType = 2;
-					return false;
+					return restoreGenelistSettings();
 				}
 			}
 			// This handles a missing aberration filter the same way, switching it off under key
@@ -240,7 +242,7 @@ public class WSettingsForCytoReports extends Worker
 				{
 					errorCode = 20139;
 					errorType = 2;
-					return false;
+					return restoreGenelistSettings();
 				}
 			}
 		}
@@ -312,7 +314,7 @@ public class WSettingsForCytoReports extends Worker
 							if (firstnodelength != nextnodelength)
 							{
 								errorCode = 10039;
-								return false;
+								return restoreGenelistSettings();
 							}
 						}
 						isInterArrayOn = (Boolean) ws.get(401);
@@ -425,7 +427,7 @@ public class WSettingsForCytoReports extends Worker
 					if(selectedExperiment == null)
 					{
 						errorCode = 21385;
-						return false;
+						return restoreGenelistSettings();
 					}
 					MicroArrayInfo[] microArrayInfoList = selectedExperiment.getSelectedArrays();
 					if (microArrayInfoList != null && microArrayInfoList.length > 0)
@@ -469,7 +471,7 @@ public class WSettingsForCytoReports extends Worker
 						// The selected experiment has no selected arrays, so the job stops with
 						// error 30149.
 						errorCode = 30149;
-						return false;
+						return restoreGenelistSettings();
 					}
 				}
 			}
@@ -481,6 +483,7 @@ public class WSettingsForCytoReports extends Worker
 		ws.set(20160, new Boolean(true));
 		ws.set(20141, "intervalBased");
 		ws.set(21164, new Boolean(true));
+		interArraySaved = true;
 		ws.set(21165, ws.getExperiments().getSelectedExperimentId());
 		// This publishes the incomplete arrays gathered by getArrays and getArraysFromDesignNode.
 		ws.set(30151, mArraysForTranslation);
@@ -491,6 +494,15 @@ public class WSettingsForCytoReports extends Worker
 
 	private void showWarning()
 	{
+	}
+
+
+	private boolean restoreGenelistSettings()
+	{
+		ws.set(20075, appliedGenelistMode);
+		ws.set(10026, appliedListID);
+		ws.set(401, reSetInterArrayOn);
+		return false;
 	}
 
 
