@@ -259,8 +259,9 @@ public class WSparseMapCreator extends Worker
 							     // if weve done them all or all remaining have EOF break
 							    if (treversedCount==microarraysIds.length){
 							    		  // The loop ends only after every array has hit EOF or
-							    		  // has no file. None of the streams opened above are
-							    		  // closed here.
+							    		  // has no file. The streams opened above are closed
+							    		  // here.
+							    		  closeStreams(in);
 							    		  break;
 							    	  }	    		 
 			            	    	 // Find smallest Start value
@@ -390,6 +391,10 @@ public class WSparseMapCreator extends Worker
 	            catch(IOException exception)
 	            {
 	            	exception.printStackTrace();
+	            }
+	            finally
+	            {
+	            	closeStreams(in);
 	            }
         }
 
@@ -729,6 +734,20 @@ public class WSparseMapCreator extends Worker
 		        }
 		    }
 		    
+	    private static void closeStreams(DataInputStream[] streams)
+	    {
+	    	for (int j = 0; j < streams.length; j++) {
+	    		if (streams[j] != null) {
+	    			try {
+	    				streams[j].close();
+	    			} catch (IOException e) {
+	    				e.printStackTrace();
+	    			}
+	    			streams[j] = null;
+	    		}
+	    	}
+	    }
+
 	    public static int getSmallest(Integer[] intCol)
 	    {
 	    	
@@ -814,7 +833,7 @@ public class WSparseMapCreator extends Worker
 			    	                    // index of the one before. For example, if the previous
 			    	                    // chromosome's last group ended at 49, the offset becomes
 			    	                    // 50.
-			    	                    if(offset>0)
+			    	                    if(offset>0 && locList != null)
 			    	                    {
 			    	                        for(int rowIndex =0;rowIndex < locList.size();rowIndex++)
 			    	                        {
@@ -837,8 +856,11 @@ public class WSparseMapCreator extends Worker
 			    	                    	}
 			    	                    }
 			    	            		// If a chromosome has no replicate entry, locList is null,
-			    	            		// and addAll throws a NullPointerException.
-			    	            		arrList.addAll(locList);
+			    	            		// and nothing is added.
+			    	            		if(locList != null)
+			    	            		{
+			    	            			arrList.addAll(locList);
+			    	            		}
 			    	                }
 		                        }
 	                    }
@@ -975,7 +997,10 @@ public class WSparseMapCreator extends Worker
             for(int idIndex =0;idIndex < chrNames.length;idIndex++)
             {
                 Collection colList = (Collection)repmap.get(chrNames[idIndex]);
-                replicateList.addAll(colList);
+                if(colList != null)
+                {
+                    replicateList.addAll(colList);
+                }
             }			              
 		 }
 		 catch(CGHException e)
@@ -990,6 +1015,10 @@ public class WSparseMapCreator extends Worker
 		 {
 		 	// When start is -1, every replicate group is used and indexes are taken as absolute.
 		 	replicateList = design.getValidIndexes(replicateList,start,start+stop);	
+		 }
+		 else
+		 {
+		 	start = 0;
 		 }
 		 if(null != replicateList && 0 < replicateList.size())
          {
