@@ -274,6 +274,8 @@ public class WTableViewCreator extends Worker {
 			ex.printStackTrace();
 		}
 
+		if (allChrArray == null)
+			return null;
 		int iSelectedChrID = ws.getSelectedChrIndex();		
 		// A selected index beyond the chromosome count means the whole genome, and it is clamped
 		// to the last chromosome. For example, with 24 chromosomes, index 25 becomes 24.
@@ -296,6 +298,8 @@ public class WTableViewCreator extends Worker {
 	private boolean desinPresentInExpt( String desId, Experiment exp) {
 
 		String[] desArray = exp.getDesignIds();
+		if (desArray == null)
+			return false;
 		for (int i = 0 ; i < desArray.length ; i++) {
 			if (desArray[i].equals(desId)) {
 				return true;

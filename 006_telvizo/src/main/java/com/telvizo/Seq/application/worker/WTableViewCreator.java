@@ -301,8 +301,7 @@ public class WTableViewCreator extends Worker {
 
     public static String getSelectedChrName(WorkSpace workSpace) {
 
-        // If the chromosome lookup throws, chrom stays null and the length check below throws
-        // NullPointerException.
+        // If the chromosome lookup throws, chrom stays null and no chromosome name is returned.
         String buidName = workSpace.getBuidName();
         String[] chrom = null;
 
@@ -310,6 +309,9 @@ public class WTableViewCreator extends Worker {
             chrom = GenomeBuild.getAllChromosomes(buidName);
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+        if (chrom == null) {
+            return null;
         }
         int chrId = workSpace.getSelectedChrIndex();
 
@@ -336,6 +338,9 @@ public class WTableViewCreator extends Worker {
 
         // Compares each id with equals, so a null entry in the experiment's design ids throws.
         String[] array = expt.getDesignIds();
+        if (array == null) {
+            return false;
+        }
         for (int i = 0; i < array.length; i++) {
             if (array[i].equals(designId)) {
                 return true;
