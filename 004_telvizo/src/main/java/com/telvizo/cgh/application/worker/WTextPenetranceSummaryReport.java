@@ -149,6 +149,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 					}
 
 					fileCounter = 0;
+					numberOfLinesInCuurentFile = 0;
 					dos = createFileWithHeaders(chr[i]);
 				}
 
@@ -651,9 +652,10 @@ public class WTextPenetranceSummaryReport extends Worker {
 		}		
 		tempDOS.writeBytes("\n");
 		StringBuffer str = new StringBuffer();
-		// designHeadersNames must hold at least one entry here; getValidHeaderNames can return an
-		// empty array.
-		str.append(designHeadersNames[0]);
+		// getValidHeaderNames can return an empty array, in which case no design header is written.
+		if (designHeadersNames.length > 0) {
+			str.append(designHeadersNames[0]);
+		}
 			
 		for(int k=1; k < designHeadersNames.length; k++){
 			str.append("\t" + designHeadersNames[k]);
