@@ -40,6 +40,10 @@ public class WTextReportCombiner extends Worker {
 	 * Tells whether the "<chromosomes>" opening tag was written; reset before each report is merged.
 	 */
 	private boolean isChrsStartElemWritten = false;
+	/**
+	 * Tells whether merging the per-chromosome files failed; reset before each report is merged.
+	 */
+	private boolean isCopyFailed = false;
 
 	@Override
 	public boolean doJob() {
@@ -126,10 +130,12 @@ public class WTextReportCombiner extends Worker {
 
 							// for each chromosome, copy all the segment files.
 							isChrsStartElemWritten = false;
+							isCopyFailed = false;
 							copyAllFilesToOneFile(outMainFilePath, chrReportFiles, referenceChrNames, identifier);
-							// The per-chromosome files are deleted even if merging failed, since
-							// copy errors are only logged.
-							deleteOtherFiles(chrReportFiles);
+							// The per-chromosome files are kept if merging failed.
+							if (!isCopyFailed) {
+								deleteOtherFiles(chrReportFiles);
+							}
 
 							if (isXmlReport) {
 								// append the closing tags to the main
@@ -298,6 +304,7 @@ public class WTextReportCombiner extends Worker {
 									writerStream.flush();
 
 								} catch (IOException e) {
+									isCopyFailed = true;
 									System.err.println("Error: " + e);
 								}
 							}
@@ -316,8 +323,10 @@ public class WTextReportCombiner extends Worker {
 				}
 			}
 		} catch (FileNotFoundException e) {
+			isCopyFailed = true;
 			objLogger.error(new CGHException(1000, e).toString());
 		} catch (IOException e) {
+			isCopyFailed = true;
 			objLogger.error(new CGHException(1000, e).toString());
 		}
 	}

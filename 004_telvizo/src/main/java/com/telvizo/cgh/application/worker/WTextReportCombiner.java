@@ -34,6 +34,7 @@ public class WTextReportCombiner extends Worker {
   private static Logger objLogger = Logger.getLogger(WTextReportCombiner.class.getName()); 
   public static Integer intervalCount = 0;
   private boolean isChrsStartElemWritten = false;
+  private boolean isCopyFailed = false;
 
   @Override
   public boolean doJob() {
@@ -104,7 +105,9 @@ public class WTextReportCombiner extends Worker {
             }
             else{
             copyAllFilesToOneFile(file,reportNameFiles,chrNames );
-            deleteOtherFiles(reportNameFiles);
+            if(!isCopyFailed){
+              deleteOtherFiles(reportNameFiles);
+            }
             if(isXMLReport){
               try{
               BufferedWriter bw = new BufferedWriter(new FileWriter(file.getAbsolutePath(),true));
@@ -160,11 +163,12 @@ public class WTextReportCombiner extends Worker {
   
   /**
    * Appends to the target, for each chromosome name in order, the first source file whose name
-   * contains it. Note that "chr1" also matches "chr10", so the list order decides which file is
-   * chosen.
+   * contains it not followed by a digit, so "chr1" does not match "chr10".
    */
   public void copyAllFilesToOneFile(File targetFileIn, File[] sourceFilesIn,String[] chrNames) {
     int lengthOfFile = 0;
+    isChrsStartElemWritten = false;
+    isCopyFailed = false;
     try{
       if(sourceFilesIn!=null && sourceFilesIn.length>0){
          List<File> sourceFiles = Arrays.asList(sourceFilesIn);
@@ -177,7 +181,7 @@ public class WTextReportCombiner extends Worker {
             byte[] bytes = null;
             for (int j = 0; j < sourceFiles.size(); j++) {
               File f = (File)sourceFiles.get(j);
-              if(f.getName().contains(chrName)){
+              if(containsChrName(f.getName(), chrName)){
                 // The whole file is read with one read call into a buffer sized from its length.
                 // The int cast limits this to files under 2 GB.
                 lengthOfFile = (int) f.length();
@@ -202,12 +206,24 @@ public class WTextReportCombiner extends Worker {
         bos.close();
       }
     } catch (FileNotFoundException e) {
-      
+      isCopyFailed = true;
       objLogger.error(new CGHException(1000, e).toString());
     } catch (IOException e) {
-    
+      isCopyFailed = true;
       objLogger.error(new CGHException(1000, e).toString());
     }
+  }
+
+  private static boolean containsChrName(String name, String chrName) {
+    int idx = name.indexOf(chrName);
+    while (idx >= 0) {
+      int end = idx + chrName.length();
+      if (end >= name.length() || !Character.isDigit(name.charAt(end))) {
+        return true;
+      }
+      idx = name.indexOf(chrName, idx + 1);
+    }
+    return false;
   }
   
   
