@@ -149,6 +149,9 @@ public class WTextSummaryReport extends Worker {
                                             if ((((ProbeAberrationData) temp2
                                                     .elementAt(noDataIndicator[s]))
                                                     .getStartPos()) <= pos) {
+                                                pos = ((ProbeAberrationData) temp2
+                                                        .elementAt(noDataIndicator[s]))
+                                                        .getStartPos();
                                                 startPos = pos;
                                                 key = temp3;
                                                 smallest = s;
