@@ -122,6 +122,9 @@ public class WUDFDataImporter extends Worker {
 
                 try {
                     failMessage = "";
+                    udfSetOfArrays.clear();
+                    udfSetOfExps.clear();
+                    udfSetOfSubmittedDesigns.clear();
                     // primary process to imports one file
                     CGHUtil.setProgressMessage("Importing File: " + inputFileNames[fileIndx]);
 
