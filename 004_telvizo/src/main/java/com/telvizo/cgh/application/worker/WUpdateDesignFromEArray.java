@@ -51,7 +51,7 @@ public class WUpdateDesignFromEArray extends Worker
 	String port = null;
 	String amadidInfoServlet = null;
 	String updateAnnotationServlet = null;
-	Properties clientConfig = null;
+	Properties clientConfig = new Properties();
 	String tempFolder = null;
 	ArrayList filesToImport;
 
