@@ -54,14 +54,14 @@ public class WUploadTrack extends Worker
 
 		try
 		{
-			String hostKey = clientConfig.getProperty("hostKey").trim();
-			String host = clientConfig.getProperty("host").trim();
+			String hostKey = clientConfig.getProperty("hostKey", "").trim();
+			String host = clientConfig.getProperty("host", "").trim();
 
 			if (hostKey != null && hostKey.length() > 0)
 				System.setProperty(hostKey, host);
 
-			String portKey = clientConfig.getProperty("portKey").trim();
-			String port = clientConfig.getProperty("port").trim();
+			String portKey = clientConfig.getProperty("portKey", "").trim();
+			String port = clientConfig.getProperty("port", "").trim();
 
 			if (portKey != null && portKey.length() > 0)
 				System.setProperty(portKey, port);

@@ -65,17 +65,16 @@ public class WUploadTrack extends Worker {
         BufferedWriter bw = null;
         String replaceKey = null;
         try {
-            // trim() runs before the null check, so a missing key throws NullPointerException
-            // rather than being skipped.
-            strValue = clientConfig.getProperty("hostKey").trim();
-            String host = clientConfig.getProperty("host").trim();
+            // A missing key reads as empty and is skipped.
+            strValue = clientConfig.getProperty("hostKey", "").trim();
+            String host = clientConfig.getProperty("host", "").trim();
             if (strValue != null && strValue.length() > 0) {
                 // Sets a JVM-wide system property, which affects every later connection in the
                 // process, not just this request.
                 System.setProperty(strValue, host);
             }
-            strValue = clientConfig.getProperty("portKey").trim();
-            String port = clientConfig.getProperty("port").trim();
+            strValue = clientConfig.getProperty("portKey", "").trim();
+            String port = clientConfig.getProperty("port", "").trim();
             if (strValue != null && strValue.length() > 0) {
                 System.setProperty(strValue, port);
             }

@@ -80,18 +80,17 @@ public class WUploadTrack extends Worker {
 		try {
 
 			// Set up system proxy	
-			String hostKey = (clientConfig.getProperty("hostKey")).trim();
-			String host = (clientConfig.getProperty("host")).trim();
-			// The null check comes after trim, so a missing property has already thrown; only the
-			// empty-string case is guarded here.
+			String hostKey = (clientConfig.getProperty("hostKey", "")).trim();
+			String host = (clientConfig.getProperty("host", "")).trim();
+			// A missing property reads as empty and is skipped here.
 			if (hostKey != null && hostKey.length() > 0) {
 				// This sets a JVM-wide system property, so the proxy setting stays in effect for
 				// every later connection in the process.
 				System.setProperty(hostKey, host);
 			}
 
-			String portKey = (clientConfig.getProperty("portKey")).trim();
-			String port = (clientConfig.getProperty("port")).trim();
+			String portKey = (clientConfig.getProperty("portKey", "")).trim();
+			String port = (clientConfig.getProperty("port", "")).trim();
 			if (portKey != null && portKey.length() > 0) {
 				System.setProperty(portKey, port);
 			}
