@@ -235,14 +235,12 @@ public class WGEMLDesignParser extends Worker {
 							strErrors[i] =CGHMessages.getMessage(10024);
 						strAmadid[i] = design.getId();
 						strGenomeBuild[i] = genomes[i];
-                        // Key 10027 is read once and cleared after the first design that uses it,
-                        // so later designs in the batch do not get this modification time.
+                        // Key 10027 is cleared after every design in the batch has read it.
                         HashMap<String, String> designMap = (HashMap<String, String>)workSpace.get(10027);
                         if(designMap != null){
                             String modTime = designMap.get(design.getId());
                             if(modTime != null)
                             	design.setAttribute("LastModified", modTime);
-                            workSpace.set(10027, null);
                         }
        				    SparseManager.getInstance().cleanUpSparseForThisDesign(designParser.getAmadid());
 						// Only RDBMS persistence writes the design here inside a transaction and
@@ -275,6 +273,7 @@ public class WGEMLDesignParser extends Worker {
 			    }
 				
 			}
+			workSpace.set(10027, null);
 			// Garbage collection is requested once after all files, since each parse may leave
 			// large design data behind.
 			Runtime.getRuntime().gc();

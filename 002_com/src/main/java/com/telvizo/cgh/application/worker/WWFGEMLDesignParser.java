@@ -140,16 +140,12 @@ public class WWFGEMLDesignParser extends Worker{
 
 						//last-modified values per design id
 						HashMap<String,String> amidbarcodemap = (HashMap<String,String>)ws.get(10027);
-						// The map is cleared after the first design that reads it, so later
-						// designs in the same run find null here.
+						// The map is cleared after every design in the run has read it.
 						if(amidbarcodemap != null){
 							String amidcopy = amidbarcodemap.get(dd.getId());
 							if(amidcopy != null){
 								dd.setAttribute("LastModified", amidcopy);
 							}
-
-							//reset
-							ws.set(10027, null);
 						}
 						dd.setImportComplete(true);
 						try{
@@ -160,6 +156,8 @@ public class WWFGEMLDesignParser extends Worker{
 						}
 					}
 				}
+				//reset
+				ws.set(10027, null);
 				blnStatus = true;
 			}
 			// Both lists are published even when no file was selected, so readers always get a
@@ -186,11 +184,14 @@ public class WWFGEMLDesignParser extends Worker{
 	 * This method sets the cause for the error in design import
 	 */
 	private void setErrorReason(int arrayIndex, String file, String errReason){
-		// Derives the reported id as the first amadid plus "_" plus the first genome build; an
-		// empty list from the finder throws here.
+		// Derives the reported id as the first amadid plus "_" plus the first genome build; if the
+		// finder yields no amadid or no genome build, no id is set.
 		strErrors[arrayIndex] = errReason;
 		CGHUtil.setProgressMessage("Design could not be imported because "+errReason +"." , 3);
 		GEMLDesignAmadidFinder amadidfinder = new GEMLDesignAmadidFinder(new File(file));
+		if(amadidfinder.getAmadids().isEmpty() || amadidfinder.getGenomeBuilds().isEmpty()){
+			return;
+		}
 		String buildName = (String)amadidfinder.getGenomeBuilds().get(0);
 		strAmadid[arrayIndex] = (String)amadidfinder.getAmadids().get(0)+"_"+buildName;
 	}

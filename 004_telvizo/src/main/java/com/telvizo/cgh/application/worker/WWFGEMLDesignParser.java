@@ -161,14 +161,13 @@ public class WWFGEMLDesignParser extends Worker {
                             strErrors[i] = "NO_GC";
                         }
                         strAmadid[i] = design.getId();
-                        // Entry 10027 is used once: after the first matching design takes its
-                        // date, it is cleared.
+                        // Entry 10027 is used once: it is cleared after every design in the
+                        // batch has taken its date.
                         HashMap currentDesignsMDC = (HashMap)wSpace.get(10027);
                         if(currentDesignsMDC!=null) {
                             final String modDate = (String)currentDesignsMDC.get(design.getId());
                             if(modDate!=null)
                                 design.setAttribute("LastModified", modDate);
-                            wSpace.set(10027, null);
                         }
                     }
                     newFile = new File(processFolderPath + sfileSeparator + "Finished_" + designIds[i]);
@@ -179,6 +178,7 @@ public class WWFGEMLDesignParser extends Worker {
                     }
                     iCount = 1;
                 }
+                wSpace.set(10027, null);
             }
             wSpace.set(30418, successfulDesignList);
             wSpace.set(30419, failedDesignList);
@@ -195,12 +195,15 @@ public class WWFGEMLDesignParser extends Worker {
 
     /**
      * Records the reason and builds the label as the first amadid plus "_" plus the first genome
-     * build read from the file; it expects the file to yield at least one of each.
+     * build read from the file; if the file yields no amadid or no genome build, no label is set.
      */
     private void setErrorReason(int designNumber, String source, String reason) {
         strErrors[designNumber] = reason;
         CGHUtil.setProgressMessage("Design could not be imported because " + reason + ".", 3);
         GEMLDesignAmadidFinder objFinder = new GEMLDesignAmadidFinder(new File(source));
+        if (objFinder.getAmadids().isEmpty() || objFinder.getGenomeBuilds().isEmpty()) {
+            return;
+        }
         String genomeBuild = (String)objFinder.getGenomeBuilds().get(0);
         strAmadid[designNumber] = (String)objFinder.getAmadids().get(0) + "_" + genomeBuild;
     }
