@@ -189,6 +189,7 @@ public class WZipImporter extends Worker {
             ZipEntry entry;
             // Entry paths are expected as root/category/id/..., split on either slash kind.
             // tokens[1] is "designs" or "microarrays", and tokens[2] is the object id.
+            try {
             while (null != (entry = zIs.getNextEntry())) {
                 String entryName;
                 String[] tokens;
@@ -337,6 +338,9 @@ public class WZipImporter extends Worker {
                     CGHUtil.setProgressPercentage(percentage); // give feedback to user
                 }
             } // while on entries
+            } finally {
+                zIs.close();
+            }
 
             // purge duplicate names for design here
             for(int i = 0; i < desList.size(); i++) {
@@ -385,9 +389,11 @@ public class WZipImporter extends Worker {
                     }
 
                     // The entry's name and display name follow the array's name after any rename.
-                    // A null array here throws, which ends the import with false.
-                    miArray[j].name = tempMiArray.getName();
-                    miArray[j].setDisplayName(tempMiArray.getName());
+                    // An entry with a null array keeps its current name.
+                    if(tempMiArray != null) {
+                        miArray[j].name = tempMiArray.getName();
+                        miArray[j].setDisplayName(tempMiArray.getName());
+                    }
                 }
 
                 String tempExpCghVersion = exp.getCghVersion();
@@ -903,7 +909,7 @@ public class WZipImporter extends Worker {
 
     /**
      * With a category, the file goes under that category folder, for example a chromosome or
-     * ControlProbes. Write errors are only printed.
+     * ControlProbes. Write errors are printed and then rethrown as RuntimeException.
      */
     private void writeObjectIntoFile(String microarrayId, Object inputObject, String file, String category) {
         // First create required directory.
@@ -927,8 +933,10 @@ public class WZipImporter extends Worker {
             objectInStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
