@@ -76,6 +76,7 @@ public class WorkflowCMDController extends Worker {
 			ws = WorkSpace.getInstance();
 			// Reset so the first design of this run writes the experiment-result header again.
 			serializedDesignId = null;
+			serializedArrayCount = 0;
 
 			// Without a database, results are written to files under this directory, which is
 			// created when missing.
@@ -151,6 +152,15 @@ public class WorkflowCMDController extends Worker {
 		} catch(Throwable t) {
 			objLogger  .error(new CGHException(1000, t).toString());
 			return false;
+		} finally {
+			if(oos != null) {
+				try {
+					oos.close();
+				} catch(IOException e) {
+					objLogger.error(new CGHException(1000, e).toString());
+				}
+				oos = null;
+			}
 		}
 	}
 
@@ -815,9 +825,7 @@ public class WorkflowCMDController extends Worker {
 				setGenomeBuildName(arrayDesignId);
 
 			// More than one design marks the run as multi-design.
-			if(noOFArraysPerdesignMap.size() > 1){
-				isSingleDesign = false;
-			}
+			isSingleDesign = noOFArraysPerdesignMap.size() <= 1;
 
 			HashMap<String, ArrayList<String>> chrGenomeSettingMap = null;
 			try{
