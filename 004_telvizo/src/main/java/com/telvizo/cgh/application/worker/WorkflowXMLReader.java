@@ -451,7 +451,7 @@ public class WorkflowXMLReader {
 			int entitytype = 0;
 
 			// the stored entity type is only read for RDBMS persistence; otherwise 0 is used
-			if (!keepFilterEntitytype && AbstractPersistenceType.getInstance().isRDBMS()) {
+			if (keepFilterEntitytype && AbstractPersistenceType.getInstance().isRDBMS()) {
 				if (str_entitytype != null) {
 					try {
 						entitytype = Integer.parseInt(str_entitytype);
