@@ -413,21 +413,21 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 
 							// Segment indices are clamped to the last non-NaN probe so the
 							// originalIndices lookups below stay in range.
-							if (begInds[0] >= originalIndices.get(chr).originalIndices.length)
-								begInds[0] = originalIndices.get(chr).originalIndices.length - 1;
+							if (begInds[0] - offsets[arm] >= originalIndices.get(chr).originalIndices.length)
+								begInds[0] = offsets[arm] + originalIndices.get(chr).originalIndices.length - 1;
 
-							if (endInds[0] >= originalIndices.get(chr).originalIndices.length)
-								endInds[0] = originalIndices.get(chr).originalIndices.length - 1;
+							if (endInds[0] - offsets[arm] >= originalIndices.get(chr).originalIndices.length)
+								endInds[0] = offsets[arm] + originalIndices.get(chr).originalIndices.length - 1;
 
 							// for viewing data of each non NaN section
-							finalVals[0] = calcMean(armData, begInds[0],
-									endInds[0] + 1);
+							finalVals[0] = calcMean(armData, begInds[0] - offsets[arm],
+									endInds[0] - offsets[arm] + 1);
 							chr1Weights[0] = endInds[0] - begInds[0] + 1;
 							int probeStart, probeEnd;
 							probeStart = offsets[arm];
 							probeEnd = offsets[arm] + 1;
-							int originalStart = originalIndices.get(chr).originalIndices[begInds[0]];
-							int originalEnd = originalIndices.get(chr).originalIndices[endInds[0]];
+							int originalStart = originalIndices.get(chr).originalIndices[begInds[0] - offsets[arm]];
+							int originalEnd = originalIndices.get(chr).originalIndices[endInds[0] - offsets[arm]];
 
 							int numOfChangePoints = chr1SegLen.length;
 
@@ -437,14 +437,14 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 							for (int iL = 1; iL <= numOfChangePoints; iL++) {
 								cnt = iL;
 								if (originalIndices.get(chr).originalIndices == null
-										|| originalIndices.get(chr).originalIndices.length <= endInds[iL - 1]
+										|| originalIndices.get(chr).originalIndices.length <= endInds[iL - 1] - offsets[arm]
 										|| chr1SegLen[iL - 1] == 0)
 									continue;
 
 								System.out.println(iL);
 
-								originalStart = originalIndices.get(chr).originalIndices[begInds[iL - 1]];
-								originalEnd = originalIndices.get(chr).originalIndices[endInds[iL - 1]];
+								originalStart = originalIndices.get(chr).originalIndices[begInds[iL - 1] - offsets[arm]];
+								originalEnd = originalIndices.get(chr).originalIndices[endInds[iL - 1] - offsets[arm]];
 								AberrantInterval ival = new AberrantInterval();
 								ival.chr = chr;
 								ival.mean = finalVals[iL - 1];

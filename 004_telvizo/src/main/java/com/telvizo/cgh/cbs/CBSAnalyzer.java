@@ -382,28 +382,28 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 								}
 								// Keeps start and end inside the position table of this
 								// chromosome.
-								if(start[0] >= originalIndices.get(i).originalIndices.length)
-									start[0] = originalIndices.get(i).originalIndices.length-1;
-								if(end[0] >= originalIndices.get(i).originalIndices.length)
-									end[0] = originalIndices.get(i).originalIndices.length-1;
+								if(start[0]-pqArmOffSet[j] >= originalIndices.get(i).originalIndices.length)
+									start[0] = pqArmOffSet[j]+originalIndices.get(i).originalIndices.length-1;
+								if(end[0]-pqArmOffSet[j] >= originalIndices.get(i).originalIndices.length)
+									end[0] = pqArmOffSet[j]+originalIndices.get(i).originalIndices.length-1;
 								//calculate the mean from here..
-								segMeans[0] = calcMean(arm, start[0],end[0]);
+								segMeans[0] = calcMean(chrOriginalArray, start[0],end[0]);
 								segSizes[0] = end[0]-start[0]+1;
 								int count = pqArmOffSet[j];
 								int c = pqArmOffSet[j] + 1;
 								
-								int newStart = originalIndices.get(i).originalIndices[start[0]];
-								int newEnd = originalIndices.get(i).originalIndices[end[0]];
+								int newStart = originalIndices.get(i).originalIndices[start[0]-pqArmOffSet[j]];
+								int newEnd = originalIndices.get(i).originalIndices[end[0]-pqArmOffSet[j]];
 								
 								
 								int loop = lengthSeg.length;
 								
 								for(int o=1; o<loop; o++){
 									
-									if(originalIndices.get(i).originalIndices != null && originalIndices.get(i).originalIndices.length >= end[o-1]){
+									if(originalIndices.get(i).originalIndices != null && originalIndices.get(i).originalIndices.length > end[o-1]-pqArmOffSet[j]){
 										System.out.println(o);
-										newStart = originalIndices.get(i).originalIndices[start[o-1]];
-										newEnd = originalIndices.get(i).originalIndices[end[o-1]];
+										newStart = originalIndices.get(i).originalIndices[start[o-1]-pqArmOffSet[j]];
+										newEnd = originalIndices.get(i).originalIndices[end[o-1]-pqArmOffSet[j]];
 											
 											AberrantInterval intAberrant = new AberrantInterval();
 											intAberrant.chr = i;
@@ -568,9 +568,11 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 				
 			}
 			ProbePositions a1;
-			// A new entry is appended only when the list is shorter than chr+1. The entry lands at
-			// index chr only if the list size equals chr at that point.
+			// A new entry is appended only when the list is shorter than chr+1. Missing earlier
+			// entries are filled with null so that the entry lands at index chr.
 			if(originalIndices.size() < chr+1){
+				while(originalIndices.size() < chr)
+					originalIndices.add(null);
 				a1 = new ProbePositions(indices, chr);
 				originalIndices.add(a1);
 			}else{
@@ -821,8 +823,8 @@ public ArrayList segmentStEndFenced(float[] arm, int[] indices, int chrs) {
 }
 
 /**
- * Length is end minus start, and 0 whenever end does not exceed start. A single-probe segment
- * therefore also has length 0.
+ * Length is end minus start plus one, and 0 whenever end does not exceed start. A single-probe
+ * segment therefore has length 0.
  */
 private int[] getSegLengths(int[] starts, int[]ends){
 	
@@ -830,7 +832,7 @@ private int[] getSegLengths(int[] starts, int[]ends){
 	int j;
 	for(j=0; j<starts.length; j++){
 		if(ends[j] > starts[j]){
-			lengths[j] = ends[j]- starts[j];
+			lengths[j] = ends[j]- starts[j] + 1;
 		}
 		else{
 			lengths[j] = 0;
