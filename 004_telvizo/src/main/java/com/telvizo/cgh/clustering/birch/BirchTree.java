@@ -78,6 +78,7 @@ public class BirchTree implements IClusterer {
      */
     public void executeClustering(ArrayList datalist, IClusParam param) {
         // All parameters are reread on each call, so one instance can be reused with new settings.
+        this.datalist = datalist;
         measure = param.getMeasure();
         treeThreshold = param.getTreeThreshold();
         branchingFactor = param.getBranching();
@@ -232,7 +233,7 @@ public class BirchTree implements IClusterer {
 
     /*building non chromosome tree*/
     public void buildTree(float singlePointSumOfSquares) {
-        // Uses datalist, which executeClustering never assigns, so the field must be set before
+        // Uses datalist, which executeClustering assigns, so that method must run before
         // this call.
         curTree = new TreeCF(treeThreshold, branchingFactor);
         start = new Date().getTime();
