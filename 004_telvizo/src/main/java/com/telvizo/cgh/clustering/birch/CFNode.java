@@ -211,8 +211,8 @@ public class CFNode {
 	}
 	
 	/**
-	 * Sorts both lists into sets, dropping duplicates, then matches each x with the nearest y at
-	 * or below it, or the next above when none is lower.
+	 * Sorts both lists into sets, dropping duplicates, then matches each x with whichever of the
+	 * nearest y at or below it and the next y above it is closer.
 	 */
 	public ArrayList getNearestPair(ArrayList <Float> x, ArrayList <Float> y, DistanceMetric metric ) {
 	    NavigableSet <Float> x_sort = new TreeSet <Float> (x);
@@ -224,8 +224,9 @@ public class CFNode {
 	    while (sx.hasNext ( )) {
 	    	Float curX = sx.next ( );
 	        Float y1 = y_sort.floor (curX);
-	        if (y1 == null) {
-	        	y1 = y_sort.ceiling(curX);
+	        Float yc = y_sort.ceiling (curX);
+	        if (y1 == null || (yc != null && DistanceMetric.getDistance (curX, yc, metric) < DistanceMetric.getDistance (curX, y1, metric))) {
+	        	y1 = yc;
 	        }
 	    	float y1V = 0;
 	    	if (y1 != null)
@@ -265,9 +266,8 @@ public class CFNode {
 	    
 	    Iterator <Float> sx = x_sort.iterator ( );
 	    
-	    // Starting from zero means an all-equal input never records a pair, so the result stays
-	    // empty and getMaxDistance throws.
-	    float largestDist = 0;
+	    // Starting below any distance means even an all-equal input records a pair.
+	    float largestDist = -Float.MAX_VALUE;
 	    ArrayList result = new ArrayList ();
 	    while (sx.hasNext ( )) {
 	    	Float curX = sx.next ( );
@@ -275,12 +275,12 @@ public class CFNode {
 	        if (y1 == null) {
 	        	y1 = y_sort.ceiling(curX);
 	        }
-	        // Takes y values from y1 upward; pollLast removes the largest one from the backing y
-	        // set, so each pass sees one value fewer.
+	        // Takes y values from y1 upward and reads the largest one without removing it from
+	        // the backing y set.
 	        NavigableSet  y_sort_sub=(NavigableSet)y_sort.tailSet (y1);
 
 	        
-	        Float y0 = (Float)y_sort_sub.pollLast ();
+	        Float y0 = (Float)y_sort_sub.last ();
 	        
 	        float _y0 = 0;
 	        if (y0 != null) {
@@ -290,8 +290,8 @@ public class CFNode {
 	                largestDist = dist;
 	            	result = new ArrayList ();
 	                result.add (curX);
-	                // The stored partner is y1, not the y0 that was measured.
-	                result.add (y1);
+	                // The stored partner is the y0 that was measured.
+	                result.add (y0);
 	            }
 	        }    
 	    }
