@@ -15,8 +15,7 @@ public class ChromNode extends Node {
 	public ChromFeature parentCF = null;
 	public ChromNode parentNode = null, prevLeaf = null, nextLeaf = null;
 	/**
-	 * Unlike CFNode, a non-null parent entry is also added to this node's own list, without its
-	 * curNode being reset.
+	 * A non-null parent entry sets the parent node; it is not added to this node's own list.
 	 */
 	public ChromNode (ChromFeature parentCF) {
 		super ( );
@@ -24,7 +23,6 @@ public class ChromNode extends Node {
 		this.cfs = new ArrayList <ChromFeature> ( );
 		if (this.parentCF != null) {
 			this.parentNode = this.parentCF.curNode;
-			this.cfs.add (parentCF);
 		}
 	}
 
@@ -34,7 +32,6 @@ public class ChromNode extends Node {
 		this.cfs = new ArrayList <ChromFeature> ( );
 		if (this.parentCF != null) {
 			this.parentNode = this.parentCF.curNode;
-			this.cfs.add (parentCF);
 		}
 	}
 
@@ -100,8 +97,8 @@ public class ChromNode extends Node {
 		}
 	}
 	/**
-	 * Entries are found from the pair by indexOf on the sums, so when two sums are equal both
-	 * lookups give the first match, returning the same entry twice.
+	 * Entries are found from the pair by their sums; the second lookup searches from the end,
+	 * so when two sums are equal two different entries are returned.
 	 */
 	public ChromFeature [] getTwoClosest(DistanceMetric distanceMetric) {
 		if (cfs.size ( ) < 2)
@@ -116,7 +113,7 @@ public class ChromNode extends Node {
 		ArrayList <Float> pair = getNearestPair (cfSums, distanceMetric);
 		
 		cf1 = cfs.get (cfSums.indexOf(pair.get (0)));
-		cf2 = cfs.get (cfSums.indexOf(pair.get (1)));
+		cf2 = cfs.get (cfSums.lastIndexOf(pair.get (1)));
 		ChromFeature [] cfArr = new ChromFeature [2];
 		cfArr [0] = cf1;
 		cfArr [1] = cf2;
@@ -125,14 +122,14 @@ public class ChromNode extends Node {
 	public ChromFeature [] getTwoFarthest(DistanceMetric distanceMetric) {
 		if (cfs.size ( ) < 2)
 			return null;
-		// Float.MIN_VALUE is the smallest positive float, so zero-distance pairs, including an
-		// entry with itself from j = i, are never picked.
-		float maxDist = Float.MIN_VALUE;
+		// Starting below any distance lets zero-distance pairs be picked; j starts after i so an
+		// entry is never paired with itself.
+		float maxDist = -Float.MAX_VALUE;
 		ChromFeature cf1 = null, cf2 = null;
 		Float cfSum1 = null, cfSum2 = null;
 		for (int i = 0; i < cfs.size ( ); i++) {
 			cfSum1 = cfs.get (i).getSums ( );
-			for (int j = i; j < cfs.size ( ); j++) {
+			for (int j = i + 1; j < cfs.size ( ); j++) {
 				cfSum2 = cfs.get (j).getSums ( );
 				float d = DistanceMetric.getDistance (cfSum1, cfSum2, distanceMetric);
 				if (d > maxDist) {
