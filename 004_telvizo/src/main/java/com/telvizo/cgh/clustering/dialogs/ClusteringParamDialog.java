@@ -179,9 +179,8 @@ public class ClusteringParamDialog extends CGHDialog {
 			lblClusMethods.setBorder(BorderFactory.createEmptyBorder( 5,0,0,0 ));
 		}
 
-		// The panel added to the center is the one current at layout time; setPanelParameters
-		// later replaces only the split pane's right side, not this center component.
-		contentPanel.add(panelParameters, BorderLayout.CENTER);
+		// The split pane goes in the center; setPanelParameters later replaces its right side.
+		contentPanel.add(splitTreeParams, BorderLayout.CENTER);
 		contentPanel.add(panelOkCancel, BorderLayout.SOUTH);
 		dlg.setResizable(true);
 	}
