@@ -321,9 +321,12 @@ public class ClusteringResultDialog extends CGHDialog {
 				try {
 					exportClusterSummary(clusters, SelFile);
 				} catch (IOException e) {
-					// A write failure is only printed; the completion message below is still
-					// shown.
+					// A write failure is printed and reported, and the completion message below is
+					// not shown.
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(CGHUIManager.frame, e.toString(), setDialogTitle(),
+							JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				
 				String os = System.getProperty("os.name");
