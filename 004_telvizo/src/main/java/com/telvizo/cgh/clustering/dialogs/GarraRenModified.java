@@ -79,9 +79,9 @@ public class GarraRenModified extends GarraRen {
 		 */
 		Experiment ex = WorkSpace.getInstance().getSelectedExperiment();
 		
-		// Without a selected experiment the node height keeps its current value. An experiment
-		// with zero selected arrays would divide by zero below.
-		if (null != ex) {
+		// Without a selected experiment, or with zero selected arrays, the node height keeps its
+		// current value.
+		if (null != ex && ex.getSelectedArrays().length > 0) {
 			// how many arrays are loaded in display
 			int selectedArrayCount = ex.getSelectedArrays().length;
 			
