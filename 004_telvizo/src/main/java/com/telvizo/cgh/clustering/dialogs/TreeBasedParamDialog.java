@@ -207,9 +207,8 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 				GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5,
 						0, 0), 0, 0));
 		
-		// A fresh check box is created and placed here. It is selected by default.
-		genomicRegion=new JCheckBox("Use Weighted Distance");
-		genomicRegion.setSelected(true);// weighted distance is used by default
+		// The check box built in init is labelled and placed here, keeping its restored state.
+		genomicRegion.setText("Use Weighted Distance");
   
 		addCheckBox(genomicRegion, 0, 2, workPanel);		
 
@@ -229,10 +228,9 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 		workPanel1.setBorder(BorderFactory.createTitledBorder(		new LineBorder(Color.GRAY, 1),"Data Choice"));
 	addRadioButton(useScores, 0, 0, workPanel1);
 	addRadioButton(useCalls, 0, 1, workPanel1);
-	// A fresh combine check box is built here, unselected, but it is not added to any panel in
-	// this method.
-	combine=new JCheckBox("Combine Arrays in Clusters");
-	combine.setSelected(false);
+	// The combine check box built in init is labelled and placed here, keeping its restored state.
+	combine.setText("Combine Arrays in Clusters");
+	addCheckBox(combine, 0, 2, workPanel1);
 	paramPanel.add(workPanel1, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(
 					5, 5, 5, 10), 0, 0));
@@ -240,10 +238,8 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 
 		thresholdPanel.add(new JLabel(CGHMessages.getMessage(31132)), new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 3, 0, 0), 0, 0));
 		
-		// A fresh field is created here with the default threshold of 5.
-		thresholdTextBox=new CGHTextField();
+		// The field built in init, holding the restored threshold, is placed here.
 												
-		thresholdTextBox.setText("5");
 	    GridBagConstraints angConstraint = new GridBagConstraints(1, 0, 1, 1, 1, 1, 
 	    		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0);
 
