@@ -34,7 +34,7 @@ import java.util.Set;
 public class TreeClusterer implements IClusterer {
 	private int n;
 	private Measure measure;
-	private Linkage linkage;
+	private Linkage linkage = Linkage.SINGLE;
 	private float treeThreshold;
 	private Direction direction;
 
