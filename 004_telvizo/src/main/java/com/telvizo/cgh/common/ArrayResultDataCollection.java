@@ -252,6 +252,11 @@ public class ArrayResultDataCollection implements Serializable{
             this.isMovAvgCalculated[index] = arrayResultData.isMovAvgCalculated();
             this.isSelected[index] = arrayResultData.isSelected();
             this.arrayID[index] = arrayID;
+            // Data that is already this slot's own storage needs no copying.
+            if ( arrayResultData instanceof CustomizedArrayResultData
+                    && ((CustomizedArrayResultData) arrayResultData).owner() == this
+                    && ((CustomizedArrayResultData) arrayResultData).arrayIndex == index )
+                return true;
             ArrayList chrRData = arrayResultData.getChrResultDataList();
             this.centStart[index] = new float[chrRData.size()];
             this.centStop[index] = new float[chrRData.size()];
@@ -331,6 +336,10 @@ public class ArrayResultDataCollection implements Serializable{
          */
         public CustomizedArrayResultData(int arrayIndex) {
             this.arrayIndex = arrayIndex;
+        }
+
+        private ArrayResultDataCollection owner() {
+            return ArrayResultDataCollection.this;
         }
 
         public String getArrayID() {
@@ -480,9 +489,11 @@ public class ArrayResultDataCollection implements Serializable{
             for (int i=0;i<tempInputValue.length-1;i++) {
                 tempInputValue[i] = inputValue[arrayIndex][i];
             }
-            // The new inputValue entry is not filled here, so its last element stays null.
+            // The new inputValue entry is filled from the chromosome's input values.
             ArrayList iV = chrResultData.getInputValue();
+            tempInputValue[tempInputValue.length-1] = new float[iV.size()];
             for (int i=0;i<iV.size();i++) {
+                tempInputValue[tempInputValue.length-1][i] = ((Number) iV.get(i)).floatValue();
             }
             inputValue[arrayIndex] = tempInputValue;
 
