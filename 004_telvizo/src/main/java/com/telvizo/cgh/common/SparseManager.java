@@ -135,12 +135,12 @@ public class SparseManager implements Serializable
 		File file = new File(fileName);
 		if(file.exists())
 		{
-			FileInputStream fos;
-			ObjectInputStream in;
+			FileInputStream fos = null;
+			ObjectInputStream in = null;
 			try {
 				fos = new FileInputStream(fileName);
 				in = new ObjectInputStream(new BufferedInputStream(fos));
-				// A returned stream is never closed.
+				// The stream is closed once the object has been read.
 				return (SparseWrapper)in.readObject();
 			} catch (FileNotFoundException e) {
 				objLogger.fatal(new CGHException(1001,e).toString());
@@ -151,6 +151,15 @@ public class SparseManager implements Serializable
 			} catch (ClassNotFoundException e) {
 				objLogger.fatal(new CGHException(1001,e).toString());
 				throw new CGHException(203,e);
+			} finally {
+				try {
+					if(in!=null)
+						in.close();
+					else if(fos!=null)
+						fos.close();
+				} catch (IOException e) {
+					objLogger.warn(new CGHException(1001,e).toString());
+				}
 			}
 		}
 		else
@@ -248,6 +257,7 @@ public class SparseManager implements Serializable
 				sparseWrapper =deSerialiseSparseWrapper(key);
 			} catch (CGHException e) {
 				e.printStackTrace();
+				sparseWrapper = null;
 			}
 			if(sparseWrapper==null)
 				break;
