@@ -99,12 +99,14 @@ public abstract class AbstractAberrationImageFactory implements ICreateImage {
 				// try again
 				try {
 					component.paint(g);
+					pposed.dispose();
 					return bi;
 				} catch (IllegalStateException ex) {
 					ex.printStackTrace();
 				}
 			}
 		}
+		pposed.dispose();
 		return bi;
 	}
 
