@@ -250,8 +250,8 @@ public abstract class AbstractExperimentalCondition implements Serializable {
 	}
 
 	/**
-	 * This method compares two array sets for sameness. The status arrays are
-	 * passed along but not compared.
+	 * This method compares two array sets for sameness. Matching arrays must
+	 * also have the same status.
 	 * 
 	 * @param arr_1
 	 *            The first array
@@ -268,7 +268,8 @@ public abstract class AbstractExperimentalCondition implements Serializable {
 			boolean matchFound = false;
 			for (int j = 0; j < arr_1.length; j++) {
 				if (arr_2[i].replaceAll("_expanded", "").equals(
-						arr_1[j].replaceAll("_expanded", ""))) {
+						arr_1[j].replaceAll("_expanded", ""))
+						&& arrStat_2[i] == arrStat_1[j]) {
 					matchFound = true;
 					break;
 				}
@@ -1093,7 +1094,8 @@ public abstract class AbstractExperimentalCondition implements Serializable {
 		}
 		String newFirstDouble = firstDouble + "";
 		if (newFirstDouble.length() > 3)
-			firstDouble = Double.parseDouble(newFirstDouble.substring(0, 2));
+			firstDouble = Double.parseDouble(newFirstDouble.substring(0,
+					newFirstDouble.indexOf('.') + 2));
 
 		return firstDouble + unit;
 	}
