@@ -71,6 +71,9 @@ public class CentralizersList implements Serializable {
             centralizers.add(centralizer);
         } else {
             centralizers.add(index, centralizer); // insert ahead of the existing equal entry
+            if (index < currentIndex) {
+                currentIndex++;
+            }
         }
     }
 
