@@ -655,17 +655,17 @@ public class CombinedMicroArray extends MicroArrayBase {
 					validCount = (float)0.0;
 					num = (float)0.0;
 					
-					if (!Double.isNaN(combinedErrorForFlippedArrays[index])) {
+					if (!Double.isNaN(combinedErrorForFlippedArrays[index]) && !Double.isInfinite(combinedErrorForFlippedArrays[index])) {
 						num = (float)(num + Math.pow((double) combinedErrorForFlippedArrays[index], 2));
 						validCount++;
 					}
 					
-					if (!Double.isNaN(combinedErrorForNormalArrays[index])) {
+					if (!Double.isNaN(combinedErrorForNormalArrays[index]) && !Double.isInfinite(combinedErrorForNormalArrays[index])) {
 						num = (float)(num + Math.pow((double) combinedErrorForNormalArrays[index], 2));
 						validCount++;
 					}
 					
-					// NaN is produced only when both group errors are NaN at this probe.
+					// NaN is produced only when neither group has a usable error at this probe.
 					if (validCount == 0) {
 						totalError[index] = Float.NaN;						
 					} else {
