@@ -26,8 +26,8 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 
 	/**
 	 * Each element must be a MicroArrayInfo whose array is a MicroArrayWrapper, or the cast throws
-	 * ClassCastException. Only the SNP arrays are gathered here; this constructor does not fill
-	 * this object's own list.
+	 * ClassCastException. Each array is added to this object's own list and its SNP array to
+	 * combinedSNPMicroArray.
 	 */
 	public CombinedMicroArrayWrapper(ArrayList toBeCombinedMicroArrayInfo) {
 
@@ -42,6 +42,18 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 			mai = new MicroArrayInfo();
 			mai.setArray(snpArray);
 			tobeCombinedSnpArrays.add(mai);
+			MicroArrayInfo info = (MicroArrayInfo) toBeCombinedMicroArrayInfo
+					.get(i);
+			microArrayInfoList.add(info);
+			if (cghVersion == null) {
+				cghVersion = info.getArray().getCghVersion();
+			}
+			if (((Integer) (info.getArray().getAttribute(
+					"Polarity", 1))).intValue() == -1) {
+				flippedArrayCount++;
+			} else {
+				normalArrayCount++;
+			}
 		}
 		combinedSNPMicroArray = new CombinedSNPMicroArray(
 				tobeCombinedSnpArrays);
@@ -254,7 +266,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 		ArrayList result = getOrderSnpData(columnName, chromosome);
 
 		// 1: keep probes that are not doubly cut, 2: keep only doubly cut probes
-		if (doublyCutOption == 1 || doublyCutOption == 2) {
+		if (result != null && (doublyCutOption == 1 || doublyCutOption == 2)) {
 
 			ArrayList doublyCutIndex = ((IDesignWrapper) getDesign())
 					.getDoublyCutIndexForDesign(genoRef, chromosome);
