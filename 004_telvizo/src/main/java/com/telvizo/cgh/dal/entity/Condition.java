@@ -156,7 +156,7 @@ public class Condition implements Serializable {
           }
         else {
           // value
-          returnValue = value.equalsIgnoreCase(operandValue);
+          returnValue = value.equalsIgnoreCase(operandValue) != "NOTEQUALS".equals(operator);
         }
         break;
       case 4:
