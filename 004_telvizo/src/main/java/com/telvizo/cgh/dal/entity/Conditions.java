@@ -110,11 +110,11 @@ public class Conditions implements Serializable {
       cond = (Condition) conditionsList.get(i);
       s += cond.toString();
     }
-    if (s.startsWith("AND")) {
-      s.replaceFirst("AND", "");
+    if (s.trim().startsWith("AND")) {
+      s = s.replaceFirst("AND", "");
     }
-    else if (s.startsWith("OR")) {
-      s.replaceFirst("OR", "");
+    else if (s.trim().startsWith("OR")) {
+      s = s.replaceFirst("OR", "");
     }
     return s;
   }
