@@ -169,6 +169,8 @@ public class DesignWrapper extends Design implements IDesignWrapper {
 			ArrayList obj = snpDesign.getData(by, orderBy);
 			if (obj != null && softHashMap != null) {
 				o = SNPTableDataCache.getOrderData((LinkedHashMap) o, obj, by);
+			} else {
+				o = new ArrayList();
 			}
 			return (ArrayList) o;
 		} catch (CGHException e) {
