@@ -98,8 +98,8 @@ public class DiploidCentralizersList implements Serializable {
 	}
 	
 	public DiploidCentralizersList() {
-		// currentIndex defaults to 0, so the first entry added becomes current.
 		diploidCentralizers = new ArrayList<DiploidCentralizer>();
+		currentIndex = -1;
 	}
 	
 	public void applyDiploidCentralizerForSetting(ExperimentalConditionCGH condition)

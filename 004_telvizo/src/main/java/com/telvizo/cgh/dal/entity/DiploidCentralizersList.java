@@ -15,6 +15,7 @@ public class DiploidCentralizersList implements Serializable {
 	 */
 	public DiploidCentralizersList() {
 		diploidCentralizers = new ArrayList<DiploidCentralizer>();
+		currentIndex = -1;
 	}
 
 	/**
@@ -86,6 +87,9 @@ public class DiploidCentralizersList implements Serializable {
 			diploidCentralizers.add(diploidCentralizer);
 		} else {
 			diploidCentralizers.add(index, diploidCentralizer);
+			if (index < currentIndex) {
+				currentIndex++;
+			}
 		}
 	}
 
