@@ -106,9 +106,13 @@ public class Experiment extends CGHEntity
 		String nonExistingSamples[] = {null}; 
 		for (int i = 0; i < ArrayIds.length; i++) {
 			boolean isArrayPresent = true;
-			// Each id is looked up in the workspace, so an id unknown there yields a null array
-			// and the id comparison below fails on it.
+			// Each id is looked up in the workspace; an id unknown there is reported as missing
+			// under the id itself.
 			MicroArray array = ws.getMicroArrays().getMicroArrayByID(ArrayIds[i]);
+			if (array == null) {
+				nonExistingSamples[0] = (nonExistingSamples[0] == null ? "" : nonExistingSamples[0]) + ArrayIds[i] + '\n';
+				continue;
+			}
 			for (MicroArrayInfo microArrayInfo : (ArrayList<MicroArrayInfo>)arrays) {
 				if (microArrayInfo.getArray() instanceof MicroArray) {
 					if (microArrayInfo.getArray().getId().equalsIgnoreCase(array.getId())) {
