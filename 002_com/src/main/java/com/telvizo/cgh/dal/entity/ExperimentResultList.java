@@ -189,14 +189,16 @@ public class ExperimentResultList{
             return true;
         }else{
             // iterate over a copy, the recursive call may remove emptied contexts
+            boolean removed = false;
             for(String CONTEXT : new ArrayList<String>(resultMap.keySet())){
+                removed |= resultMap.get(CONTEXT).contains(new ExpResultIdNameMap(resultID, null));
                 // Each context is handled by the branch above, so emptied contexts are removed as
                 // the loop runs.
                 removeResult(resultID, CONTEXT);
-                // This branch returns false even when the id was removed from one or more
-                // contexts.
                 selectedResultMap.remove(applicationContext);
             }
+            if(removed)
+                return true;
         }
         objLogger.info(resultID + " could not be removed from result list.");
         return false;

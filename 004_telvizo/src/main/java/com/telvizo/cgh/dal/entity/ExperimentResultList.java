@@ -184,9 +184,14 @@ public class ExperimentResultList {
 
         // Iterate over a copy, since the recursive call may remove emptied contexts from resultMap.
         ArrayList<String> contexts = new ArrayList<String>(resultMap.keySet());
+        boolean removed = false;
         for (String context : contexts) {
+            removed |= resultMap.get(context).contains(new ExpResultIdNameMap(resultID, null));
             removeResult(resultID, context);
             selectedResultMap.remove(contextName);
+        }
+        if (removed) {
+            return true;
         }
 
         objLogger.info(resultID + " could not be removed from result list.");
