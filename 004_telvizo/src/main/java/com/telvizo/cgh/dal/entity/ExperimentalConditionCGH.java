@@ -660,9 +660,9 @@ public class ExperimentalConditionCGH extends AbstractExperimentalCondition  imp
     		// For a differing genotype, the method returns false only when the array is selected
     		// and is either not loaded in the workspace or loaded as a MicroArrayWrapper.
     		// Otherwise the difference is tolerated.
-    		if(!isDifferent){
+    		if(isDifferent == null || !isDifferent){
 	    		if(listArrayIds != null){
-	    			String arrayId = arrayIds[j];
+	    			String arrayId = otherArrayIds[j];
 	    			iterator = listArrayIds.iterator();
 	    			while(iterator.hasNext()){
 	    				String selArrid = iterator.next();
