@@ -494,7 +494,7 @@ public class ExperimentalConditionCHIP extends AbstractExperimentalCondition imp
 				return false;
 			}
 			else if(!(this.eventSelected.equals("Whitehead Per-Array Neighbourhood Model")
-					&& this.eventNumNeighboursRequiredForBoundRegion.equals(exp.eventNumNeighboursRequiredForBoundRegion) ||
+					? this.eventNumNeighboursRequiredForBoundRegion.equals(exp.eventNumNeighboursRequiredForBoundRegion) :
 					this.eventModifiedNumNeighboursRequiredForBoundRegion.equals(exp.eventModifiedNumNeighboursRequiredForBoundRegion))){
 				objLogger.debug("equals returning false as eventNumNeighboursRequiredForBoundRegion is different");
 				return false;
