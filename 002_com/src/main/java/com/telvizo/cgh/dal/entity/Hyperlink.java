@@ -1,6 +1,7 @@
 package com.telvizo.cgh.dal.entity;
 
 import java.text.MessageFormat;
+import java.util.Objects;
 
 public class Hyperlink 
 {
@@ -46,12 +47,11 @@ public class Hyperlink
 	@Override
 	public boolean equals(Object hyperlink)
 	{
-		// The address and display name must be non-null on the argument, or this throws; hashCode is not
-		// overridden to match.
+		// All three fields are compared null-safely; hashCode is not overridden to match.
 		if(hyperlink instanceof Hyperlink)
 		{
-			if(((Hyperlink)hyperlink).getAddress().equals(_urlAddress)
-				&& ((Hyperlink)hyperlink).getDisplayName().equals(_displayName)
+			if(Objects.equals(((Hyperlink)hyperlink).getAddress(), _urlAddress)
+				&& Objects.equals(((Hyperlink)hyperlink).getDisplayName(), _displayName)
 				&& (((Hyperlink)hyperlink).getLocalCopyPath() == null ? _localCopyPath == null
 					: ((Hyperlink)hyperlink).getLocalCopyPath().equals(_localCopyPath)))
 				return true;

@@ -72,16 +72,20 @@ public class Hyperlink{
 	 */
 	@Override
     public boolean equals(final Object other) {
-		// Compares all three fields with equals on the other object's getters, so a null field in
-		// the argument throws NullPointerException; hashCode is not overridden to match.
+		// Compares all three fields null-safely against the other object's getters; hashCode is
+		// not overridden to match.
 		if (other instanceof Hyperlink) {
 			Hyperlink hyperlink = (Hyperlink) other;
-			if (hyperlink.getAddress().equals(_urlAddress)
-					&& hyperlink.getDisplayName().equals(_displayName)
-					&& hyperlink.getLocalCopyPath().equals(_localCopyPath))
+			if (sameValue(hyperlink.getAddress(), _urlAddress)
+					&& sameValue(hyperlink.getDisplayName(), _displayName)
+					&& sameValue(hyperlink.getLocalCopyPath(), _localCopyPath))
 				return true;
 		}
 		
 		return false;
+	}
+
+	private static boolean sameValue(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 }
