@@ -667,7 +667,8 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 		} catch (IncompleteImportException e) {
 			e.printStackTrace();
 		}
-		double dlrStdDev = result.getStdDeviation();
+		// A failed calibration leaves the standard deviation as a missing value.
+		double dlrStdDev = result != null ? result.getStdDeviation() : Double.NaN;
 		// The mean is read from a static field on StatsFunctions after the calibration call, not
 		// from the result object.
 		double ratioMean = StatsFunctions.mean;
@@ -1418,7 +1419,7 @@ protected float[] fitlerLogRatios(String chromosome, float[] logRatios,
       }
       
     //Merge replicates, If enabled
-      if (applyReplicates && normalization.isReplicateOn() && !"ChrSpikeIn".equals(chromosome)) {
+      if (applyReplicates && (normalization == null || normalization.isReplicateOn()) && !"ChrSpikeIn".equals(chromosome)) {
           ArrayList<ArrayList<Integer>> allReplicateIndex = (ArrayList<ArrayList<Integer>>) getDesign()
                   .getReplicateIndexes().get(chromosome);
           
