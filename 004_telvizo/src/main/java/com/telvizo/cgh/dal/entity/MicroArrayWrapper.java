@@ -531,7 +531,7 @@ public class MicroArrayWrapper extends MicroArray implements IMicroArrayWrapper 
         ArrayList objChrArrayList = getOrderSnpData (columnName, chromosome);
 
         // Options 1 and 2 filter the list. Any other value returns the merged list unchanged.
-        if ((intOption_OnHaplotype == 1) || (intOption_OnHaplotype == 2)) {
+        if (objChrArrayList != null && ((intOption_OnHaplotype == 1) || (intOption_OnHaplotype == 2))) {
             IDesignWrapper designObj = (IDesignWrapper) getDesign();
             ArrayList lst_CompleteArray_DoublyCutIndex = designObj.getDoublyCutIndexForDesign (restrictionEnzyme, chromosome);
             ArrayList objChrArrayList_DC = new ArrayList();
