@@ -164,6 +164,8 @@ public class ParameterSet implements Serializable
 		{
 			ParameterSet set2 = paramSet2[i];
 			ParameterSet set1 = paramSet1[i];
+			if(set1.params.size() != set2.params.size())
+				return false;
 
 			Set<String> keys = set1.params.keySet();
 

@@ -221,6 +221,7 @@ implements Serializable
 			p.value = null;
 		}
 		p.keyString = keyString;
+		p.setKey(keyString);
 		addParameter(p);
 	}
 	
@@ -260,13 +261,19 @@ implements Serializable
 	 * @return
 	 */
 	public static boolean compareParamSets(ParameterSet[] ps1, ParameterSet [] ps2) {
-		// Only ps1's length and ps1's keys drive the check; if ps2 is shorter this throws, and a
-		// key missing from ps2 passes null to sameAs, which returns false.
+		// Arrays of different lengths or sets of different sizes are unequal; a key missing from
+		// ps2 passes null to sameAs, which returns false.
 		if( ps1 != null && ps2 != null) {
+			if (ps1.length != ps2.length) {
+				return false;
+			}
 			int length = ps1.length;
 			for(int i =0; i < length; i++) {
 				ParameterSet p1 = ps2[i];
 				ParameterSet p2 = ps1[i];
+				if (p1.params.size() != p2.params.size()) {
+					return false;
+				}
 				
 				Set keys = p2.params.keySet();
 				
