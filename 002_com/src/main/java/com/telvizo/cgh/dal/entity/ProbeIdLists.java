@@ -81,10 +81,9 @@ public class ProbeIdLists {
 			int size = probeIdListArrayList.size();
 			for(int index = 0 ; index < size ;index++){
 				objProbeIdList = probeIdListArrayList.get(index);
-				// An id containing more than one "v" splits into more parts, and only the second
-				// part is read as the version. A non-numeric second part throws
-				// NumberFormatException, which is not caught here.
-				id = objProbeIdList.getId().split("v");
+				// The id is split at its last "v", so a base containing "v" stays whole. A
+				// non-numeric version throws NumberFormatException, which is not caught here.
+				id = objProbeIdList.getId().split("v(?=[^v]*$)");
 				if(id.length > 1){
 					tempVersion = Integer.parseInt(id[1]);
 					if(version < tempVersion)
@@ -267,7 +266,7 @@ public class ProbeIdLists {
 		ArrayList<ProbeIdList> objListProbeIdlist=getDiffVersions(objProbeIDListSelected.getName());
 		for (int i = 0; i < objListProbeIdlist.size(); i++) {
 			 latestObject=objListProbeIdlist.get(i);
-			 id = latestObject.getId().split("v");
+			 id = latestObject.getId().split("v(?=[^v]*$)");
 			 // Ids without a version after the v are skipped.
 			 if(id.length > 1){
 			 int temp=Integer.parseInt(id[1]);

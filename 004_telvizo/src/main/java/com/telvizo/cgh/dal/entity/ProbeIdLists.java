@@ -44,7 +44,7 @@ public class ProbeIdLists {
                 // An id such as "abcv3" splits into "abc" and "3"; an id with no "v" gives one
                 // part and is skipped. A non-numeric suffix makes parseInt throw
                 // NumberFormatException.
-                strarr = probeIdList.getId().split("v");
+                strarr = probeIdList.getId().split("v(?=[^v]*$)");
                 if (strarr.length > 1) {
                     final int temp_version = Integer.parseInt(strarr[1]);
                     if (version < temp_version) {
@@ -173,7 +173,7 @@ public class ProbeIdLists {
         final ArrayList<ProbeIdList> list = this.getDiffVersions(pIdl.getName());
         for (int i = 0; i < list.size(); ++i) {
             temp_list = list.get(i);
-            final String[] id = temp_list.getId().split("v");
+            final String[] id = temp_list.getId().split("v(?=[^v]*$)");
             compareName = id[0];
             final int ver = Integer.parseInt(id[1]);
             if (ver > latestVersion) {
