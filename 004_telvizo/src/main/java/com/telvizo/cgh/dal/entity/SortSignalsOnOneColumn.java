@@ -2,7 +2,7 @@ package com.telvizo.cgh.dal.entity;
 
 /**
  * Holds four parallel signal rows of equal length and sorts one row ascending, carrying the
- * matching entries of rows 0, 2 and 3 along with every move.
+ * matching entries of the other rows along with every move.
  */
 public class SortSignalsOnOneColumn {
 	int colPos2SortOn = -1;
@@ -47,22 +47,19 @@ public class SortSignalsOnOneColumn {
 	}
 
 	/**
-	 * Row 1 is left out here, so the permutation stays consistent only when row 1 is the one being
-	 * sorted through x.
+	 * The row being sorted through x is left out here, as the caller already swaps it; every other
+	 * row follows the same permutation.
 	 */
 	private void interchange(int p1, int p2) {
 
-		float temp = sortedSignals[0][p1];
-		sortedSignals[0][p1] = sortedSignals[0][p2];
-		sortedSignals[0][p2] = temp;
-
-		temp = sortedSignals[2][p1];
-		sortedSignals[2][p1] = sortedSignals[2][p2];
-		sortedSignals[2][p2] = temp;
-
-		temp = sortedSignals[3][p1];
-		sortedSignals[3][p1] = sortedSignals[3][p2];
-		sortedSignals[3][p2] = temp;
+		for (int r = 0; r < sortedSignals.length; r++) {
+			if (r == colPos2SortOn) {
+				continue;
+			}
+			float temp = sortedSignals[r][p1];
+			sortedSignals[r][p1] = sortedSignals[r][p2];
+			sortedSignals[r][p2] = temp;
+		}
 
 	}
 
@@ -214,7 +211,7 @@ public class SortSignalsOnOneColumn {
 		x[a] = x[b];
 		x[b] = t;
 		// Every swap in the sort goes through here so the other rows follow the sorted row.
-		interchange(a, b);//referring to sig[0], [2] and [3]
+		interchange(a, b);//referring to the rows other than the sorted one
 
 	}
 
