@@ -228,9 +228,8 @@ public class SpikeInList
 		// Fit a line through (actual, expected) pairs and return its slope
 		double X[] = new double[arrDoubleRMCSet.length];
 		double Y[] = new double[arrDoubleRMCSet.length] ;
-		// Starting at 1 leaves pair 0 as (0, 0), giving the fit an extra origin point in place of
-		// the first real pair.
-		for(int i=1;i<arrDoubleRMCSet.length;i++)
+		// Every real pair, including the first, takes part in the fit.
+		for(int i=0;i<arrDoubleRMCSet.length;i++)
 		{
 			X[i]=arrDoubleActualSet[i].floatValue(); //float to double is no problem
 			Y[i]=arrDoubleRMCSet[i].floatValue();
