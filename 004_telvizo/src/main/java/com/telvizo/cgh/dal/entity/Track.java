@@ -173,16 +173,16 @@ public boolean putRefseqInfo(String chr,RefseqInfo rfinfo)
 		objLogger.warn("Unable to store chromosome name is null");
 	return false;
 	}
-    	// The cache is updated before persisting, so a failed save still leaves the value cached
-    	// while returning true.
-    	refseqInfoMap.put(chr,rfinfo);
+    	// The cache is updated only after persisting succeeds; a failed save returns false.
 
 try {
         PersistenceManager.getReference().setValue(Track.class.getSimpleName(),getId(),chr,rfinfo,null);
+        refseqInfoMap.put(chr,rfinfo);
     }
     catch (CGHException ex)
     {
       ex.printStackTrace();
+      return false;
     }
 	return true;
 }
