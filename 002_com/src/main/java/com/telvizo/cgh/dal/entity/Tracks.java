@@ -785,7 +785,7 @@ public class Tracks {
 		Track srcTrack = null;
 		Track dstTrack = null;
 		int trackSize = trackList.size();
-		if (srcIndex >= 0 && srcIndex < trackSize && dstIndex >=0 && dstIndex < trackSize){
+		if (srcIndex >= 0 && srcIndex < trackSize && dstIndex >=0 && dstIndex < trackSize && srcIndex != dstIndex){
 			// Ordering the indexes makes the higher one come out first, so removing it does not
 			// shift the lower one.
 			if(srcIndex > dstIndex){
