@@ -39,6 +39,11 @@ public class Workflows implements Serializable {
 		parameterSetList = new ArrayList<ParameterSet>();
 		softmap = new SoftHashMap(0);
 	}
+
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		softmap = new SoftHashMap(0);
+	}
 	
 	
 	/**
