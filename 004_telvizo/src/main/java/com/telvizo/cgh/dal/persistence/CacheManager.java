@@ -125,8 +125,8 @@ public class CacheManager
         {
             objectHash.remove(keys.remove(0));
         }
-        // Putting the same key again adds a second entry to keys, so one eviction may later remove
-        // a key that is still in use.
+        // Putting the same key again moves its single entry in keys to the end.
+        keys.remove(key.toString());
         keys.add(key.toString());
         objectHash.put(key.toString(),object);
     }
