@@ -106,6 +106,7 @@ public class SerializedCghNormlizationDAO implements CghDAO {
 				bOs.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new CGHException(1000, e);
 			}
 		}
 	}

@@ -108,6 +108,7 @@ public class SerializedCghNormlizationDAO implements CghDAO {
 				bfos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new CGHException(1000, e);
 			}
 		}
 	}
