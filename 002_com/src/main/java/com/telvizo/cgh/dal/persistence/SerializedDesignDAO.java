@@ -321,18 +321,25 @@ public class SerializedDesignDAO extends DesignDAO {
                         String buffer = null;
                         String temp[] = null;
                         if (endByte == -1) {
-                            // The buffer is sized in chars from the byte length. Multi-byte
-                            // characters can leave trailing NUL characters in the last element.
+                            // The buffer is sized in chars from the byte length, an upper bound
+                            // on the chars; only the chars read are used.
                             buf = new char[(int) aFile.length() - bytecount];
                         }
                         else {
                             buf = new char[(int) (endByte - bytecount)];
                         }
-                        br.read(buf);
-                        buffer = new String(buf);
+                        int read = 0, r;
+                        while (read < buf.length && (r = br.read(buf, read, buf.length - read)) > 0) {
+                            read += r;
+                        }
+                        buffer = new String(buf, 0, read);
                         temp = buffer.split(NEWLINE_CHAR);
                         for (String tmpString : temp) {
+                            if (numOfChromosomes == 0 && startRowCounter >= endRow) {
+                                break;
+                            }
                             vectorValue.add(tmpString);
+                            startRowCounter++;
                         }
                         br.close();
                     }
@@ -1215,6 +1222,10 @@ public class SerializedDesignDAO extends DesignDAO {
                         // count walks the columns in header order. A line with more cells than
                         // headers overruns the array; that exception is caught below and the rest
                         // of that line is dropped.
+                        // An unparsable number is stored like an empty cell.
+                        if (!isEmpty && !parses(token, dataTypeArray[count])) {
+                            isEmpty = true;
+                        }
                         switch (dataTypeArray[count]) {
                             case 0: // INT
                                 if (isEmpty) {
@@ -1316,6 +1327,23 @@ public class SerializedDesignDAO extends DesignDAO {
             fileOutputForChrStartRow.close();
         }
         return outputStreamArray;
+    }
+
+    private static boolean parses(String token, int dataType) {
+        try {
+            switch (dataType) {
+                case 0: Integer.parseInt(token); break;
+                case 1: Double.parseDouble(token); break;
+                case 5: Long.parseLong(token); break;
+                case 6: Byte.parseByte(token); break;
+                case 7: Float.parseFloat(token); break;
+                default: break;
+            }
+            return true;
+        }
+        catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override

@@ -212,11 +212,12 @@ public class SerializedDesignDAO extends DesignDAO
         			}
         			else
         			{
-        				// A bounded read returns only the first rowEnd defaults and replaces the
-        				// values gathered so far; a rowEnd beyond the list size throws
-        				// IndexOutOfBoundsException.
-        				values = new ArrayList(emptyList.subList(0, rowEnd));
-        				count = rowEnd;
+        				// A bounded read skips to rowStart in the first chromosome and adds defaults
+        				// until rowEnd values are gathered in total.
+        				int from = Math.min(emptyList.size(), p == 0 ? Math.max(0, rowStart - chrStart) : 0);
+        				int to = Math.max(from, Math.min(emptyList.size(), from + rowEnd - count));
+        				values.addAll(emptyList.subList(from, to));
+        				count += to - from;
         			}
         		}
         		else if (columnName.equals("IsPseudoautosomal") && (!new File(chromosomeBinaryFileName).exists()))
@@ -369,6 +370,9 @@ public class SerializedDesignDAO extends DesignDAO
 								dis.skip((rowStart - chrStart) * bytesPerValue);
 							}
 							long skippedBytes = offset;
+							// the int branch seeks to rowIndex itself
+							if (rowIndex != 0 && columnType != 0)
+							{ dis.skip((rowIndex - offset));skippedBytes = rowIndex; }
 							switch (columnType) {
 								case 0:
 								{
@@ -467,20 +471,27 @@ public class SerializedDesignDAO extends DesignDAO
 							br.readLine();
 						char[] inputBuff = null;
 						// The buffer is sized in chars from the byte length minus the 4-byte
-						// header, which assumes one byte per character.
+						// header, an upper bound on the chars; only the chars read are used.
 						if (maxRowIndex == -1)
 							inputBuff = new char[(int)(file.length()-offset)];
 						else
 							inputBuff = new char[(int)(maxRowIndex-offset)];
-						br.read(inputBuff);
+						int readChars = 0, r;
+						while (readChars < inputBuff.length && (r = br.read(inputBuff, readChars, inputBuff.length - readChars)) > 0)
+							readChars += r;
 
-						String strRandomRegion = new String(inputBuff);
+						String strRandomRegion = new String(inputBuff, 0, readChars);
 						// Splitting on newline drops trailing empty strings, so the number of
 						// returned values can be smaller than the number of stored lines.
 						String [] valArray=strRandomRegion.split(NEWLINE_CHAR);
 
 						for(String val : valArray)
+						{
+							if (!getWholeRange && count >= rowEnd)
+								break;
 							values.add(val);
+							count++;
+						}
 						br.close();
 					}
 					dis.close();
@@ -590,11 +601,10 @@ public class SerializedDesignDAO extends DesignDAO
 					chrName = entry.getKey();
 					rowStart = entry.getValue()[0];
 					rowEnd = entry.getValue()[1];
-					chromosomeReplicate = (ArrayList)replicateIndexes.get(count++);
+					chromosomeReplicate = count < replicateIndexes.size() ? (ArrayList)replicateIndexes.get(count++) : null;
 					// A group belongs to the current chromosome while its first row is below that
-					// chromosome's end. The last stored group is never added, because the loop
-					// needs one more element to look ahead.
-					while((((Integer)chromosomeReplicate.get(0)).intValue() < rowEnd) && Integer.valueOf(replicateIndexes.size()).intValue() > (count))
+					// chromosome's end.
+					while(chromosomeReplicate != null && ((Integer)chromosomeReplicate.get(0)).intValue() < rowEnd)
 					{
 						for(int m=0; m<chromosomeReplicate.size(); m++)
 						{
@@ -605,10 +615,11 @@ public class SerializedDesignDAO extends DesignDAO
 							chromosomeReplicate.set(m, tempIndex);	
 						}
 						forChrreplicate.add(chromosomeReplicate);
-						chromosomeReplicate = (ArrayList)replicateIndexes.get(count++);
+						chromosomeReplicate = count < replicateIndexes.size() ? (ArrayList)replicateIndexes.get(count++) : null;
 					}
 					//reduce count by one , so that chromosomeReplicate can be read again
-					count--;
+					if(chromosomeReplicate != null)
+						count--;
 					// put chromosome name and its corresponding modified replicate indexes in HashMap
 					retVal.put(chrName, forChrreplicate);
 				}
@@ -1334,7 +1345,8 @@ public class SerializedDesignDAO extends DesignDAO
 			}
 			
 			// a tab that follows a tab marks an empty value
-			StringTokenizer st = new StringTokenizer(line.trim(), "\t", true);
+			String row = line.replaceAll("^[\\x00-\\x08\\x0A-\\x20]+|[\\x00-\\x08\\x0A-\\x20]+$", "");
+			StringTokenizer st = new StringTokenizer(row, "\t", true);
 			int tokensCount = st.countTokens();
 			int l=0;
 			int value = 0;
@@ -1342,10 +1354,18 @@ public class SerializedDesignDAO extends DesignDAO
 			String dummy = "\t";
 			String s_temp = "", st_temp = null;
 						
+			// a tab that ends the row is followed by one more empty value
+			boolean trailingEmpty = row.endsWith("\t");
 			int index = 0;
-			while(index < tokensCount)
+			while(index < tokensCount || trailingEmpty)
 			{
-				s_temp = st.nextToken();
+				if(index < tokensCount)
+					s_temp = st.nextToken();
+				else
+				{
+					s_temp = "\t";
+					trailingEmpty = false;
+				}
 				index++;
 				if(! (dummy.equals("\t") && s_temp.equals("\t")))
 				{
@@ -1360,6 +1380,9 @@ public class SerializedDesignDAO extends DesignDAO
 				else
 					flag = true;
 				
+				// an unparsable number is stored like an empty value
+				if(!flag && !parses(s_temp, dataTypes[l]))
+					flag = true;
 				switch (dataTypes[l]) {
 				case 0:
 					if(flag) value = 0;
@@ -1414,6 +1437,21 @@ public class SerializedDesignDAO extends DesignDAO
 		chrIndFos.close();
 		
 		return oosArr;
+	}
+	private static boolean parses(String s, int dataType)
+	{
+		try {
+			switch (dataType) {
+			case 0: Integer.parseInt(s); break;
+			case 1: Double.parseDouble(s); break;
+			case 7: Float.parseFloat(s); break;
+			case 5: Long.parseLong(s); break;
+			default: break;
+			}
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	/**
 	 * Deletes the stored binary data of the design, including its expanded and SNP data.
