@@ -199,8 +199,8 @@ public class SerializedExperimentResultDAO extends ExperimentResultDAO  {
 				oldImage.delete();
 			}
 			File imageFile = new File(imageDir + "\\" + "image.png");
-			// The output stream opens before the source image is read and is not closed on any
-			// path shown here.
+			// The output stream opens before the source image is read and is closed once the
+			// copy ends.
 			FileOutputStream fout = new  FileOutputStream(imageFile);
 			String binaryfileName = SerializationUtil.getBinaryFileName(4, ID, "image");
     		// The source image folder sits under the first path segment of the binary file name,
@@ -209,7 +209,11 @@ public class SerializedExperimentResultDAO extends ExperimentResultDAO  {
     		imageFolder = imageFolder + "\\" + "imageFolder";    			
 			imageFolder = imageFolder + "\\" + "image.png";	
 			
-            ImageIO.write(ImageIO.read(new File(imageFolder)),"png", fout);
+            try {
+                ImageIO.write(ImageIO.read(new File(imageFolder)),"png", fout);
+            } finally {
+                fout.close();
+            }
 			
             // Key 30144 is cleared only after the image copy succeeds; an exception leaves it as
             // it was.
