@@ -92,6 +92,12 @@ public class SerializedGeneListDAO extends GeneListDAO {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				dis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	    
@@ -144,12 +150,19 @@ public class SerializedGeneListDAO extends GeneListDAO {
 		    	dos = new DataOutputStream(bos);
 		    }catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new CGHException(1001, e);
 			}
 			ArrayList<String> objLst = null;
 			try {
 				objLst = ((GeneList)obj).getGeneList();
 			} catch (IncompleteImportException e) {
 				objLogger.fatal("failed to get genelist data for pesisting");
+				try {
+					dos.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				throw new CGHException(1001);
 			}
 			
 			for (String strTok: objLst) {
