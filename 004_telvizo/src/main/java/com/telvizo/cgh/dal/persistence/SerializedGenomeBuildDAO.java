@@ -198,7 +198,13 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 						strLine = in.readLine();
 					} catch (IOException e) {
 						e.printStackTrace();
+						strLine = null;
 					}
+				}
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 
 				return colOncoGene;
@@ -297,8 +303,9 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 
 		File file = new File(chromInfoFileName);
 		if (file.exists()) {
+			FileReader fr = null;
 			try {
-				FileReader fr = new FileReader(file);
+				fr = new FileReader(file);
 				BufferedReader br = new BufferedReader(fr);
 
 				String line = null;
@@ -367,6 +374,13 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 				return cyto;
 			} catch (Exception e) {
 				return cyto;
+			} finally {
+				if (fr != null) {
+					try {
+						fr.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return cyto;
