@@ -397,8 +397,8 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 
 										if (columnName.equals("LogRatio") && !chrIn.equals("ControlProbes")) {
 											// A full deep copy of every chromosome's log ratios is
-											// cached, and the requested chromosome is returned at
-											// once without applying startRow or noOfRows.
+											// cached; a single requested chromosome is returned at
+											// once, a range goes on to the rows below.
 											float[][] temp = new float[((float[][]) finalTwoDimensionalArray).length][];
 											for (int i = 0; i < allChromosomeNames.length; i++) {
 												temp[i] = new float[((float[][]) finalTwoDimensionalArray)[i].length];
@@ -409,7 +409,8 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 												CacheManager.put(arrayId, allChromosomeNames[i].substring(0,
 														allChromosomeNames[i].indexOf('=')), columnName, temp[i]);
 											}
-											return temp[chrInputIntegerArray];
+											if (chr != null)
+												return temp[chrInputIntegerArray];
 										}
 
 										while (rowCount < noOfRows || chrCount != 0) {
@@ -484,13 +485,13 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 										int diff = 0;
 										colData = (float[]) chrData;
 										if (colData != null) {
-											// Non-control log ratios return the whole chromosome
-											// array immediately, even when several chromosomes or
-											// a row limit were asked for.
+											// Non-control log ratios of a single requested
+											// chromosome return the whole chromosome array at once.
 											if (columnName.equals("LogRatio") && !chrIn.equals("ControlProbes")) {
 												// cache only non-control probe log ratios and return them directly
 												CacheManager.put(arrayId, chrIn, columnName, colData);
-												return colData;
+												if (chr != null)
+													return colData;
 											}
 										}
 										while ((rowCount < noOfRows || chrCount != 0) && diff < colData.length) {
@@ -1214,6 +1215,7 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 								dos.writeBytes(strData);
 							else
 								dos.writeBytes("");
+							dos.write(NEWLINE);
 						}
 						break;
 

@@ -286,7 +286,7 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                                     // string columns are stored as text lines after the type header
                                     if (sizeType == 2) {
                                         int skipLen = subsetStart;
-                                        lineReader = new BufferedReader(new InputStreamReader(fis));
+                                        lineReader = new BufferedReader(new InputStreamReader(dis));
 
                                         while (skipLen++ < startRow) {
                                             lineReader.readLine();
@@ -493,7 +493,9 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                                                     CacheManager.put(columnSet, c, columnName, totalArr[i]);
                                                 }
 
-                                                return totalArr[chrIdx];
+                                                if (chromosome != null) {
+                                                    return totalArr[chrIdx];
+                                                }
                                             }
                                             while (!(noOfElementsFilled >= endRow && !isWholeColumn) && rowIndex < expArr1[chrIdx].length) {
                                                 tmpReturnList.add(new Double(expArr1[chrIdx][rowIndex++]));
@@ -615,7 +617,7 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 
                                                 if ("LogRatio".equals(columnName) && !"ControlProbes".equals(chr)) {
                                                     float[] tmpExpArr1 = null;
-                                                    if (isControlProbe && Design.isRandomProbeVisible()) {
+                                                    if (!isControlProbe && Design.isRandomProbeVisible()) {
                                                         if (expObject2 instanceof float[]) {
                                                             float[] expArr2 = (float[]) expObject2;
                                                             tmpExpArr1 = new float[expArr1.length + expArr2.length];
@@ -629,7 +631,13 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                                                         tmpExpArr1 = expArr1;
                                                     }
                                                     CacheManager.put(columnSet, chr, columnName, tmpExpArr1);
-                                                    return tmpExpArr1;
+                                                    if (chromosome != null) {
+                                                        return tmpExpArr1;
+                                                    }
+                                                    while (!(noOfElementsFilled >= endRow && !isWholeColumn) && rowIndex < tmpExpArr1.length) {
+                                                        chrReturnList.add(Float.valueOf(tmpExpArr1[rowIndex++]));
+                                                        noOfElementsFilled++;
+                                                    }
 
                                                 } else {
                                                     while (!(noOfElementsFilled >= endRow && !isWholeColumn) && rowIndex < expArr1.length) {
@@ -758,9 +766,9 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                                 BitSet[] microArrayDataFromJarFile  = (BitSet[]) ois.readObject();
                                 ois.close();
                                 boolean [] tmpColumn = null;
-                                if (!chrNames[chrIndex].equalsIgnoreCase("ControlProbes") && !chrNames[chrIndex].equalsIgnoreCase("ChrSpikeIn")
+                                if (!chr.equalsIgnoreCase("ControlProbes") && !chr.equalsIgnoreCase("ChrSpikeIn")
                                         && Design.isRandomProbeVisible()) {  // get random probe
-                                    filename = SerializationUtil.getBinaryFileName(1, columnSet, chrNames[chrIndex], "BitSetArrayOfBoolCols_random");
+                                    filename = SerializationUtil.getBinaryFileName(1, columnSet, chr, "BitSetArrayOfBoolCols_random");
                                     ois = new ObjectInputStream(new FileInputStream(new File(filename)));
                                     BitSet[] microArrayDataFromRandomProbeFile = (BitSet[]) ois.readObject();
                                     ois.close();
@@ -792,8 +800,9 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                                 ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filename));
                                 Object expObject1 = ois.readObject();
                                 ois.close();
+                                expObject2 = null;
 
-                                if (!chrNames[chrIndex].equalsIgnoreCase("ControlProbes") && !chrNames[chrIndex].equalsIgnoreCase("ChrSpikeIn")
+                                if (!chr.equalsIgnoreCase("ControlProbes") && !chr.equalsIgnoreCase("ChrSpikeIn")
                                         && Design.isRandomProbeVisible()) {  // get random probe
                                     filename = SerializationUtil.getBinaryFileName(1, columnSet, chr, columnName + "_" + "random");
                                     ois = new ObjectInputStream(new FileInputStream(filename));
@@ -1380,7 +1389,7 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                                     boolean tmp = (Boolean) value;
                                     dos.writeBoolean(tmp);
                                 } catch (NullPointerException npe) {
-                                    dos.writeBytes("");
+                                    dos.writeBoolean(false);
                                 }
                             }
                             break;
@@ -1388,12 +1397,12 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                             for (Object value : columns[i]) {
                                 String tmp = (String) value;
                                 if (tmp != null) {
-                                    // Text is written as raw bytes with no separator between
-                                    // values.
+                                    // Text is written as raw bytes, one value per line.
                                     dos.writeBytes(tmp);
                                 } else {
                                     dos.writeBytes("");
                                 }
+                                dos.write(NEWLINE);
                             }
                             break;
                         default:
@@ -1655,7 +1664,7 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                             fileOutputStream.write((strLine + "=" + chrIndex + System.getProperty("line.separator")).getBytes());
                             chrIndex--;
                         } else {
-                            StringTokenizer dataTokenizer = new StringTokenizer(strLine.trim(), "\t", true);
+                            StringTokenizer dataTokenizer = new StringTokenizer(strLine, "\t", true);
 
                             strTokenLen = dataTokenizer.countTokens();
 
@@ -1696,7 +1705,7 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
                                                 dataOutputStreams[columnIndex].writeInt(Integer.parseInt(currentToken));
                                             } catch (NumberFormatException nfe) {
                                                 logger.warn(nfe);
-                                                dataOutputStreams[columnIndex].writeDouble(Double.NaN);
+                                                dataOutputStreams[columnIndex].writeInt(0);
                                             }
                                         }
                                         break;
