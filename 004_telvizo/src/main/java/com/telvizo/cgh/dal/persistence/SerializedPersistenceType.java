@@ -267,9 +267,9 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 			for (int i = 0; i < fileList.length; i++) {
 				File f = new File(subDir, fileList[i]);
 				if (f.isDirectory()) {
-					// This passes f as the parent and its full path as the child name. The File
-					// constructor resolves the child against the parent.
-					zipFlat1DDir(f, f.getPath(), zipOut, rootName);
+					// This passes the current directory as the parent and the entry name as the
+					// child name. The File constructor resolves the child against the parent.
+					zipFlat1DDir(subDir, fileList[i], zipOut, rootName);
 				} else {
 					String path = f.getAbsolutePath();
 					String pathAfterRoot = path.substring(path.lastIndexOf(rootName));
@@ -385,9 +385,9 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 
 			ObjectInputStream objSIn = null;
 			ObjectInputStream objCIn = null;
-			// All entries share one ObjectOutputStream, so its stream header goes only into the
-			// first entry. Later entries hold object records without a header.
-			ObjectOutputStream objOut = new ObjectOutputStream(zipOut);
+			// Each entry gets its own ObjectOutputStream, so every entry starts with its own
+			// stream header.
+			ObjectOutputStream objOut = null;
 			String[] fileList = spikeInSignalDir.list();
 			for (int i = 0; i < fileList.length; i++) {
 				File spike_in_feat = new File(spikeInFeatDir, fileList[i]);
@@ -402,10 +402,11 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 				String path = spike_in_signal.getAbsolutePath();
 				String pathAfterRoot = path.substring(path.lastIndexOf(rootName));
 				String zipEntryNameWithExtraChars = "data/" + pathAfterRoot.substring(rootName.length() + 1);
-				// This splits on a backslash. For "data/A\ControlProbes\cy5" it gives
-				// "ControlProbes_cy5", and the entry becomes "data/A\ControlProbes_cy5", in the
-				// parent of ControlProbes.
-				int lastFileSeparatorPosition = zipEntryNameWithExtraChars.lastIndexOf('\\');
+				// This splits on the last backslash or slash. For "data/A\ControlProbes\cy5" it
+				// gives "ControlProbes_cy5", and the entry becomes "data/A\ControlProbes_cy5", in
+				// the parent of ControlProbes.
+				int lastFileSeparatorPosition = Math.max(zipEntryNameWithExtraChars.lastIndexOf('\\'),
+				        zipEntryNameWithExtraChars.lastIndexOf('/'));
 				String fileName = zipEntryNameWithExtraChars.substring(lastFileSeparatorPosition + 1);
 				fileName = "ControlProbes_" + fileName;
 
@@ -423,7 +424,9 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					array[1] = (String[]) cntrlObj;
 					ZipEntry ze = new ZipEntry(dummyfileName);
 					zipOut.putNextEntry(ze);
+					objOut = new ObjectOutputStream(zipOut);
 					objOut.writeObject(array);
+					objOut.flush();
 
 				} else if (cntrlObj instanceof double[]) {
 					double[][] array = new double[2][];
@@ -431,7 +434,9 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					array[1] = (double[]) cntrlObj;
 					ZipEntry ze = new ZipEntry(dummyfileName);
 					zipOut.putNextEntry(ze);
+					objOut = new ObjectOutputStream(zipOut);
 					objOut.writeObject(array);
+					objOut.flush();
 
 				} else if (cntrlObj instanceof float[]) {
 					float[][] array = new float[2][];
@@ -439,7 +444,9 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					array[1] = (float[]) cntrlObj;
 					ZipEntry ze = new ZipEntry(dummyfileName);
 					zipOut.putNextEntry(ze);
+					objOut = new ObjectOutputStream(zipOut);
 					objOut.writeObject(array);
+					objOut.flush();
 
 				} else if (cntrlObj instanceof int[]) {
 					int[][] array = new int[2][];
@@ -447,7 +454,9 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					array[1] = (int[]) cntrlObj;
 					ZipEntry ze = new ZipEntry(dummyfileName);
 					zipOut.putNextEntry(ze);
+					objOut = new ObjectOutputStream(zipOut);
 					objOut.writeObject(array);
+					objOut.flush();
 
 				} else if (cntrlObj instanceof boolean[]) {
 					boolean[][] array = new boolean[2][];
@@ -455,7 +464,9 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					array[1] = (boolean[]) cntrlObj;
 					ZipEntry ze = new ZipEntry(dummyfileName);
 					zipOut.putNextEntry(ze);
+					objOut = new ObjectOutputStream(zipOut);
 					objOut.writeObject(array);
+					objOut.flush();
 				}
 			}
 		} catch (Exception e) {
