@@ -45,6 +45,9 @@ public class SerializedTrackDAO extends TrackDAO {
                 String dirName = fileName.substring(0, fileName.lastIndexOf('/'));
                 File dir = new File(dirName);
                 File[] chrFiles = dir.listFiles();
+                if (chrFiles == null) {
+                    chrFiles = new File[0];
+                }
                 for (int i = 0; i < chrFiles.length; i++) {
                     // Only entries whose names start with "chr" are kept. Other files in the same
                     // directory are ignored.
