@@ -92,10 +92,8 @@ public class XMLCacheManager {
         // replaces any thread that has not started yet.
         t = new SeperateSessionThread() {
             public void run() {
-                // This locks cacheManager, so getCacheManager must have been called first, or the
-                // thread fails on a null lock. It does not share the class lock that writeWSToXml
-                // holds.
-                synchronized (cacheManager) {
+                // This locks the class, the same lock that writeWSToXml holds.
+                synchronized (XMLCacheManager.class) {
                     CGHConstants.CGH_DATACONFIG_FILENAME = latestFileName;
 
                     logger.debug("************************************removing back up file."
