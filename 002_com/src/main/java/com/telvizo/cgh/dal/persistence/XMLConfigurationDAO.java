@@ -1053,6 +1053,7 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
                                 attributeProperties.setProperty(attributeName, attributeValue);
                             }
                         }
+                        track.getAttributes().putAll(attributeProperties);
                     }
 
                 }

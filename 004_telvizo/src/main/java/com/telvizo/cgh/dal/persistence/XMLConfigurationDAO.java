@@ -1408,6 +1408,7 @@ public class XMLConfigurationDAO extends ConfigurationDAO
                                 properties.setProperty(attrName, attrValue);
                             }
                         }
+                        track.getAttributes().putAll(properties);
                     }
                 }
 
