@@ -40,10 +40,13 @@ public class XmlToRdbmsWriter {
 		    // the database write. This is not synchronized, so concurrent users of the global can
 		    // see the swapped name.
 		    CGHConstants.CGH_DATACONFIG_FILENAME="DBDataconfig.xml";
-			PersistenceManager.getReference();
-			hmDataconfig = (HashMap) PersistenceManager.readDBConfig(null,"","CGH",null,null);
-			logger.info("****************************XmlToRdbmsReader READING VALUE FROM XML");
-			CGHConstants.CGH_DATACONFIG_FILENAME=temp;
+		    try {
+				PersistenceManager.getReference();
+				hmDataconfig = (HashMap) PersistenceManager.readDBConfig(null,"","CGH",null,null);
+				logger.info("****************************XmlToRdbmsReader READING VALUE FROM XML");
+		    } finally {
+				CGHConstants.CGH_DATACONFIG_FILENAME=temp;
+		    }
 			HashMap hs=new HashMap();
 			// The "WriteMetaData" flag is passed to the configuration DAO with the data it should
 			// store.
