@@ -118,23 +118,16 @@ public class BaumWelchLearner {
             int xCount = fullData.size();
             int xiCount = gammas.length;
 
-            // There is one weight slot per sequence, and the loop stops once k reaches that count,
-            // so the weights come from the first gamma entries in order.
-            double[] weights = new double[xiCount];
+            // There is one weight slot per flattened point, filled sequence by sequence from the
+            // gamma entries in order.
+            double[] weights = new double[xCount];
             piCount = 0.0;
             int k = 0;
             int t = 0;
 
-            for (V x : fullData) {
+            for (List< ? extends V> sequence : (List<List<? extends V>>) data) {
 
-                if (x == null) {
-                    continue;
-                }
-
-                // Every sequence is taken to be as long as the first one.
-                int xiTime = gammas[0].length;
-
-                for (int timeCount = 0; timeCount < xiTime && t < xiCount && k < xiCount;
+                for (int timeCount = 0; timeCount < sequence.size() && t < xiCount;
                         timeCount++, k++) {
                     weights[k] = gammas[t][timeCount][i];
                     piCount += weights[k];
@@ -152,8 +145,7 @@ public class BaumWelchLearner {
                 weights[k] /= piCount;
             }
 
-            // fit receives all flattened points with a weights array sized by sequence count, so
-            // the two lengths differ unless every sequence holds one point.
+            // fit receives all flattened points with one weight per point.
             res.getDist(i).fit(fullData, weights);
         }
 
