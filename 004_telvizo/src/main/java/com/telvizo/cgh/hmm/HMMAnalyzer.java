@@ -200,12 +200,19 @@ public class HMMAnalyzer extends StepGramAnalyzer {
 
       } else {
 
-        // A non-positive segment takes just one probe and then moves on to the next segment, so
-        // only its first probe lands in the neutral pool.
-        l.add(new Float(logratio[h]));
-        states[h] = 0;
-        h++;
-        j++;
+        // A non-positive segment sends its probes up to its exclusive stop to the neutral pool
+        // and then moves on to the next segment.
+        if (h < stops[j]) {
+
+          l.add(new Float(logratio[h]));
+          states[h] = 0;
+          h++;
+
+        } else {
+
+          j++;
+
+        }
 
       }
 
