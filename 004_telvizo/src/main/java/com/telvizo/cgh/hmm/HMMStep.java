@@ -122,10 +122,9 @@ public class HMMStep implements Step {
           if (admAnalyzer != null && admAnalyzer instanceof HMMAnalyzer) {
 
             hmmAnalyzer = (HMMAnalyzer) admAnalyzer;
-            // An existing HMM analyzer is rerun only when its breakpoint parameters already match
-            // and the state count differs; any other change leaves paramsChanged false, so the
-            // result is not recomputed here.
-            if (bpParams.equals(hmmAnalyzer.getBreakpointAnalyzer().getParams()) &&
+            // An existing HMM analyzer is rerun when its breakpoint parameters or its state count
+            // differ; otherwise paramsChanged stays false, so the result is not recomputed here.
+            if (!bpParams.equals(hmmAnalyzer.getBreakpointAnalyzer().getParams()) ||
                 numStates != hmmAnalyzer.getNumStates()) {
 
               hmmAnalyzer.setNumStates(numStates);
