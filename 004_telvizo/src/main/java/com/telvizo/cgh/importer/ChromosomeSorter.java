@@ -48,9 +48,9 @@ public class ChromosomeSorter implements Comparator {
 					}
 				}
 
-				// Any other suffix falls back to text order of the suffixes, e.g. "M" against "1"
-				// gives "1" first.
-				if((chrNo1 == 9997) || (chrNo2 == 9997)) {
+				// Two other suffixes fall back to text order of the suffixes; any other suffix sorts
+				// after Y, e.g. "M" against "1" gives "1" first.
+				if((chrNo1 == 9997) && (chrNo2 == 9997)) {
 					return firstStr.compareTo(secondStr);
 				} else {
 					if (chrNo1 < chrNo2)
