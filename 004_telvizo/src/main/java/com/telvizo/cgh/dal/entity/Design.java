@@ -83,6 +83,8 @@ public class Design extends CGHEntity implements IDesign {
 
     private SearchMade lastSearch;
 
+    private transient String lastSearchColumn;
+
     private String cghVersion;
 
     private String type = "cgh";
@@ -1160,6 +1162,7 @@ public class Design extends CGHEntity implements IDesign {
         // cursorIndex is shifted by index, so index is both the step and the direction: positive
         // searches forward, otherwise backward.
         cursorIndex += index;
+        lastSearchColumn = columnName;
         if (getRawData() == null) {
             loadData();
         }
@@ -1438,16 +1441,16 @@ public class Design extends CGHEntity implements IDesign {
             } else {
                 ArrayList alData = null;
                 try {
-                    // The keyword is used as the column name here.
-                    alData = getData(keyword);
+                    // The column of the last search is searched again.
+                    alData = getData(lastSearchColumn);
                 } catch (CGHException e) {
                     e.printStackTrace();
                 }
                 int lastIndex = alData.lastIndexOf(keyword);
-                // A later occurrence returns its last position and records it; otherwise the last
+                // A later occurrence returns the next position and records it; otherwise the last
                 // position found, or -1, is returned.
                 if (lastIndex > lastSearch.index) {
-                    for (int j = lastSearch.index; j <= lastIndex; j++) {
+                    for (int j = lastSearch.index + 1; j <= lastIndex; j++) {
                         Object data = alData.get(j);
                         String cellValue = data.toString();
                         if (cellValue.equals(keyword)) {
@@ -1455,8 +1458,8 @@ public class Design extends CGHEntity implements IDesign {
                                 lastSearch = new SearchMade();
                             }
                             lastSearch.text = cellValue;
-                            lastSearch.index = lastIndex;
-                            return lastIndex;
+                            lastSearch.index = j;
+                            return j;
                         }
                     }
                     return lastSearch.index;
