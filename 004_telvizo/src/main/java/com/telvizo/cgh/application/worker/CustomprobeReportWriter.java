@@ -102,31 +102,28 @@ public class CustomprobeReportWriter {
 		if (CustomChrTextReportWriter.isPenetraceReportSelected) {
 			Object obj = null;
 			Object objReps = null;
-			boolean loadFailed = false;
 			try {
 				obj = pm.getValue("ExperimentResult",
 						experimentName, penetranceColumnName, null);
 				objReps = pm.getValue("ExperimentResult",
 						experimentName, replicateColumnName, null);
+
+				if (obj != null) {
+					penetranceHM = (HashMap) obj;
+				} else {
+					penetranceHM = new HashMap();
+				}
+				if (objReps != null) {
+					penetranceHMReplicates = (HashMap) objReps;
+				} else {
+					penetranceHMReplicates = new HashMap();
+				}
 			} catch (CGHException e) {
-				loadFailed = true;
 				objLogger.error(new CGHException(1000, e)
 						.toString());
 			} catch (IncompleteImportException e) {
-				loadFailed = true;
 				objLogger.error(new CGHException(1000, e)
 						.toString());
-			}
-
-			if (!loadFailed && obj != null) {
-				penetranceHM = (HashMap) obj;
-			} else if (!loadFailed) {
-				penetranceHM = new HashMap();
-			}
-			if (!loadFailed && objReps != null) {
-				penetranceHMReplicates = (HashMap) objReps;
-			} else if (!loadFailed) {
-				penetranceHMReplicates = new HashMap();
 			}
 		}
 		for (int m = 0; m < intervals.length; m++) {
