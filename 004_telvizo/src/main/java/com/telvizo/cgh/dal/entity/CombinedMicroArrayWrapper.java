@@ -42,18 +42,8 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 			mai = new MicroArrayInfo();
 			mai.setArray(snpArray);
 			tobeCombinedSnpArrays.add(mai);
-			MicroArrayInfo info = (MicroArrayInfo) toBeCombinedMicroArrayInfo
-					.get(i);
-			microArrayInfoList.add(info);
-			if (cghVersion == null) {
-				cghVersion = info.getArray().getCghVersion();
-			}
-			if (((Integer) (info.getArray().getAttribute(
-					"Polarity", 1))).intValue() == -1) {
-				flippedArrayCount++;
-			} else {
-				normalArrayCount++;
-			}
+			// the SNP array is not built yet, so the list and counts are filled by the parent's add
+			super.addMicroArrayInfo((MicroArrayInfo) toBeCombinedMicroArrayInfo.get(i));
 		}
 		combinedSNPMicroArray = new CombinedSNPMicroArray(
 				tobeCombinedSnpArrays);
