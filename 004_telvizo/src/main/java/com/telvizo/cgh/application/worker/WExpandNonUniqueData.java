@@ -11,6 +11,7 @@ import com.telvizo.cgh.dal.entity.NonUniqueProbes;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.CghDAO;
 import com.telvizo.cgh.dal.persistence.RDBMSDiskCache;
+import com.telvizo.cgh.dal.persistence.SerializationUtil;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.importer.ChromosomeSorter;
@@ -218,14 +219,14 @@ public class WExpandNonUniqueData extends Worker {
             if (!dataFolder.exists()) {
                 dataFolder.mkdir();
             } else {
-                deleteRecursively(dataFolder);
+                SerializationUtil.deleteDir(dataFolder);
                 dataFolder.mkdir();
             }
             dataFolder = new File("temp/data");
             if (!dataFolder.exists()) {
                 dataFolder.mkdir();
             } else {
-                deleteRecursively(dataFolder);
+                SerializationUtil.deleteDir(dataFolder);
                 dataFolder.mkdir();
             }
             in = new ZipInputStream(new BufferedInputStream(new FileInputStream(path)));
@@ -256,14 +257,14 @@ public class WExpandNonUniqueData extends Worker {
             if (!dataFolder.exists()) {
                 dataFolder.mkdir();
             } else {
-                deleteRecursively(dataFolder);
+                SerializationUtil.deleteDir(dataFolder);
                 dataFolder.mkdir();
             }
             dataFolder = new File("temp/data");
             if (!dataFolder.exists()) {
                 dataFolder.mkdir();
             } else {
-                deleteRecursively(dataFolder);
+                SerializationUtil.deleteDir(dataFolder);
                 dataFolder.mkdir();
             }
             in = new ZipInputStream(new BufferedInputStream(new FileInputStream(path)));
@@ -290,16 +291,6 @@ public class WExpandNonUniqueData extends Worker {
         if (!target.equals(base) && !target.getPath().startsWith(base.getPath() + File.separator)) {
             throw new IOException("Zip entry is outside of the target folder: " + entryName);
         }
-    }
-
-    private static void deleteRecursively(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        f.delete();
     }
 
     /********************************************************************
