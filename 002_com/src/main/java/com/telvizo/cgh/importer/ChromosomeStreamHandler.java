@@ -1063,11 +1063,10 @@ public class ChromosomeStreamHandler {
 			}
 
 			// If any GC value was missing or the row count does not match the index list, the
-			// window file is deleted and the method returns, so later window sizes for this
-			// chromosome are left unsorted.
+			// window file is deleted and the loop moves on to the next window size.
 			if (isMissingFewGC == true || pAlImportedIndexes.size() != alImportedList.size()) {
 				outputDir.delete();
-				return;
+				continue;
 			}
 			if (isRDBMS == true) {
 				ArrayList<Float> sortedList = new ArrayList<Float>();

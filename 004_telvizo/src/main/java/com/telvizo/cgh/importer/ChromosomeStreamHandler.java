@@ -484,7 +484,7 @@ public class ChromosomeStreamHandler {
 			featureWriter.writeInt(_featureList.get(j));
 			// Counts 4 bytes per int row that lies before the centromere; with offset 2 that is 8
 			// bytes. For chrUn every row is counted.
-			if (chrName.equalsIgnoreCase("chrUn") || (chrName.toUpperCase().contains("CHR") && j < centmoffset && !chrName.toLowerCase().contains("random"))) {
+			if (chrName.equalsIgnoreCase("chrUn") || (chrName.toUpperCase().contains("CHR") && centmoffset != null && j < centmoffset && !chrName.toLowerCase().contains("random"))) {
 				numbytesSkipped += 4;
 			}
 		}
@@ -735,7 +735,7 @@ public class ChromosomeStreamHandler {
 				}
 				long dataTypebytes = 0;
 				int numbitsProcessed = 0;
-				boolean isBinTagWrriten = false;
+				boolean isBinTagWrriten = centmoffset == null;
 				// Byte offsets of the first row at or past the centromere are accumulated per
 				// column: text adds the line's byte length including the newline, int and float
 				// add 4, long adds 8, byte adds 1. Example: 3 int rows before the centromere give
@@ -937,11 +937,11 @@ public class ChromosomeStreamHandler {
                 objLogger.error(new CGHException(1000, ex));
             }
             // If any GC value was missing anywhere, or the file's row count differs from the
-            // sorted index count, this window file is deleted and the method returns, so later
-            // window sizes are not processed.
+            // sorted index count, this window file is deleted and the loop moves on to the next
+            // window size.
             if (isMissingFewGC || arr.size() != li.size()) {
             	oldfileReader.delete();
-                return;
+                continue;
             }
             if (isRDBMS) {
                 ArrayList<Object> newlst = new ArrayList<Object>();
@@ -967,7 +967,8 @@ public class ChromosomeStreamHandler {
             } else {
                 DataOutputStream fw2 = null;
                 try {
-                    File newfileReader = new File(_dataFolder + File.separator + folderDesignId + File.separator + chromosome + File.separator + windowSizes.get(i) + "_sort");
+                    String gcFolder = chromosome.toLowerCase().contains("random") ? chromosome.split("_")[0] : chromosome;
+                    File newfileReader = new File(_dataFolder + File.separator + folderDesignId + File.separator + gcFolder + File.separator + windowSizes.get(i) + (chromosome.toLowerCase().contains("random") ? "" : "_sort"));
                     fw2 = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(newfileReader, true)));
                     if (!chromosome.toLowerCase().contains("random")) {
                         fw2.writeInt(7);
