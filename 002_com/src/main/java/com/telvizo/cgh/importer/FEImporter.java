@@ -531,9 +531,8 @@ public class FEImporter {
 			BitSet booleanValue = new BitSet(booleanColumns.length);
 			try {
 
-				// A wanted field that the row lacks is null here. Reading it throws the
-				// NullPointerException below, which becomes error 6026. main treats 6026 as a
-				// per-file failure.
+				// A null field throws the NullPointerException below, which becomes error 6026.
+				// main treats 6026 as a per-file failure.
 				for (int counter = 0; counter < stringValue.length; counter++) {
 					stringValue[counter] = dataLine[stringColumns[counter]];
 				}
@@ -1508,13 +1507,13 @@ public class FEImporter {
 					return tempStrings;
 				}
 			}
-			// A line that ends before all wanted columns are found still returns. Fields that were
-			// never filled stay null, and readMicroArrayDataColumns turns a null into error 6026.
+			// A line that ends before all wanted columns are found still returns, with the fields
+			// that were never filled set to " ".
 			if ((buffer == 10) || (bufferIndex >= bytesRead)) {
 
 				indexUpperBound = tempStrings.length;
 				for (int i = columnsToReadIndex; i < indexUpperBound; i++)
-					tempStrings[columnsToReadIndex] = " ";
+					tempStrings[i] = " ";
 
 				this.bufferIndex++;
 				return tempStrings;

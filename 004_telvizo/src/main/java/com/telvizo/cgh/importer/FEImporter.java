@@ -392,11 +392,19 @@ public class FEImporter {
                                 break;
                             } else if (userChoice == 1) {
                                 selectedOption = 1;
+                                persistenceType.rollBackTransaction();
+                                if (flock != null) {
+                                    flock.release();
+                                }
                                 continue;
                             } else if (userChoice == 0) {
                                 File fileMarkedForTerminated = new File(PROCESS_DIR + fileSeparator + "Corrupetd_" + arrayNames[i]);
                                 if (!fileMarkedForTerminated.exists() && !fileMarkedForTerminated.createNewFile()) {
                                     throw new Exception("Cannot write in folder " + PROCESS_DIR);
+                                }
+                                persistenceType.rollBackTransaction();
+                                if (flock != null) {
+                                    flock.release();
                                 }
                                 continue;
                             } else if (userChoice == -1) {
@@ -1102,6 +1110,7 @@ public class FEImporter {
         } catch (CGHException ex) {
             objLogger.error("Error while writing column data: " + ex.getMessage());
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -1623,7 +1632,7 @@ public class FEImporter {
             }
             //Line Ended
             for (int i = colIndex; i < tokensArray.length; i++) {
-                tokensArray[colIndex] = " ";
+                tokensArray[i] = " ";
             }
             if (character == '\n') {
                 bufferIndex++;
