@@ -127,8 +127,10 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 							//Read and leave the first 10 lines
 							while(i<10)
 							{
-								if(bufferedFileInputStream.read()=='\n')
+								if((read = bufferedFileInputStream.read())=='\n')
 									i++;
+								else if(read==-1)
+									break;
 							}
 
 							i=0;
@@ -543,6 +545,7 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 								//Error
 						}
 
+						BufferedOutputStream objBufferedOutputStream = null;
 						try
 						{
 								//get the sorted items from the SortingColumn class and read the values for each of the token from the byte array and write into the pipe
@@ -551,7 +554,7 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 								DataInputStream dis = new DataInputStream(pos2);
 								System.out.println("sort method call at "+GregorianCalendar.getInstance().getTime());
 								objSortingColumn.sort(pos1);
-								BufferedOutputStream objBufferedOutputStream = new BufferedOutputStream(pipe);
+								objBufferedOutputStream = new BufferedOutputStream(pipe);
 								// Writes the column-name line from just after its first tab up to
 								// its 20th tab. The next write sends the type line with the type
 								// names turned into numeric codes: integer 0, float 1, text 2,
@@ -571,11 +574,12 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 								int startIndex = 0;
 								int endIndex = 0;
 								String currentIndex = "";
-								// The loop has no exit condition and ends only when the sort pipe
-								// throws an IOException, which is caught below.
+								// The loop ends when the sort pipe reaches its end.
 								while(true)
 								{
 									String temp11 = dis.readLine();
+									if(temp11 == null)
+										break;
 									int tempInt3 = dis.readInt();
 									// Entries with '_' are dropped. For the rest, the text before
 									// ':' is written as a group header only when it differs from
@@ -616,6 +620,20 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 						catch(IOException ie)
 						{
 								//Error
+						}
+						finally
+						{
+							if(objBufferedOutputStream != null)
+							{
+								try
+								{
+									objBufferedOutputStream.close();
+								}
+								catch(IOException ie)
+								{
+										//Error
+								}
+							}
 						}
 
 					System.out.println("run ends at "+GregorianCalendar.getInstance().getTime());
