@@ -278,9 +278,13 @@ public class GEMLDesignAmadidFinder
 						{
 							break;
 						}
-						// drop the first, possibly incomplete, line of the chunk
+						// drop the first, possibly incomplete, line of the chunk; the next chunk
+						// ends where that line ends, so it is read again in full
+						int lineEnd = 0;
+						while ( lineEnd < byteArray.length && byteArray[lineEnd] == '\n' ) lineEnd++;
+						while ( lineEnd < byteArray.length && byteArray[lineEnd] != '\n' ) lineEnd++;
 						lines.remove(lines.size() - 1);
-						startPos = readFrom;
+						startPos = lineEnd < byteArray.length ? readFrom + lineEnd : readFrom;
 					}
 					else
 					{
