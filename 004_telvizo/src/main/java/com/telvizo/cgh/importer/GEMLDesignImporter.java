@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedOutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -96,8 +97,8 @@ public class GEMLDesignImporter extends AbstractDesignImporter {
 	sb.setFeature("http://xml.org/sax/features/external-general-entities",
 		false);
 	// Any system id containing "GEMLPattern.dtd" is served from the local path in the
-	// GEMLPATERN_DTD property, defaulting to config/GEMLPattern.dtd. Returning null for every
-	// other id leaves the parser's default resolution in place.
+	// GEMLPATERN_DTD property, defaulting to config/GEMLPattern.dtd. Every other id resolves to
+	// empty content, so nothing else is fetched.
 	sb.setEntityResolver(new EntityResolver() {
 
 	    @Override
@@ -110,7 +111,7 @@ public class GEMLDesignImporter extends AbstractDesignImporter {
 			    "config/GEMLPattern.dtd");
 		    return new InputSource(new File(strPath).getAbsolutePath());
 		} else {
-		    return null;
+		    return new InputSource(new StringReader(EMPTY_STRING));
 		}
 	    }
 	});
