@@ -226,8 +226,8 @@ public class GEMLDesignParser extends DefaultHandler {
 			
 			long start = System.currentTimeMillis();
 
-			// Parse errors are logged and swallowed inside this call, so the steps below still run
-			// on whatever probes were written before the error.
+			// Parse errors are logged and rethrown from this call, so the steps below do not run
+			// on a partly parsed design.
 			callAlternativeMethod();
 			
 			//close all writers
@@ -334,6 +334,7 @@ public class GEMLDesignParser extends DefaultHandler {
         }catch(SAXException ex){
         	objLogger.error(ex);
         	ex.printStackTrace();
+        	throw new IOException("Design parse failed.", ex);
         }
     }
 
@@ -562,8 +563,8 @@ public class GEMLDesignParser extends DefaultHandler {
 	        	*/
         		if( isExpression && (probeDesign.getChrName().equals("-")) && (strExpSystematicName != null) ){
         			probeDesign.setSystematicName(strExpSystematicName, validChromosomes);
-        			strExpSystematicName = null;
         		}
+        		strExpSystematicName = null;
         		
         		// SNP reporters are never counted in probeCount. When SNP import is off they are
         		// skipped entirely.
