@@ -79,10 +79,10 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 	private int polarity;
 	
 	/**
-	 * Static, and set in init only when a LogRatio header is found, so it keeps the value from the
-	 * last file opened.
+	 * Set in init when a LogRatio header is found, so it keeps the value from the last file opened
+	 * by this instance.
 	 */
-	private static int logRatioColumnIndex;
+	private int logRatioColumnIndex;
 	
 	private int progresfactor = 100;
 	
@@ -176,10 +176,12 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 	{
 		if (wholeFile != null)
 		{
-			// Returns the bytes between the tab at fileIndex[row][column] and the next tab,
-			// excluding both. For "A\tbc\td\n" the tabs are at 1 and 4, so token 1 starts at
-			// offset 2 with length 4-1-1=2, giving "bc".
-			return (new String(wholeFile, fileIndex[row][column] + 1, fileIndex[row][column + 1]
+			// Returns the bytes between the tab at fileIndex[row][column] and the next tab (or the
+			// line end for the last column), excluding both. For "A\tbc\td\n" the tabs are at 1
+			// and 4, so token 1 starts at offset 2 with length 4-1-1=2, giving "bc".
+			int end = (column + 1 < fileIndex[row].length && fileIndex[row][column + 1] > fileIndex[row][column])
+				? fileIndex[row][column + 1] : fileIndex[row][0];
+			return (new String(wholeFile, fileIndex[row][column] + 1, end
 				- fileIndex[row][column] - 1));
 		}
 		objLogger.warn("Token is null.\tRow=" + row + "\tColumn="
@@ -549,18 +551,24 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 		{
 			if (wholeFile[i] == '\t')
 			{
-				if((row >= fileIndex.length) || (columns >= fileIndex[0].length)) 
+				if(row >= fileIndex.length) 
 				{ 
 					// Grows the index when it overflows. The passed fraction of the file already
 					// scanned decides the growth factor.
 					increaseFileIndexSize((double)i/length);
+				}
+				if(columns >= fileIndex[row].length)
+				{
+					int[] wider = new int[columns + 1 + columnCapacityIncreament];
+					System.arraycopy(fileIndex[row], 0, wider, 0, fileIndex[row].length);
+					fileIndex[row] = wider;
 				}
 				fileIndex[row][columns] = i;
 				columns++;
 			}
 			if (wholeFile[i] == '\n')
 			{ 
-				if((row >= fileIndex.length) || (columns >= fileIndex[0].length)) 
+				if(row >= fileIndex.length) 
 				{ 
 					increaseFileIndexSize((double)i/length);
 				} 
@@ -620,8 +628,8 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 	{
 		int[][] localCopy = null;
 		// Scaled by progress through the file: before 50% it triples the rows, up to 75% it
-		// doubles them, and after that it multiplies by 1.5. The column width is fixed at initial
-		// capacity plus increment.
+		// doubles them, and after that it multiplies by 1.5. New rows get initial capacity plus
+		// increment columns, and existing rows are kept as they are.
 		if (percentage < 0.5)
 		{
 			localCopy = new int[fileIndex.length * 3][initialCapacityOfColumnsInFE + columnCapacityIncreament];
@@ -636,8 +644,7 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 		}
 		for (int i = 0; i < fileIndex.length; i++)
 			{
-			for (int j = 0; j < fileIndex[i].length; j++)
-				localCopy[i][j] = fileIndex[i][j];
+			localCopy[i] = fileIndex[i];
 			}
 		fileIndex = localCopy;
 	}
