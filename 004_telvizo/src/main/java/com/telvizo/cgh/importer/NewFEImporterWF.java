@@ -84,6 +84,8 @@ public class NewFEImporterWF extends Worker{
 	
 	private AbstractPersistenceType persistenceType = null;
 	
+	private volatile boolean columnWriteFailed = false;
+	
 	/**
 	 * Imports the file named in the static fileName: reads the header, writes all columns, moves
 	 * the output into the folder named by the array id and creates a Finished_ marker before
@@ -175,19 +177,24 @@ public class NewFEImporterWF extends Worker{
 							throw new Exception("Cannot write in folder " + folder);
 						}
 					}
+					abortImport(lock);
 					return false;
 				}else{
 					e.printStackTrace();
+					abortImport(lock);
 					return false;
 				}
 			}catch(Exception e)
 			{
 				objLogger.error("Execpetion occured: " +  e.getMessage());
 				e.printStackTrace();
+				abortImport(lock);
 				return false;
 			}catch (Throwable e)
 			{
 				objLogger.error(new CGHException(1000,e).toString());
+				abortImport(lock);
+				return false;
 			}
 			String absolutePath = microArrayDirectory.getAbsolutePath();
 			String outputBinFolder = 
@@ -798,7 +805,7 @@ public class NewFEImporterWF extends Worker{
 		// Rows that end before all wanted columns are reached are padded here.
 		for (int i = clm; i < tokens.length; i++)
 		{
-			tokens[clm] = " ";
+			tokens[i] = " ";
 		}
 		// Moves past the newline ending this row.
 		bufferIndex++;
@@ -820,6 +827,7 @@ public class NewFEImporterWF extends Worker{
 			HashMap<Integer,Object[]> dataMap,
 			Design design, MicroArray m) throws CGHException {
 		objLogger.debug("writeFiles() Started");
+		columnWriteFailed = false;
 		Object[] db = new Object[4];
 		db[0] = new String[stringColumns.length];
 		for (int i = 0; i < stringColumns.length; i++)
@@ -1212,6 +1220,8 @@ public class NewFEImporterWF extends Worker{
 			}	         
 	
 	    }
+	    if(columnWriteFailed)
+	    	throw new CGHException(1000);
 	    objLogger.debug("writeFiles() end");
 		
 	}
@@ -1404,13 +1414,28 @@ public class NewFEImporterWF extends Worker{
 			persistenceType.writeColumnDataForChr(microArrayId, columnName, isSpikAndControlProbes, chr, data);
 		}catch(CGHException exp)
 		{
+				columnWriteFailed = true;
 				objLogger.error("Error while writing column data: " + exp.getMessage());
 				exp.printStackTrace();
 		}catch (Throwable e)
 		{
+			columnWriteFailed = true;
 			objLogger.error(new CGHException(1000,e).toString());
 		}
 		
+	}
+	
+	private void abortImport(FileLock lock)
+	{
+		try
+		{
+			if(lock != null)
+				lock.release();
+		}catch(IOException e)
+		{
+			objLogger.warn("Importing array ..could not release lock " + e);
+		}
+		persistenceType.rollBackTransaction();
 	}
 	
 	//Polarity Helper
