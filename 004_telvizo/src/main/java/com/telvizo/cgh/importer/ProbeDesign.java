@@ -399,7 +399,7 @@ public class ProbeDesign
     	{
             this.tm = Float.parseFloat(value);
     	}
-    	catch (NumberFormatException e)
+    	catch (RuntimeException e)
     	{
     		this.tm = 0;
     	}
@@ -493,7 +493,7 @@ public class ProbeDesign
     	{
             this.probeScore = Float.parseFloat(value);
     	}
-    	catch (NumberFormatException e)
+    	catch (RuntimeException e)
     	{
     		this.probeScore = Float.NaN;
     	}
@@ -508,7 +508,7 @@ public class ProbeDesign
     	{
             this.gcPercent = Float.parseFloat(value);
     	}
-    	catch (NumberFormatException e)
+    	catch (RuntimeException e)
     	{
     		this.gcPercent = Float.NaN;
     	}
