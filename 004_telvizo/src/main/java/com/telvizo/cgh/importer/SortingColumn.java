@@ -55,6 +55,8 @@ class SortingColumn
    	 // below have no effect on what was stored.
    	 tmp.replaceAll("chrX:","chr23:");
    	 tmp.replaceAll("chrY:","chr24:");
+   	 if(first < 4)
+   		 return;
    	 String val = tmp.substring(4,first);
    	 try
    	 {
@@ -105,6 +107,13 @@ class SortingColumn
 					{
 					}
 				} 
+				try
+				{
+					out.close();
+				}
+				catch(IOException  io)
+				{
+				}
 				System.out.println("sort.run ends ta "+GregorianCalendar.getInstance().getTime());
 			}
 	}).start();
