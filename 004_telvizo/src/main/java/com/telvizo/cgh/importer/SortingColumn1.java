@@ -83,6 +83,10 @@ class SortingColumn1
 	            	 int   index3 ;
 	            	 index2 = tmp1.indexOf('-');
 	            	 index3 = tmp2.indexOf('-');
+	            	 if(index2 < 0 || index3 < 0)
+	            	 {
+	            		 return 0;
+	            	 }
 	                 try
 	            	 {
 	            		 
