@@ -546,7 +546,6 @@ public class TrackImporter
 									colItemRgb.add(i, str);
 								}else if(colIndex == 9){
 									int blockCount = Integer.parseInt(item.get(9));
-									colBlockCount.add(i, blockCount);
 									double[] blockSizes = new double[blockCount];
 									double[] blockStarts = new double[blockCount];
 									// Block sizes and starts are comma lists read from columns 10
@@ -562,12 +561,12 @@ public class TrackImporter
 										blockSizes[a] = Double.parseDouble(blockSizeTokens.nextToken());
 										blockStarts[a] = Double.parseDouble(blockStartsTokens.nextToken());
 			        				}
+									colBlockCount.add(i, blockCount);
 									colBlockSize.add(i, blockSizes);
 									colBlockStarts.add(i, blockStarts);
 								}
 								else if(colIndex == 12){
 									int expCount = Integer.parseInt(item.get(12));
-									colExpCount.add(i,expCount);
 									int[] expIds = new int[expCount];
 									double[] expScores = new double[expCount];
 									StringTokenizer expIdsTokenizer = new StringTokenizer(item.get(13),",");
@@ -576,6 +575,7 @@ public class TrackImporter
 										expIds[a]=Integer.parseInt(expIdsTokenizer.nextToken());
 										expScores[a]=Double.parseDouble(expScoresTokenizer.nextToken());
 									}
+									colExpCount.add(i,expCount);
 									colExpIds.add(i, expIds);
 									colExpScores.add(i, expScores);
 								}
@@ -1150,7 +1150,6 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 									colItemRgb.add(i, str);
 								}else if(colIndex == 9){
 									int blockCount = Integer.parseInt(item.get(9));
-									colBlockCount.add(i, blockCount);
 									double[] blockSizes = new double[blockCount];
 									double[] blockStarts = new double[blockCount];
 									StringTokenizer blockSizeTokens = new StringTokenizer(item.get(10),",");
@@ -1159,12 +1158,12 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 										blockSizes[a] = Double.parseDouble(blockSizeTokens.nextToken());
 										blockStarts[a] = Double.parseDouble(blockStartsTokens.nextToken());
 			        				}
+									colBlockCount.add(i, blockCount);
 									colBlockSize.add(i, blockSizes);
 									colBlockStarts.add(i, blockStarts);
 								}
 								else if(colIndex == 12){
 									int expCount = Integer.parseInt(item.get(12));
-									colExpCount.add(i,expCount);
 									int[] expIds = new int[expCount];
 									double[] expScores = new double[expCount];
 									StringTokenizer expIdsTokenizer = new StringTokenizer(item.get(13),",");
@@ -1173,6 +1172,7 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 										expIds[a]=Integer.parseInt(expIdsTokenizer.nextToken());
 										expScores[a]=Double.parseDouble(expScoresTokenizer.nextToken());
 									}
+									colExpCount.add(i,expCount);
 									colExpIds.add(i, expIds);
 									colExpScores.add(i, expScores);
 								}

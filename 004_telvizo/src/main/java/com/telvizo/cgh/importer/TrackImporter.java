@@ -300,20 +300,21 @@ public class TrackImporter {
             for (int j = 0; j < len; j++) {
                 try {
                     ArrayList columns = (ArrayList) lines.get(j);
-                    // field 1 & 2-starts stops
-                    startstop[j][0] = Double.parseDouble((String) columns.get(1));
-                    startstop[j][1] = Double.parseDouble((String) columns.get(2));
-                    // field 3 name
-                    symbol[j] = (String) columns.get(3);
+                    try {
+                        // field 1 & 2-starts stops
+                        startstop[j][0] = Double.parseDouble((String) columns.get(1));
+                        startstop[j][1] = Double.parseDouble((String) columns.get(2));
+                        // field 3 name
+                        symbol[j] = (String) columns.get(3);
+                    } catch (Exception e) {
+                        // keep the default values for this row
+                    }
                     // optional columns from index 4 onwards
                     for (int k = 4; k < noOfColumns; k++) {
                         try {
                             if (k == 4) {
 
                                 // This is the only optional column appended without the index j.
-                                // The others insert at position j, which throws
-                                // IndexOutOfBoundsException if an earlier row added nothing, and
-                                // the default handler then adds at j again.
                                 field4.add(Double.valueOf(Double.parseDouble((String) (columns
                                         .get(4)))));
                             } else if (k == 5) {
@@ -329,7 +330,6 @@ public class TrackImporter {
                             } else if (k == 9) {
                                 // block count, block sizes and block starts
                                 int nums = Integer.parseInt(((String) columns.get(9)));
-                                field9.add(j, Integer.valueOf(nums));
                                 tokenClass2 =
                                         new StringTokenizer((String) columns.get(10), ",");
                                 StringTokenizer tokenClass3 =
@@ -348,20 +348,18 @@ public class TrackImporter {
                                     dbTmp2[count] = Double.parseDouble(tokenClass3.nextToken());
                                     count++;
                                 }
+                                field9.add(j, Integer.valueOf(nums));
                                 field10.add(j, dbTmp);
                                 field11.add(j, dbTmp2);
 
                             } else if (k == 12) {
                                 // col12
                                 int nums = Integer.parseInt(((String) columns.get(12)));
-                                field12.add(j, Integer.valueOf(nums));
-                                // The experiment ids and scores are read from columns 10 and 11
-                                // again, the same comma lists used for the blocks, not from
-                                // columns 13 and 14.
+                                // The experiment ids and scores are read from columns 13 and 14.
                                 tokenClass2 =
-                                        new StringTokenizer((String) columns.get(10), ",");
+                                        new StringTokenizer((String) columns.get(13), ",");
                                 StringTokenizer tokenClass3 =
-                                        new StringTokenizer((String) columns.get(11), ",");
+                                        new StringTokenizer((String) columns.get(14), ",");
                                 if (nums > tokenClass2.countTokens()
                                         || nums > tokenClass3.countTokens()) {
                                     throw new IllegalArgumentException("experiment count");
@@ -374,6 +372,7 @@ public class TrackImporter {
                                     dbTmp2[count] = Double.parseDouble(tokenClass3.nextToken());
                                     count++;
                                 }
+                                field12.add(j, Integer.valueOf(nums));
                                 field13.add(j, dbTmp);
                                 field14.add(j, dbTmp2);
 
