@@ -710,7 +710,7 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
 
     /**
      * Lists distinct first columns of the cytoband file in order of first appearance. A line with
-     * no tab throws StringIndexOutOfBoundsException.
+     * no tab is skipped.
      */
     public ArrayList getChromosomeList() {
         FileInputStream fis = null;
@@ -753,8 +753,8 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
 
         ArrayList lista = new ArrayList();
         while (cyt != null) {
-            chr = cyt.substring(0, cyt.indexOf("\t"));
-            if (lista.indexOf(chr) == -1) {
+            chr = cyt.indexOf("\t") == -1 ? null : cyt.substring(0, cyt.indexOf("\t"));
+            if (chr != null && lista.indexOf(chr) == -1) {
                 lista.add(chr);
             }
             try {

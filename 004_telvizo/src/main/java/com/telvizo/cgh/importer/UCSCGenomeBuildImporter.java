@@ -287,6 +287,7 @@ public class UCSCGenomeBuildImporter
 			String oncogeneFileName) throws CGHException {
 		UCSCGenomeBuildImporter.refseqFileName = refseqFileName;
 		UCSCGenomeBuildImporter.cytobandFileName = cytobandFileName;
+		UCSCGenomeBuildImporter.oncogeneFileName = oncogeneFileName;
 		validateRefseqFile();
 		validateCytobandqFile();
 		return true;
@@ -390,9 +391,9 @@ public class UCSCGenomeBuildImporter
 				}
 			}		
 			if(bed){
-				// This check counts the tokens left after the first three, so at least nine fields
+				// This check counts the tokens left after the first three, so at least six fields
 				// are needed in total.
-				if(tokenClass.countTokens() < 6){
+				if(tokenClass.countTokens() < 3){
 					throw new CGHException(5165);
 				}
 				tokenClass.nextToken();
@@ -434,12 +435,12 @@ public class UCSCGenomeBuildImporter
 		ArrayList cytobandFileContent = new ArrayList();
 		ArrayList chromosomeList = new ArrayList();
 		while (aLine != null){	
-			// A line with no tab throws StringIndexOutOfBoundsException. A blank line counts as
+			// A line with no tab is skipped. A blank line counts as
 			// such a line.
-			chr = aLine.substring(0, aLine.indexOf("\t"));
+			chr = aLine.indexOf("\t") == -1 ? null : aLine.substring(0, aLine.indexOf("\t"));
 			// Duplicates are removed with a linear search, so the list keeps the order in which
 			// chromosomes first appear.
-			if(chromosomeList.indexOf(chr) == -1){
+			if(chr != null && chromosomeList.indexOf(chr) == -1){
 				chromosomeList.add(chr);
 			}
 			try {
