@@ -155,10 +155,10 @@ public class UDFImporter {
             lastLineRead = lastLineRead + " ";
         }
         String tokens[] = lastLineRead.split(DElIMETER);
-        String currentChromosome = tokens[COL_CHROMOSOME].trim();
+        String currentChromosome = COL_CHROMOSOME < tokens.length ? tokens[COL_CHROMOSOME].trim() : "";
         HashMap allDesignMA = null;
-        // The result map is built only for a valid first chromosome. Its keys are the
-        // header-mapping keys, each mapped to a list of values.
+        // The result map is built here for a valid first chromosome, otherwise before the first
+        // accepted row. Its keys are the header-mapping keys, each mapped to a list of values.
         if(validChr(currentChromosome)) {
             allDesignMA = new HashMap();
             for(Iterator iter = udfColMap.getHeaderMapping().keySet().iterator();
@@ -181,7 +181,7 @@ public class UDFImporter {
         int nTokens = tokens.length;
 
         while (lastLineRead != null) {
-            if (tokens[COL_CHROMOSOME].trim().length() > 0) {
+            if (COL_CHROMOSOME < tokens.length && tokens[COL_CHROMOSOME].trim().length() > 0) {
                 // Lines whose chromosome is not in the genome build are counted as skipped and
                 // passed over without adding data.
                 if (currentChromosome.length() != 0 && !validChr(currentChromosome)) {
@@ -193,8 +193,7 @@ public class UDFImporter {
                             lastLineRead = lastLineRead.replaceAll(DElIMETER + DElIMETER, DElIMETER + " " + DElIMETER);
                         }
                         tokens = lastLineRead.split(DElIMETER);// tokenize it
-                        if (currentChromosome.length() == 0)
-                            currentChromosome = tokens[COL_CHROMOSOME].trim();
+                        currentChromosome = COL_CHROMOSOME < tokens.length ? tokens[COL_CHROMOSOME].trim() : "";
                         continue; // try the next line immediately and see if
                                     // it has chromosome info
                     } else {
@@ -216,8 +215,7 @@ public class UDFImporter {
                                 lastLineRead = lastLineRead.replaceAll(DElIMETER + DElIMETER, DElIMETER + " " + DElIMETER);
                             }
                             tokens = lastLineRead.split(DElIMETER);// tokenize it
-                            if (currentChromosome.length() == 0)
-                                currentChromosome = tokens[COL_CHROMOSOME].trim();
+                            currentChromosome = COL_CHROMOSOME < tokens.length ? tokens[COL_CHROMOSOME].trim() : "";
                             continue; // try the next line immediately and see if
                                         // it has chromosome info
                         } else {
@@ -235,6 +233,8 @@ public class UDFImporter {
                         return allDesignMA;
                     }
                 }
+                if (allDesignMA == null)
+                    allDesignMA = newDesignMap();
                 try {
                     for(Iterator iter = udfColMap.getHeaderMapping().keySet().iterator();
                         iter.hasNext();) {
@@ -308,7 +308,7 @@ public class UDFImporter {
                 	lastLineRead = lastLineRead + " ";
                 tokens = lastLineRead.split(DElIMETER);// tokenize it
                 if (currentChromosome.length() == 0)
-                	currentChromosome = tokens[COL_CHROMOSOME].trim();
+                	currentChromosome = COL_CHROMOSOME < tokens.length ? tokens[COL_CHROMOSOME].trim() : "";
             } else {
                 try {
                     br.close();
@@ -322,10 +322,22 @@ public class UDFImporter {
     }
 
     /**
-     * Removes the last entry from every list, including each LogRatio inner list. Empty lists are
-     * left as they are. The row also counts as skipped.
+     * Removes the last entry from every list that the failed row reached, including each LogRatio
+     * inner list. Shorter lists are left as they are. The row also counts as skipped.
      */
     private void skipLine(int tokenIndex, HashMap allDesignMA) {
+        // Lists the failed row never reached are the shortest ones.
+        int rowStart = Integer.MAX_VALUE;
+        for(Iterator iter = udfColMap.getHeaderMapping().keySet().iterator();
+            iter.hasNext();) {
+            String key = (String)iter.next();
+            ArrayList tmpArrList = (ArrayList)allDesignMA.get(key);
+            if(key.equalsIgnoreCase("LogRatio")) {
+                for(int i=0; i<tmpArrList.size(); i++)
+                    rowStart = Math.min(rowStart, ((ArrayList)tmpArrList.get(i)).size());
+            } else
+                rowStart = Math.min(rowStart, tmpArrList.size());
+        }
         
         for(Iterator iter = udfColMap.getHeaderMapping().keySet().iterator();
             iter.hasNext();) {            
@@ -337,17 +349,38 @@ public class UDFImporter {
                 for(int i=0; i<logRatioCount; i++) {
                     ArrayList tmp = (ArrayList)tmpArrList.get(i);
                     int len = tmp.size() - 1;
-                    if(len >= 0)
+                    if(len >= rowStart)
                         tmp.remove(len);
                 }    
             } else {
                     ArrayList tmpArrList = (ArrayList)allDesignMA.get(key);
                     int len = tmpArrList.size() - 1;
-                    if(len >= 0)
+                    if(len >= rowStart)
                         tmpArrList.remove(len);
             }
        }
             linesSkipped++;    
+    }
+
+    /**
+     * Builds an empty result map keyed by the header-mapping keys.
+     */
+    private HashMap newDesignMap() {
+        HashMap allDesignMA = new HashMap();
+        for(Iterator iter = udfColMap.getHeaderMapping().keySet().iterator();
+            iter.hasNext();) {
+            String key = (String)iter.next();
+            if(key.equalsIgnoreCase("LogRatio")) {
+                int logRatioCount =
+                    ((Integer[])udfColMap.getColIndexFor(key)).length;
+                ArrayList tmp = new ArrayList(logRatioCount);
+                for(int i=0; i<logRatioCount; i++)
+                    tmp.add(i, new ArrayList());
+                allDesignMA.put(key, tmp);
+            } else
+                allDesignMA.put(key, new ArrayList());
+        }
+        return allDesignMA;
     }
 
     /**
