@@ -175,7 +175,7 @@ public class VistachromImporter {
             lastLineRead = lastLineRead + " ";
         }
         String tokens[] = lastLineRead.split(DElIMETER);
-        String currentChromosome = tokens[COL_CHROMOSOME].trim();
+        String currentChromosome = tokens.length > COL_CHROMOSOME ? tokens[COL_CHROMOSOME].trim() : "";
         // Holds one list per column: seven design lists followed by one list per microarray
         // header, all indexed like the file columns.
         ArrayList allDesignMA = new ArrayList(DESIGN_COLUMNS + microArrayHeaders.length);
@@ -186,7 +186,7 @@ public class VistachromImporter {
         int i = 0;
 
         while (lastLineRead != null) {
-            if (tokens[COL_CHROMOSOME].trim().length() > 0) {
+            if (tokens.length > COL_CHROMOSOME && tokens[COL_CHROMOSOME].trim().length() > 0) {
                 if (currentChromosome.length() != 0 && !validChr(currentChromosome)) {
                     // skip this line
                     linesSkipped++;
@@ -199,7 +199,7 @@ public class VistachromImporter {
                             lastLineRead = lastLineRead.replaceAll(DElIMETER + DElIMETER, DElIMETER + " " + DElIMETER);
                         tokens = lastLineRead.split(DElIMETER);// tokenize it
                         if (currentChromosome.length() == 0)
-                            currentChromosome = tokens[COL_CHROMOSOME].trim();
+                            currentChromosome = tokens.length > COL_CHROMOSOME ? tokens[COL_CHROMOSOME].trim() : "";
                         continue; // try the next line immediately and see if
                                     // it has chromosome info
                     } else {
@@ -224,7 +224,7 @@ public class VistachromImporter {
                                         .replaceAll(DElIMETER + DElIMETER, DElIMETER + " " + DElIMETER);
                             tokens = lastLineRead.split(DElIMETER);// tokenize it
                             if (currentChromosome.length() == 0)
-                                currentChromosome = tokens[COL_CHROMOSOME].trim();
+                                currentChromosome = tokens.length > COL_CHROMOSOME ? tokens[COL_CHROMOSOME].trim() : "";
                             continue; // try the next line immediately and see if
                                         // it has chromosome info
                         } else {
@@ -308,7 +308,7 @@ public class VistachromImporter {
                     lastLineRead = lastLineRead + " ";
                 tokens = lastLineRead.split(DElIMETER);// tokenize it
                 if (currentChromosome.length() == 0)
-                    currentChromosome = tokens[COL_CHROMOSOME].trim();
+                    currentChromosome = tokens.length > COL_CHROMOSOME ? tokens[COL_CHROMOSOME].trim() : "";
             } else {
                 try {
                     br.close();
