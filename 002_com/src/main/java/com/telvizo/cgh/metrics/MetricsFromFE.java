@@ -153,9 +153,9 @@ public class MetricsFromFE extends QCMetric
 					if (contributors != null)
 					{
 						for(int z =0;z<contributors.length;z++){
-							// Each contributor must be loaded in the workspace, since the lookup
-							// result is used without a null check.
+							// Contributors that are not loaded in the workspace are skipped.
 							MicroArray contributorsMicroArray = workspace.getMicroArrays().getMicroArrayByName(contributors[z]);
+							if (contributorsMicroArray == null) continue;
 							mAray.setAttributes(contributorsMicroArray.getName(),contributorsMicroArray.getAttributes());
 						}
 					}

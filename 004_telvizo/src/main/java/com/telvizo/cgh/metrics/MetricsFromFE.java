@@ -148,8 +148,9 @@ public class MetricsFromFE extends QCMetric {
                 if (lArray1SourceArrays == null) continue;
                 for (int lFusedArraySourceArrayCnt = 0; lFusedArraySourceArrayCnt < lArray1SourceArrays.length; lFusedArraySourceArrayCnt++) {
                     MicroArray lFusedArraySourceArray = lWorkSpace.getMicroArrays().getMicroArrayByName(lArray1SourceArrays[lFusedArraySourceArrayCnt]);
-                    // This overwrites whatever was stored under the source name. It assumes every
-                    // contributing name resolves, because a null lookup throws here.
+                    // This overwrites whatever was stored under the source name. Contributing
+                    // names that do not resolve are skipped.
+                    if (lFusedArraySourceArray == null) continue;
                     lFusedArrayObject.setAttributes(lFusedArraySourceArray.getName(), lFusedArraySourceArray.getAttributes());
                 }
             }
@@ -161,8 +162,10 @@ public class MetricsFromFE extends QCMetric {
             //fused sources
             if (lMicroArray.isFused()) {
                 String[] lArray1SourceArrays = lMicroArray.getContributingArrays();
+                if (lArray1SourceArrays == null) continue;
                 for (int lFusedArraySourceArrayCnt = 0; lFusedArraySourceArrayCnt < lArray1SourceArrays.length; lFusedArraySourceArrayCnt++) {
                     MicroArray lFusedArraySourceArray = lWorkSpace.getMicroArrays().getMicroArrayByName(lArray1SourceArrays[lFusedArraySourceArrayCnt]);
+                    if (lFusedArraySourceArray == null) continue;
                     boolean lIsMetricCalculated = lFusedArraySourceArray.getAttribute("isQCMetricCalculated", false);
                     // Attributes are copied only from sources marked isQCMetricCalculated, and
                     // only when nothing is stored yet under that source name, so values already
@@ -179,8 +182,10 @@ public class MetricsFromFE extends QCMetric {
             //fused sources
             if (lMicroArray.isFused()) {
                 String[] lArray1SourceArrays = lMicroArray.getContributingArrays();
+                if (lArray1SourceArrays == null) continue;
                 for (int lFusedArraySourceArrayCnt = 0; lFusedArraySourceArrayCnt < lArray1SourceArrays.length; lFusedArraySourceArrayCnt++) {
                     MicroArray lFusedArraySourceArray = lWorkSpace.getMicroArrays().getMicroArrayByName(lArray1SourceArrays[lFusedArraySourceArrayCnt]);
+                    if (lFusedArraySourceArray == null) continue;
                     boolean lIsMetricCalculated = lFusedArraySourceArray.getAttribute("isQCMetricCalculated", false);
                     if (lIsMetricCalculated && (lMicroArray.getAttributes(lFusedArraySourceArray.getName()) == null || lMicroArray.getAttributes(lFusedArraySourceArray.getName()).size() == 0))
                         lMicroArray.setAttributes(lFusedArraySourceArray.getName(), lFusedArraySourceArray.getAttributes());
