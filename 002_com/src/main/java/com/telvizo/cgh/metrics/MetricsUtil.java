@@ -121,7 +121,7 @@ public class MetricsUtil {
 				// Uses sum(x^2) - n*mean^2 divided by n-1, e.g. {1,2,3}: 14 - 3*4 = 2, 2/2 = 1,
 				// sqrt gives 1; a single value divides 0 by 0 and yields NaN.
 				sum_mean_square -= (n *mean * mean);
-				return Math.sqrt(sum_mean_square/(n-1));
+				return Math.sqrt(Math.max(0.0, sum_mean_square)/(n-1));
 			}
 			else
 				return Double.NaN;

@@ -121,7 +121,7 @@ public class MetricsUtil {
             }
             if(validSize == 0) return Double.NaN;
             //use this formula for biased data sample
-            return Math.sqrt((sumOfSquare - ((validSize) * mean * mean)) / (validSize -1));
+            return Math.sqrt(Math.max(0.0, sumOfSquare - ((validSize) * mean * mean)) / (validSize -1));
 
         } else return 0;
     }
