@@ -187,10 +187,10 @@ public abstract class QCMetric {
                         for (int j = 0; j < size; j++) {
                             try {
 
-                                if (objCondition.getPrevConditionOperator().equals("AND")) {
+                                if ("AND".equals(objCondition.getPrevConditionOperator())) {
                                     filtermask[j] = filtermask[j] && objCondition.test(objTmpArray.get(j).toString());
                                 }
-                                else if (objCondition.getPrevConditionOperator().equals("OR")) {
+                                else if ("OR".equals(objCondition.getPrevConditionOperator())) {
                                     filtermask[j] = filtermask[j] || objCondition.test(objTmpArray.get(j).toString());
                                 }
                                 else {

@@ -156,11 +156,10 @@ public abstract class QCMetric {
 				for (int j = 0; j < dataLength; j++) {
 					try {
 						// Conditions fold left to right: AND and OR combine with the running mask,
-						// and any other operator replaces it. A null operator throws here, and
-						// that throw is caught per row below.
-						if (condition.getPrevConditionOperator().equals("AND")) {
+						// and any other or a missing operator replaces it.
+						if ("AND".equals(condition.getPrevConditionOperator())) {
 							filterMask[j] = filterMask[j] && condition.test(tempData.get(j).toString());
-						} else if (condition.getPrevConditionOperator().equals("OR")) {
+						} else if ("OR".equals(condition.getPrevConditionOperator())) {
 							filterMask[j] = filterMask[j] || condition.test(tempData.get(j).toString());
 						} else {
 							filterMask[j] = condition.test(tempData.get(j).toString());
@@ -311,15 +310,16 @@ public abstract class QCMetric {
 			if (propertyFileCurrentMetric.equals("CGHAnalytics.properties")) {
 				return CGHUtil.getProperty(key);
 			} else {
-				// A file is only loaded when propertyFileName is set and differs from the metric's
-				// file, and propertyFileName is never updated, so the same file is read again on
-				// every such call.
-				if (propertyFileName != null && propertyFileName.equals(propertyFileCurrentMetric) == false) {
+				// A file is only loaded when none is cached yet or the cached one differs from the
+				// metric's file; the loaded file's name is then kept.
+				if (propertyFileName == null || propertyFileName.equals(propertyFileCurrentMetric) == false) {
 					FileInputStream fiStream = null;
+					properties = new Properties();
 					try {
 						fiStream = new FileInputStream(propertyFileCurrentMetric);
 						properties.clear();
 						properties.load(fiStream);
+						propertyFileName = propertyFileCurrentMetric;
 					} catch (FileNotFoundException e) {
 						StackTraceElement[] stacktraceArr = e.getStackTrace();
 						objLogger.fatal(e.getMessage());
@@ -367,12 +367,14 @@ public abstract class QCMetric {
 			if (propertyFileCurrentMetric.equals("CGHAnalytics.properties")) {
 				return CGHUtil.getProperty(key);
 			} else {
-				if (propertyFileName != null && propertyFileName.equals(propertyFileCurrentMetric) == false) {
+				if (propertyFileName == null || propertyFileName.equals(propertyFileCurrentMetric) == false) {
 					FileInputStream fiStream = null;
+					properties = new Properties();
 					try {
 						fiStream = new FileInputStream(propertyFileCurrentMetric);
 						properties.clear();
 						properties.load(fiStream);
+						propertyFileName = propertyFileCurrentMetric;
 					} catch (FileNotFoundException e) {
 						StackTraceElement[] stacktraceArr = e.getStackTrace();
 						objLogger.fatal(e.getMessage());
@@ -421,8 +423,8 @@ public abstract class QCMetric {
 	}
 	
 	/**
-	 * The XPath selects metric elements, yet each node is cast to Attribute, so any match throws
-	 * ClassCastException.
+	 * Returns the name attribute of every metric element configured for this source, in XML
+	 * document order.
 	 */
 	protected String[] getMetricNames() throws JDOMException {
 		XPath selectedMetricNamesXPath = XPath.newInstance("//metric[@source=\"" + source + "\"]");
@@ -432,7 +434,7 @@ public abstract class QCMetric {
 			String[] metricNames = new String[selectedMetricsNames.size()];
 			int i = 0;
 			for (Iterator iter = selectedMetricsNames.iterator(); iter.hasNext();) {
-				metricNames[i] = ((Attribute)iter.next()).getValue();
+				metricNames[i] = ((Element)iter.next()).getAttributeValue("name");
 				i++;
 			}
 			return metricNames; 
