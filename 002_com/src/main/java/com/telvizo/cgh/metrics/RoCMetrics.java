@@ -268,6 +268,13 @@ public class RoCMetrics extends QCMetric {
                 }
 
             }
+            if (medianDiffThread != null) {
+                try {
+                    medianDiffThread.join();
+                } catch (InterruptedException e) {
+                    objLogger.fatal((new CGHException(1001, e)).toString());
+                }
+            }
 
         }
 

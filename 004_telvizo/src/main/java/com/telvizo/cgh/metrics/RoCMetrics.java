@@ -241,6 +241,13 @@ public class RoCMetrics extends QCMetric {
 					array.setAttribute("ErrorFraction", minErrorFraction);
 				}
 			}
+			if (medianDiffThread != null) {
+				try {
+					medianDiffThread.join();
+				} catch (InterruptedException e) {
+					objLogger.fatal((new CGHException(1001, e)).toString());
+				}
+			}
 		}
 		
 		/**
