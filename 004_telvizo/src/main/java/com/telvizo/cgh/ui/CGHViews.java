@@ -701,6 +701,9 @@ public class CGHViews extends JPanel {
 	 * The show-all item is enabled while some view is hidden or the toolbar is not visible.
 	 */
 	public void updateShowAllStatus() {
+		if (showAll_Menu == null) {
+			return;
+		}
 		if (toolbar.isVisible()) {
 			for (int i = 0; i < allViewList.size(); i++) {
 				CGHViewComponent cmp = (CGHViewComponent) allViewList.elementAt(i);
@@ -1238,6 +1241,9 @@ public class CGHViews extends JPanel {
 		}
 		public JSplitPane getParentPane() {
 			return parentPane;
+		}
+		public void setParentPane(JSplitPane parentPane) {
+			this.parentPane = parentPane;
 		}
 		
 		/**
