@@ -377,12 +377,14 @@ public class CGHUpdatedMenuBar extends CGHPanel {
 		groupElementsPane.setLayout(new GridBagLayout());
 		groupElementsPane.setBorder(defaultBorder);
 
-		// Elements are laid out by index value, not by Hashtable order. Index i is placed only if
-		// some key equals i, so indexes must run 0..n-1 without gaps. For example, keys 0, 1, 3
-		// give n = 3, so i runs 0 to 2 and index 3 is never shown.
+		// Elements are laid out by index value, not by Hashtable order, from 0 to the highest
+		// index; gaps in the indexes are skipped.
 		Object[] keys = groupElements.keySet().toArray();
+		int maxIndex = -1;
+		for (int j = 0; j < keys.length; j++)
+			maxIndex = Math.max(maxIndex, ((Integer) keys[j]).intValue());
 		int y = 0;
-		for (int i = 0; i < keys.length; i++) {
+		for (int i = 0; i <= maxIndex; i++) {
 			if (orientation.equals("Horizontal")) {
 				groupConstraints.gridx = i;
 				groupElementConstraints.gridx = y++;

@@ -149,10 +149,13 @@ public class CytoCreateDialogMenuItem {
         
         Object[] keys = table.keySet().toArray();
         
-        // Keys are walked as positions 0..keys.length-1, so indices must be dense from 0; with
-        // keys {0, 2, 5}, only 0 and 2 are placed and 5 is dropped.
+        // Keys are walked as positions 0..highest index, so gaps in the indices are skipped.
+        int maxIndex = -1;
+        for ( int j = 0; j < keys.length; j++ ){
+            maxIndex = Math.max(maxIndex, ((Integer)keys[j]).intValue());
+        }
         int subPanelIndex = 0;
-        for ( int i = 0; i < keys.length; i++ ){
+        for ( int i = 0; i <= maxIndex; i++ ){
             
             if(viewOrientation.equals("Horizontal")){
                 defaultgbc.gridx = i;
@@ -483,7 +486,7 @@ public class CytoCreateDialogMenuItem {
     
     /**
      * Builds a popup from nested MenuItem, Menu and Separator children ordered by index. It
-     * follows the same dense-from-0 rule as the panel layout.
+     * requires indices dense from 0.
      */
     private JPopupMenu getPopUpMenu(Element elem ){
         Object cmp;
@@ -689,8 +692,7 @@ public class CytoCreateDialogMenuItem {
         getSeperators(elem, table);
         // build the menu with seperator and treating as tree
         Object[] keys = table.keySet().toArray();
-        // Entries whose index is at or beyond the count of entries are skipped, as in the panel
-        // layout.
+        // Entries whose index is at or beyond the count of entries are skipped.
         for ( int i = 0; i < keys.length; i++ )
         {
             Integer index = i;
