@@ -363,7 +363,7 @@ public class LabelWithImagePanel extends CGHPanel {
         } else if (str.equalsIgnoreCase("LEFT")) {
             gbc.gridx = 0;
             panel.add(iconLabel, gbc);
-            gbc.gridx = 0;
+            gbc.gridx = 1;
             panel.add(comp, gbc);
         } else if (str.equalsIgnoreCase("BOTTOM")) {
             gbc.gridx = 0;
@@ -602,6 +602,7 @@ public class LabelWithImagePanel extends CGHPanel {
                 ((CustomisedPanel) (comp.getParent())).setPanelState(CustomisedPanel.PanelState.SELECTED);
                 ((CustomisedPanel) (comp.getParent())).setDrawBorder(true);
             } else {
+                comp.setIcon(getIcon(iconName));
                 ((CustomisedPanel) (comp.getParent())).setPanelState(CustomisedPanel.PanelState.NORMAL);
                 ((CustomisedPanel) (comp.getParent())).setDrawBorder(false);
             }
