@@ -176,10 +176,9 @@ public class WorkflowNodeSelectionListener implements FocusListener,
 					// forward walk is skipped when this node is last.
 					p1node = (WorkflowDefaultMutableTreeNode) node.getNextNode();
 					if (p1node != null) {
-						// The forward walk stops at the next step group; if the group is last in
-						// the tree and has further siblings, getNextNode eventually returns null
-						// and this loop throws.
-						while (!p1node.isStepGroup()) {
+						// The forward walk stops at the next step group or at the end of the
+						// tree.
+						while (p1node != null && !p1node.isStepGroup()) {
 							p1node.setEnabled(false);
 							WorkflowDefaultMutableTreeNode searchnode1 = (WorkflowDefaultMutableTreeNode) searchNode(ws
 									.getTreeNode(), p1node.getUserObject()
@@ -342,7 +341,7 @@ public class WorkflowNodeSelectionListener implements FocusListener,
 						}
 						tempnode = (WorkflowDefaultMutableTreeNode) ws.getWFSelectednode().getNextNode();
 						if (tempnode != null) {
-							while (!tempnode.isStepGroup()) {
+							while (tempnode != null && !tempnode.isStepGroup()) {
 								if (parameterDlgMgr.getParameterPanel(tempnode.getParamUIClassName()) != null) {
 									parameterDlgMgr.getParameterPanel(tempnode.getParamUIClassName()).resetPanelParameter();
 								}
