@@ -326,7 +326,7 @@ public class CentralizationPanel extends CGHComponent {
 	}
 	
     /**
-     * Accepts 0 to 50 inclusive, a wider range than validateThreshold's 0.1 lower bound. Blank
+     * Accepts 0.1 to 50 inclusive, the same range as validateThreshold. Blank
      * text is refilled from oldThresh when one exists and still returns true.
      */
     private boolean validateCentralisationThreshold() {
@@ -334,7 +334,7 @@ public class CentralizationPanel extends CGHComponent {
         	try
     		{
     			double threshold = Double.parseDouble(thresholdTextBox.getText());
-    			if ((threshold < 0.0D) || (threshold > 50.0D))
+    			if ((threshold < CENTRALIZATION_THRESHOLD_MIN_LIMIT) || (threshold > CENTRALIZATION_THRESHOLD_MAX_LIMIT))
     			{
     				JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(30887), CGHMessages.getMessage(2), 0);
 
