@@ -402,8 +402,8 @@ public class CentralizationParamsPanel extends AbstractIParameterDialog {
 	@Override
 	public boolean validateParmetersOnRun() {
 		
-		// Returns false only when no dialog has been shown yet. Once the field validators have
-		// already shown an error, it returns true.
+		// Returns false when a value is invalid; a dialog is shown here only when the field
+		// validators have not already shown one.
 		if(!validateCenThreshold()||!validateCenBin()){
 			if(!errorDialogshown){
 				JOptionPane.showMessageDialog(CGHUIManager.frame,
@@ -413,6 +413,7 @@ public class CentralizationParamsPanel extends AbstractIParameterDialog {
 			}else{
 				errorDialogshown = false;
 				errorString = "do not show Dialog.";
+				return false;
 			}
 		}
 		return true;
