@@ -256,7 +256,7 @@ public class ChipTableDataCache extends TableDataCache {
 					&& this.noOfDesignColumns > 0
 					&& colIndex < columnNames.length) {
 				if (colIndex < this.noOfDesignColumns) {
-					if (columnNames[colIndex].equals("ChrName")) {
+					if (columnIds[colIndex].equals("ChrName")) {
 						o = this.chrName;
 					} else if (columnIds[colIndex].equals("ProbeName")) {
 						o = ((String[]) design.getDataPrimitive(
@@ -503,7 +503,7 @@ public class ChipTableDataCache extends TableDataCache {
 
 
 	// Transient fields are restored from the workspace after deserialization
-	private void readObject(ObjectInputStream in) {
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		try {
 			// deserialize the non-transient object
 			in.defaultReadObject();
@@ -550,26 +550,18 @@ public class ChipTableDataCache extends TableDataCache {
 					map.put("FeatureNum", temp);
 				}
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
 		} catch (CGHException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (IncompleteImportException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
-	private void writeObject(ObjectOutputStream out) {
-		try {
-			// The design is transient, so its id is stored before the default write. readObject
-			// uses that id to look the design up again in the workspace.
-			this.serializedDesignId = this.design.getId();
-			out.defaultWriteObject();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		// The design is transient, so its id is stored before the default write. readObject
+		// uses that id to look the design up again in the workspace.
+		this.serializedDesignId = this.design.getId();
+		out.defaultWriteObject();
 	}
 
 	/**
