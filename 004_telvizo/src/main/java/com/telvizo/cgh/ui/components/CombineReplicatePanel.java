@@ -264,7 +264,8 @@ public class CombineReplicatePanel extends CGHComponent {
 						goBtn.setEnabled(true);
 					} else {
 						if (val.equals(cb.getSelectedItem())) {
-							goBtn.setEnabled(false);
+							goBtn.setEnabled(interArrayCheck.isSelected() != ((Boolean) ws.get(401)).booleanValue()
+									|| intraArrayCheck.isSelected() != ((Boolean) ws.get(402)).booleanValue());
 						} else {
 							goBtn.setEnabled(true);
 						}
