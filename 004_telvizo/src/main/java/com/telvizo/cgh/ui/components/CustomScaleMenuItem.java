@@ -964,7 +964,7 @@ public class CustomScaleMenuItem extends CGHComponent {
 
 			if (useCustomScaleLog.isSelected()) {
 				ws.set(30354, rr);
-				ws.set(30353, rr2);
+				ws.set(30353, rr2 * -1);
 			} else {
 				ws.set(30354, 4);
 				ws.set(30353, -4);
