@@ -1074,6 +1074,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
             expt.setArraySelected(arrayId, isArraySelected);
             CGHUtil
                     .setArraySelectedStatusInAberrationResults(this.ws, arrayId, isArraySelected);
+            this.callDataWorkers();
             this.comp.callCommand("ARRAY_SELECTED_FOR_RENDERING");
         }
 
