@@ -112,36 +112,35 @@ public class FilterMenuUpdater extends MenubarUpdater
 			for (int i = 0; i < arrSubApply.length; i++) {
                 if (arrSubApply[i] instanceof JMenuItem && ((JMenuItem) arrSubApply[i]).getText().equals(currentName)) {
                     ((JCheckBoxMenuItem) arrSubApply[i]).setSelected(true);
-                    // These comparisons use the literal keys, while currentName and menuString
-                    // hold the localized messages; the flag branches run only when those texts
-                    // equal the keys.
-                    if (!"NoFilter".equals(currentName)) 
+                    // These comparisons use the localized messages, as currentName and menuString
+                    // hold the localized messages too.
+                    if (!CGHMessages.getMessage("NoFilter").equals(currentName)) 
                 	{
-		                if ("FeatureLevelFilters".equals(menuString)) {
+		                if (CGHMessages.getMessage("FeatureLevelFilters").equals(menuString)) {
 		                	ws.set(603, new Boolean(true));
 		                }
-		                else if ("AberrationFilters".equals(menuString)) {
+		                else if (CGHMessages.getMessage("AberrationFilters").equals(menuString)) {
 		                	ws.set(606, new Boolean(true));
 		                }
-		                else if ("ArrayLevelFilters".equals(menuString)) {
+		                else if (CGHMessages.getMessage("ArrayLevelFilters").equals(menuString)) {
 		                	ws.set(605, new Boolean(true));
 		                }
-		                else if ("DesignLevelFilters".equals(menuString)) {
+		                else if (CGHMessages.getMessage("DesignLevelFilters").equals(menuString)) {
 		                	ws.set(30319, new Boolean(true));
 		                }
 	                }
                     else 
                     {
-		                if ("FeatureLevelFilters".equals(menuString)) {
+		                if (CGHMessages.getMessage("FeatureLevelFilters").equals(menuString)) {
 		                	ws.set(603, new Boolean(false));
 		                }
-		                else if ("AberrationFilters".equals(menuString)) {
+		                else if (CGHMessages.getMessage("AberrationFilters").equals(menuString)) {
 		                	ws.set(606, new Boolean(false));
 		                }
-		                else if ("ArrayLevelFilters".equals(menuString)) {
+		                else if (CGHMessages.getMessage("ArrayLevelFilters").equals(menuString)) {
 		                	ws.set(605, new Boolean(false));
 		                }	
-		                else if ("DesignLevelFilters".equals(menuString)) {
+		                else if (CGHMessages.getMessage("DesignLevelFilters").equals(menuString)) {
 		                	ws.set(30319, new Boolean(false));
 		                }
 		                
