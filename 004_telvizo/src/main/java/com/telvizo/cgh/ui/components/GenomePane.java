@@ -43,9 +43,9 @@ public class GenomePane extends CGHComponent {
 
 			public void actionPerformed(ActionEvent e) {
 				JComboBox combo = (JComboBox) e.getSource();
-				// This stores the combo box's action command, not its selected item, as the build
+				// This stores the combo box's selected item as the build
 				// name.
-				WorkSpace.getInstance().setBuidName(combo.getActionCommand());
+				WorkSpace.getInstance().setBuidName((String) combo.getSelectedItem());
 				callCommand("GENOMEBUILD_CHANGED");
 			}
 
@@ -78,12 +78,14 @@ public class GenomePane extends CGHComponent {
 
 		String[] genbuilds = GenomeBuild.getAllGenomeBuilds();
 
+		// Read before the items are added: adding the first item fires the combo's action, which
+		// stores that item as the build name.
+		String idName = ws.getBuidName();
+
 		// Items are added on each call, so calling display more than once repeats the build list.
 		for (int i = 0; i < genbuilds.length; i++) {
 			comboGenomeList.addItem(genbuilds[i]);
 		}
-
-		String idName = ws.getBuidName();
 
 		// With no stored build name, the first added build stays selected.
 		if (idName != null) {
