@@ -158,6 +158,8 @@ public class GenomeViewPane extends CGHViewComponent {
                         }
                     });
                     
+                    menu.add(keepDeactivated);
+                    
                     //user preferences menu item
                     JMenuItem userPreferenceItem = new JMenuItem(CGHMessages.getMessage("PREFERENCES_DIALOG_TITLE"));
                     userPreferenceItem.addActionListener(new ActionListener() {
@@ -632,6 +634,8 @@ public class GenomeViewPane extends CGHViewComponent {
                                     CGHUIManager.frame.getGlassPane().setVisible(false);
                                 }
                             });
+                            
+                            menu.add(keepDeactivated);
                             
                             //user preferences menu item
                             JMenuItem userPreferenceItem = new JMenuItem(CGHMessages.getMessage("PREFERENCES_DIALOG_TITLE"));
