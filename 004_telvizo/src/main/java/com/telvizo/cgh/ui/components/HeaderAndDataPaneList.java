@@ -125,6 +125,7 @@ public class HeaderAndDataPaneList {
 
                         if (i == 0) {
                             container.add(currentSplitPane);
+                            rememberSplitPositions.put("LP_"+i, currentSplitPane.getDividerLocation());
                         } else {
                             prevSplitPane.setRightComponent(currentSplitPane);
                             // At this point the pane is not yet laid out, so the stored location
