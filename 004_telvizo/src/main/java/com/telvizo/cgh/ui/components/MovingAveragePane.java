@@ -678,7 +678,7 @@ public class MovingAveragePane extends CGHComponent {
 
 			        if(prevStrideNo != strideNo){
 			        	ws.set(30284, new Integer(strideNo));
-			        	boolean bMovingAvgCheckBox = ((Boolean)ws.get(201)).booleanValue();
+			        	boolean bMovingAvgCheckBox = ((Boolean)ws.get(30278)).booleanValue();
 				        if(bMovingAvgCheckBox){
 				        	callCommand("REPAINT_CHR_VIEWS");
 				        }
