@@ -19,7 +19,7 @@ class MyTableModel extends AbstractTableModel {
   */
     public int getColumnCount() {
         // Zero columns until a cache is set, so a table built before loading shows nothing.
-        // getRowCount has no such guard.
+        // getRowCount likewise reports zero rows until then.
         int count = 0;
         if (horizontalCache != null) {
             count = horizontalCache.getColumnCount();
@@ -31,6 +31,9 @@ class MyTableModel extends AbstractTableModel {
     * @see javax.swing.table.TableModel#getRowCount()
     */
     public int getRowCount() {
+        if (horizontalCache == null) {
+            return 0;
+        }
         return horizontalCache.getRowCount();
     }
 

@@ -15,8 +15,8 @@ class MyTableModel extends AbstractTableModel {
 	}
 
 	public int getColumnCount() {
-		// Before setValue there are zero columns; getRowCount and getValueAt do not guard against
-		// a null cache.
+		// Before setValue there are zero columns and, from getRowCount, zero rows; getValueAt does
+		// not guard against a null cache.
 		int retVal = 0;
 		if (horizontalCache!=null) {
 			retVal = horizontalCache.getColumnCount();
@@ -25,6 +25,9 @@ class MyTableModel extends AbstractTableModel {
 	}
 
 	public int getRowCount() {
+		if (horizontalCache == null) {
+			return 0;
+		}
 		return horizontalCache.getRowCount();
 	}
 
