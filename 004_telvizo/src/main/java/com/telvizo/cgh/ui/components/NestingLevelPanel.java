@@ -161,9 +161,10 @@ public class NestingLevelPanel extends CGHComponent {
     }
     
 	/**
-	 * Returns false only when the text is not an integer. An out-of-range value such as 150 shows
-	 * the error and restores the old text, yet still returns true, so the caller goes on with the
-	 * restored value. Empty text is refilled from the old level when one exists.
+	 * Returns false when the text is not an integer, or when it is empty or out of range and there
+	 * is no old level. An out-of-range value such as 150 shows the error and restores the old text,
+	 * then returns true if an old level exists, so the caller goes on with the restored value.
+	 * Empty text is refilled from the old level when one exists.
 	 */
 	private boolean validateNestingLevel() {
 		if (nestingLevelTextBox.getText().length() > 0) {			
@@ -178,6 +179,7 @@ public class NestingLevelPanel extends CGHComponent {
 	    			// With no old level this writes the text "null".
 	    			nestingLevelTextBox.setText(""+oldNestingLevel);
 	    			nestingLevelTextBox.selectAll();
+	    			return null != oldNestingLevel;
 				}
     		} catch(NumberFormatException nfe) {
     			JOptionPane.showMessageDialog(
@@ -193,6 +195,8 @@ public class NestingLevelPanel extends CGHComponent {
 		} else if (null != oldNestingLevel) {
 			nestingLevelTextBox.setText(""+oldNestingLevel);
 			nestingLevelTextBox.selectAll();
+		} else {
+			return false;
 		}
 		
 		return true;
@@ -209,7 +213,7 @@ public class NestingLevelPanel extends CGHComponent {
 		// Parsing happens again here, after validateNestingLevel has already put valid or restored
 		// text in the box.
 		int nestingLevel = Integer.parseInt(nestingLevelTextBox.getText());
-		if (oldNestingLevel.intValue() != nestingLevel) {
+		if (oldNestingLevel == null || oldNestingLevel.intValue() != nestingLevel) {
 			// The cache and the workspace are updated together, so a repeated Enter with the same
 			// value sends no second update.
 			oldNestingLevel = nestingLevel;
