@@ -212,7 +212,7 @@ public class OptimizedTableDataCache extends TableDataCache{
 				return "";
 	
 		    if( iColumnIndex < noOfDesignColumns){
-		    	if(columnNames[iColumnIndex].equals("ChrName")) {
+		    	if(columnIds[iColumnIndex].equals("ChrName")) {
 		    		return chrName;
 		    	}
 		    	else if(columnIds[iColumnIndex].equals( "ProbeName")){	    		
@@ -472,9 +472,9 @@ public class OptimizedTableDataCache extends TableDataCache{
 
 			Object obj = null;
 			if(map == null) {
-				// The restored map is a plain SoftHashMap without the reload on miss, so it is
+				// The restored map reloads design columns on a miss; the main columns are also
 				// filled here at once.
-				map = new SoftHashMap(0);
+				map = createReloadingMap();
 			}
 			if(map != null){
 				if(map.get("Accession") == null){
@@ -518,6 +518,32 @@ public class OptimizedTableDataCache extends TableDataCache{
 			}
 		}
 	
+	private SoftHashMap createReloadingMap(){
+		return new SoftHashMap(0){
+			public Object get(Object key){
+				SoftReference ref = (SoftReference) hash.get(key);
+				Object data = ref != null ? ref.get() : null;
+				if(data == null && key != null){
+					try {
+						if("Accession".equals(key) || "GeneName".equals(key) || "FeatureNum".equals(key)){
+							data = design.getData((String)key, chrName);
+						}else if("NumPMHits".equals(key)){
+							data = design.getData("NumPMHits", chrName);
+							if(data != null)
+								numPMHitsLength = ((ArrayList)data).size();
+						}
+					} catch (CGHException e) {
+						e.printStackTrace();
+					} catch (IncompleteImportException e) {
+						e.printStackTrace();
+					}
+					put(key, data);
+				}
+				return data;
+			}
+		};
+	}
+
 	public boolean isShowSignalIntensity() {
 		return showSignalIntensity;
 	}
