@@ -7,6 +7,7 @@ import com.telvizo.cgh.util.CGHUtil;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JProgressBar;
@@ -36,6 +37,7 @@ public class ProgressThread implements Runnable {
 	public void run() {
 		HashMap<String, String> startFileMap = null;
 		HashMap<String, String> endFileMap = null;
+		Set<String> finishedKeys = new HashSet<String>();
 		progressBar.setValue(0);
 		dir.list();
 		
@@ -59,18 +61,19 @@ public class ProgressThread implements Runnable {
 				}
 				
 				if(startFileMap.size() >= endFileMap.size()) {
-					for(String key : startFileMap.keySet()) {
+					for(String key : new HashSet<String>(startFileMap.keySet())) {
 						if(endFileMap.containsKey(key)) {
 							File startFile = new File(dir,startFileMap.get(key));
 							File endFile = new File(dir,endFileMap.get(key));
-							progressBar.setString(key + " Finished...");
-							// The maps are rebuilt on every poll, so a finished pair is added
-							// again each second.
-							progressBar.setValue(progressBar.getValue() + limit);
-							// These removals use the file name, not the key, so both maps keep
-							// their entries.
-							startFileMap.remove(startFileMap.get(key));
-							endFileMap.remove(endFileMap.get(key));
+							// The maps are rebuilt on every poll, so a finished pair adds its
+							// share only the first time it is seen.
+							if(finishedKeys.add(key)) {
+								progressBar.setString(key + " Finished...");
+								progressBar.setValue(progressBar.getValue() + limit);
+							}
+							// Finished pairs are removed so they are not shown as in progress.
+							startFileMap.remove(key);
+							endFileMap.remove(key);
 						}
 					}
 					// Show all In Progress ... 
