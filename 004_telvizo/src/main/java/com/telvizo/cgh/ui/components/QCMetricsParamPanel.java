@@ -28,9 +28,9 @@ public class QCMetricsParamPanel implements IParameterDialog {
 
 	private boolean dirtyFlag = false;
 
-	private JCheckBox dontLoad = null;
+	private JCheckBox dontLoad = new JCheckBox();
 
-	private JCheckBox loadButExclude = null;
+	private JCheckBox loadButExclude = new JCheckBox();
 
 	/**
 	 * Constructor.
