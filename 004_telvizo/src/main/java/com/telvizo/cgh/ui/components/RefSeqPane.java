@@ -1084,7 +1084,8 @@ public class RefSeqPane extends CGHViewComponent
 	public void print(Graphics2D g, Rectangle2D pageFormat)
 	{
 
-		JComponent printable = gPane;
+		JComponent printable = gPane.isShowing() ? gPane
+				: (scrollPane.isVisible() ? scrollPane : stackedPane.getScrollPane());
 		BufferedImage cPane = null;
 		int width = printable.getWidth();
 		int height = printable.getHeight();
