@@ -805,12 +805,12 @@ public class SNPAnalysisPane extends CGHComponent
         chkLOH.setSelected(bVal.booleanValue());
 
         Double temp = (Double) ws.get(30587);
-        oldAscnCGH = temp;
+        oldAscnCGH = (temp != null) ? temp : new Double(ASCN_DEFAULT_VALUE);
         if (temp != null)
             txtAscnCGHthreshold.setText(temp.toString());
 
         temp = (Double) ws.get(30588);
-        oldAscnSNP = temp;
+        oldAscnSNP = (temp != null) ? temp : new Double(ASCN_DEFAULT_VALUE);
         if (temp != null)
         {
             txtAscnSNPthreshold.setText(temp.toString()); 
@@ -818,7 +818,7 @@ public class SNPAnalysisPane extends CGHComponent
         }
 
         temp = (Double) ws.get(30591);
-        oldLOHthresh = temp;
+        oldLOHthresh = (temp != null) ? temp : new Double(LOH_DEFAULT_VALUE);
         if (temp != null)
             txtLOHthreshold.setText(temp.toString());
         enableDisableLOHPanel();
