@@ -35,6 +35,8 @@ class SNPGenotypeCellRenderer extends DefaultTableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value,
 	      boolean isSelected, boolean hasFocus, int row, int column) {
+		setBackground(null);
+		setForeground(null);
 		JLabel l = (JLabel) super.getTableCellRendererComponent(table, value,
 		      isSelected, hasFocus, row, column);
 
