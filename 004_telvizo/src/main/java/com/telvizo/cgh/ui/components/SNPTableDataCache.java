@@ -334,7 +334,7 @@ public class SNPTableDataCache extends TableDataCache
          // Design columns come first, so any col below noOfDesignColumns is a design attribute.
          if (col < noOfDesignColumns) //if col displays design attributes
          {
-            if (columnNames[col].equals("ChrName")) {
+            if (columnIds[col].equals("ChrName")) {
                return chrName;
             }
             else if (!columnIds[col].equals("SNPId") && !columnIds[col].equals("GeneName"))
@@ -490,12 +490,14 @@ public class SNPTableDataCache extends TableDataCache
                      }
                   else{
                      IMicroArrayWrapper iMicroArray = (IMicroArrayWrapper)abrResult.getMicroArray();
-                     if(columnNames[col].startsWith("LOG_RATIO"))
+                     if(columnNames[col].startsWith("LOG_RATIO") || columnNames[col].startsWith("RC_LOG_RATIO"))
                      {
+                        boolean isRC = columnNames[col].startsWith("RC_");
+                        String lrColName = isRC ? columnNames[col].substring(3) : columnNames[col];
                         dataArray = iMicroArray.getDataWithDoublyCutOptions("LogRatio", this.chrName,genotypeReference, 0);
                         
-                        // The corrected list is stored under "RC_" + this column name, so the
-                        // RC_LOG_RATIO column gets its data as a by-product of loading LOG_RATIO.
+                        // The corrected list is stored under "RC_" + the LOG_RATIO column name, so
+                        // loading either the LOG_RATIO or the RC_LOG_RATIO column fills it.
                         if(showRefCorrectedLR)
                         {
                            ArrayList snpId = ((DesignWrapper) design).getDataWithDoublyCutOptions("SNPId", this.chrName, genotypeReference, 0);
@@ -532,8 +534,12 @@ public class SNPTableDataCache extends TableDataCache
                                        refCorrectedLR.add(dataArray.get(i));
                                  }
                               } 
-                              map.put("RC_"+columnNames[col], refCorrectedLR);                            
-                           }                           
+                              map.put("RC_"+lrColName, refCorrectedLR);
+                              if(isRC)
+                                 dataArray = refCorrectedLR;
+                           }
+                           else if(isRC)
+                              dataArray = null;
 
                         }
                      }
@@ -582,7 +588,16 @@ public class SNPTableDataCache extends TableDataCache
                ArrayList ascResultArray = (ArrayList)objAscResObj;
                // The row's column-0 value is the lookup key into the per-chromosome SNP ids. Array
                // data are positioned by that id, not by table row.
-               int index = ((ArrayList)(map.get("snpIdsPerChrMap"))).indexOf((String)(getData(row,0)));
+               ArrayList snpIdsList = (ArrayList)(map.get("snpIdsPerChrMap"));
+               if(snpIdsList == null)
+               {
+                  SNPResult snpRes = resultForDesign[arrayForDesignNo].getSnpResult();
+                  GenotypeReference genoRef = ws.getGenotypeReferences().getGenotypeReferenceWithId(snpRes.getGenotypeReferenceId());
+                  int snpIdx = SNPConfig.getProperty("GET_ALL_DATA_WITH_DOUBLY_CUT",true) ? 0 : 1;
+                  snpIdsList = ((DesignWrapper) design).getDataWithDoublyCutOptions("SNPId", this.chrName, genoRef, snpIdx);
+                  map.put("snpIdsPerChrMap", snpIdsList);
+               }
+               int index = snpIdsList.indexOf((String)(getData(row,0)));
                if(index != -1)
                {
                   if(!columnNames[col].startsWith ("Genotype")){
@@ -748,7 +763,7 @@ public class SNPTableDataCache extends TableDataCache
       {
          return this.fixedCount;
       }
-      if (chrIndex != -1 && design != null && (design instanceof DesignWrapper)) {
+      if (chrIndex != -1 && map != null && design != null && (design instanceof DesignWrapper)) {
          Object obj = map.get("GeneName");
          return obj == null ? 0 : ((ArrayList)obj).size();
       }
