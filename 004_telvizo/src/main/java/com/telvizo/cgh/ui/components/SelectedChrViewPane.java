@@ -262,8 +262,9 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 			String title = CGHMessages.getErrorMessage(2);
 	    	JOptionPane.showMessageDialog(CGHUIManager.frame, e.getMessage(),title, JOptionPane.ERROR_MESSAGE);
 		}					
-		// This runs even after the catches above, when cytoPane may still be null.
-		cytoPane.addMouseListener(rubberBandPane);	
+		// This runs even after the catches above, when cytoPane may still be null, so it is tested first.
+		if (cytoPane != null)
+			cytoPane.addMouseListener(rubberBandPane);	
 	}
 	
 	/**Collects the names of the panes visible in the stacked view into arrayNames
@@ -776,14 +777,12 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 			return ;
 		}
 		MicroArrayInfo[] selectedArraysFiles = exper.getSelectedArrays();
-		// The length is read before the null test below, so a null array of selected arrays fails
-		// here rather than reaching that test.
-		int selectedmanCount = selectedArraysFiles.length;
 
 		if (selectedArraysFiles == null) {
 			stackedPane.setComponents(names, components);
 			return;
 		}		
+		int selectedmanCount = selectedArraysFiles.length;
 		int mana_ctr=0;
 		// These starting values are replaced for each array inside the loop before being used.
 		int temp_mana_ctr=mana_ctr++;
@@ -850,13 +849,17 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 				} catch (CGHException e) 
 				{					
 					e.printStackTrace();
+					stackedPane.setComponents(new String[0], new HeaderAndDataPane[0]);
+					return;
 				} 
 				catch (IncompleteImportException e) 
 				{					
 					e.printStackTrace();
+					stackedPane.setComponents(new String[0], new HeaderAndDataPane[0]);
+					return;
 				}
-				// When the constructor threw, rubberBandPane is still null here (or, for later
-				// panes, still the previous pane), because the catch only prints the trace.
+				// When the constructor throws, the catches above empty the stacked view and
+				// return, so rubberBandPane here is always the pane just built.
 				rubberBandPane.addMouseListener(preferenceContextMenu);
 				renderer = rubberBandPane.getRenderer();
 				renderer.setIntensityPane(renderer.isFirstIntensityPane());
@@ -911,10 +914,14 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 				} catch (CGHException e) 
 				{					
 					e.printStackTrace();
+					stackedPane.setComponents(new String[0], new HeaderAndDataPane[0]);
+					return;
 				} 
 				catch (IncompleteImportException e) 
 				{					
 					e.printStackTrace();
+					stackedPane.setComponents(new String[0], new HeaderAndDataPane[0]);
+					return;
 				}
 				rubberBandPane.addMouseListener(preferenceContextMenu);
 				renderer = rubberBandPane.getRenderer();
@@ -970,10 +977,14 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 				} catch (CGHException e) 
 				{					
 					e.printStackTrace();
+					stackedPane.setComponents(new String[0], new HeaderAndDataPane[0]);
+					return;
 				} 
 				catch (IncompleteImportException e) 
 				{					
 					e.printStackTrace();
+					stackedPane.setComponents(new String[0], new HeaderAndDataPane[0]);
+					return;
 				}
 				rubberBandPane.addMouseListener(preferenceContextMenu);
 				renderer = rubberBandPane.getRenderer();
