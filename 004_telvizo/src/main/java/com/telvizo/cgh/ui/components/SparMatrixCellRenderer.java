@@ -69,6 +69,7 @@ class SparMatrixCellRenderer extends DefaultTableCellRenderer {
 			if (comp.getBackground().equals(BLANK_CELL_COLOR)
 					|| comp.getBackground().equals(AMPLIFIED_CELL_COLOR)
 					|| comp.getBackground().equals(DELETED_CELL_COLOR)
+					|| comp.getBackground().equals(BOUND_CELL_COLOR)
 					|| comp.getForeground().equals(AMPLIFIED_CELL_COLOR)
 					|| comp.getForeground().equals(DELETED_CELL_COLOR)) {
 				comp.setBackground(Color.white);
