@@ -202,7 +202,7 @@ public class SparseTableDataCache extends TableDataCache {
 			maxChrStopIndex = 0;
 		} else {
 			// Four fixed columns come first, then one column per array, grouped by design in the
-			// order arrays was passed.
+			// design order of the sparse map.
 			noOfDesignColumns = 4;
 			int totalColumnCount = noOfDesignColumns;
 			for (int i = 0; i < arrays.length; i++) {
@@ -221,10 +221,10 @@ public class SparseTableDataCache extends TableDataCache {
 			columnNames[3] = "Description";
 
 			int totalAdded = 4;
-			for (int j = 0; j < arrays.length; j++) {
-				for (int k = 0; k < arrays[j].length; k++) {
-					columnNames[totalAdded] = arrays[j][k].getDisplayName();
-					columnIds[totalAdded++] = arrays[j][k].getArray().getId();
+			for (int j = 0; j < mArrayInfos.length; j++) {
+				for (int k = 0; k < mArrayInfos[j].length; k++) {
+					columnNames[totalAdded] = mArrayInfos[j][k].getDisplayName();
+					columnIds[totalAdded++] = mArrayInfos[j][k].getArray().getId();
 				}
 			}
 		}
@@ -483,7 +483,7 @@ public class SparseTableDataCache extends TableDataCache {
 			if (index > startPositions.length)
 				index = startPositions.length - 1;
 			if (index > -1 && sparseMap != null && sparseMap.size() > 0) {
-				index = searchInMap(sparseMap, index, 0) - minChrStartIndex;
+				index = searchInMap(sparseMap, index + chrStartIndex[0], 0) - minChrStartIndex;
 			}
 		}
 		// A negative result from the map lookup is folded back to a non-negative row.
