@@ -7,6 +7,8 @@ import com.telvizo.cgh.ui.CGHMessages;
 import java.awt.Color;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import org.apache.log4j.Logger;
 import org.jfree.chart.ChartFactory;
@@ -53,6 +55,11 @@ public class SpikeInChart {
 	private SpikeInList spikeList;
 	private String[] arrayNames;
 	private int[] arrayColors;
+	
+	/**
+	 * Spike indexes in ascending expected value, the order of the points of each XY series
+	 */
+	private Integer[] spikeOrder;
 	
 	/**
 	 * The chart type
@@ -159,6 +166,10 @@ public class SpikeInChart {
 		// One XY series per value set; the x value is the spike's expected value and y is that
 		// array's observed value for the same spike.
 		XYSeries[] series = new XYSeries[actVals.size()];
+		spikeOrder = new Integer[spikeList.size()];
+		for(int j=0; j<spikeOrder.length; j++)
+			spikeOrder[j] = j;
+		Arrays.sort(spikeOrder, Comparator.comparingDouble(j -> spikeList.get(j).expectedValue));
 		
 		for (int inx=0; inx<actVals.size(); inx++) {
 			Float[] actArrayVals = (Float[])actVals.get(inx);
@@ -166,13 +177,13 @@ public class SpikeInChart {
 			//The label of the current series
 			String curLbl = arrayNames[inx]; 
 			
-			series[inx] = new XYSeries(curLbl);
+			series[inx] = new XYSeries(curLbl, false);
 			for(int j=0; j<spikeList.size(); j++) {
-				SpikeIn spike = (SpikeIn) spikeList.get(j);		
+				SpikeIn spike = (SpikeIn) spikeList.get(spikeOrder[j]);		
 				// A null value set still yields an empty named series, so series indices stay
 				// aligned with arrayNames and arrayColors.
 				if(actArrayVals!=null)
-					series[inx].add(new Float(spike.expectedValue), actArrayVals[j]);
+					series[inx].add(new Float(spike.expectedValue), actArrayVals[spikeOrder[j]]);
 			}
 			dataset.addSeries(series[inx]);
 		} // (inx<actVals.size())
@@ -227,14 +238,14 @@ public class SpikeInChart {
 					Object itemArray[] = createItemArray(ds, series, item);
 					String strToolTip = MessageFormat.format(getFormatString(), itemArray);
 
-					// The item index is taken as a spike index into spikeList, which matches
-					// because each series adds one point per spike in list order; any failure
-					// falls back to the plain tooltip.
+					// The item index is mapped to its spike through spikeOrder, the order in which
+					// each series adds one point per spike; any failure falls back to the plain
+					// tooltip.
 					try{
 						
 						//Tooltip 
-						rv = "<html>" + strToolTip + "<br><b>" + CGHMessages.getMessage(21394) + ": "+ spikeList.get(item).id + "(" + 
-						spikeList.get(item).probeNames[0]+ ")" + "</b>" + "</html>";
+						rv = "<html>" + strToolTip + "<br><b>" + CGHMessages.getMessage(21394) + ": "+ spikeList.get(spikeOrder[item]).id + "(" + 
+						spikeList.get(spikeOrder[item]).probeNames[0]+ ")" + "</b>" + "</html>";
 						
 					}
 					catch(Exception e){
@@ -318,7 +329,7 @@ public class SpikeInChart {
 			//Apply the default color scheme
 			if(this.arrayColors != null){
 			// A per-array chart has just one array series, so it takes only that array's color.
-			if ( this.type == EXPECTED_VS_OBSERVED_PER_ARRAY ) {
+			if ( this.type == EXPECTED_VS_OBSERVED_PER_ARRAY && arrayInd != ALL_ARRAYS ) {
 			rendereder.setSeriesPaint(inx++,new Color(arrayColors[arrayInd]));
 			} else if(this.type != RATIO_VS_SAMPLE){
 			for(int i = 0;i < arrayColors.length;i++){
