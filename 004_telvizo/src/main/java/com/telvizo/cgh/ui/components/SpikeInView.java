@@ -139,6 +139,8 @@ public class SpikeInView extends CGHViewComponent {
 					exp = ws.getSelectedExperiment();
 				} else {
 					
+					maArrays = null;
+					
 					// Reached only when 20103 is null; ws has already been dereferenced above, so
 					// this null test cannot guard the earlier call.
 					if(ws==null || ws.getExperiments()==null)
