@@ -87,7 +87,7 @@ class MyTableModel extends AbstractTableModel {
      */
     public synchronized void setValue(TableDataCache cache) {
         horizontalCache = cache;
-        mColumnNames = cache.getColumnsNames();
+        mColumnNames = cache != null ? cache.getColumnsNames() : null;
     }
 
     /**

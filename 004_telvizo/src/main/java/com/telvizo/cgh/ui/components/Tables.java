@@ -833,7 +833,7 @@ public class Tables extends CGHViewComponent
 				}
 			}
 		}
-        if(tableModel.getColumnCount() == value.getColumnCount()+1 && !tabChanged){
+        if(value != null && tableModel.getColumnCount() == value.getColumnCount()+1 && !tabChanged){
         	tableModel.setValue(value);
         }
         else {
