@@ -1027,8 +1027,17 @@ public class AberrationFilterDialog extends CGHDialog {
 				
 				// More combo items than saved filters means one unsaved filter is in the list.
 				// Unless it was just saved ("Yes"), it is dropped and currentFilter falls back to
-				// the last saved filter.
+				// the last saved filter, or with none saved the dialog returns to its empty state.
 				if (filterComboBox.getItemCount() > filters.size() && decision != JOptionPane.YES_OPTION) {
+					if (filters.size() == 0) {
+						combo.removeActionListener(this);
+						filterComboBox.removeItem(currentFilter);
+						combo.addActionListener(this);
+						currentFilter = null;
+						filterUpdated = false;
+						setControlsEnabled(false);
+						return;
+					}
 					filterComboBox.removeItem(currentFilter);
 					currentFilter = filters.get(filters.size() - 1);
 				}

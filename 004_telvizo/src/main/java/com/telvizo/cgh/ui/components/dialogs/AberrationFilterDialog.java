@@ -314,9 +314,14 @@ public class AberrationFilterDialog extends CGHDialog {
 		// thresholds so update stores 0, which updateDialogOnFilterChange reads back as unchecked.
 		ActionListener checkBoxActionListener = new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
+				JCheckBox cb = (JCheckBox)e.getSource();
+				if(currentFilter != null && currentFilter.isReadOnly())
+				{
+					cb.setSelected(!cb.isSelected());
+					return;
+				}
 				filterUpdated = true;
 				setControlsEnabled(true);
-				JCheckBox cb = (JCheckBox)e.getSource();
 				if(	!cb.isSelected()) {
 					if(cb.getName().equals(MIN_PROBES_REGION))
 					{
@@ -1009,6 +1014,16 @@ public class AberrationFilterDialog extends CGHDialog {
 				// remove an unsaved new filter when its changes were not saved
 				if(filterComboBox.getItemCount() > filters.size() && result != JOptionPane.YES_OPTION)
 				{
+					if(filters.size() == 0)
+					{
+						comboBox.removeActionListener(this);
+						filterComboBox.removeItem(currentFilter);
+						comboBox.addActionListener(this);
+						currentFilter = null;
+						filterUpdated = false;
+						setControlsEnabled(false);
+						return;
+					}
 					filterComboBox.removeItem(currentFilter);
 					currentFilter = (Filter)filters.get(filters.size() - 1);
 				}
