@@ -224,10 +224,13 @@ public class AddToGeneListUI extends CGHDialog {
 				try {
 					targetGeneList.save();
 				} catch (CGHException e1) {
-					e1.printStackTrace();
+					objLogger.fatal(e1.toString());
+					JOptionPane.showMessageDialog(CGHUIManager.frame,
+							e1.toString(), null, JOptionPane.ERROR_MESSAGE);
+					return;
 				}
-				// The dialog closes even when save throws, so a failed save leaves no visible
-				// error.
+				// The dialog closes only after a successful save; a failed save shows an error and
+				// keeps it open.
 				close();
 			}
 		});
