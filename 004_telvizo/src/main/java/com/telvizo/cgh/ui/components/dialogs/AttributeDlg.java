@@ -498,6 +498,7 @@ public class AttributeDlg extends CGHDialog {
                 addNewValue();
             }
         });
+        item.setEnabled(newValueButton.isEnabled());
         popupMenu.add(item);
 
         item = new JMenuItem(CGHMessages.getMessage(5114));
@@ -506,6 +507,7 @@ public class AttributeDlg extends CGHDialog {
                 deleteValue();
             }
         });
+        item.setEnabled(deleteValueButton.isEnabled());
         popupMenu.add(item);
         popupMenu.show(component, point.x, point.y);
 
@@ -702,7 +704,9 @@ public class AttributeDlg extends CGHDialog {
                     combinePanel.removeGroupByAttribute(currentAttribute.getName());
                 attributes = CGHUtil.getMicroArrayAttributes();
 
-
+                // Cleared first: removing items fires the combo listener, which must not offer to
+                // save the deleted attribute.
+                attribUpdated = false;
                 if (attribComboBox.getItemCount() <= 1) {
                     attribComboBox.removeAllItems();
                     currentAttribute = null;
