@@ -151,8 +151,7 @@ public class ChartDialog extends JDialog {
 				if (prevChrName.compareTo(chrNames[idx]) == 0) {
 					// same name as the previous entry: overlay on the current subplot
 					subPlotCount++;
-					itemColl.addSeries(series);
-					// The series is added a second time to a collection that already holds it.
+					// The collection already holds the series.
 					subPlot.setDataset(subPlotCount, itemColl);
 					subPlot.setRenderer(subPlotCount, sR);
 					prevChrName = "";
@@ -178,14 +177,10 @@ public class ChartDialog extends JDialog {
 				sR.setDefaultPaint(Color.blue);
 				sR.setDefaultShape(new Ellipse2D.Float(-1.0f, -1f, 2f, 2f));
 
-				// This sets the renderer on the previous subplot before the branch below chooses
-				// between reusing it and replacing it.
-				subPlot.setRenderer(sR);
 				itemColl = new XYSeriesCollection(series);
 				if (prevChrName.compareTo(chrNames[idx]) == 0) {
 					// same name as the previous entry: overlay on the current subplot
 					subPlotCount++;
-					itemColl.addSeries(series);
 					subPlot.setDataset(subPlotCount, itemColl);
 					subPlot.setRenderer(subPlotCount, sR);
 					subPlot.setRangeAxis(subPlotCount, subPlot.getRangeAxis());
@@ -234,10 +229,9 @@ public class ChartDialog extends JDialog {
 					} catch (IncompleteImportException e) {
 						e.printStackTrace();
 					}
-					// If both lookups above failed, g is still null here and this line throws
-					// NullPointerException.
-					double maxChrDouble = g.getMaxChr();
-					double minChrDouble = g.getMinChr();
+					// If the build lookup failed, g is null and the current axis limits are kept.
+					double maxChrDouble = g != null ? g.getMaxChr() : vA.getUpperBound();
+					double minChrDouble = g != null ? g.getMinChr() : vA.getLowerBound();
 
 					try {
 						minChrDouble = Double
