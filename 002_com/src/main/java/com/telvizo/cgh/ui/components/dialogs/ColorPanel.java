@@ -323,7 +323,8 @@ public class ColorPanel extends JPanel {
 
                 // Reject ranges that overlap an existing one
                 if ((vmin > imin && vmin < imax) || (vmax > imin && vmax < imax)
-                    || (imin > vmin && imin < vmax) || (imax > vmin && imax < vmax)) {
+                    || (imin > vmin && imin < vmax) || (imax > vmin && imax < vmax)
+                    || (vmin == imin && vmax == imax)) {
                     CGHJOptionPane
                         .showMessageDialog(CGHUIManager.getParentComponent(),
                             CGHMessages.getMessage(31197),

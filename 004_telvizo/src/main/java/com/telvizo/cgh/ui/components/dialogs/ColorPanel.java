@@ -110,13 +110,12 @@ public class ColorPanel extends JPanel {
 				if (validateRangeValues(minText.getText(), maxText.getText())) {
 					addRow(new Double(minText.getText()), new Double(maxText
 							.getText()), labelColor.getBackground());
-				}
-				// The editing state ends whenever Add is pressed, whether or not validation
-				// passed.
-				if (isRangeEditing) {
-					isRangeEditing = false;
-					buttonAdd.setText(CGHMessages.getMessage(31186));
+					// The editing state ends only when Add is pressed and validation passed.
+					if (isRangeEditing) {
+						isRangeEditing = false;
+						buttonAdd.setText(CGHMessages.getMessage(31186));
 
+					}
 				}
 				checkMaxNoRanges();
 
@@ -299,7 +298,8 @@ public class ColorPanel extends JPanel {
 					// All comparisons are strict, so ranges that only share an endpoint are
 					// accepted. For example, [0,10] and [10,20] can both be added.
 					if ((min > rMin && min < rMax)
-							|| (max > rMin && max < rMax)) {
+							|| (max > rMin && max < rMax)
+							|| (min == rMin && max == rMax)) {
 						JOptionPane
 								.showMessageDialog(
 										CGHUIManager.frame,
