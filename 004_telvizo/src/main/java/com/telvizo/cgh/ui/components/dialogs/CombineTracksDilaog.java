@@ -179,12 +179,22 @@ public class CombineTracksDilaog extends CGHDialog {
                     return;
                 }
             } catch (CGHException e) {
-                e.printStackTrace();
+                objLogger.error("Track Combine failed Error = " + e);
+                JOptionPane.showMessageDialog(CGHUIManager.frame,
+                        CGHMessages.getMessage(31389),
+                        CGHMessages.getMessage(2005),
+                        JOptionPane.ERROR_MESSAGE);
+                return;
             } catch (IncompleteImportException e) {
-                e.printStackTrace();
+                objLogger.error("Track Combine failed Error = " + e);
+                JOptionPane.showMessageDialog(CGHUIManager.frame,
+                        CGHMessages.getMessage(31389),
+                        CGHMessages.getMessage(2005),
+                        JOptionPane.ERROR_MESSAGE);
+                return;
             }
-            // This point is also reached after a CGHException or IncompleteImportException is
-            // caught and printed, and newTrack may still be null then.
+            // A CGHException or IncompleteImportException is logged and reported, and this point
+            // is not reached then.
             WorkSpace.getInstance().getTracks().addTrack(newTrack);
             trackConditions.clear();
             resetFilterButtonClicked();
