@@ -457,10 +457,16 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 				if (filterUpdated){
 					choice = confirmFilterSave();
 					if (choice == 2){
+						cb.removeActionListener(this);
+						cb.setSelectedItem(currentFilter);
+						cb.addActionListener(this);
 						return;
 					}
 					if (choice == 0){
 						if (!updateFilterButtonClicked()){
+							cb.removeActionListener(this);
+							cb.setSelectedItem(currentFilter);
+							cb.addActionListener(this);
 							return;
 						}
 					}
