@@ -110,13 +110,23 @@ public class CreateExptUI extends CGHDialog {
         createAndEditButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evnt) {
-                // This path checks only for a blank name; the length limit and the duplicate-name
-                // check applied by OK are not applied here.
+                // This path checks for a blank name, the length limit and a duplicate name, as OK does.
                 String nameStr = nameTxt.getText().trim();
                 if ((nameStr == null) || (nameStr.length() == 0)) {
                     JOptionPane.showMessageDialog(CGHUIManager.frame,
                             "Name cannot be blank.");
 
+                } else if (nameStr.length() > 50) {
+                    JOptionPane.showMessageDialog(dlg,
+                                                  CGHMessages.getPattern("VALIDATION_NAME_LENGTH",
+                                                                         new String[]{Integer.toString(50)}),
+                                                  CGHMessages.getMessage(2005), JOptionPane.WARNING_MESSAGE);
+                } else if (WorkSpace.getInstance().getExperiments().getExperimentByName(nameStr) != null) {
+                    JOptionPane.showMessageDialog(dlg,
+                                                  CGHMessages.getPattern("VALIDATION_NAME_EXISTS",
+                                                                         new String[]{CGHMessages.getMessage(1102),
+                                                                                      nameStr}),
+                                                  CGHMessages.getMessage(2005), JOptionPane.WARNING_MESSAGE);
                 } else {
                     WorkSpace.getInstance().set(1, nameTxt.getText().trim());
                     WorkSpace.getInstance().set(10002, descTxt.getText().trim());
