@@ -235,7 +235,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
 					objLogger.error(e);
 				}                
                 chrComboBox.removeAllItems();
-                for (int i = 0; i < arrChr.length; i++) {
+                for (int i = 0; arrChr != null && i < arrChr.length; i++) {
                     chrComboBox.addItem(arrChr[i]);
                 }
             }
@@ -794,6 +794,9 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
     public void showDataInDialog(WorkSpace ref) {
         // Complete gene view is the default. Selecting it programmatically fires no action event,
         // so the fields are disabled explicitly here.
+        if (completeGeneView == null) {
+            return;
+        }
         completeGeneView.setSelected(true);
         this.enableChrSelctPanel(userDefined.isSelected());
     }
