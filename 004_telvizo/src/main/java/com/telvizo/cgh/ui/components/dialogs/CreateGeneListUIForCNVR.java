@@ -92,8 +92,8 @@ public class CreateGeneListUIForCNVR extends CGHDialog {
             return;
         }
         String[] builds = new String[0];
-        // If the builds cannot be loaded the error is only printed, so the combo box stays empty
-        // and the selection below finds no match.
+        // If the builds cannot be loaded the error is only printed, and the combo box falls back
+        // to showing the current workspace build alone.
         try {
             builds = GenomeBuild.getAllGenomeBuilds();
         } catch (CGHException e) {
@@ -103,6 +103,9 @@ public class CreateGeneListUIForCNVR extends CGHDialog {
         }
         for (int i = 0; i < builds.length; i++) {
             buildComboBox.addItem(builds[i]);
+        }
+        if (buildComboBox.getItemCount() == 0) {
+            buildComboBox.addItem(buildName);
         }
         buildComboBox.setSelectedItem(buildName);
         // The combo box only displays the build; it is disabled so the list is always tied to the
@@ -123,8 +126,7 @@ public class CreateGeneListUIForCNVR extends CGHDialog {
                 // user gets the name-exists message and the dialog stays open.
                 Object ne = ws.getListOfGeneList().getGeneListByName(tXt);
                 if (ne == null) {
-                    // On an empty combo box getSelectedItem returns null, so this toString call
-                    // would throw.
+                    // The combo box holds at least the workspace build, so an item is selected.
                     ws.set(803, buildComboBox.getSelectedItem()
                             .toString());
                     ws.set(804, tXt);
