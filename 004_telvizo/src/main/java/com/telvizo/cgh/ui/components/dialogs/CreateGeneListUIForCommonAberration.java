@@ -245,6 +245,11 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
 	                            	ws.set(807, chromosome);
 		                        }
                 			}    			
+                			else{
+                				ws.set(800, null);
+                				ws.set(801, null);
+                				ws.set(807, null);
+                			}
                 		}else{
                         	Object isWholeChromGenelistTmp = ws.get(31722);
 
@@ -280,7 +285,15 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
 			                        	ws.set(801, stopPosition);
 			                        	ws.set(807, chromosome);
 			                        }
+                        		}else{
+                        			ws.set(800, null);
+                        			ws.set(801, null);
+                        			ws.set(807, null);
                         		}
+    			            }else{
+    			            	ws.set(800, null);
+    			            	ws.set(801, null);
+    			            	ws.set(807, null);
     			            }
                         }
                 	}
