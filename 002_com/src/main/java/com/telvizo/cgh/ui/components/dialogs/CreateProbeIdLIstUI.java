@@ -244,6 +244,12 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 			ex.printStackTrace();
 			objLogger.debug("Unable to get record normalization from triage");
 		}
+		if(model == null){
+			model = new ProbeListModel(new ArrayList());
+			probes.setModel(model);
+			selectedProbeModel = new ProbeListModel(new ArrayList());
+			selectedProbes.setModel(selectedProbeModel);
+		}
 		ListMouseListener lml = new ListMouseListener();
 		probes.addMouseListener(lml);
 		selectedProbes.addMouseListener(lml);
@@ -721,8 +727,10 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 					}
 				}catch(CGHException ex){
 					ex.printStackTrace();
+					this.data = new Object[0][columnNames.length];
 				}catch(IncompleteImportException ex){
 					ex.printStackTrace();
+					this.data = new Object[0][columnNames.length];
 				}
 	        }
 	    }	  

@@ -79,7 +79,7 @@ public class  CreateProbeIdLIstUI extends CGHDialog implements ActionListener
     private int start;
     private int stop;
     private String chromosome;
-    private ArrayList<Design> design=null;
+    private ArrayList<Design> design=new ArrayList<Design>();
     private ProbeListModel model;
   
     private ProbeListModel model1;
@@ -224,10 +224,13 @@ public class  CreateProbeIdLIstUI extends CGHDialog implements ActionListener
         // Places the shared table into the tab that is selected at start, since no change event
         // fires for it.
         JPanel panel2 = (JPanel) tabbedpane.getSelectedComponent();
+        if(panel2 != null)
+        {
         panel2.removeAll();
         panel2.setLayout(new GridBagLayout());
         panel2.add(scrollpane, new GridBagConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.NORTHWEST,
   			    	GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));   
+        }
      
  	
      	panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
@@ -406,6 +409,13 @@ public class  CreateProbeIdLIstUI extends CGHDialog implements ActionListener
 			e.printStackTrace();
 		}
         
+        if(model == null)
+        {
+        	model = new ProbeListModel(new ArrayList<String>());
+        	probes.setModel(model);
+        	model1 = new ProbeListModel(new ArrayList<String>());
+        	selectedProbes.setModel(model1);
+        }
         ListMouseListener mouseListener = new ListMouseListener();
         probes.addMouseListener(mouseListener);
         selectedProbes.addMouseListener(mouseListener);
@@ -924,12 +934,13 @@ public class  CreateProbeIdLIstUI extends CGHDialog implements ActionListener
       			 genomeStart = getDataForChrStartStop(d, "Start", chrName, startPos, endPos);
       			 genomeStop = getDataForChrStartStop(d, "Stop", chrName, startPos, endPos);
       			
-      			  // Log ratios from every array are joined into one list, but row i reads entry i,
-      			  // so only the leading entries are shown. Fewer ratios than probes would fail at
+      			  // Log ratios come only from the array paired with this design, and row i reads
+      			  // entry i. Fewer ratios than probes would fail at
       			  // the get call.
       			  ArrayList logratio=  new ArrayList();
       			  for(int j=0; j< microArray.size();j++)
       			  {	  
+      			  if(j != design.indexOf(d)) continue;
       			  float[] logRatio = microArray.get(j).getLogRatios(chrName, startPos, endPos);
       			
                   for (int k = 0; k < logRatio.length; k++) 
@@ -950,8 +961,10 @@ public class  CreateProbeIdLIstUI extends CGHDialog implements ActionListener
                 }
       			}catch (CGHException e){
       	      		e.printStackTrace();
+      	      		data = new Object[0][columnNames.length];
       	      	} catch (IncompleteImportException e) {
       	      		e.printStackTrace();
+      	      		data = new Object[0][columnNames.length];
       	      	}
       	}  		
 	}
