@@ -528,7 +528,7 @@ public class CytoChromIntervalSettings extends CytoReportsCommon {
 	 * Fetches chromosome names for the selected genome build.
 	 */
 	private String[] getAllChromosomes() {
-		String[] chromosomes = null;
+		String[] chromosomes = new String[0];
 		try {
 			chromosomes = GenomeBuild.getAllChromosomes((String) comboGenomeBuild
 					.getSelectedItem());
