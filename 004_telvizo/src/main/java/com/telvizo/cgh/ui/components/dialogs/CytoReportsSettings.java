@@ -397,10 +397,11 @@ public class CytoReportsSettings extends CytoReportsCommon {
 					return;
 				}
 
-				// The user may save or discard the previous report first. Cancel leaves the
-				// current state untouched.
+				// The user may save or discard the previous report first. Cancel returns the
+				// combo to the previous report.
 				int result = checkSave();
 				if (result == JOptionPane.CANCEL_OPTION) {
+					comboReportNames.setSelectedItem(prevReport);
 					return;
 				}
 
