@@ -181,6 +181,7 @@ public class CytoSNPAnalysisSettings extends CytoReportsCommon {
 				// The save button is enabled even when validation fails, because the field has
 				// then been reset to a value that differs from what the user typed.
 				if (validateTextboxThreshold(txtLOHthreshold, oldLOHthresh)) {
+					temp = txtLOHthreshold.getText().trim();
 					txtLOHthreshold.setText(temp);
 
 					double thresholdValue = Double.parseDouble(temp);
@@ -234,6 +235,7 @@ public class CytoSNPAnalysisSettings extends CytoReportsCommon {
 					// When valid, the cached old value is updated so that a later invalid entry
 					// reverts to this value instead of the one loaded by fillData.
 					if (validateTextboxThreshold(txtAscnCGHthreshold, oldAscnCGH)) {
+						tmp = txtAscnCGHthreshold.getText().trim();
 						double thresholdValue = Double.parseDouble(tmp);
 						oldAscnCGH = thresholdValue;
 						txtAscnCGHthreshold.setText(tmp);
@@ -244,6 +246,7 @@ public class CytoSNPAnalysisSettings extends CytoReportsCommon {
 				} else if (e.getSource().equals(txtAscnSNPthreshold)) {
 					String tmp = txtAscnSNPthreshold.getText().trim();
 					if (validateTextboxThreshold(txtAscnSNPthreshold, oldAscnSNP)) {
+						tmp = txtAscnSNPthreshold.getText().trim();
 						double thresholdValue = Double.parseDouble(tmp);
 						oldAscnSNP = thresholdValue;
 						txtAscnSNPthreshold.setText(tmp);
