@@ -158,6 +158,12 @@ public class DataLocationPromptDialog extends CGHDialog {
                 GridBagConstraints.HORIZONTAL,
                 new Insets(4, 5, 5, 5), 0, 0));
 
+        panel.add(importDataPanel,
+                new GridBagConstraints(0, row, 1, 1, 1.0, 1.0,
+                        GridBagConstraints.NORTH,
+                        GridBagConstraints.HORIZONTAL,
+                        new Insets(1, 5, 1, 5), 0, 0));
+
         return panel;
     }
 
@@ -222,6 +228,8 @@ public class DataLocationPromptDialog extends CGHDialog {
         okButton = new JButton(CGHMessages.getMessage(5122));
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                shouldImportData = false;
+                isProceedToMoveData = false;
                 // The import check runs first because it resets shouldCloseDialog to true; the
                 // checks after it can only clear it.
                 if (validateImportDataLocation()) {
@@ -255,7 +263,9 @@ public class DataLocationPromptDialog extends CGHDialog {
                 // dialog stays open.
                 WorkSpace.getInstance().set(
                         10029, true);
-                performAction();
+                if (shouldCloseDialog) {
+                    performAction();
+                }
             }
         });
 
@@ -444,7 +454,7 @@ public class DataLocationPromptDialog extends CGHDialog {
     }
 
     public Dimension getDialogSize() {
-        return new Dimension(470, 160);
+        return new Dimension(470, 260);
     }
 
     public String setDialogTitle() {
