@@ -187,8 +187,8 @@ public class DesignFileImportDlg extends CGHFileChooserDialog {
 						while (itRoot.hasNext()) {
 							other = (Element) itRoot.next();
 							// getAttributeValue("name") returns null on an "other" element without
-							// that attribute, and the equals call then throws.
-							if (other.getAttributeValue("name").equals("AMADID")) {
+							// that attribute, so the literal is the receiver of the equals call.
+							if ("AMADID".equals(other.getAttributeValue("name"))) {
 								amadId = other.getAttributeValue("value");
 								break;
 							}
