@@ -35,7 +35,7 @@ public class DesignFilterParamPanel extends AbstractIParameterDialog {
 
 	private String errorString;
 
-	private JTextArea propertyArea;
+	private JTextArea propertyArea = new JTextArea();
 
 	private DesignLevelFilterDialog designLevelFilterDialog = null;
 
