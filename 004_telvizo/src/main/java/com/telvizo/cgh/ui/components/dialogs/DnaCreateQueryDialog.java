@@ -89,6 +89,10 @@ public class DnaCreateQueryDialog extends CGHDialog {
 	 * it does not run savLastQuery and reload pModel a second time.
 	 */
 	private MyActionListener listener = new MyActionListener();
+	/**
+	 * Set by savLastQuery when the user cancels leaving an unsaved query.
+	 */
+	private boolean saveCancelled = false;
 	private JButton newCon = new JButton("New Condition");
 	private JButton editCon = new JButton("Edit Condition");
 	private JButton delCon = new JButton("Delete Condition");
@@ -320,6 +324,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 	 * @return Nothing
 	 */
 	private void savLastQuery() {
+		saveCancelled = false;
 		if (qCombo != null) {
 			if (prevSelQuery != null && !prevSelQuery.trim().equalsIgnoreCase("")) {
 				if (queryBase.getQueryByName(prevSelQuery) == null) {
@@ -330,11 +335,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 						queryBase.putQuery(currentQ);
 						return;
 					} else if (val == JOptionPane.CANCEL_OPTION) {
-						// The listener is detached so that restoring the old selection does not
-						// call this method again.
-						qCombo.removeItemListener(listener);
-						qCombo.setSelectedItem(prevSelQuery);
-						qCombo.addItemListener(listener);
+						keepPrevQuery();
 						return;
 					} else if (val == JOptionPane.NO_OPTION) {
 						qCombo.removeItemListener(listener);
@@ -357,6 +358,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 							queryBase.getQueryByName(prevSelQuery).setConditions(pModel);
 							return;
 						} else if (val == JOptionPane.CANCEL_OPTION) {
+							keepPrevQuery();
 							return;
 						} else if (val == JOptionPane.NO_OPTION) {
 							// remove last condition
@@ -379,6 +381,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 								queryBase.getQueryByName(prevSelQuery).setConditions(pModel);
 								return;
 							} else if (val == JOptionPane.CANCEL_OPTION) {
+								keepPrevQuery();
 								return;
 							} else if (val == JOptionPane.NO_OPTION) {
 								// remove last condition
@@ -400,9 +403,10 @@ public class DnaCreateQueryDialog extends CGHDialog {
 											"There's unsaved query, do you want to save it?");
 									if (val == JOptionPane.YES_OPTION) {
 										queryBase.getQueryByName(prevSelQuery).setConditions(pModel);
-										if (pModel.size() > 0) {
-											pModel.remove(i);
-										}
+									} else if (val == JOptionPane.NO_OPTION && pModel.size() > 0) {
+										pModel.remove(i);
+									} else if (val == JOptionPane.CANCEL_OPTION) {
+										keepPrevQuery();
 									}
 									return;
 								}
@@ -412,6 +416,17 @@ public class DnaCreateQueryDialog extends CGHDialog {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Keeps the query being left selected after Cancel. The listener is detached so that
+	 * restoring the old selection does not call savLastQuery again.
+	 */
+	private void keepPrevQuery() {
+		saveCancelled = true;
+		qCombo.removeItemListener(listener);
+		qCombo.setSelectedItem(prevSelQuery);
+		qCombo.addItemListener(listener);
 	}
 
 	/**
@@ -694,6 +709,9 @@ public class DnaCreateQueryDialog extends CGHDialog {
 				}
 				// The query being left is checked before the new name is added and selected.
 				savLastQuery();
+				if (saveCancelled) {
+					return;
+				}
 				qCombo.removeItemListener(listener);
 				qCombo.addItem(qq);
 
@@ -745,9 +763,9 @@ public class DnaCreateQueryDialog extends CGHDialog {
 
 				if (qq != null) {
 					int val = JOptionPane.showConfirmDialog(CGHUIManager.frame, "Are you sure you want to delete the query?");
-					// Closing the confirmation without an answer returns CLOSED_OPTION, which goes
-					// on to delete.
-					if (val == JOptionPane.CANCEL_OPTION || val == JOptionPane.NO_OPTION) {
+					// Anything but an explicit Yes, including closing the confirmation, keeps the
+					// query.
+					if (val != JOptionPane.YES_OPTION) {
 						return;
 					} else {
 
@@ -762,11 +780,13 @@ public class DnaCreateQueryDialog extends CGHDialog {
 						}
 						// An empty combo leaves no query to show, so the table gets an empty list.
 						// Otherwise the first remaining name is selected, with the listener
-						// detached.
+						// detached, and then loaded.
 						if (qCombo.getItemCount() == 0) {
 							pModel = new LinkedList();
 						} else {
 							qCombo.setSelectedIndex(0);
+							prevSelQuery = "";
+							listener.itemStateChanged(null);
 						}
 						if (qCombo.getItemCount() == 0) {
 							enableBtn(false);
@@ -811,11 +831,11 @@ public class DnaCreateQueryDialog extends CGHDialog {
 					JOptionPane.showMessageDialog(CGHUIManager.frame, "No Query is selected");
 					return;
 				} else {
+					currentQ.setName(name);
 					if (queryBase != null && queryBase.getSize() > 0) {
 						// Only a query already stored is renamed in queryBase. An unsaved one
-						// changes name only in the combo.
+						// changes name only in currentQ and the combo.
 						if (queryBase.getQueryByName(old.toString()) != null) {
-							currentQ.setName(name);
 							queryBase.removeByName(old.toString());
 							queryBase.putQuery(currentQ);
 							queryBase.setSelQueryName(name);
@@ -963,7 +983,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 		objLogger.debug(" display()" + getClass().getName());
 
 		queryBase = CGHExperimentQueries.getInstance();
-		if (queryBase != null && queryBase.getSelQueryName() != null && queryBase.getAllQueryNames() != null
+		if (queryBase != null && queryBase.getAllQueryNames() != null
 				&& queryBase.getAllQueryNames().size() > 0) {
 			// for query
 			pModel = new LinkedList();
@@ -972,12 +992,11 @@ public class DnaCreateQueryDialog extends CGHDialog {
 				qCombo.addItem(iter.next());
 
 			}
-			qCombo.setSelectedItem(queryBase.getSelQueryName());
-
 			String query = queryBase.getSelQueryName();
 			if (queryBase.getSelQueryName() == null || queryBase.getSelQueryName().trim().equalsIgnoreCase("")) {
 				query = (String) list.get(0);
 			}
+			qCombo.setSelectedItem(query);
 			CghExperimentQuery selQuery = queryBase.getQueryByName(query);
 			prevSelQuery = query;
 			queryBase.setSelQueryName(query);
@@ -1202,15 +1221,19 @@ public class DnaCreateQueryDialog extends CGHDialog {
 		@Override
 		public void itemStateChanged(ItemEvent arg0) {
 			savLastQuery();
+			if (saveCancelled) {
+				return;
+			}
 			if (qCombo.getSelectedItem() != null) {
 				queryBase.setSelQueryName(qCombo.getSelectedItem().toString());
 				CghExperimentQuery query1 = queryBase.getQueryByName(qCombo.getSelectedItem().toString());
 
 				if (query1 != null) {
 					currentQ = query1;
-					// The stored list is used as it is, so later table edits act on the list that
-					// belongs to the stored query.
-					pModel = query1.getConditions();
+					// A copy of the stored list is used, so table edits reach the stored query
+					// only when it is saved.
+					pModel = query1.getConditions() == null ? null
+							: new LinkedList<CGHQueryCondition>(query1.getConditions());
 
 				} else {
 					currentQ = new CghExperimentQuery();
@@ -1221,6 +1244,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 				// before.
 				prevSelQuery = qCombo.getSelectedItem().toString();
 				enableQueryButtonGp();
+				enableExecuteButton();
 			}
 
 		}
