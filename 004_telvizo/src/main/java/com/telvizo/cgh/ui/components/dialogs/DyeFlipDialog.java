@@ -633,10 +633,11 @@ public class DyeFlipDialog extends CGHDialog {
                     Iterator<ExpResultIdNameMap> it2 = resultNames.iterator();
                     while (it2.hasNext()) {
                       ExpResultIdNameMap exNameMap = (ExpResultIdNameMap) it2.next();
-                      String[] array = {exNameMap.getId(), resultIds[l]};
-                      // The map keeps one result per experiment name, so with several results only
-                      // the last seen is marked invalid later.
-                      invalidResults.put(experiment.getName(), array);
+                      String[] array = {exNameMap.getId(), resultIds[l], experiment.getName()};
+                      // The map keeps one entry per result of each experiment, so every result is
+                      // marked invalid later.
+                      invalidResults.put(experiment.getName() + "\t" + exNameMap.getId() + "\t"
+                          + resultIds[l], array);
                       String expName = experiment.getName();
                       // The list grows as "A, B, " with a trailing separator, cut off below.
                       // indexOf is a substring test, so a name contained in one already listed is
@@ -678,7 +679,7 @@ public class DyeFlipDialog extends CGHDialog {
             while (iter.hasNext()) {
               String experimentName = iter.next();
               String[] remove_result_id = invalidResults.get(experimentName);
-              Experiment experiment = allExpt.getExperimentByName(experimentName);
+              Experiment experiment = allExpt.getExperimentByName(remove_result_id[2]);
               if (experiment != null) {
                 ExperimentResultList experimentResults = experiment.getExperimentResultList();
                 if (experimentResults != null) {
@@ -1665,7 +1666,6 @@ public class DyeFlipDialog extends CGHDialog {
       boolean enable = getEnabledVal(getBarcode(i, barcodes, headers[i]));
       setEnabled(enable);
       setSelected(((Boolean) tableValue).booleanValue());
-      ((AbstractTableModel) table.getModel()).fireTableDataChanged();
       return this;
     }
   }
@@ -1749,12 +1749,10 @@ public class DyeFlipDialog extends CGHDialog {
             if (obj != null) {
               setSelectedItem(obj);
             } else {
-              // With no mapped row selected, the first SAF display name is written into the name
-              // column.
-              table.setValueAt(getItemAt(0), i, GD_NAME_COL_INDEX);
+              // With no mapped row selected, the first SAF display name is shown.
+              setSelectedItem(getItemAt(0));
             }
             setEnabled(true);
-            ((AbstractTableModel) table.getModel()).fireTableDataChanged();
           } else {
             setEnabled(false);
           }
