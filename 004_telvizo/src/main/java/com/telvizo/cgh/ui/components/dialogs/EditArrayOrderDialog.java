@@ -130,6 +130,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 	        	 // that compare equal under the attribute may keep the user's manual order,
 	        	 // depending on orderArraysBy.
 	        	 String[] arrOrder = CGHUtil.orderArraysBy(expt, orderByAttr, getArrayNamesFor(designIds[i]));
+	        	 if (arrOrder == null) arrOrder = new String[0];
 	        	 if (arrOrder != null && arrOrder.length > 0) {
 	        		 //nothing
 	        	 }
@@ -194,6 +195,12 @@ public class EditArrayOrderDialog extends CGHDialog {
 		designComboBox.setSelectedIndex(0);
 		// arrayOrder
 		arrayOrder = getArrayNamesFor(getSelectedDesign());
+		if (!attributeChoice.equalsIgnoreCase("None")) {
+			String[] ordered = CGHUtil.orderArraysBy(expt, attributeChoice, arrayOrder);
+			if (ordered != null) {
+				arrayOrder = ordered;
+			}
+		}
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.setListData(arrayOrder);
 		list.setSelectedIndex( 0);
