@@ -259,7 +259,7 @@ class EditConditionsDlg extends CGHDialog {
         
       try {
         // Filling the combo selects the first build and fires the build listener. That listener is
-        // added only afterwards, so the chromosome list is not loaded here.
+        // added only afterwards, so the chromosome list is loaded once both listeners are in place.
         String[] array=GenomeBuild.getAllGenomeBuilds();
        
         
@@ -278,7 +278,8 @@ class EditConditionsDlg extends CGHDialog {
 	}
         
         // reload the chromosomes of the selected build
-        buildCombo.addItemListener(new ItemListener(){
+        ItemListener buildListener;
+        buildCombo.addItemListener(buildListener = new ItemListener(){
         	
 
 			@Override
@@ -381,6 +382,9 @@ class EditConditionsDlg extends CGHDialog {
         });
         
         
+
+        if (buildCombo.getItemCount() > 0)
+            buildListener.itemStateChanged(null);
 
         // Prefill from the stored condition. The three aberration types and the two attribute
         // types each restore their own fields.
@@ -501,8 +505,8 @@ class EditConditionsDlg extends CGHDialog {
         setCmpEnable(abrPanel, abrButton.isSelected());
         setCmpEnable(lowerPanel, attrButton.isSelected());
 
-        // For "present in" and "similar to" the annotation controls are off. The threshold is also
-        // off here; choosing "similar to" in firstCombo enables it again through the listener.
+        // For "present in" and "similar to" the annotation controls are off. The threshold is on
+        // only for "similar to".
         if (abrButton.isSelected()
                 && (firstCombo.getSelectedIndex() == 0 || firstCombo
                         .getSelectedIndex() == 1)) {
@@ -514,8 +518,8 @@ class EditConditionsDlg extends CGHDialog {
             geneLabel.setEnabled(false);
             anotaionLbl.setEnabled(false);
             
-            thresholdLabel.setEnabled(false);
-            thresholdField.setEnabled(false);
+            thresholdLabel.setEnabled(firstCombo.getSelectedIndex() == 1);
+            thresholdField.setEnabled(firstCombo.getSelectedIndex() == 1);
 
         }
 
