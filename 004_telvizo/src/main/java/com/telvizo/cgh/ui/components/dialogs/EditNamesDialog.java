@@ -219,6 +219,18 @@ public class EditNamesDialog extends JDialog {
 				table.setValueAt("", i, 0);
 				continue;
 			}
+			// check for duplicate among the earlier rows ...
+			boolean repeated = false;
+			for (int j = 0; j < i; j++) {
+				if (str.equals(((String) table.getValueAt(j, 0)).trim())) {
+					repeated = true;
+					break;
+				}
+			}
+			if (repeated) {
+				sBuf.append("Array name is used more than once: " + str + "\n");
+				continue;
+			}
 			// check for duplicate in workspace ...
 			if (null != WorkSpace.getInstance().getMicroArrays().getMicroArrayByName(str)) {
 				sBuf.append("MicroArray already exists with Name: " + str + "\n");
