@@ -529,7 +529,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 						nrOfSamples=VALUE_NULL;
 					}
 
-					if(nrOfSamples > 0){
+					if(nrOfSamples > 0 && null != expt){
 						// matchSampleList is the list prepared just above in this handler.
 						MatchedSampleDataObject[] matchSampleArray = matchSampleList.toArray(new MatchedSampleDataObject[0]);
 						WorkSpace.getInstance().set(20034,matchSampleArray);
@@ -616,7 +616,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 							nrOfSamples=VALUE_NULL;
 						}
 
-						if(nrOfSamples > 0){
+						if(nrOfSamples > 0 && null != expt){
 							MatchedSampleDataObject[] matchSampleArray = matchSampleList.toArray(new MatchedSampleDataObject[0]);
 							WorkSpace.getInstance().set(20034,matchSampleArray);
 							WorkSpace.getInstance().set(20012,selectedAttributeName);
@@ -773,7 +773,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 	/**
 	 * True when the maximum length, the threshold, the interval selection and the sample set all
 	 * equal the values stored from the previous run. An empty field makes Float.valueOf throw, so
-	 * this relies on validated text; an empty threshold is not guarded.
+	 * this relies on validated text; an empty threshold counts as changed.
 	 */
 	private boolean checkEnrichParams(){
 		WorkSpace ws =  WorkSpace.getInstance();
@@ -782,7 +782,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 		// differently does not.
 		if(maxSegLenInWS != null && maxSegLenInWS.equals(Float.valueOf(maxIntervalLengthText.getText())) ){
 			Float tThreshInWS = (Float) ( (ws.get(20024)));
-			if(tThreshInWS != null && tThreshInWS.equals(Float.valueOf(thresholdTextBox.getText())) ){
+			if(tThreshInWS != null && thresholdTextBox.getText().length()>0 && tThreshInWS.equals(Float.valueOf(thresholdTextBox.getText())) ){
 
 				String oldIntervalSelection = ((String)ws.get( 20025 ) );
 
