@@ -273,15 +273,15 @@ public class ExportFiltersDialog extends CGHDialog {
                 }
                 if(file != null){
                     String destFile = file.getAbsolutePath();
-                    // Overwriting needs confirmation only when the file exists exactly as named. A
-                    // name without an extension is checked before ".xml" is appended.
-                    if(file.exists() && JOptionPane.showConfirmDialog(CGHUIManager.frame,
-                            getLiteral(30611), getLiteral(30612),
-                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
-                        return;
                     // The extension check is case sensitive, so "f.XML" becomes "f.XML.xml".
                     if(!destFile.endsWith(".xml"))
                         destFile +=".xml"; //append the xml extension
+                    // Overwriting needs confirmation when the file exists under its final name,
+                    // which is checked after ".xml" is appended.
+                    if(new File(destFile).exists() && JOptionPane.showConfirmDialog(CGHUIManager.frame,
+                            getLiteral(30611), getLiteral(30612),
+                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+                        return;
                     // The path and ids are stored in the workspace before the command runs,
                     // because the command reads them from there. Under RDBMS persistence,
                     // EXPORT_METRIC_SET is called as well.
