@@ -272,7 +272,7 @@ public class ExportProbeIdListDialog extends CGHDialog {
 										CGHUIManager.frame,
 										getLiteral(32037),
 										getLiteral(32036),
-										JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+										JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 								{
 									// Answering No leaves this dialog open so another file can be
 									// chosen.
