@@ -270,7 +270,7 @@ public class ExportTracksDialog extends CGHDialog {
 										CGHUIManager.frame,
 										getLiteral(30611),
 										getLiteral(30612),
-										JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+										JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 								{
 									// Answering No leaves this dialog open so another file can be
 									// chosen.
