@@ -516,6 +516,7 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
         btnAddAll.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                 	 WorkSpace workspace = WorkSpace.getInstance();
+                    arrList.setSelectionInterval(0, arrListModel.getSize() - 1); // Add All checks every array
                     if(!canMoveArray(30667)) return; // shows an error if the arrays cannot be moved
 
             		int nCount = arrListModel.getSize();
