@@ -237,6 +237,10 @@ public class FuseDesignParamPanel implements IParameterDialog {
 				designIds = exp.getDesignIds();
 				arrayIds = exp.getArrayIds();
 				}
+				else {
+					errorString = uiManager.getMessage(30853);
+					return false;
+				}
 			} else {
 			//case 2: multiple files are imported using New 
 			String strImportFiles = CGHUtil.getParameterValueofCurrentWorkflow("IMPORT_DATA_FILES_FLAG");
@@ -276,7 +280,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 			}
 		}
 		
-		// arrayIds and designIds must be non-null here. The experiment branch leaves them null
+		// arrayIds and designIds must be non-null here. The experiment branch returns false
 		// when the experiment is not found.
 		MicroArray[] ma = new MicroArray[arrayIds.length];
 		Design[] design = new Design[designIds.length];
@@ -304,7 +308,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 		} else {
 			// Imported files have no MicroArray yet, so rows are built from ids and each design
 			// comes from the workspace, or failing that from WF_DESIGN_TYPES. When neither gives a
-			// type, designID and designType keep the previous row's values.
+			// type, the row keeps its own design id and has no design type.
 			for (int i=0; i < arrayIds.length; i++) {
 				ma[i] = null;
 			}
@@ -314,6 +318,8 @@ public class FuseDesignParamPanel implements IParameterDialog {
 				String designType = null;
 				
 				for (int i = 0; i < ma.length; i++) {
+					designID = designIds[i];
+					designType = null;
 					if (design[i] != null){
 						designID = design[i].getId();
 						designType = design[i].getType();
