@@ -242,7 +242,9 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog
   {
     ArrayList<File> selectedFiles = new  ArrayList<File>();
     File innerFiles[] = selectedFile.listFiles();
-    // listFiles returns null when the folder cannot be listed, which would throw here.
+    // listFiles returns null when the folder cannot be listed; such a folder yields no files.
+    if( innerFiles == null )
+      return selectedFiles;
     for( int i = 0; i < innerFiles.length; i++ )
     {
       if(innerFiles[i].isFile() &&  filter.accept(innerFiles[i]))
