@@ -194,7 +194,8 @@ public class ImportConfirmationDialog extends CGHDialog {
 		// The data type combo box editor and renderer are installed only for the CGH 3.1 import
 		// (type 0), the only type whose model has a data type column.
 		if (IMPORT_TYPE == 0) {
-			TableColumn dataTypeCol = experimentTable.getColumnModel().getColumn(ExperimentTableModel.COL_EXPT_DATATYPE);
+			TableColumn dataTypeCol = experimentTable.getColumnModel().getColumn(
+					experimentTable.convertColumnIndexToView(ExperimentTableModel.COL_EXPT_DATATYPE));
 			dataTypeCol.setCellEditor(new DatatypeCellEditor(new JComboBox(availableDataTypes)));
 			dataTypeCol.setCellRenderer(new TableCellRenderer() {
 				/*
