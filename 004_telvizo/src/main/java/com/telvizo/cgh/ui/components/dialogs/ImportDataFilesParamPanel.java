@@ -1627,7 +1627,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
             errMsg += "<br><br>" + "<font color=\"red\">Edit column 'Name' in table to rename the array(s).</font>" + "<html>";
             // Option index 1 is the second button, meaning import the remaining arrays and skip
             // the conflicting ones. Any other answer, including closing the dialog, cancels.
-            int result = JOptionPane.showOptionDialog(CGHUIManager.frame, errMsg, CGHMessages.getErrorMessage(5157), JOptionPane.OK_CANCEL_OPTION,
+            int result = doNotShowDialog ? JOptionPane.CLOSED_OPTION : JOptionPane.showOptionDialog(CGHUIManager.frame, errMsg, CGHMessages.getErrorMessage(5157), JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE, null, buttonNames, buttonNames[0]);
             if (result == 1) {
                 CGHUtil.saveParameterInCurrentWorkflow(507, "CHANGE_ARRAY_NAMES_FLAG", "CHANGE_ARRAY_NAMES_FLAG", "String", "false");
@@ -2184,11 +2184,12 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                     int selectedCount = 0;
                     boolean areAllSelected = true;
                     boolean[] selectedColumns = new boolean[total];
-                    // Index 4, or 6 with the SAF columns, is the column whose value is compared
-                    // with "Not Allowed" and "Not Present". A null cell there throws.
-                    int allowedTablecolumn = 4;
+                    // The design status column, shifted by 2 with the SAF columns, is the column
+                    // whose value is compared with "Not Allowed" and "Not Present". A null cell
+                    // there throws.
+                    int allowedTablecolumn = DESIGN_STATUS_COL_INDEX;
                     if (DyeFlipDialog.isUseFourCol()) {
-                        allowedTablecolumn = 4 + 2;
+                        allowedTablecolumn = DESIGN_STATUS_COL_INDEX + 2;
                     }
                     for (int i = 0; i < total; i++) {
                         String stauts = (String) experimentTable.getValueAt(i, allowedTablecolumn);
@@ -2221,6 +2222,9 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                         listofParam.put("WF_AMADIDS_FE_IMPORT", new Object[] { 505, "WF_AMADIDS_FE_IMPORT", "String" });
                         listofParam.put("WF_SAMPLEINFOS_FE_IMPORT", new Object[] { 506, "WF_SAMPLEINFOS_FE_IMPORT", "String" });
                         listofParam.put("CHANGE_ARRAY_NAMES", new Object[] { 508, "CHANGE_ARRAY_NAMES", "String" });
+                        listofParam.put("WF_FE_IMPORT_GREEN_SAMPLE", new Object[] { 509, "WF_FE_IMPORT_GREEN_SAMPLE", "String" });
+                        listofParam.put("WF_FE_IMPORT_RED_SAMPLE", new Object[] { 510, "WF_FE_IMPORT_RED_SAMPLE", "String" });
+                        listofParam.put("WF_FE_FILES_MAPPED_SAF_ROW", new Object[] { 510, "WF_FE_FILES_MAPPED_SAF_ROW", "String" });
                         JOptionPane.showMessageDialog(CGHUIManager.frame, errorString = CGHMessages.getMessage(31148));
                         deleteNotAllowedDesign(listofParam, selectedColumns);
                         editColumnsDialog(convertStringValueToStringArrayOfCWF("CHANGE_ARRAY_NAMES"), false);
@@ -2268,8 +2272,8 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
     }
 
     /**
-     * Keeps only the positions flagged true in each listed parameter. Every list must have at
-     * least selectedRow.length entries.
+     * Keeps only the positions flagged true in each listed parameter. Positions beyond a list's
+     * length are skipped for that list.
      */
     private void deleteNotAllowedDesign(LinkedHashMap<String, Object[]> listofParam, boolean[] selectedRow) {
         Object[] values = null;
@@ -2278,7 +2282,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
             String temp = "";
             String[] valArr = convertStringValueToStringArrayOfCWF(keys[i]);
             for (int j = 0; j < selectedRow.length; j++) {
-                if (selectedRow[j])
+                if (selectedRow[j] && valArr != null && j < valArr.length)
                     temp += valArr[j] + "|";
             }
             if (temp.length() > 0 && temp.endsWith("|")) {
@@ -2288,6 +2292,9 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
             CGHUtil.saveParameterInCurrentWorkflow((Integer) values[0], keys[i], (String) values[1], (String) values[2], temp);
         }
         designIdentifiers = convertStringValueToStringArrayOfCWF("WF_AMADIDS_FE_IMPORT");
+        greenSamples = convertStringValueToStringArrayOfCWF("WF_FE_IMPORT_GREEN_SAMPLE");
+        redSamples = convertStringValueToStringArrayOfCWF("WF_FE_IMPORT_RED_SAMPLE");
+        mappedSAFRows = convertStringValueToStringArrayOfCWF("WF_FE_FILES_MAPPED_SAF_ROW");
 
     }
 
@@ -2501,9 +2508,9 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                         if (null != objSelected) {
                             this.setSelectedItem(objSelected);
                         } else {
-                            // With nothing chosen, the first SAF name is written into the name
-                            // column, column 0, and not into this cell.
-                            table.setValueAt(this.getItemAt(0), row, 0);
+                            // With nothing chosen, the first SAF name is written into this cell,
+                            // so later paints find it already set.
+                            table.setValueAt(this.getItemAt(0), row, column);
                         }
                         setEnabled(true);
                     } else {

@@ -949,7 +949,7 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
                 duplicateArraysDialog1 += "<br>" + (String) duplicateArrays.get(i);
             }
             duplicateArraysDialog1 += "<br><br><font color=\"red\">Edit column \'Name\' in table to rename the array(s).</font><html>";
-            int res = JOptionPane.showOptionDialog(CGHUIManager.frame, duplicateArraysDialog1, CGHMessages.getErrorMessage(5157), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+            int res = disableSucessDialog ? JOptionPane.CLOSED_OPTION : JOptionPane.showOptionDialog(CGHUIManager.frame, duplicateArraysDialog1, CGHMessages.getErrorMessage(5157), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
             // only the second option continues the import
             if (res != 1) {
                 importRemainingArrays = false;
