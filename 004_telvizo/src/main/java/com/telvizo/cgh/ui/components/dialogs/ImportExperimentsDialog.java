@@ -10,7 +10,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * File chooser for one zip of experiments; the path it stores always ends in ".zip".
+ * File chooser for one zip of experiments; the path it stores always ends in a ".zip" extension of any case.
  */
 public class ImportExperimentsDialog extends CGHFileChooserDialog {
 
@@ -26,8 +26,8 @@ public class ImportExperimentsDialog extends CGHFileChooserDialog {
 		
 		if(file != null) {
 			String absoluteFilePath = file.getAbsolutePath();
-			// The check is case-sensitive, so "a.ZIP" becomes "a.ZIP.zip".
-			if(!absoluteFilePath.endsWith(".zip")) {
+			// The check ignores case, like the filter, so "a.ZIP" is kept as it is.
+			if(!absoluteFilePath.toLowerCase().endsWith(".zip")) {
 				absoluteFilePath = absoluteFilePath + ".zip";
 			}
 			
