@@ -474,9 +474,13 @@ class ImportFEFilesTableModel extends AbstractTableModel {
             if (count < nRows) {
                 Object[][] newTable = new Object[nRows-count][];
                 int newIndex = 0;
+                if (barcodes != null) barcodes = (String[]) barcodes.clone();
+                if (feFiles != null) feFiles = (String[]) feFiles.clone();
                 for (int i=0; i<nRows; i++) {
                     Integer tmpInt = new Integer(i);
                     if (!dataToRemove.contains(tmpInt)) {
+                        if (barcodes != null) barcodes[newIndex] = barcodes[i];
+                        if (feFiles != null) feFiles[newIndex] = feFiles[i];
                         newTable[newIndex++] = table[i];
                     }
                 }
