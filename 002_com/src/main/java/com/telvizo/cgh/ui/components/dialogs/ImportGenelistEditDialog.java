@@ -278,10 +278,11 @@ public class ImportGenelistEditDialog extends CGHDialog {
 						str = reader.readLine();
 					}//end of while loop
 				} catch (IOException ex) {
-					// A read error is only logged; the list is still saved with the lines read
-					// before the failure.
+					// A read error is reported and the list is not saved.
 					objLogger.fatal(new CGHException(ex));
-
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), ex.getMessage());
+					getDialogInstance().setEnabled(true);
+					return;
 				} finally {// To ensure reader is closed.
 					try {
 						if (reader != null) {
@@ -295,10 +296,13 @@ public class ImportGenelistEditDialog extends CGHDialog {
 				gl.setGeneList(contents);
 
 				try {
-					// A failed save is only logged, and the list is still added to the workspace.
+					// A failed save is reported, and the list is not added to the workspace.
 					gl.save();
 				} catch (CGHException ex1) {
 					objLogger.fatal(ex1);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), ex1.getMessage());
+					getDialogInstance().setEnabled(true);
+					return;
 				}
 				// check for duplicates done already
 				work.getListOfGeneList().addGeneList(gl);

@@ -299,8 +299,7 @@ public class ImportGenelistEditDialog extends CGHDialog{
 
 			// set the gene list data
 			ArrayList list = new ArrayList();
-			// If the file cannot be read the exception is only wrapped and dropped, so the gene
-			// list is saved with whatever lines were read, possibly none.
+			// If the file cannot be read the error is reported and the gene list is not saved.
 			try {
 			   BufferedReader in = new BufferedReader(new FileReader(files[i]));
 			   String str;
@@ -313,21 +312,33 @@ public class ImportGenelistEditDialog extends CGHDialog{
 		     } catch (FileNotFoundException fnfe) {
 
 		    	 //FileNotFoundException occurred during opening of the GeneList file
-		    	 (new CGHException( 1001, fnfe)).toString();
+		    	 String msg = (new CGHException( 1001, fnfe)).toString();
+		    	 objLogger.fatal(msg);
+		    	 JOptionPane.showMessageDialog(CGHUIManager.frame, msg);
+		    	 this.getDialogInstance().setEnabled(true);
+		    	 return;
 
 		     } catch (IOException ioe) {
 		    	 //IOException occurred during opening of the GeneList file
-		    	 (new CGHException( 1001, ioe)).toString();
+		    	 String msg = (new CGHException( 1001, ioe)).toString();
+		    	 objLogger.fatal(msg);
+		    	 JOptionPane.showMessageDialog(CGHUIManager.frame, msg);
+		    	 this.getDialogInstance().setEnabled(true);
+		    	 return;
 		     }
 			geneList.setGeneList(list);
 			try
 				{
-					// A failed save is swallowed and the list is still added to the workspace.
+					// A failed save is reported and the list is not added to the workspace.
 					geneList.save();
 				}
 				catch( CGHException ce )
 				{
-					ce.toString();
+					String msg = ce.toString();
+					objLogger.fatal(msg);
+					JOptionPane.showMessageDialog(CGHUIManager.frame, msg);
+					this.getDialogInstance().setEnabled(true);
+					return;
 				}
 
 				// add to workspace
