@@ -503,9 +503,8 @@ public class ImportUDFFileParamPanel implements IParameterDialog{
 		if((CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DATATYPES")!=null) 
 				&& ((CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DATATYPES")).length()>=1)){
 			Util.DATATYPE [] dataTypes = {Util.DATATYPE.getDataType(CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DATATYPES"))};
-			// This passes an array rather than a DATATYPE, so it will not match any item by
-			// equals.
-			dataTypesCombo.setSelectedItem(dataTypes);
+			// The stored DATATYPE is selected so that it matches an item by equals.
+			dataTypesCombo.setSelectedItem(dataTypes[0]);
 		}else{
 			dataTypesCombo.setSelectedIndex(0);
 		}
@@ -1400,8 +1399,8 @@ public class ImportUDFFileParamPanel implements IParameterDialog{
 				return false;
 			}else{
 				// On success the mapping is saved and serialized to a fixed relative file, whose
-				// path is stored as WF_UDF_MAPPING_OBJECT. A write failure is only printed and
-				// still returns true.
+				// path is stored as WF_UDF_MAPPING_OBJECT. A write failure sets the error string
+				// and returns false.
 				if(validate()){
 					updateUDFColMap();
 					String origpersistUDFColumnMapObject="persistUDFColumnMapObject";
@@ -1418,6 +1417,9 @@ public class ImportUDFFileParamPanel implements IParameterDialog{
 						p_out.close();					 
 					} catch(IOException ef){
 						ef.printStackTrace();
+						try{ if(p_fout != null) p_fout.close(); }catch(IOException ec){ }
+						errorString = "\nValidation failed.\n"+ef.getMessage();
+						return false;
 						
 					}
 					 
@@ -1513,6 +1515,9 @@ public class ImportUDFFileParamPanel implements IParameterDialog{
 						p_out.close();					 
 					} catch(IOException ef){
 						ef.printStackTrace();
+						try{ if(p_fout != null) p_fout.close(); }catch(IOException ec){ }
+						errorString = "\nValidation failed.\n"+ef.getMessage();
+						return false;
 						
 					}
 					 
