@@ -585,6 +585,7 @@ public class IntervalPenetranceFilterDialog extends JDialog {
 			// A filter absent from the list is unsaved, so nothing is removed and the current
 			// combo selection is taken instead.
 			if (this.filters.contains(this.currentFilter)) {
+				this.filterUpdated = false;
 				this.filters.remove(this.currentFilter);
 				this.ws.getFilters().remove(this.currentFilter);
 
@@ -1062,9 +1063,8 @@ public class IntervalPenetranceFilterDialog extends JDialog {
 			
 			case 0:
 				combo.setModel(new DefaultComboBoxModel(attribs));
-				// Writing the editor's selection back at once makes the cell take the first list
-				// entry when editing starts.
-				table.setValueAt(combo.getSelectedItem(), rowIndex, columnIndex);
+				// The combo starts on the cell's current attribute.
+				combo.setSelectedItem(value);
 				break;
 			case 1:				
 				// Chromosome-name rows get only the equality operator and, in the value column, a

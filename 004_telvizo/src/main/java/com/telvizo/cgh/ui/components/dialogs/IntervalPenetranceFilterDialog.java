@@ -616,6 +616,7 @@ public class IntervalPenetranceFilterDialog extends JDialog
 		{
 			if (this.filters.contains(this.currentFilter))
 			{
+				this.filterUpdated = false;
 				this.filters.remove(this.currentFilter);
 				this.ws.getFilters().remove(this.currentFilter);
 				// With one item or none left, the combo is cleared and no filter stays current.
@@ -1033,10 +1034,10 @@ public class IntervalPenetranceFilterDialog extends JDialog
 			{
 				case 0:
 					jComboBox.setModel(new DefaultComboBoxModel(attribs));
-					// When editing starts, the combo's first entry is written back to the cell at
-					// once. The previous operand, operator or chromosome is replaced until the
-					// user picks another.
-					table.setValueAt(jComboBox.getSelectedItem(), row, coulmn);
+					// The attribute combo starts on the cell's current operand. For the operator
+					// and chromosome columns, the first entry is written back to the cell at once,
+					// replacing the previous one until the user picks another.
+					jComboBox.setSelectedItem(object);
 					break;
 				case 1:
 					if (((String) table.getValueAt(row, 0)).trim().equalsIgnoreCase(attribs[0].trim()))
