@@ -854,10 +854,12 @@ public class LOHFilterDialog extends CGHDialog
                 {
 
                     choice = confirmFilterSave();
-                    // On Cancel the combo is moved back to the filter being edited, so the pending
-                    // edits stay on screen.
+                    // On Cancel, or when the save fails, the combo is moved back to the filter
+                    // being edited, so the pending edits stay on screen. The listener is detached
+                    // meanwhile, so that moving back does not ask again.
                     if (choice == JOptionPane.CANCEL_OPTION)
                     {
+                        combo.removeActionListener(this);
                         filterComboBox.setSelectedItem(currentFilter);
                         int filterIndex = CytoUtil.getIndexOfFilterFromFilterList(filterComboBox
                                                                             , currentFilter);
@@ -866,12 +868,16 @@ public class LOHFilterDialog extends CGHDialog
 
                             filterComboBox.setSelectedIndex(filterIndex);
                         }
+                        combo.addActionListener(this);
                         return;
                     }
                     else if (choice == JOptionPane.YES_OPTION )
                     {
                         if (!saveButtonClicked())
                         {
+                            combo.removeActionListener(this);
+                            filterComboBox.setSelectedItem(currentFilter);
+                            combo.addActionListener(this);
                             return;
                         }
                     }

@@ -221,12 +221,16 @@ public class LOHFilterDialog extends CGHDialog {
 			public void actionPerformed(ActionEvent e) {
 				//if user clicks either of the three checkbox, filter should be updated and criteria panels
 				//should be enabled.
+				JCheckBox sourceCb = (JCheckBox) e.getSource();
+				if (currentFilter != null && currentFilter.isReadOnly()) {
+					sourceCb.setSelected(!sourceCb.isSelected());
+					return;
+				}
 				filterUpdated = true;
 				setControlsEnabled(true);
 
 				//also check if unchecking a checkbox. Now reset the text of the corresponding
 				//text field to its neutral value.
-				JCheckBox sourceCb = (JCheckBox) e.getSource();
 				// Unchecking a box puts the neutral value back into its field, so the field and
 				// the saved value agree with the unchecked state.
 				if (!sourceCb.isSelected()) {
@@ -774,9 +778,15 @@ public class LOHFilterDialog extends CGHDialog {
 				if (filterUpdated) {
 					confirmResult = confirmFilterSave();
 					if (confirmResult == 2) {
+						cb.removeActionListener(this);
+						cb.setSelectedItem(currentFilter);
+						cb.addActionListener(this);
 						return;
 					} else if (confirmResult == 0) {
 						if (!updateButtonClicked()) {
+							cb.removeActionListener(this);
+							cb.setSelectedItem(currentFilter);
+							cb.addActionListener(this);
 							return;
 						}
 					}
