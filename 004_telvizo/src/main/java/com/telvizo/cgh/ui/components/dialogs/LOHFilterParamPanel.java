@@ -119,7 +119,7 @@ public class LOHFilterParamPanel extends AbstractIParameterDialog {
 		
 		// Each AND gets a line break after it for display in the text area.
 		fnfo = fnfo.replaceAll("AND", "AND\n");
-		if (filter!=null)
+		if (filter!=null && propertyArea!=null)
 			  propertyArea.setText(fnfo);
 	} catch (CommandConfigurationException e) {
 		e.printStackTrace();
