@@ -202,8 +202,8 @@ public class PlugInOptionDlg extends JDialog {
         try {
             double minXRangeD = Double.parseDouble(CGHUtil.minXRanges.get("CGHAnalytics." + plugin + "."+selectedChromosome+".minXRange").toString());
             double maxXRangeD = Double.parseDouble(CGHUtil.maxXRanges.get("CGHAnalytics." + plugin + "." +selectedChromosome+".maxXRange").toString());
-            double minYRangeD = UserSettings.getProperty("CGHAnalytics."+plugin+".minYRange", 0.0);
-            double maxYRangeD = UserSettings.getProperty("CGHAnalytics."+plugin+".maxYRange", 0.0);
+            double minYRangeD = UserSettings.getProperty("CGHAnalytics."+plugin+".minYRange", -1.0);
+            double maxYRangeD = UserSettings.getProperty("CGHAnalytics."+plugin+".maxYRange", 1.5);
             if (minXRangeD >= maxXRangeD) {
                 JOptionPane.showMessageDialog(optionPanel, "minXRange should be less than maxXRange",
                         "Error", JOptionPane.ERROR_MESSAGE);
