@@ -30,7 +30,7 @@ public class ProbeFilterParamPanel extends AbstractIParameterDialog {
     private ParameterDialogManager mgr;
     private boolean dirty;
     private String errorString;
-    private JTextArea propertyArea;
+    private JTextArea propertyArea = new JTextArea();
 
     private ProbeLevelFilterDialog probeLevelFilterDialog = null;
 
