@@ -1476,9 +1476,8 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                     return this;   
                 }
             }
-            // Fails with a NullPointerException if the cell value is null, for example a condition
-            // with no operand yet.
-            addItem( value.toString());
+            // A null cell value, for example a condition with no operand yet, renders as empty.
+            addItem( value == null ? "" : value.toString());
             return this;
         }
     }  /*-- end of ConditionCellRenderer inner class --*/
