@@ -317,10 +317,9 @@ public class QCMetricDialog extends CGHFrame{
 					nameIDMAP.put(mArrays[i].getName(),mArrays[i].getDesign().getName());
 					listOfRows.add(mArrays[i].getName());
 				}
-				// This check runs inside the loop. If no row has been added once the first array
-				// is done, the method returns before the rest of the arrays are processed and
-				// before the warning below.
-				if(propertiesMap.size() == 0)
+				// This check runs inside the loop. If no row has been added once the last array
+				// is done, the method returns before the warning below.
+				if(propertiesMap.size() == 0 && i == mArrays.length - 1)
 				{
 					
 					if(isFused)
@@ -1482,27 +1481,6 @@ public class QCMetricDialog extends CGHFrame{
 		MicroArray[] lMArrays  = (MicroArray[]) pWorkSpace.get(10007);
 		String lMetricNames []  = (String[]) pWorkSpace.get(20073);
 		
-		Double rocValue;
-		for(int i=0; i<propertiesMap.size(); i++)
-		{
-			String roc=propertiesMap.get(listOfRows.get(i)).getProperty("AreaUnderROC");
-			if(roc==null)
-				rocValue = Double.NaN;
-			else
-				rocValue = Double.parseDouble(roc);
-			// A missing ROC value is NaN and never counts as below 0.5.
-			if (rocValue < 0.5) {
-				// The workspace array at position i is paired with row i. This matches only while
-				// every array adds exactly one row, so fused arrays shift the pairing.
-				if(!CGHMessages.getMessage(9002).equalsIgnoreCase(lMArrays[i].getAttribute("Model System"))){
-				if (invalidRoCList == null) {
-					invalidRoCList  = new ArrayList();
-				}
-				invalidRoCList.add(listOfRows.get(i));
-				}
-			}
-		}
-		
 		// Message keys and thresholds are indexed in the same order as these metric names.
 		String[] qcMetrics = (String[]) pWorkSpace.get(10009);
 		
@@ -1580,7 +1558,7 @@ public class QCMetricDialog extends CGHFrame{
 			objLogger.fatal(new CGHException(1001,_ex).toString());
 			// Any failure while parsing falls back to showing the raw metric names. The threshold
 			// arrays stay at whatever was filled so far, with zeros after that.
-			mMetricDisplayNames = mMetricNames;
+			mMetricDisplayNames = qcMetrics;
 		}	
 		if (lMArrays == null || qcMetrics == null)
 			return;
@@ -1592,6 +1570,27 @@ public class QCMetricDialog extends CGHFrame{
 		} else {
 				// When no grouping was saved, the first group-by attribute is used.
 				sortArrays(CGHUtil.getMicroArrayAttributesForGroupBy()[0].toString());
+		}
+		
+		Double rocValue;
+		for(int i=0; i<propertiesMap.size(); i++)
+		{
+			String roc=propertiesMap.get(listOfRows.get(i)).getProperty("AreaUnderROC");
+			if(roc==null)
+				rocValue = Double.NaN;
+			else
+				rocValue = Double.parseDouble(roc);
+			// A missing ROC value is NaN and never counts as below 0.5.
+			if (rocValue < 0.5) {
+				// The model system is read from the row's own properties, so fused rows are
+				// checked against their own attribute set.
+				if(!CGHMessages.getMessage(9002).equalsIgnoreCase(propertiesMap.get(listOfRows.get(i)).getProperty("Model System"))){
+				if (invalidRoCList == null) {
+					invalidRoCList  = new ArrayList();
+				}
+				invalidRoCList.add(listOfRows.get(i));
+				}
+			}
 		}
 
 	}
