@@ -377,6 +377,7 @@ public class ReportManagementDialog extends CGHDialog {
             // Reloading rebuilds the rows and the deadLinks array from the now shorter report
             // list, so row numbers and dead-link flags line up with the remaining reports again.
             model.updateData();
+            selectedRows = new boolean[model.getRowCount()];
             reportDetailsTable.repaint();
         }
     }
@@ -669,7 +670,7 @@ public class ReportManagementDialog extends CGHDialog {
             data.clear();
             // The model reads the shared static reports, not a list of its own, so it always
             // reflects the type last loaded.
-            ArrayList reportList = reports.getReportList();
+            ArrayList reportList = reports != null ? reports.getReportList() : null;
             int colOrder[] = columnOrder;
             if (reportList != null) {
 
