@@ -302,6 +302,7 @@ public class ResultPropertiesDialog extends CGHDialog
 					String period = CGHUtil.getApplicationContextName(((Integer)wksInstance.get(21185)).intValue());
 					// The description is set on the result before the tree path is checked, so an
 					// early return below leaves the change in memory but not saved.
+					String oldDescription = resultCondition.getDescription();
 					resultCondition.setDescription(area.getText());
 
 					TreePath[] paths = (TreePath[])wksInstance.get(0);
@@ -325,6 +326,9 @@ public class ResultPropertiesDialog extends CGHDialog
 						} catch (CGHException e1) {
 							e1.printStackTrace();
 							objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
+							resultCondition.setDescription(oldDescription);
+							JOptionPane.showMessageDialog(CGHUIManager.frame, "The description could not be saved.", getLiteral(7001),
+									JOptionPane.ERROR_MESSAGE);
 						}
 					}
 
