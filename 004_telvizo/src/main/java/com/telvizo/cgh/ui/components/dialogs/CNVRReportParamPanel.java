@@ -465,7 +465,7 @@ public class CNVRReportParamPanel extends AbstractIParameterDialog  {
 		//in case of overwrite is not selected but the file path is the same so show the messages.
 		//and exit without doing other actions.
 			if(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_ABERR_SUMM_REPORT_FLAG")!=null&&Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_ABERR_SUMM_REPORT_FLAG"))==true){
-			if(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_REPORT_FILE_PATH").equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FILE_PATH"))){
+			if(CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FILE_PATH").equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_REPORT_FILE_PATH"))){
 				
 				errorString=CGHMessages.getMessage(30220);
 				
@@ -474,14 +474,14 @@ public class CNVRReportParamPanel extends AbstractIParameterDialog  {
 			}
 			
 			if(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_PEN_SUMM_REPORT_FLAG")!=null&&Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_PEN_SUMM_REPORT_FLAG"))==true){
-				if(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_PENETRANCE_REPORT_FILE_PATH").equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FILE_PATH"))){
+				if(CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FILE_PATH").equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_PENETRANCE_REPORT_FILE_PATH"))){
 				errorString=CGHMessages.getMessage(30220);
 				return false;
 				}
 				
 			}
 			if(CGHUtil.getParameterValueofCurrentWorkflow("CYTO_REPORT_FLAG_WF")!=null&&Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("CYTO_REPORT_FLAG_WF"))==true){
-				if(CGHUtil.getParameterValueofCurrentWorkflow("CYTO_PDF_REPORT_FILE_PATH").equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FILE_PATH"))){
+				if(CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FILE_PATH").equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("CYTO_PDF_REPORT_FILE_PATH"))){
 				errorString=CGHMessages.getMessage(30220);
 				return false;
 				}

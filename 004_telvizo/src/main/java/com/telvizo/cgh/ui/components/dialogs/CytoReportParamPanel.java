@@ -465,12 +465,12 @@ public class CytoReportParamPanel extends AbstractIParameterDialog {
 			// compared ignoring case. A match fails with message 30220.
 			if(!Boolean.parseBoolean(overwrite)){
 				if(CGHUtil.getParameterValueofCurrentWorkflow( "TEXT_ABERR_SUMM_REPORT_FLAG")!=null&&Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow( "TEXT_ABERR_SUMM_REPORT_FLAG"))
-						&&(CGHUtil.getParameterValueofCurrentWorkflow( "TEXT_REPORT_FILE_PATH").equalsIgnoreCase( CGHUtil.getParameterValueofCurrentWorkflow( "CYTO_PDF_REPORT_FILE_PATH")))){
+						&&(reportFileName.equalsIgnoreCase( CGHUtil.getParameterValueofCurrentWorkflow( "TEXT_REPORT_FILE_PATH")))){
 					this.errorString = CGHMessages.getMessage(30220);
 					return false;
 				}
 				if(CGHUtil.getParameterValueofCurrentWorkflow( "TEXT_PEN_SUMM_REPORT_FLAG")!=null&&Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow( "TEXT_PEN_SUMM_REPORT_FLAG"))
-						&&(CGHUtil.getParameterValueofCurrentWorkflow( "TEXT_PENETRANCE_REPORT_FILE_PATH").equalsIgnoreCase( CGHUtil.getParameterValueofCurrentWorkflow( "CYTO_PDF_REPORT_FILE_PATH")))){
+						&&(reportFileName.equalsIgnoreCase( CGHUtil.getParameterValueofCurrentWorkflow( "TEXT_PENETRANCE_REPORT_FILE_PATH")))){
 					this.errorString = CGHMessages.getMessage(30220);
 					return false;
 				}

@@ -331,42 +331,42 @@ public class SNPIntervalReportParamPanel extends AbstractIParameterDialog {
 			if (!Boolean.parseBoolean(overWrite)) {
 				// Each pair of checks reads an enabled flag, then compares the other report's path
 				// with this one, ignoring case. Any match fails with the same message. If a flag
-				// is true but its path parameter is missing, the call to equalsIgnoreCase throws.
+				// is true but its path parameter is missing, that report does not count as a match.
 				String aberrationReportFilePath = CGHUtil.getParameterValueofCurrentWorkflow("TEXT_ABERR_SUMM_REPORT_FLAG");
 				if (aberrationReportFilePath != null && Boolean.parseBoolean(aberrationReportFilePath)
-						&& ((CGHUtil.getParameterValueofCurrentWorkflow("TEXT_REPORT_FILE_PATH"))
-								.equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("SNP_INTERVAL_REPORT_FILE_PATH")))) {
+						&& (path.equalsIgnoreCase(
+								CGHUtil.getParameterValueofCurrentWorkflow("TEXT_REPORT_FILE_PATH")))) {
 					errorString = CGHMessages.getMessage(30220);
 					return false;
 				}
 				String penetranceReportFilePath = CGHUtil.getParameterValueofCurrentWorkflow("TEXT_PEN_SUMM_REPORT_FLAG");
 				if (penetranceReportFilePath != null && Boolean.parseBoolean(penetranceReportFilePath)
-						&& ((CGHUtil.getParameterValueofCurrentWorkflow("TEXT_PENETRANCE_REPORT_FILE_PATH"))
-								.equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("SNP_INTERVAL_REPORT_FILE_PATH")))) {
+						&& (path.equalsIgnoreCase(
+								CGHUtil.getParameterValueofCurrentWorkflow("TEXT_PENETRANCE_REPORT_FILE_PATH")))) {
 					errorString = CGHMessages.getMessage(30220);
 					return false;
 				}
 
 				String cytoReportFilePath = CGHUtil.getParameterValueofCurrentWorkflow("CYTO_REPORT_FLAG_WF");
 				if (cytoReportFilePath != null && Boolean.parseBoolean(cytoReportFilePath)
-						&& ((CGHUtil.getParameterValueofCurrentWorkflow("CYTO_PDF_REPORT_FILE_PATH"))
-								.equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("SNP_INTERVAL_REPORT_FILE_PATH")))) {
+						&& (path.equalsIgnoreCase(
+								CGHUtil.getParameterValueofCurrentWorkflow("CYTO_PDF_REPORT_FILE_PATH")))) {
 					errorString = CGHMessages.getMessage(30220);
 					return false;
 				}
 
 				String cnvrReportFilePath = CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FLAG");
 				if (cnvrReportFilePath != null && Boolean.parseBoolean(cnvrReportFilePath)
-						&& ((CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FILE_PATH"))
-								.equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("SNP_INTERVAL_REPORT_FILE_PATH")))) {
+						&& (path.equalsIgnoreCase(
+								CGHUtil.getParameterValueofCurrentWorkflow("CNVR_REPORT_FILE_PATH")))) {
 					errorString = CGHMessages.getMessage(30220);
 					return false;
 				}
 
 				String snpGenoReportFilePath = CGHUtil.getParameterValueofCurrentWorkflow("SNP_GENOTYPE_REPORT_FLAG");
 				if (snpGenoReportFilePath != null && Boolean.parseBoolean(snpGenoReportFilePath)
-						&& ((CGHUtil.getParameterValueofCurrentWorkflow("SNP_GENOTYPE_REPORT_FILE_PATH"))
-								.equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("SNP_INTERVAL_REPORT_FILE_PATH")))) {
+						&& (path.equalsIgnoreCase(
+								CGHUtil.getParameterValueofCurrentWorkflow("SNP_GENOTYPE_REPORT_FILE_PATH")))) {
 					errorString = CGHMessages.getMessage(30220);
 					return false;
 				}

@@ -395,7 +395,7 @@ public class TextPenetranceSummaryReportParamPanel extends AbstractIParameterDia
                 String summaryFlag = CGHUtil.getParameterValueofCurrentWorkflow("TEXT_ABERR_SUMM_REPORT_FLAG");
                 // Without overwrite, the penetrance report may not share its path (ignoring case)
                 // with an enabled aberration summary report, since one would overwrite the other.
-                if (!Boolean.parseBoolean(overwrite) && (summaryFlag != null) && Boolean.parseBoolean(summaryFlag) && CGHUtil.getParameterValueofCurrentWorkflow("TEXT_REPORT_FILE_PATH").equalsIgnoreCase(filepath)) {
+                if (!Boolean.parseBoolean(overwrite) && (summaryFlag != null) && Boolean.parseBoolean(summaryFlag) && filepath.equalsIgnoreCase(CGHUtil.getParameterValueofCurrentWorkflow("TEXT_REPORT_FILE_PATH"))) {
                     errorString = CGHMessages.getMessage(30220);
                     return false;
                 }
