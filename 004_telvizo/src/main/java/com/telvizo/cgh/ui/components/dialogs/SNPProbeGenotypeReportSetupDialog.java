@@ -275,9 +275,9 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
             fileName = fileName.substring(0, endIndex);
         }
     	
-    	// An empty field has no separator, so filePath is already absolute here; this check only
-    	// fires if that resolution returned an empty string.
-    	if(filePath.length()==0){
+    	// An empty field has no separator, so filePath is already absolute here; the field text
+    	// itself is checked instead.
+    	if(pathTextField.getText().trim().length()==0){
     	    JOptionPane.showMessageDialog(CGHUIManager.frame,
     			    getLiteral(5173), getLiteral(2005),
     			    JOptionPane.ERROR_MESSAGE);
