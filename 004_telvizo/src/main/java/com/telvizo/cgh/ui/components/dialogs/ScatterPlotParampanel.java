@@ -136,6 +136,7 @@ public class ScatterPlotParampanel implements IParameterDialog {
                 // Selecting "none" makes Double.parseDouble throw inside this try, as does a
                 // missing stored value, so the catch block is the path that stores a zero cutoff.
                 try {
+                    Double.parseDouble(value);
                     DecimalFormat decimalFormat = new DecimalFormat("0.00#");
                     // The comparison is against the stored value reformatted with "0.00#", so a
                     // stored 0.5 reads as "0.50" and matches the combo item "0.50"; a stored 0.125
