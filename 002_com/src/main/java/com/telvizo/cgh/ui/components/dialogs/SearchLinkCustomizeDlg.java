@@ -710,8 +710,8 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 					rowKeyToUpdate = CustomizedLinkTableModel.getRowNumberByName(oldName);
 					customizedLinkId = getCustomizedLinkIdbyname(oldName);
 					table.remove(oldName);
-					oldName = null;
 				}
+				oldName = null;
 				// isNewLink is set only by newSiteName; an edit of an existing name whose row is
 				// not found in the link table model (rowKeyToUpdate stays -1) writes nothing.
 				if (!isNewLink)

@@ -205,7 +205,11 @@ public class SearchLinkCustomizeDlg extends CGHDialog {
 						String text = tf.getText();
 						// The selected item is read before the edit is committed, so it is still
 						// the name being renamed.
-						oldName = urlNameCombo.getSelectedItem().toString();
+						Object selected = urlNameCombo.getSelectedItem();
+						if (selected == null) {
+							return;
+						}
+						oldName = selected.toString();
 
 						if (text == null || (text.trim().length() < 1)) {
 							return;
@@ -439,8 +443,8 @@ public class SearchLinkCustomizeDlg extends CGHDialog {
 				if (!name.equalsIgnoreCase(oldName)
 						&& table.keySet().contains(oldName)) {
 					table.remove(oldName);
-					oldName = null;
 				}
+				oldName = null;
 			}
 
 			table.put(name, url);
