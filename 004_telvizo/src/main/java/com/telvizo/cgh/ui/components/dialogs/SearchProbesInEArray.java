@@ -285,8 +285,11 @@ public class SearchProbesInEArray extends CGHDialog implements ActionListener {
 	 */
 	@Override
 	public void showDataInDialog(WorkSpace workspace) {
-		// Opening the dialog always selects the complete gene view, which disables the
+		// Opening a fully built dialog selects the complete gene view, which disables the
 		// user-defined fields.
+		if (completeGeneView == null) {
+			return;
+		}
 		completeGeneView.setSelected(true);
 		enableChrSelctPanel(userDefined.isSelected());
 	}
