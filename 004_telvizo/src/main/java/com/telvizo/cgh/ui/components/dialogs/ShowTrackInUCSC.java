@@ -856,9 +856,9 @@ public class ShowTrackInUCSC extends CGHDialog implements ActionListener {
 				}
 			}
 
-			// Clearing and refilling the combo loses the cell's value, so the combo shows whatever
-			// removeAllItems and addItem left selected rather than obj.
-			combox.setSelectedItem(combox.getSelectedItem());
+			// Clearing and refilling the combo loses the cell's value, so obj is selected again
+			// after the items are replaced.
+			combox.setSelectedItem(obj);
 			return combox;
 		}
 	}
