@@ -29,11 +29,11 @@ import javax.swing.ListSelectionModel;
 public class SimpleProbeSearchDialog extends CGHDialog {
 	private JList genes;
 	private JButton searchBtn;
-	private ArrayList geneList;
+	private ArrayList geneList = new ArrayList();
 
 	/**
 	 * Loads the genes of the list whose id is in workspace key 20071; on a missing id or a load
-	 * exception geneList stays null and createUI then fails on toArray.
+	 * exception geneList stays empty and the dialog shows an empty list.
 	 */
 	public SimpleProbeSearchDialog(){
 		final WorkSpace ws = WorkSpace.getInstance();
