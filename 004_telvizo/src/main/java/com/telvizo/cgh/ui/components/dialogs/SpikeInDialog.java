@@ -58,7 +58,7 @@ public class SpikeInDialog extends CGHFrame
 	private JPanel jpnlMainCenter; 
 	private JScrollPane jscrMainCenter;
 
-	private JCheckBox[] jchkSelections; 
+	private JCheckBox[] jchkSelections = new JCheckBox[0]; 
 
 	private SpikeInList spikeList;
 
@@ -240,9 +240,9 @@ public class SpikeInDialog extends CGHFrame
 			e.printStackTrace();
 		}
 		
-    	// Exceptions are printed and then reported as success, so the charts are built from
-    	// whatever fields were filled before the failure.
-    	return SUCCESS;           
+    	// Exceptions are printed and then reported as no arrays, so no charts are built from
+    	// fields that were only partly filled before the failure.
+    	return NO_ARRAYS;           
     }
 
 	public void createUI(JPanel parentPanel)
@@ -261,6 +261,11 @@ public class SpikeInDialog extends CGHFrame
 		// Must run before createSelectionPanel, which sizes the checkboxes from type, names and
 		// spikeList.
 		int iData = this.getDataToPlot();
+		if (iData == NO_ARRAYS)
+		{
+			names = null;
+			spikeList = null;
+		}
 	
 		jpnlMainNorth = createSelectionPanel();
 
@@ -395,7 +400,7 @@ public class SpikeInDialog extends CGHFrame
 		JPanel jpnlSelectionA = new JPanel();
 
 		jpnlSelectionP.setLayout(new FlowLayout( FlowLayout.LEFT));
-		if ( type == 3 )
+		if ( type == 3 && null != this.names )
 		{
 			// ARRAY SELECTION ..
 			this.jchkSelections = new JCheckBox[this.names.length];
@@ -412,7 +417,7 @@ public class SpikeInDialog extends CGHFrame
 			    jchkSelections[i].addChangeListener(clSelectionChange);
 			}
 		}
-		else if ( type == 4 )
+		else if ( type == 4 && null != this.spikeList )
 		{
 			// SPIKE IN SELECTION ...
 			this.jchkSelections = new JCheckBox[this.spikeList.size()];
