@@ -59,8 +59,12 @@ class TempDataModel extends DefaultTableModel
 
   public Class getColumnClass(int Column)
   {
-    // The column type comes from the first row, with String when that cell is null. With no rows,
-    // getValueAt(0, …) is asked for a row that does not exist.
+    // The column type comes from the first row, with String when that cell is null or when there
+    // are no rows.
+    if (getRowCount() == 0)
+    {
+      return String.class;
+    }
     return  getValueAt(0, Column) == null ? String.class : getValueAt(0, Column).getClass();
   }
 
