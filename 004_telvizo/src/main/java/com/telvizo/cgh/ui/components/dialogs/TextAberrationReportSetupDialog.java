@@ -434,7 +434,9 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
         } else if (!this.overwriteFiles.isSelected()) {
             // false once one of the derived report files already exists
             boolean flag1 = true;
-            File file1 = new File(pathTextField.getText().trim());
+            String typedName = pathTextField.getText().trim();
+            File file1 = new File((typedName.endsWith("xls") || typedName.endsWith("XLS"))
+                    ? typedName : typedName + ".xls");
             // The extension is stripped from the possibly absolute name to build sibling file
             // names. For example, "out.xls" becomes "<cwd>/out", and then
             // "<cwd>/out_ProbeBasedReport" is probed.
