@@ -101,6 +101,7 @@ public class TreeAndRangePanel extends JPanel{
 			// empty root.
 			CGHDefaultMutableTreeNode firstChild = (CGHDefaultMutableTreeNode) root.getChildAt(0);
 			tree.setSelectionPath(new TreePath(firstChild.getPath()));
+			selectedNode = firstChild;
 			focuseddNode = firstChild;
 		}
 		// Single selection keeps one scheme at a time in step with the single visible card.
