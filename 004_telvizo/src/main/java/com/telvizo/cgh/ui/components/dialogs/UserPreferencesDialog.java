@@ -1169,7 +1169,8 @@ public class UserPreferencesDialog extends CGHDialog {
 					ws.set(30277,redIntensityCheck.isSelected() );
 					ws.set(30276, greenIntensityCheck.isSelected() );
 				// setDataInWorkSpace still does nothing unless Apply was enabled.
-				if(validate()) {
+				boolean valid = validate();
+				if(valid) {
 					shouldCallPreferenceCommand();
 					setDataInWorkSpace(ws);
 					callCommand("HILIGHT_GENELIST");
@@ -1196,7 +1197,7 @@ public class UserPreferencesDialog extends CGHDialog {
 					if(showAppRestartWarning() == JOptionPane.OK_OPTION) {
 						callMoveDataToNewLocation();
 					}
-				}else if(shouldCloseDialog){
+				}else if(shouldCloseDialog && valid){
 					t.start();
 				}
 				
