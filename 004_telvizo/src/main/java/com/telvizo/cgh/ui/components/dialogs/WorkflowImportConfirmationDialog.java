@@ -372,7 +372,7 @@ public class WorkflowImportConfirmationDialog extends CGHDialog {
 
         @Override
         public boolean isCellEditable(int rowIndex, int columnIndex) {
-            return true;
+            return columnIndex == COL_SELECTION;
         }
 
         @Override
