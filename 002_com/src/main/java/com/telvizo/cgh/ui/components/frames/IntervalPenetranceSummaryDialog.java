@@ -642,6 +642,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 	 * @return false if the panels cannot grow any further
 	 */
 	public boolean zoomIn() {
+		if (tabbedPane.getSelectedComponent() == null) {
+			return true;
+		}
 		Dimension dim;
 		int indx = -1;
 		Dimension dim1 = null;
@@ -703,6 +706,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 	 * @return false once the zoom count is back at the unzoomed state
 	 */
 	public boolean zoomOut() {
+		if (tabbedPane.getSelectedComponent() == null) {
+			return false;
+		}
 		Dimension dim;
 		// The count drops before any resizing, so the call that brings it back to zero still
 		// shrinks the panes and then returns false.
@@ -759,6 +765,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 	 * @return always true
 	 */
 	public boolean resetZoom() {
+		if (tabbedPane.getSelectedComponent() == null) {
+			return true;
+		}
 		JTable currentTable = null;
 		TableViewPanel.IntervalPenetranceTableMod model = null;
 		if (((JScrollPane) (tabbedPane.getSelectedComponent())).equals(scrollPane_set1)) {
@@ -2057,6 +2066,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 		}
 
 		public void fireTableDataChanged() {
+			if (tabbedPane.getSelectedComponent() == null) {
+				return;
+			}
 			JTable currentTable = null;
 			if (((JScrollPane) (tabbedPane.getSelectedComponent())).equals(scrollPane_set1)) {
 				currentTable = table_set;
@@ -2196,6 +2208,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 		 * sorting the row ets.
 		 */
 		protected void applyChanges() {
+			if (tabbedPane.getSelectedComponent() == null) {
+				return;
+			}
 			if (((JScrollPane) (tabbedPane.getSelectedComponent())).equals(scrollPane_set1)) {
 				selectedTable = table_set;
 			}

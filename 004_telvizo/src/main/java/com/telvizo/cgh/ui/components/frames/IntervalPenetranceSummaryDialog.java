@@ -380,6 +380,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
   }
 
   public boolean zoomIn() {
+    if (tabbedPane.getSelectedComponent() == null) {
+      return true;
+    }
     GraphicalAberrationSummaryForCommonAberration graphicalAberrationSummary = null;
     Dimension zoomedDimension;
     JTable table = null;
@@ -429,6 +432,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
   }
 
   public boolean zoomOut() {
+    if (tabbedPane.getSelectedComponent() == null) {
+      return false;
+    }
     // The counter is decremented before resizing. When it reaches 0, false is returned so the
     // caller disables zoom-out and reset, even though this step still shrank the panels.
     zoomCount--;
@@ -476,6 +482,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
   }
 
   public boolean resetZoom() {
+    if (tabbedPane.getSelectedComponent() == null) {
+      return true;
+    }
     GraphicalAberrationSummaryForCommonAberration graphicalAberrationSummary = null;
     JTable table = null;
     TableViewPanel.IntervalPenetranceTableMod tablemodel = null;
@@ -651,6 +660,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
       Dimension size = cytoPane.getSize();
       cytoPane.setPreferredSize(new Dimension(70, 100));
       cytoPane.setMinimumSize(new Dimension(70, 100));
+      unZoomedCytoPaneDimension = new Dimension(70, 100);
       forCytoPane = new GeneralizedUpdateOnScroll(cytoPane, 1);
       forCytoPane.setPreferredSize(new Dimension(70, 100));
       forCytoPane.setMinimumSize(new Dimension(70, 100));
@@ -738,7 +748,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
         Dimension arraySize = new Dimension(27, 100);
         graphicalAberrationSummary.setPreferredSize(arraySize);
         graphicalAberrationSummary.setMinimumSize(arraySize);
-        unZoomedgraphicalSummaryArrayDimension = graphicalAberrationSummary.getSize();
+        unZoomedgraphicalSummaryArrayDimension = new Dimension(arraySize);
         graphicalSummaryArray[i] = graphicalAberrationSummary;
         if (i == 0) {
           firstArray = graphicalAberrationSummary;
@@ -1300,6 +1310,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
     }
 
     public void fireTableDataChanged() {
+      if (tabbedPane.getSelectedComponent() == null) {
+        return;
+      }
       JTable table = null;
       if (((JScrollPane) tabbedPane.getSelectedComponent()).equals(scrollPane_set1)) {
         table = table_set;
@@ -1389,6 +1402,9 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
     }
 
     protected void applyChanges() {
+      if (tabbedPane.getSelectedComponent() == null) {
+        return;
+      }
       JTable table = null;
       if (((JScrollPane) tabbedPane.getSelectedComponent()).equals(scrollPane_set1)) {
         table = table_set;
