@@ -555,7 +555,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				for(int i=0; i<selectedArrayIds.length; i++) {
-					jrSet[i][0].setSelected(true);
+					jrSet[i][0].doClick(0);
 					jrSet[i][1].setSelected(false);
 					jrSet[i][2].setSelected(false);
 				}
