@@ -684,6 +684,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		// Captured after construct has filled rectPanel and before any zoom, as the base size for
 		// resetZoom.
 		unZoomedscrollablePaneDimension = rectPanel.getPreferredSize();
+		unZoomedCytoPaneDimension = cytoPane.getPreferredSize();
 
 		contentPanel.add(centerPanel, BorderLayout.CENTER);
 		contentPanel.add(westPanel, BorderLayout.WEST);
@@ -1274,7 +1275,9 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 					}
 
 					ws.set(20033, f.getAbsolutePath());
-					export(f);
+					if (!export(f)) {
+						return;
+					}
 					
 					String os = System.getProperty("os.name");
 					// Offering to open the file only happens on Windows. Other systems get an
@@ -1314,15 +1317,17 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		
 		}
 
-		public void export(File file) {
+		public boolean export(File file) {
 
 			if(selectedTable != null){
 				BufferedWriter outtp = null;
 				try {
-					// writeHeaderInfo returns null when the file cannot be opened. The write on
-					// that null then throws NullPointerException, which this catch does not
-					// handle.
+					// writeHeaderInfo returns null when the file cannot be opened, after warning
+					// the user; nothing is written then.
 					outtp = writeHeaderInfo(file);
+					if (outtp == null) {
+						return false;
+					}
 					
 						CommonAberrationTableMod model = (CommonAberrationTableMod)selectedTable.getModel();
 	
@@ -1339,7 +1344,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 						for (int j = 0; j < count; j++) {
 							sb = new StringBuilder(model.getValueAt(j, 0).toString());
 							for (i = 1; i < colName.length; i++) {
-								sb.append("\t" + model.getValueAt(j, i).toString());
+								sb.append("\t" + (model.getValueAt(j, i) == null ? "" : model.getValueAt(j, i).toString()));
 	
 							}
 							outtp.write(sb.toString() + "\n");
@@ -1357,6 +1362,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 					}
 				}
 			}
+			return true;
 		}
 
 		private BufferedWriter writeHeaderInfo(File file) throws IOException {
@@ -2004,10 +2010,12 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 			if(table_set1 != null){
 				CommonAberrationTableMod tm1 = (CommonAberrationTableMod)table_set1.getModel();
 				tm1.setCommonAberrantInterval(createFlatAberrantInterval((CommonAberrantInterval[][]) ws.get(20107)));
+				tm1.fireTableDataChanged();
 				}
 			if(table_set2 != null){
 				CommonAberrationTableMod tm2 = (CommonAberrationTableMod)table_set2.getModel();
 				tm2.setCommonAberrantInterval(createFlatAberrantInterval((CommonAberrantInterval[][]) ws.get(20108)));
+				tm2.fireTableDataChanged();
 				}
 		}
 
