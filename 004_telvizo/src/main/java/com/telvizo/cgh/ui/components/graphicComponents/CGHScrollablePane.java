@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.plaf.SplitPaneUI;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
@@ -145,7 +146,7 @@ public class CGHScrollablePane extends JPanel {
         if (c == null) {
             return;
         }
-        scrollpane.getViewport().scrollRectToVisible(c.getBounds());
+        c.scrollRectToVisible(new Rectangle(0, 0, c.getWidth(), c.getHeight()));
     }
 
     /**
@@ -267,9 +268,9 @@ public class CGHScrollablePane extends JPanel {
 
         int selectPanesPerMA = getSelectedPanelCount();
         // Each array shows selectPanesPerMA panes, so dividing the pane count gives the array
-        // count; e.g. 6 panes with 2 panels each gives 3 arrays. Zero selected panels makes this
-        // throw ArithmeticException.
-        int mAPanelSize = components.size() / selectPanesPerMA;
+        // count; e.g. 6 panes with 2 panels each gives 3 arrays. Zero selected panels gives no
+        // arrays.
+        int mAPanelSize = selectPanesPerMA == 0 ? 0 : components.size() / selectPanesPerMA;
         int totalPanes = mAPanelSize * selectPanesPerMA + totalVisibleTrackPanels;
 
         // For resizing individual components
@@ -688,11 +689,10 @@ public class CGHScrollablePane extends JPanel {
         Vector v = new Vector();
         Object[] keys = components.keySet().toArray();
         if (keys.length > 0) {
-            // names must match the keys currently held; a name without a component makes getBounds
-            // throw.
+            // A name without a component, or whose pane is not laid out, is skipped.
             for (int i = 0; i < names.length; i++) {
                 JComponent com = (JComponent) components.get(names[i]);
-                if (com.getBounds().intersects(visibleR)) {
+                if (com != null && com.getParent() != null && SwingUtilities.convertRectangle(com.getParent(), com.getBounds(), this).intersects(visibleR)) {
                     v.addElement(names[i]);
                 }
             }
