@@ -13,10 +13,11 @@ public class ChrIntervals
     }
 
     // Parses the "::"-separated form that toString writes; each piece goes to ChrInterval, so a
-    // null input throws before any interval is added.
+    // null input throws before any interval is added. An empty string, written for no intervals,
+    // gives none.
     public ChrIntervals(String sIntervals)
     {
-        String[] strArray = sIntervals.split("::");
+        String[] strArray = sIntervals.isEmpty() ? new String[0] : sIntervals.split("::");
         for (int i = 0; i < strArray.length; i++)
         {
             intervalList.add(new ChrInterval(strArray[i]));
@@ -24,7 +25,7 @@ public class ChrIntervals
     }
 
     // Joins intervals with "::" and no trailing separator, the inverse of the string constructor;
-    // an empty list throws here because the last-element read has no guard.
+    // an empty list gives an empty string.
     public String toString()
     {
         String tmpStr = "";
@@ -32,7 +33,10 @@ public class ChrIntervals
         {
             tmpStr += intervalList.get(i).toString() + "::";
         }
-        tmpStr += intervalList.get(intervalList.size() - 1);
+        if (!intervalList.isEmpty())
+        {
+            tmpStr += intervalList.get(intervalList.size() - 1);
+        }
         return tmpStr;
     }
 

@@ -39,7 +39,9 @@ public class ChrIntervals {
 			result += intervalList.get(i).toString() + delim;
 		}
 		// append the last interval without a delimiter
-		result += intervalList.get(intervalList.size()-1);
+		if(!intervalList.isEmpty()) {
+			result += intervalList.get(intervalList.size()-1);
+		}
 		
 		return result;
 	}
