@@ -1479,13 +1479,13 @@ public class WIntervalBasedAberrationReport extends Worker {
 	private static boolean checkInterval(Interval intervalObj, CytoReport.Interval repInterval) {
 		int start = intervalObj.begPos;
 		int stop = intervalObj.endPos;
-		// With filterPartial (default true), an interval is kept when its start or stop lies
-		// inside the report interval, ends included. For report 100-200: 150-300 is kept, but
-		// 50-250 is dropped because neither end is inside.
+		// With filterPartial (default true), an interval is kept when it overlaps the report
+		// interval, ends included. For report 100-200: 150-300 and 50-250 are kept.
+		// Otherwise it must lie wholly inside the report interval.
 		if(CGHUtil.getProperty("filterPartial", true)){
-			return (repInterval.getStart() <= start && start <= repInterval.getStop()) || (repInterval.getStart() <= stop && stop <= repInterval.getStop());
+			return repInterval.getStart() <= stop && start <= repInterval.getStop();
 		} else {
-			return repInterval.getStart() >= start && stop <= repInterval.getStop();
+			return repInterval.getStart() <= start && stop <= repInterval.getStop();
 		}
 	}
 

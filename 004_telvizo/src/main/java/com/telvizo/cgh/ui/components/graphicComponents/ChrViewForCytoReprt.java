@@ -116,7 +116,8 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
                               .getPoint(0.0D, polyEndPos).y;
                         // The clip is saved before it is narrowed to the gene's band, so it can be
                         // restored after the image is drawn.
-                        old = g.getClipRect();
+                        if (old == null)
+                           old = g.getClipRect();
                         Rectangle rectangle = new Rectangle(0, yPolyStart,
                               getWidth(), yPolyStop - yPolyStart);
                         // In a rotated view the grid lines and the clip must be applied in the
@@ -449,17 +450,14 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
          CytoReport.Interval wInterval) {
       int start = e.begPos;
       int end = e.endPos;
-      // With "filterPartial" (the default), an interval matches when either of its ends lies
-      // inside the window, both ends inclusive. Otherwise, the test here requires the window start
-      // to be at or after the interval start and the interval end to be at or before the window
-      // stop.
+      // With "filterPartial" (the default), an interval matches when it overlaps the window,
+      // both ends inclusive. Otherwise, the interval must lie wholly inside the window.
       if (CGHUtil.getProperty("filterPartial", true)) {
-         if ((wInterval.getStart() <= start && start <= wInterval.getStop())
-               || (wInterval.getStart() <= end && end <= wInterval.getStop())) {
+         if (wInterval.getStart() <= end && start <= wInterval.getStop()) {
             return true;
          }
       } else {
-         if (wInterval.getStart() >= start && end <= wInterval.getStop()) {
+         if (wInterval.getStart() <= start && end <= wInterval.getStop()) {
             return true;
          }
       }
@@ -486,12 +484,11 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
    private static boolean checkInterval(int start, int end,
          CytoReport.Interval wInterval) {
       if (CGHUtil.getProperty("filterPartial", true)) {
-         if ((wInterval.getStart() <= start && start <= wInterval.getStop())
-               || (wInterval.getStart() <= end && end <= wInterval.getStop())) {
+         if (wInterval.getStart() <= end && start <= wInterval.getStop()) {
             return true;
          }
       } else {
-         if (wInterval.getStart() >= start && end <= wInterval.getStop()) {
+         if (wInterval.getStart() <= start && end <= wInterval.getStop()) {
             return true;
          }
       }

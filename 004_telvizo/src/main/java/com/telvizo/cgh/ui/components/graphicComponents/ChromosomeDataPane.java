@@ -913,10 +913,9 @@ protected int oldRedCHIPRenderingType ;
 								top = this.getPoint(0.0, y0).y;
 								bot = this.getPoint(0.0, yEnd).y;
 								// The clip in force before the first matching gene is kept so it
-								// can be restored once the image is drawn; with several genes on
-								// the chromosome, later ones overwrite it with the previous gene's
-								// clip.
-								oldClip = g.getClipRect();
+								// can be restored once the image is drawn.
+								if(oldClip == null)
+									oldClip = g.getClipRect();
 								// Clip drawing to the region of the gene
 								Rectangle geneClip = new Rectangle(0, top, this.getWidth(), bot-top);
 								// Grid lines are drawn before the gene clip is applied so they

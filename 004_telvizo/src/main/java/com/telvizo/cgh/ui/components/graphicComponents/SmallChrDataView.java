@@ -178,7 +178,8 @@ public class SmallChrDataView extends JComponent {
                                     // The clip in force before the first matching gene list entry
                                     // is kept in r and restored at the end; r stays null when no
                                     // entry matches this chromosome.
-                                    r = g.getClipRect(); // saving the current
+                                    if (r == null)
+                                        r = g.getClipRect(); // saving the current
                                                          // clip
                                     Rectangle clip = new Rectangle(0, y1, getWidth(),
                                             y2 - y1);
