@@ -165,6 +165,8 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
       		// Resetting here means a ratio from an earlier chromosome or selection does not carry
       		// over.
       		ratio = 1;
+      		maxOfSelectedArrays = 0;
+      		minOfSelectedArrays = 0;
 
       		for (int i = 0; i < designIds.length; i++) {
       			Design design = ws.getDesigns().getDesignById(designIds[i]);
@@ -672,7 +674,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
                  ArrayList probeScoreList = new ArrayList();
                  try {
                      if (selectedChipScatterPropertyText.equals(probeScore)) {
-                    	 probeScoreList = design.getData("PerformanceScore");
+                    	 probeScoreList = design.getDataForChrStartStop("PerformanceScore", getChrName(), startPos, endPos);
                      }
                  } catch (CGHException e) {
                      e.printStackTrace();
@@ -696,7 +698,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
                             if (allcy5signal != null && probes.size() == allcy5signal.length) {
                                 if (design != null) {
                                     try {
-                                        homology = design.getData("Homology", getChrName());
+                                        homology = design.getDataForChrStartStop("Homology", getChrName(), startPos, endPos);
                                     } catch (CGHException e) {
                                         e.printStackTrace();
                                     } catch (IncompleteImportException e) {
