@@ -353,7 +353,10 @@ public class CytobandsPane extends CGHPanel {
 	private void drawString(Graphics2D g2, BandInfo inBands[]) {
 		double yOffset = 0;
 
-		// Assumes at least one band; the span runs from the smallest start to the largest stop.
+		// With no bands nothing is labelled; the span runs from the smallest start to the largest stop.
+		if (inBands.length == 0) {
+			return;
+		}
 		double chrStop = 0, chrStart = inBands[0].start;
 		for (int i = 0; i < inBands.length; i++) {
 			if (chrStart > inBands[i].start)
