@@ -53,13 +53,15 @@ public class CytobandspaneForHeatmap extends CGHPanel{
 		WorkSpace ws = WorkSpace.getInstance();
 		try {
 			long maxChr = ((long)GenomeBuild.getChrMaxStop(buildName, chrName));
-			// Maps the click's vertical offset linearly onto 0..maxChr, e.g. y=150 on a
-			// 300-pixel-high image with maxChr 200,000,000 gives 100,000,000.
-			double position = ((double)(maxChr*(double)point.getY()/(double)img.getHeight()));
+			// Small panes are drawn on the genome-wide scale, so clicks are mapped with it too.
+			long scaleMax = big ? maxChr : maxPosition;
+			// Maps the click's vertical offset linearly onto 0..scaleMax, e.g. y=150 on a
+			// 300-pixel-high image with scaleMax 200,000,000 gives 100,000,000.
+			double position = ((double)(scaleMax*(double)point.getY()/(double)img.getHeight()));
 			if (isViewRotated()) {
 				// When rotated, the image is drawn turned by 90 degrees, so its height runs along
 				// the screen's x axis and the click's x is used instead.
-				position = ((double)(maxChr*(double)point.getX()/(double)img.getHeight()));				
+				position = ((double)(scaleMax*(double)point.getX()/(double)img.getHeight()));				
 			}
 			position = position + 0;
 			// Clamps to the chromosome range so a click past the image edge never moves the cursor
