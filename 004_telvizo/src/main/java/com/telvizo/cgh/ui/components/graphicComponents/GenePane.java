@@ -751,7 +751,9 @@ public class GenePane extends RubberBandEffectPane {
 
                 int top = this.chrPane.getPoint(0.0, start).y;
                 int bottom = this.chrPane.getPoint(0.0, stop).y;
-                temp = g.getClipRect();
+                if (temp == null) {
+                  temp = g.getClipRect();
+                }
                 // The height is bottom minus top with no extra pixel, so the band ends exactly at
                 // the gene's stop row.
                 Rectangle r = new Rectangle(0, top, getWidth(), bottom - top);  //do not add +1 here
@@ -798,7 +800,7 @@ public class GenePane extends RubberBandEffectPane {
           ((Graphics2D) g).translate(0, -this.chrPane.img.getWidth());
         }
 
-        // Restores the clip that was in place before the last gene-list band was applied.
+        // Restores the clip that was in place before the first gene-list band was applied.
         if (temp != null) {
           g.setClip(temp);
         }
