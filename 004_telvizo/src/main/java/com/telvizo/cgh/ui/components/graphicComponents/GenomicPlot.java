@@ -11,6 +11,8 @@ import java.awt.Stroke;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.JDialog;
@@ -28,7 +30,7 @@ public abstract class GenomicPlot extends XYPlot{
 	protected Stroke strokeForRubberBand = new BasicStroke(1f, BasicStroke.CAP_ROUND,BasicStroke.JOIN_ROUND, 0f, new float []{2f,2f},0f);
 	
 	/**
-	 * Every plot ever built stays in this shared list, so a zoom on one resizes all of them alike.
+	 * Every plot whose dialog is open stays in this shared list, so a zoom on one resizes all of them alike.
 	 */
 	private static ArrayList<GenomicPlot> gPlots = new ArrayList<GenomicPlot>();
 
@@ -108,6 +110,20 @@ public abstract class GenomicPlot extends XYPlot{
 		});
 
 		gPlots.add(this);
+		if (parentDialog != null) {
+			parentDialog.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowOpened(WindowEvent e) {
+					if (!gPlots.contains(GenomicPlot.this)) {
+						gPlots.add(GenomicPlot.this);
+					}
+				}
+				@Override
+				public void windowClosed(WindowEvent e) {
+					gPlots.remove(GenomicPlot.this);
+				}
+			});
+		}
 	}
 	
 	@Override
