@@ -351,6 +351,7 @@ public class HeaderAndDataPanes extends CGHPanel {
 					primary = HeaderAndDataPaneList.getNewSplitPane(true, currentOrientation,1.0 / (((hndSize-i)>0?(hndSize-i):1.0)));
 					
 					primary.setName("LP_"+i);
+					listSplitPanes.add(primary);
 					addSplitListener(primary);
 					primary.setLeftComponent(tempHnD);
 					if (i == 0) {
