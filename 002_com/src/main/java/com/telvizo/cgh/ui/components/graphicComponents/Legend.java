@@ -183,7 +183,7 @@ public class Legend
         }
 
         String negSat = Double.toString( saturationMin );
-        if ( negSat.length() > 4 )
+        if ( negSat.length() >= 4 )
         {
             negSat = negSat.substring( 0, 4 );
         }else

@@ -162,10 +162,10 @@ public class Legend {
 
 		// Outer border of the legend 
 		g2.setColor(Color.black);
-		// maxY is an absolute y value because it is set from the visible area.
-		g2.drawLine(lb.x, lb.y, lb.x, maxY);
-		g2.drawLine(lb.x + lb.width / 2, lb.y, lb.x + lb.width / 2, maxY);
-		g2.drawLine(lb.x + lb.width, lb.y, lb.x + lb.width, maxY);
+		// maxY is a height measured from the legend top, so it does not change with scrolling.
+		g2.drawLine(lb.x, lb.y, lb.x, lb.y + maxY - 1);
+		g2.drawLine(lb.x + lb.width / 2, lb.y, lb.x + lb.width / 2, lb.y + maxY - 1);
+		g2.drawLine(lb.x + lb.width, lb.y, lb.x + lb.width, lb.y + maxY - 1);
 
 		// ticks in the legend demarcating the saturation maxima, minima
 		g2.setColor(Color.black);
@@ -182,7 +182,7 @@ public class Legend {
 		}
 		
 		String minSaturationLbl = Double.toString(this.saturationMin);
-		if (minSaturationLbl.length() > 4) {
+		if (minSaturationLbl.length() >= 4) {
 			minSaturationLbl = minSaturationLbl.substring(0,4);
 		} else {
 			minSaturationLbl = minSaturationLbl.substring(0,3);
@@ -213,7 +213,7 @@ public class Legend {
 		lb.x = visibleRect.x + 10;
 		lb.y = visibleRect.y + 1;
 		// Keeps the bottom of the border lines 5 pixels below the legend top after scrolling.
-		maxY = visibleRect.y + 6;
+		maxY = 6;
 		saturationMinX = lb.x + lb.width / 4;
 		saturationMaxX = lb.x + lb.width * 3 / 4;
 	}
