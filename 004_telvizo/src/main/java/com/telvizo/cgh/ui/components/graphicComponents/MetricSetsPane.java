@@ -94,6 +94,9 @@ public class MetricSetsPane extends CGHComponent {
 				0.1, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(0, 2, 0, 2),0,0);
 
+		CustomisedPanel mainPanel = new CustomisedPanel(new GridBagLayout());
+		mainPanel.setDrawbg(true);
+
 		CustomisedPanel subPanel = new CustomisedPanel();
 		subPanel.setOpaque(true);
 		subPanel.setDrawbg(true);
@@ -131,8 +134,9 @@ public class MetricSetsPane extends CGHComponent {
 				Object cmp = table.get(matchingKey);
 				
 				if(cmp instanceof JSeparator){
-					// A separator starts a new subpanel. The previous one is not added anywhere,
-					// so only the last group is returned.
+					// A separator starts a new subpanel. The previous one is added to the main
+					// panel first.
+					mainPanel.add(subPanel, defaultgbc);
 					subPanel = new CustomisedPanel();
 					subPanel.setDrawbg(true);
 					subPanelIndex = 0;
@@ -148,7 +152,14 @@ public class MetricSetsPane extends CGHComponent {
 				}
 			}
 		}//end for loop...
-		return subPanel;
+		if(mainPanel.getComponentCount() == 0)
+			return subPanel;
+		if(viewOrientation.equals("Horizontal"))
+			defaultgbc.gridx = keys.length;
+		else
+			defaultgbc.gridy = keys.length;
+		mainPanel.add(subPanel, defaultgbc);
+		return mainPanel;
 	}
 
 }
