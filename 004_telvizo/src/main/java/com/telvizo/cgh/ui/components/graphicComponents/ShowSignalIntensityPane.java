@@ -67,15 +67,16 @@ public class ShowSignalIntensityPane extends CGHComponent {
 					// first design that is not old-version clears the flag and ends the loop. The
 					// checkbox is rejected only if every design is old-version.
 					for (int i = 0; i < array.length; i++) {
-						if (!isAlert
-								&& CGHUtil.isOldVersion(ws.getDesigns()
+						if (CGHUtil.isOldVersion(ws.getDesigns()
 										.getDesignById(array[i]).getCghVersion())) {
-							JOptionPane
-									.showMessageDialog(
-											CGHUIManager.frame,
-											"Raw Intensity does not exist for UDF/3.0 data.",
-											"Warning",
-											JOptionPane.WARNING_MESSAGE);
+							if (!isAlert) {
+								JOptionPane
+										.showMessageDialog(
+												CGHUIManager.frame,
+												"Raw Intensity does not exist for UDF/3.0 data.",
+												"Warning",
+												JOptionPane.WARNING_MESSAGE);
+							}
 							isAlert = true;
 						} else {
 							isAlert = false;
