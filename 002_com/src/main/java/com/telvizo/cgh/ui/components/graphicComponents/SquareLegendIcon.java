@@ -13,8 +13,8 @@ import java.util.Arrays;
 import javax.swing.ImageIcon;
 
 /**
- * Legend icon with no image. It paints a filled rectangle, or a doubled copy of a given shape, at
- * the top-left of the Graphics, and ignores the x and y arguments.
+ * Legend icon with no image. It paints a filled rectangle at x, y, or a doubled copy of a given
+ * shape at the top-left of the Graphics, ignoring x and y.
  */
 public class SquareLegendIcon extends ImageIcon {
 	
@@ -96,11 +96,11 @@ public class SquareLegendIcon extends ImageIcon {
 	    	Graphics2D g2d = (Graphics2D) g;
 		    if (bBorder) {
 			    g2d.setPaint(cb);
-			    // The border covers w+1 by h+1 pixels, and the fill starts inside it at 1,1.
-			    g2d.drawRect(0, 0, w, h);
+			    // The border covers w+1 by h+1 pixels, and the fill starts inside it at x+1,y+1.
+			    g2d.drawRect(x, y, w, h);
 		    } 
 		    g2d.setPaint(this.c);
-		    g2d.fill(new Rectangle2D.Double(1, 1, w-1, h-1));
+		    g2d.fill(new Rectangle2D.Double(x + 1, y + 1, w-1, h-1));
 	    }
 	}
 	

@@ -101,11 +101,11 @@ public class SquareLegendIcon extends ImageIcon
 			Graphics2D g2d = (Graphics2D) g;
 			if(drawBorder) {
 				g2d.setPaint(borderColor);
-				g2d.drawRect(0, 0, w, h);			
+				g2d.drawRect(x, y, w, h);			
 			}
 			g2d.setPaint(color);
-			// The fill starts at 1 so that it stays inside the border drawn at 0..w, 0..h.
-			g2d.fill(new Rectangle2D.Double(1, 1, w-1, h-1));
+			// The fill starts 1 pixel in so that it stays inside the border drawn at x..x+w, y..y+h.
+			g2d.fill(new Rectangle2D.Double(x + 1, y + 1, w-1, h-1));
 		}
 	}
 
