@@ -224,6 +224,10 @@ public class CommonAberrationDialog extends CGHDialog  {
 					}
 				}
 			});
+			boolean scopeSupported = CGHMessages.getMessage(11012).equals(comboComp.getSelectedItem());
+			pnlScope.setEnabled(scopeSupported);
+			genomeScope.setEnabled(scopeSupported);
+			chrScope.setEnabled(scopeSupported);
 		}
 		else {
 			objLogger.fatal("Algorithms name not found in config file.");
