@@ -516,6 +516,9 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 
 				MicroArray mArray = (MicroArray) ws.getMicroArrays()
 						.getMicroArrayByID(name);
+				if (null == mArray) {
+					mArray = ws.getMicroArrays().getMicroArrayByID(name + "_expanded");
+				}
 
 				if ((mArray != null) && ("CGH".equalsIgnoreCase(mArray.getDesign().getType()))) {
 					cghArrays.add(arrays[idx]);
