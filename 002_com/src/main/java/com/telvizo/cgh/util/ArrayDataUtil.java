@@ -470,8 +470,7 @@ public class ArrayDataUtil {
 			MicroArray ma) {
 		ArrayData arrayData = new ArrayData();
 		Design design = ma.getDesign();
-		// A failure here or in the design setup below gives null; a failure while loading the log
-		// ratios is only printed and the partly filled ArrayData is still returned.
+		// A failure here, in the design setup below or while loading the log ratios gives null.
 		Object unused = null;
 		String[] chrNames = null;
 		try {
@@ -555,7 +554,8 @@ public class ArrayDataUtil {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				objLogger.error("Err creating arrayData: " + e.getMessage());
+				return null;
 			}
 		} catch (CGHException ce) {
 			objLogger.error("Err creating arrayData: " + ce.getMessage());

@@ -607,7 +607,8 @@ public class ArrayDataUtil
             }
             catch (Exception exception)
             {
-                System.out.println("");
+                objLogger.error("Err creating arrayData: " + exception.getMessage());
+                ret = null;
             }
         }
         catch (CGHException ex)
