@@ -93,13 +93,19 @@ public class CGHExecThread extends Thread {
 				}
 
 			} catch (CGHException e) {
-				// A failure while ending the transaction overwrites res only for this code. Other
-				// codes are dropped silently.
+				// A failure while ending the transaction overwrites res with this code. Other
+				// codes are logged and, if a commit was attempted, res is set to "false".
 				if (e.getErrorCode() == 31365) {
 					errorFlag = true;
 					objLogger.error("Error executing command on thread");
 					objLogger.error(e);
 					res = "31365";
+				} else {
+					objLogger.error("Error ending command transaction");
+					objLogger.error(e);
+					if (!errorFlag) {
+						res = "false";
+					}
 				}
 			}
 		}
