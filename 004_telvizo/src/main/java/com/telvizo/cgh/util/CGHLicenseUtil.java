@@ -322,9 +322,16 @@ public class CGHLicenseUtil {
 		}
 
 		final JComboBox contextCombo = new JComboBox(list.toArray(new String[0]));
-		// The context is used directly as a combo index even when the list is filtered. It must be
-		// below the list size or this throws.
-		contextCombo.setSelectedIndex(context == -1 ? 0 : context);
+		// When filtered, the context is mapped to its position in the list, defaulting to the first
+		// entry. Otherwise it is used directly as a combo index and must be below the list size.
+		int selIndex = context == -1 ? 0 : context;
+		if (indexList != null && indexList.length > 0) {
+			selIndex = 0;
+			for (int i = 0; i < indexList.length; i++)
+				if (Integer.parseInt(indexList[i].trim()) == context)
+					selIndex = i;
+		}
+		contextCombo.setSelectedIndex(selIndex);
 		contextCombo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int index = 0;
