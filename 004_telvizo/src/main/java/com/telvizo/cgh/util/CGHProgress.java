@@ -43,7 +43,7 @@ public class CGHProgress {
 	static ProgressMonitor monitor =null;
 	static JDialog dialog;
 	static String displayCancelButton;
-	static boolean cancelKeyPressed;
+	static volatile boolean cancelKeyPressed;
 	static int progressBarValue=-1;
 	static String[] msg;
 	static JOptionPane pane;
@@ -171,10 +171,10 @@ public class CGHProgress {
 				}
 
 				if (br != null) {
-					// Busy-wait on the flag the Escape handler sets; no line is consumed while a
+					// Poll the flag the Escape handler sets; no line is consumed while a
 					// confirmation is pending.
 					while (cancelKeyPressed)
-						;
+						Thread.sleep(10);
 					msg = br.readLine().split(",");
 					if (!msg[0].equals(CGHProgress.INVALID_EXPERIMENT_RESULT)) {
 						if (!msg[0].equals(MINIMIZE)) {
