@@ -303,15 +303,13 @@ public class CGHProgressThread extends Thread {
 						}
 						else {
 							Experiment experiment = WorkSpace.getInstance().getExperiments().getSelectedExperiment();
-							if (experiment != null) {
-								AbstractExperimentalCondition experimentalCondition = experiment
-										.getExperimentalCondition();
-								if (experimentalCondition != null) {
+							AbstractExperimentalCondition experimentalCondition = experiment != null ? experiment
+									.getExperimentalCondition() : null;
 
 									// A cancel is refused for an invalid experiment condition: the
 									// child is told, and this thread waits for UNDO_CANCEL before
 									// resuming.
-									if (CGHUtil.isInvalideExperimentCondition(experimentalCondition)) {
+									if (experimentalCondition != null && CGHUtil.isInvalideExperimentCondition(experimentalCondition)) {
 										objLogger.debug("Invalid Experiment result");
 										sendMessage(CGHProgress.INVALID_EXPERIMENT_RESULT);
 										boolean scaning = true;
@@ -361,8 +359,6 @@ public class CGHProgressThread extends Thread {
 										shutDown();
 										break;
 									}
-								}
-							}
 						}
 
 						CGHUtil.setDoCancelProgressBar(false);
