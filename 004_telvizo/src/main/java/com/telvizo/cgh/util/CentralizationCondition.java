@@ -89,7 +89,7 @@ public class CentralizationCondition implements Params
 			}
 
 			// are the bin sizes different.
-			if (!origAp.centralizationBinSize.equals(centralizationBinSize))
+			if (origAp.centralizationBinSize == null ? centralizationBinSize != null : !origAp.centralizationBinSize.equals(centralizationBinSize))
 			{
 				objLogger.debug("equals returning false as centralizationBinSize set is different");
 				return false;
