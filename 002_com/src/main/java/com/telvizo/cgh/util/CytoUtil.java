@@ -1025,6 +1025,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 			e.printStackTrace();
 			objLogger.error("Failed encrypting a password");
 			objLogger.error(new CGHException(1000,e));
+			throw new IllegalStateException("Failed encrypting a password", e);
 		}
 		return encPass;
 	}

@@ -260,7 +260,7 @@ public class CytoUtil {
 	 */
 	public static String encryptPass(String password)
 	{
-		// On failure the plain input is returned unchanged.
+		// On failure an unchecked exception is thrown; the plain input is never returned.
 		try {
 			 return Crypto.encrypt(password.getBytes());
 			  
@@ -268,7 +268,7 @@ public class CytoUtil {
 			e.printStackTrace();
 			objLogger.error("Failed encrypting a password");
 			objLogger.error(new CGHException(1000, e));
+			throw new IllegalStateException("Failed encrypting a password", e);
 		}
-		return password;
 	}
 }
