@@ -286,9 +286,10 @@ public class GenomeBuildUtil {
 				// create one.
 				genomeBuildLengthMap = new SoftHashMap(0);
 			}
-			// The cache key is only the genome name, so the first availableChrms list passed
-			// decides the cached total for all later calls.
-			Object valObj = genomeBuildLengthMap.get(genomeName);
+			// The cache key is the genome name together with the availableChrms list, so each
+			// list gets its own cached total.
+			String cacheKey = genomeName + "|" + availableChrms;
+			Object valObj = genomeBuildLengthMap.get(cacheKey);
 			if(null == valObj) {
 				String allChromosomes[] = GenomeBuild.getAllChromosomes(genomeName);
 				if (allChromosomes != null) {
@@ -305,7 +306,7 @@ public class GenomeBuildUtil {
 								allChromosomes[i]);
 					}
 				}
-				genomeBuildLengthMap.put(genomeName, lengthOfGenome);
+				genomeBuildLengthMap.put(cacheKey, lengthOfGenome);
 			} else {
 				lengthOfGenome = (Double)valObj;
 			}
