@@ -701,6 +701,7 @@ public class MovingAverageUtil {
 
         // results storage handled by individual chr
         objMovingAverageArrayData1.setChrResultDataList(chrAberrData);
+        objMovingAverageArrayData1.setSelected(true);
         objMovingAverageArrayData1.setArrayID(arrayID);
         objMovingAverageArrayData1.setMovAvgCalculated(true);
         return objMovingAverageArrayData1;
@@ -765,6 +766,7 @@ public class MovingAverageUtil {
 
         // results storage handled by individual chr
         objMovingAverageArrayData1.setChrResultDataList(chrAberrData);
+        objMovingAverageArrayData1.setSelected(true);
         objMovingAverageArrayData1.setArrayID(arrayID);
         objMovingAverageArrayData1.setMovAvgCalculated(true);
         return objMovingAverageArrayData1;

@@ -299,7 +299,7 @@ public class MovingAverageUtil
 				{
 					// Flushing on a chromosome change assumes probes of one chromosome are
 					// contiguous; a name seen again starts a second entry.
-					if(i != 0)
+					if(chrRsltData != null)
 					{
 						chrAberrData.add(chrRsltData);
 					}
@@ -839,6 +839,7 @@ public class MovingAverageUtil
 		// The input list itself becomes the result, so the caller's list is modified.
 		ArrayList chrAberrNew = metData;
 		mArrayResultData.setChrResultDataList(chrAberrNew);
+		mArrayResultData.setSelected(true);
 		mArrayResultData.setArrayID(objId);
 		mArrayResultData.setMovAvgCalculated(true);
 
@@ -915,6 +916,7 @@ public class MovingAverageUtil
 
 		ArrayList chrAberrNew = metData;
 		mArrayResultData.setChrResultDataList(chrAberrNew);
+		mArrayResultData.setSelected(true);
 		mArrayResultData.setArrayID(objId);
 		mArrayResultData.setMovAvgCalculated(true);
 
