@@ -89,6 +89,36 @@ class WorkflowRunTest {
 				Integer.class, jobId), "each array's log ratios are saved for both chromosomes");
 	}
 
+	/**
+	 * An FE file one of whose data rows ends after LogRatioError (its signal and saturation fields left off) imports
+	 * with the missing fields blank, so the job saves that array's record with its intervals.
+	 */
+	@Test
+	void runFEFileWithARowEndingEarlySavesTheArraysRecord() throws Exception {
+		importTestDesign();
+		File data = new File("../src/test/resources/workflow").getCanonicalFile();
+		File folder = Files.createTempDirectory("shortrow").toFile();
+		String fe = Files.readString(new File(data, "test_array_1.txt").toPath());
+		String row = fe.substring(fe.indexOf("DATA\t1\t1\t1\t"));
+		row = row.substring(0, row.indexOf('\n'));
+		String shortRow = String.join("\t", java.util.Arrays.copyOf(row.split("\t"), 8));
+		Files.writeString(new File(folder, "test_array_6.txt").toPath(), fe.replace(row, shortRow));
+		String name = "WFS" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		startRun(name, new File(folder, "test_array_6.txt"), new File(data, "test_design_999001.xml"));
+		Map<String, Object> job = null;
+		for (int i = 0; i < 300 && job == null; i++) {
+			job = job(name);
+			Thread.sleep(100);
+		}
+		assertNotNull(job, "the job is saved");
+		for (int i = 0; i < 1200 && List.of(0, 1).contains(job(name).get("status")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(3, job(name).get("status"), "the job completes");
+		assertEquals(List.of("0:1220000-1500000:1 0.34", "1:1320000-1600000:2 -0.36"),
+				intervals((String) job.get("workflowid")), "the array's record has its intervals");
+	}
+
 	/** The lines a job's console lists. */
 	static List<String> consoleLines(ConsolePanel console) throws Exception {
 		return RunningProgram.onEdt(() -> {
