@@ -49,6 +49,10 @@ class ContentImportTest {
 
 	/** Imports a genome build of the refseq file and the test cytobands through the Import > Genome Build dialog. */
 	static void importGenomeBuild(String build, File refseq) throws Exception {
+		importGenomeBuild(build, refseq, resource("tb_cytoband.txt"));
+	}
+
+	static void importGenomeBuild(String build, File refseq, File cytoband) throws Exception {
 		assertTrue(RunningProgram.perform("IMPORT_GENOME_BUILD_DLG", null));
 		JDialog dialog = RunningProgram.waitForDialog("5147", 30);
 		JTextField[] fields = RunningProgram.onEdt(() -> textFields(dialog));
@@ -56,7 +60,7 @@ class ContentImportTest {
 			fields[0].setText("H. sapiens");
 			fields[1].setText(build);
 			fields[2].setText(refseq.getPath());
-			fields[3].setText(resource("tb_cytoband.txt").getPath());
+			fields[3].setText(cytoband.getPath());
 			return null;
 		});
 		RunningProgram.clickLater(RunningProgram.button(dialog, "5122"));
@@ -118,6 +122,22 @@ class ContentImportTest {
 						+ " on d.refseq_id = r.id where d.build_number = ? and d.chr_name = ?", String.class, build, chr[0]);
 				assertTrue(genes.contains(chr[1]) && genes.contains(chr[2]), chr[0] + ": " + genes);
 			}
+		} finally {
+			for (String table : new String[] { "dna_genome_build_refseqinfo", "dna_genome_build_cytoband", "dna_genome_build_details", "dna_genome_build_master" }) {
+				db().update("delete from " + table + " where build_number = ?", build);
+			}
+		}
+	}
+
+	@Test
+	void aCytobandFileEndingWithABlankLineIsImported() throws Exception {
+		RunningProgram.selectTab("Content");
+		String build = "tbblank" + System.nanoTime() % 100000;
+		File cytoband = java.nio.file.Files.createTempFile("cytoband", ".txt").toFile();
+		java.nio.file.Files.writeString(cytoband.toPath(), java.nio.file.Files.readString(resource("tb_cytoband.txt").toPath()) + "\n");
+		try {
+			importGenomeBuild(build, resource("tb_refseq.txt"), cytoband);
+			assertEquals(2, db().queryForObject("select count(*) from dna_genome_build_details where build_number = ?", Integer.class, build));
 		} finally {
 			for (String table : new String[] { "dna_genome_build_refseqinfo", "dna_genome_build_cytoband", "dna_genome_build_details", "dna_genome_build_master" }) {
 				db().update("delete from " + table + " where build_number = ?", build);
