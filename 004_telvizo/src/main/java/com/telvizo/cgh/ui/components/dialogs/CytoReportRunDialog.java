@@ -548,8 +548,8 @@ public class CytoReportRunDialog extends CGHDialog {
 				}
 				String reportLocation = txtReportLocation.getText();
 				// The ".pdf" suffix is added only to the value stored in the workspace. The text
-				// field keeps what the user typed, and that field value is what existAndOverwrite
-				// checks further down.
+				// field keeps what the user typed, while existAndOverwrite checks the suffixed
+				// value further down.
 				if (!reportLocation.endsWith(".pdf")
 						&& !reportLocation.endsWith(".PDF")) {
 					reportLocation += ".pdf";
@@ -595,6 +595,7 @@ public class CytoReportRunDialog extends CGHDialog {
 					conditionCGH = (ExperimentalConditionCGH)ws.getExperimentalCondition();
 				}
 				String aberrationType = conditionCGH.getAberrationType();
+				if (aberrationType == null) aberrationType = "";
 				boolean isAscn = conditionCGH.getAscnFlag();
 				if(!isNavigCall){
 					if (isRunOnExperiment()) {
@@ -668,7 +669,7 @@ public class CytoReportRunDialog extends CGHDialog {
 						return;
 					}
 				}
-				File file = new File(txtReportLocation.getText().trim());
+				File file = new File(reportLocation.trim());
 				if (!existAndOverwrite(file)) {
 					txtReportLocation.requestFocus();
 					txtReportLocation.setCaretPosition(txtReportLocation.getText().trim().length());
@@ -698,8 +699,6 @@ public class CytoReportRunDialog extends CGHDialog {
 												.getId());
 								if(exp != null && CGHUtil.
 										isOldVersion(exp.getCghVersion())){
-									// Unlike the experiment branch above, aberrationType is not
-									// null-checked here.
 									if (aberrationType
 											.equals("2")) {
 										String strMsg = getLiteral(6242);
