@@ -856,6 +856,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         public boolean deleteRow(int row) {
             if (row < getRowCount()) {
                 data.remove(row);
+                designList.remove(row);
                 try {
                     // Removes the same index from the workspace path array so it stays aligned
                     // with the table rows.
@@ -971,7 +972,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                 if (column == 6) {
                     // Rejects a build that would make this row's entry equal one already in
                     // designList, and warns the user.
-                    if (designList.contains(new DesignEntryInfo(row,
+                    if (designList.contains(new DesignEntryInfo(designList.get(row).index,
                             (String) data.get(row)[2],
                             (String) data.get(row)[3], (String) value))) {
                         // This design id already contains in the list.

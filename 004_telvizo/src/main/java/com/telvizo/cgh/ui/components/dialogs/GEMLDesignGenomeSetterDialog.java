@@ -444,7 +444,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
             return problem;
         
         if (AbstractPersistenceType.getInstance().isRDBMS()) {
-        	String designId = "";
+        	String designId = amadid;
         	// Check whether the amadid_genomeBuild is proper e-Array(e.g., amadid_expanded) or not
         	if (!amadid.endsWith("_" + build)) designId = amadid + "_" + build; 
         	 if (!isFileValid(designId))
@@ -589,9 +589,8 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
 
                     String currentSpecie = genBldReader.getSpecieName(build);
                     String isFileHealthy = checkFileHeaderFormat((String) finder.getAmadids().get(0), build, i);
-                    // This entry is added for every readable file in data order, so
-                    // designList.get(row) lines up with data only while no row has been deleted.
-                    // deleteRow removes from data but not from designList.
+                    // This entry is added for every readable file in data order, and deleteRow
+                    // removes it with its row, so designList.get(row) lines up with data.
                     designList.add(new DesignEntryInfo(i, (String) finder.getAmadids().get(0), build));
                     // The species lookup uses the raw build. An unrecognised build is turned into
                     // "-" only after the status check and designList entry have used the original
@@ -647,6 +646,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         public boolean deleteRow(int row) {
             if (row < getRowCount()) {
                 data.remove(row);
+                designList.remove(row);
                 fireTableDataChanged();
 
                 check4CorruptCount();
@@ -730,7 +730,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                 return;
             if (data.size() > row) {
                 if (col == GEN_BUILD_COL_NO) {
-                    DesignEntryInfo entry = new DesignEntryInfo(row, (String) data.get(row)[ID_COL_NO], (String) value);
+                    DesignEntryInfo entry = new DesignEntryInfo(designList.get(row).index, (String) data.get(row)[ID_COL_NO], (String) value);
                     // The duplicate check depends on DesignEntryInfo equality, whose rule is not
                     // shown here. If it matches, the new build is rejected with a warning and the
                     // row is left unchanged.
