@@ -1041,7 +1041,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                                     	// The cut allele is read from this row's CUT_ALLELE column
                                     	// in the file, so the flag is worked out per SNP.
                                     	String cutAllele = temArr[headertemMap.get("CUT_ALLELE")];
-                                    	String genotype = columnIndex < temArr.length ? temArr[columnIndex] : "";
+                                    	String genotype = newArr[count - 1]; // as stored, so a blank one is "NN"
                                     	
                                         // The flag is "1" when the genotype is a single N or the
                                         // cut allele, or is the cut allele doubled, or contains

@@ -971,6 +971,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                 if(doublyCutRefList.contains(referenceIdtoColumn[0])) {
                   // This assumes the genotype column is directly followed by its derived slot. The
                   // synthesized column name is added once, on the first row.
+                  String genotype = tokenList[j];
                   j++;
                   if(!genotypeReferenceColumnsNameList.contains(referenceIdtoColumn[0] + "|" + "IS_DOUBLY_CUT")) {
                     genotypeReferenceColumnsNameList.add(j,referenceIdtoColumn[0] + "|" + "IS_DOUBLY_CUT");
@@ -979,23 +980,21 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                   // The derived value is 1 for a cut call and 0 otherwise. A single letter counts
                   // as cut when it is N or the cut allele. Two letters count as cut for the
                   // doubled cut allele, for any NN, or for an N paired with the cut allele. For
-                  // example, with cut allele A, "AA" or "NA" gives 1 and "AG" gives 0.
-                  if(actualIndex >= tokens.length) {
-                    tokenList[j] = "0"; // a short row has no genotype here, as with an empty cell
-                  }
-                  else if(tokens[(Integer)indexMap.get(columnName)].length() == 1) {
-                    if(tokens[(Integer)indexMap.get(columnName)].equalsIgnoreCase("N")
-                            || tokens[(Integer)indexMap.get(columnName)].equalsIgnoreCase(cutAllele)) {
+                  // example, with cut allele A, "AA" or "NA" gives 1 and "AG" gives 0. The genotype
+                  // is the stored one, so a blank or missing cell counts as "NN".
+                  if(genotype.length() == 1) {
+                    if(genotype.equalsIgnoreCase("N")
+                            || genotype.equalsIgnoreCase(cutAllele)) {
                       tokenList[j] = "1";
                     }
                     else {
                       tokenList[j] = "0";
                     }
                   }
-                  else if(tokens[(Integer)indexMap.get(columnName)].equalsIgnoreCase(cutAllele + cutAllele)
-                          || tokens[(Integer)indexMap.get(columnName)].indexOf("NN" ) != -1
-                          || (tokens[(Integer)indexMap.get(columnName)].indexOf("N") != -1
-                          && tokens[(Integer)indexMap.get(columnName)].indexOf(cutAllele) != -1))
+                  else if(genotype.equalsIgnoreCase(cutAllele + cutAllele)
+                          || genotype.indexOf("NN" ) != -1
+                          || (genotype.indexOf("N") != -1
+                          && genotype.indexOf(cutAllele) != -1))
                   {
                     tokenList[j] = "1";
                   }
