@@ -169,9 +169,11 @@ public class ReplicateDmpColFileChooserDialog extends CGHFileChooserDialog{
 					buffer.append(arrayHeaders);
 				}catch(CGHException e){
 							objLogger.warn(e.toString());
+							probeNames = new ArrayList<Object>();
 				}
 				catch(IncompleteImportException e){
 					objLogger.fatal(e.toString());
+					probeNames = new ArrayList<Object>();
 				}
 			}
 			for(int i=0; i< probeNames.size(); i++){
