@@ -159,24 +159,8 @@ public class UDFImporter {
         HashMap allDesignMA = null;
         // The result map is built here for a valid first chromosome, otherwise before the first
         // accepted row. Its keys are the header-mapping keys, each mapped to a list of values.
-        if(validChr(currentChromosome)) {
-            allDesignMA = new HashMap();
-            for(Iterator iter = udfColMap.getHeaderMapping().keySet().iterator();
-                iter.hasNext();) {
-                String key = (String)iter.next();
-                if(key.equalsIgnoreCase("LogRatio")) {
-                    // For "LogRatio", the value is a list holding one inner list per mapped
-                    // column, in the same order as getColIndexFor returns the indices.
-                    int logRatioCount = 
-                        ((Integer[])udfColMap.getColIndexFor(key)).length;
-                    ArrayList tmp = new ArrayList(logRatioCount);
-                    for(int i=0; i<logRatioCount; i++)
-                        tmp.add(i, new ArrayList());
-                    allDesignMA.put(key, tmp);
-                } else
-                    allDesignMA.put(key, new ArrayList());
-            }
-        }
+        if(validChr(currentChromosome))
+            allDesignMA = newDesignMap();
         int tokenIndex = 0;
         int nTokens = tokens.length;
 
@@ -371,6 +355,8 @@ public class UDFImporter {
             iter.hasNext();) {
             String key = (String)iter.next();
             if(key.equalsIgnoreCase("LogRatio")) {
+                // For "LogRatio", the value is a list holding one inner list per mapped
+                // column, in the same order as getColIndexFor returns the indices.
                 int logRatioCount =
                     ((Integer[])udfColMap.getColIndexFor(key)).length;
                 ArrayList tmp = new ArrayList(logRatioCount);
