@@ -109,42 +109,7 @@ public class OptimizedTableDataCache extends TableDataCache{
 		columnIds = (String[])columnNamesAndIds[1].toArray(new String[0]);
 
 		// Cache map which loads the requested design column on a miss.
-		map = new SoftHashMap(0){
-			// On a miss or a cleared soft reference the design column is reloaded for this
-			// chromosome and stored again; keys other than the four handled ones store and return
-			// null.
-			public Object get(Object key){
-				SoftReference cosmicRefCache = (SoftReference) hash.get(key);
-				Object cosmicData = null;
-				if( cosmicRefCache != null )
-					cosmicData = cosmicRefCache.get();
-				if (cosmicRefCache == null || cosmicData==null)
-				if(key != null){
-					try {
-						if( "Accession".equals(key) ){
-								cosmicData = design.getData("Accession",chrName);
-						}else if( "GeneName".equals(key)){
-								cosmicData = design.getData("GeneName",chrName);
-						}else if( "FeatureNum".equals(key)){
-								cosmicData = design.getData("FeatureNum",chrName);
-						}else if( "NumPMHits".equals(key)){
-								// numPMHitsLength is only set here, so it stays 0 until NumPMHits
-								// has been loaded through this map.
-								cosmicData = design.getData("NumPMHits",chrName);
-								if(cosmicData != null)
-								numPMHitsLength = ((ArrayList)cosmicData).size();
-						}
-					} catch (CGHException e) {
-						e.printStackTrace();
-					} catch (IncompleteImportException e) {
-						e.printStackTrace();
-					}
-					// A failed load still puts null, so the next lookup tries the load again.
-					put(key,cosmicData);
-				}
-				return cosmicData;
-			}
-		};
+		map = createReloadingMap();
 
 	   // Kept so that readObject can look the design up again, since the design itself is
 	   // transient.
@@ -520,26 +485,39 @@ public class OptimizedTableDataCache extends TableDataCache{
 	
 	private SoftHashMap createReloadingMap(){
 		return new SoftHashMap(0){
+			// On a miss or a cleared soft reference the design column is reloaded for this
+			// chromosome and stored again; keys other than the four handled ones store and return
+			// null.
 			public Object get(Object key){
-				SoftReference ref = (SoftReference) hash.get(key);
-				Object data = ref != null ? ref.get() : null;
-				if(data == null && key != null){
+				SoftReference cosmicRefCache = (SoftReference) hash.get(key);
+				Object cosmicData = null;
+				if( cosmicRefCache != null )
+					cosmicData = cosmicRefCache.get();
+				if (cosmicRefCache == null || cosmicData==null)
+				if(key != null){
 					try {
-						if("Accession".equals(key) || "GeneName".equals(key) || "FeatureNum".equals(key)){
-							data = design.getData((String)key, chrName);
-						}else if("NumPMHits".equals(key)){
-							data = design.getData("NumPMHits", chrName);
-							if(data != null)
-								numPMHitsLength = ((ArrayList)data).size();
+						if( "Accession".equals(key) ){
+								cosmicData = design.getData("Accession",chrName);
+						}else if( "GeneName".equals(key)){
+								cosmicData = design.getData("GeneName",chrName);
+						}else if( "FeatureNum".equals(key)){
+								cosmicData = design.getData("FeatureNum",chrName);
+						}else if( "NumPMHits".equals(key)){
+								// numPMHitsLength is only set here, so it stays 0 until NumPMHits
+								// has been loaded through this map.
+								cosmicData = design.getData("NumPMHits",chrName);
+								if(cosmicData != null)
+								numPMHitsLength = ((ArrayList)cosmicData).size();
 						}
 					} catch (CGHException e) {
 						e.printStackTrace();
 					} catch (IncompleteImportException e) {
 						e.printStackTrace();
 					}
-					put(key, data);
+					// A failed load still puts null, so the next lookup tries the load again.
+					put(key,cosmicData);
 				}
-				return data;
+				return cosmicData;
 			}
 		};
 	}
