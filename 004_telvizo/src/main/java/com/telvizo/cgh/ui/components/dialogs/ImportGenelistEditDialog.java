@@ -16,7 +16,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -309,15 +308,6 @@ public class ImportGenelistEditDialog extends CGHDialog{
 				   str = in.readLine();
 			   }
 			   in.close();
-		     } catch (FileNotFoundException fnfe) {
-
-		    	 //FileNotFoundException occurred during opening of the GeneList file
-		    	 String msg = (new CGHException( 1001, fnfe)).toString();
-		    	 objLogger.fatal(msg);
-		    	 JOptionPane.showMessageDialog(CGHUIManager.frame, msg);
-		    	 this.getDialogInstance().setEnabled(true);
-		    	 return;
-
 		     } catch (IOException ioe) {
 		    	 //IOException occurred during opening of the GeneList file
 		    	 String msg = (new CGHException( 1001, ioe)).toString();
