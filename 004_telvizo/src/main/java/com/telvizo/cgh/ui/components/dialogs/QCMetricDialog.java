@@ -317,17 +317,6 @@ public class QCMetricDialog extends CGHFrame{
 					nameIDMAP.put(mArrays[i].getName(),mArrays[i].getDesign().getName());
 					listOfRows.add(mArrays[i].getName());
 				}
-				// This check runs inside the loop. If no row has been added once the last array
-				// is done, the method returns before the warning below.
-				if(propertiesMap.size() == 0 && i == mArrays.length - 1)
-				{
-					
-					if(isFused)
-					{
-						JOptionPane.showMessageDialog(CGHUIManager.frame,  CGHMessages.getMessage(31045),"Warning",JOptionPane.WARNING_MESSAGE);
-					}
-					return;
-				}
 			}
 			if(isFused)
 			{
