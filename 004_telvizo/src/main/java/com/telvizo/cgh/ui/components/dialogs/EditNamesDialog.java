@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -208,6 +209,7 @@ public class EditNamesDialog extends JDialog {
 	@SuppressWarnings("boxing")
 	boolean validateNames() {
 		sBuf = new StringBuffer();
+		HashSet<String> names = new HashSet<String>();
 		for (int i = 0; i < table.getRowCount(); i++) {
 			String str = (String) table.getValueAt(i, 0);
 			// trim() runs before the null test, so a null cell throws NullPointerException rather
@@ -220,14 +222,7 @@ public class EditNamesDialog extends JDialog {
 				continue;
 			}
 			// check for duplicate among the earlier rows ...
-			boolean repeated = false;
-			for (int j = 0; j < i; j++) {
-				if (str.equals(((String) table.getValueAt(j, 0)).trim())) {
-					repeated = true;
-					break;
-				}
-			}
-			if (repeated) {
+			if (!names.add(str)) {
 				sBuf.append("Array name is used more than once: " + str + "\n");
 				continue;
 			}
