@@ -493,6 +493,8 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 	    			// Always passes the first chromosome. In whole-genome mode it doesn't affect
 	    			// the path, because a single SNP_GENOTYPE.xls is written.
 	    			dos = createFileWithHeaders(chrArr[0],microArray.getName(),microArray.getId(),snpResult);
+	    			// dos is null when the file could not be opened. The whole report stops
+	    			// with 11003 instead of moving on to the next array.
 	    			if(dos == null){
 	    			    errorCode = 11003;
 	    			    return false;
@@ -540,13 +542,6 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 	                boolean isNormReplicateOn = recordNormalization.isReplicateOn();
 	    			for (int i = 0 ; i < chromosomes.length; i++) {
 	    				
-	                    // dos is null when the file could not be opened. The whole report stops
-	                    // with 11003 instead of moving on to the next array.
-	                    if(dos == null){
-	    			    errorCode = 11003;
-	    			    return false;
-	    			}
-	                    
 	                    ArrayList valuesForProbeIDList = design.getDataWithDoublyCutOptions("SNPId",chromosomes[i],genotypeReferenceWithId,getAllData,isNormReplicateOn);
 	                    if(valuesForProbeIDList==null || valuesForProbeIDList.size()==0){
 	                		continue;
@@ -648,10 +643,6 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
                     
                     
                     for (int i = 0 ; i < chromosomes.length; i++) {
-                        if(dos == null){
-                        errorCode = 11003;
-                        return false;
-                    }
                     // Replicate handling must match the record normalization, or the design lists
                     // won't line up with the log ratio arrays.
                     boolean isNormReplicateOn = recordNormalization.isReplicateOn();
