@@ -69,14 +69,14 @@ public class WCreateCommonAberrationNode extends Worker {
 		MicroArrayInfo[] selectedCGHArrays = (MicroArrayInfo[]) ws
 				.getExperiments().getSelectedExperiment().getSelectedCGHArrays();
 
-		objLogger.debug("selectedCGHArrays.length=" +
-				(selectedCGHArrays == null ? 0 : selectedCGHArrays.length));
+		int noOfCGHArrays = selectedCGHArrays == null ? 0 : selectedCGHArrays.length;
+		objLogger.debug("selectedCGHArrays.length=" + noOfCGHArrays);
 		// At least two CGH arrays are needed. If every selected array is a CGH array, too few were
 		// selected (11025); otherwise some selected arrays are not CGH arrays (21045).
-		if (selectedCGHArrays == null || selectedCGHArrays.length < 2) {
+		if (noOfCGHArrays < 2) {
 			MicroArrayInfo[] selectedArrays = (MicroArrayInfo[]) ws
 					.getExperiments().getSelectedExperiment().getSelectedArrays();
-			if (selectedArrays.length == (selectedCGHArrays == null ? 0 : selectedCGHArrays.length)) {
+			if (selectedArrays.length == noOfCGHArrays) {
 				errorCode = 11025;
 			} else {
 				errorCode = 21045;
