@@ -655,12 +655,12 @@ public class CombinedMicroArray extends MicroArrayBase {
 					validCount = (float)0.0;
 					num = (float)0.0;
 					
-					if (!Double.isNaN(combinedErrorForFlippedArrays[index]) && !Double.isInfinite(combinedErrorForFlippedArrays[index])) {
+					if (Float.isFinite(combinedErrorForFlippedArrays[index])) {
 						num = (float)(num + Math.pow((double) combinedErrorForFlippedArrays[index], 2));
 						validCount++;
 					}
 					
-					if (!Double.isNaN(combinedErrorForNormalArrays[index]) && !Double.isInfinite(combinedErrorForNormalArrays[index])) {
+					if (Float.isFinite(combinedErrorForNormalArrays[index])) {
 						num = (float)(num + Math.pow((double) combinedErrorForNormalArrays[index], 2));
 						validCount++;
 					}
