@@ -448,20 +448,7 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
 
    private static boolean checkInterval(Interval e,
          CytoReport.Interval wInterval) {
-      int start = e.begPos;
-      int end = e.endPos;
-      // With "filterPartial" (the default), an interval matches when it overlaps the window,
-      // both ends inclusive. Otherwise, the interval must lie wholly inside the window.
-      if (CGHUtil.getProperty("filterPartial", true)) {
-         if (wInterval.getStart() <= end && start <= wInterval.getStop()) {
-            return true;
-         }
-      } else {
-         if (wInterval.getStart() <= start && end <= wInterval.getStop()) {
-            return true;
-         }
-      }
-      return false;
+      return checkInterval(e.begPos, e.endPos, wInterval);
    }
 
    /**
@@ -483,6 +470,8 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
    
    private static boolean checkInterval(int start, int end,
          CytoReport.Interval wInterval) {
+      // With "filterPartial" (the default), an interval matches when it overlaps the window,
+      // both ends inclusive. Otherwise, the interval must lie wholly inside the window.
       if (CGHUtil.getProperty("filterPartial", true)) {
          if (wInterval.getStart() <= end && start <= wInterval.getStop()) {
             return true;
