@@ -1344,7 +1344,8 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 						for (int j = 0; j < count; j++) {
 							sb = new StringBuilder(model.getValueAt(j, 0).toString());
 							for (i = 1; i < colName.length; i++) {
-								sb.append("\t" + (model.getValueAt(j, i) == null ? "" : model.getValueAt(j, i).toString()));
+								Object value = model.getValueAt(j, i);
+								sb.append("\t" + (value == null ? "" : value.toString()));
 	
 							}
 							outtp.write(sb.toString() + "\n");
