@@ -330,7 +330,6 @@ public class FuseDesignParamPanel implements IParameterDialog {
 								String designType1 = designTypeMap.get(designIds[i]);
 								
 								if (designType1 != null){
-									designID = designIds[i];
 									designType = designType1;
 								}
 						}
