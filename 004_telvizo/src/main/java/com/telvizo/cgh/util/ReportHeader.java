@@ -173,8 +173,8 @@ public class ReportHeader {
 				headerMap.put(CGHMessages.getMessage(6198),
 						ec.getAberrationThresh() + "");
 			}
-			// Only type "0" adds a window size, under the same label (message 6208) that GC
-			// correction uses, so a later put would overwrite it.
+			// Only type "0" adds a window size, under message 6208; GC correction prefixes that
+			// label with its own name, so the two rows stay apart.
 			if ("0".equalsIgnoreCase(aberrationType)) {
 				headerMap.put(CGHMessages.getMessage(6208), ec.getWindowSize() + "");
 			}
@@ -247,7 +247,8 @@ public class ReportHeader {
 		if (gcCorrectionFlag != null && gcCorrectionFlag) {
 			headerMap.put(CGHMessages.getMessage(31633), "ON");
 			// A null window size throws NullPointerException here when GC correction is on.
-			headerMap.put(CGHMessages.getMessage(6208), ec.getGcCorrectionWinSize()
+			headerMap.put(CGHMessages.getMessage(31633) + " "
+					+ CGHMessages.getMessage(6208), ec.getGcCorrectionWinSize()
 					.toString());
 		} else {
 			headerMap.put(CGHMessages.getMessage(31633), "OFF");
