@@ -241,9 +241,8 @@ public class Temporaryclass {
              // calls analyze again and reads intervals only after that run.
              cghExpEnrichmentAnalyzer.setArg(4, false);
              cghExpEnrichmentAnalyzer.analyze();
-             // Only samples 0 to 2 are read, whatever numOfSamples holds, so the data needs at
-             // least three samples.
-             for (int samInd = 0; samInd < 3; samInd++){
+             // Every sample from 0 to numOfSamples - 1 is read.
+             for (int samInd = 0; samInd < numOfSamples; samInd++){
                  for (int chInd = 0; chInd < arrayData.getNumOfChromosomes(); chInd++){
                      EnrichedInterval[] enrIntervals = cghExpEnrichmentAnalyzer.getEnrichedIntervals(samInd, chInd);
                      for (int intInd = 0; intInd < enrIntervals.length; intInd++){
@@ -279,7 +278,7 @@ public class Temporaryclass {
              // before the negative-value intervals are read.
              cghExpEnrichmentAnalyzer.setArg(4, true);
              cghExpEnrichmentAnalyzer.analyze();
-             for (int samInd = 0; samInd < 3; samInd++){
+             for (int samInd = 0; samInd < numOfSamples; samInd++){
                  for (int chInd = 0; chInd < arrayData.getNumOfChromosomes(); chInd++){
                      EnrichedInterval[] enrIntervals = cghExpEnrichmentAnalyzer.getEnrichedIntervals(samInd, chInd);
                      for (int intInd = 0; intInd < enrIntervals.length; intInd++){
