@@ -1004,8 +1004,8 @@ public class UserSettings {
 			   }			 
 			  workSpace.set(302, aberrType);
 			  			  
-			  // A negative cutoff is treated as invalid and replaced persistently; the same value
-			  // feeds both cutoff workspace entries.
+			  // A negative cutoff is treated as invalid and replaced persistently; the methylation
+			  // cutoff falls back to this value when it has none stored.
 			  double aCutOff =  getProperty(ABERRATION_CUTOFF, ABERRATION_THRESHOLD_STEPGRAM_DEFAULT);
 			  // A negative cutoff is replaced by the stepgram default
 			  if(aCutOff < 0) {
@@ -1013,7 +1013,7 @@ public class UserSettings {
 				   setProperty(ABERRATION_CUTOFF, aCutOff); 
 				}
 			  workSpace.set(303, new Double(aCutOff));
-			  workSpace.set(30282, new Double(aCutOff));
+			  workSpace.set(30282, new Double(getProperty(ABERRATION_CUTOFF2, aCutOff)));
 			  
 			  double z_cutoff = getProperty(ABERRATION_CUTOFF_ZSCORE, ABERRATION_THRESHOLD_ZSCORE_DEFAULT);
 			  workSpace.set(304, new Double(z_cutoff));
