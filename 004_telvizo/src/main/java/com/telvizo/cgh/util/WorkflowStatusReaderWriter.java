@@ -236,7 +236,7 @@ public class WorkflowStatusReaderWriter {
 	}
 	
 	//get the dirname according to the tabName
-	public String getWorkflowDirNameByTabName(String tabName){
+	public synchronized String getWorkflowDirNameByTabName(String tabName){
 		readFile();
 		
 		int index = -1;
@@ -254,7 +254,7 @@ public class WorkflowStatusReaderWriter {
 	}
 	
 	//get the experimentName according to the tabName
-	public String getWorkflowExpNameByTabName(String tabName){
+	public synchronized String getWorkflowExpNameByTabName(String tabName){
 		readFile();
 		
 		int index = -1;
