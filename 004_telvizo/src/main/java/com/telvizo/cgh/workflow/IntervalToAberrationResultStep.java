@@ -97,6 +97,10 @@ public class IntervalToAberrationResultStep implements Step {
 		    			float[][] result = new float[(ratioForMapFile =
 		    				aberrationResult.getInputValue()).length][];
 		    			float[][] pValue = new float[ratioForMapFile.length][];
+		    			for (int j = 0; j < result.length; j++) {
+		    				result[j] = new float[ratioForMapFile[j].length];
+		    				pValue[j] = new float[ratioForMapFile[j].length];
+		    			}
 		    			//make the default bolean values 
 		    			if (!aberrationResult.isAberrationCalculated) {
 			    			boolean[][] boolArray =
@@ -107,9 +111,7 @@ public class IntervalToAberrationResultStep implements Step {
 		    					boolArray[j] = new boolean[ratioForMapFile[j].length];
 		    					//fill it with true, as default we use everything.
 		    					Arrays.fill(boolArray[j], true);
-		    					result[j] = new float[ratioForMapFile[j].length];
 		    					normalizedArray[j] = new float[ratioForMapFile[j].length];
-		    					pValue[j] = new float[ratioForMapFile[j].length];
 		    				}     			
 			    			//set the fields
 			    			aberrationResult.setAberrationResult(result);
@@ -139,16 +141,15 @@ public class IntervalToAberrationResultStep implements Step {
 			    			//need to make sure the size of the mapPosition array
 		    			    //matches the chromosome calling.
 		    			    int[] tmpmapPositions = mapPositions[j];
-		    			    // If the probe positions and input values disagree in length for any
-		    			    // chromosome, the whole step stops, leaving earlier samples updated
-		    			    // and the selection unchanged.
+		    			    // If the probe positions and input values disagree in length for a
+		    			    // chromosome, that chromosome is skipped for this sample.
 		    			    if (tmpmapPositions.length !=
 		    			    	(ratioForMapFile[j]).length) {
 		    			    	objLogger.fatal("No of probes in probePositions(" + tmpmapPositions.length
 		    			    			+")"+" is not equals to that of in Aberration result("+
 		    			    			ratioForMapFile[j].length+")" 
 		    			    			+ " for chr "+ j);
-		    			    	return;
+		    			    	continue;
 		    			    } //end of if (tmpmapPositions.length != data
 
 		    				
