@@ -243,7 +243,7 @@ public class WorkflowEngine {
 	}
 
 	/**
-	 * Returns true for a null name, false for an unknown name or a thrown step exception,
+	 * Returns true for a null name, false for an unknown name, a failed step or a cancelled run,
 	 * otherwise true; startStep and endStep remain set from any earlier call.
 	 */
 	public boolean processWorkflow(String workflowName) throws Exception  {
@@ -279,7 +279,8 @@ public class WorkflowEngine {
 		allSteps = rootElement.getChild("steps").getChildren("step");
 		try
 		{
-			processWorkflowSteps(steps, allSteps);
+			if (!processWorkflowSteps(steps, allSteps))
+				return false;
 		}
 		catch (Exception ex)
 		{
@@ -1240,6 +1241,7 @@ public class WorkflowEngine {
 				}
 				catch (Exception ce) {
 					objLogger.fatal("Exception " + ce +" during method invoke: "+clazz.getName()+ new CGHException(1001, ce).toString());
+					throw new CGHException(1001, ce);
 				}
 			}
 		}
@@ -1254,6 +1256,7 @@ public class WorkflowEngine {
 			}
 			catch (Exception ce) {
 				objLogger.fatal("Exception " + ce +" during method invoke:  "+clazz.getName()+" \n"+ new CGHException(1001, ce).toString());
+				throw new CGHException(1001, ce);
 			}
 		}
 	}
@@ -1396,16 +1399,15 @@ public class WorkflowEngine {
 				// the workspace keys decide whether this step is executed
 				shouldIExecute = false;
 				boolean topLevelKeyUsed = false;
-				// The workflow step's workspaceKey attribute only enables this branch; the key
-				// actually read is the step definition's workspaceKey, so a null or non-Boolean
+				// The workflow step's workspaceKey attribute is read here; a null or non-Boolean
 				// value there falls through to the step-level check.
 				if (null != topLeveLKey) {
 					try {
 						// Unboxing a null Boolean throws here, which sends control to the catch
 						// and leaves topLevelKeyUsed false.
-						shouldIExecute = (Boolean) wSpace.get(Integer.parseInt(stepWorkspaceKey.trim()));
+						shouldIExecute = (Boolean) wSpace.get(Integer.parseInt(topLeveLKey.trim()));
 						topLevelKeyUsed = true;
-						objLogger.debug("topLevelWorkspaceKey for step =" + Integer.parseInt(stepWorkspaceKey.trim())
+						objLogger.debug("topLevelWorkspaceKey for step =" + Integer.parseInt(topLeveLKey.trim())
 								+ "\tShould I execute this step = " + shouldIExecute);
 					}
 					catch (Exception e) {
@@ -1440,9 +1442,8 @@ public class WorkflowEngine {
 						continue;
 					}
 				}
-				else {
-					// This branch also runs after a top-level key was read, and overwrites that
-					// value with true, so a top-level false does not stop the step.
+				else if (!topLevelKeyUsed) {
+					// Neither a top-level nor a step-level key was usable, so the step runs.
 					objLogger.debug("I could not get appropriate workSpaceKey either top level or step level. Hence continuing with the current step further...");
 					shouldIExecute = true;
 				}
@@ -1495,9 +1496,9 @@ public class WorkflowEngine {
 							threads=new ArrayList();
 						}
 						// Every step body runs inside a Thread so that failures are recorded per
-						// thread in exceptionMap; doStep's own invoke failures are caught and
-						// logged inside doStep, so only exceptions escaping argument lookup,
-						// method lookup or a bad designIds source reach the map.
+						// thread in exceptionMap; doStep rethrows its invoke failures, so they
+						// reach the map along with exceptions from argument lookup, method
+						// lookup or a bad designIds source.
 						Thread t=new Thread(new Runnable(){
 							public void run(){
 								try{
@@ -1560,6 +1561,8 @@ public class WorkflowEngine {
 				Thread previousThread = (Thread)iter.next();
 				previousThread.join();
 			}
+			if (!exceptionMap.isEmpty())
+				return false;
 
 			boolean doCancelProgressBar=CGHUtil.isDoCancelProgressBar();
 			while(doCancelProgressBar==true){
@@ -1575,7 +1578,7 @@ public class WorkflowEngine {
 		}catch(Exception e){
 			objLogger.debug(e.getStackTrace());
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 	}
 }
