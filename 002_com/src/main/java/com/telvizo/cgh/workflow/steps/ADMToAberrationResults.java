@@ -253,6 +253,7 @@ public class ADMToAberrationResults implements Step {
 						} // end of if for results object
 
 					} catch (Exception e) {
+						arrayIds = null;
 						e.printStackTrace();
 					}
 				}// all the results are updated.

@@ -27,6 +27,7 @@ public class ADMToAberrationResults implements Step {
      * and across all callers of this step.
      */
     private static float previousThresh=0;
+    private static float previousMinDiff=0;
     private static String[] previousArrays = null;
     /**
      * Seeded from the replicate setting at class load, so a change to that setting before the
@@ -52,14 +53,15 @@ public class ADMToAberrationResults implements Step {
             // Sample names come from the analyzer's data, not from maInfos, so the cache key
             // follows what was actually analyzed.
             String[] samples = this.getArrayIds(adata);
-            // Only when the data set, threshold, stats type or replicate setting changes, we need to reset all aberration values.
-            if (previousArrays == null || !isSameDataSet(previousArrays, samples) || previousThresh != dblThreshold
+            // Only when the data set, threshold, minimum mean difference, stats type or replicate setting changes, we need to reset all aberration values.
+            if (previousArrays == null || !isSameDataSet(previousArrays, samples) || previousThresh != dblThreshold || previousMinDiff != minDiff
                     ||!(AberrationResults.statsType.equals(statsType)) || previousIntraArray != Design.isReplicateOn()) {
                 objLogger.debug("Need to reset aberration values in aberration result.");
 
                 // Cache values are saved before recomputing; if a sample later fails inside the
-                // loop, the next call with the same settings will not retry it.
+                // loop, the cached data set is cleared so the next call recomputes.
                 previousThresh = dblThreshold;
+                previousMinDiff = minDiff;
                 previousArrays = samples;
                 previousIntraArray = Design.isReplicateOn();
                 AberrationResults.statsType = statsType;
@@ -179,6 +181,7 @@ public class ADMToAberrationResults implements Step {
                         // loop goes on to the next one.
                         r.isAberrationCalculated = true;
                     } catch (Exception e) {
+                        previousArrays = null;
                         e.printStackTrace();
                     }
                 }
