@@ -382,10 +382,10 @@ public class AberrationFilter implements Step {
 						for (int ii = 0; ii < chrLength; ii++) {
 							isThisFeaturePassed = true;
 							ifFlagResults[i][ii] = true;
-							// A null z-score row ends the whole method, so later chromosomes keep
-							// null flag rows.
+							// A null z-score row leaves this chromosome unfiltered, and processing
+							// moves on to the next chromosome.
 							if (chrZScoreVal == null) {
-								return;
+								break;
 							}
 							// Probes with zero aberration value are never flagged and end any open
 							// run.

@@ -309,9 +309,9 @@ public class AberrationFilter implements Step
 
 							if (rawSgram == null)
 							{
-								// A chromosome without aberration values ends the whole method,
-								// leaving later chromosomes with null flag rows.
-								return;
+								// A chromosome without aberration values is left unfiltered, and
+								// processing moves on to the next chromosome.
+								break;
 							}
 
 							double sgramValue = Math.abs(rawSgram[pos]);
@@ -337,6 +337,7 @@ public class AberrationFilter implements Step
 									else if (pos == sgramLength - 1)
 									{
 										sgramStarted = false;
+										pos++;
 									}
 								}
 								else
@@ -570,9 +571,8 @@ public class AberrationFilter implements Step
 				{ // +ve log ratio, look for amplified regions only
 					if (clause.getOperand().equalsIgnoreCase(Filter.MIN_PROBES_AMPLIFICATION))
 					{ // min no of probes
-						// Plain assignment: this overwrites any earlier result instead of
-						// combining with it.
-						met = nestingVal >= Integer.valueOf(clause.getValue()).intValue();
+						// Combined with any earlier result.
+						met &= nestingVal >= Integer.valueOf(clause.getValue()).intValue();
 
 						continue;
 					}
@@ -599,7 +599,7 @@ public class AberrationFilter implements Step
 				{ // -ve log ratio, look for deleted regions only
 					if (clause.getOperand().equalsIgnoreCase(Filter.MIN_PROBES_DELETION))
 					{
-						met = nestingVal >= Integer.valueOf(clause.getValue()).intValue();
+						met &= nestingVal >= Integer.valueOf(clause.getValue()).intValue();
 
 						continue;
 					}
