@@ -73,13 +73,14 @@ public class ArrayLevelCalibration implements Step
 	    throw new CGHException(1001);
 	}
 	String[] chromosomes = GenomeBuild.getAllChromosomes(buildNames[0]);
-	// Totals are summed across arrays; a null calibration stops the loop but the totals are still
-	// divided by the full array count below.
+	// Totals are summed across arrays; a null calibration stops the loop and the totals are then
+	// divided by the number of arrays summed before it.
 	for (int i = 0; i < noOfCalibArrays; i++) {
 	    array = maInfo[i].getArray();
 	    calibrationResult = StatsFunctions.getDLRCalibration(array, chromosomes, dType, false);
 	    if (calibrationResult == null) {
 		objLogger.fatal("calibrationResult object for " + array.getId()+ " is null!");
+		noOfCalibArrays = i;
 		break;
 	    }
 	    mean += calibrationResult.getMean();
