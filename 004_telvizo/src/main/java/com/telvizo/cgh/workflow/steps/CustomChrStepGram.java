@@ -486,6 +486,7 @@ public class CustomChrStepGram implements Runnable {
 			}
 
 			if (cnvrFlag) {
+				synchronized (CustomChrStepGram.class) {
 				IntervalWithSample[] allCNVRIntervals = new IntervalWithSample[0];
 
 				IntervalWithSample[] intervalsWithSamp = chrWiseCNVRIntervalMap
@@ -498,6 +499,7 @@ public class CustomChrStepGram implements Runnable {
 						allIntervals,
 						WorkflowCMDController.currentMicroArrayId, chrName);
 				chrWiseCNVRIntervalMap.put(chrName, allCNVRIntervals);
+				}
 
 			}
 
@@ -636,11 +638,9 @@ public class CustomChrStepGram implements Runnable {
 									.get(j);
 							while (j < splitIntervals.size()) {
 
-								// The bound checks rootInterval.children.size() while indexing
-								// currentChild.children; the inner break on
-								// currentChild.children.size() is what stops the index from
-								// running past the child's own list.
-								while (k < rootInterval.children.size()
+								// The bound checks currentChild.children.size(), the list being
+								// indexed, so the index never runs past the child's own list.
+								while (k < currentChild.children.size()
 										&& currentChild.children.get(k).begInd < splitInterval.endInd) {
 									AberrantInterval temp = currentChild.children
 											.get(k);
@@ -655,7 +655,7 @@ public class CustomChrStepGram implements Runnable {
 								if (j >= splitIntervals.size())
 									break;
 								splitInterval = splitIntervals.get(j);
-								while (k < rootInterval.children.size()
+								while (k < currentChild.children.size()
 										&& currentChild.children.get(k).endInd < splitInterval.begInd) {
 									AberrantInterval temp = currentChild.children
 											.get(k);
@@ -835,13 +835,12 @@ public class CustomChrStepGram implements Runnable {
 				}
 
 				// Amplification conditions apply when the mean is zero or above, deletion
-				// conditions otherwise; probe count assigns rather than and-ing, so it resets any
-				// earlier size or log ratio result in the list.
+				// conditions otherwise; every condition is and-ed into the result.
 				if (inetrvalTobeFiltered.mean >= 0) {
 					// apply amplification filter
 					if (currCondition.getOperand().equalsIgnoreCase(
 							Filter.MIN_PROBES_AMPLIFICATION)) {
-						booleanResult = (numOfProbesInInterval >= Integer
+						booleanResult &= (numOfProbesInInterval >= Integer
 								.valueOf(currCondition.getValue()));
 					} else if (currCondition.getOperand().equalsIgnoreCase(
 							Filter.MIN_SIZE_REGION_AMPLIFICATION)) {
@@ -868,7 +867,7 @@ public class CustomChrStepGram implements Runnable {
 						// apply deletion filter
 						if (currCondition.getOperand().equalsIgnoreCase(
 								Filter.MIN_PROBES_DELETION)) {
-							booleanResult =  (numOfProbesInInterval >= Integer
+							booleanResult &=  (numOfProbesInInterval >= Integer
 									.valueOf(currCondition.getValue()));
 						} else if (currCondition.getOperand().equalsIgnoreCase(
 								Filter.MIN_SIZE_REGION_DELETION)) {
