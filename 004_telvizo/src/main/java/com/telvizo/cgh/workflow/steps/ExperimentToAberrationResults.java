@@ -77,7 +77,7 @@ public class ExperimentToAberrationResults implements Step {
 				}
 				
 				//Handle the scenario of deleted arrays
-				if(aberrationResults.size() > arrays.length) {
+				if(aberrationResults.size() > 0) {
 					List<String> arrayIds = new ArrayList<String>();
 
 					for(int i = 0; i < arrays.length; i++) {
