@@ -199,8 +199,6 @@ public class ProbeFilter implements Step {
 			                    }
 			
 			                    design.setDesignFilterMask(clonedDesignFilter);
-	
-	                    		workspace.set(31790, null);
 								
 							} else {
 								// Without restore, each probe ID list condition is moved to the
@@ -326,8 +324,6 @@ public class ProbeFilter implements Step {
 		
 										design.setDesignFilterMask(clonedDesignFilter);
 				
-				                		workspace.set(31790, null);
-				
 									} else {
 										clonedDesignFilter = (Filter) CGHUtil
 										.deepCopy(appliedDesignFilter);
@@ -374,8 +370,7 @@ public class ProbeFilter implements Step {
 												.setDesignFilterMask(clonedDesignFilter);
 									}
 		
-									appliedFiltDgnIdsSet.add(ma
-											.getDesignIdentifier());
+									appliedFiltDgnIdsSet.add(dgnIdentifier);
 								}
 
 								// This call targets the combined array itself and can run again
@@ -393,6 +388,9 @@ public class ProbeFilter implements Step {
 					// A failure is printed and the loop goes on with the next array.
 					cghe.printStackTrace();
 				}
+			}
+			if (!appliedFiltDgnIdsSet.isEmpty()) {
+				workspace.set(31790, null);
 			}
 		} else {
 			objLogger.debug("No arrays added to the experiment.");
