@@ -220,13 +220,15 @@ public class StepgramAnalyzerStep implements Step
 			objLogger.fatal(new CGHException(1001, e).toString());
 			return false;
 		} catch (BadDesignException e) {
-			// These failures only log and the method still returns true. Only AnalysisException
-			// yields false.
+			// These failures are logged and the method returns false, like AnalysisException.
 			objLogger.error(new CGHException(1001, e).toString());
+			return false;
 		} catch (IllegalAccessException e) {
 			objLogger.error(new CGHException(1001, e).toString());
+			return false;
 		} catch(Exception e){
 			objLogger.error(new CGHException(1001, e).toString());
+			return false;
 		}
 		
 		return true;
