@@ -138,8 +138,7 @@ public class WAxonArrayImporter extends Worker {
 	    				design = null;
 	    				String arrayId = null;
 	    				// Without a barcode the array keeps no name or id, and errorCode 6022 is
-	    				// set. The code still continues, and the missing id is used later in the
-	    				// storage path.
+	    				// set. The import then stops and reports failure.
 	    				if(axonArrayImporter.getBarCode() != null) {
 	    					array.setName(modelSystems[i]);
 	    					array.setFeFileName(ImportDataFilesParamPanel.getNameWithoutPath(fileNames[i]));
@@ -158,6 +157,7 @@ public class WAxonArrayImporter extends Worker {
 	    				} else {
 	    					errorCode = 6022;
 	    					objLogger.error("Barcode value not found in array file.");
+	    					return false;
 	    				}
 	    					
 	    				
@@ -369,6 +369,9 @@ public class WAxonArrayImporter extends Worker {
 				        						pm.setValue("MicroArray", array.getId(), null,array,properties);
 				        						} catch (CGHException e) {
 													e.printStackTrace();
+													errorCode = e.getErrorCode();
+													workSpace.getMicroArrays().remove(array.getId());
+													return false;
 												}	        						
 				        					}
 				        					// Only new arrays get the default sample-info
