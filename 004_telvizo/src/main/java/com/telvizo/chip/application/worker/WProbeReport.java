@@ -175,8 +175,8 @@ public class WProbeReport extends Worker {
 					isAxon = false ;
 				}
 				
-				// getColumns builds its map only once per worker. Every later array reuses the
-				// columns chosen for the first one.
+				// getColumns builds its map again for each array, so the columns match that
+				// array's type and members.
 				prbRprtColTemp = getColumns(isAxon,microArray) ;
 
 				
@@ -599,6 +599,7 @@ public class WProbeReport extends Worker {
 	private LinkedHashMap<String,String> getColumns(boolean isAxon,IMicroArray microArray)
 	{
 		
+		mapColNames = null ;
 		if(mapColNames == null)
 		{
 			mapColNames = new LinkedHashMap<String,String>() ;
