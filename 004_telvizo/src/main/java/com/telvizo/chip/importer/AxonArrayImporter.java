@@ -168,6 +168,7 @@ public class AxonArrayImporter
         ArrayList tmpString = new ArrayList();
         ArrayList tmpBoolean = new ArrayList();
         int index;
+        logRatioPosition = -1;
         ArrayList columnLabels = (ArrayList)atfHeader.getColumnLabels();
         // columnList and typeList are parallel arrays. Type codes are 0 for int, 1 for float, 2
         // for string and 4 for boolean; any other code drops the column without an error.
@@ -384,9 +385,9 @@ public class AxonArrayImporter
 	                		if(stringColumnPos[j] != -1 && stringColumnPos[j] != blockColumn) {
 	                        data[j] = ftokens[stringColumnPos[j]];
 	                    }
-                		// This if/else replaces the value read just above: every string column
-                		// that is not the Block column ends up as "-".
-                		if (stringColumnPos[j] == blockColumn)
+                		// A string column at the Block position gets the spot id, and one at
+                		// position -1 gets "-".
+                		else if (stringColumnPos[j] == blockColumn)
                             data[j] = id;
 	                    else
 	                    	data[j] = "-";
@@ -413,10 +414,9 @@ public class AxonArrayImporter
                         		if(floatColumnPos[j] == -1) {
                         			throw new NumberFormatException();
                             }
-                            // logRatioPosition is an index into the float column list, but it is
-                            // compared here with a column index in the file. The sign is flipped
-                            // only for a column whose file position equals that number.
-                            if(polarity == -1  && floatColumnPos[j].intValue() == logRatioPosition)
+                            // logRatioPosition is an index into the float column list, so it is
+                            // compared here with the slot index j.
+                            if(polarity == -1  && j == logRatioPosition)
                             	data2[j] = - Float.parseFloat(ftokens[floatColumnPos[j]]);
                             else
                             	data2[j] = Float.parseFloat(ftokens[floatColumnPos[j]]);
