@@ -265,9 +265,10 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 		// only logged, and the caller is not told.
 		new Thread(new Runnable() {
 			public void run() {
+				FileInputStream aFileIn = null;
 				try {
 					featCount = 0;
-					FileInputStream aFileIn = new FileInputStream(fileName);
+					aFileIn = new FileInputStream(fileName);
 					BufferedReader aBufReader = new BufferedReader(
 							new InputStreamReader(aFileIn));
 
@@ -302,6 +303,7 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 					} catch (Exception e) {
 						objLogger
 								.fatal(("Invalid file format. Error while sorting. \n" + e));
+						os.close();
 						return;
 					}
 
@@ -358,6 +360,15 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 					StackTraceElement[] xx = err.getStackTrace();
 					for (int i = 0; i < xx.length; i++) {
 						objLogger.fatal((xx[i].toString()));
+					}
+					try {
+						if (aFileIn != null)
+							aFileIn.close();
+					} catch (IOException e) {
+					}
+					try {
+						os.close();
+					} catch (IOException e) {
 					}
 				}
 				objLogger.debug(CGHUtil
