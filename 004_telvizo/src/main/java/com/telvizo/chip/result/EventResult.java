@@ -383,16 +383,18 @@ public class EventResult extends AbstractResult {
     /**
      * Each row data[i] is stored under the key column + "_" + chrNames[i], so row order must match
      * getChrNames(); a row beyond the chromosome count throws ArrayIndexOutOfBoundsException
-     * inside the worker. Null or empty input stores nothing and leaves earlier values in place.
+     * to the caller. Null or empty input stores nothing and leaves earlier values in place.
      */
     private void saveData(final String column, final boolean[][] data) {
         if (data == null || data.length <= 0) return;
+        final String[] chrNames = getChrNames();
+        for (int i=0; i < data.length; i++)
+            cache.put(column + "_" + chrNames[i], data[i]);
 
         // Persist.
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                	String[] chrNames = getChrNames();
                 	for (int i=0; i < data.length; i++) {
                         PersistenceManager.getReference().setValue(
                                 "AberrationResult", getResultId(), column + "_" + chrNames[i],
@@ -422,12 +424,14 @@ public class EventResult extends AbstractResult {
      */
     private void saveData(final String column, final float[][] data) {
         if (data == null || data.length <= 0) return;
+        final String[] chrNames = getChrNames();
+        for (int i=0; i < data.length; i++)
+            cache.put(column + "_" + chrNames[i], data[i]);
 
         // Persist.
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                	String[] chrNames = getChrNames();
                     for (int i=0; i < data.length; i++) {
                         PersistenceManager.getReference().setValue(
                                 "AberrationResult", getResultId(), column + "_" + chrNames[i],
