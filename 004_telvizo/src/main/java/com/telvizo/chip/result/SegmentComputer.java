@@ -95,8 +95,8 @@ public class SegmentComputer {
         int probeBegin = -1;
         int probeEnd = -1;
     
-        // A segment is counted only when a bound probe falls too far from the current run, so the
-        // final open run at the end of the list is never counted.
+        // A segment is counted when a bound probe falls too far from the current run, and the
+        // final open run at the end of the list is counted after the loop.
         for (int probe=0; probe<listIsIBR.size(); probe++ )
         {
             if (((Boolean)listIsIBR.get(probe)).equals(Boolean.TRUE))
@@ -131,8 +131,8 @@ public class SegmentComputer {
                                 acProbes.add(0, i);
                         }
                         // After the extension loops, probeBegin and probeEnd mark the extended
-                        // bounds, but acProbes is then cleared and no new run starts with the
-                        // current probe, so that probe is not counted.
+                        // bounds; acProbes is then cleared and a new run starts with the
+                        // current probe.
                         probeBegin = i + 1;
                         
                         // post-pending
@@ -150,10 +150,15 @@ public class SegmentComputer {
 
                         segmentCount++;
                 		acProbes.clear();                        
+                        acProbes.add(probe);
+                        probeBegin = probe;
+                        probeEnd = probe;
                     }
                 }
             }
         }// end of for loop
+        if (acProbes.size() > 0)
+            segmentCount++;
     }
     
 
