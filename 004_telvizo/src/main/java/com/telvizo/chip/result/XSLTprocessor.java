@@ -67,8 +67,8 @@ public class XSLTprocessor {
     }
     
     /**
-     * Parses with JDOM, converts to a W3C DOM and wraps only the first child node, not the
-     * Document itself. Returns null on a missing file or parse failure; other I/O errors
+     * Parses with JDOM, converts to a W3C DOM and wraps the Document itself.
+     * Returns null on a missing file or parse failure; other I/O errors
      * propagate.
      */
     public static Source fileToDOMSource(File inFile) throws IOException {
@@ -77,8 +77,8 @@ public class XSLTprocessor {
 					new FileInputStream(inFile), "utf-8"));
 			DOMOutputter dOMOutputter = new DOMOutputter();
 			org.w3c.dom.Document document = dOMOutputter.output(xmlDocument);
-			System.out.println("root node: " + document.getChildNodes().item(0).getLocalName());
-			return new DOMSource(document.getChildNodes().item(0));
+			System.out.println("root node: " + document.getDocumentElement().getLocalName());
+			return new DOMSource(document);
 		} catch (FileNotFoundException e) {
             s_log.fatal("When convert file to source before XSLT transform: ", e);
 		} catch (UnsupportedEncodingException e) {
