@@ -84,15 +84,9 @@ public class XmlUtils {
 	}
 
 	private static String simpleReplaceAll(String s, String from, String to) {
-		int index;
-		// Recurses once per occurrence, so a very long string with many matches can overflow the
-		// stack. The replaced text is never scanned again, so "&" to "&amp;" does not loop.
-		if ((index = s.indexOf(from)) >= 0) {
-			s = s.substring(0,index) +
-				to +
-				simpleReplaceAll(s.substring(index+from.length()), from, to);
-		}
-		return s;
+		// Scans left to right in one pass. The replaced text is never scanned again, so "&" to
+		// "&amp;" does not loop.
+		return s.replace(from, to);
 	}
 
     public static String escapeStrm(String s, boolean includeApostropheAndQuotes) { return escape(s, XmlParser.STREAM, includeApostropheAndQuotes); }
@@ -359,9 +353,10 @@ public class XmlUtils {
 		}
 		// then replace each character reference with its character
 		Matcher m = charRef.matcher(input);
-		// After each replacement the matcher is reset on the new string and searches from the
-		// start, so a reference produced by the replacement itself, such as "&#38;#60;", is
-		// decoded again on a later pass.
+		// One pass over the input; a reference produced by a replacement itself, such as
+		// "&#38;#60;", is not decoded again.
+		StringBuffer sb = new StringBuffer();
+		int last = 0;
 		while (m.find()) {
 			String numberPart = m.group(1);
 			int r = numberPart.length();
@@ -373,10 +368,11 @@ public class XmlUtils {
 			}
 			// A value above 0xFFFF is cut to its low 16 bits by the char cast; a value beyond int
 			// range throws NumberFormatException.
-			input = input.substring(0, m.start()) + (char)y + input.substring(m.end());
-			m.reset(input);
+			sb.append(input.substring(last, m.start())).append((char)y);
+			last = m.end();
 		}
-		return input;
+		sb.append(input.substring(last));
+		return sb.toString();
 	}
 
 	/**
