@@ -2074,6 +2074,7 @@ public class GenericWorkflowToolbar extends CGHComponent implements
 		}
 		
 		String workFlowName = (String)workSpace.get(30248);
+		workSpace.set(30248, null);
 		
 		if (workFlowName != null)
 		{

@@ -1294,6 +1294,7 @@ public class GenericWorkflowToolbar extends CGHComponent implements IWorkflowToo
 		if (newCreatedWorkflow != null) {
 			comboWorkflowNames.addItem(newCreatedWorkflow);
 			comboWorkflowNames.setSelectedItem(newCreatedWorkflow);
+			workSpace.set(30248, null);
 		}
 	}
 	
