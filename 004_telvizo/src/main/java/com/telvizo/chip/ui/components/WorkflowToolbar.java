@@ -643,8 +643,8 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 					//Remove the applied probe level filter id from current workflow
 					CGHUtil.saveParameterInCurrentWorkflow(99,"APPLIED_PROBE_LEVEL_FILTER_ID","APPLIED_PROBE_LEVEL_FILTER_ID","String","");
 					
-					// Assumes a last selected node exists; the lookup fails on null.
-					if(workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter"))
+					// The last selected node may be null when no tree node has been clicked yet.
+					if(workSpace.getLastSelectednode()!=null && workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter"))
 						workSpace.getLastSelectednode().setEnabled(false);
 			}
 		}

@@ -1155,7 +1155,7 @@ public class GenericWorkflowToolbar extends CGHComponent implements IWorkflowToo
 						normParams.addParam(99, "APPLIED_PROBE_LEVEL_FILTER_ID", "APPLIED_PROBE_LEVEL_FILTER_ID", "String", "");
 						// Also disables the Feature Filter node if it was the last one selected,
 						// so the tree matches the parameter that was just cleared.
-						if(workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter")){
+						if(workSpace.getLastSelectednode()!=null && workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter")){
 							workSpace.getLastSelectednode().setEnabled(false);
 						}
 					}

@@ -670,7 +670,7 @@ public class WorkflowToolbar extends CGHComponent {
 				CGHUtil.saveParameterInCurrentWorkflow(99, "APPLIED_PROBE_LEVEL_FILTER_ID", "APPLIED_PROBE_LEVEL_FILTER_ID", "String", "");
 				// The node is disabled only when it is the one last selected, which is identified
 				// by its id "Feature Filter".
-				if (workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter")) {
+				if (workSpace.getLastSelectednode() != null && workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter")) {
 					workSpace.getLastSelectednode().setEnabled(false);
 				}
 

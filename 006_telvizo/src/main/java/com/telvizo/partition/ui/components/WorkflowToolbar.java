@@ -579,9 +579,8 @@ public class WorkflowToolbar extends CGHComponent {
 
 				CGHUtil.saveParameterInCurrentWorkflow(99, "APPLIED_PROBE_LEVEL_FILTER_ID", "APPLIED_PROBE_LEVEL_FILTER_ID", "String", "");
 
-				// Assumes a last selected node exists. getLastSelectednode is dereferenced without
-				// a null check.
-				if (workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter")) {
+				// The last selected node may be null when no tree node has been clicked yet.
+				if (workSpace.getLastSelectednode() != null && workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter")) {
 					WorkflowDefaultMutableTreeNode node1 = workSpace.getLastSelectednode();
 					node1.setEnabled(false);
 				}
