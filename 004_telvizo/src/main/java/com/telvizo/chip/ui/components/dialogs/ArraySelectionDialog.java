@@ -482,7 +482,7 @@ public class ArraySelectionDialog implements IParameterDialog, ItemListener {
             // matches it, ignoring case. An empty string marks "no array uses it" and null marks
             // "data unavailable or excluded"; both are skipped when the names are collected. If
             // there are no arrays at all, the entry stays null.
-            for (int j = 0; j < microArrays.size(); j++) {
+            for (int j = 0; microArrays != null && j < microArrays.size(); j++) {
                 if (microArrays == null || microArrays.get(j) == null
                         || microArrays.get(j).getDesign() == null
                         || !microArrays.get(j).getDesign().getName().equalsIgnoreCase(designName)) {
