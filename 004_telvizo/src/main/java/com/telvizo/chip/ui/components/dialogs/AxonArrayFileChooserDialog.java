@@ -113,8 +113,10 @@ public class AxonArrayFileChooserDialog extends CGHFileChooserDialog {
 	private ArrayList<File> getFilesFromFolder(File file,FileFilter filter) {
 		ArrayList<File> list = new ArrayList<File>();
 		File files[] = file.listFiles();
-		// listFiles() returns null for an unreadable directory, and this loop would then throw
-		// NullPointerException.
+		// listFiles() returns null for an unreadable directory, which is then skipped.
+		if(files == null){
+			return list;
+		}
 		for(int i=0;i<files.length;i++){
 			// The filter accepts directories too, so isFile() is what stops a directory from being
 			// added as a file.
