@@ -112,8 +112,11 @@ public class AxonDesignFileChooserDialog extends CGHFileChooserDialog {
 
 	private ArrayList<File> getDesignFilesFromFolder(File file, FileFilter filter) {
 		ArrayList<File> list = new ArrayList<File>();
-		// Null from an unreadable directory would make files.length throw.
+		// Null from an unreadable directory is treated as an empty folder.
 		File files[] = file.listFiles();
+		if (files == null) {
+			return list;
+		}
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isFile() && filter.accept(files[i])) {
 				list.add(files[i]);
