@@ -350,7 +350,8 @@ public class AxonDesignGenomeSetterDialog extends CGHDialog {
 
     /* Reads the design id from the file header and returns the import status of the file */
     private String checkFileHeaderFormat(File file,ArrayList<String> addedIds) {
-        // The status stays "Corrupt" unless the header is read without any exception.
+        // The status stays "Corrupt" unless the header is read without any exception and a design
+        // id is found.
         String status = "Corrupt";
         String designId = null;
         try {
@@ -369,7 +370,8 @@ public class AxonDesignGenomeSetterDialog extends CGHDialog {
                 }
             }
             in.close();
-            status = "Healthy";
+            if (designId != null)
+                status = "Healthy";
         } catch (FileNotFoundException fnf) {
             objLogger.fatal("File not found : " + file);
         } catch (IOException fnf) {
@@ -450,9 +452,10 @@ public class AxonDesignGenomeSetterDialog extends CGHDialog {
 
         public Component getTableCellEditorComponent(JTable table, Object value,
                 boolean isSelected, final int row, int column) {
-            // Column 2 adds a new listener each time editing starts; perform removes it only after
+            // Column 2 replaces its listener each time editing starts; perform also removes it after
             // the species has changed.
             if(column==2){
+            this.combo.removeActionListener(listener);
             this.combo.setSelectedItem(value);
             listener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
