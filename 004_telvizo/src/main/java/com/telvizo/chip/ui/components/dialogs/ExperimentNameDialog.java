@@ -372,9 +372,8 @@ public class ExperimentNameDialog extends AbstractIParameterDialog {
             jtfExperimentName.setText(result[1]);
             saveExperimentName(result[1]);
         }
-        // This duplicate check uses the trimmed text as typed, not the validated form that
-        // validateName returned in result[1].
-        if (null != ws.getExperiments().getExperimentByName(name)) {
+        // This duplicate check uses the validated form that validateName returned in result[1].
+        if (null != ws.getExperiments().getExperimentByName(result[1])) {
             int suffix = 1;
             boolean done = false;
             String candidate = name;
@@ -413,6 +412,7 @@ public class ExperimentNameDialog extends AbstractIParameterDialog {
                     if (endresult != null && Boolean.valueOf(endresult[0]).booleanValue()){
                         jtfExperimentName.setText(endresult[1]);
                         saveExperimentName(endresult[1]);
+                        candidate = endresult[1];
                         // A valid name that is still taken leaves done false, and the next pass
                         // bumps the suffix again.
                         if (null == ws.getExperiments().getExperimentByName(candidate)) {
@@ -430,14 +430,13 @@ public class ExperimentNameDialog extends AbstractIParameterDialog {
             CGHUtil.saveParameterInCurrentWorkflow(990,
                     "NEW_EXPERIMENT_NAME", "NEW_EXPERIMENT_NAME", "String",
                     candidate);
-            // Both ids are derived from the original typed name, not from the accepted candidate
-            // saved just above.
+            // Both ids are derived from the accepted candidate saved just above.
             CGHUtil.saveParameterInCurrentWorkflow(991,
                     "CREATE_AND_EDIT_EXPERIMENT_ID", "CREATE_AND_EDIT_EXPERIMENT_ID",
-                    "String", CGHUtil.getUniqueId(name));
+                    "String", CGHUtil.getUniqueId(candidate));
             CGHUtil.saveParameterInCurrentWorkflow(992,
                     "WF_EXPERIMENT_RESULT_ID", "WF_EXPERIMENT_RESULT_ID",
-                    "String", CGHUtil.getUniqueId(name));
+                    "String", CGHUtil.getUniqueId(candidate));
 
             dirty = true;
             if (mgr != null) {
