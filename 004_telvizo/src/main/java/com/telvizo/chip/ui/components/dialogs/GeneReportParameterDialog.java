@@ -167,10 +167,9 @@ public class GeneReportParameterDialog implements IParameterDialog {
                    if (workFlowMode) {                                            
                        dirtyFlag = true;
                        CGHUtil.saveParameterInCurrentWorkflow(41, "GENE_REPORT_SHOW_PROBES", "GENE_REPORT_SHOW_PROBES", "boolean", chkShowProbes.isSelected()+"");                       
-                       // This write uses id 41, the same id as the show-probes write above, while
-                       // the only-genes write uses 40 elsewhere.
+                       // This write uses id 40, the same id as the only-genes write elsewhere.
                        if(chkShowProbes.isSelected())
-                           CGHUtil.saveParameterInCurrentWorkflow(41, "GENE_REPORT_ONLY_GENES", "GENE_REPORT_ONLY_GENES", "boolean", "false");
+                           CGHUtil.saveParameterInCurrentWorkflow(40, "GENE_REPORT_ONLY_GENES", "GENE_REPORT_ONLY_GENES", "boolean", "false");
                        if (mgr != null) {
                            mgr.notifyParamterChange();
                        }
