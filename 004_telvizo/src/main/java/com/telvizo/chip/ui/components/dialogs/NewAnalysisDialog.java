@@ -642,9 +642,11 @@ public class NewAnalysisDialog extends CGHDialog implements
 	}
 
 	public void selectAnalysisWorkFlow(String workflowName) {
-		// The user is asked about unsaved changes to the previous workflow first. The result is
-		// ignored, so the switch happens even if saving fails.
-		checkDirtyWorkflowFlag();
+		// The user is asked about unsaved changes to the previous workflow first. If saving
+		// fails, the switch does not happen.
+		if (!checkDirtyWorkflowFlag()) {
+			return;
+		}
 		Workflow selectedWorkFlow = this.workSpace.getWorkflows().getWorkflowByName(workflowName);
 		/*
 		 * Setting the lastSelectedNodePath, to null
