@@ -1030,8 +1030,10 @@ public class PDPDVersion2ParameterDialog implements IParameterDialog {
 	 * revert to the original values
 	 */
 	public void actionCancelClicked() {
-	    // Writes back the values captured by the last setToWorkSpaceValues. If that never ran
-	    // (workflow mode), the string keys get null and the boolean keys get false.
+	    // Writes back the values captured by the last setToWorkSpaceValues. That never ran in
+	    // workflow mode, so nothing is written there.
+	    if (isWKFLW)
+	        return;
 	    WorkSpace ws=WorkSpace.getInstance();
         
         ws.set(30298,org_thresholdPVal);

@@ -463,7 +463,10 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 	@Override
 	public void actionCancelClicked() {
 		
-		// Restores the values captured by the last setToWorkSpaceValues call.
+		// Restores the values captured by the last setToWorkSpaceValues call, which does not run
+		// in workflow mode.
+		if (isWKFLW)
+			return;
 		WorkSpace ws = WorkSpace.getInstance();
 		ws.set(30069, Boolean.valueOf(org_SubBckSig));
 		ws.set(30070, org_SrcofNoise);

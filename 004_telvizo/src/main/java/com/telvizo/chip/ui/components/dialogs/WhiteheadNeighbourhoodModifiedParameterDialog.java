@@ -685,8 +685,9 @@ public class WhiteheadNeighbourhoodModifiedParameterDialog implements IParameter
     public void actionCancelClicked()
     {
     	// All six keys are rewritten from the org_ snapshots, including ones the user never
-    	// changed. If setToWorkSpaceValues has not run, the snapshots are null and null is
-    	// written.
+    	// changed. In workflow mode setToWorkSpaceValues has not run, so nothing is written.
+    	if (isWKFLW)
+    		return;
     	WorkSpace local_ws = WorkSpace.getInstance();
 
     	local_ws.set(30089/*Parameters.KEY_maxDistBetnNeighbours*/,org_maxDistBetnNeighbours);

@@ -512,6 +512,8 @@ public class WhiteheadNeighbourhoodParameterDialog implements IParameterDialog {
      * the panel was last loaded. These fields are set only by setToWorkSpaceValues.
      */
     public void actionCancelClicked() {
+        if (isWKFLW)
+            return;
         WorkSpace ws = WorkSpace.getInstance();
         ws.set(30089, this.org_maxDistBetnNeighbours);
         ws.set(30090, this.org_maxPbarForCentralProbeInBoundRegion);
