@@ -214,7 +214,7 @@ class ChromosomeLocationInfoSet
 				// of the leading batch are added and those of the trailing batch subtracted.
 				while (startLocation < endLocation) {
 
-					if (nextStartLocation < startLocation)
+					if (nextStartLocation <= startLocation)
 					{
 						// Only values below 3 are counted and summed.
 						Vector stats = GetWindowStatistics(
@@ -269,7 +269,7 @@ class ChromosomeLocationInfoSet
 						// Empty window: jump to the next location after it
 						try {
 							// When the window holds no counted values, the scan jumps to the next
-							// stored location. That resets nextStartLocation below startLocation,
+							// stored location. That leaves nextStartLocation at or below startLocation,
 							// so the next pass recomputes a full window.
 							int startLocationIndex = GetNextLocationIndex(nextStartLocation);
 							
