@@ -93,9 +93,8 @@ public class Lowess {
         numNaN = 0;
 
         int i = 0;
-        // The loop stops before the last element, so a bad value in the final slot stays there and
-        // is sorted with the rest.
-        while (i < obs.length - 1) {
+        // The loop checks every element, including the one in the final slot.
+        while (i < obs.length) {
             if (isBadNum(obs[i].x) || isBadNum(obs[i].y)) {
                 Pair temp = obs[numNaN];
                 obs[numNaN] = obs[i];
@@ -104,8 +103,8 @@ public class Lowess {
                 // Step back so the element just swapped in is checked too, but never below the
                 // region already known to be bad.
                 i--;
-                if (i < numNaN)
-                    i = numNaN;
+                if (i < numNaN - 1)
+                    i = numNaN - 1;
 
             }
             i++;
@@ -118,12 +117,12 @@ public class Lowess {
         // look equal there.
         obs_x = new float[obs.length];
         for (int j = 0; j < obs.length; j++) {
-            obs_x[j] = (float) obs[j].x;
+            obs_x[j] = j < numNaN ? Float.NaN : (float) obs[j].x;
         }
 
-        // Uses the total length, including bad points, so a window can ask for more points than
-        // are valid, and findClosestInSorted then returns null.
-        bandwidth = (int) Math.floor(xs.length * this.bandwidth_fraction);
+        // Uses only the count of valid points, so a window never asks for more points than
+        // are valid.
+        bandwidth = (int) Math.floor((xs.length - numNaN) * this.bandwidth_fraction);
 
         predictor = new double[xs.length];
         for (int j = 0; j < xs.length; j++) {
@@ -212,15 +211,15 @@ public class Lowess {
             toSort[j]=new Pair(xs[j], j);
         }
         int i = 0;
-        for (int j = 0; j < toSort.length - 1; j++) {
+        for (int j = 0; j < toSort.length; j++) {
             if (Double.isNaN(toSort[j].x)) {
                 Pair temp = toSort[i];
                 toSort[i] = toSort[j];
                 toSort[j] = temp;
                 i++;
                 j--;
-                if (j < i)
-                    j = i;
+                if (j < i - 1)
+                    j = i - 1;
             }
         }
         Arrays.sort(toSort, i, toSort.length, Pair.getComparator());
