@@ -188,8 +188,12 @@ public class NeighbourhoodModel implements Step {
 								// NBHD model needs p(left), p(centre),
 								// p(right), p-bar(centre)
 								isBoundRegion[ind - 1] = computeIsBoundRegion(
-										pBarX[ind - 2], pBarX[ind - 1],
-										pBarX[ind], pBarXBar[ind - 1]);
+										isNeighbourToLeft(ind - 1, starts, stops,
+												maxDistBetnNeighbours) ? pBarX[ind - 2]
+												: Float.NaN, pBarX[ind - 1],
+										isNeighbourToRight(ind - 1, starts, stops,
+												maxDistBetnNeighbours) ? pBarX[ind]
+												: Float.NaN, pBarXBar[ind - 1]);
 							}
 						} // end for : each probe
 
@@ -349,7 +353,7 @@ public class NeighbourhoodModel implements Step {
 		double leftMiddle = (leftStart + leftEnd) / 2.;
 		// Distance between probe midpoints, e.g. spans 100-200 and 1100-1200 are 1000 apart and
 		// still neighbours at the default limit.
-		double dist = middle - leftMiddle;
+		double dist = Math.abs(middle - leftMiddle);
 
 		if (dist <= maxDist)
 			return true;
@@ -370,7 +374,7 @@ public class NeighbourhoodModel implements Step {
 		double middle = (start + end) / 2.;
 
 		double rightMiddle = (rightStart + rightEnd) / 2.;
-		double dist = rightMiddle - middle;
+		double dist = Math.abs(rightMiddle - middle);
 		if (dist <= maxDist)
 			return true;
 

@@ -164,7 +164,8 @@ public class NeighbourhoodModelModified implements Step {
                 // The three-probe window is centred on j-1, so the first and last probes are never
                 // set and stay false.
                 if(j > 1 && j < objGeneStartPositions.size()){
-                    bGenesInBoundRegion[j-1] = computeIsBoundRegion(faPbarX[j-2],faPbarX[j-1],faPbarX[j],faPbarXBar[j-1]);
+                    bGenesInBoundRegion[j-1] = computeIsBoundRegion(isNeighbourToLeft(j-1,objGeneStartPositions,objGeneStopPositions,maxDistBetnNeighbours)?faPbarX[j-2] : Float.NaN,faPbarX[j-1],
+                                        isNeighbourToRight(j-1,objGeneStartPositions,objGeneStopPositions,maxDistBetnNeighbours)?faPbarX[j] : Float.NaN,faPbarXBar[j-1]);
                 }
             }
 
