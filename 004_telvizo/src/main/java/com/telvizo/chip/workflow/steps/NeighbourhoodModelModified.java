@@ -307,9 +307,9 @@ public class NeighbourhoodModelModified implements Step {
         double dCurrGenePosn = (dCurrGeneStart + dCurrGeneEnd)/2;
         double dPrevGenePosn = (dPrevGeneStart + dPrevGeneEnd)/2;
 
-        // Only the signed difference is tested, so a midpoint that comes before the previous one
-        // always counts as a neighbour.
-        double dDistBetnNeighbours = dCurrGenePosn - dPrevGenePosn;
+        // The absolute difference is tested, so a midpoint far before the previous one does not
+        // count as a neighbour.
+        double dDistBetnNeighbours = Math.abs(dCurrGenePosn - dPrevGenePosn);
 
         return dDistBetnNeighbours <= iDistThreshold;
     }
@@ -335,7 +335,7 @@ public class NeighbourhoodModelModified implements Step {
         double dCurrGenePosn = (dCurrGeneStart + dCurrGeneEnd)/2;
         double dNextGenePosn = (dNextGeneStart + dNextGeneEnd)/2;
 
-        double dDistBetnNeighbours = dNextGenePosn - dCurrGenePosn;
+        double dDistBetnNeighbours = Math.abs(dNextGenePosn - dCurrGenePosn);
 
         return dDistBetnNeighbours <= iDistThreshold;
     }
