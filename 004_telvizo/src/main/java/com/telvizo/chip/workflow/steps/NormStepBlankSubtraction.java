@@ -68,10 +68,10 @@ public class NormStepBlankSubtraction implements Step {
                 }
             }
         } catch (Exception ex) {
-            // Errors are logged and swallowed, so later arrays are not processed and the caller
-            // sees the same null as on success.
-            objLogger.error(new CGHException(1000, ex));
-            return null;
+            // Errors are logged and passed on to the caller; later arrays are not processed.
+            CGHException cghException = new CGHException(1000, ex);
+            objLogger.error(cghException);
+            throw cghException;
         }
         objLogger.debug("Finished NormStepBlankSubtraction.processStep()");
         return null;

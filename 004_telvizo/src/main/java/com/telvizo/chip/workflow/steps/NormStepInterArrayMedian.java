@@ -126,10 +126,11 @@ public class NormStepInterArrayMedian implements Step {
 			}
 		} 
 		catch (Exception e) {
-			// Any failure is only logged and the method returns null, the same as on success. The
-			// caller cannot tell whether normalizers were registered for all arrays.
-			objLogger.error(new CGHException(1000, e));
-			return null;
+			// Any failure is logged and thrown to the caller, so the caller knows that normalizers
+			// may not have been registered for all arrays.
+			CGHException cghEx = new CGHException(1000, e);
+			objLogger.error(cghEx);
+			throw cghEx;
 		}
 		objLogger.debug("Finished NormStepInterArrayMedian.processStep()");
 		return null;
