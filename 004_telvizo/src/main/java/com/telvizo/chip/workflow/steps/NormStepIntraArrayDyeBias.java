@@ -104,8 +104,9 @@ public class NormStepIntraArrayDyeBias implements Step {
 		}
 
 		catch (Exception e) {
-			objLogger.error(new CGHException(1000, e));
-			return null;
+			CGHException ex = new CGHException(1000, e);
+			objLogger.error(ex);
+			throw ex;
 		}
 		objLogger.debug("Finished NormStepIntraArrayDyeBias.processStep()");
 		return null;
