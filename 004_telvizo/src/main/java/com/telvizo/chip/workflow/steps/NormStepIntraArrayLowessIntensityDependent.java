@@ -100,9 +100,11 @@ public class NormStepIntraArrayLowessIntensityDependent implements Step
         }
         catch(Exception e)
         {
-            // Any failure is logged and not rethrown. Arrays after the failing one in
+            // Any failure is logged and rethrown to the caller. Arrays after the failing one in
             // arrayInfoArray get no normalization registered.
-            objLogger.error(new CGHException(1000, e));
+            CGHException cghException = new CGHException(1000, e);
+            objLogger.error(cghException);
+            throw cghException;
         }
 
         // The result is always null. The effect of this step is the Normalizer registered with
