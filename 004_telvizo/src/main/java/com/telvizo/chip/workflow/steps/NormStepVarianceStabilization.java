@@ -145,9 +145,11 @@ public class NormStepVarianceStabilization implements Step
         }
         catch(Exception e)
         {
-            // Exceptions are logged and swallowed. Later arrays in the input are then not
-            // processed.
-            objLogger.error(new CGHException(1000, e));
+            // Exceptions are logged and passed on to the caller. Later arrays in the input are
+            // then not processed.
+            CGHException cghException = new CGHException(1000, e);
+            objLogger.error(cghException);
+            throw cghException;
         }
 
         return null;
