@@ -91,8 +91,8 @@ public class PeakFitter {
 				ChromosomeLocationInfoSet window = locations.FindNextWindow(last_location, combined_set, -Double.MAX_VALUE, MIN_PROBES_PER_WINDOW, window_size);
 				if (window != null && window.GetNumLocations()  > 0) {
 					++num_windows;
-					// base_ranks is only filled in "Center" mode; in any other mode it stays null
-					// for the rank computation below.
+					// base_ranks is filled per candidate: at the candidate's center in "Center"
+					// mode, otherwise over the whole window with a free center.
 					Vector base_ranks = null;
 					fit_peak = fit_peak_factory.CreatePeakFitMethod(window);
 					boolean fDoneWindow = false;
@@ -108,6 +108,8 @@ public class PeakFitter {
 							if (mode.equals("Center")) {
 								int fix_center = cand_peak.GetCenter();
 								base_ranks = ComputeRandomPeaks(all_chroms_rand, baseline, window.GetWindow(fix_center - (int)width, fix_center + (int)width, 1), fit_peak_factory, peak_shape, min_enrichment_threshold, algoPrecision, fix_center);
+							} else {
+								base_ranks = ComputeRandomPeaks(all_chroms_rand, baseline, window, fit_peak_factory, peak_shape, min_enrichment_threshold, algoPrecision, -1);
 							}
 
 							// compute ranks
