@@ -98,7 +98,10 @@ public class VectorHash {
 		//update "iNameToId" with positions of loaded snippet names
 		for (i=0; i<numSequences;i++) {
 			snippet = this.iVec.get(i);
-			this.iNameToId.put (objectToStringTable.get(snippet), new Integer(i));
+			Object snippetName = objectToStringTable.get(snippet);
+			if (snippetName != null) {
+				this.iNameToId.put (snippetName, new Integer(i));
+			}
 		}
 	}
 
