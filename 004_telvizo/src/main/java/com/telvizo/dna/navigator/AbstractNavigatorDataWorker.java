@@ -83,6 +83,11 @@ public abstract class AbstractNavigatorDataWorker {
 
                                             @Override
                                             protected Object doInBackground() throws Exception {
+                                                return null;
+                                            }
+
+                                            @Override
+                                            protected void done() {
                                                 // Strips the loading marker from both the id and the
                                                 // label, and uses the cleaned label as the tooltip
                                                 // too.
@@ -92,7 +97,6 @@ public abstract class AbstractNavigatorDataWorker {
                                                 AbstractNavigatorDataWorker.this.root.setToolTipText(replace);
                                                 navigatorPanel.tree.validate();
                                                 navigatorPanel.tree.updateUI();
-                                                return null;
                                             }
                                         }.execute();
                                     }
@@ -137,7 +141,10 @@ public abstract class AbstractNavigatorDataWorker {
             int childCount = copy.getChildCount();
             root.removeAllChildren();
             for (int i = 0; i < childCount; i++) {
-                root.add(getNodeCopy((CGHDefaultMutableTreeNode) copy.getChildAt(i)));
+                CGHDefaultMutableTreeNode childCopy = getNodeCopy((CGHDefaultMutableTreeNode) copy.getChildAt(i));
+                if (childCopy != null) {
+                    root.add(childCopy);
+                }
             }
         }
         // Returns doJob's result; on false, root is left untouched.
@@ -192,11 +199,9 @@ public abstract class AbstractNavigatorDataWorker {
                 // A child with a null user object is counted as a change but never added.
                 if (newChild != null && newChild.getUserObject() != null) {
                     oldNode.add(getNodeCopy(newChild));
+                    // The copy is appended at the end of oldNode, not inserted, so existing children
+                    // keep their order.
                 }
-                // The copy is appended at the end of oldNode, not inserted, so existing children
-                // keep their order. Stepping i1 back makes the same new child be checked again,
-                // now against the enlarged oldNode.
-                i1--;
             }
             i1++;
         }
@@ -214,8 +219,11 @@ public abstract class AbstractNavigatorDataWorker {
         if (originalNode instanceof WorkflowDefaultMutableTreeNode) {
             copy = ((WorkflowDefaultMutableTreeNode) originalNode).getCopy();
         } else if (originalNode.getUserObject() != null) {
-            // A non-workflow node with a null user object gets no copy, and copy stays null.
+            // A non-workflow node with a null user object gets no copy, and null is returned.
             copy = new CGHDefaultMutableTreeNode(originalNode.getUserObject().toString(), originalNode.getId(), originalNode.getType(), originalNode.getToolTipText());
+        }
+        if (copy == null) {
+            return null;
         }
         for (int i = 0; i < originalNode.getChildCount(); i++) {
             CGHDefaultMutableTreeNode childNode = (CGHDefaultMutableTreeNode) originalNode.getChildAt(i);

@@ -177,7 +177,9 @@ public abstract class AbstractNavigatorDataWorker {
                     CGHDefaultMutableTreeNode obsoleteChild = (CGHDefaultMutableTreeNode) copy
                             .getChildAt(select);
                     CGHDefaultMutableTreeNode newNode = getNodeCopy(obsoleteChild);
-                    root.add(newNode);
+                    if (newNode != null) {
+                        root.add(newNode);
+                    }
                 }
 				
 			}
@@ -212,7 +214,9 @@ public abstract class AbstractNavigatorDataWorker {
 				for (int select = 0; select < copy.getChildCount(); select++) {
 					CGHDefaultMutableTreeNode obsoleteChild = (CGHDefaultMutableTreeNode) copy.getChildAt(select);
 					CGHDefaultMutableTreeNode newNode = getNodeCopy(obsoleteChild);
-					root.add(newNode);
+					if (newNode != null) {
+						root.add(newNode);
+					}
 				}
 			isRefreshObsoleteNodes = true;
 
@@ -306,7 +310,7 @@ public abstract class AbstractNavigatorDataWorker {
 			for (int select = 0; select < node.getChildCount(); select++) {
 				CGHDefaultMutableTreeNode selChild = (CGHDefaultMutableTreeNode) node
 						.getChildAt(select);
-				if (selChild.getUserObject() != null) {
+				if (selectedNode != null && selChild.getUserObject() != null) {
 					selectedNode.add(getNodeCopy(selChild));
 				}
 			}
