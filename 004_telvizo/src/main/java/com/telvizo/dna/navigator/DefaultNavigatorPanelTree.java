@@ -139,7 +139,7 @@ public class DefaultNavigatorPanelTree extends JTree implements
                 if(currentSelectedNode == null)
                 	currentSelectedNode = new HashMap();
                 
-                currentSelectedNode.put("tree", this);
+                currentSelectedNode.put("tree", DefaultNavigatorPanelTree.this);
                 currentSelectedNode.put("selPaths", new TreePath[]{path});
                 // When nothing is selected, the clicked path, which may be null, is recorded as
                 // the current selection instead.
@@ -534,6 +534,7 @@ public class DefaultNavigatorPanelTree extends JTree implements
             if (tr == null) {
                 return;
             }
+            dtde.acceptDrop(DnDConstants.ACTION_COPY);
             objMap.put("TransferableObj", tr);
             TreePath[] tPaths = (TreePath[]) tr
                     .getTransferData(DataFlavor.stringFlavor);
@@ -568,7 +569,7 @@ public class DefaultNavigatorPanelTree extends JTree implements
             }
             if (!accept) {
                 objLogger.debug("drop rejected");
-                dtde.rejectDrop();
+                dtde.dropComplete(false);
                 return;
             }
             // objMap carries the drop path, this tree and the Transferable, so the command can
@@ -589,13 +590,16 @@ public class DefaultNavigatorPanelTree extends JTree implements
             }
             
             objLogger.debug("droped to node");
+            dtde.dropComplete(true);
         } catch (UnsupportedFlavorException ufe) {
             objLogger
                     .warn(new CGHException(0,
                             ufe).toString());
+            dtde.dropComplete(false);
         } catch (IOException ioe) {
             objLogger.warn(new CGHException(0, ioe)
                     .toString());
+            dtde.dropComplete(false);
         }
     }
 
