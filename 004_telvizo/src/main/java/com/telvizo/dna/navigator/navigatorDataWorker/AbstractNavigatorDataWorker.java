@@ -108,6 +108,10 @@ public abstract class AbstractNavigatorDataWorker {
 									SwingWorker<Object, Object> sw = new SwingWorker<Object, Object>() {
 										protected Object doInBackground()
 												throws Exception {
+											return null;
+										}
+
+										protected void done() {
 											// Strips the "...(Loading)..." marker from both id and
 											// label, e.g. "Data...(Loading)..." becomes "Data";
 											// the tooltip is set to the cleaned label too.
@@ -120,7 +124,6 @@ public abstract class AbstractNavigatorDataWorker {
 											root.setToolTipText(tempString);
 											panel.tree.validate();
 											panel.tree.updateUI();
-											return null;
 										}
 									};
 									sw.execute();
@@ -272,7 +275,6 @@ public abstract class AbstractNavigatorDataWorker {
 					if (selChild != null && selChild.getUserObject() != null) {
 						root.add(getNodeCopy(selChild));
 					}
-					select--;
 				}
 			}
 		}
