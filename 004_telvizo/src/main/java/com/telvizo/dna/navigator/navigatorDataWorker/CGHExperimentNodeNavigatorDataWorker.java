@@ -44,8 +44,8 @@ public class CGHExperimentNodeNavigatorDataWorker extends
 			Integer appType = (Integer) workSpace
 					.get(21185);
 			// application type 5 holds target enrichment experiments
-			if (appType != null
-					&& 5 != appType
+			if (appType == null
+					|| 5 != appType
 							.intValue()) {
 				Experiments allExperiments = workSpace.getExperiments();
 				if (allExperiments == null || allExperiments.size() == 0) {
@@ -69,9 +69,10 @@ public class CGHExperimentNodeNavigatorDataWorker extends
 										node, experiment);
 						addDesignsNMicroarrays(experimentNode,
 								experiment);
-						// Result nodes are not added in the genomic viewer.
+						// Result nodes are not added in the genomic viewer or when no
+						// application type is stored.
 						if (!com.telvizo.cgh.util.CGHUtil
-								.isGenomicViewer()) {
+								.isGenomicViewer() && appType != null) {
 							addResultNodes(experimentNode, experiment);
 						}
 						
