@@ -11,8 +11,7 @@ public class DesignNodeCytoReportMenuSelector extends
 		DefaultCGHNodeMenuSelector {
 
 	/**
-	 * The design lookup happens before its null check, so getId() on the next lines needs a known
-	 * design.
+	 * The design lookup may return null; arrays are only looked up for a known design.
 	 */
 	public boolean addMenu(JMenu menu) {
 		Designs designs = this.ws.getDesigns();
@@ -26,7 +25,8 @@ public class DesignNodeCytoReportMenuSelector extends
 		// The cyto submenu is built before any enabling decision, so it exists even when it ends
 		// up disabled.
 		createCytoMenu(menu);		
-		MicroArray[] arrays = this.ws.getMicroArrays().getMicroArraysByDesign(design.getId());
+		MicroArray[] arrays = design == null ? new MicroArray[0]
+				: this.ws.getMicroArrays().getMicroArraysByDesign(design.getId());
 		PersistenceManager dao = PersistenceManager.getReference();
 		boolean allArraysAvailable = true;
 		// Stops at the first array whose data is unavailable; an empty array list leaves the flag
