@@ -21,9 +21,8 @@ public class ExpDesignNodeCytoReportMenuSelector extends
 		String expId = pNode_2.getId();
 		Experiment experiment = this.ws.getExperiments().getExperimentById(expId);		
 		MicroArrayInfo[] arrays = experiment.getArraysForDesign(designId);		
-		// Only an empty result triggers the retry; a null first result skips it and later reaches
-		// arrays.length.
-		if(arrays!=null&&arrays.length == 0) {
+		// A null or empty result triggers the retry.
+		if(arrays==null||arrays.length == 0) {
 			// try the expanded / non-expanded variant of the design id
 			String otherDesignId;
 			// For example "D1_expanded" retries as "D1", and "D1" retries as "D1_expanded".
