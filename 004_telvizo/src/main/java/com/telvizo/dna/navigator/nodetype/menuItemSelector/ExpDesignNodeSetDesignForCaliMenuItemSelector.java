@@ -35,8 +35,8 @@ public class ExpDesignNodeSetDesignForCaliMenuItemSelector extends
 		String expId = node.getId();
 		if(!CGHUtil.isChIP()) {
 			Experiment experiment = this.ws.getExperiments().getExperimentById(expId);
-			// Requires a design found under one of the two ids; otherwise getId() fails.
-			MicroArrayInfo[] arrays = experiment.getArraysForDesign(design.getId());	
+			// Uses the design found under one of the two ids; with no such design, no arrays are taken.
+			MicroArrayInfo[] arrays = design == null ? new MicroArrayInfo[0] : experiment.getArraysForDesign(design.getId());	
 			boolean bAllCaliFinished = true;
 			// An empty array list leaves all calibrated true, which disables the item.
 			for(int i=0; i<arrays.length; i++) {
