@@ -77,7 +77,9 @@ public class DeleteExperimentArrayMenuItemWorker extends AbstractMenuItemWorker 
 		
 		// The default message is returned unchanged when no result uses any selected array.
 		StringBuffer text = new StringBuffer(CGHMessages.getErrorMessage(5161));
-		// The type key must be set in the workspace, otherwise intValue throws.
+		// Without a type key in the workspace no result context can be looked up.
+		if (typeKey == null)
+			return text.toString();
 		ArrayList list = exp.getExperimentResultList().getResult(
 				CGHUtil.getApplicationContextName(typeKey.intValue()));
 
