@@ -61,13 +61,14 @@ public class DeleteProbeIdListMenuItemWorker extends AbstractMenuItemWorker {
 		if (status != JOptionPane.OK_OPTION) {
 			return;
 		}
-		// Once false, this flag stays false for all later selected lists, so one list in use
-		// blocks deletion of every list after it.
+		// This flag is reset for each selected list, so a list in use blocks only its own
+		// deletion.
 		boolean canDelete = true; //Flag for warning
 		String cfpFilterId = null;
 		Filter filter = null;
 		// Filter type 6 is searched once for each selected probe ID list.
 		for (int i = 0; i < tarrays.length; i++) {
+			canDelete = true;
 			tn = (CGHDefaultMutableTreeNode) tarrays[i].getLastPathComponent();
 			probeIdList = probeIdLists.getProbeIdListById(tn.getId());
 			Filters filters = ws.getFilters();
@@ -113,12 +114,9 @@ public class DeleteProbeIdListMenuItemWorker extends AbstractMenuItemWorker {
 										}
 										if (canDelete){
 											// A filter whose only condition is this one is removed
-											// entirely, and the summary filter state in the
-											// workspace is reset.
+											// entirely; it is never the current summary filter here.
 											if(list.size() == 1){
 												filters.remove(filter);
-												ws.set(30317, "");
-												ws.set(30319, false);											
 											}else{
 												//set prev condition operator of next of the Condition to be deleted 
 												//to prev condition operator of the Condition to be deleted	
