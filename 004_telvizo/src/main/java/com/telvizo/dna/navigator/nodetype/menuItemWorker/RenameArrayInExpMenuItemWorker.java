@@ -104,9 +104,12 @@ public class RenameArrayInExpMenuItemWorker extends AbstractMenuItemWorker {
                         JOptionPane.ERROR_MESSAGE);
             }
         } else {
-            // If another array already has this name, no entity is renamed, yet the display name
-            // below is still changed.
-            if (selectedExp.getArrayByName(newArrayNameToDisplay) == null) {
+            // If another array already has this name, nothing is renamed and false is returned.
+            Object existingArray = selectedExp.getArrayByName(newArrayNameToDisplay);
+            if (existingArray != null && !newArrayNameToDisplay.equals(oldName)) {
+                return false;
+            }
+            if (existingArray == null) {
                 IMicroArray ima = microArrayInfo.getArray();
                 if (ima instanceof CombinedMicroArray){
                     ima.setName(newArrayNameToDisplay);
