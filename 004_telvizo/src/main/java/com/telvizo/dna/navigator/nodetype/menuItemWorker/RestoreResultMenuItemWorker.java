@@ -62,6 +62,8 @@ public class RestoreResultMenuItemWorker extends AbstractMenuItemWorker {
 			// id.
 			if(DefaultCGHNodeSelector.isUnderRestoredResult(null) == null) {
 				JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(30580), CGHMessages.getMessage(30579), JOptionPane.INFORMATION_MESSAGE);
+				experiment2.getExperimentResultList().setSelectedResultInContext(selectedcon, selectedResultId);
+				properties.put("id",selectedResultId);
 			}else {
 
 				String resultId = ((CGHDefaultMutableTreeNode) selPaths[0].getLastPathComponent()).getId();
