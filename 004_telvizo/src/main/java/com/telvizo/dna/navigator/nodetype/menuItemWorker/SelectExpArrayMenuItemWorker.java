@@ -32,16 +32,19 @@ public class SelectExpArrayMenuItemWorker extends AbstractMenuItemWorker
             currentExp.setArraySelected(arrayId, true);
 
             // When the SNP check fails, every array marked so far is reverted and null is
-            // returned. Index j matches selPaths only because both lists grow in step, but the
-            // revert goes through the current experiment only.
+            // returned. Index j matches selPaths only because both lists grow in step, and each
+            // array is reverted on its own experiment.
             if( !(CGHUtil.checkForSNPArrays()) ) // restore the previous selection status of the arrays
             {
                 for( int j = 0; j < arrays_status.size(); j++ )
                 {
-                    String recovery_array_Id = ((CGHDefaultMutableTreeNode) selPaths[j].getLastPathComponent()).getId();
+                    CGHDefaultMutableTreeNode recovery_node = (CGHDefaultMutableTreeNode) selPaths[j].getLastPathComponent();
+                    String recovery_array_Id = recovery_node.getId();
+                    Experiment recovery_exp = WorkSpace.getInstance().getExperiments().getExperimentById(
+                            ((CGHDefaultMutableTreeNode) recovery_node.getParent().getParent().getParent().getParent()).getId());
                     Boolean Recovery_array_status = (Boolean) arrays_status.get(j);
                     CGHUtil.setArraySelectedStatusInAberrationResults(ws, recovery_array_Id,Recovery_array_status);
-                    currentExp.setArraySelected(recovery_array_Id, Recovery_array_status);
+                    recovery_exp.setArraySelected(recovery_array_Id, Recovery_array_status);
                 }
                 WorkSpace.getInstance().getExperiments().setSelectedExperimentId(currentExp.getId());
                 return null;
