@@ -208,7 +208,7 @@ public class dropMicroArrayToExpMenuItemWorker extends AbstractMenuItemWorker {
             }
             
             // An unchanged count means nothing was added, so no command is issued.
-            if (ids.size() == arrMicroArrayInfo.length) {
+            if (ids.size() == (arrMicroArrayInfo == null ? 0 : arrMicroArrayInfo.length)) {
                 return null;
             }
             
