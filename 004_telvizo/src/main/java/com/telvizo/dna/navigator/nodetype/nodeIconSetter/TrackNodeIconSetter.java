@@ -41,9 +41,9 @@ public class TrackNodeIconSetter extends CGHDefaultNodeIconSetter {
                 URL genUrl = Navigator.class.getResource("maNode.gif");
                 Icon gicon = new ImageIcon(genUrl);
                 label.setIcon(gicon);
-            } else {
-                // selectedTrack is dereferenced here and at the fence check, even though the
-                // visibility block guards it against null.
+            } else if (selectedTrack != null) {
+                // selectedTrack is guarded against null here, in the visibility block and at
+                // the fence check.
                 if (selectedTrack.isGlobal()) {
                     URL genUrl = Navigator.class.getResource("maNodeShared.png");
                     Icon gicon = new ImageIcon(genUrl);
@@ -90,7 +90,7 @@ public class TrackNodeIconSetter extends CGHDefaultNodeIconSetter {
                     }
                 }
             }
-            if (selectedTrack.isFence()) {
+            if (selectedTrack != null && selectedTrack.isFence()) {
                 URL genomicBoundary = Navigator.class.getResource("genomicBoundary.png");
                 genomicBoundaryIcon = new ImageIcon(genomicBoundary);
                 label.setIcon(genomicBoundaryIcon);
