@@ -100,7 +100,7 @@ public class DefaultCGHNodeSelector extends DefaultNodeSelector {
     				// length-1 down to 0.
     				int index =tpNodes.length-(j+1);
     				Object node = tpNodes[index];
-    				if(node.toString().equalsIgnoreCase(
+    				if(index + 3 < tpNodes.length && node.toString().equalsIgnoreCase(
     						CGHMessages.getMessage(6106))) {
     					CGHDefaultMutableTreeNode savedResultNode = (CGHDefaultMutableTreeNode)tpNodes[tpNodes.length-j];
 	 					Experiment e = ws.getExperiments().getExperimentById(savedResultNode.getId());
