@@ -135,9 +135,9 @@ public class ExperimentArrayNodeSelector extends DefaultCGHNodeSelector {
 		if (nodes[1].toString().equalsIgnoreCase(
 				CGHMessages.getMessage(6106))) {
 		
-			// Under the restored results node the experiment is taken at path index 1.
+			// The experiment node sits five levels above the selected array node.
 			CGHDefaultMutableTreeNode expNode = (CGHDefaultMutableTreeNode) selPaths[0]
-			.getPathComponent(1);
+			.getPathComponent(selPaths[0].getPathCount() - 5);
 			exp = ws.getExperiments().getExperimentById(expNode.getId());
 			// if Running then do not show the menu
 			if (!showWorkFlowRunning(exp, false)) {
