@@ -49,15 +49,15 @@ public abstract class AbstractHorizontalTabNavigatorPanel implements IHorizontal
 	}
 
 	/**
-	 * The title, varname and tabname attributes must all be present, since trim is called before
-	 * any null check; a blank title is stored as null.
+	 * The varname and tabname attributes must be present, since trim is called before any null
+	 * check; a missing or blank title is stored as null.
 	 */
 	public void init(Element panelElement){
-		String displayNameAttri = panelElement.getAttributeValue("title").trim();
+		String displayNameAttri = panelElement.getAttributeValue("title");
 		varname = panelElement.getAttributeValue("varname").trim();
 		tabname = panelElement.getAttributeValue("tabname").trim();
-		if(displayNameAttri!=null && displayNameAttri.length()>0){
-			title=displayNameAttri;
+		if(displayNameAttri!=null && displayNameAttri.trim().length()>0){
+			title=displayNameAttri.trim();
 		}else {
 			title=null;
 		}

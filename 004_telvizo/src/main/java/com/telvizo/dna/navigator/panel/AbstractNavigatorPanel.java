@@ -140,9 +140,9 @@ public abstract class AbstractNavigatorPanel implements INavigatorPanel {
 	 * before the final createUI call.
 	 */
 	public void init(Element eachElement) {
-		String title = eachElement.getAttributeValue("title").trim();
-		if (title != null && title.length() > 0) {
-			this.title = title;
+		String title = eachElement.getAttributeValue("title");
+		if (title != null && title.trim().length() > 0) {
+			this.title = title.trim();
 		} else {
 			this.title = null;
 		}
@@ -266,8 +266,12 @@ public abstract class AbstractNavigatorPanel implements INavigatorPanel {
 			SwingWorker worker = new SwingWorker<Object, Object>() {
 				@Override
 				protected Object doInBackground() throws Exception {
-					tree.updateUI();
 					return null;
+				}
+
+				@Override
+				protected void done() {
+					tree.updateUI();
 				}
 			};
 			worker.execute();
