@@ -152,9 +152,11 @@ public abstract class AbstractResult extends ArrayData implements Result {
 	 * Stores the 2D input value array in the cache.
 	 */
 	protected void setInputValue2DArray(float[][] inputValue2DArray) {
-		// The cache is a soft map, so this value can disappear under memory pressure; note the
-		// getters read per-chromosome keys, not this one.
+		// The cache is a soft map, so this value can disappear under memory pressure; each
+		// chromosome is also stored under the per-chromosome key the getters read.
 		this.cache.put("inputValue", inputValue2DArray);
+		for (int i = 0; i < inputValue2DArray.length; i++)
+			this.cache.put("inputValue_" + i, inputValue2DArray[i]);
 	}
 
 	/**
@@ -452,8 +454,11 @@ public abstract class AbstractResult extends ArrayData implements Result {
 	private void writeObject(ObjectOutputStream out) {
 		try {
 			// The _expanded suffix is stripped before writing, so the serialized form keeps the
-			// base id and readObject can look it up again; a null arrayID throws here.
-			if (arrayID.endsWith("_expanded")) {
+			// base id and readObject can look it up again; a missing arrayID is taken from the
+			// microarray.
+			if (arrayID == null)
+				arrayID = getArrayID();
+			if (arrayID != null && arrayID.endsWith("_expanded")) {
 				arrayID = arrayID.replaceAll("_expanded", "");
 			}
 			out.defaultWriteObject();
@@ -471,8 +476,8 @@ public abstract class AbstractResult extends ArrayData implements Result {
 							arrayID = arrayID.replaceAll("_expanded", "");
 						}
 						// A plain array is looked up by its base id first, then by the _expanded
-						// id when non-unique probes are expanded; if neither is found,
-						// ma.getDesignIdentifier throws.
+						// id when non-unique probes are expanded; if neither is found, no
+						// design identifier is taken from it.
 						MicroArray ma = WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(arrayID);
 						if (ma == null) {
 							if (Design.isNonUniqueProbesExpanded()) {
@@ -480,7 +485,7 @@ public abstract class AbstractResult extends ArrayData implements Result {
 							}
 						}
 						setMicroArray(ma);
-						if (null != ma.getDesignIdentifier()) {
+						if (ma != null && null != ma.getDesignIdentifier()) {
 							designIdentifer = ma.getDesignIdentifier();
 						}
 					} else {
