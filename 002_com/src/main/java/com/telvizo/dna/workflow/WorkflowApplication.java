@@ -184,7 +184,8 @@ public class WorkflowApplication implements Runnable {
 				if (parentFile != null && !parentFile.exists())
 					parentFile.mkdirs();
 				// The file is locked at once and deleted on normal JVM exit.
-				startFile.createNewFile();
+				if (!startFile.createNewFile())
+					return false;
 				fos = new FileOutputStream(startFile);
 				fileLock = fos.getChannel().lock();
 				startFile.deleteOnExit();

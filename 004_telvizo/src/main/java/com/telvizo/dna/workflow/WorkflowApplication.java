@@ -267,7 +267,9 @@ public class WorkflowApplication implements Runnable {
 					}
 				}	
 			}
-			startFile.createNewFile();
+			if (!startFile.createNewFile()) {
+				return false;
+			}
 			// deleteOnExit removes the file on a normal JVM exit even when the run loop never
 			// reaches its own delete.
 			startFile.deleteOnExit();
