@@ -39,7 +39,7 @@ public class Algo {
 
 	/**
 	 * Without a name attribute the constructor stops early, leaving name, keyList and paramList
-	 * null, so addParameter would then throw.
+	 * null; addParameter then creates paramList.
 	 */
 	public Algo(Element algoElement){
 		if (algoElement != null) {
@@ -87,7 +87,7 @@ public class Algo {
 			Element algoPamameters = algoElement
 					.getChild("Parameters");
 			// Without a Parameters child paramList stays null; getAlgoParamByName checks for that,
-			// addParameter does not.
+			// and addParameter creates it.
 			if (algoPamameters != null) {
 				List parameters = algoPamameters
 						.getChildren("Parameter");
@@ -123,6 +123,8 @@ public class Algo {
 	}
 
 	public void addParameter(AlgoParameter param){
+		if (this.paramList == null)
+			this.paramList = new ArrayList<AlgoParameter>();
 		this.paramList.add(param);
 	}
 

@@ -125,8 +125,8 @@ public class Algo {
 			Element parameters = e.getChild("Parameters");
 			if (parameters != null) {
 				List paramListElements = parameters.getChildren("Parameter");
-				// paramList stays null when there is no Parameters child, and addParameter would
-				// then throw NullPointerException.
+				// paramList stays null when there is no Parameters child, and addParameter
+				// creates it on first use.
 				paramList = new ArrayList<AlgoParameter>();
 				for (int i = 0; i < paramListElements.size(); ++i) {
 					Element pe = (Element) paramListElements.get(i);
@@ -178,6 +178,8 @@ public class Algo {
 	 * Adds a parameter to this algo.  
 	 */	
 	public void addParameter(AlgoParameter ap) {
+		if (paramList == null)
+			paramList = new ArrayList<AlgoParameter>();
 		paramList.add(ap);
 	}
 
