@@ -213,6 +213,8 @@ public class AlgoGroup {
 	}
 
 	public void addAlgo(Algo algo) {
+		if(algoList == null)
+			algoList = new ArrayList<Algo>();
 		algoList.add(algo);
 	}
 	

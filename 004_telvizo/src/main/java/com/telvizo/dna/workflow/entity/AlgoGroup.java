@@ -174,16 +174,16 @@ public class AlgoGroup {
       else
         this.selected = AlgoGroup.ALGONOTSELECTED;
     } else {
-      // In multi-select mode, nested groups are checked first and the first ALGOSELECTED or
-      // WRONGSELECTION found decides. If nothing is found, selected keeps its prior value,
-      // ALGONOTSELECTED by default.
+      // In multi-select mode, nested groups are checked first: any WRONGSELECTION decides,
+      // otherwise a selected nested group gives ALGOSELECTED. If nothing is found, selected keeps
+      // its prior value, ALGONOTSELECTED by default.
       if(algoGroupList != null && algoGroupList.size() > 0) {
         int size = algoGroupList.size();
         for(int i=0; i<size; i++) {
           int selValue = algoGroupList.get(i).getSelected();
           if(selValue == AlgoGroup.ALGOSELECTED) {
             this.selected = AlgoGroup.ALGOSELECTED;
-            return;
+            continue;
           }
           if (selValue == AlgoGroup.WRONGSELECTION) {
             this.selected = AlgoGroup.WRONGSELECTION;
@@ -235,8 +235,9 @@ public class AlgoGroup {
    * Adds an algo to this group.
    */  
   public void addAlgo(Algo s) {
-    // Throws NullPointerException on groups parsed from XML that had no Algo children, since
-    // algoList then stays null.
+    // Groups parsed from XML with no Algo children start with a null algoList.
+    if(algoList == null)
+      algoList = new ArrayList<Algo>();
     algoList.add(s);
   }
   
