@@ -470,8 +470,9 @@ public class Input {
 						 mArr=mArrs.getMicroArrayByID(valArr[i]);
 						 
 						 Element nameElem=new Element("Microarray");
-						 // An ID that the workspace does not resolve gives null here, and the call
-						 // throws NullPointerException.
+						 // An ID that the workspace does not resolve gives null here, and it is
+						 // skipped.
+						 if(mArr==null) continue;
 						 nameElem.setText(mArr.getName());
 						 elem.addContent(nameElem);
 						 //Note: Right now not doing anything about keyStrings, this can be added from mapping between IDs, KeyStrings and Names 
