@@ -35,6 +35,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -122,7 +123,7 @@ public class SummaryConsolePanel extends CGHPanel {
 					// refresh follows whichever summary console the "summarytables" component
 					// holds at start time; a cast failure or null lands in the catch below and
 					// resets isStarted.
-					SummaryConsolePanel sumConsole = ((CombinedTabbedPane) CGHUIManager
+					final SummaryConsolePanel sumConsole = ((CombinedTabbedPane) CGHUIManager
 							.getInstance().getCGHComponent("summarytables"))
 							.getSummaryConsolePanel();
 					if (sumConsole == null) {
@@ -137,9 +138,13 @@ public class SummaryConsolePanel extends CGHPanel {
 					// one refresh always happens and stopping can take up to autoRefreshDelay
 					// (5000 ms by default) to take effect.
 					while (true) {
-						// This runs updateStatus off the event dispatch thread, so table data and
-						// button states change from a background thread.
-						sumConsole.updateStatus();
+						// updateStatus is handed to the event dispatch thread, so table data and
+						// button states change only on that thread.
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								sumConsole.updateStatus();
+							}
+						});
 						Thread.sleep(autoRefreshDelay);
 						if (!isAutoRefreshing) {
 							break;
@@ -536,9 +541,9 @@ public class SummaryConsolePanel extends CGHPanel {
 
 				// since combination of wfName + expName should be unique
 				button.setName(table.getValueAt(row, 2) + "_"
-						+ table.getValueAt(row, 3));
+						+ table.getValueAt(row, 4));
 				wfName = (String) table.getValueAt(row, 2);
-				expName = (String) table.getValueAt(row, 3);
+				expName = (String) table.getValueAt(row, 4);
 				index = row;
 			}
 			return button;
