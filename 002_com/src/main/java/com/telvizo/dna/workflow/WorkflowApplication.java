@@ -61,6 +61,11 @@ public class WorkflowApplication implements Runnable {
 				return;
 			}
 			wfMgr = WorkFlowManager.getInstance();
+			// workflows saved as running in an earlier session have no process now, so queue them again
+			ArrayList<String> staleIDs = wfMgr.getListOfWorkflowIDs(0);
+			staleIDs.removeAll(wfMgr.getListOfRunningWorkflowIDs());
+			for (String id : staleIDs)
+				wfMgr.changeStateOfWorkflow(id, 1);
 		} catch (Exception e) {
 			objLogger.error("Could not load CGH properties / resource bundle.");
 			objLogger.error(new CGHException(1000, e));

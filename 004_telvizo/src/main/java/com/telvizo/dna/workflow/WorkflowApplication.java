@@ -115,6 +115,12 @@ public class WorkflowApplication implements Runnable {
 				// The manager is created only after the status file check passes, so a second JVM
 				// returns here without ever touching the workflows.
 				wfMgr = WorkFlowManager.getInstance();
+				// workflows saved as running in an earlier session have no process now, so queue them again
+				ArrayList<String> staleIDs = wfMgr.getListOfWorkflowIDs(0);
+				staleIDs.removeAll(wfMgr.getListOfRunningWorkflowIDs());
+				for (String id : staleIDs) {
+					wfMgr.changeStateOfWorkflow(id, 1);
+				}
 			} else {
 				objLogger.info("Workflow Manager is already running , don't start it again");
 				return;
