@@ -68,7 +68,7 @@ private static Logger objLogger = Logger.getLogger(WorkflowInfo.class.getName())
  */
 public WorkflowInfo(String id, String name, String experimentName, String context) {
 	// The constructors only set fields and never write them through the persistence layer, except
-	// for the entry number written by generateEntryNumber.
+	// for the entry number.
 	this.id = id;
 	this.name = name;
 	this.experimentName = experimentName;
@@ -113,10 +113,17 @@ public WorkflowInfo(String id, String name, String experimentName, String contex
  */
 public WorkflowInfo(String id, String name, String experimentName, String context, int priority, int entryNum) {
 	// The chained constructor has already drawn a number from the counter; the caller's value
-	// replaces it in memory but not in storage.
+	// replaces it in memory and, when a status record exists, in storage.
 	this(id, name, experimentName, context);
 	this.priority = priority;
 	this.entryNum = entryNum;
+	try{
+		if(PersistenceManager.entityExist("WORKFLOWSTATUS", this.id, null)){
+		PersistenceManager.getReference().setValue("WorkflowStatus", this.id, "entryNumber", entryNum, null);
+		}
+	}catch(CGHException e){
+		objLogger.warn("entryNumber"+ "value ("+entryNum+") could not be persisted to workflow folder for " + this.id);
+	}
 }
 
 public WorkflowInfo(String id, String name, String experimentName, String context, int priority, String wName) {
