@@ -356,8 +356,8 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 							// These two messages mean the run finished but profile or export
 							// failed, so the job is reported as completed with error (6) rather
 							// than failed.
-							if (errorMsg.equals(errorMsgCompletedWithProfileFailed) || 
-									errorMsg.equals(errorMsgCompletedWithExportFailed)) 
+							if (errorMsgCompletedWithProfileFailed.equals(errorMsg) || 
+									errorMsgCompletedWithExportFailed.equals(errorMsg)) 
 							{
 								objLogger.debug("Before changing state to COMPLETED_WITH_ERROR of: " + id);
 								stausforUI	= 6;

@@ -119,9 +119,11 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 
 	public void stopWorkflow() {
 		processStarted = false;
-		// Throws NullPointerException if the process was never started, because process is only
+		// Nothing is destroyed if the process was never started, because process is only
 		// assigned on the worker thread.
-		this.process.destroy();
+		if (this.process != null) {
+			this.process.destroy();
+		}
                 this.processBuilder=null;
 	}
 
@@ -363,7 +365,7 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 						if( isCheckForError ){
 							// Only the two known messages mean partial success; any other text,
 							// including a missing third line, counts as failure.
-							if(errorMsg.equals(CGHMessages.getMessage(31485)) || errorMsg.equals(CGHMessages.getMessage(31486))){
+							if(errorMsg != null && (errorMsg.equals(CGHMessages.getMessage(31485)) || errorMsg.equals(CGHMessages.getMessage(31486)))){
 								objLogger.debug("Before changing state to COMPLETED_WITH_ERROR of: " + RunWorkflowWithID.this.id);
 								WorkFlowManager.getInstance().changeStateOfWorkflow(RunWorkflowWithID.this.id, WorkflowInfo.STATE_COMPLETED_WITH_ERROR);
 								objLogger.debug("After changing state to COMPLETED_WITH_ERROR of: " + RunWorkflowWithID.this.id);
