@@ -128,8 +128,8 @@ public class SocketProcessCommunicator extends AbstractProcessCommunicator {
 	@Override
 	public String receiveMessage(String strHost, int port) {
 		try {
-			// The buffer is sized from the bytes available at this moment and is never resized, so
-			// a zero-length buffer stays empty after the one second wait and null is returned.
+			// The buffer is sized from the bytes available at this moment; if empty it is sized
+			// again after a one second wait, and null is returned if it is still empty.
 			byte[] abData = new byte[socket.getInputStream().available()];
 
 			// A single read may return fewer bytes than the buffer holds, and the count is not
@@ -137,6 +137,7 @@ public class SocketProcessCommunicator extends AbstractProcessCommunicator {
 			socket.getInputStream().read(abData);
 			if (abData.length == 0) {
 				Thread.sleep(1000);
+				abData = new byte[socket.getInputStream().available()];
 				socket.getInputStream().read(abData);
 			}
 			if (abData.length <= 0)
