@@ -24,7 +24,7 @@ public class SpringFramework {
     }
 
     public static Object getBean(String factoryName, String beanRef) {
-        return getBeanFactoryReference(FACTORY_KEY).getFactory().getBean(beanRef);
+        return getBeanFactoryReference(factoryName).getFactory().getBean(beanRef);
     }
 
     public static BeanFactoryReference getBeanFactoryReference(String factoryName) {
@@ -33,7 +33,7 @@ public class SpringFramework {
         // reference stays in the map.
         BeanFactoryReference bfr = references.get(factoryName);
         if (bfr == null) {
-            bfr = locator.useBeanFactory(FACTORY_KEY);
+            bfr = locator.useBeanFactory(factoryName);
             // Between get and put another thread may have stored a reference for the same name;
             // the one it stored is released, so only the reference held in the map stays in use.
             BeanFactoryReference prevRef = references.put(factoryName, bfr);
