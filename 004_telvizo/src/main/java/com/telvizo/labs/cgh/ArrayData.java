@@ -361,9 +361,8 @@ public class ArrayData implements Serializable {
 				}
 				probe_ids[a] = ads[f].getProbeIds(c)[p];
 				probe_position[a] = ads[f].getProbePositions(c)[p];
-				// Stop positions are filled from start positions, not from getProbeStopPositions,
-				// so the merged design has stop equal to start.
-				probe_stop[a] = ads[f].getProbePositions(c)[p];
+				// Stop positions are taken from the same source probe as the start position.
+				probe_stop[a] = ads[f].getProbeStopPositions(c)[p];
 			}
 			ad_new.setProbes(c, probe_ids, probe_position, probe_stop);	
 		}
