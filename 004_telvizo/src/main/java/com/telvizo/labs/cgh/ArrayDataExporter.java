@@ -3,6 +3,7 @@ package com.telvizo.labs.cgh;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 
 public class ArrayDataExporter {
 	
@@ -49,12 +50,12 @@ public class ArrayDataExporter {
 					out.write(String.format("%s\t-\t%d\t%d",name,c+1,pos[p]));
 					// write intensity values for each sample
 					for (int s = 0; s < numSamples; s++) {
-						out.write(String.format("\t%f",probeVal[s][p]));
+						out.write(String.format(Locale.ROOT, "\t%f",probeVal[s][p]));
 					}
 					out.newLine();
 				}
 			}
 			out.close();
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (IOException e) { throw e; } catch (Exception e) { e.printStackTrace(); }
 	}
 }
