@@ -98,7 +98,7 @@ public class BellCommAnalyzer extends CommonAberrationAnalyzer
     }
     catch (BadDesignException e)
     {
-      e.printStackTrace();
+      throw new IllegalStateException("Failed to create step function", e);
     }
   }
   
