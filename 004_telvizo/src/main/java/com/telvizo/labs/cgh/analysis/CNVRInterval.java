@@ -452,7 +452,10 @@ public class CNVRInterval extends AberrantInterval {
 		HashSet<Design> tempHashsetDesign = new HashSet<Design>();	
 		
 		for (int i = 0; i < sampleArray.length; i++) {
-			tempHashsetDesign.add((getDesign(sampleArray[i])));
+			Design sampleDesign = getDesign(sampleArray[i]);
+			if (null != sampleDesign) {
+				tempHashsetDesign.add(sampleDesign);
+			}
 			indexObjArr[indexObjArrCounter++] = new IndexObject(sampleArray[i].getInterval().begPos,1);
 			indexObjArr[indexObjArrCounter++] = new IndexObject(sampleArray[i].getInterval().endPos,-1);			
 		}
