@@ -235,9 +235,10 @@ public class DifferentialAberrationAnalyzer
 							}
 						}
 					}
-					// The group arrays are trimmed to their filled length before testing. The
-					// all-plus and all-minus arrays keep their full active-id length, and the
-					// unused slots stay at 0.
+					// The group arrays and the all-plus and all-minus arrays are trimmed to
+					// their filled length before testing.
+					allPlusArr     = Arrays.copyOf(allPlusArr,    plusCountAll      );
+					allMinusArr    = Arrays.copyOf(allMinusArr,   minusCountAll     );
 					plusArrAArr    = Arrays.copyOf(plusArrAArr,   plusCountAArr     );
 					plusArrBArr    = Arrays.copyOf(plusArrBArr,   plusCountBArr     );
 					minusArrAArr   = Arrays.copyOf(minusArrAArr,  minusCountAArr    );
