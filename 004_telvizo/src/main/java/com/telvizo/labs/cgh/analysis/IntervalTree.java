@@ -32,6 +32,7 @@ public class IntervalTree
 	public void addIntervalAtIndex(AberrantInterval interval, AberrantInterval parentInterval, int index) {
 		ArrayList<AberrantInterval> list;
 		if (parentInterval == null) {
+			interval.parent = null;
 			list = _roots;
 		} else {
 			interval.parent = parentInterval;
