@@ -149,8 +149,17 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 			_nestedOn = b;
 			break;
 		case 2:
-			if(_dlrsOn != b)
+			if(_dlrsOn != b){
 				invalidate();
+				if(_data != null){
+					if(b)
+						_dlrs = _data.calcDLRS();
+					else{
+						_dlrs = new float[_data.getNumOfSamples()];
+						Arrays.fill(_dlrs, _noDlrsVal);
+					}
+				}
+			}
 			_dlrsOn = b;
 			break;
 		case 4:
@@ -680,11 +689,11 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 	}
 
 	private ArrayList<CountSum> getFuzzinessValues(int sampleIndex, int chromosomeIndex, float threshold) throws AnalysisException, BadDesignException {
-		// A threshold below the stored minimum may need intervals that were never computed, so the
-		// sample is marked dirty and reanalyzed.
+		// A threshold below the stored minimum may need intervals that were never computed, so every
+		// sample is marked dirty and this one reanalyzed.
 		if(threshold < getMinThreshold()){//Need to regenerate the data!
 			updateMinThreshold(threshold);
-			setDirtySample(sampleIndex, true);
+			invalidate();
 		}		 
 
 		if(isDirtySample(sampleIndex))
@@ -711,7 +720,7 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 	public CountSum[] getFuzzinessValues(int sampleIndex, float threshold) throws AnalysisException, BadDesignException {
 		if(threshold < getMinThreshold()){//Need to regenerate the data!
 			updateMinThreshold(threshold);
-			setDirtySample(sampleIndex, true);
+			invalidate();
 		}
 
 		if(isDirtySample(sampleIndex))
@@ -738,7 +747,7 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 	public FloatPair[] getFuzzinessWeightedValues(int sampleIndex, float threshold) throws AnalysisException, BadDesignException {
 		if(threshold < getMinThreshold()){//Need to regenerate the data!
 			updateMinThreshold(threshold);
-			setDirtySample(sampleIndex, true);
+			invalidate();
 		}
 
 		if(isDirtySample(sampleIndex))

@@ -191,6 +191,14 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable {
       case 2:
         if (_dlrsOn != val) {
           invalidate();
+          if (_data != null) {
+            if (val) {
+              _dlrs = _data.calcDLRS();
+            } else {
+              _dlrs = new float[_data.getNumOfSamples()];
+              Arrays.fill(_dlrs, _noDlrsVal);
+            }
+          }
         }
         _dlrsOn = val;
         break;
@@ -445,6 +453,9 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable {
                                   float minAbberThresholdFilter,
                                   float minHeightDiffFilter) throws AnalysisException {
     
+    if (minAbberThresholdFilter < getMinThreshold()) {
+      invalidate();
+    }
     updateMinThreshold(minAbberThresholdFilter);
     setMinDeltaHeight(minHeightDiffFilter);
     
@@ -508,10 +519,10 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable {
                                                     float aberThresh) throws AnalysisException,
                                                                              BadDesignException {
     ArrayList<CountSum> vec = new ArrayList<CountSum>(10);
-    // A lower threshold than the one the trees were built with requires a rebuild for this sample.
+    // A lower threshold than the one the trees were built with requires a rebuild of every sample.
     if (aberThresh < getMinThreshold()) {
       updateMinThreshold(aberThresh);
-      setDirtySample(sampleIdIndex, true);
+      invalidate();
     }
     if (isDirtySample(sampleIdIndex)) {
       analyze(new int[] { sampleIdIndex });
@@ -542,11 +553,11 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable {
    */
   public CountSum[] getFuzzinessValues(int sampleIdIndex, float aberThresh)
       throws AnalysisException, BadDesignException {
-    // Same rule as above. The threshold can only decrease, and decreasing it forces the sample to
+    // Same rule as above. The threshold can only decrease, and decreasing it forces every sample to
     // be reanalysed.
     if (aberThresh < getMinThreshold()) {
       updateMinThreshold(aberThresh);
-      setDirtySample(sampleIdIndex, true);
+      invalidate();
     }
     if (isDirtySample(sampleIdIndex)) {
       analyze(new int[] { sampleIdIndex });
@@ -572,7 +583,7 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable {
       throws AnalysisException, BadDesignException {
     if (aberThresh < getMinThreshold()) {
       updateMinThreshold(aberThresh);
-      setDirtySample(sampleIdIndex, true);
+      invalidate();
     }
     if (isDirtySample(sampleIdIndex)) {
       analyze(new int[] { sampleIdIndex });
@@ -873,9 +884,10 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable {
     int probesNum;
     int s, c, e, n, p;
     float[][] expr = new float[samplesNum][];
+    BufferedWriter out = null;
     
     try {
-      BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+      out = new BufferedWriter(new FileWriter(fileName));
       String buffer;
       AberrantInterval[] thisIntervals;
       Interval interval;
@@ -916,6 +928,10 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable {
       out.close();
     }
     catch (BadDesignException exc) {
+      if (out != null) {
+        out.close();
+      }
+      throw new IOException(exc);
     }
   }
   
