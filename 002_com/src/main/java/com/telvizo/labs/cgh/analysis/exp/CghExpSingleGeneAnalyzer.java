@@ -132,13 +132,11 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 		ArrayList<Object>designData = null;		   
 		String chrNames[]=null;
 		try {
-			// If the names cannot be read, chrNames stays null and the gene lookup below fails
-			// with a NullPointerException rather than a checked exception.
 			chrNames = design.getChrNames();
 		} catch (CGHException e2) {
-			e2.printStackTrace();
+			throw new AnalysisException("Chromosome names could not be read from the design: " + e2.getMessage());
 		} catch (IncompleteImportException e2) {
-			e2.printStackTrace();
+			throw new AnalysisException("Chromosome names could not be read from the design: " + e2.getMessage());
 		}
 		try {
 			totalCnt = 0;
@@ -229,6 +227,7 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 				}
 			}
 		} catch (BadDesignException e) {
+			throw new AnalysisException("Bad array design: " + e.getMessage());
 		}
 		updateStatus(Operation.Status.END);
 		return true;
@@ -316,6 +315,7 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 				}
 			}
 		} catch (BadDesignException e) {
+			throw new AnalysisException("Bad array design: " + e.getMessage());
 		}
 		updateStatus(Operation.Status.END);
 		return true;

@@ -149,9 +149,9 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 		try{
 			chrNames = design.getChrNames();
 		} catch (CGHException e) {
-			e.printStackTrace();
+			throw new AnalysisException("Chromosome names could not be read from the design: " + e.getMessage());
 		} catch (IncompleteImportException e) {
-			e.printStackTrace();
+			throw new AnalysisException("Chromosome names could not be read from the design: " + e.getMessage());
 		}
 		
 		
@@ -170,8 +170,8 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 				//for filter
 				ArrayList pgeneNames = null;
 				try {
-					// Reading chrNames[c] needs chrNames to be non-null, but it stays null if
-					// reading the chromosome names failed above.
+					// Reading chrNames[c] needs chrNames to be non-null; the name lookup above
+					// ends the analysis if the names cannot be read.
 					pgeneNames = (ArrayList)design.getData("GeneName", chrNames[c]);
 				} catch (CGHException e1) {
 					pgeneNames = null;
@@ -247,7 +247,9 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 					updateStatus(Status.PROGRESS, (float)watVal/(float)totalProbes);
 				}
 			}
-		} catch (BadDesignException e) {}
+		} catch (BadDesignException e) {
+			throw new AnalysisException("Bad array design: " + e.getMessage());
+		}
 		
 		
 		updateStatus(Status.END);
@@ -349,7 +351,9 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 					updateStatus(Status.PROGRESS, (float)watVal/(float)totalProbeNum);
 				}
 			}
-		} catch (BadDesignException e) {}
+		} catch (BadDesignException e) {
+			throw new AnalysisException("Bad array design: " + e.getMessage());
+		}
 		
 		
 		updateStatus(Status.END);
