@@ -13,8 +13,7 @@ public class ObjectWithProperties implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * The constructor argument is never stored, so the inner object stays 0 until setInnerObject
-	 * is called.
+	 * The inner object, stored by the constructor and replaced by setInnerObject.
 	 */
 	private Object obj=0;
 	/**
@@ -25,6 +24,7 @@ public class ObjectWithProperties implements Serializable
 	
 	public ObjectWithProperties(Object obj)
 	{
+		this.obj = obj;
 	}
 	
 	public ObjectWithProperties()
