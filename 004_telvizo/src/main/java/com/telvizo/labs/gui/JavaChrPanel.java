@@ -278,6 +278,11 @@ public class JavaChrPanel extends MPanel implements Stretchable, ItemListener {
 		classVisibility.add(Boolean.valueOf(visibility));
 		nClasses++;
 
+		updatePlotsLeadersVisibility();
+		updatePlotsVisibility();
+		updateHistsVisibility();
+		updateGlobalInsetVisibility();
+
 		// Push the ideogram below the newly added rows
 		moveComp(new Component[] { ideogramPeer }, 3);
 
