@@ -150,8 +150,12 @@ public class SamplesTableModel extends AbstractTableModel
     // columns, in order to apply an appropriate set of content editing rules.
     public Class<?> getColumnClass(int c)
     {
-        // Uses row 0 for the type, so it throws on an empty table or when row 0 holds null in that
-        // column.
+        // Uses row 0 for the type, falling back to Object on an empty table or when row 0 holds
+        // null in that column.
+        if (getRowCount() == 0 || getValueAt(0, c) == null)
+        {
+            return Object.class;
+        }
         return getValueAt(0, c).getClass();
     }
 
