@@ -47,9 +47,9 @@ public class LSIStatusBar extends JPanel {
 		// Cancelling the pending clear ensures a newer message is not overwritten when an older
 		// timer expires.
 		if(delayedMessageThread != null) {
-			// Thread.stop is deprecated and ends the thread wherever it is, including within the
-			// sleep.
-			delayedMessageThread.stop();
+			// Interrupting wakes the thread from its sleep; a thread already past the sleep sees
+			// that it is no longer the current timer and does not clear.
+			delayedMessageThread.interrupt();
 			delayedMessageThread = null;
 		}
 		synchronized(messageLabel) {
@@ -75,8 +75,12 @@ public class LSIStatusBar extends JPanel {
 					Thread.sleep(ms);
 					// setMessage(String) is synchronized, so this clear waits for any other
 					// setMessage call in progress.
-					delayedMessageThread = null;
-					setMessage(clearMsg);
+					synchronized(LSIStatusBar.this) {
+						if(Thread.currentThread() != delayedMessageThread) return;
+						delayedMessageThread = null;
+						setMessage(clearMsg);
+					}
+				}catch(InterruptedException ie) { return;
 				}catch(Exception err) { err.printStackTrace(); }
 			}
 		});
