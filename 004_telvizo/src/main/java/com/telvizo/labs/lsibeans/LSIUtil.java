@@ -86,9 +86,9 @@ public class LSIUtil {
 		if (selCols.length > 1 && selRows.length > 1) {
 			for (int c=0; c<selCols.length; c++) {
 				if (headers == null)
-					clipText += model.getColumnName(selCols[c]);
+					clipText += model.getColumnName(jTable.convertColumnIndexToModel(selCols[c]));
 				else
-					clipText += (String)headers.get(selCols[c]);
+					clipText += (String)headers.get(jTable.convertColumnIndexToModel(selCols[c]));
 				if (c < (selCols.length-1)) clipText += "\t"; // column sep
 			}
 			clipText += "\n"; // row separator
@@ -96,18 +96,22 @@ public class LSIUtil {
 		// A single cell selected, no rows or cols (default when mouse clk notheless)
 		if (selCols.length == 0) {
 			selCols = new int[1];
-			// With nothing selected this is -1, and getValueAt(-1, -1) then throws.
+			// With nothing selected this is -1.
 			selCols[0] = jTable.getSelectedColumn();
 		}
 		if (selRows.length == 0) {
 			selRows = new int[1];
 			selRows[0] = jTable.getSelectedRow();
 		}
+		if (selCols[0] < 0 || selRows[0] < 0) {
+			jTable.getTopLevelAncestor().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			return;
+		}
 		// Start copying ..
 		for (int row=0; row<selRows.length; row++) {
 			for (int col=0; col<selCols.length; col++) {
 				// A null cell value is copied as the text "null".
-				clipText += (model.getValueAt(selRows[row], selCols[col]));
+				clipText += (model.getValueAt(jTable.convertRowIndexToModel(selRows[row]), jTable.convertColumnIndexToModel(selCols[col])));
 				if (col < (selCols.length-1)) clipText += "\t"; // intra row col sep
 			}
 			if (row < (selRows.length-1)) clipText += "\n"; // row separator
