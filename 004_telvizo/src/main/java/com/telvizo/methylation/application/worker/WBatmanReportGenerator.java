@@ -470,7 +470,7 @@ public class WBatmanReportGenerator extends Worker {
 
             // This default is written when the index is at or beyond the design's feature count,
             // so no result value is read past the end of the per-design arrays.
-            String rowData = " \t\t \t";
+            String rowData = " \t\t \t\t\t\t";
             if (currentindex < ((Integer) mapOfFeaturesPerDesign.get(methylationResult.getDesignInfo()
                 .getDesignId())).intValue()) {
 
