@@ -439,9 +439,9 @@ public class WProbeMethylationReportGenerator extends Worker {
 						}
 						representingDesignProbeIndex = -1;
 						representingDesignProbeIndex = mapDesigns[pDsi].intValue();
-						String valueString1 = " " + TAB + TAB + " " + TAB;
+						String valueString1 = " " + TAB + TAB + " " + TAB + TAB + TAB;
 						// The feature count is read per design id. The probe index must be below
-						// that count, or the short default text above is written instead of
+						// that count, or the blank default block above is written instead of
 						// values.
 						if (representingDesignProbeIndex < ((Integer) featureCountByDesignMap
 								.get(methylationResult.getDesignInfo().getDesignId())).intValue()) {
