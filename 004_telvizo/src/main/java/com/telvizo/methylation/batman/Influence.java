@@ -23,7 +23,7 @@ public class Influence {
 	int seqEnd[] = null;
 
 	/**
-	 * Reads the CpG file in blocks of 500 and keeps only the start and end of each sequence; an IO
+	 * Reads the CpG file in blocks of 500 and keeps each sequence with its start and end; an IO
 	 * error leaves the bound arrays null.
 	 */
 	public Influence(BatmanParams params) {
@@ -38,6 +38,7 @@ public class Influence {
 
 			for (int i=0; i<allSeqs.size(); i++) {
 				Sequence seq1 = (Sequence) allSeqs.get(i);
+				seqs.add(seq1);
 				Location bounds1 = seq1.bounds();
 				seqStart[i] = bounds1.start();
 				seqEnd[i] = bounds1.end();
@@ -67,17 +68,19 @@ public class Influence {
 		for (String chr : chrNames) {
 			ArrayList windows = new ArrayList();
 			int[] chrStartPos = designInfo.getStartPos(chr);
-			int[] chrEndPos = designInfo.getStartPos(chr);
+			int[] chrEndPos = designInfo.getStopPos(chr, true);
 
 			int[] centers = new int[chrStartPos.length];
 			Location[] windows1 = new Location[centers.length];
 			centers[0] = chrStartPos[0];
-			// The middle centers are half the probe length, not a midpoint; windows reach 200
+			// The middle centers are probe midpoints; windows reach 200
 			// bases each side, clamped to the chromosome span, so a center of 1000 gives the
 			// window 800 to 1200.
 			centers[centers.length - 1] = chrEndPos[centers.length-1];
-			for (int i = 1; i < centers.length - 1; i++) {
-				centers[i] = (chrEndPos[i] - chrStartPos[i]) / 2;
+			for (int i = 0; i < centers.length; i++) {
+				if (i > 0 && i < centers.length - 1) {
+					centers[i] = (chrEndPos[i] + chrStartPos[i]) / 2;
+				}
 				Location l1 = new Location(Math.max(centers[i] - 200,
 						chrStartPos[0]),
 						Math.min(centers[i] + 200,
@@ -85,16 +88,16 @@ public class Influence {
 				windows1[i] = l1;
 			}
 			
-			// the sequence index is shared across all windows of the chromosome
+			// the sequence index restarts for each window of the chromosome
 			int seqIndex = 0;
 			Float[] chrInfluence = new Float[windows1.length]; 
 			for(int i=0; i<windows1.length; i++ ) {				
 				Location w = windows1[i];
-				Sequence seq = seqs.get(seqIndex);
+				Sequence seq;
 				int cg = 0;
-				// seqIndex is not reset per window, so the first window uses up every sequence and
-				// later windows count zero.
-				for (; seqIndex < seqs.size(); seqIndex++) {
+				// seqIndex is reset per window, so every window scans all sequences.
+				for (seqIndex = 0; seqIndex < seqs.size(); seqIndex++) {
+					seq = seqs.get(seqIndex);
 					if (w.overlaps(seq.bounds())) {
 						// compute overlap [naively]
 						Location lol = w.intersection(seq.bounds());
