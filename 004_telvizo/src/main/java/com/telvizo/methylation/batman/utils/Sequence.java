@@ -47,7 +47,7 @@ public class Sequence implements Serializable {
 	 */
 	public Sequence subseq(Location location) {
 		Location part = bounds.intersection(location);
-		if (part == null) {
+		if (part == null || residues.isEmpty()) {
 			return new Sequence(name, "", location.start());
 		}
 		int from = part.start() - bounds.start();
