@@ -65,6 +65,7 @@ public class ZipImport {
 		}else {
 			zeSize = getEntrySize();
 			zeOffset = 0;
+			currentChunkNumber = 0;
 			chunkSize = (int)zeSize/numChunks;
 			// entries of unknown size are left in the stream
 			if (zeSize >= 0) {
@@ -162,7 +163,7 @@ public class ZipImport {
 			
 			} else {
 			
-				return readEntry(this.getEntrySize());
+				return this.buffer;
 				
 			}
 		} else {
@@ -220,10 +221,13 @@ public class ZipImport {
 				long endOffset = zeOffset+chunkSize;
 				
 				
-				byte[] buffer = new byte[chunkSize];
+				long remaining = this.buffer.length - tempZeOffset;
+				currentChunkNumber++;
+				int length = (int)(currentChunkNumber >= numChunks ? remaining : Math.min(chunkSize, remaining));
+				byte[] buffer = new byte[length];
 				System.arraycopy(this.buffer, (int)tempZeOffset, buffer, 0, buffer.length);
-				zeOffset += chunkSize;
-				globalOffset +=chunkSize;
+				zeOffset += length;
+				globalOffset +=length;
 				return buffer;
 			}
 		} else {
