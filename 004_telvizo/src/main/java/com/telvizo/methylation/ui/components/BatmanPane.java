@@ -172,6 +172,7 @@ public class BatmanPane extends CGHComponent {
 			ws.set(30264, null);
 			// Unselect this Batman selection chkbox.
 			chkApply.setSelected(false);
+			ws.set(30423, Boolean.valueOf(false));
 		}
 	}
 
