@@ -301,7 +301,11 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 		}
 		// An existing file needs confirmation to be overwritten; anything but YES_OPTION,
 		// including closing the confirm box, aborts.
-		if ((new File(pathTextField.getText().trim())).exists()) {
+		String fileName = pathTextField.getText().trim();
+		if (!(fileName.endsWith("xls") || fileName.endsWith("XLS"))) {
+			fileName += ".xls";
+		}
+		if ((new File(fileName)).exists()) {
 			if (JOptionPane.showConfirmDialog(CGHUIManager.frame,
 					getLiteral(10029),
 					getLiteral(2004),

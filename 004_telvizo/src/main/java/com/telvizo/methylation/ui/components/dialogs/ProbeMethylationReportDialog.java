@@ -329,7 +329,10 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 		} else {
 			// Anything but Yes, including closing the confirm dialog, aborts and keeps the
 			// existing file.
-			File file = new File(pathTextField.getText().trim());
+			String str = pathTextField.getText().trim();
+			if (!str.endsWith("xls") && !str.endsWith("XLS"))
+				str += ".xls";
+			File file = new File(str);
 			// if file exists ask user whether to overwrite
 			if (file.exists()
 					&& JOptionPane.showConfirmDialog(CGHUIManager.frame,
