@@ -89,7 +89,7 @@ public class MethylationFit implements Step {
 			}
 			for(int k=0; k <allchrProbeNames.length; ++k) {                   			// for each chr
 				String[] ProbeNames = (String [])allchrProbeNames[k];               	// Get probe names
-				 for(int p=0; p<ProbeNames.length-1; ++p) {                          	// for each probe
+				 for(int p=0; p<ProbeNames.length; ++p) {                          	// for each probe
 	                   Float probeScore =scoreMap.get(ProbeNames[p]);
 	                   if ((probeScore != null ) && (!Float.isNaN(probeScore.floatValue()))) {
 	                    	allX.add(probeScore);                                            // ...add the probe Tm
@@ -100,11 +100,14 @@ public class MethylationFit implements Step {
 			}
 			// step2.2
 			// get distribution of this array
-			List<Float> paramList = new ArrayList<Float>();         		                // log ratios of all arrays
-		    for(int chromIdx = 0;  chromIdx<intensityData.length; ++chromIdx) { 
-		    	float [] chromData = intensityData[chromIdx].getArray().getLogRatios();	    // get log ratios of the array
+			List<Float> paramList = new ArrayList<Float>();         		                // log ratios of this array's probes with a Tm
+		    for(int chromIdx = 0;  chromIdx<allchrProbeNames.length; ++chromIdx) { 
+		    	float [] chromData = intensityData[i].getArray().getLogRatios(allchrs[chromIdx]);	    // get log ratios of the chr
 		    		for (int dataIdx = 0; dataIdx<chromData.length; ++dataIdx) {            // for each log ratio
-		    			paramList.add(chromData[dataIdx]);                                	// ...add it to list
+		    			Float probeScore = scoreMap.get(allchrProbeNames[chromIdx][dataIdx]);
+		    			if ((probeScore != null ) && (!Float.isNaN(probeScore.floatValue()))) {
+		    				paramList.add(chromData[dataIdx]);                                	// ...add it to list
+		    			}
 		    		}
 		    }
 		    // This step sets minBin, binsByTm and keysByTm, which FitTm and the scoring loop below
@@ -713,7 +716,7 @@ public class MethylationFit implements Step {
 				sumWeight+=d;
 			}
 
-			int t=0;
+			double t=0;
 			for(int i=0;i<binsByTm[currentTm].length;i++){
 				t+=binsByTm[currentTm][i];
 				// Largest gap between the model CDF and the running empirical cumulative share of
