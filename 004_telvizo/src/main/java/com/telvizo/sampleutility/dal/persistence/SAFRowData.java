@@ -328,6 +328,12 @@ public class SAFRowData implements Serializable {
 	}
 
 
+	@Override
+	public int hashCode() {
+		return (systemID == null) ? 0 : systemID.hashCode();
+	}
+
+
 	/**
 	 * The copy gets a fresh system ID, so it is not equal to the source. File name, run status,
 	 * read-only and visible flags are not carried over, and a null sample becomes a space.
