@@ -695,13 +695,14 @@ public class FinderUtils {
             return min(array);
         }
 
-        // Still seeded with array[0], so this overload ignores NaNs only after the first slot.
+        // Seeded with array[0]; a NaN seed is replaced by the first non-NaN entry, so NaNs are
+        // ignored in every slot.
         double min = array[0];
         for (int i = 1; i < array.length; i++) {
             if (Float.isNaN(array[i])) {
                 continue;
             }
-            if (array[i] < min) {
+            if (Double.isNaN(min) || array[i] < min) {
                 min = array[i];
             }
         }
@@ -878,7 +879,7 @@ public class FinderUtils {
 
     /**
      * The result has g.length-lag slots. When that is no more than lag, the input array itself is
-     * returned. Slots below lag are not assigned.
+     * returned. Slot i holds g[i+lag]-g[i].
      */
     public static Float[] diff(Float[] g, int lag) {
         Float[] diff = new Float[g.length - lag];
@@ -886,8 +887,8 @@ public class FinderUtils {
         if (diff.length <= lag)
             return g;
 
-        for (int i = lag; i < diff.length; i++) {
-            diff[i] = g[i] - g[i - lag];
+        for (int i = 0; i < diff.length; i++) {
+            diff[i] = g[i + lag] - g[i];
         }
         return diff;
     }
@@ -909,8 +910,8 @@ public class FinderUtils {
     }
 
     /**
-     * The loop stops before size. With 5 values and lag 1 it yields 3 differences. Short input is
-     * returned as a copy in array form.
+     * The loop runs to the end of the list. With 5 values and lag 1 it yields 4 differences. Short
+     * input is returned as a copy in array form.
      */
     public static float[] diffFloatList(List<Float> g, int lag) {
         List<Float> diff = new ArrayList<Float>();
@@ -918,7 +919,7 @@ public class FinderUtils {
         if (size <= lag) {
             return CGHUtil.arrayListToFloatArray(g);
         }
-        for (int i = lag; i < size; i++) {
+        for (int i = lag; i < g.size(); i++) {
             diff.add(g.get(i) - g.get(i - lag));
         }
         float[] d = CGHUtil.arrayListToFloatArray(diff);
@@ -936,8 +937,8 @@ public class FinderUtils {
         if (diff.length <= lag) {
             return g;
         }
-        for (int i = lag; i < diff.length; i++) {
-            diff[i] = g[i] - g[i - lag];
+        for (int i = 0; i < diff.length; i++) {
+            diff[i] = g[i + lag] - g[i];
         }
         return diff;
     }

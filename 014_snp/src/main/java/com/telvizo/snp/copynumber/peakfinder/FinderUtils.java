@@ -788,8 +788,8 @@ public class FinderUtils {
     }
 
     /**
-     * With ignoreNaN, NaN entries after the first are skipped; the scan still starts from
-     * array[0].
+     * With ignoreNaN, NaN entries are skipped; a NaN array[0] is replaced by the first non-NaN
+     * entry.
      */
     public static double min(float[] array, boolean ignoreNaN) {
         if (!ignoreNaN)
@@ -798,7 +798,7 @@ public class FinderUtils {
         for (int i = 1; i < array.length; i++) {
             if (Float.isNaN(array[i]))
                 continue;
-            if (array[i] < min)
+            if (Double.isNaN(min) || array[i] < min)
                 min = array[i];
         }
         return min;
@@ -957,8 +957,8 @@ public class FinderUtils {
         Float[] output = new Float[input.length - dlta];
         if (output.length <= dlta)
             return input;
-        for (int i = dlta; i < output.length; i++) {
-            output[i] = input[i] - input[i - dlta];
+        for (int i = 0; i < output.length; i++) {
+            output[i] = input[i + dlta] - input[i];
         }
         return output;
     }
@@ -984,7 +984,7 @@ public class FinderUtils {
     }
 
     /**
-     * Exclusive end: n = 5, dlt = 1 gives i = 1..3, so 3 values. Too short an input is returned
+     * Runs to the end: n = 5, dlt = 1 gives i = 1..4, so 4 values. Too short an input is returned
      * converted, not differenced.
      */
     public static float[] diffFloatList(List<Float> input, int dlt) {
@@ -992,7 +992,7 @@ public class FinderUtils {
         int end = input.size() - dlt;
         if (end <= dlt)
             return CGHUtil.arrayListToFloatArray(input);
-        for (int i = dlt; i < end; i++) {
+        for (int i = dlt; i < input.size(); i++) {
             output.add(input.get(i) - input.get(i - dlt));
         }
         return CGHUtil.arrayListToFloatArray(output);
@@ -1011,8 +1011,8 @@ public class FinderUtils {
         float[] output = new float[input.length - dlta];
         if (output.length <= dlta)
             return input;
-        for (int i = dlta; i < output.length; i++) {
-            output[i] = input[i] - input[i - dlta];
+        for (int i = 0; i < output.length; i++) {
+            output[i] = input[i + dlta] - input[i];
         }
         return output;
     }
