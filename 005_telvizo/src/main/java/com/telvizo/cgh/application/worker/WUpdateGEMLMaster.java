@@ -18,6 +18,7 @@ import com.telvizo.earray.probe.dao.exception.DataAccessException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -28,6 +29,8 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.log4j.Logger;
 
@@ -64,9 +67,10 @@ public class WUpdateGEMLMaster extends Worker {
 				boolean designPresentInGEMLMaster = AbstractPersistenceType
 						.getInstance().isDesignPresentInGEMLMaster(designId);
 				
-				// An existing design skips the whole run, including the insert, so re-importing
-				// never adds a second GemlMaster row.
-				if(designPresentInGEMLMaster) {
+				// An existing design being imported skips the whole run, including the insert, so
+				// re-importing never adds a second GemlMaster row. An overwritten design (no data
+				// map) still gets its file updated.
+				if(designPresentInGEMLMaster && dataMap != null) {
 					// Design already exists, nothing to do here.
 					return;
 				}
@@ -140,12 +144,17 @@ public class WUpdateGEMLMaster extends Worker {
 
 				FileInputStream in = null;					
 				in = new FileInputStream(inputFilePath);
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tempName));
+				out.putNextEntry(new ZipEntry(designId + ".xml"));
 
 				byte[] buffer = new byte[18024];
 				int len;
 				while ((len = in.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
 				}
 				in.close();
+				out.closeEntry();
+				out.close();
 				if (overwrite) {
 					if(!Util.isMacOS || //non-mac
 						CGHUtil.getBooleanIsServerMacOS()){
@@ -255,7 +264,7 @@ public class WUpdateGEMLMaster extends Worker {
 					// The two parts are joined with no separator between them.
 					String gemlDirAbsPath = commonStorageDirectory + commonGemlDirectory;
 
-					for (String id : importedDesignID) {
+					for (String id : (importedDesignID != null ? importedDesignID : new ArrayList<String>())) {
 						String[] split = id.split(WGEMLDesignParser.splitConstant);
 						String designId = split[0];
 						String outputFileName = gemlDirAbsPath + File.separator + designId + ".zip";
@@ -353,7 +362,7 @@ public class WUpdateGEMLMaster extends Worker {
 						}
 					}
 
-					for (String id : overwriteDesignID) {
+					for (String id : (overwriteDesignID != null ? overwriteDesignID : new ArrayList<String>())) {
 						String[] split = id.split(WGEMLDesignParser.splitConstant);
 						File file = new File(split[1]);
 						String outputFileName = file.getName();
@@ -412,7 +421,11 @@ public class WUpdateGEMLMaster extends Worker {
 				// A missing array id is bound as SQL NULL, not 0.
 				stmt.setNull(5, java.sql.Types.INTEGER);
 			}
-			stmt.setTimestamp(6, new Timestamp(gemlMaster.getDesignDate().getTime()));
+			if (gemlMaster.getDesignDate() != null) {
+				stmt.setTimestamp(6, new Timestamp(gemlMaster.getDesignDate().getTime()));
+			} else {
+				stmt.setNull(6, java.sql.Types.TIMESTAMP);
+			}
 			stmt.setString(7, gemlMaster.getFileLocation());
 			stmt.setInt(8, gemlMaster.getImportedBy());
 			stmt.setString(9, gemlMaster.getArrayName());
