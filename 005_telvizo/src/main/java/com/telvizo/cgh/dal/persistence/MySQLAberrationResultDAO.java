@@ -23,8 +23,8 @@ public class MySQLAberrationResultDAO extends AberrationResultDAO {
 	
 
 	/**
-	 * Only commits when the row exists; for an unknown id the begun transaction is neither
-	 * committed nor rolled back here.
+	 * Deletes and commits when the row exists; for an unknown id the begun transaction is
+	 * committed without deleting anything.
 	 */
 	@Override
 	public void delete(String id) {
@@ -45,6 +45,8 @@ public class MySQLAberrationResultDAO extends AberrationResultDAO {
 				
 				RDBMSDiskCache cache = RDBMSDiskCache.getInstance();
 				cache.delete("AberrationResult", id);
+			} else {
+				HibernateUtil.commitTransaction();
 			}
 		} catch (CGHException e) {
 			objLogger.error("Delete failed for Aberration Result: " + id, e);
