@@ -179,10 +179,10 @@ public class MySQLAttributesDAO extends AttributesDAO {
 				}
 				
 				masterHome.deleteFromCurrentSession(objMaster);
-				// The commit only runs when the master row exists, so for an unknown id the
-				// transaction begun above is left open.
-				HibernateUtil.commitTransaction();    				
 			}
+			// The commit runs whether or not the master row exists, so the transaction begun
+			// above is always closed.
+			HibernateUtil.commitTransaction();
 		} catch (CGHException e) {
 			objLogger.error("Delete failed for SAFRowObject: " + id, e);
 			try {
@@ -254,12 +254,9 @@ public class MySQLAttributesDAO extends AttributesDAO {
 			}
 				for (int i = 0; i < list.size(); i++) {
 					Object value=list.get(i);
-					// Each row is rebuilt from the toString of a two-element list, such as "[A1,
-					// red]"; splitting on commas and taking element 1 gives " red]", trimmed to
-					// "red". A value holding a comma is cut at that comma.
-					String [] attMultiValues=value.toString().split(",");
-					attMultiValues[1]= attMultiValues[1].replace("]", "");
-					listSet.add(attMultiValues[1].trim());
+					// Each row is a two-element list of attribute id and value; element 1 is the
+					// stored value, trimmed.
+					listSet.add(String.valueOf(((List)value).get(1)).trim());
 				}
 				
 				
