@@ -80,6 +80,7 @@ public class MySQLCommonAberrationResultDAO extends CommonAberrationResultDAO {
 				commAbr.setCommonAbrId(id);
 				commAbr.setPersonId(CGHDBUtil.getPersonIdForCurrentUser());
 			}
+			commAbr.setData(CGHUtil.serialize(data));
 			
 			home.saveInCurrentSession(commAbr);
 			if(inTx == null) {
