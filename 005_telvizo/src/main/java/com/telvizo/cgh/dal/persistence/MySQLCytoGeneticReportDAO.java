@@ -24,8 +24,8 @@ public class MySQLCytoGeneticReportDAO implements CghDAO {
 	private static final String TYPE_UNEDITABLE = "Uneditable";
 	
 	/**
-	 * Commits only when the report exists, so for an unknown id the begun transaction is not ended
-	 * here. Failures are logged and swallowed.
+	 * Commits the begun transaction whether or not the report exists. Failures are logged and
+	 * swallowed.
 	 */
 	public void delete(String id) {
 		DnaCytoGeneticReportHome home = new DnaCytoGeneticReportHome();
@@ -36,6 +36,8 @@ public class MySQLCytoGeneticReportDAO implements CghDAO {
 			if(report != null) {
 				home.deleteFromCurrentSession(report);
 				HibernateUtil.commitTransaction();    				
+			} else {
+				HibernateUtil.commitTransaction();
 			}
 		} catch (CGHException e) {
 			objLogger.error("Delete failed for DnaCytoGeneticReport: " + id, e);
@@ -58,9 +60,8 @@ public class MySQLCytoGeneticReportDAO implements CghDAO {
 		if(columnName.equalsIgnoreCase("All")) {
 			List<Object[]> all = home.getAllObjects();
 			if(all != null) {
-				// Takes the first element without checking size, so an empty non-null list throws
-				// IndexOutOfBoundsException.
-				Object[] array = all.get(0);
+				// Takes the first element, or null when the list is empty.
+				Object[] array = all.isEmpty() ? null : all.get(0);
 				if(array != null ) {
 					List<DnaCytoGeneticReport> list = (List<DnaCytoGeneticReport>) array[0];
 				}
