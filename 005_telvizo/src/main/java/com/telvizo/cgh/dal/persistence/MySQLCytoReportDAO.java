@@ -75,8 +75,18 @@ public class MySQLCytoReportDAO extends CytoReportDAO {
 			// only open a transaction when the caller is not already in one
 			if (inTx == null) {
 				HibernateUtil.beginTransaction();
+				HibernateUtil.commitTransaction();
 			}
 		} catch (Exception e) {
+			objLogger.error("Set value failed for CytoReport: " + id, e);
+
+			if (inTx == null) {
+				try {
+					HibernateUtil.rollbackTransaction();
+				} catch (CGHException e1) {
+					objLogger.error("Rollback failed for CytoReport: " + id, e1);
+				}
+			}
 		}
 	}
 }
