@@ -43,12 +43,14 @@ public class MySQLCytoReportTemplateDAO implements CghDAO {
 			if (template != null) {
 				home.deleteFromCurrentSession(template);
 				// The commit happens before the references are removed, so the template row is
-				// gone even if removing references fails; with no template found, neither a commit
-				// nor a rollback is run.
+				// gone even if removing references fails; with no template found, the transaction
+				// is committed with nothing changed.
 				HibernateUtil.commitTransaction();
 				
 				//deleting the references to the template
 				AbstractPersistenceType.getInstance().deleteCytoEntityReferences(id, null);
+			} else {
+				HibernateUtil.commitTransaction();
 			}
 		} catch (CGHException e) {
 			objLogger.error("Delete failed for DnaCytoReportTemplate: " + id, e);
