@@ -248,7 +248,7 @@ public class MySQLDefaultSettingDAO implements CghDAO {
                     value = value.toString().replace('\\', '/');
                 }
                 // set value
-                setting.setValue(value.toString());
+                setting.setValue(value == null ? "" : value.toString());
 
                 // set type
                 // if a key is a string, set type as string
