@@ -1042,8 +1042,8 @@ public class MySQLDesignDAO extends DesignDAO {
             }
 
         } catch (Exception ex) {
-            // Rollback here runs only when IN_TRANSACTION is present.
-            if (inTx != null) {
+            // Rollback here runs only when IN_TRANSACTION is absent.
+            if (inTx == null) {
                 try {
                     HibernateUtil.rollbackTransaction();
                 } catch (Exception ex1) {
@@ -1414,6 +1414,7 @@ public class MySQLDesignDAO extends DesignDAO {
             PreparedStatement pstmtSelectAll = null;
             ResultSet rsSelect = null;
             PreparedStatement pstmtDeleteTrackData = null;
+            boolean txOpen = false;
 
             try {
 
@@ -1449,6 +1450,7 @@ public class MySQLDesignDAO extends DesignDAO {
                     pstmtSelectAll = con.prepareStatement(sqlSelectAllFromDesignMaster);
                     rsSelect = pstmtSelectAll.executeQuery();
                     HibernateUtil.beginTransaction();
+                    txOpen = true;
                     while (rsSelect.next()) {
                         String designId = rsSelect.getString(1);
                         String amadidNumber = designId.split("_")[0];
@@ -1490,9 +1492,14 @@ public class MySQLDesignDAO extends DesignDAO {
                             DnaDesignMasterHome designMasterHome = new DnaDesignMasterHome();
                             designMasterHome.saveInCurrentSession(designMaster);
 
+                            String oldPersonId = "earray";
+                            if (!CGHDBUtil.isEArrayDesign(designId)) {
+                                Design oldDesign = WorkSpace.getInstance().getDesigns().getDesignById(designId);
+                                oldPersonId = (oldDesign == null) ? CGHDBUtil.getPersonIdForCurrentUser() : oldDesign.getOwner_id();
+                            }
                             compositeId = new DnaDesignMasterId();
                             compositeId.setDesignId(designId);
-                            compositeId.setPersonId(personId);
+                            compositeId.setPersonId(oldPersonId);
                             designMaster = designMasterHome.findByIdInCurrentSession(compositeId);
                             designMasterHome.deleteInCurrentSession(designMaster);
                             designMaster.setSource(String.valueOf("P"));
@@ -1530,10 +1537,15 @@ public class MySQLDesignDAO extends DesignDAO {
                     // anything earlier fails, the build update is not recorded.
                     mappings.setBuildNumber(newBuild);
                     home.persist(mappings);
+                    HibernateUtil.commitTransaction();
+                    txOpen = false;
                 }
 
             }
             catch(Exception ex){
+                if (txOpen) {
+                    rollback();
+                }
                 throw new CGHException(1000, ex);
             }
             finally {
