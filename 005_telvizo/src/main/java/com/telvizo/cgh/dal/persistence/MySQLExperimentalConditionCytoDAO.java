@@ -39,14 +39,13 @@ public class MySQLExperimentalConditionCytoDAO implements CghDAO {
             // get the pojo from id
             DnaRecordCombinedCondition condition = home
                             .findByIdInCurrentSession(id);
-            // The commit runs only when a row was found; when nothing matches, the transaction is
-            // left open without commit or rollback.
+            // The commit runs whether or not a row was found.
             if (condition != null) {
                 // if exist, then delete from home
                 home.deleteFromCurrentSession(condition);
-                // commit transaction
-                HibernateUtil.commitTransaction();
             }
+            // commit transaction
+            HibernateUtil.commitTransaction();
         } catch (CGHException e) {
             // log error
             objLogger.error("Delete failed for DnaRecordCombinedCondition: " + id,
@@ -85,9 +84,9 @@ public class MySQLExperimentalConditionCytoDAO implements CghDAO {
             if (data1 != null) {
                 array = data1.get(0);
                 if (array != null) {
-                    // list is assigned here but never copied into data, so this method returns
-                    // null on every path.
+                    // list is assigned here and returned as data.
                     list = (List<DnaRecordCombinedCondition>) array[0];
+                    data = list;
                 }
             } else {
                 objLogger.error("Object list is null.");
@@ -96,7 +95,7 @@ public class MySQLExperimentalConditionCytoDAO implements CghDAO {
         } else {
 
             // get individual pojo
-            home.findByIdInCurrentSession(id);
+            data = home.findByIdInCurrentSession(id);
         }
 
         // return data
@@ -146,14 +145,15 @@ public class MySQLExperimentalConditionCytoDAO implements CghDAO {
                 condition = new DnaRecordCombinedCondition();
                 condition.setCombinedConditionID(id);
             }
-            // A commit happens only for columnName "all"; for any other column a transaction begun
-            // here is left open.
+            // A transaction begun here is committed for every column.
             if (columnName.equalsIgnoreCase("all")) {
 
                 if (inTx == null) {
                     // Transaction can be committed right away if new
                     HibernateUtil.commitTransaction();
                 }
+            } else if (inTx == null) {
+                HibernateUtil.commitTransaction();
             }
         } catch (CGHException ex) {
             if (inTx == null) {
