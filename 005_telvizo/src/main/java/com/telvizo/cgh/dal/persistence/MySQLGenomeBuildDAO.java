@@ -89,7 +89,7 @@ public class MySQLGenomeBuildDAO extends GenomeBuildDAO {
 				data= buildNames;
 			} else if (auxParams != null && ((HashMap)auxParams).get("species") != null ){
 				HashMap auxParamsMap = (HashMap)auxParams;
-				String specie = (String) auxParamsMap.get("Specie");
+				String specie = (String) auxParamsMap.get("species");
 
 				pstmtSelect = con.prepareStatement("Select distinct(Genome_build) from ANALYTICS_BUILD where species = ?");
 				pstmtSelect.setString(1,specie);
@@ -171,7 +171,7 @@ public class MySQLGenomeBuildDAO extends GenomeBuildDAO {
 									bufTrackFilePath.append(File.separator);
 									bufTrackFilePath.append(genomeBuild);
 									bufTrackFilePath.append(File.separator);
-									mapTrackFile.put(trackName,bufTrackFilePath.append(fileName).toString());}
+									mapTrackFile.put(trackName.equalsIgnoreCase(GENE) ? GENE : CYTOBAND,bufTrackFilePath.append(fileName).toString());}
 							}
 
 
