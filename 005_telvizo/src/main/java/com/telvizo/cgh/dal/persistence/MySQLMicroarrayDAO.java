@@ -214,16 +214,17 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 					} catch (CGHException e1) {
 						e1.printStackTrace();
 					}
-					if(findById == null)
+					if(findById == null) {
 						objLogger.fatal("Could not be able to find microarray detail entry for chr names");
+						return null;
+					}
 					Object object = CGHUtil.deserialize(findById
 							.getData());
-					// The chromosome order comes from the map's key set, so it depends on the
-					// deserialized map type. The text form keeps the order of its lines.
+					// For the map form, chromosomes are ordered by their start rows. The text
+					// form keeps the order of its lines.
 					if (object instanceof Map) {
 						Map map = (Map) object;
-						chrList = Arrays.asList(((String[]) map.keySet()
-								.toArray(new String[0])));
+						chrList = Arrays.asList(getKeysSortedOnValues(new HashMap(map)));
 					} else {
 						String chrStartRow = (String) object;
 						chrList = getChrList(chrStartRow);
@@ -563,9 +564,8 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 								}
 								
 								int valuesRead = 0;
-								// ArrayList data gets the random rows added to it, but
-								// tempDataList stays empty, so nothing from this chromosome
-								// reaches the flat result.
+								// ArrayList data gets the random rows added to it, and is then
+								// used as this chromosome's rows in the flat result.
 								if (microarrayData instanceof ArrayList) {
 									if (Design.isRandomProbeVisible()
 											&& !chr.equalsIgnoreCase(("ControlProbes"))
@@ -573,6 +573,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 											&& microarrayDataForRandomProbe != null) {										
 										((ArrayList) microarrayData).addAll((ArrayList) microarrayDataForRandomProbe);
 									}
+									tempDataList = (ArrayList) microarrayData;
 									
 								} else if (columnRowObject instanceof String[]) {
 									String[] actualData = (String[]) columnRowObject;
@@ -605,13 +606,13 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 										randomProbeData = (float[])columnRowObjectForRandomProbe;
 									}									
 									
-									// LogRatio floats are returned as soon as the first chromosome
-									// reaches here, as a float[] rather than a list. Later
-									// chromosomes in chrList are not read. The cache key uses the
-									// requested chromosome, which is null when all chromosomes
-									// were asked for.
+									// When one chromosome is requested, its LogRatio floats are
+									// returned here as a float[] rather than a list, and cached
+									// under that chromosome. A read of all chromosomes builds the
+									// flat list below instead.
 									if ("LogRatio"
 											.equals(columnName)
+											&& chromosome != null
 											&& !"ControlProbes"
 													.equals(chromosome)) {
 											
