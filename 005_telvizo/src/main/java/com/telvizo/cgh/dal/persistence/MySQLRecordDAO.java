@@ -55,7 +55,9 @@ public class MySQLRecordDAO implements CghDAO {
 				RDBMSDiskCache rdbmsDiskCache = RDBMSDiskCache.getInstance();
 				// Runs after the save, so the cache entry is only dropped once the invalid marker
 				// has been written.
-				rdbmsDiskCache.delete("AberrationResult", objBean.getDnaAberrationResult().getAberrationId());
+				if(objBean.getDnaAberrationResult() != null){
+					rdbmsDiskCache.delete("AberrationResult", objBean.getDnaAberrationResult().getAberrationId());
+				}
 				
 			}
 		} catch (CGHException e) {
@@ -289,6 +291,7 @@ public class MySQLRecordDAO implements CghDAO {
 			if(objBean== null){
 				// A missing record is created new, so setValue acts as an upsert.
 				objBean = new DnaRecord();							
+				objBean.setRecordId(id);
 			}
 			if(columnName.equalsIgnoreCase("CHROMOSOME_BITSET")
 					|| 	columnName.equalsIgnoreCase("SEARCHINTERVALS")){
@@ -326,7 +329,10 @@ public class MySQLRecordDAO implements CghDAO {
 					}
 				}
 				// Returns before the commit below, so a transaction begun here for a bitset is
-				// left open and never committed.
+				// committed before returning.
+				if(inTransaction == null){
+					HibernateUtil.commitTransaction();
+				}
 				return;
 
 			}
