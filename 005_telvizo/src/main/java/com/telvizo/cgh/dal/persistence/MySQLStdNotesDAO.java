@@ -55,7 +55,7 @@ public class MySQLStdNotesDAO implements CghDAO {
 	}
 	
 	/**
-	 * Always returns null, even for "All"; the first entry is read only when the list is non-null.
+	 * Returns the notes list for "All", otherwise null; the first entry is read only when the list is non-null.
 	 */
 	@Override
 	public Object getValue(String id, String columnName, Object auxParams) throws CGHException {
@@ -69,6 +69,7 @@ public class MySQLStdNotesDAO implements CghDAO {
 				if (obj != null) {
 					@SuppressWarnings("unchecked")
 					List<DnaStdNotes> lstData = (List<DnaStdNotes>) obj[0];
+					data = lstData;
 				}
 			} else {
 				objLogger.error("Object list is null.");
