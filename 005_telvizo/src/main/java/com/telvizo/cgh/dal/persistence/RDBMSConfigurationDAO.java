@@ -171,6 +171,20 @@ public class RDBMSConfigurationDAO extends ConfigurationDAO {
     String queryString = "dna.get.all.microarrays";
     String query;
     try {
+      String[] doNotIncludeDesignIds = getDoNotincludeEntity("Design");
+      PreparedStatement designStatement = connection.prepareStatement(DatabaseQueryReader
+              .getQueryForKey("dna.get.all.designs"));
+      ResultSet designResultSet = designStatement.executeQuery();
+      while (designResultSet.next()) {
+        String designId = designResultSet.getString(1);
+        if (designId.startsWith("SNP#") || Arrays.binarySearch(doNotIncludeDesignIds, designId) >= 0) {
+          continue;
+        }
+        addDesigns(connection, designs, designResultSet.getString(3), designId,
+                designResultSet.getString(2));
+      }
+      designResultSet.close();
+      designStatement.close();
       query = DatabaseQueryReader.getQueryForKey(queryString);
       PreparedStatement prepareStatement = connection.prepareStatement(query);
       ResultSet resultSet = prepareStatement.executeQuery();
@@ -312,6 +326,8 @@ public class RDBMSConfigurationDAO extends ConfigurationDAO {
       }
     }
 
+    microArrayMetaDataResultSet.close();
+    prepareStatement.close();
     if (!dontAdd) {
       // setMicroArrayFields throws CGHException when the name or barcode is missing. In that case
       // the array is not added and the exception reaches the caller.
@@ -398,6 +414,8 @@ public class RDBMSConfigurationDAO extends ConfigurationDAO {
             }
           }
         }
+        microArrayMetaDataResultSet.close();
+        prepareStatement.close();
         if (!dontAdd) {
           setMicroArrayFields(array, props);
 
