@@ -111,8 +111,13 @@ public class AuditLogInterceptor extends EmptyInterceptor {
 				if (s != null) {
 					// saveAuditLog only queues saves; this flush writes them before the session
 					// closes.
-					s.flush();
-					s.close();
+					try {
+						s.flush();
+					} catch (RuntimeException re) {
+						loger.warn(new CGHException(1000,re));
+					} finally {
+						s.close();
+					}
 				}
 			}
 		}
@@ -153,7 +158,7 @@ public class AuditLogInterceptor extends EmptyInterceptor {
 			// If before and after states differ, add this type as a parameter
 			// string
 
-			for (int i = 0; i < types.length; i++) {
+			for (int i = 0; previousState != null && i < types.length; i++) {
 				// Properties null both before and after are skipped, and collection-typed
 				// properties are never compared.
 				if (currentState[i] == null && previousState[i] == null) {
