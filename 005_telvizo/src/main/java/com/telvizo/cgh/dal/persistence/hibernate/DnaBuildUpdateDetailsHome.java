@@ -173,7 +173,7 @@ public class DnaBuildUpdateDetailsHome {
 			// The entity name is used as written. Example matching ignores null properties and
 			// compares only non-id properties.
 			List results = sessionFactory.getCurrentSession().createCriteria(
-					"test.DnaBuildUpdateDetails").add(
+					"com.telvizo.cgh.dal.persistence.hibernate.DnaBuildUpdateDetails").add(
 					Example.create(instance)).list();
 			log.debug("find by example successful, result size: "
 					+ results.size());
