@@ -98,9 +98,9 @@ public class DnaCnvrHome extends BaseMasterHome {
 			s = HibernateUtil.getCurrentSession();
 			if(s != null){
 				Criteria criteria = s.createCriteria(DnaCnvr.class);		
-				// Filters on the path dnaExpResultMaster.resultId. The query fails unless the
+				// Filters on the path dnaResultMaster.resultId. The query fails unless the
 				// mapping defines that association.
-				criteria.add(Expression.eq("dnaExpResultMaster.resultId",resultId));
+				criteria.add(Expression.eq("dnaResultMaster.resultId",resultId));
 				ProjectionList projList = Projections.projectionList();
 				// Projecting a single property makes list() return bare cnvrId values, not
 				// entities.
