@@ -467,6 +467,7 @@ public class DnaRecordHome extends BaseMasterHome {
 			}
 		} catch (RuntimeException re) {
 			objLogger.error("getObjectsForProperty failed", re);
+			throw re;
 		}
 		return list;
 	}
