@@ -80,8 +80,8 @@ public class HibernateUtil {
 					Transaction t=threadSession.getTransaction();
 					try
 					{
-						// Commit is skipped on auto-commit connections. A commit failure is only
-						// logged, so a new session is still opened afterwards.
+						// Commit is skipped on auto-commit connections. A commit failure is logged
+						// and rethrown once the session is closed, so no new session is opened.
 						if (null!=t && !threadSession.connection().getAutoCommit()) {
 							objLogger.warn("For Debug Purpose: HiberbatUtil.commitNewTransaction() commited session"+threadSession.hashCode());
 							t.commit();
@@ -90,7 +90,8 @@ public class HibernateUtil {
 					catch (HibernateException exHibernate) {
 						// if failed to commit, log it; the session is closed below
 							objLogger.info("Error in transaction comit. Closing current session");
-							objLogger.error(exHibernate.getStackTrace());
+							objLogger.error("Error in transaction comit", exHibernate);
+							throw exHibernate;
 					}
 					finally
 					{
