@@ -152,9 +152,8 @@ public class CGHDBUtil {
 						rs = statement.executeQuery();
 
 						if (rs != null) {
-							// Only the first row is read, so at most one user name ends up in the
-							// result, even if the query returns more rows.
-							if (rs.next()) {
+							// Every row is read, one user name per row.
+							while (rs.next()) {
 								allSharedUsersForEntity.add(rs.getString(1));
 							}
 						}
@@ -260,10 +259,9 @@ public class CGHDBUtil {
 				EarrayApplicationContextBean appCtx = EarrayApplicationContextBean
 					.getInstance();
 				AuthUserProfileBean userInfo = (AuthUserProfileBean) appCtx.getAttribute("earrayUserProfile");
-				// The database is queried only when no AuthUserProfileBean is stored in the
-				// context. When one is stored, its user name is used for every person ID passed
-				// in, not just the current user's.
-				if (userInfo == null) {
+				// The database is queried unless an AuthUserProfileBean is stored in the context
+				// and the person ID passed in is the current user's; then its user name is used.
+				if (userInfo == null || !userid.equals(userInfo.getUserId())) {
 					
 					try {
 						String queryString = "dna.get.username.from.personid";
