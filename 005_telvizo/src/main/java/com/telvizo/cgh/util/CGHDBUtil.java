@@ -1049,9 +1049,9 @@ public class CGHDBUtil {
 				//then just check at local common path if servername on that path is same as where cc application is running.
 				String[] split = commonStorageDir.split("\\\\");
 				String machineName = null;
-				if (split != null && split.length == 3 && split[2] != null && !split[2].isEmpty()){
+				if (split != null && split.length >= 3 && split[2] != null && !split[2].isEmpty()){
 					String[] tokens  = split[2].split("[\\|/]");
-					if (tokens != null && tokens.length == 2){
+					if (tokens != null && (tokens.length == 2 || split.length > 3)){
 						machineName = tokens[0];
 					}
 				}

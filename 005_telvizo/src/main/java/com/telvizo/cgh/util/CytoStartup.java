@@ -40,8 +40,7 @@ public class CytoStartup extends BeforeInit {
 	 * Runs the startup initialization of the cyto context.
 	 */
 	public boolean doJob() {
-		// Always returns true, even when init fails and no database dialog runs; a failed startup
-		// ends the process through exit calls instead.
+		// Always returns true; a failed startup ends the process through exit calls instead.
 		objLogger.info("Initalizing cyto context......");
 		try {
 			/*
@@ -63,6 +62,9 @@ public class CytoStartup extends BeforeInit {
 			}
 
 			objLogger.fatal("Failed to initalize cyto context......", e);
+			if (!(e.getCause() instanceof CannotGetJdbcConnectionException)) {
+				Runtime.getRuntime().exit(1);
+			}
 		}
 		objLogger.info("Finished initalizing cyto context......");
 
@@ -256,15 +258,15 @@ public class CytoStartup extends BeforeInit {
 
 		objLogger.info("Exception while checking permission on common storage directory.");
 		objLogger.info("User is in disconnected Mode.");
-		// A path such as \\host\share splits on backslashes into "", "", "host\share"... only
-		// exactly three parts with a non-empty third are taken as a machine path.
+		// A path such as \\host\share splits on backslashes into "", "", "host", "share"; three
+		// or more parts with a non-empty third are taken as a machine path.
 		String[] split = commonDirPath.split("\\\\");
 		String machineName = null;
-		if (split != null && split.length == 3 && split[2] != null
+		if (split != null && split.length >= 3 && split[2] != null
 				&& !split[2].isEmpty()) {
 			// split2[0] will have machine name
 			String[] split2 = split[2].split("[\\|/]");
-			if (split2 != null && split2.length == 2) {
+			if (split2 != null && (split2.length == 2 || split.length > 3)) {
 				machineName = split2[0];
 			}
 		}

@@ -474,7 +474,7 @@ public class CGHDBUtil {
 
                 }
                 if (null == machineName) {
-                    if (splitArray != null && splitArray.length == 4 && splitArray[2] != null
+                    if (splitArray != null && splitArray.length >= 4 && splitArray[2] != null
                             && !splitArray[2].isEmpty()) {
                         String cName[] = splitArray[2].split("[\\|/]");
                         if (cName != null && cName.length == 1) {

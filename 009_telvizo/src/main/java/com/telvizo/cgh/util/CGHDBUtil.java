@@ -543,7 +543,7 @@ public class CGHDBUtil {
 				}
 				
 			}
-			if (null == host && list != null && list.length == 4 && list[2] != null
+			if (null == host && list != null && list.length >= 4 && list[2] != null
 					&& !list[2].isEmpty()) {
 				String[] hostParts = list[2].split("[\\|/]");
 				if (hostParts != null && hostParts.length == 1) {
