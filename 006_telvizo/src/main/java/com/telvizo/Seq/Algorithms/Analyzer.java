@@ -252,12 +252,12 @@ public class Analyzer {
 			}
 		}
 
-		// If every chromosome had no reads, wigFile is still null and close throws
-		// NullPointerException, since asserts are usually disabled and only IOException is caught.
+		// If every chromosome had no reads, wigFile is still null and no wig file is closed.
 		try {
-			assert (wigFile != null);
-			wigFile.close();
-			logger.debug("Wrote  .wig");
+			if (wigFile != null) {
+				wigFile.close();
+				logger.debug("Wrote  .wig");
+			}
 			assert (chr_outfile != null);
 			chr_outfile.close();
 		} catch (IOException e) {
@@ -361,9 +361,9 @@ public class Analyzer {
 				h += 5;
 				randomExpected = randomExpected + observedSumPeaks[s];
 				rand_peaks[s] = sum-randomExpected;
-				// When rand_peaks is positive but the observed bin is empty, the previous row's
-				// values are written again.
-				if (rand_peaks[s] > 0 && observedSumPeaks[s] > 0) {
+				// When rand_peaks is positive but the observed bin is empty, the observed value
+				// and FDR for this row are zero.
+				if (rand_peaks[s] > 0) {
 					fdr = observedSumPeaks[s] / rand_peaks[s];
 					randPercent = (double) rand_peaks[s] / (double) sum *100;
 					observedPeakValue = (double)observedSumPeaks[s] / (double) sum *100;
