@@ -255,9 +255,12 @@ public class Utilities {
     {
 
         Vector<Integer> tempMax = new Vector<Integer>();
+        if ((density_data.length > 1) && (density_data[0] > density_data[1])) { // a falling start: the peak is at index 0
+            tempMax.add(new Integer(0));
+        }
         // search for maxima in array
         for ( int i = 1; i < density_data.length - 1; i++ ) {
-            if ((density_data[i] > density_data[i-1]) || (i == 1)) {
+            if ((density_data[i] > density_data[i-1]) || ((i == 1) && MathUtils.eq(density_data[0], density_data[1]))) {
                 int start = i;
 
                 // skip over a plateau of equal values

@@ -71,9 +71,10 @@ public class Utilities {
                 }
                 i++;
             } else {
-                // A leading token without '-' is only reported and i is not advanced, so the loop
-                // repeats on the same index.
+                // A leading token without '-' is only reported and skipped; no key is stored for it.
                 System.out.print("arguments usage -argument" + (i + 1) + " :-" + args[i]);
+                i++;
+                continue;
             }
             assert (key != null);
             // Keys are lower-cased, so lookups must use lower-case names; a repeated key keeps
@@ -290,10 +291,13 @@ public class Utilities {
      */
     static public int[] all_maxima(float[] series, float factor) {
         Vector v = new Vector();
+        if (series.length > 1 && series[0] > series[1]) { // A falling start: the peak is at index 0
+            v.add(new Integer(0));
+        }
 
         for (int i = 1; i < series.length - 1; i++) {
             // i == 1 lets a plateau at the very start count as a rising edge.
-            if (series[i] > series[i - 1] || i == 1) {
+            if (series[i] > series[i - 1] || (i == 1 && MathUtils.eq(series[0], series[1]))) {
                 int temp = i;
                 // i + 2 bound keeps series[i + 1] in range after the plateau scan.
                 while (i + 2 < series.length && MathUtils.eq(series[i], series[i + 1])) {
@@ -330,7 +334,7 @@ public class Utilities {
                 }
             }
         }
-        if (v.size() < 1) { // Eg, monotonic decreasing function
+        if (v.size() < 1) { // Eg, monotonic increasing function
             // If no interior maximum is found, the last index is used as the only candidate.
             v.add(new Integer(series.length - 1));
         }
