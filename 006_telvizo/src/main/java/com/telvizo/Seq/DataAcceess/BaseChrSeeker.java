@@ -259,14 +259,14 @@ public class BaseChrSeeker implements ChrSeeker
 				}
 				if (stats == null)
 					stats = new ArrayList<Integer>();
-				while (keys[k] < trackStart && k < keys.length)
+				while (k < keys.length && keys[k] < trackStart)
 				{
 					k++;
+				}
+				if (k < keys.length && keys[k] <= trackStop)
+				{
 					numMapped++;
 					stats.add(keys[k]);
-				}
-				if (keys[k] <= trackStop && k <= keys.length)
-				{
 					offsets.add(keys[k++]);
 					this.trackStats.put(entity, stats);
 					continue;
@@ -484,7 +484,7 @@ public class BaseChrSeeker implements ChrSeeker
                 this.trackStats.put(entities[i3], stats);
                 numtarget += addedOffsets.size();
                 // Returns early once the collected range reaches the last available key.
-                if (endCollect + 1 < keysList.size())
+                if (endCollect < keysList.size())
                 {
                     count = endCollect;
                 }
