@@ -30,8 +30,8 @@ public class ExpChrSeeker implements ChrSeeker {
 	
 	private int numDivisions =0;
 	/**
-	 * numDivisions is still 0 here, so binFiles stays an empty array and getReads throws for every
-	 * index.
+	 * numDivisions is still 0 here; binFiles and bins are sized in the constructor once the
+	 * division count is read.
 	 */
 	File[] binFiles = new File[numDivisions];
 	RandomAccessFile[] bins = new RandomAccessFile[numDivisions];
@@ -58,6 +58,7 @@ public class ExpChrSeeker implements ChrSeeker {
 			rafRec = new RandomAccessFile(recordFile,"rw");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			// The record file starts with the division count, then the start coordinate as a long,
@@ -76,9 +77,11 @@ public class ExpChrSeeker implements ChrSeeker {
 			// zero.
 			divisionSize=((long)chrEnd-chrStart)/numDivisions;
 			bins = new RandomAccessFile[numDivisions];
+			binFiles = new File[numDivisions];
 			for(int i=0;i<numDivisions;i++){
 				String bin = folder+File.separator+currrentChr+File.separator+"Reads_"+i+".bin";
 				File fn = new File(bin);
+				binFiles[i] = fn;
 				bins[i] = new RandomAccessFile(fn,"rw");
 			}
 			startChr = rafRec.readLong();
@@ -135,8 +138,11 @@ public class ExpChrSeeker implements ChrSeeker {
 			ReadStorage s=new ReadStorage(binFiles[divisionNumber],Chr);
 			s.read();
 			List<Read> reads = s.getReads();
-			// The list for the division must already be in divReads, otherwise addAll throws.
+			// A new list is created when the division has none in divReads yet.
 			List<Read> old=divReads.get(divisionNumber);
+			if(old==null){
+				old=new ArrayList<Read>();
+			}
 			old.addAll(reads);
 			divReads.put(divisionNumber, old);
 		} catch (IOException e) {
