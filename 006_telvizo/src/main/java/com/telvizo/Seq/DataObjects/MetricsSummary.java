@@ -148,12 +148,11 @@ public  class MetricsSummary {
 				// coverage edges: +1 where a read starts, -1 where it ends
 				List<Integer[]> edges = new ArrayList<Integer[]>();
                                 Integer[] edge;
-				// Each pass handles reads p and p+1, so the last read in the list gets no edges
-				// and only adjacent equal start positions count as duplicates. A one-read list
-				// yields no edges at all.
-				for(int p=0;p<reads.size()-1;p++){
+				// Each pass adds the edges for read p and compares it with read p+1, so only
+				// adjacent equal start positions count as duplicates.
+				for(int p=0;p<reads.size();p++){
 
-					if(reads.get(p).equals(reads.get(p+1))){
+					if(p+1<reads.size() && reads.get(p).equals(reads.get(p+1))){
 						numDuplicates++;
 						NumDuplicates++;
 					}
@@ -324,16 +323,16 @@ public  class MetricsSummary {
 	     double  totalOutside=0,totalLowInside=0,total2=0,totalLow=0,totalData=0;
 	     
 	    for(int j=0;j<basebins.length;j++){
-	    	// The loop compares the bin index j, not the bin's depth midpoint, against these
+	    	// The loop compares the bin's depth midpoint, not the bin index j, against these
 	    	// bounds.
-	    	if(j>Min) {
+	    	if((j*5+2.5)>Min) {
 	    		total2 = total2+(j*5+2.5)*basebins[j];
-	    		if(j<=Max)
+	    		if((j*5+2.5)<=Max)
 	    			totalOutside = totalOutside+(j*5+2.5)*basebins[j];
 	    	}
-	    	if(j>dlMin) {
+	    	if((j*5+2.5)>dlMin) {
 	    		totalLow = totalLow+(j*5+2.5)*basebins[j];
-	    		if(j<=dlMax)
+	    		if((j*5+2.5)<=dlMax)
 	    			totalLowInside = totalLowInside+(j*5+2.5)*basebins[j];
 	    	}
 	    	totalData=totalData+(j*5+2.5)*basebins[j];
@@ -1014,6 +1013,8 @@ public  class MetricsSummary {
 	{
 	    if(value != null )
 	    {
+	        if(value.isNaN() || value.isInfinite())
+	            return "" + value;
 	        // The BigDecimal(double) constructor keeps the exact binary value, so a decimal such
 	        // as x.x5 can round down. NaN or Infinity makes this constructor throw
 	        // NumberFormatException.
