@@ -110,7 +110,7 @@ public class ReadDistribution {
 			for (int j = 1; j <= i + SP_CASE - 1; j++) {
 				mlds[i] += ld[j];
 			}
-			mlds[i] /= (i + SP_CASE);
+			mlds[i] /= (i + SP_CASE - 1);
 		}
 		// This is a centred window of 2*SP_CASE-1 = 11 values. i stops at len-SP_CASE so that
 		// i+SP_CASE-1 stays inside the array.

@@ -83,10 +83,10 @@ public class ReadDistribution {
 		// Mean smoothing at the start (special case)
 		//
 		for (int i = 1; i < SP_CASE; i++)  {
-			// Averages a[1..i+5], which is i+SP_CASE terms. The window is one-sided because there
+			// Averages a[1..i+5], which is i+SP_CASE-1 terms. The window is one-sided because there
 			// is no data before index 1.
 			for (int j = 1; j <= i + SP_CASE - 1; j++) aa[i] += a[j];
-			aa[i] = aa[i] / (i + SP_CASE);
+			aa[i] = aa[i] / (i + SP_CASE - 1);
 		}
 
 		//
