@@ -247,7 +247,7 @@ public class SeqExperiment extends Experiment implements ICustomisedData {
 			String commonPath = serialExpPath + File.separator + "expInfo.txt";
 			String filePath = serialExpPath + File.separator + groupName;
 			// Parsed reads are not stored in availableAR, so each call parses again. If the file
-			// is missing, the alignedReads left by an earlier call is returned.
+			// is missing, null is returned.
 			File chrFile = new File(filePath);
 			// only read if the group's data exists
 			if (chrFile.exists()) {
@@ -262,11 +262,12 @@ public class SeqExperiment extends Experiment implements ICustomisedData {
 				// create a new alignedReads
 				alignedReads = new AlignedReads(groupName, starts, trackName);
 				alignedReads.seqs = seqs;
+				reads = alignedReads;
 			}
 
 		}
 
-		return alignedReads;
+		return reads;
 	}
 
 	public void setReadlength(int readlength) {
@@ -299,7 +300,7 @@ public class SeqExperiment extends Experiment implements ICustomisedData {
 					+ "Experiment" + File.separator + name;
 			String filePath = serialExpPath + File.separator + chr;
 
-			ExpChrSeeker parser = new ExpChrSeeker(filePath, chr);
+			ExpChrSeeker parser = new ExpChrSeeker(serialExpPath, chr);
 			parser.getAllReads();
 			available.put(chr, parser.getAvailableReadsMap());
 
