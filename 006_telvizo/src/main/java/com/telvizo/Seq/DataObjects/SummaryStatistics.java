@@ -80,9 +80,8 @@ public class SummaryStatistics implements Cloneable{
 		System.out.println("---- with at least Five reads " + this.PercentRegionsWithFiveRead );
 		System.out.println("---- with at least Ten reads " + this.PercentRegionsWithTenRead );
 		System.out.println("---- with at least 20 reads " + this.PercentRegionsWith20Read );
-		// This line prints totalBasesMapped again under a different label. totalLengthOfIntervals
-		// is never printed.
-		System.out.println("Number of Bases in targetted region:   " + this.totalBasesMapped);
+		// This line prints totalLengthOfIntervals, the summed length of the targeted regions.
+		System.out.println("Number of Bases in targetted region:   " + this.totalLengthOfIntervals);
 		System.out.println("Percentage of bases covered by...");
 		System.out.println("---- with at least one read " + this.PercentBasesWithOneRead );
 		System.out.println("---- with at least Five reads " + this.PercentBasesWithFiveRead );
@@ -112,7 +111,7 @@ public class SummaryStatistics implements Cloneable{
 			fw.write("\t---- with at least Five reads \t" + this.PercentRegionsWithFiveRead +"\n");
 			fw.write("\t---- with at least Ten reads \t" + this.PercentRegionsWithTenRead +"\n");
 			fw.write("\t---- with at least 20 reads \t" + this.PercentRegionsWith20Read +"\n");
-			fw.write("Number of Bases in targetted region:   \t" + this.totalBasesMapped+"\n");
+			fw.write("Number of Bases in targetted region:   \t" + this.totalLengthOfIntervals+"\n");
 			fw.write("Percentage of bases covered by...\n");
 			fw.write("\t---- with at least one read \t" + this.PercentBasesWithOneRead +"\n");
 			fw.write("\t---- with at least Five reads \t" + this.PercentBasesWithFiveRead +"\n");
@@ -128,10 +127,8 @@ public class SummaryStatistics implements Cloneable{
 	}
 	
 	/**
-	 * Field-by-field copy into a fresh object. totalBasesMapped, totalLengthOfIntervals,
-	 * totalGenomeLength, totalBases and NumBasesWith1KRead's siblings are all set here except
-	 * totalBasesMapped, totalLengthOfIntervals, totalGenomeLength and totalBases. Those four come
-	 * back as 0 in the copy, so any new field must be added here by hand.
+	 * Field-by-field copy into a fresh object. Every field is set here, so any new field must be
+	 * added here by hand.
 	 */
 	public SummaryStatistics clone(){
 		
@@ -167,6 +164,10 @@ public class SummaryStatistics implements Cloneable{
 		cloned.PercentRegionsWithOneRead = this.PercentRegionsWithOneRead;
 		cloned.PercentRegionsWithTenRead = this.PercentRegionsWithTenRead;
 		cloned.PercentTargetted = this.PercentTargetted;
+		cloned.totalBasesMapped = this.totalBasesMapped;
+		cloned.totalLengthOfIntervals = this.totalLengthOfIntervals;
+		cloned.totalGenomeLength = this.totalGenomeLength;
+		cloned.totalBases = this.totalBases;
 		
 		return cloned;
 		

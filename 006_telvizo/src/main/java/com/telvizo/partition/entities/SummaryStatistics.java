@@ -154,7 +154,7 @@ public class SummaryStatistics implements Cloneable {
 		System.out.println("---- with at least Ten reads " + PercentRegionsWithTenRead);
 		System.out.println("---- with at least 20 reads " + PercentRegionsWith20Read);
 
-		System.out.println("Number of Bases in targetted region:   " + totalBasesMapped);
+		System.out.println("Number of Bases in targetted region:   " + totalLengthOfIntervals);
 		System.out.println("Percentage of bases covered by...");
 		System.out.println("---- with at least one read " + PercentBasesWithOneRead);
 		System.out.println("---- with at least Five reads " + PercentBasesWithFiveRead);
@@ -186,7 +186,7 @@ public class SummaryStatistics implements Cloneable {
 			fw.write("	---- with at least Five reads " + "\t" + PercentRegionsWithFiveRead + "\n");
 			fw.write("	---- with at least Ten reads " + "\t" + PercentRegionsWithTenRead + "\n");
 			fw.write("	---- with at least 20 reads " + "\t" + PercentRegionsWith20Read + "\n");
-			fw.write("Number of Bases in targetted region:   " + "\t" + totalBasesMapped + "\n");
+			fw.write("Number of Bases in targetted region:   " + "\t" + totalLengthOfIntervals + "\n");
 			fw.write("Percentage of bases covered by..." + "\n");
 			fw.write("	---- with at least one read " + "\t" + PercentBasesWithOneRead + "\n");
 			fw.write("	---- with at least Five reads " + "\t" + PercentBasesWithFiveRead + "\n");
@@ -239,6 +239,10 @@ public class SummaryStatistics implements Cloneable {
 		newStats.PercentRegionsWithOneRead = this.PercentRegionsWithOneRead;
 		newStats.PercentRegionsWithTenRead = this.PercentRegionsWithTenRead;
 		newStats.PercentTargetted = this.PercentTargetted;
+		newStats.totalBasesMapped = this.totalBasesMapped;
+		newStats.totalLengthOfIntervals = this.totalLengthOfIntervals;
+		newStats.totalGenomeLength = this.totalGenomeLength;
+		newStats.totalBases = this.totalBases;
 
 		return newStats;
 	}
