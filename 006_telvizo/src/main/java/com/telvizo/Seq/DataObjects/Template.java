@@ -15,7 +15,7 @@ public class Template {
 	 * @param size length of the alignment
 	 * @param offset
 	 * @param Chr the relevant chromosome
-	 * @param hits ignored; hits is always set to 1
+	 * @param hits number of hits for this template
 	 */
 	public Template(int divId, int start, int size, long offset,String Chr,int hits){
 		this.divId = divId;
@@ -23,8 +23,7 @@ public class Template {
 		this.size = size;
 		Offset = offset;
 		this.Chr = Chr;
-		// The hits argument is ignored, so every Template starts with 1 hit.
-		this.hits = 1;
+		this.hits = hits;
 	}
 	
 	public Template(int divId, int start, int size, long offset,String Chr){
