@@ -54,9 +54,8 @@ public class ChrBinWriter {
 
 
     /**
-     * This constructor never opens the record file, so init fails at its first write and no bin
-     * files are created; an absent chromosome or a failed lookup leaves all division fields at
-     * zero.
+     * This constructor opens the given record file before init; an absent chromosome or a failed
+     * lookup leaves all division fields at zero.
      */
     public ChrBinWriter(String Chr, int numDivisions, String outdir, File recFile) {
         this.Chr = Chr;
@@ -68,12 +67,11 @@ public class ChrBinWriter {
         try {
             chrList = Arrays.asList(GenomeBuild.getAllChromosomes(buidName));
 
-            // The substring(3) test assumes a name of at least three characters and throws for
-            // shorter ones.
+            // The substring(3) test only applies to names of at least three characters.
             if (chrList.contains(Chr) || chrList.contains(Chr.toLowerCase()) ||
                 chrList.contains(Chr.toUpperCase()) ||
                 //chromosome name without its "chr" prefix
-                chrList.contains(Chr.substring(3))) {
+                (Chr.length() >= 3 && chrList.contains(Chr.substring(3)))) {
                 this.isChrPresent = true;
             }
 
@@ -92,12 +90,18 @@ public class ChrBinWriter {
                 // int; numDivisions of zero throws ArithmeticException. Example: a span of 1000
                 // over 4 divisions gives 250.
                 divisionSize = ((long)chrEnd - chrStart) / numDivisions;
+                if (divisionsMap == null) {
+                    divisionsMap = new Hashtable<String,Hashtable<Integer,Long>>();
+                }
+                rafRec = new RandomAccessFile(recFile, "rw");
                 init(outdir);
             }
         } catch (CGHException ce) {
             ce.printStackTrace();
         } catch (IncompleteImportException ie) {
             ie.printStackTrace();
+        } catch (FileNotFoundException fe) {
+            fe.printStackTrace();
         }
 
 
