@@ -49,7 +49,7 @@ public class ChrWriter {
                 List<String> chrList = Arrays.asList(GenomeBuild.getAllChromosomes(buidName));
 
                 //consider chromosomes as supported, only if they are present in the input genebuild
-                if(chrList.contains(this.Chr)||chrList.contains(this.Chr.toLowerCase())||chrList.contains(this.Chr.toUpperCase())||   chrList.contains(this.Chr.substring(3))){                   this.isChrPresent = true;
+                if(chrList.contains(this.Chr)||chrList.contains(this.Chr.toLowerCase())||chrList.contains(this.Chr.toUpperCase())||   (this.Chr.length() >= 3 && chrList.contains(this.Chr.substring(3)))){                   this.isChrPresent = true;
                 }
 
                 if(isChrPresent){
@@ -133,24 +133,21 @@ public class ChrWriter {
         }
 
         /**
-         * Hashtable values are not returned in insertion order, so the bounds compared here are
-         * unordered. The returned value is a boundary coordinate narrowed to int, not a division
-         * index, and the last match found wins.
+         * Returns the index of the division whose stored start and stop contain the start. A start
+         * outside every division maps to the last division.
          */
         private Integer MapStartToOffset(Integer startIndex){
             Long correspondingindex=0L;
             boolean found = false;
-            List<Long> allStartStop = new ArrayList<Long>();
-            allStartStop.addAll(divisionStartStop.values());
-           for(int i=0;i<allStartStop.size()-1;i++){
-               if(startIndex >= allStartStop.get(i) && startIndex< allStartStop.get(i+1)){
+           for(long[] key : divisionStartStop.keySet()){
+               if(startIndex >= divisionStartStop.get(key) && startIndex < key[1]){
                    found = true;
-                   correspondingindex = allStartStop.get(i);
+                   correspondingindex = key[0];
                }
 
            }
             if(!found){
-                correspondingindex = allStartStop.get(allStartStop.size()-1);
+                correspondingindex = (long)(numDivisions-1);
             }
             return correspondingindex.intValue();
         }
