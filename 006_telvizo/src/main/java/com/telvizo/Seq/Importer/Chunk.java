@@ -59,7 +59,8 @@ public class Chunk
 	
 	/**
 	 * The input is split into slices of at most 100000 bytes, and each slice is split into lines.
-	 * A line cut at a slice edge is not joined to its other half.
+	 * In ELAND_V2 a line cut at a slice edge is not joined to its other half; AB slices end at a
+	 * whole line, and a trailing header is left for the next slice.
 	 */
 	public Chunk(byte [] ba, FileFormat format,Hashtable<String,String> chrMapping,Hashtable<String,ChrBinWriter> FileMap) throws Exception
 	{ 
@@ -91,7 +92,19 @@ public class Chunk
 			max100MBArray = new byte[Math.min(max100MB, ba.length - start)];
 			System.arraycopy(ba, start, max100MBArray, 0, max100MBArray.length);
 			
-			tkns = (new String(max100MBArray)).split("\n");
+			int cut = max100MBArray.length;
+			if (this.inpFormat == FileFormat.AB && end != ba.length)
+			{
+				// A line cut at the slice edge, or a header whose read is in the next slice, is
+				// left for the next slice.
+				while (cut > 0 && max100MBArray[cut - 1] != '\n') cut--;
+				int lineStart = cut - 1;
+				while (lineStart > 0 && max100MBArray[lineStart - 1] != '\n') lineStart--;
+				if (lineStart > 0 && max100MBArray[lineStart] == '>') cut = lineStart;
+				if (cut > 0) end = start + cut; else cut = max100MBArray.length;
+			}
+			
+			tkns = (new String(max100MBArray, 0, cut)).split("\n");
 			
 			switch(this.inpFormat)
 			{
@@ -281,6 +294,7 @@ public class Chunk
 							
 							// bl.get(0) is the header bytes and bl.get(1) is the decoded read.
 							// Both are joined into one stored record.
+							bl = new ArrayList<byte[]>();
 							bl.add(newArray);
 							
 							numReads++;
