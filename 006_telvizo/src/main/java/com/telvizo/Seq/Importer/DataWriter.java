@@ -86,6 +86,7 @@ class DataWriter implements Runnable
 				if(As != null)
 				{
 					parentId = chunk.childParent.get(uniqueName);
+					String rawParentId = parentId;
 
 					try
 					
@@ -108,7 +109,7 @@ class DataWriter implements Runnable
 					byte[] tt = new byte[0];
 
 					// Parent ids "NM" and "QC" are written with an empty parent name of length 0.
-					if(!(parentId.equalsIgnoreCase("NM") || parentId.equalsIgnoreCase("QC")))
+					if(!("NM".equalsIgnoreCase(rawParentId) || "QC".equalsIgnoreCase(rawParentId)))
 					{
 						tt = parentId.getBytes();
 						ParentName = tt.length;
