@@ -238,7 +238,8 @@ public class ReadImporter {
 			// seen.
 			while ((lines[i] = zi.getNextLine()) != null && !lines[i].isEmpty()) {
 				if (lines[i].charAt(0) == CHAR_GT) {
-					i++;
+					lines[0] = lines[i];
+					i = 1;
 					continue;
 				} else if (i != 1) {
 					i = 0;
