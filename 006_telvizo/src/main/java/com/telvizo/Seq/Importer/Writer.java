@@ -280,7 +280,8 @@ public class Writer {
 								// The chromosome is accepted if it matches either a key or a value
 								// of the mapping. Anything else is dropped before it is counted.
 								if (fileBuildChrMapping.keySet().contains(chr)) {
-									// chr is the key
+									// chr is the key, so it is converted to its mapped name
+									chr = fileBuildChrMapping.get(chr);
 								} else if (fileBuildChrMapping.containsValue(chr)) {
 									// chr remains the same
 								} else {
