@@ -238,16 +238,17 @@ public class ZipImport {
 
 		// The last chunk is cut to the bytes remaining, e.g. size 120 at offset 100 with chunk 50
 		// gives 20.
-		if (this.zeSize < this.zeOffset + this.chunkSize) {
+		int size = this.chunkSize;
+		if (this.zeSize < this.zeOffset + size) {
 			// adjust for last chunk in ze
-			chunkSize = (int) (this.zeSize - this.zeOffset);
+			size = (int) (this.zeSize - this.zeOffset);
 			if (this.buffer != null) {
-				this.buffer.limit(this.chunkSize);
+				this.buffer.limit(size);
 			}
 		}
 
 		if (this.buffer == null) {
-			this.buffer = ByteBuffer.allocate(this.chunkSize);
+			this.buffer = ByteBuffer.allocate(size);
 		} else {
 			this.buffer.clear();
 		}
@@ -268,7 +269,7 @@ public class ZipImport {
 			// Keeps reading until the chunk is full or the stream ends, since a single read may
 			// return fewer bytes.
 			while ((bytesRead = zis
-					.read(b, totalBytesRead, this.chunkSize - totalBytesRead)) > 0) {
+					.read(b, totalBytesRead, size - totalBytesRead)) > 0) {
 				totalBytesRead += bytesRead;
 			}
 
