@@ -54,9 +54,10 @@ public class Utilities {
                 }
                 i++;
             } else {
-                // A value with no preceding key only prints a message, and i is not advanced here,
-                // so this loop never ends for such input.
+                // A value with no preceding key only prints a message and is skipped.
                 System.out.print("arguments usage -argument" + (i + 1) + " :-" + args[i]);
+                i++;
+                continue;
             }
 
             assert word != null;
