@@ -155,6 +155,9 @@ public class  WAlignedReadsImporter extends Worker
 				try
 				{
 					msg = "";
+					objMicroArrays.clear();
+					objExperiments.clear();
+					objDesigns.clear();
 					// show which file is being imported
 					CGHUtil.setProgressMessage( "Importing File: "
 							+ datafiles[index] );
@@ -440,7 +443,7 @@ public class  WAlignedReadsImporter extends Worker
 								
 								// LogRatio holds one list per array, matched by position to
 								// objMicroArrays, which holds only this file's arrays because it
-								// is cleared after each file.
+								// is cleared before each file.
 								for(int i=0;i<values.size();i++)
 								{
 									ArrayList obj = (ArrayList)values.get(i);
