@@ -648,8 +648,7 @@ public class WCreateSeqExperiment extends Worker {
 
 			boolean toMerge = false;
 
-			// The merged stop is taken from the last region in the overlapping run, not the
-			// largest stop seen in it.
+			// The merged stop is the largest stop seen in the overlapping run.
 			while (nextregnStart < curregnStop) {
 				toMerge = true;
 				i++;
@@ -658,11 +657,11 @@ public class WCreateSeqExperiment extends Worker {
 					break;
 
 				nextregnStart = ROIs[i].getStart();
-				curregnStop = ROIs[i - 1].getStop();
+				curregnStop = Math.max(curregnStop, ROIs[i - 1].getStop());
 			}
 
 			if (toMerge) {
-				curregnStop = ROIs[i - 1].getStop();
+				curregnStop = Math.max(curregnStop, ROIs[i - 1].getStop());
 			}
 			newROIList.add(new TrackEntity(symbol, curregnStart, curregnStop));
 			i = i + 1;
