@@ -35,7 +35,8 @@ public class WCreateXLSReport extends Worker {
 		} catch (Exception ex) {
 
 		}
-		Arrays.asList(tracksList);
+		if (tracksList != null)
+			Arrays.asList(tracksList);
 		
 
 		String chrList2[] = null;
@@ -50,6 +51,7 @@ public class WCreateXLSReport extends Worker {
 			chrList2 = GenomeBuild.getAllChromosomes(buidName);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		String chr = chrList2[ws.getSelectedChrIndex()-1];
 		
