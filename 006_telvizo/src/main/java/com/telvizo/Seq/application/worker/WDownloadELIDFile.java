@@ -439,16 +439,16 @@ public class WDownloadELIDFile extends Worker{
 	 * Sets the proxy system properties from the client configuration.
 	 */
 	private void setProxySettings(){
-		String hostKey = clientConfig.getProperty("hostKey").trim();
-		String hostValue = clientConfig.getProperty("host").trim();
-		if(hostKey != null && hostKey.length() > 0) {
-			System.setProperty(hostKey,hostValue);
+		String hostKey = clientConfig.getProperty("hostKey");
+		String hostValue = clientConfig.getProperty("host");
+		if(hostKey != null && hostKey.trim().length() > 0 && hostValue != null) {
+			System.setProperty(hostKey.trim(),hostValue.trim());
 		}
 
-		String portKey = clientConfig.getProperty("portKey").trim();
-		String portValue = clientConfig.getProperty("proxyport").trim();
-		if(portKey != null && portKey.length() > 0) {
-			System.setProperty(portKey,portValue);
+		String portKey = clientConfig.getProperty("portKey");
+		String portValue = clientConfig.getProperty("proxyport");
+		if(portKey != null && portKey.trim().length() > 0 && portValue != null) {
+			System.setProperty(portKey.trim(),portValue.trim());
 		}
 	}
 
