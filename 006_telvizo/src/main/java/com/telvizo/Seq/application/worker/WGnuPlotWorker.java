@@ -111,9 +111,9 @@ public class WGnuPlotWorker extends Worker {
 					String strInput = statFiles[i];
 	 
 					
-					// The quote opened here is not closed on the same line, so gnuplot receives
-					// the title with the quote left open.
-					fstream.write("set title\""+ strInput +"\n");
+					// The quote opened here is closed on the same line, so gnuplot receives
+					// the whole title as one string.
+					fstream.write("set title\""+ strInput +"\"\n");
 				
 					
 					// The trailing backslashes continue the plot command onto the next lines; each

@@ -77,7 +77,7 @@ public class WGnuPlotWorker extends Worker{
 				// File names must contain "chr" before a last underscore, e.g. "x_chr1_a.FDR"
 				// gives "chr1"; otherwise substring throws.
 				String chromosomename = chr[index].substring(chr[index].indexOf("chr"),chr[index].lastIndexOf('_'));
-				file.write("set title"+ "\"" + chromosomename +"\n");
+				file.write("set title"+ "\"" + chromosomename + "\"" +"\n");
 				file.write(" plot\\" + "\n") ;
 				file.write(" newhistogram \"Observed/Expected \" lt 2 fs pattern 1,\\"+ "\n");
 				file.write( "'" + chr[index].toString().trim() + "'"+ "using 2:xtic(1) t 2, '' u 3 t 3" + "\n"); 
