@@ -123,11 +123,9 @@ public class WUploadTrack extends Worker {
                 if (line.indexOf(HGSID) != -1 && countHgsid == 0) {
                     countHgsid++;
                     int index = indexHgsid + HGSID.length();
-                    char ch = line.charAt(index);
                     StringBuilder b = new StringBuilder();
-                    while (Character.isDigit(ch)) {
-                        b.append(ch);
-                        ch = line.charAt(index++);
+                    while (index < line.length() && Character.isDigit(line.charAt(index))) {
+                        b.append(line.charAt(index++));
                     }
                 }
 

@@ -157,14 +157,10 @@ public class WUploadTrack extends Worker {
 					foundHgsid++;
 					// collect the digits following the hgsid key
 					int pos = foundIndex + HGSID.length();
-					char c = line.charAt(pos);
 					StringBuilder sb = new StringBuilder();
-					while (Character.isDigit(c)) 
+					while (pos < line.length() && Character.isDigit(line.charAt(pos))) 
 					{
-						sb.append(c);
-						// The first digit is read twice before pos moves on, and a line ending in
-						// digits runs off the end and throws StringIndexOutOfBoundsException.
-						c = line.charAt(pos++);
+						sb.append(line.charAt(pos++));
 					}
 				}// found hgsid			
 
