@@ -260,6 +260,8 @@ public class PDFUtil {
 		boolean created = false;
 		 
 		ProcessBuilder lb = new ProcessBuilder(arguments);
+		// The child's output goes to this console, so a full pipe cannot block it.
+		lb.inheritIO();
 		try {
 			// Success means only that the child JVM exited with 0. main exits with 1 when the
 			// XML is missing, setup fails, or the XSLT or FOP step fails.
