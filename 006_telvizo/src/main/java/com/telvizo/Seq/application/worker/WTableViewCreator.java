@@ -190,12 +190,12 @@ public class WTableViewCreator extends Worker {
                             }
                             return true;
                         } else {
-                            // This branch runs with selectedDesign null, so the view-type-0 test
-                            // dereferences null unless the view type is non-zero.
+                            // This branch runs with selectedDesign null, so the CGH test fails
+                            // and the read table is built whatever the view type.
                             objLogger.warn(CGHUtil.getDebugMsg(1010, "Design not Found."));
                             int viewType = (Integer) (workSpace.get(21185));
                             try {
-                                if (0 == viewType &&
+                                if (0 == viewType && selectedDesign != null &&
                                         selectedDesign.getType().equalsIgnoreCase("CGH")) {
                                     objLogger.debug("Creating CGHTableDataCache");
                                     tblCache = new CGHTableDataCache(selectedDesign.getId());
