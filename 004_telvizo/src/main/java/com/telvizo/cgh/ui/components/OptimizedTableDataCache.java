@@ -489,25 +489,18 @@ public class OptimizedTableDataCache extends TableDataCache{
 			// chromosome and stored again; keys other than the four handled ones store and return
 			// null.
 			public Object get(Object key){
-				SoftReference cosmicRefCache = (SoftReference) hash.get(key);
-				Object cosmicData = null;
-				if( cosmicRefCache != null )
-					cosmicData = cosmicRefCache.get();
-				if (cosmicRefCache == null || cosmicData==null)
-				if(key != null){
+				SoftReference ref = (SoftReference) hash.get(key);
+				Object data = ref != null ? ref.get() : null;
+				if(data == null && key != null){
 					try {
-						if( "Accession".equals(key) ){
-								cosmicData = design.getData("Accession",chrName);
-						}else if( "GeneName".equals(key)){
-								cosmicData = design.getData("GeneName",chrName);
-						}else if( "FeatureNum".equals(key)){
-								cosmicData = design.getData("FeatureNum",chrName);
-						}else if( "NumPMHits".equals(key)){
-								// numPMHitsLength is only set here, so it stays 0 until NumPMHits
-								// has been loaded through this map.
-								cosmicData = design.getData("NumPMHits",chrName);
-								if(cosmicData != null)
-								numPMHitsLength = ((ArrayList)cosmicData).size();
+						if("Accession".equals(key) || "GeneName".equals(key) || "FeatureNum".equals(key)){
+							data = design.getData((String)key, chrName);
+						}else if("NumPMHits".equals(key)){
+							// numPMHitsLength is only set here, so it stays 0 until NumPMHits
+							// has been loaded through this map.
+							data = design.getData("NumPMHits", chrName);
+							if(data != null)
+								numPMHitsLength = ((ArrayList)data).size();
 						}
 					} catch (CGHException e) {
 						e.printStackTrace();
@@ -515,9 +508,9 @@ public class OptimizedTableDataCache extends TableDataCache{
 						e.printStackTrace();
 					}
 					// A failed load still puts null, so the next lookup tries the load again.
-					put(key,cosmicData);
+					put(key, data);
 				}
-				return cosmicData;
+				return data;
 			}
 		};
 	}
