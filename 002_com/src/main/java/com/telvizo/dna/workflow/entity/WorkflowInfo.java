@@ -73,14 +73,7 @@ public class WorkflowInfo {
 		this(id, wkflwId, expName, context);
 		this.priority = priority;
 		this.entryNum = entryNum;
-		try {
-			if(PersistenceManager.entityExist(WorkFlowManager.WORKFLOW_STATUS, id, null)){
-				PersistenceManager.getReference().setValue(
-						"WorkflowStatus", id, "entryNumber",entryNum, null);
-			}
-		} catch (CGHException e) {
-			objLogger.warn("entryNumbervalue ("+entryNum+") could not be persisted to workflow folder for " + id);
-		}
+		persistEntryNumber();
 	}
 	
 	/**
@@ -220,6 +213,10 @@ public class WorkflowInfo {
 	
 	public void generateEntryNumber() {
 		entryNum = ENTRY_NUM = ENTRY_NUM + 5;
+		persistEntryNumber();
+	}
+
+	private void persistEntryNumber() {
 		try {
 			// Written to storage only if the record already exists; new jobs keep the number in
 			// memory only.
