@@ -38,7 +38,6 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.SwingWorker;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeNode;
@@ -263,18 +262,11 @@ public abstract class AbstractNavigatorPanel implements INavigatorPanel {
 
 	public void display() {
 		if (tree != null) {
-			SwingWorker worker = new SwingWorker<Object, Object>() {
-				@Override
-				protected Object doInBackground() throws Exception {
-					return null;
-				}
-
-				@Override
-				protected void done() {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
 					tree.updateUI();
 				}
-			};
-			worker.execute();
+			});
 		}
 	}
 
