@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.swing.SwingWorker;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -79,15 +79,8 @@ public abstract class AbstractNavigatorDataWorker {
                                 if (entry.getValue().equals(AbstractNavigatorDataWorker.this)) {
                                     final AbstractNavigatorPanel navigatorPanel = Navigator.getNavigatorPanel((String) entry.getKey());
                                     if (navigatorPanel != null) {
-                                        new SwingWorker() {
-
-                                            @Override
-                                            protected Object doInBackground() throws Exception {
-                                                return null;
-                                            }
-
-                                            @Override
-                                            protected void done() {
+                                        SwingUtilities.invokeLater(new Runnable() {
+                                            public void run() {
                                                 // Strips the loading marker from both the id and the
                                                 // label, and uses the cleaned label as the tooltip
                                                 // too.
@@ -98,7 +91,7 @@ public abstract class AbstractNavigatorDataWorker {
                                                 navigatorPanel.tree.validate();
                                                 navigatorPanel.tree.updateUI();
                                             }
-                                        }.execute();
+                                        });
                                     }
                                     break;
                                 }
