@@ -12,7 +12,7 @@ import com.telvizo.dna.navigator.panel.AbstractNavigatorPanel;
 import java.util.Map;
 import java.util.Set;
 
-import javax.swing.SwingWorker;
+import javax.swing.SwingUtilities;
 
 /**
  * This is the abstract class for navigator data construction. It contains a
@@ -105,13 +105,8 @@ public abstract class AbstractNavigatorDataWorker {
 								final AbstractNavigatorPanel panel = Navigator
 										.getNavigatorPanel(entry.getKey());
 								if (panel != null) {
-									SwingWorker<Object, Object> sw = new SwingWorker<Object, Object>() {
-										protected Object doInBackground()
-												throws Exception {
-											return null;
-										}
-
-										protected void done() {
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
 											// Strips the "...(Loading)..." marker from both id and
 											// label, e.g. "Data...(Loading)..." becomes "Data";
 											// the tooltip is set to the cleaned label too.
@@ -125,8 +120,7 @@ public abstract class AbstractNavigatorDataWorker {
 											panel.tree.validate();
 											panel.tree.updateUI();
 										}
-									};
-									sw.execute();
+									});
 								}
 								// Only the first entry that maps to this worker is handled.
 								break;
@@ -134,7 +128,7 @@ public abstract class AbstractNavigatorDataWorker {
 							}
 						}
 						// Cleared only after the panel update has been queued, not after it has
-						// run, since the SwingWorker runs on its own.
+						// run, since the update runs later on the Swing thread.
 						stillLoading = false;
 						
 					}
