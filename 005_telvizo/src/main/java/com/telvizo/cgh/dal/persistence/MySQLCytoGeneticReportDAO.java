@@ -35,10 +35,8 @@ public class MySQLCytoGeneticReportDAO implements CghDAO {
 			report = home.findByIdInCurrentSession(id);
 			if(report != null) {
 				home.deleteFromCurrentSession(report);
-				HibernateUtil.commitTransaction();    				
-			} else {
-				HibernateUtil.commitTransaction();
 			}
+			HibernateUtil.commitTransaction();
 		} catch (CGHException e) {
 			objLogger.error("Delete failed for DnaCytoGeneticReport: " + id, e);
 			try {
