@@ -117,13 +117,7 @@ public WorkflowInfo(String id, String name, String experimentName, String contex
 	this(id, name, experimentName, context);
 	this.priority = priority;
 	this.entryNum = entryNum;
-	try{
-		if(PersistenceManager.entityExist("WORKFLOWSTATUS", this.id, null)){
-		PersistenceManager.getReference().setValue("WorkflowStatus", this.id, "entryNumber", entryNum, null);
-		}
-	}catch(CGHException e){
-		objLogger.warn("entryNumber"+ "value ("+entryNum+") could not be persisted to workflow folder for " + this.id);
-	}
+	persistEntryNumber();
 }
 
 public WorkflowInfo(String id, String name, String experimentName, String context, int priority, String wName) {
@@ -338,6 +332,14 @@ public void generateEntryNumber(){
 
 	ENTRY_NUM+=5;
 	entryNum= ENTRY_NUM;
+	persistEntryNumber();
+}
+
+/**
+ * Persists entryNum only if a WORKFLOWSTATUS entry already exists for this id; a failed write is
+ * logged and the in-memory number kept.
+ */
+private void persistEntryNumber(){
 	//persist to DB
 	try{
 		if(PersistenceManager.entityExist("WORKFLOWSTATUS", this.id, null)){
