@@ -73,8 +73,6 @@ public class Location implements ILocation
 				return 1;
 			else if (pos[1] < thisPos[0])
 				return -1;
-			else if (pos[0] < thisPos[0] && pos[1] > thisPos[1])
-				return 0;
 			else
 				return 0;
 		}
