@@ -13,7 +13,6 @@ import com.telvizo.cgh.util.CGHUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -35,8 +34,6 @@ public class WCreateXLSReport extends Worker {
 		} catch (Exception ex) {
 
 		}
-		if (tracksList != null)
-			Arrays.asList(tracksList);
 		
 
 		String chrList2[] = null;
