@@ -298,7 +298,6 @@ public class SeqExperiment extends Experiment implements ICustomisedData {
 			// Build the serialized file name
 			String serialExpPath = seqSamplePath + File.separator
 					+ "Experiment" + File.separator + name;
-			String filePath = serialExpPath + File.separator + chr;
 
 			ExpChrSeeker parser = new ExpChrSeeker(serialExpPath, chr);
 			parser.getAllReads();
