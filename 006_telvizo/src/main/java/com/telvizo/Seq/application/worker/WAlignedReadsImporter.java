@@ -518,21 +518,16 @@ public class  WAlignedReadsImporter extends Worker
 							tempMA.setAttribute("Barcode", barcodeValue);
 							tempMA.setBarCode(barcodeValue);
 						}
-						// The batches are cleared after each file so the next file starts empty,
-						// while the loop reuses the same objects.
-						objMicroArrays.clear();
 					}
 
 					if (objExperiments != null)
 					{
 						ws.getExperiments().addExperiments( objExperiments );						
-						objExperiments.clear();
 					}
 					
 					if (objDesigns != null)
 					{
 						ws.getDesigns().addDesigns( objDesigns );						
-						objDesigns.clear();
 					}
 					allSucceeded=true;
 					
