@@ -26,7 +26,9 @@ public class WshowUCSC extends Worker {
             chrm = trck.getAllChromosomes();
         } catch (Exception e) {
         }
-        Arrays.asList(chrm);
+        if (chrm != null) {
+            Arrays.asList(chrm);
+        }
         
         chrm = null;
         String buidName = ws.getBuidName();
