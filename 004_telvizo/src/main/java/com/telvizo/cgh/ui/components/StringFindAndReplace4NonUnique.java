@@ -41,7 +41,15 @@ class StringFindAndReplace4NonUnique {
 	{
 		value = testString;
 		match = pattern.matcher(testString);
-		return match.find();
+		boolean found = match.find();
+		if (found && !atStart)
+		{
+			int last = match.start();
+			while (match.find())
+				last = match.start();
+			match.find(last);
+		}
+		return found;
 	}
 	
 	public boolean doStripping()

@@ -49,7 +49,15 @@ class StringFindAndReplace4NonUnique {
 		// find must come first.
 		value = val;
 		match = pattern.matcher(val);
-		return (match.find());
+		boolean found = match.find();
+		if (found && !atStart) {
+			int last = match.start();
+			while (match.find()) {
+				last = match.start();
+			}
+			match.find(last);
+		}
+		return (found);
 	}
 
 	public boolean doStripping() {
