@@ -216,8 +216,14 @@ public class CreateExptSeqUI extends CGHDialog {
 				   }
 				}
 
-				// Assumes the sample combo has a selection; an empty file array gives index -1 and
-				// fails here.
+				// The sample combo must have a selection; an empty file array gives index -1 and
+				// is reported here.
+				if (seqSampleCombo.getSelectedIndex() < 0) {
+					JOptionPane.showMessageDialog(dlg, "Please select a SEQ sample.",
+							CGHMessages.getMessage(2005),
+							JOptionPane.WARNING_MESSAGE);
+					return;
+				}
 				String[] selectedFiles1 = new String[] { seqSampleFiles[seqSampleCombo
 						.getSelectedIndex()] };
 				String expName = expNameTxt.getText().trim();
