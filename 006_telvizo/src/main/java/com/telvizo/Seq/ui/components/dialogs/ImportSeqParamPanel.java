@@ -743,9 +743,8 @@ public class ImportSeqParamPanel implements com.telvizo.chip.ui.components.dialo
 		String readLength = readLengthTxt.getText().trim();
 		
 		String read_length_saved = CGHUtil.getParameterValueofCurrentWorkflow("SEQ_READ_LENGTH");
-		// The value is written only when one is already stored and differs from the field, so a
-		// workflow with no saved SEQ_READ_LENGTH never gets one from here.
-		if (read_length_saved != null && read_length_saved.length() > 0 && !read_length_saved.equals(readLength)) {
+		// The value is written when none is stored or when the stored one differs from the field.
+		if (read_length_saved == null || !read_length_saved.equals(readLength)) {
 			CGHUtil.saveParameterInCurrentWorkflow(2056, "SEQ_READ_LENGTH", "SEQ_READ_LENGTH", "int", readLength);
 			notifyParameterChange();
 		}
