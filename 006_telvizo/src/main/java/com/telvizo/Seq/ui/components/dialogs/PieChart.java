@@ -60,8 +60,8 @@ public class PieChart extends JComponent {
 	}
 
 	public void paint(Graphics g) {
-		// getBounds is relative to the parent, so a nonzero component position shifts the drawn
-		// pie within the component.
-		drawPie((Graphics2D) g, getBounds(), slices);
+		// The area starts at the component's own origin, so its position within the parent does
+		// not shift the drawn pie.
+		drawPie((Graphics2D) g, new Rectangle(0, 0, getWidth(), getHeight()), slices);
 	}
 }
