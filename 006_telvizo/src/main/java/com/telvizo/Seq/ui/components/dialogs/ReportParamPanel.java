@@ -541,6 +541,9 @@ public class ReportParamPanel extends com.telvizo.cgh.ui.components.dialogs.Abst
 			}
 		}
 
+		counter = (txtSummReport.isSelected() ? 1 : 0) + (qcReport.isSelected() ? 1 : 0)
+				+ (intervalReport.isSelected() ? 1 : 0) + (wigFile.isSelected() ? 1 : 0);
+
 		// An empty stored path is still copied into the field; only null is skipped.
 		if (null != CGHUtil
 				.getParameterValueofCurrentWorkflow("TE_REPORTS_FOLDER_PATH"))
