@@ -149,13 +149,13 @@ public class SeqFilesMappingColumn extends CGHDialog {
 			build = workSpace.getBuidName();
 		}
         
-        genomeBuildCombo.setSelectedItem(build);
         // Species is selected only when the reader knows the build. Otherwise the species combo
         // keeps its first entry.
         String species = gbReader.getSpecieName(build);
         if (species != null) {
         	speciesCombo.setSelectedItem(species);
 		}
+        genomeBuildCombo.setSelectedItem(build);
 
         // The row count comes from the first column's list. getValueAt reads every column with the
         // same row range.
