@@ -159,11 +159,16 @@ public class TrackImportDialog extends CGHDialog {
 				String fuz = fuzzField.getText().trim();
 				Integer fuzInt = new Integer(0);
 				// A blank or "0" margin becomes 0; any other text goes to parseInt, so "abc" or
-				// "1.5" throws NumberFormatException and nothing is imported.
+				// "1.5" shows an error message and nothing is imported.
 				if (fuz == null || fuz.equalsIgnoreCase("")||fuz.equalsIgnoreCase("0")) {
 					fuzInt=0;
 				} else {
-					fuzInt = Integer.parseInt(fuz);
+					try {
+						fuzInt = Integer.parseInt(fuz);
+					} catch (NumberFormatException nfe) {
+						JOptionPane.showMessageDialog(CGHUIManager.frame, "Margin must be a whole number.","Error",JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 				}
 				
 				File f=new File(trackCdf);
@@ -233,16 +238,20 @@ public class TrackImportDialog extends CGHDialog {
 				Track track = workSpace.getTracks().getTrack(trackName);
 				workSpace.set(190322,track);
 				
-				// When target construction fails, the exception is only printed, key 190323 keeps
-				// its earlier value and the dialog still closes.
+				// When target construction fails, key 190323 is cleared and an error message is
+				// shown before the dialog closes.
 				try {
 					Targets targets = new Targets(track);
 					workSpace.set(190323, targets);
 				} catch (CGHException e1) {					
 					e1.printStackTrace();
+					workSpace.set(190323, null);
+					JOptionPane.showMessageDialog(CGHUIManager.frame, String.valueOf(e1.getMessage()), "Error", JOptionPane.ERROR_MESSAGE);
 				} catch (IncompleteImportException e1) {
 					
 					e1.printStackTrace();
+					workSpace.set(190323, null);
+					JOptionPane.showMessageDialog(CGHUIManager.frame, String.valueOf(e1.getMessage()), "Error", JOptionPane.ERROR_MESSAGE);
 				}
 				close();
 
