@@ -134,6 +134,10 @@ public class WTEPDFReport extends Worker {
 				}
 			} catch (Exception e) {
 				objLogger.error(e);
+				JOptionPane.showMessageDialog(CGHUIManager.frame,
+						"PDF report could not be generated!", "Error",
+						JOptionPane.OK_OPTION);
+				return true;
 			}
 
 			StringBuffer buff = null;
