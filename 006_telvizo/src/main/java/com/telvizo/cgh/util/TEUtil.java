@@ -160,7 +160,9 @@ public class TEUtil {
         	GenomeBuildReader buildReader = new GenomeBuildReader();
           track.setSpecies(buildReader.getSpecieName(elidDetails[1]));
         }
-        track.setBuildName(elidDetails[1]);
+        if(elidDetails.length > 1) {
+          track.setBuildName(elidDetails[1]);
+        }
         track.setColor(Color.RED);
         try {
           PersistenceManager.getReference().setValue("Track", track.getId(), null, track, null);
@@ -800,7 +802,7 @@ public class TEUtil {
 		    		Tracks tracks = WorkSpace.getInstance().getTracks();
 		    		Track track = tracks.getTrackWithId(trackId);
 		    		// Only a track still lacking an ELID is handled. A completed import gets
-		    		// tagged, an incomplete one is deleted, and the entry is then dropped.
+		    		// tagged, an incomplete one is deleted, and the entry is dropped in every case.
 		    		if(track != null && track.getAttributeValue("ELID") == null)
 		    		{
 		    			boolean isImportComplete = PersistenceManager.getReference().isImportComplete(trackId);
@@ -813,9 +815,9 @@ public class TEUtil {
 		    			{
 		    				tracks.delete(track);
 		    			}
-		    			//Removing Workflow-Track entry after processing
-		    			conditionMap.remove(wfId);
 	    			}
+		    		//Removing Workflow-Track entry after processing
+		    		conditionMap.remove(wfId);
 		    	}
 		      }
 		      else
