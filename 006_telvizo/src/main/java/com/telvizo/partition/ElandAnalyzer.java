@@ -129,12 +129,13 @@ public class ElandAnalyzer {
 
 		String outDir = info.elandFolder + "output" + "/";
 		
-		// An existing output folder is deleted but not recreated. Only a folder that did not exist
-		// is created, so the writer below can then fail to open.
+		// An existing output folder is deleted and then created again, so the writer below opens
+		// in an empty folder.
 		if(new File(outDir).exists()){
 			if(!Utilities.deleteDir(new File(outDir))){
 				System.out.println("Can't delete old directory");
 			}
+			new File(outDir).mkdirs();
 		}
 		else{
 			new File(outDir).mkdirs();
@@ -225,10 +226,10 @@ public class ElandAnalyzer {
 
 		/* Close all files and finish */
 		try {
-			// Only checked when assertions are enabled. If no chromosome had reads, wig is null
-			// and close throws an exception that this catch does not handle.
-			assert (wig != null);
-			wig.close();
+			// If no chromosome had reads, wig is null and there is no wig file to close.
+			if (wig != null) {
+				wig.close();
+			}
 			logger.debug("Wrote  .wig");
 			assert (writer != null);
 			writer.close();
@@ -310,10 +311,9 @@ public class ElandAnalyzer {
 
 			SummaryStatistics previousStats = stats;
 			// ClearTrack empties validChromosomes so the repeat track's chromosomes are not merged
-			// with the old ones. Any summary counters other than NumReadsInIntervals still carry
-			// over.
+			// with the old ones. The summary counters start again from fresh statistics.
 			ClearTrack();
-			stats.NumReadsInIntervals = 0;
+			stats = new SummaryStatistics(info);
 			setTrack(repeatTrack);
 
 			boolean applied = ApplyTrack();
@@ -321,6 +321,7 @@ public class ElandAnalyzer {
 			// looked up in the WorkSpace and applied again.
 			if (!applied) {
 				// restore the previous track
+				stats = new SummaryStatistics(info);
 				setTrack(WorkSpace.getInstance().getTracks().getTrack(trackName));
 				ApplyTrack();
 				trackchanged = false;
@@ -328,8 +329,8 @@ public class ElandAnalyzer {
 			}
 
 			SummaryStatistics nonRepeatStats = stats;
-			// stats is set in the constructor and never reassigned in this class, so this branch
-			// is taken whenever application succeeded.
+			// stats is never null at this point, so this branch is taken whenever application
+			// succeeded.
 			if (nonRepeatStats != null) {
 				trackchanged = true;
 				return nonRepeatStats;
@@ -360,6 +361,8 @@ public class ElandAnalyzer {
 		try {
 
 			setTrack(WorkSpace.getInstance().getTracks().getTrack(track));
+			stats = new SummaryStatistics(info);
+			statsGenerated = false;
 			ApplyTrack();
 			trackchanged = false;
 
@@ -625,11 +628,11 @@ public class ElandAnalyzer {
 					/ (double) stats.NumReadsTotal;
 			stats.PercentReadsInIntervals = stats.fractionofReadsInTargeted * 100;
 
-			// These region percentages are divided by NumReadsTotal, not by the number of regions.
-			stats.PercentRegionsWithOneRead = ((stats.NumRegionsWithOneRead / (double) stats.NumReadsTotal) * 100);
-			stats.PercentRegionsWithFiveRead = (stats.NumRegionsWithFiveRead / (double) stats.NumReadsTotal) * 100;
-			stats.PercentRegionsWithTenRead = (stats.NumRegionsWithTenRead / (double) stats.NumReadsTotal) * 100;
-			stats.PercentRegionsWith20Read = (stats.NumRegionsWith20Read / (double) stats.NumReadsTotal) * 100;
+			// These region percentages are divided by the number of targeted regions.
+			stats.PercentRegionsWithOneRead = ((stats.NumRegionsWithOneRead / (double) stats.NumTargetedRegions) * 100);
+			stats.PercentRegionsWithFiveRead = (stats.NumRegionsWithFiveRead / (double) stats.NumTargetedRegions) * 100;
+			stats.PercentRegionsWithTenRead = (stats.NumRegionsWithTenRead / (double) stats.NumTargetedRegions) * 100;
+			stats.PercentRegionsWith20Read = (stats.NumRegionsWith20Read / (double) stats.NumTargetedRegions) * 100;
 
 			stats.fractionGenomeTargetted = stats.totalLengthOfIntervals
 					/ (double) stats.totalGenomeLength;
@@ -753,12 +756,13 @@ public class ElandAnalyzer {
 			}
 		}
 
-		// The final read has no successor to compare against, so it is always kept. On an empty
-		// input this get(-1) throws.
-		result.add(reducedReads.get(reducedReads.size() - 1));
+		// The final read has no successor to compare against, so it is always kept. An empty
+		// input yields an empty result.
+		if (!reducedReads.isEmpty())
+			result.add(reducedReads.get(reducedReads.size() - 1));
 		// The count of duplicates is whatever the filter dropped. Example: 100 reads in and 93
-		// kept gives numDuplicates 7.
-		stats.numDuplicates = size - result.size();
+		// kept adds 7 to numDuplicates.
+		stats.numDuplicates += size - result.size();
 
 		return result;
 
