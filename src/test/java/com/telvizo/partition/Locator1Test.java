@@ -49,4 +49,21 @@ class Locator1Test {
 		// the peak's read count (2) goes to the read-number histogram
 		assertEquals(1, stats.get_count_peaks_for_nbReads(2f));
 	}
+
+	/** Reads at 100, 120 and 140 each cover 36 bases from their own start: coverage 1-2-1-2-1, two maxima. */
+	@Test
+	void eachReadCoversItsOwnBasesSoStaggeredReadsGiveTwoSubpeaks() {
+		Alignment alignment = new Alignment();
+		alignment.setChromosome("chr1");
+		alignment.setSortedReads(new BareBoneRead[] { forward(100), forward(120), forward(140) });
+		ReadDistribution dist = new ReadDistribution();
+		dist.init_fixed_width_distribution(36);
+		ReadStats stats = new ReadStats(10);
+
+		// subpeak threshold 0.9: the dips of 1 between the heights of 2 split the peak
+		Locator1.Locate(stats, alignment, dist, 0.9f, 1f, 36, true);
+
+		assertEquals(2, stats.get_number_of_peaks());
+		assertEquals(4f, stats.get_sum_heights(), 1e-6);
+	}
 }

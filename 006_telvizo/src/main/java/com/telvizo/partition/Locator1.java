@@ -129,7 +129,7 @@ public class Locator1 {
 			}
 
 			// for each base get the coverage read by read
-			for (int q = p; q < span - p; q++) {
+			for (int q = 0; q < extra; q++) {
 
 				try {
 					// An out-of-range index is printed and skipped rather than stopping the
