@@ -312,9 +312,8 @@ public class ReadAnalyzer {
 				Hashtable<String, Alignment> tempHash = unfiltered.get(g);
 				if (tempHash != null) {
 
-					// This is the same table as unfiltered.get(g), so the filtered alignments
-					// replace entries inside unfiltered too.
-					Hashtable<String, Alignment> newAlignEntireDB = unfiltered.get(g);
+					// A separate table, so the unfiltered alignments stay untouched.
+					Hashtable<String, Alignment> newAlignEntireDB = new Hashtable<String, Alignment>();
 					Alignment tempAl;
 
 					for (String key_chr : tempHash.keySet()) {
