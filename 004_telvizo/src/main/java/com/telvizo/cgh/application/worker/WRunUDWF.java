@@ -1141,13 +1141,6 @@ public class WRunUDWF extends Worker {
                     workflowConditionMap.remove(wfId);
                 } else
                     workflowConditionList = new HashMap<String, Object>();
-                if (infile.delete()) {
-
-                    objLogger.debug(fileName + " deleted.");
-                } else {
-
-                    objLogger.debug(fileName + " not deleted.");
-                }
             } else {
                 workflowConditionMap = new HashMap<String, HashMap<String, Object>>();
                 workflowConditionList = new HashMap<String, Object>();
@@ -1187,6 +1180,15 @@ public class WRunUDWF extends Worker {
                 workflowConditionList.put(key, designs);
             }
             workflowConditionMap.put(wfId, workflowConditionList);
+            if (infile.exists()) {
+                if (infile.delete()) {
+
+                    objLogger.debug(fileName + " deleted.");
+                } else {
+
+                    objLogger.debug(fileName + " not deleted.");
+                }
+            }
             if (workflowConditionMap.size() > 0) {
                 fOut = new FileOutputStream(fileName);
                 out = new ObjectOutputStream(fOut);

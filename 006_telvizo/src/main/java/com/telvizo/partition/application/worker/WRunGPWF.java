@@ -79,6 +79,9 @@ public class WRunGPWF extends Worker {
 	//Its key is the array name and its value is the array id.
 	private HashMap<String, String> arrayNameIDMap=null;
 	
+	// Set when launching the workflow manager process failed.
+	private boolean managerStartFailed = false;
+	
 	/**
 	 * Saves the selected workflow, creates its experiment and starts the workflow manager.
 	 *
@@ -98,6 +101,10 @@ public class WRunGPWF extends Worker {
 		Workflow wf_temp = workSpace.getSelectedWorkflow();
 		
 		String newExperimentName=CGHUtil.getParameterValueofCurrentWorkflow("NEW_EXPERIMENT_NAME");
+		if (newExperimentName == null) {
+			newExperimentName = "wfexperiment_"+(int)(1000*Math.random());
+			CGHUtil.saveParameterInCurrentWorkflow(400, "NEW_EXPERIMENT_NAME", "NEW_EXPERIMENT_NAME", "String", newExperimentName);
+		}
 		
 		String wfName = wf_temp.getName();
 		String context = wf_temp.getType();
@@ -148,17 +155,25 @@ public class WRunGPWF extends Worker {
 		
 		try {
 			// The workflow copy, state 1 and the general info are all stored under the same
-			// workflowID. A failure here is only logged, and the manager process is still started.
+			// workflowID. A failure here is logged and the run is abandoned.
 			PersistenceManager.getReference().setValue("WorkflowStatus",workflowID, "Workflow",workflowEntity, null);
 			PersistenceManager.getReference().setValue("WorkflowStatus",workflowID, "state",1, null);
 			PersistenceManager.getReference().setValue("WorkflowStatus", workflowID, "generalInfo", generalInfo, null);
 		} catch (CGHException e1) {
 			objLogger.error(e1);
+			workSpace.set(30038, false);
+			WorkSpace.getInstance().setRun_Workflow_Process_Finished(true);
+			return false;
 		}
 		
 		// The pause is taken only when a new manager process was launched. An already running
 		// manager gets no delay.
 		boolean freshStart = startWorkflowManagerProcess();
+		if (managerStartFailed) {
+			workSpace.set(30038, false);
+			WorkSpace.getInstance().setRun_Workflow_Process_Finished(true);
+			return false;
+		}
 		try{
 			if (freshStart) {
 				// Give the newly started workflow manager time to come up.
@@ -178,6 +193,7 @@ public class WRunGPWF extends Worker {
 	private boolean startWorkflowManagerProcess() {
 
 		objLogger.debug("*************startWorkflowManagerProcess() of WRunUDWF started.");
+		managerStartFailed = false;
 		
 		// A manager that is already running is reused. Returning false tells doJob to skip its
 		// start-up wait.
@@ -228,6 +244,7 @@ public class WRunGPWF extends Worker {
 		} catch (IOException e) {
 			objLogger.error(e);
 			e.printStackTrace();
+			managerStartFailed = true;
 		}
 		try {
 			// The communicator is re-initialised after the start attempt, including when
@@ -568,14 +585,6 @@ public class WRunGPWF extends Worker {
 				} else {
 					wfMap = new HashMap();
 				}
-				// The old file is deleted before the map is rewritten. A failure between this
-				// point and the write loses the stored map.
-				if (fMap.delete()) {
-					objLogger.debug(filePath + " deleted.");
-				} else {
-					objLogger.debug(filePath + " not deleted.");
-				}
-				fMap = null;
 			} else {
 				map = new HashMap();
 				wfMap = new HashMap();
@@ -626,6 +635,16 @@ public class WRunGPWF extends Worker {
 			}
 			
 			map.put(workflowId, wfMap);
+			// The old file is deleted just before the map is rewritten. A failure between this
+			// point and the write loses the stored map.
+			if (fMap.exists()) {
+				if (fMap.delete()) {
+					objLogger.debug(filePath + " deleted.");
+				} else {
+					objLogger.debug(filePath + " not deleted.");
+				}
+				fMap = null;
+			}
 			// This is always true after the put above, so the file is always rewritten.
 			if (map.size() > 0) {
 				os = new FileOutputStream(filePath);
