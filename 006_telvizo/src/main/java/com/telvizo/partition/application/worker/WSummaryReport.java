@@ -50,12 +50,27 @@ public class WSummaryReport extends Worker
             // below and makes the job report false without setting the generated flag.
             FW = new FileWriter(outPutFile);        
             summaryStats.toFile(FW);
+            FW.close();
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
             return false;
+        }
+        finally
+        {
+            if (FW != null)
+            {
+                try
+                {
+                    FW.close();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         // mark the summary as generated
         ws.set(100007, new Boolean(true));
