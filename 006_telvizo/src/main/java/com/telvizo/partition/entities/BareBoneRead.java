@@ -131,7 +131,7 @@ public class BareBoneRead implements Comparable<BareBoneRead>
 	   }
 	   /**
 	    * Higher sort_score comes first; ties go by start, reversed when directions differ, and
-	    * never return 0, which breaks the Comparable contract.
+	    * equal sort_score and start return 0.
 	    */
 	   public int compareTo(BareBoneRead temp)
 	   {
@@ -157,7 +157,7 @@ public class BareBoneRead implements Comparable<BareBoneRead>
 		   else
 		   return -1;
 	   }
-		 return 1;
+		 return 0;
 	  
 	  
 }
