@@ -22,7 +22,7 @@ public class IterableRead implements Iterable<Read>
 	{
 
 		//TODO factory class
-		if (iterator != null)
+		if (iterator == null)
 		{
 			switch (InputFileFormat)
 			{
