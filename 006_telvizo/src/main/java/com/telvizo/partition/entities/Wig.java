@@ -37,7 +37,7 @@ public class Wig {
 		try {
 			write("track ");
 			write("type=\"wiggle_0\" ");
-			write("track name=\"" + title);
+			write("name=\"" + title);
 			write("\" description=\"" + description + "\"");
 			write(" color=50,50,150 ");
 			write("yLineMark=0.0 ");
