@@ -1801,9 +1801,11 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                     } catch (FileNotFoundException e) {
                         logger.error("File Not Found in Import Data Files Step ", e);
                         e.printStackTrace();
+                        throw e;
                     } catch (IOException e) {
                         objLogger.error(new CGHException(1000, e).toString());
                         e.printStackTrace();
+                        throw e;
                     }
                 }
 

@@ -754,11 +754,11 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
                 String filename = headers[i];
                 filename = getNameWithoutPath(filename);
                 experimentTable.setValueAt(filename, i, 0);
-                // Code 1 is shown as "Eland" and any other code as "Flipped".
+                // Code 1 is shown as the first format value and any other code as the second.
                 if (polarities[i] == 1) {
-                    experimentTable.setValueAt("Eland", i, 1);
+                    experimentTable.setValueAt(polarityValues[0], i, 1);
                 } else {
-                    experimentTable.setValueAt("Flipped", i, 1);
+                    experimentTable.setValueAt(polarityValues[1], i, 1);
                 }
             }
         }
@@ -1023,7 +1023,7 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
                             ExperimentResultList r = e1.getExperimentResultList();
                             if (r != null) {
                                 if (r.getExperimentalCondition(results[0], results[1]) != null) {
-                                    r.makeResultInvalid(results[0], results[0]);
+                                    r.makeResultInvalid(results[0], results[1]);
                                     objLogger.debug("Experiment results with ID: " + results[0] + " of  " + e1.getName() + " experiement set invalid.");
                                 }
                             }
@@ -1147,8 +1147,10 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
                     } catch (FileNotFoundException e) {
                         logger.error("File Not Found in Import Data Files Step ", e);
                         e.printStackTrace();
+                        throw e;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
 
