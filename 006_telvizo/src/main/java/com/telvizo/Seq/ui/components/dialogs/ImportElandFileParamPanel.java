@@ -176,12 +176,14 @@ public class ImportElandFileParamPanel implements IParameterDialog {
 						saevedValue = bulids[0];
 					}
 				}
-				// The comparison reads WF_UDF_SPECIS while the save writes WF_READ_SPECIES, so the
-				// stored species is written again on every selection event.
+				// The species is saved under both WF_READ_SPECIES and WF_UDF_SPECIS; the comparison
+				// and the panel restore read WF_UDF_SPECIS.
 				if (CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_SPECIS") == null
 						|| !CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_SPECIS").equalsIgnoreCase(species)) {
 					CGHUtil.saveParameterInCurrentWorkflow(501,
 							"WF_READ_SPECIES", "WF_READ_SPECIES", "String", species);
+					CGHUtil.saveParameterInCurrentWorkflow(501,
+							"WF_UDF_SPECIS", "WF_UDF_SPECIS", "String", species);
 					ws.set(190314, species);
 					dirty = true;
 					if (mgr != null) {
@@ -339,10 +341,10 @@ public class ImportElandFileParamPanel implements IParameterDialog {
 			designTypeCombo.addActionListener(actionListeners[0]);
 		}
 		// saved workflow value, otherwise the first format
-		if (CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DESIGNTYPES") != null
-				&& CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DESIGNTYPES").length() >= 1) {
+		if (CGHUtil.getParameterValueofCurrentWorkflow("WF_IMPORT_FILE_FORMAT") != null
+				&& CGHUtil.getParameterValueofCurrentWorkflow("WF_IMPORT_FILE_FORMAT").length() >= 1) {
 			designTypeCombo.setSelectedItem(CGHUtil
-					.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DESIGNTYPES"));
+					.getParameterValueofCurrentWorkflow("WF_IMPORT_FILE_FORMAT"));
 		} else { // default
 			// With no saved format, index 0 selects the first entry of FileFormat.
 			designTypeCombo.setSelectedIndex(0);

@@ -200,14 +200,16 @@ public class ImportElandFileParamPanel implements IParameterDialog
 						String buildSel = builds[0];
 					}
 				}
-				// The check reads WF_UDF_SPECIS but the save writes WF_READ_SPECIES, so when the
-				// two keys differ the save and change notification repeat on every selection
-				// event.
+				// The species is saved under both WF_READ_SPECIES and WF_UDF_SPECIS; the check and
+				// the panel restore read WF_UDF_SPECIS.
 				if(CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_SPECIS")==null ||
 						!CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_SPECIS").
 						equalsIgnoreCase(species)){
 					CGHUtil.saveParameterInCurrentWorkflow(501, "WF_READ_SPECIES",
 							"WF_READ_SPECIES", "String", 
+							species);
+					CGHUtil.saveParameterInCurrentWorkflow(501, "WF_UDF_SPECIS",
+							"WF_UDF_SPECIS", "String", 
 							species);
 					ws.set(190314,species);
 					dirty=true;
@@ -364,9 +366,9 @@ public class ImportElandFileParamPanel implements IParameterDialog
 			designTypeCombo.addActionListener(actionListeners[0]);
 		}
 		
-		if(CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DESIGNTYPES")!=null && 
-				CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DESIGNTYPES").length()>=1){
-			designTypeCombo.setSelectedItem(CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_EXPERIMENT_DESIGNTYPES"));
+		if(CGHUtil.getParameterValueofCurrentWorkflow("WF_IMPORT_FILE_FORMAT")!=null && 
+				CGHUtil.getParameterValueofCurrentWorkflow("WF_IMPORT_FILE_FORMAT").length()>=1){
+			designTypeCombo.setSelectedItem(CGHUtil.getParameterValueofCurrentWorkflow("WF_IMPORT_FILE_FORMAT"));
 		}else{
 			// With no stored format, "Eland_V1" is selected by default.
 			designTypeCombo.setSelectedIndex(0);
