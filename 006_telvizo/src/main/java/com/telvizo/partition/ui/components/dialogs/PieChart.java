@@ -44,8 +44,8 @@ public class PieChart extends JComponent
     }
     
     public void paint(Graphics g) {
-    	// Uses getBounds, so x and y are the offset within the parent, not 0,0.
-    	drawPie((Graphics2D) g, getBounds(), slices);
+    	// Draws in the component's own coordinate space, starting at 0,0.
+    	drawPie((Graphics2D) g, new Rectangle(0, 0, getWidth(), getHeight()), slices);
     }
     
     public static class PieValue {        
