@@ -250,9 +250,12 @@ public class TrackImportDialog extends CGHDialog{
                     canCallCommmd();
                     callCommand(new String[]{"IMPORT_TRACK"});
                 } catch (Exception e) {
-                    // A failed import is only printed; the flag below is still set and the dialog
-                    // still closes.
+                    // A failed import is reported and the dialog stays open; the flag below is not
+                    // set.
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(CGHUIManager.frame, e.toString(), "Error",
+                            JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
 			    w.set(190331,true);  
 
