@@ -322,13 +322,13 @@ public class PGSQLClassificationDAO implements CghDAO
 	public void setValue(String key, String methodName, Object classLoc,
 			Object others) throws CGHException
 	{
-		// Input is the toString of a collection, for example "[a, b]"; only the closing bracket is
-		// stripped here, so with that format the first id keeps its leading bracket.
+		// Input is the toString of a collection, for example "[a, b]"; both the opening and the
+		// closing brackets are stripped here.
 		if (methodName.equalsIgnoreCase("UPDATE_DISABLED_CLASSIFICATIONS"))
 		{
 
 			String s = classLoc.toString();
-			s = s.replaceAll("\\]", "");
+			s = s.replaceAll("[\\[\\]]", "");
 			String classificationId = "";
 			if (!s.isEmpty())
 			{
