@@ -204,10 +204,18 @@ public class PGSQLCustomizedLinkDAO extends DesignDAO {
 		List<CustomizedLink> objCustomizedLink = null;
 		
 		try {
-			// This overload maps a single column per row. A query returning several columns fails;
-			// the failure is caught and yields null.
-			objCustomizedLink = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(DatabaseQueryReader.getQueryForKey("dna.get.all.customized.link.names.from.db"),
-					CustomizedLink.class);
+			// Each row becomes a CustomizedLink holding the name from the first column. A query
+			// failure is caught and yields null.
+			objCustomizedLink = NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.customized.link.names.from.db"),
+					new RowMapper() {
+
+						@Override
+						public Object mapRow(final ResultSet rs, final int rowNum) throws SQLException {
+							final CustomizedLink item = new CustomizedLink();
+							item.setUrlname(rs.getString(1));
+							return item;
+						}
+					});
 		} catch (Exception e) {
 			objLogger.error(1000, e);
 		}
