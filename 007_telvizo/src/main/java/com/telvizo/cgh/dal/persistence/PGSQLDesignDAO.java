@@ -120,7 +120,7 @@ public class PGSQLDesignDAO extends DesignDAO {
 			} else if (property.equals("desigmbyamdid")) {
 				return getDesignIdFromAmdid(designId);
 			} else if (property.equals("All") && (argsMap != null)
-					&& ((String) argsMap.get("type")).equals("GemlMaster")) {
+					&& "GemlMaster".equals(argsMap.get("type"))) {
 				return getGemlMasterData(designId, argsMap);
 			} else if ("genomebuild".equals(property) || "userid".equals(property)
 					|| "isdefault".equals(property) || "issnp".equals(property)
@@ -361,6 +361,7 @@ public class PGSQLDesignDAO extends DesignDAO {
 		} catch (Exception e) {
 			logger.error(e);
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -677,13 +678,13 @@ public class PGSQLDesignDAO extends DesignDAO {
 			JdbcTemplate namedJdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
 			if (property.equals("REPLICATESINDEXES")) {
 				for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-					String query1 = query + JSONUtil.convertObjectToJSON(entry.getValue())
+					String query1 = query + "?"
 							+ DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
-					namedJdbcTemplate.update(query1, new String[] { designId, entry.getKey() });
+					namedJdbcTemplate.update(query1, new String[] { JSONUtil.convertObjectToJSON(entry.getValue()), designId, entry.getKey() });
 				}
 			} else {
-				query += JSONUtil.convertObjectToJSON(value) + DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
-				namedJdbcTemplate.update(query, new String[] { designId, chromosome });
+				query += "?" + DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
+				namedJdbcTemplate.update(query, new String[] { JSONUtil.convertObjectToJSON(value), designId, chromosome });
 			}
 
 		} catch (Exception e) {
@@ -776,6 +777,7 @@ public class PGSQLDesignDAO extends DesignDAO {
 		} catch (Exception e) {
 			logger.error(e);
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -850,7 +852,7 @@ public class PGSQLDesignDAO extends DesignDAO {
 					continue;
 
 				Attribute cghVer = col.getAttribute("version");
-				if (cghVer != null && cghVer.getValue().indexOf(cghVersion) != -1 && colName != null) {
+				if (cghVer != null && cghVersion != null && cghVer.getValue().indexOf(cghVersion) != -1 && colName != null) {
 
 					colNamesList.add(colName);
 				}

@@ -160,7 +160,7 @@ public class PGSQLDesignDAO extends DesignDAO {
             else if (colName.equals("desigmbyamdid") && design_id != null) {
                 obj = getDesignIdFromAmdid(design_id);
             }
-            else if ((colName.equals("All")) && paramMap != null && ((String)paramMap.get("type")).equals("GemlMaster")) {
+            else if ((colName.equals("All")) && paramMap != null && "GemlMaster".equals(paramMap.get("type"))) {
         		obj = getGemlMasterData(design_id,(Map<String, String>)paramMap);
 
             } 
@@ -424,6 +424,7 @@ public class PGSQLDesignDAO extends DesignDAO {
 		} catch (Exception e) {
             logger.error(e);
             e.printStackTrace();
+            throw e;
         }
 	}
 
@@ -710,15 +711,15 @@ public class PGSQLDesignDAO extends DesignDAO {
                 Iterator it = mapData.entrySet().iterator();
                 while (it.hasNext()){
                     Map.Entry pair = (Map.Entry)it.next();
-                    String json = sql + JSONUtil.convertObjectToJSON(pair.getValue());
+                    String json = sql + "?";
                     json += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
-                    Object[] values = { design_id, (String) pair.getKey() };
+                    Object[] values = { JSONUtil.convertObjectToJSON(pair.getValue()), design_id, (String) pair.getKey() };
                     NewDatabaseConnectionManager.getJDBCTemplate().update(json, values);
                 }
             }else {
-                String json = sql + JSONUtil.convertObjectToJSON(value);
+                String json = sql + "?";
                 json += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
-                Object[] values = { design_id, key };
+                Object[] values = { JSONUtil.convertObjectToJSON(value), design_id, key };
                 NewDatabaseConnectionManager.getJDBCTemplate().update(json, values);
             }
 
@@ -756,7 +757,7 @@ public class PGSQLDesignDAO extends DesignDAO {
 			} else {
 				owner_personId = design.getOwner_id();
 			}
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.ENGLISH);
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
 			String dateInString = formatter.format(new Date().getTime());
 			java.util.Date parseDate = null;
 			try {
@@ -844,6 +845,7 @@ public class PGSQLDesignDAO extends DesignDAO {
         }catch (Exception e){
             logger.error(e);
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -919,7 +921,7 @@ public class PGSQLDesignDAO extends DesignDAO {
                     Attribute showInDataGridAttr = columnEl.getAttribute("isFilterColumn");
                     if (showInDataGridAttr != null && !showInDataGridAttr.getValue().equalsIgnoreCase("false")) {
                         Attribute fromVersion = columnEl.getAttribute("version");
-                        if (fromVersion != null && fromVersion.getValue().indexOf(version) != -1) {
+                        if (fromVersion != null && version != null && fromVersion.getValue().indexOf(version) != -1) {
                             if(colName != null) {
                                 colNames.add(colName);
                             }
