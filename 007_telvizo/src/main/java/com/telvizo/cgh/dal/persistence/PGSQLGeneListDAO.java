@@ -199,13 +199,12 @@ public class PGSQLGeneListDAO extends GeneListDAO {
 			}
 
 			else if ("name".equals(operation)) {
-				// The value is expected as "newName,oldName". For example, "B,A" renames A to B. A
-				// value with no comma throws ArrayIndexOutOfBoundsException, which the catch below
-				// does not handle.
+				// The value is expected as "newName,oldName". For example, "B,A" renames the list
+				// with this id from A to B.
 				String s[] = value.toString().split(",");
 
 				NewDatabaseConnectionManager.getJDBCTemplate()
-						.update("update cyto_genelist " + "set name= ? where name= ?", s[0], s[1]);
+						.update(DatabaseQueryReader.getQueryForKey("cyto.update.genelist.name.by.id"), s[0], id);
 				// For a rename, object carries the user id for the log, unlike the other
 				// operations, which use value.
 				updateDbLogs(object.toString(), "Rename Gene List", s[0]);
@@ -257,6 +256,7 @@ public class PGSQLGeneListDAO extends GeneListDAO {
 		} catch (DataAccessException | IncompleteImportException e) {
 			objLogger.debug("setValue failed for GeneList for id : " + id, e);
 			e.printStackTrace();
+			throw new CGHException(1000, e);
 		}
 
 	}

@@ -211,11 +211,10 @@ public class PGSQLGeneListDAO extends GeneListDAO {
             }
             else if ("name".equalsIgnoreCase(name)) {
                 if (obj_owner != null && obj != null) {
-                   // obj_owner must be "oldName,newName"; without a comma, nameArr[1] throws
-                   // ArrayIndexOutOfBoundsException, which is not caught here. obj supplies the
-                   // person id used for the log entry.
+                   // obj_owner is "newName,oldName"; the list with this id gets the new name. obj
+                   // supplies the person id used for the log entry.
                    String nameArr[] = obj_owner.toString().split(",");
-                   NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.update.genelist.name.by.name"), new Object[] { nameArr[0], nameArr[1] });
+                   NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.update.genelist.name.by.id"), new Object[] { nameArr[0], identifier });
                    updateDbLogs(obj.toString(), "Rename Gene List",  nameArr[0]);
                 }
              } else if("Import".equalsIgnoreCase(name)) {
@@ -260,6 +259,7 @@ public class PGSQLGeneListDAO extends GeneListDAO {
         } catch (DataAccessException | IncompleteImportException ex) {
         	objLogger.debug("setValue failed for GeneList for id : "+identifier, ex);
             ex.printStackTrace();
+            throw new CGHException(1000, ex);
         }
     }
 
