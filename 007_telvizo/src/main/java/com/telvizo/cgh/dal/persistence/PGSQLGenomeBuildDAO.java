@@ -146,10 +146,6 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 										// second.
 										List<int[]> listData = new ArrayList<int[]>();
 										int c = 0;
-										// The arrays have a fixed size of 24, so at most 24
-										// chromosomes fit and unused slots stay 0.
-										int[] start = new int[24];
-										int[] stop = new int[24];
 										ChromosomeSorter chrConparator = new ChromosomeSorter();
 										// The TreeMap orders chromosomes with ChromosomeSorter, so
 										// array index i follows that order and not the row order.
@@ -160,6 +156,10 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 										while (rs.next()) {
 											chrntMap.put(rs.getString(1), rs.getInt(2));
 										}
+										// The arrays hold at least 24 slots and grow to fit every
+										// chromosome, and unused slots stay 0.
+										int[] start = new int[Math.max(24, chrntMap.size())];
+										int[] stop = new int[Math.max(24, chrntMap.size())];
 										Collection<Integer> c1 = chrntMap.values();
 										Iterator<Integer> itr = c1.iterator();
 										while (itr.hasNext()) {
@@ -175,8 +175,9 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 									}
 								});
 			} else if (ALL_SPECIES.equalsIgnoreCase(request)) {
-				// The extractor appends to the field itself, so names added by earlier calls stay
-				// in the list.
+				// The field is set to a new list before the query, so only names read by this call
+				// are in the list.
+				arlAllSpecies = new ArrayList<String>();
 				arlAllSpecies = (ArrayList<String>) NewDatabaseConnectionManager.getJDBCTemplate()
 						.query(DatabaseQueryReader.getQueryForKey("dna.get.all.species.new.db"),
 								new ResultSetExtractor() {
@@ -199,6 +200,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 
 			} else if ("ALLBUILDNAMES".equals(request)) {
 				// get all the buildnumber
+				buildNames = new ArrayList<String>();
 				buildNames = (ArrayList<String>) NewDatabaseConnectionManager.getJDBCTemplate()
 						.query(DatabaseQueryReader.getQueryForKey("dna.get.build.number.new.db"),
 								new ResultSetExtractor() {
@@ -248,12 +250,12 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 
 			} else {
 
-				// An empty result makes get(0) throw. The outer catch then takes over and the
-				// method returns null.
+				// An empty result leaves genomeBuildMaster null.
 				@SuppressWarnings("unchecked")
-				DnaGenomeBuildMaster genomeBuildMaster = ((List<DnaGenomeBuildMaster>) NewDatabaseConnectionManager.getJDBCTemplate()
+				List<DnaGenomeBuildMaster> masters = ((List<DnaGenomeBuildMaster>) NewDatabaseConnectionManager.getJDBCTemplate()
 						.query(DatabaseQueryReader.getQueryForKey("dna.get.genome.build.by.id.new.db"),
-								new Object[] { buildName }, new PGSQLGenomeBuildMasterMapper())).get(0);
+								new Object[] { buildName }, new PGSQLGenomeBuildMasterMapper()));
+				DnaGenomeBuildMaster genomeBuildMaster = masters.isEmpty() ? null : masters.get(0);
 
 				if (genomeBuildMaster != null) {
 
@@ -280,6 +282,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 													// The method returns column 5 of the last row, or ""
 													// when there are no rows.
 													String data = "";
+													mapTrackFile.clear();
 													while (rs.next()) {
 														String buildType = rs.getString(1);
 														String trackfileName = rs.getString(2);
@@ -318,9 +321,8 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 															filePathBuilder.append(File.separator);
 															filePathBuilder.append(trackfileName);
 
-															// mapTrackFile is a field, so entries from earlier
-															// builds remain unless a new row of the same type
-															// replaces them.
+															// mapTrackFile is cleared before the rows are read,
+															// so it only holds paths of this build.
 															mapTrackFile.put(buildType, filePathBuilder.toString());
 
 														}
@@ -363,8 +365,8 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 
 						}
 					} else if (dataGenerated == 1) {
-						// This CGHException is thrown inside the outer try, so the outer catch
-						// swallows it and the method returns null.
+						// This CGHException is thrown inside the outer try, and the outer catch
+						// passes it on to the caller.
 						throw new CGHException(1000,
 								new Exception("Genome Build data generation in progress"));
 					}
@@ -433,8 +435,11 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO {
 						return new GenomeBuild(buildName, chrName);
 				}
 			}
+		} catch (CGHException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new CGHException(1000, e);
 		}
 		return result;
 

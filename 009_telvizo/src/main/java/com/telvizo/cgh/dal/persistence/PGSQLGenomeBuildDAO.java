@@ -119,11 +119,11 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
 
                         ArrayList<int[]> chrStartStop = new ArrayList<int[]>();
                         int count = 0 ;
-                        // The arrays hold at most 24 chromosomes; a build with more rows overflows
-                        // them. Minimums are always 0, and maximums follow ChromosomeSorter order
+                        // The arrays hold at least 24 chromosomes and grow to fit a build with more
+                        // rows. Minimums are always 0, and maximums follow ChromosomeSorter order
                         // with unused slots left at 0.
-                        int[] minAr = new int[24],
-                        maxAr = new int[24];
+                        int[] minAr,
+                        maxAr;
 
                         // The TreeMap keeps one length per chromosome name, so if a name appears
                         // twice only the last row is kept.
@@ -132,6 +132,9 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                         while(resultSet.next()){
                             chrLenMap.put(resultSet.getString(1), resultSet.getInt(2));  
                         }
+
+                        minAr = new int[Math.max(24, chrLenMap.size())];
+                        maxAr = new int[minAr.length];
 
                         Iterator<Integer> chrLenItr = chrLenMap.values().iterator() ;
                         while (chrLenItr.hasNext()) {
@@ -149,13 +152,14 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
 								});
                 return this.minMaxStartStopForGenomeBuild;
 			} else if(ALL_SPECIES.equalsIgnoreCase(chrName)){
+                this.arlAllSpecies = new ArrayList<String>();
 
                 this.arlAllSpecies = (ArrayList)NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.species.new.db"),new ResultSetExtractor() {
                     public Object extractData(ResultSet resultSet) throws SQLException,
                     DataAccessException {
 
-                        // Rows are appended to the existing field, so each call adds the species
-                        // again on top of those already collected by earlier calls.
+                        // Rows are appended to the field, which is set to a new list before each
+                        // query.
                         while(resultSet.next()){
                             arlAllSpecies.add(resultSet.getString(1));	
                         }
@@ -174,13 +178,14 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
 				return spec;
 
 			} else if("ALLBUILDNAMES".equals(chrName)){
+                this.buildNames = new ArrayList<String>();
 
                 this.buildNames = (ArrayList)NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.build.number.new.db"),new ResultSetExtractor() {
                     public Object extractData(ResultSet resultSet) throws SQLException,
                     DataAccessException {
 
-                        // As with species, names accumulate in the field across calls and are then
-                        // sorted, so repeated calls return duplicates.
+                        // As with species, names are collected into a new list in the field and are
+                        // then sorted.
                         while(resultSet.next()){
                             buildNames.add(resultSet.getString(1));	
                         }
@@ -265,6 +270,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                                 String commonStoragePath =  "";
 
 
+                                mapTrackFile.clear();
                                 while(resultSet.next()){
                                     String trackType =  resultSet.getString(1);
                                     String trackFileName = resultSet.getString(2);
@@ -345,8 +351,8 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
 					}
 				} else if(genomeBuildDataGeneratedStatus == 1){
 
-					// The CGHException thrown here is caught by the outer catch below, so the
-					// caller gets null rather than the exception.
+					// The CGHException thrown here is passed on to the caller by the outer
+					// catch below.
 					throw new CGHException(1000, new Exception("Genome Build data generation in progress"));
 				}
 
@@ -390,14 +396,17 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                 List<GenomeBuild> genomeBuild = (List<GenomeBuild>)NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.genome.build.data.by.id.new.db"), new Object[]{buildName, chrName}, new PGSQLGenomeBuildDataMapper());
 
                 // This throws IndexOutOfBoundsException when no row matches, and the outer catch
-                // turns that into a null result.
+                // wraps that in a CGHException.
                 if(genomeBuild.get(0) != null){
                     return genomeBuild.get(0);
                 }
 
 			}
+		} catch(CGHException cghException){
+            throw cghException;
 		} catch(Exception exception){
             exception.printStackTrace();
+            throw new CGHException(1000, exception);
 		}
         return value;
 	}
