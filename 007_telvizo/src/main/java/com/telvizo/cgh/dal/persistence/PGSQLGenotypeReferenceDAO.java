@@ -368,6 +368,18 @@ public class PGSQLGenotypeReferenceDAO extends GenotypeReferenceDAO {
 					 "Import Genotype Reference", mapOfHeaderInfo.get("REFERENCE_ID")};
 			 NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("dna.insert.genotype.reference.logs"), logParams);
 			}
+			
+			// An import ends one reference, so the buffers start empty for the next one.
+			if("Import".equals(columnName))
+			{
+				probeId = new ArrayList<String>();
+				snpId = new ArrayList<String>();
+				cutAllele = new ArrayList<String>();
+				uncutAllele = new ArrayList<String>();
+				genotype = new ArrayList<String>();
+				isDoublyCut = new ArrayList<String>();
+				mapOfHeaderInfo = new LinkedHashMap<String, String>();
+			}
 		
 	}
 	
