@@ -1047,7 +1047,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                     }
                 }
 
-                int polarity = strPolarity == null ? 1 : Integer.parseInt(strPolarity);
+                int polarity = strPolarity == null || "null".equals(strPolarity) ? 1 : Integer.parseInt(strPolarity); //$NON-NLS-1$
                 final JdbcTemplate template = NewDatabaseConnectionManager.getJDBCTemplate();
                 final Object[] params = {strId, "", strUserId, strArrayID, strGDN, strGreenSample, strRedSample, polarity, //$NON-NLS-1$ //$NON-NLS-1$
                         JSONUtil.convertObjectToJSON(tmpData), strDesignId, strGender};
@@ -1073,12 +1073,16 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                 final HashMap<String, MicroArraySampleInfo> tmp = (HashMap<String, MicroArraySampleInfo>) pObjKeys;
                 final HashMap<String, Object> statsMap = new HashMap<>();
                 final HashMap<String, Object> paramsMap = new HashMap<>();
+                final HashMap<String, MicroArraySampleInfo> statsInfoMap = new HashMap<>();
+                final HashMap<String, MicroArraySampleInfo> paramsInfoMap = new HashMap<>();
                 if (tmp.size() > 0) {
                     tmp.values().forEach((itr) -> {
                         if (itr.isStat) {
                             statsMap.put(itr.name, itr.value);
+                            statsInfoMap.put(itr.name, itr);
                         } else {
                             paramsMap.put(itr.name, itr.value);
+                            paramsInfoMap.put(itr.name, itr);
                         }
                     });
                 }
@@ -1086,8 +1090,8 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                 final Object[] params = {pStrMicroArrayKey, JSONUtil.convertObjectToJSON(statsMap), JSONUtil.convertObjectToJSON(paramsMap)};
                 template.update(DatabaseQueryReader.getQueryForKey("dna.insert.microarray.stats.params.data"), params); //$NON-NLS-1$
                 try {
-                    RDBMSDiskCache.getInstance().setValue("MicroArray", pStrMicroArrayKey, "MICROARRAY_PARAMS", paramsMap, null); //$NON-NLS-1$ //$NON-NLS-2$
-                    RDBMSDiskCache.getInstance().setValue("MicroArray", pStrMicroArrayKey, "MICROARRAY_STATS", statsMap, null); //$NON-NLS-1$ //$NON-NLS-2$
+                    RDBMSDiskCache.getInstance().setValue("MicroArray", pStrMicroArrayKey, "MICROARRAY_PARAMS", paramsInfoMap, null); //$NON-NLS-1$ //$NON-NLS-2$
+                    RDBMSDiskCache.getInstance().setValue("MicroArray", pStrMicroArrayKey, "MICROARRAY_STATS", statsInfoMap, null); //$NON-NLS-1$ //$NON-NLS-2$
                 } catch (Exception e) {
                     objLogger.debug("Unable to set value to RDBMSDiskCache"); //$NON-NLS-1$
                     objLogger.error(new CGHException(1000, e));

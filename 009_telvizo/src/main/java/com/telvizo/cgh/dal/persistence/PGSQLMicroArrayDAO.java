@@ -1177,9 +1177,9 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                         currentMetadata.put(fieldValue, value.getProperty(fieldValue));
                     }
                 }
-                // polarity is never null here, since String.valueOf returns text; a non-numeric
-                // value throws on parsing.
-                int polarityInt = polarity != null ? Integer.parseInt(polarity) : 1;
+                // polarity is never null here, since String.valueOf returns text; the text "null" of
+                // a missing value gives 1, and any other non-numeric value throws on parsing.
+                int polarityInt = polarity != null && !"null".equals(polarity) ? Integer.parseInt(polarity) : 1;
                 // Argument order must match the insert statement's placeholders; the second value
                 // is always an empty string.
                 Object[] updateValues = {id, "", ownerId, arrayId, gdn, greenSample, redSample, polarityInt, JSONUtil.convertObjectToJSON(currentMetadata), designIdentifier, gender};
@@ -1203,13 +1203,19 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                  HashMap<String, MicroArraySampleInfo>  sampleInfoHashMap= (HashMap<String, MicroArraySampleInfo> ) objValue;
                  HashMap<String, String>  statsMap= new HashMap<>();
                  HashMap<String, String>  paramsMap= new HashMap<>();
+                 HashMap<String, MicroArraySampleInfo>  statsInfoMap= new HashMap<>();
+                 HashMap<String, MicroArraySampleInfo>  paramsInfoMap= new HashMap<>();
                  // An empty map still writes a row with two empty JSON objects.
                  if(sampleInfoHashMap.size() > 0){
                     // Only names and values are saved; other fields such as type are dropped.
                     sampleInfoHashMap.values().forEach((v) -> {
-                        if(v.isStat)
+                        if(v.isStat) {
                             statsMap.put(v.name, v.value);
-                        else paramsMap.put(v.name, v.value);
+                            statsInfoMap.put(v.name, v);
+                        } else {
+                            paramsMap.put(v.name, v.value);
+                            paramsInfoMap.put(v.name, v);
+                        }
                     });
                  }
                  Object[] updateValues = {strId, JSONUtil.convertObjectToJSON(statsMap), JSONUtil.convertObjectToJSON(paramsMap)};
@@ -1217,10 +1223,10 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                  jdbcTemplate.update(DatabaseQueryReader.getQueryForKey("dna.insert.microarray.stats.params.data"), (Object[]) updateValues);
                 try {
                     RDBMSDiskCache cacheManager = RDBMSDiskCache.getInstance();
-                    // The cache gets plain name-to-value maps here, not the MicroArraySampleInfo
-                    // maps getStats builds.
-                    cacheManager.setValue("MicroArray", strId, "MICROARRAY_PARAMS", paramsMap, null);
-                    cacheManager.setValue("MicroArray", strId, "MICROARRAY_STATS", statsMap, null);
+                    // The cache gets MicroArraySampleInfo maps, the same type getStats and
+                    // getParams read back.
+                    cacheManager.setValue("MicroArray", strId, "MICROARRAY_PARAMS", paramsInfoMap, null);
+                    cacheManager.setValue("MicroArray", strId, "MICROARRAY_STATS", statsInfoMap, null);
                 } catch (Exception e) {
                     objLogger.debug("Unable to set value to RDBMSDiskCache");
                     objLogger.error(new CGHException(1000, e));
