@@ -2458,7 +2458,12 @@ public class PGSQLRecordResultDAO implements CghDAO
 		         		   int start = resultSet.getInt("start");
 		         		   int stop = resultSet.getInt("stop");
 		         		   String annotation= MSTUtil.getIntervalType(resultSet.getInt("aber_type"));
-		         		   List<Note> notes = (List<Note>)JSONUtil.convertJSONToObject(resultSet.getString("interval_note"), new TypeReference<List<Note>>(){});
+		         		   String data = resultSet.getString("interval_note");
+		         		   if(data == null || data.equals("{}"))
+		         		   {
+		         			   continue;
+		         		   }
+		         		   List<Note> notes = (List<Note>)JSONUtil.convertJSONToObject(data, new TypeReference<List<Note>>(){});
 		         		   String type = annotation.equals("LOH")?"SNP":"CGH"; 
 		         		   List<NoteInformation> imageIntervals = allIntervalNotes.get(type);
 		         		   for(Note note : notes)
