@@ -362,13 +362,12 @@ public class PGSQLSAFDAO implements CghDAO {
 	Object[] param=new Object[]{obj.getArrayID(),obj.getOtherValues("Global Display Name"), Integer.parseInt(obj.getPolarity()), obj.getRedSample(), obj.getGreenSample(), CGHDBUtil.getPersonIdForCurrentUser(),jsondata};
 	try{
 	    NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.save.saf.data"),param);
+	    // The "created" log row is written only when the save above succeeded.
+	    saveSafLogsData(obj,true);
         }catch(Exception ex){
             objLogger.error("Error while saving saf data");
             ex.printStackTrace();
         }
-        // The "created" log row is written even when the save above failed, because that failure
-        // is only logged.
-        saveSafLogsData(obj,true);
         objLogger.debug(CGHUtil.getDebugMsg(1131,"saveSafData"));
     }
     
@@ -451,8 +450,9 @@ public class PGSQLSAFDAO implements CghDAO {
             List list=(List)getAllSafData();
             if(list != null && !list.isEmpty()){
                 for(int i=0;i<list.size();i++){
-                    if(!objArrayList.contains(list.get(i))){
-                        delete((String)list.get(i));
+                    String arrayId=((SAFRowData)list.get(i)).getArrayID();
+                    if(!objArrayList.contains(arrayId)){
+                        delete(arrayId);
                     }
                 }
             }
