@@ -31,8 +31,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 	private static String commonStoragePathSingleCellRef = AbstractPersistenceType.getInstance().
 			getCommonStoragePathFromNewDB()+ "SingleCellRef/";
 	
-	// Shared accumulator for the detail lookups; it is never cleared, so it grows for the lifetime
-	// of this DAO instance.
+	// Not used by the detail lookups, which collect their results in a fresh list for each call.
 	private List<PGSQLSingleCellExternalReferenceMaster> list = new ArrayList<>();
 
 	@Override
@@ -148,6 +147,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
+						List<PGSQLSingleCellExternalReferenceMaster> list = new ArrayList<>();
 						while(resultSet.next()) {
 							PGSQLSingleCellExternalReferenceMaster dbSingleCellExternalReferenceMaster = 
 									new PGSQLSingleCellExternalReferenceMaster();
@@ -186,8 +186,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							// Results are added to the instance field list, not a fresh list, so
-							// repeated calls on the same DAO return earlier results as well.
+							// Results are added to a fresh list created for this call.
 							list.add(dbSingleCellExternalReferenceMaster);
 						}
 						return list;
@@ -211,6 +210,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
+						List<PGSQLSingleCellExternalReferenceMaster> list = new ArrayList<>();
 						while(resultSet.next()) {
 							PGSQLSingleCellExternalReferenceMaster dbSingleCellExternalReferenceMaster = 
 									new PGSQLSingleCellExternalReferenceMaster();
@@ -229,8 +229,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 							dbSingleCellExternalReferenceMaster.setBarcode(resultSet.getString(14));
 							dbSingleCellExternalReferenceMaster.setReferenceFilePath(resultSet.getString(15));
 							dbSingleCellExternalReferenceMaster.setDescription(resultSet.getString(18));
-							// This also appends to the shared instance list, so results from both
-							// detail lookups accumulate across calls.
+							// Each call collects its results in a fresh list.
 							list.add(dbSingleCellExternalReferenceMaster);
 						}
 						return list;
@@ -508,10 +507,9 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 								}
 							}
 							
-							// newArray has the same length as the split array, so this is true
-							// whenever the stored value had two or more entries, even if none
-							// survive; an empty result is written as an empty string, not deleted.
-							if(newArray.length > 1) {
+							// The row is updated when at least one entry survives; otherwise it
+							// is deleted below.
+							if(count > 0) {
 								StringBuilder stringBuilder = new StringBuilder();
 								for(String arr : newArray) {
 									if(arr != null && !arr.equals("null")) {
@@ -526,8 +524,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 								NewDatabaseConnectionManager.getJDBCTemplate().
 								update("update cyto_single_cell_external_reference_temp set global_display_name = ? where name = ?", stringBuilder.toString(), name);
 							} else {
-								// A value with a single entry deletes the whole temp row, even
-								// when that entry is not gdname.
+								// A value with no remaining entries deletes the whole temp row.
 								NewDatabaseConnectionManager.getJDBCTemplate().
 								update("delete from cyto_single_cell_external_reference_temp where name = ?", name);
 							}
