@@ -169,9 +169,8 @@ public class PGSQLSingleCellExternalReferenceMaster
      */
     @Override
     public int compareTo(PGSQLSingleCellExternalReferenceMaster o) {
-        // Two non-favorites fall through to -1 in both directions, so a.compareTo(b) and
-        // b.compareTo(a) are both -1 and the sort order among them is not defined.
-        if (o.isFavorite == this.isFavorite && this.isFavorite) {
+        // Two references with the same favorite flag, favorites or not, compare equal as 0.
+        if (o.isFavorite == this.isFavorite) {
             return 0;
         }
         // Only when the other object is the favorite and this one is not does this one sort after
