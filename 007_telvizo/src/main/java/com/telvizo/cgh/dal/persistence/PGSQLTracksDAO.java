@@ -237,6 +237,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 						if (key != null) {
 							if ("All (hg17, 18, 19, 38...)".equalsIgnoreCase(key)) {
 								totalAnnotaionCount = totalAnnotaionCount + NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.aberration.tracks.intervals.count.new.db.no.genomebuild"), Integer.class);
+								return totalAnnotaionCount;
 							}
 						}
 						if (showSuppressedAnnotation != null && !showSuppressedAnnotation.equalsIgnoreCase("false")) {
@@ -511,6 +512,9 @@ public class PGSQLTracksDAO extends TrackDAO {
 				return CGHRealTimeAnnotationList;
 			}
 		}));
+		if ("All (hg17, 18, 19, 38...)".equalsIgnoreCase(buildName)) {
+			return CGHRealTimeAnnotationList;
+		}
 		query = "";
 		if (showSuppressedAnnotation == false) {
 			query = "select e.gdn,a.chrname,b." + buildName + "_start,b." + buildName + "_stop,a.cytoband,a.non_nan_probes,a.mean_logratio from cyto_record_results a " + "join cyto_tracks_liftover_annotations b on (a.intervalid = b.intervalid) join cyto_records c on (a.recordId = c.recordid) join cyto_designs d on (c.designid = d.id) join cyto_microarray e on " + "(c.arrayid = e.id) where a.signoff = true and b." + buildName + "_start is not null and b." + buildName + "_stop is not null and b.isunlocked = false and a.suppressed = false and b.actualgenome <> ? " + "order by a.chr,b." + buildName + "_start,b." + buildName + "_stop";
@@ -567,6 +571,9 @@ public class PGSQLTracksDAO extends TrackDAO {
 			}
 		}));
 
+		if ("All (hg17, 18, 19, 38...)".equalsIgnoreCase(buildName)) {
+			return CGHRealTimeAnnotationList;
+		}
 		query = "";
 		if (showSuppressedAnnotation == false) {
 			query = "select e.gdn,a.chrname,b." + buildName + "_start,b." + buildName + "_stop from cyto_record_results a " + "join cyto_tracks_liftover_annotations b on (a.intervalid = b.intervalid) join cyto_records c on (a.recordId = c.recordid) join cyto_designs d on (c.designid = d.id) join cyto_microarray e on " + "(c.arrayid = e.id) where a.signoff = true and b." + buildName + "_start is not null and b." + buildName + "_stop is not null and b.isunlocked = false and a.suppressed = false and b.actualgenome <> ? " + "order by a.chr,b." + buildName + "_start,b." + buildName + "_stop";
@@ -1273,8 +1280,8 @@ public class PGSQLTracksDAO extends TrackDAO {
 											attributeMap.put(attr, value);
 
 										}
-										if (!existingAttribute.isEmpty()) {
-											if (existingAttribute.contains("IS_IMPORT_COPMPLETE")) {
+										if (existingAttribute != null && !existingAttribute.isEmpty()) {
+											if (isStoredImportComplete(existingAttribute)) {
 												track.addAttribute("IS_IMPORT_COPMPLETE", "true");
 												attributeMap.put(attr, String.valueOf(true));
 											} else {
@@ -1551,7 +1558,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 
 							}
 							if (existingAttribute != null && !existingAttribute.isEmpty() && !existingAttribute.equals("")) {
-								if (existingAttribute.contains("IS_IMPORT_COPMPLETE")) {
+								if (isStoredImportComplete(existingAttribute)) {
 									trackObject.addAttribute("IS_IMPORT_COPMPLETE", "true");
 									attributeMap.put(attr, String.valueOf(true));
 								} else {
@@ -1612,7 +1619,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 				ArrayList exp_scores = refSeqInfo.getOptionalFiled(RefseqInfo.EXP_SCORES);
 				Iterator strandIterator = strand.iterator();
 				int totalRows = 0;
-				if (skipFixedHeaders > 0) {
+				if (skipFixedHeaders >= 0) {
 					if (additionalHeaders != null) {
 						totalRows = additionalHeaders.length - skipFixedHeaders;
 						for (int m = 0; m < totalRows; m++) {
@@ -1895,6 +1902,11 @@ public class PGSQLTracksDAO extends TrackDAO {
 			sb.append("" + array[i]);
 		}
 		return sb.toString();
+	}
+
+	private static boolean isStoredImportComplete(String attributesJson) {
+		Map<?, ?> stored = (Map<?, ?>) JSONUtil.convertJSONToObject(attributesJson, Map.class);
+		return stored != null && String.valueOf(true).equals(String.valueOf(stored.get("IS_IMPORT_COPMPLETE")));
 	}
 
 	public void delete(String trackId) {

@@ -314,9 +314,9 @@ public class PGSQLTracksDAO extends TrackDAO {
                                         });
             } else if (requiredObject.equals("GET_INTERVALS_COUNT_ABERRATION_TRACK")) {
                 // Here trackId is a genome designation, not a track id, and parameter[0] is the
-                // "show signed-off only" flag as text. The result adds together up to three
-                // counts: the build-independent count for the "All" choice, the count of intervals
-                // on the build, and the count of lifted-over intervals from other builds.
+                // "show signed-off only" flag as text. The result is the build-independent count
+                // for the "All" choice, or else the count of intervals on the build plus the count
+                // of lifted-over intervals from other builds.
                 if ((parameter instanceof String[]) && trackId != null) {
                     // build is concatenated into column names such as "<build>_start", so it must
                     // be the SQL-ready form returned by getGenomeStringForSql.
@@ -329,6 +329,7 @@ public class PGSQLTracksDAO extends TrackDAO {
                                     .queryForObject(DatabaseQueryReader.getQueryForKey(
                                                 "dna.get.aberration.tracks.intervals.count.new.db.no.genomebuild"),
                                                 Integer.class);
+                        return count;
                     }
                     // Any value other than null or "false" selects the query that does not filter
                     // on suppressed results.
@@ -717,6 +718,9 @@ public class PGSQLTracksDAO extends TrackDAO {
                                         return aberrationTrackData;
                                     }
                                 }));
+        if ("All (hg17, 18, 19, 38...)".equalsIgnoreCase(selectedGDN)) {
+            return aberrationTrackData;
+        }
         // selectedBuild is spliced into column names such as "<build>_start" and "<build>_stop",
         // and the same string is bound for "actualgenome <> ?". This excludes intervals whose own
         // genome is the selected build, which the first query already covers.
@@ -806,6 +810,9 @@ public class PGSQLTracksDAO extends TrackDAO {
                                         return aberrationTrackData;
                                     }
                                 }));
+        if ("All (hg17, 18, 19, 38...)".equalsIgnoreCase(selectedGDN)) {
+            return aberrationTrackData;
+        }
         String selectedBuild = CytoUtil.getGenomeStringForSql(selectedGDN);
         query = "";
         if (!showSuppressedIntervals)
@@ -1174,14 +1181,14 @@ public class PGSQLTracksDAO extends TrackDAO {
             newTrack.setColor(Color.RED);
         }
         Map<String, String> attrMap = rs.getAttributes();
-        // Import-complete and custom-query flags are reassigned for every attribute entry. Their
-        // final values therefore depend on the last entry visited, except where the
-        // IS_CUSTOM_QUERY_TRACK check below forces them to true.
+        // The import-complete flag is taken from its own entry only. The custom-query flag is
+        // reassigned for every attribute entry, so its final value depends on the last entry
+        // visited, except where the IS_CUSTOM_QUERY_TRACK check below forces it to true.
         for (Map.Entry<String, String> attr : attrMap.entrySet()) {
             newTrack.addAttribute(attr.getKey(), attr.getValue());
             if (attr.getKey().equals("IS_IMPORT_COPMPLETE") && attr.getValue().equals(String.valueOf(true))) {
                 newTrack.setImportComplete(true);
-            } else {
+            } else if (attr.getKey().equals("IS_IMPORT_COPMPLETE")) {
                 newTrack.setImportComplete(false);
             }
             List<String> trackNames = CytoUtil.getAberrationTrackNames();
@@ -1662,9 +1669,8 @@ public class PGSQLTracksDAO extends TrackDAO {
                                     String existingAttrValue = "";
                                     try {
                                         // The stored attributes are read as raw JSON text, and the
-                                        // check below is a plain substring match on the key name.
-                                        // Any stored value that mentions the key marks the import
-                                        // complete.
+                                        // check below parses them. A stored value of true for the
+                                        // key keeps the import complete.
                                         existingAttrValue = (String) NewDatabaseConnectionManager
                                                     .getJDBCTemplate()
                                                     .query(DatabaseQueryReader
@@ -1687,7 +1693,7 @@ public class PGSQLTracksDAO extends TrackDAO {
                                         attributeMap.put(attrName, value);
                                     }
                                     if (existingAttrValue != null && !existingAttrValue.isEmpty()) {
-                                        if (existingAttrValue.contains("IS_IMPORT_COPMPLETE")) {
+                                        if (isStoredImportComplete(existingAttrValue)) {
                                             newTrack.addAttribute("IS_IMPORT_COPMPLETE", "true");
                                             attributeMap.put(attrName, String.valueOf(true));
                                         } else {
@@ -2044,7 +2050,7 @@ public class PGSQLTracksDAO extends TrackDAO {
                         }
                         if (existingAttrValue != null && !existingAttrValue.isEmpty()
                                     && !existingAttrValue.equals("")) {
-                            if (existingAttrValue.contains("IS_IMPORT_COPMPLETE")) {
+                            if (isStoredImportComplete(existingAttrValue)) {
                                 newTrack.addAttribute("IS_IMPORT_COPMPLETE", "true");
                                 attributeMap.put(attrName, String.valueOf(true));
                             } else {
@@ -2430,6 +2436,11 @@ public class PGSQLTracksDAO extends TrackDAO {
             ret.append("" + Integer.valueOf((int) array[k]));
         }
         return ret.toString();
+    }
+
+    private static boolean isStoredImportComplete(String attributesJson) {
+        Map<?, ?> stored = (Map<?, ?>) JSONUtil.convertJSONToObject(attributesJson, Map.class);
+        return stored != null && String.valueOf(true).equals(String.valueOf(stored.get("IS_IMPORT_COPMPLETE")));
     }
 
     /**
