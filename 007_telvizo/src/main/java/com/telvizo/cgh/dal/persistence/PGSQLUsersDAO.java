@@ -816,11 +816,11 @@ public class PGSQLUsersDAO implements CghDAO {
 				} catch (Exception e) {
 
 					try {
-						// A name without a dot makes substring throw. In either case the method
-						// stops and returns only the entries collected so far.
+						// A name without a dot makes substring throw. In either case the machine
+						// is skipped and the scan goes on with the next one.
 						ipCanAdds = InetAddress.getByName(string.substring(0, string.indexOf(".")));
 					} catch (Exception e1) {
-						return logList;
+						continue;
 					}
 				}
 
