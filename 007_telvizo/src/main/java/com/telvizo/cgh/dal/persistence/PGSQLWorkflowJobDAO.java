@@ -128,7 +128,7 @@ public class PGSQLWorkflowJobDAO implements CghDAO{
         	}else if(attribute.equals("GET_WF_TYPE_FOR_IVF_WFS")){
         		final String globalDisplayName = id;
         		JdbcTemplate template = NewDatabaseConnectionManager.getJDBCTemplate();
-        		return (int) template.query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.gdn"),new Object[]{globalDisplayName}, 
+        		return template.query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.gdn"),new Object[]{globalDisplayName}, 
         				new ResultSetExtractor<Integer>() {
         					
         					@Override
@@ -182,7 +182,7 @@ public class PGSQLWorkflowJobDAO implements CghDAO{
         	}else if(attribute.equals("GET_WF_TYPE_FOR_SELECTED_RECORD")){
         		final String recordId = id;
         		JdbcTemplate template = NewDatabaseConnectionManager.getJDBCTemplate();
-        		return (int) template.query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.record.id"),new Object[]{recordId}, 
+        		return template.query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.record.id"),new Object[]{recordId}, 
         				new ResultSetExtractor<Integer>() {
         					
         					@Override
@@ -288,7 +288,7 @@ public class PGSQLWorkflowJobDAO implements CghDAO{
         		
         		value =  JSONUtil.convertJSONToObject(getColumndata(attributeName, id).toString(), Map.class);
         		
-        		if(!attributeName.equalsIgnoreCase("other_settings")){
+        		if(attribute.equalsIgnoreCase("job_property")){
         			Map<String, Object> otherSettings = (Map)value;
         			if(otherSettings != null){
         				value = otherSettings.get(keyMap.get("Property_Name"));
@@ -600,7 +600,7 @@ public class PGSQLWorkflowJobDAO implements CghDAO{
 			registryKey.append(job.getJobId()+"/");
 			props.put("USER_HOST_MACHINE", hostName.toLowerCase());
 			String propsStr = JSONUtil.convertObjectToJSON(props);
-			final Object[] args = {job.getJobId(),job.getMicroArrayId(),job.getAnanlysisId(), job.getProperties().get("JOB_ID_OF_DESIGN_IMPORTER"), job.getPersonId(),
+			final Object[] args = {job.getJobId(),job.getMicroArrayId(),job.getAnanlysisId(), props.get("JOB_ID_OF_DESIGN_IMPORTER"), job.getPersonId(),
 									job.getName(), job.getDescription(), 
 									job.getStartTime(),wfType,outputDir,registryKey,propsStr,job.getStatus()};
 			

@@ -117,7 +117,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 			}
 
 			if (string1.equals("GET_WF_TYPE_FOR_IVF_WFS")) {
-				return (int) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.gdn"), new Object[]{string}, new ResultSetExtractor() {
+				return (Integer) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.gdn"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
 						if (resultSet.next()) {
@@ -153,7 +153,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 			}
 
 			if (string1.equals("GET_WF_TYPE_FOR_SELECTED_RECORD")) {
-				return (int) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.record.id"), new Object[]{string}, new ResultSetExtractor() {
+				return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.record.id"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
 						if (resultSet.next()) {
@@ -229,7 +229,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				returnValue = getColumndata(columnName, string);
 				if (returnValue != null) {
 					returnValue = JSONUtil.convertJSONToObject(returnValue.toString(), Map.class);
-					if (!columnName.equalsIgnoreCase("other_settings")) {
+					if (!string1.equalsIgnoreCase("other_settings") && objectMap != null) {
 						Map jsonMap = (Map) returnValue;
 						if (jsonMap != null && objectMap != null) {
 							returnValue = jsonMap.get(objectMap.get("Property_Name"));
@@ -1449,7 +1449,11 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 	}
 
 	public List<WorkflowJob> getNewJobs(java.util.Date date) {
-		return getNewJobs(new Object[0]);
+		List<WorkflowJob> jobs = getNewJobs(new Object[0]);
+		if (jobs != null && date != null) {
+			jobs.removeIf(job -> job.getStartTime() == null || !job.getStartTime().after(date));
+		}
+		return jobs;
 	}
 
 	public WorkflowJobConsoleObject getAllWorkflowsConsoleJob(String workFlowId) {
