@@ -1378,9 +1378,9 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 						return jobNameWithoutChipLocation + "_1";
 					}
 				} else {
-					// The sort is lexicographic, so "_10" sorts before "_9". The chosen "last" job
-					// may not be the highest number.
-					Collections.sort(jobList);
+					// Shorter names sort first, so "_10" sorts after "_9" and the chosen "last" job
+					// carries the highest number.
+					Collections.sort(jobList, Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
 					jobName = jobList.get(jobList.size() - 1);
 					if (addChipLocation) {
 						int index = jobName
@@ -3437,7 +3437,12 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
     public boolean isClassificationExistsOnAnyInterval(final String recordIds, String classificationName) {
         boolean classificationExists = false;
         try {
-            classificationExists = (Boolean) NewDatabaseConnectionManager.getJDBCTemplate().query("select recordid from cyto_record_results_temp where classifications ~ ? and recordid in ("+recordIds+")", new Object[]{classificationName}, new ResultSetExtractor() {
+            List<String> ids = splitIdList(recordIds);
+            List<Object> args = new ArrayList<Object>();
+            args.add(classificationName);
+            args.addAll(ids);
+            String placeholders = String.join(",", Collections.nCopies(ids.size(), "?"));
+            classificationExists = (Boolean) NewDatabaseConnectionManager.getJDBCTemplate().query("select recordid from cyto_record_results_temp where classifications ~ ? and recordid in ("+placeholders+")", args.toArray(), new ResultSetExtractor() {
 				public Object extractData(ResultSet rs) throws SQLException, DataAccessException {
 					if (rs.next()) {
 						return true;
@@ -3725,7 +3730,9 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		}
 		batchStatementString.append(";");
 
-		NewDatabaseConnectionManager.getJDBCTemplate().update(batchStatementString.toString());
+		if (i > 0) {
+			NewDatabaseConnectionManager.getJDBCTemplate().update(batchStatementString.toString());
+		}
 
 		// insert time for interval classification count
 		NewDatabaseConnectionManager.getJDBCTemplate().update(
@@ -5692,8 +5699,8 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		try{
 			if(spikeinProbes==null||spikeinProbes.isEmpty())
 				return;
-			String spikeinProbes_CS = String.join(",", spikeinProbes);
-			NewDatabaseConnectionManager.getJDBCTemplate().update("delete from cyto_spikein_probes where probename in ("+spikeinProbes_CS+")");
+			String spikeinProbes_CS = String.join(",", Collections.nCopies(spikeinProbes.size(), "?"));
+			NewDatabaseConnectionManager.getJDBCTemplate().update("delete from cyto_spikein_probes where probename in ("+spikeinProbes_CS+")", spikeinProbes.toArray());
 		}catch(Exception e){
 			e.printStackTrace();
 		}

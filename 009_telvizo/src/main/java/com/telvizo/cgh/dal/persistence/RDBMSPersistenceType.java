@@ -1543,9 +1543,9 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
                         return jobName + "_1";
                     }
                 } else {
-                    // The sort is by string, so "job_10" comes before "job_9". The "last" name is
-                    // then not always the highest number.
-                    Collections.sort(lstJobName);
+                    // Shorter names sort first, so "job_10" comes after "job_9" and the "last" name
+                    // carries the highest number.
+                    Collections.sort(lstJobName, Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
                     String lastJobName = lstJobName.get(lstJobName.size() - 1);
                     if (applicableForAllChr) {
                         int index = lastJobName.lastIndexOf("_" + chr);
@@ -4630,7 +4630,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 			Set<Map.Entry<String, Integer>> classificationCountSet = arg_classificationMap.entrySet();
 			// values are bound as parameters, one (?,?,?) group per classification
 			List<Object> insertArgs = new ArrayList<Object>();
-			// The map must hold at least one entry for the statement to get a VALUES group. With
+			// An empty map gets no VALUES group, so the insert is skipped. With
 			// two entries the query ends in "(?,?,?),(?,?,?);" and six arguments are bound:
 			// record, name, count for each entry.
 			int count = 0;
@@ -4645,7 +4645,9 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 				count++;
 			}
 			sbdQuery.append(";");
-			NewDatabaseConnectionManager.getJDBCTemplate().update(sbdQuery.toString(), insertArgs.toArray());	
+			if (count > 0) {
+				NewDatabaseConnectionManager.getJDBCTemplate().update(sbdQuery.toString(), insertArgs.toArray());	
+			}
 			
 			// The generation time is replaced in the same way as the counts, delete then insert,
 			// so each record keeps one time row.
