@@ -386,7 +386,7 @@ public class RecordSearchQueryCreator {
 		// Adds the cyto_microarray join for the "m." columns only when some criterion used them.
 		// The join column depends on which base query was chosen, w when dates are included and r
 		// otherwise.
-		if(fetchMatchingWorkFlowIdsOnly  &&  isMicroArrayTableAdded) {
+		if(fetchMatchingWorkFlowIdsOnly  &&  isMicroArrayTableAdded  &&  !joinQuery.toString().contains("join cyto_microarray m on (r.arrayid = m.id)")) {
 			query += includeWorkFlowIdAndDates ? " join cyto_microarray m on (w.microarrayid = m.id) " :  "join cyto_microarray m on (r.arrayid = m.id)" ;
 		}
 		// Join clauses must come before the where clause. The microarray join above is added only
@@ -422,9 +422,9 @@ public class RecordSearchQueryCreator {
 		value = escapeLiteral(value);
 				
 		if("!=".equals(condition)) {
-			// For "!=", excludes records with a standard-note id outside the titled note, and any
+			// For "!=", excludes records with the titled standard note, and any
 			// record with free text.
-			whereQuery.append(" r.recordid not in (((select recordid from cyto_record_notes where note  #>> '{stdNoteId}' not in "
+			whereQuery.append(" r.recordid not in (((select recordid from cyto_record_notes where note  #>> '{stdNoteId}' in "
 					+ "(select notesid from cyto_standard_notes where title = '"+ value + "')))) "
 					+ "and r.recordid not in (select recordid from cyto_record_notes where note  #>> '{text}' = '" + value + "' or note  #>> '{text}' is NOT NULL) ");
 		} else
@@ -922,8 +922,10 @@ public class RecordSearchQueryCreator {
 			if(recAttrProperty) {
 				// This join text includes the microarray join, which the iLike fallback to
 				// m.properties needs. The microarray flag is not set on this branch.
-				if(!joinQuery.toString().contains("join cyto_record_subresults sr on (r.recordid = sr.recordid) join cyto_microarray m on (r.arrayid = m.id)"))
-					joinQuery.append("join cyto_record_subresults sr on (r.recordid = sr.recordid) join cyto_microarray m on (r.arrayid = m.id)"); 
+				if(!joinQuery.toString().contains("join cyto_record_subresults sr on (r.recordid = sr.recordid) "))
+					joinQuery.append("join cyto_record_subresults sr on (r.recordid = sr.recordid) ");
+				if(!joinQuery.toString().contains("join cyto_microarray m on (r.arrayid = m.id)"))
+					joinQuery.append("join cyto_microarray m on (r.arrayid = m.id)"); 
 
 				if("!=".equals(condition)) {
 					whereQuery.append("trim(both from sr.notes #>> '{"+ property +"}')!='" + value + "' ");
