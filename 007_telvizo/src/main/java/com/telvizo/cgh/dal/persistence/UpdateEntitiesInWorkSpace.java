@@ -49,17 +49,20 @@ public class UpdateEntitiesInWorkSpace {
    */
   public void updateStdNotesInWS() {
 
-    // A failed read yields null here, so the workspace's notes are replaced with null rather than
-    // kept.
+    // A failed read yields null here, and the workspace's notes are then kept.
     StdNotes stdNotes = readPGSQLStdNotes();
-    WorkSpace.getInstance().setStdNotes(stdNotes);
+    if (stdNotes != null) {
+      WorkSpace.getInstance().setStdNotes(stdNotes);
+    }
 
   }
 
   public void updateAnnotationsInWS() {
-    // Both read failures leave this null, and it still replaces the workspace annotations.
+    // Both read failures leave this null, and the workspace annotations are then kept.
     Annotations annotations = readAnnotations();
-    WorkSpace.getInstance().setAnnotations(annotations);
+    if (annotations != null) {
+      WorkSpace.getInstance().setAnnotations(annotations);
+    }
   }
 
   public void updateFiltersInWS() {

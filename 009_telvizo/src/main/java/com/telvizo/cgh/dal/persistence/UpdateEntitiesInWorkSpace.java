@@ -37,13 +37,17 @@ public class UpdateEntitiesInWorkSpace {
 
 	public void updateStdNotesInWS() {
 		StdNotes stdNotes = readPGSQLStdNotes();
-		// On a read failure the workspace receives null, not an empty collection.
-		WorkSpace.getInstance().setStdNotes(stdNotes);
+		// On a read failure the workspace keeps its notes.
+		if (stdNotes != null) {
+			WorkSpace.getInstance().setStdNotes(stdNotes);
+		}
 	}
 
 	public void updateAnnotationsInWS() {
 		Annotations annotations = readAnnotations();
-		WorkSpace.getInstance().setAnnotations(annotations);
+		if (annotations != null) {
+			WorkSpace.getInstance().setAnnotations(annotations);
+		}
 	}
 
 	private StdNotes readPGSQLStdNotes() {
