@@ -138,10 +138,10 @@ public class SingleCellExternalReferenceMaster implements
   // Favorites are ordered before non-favorites.
   @Override
   public int compareTo(SingleCellExternalReferenceMaster externalreferenceMaster) {
-    // Two favorites compare equal, but two non-favorites fall through and return -1 both ways.
-    // That breaks the Comparable contract, and sorting such a list can throw
-    // IllegalArgumentException.
-    if(externalreferenceMaster.isFavorite == this.isFavorite && this.isFavorite)
+    // Two references with the same favorite flag compare equal.
+    // That keeps the ordering consistent in both directions, as Comparable
+    // requires.
+    if(externalreferenceMaster.isFavorite == this.isFavorite)
       return 0;
     // Returns 1 when only the other one is a favorite, which puts favorites first.
     if(externalreferenceMaster.isFavorite != this.isFavorite && externalreferenceMaster.isFavorite)
