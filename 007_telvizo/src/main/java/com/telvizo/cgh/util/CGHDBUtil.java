@@ -278,12 +278,11 @@ public class CGHDBUtil {
             e.printStackTrace();
             return null;
         } finally {
-            // closeAll runs in both modes, so the connection passed in for migration is closed
-            // here as well.
-            ConnectionManager.closeAll(connection, stmt, rsComStorage);
+            // Leaves the migration connection open, because it belongs to the caller.
+            ConnectionManager.closeAll(isofMigration ? null : connection, stmt, rsComStorage);
         }
 
-        // Runs only after the connection is closed, and failures here are only printed. The paths
+        // Runs only after the finally block above, and failures here are only printed. The paths
         // read above are still cached and returned even when this correction throws, for example
         // when either entry is missing.
         try {
@@ -447,7 +446,8 @@ public class CGHDBUtil {
                if(isofMigration){
                    CGHDBUtil.commonStorageDir = commonStorageDirectory ;
                }
-                checkAccessOnCommonStorageDirectory(commonStorageDirectory);
+                if (!checkAccessOnCommonStorageDirectory(commonStorageDirectory))
+                    throw new SecurityException(CGHMessages.getPattern(84193, new String[]{commonStorageDirectory}));
                 CGHDBUtil.commonStorageDir = commonStorageDirectory ;
             }
             // Also returns true when no shared directory is configured, with commonStorageDir left
@@ -566,7 +566,8 @@ public class CGHDBUtil {
         try {
             if (commonStorageDirectory != null && !commonStorageDirectory.isEmpty()) {
                 objLogger.debug("Checking for " + COMMON_STORAGE_DIR);
-                checkAccessOnCommonStorageDirectory(commonStorageDirectory);
+                if (!checkAccessOnCommonStorageDirectory(commonStorageDirectory))
+                    throw new SecurityException(CGHMessages.getPattern(84193, new String[]{commonStorageDirectory}));
                 CGHDBUtil.commonStorageDir = commonStorageDirectory;
                 return commonStorageDirectory;
             } else {
@@ -980,7 +981,14 @@ public class CGHDBUtil {
         CGHDBUtil.migrationCon = migrationCon;
         CGHDBUtil.querymigrationMap = querymigrationMap;
         CGHDBUtil.isofMigration = true;
-        return isCommonStorageDirectoryAccessible();
+        try {
+            return isCommonStorageDirectoryAccessible();
+        } finally {
+            CGHDBUtil.isofMigration = false;
+            CGHDBUtil.migrationCon = null;
+            CGHDBUtil.querymigrationMap = null;
+            commonStoragePaths = null;
+        }
     }
 
     // --- members moved from the 005_telvizo copy, which its callers use ---

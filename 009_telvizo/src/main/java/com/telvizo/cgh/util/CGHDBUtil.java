@@ -227,7 +227,9 @@ public class CGHDBUtil {
 		String cmnStrLocalPath = "";
 		if (commonStorageMap != null) {
 			cmnStrLocalPath = commonStorageMap.get(CGHDBUtil.COMMON_STORAGE_LOCAL);
-			if (!cmnStrLocalPath.endsWith("\\") && !cmnStrLocalPath.endsWith("/"))
+			if (cmnStrLocalPath == null)
+				cmnStrLocalPath = "";
+			else if (!cmnStrLocalPath.endsWith("\\") && !cmnStrLocalPath.endsWith("/"))
 				cmnStrLocalPath += File.separator;
 		}
 		return cmnStrLocalPath;
@@ -329,9 +331,9 @@ public class CGHDBUtil {
 			e.printStackTrace();
 			return new HashMap<String, String>();
 		} finally {
-			// The connection is closed here even when it is the migration connection, unlike
-			// isServerMacOS, which keeps the migration connection open.
-			ConnectionManager.closeAll(connObj, statement, results);
+			// The migration connection is owned by the caller and stays open, as in
+			// isServerMacOS; only a pooled connection is closed.
+			ConnectionManager.closeAll(isofMigration ? null : connObj, statement, results);
 		}
 
 		// updating CS Local
@@ -508,9 +510,10 @@ public class CGHDBUtil {
 				if (isofMigration)
 					CGHDBUtil.commonStorageDir = commonStorageDir;
 				
-				// Access failure is signalled by an exception, not the return value; only success
+				// Access failure is signalled by an exception or a false return; only success
 				// reaches the assignment below. An empty or missing directory counts as success.
-				CGHDBUtil.checkAccessOnCommonStorageDirectory(commonStorageDir);
+				if (!CGHDBUtil.checkAccessOnCommonStorageDirectory(commonStorageDir))
+					throw new SecurityException(CGHMessages.getPattern(84193, new String[]{commonStorageDir}));
 				CGHDBUtil.commonStorageDir = commonStorageDir;
 			}
 			return true;
@@ -640,7 +643,8 @@ public class CGHDBUtil {
 		try {
 			if (commonStorageDir != null && !commonStorageDir.isEmpty()) {
 				objLogger.debug("Checking for COMMON_STORAGE_DIR");
-				CGHDBUtil.checkAccessOnCommonStorageDirectory(commonStorageDir);
+				if (!CGHDBUtil.checkAccessOnCommonStorageDirectory(commonStorageDir))
+					throw new SecurityException(CGHMessages.getPattern(84193, new String[]{commonStorageDir}));
 				CGHDBUtil.commonStorageDir = commonStorageDir;
 				return commonStorageDir;
 			}
@@ -1002,7 +1006,14 @@ public class CGHDBUtil {
 		migrationCon = con;
 		querymigrationMap = querymigrationCon;
 		isofMigration = true;
-		return CGHDBUtil.isCommonStorageDirectoryAccessible();
+		try {
+			return CGHDBUtil.isCommonStorageDirectoryAccessible();
+		} finally {
+			isofMigration = false;
+			migrationCon = null;
+			querymigrationMap = null;
+			commonStoragePaths = null;
+		}
 	}
 
 	public static ArrayList<String[]> getAllAnalysisPackageZipLogs(){
