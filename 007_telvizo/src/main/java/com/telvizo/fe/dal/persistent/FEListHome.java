@@ -30,8 +30,7 @@ public class FEListHome {
     public List<FEProtocol> getAllFEProtocols() {
         log.info("Getting all FE Protocols");
         try {
-            // PGSQLDnaProtocolsMapper is a raw RowMapper that returns a one-element list per row,
-            // so each element of the result is really a List, despite the declared type.
+            // PGSQLDnaProtocolsMapper is a raw RowMapper that returns one protocol per row.
             return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.protocols.new.db"), new PGSQLDnaProtocolsMapper());
         } catch (EmptyResultDataAccessException e) {
             log.debug("Empty Result Data for protocols : " + e);
@@ -225,14 +224,12 @@ public class FEListHome {
     public class PGSQLDnaProtocolsMapper implements RowMapper {
 
         @Override
-        public List<FEProtocol> mapRow(ResultSet rs, int i) throws SQLException {
-            List<FEProtocol> protocols = new ArrayList<FEProtocol>();
+        public FEProtocol mapRow(ResultSet rs, int i) throws SQLException {
             FEProtocol protocol = new FEProtocol();
             protocol.setId(rs.getInt(1));
             protocol.setName(rs.getString(2));
             protocol.setXmlFile(rs.getString(3));
-            protocols.add(protocol);
-            return protocols;
+            return protocol;
         }
     }
 
@@ -254,13 +251,12 @@ public class FEListHome {
 
     /**
      * Reads eleven columns by position, in the same order the insert binds them after the leading
-     * id. Each row is wrapped in its own one-element list.
+     * id. Each row gives one FEData.
      */
     public class PGSQLDnaFEDataMapper implements RowMapper {
 
         @Override
-        public List<FEData> mapRow(ResultSet rs, int arg1) throws SQLException {
-            List<FEData> feDataList = new ArrayList<FEData>();
+        public FEData mapRow(ResultSet rs, int arg1) throws SQLException {
             FEData data = new FEData();
             data.setId(rs.getInt(1));
             data.setArrayId(rs.getString(2));
@@ -275,8 +271,7 @@ public class FEListHome {
             data.setDataDirectoryLocation(rs.getString(9));
             data.setFeTextOutputFileLocation(rs.getString(10));
             data.setFeVersion(rs.getString(11));
-            feDataList.add(data);
-            return feDataList;
+            return data;
         }
     }
 
