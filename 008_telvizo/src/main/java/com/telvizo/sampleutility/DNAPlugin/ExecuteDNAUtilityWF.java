@@ -154,8 +154,8 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
             Properties userInputProp = new Properties();
             FileOutputStream fosTemp = null;
             try {
-                // If the file cannot be opened, fosTemp stays null and the store below fails
-                // inside its own catch. The worker then starts without a written settings file.
+                // If the file cannot be opened, fosTemp stays null and the store below is
+                // skipped. The worker then starts without a written settings file.
                 fosTemp = new FileOutputStream(inputPropertyFilePath);
             } catch (final FileNotFoundException e2) {
                 objLogger.error(new CGHException(1000, e2).toString());
@@ -185,8 +185,10 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                 return null;
             }
             try {
-                userInputProp.store(fosTemp, "FE input parameters");
-                fosTemp.close();
+                if (fosTemp != null) {
+                    userInputProp.store(fosTemp, "FE input parameters");
+                    fosTemp.close();
+                }
             } catch (final IOException e) {
                 objLogger.debug(new CGHException(1000, e).toString());
                 e.printStackTrace();
@@ -627,6 +629,8 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
             objLogger.debug("ExecuteDNAUtilityWF: WORKING_DIRECTORY=" + wD);
             Process procWrapUp = null;
             try {
+                // The console output is discarded, so the worker never blocks on a full pipe.
+                processBuilder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
                 procWrapUp = processBuilder.start();
                 // The process is published in the workspace before waitFor so that other code can
                 // reach it while this thread is blocked.
