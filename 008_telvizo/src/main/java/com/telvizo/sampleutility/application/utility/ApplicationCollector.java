@@ -68,6 +68,7 @@ public class ApplicationCollector {
             applicationCollector = new ApplicationCollector();
         }
         else {
+            applicationCollector.appMap.clear();
             applicationCollector.loadApplications();
         }
     }
