@@ -234,6 +234,7 @@ public class UtilityUtil {
 			}
 			logger.error(e);
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
