@@ -121,6 +121,14 @@ public class RefreshWorkspaceDesignsMicroarrys extends Worker {
 						objLogger.error((new CGHException(1000,objFileNF)).toString());
 					} catch (IOException objException) {
 						objLogger.error((new CGHException(1000,objException)).toString());
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException objCloseException) {
+								objLogger.error((new CGHException(1000,objCloseException)).toString());
+							}
+						}
 					}
 				}else{
 					objLogger.error("Workflow Folder Name is null");
