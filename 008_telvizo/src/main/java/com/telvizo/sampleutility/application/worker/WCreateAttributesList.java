@@ -82,7 +82,9 @@ public class WCreateAttributesList extends Worker {
 
 		//Check for FE_OUTPUT_MODIFIED_FOLDER, if not present take the default directory
 		String outFolder = CGHUtil.getParameterValueofCurrentWorkflow("FE_OUTPUT_MODIFIED_FOLDER");
+		boolean clearFolder = true;
 		if(outFolder==null || outFolder.length()<=0){
+			clearFolder = false;
 			// The trailing separator matters because file names are appended directly to outFolder
 			// below.
 			outFolder=FileSystemView.getFileSystemView().getDefaultDirectory().getAbsolutePath() + File.separator;
@@ -93,9 +95,9 @@ public class WCreateAttributesList extends Worker {
 		if(!sampleAnnotationFolder.exists()){
 			sampleAnnotationFolder.mkdirs();
 		}
-		else{
-			// Every file already in the output folder is deleted before att.tsv is written, so the
-			// folder must hold nothing else worth keeping.
+		else if(clearFolder){
+			// Every file already in an explicitly set output folder is deleted before att.tsv is
+			// written, so that folder must hold nothing else worth keeping.
 			File[] files = sampleAnnotationFolder.listFiles();
 			if(files!=null&&files.length>0){
 				for(int ii = 0;ii<files.length;ii++){
@@ -207,7 +209,7 @@ public class WCreateAttributesList extends Worker {
 	private String getBarcodeFromArrayID(String name){
 
 		// The last two "_"-separated parts are removed, e.g. "B1_x_y" gives "B1"; a name with only
-		// one underscore makes substring fail.
+		// one underscore is kept whole.
 		int scantypeIndex = name.lastIndexOf("_");
 
 		String barcodeNew = name;
@@ -217,7 +219,8 @@ public class WCreateAttributesList extends Worker {
 
 		if(scantypeIndex != -1){
 			int underscoreIndex = name.lastIndexOf("_", scantypeIndex - 1);
-			barcodeNew = name.substring(0, underscoreIndex);
+			if(underscoreIndex != -1)
+				barcodeNew = name.substring(0, underscoreIndex);
 		}
 
 		return barcodeNew;
