@@ -151,8 +151,10 @@ public class WFEHalfImportForWF extends Worker {
 			} catch (IOException ioe) {
 				objLogger.error((new CGHException(
 						1000, ioe)).toString());	
+				return false;
 			} catch (Exception e) {
 				objLogger.error((new CGHException(1000, e)).toString());
+				return false;
 	        }
 		} else if (fileNames != null && fileNames.length == 0) {
 			return true;
