@@ -129,8 +129,9 @@ public class WFEResultVerifier extends Worker
 					}
 					catch (Exception e)
 					{
-						// A parse failure is only logged, so bStatus stays true for this image.
+						// A parse failure is logged and the job is marked as failed.
 						objLogger.error(new CGHException(1000, e));
+						bStatus = false;
 					}
 				}
 				else
