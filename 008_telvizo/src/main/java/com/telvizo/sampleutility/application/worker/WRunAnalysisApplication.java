@@ -74,8 +74,13 @@ public class WRunAnalysisApplication extends Worker
 				try
 				{
 
+					if (className2Execute == null)
+					{
+						throw new ClassNotFoundException("No Class entry for " + inputArguments[0]);
+					}
+
 					// The plugin class needs a public constructor that takes the application name
-					// as a String. Any reflection failure is only printed and leaves bStatus true.
+					// as a String. Any reflection failure is printed and sets bStatus to false.
 					IRunUtility analysisUtility = (IRunUtility) Class.forName(className2Execute).getConstructor(String.class).newInstance(inputArguments[0]);
 
 					if (analysisUtility.canRunAnalysis())
@@ -91,30 +96,37 @@ public class WRunAnalysisApplication extends Worker
 				}
 				catch (ClassNotFoundException e)
 				{
+					bStatus = false;
 					e.printStackTrace();
 				}
 				catch (IllegalArgumentException e)
 				{
+					bStatus = false;
 					e.printStackTrace();
 				}
 				catch (SecurityException e)
 				{
+					bStatus = false;
 					e.printStackTrace();
 				}
 				catch (NoSuchMethodException e)
 				{
+					bStatus = false;
 					e.printStackTrace();
 				}
 				catch (InstantiationException e)
 				{
+					bStatus = false;
 					e.printStackTrace();
 				}
 				catch (IllegalAccessException e)
 				{
+					bStatus = false;
 					e.printStackTrace();
 				}
 				catch (InvocationTargetException e)
 				{
+					bStatus = false;
 					e.printStackTrace();
 				}
 
@@ -158,8 +170,7 @@ public class WRunAnalysisApplication extends Worker
 			fis.close();
 
 			// The "Class" key names the IRunUtility implementation. If the key is absent this
-			// returns null, and Class.forName(null) then throws NullPointerException, which none
-			// of the catches above handle.
+			// returns null.
 			return properties.getProperty("Class");
 
 		}
