@@ -188,6 +188,7 @@ public class WRunFENOWindows extends Worker {
 						if (bCreateFepStatus) {
 							ProcessBuilder pb = new ProcessBuilder(
 									getArgumentList(strImageName, strImgPath));
+							pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 							try {
 								// Run the process
 								Process p = pb.start();
