@@ -126,9 +126,8 @@ public class WSAFDataImporter extends Worker {
             } catch (ArrayIndexOutOfBoundsException e) {
                 logger.error("Err occured while writing data to SAF objects file: " + e);
                 e.printStackTrace();
-                // setUp throws ArrayIndexOutOfBoundsException when the file has no line past the
-                // header, and a short data row can throw it too. Both are rethrown here as an
-                // unchecked exception, while file and I/O errors are only logged.
+                // A short data row can make setUp throw ArrayIndexOutOfBoundsException. It is
+                // rethrown here as an unchecked exception, while file and I/O errors are only logged.
                 throw new NullPointerException("Setup unsuccessful, failed to write data");
             } catch (FileNotFoundException e) {
                 logger.error("Err occured while writing data to SAF file: " + e);
@@ -184,7 +183,8 @@ public class WSAFDataImporter extends Worker {
 
         // The file ended inside the header, so there is no data row to read.
         if (line == null) {
-            throw new ArrayIndexOutOfBoundsException();
+            fstream.close();
+            return true;
         }
 
         boolean overwriteAll = false;
