@@ -57,21 +57,21 @@ public class WSAFObjectExporter extends Worker {
 			//Setting list object to null
 			loWorkSpace.set(30212, null);
 			// Only these names, "Extraction Status" plus the microarray attribute names, get
-			// values in data rows; other selected columns are skipped in rows.
+			// values in data rows; other selected columns get empty cells in rows.
 			ArrayList loMicroArrayAttributesList = new ArrayList();
 			loMicroArrayAttributesList.add("Extraction Status");
 			MicroArrayAttribute[] loMicroArrayAttr = CGHUtil.getMicroArrayAttributes();
 			for(int i = 0;i<loMicroArrayAttr.length;i++){
 				loMicroArrayAttributesList.add(loMicroArrayAttr[i].getName());
 			}
+			BufferedWriter loOut = null;
 			
 			try 
 			{
        		   
-	           BufferedWriter loOut = new BufferedWriter(new FileWriter(lstrFilePath));
-	           // The column list is not null-checked here; with no columns or no rows the writer
-	           // is left open and nothing is reported.
-	           int lnSize = loSelectedColumns.size();
+	           loOut = new BufferedWriter(new FileWriter(lstrFilePath));
+	           // The column list may be absent; with no columns or no rows nothing is reported.
+	           int lnSize = loSelectedColumns == null ? 0 : loSelectedColumns.size();
 	       	   if(lnSize>0)
 	       	   {
 	       			String lstrHeaderLine ="Array ID\t";
@@ -92,7 +92,7 @@ public class WSAFObjectExporter extends Worker {
 		       				writenewLineForSAFRowData(lstrHeaderLine,loData,loMicroArrayAttributesList,loSelectedColumns,loOut);
 			       		
 		       			}
-			       		// The writer is closed only on this path, before the success dialog names
+			       		// The writer is closed here, before the success dialog names
 			       		// the file.
 			       		loOut.close();
 			       		
@@ -114,26 +114,55 @@ public class WSAFObjectExporter extends Worker {
 				errorCode = 1006;	
 				return false;
 			}
+			finally
+			{
+				if(loOut != null){
+					try {
+						loOut.close();
+					} catch (IOException loCloseEX) {
+						logger.error(loCloseEX);
+					}
+				}
+			}
 		
 		}
 		
 		return true;
 	}
 	/*
+	 * Returns the cell text for a column value, mapping the extraction status and sample ids.
+	 */
+	private String getMappedValue(String lstrColumn, String loOtherValue, SAFRowData loData){
+		if(lstrColumn.equalsIgnoreCase("Extraction Status")){
+			switch(loData.getFERunStatus()){
+			case 2: return "Error";
+			case 1: return "Success";
+			case 3: return "Warning";
+			case 4: return "Imported";
+			default: return "Not Extracted";
+			}
+		}
+		if(lstrColumn.equalsIgnoreCase("Green Sample") || lstrColumn.equalsIgnoreCase("Red Sample"))
+			return String.valueOf(CGHUtil.getGenotypesReferenceNameForId(loOtherValue));
+		return loOtherValue;
+	}
+	/*
 	 * Writes one tab separated row for the given SAF row data. Only columns that are known
-	 * microarray attributes (or the extraction status) are written; missing values give empty cells.
+	 * microarray attributes (or the extraction status) get values; other columns and missing values give empty cells.
 	 */
 	private void writenewLineForSAFRowData(String lstrHeaderLine , SAFRowData loData, ArrayList loMicroArrayAttributesList, ArrayList loSelectedColumns,BufferedWriter loOut) throws IOException{
 
-		// Columns not in the attribute list are skipped entirely, so a row can have fewer cells
-		// than the header.
+		// Columns not in the attribute list get empty cells, so a row has as many cells as
+		// the header.
 		String lstrNewLine = loData.getArrayID()+"\t";
 		int lnSize = loSelectedColumns.size();
 		
 		for(int i=0;i<lnSize-1;i++)
 		{
-			if(!loMicroArrayAttributesList.contains(loSelectedColumns.get(i)))
+			if(!loMicroArrayAttributesList.contains(loSelectedColumns.get(i))){
+				lstrNewLine = lstrNewLine + "\t";
 				continue;
+			}
 			String loOtherValue = loData.getOtherValues((String)loSelectedColumns.get(i));
 			if(loOtherValue!=null){
 				// Extraction status is written from the FE run status, not the stored text; the
@@ -177,12 +206,12 @@ public class WSAFObjectExporter extends Worker {
 				}
 				
 		}
-		// The last column is written raw with no trailing tab and without the status or sample
+		// The last column is written with no trailing tab, using the same status and sample
 		// mapping.
 		if(loMicroArrayAttributesList.contains(loSelectedColumns.get(lnSize-1))){	
 			String loOtherValue = loData.getOtherValues((String)loSelectedColumns.get(lnSize-1));
 			if(loOtherValue!=null)
-				lstrNewLine = lstrNewLine + loOtherValue;
+				lstrNewLine = lstrNewLine + getMappedValue((String)loSelectedColumns.get(lnSize-1), loOtherValue, loData);
 		}
 		
 		loOut.write(lstrNewLine+"\n");
