@@ -131,11 +131,16 @@ public class WwaitingForCatalogToComplete extends Worker {
 					 }
 					 if("inProcess".equalsIgnoreCase(lstrDesignStatus) || "New".equalsIgnoreCase(lstrDesignStatus)){
 						 int lnDCounter=0;
-						 // Polls without limit while the server reports inProcess or New; a null
-						 // status keeps polling.
+						 // Polls while the server reports inProcess or New; a null status counts
+						 // as a failed translation.
 						 do{
 							 lnDCounter++;  
 							 lstrDesignStatus = loPersistenceInstance.getDesignImportStatusOnServer(lstrDesignAMADID);
+							 if(lstrDesignStatus==null){
+								 objLogger.debug("Invalid Import status for design amadid: " + lstrDesignAMADID +": "+lstrDesignStatus);
+								 CGHUtil.setProgressMessage("Design "+ loArrayDesignIds[i]+" translation has failed.", 3);
+								 return false;
+							 }
 							 if(lstrDesignStatus!=null && !"inProcess".equalsIgnoreCase(lstrDesignStatus) && !"New".equalsIgnoreCase(lstrDesignStatus)){
 								 break;
 							 }
