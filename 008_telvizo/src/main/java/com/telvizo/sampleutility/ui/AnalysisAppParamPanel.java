@@ -59,9 +59,8 @@ public class AnalysisAppParamPanel implements IParameterDialog{
 	private void initParameters(){
 		ws = WorkSpace.getInstance();
 		String[] applist = appCollect.getAllApplication();
-		// The first application is used without checking the list, so this needs at least one
-		// configured application.
-		labelApplication = new JLabel(applist[0]);
+		// The first application is shown when one is configured; otherwise the label stays empty.
+		labelApplication = new JLabel(applist != null && applist.length > 0 ? applist[0] : "");
 		labelAppType = new JLabel();
 		comboWorkflow = new JComboBox<String>();
 		btnNew = new JButton("New");
@@ -131,8 +130,11 @@ public class AnalysisAppParamPanel implements IParameterDialog{
 					// the combo, and in workflow mode that stores the new choice.
 					GenericWorkflowToolbar tbar = (GenericWorkflowToolbar)CGHUIManager.getInstance().getWorkflowToolBarAsPerMode();
 					String newName = tbar.createAnalysisWorkflow();
-					if(newName != null)
+					if(newName != null) {
+						ApplicationCollector.refreshWFMap();
+						setOtherAppType(labelAppType.getText());
 						comboWorkflow.setSelectedItem(newName);
+					}
 				}
 				else if(e.getSource().equals(btnEdit)){
 					String appworkflow = selecthWorkflow;
