@@ -234,9 +234,8 @@ public class FEPreferencesDialog extends CGHDialog
 		Properties prop;
 		for (int i = 0; i < apps.length; i++) {
 			prop = this.loadProp(apps[i]);
-			// If app.properties cannot be read, loadProp returns null and this line throws. That
-			// exception is not caught in this method.
-			this.mapPath.put(apps[i], new String[]{prop.getProperty("PATH", ""), "false"});
+			// If app.properties cannot be read, loadProp returns null and the path is left empty.
+			this.mapPath.put(apps[i], new String[]{prop != null ? prop.getProperty("PATH", "") : "", "false"});
 		}
 	}
 	
