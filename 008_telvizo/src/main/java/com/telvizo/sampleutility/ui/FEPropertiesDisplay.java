@@ -225,9 +225,9 @@ public class FEPropertiesDisplay extends CGHDialog
 					for(int i=0; i < iCount; i++){
 						// Labels are mapped back to property keys through nameMap. Cell text
 						// carries a leading space, so it is trimmed before the lookup. Values in
-						// column 1 are saved untrimmed, so unedited values keep that added space.
+						// column 1 are trimmed as well, so that display space is not saved.
 						propName = nameMap.get(table.getValueAt(i, 0).toString().trim());
-						UtilityUtil.setFEProperty(propName, table.getValueAt(i, 1).toString());
+						UtilityUtil.setFEProperty(propName, table.getValueAt(i, 1).toString().trim());
 					}
 					close();
 				} 				
@@ -391,8 +391,7 @@ public class FEPropertiesDisplay extends CGHDialog
 			// The row's label is turned back into its property key to pick the list of choices.
 			String hashValue = nameMap.get(strPropName.trim());	
 			
-			// The current selection is read here but never restored after the combo box is
-			// refilled below.
+			// The cell's current value is reselected after the combo box is refilled below.
 			String selected = null;
 			if (combobox != null && combobox.getSelectedItem() != null) {
 				selected = combobox.getSelectedItem().toString();
@@ -404,7 +403,10 @@ public class FEPropertiesDisplay extends CGHDialog
         	String [] items = GetListName(hashValue);
 			for(int i=0; i < items.length; i++){
 			    combobox.addItem(items[i]);
-			}				
+			}
+			if (value != null) {
+				combobox.setSelectedItem(value.toString().trim());
+			}
 			
 			return combobox;
 		}
