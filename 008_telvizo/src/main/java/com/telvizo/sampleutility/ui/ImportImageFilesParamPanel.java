@@ -1865,6 +1865,7 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
                 valueN = "";
             }
 
+            combo.removeActionListener(listener);
             combo.setSelectedItem(valueN);
 
             listener = new ActionListener() {
@@ -2050,6 +2051,7 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
         public Component getTableCellEditorComponent(JTable table, final Object value, boolean isSelected, final int row,
                 final int column) {
 
+            combo.removeActionListener(listener);
             combo.setSelectedItem(value);
 
             listener = new ActionListener() {
@@ -2230,18 +2232,13 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
             for (int i = 0; i < nItems; i++) {
                 String value = (String) experimentTable.getValueAt(i, RED_SAMPLE);
                 allRedSamples += value + "|";
-                // The in-memory redSamples keeps each distinct value once, in first-seen order.
-                // The saved parameter keeps one value per row.
-                if (!redSampleList.contains(value)) {
-                    redSampleList.add(value);
-                }
+                // The in-memory redSamples and the saved parameter both keep one value per row.
+                redSampleList.add(value);
             }
             if (experimentTable.getRowCount() > 0) {
                 String value = (String) experimentTable.getValueAt(nItems, RED_SAMPLE);
                 allRedSamples += value;
-                if (!redSampleList.contains(value)) {
-                    redSampleList.add(value);
-                }
+                redSampleList.add(value);
             } else {
                 redSamples = null;
             }
@@ -2261,16 +2258,12 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
             for (int i = 0; i < nItems; i++) {
                 String value = (String) experimentTable.getValueAt(i, GREEN_SAMPLE);
                 allGreenSamples += value + "|";
-                if (!greenSampleList.contains(value)) {
-                    greenSampleList.add(value);
-                }
+                greenSampleList.add(value);
             }
             if (experimentTable.getRowCount() > 0) {
                 String value = (String) experimentTable.getValueAt(nItems, GREEN_SAMPLE);
                 allGreenSamples += value;
-                if (!greenSampleList.contains(value)) {
-                    greenSampleList.add(value);
-                }
+                greenSampleList.add(value);
             } else {
                 greenSamples = null;
             }
