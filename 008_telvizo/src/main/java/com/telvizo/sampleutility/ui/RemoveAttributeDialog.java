@@ -128,9 +128,9 @@ public class RemoveAttributeDialog extends CGHDialog {
 			public void actionPerformed(ActionEvent e) {
 				// remove the leading and trailing spaces and set the value
 				// in the workspace
-				String name = CGHUtil.removeEndingSpaces(
-						CGHUtil.removeStartingSpaces(nameComboBox
-								.getSelectedItem().toString()));
+				Object selected = nameComboBox.getSelectedItem();
+				String name = selected == null ? null : CGHUtil.removeEndingSpaces(
+						CGHUtil.removeStartingSpaces(selected.toString()));
 				// if name is blank, show the validation message
 				if (name == null || name.length() == 0) {
 					JOptionPane.showMessageDialog(dlg, CGHMessages
