@@ -327,6 +327,8 @@ public class SamplePackInfoDialog extends CGHDialog {
 				boolean isSelected, final int row, final int column) {
 			// A new listener is made per edit; perform removes it after a selection so listeners
 			// do not pile up on the shared combo.
+			if(listener != null)
+				combo.removeActionListener(listener);
 			combo.setSelectedItem(value);
 			listener = new ActionListener(){
 
