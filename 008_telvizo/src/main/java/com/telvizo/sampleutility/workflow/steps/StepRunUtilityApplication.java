@@ -41,8 +41,9 @@ public class StepRunUtilityApplication implements Step {
 				List<String> argList = getArgumentList(arrAppDetails, strInput,
 						extraParams);
 				ProcessBuilder processBuilder = new ProcessBuilder(argList);
-				// Only stderr is drained. Stdout is never read, so a child that writes a lot to
-				// stdout can fill its pipe and block, and this loop then never ends.
+				// Only stderr is read here. Stdout goes to this process's own stdout, so the
+				// child cannot block on a full stdout pipe.
+				processBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 				Process process = processBuilder.start();
 				InputStreamReader inputstreamreader = null;
 				BufferedReader bufferedreader = null;
