@@ -265,7 +265,7 @@ public class FEFileManager {
 	       
 			// Unlike the header path, no -1 check is made here. A column absent from the last
 			// calculateColumnsIndexs call makes tokens[-1] throw ArrayIndexOutOfBoundsException,
-			// which the catch below absorbs.
+			// which the catch below rethrows.
 			obj.setFEATURE_NUM(Integer.parseInt(tokens[FEATURE_NO]));
 	        
 	        obj.setG_PROCESSED_SIGNAL(Double.parseDouble(tokens[G_PROCESSED_SIGNAL]));	
@@ -311,13 +311,11 @@ public class FEFileManager {
 	        obj.setLOG_RATIO(Double.parseDouble(tokens[LOG_RATIO]));
 	      
 	    } catch (Exception e) {
-	        e.printStackTrace();
+	        throw new IllegalArgumentException("Invalid feature data line", e);
 	    }
 		
-		// If any column is missing (index -1) or any value fails to parse, the exception is caught
-		// and printed, and the row is still returned. Fields set before the failing column keep
-		// their parsed values, and the rest keep whatever FEFileRow starts with. Callers cannot
-		// tell a partial row from a complete one.
+		// If any column is missing (index -1) or any value fails to parse, the exception is
+		// rethrown as IllegalArgumentException, so a partially filled row is never returned.
 		return obj;
 	}
 
