@@ -15,6 +15,7 @@ import com.telvizo.cgh.application.worker.WImportExternalReferenceFEFile;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.PGSQLSingleCellExternalReferenceDAO;
 import com.telvizo.cgh.dal.persistence.PGSQLSingleCellSaveExternalReferenceParameters;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 
 /**
  * A single-cell reference is added from the FE file of a workflow run's job (WImportExternalReferenceFEFile, run
@@ -73,5 +74,56 @@ class ContentSingleCellReferenceAddTest {
 			ContentImportTest.db().update("delete from cyto_single_cell_external_reference where name = ?", name);
 			ContentImportTest.db().update("delete from cyto_workflow_job where workflowid = ?", job);
 		}
+	}
+
+	@Test
+	void anIVFRunsReferenceNumberPicksItsOwnFEFileNotOneEndingInMoreDigits() throws Exception {
+		RunningProgram.start();
+		String tag = String.valueOf(System.nanoTime() % 1000000);
+		String gdn = "tbscgdn" + tag, name = "tbscivf" + tag, job = "tbscjob" + tag, img = "tbscimg" + tag;
+		File dir = Files.createTempDirectory("tbscivf").toFile();
+		Files.writeString(new File(dir, img + "_1_13.txt").toPath(), feFile("999013_D_F_20240115"));
+		ContentImportTest.db().update("insert into cyto_workflow_job (workflowid, name, status, other_settings) values (?, ?, 2, cast(? as jsonb))",
+				job, job, "{\"GLOBAL_DISPLAY_NAME\":\"" + gdn + "\"}");
+		PGSQLSingleCellSaveExternalReferenceParameters submitted = new PGSQLSingleCellSaveExternalReferenceParameters();
+		submitted.setParameterId("tbscpar" + tag);
+		submitted.setReferenceName(name);
+		submitted.setReferenceNumber("3");
+		submitted.setChannelName("red");
+		submitted.setSavedBy("tbuser");
+		submitted.setGlobalDisplayName(gdn);
+		submitted.setBarcode("2999003100001");
+		submitted.setTiffImage(true);
+		submitted.setTiffImageName(img);
+		new PGSQLSingleCellExternalReferenceDAO().setValue(null, "SAVE_EXTERNAL_REF_DETAILS", submitted, null);
+
+		WorkSpace ws = WorkSpace.getInstance();
+		Object jobBefore = ws.get(30152), dirBefore = ws.get(30274), ivfBefore = ws.get(CytoWorkspaceKeys.IS_IVF_SAMPLE);
+		try {
+			ws.set(30152, job);
+			ws.set(30274, dir.getPath());
+			ws.set(CytoWorkspaceKeys.IS_IVF_SAMPLE, true);
+			// reference 3 has no file of its own yet: the file of reference 13 is not taken for it
+			assertTrue(new WImportExternalReferenceFEFile().doJob());
+			assertEquals(0, ContentReferencesTest.count("cyto_single_cell_external_reference", "name", name));
+
+			Files.writeString(new File(dir, img + "_1_3.txt").toPath(), feFile("999003_D_F_20240115"));
+			assertTrue(new WImportExternalReferenceFEFile().doJob());
+			assertEquals("999003_D_F_20240115", ContentImportTest.db().queryForObject(
+					"select design_id from cyto_single_cell_external_reference where name = ?", String.class, name));
+		} finally {
+			ws.set(30152, jobBefore);
+			ws.set(30274, dirBefore);
+			ws.set(CytoWorkspaceKeys.IS_IVF_SAMPLE, ivfBefore);
+			ContentImportTest.db().update("delete from cyto_single_cell_external_reference_temp where name = ?", name);
+			ContentImportTest.db().update("delete from cyto_single_cell_external_reference where name = ?", name);
+			ContentImportTest.db().update("delete from cyto_workflow_job where workflowid = ?", job);
+		}
+	}
+
+	private static String feFile(String design) {
+		return String.join("\n", "TYPE\ttext\ttext", "FEPARAMS\tGrid_Name\tFeatureExtractor_Barcode",
+				"DATA\t" + design + "\t2999003100001", "*", "TYPE\tinteger\tfloat", "STATS\tIsGoodGrid\tMetric_g_BGNoise",
+				"DATA\t1\t4.5", "*", "TYPE\tinteger\tfloat", "FEATURES\tFeatureNum\tLogRatio", "DATA\t1\t0.01", "");
 	}
 }

@@ -189,7 +189,7 @@ public class WImportExternalReferenceFEFile extends Worker {
 				for (File txtFileName : listOfFiles) {
 					// A match must start with the tiff image name and end with the reference
 					// number plus ".txt", for example "imgA_1.txt" for image "imgA" and number 1.
-					if (txtFileName.getName().startsWith(result.getTiffImageName())	&& txtFileName.getName().endsWith(result.getReferenceNumber() + ".txt")) {
+					if (txtFileName.getName().startsWith(result.getTiffImageName())	&& endsWithReferenceNumber(txtFileName.getName(), result.getReferenceNumber() + ".txt")) {
 						objLogger.debug("getReferenceFileDetails() :  external reference details parsed successfully");
 						result.setReferenceFilePath(txtFileName.getAbsolutePath());
 						return result;
@@ -205,5 +205,12 @@ public class WImportExternalReferenceFEFile extends Worker {
 		return null;
 	}
 	
+	private static boolean endsWithReferenceNumber(String fileName, String suffix) {
+		if (!fileName.endsWith(suffix)) {
+			return false;
+		}
+		int pos = fileName.length() - suffix.length() - 1;
+		return pos < 0 || !Character.isDigit(fileName.charAt(pos));
+	}
 
 }

@@ -181,10 +181,10 @@ public class WImportExternalReferenceFEFile  extends Worker{
     			if (isIVFSample) {
     				for (final File file : listOfFiles) {
     					// The file must start with the TIFF image name and end with the reference
-    					// number plus ".txt". For example, number 3 matches a name ending in
-    					// "3.txt", so "13.txt" also matches. The first match in listing order
-    					// wins.
-    					if (file.getName().startsWith(workerParams.getTiffImageName()) && file.getName().endsWith(workerParams.getReferenceNumber()+".txt")) {
+    					// number plus ".txt", not preceded by another digit. For example, number 3
+    					// matches a name ending in "_3.txt" but not "13.txt". The first match in
+    					// listing order wins.
+    					if (file.getName().startsWith(workerParams.getTiffImageName()) && endsWithReferenceNumber(file.getName(), workerParams.getReferenceNumber()+".txt")) {
     						objLogger.debug("getReferenceFileDetails() :  external reference details parsed successfully");
     						workerParams.setReferenceFilePath(file.getAbsolutePath());
     						return workerParams;
@@ -202,4 +202,12 @@ public class WImportExternalReferenceFEFile  extends Worker{
 			return null;
 		}
     }	
+
+	private static boolean endsWithReferenceNumber(String fileName, String suffix) {
+		if (!fileName.endsWith(suffix)) {
+			return false;
+		}
+		int pos = fileName.length() - suffix.length() - 1;
+		return pos < 0 || !Character.isDigit(fileName.charAt(pos));
+	}
 }
