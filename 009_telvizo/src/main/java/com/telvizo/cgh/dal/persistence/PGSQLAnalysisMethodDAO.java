@@ -238,6 +238,9 @@ public class PGSQLAnalysisMethodDAO implements CghDAO {
         // parsing happens while the connection cursor is open.
         templateIdMap.forEach((s, s2) -> {
             List<HashMap<String, ParameterSet.Parameter>> objList = (List<HashMap<String, ParameterSet.Parameter>>) JSONUtil.convertJSONToObject(s2, constants);
+            if (objList == null) {
+                return;
+            }
             for (HashMap<String, ParameterSet.Parameter> aMap : objList) {
                 ParameterSet set = new ParameterSet();
                 set.setId(s);
