@@ -261,13 +261,12 @@ public class PGSQLAttributesDAO extends AttributesDAO {
 					microarrayattribute.setOrderInTriage("");
 					ArrayList<String> values = new ArrayList<String>();
 					// String.valueOf turns a null column into the text "null", so temp is never
-					// null here; a stored value with no comma, including a single value, yields an
-					// empty list rather than a one-element list.
+					// null here; a null column or an empty stored value yields an empty list.
 					String temp = String.valueOf(attrib.get("attvalues"));
 					// Values are stored as one comma-joined string, e.g. ["A","B"] is written as
 					// "A,B" and split back on read; a value that itself holds a comma comes back
 					// as two values.
-					if(temp != null && temp.contains(",")) {
+					if(temp != null && attrib.get("attvalues") != null && !temp.isEmpty()) {
 						String[] listOfValues = temp.split(",");
 						for(String value: listOfValues) {
 							values.add(value);
