@@ -96,16 +96,18 @@ public class PGSQLAttributesDAO extends AttributesDAO {
         // A single MicroArrayAttribute is inserted whatever strKey is. A List is inserted item by
         // item only when strKey is null, and every element must be a MicroArrayAttribute or a
         // ClassCastException is thrown.
-        if (obObj instanceof MicroArrayAttribute)
-            addAttributes((MicroArrayAttribute) obObj, (HashMap) qryData);
-        else {
+        if (obObj instanceof MicroArrayAttribute) {
+            if (!addAttributes((MicroArrayAttribute) obObj, (HashMap) qryData))
+                throw new CGHException();
+        } else {
             // in case the object is the list of attributes
             if (strKey == null && obObj != null && (obObj instanceof List)) {
                 Iterator it = ((List) obObj).iterator();
                 MicroArrayAttribute objMicArAtr = null;
                 while (it.hasNext()) {
                     objMicArAtr = (MicroArrayAttribute) it.next();
-                    addAttributes(objMicArAtr, (HashMap) qryData);
+                    if (objMicArAtr != null && !addAttributes(objMicArAtr, (HashMap) qryData))
+                        throw new CGHException();
                 }
             } else if(UPDATE_ATTRIBUTES_LOGS_IN_DATABASE.equals(strKey)){
                 updateAttributeLogsInDatabase(obObj);
@@ -303,9 +305,8 @@ public class PGSQLAttributesDAO extends AttributesDAO {
                     ArrayList<String> listOfValues = new ArrayList<String>();
                     String strListOfValues = String.valueOf(attributeMapData.get("attvalues"));
                     // String.valueOf turns a null column into the text "null", so strListOfValues
-                    // is never null here. Values are split only when a comma is present, so a
-                    // single value with no comma produces an empty list.
-                    if (strListOfValues != null && strListOfValues.contains(",")) {
+                    // is never null here. A null or empty column produces an empty list.
+                    if (attributeMapData.get("attvalues") != null && !strListOfValues.isEmpty()) {
                         String strValues[] = strListOfValues.split(",");
                         for (String value : strValues) {
                             listOfValues.add(value);

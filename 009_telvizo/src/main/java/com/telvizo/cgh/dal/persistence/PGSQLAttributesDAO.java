@@ -98,14 +98,16 @@ public class PGSQLAttributesDAO extends AttributesDAO {
 		// A single attribute wins over key2; params must be the attribute map type or the cast
 		// fails.
 		if(valueToInsert != null && valueToInsert instanceof MicroArrayAttribute) {
-			addAttributes((MicroArrayAttribute)valueToInsert, (HashMap<String, MicroArrayAttribute>)params);
+			if(!addAttributes((MicroArrayAttribute)valueToInsert, (HashMap<String, MicroArrayAttribute>)params))
+				throw new CGHException();
 		}
 
 		else if(key2 == null && valueToInsert != null && valueToInsert instanceof List<?>) {
 			List<?> listOfObject = (List<?>) valueToInsert;
 			if(listOfObject!= null){
 				for(MicroArrayAttribute attrib: (List<MicroArrayAttribute>)listOfObject) {
-					addAttributes((MicroArrayAttribute)attrib, (HashMap<String, MicroArrayAttribute>)params);
+					if(attrib != null && !addAttributes((MicroArrayAttribute)attrib, (HashMap<String, MicroArrayAttribute>)params))
+						throw new CGHException();
 				}
 			}
 		}
