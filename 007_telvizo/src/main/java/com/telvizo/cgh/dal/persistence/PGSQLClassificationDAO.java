@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -407,9 +408,8 @@ public class PGSQLClassificationDAO implements CghDAO
 			for (String classiIds : allClassiIds)
 			{
 
-				// Substring match: an id contained within a longer disabled id is treated as
-				// disabled and not re-enabled.
-				if (!s.contains(classiIds))
+				// Whole ids are compared, so an id inside a longer disabled id is still re-enabled.
+				if (!Arrays.asList(s.split(", ")).contains(classiIds))
 				{
 					NewDatabaseConnectionManager
 							.getJDBCTemplate()

@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -256,11 +257,11 @@ public class PGSQLClassificationDAO implements CghDAO {
 	 *  */
 	@Override
 	public void setValue(String uniqueID, String type, Object annotation, Object options) throws CGHException {
-	// The value is parsed from the toString of a collection: "]" is removed and ids are split on
-	// ", ". A leading "[" is not removed, so the first id keeps it.
+	// The value is parsed from the toString of a collection: "[" and "]" are removed and ids are
+	// split on ", ".
 	if ("UPDATE_DISABLED_CLASSIFICATIONS".equalsIgnoreCase(type) && annotation != null) {
 			
-			String disabledClassiValues = annotation.toString().replaceAll("\\]","");
+			String disabledClassiValues = annotation.toString().replaceAll("\\[|\\]","");
 			if(disabledClassiValues.isEmpty() == false){
 				// One id has no comma and is handled below. More than one must be separated by
 				// comma and space, matching the collection toString format.
@@ -305,10 +306,9 @@ public class PGSQLClassificationDAO implements CghDAO {
 			
 			//Classifications not in the disabled list are enabled.
 			for(String classi: allClassiList){
-			// Matching uses substring contains, so an id that is part of a disabled id (e.g. "1"
-			// inside "12") is not re-enabled. Every id not in the list is re-enabled and logged,
+			// Matching compares whole ids. Every id not in the list is re-enabled and logged,
 			// even if it was already enabled.
-			if(disabledClassiValues.contains(classi)== false){//Updating disable flag to false
+			if(Arrays.asList(disabledClassiValues.split(", ")).contains(classi)== false){//Updating disable flag to false
 					NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("dna.update.enabled.classifications.new.db"), 
 						new Object[] { classi });
 					List<PGSQLDnaClassification> dnaClassificationList =
