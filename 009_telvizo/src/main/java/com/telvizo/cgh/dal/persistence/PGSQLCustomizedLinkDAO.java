@@ -21,6 +21,7 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.RowMapper;
@@ -240,10 +241,10 @@ public class PGSQLCustomizedLinkDAO extends DesignDAO {
 			String _allAddedCurstomizedLinkNamesQry = DatabaseQueryReader
 					.getQueryForKey("dna.get.all.customized.link.names.from.db");
 
-			// queryForList with a bean class maps only single-column results to that type. Any
+			// Each row is mapped to the bean by matching column names to its properties. Any
 			// failure is logged and leaves namesList null.
-			namesList = jt.queryForList(_allAddedCurstomizedLinkNamesQry,
-					CustomizedLink.class);
+			namesList = jt.query(_allAddedCurstomizedLinkNamesQry,
+					new BeanPropertyRowMapper<CustomizedLink>(CustomizedLink.class));
 		} catch (Exception e) {
 			objLogger.error(1000, e);
 		}
