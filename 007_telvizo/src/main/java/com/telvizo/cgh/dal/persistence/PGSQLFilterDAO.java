@@ -128,13 +128,12 @@ public class PGSQLFilterDAO extends FilterDAO {
 			} else if (operation.equals("getFilterByAttribute")) {
 				List<CytoFilter> rs;
 
-				// The query is run with entityID as a bind argument. The result keeps only the
+				// The query is run without bind arguments. The result keeps only the
 				// names of filters that have a condition whose operand name equals entityID.
 				rs = (List<CytoFilter>) (NewDatabaseConnectionManager
 						.getJDBCTemplate()
 						.query(DatabaseQueryReader
 								.getQueryForKey("dna.get.all.cyto.filters.data"),
-								new Object[] { entityID },
 								new BeanPropertyRowMapper<CytoFilter>(
 										CytoFilter.class)));
 				if (!rs.isEmpty()) {

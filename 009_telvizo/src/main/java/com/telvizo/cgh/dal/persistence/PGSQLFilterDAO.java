@@ -89,9 +89,9 @@ public class PGSQLFilterDAO extends FilterDAO {
                 }
 
             } else if(name.equals("getFilterByAttribute")) {
-                // This branch reuses the all-filters query but passes identifier as a bind
-                // argument, so the outcome depends on how that query uses the extra argument.
-                Object obj = NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.cyto.filters.data"), new Object[] {identifier}, new BeanPropertyRowMapper(CytoFilter.class));
+                // This branch reuses the all-filters query without bind arguments, and matches
+                // identifier against each filter's conditions below.
+                Object obj = NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.cyto.filters.data"), new BeanPropertyRowMapper(CytoFilter.class));
                 List<CytoFilter> cytoFilterLst = (List<CytoFilter>) obj;
                 if(cytoFilterLst != null && !cytoFilterLst.isEmpty()) {
                     ArrayList<String> filterNameLst = new ArrayList<String>();
