@@ -36,8 +36,8 @@ public class PGSQLGenotypeReferenceDAO extends GenotypeReferenceDAO {
         Logger.getLogger(PGSQLGenotypeReferenceDAO.class.getName());
     
     /**
-     * Buffers for one import. Each setValue call fills at most one of them, and they are never
-     * cleared here, so values from an earlier import stay until overwritten.
+     * Buffers for one import. Each setValue call fills at most one of them, and they are
+     * cleared when an "Import" call ends.
      */
     private List<String> probeId = new ArrayList<String>();
     private List<String> snpId = new ArrayList<String>();
@@ -315,7 +315,7 @@ pgsqlDnaGenotypeReferenceDetails.setProbeId(convertStringGenotypeReferenceListTo
 // Each call delivers one column; values are buffered in fields until all are present.
 if (pgsqlDnaGenotypeReferenceDetails.getProbeId() != null) {
   // At most one buffer is updated per call, in this order of priority. The parsed lists always
-  // hold at least one element, so a column once set never becomes empty again.
+  // hold at least one element, so a column once set stays non-empty until the import ends.
   probeId = pgsqlDnaGenotypeReferenceDetails.getProbeId();
 } else if (pgsqlDnaGenotypeReferenceDetails.getSnpId() != null) {
   snpId = pgsqlDnaGenotypeReferenceDetails.getSnpId();
@@ -393,6 +393,15 @@ if ( (!probeId.isEmpty()) &&
         }
             }
         }
+if ("Import".equalsIgnoreCase(property)) {
+    probeId = new ArrayList<String>();
+    snpId = new ArrayList<String>();
+    cutAllele = new ArrayList<String>();
+    uncutAllele = new ArrayList<String>();
+    genotype = new ArrayList<String>();
+    isDoublyCut = new ArrayList<String>();
+    mapOfHeaderInfo = new LinkedHashMap<String,String>();
+}
     }
 /**
  * Parses a bracketed list by removing "[", "]", double quotes and all spaces, then splitting on
