@@ -158,6 +158,7 @@ public class PGSQLProbeIdListDAO extends ProbeIdListDAO {
         } catch (DataAccessException e) {
             objLogger.error("Could not setValue for probe id list : " + e);
             e.printStackTrace();
+            throw e;
         } catch (IncompleteImportException e) {
             objLogger.error("Could not setValue for probe id list : " + e);
             e.printStackTrace();
