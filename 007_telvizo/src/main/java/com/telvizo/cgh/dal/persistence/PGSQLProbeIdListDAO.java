@@ -30,9 +30,9 @@ public class PGSQLProbeIdListDAO extends ProbeIdListDAO {
     private static final Logger objLogger = Logger.getLogger(PGSQLProbeIdListDAO.class.getName());
 
     /**
-     * This method deletes every probe id list sharing the name of the list
-     * with the given id, together with its cyto entity references,
-     * if the list belongs to the current user.
+     * This method deletes every probe id list of the current user sharing the
+     * name of the list with the given id, together with its cyto entity
+     * references, if the list belongs to the current user.
      * 
      * @param listId The list id
      */
@@ -47,6 +47,9 @@ public class PGSQLProbeIdListDAO extends ProbeIdListDAO {
             List<PGSQLDnaProbeIdList> lstProbeIdList = getAllProbeIdListsByName(probeIdList.getName());
             for (int i = 0; i < lstProbeIdList.size(); i++) {
                 PGSQLDnaProbeIdList probe = (PGSQLDnaProbeIdList)lstProbeIdList.get(i);
+                if (!probeIdList.getUserId().equals(probe.getUserId())) {
+                    continue;
+                }
                 AbstractPersistenceType.getInstance().deleteCytoEntityReferences(null, probe.getId());
                 NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("dna.delete.probe.id.list"), new Object[]{probe.getId()});
             }
@@ -158,6 +161,7 @@ public class PGSQLProbeIdListDAO extends ProbeIdListDAO {
         } catch (DataAccessException jdbcEx) {
             objLogger.error("Could not setValue for probe id list : " + jdbcEx);
             jdbcEx.printStackTrace();
+            throw jdbcEx;
         } catch (IncompleteImportException e) {
             objLogger.error("Could not setValue for probe id list : " + e);
             e.printStackTrace();

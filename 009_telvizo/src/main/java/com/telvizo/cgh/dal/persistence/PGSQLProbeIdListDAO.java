@@ -29,8 +29,8 @@ public class PGSQLProbeIdListDAO extends ProbeIdListDAO {
     private static final Logger objLogger = Logger.getLogger(PGSQLProbeIdListDAO.class.getName());
 
     /**
-     * Deletes all ProbeIdLists sharing the name of the given list, together with their entity references,
-     * if the list belongs to the current user.
+     * Deletes all ProbeIdLists of the current user sharing the name of the given list, together with
+     * their entity references, if the list belongs to the current user.
      * 
      * @param id
      *            id of the probe id list.
@@ -43,6 +43,9 @@ public class PGSQLProbeIdListDAO extends ProbeIdListDAO {
                 if (pidl != null) {
                     for (int i = 0; i < pidl.size(); i++) {
                         PGSQLDnaProbeIdList pd = pidl.get(i);
+                        if (!objIdList.getUserId().equals(pd.getUserId())) {
+                            continue;
+                        }
                         AbstractPersistenceType.getInstance().deleteCytoEntityReferences(null, pd.getId());
                         NewDatabaseConnectionManager.getJDBCTemplate().update(
                                 DatabaseQueryReader.getQueryForKey("dna.delete.probe.id.list"), pd.getId());
