@@ -23,6 +23,7 @@ import com.telvizo.cgh.util.JSONUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 import com.telvizo.report.gen.data.IntervalInfo;
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -878,10 +879,10 @@ public class PGSQLRecordResultDAO implements CghDAO {
                 if (attribute.equals("Date-Time")) {
                     newAttributeList.add("submission_time");
                 }
-                String newAttributes = String.join(",", newAttributeList);
-                query.append(newAttributes);
-                query.append(" from cyto_workflow_job cw right join cyto_records cr on cw.microarrayid = cr.arrayid where cr.recordid in (SELECT unnest(string_to_array(?,',')))");
             }
+            String newAttributes = String.join(",", newAttributeList);
+            query.append(newAttributes);
+            query.append(" from cyto_workflow_job cw right join cyto_records cr on cw.microarrayid = cr.arrayid where cr.recordid in (SELECT unnest(string_to_array(?,',')))");
 
             Map<String, Object[]> specificProperties = (Map<String, Object[]>) NewDatabaseConnectionManager.getJDBCTemplate()
                     .query(query.toString(),
@@ -921,10 +922,10 @@ public class PGSQLRecordResultDAO implements CghDAO {
                 if (attribute.equals("Genome Build")) {
                     newAttributeList.add("designid");
                 }
-                String newAttributes = String.join(",", newAttributeList);
-                query.append(newAttributes);
-                query.append(" from cyto_records where recordid in ( SELECT unnest(string_to_array(?,','))  )");
             }
+            String newAttributes = String.join(",", newAttributeList);
+            query.append(newAttributes);
+            query.append(" from cyto_records where recordid in ( SELECT unnest(string_to_array(?,','))  )");
 
             Map<String, String> designIdGenomeMap = CytoUtil.getDesignIdGenomeBuildMap();
             Map<String, Object[]> specificProperties = (Map<String, Object[]>) NewDatabaseConnectionManager.getJDBCTemplate()
@@ -1266,10 +1267,9 @@ public class PGSQLRecordResultDAO implements CghDAO {
                             // quotes below to make a JSON string. The path "{column}" sets a
                             // top-level key of the note.
                             String sql = "update cyto_record_notes set note = jsonb_set (note, ?::text[], ?::jsonb) where noteid = ?;";
-                            // The quotes are added around the raw text without escaping. A text
-                            // that contains a quote or backslash therefore does not form valid
-                            // JSON.
-                            NewDatabaseConnectionManager.getJDBCTemplate().update(sql, new Object[]{path, '"' + text + '"', id});
+                            // The text is escaped as JSON string content before the quotes are
+                            // added, so quotes, backslashes and newlines form valid JSON.
+                            NewDatabaseConnectionManager.getJDBCTemplate().update(sql, new Object[]{path, '"' + new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(text))) + '"', id});
 
                         }
                     }
