@@ -203,7 +203,7 @@ public class PGSQLRecordSearchQueryDAO implements CghDAO {
 			});
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to fetch workflow job ids", e);
 		}
 		return jobIds;
 	}
@@ -245,6 +245,8 @@ public class PGSQLRecordSearchQueryDAO implements CghDAO {
 				}
 				finalQuery.append(
 						" and w.status != 5 and w.status != 0 and w.status != 1 and w.status != 4 order by w.submission_time; ");
+			} else {
+				return records;
 			}
 			NewDatabaseConnectionManager.getJDBCTemplate().query(finalQuery.toString(), params.toArray(), new ResultSetExtractor() {
 				@Override
@@ -267,7 +269,7 @@ public class PGSQLRecordSearchQueryDAO implements CghDAO {
 				records.put("DATE", date2);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to search record data", e);
 		}
 		return records;
 	}

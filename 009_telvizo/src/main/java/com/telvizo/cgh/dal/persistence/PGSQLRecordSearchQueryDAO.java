@@ -159,7 +159,7 @@ public class PGSQLRecordSearchQueryDAO implements CghDAO {
             }, isDateFilterRequired ? new Object[] { startDate, endDate } : new Object[0]);
 
         } catch (final Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to fetch workflow job ids", e);
         }
         return workflowJobIdsList;
 
@@ -205,6 +205,8 @@ public class PGSQLRecordSearchQueryDAO implements CghDAO {
                     allQueryBuilder.append(" and w.submission_time::timestamp >= ?::timestamp and w.submission_time::timestamp <= ?::timestamp ");
                 }
                 allQueryBuilder.append(" and w.status != 5 and w.status != 0 and w.status != 1 and w.status != 4 order by w.submission_time; ");
+            } else {
+                return recordDataMap;
             }
             NewDatabaseConnectionManager.getJDBCTemplate().query(allQueryBuilder.toString(), new ResultSetExtractor<Object>() {
                 @Override
@@ -229,7 +231,7 @@ public class PGSQLRecordSearchQueryDAO implements CghDAO {
             }
 
         } catch (final Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to search record data", e);
         }
 
         return recordDataMap;
