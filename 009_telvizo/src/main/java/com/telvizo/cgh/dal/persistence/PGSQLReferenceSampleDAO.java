@@ -65,9 +65,10 @@ public class PGSQLReferenceSampleDAO implements CghDAO {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Failures are logged and swallowed, so a failed insert looks like a success to the
-			// caller.
-			objLogger.error(new CGHException(e));
+			// Failures are logged and passed on to the caller.
+			CGHException cghException = new CGHException(e);
+			objLogger.error(cghException);
+			throw cghException;
 		}
 	}
 
