@@ -362,12 +362,14 @@ public class PGSQLSAFDAO implements CghDAO {
 	Object[] param=new Object[]{obj.getArrayID(),obj.getOtherValues("Global Display Name"), Integer.parseInt(obj.getPolarity()), obj.getRedSample(), obj.getGreenSample(), CGHDBUtil.getPersonIdForCurrentUser(),jsondata};
 	try{
 	    NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.save.saf.data"),param);
-	    // The "created" log row is written only when the save above succeeded.
-	    saveSafLogsData(obj,true);
         }catch(Exception ex){
             objLogger.error("Error while saving saf data");
             ex.printStackTrace();
+            throw new IllegalStateException("Error while saving saf data", ex);
         }
+        // The "created" log row is written only when the save above succeeded, because a failure
+        // is rethrown.
+        saveSafLogsData(obj,true);
         objLogger.debug(CGHUtil.getDebugMsg(1131,"saveSafData"));
     }
     

@@ -475,7 +475,7 @@ public class PGSQLSAFDAO implements CghDAO {
 	}
 	
 	/**
-	 * The log entry is written even when the insert failed, since that exception is swallowed.
+	 * The log entry is written only when the insert succeeded; an insert failure is rethrown.
 	 */
 	private void saveSafData(Object safObject){
 		
@@ -506,6 +506,7 @@ public class PGSQLSAFDAO implements CghDAO {
 		} catch (Exception e) {
 			objLogger.error("Error while saving saf data");
 			e.printStackTrace();
+			throw new IllegalStateException("Error while saving saf data", e);
 		}
 		
 		saveSafLogsData(safRowData, true);
@@ -619,15 +620,16 @@ public class PGSQLSAFDAO implements CghDAO {
 		
 		try {
 			
-			// getAllSafData returns SAFRowData objects, so the elements here are compared with and
-			// passed to delete as they stand.
-			List<String> arrayIdDataFromDB = (List<String>)getAllSafData();
+			// getAllSafData returns SAFRowData objects, so their array ids are compared with and
+			// passed to delete.
+			List<SAFRowData> arrayIdDataFromDB = (List<SAFRowData>)getAllSafData();
 
 			if (arrayIdDataFromDB != null && arrayIdDataFromDB.size() > 0) {
 
 				for (int i = 0; i < arrayIdDataFromDB.size(); i++) {
-					if (!arrayIdsNotInSafXML.contains(arrayIdDataFromDB.get(i))) {
-						delete(arrayIdDataFromDB.get(i));
+					String arrayId = arrayIdDataFromDB.get(i).getArrayID();
+					if (!arrayIdsNotInSafXML.contains(arrayId)) {
+						delete(arrayId);
 					}
 				}
 			}
