@@ -31,9 +31,6 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 	private static String commonStoragePathSingleCellRef = AbstractPersistenceType.getInstance().
 			getCommonStoragePathFromNewDB()+ "SingleCellRef/";
 	
-	// Not used by the detail lookups, which collect their results in a fresh list for each call.
-	private List<PGSQLSingleCellExternalReferenceMaster> list = new ArrayList<>();
-
 	@Override
 	public Object getValue(final String key1, String key2, final Object key3) throws CGHException {
 		if (key2 != null) {
@@ -342,7 +339,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 		                	row.setG_MEDIAN_SIGNAL(Double.parseDouble(arr[17]));			//gMedianSignal
 		                	row.setR_MEDIAN_SIGNAL(Double.parseDouble(arr[18])); 		//rMedianSignal
 		                	row.setG_BG_MEDIAN_SIGNAL(Double.parseDouble(arr[19]));		//gBGMadianSignal
-		                	row.setG_BG_MEDIAN_SIGNAL(Double.parseDouble(arr[20]));		//rBGMadianSignal
+		                	row.setR_BG_MEDIAN_SIGNAL(Double.parseDouble(arr[20]));		//rBGMadianSignal
 		                	row.setG_BG_PIX_S_DEV(Double.parseDouble(arr[21]));			//gBGPixSDev
 		                	row.setR_BG_PIX_S_DEV(Double.parseDouble(arr[22]));			//rBGPixSDev
 		                	row.setG_IS_SATURATED(Integer.parseInt(arr[23]));				//gIsSaturated

@@ -37,8 +37,6 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
      */
     private static String commonStoragePathSingleCellRef = AbstractPersistenceType.getInstance().getCommonStoragePathFromNewDB()+"SingleCellRef/";
 
-    private List<PGSQLSingleCellExternalReferenceMaster> list = new ArrayList<PGSQLSingleCellExternalReferenceMaster>();
-
 
     /**
      * Dispatches read requests by name. Which key and requestValue mean depends on the request
@@ -107,6 +105,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
                                 public List<PGSQLSingleCellExternalReferenceMaster> extractData(ResultSet rs)
                                         throws SQLException, DataAccessException {
 
+                                    List<PGSQLSingleCellExternalReferenceMaster> list = new ArrayList<PGSQLSingleCellExternalReferenceMaster>();
                                     while (rs.next()) {
                                         PGSQLSingleCellExternalReferenceMaster entity = new PGSQLSingleCellExternalReferenceMaster();
                                         entity.setReferenceId(rs.getString(1));
@@ -153,6 +152,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
                             public List<PGSQLSingleCellExternalReferenceMaster> extractData(ResultSet rs)
                                     throws SQLException, DataAccessException {
 
+                                List<PGSQLSingleCellExternalReferenceMaster> list = new ArrayList<PGSQLSingleCellExternalReferenceMaster>();
                                 while (rs.next()) {
                                     PGSQLSingleCellExternalReferenceMaster entity = new PGSQLSingleCellExternalReferenceMaster();
                                     entity.setReferenceId(rs.getString(1));
@@ -272,7 +272,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
                         entity.setG_MEDIAN_SIGNAL(Double.parseDouble(data_raw_arr[17]));
                         entity.setR_MEDIAN_SIGNAL(Double.parseDouble(data_raw_arr[18]));
                         entity.setG_BG_MEDIAN_SIGNAL(Double.parseDouble(data_raw_arr[19]));
-                        entity.setG_BG_MEDIAN_SIGNAL(Double.parseDouble(data_raw_arr[20]));
+                        entity.setR_BG_MEDIAN_SIGNAL(Double.parseDouble(data_raw_arr[20]));
                         entity.setG_BG_PIX_S_DEV(Double.parseDouble(data_raw_arr[21]));
                         entity.setR_BG_PIX_S_DEV(Double.parseDouble(data_raw_arr[22]));
                         entity.setG_IS_SATURATED(Integer.parseInt(data_raw_arr[23]));
