@@ -196,7 +196,7 @@ public class PGSQLSingleCellExternalReferenceMaster implements Comparable<PGSQLS
                 favVal = 0;
             }
             else {
-                favVal = -1;
+                favVal = 0;
             }
         }
         else {
