@@ -667,6 +667,7 @@ public class PGSQLSpikeInDAO implements CghDAO {
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "addProbesDataInDatabase"));
 	}
