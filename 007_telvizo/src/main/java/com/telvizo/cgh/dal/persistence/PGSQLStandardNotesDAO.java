@@ -206,6 +206,7 @@ public class PGSQLStandardNotesDAO implements CghDAO {
 		} catch (DataAccessException e) {
 			objLogger.error("Could not setValue for standard notes : ", e);
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
