@@ -583,14 +583,12 @@ public class PGSQLUsersDAO implements CghDAO {
 							String user = "";
 							String machineName = "";
 							Timestamp logTime = null;
-							// Only the last row is kept, so this query contributes at most one
-							// entry.
+							// Each row of this query yields at most one entry.
 							while (resultSet.next()) {
 								user = resultSet.getString(1);
 								machineName = resultSet.getString(3);
 								logTime = resultSet.getTimestamp(2);
 
-							}
 							String username = "";
 							username = (String) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.select.username.from.userid.new.db"),
 									new Object[] { user }, new ResultSetExtractor() {
@@ -603,15 +601,15 @@ public class PGSQLUsersDAO implements CghDAO {
 										}
 									});
 
-							// If the user, machine or time is missing, an empty set is returned
-							// from the extractor.
+							// If the user, machine or time is missing, that row is skipped.
 							if (username.isEmpty() || machineName.isEmpty() || logTime == null)
-								return logList;
+								continue;
 
 							log.add(machineName + "," + username + "," + sf.format(logTime));
 							// machine is shared. checkClientAddressEntry adds to it too, and it is
 							// later used to avoid listing the database host twice.
 							machine.add(machineName);
+							}
 
 							logList.addAll(log);
 							return logList;

@@ -591,13 +591,11 @@ public class PGSQLUsersDAO implements CghDAO {
 					String personId = "";
 					String machineName="" ;
 					Timestamp loginTime=null;
-					// Only the last row survives this loop, so at most one entry comes from this
-					// query.
+					// Each row of this query yields at most one entry.
 					while (rs.next()) {
 						personId = rs.getString(1);
 						machineName = rs.getString(3);
 						loginTime= rs.getTimestamp(2);
-					}
 					String userName="";
 						userName= NewDatabaseConnectionManager.getJDBCTemplate().query(
 								DatabaseQueryReader.getQueryForKey("dna.select.username.from.userid.new.db"),
@@ -611,11 +609,10 @@ public class PGSQLUsersDAO implements CghDAO {
 									}
 								});
 						
-						// A missing user name, machine name or login time yields an empty set.
-						// This also happens when the table is empty, because the machine name then
-						// stays blank.
+						// A missing user name, machine name or login time skips that row.
+						// An empty table yields an empty set.
 						if(userName == null || userName.isEmpty() || machineName.isEmpty() || loginTime == null){
-							return connectedUserList;
+							continue;
 						}
 						else{
 							nameList.add(machineName + "," + userName + "," + sdf.format(loginTime));
@@ -623,6 +620,7 @@ public class PGSQLUsersDAO implements CghDAO {
 							// the extractor, before checkClientAddressEntry reads the set.
 							machineNames.add(machineName);
 						}
+					}
 						connectedUserList.addAll(nameList);
 					return connectedUserList;
 					}								
@@ -818,7 +816,7 @@ public void readConfigFile() {
 			
 		
 			// A name that fails to resolve is retried with only its part before the first dot. If
-			// that also fails, the method returns immediately and skips the remaining machines. A
+			// that also fails, that machine is skipped and the scan goes on with the next one. A
 			// name with no dot makes substring throw, which is caught the same way.
 			for( String machineName : machineList){
 				InetAddress IP;
@@ -829,7 +827,7 @@ public void readConfigFile() {
 					try{
 						IP = InetAddress.getByName(machineName.substring(0, machineName.indexOf(".")));
 					}catch(Exception e1){
-						return nameList;
+						continue;
 					}
 				}
 				
