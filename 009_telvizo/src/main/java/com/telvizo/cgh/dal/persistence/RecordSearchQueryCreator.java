@@ -212,7 +212,7 @@ public class RecordSearchQueryCreator {
 			whereQuery.append(") ");	
 			
 			if(count+1 != criteria.size()) {
-				whereQuery.append(andOr+" ( ");
+				whereQuery.append(("or".equalsIgnoreCase(andOr) ? "or" : "and")+" ( ");
 			}
 			count++;
 		}
