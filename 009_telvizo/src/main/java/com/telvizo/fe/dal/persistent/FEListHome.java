@@ -257,24 +257,21 @@ public class FEListHome {
 	}
 
 	public class PGSQLDnaProtocolsMapper implements RowMapper {
-		public List<FEProtocol> mapRow(ResultSet rs, int rowNumber)
+		public FEProtocol mapRow(ResultSet rs, int rowNumber)
 				throws SQLException {
-			List<FEProtocol> feProtocol = new ArrayList<FEProtocol>();
 			FEProtocol curFEProtocol = new FEProtocol();
 			// Columns are read by position (id, name, XML file), so the query's select list must
 			// keep this order.
 			curFEProtocol.setId(rs.getInt(1));
 			curFEProtocol.setName(rs.getString(2));
 			curFEProtocol.setXmlFile(rs.getString(3));;
-			feProtocol.add(curFEProtocol);
-			return feProtocol;
+			return curFEProtocol;
 		}
 	}
 
 	public class PGSQLDnaProtocolsByNameMapper implements RowMapper {
 		/**
-		 * Unlike the other mappers, this one returns a single protocol per row. The caller keeps
-		 * only the first row when several protocols share the name.
+		 * The caller keeps only the first row when several protocols share the name.
 		 */
 		public FEProtocol mapRow(ResultSet rs, int rowNumber) throws SQLException {
 			FEProtocol curFEProtocol = new FEProtocol();
@@ -286,9 +283,8 @@ public class FEListHome {
 	}
 	
 	public class PGSQLDnaFEDataMapper implements RowMapper {
-		public List<FEData> mapRow(ResultSet rs, int rowNumber)
+		public FEData mapRow(ResultSet rs, int rowNumber)
 				throws SQLException {
-			List<FEData> feData = new ArrayList<FEData>();
 			FEData curFEData = new FEData();
 			// Columns 1 to 11 are read by position and must match the column order of the FE
 			// history queries.
@@ -303,8 +299,7 @@ public class FEListHome {
 			curFEData.setDataDirectoryLocation(rs.getString(9));
 			curFEData.setFeTextOutputFileLocation(rs.getString(10));
 			curFEData.setFeVersion(rs.getString(11));
-			feData.add(curFEData);
-			return feData;
+			return curFEData;
 		}
 	}
 }
