@@ -173,7 +173,7 @@ public class PGSQLFEDAO extends FEDAO {
 							// The formatter and dates are fields of the extractor, so they carry
 							// over from row to row. The pattern must match how protocol dates are
 							// stored.
-							DateFormat formatter = new SimpleDateFormat("dd-MMM-yy HH:MM", Locale.ENGLISH);
+							DateFormat formatter = new SimpleDateFormat("dd-MMM-yy HH:mm", Locale.ENGLISH);
 				            Date date  = null;
 				            Date latestDateTime = null;
 				           
@@ -243,7 +243,7 @@ public class PGSQLFEDAO extends FEDAO {
 				Map<String,String> temp = (Map<String,String>) value;
 				// This is the same pattern getLatestFEprotocol parses with, so the dates written
 				// here can be read back there.
-				SimpleDateFormat sdfdate = new SimpleDateFormat("dd-MMM-yy HH:MM", Locale.ENGLISH);
+				SimpleDateFormat sdfdate = new SimpleDateFormat("dd-MMM-yy HH:mm", Locale.ENGLISH);
 				String	strCurrentDate = sdfdate.format(new java.sql.Date(System.currentTimeMillis()));  
 				
 				StringBuilder description = new StringBuilder();
@@ -562,15 +562,13 @@ public class PGSQLFEDAO extends FEDAO {
 	public class PGSQLDnaProtocolsMapper implements RowMapper{
 
 		@Override
-		public List<FEProtocol> mapRow(ResultSet rs, int rowNum) throws SQLException {
-			List<FEProtocol> protocols = new ArrayList<FEProtocol>();
+		public FEProtocol mapRow(ResultSet rs, int rowNum) throws SQLException {
 			FEProtocol feProtocol = new FEProtocol();
 			feProtocol.setId(rs.getInt(1));
 			feProtocol.setName(rs.getString(2));
 			feProtocol.setXmlFile(rs.getString(3));
-			protocols.add(feProtocol);
 
-			return protocols;
+			return feProtocol;
 		}
 
 	}
@@ -578,8 +576,7 @@ public class PGSQLFEDAO extends FEDAO {
 	public class PGSQLDnaFEDataMapper implements RowMapper{
 
 		@Override
-		public List<FEData> mapRow(ResultSet rs, int rowNum) throws SQLException {
-			List<FEData> feDatas = new ArrayList<FEData>();
+		public FEData mapRow(ResultSet rs, int rowNum) throws SQLException {
 			FEData feData = new FEData();
 			// Columns are read by position, 1 to 11, so the select column order must match.
 			feData.setId(rs.getInt(1));
@@ -593,9 +590,8 @@ public class PGSQLFEDAO extends FEDAO {
 			feData.setDataDirectoryLocation(rs.getString(9));
 			feData.setFeTextOutputFileLocation(rs.getString(10));
 			feData.setFeVersion(rs.getString(11));
-			feDatas.add(feData);
 
-			return feDatas;
+			return feData;
 		}
 
 	}
