@@ -94,6 +94,8 @@ public class CheckServerAtLocationValid extends CustomCodeAction {
 						// layout is treated as a new installation.
 						ip.setVariable("$EXISTING_SERVER_LOCATION$", fileList[i].getAbsolutePath());
 						serverLoc = fileList[i].getAbsolutePath();
+						this.isPostgreSqlServer = new File(serverLoc + File.separator + "pgsql" + File.separator
+								+ "bin" + File.separator + "pg_ctl.exe").exists();
 						this.isNewInstallation = true;
 						break;
 					}
