@@ -7,8 +7,6 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.logging.FileHandler;
 import java.util.logging.Filter;
 import java.util.logging.Level;
@@ -134,12 +132,14 @@ public class CheckUpgradeNeeded extends CustomCodeAction {
 			String [] prevVersion = installedServerVersion.split("\\.");
 
 			boolean serverVersionDifferent = false;
+			boolean currentVersionNewer = false;
 			//Let's check whether any part of the versions differs.
 			for (int i=0; i<version.length; i++) {
 				int ver = Integer.parseInt(version[i]);
 				int ver1 = Integer.parseInt(prevVersion[i]);
 				if (ver != ver1) {
 					serverVersionDifferent = true;
+					currentVersionNewer = ver > ver1;
 					break;
 				}
 			}
@@ -156,18 +156,7 @@ public class CheckUpgradeNeeded extends CustomCodeAction {
 					ip.setVariable("DO_FE_PROTOCOL_EXISTS_CHECK", "false");
 				}
 				
-				//Let's compare now.
-				ArrayList<String> list = new ArrayList<String>();
-				//Add new version.
-				list.add(currServerVersion);
-				//Add old version.
-				list.add(installedServerVersion);
-
-				// This sort is textual, not numeric. For example, "1.10" sorts before "1.9". Equal
-				// versions never reach this point.
-				Collections.sort(list, String.CASE_INSENSITIVE_ORDER);
-				//Now the lower version is at 0th position.
-				if (list.get(0).equals(installedServerVersion)) {
+				if (currentVersionNewer) {
 					//It means old version is less than new one so upgrade is needed.
 					ip.setVariable("SERVER_UPGRADE_FLAG", "true");
 					logger.log(Level.INFO, "Upgrade needed");
