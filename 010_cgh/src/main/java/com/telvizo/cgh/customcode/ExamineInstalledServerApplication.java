@@ -52,7 +52,7 @@ public class ExamineInstalledServerApplication extends CustomCodeAction {
 
 	/**
 	 * Accepts a folder that contains an entry named "Uninstall_" followed by the product name. The
-	 * folder must be a listable directory, because list() returns null otherwise.
+	 * folder that cannot be listed is not accepted.
 	 */
 	private static class FilterValidUninstallFolder implements FileFilter {
 
@@ -64,6 +64,9 @@ public class ExamineInstalledServerApplication extends CustomCodeAction {
 
 		public boolean accept(File pathname) {
 			String[] list = pathname.list();
+			if (list == null) {
+				return false;
+			}
 			for (int i = 0; i < list.length; i++) {
 				if (list[i].equals("Uninstall_" + this.installFolderName)) {
 					return true;
@@ -219,15 +222,16 @@ public class ExamineInstalledServerApplication extends CustomCodeAction {
 
 								File installFolder = file.getParentFile();
 								// If there are several Uninstall* folders, only those holding
-								// "Uninstall_<product name>" are kept. listFiles[0] below expects
-								// at least one match.
+								// "Uninstall_<product name>" are kept. When none match, the
+								// server is not valid.
 								File[] listFiles = installFolder.listFiles(new UninstallFolderFilter());
 
 								if (listFiles.length > 1) {
 									listFiles = installFolder.listFiles(new FilterValidUninstallFolder(installFolderName));
 								}
 
-								String[] uninstallerFiles = listFiles[0].list();
+								boolean hasUninstallFolder = listFiles != null && listFiles.length > 0;
+								String[] uninstallerFiles = hasUninstallFolder ? listFiles[0].list() : new String[0];
 								boolean laxFile = false, exeFile = false, uninstallerJar = false;
 
 								for (int i = 0; i < uninstallerFiles.length; i++) {
@@ -244,7 +248,7 @@ public class ExamineInstalledServerApplication extends CustomCodeAction {
 									}
 								}
 
-								logger.log(Level.INFO, "Uninstaller path: " + listFiles[0].getAbsolutePath());
+								logger.log(Level.INFO, "Uninstaller path: " + (hasUninstallFolder ? listFiles[0].getAbsolutePath() : "none"));
 
 								logger.log(Level.INFO, "Component version: " + regComponentVersion);
 
