@@ -115,6 +115,9 @@ public class RunDataMigration extends CustomCodeAction {
         		}
         	}  
         	logger.log(Level.INFO, "Migration success: " + migrationSuccess);
+        	if (!migrationSuccess) {
+        		throw new InstallException("Data migration failed: " + batchFile);
+        	}
         }
     }
 
