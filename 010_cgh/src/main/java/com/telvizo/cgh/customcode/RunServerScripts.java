@@ -140,8 +140,8 @@ public class RunServerScripts extends CustomCodeAction {
 				// Loop through all the scripts which are available in the upgrade_script folder
 				for (int i = 0; i < list.size(); i++) {
 					// If a folder has the same name as the previous version, the duplicate entry
-					// runs at once after the marker is matched.
-					if (found) {
+					// is skipped like the marker itself.
+					if (found && !list.get(i).equals(previousServerVersion)) {
 						// Batch file to run
 						ip.setProgressTitle("Executing script " + list.get(i));
 						logger.log(Level.INFO, "Executing script "
