@@ -171,7 +171,9 @@ public class RunServerScriptsForUpgrade extends CustomCodeAction {
 				Integer minorVer = Integer.valueOf(ver[3]);
 				ver[3]=String.format("%03d", minorVer);
 				previousServerVersion = ver[0]+"."+ver[1]+"."+ver[2]+"."+ver[3];
-				list.add(previousServerVersion);
+				if(!list.contains(previousServerVersion)){
+					list.add(previousServerVersion);
+				}
 				// The previous version is added to the folder names and the whole list is sorted.
 				// Every folder that sorts after it is a newer upgrade step and is run in that
 				// order; it and everything before it are skipped.
@@ -237,7 +239,7 @@ public class RunServerScriptsForUpgrade extends CustomCodeAction {
 							boolean schemaUpdateSuccess = true;
 							try {
 								int status = runscript(p,schemaUpdatecommand);
-								if(status == 1){
+								if(status != 0){
 									schemaUpdateSuccess = false;
 								}
 							} catch(Exception e) {
