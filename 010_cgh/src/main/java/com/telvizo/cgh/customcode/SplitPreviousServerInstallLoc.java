@@ -28,9 +28,13 @@ public class SplitPreviousServerInstallLoc extends CustomCodeAction {
 		if(f != null)
 		{
 			String fileName=f.getName();
+			int serverNameIndex = fileName.indexOf(serverName);
 			// The version is the part of the folder name after the server name
-			String serverVersion = fileName.substring(fileName.indexOf(serverName)+serverName.length(), fileName.length());
-			ip.setVariable("PREVIOUS_SERVER_VERSION", serverVersion.trim());
+			if(serverNameIndex >= 0)
+			{
+				String serverVersion = fileName.substring(serverNameIndex+serverName.length(), fileName.length());
+				ip.setVariable("PREVIOUS_SERVER_VERSION", serverVersion.trim());
+			}
 		}
 
 		// This part of code is to check if an upgrade was done and sets the upgrade flag variable
