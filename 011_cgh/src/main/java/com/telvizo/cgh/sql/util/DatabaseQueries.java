@@ -36,10 +36,15 @@ public class DatabaseQueries {
                 stmt = connection.prepareStatement(strQuery);
             }
 
+            if (stmt == null) {
+                return -1;
+            }
             logger.debug("query executed" + strQuery);
             return stmt.executeUpdate();
         } catch (SQLException sqle) {
             logger.error("Can not execute into table\n" + sqle);
+        } finally {
+            close(stmt);
         }
 
         return -1;
@@ -56,6 +61,9 @@ public class DatabaseQueries {
                 stmt = getPreparedStatement(connection, strQuery, parameters);
             } else {
                 stmt = connection.prepareStatement(strQuery);
+            }
+            if (stmt == null) {
+                return null;
             }
             logger.debug("query executed" + strQuery);
             return stmt.executeQuery();
@@ -100,8 +108,20 @@ public class DatabaseQueries {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            close(stmt);
+            stmt = null;
         }
         return stmt;
+    }
+
+    private static void close(PreparedStatement stmt) {
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (SQLException e) {
+                logger.error(e);
+            }
+        }
     }
 
 }
