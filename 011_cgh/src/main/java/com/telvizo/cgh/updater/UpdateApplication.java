@@ -613,7 +613,8 @@ public class UpdateApplication {
 								FileUtils.copyFileToDirectory(mJarFile,
 										laxFileArray[1].getParentFile());
 							} catch (Exception e) {
-								objLogger.debug("Files already present at the specified location");
+								objLogger.error("Error copying the new lax files");
+								throw e;
 							}
 
 							if (!aJarFileName.equals(aJarFile.getName())) {
@@ -734,7 +735,6 @@ public class UpdateApplication {
 						
 					}
 				}
-				tmpUpdateResponse = true;
 			 }
 		}
 		else if (null != update2Version && Util.isMacOS) {
@@ -980,7 +980,7 @@ public class UpdateApplication {
 
 						} else
 						{
-							tmpUpdateResponse = true;
+							tmpUpdateResponse = false;
 						}
 
 					}
@@ -996,13 +996,11 @@ public class UpdateApplication {
 							objLogger.error(UPDATE_APPLICATION_SH+" was not replaced by new file. unable to backup old file.");
 						}
 					}
-					tmpUpdateResponse = true;
 
 				} catch (Exception e) {
 					objLogger.error(e.getStackTrace());
 					printErrorStack(e);
 					objLogger.error("Error replacing the Shell script file");
-					tmpUpdateResponse = true;
 				}
 			 }
 		}
