@@ -118,6 +118,25 @@ class UpdaterTest {
 	}
 
 	@Test
+	void serverUpdateWithATwoDigitMinorVersionIsApplied() throws Exception {
+		update();
+		db.update("UPDATE dbschema SET value='6.9' WHERE name='SERVER_VERSION'");
+		Path u = dir.resolve("common/SoftwareUpdates/1700000000000");
+		Files.move(u.resolve("db_update_6.6.sql"), u.resolve("db_update_6.10.sql"));
+		Path work = installed(dir.resolve("work"));
+		Process p = new ProcessBuilder(java(), "-Dos.name=Windows 10", "-cp", System.getProperty("java.class.path"),
+				"com.telvizo.cgh.main.Main").directory(work.toFile()).inheritIO().start();
+		try {
+			assertTrue(p.waitFor(60, TimeUnit.SECONDS), "the updater ends");
+		} finally {
+			p.destroyForcibly();
+		}
+
+		assertEquals("6.10", db.queryForObject("SELECT value FROM dbschema WHERE name='SERVER_VERSION'", String.class));
+		assertEquals("6.9", db.queryForObject("SELECT old_version FROM upgrade_details", String.class));
+	}
+
+	@Test
 	void programsLauncherStartsTheUpdaterWhichFindsTheUpdate() throws Exception {
 		update();
 		// the launcher's command line runs in the working folder its settings name; the class path they give is

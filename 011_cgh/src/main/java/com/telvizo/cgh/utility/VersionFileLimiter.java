@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Versions are taken from the last '_' segment of the file name with the extension removed, so
- * "db_update_2.1.sql" gives "2.1". Comparison is plain string order.
+ * "db_update_2.1.sql" gives "2.1". Comparison is by '.' separated segments, numeric where possible.
  */
 public class VersionFileLimiter implements Comparator<File> {
 
@@ -32,7 +32,7 @@ public class VersionFileLimiter implements Comparator<File> {
 
         for (File file : files) {
             String version = getVersion(file);
-            if (version.compareTo(limiter) > 0) {
+            if (compareVersions(version, limiter) > 0) {
 
                 List<File> listOfFiles = result.get(version);
                 if (listOfFiles == null) {
@@ -58,7 +58,24 @@ public class VersionFileLimiter implements Comparator<File> {
 
         String v1 = getVersion(f1);
         String v2 = getVersion(f2);
-        return v1.compareTo(v2);
+        return compareVersions(v1, v2);
+    }
+
+    private static int compareVersions(String v1, String v2) {
+        String[] p1 = v1.split("\\.");
+        String[] p2 = v2.split("\\.");
+        for (int i = 0; i < Math.min(p1.length, p2.length); i++) {
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p1[i]), Long.parseLong(p2[i]));
+            } catch (NumberFormatException e) {
+                c = p1[i].compareTo(p2[i]);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return Integer.compare(p1.length, p2.length);
     }
 
     public String getLimiter() {
