@@ -598,7 +598,8 @@ public class UpdateApplication {
 										FileUtils.copyFileToDirectory(clientLax, laxFile[0].getParentFile());
 										FileUtils.copyFileToDirectory(migrationLax, laxFile[1].getParentFile());
 									}catch (Exception e) {
-										objLogger.debug("Files already present at the specified location");
+										objLogger.error("Error copying lax files");
+										throw e;
 									}
 									if(!lax1Name.equals(clientLax.getName())) {
 										new File(clientLax.getName()).renameTo(new File(lax1Name));
@@ -632,6 +633,7 @@ public class UpdateApplication {
 						{
 							printErrorStack(e);
 							objLogger.error("Error replacing the LAX file");
+							return false;
 						}
 						if(acmpFiles.size()>0)
 						{
@@ -935,7 +937,7 @@ public class UpdateApplication {
 							printErrorStack(e);
 							objLogger.error("Error replacing the Shell script file");
 						}
-						return true;
+						return false;
 					}
 					else
 					{
