@@ -48,7 +48,7 @@ public class ExpressionEvaluator {
 
 	// Supported operators with their precedence; entry 0 lists the operator characters.
 	public static operator_t[] operators = {
-		new operator_t("<>=*/%+-^&|\\ê",-1),
+		new operator_t("<>=!*/%+-^&|\\ê",-1),
 		new operator_t(operator_ABS, 20),
 		new operator_t(operator_mul, 19),
 		new operator_t(operator_div, 19),
@@ -339,7 +339,7 @@ public class ExpressionEvaluator {
 			if (err != eval_ok) return err;
 			err = evaluateRPN();
 		}
-		catch (RuntimeException e) { }
+		catch (RuntimeException e) { err = eval_evalerr; }
 
 		return err;
 	}
