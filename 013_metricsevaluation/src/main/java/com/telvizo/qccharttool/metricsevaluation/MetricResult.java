@@ -165,6 +165,13 @@ public class MetricResult implements Serializable {
 			return "-10000.00000";
 	}
 	
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
+	
 	/**
 	 * Writes one self-closing Metric element with the attributes in this order: Name, Upper,
 	 * UpperWarning, LowerWarning, Lower, Value, Result.
@@ -172,7 +179,7 @@ public class MetricResult implements Serializable {
 	public String toXML() {
 		String xml ="";
 		xml = "<Metric Name = \"";      		      		
-		xml = xml + metricName + "\"";
+		xml = xml + escapeXml(metricName) + "\"";
 		xml	= xml + " Upper = \"";
 		xml = xml + getUpperLimitString() + "\"";
 		xml	= xml + " UpperWarning = \"";
