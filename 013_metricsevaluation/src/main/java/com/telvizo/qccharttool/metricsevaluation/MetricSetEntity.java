@@ -265,9 +265,11 @@ public class MetricSetEntity implements Serializable {
 		
 		catch (RuntimeException e) {      
 			e.printStackTrace();
+			this.setGroupName(null);
 			} 
 			catch (Exception e) {      
-			    e.printStackTrace();   }
+			    e.printStackTrace();
+			    this.setGroupName(null);   }
 	}
 
 	/**
@@ -285,13 +287,13 @@ public class MetricSetEntity implements Serializable {
 			   this.setGroupName(attrib);			   
 			   
 			   attrib = xmlElement.getAttributeValue("CreatedOn");
-			   if(!attrib.equals(""))
+			   if(attrib != null && !attrib.equals(""))
 			   {
 				   this.setCategory(attrib);
 			   }
 			   
 			   attrib = xmlElement.getAttributeValue("Type");
-			   if(!attrib.equals(""))
+			   if(attrib != null && !attrib.equals(""))
 			   {
 				   this.setMetricSetType(attrib);
 			   }		   
