@@ -204,9 +204,11 @@ public class Tester {
 	}
 
 	public void FE() {
-		// deleteFile throws IllegalArgumentException when the log file is absent or cannot be
-		// removed. FE then stops before any evaluation runs.
-		deleteFile("c:" + "\\MetricSetEvalLogger.txt");
+		// deleteFile is called only when the log file exists. If it cannot be removed,
+		// deleteFile throws IllegalArgumentException and FE stops before any evaluation runs.
+		if (new File("c:" + "\\MetricSetEvalLogger.txt").exists()) {
+			deleteFile("c:" + "\\MetricSetEvalLogger.txt");
+		}
 		appendFile("Evaluation Step started");
 		String metricsXML = null;
 		String inputXML = null;
