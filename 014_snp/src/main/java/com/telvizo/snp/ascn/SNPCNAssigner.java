@@ -79,7 +79,10 @@ public class SNPCNAssigner {
      * whose best ploidy is the given one.
      */
     public void computeVirtualDipPeaks(float[] datum, int[] uncut, int ploidy) throws Exception {
+        float shift = this.peak2corr;
+        this.peak2corr = 0;
         Compute(datum, uncut);
+        this.peak2corr = shift;
         SetVirtualDiploid();
     }
 
@@ -118,6 +121,7 @@ public class SNPCNAssigner {
         float newRefCorr = this.refCorrect;
         float oldRefCorr = this.refCorrect;
         GaussParams[]  old_snpPeaks = null;
+        boolean firstUnwidened = false;
         // Runs at most maxIteration rounds. Each round refits the peaks using the correction
         // estimated in the round before.
         for (int iter =0;iter<this.maxIteration;iter++){
@@ -380,6 +384,9 @@ public class SNPCNAssigner {
                         this.snpPeaks[scales].setSigma((float)this.snpPeaks[scales].getSigma()*2.32f);
                     }
                 }
+                if (old_snpPeaks == null || this.snpPeaks.length>=3){
+                    firstUnwidened = noaberrant;
+                }
                 if (this.snpPeaks != null && this.snpPeaks.length>=3){
                     // The separation between peaks 1 and 2 becomes the new reference correction,
                     // clamped to [0.8, 1]. Means -0.9 and 0.05 give 0.95.
@@ -407,7 +414,9 @@ public class SNPCNAssigner {
         }
         /** undo the sigma widening and shift the peaks back by the global peak shift*/
         for (int k=0;k<this.snpPeaks.length; k++){
-            this.snpPeaks[k].setSigma((float)(this.snpPeaks[k].getSigma()/2.32f));
+            if (k != 0 || !firstUnwidened){
+                this.snpPeaks[k].setSigma((float)(this.snpPeaks[k].getSigma()/2.32f));
+            }
             if (k != 0){
                 //default peak shift setting
                 this.snpPeaks[k].setMean((float)(this.snpPeaks[k].getMean()-this.peak2corr));
@@ -1105,8 +1114,7 @@ public class SNPCNAssigner {
 	    if (!Float.isNaN(((Integer)newlyGradedAmps.get(y)).intValue()) &&
                     !nanPositions.contains(newlyGradedAmps.get(y)) && dataSum[y]!=0){
 		for (int k=0; k < fcnOverlap[nAmpP].length-2; k++){
-		    fcnOverlap[nAmpP] = FinderUtils.scalarDivide(
-                        fcnOverlap[nAmpP],dataSum[y]);
+		    fcnOverlap[nAmpP][k] /= dataSum[y];
 		}
 	    }
 	}
@@ -1406,7 +1414,7 @@ public class SNPCNAssigner {
                 if (!Float.isNaN(((Integer)newlyGradedAmps.get(y)).intValue()) &&
                         !nanPositions.contains(newlyGradedAmps.get(y)) && dataSum[y]!=0){
                     for (int k=0; k < CNOverlap[nAmpP].length-2; k++){
-                        CNOverlap[nAmpP] = FinderUtils.scalarDivide(CNOverlap[nAmpP],dataSum[y]);
+                        CNOverlap[nAmpP][k] /= dataSum[y];
                     }
                 }
             }
@@ -1670,7 +1678,7 @@ public class SNPCNAssigner {
                 if (!Float.isNaN(((Integer)newlyGradedAmps.get(y)).intValue()) &&
                         !nanPositions.contains(newlyGradedAmps.get(y)) && dataSum[y]!=0){
                     for (int k=0; k < fcnOverlap[nAmpP].length-2; k++){
-                        fcnOverlap[nAmpP] = FinderUtils.scalarDivide(fcnOverlap[nAmpP],dataSum[y]);
+                        fcnOverlap[nAmpP][k] /= dataSum[y];
                     }
                 }
             }
@@ -2056,7 +2064,7 @@ public class SNPCNAssigner {
             coeffs[3] = this.snpPeaks[2].getCoeff();
             // Components 1 and 2 are the two allelic halves of the diploid peak and share its
             // coefficient equally.
-            float halfCoeff = (coeffs[1]+coeffs[2])/2;
+            float halfCoeff = this.snpPeaks[1].getCoeff()/2;
             coeffs[1] = halfCoeff;
             coeffs[2] = halfCoeff;
             means[0] = this.snpPeaks[0].getMean();
@@ -2120,10 +2128,10 @@ public class SNPCNAssigner {
                 }
                 float [] squaredDiffs = new float[eyy.length];
                 for (int w=0;w<squaredDiffs.length; w++){
-                    squaredDiffs[w] = (cnDist[w]-eyy[w])*(cnDist[w]-eyy[w]);
+                    squaredDiffs[w] = (pdfY[w]-eyy[w])*(pdfY[w]-eyy[w]);
                 }
                 // Each split is scored by the root of the summed squared difference between the
-                // mixture with and without the two allelic components.
+                // region density and the mixture with the two allelic components.
                 rmsFitSeries[r] = (float)Math.sqrt(FinderUtils.sum(squaredDiffs));
             }
             if (rmsFitSeries!=null && rmsFitSeries.length!=0){
@@ -2131,10 +2139,10 @@ public class SNPCNAssigner {
                 int unused = 0;
                 int indexTriploid;
                 try {
-                    // The index of the best score plus one is used as the allele split. If no
+                    // The index of the best score is used as the allele split. If no
                     // index is found, the split falls back to 0.
                     indexTriploid = (Integer)FinderUtils.findIndices(rmsFitSeries, minQC,
-                            FinderUtils.CompareCondition.Equal).get(0)+1;
+                            FinderUtils.CompareCondition.Equal).get(0);
                 }catch (Exception e){
                     indexTriploid =0;
                 }
