@@ -622,7 +622,7 @@ public class ASCNStep implements Step {
 
 							snpResult.setSNPIdsPerChrMap(finalHashtbl);
 
-							snpResult.set_CN_Max_For_Scale(mapMaxCNVal);
+							snpResult.set_CN_Max_For_Scale(new LinkedHashMap<String, Float>(mapMaxCNVal));
 
 							// For stats types "0" and "3", DLRS is read from the array's
 							// statistics under the current experimental condition. For any other
@@ -1419,11 +1419,11 @@ public class ASCNStep implements Step {
 					float[][] resultMatrix = cnAssigner.AssignCNforAutosomes(refOriginalLR,
 							zeroAccCN, nUncutCopy, peak_one_for_male_gender_chr,
 							snpResult, chromosome, filteredPositionsNaN);
-					// The expectation is passed the unfiltered log ratios, while the result matrix
-					// was built from the filtered, NaN-free subset. Only rows 0 and 1 are refilled
+					// The expectation is passed the filtered, NaN-free log ratios that the result
+					// matrix was built from. Only rows 0 and 1 are refilled
 					// at the NaN positions, and those positions refer to the filtered list.
 					cnDotProductOflogRatio = SNPUtil.findExpectationValue_poly(
-							pseudoAutosomalLR, resultMatrix,
+							refOriginalLR, resultMatrix,
 							resultMatrix[0].length - 2);
 					cnDotProductOflogRatio[0] = obj.refillNaNAtPositions(
 							cnDotProductOflogRatio[0], nanPositions, null);
