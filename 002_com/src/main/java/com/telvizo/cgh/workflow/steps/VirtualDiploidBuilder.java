@@ -266,7 +266,7 @@ public class VirtualDiploidBuilder
 	/**
 	 * Every start position must fall inside at least one interval from snpResult; otherwise an
 	 * exception is thrown. A SNP covered by several intervals is checked against each of them. A
-	 * chromosome with no intervals is skipped without advancing nonDipCounter.
+	 * chromosome with no intervals is skipped, with nonDipCounter advanced past its SNPs.
 	 */
 	public void diploidonChr(float [] chrdlr, SNPResult snpResult,String chrName, ArrayList  geneStartPosn, GenotypeReference genoRef) throws  Exception
 	{
@@ -274,7 +274,10 @@ public class VirtualDiploidBuilder
 		Interval interval = null;
 		deChrName = snpResult.get_AbsCN_IntervalWithCN(chrName);
 		 
-		if(deChrName  == null) return;
+		if(deChrName  == null) {
+			nonDipCounter += chrdlr.length;
+			return;
+		}
 		boolean clusterBroke;
 
 		List<Integer>   tempIntList ;

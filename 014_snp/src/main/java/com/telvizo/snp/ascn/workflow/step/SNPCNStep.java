@@ -1004,10 +1004,11 @@ public class SNPCNStep  implements Step   {
 	public void diploidonChr(float[] logRatios, SNPResult snpResult, String chrId,ArrayList snpsStartPosition,GenotypeReference genRef) throws Exception  {
 
 
-		// With no intervals for the chromosome the method returns without advancing nonDipCounter,
-		// so later indices drift from the merged array by this chromosome's SNP count.
+		// With no intervals for the chromosome nonDipCounter is advanced past its SNPs before
+		// returning, so later indices stay aligned with the merged array.
 		List<Interval> SNPAnalyzerIntervals = snpResult.get_AbsCN_IntervalWithCN(chrId);
 		if(SNPAnalyzerIntervals==null){
+			nonDipCounter += logRatios.length;
 			return;
 		}
 
@@ -1137,10 +1138,14 @@ public class SNPCNStep  implements Step   {
 			String chrId, ArrayList snpsStartPosition,GenotypeReference genRef) throws Exception {
 
 
-		// With no intervals, isDipSNP and MaleSex stay 0 for this chromosome's slots and
-		// dipCounter does not move, so later SNPs are written into those slots.
+		// With no intervals, isDipSNP and MaleSex stay 0 for this chromosome's slots, while
+		// dipCounter and snpPositions still advance past its SNPs.
 		List<Interval> SNPAnalyzerIntervals = snpResult.get_AbsCN_IntervalWithCN(chrId);
 		if(SNPAnalyzerIntervals==null){
+			for(int i=0;i<snpsStartPosition.size();i++){
+				snpPositions.add(Integer.parseInt((String)snpsStartPosition.get(i)));
+			}
+			dipCounter += snpIDSChr.length;
 			return;
 		}
 
