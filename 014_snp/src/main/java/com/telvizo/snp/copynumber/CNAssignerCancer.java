@@ -181,7 +181,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 		}
 
 		List<Integer> cnIndex = FinderUtils.findIndices(allCNs, 0f, FinderUtils.CompareCondition.Greater);
-		int LastGaussian = cnIndex.get(cnIndex.size() - 1);
+		int LastGaussian = cnIndex.get(cnIndex.size() - 1) + 1;
 		if (LastGaussian == 0) {
 			LastGaussian = 1;
 		}
@@ -244,7 +244,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 		List<Integer> indices = FinderUtils.scalarAddInt(FinderUtils.findIndices(sigmas1, 0f, FinderUtils.CompareCondition.NotEqual), 1f);
 
 		float best2;
-		float sigma2;
+		float sigma2 = sigmas.get(0);
 		GaussParams best2Ref = gauss[2];
 
 		float m = 0;
@@ -268,7 +268,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 						sigma2 = sigmas.get(0);
 					}
 				}
-				best2Ref = new GaussParams(m, sigmas.get(0), 1);
+				best2Ref = new GaussParams(m, sigma2, 1);
 
 				gauss[2] = best2Ref;
 			}
@@ -456,7 +456,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			}
 
 			integr = new float[end - start + 1];
-			System.arraycopy(sy, 0, integr, 0, integr.length);
+			System.arraycopy(sy, start, integr, 0, integr.length);
 
 			// The area is a rectangle sum: the median x step times the summed residual. Its
 			// absolute value is used, so a negative residual still gives a positive weight.
@@ -652,7 +652,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 				try {
 					Interval aberration = aberrations.get(i);
-					if (!(aberration.cn == -1.0 && Float.isInfinite(aberration.cn) && Float.isNaN(aberration.cn) && aberration.cn < 0)) {
+					if (!(aberration.cn == -1.0 || Float.isInfinite(aberration.cn) || Float.isNaN(aberration.cn) || aberration.cn < 0)) {
 						continue;
 					}
 
@@ -1130,7 +1130,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 						float highCN = (float) Math.pow(2, mean2);
 						// Outside the slot range the CN is extrapolated linearly from the
 						// reference mean.
-						delAer = 2 * (1 + (float) ((Math.pow(2, Valr)) / (slope) - highCN));
+						delAer = 2 * (1 + (float) ((Math.pow(2, Valr) - highCN) / (slope)));
 					} else {
 						int z = 0;
 
@@ -2163,7 +2163,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				peaks = new CombinedPeaks(peaksChr);
 
 				fs = CGHUtil.arrayListToFloatArray(multipleEls);
-				max_ind = FinderUtils.indexOfMax(rasfas2);
+				max_ind = multipleEls.indexOf(cnLabel);
 
 			}
 
