@@ -139,8 +139,8 @@ public class CNAssigner implements IAssigner , Serializable
     // have a positive CN.
     List indList = FinderUtils.findIndices(values1,(float)0.0,FinderUtils.CompareCondition.Greater);
      
-    // last valid index
-    int lastValidVal = ((Integer)indList.get(indList.size()-1)).intValue();
+    // count up to and including the last valid index
+    int lastValidVal = ((Integer)indList.get(indList.size()-1)).intValue()+1;
      // A single defined peak at index 0 still copies one entry, so the array below is never empty.
      if (lastValidVal==0)
          lastValidVal=1;
@@ -215,13 +215,13 @@ public class CNAssigner implements IAssigner , Serializable
      {
             indY1tmp=indY ;
             // X is the intensity step per CN, estimated from the peak means on a linear scale
-            // relative to CN 2. Note that only the second term is divided by the index gap.
-            X = (float)(2 * Math.pow(2, ((Float) muT.get(1)) - ((Float) muT.get(2)))
-                    - Math.pow(2, ((Float) muT.get(0)) - ((Float) muT.get(2)))
+            // relative to CN 2. The difference of the two terms is divided by the index gap.
+            X = (float)(2 * (Math.pow(2, ((Float) muT.get(1)) - ((Float) muT.get(2)))
+                    - Math.pow(2, ((Float) muT.get(0)) - ((Float) muT.get(2))))
                     / (((Integer) indY1tmp.get(1)).intValue() - ((Integer) indY1tmp.get(0)).intValue()));
             
             // With no usable CN 2 gaussian, one is extrapolated from the first fitted slot using
-            // X. The sigma passed is always that of slot 0, not sigmaConst.
+            // X. The sigma passed is sigmaConst.
             if (g2 == null || g2.getSigma() == 0)
             {
                 try
@@ -238,7 +238,7 @@ public class CNAssigner implements IAssigner , Serializable
                    sigmaConst=((Float)sigmaT.get(0 )).floatValue();
                    System.out.println(" fit lsit  out of range");    
                 }
-                g2 = new GaussParams(muConst, ((Float)sigmaT.get(0)).floatValue(),1);
+                g2 = new GaussParams(muConst, sigmaConst,1);
                 tmpgaussians[2] = g2;
             }
             // This repeats the same reconstruction, so it only takes effect if the block above
@@ -262,7 +262,7 @@ public class CNAssigner implements IAssigner , Serializable
                     
                     }
                  }
-                g2 = new GaussParams(muConst, ((Float)sigmaT.get(0)).floatValue(),1);
+                g2 = new GaussParams(muConst, sigmaConst,1);
                 tmpgaussians[2] = g2;
             } 
    }
@@ -290,7 +290,7 @@ public class CNAssigner implements IAssigner , Serializable
                                 
 
                 }
-              g2 = new GaussParams(muConst, ((Float)sigmaT.get(0)).floatValue(),1);
+              g2 = new GaussParams(muConst, sigmaConst,1);
               tmpgaussians[2] = g2;
            }
   }
@@ -406,7 +406,7 @@ public class CNAssigner implements IAssigner , Serializable
       float sigma = tmpgaussians[i].getSigma();
       sum_k.add(tmpgaussians[i].getCoeff());
       for(int j = 0; j < modFitY.length; j++)
-         modFitY[j] -= tmpgaussians[i].getCoeff()*(float)Gaussian.normpdf(fitX[j], mu, 1.0f);
+         modFitY[j] -= tmpgaussians[i].getCoeff()*(float)Gaussian.normpdf(fitX[j], mu, sigma);
   }
 
    // CNs with zero weight get the weight of the rest of the histogram around them
@@ -431,8 +431,8 @@ public class CNAssigner implements IAssigner , Serializable
                colNons = indX;
         }
         tmpModFitY = new float[ colNons-indX+1];
-        // The copy always starts at bin 0, not at indX, so only the length of the range is used.
-        System.arraycopy(modFitY, 0,tmpModFitY, 0, tmpModFitY.length);
+        // The copy starts at bin indX and covers the range up to colNons.
+        System.arraycopy(modFitY, indX,tmpModFitY, 0, tmpModFitY.length);
         sum_k.set(j, Math.abs(dely*FinderUtils.sum(tmpModFitY)));
    }
    // The weights are normalised to sum to 1. If gsum is 0, the division gives NaN or infinity.
@@ -934,7 +934,6 @@ public class CNAssigner implements IAssigner , Serializable
             {
                   sig2 = ((Float) sigmaT.get( ((Integer) indcn2m1.get(0)).intValue())).floatValue();
                   c2 = ((Float) cT.get(  ((Integer) indcn2m1.get(0)).intValue())).floatValue();
-                  continue;
             }
             if (cn2>6)
             {
@@ -986,9 +985,8 @@ public class CNAssigner implements IAssigner , Serializable
           {
              if (!Float.isNaN(cnDensRatio[j][k]))
              {
-                // cnDensRatio*(k+1) - cnDensRatio equals cnDensRatio*k, so the CN used is the slot
-                // index k, not the value in tmpCn.
-                earlySum+=cnDensRatio[j][k]*(k+1)-cnDensRatio[j][k];
+                // Each density ratio is weighted by the CN of its gaussian in tmpCn.
+                earlySum+=cnDensRatio[j][k]*((Float)tmpCn.get(k)).floatValue();
                 lateSum+=cnDensRatio[j][k];
              }
           }
@@ -1320,7 +1318,7 @@ private void assignTopCNtoProbes(float [][]result  )
           {
             float dist = xpeaks[((Integer) indX.get(((Integer) sameyesind.get(k_)).intValue())).intValue()]
                     - xpeaks[((Integer) indX.get(bestInd)).intValue()] - parameters[0]
-                    - parameters[1]*(i/2 -1)*(i/2-1);
+                    - parameters[1]*(modCnL[((Integer) sameyesind.get(k_)).intValue()]/2 -1)*(modCnL[((Integer) sameyesind.get(k_)).intValue()]/2-1);
             float distSq = dist*dist;
             float height = (Float) heightsNew.get(((Integer) sameyesind.get(k_)).intValue());
             if (distSq!=0.0)
@@ -1340,7 +1338,7 @@ private void assignTopCNtoProbes(float [][]result  )
           for (int t=0; t< yesbutnottoind.size(); t++)
           {
               if (  ((Float) yesbutnottoind.get(t)).floatValue()!=val_b)
-                    xlist.add( indX.get(t) );
+                    xlist.add( indX.get(((Integer) sameyesind.get(t)).intValue()) );
           }
         }
      }
@@ -1413,9 +1411,8 @@ private void assignTopCNtoProbes(float [][]result  )
      {
          RobustRegression reg = new RobustRegression();
          float xref = xpeaks[((Integer) peaksCombined.getIndices().get(max_)).intValue()];
-         // cnL is the full array, while x only covers the kept peaks, so the two lengths can
-         // differ.
-         float [] fitY = FinderUtils.scalarSubtract(FinderUtils.scalarDivide(cnL,2.f),1.f);
+         // The sorted CNs of the kept peaks pair with the x positions of the kept peaks.
+         float [] fitY = FinderUtils.scalarSubtract(FinderUtils.scalarDivide(FinderUtils.floatArrayListToArray(cn),2.f),1.f);
          reg.doRegression(FinderUtils.pow(2.f, FinderUtils.scalarSubtract(FinderUtils.floatArrayListToArray(FinderUtils.getValueAtIndices(xpeaks, peaksCombined.getIndices())), xref)), fitY, .1f, 3, 4.685f, 1);
          slope = reg.getParameters()[1];
      }

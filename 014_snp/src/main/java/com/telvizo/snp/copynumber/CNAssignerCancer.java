@@ -277,7 +277,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 			// Spacing estimate from the means of CN 0, 1 and 2 on the linear scale, relative to CN
 			// 2.
-			best2 = (float) (2 * Math.pow(2, (mean.get(1) - mean.get(2))) - Math.pow(2, (mean.get(0) - mean.get(2))) / (indices.get(1) - indices.get(0)));
+			best2 = (float) (2 * (Math.pow(2, (mean.get(1) - mean.get(2))) - Math.pow(2, (mean.get(0) - mean.get(2)))) / (indices.get(1) - indices.get(0)));
 
 			if (best2Ref == null || best2Ref.getSigma() == 0) {
 				try {
@@ -290,7 +290,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 					System.out.println(" fit lsit  out of range");
 				}
 
-				best2Ref = new GaussParams(m, sigmas.get(0), 1);
+				best2Ref = new GaussParams(m, sigma2, 1);
 
 				gauss[2] = best2Ref;
 			}
@@ -309,7 +309,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 				}
 
-				best2Ref = new GaussParams(m, sigmas.get(0), 1);
+				best2Ref = new GaussParams(m, sigma2, 1);
 
 				gauss[2] = best2Ref;
 			}
@@ -423,9 +423,9 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			weights.add(gauss[k].getCoeff());
 			for (int i = 0; i < sy.length; i++) {
 
-				// Removes each component's unit-width contribution from the density; the residual
+				// Removes each component's contribution from the density; the residual
 				// is used below to weigh levels that had no fitted coefficient.
-				sy[i] = sy[i] - gauss[k].getCoeff() * (float) Gaussian.normpdf(xvals[i], m1, 1);
+				sy[i] = sy[i] - gauss[k].getCoeff() * (float) Gaussian.normpdf(xvals[i], m1, s1);
 
 			}
 
