@@ -130,7 +130,9 @@ public class FitDistribution
 			peaks.setCN(temp);
 		    peaks.sortPeaksBybase();
 		}
-		GaussParams[] initParams = this.getInitialEstimates(x, y, peaks, fitType, numPeaks);
+		GaussParams[] initParams = (!findPeaks && fitType == FitType.CGH)
+			? getIntialCGH(x, y, numPeaks, hints, FinderUtils.calcMedian(FinderUtils.diff(x, 1)))
+			: this.getInitialEstimates(x, y, peaks, fitType, numPeaks);
 		params = (GaussParams[]) doSteepestDescent(x, y, initParams);
 		
 		List tempGauss =  new ArrayList();
@@ -245,7 +247,8 @@ public class FitDistribution
 	}	
 	/**
 	 * Runs steepest descent from initParams, then tries to separate close pairs of peaks. The fit
-	 * it returns keeps the same number of components as initParams.
+	 * it returns keeps the same number of components as initParams, unless the descent drops sets
+	 * with NaN, infinite or zero values.
 	 */
 	public GaussParams[] doSteepestDescent
 	(
@@ -329,11 +332,11 @@ public class FitDistribution
 		for (int k = 0; k < testPeaks.size(); k++)
 		{
 			int i = (Integer) testPeaks.get(k);
-			// Each pair used here is (i, i+1), so a flagged i on the last component has no
-			// partner. Because testPeaks is ascending, the rest are skipped too.
-			if (i > params.length - 2) break;
-			GaussParams param1 = params[i];
-			GaussParams param2 = params[i+1];
+			// Each pair used here is (i-1, i), so every flagged i has a partner before it.
+			// Because testPeaks is ascending, anything past the last component is skipped.
+			if (i > params.length - 1) break;
+			GaussParams param1 = params[i-1];
+			GaussParams param2 = params[i];
 	    	//Find midpoint beteen two mean values of the pair being tested
 	    	float xMid = 0.5f * (param1.getMean() + param2.getMean());
 			// endInd is the last sample before the midpoint. It is clamped into range so the
@@ -364,6 +367,7 @@ public class FitDistribution
 						float yY = coeff * (float) Gaussian.normpdf(xTest[l], mean, sigma);
 						yTest[l] -= yY;
 					}
+				}
 					//refit only when the first point is not the maximum
 					boolean forceReplace = true;
 					// If the first remaining point is the highest, the residual only falls away
@@ -391,7 +395,6 @@ public class FitDistribution
 								tempParams2[n + i] = p2[n];
 							}
 					}
-				}
 			}
 			
 			//refit the part of x left of the midpoint after taking the upper peaks out of y
@@ -417,6 +420,7 @@ public class FitDistribution
 						yTest[l] -= yY;
 					}
 					
+				}
 					//refit only when the last point is not the maximum
 					boolean forceReplace = true;
 					// This mirrors the right-side check: a residual that peaks at the last point
@@ -427,7 +431,7 @@ public class FitDistribution
 					}
 					if (!forceReplace)
 					{
-						GaussParams[] initParamsTemp = new GaussParams[j];
+						GaussParams[] initParamsTemp = new GaussParams[i];
 						for (int l = 0; l < initParamsTemp.length; l++)
 							initParamsTemp[l] = params[l];
 						Steep sd2 = new Steep(maxIter, stepsizes);
@@ -440,7 +444,6 @@ public class FitDistribution
 								tempParams2[n] = p2[n];
 							}
 					}
-				}
 				}
 			}
 		}
@@ -987,10 +990,18 @@ public class FitDistribution
 			if (tempY != null && tempY.size() != 0)
 			{
 				int peakInd = FinderUtils.indexOfMax(tempY);
-				indexes.add(peakInd);
-				widths.add((float) upperLimitWidthDiscrete);
-				heights.add(tempY.get(peakInd));
-				base.add(tempX.get(peakInd));
+				if (!indexes.contains(peakInd + newSFStartInd))
+				{
+					int pos = 0;
+					while ((pos < indexes.size()) && ((Integer) indexes.get(pos) < peakInd + newSFStartInd))
+					{
+						pos++;
+					}
+					indexes.add(pos, peakInd + newSFStartInd);
+					widths.add(pos, (float) upperLimitWidthDiscrete);
+					heights.add(pos, tempY.get(peakInd));
+					base.add(pos, tempX.get(peakInd));
+				}
 				iter++;
 			}
 			else 	iter++;

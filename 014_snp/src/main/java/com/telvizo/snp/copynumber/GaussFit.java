@@ -180,7 +180,8 @@ public class GaussFit
 		if (current.numPeaks() > numPeaks)
 		{
 			// combine most similar peaks
-			current = MergePeaks(current, x, y, numPeaks, avg_spacing);
+			List<Float> pointWidths = FinderUtils.scalarDivide(iniwidth, avg_spacing / 2.32f);
+			current = MergePeaks(new CombinedPeaks(new Peaks(peakindex, iniheight, intPeaks, pointWidths)), x, y, numPeaks, avg_spacing);
 		}
 
 		currPeaks = current;
@@ -588,10 +589,19 @@ public class GaussFit
 
 			for (Integer ind1 : xFeedsIndx)
 			{
-				indices.add(ind1);
-				iniWidth.add(defaultWidth);
-				iniHeight.add(y[ind1]);
-				iniBase.add(x[ind1]);
+				if (indices.contains(ind1))
+				{
+					continue;
+				}
+				int pos = 0;
+				while ((pos < indices.size()) && (indices.get(pos) < ind1))
+				{
+					pos++;
+				}
+				indices.add(pos, ind1);
+				iniWidth.add(pos, defaultWidth);
+				iniHeight.add(pos, y[ind1]);
+				iniBase.add(pos, x[ind1]);
 			}
 
 			lim = lim + 1;
@@ -727,8 +737,8 @@ public class GaussFit
 			boolean mergeCriterion2 = ((Math.abs(bi - bi_1) < (3.0 * (sig_i + sig_i_1))) & (Math.max(a_i, a_i_1) > (10.0 * Math.min(a_i2, a_i_12))));
 			if (((Math.abs(bi - bi_1) < (2.0 * (sig_i + sig_i_1))) & (Math			.max(a_i, a_i_1) > (5.0 * Math.min(a_i2, a_i_12))))	| ((Math.abs(bi - bi_1) < (3.0 * (sig_i + sig_i_1))) & (Math.max(a_i, a_i_1) > (10.0 * Math.min(a_i2, a_i_12)))))
 			{
-				// Index i marks the pair (i-1, i), but the refit loop below reads it as the left
-				// member of the pair (currMax, currMax+1).
+				// Index i is the right member of the pair (i-1, i), as the refit loop below
+				// reads it for the pair (currMax-1, currMax).
 				mergeIndx.add(i);
 			}
 		}
@@ -739,13 +749,13 @@ public class GaussFit
 		for (int i = 0; i < mergeIndx.size(); i++)
 		{
 			int currMax = mergeIndx.get(i);
-			// The pair needs a right neighbour, so stop once the index reaches the last component.
-			if (currMax > (altho.length - 2))
+			// The pair is (currMax-1, currMax), so stop once the index is past the last component.
+			if (currMax > (altho.length - 1))
 			{
 				break;
 			}
-			GaussParams g0 = altho[currMax];
-			GaussParams g1 = altho[currMax + 1];
+			GaussParams g0 = altho[currMax - 1];
+			GaussParams g1 = altho[currMax];
 			float mini = .5f * (g0.getMean() + g1.getMean());
 			// ind is the last sample strictly left of the midpoint between the two means, clamped
 			// to a valid index of y.
@@ -791,9 +801,10 @@ public class GaussFit
 						yLocated[ind1] = yLocated[ind1] - sliceGauss1;
 					}
 
-					// The refit is only tried when the remainder is not highest at its first
-					// sample, meaning a peak still rises inside the window.
-					if (yLocated[0] != FinderUtils.max(yLocated))
+					// The refit is only tried once all left components are subtracted and the
+					// remainder is not highest at its first sample, meaning a peak still rises
+					// inside the window.
+					if ((k == (currMax - 1)) && (yLocated[0] != FinderUtils.max(yLocated)))
 					{
 
 						GaussParams[] updatedGauss = new GaussParams[altho.length - currMax];
@@ -821,7 +832,7 @@ public class GaussFit
 				}
 			}
 			// When the right peak is larger, the samples left of the midpoint are used, the
-			// components from currMax onward are subtracted, and the first k components are
+			// components from currMax onward are subtracted, and the first currMax components are
 			// refitted. Equal coefficients skip both branches.
 			if (g0.getCoeff() < g1.getCoeff())
 			{
@@ -847,13 +858,13 @@ public class GaussFit
 							float sliceGauss1 = a_k * (float) Gaussian.normpdf(xLocated[ind1], b_k, sig_k);
 							yLocated[ind1] = yLocated[ind1] - sliceGauss1;
 						}
-						if (yLocated[yLocated.length - 1] != FinderUtils.max(yLocated))
+						if ((k == (altho.length - 1)) && (yLocated[yLocated.length - 1] != FinderUtils.max(yLocated)))
 						{
 
 							// updatedGauss shares GaussParams objects with altho rather than
 							// copying them, so a descent that changes its input in place also
 							// changes altho.
-							GaussParams[] updatedGauss = new GaussParams[k];
+							GaussParams[] updatedGauss = new GaussParams[currMax];
 
 							for (int d = 0; d < updatedGauss.length; d++)
 							{
