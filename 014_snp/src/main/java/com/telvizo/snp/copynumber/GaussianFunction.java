@@ -26,6 +26,7 @@ public class GaussianFunction implements Function, Serializable{
 	
 	int lastP = 0;
 	float lastD = 0;
+	private transient float lastValue = 0;
 	
 	Random rand = new Random(); 
 			
@@ -116,6 +117,8 @@ public class GaussianFunction implements Function, Serializable{
 	 */
 	public void changeParameter(int i, float delta){
 		
+		lastValue = this.params[i];
+		
 		if (i==2) {
 			float value = this.params[2] + this.params[2] * delta;
 			
@@ -124,8 +127,8 @@ public class GaussianFunction implements Function, Serializable{
 					delta = Math.abs(delta);
 					value = this.params[2] + this.params[2] * delta;
 			}
-			// The new amplitude is capped at half its old value, so this branch never increases A.
-			this.params[i] = Math.min(0.5f * this.params[2],     value);
+			// The amplitude is scaled by (1 + delta).
+			this.params[i] = value;
 			
 		} else {
 			
@@ -169,9 +172,8 @@ public class GaussianFunction implements Function, Serializable{
 		if (lastP < 0)
 			return;
 		
-		// Subtracts lastD directly, although the change was relative, so this does not restore the
-		// exact previous value.
-		this.params[lastP] = this.params[lastP] - lastD;
+		// Restores the value the parameter had before the last change.
+		this.params[lastP] = lastValue;
 		lastP = -1;
 		
 	}
