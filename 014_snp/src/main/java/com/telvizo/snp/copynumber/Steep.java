@@ -54,11 +54,19 @@ public class Steep {
 		
 		
 		List<GaussParams> tmpgaussians = new ArrayList<GaussParams>();
+		List<Integer> validIdx = new ArrayList<Integer>();
 		for(int i = 0; i < gaussians.length; i++){
-			// Snapshot of valid starting parameters used to roll back; invalid ones are skipped,
-			// so indices can shift against gaussians.
-			if(CheckParams(gaussians[i])==true)
+			// Snapshot of valid starting parameters used to roll back; invalid ones are left out
+			// of the descent and kept as given, so indices match the valid gaussians.
+			if(CheckParams(gaussians[i])==true) {
 				tmpgaussians.add(new GaussParams(gaussians[i].getMean(), gaussians[i].getSigma(), gaussians[i].getCoeff()));
+				validIdx.add(i);
+			}
+		}
+		GaussParams[] allgaussians = gaussians;
+		gaussians = new GaussParams[validIdx.size()];
+		for(int i = 0; i < gaussians.length; i++){
+			gaussians[i] = allgaussians[validIdx.get(i)];
 		}
 		GaussParams[] tmpArray = new GaussParams[tmpgaussians.size()];
 		for(int i = 0; i < tmpArray.length; i++){
@@ -156,7 +164,10 @@ public class Steep {
 			errorlast = E;
 			
 		}
-		return gaussians; 
+		for(int i = 0; i < gaussians.length; i++){
+			allgaussians[validIdx.get(i)] = gaussians[i];
+		}
+		return allgaussians; 
 		
 	}
 
@@ -203,7 +214,7 @@ public class Steep {
 		for (int i=0; i<x.length; i++) {
 			// The returned derivatives are used only as update directions with adaptive step
 			// sizes.
-			sum += dy[i] * gaussian_fit[i] * ((x[i] - mean) * (x[i] - mean)) / (sigma * sigma);
+			sum += dy[i] * gaussian_fit[i] * (x[i] - mean) / (sigma * sigma);
 		}
 
 		return -1.0F * sum;
@@ -220,7 +231,7 @@ private float dE_dsigma(float[] gaussian_fit, float[] dy, float[] x,
 	
 	
 	for (int i=0; i<x.length; i++) {
-		 sum += dy[i] * gaussian_fit[i] * ((x[i] - mean) * (x[i] - mean)) / (sigma * sigma * sigma);
+		 sum += dy[i] * gaussian_fit[i] * (((x[i] - mean) * (x[i] - mean)) / (sigma * sigma * sigma) - 1.0f / sigma);
 	}
 
 	return -1.0F * sum;
