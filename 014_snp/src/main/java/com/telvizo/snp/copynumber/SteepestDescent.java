@@ -98,10 +98,11 @@ public class SteepestDescent {
 			}
 		}
 
-		// This array and the filtered list are never used afterwards; the loop iterates over
-		// initialParams itself, invalid entries included.
-		GaussParams[] params = new GaussParams[validParams.size()];
-		GaussParams[] paramsCopy = makeCopy(formerParams);
+		// The loop works on copies of the valid sets only; sets with NaN, infinite or zero values
+		// are dropped here.
+		GaussParams[] params = validParams.toArray(new GaussParams[validParams.size()]);
+		GaussParams[] paramsCopy = makeCopy(params);
+		initialParams = params;
 
 		float acceptableMinE = 1e-7f;
 		double latestE = 0.0;
@@ -138,8 +139,8 @@ public class SteepestDescent {
 					// because at some point in the fitting process we clearly took a path
 					// that we cannot handle correctly
 					for (int j = 0; j < paramsCopy.length; j++) {
-						// initialParams is changed in place here and in scaleParams, so the
-						// caller's array can be left holding fitted values.
+						// initialParams is changed in place here and in scaleParams; it holds
+						// copies of the valid sets, so the caller's array is not touched.
 						initialParams[j] = new GaussParams(paramsCopy[j].getMean(),
 								paramsCopy[j].getSigma(), paramsCopy[j].getCoeff());
 					}
