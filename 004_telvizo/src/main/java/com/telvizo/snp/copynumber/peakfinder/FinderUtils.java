@@ -972,9 +972,9 @@ public class FinderUtils {
             float[] m = new float[a.length];
             for (int i = 0; i < a.length; i++) {
                 float val = b * a[i];
-                // Float.MIN_VALUE is the smallest positive float, so zero and negative products
-                // are raised to about 1.4e-45. For example, 2 times -1 becomes 1.4e-45.
-                m[i] = Math.max(b * a[i], Float.MIN_VALUE);
+                // Products are clamped to the float range, keeping their sign. For example, 2
+                // times -1 stays -2.
+                m[i] = Math.max(b * a[i], -Float.MAX_VALUE);
                 m[i] = Math.min(m[i], Float.MAX_VALUE);
             }
             return m;

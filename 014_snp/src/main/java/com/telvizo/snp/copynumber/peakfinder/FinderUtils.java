@@ -436,8 +436,8 @@ public class FinderUtils {
             float median = calcMedian(y);
             // The range is clamped to the data, so the histogram never starts below the minimum or
             // ends above the maximum.
-            double lower = Math.max(min(y), (median - n_stdev) * sigma);
-            double upper = Math.min(max(y), (median + n_stdev) * sigma);
+            double lower = Math.max(min(y), median - n_stdev * sigma);
+            double upper = Math.min(max(y), median + n_stdev * sigma);
 
             // size / 10 is integer division, so up to 59 values all allow 5 bins.
             if (nbin > size / 10) {
@@ -568,8 +568,8 @@ public class FinderUtils {
             float n_stdev = Math.min(scale, nbin / 5);
 
             float median = calcMedian(y);
-            double lower = Math.max(min(y), (median - n_stdev) * sigma);
-            double upper = Math.min(max(y), (median + n_stdev) * sigma);
+            double lower = Math.max(min(y), median - n_stdev * sigma);
+            double upper = Math.min(max(y), median + n_stdev * sigma);
 
 
             if (nbin > size / 10) {
@@ -1053,7 +1053,7 @@ public class FinderUtils {
         float[] result = new float[array.length];
         for (int i = 0; i < array.length; i++) {
             float product = (float) num * array[i];
-            result[i] = (float) Math.max((double) num * array[i], Float.MIN_VALUE);
+            result[i] = (float) Math.max((double) num * array[i], -Float.MAX_VALUE);
             result[i] = (float) Math.min((double) result[i], Float.MAX_VALUE);
 
         }
