@@ -265,6 +265,8 @@ public class ManualReassignPeaks implements Serializable {
 		List<Float> newWidths = new ArrayList<Float>();
 		List<Float> newBases = new ArrayList<Float>();
 		List<GaussParams> newGaussParams = new ArrayList<GaussParams>();
+		List<Boolean> newBoolEntries = new ArrayList<Boolean>();
+		List<Boolean> newFixedPeakList = fixedPeakList == null ? null : new ArrayList<Boolean>();
 		for (int i = 0; i < base.size(); i++) {
 			InBases.add(base.get(i));
 		}
@@ -290,13 +292,16 @@ public class ManualReassignPeaks implements Serializable {
 			}
 			// adding peak
 			newType.add(type.get(curIndex));
+			newBoolEntries.add(addedPeakIndex.get(curIndex));
+			if (newFixedPeakList != null)
+				newFixedPeakList.add(fixedPeakList.get(curIndex));
 			newIndex.add(indices.get(curIndex));
 			newHeights.add(heights.get(curIndex));
 			if (null != newCN) {
 				newCN.add(CN.get(curIndex));
 			}
 			if (curIndex < gaussParams.size()) {
-				if (type.get(i) == 0)
+				if (type.get(curIndex) == 0)
 					newGaussParams.add(gaussParams.get(curIndex));
 			}
 			newWidths.add(widths.get(curIndex));
@@ -314,7 +319,10 @@ public class ManualReassignPeaks implements Serializable {
 				}
 				newWidths.add(widths.get(curIndex1));
 				newBases.add(InBases.get(curIndex1));
-				type.set(j, newType.get(curIndex1));
+				newType.add(type.get(curIndex1));
+				newBoolEntries.add(addedPeakIndex.get(curIndex1));
+				if (newFixedPeakList != null)
+					newFixedPeakList.add(fixedPeakList.get(curIndex1));
 				if (i < gaussParams.size()) {
 
 					List<Integer> index1 = FinderUtils.findIndices(mean, copyofMean[i],
@@ -335,6 +343,9 @@ public class ManualReassignPeaks implements Serializable {
 		setWidths(newWidths);
 		setCN(newCN);
 		setGaussParams(newGaussParams);
+		type = newType;
+		addedPeakIndex = newBoolEntries;
+		fixedPeakList = newFixedPeakList;
 	}
 
 	/**
@@ -383,7 +394,7 @@ public class ManualReassignPeaks implements Serializable {
 		setWidths(newWidths);
 		setCN(newCN);
 		setGaussParams(newGaussParams);
-		// Unlike SortPeaksByBase, added and lock flags are reordered along with the other lists.
+		// As in SortPeaksByBase, added and lock flags are reordered along with the other lists.
 		addedPeakIndex = newBoolEntries;
 		fixedPeakList = newFixedPeakList;
 	}
