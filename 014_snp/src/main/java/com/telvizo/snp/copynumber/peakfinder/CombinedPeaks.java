@@ -90,6 +90,7 @@ public class CombinedPeaks implements Serializable {
 	 */
 	public void setPeaksInFlux(Peaks peaks) {
 		peaksInFlux = deepCopy(peaks);
+		effectivePeaks = null;
 		// Update peak types
 		int nbase = fittedPeaks.numPeaks();
 		int nnew = peaksInFlux.numPeaks();
@@ -116,6 +117,7 @@ public class CombinedPeaks implements Serializable {
 	 */
 	public void setPeaksInFlux(Peaks peaks, boolean useNewPeaksOnly) {
 		peaksInFlux = deepCopy(peaks);
+		effectivePeaks = null;
 
 		// Update peak types
 		int nbase = fittedPeaks.numPeaks();
@@ -143,6 +145,8 @@ public class CombinedPeaks implements Serializable {
 		// fitted ones.
 		if (useNewPeaksOnly && peaksInFlux != null) {
 			effectivePeaks = deepCopy(peaksInFlux);
+			type = new int[effectivePeaks.numPeaks()];
+			Arrays.fill(type, 1);
 		} else {
 			effective();
 		}
@@ -217,7 +221,7 @@ public class CombinedPeaks implements Serializable {
 		List<Float> sortedbase = new ArrayList<Float>();
 		List<Float> newwidths = new ArrayList<Float>();
 		List<Float> newbase = new ArrayList<Float>();
-		// types is filled in sorted order but never stored back into the type field.
+		// types is filled in sorted order and stored back into the type field.
 		int[] types = new int[this.type.length];
 
 		/** old peaks */
@@ -247,9 +251,8 @@ public class CombinedPeaks implements Serializable {
 
 				newindices.add(indices.get(index));
 				newheight.add(heights.get(index));
-				// cn is never null here; this guard cannot fail, unlike the isEmpty guard on tied
-				// peaks.
-				if (cn != null)
+				// CN is copied only when the effective peaks carry it, as for tied peaks.
+				if (!cnSorted.isEmpty())
 					cn.add(cnSorted.get(index));
 				newwidths.add(widths.get(index));
 				newbase.add(bases.get(index));
@@ -263,11 +266,10 @@ public class CombinedPeaks implements Serializable {
 						if (!cnSorted.isEmpty())
 							cn.add(cnSorted.get(idx));
 						newwidths.add(widths.get(idx));
-						// This reads sortedbase by the original position idx, not bases, so a tied
-						// peak may get a different base value.
-						newbase.add(sortedbase.get(idx));
+						// A tied peak keeps its own base value from bases.
+						newbase.add(bases.get(idx));
 
-						type[j] = types[idx];
+						types[newindices.size() - 1] = type[idx];
 					}
 				}
 			}
@@ -278,6 +280,7 @@ public class CombinedPeaks implements Serializable {
 		peaksNew.setBestSlope(getBestSlope());
 		peaksNew.setCN(cn);
 		effectivePeaks = peaksNew;
+		type = types;
 
 	}
 
@@ -334,7 +337,7 @@ public class CombinedPeaks implements Serializable {
 
 				newindices.add(indices.get(index));
 				newheight.add(heights.get(index));
-				if (cn != null)
+				if (!cnSorted.isEmpty())
 					cn.add(cnSorted.get(index));
 				// add the Gaussian parameters of a fitted peak
 				if (index < p.length && type[index] == 0)
@@ -351,11 +354,10 @@ public class CombinedPeaks implements Serializable {
 						if (!cnSorted.isEmpty())
 							cn.add(cnSorted.get(idx));
 						newwidths.add(widths.get(idx));
-						// this might differ from "bases" due to Gaussian
-						// fits
-						newbase.add(sortedbase.get(idx));
+						// a tied peak keeps its own base value from "bases"
+						newbase.add(bases.get(idx));
 
-						type[j] = types[idx];
+						types[newindices.size() - 1] = type[idx];
 						// For tied peaks the parameters are picked by the i-th smallest mean, not
 						// by position, and duplicates are skipped by equality.
 						if (i < p.length) {
@@ -375,6 +377,7 @@ public class CombinedPeaks implements Serializable {
 		peaksNew.setBestSlope(getBestSlope());
 		peaksNew.setCN(cn);
 		effectivePeaks = peaksNew;
+		type = types;
 		// The returned array may be shorter than p when in-flux peaks or unmatched ties have no
 		// parameters.
 		return params.toArray(new GaussParams[0]);

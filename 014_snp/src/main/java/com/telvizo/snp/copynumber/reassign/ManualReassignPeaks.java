@@ -318,7 +318,7 @@ public class ManualReassignPeaks implements Serializable {
 					newCN.add(CN.get(curIndex1));
 				}
 				newWidths.add(widths.get(curIndex1));
-				newBases.add(InBases.get(curIndex1));
+				newBases.add(base.get(curIndex1));
 				newType.add(type.get(curIndex1));
 				newBoolEntries.add(addedPeakIndex.get(curIndex1));
 				if (newFixedPeakList != null)
