@@ -869,8 +869,8 @@ public class ASCNStep implements Step {
 	}
 
 	/**
-	 * Keeps the log ratios whose IsPseudoautosomal flag is the Integer 1. Flags that arrive as
-	 * float or double arrays become non-Integer elements and are never matched. Errors are printed
+	 * Keeps the log ratios whose IsPseudoautosomal flag is the number 1. Flags that arrive as
+	 * float or double arrays become Float or Double elements and are matched too. Errors are printed
 	 * and give a partial or empty result.
 	 */
 	private float[] getNonPseudoAutosomalLogRatio(IMicroArray array,
@@ -896,9 +896,9 @@ public class ASCNStep implements Step {
 			}
 			for (int i = 0; i < tmpArrlist.size(); i++) {
 				Object obj = tmpArrlist.get(i);
-				if (obj instanceof Integer) {
-					Integer val = (Integer) obj;
-					if (val.intValue() == 1) {
+				if (obj instanceof Number) {
+					Number val = (Number) obj;
+					if (val.doubleValue() == 1) {
 						nonPseudoAutosomalLr_v.add(new Float(snpLrForArray[i]));
 					}
 				}

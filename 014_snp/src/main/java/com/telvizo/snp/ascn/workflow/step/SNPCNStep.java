@@ -1738,9 +1738,9 @@ public class SNPCNStep  implements Step   {
 					for (int q = 0; q < windowsSizes.size(); ++q){
 						Object isPseudoAutu =windowsSizes.get(q);
 
-						// Only Integer entries equal to 1 count as pseudoautosomal, so values
-						// converted from float or double arrays are never taken.
-						if((isPseudoAutu instanceof Integer) && ((Integer)isPseudoAutu==1)){
+						// Only number entries equal to 1 count as pseudoautosomal, including
+						// values converted from float or double arrays.
+						if((isPseudoAutu instanceof Number) && (((Number)isPseudoAutu).doubleValue()==1)){
 
 							pseudoCN.add(new Float(pseudocCN[q]));
 						}

@@ -184,7 +184,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
                               // separate results on the SNP result.
                               for (String objChunkChrName : objChromosomes) {
                                  objChrMedianValues = null;
-                                 // Only probes whose "IsPseudoautosomal" value is the Integer 1
+                                 // Only probes whose "IsPseudoautosomal" value is the number 1
                                  // are kept, so the result can be shorter than the chromosome's
                                  // probe list.
                                  float[] pseudoAutosomalLogRatios = getNonPseudoAutosomalLogRatio(objMicroArray,
@@ -316,7 +316,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
 
                                     float[] logRatios = objMicroArray.getSmoothedLogRatio(chrName, stdDevOfCopyNumber);
 
-                                    int chrDataLength = logRatios.length;
+                                    int chrDataLength = (logRatios == null) ? 0 : logRatios.length;
 
                                     if (chrDataLength < 5)
                                        continue;
@@ -647,10 +647,10 @@ public class AbsoluteCN_AssignCNStep implements Step {
          float[] smoothedRatios = objMicroArray.getSmoothedLogRatio(chrName, stdDeviation);
          for (int i = 0; i < smoothedRatios.length; i++) {
             Object item = chrKw.get(i);
-            // Float or double flags are converted into a list, and only entries that are Integer
-            // instances with value 1 are taken; other entry types are skipped.
-            if (item instanceof Integer) {
-               if (((Integer) item).intValue() == 1) {
+            // Float or double flags are converted into a list, and only entries that are numbers
+            // with value 1 are taken; other entry types are skipped.
+            if (item instanceof Number) {
+               if (((Number) item).doubleValue() == 1) {
                   nonPseudoAutosomalLogRatios.add(smoothedRatios[i]);
                }
             }
@@ -694,7 +694,8 @@ public class AbsoluteCN_AssignCNStep implements Step {
          arrAberrantSegments = objAberrationResult.getAberrantIntervals(chrName);
       }
 
-      objLogger.debug("no of aberrant intervals for chr  " + chrName + " = " + arrAberrantSegments.length);
+      objLogger.debug("no of aberrant intervals for chr  " + chrName + " = "
+            + (arrAberrantSegments == null ? 0 : arrAberrantSegments.length));
 
       final Map<Integer, List<AberrantInterval>> aintCount = new HashMap<Integer, List<AberrantInterval>>();
       int prevStopPos = 0;

@@ -332,15 +332,14 @@ public class AbsoluteCN_Chr_NonAutosomes implements Step {
 			     ArrayList<Object> pseudoCN = new ArrayList<Object>();
 			     
 			     // The i-th design flag is matched with pseudoAutosomes[i], so the design's flag
-			     // list must follow the same probe order as the log ratios. Only Integer flags
-			     // equal to 1 are kept; flags stored as float or double arrays may turn into
-			     // non-Integer objects and be skipped.
+			     // list must follow the same probe order as the log ratios. Only number flags
+			     // equal to 1 are kept, including flags stored as float or double arrays.
 			     for(int i=0 ; i< pseudoList.size(); i++){
 			    	 Object obj = pseudoList.get(i);
-			    	 if(obj instanceof Integer){
-			    		 Integer isPA = (Integer)obj;
+			    	 if(obj instanceof Number){
+			    		 Number isPA = (Number)obj;
 			    		
-			    			 if((isPA == 1))
+			    			 if((isPA.doubleValue() == 1))
 			    				 pseudoCN.add(pseudoAutosomes[i]);
 			    		
 			    	 }
@@ -450,9 +449,9 @@ public class AbsoluteCN_Chr_NonAutosomes implements Step {
 			 // name, it keeps the probes flagged 1.
 			 for(int i=0; i<logRatios.length; i++){
 				 Object o = pseudoList.get(i);
-				 if(o instanceof Integer){
-					 Integer isPseudo = (Integer)o;
-					 if(isPseudo == 1)
+				 if(o instanceof Number){
+					 Number isPseudo = (Number)o;
+					 if(isPseudo.doubleValue() == 1)
 						 listOfFloat.add(logRatios[i]);
 				 }
 			 }
