@@ -254,6 +254,11 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 								SNPResult snpResultNew = SNPUtil.checkSNPResult(snpResult, abrResult, gen, snpComputeMap, ima);
 								snpResult = snpResultNew;									
 							}
+							if(snpResult == null)
+							{
+								objLogger.debug("Do not recompute snp result for array :" + ima.getName());
+								continue;
+							}
 							abrResult.setSnpResult(snpResult);
 
 							if(snpResult != null)
@@ -485,11 +490,10 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 				float minCNperChr = 2.0f;
 				for(int i=0; i < intervalList.size(); i++)
 				{
-					// Intervals are paired with allList by position i within each chromosome's
-					// list, not by chromosome, so every chromosome reads allList from index zero;
-					// only a matching chromosome name further down lets the pair write into
-					// resultArray.
-					AberrantInterval abrInterval = (AberrantInterval) allList.get(i);
+					// Intervals are paired with allList by position i offset by the intervals of
+					// the earlier chromosomes; only a matching chromosome name further down lets
+					// the pair write into resultArray.
+					AberrantInterval abrInterval = (AberrantInterval) allList.get(count - intervalList.size() + i);
 					float cn = intervalList.get(i).cn;
 					// A negative copy number marks an interval that was never assigned; it is
 					// skipped so it neither moves the min/max bounds nor overwrites the default of
@@ -710,7 +714,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 			//always process first abr interval
 			AberrantInterval firstInterval = listIntervals.get(0);
 			{
-				// an interval is only added together with the gap preceding it
+				// a gap preceding the interval is added before it
 				if(firstInterval.begPos - 1 > curstart)
 				{
 					posStart = curstart;
@@ -757,6 +761,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 						gapInterval.endInd = curEndInd;
 					} 
 					list.add(gapInterval);
+				}
 					
 					if(firstInterval.mean != 0.0)
 					{
@@ -780,7 +785,6 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 					list.add(firstInterval);
 					curstart = firstInterval.endPos;
 					curEndInd = firstInterval.endInd;
-				}
 			}
 		}
 		
