@@ -124,7 +124,7 @@ public class WUploadTrack extends Worker
 					while (Character.isDigit(ch))
 					{
 						idVal = idVal + ch;
-						ch = line.charAt(index + HGSID.length() + 1);
+						ch = index + HGSID.length() + 1 < line.length() ? line.charAt(index + HGSID.length() + 1) : ' ';
 						index++;
 					}
 				}
