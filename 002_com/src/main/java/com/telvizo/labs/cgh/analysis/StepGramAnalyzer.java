@@ -151,14 +151,8 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 		case 2:
 			if(_dlrsOn != b){
 				invalidate();
-				if(_data != null){
-					if(b)
-						_dlrs = _data.calcDLRS();
-					else{
-						_dlrs = new float[_data.getNumOfSamples()];
-						Arrays.fill(_dlrs, _noDlrsVal);
-					}
-				}
+				if(_data != null)
+					setDlrs(b);
 			}
 			_dlrsOn = b;
 			break;
@@ -227,15 +221,7 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 		for(int s = 0; s < numOfSamples ; s++)
 			_dirtySample[s] = true;
 
-		// With DLRS off, each sample gets the same unit scale, so thresholds and scores stay in
-		// raw log-ratio units.
-		if(_dlrsOn)
-			_dlrs = _data.calcDLRS();
-		else{
-			_dlrs = new float[numOfSamples];
-			for(int s = 0; s < numOfSamples ; s++)
-				_dlrs[s] = _noDlrsVal;
-		}
+		setDlrs(_dlrsOn);
 		_alphas = new float[numOfSamples];
 		_alphasThresholds = new float[numOfSamples];
 		for(int s = 0; s < numOfSamples ; s++)
@@ -245,6 +231,19 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 			// alpha.
 			_alphas[s] = -1;
 			_alphasThresholds[s] = -1;
+		}
+	}
+
+	private void setDlrs(boolean dlrsOn){
+		// With DLRS off, each sample gets the same unit scale, so thresholds and scores stay in
+		// raw log-ratio units.
+		if(dlrsOn)
+			_dlrs = _data.calcDLRS();
+		else{
+			int numOfSamples = _data.getNumOfSamples();
+			_dlrs = new float[numOfSamples];
+			for(int s = 0; s < numOfSamples ; s++)
+				_dlrs[s] = _noDlrsVal;
 		}
 	}
 
