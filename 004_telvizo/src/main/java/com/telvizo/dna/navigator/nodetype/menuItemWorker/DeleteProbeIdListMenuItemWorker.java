@@ -61,14 +61,13 @@ public class DeleteProbeIdListMenuItemWorker extends AbstractMenuItemWorker {
 		if (status != JOptionPane.OK_OPTION) {
 			return;
 		}
-		// This flag is reset for each selected list, so a list in use blocks only its own
-		// deletion.
-		boolean canDelete = true; //Flag for warning
 		String cfpFilterId = null;
 		Filter filter = null;
 		// Filter type 6 is searched once for each selected probe ID list.
 		for (int i = 0; i < tarrays.length; i++) {
-			canDelete = true;
+			// This flag is set for each selected list, so a list in use blocks only its own
+			// deletion.
+			boolean canDelete = true; //Flag for warning
 			tn = (CGHDefaultMutableTreeNode) tarrays[i].getLastPathComponent();
 			probeIdList = probeIdLists.getProbeIdListById(tn.getId());
 			Filters filters = ws.getFilters();
