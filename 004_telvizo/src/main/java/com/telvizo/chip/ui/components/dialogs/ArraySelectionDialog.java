@@ -483,7 +483,7 @@ public class ArraySelectionDialog implements IParameterDialog, ItemListener {
             // "data unavailable or excluded"; both are skipped when the names are collected. If
             // there are no arrays at all, the entry stays null.
             for (int j = 0; microArrays != null && j < microArrays.size(); j++) {
-                if (microArrays == null || microArrays.get(j) == null
+                if (microArrays.get(j) == null
                         || microArrays.get(j).getDesign() == null
                         || !microArrays.get(j).getDesign().getName().equalsIgnoreCase(designName)) {
                     designs[i] = "";
