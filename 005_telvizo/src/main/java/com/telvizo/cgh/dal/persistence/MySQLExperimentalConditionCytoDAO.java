@@ -146,13 +146,8 @@ public class MySQLExperimentalConditionCytoDAO implements CghDAO {
                 condition.setCombinedConditionID(id);
             }
             // A transaction begun here is committed for every column.
-            if (columnName.equalsIgnoreCase("all")) {
-
-                if (inTx == null) {
-                    // Transaction can be committed right away if new
-                    HibernateUtil.commitTransaction();
-                }
-            } else if (inTx == null) {
+            if (inTx == null) {
+                // Transaction can be committed right away if new
                 HibernateUtil.commitTransaction();
             }
         } catch (CGHException ex) {
