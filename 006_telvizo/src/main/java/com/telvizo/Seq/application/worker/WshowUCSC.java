@@ -9,7 +9,6 @@ import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 
 import java.io.File;
-import java.util.Arrays;
 
 public class WshowUCSC extends Worker {
 
@@ -25,9 +24,6 @@ public class WshowUCSC extends Worker {
         try {
             chrm = trck.getAllChromosomes();
         } catch (Exception e) {
-        }
-        if (chrm != null) {
-            Arrays.asList(chrm);
         }
         
         chrm = null;
