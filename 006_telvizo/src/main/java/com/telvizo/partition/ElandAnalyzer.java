@@ -135,11 +135,8 @@ public class ElandAnalyzer {
 			if(!Utilities.deleteDir(new File(outDir))){
 				System.out.println("Can't delete old directory");
 			}
-			new File(outDir).mkdirs();
 		}
-		else{
-			new File(outDir).mkdirs();
-		}
+		new File(outDir).mkdirs();
 		String chr;
 
 		try {
