@@ -130,7 +130,9 @@ public class WSAFObjectExporter extends Worker {
 		return true;
 	}
 	/*
-	 * Returns the cell text for a column value, mapping the extraction status and sample ids.
+	 * Returns the cell text for a column value. Extraction status is written from the FE run
+	 * status, not the stored text; codes map 1 Success, 2 Error, 3 Warning, 4 Imported, anything
+	 * else Not Extracted. Sample columns hold an id that is turned into a reference name.
 	 */
 	private String getMappedValue(String lstrColumn, String loOtherValue, SAFRowData loData){
 		if(lstrColumn.equalsIgnoreCase("Extraction Status")){
@@ -165,41 +167,7 @@ public class WSAFObjectExporter extends Worker {
 			}
 			String loOtherValue = loData.getOtherValues((String)loSelectedColumns.get(i));
 			if(loOtherValue!=null){
-				// Extraction status is written from the FE run status, not the stored text; the
-				// text only has to be non-null. Codes map 1 Success, 2 Error, 3 Warning, 4
-				// Imported, anything else Not Extracted.
-				if(((String)loSelectedColumns.get(i)).equalsIgnoreCase("Extraction Status")){
-					int lnFeRunStatus = loData.getFERunStatus();
-					switch(lnFeRunStatus){
-					
-					case 2: 
-						lstrNewLine = lstrNewLine+"Error"+"\t";
-						break;
-					case 1: 
-						lstrNewLine = lstrNewLine+"Success"+"\t";
-						break;
-					case 3: 
-						lstrNewLine = lstrNewLine+"Warning"+"\t";
-						break;
-					case 4: 
-						lstrNewLine = lstrNewLine+"Imported"+"\t";
-						break;
-						
-					default:
-						lstrNewLine = lstrNewLine+"Not Extracted"+"\t";
-								
-					}
-					
-				}else if(((String)loSelectedColumns.get(i)).equalsIgnoreCase("Green Sample")){
-					 	// Sample columns hold an id that is turned into a reference name.
-					 	lstrNewLine = lstrNewLine+ CGHUtil.getGenotypesReferenceNameForId(loOtherValue)+"\t";
-				}
-				else if(((String)loSelectedColumns.get(i)).equalsIgnoreCase("Red Sample")){
-					 	lstrNewLine = lstrNewLine+ CGHUtil.getGenotypesReferenceNameForId(loOtherValue)+"\t";
-				}
-				else{
-					lstrNewLine = lstrNewLine + loOtherValue+"\t";
-				}
+				lstrNewLine = lstrNewLine + getMappedValue((String)loSelectedColumns.get(i), loOtherValue, loData) + "\t";
 			}
 			else{
 					lstrNewLine = lstrNewLine + "\t";
