@@ -192,12 +192,7 @@ public class PGSQLSingleCellExternalReferenceMaster implements Comparable<PGSQLS
     public int compareTo(PGSQLSingleCellExternalReferenceMaster o) {
         int favVal = -1;
         if(o.isFavorite == this.isFavorite) {
-            if(this.isFavorite){
-                favVal = 0;
-            }
-            else {
-                favVal = 0;
-            }
+            favVal = 0;
         }
         else {
             // Only a favorite argument against a non-favorite this returns 1, so non-favorites
