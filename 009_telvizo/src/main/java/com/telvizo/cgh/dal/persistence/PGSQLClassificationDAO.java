@@ -305,10 +305,11 @@ public class PGSQLClassificationDAO implements CghDAO {
 			});
 			
 			//Classifications not in the disabled list are enabled.
+			List<String> disabledClassiIds = Arrays.asList(disabledClassiValues.split(", "));
 			for(String classi: allClassiList){
 			// Matching compares whole ids. Every id not in the list is re-enabled and logged,
 			// even if it was already enabled.
-			if(Arrays.asList(disabledClassiValues.split(", ")).contains(classi)== false){//Updating disable flag to false
+			if(disabledClassiIds.contains(classi)== false){//Updating disable flag to false
 					NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("dna.update.enabled.classifications.new.db"), 
 						new Object[] { classi });
 					List<PGSQLDnaClassification> dnaClassificationList =
