@@ -122,26 +122,14 @@ public class WwaitingForCatalogToComplete extends Worker {
 					 }
 					 
 					 objLogger.debug("Design status: "+ lstrDesignStatus);
-					 // A missing status, including one from a blank AMADID, counts as a failed
-					 // translation.
-					 if(lstrDesignStatus==null){
-						 objLogger.debug("Invalid Import status for design amadid: " + lstrDesignAMADID +": "+lstrDesignStatus);
-						 CGHUtil.setProgressMessage("Design "+ loArrayDesignIds[i]+" translation has failed.", 3);
-						 return false;
-					 }
 					 if("inProcess".equalsIgnoreCase(lstrDesignStatus) || "New".equalsIgnoreCase(lstrDesignStatus)){
 						 int lnDCounter=0;
-						 // Polls while the server reports inProcess or New; a null status counts
-						 // as a failed translation.
+						 // Polls while the server reports inProcess or New; a null status ends
+						 // the polling and is handled below.
 						 do{
 							 lnDCounter++;  
 							 lstrDesignStatus = loPersistenceInstance.getDesignImportStatusOnServer(lstrDesignAMADID);
-							 if(lstrDesignStatus==null){
-								 objLogger.debug("Invalid Import status for design amadid: " + lstrDesignAMADID +": "+lstrDesignStatus);
-								 CGHUtil.setProgressMessage("Design "+ loArrayDesignIds[i]+" translation has failed.", 3);
-								 return false;
-							 }
-							 if(lstrDesignStatus!=null && !"inProcess".equalsIgnoreCase(lstrDesignStatus) && !"New".equalsIgnoreCase(lstrDesignStatus)){
+							 if(!"inProcess".equalsIgnoreCase(lstrDesignStatus) && !"New".equalsIgnoreCase(lstrDesignStatus)){
 								 break;
 							 }
 							 CGHUtil.setProgressMessage("   Translation of custom design " +loArrayDesignIds[i]+ " is still in progress...("+lnDCounter+" check(s) done)", 3);
@@ -155,6 +143,13 @@ public class WwaitingForCatalogToComplete extends Worker {
 								 objLogger.error(loInterruptedE);
 							 } 
 						   }while(true);
+					 }
+					 // A missing status, including one from a blank AMADID or from polling, counts as a
+					 // failed translation.
+					 if(lstrDesignStatus==null){
+						 objLogger.debug("Invalid Import status for design amadid: " + lstrDesignAMADID +": "+lstrDesignStatus);
+						 CGHUtil.setProgressMessage("Design "+ loArrayDesignIds[i]+" translation has failed.", 3);
+						 return false;
 					 }
 					 objLogger.debug("Import Status for design amadid: " + lstrDesignAMADID +" is: "+lstrDesignStatus);
 					 // Only "Error" fails; any other final status lets the next design be checked.
