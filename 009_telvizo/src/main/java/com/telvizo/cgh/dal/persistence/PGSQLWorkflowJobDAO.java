@@ -231,7 +231,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 					returnValue = JSONUtil.convertJSONToObject(returnValue.toString(), Map.class);
 					if (!string1.equalsIgnoreCase("other_settings") && objectMap != null) {
 						Map jsonMap = (Map) returnValue;
-						if (jsonMap != null && objectMap != null) {
+						if (jsonMap != null) {
 							returnValue = jsonMap.get(objectMap.get("Property_Name"));
 						} else {
 							returnValue = null;
