@@ -978,9 +978,6 @@ public class UpdateApplication {
 							properties1.store(new FileOutputStream(propFile),null);
 							tmpUpdateResponse = true;
 
-						} else
-						{
-							tmpUpdateResponse = false;
 						}
 
 					}
