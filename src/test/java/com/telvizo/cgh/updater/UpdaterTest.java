@@ -92,11 +92,8 @@ class UpdaterTest {
 		return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 	}
 
-	@Test
-	void updateIsAppliedToTheClientFilesAndTheServer() throws Exception {
-		update();
-		Path work = installed(dir.resolve("work"));
-		// the updater replaces files on Windows and macOS only: it runs here as on Windows
+	/** Runs the updater in work until it ends: it replaces files on Windows and macOS only, so it runs here as on Windows. */
+	private static void runUpdater(Path work) throws Exception {
 		Process p = new ProcessBuilder(java(), "-Dos.name=Windows 10", "-cp", System.getProperty("java.class.path"),
 				"com.telvizo.cgh.main.Main").directory(work.toFile()).inheritIO().start();
 		try {
@@ -104,6 +101,13 @@ class UpdaterTest {
 		} finally {
 			p.destroyForcibly();
 		}
+	}
+
+	@Test
+	void updateIsAppliedToTheClientFilesAndTheServer() throws Exception {
+		update();
+		Path work = installed(dir.resolve("work"));
+		runUpdater(work);
 
 		assertEquals("build=new", Files.readString(work.resolve("AgilentCytoGenomics.lax")).trim());
 		Properties display = new Properties();
@@ -124,13 +128,7 @@ class UpdaterTest {
 		Path u = dir.resolve("common/SoftwareUpdates/1700000000000");
 		Files.move(u.resolve("db_update_6.6.sql"), u.resolve("db_update_6.10.sql"));
 		Path work = installed(dir.resolve("work"));
-		Process p = new ProcessBuilder(java(), "-Dos.name=Windows 10", "-cp", System.getProperty("java.class.path"),
-				"com.telvizo.cgh.main.Main").directory(work.toFile()).inheritIO().start();
-		try {
-			assertTrue(p.waitFor(60, TimeUnit.SECONDS), "the updater ends");
-		} finally {
-			p.destroyForcibly();
-		}
+		runUpdater(work);
 
 		assertEquals("6.10", db.queryForObject("SELECT value FROM dbschema WHERE name='SERVER_VERSION'", String.class));
 		assertEquals("6.9", db.queryForObject("SELECT old_version FROM upgrade_details", String.class));
