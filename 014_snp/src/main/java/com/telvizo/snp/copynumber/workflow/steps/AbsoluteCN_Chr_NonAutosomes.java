@@ -107,7 +107,7 @@ public class AbsoluteCN_Chr_NonAutosomes implements Step {
 					// either way.
 					if(SNPUtil.calculateSNPAnalysis(array.getId()) ||(isForcedSNP !=0)) {
 						if(rsltPerSNPArray != null){
-							resolveTCN(array, rsltPerSNPArray, workSpace.getGenotypeReferences().getGenotypeReference(array.getGenotypeReferenceName()));
+							calculate_TCN_Non_Autosomes(array, rsltPerSNPArray);
 						}
 					}
 					
