@@ -260,10 +260,9 @@ public class AbsoluteCN_ComputeStep implements Step {
 		          				float[] greenAutosomal = CGHUtil.merge2DTo1D(g0);
 					           float[] greenchrX = array.getGreenSignalValue(chr);
 
-					           // Division binds after log2, so this is log2 of the autosomal green
-					           // median divided by the chrX green median, not the log of their
-					           // ratio.
-					           double greenOffsetAfterNorm = (double)FinderUtils.log2(FinderUtils.calcMedian(greenAutosomal)) / FinderUtils.calcMedian(greenchrX);
+					           // This is log2 of the ratio of the chrX green median to the
+					           // autosomal green median.
+					           double greenOffsetAfterNorm = (double)FinderUtils.log2(FinderUtils.calcMedian(greenchrX) / FinderUtils.calcMedian(greenAutosomal));
 					           // A value below -0.5 marks the sample male; continue moves to the
 					           // next chromosome, skipping the checks below.
 					           if(greenOffsetAfterNorm < -0.5)
