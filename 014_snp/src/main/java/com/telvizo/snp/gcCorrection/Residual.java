@@ -84,6 +84,7 @@ public class Residual extends Operation
 			for(int chr = 0; chr < numOfChrs; chr++) // chr loop begins
 				{
 				AberrantInterval[] intervals = getValidIntervals(getIntervals(mode,chr));
+				chrResidualAllChrs[chr] = null;
 				float[] residualData = getDataLogRatioResiduals(chr); 
 				// The cached array is modified in place, and a copy is stored back in the cache.
 				chrResidualAllChrs[chr] = updateChrResidualData(chr,residualData,intervals);
@@ -96,6 +97,7 @@ public class Residual extends Operation
 		for(int chr = 0; chr < numOfChrs; chr++) // chr loop begins
 		{
 			AberrantInterval[] intervals = getValidIntervals(getIntervals(mode,chr), mArray);
+			chrResidualAllChrs[chr] = null;
 			float[] residualData = getDataLogRatioResiduals(chr); 
 			chrResidualAllChrs[chr] = updateChrResidualData(chr,residualData,intervals);
 		}
@@ -206,13 +208,15 @@ public float[] getDataLogRatioResidualsAllChrs()
 	/**
 	 * Replaces each interval's mean with the median of the array's log ratios over its index
 	 * range, then filters by aberrThresh. All intervals are read against the chromosome of
-	 * intervals[0], and an empty input throws ArrayIndexOutOfBoundsException here.
+	 * intervals[0], and an empty input yields an empty array.
 	 */
 	private AberrantInterval[] getValidIntervals(
 			AberrantInterval[] intervals, IMicroArray mArray)
 	{
 		ArrayList<AberrantInterval> inter = new ArrayList<AberrantInterval>();
 		float[] arrUpdated ;
+		if(intervals.length == 0)
+			return new AberrantInterval[0];
 		try {
 			float[] arrLogRatio = mArray.getLogRatios(mArray.getDesign().getChrNames()[intervals[0].chr], true, true);
 				
