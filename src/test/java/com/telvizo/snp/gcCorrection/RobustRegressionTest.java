@@ -55,4 +55,18 @@ class RobustRegressionTest {
 		assertEquals(1f, beta[0], 1e-4f);
 		assertEquals(2f, beta[1], 1e-4f);
 	}
+
+	/** The intercept settles at the first step while the slope is still moving: the fit must go on until both settle. */
+	@Test
+	void fitGoesOnWhileTheSlopeStillMoves() throws Exception {
+		float[] x = { -3f, 0f, 0f, 2f, 3f };
+		float[] y = { -5f, -19f, 1f, 5f, 7f }; // 1 + 2x but for the outlier at index 1
+		RobustRegression regression = new RobustRegression();
+
+		regression.doRegression(x, y, .1f, 3, 4.685f, 1);
+
+		float[] beta = regression.getParameters();
+		assertEquals(1f, beta[0], 1e-4f);
+		assertEquals(2f, beta[1], 1e-4f);
+	}
 }

@@ -844,10 +844,10 @@ public class RobustRegressionMEstimator {
 				float dBeta1 = (beta1New - beta1Old)/beta1Old;
 				dBeta0 = 100*Math.abs(dBeta0);
 				dBeta1 = 100*Math.abs(dBeta1);
-				// The loop stops as soon as either coefficient changes by less than errTol
-				// percent, so one settled coefficient is enough to end it. Example: beta1 moving
+				// The loop stops as soon as both coefficients change by less than errTol
+				// percent, so both must settle to end it. Example: beta1 moving
 				// from 2.00 to 2.001 is a 0.05 percent change, below an errTol of 0.1.
-				if ( (dBeta0 < errTol) || (dBeta1 < errTol) ){
+				if ( (dBeta0 < errTol) && (dBeta1 < errTol) ){
 					// Check the convergence flag
 					convergence = true;					
 				}
