@@ -92,6 +92,7 @@ public class GCCorrectionStep implements Step {
 								 // Both settings are switched off before the residuals are
 								 // computed and are always put back in the finally block, even
 								 // when this array fails.
+								 Boolean previousFlag30584 = (Boolean)currentWS.get(30584);
 								 currentWS.set(30584, false);	
 								 Boolean useBestBetasFlag = (Boolean)currentWS.get(31749);
 								 currentWS.set(31749, false); 
@@ -111,11 +112,10 @@ public class GCCorrectionStep implements Step {
 									float[] gcPercent = null;
 									float[] residualData = null;
 									try {
-										// Residuals are read for the top-level array even when the
-										// current item is a child of a combined array; on failure
-										// the data stays null and the later length check throws
-										// into the outer catch.
-										residualData =  objResidual.getResidualData(0, currentMicroArray);
+										// Residuals are read for the current item, the child itself
+										// when the array is combined; on failure the data stays null
+										// and the later length check throws into the outer catch.
+										residualData =  objResidual.getResidualData(0, currArrayArr[l]);
 										
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -161,7 +161,7 @@ public class GCCorrectionStep implements Step {
 										  uniqueList = SNPUtil.getUniqueData(residualdata_nonAutosomal, gcPercent, designArray[i],autosomalChrs);
 										 }
 										 else{
-										  uniqueList = SNPUtil.getUniqueData(residualdata_nonAutosomal, gcPercent, designArray[i],autosomalChrs);
+										  uniqueList = SNPUtil.getUniqueData(residualdata_nonAutosomal, gcPercent, designArray[i],designChrs);
 										 }
 										 residualdata_nonAutosomal = (float[]) uniqueList.get(0);
 										 gcPercent =(float[]) uniqueList.get(1);
@@ -210,7 +210,7 @@ public class GCCorrectionStep implements Step {
 								{
 									// Restore the workspace settings switched off above
 									WorkSpace.getInstance().set(31749,useBestBetasFlag); 
-									WorkSpace.getInstance().set(30584, true);									
+									WorkSpace.getInstance().set(30584, previousFlag30584);
 								} //end of try catch block
 
 							} else { // If GC Correction is already done, no need to do
