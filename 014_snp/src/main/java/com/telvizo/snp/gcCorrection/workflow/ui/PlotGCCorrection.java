@@ -1353,11 +1353,12 @@ public class PlotGCCorrection extends CGHDialog {
     	
     	final JFileChooser fileChooser = new JFileChooser();
     	fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-    	fileChooser.showOpenDialog(CGHUIManager.frame);   
+    	if (fileChooser.showOpenDialog(CGHUIManager.frame) != JFileChooser.APPROVE_OPTION) {
+    		return;
+    	}
 
         // Exporting is deferred to the event queue after the chooser closes, so the wait cursor
-        // can be set first. A cancelled chooser leaves getSelectedFile null and nothing is
-        // written.
+        // can be set first. A cancelled chooser returns above and nothing is written.
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
@@ -1428,11 +1429,11 @@ public class PlotGCCorrection extends CGHDialog {
                                 boolean oneChartExist = false;
                                 DefaultListModel model = (DefaultListModel) selArrList.getModel();
                                 int size = model.size();
-                                // With one folder, chart files become "<output>_<chart>.jpg" next
+                                // With one folder, exported images become "<output>_<chart>.jpg" next
                                 // to each other. Otherwise they are "<output>/<chart>.jpg" inside
-                                // the per-array folder.
+                                // the per-array folder, and a PDF's images are "<temp>/<chart>.jpg".
                                 String additionlFolderPath = "/";
-                                if(dontMakeSeparateFolders){
+                                if(dontMakeSeparateFolders && asImages){
                                 	additionlFolderPath = "_";
                                 }
                                 // Charts are exported in the order of the selected list. chartPath
@@ -1620,9 +1621,9 @@ public class PlotGCCorrection extends CGHDialog {
 			DOMSource source = new DOMSource(document);
 			// The temp XML has one fixed name, so every export reuses and then deletes the same
 			// file.
-			File xmlFile = new File(System.getProperty("java.io.tmpdir") //$NON-NLS-1$
+			File xmlFile = new File(System.getProperty("java.io.tmpdir"), //$NON-NLS-1$
 
-					+ "PlotDistribution.xml"); //$NON-NLS-1$
+					"PlotDistribution.xml"); //$NON-NLS-1$
 
 			if (xmlFile.exists() && xmlFile != null) {
 				xmlFile.delete();
@@ -1632,8 +1633,7 @@ public class PlotGCCorrection extends CGHDialog {
 			String xslPath = CGHUtil.getProperty(
 					"PLOT_DISTRIBUTION_CHART", "config/Distribution.xsl");
 
-			PDFUtil.convertXML2PDF(System.getProperty("java.io.tmpdir") //$NON-NLS-1$
-					+ "PlotDistribution.xml", xslPath, outputPath); //$NON-NLS-1$
+			PDFUtil.convertXML2PDF(xmlFile.getPath(), xslPath, outputPath);
 
 			xmlFile.delete();
 		} catch (Exception ex) {
