@@ -46,6 +46,18 @@ class ConsensusFinderTest {
 		assertEquals(List.of("AB", "A", "NN", "NN"), consensus);
 	}
 
+	/** A sample with fewer probes is left out where it has none, at every level, instead of failing the chromosome. */
+	@Test
+	void shorterSampleIsLeftOutAtEveryLevel() throws Exception {
+		List<SNPResult> samples = List.of(
+				result(new float[] { 2f, 1f, 3f, Float.NaN }, "AB", "A", "AAB", "NN"),
+				result(new float[] { 2f, 1f }, "AB", "A"),
+				result(new float[] { 2f, 1f, Float.NaN, Float.NaN }, "AB", "A", "NN", "NN"));
+		for (String level : new String[] { "Strong", "Weak", "Majority", "Contradictory" }) {
+			assertEquals(List.of("AB", "A", "NN", "NN"), new ConsensusFinder("probe", samples, level, 0.9f).getConsensusGenotype("chr1"), level);
+		}
+	}
+
 	@Test
 	void missingCopyNumbersFailOnlyWhenSomeSamplesLackThem() throws Exception {
 		SNPResult called = result(new float[] { 2f }, "AB");

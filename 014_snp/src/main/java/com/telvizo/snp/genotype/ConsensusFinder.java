@@ -115,7 +115,7 @@ public class ConsensusFinder {
 				if (Float.isNaN(curr_CN2)) {
 					// A NaN in the first sample passes only if every other sample is also NaN.
 					for (int m = 1; m < values.size(); ++m) {
-						if (!Float.isNaN(values.get(m)[indices.get(i2)])) {
+						if (indices.get(i2) < values.get(m).length && !Float.isNaN(values.get(m)[indices.get(i2)])) {
 							isConsistent2 = false;
 							break;
 						}
@@ -162,7 +162,7 @@ public class ConsensusFinder {
 				boolean found = false;
 				for (int l = 0; l < values.size(); ++l) {
 					final List<String> genoConsensus = results.get(l).get_ASCN_Genotypes(chromosome_name);
-					if (genosample.equals(genoConsensus.get(k))) {
+					if (k < genoConsensus.size() && genosample.equals(genoConsensus.get(k))) {
 						found = true;
 						break;
 					}
@@ -183,7 +183,7 @@ public class ConsensusFinder {
 				boolean isEmpty = true;
 				if (Float.isNaN(curr_CN2)) {
 					for (int m2 = 1; m2 < values.size(); ++m2) {
-						if (!Float.isNaN(values.get(m2)[i2])) {
+						if (i2 < values.get(m2).length && !Float.isNaN(values.get(m2)[i2])) {
 							isEmpty = false;
 							break;
 						}
@@ -191,6 +191,7 @@ public class ConsensusFinder {
 				}
 				else {
 					for (int m2 = 1; m2 < values.size(); ++m2) {
+						if (i2 >= values.get(m2).length) continue;
 						final float curr2 = values.get(m2)[i2];
 						if (Float.isNaN(curr2)) {
 							isEmpty = false;
@@ -232,7 +233,7 @@ public class ConsensusFinder {
 				boolean found = false;
 				for (int l = 0; l < values.size(); ++l) {
 					final List<String> genoConsensus = results.get(l).get_ASCN_Genotypes(chromosome_name);
-					if (genosample.equals(genoConsensus.get(k))) {
+					if (k < genoConsensus.size() && genosample.equals(genoConsensus.get(k))) {
 						found = true;
 						break;
 					}
@@ -254,6 +255,7 @@ public class ConsensusFinder {
 				boolean isPerfectMajority = true;
 				if (Float.isNaN(curr_CN2)) {
 					for (int m2 = 1; m2 < values.size(); ++m2) {
+						if (i2 >= values.get(m2).length) continue;
 						final float curr2 = values.get(m2)[i2];
 						if (!Float.isNaN(curr2)) {
 							final float prev2 = Math.abs(curr2 - Math.round(curr2));
@@ -266,6 +268,7 @@ public class ConsensusFinder {
 				}
 				else {
 					for (int m2 = 1; m2 < values.size(); ++m2) {
+						if (i2 >= values.get(m2).length) continue;
 						final float curr2 = values.get(m2)[i2];
 						if (!Float.isNaN(curr2)) {
 							final float prev2 = Math.abs(curr2 - Math.round(curr2));
@@ -309,7 +312,7 @@ public class ConsensusFinder {
 				boolean found = false;
 				for (int l = 0; l < values.size(); ++l) {
 					final List<String> genoConsensus = results.get(l).get_ASCN_Genotypes(chromosome_name);
-					if (genosample.equals(genoConsensus.get(k))) {
+					if (k < genoConsensus.size() && genosample.equals(genoConsensus.get(k))) {
 						found = true;
 						break;
 					}
@@ -335,6 +338,7 @@ public class ConsensusFinder {
 					// When the first sample is NaN, only the first non-NaN value among the others
 					// is kept, so one value is enough for the position to pass.
 					for (int m2 = 1; m2 < values.size(); ++m2) {
+						if (i2 >= values.get(m2).length) continue;
 						final float curr2 = values.get(m2)[i2];
 						if (!Float.isNaN(curr2)) {
 							CN_values.add(curr2);
@@ -345,6 +349,7 @@ public class ConsensusFinder {
 				}
 				else {
 					for (int m2 = 1; m2 < values.size(); ++m2) {
+						if (i2 >= values.get(m2).length) continue;
 						final float curr2 = values.get(m2)[i2];
 						if (Float.isNaN(curr2)) {
 							contradictionCheck = false;
@@ -388,7 +393,7 @@ public class ConsensusFinder {
 				boolean found = false;
 				for (int l = 0; l < values.size(); ++l) {
 					final List<String> genoConsensus = results.get(l).get_ASCN_Genotypes(chromosome_name);
-					if (genosample.equals(genoConsensus.get(k))) {
+					if (k < genoConsensus.size() && genosample.equals(genoConsensus.get(k))) {
 						found = true;
 						break;
 					}
