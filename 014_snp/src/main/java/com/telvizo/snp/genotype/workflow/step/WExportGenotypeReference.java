@@ -236,7 +236,6 @@ public class WExportGenotypeReference extends Worker {
 							for (String geneName : original) {
 								ArrayList<Integer> grpGeneNameIdExes = (ArrayList<Integer>) map
 										.get(geneName);
-								boolean isNoFound =true;
 								for (int iInx : grpGeneNameIdExes) {
 									String probeName = satSnpNames[iInx];
 
@@ -257,9 +256,9 @@ public class WExportGenotypeReference extends Worker {
 									for (String probeId : probeIds) {										
 										//Get consensus genotype flag
 										List<String> consensus = consensusGenoTypes.get(probeId);
-										// A reference with no consensus gets "NN" and doubly cut
-										// "1", and its last column still ends the row.
-										if (consensus == null || consensus.size() == 0) {
+										// A reference with no consensus entry for this gene gets "NN"
+										// and doubly cut "1", and its last column still ends the row.
+										if (consensus == null || smpIndex > consensus.size() - 1) {
 											dos.writeBytes(DEFAULT_GENOTYPE_VALUE
 													+ "\t");
 											if (sampleIndex != probeIds.size() - 1) {
@@ -275,13 +274,7 @@ public class WExportGenotypeReference extends Worker {
 										} else {
 											// The consensus list is indexed by distinct gene name
 											// position, not by probe row, so all rows of one gene
-											// share the same entry. Once a sample's list runs out,
-											// the whole chromosome stops, and the current row is
-											// left without a line ending.
-											if (smpIndex>consensus.size()-1){
-												isNoFound=false;
-												break;
-											}
+											// share the same entry.
 											String genoType = consensus.get(smpIndex);
 											String doublyCut =DEFAULT_DOUBLY_CUT_VALUE;
 											// A call counts as doubly cut ("1") when it is the
@@ -300,14 +293,8 @@ public class WExportGenotypeReference extends Worker {
 										}
 										sampleIndex++;
 									}
-									if (!isNoFound){
-										break;
-									}
 								} 
 								smpIndex++;
-								if (!isNoFound){
-									break;
-								}
 							}
 	
 						} else {
