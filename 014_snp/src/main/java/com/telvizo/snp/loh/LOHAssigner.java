@@ -90,12 +90,12 @@ public class LOHAssigner {
             	{
             		hapFrac[i]=Float.NaN;
                 }
-            	else if (((Float)cghTotalCn.get(i))>.5)
+            	else if (((Float)cghTotalCn.get((Integer)resultList.get(i)))>.5)
             	{	
             		// A call is heterozygous when ascn lies within .5 of half the total copy
             		// number. For tcn 2 that is [0.5, 1.5], and for tcn 3 it is [1, 2].
-            		if (ascni>=.5*((Float)cghTotalCn.get(i))-.5 &&
-            				ascni<=.5*((Float)cghTotalCn.get(i))+.5)
+            		if (ascni>=.5*((Float)cghTotalCn.get((Integer)resultList.get(i)))-.5 &&
+            				ascni<=.5*((Float)cghTotalCn.get((Integer)resultList.get(i)))+.5)
             		{
             			hapFrac[i]=1f;
             			nhet++;
@@ -120,7 +120,7 @@ public class LOHAssigner {
             // a[i] is the running count of heterozygous probes up to i. A NaN entry carries the
             // previous count forward, so missing calls add nothing.
             float a[] = new float[hapFrac.length];
-            a[0]=hapFrac[0];
+            a[0]=Float.isNaN(hapFrac[0])?0f:hapFrac[0];
             for (int i=1;i<hapFrac.length;i++)
     		{
             	
@@ -419,7 +419,7 @@ public class LOHAssigner {
             	}
             	else 
             	{	
-            		if (ascni>=.5 && ascni<=((Float)cghTotalCn.get(i))-.5)
+            		if (ascni>=.5 && ascni<=((Float)cghTotalCn.get((Integer)resultList.get(i)))-.5)
             		{
             			hetsites.add(resultList.get(i));
             		}
@@ -427,7 +427,7 @@ public class LOHAssigner {
             		{
             			hetsites.add(-1);
             		}
-            		if ((ascni>=0 && ascni<=.5) || ascni>((Float)cghTotalCn.get(i))-.5 )
+            		if ((ascni>=0 && ascni<=.5) || ascni>((Float)cghTotalCn.get((Integer)resultList.get(i)))-.5 )
                 		nothetsites.add(resultList.get(i));
             		else
                 		nothetsites.add(-1);
@@ -597,8 +597,9 @@ public class LOHAssigner {
             	// The idx value is mapped twice: first to the filtered position, then to the
             	// original probe index.
             	int index=(Integer)resultList.get((Integer)findSegments2.get(idx));
-            	int end= index+(Integer)((List)maxlengths.get(idx)).get(1);
-            	if(end-index >= 5)
+            	int length=(Integer)((List)maxlengths.get(idx)).get(1);
+            	int end=(Integer)resultList.get((Integer)findSegments2.get(idx+length));
+            	if(length >= 5)
             	{
 	            	float val = (Float)((List)maxvalues.get(idx)).get(1);
 	            	LOHInterval interval = new LOHInterval(sampleIndex,index,end,val);
@@ -856,12 +857,12 @@ public class LOHAssigner {
         }
         
         // Only starts whose score still exceeds the threshold after suppression become intervals.
-        // The end is start plus the best run length.
+        // The end is the position the best run length past the start, mapped to its original index.
         List goodIDX= FinderUtils.findIndices(ascores,threshold, FinderUtils.CompareCondition.Greater);
         for (int k=0;k<goodIDX.size();k++)
         {
         	int start = (Integer)indesoforiginalnearhaploid.get((Integer)goodIDX.get(k));
-        	int end = start+(Integer)alengths[(Integer)goodIDX.get(k)];
+        	int end = (Integer)indesoforiginalnearhaploid.get((Integer)goodIDX.get(k)+(Integer)alengths[(Integer)goodIDX.get(k)]);
         	float score = (float)ascores[(Integer)goodIDX.get(k)];
         	LOHInterval interval = new com.telvizo.snp.loh.LOHInterval(cn,start,end,score);
         	results.add(interval);
