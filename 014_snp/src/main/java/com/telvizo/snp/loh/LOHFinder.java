@@ -529,8 +529,7 @@ public class LOHFinder
 
     /**
      * Resolves overlaps pairwise over sorted keys and returns the keys of the losers. The loser's
-     * mean is zeroed, and a winning cur keeps the larger end. The beginning takes max, not min, so
-     * a winner can shrink at the front.
+     * mean is zeroed, and a winner by mean keeps the smaller begin and the larger end.
      */
     private List< Integer > ClobberIntervals( HashMap< Integer, LOHInterval > values )
     {
@@ -567,7 +566,7 @@ public class LOHFinder
                 {
                     if( curmean > compmean )
                     {
-                        cur.begInd = Math.max( curbeg, compbeg );
+                        cur.begInd = Math.min( curbeg, compbeg );
                         cur.endInd = Math.max( curend, compend );
                         cur.mean = curmean;
                         comp.mean = 0;
@@ -577,7 +576,7 @@ public class LOHFinder
                     }
                     else if( compmean > curmean )
                     {
-                        comp.begInd = Math.max( curbeg, compbeg );
+                        comp.begInd = Math.min( curbeg, compbeg );
                         comp.endInd = Math.max( curend, compend );
                         cur.mean = 0;
                         positions.add( pos );
@@ -665,7 +664,7 @@ public class LOHFinder
                 {
                     if( curmean > compmean )
                     {
-                        cur.begInd = Math.max( curbeg, compbeg );
+                        cur.begInd = Math.min( curbeg, compbeg );
                         cur.endInd = Math.max( curend, compend );
                     	cur.begPos = listPos.get(cur.begInd);
                     	cur.endPos = listPos.get(cur.endInd);
@@ -678,7 +677,7 @@ public class LOHFinder
                     }
                     else if( compmean > curmean )
                     {
-                        comp.begInd = Math.max( curbeg, compbeg );
+                        comp.begInd = Math.min( curbeg, compbeg );
                         comp.endInd = Math.max( curend, compend );
                         comp.begPos = listPos.get(comp.begInd);
                         comp.endPos = listPos.get(comp.endInd);
@@ -837,8 +836,8 @@ public class LOHFinder
     /**
      * Classifies each probe as het (1), hom (0) or invalid (-1) from total and allele-specific
      * copy number, and appends the states to allStates. The chromosome length recorded is the
-     * number of valid probes, not ss.length, so invalid probes still shift later chromosomes'
-     * offsets in allStates.
+     * number of valid probes, the slice each chromosome has in the list of 0/1 states that
+     * LOHStep passes to setState before computeIntervals.
      */
     public float[] FindState( float[] tcn, float[] ascn, String chr )
     {
@@ -1014,9 +1013,9 @@ public class LOHFinder
                 if(ind.size() > 1){
                 	List subarray = FinderUtils.getValueAtIndices( len, ind);
                 	// findIndexFirst returns a position within subarray, not within len. It is
-                	// assigned to index directly.
+                	// mapped back through ind to a position in len.
                 	int ssind = FinderUtils.findIndexFirst( subarray, FinderUtils.max( subarray), CompareCondition.Equal );
-                	index = ssind;
+                	index = (Integer) ind.get( ssind );
                 }
                 int curlen = (int) (float) (Float) len.get( index );
 
@@ -1043,7 +1042,7 @@ public class LOHFinder
                 if(ind.size() > 1){
                 	List subarray = FinderUtils.getValueAtIndices( len, ind);
                 	int ssind = FinderUtils.findIndexFirst( subarray, FinderUtils.max( subarray), CompareCondition.Equal );
-                	index = ssind;
+                	index = (Integer) ind.get( ssind );
                 }
                 int curlen = (int) (float) (Float) len.get( index );
                 
@@ -1084,7 +1083,7 @@ public class LOHFinder
 	                    if(ind2.size() > 1){
 	                    	List subarray2 = FinderUtils.getValueAtIndices( len2, ind2);
 	                    	int ssind2 = FinderUtils.findIndexFirst( subarray2, FinderUtils.max( subarray2), CompareCondition.Equal );
-	                    	index2 = ssind2;
+	                    	index2 = (Integer) ind2.get( ssind2 );
 	                    }
 	                    int curlen2 = (int) (float) (Float) len2.get( index2 );
 	
@@ -1124,8 +1123,9 @@ public class LOHFinder
     /**
      * Splits an interval when its het probes are too dense to be a single run. Singular het probes
      * under five are tolerated. Otherwise clusters of hets at most 3 apart that pass a 1 - FPRate
-     * binomial test cut the interval into left and right flanks, each kept only if it still
-     * scores. An interval with dense but unclustered hets is dropped, because of the continue.
+     * binomial test cut the interval into the pieces before, between and after them, each kept
+     * only if it still scores. An interval with dense but unclustered hets is dropped, because of
+     * the continue.
      */
     private List< LOHInterval > BreakLOH( HashMap< Integer, LOHInterval > values, List< Integer > chrAllele, int num )
     {
@@ -1203,6 +1203,8 @@ public class LOHFinder
                     }
 
                     int cnt = 0;
+                    int prev = curD.begInd;
+                    LOHInterval tail = null;
                     for(cnt = 0; cnt < begs.size(); cnt++)
                     {
                         int cur_beg = (Integer) begs.get( cnt  );
@@ -1214,7 +1216,7 @@ public class LOHFinder
                         dens = calcScore( l, temp.size(), 1f - FPRate );
                         if( dens > minthresh )
                         {
-                            int beg=curD.begInd;
+                            int beg=prev;
                             // begs and ends are indices into temp, so temp.get converts them to
                             // offsets from begInd.
                             int end=curD.begInd + (Integer) temp.get((Integer) begs.get( cnt ));
@@ -1233,20 +1235,23 @@ public class LOHFinder
                                 finallist.add( new LOHInterval( num, beg, end, finscore ) );
                             }
                             beg=curD.begInd + (Integer) temp.get((Integer) ends.get( cnt ));
+                            prev=beg;
                             end=curD.endInd;
                             curlistProbe = chrAllele.subList( beg, end );
                             curprobe = FinderUtils.findIndices( (List<Integer>) curlistProbe, 1, CompareCondition.Equal ).size();
                             len = end - beg + 1;
                             finscore= calcScore( curprobe, len, probehetVal );
-                            if( ( finscore ) > minthresh)
-                            {
-                            	finallist.add( new LOHInterval( num, beg, end, finscore ) );
-                            }
+                            // Only the last significant cluster's right flank is kept, after the loop.
+                            tail = ( finscore > minthresh ? new LOHInterval( num, beg, end, finscore ) : null );
                         }
                         else
                         {
                             finallist.add( curD );
                         }
+                    }
+                    if( tail != null )
+                    {
+                        finallist.add( tail );
                     }
                 }
             }
