@@ -1,6 +1,5 @@
 package com.telvizo.snp.loh;
 
-import com.telvizo.cgh.util.AtomicInterval;
 import com.telvizo.labs.cgh.Interval;
 
 public class LOHInterval
@@ -21,19 +20,17 @@ public class LOHInterval
     }
 
     /**
-     * Orders only by begin index on the same chromosome; different chromosomes compare as 0.
+     * Orders by chromosome, then by begin index on the same chromosome.
      */
     public int compareTo(Object obj) {
-        // The guard checks AtomicInterval but the cast below needs LOHInterval, so another
-        // AtomicInterval subtype throws ClassCastException.
-        if ((obj == null) || (!(obj instanceof AtomicInterval))) {
+        if ((obj == null) || (!(obj instanceof LOHInterval))) {
             return 0;
         }
         LOHInterval ai = (LOHInterval) obj;
-        // Because cross-chromosome pairs return 0, sorting a mixed-chromosome list does not group
+        // Cross-chromosome pairs are ordered by chromosome, so a mixed-chromosome list groups
         // by chromosome.
         if (this.chr != ai.chr) {
-            return 0;
+            return this.chr < ai.chr ? -1 : 1;
         }
         int com = this.begInd - ai.begInd;
         if (com == 0) {
