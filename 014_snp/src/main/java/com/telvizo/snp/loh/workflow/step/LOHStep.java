@@ -476,7 +476,7 @@ public class LOHStep implements Step
                 correction = correctionTemp.size();
                 interval.begInd += correction;
                 interval.begInd = (interval.begInd > probPos.size() - 1 ? probPos.size() - 1 : interval.begInd);
-                if (outerCorrectionNew.size() + interval.endInd >= size - 1)
+                if (interval.endInd >= size - 1)
                 {
                   correction += correctionEndTemp.size();
                   interval.endInd = size - 1;
@@ -740,9 +740,9 @@ public class LOHStep implements Step
       //if val< 0 then search returns -insertionPoint - 1
       if (val!=0 && ival.begPos!=probesToExclude[1]){
     	  if (val < 0) {
-    		  val= -val; 
+    		  val= -val - 1; 
     	  }
-    	 ival.maxStart = allCGHpos[val-1] + 1; //So you dont get overlapping intervals.  
+    	 ival.maxStart = (val > 0 ? allCGHpos[val-1] + 1 : ival.begPos); //So you dont get overlapping intervals.  
       }
       else{
     	  ival.maxStart = ival.begPos;
@@ -753,14 +753,15 @@ public class LOHStep implements Step
       // The first probe, a centromere start, and positions past the last probe all keep their own
       // end position as maxStop.
       if (val!=0 && ival.endPos!=probesToExclude[0] && val<allCGHpos.length){
+    	  int next = val + 1;
     	  if (val < 0) {
-    		  val=-val-1; 
+    		  next=-val-1; 
     	  }
     	 // At the last probe there is no next probe to extend to, so the end position is used.
-    	 if(val+1 >=allCGHpos.length){
+    	 if(next >=allCGHpos.length){
     		 ival.maxStop= ival.endPos;
     	 }else{
-    		 ival.maxStop= allCGHpos[val+1] - 1; 
+    		 ival.maxStop= allCGHpos[next] - 1; 
     	 }
     	 
       }
