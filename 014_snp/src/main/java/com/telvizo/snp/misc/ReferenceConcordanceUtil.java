@@ -96,7 +96,7 @@ public class ReferenceConcordanceUtil {
             int i = 0;
             for (SignalCN lnI_CN : snpSignal_CN) {
                 if (lnI_CN.copyNumber > 0) {
-                    logValues[(i++)] = lnI_CN.signal;
+                    logValues[(i++)] = (float) CGHUtil.logifyValue(lnI_CN.signal, Util.DATATYPE.ratio);
                 }
 
             }
