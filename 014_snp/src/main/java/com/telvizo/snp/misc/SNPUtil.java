@@ -204,7 +204,7 @@ public class SNPUtil {
             }
             if (Float.isNaN(anchor) || Float.isNaN(expectationValue)) {
                 values[i] = Float.NaN;
-            } else if (anchor - 1f < 1e-9) {
+            } else if (Math.abs(anchor - 1f) < 1e-9) {
                 values[i] = Math.max(0, expectationValue);
             } else if (anchor < 1e-8) {
                 anchor = 1f;
