@@ -20,13 +20,14 @@ class SmoothingTest {
 
 		float[] smoothed = smooth.Smooth(ratios, starts, errors);
 
-		// windows: [0,1,2], [0,1,2], [1,2], [2,3]; the last index is not visited
-		assertArrayEquals(new float[] { 3f, 3f, 4.5f, 7.5f, 0f }, smoothed, 1e-6f);
+		// windows: [0,1,2], [0,1,2], [1,2], [2,3], [2,3,4]
+		assertArrayEquals(new float[] { 3f, 3f, 4.5f, 7.5f, 9f }, smoothed, 1e-6f);
 		float[] smoothedErrors = smooth.GetErrorsAfterSmooth();
 		// sqrt((1+9)/2) with the NaN error skipped; window [1,2] keeps only error 3
 		assertEquals(Math.sqrt(5), smoothedErrors[0], 1e-6);
 		assertEquals(3f, smoothedErrors[2], 1e-6f);
 		assertEquals(1f, smoothedErrors[3], 1e-6f);
+		assertEquals(1f, smoothedErrors[4], 1e-6f);
 	}
 
 	@Test

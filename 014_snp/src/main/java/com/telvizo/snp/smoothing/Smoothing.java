@@ -68,12 +68,11 @@ public class Smoothing
         }
         
         
-        // The last index is never visited, so smoothed[last] keeps its default 0 and, when errors
-        // are tracked, its error stays 0.
+        // size is the last index; every index up to and including it is visited.
         int size=position.length-1;
         int wmax=0;
-        for (int pos = 0; pos < size; pos++){
-                wmax = Math.min(pos+1,size);
+        for (int pos = 0; pos <= size; pos++){
+                wmax = Math.min(pos+1,size+1);
                 int wmin = pos;
                 int posMax = wmax;
                 int posMin = pos;
@@ -81,7 +80,7 @@ public class Smoothing
                 {
                     // The window grows one point per step towards the nearer side in position,
                     // left while the left neighbour is closer, otherwise right.
-                    if ((posMin > 0)&&(posMax >position.length|| (position[pos] -position[posMin] < position[posMax]-position[pos]))){
+                    if ((posMin > 0)&&(posMax > size || (position[pos] -position[posMin] < position[posMax]-position[pos]))){
                         posMin = Math.max(wmin - 1, 0);
                         wmin=posMin;
                     }
@@ -292,7 +291,7 @@ public class Smoothing
     }
 
     /**
-     *  Get the indices in [wmin, wmax) whose values lie within dLReject of fData[pos + 1];
+     *  Get the indices in [wmin, wmax) whose values lie within dLReject of fData[pos];
      *  all of them are taken when dLReject is zero.
      *  @param wmin
      *  			first index of the window.
@@ -306,9 +305,8 @@ public class Smoothing
      */
     private Integer[] getIndices( int wmin,int wmax,int pos,float[] fData){
        
-            // Values are compared with the next point, pos+1, not pos itself; pos is always below
-            // the last index, so this stays in bounds.
-            float val = fData[pos+1];
+            // Values are compared with the centre point, pos.
+            float val = fData[pos];
             List<Integer>list=new ArrayList<Integer>();
             for(int i=wmin;i<wmax ;i++){
                 float difference=0;
@@ -335,7 +333,7 @@ public class Smoothing
         
         // Distances are scaled by twice the wider reach, so x is 0 at the centre and up to about
         // 0.5 at the edge.
-        int winSz = 2 * Math.max(Math.abs(positions[wmax] - startPosn), Math.abs(positions[wmin]- startPosn));
+        int winSz = 2 * Math.max(Math.abs(positions[Math.min(wmax, positions.length-1)] - startPosn), Math.abs(positions[wmin]- startPosn));
         if(winSz<1){
             winSz=1;    
         }
