@@ -142,7 +142,7 @@ public class SmoothingStep implements Step {
                                     // The same split indexes are applied to the ratios, starts and
                                     // errors, so the three parallel arrays stay aligned segment by
                                     // segment.
-                                    int[] splitIndexes = getSplitIndexesForDesign(chrNames[k], microArrays[i].getDesignIdentifier());
+                                    int[] splitIndexes = shiftSplitIndexes(getSplitIndexesForDesign(chrNames[k], microArrays[i].getDesignIdentifier()), nanIndexes);
                                     float[][] splittedLogRatios = CGHUtil.split1DTo2D(logRatios, splitIndexes);
                                     int[][] splittedStarts = CGHUtil.split1DTo2D(starts, splitIndexes);
                                     float[][] splittedErrors = CGHUtil.split1DTo2D(logRatioErrors, splitIndexes);
@@ -210,12 +210,13 @@ public class SmoothingStep implements Step {
                                 logRatiosAfterSmooth = nanFunction.refillNaNAtPositions(logRatiosAfterSmooth, nanIndexes, null);
                                 errorAfterSmooth = nanFunction.refillNaNAtPositions(errorAfterSmooth, nanIndexes, "LRE");
 
-                                // save the smoothing parameters and results for this array
-                                SmoothingUtil.saveSmoothingMetadata(microArrays[i], smoothingParams);
+                                // save the smoothing results for this chr
                                 SmoothingUtil.saveSmoothingInfo(microArrays[i], chrNames[k], logRatiosAfterSmooth, errorAfterSmooth);
                                 objLogger.info("done smoothing for chr: " + chrNames[k]);
                             }
 
+                            // save the smoothing parameters once all chrs of this array are done
+                            SmoothingUtil.saveSmoothingMetadata(microArrays[i], smoothingParams);
                             objLogger.info("Smoothing completed for array: " + microArrays[i].getName());
                         }
                     }
@@ -242,9 +243,8 @@ public class SmoothingStep implements Step {
      * @return split indexes for p arm, centomere and q arm
      */
     private int[] getSplitIndexesForDesign(String chrName, String designId) {
-        // These indexes come from the full probe list of the design. The probes being split have
-        // already had their NaN positions removed, so the indexes only line up with them when
-        // there were no NaNs before the centromere.
+        // These indexes come from the full probe list of the design. The caller shifts them to
+        // account for NaN positions removed from the probes being split.
         int[] centomereIndexes = DesignInfo.getDesignInfo(designId).getCentomereStartStopIndexes(chrName, false);
         int[] splitIndexes = new int[3];
         splitIndexes[0] = 0; // for p arm and p telomere
@@ -254,6 +254,26 @@ public class SmoothingStep implements Step {
         splitIndexes[1] = centomereIndexes[0];
         splitIndexes[2] = centomereIndexes[1]; // for q arm and q telomere
         return splitIndexes;
+    }
+
+    /**
+     * shift split indexes from the full probe list to the probe list with NaN positions removed
+     * @param splitIndexes split indexes on the full probe list
+     * @param nanIndexes removed NaN positions on the full probe list
+     * @return split indexes on the probe list without NaN positions
+     */
+    private static int[] shiftSplitIndexes(int[] splitIndexes, ArrayList nanIndexes) {
+        int[] shifted = new int[splitIndexes.length];
+        for (int s = 0; s < splitIndexes.length; s++) {
+            int removed = 0;
+            for (int n = 0; n < nanIndexes.size(); n++) {
+                if (((Number)nanIndexes.get(n)).intValue() < splitIndexes[s]) {
+                    removed++;
+                }
+            }
+            shifted[s] = splitIndexes[s] - removed;
+        }
+        return shifted;
     }
 
 
