@@ -50,7 +50,6 @@ public class WSummaryReport extends Worker
             // below and makes the job report false without setting the generated flag.
             FW = new FileWriter(outPutFile);        
             summaryStats.toFile(FW);
-            FW.close();
 
         }
         catch (Exception e)
