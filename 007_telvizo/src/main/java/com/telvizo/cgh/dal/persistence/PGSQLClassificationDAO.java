@@ -405,11 +405,12 @@ public class PGSQLClassificationDAO implements CghDAO
 								}
 							});
 
+			List<String> disabledClassiIds = Arrays.asList(s.split(", "));
 			for (String classiIds : allClassiIds)
 			{
 
 				// Whole ids are compared, so an id inside a longer disabled id is still re-enabled.
-				if (!Arrays.asList(s.split(", ")).contains(classiIds))
+				if (!disabledClassiIds.contains(classiIds))
 				{
 					NewDatabaseConnectionManager
 							.getJDBCTemplate()
