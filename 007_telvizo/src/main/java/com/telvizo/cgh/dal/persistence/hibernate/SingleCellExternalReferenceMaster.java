@@ -144,7 +144,7 @@ public class SingleCellExternalReferenceMaster implements
     if(externalreferenceMaster.isFavorite == this.isFavorite)
       return 0;
     // Returns 1 when only the other one is a favorite, which puts favorites first.
-    if(externalreferenceMaster.isFavorite != this.isFavorite && externalreferenceMaster.isFavorite)
+    if(externalreferenceMaster.isFavorite)
       return 1;
     return -1;
   }
