@@ -94,37 +94,8 @@ public class WRunAnalysisApplication extends Worker
 					}
 
 				}
-				catch (ClassNotFoundException e)
-				{
-					bStatus = false;
-					e.printStackTrace();
-				}
-				catch (IllegalArgumentException e)
-				{
-					bStatus = false;
-					e.printStackTrace();
-				}
-				catch (SecurityException e)
-				{
-					bStatus = false;
-					e.printStackTrace();
-				}
-				catch (NoSuchMethodException e)
-				{
-					bStatus = false;
-					e.printStackTrace();
-				}
-				catch (InstantiationException e)
-				{
-					bStatus = false;
-					e.printStackTrace();
-				}
-				catch (IllegalAccessException e)
-				{
-					bStatus = false;
-					e.printStackTrace();
-				}
-				catch (InvocationTargetException e)
+				catch (ClassNotFoundException | IllegalArgumentException | SecurityException | NoSuchMethodException
+						| InstantiationException | IllegalAccessException | InvocationTargetException e)
 				{
 					bStatus = false;
 					e.printStackTrace();
