@@ -155,31 +155,16 @@ public class WSAFObjectExporter extends Worker {
 	private void writenewLineForSAFRowData(String lstrHeaderLine , SAFRowData loData, ArrayList loMicroArrayAttributesList, ArrayList loSelectedColumns,BufferedWriter loOut) throws IOException{
 
 		// Columns not in the attribute list get empty cells, so a row has as many cells as
-		// the header.
-		String lstrNewLine = loData.getArrayID()+"\t";
-		int lnSize = loSelectedColumns.size();
-		
-		for(int i=0;i<lnSize-1;i++)
+		// the header; each cell is preceded by a tab, so the last has no trailing tab.
+		String lstrNewLine = loData.getArrayID();
+		for(int i=0;i<loSelectedColumns.size();i++)
 		{
-			if(!loMicroArrayAttributesList.contains(loSelectedColumns.get(i))){
-				lstrNewLine = lstrNewLine + "\t";
+			lstrNewLine = lstrNewLine + "\t";
+			if(!loMicroArrayAttributesList.contains(loSelectedColumns.get(i)))
 				continue;
-			}
 			String loOtherValue = loData.getOtherValues((String)loSelectedColumns.get(i));
-			if(loOtherValue!=null){
-				lstrNewLine = lstrNewLine + getMappedValue((String)loSelectedColumns.get(i), loOtherValue, loData) + "\t";
-			}
-			else{
-					lstrNewLine = lstrNewLine + "\t";
-				}
-				
-		}
-		// The last column is written with no trailing tab, using the same status and sample
-		// mapping.
-		if(loMicroArrayAttributesList.contains(loSelectedColumns.get(lnSize-1))){	
-			String loOtherValue = loData.getOtherValues((String)loSelectedColumns.get(lnSize-1));
 			if(loOtherValue!=null)
-				lstrNewLine = lstrNewLine + getMappedValue((String)loSelectedColumns.get(lnSize-1), loOtherValue, loData);
+				lstrNewLine = lstrNewLine + getMappedValue((String)loSelectedColumns.get(i), loOtherValue, loData);
 		}
 		
 		loOut.write(lstrNewLine+"\n");
