@@ -392,11 +392,6 @@ public class FEPropertiesDisplay extends CGHDialog
 			String hashValue = nameMap.get(strPropName.trim());	
 			
 			// The cell's current value is reselected after the combo box is refilled below.
-			String selected = null;
-			if (combobox != null && combobox.getSelectedItem() != null) {
-				selected = combobox.getSelectedItem().toString();
-			}		
-			
         	combobox.removeAllItems();
         	// A property with no listed choices makes GetListName return null, so the loop below
         	// throws when such a row is edited.
