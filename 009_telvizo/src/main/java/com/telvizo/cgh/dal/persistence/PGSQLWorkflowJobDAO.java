@@ -233,8 +233,6 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 						Map jsonMap = (Map) returnValue;
 						if (jsonMap != null) {
 							returnValue = jsonMap.get(objectMap.get("Property_Name"));
-						} else {
-							returnValue = null;
 						}
 					}
 				}
