@@ -395,7 +395,7 @@ public class PGSQLFEDAO extends FEDAO {
 		FEProtocol feProtocol = null;
 		try {
 			String strQuery = DatabaseQueryReader.getQueryForKey("dna.get.protocol.by.name.new.db");
-			List<FEProtocol> protocols = NewDatabaseConnectionManager.getJDBCTemplate().query(strQuery, new Object[]{protocolName},new PGSQLDnaProtocolsByNameMapper());
+			List<FEProtocol> protocols = NewDatabaseConnectionManager.getJDBCTemplate().query(strQuery, new Object[]{protocolName},new PGSQLDnaProtocolsMapper());
 			// No match returns an empty list. get(0) then throws IndexOutOfBoundsException, which
 			// the EmptyResultDataAccessException catch does not handle.
 			feProtocol = protocols.get(0);
@@ -563,6 +563,7 @@ public class PGSQLFEDAO extends FEDAO {
 
 		@Override
 		public FEProtocol mapRow(ResultSet rs, int rowNum) throws SQLException {
+			// Columns are read by position: id, name, xml file.
 			FEProtocol feProtocol = new FEProtocol();
 			feProtocol.setId(rs.getInt(1));
 			feProtocol.setName(rs.getString(2));
@@ -592,21 +593,6 @@ public class PGSQLFEDAO extends FEDAO {
 			feData.setFeVersion(rs.getString(11));
 
 			return feData;
-		}
-
-	}
-	
-	public class PGSQLDnaProtocolsByNameMapper implements RowMapper{
-
-		@Override
-		public FEProtocol mapRow(ResultSet rs, int rowNum) throws SQLException {
-			// Columns are read by position: id, name, xml file.
-			FEProtocol protocol = new FEProtocol();
-			protocol.setId(rs.getInt(1));
-			protocol.setName(rs.getString(2));
-			protocol.setXmlFile(rs.getString(3));
-
-			return protocol;
 		}
 
 	}
