@@ -263,11 +263,7 @@ public class MetricSetEntity implements Serializable {
 		this.setThresholdsMap(thresholdMap);
 		}
 		
-		catch (RuntimeException e) {      
-			e.printStackTrace();
-			this.setGroupName(null);
-			} 
-			catch (Exception e) {      
+		catch (Exception e) {      
 			    e.printStackTrace();
 			    this.setGroupName(null);   }
 	}
