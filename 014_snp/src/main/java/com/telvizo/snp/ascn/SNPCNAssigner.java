@@ -2059,8 +2059,6 @@ public class SNPCNAssigner {
             float [] means = new float[4];
             float [] sigmas = new float[4];
             coeffs[0] = this.snpPeaks[0].getCoeff();
-            coeffs[1] = this.snpPeaks[1].getCoeff();
-            coeffs[2] = this.snpPeaks[1].getCoeff();
             coeffs[3] = this.snpPeaks[2].getCoeff();
             // Components 1 and 2 are the two allelic halves of the diploid peak and share its
             // coefficient equally.
