@@ -1186,10 +1186,8 @@ public class PGSQLTracksDAO extends TrackDAO {
         // visited, except where the IS_CUSTOM_QUERY_TRACK check below forces it to true.
         for (Map.Entry<String, String> attr : attrMap.entrySet()) {
             newTrack.addAttribute(attr.getKey(), attr.getValue());
-            if (attr.getKey().equals("IS_IMPORT_COPMPLETE") && attr.getValue().equals(String.valueOf(true))) {
-                newTrack.setImportComplete(true);
-            } else if (attr.getKey().equals("IS_IMPORT_COPMPLETE")) {
-                newTrack.setImportComplete(false);
+            if (attr.getKey().equals("IS_IMPORT_COPMPLETE")) {
+                newTrack.setImportComplete(attr.getValue().equals(String.valueOf(true)));
             }
             List<String> trackNames = CytoUtil.getAberrationTrackNames();
             rs.setDynamic(true);
