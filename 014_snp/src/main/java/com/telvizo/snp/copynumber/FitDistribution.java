@@ -333,8 +333,6 @@ public class FitDistribution
 		{
 			int i = (Integer) testPeaks.get(k);
 			// Each pair used here is (i-1, i), so every flagged i has a partner before it.
-			// Because testPeaks is ascending, anything past the last component is skipped.
-			if (i > params.length - 1) break;
 			GaussParams param1 = params[i-1];
 			GaussParams param2 = params[i];
 	    	//Find midpoint beteen two mean values of the pair being tested
