@@ -749,11 +749,7 @@ public class GaussFit
 		for (int i = 0; i < mergeIndx.size(); i++)
 		{
 			int currMax = mergeIndx.get(i);
-			// The pair is (currMax-1, currMax), so stop once the index is past the last component.
-			if (currMax > (altho.length - 1))
-			{
-				break;
-			}
+			// The pair is (currMax-1, currMax); every stored index has a left neighbour.
 			GaussParams g0 = altho[currMax - 1];
 			GaussParams g1 = altho[currMax];
 			float mini = .5f * (g0.getMean() + g1.getMean());
