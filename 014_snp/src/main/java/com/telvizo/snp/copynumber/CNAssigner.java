@@ -141,9 +141,6 @@ public class CNAssigner implements IAssigner , Serializable
      
     // count up to and including the last valid index
     int lastValidVal = ((Integer)indList.get(indList.size()-1)).intValue()+1;
-     // A single defined peak at index 0 still copies one entry, so the array below is never empty.
-     if (lastValidVal==0)
-         lastValidVal=1;
      float [] newValues1 =new float[lastValidVal];
 
      System.arraycopy(values1,0,newValues1,0,newValues1.length);
