@@ -182,9 +182,6 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 		List<Integer> cnIndex = FinderUtils.findIndices(allCNs, 0f, FinderUtils.CompareCondition.Greater);
 		int LastGaussian = cnIndex.get(cnIndex.size() - 1) + 1;
-		if (LastGaussian == 0) {
-			LastGaussian = 1;
-		}
 
 		float[] CNs = new float[LastGaussian];
 		System.arraycopy(allCNs, 0, CNs, 0, CNs.length);
