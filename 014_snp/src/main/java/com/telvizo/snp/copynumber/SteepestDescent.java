@@ -100,9 +100,8 @@ public class SteepestDescent {
 
 		// The loop works on copies of the valid sets only; sets with NaN, infinite or zero values
 		// are dropped here.
-		GaussParams[] params = validParams.toArray(new GaussParams[validParams.size()]);
-		GaussParams[] paramsCopy = makeCopy(params);
-		initialParams = params;
+		initialParams = validParams.toArray(new GaussParams[validParams.size()]);
+		GaussParams[] paramsCopy = makeCopy(initialParams);
 
 		float acceptableMinE = 1e-7f;
 		double latestE = 0.0;
