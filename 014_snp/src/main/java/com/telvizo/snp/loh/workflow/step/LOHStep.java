@@ -453,8 +453,6 @@ public class LOHStep implements Step
                 
                 List correctionNew = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nanIndex, Integer.valueOf(interval.begInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.GreaterEqualTo, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo, com.telvizo.snp.copynumber.peakfinder.FinderUtils.JoinCondition.AND);
                 
-                List correctionEndTemp = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nanIndex, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.LesserEqualTo);
-                
                 List outerCorrectionNew = com.telvizo.snp.copynumber.peakfinder.FinderUtils.findIndices((List<Integer>) loh_nanIndex, Integer.valueOf(interval.endInd), com.telvizo.snp.copynumber.peakfinder.FinderUtils.CompareCondition.GreaterEqualTo);
                 
                 // If shifting the end by the remaining NaN positions would reach past the last
@@ -476,11 +474,6 @@ public class LOHStep implements Step
                 correction = correctionTemp.size();
                 interval.begInd += correction;
                 interval.begInd = (interval.begInd > probPos.size() - 1 ? probPos.size() - 1 : interval.begInd);
-                if (interval.endInd >= size - 1)
-                {
-                  correction += correctionEndTemp.size();
-                  interval.endInd = size - 1;
-                }
               }
             }
 
