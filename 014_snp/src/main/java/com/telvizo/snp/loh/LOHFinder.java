@@ -1204,7 +1204,7 @@ public class LOHFinder
 
                     int cnt = 0;
                     int prev = curD.begInd;
-                    LOHInterval tail = null;
+                    boolean cut = false;
                     for(cnt = 0; cnt < begs.size(); cnt++)
                     {
                         int cur_beg = (Integer) begs.get( cnt  );
@@ -1234,24 +1234,26 @@ public class LOHFinder
                             {
                                 finallist.add( new LOHInterval( num, beg, end, finscore ) );
                             }
-                            beg=curD.begInd + (Integer) temp.get((Integer) ends.get( cnt ));
-                            prev=beg;
-                            end=curD.endInd;
-                            curlistProbe = chrAllele.subList( beg, end );
-                            curprobe = FinderUtils.findIndices( (List<Integer>) curlistProbe, 1, CompareCondition.Equal ).size();
-                            len = end - beg + 1;
-                            finscore= calcScore( curprobe, len, probehetVal );
-                            // Only the last significant cluster's right flank is kept, after the loop.
-                            tail = ( finscore > minthresh ? new LOHInterval( num, beg, end, finscore ) : null );
+                            prev=curD.begInd + (Integer) temp.get((Integer) ends.get( cnt ));
+                            cut = true;
                         }
                         else
                         {
                             finallist.add( curD );
                         }
                     }
-                    if( tail != null )
+                    // Only the last significant cluster's right flank is kept, after the loop.
+                    if( cut )
                     {
-                        finallist.add( tail );
+                        int end=curD.endInd;
+                        List curlistProbe = chrAllele.subList( prev, end );
+                        int curprobe = FinderUtils.findIndices( (List<Integer>) curlistProbe, 1, CompareCondition.Equal ).size();
+                        len = end - prev + 1;
+                        float finscore= calcScore( curprobe, len, probehetVal );
+                        if( ( finscore ) > minthresh )
+                        {
+                            finallist.add( new LOHInterval( num, prev, end, finscore ) );
+                        }
                     }
                 }
             }
