@@ -98,7 +98,7 @@ public class FEUtility {
 			}
 			Iterator<Step> stepIt = stepList.iterator();
 			while (stepIt.hasNext()) {
-				Step step = (Step) stepIt.next();
+				Step step = stepIt.next();
 				if (step.getIsEnabled().equalsIgnoreCase("true")) {
 					stepNameList.add(step.getLabel());
 				}
