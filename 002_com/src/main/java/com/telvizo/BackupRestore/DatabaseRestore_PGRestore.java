@@ -545,7 +545,7 @@ public class DatabaseRestore_PGRestore {
 			// after the restore so they survive the schema replacement.
 			List<GlobalSettingsLog> globalSettingsList = dbInstance.getGlobalHistorySettingsLogs(4);
 			for (int logCnt = 0; logCnt < globalSettingsList.size(); logCnt++) {
-				GlobalSettingsLog log = (GlobalSettingsLog) globalSettingsList.get(logCnt);
+				GlobalSettingsLog log = globalSettingsList.get(logCnt);
 				if( log.getSettingid().equals( CGHMessages.getMessage( 84278 ) ) ) {
 					databaseAuditLogs.add(log);
 				}

@@ -619,7 +619,7 @@ public class Util {
 			// The path is looked up only if the key decrypts to non-null; otherwise null is
 			// returned without a dialog.
 			if (Crypto.decrypt(authKey.getBytes(StandardCharsets.UTF_8)) != null) {
-				pgsqlPath = (String) AbstractPersistenceType.getInstance().getAll3CommonStoragePath()
+				pgsqlPath = AbstractPersistenceType.getInstance().getAll3CommonStoragePath()
 						.get("COMMON_STORAGE_LOCAL");
 				if (pgsqlPath != null) {
 					if (!com.telvizo.cgh.util.Util.isMacOS) {

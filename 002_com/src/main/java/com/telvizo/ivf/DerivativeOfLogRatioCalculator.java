@@ -337,13 +337,13 @@ public class DerivativeOfLogRatioCalculator extends ColumnsIndex {
 		long tofrcidx=frmfrcidx + 1;
 		long frmfrcidx2=(long)Math.floor(indto);
 		long tofrcidx2=frmfrcidx2 + 1;
-		double v1=(double)(1-(indfrm-frmfrcidx))*derivativeOfLogRatioList.get((int)frmfrcidx);
-		double v2=(double)(1-(tofrcidx-indfrm))*derivativeOfLogRatioList.get((int)tofrcidx);
-		double v3=(double)(1-(indto-frmfrcidx2))*derivativeOfLogRatioList.get((int)frmfrcidx2);
+		double v1=(1-(indfrm-frmfrcidx))*derivativeOfLogRatioList.get((int)frmfrcidx);
+		double v2=(1-(tofrcidx-indfrm))*derivativeOfLogRatioList.get((int)tofrcidx);
+		double v3=(1-(indto-frmfrcidx2))*derivativeOfLogRatioList.get((int)frmfrcidx2);
 		// tofrcidx2 = 3n/4 + 1 must stay below n, so fewer than 5 differences (6 probes) throws
 		// IndexOutOfBoundsException, including the empty case; calculate() catches it and removes
 		// the metric.
-		double v4=(double)(1-(tofrcidx2-indto))*derivativeOfLogRatioList.get((int)tofrcidx2);;
+		double v4=(1-(tofrcidx2-indto))*derivativeOfLogRatioList.get((int)tofrcidx2);;
 		 
 		double lowcut=v1+v2;
 		double highcut= v3+v4;

@@ -212,7 +212,7 @@ public class GInstance<E> implements GenericInstance<E>
    {
       // Reads from the list, so this can differ from the values array if the caller changed that
       // array after construction.
-      return (E)inputValues.get(i);
+      return inputValues.get(i);
    }
 
    @Override

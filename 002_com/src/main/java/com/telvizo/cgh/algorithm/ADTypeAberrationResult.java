@@ -169,7 +169,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 						float temp=(float)(sum/Math.sqrt(cnt));
 						dlrStdDev=ADTypeAberrationResult.this.getMicroArray().getStats(experimentalCondition).getStat(Statistics.DLR_STD_DEV
 								).floatValue() ;
-						float score=(float)temp/ dlrStdDev;
+						float score=temp/ dlrStdDev;
 						double pvalue=CGHUtil.calculate_Pvalue(Math.abs(score));
 						interval.mean=sum/cnt;
 						interval.score=score;
@@ -208,7 +208,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 					return null;
 				}
 			} else {
-				return ((ADMAnalyzer)analyzer);
+				return analyzer;
 			}
 		}
 	}
@@ -591,7 +591,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 		
 		// Works on a clone, so residuals never alter the stored log ratios. Only intervals on this
 		// chromosome are applied, and indices beyond the array are ignored.
-		float[] logRatios=(float[])  (getInputValueForChr(chr).clone());
+		float[] logRatios=getInputValueForChr(chr).clone();
 		for (Interval interval : intervals) {
 			if (interval.chr == chr) {
 				for (int i = interval.begInd; i <= interval.endInd; i++) {
@@ -830,7 +830,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 			throw new BadDesignException("Illegal chromsome index");
 		Interval result = null;
 		try {
-			result = (Interval) interval.clone();
+			result = interval.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}

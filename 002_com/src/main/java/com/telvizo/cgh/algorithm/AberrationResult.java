@@ -375,14 +375,14 @@ public abstract class AberrationResult extends AbstractResult {
                     .getReference().getValue("WorkflowStatus", workflowID, "",
                             null);
             if (jobStatus != null) {
-                String ppThreshold = (String) jobStatus.getProperties().get(
+                String ppThreshold = jobStatus.getProperties().get(
                         "AMPLIFICATION_GAIN_THRESHOLD");
                 try {
                     gainThreshold = Float.parseFloat(ppThreshold);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String ppThreshold1 = (String) jobStatus.getProperties().get(
+                String ppThreshold1 = jobStatus.getProperties().get(
                         "DELETION_LOSS_THRESHOLD");
                 try {
                     lossThreshold = Float.parseFloat(ppThreshold1);

@@ -240,7 +240,7 @@ public class CHRAberrationData implements Serializable {
 				float val = countList.get(i);
 				sum += val;
 			}
-			mean = (float) sum / countList.size();
+			mean = sum / countList.size();
 		}
 		return mean;
 	}

@@ -372,7 +372,7 @@ public class SNPResult extends AbstractResult {
         for (int i = 0; i < logRatios.length; i++) {
             try {
                 if (mask[i] == 1) {
-                    correctedLR[i] = (float) (logRatios[i] - refCorrectLRValue);
+                    correctedLR[i] = logRatios[i] - refCorrectLRValue;
                 } else {
                     correctedLR[i] = logRatios[i];
                 }

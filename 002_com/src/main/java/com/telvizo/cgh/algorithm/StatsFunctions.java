@@ -26,7 +26,7 @@ public class StatsFunctions {
 
 		// The 3rd minus the 1st quartile, divided by 1.35, estimates a standard deviation from the
 		// interquartile range.
-		double ciqR = (fq1 - fq4) / (double) 1.35;
+		double ciqR = (fq1 - fq4) / 1.35;
 		return ciqR;
 	}
 
@@ -254,7 +254,7 @@ public class StatsFunctions {
 	public static double cIQR(Double[] dlr) {
 		double fq1 = quarile(dlr, 3);
 		double fq4 = quarile(dlr, 1);
-		double ciqR = (fq1 - fq4) / (double) 1.35;
+		double ciqR = (fq1 - fq4) / 1.35;
 
 		return ciqR;
 	}

@@ -240,7 +240,7 @@ public class BesagCliffordFinder implements Serializable {
         int start = 0;
         for (i = 1, max = -0.0f; i < (n - 1) / 2; i++) {
             m = 0;
-            for (j = 0, max = (float) -0.5f; j < n; j++) {
+            for (j = 0, max = -0.5f; j < n; j++) {
                 sx[j] += tx[j + i];
 
                 t1 = Math.abs(sx[j]);
@@ -259,7 +259,7 @@ public class BesagCliffordFinder implements Serializable {
         // An extra width of n/2 is tested only when n/2 is even and not equal to 1.
         if ((n / 2) % 2 == 0 && n / 2.0f != 1) {
             int ind = n / 2;
-            max = (float) -0.5f;
+            max = -0.5f;
             for (j = 0; j <= n / 2; j++) {
                 sx[j] += tx[j + ind];
                 t1 = Math.abs(sx[j]);
@@ -669,7 +669,7 @@ public class BesagCliffordFinder implements Serializable {
     private double htmaxp(int n, float[] x) {
         float t1, t2, stat_max;
 
-        stat_max = (float) 0.0f;
+        stat_max = 0.0f;
         t2 = 0;
 
         // cumulative sum of px goes into sx
@@ -721,7 +721,7 @@ public class BesagCliffordFinder implements Serializable {
 
         float max, stat_max, stat, t1;
         int bmax;
-        stat_max = (float) 0.0f;
+        stat_max = 0.0f;
         t1 = 0;
         // cumulative sum of px goes into sx
         sx[0] = px[0];

@@ -132,7 +132,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 		// The score is sum / sqrt(count), scaled below by the array-wide log-ratio standard
 		// deviation; e.g. sum 2.0 over 4 values gives 1.0.
 		resultStdev = (float) (sum / (Math.sqrt(count)));
-		float stdev = (float) ((ADTypeAberrationResult) data).getMicroArray()
+		float stdev = ((ADTypeAberrationResult) data).getMicroArray()
 				.getStats(
 						WorkSpace.getInstance().getExperimentalCondition())
 				.getStat(Statistics.DLR_STD_DEV).floatValue();
@@ -296,7 +296,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 								changedPoints.add(new Integer(
 										breaks[opt_breaks - 1]));
 							}
-							int[] lastBreaks = (int[]) breaks.clone();
+							int[] lastBreaks = breaks.clone();
 							int[] allChangePoints;
 							int newIndex;
 
@@ -542,14 +542,14 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 			
 			for (AberrantInterval ai : alIntervals[sample]) {
 				if (ai.chr == chromosome) {
-					ret.add((AberrantInterval) (ai.clone()));
+					ret.add((ai.clone()));
 				}
 			}
 		} catch (Exception e) {
 			objLogger.error(
 					"Exception Occured in getIntervals(samp, chr) method", e);
 		}
-		return (AberrantInterval[]) ret.toArray(new AberrantInterval[0]);
+		return ret.toArray(new AberrantInterval[0]);
 	}
 
 	public String getLongName() {
@@ -593,7 +593,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 			chr1Data = new float[nanFreeList.size()];
 			int[] probePositions = new int[nanFreeList.size()];
 			for (int iK = 0; iK < chr1Data.length; iK++) {
-				chr1Data[iK] = (Float) floatList[iK];
+				chr1Data[iK] = floatList[iK];
 				probePositions[iK] = populatedPositions.get(iK).intValue();
 			}
 
@@ -637,7 +637,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 			chr1Data = new float[nanFreeList.size()];
 			int[] probePositions = new int[nanFreeList.size()];
 			for (int iK = 0; iK < chr1Data.length; iK++) {
-				chr1Data[iK] = (Float) floatList[iK];
+				chr1Data[iK] = floatList[iK];
 				probePositions[iK] = populatedPositions.get(iK).intValue();
 			}
 			// Unlike removeNaNs, this always appends, so the entry for chr is found at index chr
@@ -690,7 +690,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 			chr1Data = new float[nanFreeList.size()];
 			int[] probePositions = new int[nanFreeList.size()];
 			for (int iK = 0; iK < chr1Data.length; iK++) {
-				chr1Data[iK] = (Float) floatList[iK];
+				chr1Data[iK] = floatList[iK];
 				probePositions[iK] = populatedPositions.get(iK);
 			}
 			originalIndices.add(new ProbePositions(probePositions, chr));
@@ -792,7 +792,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 		end = Math.min(vals.length, end);
 
 		if (beg == end) {
-			mean = (float) vals[beg];
+			mean = vals[beg];
 			return mean;
 		}
 		for (int iK = beg; iK < end; iK++) {

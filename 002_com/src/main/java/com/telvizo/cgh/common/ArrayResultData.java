@@ -57,7 +57,7 @@ public class ArrayResultData  implements Serializable {
 		Object[] result = null;
 		ArrayList<Object> concatenation = new  ArrayList<Object>(); 
 		for (int i =0; i<chrResultDataList.size(); i++) {
-			CHRResultData data = (CHRResultData)chrResultDataList.get(i);
+			CHRResultData data = chrResultDataList.get(i);
 			concatenation.addAll(data.getPResult());
 			concatenation.addAll(data.getQResult());
 		}
@@ -73,7 +73,7 @@ public class ArrayResultData  implements Serializable {
 		float[] shortListedPos = null;
 		ArrayList<Integer> concatenation = new  ArrayList<Integer>(); 
 		for (int i =0; i<chrResultDataList.size(); i++) {
-			CHRResultData data = (CHRResultData)chrResultDataList.get(i);
+			CHRResultData data = chrResultDataList.get(i);
 			concatenation.addAll(data.getPPos());
 			concatenation.addAll(data.getQPos());
 		}

@@ -73,14 +73,14 @@ public class SparseManager
             }
         }
 
-        SparseWrapper sw = (SparseWrapper) this.sparseMap.get(objSparseKey);
+        SparseWrapper sw = this.sparseMap.get(objSparseKey);
         if (sw == null) {
             sw = deSerialiseSparseWrapper(objSparseKey);
             if (sw != null) {
                 // Evicts one entry before adding, keeping the map size fixed. An empty map
                 // is simply filled.
                 if (!this.sparseMap.isEmpty()) {
-                    SparseKey leastRecentlyUsedKey = (SparseKey) this.sparseMap.keySet().iterator().next();
+                    SparseKey leastRecentlyUsedKey = this.sparseMap.keySet().iterator().next();
                     this.sparseMap.remove(leastRecentlyUsedKey);
                 }
                 this.sparseMap.put(objSparseKey, sw);

@@ -27,7 +27,7 @@ public class BaumWelchLearner {
     // clone the initial HMM (model to update during the iteration)
     HMM<V> hmmNew;
     try {
-      hmmNew = (HMM<V>) hmm.clone();
+      hmmNew = hmm.clone();
     } catch (CloneNotSupportedException cnsex) {
       // should never happen...
       throw new InternalError();
@@ -114,8 +114,8 @@ public class BaumWelchLearner {
             g[currentInstant] /= sum;
           }
           double[] gg = g;
-        Distribution d = (Distribution) (hmmNew.getDist(i));
-        d.fit((List) lusE, gg);
+        Distribution d = hmmNew.getDist(i);
+        d.fit(lusE, gg);
     }
     hmmNew.setNumStates(hmm.numStates());
 
@@ -149,7 +149,7 @@ public class BaumWelchLearner {
         V y = it.next();
         for (int i = 0; i < hmm.numStates(); i++) {
           for (int j = 0; j < hmm.numStates(); j++) {
-            Distribution d=(Distribution) hmm.getDist(j);
+            Distribution d=hmm.getDist(j);
             emit_jOt1= d.probability(y);
             result[t][i][j] = fbc.alphaElement(t, i) * hmm.getAij(i,j) *               
                 emit_jOt1 *               

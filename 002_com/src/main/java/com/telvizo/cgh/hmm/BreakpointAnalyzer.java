@@ -442,7 +442,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 									objLogger.debug("differing lengths");
 								} else {
 									err_all.addAll(FindDiff(
-											(float[]) pqArmData, smoothed));
+											pqArmData, smoothed));
 								}
 
 								int[] begInd = (int[]) ret.get(0);
@@ -469,7 +469,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 									begIdx[0] = pqArmOffSet[i] + wznz2[0];
 								}
 
-								means[0] = calcMean((float[]) pqArmData,
+								means[0] = calcMean(pqArmData,
 										begIdx[0] - pqArmOffSet[i], endIdx[0] - pqArmOffSet[i]);
 								len[0] = endIdx[0] - begIdx[0] + 1;
 								int initStart = pqArmOffSet[i];
@@ -542,12 +542,12 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 											endIdx[wznz2[k]] = wznz2[k + 1];
 											if (begIdx[wznz2[k]] == endIdx[wznz2[k]]) {
 												means[k] = calcMean(
-														(float[]) pqArmData,
+														pqArmData,
 														begIdx[wznz2[k]],
 														endIdx[wznz2[k]]);
 											} else {
 												means[k] = calcMean(
-														(float[]) pqArmData,
+														pqArmData,
 														begIdx[wznz2[k]],
 														endIdx[wznz2[k]]);
 												len[k] = endIdx[wznz2[k]]
@@ -660,10 +660,10 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 			x = temp;
 		}
 		p[0] = 0;
-		for (int i = 0; i < (int) ((L + 1) / 2); i++) {
+		for (int i = 0; i < ((L + 1) / 2); i++) {
 			p[0] = p[0] + x[i];
 		}
-		for (int i = 0; i < (int) (L / 2); i++) {
+		for (int i = 0; i < (L / 2); i++) {
 			p[0] = p[0] + x[i];
 		}
 		p[0] = h * p[0];
@@ -671,7 +671,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 		// Each step slides the window one place: it adds the sample entering on the right and
 		// drops the one leaving on the left, with indices past either end reflected back into the
 		// array. The result always has exactly ddd values.
-		for (int i = (int) (L / 2); i < ddd + (int) (L / 2) - 1; i++) {
+		for (int i = L / 2; i < ddd + (L / 2) - 1; i++) {
 			int xmc_index = i - L;
 
 			if (xmc_index < 0) {
@@ -1563,7 +1563,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 		// mirror images.
 		while (i < end - 1) {
 			if (ddd[i] > 0) {
-				float percentile = (float) (ddd[i] - this.MeanForSample);
+				float percentile = ddd[i] - this.MeanForSample;
 				sum = percentile;
 				i++;
 				int len = 1;
@@ -1601,7 +1601,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 				// formed.
 				i = i + len - 1;
 			} else {
-				float percentile = (float) (ddd[i] - this.MeanForSample);
+				float percentile = ddd[i] - this.MeanForSample;
 				sum = percentile;
 				i++;
 				int len = 1;
@@ -1662,7 +1662,7 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 		}
 		// n starts at 1, so n - 1 is the number of finite values. If all values are NaN, the
 		// result is NaN and becomes 0.
-		mean = (float) (mean / (n - 1));
+		mean = mean / (n - 1);
 		if (Float.isNaN(mean) || Float.isInfinite(mean)) {
 			mean = 0;
 		}

@@ -67,7 +67,7 @@ public class HMMStep implements Step {
 	
 					if (result instanceof ADTypeAberrationResult) {
 						ADTypeAberrationResult aberrationResult = (ADTypeAberrationResult) result;
-						ADMAnalyzer analyzer = ((ADTypeAberrationResult)aberrationResult).getAnalyzer();
+						ADMAnalyzer analyzer = aberrationResult.getAnalyzer();
 						HMMAnalyzer hmmAnalyzer = null;
 						
 						boolean isAnalysisRequired = false;
@@ -156,7 +156,7 @@ public class HMMStep implements Step {
 		BreakpointAnalyzer ba = bpAnalyzer.getBreakpointAnalyzer();
 		ArrayList means = ba.getMeans();
 		Hashtable meansResHash = (Hashtable)means.get(0);
-		String[] chrNames = ((AberrationResult)result).getDesignInfo().getChrNames();
+		String[] chrNames = result.getDesignInfo().getChrNames();
 		
 		for (int i = 0; i < chrNames.length; i++) {
 			float[] meansChr = (float[])meansResHash.get(chrNames[i]);

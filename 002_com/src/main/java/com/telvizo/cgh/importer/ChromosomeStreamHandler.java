@@ -249,7 +249,7 @@ public class ChromosomeStreamHandler {
 	public void closeAllWriters() {
 		if (_mapChromWriters != null) {
 			for (String strHashMapName : _mapChromWriters.keySet()) {
-				DataOutputStream[] dataStreams = (DataOutputStream[]) _mapChromWriters.get(strHashMapName);
+				DataOutputStream[] dataStreams = _mapChromWriters.get(strHashMapName);
 
 				if (dataStreams != null) {
 					int i;
@@ -266,7 +266,7 @@ public class ChromosomeStreamHandler {
 
 		if (_mapChromSNPWriters != null) {
 			for (String strHashMapName : this._mapChromSNPWriters.keySet()) {
-				DataOutputStream[] dataStreams = (DataOutputStream[]) _mapChromSNPWriters.get(strHashMapName);
+				DataOutputStream[] dataStreams = _mapChromSNPWriters.get(strHashMapName);
 
 				if (dataStreams != null) {
 					int i;
@@ -283,7 +283,7 @@ public class ChromosomeStreamHandler {
 
 		if (_mapGCPercentWriter != null) {
 			for (String strHashMapName : _mapGCPercentWriter.keySet()) {
-				DataOutputStream[] dataStreams = (DataOutputStream[]) _mapGCPercentWriter.get(strHashMapName);
+				DataOutputStream[] dataStreams = _mapGCPercentWriter.get(strHashMapName);
 
 				if (dataStreams != null) {
 					int i;

@@ -846,9 +846,9 @@ public class FEImporter {
 			// map once. Rows already used are found again through previousUsedFeatureValueMap when
 			// a design lists the same feature number in more than one place. A feature the file
 			// lacks gets defaultObject: spaces, 0, 0.0f and all false.
-			objectValue = (Object[]) featureValueMap.remove(featureNo);
+			objectValue = featureValueMap.remove(featureNo);
 			if (objectValue == null) {
-				objectValue = (Object[]) previousUsedFeatureValueMap
+				objectValue = previousUsedFeatureValueMap
 						.get(featureNo);
 				if (objectValue == null) {
 					objectValue = defaultObject;

@@ -462,8 +462,8 @@ public class TrackImporter
 			HashMap<String, ArrayList<ArrayList<String>>> annotMap = readValidLines();
 			Iterator<String> iterator = annotMap.keySet().iterator();
 			while(iterator.hasNext()) {
-				String key = (String)iterator.next();
-				ArrayList<ArrayList<String>> annotationList = (ArrayList<ArrayList<String>>)annotMap.get(key);
+				String key = iterator.next();
+				ArrayList<ArrayList<String>> annotationList = annotMap.get(key);
 				RefseqInfo annot = new RefseqInfo();
 				String[] symbolArray = new String[annotationList.size()];
 				double[][] startStop = new double[annotationList.size()][2];
@@ -489,7 +489,7 @@ public class TrackImporter
 				// placeholders in the optional columns. The row keeps a zero start and stop and a null symbol.
 				while(i < symbolArray.length) {
 					try{
-						item = ((ArrayList<String>)(annotationList.get(i)));
+						item = ((annotationList.get(i)));
 						startStop[i][0] = Double.parseDouble(item.get(1));
 						startStop[i][1] = Double.parseDouble(item.get(2));
 						symbolArray[i] = item.get(3).replace("µ", "u");
@@ -692,8 +692,8 @@ public class TrackImporter
 		
 		Iterator<String> iterator = annotMap.keySet().iterator();
 		while(iterator.hasNext()) {
-			String key = (String)iterator.next();
-			ArrayList<ArrayList<String>> annotationList = (ArrayList<ArrayList<String>>)annotMap.get(key);
+			String key = iterator.next();
+			ArrayList<ArrayList<String>> annotationList = annotMap.get(key);
 			RefseqInfo annot = new RefseqInfo();
 			String[] symbolArray = new String[annotationList.size()];
 			double[][] startStop = new double[annotationList.size()][2];
@@ -959,7 +959,7 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 							continue;
 						
 						if(!annotMap.containsKey(annotationFields.get(headersMap.get("chromosome")))) {
-							annotMap.put((String)annotationFields.get(headersMap.get("chromosome")), new ArrayList<ArrayList<String>>());
+							annotMap.put(annotationFields.get(headersMap.get("chromosome")), new ArrayList<ArrayList<String>>());
 						}
 						
 						ArrayList<ArrayList<String>> mapList = annotMap.get(annotationFields.get(headersMap.get("chromosome")));
@@ -1029,11 +1029,11 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 							if(validChromosomes.indexOf(annotationFields.get(0)) == -1)
 								continue;
 							
-							if(!annotMap.containsKey((String)annotationFields.get(0))) {
-								annotMap.put((String)annotationFields.get(0), new ArrayList<ArrayList<String>>());
+							if(!annotMap.containsKey(annotationFields.get(0))) {
+								annotMap.put(annotationFields.get(0), new ArrayList<ArrayList<String>>());
 							}
 							
-							ArrayList<ArrayList<String>> mapList = (ArrayList<ArrayList<String>>)annotMap.get((String)annotationFields.get(0));
+							ArrayList<ArrayList<String>> mapList = annotMap.get(annotationFields.get(0));
 							mapList.add(annotationFields);
 							
 							annotationCount++;
@@ -1081,8 +1081,8 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 			HashMap<String, ArrayList<ArrayList<String>>> annotMap = readValidLinesForLiftOver();
 			Iterator<String> iterator = annotMap.keySet().iterator();
 			while(iterator.hasNext()) {
-				String key = (String)iterator.next();
-				ArrayList<ArrayList<String>> annotationList = (ArrayList<ArrayList<String>>)annotMap.get(key);
+				String key = iterator.next();
+				ArrayList<ArrayList<String>> annotationList = annotMap.get(key);
 				RefseqInfo annot = new RefseqInfo();
 				String[] symbolArray = new String[annotationList.size()];
 				double[][] startStop = new double[annotationList.size()][2];
@@ -1103,7 +1103,7 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 				
 				while(i < symbolArray.length) {
 					try{
-						item = ((ArrayList<String>)(annotationList.get(i)));
+						item = ((annotationList.get(i)));
 						startStop[i][0] = Double.parseDouble(item.get(1));
 						startStop[i][1] = Double.parseDouble(item.get(2));
 						symbolArray[i] = item.get(3);
@@ -1254,11 +1254,11 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 									if(validChromosomes.indexOf(annotationFields.get(0)) == -1)
 										continue;
 									
-									if(!annotMap.containsKey((String)annotationFields.get(0))) {
-										annotMap.put((String)annotationFields.get(0), new ArrayList<ArrayList<String>>());
+									if(!annotMap.containsKey(annotationFields.get(0))) {
+										annotMap.put(annotationFields.get(0), new ArrayList<ArrayList<String>>());
 									}
 									
-									ArrayList<ArrayList<String>> mapList = (ArrayList<ArrayList<String>>)annotMap.get((String)annotationFields.get(0));
+									ArrayList<ArrayList<String>> mapList = annotMap.get(annotationFields.get(0));
 									mapList.add(annotationFields);
 									
 									annotationCount++;

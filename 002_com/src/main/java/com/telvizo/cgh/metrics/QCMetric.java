@@ -587,7 +587,7 @@ public abstract class QCMetric {
             }
         }
 
-        return (String[])metricNames.toArray(new String[0]);
+        return metricNames.toArray(new String[0]);
 
     }
 
@@ -621,7 +621,7 @@ public abstract class QCMetric {
             }
         }
 
-        return (String[])metricNames.toArray(new String[0]);
+        return metricNames.toArray(new String[0]);
 
     }
 

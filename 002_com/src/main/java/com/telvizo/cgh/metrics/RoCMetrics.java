@@ -90,7 +90,7 @@ public class RoCMetrics extends QCMetric {
         for (int i = 0; i < mArray.length; i++) {
             // run() is called directly, so the arrays are processed one after another on this
             // thread.
-            new MetricCalculator((MicroArray)mArray[i]).run();
+            new MetricCalculator(mArray[i]).run();
         }
         objLogger.debug(CGHUtil.getDebugMsg(1131,
                                             "calculateMetrics"));
@@ -218,7 +218,7 @@ public class RoCMetrics extends QCMetric {
                 int lowerFigureOfMeritIndex = -1;
                 double lowerFigureOfMerit = Double.NEGATIVE_INFINITY;
                 for (int i = 0; i < size; i++) {
-                    Integer index = (Integer)perm[i];
+                    Integer index = perm[i];
                     if (xIndex <= index.intValue()) { //it is a X data
                         aCount = aCount + 1;
                     }

@@ -463,7 +463,7 @@ public class AutoProcessingUIDialog extends CGHDialog {
                         HashMap<String, String> DEFAULT_SETTINGS = (HashMap<String, String>) WorkSpace.getInstance()
                                 .get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS);
                         if (DEFAULT_SETTINGS.get(CytoWorkspaceKeys.AUTO_WORKFLOW_TIMEOUT) != null) {
-                            timeoutDelay = Integer.parseInt((String) DEFAULT_SETTINGS.get(CytoWorkspaceKeys.AUTO_WORKFLOW_TIMEOUT));
+                            timeoutDelay = Integer.parseInt(DEFAULT_SETTINGS.get(CytoWorkspaceKeys.AUTO_WORKFLOW_TIMEOUT));
                         }
                     } catch (Exception ex) {
                         logger.error("Encountered error while fetching the AutoProcessing AUTO_WORKFLOW_TIMEOUT :" + ex.getMessage());

@@ -139,9 +139,9 @@ public class BalloonTipBox {
 		balloonTip.setBalloonShape(EASTSHAPE_2);
 
 		DropShadow RIGHTBOTTOM = new RightBottomDrop();
-		((DropShadow) RIGHTBOTTOM).setXOffset(10);
-		((DropShadow) RIGHTBOTTOM).setYOffset(14);
-		((DropShadow) RIGHTBOTTOM).setScale(1);
+		RIGHTBOTTOM.setXOffset(10);
+		RIGHTBOTTOM.setYOffset(14);
+		RIGHTBOTTOM.setScale(1);
 		balloonTip.setShadowStyle(RIGHTBOTTOM);
 		// Anchored at the parent's left edge, halfway down its height.
 		balloonTip.show(parentComp, 0, parentComp.getHeight() / 2);

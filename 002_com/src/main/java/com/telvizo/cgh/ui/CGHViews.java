@@ -236,7 +236,7 @@ public class CGHViews extends javax.swing.JPanel {
     public void showViewNew(List<String> cmdList) {
         // Views listed in cmdList become visible (5003); all others are hidden (5005).
         for (int count = 0; count < getViewCount(); count++) {
-            CGHViewComponent viewComp = (CGHViewComponent) (getViewAtIndex(count));
+            CGHViewComponent viewComp = getViewAtIndex(count);
             if (viewComp != null) {
                 int indexPos = cmdList.indexOf(viewComp.getVarname());
                 if (indexPos != -1) {

@@ -700,12 +700,12 @@ public class MemorySettingsDialog extends CGHDialog {
         if (unit.equals(MEMORY_UNIT_IN_GB)) {
             // Converts MB to GB rounded to one decimal place. Example: 1536 becomes 1.5, and 2000
             // becomes 1.953, which rounds to 2.0.
-            convertedMemory = (double) (Math.round((double) (memoryToConvert / 1024) * 10)) / 10.0;
+            convertedMemory = (double) (Math.round((memoryToConvert / 1024) * 10)) / 10.0;
         }
         // The "mb" unit is a plain literal, not a constant. It multiplies GB by 1024, so 2.0
         // becomes 2048.0. Any unit other than " GB  " or "mb" returns 0.
         if (unit.equals("mb")) {
-            convertedMemory = (double) (Math.round((double) ((memoryToConvert * 1024)) * 10)) / 10.0;
+            convertedMemory = (double) (Math.round(((memoryToConvert * 1024)) * 10)) / 10.0;
 
         }
 

@@ -918,11 +918,11 @@ public class CGHUtil
                 throw new CGHException(1001);
             // Despite the variable name, the result is in bases: "1.5 Mb" returns 1500000 and "2
             // Kb" returns 2000.
-            windowSizeInMb = (float) (size * 1000000);      
+            windowSizeInMb = size * 1000000;      
         } else if (sizeInPoints.equalsIgnoreCase("Kb")) {
             if (size < 0.5) 
                 throw new CGHException(1001);
-            windowSizeInMb = (float) (size * 1000);
+            windowSizeInMb = size * 1000;
         } else if(sizeInPoints.equalsIgnoreCase("pt")) {
             if (size < 1) 
                 throw new CGHException(1001);
@@ -972,7 +972,7 @@ public class CGHUtil
                 throw new CGHException(1001);
             // "1 Mb" returns 0.000001, so the input number is divided by a million rather than
             // converted into megabases.
-            windowSizeInMb = (float) (size / 1000000);      
+            windowSizeInMb = size / 1000000;      
         }  
         return windowSizeInMb;
     }
@@ -1103,7 +1103,7 @@ public class CGHUtil
 	    		        Date date = calendar.getTime();
 	    		        message = date + ": " + message;
 	    		    }
-	    		    WorkflowProgressWriter wpw = (WorkflowProgressWriter) ws.getConsoleWriter();
+	    		    WorkflowProgressWriter wpw = ws.getConsoleWriter();
 	    			if(wpw != null) {
 	    				wpw.logProgress(message);
 	    			}
@@ -1126,7 +1126,7 @@ public class CGHUtil
 	    		        Date date = calendar.getTime();
 	    		        message = date + ": " + message;
 	    		    }
-	    		    WorkflowProgressWriter wpw = (WorkflowProgressWriter) ws.getConsoleWriter();
+	    		    WorkflowProgressWriter wpw = ws.getConsoleWriter();
 	    			if(wpw != null) {
 	    				wpw.appendlogProgress(message,sb);
 	    			}
@@ -1140,7 +1140,7 @@ public class CGHUtil
     }
     
     public static void deleteProgressMessage(){     
-        	WorkflowProgressWriter wpw = (WorkflowProgressWriter) ws.getConsoleWriter();
+        	WorkflowProgressWriter wpw = ws.getConsoleWriter();
             if(wpw != null) {
                 wpw.deleteFEMessages();
             }
@@ -1150,7 +1150,7 @@ public class CGHUtil
      * Method to save the workflow logs to a file
      */
     public static void saveWorkflowLogsToFile() {
-        WorkflowProgressWriter wpw = (WorkflowProgressWriter) ws.getConsoleWriter();
+        WorkflowProgressWriter wpw = ws.getConsoleWriter();
         if (wpw != null) {
             wpw.saveWorkflowLogsTofile();
         }
@@ -1310,7 +1310,7 @@ public class CGHUtil
 			// Only the first record of the job decides the TIFF flag. A missing or empty
 			// IS_TIFF_IMAGE_WORKFLOW value counts as false.
 			if (!rcrds.isEmpty()) {
-				String isTiffRCRD = (String) rcrds.get(0).getProperties()
+				String isTiffRCRD = rcrds.get(0).getProperties()
 						.get("IS_TIFF_IMAGE_WORKFLOW");
 				
 				boolean isTiffEXP = false;
@@ -2596,7 +2596,7 @@ public class CGHUtil
                         }
                     }
 
-                    MicroArray[] microArrayArr = (MicroArray[]) microArrayList
+                    MicroArray[] microArrayArr = microArrayList
                             .toArray(new MicroArray[0]);
                     parmValForObject = microArrayArr;
                 }
@@ -3060,8 +3060,8 @@ public class CGHUtil
         // tell the two apart.
         if (ps.getParameterList().containsKey(keyString)) {
         	if (ps.getParameterList().get(keyString) != null &&
-        			((ParameterSet.Parameter) (ps.getParameterList().get(keyString))).getValue()!=null) {
-                String value =((ParameterSet.Parameter) (ps.getParameterList().get(keyString)))
+        			((ps.getParameterList().get(keyString))).getValue()!=null) {
+                String value =((ps.getParameterList().get(keyString)))
                         .getValue().toString();                
                 return value;
             }
@@ -4714,12 +4714,12 @@ public class CGHUtil
                 // accept.
                 String genomeBuild = "hg18";
                 try {
-                    genomeBuild = (String) designFileReader.getGenomeBuilds().get(0);
+                    genomeBuild = designFileReader.getGenomeBuilds().get(0);
                     if ((genomeBuild == null) || !GenomeBuild.isValidGenomeBuild(genomeBuild)) {
                         genomeBuild = "hg18";
                     }
 
-                    final String amdid = (String) designFileReader.getAmadids().get(0);
+                    final String amdid = designFileReader.getAmadids().get(0);
                     if ((amdid != null) && (amdid.trim().length() > 0)) {
                         obj[0] = amdid;
                         obj[1] = new Object[]{designFile, genomeBuild, designFileReader.getArrayTypes().get(0),
@@ -4809,10 +4809,10 @@ public class CGHUtil
 				int i = 0, iLength = designs.size();
 				if(iLength>0){
 					for(;i<iLength-1;i++){
-						strBldr.append((String)designs.get(i)+"|");
+						strBldr.append(designs.get(i)+"|");
 					}
 					values=strBldr.toString();
-					values=values+ (String)designs.get(iLength-1);
+					values=values+ designs.get(iLength-1);
 				}
 
 				Set set = amadsWithDesignPath.keySet();
@@ -4827,10 +4827,10 @@ public class CGHUtil
 				if(iLength>0){
 					i=0;
 					for(;i<iLength-1;i++){
-						strBldr.append((String)keys.get(i)+"|");
+						strBldr.append(keys.get(i)+"|");
 					}
 					keyValues=strBldr.toString();
-					keyValues=keyValues+ (String)keys.get(iLength-1);
+					keyValues=keyValues+ keys.get(iLength-1);
 				}
 				
 				String strSpecies = convertHashMapToString(designSpecies);
@@ -4957,7 +4957,7 @@ public class CGHUtil
 			Iterator<Map.Entry<String, String>> entries=designInfo.entrySet().iterator();
 			while(entries.hasNext()){
 				Map.Entry<String, String> entry=entries.next();
-				strBldr.append((String)entry.getKey()+"|"+(String)entry.getValue()+"####");
+				strBldr.append(entry.getKey()+"|"+entry.getValue()+"####");
 			}
 			String values = strBldr.toString();
 			res = values.substring(0, values.length()-1);	
@@ -5384,7 +5384,7 @@ public class CGHUtil
         // stay index-aligned with each other.
         if (duplicateArrayNames.isEmpty() == false) { // remove duplicate
             arrays = (String[]) uniqueArrays.toArray(new String[0]);
-            UAArrayName = (String[]) arrayNames.toArray(new String[0]);
+            UAArrayName = arrayNames.toArray(new String[0]);
         } // if
 
         int listCount = 0;
@@ -5643,7 +5643,7 @@ public class CGHUtil
             }
             buf.append(allFiles.get(allFiles.size() - 1));
             String allFilesStr = buf.toString();
-            String[] arraysListTemp = (String[]) allFiles.toArray(new String[0]);
+            String[] arraysListTemp = allFiles.toArray(new String[0]);
             buf = new StringBuilder();
             for (int i = 0; i < arrayDetails.size() - 1; i++) {
                 buf.append(arrayDetails.get(i).toString() + "|");
@@ -6010,7 +6010,7 @@ public class CGHUtil
 		copyofDefaultWorkFlow.setName("Default Workflow");
 		copyofDefaultWorkFlow.setType(type);
 		// The id is a random number from 0 to 999, so two copies can receive the same id.
-		copyofDefaultWorkFlow.setId("" + (int) (Math.random() * (int) 1000));
+		copyofDefaultWorkFlow.setId("" + (int) (Math.random() * 1000));
 		return copyofDefaultWorkFlow;
 	}
 
@@ -7953,7 +7953,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		if(globalName != null && sampleData != null){
 			for(int i=0;i<sampleData.size();i++){
 				SAFRowData tmpSampleData = sampleData.get(i);
-				String sArrayID = (String)tmpSampleData.getOtherValues("Global Display Name");
+				String sArrayID = tmpSampleData.getOtherValues("Global Display Name");
 				if(globalName.equals(sArrayID)){
 					return tmpSampleData;
 				}
@@ -7979,7 +7979,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		if(sampleData != null){
 			for(int i=0;i<sampleData.size();i++){
 				SAFRowData tmpSampleData = sampleData.get(i);
-				String sArrayID2 = (String)tmpSampleData.getArrayID();
+				String sArrayID2 = tmpSampleData.getArrayID();
 				objLogger.debug(i+1+"sArrayID = "+sArrayID2);
 				// A null array ID never matches, so it gives null after scanning all rows.
 				if(sArrayID2.equals(sArrayID)){
@@ -8209,7 +8209,7 @@ private static Element getAlgorithmElement(HashMap map) {
 						workflowJob = (WorkflowJob) PersistenceManager.getReference()
 								.getValue("WorkflowStatus", null, "getWorkflowJobById", mbj);
 						if(workflowJob != null && workflowJob.getProperties() != null){
-							String jobId_Design = (String)workflowJob.getProperties().get("JOB_ID_OF_DESIGN_IMPORTER");
+							String jobId_Design = workflowJob.getProperties().get("JOB_ID_OF_DESIGN_IMPORTER");
 							if(jobId_Design != null)
 								designImportComplete2 = false;
 						}
@@ -8255,7 +8255,7 @@ private static Element getAlgorithmElement(HashMap map) {
 			// something was removed.
 			if(changed){
 				ws.set(500020, Boolean.TRUE);
-				MicroArrays mas = (MicroArrays)ws.getMicroArrays();
+				MicroArrays mas = ws.getMicroArrays();
 				mas.resetFlagSAFList();
 			}
 			objLogger.debug("*********** removeMicroArraysForFailedWorkflow() ended");
@@ -8265,8 +8265,8 @@ private static Element getAlgorithmElement(HashMap map) {
 	public static void removeMicroArrayImportedByWFFromWorkspace(String arrayId){
 		objLogger.debug("removeMicroArrayImportedByWFFromWorkspace() Started");
 		MicroArray ma = null;
-		MicroArrays mas = (MicroArrays)ws.getMicroArrays();
-		ma = (MicroArray)mas.getMicroArrayByID(arrayId);
+		MicroArrays mas = ws.getMicroArrays();
+		ma = mas.getMicroArrayByID(arrayId);
 		if(ma != null){
 			String name = ma.getName();
 			// Only arrays whose import is still incomplete are removed. Every array sharing the
@@ -8365,7 +8365,7 @@ private static Element getAlgorithmElement(HashMap map) {
 				// update call reports success.
 				if(changed && AbstractPersistenceType.getInstance().updateMyMicroArraysAndDesignsInWSForWorkflow()){
 					ws.set(500020, Boolean.TRUE);
-					MicroArrays mas = (MicroArrays)ws.getMicroArrays();
+					MicroArrays mas = ws.getMicroArrays();
 					mas.resetFlagSAFList();
 				}
 			}catch (Exception e) {
@@ -8549,7 +8549,7 @@ private static Element getAlgorithmElement(HashMap map) {
 				Iterator<IMicroArray> itrSelectedSamples = selectedSamples.iterator();
 				while (itrSelectedSamples.hasNext()) {
 						
-					IMicroArray selectedSample = (IMicroArray)itrSelectedSamples.next();
+					IMicroArray selectedSample = itrSelectedSamples.next();
 					String genotypeRefName = selectedSample.getGenotypeReferenceName();
 					
 					// A blank or missing reference name counts as invalid. The check stops at the
@@ -9348,7 +9348,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		String dnsDomain = null;
 		try {
 			env = System.getenv();
-			dnsDomain = (String) env.get("USERDOMAIN");
+			dnsDomain = env.get("USERDOMAIN");
 			String val = getProperty("USER_DOMAIN");
 			// The property takes precedence over the environment variable. Only when both are
 			// missing is null returned, with an error logged.
@@ -9356,7 +9356,7 @@ private static Element getAlgorithmElement(HashMap map) {
 				throw new NullPointerException();
 			}
 			else if (dnsDomain != null && val == null) {
-				dnsDomain = (String) env.get("USERDOMAIN");
+				dnsDomain = env.get("USERDOMAIN");
 				dnsDomain = dnsDomain.toLowerCase();
 			}
 			else {
@@ -9375,13 +9375,13 @@ private static Element getAlgorithmElement(HashMap map) {
 		String dnsDomain = null;
 		try {
 			env = System.getenv();
-			dnsDomain = (String) env.get("USERDNSDOMAIN");
+			dnsDomain = env.get("USERDNSDOMAIN");
 			String val = getProperty("USER_DNS_DOMAIN");
 			if (dnsDomain == null && val == null) {
 				throw new NullPointerException();
 			}
 			else if (dnsDomain != null && val == null) {
-				dnsDomain = (String) env.get("USERDNSDOMAIN");
+				dnsDomain = env.get("USERDNSDOMAIN");
 				dnsDomain = dnsDomain.toLowerCase();
 			}
 			else {
@@ -9400,7 +9400,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		String dnsDomain = null;
 		try {
 			env = System.getenv();
-			dnsDomain = (String) env.get("LOGONSERVER");
+			dnsDomain = env.get("LOGONSERVER");
 			String val = getProperty("LDAP_SERVER");
 			if (dnsDomain == null && val == null) {
 				throw new NullPointerException();
@@ -9408,7 +9408,7 @@ private static Element getAlgorithmElement(HashMap map) {
 			else if (dnsDomain != null && val == null) {
 				// The leading two characters of the lowercased environment value are dropped. For
 				// example, "\\SRV01" becomes "srv01". The property value is used as is.
-				dnsDomain = (String) env.get("LOGONSERVER");
+				dnsDomain = env.get("LOGONSERVER");
 				// drop the leading two characters of the logon server value
 				dnsDomain = dnsDomain.toLowerCase().substring(2);
 			}
@@ -10192,9 +10192,9 @@ private static Element getAlgorithmElement(HashMap map) {
     		WorkflowJob workflowJob = (WorkflowJob)PersistenceManager.getReference().getValue("WorkflowStatus", workflowStatusId, "", null);
 			// The job's own map string is preferred. The automation map is used when it is missing
 			// or empty.
-			gdnDirectoryMapString = (String)workflowJob.getProperties().get("JOB_GDN_DIRECTORY_MAP_STRING");
+			gdnDirectoryMapString = workflowJob.getProperties().get("JOB_GDN_DIRECTORY_MAP_STRING");
 			if (null == gdnDirectoryMapString || gdnDirectoryMapString.isEmpty()) {
-				gdnDirectoryMapString = (String)workflowJob.getProperties().get("GLOBAL_DISPLAY_NAME_MAP_FOR_AUTOMATION");
+				gdnDirectoryMapString = workflowJob.getProperties().get("GLOBAL_DISPLAY_NAME_MAP_FOR_AUTOMATION");
 				objLogger.debug("Got the gdnDirectoryMapString as: " + gdnDirectoryMapString+ " For job :" + workflowStatusId);
 				}
 			gdmKey = "Global Display Name"; 
@@ -11499,7 +11499,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		Object[] completeStateDetails = record.getCompleteStateDetails();
 		boolean isCheckedOut = record.isCheckOut(); 
 		boolean isCheckedOutByCurrentUser =  isCheckedOut && (CGHUtil.getCurrentUser().equals((completeStateDetails [1].toString())))? true:false;
-		String recordName = (String) StackedTriageView.getInstance().getRecordTitleMap().get(record.getRecordId());
+		String recordName = StackedTriageView.getInstance().getRecordTitleMap().get(record.getRecordId());
 		if(record.isSignOut()){
 			message =  CGHMessages.getPattern(CGHMessages.getMessage(83636),new Object [] {recordName});
 		}
@@ -13238,10 +13238,10 @@ private static Element getAlgorithmElement(HashMap map) {
                     {
                         // The symbol is matched ignoring case, but the start and stop are then
                         // looked up by the upper-case form of the name.
-                        if (URL.equalsIgnoreCase((String) (symbols[i]))) 
+                        if (URL.equalsIgnoreCase((symbols[i]))) 
                         {
                             double[] exactStartandStop = refSeqInfo
-                                    .getStartStopForSymbol(((String) URL).toUpperCase());
+                                    .getStartStopForSymbol(URL.toUpperCase());
 
                             start = exactStartandStop[0];
                             stop = exactStartandStop[1];
@@ -13265,7 +13265,7 @@ private static Element getAlgorithmElement(HashMap map) {
                     start = (int) newStartStop[0];
                     stop = (int) newStartStop[1];
                 }
-                resultantMap.put("ChrName", (String) currentChromosome);
+                resultantMap.put("ChrName", currentChromosome);
                 resultantMap.put("Start", + (int) start);
                 resultantMap.put("Stop", + (int) stop);
             }
@@ -13383,7 +13383,7 @@ private static Element getAlgorithmElement(HashMap map) {
 			// The first call for an array and source loads the data and caches it; later calls
 			// reuse the cached list without reloading it.
 			if (object == null) {
-				ration = (ArrayList) ((IMicroArrayWrapper) array)
+				ration = ((IMicroArrayWrapper) array)
 						.getDataWithDoublyCutOptions("LogRatio", preferredSource,
 								refBuildName, 0, rn);
 				CacheManager.put(array.getId(), preferredSource,
@@ -13529,7 +13529,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		T transformedObject = null;
 		// Bad Base64 or bytes that do not deserialize give null, not an exception.
 		try {
-			byte[] decodedbase64String = Base64.decode((String) stringObject);
+			byte[] decodedbase64String = Base64.decode(stringObject);
 			transformedObject = (T)deserialize(decodedbase64String);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -13756,7 +13756,7 @@ private static Element getAlgorithmElement(HashMap map) {
     public static String getRecordOutputFolder(com.telvizo.cgh.dal.entity.Record record){
         // The record and its properties map must not be null; a missing "outPutFolder" entry gives
         // null.
-        String outputFolderPath = (String)record.getProperties().get("outPutFolder");
+        String outputFolderPath = record.getProperties().get("outPutFolder");
         if(outputFolderPath != null){
             File outputFolder = new File(outputFolderPath);
             // When the stored folder is gone, the part from "Workflow_Reports\" on is moved onto
@@ -14594,7 +14594,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		boolean blnValid = true;
 
 		if (objExp == null) {
-			objExp = (Experiment) objWS.getSelectedExperiment();
+			objExp = objWS.getSelectedExperiment();
 		}
 
 		blnValid = CGHUtil.checkForSNPArrays(objExp,
@@ -14849,7 +14849,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		// Every check below must hold for the condition to stay valid: same array set and status,
 		// same filter conditions, same include flags, and for CGH with ASCN on, same genotypes.
 		// Any mismatch marks it invalid.
-		AbstractExperimentalCondition objWSExpCond = (AbstractExperimentalCondition) ws
+		AbstractExperimentalCondition objWSExpCond = ws
 				.getExperimentalCondition();
 		if (objExpCond.isSameArraySetAndStatus(objWSExpCond)) {
 			if (objExpCond.isUpdatedFilters(abrCOns, logCOns, featureCOns,
@@ -15390,7 +15390,7 @@ private static Element getAlgorithmElement(HashMap map) {
                 Set<String> fuseDesignIdSet;
                 for (String strWFProcessName : hmWFCondition.keySet()) {
 
-                    hmFuseDesignMap = (HashMap) hmWFCondition.get(strWFProcessName);
+                    hmFuseDesignMap = hmWFCondition.get(strWFProcessName);
                     //check if any fuse Design is present in the workflow condition map
                     if (hmFuseDesignMap.containsKey("WF_FUSE_DESIGN_MAP")) {
                         hmFuseDesignMap = (HashMap<String, String>) hmFuseDesignMap.get("WF_FUSE_DESIGN_MAP");
@@ -15490,7 +15490,7 @@ private static Element getAlgorithmElement(HashMap map) {
                 Set<String> fuseArrayIdSet;
                 for (String strWFProcessName : hmWFCondition.keySet()) {
 
-                    hmFuseArrayMap = (HashMap) hmWFCondition.get(strWFProcessName);
+                    hmFuseArrayMap = hmWFCondition.get(strWFProcessName);
                     //check if any fuse array is present in the workflow condition map
                     if (hmFuseArrayMap.containsKey("WF_FUSE_ARRAY_MAP")) {
                         // Each fuse entry is a string of array IDs split on the delimiter from
@@ -16509,7 +16509,7 @@ private static Element getAlgorithmElement(HashMap map) {
                 String mergedString;
                 for (String strWFProcessName : hmWFCondition.keySet()) {
 
-                    hmFuseDesignMap = (HashMap) hmWFCondition.get(strWFProcessName);
+                    hmFuseDesignMap = hmWFCondition.get(strWFProcessName);
                     //check if any fuse Design is present in the workflow condition map
                     if (hmFuseDesignMap.containsKey("WF_FUSE_DESIGN_MAP")) {
                         hmFuseDesignMap = (HashMap<String, String>) hmFuseDesignMap.get("WF_FUSE_DESIGN_MAP");

@@ -196,7 +196,7 @@ public class CytoUtil
 			metricsValue = cmetric.getCallRate();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Separability")) {
-			metricsValue = (float) cmetric.getsep();
+			metricsValue = cmetric.getsep();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Goodness of Fit (Diploid Region)")) {
 			metricsValue = cmetric.getfitError();
@@ -204,23 +204,23 @@ public class CytoUtil
 		else if (qcMetricParameterName.equalsIgnoreCase("Goodness of Fit (Aberrant Region)")) {
 			metricsValue = cmetric.getFitErrorAbrReg();
 		}else if (qcMetricParameterName.equalsIgnoreCase("Call Ambiguity")) {
-			metricsValue = (float) cmetric.getfit();
+			metricsValue = cmetric.getfit();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Net LR Slope")) {
-			metricsValue = (float) cmetric.getNetLRSlope();
+			metricsValue = cmetric.getNetLRSlope();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Call Accuracy")) {
-			metricsValue = (float) cmetric.getCallAccuracy();
+			metricsValue = cmetric.getCallAccuracy();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Clonal Fraction")) {
-			metricsValue = (float) cmetric.getCloneFraction();
+			metricsValue = cmetric.getCloneFraction();
 		}else if (qcMetricParameterName.equalsIgnoreCase("Heterozygosity")) {
 			metricsValue = cmetric.getProbeHetrozygosity();
 		}else if (qcMetricParameterName.equalsIgnoreCase("cnLOH Fraction")) {
 			if (disableLohMetrics) {
 				metricsValue = Float.NaN;
 			} else {
-				metricsValue = (float) cmetric.getLohPercentage();
+				metricsValue = cmetric.getLohPercentage();
 			}
 		} else if (qcMetricParameterName.equalsIgnoreCase("")) {
 			
@@ -233,7 +233,7 @@ public class CytoUtil
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Reference Correct")) {
 			if (cmetric != null) {
-				metricsValue =  (float)cmetric.getReferenceConcordance();
+				metricsValue =  cmetric.getReferenceConcordance();
 			}
 			
 			if ((Float.isNaN(metricsValue) || metricsValue == 0) && iMicroArray != null  && isDefaultSettingsDialog) {
@@ -300,7 +300,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 			metricsValue = cmetric.getCallRate();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Separability")) {
-			metricsValue = (float) cmetric.getsep();
+			metricsValue = cmetric.getsep();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Goodness of Fit (Diploid Region)")) {
 			metricsValue = cmetric.getfitError();
@@ -308,28 +308,28 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		else if (qcMetricParameterName.equalsIgnoreCase("Goodness of Fit (Aberrant Region)")) {
 			metricsValue = cmetric.getFitErrorAbrReg();
 		}else if (qcMetricParameterName.equalsIgnoreCase("Call Ambiguity")) {
-			metricsValue = (float) cmetric.getfit();
+			metricsValue = cmetric.getfit();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Net LR Slope")) {
-			metricsValue = (float) cmetric.getNetLRSlope();
+			metricsValue = cmetric.getNetLRSlope();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Call Accuracy")) {
-			metricsValue = (float) cmetric.getCallAccuracy();
+			metricsValue = cmetric.getCallAccuracy();
 		}
 		else if (qcMetricParameterName.equalsIgnoreCase("Clonal Fraction")) {
-			metricsValue = (float) cmetric.getCloneFraction();
+			metricsValue = cmetric.getCloneFraction();
 		}else if (qcMetricParameterName.equalsIgnoreCase("Heterozygosity")) {
 			metricsValue = cmetric.getProbeHetrozygosity();
 		}else if (qcMetricParameterName.equalsIgnoreCase("cnLOH Fraction")) {
 			if (disableLohMetrics) {
 				metricsValue = Float.NaN;
 			} else {
-				metricsValue = (float) cmetric.getLohPercentage();
+				metricsValue = cmetric.getLohPercentage();
 			}
 			
 		}else if (qcMetricParameterName.equalsIgnoreCase("Reference Correct")) {
 			if (cmetric != null) {
-				metricsValue =  (float)cmetric.getReferenceConcordance();
+				metricsValue =  cmetric.getReferenceConcordance();
 			}
 			
 			if ((Float.isNaN(metricsValue) || metricsValue == 0) && iMicroArray != null  && isDefaultSettingsDialog) {
@@ -1225,7 +1225,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	}
 	public static boolean isRecordOld(Record rec, float cghversion) {
 		if (rec != null) {
-			String version = (String) rec.getProperties().get("cghversion");
+			String version = rec.getProperties().get("cghversion");
 			if (version != null && Float.valueOf(version) < cghversion) {
 				return true;
 			} 
@@ -1837,7 +1837,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		try {
 			String [] probeNames = (String[])design.getDataPrimitive("ProbeName",exonId , isIGV);
 			int[] stops = (int[])design.getDataPrimitive("Stop", exonId, isIGV);
-			int[] starts = (int[]) design.getStartPos(exonId, isIGV);
+			int[] starts = design.getStartPos(exonId, isIGV);
 			for (String probeId : probeListPerExon) {
 				for (int i = 0; i < probeNames.length; i++) {
 					if (probeNames[i].equals(probeId)) {
@@ -2176,7 +2176,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	
 			int cntI = 0;
 			for (com.telvizo.cgh.dal.entity.Record rec : selectedCGHRecordsList) {
-				List<AberrantInterval> arralList = (List<AberrantInterval>)persistenceType.getIntervals(rec.getRecordId(), rec.getChrNames());
+				List<AberrantInterval> arralList = persistenceType.getIntervals(rec.getRecordId(), rec.getChrNames());
 				List<AberrantInterval[]> subArrayIntervals = new ArrayList<AberrantInterval[]>();
 				for (String chrName : rec.getChrNames()) {
 					int chrNumber = CGHUtil.getChrAsInt(chrName);
@@ -2227,7 +2227,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		if(rec == null) {
 			return false;
 		}
-		String recordPath = (String) rec.getProperties().get("SIGN_OFF_RECORD_PATH");
+		String recordPath = rec.getProperties().get("SIGN_OFF_RECORD_PATH");
 		if(recordPath == null || recordPath.isEmpty()) {
 			return false;
 		}
@@ -2865,16 +2865,16 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		List<String> resultList = new ArrayList<>();
 		
 		Map<String, String> recordProperties = rec.getUpdatedProperties();
-		String selectedIntervalType = (String) recordProperties.get("REPORT_TYPE");
+		String selectedIntervalType = recordProperties.get("REPORT_TYPE");
 		if (selectedIntervalType == null) {
 			selectedIntervalType = "";
 		}
-		if(recordProperties.get("IS_CGH_ABERRATION_REPORT_GENERATED") != null && ((String) recordProperties.get("IS_CGH_ABERRATION_REPORT_GENERATED")).equals("true")) {
+		if(recordProperties.get("IS_CGH_ABERRATION_REPORT_GENERATED") != null && recordProperties.get("IS_CGH_ABERRATION_REPORT_GENERATED").equals("true")) {
 			if(selectedIntervalType.equals("intervalBased") || selectedIntervalType.equals("completeReport")) {
 				resultList.add("IntervalBasedReport_Signed Off.xls");
 			}
 			if(selectedIntervalType.equals("probeBased") || selectedIntervalType.equals("completeReport")) {
-				String textReportFormat = (String) recordProperties.get("TEXT_REPORT_FORMAT");
+				String textReportFormat = recordProperties.get("TEXT_REPORT_FORMAT");
 				if(textReportFormat != null && textReportFormat.equals("perChromosome")) {
 					resultList.add("ProbeBasedReport_Signed Off");
 				} else {
@@ -2883,10 +2883,10 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 			}
 		}
 					
-		if(recordProperties.get("IS_ONLY_LOH_REPORT_GENERATED") != null && ((String) recordProperties.get("IS_ONLY_LOH_REPORT_GENERATED")).equals("true")) {
+		if(recordProperties.get("IS_ONLY_LOH_REPORT_GENERATED") != null && recordProperties.get("IS_ONLY_LOH_REPORT_GENERATED").equals("true")) {
 			resultList.add("LOH_INTERVAL_Signed Off.xls");
 		}
-		if(recordProperties.get("IS_SNP_LOH_REPORT_GENERATED") != null && ((String) recordProperties.get("IS_SNP_LOH_REPORT_GENERATED")).equals("true")) {
+		if(recordProperties.get("IS_SNP_LOH_REPORT_GENERATED") != null && recordProperties.get("IS_SNP_LOH_REPORT_GENERATED").equals("true")) {
 			resultList.add("ABERRATION_&_LOH_INTERVAL_Signed Off.xls");
 		} 
 		if (LoopDesignUtil.isLoopDesignAppliedForRecord(rec)) {
@@ -3170,7 +3170,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		JdbcTemplate plJdbcTemplate = null;
 		List<String> attributeList = null;
 		try{
-			plJdbcTemplate = (JdbcTemplate) NewDatabaseConnectionManager.getJDBCTemplate();
+			plJdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
 			String sqlQuery = "select name from cyto_application_attributes where editable = 'true'";
 			attributeList = plJdbcTemplate
 					.queryForList(sqlQuery,String.class);
@@ -3186,7 +3186,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		JdbcTemplate plJdbcTemplate = null;
 		List<String> attributeList = null;
 		try{
-			plJdbcTemplate = (JdbcTemplate) NewDatabaseConnectionManager.getJDBCTemplate();
+			plJdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
 			String sqlQuery = "select name from cyto_application_attributes where recordattribute = 'true'";
 			attributeList = plJdbcTemplate
 					.queryForList(sqlQuery,String.class);
@@ -3237,7 +3237,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		return trackNameVsRefseqInfo;
 	}
 	public static Map<String,String> getDesignIdGenomeBuildMap() {
-		JdbcTemplate plJdbcTemplate = (JdbcTemplate) NewDatabaseConnectionManager.getJDBCTemplate();
+		JdbcTemplate plJdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
 		String sqlQuery = "select id ,genomebuild from cyto_designs";
 		
 		Map<String, String> designId2genomeBuildList = plJdbcTemplate.query(
@@ -3297,7 +3297,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		try{
 			Map<String, String> properties = rec.getProperties();
 			if (properties != null && properties.containsKey("cghversion")) {
-				String cghVersionStr = (String) properties.get("cghversion");
+				String cghVersionStr = properties.get("cghversion");
 				if (CGHUtil.compareCGHVersions(cghVersionStr, "5.0") < 0) {
 					//Older than 5.0
 					updateAnalysisForMigratedRecord(rec);
@@ -3342,7 +3342,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 					modified = true;
 				}
 
-				Map<String,String> anchorMap = (Map<String,String>)getAnalysisSettingsFromJobConsole(rec);
+				Map<String,String> anchorMap = getAnalysisSettingsFromJobConsole(rec);
 				if (anchorMap != null && anchorMap.size() > 0 ) {
 					if ("None".equalsIgnoreCase((anchorMap.get(CGHMessages.getMessage(31166))).trim())) {
 						if (!StringUtils.isBlank(recordAnalysisSettings.getDesignFilterDetails().getFilterInformation()) && !"None".equalsIgnoreCase(recordAnalysisSettings.getDesignFilterDetails().getFilterInformation())) {
@@ -3638,7 +3638,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		try {
 			JdbcTemplate newDBJdbcTemplate = (JdbcTemplate)CGHUtil.runExternalUtil("com.telvizo.migration.entity.AbstractMigrateEntity", "getNewDatabaseConnection", null);
 			String sql = "select generalInfo from cyto_design_properties where designid = ?";
-			HashMap<String, Object> generalInfoMap = (JSONUtil.convertJSONToObject((String) newDBJdbcTemplate.queryForObject(sql, new String[] {designId}, String.class), HashMap.class));
+			HashMap<String, Object> generalInfoMap = (JSONUtil.convertJSONToObject(newDBJdbcTemplate.queryForObject(sql, new String[] {designId}, String.class), HashMap.class));
 			
 			if (generalInfoMap != null) {
 				Object numArraysObj = generalInfoMap.get("NumArrays");
@@ -3834,7 +3834,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	public static List<String> getAnalysisMethodID(String amadid){
 		List<String> amList=null;
 		try {
-			JdbcTemplate pnlJdbcTemplate = (JdbcTemplate) NewDatabaseConnectionManager
+			JdbcTemplate pnlJdbcTemplate = NewDatabaseConnectionManager
 					.getJDBCTemplate();
 			
 			amList = pnlJdbcTemplate.queryForList(

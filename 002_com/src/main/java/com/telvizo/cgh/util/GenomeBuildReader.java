@@ -103,7 +103,7 @@ public class GenomeBuildReader {
 	 * @return array of species
 	 */
 	public String[] getAllSpecies() {
-		return (String[]) speciesData.keySet().toArray(new String[] {});
+		return speciesData.keySet().toArray(new String[] {});
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class ISCNUtil {
             return null;
         }
         // User notes go on their own line after the ISCN text.
-        String userNotes = (String) rec.getProperties().get("ISCNUserNotes");
+        String userNotes = rec.getProperties().get("ISCNUserNotes");
         if (userNotes != null && userNotes.length() > 0) {
             ISCNString = ISCNString + "\n" + userNotes;
         }
@@ -157,7 +157,7 @@ public class ISCNUtil {
                 Boolean isAutosomesFirstLocal = (Boolean) CGHUtil.getProperty("SHOW_AUTOSOMES_FIRST_ISCN_INFO_DIALOG", true);
                 boolean  isAutosomesFirst  = isAutosomesFirstLocal != null && 
                 	    isAutosomesFirstLocal instanceof Boolean? 
-                	    		((Boolean) isAutosomesFirstLocal).booleanValue() : true;
+                	    		isAutosomesFirstLocal.booleanValue() : true;
                 toolTipString = isAutosomesFirst ?
                         autosomeISCN.concat(genderChrISCN) : genderChrISCN.concat(autosomeISCN);
 
@@ -166,7 +166,7 @@ public class ISCNUtil {
                 }
             }
             Boolean showLocal = (Boolean) CGHUtil.getProperty("SHOW_GENOME_BUILD_IN_ISCN", true);
-            boolean shouldShowGenomeBuild = showLocal != null && showLocal instanceof Boolean ? ((Boolean) showLocal).booleanValue() : true;
+            boolean shouldShowGenomeBuild = showLocal != null && showLocal instanceof Boolean ? showLocal.booleanValue() : true;
             String buidName = WorkSpace.getInstance().getBuidName(); 
 			// A missing build or hg19 is shown as GRCh37, hg38 as GRCh38; other names are shown as
 			// they are.
@@ -224,7 +224,7 @@ public class ISCNUtil {
         IMicroArray microArray = rec.getMicroArray();
         try {
 
-            gender = (String) microArray.getAttribute("Gender");
+            gender = microArray.getAttribute("Gender");
         } catch (CGHException e) {
             objLogger.debug("Error while fetching gender", e);
         }
@@ -272,7 +272,7 @@ public class ISCNUtil {
                 genomeBuild = record.getGenomeBuild();
                 reCalculate = reCalculateISCN(record.isSNPResultAvailable(), isISCNForRecord, modeOfCN);
                 Boolean showLocal = (Boolean) CGHUtil.getProperty("SHOW_GENOME_BUILD_IN_ISCN", true);
-                showGenomeBuild = showLocal != null && showLocal instanceof Boolean ? ((Boolean) showLocal).booleanValue() : true;
+                showGenomeBuild = showLocal != null && showLocal instanceof Boolean ? showLocal.booleanValue() : true;
                 
                 try {
                     if (record.isSNPSettingsApplied()) {
@@ -434,7 +434,7 @@ public class ISCNUtil {
             IMicroArray microArray = record.getMicroArray();
             String gender = null;
             try {
-                gender = (String) microArray.getAttribute("Gender");
+                gender = microArray.getAttribute("Gender");
             } catch (CGHException e) {
                 objLogger.debug("Error while fetching gender", e);
             }
@@ -458,7 +458,7 @@ public class ISCNUtil {
             String buildName = record.getGenomeBuild();
 
             Boolean showLocal = (Boolean) CGHUtil.getProperty("SHOW_GENOME_BUILD_IN_ISCN", true);
-            boolean showGenomeBuild = showLocal instanceof Boolean ? ((Boolean) showLocal).booleanValue() : true;
+            boolean showGenomeBuild = showLocal instanceof Boolean ? showLocal.booleanValue() : true;
             boolean isMale = ((chromosomename.equalsIgnoreCase("chrX") || chromosomename.equalsIgnoreCase("chrY"))
                     && gender.equalsIgnoreCase("Male"));
             double[][] pseudoAutosomalRegion = null;

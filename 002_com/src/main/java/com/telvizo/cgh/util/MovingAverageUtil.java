@@ -465,7 +465,7 @@ public class MovingAverageUtil {
         objArrayResultData = new ArrayResultData(isCentralizationApplied);
         final ArrayList arrlstPQResultData = new ArrayList();
         for (int k = 0; k < chrAberrData.size(); k++) {
-            final CHRResultData objChrAberrDataOrig = (CHRResultData) chrAberrData.get(k);
+            final CHRResultData objChrAberrDataOrig = chrAberrData.get(k);
             final CHRResultData objCHRResultDataOfMovAvg = new CHRResultData();
             objCHRResultDataOfMovAvg.init();
             float sumOfProbes;
@@ -565,7 +565,7 @@ public class MovingAverageUtil {
         for (int k = 0; k < chrAberrData.size(); k++) {
             double sumOfProbes;
             int countOfProbes = 0;
-            final CHRResultData objChrAberrDataOrig = (CHRResultData) chrAberrData.get(k);
+            final CHRResultData objChrAberrDataOrig = chrAberrData.get(k);
             final CHRResultData objCHRResultDataOfMovAvg = new CHRResultData();
             objCHRResultDataOfMovAvg.init();
             boolean isSlidingWindow;
@@ -655,7 +655,7 @@ public class MovingAverageUtil {
         final ArrayResultData objMovingAverageArrayData1 = new ArrayResultData(isCentralizationApplied);
 
         for (int i = 0; i < chrAberrData.size(); i++) {
-            final CHRResultData objChrAberrDataOrig = (CHRResultData) chrAberrData.get(i);
+            final CHRResultData objChrAberrDataOrig = chrAberrData.get(i);
             if (null == objChrAberrDataOrig) {
                 // Removing and stepping back keeps the index on the element that moved into this
                 // slot.
@@ -726,7 +726,7 @@ public class MovingAverageUtil {
         final ArrayResultData objMovingAverageArrayData1 = new ArrayResultData(isCentralizationApplied);
 
         for (int i = 0; i < chrAberrData.size(); i++) {
-            final CHRResultData objChrAberrDataOrig = (CHRResultData) chrAberrData.get(i);
+            final CHRResultData objChrAberrDataOrig = chrAberrData.get(i);
             if (null == objChrAberrDataOrig) {
                 chrAberrData.remove(objChrAberrDataOrig);
                 --i;

@@ -431,7 +431,7 @@ public class PipelineUtil {
 						fileEndIdx = tempFileName.lastIndexOf(fileExtnForRemoval);
 					}
 					tempFileName = tempFileName.substring(fileStartIdx, fileEndIdx);
-					parseDate = (Date) dateFormat.parse(tempFileName);
+					parseDate = dateFormat.parse(tempFileName);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				} catch (IndexOutOfBoundsException ie) {

@@ -145,7 +145,7 @@ public class ReportHeader {
 
             // ASCN flag
             Boolean ascnFlag = cgh.getAscnFlag();
-            if ((ascnFlag != null) && ((Boolean) ascnFlag).booleanValue()) {
+            if ((ascnFlag != null) && ascnFlag.booleanValue()) {
                 // TAT enable
                 snpHeaderMap.put(
                         CGHMessages.getMessage(
@@ -183,7 +183,7 @@ public class ReportHeader {
 
             // LOH flag
             Boolean lohFlag = cgh.getLohFlag();
-            if ((lohFlag != null) && ((Boolean) lohFlag).booleanValue()) {
+            if ((lohFlag != null) && lohFlag.booleanValue()) {
                 // ALOH ON
                 snpHeaderMap.put(CGHMessages.getMessage(
                                     31628),
@@ -504,7 +504,7 @@ public class ReportHeader {
             Boolean aberrationFilterFlag = cgh.getAbrFilterFlag();
             // A flag that is on but whose id matches no workspace filter is reported the same way
             // as a flag that is off: "NONE".
-            if (aberrationFilterFlag != null && (Boolean) aberrationFilterFlag) {
+            if (aberrationFilterFlag != null && aberrationFilterFlag) {
                 // ABERRATION Filter Id
                 String aberrationFilterId = cgh.getAbrFilterId();
                 Filter aberrationFilter = workSpace.getFilters().
@@ -547,7 +547,7 @@ public class ReportHeader {
         if (cgh != null && (reportFooter != null)) {
             WorkSpace workSpace = WorkSpace.getInstance();
             Boolean arrayFilterFlag = cgh.getArrayFilterFlag();
-            if (arrayFilterFlag != null && (Boolean) arrayFilterFlag) {
+            if (arrayFilterFlag != null && arrayFilterFlag) {
                 String arrayFilterId = cgh.getArrayFilterId();
 
                 Filter arrayFilter = workSpace.getFilters().getFilterById(arrayFilterId);
@@ -584,7 +584,7 @@ public class ReportHeader {
             WorkSpace workSpace = WorkSpace.getInstance();
 
             Boolean featureFilterFlag = cgh.getFeatureFilterFlag();
-            if (featureFilterFlag != null && (Boolean) featureFilterFlag) {
+            if (featureFilterFlag != null && featureFilterFlag) {
                 String featureFilterId = cgh.getFeatureFilterId();
 
                 Filter featureFilter = workSpace.getFilters().getFilterById(
@@ -622,7 +622,7 @@ public class ReportHeader {
             WorkSpace workSpace = WorkSpace.getInstance();
 
             Boolean designFilterFlag = cgh.getDesFilterFlag();
-            if (designFilterFlag != null && (Boolean) designFilterFlag) {
+            if (designFilterFlag != null && designFilterFlag) {
                 String designFilterId = cgh.getDesFilterId();
 
                 Filter designFilter = workSpace.getFilters().getFilterById(
@@ -664,7 +664,7 @@ public class ReportHeader {
 
                 Boolean metricSetFilterFlag = cgh.isMetricSetFilterFlag();
 
-                if (metricSetFilterFlag != null && (Boolean) metricSetFilterFlag) {
+                if (metricSetFilterFlag != null && metricSetFilterFlag) {
                     String metricSetFilterId = cgh.getMetricSetFilterId();
 
                     Filter metricSetFilter = workSpace.getFilters().getFilterById(
@@ -706,7 +706,7 @@ public class ReportHeader {
             // LOH Filter Flag Value
             Boolean lohFilterFlag =
                 cgh.getLOHFilterFlag();
-            if (lohFilterFlag != null && (Boolean) lohFilterFlag) {
+            if (lohFilterFlag != null && lohFilterFlag) {
                 // LOH Filter Id
                 String lohFilterId =
                     cgh.getLOHFilterId();

@@ -83,10 +83,10 @@ public class UserPrivilegesUtil {
     public static void loadCurrentUserPrivileges() {
         try {
             // querying the load privileges flag for the current user
-            String isLoadFlag = (String) (NewDatabaseConnectionManager
+            String isLoadFlag = NewDatabaseConnectionManager
                     .getJDBCTemplate().queryForObject(
                             DatabaseQueryReader.getQueryForKey("cyto.get.user.is.load.privileges.flag"),
-                            new Object[] { CytoUtil.getPersonIdForCurrentUser() }, String.class));
+                            new Object[] { CytoUtil.getPersonIdForCurrentUser() }, String.class);
             // An empty or missing flag is treated as first use and the flag is written as "true";
             // the cache is left untouched on this path.
             if (isLoadFlag == null || isLoadFlag.isEmpty()) {

@@ -216,7 +216,7 @@ public class Util {
 			return x*(logVal);
 		}
 		if(Math.abs(logVal) > maxLimit && maxLimit == 1){
-			return x*((double)maxLimit);
+			return x*maxLimit;
 		}
 		if(Math.abs(maxLimit) > 1 && ((double)1) < Math.abs(logVal) && (Math.abs(logVal) <=
 				maxLimit)){
@@ -226,13 +226,13 @@ public class Util {
 			double value = ((double)1)+(logVal-((double)1))/
 			(1+(logVal-((double)1))*(logVal-(((double)1)))/(maxLimit*maxLimit));
 			
-			return x*((double)value);
+			return x*value;
 		}
 		if(Math.abs(logVal) > maxLimit&&((maxLimit) > 1)){
 			double value = (((double)1)+(maxLimit-((double)1))/
 					(1+(maxLimit-((double)1))*(maxLimit-(((double)1)))/(maxLimit*maxLimit)));
 			
-			return x*((double)value);
+			return x*value;
 		}
 		
 		return x*logVal;

@@ -109,11 +109,11 @@ public class NewDatabaseConnectionManager {
 			// A null or empty argument array selects the overload without bind arguments.
 			if (null == argList || argList.length <=0)
 			{
-				return (T) jdbcTemplate.queryForObject(sqlStatement, returnType);
+				return jdbcTemplate.queryForObject(sqlStatement, returnType);
 			}
 			else
 			{
-				return (T) jdbcTemplate.queryForObject(sqlStatement, argList, returnType);
+				return jdbcTemplate.queryForObject(sqlStatement, argList, returnType);
 			}
 		}
 		catch (EmptyResultDataAccessException erdaExp)

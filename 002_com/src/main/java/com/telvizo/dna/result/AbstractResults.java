@@ -57,7 +57,7 @@ public class AbstractResults extends ArrayData implements Serializable
 	    Result result;
 	    for(int i = 0; i < res.size(); i++)
 		{
-		    result = (Result)res.get(i);
+		    result = res.get(i);
 		    if(getResult(result.getArrayID()) == null)
 		    {
 		    	addResult(result);
@@ -107,12 +107,12 @@ public class AbstractResults extends ArrayData implements Serializable
 		
         for(int i = 0; i < results.size(); i++)
         {
-            Result res = (Result)results.get(i);
+            Result res = results.get(i);
             if(res.getArrayID()!=null && res.getArrayID()!="")
             {
                 if (res.getArrayID().equals(arrayID) )
                 {
-                    result = (Result)results.get(i);
+                    result = results.get(i);
                     break;
                 }
             }
@@ -134,7 +134,7 @@ public class AbstractResults extends ArrayData implements Serializable
 		
 		for(int i = 0; i < results.size(); i++)
         {
-		    aberrationResult = (Result)results.get(i);
+		    aberrationResult = results.get(i);
 			designIDOfAberrationResult = aberrationResult.getDesignInfo().getDesignId();
 			
 			if(designIDOfAberrationResult != null) 
@@ -161,7 +161,7 @@ public class AbstractResults extends ArrayData implements Serializable
 		
 		for(int i = 0; i < results.size(); i++)
         {
-		    aberrationResult = (Result)results.get(i);
+		    aberrationResult = results.get(i);
 			if(aberrationResult.isSelected())
 			{
 				designIDOfAberrationResult = aberrationResult.getDesignInfo().getDesignId();

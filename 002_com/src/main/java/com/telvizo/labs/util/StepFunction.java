@@ -72,7 +72,7 @@ public class StepFunction implements StepFunctionInterface, XYData {
         _steps = new Step[chrs.length];
         int start = 0;
         for (int i = 0 ; i < chrs.length ; i++) {
-            Step step = new Step(start, (int) chrs[i], (float) sizes[i]);
+            Step step = new Step(start, chrs[i], sizes[i]);
             _steps[i] = step;
             start+=chrs[i];
         }
@@ -147,8 +147,8 @@ public class StepFunction implements StepFunctionInterface, XYData {
             Step s = _steps[i];
             // Each step is drawn from half a position before its start to half after its end, so
             // adjacent steps meet.
-            x[2*i] = (float) (s.getStart() - 0.5f);
-            x[2*i + 1] = (float) (s.getEnd() + 0.5f) ;
+            x[2*i] = s.getStart() - 0.5f;
+            x[2*i + 1] = s.getEnd() + 0.5f ;
             }
         return x;
     }
@@ -160,8 +160,8 @@ public class StepFunction implements StepFunctionInterface, XYData {
         float[] y = new float[2*n];
         for (int i = 0 ; i < n ; i++) {
             Step s = _steps[i];
-            y[2*i] = (float) s.getHeight();
-            y[2*i + 1] = (float) s.getHeight() ;
+            y[2*i] = s.getHeight();
+            y[2*i + 1] = s.getHeight() ;
         }
         return y;
     }

@@ -351,14 +351,14 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 				if (actInt.chr == chr) {
 					// Intervals are cloned so that callers can modify the returned copies without
 					// touching the stored results.
-					straightIntervals.add((AberrantInterval) actInt.clone());
+					straightIntervals.add(actInt.clone());
 				}
 			}
 		} catch (Exception e) {
 			objLogger.error("Exception Occured in getIntervals(samp, chr) method", e);
 		}
 
-		return (AberrantInterval[]) straightIntervals.toArray(new AberrantInterval[0]);
+		return straightIntervals.toArray(new AberrantInterval[0]);
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 		double pval = CGHUtil.calculate_Pvalue(Math.abs(std));
 
 		// Writes mean, score and p-value back into the interval passed in, as a side effect.
-		ival.mean = (float) (sum / count);
+		ival.mean = sum / count;
 		ival.score = std;
 		ival.pval = pval;
 		return std;
@@ -461,7 +461,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 				alPositions.add(Integer.valueOf(chr[i]));
 			}
 
-			Float[] values = (Float[]) alValues.toArray(new Float[alValues
+			Float[] values = alValues.toArray(new Float[alValues
 					.size()]);
 			float[] returnData = new float[alValues.size()];
 			int[] positions = new int[alValues.size()];

@@ -255,12 +255,12 @@ public class AppUpgrade {
 		int i = 0;
 
 		while (cl1.hasMoreElements()) {
-			c1[i++] = (String) cl1.nextToken();
+			c1[i++] = cl1.nextToken();
 		}
 		String[] c2 = new String[cl2.countTokens()];
 		i = 0;
 		while (cl2.hasMoreElements()) {
-			c2[i++] = (String) cl2.nextToken();
+			c2[i++] = cl2.nextToken();
 		}
 
 		int min = Math.min(c1.length, c2.length);

@@ -661,14 +661,14 @@ public class CGHUIManager
                                 continue;
                             }
                             command = new WorkFlowCommand();
-                            ((WorkFlowCommand) command).workFlowClassName = ((WorkFlowCommand) obj).workFlowClassName;
-                            ((WorkFlowCommand) command).workFlowStartStep = (String) steps
+                            command.workFlowClassName = ((WorkFlowCommand) obj).workFlowClassName;
+                            command.workFlowStartStep = (String) steps
                                     .get(0);
-                            ((WorkFlowCommand) command).workFlowEndStep = (String) steps
+                            command.workFlowEndStep = (String) steps
                                     .get(len - 1);
-                            ((WorkFlowCommand) command).value = workFlowCommand.value;
-                            ((WorkFlowCommand) command).workSpaceKeyIndex = workFlowCommand.workSpaceKeyIndex;
-                            ((WorkFlowCommand) command).uistep = ((WorkFlowCommand) obj).uistep;
+                            command.value = workFlowCommand.value;
+                            command.workSpaceKeyIndex = workFlowCommand.workSpaceKeyIndex;
+                            command.uistep = ((WorkFlowCommand) obj).uistep;
                             //add wfcmd to vector of commands to be executed
                             Vector workerList = new Vector();
                             workerList.add(command);
@@ -1444,7 +1444,7 @@ private void createParentFrame()
 
         if (prompt) {
 
-            Object object = (Object) ws
+            Object object = ws
                     .get(CytoWorkspaceKeys.CURRENT_REPORT_ACTION);
             int parentId = 0;
 

@@ -244,9 +244,9 @@ public class CytoStepNodeElement {
 			}
 			lastStep = navi.getLastSelectedStepNodeElement();
 			paramUIClassName = step.getParamUIClassName();
-			currentPanelGroup = (CytoWorkflowStepGroupPanel) navi.getStepGroupPanelsMap().get(step.getParentGroupPanelName());
+			currentPanelGroup = navi.getStepGroupPanelsMap().get(step.getParentGroupPanelName());
 			if (lastStep != null) {
-				lastPanelGroup = (CytoWorkflowStepGroupPanel) navi.getStepGroupPanelsMap().get(lastStep.getParentGroupPanelName());
+				lastPanelGroup = navi.getStepGroupPanelsMap().get(lastStep.getParentGroupPanelName());
 				lastParamPanel = parameterDlgMgr.getParameterPanel(lastStep.getParamUIClassName());
 
 				// Re-clicking the same step never blocks. It only shows that step's panel and
@@ -332,7 +332,7 @@ public class CytoStepNodeElement {
 							} else {
 
 								if (step.getTitle().equals(CGHMessages.getMessage(31628))) {
-									CytoStepNodeElement.setComponentSelected((CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) komp
+									CytoStepNodeElement.setComponentSelected(((CytoWorkflowStepGroupPanel) komp
 											.getParent().getParent()).getStepNodeMap().get(CGHMessages.getMessage(31629)), false);
 								}
 
@@ -426,7 +426,7 @@ public class CytoStepNodeElement {
 		CytoWorkflowStepGroupPanel jpanel = (CytoWorkflowStepGroupPanel) me.getComponent().getParent().getParent();
 		String currentPanelName = jpanel.getTitle();
 
-		CytoWorkflowStepNodeElement currentStep = (CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get(currentElementNameFilterRegions);
+		CytoWorkflowStepNodeElement currentStep = jpanel.getStepNodeMap().get(currentElementNameFilterRegions);
 		boolean currentElementState = true;
 		if (comp instanceof JCheckBox) {
 			// A check box is read before Swing applies the toggle on the mouse press, so the new
@@ -435,10 +435,10 @@ public class CytoStepNodeElement {
 		} else {
 
 			// remember the selected algorithm so it can be restored after a failed validation
-			CytoWorkflowStepNodeElement analysis = (CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get(
+			CytoWorkflowStepNodeElement analysis = jpanel.getStepNodeMap().get(
 					CGHMessages.getMessage(83110));
-			CytoWorkflowStepNodeElement adm1 = (CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get(CGHMessages.getMessage(6234));
-			CytoWorkflowStepNodeElement adm2 = (CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get(CGHMessages.getMessage(6241));
+			CytoWorkflowStepNodeElement adm1 = jpanel.getStepNodeMap().get(CGHMessages.getMessage(6234));
+			CytoWorkflowStepNodeElement adm2 = jpanel.getStepNodeMap().get(CGHMessages.getMessage(6241));
 
 			if (analysis != null && analysis.isEnabled()) {
 				// Stores fixed keys that must match the step-node map keys used later to restore
@@ -486,7 +486,7 @@ public class CytoStepNodeElement {
 		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(80882))) {
 			// This assumes the group under message 80881 and its node under 83110 always exist. A
 			// missing entry throws a NullPointerException and aborts the click handling.
-			boolean isAnalysisMethodEnabled = ((CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
+			boolean isAnalysisMethodEnabled = (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
 					.getMessage(80881))).getStepNodeMap().get(CGHMessages.getMessage(83110))).isEnabled();
 
 			if (isAnalysisMethodEnabled) {
@@ -539,7 +539,7 @@ public class CytoStepNodeElement {
 
 		}
 
-		boolean isAnalysisMethodEnabled = ((CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
+		boolean isAnalysisMethodEnabled = (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
 				.get(CGHMessages.getMessage(80881))).getStepNodeMap().get(CGHMessages.getMessage(83110))).isEnabled();
 		if (isAnalysisMethodEnabled) {
 			Workflow frame = workSpace.getSelectedWorkflow();
@@ -578,7 +578,7 @@ public class CytoStepNodeElement {
 			}
 		}
 		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(31843))) {
-			CytoWorkflowStepNodeElement postStep = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
+			CytoWorkflowStepNodeElement postStep = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
 					.get(CGHMessages.getMessage(31843))).getStepNodeMap().get(CGHMessages.getMessage(31843));
 			if (isAnalysisMethodEnabled && postStep.isEnabled()) {
 				msg = CGHMessages.getMessage(80807);
@@ -594,11 +594,11 @@ public class CytoStepNodeElement {
 		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(80880))) {
 			boolean calculatePloidyState = Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("CALCULATE_PLOIDY_SCORE"));
 			if (currentElementNameFilterRegions.equalsIgnoreCase(CGHMessages.getMessage(31892))) {
-				CytoWorkflowStepNodeElement currentStepNode = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) me.getComponent()
+				CytoWorkflowStepNodeElement currentStepNode = ((CytoWorkflowStepGroupPanel) me.getComponent()
 						.getParent().getParent()).getStepNodeMap().get(CGHMessages.getMessage(31892));
 
 				if (currentStepNode != null && !currentStepNode.isEnabled()) {
-					CytoWorkflowStepNodeElement step2 = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
+					CytoWorkflowStepNodeElement step2 = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
 							.get(CGHMessages.getMessage(80882))).getStepNodeMap().get(CGHMessages.getMessage(31629));
 
 					if (step2 != null && step2.isEnabled()) {
@@ -608,7 +608,7 @@ public class CytoStepNodeElement {
 						setComponentSelected(currentStep, true);
 					}
 				} else if (currentStepNode != null && currentStepNode.isEnabled()) {
-					currentStepNode = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) me.getComponent().getParent().getParent())
+					currentStepNode = ((CytoWorkflowStepGroupPanel) me.getComponent().getParent().getParent())
 							.getStepNodeMap().get(CGHMessages.getMessage(80200));
 					if (currentStepNode != null && currentStepNode.isEnabled()) {
 						msg = "'" + currentElementNameFilterRegions + "' cannot be selected when '" + currentStepNode.getTitle()
@@ -629,7 +629,7 @@ public class CytoStepNodeElement {
 					setComponentSelected(currentStep, false);
 
 				} else if (currentStep != null && currentStep.isEnabled()) {
-					CytoWorkflowStepNodeElement ploidyStep = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) me.getComponent().getParent().getParent())
+					CytoWorkflowStepNodeElement ploidyStep = ((CytoWorkflowStepGroupPanel) me.getComponent().getParent().getParent())
 							.getStepNodeMap().get(CGHMessages.getMessage(31892));
 					if (ploidyStep != null && ploidyStep.isEnabled()) {
 						msg = "'" + currentElementNameFilterRegions + "' cannot be selected when '" + ploidyStep.getTitle()
@@ -654,7 +654,7 @@ public class CytoStepNodeElement {
 
 		// Filter Regions Validations
 		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(80883))) {
-			CytoWorkflowStepNodeElement currentPanelStepNodeElement = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
+			CytoWorkflowStepNodeElement currentPanelStepNodeElement = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
 					.get(CGHMessages.getMessage(80882))).getStepNodeMap().get(CGHMessages.getMessage(31628));
 
 			if (currentElementNameFilterRegions.equalsIgnoreCase(CGHMessages.getMessage(31843))) {
@@ -672,11 +672,11 @@ public class CytoStepNodeElement {
 
 		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(80881))) {
 
-			currentElementStateFilterRegions = ((CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get(CGHMessages.getMessage(83110)))
+			currentElementStateFilterRegions = jpanel.getStepNodeMap().get(CGHMessages.getMessage(83110))
 					.isEnabled();
 
 			if (currentElementStateFilterRegions) {
-				boolean isCGH = ((CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
+				boolean isCGH = (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
 						.getMessage(80882))).getStepNodeMap().get(CGHMessages.getMessage(31629))).isEnabled();
 				if (isCGH) {
 					msg = CGHMessages.getMessage(80287);
@@ -689,15 +689,15 @@ public class CytoStepNodeElement {
 		}
 
 		if (currentPanelName.equalsIgnoreCase("Reports")) {
-			boolean isCGH = ((CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get("Send data")).getStepNodeMap().get(
+			boolean isCGH = (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get("Send data")).getStepNodeMap().get(
 					"Bench Lab CNV")).enabled;
 			if (isCGH) {
 				// Bench Lab CNV in "Send data" needs at least one of the three reports. Unchecking
 				// the last one re-checks the clicked report, while in "Send data" the clicked step
 				// is unchecked instead.
-				CytoWorkflowStepNodeElement aberrationreport = (CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get("CGH Aberration Report");
-				CytoWorkflowStepNodeElement psreport = (CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get("Cyto Report");
-				CytoWorkflowStepNodeElement aberrationLoh = (CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get(
+				CytoWorkflowStepNodeElement aberrationreport = jpanel.getStepNodeMap().get("CGH Aberration Report");
+				CytoWorkflowStepNodeElement psreport = jpanel.getStepNodeMap().get("Cyto Report");
+				CytoWorkflowStepNodeElement aberrationLoh = jpanel.getStepNodeMap().get(
 						"Aberration & LOH Report");
 				if (!(aberrationreport.enabled || psreport.enabled || aberrationLoh.enabled)) {
 					if (!psreport.enabled) {
@@ -710,13 +710,13 @@ public class CytoStepNodeElement {
 		}
 
 		if (currentPanelName.equalsIgnoreCase("Send data")) {
-			boolean isCGH = ((CytoWorkflowStepNodeElement) jpanel.getStepNodeMap().get("Bench Lab CNV")).enabled;
+			boolean isCGH = jpanel.getStepNodeMap().get("Bench Lab CNV").enabled;
 			if (isCGH) {
-				CytoWorkflowStepNodeElement aberrationreport = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
+				CytoWorkflowStepNodeElement aberrationreport = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
 						.get("Reports")).getStepNodeMap().get("CGH Aberration Report");
-				CytoWorkflowStepNodeElement psreport = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
+				CytoWorkflowStepNodeElement psreport = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
 						.get("Reports")).getStepNodeMap().get("Cyto Report");
-				CytoWorkflowStepNodeElement aberrationLoh = (CytoWorkflowStepNodeElement) ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
+				CytoWorkflowStepNodeElement aberrationLoh = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
 						.get("Reports")).getStepNodeMap().get("Aberration & LOH Report");
 				if (!(aberrationreport.enabled || psreport.enabled || aberrationLoh.enabled)) {
 

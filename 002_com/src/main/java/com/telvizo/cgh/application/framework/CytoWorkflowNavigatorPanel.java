@@ -100,10 +100,10 @@ public class CytoWorkflowNavigatorPanel extends JPanel {
       Iterator iterator = keys.iterator();
       
       boolean isGenomicWindowForSingleCellOn = CGHUtil.isGenomicRegionFilter_Enabled_In_SingleCellMethod();
-      Workflow currentWorkflow = (Workflow)WorkSpace.getInstance().getSelectedWorkflow();
+      Workflow currentWorkflow = WorkSpace.getInstance().getSelectedWorkflow();
       while(iterator.hasNext()) 
       {
-          CytoWorkflowStepGroupPanel stepGroupPanel = (CytoWorkflowStepGroupPanel)stepGroupPanelsMap.get((String)iterator.next());
+          CytoWorkflowStepGroupPanel stepGroupPanel = stepGroupPanelsMap.get((String)iterator.next());
           
           Component[] components = stepGroupPanel.getComponents();
 

@@ -211,7 +211,7 @@ public class ParameterDialogManager {
 		Enumeration<String> keys = htParamPanels.keys();
 		String key;
 		while(keys.hasMoreElements()) {
-			key =  (String) keys.nextElement();
+			key =  keys.nextElement();
 			IParameterDialog panel = htParamPanels.get(key);
 			if(!panel.isDirty()) {
 				dirty = false;

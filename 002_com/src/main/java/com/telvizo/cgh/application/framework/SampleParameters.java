@@ -1160,7 +1160,7 @@ public class SampleParameters {
 
 				for(int i=0; i<getLength(); i++){
 					if(getType(i).equals(type)){
-						String imageName = (String) getImageName(i);
+						String imageName = getImageName(i);
 						if(!imageArrlst.contains(imageName))
 							imageArrlst.add(imageName);
 					}
@@ -1172,7 +1172,7 @@ public class SampleParameters {
 								fPaths.add(getFilePath(j));
 								int count = 0;
 								for(int i=0; i<getLength(); i++){
-									String imageName = (String) getImageName(i);
+									String imageName = getImageName(i);
 									if(imageName != null){
 										if(imageName.equalsIgnoreCase(getNameWithoutPath(getFilePath().get(j)))){
 											if(getType(i).equals(type))
@@ -1192,7 +1192,7 @@ public class SampleParameters {
 				ArrayList<String> fPaths = new ArrayList<String>();
 				for(int i=0; i<getLength(); i++){
 					if(getType(i).equals(type)){
-						String imageName = (String) getImageName(i);
+						String imageName = getImageName(i);
 						if(!imageArrlst.contains(imageName))
 							imageArrlst.add(imageName);
 					}
@@ -1312,7 +1312,7 @@ public class SampleParameters {
 			if(d != null){
 				HashMap<String, Object> gi = d.getGeneralInfo();
 				if(gi!=null){
-					Object num = (Object)gi.get("NumArrays");
+					Object num = gi.get("NumArrays");
 					if(num!=null){
 						return Integer.valueOf(num.toString()).toString();
 					}
@@ -1324,7 +1324,7 @@ public class SampleParameters {
 		try{
 			int count = 0;
 			for(int i=0; i<getLength(); i++){
-				String imageName = (String) getImageName(i);
+				String imageName = getImageName(i);
 				if(imageName != null){
 					if(imageName.equalsIgnoreCase(getNameWithoutPath(getFilePath().get(row)))){
 						if(getType(i).equals(type))

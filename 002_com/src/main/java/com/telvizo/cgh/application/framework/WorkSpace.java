@@ -308,7 +308,7 @@ public class WorkSpace {
                 }
                 selectedChrName = genomeBuildAndSelectedChrName[1];
             }
-            double chrMaxStop = (double) GenomeBuild.getChrMaxStop(getBuidName(), selectedChrName);
+            double chrMaxStop = GenomeBuild.getChrMaxStop(getBuidName(), selectedChrName);
             // The window overruns the chromosome end, so it is shrunk to twice the distance to
             // that end. For example, with a max stop of 50,000,000, pos 49,800,000 and len
             // 1,000,000, q3 is 50,300,000 and the new length is 400,000. A cursor at or beyond the
@@ -1165,7 +1165,7 @@ public class WorkSpace {
                         // Array status is restored only for arrays the condition has a status for.
                         // Other arrays keep their current status.
                         if (cond != null) {
-                            Integer status = (Integer) cond.getArrayStatus(infoArraysTmp[i].getArray().getId());
+                            Integer status = cond.getArrayStatus(infoArraysTmp[i].getArray().getId());
                             if (status != null) {
                                 infoArraysTmp[i].setStatus(status);
                             }

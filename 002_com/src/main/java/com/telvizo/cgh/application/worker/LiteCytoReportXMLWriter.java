@@ -1386,12 +1386,12 @@ public void writeGenomicChromosomesStart() {
 	        try {
 	        	
 	          write("\t\t\t\t\t\t\t" + "<region>" + '\n');
-	          write("\t\t\t\t\t\t\t\t" + CHR_START + (String)fields.get(0) + CHR_END + '\n');
-	          write("\t\t\t\t\t\t\t\t" + START_TAG_START   +(String)fields.get(1)+"-"+(String)fields.get(2)+START_TAG_END + '\n');
-	          write("\t\t\t\t\t\t\t\t" + "<probes>"  + (String)fields.get(3) + "</probes>" + '\n');
-	          write("\t\t\t\t\t\t\t\t" + SIZE_START + (String)fields.get(4) + SIZE_END + '\n');
-	          write("\t\t\t\t\t\t\t\t" + MEANLOGRATIO_TAG_START + (String)fields.get(5) + MEANLOGRATIO_TAG_END + '\n');
-	          write("\t\t\t\t\t\t\t\t" + GENE_START_ELEMENT + (String)fields.get(6) + GENE_END_ELEMENT + '\n');
+	          write("\t\t\t\t\t\t\t\t" + CHR_START + fields.get(0) + CHR_END + '\n');
+	          write("\t\t\t\t\t\t\t\t" + START_TAG_START   +fields.get(1)+"-"+fields.get(2)+START_TAG_END + '\n');
+	          write("\t\t\t\t\t\t\t\t" + "<probes>"  + fields.get(3) + "</probes>" + '\n');
+	          write("\t\t\t\t\t\t\t\t" + SIZE_START + fields.get(4) + SIZE_END + '\n');
+	          write("\t\t\t\t\t\t\t\t" + MEANLOGRATIO_TAG_START + fields.get(5) + MEANLOGRATIO_TAG_END + '\n');
+	          write("\t\t\t\t\t\t\t\t" + GENE_START_ELEMENT + fields.get(6) + GENE_END_ELEMENT + '\n');
 	          write("\t\t\t\t\t\t\t" + "</region>" + '\n');
 
 
@@ -2250,7 +2250,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 	        					if(Double.isNaN(Double.parseDouble(val))){
 	    							verifyRow =  true  ; 
 	    						}else{
-	        						verifyRow = CytoUtil.isValueInRange(Double.valueOf(Double.parseDouble(val)), (Double) threshold.get(0), (Double) threshold.get(1), valueNotCheckedList.contains(metricName));
+	        						verifyRow = CytoUtil.isValueInRange(Double.valueOf(Double.parseDouble(val)), threshold.get(0), threshold.get(1), valueNotCheckedList.contains(metricName));
 	    						}
 	    					}else{
 	    						preferredRange = "NA";

@@ -184,7 +184,7 @@ public class TrackImporterWorker extends Worker
 			    		String key = null;
 						for(Iterator iterator = mapOfRefseqs.keySet().iterator(); iterator.hasNext();){
 							key = (String)iterator.next();
-							if(mTrack.putRefseqInfo(key+",noOfColumns,"+noOfColumns+",headers,"+headers+",fixedCol,"+fixedCol, (RefseqInfo)mapOfRefseqs.get(key))){
+							if(mTrack.putRefseqInfo(key+",noOfColumns,"+noOfColumns+",headers,"+headers+",fixedCol,"+fixedCol, mapOfRefseqs.get(key))){
 								PersistenceManager.getReference().setValue("Track", key+",noOfColumns,"+noOfColumns+",headers,"+headers+",fixedCol,"+fixedCol,"SAVE_IMPORTED_TRACK", (Object)mapOfRefseqs.get(key), (Object)mTrack);										
 							}
 						}
@@ -234,7 +234,7 @@ public class TrackImporterWorker extends Worker
 String key = null;
 for(Iterator iterator = keys.iterator(); iterator.hasNext();){
 	key = (String)iterator.next();
-	track.putRefseqInfo(key+",noOfColumns,"+noOfColumns+",headers,"+headers+",fixedCol,"+fixedCol, (RefseqInfo)mapOfRefseqs.get(key));
+	track.putRefseqInfo(key+",noOfColumns,"+noOfColumns+",headers,"+headers+",fixedCol,"+fixedCol, mapOfRefseqs.get(key));
 }
 	}
 }

@@ -67,7 +67,7 @@ public class WAddSingleCellImageLink extends Worker {
 							e.printStackTrace();
 						}
 						Map<String, String> properties = wJob.getProperties();
-						String temp = (String) properties.get("JOB_OUTPUT_DIR") + File.separator + (String) properties.get("JOB_OUTPUT_FOLDER_NAME");
+						String temp = properties.get("JOB_OUTPUT_DIR") + File.separator + properties.get("JOB_OUTPUT_FOLDER_NAME");
 						imageDir = temp + File.separator + "FE Common Extracts";
 						File file = new File(imageDir);
 						if (file.exists()) {
@@ -97,7 +97,7 @@ public class WAddSingleCellImageLink extends Worker {
 
 							}
 
-							temp = (String) properties.get("JOB_OUTPUT_DIR") + File.separator + (String) properties.get("JOB_OUTPUT_FOLDER_NAME");
+							temp = properties.get("JOB_OUTPUT_DIR") + File.separator + properties.get("JOB_OUTPUT_FOLDER_NAME");
 
 							imageDir = temp + File.separator + "Samples";
 							file = new File(imageDir);

@@ -63,8 +63,8 @@ public class WApplicationExit extends Worker {
 						//abr result ids are obtained from the 'ExpResultIdNameMap' object and are stored in the 'abrIds'
 						String[] sortedabrIds = expResultIdNameMap.getAbrResultIds();
 						for (int abridcounter = 0; abridcounter < sortedabrIds.length; abridcounter++) {
-							abrIds.add((String) sortedabrIds[abridcounter]);
-							abrIds.add("SNP#" + (String) sortedabrIds[abridcounter]);
+							abrIds.add(sortedabrIds[abridcounter]);
+							abrIds.add("SNP#" + sortedabrIds[abridcounter]);
 						}
 
 					}

@@ -82,8 +82,8 @@ public class WBinarySearchForChrStartStop {
 
 				// check if design is not empty
 				if (design != null) {
-					startColumnVec = (ArrayList) design.getData("Start", strChromosome);
-					stopColumnVec = (ArrayList) design.getData("Stop", strChromosome);
+					startColumnVec = design.getData("Start", strChromosome);
+					stopColumnVec = design.getData("Stop", strChromosome);
 
 					// check if startColumnVec is empty
 					if ((startColumnVec != null	&& startColumnVec.size() != 0)) {

@@ -47,7 +47,7 @@ public class WCalculateAOHPercentagesForOldRecords extends Worker{
 				try {
 				Record record = WorkSpace.getInstance().getRecords().getRecordById(recordId);
 				Map<String, String> properties = record != null ? record.getProperties() : null;
-				String isAohPercentageCalculated = properties != null ? (String) properties.get("IS_AOH_PERCENTAGE_CALCULATED") : null;
+				String isAohPercentageCalculated = properties != null ? properties.get("IS_AOH_PERCENTAGE_CALCULATED") : null;
 				
 				// Only records with SNP settings applied and SNP results available are processed,
 				// and only when the flag is absent or "false". A record that is already marked

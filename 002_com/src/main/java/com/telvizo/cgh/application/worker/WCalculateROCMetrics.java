@@ -43,7 +43,7 @@ public class WCalculateROCMetrics extends Worker {
 			if (objResults != null) {
 				// get(0) throws on an empty result list; that exception is caught below and only
 				// logged.
-				final Result objResult = (Result) objResults.getResults().get(
+				final Result objResult = objResults.getResults().get(
 						0);
 				if (objResult != null) {
 					final MicroArray microArray = objWorkSpace.getMicroArrays()

@@ -115,7 +115,7 @@ public class WCalculateSpikeInInformation extends Worker {
 
 			// 2. Getting the spike-in probe names and their thresholds.
 			probeNames = (List<String>) PersistenceManager.getReference().getValue("SpikeIn", null, "GET_ALL_SPIKEIN_PROBES_NAME", null);
-			userSpikein = (String) record.getProperties()
+			userSpikein = record.getProperties()
 					.get("Spike-In");
 			probeThresholdMapFromDB = (Map<String, Double>) PersistenceManager.getReference().getValue("SpikeIn", null, "GET_PROBE_THRESHOLD_MAP_FROM_DB", null);
 			List<RecordSpikeInDetails> recordSpikeInDetailsList = new ArrayList<RecordSpikeInDetails>();
@@ -543,7 +543,7 @@ public class WCalculateSpikeInInformation extends Worker {
 	private void calculateDifferenceBetweenLogRatioAndThreshold(Map<String, Double> averageLogRatioMap, Map<String, Double> probeThresholdMapFromDB) {
 		Iterator<Map.Entry<String, Double>> iterator = averageLogRatioMap.entrySet().iterator();
 		while(iterator.hasNext()) {
-			Map.Entry<String, Double> entry = (Map.Entry<String, Double>)iterator.next();
+			Map.Entry<String, Double> entry = iterator.next();
 			String key = entry.getKey();
 			Double value = entry.getValue();
 			

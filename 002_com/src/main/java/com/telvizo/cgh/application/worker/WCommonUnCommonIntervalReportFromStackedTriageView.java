@@ -303,10 +303,10 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 			GenomeBuild genomeBuild, String chrom) throws IOException {
 		StringBuilder descBuffer = new StringBuilder("");
 		// The interval ends are cast to int before the gene lookup.
-		descBuffer.append(CGHUtil.getGenesForStartStop(genomeBuild.getBuildName(), chrom, (int)commonUnCommonInterval.getStart(), (int)commonUnCommonInterval.getStop(), 10000).trim());
+		descBuffer.append(CGHUtil.getGenesForStartStop(genomeBuild.getBuildName(), chrom, commonUnCommonInterval.getStart(), commonUnCommonInterval.getStop(), 10000).trim());
 		String cytoBand = "";
 		try {
-			cytoBand = genomeBuild.getCytobandInfoStringForInterval((int)commonUnCommonInterval.getStart(), (int)commonUnCommonInterval.getStop());
+			cytoBand = genomeBuild.getCytobandInfoStringForInterval(commonUnCommonInterval.getStart(), commonUnCommonInterval.getStop());
 			
 		} catch (Exception e) {
 			// A cytoband lookup failure leaves the cell blank instead of dropping the row.

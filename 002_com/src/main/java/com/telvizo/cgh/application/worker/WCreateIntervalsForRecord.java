@@ -197,7 +197,7 @@ public class WCreateIntervalsForRecord extends Worker {
             workFlowJob = (WorkflowJob) PersistenceManager.getReference().getValue("WorkflowStatus",
                     workFlowStatusNodeID, "", null);
 
-            String ascn = (String) workFlowJob.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
+            String ascn = workFlowJob.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
             try {
                 // If the property is missing or not a number, the threshold stays 0 and the error
                 // is only printed.
@@ -205,7 +205,7 @@ public class WCreateIntervalsForRecord extends Worker {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String lohThreshold = (String) workFlowJob.getProperties().get("DELETION_LOSS_THRESHOLD");
+            String lohThreshold = workFlowJob.getProperties().get("DELETION_LOSS_THRESHOLD");
             try {
                 delThreshold = Float.parseFloat(lohThreshold);
             } catch (Exception e) {
@@ -267,7 +267,7 @@ public class WCreateIntervalsForRecord extends Worker {
                 genomicRegionInclude = Boolean.parseBoolean((String)conditions.get("Genomic Regions Include"));
                 genomicRegionOverlap = Boolean.parseBoolean((String)conditions.get("Genomic Regions Overlap"));
             }
-            boolean[][] abFilters = (boolean[][]) aberrationResults.getFilterFlag();
+            boolean[][] abFilters = aberrationResults.getFilterFlag();
             boolean isZScore = ("0").equals(AberrationResults.statsType);
             float[] lambdas = new float[] { ampThreshold, delThreshold };
             String genomeBuild = currentRecord.getGenomeBuild();
@@ -476,7 +476,7 @@ public class WCreateIntervalsForRecord extends Worker {
         recordQcMetrics.setErrorFraction(
                 getValueFromAberrationResult(cghResultId, "ErrorFraction", null, 0.0).doubleValue());
         recordQcMetrics.setMeanDiff(getValueFromAberrationResult(cghResultId, "MedianDiff", null, 0.0).doubleValue());
-        String metricSetName = (String) currentRecord.getProperties().get("Metric Set Name");
+        String metricSetName = currentRecord.getProperties().get("Metric Set Name");
         recordQcMetrics.setMetricSetName(metricSetName);
         recordQcMetrics.setPloidyScoresMap(aberrationResult.getPloidyScores());
         RecordAnalysisSettings recordAnalysisSetting = createAnalysisSettings(currentRecord);

@@ -56,7 +56,7 @@ public class WCreateRecord extends Worker {
 
             // A non-null flag whose text parses as "true" (case-insensitive) selects the
             // single-array path; any other text, such as "1", takes the experiment-wide path.
-            if (executeWfPerArray != null && (Boolean) Boolean.valueOf(executeWfPerArray.toString())) {
+            if (executeWfPerArray != null && Boolean.valueOf(executeWfPerArray.toString())) {
                 objLogger.debug("In WCreateRecord:doJob() EXECUTE_WF_PER_ARRAY");
                 AberrationResult aberrationResult = (AberrationResult) ws.get(30399);
                 newRecord = createNewRecord(aberrationResult);
@@ -468,9 +468,9 @@ public class WCreateRecord extends Worker {
             }
             String spikeInVal = null;
             if (isVIPARIDSampleContain) {
-                spikeInVal = (String) viparidSelectedRecord.getProperties().get("Spike-In");
-                String calculatedSpikeIn = (String) viparidSelectedRecord.getProperties().get("Calculated Spike-In");
-                String spikeInResult = (String) viparidSelectedRecord.getProperties().get("Spike-In Result");
+                spikeInVal = viparidSelectedRecord.getProperties().get("Spike-In");
+                String calculatedSpikeIn = viparidSelectedRecord.getProperties().get("Calculated Spike-In");
+                String spikeInResult = viparidSelectedRecord.getProperties().get("Spike-In Result");
                 properties.put("Calculated Spike-In", calculatedSpikeIn);
                 properties.put("Spike-In Result", spikeInResult);
                 try {

@@ -78,7 +78,7 @@ public class WCreateViewImagesForCommonUnCommonIntervalReportFromStackedTriageVi
 			Boolean showSuppressedIntervalsSetting 	= (Boolean)WorkSpace.getInstance().get(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS);
 			boolean persistedShowSuppressedIntervals 	= false;
 			if(showSuppressedIntervalsSetting != null && showSuppressedIntervalsSetting instanceof Boolean){
-				persistedShowSuppressedIntervals = (Boolean)showSuppressedIntervalsSetting;
+				persistedShowSuppressedIntervals = showSuppressedIntervalsSetting;
 			}
 			try {
 				ChartSettings_GenomeView gc = new ChartSettings_GenomeView(stv.getStackedDockableFrameManager().getGenomeView());

@@ -82,10 +82,10 @@ public class WCreateWorkflows extends Worker {
       ArrayList<String> workFlowCreatedNames = new ArrayList<String>();
       int inputSize = workflowNames.size();
       for (int i = 0; i < inputSize; i++) {
-        String workflowName = (String)workflowNames.get(i);
+        String workflowName = workflowNames.get(i);
         // Names of 50 or more characters are rejected; a 49-character name still passes.
         if (workflowName.length() < 50) {
-          HashMap<String, Object> objectHash = (HashMap<String, Object>)workflowEntityHash.get(workflowName);
+          HashMap<String, Object> objectHash = workflowEntityHash.get(workflowName);
           if (workFlowToImportType.equals("FE")) {
             createWorkflowEntity(workflowName, objectHash, workFlowCreatedNames);
           } else {
@@ -122,8 +122,8 @@ public class WCreateWorkflows extends Worker {
 				wfName = getNewWorkflowName(wfName,1,false);
 			}
       if (wfAttribHashMap != null) {
-        wfType = (String)wfAttribHashMap.get("type");
-        wfDescription =  (String)wfAttribHashMap.get("Description");
+        wfType = wfAttribHashMap.get("type");
+        wfDescription =  wfAttribHashMap.get("Description");
       }
 
       boolean isCreateAnalysisMethodOrNot = false;
@@ -143,7 +143,7 @@ public class WCreateWorkflows extends Worker {
             objectHash1.put("WF_ATTRIBUTEMAP", obj1);
           }
           if (wfAttribHashMap != null) {
-            final String experimentName = ((HashMap<String, String>)wfAttribHashMap).get("expName");
+            final String experimentName = wfAttribHashMap.get("expName");
             if (experimentName != null) {
               obj1 = objectHash1.get("WF_ATTRIBUTEMAP");
               ((HashMap<String, String>)obj1).put("expName", experimentName);
@@ -254,10 +254,10 @@ public class WCreateWorkflows extends Worker {
       // wfType is a field; this map's "type" replaces a value left by an earlier workflow in the
       // batch, which is kept only when the map has no "type".
       if(wfAttribHashMap.get("type") != null){
-        wfType = (String)wfAttribHashMap.get("type");
+        wfType = wfAttribHashMap.get("type");
       }
-      String experimentName = (String)wfAttribHashMap.get("expName");
-      String wfDescription =  (String)wfAttribHashMap.get("Description");
+      String experimentName = wfAttribHashMap.get("expName");
+      String wfDescription =  wfAttribHashMap.get("Description");
       analysisWorkfow = CGHUtil.getCopyofDefaultWorkflow(wfType);
 
       analysisWorkfow.setId(CGHUtil.getUniqueId(analysisWorkfow));
@@ -388,7 +388,7 @@ public class WCreateWorkflows extends Worker {
       if (filterList != null && filterList.size() > 0) {
         int filterListLength = filterList.size();
         for (int i = 0; i < filterListLength; i++) {
-          f1 = (Filter)filterList.get(i);
+          f1 = filterList.get(i);
           String filterName = f1.getName();
           Filters filters1 = ws.getFilters();
           Filter filterObj = filters1.getFilterByName(filterName);
@@ -415,7 +415,7 @@ public class WCreateWorkflows extends Worker {
           Integer filterType = f1.getType();
           // Filter types with no key entry are still stored but not linked to any parameter.
           if (filterKeyList.containsKey(filterType)) {
-            String[] param = (String[])filterKeyList.get(filterType);
+            String[] param = filterKeyList.get(filterType);
             if(wpSets[0].isParamPresent(param[0])){
               wpSets[0].setParamValue(param[0],"true");
             }
@@ -544,9 +544,9 @@ public class WCreateWorkflows extends Worker {
 			// A non-empty condition list must hold at least two entries: include at index 0 and
 			// overlap at index 1. Boolean.parseBoolean turns anything other than "true" into
 			// false.
-			final boolean isRegionInclude = Boolean.parseBoolean((String)aberrationList.get(0));
+			final boolean isRegionInclude = Boolean.parseBoolean(aberrationList.get(0));
 			aberrationConditionsMap.put("Genomic Regions Include",String.valueOf(isRegionInclude));
-			final boolean isRegionOverlap = Boolean.parseBoolean((String)aberrationList.get(1));
+			final boolean isRegionOverlap = Boolean.parseBoolean(aberrationList.get(1));
 			aberrationConditionsMap.put("Genomic Regions Overlap",String.valueOf(isRegionOverlap));
 			aberrationcytoGRMapping.setConditions(aberrationConditionsMap);
 		}
@@ -632,9 +632,9 @@ public class WCreateWorkflows extends Worker {
 			}
 		List<String> lohList = lohGRCondMapping.get("Condition");
 		if(lohList != null && lohList.size() > 0){
-			final boolean isLohRegionInclude = Boolean.parseBoolean((String)lohList.get(0));
+			final boolean isLohRegionInclude = Boolean.parseBoolean(lohList.get(0));
 			lohConditionsMap.put("Genomic Regions Include",String.valueOf(isLohRegionInclude));
-			final boolean isLohRegionOverlap = Boolean.parseBoolean((String)lohList.get(1));
+			final boolean isLohRegionOverlap = Boolean.parseBoolean(lohList.get(1));
 			lohConditionsMap.put("Genomic Regions Overlap",String.valueOf(isLohRegionOverlap));
 		}
 		lohcytoGRMapping.setConditions(lohConditionsMap);
@@ -706,12 +706,12 @@ public class WCreateWorkflows extends Worker {
 
 			for (int j = 0; j < length; j++) {
 
-				AlgoGroup algoGrp = (AlgoGroup) algoGroupList.get(j);
+				AlgoGroup algoGrp = algoGroupList.get(j);
 				if (algoGrp == null) {
 					continue;
 				}
 
-				String algoGrpName = (String) algoGrp.getName();
+				String algoGrpName = algoGrp.getName();
 				AlgoGroup grpFromTool = wfEntity.getAlgoGroupByName(algoGrpName);
 				if (grpFromTool == null
 						|| algoGrp.isMultiSelect() != grpFromTool.isMultiSelect())
@@ -760,7 +760,7 @@ public class WCreateWorkflows extends Worker {
 		if (algoList != null) {
 				int length = algoList.size();
 				for (int j = 0; j < length; j++) {
-					Algo algo = (Algo) algoList.get(j);
+					Algo algo = algoList.get(j);
 					if (algo == null) {
 						continue;
 					}
@@ -798,7 +798,7 @@ public class WCreateWorkflows extends Worker {
         Input input = null;
       int inputSize = inputList.size();
       for (int i = 0; i < inputSize; i++) {
-        input = (Input)inputList.get(i);
+        input = inputList.get(i);
           if (input == null) {
             continue;
           }
@@ -844,7 +844,7 @@ public class WCreateWorkflows extends Worker {
           if (filterList != null && filterList.size() > 0) {
             int filterListLength = filterList.size();
             for (int i = 0; i < filterListLength; i++) {
-              f1 = (Filter)filterList.get(i);
+              f1 = filterList.get(i);
               String filterName = f1.getName();
               Filters filters1 = ws.getFilters();
               Filter filterObj = filters1.getFilterByName(filterName);
@@ -875,7 +875,7 @@ public class WCreateWorkflows extends Worker {
           f1.setEntityType(1);
               Integer filterType = f1.getType();
           if (filterKeyList.containsKey(filterType)) {
-            String[] param = (String[])filterKeyList.get(filterType);
+            String[] param = filterKeyList.get(filterType);
             if(wpSets[0].isParamPresent(param[0])){
               wpSets[0].setParamValue(param[0],"true");
             }
@@ -892,7 +892,7 @@ public class WCreateWorkflows extends Worker {
     if (reportList != null) {
       int length = reportList.size();
       for (int j = 0; j < length; j++) {
-        Report report = (Report)reportList.get(j);
+        Report report = reportList.get(j);
         if (report == null) {
           continue;
         }
@@ -1110,7 +1110,7 @@ public class WCreateWorkflows extends Worker {
     ParameterSet inputParamSet = wpSets[1];
       int length = wfParamList.size();
       for(int i = 0; i < length; i++){
-        AlgoParameter wfParam = (AlgoParameter) wfParamList.get(i);
+        AlgoParameter wfParam = wfParamList.get(i);
         String key = wfParam.getParamKey();
         int id = wfParam.getId();
         String type = wfParam.getType();
@@ -1201,7 +1201,7 @@ public class WCreateWorkflows extends Worker {
     if(wfParamList != null){
       int length = wfParamList.size();
       for(int i = 0; i < length; i++){
-        AlgoParameter wfParam = (AlgoParameter) wfParamList.get(i);
+        AlgoParameter wfParam = wfParamList.get(i);
         String key = wfParam.getParamKey();
         int id = wfParam.getId();
         String type = wfParam.getType();

@@ -195,7 +195,7 @@ public class WExportArrayAttributes extends Worker {
 
 			// Write Array ID with corresponding attribute values.
 			for (int idx = 0; idx < arrayIdArr.length; idx++) {
-				attribArr = (String[]) arrayIDvsAttribVals
+				attribArr = arrayIDvsAttribVals
 						.get(arrayIdArr[idx]);
 				str = new StringBuilder();
 				// The bar code is written manually in the first column.

@@ -169,7 +169,7 @@ public class WExportCustomPartnerReportsToZip extends Worker {
 					boolean snpGenotypeXlsFileFlag = false;
 					boolean snpGenotypeFolderFlag = false;
 
-					String outPutFolder = (String) record.getProperties().get("outPutFolder");
+					String outPutFolder = record.getProperties().get("outPutFolder");
 					// The QC PDF and SNP genotype outputs are looked up under the job's output
 					// folder, not the signed-off folder.
 					outPutFolder += File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(objMicroArray, record.getWorkflowJobId()) + File.separator + CGHMessages.getMessage(83189);
@@ -435,7 +435,7 @@ public class WExportCustomPartnerReportsToZip extends Worker {
 			bw.write("Array_ID=" + ArrayId + "\n");
 			bw.write("Genome_Build=" + record.getGenomeBuild() + "\n");
 			
-			String nrOfRegions = (String) record.getProperties().get("Nr_Of_Regions");
+			String nrOfRegions = record.getProperties().get("Nr_Of_Regions");
 			if(nrOfRegions == null) {
 				// Defaults to "0" so the manifest always has a Nr_Of_Regions line.
 				nrOfRegions = "0";

@@ -239,7 +239,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                 {
                     WorkflowJob job = (WorkflowJob) PersistenceManager.getReference().getValue("WorkflowStatus", null,
                             "getWorkflowJobById", params);
-                    analysisMethod = (String) job.getProperties().get("ANALYSIS_METHOD_NAME");
+                    analysisMethod = job.getProperties().get("ANALYSIS_METHOD_NAME");
 
                 }
                 catch (Exception e)
@@ -302,7 +302,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                 if ("SMPL_INFO".equals(section) || "TBL_VIEW".equals(section))
                     snpTableCount++;
                 if ("GNOM_VIEW".equals(section))
-                    out.writeGenomeView((int) 0, false, images);
+                    out.writeGenomeView(0, false, images);
 
             }
             if (snpTableCount == 2)
@@ -341,7 +341,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                             if (singleSNPTableCount == 1)
                             {
                                 Map map = findSampleInformation(rec);
-                                out.writeSampleInformation(map, (int) idx, template.isShowQCMetrics(), rec, true);
+                                out.writeSampleInformation(map, idx, template.isShowQCMetrics(), rec, true);
                                 break;
                             }
                             else
@@ -360,7 +360,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                                 else
                                     map.put(CGHMessages.getMessage(81504), checkoutUser);
 
-                                out.writeSampleInformation(map, (int) idx, showQCMetrics, rec, true);
+                                out.writeSampleInformation(map, idx, showQCMetrics, rec, true);
                                 break;
                             }
                         }
@@ -403,7 +403,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                                 WorkSpace ws = WorkSpace.getInstance();
                                 ws.setShowFiltersInAnalysisSetting(false);
                                 RecordAnalysisSettings rs = rec.getAnalysisSettings();
-                                out.writeAnalysisSettings((int) idx, getAnalysisSettings(rs));
+                                out.writeAnalysisSettings(idx, getAnalysisSettings(rs));
                                 writeSettings = false;
                                 boolean showGenomicRegionsInReport = CGHUtil
                                         .getProperty("SHOW_GENOMIC_REGIONS_AND_CONDITIONS_IN_REPORT", false);
@@ -470,7 +470,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                     WorkSpace ws = WorkSpace.getInstance();
                     ws.setShowFiltersInAnalysisSetting(false);
                     RecordAnalysisSettings rs = rec.getAnalysisSettings();
-                    out.writeAnalysisSettings((int) 8, getAnalysisSettings(rs));
+                    out.writeAnalysisSettings(8, getAnalysisSettings(rs));
 
                     boolean showGenomicRegionsInReport = CGHUtil.getProperty(
                             "SHOW_GENOMIC_REGIONS_AND_CONDITIONS_IN_REPORT", false);
@@ -621,19 +621,19 @@ public class WExportLiteIVFCytoReport extends Worker {
                 	// rows are read from record properties and skip the type handling below.
                 	if((key != null && attributeName.equals("Expected Spike-In")) || attributeName.equals("Observed Spike-In") || attributeName.equals("Spike-In Result")) {
                 		if(attributeName.equals("Expected Spike-In")) {
-                			 value = (String) rec.getProperties().get("User Spike-In");
+                			 value = rec.getProperties().get("User Spike-In");
                 		}else if(attributeName.equals("Observed Spike-In")) {
-                			 value = (String) rec.getProperties().get("Calculated Spike-In");
+                			 value = rec.getProperties().get("Calculated Spike-In");
                 		}else if(attributeName.equals("Spike-In Result")) {
-                			 value = (String) rec.getProperties().get("Spike-In Result");
+                			 value = rec.getProperties().get("Spike-In Result");
                 		}else {
                 			if (editableList.contains(attributeName))
-                                 value = (String) NewDatabaseConnectionManager.getJDBCTemplate()
+                                 value = NewDatabaseConnectionManager.getJDBCTemplate()
                                         .queryForObject(
                                                 "select notes #>> ?::text[] from cyto_record_subresults where recordid::text = ?",
                                                 String.class, "{" + attributeName + "}", rec.getRecordId());
                                 else
-                                	value = (String) rec.getProperties().get(key);
+                                	value = rec.getProperties().get(key);
                 		}if (value == null)
                             value="NA";
                 		 map.put(key, value);
@@ -649,7 +649,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                                 // Record attributes are read from the JSON notes column with the
                                 // #>> path operator. The path array is built as "{name}", so a
                                 // name containing commas or braces changes the path.
-                                value = (String) NewDatabaseConnectionManager.getJDBCTemplate()
+                                value = NewDatabaseConnectionManager.getJDBCTemplate()
                                         .queryForObject(
                                                 "select notes #>> ?::text[] from cyto_record_subresults where recordid::text = ?",
                                                 String.class, "{" + attributeName + "}", rec.getRecordId());
@@ -721,7 +721,7 @@ public class WExportLiteIVFCytoReport extends Worker {
      * The row count passed on can be -1 when interval extraction fails.
      */
     private void exportAberrationsTable(int idx) {
-        out.writeAberrationTableStart((int) idx);
+        out.writeAberrationTableStart(idx);
         boolean[] columnSelections = { template.isChromosomeColumnSelected(), template.isStartStopColumnSelected(),
                 template.isCytobandColumnSelected(), template.isSizeColumnSelected(),
                 template.isNoOfProbesColumnSelected(), template.isAmpDelColumnSelected(),
@@ -745,7 +745,7 @@ public class WExportLiteIVFCytoReport extends Worker {
     }
 
     private void exportSNPTable(int idx, Record rec) {
-        out.writeSNPTableStart((int) idx);
+        out.writeSNPTableStart(idx);
         boolean[] columnSelections =
                 { template.isSNPLocationColumnSelected(), template.isSNPStartStopColumnSelected(),
                         template.isSNPSizeColumnSelected(), template.isSNPNoOfProbesColumnSelected(),
@@ -1152,7 +1152,7 @@ public class WExportLiteIVFCytoReport extends Worker {
     }
 
     private void exportNotes(int idx, Record rec) {
-        out.writeNotesStart((int) idx);
+        out.writeNotesStart(idx);
         out.writeSampleNotesStart();
 
         ArrayList n_ = rec.getRecordNote();
@@ -1214,7 +1214,7 @@ public class WExportLiteIVFCytoReport extends Worker {
     }
 
     private void exportAuditTrail(Record rec, int idx) {
-        out.writeAudittrailStart((int) idx);
+        out.writeAudittrailStart(idx);
 
         // Each line of the summary becomes one audit-trail entry.
         String lines[] = rec.getSummary().split("\n");

@@ -119,7 +119,7 @@ public class WExportOtherReports extends Worker {
 		}
 		// Report paths are built by plain concatenation, reportDir + fileName, so this value is
 		// expected to end with a path separator.
-		reportDir=(String) record.getProperties().get("SignedOff_Reports");
+		reportDir=record.getProperties().get("SignedOff_Reports");
 		// Nested intervals are the default for the shared settings header; each report branch
 		// below overrides it from its own workspace flag.
 		showNestedIntervals = true;
@@ -238,7 +238,7 @@ public class WExportOtherReports extends Worker {
 
 			out.writeHeader(headerNames);
 			
-			IMicroArray microArray=(IMicroArray) record.getMicroArray();
+			IMicroArray microArray=record.getMicroArray();
 
 			out.writeArrayName(microArray.getName(),microArray.getId());
 			// Counts every interval offered, then is decremented for each one processInterval
@@ -279,7 +279,7 @@ public class WExportOtherReports extends Worker {
 						{
 							// The last argument marks flattened output; it is the inverse of
 							// showNestedIntervals.
-							boolean isIntervalAdded = processInterval(out,(IntervalInfo)intervals.get(aberrNo), genomeBuild, chrName, !showNestedIntervals, amplGainThresholdValue, deletionLossThresholdValue, trackChr);
+							boolean isIntervalAdded = processInterval(out,intervals.get(aberrNo), genomeBuild, chrName, !showNestedIntervals, amplGainThresholdValue, deletionLossThresholdValue, trackChr);
 							if(!isIntervalAdded) {
 								totalIntervalsCount--;
 							}
@@ -316,11 +316,11 @@ public class WExportOtherReports extends Worker {
 		float[] gainLossThresholds={0f,0f};
 		try {
 			WorkflowJob job = (WorkflowJob)(PersistenceManager.getReference().getValue("WorkflowStatus", record.getWorkflowJobId(), "", null));
-			String analysisAmplGainThreshold = (String)job.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
+			String analysisAmplGainThreshold = job.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
 			try{
 				gainLossThresholds[0]=Float.parseFloat(analysisAmplGainThreshold);
 			}catch (Exception e) { e.printStackTrace(); }
-			String analysisDeletionLossThreshold = (String)job.getProperties().get("DELETION_LOSS_THRESHOLD");
+			String analysisDeletionLossThreshold = job.getProperties().get("DELETION_LOSS_THRESHOLD");
 			try{
 				gainLossThresholds[1]=Float.parseFloat(analysisDeletionLossThreshold);
 			}catch (Exception e) { e.printStackTrace(); }
@@ -349,7 +349,7 @@ public class WExportOtherReports extends Worker {
 			}
             out.writeHeader(headerNames);
             
-            IMicroArray microArray = (IMicroArray)record.getMicroArray();
+            IMicroArray microArray = record.getMicroArray();
             out.writeArrayName(microArray.getName(),microArray.getId());
             String[] chrNames=record.getChrNames();
             String chrName = "";
@@ -363,7 +363,7 @@ public class WExportOtherReports extends Worker {
             // Row index within the report, running across chromosomes; it is resynced after each
             // chromosome from the number of rows written.
             int counter = 1;
-            String arrayName = ((IMicroArray) record.getMicroArray()).getName();
+            String arrayName = record.getMicroArray().getName();
             
             // Show Track related data in Report
             ArrayList<Track> visibleTracks = appWs.getTracks().getAllVisibleTracksForReports(record.getGenomeBuild());
@@ -509,7 +509,7 @@ public class WExportOtherReports extends Worker {
 					}
 					
 					String chrName = chrNames[chrIndx];
-					ArrayList<PenetranceData> chrPenetranceDat = (ArrayList<PenetranceData>) chrLvlPenetranceDat
+					ArrayList<PenetranceData> chrPenetranceDat = chrLvlPenetranceDat
 							.get(chrName);
 					if (chrPenetranceDat == null) {
 						objLogger.debug("chrPenetranceDat is null for: " + chrName);
@@ -736,7 +736,7 @@ public class WExportOtherReports extends Worker {
      * blank.
      */
     private boolean generateSampleAttributesPropertiesFile(String fileName) {
-        IMicroArray microArray = (IMicroArray) record.getMicroArray();
+        IMicroArray microArray = record.getMicroArray();
         
         MicroArrayAttribute[] microArrayAttributes = CGHUtil.getMicroArrayAttributes();
         try (FileWriter fileWriter = new FileWriter(Paths.get(reportDir,fileName).toString());){
@@ -1467,7 +1467,7 @@ public class WExportOtherReports extends Worker {
 			}
 		}
 		
-		String[] headers = (String[])allHeaderNames.toArray(new String[] {});
+		String[] headers = allHeaderNames.toArray(new String[] {});
 
 		return headers;
 	}
@@ -1522,7 +1522,7 @@ public class WExportOtherReports extends Worker {
 	
 	private String[] getHeaderNamesForProbeReport(){
 		String[] headers=null;
-    	Design design = (Design) record.getDesign();
+    	Design design = record.getDesign();
     	try {
     	headers=design.getAllHeaderNames();
 	    } catch (CGHException e) {
@@ -1539,7 +1539,7 @@ public class WExportOtherReports extends Worker {
             if(isValidHeader(tok, headers))
             	allheaderNames.add(tok);
         }
-        headers=(String[])allheaderNames.toArray(new String[]{});
+        headers=allheaderNames.toArray(new String[]{});
     	}else{
     		headers=new String[]{};
     	}

@@ -292,7 +292,7 @@ public class WExportRunWorkflows extends Worker {
                     }
                 }
                 for (int l = 0; l < algoParamList.size(); l++) {
-                    reportEntity.addParameter((AlgoParameter) algoParamList.get(l));
+                    reportEntity.addParameter(algoParamList.get(l));
                 }
             }
             

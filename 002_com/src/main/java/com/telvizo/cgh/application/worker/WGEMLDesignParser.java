@@ -305,7 +305,7 @@ public class WGEMLDesignParser extends Worker {
       	 // build, joined by "_".
       	 strErrors[index] = reason;
       	 GEMLDesignAmadidFinder gemlDesignAmadidFinder = new GEMLDesignAmadidFinder(new File(fileName));
-      	 String sGBuild = (String) gemlDesignAmadidFinder.getGenomeBuilds().get(0);
-      	 strAmadid[index] = (String) gemlDesignAmadidFinder.getAmadids().get(0)+ "_" + sGBuild;
+      	 String sGBuild = gemlDesignAmadidFinder.getGenomeBuilds().get(0);
+      	 strAmadid[index] = gemlDesignAmadidFinder.getAmadids().get(0)+ "_" + sGBuild;
     }
 }

@@ -92,14 +92,14 @@ public class WGetDownloadDataDest extends Worker {
                 for (int inx = 0; inx < alBeanNames.size(); inx++) {
                     // Bean names, download data and not-downloaded indices are parallel lists
                     // matched by index inx.
-                    String sDownloadMangName = (String) alBeanNames.get(inx);
+                    String sDownloadMangName = alBeanNames.get(inx);
                     // The property file is read again for every bean name.
                     Properties objProps = PipelineUtil.getSoftwareUpdatePropertyFile();
                     String sDownloadMangLogFile = objProps.getProperty(DownloadUtil.DOWNLOAD_LOG_FILE_KEY);
                     String sExtractLogFile = objProps.getProperty(DownloadUtil.EXTRACTION_LOG_FILE_KEY);
                     ArrayList alCurrentIndiceDownLoadData = null;
                     if (null != alDownloadData && alDownloadData.size() > inx) {
-                        alCurrentIndiceDownLoadData = (ArrayList) alDownloadData.get(inx);
+                        alCurrentIndiceDownLoadData = alDownloadData.get(inx);
 
                     } else {
                         if (alDownloadData == null) {
@@ -113,7 +113,7 @@ public class WGetDownloadDataDest extends Worker {
 
                     ArrayList<Integer> alCurrentNDFileIndices = null;
                     if (null != alalNDIndices && alalNDIndices.size() > inx) {
-                        alCurrentNDFileIndices = (ArrayList<Integer>) alalNDIndices.get(inx);
+                        alCurrentNDFileIndices = alalNDIndices.get(inx);
 
                     } else {
                         if (alalNDIndices == null) {

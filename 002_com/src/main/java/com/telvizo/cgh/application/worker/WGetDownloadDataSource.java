@@ -299,7 +299,7 @@ public class WGetDownloadDataSource extends Worker {
                         // When the caller has no list for this slot, the list saved earlier to
                         // SERIALIZED_DOWNLOAD_FILE is used as the earlier state.
                         if (al1 == null || al1.isEmpty()) {
-                            String deffile = (String) softwareUpdateProperty.getProperty(DownloadUtil.SERIALIZED_DOWNLOAD_FILE);
+                            String deffile = softwareUpdateProperty.getProperty(DownloadUtil.SERIALIZED_DOWNLOAD_FILE);
                             ArrayList serializedList = DownloadUtil.getSerializedDownloadDataList(deffile);
                             if (serializedList != null && !serializedList.isEmpty()) {
                                 al1 = serializedList;
@@ -353,7 +353,7 @@ public class WGetDownloadDataSource extends Worker {
 
                         notDownloadedIndices.add(pendingIndices);
 
-                        String deffile = (String) softwareUpdateProperty.getProperty(DownloadUtil.SERIALIZED_DOWNLOAD_FILE);
+                        String deffile = softwareUpdateProperty.getProperty(DownloadUtil.SERIALIZED_DOWNLOAD_FILE);
                         String message = CGHMessages.
                                 getSoftwareUpdateMessage(150956);
                         for (DownloadData dd : (ArrayList<DownloadData>) al1) {

@@ -167,7 +167,7 @@ public class WImportArrayAttributes extends Worker {
 									String[] barcodes = keySet().toArray(
 											new String[] {});
 									for (int i = 0; i < barcodes.length; i++) {
-										String[] headers = (String[]) ((LinkedHashSet) get(barcodes[i]))
+										String[] headers = (String[]) (get(barcodes[i]))
 												.toArray(new String[] {});
 										for (int j = 0; j < headers.length; j++) {
 
@@ -243,7 +243,7 @@ public class WImportArrayAttributes extends Worker {
 											for (int j = 1; j < lineArray.length; j++) {
 												// Empty cells leave the existing attribute value
 												// unchanged instead of clearing it.
-												String dataString = ((String) lineArray[j]).trim();
+												String dataString = lineArray[j].trim();
 												if (dataString != null
 														&& dataString.length() != 0) {
 
@@ -294,7 +294,7 @@ public class WImportArrayAttributes extends Worker {
 															attribute
 																	.getListOfValues()
 																	.add(
-																			(String) dataString);
+																			dataString);
 														}
 
 														maObj[i]

@@ -387,13 +387,13 @@ public class WIntervalBasedAberrationReport extends Worker {
 			float loss = 0.0f;
 			try{
 				WorkflowJob job = (WorkflowJob) PersistenceManager.getReference().getValue("WorkflowStatus",jobUUID, "", null);
-				String gainLimit=(String)job.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
+				String gainLimit=job.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
 				try{
 					gain = Float.parseFloat(gainLimit);	
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				String lossLimit=(String)job.getProperties().get("DELETION_LOSS_THRESHOLD");
+				String lossLimit=job.getProperties().get("DELETION_LOSS_THRESHOLD");
 				try{
 					loss = Float.parseFloat(lossLimit);	
 				}catch(Exception e){
@@ -562,7 +562,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 			if(cytoTmpReport != null){
 				// Tells the writer whether any interval survives the report's chromosome filter,
 				// so it can handle an array with no aberrations.
-				objWriter.setAnyAbr(isAnyAbrPresent(cytoTmpReport, (AberrationResult)arRes, flatBoolean));
+				objWriter.setAnyAbr(isAnyAbrPresent(cytoTmpReport, arRes, flatBoolean));
 			}
 					
 					String[] chrName = arRes.getDesignInfo().getChrNames();
@@ -659,7 +659,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 									   ArrayList<AberrantInterval> zScoreObj	=	objAberrFilterByGenomicRegion.Calculate_Zscore();
 									   if(zScoreObj!=null){
 										   objIntervals	=	new AberrantInterval[zScoreObj.size()];
-										   objIntervals	=	(AberrantInterval[])zScoreObj.toArray(objIntervals);
+										   objIntervals	=	zScoreObj.toArray(objIntervals);
 									   }
 								 }
 							}catch(Exception e){

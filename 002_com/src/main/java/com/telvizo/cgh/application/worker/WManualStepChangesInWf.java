@@ -78,7 +78,7 @@ public class WManualStepChangesInWf extends Worker {
                 // returns false without touching the arrays.
                 if (filterObj != null && !filterObj.toString().trim().equals("")) {
                     Filter filter =
-                            (Filter) workSpace.getFilters().getFilterById(filterObj.toString());
+                            workSpace.getFilters().getFilterById(filterObj.toString());
                     // The filter is deep-copied because the ProbeIDList values below are written
                     // into its conditions. Editing it in place would change the filter shared
                     // through the workspace.

@@ -112,7 +112,7 @@ public class WPenetrancePlot extends Worker {
                 designMap.put(did, chridxMap);
             }
             logger.debug("end iteration on Arrays...");
-            Experiment exp = (Experiment) ws
+            Experiment exp = ws
                     .getSelectedExperiment();
             String experimentId = exp.getExperimentResultId();
 
@@ -157,10 +157,10 @@ public class WPenetrancePlot extends Worker {
 
                             String did = abrrst.getDesignInfo().getDesignId();
 
-                            HashMap<String, Integer> map = (HashMap<String, Integer>) designMap
+                            HashMap<String, Integer> map = designMap
                                     .get(did);
 
-                            idx = ((Integer) map.get(chr)).intValue();
+                            idx = map.get(chr).intValue();
 
                             // A design without this chromosome still adds empty entries. This
                             // keeps all six lists aligned by array position for

@@ -169,7 +169,7 @@ public class WPenetrancePlotForTriage extends Worker {
 								if (isImportedAmplDelData || zFilterList.get(i)[g]) {
 									float ampDel = Float.NaN;
 									try {
-										ampDel = ((float[])amplDelList.get(i))[g];
+										ampDel = amplDelList.get(i)[g];
 									} catch (ArrayIndexOutOfBoundsException e) {
 										// A sample whose call array is shorter than the probe
 										// list, or missing, is skipped for that probe but still

@@ -104,8 +104,8 @@ public class WPostAberrationFilterByGenomicRegions extends Worker {
 
             // A missing key parses as false, so include and overlap both default to false.
             if (conditions != null && conditions.size()>0) {
-                includeChecked = (String) conditions.get("Genomic Regions Include");
-                overLapsChecked = (String) conditions.get("Genomic Regions Overlap");
+                includeChecked = conditions.get("Genomic Regions Include");
+                overLapsChecked = conditions.get("Genomic Regions Overlap");
                 includeGenomicRegions = Boolean.parseBoolean(includeChecked);
                 overlapGenomicRegions = Boolean.parseBoolean(overLapsChecked);
             }

@@ -103,8 +103,8 @@ public class WPostLOHFilterByGenomicRegions extends Worker {
             String lohGenomicRegionsOverlapString = "false";
             // A missing key parses as false, so include and overlap both default to false.
             if (conditions != null && conditions.size()>0) {
-                lohGenomicRegionsIncludeString = (String) conditions.get("Genomic Regions Include");
-                lohGenomicRegionsOverlapString = (String) conditions.get("Genomic Regions Overlap");
+                lohGenomicRegionsIncludeString = conditions.get("Genomic Regions Include");
+                lohGenomicRegionsOverlapString = conditions.get("Genomic Regions Overlap");
                 lohGenomicRegionsInclude = Boolean.parseBoolean(lohGenomicRegionsIncludeString);
                 lohGenomicRegionsOverlaps = Boolean.parseBoolean(lohGenomicRegionsOverlapString);
             }

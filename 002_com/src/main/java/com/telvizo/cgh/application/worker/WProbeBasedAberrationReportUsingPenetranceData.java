@@ -755,7 +755,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
         sampleName = sampleName + designId;
         headerMap.put(CGHMessages.getMessage(80444), sampleName);
         String stageInfo = "";
-        String micrroArrayStageInfo = (String) microArray.getAttribute("Array ID");
+        String micrroArrayStageInfo = microArray.getAttribute("Array ID");
 
         if (micrroArrayStageInfo != null) {
             headerMap.put("Array ID", "" + micrroArrayStageInfo);
@@ -808,7 +808,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
      * argument is ignored.
      */
     private String[] getValidHeaderNames(String cghVersion) {
-        Designs designs = (Designs) ws.getDesigns();
+        Designs designs = ws.getDesigns();
         String[] designHeaders = null;
         Design design = designs.get(0);
         try {
@@ -849,7 +849,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
         Iterator iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            String temp = (String) map.get(key);
+            String temp = map.get(key);
             dos.writeBytes(key + ": " + temp + "\n");
         }
     }

@@ -204,7 +204,7 @@ public class WRunUDWF extends Worker {
             workSpace.setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());
 
             String analysisWorkflowName = CGHUtil.getParameterValueofCurrentWorkflow("FE_ANALYSIS_WORKFLOW_SELECTED");
-            Workflows wfs = (Workflows) workSpace.getWorkflows();
+            Workflows wfs = workSpace.getWorkflows();
             if (analysisWorkflowName != null) {
                 Workflow element = wfs.getWorkflowByName(analysisWorkflowName);
                 if (element != null) {
@@ -236,7 +236,7 @@ public class WRunUDWF extends Worker {
                     expName = "";
                 } else {
                     String analysisWorkflowName = CGHUtil.getParameterValueofCurrentWorkflow("FE_ANALYSIS_WORKFLOW_SELECTED");
-                    Workflows wfs = (Workflows) workSpace.getWorkflows();
+                    Workflows wfs = workSpace.getWorkflows();
                     if (analysisWorkflowName == null) {
                         return false;
                     }
@@ -700,11 +700,11 @@ public class WRunUDWF extends Worker {
      */
     private boolean createExperiment(String wfId) {
         objLogger.debug("*************createExperiment(" + wfId + ") of WRunUDWF started.");
-        Workflows wfs = (Workflows) workSpace.getWorkflows();
-        Workflow selectedWF = (Workflow) workSpace.getSelectedWorkflow();
+        Workflows wfs = workSpace.getWorkflows();
+        Workflow selectedWF = workSpace.getSelectedWorkflow();
         String selectedWFid = selectedWF.getId();
-        ParameterSet pSet0 = (ParameterSet) wfs.getParameterSet(selectedWFid, 0);
-        ParameterSet pSet1 = (ParameterSet) wfs.getParameterSet(selectedWFid, 1);
+        ParameterSet pSet0 = wfs.getParameterSet(selectedWFid, 0);
+        ParameterSet pSet1 = wfs.getParameterSet(selectedWFid, 1);
 
         try {
             newWfExperiment = new Experiment();
@@ -721,7 +721,7 @@ public class WRunUDWF extends Worker {
             }
             objLogger.debug("Selected workflow name is: " + newWFForNewEx.getName());
             int[] paramSetIdArray = newWFForNewEx.getParamsetId();
-            ParameterSet pSet = (ParameterSet) wfs.getParameterSet(newWFForNewEx.getId(), paramSetIdArray[1]);
+            ParameterSet pSet = wfs.getParameterSet(newWFForNewEx.getId(), paramSetIdArray[1]);
 
             HashMap paramList;
 
@@ -1306,7 +1306,7 @@ public class WRunUDWF extends Worker {
     private boolean addToWFMap(String key, String wfId) {
         boolean bResult = true;
         try {
-            CghDAO dAO = (CghDAO) AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
+            CghDAO dAO = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
             HashMap conditionMap = new HashMap();
             Map valueStoredInWFDao = (Map) dAO.getValue(wfId, "workflowConditionMap", null);
             // a new job has no conditions stored yet
@@ -1632,7 +1632,7 @@ public class WRunUDWF extends Worker {
 
                         if (values[1].equals(fwaArray[i])) {
 
-                            microArray1 = workSpace.getMicroArrays().getMicroArrayByID((String) values[0]);
+                            microArray1 = workSpace.getMicroArrays().getMicroArrayByID(values[0]);
                             break;
                         }
                     }
@@ -1754,14 +1754,14 @@ public class WRunUDWF extends Worker {
                         //Keep the microarray incomplete until the workflow manager has imported it
                         microArray.setImportComplete(false);
 
-                        MicroArray newArray = (MicroArray) workSpace.getMicroArrays().getMicroArrayByID(microArray.getId());
+                        MicroArray newArray = workSpace.getMicroArrays().getMicroArrayByID(microArray.getId());
 
                         PersistenceManager pMgr = PersistenceManager.getReference();
 
                         //check if their was already an entry for the array
                         if (newArray == null) {
                             HashMap readParams = new HashMap();
-                            MicroArrays microArrays = (MicroArrays) workSpace.getMicroArrays();
+                            MicroArrays microArrays = workSpace.getMicroArrays();
 
                             readParams.put("IS_FIRST_TIME", true);
 

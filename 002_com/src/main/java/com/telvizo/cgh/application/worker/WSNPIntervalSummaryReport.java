@@ -236,7 +236,7 @@ public class WSNPIntervalSummaryReport extends Worker {
 			LinkedList<String> validCoulmnsInBedFile = getBedFileValidColumnNames();
 			for (int i = 0; i < selectedArrays.size(); i++) {
 				long srNumber = 1;
-				IMicroArray microArray = (IMicroArray)selectedArrays.get(i);
+				IMicroArray microArray = selectedArrays.get(i);
 				// Only wrapper arrays get a report; other selected arrays are skipped silently.
 				if (!(microArray instanceof MicroArrayWrapper)){
 					continue;

@@ -504,7 +504,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                     if(listProBioName==null || listProBioName.size()==0)
                         continue;
                     else{
-                        String globalDisplayName= (String)array.getAttribute("Global Display Name");
+                        String globalDisplayName= array.getAttribute("Global Display Name");
                         if(globalDisplayName==null){
                             objLogger.warn("globalDisplayName is nul for array :"+array.getName() );
                             globalDisplayName = array.getName();
@@ -667,7 +667,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                 else
                     selectedProBioName =0;
 
-                String globalDisplayName= (String)array.getAttribute("Global Display Name");
+                String globalDisplayName= array.getAttribute("Global Display Name");
                 if(globalDisplayName==null){
                     objLogger.warn("globalDisplayName is nul for array :"+array.getName() );
                     globalDisplayName = array.getName();
@@ -868,8 +868,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
     private void writeSettings(LinkedHashMap<String, String> hashMap, DataOutputStream dos) throws IOException{
         Iterator keySetItr = hashMap.keySet().iterator();
         while (keySetItr.hasNext()) {
-            Object element = (Object) keySetItr.next();
-            dos.writeBytes ((String)element + ": " + (String)hashMap.get(element) + "\n");
+            Object element = keySetItr.next();
+            dos.writeBytes ((String)element + ": " + hashMap.get(element) + "\n");
 
         }
     }

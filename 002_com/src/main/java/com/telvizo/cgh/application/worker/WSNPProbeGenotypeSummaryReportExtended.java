@@ -362,7 +362,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
         while (iterator.hasNext()) {
 			IMicroArray microArray = (IMicroArray) iterator.next();
 			
-			String globalDisplayName = (String)microArray.getAttribute("Global Display Name");
+			String globalDisplayName = microArray.getAttribute("Global Display Name");
 			if(globalDisplayName == null)
 			{
 				objLogger.warn("globalDisplayName is nul for array :"+microArray.getName());
@@ -511,7 +511,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 	    			}
 	    						
 	    			
-	    			String globalDisplayName = (String)microArray.getAttribute("Global Display Name");
+	    			String globalDisplayName = microArray.getAttribute("Global Display Name");
 	    			
 	    			if(globalDisplayName == null)
 	    			{
@@ -615,7 +615,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
                     }
                     DesignWrapper design = (DesignWrapper) microArray.getDesign();
                             
-                    String globalDisplayName = (String)microArray.getAttribute("Global Display Name");
+                    String globalDisplayName = microArray.getAttribute("Global Display Name");
                     if(globalDisplayName == null)
                     {
                         objLogger.warn("globalDisplayName is null for array :"+microArray.getName());

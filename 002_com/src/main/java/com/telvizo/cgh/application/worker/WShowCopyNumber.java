@@ -137,10 +137,10 @@ public class WShowCopyNumber extends Worker {
                         if (isAberrationUnderCursor(aberrantInterval, pos)) {
                         	//check if there are more than one aberration overlap the cursor
                         	if (aberrantInterval.start < userStart) {
-                        		userStart = (int)aberrantInterval.start;
+                        		userStart = aberrantInterval.start;
                         	}
                         	if (aberrantInterval.stop > userEnd) {
-                        		userEnd = (int)aberrantInterval.stop;
+                        		userEnd = aberrantInterval.stop;
                         	}
                         	aberrationFound = true;
                         }
@@ -205,7 +205,7 @@ public class WShowCopyNumber extends Worker {
                     		CGHMessages.getMessage(1100), CGHMessages.getMessage(31176), dataset, 
                     		PlotOrientation.VERTICAL, true, true, false );                    
                     chart.setBackgroundPaint(java.awt.Color.white);
-                    final CategoryPlot plot = (CategoryPlot)chart.getCategoryPlot();
+                    final CategoryPlot plot = chart.getCategoryPlot();
                     plot.setBackgroundPaint(java.awt.Color.white);
                     plot.setDomainGridlinePaint(java.awt.Color.black);
                     plot.setRangeGridlinePaint(java.awt.Color.black);                   
@@ -313,9 +313,9 @@ public class WShowCopyNumber extends Worker {
     					 redList.add(Float.valueOf(chadjRedSigVal[index]));
     					 greenList.add(Float.valueOf(chadjGreenSigVal[index]));
     				 }
-    				 data[0] = (float) MathUtil.calcMedian(redList);
+    				 data[0] = MathUtil.calcMedian(redList);
     				 maxValue = Math.max(maxValue, Math.round(data[0]));
-    				 data[1] = (float) MathUtil.calcMedian(greenList);
+    				 data[1] = MathUtil.calcMedian(greenList);
     				 maxValue = Math.max(maxValue, Math.round(data[1]));
     				 dataList.add(data);
     				 nameList.add(array.getName());
@@ -358,9 +358,9 @@ public class WShowCopyNumber extends Worker {
                	 redList.add(Float.valueOf(chadjRedSigVal[i]));
                	 greenList.add(Float.valueOf(chadjGreenSigVal[i]));
                 }
-                data[0] = (float) MathUtil.calcMedian(redList);
+                data[0] = MathUtil.calcMedian(redList);
                 maxValue = Math.max(maxValue, Math.round(data[0]));
-                data[1] = (float) MathUtil.calcMedian(greenList);
+                data[1] = MathUtil.calcMedian(greenList);
                 maxValue = Math.max(maxValue, Math.round(data[1]));
                 dataList.add(data);
                 nameList.add(array.getName());

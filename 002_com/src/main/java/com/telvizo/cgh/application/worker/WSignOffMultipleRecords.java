@@ -77,7 +77,7 @@ public class WSignOffMultipleRecords extends Worker{
                 		IntStream.range(0, recordsSize).forEach((i)->{
     	                	Record recordItem = records.get(i);
     	                    Map<String, String> recordProperties = recordItem.getProperties();
-    	                    recordProperties.put("SIGNED_OFF_COMMENTS", (String) commentList.get(i));
+    	                    recordProperties.put("SIGNED_OFF_COMMENTS", commentList.get(i));
     	                    recordItem.setProperties(recordProperties);
     	                    String recId = recordItem.getRecordId();
     	                    try {
@@ -85,7 +85,7 @@ public class WSignOffMultipleRecords extends Worker{
 							} catch (CGHException | IncompleteImportException e) {
 								e.printStackTrace();
 							}
-    	                    LiteCytoReportTemplate record_template = (LiteCytoReportTemplate) ws.getSelectedCytoReportRecordandTemplate().get(recId);
+    	                    LiteCytoReportTemplate record_template = ws.getSelectedCytoReportRecordandTemplate().get(recId);
     	                    if(record_template!=null) {
     	                    	reportTemplates.add(record_template.getId());
     	                    }
@@ -101,7 +101,7 @@ public class WSignOffMultipleRecords extends Worker{
                 		// records keep their existing comments.
                 		Record oneRecord = records.get(0);
 	                    Map<String, String> recordProperties = oneRecord.getProperties();
-	                    recordProperties.put("SIGNED_OFF_COMMENTS", (String) comments.toString());
+	                    recordProperties.put("SIGNED_OFF_COMMENTS", comments.toString());
 	                    oneRecord.setProperties(recordProperties);
 	                    AbstractPersistenceType.getInstance().updateRecordProperties(oneRecord);
 	                    
@@ -119,7 +119,7 @@ public class WSignOffMultipleRecords extends Worker{
 	                    else if(selectedCytoReportTemplate!=null) {
 	                    	// This looks up the per-record template map, not the selected template
 	                    	// checked above; a record with no entry adds no template.
-	                    	LiteCytoReportTemplate recordTemplate = (LiteCytoReportTemplate)ws.getSelectedCytoReportRecordandTemplate().get(oneRecord.getRecordId());
+	                    	LiteCytoReportTemplate recordTemplate = ws.getSelectedCytoReportRecordandTemplate().get(oneRecord.getRecordId());
 	                    	if(recordTemplate!=null) reportTemplates.add(recordTemplate.getId());
 	                    }
                  	
@@ -188,7 +188,7 @@ public class WSignOffMultipleRecords extends Worker{
 					// A null log list becomes empty so the new entries can still be appended.
 					recLogs = recLogs==null ? new ArrayList<>() : recLogs;
 					Map<String, String> recProperties = recItem.getProperties();
-	                String signedOffComments = (String)recProperties.get("SIGNED_OFF_COMMENTS");
+	                String signedOffComments = recProperties.get("SIGNED_OFF_COMMENTS");
 	                // Blank or whitespace-only comments produce no comment log entry.
 	                if (signedOffComments != null && !signedOffComments.trim().isEmpty()) {
 	                	recLogs.add(getRecordLogObject("",signedOffComments,"SIGNED_OFF_COMMENTS", new Date()));

@@ -373,7 +373,7 @@ public class WSparseMapCreator {
     						Integer[] intArray = (Integer[])arrayListFeatureNum.toArray(new Integer[0]);
     						//ignore the first feature number
     						for(int j=1;j<intArray.length;j++) {
-    							replicatedIndexesArr[i].add((Integer)intArray[j]);
+    							replicatedIndexesArr[i].add(intArray[j]);
     						}
 
     					}
@@ -388,8 +388,8 @@ public class WSparseMapCreator {
     				ArrayList itemList = (ArrayList)itr.next();
     				Integer[] intArray = (Integer[])itemList.toArray(new Integer[0]);
     				for(int i = 0; i<intArray.length; i++) {
-    					if(replicatedIndexesArr[i].indexOf((Integer)intArray[i]) == -1) {
-    						rowInSparseMap.add((Integer)intArray[i]);
+    					if(replicatedIndexesArr[i].indexOf(intArray[i]) == -1) {
+    						rowInSparseMap.add(intArray[i]);
     					}else {
     						rowInSparseMap.add(Integer.valueOf(-1));
     					}
@@ -423,7 +423,7 @@ public class WSparseMapCreator {
 							// Row indexes are renumbered densely for each design, so that design's
 							// [0,3,5] become [0,1,2].
 							intArray[i] = arrayRows[i];
-        					rowInFinalSparseMap.add((Integer)intArray[i]);
+        					rowInFinalSparseMap.add(intArray[i]);
 							arrayRows[i]++;
             			}
     				}

@@ -55,7 +55,7 @@ public class WTextReportCombiner extends Worker {
 			reportPathMap = (HashMap<String, String[]>) objReportPaths;
 		}
 		if (reportPathMap != null) {
-			for (Map.Entry<String, String[]> entry : (Set<Map.Entry<String, String[]>>) reportPathMap.entrySet()) {
+			for (Map.Entry<String, String[]> entry : reportPathMap.entrySet()) {
 				String identifier = entry.getKey();
 				String[] reportFiles = entry.getValue();
 				// this will check for non zero length array

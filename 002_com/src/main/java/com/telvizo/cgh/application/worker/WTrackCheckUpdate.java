@@ -261,7 +261,7 @@ public class WTrackCheckUpdate extends Worker {
 						Track availableTrack = null;
 						Iterator<Track> trackIter = globalTracksList.iterator();
 						while (trackIter.hasNext()) {
-							Track track = (Track) trackIter.next();
+							Track track = trackIter.next();
 							if (track.getTrackName().equals(trackName)) {
 								availableTrack = track;
 								break;

@@ -86,7 +86,7 @@ public class WTrackUpdater extends Worker{
 						}
 					}
 					if(trackIndex!=-1){
-						availableTrack = (Track)globalTracksList.get(trackIndex);
+						availableTrack = globalTracksList.get(trackIndex);
 					}
 					// Built from the raw key; the containment check below rejects names that
 					// resolve outside the update folder.
@@ -125,7 +125,7 @@ public class WTrackUpdater extends Worker{
 						//check the checksum:
 						Long checksumCRC32Value =  FileUtils.checksumCRC32(new File(path));
 						
-						Long value1 = (Long) checksumCRC32Map.get(trackName);
+						Long value1 = checksumCRC32Map.get(trackName);
 						
 						if(trackLoadStatus&& checksumCRC32Value.equals(value1)){
 							//remove the tracks  which are workspace if update has been done successfully.

@@ -192,7 +192,7 @@ public class WWFGEMLDesignParser extends Worker{
 		if(amadidfinder.getAmadids().isEmpty() || amadidfinder.getGenomeBuilds().isEmpty()){
 			return;
 		}
-		String buildName = (String)amadidfinder.getGenomeBuilds().get(0);
-		strAmadid[arrayIndex] = (String)amadidfinder.getAmadids().get(0)+"_"+buildName;
+		String buildName = amadidfinder.getGenomeBuilds().get(0);
+		strAmadid[arrayIndex] = amadidfinder.getAmadids().get(0)+"_"+buildName;
 	}
 }

@@ -88,8 +88,8 @@ public class WcreateResultDump extends Worker {
 
 				// Both thresholds come from the current job's properties; a missing key or
 				// non-numeric text throws and ends the export.
-				float amplificationThreshold = Float.parseFloat((String) jobInfo.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD"));
-				float deletionThreshold = Float.parseFloat((String) jobInfo.getProperties().get("DELETION_LOSS_THRESHOLD"));
+				float amplificationThreshold = Float.parseFloat(jobInfo.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD"));
+				float deletionThreshold = Float.parseFloat(jobInfo.getProperties().get("DELETION_LOSS_THRESHOLD"));
 
 				IMicroArray ims = ArraysInfo[i].getArray();
 

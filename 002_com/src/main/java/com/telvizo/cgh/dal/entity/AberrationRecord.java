@@ -641,7 +641,7 @@ public class AberrationRecord implements Record, Serializable {
 
                     // get list of Custom Interval stored in Triage record for
                     // key.
-                    ArrayList<CustomAberrantInterval> customList = (ArrayList<CustomAberrantInterval>) triageRecord
+                    ArrayList<CustomAberrantInterval> customList = triageRecord
                             .getCustomIntervalMap().get(key);
                     // Apply Triage to the aberration Interval List.
                     if (customList != null && customList.size() > 0) {
@@ -755,7 +755,7 @@ public class AberrationRecord implements Record, Serializable {
 				else
 				{
 					objLogger.debug("returning intervals for "+chrname);
-					return (AberrantInterval[])oAllIntervalMap.get(chrname);
+					return oAllIntervalMap.get(chrname);
 				}
 			}
 			else
@@ -879,13 +879,13 @@ public class AberrationRecord implements Record, Serializable {
 		        }
 					}
 					
-			    ArrayList<CustomAberrantInterval> alCustomInterval = (ArrayList<CustomAberrantInterval>) triageRecord.getCustomIntervalMap().get(chr);
+			    ArrayList<CustomAberrantInterval> alCustomInterval = triageRecord.getCustomIntervalMap().get(chr);
 			    if(alCustomInterval != null && alCustomInterval.size()>0)
 			    {
 				    int len = alCustomInterval.size();
 				    for(int i=0; i<len; i++)
 				    {
-				    	CustomAberrantInterval cInterval = (CustomAberrantInterval)alCustomInterval.get(i);
+				    	CustomAberrantInterval cInterval = alCustomInterval.get(i);
 				  		// A start/stop index of -1 means the custom interval is appended, not
 				  		// placed over a base interval. An index inside the list replaces the base
 				  		// interval at that position. An index past the end also appends.
@@ -897,7 +897,7 @@ public class AberrationRecord implements Record, Serializable {
 				  		}
 				  		else if(alFiteredNestedInterval.size()>customIntervalIndexInBase.intValue())
 				    	{
-				    		AberrantInterval baseIntervalToOverwrite = (AberrantInterval)alFiteredNestedInterval.get(customIntervalIndexInBase);	
+				    		AberrantInterval baseIntervalToOverwrite = alFiteredNestedInterval.get(customIntervalIndexInBase);	
 				            // A slot already taken by an earlier custom interval is kept, so when
 				            // two custom intervals share an index the first one in the saved list
 				            // wins and the second is dropped.
@@ -937,7 +937,7 @@ public class AberrationRecord implements Record, Serializable {
 		AberrantInterval[] aoAberrantInterval = null;
 		try
 		{
-			aoAberrantInterval = (AberrantInterval[])alFiteredNestedInterval.toArray(new AberrantInterval[0]);
+			aoAberrantInterval = alFiteredNestedInterval.toArray(new AberrantInterval[0]);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -1331,7 +1331,7 @@ public class AberrationRecord implements Record, Serializable {
       {
           if(aberrationIntervalMap != null)
           {
-              ArrayList<AberrantInterval> aAbrInt = (ArrayList<AberrantInterval>) aberrationIntervalMap.get(chrName);
+              ArrayList<AberrantInterval> aAbrInt = aberrationIntervalMap.get(chrName);
               if(aAbrInt != null)
               {
                   // The key is kept with a null value, which getNestedAberrantIntervals treats the
@@ -1341,7 +1341,7 @@ public class AberrationRecord implements Record, Serializable {
           }
           if(aberrationNestedIntervalMap != null)
           {
-              ArrayList<AberrantInterval> aAbrInt = (ArrayList<AberrantInterval>) aberrationNestedIntervalMap.get(chrName);
+              ArrayList<AberrantInterval> aAbrInt = aberrationNestedIntervalMap.get(chrName);
               if(aAbrInt != null)
               {
                   this.aberrationNestedIntervalMap.put(chrName, null);
@@ -1465,7 +1465,7 @@ public class AberrationRecord implements Record, Serializable {
 			// this record's entry is handled here.
 			if (null != map && (map.get(recordId) != null) && !map.get(recordId).isEmpty()) {
 				try {
-					List<Map<String, String>> stdNotes = (List<Map<String, String>>) map.get(recordId);
+					List<Map<String, String>> stdNotes = map.get(recordId);
 					// Logs are reloaded from persistence in each step because the previous step
 					// may already have written new entries. Reusing an earlier list would
 					// overwrite them.
@@ -1477,7 +1477,7 @@ public class AberrationRecord implements Record, Serializable {
 					for (Map<String, String> stdNoteMap : stdNotes) {
 						logObjs.add(getRecordLogObject("",
 								(String) PersistenceManager.getReference().getValue("StdNotes",
-										(String) stdNoteMap.get("stdNoteId"),
+										stdNoteMap.get("stdNoteId"),
 										"GET_STD_NOTE_TEXT_BY_NOTEID", null),
 								"AddStdNote", new Date()));
 
@@ -1519,7 +1519,7 @@ public class AberrationRecord implements Record, Serializable {
 					PersistenceManager.getReference().setValue("Record", this.recordId, "Sample Notes",
 							map.get(this.recordId), null);
 
-					List<Map<String, String>> notes = (List<Map<String, String>>) map.get(recordId);
+					List<Map<String, String>> notes = map.get(recordId);
 					// The entry is removed as soon as the notes are saved, before the log write. A
 					// failure while logging therefore drops the log entries but does not save the
 					// notes twice.
@@ -1531,7 +1531,7 @@ public class AberrationRecord implements Record, Serializable {
 						logObjs = new ArrayList<TriageLog>();
 					}
 					for (Map<String, String> noteMap : notes) {
-						logObjs.add(getRecordLogObject("", (String) noteMap.get("text"), "RecordNote", new Date()));
+						logObjs.add(getRecordLogObject("", noteMap.get("text"), "RecordNote", new Date()));
 					}
 					Collections.sort(logObjs);
 					PersistenceManager.getReference().setValue("Record", getRecordId(), "Sample Notes logs", logObjs,
@@ -1615,8 +1615,8 @@ public class AberrationRecord implements Record, Serializable {
 				List<Map<String, String>> updatedNotesObj = (List<Map<String, String>>) updatedNotes;
 				try {
 					for (Map<String, String> updatedNote : updatedNotesObj) {
-						String updatedNoteId = (String) updatedNote.get("id");
-						String newNoteText = (String) updatedNote.get("text");
+						String updatedNoteId = updatedNote.get("id");
+						String newNoteText = updatedNote.get("text");
 						Object oldNoteText = null;
 						try {
 							// The old text is read before the new text is saved, so the log
@@ -1629,7 +1629,7 @@ public class AberrationRecord implements Record, Serializable {
 						} catch (IncompleteImportException e) {
 							e.printStackTrace();
 						}
-						logObjs.add(getRecordLogObject((String) newNoteText, (String) oldNoteText, "UpdateRecordNote", new Date()));
+						logObjs.add(getRecordLogObject(newNoteText, (String) oldNoteText, "UpdateRecordNote", new Date()));
 					}
 					PersistenceManager.getReference().setValue("Record", recordId, "Sample Notes", updatedNotesObj,
 							null);
@@ -2667,7 +2667,7 @@ public class AberrationRecord implements Record, Serializable {
         ArrayList<Interval> list = null;
         try {
             if (snpIntervalMap == null) snpIntervalMap = new HashMap<String, ArrayList<Interval>>();
-            list = (ArrayList<Interval>) snpIntervalMap.get(chrName);
+            list = snpIntervalMap.get(chrName);
             if (list == null) {
                 List snpList = null;
                 AberrationResult result = getAberrationResult();
@@ -2720,7 +2720,7 @@ public class AberrationRecord implements Record, Serializable {
                                 ci.setOrgStop(ci.endPos);
                                 list.add(ci);
                             } else if (startstopindex.intValue() < list.size()) {
-                                com.telvizo.labs.cgh.Interval orgci = (com.telvizo.labs.cgh.Interval) list.get(startstopindex);
+                                com.telvizo.labs.cgh.Interval orgci = list.get(startstopindex);
                                 if (!(orgci instanceof CustomAberrantInterval)) {
                                     list.remove(orgci);
                                     ci.setOrgStart(orgci.begPos);
@@ -2743,7 +2743,7 @@ public class AberrationRecord implements Record, Serializable {
                     Collections.sort(list, new SNPIntervalComparator(snpColName));
                 }
                 // The list is cached even when it is empty, so later calls skip the rebuild.
-                snpIntervalMap.put((String) chrName, list);
+                snpIntervalMap.put(chrName, list);
             }
         } catch (Exception e) {
             objLogger.error((new CGHException(1000, e).toString()));
@@ -2775,7 +2775,7 @@ public class AberrationRecord implements Record, Serializable {
                 listWithoutSuppressed.add(interval);
             }
         }
-        return (Interval[]) listWithoutSuppressed.toArray(new Interval[0]);
+        return listWithoutSuppressed.toArray(new Interval[0]);
     }
 
     /**
@@ -3189,7 +3189,7 @@ public class AberrationRecord implements Record, Serializable {
 			boolean needToUpdateReportName = false;
 			List<String> reports = new ArrayList<String>();
 
-			String rootPath = (String) getProperties().get("REPORT_PATH");							// Get the Report Path
+			String rootPath = getProperties().get("REPORT_PATH");							// Get the Report Path
 			if(rootPath != null && rootPath.length() == 0 && getRecordId() != null){
 				rootPath  = rootPath + CGHUtil.getFolderNameForMicroArrayAndJob(this.getMicroArray(), this.getWorkflowJobId()) + "_Signed Off.pdf";
 			}
@@ -3429,7 +3429,7 @@ public class AberrationRecord implements Record, Serializable {
 			
 		public boolean canUnlockRecord() {
 
-			String signOffRecordPath = (String) this.getProperties().get("SIGN_OFF_RECORD_PATH");
+			String signOffRecordPath = this.getProperties().get("SIGN_OFF_RECORD_PATH");
 			// With no sign-off path recorded, the record is treated as unlockable.
 			if (signOffRecordPath == null) {
 				return true;
@@ -4226,7 +4226,7 @@ public class AberrationRecord implements Record, Serializable {
 	 */
 	@Override
 	public boolean isSNPSettingsApplied() {
-		String flag = (String) getProperties().get("IS_SNP_SETTINGS_APPLIED");
+		String flag = getProperties().get("IS_SNP_SETTINGS_APPLIED");
 		// A missing flag counts as false. Any value other than "true", ignoring case, also reads
 		// as false.
 		return flag == null ? false : Boolean.valueOf(flag).booleanValue();
@@ -4239,7 +4239,7 @@ public class AberrationRecord implements Record, Serializable {
 	 */
 	@Override
 	public boolean isVirtualDiploid() {
-		String flag = (String) getProperties().get("VIRTUAL_DIPLOID_FLAG");
+		String flag = getProperties().get("VIRTUAL_DIPLOID_FLAG");
 		// With no stored flag, the answer is computed from the record itself. A stored flag always
 		// takes precedence over that result.
 		return flag == null ? MSTUtil.isRecordVirtualDiploid(this) : Boolean.valueOf(flag).booleanValue();
@@ -4300,7 +4300,7 @@ public class AberrationRecord implements Record, Serializable {
 		     // the list inside this loop would throw a concurrent modification error.
 		     for(Iterator<String> temp = tempLog.iterator(); temp.hasNext();)
 		     {
-		       	String tempSet = (String)temp.next();
+		       	String tempSet = temp.next();
 		    	if(null != tempSet)
 		    	{
 		    	  if(tempSet.contains("RecordNote") || tempSet.contains("DeleteSampleNote") || tempSet.contains("AddStandardizedNote") || tempSet.contains("DeleteStdNote"))
@@ -4310,7 +4310,7 @@ public class AberrationRecord implements Record, Serializable {
 		    	}
 		     }
 		     
-		      for(String tirageLog : (ArrayList<String>)tempLog)
+		      for(String tirageLog : tempLog)
 		      {
 		    	System.out.println(" " + tirageLog);
 		    	
@@ -4755,8 +4755,8 @@ public class AberrationRecord implements Record, Serializable {
                 // coordinates sort the same as ordered ones. For example, begPos 1000 and endPos
                 // 400 give 600, and so do begPos 400 and endPos 1000. The result is cast to int
                 // before comparison.
-                int absRegionSize1 = (int) (((i1.begPos - i1.endPos) < 0) ? (-(i1.begPos - i1.endPos)) : (i1.begPos - i1.endPos));
-                int absRegionSize2 = (int) (((i2.begPos - i2.endPos) < 0) ? (-(i2.begPos - i2.endPos)) : (i2.begPos - i2.endPos));
+                int absRegionSize1 = ((i1.begPos - i1.endPos) < 0) ? (-(i1.begPos - i1.endPos)) : (i1.begPos - i1.endPos);
+                int absRegionSize2 = ((i2.begPos - i2.endPos) < 0) ? (-(i2.begPos - i2.endPos)) : (i2.begPos - i2.endPos);
                 compareIntCustom = triageCompare(absRegionSize1, absRegionSize2, colName);
                 return compareIntCustom;
             } else if (temp.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
@@ -4883,8 +4883,8 @@ public class AberrationRecord implements Record, Serializable {
                 return compareIntCustom;
             } else if (temp.equalsIgnoreCase("Region Size(bp)")) {
 
-                int absRegionSize1 = (int) (((i1.begPos - i1.endPos) < 0) ? (-(i1.begPos - i1.endPos)) : (i1.begPos - i1.endPos));
-                int absRegionSize2 = (int) (((i2.begPos - i2.endPos) < 0) ? (-(i2.begPos - i2.endPos)) : (i2.begPos - i2.endPos));
+                int absRegionSize1 = ((i1.begPos - i1.endPos) < 0) ? (-(i1.begPos - i1.endPos)) : (i1.begPos - i1.endPos);
+                int absRegionSize2 = ((i2.begPos - i2.endPos) < 0) ? (-(i2.begPos - i2.endPos)) : (i2.begPos - i2.endPos);
                 compareIntCustom = triageCompare(absRegionSize1, absRegionSize2, colName);
                 return compareIntCustom;
             } else if (temp.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
@@ -5044,8 +5044,8 @@ public class AberrationRecord implements Record, Serializable {
                 int compareIntCustom = triageCompare(abllNoOfProbes1, abllNoOfProbes2, colName);
                 return compareIntCustom;
             } else if ((obj1 != null && obj2 != null) && temp.equalsIgnoreCase("Region Size(bp)")) {
-                int absRegionSize1 = (int) (((obj1.begPos - obj1.endPos) < 0) ? (-(obj1.begPos - obj1.endPos)) : (obj1.begPos - obj1.endPos));
-                int absRegionSize2 = (int) (((obj2.begPos - obj2.endPos) < 0) ? (-(obj2.begPos - obj2.endPos)) : (obj2.begPos - obj2.endPos));
+                int absRegionSize1 = ((obj1.begPos - obj1.endPos) < 0) ? (-(obj1.begPos - obj1.endPos)) : (obj1.begPos - obj1.endPos);
+                int absRegionSize2 = ((obj2.begPos - obj2.endPos) < 0) ? (-(obj2.begPos - obj2.endPos)) : (obj2.begPos - obj2.endPos);
                 int compareIntCustom = triageCompare(absRegionSize1, absRegionSize2, colName);
                 return compareIntCustom;
             } else if ((obj1 != null && obj2 != null) && temp.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {

@@ -39,7 +39,7 @@ public class Annotations
         {
         	// Each Annotation is built from a Classification, copying its id, name, creator and
         	// triage-view flag.
-        	ArrayList<Classification> allLocalClassifications = (ArrayList<Classification>) AbstractPersistenceType.getInstance()
+        	ArrayList<Classification> allLocalClassifications = AbstractPersistenceType.getInstance()
         	.getAllClassifications();
 			
 			ArrayList<Annotation> allLocalAnnotations = new ArrayList<Annotation>();

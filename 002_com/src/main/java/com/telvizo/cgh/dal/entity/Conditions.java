@@ -99,7 +99,7 @@ public class Conditions implements Serializable
         Condition con = null;
         for (int count = 0; count < conditionsList.size(); count++)
         {
-            con = (Condition) conditionsList.get(count);
+            con = conditionsList.get(count);
             val += con.toString();
         }
         // Drop the AND/OR at the beginning of the first condition.
@@ -124,7 +124,7 @@ public class Conditions implements Serializable
         Condition retCon = null;
         for (int count = 0; count < conditionsList.size(); count++)
         {
-            retCon = (Condition) conditionsList.get(count);
+            retCon = conditionsList.get(count);
             // Exact, case-sensitive match; returns the first of any duplicates, and throws if a
             // stored operand is null.
             if (retCon.getOperand().equals(operand))

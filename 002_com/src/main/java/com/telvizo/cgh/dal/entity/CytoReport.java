@@ -198,12 +198,12 @@ public class CytoReport extends CGHEntity {
 		this.chromosomes.clear();
 	}
 	public Chromosome getChromosome(String name) {
-		return (Chromosome)this.chromosomes.get(name);
+		return this.chromosomes.get(name);
 	}
 	
 	public String[] getChromosomeNames() {
 		// Order follows the HashMap, not chromosome order.
-		return (String[])this.chromosomes.keySet().toArray(new String[0]);
+		return this.chromosomes.keySet().toArray(new String[0]);
 	}
 	
 	public ArrayList<Interval> getIntervalList(String name) {
@@ -218,7 +218,7 @@ public class CytoReport extends CGHEntity {
 	
 	public int[][] getIntervals(String name) {
 		int[][] ranges;
-		Chromosome chromosome = (Chromosome)this.chromosomes.get(name);
+		Chromosome chromosome = this.chromosomes.get(name);
 		// Unlike getIntervalList, an unknown name throws NullPointerException here.
 		ranges = new int[chromosome.intervals.size()][2];
 		int i = 0;

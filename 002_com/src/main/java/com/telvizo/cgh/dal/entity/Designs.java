@@ -625,7 +625,7 @@ public class Designs {
 		ArrayList<String> ids = new ArrayList<String>();
 		int length = designList.size();
 		for (int i = 0; i < length; i++) {
-			Design design = (Design) get(i);
+			Design design = get(i);
 			if (com.telvizo.cgh.util.CGHUtil.isOldVersion(design.getCghVersion())) ids.add(design.getName());
 		}
 		return ids;

@@ -406,7 +406,7 @@ public class ExperimentResultList{
         String id = null;
         if(list != null){
             for(int i = 0; i < list.size(); i++){
-                ermap = (ExpResultIdNameMap)list.get(i);
+                ermap = list.get(i);
                 if(ermap.getName().equalsIgnoreCase(reName)){
                     id = ermap.getId();
                     break;

@@ -326,11 +326,11 @@ public class Filter extends CGHEntity{
             info = info.replaceFirst("OR", "");
         }
         boolean showInc = CGHUtil.getProperty("SHOW_INCLUDE_EXCLUDE_FILTER_INFO", false);
-        boolean include = (boolean)true;
+        boolean include = true;
         if(type == ABERRATION || type == DESIGN_LEVEL || type == LOH_FILTER){
-            include = (boolean)true;
+            include = true;
         }else{
-            include = (boolean)false;
+            include = false;
         }
         // This is the same as showInc || !include: the include/exclude flag is always shown for
         // types other than aberration, design and LOH, and for those three only when the property

@@ -157,7 +157,7 @@ public class GenotypeReference extends CGHEntity
         
         for(Iterator<String> it = alSnpIds.iterator(); it.hasNext();)
         {
-        	strSnpId = (String) it.next();
+        	strSnpId = it.next();
         	
         	// Binary search assumes SNP_ID is sorted ascending by natural String order; an
         	// unsorted list gives wrong or missing matches, and the position found is reused as
@@ -168,7 +168,7 @@ public class GenotypeReference extends CGHEntity
         	{
         		// The target column must be parallel to SNP_ID, so the value at the same index
         		// belongs to the same SNP.
-        		alData.add((String)alTargetData.get(position));
+        		alData.add(alTargetData.get(position));
         	}
         	else
         	{
@@ -239,7 +239,7 @@ public class GenotypeReference extends CGHEntity
 			// Both arrays must hold at least numOfRow entries.
 			for(int ii = 0; ii< numOfRow;ii++)
 			{
-				strGT = (String)alRowData[ii];
+				strGT = alRowData[ii];
 				// Any "N" anywhere in the genotype marks the row as -1 before the cut allele is
 				// read.
 				if(strGT.indexOf("N")!=-1)
@@ -283,7 +283,7 @@ public class GenotypeReference extends CGHEntity
 		 
 			for(int ii = 0; ii< iuncut.length;ii++)
 			{
-				strGT = (String)alGenotype.get(ii);
+				strGT = alGenotype.get(ii);
 				if((strGT == null)||(strGT.indexOf("N")!=-1))
 							iuncut[ii] = -1;
 				else
@@ -292,7 +292,7 @@ public class GenotypeReference extends CGHEntity
 								continue;
 							
 							char[] charArray = strGT.toCharArray();
-							String cutAllele = (String)alCutAllele.get(ii);
+							String cutAllele = alCutAllele.get(ii);
 							
 							char chCutAllele =cutAllele.toCharArray()[0]; 
 							

@@ -85,7 +85,7 @@ public class Records {
 		objLogger.debug("isReportQuery = "+isReportQuery);
 		List<Record> returnList = null;
 		try {
-			Object objList =  (Object) PersistenceManager.getReference ().getValue (
+			Object objList =  PersistenceManager.getReference ().getValue (
 				"Record", null,
 				"All", isReportQuery );
 			if(objList != null)
@@ -99,7 +99,7 @@ public class Records {
 	public List<RecordNotes> getAllRecordNotesList (){
 		List<RecordNotes> returnList = null;
 		try {
-			Object objList =  (Object) PersistenceManager.getReference ().getValue (
+			Object objList =  PersistenceManager.getReference ().getValue (
 				"Record", null,
 				"ALL_RECORD_NOTES", false );
 			if(objList != null)
@@ -119,7 +119,7 @@ public class Records {
 			try {
 				//Map a readable status name back to the original triage status
 				status = CGHUtil.getOriginalTriageStatus(status);
-				Object dataObject = (Object) PersistenceManager
+				Object dataObject = PersistenceManager
 						.getReference().getValue("Record", null,
 								"RECORD_BY_STATUS", status);
 
@@ -139,7 +139,7 @@ public class Records {
 		try {
 			// Blank or whitespace-only ids return null without running a query.
 			if(microArrayId != null && !microArrayId.trim().equals("")){
-				Object dataObject = (Object) PersistenceManager
+				Object dataObject = PersistenceManager
 						.getReference().getValue("Record", null,
 								"RECORD_FOR_MICROARRAY", microArrayId);
 				if (dataObject != null) {
@@ -179,7 +179,7 @@ public class Records {
 	public List<Record> getSignedOffRecordList(String strGblName) {
 	    List<Record> returnList = new ArrayList<Record>();
 	    try {
-            Object objList =  (Object) PersistenceManager.getReference ().getValue (
+            Object objList =  PersistenceManager.getReference ().getValue (
             	"Record", null,
                 "SIGMED_OFF_RECORD_FOR_GB", strGblName );
             if(objList != null)

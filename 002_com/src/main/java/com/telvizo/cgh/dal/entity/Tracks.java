@@ -487,7 +487,7 @@ public class Tracks {
 			if (value == null) {
 				return null;
 			}
-			return (String) value.toString();
+			return value.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -793,8 +793,8 @@ public class Tracks {
 				srcIndex = dstIndex;
 				dstIndex = temp;
 			}
-			srcTrack = (Track) trackList.remove(dstIndex);
-			dstTrack = (Track)trackList.remove(srcIndex);
+			srcTrack = trackList.remove(dstIndex);
+			dstTrack = trackList.remove(srcIndex);
 			trackList.add(srcIndex, srcTrack);
 			trackList.add(dstIndex, dstTrack);
 		}

@@ -257,7 +257,7 @@ public class Workflow extends CGHEntity implements Serializable{
 	 */
 	public Workflow getCopy() {
 
-		Workflow entity = (Workflow) new Workflow();
+		Workflow entity = new Workflow();
 
 		//Populate parent's protected members
 		entity.setId(this.getId());

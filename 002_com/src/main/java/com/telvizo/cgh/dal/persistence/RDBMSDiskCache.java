@@ -492,7 +492,7 @@ public class RDBMSDiskCache implements Serializable {
 					return;
 				else {
 					invokeThread(className, id, columnName, value,
-							obj2Params == null ? null : (Object) CGHUtil.deepCopy(obj2Params));
+							obj2Params == null ? null : CGHUtil.deepCopy(obj2Params));
 					return;
 				}
 
@@ -521,7 +521,7 @@ public class RDBMSDiskCache implements Serializable {
 					&& !className.equalsIgnoreCase("CghNormlization"))
 				return;
 
-			final Object value2 = obj2Params == null ? null : (Object) CGHUtil.deepCopy(obj2Params);
+			final Object value2 = obj2Params == null ? null : CGHUtil.deepCopy(obj2Params);
 			invokeThread(className, id, columnName, value, value2);
 
 		} catch (Exception e) {

@@ -1182,7 +1182,7 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 
 			arr_lsAllData = (List[]) new List<?>[colData.length];
 			for (int i = 0; i < colData.length; i++)
-				arr_lsAllData[i] = (List) colData[i];
+				arr_lsAllData[i] = colData[i];
 		} else {
 			throw new CGHException(203, new Exception(
 					"inputData should be of type ArrayList or ArrayList[]"));

@@ -527,7 +527,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 				Iterator<org.jdom.Element> itAttributes = attributes.iterator();
 				// Iterating over attributes
 				while (itAttributes.hasNext()) {
-					org.jdom.Element attribute = (org.jdom.Element) itAttributes.next();
+					org.jdom.Element attribute = itAttributes.next();
 					// Get all information about current attribute
 					String name = attribute.getAttributeValue("name");
 					// The data type falls back to 2 when the datatype attribute is missing or not

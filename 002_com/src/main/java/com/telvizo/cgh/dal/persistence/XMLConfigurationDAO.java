@@ -1435,7 +1435,7 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
                 curStatus |= 4;
                 tmpArrayInfo.setStatus(curStatus);
                 chipAttrNodeName = Node.getAttributeValue("name");
-                chipNodeName = ((MicroArray)chip).getName();
+                chipNodeName = chip.getName();
                 if ((chipAttrNodeName != null)
                         && (chipAttrNodeName.trim().length() > 0)) {
                     // Stored names without the "$_#" marker are plain names. For example, "Sample

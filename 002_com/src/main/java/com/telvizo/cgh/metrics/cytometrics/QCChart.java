@@ -372,7 +372,7 @@ public class QCChart
 				yAxis.setRange(yRange);
 			}
 			else{			
-				yRange = new NumericRange((double)(minYval-marginValue), (double)(maxYval+marginValue));
+				yRange = new NumericRange((minYval-marginValue), (maxYval+marginValue));
 				yAxis.setRange(yRange);
 			}	
 
@@ -956,12 +956,12 @@ public class QCChart
 			// This pairs record ids and metric values by index, so both lists must have the same
 			// order and length.
 			for(int index = 0;index<recordIds.size();index++){
-				metricValueMap.put(recordIds.get(index), (Double)qcMetricValueList.get(index));
+				metricValueMap.put(recordIds.get(index), qcMetricValueList.get(index));
 			}
 		}		
 		// NaN values are dropped before sorting. The LinkedHashMap keeps the ascending order that
 		// the binning loop depends on.
-		LinkedHashMap<String, Double> sortedHashMap =( LinkedHashMap<String, Double>)metricValueMap.entrySet().stream().filter(entry -> !entry.getValue().isNaN())
+		LinkedHashMap<String, Double> sortedHashMap =metricValueMap.entrySet().stream().filter(entry -> !entry.getValue().isNaN())
 				.sorted(Map.Entry.<String, Double>comparingByValue())
 				.collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (e1, e2) -> e1,
 						LinkedHashMap::new));

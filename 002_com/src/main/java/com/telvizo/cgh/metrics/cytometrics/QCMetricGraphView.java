@@ -410,7 +410,7 @@ public class QCMetricGraphView extends JPanel{
 						if(currentLayout!=null && currentLayout.equals("tabbed")){
 							getDockingManager().showFrame(metricName);
 						}else{
-							DockableFrame dframe = (DockableFrame)getDockingManager().getFrame(frames[i]);
+							DockableFrame dframe = getDockingManager().getFrame(frames[i]);
 							if(dframe!=null){
 								dframe.scrollRectToVisible(new Rectangle(0, 0, 1000, 300) );
 							}

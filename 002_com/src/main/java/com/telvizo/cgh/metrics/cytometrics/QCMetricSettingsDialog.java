@@ -172,7 +172,7 @@ public class QCMetricSettingsDialog extends CGHDialog {
 		// it is non-null.
 		prevSelectetedStyleForQC = selectedQCChartStyle;
 		// With no stored style the first entry is preselected.
-		model1.setSelectedItem(selectedQCChartStyle == null ? CGHMessages.getMessage(84044) : (String) selectedQCChartStyle);
+		model1.setSelectedItem(selectedQCChartStyle == null ? CGHMessages.getMessage(84044) : selectedQCChartStyle);
 		qcMetricComboBoxPerformAction = true;
 
 		freqDistComboBoxPerformAction = false;
@@ -183,25 +183,25 @@ public class QCMetricSettingsDialog extends CGHDialog {
 		String selectedFreqChartStyle = (String) arg0.get(CytoWorkspaceKeys.QC_CHART_FREQ_DIST);
 		// Same muting and null handling as the QC combo above.
 		prevSelectetedStyleForFreq = selectedFreqChartStyle;
-		model2.setSelectedItem(selectedFreqChartStyle == null ? CGHMessages.getMessage(84045) : (String) selectedFreqChartStyle);
+		model2.setSelectedItem(selectedFreqChartStyle == null ? CGHMessages.getMessage(84045) : selectedFreqChartStyle);
 		freqDistComboBoxPerformAction = true;
 
 		Boolean showToolTip = (Boolean) arg0.get(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_TOOLTIP);
 		// Missing values fall back to tooltips shown, whiskers and model system metrics hidden.
-		toolTipToggle.setSelected(showToolTip == null ? true : (Boolean)showToolTip);
+		toolTipToggle.setSelected(showToolTip == null ? true : showToolTip);
 
 		Boolean showWhiskers = (Boolean) arg0.get(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_WHISKERS);
-		whiskersToggle.setSelected(showWhiskers == null ? false : (Boolean)showWhiskers);
+		whiskersToggle.setSelected(showWhiskers == null ? false : showWhiskers);
 
 		Boolean showMsm = (Boolean) arg0.get(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_MSM);
-		modelSystemMetircsToggle.setSelected(showMsm == null ? false : (Boolean)showMsm);
+		modelSystemMetircsToggle.setSelected(showMsm == null ? false : showMsm);
 
 		// The list items come from the attributesDB key order; the disabled checkbox in
 		// createListChooserPanel relies on this same order.
 		DefaultComboBoxModel<String> model3 = (DefaultComboBoxModel<String>) attributesList.getModel();
 		model3.removeAllElements();
 		for (String key : attributesDB.keySet())
-			model3.addElement((String)key);
+			model3.addElement(key);
 
 		String savedAttribs = (String) arg0.get(CytoWorkspaceKeys.QC_CHART_METRICS_TABLE_ATTRIBS);
 		if (savedAttribs != null && !savedAttribs.isEmpty()) {
@@ -840,12 +840,12 @@ public class QCMetricSettingsDialog extends CGHDialog {
 	    
 	    RoundedRectangularBalloonShape rrshape = new RoundedRectangularBalloonShape();
 	    DropShadow dp = new LeftBottomDrop();
-	    ((RoundedRectangularBalloonShape) rrshape).setArrowLeftRatio(0.46);
-	    ((RoundedRectangularBalloonShape) rrshape).setArrowRightRatio(0.38);
-	    ((RoundedRectangularBalloonShape) rrshape).setVertexPosition(0.9);
-	    ((RoundedRectangularBalloonShape) rrshape).setBalloonSizeRatio(0.83);
-	    ((RoundedRectangularBalloonShape) rrshape).setCornerSize(5);
-	    ((RoundedRectangularBalloonShape) rrshape).setPosition(SwingConstants.LEFT);
+	    rrshape.setArrowLeftRatio(0.46);
+	    rrshape.setArrowRightRatio(0.38);
+	    rrshape.setVertexPosition(0.9);
+	    rrshape.setBalloonSizeRatio(0.83);
+	    rrshape.setCornerSize(5);
+	    rrshape.setPosition(SwingConstants.LEFT);
 	    moreInfoToolTip.setBalloonShape(rrshape);
 	    ((LeftBottomDrop)dp).setXOffset(40);
 	    ((LeftBottomDrop)dp).setYOffset(40);

@@ -148,8 +148,8 @@ public class QCMetricTable {
 		// columns are used.
 		if (newColumns != null && newColumns.size() > 0) {
 			COLUMN_ATTRIBUTE = null;
-			COLUMN_ATTRIBUTE = (String[]) ArrayUtils.addAll(QCMetricSettings.FIXED_COLUMN_ATTRIBUTE,
-					(String[]) newColumns.toArray(new String[newColumns.size()]));
+			COLUMN_ATTRIBUTE = ArrayUtils.addAll(QCMetricSettings.FIXED_COLUMN_ATTRIBUTE,
+					newColumns.toArray(new String[newColumns.size()]));
 		} else {
 			COLUMN_ATTRIBUTE = null;
 			COLUMN_ATTRIBUTE = QCMetricSettings.FIXED_COLUMN_ATTRIBUTE;
@@ -185,7 +185,7 @@ public class QCMetricTable {
                                 ((JideTable) table).setNestedTableHeader(true);
                                 ((JideTable) table).setSelectionBackground(new Color(181, 188, 199));
                                 ((JideTable) table).setSelectionForeground(Color.black);
-                                NestedTableHeader header = (NestedTableHeader)((JTable) table).getTableHeader();
+                                NestedTableHeader header = (NestedTableHeader)(table).getTableHeader();
                                 header.setAutoFilterEnabled(true);
                                 header.setUseNativeHeaderRenderer(true);
                                 header.setAllowMultipleValues(true);

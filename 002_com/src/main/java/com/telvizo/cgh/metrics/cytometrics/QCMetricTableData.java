@@ -482,7 +482,7 @@ public class QCMetricTableData {
           .add(Double.NaN);
     } else {
       metricDataHolder.get(QCMetricSettings.COLUMNS_SNP[index])
-          .add(formatNumber((Double) completeRecordQCMetricsPojo.getAOHPercentageMap().get("AOH")));
+          .add(formatNumber(completeRecordQCMetricsPojo.getAOHPercentageMap().get("AOH")));
     }
 
 
@@ -1236,7 +1236,7 @@ public class QCMetricTableData {
 
   private void saveSNPMetricSettingsForDesign(String design) {
     // Each design is resolved only once; later calls reuse the stored mapping.
-    String metricSet = (String) designProtocolMapping.get(design);
+    String metricSet = designProtocolMapping.get(design);
     if (metricSet == null) {
       String metricSetName = CytoUtil.getSNPMetricThreshold(design);
       // Ranges for a threshold already built are reused by all designs that share it.

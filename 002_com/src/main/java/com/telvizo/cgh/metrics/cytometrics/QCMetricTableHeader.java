@@ -110,7 +110,7 @@ public class QCMetricTableHeader extends JLabel implements
 		if (mousePressed) {
 			mousePressed = false;
 			final JTableHeader tableHeader = (JTableHeader) (e.getSource());
-			JTable realTable = (JTable) tableHeader.getTable();
+			JTable realTable = tableHeader.getTable();
 			TableColumnModel columnModel = realTable.getColumnModel();
 			int viewColumn = columnModel.getColumnIndexAtX(e.getX());
 			int modelColumn = realTable.convertColumnIndexToModel(viewColumn);

@@ -554,7 +554,7 @@ public class QCMetricsToolbar extends JPanel {
         // Chart images are produced only while the Metric Graphs frame exists; otherwise the
         // report has no images to include.
         if (viewer.getDockingManager().getFrame("Metric Graphs") != null) {
-            List<String> metricChartFrames = (List<String>) viewer.getQcMetricGraphViewInstance().getDockingManager()
+            List<String> metricChartFrames = viewer.getQcMetricGraphViewInstance().getDockingManager()
                     .getAllFrameNames();
             for (String metricChartFrame : metricChartFrames) {
                 // Charts are looked up by frame name before slashes are replaced, so the map keys

@@ -754,7 +754,7 @@ public class ProbeDataUtil {
 			// insertion index is 3 and the first point falls back to 200. An exact hit at index k
 			// > 0 anchors one probe earlier. An exact hit at 0 goes through the insertion branch
 			// and clamps to 0.
-			int notmStartIndex = Arrays.binarySearch(notmStartPositions, (int)start);
+			int notmStartIndex = Arrays.binarySearch(notmStartPositions, start);
 			double notmStartVal = 0;
 			if(notmStartIndex == 0){
 

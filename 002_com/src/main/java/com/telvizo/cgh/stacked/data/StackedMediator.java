@@ -622,7 +622,7 @@ public class StackedMediator {
 	public void populateSuppressEnabledMap(){
 		suppressEnabled=new HashMap<String,Boolean>();
 		for(Record record:records){
-			String state=((AbstractPersistenceType)AbstractPersistenceType.getInstance()).getRecordState(record.getRecordId());
+			String state=AbstractPersistenceType.getInstance().getRecordState(record.getRecordId());
 			// Suppression is enabled only for records whose persisted state is exactly "Check
 			// Out"; every other state maps to false.
 			suppressEnabled.put(record.getRecordId(),(state.equals("Check Out")));
@@ -940,7 +940,7 @@ public class StackedMediator {
 	public ArrayList<String> getCombinedChromosomeList()
 	{
 		LinkedHashSet <String> chrList = new LinkedHashSet<String>();
-		for(Record tempRecord : (ArrayList<Record>)this.getRecords())
+		for(Record tempRecord : this.getRecords())
 		{
 			chrList.addAll(Arrays.asList(tempRecord.getChrNames()));
 		}

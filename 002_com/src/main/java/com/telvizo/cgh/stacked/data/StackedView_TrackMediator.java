@@ -283,7 +283,7 @@ public class StackedView_TrackMediator {
 					exonLenMap.put(j, (int) (startStop[j][1] - startStop[j][0]));
 					break;
 				case 3:
-					sym[j] = (String) s;
+					sym[j] = s;
 					break;
 				case 4:
 					try {

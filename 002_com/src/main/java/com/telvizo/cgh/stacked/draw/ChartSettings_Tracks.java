@@ -567,17 +567,17 @@ public class ChartSettings_Tracks {
 
 		//show grid lines
 		JCheckBoxMenuItem jchkShowGridLines = new JCheckBoxMenuItem("Chart Grid Lines", isShowGridLines());
-		jchkShowGridLines.addActionListener((ActionListener) this.popUpMenuListener);
+		jchkShowGridLines.addActionListener(this.popUpMenuListener);
 		jmCommon.add(jchkShowGridLines);
 
 		//cursor on chart
 		JCheckBoxMenuItem jchkCursor = new JCheckBoxMenuItem("Cursor on Chart", isShowCursorLine());
-		jchkCursor.addActionListener((ActionListener) this.popUpMenuListener);
+		jchkCursor.addActionListener(this.popUpMenuListener);
 		jmCommon.add(jchkCursor);
 
 		//Pan mode
 		JCheckBoxMenuItem jchkZoomPanMode = new JCheckBoxMenuItem("Pan Mode (Toggle Zoom/Slide)",  !isInZoomMode());
-		jchkZoomPanMode.addActionListener((ActionListener) this.popUpMenuListener);
+		jchkZoomPanMode.addActionListener(this.popUpMenuListener);
 		jmCommon.add(jchkZoomPanMode);
 
 		return jmCommon;

@@ -587,7 +587,7 @@ public class Chart_CommonActions
             int recordIndex = mediator.getRecordIndex(selectedRecordId);
             editRecord(
                     selectedRecord,
-                    (String) StackedTriageView.getInstance().getRecordTitleMap()
+                    StackedTriageView.getInstance().getRecordTitleMap()
                             .get(selectedRecord.getRecordId()), recordIndex,
                     selectedInterval, paneChart);
         } 
@@ -840,7 +840,7 @@ public class Chart_CommonActions
                 .equalsIgnoreCase(selectedRecord.getRecordId()))
         {
 
-            String otherRecordTitle = (String) StackedTriageView.getInstance()
+            String otherRecordTitle = StackedTriageView.getInstance()
                     .getRecordTitleMap().get(selectedRecord.getRecordId());
             // First show a pop up telling the user that another records'
             // picture will be opened to record selected picture in Ideogram

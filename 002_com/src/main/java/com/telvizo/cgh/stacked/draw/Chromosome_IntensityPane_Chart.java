@@ -268,16 +268,16 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 							// "R_" names the single-colour model. "R0_" is the first range-bucket
 							// model from updateDraw_IntensityPlotInAmpDelColor, whose names are
 							// prefix + bucket index + "_" + record id. Either one counts as drawn.
-							ChartModel redSignalModel = (ChartModel)chart.getModel("SIGINT_SP#R_" + localRecord.getRecordId());
-							ChartModel oldRedIntensityModel = (ChartModel)chart.getModel("SIGINT_SP#R0_" + localRecord.getRecordId());
+							ChartModel redSignalModel = chart.getModel("SIGINT_SP#R_" + localRecord.getRecordId());
+							ChartModel oldRedIntensityModel = chart.getModel("SIGINT_SP#R0_" + localRecord.getRecordId());
 							if(redSignalModel != null || oldRedIntensityModel != null){
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
 							}
 						}
 						else{
-							ChartModel redSignalModel = (ChartModel)chart.getModel("SIGINT_SP#R_" + localRecord.getRecordId());
-							ChartModel oldRedIntensityModel = (ChartModel)chart.getModel("SIGINT_SP#R0_" + localRecord.getRecordId());
+							ChartModel redSignalModel = chart.getModel("SIGINT_SP#R_" + localRecord.getRecordId());
+							ChartModel oldRedIntensityModel = chart.getModel("SIGINT_SP#R0_" + localRecord.getRecordId());
 							if( redSignalModel == null  && oldRedIntensityModel== null){
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
@@ -298,8 +298,8 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 
 					}// for loop ends
 				}else{
-					ChartModel redSignalModel = (ChartModel)chart.getModel("SIGINT_SP#R_" + record.getRecordId());
-					ChartModel oldRedIntensityModel = (ChartModel)chart.getModel("SIGINT_SP#R0_" + record.getRecordId());
+					ChartModel redSignalModel = chart.getModel("SIGINT_SP#R_" + record.getRecordId());
+					ChartModel oldRedIntensityModel = chart.getModel("SIGINT_SP#R0_" + record.getRecordId());
 					if(redSignalModel == null  && oldRedIntensityModel== null){
 						chartSettings.isToUpdateIntensityPlotData =  true;
 						return true;
@@ -323,16 +323,16 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 					for (int i = 0; i < records.size(); i++) {
 						Record localRecord = records.get(i);
 						if(deselectedrecords !=null && deselectedrecords.contains(localRecord.getRecordId())){
-							ChartModel oldGreenModel = (ChartModel)chart.getModel("SIGINT_SP#G_" + localRecord.getRecordId());
-							ChartModel greenModel = (ChartModel)chart.getModel("SIGINT_SP#G0_" + localRecord.getRecordId());
+							ChartModel oldGreenModel = chart.getModel("SIGINT_SP#G_" + localRecord.getRecordId());
+							ChartModel greenModel = chart.getModel("SIGINT_SP#G0_" + localRecord.getRecordId());
 							if(oldGreenModel != null || greenModel != null){
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
 							}
 						}
 						else{
-							ChartModel oldGreenModel = (ChartModel)chart.getModel("SIGINT_SP#G_" + localRecord.getRecordId());
-							ChartModel greenModel = (ChartModel)chart.getModel("SIGINT_SP#G0_" + localRecord.getRecordId());
+							ChartModel oldGreenModel = chart.getModel("SIGINT_SP#G_" + localRecord.getRecordId());
+							ChartModel greenModel = chart.getModel("SIGINT_SP#G0_" + localRecord.getRecordId());
 							if(oldGreenModel == null && greenModel == null ){
 								chartSettings.isToUpdateIntensityPlotData = true;
 								return true;
@@ -350,8 +350,8 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 						}
 					}//for loop ends
 				}else{
-					ChartModel oldGreenModel = (ChartModel)chart.getModel("SIGINT_SP#G_" + record.getRecordId());
-					ChartModel greenModel = (ChartModel)chart.getModel("SIGINT_SP#G0_" + record.getRecordId());
+					ChartModel oldGreenModel = chart.getModel("SIGINT_SP#G_" + record.getRecordId());
+					ChartModel greenModel = chart.getModel("SIGINT_SP#G0_" + record.getRecordId());
 					if(oldGreenModel == null  && greenModel== null ){
 						chartSettings.isToUpdateIntensityPlotData = true;
 						return true;
@@ -690,10 +690,10 @@ public class Chromosome_IntensityPane_Chart implements PaneChartInterface{
 	}
 	
 	private void removeRecordModels(String redOrGreenPrefix, Record localRecord) {
-		ChartModel model = (ChartModel) chart.getModel(redOrGreenPrefix + "_" + localRecord.getRecordId());
+		ChartModel model = chart.getModel(redOrGreenPrefix + "_" + localRecord.getRecordId());
 		if (model != null)
 			chart.removeModel(model);
-		for (int cnt = 0; (model = (ChartModel) chart.getModel(redOrGreenPrefix + cnt + "_" + localRecord.getRecordId())) != null; cnt++)
+		for (int cnt = 0; (model = chart.getModel(redOrGreenPrefix + cnt + "_" + localRecord.getRecordId())) != null; cnt++)
 			chart.removeModel(model);
 	}
 	

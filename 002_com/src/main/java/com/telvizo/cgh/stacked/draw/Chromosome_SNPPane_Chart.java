@@ -182,7 +182,7 @@ public class Chromosome_SNPPane_Chart implements PaneChartInterface {
 					String[] legendArr = legend.split(":");
 					tickList.add(new Tick(value, "" + legendArr[1].trim()));
 				}
-				return (Tick[]) tickList.toArray(new Tick[tickList.size()]);
+				return tickList.toArray(new Tick[tickList.size()]);
 			}
 		});
 	}

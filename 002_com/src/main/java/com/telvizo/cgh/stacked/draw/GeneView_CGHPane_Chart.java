@@ -296,8 +296,8 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 				Point point = e.getPoint();
 				// Probe regions are highlighted only when the visible width is at most the
 				// configured size, for example 5,000 bp with a size of 10,000.
-				if(((StackedMediator)GeneView_CGHPane_Chart.this.sMed).getSelectedStop()-
-						((StackedMediator)GeneView_CGHPane_Chart.this.sMed)
+				if(GeneView_CGHPane_Chart.this.sMed.getSelectedStop()-
+						GeneView_CGHPane_Chart.this.sMed
 						.getSelectedStart()<=pZoomSize) {
 					ChartModel chartModel=GeneView_CGHPane_Chart.this.chart.
 							nearestModel(point);
@@ -1204,7 +1204,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 						}
 						
 						for (int color = 0; color < colorevalList.size(); color++) {
-							RangeInfo rangeInfo = (RangeInfo) colorevalList.get(color);
+							RangeInfo rangeInfo = colorevalList.get(color);
 							// Ranges are checked in list order with inclusive bounds and the first
 							// match wins; with the defaults, a value of exactly 0.0 is colored by
 							// the first range. Values outside every range are dropped.
@@ -1238,7 +1238,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 		for (int i = 0; i < colorevalList.size(); i++){
 			try {
 				
-				Color recordColor = ((RangeInfo)colorevalList.get(i)).color;
+				Color recordColor = colorevalList.get(i).color;
 				ChartStyle scatterStyle = new ChartStyle(recordColor,
 						MultiSampleUtil.getPointShape(chartSettings
 								.getScatterPlotPattern(this.isSNP)),
@@ -1578,7 +1578,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 		if (cenStartStop == null) {
 			return null;
 		}
-		double		centromereStart = ((Integer) cenStartStop.get(0)).intValue();
+		double		centromereStart = cenStartStop.get(0).intValue();
 		int highLOG = chartSettings.getLogScale();
 		int distortFactor = chartSettings.getLogScale() + 4;
 		List<double[]> pArmPlot = new ArrayList<double[]>();
@@ -1818,7 +1818,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
         	System.err.println("Missing Genes track, so no gene plotting on GeneView - class name GVCGHPC");
         	return null;
         }
-        Track genesTrack = (Track)WorkSpace.getInstance().getTracks()
+        Track genesTrack = WorkSpace.getInstance().getTracks()
         		.getTrack(geneTrackHasChanged);
 		return genesTrack;
 	}
@@ -1847,8 +1847,8 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 	}
 
 	public void setPannerLimit(){
-		int startVal = (int) Chart_CommonActions.calculateStartForPanning(sMed.getSelectedStart(), sMed.getSelectedStop());
-		int stopVal = (int) Chart_CommonActions.calculateStopForPanning(sMed.getSelectedStart(), sMed.getSelectedStop());
+		int startVal = Chart_CommonActions.calculateStartForPanning(sMed.getSelectedStart(), sMed.getSelectedStop());
+		int stopVal = Chart_CommonActions.calculateStopForPanning(sMed.getSelectedStart(), sMed.getSelectedStop());
 		if (mousePanner != null){
 			// Limits are set only on the axis the panner moves, which follows the orientation.
 			if (mousePanner.isVerticalPan()){

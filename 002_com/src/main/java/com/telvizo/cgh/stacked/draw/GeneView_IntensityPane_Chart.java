@@ -337,7 +337,7 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 					tickList.add(tick);
 				}
 				Tick[] ticks = new Tick[tickList.size()];
-				ticks = (Tick[]) tickList.toArray(ticks);
+				ticks = tickList.toArray(ticks);
 				return ticks;
 			}
 		});
@@ -632,7 +632,7 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 			// With the message-31206 scheme, red takes its color from range entry 1 and green from
 			// entry 0.
 			if(intensityColoringScheme.equalsIgnoreCase(CGHMessages.getMessage(31206))){
-				pointColor = ((RangeInfo) chartSettings.getIntensityProbeColoringRange().get(isRedIntensityProbe ? 1 : 0)).color;
+				pointColor = chartSettings.getIntensityProbeColoringRange().get(isRedIntensityProbe ? 1 : 0).color;
 			}
 			if(chartSettings.isShowOverlaidData()){
 				

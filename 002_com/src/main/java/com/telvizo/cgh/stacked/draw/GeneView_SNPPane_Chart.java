@@ -253,7 +253,7 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 
 				Iterator<Entry<String, Double>> it = cghAtBottomYTicks.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<String, Double> pairs = (Map.Entry<String, Double>)it.next();
+					Map.Entry<String, Double> pairs = it.next();
 					String key = pairs.getKey();
 					Double value = pairs.getValue();
 					String str[] = key.split(":");
@@ -521,8 +521,8 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 
 			try {
 
-				starts = (ArrayList<Integer>) ProbeDataUtil.getStartSNPPositions(sMed.getSelectedChr(), rec);
-				stops = (ArrayList<Integer>) ProbeDataUtil.getStopSNPPositions(sMed.getSelectedChr(), rec);
+				starts = ProbeDataUtil.getStartSNPPositions(sMed.getSelectedChr(), rec);
+				stops = ProbeDataUtil.getStopSNPPositions(sMed.getSelectedChr(), rec);
 				tempAscnValues = ProbeDataUtil.getSNPASCN(sMed.getSelectedChr(), rec);
 				genotypes = ProbeDataUtil.getSNPGenotype(sMed.getSelectedChr(), rec);
 				snpLogRatios = ProbeDataUtil.getSNPLogRatios(sMed.getSelectedChr(), rec);
@@ -1036,9 +1036,9 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 
 		// Expects the design query to return ID, type and strand in that order; values stays null
 		// if the query threw.
-		String probeID = (String)values.get(0);
-		String probeType = (String)values.get(1);
-		String probeStrand = (String)values.get(2);
+		String probeID = values.get(0);
+		String probeType = values.get(1);
+		String probeStrand = values.get(2);
 
 		Map<String,String> tooltipMap = new LinkedHashMap<String, String>();
 

@@ -674,7 +674,7 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 
 		List<String> toolTipInfos = new ArrayList<String>();
 
-		StackedView_IntervalTableModel intervalModel = (StackedView_IntervalTableModel) StackedTriageView.getInstance().getStackedDockableFrameManager().getIntervalTable().getTableModel();
+		StackedView_IntervalTableModel intervalModel = StackedTriageView.getInstance().getStackedDockableFrameManager().getIntervalTable().getTableModel();
 
 		NumberFormat nf1 = null;
 
@@ -953,7 +953,7 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 		}
 		else
 		{
-			StackedView_IntervalTableModel model = (StackedView_IntervalTableModel) StackedTriageView.getInstance().getStackedDockableFrameManager().getIntervalTable().getTableModel();
+			StackedView_IntervalTableModel model = StackedTriageView.getInstance().getStackedDockableFrameManager().getIntervalTable().getTableModel();
 
 			List<ChartModel> dataList = chart.getModels();
 
@@ -1399,7 +1399,7 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 		
 		RefseqInfo info = null;
 		boolean isAberrationTrack = CytoUtil.getAberrationTrackNames().contains(track.getTrackName()) ? true : false;
-		boolean showSuppressedInterval = Boolean.parseBoolean((String) (track.getAttributeValue("SHOW_SUPPRESSED_INTERVAL")));
+		boolean showSuppressedInterval = Boolean.parseBoolean((track.getAttributeValue("SHOW_SUPPRESSED_INTERVAL")));
 		if (isAberrationTrack)
 		{
 
@@ -1416,11 +1416,11 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 		{
 			if ((filterQuery != null) && (!filterQuery.isEmpty()))
 			{
-				info = MSTUtil.getRefSeqInfoForDynamicTrackInTriage(track.getBuildName(), sMed.getSelectedChr(), (String) track.getAttributeValue("QUERY_TRACK_ANNOTATION"), sMed.getSelectedStart(), sMed.getSelectedStop(), filterQuery);
+				info = MSTUtil.getRefSeqInfoForDynamicTrackInTriage(track.getBuildName(), sMed.getSelectedChr(), track.getAttributeValue("QUERY_TRACK_ANNOTATION"), sMed.getSelectedStart(), sMed.getSelectedStop(), filterQuery);
 			}
 			else
 			{
-				info = MSTUtil.getRefSeqInfoForDynamicTrackInTriage(track.getBuildName(), sMed.getSelectedChr(), (String) track.getAttributeValue("QUERY_TRACK_ANNOTATION"), (String) track.getAttributeValue("QUERY_TRACK_ATTRIBUTE_NAME"), (String) track.getAttributeValue("QUERY_TRACK_ATTRIBUTE_VALUE"), sMed.getSelectedStart(), sMed.getSelectedStop(),applyColors,showSuppressedInterval);
+				info = MSTUtil.getRefSeqInfoForDynamicTrackInTriage(track.getBuildName(), sMed.getSelectedChr(), track.getAttributeValue("QUERY_TRACK_ANNOTATION"), track.getAttributeValue("QUERY_TRACK_ATTRIBUTE_NAME"), track.getAttributeValue("QUERY_TRACK_ATTRIBUTE_VALUE"), sMed.getSelectedStart(), sMed.getSelectedStop(),applyColors,showSuppressedInterval);
 			}
 		}
 		return info;
@@ -1506,7 +1506,7 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 			// visible width. Example: visible 0..1,000,000 and selected start 20,000 gives diff 2,
 			// so nothing changes; a start of 50,000 gives diff 5 and the views update. If stop
 			// equals start the divisor is zero and diff becomes infinite or NaN.
-			double diff = 100 * (Math.abs(start - sMed.getSelectedStart()) / (double) ((stop - start) * 1.0));
+			double diff = 100 * (Math.abs(start - sMed.getSelectedStart()) / ((stop - start) * 1.0));
 			if (diff > 3)
 			{
 				sm.setChrStartStop(sm.getSelectedChr(), start, stop);

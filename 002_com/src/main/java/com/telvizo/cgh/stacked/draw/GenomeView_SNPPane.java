@@ -526,7 +526,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 					List recordsDeSelected = sMed.getRecordsDeSelected();
 					int sizeRecords = currentRecordsList.size();
 					for (int i = 0; i < sizeRecords; i++) {
-						Record tempRecord = (Record) currentRecordsList.get(i);
+						Record tempRecord = currentRecordsList.get(i);
 						ChartModel model = chart.getModel("SNP_SP#" + tempRecord.getRecordId());
 						if (recordsDeSelected != null && recordsDeSelected.contains(tempRecord.getRecordId()))
 							continue;
@@ -716,7 +716,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 			Collection<Chart> chartcollection = charts.values();
 			Iterator<Chart> itr = chartcollection.iterator();
 			while (itr.hasNext()) {
-				Chart chart = (Chart) itr.next();
+				Chart chart = itr.next();
 				MultiSampleUtil.removeChartModelStartingWith(chart, "SNP_SP#");
 			}
 		}
@@ -727,7 +727,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 
 		for (int i = 0; i < chromosomeList.size(); i++) {
 			String chr = chromosomeList.get(i);
-			Chart chart = (Chart) charts.get(chr);
+			Chart chart = charts.get(chr);
 
 			// remove models if any for a particular record
 			MultiSampleUtil.removeChartModelStartingWith(chart, "SNP_SP#"
@@ -800,7 +800,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 
 		try {
 			for (int xi = 0; xi < snpPositions.size(); xi++) {
-				int pos = (Integer) snpPositions.get(xi);
+				int pos = snpPositions.get(xi);
 				float ascn = snpAscn[xi];
 
 				double scaledxValue = pos;

@@ -255,21 +255,21 @@ public class StackedTrackDrawable {
 				// The exon holding thickStart is split, and firstMarkerOfThickRegion stays true
 				// until the exon holding thickEnd is drawn. Exons in between are drawn taller and
 				// in the dark shade.
-				if(geneSymbolInfo.thickStart > geneSymbolInfo.exon.getExonStart((int) start) 
-						&& geneSymbolInfo.thickStart < geneSymbolInfo.exon.getExonStop((int) start))
+				if(geneSymbolInfo.thickStart > geneSymbolInfo.exon.getExonStart(start) 
+						&& geneSymbolInfo.thickStart < geneSymbolInfo.exon.getExonStop(start))
 				{
-					boolean firstExonDrawn = drawFirstExonWithCodingRegion(chart,(int)geneSymbolInfo.exon.getExonStart((int) start), 
-										(int)geneSymbolInfo.exon.getExonStop((int) start),	startLevel, lightColor, color, geneSymbolInfo);
+					boolean firstExonDrawn = drawFirstExonWithCodingRegion(chart,(int)geneSymbolInfo.exon.getExonStart(start), 
+										(int)geneSymbolInfo.exon.getExonStop(start),	startLevel, lightColor, color, geneSymbolInfo);
 					if(!firstMarkerOfThickRegion && firstExonDrawn)
 						firstMarkerOfThickRegion = true;
-				}else if(geneSymbolInfo.thickEnd > geneSymbolInfo.exon.getExonStart((int) start) 
-						&& geneSymbolInfo.thickEnd < geneSymbolInfo.exon.getExonStop((int) start)){
-					int exonStop = (int)geneSymbolInfo.exon.getExonStop((int)start);
+				}else if(geneSymbolInfo.thickEnd > geneSymbolInfo.exon.getExonStart(start) 
+						&& geneSymbolInfo.thickEnd < geneSymbolInfo.exon.getExonStop(start)){
+					int exonStop = (int)geneSymbolInfo.exon.getExonStop(start);
 					// The last exon is stretched to the gene stop so the drawing reaches the full
 					// gene extent.
 					if(start == geneSymbolInfo.exon.getExonsCount()-1)
 						exonStop = (int)geneSymbolInfo.stop;
-					boolean lastExonDrawn = drawLastExonWithcodingRegion(chart, exonStop, geneSymbolInfo.exon.getExonStart((int)start), startLevel, lightColor, color, geneSymbolInfo);
+					boolean lastExonDrawn = drawLastExonWithcodingRegion(chart, exonStop, geneSymbolInfo.exon.getExonStart(start), startLevel, lightColor, color, geneSymbolInfo);
 					if(firstMarkerOfThickRegion && lastExonDrawn)
 						firstMarkerOfThickRegion = false;
 				}else{
@@ -277,15 +277,15 @@ public class StackedTrackDrawable {
 					l2Marker = null;
 					if(!isVertical){
 						if(firstMarkerOfThickRegion)									
-							marker = new RectangularRegionMarker(chart, geneSymbolInfo.exon.getExonStart((int) start),geneSymbolInfo.exon.getExonStop((int) start),
+							marker = new RectangularRegionMarker(chart, geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start),
 									startLevel-0.12, endLevel+0.24+(EXON_GENE_WIDTH/2), temp);
 						else
-							marker = new RectangularRegionMarker(chart, geneSymbolInfo.exon.getExonStart((int) start),geneSymbolInfo.exon.getExonStop((int) start),
+							marker = new RectangularRegionMarker(chart, geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start),
 									startLevel, endLevel+EXON_GENE_WIDTH, temp);
 					}
 					else{
 						marker = new RectangularRegionMarker(chart, startLevel-0.12, endLevel+0.24+(EXON_GENE_WIDTH/2),
-								geneSymbolInfo.exon.getExonStart((int) start),geneSymbolInfo.exon.getExonStop((int) start), temp);
+								geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start), temp);
 					}
 					marker.setColor( temp);
 					marker.setOutlineColor( temp);
@@ -294,27 +294,27 @@ public class StackedTrackDrawable {
 			}else{
 				l2Marker = null;
 				if(!isVertical){
-					marker = new RectangularRegionMarker(chart, geneSymbolInfo.exon.getExonStart((int) start),geneSymbolInfo.exon.getExonStop((int) start), 
+					marker = new RectangularRegionMarker(chart, geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start), 
 							startLevel-0.12, endLevel+0.24+(EXON_GENE_WIDTH/2), color);
 				}
 				else{
 					marker = new RectangularRegionMarker(chart, startLevel-0.12, endLevel+0.24+(EXON_GENE_WIDTH/2),
-							geneSymbolInfo.exon.getExonStart((int) start),geneSymbolInfo.exon.getExonStop((int) start),  color);
+							geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start),  color);
 				}
 				marker.setColor((Paint)color);
 				marker.setOutlineColor((Paint)color);
 				chart.addDrawable(marker);
 			}
 			
-			String strandDir = (String) geneSymbolInfo.exon.getStrand();
+			String strandDir = geneSymbolInfo.exon.getStrand();
 
 			// The line with chevrons is drawn across the intron between this exon and the previous
 			// one. It is drawn only when the intron overlaps the view and spans more than 3% of
 			// it. The chevron spacing is 2% of the view width.
 			if (start != 0) 
 			{
-				double tempStart = geneSymbolInfo.exon.getExonStart((int) start);
-				double tempStop = geneSymbolInfo.exon.getExonStop((int) start -1);
+				double tempStart = geneSymbolInfo.exon.getExonStart(start);
+				double tempStop = geneSymbolInfo.exon.getExonStop(start -1);
 				
 				if (inBetween(currGenStart, currGenStop, tempStop) || inBetween(currGenStart,currGenStop ,tempStart) 
 						|| inBetween(tempStop,tempStart,currGenStart) || inBetween(tempStop,tempStart,currGenStop))
@@ -398,14 +398,14 @@ public class StackedTrackDrawable {
 		// indexes the last exon.
 		addToGeneSymbolModel(chart, geneSymbolInfo);
 		// show line from start of first exon to end of last exon 
-		String name = "fishGratting" + geneSymbolInfo.exon.getExonStart(0) + " " + geneSymbolInfo.exon.getExonStop((int) start-1)+start;
+		String name = "fishGratting" + geneSymbolInfo.exon.getExonStart(0) + " " + geneSymbolInfo.exon.getExonStop(start-1)+start;
 		DefaultChartModel updatedFishingNet = new DefaultChartModel(name);
 		if(!isVertical)
 			updatedFishingNet.addPoint(geneSymbolInfo.exon.getExonStart(0),startLevel + EXON_GENE_WIDTH/2)
-			.addPoint(geneSymbolInfo.exon.getExonStop((int) start -1),startLevel + EXON_GENE_WIDTH/2);
+			.addPoint(geneSymbolInfo.exon.getExonStop(start -1),startLevel + EXON_GENE_WIDTH/2);
 		else
 			updatedFishingNet.addPoint((startLevel + EXON_GENE_WIDTH/2),geneSymbolInfo.exon.getExonStart(0))
-			.addPoint((startLevel + EXON_GENE_WIDTH/2),geneSymbolInfo.exon.getExonStop((int) start -1));
+			.addPoint((startLevel + EXON_GENE_WIDTH/2),geneSymbolInfo.exon.getExonStop(start -1));
 		if (!chart.containsModel(updatedFishingNet))
 		{
 			chart.addModel(updatedFishingNet, exonLineStyle);
@@ -727,10 +727,10 @@ public class StackedTrackDrawable {
 			// Query-track labels are looked up per record. An unmatched symbol becomes an empty
 			// label, and the output array always matches the input length.
 			updatedSymbols = getSymbolsForDynamicTrack(geneSymbol);
-			experimentNames = (ArrayList)refSeq.getOptionalFiled("QUERY_TRACK_INTERVAL_MICROARRAY_ID");
+			experimentNames = refSeq.getOptionalFiled("QUERY_TRACK_INTERVAL_MICROARRAY_ID");
 			// support amp,del,supressed intervals
-			ampDel = (ArrayList)refSeq.getOptionalFiled("QUERY_TRACK_INTERVAL_AMP_DEL");
-			isSuppressed= (ArrayList)refSeq.getOptionalFiled("QUERY_TRACK_INTERVAL_SUPPRESSED");
+			ampDel = refSeq.getOptionalFiled("QUERY_TRACK_INTERVAL_AMP_DEL");
+			isSuppressed= refSeq.getOptionalFiled("QUERY_TRACK_INTERVAL_SUPPRESSED");
 			selectedHeaderIdx = (String) currentTrack.getAttributes().get("ATTRIBUTE_FOR_COLOR_TRACK");
 			abrResIDs = refSeq.getOptionalFiled("QUERY_TRACK_INTERVAL_ABRRES_ID");
 			intervalIDs  = refSeq.getOptionalFiled("QUERY_TRACK_INTERVAL_ID");
@@ -806,11 +806,11 @@ public class StackedTrackDrawable {
 		if(selectedAttribute!=null)
 		{
 			String attributeName = MSTUtil.getMicroarrayAttributeName(selectedAttribute); 
-			data = ((AbstractPersistenceType) AbstractPersistenceType.getInstance()).getDynamicTrackLabelData(symbol, attributeName);
+			data = AbstractPersistenceType.getInstance().getDynamicTrackLabelData(symbol, attributeName);
 		}
 		else
 		{
-			data = ((AbstractPersistenceType) AbstractPersistenceType.getInstance()).getRecordIdGDNMap(symbol);
+			data = AbstractPersistenceType.getInstance().getRecordIdGDNMap(symbol);
 		}
 		String[] updatedGeneSymbol = new String[symbol.length];
 		for(int index =0; index < symbol.length; ++index)

@@ -1314,8 +1314,8 @@ public class StackedView_CytobandsPane extends CGHPanel {
 						StackedView_CytobandsPane.this.setCursor(Cursor
 								.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
 					}
-					double startX = ((double) imgMaxY / (double) imgRatio)
-							+ (double) minStart;
+					double startX = ((double) imgMaxY / imgRatio)
+							+ minStart;
 
 					if ((startX < getRectEnd()) && (startX > minStart)
 							&& startX < maxStop) {
@@ -1339,12 +1339,12 @@ public class StackedView_CytobandsPane extends CGHPanel {
 						StackedView_CytobandsPane.this.setCursor(Cursor
 								.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
 					}
-					double stopX = (double) (imgMaxY / imgRatio)
-							+ (double) minStart;
+					double stopX = (imgMaxY / imgRatio)
+							+ minStart;
 
 					if (stopX > getRectStart()) {
-						if (stopX > (double) maxStop) {
-							setRectEnd((double) maxStop);
+						if (stopX > maxStop) {
+							setRectEnd(maxStop);
 						} else if (imgMaxY - _screenRectStart > 3) {
 							setRectEnd(stopX);
 						}
@@ -1355,11 +1355,11 @@ public class StackedView_CytobandsPane extends CGHPanel {
 					// During a move, rectStart holds a base-pair delta, because minStart is added
 					// to the pixel delta. The expression is correct only while minStart is 0,
 					// which holds outside gene view. prevX advances only on an unclamped step.
-					double rectStart = (double) ((imgMaxY - prevX) / (double) imgRatio)
-							+ (double) minStart;
+					double rectStart = ((imgMaxY - prevX) / imgRatio)
+							+ minStart;
 					if (getRectStart() + rectStart > minStart) {
 						if (getRectEnd() + rectStart > maxStop) {
-							setRectEnd((double) maxStop);
+							setRectEnd(maxStop);
 							setRectStart(maxStop - _rectWidth);
 						} else {
 							setRectStart(getRectStart() + rectStart);
@@ -1373,10 +1373,10 @@ public class StackedView_CytobandsPane extends CGHPanel {
 
 				} else if ((!_draggingMaxRangeMarker)
 						&& (!_draggingMinRangeMarker)) {
-					double rectStart = ((double) prevX / (double) imgRatio)
-							+ (double) minStart;
-					double rectEnd = (double) (imgMaxY / imgRatio)
-							+ (double) minStart;
+					double rectStart = (prevX / imgRatio)
+							+ minStart;
+					double rectEnd = (imgMaxY / imgRatio)
+							+ minStart;
 					prevX = imgMaxY;
 
 					setRectStart(rectStart);
@@ -1501,9 +1501,9 @@ public class StackedView_CytobandsPane extends CGHPanel {
 				// In gene view, dragging selects a new range from the press point to the current
 				// point. Dragging upward makes start greater than or equal to end, and such ranges
 				// are ignored.
-				rectStart = ((double) prevX / (double) imgRatio)
-						+ (double) minStart;
-				rectEnd = (double) (imgMaxY / imgRatio) + (double) minStart;
+				rectStart = (prevX / imgRatio)
+						+ minStart;
+				rectEnd = (imgMaxY / imgRatio) + minStart;
 
 				if (rectStart < minStart) {
 					rectStart = minStart;

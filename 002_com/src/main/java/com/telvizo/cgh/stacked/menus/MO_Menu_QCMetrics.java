@@ -89,7 +89,7 @@ public class MO_Menu_QCMetrics implements IMenuObjects {
 				// A missing property is treated the same as "false"; in either case the AOH
 				// percentages are calculated before the dialog opens.
 				if(sampleRecordSelected.getProperties().get("IS_AOH_PERCENTAGE_CALCULATED")==null ||
-						((String) sampleRecordSelected.getProperties().get("IS_AOH_PERCENTAGE_CALCULATED")).equalsIgnoreCase("false")) {
+						sampleRecordSelected.getProperties().get("IS_AOH_PERCENTAGE_CALCULATED").equalsIgnoreCase("false")) {
 					List<String> recordIds=new ArrayList<>();
 					recordIds.add(sampleRecordSelected.getRecordId());
 					new WCalculateAOHPercentagesForOldRecords(recordIds).doJob();

@@ -191,7 +191,7 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
         // of the last record that has one, trimmed.
         int index = 0;
         for (Record record : records) {
-            String noteText = (String) record.getProperties().get("IVF_TRIAGE_ANNOTATION_TEXT");
+            String noteText = record.getProperties().get("IVF_TRIAGE_ANNOTATION_TEXT");
             if (noteText != null) {
                 notesTextField.setText(noteText.trim());
             }
@@ -239,7 +239,7 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
                 } catch (CGHException | IncompleteImportException e) {
                     e.printStackTrace();
                 }
-                String imageGrpKey = (String) itrRecord.getProperties().get("IVF_IMAGE_GROUP_KEY");
+                String imageGrpKey = itrRecord.getProperties().get("IVF_IMAGE_GROUP_KEY");
                 String designId = itrRecord.getDesignId();
                 // Only the part of the design id before the first underscore is used for pairing,
                 // so "12345_X" is checked as "12345".
@@ -601,7 +601,7 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
                     }
 
                     if (field != null) {
-                        String previousNote = (String) itrRecord.getProperties().get("IVF_TRIAGE_ANNOTATION_TEXT");
+                        String previousNote = itrRecord.getProperties().get("IVF_TRIAGE_ANNOTATION_TEXT");
                         String noteText = field.getText();
                         // The note is written when there was none before or the text differs. It
                         // is always stored trimmed, and record properties are saved on every pass

@@ -258,7 +258,7 @@ public class RecordTabComponent extends JPanel{
 			int recordToBeSelected = 0;
 			Record recordDisplay = null;
 			List<String> deselectedList = sMed.getRecordsDeSelected();
-			ArrayList<Record> recordList = (ArrayList<Record>) sMed.getRecords();
+			ArrayList<Record> recordList = sMed.getRecords();
 			for(int i = 0; i < recordList.size(); i++) {
 				Record rec = recordList.get(i);
 				if (!deselectedList.contains(rec.getRecordId())) {

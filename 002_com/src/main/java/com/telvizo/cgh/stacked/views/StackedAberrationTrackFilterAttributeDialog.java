@@ -211,9 +211,9 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				
 				for(int row=0; row < tableModel.getRowCount(); row++){
 					
-					String selectedAttribute = (String)selectedAttributeInDialog.get(row);
-					String selectedCondition = (String)selectedConditionInDialog.get(row);
-					String selectedValue = (String)selectedValueInDialog.get(row);
+					String selectedAttribute = selectedAttributeInDialog.get(row);
+					String selectedCondition = selectedConditionInDialog.get(row);
+					String selectedValue = selectedValueInDialog.get(row);
 					
 					if(selectedValue == null || selectedValue.isEmpty()){
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
@@ -645,9 +645,9 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			    
 			    for (Map.Entry<Integer,String> entry : selectedAttributeInDialog.entrySet()) {
 			    	int key = entry.getKey();
-			    	tempSelectedAttribute.put(key, (String)entry.getValue());
-			    	tempSelectedCondition.put(key, (String)selectedConditionInDialog.get(key));
-			    	tempSelectedValue.put(key, (String)selectedValueInDialog.get(key));
+			    	tempSelectedAttribute.put(key, entry.getValue());
+			    	tempSelectedCondition.put(key, selectedConditionInDialog.get(key));
+			    	tempSelectedValue.put(key, selectedValueInDialog.get(key));
 			 		    	
 			    }
 			    
@@ -717,14 +717,14 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				
 				int i = 0;
 				for (Map.Entry<Integer,String> entry : selectedAttributeInDialog.entrySet()) {
-					String value = (String)entry.getValue();
+					String value = entry.getValue();
 					newValuesAttribute.put(i, value);
 					i++;
 				}
 				
 				int j=0;
 				for (Map.Entry<Integer,String> entry : selectedAttributeInDialog.entrySet()) {
-					String value = (String)selectedValueInDialog.get(entry.getKey());
+					String value = selectedValueInDialog.get(entry.getKey());
 					if(value != null){
 						newValuesValue.put(j, value);
 					}
@@ -733,14 +733,14 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				
 				int k=0;
 				for (Map.Entry<Integer,String> entry : selectedConditionInDialog.entrySet()) {
-					String value = (String)entry.getValue();
+					String value = entry.getValue();
 					newValuesCondition.put(k, value);
 					k++;
 				}
 				
 				int l=0;
 				for (Map.Entry<Integer,Boolean> entry : selectedCheckBox.entrySet()) {
-					Boolean value = (Boolean)entry.getValue();
+					Boolean value = entry.getValue();
 					newValuesCheckBox.put(l, value);
 					l++;
 				}
@@ -1195,7 +1195,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			
 			for(int i=selectedIndex.length-1; i>=0;i--){
 				
-				String attr=((TableSettingListModel)listModel).getElementAt(selectedIndex[i]);
+				String attr=listModel.getElementAt(selectedIndex[i]);
 				
 				if(isAttributeAlreadyPresent(attr.toString())){
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
@@ -1207,7 +1207,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			}
 			
 			for(int i=selectedIndex.length-1; i>=0;i--){
-				String attr=((TableSettingListModel)listModel).getElementAt(selectedIndex[i]);
+				String attr=listModel.getElementAt(selectedIndex[i]);
 				
 				tableModel.addRow(new String[] {"false",attr, attr, ""});
 				isValueAddedInTable = true;
@@ -1312,7 +1312,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				for(int i=0; i<nameList.size(); i++){
 					if(nameList.get(i).isEmpty())
 						continue;
-					combobox.addItem((String)nameList.get(i));
+					combobox.addItem(nameList.get(i));
 				}
 			}
 		}else if(attribute.equals("Suppress")){
@@ -1726,7 +1726,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 
 			JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEADING));
 
-			String attr=(String)selectedAttributeInDialog.get(row);
+			String attr=selectedAttributeInDialog.get(row);
 			
 			JTextField text = null;
 			if(attr != null){
@@ -1787,7 +1787,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			
 			JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEADING));
 
-			String attr=(String)selectedAttributeInDialog.get(row);
+			String attr=selectedAttributeInDialog.get(row);
 			
 			JTextField text = null;
 			if(attr != null){
@@ -1900,7 +1900,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			comboBox = new JComboBox<String>();
 			comboBox.setEnabled(isEnable);
 
-			String attr = (String)selectedAttributeInDialog.get(row);
+			String attr = selectedAttributeInDialog.get(row);
 			
 			if(attr != null){
 				if(attr.equals("Aberration Size")|| attr.equals("No. of Probes")){
@@ -1931,7 +1931,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				}
 
 				//set selected item
-				String conditionValue = (String)selectedConditionInDialog.get(row);
+				String conditionValue = selectedConditionInDialog.get(row);
 
 				if(conditionValue != null){
 
@@ -1995,7 +1995,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 
 			JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEADING));
 			comboBox = new JComboBox<String>();
-			String attr = (String)selectedAttributeInDialog.get(row);
+			String attr = selectedAttributeInDialog.get(row);
 
 			if(attr != null){
 				if(attr.equals("Aberration Size")|| attr.equals("No. of Probes")){
@@ -2029,7 +2029,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				}
 
 				//set selected item
-				String conditionValue = (String)selectedConditionInDialog.get(row);
+				String conditionValue = selectedConditionInDialog.get(row);
 
 				if(conditionValue != null){
 
@@ -2235,7 +2235,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 	private boolean isAttributeAlreadyPresent(String attrName){
 		
 		for (Map.Entry<Integer,String> entry : selectedAttributeInDialog.entrySet()) {
-			String value = (String)entry.getValue();
+			String value = entry.getValue();
 			
 			if(value.equals(attrName)){
 				return true;
@@ -2270,9 +2270,9 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 	    		
 	    		for (Map.Entry<Integer,String> entry : tempSelectedAttribute.entrySet()) {
 	    			int key = entry.getKey();
-	    			selectedAttributeInDialog.put(key, (String)entry.getValue());
-	    			selectedConditionInDialog.put(key, (String)tempSelectedCondition.get(key));
-	    			selectedValueInDialog.put(key, (String)tempSelectedValue.get(key));
+	    			selectedAttributeInDialog.put(key, entry.getValue());
+	    			selectedConditionInDialog.put(key, tempSelectedCondition.get(key));
+	    			selectedValueInDialog.put(key, tempSelectedValue.get(key));
 	    			 	    	
 	    		}
 	    		

@@ -305,7 +305,7 @@ public class StackedDockableFrameManager {
      */
     public void loadInitialViewLayout() {
         switchView(profileManager.getCurrentLayout(), profileManager.getInitialLayoutFile(), false);
-        mediator.setSelectedRecord((com.telvizo.cgh.dal.entity.Record) mediator.getRecords().get(0));
+        mediator.setSelectedRecord(mediator.getRecords().get(0));
         sv_intervaltable.reOrgStructure(mediator, false);
         sv_genomeview.reOrgStructure(mediator);//only has to specify mediator
         sv_chromsomeview.reOrgStructure(mediator, false);

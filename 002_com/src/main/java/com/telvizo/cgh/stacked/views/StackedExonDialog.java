@@ -261,12 +261,12 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 		JButton okButton = new JButton(CGHMessages.getMessage(5009));
 		// This dialog handles the close button through actionPerformed, which matches the button
 		// by its text.
-		okButton.addActionListener((ActionListener) new WeakReference<ActionListener>(this).get());
+		okButton.addActionListener(new WeakReference<ActionListener>(this).get());
 		okButton.setMnemonic('C');
 		JButton exportButton = new JButton(CGHMessages.getMessage("EXPORT"));
 		// The export button also reaches actionPerformed, which ignores it because its text
 		// differs; the export itself runs in the listener added below.
-		exportButton.addActionListener((ActionListener) new WeakReference<ActionListener>(this).get());
+		exportButton.addActionListener(new WeakReference<ActionListener>(this).get());
 		exportButton.setMnemonic('E');
 		// The header and title are built as text so the export file repeats what the dialog shows.
 		final StringBuilder header = new StringBuilder();

@@ -104,12 +104,12 @@ public class StackedRegionPopup extends JidePopup
 		HashMap<String, String> paramsForPopUP = getRegionPopupInfo();
 		if (paramsForPopUP != null)
 		{
-			startPostition = (String) paramsForPopUP.get("START_POSITION");
-			stopPostition = (String) paramsForPopUP.get("STOP_POSITION");
-			chromosome = (String) paramsForPopUP.get("chromosome");
-			searchValue = (String) paramsForPopUP.get("MEAN_VALUE");
-			numberOfCghProbes = (String) paramsForPopUP.get("CGH_PROBE_COUNT");
-			numberOfSnpProbes = (String) paramsForPopUP.get("SNP_PROBE_COUNT");
+			startPostition = paramsForPopUP.get("START_POSITION");
+			stopPostition = paramsForPopUP.get("STOP_POSITION");
+			chromosome = paramsForPopUP.get("chromosome");
+			searchValue = paramsForPopUP.get("MEAN_VALUE");
+			numberOfCghProbes = paramsForPopUP.get("CGH_PROBE_COUNT");
+			numberOfSnpProbes = paramsForPopUP.get("SNP_PROBE_COUNT");
 		}
 		
 		URL iconUrl = ImageResource.class.getResource("jideIcons/close_16x16.png");

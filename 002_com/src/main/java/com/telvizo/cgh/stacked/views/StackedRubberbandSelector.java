@@ -56,7 +56,7 @@ public class StackedRubberbandSelector extends RubberBandZoomer implements Mouse
 	{
 		super(chart);
 		this.chart = chart;
-		stackedMediator = (StackedMediator)StackedTriageView.getInstance().getStackedMediator();
+		stackedMediator = StackedTriageView.getInstance().getStackedMediator();
 		this.regionPopup = rp;
         isVerticalOrientation = isVertical;
         this.marker = marker;

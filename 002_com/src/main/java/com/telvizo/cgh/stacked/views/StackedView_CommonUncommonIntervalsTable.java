@@ -533,7 +533,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 			}		
 			// Every column header must have an entry in the width map; a missing key causes a
 			// NullPointerException on unboxing.
-			int colWidth = (Integer) model.getTableColumnWidthMap().get(columnName);
+			int colWidth = model.getTableColumnWidthMap().get(columnName);
 			//Applied resized values for all columns
 			tc.setPreferredWidth(colWidth);
 			totalTableWidth += colWidth;
@@ -1700,7 +1700,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 				});
 				Map<String, Integer> result = new LinkedHashMap<String, Integer>();
 				for (Iterator<Map.Entry<String, Integer>> it = list.iterator(); it.hasNext();) {
-				    Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) it.next();
+				    Map.Entry<String, Integer> entry = it.next();
 				    result.put(entry.getKey(), entry.getValue());
 				}
 				List<String> recIDsSortedList = new ArrayList<String>(result.keySet());
@@ -2536,11 +2536,11 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 		
 		if (check.isSelected()) {
 			intObj.isSuppressed = true;
-			logEntry = "ManualSuppress"+"\u00ab\u00e2\u00e6"+intObj.type+","+(String)mediator.getChromosomes().get(intObj.chr)+","+intObj.start+","+intObj.stop+","+"\u00ab\u00e2\u00e6"+"\u00ab\u00e2\u00e6";
+			logEntry = "ManualSuppress"+"\u00ab\u00e2\u00e6"+intObj.type+","+mediator.getChromosomes().get(intObj.chr)+","+intObj.start+","+intObj.stop+","+"\u00ab\u00e2\u00e6"+"\u00ab\u00e2\u00e6";
 			
 		} else if (!check.isSelected()){	
 			intObj.isSuppressed = false;
-			logEntry = "ManualUnSuppress"+"\u00ab\u00e2\u00e6"+intObj.type+","+(String)mediator.getChromosomes().get(intObj.chr)+","+intObj.start+","+intObj.stop+","+"\u00ab\u00e2\u00e6"+"\u00ab\u00e2\u00e6";
+			logEntry = "ManualUnSuppress"+"\u00ab\u00e2\u00e6"+intObj.type+","+mediator.getChromosomes().get(intObj.chr)+","+intObj.start+","+intObj.stop+","+"\u00ab\u00e2\u00e6"+"\u00ab\u00e2\u00e6";
 		}
 		
 		boolean sup = intObj.isSuppressed;

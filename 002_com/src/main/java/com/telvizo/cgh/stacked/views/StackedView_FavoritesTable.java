@@ -287,7 +287,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 		table.getTableHeader().setReorderingAllowed(false);
 
 		// Reads the build from the first record, so at least one record must already exist.
-		genomeBuild = ((com.telvizo.cgh.dal.entity.Record) stackedTriageView.getStackedMediator().getRecords()
+		genomeBuild = (stackedTriageView.getStackedMediator().getRecords()
 				.get(0)).getGenomeBuild();
 
 		scroller = new JScrollPane(table);
@@ -348,7 +348,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 			}
 		});
 
-		updateComboItemList((String) dropDownBox.getSelectedItem().toString());
+		updateComboItemList(dropDownBox.getSelectedItem().toString());
 
 		gbc.gridx = 1;
 		gbc.gridy = 0;
@@ -818,10 +818,10 @@ public class StackedView_FavoritesTable extends JPanel implements
 					if (i == columnCount - 1) {
 						String recordTitle = "";
 						try {
-							recordTitle = (String) (stackedTriageView
+							recordTitle = stackedTriageView
 									.getRecordTitleMap().get(
 											stackedMediator.getSelectedRecord()
-													.getRecordId()));
+													.getRecordId());
 						} catch (Exception e) {
 							recordTitle = "NA";
 						}
@@ -1659,7 +1659,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 			HashMap<String, Object> fileRowValue = null;
 			for (String geneEntry : geneListWithoutDuplicates) {
 				MSTFavouriteList favGeneListObj = null;
-				fileRowValue = (HashMap<String, Object>) goToOncoGenes(
+				fileRowValue = goToOncoGenes(
 						geneEntry, false, stackedMediator);
 				// Genes that cannot be found return an empty map and are skipped.
 				// displayInvalidGenesList then reports them.
@@ -1996,7 +1996,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 					// shifts later positions by 5, so the breaks after the first fall earlier than
 					// 100-character boundaries. An exact multiple of 100 also adds a trailing
 					// break.
-					int loop = (int) (errorMessage.length() / maxLttrPerLine);
+					int loop = errorMessage.length() / maxLttrPerLine;
 					StringBuilder buffer = new StringBuilder(errorMessage);
 					for (int i = 0; i < loop; i++) {
 						buffer.insert(((i + 1) * maxLttrPerLine), "<br/>");

@@ -155,7 +155,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 		previousDefaultValue = -1; //defaulting it to -1 when the selection of Gene List or Track List changes.
 		// The genome build comes from the first record and decides which tracks the track combo
 		// lists.
-		genomeBuild = ((Record)stackedTriageView.getStackedMediator().getRecords().get(0)).getGenomeBuild();
+		genomeBuild = stackedTriageView.getStackedMediator().getRecords().get(0).getGenomeBuild();
 		JMenuItem addToFavourites = new JMenuItem(CGHMessages.getMessage(83612));
 		//Add to favourites on right click
 		addToFavourites.addActionListener(new ActionListener(){
@@ -174,7 +174,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 						return;
 					}
 					try {
-						Record record = (Record)stackedMediator.getSelectedRecord();
+						Record record = stackedMediator.getSelectedRecord();
 						if(record != null){
 							if (record.isCheckOut())
 							{
@@ -534,7 +534,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 						String recordName = "";
 						String selectedSampleName="";
 						try{
-							recordName = (String)stackedTriageView.getRecordTitleMap().get(stackedMediator.getSelectedRecord().getRecordId());
+							recordName = stackedTriageView.getRecordTitleMap().get(stackedMediator.getSelectedRecord().getRecordId());
 							if(rbtnGeneList.isSelected())
 								selectedSampleName=recordName+"#"+comboGeneList.getSelectedItem().toString();
 							else
@@ -829,7 +829,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 		MSTFavouriteList oldFavList = new MSTFavouriteList();
 		StackedView_AddFavoritesDialog addFavDialog = new StackedView_AddFavoritesDialog();		
 		//Build the favourite from the selected Row
-		MSTFavouriteList newFavList  = new MSTFavouriteList(String.valueOf((Object)table.getValueAt(selectedRow, 1)), String.valueOf((Object)table.getValueAt(selectedRow, 2)), ""+Integer.valueOf(table.getValueAt(selectedRow, 3).toString()), ((Integer)table.getValueAt(selectedRow, 4)).intValue()+"", geneData );
+		MSTFavouriteList newFavList  = new MSTFavouriteList(String.valueOf(table.getValueAt(selectedRow, 1)), String.valueOf(table.getValueAt(selectedRow, 2)), ""+Integer.valueOf(table.getValueAt(selectedRow, 3).toString()), ((Integer)table.getValueAt(selectedRow, 4)).intValue()+"", geneData );
 		ArrayList existingFavList = addFavDialog.getExistingFavList();//Retrieving fav list which is used for avoid newFaList values being duplicate to existing values
 		if(newFavList != null){
 			newFavList = addFavDialog.setFavObjID(newFavList); 

@@ -301,7 +301,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		try
 		{
             Map<String, Integer> uuidMap = new HashMap<>();
-			ArrayList<com.telvizo.cgh.dal.entity.Record> records = (ArrayList<com.telvizo.cgh.dal.entity.Record>) StackedTriageView.getInstance().getStackedMediator()
+			ArrayList<com.telvizo.cgh.dal.entity.Record> records = StackedTriageView.getInstance().getStackedMediator()
                     .getRecords();
             Map<String,String> recordAndCheckinMap = IntervalDataUtil.getLastCheckinTimes();
             // A record is reloaded only when it carries a check-in time and it is either unknown
@@ -310,7 +310,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
             for (com.telvizo.cgh.dal.entity.Record recordNew : records) {
                 String uuid = recordNew.getRecordId();
                 String lastCheckinTimeFromSetting = recordAndCheckinMap.get(uuid);
-                String recordLastCheckin = (String) recordNew.getProperties().get("LAST_CHECKIN_TIME");
+                String recordLastCheckin = recordNew.getProperties().get("LAST_CHECKIN_TIME");
                 if (recordLastCheckin != null && (lastCheckinTimeFromSetting == null
                         || Long.parseLong(recordLastCheckin) > Long.parseLong(lastCheckinTimeFromSetting))) {
                     uuidMap.put(uuid, recordNew.getState());
@@ -339,7 +339,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		// assumes at least one record is loaded.
 		if (genomeBuild == null)
 		{
-			genomeBuild = ((com.telvizo.cgh.dal.entity.Record) StackedTriageView.getInstance().getStackedMediator()
+			genomeBuild = (StackedTriageView.getInstance().getStackedMediator()
 					.getRecords().get(0)).getGenomeBuild();
 		}
 		ArrayList<String> chromosomes;
@@ -352,7 +352,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		tableModel = new StackedView_IntervalTableModel(intervals, chromosomes,genomeBuild);
 		filterField = new QuickTableFilterField(tableModel);
 		filterField.setHintText("Type here...");
-		filterField.setPreferredSize(new Dimension(100,(int) filterField.getHeight()));
+		filterField.setPreferredSize(new Dimension(100,filterField.getHeight()));
 
 		// The sorted model is wrapped twice. Each layer applies the default chr/start/stop sort
 		// through StackView_ChromosomeSortedModel.
@@ -539,7 +539,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		String genomeBuild = StackedTriageView.getInstance().getStackedMediator().getBuildName();
 		if (genomeBuild == null)
 		{
-			genomeBuild = ((com.telvizo.cgh.dal.entity.Record) StackedTriageView.getInstance().getStackedMediator()
+			genomeBuild = (StackedTriageView.getInstance().getStackedMediator()
 					.getRecords().get(0)).getGenomeBuild();
 		}
 		ArrayList<String> chromosomes;
@@ -675,7 +675,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 
 	public String getIntervalClassificationAt(int row)
 	{
-		int classificationIndex = (int) table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81651));
+		int classificationIndex = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81651));
 		return (String) table.getValueAt(row, classificationIndex);
 	}
 
@@ -686,7 +686,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 	 */
 	public String[] getIntervalClassificationStringAt(int row)
 	{
-		int classificationIndex = (int) table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81651));
+		int classificationIndex = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81651));
 		String strAnnotationField = (String) table.getValueAt(row, classificationIndex);
 		String[] val = null;
 		if (null != strAnnotationField && strAnnotationField.trim().length() != 0)
@@ -772,7 +772,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 						&& table.getColumnName(col).equals(CGHMessages.getMessage(80813)))
 				{
 					getGeneNameToolTip(p, table.getValueAt(table.rowAtPoint(p), table.columnAtPoint(p)),
-							table.getColumnName(col), true, (int) e.getYOnScreen());
+							table.getColumnName(col), true, e.getYOnScreen());
 				}
 				else if (table.getColumnName(col).equalsIgnoreCase(CGHMessages.getMessage(80817)))
 				{
@@ -889,12 +889,12 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					sb.append("<div style='padding: 5'>");
 					sb.append(CGHMessages.getMessage(84308) + "</div>");
 
-					getGeneNameToolTip(p, sb, table.getColumnName(col), true, (int) e.getYOnScreen());
+					getGeneNameToolTip(p, sb, table.getColumnName(col), true, e.getYOnScreen());
 				}
 				else if (table.getColumnName(col).equalsIgnoreCase(CGHMessages.getMessage(81230)))
 				{
 					getGeneNameToolTip(p, table.getValueAt(table.rowAtPoint(p), table.columnAtPoint(p)),
-							table.getColumnName(col), false, (int) e.getYOnScreen());
+							table.getColumnName(col), false, e.getYOnScreen());
 				}
 				rowClicked(row);
 			}
@@ -1675,19 +1675,19 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		shadowSettings.setOpacity(0.25f);
 		RoundedRectangularBalloonShape balloonShape = new RoundedRectangularBalloonShape();
 		DropShadow shadow = new LeftBottomDrop();
-		((RoundedRectangularBalloonShape) balloonShape).setArrowLeftRatio(0.42);
-		((RoundedRectangularBalloonShape) balloonShape).setArrowRightRatio(0.48);
-		((RoundedRectangularBalloonShape) balloonShape).setBalloonSizeRatio(0.75);
-		((RoundedRectangularBalloonShape) balloonShape).setCornerSize(7);
+		balloonShape.setArrowLeftRatio(0.42);
+		balloonShape.setArrowRightRatio(0.48);
+		balloonShape.setBalloonSizeRatio(0.75);
+		balloonShape.setCornerSize(7);
 		if (yOnScreen > 360)
 		{
-			((RoundedRectangularBalloonShape) balloonShape).setPosition(SwingConstants.TOP);
-			((RoundedRectangularBalloonShape) balloonShape).setVertexPosition(0.95);
+			balloonShape.setPosition(SwingConstants.TOP);
+			balloonShape.setVertexPosition(0.95);
 		}
 		else
 		{
-			((RoundedRectangularBalloonShape) balloonShape).setPosition(SwingConstants.BOTTOM);
-			((RoundedRectangularBalloonShape) balloonShape).setVertexPosition(0.2);
+			balloonShape.setPosition(SwingConstants.BOTTOM);
+			balloonShape.setVertexPosition(0.2);
 		}
 
 		geneNameToolTip.setBalloonShape(balloonShape);
@@ -2796,7 +2796,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			sb.append(CGHMessages.getMessage(80444) + "\t" + arrayName + "\n");
             try
             {
-                sb.append(CGHMessages.getMessage(83671) + "\t" + (String) triageView.getRecordTitleMap().get(record.getRecordId())  + "\n");
+                sb.append(CGHMessages.getMessage(83671) + "\t" + triageView.getRecordTitleMap().get(record.getRecordId())  + "\n");
             }
             catch (Exception e)
             {
@@ -3748,10 +3748,10 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 				}
 				if (classifications != null)	{
 						if (allClassifications == null){
-							allClassifications = (ArrayList<Annotation>) classifications.getAllAnnotations();
+							allClassifications = classifications.getAllAnnotations();
 						}
 	                    if(disabledClassificationNames == null){
-	                    	disabledClassificationNames = (ArrayList<String>) classifications.getAllDisabledAnnotation();
+	                    	disabledClassificationNames = classifications.getAllDisabledAnnotation();
 	                    }
 	                }
 			} catch (Exception e1) {
@@ -3762,7 +3762,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			{
 				for (int counter = 0; counter < allClassifications.size(); counter++)
 				{
-					comboModel.addElement((String) allClassifications.get(counter).getName());
+					comboModel.addElement(allClassifications.get(counter).getName());
 					if (null != disabledClassificationNames && disabledClassificationNames.contains(allClassifications.get(counter).getName()))
 					{
 						disabledRowIds.add(counter); // add disabled row id to the disabled list used by isCheckBoxEnabled

@@ -400,10 +400,10 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
     protected void save_TriageLoopDesignSettings() {
         Record rec = mediator.getSelectedRecord();
         Map<String, String> properties = rec.getProperties();
-        String old_LDS_OPercent = (String) properties.get("LDS_OPercent");
-        String old_LDS_StartStop = (String) properties.get("LDS_StartStop");
-        String old_LDS_SHOW_FALSE_POSITIVE = (String) properties.get("LDS_SHOW_FALSE_POSITIVE");
-        String old_LDS_PS = (String) properties.get("LDS_PairedRec");
+        String old_LDS_OPercent = properties.get("LDS_OPercent");
+        String old_LDS_StartStop = properties.get("LDS_StartStop");
+        String old_LDS_SHOW_FALSE_POSITIVE = properties.get("LDS_SHOW_FALSE_POSITIVE");
+        String old_LDS_PS = properties.get("LDS_PairedRec");
         properties.put("LDS_OPercent", spin_Threshold.getValue() + "");
         properties.put("LDS_StartStop", combo_StartStop.getSelectedItem().toString());
         properties.put("LDS_SHOW_FALSE_POSITIVE", chkShowFalsePositive.isSelected() + "");
@@ -413,10 +413,10 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
         }
         rec.setProperties(properties);
         ((AberrationRecord) rec).saveRecordProperties();
-        String new_LDS_OPercent = (String) properties.get("LDS_OPercent");
-        String new_LDS_StartStop = (String) properties.get("LDS_StartStop");
-        String new_LDS_SHOW_FALSE_POSITIVE = (String) properties.get("LDS_SHOW_FALSE_POSITIVE");
-        String new_LDS_PS = (String) properties.get("LDS_PairedRec");
+        String new_LDS_OPercent = properties.get("LDS_OPercent");
+        String new_LDS_StartStop = properties.get("LDS_StartStop");
+        String new_LDS_SHOW_FALSE_POSITIVE = properties.get("LDS_SHOW_FALSE_POSITIVE");
+        String new_LDS_PS = properties.get("LDS_PairedRec");
         // Build settings log entries
         ArrayList<String> logTemp = ((AberrationRecord) rec).getTriageLog();
         ((AberrationRecord) rec).setTriageLog(new ArrayList<String>());

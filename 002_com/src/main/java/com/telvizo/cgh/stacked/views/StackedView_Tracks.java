@@ -394,7 +394,7 @@ public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 		//Check if popup is already visible
 		JidePopup popupComponent = null;
 		if (trackPopupObject != null) {
-			popupComponent = (JidePopup) trackPopupObject.getPopupComponent();
+			popupComponent = trackPopupObject.getPopupComponent();
 		}
 		// A second click on the tracks button closes an open popup. Otherwise the popup is rebuilt
 		// each time, reusing the selection object.
@@ -408,7 +408,7 @@ public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 			}
 
 			// Create popup object.
-			popupComponent = (JidePopup) trackPopupObject.createPopup();
+			popupComponent = trackPopupObject.createPopup();
 
 			//Open popup.
 			popupComponent.setOwner(dockableFrame);
@@ -451,7 +451,7 @@ public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 		chartSettings.refreshSettings();
 
 		for (Map.Entry<String, PaneChartInterface> entry : mapCharts.entrySet()) {
-			PaneChartInterface chartComp = (PaneChartInterface) entry.getValue();
+			PaneChartInterface chartComp = entry.getValue();
 			if (chartComp.isVisible()) {
 				chartComp.updateChart();
 			}
@@ -475,7 +475,7 @@ public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 		try {
 			if (mapFilterLabels.size() > 0) {
 				for (Map.Entry<String, JLabel> entry : mapFilterLabels.entrySet()) {
-					JLabel labelFilter = (JLabel) entry.getValue();
+					JLabel labelFilter = entry.getValue();
 
 					//Refreshing to Unselected Status
 					labelFilter.setToolTipText(labelFilter.getToolTipText().replace(" (Filter Applied)", ""));
@@ -483,7 +483,7 @@ public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 					//Setting all filter labels to text
 					if (labelFilter != null) {
 						StackedView_TrackMediator.getInstance();
-						if (StackedView_TrackMediator.hasSetFilter((String) entry.getKey())) {
+						if (StackedView_TrackMediator.hasSetFilter(entry.getKey())) {
 							// A filtered track shows an icon instead of text. An unfiltered one
 							// gets a single space rather than empty text, which keeps the label's
 							// height.

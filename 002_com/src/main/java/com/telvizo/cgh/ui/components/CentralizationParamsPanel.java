@@ -178,7 +178,7 @@ public class CentralizationParamsPanel extends AbstractIParameterDialog {
 		Double dbl_prvVal = null;
 		// Reads the value already stored for the selected workflow so an unchanged entry is not
 		// saved again.
-		ParameterSet.Parameter param = (ParameterSet.Parameter) ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(
+		ParameterSet.Parameter param = ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(
 				"CENTRALIZATION_THRESHOLD");
 
 		if (null != param) {
@@ -210,7 +210,7 @@ public class CentralizationParamsPanel extends AbstractIParameterDialog {
 			tmpString = "";
 		}
 		Integer int_prvVal = null;
-		ParameterSet.Parameter param = (ParameterSet.Parameter) ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(
+		ParameterSet.Parameter param = ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(
 				"CENTRALIZATION_BIN_SIZE");
 
 		if (null != param) {

@@ -248,7 +248,7 @@ public class GCCorrectionParamsPanel extends AbstractIParameterDialog {
 		// Parameter set 1 of the selected workflow is compared against; if the key is absent,
 		// savVal stays null and the value is always saved.
 		ParameterSet.Parameter param =
-			(ParameterSet.Parameter)ps.getParameterList().get("GC_CORRECTION_WINDOW_SIZE");			
+			ps.getParameterList().get("GC_CORRECTION_WINDOW_SIZE");			
 		String savVal=null;
 		if(null != param) {
 			savVal = (String) param.getValue();

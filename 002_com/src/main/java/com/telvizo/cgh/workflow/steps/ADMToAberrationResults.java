@@ -165,7 +165,7 @@ public class ADMToAberrationResults implements Step {
 
 							} // end of nonaberration calculated for this result
 
-							caresult.setMinMeanDiff((float) mindlrThreshold);
+							caresult.setMinMeanDiff(mindlrThreshold);
 							caresult.setThreshold(thresh);
 							// Sample index i is used to index the analyzer's dlrs and alpha
 							// values, so analyzer sample order must match analyzerData order.

@@ -209,7 +209,7 @@ public class AberrationFilter implements Step {
 											// Probes already filtered out stay out; only passing
 											// probes are rechecked.
 											if (ifFlagResultTemp[i][kkk]) {
-												PenetranceData pd = (PenetranceData) penetrance
+												PenetranceData pd = penetrance
 														.get(kkk);
 												// A probe is kept if either its deletion or its
 												// amplification penetrance reaches the threshold.

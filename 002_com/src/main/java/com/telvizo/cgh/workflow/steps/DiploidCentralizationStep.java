@@ -185,7 +185,7 @@ public class DiploidCentralizationStep implements Step {
 						// For a user-changed peak, the previous total correction comes from the
 						// peak info. It is added to the newly found offset, so the stored
 						// correction stays cumulative.
-						old_diploid_correction_value = ((PeakChangedInfo) peak_changed_info_list.get(index)).getLastCorrectionValue();
+						old_diploid_correction_value = peak_changed_info_list.get(index).getLastCorrectionValue();
 						objLogger.debug("Old Diploid Correction value: " + old_diploid_correction_value);
 					}
 
@@ -228,7 +228,7 @@ public class DiploidCentralizationStep implements Step {
 									CombinedPeaks peaks = cgh.getPeaks();
 									float[] diploidPeaks = new float[peaks.getCN().size()];
 									for (int cnt = 0; cnt < diploidPeaks.length; cnt++) {
-										diploidPeaks[cnt] = ((Float) peaks.getCN().get(cnt)).floatValue();
+										diploidPeaks[cnt] = peaks.getCN().get(cnt).floatValue();
 									}
 				
 									if (diploidPeaks.length == 1) {

@@ -124,7 +124,7 @@ public class VirtualDiploidBuilder
 			ArrayList<?> cutAlleles = genotypeReference.getData("CUT_ALLELE", snpIDsRemNanAvg);
 			// The genotype and cut allele lists are looked up by the NaN-free ids, so nGenIds has
 			// one entry per non-NaN diploid SNP, in the same order as diploidLR.
-			int[] nGenIds =  genotypeReference.nUncut( genIds.size(),(String[])genIds.toArray(new String[0]), (String[]) cutAlleles.toArray(new String[0]));
+			int[] nGenIds =  genotypeReference.nUncut( genIds.size(),genIds.toArray(new String[0]), cutAlleles.toArray(new String[0]));
 			snpIDsRemNanAvg = null;
 			SNPCNAssigner  assigner = new SNPCNAssigner(genotypeReference.isGenderMale(), isMale, uselongSpindle, 2, cnAssigner.getPeaks().numPeaks());
 			assigner.setQCmetrics(this.snpResult.getQcMetrics());
@@ -298,7 +298,7 @@ public class VirtualDiploidBuilder
 			clusterBroke = false;
 			for(Iterator<Interval> iterator = deChrName.iterator(); iterator.hasNext(); )
 			{
-				interval = (Interval)iterator.next();
+				interval = iterator.next();
 				if(interval.begPos <= geneStart && interval.endPos >= geneStart)
 				{
 				    clusterBroke = true;
@@ -404,7 +404,7 @@ public class VirtualDiploidBuilder
 				
 				for(Iterator<Interval> iterator = deChrName.iterator(); iterator.hasNext(); )
 				{
-					interval = (Interval)iterator.next();		 
+					interval = iterator.next();		 
 					 
 					boolean bisDipInterval = false; 
 					if(interval.begPos <= geneStart && interval.endPos >= geneStart)

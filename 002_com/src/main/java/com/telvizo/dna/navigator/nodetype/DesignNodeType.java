@@ -85,7 +85,7 @@ public class DesignNodeType extends NodeTypeData {
 								"GeneName", chromosome);
 
 						if (columnData != null) {
-							List values = (List) columnData;
+							List values = columnData;
 							// Groups row indices by gene name in first-seen order. Example:
 							// [A,B,A] gives {A:[0,2], B:[1]}. The key list then becomes the first
 							// column, one row per distinct gene.
@@ -245,25 +245,25 @@ public class DesignNodeType extends NodeTypeData {
 			columnData = design.getUnReplicatedData("ProbeName", chromosome);
 
 			listActualData.add((columnData == null) ? new ArrayList()
-					: (ArrayList) columnData);
+					: columnData);
 
 			columnData = null;
 			columnData = design.getUnReplicatedData("ChrName", chromosome);
 
 			listActualData.add((columnData == null) ? new ArrayList()
-					: (ArrayList) columnData);
+					: columnData);
 
 			columnData = null;
 			columnData = design.getUnReplicatedData("Start", chromosome);
 
 			listActualData.add((columnData == null) ? new ArrayList()
-					: (ArrayList) columnData);
+					: columnData);
 
 			columnData = null;
 			columnData = design.getUnReplicatedData("Stop", chromosome);
 
 			listActualData.add((columnData == null) ? new ArrayList()
-					: (ArrayList) columnData);
+					: columnData);
 
 			Boolean isAllColumnsSelected = null;
 			List<String> additionalColumns = null;
@@ -293,7 +293,7 @@ public class DesignNodeType extends NodeTypeData {
 						if(null != columnData && columnData.size()>=1 && (columnData.size() == ((List) listActualData.get(0)).size())) {
 							listActualData
 							.add((columnData == null) ? new ArrayList()
-									: (ArrayList) columnData);
+									: columnData);
 							if (colName.equalsIgnoreCase("ISNQ")) {
 								colName = "Is _NonUnique";
 							}
@@ -427,7 +427,7 @@ public class DesignNodeType extends NodeTypeData {
 				// Joins every location of the probe as chr:start-stop, separated by " | ".
 				// Example: "chr1:100-200 | chr2:5-60".
 				for (int str = 0; str < list.size(); str++) {
-					nonUPinfo = (NonUniqueProbeInfo) list.get(str);
+					nonUPinfo = list.get(str);
 					if (str == 0) {
 						builder.append(nonUPinfo.getChr() + ":"
 								+ nonUPinfo.getStart() + "-"
@@ -801,9 +801,9 @@ public class DesignNodeType extends NodeTypeData {
 		String columnHeader = null;
 
 		columnHeader = CGHMessages.getMessage(31598);
-		mappingName = (String) generalInfoMap.get("snpdb");
-		noOfProbes = (String) generalInfoMap.get(CGHMessages.getMessage(31596));
-		otherInfo = (String) generalInfoMap.get(CGHMessages.getMessage(31597));
+		mappingName = generalInfoMap.get("snpdb");
+		noOfProbes = generalInfoMap.get(CGHMessages.getMessage(31596));
+		otherInfo = generalInfoMap.get(CGHMessages.getMessage(31597));
 
 		// Without an SNP probe count, no SNP rows are added and the design type row is left as it
 		// is.
@@ -818,7 +818,7 @@ public class DesignNodeType extends NodeTypeData {
 			lstDataRow.add(mappingName);
 			listActualData.add(lstDataRow);
 		} else {
-			snpversion = (String) generalInfoMap.get("annotate_to_snpversion");
+			snpversion = generalInfoMap.get("annotate_to_snpversion");
 
 			if (snpversion != null) {
 				lstDataRow = new ArrayList<Object>();
@@ -932,25 +932,25 @@ public class DesignNodeType extends NodeTypeData {
 				columnData = design.getUnReplicatedData("ProbeName", chromosome);
 
 				listActualData.add((columnData == null) ? new ArrayList()
-						: (ArrayList) columnData);
+						: columnData);
 
 				columnData = null;
 				columnData = design.getUnReplicatedData("ChrName", chromosome);
 
 				listActualData.add((columnData == null) ? new ArrayList()
-						: (ArrayList) columnData);
+						: columnData);
 
 				columnData = null;
 				columnData = design.getUnReplicatedData("Start", chromosome);
 
 				listActualData.add((columnData == null) ? new ArrayList()
-						: (ArrayList) columnData);
+						: columnData);
 
 				columnData = null;
 				columnData = design.getUnReplicatedData("Stop", chromosome);
 
 				listActualData.add((columnData == null) ? new ArrayList()
-						: (ArrayList) columnData);
+						: columnData);
 
 				if (additionalColumns != null) {
 					for (String colName : additionalColumns) {
@@ -964,7 +964,7 @@ public class DesignNodeType extends NodeTypeData {
 											.get(0)).size())) {
 								listActualData
 										.add((columnData == null) ? new ArrayList()
-												: (ArrayList) columnData);
+												: columnData);
 								if (colName.equalsIgnoreCase("ISNQ")) {
 									colName = "Is _NonUnique";
 								}
@@ -1057,7 +1057,7 @@ public class DesignNodeType extends NodeTypeData {
 							// As in getSNPData, the GeneName column becomes one entry per distinct
 							// gene, taken from the key list.
 							if (columnData != null) {
-								List values = (List) columnData;
+								List values = columnData;
 								hmOrderedData = new LinkedHashMap<String, List>();
 								for (int i = 0; i < values.size(); i++) {
 									if (!hmOrderedData

@@ -62,7 +62,7 @@ public class GeneListNodeType extends NodeTypeData{
 		int i = 1;
 		for(Iterator<String> itr = actualList.iterator();itr.hasNext();){
 			List actualDataRow = new ArrayList();
-			String entry =(String)itr.next();
+			String entry =itr.next();
 			actualDataRow.add(Integer.toString(i++));
 			actualDataRow.add(entry);
 			actualData.add(actualDataRow);

@@ -314,7 +314,7 @@ public class MicroArrayNodeType extends NodeTypeData {
 			try {
 				// A failed read leaves an empty table rather than failing the tab. Row order
 				// follows HashMap iteration order.
-				hmap=(HashMap) microArray.getSampleInfo();
+				hmap=microArray.getSampleInfo();
 			} catch (CGHException ce) {
 				objLogger.fatal(ce.toString());				
 				hmap =new HashMap();

@@ -31,7 +31,7 @@ public class NodeCheckBoxMenuItem {
 		if(menuItemPars != null && menuItemPars.size() > 0){
 			for(int k = 0;k < menuItemPars.size();k ++){
 				Element menuItemPar = (Element)menuItemPars.get(k);
-				if(Boolean.valueOf((String)menuItemPar.getAttributeValue("onSelection"))) {
+				if(Boolean.valueOf(menuItemPar.getAttributeValue("onSelection"))) {
 					selectionMenuItemCommand = new MenuItemCommand(menuItemPar);
 				}else{
 					deSelectionMenuItemCommand = new MenuItemCommand(menuItemPar);

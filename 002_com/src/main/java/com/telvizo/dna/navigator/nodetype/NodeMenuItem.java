@@ -29,7 +29,7 @@ public class NodeMenuItem {
 			showInMultiSelection = Boolean.parseBoolean(multiSelection);
 		}
 		// Only the first menuItemCommand child is used; without one the command stays null.
-		Element menuItemPar = (Element)newhild.getChild("menuItemCommand");
+		Element menuItemPar = newhild.getChild("menuItemCommand");
 		if(menuItemPar != null){
 			menuItemCommand = new MenuItemCommand(menuItemPar);
 		}

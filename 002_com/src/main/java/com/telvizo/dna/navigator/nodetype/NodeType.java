@@ -109,7 +109,7 @@ public class NodeType {
 		List tempList;
 		Element tempEle;
 		while(keyIterator.hasNext()){
-			tempKey=(String)keyIterator.next();
+			tempKey=keyIterator.next();
 			// Each registered menu item type name is also the child tag name looked up in this
 			// node's XML.
 			tempList=ele.getChildren(tempKey);

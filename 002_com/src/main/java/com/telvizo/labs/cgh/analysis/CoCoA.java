@@ -118,7 +118,7 @@ public class CoCoA extends BellCommAnalyzer {
 				//calculating the spacing
 				float spacing = (1f) * currStepFunction.getLength() / currStepFunction.getNumOfProbes();
 				// calculating the mean signal on this interval
-				float mean = (float) currStepFunction.getMeanHeightAt(intvl.begPos, len);
+				float mean = currStepFunction.getMeanHeightAt(intvl.begPos, len);
 				//gets the piecewise-linear moving average function  
 				PiecewiseLinear p = currStepFunction.getMovingAverage(len);
 				if (intvl.dir == 1) 
@@ -152,7 +152,7 @@ public class CoCoA extends BellCommAnalyzer {
 				float X = 0f, Y = 0f;
 				// The interval's mean height is read from its own chromosome, then compared with
 				// the moving average on every autosome.
-				float mean = (float) _stepFunction[i][intvl.chr].getMeanHeightAt(intvl.begPos, len);
+				float mean = _stepFunction[i][intvl.chr].getMeanHeightAt(intvl.begPos, len);
 				//loop though the autosomes
 				for (int chr = 0; chr < 22; chr++) {//do not include X Y
 					//get data related to this chromosome

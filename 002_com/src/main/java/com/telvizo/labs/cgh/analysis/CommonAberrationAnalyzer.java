@@ -400,7 +400,7 @@ public abstract class CommonAberrationAnalyzer extends Operation{
 					// Only intervals shared by more than one sample are reported. A single-sample
 					// interval still suppresses the overlapping candidates that follow it.
 					if (icandidate.interval.samples != null && icandidate.interval.samples.length > 1)
-						l.add((AberrantInterval) icandidate.interval.clone());
+						l.add(icandidate.interval.clone());
 					int begCandidate,endCandidate;
 					for (int i=j+1;i<maxCandidate;++i){
 						IntervalUnit jcandidate=candidates[i];
@@ -493,7 +493,7 @@ public abstract class CommonAberrationAnalyzer extends Operation{
 			locations[2*i][0]=(dataCombined ? aIntervals[i].begInd : aIntervals[i].begPos);
 			// Markers are offset by one so that interval 0 still has a sign. For example, interval
 			// 2 opens as -3 and closes as +3.
-			locations[2*i][1]=-((int) i+1);
+			locations[2*i][1]=-(i+1);
 			locations[2*i+1][0]=(dataCombined ? aIntervals[i].endInd : aIntervals[i].endPos);
 			locations[2*i+1][1]=i+1;
 		}

@@ -219,7 +219,7 @@ public class DifferentialAberrationAnalyzer {
 							//carry the still open ids and their scores over to lastpos
 							lastpos.getStarted().add(id1);
 							lastpos.getScores().put(id1,
-							(Float)firstpos.getScores().get(id1));
+							firstpos.getScores().get(id1));
 						}
 					}
 					
@@ -271,7 +271,7 @@ public class DifferentialAberrationAnalyzer {
 						try {
 							// A missing score makes the cast fail on null, which is caught and
 							// leaves the score at 0.
-							score = (Float)firstpos.getScores().get(id);
+							score = firstpos.getScores().get(id);
 
 						} catch (RuntimeException e) {
 							e.printStackTrace();

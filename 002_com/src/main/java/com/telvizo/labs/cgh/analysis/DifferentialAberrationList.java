@@ -58,7 +58,7 @@ public class DifferentialAberrationList {
 			}
 		}
 			
-		return (DifferentialAberration[])dar.toArray(new DifferentialAberration[dar.size()]);
+		return dar.toArray(new DifferentialAberration[dar.size()]);
 	}
 	
 	/**

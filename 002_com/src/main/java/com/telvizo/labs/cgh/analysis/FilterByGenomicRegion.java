@@ -365,9 +365,9 @@ public class FilterByGenomicRegion {
         
         Iterator<Map.Entry<AberrantInterval, Boolean>> mapIterator = falgIntervalsMap.entrySet().iterator();
         while(mapIterator.hasNext()){
-            Map.Entry<AberrantInterval, Boolean> mapEntry= (Map.Entry<AberrantInterval, Boolean>)mapIterator.next();
-            AberrantInterval aInterval = (AberrantInterval)mapEntry.getKey();
-            boolean isIntervalIncluded = (Boolean)mapEntry.getValue();
+            Map.Entry<AberrantInterval, Boolean> mapEntry= mapIterator.next();
+            AberrantInterval aInterval = mapEntry.getKey();
+            boolean isIntervalIncluded = mapEntry.getValue();
             
             if(isInclude){
                 if(isIntervalIncluded){
@@ -498,9 +498,9 @@ public class FilterByGenomicRegion {
         
         Iterator<Map.Entry<AberrantInterval, Boolean>> mapIterator = falgIntervalsMap.entrySet().iterator();
         while(mapIterator.hasNext()){
-            Map.Entry<AberrantInterval, Boolean> mapEntry= (Map.Entry<AberrantInterval, Boolean>)mapIterator.next();
-            AberrantInterval aInterval = (AberrantInterval)mapEntry.getKey();
-            boolean isIntervalIncluded = (Boolean)mapEntry.getValue();
+            Map.Entry<AberrantInterval, Boolean> mapEntry= mapIterator.next();
+            AberrantInterval aInterval = mapEntry.getKey();
+            boolean isIntervalIncluded = mapEntry.getValue();
             
             if(isInclude){
                 if(isIntervalIncluded){
@@ -623,9 +623,9 @@ public class FilterByGenomicRegion {
         
         Iterator<Map.Entry<Interval, Boolean>> mapIterator = falgIntervalsMap.entrySet().iterator();
         while(mapIterator.hasNext()){
-            Map.Entry<Interval, Boolean> mapEntry= (Map.Entry<Interval, Boolean>)mapIterator.next();
-            Interval aInterval = (Interval)mapEntry.getKey();
-            boolean isIntervalIncluded = (Boolean)mapEntry.getValue();
+            Map.Entry<Interval, Boolean> mapEntry= mapIterator.next();
+            Interval aInterval = mapEntry.getKey();
+            boolean isIntervalIncluded = mapEntry.getValue();
             
             if(isInclude){
                 if(isIntervalIncluded){
@@ -788,7 +788,7 @@ public class FilterByGenomicRegion {
         Iterator<AberrantInterval> intervalItr = aInterval.children.iterator();
         
         while(intervalItr.hasNext()){
-            AberrantInterval childInterval = (AberrantInterval)intervalItr.next();
+            AberrantInterval childInterval = intervalItr.next();
             String intervalKey = childInterval.begPos + DASH + childInterval.endPos;
             
             if(filteredIntervalsMap.containsKey(intervalKey) && (filteredIntervalsMap.get(intervalKey)) == false){

@@ -129,16 +129,16 @@ public class IntervalPenetranceAnalyzer {
           AtomicInterval aiBegin = null, aiEnd = null;
           HashSet<String> hashSet;
           // skip to the next boundary where some interval starts
-          for (aiBegin = (AtomicInterval) atomicList.get(indx1++); aiBegin.getStarted().size() == 0
-              && indx1 < atomicList.size(); aiBegin = (AtomicInterval) atomicList.get(indx1++));
+          for (aiBegin = atomicList.get(indx1++); aiBegin.getStarted().size() == 0
+              && indx1 < atomicList.size(); aiBegin = atomicList.get(indx1++));
           // Reaching the end without a later boundary means no segment can be closed, so the
           // chromosome is done.
           if (indx1 >= atomicList.size())
             break;
           // the segment ends at the next boundary where something starts or stops
-          for (aiEnd = (AtomicInterval) atomicList.get(indx1++); aiEnd.getStarted().size() == 0
+          for (aiEnd = atomicList.get(indx1++); aiEnd.getStarted().size() == 0
               && aiEnd.getStopped().size() == 0 && indx1 < atomicList.size(); aiEnd =
-              (AtomicInterval) atomicList.get(indx1++));
+              atomicList.get(indx1++));
           // Step back so the end boundary is read again as the next segment's begin; it now also
           // holds the intervals carried over from aiBegin.
           indx1--;
@@ -221,7 +221,7 @@ public class IntervalPenetranceAnalyzer {
 
     for (int i = 0; i < records.size(); i++) {
       MicroArray cgh =
-          (MicroArray) ((com.telvizo.cgh.dal.entity.Record) records.get(i)).getMicroArray();
+          (MicroArray) (records.get(i)).getMicroArray();
 
       float[] chrm_pos_chip_stats;
       try {

@@ -86,14 +86,14 @@ public class QWStepGram {
 		try {
 			WorkflowJob wfJob =  (WorkflowJob) PersistenceManager.getReference().getValue(
 					"WorkflowStatus", jobID, "", null);
-			String thresholdAmp = (String)wfJob.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
+			String thresholdAmp = wfJob.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
 			try {
 				MIN_ABS_THRESHOLD_AMP = Float
 					.parseFloat(thresholdAmp);
 			} catch (Exception ex){
 				ex.printStackTrace();
 			}
-			String thresholdLoss = (String)wfJob.getProperties().get("DELETION_LOSS_THRESHOLD");
+			String thresholdLoss = wfJob.getProperties().get("DELETION_LOSS_THRESHOLD");
 			try {
 				MIN_ABS_THRESHOLD_DEL = Float
 					.parseFloat(thresholdLoss);

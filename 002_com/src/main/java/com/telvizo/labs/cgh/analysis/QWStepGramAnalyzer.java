@@ -66,7 +66,7 @@ public class QWStepGramAnalyzer extends StepGramAnalyzer {
 			// unparsable, parseFloat throws and that threshold stays at 0.
 			job = (WorkflowJob)PersistenceManager.getReference().getValue("WorkflowStatus", workflowId, "", null);
 			
-			String p = (String)job.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
+			String p = job.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
 			
 			try {
 				amplification_gain_threshold=Float.parseFloat(p);				
@@ -75,7 +75,7 @@ public class QWStepGramAnalyzer extends StepGramAnalyzer {
 				e.printStackTrace();							
 			}
 			
-			p = (String)job.getProperties().get("DELETION_LOSS_THRESHOLD");
+			p = job.getProperties().get("DELETION_LOSS_THRESHOLD");
 			
 			try {
 				deletion_loss_threshold=Float.parseFloat(p);				
@@ -212,7 +212,7 @@ public class QWStepGramAnalyzer extends StepGramAnalyzer {
 					{
 						// parentId is used as an index into this same chromosome's interval array,
 						// so it must be -1 or a valid position in getAllIntervals order.
-						cloneAIs[i].parent=cloneAIs[(int)cloneAIs[i].parentId];
+						cloneAIs[i].parent=cloneAIs[cloneAIs[i].parentId];
 						cloneAIs[i].parent.children.add(cloneAIs[i]);
 					} 
 				 }

@@ -196,7 +196,7 @@ public class StepGram
 		try 
 		{
 			WorkflowJob wfJob = (WorkflowJob) PersistenceManager.getReference().getValue("WorkflowStatus",wfHashId, "", null);
-			String gainPercentageStr = (String) wfJob.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
+			String gainPercentageStr = wfJob.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
 			try {
 				gainPercentage = Float.parseFloat(gainPercentageStr);
 			} catch (Exception e) 
@@ -204,7 +204,7 @@ public class StepGram
 				e.printStackTrace();
 	         }
 			
-			String lossPercentageStr = (String) wfJob.getProperties().get("DELETION_LOSS_THRESHOLD");
+			String lossPercentageStr = wfJob.getProperties().get("DELETION_LOSS_THRESHOLD");
 			try {
 				lossPercentage = Float.parseFloat(lossPercentageStr);
 			} catch (Exception e) 
@@ -759,7 +759,7 @@ public class StepGram
 		int numAff = 0;
 		AberrantInterval interval;
 		for (AberrantInterval interval1 : _tree.getRootIntervals()) {
-			interval = (AberrantInterval) interval1;
+			interval = interval1;
 			numAff += _refInv[interval.endInd]-_refInv[interval.begInd]+1;
 		}
 		_numUnaff = _n - numAff;
@@ -771,7 +771,7 @@ public class StepGram
 		int numAmp = 0;
 		AberrantInterval interval;
 		for (AberrantInterval interval2 : _tree.getRootIntervals()) {
-			interval = (AberrantInterval) interval2;
+			interval = interval2;
 			if (interval.mean > 0.0f)
 				numAmp += _refInv[interval.endInd]-_refInv[interval.begInd]+1;
 		}
@@ -784,7 +784,7 @@ public class StepGram
 		int numDel = 0;
 		AberrantInterval interval;
 		for (AberrantInterval interval2 : _tree.getRootIntervals()) {
-			interval = (AberrantInterval) interval2;
+			interval = interval2;
 			if (interval.mean < 0.0f)
 				numDel += _refInv[interval.endInd]-_refInv[interval.begInd]+1;
 		}
@@ -800,7 +800,7 @@ public class StepGram
 			result[i] = false;
 		AberrantInterval interval;
 		for (AberrantInterval interval2 : _tree.getRootIntervals()) {
-			interval = (AberrantInterval) interval2;
+			interval = interval2;
 			// Marks the compacted indices covered by root intervals. The remaining count and the
 			// sum of data values are those of the unaffected probes.
 			for (i=_refInv[interval.begInd]; i<=_refInv[interval.endInd]; i++) {
@@ -823,7 +823,7 @@ public class StepGram
 		CountSum[] result = new CountSum[n];
 		AberrantInterval interval;
 		for (int i=0; i<n; i++) {
-			interval = (AberrantInterval) list.get(i);
+			interval = list.get(i);
 			result[i] = new CountSum();
 			result[i].num = _refInv[interval.endInd]-_refInv[interval.begInd]+1;
 			result[i].sum = interval.mean;

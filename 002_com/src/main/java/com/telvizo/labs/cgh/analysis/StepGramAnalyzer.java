@@ -321,7 +321,7 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 			// If the job lookup fails, both global thresholds stay 0, and gain versus
 			// amplification is then split at mean 0.
 			job = (WorkflowJob)PersistenceManager.getReference().getValue("WorkflowStatus", analysisID, "", null);
-			String globalGainThstr = (String)job.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
+			String globalGainThstr = job.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
 		    try {
 		    	globalGainTh = Float.parseFloat(globalGainThstr);
 		    } catch (Exception e) {
@@ -329,7 +329,7 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 			}
 			
 		    //get the deletion thres from workflow
-		    String globalLossThstr = (String)job.getProperties().get("DELETION_LOSS_THRESHOLD");
+		    String globalLossThstr = job.getProperties().get("DELETION_LOSS_THRESHOLD");
 			try {
 		    	globalLossTh = Float.parseFloat(globalLossThstr);
 		    } catch (Exception e) {

@@ -38,7 +38,7 @@ class StepDataVector {
 			for (int k = 1; k <= _k && i+k < _n; k++)
 			{
 				cs += _arr[i+k];
-				if ((float)cs/(float)k > _max[i]) _max[i] = (float)cs/(float)k;
+				if (cs/(float)k > _max[i]) _max[i] = cs/(float)k;
 				if (_arr[i+k] > cmax) cmax = _arr[i+k];
 			}
 		}
@@ -72,7 +72,7 @@ class StepDataVector {
 			int k = 1;
 			int t = i;
 			
-			firstMax = (float)s/_sqrt[k];
+			firstMax = s/_sqrt[k];
 			if (firstMax > best)
 			{
 				best = firstMax;
@@ -103,7 +103,7 @@ class StepDataVector {
 				k += j;
 				if (t >= end) break;
 				s += (_runSum[t] - mean*t);
-				firstMax = (float)s/_sqrt[k];
+				firstMax = s/_sqrt[k];
 				if (firstMax > best)
 				{
 					best = firstMax;

@@ -125,7 +125,7 @@ public class CytoImageGenerator implements Runnable {
 				for (int i = 0; i < rangeCount; i++) {
 					RangeInfo info = cghRangeList.get(i);
 					if (logRatio >= info.min && logRatio <= info.max) {
-						((DefaultChartModel) chartModels.get(i)).addPoint(cp);
+						chartModels.get(i).addPoint(cp);
 					}
 				}
 			}

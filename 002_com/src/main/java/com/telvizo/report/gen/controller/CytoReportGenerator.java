@@ -183,7 +183,7 @@ public class CytoReportGenerator {
 		if (isCalledFromTriage) {
 			try {
 				if (CGHUtil.isStackedViewOpen()) {
-					this.record = (Record) StackedTriageView.getInstance().getStackedMediator().getRecordById(recordId);
+					this.record = StackedTriageView.getInstance().getStackedMediator().getRecordById(recordId);
 				}
 			} catch (Exception ex) {
 				log.error("Cannot get record from triage instance", ex);
@@ -201,7 +201,7 @@ public class CytoReportGenerator {
 				.setRecordColor(MSTUtil.getColorForDiffRecords(recordId, "SCATTER_PLOT"));
 		if (signedOff || handleAfterForceSignOff) {
 			this.record.setState(4);
-			this.reportDir = (String) this.record.getProperties().get("SignedOff_Reports");
+			this.reportDir = this.record.getProperties().get("SignedOff_Reports");
 			// A missing, blank or no-longer-existing signed-off folder is rebuilt from the job
 			// name and workflow job id, then saved back into the record properties.
 			if (this.reportDir == null || this.reportDir.trim().isEmpty() || !new File(this.reportDir).exists()) {
@@ -266,7 +266,7 @@ public class CytoReportGenerator {
 		dataPerRecord.calculateMaxSumAndLongestChrLength();
 		boolean isZScoreApplied = record.getAnalysisSettings().getAlogorithm().contains("Z-score".toLowerCase());
 		dataPerRecord.setZcoreApplied(isZScoreApplied);
-		boolean isSNPSettingApplied = ((Record) this.record).isSNPSettingsApplied();
+		boolean isSNPSettingApplied = this.record.isSNPSettingsApplied();
 		// Z-score analysis takes priority: the record is treated as SNP only when Z-score is not
 		// applied.
 		dataPerRecord.setSNPRecord(isZScoreApplied ? false : isSNPSettingApplied);
@@ -317,12 +317,12 @@ public class CytoReportGenerator {
 		// everything after the first '_' of the array id. If the array id has no '_', "1_1" is
 		// used instead. Example: design "012345_D" and array "012345_2_3" give "012345X_2_3".
 		String dName = record.getDesignId().split("_")[0];
-		String[] dImpri = ((MicroArray) ((Record) record).getMicroArray()).getSAFRowData().getArrayID().split("_", 2);
+		String[] dImpri = ((MicroArray) (record).getMicroArray()).getSAFRowData().getArrayID().split("_", 2);
 		String designName = dName + "X" + "_" + ((dImpri != null && dImpri.length != 1) ? dImpri[1] : "1_1");
-		String templateId = (String) AbstractPersistenceType.getInstance().getCytoReportTemplateForPack(designName);
+		String templateId = AbstractPersistenceType.getInstance().getCytoReportTemplateForPack(designName);
 
 		if (templateId == null || templateId.trim().isEmpty()) {
-			templateId = getDefaultTemplateId(((Record) record).isSNPResultAvailable());
+			templateId = getDefaultTemplateId(record.isSNPResultAvailable());
 		}
 		return templateId;
 	}
@@ -978,7 +978,7 @@ public class CytoReportGenerator {
 	private boolean generatePDFReport() {
 		try {
 			boolean isLockPDF = false;
-			LiteCytoReportTemplate cytoTemp = (LiteCytoReportTemplate) this.ws.getSelectedCytoReportRecordandTemplate()
+			LiteCytoReportTemplate cytoTemp = this.ws.getSelectedCytoReportRecordandTemplate()
 					.get(this.record.getRecordId());
 			if (cytoTemp != null) {
 				isLockPDF = cytoTemp.getCytoReportTemplateMapping().getCytoReportTemplateDetails().isLockPDF();
@@ -989,7 +989,7 @@ public class CytoReportGenerator {
 				boolean isSignOff = record.isSignOut();
 				String pdfPath = "", xmlPath = "";
 				if (isSignOff) {
-					String namePrefix = CGHUtil.getFolderNameForMicroArrayAndJob((IMicroArray) record.getMicroArray(), record.getWorkflowJobId());
+					String namePrefix = CGHUtil.getFolderNameForMicroArrayAndJob(record.getMicroArray(), record.getWorkflowJobId());
 					namePrefix += "_Signed Off";
 					// The signed-off directory is joined with no separator, so reportDir is
 					// expected to end with one.
@@ -1017,7 +1017,7 @@ public class CytoReportGenerator {
 			} else {
 				String namePrefix = "";
 				String recordId = record.getRecordId();
-				namePrefix = CGHUtil.getFolderNameForMicroArrayAndJob((IMicroArray) record.getMicroArray(), record.getWorkflowJobId());
+				namePrefix = CGHUtil.getFolderNameForMicroArrayAndJob(record.getMicroArray(), record.getWorkflowJobId());
 				namePrefix += "_Signed Off";
 				String xmlPath = this.reportDir + namePrefix + ".xml";
 				String pdfPath = this.reportDir + namePrefix + ".pdf";
@@ -1578,7 +1578,7 @@ public class CytoReportGenerator {
 
 	public void openIntermediateCytoReportForSignedOff() {
 		if (this.record.isSignOut()) {
-			String namePrefix = CGHUtil.getFolderNameForMicroArrayAndJob((IMicroArray) this.record.getMicroArray(), record.getWorkflowJobId());
+			String namePrefix = CGHUtil.getFolderNameForMicroArrayAndJob(this.record.getMicroArray(), record.getWorkflowJobId());
 			openCytoReport(this.reportDir + File.separator +  namePrefix + "_Signed Off.pdf");
 		}
 	}

@@ -146,7 +146,7 @@ public class MovingAveragreCalculator {
 					} else {
 						// In fixed mode the point is placed at the window middle; for example idx
 						// 10 with 5 probes reports position 12.
-						myIndex = idx + (int) (currentCount / 2);
+						myIndex = idx + (currentCount / 2);
 					}
 					// A position equal to the threshold goes into neither list.
 					double currentPosition = cghgEnableStartPositions.get(myIndex);

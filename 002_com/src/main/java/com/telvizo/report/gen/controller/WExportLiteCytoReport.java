@@ -87,7 +87,7 @@ public class WExportLiteCytoReport {
         if (template.getSectionOrder() == null)
             return false;
         // A copy, so the template's own order (read by the writer for page breaks) is not changed.
-        List<String> sectionOrder = new ArrayList<String>((List<String>) template.getSectionOrder());
+        List<String> sectionOrder = new ArrayList<String>(template.getSectionOrder());
         String name = template.getName();
         try {
             out = new LiteCytoReportXMLWriter(xmlPath, record, template, false, false);
@@ -317,7 +317,7 @@ public class WExportLiteCytoReport {
             WorkflowJob job = (WorkflowJob) PersistenceManager.getReference().getValue("WorkflowStatus", null,
                     "getWorkflowJobById", params);
             if (job != null && job.getProperties().get("ANALYSIS_METHOD_NAME") != null)
-                analysisMethod = (String) job.getProperties().get("ANALYSIS_METHOD_NAME");
+                analysisMethod = job.getProperties().get("ANALYSIS_METHOD_NAME");
         } catch (Exception e) {
             objLogger.error(e.getMessage(), e);
         }
@@ -351,7 +351,7 @@ public class WExportLiteCytoReport {
                     MicroArrayAttribute att = CGHUtil.getAttribute(attributeName);
                     if ((att != null && att.isRecordAttribute()) || (editableList != null && editableList.contains(attributeName))) {
                         // record attributes live in the JSON notes column of the record
-                        value = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+                        value = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
                                 "select notes #>> ?::text[] from cyto_record_subresults where recordid::text = ?",
                                 String.class, "{" + attributeName + "}", rec.getRecordId());
                     } else {

@@ -114,7 +114,7 @@ public class CytobandDrawable implements Drawable, BarRenderer2D, TickCalculator
 			Chartable column, boolean isSelected, boolean hasFocus,
 			boolean isSecondView, double x, double y, double breadth,
 			double length) {
-		return draw((Graphics2D)g2d, x, y, breadth, length, !this.isHorizontal());
+		return draw(g2d, x, y, breadth, length, !this.isHorizontal());
 	}
 
 
@@ -261,8 +261,8 @@ public class CytobandDrawable implements Drawable, BarRenderer2D, TickCalculator
 		// loop over all bands, using dynamic paramters - one each time
 		for (int j = 0; j < bands.length; j++) {
 			BandInfo curBand  				= bands[j];
-			double startPos 				= (double) curBand.start;// current Start Pos
-			double stopPos  				= (double) curBand.stop; //current Stop Pos
+			double startPos 				= curBand.start;// current Start Pos
+			double stopPos  				= curBand.stop; //current Stop Pos
 			
 			double length_band			    = stopPos - startPos; //length of the band
 			String stainType   			    = curBand.stain;
@@ -291,7 +291,7 @@ public class CytobandDrawable implements Drawable, BarRenderer2D, TickCalculator
 	    		
 	    	}	    	
 			// startPos is reused from here on as a pixel offset instead of a base-pair position.
-			startPos = ((double) curBand.start - minChrPos) * proportion;
+			startPos = (curBand.start - minChrPos) * proportion;
 			
 			// gets the number of Pixels
 			double lengthInPixels =  length_band * proportion; //transform Length to Pixels

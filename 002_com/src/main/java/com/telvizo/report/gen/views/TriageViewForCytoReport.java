@@ -239,7 +239,7 @@ public class TriageViewForCytoReport {
         } else {
             // Every vertical chromosome gets an equal share. For example, 864 / 24 chromosomes
             // gives 36 pixels each.
-            chartDim = new Dimension((int) (VERTICAL_GENOME_WIDTH / recordWiseChartData.getChromosomes().size()), 180);
+            chartDim = new Dimension((VERTICAL_GENOME_WIDTH / recordWiseChartData.getChromosomes().size()), 180);
         }
         chart.setPreferredSize(chartDim);
         chart.setAnimateOnShow(false);
@@ -983,7 +983,7 @@ public class TriageViewForCytoReport {
                 chartDimension = new Dimension((int) dimForChr.getWidth() - 10, (int) dimForChr.getHeight() - 30);
             }
             // positions.get(0) holds the CGH regions; the optional get(1) holds the SNP regions.
-            listPositionsC = (List<int[]>) positions.get(0);
+            listPositionsC = positions.get(0);
             setChartPropertiesForGeneView(chartDimension);
             this.chart.setPreferredSize(chartDimension);
             this.chart.setSize(chartDimension);
@@ -1023,7 +1023,7 @@ public class TriageViewForCytoReport {
                 Axis yAxis = getYAxisForGeneView();
                 String titleBold;
                 for (int pos = 0; pos < listPositionsC.size(); pos++) {
-                    int[] range = (int[]) listPositionsC.get(pos);
+                    int[] range = listPositionsC.get(pos);
                     // Widens the region and clips it to the chromosome before it becomes the axis
                     // range and the title.
                     double[] startEndPos = getIntervalBegEndPos(range[0], range[1]);
@@ -1061,7 +1061,7 @@ public class TriageViewForCytoReport {
                     String titleBold;
                     Axis yAxis = getYAxisForGeneView();
                     for (int pos = 0; pos < listPositionsC.size(); pos++) {
-                        int[] range = (int[]) listPositionsC.get(pos);
+                        int[] range = listPositionsC.get(pos);
                         double[] startEndPos = getIntervalBegEndPos(range[0], range[1]);
                         titleBold = width2Tickfont + ": " + (int) startEndPos[0] + "-" + (int) startEndPos[1] + ", " + PlotUtil.getDoubleAsExponentailStr(startEndPos[1] - startEndPos[0], 4, false);
                         labelPanel = getTextPane(titleBold, labelDim);
@@ -1080,7 +1080,7 @@ public class TriageViewForCytoReport {
                 // The SNP pass runs only when a second list is present.
                 if (positions.size() == 2 && positions.get(1) != null) {
                     this.chartType = "SNP";
-                    List<int[]> listPositionsSNP = (List<int[]>) positions.get(1);
+                    List<int[]> listPositionsSNP = positions.get(1);
                     drawSNPPoints(this.chart, 2, this.chartDataPerChr.getSnpChartStyleForGeneView());
                     drawLOHIntervalsOnView(2);
 
@@ -1088,7 +1088,7 @@ public class TriageViewForCytoReport {
                     String titleBold;
                     Axis yAxis = getYAxisForGeneView();
                     for (int pos = 0; pos < listPositionsSNP.size(); pos++) {
-                        int[] range = (int[]) listPositionsSNP.get(pos);
+                        int[] range = listPositionsSNP.get(pos);
                         double[] startEndPos = getIntervalBegEndPos(range[0], range[1]);
                         titleBold = width2Tickfont + ": " + (int) startEndPos[0] + "-" + (int) startEndPos[1] + ", " + PlotUtil.getDoubleAsExponentailStr(startEndPos[1] - startEndPos[0], 4, false);
                         labelPanel = getTextPane(titleBold, labelDim);
@@ -1151,7 +1151,7 @@ public class TriageViewForCytoReport {
             Axis xAxis = null;
             Axis yAxis = getYAxisForGeneView();
             for (int pos = 0; pos < lOinRange.size(); pos++) {
-                range = (int[]) lOinRange.get(pos);
+                range = lOinRange.get(pos);
                 double[] startEndPos = new double[]{range[0], range[1]};
                 String titleBold = "";
                 titleBold = this.chromosome + ": " + (int) startEndPos[0] + "-" + (int) startEndPos[1];
@@ -2478,7 +2478,7 @@ public class TriageViewForCytoReport {
                 // Without an OMIM map, labels keep the default color. With one, known genes are
                 // colored by the map's flag and unknown ones are grey.
                 if (genesInfo.getOmimGeneColorMap() != null) {
-                    Boolean b = (Boolean) genesInfo.getOmimGeneColorMap().get(label);
+                    Boolean b = genesInfo.getOmimGeneColorMap().get(label);
                     if (b != null) {
                         geneNameDraw.setColor(b ? OMIM_MORBID : OMIM_GENE);
                     } else {
@@ -2521,7 +2521,7 @@ public class TriageViewForCytoReport {
         if (tempLogScale >= 10) {
             tempLogScale -= 4;
         }
-        res = -(double) (tempLogScale - 0.1d);
+        res = -(tempLogScale - 0.1d);
         if (!isHorizontal) {
             if (res < chart.getXAxis().getOutputRange().minimum()) {
                 res = chart.getXAxis().getOutputRange().minimum() + 0.5;

@@ -1137,7 +1137,7 @@ public class ChartUtil
             CombinedRangeXYPlot combineRangePlot = new CombinedRangeXYPlot(){
                 @Override
                 protected AxisSpace calculateAxisSpace(Graphics2D g2, Rectangle2D plotArea) {
-                    XYPlot x=(XYPlot) getSubplots().get(0);
+                    XYPlot x=getSubplots().get(0);
                     int width=20;
                     // range axis width depends on the number of samples
 					width = xAxisLabels.length < 5 ? 30 : (xAxisLabels.length < 10 ? 80 : 100);
@@ -1187,7 +1187,7 @@ public class ChartUtil
 					// sub-plot of each range plot is the bar plot, as in the build loop below.
 					CombinedRangeXYPlot xx = ( CombinedRangeXYPlot ) charts.get(chartNoOfMetrics-1);
 					
-					org.jfree.chart.plot.XYPlot plot = ( org.jfree.chart.plot.XYPlot )(xx.getSubplots().get(0));
+					org.jfree.chart.plot.XYPlot plot = xx.getSubplots().get(0);
 					double h = plotArea.getHeight();
 					int y = chartNoOfMetrics > 1 ? charts.size() : 4;
 					double width = ( h / y) + dd;
@@ -1326,7 +1326,7 @@ public class ChartUtil
 		            tempPlot.setRenderer(0, hmls);
 		            tempPlot.setRangeAxis(0, rangeAxis);
 		            tempPlot.setDomainAxis(0, domainAxis);
-		            ((NumberAxis) domainAxis).setAutoRange(true);
+		            domainAxis.setAutoRange(true);
 		            chart=new JFreeChart(tempPlot);
 		            chart.removeLegend();
 		            chart.setTitle(yAxisLabel);
@@ -1343,7 +1343,7 @@ public class ChartUtil
 		            tempPlot.setRenderer(0, hmls);
 		            tempPlot.setRangeAxis(0, rangeAxis);
 		            tempPlot.setDomainAxis(0, domainAxis);
-		            ((NumberAxis) domainAxis).setAutoRange(true);
+		            domainAxis.setAutoRange(true);
 		            chart=new JFreeChart(tempPlot);
 		            chart.removeLegend();
 		            chart.setTitle(yAxisLabel);

@@ -322,14 +322,14 @@ public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener 
 							addNoteIntoWorkSpace(modelrow);							
 						} else {
 							// fetch intervalId from model
-							Note note = (Note) model.getNote(modelrow);
+							Note note = model.getNote(modelrow);
 							String intervalId = note.getIntervalId();
 							MSTInterval currentInterval = null;		
 							String chromosomeName="";
 							if(CGHUtil.isStackedViewOpen()){
 								currentInterval = model.stackedViewIntervalTable.getIntervalByIntervalId(intervalId);
 								if (currentInterval != null)
-								chromosomeName = (String)StackedTriageView.getInstance().getStackedMediator().getChromosomes().get(currentInterval.chr);
+								chromosomeName = StackedTriageView.getInstance().getStackedMediator().getChromosomes().get(currentInterval.chr);
 							}
 							if (currentInterval != null) {
 							
@@ -357,11 +357,11 @@ public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener 
 								multiSampleNote = "EditNote" + QUOTE + intervalType + "," + chromosomeName + "," + startPosition + "," + endPosition + "," + value1 + ","
 										+ pVal + "," + text1 + "," + QUOTE + oldText + QUOTE;
 							
-								((AberrationRecord)record).addLog(multiSampleNote);
+								record.addLog(multiSampleNote);
 							} else {
 								// Same layout as the aberration entry, but without the mean value.
 								multiSampleNote = "EditSNPNote" + QUOTE + intervalType + "," + chromosomeName + "," + startPosition + "," + endPosition + "," + pVal + "," + text1 + "," + QUOTE + oldText + QUOTE;
-								((AberrationRecord)record).addLog(multiSampleNote);
+								record.addLog(multiSampleNote);
 							}
 							}
 						}			

@@ -115,7 +115,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
             withMinmax.removeActionListener(a);
         }
 
-        final String userNotesStr = (String) record.getProperties().get("ISCNUserNotes");
+        final String userNotesStr = record.getProperties().get("ISCNUserNotes");
         if (userNotesStr != null && userNotesStr.length() > 0) {
             userNotes = userNotesStr;
         }

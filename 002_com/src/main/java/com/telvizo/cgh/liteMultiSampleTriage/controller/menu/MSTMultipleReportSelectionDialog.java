@@ -206,9 +206,9 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     // If stacked view is opened use the records from stacked view
     if (CGHUtil.isStackedViewOpen()) {
       currentRecord =
-          ((StackedTriageView) stackedTriageView).getStackedMediator().getSelectedRecord();
+          stackedTriageView.getStackedMediator().getSelectedRecord();
 
-      records = ((StackedTriageView) stackedTriageView).getStackedMediator().getRecords();
+      records = stackedTriageView.getStackedMediator().getRecords();
       stackedView = true;
     } else { // Stacked view is not opened use the records selected from triage view
       // In the triage view the records come from the workspace; if the value is missing or not a
@@ -759,14 +759,14 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
           JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
       if (stackedTriageView != null && CGHUtil.isStackedViewOpen())
-        recordTitleMap = ((StackedTriageView) stackedTriageView).getRecordTitleMap();
+        recordTitleMap = stackedTriageView.getRecordTitleMap();
       else {
         recordTitleMap = new HashMap<>();
         // Records whose title lookup throws are left out of the map and show an empty title.
         records.stream().forEach(record -> {
           try {
             recordTitleMap.put(record.getRecordId(),
-                (String) ((MicroArray) record.getMicroArray()).getAttribute("Global Display Name"));
+                ((MicroArray) record.getMicroArray()).getAttribute("Global Display Name"));
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -954,7 +954,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
         commentsLabel.setMaximumSize(new Dimension(100, 10));
         commentsLabel.setMinimumSize(new Dimension(100, 10));
 
-        String signedOffCommentsStr = (String) currentRecord.getProperties().get("SIGNED_OFF_COMMENTS");
+        String signedOffCommentsStr = currentRecord.getProperties().get("SIGNED_OFF_COMMENTS");
         if (signedOffCommentsStr == null) {
           signedOffCommentsStr = "";
         }
@@ -1093,7 +1093,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
 
           CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(84053),
               CGHMessages.getMessage(83041), JOptionPane.INFORMATION_MESSAGE);
-          ((StackedTriageView) StackedTriageView.getInstance()).getStackedDockableFrameManager().getTrackView()
+          StackedTriageView.getInstance().getStackedDockableFrameManager().getTrackView()
               .onlyUpdateExistingViews(false);
         } else
           callCommand("SIGN_OFF_MULTIPLE_RECORDS");
@@ -1385,7 +1385,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
   private JPanel createSignOffComentsPanel() {
     JPanel signOffPanel = new JPanel(new BorderLayout());
     signOffPanel.setOpaque(false);
-    String signedOffCommentsStr = (String) currentRecord.getProperties().get("SIGNED_OFF_COMMENTS");
+    String signedOffCommentsStr = currentRecord.getProperties().get("SIGNED_OFF_COMMENTS");
     if (signedOffCommentsStr == null) {
       signedOffCommentsStr = "";
     }
@@ -1536,7 +1536,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
         String recId = rec.getRecordId();
         colHeaderList.add(recordTitleMap.get(recId));
         if (action.equalsIgnoreCase("Sign Off/Unlock/Undo Checkout Records")) {
-          String signedOffCommentsStr = (String) rec.getProperties().get("SIGNED_OFF_COMMENTS");
+          String signedOffCommentsStr = rec.getProperties().get("SIGNED_OFF_COMMENTS");
           if (signedOffCommentsStr == null) {
             signedOffCommentsStr = "";
           }

@@ -1776,7 +1776,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 						// the row from notes.
 						if (rowno >= 0 && rowno < model.notes.size())
 						{
-							Note n = 	(Note) model.notes.get(rowno);
+							Note n = 	model.notes.get(rowno);
 							intervalId = n.getIntervalId();
 						}
 						boolean isSampleNote = model.deleteNote(rowno);
@@ -1806,7 +1806,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 							
 							// This branch needs the stacked view open. If it is closed, interval
 							// stays null and the field reads below fail.
-							String chrName= (String) StackedTriageView.getInstance()
+							String chrName= StackedTriageView.getInstance()
 				    				.getStackedMediator().getChromosomes().get(interval.chr);
 							
 							

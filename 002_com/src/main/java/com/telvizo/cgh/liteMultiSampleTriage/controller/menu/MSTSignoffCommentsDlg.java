@@ -90,7 +90,7 @@ public class MSTSignoffCommentsDlg extends CGHDialog {
 		// A missing record, missing properties map or non-string value falls back to the default
 		// message instead of failing.
 		try {
-			signoffComments = (String) selectedRecord.getProperties().get("SIGNED_OFF_COMMENTS");
+			signoffComments = selectedRecord.getProperties().get("SIGNED_OFF_COMMENTS");
 			
 			// An empty comment is treated like a missing one and shows the default message.
 			if (signoffComments == null || signoffComments.isEmpty()) {

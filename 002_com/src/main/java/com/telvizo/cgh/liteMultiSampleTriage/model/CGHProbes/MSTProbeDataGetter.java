@@ -267,7 +267,7 @@ public class MSTProbeDataGetter {
 				// Whether replicates are averaged comes from the normalization's replicate
 				// setting. If recNorm is null, the exception is caught and null is returned
 				// without caching.
-				probeScoreList = (ArrayList<Double>)((Design)microArray.getDesign()).getDesignData("PerformanceScore", 
+				probeScoreList = (ArrayList<Double>)(microArray.getDesign()).getDesignData("PerformanceScore", 
 						chromosome, recNorm.isReplicateOn());
 				CacheManager.put(sample,chromosome, "PerformanceScoreFROM_DB_MST", probeScoreList);
 			}
@@ -311,7 +311,7 @@ public class MSTProbeDataGetter {
 	public static int[] getStartsInSyncgMode(String sample, String chromosome, MicroArray microArray, boolean applyReplicate){
 		int[] startArray = null;
 		try{
-			startArray = ((Design)microArray.getDesign()).getStartPos(chromosome, applyReplicate);
+			startArray = microArray.getDesign().getStartPos(chromosome, applyReplicate);
 			CacheManager.put(sample, chromosome, "StartFROM_DB_MST", startArray);
 		}catch(Exception e){
 			System.out.println("*********** Error occured while calculating starts. Recalculating it. ***********");
@@ -323,7 +323,7 @@ public class MSTProbeDataGetter {
 				ie.printStackTrace();
 			}
 			try{
-				startArray = ((Design)microArray.getDesign()).getStartPos(chromosome, applyReplicate);
+				startArray = microArray.getDesign().getStartPos(chromosome, applyReplicate);
 				CacheManager.put(sample, chromosome, "StartFROM_DB_MST", startArray);
 			}catch(Exception e1){
 				System.out.println("*********** Again Error occured while calculating starts. ***********");
@@ -352,7 +352,7 @@ public class MSTProbeDataGetter {
 			
 		} else {
 			try {
-				stopPosArray = (int[]) ((Design)microArray.getDesign()).getDataPrimitive("Stop", 
+				stopPosArray = (int[]) (microArray.getDesign()).getDataPrimitive("Stop", 
 						chromosome, applyReplicate);
 				// If the load fails, nothing is cached and null is returned, so the next call
 				// tries again.
@@ -383,7 +383,7 @@ public class MSTProbeDataGetter {
 			probeNameArray = (String[])object;
 		} else {
 			try {
-				probeNameArray = (String[]) ((Design)microArray.getDesign()).getDataPrimitive("ProbeName", 
+				probeNameArray = (String[]) (microArray.getDesign()).getDataPrimitive("ProbeName", 
 						chromosome, applyReplicate);
 				// If the load fails, nothing is cached and null is returned.
 				CacheManager.put(sample, chromosome, "ProbeNameFROM_DB_MST", probeNameArray);
@@ -412,7 +412,7 @@ public class MSTProbeDataGetter {
 			featureNumbers = (ArrayList<String>)object;
 		} else {
 			try {
-				featureNumbers = (ArrayList<String>)((Design)microArray.getDesign()).getDesignData(
+				featureNumbers = (ArrayList<String>)(microArray.getDesign()).getDesignData(
 						"FeatureNum", chromosome, applyReplicate);
 				CacheManager.put(sample, chromosome, "FeatureNumFROM_DB_MST", featureNumbers);
 			} catch (Exception e) {
@@ -434,7 +434,7 @@ public class MSTProbeDataGetter {
 		WorkSpace workSpace = WorkSpace.getInstance();
 		// Design data is looked up through the workspace by design id each time and never cached
 		// here. Every call queries the design again.
-		Design design = (Design)workSpace.getDesigns().getDesignById(designId);
+		Design design = workSpace.getDesigns().getDesignById(designId);
 
 		try {
 			return (ArrayList<String>)design.getDesignData("Accession", 
@@ -457,7 +457,7 @@ public class MSTProbeDataGetter {
 
 		WorkSpace workSpace = WorkSpace.getInstance();
 		// This works like getAccession, with no caching, and returns null if the load throws.
-		Design design = (Design)workSpace.getDesigns().getDesignById(designId);
+		Design design = workSpace.getDesigns().getDesignById(designId);
 
 		try {
 			return (ArrayList<String>)design.getDesignData("GeneName",  
@@ -487,7 +487,7 @@ public class MSTProbeDataGetter {
 			try {
 				// The red and green signals use separate cache tags. A failed load returns null
 				// and leaves the cache unchanged.
-				rSignalData = (float[])microArray.getRedSignalValue(chromosome, recNorm);
+				rSignalData = microArray.getRedSignalValue(chromosome, recNorm);
 				CacheManager.put(sample, chromosome, "R_SIGNAL_INTENSITYFROM_DB_MST", rSignalData);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -514,7 +514,7 @@ public class MSTProbeDataGetter {
 		} else {
 			try {
 				// A failed load returns null and leaves the cache unchanged.
-				gSignalData = (float[])microArray.getGreenSignalValue(chromosome, recNorm);
+				gSignalData = microArray.getGreenSignalValue(chromosome, recNorm);
 				CacheManager.put(sample, chromosome, "G_SIGNAL_INTENSITYFROM_DB_MST", gSignalData);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -541,7 +541,7 @@ public class MSTProbeDataGetter {
 			try {
 				// The cache key has no isAverage part. Whichever variant loads first is returned
 				// for both flag values until the entry is replaced.
-				logRatioError = (float[])microArray.getLogRatioErrorForChr(chromosome, isAverage);
+				logRatioError = microArray.getLogRatioErrorForChr(chromosome, isAverage);
 				CacheManager.put(sample, chromosome, "LogRatioErrorFROM_DB_MST", logRatioError);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -568,7 +568,7 @@ public class MSTProbeDataGetter {
 			descriptionList = (ArrayList<String>)object;
 		} else {
 			try {
-				descriptionList = (ArrayList<String>)((Design)microArray.getDesign()).getDesignData(
+				descriptionList = (ArrayList<String>)(microArray.getDesign()).getDesignData(
 						"Description", chromosome, applyReplicate);
 				CacheManager.put(sample, chromosome, "DescriptionFROM_DB_MST", descriptionList);
 			} catch (Exception e) {
@@ -596,7 +596,7 @@ public class MSTProbeDataGetter {
 			try {
 				// Only the two checked exceptions are caught here. Any other exception reaches the
 				// caller with nothing cached.
-				numPMHits = (ArrayList<Integer>)((Design)microArray.getDesign()).getDesignData(
+				numPMHits = (ArrayList<Integer>)(microArray.getDesign()).getDesignData(
 						"NumPMHits", chromosome, applyReplicate);
 				CacheManager.put(sample, chromosome, "NumPMHitsFROM_DB_MST", numPMHits);
 			} catch (CGHException ce) {
@@ -773,7 +773,7 @@ public class MSTProbeDataGetter {
 		if( object != null ) {
 			genotypes = (ArrayList<String>)object;
 		} else {
-			genotypes = (List<String>) record.get_ASCN_Genotypes(chromosome);
+			genotypes = record.get_ASCN_Genotypes(chromosome);
 			CacheManager.put(recordId, chromosome, 
 					"GENOTYPEFROM_DB_SNP_MST", genotypes); 
 		}
@@ -820,7 +820,7 @@ public class MSTProbeDataGetter {
 			snpAscnArray = (float[])object;
 		} else {
 			// A null result is cached as is, so the next call loads again.
-			snpAscnArray = (float[]) record.get_CN_ForChromosomes(chromosome);
+			snpAscnArray = record.get_CN_ForChromosomes(chromosome);
 			CacheManager.put(recordId, chromosome, 
 					"ASCNFROM_DB_SNP_MST", snpAscnArray);
 		}

@@ -299,7 +299,7 @@ public class MSTProbeIdListUI extends CGHDialog {
                         for (Object[] row : data) {
                                 probeNames.add(row[0]);
                         }
-                        uniqueProbes = (ArrayList) removeDuplicates(probeNames);
+                        uniqueProbes = removeDuplicates(probeNames);
                         this.model = new ProbeListModel(uniqueProbes);
                         this.probes.setModel(this.model);
 

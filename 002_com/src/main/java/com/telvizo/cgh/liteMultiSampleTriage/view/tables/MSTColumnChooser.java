@@ -173,7 +173,7 @@ public class MSTColumnChooser extends CGHDialog {
         			dm.addElement(rSigColName);
                     // Removing duplicates before the add keeps indexOf below pointing at the entry
                     // just appended, as long as the name was not already in the list.
-                    selectList = (List<String>) selectList.stream().distinct().collect(Collectors.toList());
+                    selectList = selectList.stream().distinct().collect(Collectors.toList());
         			if(columnChooser_bothRG_rSig){  			 	    		
                         selectList.add(rSigColName);
         			 	// This index comes from selectList, not from dm, so it only matches the
@@ -185,7 +185,7 @@ public class MSTColumnChooser extends CGHDialog {
         			}
         		if(rCount == 1){
         			dm.addElement(gSigColName);
-                    selectList = (List<String>) selectList.stream().distinct().collect(Collectors.toList());
+                    selectList = selectList.stream().distinct().collect(Collectors.toList());
         			if(columnChooser_bothRG_gSig){  			 	    		
                         selectList.add(gSigColName);
                         selectedRowIndices.add(selectList.indexOf(gSigColName));

@@ -367,7 +367,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
         
         String start = startField.getText();
         if(interval!=null){
-          if(!start.equals(""+((MSTInterval)interval).start)){
+          if(!start.equals(""+interval.start)){
             activate = true;
           }
         }
@@ -382,7 +382,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
         String stop = stopField.getText();
         if(!activate){
           if(interval!=null){
-            if(!stop.equals(""+((MSTInterval)interval).stop)){
+            if(!stop.equals(""+interval.stop)){
                activate = true;
             }
           }
@@ -906,8 +906,8 @@ public class AddEditlLightTriageInterval extends CGHDialog
           // Update the edited interval
           String editedLog="";
           String newMean=" ";
-          int oldstart = ((MSTInterval) interval).start;
-          int oldstop = ((MSTInterval) interval).stop;
+          int oldstart = interval.start;
+          int oldstop = interval.stop;
           int maxStart=interval.maxStart;
           int maxStop=interval.maxStop;
           int probStart= maxStart;
@@ -944,12 +944,12 @@ public class AddEditlLightTriageInterval extends CGHDialog
           // The log holds the new values first and the old ones second, each group ending in the
           // same separator sequence.
           if(isSNP)
-            editedLog="EditSNPInterval\u00ab\u00e2\u00e6"+callName+","+chrName+","+startValue+","+stopValue+","+newMean+",\u00ab\u00e2\u00e6"+chr+","+((MSTInterval) interval).start+","+((MSTInterval) interval).stop+","+oldMean+",\u00ab\u00e2\u00e6";
+            editedLog="EditSNPInterval\u00ab\u00e2\u00e6"+callName+","+chrName+","+startValue+","+stopValue+","+newMean+",\u00ab\u00e2\u00e6"+chr+","+interval.start+","+interval.stop+","+oldMean+",\u00ab\u00e2\u00e6";
           else
-            editedLog="EditInterval\u00ab\u00e2\u00e6"+callName+","+chrName+","+startValue+","+stopValue+","+newMean+",\u00ab\u00e2\u00e6"+chr+","+((MSTInterval) interval).start+","+((MSTInterval) interval).stop+","+oldMean+",\u00ab\u00e2\u00e6";
+            editedLog="EditInterval\u00ab\u00e2\u00e6"+callName+","+chrName+","+startValue+","+stopValue+","+newMean+",\u00ab\u00e2\u00e6"+chr+","+interval.start+","+interval.stop+","+oldMean+",\u00ab\u00e2\u00e6";
           ((AberrationRecord) record).addLog(editedLog);
-          ((MSTInterval) interval).start = startValue;
-          ((MSTInterval) interval).stop = stopValue;
+          interval.start = startValue;
+          interval.stop = stopValue;
           
           if(indexes != null){
           interval.begIndex = indexes[0];
@@ -992,7 +992,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
             state = "Edited";
           setISCNValue(chrName, true);
           
-          String cytobandinfo = getCytoband(record.getGenomeBuild(), chrName, ((MSTInterval)interval).start, ((MSTInterval)interval).stop);
+          String cytobandinfo = getCytoband(record.getGenomeBuild(), chrName, interval.start, interval.stop);
           interval.setCytoband(cytobandinfo);
           
           // This workspace entry must hold an Integer; a null value here throws during unboxing.
@@ -1005,7 +1005,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
             // The persisted interval is found through the row selected in the interval table, not
             // through the interval object.
             String selectedIntervalId = intervalTable.getIntervalIDAt(selectedRow);
-            AbstractPersistenceType.getInstance().editInterval(((MSTInterval)interval).start, ((MSTInterval)interval).stop, multiSampleMeanValue, state, selectedIntervalId, interval.begIndex, interval.endIndex, probStart, probStop, model.numberOfProbeInInterval, oldstart, oldstop, interval.getISCN(),interval.getCytoband());
+            AbstractPersistenceType.getInstance().editInterval(interval.start, interval.stop, multiSampleMeanValue, state, selectedIntervalId, interval.begIndex, interval.endIndex, probStart, probStop, model.numberOfProbeInInterval, oldstart, oldstop, interval.getISCN(),interval.getCytoband());
             StackedTriageView.getInstance().getStackedMediator().updateIntervalsForRecordState(record.getRecordId(), record.isCheckOut());
             intervalTable.refreshTable();
             intervalTable.setMultiSampleTriageRecordUpdate(record.getRecordId(), true);
@@ -1132,8 +1132,8 @@ public class AddEditlLightTriageInterval extends CGHDialog
         } 
         else
         {
-          startField.setText(""+((MSTInterval) interval).start);
-          stopField.setText(""+((MSTInterval) interval).stop);
+          startField.setText(""+interval.start);
+          stopField.setText(""+interval.stop);
           if(isAddIntervalByUI){
             addBtn.setEnabled(true);
             clearBtn.setEnabled(true);
@@ -1199,8 +1199,8 @@ public class AddEditlLightTriageInterval extends CGHDialog
         	// stands in for the mean.
         	List oldValues = new ArrayList();
         	List newValues = null;
-        	oldValues.add(((MSTInterval) interval).start);
-        	oldValues.add(((MSTInterval) interval).stop);
+        	oldValues.add(interval.start);
+        	oldValues.add(interval.stop);
         	oldValues.add(interval.type);
         	oldValues.add(isSNP? interval.pVal : interval.mean);
         	String selectedChr = "";
@@ -1228,8 +1228,8 @@ public class AddEditlLightTriageInterval extends CGHDialog
             else if (interval.isEdited()){
               updateChromoseList(interval.chr);
               int actualChr = interval.chr;
-              int startVal = ((MSTInterval) interval).start;
-              int stopVal = ((MSTInterval) interval).stop;
+              int startVal = interval.start;
+              int stopVal = interval.stop;
               List originalStartStop = null;
               try
               {
@@ -1249,8 +1249,8 @@ public class AddEditlLightTriageInterval extends CGHDialog
               {
                 actualChr = actualIndex;
               }
-              ((MSTInterval) interval).start = startVal;
-              ((MSTInterval) interval).stop = stopVal;
+              interval.start = startVal;
+              interval.stop = stopVal;
               String gene = CytoUtil.getGeneNames(actualChr, startVal, stopVal);
               interval.gene = gene;
               int[] indexes = null;
@@ -1287,14 +1287,14 @@ public class AddEditlLightTriageInterval extends CGHDialog
                 // The fields get the restored coordinates while the interval temporarily holds the
                 // old ones during the probe count, and then gets the restored values back. The
                 // click also refills the model that maxStart and maxStop are read from below.
-                startField.setText(String.valueOf(((MSTInterval) interval).start));
-                stopField.setText(String.valueOf(((MSTInterval) interval).stop));
-                ((MSTInterval) interval).start = (Integer) oldValues.get(0);
-                ((MSTInterval) interval).stop = (Integer) oldValues.get(1);
+                startField.setText(String.valueOf(interval.start));
+                stopField.setText(String.valueOf(interval.stop));
+                interval.start = (Integer) oldValues.get(0);
+                interval.stop = (Integer) oldValues.get(1);
                 countProbe.doClick();
                 
-                ((MSTInterval) interval).start = startVal;
-                ((MSTInterval) interval).stop = stopVal;
+                interval.start = startVal;
+                interval.stop = stopVal;
                 
                 if(model.tableStartIndex != 0){
                   Object data = model.getValueAt(model.tableStartIndex-1,model.getColumn(CGHMessages.getMessage(31641)));
@@ -1310,8 +1310,8 @@ public class AddEditlLightTriageInterval extends CGHDialog
                 interval.begIndex =  indexes[0];
                 interval.endIndex =  indexes[1]; 
                 
-                startField.setText(String.valueOf(((MSTInterval) interval).start));
-                stopField.setText(String.valueOf(((MSTInterval) interval).stop));
+                startField.setText(String.valueOf(interval.start));
+                stopField.setText(String.valueOf(interval.stop));
                 countProbe.doClick();
                 // Reads the mean that the probe-count click just wrote into meanText; if the field
                 // is blank this throws.
@@ -1330,9 +1330,9 @@ public class AddEditlLightTriageInterval extends CGHDialog
               
               setISCNValue(selectedChr,true);
               String chromName = selectedChr;
-              String cytobandinfo = getCytoband(record.getGenomeBuild(), chromName, ((MSTInterval)interval).start, ((MSTInterval)interval).stop);
+              String cytobandinfo = getCytoband(record.getGenomeBuild(), chromName, interval.start, interval.stop);
               interval.setCytoband(cytobandinfo);
-              AbstractPersistenceType.getInstance().editInterval(((MSTInterval) interval).start, ((MSTInterval) interval).stop, interval.mean, interval.state, interval.intervalId, interval.begIndex, interval.endIndex,interval.maxStart,interval.maxStop,interval.probes,((MSTInterval) interval).start, ((MSTInterval) interval).stop,interval.getISCN(),interval.getCytoband());
+              AbstractPersistenceType.getInstance().editInterval(interval.start, interval.stop, interval.mean, interval.state, interval.intervalId, interval.begIndex, interval.endIndex,interval.maxStart,interval.maxStop,interval.probes,interval.start, interval.stop,interval.getISCN(),interval.getCytoband());
               // Reverting an edit also clears the interval's classification.
               AbstractPersistenceType.getInstance().addIntervalClassification(null,interval.intervalId,"",null);
               newValues.add(isSNP? interval.pVal : interval.mean);
@@ -1391,8 +1391,8 @@ public class AddEditlLightTriageInterval extends CGHDialog
       // Existing values are shown read-only in Edit mode.
       pvalue.setEditable(false);
 
-      startField.setText(""+((MSTInterval) interval).start);
-      stopField.setText(""+((MSTInterval) interval).stop);
+      startField.setText(""+interval.start);
+      stopField.setText(""+interval.stop);
       if (!isSNP)
       {
         if(interval.mean == Float.POSITIVE_INFINITY || interval.mean == Float.NEGATIVE_INFINITY)
@@ -1637,7 +1637,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
     try
     {
       WorkflowJob workflow = (WorkflowJob)PersistenceManager.getReference().getValue("WorkflowStatus", workflowId, "", null);
-      String gainThreshold_str = (String)workflow.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
+      String gainThreshold_str = workflow.getProperties().get("AMPLIFICATION_GAIN_THRESHOLD");
       if(gainThreshold_str !=null){
         try{
           gainThreshold = Float.parseFloat(gainThreshold_str);
@@ -1645,7 +1645,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
           e.printStackTrace();
         }
       }
-      String lossThreshold_str = (String)workflow.getProperties().get("DELETION_LOSS_THRESHOLD");
+      String lossThreshold_str = workflow.getProperties().get("DELETION_LOSS_THRESHOLD");
       if(lossThreshold_str !=null){
         try{
           lossThreshold = Float.parseFloat(lossThreshold_str);
@@ -2920,21 +2920,21 @@ public class AddEditlLightTriageInterval extends CGHDialog
     
     int[] maxStartMaxStop = new int[2];
     if(start<= 0){
-      maxStartMaxStop[0] = ((MSTInterval)interval).start;
+      maxStartMaxStop[0] = interval.start;
     }else{
       int index = start-1;
       if(index >=0 && index < array_stop.length
-          && (intakeDataArrayIndices==null || ((MSTInterval)interval).start!=intakeDataArrayIndices[1])){
+          && (intakeDataArrayIndices==null || interval.start!=intakeDataArrayIndices[1])){
         maxStartMaxStop[0] = array_stop[index]+1;
         if(maxStartMaxStop[0] <0){
           maxStartMaxStop[0] = 0;
         }
       }else{
-        maxStartMaxStop[0] = ((MSTInterval)interval).start;
+        maxStartMaxStop[0] = interval.start;
       }
     }
     if(stop < array_stop.length-1
-        && (intakeDataArrayIndices==null || ((MSTInterval)interval).stop!=intakeDataArrayIndices[0])){
+        && (intakeDataArrayIndices==null || interval.stop!=intakeDataArrayIndices[0])){
       int index = stop+1;
       if(index >=0 && index < array_start.length){
         maxStartMaxStop[1] = array_start[index]-1;
@@ -2942,10 +2942,10 @@ public class AddEditlLightTriageInterval extends CGHDialog
           maxStartMaxStop[1] = 0;
         }
       }else{
-        maxStartMaxStop[1] = ((MSTInterval)interval).stop;
+        maxStartMaxStop[1] = interval.stop;
       }
     }else{
-      maxStartMaxStop[1] = ((MSTInterval)interval).stop;
+      maxStartMaxStop[1] = interval.stop;
     }
     
     return maxStartMaxStop;
@@ -2962,8 +2962,8 @@ public class AddEditlLightTriageInterval extends CGHDialog
       Iterator itr = intervalList.iterator();
       while(itr.hasNext()){
         MSTInterval interval_ = (MSTInterval)itr.next();
-        if(interval_.start == ((MSTInterval)interval).start && 
-            interval_.stop==((MSTInterval)interval).stop){
+        if(interval_.start == interval.start && 
+            interval_.stop==interval.stop){
           return interval_;
         }
       }

@@ -121,12 +121,12 @@ public class AnalysisMethodTableData extends PaginationTableModel {
         if (isanalysisMethod) {
             if (workflowList == null || workflowList.size() == 0) {
                 workflowList =
-                        (List<Workflow>) ws.getWorkflows().getWorkflowListByType(CGHUtil
+                        ws.getWorkflows().getWorkflowListByType(CGHUtil
                                 .getApplicationContextName(((Integer) ws
                                         .get(21185)).intValue()));
             }
         } else {
-            workflowList = (List<Workflow>) getWorkflowList();
+            workflowList = getWorkflowList();
         }
         if (workflowList != null) {
             // Returns the number of rows on the current page, not the total number of workflows.
@@ -246,7 +246,7 @@ public class AnalysisMethodTableData extends PaginationTableModel {
     public List<Workflow> getWorkflowLists() {
         if (workflowList == null || workflowList.size() == 0) {
             workflowList =
-                    (List<Workflow>) ws.getWorkflows().getWorkflowListByType(CGHUtil
+                    ws.getWorkflows().getWorkflowListByType(CGHUtil
                             .getApplicationContextName(((Integer) ws.get(21185))
                                     .intValue()));
         }

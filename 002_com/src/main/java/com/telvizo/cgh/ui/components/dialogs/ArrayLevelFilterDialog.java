@@ -491,7 +491,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 				// same order as filters, so the combo index maps straight to the filter list.
 				if( index < filters.size())
 				{
-					currentFilter = (Filter)filters.get(index);
+					currentFilter = filters.get(index);
 				}
 				filterUpdated = false;
 				updateDialogOnFilterChange();
@@ -709,7 +709,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 			// Each condition's data type is taken from its attribute; validate has already checked
 			// that every attribute exists.
 			for (i = 0; i < cnt; i++) {
-				Condition cond = (Condition) tempConditions.get(i);
+				Condition cond = tempConditions.get(i);
 				String column = cond.getOperand();
 				int dataType = CGHUtil.getAttribute(column).getDataType();
 				cond.setOperandDataType(dataType);
@@ -791,7 +791,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 		tempConditions.add(new Condition());
 		// Every condition after the first is joined to the one before with AND by default.
 		if (tempConditions.size() > 1) {
-			((Condition) tempConditions.get(tempConditions.size() - 1))
+			tempConditions.get(tempConditions.size() - 1)
 					.setPrevConditionOperator("AND");
 		}
 		((AbstractTableModel) conditionTable.getModel()).fireTableDataChanged();
@@ -876,7 +876,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 		Condition cond;
 		Condition tempCond;
 		for (int i = 0, cnt = conds.size(); i < cnt; i++) {
-			cond = (Condition) conds.get(i);
+			cond = conds.get(i);
 			tempCond = new Condition();
 			tempCond.setOperand(cond.getOperand());
 			tempCond.setOperandDataType(cond.getOperandDataType());
@@ -1082,7 +1082,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 			if (currentFilter == null) {
 				return "";
 			}
-			Condition cond = (Condition) tempConditions.get(row);
+			Condition cond = tempConditions.get(row);
 			switch (col) {
 			case 0:
 				return cond.getOperand();
@@ -1095,7 +1095,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 				// rows 0 and 1 show the joins and row 2 shows an empty string.
 				String nextLogicalOperator = "";
 				if (row < tempConditions.size() - 1) {
-					Condition cond1 = (Condition) tempConditions.get(row + 1);
+					Condition cond1 = tempConditions.get(row + 1);
 					nextLogicalOperator = cond1.getLogicalOperatorDisplayString();
 				}
 				return nextLogicalOperator;
@@ -1109,7 +1109,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 			// deleted), a null value, or a -1 row or column; any accepted write marks the filter
 			// as updated.
 			if(tempConditions == null ||  (tempConditions != null && tempConditions.size() <= row) || value == null || row == -1 || col == -1 ) return;
-			Condition cond = (Condition) tempConditions.get(row);
+			Condition cond = tempConditions.get(row);
 			String val = value.toString().trim();
 			switch (col) {
 			case 0:
@@ -1126,7 +1126,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 				// the next condition's previous-condition operator; the last row has no next
 				// condition and the write is dropped.
 				if (row != tempConditions.size() - 1) {
-					((Condition) tempConditions.get(row + 1)).setPrevConditionOperator(getLogicalOperFromSymbol(val.toString()));
+					tempConditions.get(row + 1).setPrevConditionOperator(getLogicalOperFromSymbol(val.toString()));
 				}				
 				break;
 			}

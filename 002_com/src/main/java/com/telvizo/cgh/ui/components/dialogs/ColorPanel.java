@@ -603,7 +603,7 @@ public class ColorPanel extends JPanel {
          */
         public Class getColumnClass(int column) {
 
-            Vector vt = (Vector) getDataVector().get(0);
+            Vector vt = getDataVector().get(0);
             return vt.get(column).getClass();
         }
 

@@ -121,7 +121,7 @@ public class CreateEditSampleAttributesDialog extends CGHDialog {
                 JdbcTemplate jdbcTemplate;
                 jdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
                 // One query per listed name; a null result is treated the same as false below.
-                Boolean attributeExists = (Boolean) jdbcTemplate
+                Boolean attributeExists = jdbcTemplate
                         .queryForObject(
                                 "select exists (select 1 from cyto_application_attributes where name = ? limit 1)",
                                 new String[] { str }, Boolean.class);

@@ -69,7 +69,7 @@ public class CustomizedLinkTableModel extends AbstractTableModel {
     
     public CustomizedLink getRow(int index) {
         if (index >= 0) {
-            return (CustomizedLink) customizedList.get(index);
+            return customizedList.get(index);
         }
         return null;
     }

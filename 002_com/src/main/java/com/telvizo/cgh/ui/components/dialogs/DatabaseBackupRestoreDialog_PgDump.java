@@ -640,7 +640,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
             logger.debug("using old way to fetch server path");
             AbstractPersistenceType abstractPersistenceType = AbstractPersistenceType.getInstance();
 
-            String commonStoragePath = (String) abstractPersistenceType.getAll3CommonStoragePath().get("COMMON_STORAGE_LOCAL");
+            String commonStoragePath = abstractPersistenceType.getAll3CommonStoragePath().get("COMMON_STORAGE_LOCAL");
 
             if(commonStoragePath != null){
                 if(!(Util.isMacOS || Util.isLinux)){
@@ -945,7 +945,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         
         // Restore needs the local common storage path from the database; if it is null, the
         // restore is refused without any message.
-        String commonStoragePath = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.common.storage.local.path.from.db"), String.class);
+        String commonStoragePath = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.common.storage.local.path.from.db"), String.class);
         if(commonStoragePath == null) {
             return false;
         }
@@ -1136,7 +1136,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         
         if(freeSpace < requiredFreeSpaceForPostgres) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-                    , CGHMessages.getPattern(81522, new Object[]{(double)(requiredFreeSpaceForPostgres/1024.0/1024.0/1024.0)})
+                    , CGHMessages.getPattern(81522, new Object[]{(requiredFreeSpaceForPostgres/1024.0/1024.0/1024.0)})
                     , CGHMessages.getMessage(81009)
                     , JOptionPane.ERROR_MESSAGE);
             return false;

@@ -564,13 +564,13 @@ public class DesignLevelFilterDialog extends CGHDialog {
 					// list.
 					filterComboBox.removeItem(currentFilter);
 					// select the last filter of the filter list.
-					currentFilter = (Filter) filters.get(filters.size() - 1);
+					currentFilter = filters.get(filters.size() - 1);
 				}
 
 				// Indexes below filters.size() map one-to-one onto saved filters, so the combo
 				// index can pick the filter directly.
 				if (index < filters.size()) {
-					currentFilter = (Filter) filters.get(index);
+					currentFilter = filters.get(index);
 				}
 				filterUpdated = false;
 				updateDialogOnFilterChange();
@@ -813,7 +813,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 			int i;
 			Conditions _conditions = currentFilter.getConditions();
 			for (i = 0; i < _conditions.size(); i++) {
-				Condition cond = (Condition) _conditions.get(i);
+				Condition cond = _conditions.get(i);
 				// Probe id lists and tracks are shown by name but stored by id; a name with no
 				// match is kept unchanged.
 				if (cond.getOperand().equals("ProbeIDList")) {
@@ -1133,7 +1133,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 			if (currentFilter == null) {
 				return value;
 			}
-			Condition condition = (Condition) tempConditions.get(row);
+			Condition condition = tempConditions.get(row);
 			switch (col) {
 			case 0:
 				return condition.getOperand();
@@ -1177,7 +1177,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 				// For example with three conditions, row 0 shows the operator of condition 1, row
 				// 1 that of condition 2, and row 2 shows an empty string.
 				if (row < tempConditions.size() - 1) {
-					Condition cond1 = (Condition) tempConditions.get(row + 1);
+					Condition cond1 = tempConditions.get(row + 1);
 					logicalOperatorDisplayString = cond1
 							.getLogicalOperatorDisplayString();
 				}
@@ -1193,7 +1193,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 					|| obj == null) {
 				return;
 			}
-			Condition cond = (Condition) tempConditions.get(row);
+			Condition cond = tempConditions.get(row);
 			String label = obj.toString().trim();
 
 			switch (col) {
@@ -1256,7 +1256,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 				// The operator chosen on the last row has nowhere to go, since no following
 				// condition exists.
 				if (row != tempConditions.size() - 1) {
-					Condition cond1 = (Condition) tempConditions.get(row + 1);
+					Condition cond1 = tempConditions.get(row + 1);
 					cond1
 							.setPrevConditionOperator(getLogicalOperFromSymbol(label
 									.toString()));
@@ -1476,7 +1476,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 			// other cells show their value.
 			if (col == 2
 					&& row == tbl.getEditingRow()) {
-				Condition cond = (Condition) tempConditions.get(row);
+				Condition cond = tempConditions.get(row);
 				if (cond.getDataTypeDisplayString() != null) {
 					if (cond.getDataTypeDisplayString().toLowerCase().indexOf(
 							"boolean") != -1) {

@@ -85,7 +85,7 @@ public class DesignMappingAuditDialog extends CGHDialog{
 		GlobalSettingsLog settingsLog = null;
 		String dateWithFormatString = null; 
 		for(Iterator<GlobalSettingsLog> iterator = globalSettingListLog.iterator(); iterator.hasNext();) {
-			settingsLog = (GlobalSettingsLog)iterator.next();
+			settingsLog = iterator.next();
 			Timestamp stamp = new Timestamp(settingsLog.getDate().getTime());
 			// The English locale keeps month abbreviations the same whatever the default locale
 			// is.

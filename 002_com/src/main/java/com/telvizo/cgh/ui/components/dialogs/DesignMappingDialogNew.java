@@ -1349,7 +1349,7 @@ public class DesignMappingDialogNew {
 						analMethod = (CheckBoxListExComboBox) mappingObject.getAnalysisMethod();
 					}
 
-					String analysisMethodForKey = (String) actualAnalysisSettings.get(key);
+					String analysisMethodForKey = actualAnalysisSettings.get(key);
 
 					if (analysisMethodForKey != null && !"".equals(analysisMethodForKey)) {
 						String analMethodParts[] = analysisMethodForKey.split("; ");
@@ -1368,7 +1368,7 @@ public class DesignMappingDialogNew {
 										// analysis method it selects, or by an
 										// empty string if it selects none
 										objLogger.debug("Found FE workflow :" + workflow3.getName());
-										String feWorkflowSelectedAnalMeth = (String) CGHUtil
+										String feWorkflowSelectedAnalMeth = CGHUtil
 												.getWorkflowParamValueByKeyString(workflow3,
 														"FE_ANALYSIS_WORKFLOW_SELECTED");
 										if ((feWorkflowSelectedAnalMeth != null)
@@ -1394,7 +1394,7 @@ public class DesignMappingDialogNew {
 									// method it selects, or by an empty string
 									// if it selects none
 									objLogger.debug("Found FE workflow :" + workflow3.getName());
-									String feWorkflowSelectedAnalMeth = (String) CGHUtil
+									String feWorkflowSelectedAnalMeth = CGHUtil
 											.getWorkflowParamValueByKeyString(workflow3,
 													"FE_ANALYSIS_WORKFLOW_SELECTED");
 									if ((feWorkflowSelectedAnalMeth != null)
@@ -1467,7 +1467,7 @@ public class DesignMappingDialogNew {
 								.setSelectedIndices(Arrays.stream(selectedIndices.toArray()).mapToInt(i -> (int) i).toArray());
 					}
 
-					String singleCytoReportTemplate = (String) cytoReportTemplateMapping.get(key);
+					String singleCytoReportTemplate = cytoReportTemplateMapping.get(key);
 					if (singleCytoReportTemplate == null || "".equals(singleCytoReportTemplate)) {
 						mappingObject = amadidMappingsMap.get(key);
 						if (mappingObject != null) {
@@ -1477,14 +1477,14 @@ public class DesignMappingDialogNew {
 								cytoReportTemplateMapping.put(key, singleCytoReportTemplate);
 								insertCytoRTemplateList.put(key, singleCytoReportTemplate);
 							} else if ((type != null) && type.equals("CGH")) {
-								singleCytoReportTemplate = (String) cytoReportTemplateMapping.get(strCGHConstant);
+								singleCytoReportTemplate = cytoReportTemplateMapping.get(strCGHConstant);
 								if (singleCytoReportTemplate == null) {
 									singleCytoReportTemplate = "Default Cyto Report Template - CGH";
 								}
 								cytoReportTemplateMapping.put(key, singleCytoReportTemplate);
 								insertCytoRTemplateList.put(key, singleCytoReportTemplate);
 							} else {
-								singleCytoReportTemplate = (String) cytoReportTemplateMapping.get("SNP");
+								singleCytoReportTemplate = cytoReportTemplateMapping.get("SNP");
 								if (singleCytoReportTemplate == null) {
 									singleCytoReportTemplate = "Default Cyto Report Template - CGH + SNP";
 								}
@@ -1573,11 +1573,11 @@ public class DesignMappingDialogNew {
 				}
 			}
 		}
-		String cghTemplate = (String) cytoReportTemplateMapping.get(strCGHConstant);
+		String cghTemplate = cytoReportTemplateMapping.get(strCGHConstant);
 		if ((defaultCGHCytoReportCombo != null) && (cghTemplate != null)) {
 			defaultCGHCytoReportCombo.setSelectedItem(cghTemplate);
 		}
-		String snpTemplate = (String) cytoReportTemplateMapping.get("SNP");
+		String snpTemplate = cytoReportTemplateMapping.get("SNP");
 		if ((defaultSNPCytoReportCombo != null) && (snpTemplate != null)) {
 			defaultSNPCytoReportCombo.setSelectedItem(snpTemplate);
 		}
@@ -1696,11 +1696,11 @@ public class DesignMappingDialogNew {
 		if (snpWorkflowId != null) {
 			defaultSNPWFOptions.setSelectedItem(wfIdAndWfNameMap.get(snpWorkflowId));
 		}
-		String cghTemplate = (String) defaultSettingsMap.get(strCGHConstant).getCytoReportTemplate();
+		String cghTemplate = defaultSettingsMap.get(strCGHConstant).getCytoReportTemplate();
 		if ((defaultCGHCytoReportCombo != null) && (cghTemplate != null)) {
 			defaultCGHCytoReportCombo.setSelectedItem(cytoIdTemplateMap.get(cghTemplate));
 		}
-		String snpTemplate = (String) defaultSettingsMap.get("SNP").getCytoReportTemplate();
+		String snpTemplate = defaultSettingsMap.get("SNP").getCytoReportTemplate();
 		if ((defaultSNPCytoReportCombo != null) && (snpTemplate != null)) {
 			defaultSNPCytoReportCombo.setSelectedItem(cytoIdTemplateMap.get(snpTemplate));
 		}
@@ -1876,12 +1876,12 @@ public class DesignMappingDialogNew {
 				logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(80589), oDfltCSA, objSelectedItemSNP + "", dt));
 			}
 			objSelectedItem = defaultCGHCytoReportCombo.getSelectedItem();
-			oDfltCHA = (String) oldDefaultCytoReportTemplateCombo.get(strCGHConstant);
+			oDfltCHA = oldDefaultCytoReportTemplateCombo.get(strCGHConstant);
 			if (!oDfltCHA.equals(objSelectedItem)) {
 				logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(81745), oDfltCHA, objSelectedItem + "", dt));
 			}
 			objSelectedItem = defaultSNPCytoReportCombo.getSelectedItem();
-			oDfltCSA = (String) oldDefaultCytoReportTemplateCombo.get("SNP");
+			oDfltCSA = oldDefaultCytoReportTemplateCombo.get("SNP");
 			if (!oDfltCSA.equals(objSelectedItem)) {
 				logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(80316), oDfltCSA, objSelectedItem + "", dt));
 			}
@@ -1901,9 +1901,9 @@ public class DesignMappingDialogNew {
 						AmadidMapping mappingObject = amadidMappingsMap.get(key);
 						CheckBoxListExComboBox analMethod = (CheckBoxListExComboBox) mappingObject.getAnalysisMethod();
 
-						String activeLabSetting = (String) analMethod.convertElementToString(analMethod.getSelectedItem());
+						String activeLabSetting = analMethod.convertElementToString(analMethod.getSelectedItem());
 
-						String defaultLabSetting = (String) oldDefaultAnalysisCombo.get(key);
+						String defaultLabSetting = oldDefaultAnalysisCombo.get(key);
 						boolean analSettingsChange = false;
 						// Unequal values, or a null on either side, are logged as a change; the
 						// key is also added to DESIGN_MAPPING_CHANGED_FOR.
@@ -1921,10 +1921,10 @@ public class DesignMappingDialogNew {
 						}
 						String activeLabSettingTemplate = null;
 						if (templateCombo != null) {
-							activeLabSettingTemplate = (String) templateCombo.getSelectedItem().toString().toString();
+							activeLabSettingTemplate = templateCombo.getSelectedItem().toString().toString();
 						}
 						String defaultLabSettingTemplate = null;
-						String cytoReportTempName = (String) oldDefaultCytoReportTemplateCombo.get(key);
+						String cytoReportTempName = oldDefaultCytoReportTemplateCombo.get(key);
 						if (!oldDefaultCytoReportTemplateCombo.containsKey(key)) {
 							String type = getAmadidType(orderNumber);
 							if (type.equals(strCGHConstant)) {
@@ -1957,9 +1957,9 @@ public class DesignMappingDialogNew {
 
 							defaultLabSettingTemplate = null;
 							if (!oldDefaultProtocolCombo.containsKey(key)) {
-								defaultLabSettingTemplate = (String) defaultprotocolIdNameMap.get(orderNumber);
+								defaultLabSettingTemplate = defaultprotocolIdNameMap.get(orderNumber);
 							} else {
-								defaultLabSettingTemplate = (String) oldDefaultProtocolCombo.get(key);
+								defaultLabSettingTemplate = oldDefaultProtocolCombo.get(key);
 							}
 
 							analSettingsChange = false;
@@ -2086,7 +2086,7 @@ public class DesignMappingDialogNew {
 						cytoTemplate = mappingObject.getCytoReportTemplate();
 					}
 					if (cytoTemplate != null) {
-						Object cytoTar = (Object) cytoTemplate.getSelectedItem();
+						Object cytoTar = cytoTemplate.getSelectedItem();
 						Object templateId = null;
 						String cytoTemplateName = null;
 						if (!cytoReportTemplateMapping.containsKey(amadid + slotPosition)) {
@@ -2138,7 +2138,7 @@ public class DesignMappingDialogNew {
 						protocolNamesList = mappingObject.getProtocolNames();
 					}
 					if (protocolNamesList != null) {
-						Object selectedProtocolName = (Object) protocolNamesList.getSelectedItem();
+						Object selectedProtocolName = protocolNamesList.getSelectedItem();
 						Object oldSelectedProtocolName = null;
 						Object protocolId = null;
 						if (!protocolMapping.containsKey(amadid + slotPosition)) {
@@ -2196,7 +2196,7 @@ public class DesignMappingDialogNew {
 		amadidAndSelectedAnalysisMap.put("SNP", tempWorkflowId);
 
 		if (defaultCGHCytoReportCombo.getSelectedItem() != null) {
-			String comboName = (String) defaultCGHCytoReportCombo.getSelectedItem().toString();
+			String comboName = defaultCGHCytoReportCombo.getSelectedItem().toString();
 			String cghComboName = cytoReportTemplateMapping.get(strCGHConstant);
 			if (cghComboName != null && !(cghComboName.equals(comboName))) {
 				if (comboName != null) {
@@ -2207,7 +2207,7 @@ public class DesignMappingDialogNew {
 		}
 
 		if (defaultSNPCytoReportCombo.getSelectedItem() != null) {
-			String comboName = (String) defaultSNPCytoReportCombo.getSelectedItem().toString();
+			String comboName = defaultSNPCytoReportCombo.getSelectedItem().toString();
 			String snpComboName = cytoReportTemplateMapping.get("SNP");
 			if (snpComboName != null && !snpComboName.equals(comboName)) {
 				if (comboName != null) {
@@ -2300,7 +2300,7 @@ public class DesignMappingDialogNew {
 							type = getAmadidType(key.substring(0, key.indexOf(arrayPositionPlaceHolder)));
 						}
 						amadidSettings.setType(type);
-						for (String id : (Set<String>) protocolIdNameMap.keySet()) {
+						for (String id : protocolIdNameMap.keySet()) {
 							if (insertprotocolList.get(key).equals(protocolIdNameMap.get(id))) {
 								amadidSettings.setProtocolNames(id);
 								break;
@@ -2308,7 +2308,7 @@ public class DesignMappingDialogNew {
 						}
 					} else {
 						amadidSettings = defaultSettingsMap.get(key);
-						for (String id : (Set<String>) protocolIdNameMap.keySet()) {
+						for (String id : protocolIdNameMap.keySet()) {
 							if (insertprotocolList.get(key).equals(protocolIdNameMap.get(id))) {
 								amadidSettings.setProtocolNames(id);
 								break;
@@ -2322,7 +2322,7 @@ public class DesignMappingDialogNew {
 					if (defaultSettingsMap.containsKey(amadidWithArrPos)) {
 						AmadidMappingDefaultSettings dfaultSettings = defaultSettingsMap.get(amadidWithArrPos);
 						dfaultSettings.setProtocolNames(String
-								.join("; ", ((String) insertPRTemplate.get(amadidWithArrPos)).split("; ")));
+								.join("; ", insertPRTemplate.get(amadidWithArrPos).split("; ")));
 						defaultSettingsMap.put(amadidWithArrPos, dfaultSettings);
 					}
 				}
@@ -2332,7 +2332,7 @@ public class DesignMappingDialogNew {
 		if ((amadidAndSelectedAnalysisMap.size() > 0) && (defaultSettingsMap != null)) {
 			for (Object obj : amadidAndSelectedAnalysisMap.keySet()) {
 				if (defaultSettingsMap.containsKey(obj.toString())) {
-					AmadidMappingDefaultSettings dfAMapping = (AmadidMappingDefaultSettings) defaultSettingsMap.get(obj);
+					AmadidMappingDefaultSettings dfAMapping = defaultSettingsMap.get(obj);
 					dfAMapping.setAnalysisMethod(amadidAndSelectedAnalysisMap.get(obj).toString());
 					defaultSettingsMap.put(obj.toString(), dfAMapping);
 				} else {
@@ -2590,7 +2590,7 @@ public class DesignMappingDialogNew {
 					combo.setSelectedItem(value);
 					// Remembered so that rows painted after it in the same design show the same
 					// protocol; the row number guards against rows painted above it.
-					firstValue = (String) value.toString();
+					firstValue = value.toString();
 					firstRowNumber = row;
 
 					return combo;

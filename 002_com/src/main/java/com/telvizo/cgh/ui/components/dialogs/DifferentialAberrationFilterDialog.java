@@ -406,7 +406,7 @@ public class DifferentialAberrationFilterDialog extends JDialog
         //Add elements to combo box and set the first filter to combo box and displays it.
         if (filters.size() > 0)
         {
-            currentFilter = (Filter) filters.get(0);
+            currentFilter = filters.get(0);
         }
         else
         {
@@ -469,12 +469,12 @@ public class DifferentialAberrationFilterDialog extends JDialog
                 if (filterComboBox.getItemCount() > filters.size() && confirmFilterSave != JOptionPane.YES_OPTION)
                 {
                     filterComboBox.removeItem(currentFilter);
-                    currentFilter = (Filter) filters.get(filters.size() - 1);
+                    currentFilter = filters.get(filters.size() - 1);
                 }
 
                 // Update the current filter with available ones.
                 if (index < filters.size())
-                    currentFilter = (Filter) filters.get(index);
+                    currentFilter = filters.get(index);
 
                 filterUpdated = false;
 
@@ -1107,7 +1107,7 @@ public class DifferentialAberrationFilterDialog extends JDialog
                 return "";
             }
 			
-			Condition condition = (Condition)tempConditions.get(rowIndex);
+			Condition condition = tempConditions.get(rowIndex);
 			
 			switch (columnIndex)
 			{
@@ -1143,7 +1143,7 @@ public class DifferentialAberrationFilterDialog extends JDialog
             if (value == null)
                 return;
 
-			Condition condition = (Condition)tempConditions.get(rowIndex);
+			Condition condition = tempConditions.get(rowIndex);
 			
 			switch (columnIndex)
 			{
@@ -1163,7 +1163,7 @@ public class DifferentialAberrationFilterDialog extends JDialog
 					break;
 				
 				case 3:
-					((Condition)tempConditions.get(rowIndex + 1)).setPrevConditionOperator(getLogicalOperFromSymbol(value.toString()));
+					tempConditions.get(rowIndex + 1).setPrevConditionOperator(getLogicalOperFromSymbol(value.toString()));
 					
 					break;
 					

@@ -65,7 +65,7 @@ public class EArrayUpdateDialog extends CGHDialog {
         int windowHeight = 220;
 
 		if(filesAvailable !=null){
-			int totalFiles = (int) filesAvailable.values().stream().mapToInt(List::size).sum();
+			int totalFiles = filesAvailable.values().stream().mapToInt(List::size).sum();
 			if(totalFiles>6)
 				windowHeight = 370;
 			else if(totalFiles>4)
@@ -185,7 +185,7 @@ public class EArrayUpdateDialog extends CGHDialog {
 
 		// The array is sized to the total of all lists, so the counter below indexes across all
 		// array IDs.
-		int totalFiles = (int) filesAvailable.values().stream().mapToInt(List::size).sum();
+		int totalFiles = filesAvailable.values().stream().mapToInt(List::size).sum();
 
 		// Create checkboxes
 		JPanel checkboxPanel = new JPanel(new GridBagLayout());

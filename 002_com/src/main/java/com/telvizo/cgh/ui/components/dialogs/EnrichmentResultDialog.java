@@ -495,8 +495,8 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
                 defaultIntervals.put(str,getIntervals(str,-1,analysisType,analyzer));
             appendIntervalsToList(workSpace,intervalList,false);
             for(String str: tabIDList)
-                setScoreData(str,(EnrichedInterval [])amplificationIntervals.get(str),
-                    (EnrichedInterval [])defaultIntervals.get(str));
+                setScoreData(str,amplificationIntervals.get(str),
+                    defaultIntervals.get(str));
         }catch(BadDesignException e){
             CGHException ce = new CGHException(1001,e);
             objLogger.fatal(ce.toString());
@@ -537,7 +537,7 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
 
         enrichedIntervalPlot.setColorRange(PlotUtil.getColorRangeForHeatMap(minVal, maxVal));
         IntervalDataObject[] intervObjects = new IntervalDataObject[intervalList.size()];
-        for(int i=0;i<intervalList.size();i++) intervObjects[i] = (IntervalDataObject)
+        for(int i=0;i<intervalList.size();i++) intervObjects[i] = 
                                                                   intervalList.get(i);
         enrichedIntervalPlot.setData(intervObjects);
 

@@ -485,7 +485,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 
 					}
 					if (matchedSize > 0 && null != matchSampleList) {
-						MatchedSampleDataObject[] matchedSamplesArray = (MatchedSampleDataObject[]) matchSampleList
+						MatchedSampleDataObject[] matchedSamplesArray = matchSampleList
 								.toArray(new MatchedSampleDataObject[0]);
 						WorkSpace.getInstance().set(20034, matchedSamplesArray);
 
@@ -580,7 +580,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 
 				}
 				if (matchedSize > 0 && null != matchSampleList) {
-					MatchedSampleDataObject[] matchedSamplesArray = (MatchedSampleDataObject[]) matchSampleList
+					MatchedSampleDataObject[] matchedSamplesArray = matchSampleList
 							.toArray(new MatchedSampleDataObject[0]);
 					WorkSpace.getInstance().set(20034, matchedSamplesArray);
 
@@ -650,7 +650,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 				if (0 != matchSampleList.size())
 					matchedSize = matchSampleList.size();
 				if (matchedSize > 0) {
-					MatchedSampleDataObject[] matchedSamplesArray = (MatchedSampleDataObject[]) matchSampleList
+					MatchedSampleDataObject[] matchedSamplesArray = matchSampleList
 							.toArray(new MatchedSampleDataObject[0]);
 					WorkSpace.getInstance().set(20034, matchedSamplesArray);
 

@@ -654,7 +654,7 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 						// The include and overlap choices are stored as "true"/"false" strings,
 						// which resetButtonClicked parses back.
 						boolean isGenomicRegionInclude = filterByGenomicRegionUI.getRadioIncludeMatch().isSelected();
-						boolean isGenomicRegionoVerLapChk = ((FilterByGenomicRegionUI) filterByGenomicRegionUI).getCheckOverLap().isSelected();
+						boolean isGenomicRegionoVerLapChk = filterByGenomicRegionUI.getCheckOverLap().isSelected();
 						inluclueExludeConditionSetting.put("Genomic Regions Include", String.valueOf(isGenomicRegionInclude));
 						inluclueExludeConditionSetting.put("Genomic Regions Overlap", String.valueOf(isGenomicRegionoVerLapChk));
 						cytoGenomicRegionConditionsMappings.setConditions(inluclueExludeConditionSetting);
@@ -738,7 +738,7 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 				// The step's enabled state is looked up through the navigator's group and node
 				// maps by message key; a missing group or node throws, and the outer catch then
 				// logs it.
-				boolean isEnabled = ((CytoWorkflowStepNodeElement) ((((CytoWorkflowStepGroupPanel) CytoWorkflowNavigatorPanel.getInstance().getStepGroupPanelsMap()
+				boolean isEnabled = ((((CytoWorkflowNavigatorPanel.getInstance().getStepGroupPanelsMap()
 						.get(CGHMessages.getMessage(83861)))).getStepNodeMap().get(CGHMessages.getMessage(83862)))).isEnabled();
 				CGHUtil.saveParameterInCurrentWorkflow(CytoWorkspaceKeys.FILTER_GENOMIC_REGIONS_SETTINGS_CHANGES, "FILTER_GENOMIC_REGIONS_SETTINGS_CHANGES",
 						"FILTER_GENOMIC_REGIONS_SETTINGS_CHANGES", "boolean", String.valueOf(isEnabled));
@@ -1037,15 +1037,15 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 			
 			if (getConditionMappings != null) {
 				for (Iterator<CytoGenomicRegionConditionsMappings> it = getConditionMappings.iterator(); it.hasNext();) {
-					CytoGenomicRegionConditionsMappings conditionMappings = (CytoGenomicRegionConditionsMappings) it.next();
+					CytoGenomicRegionConditionsMappings conditionMappings = it.next();
 					if (conditionMappings.getType().equalsIgnoreCase(type)) {
 						getGenomicSettings = conditionMappings.getConditions();
 					}
 				}
 				if (getGenomicSettings != null && getGenomicSettings.size() > 0) {
 					try {
-						isInclude = Boolean.parseBoolean((String) getGenomicSettings.get("Genomic Regions Include"));
-						isOverlap = Boolean.parseBoolean((String) getGenomicSettings.get("Genomic Regions Overlap"));
+						isInclude = Boolean.parseBoolean(getGenomicSettings.get("Genomic Regions Include"));
+						isOverlap = Boolean.parseBoolean(getGenomicSettings.get("Genomic Regions Overlap"));
 					} catch (Exception ex) {
 						isInclude = true;
 						isOverlap = true;
@@ -1061,9 +1061,9 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 					filterByGenomicRegionUI.getRadioExcludeMatch().setSelected(true);
 				}
 				if (isOverlap) {
-					((FilterByGenomicRegionUI) filterByGenomicRegionUI).getCheckOverLap().setSelected(true);
+					filterByGenomicRegionUI.getCheckOverLap().setSelected(true);
 				} else {
-					((FilterByGenomicRegionUI) filterByGenomicRegionUI).getCheckOverLap().setSelected(false);
+					filterByGenomicRegionUI.getCheckOverLap().setSelected(false);
 				}
 
 			}
@@ -1143,12 +1143,12 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 		filterByGenomicRegionUI.getTxtStart().setEnabled(val);
 		filterByGenomicRegionUI.getTxtStop().setEnabled(val);
 
-		((FilterByGenomicRegionUI) filterByGenomicRegionUI).getCheckOverLap().setEnabled(val);
-		((FilterByGenomicRegionUI) filterByGenomicRegionUI).getCheckOverLap().setForeground(Color.black);
-		((FilterByGenomicRegionUI) filterByGenomicRegionUI).getjCheckBoxTextLabelOne().setEnabled(val);
-		((FilterByGenomicRegionUI) filterByGenomicRegionUI).getjCheckBoxTextLabelOne().setForeground(Color.black);
-		((FilterByGenomicRegionUI) filterByGenomicRegionUI).getjCheckBoxTextLabelTwo().setEnabled(val);
-		((FilterByGenomicRegionUI) filterByGenomicRegionUI).getjCheckBoxTextLabelTwo().setForeground(Color.black);
+		filterByGenomicRegionUI.getCheckOverLap().setEnabled(val);
+		filterByGenomicRegionUI.getCheckOverLap().setForeground(Color.black);
+		filterByGenomicRegionUI.getjCheckBoxTextLabelOne().setEnabled(val);
+		filterByGenomicRegionUI.getjCheckBoxTextLabelOne().setForeground(Color.black);
+		filterByGenomicRegionUI.getjCheckBoxTextLabelTwo().setEnabled(val);
+		filterByGenomicRegionUI.getjCheckBoxTextLabelTwo().setForeground(Color.black);
 
 		// SaveAs should be disabled when filter combo is empty
 		if (filterComboBox.getSelectedItem() == null) {
@@ -1157,10 +1157,10 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 		}
 
 		// The first label is always underlined, whatever val is.
-		Font font = ((FilterByGenomicRegionUI) filterByGenomicRegionUI).getjCheckBoxTextLabelOne().getFont();
+		Font font = filterByGenomicRegionUI.getjCheckBoxTextLabelOne().getFont();
 		Map attributes = font.getAttributes();
 		attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
-		((FilterByGenomicRegionUI) filterByGenomicRegionUI).getjCheckBoxTextLabelOne().setFont(font.deriveFont(attributes));
+		filterByGenomicRegionUI.getjCheckBoxTextLabelOne().setFont(font.deriveFont(attributes));
 		filterByGenomicRegionUI.getConditionsTable().setEnabled(val);
 
 	}

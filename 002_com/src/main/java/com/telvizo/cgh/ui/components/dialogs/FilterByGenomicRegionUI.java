@@ -552,7 +552,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 		if (tempRemoveVectorList.size() > 0) {
 			StringBuilder builder = new StringBuilder();
 			for (Iterator<Vector> iterator = tempRemoveVectorList.iterator(); iterator.hasNext();) {
-				Vector<Object> vector = (Vector) iterator.next();
+				Vector<Object> vector = iterator.next();
 				builder.append(vector.get(0) + "\n");
 			}
 			Object[] arrayOfObject = { CGHMessages.getMessage(5122),CGHMessages.getMessage(5123) };
@@ -622,7 +622,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 			StringBuilder builder = new StringBuilder();
 			Iterator<String> iterator = skippedRegionList.iterator();
 			while (iterator.hasNext()) {
-				String string = (String) iterator.next();
+				String string = iterator.next();
 				builder.append(string + "\n");
 			}
 
@@ -671,7 +671,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 				}
 			}
 			for (Iterator<Vector> iterator = removeRegionList.iterator(); iterator.hasNext();) {
-				Vector vector = (Vector) iterator.next();
+				Vector vector = iterator.next();
 				tableModel.remove(vector);
 			}
 			conditionTable.setModel(tableModel);

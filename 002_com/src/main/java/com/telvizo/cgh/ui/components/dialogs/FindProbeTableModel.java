@@ -560,10 +560,10 @@ public class FindProbeTableModel extends AbstractTableModel {
 			try {
 				float[] temp = new float[outputLogRatioList.size()];
 				for (int i = 0; i < outputLogRatioList.size(); i++)
-					temp[i] = ((Float) outputLogRatioList.get(i)).floatValue();
+					temp[i] = outputLogRatioList.get(i).floatValue();
 				float[] temp1 = new float[outputLogRatioErrorList.size()];
 				for (int i = 0; i < outputLogRatioErrorList.size(); i++)
-					temp1[i] = ((Float) outputLogRatioErrorList.get(i))
+					temp1[i] = outputLogRatioErrorList.get(i)
 							.floatValue();
 
 				// The floor deviation is 0 unless the stacked view is open, in which case it is
@@ -611,8 +611,8 @@ public class FindProbeTableModel extends AbstractTableModel {
 			double sum1 = 0.f;
 			float[] w = new float[sigmas.length];
 			for (int i = 0; i < n; i++) {
-				float s = (float) Math.max(dlrstddeviation,
-						(float) (sigmas[i]));
+				float s = Math.max(dlrstddeviation,
+						(sigmas[i]));
 				w[i] = 1.f / (s * s);
 			}
 			for (int i = 0; i < n; i++) {

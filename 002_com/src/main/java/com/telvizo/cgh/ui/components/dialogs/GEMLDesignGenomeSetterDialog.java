@@ -731,14 +731,14 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                 if (template != null) {
                     Object[] row = new Object[columnNames.length];
                     // Only the first entry of each list from the finder is used for a file.
-                    strGB = (String) template.getGenomeBuilds().get(0);
+                    strGB = template.getGenomeBuilds().get(0);
                     strGB = (strGB == null || strGB.length() <= 0) ? "-" : strGB;
 
                     int index = i + 1;
 
                     // Each file whose build is not in the known list is left out of the table, and
                     // a message is shown for each one.
-                    if (!listGB.contains((String) strGB)) {
+                    if (!listGB.contains(strGB)) {
                         skipcount++;
                         // Specified Genome Build is not available
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),//NOSONAR
@@ -755,9 +755,9 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                         row[0] = "" + index;
                         row[1] = workSpaceFile;
 
-                        strAmadid = template.getAmadids().get(0) != null ? (String) template.getAmadids().get(0) : "-";
+                        strAmadid = template.getAmadids().get(0) != null ? template.getAmadids().get(0) : "-";
                         row[3] = strAmadid;
-                        strOrgType = template.getArrayTypes().get(0) != null ? ((String) template.getArrayTypes().get(0)).toUpperCase() : "-";
+                        strOrgType = template.getArrayTypes().get(0) != null ? template.getArrayTypes().get(0).toUpperCase() : "-";
                         orgType = strOrgType;
                         Boolean isSNPs = null;
 
@@ -777,16 +777,16 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                             isSNPDesignsCheckBoxEnable.add(false);
                         }
 
-                        strId = (String) template.getGemlIds().get(0);
+                        strId = template.getGemlIds().get(0);
                         strSpeciename = genBldReader.getSpecieName(strGB);
 
                         // Status is computed from the raw build, before "-" is turned into "?".
                         String getStatus = checkFileHeaderFormat(strId,
-                                (String) template.getAmadids().get(0), strGB, i, strOrgType);
+                                template.getAmadids().get(0), strGB, i, strOrgType);
 
                         // Add the data to design list
                         designList.add(new DesignEntryInfo(
-                                i, strId, (String) template.getAmadids().get(0),
+                                i, strId, template.getAmadids().get(0),
                                 strGB));
 
                         // Genome Build has to be set by the user if its species is unknown.
@@ -861,7 +861,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                     // Removes the same index from the workspace path array so it stays aligned
                     // with the table rows.
                     String[] strTmp = (String[]) WorkSpace.getInstance().get(3105);
-                    strTmp = (String[]) ArrayUtils.removeAll(strTmp,
+                    strTmp = ArrayUtils.removeAll(strTmp,
                             new int[]{row});
                     WorkSpace.getInstance().set(3105, strTmp);
                 } catch (Exception e) {

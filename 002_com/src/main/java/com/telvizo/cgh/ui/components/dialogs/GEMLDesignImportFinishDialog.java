@@ -413,9 +413,9 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 		
 		private void addSNPInfo(ArrayList<String[]> data, HashMap<String, String> map, String designType) {
 			// snpdb
-			String snpDb = (String) map.get("snpdb");
-			String snpVersion = (String) map.get(CGHMessages.getMessage(31596));
-			String snpFile = (String) map.get(CGHMessages.getMessage(31597));
+			String snpDb = map.get("snpdb");
+			String snpVersion = map.get(CGHMessages.getMessage(31596));
+			String snpFile = map.get(CGHMessages.getMessage(31597));
 			// Without an SNP version none of the SNP rows are added and the design type keeps its
 			// plain value.
 			if (null == snpVersion)
@@ -426,7 +426,7 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 			if (null != snpDb)
 				data.add(new String[]{CGHMessages.getMessage(31598), snpDb });  // SNP database
 			else {
-				String annotToSNPVersion = (String) map.get("annotate_to_snpversion");
+				String annotToSNPVersion = map.get("annotate_to_snpversion");
 				if (null != annotToSNPVersion)
 					data.add(new String[]{CGHMessages.getMessage(31598), annotToSNPVersion });  // SNP database
 			}

@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  * current workflow's saved parameters.
  */
 public class GenomicRegionFilterParamPanel extends AbstractIParameterDialog {
-  private WorkSpace ws = (WorkSpace) WorkSpace.getInstance();
+  private WorkSpace ws = WorkSpace.getInstance();
   private ParameterDialogManager mgr;
 
   private boolean dirty;
@@ -61,7 +61,7 @@ public class GenomicRegionFilterParamPanel extends AbstractIParameterDialog {
     // null and the later calls throw.
     CytoWorkflowNavigatorPanel navPanel = CytoWorkflowNavigatorPanel.getInstance();
     CytoWorkflowStepGroupPanel stepGroup =
-        (CytoWorkflowStepGroupPanel) navPanel.getStepGroupPanelsMap().get(
+        navPanel.getStepGroupPanelsMap().get(
             CGHMessages.getMessage(83861));
     Map qcStepsMap = stepGroup.getStepNodeMap();
     CytoWorkflowStepNodeElement ele =

@@ -20,9 +20,9 @@ public class GenotypeReferenceImportDialog extends CGHFileChooserDialog {
    * Records the previously selected help panel so dialogClosed can restore it.
    */
   protected int getWorkSpaceKey() {
-    ((WorkSpace) WorkSpace.getInstance()).set(CytoWorkspaceKeys.LAST_F1_CURRENT_SELECTED_PANEL,
-        ((WorkSpace) WorkSpace.getInstance()).get(CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL));
-    ((WorkSpace) WorkSpace.getInstance()).set(CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL,
+    WorkSpace.getInstance().set(CytoWorkspaceKeys.LAST_F1_CURRENT_SELECTED_PANEL,
+        WorkSpace.getInstance().get(CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL));
+    WorkSpace.getInstance().set(CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL,
         "Content|Sub_ImportGenotypeReferenceFile");
 
     return 30568;
@@ -61,9 +61,9 @@ public class GenotypeReferenceImportDialog extends CGHFileChooserDialog {
 
       // Both workspace keys receive the same absolute path before the mapping dialog is opened.
       if (validReportPath != null) {
-        ((WorkSpace) WorkSpace.getInstance()).set(
+        WorkSpace.getInstance().set(
             30568, f.getAbsolutePath());
-        ((WorkSpace) WorkSpace.getInstance()).set(
+        WorkSpace.getInstance().set(
             30569, validReportPath);
         callCommand("SHOW_MAPPING_DIALOG_FOR_GENOTYPE");
       }
@@ -74,8 +74,8 @@ public class GenotypeReferenceImportDialog extends CGHFileChooserDialog {
   }
 
   public void dialogClosed() {
-	  ((WorkSpace) WorkSpace.getInstance()).set(CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL,
-			    ((WorkSpace) WorkSpace.getInstance()).get(CytoWorkspaceKeys.LAST_F1_CURRENT_SELECTED_PANEL));
+	  WorkSpace.getInstance().set(CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL,
+			    WorkSpace.getInstance().get(CytoWorkspaceKeys.LAST_F1_CURRENT_SELECTED_PANEL));
     super.dialogClosed();
   }
 

@@ -989,7 +989,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                             for (int count = 0; count < columnMax; count++)
                             {
                                 String hederName = genotypeReferenceColumnsNameList.get(count);
-                                int columnIndex = headertemMap.get((String) hederName);
+                                int columnIndex = headertemMap.get(hederName);
                                 if (columnIndex < temArr.length)
                                 {
                                     newArr[count] = temArr[columnIndex];

@@ -336,7 +336,7 @@ public class ImportLiftOverAnnotationsDialog extends CGHFileChooserDialog {
 			}
 			// Columns are reassigned to the target build, so the update below writes the lifted
 			// coordinates next to the original ones.
-			String buildName = (String) track.getBuildName();
+			String buildName = track.getBuildName();
 			if (buildName.equals("hg17")) {
 				column = "hg17_start";
 				column1 = "hg17_stop";

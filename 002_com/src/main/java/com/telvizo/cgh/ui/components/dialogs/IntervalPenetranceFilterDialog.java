@@ -410,7 +410,7 @@ public class IntervalPenetranceFilterDialog extends JDialog {
 		
 		// initialize currentFilter to first filter in list
 		if (this.filters.size() > 0) {
-			this.currentFilter = (Filter) this.filters.get(0);
+			this.currentFilter = this.filters.get(0);
 		} else {
 			this.currentFilter = null;
 			this.setControlsEnabled(false);
@@ -442,14 +442,14 @@ public class IntervalPenetranceFilterDialog extends JDialog {
 				if (filterComboBox.getItemCount() > filters.size()) {
 					if (ret != JOptionPane.YES_OPTION) {
 						filterComboBox.removeItem(currentFilter);
-						currentFilter = (Filter) filters.get(filters.size() - 1);
+						currentFilter = filters.get(filters.size() - 1);
 					}
 				}
 
 				// An index at or past the end of the filters list means the unsaved new filter is
 				// selected, so currentFilter keeps pointing at it.
 				if (selectedIndex < filters.size()) {
-					currentFilter = (Filter) filters.get(selectedIndex);
+					currentFilter = filters.get(selectedIndex);
 				}
 
 				filterUpdated = false;
@@ -962,7 +962,7 @@ public class IntervalPenetranceFilterDialog extends JDialog {
 				return "";
 			}
 			Condition condition;
-			condition = (Condition) tempConditions.get(row);
+			condition = tempConditions.get(row);
 			switch (col) {
 			case 0:
 				return condition.getOperand();
@@ -990,7 +990,7 @@ public class IntervalPenetranceFilterDialog extends JDialog {
 				if (value == null) {
 					return;
 				}
-				condition = (Condition) tempConditions.get(row);
+				condition = tempConditions.get(row);
 
 				switch (col) {
 				case 0:

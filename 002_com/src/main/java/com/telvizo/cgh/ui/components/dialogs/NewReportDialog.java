@@ -330,14 +330,14 @@ public class NewReportDialog extends CGHDialog {
 						Map<String, String> jobProperties = (Map<String, String>) PersistenceManager.getReference().getValue(
 								"WorkflowStatus", this.jobId, "WORKFLOW_JOB_PROPERTIES", null);
 						String parentJobId = (String) PersistenceManager.getReference().getValue("WorkflowStatus", this.jobId,"ParentId",null);
-						String asccFilePath = (String)jobProperties.get("DESIGN_ID_TO_BE_IMPORTED");
+						String asccFilePath = jobProperties.get("DESIGN_ID_TO_BE_IMPORTED");
 						// A child job with no design to import counts as having a QC file.
 						// Otherwise the file is expected unless SKIP_3RD_JVM parses to true; a
 						// missing flag also counts as present.
 						if(parentJobId != null && parentJobId.length() > 0 && asccFilePath == null){
 							fileExist = true;
 						}else{
-							String skip3ndPartyStr = (String)jobProperties.get("SKIP_3RD_JVM");
+							String skip3ndPartyStr = jobProperties.get("SKIP_3RD_JVM");
 							if(skip3ndPartyStr == null){
 								fileExist = true;
 							}else{
@@ -361,14 +361,14 @@ public class NewReportDialog extends CGHDialog {
 						String parentJobId = (String) PersistenceManager.getReference().getValue("WorkflowStatus", this.jobId,"ParentId",null);
 						if(parentJobId != null)
 							parentName = (String) PersistenceManager.getReference().getValue("WorkflowStatus", parentJobId,"name",null);
-						String asccFilePath = (String)jobProperties.get("DESIGN_ID_TO_BE_IMPORTED");
+						String asccFilePath = jobProperties.get("DESIGN_ID_TO_BE_IMPORTED");
 						boolean isTiffImageWorkflow = false;
 						String tiffImageWorkflowStr = null;
 						if(parentJobId != null && parentJobId.length() > 0){
 							List<Record> recordList = CGHUtil.getRecordsForJob(parentJobId);
 							if(!recordList.isEmpty()){
 								Record record = recordList.get(0);
-								tiffImageWorkflowStr = (String) record.getProperties().get("IS_TIFF_IMAGE_WORKFLOW"); // properties of the parent job
+								tiffImageWorkflowStr = record.getProperties().get("IS_TIFF_IMAGE_WORKFLOW"); // properties of the parent job
 							}
 						}else{
 							tiffImageWorkflowStr = recordProperties.get("IS_TIFF_IMAGE_WORKFLOW");
@@ -383,7 +383,7 @@ public class NewReportDialog extends CGHDialog {
 						if(parentJobId != null && parentJobId.length() > 0 && (asccFilePath == null) && isTiffImageWorkflow){
 							fileExist = true;
 						}else{
-							String skip3ndPartyStr = (String)jobProperties.get("SKIP_3RD_JVM");
+							String skip3ndPartyStr = jobProperties.get("SKIP_3RD_JVM");
 							if(skip3ndPartyStr == null){
 								fileExist = true;
 							}else{
@@ -396,8 +396,8 @@ public class NewReportDialog extends CGHDialog {
 						e.printStackTrace();
 					}
 
-					jsonOutput = ((jobProperties != null) && ((jobProperties.get("SAMPLE_OUTPUT_DIR") != null))) ? (String)jobProperties.get("SAMPLE_OUTPUT_DIR") : this.globalDisplayName;
-					jobOutputDir = ((jobProperties != null) && ((jobProperties.get("JOB_OUTPUT_DIR") != null))) ? (String)jobProperties.get("JOB_OUTPUT_DIR") : null;
+					jsonOutput = ((jobProperties != null) && ((jobProperties.get("SAMPLE_OUTPUT_DIR") != null))) ? jobProperties.get("SAMPLE_OUTPUT_DIR") : this.globalDisplayName;
+					jobOutputDir = ((jobProperties != null) && ((jobProperties.get("JOB_OUTPUT_DIR") != null))) ? jobProperties.get("JOB_OUTPUT_DIR") : null;
 					// The parent job name, when there is one, takes the place of this job's name
 					// in the QC path.
 					path = (AbstractPersistenceType.getInstance().getFE_QC_PdfFilePath(microArray,(parentName!=null) ? parentName :jobName,jobOutputDir,jsonOutput));
@@ -408,7 +408,7 @@ public class NewReportDialog extends CGHDialog {
 							if(jobProperties != null){
 								Object obj = jobProperties.get("SAMPLE_OUTPUT_DIR");
 								if(obj == null){
-									String consoleFilePath = (String)jobProperties.get("CONSOLE_FILE_PATH");
+									String consoleFilePath = jobProperties.get("CONSOLE_FILE_PATH");
 									if(consoleFilePath != null){
 										final String samples = "Samples";
 										final String consoleLog = "Job Summary Log";
@@ -450,12 +450,12 @@ public class NewReportDialog extends CGHDialog {
 					jobProperties = (Map<String, String>) PersistenceManager.getReference().getValue("WorkflowStatus",
 							this.jobId, "WORKFLOW_JOB_PROPERTIES",
 							null);
-					jsonOutput = ((jobProperties != null) && ((jobProperties.get("SAMPLE_OUTPUT_DIR") != null))) ? (String)jobProperties.get("SAMPLE_OUTPUT_DIR") : this.globalDisplayName;
-					jobOutputDir = ((jobProperties != null) && ((jobProperties.get("JOB_OUTPUT_DIR") != null))) ? (String)jobProperties.get("JOB_OUTPUT_DIR") : null;
+					jsonOutput = ((jobProperties != null) && ((jobProperties.get("SAMPLE_OUTPUT_DIR") != null))) ? jobProperties.get("SAMPLE_OUTPUT_DIR") : this.globalDisplayName;
+					jobOutputDir = ((jobProperties != null) && ((jobProperties.get("JOB_OUTPUT_DIR") != null))) ? jobProperties.get("JOB_OUTPUT_DIR") : null;
 					jobName = (String) PersistenceManager.getReference().getValue("WorkflowStatus", this.jobId,"name",null);
 
 					String parentJobId = (String) PersistenceManager.getReference().getValue("WorkflowStatus", this.jobId,"ParentId",null);
-					String asccFilePath = (String)jobProperties.get("DESIGN_ID_TO_BE_IMPORTED");
+					String asccFilePath = jobProperties.get("DESIGN_ID_TO_BE_IMPORTED");
 
 					// Without a microarray, only a child job with no design to import looks for a
 					// .pdf or .html file under the "FE File" folder. The first match wins. If the
@@ -607,7 +607,7 @@ public class NewReportDialog extends CGHDialog {
 							// look for the report in the sample folder of the job output directory
 							String folderNameOfJobFromSampleAttributeMap = CytoUtil.getFolderNameOfJobFromSampleAttributeMap(globalDisplayName);
 							Map<String, String> jobProperties = (Map<String, String>) PersistenceManager.getReference().getValue("WorkflowStatus", jobId, "WORKFLOW_JOB_PROPERTIES", null);
-							String jobOutputDir = ((jobProperties != null) && ((jobProperties.get("JOB_OUTPUT_DIR") != null))) ? (String)jobProperties.get("JOB_OUTPUT_DIR") : null;
+							String jobOutputDir = ((jobProperties != null) && ((jobProperties.get("JOB_OUTPUT_DIR") != null))) ? jobProperties.get("JOB_OUTPUT_DIR") : null;
 							// With no SAMPLE_OUTPUT_DIR, the folder is found in
 							// JOB_GDN_DIRECTORY_MAP_STRING, whose entries look like "name:folder"
 							// and are joined by "|". Example: "S1:dirA|S2:dirB" gives "dirB" for
@@ -637,7 +637,7 @@ public class NewReportDialog extends CGHDialog {
 									}
 								}
 							}else{
-								folderNameOfJobFromSampleAttributeMap = (String)jobProperties.get("SAMPLE_OUTPUT_DIR");
+								folderNameOfJobFromSampleAttributeMap = jobProperties.get("SAMPLE_OUTPUT_DIR");
 							}
 							pathForQC = jobOutputDir + File.separator + jobName + File.separator + "Samples" + 
 									File.separator + folderNameOfJobFromSampleAttributeMap + File.separator + "FE File";
@@ -671,7 +671,7 @@ public class NewReportDialog extends CGHDialog {
 						}
 					}
 					else {						
-						String path = (String) record.getProperties().get("SignedOff_Reports");
+						String path = record.getProperties().get("SignedOff_Reports");
 						// set the signed off report path in the record if it is missing or invalid
 						if ((path == null) || (path != null && (path.trim().isEmpty() || !new File(path).exists()))){
 							String recordJobName = (String) PersistenceManager.getReference().getValue("Record", 

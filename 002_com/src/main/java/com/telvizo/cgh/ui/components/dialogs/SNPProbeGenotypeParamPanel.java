@@ -253,7 +253,7 @@ public class SNPProbeGenotypeParamPanel extends AbstractIParameterDialog
         objLogger.debug("SNPProbeGenotypeParamPanel.saveFormat()" + filename);
 
         // Reads parameter set 1 of the selected workflow; this fails if no workflow is selected.
-        ParameterSet.Parameter p = (ParameterSet.Parameter) ws
+        ParameterSet.Parameter p = ws
                 .getWorkflows()
                 .getParameterSet(ws.getSelectedWorkflow().getId(), 1)
                 .getParameterList()
@@ -356,7 +356,7 @@ public class SNPProbeGenotypeParamPanel extends AbstractIParameterDialog
                 ws.getSelectedWorkflow().getId(),
                 1);
 
-        ParameterSet.Parameter p = (ParameterSet.Parameter) parameterSet.getParameterList().get(
+        ParameterSet.Parameter p = parameterSet.getParameterList().get(
                 "SNP_GENOTYPE_REPORT_FILE_PATH");
         String parameterValueOfCurrentWorkflow = null;
 

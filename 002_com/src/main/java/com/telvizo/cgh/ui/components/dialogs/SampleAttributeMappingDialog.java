@@ -276,13 +276,13 @@ public class SampleAttributeMappingDialog extends CGHDialog {
             deleteBtn.setEnabled(true);
 
             /* if selected item is Global then disable delete and view/edit change text. */
-            if (((JTable) table).getValueAt(row, 3).toString().equalsIgnoreCase("GLOBAL")) {
+            if (table.getValueAt(row, 3).toString().equalsIgnoreCase("GLOBAL")) {
                 deleteBtn.setEnabled(false);
                 viewEditButton.setText(CGHMessages.getMessage(83131));
             }
 
             /* if selected item is as Default then disable delete. */
-            if ((Boolean) ((JTable) table).getValueAt(row, 1)) {
+            if ((Boolean) (table).getValueAt(row, 1)) {
                 deleteBtn.setEnabled(false);
             }
 

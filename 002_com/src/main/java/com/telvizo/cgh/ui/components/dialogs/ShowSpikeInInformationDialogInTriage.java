@@ -212,9 +212,9 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 						e.printStackTrace();
 					}
 
-					String calculatedSpikeIn = (String) record.getProperties()
+					String calculatedSpikeIn = record.getProperties()
 							.get("Calculated Spike-In");
-					String userSpikeIn = (String) record.getProperties()
+					String userSpikeIn = record.getProperties()
 							.get("User Spike-In");
 
 					// Missing or "NA" values become "-", which isExpandable and the renderers
@@ -504,9 +504,9 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 						e.printStackTrace();
 						}
 
-					String calculatedSpikeIn = (String) record.getProperties()
+					String calculatedSpikeIn = record.getProperties()
 							.get("Calculated Spike-In");
-					String userSpikeIn = (String) record.getProperties()
+					String userSpikeIn = record.getProperties()
 							.get("User Spike-In");
 					if(calculatedSpikeIn == null || calculatedSpikeIn.equals("NA"))
 						calculatedSpikeIn = "-";
@@ -666,7 +666,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 
 		Record rec = recordList.get(i);
 		if(rec != null) {
-			resultSpikeIn  = (String) rec.getProperties().get("Spike-In Result");
+			resultSpikeIn  = rec.getProperties().get("Spike-In Result");
 		}
 
 		List<String> identiList = new ArrayList<String>();
@@ -1031,7 +1031,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 			if(column == 0) {
 				Record rec = recordList.get(row);
 				if(rec != null && rec.getProperties() != null) {
-					String derivedState = (String) rec.getProperties().get("SPIKE_IN_DATA_REGENERATED_USING_MICROARRAY");
+					String derivedState = rec.getProperties().get("SPIKE_IN_DATA_REGENERATED_USING_MICROARRAY");
 					if(derivedState != null && derivedState.equalsIgnoreCase("true")) {
 						comp.setText("<html><body>" + "<font size = 5 color = Red>"+"  *  "+"</font>" + comp.getText() + "<html>");
 					}
@@ -1055,7 +1055,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 			if(updatedProperties == null) {
 				continue;
 			}
-			String derivedState = (String) updatedProperties.get("SPIKE_IN_DATA_REGENERATED_USING_MICROARRAY");
+			String derivedState = updatedProperties.get("SPIKE_IN_DATA_REGENERATED_USING_MICROARRAY");
 			if ((derivedState != null) && (derivedState.equalsIgnoreCase("true")) ) {
 				isSpikeInSummaryGeneratedUsingMicroArray = true;
 				break;

@@ -719,7 +719,7 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 		}
 
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			Interval rowData = (Interval) data.get(rowIndex);
+			Interval rowData = data.get(rowIndex);
 			if (columnIndex == 0) {
 				return rowData.getChr();
 			} else if (columnIndex == 1) {
@@ -781,7 +781,7 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 		 */
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 			if (rowIndex < data.size()) {
-				Interval rowData = (Interval) data.get(rowIndex);
+				Interval rowData = data.get(rowIndex);
 				if (columnIndex == 0) {
 					rowData.setChr(aValue.toString());
 				} else if (columnIndex == 1) {

@@ -1562,7 +1562,7 @@ public class SpikeinInformationDialog extends CGHDialog
 					dataList.add(rowData);
 					
 				}
-				for(Vector vector : (List<Vector>)dataList){
+				for(Vector vector : dataList){
 					selectedTableModel.getDataVector().remove(vector);
 					selectedTableModel.fireTableDataChanged();
 					probesTable.updateUI();

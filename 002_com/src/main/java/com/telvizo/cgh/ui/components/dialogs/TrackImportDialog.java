@@ -191,7 +191,7 @@ public class TrackImportDialog extends CGHDialog {
 		
 		String trackName = trackNameTextField.getText().trim();
 		
-		String workflowTrackName = (String) CGHUtil.getParameterValueofCurrentWorkflow("TRACK_NAME");
+		String workflowTrackName = CGHUtil.getParameterValueofCurrentWorkflow("TRACK_NAME");
 		// The value is written, and dirty set, only when it differs from the stored value.
 		// Repeated validation of an unchanged name is therefore a no-op.
 		if(workflowTrackName==null || !workflowTrackName.equals(trackName)){
@@ -239,7 +239,7 @@ public class TrackImportDialog extends CGHDialog {
 
 		String trackFilePath = trackTextField.getText().trim();
 
-		String workflowTrackFilePath = (String) CGHUtil.getParameterValueofCurrentWorkflow("TRACK_FILE");
+		String workflowTrackFilePath = CGHUtil.getParameterValueofCurrentWorkflow("TRACK_FILE");
 		if(workflowTrackFilePath==null || !workflowTrackFilePath.equals(trackFilePath)){
 			saveParmerInWorkflow =  true;
 		}
@@ -281,7 +281,7 @@ public class TrackImportDialog extends CGHDialog {
 
 		String buildName= buildCombo.getSelectedItem().toString().trim();
 		String speciesName= speciesCombo.getSelectedItem().toString().trim();
-		String workflowSpeciesName = (String) CGHUtil.getParameterValueofCurrentWorkflow("SPECIES_NAME_FOR_IMPORT");
+		String workflowSpeciesName = CGHUtil.getParameterValueofCurrentWorkflow("SPECIES_NAME_FOR_IMPORT");
 		// The species is saved only if the workflow already has a species value. The build, below,
 		// is also saved when none is stored.
 		if(workflowSpeciesName!=null){
@@ -289,7 +289,7 @@ public class TrackImportDialog extends CGHDialog {
 				saveSpeciesInWorkflow =  true;
 			}
 		}	
-		String workflowTrackBuild = (String) CGHUtil.getParameterValueofCurrentWorkflow("BUILD_NAME_FOR_IMPORT");
+		String workflowTrackBuild = CGHUtil.getParameterValueofCurrentWorkflow("BUILD_NAME_FOR_IMPORT");
 		if(workflowTrackBuild==null || !workflowTrackBuild.equals(buildName)){
 			saveBuildInWorkflow =  true;
 		}
@@ -353,7 +353,7 @@ public class TrackImportDialog extends CGHDialog {
 		boolean saveTackColorInWorkflow= false;
 		String trackColor = "" +color.getRGB();
 
-		String workflowTrackColor = (String) CGHUtil.getParameterValueofCurrentWorkflow("TRACK_COLOR_IN_RGB");
+		String workflowTrackColor = CGHUtil.getParameterValueofCurrentWorkflow("TRACK_COLOR_IN_RGB");
 		// The color is written only when the workflow already holds a color value. With no stored
 		// value, nothing is saved and dirty is left unchanged.
 		if(workflowTrackColor!=null){

@@ -435,7 +435,7 @@ public class TrackSettingDialog extends CGHDialog {
 			public void actionPerformed(ActionEvent e) {
 				if (!CGHUtil.isCommonStoragePathAccessible()) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), (Object) CGHMessages.getMessage(84095),
-							(String) CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
+							CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
@@ -1982,7 +1982,7 @@ public class TrackSettingDialog extends CGHDialog {
 					// track
 					genomeBuildNameExist = true;
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-							.getPattern(30566, (String[]) new String[] { trackDisplayName }));
+							.getPattern(30566, new String[] { trackDisplayName }));
 				}
 				// Names must be unique among all tracks of the dialog, including those hidden by a
 				// search, ignoring the edited track itself; the comparison is case-sensitive.
@@ -2002,7 +2002,7 @@ public class TrackSettingDialog extends CGHDialog {
 					}
 					if (genomeBuildNameExist) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-								.getPattern(30566, (String[]) new String[] { trackDisplayName }));
+								.getPattern(30566, new String[] { trackDisplayName }));
 					}
 				}
 				// A track name may not equal any genome build name.
@@ -2014,7 +2014,7 @@ public class TrackSettingDialog extends CGHDialog {
 							genomeBuildNameExist = true;
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 									CGHMessages.getPattern(30873,
-											(String[]) new String[] { trackDisplayName }));
+											new String[] { trackDisplayName }));
 							break;
 						}
 					}
@@ -2038,7 +2038,7 @@ public class TrackSettingDialog extends CGHDialog {
 					if (trackDisplayName.length() > 50) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 								CGHMessages.getPattern(80684,
-										(String[]) new String[] { Integer.toString(50) }));
+										new String[] { Integer.toString(50) }));
 						return;
 					} else {
 						// Only the first old value per track and column is logged, so a revert in

@@ -503,7 +503,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		ArrayList<String> intervalIdAttribute = (ArrayList<String>)refseqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_ABRRES_ID");
 		// startStop and tableData are both indexed by record number minus one, which assumes
 		// serial numbers match row positions on the loaded page.
-		double[][] startStop = (double[][])refseqInfo.getStartStop();
+		double[][] startStop = refseqInfo.getStartStop();
 		MyModel dataModel = null;
 		
 			dataModel = (MyModel) TableModelWrapperUtils.getActualTableModel(
@@ -1688,7 +1688,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			// A saved column order replaces the defaults, and aberration tracks get the checkbox
 			// column put back in front because it is not persisted.
 			if(savedColumns != null){
-				ArrayList<String> list = (ArrayList<String>)CGHUtil.convertPipeSeparatorStringToArrayList(savedColumns);
+				ArrayList<String> list = CGHUtil.convertPipeSeparatorStringToArrayList(savedColumns);
 				tempColumns = new String[(!isAbberationTrack ? list.size() :(list.size() + 1))];
 				int i = (isAbberationTrack ? 1 : 0);
 				//for aberration track we are adding first column for check box
@@ -1969,7 +1969,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					// Unchecking stores an empty flag, which the loading code reads as not
 					// colouring by attribute.
 					track.getAttributes().put("IS_COLOR_BY_ATTRIBUTE",
-							""+(String)"");
+							""+"");
 
 					try{
 						PersistenceManager
@@ -2591,8 +2591,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 						"moveColumn() - Index out of range");
 
 			// Get column objects being moved
-			TableColumn oldCol = (TableColumn) tableColumns.get(oldIndex);
-			TableColumn newCol = (TableColumn) tableColumns.get(newIndex);
+			TableColumn oldCol = tableColumns.get(oldIndex);
+			TableColumn newCol = tableColumns.get(newIndex);
 
 			// Remember position of elements in newColumn and oldColumn
 			int oldPos = allTableColumns.indexOf(oldCol);

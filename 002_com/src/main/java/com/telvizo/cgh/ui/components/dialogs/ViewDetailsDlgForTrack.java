@@ -359,7 +359,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 	 */
 	private String[] getChrNames() {
 		String[] chromNames = null;
-		String buildName = (String) ws.getBuidName();
+		String buildName = ws.getBuidName();
 		try {
 			if (showGenetrack) {
 				chromNames = GenomeBuild.getAllChromosomes(buildName);
@@ -377,7 +377,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 	@SuppressWarnings("deprecation")
 	private JPanel getGeneTrackParamPanel() {
 		JLabel gProber = new JLabel("Genes");
-		String buildName = (String) ws.getBuidName();
+		String buildName = ws.getBuidName();
 		GenomeBuildReader reader = new GenomeBuildReader();
 		String specieName = reader.getSpecieName(buildName);
 
@@ -685,7 +685,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 	private SortableTable createTrackTable() {
 		final SortableTable sortableTbl = new SortableTable();
 
-		String buildName = (String) ws.getBuidName();
+		String buildName = ws.getBuidName();
 		sortableTbl.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		sortableTbl.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		sortableTbl.getTableHeader().setReorderingAllowed(false);
@@ -838,7 +838,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 	 */
 	private String[] getColumnNames() {
 		String[] tempColNames = null;
-		String buildName = (String) ws.getBuidName();
+		String buildName = ws.getBuidName();
 		if (showGenetrack) {
 			try {
 				String[] chrNames = GenomeBuild.getAllChromosomes(buildName);
@@ -881,7 +881,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 	private String[][] createDataArray(String[] colNames, int filterSelectedIndx) {
 		int toLoad = 0;
 		String[] chrNames = null;
-		String buildName = (String) ws.getBuidName();
+		String buildName = ws.getBuidName();
 		try {
 			if (showGenetrack) {
 				chrNames = GenomeBuild.getAllChromosomes(buildName);
@@ -1333,8 +1333,8 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 			if ((from < 0) || (from >= getColumnCount()) || (to < 0) || (to >= getColumnCount()))
 				throw new IllegalArgumentException("moveColumn() - Index out of range");
 
-			TableColumn fromColumn = (TableColumn) tableColumns.get(from);
-			TableColumn toColumn = (TableColumn) tableColumns.get(to);
+			TableColumn fromColumn = tableColumns.get(from);
+			TableColumn toColumn = tableColumns.get(to);
 			int fromIndex = allTableColumns.indexOf(fromColumn);
 			int toIndex = allTableColumns.indexOf(toColumn);
 			// The parallel list is rearranged the same way the base model moves the column.

@@ -129,7 +129,7 @@ public class ViewSummaryDialog extends CGHDialog {
 						"            <tr>\r\n"+
 						"                <td width=\"75px\">Sample Name</td>\r\n"+
 						"                <td>:</td>\r\n"+
-						"                <td>"+(String)job.getProperties().get("GLOBAL_DISPLAY_NAME")+"</td>\r\n"+
+						"                <td>"+job.getProperties().get("GLOBAL_DISPLAY_NAME")+"</td>\r\n"+
 						"            </tr>\r\n"+
 						"            <tr>\r\n"+	
 						"                <td>Workflow Status</td>\r\n"+
@@ -537,7 +537,7 @@ public class ViewSummaryDialog extends CGHDialog {
 				SimpleAttributeSet link = (SimpleAttributeSet) attr.getAttribute(HTML.Tag.A);
 
 				if (link != null) {
-					String fileName = (String) link.getAttribute(HTML.Attribute.HREF).toString();
+					String fileName = link.getAttribute(HTML.Attribute.HREF).toString();
 					if(validate(fileName)){
 						BrowserLauncher.openURL(fileName);
 					}

@@ -371,7 +371,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 		int NConditions = conditions.size();
 
 		for (int i = 0; i < NConditions; i++) {
-			condn = (Condition) conditions.get(i);
+			condn = conditions.get(i);
 
 			operand = condn.getOperand();
 			String attrValue = null;

@@ -2364,7 +2364,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			Conditions conditions = selectedFilter.getConditions();
 			int conditionSize = conditions.size();
 			for (int i = 0; i < conditionSize; i++) {
-				condition = (Condition) conditions.get(i);
+				condition = conditions.get(i);
 				attributeName = condition.getOperand();
 				conditionValue = getAttributeValue(attributeName,intPen);
 				// When an attribute name matches no column, the value is null and that condition

@@ -226,7 +226,7 @@ public class CGHScalePane extends CGHPanel
         }
         if(imgHeight <= 0 || imgWidth <= 0)
         {
-			return new Point((int)-100,(int)-100);
+			return new Point(-100,-100);
         } 
         
            final Point2D.Double point = new Point2D.Double(visibleBounds.left,horizontalLineGapfromTop + visibleBounds.top);
@@ -259,7 +259,7 @@ public class CGHScalePane extends CGHPanel
                    }
                }
            }
-           return new Point((int)-100,(int)-100);
+           return new Point(-100,-100);
     }
     
     
@@ -472,7 +472,7 @@ public void drawScale(final Graphics2D g2d)
 		        	    if(i==0)
 		        		drawRotatedText(g2d, symbolNames[i], (int) startPoint.getX(), (int) currentY,(int) sWidth-5);
 		        		else
-		        		drawRotatedText(g2d, symbolNames[i], (int) startPoint.getX(), (int) currentY,(int) fontHalfLength);	
+		        		drawRotatedText(g2d, symbolNames[i], (int) startPoint.getX(), (int) currentY,fontHalfLength);	
 		        		}
 		        		// The second pass moves the anchor forward to the next symbol's start. For
 		        		// CENTER the two half-steps add up to the full width, but RIGHT has
@@ -502,7 +502,7 @@ public void drawScale(final Graphics2D g2d)
 		        		else
 		        		{
 		        		    //Rotated
-		        			drawRotatedText(g2d, symbolNames[i], (int) (startPoint.getX() - sWidth/2), (int) currentY,(int) fontHalfLength);	
+		        			drawRotatedText(g2d, symbolNames[i], (int) (startPoint.getX() - sWidth/2), (int) currentY,fontHalfLength);	
 		        		}
 						preStartingPoint += (inc) * singleUnitWidth/2;	
 					}	
@@ -528,7 +528,7 @@ public void drawScale(final Graphics2D g2d)
 	        	   else
 	        	   {
 	        		   //Rotated
-	        		   drawRotatedText(g2d, extraText, (int)(img.getWidth()-visibleBounds.right-sWidth/2), (int)currentY,(int) fontHalfLength +5);
+	        		   drawRotatedText(g2d, extraText, (int)(img.getWidth()-visibleBounds.right-sWidth/2), (int)currentY,fontHalfLength +5);
 	        	   }
 	        	   break;
            	   case RIGHT:
@@ -541,7 +541,7 @@ public void drawScale(final Graphics2D g2d)
 	        	   else
 	        	   {
 	        	       //Rotated
-	        		   drawRotatedText(g2d, extraText, visibleBounds.left, (int)currentY, (int)fontHalfLength);
+	        		   drawRotatedText(g2d, extraText, visibleBounds.left, (int)currentY, fontHalfLength);
 	        		  
 	        	   }
         	   break;

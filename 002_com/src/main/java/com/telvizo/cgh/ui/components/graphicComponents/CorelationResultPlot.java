@@ -481,7 +481,7 @@ public class CorelationResultPlot extends GenomicPlot {
 			String txt = this.getYTitle();
 			int ht = this.getStringWidth(g, txt, g.getFont());
 			int x = 27;
-			int y = (int)(getHeight() / 2) + ht/2;
+			int y = (getHeight() / 2) + ht/2;
 			// Translates and rotates to draw the title vertically, then undoes both in reverse
 			// order so later drawing is unaffected.
 			g.translate(x, y);

@@ -191,9 +191,9 @@ public class CytobandsPane extends CGHPanel {
 		try {
 			long maxStop = (long) GenomeBuild.getChrMaxStop(buildName, chrName); // maximum stop index 
 			
-			double pos = (double) (maxStop * p.getY()) / img.getHeight(); // scale the y coordinate of p
+			double pos = (maxStop * p.getY()) / img.getHeight(); // scale the y coordinate of p
 			if (isViewRotated()) {
-				pos = (double) (maxStop * p.getX()) / img.getHeight(); // scale the x coordinate of p
+				pos = (maxStop * p.getX()) / img.getHeight(); // scale the x coordinate of p
 			}
 
 			pos = pos + 0.;
@@ -381,7 +381,7 @@ public class CytobandsPane extends CGHPanel {
 			this.maxStop =  (long)GenomeBuild.getChrMaxStop(buildName, chrName);
 
 			this.bands =
-					(BandInfo[]) bandList.toArray(new BandInfo[0]);
+					bandList.toArray(new BandInfo[0]);
 
 			this.maxPosition = (int) maxPos;
 
@@ -1246,7 +1246,7 @@ public class CytobandsPane extends CGHPanel {
 						} else if ((xCnter + end) > (maxStop) ) { // Mouse On
 							// Right side
 	
-							yc = (double) maxStop - (double) _rectWidth;
+							yc = maxStop - _rectWidth;
 							xCnter = maxStop;
 						} else {
 							yc = xCnter - start;

@@ -56,19 +56,19 @@ public class GenerateLogPoint extends CGHPanel {
 		if (logRatio > Math.abs((3.32 * max))) {
 			logRatio = Math.abs((3.32 * max));
 		}
-		double out_min = (double) (3.32), out_max = (double) (max);
+		double out_min = (3.32), out_max = max;
 		double output = (logRatio - out_min) / (out_max - 1.0);
 		Point logPoint = new Point();
 		double usableWidth = img.getWidth() - 2 * xInset;
 		usableWidth = usableWidth + 50 * img.getWidth() * 0.004;
-		logPoint.x = (int) ((double) xInset + (output * usableWidth / 4.) - (double) (xInset / (out_max - 1.0)));
+		logPoint.x = (int) ((double) xInset + (output * usableWidth / 4.) - (xInset / (out_max - 1.0)));
 
 		return logPoint;
 
 	}
 
 	public Point getLinearMintoMax(double inputValue, double out_min, double out_max, int lines) {
-		double output = ((double) inputValue - (double) out_min) / ((((double) out_max) - out_min) / (lines - 1));
+		double output = (inputValue - out_min) / ((out_max - out_min) / (lines - 1));
 		Point logPoint = new Point();
 		double usableWidth = img.getWidth() - 2 * xInset;
 		logPoint.x = (int) ((double) xInset + (output * usableWidth / (lines - 1)) - (double) (xInset / (lines - 1)));
@@ -112,7 +112,7 @@ public class GenerateLogPoint extends CGHPanel {
 
 		Point logPoint = new Point();
 		double usableWidth = img.getWidth() - 2 * xInset;
-		logPoint.x = (int) ((double) xInset + (output * usableWidth / 8.) - (double) (xInset / (int) 8));
+		logPoint.x = (int) ((double) xInset + (output * usableWidth / 8.) - (double) (xInset / 8));
 
 		return logPoint;
 
@@ -133,7 +133,7 @@ public class GenerateLogPoint extends CGHPanel {
 
 		Point logPoint = new Point();
 		double usableWidth = img.getWidth() - 2 * xInset;
-		logPoint.x = (int) ((double) xInset + (output * usableWidth / 6.) - (double) (xInset / (int) 6));
+		logPoint.x = (int) ((double) xInset + (output * usableWidth / 6.) - (double) (xInset / 6));
 		return logPoint;
 
 	}
@@ -221,7 +221,7 @@ public class GenerateLogPoint extends CGHPanel {
 			double usableWidth = img.getWidth() - 2 * xInset;
 			double out_max = (distortedMaxValue * 2);
 
-			double output = modifiedValue * (usableWidth / (double) out_max);
+			double output = modifiedValue * (usableWidth / out_max);
 			logPoint.x = (int) ((double) xInset + output - (double) xInset / distortedMaxValue);
 			return logPoint;
 		}

@@ -230,7 +230,7 @@ public class GraphicalAberrationSummaryForCommonAberration extends GraphicalAber
                     g.setPaint(new GradientPaint((float) x,(float) p1.y,getColor(prevJ,isZeroType),(float)x, (float)(p1.y+k),
                             getColor(j,isZeroType)));
                     
-                    g.fillRect((int)x, p1.y, (int)width-relativeHt, (int)k);
+                    g.fillRect((int)x, p1.y, width-relativeHt, (int)k);
                     
                     // A second, half-blended left-to-right gradient is laid over the colour fill
                     // to give the band shading; it repeats cyclically from the middle of the
@@ -238,7 +238,7 @@ public class GraphicalAberrationSummaryForCommonAberration extends GraphicalAber
                     g.setComposite(halfBlend);
                     g.setPaint(new GradientPaint((float) (x+width/2),0.0f,Color.white,(float)(x+width),0.0f,Color.darkGray, true));
                     
-                    g.fillRect((int)x, p1.y, (int)width-relativeHt, (int)k);
+                    g.fillRect((int)x, p1.y, width-relativeHt, (int)k);
                     
                 }
                 else if((prevJ > 0 || j > 0) && (prevJ<=2 || j<= 2) && gainVisible == true)   {
@@ -246,24 +246,24 @@ public class GraphicalAberrationSummaryForCommonAberration extends GraphicalAber
                     g.setPaint(new GradientPaint((float) x,(float) p1.y,getColor(prevJ,isZeroType),(float)x, (float)(p1.y+k),
                             getColor(j,isZeroType)));
                     
-                    g.fillRect((int)x, p1.y, (int)width-relativeHt, (int)k);
+                    g.fillRect((int)x, p1.y, width-relativeHt, (int)k);
                     
                     g.setComposite(halfBlend);
                     g.setPaint(new GradientPaint((float) (x+width/2),0.0f,Color.white,(float)(x+width),0.0f,Color.darkGray, true));
                     
-                    g.fillRect((int)x, p1.y, (int)width-relativeHt, (int)k);
+                    g.fillRect((int)x, p1.y, width-relativeHt, (int)k);
                 }
                 
                 else if((prevJ < -1 || j < -1) && deletionVisible == true)        {
                     g.setPaint(new GradientPaint((float) x,(float) p1.y,getColor(prevJ,isZeroType),(float)x, (float)(p1.y+k),
                             getColor(j,isZeroType)));
                     
-                    g.fillRect((int)x, p1.y, (int)width-relativeHt, (int)k);
+                    g.fillRect((int)x, p1.y, width-relativeHt, (int)k);
                     
                     g.setComposite(halfBlend);
                     g.setPaint(new GradientPaint((float) (x+width/2),0.0f,Color.white,(float)(x+width),0.0f,Color.darkGray, true));
                     
-                    g.fillRect((int)x, p1.y, (int)width-relativeHt, (int)k);
+                    g.fillRect((int)x, p1.y, width-relativeHt, (int)k);
                     
                 }
                 
@@ -271,12 +271,12 @@ public class GraphicalAberrationSummaryForCommonAberration extends GraphicalAber
                     g.setPaint(new GradientPaint((float) x,(float) p1.y,getColor(prevJ,isZeroType),(float)x, (float)(p1.y+k),
                             getColor(j,isZeroType)));
                     
-                    g.fillRect((int)x, p1.y, (int)width-relativeHt, (int)k);
+                    g.fillRect((int)x, p1.y, width-relativeHt, (int)k);
                     
                     g.setComposite(halfBlend);
                     g.setPaint(new GradientPaint((float) (x+width/2),0.0f,Color.white,(float)(x+width),0.0f,Color.darkGray, true));
                     
-                    g.fillRect((int)x, p1.y, (int)width-relativeHt, (int)k);
+                    g.fillRect((int)x, p1.y, width-relativeHt, (int)k);
                 }
                 
             }
@@ -296,7 +296,7 @@ public class GraphicalAberrationSummaryForCommonAberration extends GraphicalAber
     protected void drawData(Graphics2D g2D)   {
         
         BufferedImage dataImage = null;
-        ChromosomeDataPane pane = (ChromosomeDataPane)getRenderer();
+        ChromosomeDataPane pane = getRenderer();
         
         dataImage = pane.getImage();
         

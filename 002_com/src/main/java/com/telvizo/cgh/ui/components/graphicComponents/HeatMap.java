@@ -365,7 +365,7 @@ public class HeatMap extends GenomicPlot {
             int size =  getStringWidth(g2d,names[i],g2d.getFont());
             // Labels are right-aligned 5 pixels left of the axis and moved down half a step so
             // they sit mid-row.
-            g2d.drawString(names[i], xpos-size-5, (int)arr[i] +5 + (int)(yScale/2.0));
+            g2d.drawString(names[i], xpos-size-5, arr[i] +5 + (int)(yScale/2.0));
         }
     }
 

@@ -262,7 +262,7 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
         detectWholeGenomeTriploidy.setSelected(false);
         // This assumes the step group and both step nodes exist and that each node's component is
         // a JCheckBox. Otherwise the lookup throws a NullPointerException or a ClassCastException.
-        HashMap<String, CytoWorkflowStepNodeElement> stepNodeMap = ((CytoWorkflowStepGroupPanel) CytoWorkflowNavigatorPanel.getInstance().getStepGroupPanelsMap().get(CGHMessages.getMessage(80880))).getStepNodeMap();
+        HashMap<String, CytoWorkflowStepNodeElement> stepNodeMap = CytoWorkflowNavigatorPanel.getInstance().getStepGroupPanelsMap().get(CGHMessages.getMessage(80880)).getStepNodeMap();
         
         CytoWorkflowStepNodeElement visualizeLogRatiosStepNodeElement = stepNodeMap.get(CGHMessages.getMessage(80200));
         CytoWorkflowStepNodeElement visualizeCNsPerChromosomeStepNodeElement = stepNodeMap.get(CGHMessages.getMessage(80199));
@@ -364,7 +364,7 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
         
         // This reads parameter set 1 of the selected workflow. It throws if no workflow is
         // selected.
-        Parameter pm = (Parameter) ws.getWorkflows()
+        Parameter pm = ws.getWorkflows()
                 .getParameterSet(ws.getSelectedWorkflow()
                         .getId(), 1)
                 .getParameterList()
@@ -387,7 +387,7 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
     
     public void updateAscnSNPthreshold(String ascnSNPThreshold) {
         txtAscnSNPthreshold.setText(ascnSNPThreshold);
-        Parameter pm = (Parameter) ws.getWorkflows()
+        Parameter pm = ws.getWorkflows()
                 .getParameterSet(ws.getSelectedWorkflow()
                         .getId(), 1)
                 .getParameterList()
@@ -408,7 +408,7 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
     }
     
     public void updateWholeGenomeTriploidySetting(Boolean wholeGenomeTriploidySetting) {
-        Parameter pm = (Parameter) ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(getWholeGenomeTriploidyKey());
+        Parameter pm = ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(getWholeGenomeTriploidyKey());
         if (null != pm) {
             oldWholeGenomeTriploidy = (Boolean) pm.getValue();
         }
@@ -425,7 +425,7 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
     }
     
     public void updateCalculatePloidyScoreSetting(Boolean calculatePloidyScoreSetting) {
-        Parameter pm = (Parameter) ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(getCalculatePloidyScoreKey());
+        Parameter pm = ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(getCalculatePloidyScoreKey());
         if (null != pm) {
             oldCalculatePloidyScore = (Boolean) pm.getValue();
         }

@@ -282,7 +282,7 @@ public abstract class AberrationDialog extends AbstractIParameterDialog {
 					if(fuzzyCheck.isSelected()){
 						// Looks up the workflow step's check box by its message-text names; a
 						// missing group or step here ends in a NullPointerException.
-						CytoWorkflowStepNodeElement workflowStepElement = (CytoWorkflowStepNodeElement)((CytoWorkflowStepGroupPanel)CytoWorkflowNavigatorPanel.
+						CytoWorkflowStepNodeElement workflowStepElement = (CytoWorkflowNavigatorPanel.
 						getInstance().getStepGroupPanelsMap().get(CGHMessages.getMessage(80880))).
 						getStepNodeMap().get(CGHMessages.getMessage(80200));
 						JCheckBox compnent = (JCheckBox)workflowStepElement.getComponent();
@@ -694,12 +694,12 @@ public abstract class AberrationDialog extends AbstractIParameterDialog {
 				(ws.getSelectedWorkflow().getId(), 1);
 		// The stored value is cast to Double; a parameter stored with another type throws
 		// ClassCastException.
-		ParameterSet.Parameter param = (ParameterSet.Parameter) wparams.getParameterList().get(getThresholdKey());
+		ParameterSet.Parameter param = wparams.getParameterList().get(getThresholdKey());
 		Double prevThresh = null;
 		if(null != param)
 			prevThresh = (Double) param.getValue();
 
-		ParameterSet.Parameter param1 = (ParameterSet.Parameter) wparams.getParameterList().get(getThresholdKey());
+		ParameterSet.Parameter param1 = wparams.getParameterList().get(getThresholdKey());
 		Double thresholdInWS = null;
 		if(null != param1)
 			thresholdInWS = (Double) param1.getValue();
@@ -737,12 +737,12 @@ public abstract class AberrationDialog extends AbstractIParameterDialog {
 		
 		ParameterSet wparams = ws.getWorkflows().getParameterSet
 				(ws.getSelectedWorkflow().getId(), 1);
-		ParameterSet.Parameter param = (ParameterSet.Parameter) wparams.getParameterList().get(getNestingCreditKey());
+		ParameterSet.Parameter param = wparams.getParameterList().get(getNestingCreditKey());
 		Integer prevThresh = null;
 		if(null != param)
 			prevThresh = (Integer) param.getValue();
 
-		ParameterSet.Parameter param1 = (ParameterSet.Parameter) wparams.getParameterList().get(getNestingCreditKey());
+		ParameterSet.Parameter param1 = wparams.getParameterList().get(getNestingCreditKey());
 		Integer thresholdInWS = null;
 		if(null != param1)
 			thresholdInWS = (Integer) param1.getValue();
@@ -775,14 +775,14 @@ public abstract class AberrationDialog extends AbstractIParameterDialog {
 		
 		ParameterSet wparams = ws.getWorkflows().getParameterSet
 				(ws.getSelectedWorkflow().getId(), 1);
-		ParameterSet.Parameter param = (ParameterSet.Parameter) wparams.getParameterList().get(getMovAvgWinSizwKey());
+		ParameterSet.Parameter param = wparams.getParameterList().get(getMovAvgWinSizwKey());
 		String prevThresh = null;
 		if(null != param)
 			prevThresh = (String) param.getValue();
 
 		// This reads the fixed key while the line above reads getMovAvgWinSizwKey(); a save
 		// happens when either differs from the value.
-		ParameterSet.Parameter param1 = (ParameterSet.Parameter) wparams.getParameterList().get("MOV_AVG_WINDOWSIZE");
+		ParameterSet.Parameter param1 = wparams.getParameterList().get("MOV_AVG_WINDOWSIZE");
 		String thresholdInWS = null;
 		if(null != param1)
 			thresholdInWS = (String) param1.getValue();

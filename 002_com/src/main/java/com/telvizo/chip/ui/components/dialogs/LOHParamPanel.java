@@ -215,7 +215,7 @@ public class LOHParamPanel extends AbstractIParameterDialog {
 		txtLOHthreshold.setText(txt);
 		// The parameter set is looked up with the fixed index 1 for the selected workflow; a null
 		// parameter leaves the previous oldLOHthreshold in place rather than clearing it.
-		ParameterSet.Parameter p = (ParameterSet.Parameter) ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(getLOHThresholdKey());
+		ParameterSet.Parameter p = ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(getLOHThresholdKey());
 		if (null != p) {
 			oldLOHthreshold = (Double) p.getValue();
 		}
@@ -234,7 +234,7 @@ public class LOHParamPanel extends AbstractIParameterDialog {
 
 	public void updateSplitLOHSetting(final Boolean event) {
 
-		ParameterSet.Parameter p = (ParameterSet.Parameter) ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(getSplitPQArmKey());
+		ParameterSet.Parameter p = ws.getWorkflows().getParameterSet(ws.getSelectedWorkflow().getId(), 1).getParameterList().get(getSplitPQArmKey());
 
 		if (null != p) {
 			oldSplitLOH = (Boolean) p.getValue();

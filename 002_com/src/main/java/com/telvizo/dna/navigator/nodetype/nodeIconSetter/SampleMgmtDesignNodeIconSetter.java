@@ -34,7 +34,7 @@ public class SampleMgmtDesignNodeIconSetter extends CGHDefaultNodeIconSetter {
         // Design Node ID is the last node value.
         String nodeName = ((CGHDefaultMutableTreeNode) tmp[tmp.length - 1])
                 .getId();
-        Design design = ws.getDesigns().getDesignById((String) nodeName);
+        Design design = ws.getDesigns().getDesignById(nodeName);
 
         ImageIcon designIcon = null;
         if (null != design) {
@@ -66,7 +66,7 @@ public class SampleMgmtDesignNodeIconSetter extends CGHDefaultNodeIconSetter {
                 renderer.setText("<HTML>" + renderer.getText() + "<B><i>(" + CGHMessages.getMessage(80475) + ")</i></B></html>");
             }
             else {
-                renderer.setText((String) nodeName);
+                renderer.setText(nodeName);
             } 
             
             //set icon
@@ -74,9 +74,9 @@ public class SampleMgmtDesignNodeIconSetter extends CGHDefaultNodeIconSetter {
         }
 
         // highlight the special nodes when they are the first selected node
-        if (  ( ((String)nodeName).equalsIgnoreCase(CGHMessages.getMessage(31054)) ) ||
-              ( ((String)nodeName).equalsIgnoreCase(CGHMessages.getMessage(31124)) ) ||
-              ( ((String)nodeName).equalsIgnoreCase("Only Stats & Params") ) ) {
+        if (  ( nodeName.equalsIgnoreCase(CGHMessages.getMessage(31054)) ) ||
+              ( nodeName.equalsIgnoreCase(CGHMessages.getMessage(31124)) ) ||
+              ( nodeName.equalsIgnoreCase("Only Stats & Params") ) ) {
             // Workspace key 0 is read as the current selection; only a match with its first path
             // is highlighted, white text when selected.
             Object o1 = WorkSpace.getInstance().get(0);

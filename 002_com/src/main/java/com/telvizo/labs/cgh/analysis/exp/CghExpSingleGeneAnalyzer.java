@@ -84,8 +84,8 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 		if (_adm == null) {
 			throw new AnalysisException("Aberration data not provided");
 		}
-		ArrayData admData = (ArrayData) _adm.getData();
-		ArrayData expData = (ArrayData) _data;
+		ArrayData admData = _adm.getData();
+		ArrayData expData = _data;
 		if (expData.getNumOfSamples() != admData.getNumOfSamples()) {
 			throw new AnalysisException("Sample numbers in both datasets do not match");
 		}
@@ -126,7 +126,7 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 	    // chromosomes.
 	    ADTypeAberrationResults adTypeResult= (ADTypeAberrationResults)expData;
 		ADTypeAberrationResult result = (ADTypeAberrationResult) adTypeResult.get(0);
-		Design design = (Design)result.getMicroArray().getDesign();
+		Design design = result.getMicroArray().getDesign();
 		boolean recordNormalizationReplicateOn=CytoUtil.getRecordNormalizationForMicroArray().isReplicateOn();
 
 		ArrayList<Object>designData = null;		   
@@ -246,7 +246,7 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 			throw new AnalysisException("Unequal no of samples in array data and intervals ("
 					+intervals.length+", "+_data.getNumOfSamples());
 		}
-		ArrayData expData = (ArrayData) _data;
+		ArrayData expData = _data;
 		if (expData.getNumOfSamples() != admData.getNumOfSamples()) {
 			throw new AnalysisException("Sample numbers in both datasets do not match");
 		}
@@ -322,7 +322,7 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 	}
 	private float[][] createStepFunctions(int chr, Interval[][][] intervals,
 			ArrayData admData) throws BadDesignException {
-		ArrayData expData = (ArrayData) _data;
+		ArrayData expData = _data;
 		int nSamples = expData.getNumOfSamples();
 		float[][] steps = new float[nSamples][];
 		int nProbes = expData.getNumOfProbes(chr);
@@ -350,8 +350,8 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 		return steps;
 	}
 	private float[][] createStepFunctions(int chr) throws BadDesignException, AnalysisException {
-		ArrayData admData = (ArrayData) _adm.getData();
-		ArrayData expData = (ArrayData) _data;
+		ArrayData admData = _adm.getData();
+		ArrayData expData = _data;
 		int nSamples = expData.getNumOfSamples();
 		float[][] steps = new float[nSamples][];
 		int nProbes = expData.getNumOfProbes(chr);

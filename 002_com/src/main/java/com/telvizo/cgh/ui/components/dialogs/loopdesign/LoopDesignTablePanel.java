@@ -279,7 +279,7 @@ public class LoopDesignTablePanel extends JPanel {
 					int actualRow = 0;
 					// Maps the view row through the sort and filter wrappers to the model row;
 					// rowClicked itself reads the current selection from the view.
-					actualRow = TableModelWrapperUtils.getActualRowAt((TableModel) mainTable.getModel(), row,
+					actualRow = TableModelWrapperUtils.getActualRowAt(mainTable.getModel(), row,
 							tableModel);	
 					// Move to the selected region.
 					rowClicked(actualRow);

@@ -74,10 +74,10 @@ public class LoopDesignUtil {
 				 if(isLoopDesignSample){//loop design is enabled populate remaining params
 					 ldsCSPSAttributesMap.put("LDS_CS", selRecord.getName());
 					 Map<String, String> recordProperties = selRecord.getProperties();
-					 String pairingAttribute1 = (String) recordProperties.get("LDS_PA_1");
+					 String pairingAttribute1 = recordProperties.get("LDS_PA_1");
 					 ldsCSPSAttributesMap.put("LDS_PA_1", pairingAttribute1);
 					 
-					 String pairingAttribute2 = (String) recordProperties.get("LDS_PA_2");
+					 String pairingAttribute2 = recordProperties.get("LDS_PA_2");
 					 ldsCSPSAttributesMap.put("LDS_PA_2", pairingAttribute2);
 					 
 					 //execute query to find the LDS ps 
@@ -85,7 +85,7 @@ public class LoopDesignUtil {
 						String pairingAttributeValue =  microArray.getAttribute(pairingAttribute1);
 						ldsCSPSAttributesMap.put("LDS_PA_VAL", pairingAttributeValue);
 						
-						String ldsPairedRecord = (String) recordProperties.get("LDS_PairedRec");
+						String ldsPairedRecord = recordProperties.get("LDS_PairedRec");
 						Map<String, Object> allRecordPairingMap  =getAllRecordsForPairingValue(pairingAttribute2,pairingAttributeValue,selRecord.getAnalysisMethodId(),ldsPairedRecord);
 						Object bestMatchRecord = allRecordPairingMap.get("BEST_MATCH_RECORD");
 						ldsCSPSAttributesMap.put("LDS_PS",bestMatchRecord);
@@ -94,7 +94,7 @@ public class LoopDesignUtil {
 					 }
 					 
 					 HashMap<Integer, Object> defaultSettingsMap = null;
-					 String overlapPercentage = (String) recordProperties.get("LDS_OPercent");
+					 String overlapPercentage = recordProperties.get("LDS_OPercent");
 					 // Defaults are loaded only when the overlap percent is missing, so the
 					 // start/stop and false-positive fallbacks below only apply in that case;
 					 // otherwise they stay null.
@@ -107,13 +107,13 @@ public class LoopDesignUtil {
 					 
 					 ldsCSPSAttributesMap.put("LDS_OPercent",overlapPercentage);
 					 
-					 String startStopMethod = (String) recordProperties.get("LDS_StartStop");
+					 String startStopMethod = recordProperties.get("LDS_StartStop");
 					 if(startStopMethod==null){
 						 startStopMethod =  defaultSettingsMap !=null ? (String)defaultSettingsMap.get(CytoWorkspaceKeys.LOOPDES_STARTSTOP_COORD) : null;
 					 }
 					 ldsCSPSAttributesMap.put("LDS_StartStop",startStopMethod); 
 					 
-					 String showfalsePositive = (String) recordProperties.get("LDS_SHOW_FALSE_POSITIVE");
+					 String showfalsePositive = recordProperties.get("LDS_SHOW_FALSE_POSITIVE");
 					 if(showfalsePositive==null){
 						 showfalsePositive =  defaultSettingsMap !=null ? (String)defaultSettingsMap.get(CytoWorkspaceKeys.LOOPDES_SHOW_FALSE_POSITIVE) : null;
 					 }
@@ -619,7 +619,7 @@ public static boolean checkIfIntervalsIntersects(final MSTInterval recordInterva
 			// method does not read.
 			MSTInterval overlappedInterval = checkIfIntervalsOverLapped(overlappedIntervals, overalppingThreshold, recordInterval, interSectIntervals,selrecord.getRecordId());
 			if(overlappedInterval!=null && !overlappedInterval.isSupressed()) {
-     			List<MSTInterval> commIntervalsList = (List<MSTInterval>) interSectIntervals.get("CURRENT_SAMPLE");
+     			List<MSTInterval> commIntervalsList = interSectIntervals.get("CURRENT_SAMPLE");
      			if(commIntervalsList==null){
     				commIntervalsList = new ArrayList<MSTInterval>() ;
      			}

@@ -141,7 +141,7 @@ public class CreateImportToGenesDialog extends CGHDialog {
         List rows=null;
         GenomicRegionTableModel tableModel=(GenomicRegionTableModel)TableModelWrapperUtils.getActualTableModel(conditionTable.getModel(),GenomicRegionTableModel.class);
         if(tableModel!=null) {
-            rows = ((GenomicRegionTableModel)tableModel).getData();  
+            rows = tableModel.getData();  
             if (rows!=null){
                 for (Object obj : rows) {
                     GenomicRegion region = null;
@@ -203,7 +203,7 @@ public class CreateImportToGenesDialog extends CGHDialog {
             int firstBraketPos = boxSelected.indexOf(BRACKET);
             int colonPos = boxSelected.indexOf(COLON);
             int dashPos = boxSelected.lastIndexOf(DASH);
-            String sampleName = (String) boxSelected.substring(0, firstBraketPos).trim();
+            String sampleName = boxSelected.substring(0, firstBraketPos).trim();
             String selectedChr = boxSelected.substring(firstBraketPos + 1, colonPos).trim();
             int selectedStart = Integer.parseInt(boxSelected.substring(colonPos + 1, dashPos).trim());
             int selectedStop = Integer.parseInt(boxSelected.substring(dashPos + 1, boxSelected.length() - 1).trim());
@@ -315,7 +315,7 @@ public class CreateImportToGenesDialog extends CGHDialog {
 
             // Rows without both a colon and a dash are skipped entirely in this path.
             if(colonPos != -1 && dashPos != -1 ) {
-                String sampleName = (String) boxSelected.substring(0, firstBraketPos).trim();
+                String sampleName = boxSelected.substring(0, firstBraketPos).trim();
                 String selectedChr = boxSelected.substring(firstBraketPos + 1, colonPos).trim();
                 int selectedStart = Integer.parseInt(boxSelected.substring(colonPos + 1, dashPos).trim());
                 int selectedStop = Integer.parseInt(boxSelected.substring(dashPos + 1, boxSelected.length() - 1).trim());

@@ -207,7 +207,7 @@ public class WExportTable extends Worker {
 				{
 					modRecords = new ArrayList<Record>();
 					LinkedHashMap<String, String> recordTitles = StackedTriageView.getInstance().getRecordTitleMap();
-					for (Record rec :(ArrayList<Record>)records)
+					for (Record rec :records)
 					{
 						String title = recordTitles.get(rec.getRecordId());
 						if (!oldColumns.contains(title))
@@ -226,7 +226,7 @@ public class WExportTable extends Worker {
 					return "";
 				}
 
-				for(String chr :  (ArrayList<String>) chromosomesFromSelectedRecords)
+				for(String chr :  chromosomesFromSelectedRecords)
 				{
 					Map<String, Map<String, StackedViewCGHEntity>> rowData = ProbeDataUtil.getCGHProbesTableDataForSelectedRecords(SelectedRecords, chr);
 					if( rowData != null ){
@@ -270,9 +270,9 @@ public class WExportTable extends Worker {
 									// after the first record with data whose name fits col. A
 									// column that no record fills gets a single "-".
 									int cellStart = BuffTemp.length();
-									for (Record rec : (ArrayList<Record>) SelectedRecords)
+									for (Record rec : SelectedRecords)
 									{
-										StackedViewCGHEntity data = (StackedViewCGHEntity) chartData.get(rec.getRecordId());
+										StackedViewCGHEntity data = chartData.get(rec.getRecordId());
 										if(data!=null)
 										{
 											if (col.equals("LogR_"+rec.getMicroArray().getName())){
@@ -474,7 +474,7 @@ public class WExportTable extends Worker {
 						BuffTemp.append( "CUSTOM" + "\t" + dsgn.getName() + "\t" + buildName+ "\n");
 					}
 					try {
-						BuffTemp.append(CGHMessages.getMessage(83671) + "\t" + (String)StackedTriageView.getInstance().getRecordTitleMap().get(rec.getRecordId())+ "\n");
+						BuffTemp.append(CGHMessages.getMessage(83671) + "\t" + StackedTriageView.getInstance().getRecordTitleMap().get(rec.getRecordId())+ "\n");
 					}catch (Exception anEx) {
 						anEx.printStackTrace();
 					}
@@ -517,7 +517,7 @@ public class WExportTable extends Worker {
 								
 								// Leading "chr" is dropped from chromosome values, matching the
 								// all-records mode.
-								if((((String)displayColumName.get(colIndex)).startsWith("chr") || ((String)displayColumName.get(colIndex)).startsWith("Chr"))
+								if((displayColumName.get(colIndex).startsWith("chr") || displayColumName.get(colIndex).startsWith("Chr"))
 										&& tmpData != null && tmpData.startsWith("chr")) {
 									tmpData = tmpData.substring(3);
 								}
@@ -781,7 +781,7 @@ public class WExportTable extends Worker {
 					String addtlCaption = "";
 					modRecords = new ArrayList<Record>();
 					LinkedHashMap<String, String> recordTitles = StackedTriageView.getInstance().getRecordTitleMap();
-					for (Record rec :(ArrayList<Record>)records)
+					for (Record rec :records)
 					{
 						String title = recordTitles.get(rec.getRecordId());
 						if (!oldColumns.contains(title))
@@ -789,7 +789,7 @@ public class WExportTable extends Worker {
 							modRecords.add(rec);
 							if (MSTUtil.isSNPRecord(rec))
 							{
-								addtlCaption += (String)recordTitles.get(rec.getRecordId());
+								addtlCaption += recordTitles.get(rec.getRecordId());
 							}
 
 						}
@@ -811,7 +811,7 @@ public class WExportTable extends Worker {
 					} 
 				}
 
-				for(String chr :  (ArrayList<String>) chromosomesFromSelectedRecords)
+				for(String chr :  chromosomesFromSelectedRecords)
 				{
 					Map<String, Map<String, StackedViewSNPEntity>> rowData = ProbeDataUtil.getSNPProbesTableDataForSelectedRecords(SelectedRecords, chr);
 
@@ -849,9 +849,9 @@ public class WExportTable extends Worker {
 								
 
 								else{
-									for (Record rec : (ArrayList<Record>) SelectedRecords)
+									for (Record rec : SelectedRecords)
 									{
-										StackedViewSNPEntity data = (StackedViewSNPEntity) chartData.get(rec.getRecordId());
+										StackedViewSNPEntity data = chartData.get(rec.getRecordId());
 										if(data!=null)
 										{
 											BuffTemp.append(new ArrayList<String>(data.genotypes).get(0));
@@ -889,7 +889,7 @@ public class WExportTable extends Worker {
 					BuffTemp.append( "CUSTOM" + "\t" + designNew.getName() + "\t" + buildName + "\n");
 				}
 				try {
-					BuffTemp.append(CGHMessages.getMessage(83671) + "\t" + (String)StackedTriageView.getInstance().getRecordTitleMap().get(currSelectedRecord.getRecordId())+"\n");
+					BuffTemp.append(CGHMessages.getMessage(83671) + "\t" + StackedTriageView.getInstance().getRecordTitleMap().get(currSelectedRecord.getRecordId())+"\n");
 				}catch (Exception anEx) {
 					anEx.printStackTrace();
 				}
@@ -1178,7 +1178,7 @@ public class WExportTable extends Worker {
 				if (selectedList.contains(CGHMessages.getMessage(82534)))
 					BuffTemp.append("\t" + dDoublyCutFeatureNum.get(i));
 				if (selectedList.contains(CGHMessages.getMessage(81626)))
-					BuffTemp.append("\t" + (String) ascnGenotypes.get(i));
+					BuffTemp.append("\t" + ascnGenotypes.get(i));
 				BuffTemp.append("\n");
 
 			}
