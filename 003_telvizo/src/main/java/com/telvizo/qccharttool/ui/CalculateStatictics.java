@@ -46,7 +46,7 @@ public class CalculateStatictics {
 			double IQR3 = inputData[tQuartilePos] * (1-quart3_fraction) +
 					inputData[tQuartilePos+1] * quart3_fraction;
 			normIQR = m_NORMIQR_FACTOR * (IQR3-IQR1);
-			return (Double) normIQR;
+			return normIQR;
 		}
 		catch (Exception e){
 	
@@ -113,10 +113,10 @@ public class CalculateStatictics {
 				int index1 = inputData.length/2;
 				int index2 = inputData.length/2 - 1;
 				Double median = (inputData[index1]+inputData[index2])/2;
-				return (Double) median;
+				return median;
 			} else {
 				int index = (inputData.length-1)/2;
-				return (Double) inputData[index];
+				return inputData[index];
 			}
 		} else
 			return (Double) null;
@@ -151,13 +151,13 @@ public class CalculateStatictics {
 			// returns the third sorted value. Values of 100 or more return the maximum.
 			int percentile = (int) (userValue*(inputData.length-1)/100); 
 			if (percentile >= inputData.length-1)
-				return (Double) inputData[inputData.length-1];
+				return inputData[inputData.length-1];
 			Double fraction = userValue*(inputData.length-1)/100 - percentile;
 			// A negative userValue produces a negative index and throws here.
 			Double ans = inputData[percentile]*(1-fraction) + inputData[percentile + 1]* fraction;
-		 	return (Double) ans;		 
+		 	return ans;		 
 		} else if (inputData.length==1)
-			return (Double) inputData[0];
+			return inputData[0];
 		else
 			return (Double)null;
 	}

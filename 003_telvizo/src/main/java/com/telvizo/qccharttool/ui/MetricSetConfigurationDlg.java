@@ -2748,7 +2748,7 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 		
 		getPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		HashMap<String, ArrayList<Double>> queryValues = otherValuePerMetric
-				.get(((String) getSelectedMetricName()));
+				.get(getSelectedMetricName());
 		// Statistics are cached per metric name and then per query name. queryValues holds the
 		// list [mean, median, sDev, normIqr] and dataValuePerMetric holds the raw evaluated
 		// values. A cache hit restores both into the fields that the recalculation handlers read.
@@ -2756,23 +2756,23 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 			// evaluteExpressionOnQuery sets the fields data, mean, median, sDev and normIqr as a
 			// side effect. The data stored just below is therefore the array it has just
 			// evaluated.
-			ArrayList<Double> list = evaluteExpressionOnQuery((String) getSelectedQuery());
+			ArrayList<Double> list = evaluteExpressionOnQuery(getSelectedQuery());
 			HashMap<String, ArrayList<Double>> newQueryValues = new HashMap<String, ArrayList<Double>>();
-			newQueryValues.put((String) getSelectedQuery(), list);
+			newQueryValues.put(getSelectedQuery(), list);
 			otherValuePerMetric.put(getSelectedMetricName(), newQueryValues);
 			HashMap<String, Double[]> newQueryData = new HashMap<String, Double[]>();
-			newQueryData.put((String) getSelectedQuery(), data);
+			newQueryData.put(getSelectedQuery(), data);
 			dataValuePerMetric.put(getSelectedMetricName(), newQueryData);
 		} else {
-			ArrayList<Double> list = queryValues.get((String) getSelectedQuery());
+			ArrayList<Double> list = queryValues.get(getSelectedQuery());
 			if (list == null || list.isEmpty()) {
-				list = evaluteExpressionOnQuery((String) getSelectedQuery());
+				list = evaluteExpressionOnQuery(getSelectedQuery());
 				HashMap<String, Double[]> queryDataMap = dataValuePerMetric
 						.get(getSelectedMetricName());
 				// The data map for this metric already exists here, because both maps are always
 				// created together in the branch above.
-				queryDataMap.put((String) getSelectedQuery(), data);
-				queryValues.put((String) getSelectedQuery(), list);
+				queryDataMap.put(getSelectedQuery(), data);
+				queryValues.put(getSelectedQuery(), list);
 			} else {
 				// The list order is fixed by evaluteExpressionOnQuery: mean, median, sDev,
 				// normIqr. An empty list, left by a failed evaluation, is evaluated again above.
@@ -2782,7 +2782,7 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 				normIqr = list.get(3);
 				HashMap<String, Double[]> queryDataMap = dataValuePerMetric
 						.get(getSelectedMetricName());
-				data = queryDataMap.get((String) getSelectedQuery());
+				data = queryDataMap.get(getSelectedQuery());
 			}
 		}
 		// Every derived label is recalculated from the new statistics, whichever card is showing.

@@ -552,7 +552,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 		Conditions conditionsCopy = new Conditions();
 		int n = conditions.size();
 		for (int i = 0; i < n; i++) {
-			Condition condition = (Condition) conditions.get(i);
+			Condition condition = conditions.get(i);
 			Condition tempCondition = new Condition();
 			if (!condition.getOperand().equalsIgnoreCase(CGHMessages.getMessage(31255))) {
 				tempCondition.setOperand(condition.getOperand());
@@ -582,7 +582,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 			}
 			int n = tempConditions.size();
 			for (int i = 0; i < n; i++) {
-				Condition con = (Condition) tempConditions.get(i);
+				Condition con = tempConditions.get(i);
 
 				// Every user condition is saved with operand data type 2, the same type used for
 				// the prepended metric set condition.
@@ -789,7 +789,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 
 		int n = tempConditions.size();
 		for (int i = 0; i < n; i++) {
-			Condition con = (Condition) tempConditions.get(i);
+			Condition con = tempConditions.get(i);
 
 			String strAttrib = con.getOperand();
 			String strOperator = con.getOperator();
@@ -813,7 +813,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 		// prevConditionOperator.
 		tempConditions.add(new Condition());
 		if (tempConditions.size() > 1) {
-			((Condition) tempConditions.get(tempConditions.size() - 1)).setPrevConditionOperator("AND");
+			tempConditions.get(tempConditions.size() - 1).setPrevConditionOperator("AND");
 		}
 		((AbstractTableModel) conditionTable.getModel()).fireTableDataChanged();
 		setControlsEnabled(true);
@@ -834,7 +834,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 			// The first row never carries a join operator. If every row was deleted, a blank
 			// condition is added, so the table always keeps at least one row.
 			if (tempConditions.size() > 0) {
-				((Condition) tempConditions.get(0)).setPrevConditionOperator("");
+				tempConditions.get(0).setPrevConditionOperator("");
 			} else {
 				tempConditions.add(new Condition());
 			}
@@ -1207,7 +1207,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 		// The same rule as deleteConditions applies here for the single row under the right-click
 		// point.
 		if (tempConditions.size() > 0) {
-			((Condition) tempConditions.get(0)).setPrevConditionOperator("");
+			tempConditions.get(0).setPrevConditionOperator("");
 		} else {
 			tempConditions.add(new Condition());
 		}

@@ -61,7 +61,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 	public void display() throws Exception {
 		objLogger.debug("QCChartPaneManager display() started.");
 		
-		WorkSpace ws = (WorkSpace) WorkSpace.getInstance();
+		WorkSpace ws = WorkSpace.getInstance();
         Boolean bool = (Boolean)ws.get(30421);
            
         // Reload metric statistics in the background on first display or when an update was requested
@@ -100,10 +100,10 @@ public class QCChartPaneManager extends CGHViewComponent {
 		// it showing.
 		getPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		getContentPane().removeAll();
-		ws = (WorkSpace) WorkSpace.getInstance();
+		ws = WorkSpace.getInstance();
 		
 		// Key 0 holds the navigator's selected paths; null means nothing is selected.
-		TreePath[] selPaths = (TreePath[]) (TreePath[]) ws.get(0);
+		TreePath[] selPaths = (TreePath[]) ws.get(0);
 
         TreePath[] lastSelectedPath = QCChartUtil.getLastSelectedPath();
 		if (selPaths == null) {
@@ -184,7 +184,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 						new Boolean(false));
 				WorkSpace.getInstance().set(600010,
 						new Boolean(false));
-				AbstractNavigatorPanel navigatorPanel = (AbstractNavigatorPanel) Navigator
+				AbstractNavigatorPanel navigatorPanel = Navigator
 						.getNavigatorPanel("Extractions");
 				CGHDefaultMutableTreeNode queries = new CGHDefaultMutableTreeNode(
 						"Queries", "Queries");

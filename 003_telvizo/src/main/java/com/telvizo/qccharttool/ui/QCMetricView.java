@@ -497,7 +497,7 @@ public class QCMetricView {
 		Properties property;
 		
 		WorkSpace ws = WorkSpace.getInstance();
-		MicroArrays microArrays  = (MicroArrays)ws.getMicroArrays();
+		MicroArrays microArrays  = ws.getMicroArrays();
 		
 		for (Iterator<Entry<String, ExtractionResult>> iterator = dataEntrySet.iterator(); iterator
 				.hasNext();) {
@@ -534,7 +534,7 @@ public class QCMetricView {
 			else{
 				property.put("Global Display Name","");
 			}
-			MicroArray microArray = (MicroArray)microArrays.getFullnHalfMicroArrayList().get(mMicroArrayName[i]);
+			MicroArray microArray = microArrays.getFullnHalfMicroArrayList().get(mMicroArrayName[i]);
 			if(microArray != null){
 				Design design = microArray.getDesign();
 				if(design != null)
@@ -1075,12 +1075,12 @@ public class QCMetricView {
 			for(int j=i+1;j<mMicroArrayName.length;j++)
 			{
 				
-				data1 	  = (ExtractionData)data.get(mMicroArrayName[i]);
-				data2 	  = (ExtractionData)data.get(mMicroArrayName[j]);
-				datavalue1 = (HashMap<String, DataValue>)data1.getData();		
-				datavalue2 = (HashMap<String, DataValue>)data2.getData();
-				temp1 = (DataValue)datavalue1.get(orderByColumn1);
-				temp2 = (DataValue)datavalue2.get(orderByColumn1);
+				data1 	  = data.get(mMicroArrayName[i]);
+				data2 	  = data.get(mMicroArrayName[j]);
+				datavalue1 = data1.getData();		
+				datavalue2 = data2.getData();
+				temp1 = datavalue1.get(orderByColumn1);
+				temp2 = datavalue2.get(orderByColumn1);
 				String str1 = "";
 				String str2 = ""; 
 				// A missing value compares as smaller, so it goes first in ascending order. When
@@ -1143,8 +1143,8 @@ public class QCMetricView {
 				{
 					 isColumn2date = NameForStatsParams.getType(orderByColumn2,"text").equals("date");  
 					
-					temp1 = (DataValue)datavalue1.get(orderByColumn2);
-					temp2 = (DataValue)datavalue2.get(orderByColumn2);
+					temp1 = datavalue1.get(orderByColumn2);
+					temp2 = datavalue2.get(orderByColumn2);
 					if(temp1 == null)
 						k = -1;
 					else if(temp2 == null)
@@ -1200,8 +1200,8 @@ public class QCMetricView {
 					if(k == 0 && orderByColumn3 != null && orderByColumn3.trim().length()!=0 && !orderByColumn3.equals("(None)"))
 					{
 					 isColumn3date = NameForStatsParams.getType(orderByColumn3,"text").equals("date");
-						temp1 = (DataValue)datavalue1.get(orderByColumn3);
-						temp2 = (DataValue)datavalue2.get(orderByColumn3);
+						temp1 = datavalue1.get(orderByColumn3);
+						temp2 = datavalue2.get(orderByColumn3);
 						if(temp1 == null)
 							k = -1;
 						else if(temp2 == null)
@@ -1770,7 +1770,7 @@ public class QCMetricView {
 						.newInstance();
 				DocumentBuilder documentBuilder = documentBuilderFactory
 						.newDocumentBuilder();
-				Document document = (Document) documentBuilder.newDocument();
+				Document document = documentBuilder.newDocument();
 				Element rootElement = document.createElement("QcChart");
 				Element em = document.createElement("Name");
 				em.appendChild(document.createTextNode("Qc Chart Tool"));
@@ -2236,7 +2236,7 @@ public class QCMetricView {
 	        try
 	        {
 	        	// The bin count comes from a property. If it is missing or unparsable it stays 10.
-	        	bin = Integer.parseInt((String)CGHUtil.getProperty("FrequecyDistributionBin"));
+	        	bin = Integer.parseInt(CGHUtil.getProperty("FrequecyDistributionBin"));
 	        }
 	        catch(Exception e)
 	        {
@@ -2349,7 +2349,7 @@ public class QCMetricView {
 			.getXYPlot();
 			List subplots = xyPlot2.getSubplots();
 			for (int i = 0; i < subplots.size(); i++) {
-				XYPlot xyPlot3 = (XYPlot) xyPlot[i];
+				XYPlot xyPlot3 = xyPlot[i];
 				xyPlot3.getRangeAxis().setRange(range[i]);
 			}
 			updateUI();
@@ -2559,11 +2559,11 @@ public class QCMetricView {
 					Random random = new Random();
 					for(int i = 0;i<mMicroArrayName.length; i++)
 					{
-						DataValue data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(colForColor);
+						DataValue data = (extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(colForColor);
 						String value;
 						if(data != null)
 						{
-							value = ((DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(colForColor)).getValue(); 
+							value = ((extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(colForColor)).getValue(); 
 						}
 						else
 						{
@@ -2573,7 +2573,7 @@ public class QCMetricView {
 						// missing value is grouped under the empty string.
 						if(temp.containsKey(value))
 						{
-							tempColor = (Color)temp.get(value);
+							tempColor = temp.get(value);
 							colorBy.add(tempColor);
 						}
 						else
@@ -2606,11 +2606,11 @@ public class QCMetricView {
 				HashMap<String,Integer>tempShape= new HashMap<String,Integer>();
 				for(i=0;i<mMicroArrayName.length;i++)
 				{
-					DataValue data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(columnForShape);
+					DataValue data = (extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(columnForShape);
 					String value;
 					if(data != null)
 					{
-						value = ((DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(columnForShape)).getValue(); 
+						value = ((extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(columnForShape)).getValue(); 
 					}
 					else
 					{
@@ -2618,7 +2618,7 @@ public class QCMetricView {
 					}
 					if(tempShape.containsKey(value))
 					{
-						j = (Integer)tempShape.get(value);
+						j = tempShape.get(value);
 						ArrayList<Integer> tempList = valueArraylistInteger.get(value);
 						tempList.add(i);
 						shapeBy.add(j);
@@ -2670,7 +2670,7 @@ public class QCMetricView {
 					String shapeDataValue;
 					if(tempList.size()>1)
 					{
-						data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
+						data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
 						value = "[";
 						if(data != null)
 						{
@@ -2683,7 +2683,7 @@ public class QCMetricView {
 						}
 						shapeDataValue = null;
 						if(columnForShape!=null){
-							data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
+							data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
 							shapeDataValue =   ",";		
 							if(data != null)
 							{
@@ -2708,7 +2708,7 @@ public class QCMetricView {
 							if(!colorList.contains(c1))
 							{
 								value="[";
-								data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
+								data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
 								if(data != null)
 								{
 									String columnFromDisplayName = NameForStatsParams.getDisplayName(colForColor);
@@ -2733,7 +2733,7 @@ public class QCMetricView {
 					{
 						HashMap<Color,String> temp = new HashMap<Color,String>();
 						value = "[";
-						data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
+						data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
 						if(data != null)
 						{
 							String columnFromDisplayName = NameForStatsParams.getDisplayName(colForColor);
@@ -2744,7 +2744,7 @@ public class QCMetricView {
 							value = value + "";	
 						}
 						if(columnForShape != null){
-							data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
+							data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
 							value = value + ",";
 							if(data != null)
 							{
@@ -2771,7 +2771,7 @@ public class QCMetricView {
 					shapeColormap.put((String)keySet[i],new ArrayList<HashMap<Color,String>>());
 					ArrayList<Integer> tempList = iterator.next();
 					k=tempList.get(0);
-					DataValue data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
+					DataValue data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
 					String value = "[";
 					if(data != null)
 					{
@@ -2848,7 +2848,7 @@ public class QCMetricView {
 					// The cast holds because every subplot is a CombinedRangeXYPlot made by
 					// getChart, and the labelled one is added last.
 					CombinedRangeXYPlot plot = (CombinedRangeXYPlot) subPlotList.get(finalNoOfMetrics - 1);
-					XYPlot xyPlot1 = (XYPlot) plot.getSubplots().get(0);
+					XYPlot xyPlot1 = plot.getSubplots().get(0);
 					double height = plotArea.getHeight() - subPlotList.size() * 60;
 					double heightOfArrayLabel = (finalNoOfMetrics > 1) ? height / (subPlotList.size() + 8) : height / 8;
 					xyPlot1.getDomainAxis().setFixedDimension(heightOfArrayLabel + spacing);
@@ -3004,7 +3004,7 @@ public class QCMetricView {
 		for(int j=0;j<propertiesMap.size();j++)
 		{
 			ExtractionResult extractionResult = resultDataMap.get(mMicroArrayName[j]);
-			MetricResult metricResult = (MetricResult)extractionResult.getResult().get(mMetricNames[index]);
+			MetricResult metricResult = extractionResult.getResult().get(mMetricNames[index]);
 			// An array counts as out of range only when its result equals status 0, the same
 			// status that getColorByThreshold paints with poorColor. Every other status, including
 			// the fourth one, counts as in range.
@@ -3741,7 +3741,7 @@ public class QCMetricView {
 				if(!chartEntity.getColorByThresholdRange())
 				{
 					String str1 = chartEntity.getColumnForPointColor();
-					DataValue value = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[pos])).getData().get(str1);
+					DataValue value = (extractionDataMap.getData().get(mMicroArrayName[pos])).getData().get(str1);
 					if(str1 !=null && !str1.trim().equals(""))
 					{
 						str1 = NameForStatsParams.getDisplayName(str1);
@@ -3753,7 +3753,7 @@ public class QCMetricView {
 						s1 = s1 + "<br>Color By Column=" + str1 + ", value=" +str;
 					}
 					str1 = chartEntity.getColumnForShape();
-					value = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[pos])).getData().get(str1);
+					value = (extractionDataMap.getData().get(mMicroArrayName[pos])).getData().get(str1);
 					if(str1 !=null && !str1.trim().equals(""))
 					{
 						str1 = NameForStatsParams.getDisplayName(str1);
@@ -3902,14 +3902,14 @@ public class QCMetricView {
 						{
 							listOfShape.put("1", super.getItemShape(0, 0));
 						}
-						shape = (Shape) listOfShape.get("1");
+						shape = listOfShape.get("1");
 					}
 					else {
 						if(!listOfShape.containsKey("0"))	// 0 represent the range column
 						{
 							listOfShape.put("0", super.getItemShape(1, 0));
 						}
-						shape = (Shape) listOfShape.get("0");
+						shape = listOfShape.get("0");
 					}
 				}
 				else{
@@ -3923,7 +3923,7 @@ public class QCMetricView {
 						
 						if(columnForShape!= null)
 						{
-							DataValue data = (DataValue)((ExtractionData)extractionDataMap.getData().get(mMicroArrayName[column])).getData().get(columnForShape);
+							DataValue data = (extractionDataMap.getData().get(mMicroArrayName[column])).getData().get(columnForShape);
 							if(data != null)
 							{
 								value = data.getValue();
@@ -3946,11 +3946,11 @@ public class QCMetricView {
 						{
 							shapelist.put(mMicroArrayName[column],listOfShape.get(value));
 						}
-						shape = (Shape) listOfShape.get(value);
+						shape = listOfShape.get(value);
 					}
 					else
 					{
-						shape= (Shape)shapelist.get(mMicroArrayName[column]);
+						shape= shapelist.get(mMicroArrayName[column]);
 					}
 				}
 				return shape;
@@ -4095,7 +4095,7 @@ public class QCMetricView {
 			public String generateToolTip(XYDataset dataset, int series,
 					int item) {
 				DefaultBoxAndWhiskerXYDataset boxAndWhiskerXYDataset = (DefaultBoxAndWhiskerXYDataset) dataset;
-				BoxAndWhiskerItem boxAndWhiskerItem = (BoxAndWhiskerItem) boxAndWhiskerXYDataset
+				BoxAndWhiskerItem boxAndWhiskerItem = boxAndWhiskerXYDataset
 						.getItem(series, item);
 				String s1 = "<html>mean=";
 				s1 = s1 + boxAndWhiskerItem.getMean();
@@ -4639,7 +4639,7 @@ public class QCMetricView {
 		}
 		// The result is looked up by header name, so the header text must be exactly the metric
 		// name.
-		MetricResult metricResult = (MetricResult)((ExtractionResult)resultData.getData().get(mMicroArrayName[row])).getResult().get(columnName);
+		MetricResult metricResult = (resultData.getData().get(mMicroArrayName[row])).getResult().get(columnName);
 		if(metricResult.getResult().equalsIgnoreCase(EvaluationEngine.getResultStatus()[0]))
 		{
 			return poorColor;

@@ -49,7 +49,7 @@ public class StatsParamSafCache {
         	   hashMap = microArrayDAO.getParams(firstCompleteMA.getId());
         	   
         	   //Look for "ExtractionName" parameter and store its value in cache
-        	   MicroArraySampleInfo microArraySampleInfo = (MicroArraySampleInfo) hashMap.get("ExtractionName");
+        	   MicroArraySampleInfo microArraySampleInfo = hashMap.get("ExtractionName");
         	   if (microArraySampleInfo==null){
         		   microArraySampleInfo = new MicroArraySampleInfo();
         		   microArraySampleInfo.name = "ExtractionName";
@@ -118,7 +118,7 @@ public class StatsParamSafCache {
 				}
       	  }
       	
-      	  MicroArraySampleInfo microArraySampleInfo = (MicroArraySampleInfo)safMap.get(key);
+      	  MicroArraySampleInfo microArraySampleInfo = safMap.get(key);
 			if (microArraySampleInfo!=null){
 				//Get value from MicroArraySampleInfo; dot values fall through to the lookups below
 		    	result = microArraySampleInfo.value;

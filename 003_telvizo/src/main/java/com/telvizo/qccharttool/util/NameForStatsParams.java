@@ -95,7 +95,7 @@ public class NameForStatsParams {
 		}
 		Iterator<String> iterator = map.keySet().iterator();
 		while(iterator.hasNext()){
-			String key = (String)iterator.next();
+			String key = iterator.next();
 			DispColumn temp = map.get(key);
 			if (displayName.equals(temp.getDisplayName())){
 				return key;

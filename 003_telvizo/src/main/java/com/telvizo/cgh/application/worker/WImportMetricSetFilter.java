@@ -123,7 +123,7 @@ public class WImportMetricSetFilter extends Worker
 									{
 										// A type 7 filter with no conditions makes get(0) throw,
 										// caught below, and the method returns false.
-										Condition condition = ((Condition) filter.getConditions().getConditionList().get(0));
+										Condition condition = filter.getConditions().getConditionList().get(0);
 
 										// The first condition of every type 7 filter is checked
 										// before any filter is added, so a bad file adds nothing

@@ -149,7 +149,7 @@ public class WQCMetricEvaluation extends Worker {
             // "a,b".
             for (String array: arrays) {
 
-                Boolean passed = (Boolean) doesPassMetric.get(array);
+                Boolean passed = doesPassMetric.get(array);
                 if (!passed) {
                     if (isImport) {
                         objLogger.info("arrayNames = " + array + "  microArrayIds[" + i + "]=" + microArrayIds.get(array));
@@ -459,7 +459,7 @@ public class WQCMetricEvaluation extends Worker {
             
             // Results are keyed by microarray id, so the id must match the key the query layer
             // uses for this array.
-            boolean passed = applyConditions(filterConditions, ((ExtractionResult) resultData.getData().get(microarray.getId())).getResult());
+            boolean passed = applyConditions(filterConditions, resultData.getData().get(microarray.getId()).getResult());
 
             // For an excluding filter the outcome is inverted: arrays that meet the conditions
             // fail, and the rest pass.
@@ -546,7 +546,7 @@ public class WQCMetricEvaluation extends Worker {
             ResultData resultData = engine.evaluate();
             // The engine keys its result by the extraction name, which here is the file name set
             // above.
-            boolean passed = applyConditions(filterConditions, ((ExtractionResult) resultData.getData().get(fileName)).getResult());
+            boolean passed = applyConditions(filterConditions, resultData.getData().get(fileName).getResult());
 
             if(!metricSetFilter.isIncludingFilter()){
                 passed = !passed;
@@ -594,7 +594,7 @@ public class WQCMetricEvaluation extends Worker {
         int n = conditions.size();
         for (int i = 0; i < n; i++) {
             // get each (Condition) element of List
-            Condition condition = (Condition) conditions.get(i);
+            Condition condition = conditions.get(i);
             String operand = condition.getOperand();
             // Every operand must have an entry in the metric results, because the result of that
             // entry is read directly.

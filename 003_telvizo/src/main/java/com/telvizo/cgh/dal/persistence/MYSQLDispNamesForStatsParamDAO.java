@@ -183,7 +183,7 @@ public class MYSQLDispNamesForStatsParamDAO implements CghDAO {
 					dispColumn.getColumnName(), "displayName");
 
 			// Find if the row exists in Table
-			DNADispNameForStatsParam obj = (DNADispNameForStatsParam) home
+			DNADispNameForStatsParam obj = home
 					.findById(statParamId);
 			// If it does not exist create the DNA object.
 			if (obj == null) {

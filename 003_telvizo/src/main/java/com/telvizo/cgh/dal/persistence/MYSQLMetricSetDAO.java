@@ -721,7 +721,7 @@ public class MYSQLMetricSetDAO extends MetricSetDAO
 			while(e.hasMoreElements())
 			{
 				String key = (String) e.nextElement();
-				String metricId =(String) metricList.getProperty(key);	  			
+				String metricId =metricList.getProperty(key);	  			
 				boolean isAssociated = false;
 				// A metric counts as deletable only if no metric set at all lists its id.
 				for (int i = 0; i < tempList.size(); i++)

@@ -58,7 +58,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		DnaQcchartQuerylistHome msHome = new DnaQcchartQuerylistHome();
 		DnaQcchartQuerylist qlist=null;
 		try {
-			qlist = (DnaQcchartQuerylist)(msHome.findById(id));
+			qlist = msHome.findById(id);
 		} catch (CGHException e) {
 			e.printStackTrace();
 		}
@@ -79,7 +79,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		DnaQcchartQuerylistHome qHome = new DnaQcchartQuerylistHome();
 		DnaQcchartQuerylist qlist=null;
 		try {
-			qlist = (DnaQcchartQuerylist)(qHome.findById(id));
+			qlist = qHome.findById(id);
 		} catch (CGHException e) {
 			e.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		DnaQcchartQuerylistHome qHome = new DnaQcchartQuerylistHome();
 		DnaQcchartQuerylist qlist=null;
 		try {
-			qlist = (DnaQcchartQuerylist)(qHome.findById(groupId));
+			qlist = qHome.findById(groupId);
 		} catch (CGHException e1) {
 			e1.printStackTrace();
 		}
@@ -266,7 +266,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		DnaQcchartQuerylistHome queryHome = new DnaQcchartQuerylistHome();
 		DnaQcchartQuerylist dbQuery=null;
 		try {
-			dbQuery = (DnaQcchartQuerylist)queryHome.findById(query.getQueryId());
+			dbQuery = queryHome.findById(query.getQueryId());
 		} catch (CGHException e) {
 			e.printStackTrace();
 			throw e;
@@ -703,7 +703,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		DnaQcchartQuerylistHome queryHome = new DnaQcchartQuerylistHome();
 		DnaQcchartQuerylist dbQuery =null;
 		try {
-			dbQuery = (DnaQcchartQuerylist)queryHome.findById(id);
+			dbQuery = queryHome.findById(id);
 		} catch (CGHException e) {
 			e.printStackTrace();
 		}
@@ -746,7 +746,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		DnaQcchartQuerylistHome qHome = new DnaQcchartQuerylistHome();
 		DnaQcchartQuerylist qlist=null;
 		try {
-			qlist = (DnaQcchartQuerylist)(qHome.findById(id));
+			qlist = qHome.findById(id);
 		} catch (CGHException e) {
 			e.printStackTrace();
 		}

@@ -584,25 +584,25 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
                         NamedParameterJdbcTemplate jdbcTemplate = NewDatabaseConnectionManager.getNamedParameterJdbcTemplate();
                         if (map.containsKey("UpperLimitValue")) {
                             query.append(",upperlimitvalue");
-                            uplimit = (String) map.get("UpperLimitValue");
+                            uplimit = map.get("UpperLimitValue");
                             limits.add(uplimit != null ? Double.valueOf(uplimit) : null);
                         }
 
                         if (map.containsKey("UpperWarningLimitValue")) {
                             query.append(",upperwarninglimitvalue");
-                            uplimit = (String) map.get("UpperWarningLimitValue");
+                            uplimit = map.get("UpperWarningLimitValue");
                             limits.add(uplimit != null ? Double.valueOf(uplimit) : null);
                         }
 
                         if (map.containsKey("LowerWarningLimitValue")) {
                             query.append(",lowerwarninglimitvalue");
-                            uplimit = (String) map.get("LowerWarningLimitValue");
+                            uplimit = map.get("LowerWarningLimitValue");
                             limits.add(uplimit != null ? Double.valueOf(uplimit) : null);
                         }
 
                         if (map.containsKey("LowerLimitValue")) {
                             query.append(",lowerlimitvalue");
-                            uplimit = (String) map.get("LowerLimitValue");
+                            uplimit = map.get("LowerLimitValue");
                             limits.add(uplimit != null ? Double.valueOf(uplimit) : null);
                         }
 
@@ -619,8 +619,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
                         // Calculation type 0 and isevaluator 1 are always written. The metricsetid
                         // and metricid map entries must be numeric strings.
                         values.addAll(Arrays.asList(new Serializable[] {Integer.valueOf(0),
-                                Integer.valueOf((String) map.get("metricsetid")),
-                                Integer.valueOf((String) map.get("metricid")),
+                                Integer.valueOf(map.get("metricsetid")),
+                                Integer.valueOf(map.get("metricid")),
                                 AbstractPersistenceType.getInstance().getCurrentLoggedInUserName(),
                                 Integer.valueOf(1), creationDate, creationDate }));
 
@@ -633,8 +633,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
                         // After the insert, the metric is appended to the set's stored list of
                         // metrics; false selects the append path.
                         if (map.get("metricsetname") != null && map.get("metricid") != null) {
-                            updateListOfMetrics((String) map.get("metricsetname"),
-                                    (String) map.get("metricname"), false);
+                            updateListOfMetrics(map.get("metricsetname"),
+                                    map.get("metricname"), false);
                         }
                     }
                 }
@@ -1407,7 +1407,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
       
         for(int j=0;j<listMetrics.size();j++) {
         	
-        	dbMetric = (DnaQcchartMetrics) listMetrics.get(j);
+        	dbMetric = listMetrics.get(j);
         	boolean containsMetric = false; 
  		  
         	for(int i=0;i<ids.length;i++) {		

@@ -168,7 +168,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 				// The metric set is taken from the record first; on a migrated record the presence
 				// check is skipped, so isMetricSetPresent stays false and the design-based lookup
 				// below always runs.
-				String selMetricSet = (String) record.getProperties().get("Metric Set Name");
+				String selMetricSet = record.getProperties().get("Metric Set Name");
 				try {
 					if (!isMigratedRecord)
 						isMetricSetPresent = (Boolean) PersistenceManager.getReference().getValue("MetricSet", selMetricSet ,"IS_METRIC_SET_PRESENT",null);
@@ -231,7 +231,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 						// StdDevLR is read as a database value already rounded to six decimals, so
 						// the in-range check uses the same figure the table shows.
 						String stdDevLRValueQuery= DatabaseQueryReader.getQueryForKey("cyto.get.qc.metric.rounded.value");
-						String stdDevLRValue= (String)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(stdDevLRValueQuery,String.class ,new Object[]{metricName,
+						String stdDevLRValue= NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(stdDevLRValueQuery,String.class ,new Object[]{metricName,
 								metricName,	metricName, record.getRecordId()});
 						if (stdDevLRValue != null)
 							valueAsDouble = Double.parseDouble(stdDevLRValue);
@@ -598,7 +598,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 								+ "')::numeric,6)::varchar) ELSE qcmetrics #>> '"
 								+ JSONUtil.jsonKeyPath(new Object[]{metricName}) + "' END) as " + columnAlias
 								+ " from cyto_record_subresults where recordid = ?";
-						String stdDevLRValue= (String)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(stdDevLRValueQuery,String.class, record.getRecordId());
+						String stdDevLRValue= NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(stdDevLRValueQuery,String.class, record.getRecordId());
 						if (stdDevLRValue != null)
 							valueAsDouble = Double.parseDouble(stdDevLRValue);
 						else 
@@ -770,12 +770,12 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 
 		public String getArrayAttribute(String attributeName)
 		{
-			return (String) array.getAttribute(attributeName);
+			return array.getAttribute(attributeName);
 		}
 
 		public double getMetricValue(String metricName)
 		{
-			MetricResult mr = (MetricResult) extResultdata.getResult().get(
+			MetricResult mr = extResultdata.getResult().get(
 					metricName);
 			Double value = (mr != null) ? mr.getValue() : null;
 			if (value == null)
@@ -800,7 +800,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 
 		public double getLowerLimitValue(String metricName)
 		{
-			MetricResult mr = (MetricResult) extResultdata.getResult().get(
+			MetricResult mr = extResultdata.getResult().get(
 					metricName);
 			Double value = null;
 			if (mr != null)
@@ -813,7 +813,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 		public double getUpperLimitValue(String metricName)
 		{
 			Double value = null;
-			MetricResult mr = (MetricResult) extResultdata.getResult().get(
+			MetricResult mr = extResultdata.getResult().get(
 					metricName);
 			if (mr != null)
 				value = mr.getUpperLimit();

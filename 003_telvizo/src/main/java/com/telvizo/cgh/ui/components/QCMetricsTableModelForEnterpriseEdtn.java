@@ -141,12 +141,12 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         // rows.
         ArrayList<MicroArray> mArrays = new ArrayList<MicroArray>();
         // Get the array from WorkSpace
-        MicroArray[] microarray = (MicroArray[]) (MicroArray[]) WorkSpace.getInstance()
+        MicroArray[] microarray = (MicroArray[]) WorkSpace.getInstance()
                                                                          .get(10007);
 
         if (microarray != null) {
             for (int i = 0; i < microarray.length; i++) {
-                mArrays.add((MicroArray) microarray[i]);
+                mArrays.add(microarray[i]);
             }
         }
 
@@ -206,7 +206,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
 
     private void addTheNewMetrics(Map.Entry<String, ExtractionResult> entry) {
 
-        ExtractionResult extractionResult = (ExtractionResult) entry.getValue();
+        ExtractionResult extractionResult = entry.getValue();
         IMicroArray mArray = WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(entry.getKey());
         if (mArray != null) {
             // adding the GC correction slope
@@ -232,7 +232,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
             return metricNames;
         } else {
             if (metricNamesInMetricSet != null && metricNamesInMetricSet.length != 0) {
-                String[] fixedMetricNames = (String[]) fixedDNAMetricsToDisplay.keySet().toArray(new String[0]);
+                String[] fixedMetricNames = fixedDNAMetricsToDisplay.keySet().toArray(new String[0]);
                 ArrayList<String> combinedList = new ArrayList<String>();
                 for (int i = 0; i < fixedMetricNames.length; i++) {
                     combinedList.add(fixedMetricNames[i]);
@@ -243,7 +243,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
                 }
                 return combinedList.toArray(new String[0]);
             } else {
-                return (String[]) fixedDNAMetricsToDisplay.keySet().toArray(new String[0]);
+                return fixedDNAMetricsToDisplay.keySet().toArray(new String[0]);
             }
         }
     }
@@ -333,7 +333,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
             HashMap<String, ExtractionResult> data = (HashMap<String, ExtractionResult>) resultData.getData();
             if (data != null) {
                 for (int i = 0; i < mArrays.size(); i++) {
-                    MicroArray array = (MicroArray) mArrays.get(i);
+                    MicroArray array = mArrays.get(i);
                     // A row's result is looked up by array id. An array with no evaluation result
                     // gets a null result, and any metric getter on that row would then fail.
                     TableRow row = new TableRow(array, data.get(array.getId()));
@@ -363,7 +363,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         String message = CGHMessages.getMessage(80420);
         int passFailColumnindex = (metricNames.length) + noOfDesignColumn;
         if (col == passFailColumnindex) {
-            TableRow tableRow = (TableRow) rows.get(row);
+            TableRow tableRow = rows.get(row);
             boolean readOnly = tableRow.array.isReadOnly();
             if (readOnly) {
                 // dialog must be set through setDialog before the table asks about the flag column
@@ -388,7 +388,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
     @Override
     public Object getValueAt(int row, int col) {
 
-        TableRow tableRow = (TableRow) rows.get(row);
+        TableRow tableRow = rows.get(row);
         if (tableRow != null) {
             switch (col) {
             case 0:
@@ -463,7 +463,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
     public void setValueAt(Object value, int row, int column) {
         int passFailColumnindex = (metricNames.length) + noOfDesignColumn;
         if (column == passFailColumnindex) {
-            TableRow tableRow = (TableRow) rows.get(row);
+            TableRow tableRow = rows.get(row);
             // This writes through to the array's ManualQCFlag attribute, not only to the row.
             tableRow.setQcStatus((String) value);
         }
@@ -500,12 +500,12 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
             return null;
         }
 
-        TableRow tableRow = (TableRow) rows.get(row);
+        TableRow tableRow = rows.get(row);
         if (getShowDNAEvaluatedMetricFlag() && fixedDNAMetricsToDisplay.containsKey(metricNames[col])) {
             // The fixed array is ordered lower limit, lower warning, upper limit, upper warning,
             // as the limit getters below read it. Shifting it by one gives the same order as
             // TableRow.getMetricValues, with the value in slot 0. It must hold at most 4 entries.
-            double[] values = (double[]) fixedDNAMetricsToDisplay.get(metricNames[col]);
+            double[] values = fixedDNAMetricsToDisplay.get(metricNames[col]);
             double[] metricvalues = new double[5];
             // Slot 0 is NaN when the model system is missing or NO, or when the attribute value is
             // absent or not a number. Otherwise it holds the array's attribute value.
@@ -530,7 +530,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         if (rows != null) {
             String[] mArrayNames = new String[rows.size()];
             for (int i = 0; i < rows.size(); i++) {
-                TableRow row = (TableRow) rows.get(i);
+                TableRow row = rows.get(i);
                 mArrayNames[i] = row.getMicroArrayName();
             }
             return mArrayNames;
@@ -548,12 +548,12 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
     public double getMetricLowerLimitValue(int col) {
         if (rows != null) {
             if (getShowDNAEvaluatedMetricFlag() && fixedDNAMetricsToDisplay.containsKey(metricNames[col])) {
-                double[] val = (double[]) fixedDNAMetricsToDisplay.get(metricNames[col]);
+                double[] val = fixedDNAMetricsToDisplay.get(metricNames[col]);
                 return val[0];
             } else {
                 // Limits are read from the first row and taken to hold for every array. An empty
                 // row list makes this get(0) throw rather than return NaN.
-                TableRow row = (TableRow) rows.get(0);
+                TableRow row = rows.get(0);
                 return row.getLowerLimitValue(metricNames[col]);
             }
         } else {
@@ -565,10 +565,10 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
     public double getMetricUpperLimitValue(int col) {
         if (rows != null) {
             if (getShowDNAEvaluatedMetricFlag() && fixedDNAMetricsToDisplay.containsKey(metricNames[col])) {
-                double[] val = (double[]) fixedDNAMetricsToDisplay.get(metricNames[col]);
+                double[] val = fixedDNAMetricsToDisplay.get(metricNames[col]);
                 return val[2];
             } else {
-                TableRow row = (TableRow) rows.get(0);
+                TableRow row = rows.get(0);
                 return row.getUpperLimitValue(metricNames[col]);
             }
         } else {
@@ -580,10 +580,10 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
     public double getMetricLowerWarningLimitValue(int col) {
         if (rows != null) {
             if (getShowDNAEvaluatedMetricFlag() && fixedDNAMetricsToDisplay.containsKey(metricNames[col])) {
-                double[] val = (double[]) fixedDNAMetricsToDisplay.get(metricNames[col]);
+                double[] val = fixedDNAMetricsToDisplay.get(metricNames[col]);
                 return val[1];
             } else {
-                TableRow row = (TableRow) rows.get(0);
+                TableRow row = rows.get(0);
                 return row.getLowerWarningLimitValue(metricNames[col]);
             }
         } else {
@@ -595,10 +595,10 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
     public double getMetricUpperWarningLimitValue(int col) {
         if (rows != null) {
             if (getShowDNAEvaluatedMetricFlag() && fixedDNAMetricsToDisplay.containsKey(metricNames[col])) {
-                double[] val = (double[]) fixedDNAMetricsToDisplay.get(metricNames[col]);
+                double[] val = fixedDNAMetricsToDisplay.get(metricNames[col]);
                 return val[3];
             } else {
-                TableRow row = (TableRow) rows.get(0);
+                TableRow row = rows.get(0);
                 return row.getUpperWarningLimitValue(metricNames[col]);
             }
         } else {
@@ -675,7 +675,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
 
     @Override
     public String getResultStatusForMetric(int row, int col) {
-        TableRow tableRow = (TableRow) rows.get(row);
+        TableRow tableRow = rows.get(row);
         return tableRow.getMetricStatus(metricNames[col]);
     }
 
@@ -723,7 +723,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         public double getMetricValue(String metricName) {
             // A metric missing from this row's result makes this cast-and-call fail. The null
             // check covers only a result that exists but holds no value.
-            Double val = ((MetricResult) extResultdata.getResult().get(metricName)).getValue();
+            Double val = extResultdata.getResult().get(metricName).getValue();
             if (val == null) {
                 return Double.NaN;
             } else {
@@ -732,7 +732,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         }
 
         public double getLowerLimitValue(String metricName) {
-            Double val = ((MetricResult) extResultdata.getResult().get(metricName)).getLowerLimit();
+            Double val = extResultdata.getResult().get(metricName).getLowerLimit();
             if (val == null) {
                 return Double.NaN;
             } else {
@@ -741,7 +741,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         }
 
         public double getUpperLimitValue(String metricName) {
-            Double val = ((MetricResult) extResultdata.getResult().get(metricName)).getUpperLimit();
+            Double val = extResultdata.getResult().get(metricName).getUpperLimit();
             if (val == null) {
                 return Double.NaN;
             } else {
@@ -750,7 +750,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         }
 
         public double getLowerWarningLimitValue(String metricName) {
-            Double val = ((MetricResult) extResultdata.getResult().get(metricName)).getLowerWarningLimit();
+            Double val = extResultdata.getResult().get(metricName).getLowerWarningLimit();
             if (val == null) {
                 return Double.NaN;
             } else {
@@ -759,7 +759,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         }
 
         public double getUpperWarningLimitValue(String metricName) {
-            Double val = ((MetricResult) extResultdata.getResult().get(metricName)).getUpperWarningLimit();
+            Double val = extResultdata.getResult().get(metricName).getUpperWarningLimit();
             if (val == null) {
                 return Double.NaN;
             } else {
@@ -771,7 +771,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
             // The order is value, lower limit, lower warning, upper limit, upper warning. Any
             // missing part is NaN.
             double[] values = new double[5];
-            MetricResult result = (MetricResult) extResultdata.getResult().get(metricName);
+            MetricResult result = extResultdata.getResult().get(metricName);
 
             values[0] = result.getValue() == null ? Double.NaN : result.getValue().doubleValue();
             values[1] = result.getLowerLimit() == null ? Double.NaN : result.getLowerLimit().doubleValue();
@@ -785,7 +785,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         }
 
         public String getMetricStatus(String metricName) {
-            MetricResult result = (MetricResult) extResultdata.getResult().get(metricName);
+            MetricResult result = extResultdata.getResult().get(metricName);
             // Unlike the numeric getters, a missing metric here yields the not-available message.
             if (result != null) {
                 return result.getResult();

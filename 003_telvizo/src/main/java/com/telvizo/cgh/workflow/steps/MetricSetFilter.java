@@ -148,7 +148,7 @@ public class MetricSetFilter
 					IMicroArray microArray = maInfo.getArray();
 					// Throws if the evaluation produced no result for this array id.
 					boolean conditionResult = (this).applyConditions(filterConditions, microArray,
-							((ExtractionResult)resultData.getData().get(microArray.getId())).getResult());
+							resultData.getData().get(microArray.getId()).getResult());
 
 					// Status 1 is left untouched. For any other status, bit 4 is set when the pass
 					// result equals the filter being excluding-type inverted, e.g. an including
