@@ -289,7 +289,7 @@ public class ArrayResultDataCollection implements Serializable{
                     if ( iValue.get(j) instanceof Double )
                         this.inputValue[index][i][j] = (float)((Double) iValue.get(j)).doubleValue();
                     else if ( iValue.get(j) instanceof Float )
-                        this.inputValue[index][i][j] = (float)((Float) iValue.get(j)).floatValue();
+                        this.inputValue[index][i][j] = ((Float) iValue.get(j)).floatValue();
                 }
 
                 ArrayList qP = chrData.getQPos();
@@ -381,7 +381,7 @@ public class ArrayResultDataCollection implements Serializable{
             qResult[arrayIndex] = new float[chrResultDataList.size()][];
             pResult[arrayIndex] = new float[chrResultDataList.size()][];
             for (int i=0;i<chrResultDataList.size();i++) {
-                CHRResultData chrData = (CHRResultData) chrResultDataList.get(i);
+                CHRResultData chrData = chrResultDataList.get(i);
                 centStart[arrayIndex][i] = (float)chrData.getCentStart();
                 centStop[arrayIndex][i] = (float)chrData.getCentStop();
                 chr[arrayIndex][i] = chrData.getChr();

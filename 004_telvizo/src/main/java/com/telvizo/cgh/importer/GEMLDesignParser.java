@@ -144,9 +144,9 @@ public class GEMLDesignParser extends DefaultHandler {
     	// unknown array type is treated as expression.
     	if(_fileName != null && _fileName.length() > 0){
     		GEMLDesignAmadidFinder finder = new GEMLDesignAmadidFinder(new File(_fileName));
-    		_amadid = (String)finder.getAmadids().get(0);
-    		_genomicBuild = (String)finder.getGenomeBuilds().get(0);
-    		_arrayType = (String)finder.getArrayTypes().get(0);
+    		_amadid = finder.getAmadids().get(0);
+    		_genomicBuild = finder.getGenomeBuilds().get(0);
+    		_arrayType = finder.getArrayTypes().get(0);
     		isExpression = ( _arrayType == null || _arrayType.equalsIgnoreCase("expression")) ? true : false; 
     	}
     		
@@ -174,10 +174,10 @@ public class GEMLDesignParser extends DefaultHandler {
     	// the file.
     	if(_fileName != null && _fileName.length() > 0){
     		GEMLDesignAmadidFinder finder = new GEMLDesignAmadidFinder(new File(_fileName));
-    		_amadid = (String)finder.getAmadids().get(0);
-    		_arrayType = (String)finder.getArrayTypes().get(0);
+    		_amadid = finder.getAmadids().get(0);
+    		_arrayType = finder.getArrayTypes().get(0);
     		isExpression = (_arrayType == null || _arrayType.equalsIgnoreCase("expression")) ? true : false;
-    		_designId = (String) finder.getGemlIds().get(0);
+    		_designId = finder.getGemlIds().get(0);
     	}
     	
     	loadValidChr();

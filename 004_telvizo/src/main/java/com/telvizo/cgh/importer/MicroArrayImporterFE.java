@@ -686,9 +686,9 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 					}
 				}
 			}
-			line1 = (String) lines[0];
-			line2 = (String) lines[1];
-			line3 = (String) lines[2];
+			line1 = lines[0];
+			line2 = lines[1];
+			line3 = lines[2];
 			StringTokenizer sinfoName = new StringTokenizer(line1, "\t");
 			StringTokenizer sinfoType = new StringTokenizer(line2, "\t");
 			StringTokenizer sinfoValue = new StringTokenizer(line3, "\t");
@@ -703,9 +703,9 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 					MicroArraySampleInfo sinfo = new MicroArraySampleInfo();
 					// The name comes from the second line of the block and the type from the
 					// first. Entries are keyed by name, so a repeated name keeps the later entry.
-					sinfo.name = (String) sinfoType.nextToken();
-					sinfo.type = (String) sinfoName.nextToken();
-					sinfo.value = (String) sinfoValue.nextToken();
+					sinfo.name = sinfoType.nextToken();
+					sinfo.type = sinfoName.nextToken();
+					sinfo.value = sinfoValue.nextToken();
 					map.put(sinfo.name, sinfo);
 				}
 			}
@@ -714,9 +714,9 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 				objLogger.fatal(CGHUtil
 					.getDebugMsg(1010, "Mismatch in number of tokens in sampleInfo."));
 			}
-			line1 = (String) lines[4];
-			line2 = (String) lines[5];
-			line3 = (String) lines[6];
+			line1 = lines[4];
+			line2 = lines[5];
+			line3 = lines[6];
 			sinfoName = new StringTokenizer(line1, "\t");
 			sinfoType = new StringTokenizer(line2, "\t");
 			sinfoValue = new StringTokenizer(line3, "\t");
@@ -727,9 +727,9 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 				while (sinfoName.hasMoreTokens())
 				{
 					MicroArraySampleInfo sinfo = new MicroArraySampleInfo();
-					sinfo.name = (String) sinfoType.nextToken();
-					sinfo.type = (String) sinfoName.nextToken();
-					sinfo.value = (String) sinfoValue.nextToken();
+					sinfo.name = sinfoType.nextToken();
+					sinfo.type = sinfoName.nextToken();
+					sinfo.value = sinfoValue.nextToken();
 					map.put(sinfo.name, sinfo);
 				}
 			}

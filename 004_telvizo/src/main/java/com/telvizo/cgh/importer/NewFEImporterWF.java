@@ -922,7 +922,7 @@ public class NewFEImporterWF extends Worker{
 			{
 				Integer featureNo = (Integer)featNos.get(featNoIndx);
 				
-				Object[] d =  (Object[]) dataMap.remove(featureNo);
+				Object[] d =  dataMap.remove(featureNo);
 				
 				// Filling dummy values
 				if(d == null)
@@ -998,7 +998,7 @@ public class NewFEImporterWF extends Worker{
 			
 			//apply design filter
 			if(designFilter != null && filterInfo != null) {
-				BitSet bitMap = (BitSet) filterInfo.filterMask.get(chr);
+				BitSet bitMap = filterInfo.filterMask.get(chr);
 				//this shouldnt happen but just to add validation
 				if(bitMap == null) {
 					throw new CGHException(30893);
@@ -1051,9 +1051,9 @@ public class NewFEImporterWF extends Worker{
 		// built; the references are cleared here so only the thread keeps the arrays.
 		Thread serialzingDataThread =  new Thread(new ThreadToSerialize(microArrayId,
 				stringColmsChrWise, 
-				(int[][][])integerColmsChrWise, 
-				(BitSet[][])booleanColmsChrWise, 
-				(float[][][])floatColmsChrWise,false));
+				integerColmsChrWise, 
+				booleanColmsChrWise, 
+				floatColmsChrWise,false));
 		serialzingDataThread.setDaemon(false);
 		serialzingDataThread.start();
 		
@@ -1105,7 +1105,7 @@ public class NewFEImporterWF extends Worker{
 		for(int spikinIndex = 0 ; spikinIndex < spikinFeaturesList.size() ; spikinIndex++){
 			
 			Integer featureNo = (Integer)spikinFeaturesList.get(spikinIndex) ;
-			Object[] d =  (Object[]) dataMap.remove(featureNo);
+			Object[] d =  dataMap.remove(featureNo);
 			
 			if(d == null)
 				d = (Object[])preFillDataMap.get(featureNo);
@@ -1148,7 +1148,7 @@ public class NewFEImporterWF extends Worker{
 		for(int cpIndex = 0 ; cpIndex < controlProbeList.size() ; cpIndex++){
 			
 			int featureNo =   (Integer)controlProbeList.get(cpIndex) ;
-			Object[] d =  (Object[]) dataMap.remove(featureNo);
+			Object[] d =  dataMap.remove(featureNo);
 			
 			if(d == null)
 				d = (Object[]) preFillDataMap.get(featureNo);
@@ -1175,9 +1175,9 @@ public class NewFEImporterWF extends Worker{
 		
 		Thread serialzingSpikinCPThread = new Thread(new ThreadToSerialize(microArrayId,
 					stringColmsChrWiseSpikCtrl, 
-					(int[][][])integerColmsChrWiseSpikCtrl, 
-					(BitSet[][])booleanColmsChrWiseSpikCtrl, 
-					(float[][][])floatColmsChrWiseSpikCtrl,true));
+					integerColmsChrWiseSpikCtrl, 
+					booleanColmsChrWiseSpikCtrl, 
+					floatColmsChrWiseSpikCtrl,true));
 		serialzingSpikinCPThread.setDaemon(false);
 		serialzingSpikinCPThread.start();
 		

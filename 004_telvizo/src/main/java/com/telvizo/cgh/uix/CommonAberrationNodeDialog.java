@@ -371,12 +371,12 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 		}
 		
 		// find out if any CGH arrays selected for common aberraion otherwise error message and dialog will not be close.
-		MicroArrayInfo[] cghArrays = (MicroArrayInfo[]) ws.getExperiments().getSelectedExperiment()
+		MicroArrayInfo[] cghArrays = ws.getExperiments().getSelectedExperiment()
 				.getSelectedCGHArrays();
 		objLogger.debug("selectedCGHArrays.length=" + (cghArrays == null ? 0 : cghArrays.length));
 		// if number of selected CGH arrays less than 2, it will show error message and dialog will not be close.
 		if (cghArrays == null || cghArrays.length < 2) {
-			MicroArrayInfo[] arrays = (MicroArrayInfo[]) ws.getExperiments().getSelectedExperiment().getSelectedArrays();
+			MicroArrayInfo[] arrays = ws.getExperiments().getSelectedExperiment().getSelectedArrays();
 			if (arrays.length == (cghArrays == null ? 0 : cghArrays.length))
 				JOptionPane.showMessageDialog(CGHUIManager.frame, getLiteral(11025),
 						getLiteral(30526), JOptionPane.ERROR_MESSAGE);

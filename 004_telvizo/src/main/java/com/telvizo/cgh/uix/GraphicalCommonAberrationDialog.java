@@ -514,7 +514,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 				MicroArrayNamesAndDesignIds sArr = arrays[idx];
 				String name = sArr.getmArrayId();
 
-				MicroArray mArray = (MicroArray) ws.getMicroArrays()
+				MicroArray mArray = ws.getMicroArrays()
 						.getMicroArrayByID(name);
 				if (null == mArray) {
 					mArray = ws.getMicroArrays().getMicroArrayByID(name + "_expanded");
@@ -605,7 +605,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 					MicroArray microArray;
 					// Genome build of the arrays already in the list
 					for (int i = 0; i < listModel.getSize(); i++) {
-						String mArrayId = (String) ((MicroArrayNamesAndDesignIds) listModel
+						String mArrayId = ((MicroArrayNamesAndDesignIds) listModel
 								.get(i)).getmArrayId();
 						microArray = mAs.getMicroArrayByID(mArrayId);
 						// Arrays may be registered under their id with an "_expanded" suffix, so
@@ -643,7 +643,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 								if (names_adm2 == null) {
 									names_adm2 = sourceArrayName[i];
 								} else {
-									names_adm2 = names_adm2 + "," + (String) sourceArrayName[i];
+									names_adm2 = names_adm2 + "," + sourceArrayName[i];
 								}
 							} else {
 								if (microArray.getDesign().getType().equals("expression")) {
@@ -651,14 +651,14 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 										names_expression = sourceArrayName[i];
 									} else {
 										names_expression = names_expression + ","
-												+ (String) sourceArrayName[i];
+												+ sourceArrayName[i];
 									}
 
 								} else if (listModel.contains(mData)) {
 									if (names_dup == null) {
 										names_dup = sourceArrayName[i];
 									} else {
-										names_dup = names_dup + "," + (String) sourceArrayName[i];
+										names_dup = names_dup + "," + sourceArrayName[i];
 									}
 								} else if (gnm != null
 										&& microArray.getDesign().getGenomeBuild() != null) {
@@ -669,17 +669,17 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 											build_mishmatch = sourceArrayName[i];
 										} else {
 											build_mishmatch = build_mishmatch + ","
-													+ (String) sourceArrayName[i];
+													+ sourceArrayName[i];
 										}
 									} else if ((!ptm
-											.isArrayDataAvailable((String) microArray.getId()))) {
+											.isArrayDataAvailable(microArray.getId()))) {
 										// check data is available or not
 										// currently importing waiting in IM
 										if (wait_designtype == null) {
 											wait_designtype = sourceArrayName[i];
 										} else {
 											wait_designtype = wait_designtype + ","
-													+ (String) sourceArrayName[i];
+													+ sourceArrayName[i];
 										}
 									} else {
 										listModel.addElement(mData);
@@ -687,14 +687,14 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 										// the array just added.
 										gnm = microArray.getDesign().getGenomeBuild();
 									}
-								} else if ((!ptm.isArrayDataAvailable((String) microArray.getId()))) {
+								} else if ((!ptm.isArrayDataAvailable(microArray.getId()))) {
 									// check data is available or not currently
 									// importing waiting in IM
 									if (wait_designtype == null) {
 										wait_designtype = sourceArrayName[i];
 									} else {
 										wait_designtype = wait_designtype + ","
-												+ (String) sourceArrayName[i];
+												+ sourceArrayName[i];
 									}
 								} else {
 									listModel.addElement(mData);

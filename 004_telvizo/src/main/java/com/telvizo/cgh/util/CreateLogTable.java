@@ -81,54 +81,54 @@ public class CreateLogTable {
        	int y = 10;
        	
        	loc = transformValue(0,0);
-       	g2d.drawString(" 0 ", (int)loc.x - 5, y);
-       	g2d.drawLine( (int)loc.x, (int)graphArea.getY() + 2*y, 
-            (int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+       	g2d.drawString(" 0 ", loc.x - 5, y);
+       	g2d.drawLine( loc.x, (int)graphArea.getY() + 2*y, 
+            loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
 
         // Each fold marker is drawn at the distorted position of its log value, so the lines are
         // not evenly spaced; plus and minus pairs sit symmetrically about 0.
         loc = transformValue(0, -Util.CONSTANTS.log2 );
-        g2d.drawString("-2X", (int)loc.x - 5, y);
-        g2d.drawLine( (int)loc.x, (int)graphArea.getY() + 2*y, 
-            (int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+        g2d.drawString("-2X", loc.x - 5, y);
+        g2d.drawLine( loc.x, (int)graphArea.getY() + 2*y, 
+            loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
         
         loc = transformValue(0, Util.CONSTANTS.log2);
-        g2d.drawString("+2X", (int)loc.x - 5, y);
+        g2d.drawString("+2X", loc.x - 5, y);
        	// Starts at getX() rather than getY(); the area is framed at (0,0), so both are 0 and the
        	// result is the same.
-       	g2d.drawLine( (int)loc.x, (int)graphArea.getX() + 2*y, 
-            (int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+       	g2d.drawLine( loc.x, (int)graphArea.getX() + 2*y, 
+            loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
         
         loc = transformValue(0, -Util.CONSTANTS.log4 );
-        g2d.drawString("-4X", (int)loc.x - 5, y );
-        g2d.drawLine( (int)loc.x, (int)graphArea.getY() + 2*y, 
-            (int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+        g2d.drawString("-4X", loc.x - 5, y );
+        g2d.drawLine( loc.x, (int)graphArea.getY() + 2*y, 
+            loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
         
         loc = transformValue(0, Util.CONSTANTS.log4);
-        g2d.drawString("+4X", (int)loc.x - 5 , y);
-       	g2d.drawLine( (int)loc.x, (int)graphArea.getY() + 2*y, 
-            (int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+        g2d.drawString("+4X", loc.x - 5 , y);
+       	g2d.drawLine( loc.x, (int)graphArea.getY() + 2*y, 
+            loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
         
 		// The 8X lines get no label, possibly because it would crowd the 4X and 16X labels.
 		loc = transformValue(0, -Util.CONSTANTS.log8 );
-	    g2d.drawLine( (int)loc.x, (int)graphArea.getY() + 2*y, 
-	    		(int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+	    g2d.drawLine( loc.x, (int)graphArea.getY() + 2*y, 
+	    		loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
         
 		loc = transformValue(0, Util.CONSTANTS.log8);
-		g2d.drawLine( (int)loc.x, (int)graphArea.getY() + 2*y, 
-			 (int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+		g2d.drawLine( loc.x, (int)graphArea.getY() + 2*y, 
+			 loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
                 
         loc = transformValue(0, -Util.CONSTANTS.log16);
         // Four-character labels shift 7 pixels left instead of 5 to stay roughly centred on the
         // line.
-        g2d.drawString("-16X", (int)loc.x - 7, y);
-        g2d.drawLine( (int)loc.x, (int)graphArea.getY() + 2*y, 
-            (int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+        g2d.drawString("-16X", loc.x - 7, y);
+        g2d.drawLine( loc.x, (int)graphArea.getY() + 2*y, 
+            loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
         
         loc = transformValue(0, Util.CONSTANTS.log16);
-        g2d.drawString("+16X", (int)loc.x - 7, y);
-       	g2d.drawLine( (int)loc.x, (int)graphArea.getY() + 2*y, 
-            (int)loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
+        g2d.drawString("+16X", loc.x - 7, y);
+       	g2d.drawLine( loc.x, (int)graphArea.getY() + 2*y, 
+            loc.x, (int)graphArea.getY() + (int)graphArea.getHeight() );
         
 		g2d.setStroke( oldStroke );      	
 	

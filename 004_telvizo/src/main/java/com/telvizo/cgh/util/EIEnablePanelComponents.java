@@ -90,7 +90,7 @@ public class EIEnablePanelComponents
 	public void enableComponent(JPanel topComponent,JComponent componentclass,boolean enabled,boolean recurseTree,String tooltip){
 		// sub panels are pushed on the stack and processed later
 		Component JC;
-		JPanel jp=(JPanel)topComponent;
+		JPanel jp=topComponent;
 		
 		int cnCnt=jp.getComponentCount();
 		JScrollPane currentScrollPane=null;
@@ -169,7 +169,7 @@ public class EIEnablePanelComponents
 			
 			if(ns.getComponent(i).getClass().getName().equals(componentName)){
 			
-				return (Component)ns.getComponent(i);
+				return ns.getComponent(i);
 			}
 			
 		}

@@ -233,7 +233,7 @@ public class MathUtil {
 		ArrayList<Double> deviations = new ArrayList(size);
 		for (int i = 0; i < size; i++) {
 			deviations
-					.add(Double.valueOf(Math.abs(((Double) spotRatios.get(i)).doubleValue() - median)));
+					.add(Double.valueOf(Math.abs(spotRatios.get(i).doubleValue() - median)));
 		}
 		double MAD = MedianDouble(deviations);
 
@@ -244,7 +244,7 @@ public class MathUtil {
 		// NaN.
 		double div = 1.0D / (5.0D * MAD);
 		for (int i = 0; i < size; i++) {
-			double spotVal = ((Double) spotRatios.get(i)).doubleValue();
+			double spotVal = spotRatios.get(i).doubleValue();
 			double sample = (spotVal - median) * div;
 
 			double w = (1.0D - sample * sample) * (1.0D - sample * sample);
@@ -271,7 +271,7 @@ public class MathUtil {
 		ArrayList<Float> deviations = new ArrayList(size);
 		for (int i = 0; i < size; i++) {
 			deviations
-					.add(Float.valueOf(Math.abs(((Float) spotRatios.get(i)).floatValue() - median)));
+					.add(Float.valueOf(Math.abs(spotRatios.get(i).floatValue() - median)));
 		}
 		float MAD = calcMedian(deviations);
 
@@ -279,7 +279,7 @@ public class MathUtil {
 		float denominator = 0.0F;
 		float div = 1.0F / (5.0F * MAD);
 		for (int i = 0; i < size; i++) {
-			float spotVal = ((Float) spotRatios.get(i)).floatValue();
+			float spotVal = spotRatios.get(i).floatValue();
 			float sample = (spotVal - median) * div;
 
 			float w = (1.0F - sample * sample) * (1.0F - sample * sample);

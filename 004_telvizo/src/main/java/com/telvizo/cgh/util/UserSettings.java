@@ -628,7 +628,7 @@ public class UserSettings {
 			boolean applyGlModeActivated = getProperty(APPLY_GL_MODE_ACTIVATED, false);
 			workSpace.set(20075, new Boolean(applyGlModeActivated));
 			
-			String appliedGList = (String)getProperty(APPLIED_GENELIST_ID);
+			String appliedGList = getProperty(APPLIED_GENELIST_ID);
 			workSpace.set(10026,appliedGList);
 			
 			int width = getProperty(MAIN_FRAME_WIDTH, 0);
@@ -650,11 +650,11 @@ public class UserSettings {
 			
 			workSpace.set(20023, (float) getProperty(MAXIMUM_LENGTH_INTRVAL, 10.0d));
 			
-			String movingAvgType = (String)getProperty(MOVING_AVG_TYPE, "Linear");
+			String movingAvgType = getProperty(MOVING_AVG_TYPE, "Linear");
 	        if(movingAvgType.trim().length() > 0)
 	        	WorkSpace.getInstance().set(20068, movingAvgType);
 	        
-	        String movingAvgType2 = (String)getProperty(MOVING_AVG_TYPE2, "Linear");
+	        String movingAvgType2 = getProperty(MOVING_AVG_TYPE2, "Linear");
 	        if(movingAvgType2.trim().length()>0)
 	        	WorkSpace.getInstance().set(30281,movingAvgType2);
 	        
@@ -665,20 +665,20 @@ public class UserSettings {
 	        
 	        // A blank or whitespace stored value leaves the workspace entry unset; a non-numeric
 	        // one throws and aborts the rest of this method.
-	        String strOverlapThresh = (String)getProperty(OVERLAP_THRESH, "0.9");
+	        String strOverlapThresh = getProperty(OVERLAP_THRESH, "0.9");
 	        if(strOverlapThresh.trim().length() > 0)
 	        {
 	        	Float aberrOverlapThresh = new Float(strOverlapThresh);
 	        	workSpace.set(20062, aberrOverlapThresh);
 	        }
-	        String strPValThresh = (String)getProperty(PVAL_THRESH, "0.05");
+	        String strPValThresh = getProperty(PVAL_THRESH, "0.05");
 	        if(strPValThresh.trim().length() >  0)
 	        {
 	        	Double aberrPValThresh = new Double(strPValThresh);
 	        	workSpace.set(20061, aberrPValThresh);
 	        }
 	        
-			   String strLicType = (String)getProperty(FLEXLM_LICENSE_TYPE, "2");
+			   String strLicType = getProperty(FLEXLM_LICENSE_TYPE, "2");
 				if(strLicType.trim().length() > 0)
 				{
 					Integer licenseType = new Integer(strLicType);
@@ -941,16 +941,16 @@ public class UserSettings {
 			  String avg_window_size2 = getProperty(MOVING_AVG_WINDOW_SIZE2, MOV_AVG_WINDOW_SIZE_DEFAULT);
 			  workSpace.set(30283,avg_window_size2);
 			  
-			  int line_width = getProperty(LINE_WIDTH, (int) 1);
+			  int line_width = getProperty(LINE_WIDTH, 1);
 			  workSpace.set(203, new Integer(line_width));
 			  
-			  int line_width2 = getProperty(LINE_WIDTH2, (int) 1);
+			  int line_width2 = getProperty(LINE_WIDTH2, 1);
 			  workSpace.set(30284, new Integer(line_width2));
 			  
 			  boolean isViewPlot = getProperty(SHOW_SCATTER_PLOT, false);
 			  workSpace.set(116, new Boolean(isViewPlot));
 			  
-			  int spot_size = getProperty(SPOT_SIZE, (int) 3);
+			  int spot_size = getProperty(SPOT_SIZE, 3);
 			  workSpace.set(117, new Integer(spot_size));
 			  
 			  double log_cut_off = getProperty(PLOT_CUTOFF, 0.0);
@@ -1102,7 +1102,7 @@ public class UserSettings {
 			  int centralisationBinSize = getProperty(CENTRALIZATION_BIN_SIZE, defaultBinSize);
 			  workSpace.set(20137, new Integer(centralisationBinSize));
 			  
-			  int nestingCredit = (int)getProperty(NESTING_CREDIT,100);
+			  int nestingCredit = getProperty(NESTING_CREDIT,100);
 			  workSpace.set(30066, new Integer(nestingCredit));  
 			  
 			  // Orientation per application context: 13 for "Default", 12 otherwise
@@ -3156,35 +3156,35 @@ public class UserSettings {
 			
 			
 			//CGH Custom Scale min
-			Object cgh_custom_scale_min_value = (Object)workSpace.get(30334);
+			Object cgh_custom_scale_min_value = workSpace.get(30334);
 			if(cgh_custom_scale_min_value!=null)
 				setProperty(CUSTOM_SCALE_MIN_VALUE_CGH, cgh_custom_scale_min_value.toString());
 			
 			//CHIP Custom Scale min
-			Object chip_custom_scale_min_value = (Object)workSpace.get(30337);
+			Object chip_custom_scale_min_value = workSpace.get(30337);
 			if(chip_custom_scale_min_value!=null)
 				setProperty(CUSTOM_SCALE_MIN_VALUE_CHIP, chip_custom_scale_min_value.toString());
 			
 			
 			//CH3 Custom Scale min
-			Object ch3_custom_scale_min_value = (Object)workSpace.get(30340);
+			Object ch3_custom_scale_min_value = workSpace.get(30340);
 			if(ch3_custom_scale_min_value!=null)
 				setProperty(CUSTOM_SCALE_MIN_VALUE_CH3, ch3_custom_scale_min_value.toString());
 			
 			
 			//CGH Custom Scale max
-			Object cgh_custom_scale_max_value = (Object)workSpace.get(30335);
+			Object cgh_custom_scale_max_value = workSpace.get(30335);
 			if(cgh_custom_scale_max_value!=null)
 				setProperty(CUSTOM_SCALE_MAX_VALUE_CGH, cgh_custom_scale_max_value.toString());
 			
 			//CHIP Custom Scale max
-			Object chip_custom_scale_max_value = (Object)workSpace.get(30338);
+			Object chip_custom_scale_max_value = workSpace.get(30338);
 			if(chip_custom_scale_max_value!=null)
 				setProperty(CUSTOM_SCALE_MAX_VALUE_CHIP, chip_custom_scale_max_value.toString());
 			
 			
 			//CH3 Custom Scale max
-			Object ch3_custom_scale_max_value = (Object)workSpace.get(30341);
+			Object ch3_custom_scale_max_value = workSpace.get(30341);
 			if(ch3_custom_scale_max_value!=null)
 				setProperty(CUSTOM_SCALE_MAX_VALUE_CH3, ch3_custom_scale_max_value.toString());
 			
@@ -3204,28 +3204,28 @@ public class UserSettings {
 				setProperty(LOG_CUSTOM_SCALE_CHECK_CH3, log_ch3_custom_scale_check_value);
 			
 			
-			Object log_cgh_custom_scale_min_value = (Object)workSpace.get(30344);
+			Object log_cgh_custom_scale_min_value = workSpace.get(30344);
 			if(log_cgh_custom_scale_min_value!=null)
 				setProperty(LOG_CUSTOM_SCALE_MIN_VALUE_CGH, log_cgh_custom_scale_min_value.toString());
 			
-			Object log_chip_custom_scale_min_value = (Object)workSpace.get(30347);
+			Object log_chip_custom_scale_min_value = workSpace.get(30347);
 			if(log_chip_custom_scale_min_value!=null)
 				setProperty(LOG_CUSTOM_SCALE_MIN_VALUE_CHIP, log_chip_custom_scale_min_value.toString());
 
-			Object log_ch3_custom_scale_min_value = (Object)workSpace.get(30350);
+			Object log_ch3_custom_scale_min_value = workSpace.get(30350);
 			if(log_ch3_custom_scale_min_value!=null)
 				setProperty(LOG_CUSTOM_SCALE_MIN_VALUE_CH3, log_ch3_custom_scale_min_value.toString());
 			
 			
-			Object log_cgh_custom_scale_max_value = (Object)workSpace.get(30345);
+			Object log_cgh_custom_scale_max_value = workSpace.get(30345);
 			if(log_cgh_custom_scale_max_value!=null)
 				setProperty(LOG_CUSTOM_SCALE_MAX_VALUE_CGH, log_cgh_custom_scale_max_value.toString());
 			
-			Object log_chip_custom_scale_max_value = (Object)workSpace.get(30348);
+			Object log_chip_custom_scale_max_value = workSpace.get(30348);
 			if(log_chip_custom_scale_max_value!=null)
 				setProperty(LOG_CUSTOM_SCALE_MAX_VALUE_CHIP, log_chip_custom_scale_max_value.toString());
 			
-			Object log_ch3_custom_scale_max_value = (Object)workSpace.get(30351);
+			Object log_ch3_custom_scale_max_value = workSpace.get(30351);
 			if(log_ch3_custom_scale_max_value!=null)
 				setProperty(LOG_CUSTOM_SCALE_MAX_VALUE_CH3, log_ch3_custom_scale_max_value.toString());
 			
@@ -3240,11 +3240,11 @@ public class UserSettings {
 			if(copy_number_scale_check_value!=null)
 				setProperty(COPY_NUMBER_SCALE_CHECK_CGH, copy_number_scale_check_value);
 			
-			Object copy_number_scale_max_value = (Object)workSpace.get(30582);
+			Object copy_number_scale_max_value = workSpace.get(30582);
 			if(copy_number_scale_max_value!=null)
 				setProperty(COPY_NUMBER_SCALE_MAX_VALUE_CGH, copy_number_scale_max_value.toString());
 			
-			Object copy_number_scale_min_value = (Object)workSpace.get(30581);
+			Object copy_number_scale_min_value = workSpace.get(30581);
 			if(copy_number_scale_min_value!=null)
 				setProperty(COPY_NUMBER_SCALE_MIN_VALUE_CGH, copy_number_scale_min_value.toString());
 
@@ -3434,20 +3434,20 @@ public class UserSettings {
 			
 			// End of Intensity Plot implementations
 			
-			Object tmPath  = (Object)workSpace.get(30413);
+			Object tmPath  = workSpace.get(30413);
 			if (tmPath != null)
 				setProperty(LAST_TM_FILEPATH_FOR_BATMAN, tmPath.toString());
 			
-			Object cpgPath  = (Object)workSpace.get(30414);
+			Object cpgPath  = workSpace.get(30414);
 			if (cpgPath != null)
 				setProperty(LAST_CPG_FILEPATH_FOR_BATMAN, cpgPath.toString());
 			
 			 //The savings for textsummary and xlsreport location for targetenrichment
-			Object textsummarypath  = (Object)workSpace.get(30428);
+			Object textsummarypath  = workSpace.get(30428);
 			if (textsummarypath != null)
 				setProperty(LAST_SAVED_TEXT_SUMMARY_PATH, textsummarypath.toString());
 			
-		   Object xlsreportpath= (Object)workSpace.get(30431);
+		   Object xlsreportpath= workSpace.get(30431);
 			if (xlsreportpath != null)
 				setProperty(LAST_SAVED_XLS_REPORT_PATH, xlsreportpath.toString());
 			
@@ -3483,19 +3483,19 @@ public class UserSettings {
 			}
 
 			
-			Object snpDesignFilePath  = (Object)workSpace.get(31710);
+			Object snpDesignFilePath  = workSpace.get(31710);
 			if (snpDesignFilePath != null)
 				setProperty(SAVE_SNP_DESIGN_DATA_FILE, snpDesignFilePath.toString());
 			
-			Object saveGenGtFilePath  = (Object)workSpace.get(31713);
+			Object saveGenGtFilePath  = workSpace.get(31713);
 			if (saveGenGtFilePath != null)
 				setProperty(SAVE_GENERATE_GENOTYPE_FILE_PATH, saveGenGtFilePath.toString());
 			
-			Object saveGenGtFileThreshold  = (Object)workSpace.get(31716);
+			Object saveGenGtFileThreshold  = workSpace.get(31716);
 			if (saveGenGtFileThreshold != null)
 				setProperty(SAVE_GENERATE_GENOTYPE_FILE_THRESHOLD, saveGenGtFileThreshold.toString());
 			
-			Object saveGenGtFileLevel  = (Object)workSpace.get(31717);
+			Object saveGenGtFileLevel  = workSpace.get(31717);
 			if (saveGenGtFileLevel != null)
 				setProperty(SAVE_GENERATE_GENOTYPE_FILE_LEVEL, saveGenGtFileLevel.toString());
 			Boolean notifyInTray  = (Boolean)workSpace.get(31771);

@@ -60,7 +60,7 @@ public class IntervalToAberrationResultStep implements Step {
         	if ((admAnalyzer == null) ||
         			aberrationResults == null)
         		return;        	
-            ArrayData data1 = (ArrayData)admAnalyzer.getData();
+            ArrayData data1 = admAnalyzer.getData();
             if (data1 == null)
             	return;
     	    //ids of the samples in the analyzer data
@@ -181,7 +181,7 @@ public class IntervalToAberrationResultStep implements Step {
 		    							tmpmapPositions[startIndex])) {
 		    						//probes inside the interval get the interval mean
 		    						result[j][startIndex] =
-		    							(float)intervals[k].mean;
+		    							intervals[k].mean;
 		    						pValue[j][startIndex] =
 		    							((float)pvalueAdmSg);
 		    						startIndex++;

@@ -549,7 +549,7 @@ public class AxonArrayImporter
     private void writeFiles(String arrId,HashMap chromosomes, HashMap<String, Object[]> objects) throws CGHException
     { 
     	
-        String[] sortedChr = (String[])(String[])chromosomes.keySet().toArray(new String[0]);
+        String[] sortedChr = (String[])chromosomes.keySet().toArray(new String[0]);
         // Orders chromosomes numerically. ControlProbes maps to chr0, X to chr23 and Y to chr24,
         // and names are compared by length first, so "chr2" sorts before "chr10".
         Arrays.sort(sortedChr, new Comparator(){
@@ -641,26 +641,26 @@ public class AxonArrayImporter
             for(int j = 0 ; j < spotids.size(); j++){
                 // remove() takes the row out so that a later lookup by the same id falls back to
                 // defaultSpot.
-                Object[] objs = (Object[])objects.remove((String)spotids.get(j));
+                Object[] objs = objects.remove((String)spotids.get(j));
                 if(null == objs){
                 	objs = defaultSpot;
                 }
-                String[] sd = (String[])(String[])objs[0];
+                String[] sd = (String[])objs[0];
                 for(int k = 0; k < sd.length; k++){
                 	strData[k][i][j] = sd[k];
                 }
 
-                int[] id = (int[])(int[])objs[1];
+                int[] id = (int[])objs[1];
                 for(int k = 0; k < id.length; k++){
                     intData[k][i][j] = id[k];
                 }
 
-                float[] fd = (float[])(float[])objs[2];
+                float[] fd = (float[])objs[2];
                 for(int k = 0; k < fd.length; k++){
                     floatData[k][i][j] = fd[k];
                 }
 
-                boolean[] bd = (boolean[])(boolean[])objs[3];
+                boolean[] bd = (boolean[])objs[3];
                 for(int k = 0; k < bd.length; k++){
                     boolData[k][i][j] = bd[k];
                 }
@@ -770,25 +770,25 @@ public class AxonArrayImporter
         {
             // Spike-in features are Integers, but the map keys are "block,column,row" Strings, so
             // this lookup finds nothing and every spike-in row gets defaultSpot.
-            Object[] objs = (Object[])objects.remove((Integer)spikinFeatures.get(j));
+            Object[] objs = objects.remove(spikinFeatures.get(j));
             if(null == objs){
             	objs = defaultSpot;
             }
-            String[] sd = (String[])(String[])objs[0];
+            String[] sd = (String[])objs[0];
             for(int k = 0; k < sd.length; k++){
             	strDataSpikin[k][0][j] = sd[k];
             }
-            int[] id = (int[])(int[])objs[1];
+            int[] id = (int[])objs[1];
             for(int k = 0; k < id.length; k++){
             	intDataSpikin[k][0][j] = id[k];
             }
 
-            float[] fd = (float[])(float[])objs[2];
+            float[] fd = (float[])objs[2];
             for(int k = 0; k < fd.length; k++){
             	floatDataSpikin[k][0][j] = fd[k];
             }
 
-            boolean[] bd = (boolean[])(boolean[])objs[3];
+            boolean[] bd = (boolean[])objs[3];
             for(int k = 0; k < bd.length; k++){
             	boolDataSpikin[k][0][j] = bd[k];
             }
@@ -814,26 +814,26 @@ public class AxonArrayImporter
         // Control probe ids that already matched a chromosome spot were removed above, so they get
         // defaultSpot here.
         for(int j = 0 ; j < controlProbeFeatures.size(); j++){
-            Object[] objs = (Object[])objects.remove((String)controlProbeFeatures.get(j));
+            Object[] objs = objects.remove(controlProbeFeatures.get(j));
             if(null == objs)
    			{
      				objs = defaultSpot;
    			}
-            String[] sd = (String[])(String[])objs[0];
+            String[] sd = (String[])objs[0];
             for(int k = 0; k < sd.length; k++){
             	strDataSpikin[k][1][j] = sd[k];
             }
-            int[] id = (int[])(int[])objs[1];
+            int[] id = (int[])objs[1];
             for(int k = 0; k < id.length; k++){
             	intDataSpikin[k][1][j] = id[k];
             }
 
-            float[] fd = (float[])(float[])objs[2];
+            float[] fd = (float[])objs[2];
             for(int k = 0; k < fd.length; k++){
             	floatDataSpikin[k][1][j] = fd[k];
             }
 
-            boolean[] bd = (boolean[])(boolean[])objs[3];
+            boolean[] bd = (boolean[])objs[3];
             for(int k = 0; k < bd.length; k++){
             	boolDataSpikin[k][1][j] = bd[k];
             }

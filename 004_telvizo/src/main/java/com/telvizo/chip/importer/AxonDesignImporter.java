@@ -311,7 +311,7 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 					DataOutputStream squeak = new DataOutputStream(out);
 					String[] headerLines = getColumnNDataTypeStrings(columns);
 					for (int i = 0; i < headerLines.length; i++) {
-						squeak.writeBytes((String) headerLines[i]);
+						squeak.writeBytes(headerLines[i]);
 					}
 
 					int rowNo = -1;
@@ -319,7 +319,7 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 					chr = "";
 					for (int i = 0; i < linesData.size(); i++) {
 						String[] tmpStr = convertStreamOfString(columns,
-								(String) linesData.get(i));
+								linesData.get(i));
 						// Rows that fail conversion are skipped and are not written, although
 						// featCount already counted them.
 						if (tmpStr == null || tmpStr.length < 3)
@@ -402,11 +402,11 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 			}
 			StringBuffer sbuff = new StringBuffer();
 			for (int i = 0; i < columnPosToRead.size(); i++) {
-				String str1 = tmpStr[(Integer) columnPosToRead.get(i)]
+				String str1 = tmpStr[columnPosToRead.get(i)]
 						.replaceAll("\"", "");
 				if (str1 == null || str1.length() <= 0) {
 					String typ = (String) atfHeader.getColumnLabels().get(
-							(Integer) columnPosToRead.get(i));
+							columnPosToRead.get(i));
 					// Empty cells get a default by type code: 0 gives "0", 4 gives "false", 2
 					// gives "-", and other codes stay empty.
 					int ty = columns.get(typ);
@@ -417,7 +417,7 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 					else if (ty == 2)
 						str1 = "-";
 				}
-				if ((Integer) columnPosToRead.get(i) == positionIndex) {
+				if (columnPosToRead.get(i) == positionIndex) {
 					int index = str1.indexOf(":");
 					int index1 = str1.indexOf("-");
 					// A value without ':' and '-', or with an unknown chromosome, is kept as the
@@ -433,20 +433,20 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 						str1 = str1.replace(":", "\t").replace("-", "\t");
 					}
 				}
-				if ((Integer) columnPosToRead.get(i) == probeIndex) {
+				if (columnPosToRead.get(i) == probeIndex) {
 					retString[2] = str1;
 				}
 					
 				// Block is written as block,column,row and needs Column and Row labels in the
 				// file.
-				if ((Integer) columnPosToRead.get(i) == blockIndex) {
+				if (columnPosToRead.get(i) == blockIndex) {
 					String tmp = tmpStr[atfHeader.getColumnLabels().indexOf(
 							"Column")];
 					str1 = str1 + "," + tmp.replaceAll("\"", "");
 					tmp = tmpStr[atfHeader.getColumnLabels().indexOf("Row")];
 					str1 = str1 + "," + tmp.replaceAll("\"", "");
 				}
-				if ((Integer) columnPosToRead.get(i) == controlTypeIndex) {
+				if (columnPosToRead.get(i) == controlTypeIndex) {
 					String tmp = tmpStr[probeIndex].replace("\"", "");
 					String cByte = getControlByteValue(str1, tmp);
 					str1 = str1 + "\t" + cByte;

@@ -460,7 +460,7 @@ public class EventResult extends AbstractResult {
     	String[] chrNames = getChrNames();
     	boolean[][] result =  new boolean[chrNames.length][];
     	for (int i=0; i< chrNames.length; i++) {
-    		result[i] = (boolean[]) readDataBooleanChr(column, chrNames[i]);
+    		result[i] = readDataBooleanChr(column, chrNames[i]);
     	}
     	return result;
     }
@@ -469,7 +469,7 @@ public class EventResult extends AbstractResult {
         String[] chrNames = getChrNames();
         float[][] result =  new float[chrNames.length][];
         for (int i=0; i< chrNames.length; i++) {
-            result[i] = (float[]) readDataFloatChr(column, chrNames[i]);
+            result[i] = readDataFloatChr(column, chrNames[i]);
         }
         return result;
     }

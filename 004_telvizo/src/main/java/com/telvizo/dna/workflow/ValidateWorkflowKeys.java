@@ -211,7 +211,7 @@ public class ValidateWorkflowKeys {
 		boolean bStatus = false;
 		try {
 			// Any non-null value is accepted; a null value fails
-			Object obj = Boolean.valueOf((String)value.toString());
+			Object obj = Boolean.valueOf(value.toString());
 			if(obj instanceof Boolean){
 				bStatus = true;
 			}

@@ -650,7 +650,7 @@ public class ArrayData implements Serializable {
 
 		Interval sub_i = null;
 		try {
-			sub_i = (Interval)org_i.clone();
+			sub_i = org_i.clone();
 		} catch (CloneNotSupportedException ce) {
 			return null;
 		}
@@ -733,7 +733,7 @@ public class ArrayData implements Serializable {
 		}
 		
 		if (list.size() > 0) {
-		  SampleData[] result = (SampleData[])((SampleData[])list.toArray(new SampleData[0]));
+		  SampleData[] result = (SampleData[])list.toArray(new SampleData[0]);
 		  return result;
 		}
 

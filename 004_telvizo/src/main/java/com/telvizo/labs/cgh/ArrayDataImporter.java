@@ -99,7 +99,7 @@ public class ArrayDataImporter
 			
 			int k = 0;
 			for (int i = chr.beg; i <= chr.end; i++, k++) {
-				Probe p = (Probe) _probes.get(i);
+				Probe p = _probes.get(i);
 				id[k] = p.id;
 				pos[k] = p.pos;
 				for (int j = 0; j < _m; j++) {
@@ -319,7 +319,7 @@ public class ArrayDataImporter
 	{
 		// Takes the chr of the last probe as the chromosome count, so it relies on sorted input.
 		// It fails when there are no probes.
-		return (((Probe) _probes.get(_n-1)).chr); 
+		return (_probes.get(_n-1).chr); 
 	}
 		
 	private void initChr ()
@@ -339,14 +339,14 @@ public class ArrayDataImporter
 		
 		chr.num = _nextChr;
 		chr.beg = _chrPos;
-		while (_chrPos < _n && ((Probe) _probes.get(_chrPos)).chr == _nextChr) 
+		while (_chrPos < _n && _probes.get(_chrPos).chr == _nextChr) 
 			_chrPos++;
 		
 		// -1 marks the end of the probes, so the next call returns false.
 		if (_chrPos >= _n) 
 			_nextChr = -1;
 		else
-			_nextChr = ((Probe) _probes.get(_chrPos)).chr;
+			_nextChr = _probes.get(_chrPos).chr;
 		
 		chr.end = _chrPos - 1;
 		return true;

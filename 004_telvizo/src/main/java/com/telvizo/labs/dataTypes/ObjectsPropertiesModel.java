@@ -208,7 +208,7 @@ public class ObjectsPropertiesModel extends AbstractTableModel implements Serial
 		ObjectWithProperties op = new ObjectWithProperties();
 		op.getProperties().put("Name", "Amir");
 		op.getProperties().put("Height", (float)1.75);
-		op.getProperties().put("IQ", (int) 143);
+		op.getProperties().put("IQ", 143);
 		
 		ObjectWithProperties op2 = new ObjectWithProperties();
 		op2.getProperties().put("Name", "Keren");

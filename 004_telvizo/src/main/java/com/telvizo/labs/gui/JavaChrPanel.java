@@ -479,14 +479,14 @@ public class JavaChrPanel extends MPanel implements Stretchable, ItemListener {
 		int row = myLayout.getConstraints((classPlotPeer.get(i)).axes).gridy;
 
 		// The class plot Axes and insets
-		JAxes j2p = (JAxes) classPlotPeer.remove(i);
+		JAxes j2p = classPlotPeer.remove(i);
 		remove(j2p.axes);
 		remove(j2p.leftInset);
 		remove(j2p.rightInset);
 		remove(j2p.bottomInset);
 		remove(j2p.topInset);
 		// The class plot leader Axes and insets
-		j2p = (JAxes) classPlotLeaderPeer.remove(i);
+		j2p = classPlotLeaderPeer.remove(i);
 		remove(j2p.axes);
 		remove(j2p.leftInset);
 		remove(j2p.rightInset);
@@ -528,9 +528,9 @@ public class JavaChrPanel extends MPanel implements Stretchable, ItemListener {
 	public Component[] getClassComponents(int i) {
 		JAxes j2p = getClassPlotPeer(i);
 		JAxes j2pl = getClassPlotLeaderPeer(i);
-		Component h = (Component) histPeer.get(i);
-		Component gt = (Component) globalTopInset.get(i);
-		Component gb = (Component) globalBotInset.get(i);
+		Component h = histPeer.get(i);
+		Component gt = globalTopInset.get(i);
+		Component gb = globalBotInset.get(i);
 
 		// The order matches nothing else; callers only need the full set of 13 components
 		// belonging to the class.
@@ -713,7 +713,7 @@ public class JavaChrPanel extends MPanel implements Stretchable, ItemListener {
 	 * @return the Matlab peer of the histogram's first component, or -1.
 	 */
 	public double getMatlabHistogramAxes(int i) {
-		MPanel currentPeer = (MPanel) getClassHistPeer(i);
+		MPanel currentPeer = getClassHistPeer(i);
 
 		// as long as there are components in the histogram peer, then there's an
 		// effective histogram, that is, an axes in the histogram peer

@@ -249,8 +249,8 @@ public class SamplesTablePanel extends JPanel
 		String[] barcodes = new String[selCount];
 
 		for (int i=0; i<selCount; i++) {
-			barcodes[i] = (String) ((String) model
-			.getValueAt(samplesIndices[i], this.barcodeColumnInd));
+			barcodes[i] = (String) model
+			.getValueAt(samplesIndices[i], this.barcodeColumnInd);
 		}
 
 		return barcodes;

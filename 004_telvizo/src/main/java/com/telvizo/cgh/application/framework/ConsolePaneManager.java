@@ -156,7 +156,7 @@ public class ConsolePaneManager {
 
     public ConsolePanel getConsolePanel(String consolePanelName) {
         if (consolePanelName != null) {
-            return (ConsolePanel) consolepaneMap.get(consolePanelName);
+            return consolepaneMap.get(consolePanelName);
         }
         return null;
     }

@@ -31,14 +31,14 @@ public class CalculateChrAndCursorOnTableRowClick extends
                 currentTreePathType.equals(CGHWorkspaceKeys.SELECTED_ARRAYS)){
            int NumOfDesigns = workspace.getSelectedExperiment().getDesignIds().length;
             if(NumOfDesigns > 1){
-                String[] sparseDesignIds = (String[])((String[])WorkSpace.getInstance().get(701));
+                String[] sparseDesignIds = (String[])WorkSpace.getInstance().get(701);
                 String[] selectedDesignIds = WorkSpace.getInstance().getExperiments().getSelectedExperiment().getDesignsForSelectedArrays();
                 
                 // The sparse map is rebuilt whenever its design list is empty or differs, ignoring
                 // order, from the designs of the selected arrays.
                 if((sparseDesignIds == null) || (sparseDesignIds.length == 0) || !isSameDesigns(sparseDesignIds, selectedDesignIds)){
                     WSparseMapCreator.createSparseMap(selectedDesignIds);
-                    sparseDesignIds = (String[])((String[])WorkSpace.getInstance().get(701));
+                    sparseDesignIds = (String[])WorkSpace.getInstance().get(701);
                 }
                 
                 ArrayList sparseMap = (ArrayList)(WorkSpace.getInstance().get(700));

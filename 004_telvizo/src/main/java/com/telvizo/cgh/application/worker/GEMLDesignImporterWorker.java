@@ -58,7 +58,7 @@ public class GEMLDesignImporterWorker extends Worker
 
             // An absent or empty source list ends the job with errorCode 404 before any file is
             // opened.
-            source = (String[]) (String[]) ws.get(3105);
+            source = (String[]) ws.get(3105);
             if (source == null || source.length == 0)
             {
                 errorCode = 404;

@@ -362,7 +362,7 @@ public class PreSetterForWorkflow
 				}
 				else
 				{
-					experiment.name = ((ParameterSet.Parameter)derivedWorkflowOutputParams.getParameterList().get("NEW_EXPERIMENT_NAME")).value.toString();
+					experiment.name = derivedWorkflowOutputParams.getParameterList().get("NEW_EXPERIMENT_NAME").value.toString();
 				}	
 				
 				// A missing description is filled with a default and stored back, just like the
@@ -375,7 +375,7 @@ public class PreSetterForWorkflow
 				}
 				else
 				{
-					experiment.description = ((ParameterSet.Parameter)derivedWorkflowOutputParams.getParameterList().get("NEW_EXPERIMENT_DESC")).value.toString();
+					experiment.description = derivedWorkflowOutputParams.getParameterList().get("NEW_EXPERIMENT_DESC").value.toString();
 				}	
 				
 				
@@ -857,7 +857,7 @@ public class PreSetterForWorkflow
 						// createMicroArrays can add them to the workspace.
 						if(designIds!=null && designIds.length>0){
 							for (int i = 0; i < designIds.length; i++) {
-								Design design = (Design)workSpace.getDesigns().getDesignById(designIds[i]);
+								Design design = workSpace.getDesigns().getDesignById(designIds[i]);
 								if(design!=null){
 									experiment.setGenomeBuild(design.getGenomeBuild());
 									break;
@@ -1285,9 +1285,9 @@ public class PreSetterForWorkflow
 									cnt3++;
 								}
 								MicroArraySampleInfo sInfo = new MicroArraySampleInfo();
-								sInfo.name = (String)token2[0];
-								sInfo.type = (String)token2[1];
-								sInfo.value = (String)token2[2];			
+								sInfo.name = token2[0];
+								sInfo.type = token2[1];
+								sInfo.value = token2[2];			
 								scInfoMap.put(adipID, sInfo);
 							}
 							
@@ -1377,7 +1377,7 @@ public class PreSetterForWorkflow
 		        }
 			    Design design = null;
 
-				design = (Design)workSpace.getDesigns().getDesignById(wfDesignIdsForImport[i]);
+				design = workSpace.getDesigns().getDesignById(wfDesignIdsForImport[i]);
 				
 				Design[] designs = null;
 				if(design!=null)
@@ -1530,7 +1530,7 @@ public class PreSetterForWorkflow
 						microArray.setAttribute("Polarity", polarityArray[i].toString() );
 						
 						if(headerSampleMap!=null && headerSampleMap.containsKey(columnHeaders[i])){							
-							String arraySet2 = (String)headerSampleMap.get(columnHeaders[i]);							
+							String arraySet2 = headerSampleMap.get(columnHeaders[i]);							
 							MicroArrayAttribute attribute = CGHUtil.getAttribute("ArraySet");
 							microArray.removeAttribute(attribute.getName());
 							microArray.setAttribute(attribute.getName(), arraySet2);
@@ -1600,7 +1600,7 @@ public class PreSetterForWorkflow
 							((MicroArrayWrapper)microArray).setSnpArray(snpArray);
 						}
 						
-				        MicroArray mAarray = (MicroArray)workSpace.getMicroArrays().getMicroArrayByID(microArray.getId());
+				        MicroArray mAarray = workSpace.getMicroArrays().getMicroArrayByID(microArray.getId());
 				        
 				        PersistenceManager persistenceManager=PersistenceManager.getReference();
 						// A new array is added once for its own design and once as a copy for
@@ -1661,7 +1661,7 @@ public class PreSetterForWorkflow
 							for (int j = 0; j < designs.length; j++) {
 								if(designs[j].getId()!=design.getId()){
 									MicroArray[] microArrayWithDesign = 
-										(MicroArray[])workSpace.getMicroArrays().getMicroArraysByDesign(designs[j].getId()) ;
+										workSpace.getMicroArrays().getMicroArraysByDesign(designs[j].getId()) ;
 									
 								    if(microArrayWithDesign!=null){
 								    	for (int k = 0; k < microArrayWithDesign.length; k++) {
@@ -1832,7 +1832,7 @@ public class PreSetterForWorkflow
 			}
 			else
 			{//Set the species attribute if it has not been previously set
-				String sp = (String)design.getAttribute("species");
+				String sp = design.getAttribute("species");
 				if(sp  == null || sp.trim().length() == 0)
 				{
 					design.setAttribute("species", species);
@@ -1866,7 +1866,7 @@ public class PreSetterForWorkflow
 				// Arrays of the first design with the same name are copied onto the new design, so
 				// earlier imports show up under it too.
 				if(availableDesigns.length>0){
-					MicroArray[] microArrays = (MicroArray[])workSpace.getMicroArrays().getMicroArraysByDesign(availableDesigns[0].getId());
+					MicroArray[] microArrays = workSpace.getMicroArrays().getMicroArraysByDesign(availableDesigns[0].getId());
 					for (int i = 0; i < microArrays.length; i++) {
 						MicroArray copy = microArrays[i].getCopy();
 						copy.setDesign(design);
@@ -1884,7 +1884,7 @@ public class PreSetterForWorkflow
 						 	   
 						 	  if(design instanceof DesignWrapper)
 						 	   {
-						 		  SNPDesign snpDesign = (SNPDesign)((DesignWrapper)design).getSnpDesign();
+						 		  SNPDesign snpDesign = ((DesignWrapper)design).getSnpDesign();
 					        	   if(snpDesign!=null){							 	       				        	  
 					        		   persistenceManager.setValue("Design", "SNP#"+design.getId(), "", snpDesign, 
 									    null);  

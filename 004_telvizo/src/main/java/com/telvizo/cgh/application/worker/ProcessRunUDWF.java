@@ -1006,7 +1006,7 @@ public class ProcessRunUDWF {
         long minutes = 0;
         if(timeInSec >= 60){
             minutes = timeInSec / 60;
-            timeInSec = (int)timeInSec % 60;
+            timeInSec = timeInSec % 60;
         }
     }
 	
@@ -1017,7 +1017,7 @@ public class ProcessRunUDWF {
         long minutes = 0;
         if(timeInSec >= 60){
             minutes = timeInSec / 60;
-            timeInSec = (int)timeInSec % 60;
+            timeInSec = timeInSec % 60;
         }
         CGHUtil.setProgressMessage("(Done in "+minutes+" min and "+timeInSec+" seconds)", 3);
     }
@@ -1890,7 +1890,7 @@ public class ProcessRunUDWF {
 		    
         CGHUIManager.initWorkSpace(ws);
         cm = new CommandManager();
-        Command command = (Command)CGHUtil.getCommand(INIT_DATA_CMD);
+        Command command = CGHUtil.getCommand(INIT_DATA_CMD);
         // A failed initialization writes the error file and exits with status -1.
         if (!cm.execute(command)) {
             createErrorFile();

@@ -314,9 +314,9 @@ public class ReportSettingWriter
 				Boolean isDynamicTablesEnable = (Boolean)ws.get(30184);
 	            // Without dynamic tables the last configured header is dropped. This assumes that
 	            // column is the last one in the message. A null flag throws here.
-	            if(!(Boolean)isDynamicTablesEnable)
+	            if(!isDynamicTablesEnable)
 	            	headerList.remove(headerList.size() - 1);
-				ArrayList<Track> tracks = (ArrayList<Track>)ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
+				ArrayList<Track> tracks = ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
 				if(tracks != null && tracks.size()> 0)
 				{
 					for (Track track : tracks) {
@@ -416,13 +416,13 @@ public class ReportSettingWriter
 				
 				}
 				Boolean isDynamicTablesEnable = (Boolean)ws.get(30184);
-	            if((Boolean)isDynamicTablesEnable)
+	            if(isDynamicTablesEnable)
 	            {
 	            	probeHeaderList.add("Genes");
 					headerCount++;
 				}
 			
-				ArrayList<Track> tracks = (ArrayList<Track>)ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
+				ArrayList<Track> tracks = ws.getTracks().getAllVisibleTracksForReports(ws.getBuidName());
 				if(tracks != null && tracks.size()> 0)
 				{
 					for (Track track : tracks) {

@@ -117,7 +117,7 @@ public class WArraySet extends Worker {
 		    		}
 		    		// The arrays of the group are fused against the design that was either found
 		    		// or created just above.
-		    		if(!fuseArray(duplicateName,(ArrayList)fuseArrayMap.get(groupId), null,null, false, null))
+		    		if(!fuseArray(duplicateName,fuseArrayMap.get(groupId), null,null, false, null))
 		    		{
 		    			errorType = 0;
 		    			return false;
@@ -186,7 +186,7 @@ public class WArraySet extends Worker {
     	
     	HashMap<String, ArrayList<IndexMap>> fusedDesignsMap = new HashMap<String, ArrayList<IndexMap>>();
     	
-		Design[] annos = (Design[]) designList.toArray(new Design[0]);
+		Design[] annos = designList.toArray(new Design[0]);
 		
 		// Prepare the design name
 		if (flatFileName == null)
@@ -322,7 +322,7 @@ public class WArraySet extends Worker {
 				ArrayList<Integer> tempReplicationArray = new ArrayList<Integer>();
 				int count = 0;
 				int data = -1;
-				boolean[] originalEndOfFile = (boolean[]) EndOfFile.clone();
+				boolean[] originalEndOfFile = EndOfFile.clone();
 				
 				
 				
@@ -475,7 +475,7 @@ public class WArraySet extends Worker {
 								case 0:
 									for(int cnt=0;cnt<indexList.size();cnt++)
 									{
-										IndexMap indexedVal = (IndexMap)indexList.get(cnt);
+										IndexMap indexedVal = indexList.get(cnt);
 										if (inputFiles[indexedVal.designIndex]!=null)
 											writeFile.writeInt(inputFiles[indexedVal.designIndex].readInt());
 									}
@@ -484,7 +484,7 @@ public class WArraySet extends Worker {
 								case 1:
 									for(int cnt=0;cnt<indexList.size();cnt++)
 									{
-										IndexMap indexedVal = (IndexMap)indexList.get(cnt);
+										IndexMap indexedVal = indexList.get(cnt);
 										if (inputFiles[indexedVal.designIndex]!=null)
 											writeFile.writeDouble(inputFiles[indexedVal.designIndex].readDouble());
 									}
@@ -502,7 +502,7 @@ public class WArraySet extends Worker {
 									}
 									for(int cnt=0;cnt<indexList.size();cnt++)
 									{
-										IndexMap indexedVal = (IndexMap)indexList.get(cnt);
+										IndexMap indexedVal = indexList.get(cnt);
 										if (inputReadFiles[indexedVal.designIndex]!=null)
 											writeFile.writeBytes(inputReadFiles[indexedVal.designIndex].readLine()+"\n");
 									}
@@ -511,7 +511,7 @@ public class WArraySet extends Worker {
 								case 4:
 									for(int cnt=0;cnt<indexList.size();cnt++)
 									{
-										IndexMap indexedVal = (IndexMap)indexList.get(cnt);
+										IndexMap indexedVal = indexList.get(cnt);
 										if (inputFiles[indexedVal.designIndex]!=null)
 											writeFile.writeBoolean(inputFiles[indexedVal.designIndex].readBoolean());
 									}
@@ -520,7 +520,7 @@ public class WArraySet extends Worker {
 								case 5:
 									for(int cnt=0;cnt<indexList.size();cnt++)
 									{
-										IndexMap indexedVal = (IndexMap)indexList.get(cnt);
+										IndexMap indexedVal = indexList.get(cnt);
 										if (inputFiles[indexedVal.designIndex]!=null)
 											writeFile.writeLong(inputFiles[indexedVal.designIndex].readLong());
 									}
@@ -529,7 +529,7 @@ public class WArraySet extends Worker {
 								case 7:
 									for(int cnt=0;cnt<indexList.size();cnt++)
 									{
-										IndexMap indexedVal = (IndexMap)indexList.get(cnt);
+										IndexMap indexedVal = indexList.get(cnt);
 										if (inputFiles[indexedVal.designIndex]!=null)
 											writeFile.writeFloat(inputFiles[indexedVal.designIndex].readFloat());
 									}
@@ -599,7 +599,7 @@ public class WArraySet extends Worker {
 			boolean isSNPDesign = false;
 			for(int i=0;i<designList.size();i++)
 			{
-				Design currDesign = (Design)designList.get(i);
+				Design currDesign = designList.get(i);
 				if(currDesign instanceof DesignWrapper)
 				{
 					snpDesignList.add(((DesignWrapper)currDesign).getSnpDesign());
@@ -671,7 +671,7 @@ public class WArraySet extends Worker {
 			fused_design.setType(annos[0].getType());
 			
 			String buildTemplate = annos[0].getGenomeBuild();
-			String species = (String)annos[0].getAttribute("species");
+			String species = annos[0].getAttribute("species");
 			// The genome build and species are taken from the first design. The fused design is
 			// rejected if either is missing.
 			if((buildTemplate==null) || (species==null))
@@ -1215,7 +1215,7 @@ public class WArraySet extends Worker {
     		String aHeader = (String)keyIterator.next();
     		ArrayList aData = (ArrayList)columnDataLists.get(aHeader);
     		fused_array.setData(aHeader,aData,((Integer)arrayHeaderInfo.get(aHeader)).intValue());
-    		logger.debug("Header# "+aHeader+" SIZE: "+((ArrayList)aData).size());
+    		logger.debug("Header# "+aHeader+" SIZE: "+aData.size());
     	}
     	                
 		logger.debug("Setting fused column data to disk: END");
@@ -1729,7 +1729,7 @@ public class WArraySet extends Worker {
 					// Each design keeps its own read cursor, so its rows are taken in sequence.
 					for(int t=0; t<tempCntrlArrayList.size(); t++)
 					{
-						indexMapElem = (IndexMap)tempCntrlArrayList.get(t);
+						indexMapElem = tempCntrlArrayList.get(t);
 						designIndex = indexMapElem.designIndex;
 						temp = dataList[designIndex];
 						
@@ -2044,7 +2044,7 @@ private void writeObjectSpiking(String entityName,String propertyName,String id,
  	{
      	HashMap<String, ArrayList<IndexMap>> fusedDesignsMap = new HashMap<String, ArrayList<IndexMap>>();
      	
- 		Design[] annos = (Design[]) designList.toArray(new Design[0]);
+ 		Design[] annos = designList.toArray(new Design[0]);
  		
  		// Prepare the design name
  		if (flatFileName == null)
@@ -2184,7 +2184,7 @@ private void writeObjectSpiking(String entityName,String propertyName,String id,
  				
  				int count = 0;
  				int data = -1;
- 				boolean[] originalEndOfFile = (boolean[]) EndOfFile.clone();
+ 				boolean[] originalEndOfFile = EndOfFile.clone();
  				// Same merge as the file-based version, but over iterators on each design's Start
  				// list. A stream advances only after its value has been emitted.
  				while(true) // loop ends when all the Start columns are exhausted.
@@ -2282,7 +2282,7 @@ private void writeObjectSpiking(String entityName,String propertyName,String id,
  								// each fused column stays row-aligned with Start.
  								for(int p = 0; p<indexList.size(); p++)
  								{
- 									IndexMap indexedVal = (IndexMap)indexList.get(p);
+ 									IndexMap indexedVal = indexList.get(p);
  									if(nonStartIterators[indexedVal.designIndex]!=null && nonStartIterators[indexedVal.designIndex].hasNext())
 									{
 										nonStartValVector.add(nonStartIterators[indexedVal.designIndex].next());
@@ -2347,7 +2347,7 @@ private void writeObjectSpiking(String entityName,String propertyName,String id,
  			boolean isSNPDesign = false;
  			for(int i=0;i<designList.size();i++)
  			{
- 				Design currDesign = (Design)designList.get(i);
+ 				Design currDesign = designList.get(i);
  				if(currDesign instanceof DesignWrapper)
  				{
  					snpDesignList.add(((DesignWrapper)currDesign).getSnpDesign());
@@ -2421,7 +2421,7 @@ private void writeObjectSpiking(String entityName,String propertyName,String id,
  			fused_design.setType(annos[0].getType());
  			
  			String buildTemplate = annos[0].getGenomeBuild();
- 			String species = (String)annos[0].getAttribute("species");
+ 			String species = annos[0].getAttribute("species");
 			// A missing species is derived from the genome build before the design is rejected.
 			if (species == null && buildTemplate != null)
 		    	species = CGHUtil.getSpeciesForDesign(buildTemplate);  //get species based on build template

@@ -62,9 +62,9 @@ public class WCGH31Importer extends Worker {
 		PersistenceManager.getReference();
 		strCopyCommand = CGHUtil.getOSCopyCommand();
 		
-		ws_experiments = (Experiments) objWorkSpace.getExperiments();
-		ws_designs = (Designs) objWorkSpace.getDesigns();
-		ws_microArrays = (MicroArrays) objWorkSpace.getMicroArrays();
+		ws_experiments = objWorkSpace.getExperiments();
+		ws_designs = objWorkSpace.getDesigns();
+		ws_microArrays = objWorkSpace.getMicroArrays();
 		
 		try{
 			entityMap = (HashMap) objWorkSpace.get(20);
@@ -197,13 +197,13 @@ public class WCGH31Importer extends Worker {
 		boolean cont = false;
 		String id = "";
 		for (int i = 0; i < files.length; i++) {
-			File subdir = (File) files[i];
+			File subdir = files[i];
 			if (subdir.isDirectory()) { //these should be designs/microarrays dirs
 				String name = subdir.getName();
 				if(name.equalsIgnoreCase("designs") || name.equalsIgnoreCase("microarrays")){
 					File[] files2 = subdir.listFiles(); //list contents of designs/microarrays dirs
 					for (int j = 0; j < files2.length; j++) {
-						File subfile = (File) files2[j];
+						File subfile = files2[j];
 						if(subfile.isDirectory()){
 							// check if this directory is in importMap
 							try{
@@ -301,7 +301,7 @@ public class WCGH31Importer extends Worker {
                 File[] files=dir.listFiles();
                 File file;
                 for(int i=0; i<files.length; i++) {
-                        file=(File)files[i];
+                        file=files[i];
                         if(file.isDirectory()) {
                                copyDir(file, targetDir + File.separatorChar + file.getName());
                         } else if(file.isFile()) {

@@ -41,7 +41,7 @@ public class WCalculateCommonAberrationFromStepGramAnalyzer extends Worker {
 			AberrationResults results = (AberrationResults) objWorkSpace.get(20101);
 			// ids is built from namesAndIDs before any null check, so the later ids != null test
 			// is always true.
-			MicroArrayNamesAndDesignIds[] namesAndIDs = (MicroArrayNamesAndDesignIds[]) (MicroArrayNamesAndDesignIds[])objWorkSpace.get(20095);
+			MicroArrayNamesAndDesignIds[] namesAndIDs = (MicroArrayNamesAndDesignIds[])objWorkSpace.get(20095);
 			String[] ids = new String[namesAndIDs.length];
 			for(int i = 0; i < ids.length; i++){
 				ids[i] = namesAndIDs[i].getmArrayId();

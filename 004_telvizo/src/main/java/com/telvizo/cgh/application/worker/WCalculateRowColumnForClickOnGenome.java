@@ -181,7 +181,7 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                 }
                 
                 // When there is no data, slots 16 and 17 are left untouched.
-                Object[][] data = (Object[][]) dataCache.getAllData();
+                Object[][] data = dataCache.getAllData();
                 
                 if(data != null) {
                     

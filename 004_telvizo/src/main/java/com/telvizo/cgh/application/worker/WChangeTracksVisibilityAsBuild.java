@@ -17,7 +17,7 @@ public class WChangeTracksVisibilityAsBuild extends Worker {
         if (tracklist != null ) { 
 			for (int i = 0; i < tracklist.size(); i++) {
 				if(!ws.getBuidName().equals(tracklist.get(i).getBuildName())){
-					((Track)tracklist.get(i)).setVisible(false); 
+					tracklist.get(i).setVisible(false); 
 					tracklist.remove(i);
 					// Steps back after removal so the element shifted into index i is not skipped.
 					i--;

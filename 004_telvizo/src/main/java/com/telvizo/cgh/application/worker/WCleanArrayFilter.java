@@ -18,10 +18,10 @@ public class WCleanArrayFilter extends Worker
             if(experiment!=null){
                 // DesignInfo works the applied fences out afresh on each getAppliedFences call, so there
                 // is no fence cache to clear here.
-                MicroArrayInfo arrays[]=(MicroArrayInfo[])experiment.getArrays();
+                MicroArrayInfo arrays[]=experiment.getArrays();
                 if(arrays!=null){
                     for(int i=0;i<arrays.length;i++){
-                        MicroArrayInfo maInfo=(MicroArrayInfo)arrays[i];
+                        MicroArrayInfo maInfo=arrays[i];
                         // Bit 4 is ORed in, so other status bits are kept and repeating this has
                         // no further effect.
                         maInfo.setStatus(maInfo.getStatus()|4);

@@ -96,7 +96,7 @@ public class WCleanExpWorkSpaceResults extends Worker {
 
             // Throws NullPointerException if key 125 is unset; every row needs at least 7 columns,
             // since column 6 is cleared.
-            boolean bSelected[][] = (boolean[][])(boolean[][])workspace.get(125);
+            boolean bSelected[][] = (boolean[][])workspace.get(125);
             for (int i = 0; i < bSelected.length; i++)
             {
                bSelected[i][6] = false;

@@ -69,7 +69,7 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
         }
 
 		// Retrieve and validate array selections
-        MicroArrayInfo[] selectedArrays = ((MicroArrayInfo[]) ws.getExperiments().getSelectedExperiment().getSelectedCGHArrays());
+        MicroArrayInfo[] selectedArrays = ws.getExperiments().getSelectedExperiment().getSelectedCGHArrays();
         // This dereferences the array before the null check below, so a null array throws here and
         // never reaches error 11025.
         objLogger.debug("selectedCGHArrays.length=" + selectedArrays.length);
@@ -114,9 +114,9 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
             // plain StepGramAnalyzer; a fresh instance is built, so only the analyzer type is
             // reused, never its state.
             if (oStepgramAnalyzer != null && oStepgramAnalyzer instanceof QWStepGramAnalyzer) {
-                analyzer = (QWStepGramAnalyzer) new QWStepGramAnalyzer();
+                analyzer = new QWStepGramAnalyzer();
             } else if(oStepgramAnalyzer != null && oStepgramAnalyzer instanceof StepGramAnalyzer) {
-                analyzer = (StepGramAnalyzer) new StepGramAnalyzer();
+                analyzer = new StepGramAnalyzer();
             } else {
             		errorCode = 11010;
                 	return false;
@@ -285,7 +285,7 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
         
 		// Arrays selcted for analysis
 		String report = null;
-        MicroArrayInfo[] selectedArrays = ((MicroArrayInfo[]) ws.getExperiments().getSelectedExperiment().getSelectedArrays());
+        MicroArrayInfo[] selectedArrays = ws.getExperiments().getSelectedExperiment().getSelectedArrays();
 		for (int arrayIdx=0 ; arrayIdx < selectedArrays.length; arrayIdx++)
 		{
 			MicroArrayInfo marrayInfo = selectedArrays[arrayIdx];

@@ -155,7 +155,7 @@ public class WCompareCustomTracks  extends Worker {
 				
 				// Rows are written in track order, by start and then stop, so that
 				// avgOverlap.get(i) lines up with refseqArr[i].
-				String refseqArr[] = (String[]) map.keySet().toArray(new String[0]);
+				String refseqArr[] = map.keySet().toArray(new String[0]);
 				//Sort the overlapped tracks
 				Arrays.sort(refseqArr, new TrackComparator(refseqMap));
 				
@@ -310,8 +310,8 @@ public class WCompareCustomTracks  extends Worker {
 		int multimapMinTmp;
 		int multimapMaxTmp;
 		
-		 String[] intervalNameArr = (String[]) arrayAIntervalMap.keySet().toArray(new String[0]);
-		 String[] trackNameArr = (String[]) arrayBIntervalMap.keySet().toArray(new String[0]);
+		 String[] intervalNameArr = arrayAIntervalMap.keySet().toArray(new String[0]);
+		 String[] trackNameArr = arrayBIntervalMap.keySet().toArray(new String[0]);
 		 
 		 for(int i=0; i<intervalNameArr.length; i++){
 			 ArrayList aDetail = arrayAIntervalMap.get(intervalNameArr[i]);
@@ -345,8 +345,8 @@ public class WCompareCustomTracks  extends Worker {
 	
 		HashMap<String,ArrayList<String>> overLapsMap = new HashMap<String, ArrayList<String>>();
 		
-		 String[] intervalNameArr = (String[]) arrayAIntervalMap.keySet().toArray(new String[0]);
-		 String[] trackNameArr = (String[]) arrayBIntervalMap.keySet().toArray(new String[0]);
+		 String[] intervalNameArr = arrayAIntervalMap.keySet().toArray(new String[0]);
+		 String[] trackNameArr = arrayBIntervalMap.keySet().toArray(new String[0]);
 		 
 		 int[] bDetail = null;
 		 for(int j=0; j<trackNameArr.length;j++){
@@ -358,8 +358,8 @@ public class WCompareCustomTracks  extends Worker {
 				 
 				 // Closed-interval test: a meets b when a starts no later than b stops and stops
 				 // no earlier than b starts. The check is O(tracks × intervals) per chromosome.
-				 if(  ((int) aDetail[0]) <= ((int) bDetail[1])
-						 && ((int) aDetail[1]) >= ((int) bDetail[0])){
+				 if(  aDetail[0] <= bDetail[1]
+						 && aDetail[1] >= bDetail[0]){
 					 // found overlap
 					 intervalOverlaps.add(intervalNameArr[i]);
 				 }

@@ -48,7 +48,7 @@ public class WCreateCNVRNode extends Worker {
 
 		// Step 0: Check if arrays are selected. return false, if no arrays are
 		// selected
-		MicroArrayInfo[] selectedCGHArrays = (MicroArrayInfo[])
+		MicroArrayInfo[] selectedCGHArrays = 
 		ws.getExperiments().getSelectedExperiment().getSelectedCGHArrays();
 
 		// A null or empty array list sets errorCode 21057 before the length is logged.
@@ -181,7 +181,7 @@ public class WCreateCNVRNode extends Worker {
 			cnvrCond.getExperimentalCondition().setGenomeBuild(ws.getBuidName());
 		}
 		result.setSampleIds(
-				(String[]) ws.getExperimentalCondition().getSelArrayIds());
+				ws.getExperimentalCondition().getSelArrayIds());
 
 		return result;
 	}

@@ -66,7 +66,7 @@ public class WCreateCommonAberrationNode extends Worker {
 
 		// Step 0: Check if arrays are selected. return false, if no arrays are
 		// selected
-		MicroArrayInfo[] selectedCGHArrays = (MicroArrayInfo[]) ws
+		MicroArrayInfo[] selectedCGHArrays = ws
 				.getExperiments().getSelectedExperiment().getSelectedCGHArrays();
 
 		int noOfCGHArrays = selectedCGHArrays == null ? 0 : selectedCGHArrays.length;
@@ -74,7 +74,7 @@ public class WCreateCommonAberrationNode extends Worker {
 		// At least two CGH arrays are needed. If every selected array is a CGH array, too few were
 		// selected (11025); otherwise some selected arrays are not CGH arrays (21045).
 		if (noOfCGHArrays < 2) {
-			MicroArrayInfo[] selectedArrays = (MicroArrayInfo[]) ws
+			MicroArrayInfo[] selectedArrays = ws
 					.getExperiments().getSelectedExperiment().getSelectedArrays();
 			if (selectedArrays.length == noOfCGHArrays) {
 				errorCode = 11025;
@@ -121,7 +121,7 @@ public class WCreateCommonAberrationNode extends Worker {
 			@SuppressWarnings("unused")
 			AnalyzerWrapper analyzerWrapper = new AnalyzerWrapper(fileName);
 
-			MicroArrayInfo[] selectedCGHArrays2 = (MicroArrayInfo[]) ws
+			MicroArrayInfo[] selectedCGHArrays2 = ws
 					.getSelectedExperiment().getSelectedCGHArrays();
 
 			String[] sampleArrayIds = new String[selectedCGHArrays2.length];

@@ -49,13 +49,13 @@ public class WCreateExperiment extends Worker {
 					String errorMessage = CGHMessages.getPattern(
 							7002,
 							argsToErrorMessage);
-					String inputValue = (String) JOptionPane.showInputDialog(
+					String inputValue = JOptionPane.showInputDialog(
 							CGHUIManager.frame, errorMessage, CGHMessages
 									.getMessage(7001),
 							JOptionPane.WARNING_MESSAGE);
 					// Keep asking while the user enters a blank name.
 					while (inputValue != null && inputValue.trim().length() == 0) {
-						inputValue = (String) JOptionPane.showInputDialog(
+						inputValue = JOptionPane.showInputDialog(
 								CGHUIManager.frame,
 								CGHMessages
 										.getMessage(6008),

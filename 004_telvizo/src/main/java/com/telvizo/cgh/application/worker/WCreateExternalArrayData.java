@@ -57,7 +57,7 @@ public class WCreateExternalArrayData extends Worker {
 	private ArrayData createCGHArrayData(MatchedSampleDataObject[] arrays) throws BadDesignException {
 		ArrayData cgh = new ArrayData();
 		for(int i=0; i< arrays.length; i++){
-			MatchedSampleDataObject arrayObject = (MatchedSampleDataObject)arrays[i];
+			MatchedSampleDataObject arrayObject = arrays[i];
 			if(arrayObject.isMatching()){
 				ArrayData tempCghArrData = ArrayDataUtil.createArrayData((MicroArray) arrayObject.getCGHArray().getArray());
 				// The first matching array supplies the whole ArrayData; each later one
@@ -128,7 +128,7 @@ public class WCreateExternalArrayData extends Worker {
 			}
 			// j indexes within the chromosome while i walks the global probe list.
 			for (int i = tch.beg, j = 0; i <= tch.end; i++, j++) {
-				Probe probe = (Probe) _probes.get(i);
+				Probe probe = _probes.get(i);
 				probeID[j] = probe.id;
 				probePos[j] = probe.pos;
 				probePosStop[j] = probe.posStop;
@@ -155,7 +155,7 @@ public class WCreateExternalArrayData extends Worker {
 
 		// Samples whose arrays found no CGH match are removed from the external data by name.
 		for (int j = 0; j < arrays.length; j++) {
-			MatchedSampleDataObject arrayObject = (MatchedSampleDataObject) arrays[j];
+			MatchedSampleDataObject arrayObject = arrays[j];
 			if (!arrayObject.isMatching()) {
 				MicroArrayInfo mat = arrayObject.getExpArray();
 				if(null != mat){
@@ -288,7 +288,7 @@ public class WCreateExternalArrayData extends Worker {
 
 	private int getChrNum() {
 		// An empty file body leaves _n at 0 and this lookup fails.
-		Probe p = (Probe) _probes.get(_n - 1);
+		Probe p = _probes.get(_n - 1);
 		_chrNum = p.chr;
 		return _chrNum;
 	}
@@ -310,14 +310,14 @@ public class WCreateExternalArrayData extends Worker {
 		tch.beg = _chrPos;
 
 		// Advance until the chromosome ends
-		while ((_chrPos < _n) && (((Probe) _probes.get(_chrPos)).chr == _nextChr)) {
+		while ((_chrPos < _n) && (_probes.get(_chrPos).chr == _nextChr)) {
 			_chrPos++;
 		}
 		if (_chrPos >= _n) { // On the last chromosome
 			// -1 marks that the last run has been handed out.
 			_nextChr = -1;
 		} else { // Set the next chromosome number
-			_nextChr = ((Probe) _probes.get(_chrPos)).chr;
+			_nextChr = _probes.get(_chrPos).chr;
 		}
 		tch.end = _chrPos - 1;
 		return true;

@@ -601,7 +601,7 @@ public class WCreateTrack extends Worker {
         if (((String) workSpace.get(20072)).equalsIgnoreCase("belowCursor")) {
             double cursorPos = workSpace.getCursorPosition();
 
-            if (this.isAberrationUnderCursor((Interval) interval, cursorPos)) {
+            if (this.isAberrationUnderCursor(interval, cursorPos)) {
                 if (!onlyInternalIntervals) {
                     return true;
                 } else {

@@ -114,7 +114,7 @@ public class WCreateWFAberrationResult extends Worker {
 
 		// Always true, since both analyzer choices are StepGramAnalyzer instances.
 		if(stepGramAnalyzer instanceof StepGramAnalyzer) {
-			((StepGramAnalyzer) stepGramAnalyzer).set_resultID(resultID);
+			stepGramAnalyzer.set_resultID(resultID);
 		}
 		stepGramAnalyzer.initData(CustomChrStepGram.dlrs);
 

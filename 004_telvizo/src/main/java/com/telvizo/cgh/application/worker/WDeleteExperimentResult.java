@@ -47,7 +47,7 @@ public class WDeleteExperimentResult extends Worker {
         Integer integer = (Integer) workSpace.get(21185);
         String context = CGHUtil.getApplicationContextName(integer.intValue());
         Experiment currentExperiment = null;
-        TreePath path[] = (TreePath[]) (TreePath[]) workSpace.get(0);
+        TreePath path[] = (TreePath[]) workSpace.get(0);
         TreePath parentPath = null;
 
         // This null check comes after workSpace has already been used above, and the try block

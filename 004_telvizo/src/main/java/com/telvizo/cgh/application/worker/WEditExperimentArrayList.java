@@ -150,7 +150,7 @@ public class WEditExperimentArrayList extends Worker
 						//Get all selected array names and their corresponding MicroArrays from WorkSpace
 						for(String arrayKey : selectedNodes)
 						{
-							MicroArray anArray = (MicroArray)ws.getMicroArrays().getMicroArrayByID(arrayKey);
+							MicroArray anArray = ws.getMicroArrays().getMicroArrayByID(arrayKey);
 							
 							if (anArray != null) 
 							{

@@ -440,9 +440,9 @@ public class WExpandNonUniqueData extends Worker {
         } catch (IncompleteImportException e1) {
             e1.printStackTrace();
         }
-        String[] chromosomeNames = (String[]) newrChromosomes.toArray(new String[0]);
+        String[] chromosomeNames = newrChromosomes.toArray(new String[0]);
         Arrays.sort(chromosomeNames, new ChromosomeSorter());
-        String[] chromosomeNames1 = (String[]) replicatedChr.toArray(new String[0]);
+        String[] chromosomeNames1 = replicatedChr.toArray(new String[0]);
         Arrays.sort(chromosomeNames1, new ChromosomeSorter());
 
         HashMap<String, ArrayList<String>> mapofNewFeaturesForEachChromosome = new HashMap<String, ArrayList<String>>();
@@ -736,7 +736,7 @@ public class WExpandNonUniqueData extends Worker {
                     hmInfo4MArray.put(splits[0], splits[2]);
             }
         }        
-        StringBuffer microArrayFolder = (StringBuffer) getEntityPath(1, false, array.getId());        
+        StringBuffer microArrayFolder = getEntityPath(1, false, array.getId());        
         HashMap<Object,Object[]> oldData = (HashMap<Object,Object[]>)getDataFromFile(microArrayFolder.toString() + SEPERATOR+"NonUniqueDetails");
         
         expandArray(array, chromosomeNames, oldData, chromLocationsTogetID, hmInfo4MArray);        
@@ -872,8 +872,8 @@ public class WExpandNonUniqueData extends Worker {
         Object existingDataObject;
         Object[] existingData;
         for (int i = 0; i < allHeaders.size(); i++) {
-            StringBuffer microArrayFolder = (StringBuffer) getEntityPath(1, false, array.getId());
-            StringBuffer newMicroArrayFolder = (StringBuffer) getEntityFolder(1, true);
+            StringBuffer microArrayFolder = getEntityPath(1, false, array.getId());
+            StringBuffer newMicroArrayFolder = getEntityFolder(1, true);
             for (int c=0;c<chromosomeNames.length;c++) {   
                 fileName = microArrayFolder.toString() + SEPERATOR 
                             + chromosomeNames[c] +SEPERATOR+ (String) allHeaders.get(i);
@@ -890,7 +890,7 @@ public class WExpandNonUniqueData extends Worker {
                         locationInfo = (insertLocations.get(i1)).split("\t");
                         String probeName = locationInfo[0];
                         int location = Integer.parseInt(locationInfo[1]);
-                        existingData = (Object[])oldData.get(hmInfo4MArray.get(probeName));
+                        existingData = oldData.get(hmInfo4MArray.get(probeName));
                         if(existingData == null){
                             logger.fatal("Cannot Expand array: " + array.getName() + " . No data found for Probe: " + probeName + " on featureNo: " + hmInfo4MArray.get(probeName)) ;
                             errorCode = 31701;

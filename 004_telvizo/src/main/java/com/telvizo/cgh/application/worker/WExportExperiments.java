@@ -178,7 +178,7 @@ public class WExportExperiments extends Worker {
 		if ((strDataDirPath = CGHUtil.getProperty("CGHDataDirectory")) != null) {
 			int size = objDesigns.size();
 			for (int idx = 0; idx < size; idx++) {
-				Design design = (Design) objDesigns.get(idx);
+				Design design = objDesigns.get(idx);
 				DesignWrapper objDesignWrapper = null;
 				String designId = design.getId();
 				boolean wrapped = false;
@@ -219,7 +219,7 @@ public class WExportExperiments extends Worker {
 			} //for
 			size = objMicroArrays.size();
 			for (int idx = 0; idx < size; idx++) {
-				MicroArray micArray = (MicroArray) objMicroArrays.get(idx);
+				MicroArray micArray = objMicroArrays.get(idx);
 				String micArrayId = micArray.getId();
 				MicroArrayWrapper objMArrayWrapper = null;
 				IMicroArray snpArray = null;
@@ -235,8 +235,8 @@ public class WExportExperiments extends Worker {
 				filesToExport.add(strDataDirPath + "microarrays/" + micArrayId);
 				// This reads the format from the wrapper itself. The SNP array's format is added
 				// separately below so the two lists stay aligned.
-				fileFormat.add(((MicroArray) objMicroArrays.get(idx)).getFileFormat());
-				String designIdentifier = ((MicroArray) objMicroArrays.get(idx)).getDesignIdentifier();
+				fileFormat.add(objMicroArrays.get(idx).getFileFormat());
+				String designIdentifier = objMicroArrays.get(idx).getDesignIdentifier();
 				if (designIdentifier.endsWith("_expanded")) {
 					designIdentifier = designIdentifier.replaceAll("_expanded", "");
 				}
@@ -412,8 +412,8 @@ public class WExportExperiments extends Worker {
 	}
 
 	private String getFileNameWithChr(String chipid, String oldFileName, int idx) {
-		String designId = (String) arrayDesignMap.get(chipid);
-		String[] chrName = (String[]) designChrMap.get(designId);
+		String designId = arrayDesignMap.get(chipid);
+		String[] chrName = designChrMap.get(designId);
 		String filesep = System.getProperty("file.separator");
 		// Finds the first separator after the chip id and swaps the next path segment for the
 		// chromosome name at idx, keeping the last segment. With "/", "a/chip/x/f" and chromosome

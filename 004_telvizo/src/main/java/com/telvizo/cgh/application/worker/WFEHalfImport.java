@@ -102,11 +102,11 @@ public class WFEHalfImport extends Worker  {
                     objMicroArray.setName(fileDisplayNames[i]);
                     // A stored half array with this name is looked up first; only if none exists
                     // is a full array with the same name taken and marked for replacement.
-                    partialArray = (MicroArray)objWorkSpace.getMicroArrays().getHalfMicroArrayByName(fileDisplayNames[i]);
+                    partialArray = objWorkSpace.getMicroArrays().getHalfMicroArrayByName(fileDisplayNames[i]);
                     //also check to see if there was a full array in the list with that name
                     if(partialArray == null)
                     {
-                        partialArray = (MicroArray)objWorkSpace.getMicroArrays().getMicroArrayByName(fileDisplayNames[i]);
+                        partialArray = objWorkSpace.getMicroArrays().getMicroArrayByName(fileDisplayNames[i]);
                         if (partialArray !=null)
                             isPartialArray = true;
                     }

@@ -77,25 +77,25 @@ public class WFEImporterAsBackgroundProcess extends Worker {
         boolean returnValue = false;
         if (workSpace != null) {
 
-            files = (String[]) (String[]) workSpace.get(3103);
+            files = (String[]) workSpace.get(3103);
 
             if (files != null && files.length != 0) {
 
                 
-                String sampleNames[] = (String[]) (String[]) workSpace
+                String sampleNames[] = (String[]) workSpace
                         .get(3200);
 
-                Integer polarities[] = (Integer[]) (Integer[]) workSpace
+                Integer polarities[] = (Integer[]) workSpace
                         .get(3201);
 
                 String barcodeList[] = (String[]) workSpace
                         .get(20087);
 
 
-                String designNames[] = (String[]) (String[]) workSpace
+                String designNames[] = (String[]) workSpace
                         .get(20088);
 
-                HashMap sampleInfoMap[] = (HashMap[]) (HashMap[]) workSpace
+                HashMap sampleInfoMap[] = (HashMap[]) workSpace
                         .get(20089);
 
                 if (sampleNames == null ) {
@@ -173,7 +173,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 
                     mArray = new MicroArray();
                     Design design = null;
-                    Design designs[] = (Design[]) (Design[]) workSpace
+                    Design designs[] = (Design[]) workSpace
                             .getDesigns().getAllDesignsByName(designNames[i]);
 
                     String expandedDesignName = null;
@@ -188,7 +188,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
                                 && (Design.isNonUniqueProbesExpanded())) {
                             // try with the expanded design Name
                             expandedDesignName = designNames[i] + "_expanded";
-                            designs = (Design[]) (Design[]) workSpace
+                            designs = (Design[]) workSpace
                                     .getDesigns().getAllDesignsByName(
                                             expandedDesignName);
                         }
@@ -221,7 +221,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 
                             mArray.setFeFileName(ImportDataFilesParamPanel
                                     .getNameWithoutPath(files[i]));
-                            MicroArray tempArray = (MicroArray) workSpace
+                            MicroArray tempArray = workSpace
                                     .getMicroArrays()
                                     .getMicroArrayByName(sampleNames[i]);
                             // A sample name that is already in the workspace reuses that array and
@@ -302,7 +302,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 		       // polarity only. Only new arrays are added, so sample info and the QC flag are
 		       // never reset on an existing array.
 		       if(WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(mArray.getId())!=null){
-				   mArray= (MicroArray) WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(mArray.getId());
+				   mArray= WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(mArray.getId());
 				   mArray.setAttribute("Polarity", polarities[i]
 								.toString());
 				}else{
@@ -321,7 +321,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 
 					    
 					    mArray.setAttribute("ManualQCFlag", "");
-					    MicroArrays microArrayHandler = (MicroArrays) WorkSpace
+					    MicroArrays microArrayHandler = WorkSpace
 					    		.getInstance().getMicroArrays();
 					    microArrayHandler.addMicroArray(mArray);
 					    
@@ -340,7 +340,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 					    	// written.
 					    	for (int t = 0; t < designs.length; t++) {
 					    		if (designs[t].getId() != design.getId()) {
-					    			MicroArray duplicateArray = (MicroArray) mArray
+					    			MicroArray duplicateArray = mArray
 					    					.getCopy();
 					    			duplicateArray.setDesign(designs[t]);
 					    			microArrayHandler.addMicroArray(duplicateArray);
@@ -352,7 +352,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 					    } else {
 					    	for (int t = 0; t < designs.length; t++) {
 					    		if (designs[t].getId() != design.getId()) {
-					    			MicroArray duplicateArray = (MicroArray) mArray
+					    			MicroArray duplicateArray = mArray
 					    					.getCopy();									
 					    			duplicateArray.setDesign(designs[t]);
 					    			microArrayHandler.addMicroArray(duplicateArray);

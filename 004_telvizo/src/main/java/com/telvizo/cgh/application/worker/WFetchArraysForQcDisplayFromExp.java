@@ -46,7 +46,7 @@ public class WFetchArraysForQcDisplayFromExp extends Worker
 			return false;
 		}
 
-		Experiment exp = (Experiment)ws.getExperiments().getSelectedExperiment();
+		Experiment exp = ws.getExperiments().getSelectedExperiment();
 
 		if(exp==null){
 			// With no experiment selected an empty array list is published and the job still

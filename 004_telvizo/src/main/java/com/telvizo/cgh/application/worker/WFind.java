@@ -255,7 +255,7 @@ public class WFind extends Worker
 					
 					if (verticalDataCache instanceof SNPTableDataCache)
 					{
-						startString = (String)CGHMessages.getMessage(31641);
+						startString = CGHMessages.getMessage(31641);
 					}
 					
 					
@@ -273,7 +273,7 @@ public class WFind extends Worker
 					
 					Object o = verticalDataCache.getData(searchRow, colIndex);
 					
-					int start = (new Integer((String)o.toString())).intValue();
+					int start = (new Integer(o.toString())).intValue();
 					ws.setCursorPosition(start);
 					
 					//post the insert of data change, do refresh

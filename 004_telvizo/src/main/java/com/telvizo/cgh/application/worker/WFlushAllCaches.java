@@ -22,7 +22,7 @@ public class WFlushAllCaches extends Worker
 	{
 	   objLogger.debug("Method doJob() started");
 		WorkSpace ws = WorkSpace.getInstance();
-		Designs designs = (Designs)ws.getDesigns();
+		Designs designs = ws.getDesigns();
 		int max;
 		
 		if (designs != null)
@@ -34,7 +34,7 @@ public class WFlushAllCaches extends Worker
 			}
 		}
 		
-		MicroArrays arrays = (MicroArrays)ws.getMicroArrays();
+		MicroArrays arrays = ws.getMicroArrays();
 		
 		if (arrays != null)
 		{

@@ -116,7 +116,7 @@ public class WFuseArrays extends Worker {
             while (it.hasNext()) {
                 String header = (String) it.next();
                 Object[] rows = null;
-                rows = (Object[]) dataMap.get(header);
+                rows = dataMap.get(header);
                 try {
                     rows[i] = designs[i].getData(header);
                 } catch (CGHException e) {
@@ -147,7 +147,7 @@ public class WFuseArrays extends Worker {
 
             while (it.hasNext()) {
                 String headerName = (String) it.next();
-                ArrayList alist = (ArrayList) fusedDataMap.get(headerName);
+                ArrayList alist = fusedDataMap.get(headerName);
                 design.setData(headerName, alist);
                 // The feature count is the length of the ChrName column, or -1 when no ChrName
                 // header exists.
@@ -178,7 +178,7 @@ public class WFuseArrays extends Worker {
      */
     private SortedMap getSortedMapForChrIndexes() {
         SortedMap sortedMap = new TreeMap();
-        ArrayList chrNames = (ArrayList) this.fusedDataMap.get("ChrName");
+        ArrayList chrNames = this.fusedDataMap.get("ChrName");
         int count=-1;
         // Throws on an empty ChrName column, since the first entry is read unconditionally.
         String st = (String) chrNames.get(0);

@@ -278,7 +278,7 @@ public class WImportExperiments extends Worker
             // An array is kept if any remaining experiment still refers to it.
             for(int i = 0; i<experiments.size(); i++)
             {
-              Experiment experiment = (Experiment)experiments.get(i);
+              Experiment experiment = experiments.get(i);
               MicroArrayInfo tmp = experiment.getArrayById(arrayId);
               if(tmp != null)
               {

@@ -516,10 +516,10 @@ public class WMicroArrayAndDesignReader {
 				// Sources are removed only when FUSE_DESIGN_FLAG in the first parameter set and
 				// REMOVE_SRC_AFTER_FUSE_FRM_EXPT in the second are both present and true.
 				if(null != fuseParamSet.getParameterList().get("FUSE_DESIGN_FLAG") &&
-						(Boolean)((ParameterSet.Parameter)fuseParamSet.getParameterList().get("FUSE_DESIGN_FLAG")).getValue()
+						(Boolean)(fuseParamSet.getParameterList().get("FUSE_DESIGN_FLAG")).getValue()
 						&&
 						null != removeSrcsParamSet.getParameterList().get("REMOVE_SRC_AFTER_FUSE_FRM_EXPT") &&
-						(Boolean)((ParameterSet.Parameter)removeSrcsParamSet.getParameterList().get("REMOVE_SRC_AFTER_FUSE_FRM_EXPT")).getValue()){
+						(Boolean)(removeSrcsParamSet.getParameterList().get("REMOVE_SRC_AFTER_FUSE_FRM_EXPT")).getValue()){
 					// Fused array names contain '/'. An array whose name has no '/' is queued when
 					// it appears in any fused array's contributing list. Ids are collected first
 					// and removed after the scan, so removal does not shift the arrays being

@@ -300,7 +300,7 @@ public class WRestoreExperiment extends Worker {
                         // the outer handler, which makes doJob return false.
                         objFilePropStream.close ();
                      }
-                     String[] sKeys = (String[]) objReadProperties.keySet ().toArray (new String[0]);
+                     String[] sKeys = objReadProperties.keySet ().toArray (new String[0]);
                      ReportManager objReportManager = ReportManager.getInstance ();
 
                      for (int i = 0; i < sKeys.length; i++) {

@@ -94,7 +94,7 @@ public class WSaveCNVRReportFromNavigator extends Worker {
         BufferedWriter out = null;
         FileWriter fileWriter = null;
         CNVRInterval cnvrInterval = null;
-        CNVRInterval[][] intervalCNVR = (CNVRInterval[][]) cnvrResult.getCNVRIntervals();
+        CNVRInterval[][] intervalCNVR = cnvrResult.getCNVRIntervals();
         // The writer is closed only at the end of export, so an exception thrown while writing
         // leaves the file open and possibly partly written.
         fileWriter = new FileWriter(fileName);
@@ -278,7 +278,7 @@ public class WSaveCNVRReportFromNavigator extends Worker {
         if (selectedTrackList != null && selectedTrackList.size() > 0) {
             Iterator<Track> itSelectedTracks = selectedTrackList.iterator();
             while (itSelectedTracks.hasNext()) {
-                Track selectedTrackIter = (Track) itSelectedTracks.next();
+                Track selectedTrackIter = itSelectedTracks.next();
                 writeCNVRHeader.append("\t" + selectedTrackIter.getTrackName());
             }
         }

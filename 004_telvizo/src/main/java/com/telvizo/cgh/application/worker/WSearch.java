@@ -37,7 +37,7 @@ public class WSearch extends Worker {
         boolean bSuccess = false;
 
         if (workspace != null) {
-            Experiment expSelected = (Experiment) workspace.getSelectedExperiment();
+            Experiment expSelected = workspace.getSelectedExperiment();
             if (expSelected != null) {
 
                 String arrayId = (String) workspace.get(5);
@@ -51,7 +51,7 @@ public class WSearch extends Worker {
                     arrayId = designIds[0];
                 }
 
-                Design design = (Design)workspace.getDesigns().getDesignById(arrayId);
+                Design design = workspace.getDesigns().getDesignById(arrayId);
                 String searchStr = (String) workspace.get(3000);
                 String columnName = (String) workspace.get(3001);
                 int alternateGeneSymbol = (Integer) workspace.get(3002);

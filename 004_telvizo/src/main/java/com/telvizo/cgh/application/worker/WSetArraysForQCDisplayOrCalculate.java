@@ -325,15 +325,15 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 			objLogger.info( "Arrays to calcualte QCMAtrixe = " + arrayListtoCalcQCMatrix );
 			objLogger.info( "Arrays to Dispaly modifiede = " + modifiedArraysToDisplay );
 
-			ws.set( 10007, (MicroArray[]) modifiedArraysToDisplay.toArray( new MicroArray[0] ) );
+			ws.set( 10007, modifiedArraysToDisplay.toArray( new MicroArray[0] ) );
 
 			ws.set( 30151, arrayListtoTranslate );
 
-			ws.set( 10005, (MicroArray[]) arrayListtoCalcQCMatrix.toArray( new MicroArray[0] ) );
+			ws.set( 10005, arrayListtoCalcQCMatrix.toArray( new MicroArray[0] ) );
 
 			if ( display && arrayNameDisplayString != null )
 			{
-				ws.set( 20073, (String[]) modifiedArraysToDisplayString.toArray( new String[0] ) );
+				ws.set( 20073, modifiedArraysToDisplayString.toArray( new String[0] ) );
 			}
 
 		}
@@ -418,12 +418,12 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 				JOptionPane.showMessageDialog( CGHUIManager.frame, "No valid arrays found,so QC Metric cannot be calculated.", "Error", JOptionPane.ERROR_MESSAGE );
 			}
 
-			ws.set( 10007, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
-			ws.set( 20073, (String[]) listOfArrayName.toArray( new String[0] ) );
+			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
 		}
 		else
 		{
-			ws.set( 10005, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return true;
 	}
@@ -499,19 +499,19 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 		}
 		if ( display == true )
 		{
-			ws.set( 10007, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 			if ( listOfArrayName == null || listOfArrayName.size() == 0 )
 			{
 				ws.set( 20073, null );
 			}
 			else
 			{
-				ws.set( 20073, (String[]) listOfArrayName.toArray( new String[0] ) );
+				ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
 			}
 		}
 		else
 		{
-			ws.set( 10005, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return status;
 	}
@@ -566,11 +566,11 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 							.equals( nodeParentType ) )
 					{
 
-						arrays = (MicroArrayInfo[]) experiment.getCalibrationArraysForDesign( nodeDesignId.replaceAll( "_expanded", "" ) );
+						arrays = experiment.getCalibrationArraysForDesign( nodeDesignId.replaceAll( "_expanded", "" ) );
 					}
 					else
 					{
-						arrays = (MicroArrayInfo[]) experiment.getNonCalibratedArraysForDesign( nodeDesignId.replaceAll( "_expanded", "" ) );
+						arrays = experiment.getNonCalibratedArraysForDesign( nodeDesignId.replaceAll( "_expanded", "" ) );
 					}
 				}
 				else
@@ -578,11 +578,11 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 					if ( CGHMessages.getMessage( 6059 )
 							.equals( nodeParentType ) )
 					{
-						arrays = (MicroArrayInfo[]) experiment.getCalibrationArraysForDesign( nodeDesignId + "_expanded" );
+						arrays = experiment.getCalibrationArraysForDesign( nodeDesignId + "_expanded" );
 					}
 					else
 					{
-						arrays = (MicroArrayInfo[]) experiment.getNonCalibratedArraysForDesign( nodeDesignId + "_expanded" );
+						arrays = experiment.getNonCalibratedArraysForDesign( nodeDesignId + "_expanded" );
 					}
 				}
 			}
@@ -632,19 +632,19 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 		}
 		if ( display == true )
 		{
-			ws.set( 10007, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 			if ( listOfArrayName == null || listOfArrayName.size() == 0 )
 			{
 				ws.set( 20073, null );
 			}
 			else
 			{
-				ws.set( 20073, (String[]) listOfArrayName.toArray( new String[0] ) );
+				ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
 			}
 		}
 		else
 		{
-			ws.set( 10005, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return status;
 	}
@@ -683,12 +683,12 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 			MicroArrayInfo[] arrays = null;
 			if ( CGHMessages.getMessage( 6059 ).equals( nodeData ) )
 			{
-				arrays = (MicroArrayInfo[]) experiment.getCalibrationArraysForDesign( designId );
+				arrays = experiment.getCalibrationArraysForDesign( designId );
 			}
 
 			else
 			{
-				arrays = (MicroArrayInfo[]) experiment.getNonCalibratedArraysForDesign( designId );
+				arrays = experiment.getNonCalibratedArraysForDesign( designId );
 			}
 
 			if ( arrays == null || arrays.length == 0 )
@@ -698,11 +698,11 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 					if ( CGHMessages.getMessage( 6059 )
 							.equals( nodeData ) )
 					{
-						arrays = (MicroArrayInfo[]) experiment.getCalibrationArraysForDesign( designId.replaceAll( "_expanded", "" ) );
+						arrays = experiment.getCalibrationArraysForDesign( designId.replaceAll( "_expanded", "" ) );
 					}
 					else
 					{
-						arrays = (MicroArrayInfo[]) experiment.getNonCalibratedArraysForDesign( designId.replaceAll( "_expanded", "" ) );
+						arrays = experiment.getNonCalibratedArraysForDesign( designId.replaceAll( "_expanded", "" ) );
 					}
 				}
 				else
@@ -710,11 +710,11 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 					if ( CGHMessages.getMessage( 6059 )
 							.equals( nodeData ) )
 					{
-						arrays = (MicroArrayInfo[]) experiment.getCalibrationArraysForDesign( designId + "_expanded" );
+						arrays = experiment.getCalibrationArraysForDesign( designId + "_expanded" );
 					}
 					else
 					{
-						arrays = (MicroArrayInfo[]) experiment.getNonCalibratedArraysForDesign( designId + "_expanded" );
+						arrays = experiment.getNonCalibratedArraysForDesign( designId + "_expanded" );
 					}
 				}
 			}
@@ -769,19 +769,19 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 		}
 		if ( display == true )
 		{
-			ws.set( 10007, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 			if ( listOfArrayName == null || listOfArrayName.size() == 0 )
 			{
 				ws.set( 20073, null );
 			}
 			else
 			{
-				ws.set( 20073, (String[]) listOfArrayName.toArray( new String[0] ) );
+				ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
 			}
 		}
 		else
 		{
-			ws.set( 10005, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return status;
 	}
@@ -842,7 +842,7 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 
 				for ( int j = 0 ; j < arrays.length ; j++ )
 				{
-					MicroArray array = (MicroArray) arrays[j];
+					MicroArray array = arrays[j];
 					if ( !CGHUtil.isOldVersion( array.getCghVersion() ) )
 					{
 						listOfSelectedArrays.add( array );
@@ -913,19 +913,19 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 		}
 		if ( display == true )
 		{
-			ws.set( 10007, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 			if ( listOfArrayName == null || listOfArrayName.size() == 0 )
 			{
 				ws.set( 20073, null );
 			}
 			else
 			{
-				ws.set( 20073, (String[]) listOfArrayName.toArray( new String[0] ) );
+				ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
 			}
 		}
 		else
 		{
-			ws.set( 10005, (MicroArray[]) listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return status;
 	}

@@ -153,7 +153,7 @@ public class WSettingsForCytoReports extends Worker
 		if (!curCytoReport.isUseWSSettings())
 		{
 			ws.getExperimentalCondition();
-			ExperimentalConditionCGH ecCGH = (ExperimentalConditionCGH)curCytoReport.getExperimentalCondition();
+			ExperimentalConditionCGH ecCGH = curCytoReport.getExperimentalCondition();
 			// The report's stored condition replaces the current workspace settings. Key 302 is
 			// read only after this, so the analyzer choice comes from the report's condition.
 			ws.applySettings(ecCGH);
@@ -272,7 +272,7 @@ public class WSettingsForCytoReports extends Worker
 				{
 					// A ClassCastException is only logged. selectedNodes then stays null and the
 					// code falls back to the selected experiment's arrays.
-					selectedNodes = (TreePath[]) (TreePath[]) ws.get(0);
+					selectedNodes = (TreePath[]) ws.get(0);
 				}
 				catch (ClassCastException ce)
 				{
@@ -639,13 +639,13 @@ public class WSettingsForCytoReports extends Worker
 						}// for each array in dup array
 						
 					}
-					else if(((MicroArrayInfo) curMAInfo).getArray() instanceof MicroArray){		
-					if(((MicroArrayInfo)curMAInfo).getArray().getName().equals(curMAInfo.getName()))
-						arrayNames.add(((MicroArrayInfo) curMAInfo).getName());
+					else if(curMAInfo.getArray() instanceof MicroArray){		
+					if(curMAInfo.getArray().getName().equals(curMAInfo.getName()))
+						arrayNames.add(curMAInfo.getName());
 					else 
-						arrayNames.add("MicroArrayInfo" + ((MicroArrayInfo) curMAInfo).getName() + "(#$%)" + ((MicroArrayInfo)curMAInfo).getArray().getName());
+						arrayNames.add("MicroArrayInfo" + curMAInfo.getName() + "(#$%)" + curMAInfo.getArray().getName());
 						
-					arrayIds.add(((MicroArrayInfo) curMAInfo).getArray().getId());
+					arrayIds.add(curMAInfo.getArray().getId());
 					}
 						
 					
@@ -742,14 +742,14 @@ public class WSettingsForCytoReports extends Worker
 								}// for each array in dup array
 								
 							}
-							else if (((MicroArrayInfo) curMAInfo).getArray() instanceof MicroArray)
+							else if (curMAInfo.getArray() instanceof MicroArray)
 							{
-								if(((MicroArrayInfo)curMAInfo).getArray().getName().equals(curMAInfo.getName()))
-									arrayNames.add(((MicroArrayInfo) curMAInfo).getName());
+								if(curMAInfo.getArray().getName().equals(curMAInfo.getName()))
+									arrayNames.add(curMAInfo.getName());
 								else 
-									arrayNames.add("MicroArrayInfo" + ((MicroArrayInfo) curMAInfo).getName() + "(#$%)" + ((MicroArrayInfo)curMAInfo).getArray().getName());
+									arrayNames.add("MicroArrayInfo" + curMAInfo.getName() + "(#$%)" + curMAInfo.getArray().getName());
 									
-								arrayIds.add(((MicroArrayInfo) curMAInfo).getArray().getId());
+								arrayIds.add(curMAInfo.getArray().getId());
 							}
 								
 							
@@ -882,10 +882,10 @@ public class WSettingsForCytoReports extends Worker
 						
 					}
 					else if(curMAInfo.getArray() instanceof MicroArray){		
-						if(((MicroArrayInfo)curMAInfo).getArray().getName().equals(curMAInfo.getName()))
+						if(curMAInfo.getArray().getName().equals(curMAInfo.getName()))
 							tmpMicroArrayNames.add(curMAInfo.getName());
 						else 
-							tmpMicroArrayNames.add("MicroArrayInfo" + ((MicroArrayInfo) curMAInfo).getName() + "(#$%)" + ((MicroArrayInfo)curMAInfo).getArray().getName());
+							tmpMicroArrayNames.add("MicroArrayInfo" + curMAInfo.getName() + "(#$%)" + curMAInfo.getArray().getName());
 						
 						tmpMicroArrayIds.add(curMAInfo.getArray().getId());
 					}
@@ -1012,10 +1012,10 @@ public class WSettingsForCytoReports extends Worker
 							
 						}
 						else if(curMAInfo.getArray() instanceof MicroArray){		
-							if(((MicroArrayInfo)curMAInfo).getArray().getName().equals(curMAInfo.getName()))
+							if(curMAInfo.getArray().getName().equals(curMAInfo.getName()))
 								tmpMicroArrayNames.add(curMAInfo.getName());
 							else 
-								tmpMicroArrayNames.add("MicroArrayInfo" + ((MicroArrayInfo) curMAInfo).getName() + "(#$%)" + ((MicroArrayInfo)curMAInfo).getArray().getName());
+								tmpMicroArrayNames.add("MicroArrayInfo" + curMAInfo.getName() + "(#$%)" + curMAInfo.getArray().getName());
 							
 							tmpMicroArrayIds.add(curMAInfo.getArray().getId());
 						}
@@ -1125,7 +1125,7 @@ public class WSettingsForCytoReports extends Worker
 							if(curMAInfo.getArray().getName().equals(curMAInfo.getName()))
 								tmpMicroArrayNames.add(curMAInfo.getName());
 							else 
-								tmpMicroArrayNames.add("MicroArrayInfo" + ((MicroArrayInfo) curMAInfo).getName() + "(#$%)" + ((MicroArrayInfo)curMAInfo).getArray().getName());
+								tmpMicroArrayNames.add("MicroArrayInfo" + curMAInfo.getName() + "(#$%)" + curMAInfo.getArray().getName());
 							
 							tmpMicroArrayIds.add(curMAInfo.getArray().getId());
 						}
@@ -1157,7 +1157,7 @@ public class WSettingsForCytoReports extends Worker
 					for (int i = 0; i < arrayList.length; i++)
 					{
 
-						MicroArray ma = (MicroArray) arrayList[i];
+						MicroArray ma = arrayList[i];
 
 						tmpMicroArrayNames.add(ma.getName());
 						tmpMicroArrayIds.add(ma.getId());

@@ -47,7 +47,7 @@ public class WTextPenetraceReportWriter extends Worker {
 				int totalNoOfTotArrays = 0;
 				for (int i = 0; i < amplArrayList.size(); i++) {
 					String designCode = (String)amplArrayList.get(i);
-					Integer totalArraysPerDesign = (Integer)WorkflowCMDController.noOFArraysPerdesignMap.get(designCode);
+					Integer totalArraysPerDesign = WorkflowCMDController.noOFArraysPerdesignMap.get(designCode);
 					if(totalArraysPerDesign != null){
 						// The denominator sums the array counts of each listed design; codes
 						// missing from the map add nothing.

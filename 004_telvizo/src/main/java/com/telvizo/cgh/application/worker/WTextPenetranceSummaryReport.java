@@ -280,7 +280,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 						Collections.sort(al);
 
 						for (int k = 0; k < al.size(); k++) {
-							Integer probeId = (Integer)al.get(k);
+							Integer probeId = al.get(k);
 							tempPD = (ProbeDetails) tempPenetranceListPerExp.get(probeId);
 							
 							// The same normalization, filter and rollover as in the non-per-array
@@ -291,7 +291,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 								designIds = pd.designIds;
 								for (int l = 0; l < designIds.size(); l++) {
 									String dId = (String) designIds.get(l);
-									Integer numOfArray = (Integer) WorkflowCMDController.noOFArraysPerdesignMap.get(dId);
+									Integer numOfArray = WorkflowCMDController.noOFArraysPerdesignMap.get(dId);
 									if (numOfArray != null) {
 										totalNoOfArray = totalNoOfArray + Integer.valueOf(numOfArray).intValue();
 									}
@@ -355,7 +355,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 										designIds = pd.designIds;
 										for (int l = 0; l < designIds.size(); l++) {
 											String dId = (String) designIds.get(l);
-											Integer numOfArray = (Integer) WorkflowCMDController.noOFArraysPerdesignMap.get(dId);
+											Integer numOfArray = WorkflowCMDController.noOFArraysPerdesignMap.get(dId);
 											if (numOfArray != null) {
 												totalNoOfArray = totalNoOfArray + Integer.valueOf(numOfArray).intValue();
 											}

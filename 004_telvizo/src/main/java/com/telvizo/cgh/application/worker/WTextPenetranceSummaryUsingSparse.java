@@ -60,7 +60,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
     ArrayList arIndexOfCNVSarrays = null;
     String IDUsed[] = null;
     String allIDsUsed[] = null;
-    designHeadersNames = getValidHeaderNames((String)ws.getExperiments().getSelectedExperiment().getCghVersion());
+    designHeadersNames = getValidHeaderNames(ws.getExperiments().getSelectedExperiment().getCghVersion());
     IDUsed = (String[])ws.get(701);
     allIDsUsed = ws.getExperiments().getSelectedExperiment().getDesignsForSelectedCGHArrays();// return all ID which are in selected Array
     if (allIDsUsed == null || allIDsUsed.length == 0) {
@@ -86,7 +86,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
     // design ID -> (header name -> ArrayList of data)
     HashMap hmHeaderIndexData = new HashMap();
     for (int i = 0; i < allIDsUsed.length; i++) {
-      Design design = (Design)ws.getDesigns().getDesignById(IDUsed[i]);
+      Design design = ws.getDesigns().getDesignById(IDUsed[i]);
       HashMap hmHeaderValue = new HashMap();
       // Put headers and their data in hash map
       try {
@@ -524,7 +524,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
   private String[] getValidHeaderNames(String expCghVersion) {
     String[] headerNames = null;
     // get the valid header names for similar design
-    Designs designs = (Designs)ws.getDesigns();
+    Designs designs = ws.getDesigns();
     for (int i = 0; i < designs.size(); i++) {
       Design design = designs.get(i);
       if (CGHUtil.isOldVersion(expCghVersion) && CGHUtil.isOldVersion(design.getCghVersion())) {

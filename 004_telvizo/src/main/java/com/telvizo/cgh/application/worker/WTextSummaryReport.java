@@ -405,7 +405,7 @@ public class WTextSummaryReport extends Worker {
                     objLogger.fatal(nfe);
                 }
             Vector options = new Vector();
-            String temp = (String)CGHMessages.getMessage(5006);
+            String temp = CGHMessages.getMessage(5006);
             if (temp == null || temp.equals(""))
                 temp = "";
             else {

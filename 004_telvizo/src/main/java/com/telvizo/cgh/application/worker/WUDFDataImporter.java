@@ -237,11 +237,11 @@ public class WUDFDataImporter extends Worker {
                     // in the same file that uses the same design.  We need to know
                     // the design it currently exists we should use that design and
                     // not create a new one.
-                    udfDesign = (Design) workSpace.getDesigns().getDesignById(designID);
+                    udfDesign = workSpace.getDesigns().getDesignById(designID);
                     if (null == udfDesign) {
                         // Design not in WorkSpace so look in designs we crated during
                         // this import.
-                        udfDesign = (Design) udfSetOfSubmittedDesigns.getDesignById(designID);
+                        udfDesign = udfSetOfSubmittedDesigns.getDesignById(designID);
                     }
 
                     // The raw array headers are published before renaming, so any "$n" suffixes
@@ -328,7 +328,7 @@ public class WUDFDataImporter extends Worker {
                         genomeBuildChromStr.add(Chrom_list[indx]);
                     }
                     udfDataReturn.genomeBuild = udfDesign.getGenomeBuild();
-                    java.util.HashMap map = (HashMap) udfDataReturn.getDataForNextChromosome();
+                    java.util.HashMap map = udfDataReturn.getDataForNextChromosome();
                     while (map != null) {
                         //for each chromosome
 

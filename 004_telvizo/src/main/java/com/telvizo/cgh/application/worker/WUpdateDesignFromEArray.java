@@ -306,7 +306,7 @@ public class WUpdateDesignFromEArray extends Worker
 
 										if (gamadid != null)
 										{
-											genomeBuildList[count1] = (String)gamadid.getGenomeBuilds().get(0);
+											genomeBuildList[count1] = gamadid.getGenomeBuilds().get(0);
 
 											if (genomeBuildList[count1] == null || genomeBuildList[count1].length() == 0)
 											{

@@ -846,19 +846,19 @@ public class WZipImporter extends Worker {
             ObjectInputStream ObjIs = openControlProbes(controlZip[i]);
             in = ObjIs.readObject();
             if(in instanceof String[][]) {
-                String[][] Obj = (String[][]) (String[][]) in;
+                String[][] Obj = (String[][]) in;
                 newFile1[i][0] = Obj[0];
                 newFile1[i][1] = Obj[1];
             } else if(in instanceof float[][]) {
-                float[][] Obj = (float[][]) (float[][]) in;
+                float[][] Obj = (float[][]) in;
                 newFile1[i][0] = Obj[0];
                 newFile1[i][1] = Obj[1];
             } else if(in instanceof boolean[][]) {
-                boolean[][] Obj = (boolean[][]) (boolean[][]) in;
+                boolean[][] Obj = (boolean[][]) in;
                 newFile1[i][0] = Obj[0];
                 newFile1[i][1] = Obj[1];
             } else if(in instanceof int[][]) {
-                int[][] Obj = (int[][]) (int[][]) in;
+                int[][] Obj = (int[][]) in;
                 newFile1[i][0] = Obj[0];
                 newFile1[i][1] = Obj[1];
             }

@@ -544,7 +544,7 @@ public class WorkflowCMDController extends Worker {
 					}
 					// The list is converted back to an array only when a filter exists, so
 					// columnNames keeps the plain header set otherwise.
-					columnNames =(String[]) availableColumns.toArray(new String[0]);
+					columnNames =availableColumns.toArray(new String[0]);
 				}
 			}
 		}

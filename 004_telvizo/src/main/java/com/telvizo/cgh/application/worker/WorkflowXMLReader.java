@@ -346,7 +346,7 @@ public class WorkflowXMLReader {
 			if (algoChildren != null && algoChildren.size() > 0) {
 				ArrayList<Algo> algoList = new ArrayList<Algo>();
 				for (int i = 0; i < algoChildren.size(); i++) {
-					Element algoElement = (Element) algoChildren.get(i);
+					Element algoElement = algoChildren.get(i);
 					if (algoElement != null) {
 						algoList.add(new Algo(toJdom2(algoElement)));
 					}
@@ -366,7 +366,7 @@ public class WorkflowXMLReader {
 			if (algogroupChildren != null && algogroupChildren.size() > 0) {
 				ArrayList<AlgoGroup> algogroupList = new ArrayList<AlgoGroup>();
 				for (int i = 0; i < algogroupChildren.size(); i++) {
-					Element algogroupElement = (Element) algogroupChildren
+					Element algogroupElement = algogroupChildren
 							.get(i);
 					algogroupList.add(new AlgoGroup(toJdom2(algogroupElement)));
 				}
@@ -494,7 +494,7 @@ public class WorkflowXMLReader {
 			reportList = new ArrayList<Report>();
 
 			for (int i = 0; i < reportChildren.size(); i++) {
-				Element reportElement = (Element) reportChildren.get(i);
+				Element reportElement = reportChildren.get(i);
 				if (reportElement != null) {
 					reportList.add(new Report(reportElement));
 				}

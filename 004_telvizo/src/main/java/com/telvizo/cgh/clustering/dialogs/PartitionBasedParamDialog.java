@@ -130,7 +130,7 @@ public class PartitionBasedParamDialog implements IClusteringParamDialog {
 	 * An unset key counts as not selected.
 	 */
 	public boolean getKeyValue() {
-		Object value = (Object)WorkSpace.getInstance().get(this.key);
+		Object value = WorkSpace.getInstance().get(this.key);
 		if(value != null)
 			 return ((Boolean)value).booleanValue();
 		else
@@ -264,7 +264,7 @@ public class PartitionBasedParamDialog implements IClusteringParamDialog {
 		String obj=null;
 		obj = CGHUtil.getParameterValueofCurrentWorkflow("CENTRAL_TENDENCY_BLANK_PROBES");
 		if(obj != null)
-			this.comboCentTendency.setSelectedItem((String)obj);
+			this.comboCentTendency.setSelectedItem(obj);
 	}
 
 	public boolean validateParmetersOnRun() {

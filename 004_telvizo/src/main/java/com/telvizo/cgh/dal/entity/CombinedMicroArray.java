@@ -144,7 +144,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 	 */
 	public String getDesignIdentifier() {
 
-		return ((MicroArrayInfo)this.microArrayInfoList.get(0)).getArray().getDesignIdentifier();
+		return this.microArrayInfoList.get(0).getArray().getDesignIdentifier();
 	}
 
 	public String getAttribute(String attributeName)
@@ -161,7 +161,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int arrayCount = this.microArrayInfoList.size();
 		MicroArrayInfo maInfo;
 		for (int index=0; index<arrayCount; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			maInfo.getArray().setProbeFilterMask(filter);			
 		}
 		
@@ -271,7 +271,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int arrayCount = this.microArrayInfoList.size();
 		MicroArrayInfo maInfo;
 		for (int index=0; index<arrayCount; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			maInfo.getArray().setProbeLevelFilterStatus(status);			
 		}
 	}
@@ -332,7 +332,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		// Each array's data is boxed into a list, so arrays of different primitive types can be
 		// merged. A failure on one array is logged and that array is skipped.
 		for (int index=0; index<maInfoCount; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			ma = (MicroArray) maInfo.getArray();
 			try {				
 				indivData = ma.getData(dataName, chrName);
@@ -398,8 +398,8 @@ public class CombinedMicroArray extends MicroArrayBase {
 		// data2 must hold at least as many entries as data1. Averages are stored as Float even
 		// when both inputs are Double.
 		for (int index=0; index<data1.size(); index++) {
-			csData1 = (Object)data1.get(index);
-			csData2 = (Object)data2.get(index);
+			csData1 = data1.get(index);
+			csData2 = data2.get(index);
 			if (csData1 instanceof Float && csData2 instanceof Float) {
 				combinedData.add((((Float)csData1).floatValue() + ((Float)csData2).floatValue())/2);				
 			} else if (csData1 instanceof Double && csData2 instanceof Double) {
@@ -440,7 +440,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		Object windowSize = null;
 		int maArraySize = this.microArrayInfoList.size();
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getProbeError();
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -457,7 +457,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		Object windowSize = null;
 		int maArraySize = this.microArrayInfoList.size();
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getLogRatioError();
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -474,7 +474,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int[] polarities = new int[this.microArrayInfoList.size()];
 		Object windowSize = null;
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getProbeErrorForChr(chrName);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -491,7 +491,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int[] polarities = new int[this.microArrayInfoList.size()];
 		Object windowSize = null;
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getLogRatioErrorForChr(chrName);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -508,7 +508,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int[] polarities = new int[this.microArrayInfoList.size()];
 		Object windowSize = null;
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getUnReplicatedProbeError();
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -525,7 +525,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int[] polarities = new int[this.microArrayInfoList.size()];
 		Object windowSize = null;
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getUnReplicatedLogRatioError();
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -542,7 +542,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int[] polarities = new int[this.microArrayInfoList.size()];
 		Object windowSize = null;
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getProbeErrorForChrStartStop(chrName, start, stop);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -559,7 +559,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int[] polarities = new int[this.microArrayInfoList.size()];
 		Object windowSize = null;
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getLogRatioErrorForChrStartStop(chrName, start, stop);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -583,14 +583,14 @@ public class CombinedMicroArray extends MicroArrayBase {
 			for (int index=0; index<mean.length; index++) {
 				inverseVarianceSum = (float)0.0;
 				for (int index2=0; index2<numberOfArray; index2++) {
-					float value = (float)((float[])dataAry[index2])[index];
+					float value = ((float[])dataAry[index2])[index];
 					if (!Float.isNaN(value)) {
 						// NaN errors are skipped. If every array is NaN at a probe, the sum stays
 						// 0 and Math.pow(0, -0.5) yields Infinity rather than NaN.
 						inverseVarianceSum = (float) (inverseVarianceSum + 1/Math.pow(value, 2));
 					}
 				}
-				mean[index] = (float) Math.pow(inverseVarianceSum,(double) -.5);
+				mean[index] = (float) Math.pow(inverseVarianceSum,-.5);
 			}
 			return mean;
 		} else {
@@ -622,24 +622,24 @@ public class CombinedMicroArray extends MicroArrayBase {
 				for (int index=0; index<arrayLength; index++) {
 					inverseVarianceSum = (float)0.0;
 					for (int index2=0; index2<flippedArrayCount; index2++) {
-						float value = (float)((float[])flippedArrayValues[index2])[index];
+						float value = ((float[])flippedArrayValues[index2])[index];
 						if (!Float.isNaN(value)) {
 							inverseVarianceSum = (float) (inverseVarianceSum + 1/Math.pow(value, 2));
 						}
 					}
-					flippedArrayError[index] = (float) Math.pow((double) inverseVarianceSum,(double) -.5);
+					flippedArrayError[index] = (float) Math.pow((double) inverseVarianceSum,-.5);
 				}				
 				
 				//Calculate Error for Normal Arrays.
 				for (int index=0; index<arrayLength; index++) {
 					inverseVarianceSum = (float)0.0;
 					for (int index2=0; index2<normalArrayCount; index2++) {
-						float value = (float)((float[])normalArrayValues[index2])[index];
+						float value = ((float[])normalArrayValues[index2])[index];
 						if (!Float.isNaN(value)) {
 							inverseVarianceSum = (float) (inverseVarianceSum + 1/Math.pow(value, 2));
 						}
 					}
-					normalArrayError[index] = (float) Math.pow((double) inverseVarianceSum,(double) -.5);
+					normalArrayError[index] = (float) Math.pow((double) inverseVarianceSum,-.5);
 				}
 				
 				
@@ -669,7 +669,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 					if (validCount == 0) {
 						totalError[index] = Float.NaN;						
 					} else {
-						totalError[index] = (float)Math.pow((double) (num/validCount),(double) .5);						
+						totalError[index] = (float)Math.pow((double) (num/validCount),.5);						
 					}
 					System.out.println("New Code");
 				}
@@ -698,7 +698,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		MicroArrayInfo maInfo;
 	
 		if (this.microArrayInfoList != null && this.microArrayInfoList.size() > 0) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(0);			
+			maInfo = this.microArrayInfoList.get(0);			
 			return maInfo.getArray().getDesign();
 		} else {
 			return null;			
@@ -724,7 +724,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		
 		for (int chrIndex=0; chrIndex<chrAry.length; chrIndex++) {
 			for (int index=0; index<maArraySize; index++) {
-				maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+				maInfo = this.microArrayInfoList.get(index);
 				dataAry[index] = maInfo.getArray().getUnReplicatedLogRatioError(chrAry[chrIndex]);
 				polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);		
 			}
@@ -751,7 +751,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int[] polarities = new int[this.microArrayInfoList.size()];
 		Object windowSize = null;
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getUnReplicatedLogRatioError(chrName);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -769,7 +769,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		int[] polarities = new int[this.microArrayInfoList.size()];
 		Object windowSize = null;
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			dataAry[index] = maInfo.getArray().getUnReplicatedProbeError(chrName);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 		}
@@ -792,7 +792,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		float[] gsAry = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			greenSignalAry = maInfo.getArray().getGreenSignalValue(chrName, filterInvalidProbesInClones, applicationFlatQC);
 			
 			if (gsAry == null) {
@@ -820,7 +820,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		float[] rsAry = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			redSignalAry = maInfo.getArray().getRedSignalValue(chrName, filterInvalidProbesInClones, applicationFlatQC);
 			
 			if (rsAry == null) {
@@ -849,7 +849,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		float[] gsAry = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			greenSignalAry = maInfo.getArray().getGreenSignalValue(chrName, start, stop, normalized, spatiallyNormalized, intensityNormalized, withoutPeakRegion, filterInvalidProbesInClones);
 			
 			if (gsAry == null) {
@@ -878,7 +878,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		float[] rsAry = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			redSignalAry = maInfo.getArray().getRedSignalValue(chrName, start, stop, normalized, spatiallyNormalized, intensityNormalized, withoutPeakRegion, filterInvalidProbesInClones);
 			
 			if (rsAry == null) {
@@ -906,7 +906,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		float[] srAry = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			signalRatioAry = maInfo.getArray().getSignalRatio(chrName, start, stop, normalized, spatiallyNormalized, intensityNormalized, withoutPeakRegion, filterInvalidProbesInClones, log2);
 			
 			if (srAry == null) {
@@ -932,9 +932,9 @@ public class CombinedMicroArray extends MicroArrayBase {
 		}
 		for (int index=0; index<arrayLength; index++) {
 			mAry = new float[2];
-			mAry[0] = (float)array1[index];
-			mAry[1] = (float)array2[index];
-			meanArray[index] = (float)MathUtil.calcMean(mAry, true);
+			mAry[0] = array1[index];
+			mAry[1] = array2[index];
+			meanArray[index] = MathUtil.calcMean(mAry, true);
 		}
 		return meanArray;
 	}
@@ -953,7 +953,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		float[] sAry = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			signalAry = maInfo.getArray().getNormalizedGreenSignalValue(algorithm, isAverage, chrName, start, stop, filterInvalidProbesInClones, applyFlatQCMask);
 			
 			if (sAry == null) {
@@ -980,7 +980,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		float[] sAry = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			signalAry = maInfo.getArray().getNormalizedRedSignalValue(algorithm, isAverage, chrName, start, stop, filterInvalidProbesInClones, applyFlatQCMask);
 			
 			if (sAry == null) {
@@ -1008,7 +1008,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		float[] sAry = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			signalAry = maInfo.getArray().getNormalizedSignalRatio(algorithm, chrName, start, stop, filterInvalidProbesInClones, log2, flip, applyFlatQCMask);
 			
 			if (sAry == null) {
@@ -1037,7 +1037,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		Object dataDimension = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			// The error source depends on the global replicate flag: probe error when it is on,
 			// log ratio error otherwise. Old CGH versions get empty placeholders because combine
 			// ignores errors for them.
@@ -1071,7 +1071,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		Object chrDimension = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			logRatios[index] = maInfo.getArray().getLogRatios(chrName, filterInvalidProbesInClones, applyFlatQCProbes);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 			if (CGHUtil.isOldVersion(this.getCghVersion())) {
@@ -1102,7 +1102,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		Object segmentDimension = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			logRatios[index] = maInfo.getArray().getLogRatios(chrName, start, stop, filterInvalidProbesInClones, applyFlatQCProbes);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 			if (CGHUtil.isOldVersion(this.getCghVersion())) {
@@ -1134,7 +1134,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 			Object[] logRatiosError = new Object[this.microArrayInfoList.size()];
 			Object chrDimension = null;
 			for (int index=0; index<maArraySize; index++) {
-				maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+				maInfo = this.microArrayInfoList.get(index);
 				// Per-array ratios are always fetched unfiltered. Filtering is applied once to the
 				// combined result, so the same probes are removed from every array.
 				logRatios[index] = maInfo.getArray().getUnNormalizedLogRatios(chrName, false, false);
@@ -1178,7 +1178,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		Object windowSize = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			logRatios[index] = maInfo.getArray().getSmoothedLogRatio(chrName, smoothnessFactor);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 			if (CGHUtil.isOldVersion(this.getCghVersion())) {
@@ -1230,7 +1230,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 		Object windowSize = null;
 		
 		for (int index=0; index<maArraySize; index++) {
-			maInfo = (MicroArrayInfo)this.microArrayInfoList.get(index);
+			maInfo = this.microArrayInfoList.get(index);
 			logRatios[index] = maInfo.getArray().getSmoothedLogRatioError(chrName);
 			polarities[index] = maInfo.getArray().getAttribute("Polarity", 1);
 			if (CGHUtil.isOldVersion(this.getCghVersion())) {

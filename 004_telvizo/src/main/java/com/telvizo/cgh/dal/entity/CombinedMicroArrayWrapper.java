@@ -74,7 +74,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 	public String getGenotypeReferenceName() {
 		String genoRefName = null;
 		if (microArrayInfoList != null && microArrayInfoList.size() > 0)
-			genoRefName = ((MicroArrayInfo) microArrayInfoList.get(0))
+			genoRefName = microArrayInfoList.get(0)
 					.getArray().getGenotypeReferenceName();
 		return genoRefName;
 	}
@@ -113,7 +113,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 	public GenotypeReference getGenotypeReference() {
 		GenotypeReference gr = null;
 		if (microArrayInfoList != null && microArrayInfoList.size() > 0)
-			gr = (GenotypeReference) ((MicroArrayInfo) microArrayInfoList
+			gr = (microArrayInfoList
 					.get(0)).getArray().getGenotypeReference();
 		return gr;
 	}
@@ -164,7 +164,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "getData_CGHnSNP"));
 		ArrayList result = null;
 		for (int j = 0; j < microArrayInfoList.size(); j++) {
-			ArrayList tmpResultList = ((MicroArrayWrapper) ((MicroArrayInfo) microArrayInfoList
+			ArrayList tmpResultList = ((MicroArrayWrapper) (microArrayInfoList
 					.get(j)).getArray()).getData_CGHnSNP(columnName, chr);
 			if (result == null)
 				result = tmpResultList;
@@ -212,7 +212,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 		float[] floatReadings = null;
 		for (int j = 0; j < microArrayInfoList.size(); j++) {
 
-			float[] tmpGreenReadingFloat = ((MicroArrayWrapper) ((MicroArrayInfo) microArrayInfoList
+			float[] tmpGreenReadingFloat = ((MicroArrayWrapper) (microArrayInfoList
 					.get(j)).getArray()).get_CGHnSNP_GreenSignalValue(chr,
 					indexChrOrPos, propertyIndex, isUnique, useCopyVersion);
 			if (floatReadings == null)
@@ -233,7 +233,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 		float[] floatReadings = null;
 		for (int j = 0; j < microArrayInfoList.size(); j++) {
 
-			float[] tmpRedReadingFloat = ((MicroArrayWrapper) ((MicroArrayInfo) microArrayInfoList
+			float[] tmpRedReadingFloat = ((MicroArrayWrapper) (microArrayInfoList
 					.get(j)).getArray()).get_CGHnSNP_RedSignalValue(chr,
 					indexChrOrPos, propertyIndex, isUnique, useCopyVersion);
 			if (floatReadings == null)

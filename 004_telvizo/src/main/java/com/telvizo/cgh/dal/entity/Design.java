@@ -2045,7 +2045,7 @@ public class Design extends CGHEntity implements IDesign {
             if (appliedFilterInfo != null) // if this filter exists, set fields and return
             {
                 for (int i = 0; i < chromosomes.length; i++) {
-                    BitSet bs = (BitSet) appliedFilterInfo.getFilterMask().get(chromosomes[i]);
+                    BitSet bs = appliedFilterInfo.getFilterMask().get(chromosomes[i]);
                     // BitSet.size() is the allocated capacity, so this loop reaches past the last
                     // probe, but bits there are never set.
                     for (int j = 0; j < bs.size(); j++) {

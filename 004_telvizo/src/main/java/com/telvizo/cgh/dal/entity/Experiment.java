@@ -161,15 +161,15 @@ public class Experiment extends CGHEntity
 
 		// Thresholds are compared with != on the returned values, so any difference, however
 		// small, makes the stored result's parameters count as different from the current ones.
-		if ((((ExperimentalConditionCGH)experimentCondition).getAberrationThresh()!=((ExperimentalConditionCGH)currentExpCond).getAberrationThresh())) {
+		if ((experimentCondition.getAberrationThresh()!=((ExperimentalConditionCGH)currentExpCond).getAberrationThresh())) {
 			return false;
 		}
-		if (!((ExperimentalConditionCGH)experimentCondition).getAberrationType().equalsIgnoreCase(((ExperimentalConditionCGH) currentExpCond).getAberrationType())) {
+		if (!experimentCondition.getAberrationType().equalsIgnoreCase(((ExperimentalConditionCGH) currentExpCond).getAberrationType())) {
 			return false;
 		}
 		// Both array lists are compared through the current condition's sameArrays, with the
 		// current selection first and the stored selection second.
-		if (!((ExperimentalConditionCGH)currentExpCond).sameArrays(((ExperimentalConditionCGH)currentExpCond).getSelArrayIds(), ((ExperimentalConditionCGH)experimentCondition).getSelArrayIds())) {
+		if (!((ExperimentalConditionCGH)currentExpCond).sameArrays(((ExperimentalConditionCGH)currentExpCond).getSelArrayIds(), experimentCondition.getSelArrayIds())) {
 			return false;
 		}
 		return true;
@@ -1030,7 +1030,7 @@ public class Experiment extends CGHEntity
 		{
 			for (int x = 0; x < exptArrays.length; x++)
 			{
-				MicroArrayInfo microArrayInfo = (MicroArrayInfo) exptArrays[x];
+				MicroArrayInfo microArrayInfo = exptArrays[x];
 
 				if (microArrayInfo.getArray().getId().equals(microArrayId))
 				{

@@ -338,7 +338,7 @@ public class MicroArray extends MicroArrayBase {
      */
     @Override
     public String getAttribute(String key) {
-        String value = (String) attributes.getProperty(key);
+        String value = attributes.getProperty(key);
         if (value == null && key.equals("Array ID")) {
             value = barCode;
             attributes.setProperty("Array ID", value);
@@ -362,7 +362,7 @@ public class MicroArray extends MicroArrayBase {
 			JdbcTemplate jdbcTemplate = (JdbcTemplate)CGHUtil.runExternalUtil("com.telvizo.migration.entity.AbstractMigrateEntity", 
 												"getNewDatabaseConnection", null);
 			String query = "select polarity from cyto_microarray where id = ?";
-			String polarity = (String) jdbcTemplate.queryForObject(query,
+			String polarity = jdbcTemplate.queryForObject(query,
 					new Object[] { this.getId() }, String.class);
 						  
 			attributes.setProperty("Polarity", polarity);
@@ -424,7 +424,7 @@ public class MicroArray extends MicroArrayBase {
      */
     @Override
     public boolean getAttribute(String name, boolean defaultValue) {
-        String attribute = (String) attributes.getProperty(name);
+        String attribute = attributes.getProperty(name);
         if (attribute == null)
             return defaultValue;
         if (attribute.compareToIgnoreCase("true") == 0)
@@ -439,7 +439,7 @@ public class MicroArray extends MicroArrayBase {
      */
     @Override
     public int getAttribute(String name, int defaultValue) {
-        String attribute = (String) attributes.getProperty(name);
+        String attribute = attributes.getProperty(name);
         if (attribute == null)
             return defaultValue;
         try {
@@ -478,7 +478,7 @@ public class MicroArray extends MicroArrayBase {
      */
     @Override
     public double getAttribute(String name, double defaultValue) {
-        String attribute = (String) attributes.getProperty(name);
+        String attribute = attributes.getProperty(name);
         if (attribute == null)
             return defaultValue;
         return Double.parseDouble(attribute);
@@ -607,7 +607,7 @@ public class MicroArray extends MicroArrayBase {
             boolean result[] = null;
             BitSet mask = null;
             for (int i = 0; i < numberOfConditions; i++) {
-                Condition condition = (Condition) tempConditions.get(i);
+                Condition condition = tempConditions.get(i);
                 params = new HashMap();
                 params.put("cghversion", cghVersion);
                 params.put("FileFormat", fileFormat);
@@ -1133,7 +1133,7 @@ public class MicroArray extends MicroArrayBase {
 
             // getProbeErrorArray can still be null after loading, and then this line throws
             // NullPointerException.
-            float[] probeErrorForChr = (float[]) getProbeErrorArray().get(
+            float[] probeErrorForChr = getProbeErrorArray().get(
                     chromosome);
             if (probeErrorForChr != null) {
                 if (mergeReplicatesIfAny && isReplicateOn()
@@ -1189,7 +1189,7 @@ public class MicroArray extends MicroArrayBase {
             loadLogRatioError();
         }
 
-        float[] logRatioErrorForChr = (float[]) getLogRatioErrorArray().get(
+        float[] logRatioErrorForChr = getLogRatioErrorArray().get(
                 chromosome);
         if (logRatioErrorForChr != null) {
             if (CGHUtil.isChIP()) {
@@ -1609,7 +1609,7 @@ public class MicroArray extends MicroArrayBase {
     				}
 
     				if (toData instanceof boolean[][]) {
-    					boolean[][] toObjValues = (boolean[][]) (boolean[][]) toData;
+    					boolean[][] toObjValues = (boolean[][]) toData;
     					Boolean[] spKinObj = new Boolean[]{};
     					if(spikein != null){
     						spKinObj = (Boolean[])( (ArrayList) spikein).toArray(new Boolean[]{});
@@ -1632,7 +1632,7 @@ public class MicroArray extends MicroArrayBase {
     					} else {
     						try {
     							for (int toColIndex = 0; toColIndex < toObjValues[toArrayIndex].length; toColIndex++) {
-    								list.add((boolean) toObjValues[toArrayIndex][toColIndex]);
+    								list.add(toObjValues[toArrayIndex][toColIndex]);
     							}
     						} catch (RuntimeException re) {
     							re.printStackTrace();
@@ -1640,7 +1640,7 @@ public class MicroArray extends MicroArrayBase {
     					}
     				}
     				if (toData instanceof float[][]) {
-    					float[][] toObjValues = (float[][]) (float[][]) toData;
+    					float[][] toObjValues = (float[][]) toData;
     					Float[] spKinObj = new Float[]{};
     					if(spikein != null){
     						spKinObj = (Float[])( (ArrayList) spikein).toArray(new Float[]{});
@@ -1671,7 +1671,7 @@ public class MicroArray extends MicroArrayBase {
     					// FeatureNum is never translated. It is taken from this array's own
     					// design, so the stored FeatureNums match the target layout.
     					if (!colName.equals("FeatureNum")) {
-    						int[][] toObjValues = ((int[][]) (int[][]) toData);
+    						int[][] toObjValues = ((int[][]) toData);
     						Integer[] spKinObj = new Integer[]{};
     						if(spikein != null){
     							spKinObj = (Integer[])( (ArrayList) spikein).toArray(new Integer[]{});
@@ -1743,7 +1743,7 @@ public class MicroArray extends MicroArrayBase {
     						}
     					}
     					if (toData instanceof boolean[][]) {
-    						boolean[][] toObjValues = ((boolean[][]) (boolean[][]) toData);
+    						boolean[][] toObjValues = ((boolean[][]) toData);
     						Boolean[] spKinObj = new Boolean[]{};
     						if(spikein != null){
     							spKinObj = (Boolean[])( (ArrayList) spikein).toArray(new Boolean[]{});
@@ -1763,7 +1763,7 @@ public class MicroArray extends MicroArrayBase {
     						}
     					}
     					if (toData instanceof float[][]) {
-    						float[][] toObjValues = ((float[][]) (float[][]) toData);
+    						float[][] toObjValues = ((float[][]) toData);
     						Float[] spKinObj = new Float[]{};
     						if(spikein != null){
     							spKinObj = (Float[])( (ArrayList) spikein).toArray(new Float[]{});
@@ -1785,7 +1785,7 @@ public class MicroArray extends MicroArrayBase {
     					}
     					if (toData instanceof int[][]) {
     						if (!colName.equals("FeatureNum")) {
-    							int[][] toObjValues = ((int[][]) (int[][]) toData);
+    							int[][] toObjValues = ((int[][]) toData);
     							Integer[] spKinObj = new Integer[]{};
     							if(spikein != null){
     								spKinObj = (Integer[])( (ArrayList) spikein).toArray(new Integer[]{});
@@ -1975,7 +1975,7 @@ public class MicroArray extends MicroArrayBase {
     					indexes[1] = Arrays.binarySearch(controlProbes, tempFN);
     				}
     			}
-    			fNToIndexMap.put((Integer) tempFN, indexes);
+    			fNToIndexMap.put(tempFN, indexes);
     		}
     		objLogger.info("chr ="+toChr+"after  size = "+fNToIndexMap.size());
     	}
@@ -2524,7 +2524,7 @@ public class MicroArray extends MicroArrayBase {
 	}
 	
 	public Properties getAttributes(String microArrayName) {
-		return (Properties)propertiesMap.get(microArrayName);
+		return propertiesMap.get(microArrayName);
 		
 	}
 

@@ -1174,7 +1174,7 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 				// The feature mask is cloned before OR-ing in the design mask, so the stored
 				// probe-level mask is not changed.
 				bits = (BitSet) featureFilter.filterMask.get(chroName).clone();
-				bits.or((BitSet) designFilter.filterMask.get(chroName));
+				bits.or(designFilter.filterMask.get(chroName));
 			} else if (isDesignFiltered) {
 				bits = designFilter.filterMask.get(chroName);
 			} else if (isProbeLevelFilterOn) {
@@ -2149,7 +2149,7 @@ protected float[] fitlerLogRatios(String chromosome, float[] logRatios,
 
 		this.smoothingParams = smparam;
 
-		result = (float[]) getLogRatios(fromChr, recordNormalization);
+		result = getLogRatios(fromChr, recordNormalization);
 
 		Boolean isDiploidCent = (Boolean) WorkSpace.getInstance().get(31749);
 

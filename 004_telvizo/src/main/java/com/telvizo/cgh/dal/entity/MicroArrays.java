@@ -149,7 +149,7 @@ public class MicroArrays
 		 ma = this.microArrayList.get(id);
 		 
 		 if (ma == null && halfList.get(id) != null)
-		 return (MicroArray) halfList.get(id);
+		 return halfList.get(id);
 		 // an array saved by another process (a workflow run) is read from the persistence store, which adds it here
 		 if (ma == null) {
 		   try {
@@ -208,7 +208,7 @@ public class MicroArrays
 	{
 	   String[] keys = halfList.keySet().toArray(new String[0]);
 	   if(n<keys.length)
-	   	return (MicroArray) halfList.get(keys[n]);
+	   	return halfList.get(keys[n]);
 	   else
 	   	return null;
 	}
@@ -222,7 +222,7 @@ public class MicroArrays
 	public MicroArray get(int n) {
 	   String[] keys = microArrayList.keySet().toArray(new String[0]);
 	   if (n < keys.length) {
-	   	return (MicroArray) microArrayList.get(keys[n]);
+	   	return microArrayList.get(keys[n]);
 	   } else {
 	   	return null;
 	   }
@@ -704,13 +704,13 @@ public class MicroArrays
 		
 		PersistenceManager.getReference();//The handle to DAL
 		for(int i=0;i<key.length;i++){
-			ma = (MicroArray) microArrayList.get(key[i]);
+			ma = microArrayList.get(key[i]);
 				this.safDataList.add( ma.getSAFRowData());
 		}
 	
                 key = halfList.keySet().toArray(new String[0]);
                 for(int i=0;i<key.length;i++){
-			ma = (MicroArray) halfList.get(key[i]);
+			ma = halfList.get(key[i]);
 				this.safDataList.add( ma.getSAFRowData());
                 }
 		sameList = true;

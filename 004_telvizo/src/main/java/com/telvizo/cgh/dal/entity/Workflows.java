@@ -288,7 +288,7 @@ public class Workflows implements Serializable {
                  objLogger.error(new CGHException());        	
             }
             
-            return ((ParameterSet[]) obj);
+            return obj;
     }
 
 	/**
@@ -406,7 +406,7 @@ public class Workflows implements Serializable {
                  objLogger.error(new CGHException());        	
             }
             
-            return ((ParameterSet[]) obj);
+            return obj;
     }
 
     /**

@@ -177,7 +177,7 @@ public class PersistenceManager {
 			if(checkComplete.startsWith("SNP#")){               
 				checkComplete = checkComplete.substring("SNP#".length());
 			}		
-			MicroArray marray =(MicroArray)WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(checkComplete);			
+			MicroArray marray =WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(checkComplete);			
 			
 			if(null == marray){
 				logger.info("invalid micro Array id " + checkComplete +" returning null");
@@ -255,7 +255,7 @@ public class PersistenceManager {
 			throw new IncompleteImportException(20136);
 		}
 		if("MicroArray".equals(entityType)){
-			MicroArray marray =(MicroArray)WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(id);
+			MicroArray marray =WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(id);
 			
 			if(null == marray){
 				logger.info("invalid micro Array id " + id +"\n returning null");
@@ -415,7 +415,7 @@ public class PersistenceManager {
                 return false;
         }
 
-        MicroArray ma=(MicroArray)WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(arrayID);
+        MicroArray ma=WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(arrayID);
         if(ma == null){
             return false;
         }else if(!ma.isComplete() && ma.isReadyForTranslation()!=0){

@@ -94,7 +94,7 @@ public class SerializedReportsDAO extends ReportDAO {
 					
 					// keep only the reports of the requested type
 					for(int i=0;i<reports.size();i++){
-						Report rpt = (Report)reportList.get(i);
+						Report rpt = reportList.get(i);
 						if(rpt.getType()==type)
 							reportList2.add(rpt);
 					}

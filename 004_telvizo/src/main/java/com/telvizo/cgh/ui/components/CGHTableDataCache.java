@@ -92,7 +92,7 @@ public class CGHTableDataCache extends TableDataCache {
 		HashMap displayNameMap = null;
 		try {
 			headerNames = design.getHeaderNamesForTables();
-			displayNameMap = (HashMap) design.getAllDisplayNames();
+			displayNameMap = design.getAllDisplayNames();
 		} catch (Exception e) {
 			objLogger.fatal(e.toString());
 		}

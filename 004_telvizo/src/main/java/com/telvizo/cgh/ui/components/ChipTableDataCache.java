@@ -89,7 +89,7 @@ public class ChipTableDataCache extends TableDataCache {
 
 			try {
 				headerNames = design.getHeaderNamesForTables();
-				displayNameMap = (HashMap) design.getAllDisplayNames();
+				displayNameMap = design.getAllDisplayNames();
 			} catch (Exception e) {
 				objLogger.fatal(e.toString());
 			}

@@ -705,7 +705,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
 
                     // This works because the outer tabs were added in the same order as the design
                     // ids, and the selected-arrays tab never reaches this branch.
-                    String designId = ((Experiment) ws.getSelectedExperiment()).getDesignIds()[ allDesignTabPane.getSelectedIndex()];
+                    String designId = ws.getSelectedExperiment().getDesignIds()[ allDesignTabPane.getSelectedIndex()];
 
                     ws.set(5, designId);
                 }

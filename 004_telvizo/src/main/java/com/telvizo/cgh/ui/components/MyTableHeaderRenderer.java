@@ -74,8 +74,8 @@ class MyTableHeaderRenderer extends DefaultTableCellRenderer {
                     if (!"3".equals(AberrationResults.statsType))
                         if ("0".equals(AberrationResults.statsType)) {
                             dlrSTdDev = aberrationResult.getMicroArray().getStats(WorkSpace.getInstance().getExperimentalCondition()).getStat(Statistics.DLR_STD_DEV).doubleValue();
-                            p = ((AberrationResult) aberrationResult).p;
-                            pDash = ((AberrationResult) aberrationResult).pDash;
+                            p = aberrationResult.p;
+                            pDash = aberrationResult.pDash;
                         } else
                             dlrSTdDev = ((ADTypeAberrationResult) aberrationResult).getDlrSTDDeviation();
                     SNPResult snpResult = aberrationResult.getSnpResult();
@@ -118,7 +118,7 @@ class MyTableHeaderRenderer extends DefaultTableCellRenderer {
         boolean isSelected = false;
         boolean isCalibrated = false;
 
-        Experiment experiment = (Experiment) workSpace.getSelectedExperiment();
+        Experiment experiment = workSpace.getSelectedExperiment();
         if (experiment != null) {
             MicroArrayInfo microarrayInfo = null;
             // Assumes the table model is a MyTableModel whose cache column ids include

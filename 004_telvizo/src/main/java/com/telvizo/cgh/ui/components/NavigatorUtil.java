@@ -65,7 +65,7 @@ public class NavigatorUtil {
             }
 
             // Check for any changes to the filter
-            boolean featureFilterStatus = ((AbstractExperimentalCondition) conditions).getFeatureFilterFlag();
+            boolean featureFilterStatus = conditions.getFeatureFilterFlag();
             // When the flag is set, the saved filter conditions must equal the current workspace
             // filter with that id, so a filter edited since saving is caught.
             if (featureFilterStatus) {
@@ -95,7 +95,7 @@ public class NavigatorUtil {
             }
 
             // Check for any changes to the filter
-            boolean abrFilterStatus = ((AbstractExperimentalCondition) conditions).getAbrFilterFlag();
+            boolean abrFilterStatus = conditions.getAbrFilterFlag();
             if (abrFilterStatus) {
                 String aberrationFilterId = conditions.getAbrFilterId();
                 Filter f = ws.getFilters().getFilterById(aberrationFilterId);
@@ -121,7 +121,7 @@ public class NavigatorUtil {
             }
 
             // Check for any changes to the filter
-            boolean lohFilterStatus = ((AbstractExperimentalCondition) conditions).getLOHFilterFlag();
+            boolean lohFilterStatus = conditions.getLOHFilterFlag();
             if (lohFilterStatus) {
                 String LohFilterId = conditions.getLOHFilterId();
                 Filter f = ws.getFilters().getFilterById(LohFilterId);
@@ -147,7 +147,7 @@ public class NavigatorUtil {
             }
 
             // Check for any changes to the filter
-            boolean arrayFilterStatus = ((AbstractExperimentalCondition) conditions).getArrayFilterFlag();
+            boolean arrayFilterStatus = conditions.getArrayFilterFlag();
             if (arrayFilterStatus) {
                 String arrayFilterOId = conditions.getArrayFilterId();
                 Filter f = ws.getFilters().getFilterById(arrayFilterOId);
@@ -174,7 +174,7 @@ public class NavigatorUtil {
             }
 
             // Check for any changes to the filter
-            boolean desFilterStatus = ((AbstractExperimentalCondition) conditions).getDesFilterFlag();
+            boolean desFilterStatus = conditions.getDesFilterFlag();
             if (desFilterStatus) {
                 String desFilterOId = conditions.getDesFilterId();
                 Filter f = ws.getFilters().getFilterById(desFilterOId);
@@ -200,7 +200,7 @@ public class NavigatorUtil {
             }
             if (AbstractPersistenceType.getInstance().isRDBMS()) {
                 // Check for any changes to the filter
-                boolean MetricSetCondition = ((AbstractExperimentalCondition) conditions).isMetricSetFilterFlag();
+                boolean MetricSetCondition = conditions.isMetricSetFilterFlag();
                 if (MetricSetCondition) {
                     String metricFilterOId = conditions.getMetricSetFilterId();
                     Filter f = ws.getFilters().getFilterById(metricFilterOId);
@@ -238,10 +238,10 @@ public class NavigatorUtil {
      */
     public static boolean areSelectedArraysChanged(Experiment expTable, AbstractExperimentalCondition conditions, boolean isInfoReq) {
         if (conditions != null) {
-            String[] sessionArrIds = ((AbstractExperimentalCondition) conditions).getArrayIds();
+            String[] sessionArrIds = conditions.getArrayIds();
             String[] recentArrIds = ws.getExperimentalCondition().getArrayIds();
             ArrayList<String> sessionArrList = new ArrayList<String>();
-            String[] selectedArraysId = ((AbstractExperimentalCondition) conditions).getSelArrayIds();
+            String[] selectedArraysId = conditions.getSelArrayIds();
 
             // A different number of arrays fails at once, before any id is compared.
             if (sessionArrIds.length != recentArrIds.length) {
@@ -284,7 +284,7 @@ public class NavigatorUtil {
     public static boolean changeArraySelection(Experiment expTable, AbstractExperimentalCondition conditions) {
         // Assumes conditions is not null. Arrays with no saved status keep their current status in
         // the experiment.
-        String[] arrayIds = ((AbstractExperimentalCondition) conditions).getArrayIds();
+        String[] arrayIds = conditions.getArrayIds();
         if (arrayIds != null && arrayIds.length > 0) {
             AbstractExperimentalCondition condition = conditions;
             for (int i = 0; i < arrayIds.length; i++) {

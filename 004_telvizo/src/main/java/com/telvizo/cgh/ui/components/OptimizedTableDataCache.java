@@ -181,7 +181,7 @@ public class OptimizedTableDataCache extends TableDataCache{
 		    		return chrName;
 		    	}
 		    	else if(columnIds[iColumnIndex].equals( "ProbeName")){	    		
-					String probenames[] = (String[])((String[])design.getDataPrimitive("ProbeName", chrName));
+					String probenames[] = (String[])design.getDataPrimitive("ProbeName", chrName);
 		    		if(!showExpandInTable)
 		    			return probenames[iRowIndex];
 					// A probe name whose NumPMHits count is above 1 is wrapped in
@@ -197,9 +197,9 @@ public class OptimizedTableDataCache extends TableDataCache{
 		    		return probenames[iRowIndex];
 				}
 		    	else if(columnIds[iColumnIndex].equals("Start"))
-					return ((int[])(int[])design.getDataPrimitive("Start", chrName))[iRowIndex];
+					return ((int[])design.getDataPrimitive("Start", chrName))[iRowIndex];
 				else if(columnIds[iColumnIndex].equals("Stop"))
-					return ((int[])(int[])design.getDataPrimitive("Stop", chrName))[iRowIndex];
+					return ((int[])design.getDataPrimitive("Stop", chrName))[iRowIndex];
 				else if(columnIds[iColumnIndex].equals("Description")){
 					Object obj = null;
 					obj = (String[])design.getDataPrimitive("Description", chrName);
@@ -285,7 +285,7 @@ public class OptimizedTableDataCache extends TableDataCache{
 								// values, e.g. "[1.0] [2.5]".
 								String returnValue = "[";
 								for(Iterator<MicroArrayInfo> microItr = tmpmicroArrayInfoist.iterator();microItr.hasNext();){
-								    MicroArrayInfo microArrayInfo = (MicroArrayInfo)microItr.next();
+								    MicroArrayInfo microArrayInfo = microItr.next();
 									returnValue += getRedSignalValue(iRowIndex, microArrayInfo.getArray())+ "]";
 									if(microItr.hasNext())
 										returnValue +=" [";
@@ -304,7 +304,7 @@ public class OptimizedTableDataCache extends TableDataCache{
 						}else{
 							String returnValue = "[";
 							for(Iterator<MicroArrayInfo> microItr = tmpmicroArrayInfoist.iterator();microItr.hasNext();){
-							    MicroArrayInfo microArrayInfo = (MicroArrayInfo)microItr.next();
+							    MicroArrayInfo microArrayInfo = microItr.next();
 								returnValue += getGreenSignalValue(iRowIndex, microArrayInfo.getArray())+ "]";
 								if(microItr.hasNext())
 									returnValue +=" [";
@@ -400,9 +400,9 @@ public class OptimizedTableDataCache extends TableDataCache{
 	    try { 
 	    	// The row count comes from the ProbeName list of the chromosome; any failure gives 0
 	    	// rows.
-	    	ArrayList probenames = (ArrayList)design.getData("ProbeName", chrName);
+	    	ArrayList probenames = design.getData("ProbeName", chrName);
 	    	if(probenames != null && probenames instanceof ArrayList) {
-	    		size = ((ArrayList)probenames).size();
+	    		size = probenames.size();
 	    	}
 	    } catch (CGHException e) {
 	      

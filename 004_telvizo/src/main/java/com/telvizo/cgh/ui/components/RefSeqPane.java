@@ -579,7 +579,7 @@ public class RefSeqPane extends CGHViewComponent
 					    // Every track renderer gets the same new bounds, so that stacked and
 					    // overlaid tracks stay aligned before the repaint.
 					    for (int i=0;i<currentHeaderAnddataPane.getNoOfTracks();i++){
-					    	linkDataPane=((GenePane)((HeaderAndDataPane)currentHeaderAnddataPane.getAllTracks().get(i)).getDataPane()).getRenderer();
+					    	linkDataPane=((GenePane)(currentHeaderAnddataPane.getAllTracks().get(i)).getDataPane()).getRenderer();
 					    	linkDataPane.setChrInfo(start, stop);
 					    }
 					    objLogger.debug("Calling commands PAINT_REFSEQ_VIEW on mouse click");
@@ -634,7 +634,7 @@ public class RefSeqPane extends CGHViewComponent
 					    // set the new min and max on each renderer
 					    ChromosomeDataPane linkDataPane=null;
 					    for (int i=0;i<currentHeaderAnddataPane.getNoOfTracks();i++){
-					    	linkDataPane=((GenePane)((HeaderAndDataPane)currentHeaderAnddataPane.getAllTracks().get(i)).getDataPane()).getRenderer();
+					    	linkDataPane=((GenePane)(currentHeaderAnddataPane.getAllTracks().get(i)).getDataPane()).getRenderer();
 					    	linkDataPane.setChrInfo(start, stop);
 					    }
 					    objLogger.debug("Calling commands PAINT_REFSEQ_VIEW on mouse click");

@@ -144,7 +144,7 @@ public class SampleBySamplePane extends CGHViewComponent {
 			}
 		});
 		
-		jsp.setPreferredSize(new Dimension((int) 450, (int) 30));
+		jsp.setPreferredSize(new Dimension(450, 30));
 		contentPane.add(jsp, new GridBagConstraints(1, 0, 1, 1, 5, 1,
 		      GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(
 		            2 , 1, 2, 1), 90, 0));
@@ -158,7 +158,7 @@ public class SampleBySamplePane extends CGHViewComponent {
 		// Create a scrollpane.
 		jsp = new JScrollPane(researchNotes);
 		jsp.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-		jsp.setPreferredSize(new Dimension((int) 450, (int) 30));
+		jsp.setPreferredSize(new Dimension(450, 30));
 		researchNotes.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		researchNotes.setWrapStyleWord(true);
 		researchNotes.setLineWrap(true);

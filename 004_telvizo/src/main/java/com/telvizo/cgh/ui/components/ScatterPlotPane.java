@@ -560,7 +560,7 @@ public class ScatterPlotPane extends CGHComponent
         ws.set(30565, isCopyNumberView);
 
         // Store scatter plot scheme
-        String mode = ((JComboBox) comboScheme).getSelectedItem().toString();
+        String mode = comboScheme.getSelectedItem().toString();
         if (mode.equals("None")) ws.set(30357, "None");
         else if (mode.equals(LOG_RATIO_STR))
             ws.set(30357, LOG_RATIO_STR);
@@ -576,7 +576,7 @@ public class ScatterPlotPane extends CGHComponent
         }
 
         // Store scatter plot intensity mode
-        mode = ((JComboBox) comboIntenisity).getSelectedItem().toString();
+        mode = comboIntenisity.getSelectedItem().toString();
         if (mode.equals("None")) ws.set(30361, "None");
         else if (mode.equals(CHANNELS_STR))
             ws.set(30361, CHANNELS_STR);

@@ -369,7 +369,7 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 		{
 			selectedPanelCount++;			
 		}
-		Experiments exs=(Experiments)ws.getExperiments();
+		Experiments exs=ws.getExperiments();
 		double tempMaxCopyNum=-1;
 		
 		// The overlapped copy number pane uses the largest value for the chromosome over the whole
@@ -763,7 +763,7 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 		String[] names = new String[0];
 		HeaderAndDataPane[] components = new HeaderAndDataPane[0];
 
-		Experiments exs=(Experiments)ws.getExperiments();
+		Experiments exs=ws.getExperiments();
 		String fileName="";
 		if(exs==null)
 		{

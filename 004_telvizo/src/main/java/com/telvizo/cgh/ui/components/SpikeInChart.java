@@ -111,7 +111,7 @@ public class SpikeInChart {
 			}
 			
 			for(int inx = 0;inx < spikeList.size();inx++){
-				SpikeIn spike = (SpikeIn)spikeList.get(inx);
+				SpikeIn spike = spikeList.get(inx);
 				ds.addValue(spike.expectedValue,strExpectedValue,spike.id);	
 				if ( actArrayVals != null ) {
 					// actArrayVals is indexed by spike position, so each value set must hold one
@@ -124,7 +124,7 @@ public class SpikeInChart {
 			int spikeInxToConsider = arrayInd;
 			for (int inx=0; inx<actVals.size(); inx++) {
 				Float[] actArrayVals = (Float[])actVals.get(inx);
-				SpikeIn spike = (SpikeIn)spikeList.get(spikeInxToConsider);
+				SpikeIn spike = spikeList.get(spikeInxToConsider);
 				if (actArrayVals!=null) {
 					// Here the series key is the spike id and the category is the array name, the
 					// reverse of the other branches.
@@ -136,7 +136,7 @@ public class SpikeInChart {
 			for(int inx = 0;inx < actVals.size();inx++){
 				Float[] actArrayVals = (Float[])actVals.get(inx);	
 				for(int inx2 = 0;inx2 < spikeList.size();inx2++){
-					SpikeIn spike = (SpikeIn)spikeList.get(inx2);
+					SpikeIn spike = spikeList.get(inx2);
 					// The expected series is added once, during the first array pass, so it is the
 					// first series and takes the EXPECTED_VALUE_COLOR paint set in getChart.
 					if(inx == 0 && type != RATIO_VS_INTENSITY && type != RATIO_VS_SAMPLE){
@@ -179,7 +179,7 @@ public class SpikeInChart {
 			
 			series[inx] = new XYSeries(curLbl, false);
 			for(int j=0; j<spikeList.size(); j++) {
-				SpikeIn spike = (SpikeIn) spikeList.get(spikeOrder[j]);		
+				SpikeIn spike = spikeList.get(spikeOrder[j]);		
 				// A null value set still yields an empty named series, so series indices stay
 				// aligned with arrayNames and arrayColors.
 				if(actArrayVals!=null)
@@ -306,7 +306,7 @@ public class SpikeInChart {
 
 			JFreeChart chart = ChartFactory.createLineChart("Spike-in ratio plot",xTxt , yTxt,
 					(DefaultCategoryDataset)ds, PlotOrientation.VERTICAL,showLegend ,true, false);
-			CategoryPlot plot = (CategoryPlot)chart.getCategoryPlot();
+			CategoryPlot plot = chart.getCategoryPlot();
 			plot.setDomainGridlinePaint(Color.white);
 			plot.setRangeGridlinePaint(Color.white);
 			plot.setForegroundAlpha(0.5f);					
@@ -379,14 +379,14 @@ public class SpikeInChart {
 	public static void connectPoints(JFreeChart chart,boolean yes){
 		// The plot class decides which renderer to cast to: a category plot means a
 		// LineAndShapeRenderer, otherwise an XYLineAndShapeRenderer from the XY chart.
-		Plot plot = (Plot)chart.getPlot();
+		Plot plot = chart.getPlot();
 		if(plot instanceof CategoryPlot){
-			CategoryPlot plt = (CategoryPlot)chart.getCategoryPlot();
+			CategoryPlot plt = chart.getCategoryPlot();
 			LineAndShapeRenderer rendereder = (LineAndShapeRenderer) plt.getRenderer();
 			rendereder.setDefaultLinesVisible(yes);
 		}
 		else{
-			XYPlot plt = (XYPlot)chart.getXYPlot();
+			XYPlot plt = chart.getXYPlot();
 			XYLineAndShapeRenderer rendereder = (XYLineAndShapeRenderer) plt.getRenderer();
 			rendereder.setDefaultLinesVisible(yes);
 		}

@@ -154,7 +154,7 @@ public class SpikeInView extends CGHViewComponent {
 						return NO_ARRAYS;
 					
 					//What if the selected experiment doesn't have arrays?
-					maiArrays = ((Experiment) exp).getSelectedNonFusedArrays();
+					maiArrays = exp.getSelectedNonFusedArrays();
 					
 					//No selected non-fused MAIs
 					if(null == maiArrays || 0 >= maiArrays.length)
@@ -195,7 +195,7 @@ public class SpikeInView extends CGHViewComponent {
 			// Probe names and log ratios are fetched for the same feature type and are paired by
 			// position, so both lists must have the same length.
 			data = (ArrayList)((MicroArray)(maArrays!=null?maArrays[inx]:maiArrays[inx].getArray())).getData("ProbeName","ChrSpikeIn");
-			logratio = (float[])((MicroArray)(maArrays!=null?maArrays[inx]:maiArrays[inx].getArray())).getLogRatios("ChrSpikeIn");
+			logratio = ((MicroArray)(maArrays!=null?maArrays[inx]:maiArrays[inx].getArray())).getLogRatios("ChrSpikeIn");
 			// Maps each trimmed probe name to every log ratio seen for it, so a probe repeated on
 			// the array contributes several values to the median.
 			Hashtable htProbeNameVsLogRatios = new Hashtable();
@@ -231,7 +231,7 @@ public class SpikeInView extends CGHViewComponent {
 			
 			if(htProbeNameVsLogRatios.size() > 0){
 				for (int j=0; j<spikeList.size(); j++) {
-					SpikeIn spike = (SpikeIn)spikeList.get(j);
+					SpikeIn spike = spikeList.get(j);
 					for (int k=0; k<spike.probeNames.length; k++) {
 						
 						// Only the lookup for the key test uses a trimmed probe name; a spike
@@ -314,9 +314,9 @@ public class SpikeInView extends CGHViewComponent {
 			int b = (sz / 2) + 1;
 			// Even size takes the mean of the two middle values: for {1,2,4,8}, sz=4, a=2, b=3,
 			// giving (2+4)/2 = 3.0.
-			median = (float) ((((Float) arr.get(a - 1)).floatValue() + ((Float) arr.get(b - 1)).floatValue()) / 2.0);
+			median = (float) ((arr.get(a - 1).floatValue() + arr.get(b - 1).floatValue()) / 2.0);
 		} else {
-			median = ((Float) arr.get(sz / 2)).floatValue();
+			median = arr.get(sz / 2).floatValue();
 		}
 		return median;
 	}

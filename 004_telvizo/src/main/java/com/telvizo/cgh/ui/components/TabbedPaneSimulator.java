@@ -534,7 +534,7 @@ public class TabbedPaneSimulator extends CustomisedPanel{
 			CGHUpdatedMenuBar menubar = (CGHUpdatedMenuBar) parentContainer;
 			HashMap navMap = menubar.getNavigatorMap();
 			NavigatorPanelInfo navPanelInfo = (NavigatorPanelInfo) navMap.get(newComp.getText().trim());
-			HashMap viewMap = (HashMap) menubar.getViewMap().get(newComp.getText().trim());
+			HashMap viewMap = menubar.getViewMap().get(newComp.getText().trim());
 			hideViews(viewMap);
 			wsp.set(30216,navPanelInfo.getVisibilityMap());
 			wsp.set(30217,navPanelInfo.getWorkflowPanel());

@@ -161,7 +161,7 @@ public class ArrayDataToAberrationResultOptimised implements Step {
 		    if (isMultipleDesigns) {
 			// With several designs the probe data is unpacked through the sparse map; the first
 			// element of the returned array is positions and the second is log ratios.
-			Object[] arr = ArrayDataUtil.getUnSparseDataForChr((ArrayData) expData.cghArrayData,
+			Object[] arr = ArrayDataUtil.getUnSparseDataForChr(expData.cghArrayData,
 				identifiers, i, maInfo.getArray().getDesignIdentifier(),
 				prevSelectedQCDesignIDs, designAndSparseMap);
 			assert (arr.length == 2);

@@ -410,8 +410,8 @@ public class CustomChrStepGram implements Runnable {
 
 				try {
 					for (int inc = 0; inc < allIntervals.length; inc++) {
-						allIntervals[inc] = (AberrantInterval) (aberrIntervals[inc]
-								.clone());
+						allIntervals[inc] = aberrIntervals[inc]
+								.clone();
 					}
 				} catch (CloneNotSupportedException exp) {
 
@@ -594,7 +594,7 @@ public class CustomChrStepGram implements Runnable {
 			for (int i = 0; i < originalChildren.size(); i++) {
 
 				ArrayList<AberrantInterval> currentParentsOfChild = new ArrayList<AberrantInterval>();
-				AberrantInterval currentChild = (AberrantInterval) originalChildren
+				AberrantInterval currentChild = originalChildren
 						.get(i);
 
 				int filteredfinalchild = applyFilter(currentChild, conditions,

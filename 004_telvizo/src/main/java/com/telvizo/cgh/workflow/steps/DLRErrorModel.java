@@ -57,7 +57,7 @@ public class DLRErrorModel extends ErrorModel implements Step{
 			// afterwards.
 			double mean = StatsFunctions.mean;
 			probeError =
-			    (float[])microArray.getUnReplicatedLogRatioError().clone();
+			    microArray.getUnReplicatedLogRatioError().clone();
 			if (probeError != null) {
 			    float[] processedProbeError =
 				new float[probeError.length];

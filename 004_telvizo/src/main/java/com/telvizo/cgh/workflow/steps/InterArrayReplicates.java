@@ -113,7 +113,7 @@ public class InterArrayReplicates implements Step {
             // apart.
             if (design instanceof DesignWrapper) {
                 String genoRefName = tmpArray.getGenotypeReferenceName();
-                GenotypeReferences genoRefs = ((WorkSpace) WorkSpace.getInstance()).getGenotypeReferences();
+                GenotypeReferences genoRefs = WorkSpace.getInstance().getGenotypeReferences();
 
                 if ((genoRefName != null) && genoRefs.isValidGenotypeReference(genoRefName)) {
                     tmpSB.append("#");

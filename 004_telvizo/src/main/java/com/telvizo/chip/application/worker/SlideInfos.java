@@ -30,7 +30,7 @@ class SlideInfos {
 	public int getTotalBoundGeneCnt() {
 		int total = 0;
 		for (Iterator<SlideInfo> it = map.values().iterator(); it.hasNext();) {
-			SlideInfo si = (SlideInfo) it.next();
+			SlideInfo si = it.next();
 			total += si.getBoundGeneCnt();
 		}
 		return total;
@@ -39,7 +39,7 @@ class SlideInfos {
 	public int getTotalSegmentCnt() {
 		int total = 0;
 		for (Iterator<SlideInfo> it = map.values().iterator(); it.hasNext();) {
-			SlideInfo si = (SlideInfo) it.next();
+			SlideInfo si = it.next();
 			total += si.getSegmentCnt();
 		}
 		return total;
@@ -48,7 +48,7 @@ class SlideInfos {
 	public int getTotalBoundProbes() {
 		int total = 0;
 		for (Iterator<SlideInfo> it = map.values().iterator(); it.hasNext();) {
-			SlideInfo si = (SlideInfo) it.next();
+			SlideInfo si = it.next();
 			total += si.getBoundProbes();
 		}
 		return total;		
@@ -65,7 +65,7 @@ class SlideInfos {
 	public int getTotalProbeCnt() {
 		int total = 0;
 		for (Iterator<SlideInfo> it = map.values().iterator(); it.hasNext();) {
-			SlideInfo si = (SlideInfo) it.next();
+			SlideInfo si = it.next();
 			total += si.getProbeCnt();
 		}
 		return total;	

@@ -175,7 +175,7 @@ public class WAxonArrayImporter extends Worker {
 	        				{
 	        					try
 	        					{
-	        						array.setDesign((Design) design);
+	        						array.setDesign(design);
 	        						axonArrayImporter.setSpikinFeatures(design.getSpikinFeatures());
 	        						axonArrayImporter.setControlProbesFeatures(design.getControlProbeFeatures());
 	        					} 

@@ -112,7 +112,7 @@ public class WGeneReport extends Worker
 							.getArrayById(microArrayID);
 					// The info is dereferenced before the fallback, so an array id not in the
 					// selected experiment throws here and aborts the whole report.
-					IMicroArray microarray = (IMicroArray)microArrayInfo.getArray();
+					IMicroArray microarray = microArrayInfo.getArray();
 
 					if (microarray == null) {
 						microarray = (IMicroArray)objWS.getMicroArrays().getMicroArrayByID(
@@ -161,7 +161,7 @@ public class WGeneReport extends Worker
 						createGeneMap((MicroArrayBase)microarray);
 						if ((this.filteredOrderedGeneList != null)
 								&& (this.filteredOrderedGeneList.size() > 0)) {
-							_microArray = (IMicroArray)microarray;
+							_microArray = microarray;
 							_res = objEventResult;
 
 							writeReport(mapColumns, reportName);
@@ -461,7 +461,7 @@ public class WGeneReport extends Worker
 		dataMap = null;
 		filteredOrderedGeneList = null;
 		try {
-			listGeneNames = (ArrayList)objDesign.getData("GeneName");
+			listGeneNames = objDesign.getData("GeneName");
 		} catch (CGHException e) {
 			objLogger.error(new CGHException(1000, e).toString());
 		} catch (IncompleteImportException e) {

@@ -714,8 +714,8 @@ public class WQCReport extends Worker {
 		// The legend is attached only to the first two plots, the IP vs WCE and ratio scatter
 		// plots, as added in createSlideInfoObjectOfArrayResult.
 		if (copyLegendFile(dir)) {
-			((PlotInfo) objSlideinfo.getPlots().get(0)).setLegend(LEGEND_BMP);
-			((PlotInfo) objSlideinfo.getPlots().get(1)).setLegend(LEGEND_BMP);
+			objSlideinfo.getPlots().get(0).setLegend(LEGEND_BMP);
+			objSlideinfo.getPlots().get(1).setLegend(LEGEND_BMP);
 		}
 
 		changeLookNFeel(true);

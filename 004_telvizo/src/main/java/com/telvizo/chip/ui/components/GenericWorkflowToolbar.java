@@ -1307,7 +1307,7 @@ public class GenericWorkflowToolbar extends CGHComponent implements
 					}
 					
 				    while (expNameItr.hasNext()) {
-						String expName = (String) expNameItr.next();
+						String expName = expNameItr.next();
 						existingExpName = existingExpName + expName + ", ";
 						// A pending invalidation for the selected experiment stops the run
 						// outright. The user is only asked to confirm when the affected
@@ -1345,7 +1345,7 @@ public class GenericWorkflowToolbar extends CGHComponent implements
 						
 						for (Iterator<String> iterator = conditionsSet.iterator(); iterator
 								.hasNext();) {
-							String expName = (String) iterator.next();
+							String expName = iterator.next();
 							HashMap arrayIdsAndSampleIdMappers = ImportDataFilesParamPanel.expResultsConditionsToInvalidate.get(expName);
 							Experiment obj = expObject.getExperimentByName(expName);
 							ExperimentResultList experimentResultList = null;

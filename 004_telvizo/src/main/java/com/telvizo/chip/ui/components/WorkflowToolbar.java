@@ -633,9 +633,9 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 					JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(30211));
 					int[] id = workSpace.getSelectedWorkflow().getParamsetId();
 					for(int i3=0;i3<workSpace.getWorkflows().getParameterSetList().size();i3++){
-						ParameterSet pset = (ParameterSet)workSpace.getWorkflows().getParameterSetList().get(i3);
+						ParameterSet pset = workSpace.getWorkflows().getParameterSetList().get(i3);
 						if(pset.getId().equals(String.valueOf(id[0]))){
-							ParameterSet.Parameter parameter = (ParameterSet.Parameter)pset.getParameterList().get("FEATURE_FILTER_FLAG");
+							ParameterSet.Parameter parameter = pset.getParameterList().get("FEATURE_FILTER_FLAG");
 							parameter.setValue(Boolean.FALSE);
 							callCommand("UPDATE_WORKFLOW_NAVIGATOR");
 						}
@@ -653,9 +653,9 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 				JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(30212));
 				int[] id = workSpace.getSelectedWorkflow().getParamsetId();
 				for(int i3=0;i3<workSpace.getWorkflows().getParameterSetList().size();i3++){
-					ParameterSet pset = (ParameterSet)workSpace.getWorkflows().getParameterSetList().get(i3);
+					ParameterSet pset = workSpace.getWorkflows().getParameterSetList().get(i3);
 					if(pset.getId().equals(String.valueOf(id[0]))){
-						ParameterSet.Parameter parameter = (ParameterSet.Parameter)pset.getParameterList().get("INTRA_ARRAY_FLAG");
+						ParameterSet.Parameter parameter = pset.getParameterList().get("INTRA_ARRAY_FLAG");
 						parameter.setValue(Boolean.FALSE);
 						callCommand("UPDATE_WORKFLOW_NAVIGATOR");
 					}

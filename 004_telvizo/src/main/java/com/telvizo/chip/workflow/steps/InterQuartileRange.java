@@ -70,9 +70,9 @@ public class InterQuartileRange {
         System.out.println();
 
         // Get a list of all the signals
-        String[] chrNames = CGHUtil.arrayListToStringArray((ArrayList) ma.getDesign().getData("ChrName"));
-        int[] chrOffset = CGHUtil.arrayListToIntArray((ArrayList) ma.getDesign().getData("Start"));
-        int[] stop = CGHUtil.arrayListToIntArray((ArrayList) ma.getDesign().getData("Stop"));
+        String[] chrNames = CGHUtil.arrayListToStringArray(ma.getDesign().getData("ChrName"));
+        int[] chrOffset = CGHUtil.arrayListToIntArray(ma.getDesign().getData("Start"));
+        int[] stop = CGHUtil.arrayListToIntArray(ma.getDesign().getData("Stop"));
 
         for (int i = 0; i < chrNames.length; i++) {
             // List.contains makes this loop O(probes × good indices).

@@ -426,7 +426,7 @@ public class NeighbourhoodModel implements Step {
 
 		float[][] varianceList = new float[microArrayInfoList.size()][];
 		for (int i = 0; i < varianceList.length; i++) {
-			MicroArrayInfo microarrayinfo = (MicroArrayInfo) microArrayInfoList
+			MicroArrayInfo microarrayinfo = microArrayInfoList
 					.get(i);
 			varianceList[i] = microarrayinfo.getArray().getLogRatioError();
 		} // end for : each microarrayInfo

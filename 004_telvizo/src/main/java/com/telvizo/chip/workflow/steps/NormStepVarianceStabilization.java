@@ -121,8 +121,8 @@ public class NormStepVarianceStabilization implements Step
                     // now fill the fields
                     pairs = (H_IPandH_WCE[]) mergedPairPoints.toArray(new H_IPandH_WCE[0]);
                     // The combined pairs are pooled, while K and W are averaged across members.
-                    spreads[0] = (float) MathUtil.calcMean(spreadsPerArray[0], true); //K
-                    spreads[1] = (float) MathUtil.calcMean(spreadsPerArray[1], true); //W
+                    spreads[0] = MathUtil.calcMean(spreadsPerArray[0], true); //K
+                    spreads[1] = MathUtil.calcMean(spreadsPerArray[1], true); //W
                     
                 }
                 else

@@ -127,7 +127,7 @@ public class NormalizationScaffolding implements Serializable {
 	}
 
 	public void removeAllNormalization(String arrayName) {
-		ArrayList<Normalizer> list = (ArrayList<Normalizer>) mapList
+		ArrayList<Normalizer> list = mapList
 				.remove(arrayName);
 		// Returns null when the array had no entry, so no notification is sent in that case.
 		if (list != null)
@@ -160,7 +160,7 @@ public class NormalizationScaffolding implements Serializable {
 		if (mapList.containsKey(arrayName)) {
 			ArrayList<Normalizer> list = mapList.get(arrayName);
 			ArrayList<String> nameList = new ArrayList<String>();
-			for (int i = 0; i < (int) list.size(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				nameList.add((list.get(i)).getName());
 			}
 			return nameList;
@@ -201,7 +201,7 @@ public class NormalizationScaffolding implements Serializable {
 	public boolean isNormalizationApplied(String arrayName, String name) {
 		if (mapList.containsKey(arrayName)) {
 			ArrayList<Normalizer> list = mapList.get(arrayName);
-			for (int i = 0; i < (int) list.size(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				// Matches by name, not by equals, so a different instance with the same name still
 				// counts as applied.
 				if (list.get(i).getName().equals(name)) {

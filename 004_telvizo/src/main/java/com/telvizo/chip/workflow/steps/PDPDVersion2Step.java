@@ -437,13 +437,13 @@ public class PDPDVersion2Step implements Step {
 			int numPeaks = chromosome.GetNumPeaks();
 			for (int peakIndex = 0; peakIndex < numPeaks; peakIndex++) {
 				ChromosomeLocationInfo pos = chromosome.GetPeak(peakIndex);
-				double pvalue = (double) ((ChromosomePeak) pos.GetValue())
+				double pvalue = ((ChromosomePeak) pos.GetValue())
 						.GetPValue();
 
-				double iScore = (double) ((ChromosomePeak) pos.GetValue())
+				double iScore = ((ChromosomePeak) pos.GetValue())
 						.GetScore();
 
-				int absPosition = (int) pos.GetLocation();
+				int absPosition = pos.GetLocation();
 
 				// Probe midpoint lies within the peak radius
 				if (absPosition - radius < position
@@ -850,13 +850,13 @@ public class PDPDVersion2Step implements Step {
 					for (int peakIndex = 0; peakIndex < numPeaks; peakIndex++) {
 						ChromosomeLocationInfo pos = chromosome
 								.GetPeak(peakIndex);
-						double pvalue = (double) ((ChromosomePeak) pos
+						double pvalue = ((ChromosomePeak) pos
 								.GetValue()).GetPValue();
 
-						double iScore = (double) ((ChromosomePeak) pos
+						double iScore = ((ChromosomePeak) pos
 								.GetValue()).GetScore();
 
-						int absPosition = (int) pos.GetLocation();
+						int absPosition = pos.GetLocation();
 
 						// Probe midpoint lies within the peak radius
 						if (absPosition - radius < position
@@ -1016,13 +1016,13 @@ public class PDPDVersion2Step implements Step {
 		// Algorithm Spacing
 		algorithmSpacing = Integer.parseInt(details.get("algorithmSpacing"));
 
-		if (((String) details.get("reRunCalculation")).equals("false")) {
+		if (details.get("reRunCalculation").equals("false")) {
 			reRunCalculation = false;
 		} else {
 			reRunCalculation = true;
 		}
 
-		if (((String) details.get("useErrorEstimate")).equals("false")) {
+		if (details.get("useErrorEstimate").equals("false")) {
 			useErrorEstimate = false;
 		} else {
 			useErrorEstimate = true;

@@ -43,14 +43,14 @@ class PeakLikelihood {
 	iAllLocations = all_locations;
 	
 	for (int i=0; i < num_locations; ++i) {
-		iLocations[i] = ((ChromosomeLocationInfo)all_locations.GetLocation(i)).GetLocation();
+		iLocations[i] = all_locations.GetLocation(i).GetLocation();
 		iRatios[i] = ((Double)(all_locations.GetLocation(i)).GetValue()).doubleValue();
 		// Enrichment already explained by accepted peaks; a new peak is scored on top of it.
 		iPreviousEnrichment[i] = peaks.Predict(iLocations[i]);
 	}
 	int num_errors_missing = 0;
 	for (int i=0; i < num_locations; ++i) {
-		if (((ChromosomeLocationInfo)all_locations.GetLocation(i)).isErrorSet()) {
+		if (all_locations.GetLocation(i).isErrorSet()) {
 			iErrors[i] = all_locations.GetLocation(i).GetError();
 		} else {
 			++num_errors_missing;

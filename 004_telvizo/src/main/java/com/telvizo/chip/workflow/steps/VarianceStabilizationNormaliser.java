@@ -137,7 +137,7 @@ public class VarianceStabilizationNormaliser extends Normalizer implements Seria
 
 			// The geometric mean of foreground and background on a log2 scale, so fg=4 and bg=16
 			// give 3.
-			double mean = (double)MathUtil.log2(Math.sqrt(fg*bg));
+			double mean = MathUtil.log2(Math.sqrt(fg*bg));
 			double hVar = interpolate(hp,mean);
 			double hPrimeVar = partialDerivative(hp,mean);
 

@@ -219,7 +219,7 @@ public abstract class AbstractNavigatorDataWorker {
 
 			// The refresh flag is reset only for type 23, so one full rebuild uses it up.
 			if (root.getType() == 23) {
-				((WorkSpace) WorkSpace.getInstance())
+				WorkSpace.getInstance()
 						.set(
 								30425,
 								false);

@@ -53,7 +53,7 @@ public class CGHExperimentNodeNavigatorDataWorker extends
 				}
 				Experiment experiment = null;
 				for (int i = 0; i < allExperiments.size(); i++) {
-					experiment = (Experiment) allExperiments.get(i);
+					experiment = allExperiments.get(i);
 					boolean isGenomicViewer = com.telvizo.cgh.util.CGHUtil
 							.isGenomicViewer();
 					boolean isCH3Application = com.telvizo.cgh.util.CGHUtil
@@ -179,8 +179,8 @@ public class CGHExperimentNodeNavigatorDataWorker extends
 			while (lstitr.hasNext()) {
 				mapObject = (ExpResultIdNameMap) lstitr.next();
 				if (mapObject != null) {
-					nodeName = ((ExpResultIdNameMap) mapObject).getName();
-					nodeId = ((ExpResultIdNameMap) mapObject).getId();
+					nodeName = mapObject.getName();
+					nodeId = mapObject.getId();
 					if (nodeId != null) {
 
 						newNode = null;

@@ -55,7 +55,7 @@ public class UtilityWorkflowNavigatorDataWorker extends AbstractNavigatorDataWor
 			}
 
 			Element rootelement = workflowInputReader.getRootelement() ;
-			Element element = (Element)rootelement.getChild("Navigators");
+			Element element = rootelement.getChild("Navigators");
 			// With a Navigators wrapper the entry whose tab attribute is 2 is chosen; if none
 			// matches, element stays the wrapper and its Navigator children are read as step
 			// groups. A missing or non-numeric tab attribute throws NumberFormatException.
@@ -70,7 +70,7 @@ public class UtilityWorkflowNavigatorDataWorker extends AbstractNavigatorDataWor
 					}
 				}
 			}else
-				element = (Element)rootelement.getChild("Navigator") ;
+				element = rootelement.getChild("Navigator") ;
 
 			if (element != null) {
 				List stepGroupList = element.getChildren();

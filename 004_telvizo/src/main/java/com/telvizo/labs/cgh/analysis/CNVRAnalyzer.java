@@ -196,13 +196,13 @@ public class CNVRAnalyzer implements Serializable {
 					prevMatchedProbeIds_list = (prevInterval.getProbeListForInterval(prevInterval.getInterval(prevInterval.getIntervalCount() - 1)));
 					prevMatchedProbeId = null;
 					if (!(prevMatchedProbeIds_list == null || prevMatchedProbeIds_list.size() == 0)) {
-						prevMatchedProbeId = ((String) prevMatchedProbeIds_list.get(prevMatchedProbeIds_list.size() - 1));
+						prevMatchedProbeId = prevMatchedProbeIds_list.get(prevMatchedProbeIds_list.size() - 1);
 					}
 				
 					nextMatchedProbeIds_list = (prevInterval.getProbeListForInterval(mergeAllIntervals[i]));
 					nextMatchedProbeId = null;
 					if (!(nextMatchedProbeIds_list == null || nextMatchedProbeIds_list.size() == 0)) {
-						nextMatchedProbeId = ((String) nextMatchedProbeIds_list.get(nextMatchedProbeIds_list.size() - 1));
+						nextMatchedProbeId = nextMatchedProbeIds_list.get(nextMatchedProbeIds_list.size() - 1);
 					}
 					if(null != prevMatchedProbeId && prevMatchedProbeId.equalsIgnoreCase(nextMatchedProbeId)) {
 						

@@ -427,7 +427,7 @@ public class CNVRInterval extends AberrantInterval {
 			
 			@Override
 			public int compareTo(IndexObject arg0) {
-				return val - ((IndexObject) arg0).val;
+				return val - arg0.val;
 			}
 			
 			public boolean equals(Object obj){

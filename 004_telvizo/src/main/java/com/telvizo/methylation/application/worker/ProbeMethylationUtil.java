@@ -68,7 +68,7 @@ public class ProbeMethylationUtil {
                 headers.add("GeneName");
             }
             
-            return (String[]) (String[]) headers.toArray(new String[0]);
+            return (String[]) headers.toArray(new String[0]);
         } else {
             return new String[0];
         }

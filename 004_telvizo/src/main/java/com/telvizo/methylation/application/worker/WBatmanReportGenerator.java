@@ -631,7 +631,7 @@ public class WBatmanReportGenerator extends Worker {
    * becomes "chr7", while "chrX" is kept as is.
    */
   private String getValidChrName(String someString) {
-    String chrName = (String) validChrNames.get(someString);
+    String chrName = validChrNames.get(someString);
     if (chrName == null) {
 
       if (someString.indexOf("chr") == -1)

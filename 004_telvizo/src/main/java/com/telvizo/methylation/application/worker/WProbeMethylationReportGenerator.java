@@ -391,7 +391,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 						i++;
 						Track track = (Track) iterator2.next();
 
-						RefseqInfo tempRef = (RefseqInfo) track
+						RefseqInfo tempRef = track
 								.getRefseqInfo(tempChromosomeStr);
 						if (null != tempRef) {
 							String[] geneSymbols = tempRef.getSymbolForStartStop(
@@ -529,11 +529,11 @@ public class WProbeMethylationReportGenerator extends Worker {
 							StringTokenizer st1 = new StringTokenizer(valueString1, "\t");
 							if (st1 != null && st1.countTokens() > 1) {
 								st1.nextToken(); // to skip zScore
-								String nVal = (String) st1.nextToken();
+								String nVal = st1.nextToken();
 								if (nVal == null || nVal.trim().length() == 0 || nVal.equals("0")
 										|| nVal.equals("0.0")) {
 									if (st1.hasMoreTokens()) {
-										nVal = (String) st1.nextToken();
+										nVal = st1.nextToken();
 										if (nVal == null || nVal.trim().length() == 0
 												|| nVal.equals("0") || nVal.equals("0.0")) {
 

@@ -45,7 +45,7 @@ public class WprobeMethylationStatus extends Worker {
 		// empty header list makes the single-design branch fail with an index error.
 		designHeadersNames = ProbeMethylationUtil.getValidHeaderNames(ws.getExperiments().getSelectedExperiment()
 				.getCghVersion(), ws);
-		String designIdsOfSparseMap[] = (String[]) (String[]) ws.get(701);
+		String designIdsOfSparseMap[] = (String[]) ws.get(701);
 		String currentSelectedDesignIds[] = ws.getExperiments().getSelectedExperiment().getDesignsForSelectedArrays();
 		if (currentSelectedDesignIds == null || currentSelectedDesignIds.length == 0) {
 			objLogger.warn(CGHUtil.getDebugMsg(1010, "No selected Arrays."));
@@ -86,7 +86,7 @@ public class WprobeMethylationStatus extends Worker {
 				// createSparseMap stores the new design ids under key 701, which is read back so
 				// the flush loop below uses the ids the map was built for.
 				WSparseMapCreator.createSparseMap(currentSelectedDesignIds);
-				designIdsOfSparseMap = (String[]) (String[]) ws.get(701);
+				designIdsOfSparseMap = (String[]) ws.get(701);
 			}
 			// this is a case, when user again chooses different intra replicate 
 			//options in designs option dialog

@@ -204,7 +204,7 @@ public class AberrationDisplayParamPanel implements IParameterDialog {
 				mgr.notifyParamterChange();
 			}
 		}else{
-			Boolean tmp = Boolean.valueOf(((String)CGHUtil.getParameterValueofCurrentWorkflow("GENOME_VIEW_ABERRATION")));
+			Boolean tmp = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("GENOME_VIEW_ABERRATION"));
 			// Boolean.valueOf never returns null, so this else branch is never taken; any text
 			// other than "true" (ignoring case) shows as unchecked.
 			if(tmp!=null)
@@ -228,7 +228,7 @@ public class AberrationDisplayParamPanel implements IParameterDialog {
 				mgr.notifyParamterChange();
 			}
 		}else{
-			Boolean tmp = Boolean.valueOf(((String)CGHUtil.getParameterValueofCurrentWorkflow("CHR_VIEW_ABERRATION")));
+			Boolean tmp = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("CHR_VIEW_ABERRATION"));
 			if(tmp!=null)
 				check_ChromosomeView.setSelected(tmp);
 			else
@@ -250,7 +250,7 @@ public class AberrationDisplayParamPanel implements IParameterDialog {
 				mgr.notifyParamterChange();
 			}
 		}else{
-			Boolean tmp = Boolean.valueOf(((String)CGHUtil.getParameterValueofCurrentWorkflow("GENE_VIEW_ABERRATION")));
+			Boolean tmp = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("GENE_VIEW_ABERRATION"));
 			if(tmp!=null)
 				check_GeneView.setSelected(tmp);
 			else

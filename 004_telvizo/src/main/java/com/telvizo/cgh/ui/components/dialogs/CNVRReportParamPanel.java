@@ -313,14 +313,14 @@ public class CNVRReportParamPanel extends AbstractIParameterDialog  {
 		int wfparamId = paramsetId[1];
 		ParameterSet paramSet = ws.getWorkflows().getParameterSet(wfparamId);
 			
-		ParameterSet.Parameter cnvrNodeNameParam = (ParameterSet.Parameter) paramSet.getParameterList().get("CNVR_NODE_NAME");
+		ParameterSet.Parameter cnvrNodeNameParam = paramSet.getParameterList().get("CNVR_NODE_NAME");
 		String cnvrNodeName = null;
 		
 		if(null != cnvrNodeNameParam) {
 			cnvrNodeName = (String) cnvrNodeNameParam.getValue(); 
 		}		
 		
-		ParameterSet.Parameter cnvrResultIdParam = (ParameterSet.Parameter) paramSet.getParameterList().get("WF_CNVR_RESULT_ID");
+		ParameterSet.Parameter cnvrResultIdParam = paramSet.getParameterList().get("WF_CNVR_RESULT_ID");
 		String cnvrResultId = null;
 		
 		if(null != cnvrResultIdParam) {
@@ -363,7 +363,7 @@ public class CNVRReportParamPanel extends AbstractIParameterDialog  {
 			int wfparamId = paramsetId[1];
 			ParameterSet paramSet = ws.getWorkflows().getParameterSet(wfparamId);
 				
-			ParameterSet.Parameter cnvrNodeNameParam = (ParameterSet.Parameter) paramSet.getParameterList().get("CNVR_REPORT_FILE_PATH");
+			ParameterSet.Parameter cnvrNodeNameParam = paramSet.getParameterList().get("CNVR_REPORT_FILE_PATH");
 			String absPathTmp = null;
 			
 			if(null != cnvrNodeNameParam) {

@@ -221,13 +221,13 @@ public class CombineTracksDilaog extends CGHDialog {
             Tracks tracks = null;
             if (ws.getTracks() != null) {
                 tracks = ws.getTracks();
-                tempTrack = (Track) tracks.getTrackWithId(firstInList);
+                tempTrack = tracks.getTrackWithId(firstInList);
                 if (tempTrack != null) {
                     genomeBuild = tempTrack.getBuildName();
                     // Index 0 sets the reference build, so the comparison starts at 1.
                     for (int i = 1; i < this.trackConditions.size(); i++) {
-                        tc = (TrackCondition) this.trackConditions.get(i);
-                        tempTrack = (Track) tracks.getTrackWithId(tc.getTrackid());
+                        tc = this.trackConditions.get(i);
+                        tempTrack = tracks.getTrackWithId(tc.getTrackid());
                         if (tempTrack == null || tempTrack.getBuildName() == null
                                 || genomeBuild == null || !genomeBuild.equals(tempTrack.getBuildName())) {
                             return false;

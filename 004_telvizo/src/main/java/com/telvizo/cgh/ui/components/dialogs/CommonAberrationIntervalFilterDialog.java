@@ -435,7 +435,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 		filters = ws.getFilters().getFiltersByType(3);
 		
 		if (filters.size() > 0){
-			currentFilter = (Filter)filters.get(0);
+			currentFilter = filters.get(0);
 		} else {
 			this.currentFilter = null;
 			setControlsEnabled(false);
@@ -443,7 +443,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 		
 		int size = filters.size();
 		for (int i = 0; i < size; i++){
-			Filter filter = (Filter)filters.get(i);
+			Filter filter = filters.get(i);
 			this.filterComboBox.addItem(filter);
 		}
 		
@@ -478,14 +478,14 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 					if (choice != 0)
 					{
 	                    filterComboBox.removeItem(currentFilter);
-	                    currentFilter = (Filter)filters.get(filters.size() - 1);
+	                    currentFilter = filters.get(filters.size() - 1);
 					}
 				}
 				
 				// An index at or beyond filters.size() refers to an item that is not stored, such
 				// as an unsaved new filter, so currentFilter is left as set above.
 				if (index < filters.size()){
-					currentFilter = (Filter)filters.get(index);
+					currentFilter = filters.get(index);
 				}
 			
 				filterUpdated = false;
@@ -613,7 +613,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 			// operand matches no known attribute.
 			int size = tempConditions.size();
 			for (int idx = 0; idx < size; idx++){
-				Condition condition = (Condition)tempConditions.get(idx);
+				Condition condition = tempConditions.get(idx);
 				int dType = getDataType(condition.getOperand());
 				condition.setOperandDataType(dType);
 			}
@@ -711,7 +711,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 		// AND by default.
 		tempConditions.add(new Condition());
 		if (tempConditions.size() > 1){
-			Condition  prevCondition = (Condition)tempConditions.get(tempConditions.size() - 1);
+			Condition  prevCondition = tempConditions.get(tempConditions.size() - 1);
 			prevCondition.setPrevConditionOperator("AND");
 		}
 		((AbstractTableModel)conditionTable.getModel()).fireTableDataChanged();
@@ -728,7 +728,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 		// This follows the same rule as deleteConditions: the first condition carries no joining
 		// operator, and an empty list is refilled with one blank condition.
 		if (tempConditions.size() > 0){
-			Condition  cond = (Condition)tempConditions.get(0);
+			Condition  cond = tempConditions.get(0);
 			cond.setPrevConditionOperator("");
 		} else {
 			tempConditions.add(new Condition());
@@ -755,7 +755,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 			// cleared. If every row was removed, one blank condition is added back so the table is
 			// never empty.
 			if (tempConditions.size() > 0){
-				Condition  cond = (Condition)tempConditions.get(0);
+				Condition  cond = tempConditions.get(0);
 				cond.setPrevConditionOperator("");
 			} else {
 				tempConditions.add(new Condition());
@@ -802,7 +802,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 		Conditions conditions = new Conditions();
 		int size = original.size();
 		for (int i =0; i < size; i++) {
-			Condition orginalCondition = (Condition)original.get(i);
+			Condition orginalCondition = original.get(i);
 			Condition copyCondition = new Condition();
 			copyCondition.setOperand(orginalCondition.getOperand());
 			copyCondition.setOperandDataType(orginalCondition.getOperandDataType());
@@ -839,7 +839,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 		
 		for(int idx = 0; idx < size; idx++){
 			
-			Condition condition = (Condition)tempConditions.get(idx);
+			Condition condition = tempConditions.get(idx);
 			String opd = condition.getOperand();
 			String operator = condition.getOperator();
 			String val = condition.getValue();
@@ -1030,7 +1030,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 				return value;
 			}
 
-			Condition condition = (Condition) tempConditions.get(row);
+			Condition condition = tempConditions.get(row);
 
 			switch (column) {
 				case 0:
@@ -1045,7 +1045,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 				case 3:
 					// the logical operator shown on a row is the one joining it to the next condition
 					if (row < tempConditions.size() - 1) {
-						Condition tmpCondition = (Condition) tempConditions.get(row+1);
+						Condition tmpCondition = tempConditions.get(row+1);
 						value = tmpCondition.getLogicalOperatorDisplayString();
 					} else {
 						value = "";
@@ -1066,7 +1066,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 				return;
 			}
 
-			Condition condition = (Condition) tempConditions.get(row);
+			Condition condition = tempConditions.get(row);
 		
 			switch (column) {
 				case 0:
@@ -1083,7 +1083,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 					// condition's previous-condition operator. isCellEditable blocks column 3 on
 					// the last row, so row+1 exists whenever this branch runs from the table
 					// editor.
-					Condition tmpCondition = (Condition) tempConditions.get(row+1);
+					Condition tmpCondition = tempConditions.get(row+1);
 					tmpCondition.setPrevConditionOperator(getLogicalOperFromSymbol(aValue.toString()));
 					break;
 			}

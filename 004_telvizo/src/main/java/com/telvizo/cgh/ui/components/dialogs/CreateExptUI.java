@@ -133,7 +133,7 @@ public class CreateExptUI extends CGHDialog {
 
                     // The current selection is read here but not used afterwards; slot 0 is
                     // overwritten further down.
-                    TreePath currentSelectedPath[] = (TreePath [])WorkSpace.getInstance().get((int)0);
+                    TreePath currentSelectedPath[] = (TreePath [])WorkSpace.getInstance().get(0);
                     String expId = null;
 
                     // The id is generated in the dialog so the same value can go into the tree

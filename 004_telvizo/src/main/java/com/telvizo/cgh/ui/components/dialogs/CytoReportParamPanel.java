@@ -309,11 +309,11 @@ public class CytoReportParamPanel extends AbstractIParameterDialog {
 		// The workflow must have at least two ids.
 		int[] wf = ws.getSelectedWorkflow().getParamsetId();
 		ParameterSet ps = ws.getWorkflows().getParameterSet(wf[1]);
-		ParameterSet.Parameter param = (ParameterSet.Parameter)ps.getParameterList().get("CYTO_REPORT_ID");
+		ParameterSet.Parameter param = ps.getParameterList().get("CYTO_REPORT_ID");
 		String oldValue=null;
 		if(null!=param)
 		{
-		oldValue = (String)((ParameterSet.Parameter)ps.getParameterList().get("CYTO_REPORT_ID")).getValue();
+		oldValue = (String)(ps.getParameterList().get("CYTO_REPORT_ID")).getValue();
 		}
 		// A missing or null stored value always counts as a change.
 		if(null==oldValue || !id.equals(oldValue))
@@ -334,11 +334,11 @@ public class CytoReportParamPanel extends AbstractIParameterDialog {
     	objLogger.debug("CytoReportParamPanel.saveReportPathName()" + path);
 		int[] wf = ws.getSelectedWorkflow().getParamsetId();
 		ParameterSet ps = ws.getWorkflows().getParameterSet(wf[1]);
-		ParameterSet.Parameter param = (ParameterSet.Parameter)ps.getParameterList().get("CYTO_PDF_REPORT_FILE_PATH");
+		ParameterSet.Parameter param = ps.getParameterList().get("CYTO_PDF_REPORT_FILE_PATH");
 		String oldValue=null;
 		if(null!=param)
 		{
-		oldValue = (String)((ParameterSet.Parameter)ps.getParameterList().get("CYTO_PDF_REPORT_FILE_PATH")).getValue();
+		oldValue = (String)(ps.getParameterList().get("CYTO_PDF_REPORT_FILE_PATH")).getValue();
 		}
 		if(null==oldValue || !path.equals(oldValue))
 		{

@@ -1497,7 +1497,7 @@ public class CytoReportRunDialog extends CGHDialog {
 					(String) ws.get(20159));
 			ExperimentalConditionCGH condition = null;
 			if(!currRpt.isUseWSSettings()){
-				condition = (ExperimentalConditionCGH)
+				condition = 
 				currRpt.getExperimentalCondition();
 			}
 			else{

@@ -875,7 +875,7 @@ public class CytoWorkspaceSettings extends CytoReportsCommon {
 			Filters filters = workspaceinstance.getFilters().getFiltersByType(1);
 			int countofFilCombo = filters.size();
 			for (int m = 0; m < countofFilCombo; m++) {
-				Filter objfilter = (Filter) filters.get(m);
+				Filter objfilter = filters.get(m);
 				// Only the workspace filter with this id becomes the default. If it is absent,
 				// index 0 is used. If it is present but missing from the combo, getIndexOf returns
 				// -1, which makes setSelectedIndex throw.
@@ -1006,7 +1006,7 @@ public class CytoWorkspaceSettings extends CytoReportsCommon {
 		// selection is left unchanged.
 		comboAAnoOfStates.setSelectedItem("" + experimentalCondition.getNoOfStates());
 
-		Float fd = ((ExperimentalConditionCGH) experimentalCondition).getFdrq();
+		Float fd = experimentalCondition.getFdrq();
 		txtAAfdrq.setText("" + fd);
 
 		chkFuzzyZero.setSelected(experimentalCondition.isFuzzyZeroFlag());

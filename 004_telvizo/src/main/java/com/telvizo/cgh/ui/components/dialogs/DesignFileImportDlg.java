@@ -251,7 +251,7 @@ public class DesignFileImportDlg extends CGHFileChooserDialog {
 			if (lstNewFiles.size() != 0) {
 
 				WorkSpace.getInstance().set(3105,
-						(String[]) lstNewFiles.toArray(new String[0]));
+						lstNewFiles.toArray(new String[0]));
 
 				// Stores the first selected file, even if it was skipped, presumably as the
 				// last-used location under this dialog's workspace key.

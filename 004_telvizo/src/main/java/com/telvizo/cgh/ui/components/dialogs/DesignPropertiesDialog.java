@@ -486,7 +486,7 @@ public class DesignPropertiesDialog extends CGHDialog {
 
         @Override
         public String getColumnName(int index) {
-            return (String) columnNames.get(index);
+            return columnNames.get(index);
         }
 
         public boolean isCellEditable(int row, int col) {

@@ -481,7 +481,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 						// added, so that conditions are joined in order by the chosen logical
 						// operation.
 						if (pModel.size() > 0) {
-							String op = ((CGHQueryCondition) pModel.get(pModel.size() - 1)).getOperator();
+							String op = pModel.get(pModel.size() - 1).getOperator();
 
 							if (op == null || op.equalsIgnoreCase("")) {
 								JOptionPane.showMessageDialog(CGHUIManager.frame,
@@ -538,7 +538,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 
 						// The slot is filled with the selected condition so that the dialog opens
 						// with its values.
-						CGHQueryCondition cq = (CGHQueryCondition) pModel.get(selectedRow);
+						CGHQueryCondition cq = pModel.get(selectedRow);
 
 						ws.set(30360, cq);
 
@@ -1060,7 +1060,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 				// With no conditions getRowCount is 0, so this value is not shown.
 				return 0;
 			}
-			CGHQueryCondition qModel = (CGHQueryCondition) pModel.get(row);
+			CGHQueryCondition qModel = pModel.get(row);
 
 			if (column == 0) {
 				try {
@@ -1135,7 +1135,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 				this.setOpaque(true);
 			}
 			if (col == 1) {
-				CGHQueryCondition cg = (CGHQueryCondition) pModel.get(row);
+				CGHQueryCondition cg = pModel.get(row);
 				if (cg != null) {
 					value = cg.getOperator();
 				}
@@ -1189,7 +1189,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 							// one operator. A new listener is added on every edit.
 							qCombo.removeItemListener(this);
 							if (qTable.getSelectedRow() != -1) {
-								CGHQueryCondition cg = (CGHQueryCondition) pModel.get(qTable.getSelectedRow());
+								CGHQueryCondition cg = pModel.get(qTable.getSelectedRow());
 								if (cg != null) {
 									cg.setOperator(qCombo.getSelectedItem().toString());
 									stopCellEditing();

@@ -609,7 +609,7 @@ public class DyeFlipDialog extends CGHDialog {
       String invalidExpNamesList = "";
       Iterator<String> it = arrNamesToOverwrite.iterator();
       while (it.hasNext()) {
-        String arrIdName = (String) it.next();
+        String arrIdName = it.next();
         MicroArray[] ma = workSpace.getMicroArrays().getAllMicroArraysWithThisName(arrIdName);
         for (int i = 0; i < ma.length; i++) {
           if (ma[i] == null) {
@@ -631,7 +631,7 @@ public class DyeFlipDialog extends CGHDialog {
                   if (resultNames != null) {
                     Iterator<ExpResultIdNameMap> it2 = resultNames.iterator();
                     while (it2.hasNext()) {
-                      ExpResultIdNameMap exNameMap = (ExpResultIdNameMap) it2.next();
+                      ExpResultIdNameMap exNameMap = it2.next();
                       String[] array = {exNameMap.getId(), resultIds[l], experiment.getName()};
                       // The map keeps one entry per result of each experiment, so every result is
                       // marked invalid later.
@@ -919,7 +919,7 @@ public class DyeFlipDialog extends CGHDialog {
 
         // Groups file names by barcode; a barcode appearing for more than one file is reported
         // after the loop. A null barcode is also a valid key.
-        ArrayList<String> dups = (ArrayList<String>) dupBCs.get(bc);
+        ArrayList<String> dups = dupBCs.get(bc);
         if (dups == null) {
           dups = new ArrayList<String>();
           dupBCs.put(bc, dups);
@@ -1061,8 +1061,8 @@ public class DyeFlipDialog extends CGHDialog {
 
     Iterator<String> keyIter = dupBCs.keySet().iterator();
     while (keyIter.hasNext()) {
-      String key = (String) keyIter.next();
-      ArrayList<String> fileNameWithoutPath = (ArrayList<String>) dupBCs.get(key);
+      String key = keyIter.next();
+      ArrayList<String> fileNameWithoutPath = dupBCs.get(key);
       if (fileNameWithoutPath != null && fileNameWithoutPath.size() > 1) {
         String[] msg = new String[fileNameWithoutPath.size() + 1];
         msg[0] = CGHMessages.getMessage(10004);
@@ -1185,7 +1185,7 @@ public class DyeFlipDialog extends CGHDialog {
 
       mappedRowsGdName = new HashMap<String, String>();
       for (Iterator<String> iterator = mainHybsRenamedFileName.iterator(); iterator.hasNext();) {
-        arrName = (String) iterator.next();
+        arrName = iterator.next();
         for (int idx = 0; idx < experimentTable.getRowCount(); idx++) {
           String gdName = (String) experimentTable.getValueAt(idx, GD_NAME_COL_INDEX);
           // Matches the first row with this display name; names are unique after validation.
@@ -1437,7 +1437,7 @@ public class DyeFlipDialog extends CGHDialog {
               for (int k = 0; k < listOfSAFRows.size(); k++) {
                 // Always reads the first SAF row; the loop only repeats the same assignment, so
                 // with several rows the first one supplies the defaults.
-                SAFRowData safRowData = (SAFRowData) listOfSAFRows.get(0);
+                SAFRowData safRowData = listOfSAFRows.get(0);
                 gdName = safRowData.getOtherValues("Global Display Name");
                 polarity = covertToColPol(safRowData.getPolarity());
                 gSample = safRowData.getGreenSample();
@@ -1476,18 +1476,18 @@ public class DyeFlipDialog extends CGHDialog {
         data[i][RED_SAMPLE_COL_INDEX] = rSample;
       }
       data[i][MAPPED_SAF_ROW_COL_INDEX] = null;
-      data[i][USE_SAF_ROW_COL_INDEX] = (boolean) false;
+      data[i][USE_SAF_ROW_COL_INDEX] = false;
 
       // A caller-supplied display name marks the row as mapped to that SAF row.
       if (gdNames != null && gdNames[i] != null && !gdNames[i].equalsIgnoreCase("null")) {
         data[i][MAPPED_SAF_ROW_COL_INDEX] = gdNames[i];
-        data[i][USE_SAF_ROW_COL_INDEX] = (boolean) true;
+        data[i][USE_SAF_ROW_COL_INDEX] = true;
 
       }
 
       if (isSafRows && enableChkBox) {
         data[i][MAPPED_SAF_ROW_COL_INDEX] = gdName;
-        data[i][USE_SAF_ROW_COL_INDEX] = (boolean) true;
+        data[i][USE_SAF_ROW_COL_INDEX] = true;
 
         // When the supplied name matches a SAF row, the file name and caller polarity replace the
         // SAF defaults, so the explicit mapping wins.
@@ -1496,7 +1496,7 @@ public class DyeFlipDialog extends CGHDialog {
               "Polarity");
           if (polaritySAF != null) {
             data[i][MAPPED_SAF_ROW_COL_INDEX] = gdNames[i];
-            data[i][USE_SAF_ROW_COL_INDEX] = (boolean) true;
+            data[i][USE_SAF_ROW_COL_INDEX] = true;
             gdName = name;
             polarity = covertToColPol(new Integer(plrs[i]));
             data[i][GD_NAME_COL_INDEX] = gdName;
@@ -1538,7 +1538,7 @@ public class DyeFlipDialog extends CGHDialog {
         if (msgList == null || msgList.size() == 0) {
           continue;
         }
-        Object[] objs = (Object[]) msgList.get(dName);
+        Object[] objs = msgList.get(dName);
         if (objs != null) {
           data[i][DESIGN_STATUS_COL_INDEX] = "Path Provided";
           data[i][DESIGN_GB_COL_INDEX] = objs[1];
@@ -1574,7 +1574,7 @@ public class DyeFlipDialog extends CGHDialog {
 
     ArrayList<SAFRowData> rows = null;
     if (bc != null && mapOfwhiteSAFRows != null) {
-      rows = (ArrayList<SAFRowData>) mapOfwhiteSAFRows.get(bc);
+      rows = mapOfwhiteSAFRows.get(bc);
       // More than one SAF row for a barcode is what switches the table to the SAF-mapping layout;
       // this is a static side effect of a lookup, so calling it from renderers also affects later
       // dialogs.
@@ -1705,7 +1705,7 @@ public class DyeFlipDialog extends CGHDialog {
             headers[row]));
         if (listOfSAFRows != null && listOfSAFRows.size() > 0) {
           for (int k = 0; k < listOfSAFRows.size(); k++) {
-            comboBox.addItem(((SAFRowData) listOfSAFRows.get(k)).getOtherValues(
+            comboBox.addItem(listOfSAFRows.get(k).getOtherValues(
                 "Global Display Name"));
           }
           // Keeps the previous selection only when the row uses SAF mapping.
@@ -1796,7 +1796,7 @@ public class DyeFlipDialog extends CGHDialog {
       SAFRowData sData = null;
       Iterator<SAFRowData> it = listOfSAFRows.iterator();
       while (it.hasNext()) {
-        sData = (SAFRowData) it.next();
+        sData = it.next();
         if (sData.getOtherValues("Global Display Name").equalsIgnoreCase(gdName)) {
           if (colName.equalsIgnoreCase("Polarity")) {
             return sData.getPolarity();

@@ -253,7 +253,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 					MicroArrayInfo[] microArrayList = expt.getArrays();
 					String[] ids = new String[microArrayList.length];
 					for(int i = 0; i < microArrayList.length; i++) {
-						MicroArrayInfo microArray = (MicroArrayInfo)microArrayList[i];
+						MicroArrayInfo microArray = microArrayList[i];
 						ids[i] = microArray.getArray().getId();
 					}
 					aberrationResults.orderAberrationResultList(ids);
@@ -386,7 +386,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 		String[] arrayNames = new String[microArrayInfos.length]; 
 		for(int j=0;j<microArrayInfos.length;j++) {
 			
-			MicroArrayInfo inst = (MicroArrayInfo) microArrayInfos[j];
+			MicroArrayInfo inst = microArrayInfos[j];
 			arrayNames[j] = inst.getName();
 		}
 		return arrayNames;
@@ -420,7 +420,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 		MicroArrayAttribute[] microArrAttributes = CGHUtil.getMicroArrayAttributesForOrderBy();
 		
 		for(int j=0;j<microArrAttributes.length;j++) {
-			MicroArrayAttribute a = (MicroArrayAttribute) microArrAttributes[j];
+			MicroArrayAttribute a = microArrAttributes[j];
 			orderByComboBox.addItem( a.getName());
 		}
 		gbc = new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,

@@ -215,7 +215,7 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 				IMicroArray marray = null;
 				MapMicroArrayIdName entity;
 				for (int i = 0; i < allInfo.length; i++) {
-					MicroArrayInfo arrayInfo = (MicroArrayInfo) allInfo[i];
+					MicroArrayInfo arrayInfo = allInfo[i];
 					marray = arrayInfo.getArray();
 					// A combined array is flattened into its member arrays. Only the members are
 					// listed, never the combined entry itself.
@@ -263,7 +263,7 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 		// Key 500026 must hold a list of SAFRowData, or this loop fails.
 		for (int i = 0; i < arrlst.size(); i++) {
 			objSAFData = (SAFRowData) arrlst.get(i);
-			String fileName = (String) objSAFData.getFileName();
+			String fileName = objSAFData.getFileName();
 			if (fileName == null || fileName.length() == 0) {
 				fileName = "Manually Added";
 			}
@@ -290,12 +290,12 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 		if ((attributes != null) && (attributes.length > 0)) {
 			if (!exportAsSAF) {
 				for (int i = 0; i < attributes.length; i++) {
-					MicroArrayAttribute attrib = (MicroArrayAttribute) attributes[i];
+					MicroArrayAttribute attrib = attributes[i];
 					selAttribListModel.addElement(attrib);
 				}
 			} else {
 				for (int i = 0; i < attributes.length; i++) {
-					MicroArrayAttribute attrib = (MicroArrayAttribute) attributes[i];
+					MicroArrayAttribute attrib = attributes[i];
 					selAttribListModel.addElement(attrib);
 				}
 			}
@@ -376,12 +376,12 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 				ArrayList noBarcodeArrays = new ArrayList();
 				Object entity = null;
 				for (int i = 0, n = selArrListModel.getSize(); i < n; i++) {
-					entity = (Object) selArrListModel.elementAt(i);
+					entity = selArrListModel.elementAt(i);
 					// Again this check will not for SAF because only valid
 					// arrays are stored in Design Tree
 					// for Microarray only.
 					if (!exportAsSAF) {
-						MicroArray marray = (MicroArray) workSpace
+						MicroArray marray = workSpace
 								.getMicroArrays()
 								.getMicroArrayByID(
 										((MapMicroArrayIdName) entity).getId());
@@ -677,10 +677,10 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 							.getMicroArrayAt(selArraysIndex[i]);
 					if (!exportAsSAF) {
 						MapMicroArrayIdName arrayEntity = (MapMicroArrayIdName) entity;
-						MicroArray marray = (MicroArray) WorkSpace
+						MicroArray marray = WorkSpace
 								.getInstance().getMicroArrays()
 								.getMicroArrayByID(arrayEntity.getId());
-						Design design = (Design) WorkSpace.getInstance()
+						Design design = WorkSpace.getInstance()
 								.getDesigns().getDesignById(
 										marray.getDesignIdentifier());
 						if (buildCombo.getSelectedItem().toString().equals(
@@ -716,10 +716,10 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 					if (!exportAsSAF) {
 						MapMicroArrayIdName arrayEntity = (MapMicroArrayIdName) selArrListModel
 								.getMicroArrayAt(i);
-						MicroArray marray = (MicroArray) WorkSpace.getInstance()
+						MicroArray marray = WorkSpace.getInstance()
 								.getMicroArrays().getMicroArrayByID(
 										arrayEntity.getId());
-						Design design = (Design) WorkSpace.getInstance()
+						Design design = WorkSpace.getInstance()
 								.getDesigns().getDesignById(
 										marray.getDesignIdentifier());
 						if (buildCombo.getSelectedItem().toString().equals(
@@ -750,7 +750,7 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 				Object entity = null;
 				// Goes from the highest index down for the same reason as the removal loop.
 				for (int i = iArray.length - 1; i >= 0; i--) {
-					entity = (Object) arrListModel.getMicroArrayAt(iArray[i]);
+					entity = arrListModel.getMicroArrayAt(iArray[i]);
 					selArrListModel.addElement(entity);
 					arrListModel.removeElement(entity);
 				}

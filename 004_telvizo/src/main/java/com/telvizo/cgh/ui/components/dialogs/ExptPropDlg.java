@@ -1037,11 +1037,11 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
              Object obj = arrListModel.getMicroArrayAt(selArr[i]);
              MicroArray selMicroArray = workspace.getMicroArrays().
                                             getMicroArrayByID(((MicroArrayIdNameMap) obj).getId());
-             Experiment selectedExpeiment = (Experiment) workspace.getSelectedExperiment();
+             Experiment selectedExpeiment = workspace.getSelectedExperiment();
              // Old version arrays may not go into the selected experiment when its CGH aberration
              // type is "2" or "4"; each type shows its own error.
              if (selectedExpeiment != null && selectedExpeiment.getId().equals(experiment.getId()) && CGHUtil.isOldVersion(selMicroArray.getCghVersion())) {
-                 AbstractExperimentalCondition experimentalCondition = (AbstractExperimentalCondition)WorkSpace.getInstance().getExperimentalCondition();
+                 AbstractExperimentalCondition experimentalCondition = WorkSpace.getInstance().getExperimentalCondition();
                  String aberrationType = null;
                  if(experimentalCondition instanceof ExperimentalConditionCGH){
                 	 aberrationType = ((ExperimentalConditionCGH)experimentalCondition).getAberrationType(); 

@@ -335,7 +335,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 						}
 					}
 					if(arraySetAttributeMap.containsKey(arrayIds[i])){
-						dataSamples[i] =  new DataObject1(arrayIds[i],designID,designType,(String)arraySetAttributeMap.get(arrayIds[i]));
+						dataSamples[i] =  new DataObject1(arrayIds[i],designID,designType,arraySetAttributeMap.get(arrayIds[i]));
 					}
 					else{
 						arraySetAttributeMap.put(arrayIds[i],"");
@@ -458,7 +458,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 		// shares the same keys, so both maps stay in step.
 		for (Iterator iter = fuseArrayMap.keySet().iterator(); iter.hasNext();) {
 			String key = (String) iter.next();
-			if (canBeFused(key, (ArrayList)fuseArrayMap.get(key), (ArrayList)fuseDesignMap.get(key)))
+			if (canBeFused(key, fuseArrayMap.get(key), fuseDesignMap.get(key)))
 				atleastOneCanBeFused = true;
 			else {
 				iter.remove();
@@ -489,7 +489,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 		for (Iterator iter = fuseArrayMap.keySet().iterator(); iter.hasNext();) {
 			String key = (String) iter.next();
 			
-			ArrayList<String> selectedArrays =  (ArrayList)fuseArrayMap.get(key);
+			ArrayList<String> selectedArrays =  fuseArrayMap.get(key);
 			MicroArray existingMA = null;
 				
 				 existingMA = CGHUtil.getFusedMicroArray(getNames(selectedArrays));
@@ -626,7 +626,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 				}
 				else{
 					// design is not present in the WorkSpace
-					currentType = (String)designTypeMap.get(designId);
+					currentType = designTypeMap.get(designId);
 				}
 
 			if(null == type){
@@ -658,7 +658,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 						currentSpecies = design.getAttribute("species");
 				}
 				else{
-					currentSpecies = (String)designToSpeciesMap.get(designId);
+					currentSpecies = designToSpeciesMap.get(designId);
 				}
 
 				if(currentSpecies == null){
@@ -699,7 +699,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 		String fuseArray = "";
 		for (Iterator iter = fuseArrayMap.keySet().iterator(); iter.hasNext();) {
 			String key = (String) iter.next();
-			ArrayList removeArrayList = (ArrayList) fuseArrayMap.get(key);
+			ArrayList removeArrayList = fuseArrayMap.get(key);
 			fuseArray += key;
 			fuseArray += uiManager.getMessage(30244);
 			int last = fuseArray.length();
@@ -726,7 +726,7 @@ public class FuseDesignParamPanel implements IParameterDialog {
 		String fuseArray = "";
 		for (Iterator iter = fuseDesignMap.keySet().iterator(); iter.hasNext();) {
 			String key = (String) iter.next();
-			ArrayList removeArrayList = (ArrayList) fuseDesignMap.get(key);
+			ArrayList removeArrayList = fuseDesignMap.get(key);
 			fuseArray += key;
 			fuseArray += uiManager.getMessage(30244);
 			int last = fuseArray.length();
@@ -944,7 +944,7 @@ static class DataObject1 {
 		public Object getArrayIDAt(int row, int col){
 			switch (col) {
 				case 0:
-					return (String)sample1[row].getArray().getId(); 
+					return sample1[row].getArray().getId(); 
 			}
 			return super.getValueAt(row, col);
 		}

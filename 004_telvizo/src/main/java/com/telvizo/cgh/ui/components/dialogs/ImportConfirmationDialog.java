@@ -1037,7 +1037,7 @@ public class ImportConfirmationDialog extends CGHDialog {
 		private void selectAllDesigns(boolean[] overWriteDesignIds2, boolean state, JTable designTable2) {
 			if (overWriteDesignIds2 != null) {
 				for (int i = 0; i < overWriteDesignIds2.length; i++) {
-					Design design = (Design) conflictingDesigns.get(i);
+					Design design = conflictingDesigns.get(i);
 					if (design.isShared() || design.isGlobal())
 					{
 						overWriteDesignIds2[i] = false;
@@ -1056,7 +1056,7 @@ public class ImportConfirmationDialog extends CGHDialog {
 		private void selectAllArrays(boolean[] overWriteArrayIds2, boolean state, JTable arrayTable2) {
 			if (overWriteArrayIds2 != null) {
 				for (int i = 0; i < overWriteArrayIds2.length; i++) {
-					MicroArray array = (MicroArray) conflictingArrays.get(i);
+					MicroArray array = conflictingArrays.get(i);
 					if (array.isShared() || array.isGlobal())
 					{
 						overWriteArrayIds2[i] = false;
@@ -1253,7 +1253,7 @@ public class ImportConfirmationDialog extends CGHDialog {
 				// Only the over write column is editable, and only for arrays that are neither
 				// shared nor global.
 				if (column > COL_ARRAY_NAME) {
-					MicroArray array = (MicroArray) microArrays.get(row);
+					MicroArray array = microArrays.get(row);
 					if (array.isShared()||array.isGlobal())
 						return false;
 					else 
@@ -1300,12 +1300,12 @@ public class ImportConfirmationDialog extends CGHDialog {
 				switch (columnIndex) {
 				case COL_ARRAY_ID:
 					if (microArrays != null && microArrays.size() > rowIndex) {
-						value = ((MicroArray) microArrays.get(rowIndex)).getId();
+						value = microArrays.get(rowIndex).getId();
 					}
 					break;
 				case COL_ARRAY_NAME:
 					if (microArrays != null && microArrays.size() > rowIndex) {
-						value = ((MicroArray) microArrays.get(rowIndex)).getName();
+						value = microArrays.get(rowIndex).getName();
 						break;
 					}
 				case COL_ARRAY_OVERWRITE:

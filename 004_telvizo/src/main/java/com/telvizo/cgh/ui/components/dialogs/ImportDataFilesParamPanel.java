@@ -737,7 +737,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
             if (designCount > 0 && DesignFileNamesList != null) {
                 designFiles = CGHUtil.designFileFound(DesignFileNamesList, false);
                 CGHUtil.saveParameterInCurrentWorkflow(515, "WF_DESIGN_FILE_PATHS", "WF_DESIGN_FILE_PATHS", "String",
-                        convertArrayToString((String[]) DesignFileNamesList.toArray(new String[0])));
+                        convertArrayToString(DesignFileNamesList.toArray(new String[0])));
             }
 
             // Nothing is saved when every new array failed and there were no stored arrays before.
@@ -828,7 +828,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
         // saved value.
         int[] paramsetId = workSpace.getSelectedWorkflow().getParamsetId();
         ParameterSet cwfPreviousParamset = workSpace.getWorkflows().getParameterSet(paramsetId[1]);
-        ParameterSet.Parameter headerParam = (ParameterSet.Parameter) cwfPreviousParamset.getParameterList().get("WF_FILES_FE_IMPORT");
+        ParameterSet.Parameter headerParam = cwfPreviousParamset.getParameterList().get("WF_FILES_FE_IMPORT");
         String oldTargetFileStr = null;
         if (null != headerParam) {
             oldTargetFileStr = (String) headerParam.getValue();
@@ -861,7 +861,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
         // Same change check as saveImportedFiles, applied to WF_POLARITIES_FE_IMPORT.
         int[] paramsetId = workSpace.getSelectedWorkflow().getParamsetId();
         ParameterSet cwfPreviousParamset = workSpace.getWorkflows().getParameterSet(paramsetId[1]);
-        ParameterSet.Parameter headerParam = (ParameterSet.Parameter) cwfPreviousParamset.getParameterList().get("WF_POLARITIES_FE_IMPORT");
+        ParameterSet.Parameter headerParam = cwfPreviousParamset.getParameterList().get("WF_POLARITIES_FE_IMPORT");
         String oldHeaderStr = null;
         if (null != headerParam) {
             oldHeaderStr = (String) headerParam.getValue();
@@ -1247,7 +1247,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                     }
                 }
                 if (filePaths.size() > 0) {
-                    designFilesVal = convertArrayToString((String[]) filePaths.toArray(new String[0]));
+                    designFilesVal = convertArrayToString(filePaths.toArray(new String[0]));
                 }
             }
             // The remaining design paths are saved. Keys whose entry has no File contribute
@@ -1947,7 +1947,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
             // arrays.
             arrayList1 += arrays.get(tempCounter - 1);
             // headers switches back to file paths, matching WF_FILES_FE_IMPORT.
-            headers = (String[]) arrays.toArray(new String[0]);
+            headers = arrays.toArray(new String[0]);
 
             tempCounter = headerNames.size();
             for (int k = 0; k < tempCounter - 1; k++) {
@@ -1962,12 +1962,12 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                     // A null polarity in the middle is left out of polarList. The saved string
                     // would then have fewer entries than the other lists.
                     if (polarValue.get(k) != null) {
-                        this.polarities[k] = ((Integer) polarValue.get(k)).intValue();
-                        polarList += ((Integer) polarValue.get(k)).toString() + "|";
+                        this.polarities[k] = polarValue.get(k).intValue();
+                        polarList += polarValue.get(k).toString() + "|";
                     }
                 }
-                polarList += (Integer) polarValue.get(tempCounter - 1);
-                this.polarities[tempCounter - 1] = (Integer) polarValue.get(tempCounter - 1);
+                polarList += polarValue.get(tempCounter - 1);
+                this.polarities[tempCounter - 1] = polarValue.get(tempCounter - 1);
             }
             if (null != safRowsLst && safRowsLst.size() > 0) {
                 tempCounter = safRowsLst.size();
@@ -2010,8 +2010,8 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                         backList += barList.get(k).toString() + "|";
                     }
                 }
-                backList += (String) barList.get(tempCounter - 1);
-                barcodes = (String[]) barList.toArray(new String[0]);
+                backList += barList.get(tempCounter - 1);
+                barcodes = barList.toArray(new String[0]);
             }
             if (amaList != null) {
                 tempCounter = amaList.size();
@@ -2020,8 +2020,8 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                         amaIdList += amaList.get(k).toString() + "|";
                     }
                 }
-                amaIdList += (String) amaList.get(tempCounter - 1);
-                designIdentifiers = (String[]) amaList.toArray(new String[0]);
+                amaIdList += amaList.get(tempCounter - 1);
+                designIdentifiers = amaList.toArray(new String[0]);
             }
 
             // Format per array: "key%name/type/value" joined by "####", arrays separated by "|",
@@ -2037,7 +2037,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                         for (Iterator it1 = microArraySampleInfoMap.keySet().iterator(); it1.hasNext();) {
                             Object keyObj = it1.next();
                             if (keyObj != null) {
-                                MicroArraySampleInfo microArraySampleInfo = (MicroArraySampleInfo) microArraySampleInfoMap.get(keyObj);
+                                MicroArraySampleInfo microArraySampleInfo = microArraySampleInfoMap.get(keyObj);
                                 if (null != microArraySampleInfo) {
                                     sampleInfoListStr += keyObj.toString() + "%" + microArraySampleInfo.name + "/" + microArraySampleInfo.type + "/"
                                             + microArraySampleInfo.value + "####";
@@ -2055,7 +2055,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                 if (null != microArraySampleInfoMap) {
                     for (Iterator it1 = microArraySampleInfoMap.keySet().iterator(); it1.hasNext();) {
                         Object keyObj = it1.next();
-                        MicroArraySampleInfo microArraySampleInfo = (MicroArraySampleInfo) microArraySampleInfoMap.get(keyObj);
+                        MicroArraySampleInfo microArraySampleInfo = microArraySampleInfoMap.get(keyObj);
                         sampleInfoListStr += keyObj.toString() + "%" + microArraySampleInfo.name + "/" + microArraySampleInfo.type + "/" + microArraySampleInfo.value
                                 + "####";
                     }
@@ -2077,7 +2077,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
             CGHUtil.saveParameterInCurrentWorkflow(510, "WF_FE_FILES_MAPPED_SAF_ROW", "WF_FE_FILES_MAPPED_SAF_ROW", "String", safRowNames);
             // The new names are rebuilt as full paths: the file's folder plus the display name
             // plus the file's extension.
-            saveChangedArrayNameList((String[]) headerNames.toArray(new String[0]));
+            saveChangedArrayNameList(headerNames.toArray(new String[0]));
 
             String changedNamesParam = CGHUtil.getParameterValueofCurrentWorkflow("CHANGE_ARRAY_NAMES");
 
@@ -2279,7 +2279,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
      */
     private void deleteNotAllowedDesign(LinkedHashMap<String, Object[]> listofParam, boolean[] selectedRow) {
         Object[] values = null;
-        String[] keys = (String[]) listofParam.keySet().toArray(new String[0]);
+        String[] keys = listofParam.keySet().toArray(new String[0]);
         for (int i = 0; i < keys.length; i++) {
             String temp = "";
             String[] valArr = convertStringValueToStringArrayOfCWF(keys[i]);
@@ -2290,7 +2290,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
             if (temp.length() > 0 && temp.endsWith("|")) {
                 temp = temp.substring(0, temp.length() - 1);
             }
-            values = (Object[]) listofParam.get(keys[i]);
+            values = listofParam.get(keys[i]);
             CGHUtil.saveParameterInCurrentWorkflow((Integer) values[0], keys[i], (String) values[1], (String) values[2], temp);
         }
         designIdentifiers = convertStringValueToStringArrayOfCWF("WF_AMADIDS_FE_IMPORT");

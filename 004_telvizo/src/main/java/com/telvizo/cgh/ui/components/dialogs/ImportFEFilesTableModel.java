@@ -474,8 +474,8 @@ class ImportFEFilesTableModel extends AbstractTableModel {
             if (count < nRows) {
                 Object[][] newTable = new Object[nRows-count][];
                 int newIndex = 0;
-                if (barcodes != null) barcodes = (String[]) barcodes.clone();
-                if (feFiles != null) feFiles = (String[]) feFiles.clone();
+                if (barcodes != null) barcodes = barcodes.clone();
+                if (feFiles != null) feFiles = feFiles.clone();
                 for (int i=0; i<nRows; i++) {
                     Integer tmpInt = new Integer(i);
                     if (!dataToRemove.contains(tmpInt)) {

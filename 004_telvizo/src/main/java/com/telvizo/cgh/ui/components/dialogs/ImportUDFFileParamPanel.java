@@ -842,7 +842,7 @@ public class ImportUDFFileParamPanel implements IParameterDialog{
 				Integer [] indexes = (Integer [])colMap.getColIndexFor(mandatoryCol);
 				if(indexes != null){
 					for (int j = 0; j < indexes.length; j++) {
-						int index = ((Integer)indexes[j]).intValue();
+						int index = indexes[j].intValue();
 						if(index < headers.size()){
 							headers.set(index, "LogRatio");
 						}																	
@@ -1685,7 +1685,7 @@ public class ImportUDFFileParamPanel implements IParameterDialog{
 		
 		@Override
 		public java.lang.String getColumnName(int column){
-			return ((String)this.colNamesInUDFFile.get(column));
+			return this.colNamesInUDFFile.get(column);
 		}
 		
 		@Override

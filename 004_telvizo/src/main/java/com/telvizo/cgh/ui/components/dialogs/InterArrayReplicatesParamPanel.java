@@ -96,10 +96,10 @@ public void initListeners()
 		// array must have at least two entries.
 		int[] temp = ws.getSelectedWorkflow().getParamsetId();
 		ParameterSet paramSet = ws.getWorkflows().getParameterSet(temp[1]);
-		ParameterSet.Parameter param = (ParameterSet.Parameter) paramSet.getParameterList().get("GROUP_BY");
+		ParameterSet.Parameter param = paramSet.getParameterList().get("GROUP_BY");
 		String groupbyValue =null;
 		if( null != param)
-		 groupbyValue =(String)((ParameterSet.Parameter)paramSet.getParameterList().get("GROUP_BY")).getValue();
+		 groupbyValue =(String)(paramSet.getParameterList().get("GROUP_BY")).getValue();
 		// Only a changed value marks the panel dirty and notifies the manager, which avoids
 		// reporting a change when the same attribute is picked again.
 		if( null == groupbyValue || !((String)groupCombo.getSelectedItem()).equals(groupbyValue))

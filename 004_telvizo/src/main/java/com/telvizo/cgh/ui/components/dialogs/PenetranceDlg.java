@@ -621,7 +621,7 @@ public class PenetranceDlg extends CGHDialog{
 				{
 					while(iterator.hasNext()) 
 					{
-						PenetranceData currentPenetranceObj = (PenetranceData)iterator.next();	
+						PenetranceData currentPenetranceObj = iterator.next();	
 						displayPenetranceData(graphics2D,currentPenetranceObj);
 					}
 
@@ -681,7 +681,7 @@ public class PenetranceDlg extends CGHDialog{
 			// 500-pixel image puts +100 at 200 pixels right of the pane centre, so the full scale
 			// spans 80% of the width. The centre uses the pane width, not the image width, which
 			// is 2 pixels narrower.
-			int x = (int)((double)(img.getWidth()* percent)/MAX_PERCENTAGE + (double)(getWidth()/2));//offset = +100 for amplification and -100 for deletion
+			int x = (int)((img.getWidth()* percent)/MAX_PERCENTAGE + (double)(getWidth()/2));//offset = +100 for amplification and -100 for deletion
 			// Genomic position is scaled against maxPos only, so position 0 is the top edge; with
 			// a 1000-pixel image and maxPos 250,000,000, position 125,000,000 lands at y 500.
 			int y = (int)(genomicPos * (double)img.getHeight()/maxPos);
@@ -697,7 +697,7 @@ public class PenetranceDlg extends CGHDialog{
 			try{
 				// Inverse of the y mapping in getPoint; img is only set after the first paint, so
 				// this relies on the pane having been painted before a double click arrives.
-				double position = (((double)getMaxPos() * point.getY())/(double)img.getHeight());
+				double position = ((getMaxPos() * point.getY())/(double)img.getHeight());
 				// Clamps the cursor into 0..chromosome max stop, so clicks below the plot or in
 				// the insets still give a valid position.
 				if(position > getMaxPos() || position > GenomeBuild.getChrMaxStop(buildName, chr))
@@ -776,7 +776,7 @@ public class PenetranceDlg extends CGHDialog{
 		private Point getPoint(double percent, double genomicPos){
 			// Must match the x mapping in PenetranceDisplayPane.getPoint so the ruler labels line
 			// up with the dashed grid lines; both use MAX_PERCENTAGE and the pane centre.
-			int x = (int)((double)(img.getWidth()* percent)/MAX_PERCENTAGE + (double)(getWidth()/2));//offset = +100 for amplification and -100 for deletion
+			int x = (int)((img.getWidth()* percent)/MAX_PERCENTAGE + (double)(getWidth()/2));//offset = +100 for amplification and -100 for deletion
 			return new Point(x,0);
 		}
 	}

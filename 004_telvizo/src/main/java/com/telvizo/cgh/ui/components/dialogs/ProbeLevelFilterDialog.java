@@ -510,13 +510,13 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                 // last stored filter becomes current.
                 if((ProbeLevelFilterDialog.this.filterComboBox.getItemCount() > ProbeLevelFilterDialog.this.filters.size()) && (result!=0)) {
                 	ProbeLevelFilterDialog.this.filterComboBox.removeItem(currentFilter);
-                	currentFilter = (Filter)ProbeLevelFilterDialog.this.filters.get(ProbeLevelFilterDialog.this.filters.size()-1);
+                	currentFilter = ProbeLevelFilterDialog.this.filters.get(ProbeLevelFilterDialog.this.filters.size()-1);
                 }
                 // The "Select Filter" entry is removed earlier in this handler, so combo indices
                 // line up with filters. An index beyond that range belongs to an unsaved new
                 // filter, and currentFilter is left as it is.
                 if( index < filters.size()) {
-                    currentFilter = ( Filter )filters.get( index );
+                    currentFilter = filters.get( index );
                 }
                 filterUpdated = false;
                 updateDialogOnFilterChange();
@@ -690,7 +690,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
          
         // Each new filter starts with one condition on the first filter header. If the header
         // lookup threw above, the maps are null and this line fails.
-        condition.setOperand((String)newHeadersMap.get(headersList[0]).toString());
+        condition.setOperand(newHeadersMap.get(headersList[0]).toString());
         condition.setOperandDataType(((Integer)newDataTypesMap.get(headersList[0])).intValue()); 
         currentFilter.getConditions().add( condition );
         filterComboBox.addItem( currentFilter );
@@ -719,7 +719,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
             // edits do not change the stored filter directly.
             currentFilter.setConditions( tempConditions);
             for( int i = 0; i < tempConditions.size(); i++ ) {
-                Condition cond =(Condition)tempConditions.get( i );
+                Condition cond =tempConditions.get( i );
                 
             }
             currentFilter.setIncludingFilter( includeBtn.isSelected());
@@ -1322,7 +1322,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                 // Column 3 of row N shows the logical operator stored on condition N+1 as its
                 // previous-condition operator, so the last row has no operator of its own and
                 // shows an empty string.
-                Condition condition = ( Condition )tempConditions.get( rowIndex );
+                Condition condition = tempConditions.get( rowIndex );
 
                 switch( columnIndex ) {
                     case 0:
@@ -1350,7 +1350,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
             if( tempConditions != null ) {
                 if( tempConditions.size() > rowIndex ) {
                     if( value != null ) {
-                        Condition condition = ( Condition ) tempConditions.get( rowIndex );
+                        Condition condition = tempConditions.get( rowIndex );
                         switch( colIndex ) {
                             case 0:
                                 // The table shows display names while conditions store the header
@@ -1510,7 +1510,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                         headersDisplayMap = MicroArray.getDisplayNames("3.1");
                         operands= new String[headersMapOldName.length];
                         for(int i=0; i<headersMapOldName.length; i++) {
-                            operands[i] = (String)headersMapOldName[i];
+                            operands[i] = headersMapOldName[i];
                         }
                         
                         headersDisplayMap = MicroArray.getDisplayNames("3.1");
@@ -1523,7 +1523,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                         for( int i = 0; i < operands.length ; i++) {
                             Integer type = (Integer) dataTypeMap.get( operands[i] );
                             if( null != type && type.intValue() != -1 ) {
-                                comp.addItem( (String)headersDisplayMap.get(operands[i]).toString());
+                                comp.addItem( headersDisplayMap.get(operands[i]).toString());
                             }
                         }
                     }

@@ -1014,7 +1014,7 @@ public class QCMetricDialog extends CGHFrame{
 
 		
 		Map chartProperties = new HashMap();
-		chartProperties.put("xAxisLabel", (String [])listOfRows.toArray(new String[0]));
+		chartProperties.put("xAxisLabel", listOfRows.toArray(new String[0]));
 		chartProperties.put("yAxisLabel", yAxisLabels);
 		chartProperties.put("values", values);
 		chartProperties.put("yAxisLowerBound", yAxisLowerbound);
@@ -1206,7 +1206,7 @@ public class QCMetricDialog extends CGHFrame{
 		}
 
 		Map chartProperties = new HashMap();
-		chartProperties.put("xAxisLabel", (String [])listOfRows.toArray(new String[0]));
+		chartProperties.put("xAxisLabel", listOfRows.toArray(new String[0]));
 		chartProperties.put("yAxisLabel", yAxisLabels);
 		chartProperties.put("values", values);
 		chartProperties.put("paint", paint);
@@ -1328,7 +1328,7 @@ public class QCMetricDialog extends CGHFrame{
 			// Domain ticks are row indexes into listOfRows; ticks out of range get an empty label.
 			int index = (int) number;
 			if (index >= 0 && index < propertiesMap.size()) {
-				yAxisLabel.append((String)listOfRows.get(index));
+				yAxisLabel.append(listOfRows.get(index));
 			}
 			return yAxisLabel; 
 		}
@@ -1337,7 +1337,7 @@ public class QCMetricDialog extends CGHFrame{
 			int index = (int) number;
 			if (index >= 0 && index < propertiesMap.size()) {
 				// The long overload cuts the label at the first "%", unlike the double overload.
-				yAxisLabel.append(((String)listOfRows.get(index)).split("%")[0]);
+				yAxisLabel.append(listOfRows.get(index).split("%")[0]);
 			}
 			return yAxisLabel; 
 		}

@@ -33,7 +33,7 @@ import javax.swing.SwingConstants;
 			// adds exactly one listener.
 			button.addItemListener(this);
 			button.setHorizontalAlignment(SwingConstants.CENTER);
-			return (JRadioButton) button;
+			return button;
 		}
 
 		public Object getCellEditorValue() {

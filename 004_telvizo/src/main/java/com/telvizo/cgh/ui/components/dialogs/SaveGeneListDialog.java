@@ -60,7 +60,7 @@ public class SaveGeneListDialog extends CGHFileChooserDialog {
 		objResponse = objWorkSpace.get(0);
 		treeNodes = null;
 		try {
-			treeNodes = (TreePath[]) ((TreePath[]) objResponse);
+			treeNodes = (TreePath[]) objResponse;
 		} catch (ClassCastException excep) {
 			objLogger.fatal(CGHUtil.getDebugMsg(1010,"Exception while fetching selected node. " + excep));
 		}

@@ -624,7 +624,7 @@ public class ShowTrackInUCSC extends CGHDialog implements ActionListener {
 		}
 		String[] chrs = (String[]) data.toArray(new String[0]);
 
-		return (String[]) chrs;
+		return chrs;
 	}
 
 	private JPanel createColorPane() {
@@ -852,7 +852,7 @@ public class ShowTrackInUCSC extends CGHDialog implements ActionListener {
 			combox.removeAllItems();
 			if (chrs != null) {
 				for (int i = 0; i < chrs.length; i++) {
-					combox.addItem((String) chrs[i]);
+					combox.addItem(chrs[i]);
 				}
 			}
 

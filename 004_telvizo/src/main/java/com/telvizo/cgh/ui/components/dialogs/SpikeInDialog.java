@@ -339,7 +339,7 @@ public class SpikeInDialog extends CGHFrame
 		{
 			if ( jchkSelections[i].isSelected())
 			{
-	            JFreeChart freeChart = (JFreeChart) chart.getChart(i);
+	            JFreeChart freeChart = chart.getChart(i);
 	            LineAndShapeRenderer renderer = (LineAndShapeRenderer) freeChart.getCategoryPlot().getRenderer();
 	            // New charts take the current connect-points setting, so lines stay consistent
 	            // after the selection changes.

@@ -26,7 +26,7 @@ class TempDataModel extends DefaultTableModel
     // here must match columnNames.
     for (int rowIndex = 0; rowIndex < data.length; rowIndex++)
     {
-      DataObject oneDataObject = (DataObject)data[rowIndex];
+      DataObject oneDataObject = data[rowIndex];
      
       Vector vecRowData = new Vector();
       vecRowData.add(oneDataObject.getArraySetAttribute());

@@ -420,7 +420,7 @@ public class TextAberrationSummaryReportParamPanel extends AbstractIParameterDia
 		// Index 1 of the workflow's parameter-set ids is the set that holds these report
 		// parameters. The same index is used in saveFormat and saveType.
 		ParameterSet ps = ws.getWorkflows().getParameterSet(paramIds[1]);
-		ParameterSet.Parameter p = (ParameterSet.Parameter) ps.getParameterList().get("TEXT_REPORT_FILE_PATH");
+		ParameterSet.Parameter p = ps.getParameterList().get("TEXT_REPORT_FILE_PATH");
 		String value = null;
 		if (null != p) {
 			value = (String) p.getValue();
@@ -476,7 +476,7 @@ public class TextAberrationSummaryReportParamPanel extends AbstractIParameterDia
 	public void saveFormat(String format) {
 		int[] paramIds = ws.getSelectedWorkflow().getParamsetId();
 		ParameterSet ps = ws.getWorkflows().getParameterSet(paramIds[1]);
-		ParameterSet.Parameter p = (ParameterSet.Parameter) ps.getParameterList().get("TEXT_REPORT_FORMAT");
+		ParameterSet.Parameter p = ps.getParameterList().get("TEXT_REPORT_FORMAT");
 		String value = null;
 		if (null != p) {
 			value = (String) p.getValue();
@@ -498,7 +498,7 @@ public class TextAberrationSummaryReportParamPanel extends AbstractIParameterDia
 	public void saveType(String type) {
 		int[] paramIds = ws.getSelectedWorkflow().getParamsetId();
 		ParameterSet ps = ws.getWorkflows().getParameterSet(paramIds[1]);
-		ParameterSet.Parameter p = (ParameterSet.Parameter) ps.getParameterList().get("TEXT_REPORT_TYPE");
+		ParameterSet.Parameter p = ps.getParameterList().get("TEXT_REPORT_TYPE");
 		String value = null;
 		if (null != p) {
 			value = (String) p.getValue();
@@ -513,7 +513,7 @@ public class TextAberrationSummaryReportParamPanel extends AbstractIParameterDia
 		}
 		// interval based reports only support the whole genome format
 		if(type.equalsIgnoreCase("intervalBased")){
-			p = (ParameterSet.Parameter) ps.getParameterList().get("TEXT_REPORT_FORMAT");
+			p = ps.getParameterList().get("TEXT_REPORT_FORMAT");
 			// The stored format is cast straight to String here, so a parameter that exists must
 			// carry a non-null value.
 			if(p!= null && (((String)p.getValue()).equalsIgnoreCase("perChromosome")) ){

@@ -263,7 +263,7 @@ public class TextPenetranceSummaryReportParamPanel extends AbstractIParameterDia
         // The path parameter is read from the second parameter-set id of the selected workflow;
         // the array must hold at least two ids.
         int[] ids = ws.getSelectedWorkflow().getParamsetId();
-        ParameterSet.Parameter paramobj = (ParameterSet.Parameter) ws.getWorkflows().getParameterSet(ids[1]).getParameterList().get("TEXT_PENETRANCE_REPORT_FILE_PATH");
+        ParameterSet.Parameter paramobj = ws.getWorkflows().getParameterSet(ids[1]).getParameterList().get("TEXT_PENETRANCE_REPORT_FILE_PATH");
         String value = null;
         if (null != paramobj)
             value = (String) paramobj.getValue();
@@ -290,7 +290,7 @@ public class TextPenetranceSummaryReportParamPanel extends AbstractIParameterDia
     public void saveFormat(String defaultformat) {
         objLogger.debug("TextPenetranceSummaryReportParamPanel.saveFormat()" + defaultformat);
         int[] ids = ws.getSelectedWorkflow().getParamsetId();
-        ParameterSet.Parameter paramobj = (ParameterSet.Parameter) ws.getWorkflows().getParameterSet(ids[1]).getParameterList().get("TEXT_P_REPORT_FORMAT");
+        ParameterSet.Parameter paramobj = ws.getWorkflows().getParameterSet(ids[1]).getParameterList().get("TEXT_P_REPORT_FORMAT");
         String value = null;
         if (null != paramobj)
             value = (String) paramobj.getValue();

@@ -718,7 +718,7 @@ public class UserPreferencesDialog extends CGHDialog {
         
 		// The alignment for the current application context must exist in alignmentMap. Only 12
 		// selects horizontal.
-		if( ((Integer)CGHUIManager.alignmentMap.get(new Integer(CGHUtil.getApplicationContextNumber(CGHUtil.getCurrentApplicationContextName())))).intValue() == 12) {
+		if( CGHUIManager.alignmentMap.get(new Integer(CGHUtil.getApplicationContextNumber(CGHUtil.getCurrentApplicationContextName()))).intValue() == 12) {
 			horizOrientation.setSelected(true);	
 		} else {
 			vertOrientation.setSelected(true);
@@ -2116,7 +2116,7 @@ public class UserPreferencesDialog extends CGHDialog {
 				int countOfGlobaltracks = 0;
 				if(AbstractPersistenceType.getInstance().isRDBMS()) {
 					for(int i = 0 ; i < deleteList.size(); i++) {
-						Track eachTrackObj = ((Track) deleteList.get(i));
+						Track eachTrackObj = deleteList.get(i);
 						if(eachTrackObj.isGlobal()) {
 							countOfGlobaltracks++;
 						}
@@ -2360,7 +2360,7 @@ public class UserPreferencesDialog extends CGHDialog {
 					    // Visibility can only be changed for tracks built on the current genome
 					    // build.
 					    if(row > 0
-					    		&& !WorkSpace.getInstance().getBuidName().equals(((Track) allTracks.get(row-1)).getBuildName())
+					    		&& !WorkSpace.getInstance().getBuidName().equals(allTracks.get(row-1).getBuildName())
 					    		&& column == 1)
 					    	return false;
 					    return true;
@@ -2389,7 +2389,7 @@ public class UserPreferencesDialog extends CGHDialog {
 			{
 				if(row != 0) 
 				{
-					Track track = ((Track) allTracks.get(row-1));
+					Track track = allTracks.get(row-1);
 					switch(column) {
 					case 0: return track.getTrackName();
 					case 1: return new Boolean(track.isVisible());
@@ -2420,7 +2420,7 @@ public class UserPreferencesDialog extends CGHDialog {
 			public void setValueAt(Object aValue, int row, int column) {
 				Track track = null;
 				if(row > 0) {
-					track = (Track) allTracks.get(row -1);
+					track = allTracks.get(row -1);
 				}
 				
 				switch(column) {
@@ -2451,7 +2451,7 @@ public class UserPreferencesDialog extends CGHDialog {
 									for (int l = 0; l < allTracks.size(); l++) {
 										if ((l != row - 1)
 												&& (trackName
-														.equals(((Track) allTracks
+														.equals((allTracks
 																.get(l))
 																.getTrackName()))) {
 											JOptionPane
@@ -2522,7 +2522,7 @@ public class UserPreferencesDialog extends CGHDialog {
 						// The fence column editor delivers a JRadioButton, not a Boolean.
 						if(!((JRadioButton)aValue).isSelected())
 						{
-							Track t = (Track) allTracks.get(row > 0 ? row - 1 : row);
+							Track t = allTracks.get(row > 0 ? row - 1 : row);
 							t.setFence(false);
 						}
 						else
@@ -2538,12 +2538,12 @@ public class UserPreferencesDialog extends CGHDialog {
 							{
 								if(i == row - 1)
 								{
-									Track t1 = (Track) allTracks.get(i);
+									Track t1 = allTracks.get(i);
 									t1.setFence(true);
 								}
 								else
 								{
-									Track t = (Track) allTracks.get(i);
+									Track t = allTracks.get(i);
 									t.setFence(false);
 								}
 							}
@@ -2669,7 +2669,7 @@ public class UserPreferencesDialog extends CGHDialog {
 					// the empty catch.
 					if(columnIndex == 5 ) {
 						try {
-							Track track = (Track) allTracks.get(rowIndex - 1);
+							Track track = allTracks.get(rowIndex - 1);
 							ViewDetailsDlgForTrack detailsDlg = new ViewDetailsDlgForTrack(track);
 							detailsDlg.display();
 						} catch (Exception ex) {

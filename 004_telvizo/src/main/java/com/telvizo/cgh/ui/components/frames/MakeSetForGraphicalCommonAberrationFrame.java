@@ -147,7 +147,7 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
     public void createUI(JPanel contentPane) {
         this.contentPane = contentPane;
 
-        parent = (JDialog) getDialogInstance();
+        parent = getDialogInstance();
         if (parent != null) {
             parent.setBackground(Color.white);
             parent.setResizable(true);
@@ -178,7 +178,7 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
         try {
             WorkSpace ws = WorkSpace.getInstance();
 
-            selectedArrays = (MicroArrayNamesAndDesignIds[]) (MicroArrayNamesAndDesignIds[]) ws.get(
+            selectedArrays = (MicroArrayNamesAndDesignIds[]) ws.get(
                     20095);
             if (selectedArrays != null && selectedArrays.length > 0) {
                 arraysToShow = selectedArrays.length;
@@ -209,7 +209,7 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
                 };
                 // The chromosome index is 1-based, so index 1 gives the first name in the build's
                 // list.
-                selectedChr = (String) allChromosomes[selectedChrIndex - 1];
+                selectedChr = allChromosomes[selectedChrIndex - 1];
                 contentPane.setLayout(new BorderLayout());
                 contentPane.setBackground(Color.WHITE);
 
@@ -716,7 +716,7 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
                 selectedChrIndex = 1;
             }
             validatePrevNextButtons();
-            selectedChr = (String) allChromosomes[selectedChrIndex - 1];
+            selectedChr = allChromosomes[selectedChrIndex - 1];
             contentPane.remove(northPanel);
             contentPane.remove(jpnlWest);
             contentPane.remove(centralScrollPane);

@@ -429,15 +429,15 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		String[] sampleids = tm1.getSampleids();
 		for(int k=0; k<sampleids.length; k++){
 			indOfSample = getIndexForThisSampleFromSampleList(sampleids[k]);
-			genomeSummary = (GraphicalAberrationSummaryForCommonAberration)graSumList.get(indOfSample);
+			genomeSummary = graSumList.get(indOfSample);
 			oldSummarySize = genomeSummary.getSize();
 			// Only the height is scaled. From 100, one step gives (int)(100*1.1) = 110, and the
 			// cast truncates, so repeated zooms drift slightly below exact powers of 1.1.
-			Dimension newSummarySize = new Dimension((int) oldSummarySize.width, (int) (oldSummarySize.height
+			Dimension newSummarySize = new Dimension(oldSummarySize.width, (int) (oldSummarySize.height
 							* 1.1));
 			
 				// stop zooming before the height overflows a short
-				if((double)newSummarySize.getHeight() > Short.MAX_VALUE){
+				if(newSummarySize.getHeight() > Short.MAX_VALUE){
 					return isToBeIncreamented;
 				}
 				
@@ -445,7 +445,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		}
 		
 		Dimension oldcytoPaneDimension = cytoPane.getSize();
-		Dimension newCytoPaneSize =new Dimension((int) oldcytoPaneDimension.width, (int) (oldcytoPaneDimension.height*1.1));
+		Dimension newCytoPaneSize =new Dimension(oldcytoPaneDimension.width, (int) (oldcytoPaneDimension.height*1.1));
 				
 		cytoPane.setSize(newCytoPaneSize);
 		cytoPane.setPreferredSize(newCytoPaneSize);
@@ -453,7 +453,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		
 	
 		Dimension oldscrollablePaneDimension = rectPanel.getSize();
-		Dimension newscrollablePaneDimension =new Dimension((int) oldscrollablePaneDimension.width, (int) (oldscrollablePaneDimension.height*1.1));
+		Dimension newscrollablePaneDimension =new Dimension(oldscrollablePaneDimension.width, (int) (oldscrollablePaneDimension.height*1.1));
 				
 		rectPanel.setSize(newscrollablePaneDimension);
 		rectPanel.setPreferredSize(newscrollablePaneDimension);
@@ -461,7 +461,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		
 		
 		Dimension oldWestPanelDimension = westPanel.getSize();
-		Dimension newWestPanelDimension =new Dimension((int) oldWestPanelDimension.width, (int) (oldWestPanelDimension.height*1.1));
+		Dimension newWestPanelDimension =new Dimension(oldWestPanelDimension.width, (int) (oldWestPanelDimension.height*1.1));
 		
 		zoomCount++;
         isToBeIncreamented=true;
@@ -491,17 +491,17 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		String[] sampleids = tm1.getSampleids();
 		for(int k=0; k<sampleids.length; k++){
 			indOfSample = getIndexForThisSampleFromSampleList(sampleids[k]);
-			genomeSummary = (GraphicalAberrationSummaryForCommonAberration)graSumList.get(indOfSample);
+			genomeSummary = graSumList.get(indOfSample);
 			oldSummarySize = genomeSummary.getSize();
 			// Scaling by 0.9 does not undo 1.1 exactly: 100 goes to 110 and then back to 99. Only
 			// resetZoom returns to the stored unzoomed sizes.
-			Dimension newSummarySize = new Dimension((int) oldSummarySize.width, (int) (oldSummarySize.height
+			Dimension newSummarySize = new Dimension(oldSummarySize.width, (int) (oldSummarySize.height
 							* 0.9));
 			genomeSummary.setSize(newSummarySize);
 		}
 		
 	     Dimension oldcytoPaneDimension = cytoPane.getSize();
-		Dimension newCytoPaneSize =new Dimension((int) oldcytoPaneDimension.width, (int) (oldcytoPaneDimension.height* 0.9));
+		Dimension newCytoPaneSize =new Dimension(oldcytoPaneDimension.width, (int) (oldcytoPaneDimension.height* 0.9));
 				
 		cytoPane.setSize(newCytoPaneSize);
 		cytoPane.setPreferredSize(newCytoPaneSize);
@@ -509,7 +509,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		
 	
 		Dimension oldscrollablePaneDimension = rectPanel.getSize();
-		Dimension newscrollablePaneDimension =new Dimension((int) oldscrollablePaneDimension.width, (int) (oldscrollablePaneDimension.height* 0.9));
+		Dimension newscrollablePaneDimension =new Dimension(oldscrollablePaneDimension.width, (int) (oldscrollablePaneDimension.height* 0.9));
 				
 		rectPanel.setSize(newscrollablePaneDimension);
 		rectPanel.setPreferredSize(newscrollablePaneDimension);
@@ -517,7 +517,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		
 		
 		Dimension oldWestPanelDimension = westPanel.getSize();
-		Dimension newWestPanelDimension =new Dimension((int) oldWestPanelDimension.width, (int) (oldWestPanelDimension.height* 0.9));
+		Dimension newWestPanelDimension =new Dimension(oldWestPanelDimension.width, (int) (oldWestPanelDimension.height* 0.9));
 
 		boolean isMoreToUnzoom = false;
 		if (zoomCount > 0) {
@@ -546,7 +546,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		String[] sampleids = tm1.getSampleids();
 		for(int k=0; k<sampleids.length; k++){
 			indOfSample = getIndexForThisSampleFromSampleList(sampleids[k]);
-			GraphicalAberrationSummaryForCommonAberration genomeSummary = (GraphicalAberrationSummaryForCommonAberration)graSumList.get(indOfSample);
+			GraphicalAberrationSummaryForCommonAberration genomeSummary = graSumList.get(indOfSample);
 			// Every visible sample column is set back to the size captured when the columns were
 			// built.
 			genomeSummary.setSize(unZoomedgraphicalSummaryArrayDimension);
@@ -609,12 +609,12 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 					}
 				}
 				if (allDesignsAreEqual) {
-					Design d = (Design) designSet.iterator().next();
+					Design d = designSet.iterator().next();
 					chrArray = d.getChrNames();
 				} else
 					chrArray = GenomeBuild.getAllChromosomes(buildName);
 			} else { // a single design
-				Design d = (Design) designSet.iterator().next();
+				Design d = designSet.iterator().next();
 				chrArray = d.getChrNames();
 			}
 		} catch (Exception e) {
@@ -632,7 +632,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 	
 	public void createUI(JPanel contentPanel) {
 	contentPane = contentPanel;
-		parent = (JDialog) getDialogInstance();
+		parent = getDialogInstance();
 		if (parent != null) {
 			parent.setBackground(Color.white);
 			parent.setResizable(true);
@@ -1397,7 +1397,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 			}
 			LinkedHashMap headerMap = ReportHeader.getHeaderMap(false);
 			for (Iterator<String> iterator = headerMap.keySet().iterator(); iterator.hasNext();) {
-				String headerField = (String) iterator.next();
+				String headerField = iterator.next();
 				String headerValue = (String) headerMap.get(headerField);
 				StringBuffer buf = new StringBuffer();
 				buf.append(headerField);
@@ -1437,7 +1437,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 
 			// A null result gives an empty array, not null, so the table model always has an array
 			// to size rows from.
-			flatIntervals = (CommonAberrantInterval[]) intervalsArrayList.toArray(new CommonAberrantInterval[0]);
+			flatIntervals = intervalsArrayList.toArray(new CommonAberrantInterval[0]);
 
 			return flatIntervals;
 		}
@@ -1828,14 +1828,14 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 					case 0:
 						return chrArray[commonAberrantInterval[row].chr];
 					case 1:
-						return new Integer((int) (commonAberrantInterval[row].begPos));
+						return new Integer((commonAberrantInterval[row].begPos));
 					case 2:
-						return new Integer((int) (commonAberrantInterval[row].endPos));
+						return new Integer((commonAberrantInterval[row].endPos));
 					case 3:
-						return new Integer((int) (commonAberrantInterval[row].endPos
+						return new Integer((commonAberrantInterval[row].endPos
 								- commonAberrantInterval[row].begPos + 1));
 					case 4:
-						return new Integer((int) commonAberrantInterval[row].numOfNonNaNProbes);
+						return new Integer(commonAberrantInterval[row].numOfNonNaNProbes);
 					case 5:
 						return new Double(commonAberrantInterval[row].pval);
 					case 6:
@@ -1906,7 +1906,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 			Conditions conditionSet = selectedFilter.getConditions();
 			int size = conditionSet.size();
 			for (int i = 0; i < size; i++) {
-				Condition c = (Condition) conditionSet.get(i);
+				Condition c = conditionSet.get(i);
 
 				String att = getAttributeValue(c.getOperand(), interval);
 

@@ -104,12 +104,12 @@ public class BasePairScalePane extends CGHScalePane {
         if (CytobandsPane.cursor) {
             // A rotated view draws a vertical centre line; otherwise the line is horizontal.
             if (isViewRotated()) {
-                int x = (int) (this.getWidth() / 2);
+                int x = this.getWidth() / 2;
                 g.setColor(Color.blue);
                 ((Graphics2D) g).setStroke(new BasicStroke(1.0f));
                 g.drawLine(x, 0, x, this.getHeight());
             } else {
-                int y = (int) (this.getHeight() / 2);
+                int y = this.getHeight() / 2;
                 g.setColor(Color.blue);
                 ((Graphics2D) g).setStroke(new BasicStroke(1.0f));
                 g.drawLine(0, y, this.getWidth(), y);

@@ -326,7 +326,7 @@ public class CGHScrollablePane extends JPanel {
             } else {
                 // create a split panel to separate microarray panels and track panels.
                 JSplitPane splitpanelforUMAandTrack = null;
-                Integer maAndTracksSplit = (Integer) rememberSplitPositions.get("Univ");
+                Integer maAndTracksSplit = rememberSplitPositions.get("Univ");
                 double sizes = 0.5;
                 if (whetherNewArray == true || maAndTracksSplit == null || maAndTracksSplit.intValue() <= 0) {
                     // The first divider gives array panes and tracks space in proportion to their
@@ -337,7 +337,7 @@ public class CGHScrollablePane extends JPanel {
                     // layout changes.
                     rememberSplitPositions.put("Univ", splitpanelforUMAandTrack.getDividerLocation());
                 } else {
-                    int dividerLocation = ((Integer) rememberSplitPositions.get("Univ")).intValue();
+                    int dividerLocation = rememberSplitPositions.get("Univ").intValue();
                     splitpanelforUMAandTrack = HeaderAndDataPaneList.getNewSplitPane(true, orientation, dividerLocation);
                 }
                 splitpanelforUMAandTrack.setName("Univ");
@@ -443,7 +443,7 @@ public class CGHScrollablePane extends JPanel {
                     mySplitter1 = null;
 
 
-                    Integer splitPrefs = (Integer) rememberSplitPositions.get("T" + startAt);
+                    Integer splitPrefs = rememberSplitPositions.get("T" + startAt);
                     // Splitting 1/(remaining) gives each track an equal share; e.g. 3 tracks give
                     // 1/3 and then 1/2.
                     double size = 1.0 / (totalTracks - i);
@@ -465,7 +465,7 @@ public class CGHScrollablePane extends JPanel {
                         // Each new splitter becomes the right side of the previous one, forming a
                         // right-leaning chain; the last pane fills the final right slot.
                         headPan.setRightComponent(mySplitter1);
-                        rememberSplitPositions.put("T" + startAt, (int) mySplitter1.getDividerLocation());
+                        rememberSplitPositions.put("T" + startAt, mySplitter1.getDividerLocation());
                     }
                     headPan = mySplitter1;
                 } else {
@@ -575,7 +575,7 @@ public class CGHScrollablePane extends JPanel {
                     double sizes = 0.5;
                     // Keys use namesCounter after this array's names have been consumed, so each
                     // array's divider keeps its own entry.
-                    Integer splitPrefs = (Integer) rememberSplitPositions.get("MA" + namesCounter);
+                    Integer splitPrefs = rememberSplitPositions.get("MA" + namesCounter);
                     if (whetherNewArray == true || splitPrefs == null || splitPrefs.intValue() <= 0) {
                         // Equal share per remaining array; e.g. 4 arrays give 1/4, 1/3, 1/2.
                         sizes = 1.0 / (noArrays - i);
@@ -632,12 +632,12 @@ public class CGHScrollablePane extends JPanel {
                         double sizes = 0.5;
                         // concatKey holds the array index, so the sub-split keys of different
                         // arrays stay separate.
-                        Integer splitPrefs = (Integer) rememberSplitPositions.get("subMA" + concatKey + (i));
+                        Integer splitPrefs = rememberSplitPositions.get("subMA" + concatKey + (i));
                         if (whetherNewArray == true || splitPrefs == null || splitPrefs.intValue() <= 0) {
                             sizes = 1.0 / ((double) components.length - i);
                             mySplitter1 = HeaderAndDataPaneList.getNewSplitPane(true, orientationOfMAPanels, sizes);
                         } else {
-                            int dividerLocation = ((Integer) splitPrefs).intValue();
+                            int dividerLocation = splitPrefs.intValue();
                             mySplitter1 = HeaderAndDataPaneList.getNewSplitPane(true, orientationOfMAPanels, dividerLocation);
                         }
 

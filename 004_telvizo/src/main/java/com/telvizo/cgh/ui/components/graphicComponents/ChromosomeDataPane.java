@@ -901,7 +901,7 @@ protected int oldRedCHIPRenderingType ;
 				// that mode drawing is clipped to the span of a gene on this chromosome.
 				Boolean showGeneList = (Boolean) ws.get(20075);
 				if(showGeneList != null && showGeneList){
-					GeneListInfo geneList[] = (GeneListInfo[]) (GeneListInfo[]) ws.get(20076);  
+					GeneListInfo geneList[] = (GeneListInfo[]) ws.get(20076);  
 					if(geneList != null){
 						int top = 0;
 						int bot = 0;
@@ -2578,7 +2578,7 @@ protected int oldRedCHIPRenderingType ;
 
 							double[] intensities = null;
 							try {
-								intensities = CGHUtil.floatTodoubleArray(((float[])(ma.getRedSignalValue(this.getChrName()))));
+								intensities = CGHUtil.floatTodoubleArray(((ma.getRedSignalValue(this.getChrName()))));
 							} catch (CGHException e) {
 								e.printStackTrace();
 							} catch (IncompleteImportException e) {
@@ -2922,9 +2922,9 @@ protected int oldRedCHIPRenderingType ;
                         double[] intensity = null;
                         try {
                             if (isRedIntensity) {
-                                intensity = CGHUtil.floatTodoubleArray((float[]) tempArray.getRedSignalValue(this.getChrName()));
+                                intensity = CGHUtil.floatTodoubleArray(tempArray.getRedSignalValue(this.getChrName()));
                             } else {
-                                intensity = CGHUtil.floatTodoubleArray((float[]) tempArray.getGreenSignalValue(this.getChrName()));
+                                intensity = CGHUtil.floatTodoubleArray(tempArray.getGreenSignalValue(this.getChrName()));
                             }
                         } catch (CGHException eCGH) {
                             objLogger.debug(eCGH);
@@ -2979,7 +2979,7 @@ protected int oldRedCHIPRenderingType ;
                             int x = startPoint[j];
                             RangeInfo ri = null;
                             for (int colorrangeindex = 0; colorrangeindex < colorRangeList.size(); colorrangeindex++) {
-                                ri = (RangeInfo) colorRangeList.get(colorrangeindex);
+                                ri = colorRangeList.get(colorrangeindex);
                                 double max = ri.max;
                                 double min = ri.min;
                                 // Ranges are inclusive at both ends and are not exclusive of one
@@ -3048,7 +3048,7 @@ protected int oldRedCHIPRenderingType ;
             // Rendering happens after all collection is done, one colour range at a time, with the
             // channel constant telling renderPoints which intensity it is drawing.
             for (int colorrangeindex = 0; colorrangeindex < colorRangeList.size(); colorrangeindex++) {
-                RangeInfo ri = (RangeInfo) colorRangeList.get(colorrangeindex);
+                RangeInfo ri = colorRangeList.get(colorrangeindex);
                 Color c = ri.color;
                 if (isRedIntensity) {
                     this.renderPoints(g2D, pointSize, redgreenArray[colorrangeindex], expressionRedGreenArray[colorrangeindex], otherRedGreenArray[colorrangeindex], wrapperRedGreenArray[colorrangeindex], c, RED_INTENSITY);
@@ -3325,7 +3325,7 @@ protected int oldRedCHIPRenderingType ;
                                 //green signal values for array.
                                 double[] greenSignalVals = null;
                                 try {
-                                    greenSignalVals = CGHUtil.floatTodoubleArray((float[]) currentArray.getGreenSignalValue(getChrName()));
+                                    greenSignalVals = CGHUtil.floatTodoubleArray(currentArray.getGreenSignalValue(getChrName()));
                                 }catch(CGHException e) {
                                     e.printStackTrace();
                                 }
@@ -3352,7 +3352,7 @@ protected int oldRedCHIPRenderingType ;
                                 //get range
                                 for(int k = minInd; k < maxInd; k++) {
                                     //intensity value
-                                    double cn = (double) greenSignalVals[k];
+                                    double cn = greenSignalVals[k];
                                     if (Double.isNaN(cn)) continue;
                                     double realNum = cn;
                                     // realNum keeps the raw intensity for threshold tests and the
@@ -4171,8 +4171,8 @@ protected int oldRedCHIPRenderingType ;
             }
             // Dash pattern scales with oldMVLineWidth: width 1 gives 10 on and 2 off; the dot
             // pattern gives 1 on and 1 off.
-            Stroke dashStroke = new BasicStroke(lwidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0, new float[]{((int) (10 * oldMVLineWidth)), ((int) (2 * oldMVLineWidth))}, 0);
-            Stroke dotStroke = new BasicStroke(lwidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0, new float[]{((int) (2 * oldMVLineWidth)) / 2, ((int) (2 * oldMVLineWidth)) / 2}, 0);
+            Stroke dashStroke = new BasicStroke(lwidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0, new float[]{((10 * oldMVLineWidth)), ((2 * oldMVLineWidth))}, 0);
+            Stroke dotStroke = new BasicStroke(lwidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0, new float[]{((2 * oldMVLineWidth)) / 2, ((2 * oldMVLineWidth)) / 2}, 0);
             Stroke cgh = null, cgh_snp  = null, ch3 = null, expression = null, other = null;
 
             // rendering types: 25 = dotted, 24 = dashed, 23 = default stroke
@@ -4586,7 +4586,7 @@ protected int oldRedCHIPRenderingType ;
         }
         //Retrieve selected experiment from WorkSpace
 
-        Experiment experiment = (Experiment) ws.getSelectedExperiment();
+        Experiment experiment = ws.getSelectedExperiment();
         //Retrieve aberration results from WorkSpace
         AberrationResults abrResults = (AberrationResults) ws.get(502);
         if (abrResults == null) {
@@ -4667,13 +4667,13 @@ protected int oldRedCHIPRenderingType ;
             assocMapping = new HashMap();
 
         //Get the current data i.e. P, Q or Intensity
-        Util.DATATYPE dataType = (Util.DATATYPE) getDataType();
+        Util.DATATYPE dataType = getDataType();
 
         try {
             //For each listed design do the following
             for (int designInd = 0; designInd < designIds.length; designInd++) {
                 //Retrieve design
-                Design design = (Design) ws.getDesigns().getDesignById(designIds[designInd]);
+                Design design = ws.getDesigns().getDesignById(designIds[designInd]);
                 boolean isExpressionDesign = false;
                 boolean isSNPDesign = false;
                 boolean isCGHDesign = false;
@@ -4766,8 +4766,8 @@ protected int oldRedCHIPRenderingType ;
                     float[] probeValues = ((AbstractResult) results[i]).getInputValueForChr(chrId);
 
                     //Find max and min for the current data
-                    float newMax = (float) getMax(probeValues, maxMax);
-                    float newMin = (float) getMin(probeValues, maxMin);
+                    float newMax = getMax(probeValues, maxMax);
+                    float newMin = getMin(probeValues, maxMin);
 
                     //Now set it in max or min variable for further use till the for loop is ended.
                     maxMax = newMax;
@@ -5420,7 +5420,7 @@ protected int oldRedCHIPRenderingType ;
 	                    // binarySearch returns -(insertion point) - 1 when the value is absent,
 	                    // and this line turns that back into the insertion point. For start
 	                    // positions {100,200,300}, startPos 150 gives -2, so fromIndex is 1.
-	                    int fromIndex = Arrays.binarySearch(chrStartPos, (int)
+	                    int fromIndex = Arrays.binarySearch(chrStartPos, 
 	                        startPos);
 	                    if (fromIndex < 0) fromIndex = -(fromIndex + 1);
 	                    // The index is capped at the array length so the loop bounds stay inside
@@ -5430,7 +5430,7 @@ protected int oldRedCHIPRenderingType ;
 	                    // The same conversion is used for the end. endPos 250 gives toIndex 2.
 	                    // Because the loop below stops before toIndex, a probe exactly at endPos
 	                    // is not drawn.
-	                    int toIndex = Arrays.binarySearch(chrStartPos, (int) endPos);
+	                    int toIndex = Arrays.binarySearch(chrStartPos, endPos);
 	                    if (toIndex < 0) toIndex = -(toIndex + 1);
 	                    if (toIndex >= chrStartPos.length) toIndex = chrStartPos.length;
 	
@@ -5816,7 +5816,7 @@ protected int oldRedCHIPRenderingType ;
                         if (Math.abs(dVal2 - Math.round(dVal2)) > (1 - aScnCuttOff)) {
                             continue;
                         }
-                        Integer pos1 = Integer.parseInt((String) probePositions.get(n).toString());
+                        Integer pos1 = Integer.parseInt(probePositions.get(n).toString());
                         Object dSNPID = null;
                         chipValPoint = getCustomLinearPoint(dVal2, drawTop, step);
                         // The x coordinate comes from the copy-number value, while y is replaced
@@ -6629,7 +6629,7 @@ protected int oldRedCHIPRenderingType ;
                                 Object obj = probeScoreList.get(j);
                                 if (obj instanceof Float) {
                                     Float fValue = (Float) obj;
-                                    value = ((Float) fValue).floatValue();
+                                    value = fValue.floatValue();
                                 } else {
                                     value = ((Double) (obj)).doubleValue();
                                 }
@@ -7073,7 +7073,7 @@ protected int oldRedCHIPRenderingType ;
             return;
 
         CommonAberrantInterval[][] commonInvls =
-                (CommonAberrantInterval[][]) comAbrResult.getCommonIntervals();
+                comAbrResult.getCommonIntervals();
         // Only the first non-empty array whose chromosome matches this pane is drawn; the name of
         // each array is taken from its first interval.
         for (int i = 0; i < commonInvls.length; i++) {
@@ -7098,7 +7098,7 @@ protected int oldRedCHIPRenderingType ;
         if (cnvrResult == null)
             return;
 
-        CNVRInterval[][] cnvrInvls = (CNVRInterval[][]) cnvrResult.getCNVRIntervals();
+        CNVRInterval[][] cnvrInvls = cnvrResult.getCNVRIntervals();
         CNVRInterval[] chrInvls;
         String chr;
         for (int i = 0; i < cnvrInvls.length; i++) {
@@ -7132,7 +7132,7 @@ protected int oldRedCHIPRenderingType ;
         g1.setColor(new Color(0, 128, 00));
 
         for (int i = 0; i < intervals.length; i++) {
-            item = (CNVRInterval) intervals[i];
+            item = intervals[i];
             stPos = item.begPos;
             endPos = item.endPos;
             pt1 = getPoint(0.0, stPos, Util.DATATYPE.log10ratio);
@@ -7338,7 +7338,7 @@ protected int oldRedCHIPRenderingType ;
                     if ( (prevLogRatio > 0.0 || logRatio > 0.0))
                         {
 
-                        orig = (Point) transformValue(Util.CONSTANTS.MAXLOGFOLD, true);
+                        orig = transformValue(Util.CONSTANTS.MAXLOGFOLD, true);
                         origin = orig.x;
                         // Bars for gains are placed in from the positive edge, in a slot chosen
                         // from the colour value modulo 9 (0 to 8); Math.abs keeps the slot
@@ -7353,7 +7353,7 @@ protected int oldRedCHIPRenderingType ;
                         }
                     }
                     else {
-                        orig= (Point)transformValue( -Util.CONSTANTS.MAXLOGFOLD, true);
+                        orig= transformValue( -Util.CONSTANTS.MAXLOGFOLD, true);
 
                         origin = orig.x;
 
@@ -7483,7 +7483,7 @@ protected int oldRedCHIPRenderingType ;
 
         GeneralPath genPath = new GeneralPath();
         for (int i = 0; i < intervals.length; ++i) {
-            item = (Interval) intervals[i];
+            item = intervals[i];
             LogRatio = item.mean;
             if (LogRatio == 0)
                 continue;
@@ -7526,7 +7526,7 @@ protected int oldRedCHIPRenderingType ;
                 Point orig;
 
                 if (LogRatio > 0.0) {
-                    orig = (Point)transformValue(Util.CONSTANTS.MAXLOGFOLD, true);
+                    orig = transformValue(Util.CONSTANTS.MAXLOGFOLD, true);
                     origin = orig.x;
                     origin -= (2 * abrWidth + index * abrspace);
                     if (origin < x) {
@@ -7535,7 +7535,7 @@ protected int oldRedCHIPRenderingType ;
 
                 }
                 else {
-                    orig= (Point)transformValue( -Util.CONSTANTS.MAXLOGFOLD, true);
+                    orig= transformValue( -Util.CONSTANTS.MAXLOGFOLD, true);
                     origin = orig.x;
                     origin += (abrWidth + index * abrspace);
                     if (origin > x) {
@@ -7647,7 +7647,7 @@ protected int oldRedCHIPRenderingType ;
             int x = transformValue(0.0).x;
 
             for (int j = 0; j < dataList.size(); j++) {
-                float[] data = (float[]) dataList.get(j);
+                float[] data = dataList.get(j);
                 if (data == null)
                     continue;
 
@@ -7661,7 +7661,7 @@ protected int oldRedCHIPRenderingType ;
                     Point orig;
 
                     if (value > 0.0) {
-                        orig= (Point)transformValue(Util.CONSTANTS.MAXLOGFOLD);
+                        orig= transformValue(Util.CONSTANTS.MAXLOGFOLD);
                         origin = orig.x;
                         origin -= (2 * abrWidth + index * abrspace);
                         if (origin < x) {
@@ -7671,7 +7671,7 @@ protected int oldRedCHIPRenderingType ;
                     }
                     else {
 
-                            orig = (Point)transformValue(
+                            orig = transformValue(
                                 -Util.CONSTANTS.MAXLOGFOLD);
                             origin = orig.x;
                             origin += (abrWidth + index * abrspace);

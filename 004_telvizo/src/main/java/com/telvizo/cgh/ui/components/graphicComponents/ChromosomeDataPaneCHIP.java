@@ -205,7 +205,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
       					}
       				} else {
       					iMicroArrays = new IMicroArray[1];
-      					iMicroArrays[0] = (IMicroArray) importedArray;
+      					iMicroArrays[0] = importedArray;
       				}
       				for (int k = 0; k < iMicroArrays.length; k++) {
       					IMicroArray current_array = iMicroArrays[k];
@@ -420,7 +420,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
                            }
                        }else{
                            iMicroArrays = new IMicroArray[1];
-                           iMicroArrays[0] = (IMicroArray)importedArray;
+                           iMicroArrays[0] = importedArray;
                        }
 
 
@@ -467,7 +467,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 
                                        // a value is added to every range it falls in
                                        for (rIndex = 0; rIndex < redRanges.size(); rIndex++) {
-                                           RangeInfo range = (RangeInfo) redRanges.get(rIndex);
+                                           RangeInfo range = redRanges.get(rIndex);
                                            double redRangeMax = range.max;
                                            double redRangeMin = range.min;
 
@@ -746,7 +746,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
                                 // a value is added to every range it falls in
                                 for(rIndex=0; rIndex<redRanges.size(); rIndex++)
                                 {
-                                    RangeInfo range = (RangeInfo) redRanges.get(rIndex);
+                                    RangeInfo range = redRanges.get(rIndex);
                                     double redRangeMax = range.max;
                                     double redRangeMin = range.min;
 

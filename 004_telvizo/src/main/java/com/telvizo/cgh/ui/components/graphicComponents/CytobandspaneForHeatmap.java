@@ -57,11 +57,11 @@ public class CytobandspaneForHeatmap extends CGHPanel{
 			long scaleMax = big ? maxChr : maxPosition;
 			// Maps the click's vertical offset linearly onto 0..scaleMax, e.g. y=150 on a
 			// 300-pixel-high image with scaleMax 200,000,000 gives 100,000,000.
-			double position = ((double)(scaleMax*(double)point.getY()/(double)img.getHeight()));
+			double position = ((scaleMax*point.getY()/(double)img.getHeight()));
 			if (isViewRotated()) {
 				// When rotated, the image is drawn turned by 90 degrees, so its height runs along
 				// the screen's x axis and the click's x is used instead.
-				position = ((double)(scaleMax*(double)point.getX()/(double)img.getHeight()));				
+				position = ((scaleMax*point.getX()/(double)img.getHeight()));				
 			}
 			position = position + 0;
 			// Clamps to the chromosome range so a click past the image edge never moves the cursor
@@ -597,10 +597,10 @@ public class CytobandspaneForHeatmap extends CGHPanel{
 		 //chromosome cursor
 		 double value = WorkSpace.getInstance().getCursorPosition();
 		 // Scale is pixels per base over the given range; the position is not offset by minValue.
-		 double scale = ((double)img.getHeight()) / ((double)(maxValue - minValue));
-		 Point2D point = new Point2D.Double (0, (double) (scale*value));
+		 double scale = ((double)img.getHeight()) / ((maxValue - minValue));
+		 Point2D point = new Point2D.Double (0, (scale*value));
 		 if (isViewRotated()) {
-			point = new Point2D.Double ((double) (scale*value),0);			 
+			point = new Point2D.Double ((scale*value),0);			 
 		 }
 		 g.setPaint (Color.blue);
 		

@@ -194,7 +194,7 @@ public class HeaderAndDataPanes extends CGHPanel {
 				if (i < primaryTracks) {
 					isPrimaryTrack = true;
 				}
-				HeaderAndDataPane hnd = (HeaderAndDataPane) listHnDPanes.get(i);
+				HeaderAndDataPane hnd = listHnDPanes.get(i);
 				// Only the first primaryTracks panes reset their header; the rest only store the
 				// new alignment.
 				hnd.setAlignment(alignment, i < primaryTracks);

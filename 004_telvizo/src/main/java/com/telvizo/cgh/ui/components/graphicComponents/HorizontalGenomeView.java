@@ -239,8 +239,8 @@ public class HorizontalGenomeView extends CGHScalePane {
             // When genome-view state in the workspace is on, only the gene-list regions on this
             // chromosome are drawn, each through its own clip. Otherwise the whole image is drawn.
             if (genomeViewState != null && genomeViewState) {
-                aInfo = (GeneListInfo[]) ((GeneListInfo[]) ws
-                            .get(20076));
+                aInfo = (GeneListInfo[]) ws
+                            .get(20076);
                 if (aInfo != null) {
                     String geneName = PlotUtil.getChromosomeName(i + 1);
                     for (int j = 0; j < aInfo.length; j++) {

@@ -43,7 +43,7 @@ public class ShowCustomData extends CGHComponent {
                 // Stores the checkbox state under key 30266; display() reads the same key back.
                 // The table is only refreshed when an experiment is selected.
                 ws.set(30266, showCustomDataCheckBox.isSelected());
-                Experiments exps = (Experiments) ws.getExperiments();
+                Experiments exps = ws.getExperiments();
                 if (exps != null) {
                     Experiment selExp = exps.getSelectedExperiment();
                     if (selExp != null) {

@@ -65,7 +65,7 @@ public class ShowDesignColumns extends CGHComponent {
 				String selectionMode = (String) ws
 						.get(6);
 
-				Experiments exps = (Experiments) ws.getExperiments();
+				Experiments exps = ws.getExperiments();
 				// Unboxed straight to int, so a missing value under key 21186 throws a
 				// NullPointerException. The command runs only when the marker is 2.
 				int tableSelectMarker = (Integer) ws

@@ -96,7 +96,7 @@ public class ShowSignalIntensityPane extends CGHComponent {
 				String selectionMode = (String) ws
 						.get(6);
 
-				Experiments exps = (Experiments) ws.getExperiments();
+				Experiments exps = ws.getExperiments();
 				int tableSelectMarker = (Integer) ws
 						.get(21186);
 
@@ -153,7 +153,7 @@ public class ShowSignalIntensityPane extends CGHComponent {
 				String selectionMode = (String) ws
 						.get(6);
 
-				Experiments exps = (Experiments) ws.getExperiments();
+				Experiments exps = ws.getExperiments();
 				int tableSelectMarker = (Integer) ws
 						.get(21186);
 

@@ -162,7 +162,7 @@ public class SmallChrDataView extends JComponent {
                                 .get(20076);
                         if (glArray != null) {
                             for (int i = 0; i < glArray.length; i++) {
-                                GeneListInfo dglInfo = (GeneListInfo) glArray[i];
+                                GeneListInfo dglInfo = glArray[i];
                                 if (chromosome
                                         .equalsIgnoreCase(PlotUtil
                                                 .getChromosomeName(dglInfo.chrNumber))) {

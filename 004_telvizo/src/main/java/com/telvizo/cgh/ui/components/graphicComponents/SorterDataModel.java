@@ -165,7 +165,7 @@ public abstract class SorterDataModel extends AbstractCGHTableModel {
     validateModel();
     compareCount = 0;
     // A clone of indexes serves as the merge buffer; results end up in indexes.
-    sort((int[]) this.indexes.clone(), this.indexes, 0, this.indexes.length);
+    sort(this.indexes.clone(), this.indexes, 0, this.indexes.length);
   }
 
   // Stable merge sort that shuttles the values between the two arrays.

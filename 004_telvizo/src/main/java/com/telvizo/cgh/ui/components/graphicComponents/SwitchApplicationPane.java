@@ -85,7 +85,7 @@ public class SwitchApplicationPane extends CGHComponent {
 						btnGo.setEnabled(true);
 					}
 				}else if(e.getSource().equals(btnGo)){
-					WorkSpace workSpace = (WorkSpace) WorkSpace.getInstance();
+					WorkSpace workSpace = WorkSpace.getInstance();
 					Experiments expts = workSpace.getExperiments();
 					// With no experiments object, Go does nothing at all, not even a context
 					// switch.

@@ -42,7 +42,7 @@ public class SwitchModePane extends CGHComponent {
 		switchButton.addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent evt) {
-				WorkSpace workSpace = (WorkSpace) WorkSpace.getInstance();
+				WorkSpace workSpace = WorkSpace.getInstance();
 				Experiments expts = workSpace.getExperiments();
 				// Workspace key 21186 must hold an Integer; a null value throws when unboxed here.
 				int viewMode = (Integer)workSpace.get(21186);

@@ -752,7 +752,7 @@ public class ArraySelectionDialog implements IParameterDialog, ItemListener {
     }
 
     private void changeBuildCombo() {
-        String desc = (String) designCombo.getSelectedItem().toString();
+        String desc = designCombo.getSelectedItem().toString();
         // All designs sharing the chosen name contribute their genome build. For example, a name
         // present in two builds gives two build entries.
         Object[] matchedDesigns = WorkSpace.getInstance().getDesigns().getAllDesignsByName(desc);

@@ -332,14 +332,14 @@ public class AxonDesignGenomeSetterDialog extends CGHDialog {
      */
     public String[] getAllBuilds(String species) {
         if (species != null && species.length() > 0) {
-            return (String[]) genomeFileData.get(species).toArray(
+            return genomeFileData.get(species).toArray(
                     new String[] {});
         }
         return new String[] { "" };
     }
 
     public String[] getAllSpecies() {
-        return ((String[]) genomeFileData.keySet().toArray(new String[] {}));
+        return genomeFileData.keySet().toArray(new String[] {});
     }
 
     public void stopTableCellEditing() {

@@ -22,7 +22,7 @@ class ExpListModel extends DefaultListModel {
     }
 
     public Object getMicroArrayAt(int index) {
-        return (Object) super.getElementAt(index);
+        return super.getElementAt(index);
     }
 
     /**

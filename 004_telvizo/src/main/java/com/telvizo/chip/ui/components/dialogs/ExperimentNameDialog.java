@@ -221,11 +221,11 @@ public class ExperimentNameDialog extends AbstractIParameterDialog {
         // array must have at least two entries.
         int[] paramsetId = ws.getSelectedWorkflow().getParamsetId();
         ParameterSet parameterSet = ws.getWorkflows().getParameterSet(paramsetId[1]);
-        ParameterSet.Parameter parameter = (ParameterSet.Parameter)parameterSet.getParameterList().get(
+        ParameterSet.Parameter parameter = parameterSet.getParameterList().get(
                  "NEW_EXPERIMENT_NAME");
         String currentValue = null;
         if (null != parameter) {
-            currentValue = (String)((ParameterSet.Parameter)parameterSet.getParameterList()
+            currentValue = (String)(parameterSet.getParameterList()
                                                                .get("NEW_EXPERIMENT_NAME"))
             .getValue();
          }
@@ -261,11 +261,11 @@ public class ExperimentNameDialog extends AbstractIParameterDialog {
     protected void saveExperimentDesc(String description) {
         int[] paramsetId = ws.getSelectedWorkflow().getParamsetId();
         ParameterSet parameterSet = ws.getWorkflows().getParameterSet(paramsetId[1]);
-        ParameterSet.Parameter parameter = (ParameterSet.Parameter)parameterSet.getParameterList().get(
+        ParameterSet.Parameter parameter = parameterSet.getParameterList().get(
               "NEW_EXPERIMENT_DESC");
         String currentValue = null;
         if (null != parameter) {
-            currentValue = (String)((ParameterSet.Parameter)parameterSet.getParameterList()
+            currentValue = (String)(parameterSet.getParameterList()
                                                                .get("NEW_EXPERIMENT_DESC"))
             .getValue();
          }

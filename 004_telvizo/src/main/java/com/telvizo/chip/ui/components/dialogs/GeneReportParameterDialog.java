@@ -311,8 +311,8 @@ public class GeneReportParameterDialog implements IParameterDialog {
         paramValue=CGHUtil.getParameterValueofCurrentWorkflow("GENE_REPORT_SHOW_PROBES");
         if(paramValue!=null)chkShowProbes.setSelected(paramValue.equals("true"));
         paramValue=CGHUtil.getParameterValueofCurrentWorkflow("LAST_GENE_REPORT_FILE_PATH");
-        if(paramValue!=null && ((String)paramValue).length()>0){
-            txtField.setText((String)paramValue);
+        if(paramValue!=null && paramValue.length()>0){
+            txtField.setText(paramValue);
         }
         else{
             

@@ -120,7 +120,7 @@ public class SaveLastSelectedExpBeforeSeltMenuItemWorker extends AbstractMenuIte
 
 			// check if the workflow is in valid state or not before opening it.
 			if(experiment!= null && experiment.isWorkflow()){
-				TalkApplication2WorkflowMgr tm = (TalkApplication2WorkflowMgr)this.ws.getProcessCommunicator();
+				TalkApplication2WorkflowMgr tm = this.ws.getProcessCommunicator();
         		Integer state = new Integer(-1);
         		String wfId = experiment.getWorkflowId();
         		
@@ -159,7 +159,7 @@ public class SaveLastSelectedExpBeforeSeltMenuItemWorker extends AbstractMenuIte
 
                 for( int i = 0; i < versions.length; i++ )
                 {
-                     cghVersion = ((Design) ws.getDesigns().getDesignById(versions[i])).getCghVersion();
+                     cghVersion = ws.getDesigns().getDesignById(versions[i]).getCghVersion();
                      if( cghVersion.equals("3.0") )
                      {
                           if( ws.get(302).toString().equals("2") )

@@ -313,7 +313,7 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 			theFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 
-		JScrollPane scrollPane = new JScrollPane(getFileSelectionTable((String[]) designList.toArray(new String[0])),
+		JScrollPane scrollPane = new JScrollPane(getFileSelectionTable(designList.toArray(new String[0])),
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		panel.add(scrollPane);

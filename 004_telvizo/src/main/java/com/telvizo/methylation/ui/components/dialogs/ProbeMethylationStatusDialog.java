@@ -125,7 +125,7 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 	 */
 	public void setDataInWorkSpace(WorkSpace workSpace) {
 		workSpace
-				.set(30181, (HashMap<String, String>) paths);
+				.set(30181, paths);
 	}
 
 	public void showDataInDialog(WorkSpace workSpace) {

@@ -44,7 +44,7 @@ public class CHRMethylationData implements Serializable {
       float logratios[] = new float[ probeMethylationData.size() ];
 
       for (int i = 0; i < probeMethylationData.size(); i++) {
-         logratios[i] = (float)(((ProbeMethylationData) probeMethylationData.get(i)).getMethylationResult());
+         logratios[i] = ((ProbeMethylationData) probeMethylationData.get(i)).getMethylationResult();
       }
 
       return logratios;

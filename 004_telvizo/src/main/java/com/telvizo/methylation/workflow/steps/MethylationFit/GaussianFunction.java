@@ -66,9 +66,9 @@ public class GaussianFunction implements Function,Serializable {
 	}
 	
 	public String toString() {
-		float mean = (float)params[MEAN];
-		float sigma = (float)params[SIGMA];
-		float a = (float)params[A];
+		float mean = params[MEAN];
+		float sigma = params[SIGMA];
+		float a = params[A];
 		
 		int round = 100;
 

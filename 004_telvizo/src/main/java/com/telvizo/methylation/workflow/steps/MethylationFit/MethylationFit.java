@@ -88,7 +88,7 @@ public class MethylationFit implements Step {
 			scoreMap = readProbeMap(designs.getDesignById(desID),desTmFileName); 
 			}
 			for(int k=0; k <allchrProbeNames.length; ++k) {                   			// for each chr
-				String[] ProbeNames = (String [])allchrProbeNames[k];               	// Get probe names
+				String[] ProbeNames = allchrProbeNames[k];               	// Get probe names
 				 for(int p=0; p<ProbeNames.length; ++p) {                          	// for each probe
 	                   Float probeScore =scoreMap.get(ProbeNames[p]);
 	                   if ((probeScore != null ) && (!Float.isNaN(probeScore.floatValue()))) {
@@ -123,7 +123,7 @@ public class MethylationFit implements Step {
 		    ArrayList <CHRMethylationData> CHRMethyllList = new ArrayList <CHRMethylationData>();
 		    for (int chrIdx = 0; chrIdx < allchrProbeNames.length; chrIdx++) {
 		    	float[] data = intensityData[i].getArray().getLogRatios(allchrs[chrIdx]);               
-		    	String[] allprobeNames = (String[])allchrProbeNames[chrIdx]; // Array with all probes
+		    	String[] allprobeNames = allchrProbeNames[chrIdx]; // Array with all probes
 		    	logRatioScore[chrIdx] = new float[allprobeNames.length];
 		    	
 		 		CHRMethylationData chrData = new CHRMethylationData();
@@ -163,7 +163,7 @@ public class MethylationFit implements Step {
         			float ab2 = (float) ((tmpD - gauss2.mean()) / (gauss2.sigma()));
         			// Final score is the plain sum of both z-scores, for example 3 plus -2 gives
         			// 1.
-        			float finalScore = (float)(ab1+ab2);
+        			float finalScore = ab1+ab2;
         			
         			probeData.setMethylationResult(finalScore);
         			probeData.setMethylatedZscore(ab1);
@@ -476,7 +476,7 @@ public class MethylationFit implements Step {
 			}
 			
 			// Weighted variance with a minus-one correction on the total weight.
-			s2=s2/(float)(sumW-1);
+			s2=s2/(sumW-1);
 			float mean = keysByTm[currentTm][indexOfMax];
 			float sigma =(float) Math.sqrt(s2)/2;
 			float A = binsByTm[currentTm][indexOfMax]/2;			
@@ -582,7 +582,7 @@ public class MethylationFit implements Step {
 			// hill climbing.
 			while(noGoodStepsSinceBetter < convStep){
 				++totalIteration;
-				int findex=(int) (rand.nextInt(func.getFunctions().length));
+				int findex=rand.nextInt(func.getFunctions().length);
 				GaussianFunction f =(GaussianFunction)func.getFunctions()[findex];
 
 				// Every rejected change is undone, so only accepted changes remain in the
@@ -636,7 +636,7 @@ public class MethylationFit implements Step {
 				if (IterationCount > params.getMaxIter()) {
 					break;
 				}
-				int findex=(int)rand.nextInt(func.getFunctions().length);
+				int findex=rand.nextInt(func.getFunctions().length);
 				GaussianFunction f =(GaussianFunction)func.getFunctions()[findex];
 				f.changeParameterRandomly(IterationCount);			
 				float tmp2=getScore(func);                          // ...don't go down
