@@ -141,7 +141,7 @@ public class MySQLAberrationResultDAO extends AberrationResultDAO {
 			// A row with null data yields null and is not cached.
 			byte[] intervalTree = blobData.getData();
 			if(intervalTree != null)
-				data = (Object)CGHUtil.deserialize(intervalTree);
+				data = CGHUtil.deserialize(intervalTree);
 		}
 		
 		if( data != null ) 

@@ -52,7 +52,7 @@ public class MySQLAttributesDAO extends AttributesDAO {
 		if (attObj != null) {
 			try {
 					if (auxParams != null) {
-						HashMap map = (HashMap) auxParams;
+						HashMap map = auxParams;
 						inTx = (String) map.get("IN_TRANSACTION");
 					}
 					

@@ -69,7 +69,7 @@ public class MySQLDefaultSettingDAO implements CghDAO {
         // Mode is chosen by columnName, case-insensitively: "All" returns every setting, "name"
         // looks up by the name in id, and any other value treats id as a primary key.
         if (columnName.equalsIgnoreCase("All")) {
-            List<Object[]> data1 = (List<Object[]>) home.getAllObjects();
+            List<Object[]> data1 = home.getAllObjects();
             Object[] array = null;
             List<DnaDefaultSetting> list = null;
 

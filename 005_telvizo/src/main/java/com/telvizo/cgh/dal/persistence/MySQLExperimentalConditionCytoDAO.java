@@ -77,7 +77,7 @@ public class MySQLExperimentalConditionCytoDAO implements CghDAO {
 
         List<DnaRecordCombinedCondition> list = null;
         if (columnName.equalsIgnoreCase("All")) {
-            List<Object[]> data1 = (List<Object[]>) home.getAllObjects();
+            List<Object[]> data1 = home.getAllObjects();
             Object[] array = null;
 
             // if data is returned

@@ -184,7 +184,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 				StringTokenizer stringTokenizer = new StringTokenizer(
 						(String) obj, "\n");
 				while (stringTokenizer.hasMoreElements()) {
-					String s = (String) stringTokenizer.nextToken();
+					String s = stringTokenizer.nextToken();
 					String[] tokens = s.split("=");
 					map.put(tokens[0], tokens[1]);
 				}
@@ -429,7 +429,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 
 						for (int i = 0; i < chrList.size(); i++) {
 							ArrayList tempDataList = new ArrayList();
-							String chr = (String) chrList.get(i);
+							String chr = chrList.get(i);
 							DnaMicroarrayId microarrayId = new DnaMicroarrayId();
 							microarrayId.setMicroarrayId(id);
 							microarrayId.setChromosomeName(chr);
@@ -1097,7 +1097,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 			
 			Iterator<MicroArraySampleInfo> iter = map.values().iterator();
 			while (iter.hasNext()) {
-				MicroArraySampleInfo msa = (MicroArraySampleInfo) iter.next();
+				MicroArraySampleInfo msa = iter.next();
 				if (msa.isStat) {					
 					DnaStatsId stID = new DnaStatsId(id, msa.name);
 					DnaStats objStats = homeStats.findById(stID);
@@ -1469,7 +1469,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 		boolean isFirstTime = false;
 		// Barcode, DesignId, CghVersion and FileFormat are only set the first time.
 		if (auxParams != null && (auxParams instanceof HashMap)) {
-			HashMap map = (HashMap) auxParams;
+			HashMap map = auxParams;
 			inTx = (String) map.get("IN_TRANSACTION");
 			
 			Object object = map.get("IS_FIRST_TIME");
@@ -2006,7 +2006,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 			case 2: {
 				String[] data = new String[inputSubLists[chr].size()];
 				for (int j = 0; j < inputSubLists[chr].size(); j++) {
-					data[j] = (String) inputSubLists[chr].get(j).toString();
+					data[j] = inputSubLists[chr].get(j).toString();
 				}
 				array.setData(CGHUtil.serialize(data));
 				try {

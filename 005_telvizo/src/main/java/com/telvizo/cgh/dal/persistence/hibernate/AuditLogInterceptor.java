@@ -58,7 +58,7 @@ public class AuditLogInterceptor extends EmptyInterceptor {
 				AuditEntry auditEntry = null;
 				String actionType = null;
 				for (Iterator<AbstractMaster> it = inserts.iterator(); it.hasNext();) {
-					AbstractMaster entity = (AbstractMaster) it.next();
+					AbstractMaster entity = it.next();
 					// RestrictedInsert saves are logged as updates; onSave gave them the text
 					// "ClassName: added".
 					if (entity instanceof RestrictedInsert) {
@@ -73,7 +73,7 @@ public class AuditLogInterceptor extends EmptyInterceptor {
 				}
 
 				for (Iterator<AbstractMaster> it = updates.iterator(); it.hasNext();) {
-					AbstractMaster entity = (AbstractMaster) it.next();
+					AbstractMaster entity = it.next();
 
 					auditEntry = new AuditEntry(entity.getEntityid(), entity
 							.getEntityName(), entity.getEntityType(), "update",
@@ -82,7 +82,7 @@ public class AuditLogInterceptor extends EmptyInterceptor {
 
 				}
 				for (Iterator<AbstractMaster> it = deletes.iterator(); it.hasNext();) {
-					AbstractMaster entity = (AbstractMaster) it.next();
+					AbstractMaster entity = it.next();
 					// A RestrictedInsert delete is logged as an update, with the text "ClassName :
 					// deleted" set in onDelete.
 					if (entity instanceof RestrictedInsert) {
@@ -239,7 +239,7 @@ public class AuditLogInterceptor extends EmptyInterceptor {
 				// A RestrictedInsert with the same entity id and name as one already queued is not
 				// queued again.
 				for (Iterator<AbstractMaster> iterator = inserts.iterator(); iterator.hasNext();) {
-					AbstractMaster entityFromSet = (AbstractMaster) iterator
+					AbstractMaster entityFromSet = iterator
 							.next();
 
 					if (isEqual(eid, entityFromSet.getEntityid())

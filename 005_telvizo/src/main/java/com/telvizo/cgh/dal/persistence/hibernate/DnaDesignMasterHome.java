@@ -125,7 +125,7 @@ public class DnaDesignMasterHome extends BaseMasterHome {
 				Iterator iterator = listForShare.iterator();
 				while(iterator.hasNext()){
 				dnaDesignMaster = (DnaDesignMaster)iterator.next();
-				set.add((DnaDesignMasterId)dnaDesignMaster.getId());
+				set.add(dnaDesignMaster.getId());
 			}
 			}
 			

@@ -387,7 +387,7 @@ public class HibernateUtil {
 		Iterator<Thread> iterator = threadSessions.keySet().iterator();
 		
 		while (iterator.hasNext()) {
-			Thread t = (Thread) iterator.next();
+			Thread t = iterator.next();
 			// The shared appThread entry is never pruned. Its key thread is never started, so
 			// isAlive would always be false.
 			if (t.equals(appThread)) {
@@ -396,7 +396,7 @@ public class HibernateUtil {
 			// A session left by a dead thread is committed and closed. If that fails, it is just
 			// closed, and the entry is dropped either way.
 			if (! t.isAlive()) {
-				Session session = (Session) threadSessions.get(t);
+				Session session = threadSessions.get(t);
 				try {
 					commitNewTransaction(session);
 				} catch (CGHException e) {
@@ -411,7 +411,7 @@ public class HibernateUtil {
 			else{// Thread is alive, hence we would check if the session shouldnt be null/open
 				// Live threads keep their entry only while the session is non-null and open.
 				try{
-					Session session = (Session) threadSessions.get(t);
+					Session session = threadSessions.get(t);
 					if(null==session||(! session.isOpen() ))
 					{
 						threadSessions.remove(t);
