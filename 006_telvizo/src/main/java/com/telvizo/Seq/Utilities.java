@@ -357,7 +357,7 @@ public class Utilities {
         result = new int[maxima.size()];  
 
         for( int i = 0; i < maxima.size(); i++ ) {
-            result[i] = ((Integer)maxima.get( i )).intValue();
+            result[i] = maxima.get( i ).intValue();
         }
 
         return( result );
@@ -402,7 +402,7 @@ public class Utilities {
         result = new int[maxima.size()];  
 
         for( int i = 0; i < maxima.size(); i++ ) {
-            result[i] = ((Integer)maxima.get( i )).intValue();
+            result[i] = maxima.get( i ).intValue();
         }
 
         return( result );

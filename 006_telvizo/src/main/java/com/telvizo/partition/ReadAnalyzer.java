@@ -89,7 +89,7 @@ public class ReadAnalyzer {
 			
 			for (int f = 0; f < currAlignList.size(); f++) {
 
-				Hashtable<String, Alignment> thisHash = (Hashtable<String, Alignment>) currAlignList.get(f);
+				Hashtable<String, Alignment> thisHash = currAlignList.get(f);
 				Hashtable<String, Alignment> tempHash = new Hashtable<String, Alignment>();
 
 				for (String chrM : track.getAllChromosomes()) {
@@ -134,7 +134,7 @@ public class ReadAnalyzer {
 							if (overLappingResult.size() != 0) {
 								summaryMap.put(chrM, overLappingResult);
 
-								String[] sortbuff = (String[]) overLappingResult.keySet().toArray(new String[0]);
+								String[] sortbuff = overLappingResult.keySet().toArray(new String[0]);
 								// Intervals are ordered by start and then stop, so submitted reads
 								// come out in genome order.
 								Arrays.sort(sortbuff, new TrackComparator(tempMap));
@@ -142,9 +142,9 @@ public class ReadAnalyzer {
 
 								for (int z = 0; z < sortbuff.length; z++) {
 
-									int[] temp = (int[]) tempMap.get(sortbuff[z]);
+									int[] temp = tempMap.get(sortbuff[z]);
 		
-									ArrayList<String> Reads = (ArrayList<String>) overLappingResult.get(sortbuff[z]);
+									ArrayList<String> Reads = overLappingResult.get(sortbuff[z]);
 									
 									for (BareBoneRead bb : chrReads) {
 										// A read overlapping several intervals is added once per
@@ -158,7 +158,7 @@ public class ReadAnalyzer {
 									
 								}
 
-								BareBoneRead[] submitReads = (BareBoneRead[]) submitVector.toArray(new BareBoneRead[submitVector.size()]);
+								BareBoneRead[] submitReads = submitVector.toArray(new BareBoneRead[submitVector.size()]);
 								Alignment newAlignmentObject = new Alignment();
 								newAlignmentObject.setChromosome(chrM);
 								newAlignmentObject.setSortedReads(submitReads);
@@ -334,7 +334,7 @@ public class ReadAnalyzer {
 						// Assumes every alignment holds at least one read; an empty array throws
 						// here.
 						localVec.add(BBR[BBR.length - 1]);
-						BareBoneRead[] finalReads = (BareBoneRead[]) localVec.toArray(new BareBoneRead[localVec.size()]);
+						BareBoneRead[] finalReads = localVec.toArray(new BareBoneRead[localVec.size()]);
 						Alignment newAlign = new Alignment();
 						newAlign.setChromosome(key_chr);
 						newAlign.setSortedReads(finalReads);
@@ -396,15 +396,15 @@ public class ReadAnalyzer {
 	public HashMap<String, ArrayList<String>> getTrackReadMap(HashMap<String, int[]> readMap, HashMap<String, int[]> trackmap) {
 
 		HashMap<String, ArrayList<String>> returnMap = new HashMap<String, ArrayList<String>>();
-		String[] sortbuff = (String[]) readMap.keySet().toArray(new String[0]);
-		String[] namebuff = (String[]) trackmap.keySet().toArray(new String[0]);
+		String[] sortbuff = readMap.keySet().toArray(new String[0]);
+		String[] namebuff = trackmap.keySet().toArray(new String[0]);
 
 		for (int z = 0; z < namebuff.length; z++) {
-			int[] temp = (int[]) trackmap.get(namebuff[z]);
+			int[] temp = trackmap.get(namebuff[z]);
 			ArrayList<String> tempList = new ArrayList<String>();
 
 			for (int s = 0; s < sortbuff.length; s++) {
-				int[] read = (int[]) readMap.get(sortbuff[s]);
+				int[] read = readMap.get(sortbuff[s]);
 				// This is a closed-interval overlap test, so touching endpoints count as
 				// overlapping.
 				if ( (read[0] <= temp[1]) && (read[1] >= temp[0])) {

@@ -346,8 +346,8 @@ public class Analyzer {
 			if (rand_peaks[0] > 0) {
 				// Integer over double, so this is a real ratio, not integer division.
 				fdr = observedSumPeaks[0] / rand_peaks[0];
-				randPercent = (double) rand_peaks[0] / (double) sum *100;
-				observedPeakValue = (double)observedSumPeaks[0] / (double) sum*100;
+				randPercent = rand_peaks[0] / sum *100;
+				observedPeakValue = (double)observedSumPeaks[0] / sum*100;
 			}
 			
 			fo.writeln(Double.toString(h) + "\t" + Double.toString(observedPeakValue) +
@@ -365,8 +365,8 @@ public class Analyzer {
 				// and FDR for this row are zero.
 				if (rand_peaks[s] > 0) {
 					fdr = observedSumPeaks[s] / rand_peaks[s];
-					randPercent = (double) rand_peaks[s] / (double) sum *100;
-					observedPeakValue = (double)observedSumPeaks[s] / (double) sum *100;
+					randPercent = rand_peaks[s] / sum *100;
+					observedPeakValue = (double)observedSumPeaks[s] / sum *100;
 				} else if (rand_peaks[s] <= 0) {
 					randPercent = 0;
 					observedPeakValue = 0;
@@ -547,7 +547,7 @@ public class Analyzer {
 			ReadStats replicate_rs = new ReadStats(analysisParams.numBins, analysisParams.precision);
 			ReadStats stats = replicate_rs;
 			ReadDistribution readDist = analysisParams.dist;
-			float min_h = (float) analysisParams.minPeak;
+			float min_h = analysisParams.minPeak;
 			int max_l = analysisParams.maxLength;
 			final int NUM_REPLICATIONS = 1000;
 			// Locates peaks on this chromosome alone into a fresh ReadStats, whose one- and

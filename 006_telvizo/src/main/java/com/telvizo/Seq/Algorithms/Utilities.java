@@ -350,8 +350,8 @@ public class Utilities {
         // i advances only when a deep enough dip separates two peaks; otherwise one peak is
         // removed and the same i is compared with the next remaining peak.
         for (int i = 0; i < v.size() - 1; ) {
-            maxIndex = (Integer) v.get(i); // The earlier maximum
-            minIndex = (Integer) v.get(i + 1); // The next maximum
+            maxIndex = v.get(i); // The earlier maximum
+            minIndex = v.get(i + 1); // The next maximum
 
             v_min = series[maxIndex.intValue()] < series[minIndex.intValue()] ? series[maxIndex.intValue()] : series[minIndex.intValue()];
             for (int k = maxIndex.intValue() + 1; !found_min && k < minIndex.intValue(); k++) {
@@ -378,7 +378,7 @@ public class Utilities {
 
         int result[] = new int[v.size()];
         for (int i = 0; i < v.size(); i++) {
-            result[i] = ((Integer) v.get(i)).intValue();
+            result[i] = v.get(i).intValue();
         }
 
         return result;
@@ -390,8 +390,8 @@ public class Utilities {
         boolean found_min = false;
         float v_min;
         for (int i = 0; i < v.size() - 1; ) {
-            maxIndex = (Integer) v.get(i); // The earlier maximum
-            minIndex = (Integer) v.get(i + 1); // The next maximum
+            maxIndex = v.get(i); // The earlier maximum
+            minIndex = v.get(i + 1); // The next maximum
 
             // Float version of the routine above; equality uses MathUtils.eq instead of ==.
             v_min = MathUtils.smallest(series[maxIndex.intValue()], series[minIndex.intValue()]);
@@ -416,7 +416,7 @@ public class Utilities {
 
         int result[] = new int[v.size()];
         for (int i = 0; i < v.size(); i++) {
-            result[i] = ((Integer) v.get(i)).intValue();
+            result[i] = v.get(i).intValue();
         }
 
         return result;

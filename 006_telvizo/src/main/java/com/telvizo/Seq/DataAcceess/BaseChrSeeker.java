@@ -224,7 +224,7 @@ public class BaseChrSeeker implements ChrSeeker
 
 		RefseqInfo refseqInfo = targets.track.getRefseqInfo(trackName);
 
-		RefseqInfo.TrackEntity[] entitiesList = (RefseqInfo.TrackEntity[]) refseqInfo.getEntitySet().toArray(new RefseqInfo.TrackEntity[0]);
+		RefseqInfo.TrackEntity[] entitiesList = refseqInfo.getEntitySet().toArray(new RefseqInfo.TrackEntity[0]);
 
 		Integer[] keys = startTemps.keySet().toArray(new Integer[0]);
 		Arrays.sort(keys);
@@ -416,7 +416,7 @@ public class BaseChrSeeker implements ChrSeeker
         offsets = new ArrayList<Integer>();
         // Half the read length. With the default of 36 this is 18, so a read at offset 100 has its
         // midpoint at 118.
-        int searchIndex = (int) (readLength / 2);
+        int searchIndex = readLength / 2;
         for (int i3 = 0; i3 < entities.length; i3++)
         {
             int index = 0;
@@ -705,7 +705,7 @@ public class BaseChrSeeker implements ChrSeeker
                 // A zero-length sequence still consumes its trailer but adds no template.
                 if (seqlen == 0)
                     INaChar = true;
-                seq = new byte[(int) 4];
+                seq = new byte[4];
                 try
                 {
                     seq = new byte[(int) seqlen];

@@ -176,7 +176,7 @@ public class AlignedReads extends Locations implements Iterable
 		int binSize = 5;	
 		// One bin per 5 read counts; a count of 0 falls in no bin since the low bound is
 		// exclusive, e.g. max 12 gives 3 bins (1-5, 6-10, 11-15).
-		coverage = new int[(int)(max/binSize) +1];
+		coverage = new int[(max/binSize) +1];
 		int lowIndex = 0;
 		int highIndex = binSize;
 		for(int m= 0; m<coverage.length;m++){

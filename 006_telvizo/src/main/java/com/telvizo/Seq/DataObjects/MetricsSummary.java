@@ -285,7 +285,7 @@ public  class MetricsSummary {
 		enrichment = fractionofReadsInTargeted/fractionGenomeTargetted;
 		
 		
-		PercentTargetted = ((double)fractionGenomeTargetted*100);
+		PercentTargetted = (fractionGenomeTargetted*100);
 		
 		
 		// This has to run after NumUniqueMappedReads is set above, or the sum would use the
@@ -946,7 +946,7 @@ public  class MetricsSummary {
 	    		while (iter.hasNext()) {
 	    			String element = (String)  iter.next();
 	    			if (element.equals(tempName)) {
-	    				Double doub_temp = (Double)  aMetrics.get(tempName);
+	    				Double doub_temp = aMetrics.get(tempName);
 	    				double dubVal = doub_temp.doubleValue();
 	    				// A NaN or Infinite value is shown as Not Available in the XML, while the
 	    				// text file gets the raw double.

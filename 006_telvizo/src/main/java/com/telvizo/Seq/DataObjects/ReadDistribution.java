@@ -122,7 +122,7 @@ public class ReadDistribution {
 		}
 		// At the right edge the window is cut off at len-1.
 		for (int i = len - SP_CASE + 1; i < len; i++) {
-			for (int j = i - (SP_CASE - 1); j < (int) len; j++) {
+			for (int j = i - (SP_CASE - 1); j < len; j++) {
 				mlds[i] += ld[j];
 			}
 			mlds[i] /= (len - i + SP_CASE - 1);

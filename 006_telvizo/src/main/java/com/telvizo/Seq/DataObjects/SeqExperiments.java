@@ -57,7 +57,7 @@ public class SeqExperiments {
   }
 
   public SeqExperiment get(int index) {
-    return (SeqExperiment) experimentList.get(index);
+    return experimentList.get(index);
   }
 
   /**

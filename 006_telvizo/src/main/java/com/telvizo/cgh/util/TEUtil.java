@@ -668,7 +668,7 @@ public class TEUtil {
 		  String elidId = CGHUtil.getParameterValueofCurrentWorkflow("ELID_NUMBER_FOR_IMPORT");
 		  if(elidId != null && TEUtil.isELIDPresent(elidId))
 		  {
-		    ParameterSet parameterSet = (ParameterSet)workflow.getParameterSetList().get(0);
+		    ParameterSet parameterSet = workflow.getParameterSetList().get(0);
 		    if(parameterSet != null)
 		    {
 		      parameterSet.setParamValue("IMPORT_ELID_FLAG", "false");
@@ -900,7 +900,7 @@ public class TEUtil {
 				   		file.delete();
 				   		return canRun;
 				   	}
-				   	String[] arrWfIds = (String[])conditionMap.keySet().toArray(new String[0]);
+				   	String[] arrWfIds = conditionMap.keySet().toArray(new String[0]);
 				   	elidInWF = CGHUtil.getParameterValueofCurrentWorkflow("ELID_NUMBER_FOR_IMPORT");
 				   	
 				   	// Running is refused while another recorded workflow is importing the same

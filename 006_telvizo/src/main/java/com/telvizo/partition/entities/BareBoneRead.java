@@ -28,7 +28,7 @@ public class BareBoneRead implements Comparable<BareBoneRead>
 		sort_score = score; 
 		// Sized end - start, one less than an inclusive span; a start above end throws
 		// NegativeArraySizeException.
-		prb = new byte[(int) (end - start)]; 
+		prb = new byte[(end - start)]; 
 		seq = Sequence_pass.toCharArray(); 
 	}
 	private String Id;

@@ -111,7 +111,7 @@ public class ReadDistribution {
 		//
 		if( increase ) {
 
-			distribution[work_length-1] = ( ( aa[work_length-1]/aa[1] < (float) 0 ) ? (float) 0 : (float) (aa[work_length-1]/aa[1]) );
+			distribution[work_length-1] = ( ( aa[work_length-1]/aa[1] < (float) 0 ) ? (float) 0 : (aa[work_length-1]/aa[1]) );
 
 			// Walks downward so distribution[i+1] is already set. This keeps the result
 			// non-increasing with length and at most 1.
@@ -124,7 +124,7 @@ public class ReadDistribution {
 					// Normal case.
 					// Normalise to first point, capped at 1
 					//
-					float bb = (float) (aa[i]/aa[1]);
+					float bb = aa[i]/aa[1];
 
 					//
 					// Never lower than the following point
@@ -132,7 +132,7 @@ public class ReadDistribution {
 					if (bb < distribution[i + 1]) distribution[i] = distribution[i + 1];
 					else 
 						if (bb > 1) distribution[i] = (float) 1;
-						else distribution[i] = (float) bb;
+						else distribution[i] = bb;
 				}
 			}
 
@@ -150,7 +150,7 @@ public class ReadDistribution {
 				if( aa[i] < (float) 0 ) distribution[i] = (float) 0;
 				else    
 					if( !just_increased ) {
-						distribution[i] = (float) (aa[i]/aa[1]);
+						distribution[i] = aa[i]/aa[1];
 						if( distribution[i] > (float) 1 ) {
 							distribution[i] = (float) 1;
 							just_increased = true;
@@ -173,8 +173,8 @@ public class ReadDistribution {
 		// length is 4, keeping indices 0..3. With no such pair, the length is unchanged.
 		for(int i = 1 ; i < work_length - 1 ; ++i ){
 			
-			final boolean bThisWouldBeATooSmallAFraction =  distribution[i] < ((float) DIST_END) 
-					&& distribution[i+1] < ((float) DIST_END) ;
+			final boolean bThisWouldBeATooSmallAFraction =  distribution[i] < DIST_END 
+					&& distribution[i+1] < DIST_END ;
 			if( bThisWouldBeATooSmallAFraction) {
 			   iTheLengthThatWeWant = i-1;
 			   found = true;

@@ -513,7 +513,7 @@ public class  WAlignedReadsImporter extends Worker
 						}
 						for ( int i = 0; i < objMicroArrays.size(); i++ )
 						{
-							tempMA = (MicroArray) objMicroArrays.get(i);
+							tempMA = objMicroArrays.get(i);
 							String barcodeValue = getBarcodeValue();
 							tempMA.setAttribute("Barcode", barcodeValue);
 							tempMA.setBarCode(barcodeValue);

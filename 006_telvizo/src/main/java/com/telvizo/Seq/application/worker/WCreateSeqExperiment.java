@@ -353,7 +353,7 @@ public class WCreateSeqExperiment extends Worker {
 							new BaseChrSeeker(chrFolder_sample1, key, buildName) };
 
 
-				TrackEntity[] entitysArray = (TrackEntity[]) seqTrack
+				TrackEntity[] entitysArray = seqTrack
 						.getRefseqInfo(key).getEntitySet()
 						.toArray(new TrackEntity[0]);
 
@@ -532,7 +532,7 @@ public class WCreateSeqExperiment extends Worker {
 			seekers = new BaseChrSeeker[] { new BaseChrSeeker(chrFolder_sample1,
 					targetsChromosome) };
 		}
-		TrackEntity[] entitysArray = (TrackEntity[]) seqTrack
+		TrackEntity[] entitysArray = seqTrack
 				.getRefseqInfo(targetsChromosome).getEntitySet()
 				.toArray(new TrackEntity[0]);
 

@@ -1432,7 +1432,7 @@ public class GenericWorkflowToolbar extends CGHComponent implements IWorkflowToo
 	protected void onRun() {
 		// Parameters are saved and the backup is taken before canRunWorkflow. A refused run still
 		// leaves the saved parameters and the updated backup in place.
-		CGHUtil.saveParameters((Workflow) workSpace.getSelectedWorkflow());
+		CGHUtil.saveParameters(workSpace.getSelectedWorkflow());
 		workSpace.set(30038, true);
 		workSpace.setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());// copy selected workflow to backup
 		if(!CGHUtil.canRunWorkflow())

@@ -330,7 +330,7 @@ implements AdjustmentListener, ChangeListener {
     if (tabRecreationRequired()) {
       contentPane.removeAll();
       contentPane.setLayout(new GridLayout(1, 1));
-      selectedExpt = (Experiment) ws.getExperiments().getSelectedExperiment();
+      selectedExpt = ws.getExperiments().getSelectedExperiment();
       if (selectedExpt == null) {
         return;
       }
@@ -354,11 +354,11 @@ implements AdjustmentListener, ChangeListener {
           ImageIcon(Navigator.class.getResource("chip.gif"));
       ImageIcon icon2 = new ImageIcon(Navigator.class.getResource(
           "expression array.gif"));
-      Designs designs = (Designs) ws.getDesigns();
+      Designs designs = ws.getDesigns();
       for (int i = 0; i < designIds.length; i++) {
         // Every design id of the experiment is expected to resolve to a design; a missing one
         // would throw on getType.
-        Design design = (Design)designs.getDesignById(designIds[i]);
+        Design design = designs.getDesignById(designIds[i]);
         if(design.getType().equalsIgnoreCase("cgh")){
           allDesignTabPane.addTab(design.getName(), icon, createDesignPane());
         } else if(design.getType().equalsIgnoreCase("expression")){
@@ -1101,7 +1101,7 @@ implements AdjustmentListener, ChangeListener {
       // Keeps asking until the trimmed name is 1 to 50 characters and not already used by another
       // array in the experiment; Cancel ends without changes.
       while (bNotDone) {
-        sNewName = (String) JOptionPane.showInputDialog(CGHUIManager.frame,
+        sNewName = JOptionPane.showInputDialog(CGHUIManager.frame,
             CGHMessages.getMessage("Enter new name for array"), sOldName);
         if (sNewName == null) {
           // user cancelled
@@ -1335,7 +1335,7 @@ implements AdjustmentListener, ChangeListener {
 
       if (selectedExperiment != null){
         for(int i=0;i<entryArray.length;i++){
-          MicroArrayInfo entry = (MicroArrayInfo)entryArray[i];
+          MicroArrayInfo entry = entryArray[i];
           if (entry.getName().equalsIgnoreCase(maInfo.getName()) ){
             entry.setColor(color.getRGB());
               break;

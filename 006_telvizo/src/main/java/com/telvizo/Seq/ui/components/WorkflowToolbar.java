@@ -431,7 +431,7 @@ public class WorkflowToolbar extends CGHComponent {
 
 	public void saveWorkflow() {
 
-		Workflow selectedWf = (Workflow) workSpace.getSelectedWorkflow();
+		Workflow selectedWf = workSpace.getSelectedWorkflow();
 		// The new backup holds the current state, so a later discard returns to this save.
 		workSpace.setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());
 		btnSave.setEnabled(false);
@@ -659,8 +659,8 @@ public class WorkflowToolbar extends CGHComponent {
 				//reset the flag to false, as the step cannot run without UDF file.
 				int[] paramIds = workSpace.getSelectedWorkflow().getParamsetId();
 				for ( int i=0 ; i<workSpace.getWorkflows().getParameterSetList().size(); i++ ) {
-					if (String.valueOf(paramIds[0]).equals(((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId())) {
-						((ParameterSet.Parameter) ((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i))
+					if (String.valueOf(paramIds[0]).equals(workSpace.getWorkflows().getParameterSetList().get(i).getId())) {
+						((workSpace.getWorkflows().getParameterSetList().get(i))
 						        .getParameterList().get("FEATURE_FILTER_FLAG")).setValue(Boolean.FALSE);
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
 					}
@@ -686,8 +686,8 @@ public class WorkflowToolbar extends CGHComponent {
 				//reset the flag to false, as the step cannot run without UDF file.
 				int[] paramIds = workSpace.getSelectedWorkflow().getParamsetId();
 				for ( int i=0 ; i<workSpace.getWorkflows().getParameterSetList().size(); i++ ) {
-					if (String.valueOf(paramIds[0]).equals(((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId())) {
-						((ParameterSet.Parameter) ((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i))
+					if (String.valueOf(paramIds[0]).equals(workSpace.getWorkflows().getParameterSetList().get(i).getId())) {
+						((workSpace.getWorkflows().getParameterSetList().get(i))
 						        .getParameterList().get("INTRA_ARRAY_FLAG")).setValue(Boolean.FALSE);
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
 					}
@@ -740,7 +740,7 @@ public class WorkflowToolbar extends CGHComponent {
 
 	public boolean checkDirtyWorkflowFlag() {
 		boolean returnValue = true;
-		Workflow workFlow = (Workflow) workSpace.getSelectedWorkflow();
+		Workflow workFlow = workSpace.getSelectedWorkflow();
 		// With no workflow selected, there is nothing to save, so callers go on.
 		if (workFlow == null) {
 			return true;

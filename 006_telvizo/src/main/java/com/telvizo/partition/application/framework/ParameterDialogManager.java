@@ -108,7 +108,7 @@ public class ParameterDialogManager {
     */
    public IParameterDialog getParameterPanel(String panelName) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
 	   // A cache hit skips reflection entirely and returns the stored instance.
-	   IParameterDialog paramPanel = (IParameterDialog) htParamPanels.get(panelName);
+	   IParameterDialog paramPanel = htParamPanels.get(panelName);
       
       if(null == paramPanel){
          // The class needs a public no-argument constructor, or newInstance throws
@@ -168,7 +168,7 @@ public class ParameterDialogManager {
       Enumeration enumKey = htParamPanels.keys();
       while (enumKey.hasMoreElements()){
          String key = (String) enumKey.nextElement();
-         IParameterDialog panel = (IParameterDialog) htParamPanels.get(key);         
+         IParameterDialog panel = htParamPanels.get(key);         
          if (panel.isDirty()){          
             this.dirty = true;
             WorkflowToolbar wftoolbar = (WorkflowToolbar) CGHUIManager.getInstance().getCGHComponent("workflowToolbar");

@@ -55,7 +55,7 @@ public class WorkflowListCreator extends AfterInit {
 			  	// buttons are enabled only if at least one matched.
 			  	if(i > 0){
 			  	   if(ws.getSelectedWorkflow() != null){
-			  		   wfToolbar.setWorkflow(((Workflow)ws.getSelectedWorkflow()).getName());
+			  		   wfToolbar.setWorkflow(ws.getSelectedWorkflow().getName());
 			  		   wfToolbar.enableButtons();
 			  	   }
 			  	   else if(ws.getSelectedWorkflow() == null){

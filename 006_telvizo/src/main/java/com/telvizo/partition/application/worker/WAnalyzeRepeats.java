@@ -37,9 +37,9 @@ public class WAnalyzeRepeats extends Worker {
 		// track run.
 		String tracksdisplayed = analyzer.getAppliedTrack().getTrackName();
 		
-		Track simpleRepeatsTrack = (Track) ws.getTracks().getTrack("SimpleRepeats");
-		Track sinesTrack = (Track) ws.getTracks().getTrack("Sines");
-		Track linesTrack = (Track) ws.getTracks().getTrack("Lines");
+		Track simpleRepeatsTrack = ws.getTracks().getTrack("SimpleRepeats");
+		Track sinesTrack = ws.getTracks().getTrack("Sines");
+		Track linesTrack = ws.getTracks().getTrack("Lines");
 
 		int simple=0,lines=0,sines=0;
 

@@ -61,8 +61,8 @@ public class WImportReads extends Worker {
 				// With no file locations nothing is imported and the worker fails.
 				if (alignmentsArray.size() > 0) {
 					ws.set(190332, alignmentsArray);
-					ws.set(190333, (int[]) totalReads);
-					ws.set(190340, (int[]) UniqueReads);
+					ws.set(190333, totalReads);
+					ws.set(190340, UniqueReads);
 
 				} else {
 					objLogger

@@ -66,13 +66,13 @@ public class WProcessEland extends Worker {
 						ws.set(190332, info);
 						
 						// Get the strategy track
-						Track strategyTrack = (Track) ws.getTracks().getTrack(
+						Track strategyTrack = ws.getTracks().getTrack(
 								(String) ws.get(100003));
 						
 						ElandAnalyzer analyzer = new ElandAnalyzer(info,strategyTrack,lowerbound,higherbound,withmultimatching);
 						ws.set(190339,analyzer.getStats());
 					
-						ws.set(190329, (ElandAnalyzer)analyzer);
+						ws.set(190329, analyzer);
 								
 						ws.set(190334, info.max_ReadLength);
 						String analysisFilesDir = info.elandFolder + "Analysis/";

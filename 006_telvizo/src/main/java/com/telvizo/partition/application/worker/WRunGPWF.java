@@ -475,7 +475,7 @@ public class WRunGPWF extends Worker {
 							if(arrayNameIDMap.containsKey(arrayID[arraysIndex])){
 								arrayID[arraysIndex]=arrayNameIDMap.get(arrayID[arraysIndex]);
 							}
-							ValueList.add((MicroArray) (workSpace.getMicroArrays().getMicroArrayByID(arrayID[arraysIndex])));
+							ValueList.add((workSpace.getMicroArrays().getMicroArrayByID(arrayID[arraysIndex])));
 							arraysIndex++;
 						}
 						index++;
@@ -493,7 +493,7 @@ public class WRunGPWF extends Worker {
 			}
 			
 			// expResultId always has a value here because step 403 above fills in a missing one.
-			expResultId = (String) experimentParamSet.getParameterList().get("WF_EXPERIMENT_RESULT_ID").value.toString();
+			expResultId = experimentParamSet.getParameterList().get("WF_EXPERIMENT_RESULT_ID").value.toString();
 			context=CGHUtil.getApplicationContextName((Integer)workSpace.get(21185));
 			newWfExperiment.getExperimentResultList().addResult(expResultId, null, CGHMessages.getMessage(30628), context);
 			
@@ -590,7 +590,7 @@ public class WRunGPWF extends Worker {
 				wfMap = new HashMap();
 			}
 			
-			String value= (String) CGHUtil.getParameterValueofCurrentWorkflow(wfKey);
+			String value= CGHUtil.getParameterValueofCurrentWorkflow(wfKey);
 			StringTokenizer tokenizer;
 			// The stored value type depends on the key. FE files become a list of names, UDF files
 			// stay the raw string, and the fuse maps become String-to-String maps.

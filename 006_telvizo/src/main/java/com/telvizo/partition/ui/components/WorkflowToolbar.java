@@ -393,7 +393,7 @@ public class WorkflowToolbar extends CGHComponent {
 			if (!node.isStepGroup()) {
 				String panel = node.getParamUIClassName();
 				try {
-					IParameterDialog paramPanel = (IParameterDialog) pdm.getParameterPanel(panel);
+					IParameterDialog paramPanel = pdm.getParameterPanel(panel);
 					paramPanel.setDirty(false);
 
 				} catch (InstantiationException e) {
@@ -442,7 +442,7 @@ public class WorkflowToolbar extends CGHComponent {
 			}
 			try {
 				String panel = node.getParamUIClassName();
-				IParameterDialog paramPanel = (IParameterDialog) pdm.getParameterPanel(panel);
+				IParameterDialog paramPanel = pdm.getParameterPanel(panel);
 
 				// Disabled steps are skipped for validation, but their panels are reset to their
 				// parameter values.
@@ -568,9 +568,9 @@ public class WorkflowToolbar extends CGHComponent {
 
 				for (int i = 0; i < workSpace.getWorkflows().getParameterSetList().size(); i++) {
 
-					if (String.valueOf(paramSetIDs[0]).equals(((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId())) {
+					if (String.valueOf(paramSetIDs[0]).equals(workSpace.getWorkflows().getParameterSetList().get(i).getId())) {
 
-						((ParameterSet.Parameter) ((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getParameterList().get("FEATURE_FILTER_FLAG")).setValue(Boolean.valueOf(false));
+						((workSpace.getWorkflows().getParameterSetList().get(i)).getParameterList().get("FEATURE_FILTER_FLAG")).setValue(Boolean.valueOf(false));
 
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
 
@@ -600,9 +600,9 @@ public class WorkflowToolbar extends CGHComponent {
 
 				for (int i = 0; i < workSpace.getWorkflows().getParameterSetList().size(); i++) {
 
-					if (String.valueOf(paramSetIDs[0]).equals(((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getId())) {
+					if (String.valueOf(paramSetIDs[0]).equals(workSpace.getWorkflows().getParameterSetList().get(i).getId())) {
 
-						((ParameterSet.Parameter) ((ParameterSet) workSpace.getWorkflows().getParameterSetList().get(i)).getParameterList().get("INTRA_ARRAY_FLAG")).setValue(Boolean.valueOf(false));
+						((workSpace.getWorkflows().getParameterSetList().get(i)).getParameterList().get("INTRA_ARRAY_FLAG")).setValue(Boolean.valueOf(false));
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
 					}
 				}

@@ -89,7 +89,7 @@ public class SelectedTEExpMenuItemWorker extends AbstractMenuItemWorker
                     {
                         for(int i =0; i< arrVisibleTracks.size(); i++)
                         {
-                            Track track = trackss.getTrack((String)arrVisibleTracks.get(i));
+                            Track track = trackss.getTrack(arrVisibleTracks.get(i));
                             track.setVisible(false);
                         }
                     }

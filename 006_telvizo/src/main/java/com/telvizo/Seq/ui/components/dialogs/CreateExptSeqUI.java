@@ -87,7 +87,7 @@ public class CreateExptSeqUI extends CGHDialog {
 		okButton.setMnemonic('o');
 		cancelButton.setMnemonic('c');
 
-		trackNameList = (String[]) (String[]) ws.getTracks()
+		trackNameList = (String[]) ws.getTracks()
 				.getAllTrackNamesList().toArray(new String[0]);
 		// Target names and sample files are read once here; the combo indexes below map straight
 		// back into these arrays, so they must not change while the dialog is open.

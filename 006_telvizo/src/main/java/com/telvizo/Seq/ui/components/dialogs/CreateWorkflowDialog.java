@@ -124,7 +124,7 @@ public class CreateWorkflowDialog extends CGHDialog {
 						return;
 					}
 
-					Workflow defaultWorkflow = (Workflow) ws.getWorkflows().getWorkflowByName(name);
+					Workflow defaultWorkflow = ws.getWorkflows().getWorkflowByName(name);
 					if (defaultWorkflow != null) {
 						defaultWorkflow.getType();
 						JOptionPane.showMessageDialog(dlg,
@@ -173,7 +173,7 @@ public class CreateWorkflowDialog extends CGHDialog {
 							}
 							else {
 							for(int i = 0;i<ws.getWorkflows().getParameterSetList().size();i++) { 
-								if(String.valueOf(paraSetIds[0]).equals(((ParameterSet) ws.getWorkflows().getParameterSetList().get(i)).getId())) {
+								if(String.valueOf(paraSetIds[0]).equals(ws.getWorkflows().getParameterSetList().get(i).getId())) {
 									paraSetIds[0] = paraSetIds[0] +10;
 									isBuga = true;
 									break;
@@ -191,9 +191,9 @@ public class CreateWorkflowDialog extends CGHDialog {
 
 						if(title.equalsIgnoreCase("Save As")) {
 							ws.getSelectedWorkflow().setKeyValue();
-							parameterSet = (ParameterSet[])CGHUtil.getcopyofSeletedWFParameterSetArray();
+							parameterSet = CGHUtil.getcopyofSeletedWFParameterSetArray();
 						} else {
-							parameterSet = (ParameterSet[])CGHUtil.getCopyDefaultParameterSets();
+							parameterSet = CGHUtil.getCopyDefaultParameterSets();
 						}
 						
 						// Expects the copied array to hold at least two parameter sets, the same

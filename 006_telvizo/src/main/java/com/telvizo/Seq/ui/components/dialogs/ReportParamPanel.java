@@ -405,7 +405,7 @@ public class ReportParamPanel extends com.telvizo.cgh.ui.components.dialogs.Abst
 		// Retrieving the TE_REPORTS_FOLDER_PATH
 
 		int[] selectedID = ws.getSelectedWorkflow().getParamsetId();
-		ParameterSet.Parameter param = (ParameterSet.Parameter) ws.getWorkflows()
+		ParameterSet.Parameter param = ws.getWorkflows()
 				.getParameterSet(selectedID[1]).getParameterList().get(
 						"TE_REPORTS_FOLDER_PATH");
 		String folderPath = null;

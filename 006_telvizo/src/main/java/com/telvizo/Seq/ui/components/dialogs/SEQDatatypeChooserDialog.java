@@ -86,7 +86,7 @@ public class SEQDatatypeChooserDialog extends CGHDialog {
     public void showDataInDialog(WorkSpace workSpace) {
         // The file list comes from workspace key 190303. If it is null, the arrays keep their
         // field defaults and the table shows zero rows.
-        fileNames = (String[]) (String[]) workSpace.get(190303);
+        fileNames = (String[]) workSpace.get(190303);
 
         if (fileNames != null) {
             experimentNames = new String[fileNames.length];

@@ -129,8 +129,8 @@ public class SeqFilesMappingColumn extends CGHDialog {
     	Object rowLength = null;
     	Object rowVector = null;
     	
-        String[] allFileNames = (String[]) ((String[]) workSpace.get(190303));
-        String[] osTypes = (String[]) ((String[]) workSpace.get(190306));
+        String[] allFileNames = (String[]) workSpace.get(190303);
+        String[] osTypes = (String[]) workSpace.get(190306);
 
         if (allFileNames == null || allFileNames.length == 0) {
             logger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
@@ -203,7 +203,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
         	// combo order may differ from the stored order.
         	HashSet<String> set = new HashSet<String>(5);
         	for (String id : mapOfIDs.keySet()) {
-				set.add((String) mapOfIDs.get(id));
+				set.add(mapOfIDs.get(id));
 			}
         	for (String str : set) {
             	mappingComboBox.addItem(str);
@@ -504,7 +504,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
                 String cName = mandatoryCols[j];
 
                 if (cName.equalsIgnoreCase("LogRatio")) {
-                    Integer[] indexes = (Integer[]) ((Integer[]) colMap.getColIndexFor(cName));
+                    Integer[] indexes = (Integer[]) colMap.getColIndexFor(cName);
 
                     if (indexes != null) {
                         for (int k = 0; k < indexes.length; k++) {
@@ -553,7 +553,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
 
         for (Iterator it = mapOfIDs.keySet().iterator(); it.hasNext();) {
             id = (String) it.next();
-            if (((String) mapOfIDs.get(id)).equalsIgnoreCase(name)) {
+            if (mapOfIDs.get(id).equalsIgnoreCase(name)) {
                 return mappings.getUDFColMap(id);
             }
         }
@@ -789,7 +789,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
         if (mapOfIDs.size() > 0) {
             for (Iterator it = mapOfIDs.keySet().iterator(); it.hasNext();) {
                 key = (String) it.next();
-                if (newName.equalsIgnoreCase((String)mapOfIDs.get(key))) {
+                if (newName.equalsIgnoreCase(mapOfIDs.get(key))) {
                     return true;
                 }
             }
@@ -814,7 +814,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
             }
 
             // When no column maps to LogRatio, this returns an empty array, not null.
-            return (Integer[]) ((Integer[]) tempIndexes.toArray(new Integer[0]));
+            return (Integer[]) tempIndexes.toArray(new Integer[0]);
         } else {
             for (int d = 0; d < currMapping.size(); d++) {
                 String data = (String) currMapping.get(d);
@@ -973,7 +973,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
     	 */
     	private int alreadyExists(String selValue, int currColumn) {
     		for (int chk = 0; chk < mappingColList.size(); chk++) {
-    			String colName = (String) mappingColList.get(chk);
+    			String colName = mappingColList.get(chk);
 
     			if (colName.equalsIgnoreCase(selValue)) {
     				if (currColumn != chk) {

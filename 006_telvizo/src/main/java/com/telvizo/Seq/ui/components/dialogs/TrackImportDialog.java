@@ -136,7 +136,7 @@ public class TrackImportDialog extends CGHDialog {
 		browseButton.setText(CGHMessages.getMessage(5131));
 
 		// A final alias lets the anonymous listener read the field.
-		final JTextField trackCdfTextFinal = (JTextField) trackCdfText;
+		final JTextField trackCdfTextFinal = trackCdfText;
 
 		browseButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -144,7 +144,7 @@ public class TrackImportDialog extends CGHDialog {
 			}
 		});
 
-		final JTextField trackNameTextFinal = (JTextField) trackNameText;
+		final JTextField trackNameTextFinal = trackNameText;
 
 		processButton.setText(CGHMessages.getMessage(5122));
 		processButton.addActionListener(new ActionListener() {

@@ -165,7 +165,7 @@ public class CreateWorkflowDialog extends CGHDialog {
 						int count = ws.getWorkflows().getParameterSetList().size();
 						if (count > 0) {
 							for (int k = 0; k < ws.getWorkflows().getParameterSetList().size(); k++) {
-								ParameterSet p = (ParameterSet) ws.getWorkflows().getParameterSetList().get(k);
+								ParameterSet p = ws.getWorkflows().getParameterSetList().get(k);
 								if (String.valueOf(parameterIdList[0]).equals(p.getId())) {
 									parameterIdList[0] += 10;
 									modified = true;

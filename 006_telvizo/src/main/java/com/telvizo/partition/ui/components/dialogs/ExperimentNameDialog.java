@@ -235,11 +235,11 @@ public class ExperimentNameDialog extends AbstractIParameterDialog {
         int[] paramsetId = ws.getSelectedWorkflow().getParamsetId();
         ParameterSet parameterSet = ws.getWorkflows().getParameterSet(
                 paramsetId[1]);
-        ParameterSet.Parameter parameter = (ParameterSet.Parameter) parameterSet
+        ParameterSet.Parameter parameter = parameterSet
                 .getParameterList().get("NEW_EXPERIMENT_NAME");
         String current = null;
         if (null != parameter) {
-            current = (String) ((ParameterSet.Parameter) parameterSet
+            current = (String) (parameterSet
                     .getParameterList().get("NEW_EXPERIMENT_NAME")).getValue();
         }
 
@@ -267,11 +267,11 @@ public class ExperimentNameDialog extends AbstractIParameterDialog {
         int[] paramsetId = ws.getSelectedWorkflow().getParamsetId();
         ParameterSet parameterSet = ws.getWorkflows().getParameterSet(
                 paramsetId[1]);
-        ParameterSet.Parameter parameter = (ParameterSet.Parameter) parameterSet
+        ParameterSet.Parameter parameter = parameterSet
                 .getParameterList().get("NEW_EXPERIMENT_DESC");
         String current = null;
         if (null != parameter) {
-            current = (String) ((ParameterSet.Parameter) parameterSet
+            current = (String) (parameterSet
                     .getParameterList().get("NEW_EXPERIMENT_DESC")).getValue();
         }
         // A changed description first revalidates and saves the name, which can overwrite

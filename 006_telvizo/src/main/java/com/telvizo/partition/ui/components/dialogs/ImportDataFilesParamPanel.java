@@ -617,10 +617,10 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
             int[] pIds = workSpace.getSelectedWorkflow().getParamsetId();
             // get param set for value
             ParameterSet pm = workSpace.getWorkflows().getParameterSet(pIds[1]);
-            ParameterSet.Parameter pfl = (ParameterSet.Parameter) pm.getParameterList().get("WF_FILES_FE_IMPORT");
+            ParameterSet.Parameter pfl = pm.getParameterList().get("WF_FILES_FE_IMPORT");
             String vl = null;
             if (null != pfl) {
-                vl = (String) ((ParameterSet.Parameter) pm.getParameterList().get("WF_FILES_FE_IMPORT")).getValue();
+                vl = (String) (pm.getParameterList().get("WF_FILES_FE_IMPORT")).getValue();
             }
             if (null == vl || !filenames.equals(vl)) {
                 CGHUtil.saveParameterInCurrentWorkflow(501, "WF_FILES_FE_IMPORT", "WF_FILES_FE_IMPORT", "String", filenames);
@@ -638,10 +638,10 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
             int[] pIds = workSpace.getSelectedWorkflow().getParamsetId();
             // get param set for value
             ParameterSet pm = workSpace.getWorkflows().getParameterSet(pIds[1]);
-            ParameterSet.Parameter pfl = (ParameterSet.Parameter) pm.getParameterList().get("WF_POLARITIES_FE_IMPORT");
+            ParameterSet.Parameter pfl = pm.getParameterList().get("WF_POLARITIES_FE_IMPORT");
             String vl = null;
             if (null != pfl) {
-                vl = (String) ((ParameterSet.Parameter) pm.getParameterList().get("WF_POLARITIES_FE_IMPORT")).getValue();
+                vl = (String) (pm.getParameterList().get("WF_POLARITIES_FE_IMPORT")).getValue();
             }
             if ((null == vl) || (!(polarities.equals(vl)))) {
                 CGHUtil.saveParameterInCurrentWorkflow(503, "WF_POLARITIES_FE_IMPORT", "WF_POLARITIES_FE_IMPORT", "String", polarities);
@@ -976,7 +976,7 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
                         continue;
                     }
                     for (int e1index = 0; e1index < experiments.size(); e1index++) {
-                        Experiment e = (Experiment) experiments.get(e1index);
+                        Experiment e = experiments.get(e1index);
                         if (e.getArrayById(microArrayArr[i].getId()) != null) {
                             ExperimentResultList eg = e.getExperimentResultList();
                             ArrayList contextIntQCs = null;
