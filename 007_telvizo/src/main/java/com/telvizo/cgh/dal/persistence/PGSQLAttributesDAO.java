@@ -289,7 +289,7 @@ public class PGSQLAttributesDAO extends AttributesDAO {
             // Only the first non-null row is turned into an attribute and returned. The method
             // returns null when no row matches.
             for (int i = 0; i < size; i++) {
-                Map<String, Object> attributeMapData = ((Map<String, Object>) allAttributesByIdFormDb.get(i));
+                Map<String, Object> attributeMapData = allAttributesByIdFormDb.get(i);
                 if (attributeMapData != null) {
                     MicroArrayAttribute objMicroArrayAttribute = new MicroArrayAttribute();
                     objMicroArrayAttribute.setId(String.valueOf(attributeMapData.get("id")));
@@ -297,7 +297,7 @@ public class PGSQLAttributesDAO extends AttributesDAO {
                     objMicroArrayAttribute.setType(String.valueOf(attributeMapData.get("attributetype")));
                     // Throws NumberFormatException if datatype is null or not an integer.
                     objMicroArrayAttribute.setDataType(Integer.parseInt(String.valueOf(attributeMapData.get("datatype"))));
-                    objMicroArrayAttribute.setPersonId((String) String.valueOf(attributeMapData.get("userid")));
+                    objMicroArrayAttribute.setPersonId(String.valueOf(attributeMapData.get("userid")));
 
                     objMicroArrayAttribute.setOrderInSAFTable("");
                     objMicroArrayAttribute.setOrderInTriage("");
@@ -554,7 +554,7 @@ public class PGSQLAttributesDAO extends AttributesDAO {
 
     public Integer getEditableAttributesPresentInDatabase() {
         // Expects exactly one row holding the count of editable attributes.
-        return (Integer) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.editable.attributes.count.from.db"), Integer.class);
+        return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.editable.attributes.count.from.db"), Integer.class);
     }
 
 }

@@ -137,7 +137,7 @@ public class PGSQLRecordResultDAO implements CghDAO
         	record.setAnalysisMethodId(resultSet.getString("analysisid"));
         	record.setUserId(resultSet.getString("userid"));
         	record.setState(resultSet.getInt("state"));
-        	record.setProperties((Map) JSONUtil.convertJSONToObject(resultSet.getString("properties"),Map.class));
+        	record.setProperties(JSONUtil.convertJSONToObject(resultSet.getString("properties"),Map.class));
                      
             return record;
         }
@@ -153,7 +153,7 @@ public class PGSQLRecordResultDAO implements CghDAO
             recordNotes.setNoteId(resultSet.getString("noteid"));
             recordNotes.setRecordId(resultSet.getString("recordid"));
             recordNotes.setStd(resultSet.getBoolean("isStd"));
-            recordNotes.setProperties((Map) JSONUtil.convertJSONToObject(resultSet.getString("note"),Map.class));
+            recordNotes.setProperties(JSONUtil.convertJSONToObject(resultSet.getString("note"),Map.class));
             
             return recordNotes;
         }
@@ -375,7 +375,7 @@ public class PGSQLRecordResultDAO implements CghDAO
 						                                                            aberrationRecord.setAnalysisMethodId(resultSet.getString("analysisid"));
 						                                                            aberrationRecord.setUserId(resultSet.getString("userid"));
 						                                                            aberrationRecord.setState(resultSet.getInt("state"));
-						                                                            aberrationRecord.setProperties((Map) JSONUtil.convertJSONToObject(resultSet.getString("properties"),Map.class));
+						                                                            aberrationRecord.setProperties(JSONUtil.convertJSONToObject(resultSet.getString("properties"),Map.class));
 								                                            
 						                                                            List<Record> jobRecords = _records.get(workflowId);
 						                                                            if(jobRecords == null)
@@ -493,7 +493,7 @@ public class PGSQLRecordResultDAO implements CghDAO
         	}
         	else
         	{
-        		String metricsJSON = (String) NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qcmetrics.from.db"), new String[] {id}, String.class, "");
+        		String metricsJSON = NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qcmetrics.from.db"), new String[] {id}, String.class, "");
                 if(metricsJSON != null)
                 {
                 	returnObject = JSONUtil.convertJSONToObject(metricsJSON, RecordQCMetrics.class);
@@ -590,7 +590,7 @@ public class PGSQLRecordResultDAO implements CghDAO
         	if(arg != null && arg instanceof String)
     		{
                 String query = DatabaseQueryReader.getQueryForKey("dna.get.chr.wise.zscore.data");
-                String zscoreStr = (String) NewDatabaseConnectionManager.queryForObject(query, new String[]{id, arg.toString()}, String.class, "");
+                String zscoreStr = NewDatabaseConnectionManager.queryForObject(query, new String[]{id, arg.toString()}, String.class, "");
                 
                 if(zscoreStr == null || zscoreStr.trim().isEmpty())
                 {
@@ -620,7 +620,7 @@ public class PGSQLRecordResultDAO implements CghDAO
                                     List<boolean[]> flags = new ArrayList<boolean[]> ();
                                     while (resultSet.next ())
                                     {
-                                        flags.add ((boolean[]) JSONUtil.convertJSONToObject (resultSet.getString (1),
+                                        flags.add (JSONUtil.convertJSONToObject (resultSet.getString (1),
                                                         boolean[].class));
                                     }
                                     return flags.toArray (new boolean[flags.size ()][]);
@@ -644,9 +644,9 @@ public class PGSQLRecordResultDAO implements CghDAO
             Object[] data = new Object[2];
             if (dataMap != null && dataMap.size() == 2)
             {
-                data[0] = (float[]) JSONUtil.convertJSONToObject (dataMap.get ("result")
+                data[0] = JSONUtil.convertJSONToObject (dataMap.get ("result")
                 				.toString (), float[].class);
-                data[1] = (boolean []) JSONUtil.convertJSONToObject (dataMap.get ("filter_flags")
+                data[1] = JSONUtil.convertJSONToObject (dataMap.get ("filter_flags")
                 				.toString (), boolean[].class);
             }
             returnObject = data;
@@ -752,7 +752,7 @@ public class PGSQLRecordResultDAO implements CghDAO
             						if(stdNoteId != null)
             						{
             							String stdQuery = DatabaseQueryReader.getQueryForKey("cyto.get.std.note.text.from.id");
-            							String stdText = (String) NewDatabaseConnectionManager.queryForObject(stdQuery, new String[] {stdNoteId}, String.class, "");
+            							String stdText = NewDatabaseConnectionManager.queryForObject(stdQuery, new String[] {stdNoteId}, String.class, "");
             							if ( stdText != null )
             							{
             								noteText.add(stdText);
@@ -1158,7 +1158,7 @@ public class PGSQLRecordResultDAO implements CghDAO
  			List<String> sub_result_not_JSON_keys_attributes = new ArrayList<String>();
  			Map<String, String> keysAndSynonymMap = new HashMap<String, String>();
  			
- 			List<String> allRecordColumns = (List<String>)CGHUtil.getAllRecordAttributeNames();
+ 			List<String> allRecordColumns = CGHUtil.getAllRecordAttributeNames();
 			StringBuilder querybuilder = new StringBuilder("select ");
 			querybuilder.append("recordid, ");
  			for (String value : attributeList)
@@ -1562,7 +1562,7 @@ public class PGSQLRecordResultDAO implements CghDAO
         		String query = DatabaseQueryReader.getQueryForKey("cyto.get.record.attribute.value.for.record.part1") + 
         					   DatabaseQueryReader.getQueryForKey("cyto.get.record.attribute.value.for.record.part2");
         	
-	        		returnObject = (Map<String,String>)JSONUtil.convertJSONToObject( (String)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+	        		returnObject = (Map<String,String>)JSONUtil.convertJSONToObject( NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 			        		query, new String[] {recordId},String.class), HashMap.class);
         	}
         	catch(Exception ex)
@@ -2204,7 +2204,7 @@ public class PGSQLRecordResultDAO implements CghDAO
 		                        		String normalizationStr  = rs.getString(2);
 		                        		if ( normalizationStr != null )
 		                        		{
-		                        			recordwiseNormalisationMap.put(recordId, (RecordNormalization)JSONUtil.convertJSONToObject(normalizationStr, RecordNormalization.class));
+		                        			recordwiseNormalisationMap.put(recordId, JSONUtil.convertJSONToObject(normalizationStr, RecordNormalization.class));
 		                        		}
 		                            }
 		                        	return null;
@@ -2271,7 +2271,7 @@ public class PGSQLRecordResultDAO implements CghDAO
 	                 DatabaseQueryReader.getQueryForKey("dna.get.record.sub.results.part2");
 	         
 	         String data = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(query, new String[] {id}, String.class);
-	         List<TriageLog> triageLog= (data != null) ? (List<TriageLog>) JSONUtil.convertJSONToObject(data, new TypeReference<List<TriageLog>>() {}) : null;
+	         List<TriageLog> triageLog= (data != null) ? JSONUtil.convertJSONToObject(data, new TypeReference<List<TriageLog>>() {}) : null;
 
              return (triageLog);
 	     }
@@ -2320,7 +2320,7 @@ public class PGSQLRecordResultDAO implements CghDAO
 		         		String data = resultSet.getString(2);
 		         		if(data!=null&&!data.equals("{}"))
 		         		{
-		         			notes=(List<Note>)JSONUtil.convertJSONToObject(data, new TypeReference<List<Note>>() {});
+		         			notes=JSONUtil.convertJSONToObject(data, new TypeReference<List<Note>>() {});
 		         			for(Note notess : notes)
 		         			{
 		         				notess.setIntervalId(intervalId);
@@ -2339,10 +2339,10 @@ public class PGSQLRecordResultDAO implements CghDAO
 	     {
 	         String query = DatabaseQueryReader.getQueryForKey("dna.get.temp.interval.notes.by.interval.and.record.id.new.db");
 	         List<Note> allNotes = new ArrayList<Note>();
-	         String data = (String) NewDatabaseConnectionManager.queryForObject(query, new String[] {id,(String)arg},String.class, null);
+	         String data = NewDatabaseConnectionManager.queryForObject(query, new String[] {id,(String)arg},String.class, null);
 	         if(data!=null&&!data.equals("{}"))
 	         {
-	         	allNotes = (List<Note>)JSONUtil.convertJSONToObject(data, new TypeReference<List<Note>>() {});
+	         	allNotes = JSONUtil.convertJSONToObject(data, new TypeReference<List<Note>>() {});
 	         }
 	         return (allNotes);
 	     }
@@ -2463,7 +2463,7 @@ public class PGSQLRecordResultDAO implements CghDAO
 		         		   {
 		         			   continue;
 		         		   }
-		         		   List<Note> notes = (List<Note>)JSONUtil.convertJSONToObject(data, new TypeReference<List<Note>>(){});
+		         		   List<Note> notes = JSONUtil.convertJSONToObject(data, new TypeReference<List<Note>>(){});
 		         		   String type = annotation.equals("LOH")?"SNP":"CGH"; 
 		         		   List<NoteInformation> imageIntervals = allIntervalNotes.get(type);
 		         		   for(Note note : notes)

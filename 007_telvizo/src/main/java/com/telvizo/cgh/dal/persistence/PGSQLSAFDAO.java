@@ -195,7 +195,7 @@ public class PGSQLSAFDAO implements CghDAO {
         String attributes=null;
         objLogger.debug(CGHUtil.getDebugMsg(1130,"getAttributesByName"));
         try{
-            attributes=(String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.saf.mappings.template.attributes.from.db"), new String[]{name}, String.class);
+            attributes=NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.saf.mappings.template.attributes.from.db"), new String[]{name}, String.class);
         }catch(Exception e){
             objLogger.error(1000, e);
         }
@@ -338,7 +338,7 @@ public class PGSQLSAFDAO implements CghDAO {
 	objLogger.debug(CGHUtil.getDebugMsg(1130,"getAttributesofdefaultTemplate"));
 	try{        
 	    // The query must return exactly one row; zero or several rows give null through the catch.
-	    attributes=(String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+	    attributes=NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 	    DatabaseQueryReader.getQueryForKey("cyto.get.default.attributeColumnMapping"), String.class);        
 	}catch(Exception e){
 	    objLogger.error(1000, e);

@@ -158,7 +158,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 							dbSingleCellExternalReferenceMaster.setCreationDate(resultSet.getDate(8));
 							dbSingleCellExternalReferenceMaster.setNoOfTimeUsed(resultSet.getInt(9));
 							dbSingleCellExternalReferenceMaster.setIsFavorite(resultSet.getBoolean(10));
-							dbSingleCellExternalReferenceMaster.setHeader((FEFileHeader) JSONUtil.convertJSONToObject(resultSet.getString(11), FEFileHeader.class));
+							dbSingleCellExternalReferenceMaster.setHeader(JSONUtil.convertJSONToObject(resultSet.getString(11), FEFileHeader.class));
 							// Column 18 is read for the description, so the table must have at
 							// least 18 columns in this order.
 							dbSingleCellExternalReferenceMaster.setDescription(resultSet.getString(18));
@@ -221,7 +221,7 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 							dbSingleCellExternalReferenceMaster.setCreationDate(resultSet.getDate(8));
 							dbSingleCellExternalReferenceMaster.setNoOfTimeUsed(resultSet.getInt(9));
 							dbSingleCellExternalReferenceMaster.setIsFavorite(resultSet.getBoolean(10));
-							dbSingleCellExternalReferenceMaster.setHeader((FEFileHeader) JSONUtil.convertJSONToObject(resultSet.getString(11), FEFileHeader.class));
+							dbSingleCellExternalReferenceMaster.setHeader(JSONUtil.convertJSONToObject(resultSet.getString(11), FEFileHeader.class));
 							dbSingleCellExternalReferenceMaster.setGlobalDisplayName(resultSet.getString(12));
 							dbSingleCellExternalReferenceMaster.setBarcode(resultSet.getString(14));
 							dbSingleCellExternalReferenceMaster.setReferenceFilePath(resultSet.getString(15));

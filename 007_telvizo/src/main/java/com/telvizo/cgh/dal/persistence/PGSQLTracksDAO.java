@@ -1425,7 +1425,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 					return;
 				} else {
 					PGSQLDnaTrackMaster dt = null;
-					dt = (PGSQLDnaTrackMaster) results.get(0);
+					dt = results.get(0);
 					if (dt != null) {
 						if (arg != null) {
 							try {
@@ -1743,7 +1743,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 							if (((int[]) object).length > 0) {
 								bed.append(calculateGap((getStringFromArray((int[]) object))));
 							} else {
-								bed.append(calculateGap(Integer.toString((int) ((int[]) object)[0])));
+								bed.append(calculateGap(Integer.toString(((int[]) object)[0])));
 							}
 
 						} else {

@@ -693,7 +693,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
             // The boolean is embedded as the text 'true' or 'false', so the column is compared
             // against those strings.
             String select_query = "select distinct displayname from cyto_dispnames_statsparams where isStat = '" + isStat + "'";
-            resultList = (List<String>) NewDatabaseConnectionManager.getJDBCTemplate().queryForList(select_query, String.class);
+            resultList = NewDatabaseConnectionManager.getJDBCTemplate().queryForList(select_query, String.class);
 
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -795,7 +795,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
                 while (rs.next()) {
                     // Each row holds a JSON object, and they are merged into one map, so a key in
                     // a later row overwrites the same key from an earlier row.
-                    safAttributeColumnMap.putAll((Map) JSONUtil.convertJSONToObject(rs.getString(1), Map.class));
+                    safAttributeColumnMap.putAll(JSONUtil.convertJSONToObject(rs.getString(1), Map.class));
                 }
 
             }
@@ -1078,7 +1078,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 			objLogger.debug(CGHUtil.getDebugMsg(1130, "getCartageniaUploadLog") + recordID);
 			String cartageniaUploadLog = "Bench Lab CNV";
 			String completeLog = "";
-			completeLog = (String) NewDatabaseConnectionManager.queryForObject(
+			completeLog = NewDatabaseConnectionManager.queryForObject(
 					DatabaseQueryReader.getQueryForKey("cyto.get.cartagenia.log.per.record"),
 					new String[]{recordID, cartageniaUploadLog}, String.class, "");
 
@@ -1174,7 +1174,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		Object objectToReturn = null;
 		if (objectKey != null && !"".equals(objectKey)) {
 			try {
-				objectToReturn = (Object) PersistenceManager.getReference()
+				objectToReturn = PersistenceManager.getReference()
 						.getValue("ExperimentalConditionCyto", objectKey, "experimentalConditionCyto", null);
 			} catch (Exception e) {
 				objLogger.error(new CGHException(1000, e));
@@ -1747,7 +1747,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 			// Running total: the value stored for chromosome n is the sum of interval counts for
 			// chromosomes 0..n, so it marks the row just past that chromosome's block. For
 			// example, counts 10, 7 and 4 give 10, 17 and 21.
-			startIndex += ((Integer) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.interval.count.for.record.chr"), new Object[]{record.getRecordId(), chromosome}, Integer.class)).intValue();
+			startIndex += NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.interval.count.for.record.chr"), new Object[]{record.getRecordId(), chromosome}, Integer.class).intValue();
 			rowStartIndex.put(chromosome, startIndex);
 		}
 
@@ -1865,7 +1865,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 			Iterator<String> iterator = tracksSelected.iterator();
 			while (iterator.hasNext())
 			{
-				String trackname = (String) iterator.next();
+				String trackname = iterator.next();
 				query = DatabaseQueryReader.getQueryForKey("dna.update.tracks.current.state");
 				// A new statement is prepared for each track and closed at the end of the pass, so
 				// only the last one is still open when the finally block runs.
@@ -2217,7 +2217,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		String value = "";
 		try
 		{
-			value = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.value.from.dbschema"), new String[]
+			value = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.value.from.dbschema"), new String[]
 			{ key }, String.class);
 			
 		}
@@ -4741,7 +4741,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 					commonStoragePath = commonStorageAccessibleDirectory;
 				} else {
 					if (Util.isMacOS) {
-						commonStoragePath = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+						commonStoragePath = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 								DatabaseQueryReader.getQueryForKey("dna.get.common.storage.path.from.db_MAC"),
 								String.class);
 
@@ -4752,14 +4752,14 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 							commonStoragePath = CytoUtil.getPathForMacAfterMount(commonStoragePath);
 						}
 					} else {
-						commonStoragePath = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+						commonStoragePath = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 								DatabaseQueryReader.getQueryForKey("dna.get.common.storage.path.from.db"), String.class);
 					}
 
 					// The local-path query is only a fallback for when the OS-specific query
 					// returned null.
 					if (commonStoragePath == null) {
-						commonStoragePath = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+						commonStoragePath = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 								DatabaseQueryReader.getQueryForKey("dna.get.common.storage.local.path.from.db"),
 								String.class);
 					}
@@ -4805,7 +4805,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		try {
 			String favListStr = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.from.dna.favourite.list"), new Object[] {recordId}, String.class);
 			if(favListStr != null && favListStr.length() > 0)
-				return (List<MSTFavouriteList>) JSONUtil.convertJSONToObject(favListStr,new TypeReference<List<MSTFavouriteList>>() {} );
+				return JSONUtil.convertJSONToObject(favListStr,new TypeReference<List<MSTFavouriteList>>() {} );
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5180,7 +5180,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		String template = null;
 		try {
 			String queryTemplate = DatabaseQueryReader.getQueryForKey("dna.get.default.cyto.report.template.for.entity");
-			template = (String)NewDatabaseConnectionManager.queryForObject(queryTemplate, new String[]{packId}, String.class, null);
+			template = NewDatabaseConnectionManager.queryForObject(queryTemplate, new String[]{packId}, String.class, null);
 		} catch (Exception e) {
 			objLogger.error(new CGHException(1000, e));
 		}
@@ -5324,7 +5324,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 
 	public String getModifiedUserName(String recordId)
 	{
-		return (String)NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader
+		return NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader
 	             .getQueryForKey("cyto.get.modified.user.id.of.record"), new Object[]{recordId}, String.class, "");
 		
 	}
@@ -5379,7 +5379,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 	public String getAnalysisMethodsForSinglePack(String amadId){
 		try{
 			String query = DatabaseQueryReader.getQueryForKey("dna.get.getanalysismethod.forSinglePack.by.amadid");
-			return (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(query, new String[]{amadId}, String.class);
+			return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(query, new String[]{amadId}, String.class);
 		}catch(EmptyResultDataAccessException e){
 			logger.debug("no value returned for the query : dna.get.getanalysismethod.forSinglePack.by.amadid : "+amadId);
 		}catch(Exception e){
@@ -5424,13 +5424,13 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 		int queryResultCount = 0;
 		
 		if(args!=null)
-		queryResultCount = ((Integer)NewDatabaseConnectionManager.queryForObject(query, args, Integer.class, 0)).intValue();
+		queryResultCount = NewDatabaseConnectionManager.queryForObject(query, args, Integer.class, 0).intValue();
 		
 		// an aberration track also counts the signed-off intervals lifted over from another genome build (as
 		// GET_INTERVALS_COUNT_ABERRATION_TRACK does; a dynamic track's rows and total hold none)
 		if ((classification == null || classification.isEmpty()) && "Any".equalsIgnoreCase(columnValue)) {
 		String q2 = "select count(a.recordId) from cyto_records a join cyto_record_results b on (a.recordId = b.recordId) join cyto_tracks_liftover_annotations c on (b.intervalId = c.intervalid) join cyto_designs d on (a.designid = d.id) where b.signoff = true and b.suppressed = false and c."+build+"_start is not null and c."+build+"_stop is not null and c.isunlocked = false and c.actualgenome <> ? and c.chr = ?";
-		queryResultCount = queryResultCount + ((Integer)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(q2, new Object[]{build,chr},Integer.class)).intValue();
+		queryResultCount = queryResultCount + NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(q2, new Object[]{build,chr},Integer.class).intValue();
 		}
 		
 		return queryResultCount;
@@ -5599,7 +5599,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 	
 	public void updateLiftOverAnnotationAndSignOffUnlockTime(String build, String columnName){
 		try {
-			double d = (Double) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.currunt.time"), Double.class);
+			double d = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.currunt.time"), Double.class);
 			NewDatabaseConnectionManager.getJDBCTemplate().update("update cyto_tracks_liftover_annotations_updated_time set "+ columnName +" = ? where genome = ?", new Object[]{d, build});
 		} catch (Exception e) {
 			e.printStackTrace();
