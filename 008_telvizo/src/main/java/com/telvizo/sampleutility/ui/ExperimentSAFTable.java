@@ -114,7 +114,7 @@ public class ExperimentSAFTable extends CGHDialog {
 		objExperiments = WorkSpace.getInstance().getExperiments();
 		try {
 			// workspace slot 0 holds the selected tree paths
-			tp = (TreePath[]) ((TreePath[]) WorkSpace.getInstance().get(0));
+			tp = (TreePath[]) WorkSpace.getInstance().get(0);
 		} catch (ClassCastException cce) {
 			objLogger.fatal(CGHUtil.getDebugMsg(1010,
 					"Exception while fetching selected node. " + cce));

@@ -430,7 +430,7 @@ public class FEImagePackInfoDialog extends CGHDialog {
 		ArrayList<String> colNames = new ArrayList<String>();
 		colNames.add("Array ID");
 		colNames.add("Green Sample");
-		return (String[]) colNames.toArray(new String[0]);
+		return colNames.toArray(new String[0]);
 	}
 	public String[] getMandatoryColumnsForSAF2Color() {
 		ArrayList<String> colNames = new ArrayList<String>();
@@ -438,7 +438,7 @@ public class FEImagePackInfoDialog extends CGHDialog {
 		colNames.add("Red Sample");
 		colNames.add("Green Sample");
 		colNames.add("Polarity");
-		return (String[]) colNames.toArray(new String[0]);
+		return colNames.toArray(new String[0]);
 	}
 	public ArrayList<String> initColList() {
 		return UtilityUtil.readSAFcolumnFile();

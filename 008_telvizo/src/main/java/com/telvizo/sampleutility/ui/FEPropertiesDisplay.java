@@ -140,7 +140,7 @@ public class FEPropertiesDisplay extends CGHDialog
 		}
 		// "None" always comes first, so a protocol list with n entries becomes n + 1 choices. For
 		// example, 2 protocols give {"None", p1, p2}.
-		DefaultProtocolValues = (String[])arrList.toArray(new String[]{});	
+		DefaultProtocolValues = arrList.toArray(new String[]{});	
 	}
 	
 	private void loadCompleteProperties(){

@@ -1391,7 +1391,7 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
             }
             // The extensions are copied before lowercasing so the caller's array is not changed.
             // accept lowercases the path as well, which makes the match case-insensitive.
-            this.extensions = (String[]) extensions.clone();
+            this.extensions = extensions.clone();
             toLower(this.extensions);
         }
 
@@ -2125,7 +2125,7 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
         // workflow. The workflow must have at least two parameter set IDs.
         int[] paramsetIds = ws.getSelectedWorkflow().getParamsetId();
         ParameterSet paramSet = ws.getWorkflows().getParameterSet(paramsetIds[1]);
-        ParameterSet.Parameter arrayIdParam = (ParameterSet.Parameter) paramSet.getParameterList()
+        ParameterSet.Parameter arrayIdParam = paramSet.getParameterList()
                 .get("ARRAYID_IMPORT_FE");
         String savedArrayIds = null;
         if (null != arrayIdParam) {
@@ -2462,9 +2462,9 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
                 for (int k = 0; k < arrayFiles.length; k++) {
                     if (arrayFiles[k].exists()) {
                         if (listAlreadyImportedFILES.contains(getNameWithoutPath(arrayFiles[k].getAbsolutePath())) == false) {
-							String absolutePath = ((File) arrayFiles[k]).getAbsolutePath();
+							String absolutePath = arrayFiles[k].getAbsolutePath();
                             stringList += absolutePath + "|";
-                            listFiles.add(((File) arrayFiles[k]).getAbsolutePath());
+                            listFiles.add(arrayFiles[k].getAbsolutePath());
                         } else {
                             sbWarningFilesAlreadyImported.append("\n" + arrayFiles[k].getAbsolutePath());
                             filesAlreadyImported = true;

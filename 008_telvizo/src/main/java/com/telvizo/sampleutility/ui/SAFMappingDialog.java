@@ -239,7 +239,7 @@ public class SAFMappingDialog extends CGHDialog {
 
 		table.setModel(mappingModel);
 
-		TableColumnModel columnModel = (TableColumnModel) table
+		TableColumnModel columnModel = table
 				.getColumnModel();
 
 		TableColumn column = null;
@@ -252,7 +252,7 @@ public class SAFMappingDialog extends CGHDialog {
 			columnNameComboAsEditor.setEditable(true);
 			columnNameComboAsEditor.setRenderer(new myListCellRenderer());
 
-			column = (TableColumn) columnModel.getColumn(iC);
+			column = columnModel.getColumn(iC);
 			column.sizeWidthToFit();
 
 			ColumnMappingCellEditor cellEditor_cc = new ColumnMappingCellEditor(
@@ -1001,7 +1001,7 @@ public class SAFMappingDialog extends CGHDialog {
 
 		public Component getListCellRendererComponent(JList list, Object object,
 				int index, boolean isSelected, boolean cellHasFocus) {
-			String value = (String) object.toString().trim();
+			String value = object.toString().trim();
 
 			UtilityUtil.setToolTipForMandatoryColumns(this, value);
 

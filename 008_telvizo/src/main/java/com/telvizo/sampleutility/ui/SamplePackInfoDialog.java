@@ -592,7 +592,7 @@ public class SamplePackInfoDialog extends CGHDialog {
 		}
 
 		public Object getValueAt(int row, int column) {
-			Object[] obj = (Object[])data.get(row);
+			Object[] obj = data.get(row);
 			return obj[column];
 		}
 
@@ -607,7 +607,7 @@ public class SamplePackInfoDialog extends CGHDialog {
 			if(value == null || "-".equals(value)){
 				return;
 			}
-			Object[] obj = (Object[])data.get(row);
+			Object[] obj = data.get(row);
 			if(obj[column].equals(value))
 				return;
 

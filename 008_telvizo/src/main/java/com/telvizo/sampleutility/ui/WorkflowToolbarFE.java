@@ -368,7 +368,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 			if (decision == JOptionPane.YES_OPTION) {
 	
 				if(comboWorkflowNames.getItemCount() >= 1){
-					Workflows wfs = (Workflows)workSpace.getWorkflows();
+					Workflows wfs = workSpace.getWorkflows();
 					// The parameter set ids are read before the workflow is removed, because they
 					// are needed afterwards to delete its sets.
 					int[] parameterSetIdArray = selectedWorkflow.getParamsetId(); 
@@ -542,7 +542,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 	public boolean checkDirtyWorkflowFlag() {
 
 		boolean proceed = true;
-		Workflow currWorkflow = (Workflow) workSpace.getSelectedWorkflow();
+		Workflow currWorkflow = workSpace.getSelectedWorkflow();
 		
 		if(currWorkflow == null){
 			btnSave.setEnabled(false);
@@ -651,7 +651,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 		// 1700000000000 give "out/run17000000000000/" with the platform separator appended. The
 		// time part keeps repeated runs with the same identifier in separate folders.
 		CGHUtil.saveParameterInCurrentWorkflow(501, "FE_OUTPUT_MODIFIED_FOLDER", "FE_OUTPUT_MODIFIED_FOLDER", "String", 
-				(String)CGHUtil.getParameterValueofCurrentWorkflow("FE_UTILAPP_FE_OUTPUT_PATH")+workflowID+System.currentTimeMillis()+File.separator);
+				CGHUtil.getParameterValueofCurrentWorkflow("FE_UTILAPP_FE_OUTPUT_PATH")+workflowID+System.currentTimeMillis()+File.separator);
 		// Create the attributes file.
 		callCommand(new String[] { "CREATE_ATTRIB_FILE" });
 		String workflowEntityName = workflowID;

@@ -70,13 +70,13 @@ public class RefreshWorkspaceDesignsMicroarrys extends Worker {
 					SAFRowData safRowData = null;
 					if (ar != null) {
 						objLogger.debug("microArrayByID is present");
-						safRowData = (SAFRowData) ar.getSAFRowData();
+						safRowData = ar.getSAFRowData();
 					} else {
 						MicroArray arHalf = ma.getHalfMicroArrayById(arrayID);
 						if (arHalf != null) {
 							objLogger.debug("halfMicroArrayById is present");
 							ar = arHalf;
-							safRowData = (SAFRowData) arHalf.getSAFRowData();
+							safRowData = arHalf.getSAFRowData();
 						}
 					}
 					// The lookup key is the array ID held by the SAF row, not the ID from the

@@ -442,7 +442,7 @@ public class WSAFDataImporter extends Worker {
 			String cellMsg = CGHMessages.getMessage(31006);
 			String invalidColString;
 			for(Integer i : invalideRows.keySet()){
-				invalidColString = (String)invalideRows.get(i);
+				invalidColString = invalideRows.get(i);
 				msg += rowMsg + (Integer)(i-1) + " " + cellMsg + invalidColString + "\n";
 			}
 			msg += CGHMessages.getMessage(10125);
@@ -474,7 +474,7 @@ public class WSAFDataImporter extends Worker {
         ArrayList<SAFRowData> arrNew = new ArrayList<SAFRowData>();
         ArrayList<SAFRowData> arrTemp = new ArrayList<SAFRowData>();
         for(int index = 0; index < rowList.size(); index++){
-            SAFRowData currRow = (SAFRowData)rowList.get(index);
+            SAFRowData currRow = rowList.get(index);
             String currDisplayName =  currRow.getOtherValues("Global Display Name");
             String currArrayId = currRow.getArrayID();
             if(currArrayId.equals(arrayID)){
@@ -489,10 +489,10 @@ public class WSAFDataImporter extends Worker {
         SAFRowData fileRow = null;
         Boolean sameDisplayName = null;
         if(arrNew.size()>0){
-            fileRow = (SAFRowData)arrNew.get(0);
+            fileRow = arrNew.get(0);
             sameDisplayName = true;
         }else if(arrTemp.size()>0){
-            fileRow = (SAFRowData)arrTemp.get(0);
+            fileRow = arrTemp.get(0);
             sameDisplayName = false;
         }
         if(fileRow !=null){

@@ -30,7 +30,7 @@ public class StepRunUtilityApplication implements Step {
 		// index 1 and a HashMap at index 2.
 		ArrayList arrFinalAppDetails = (ArrayList) input;
 		// Three parts: AppName/Type/WorkflowName
-		String[] arrAppDetails = (String[]) (String[]) arrFinalAppDetails
+		String[] arrAppDetails = (String[]) arrFinalAppDetails
 				.get(0);
 		// Input location
 		String strInput = (String) arrFinalAppDetails.get(1);
