@@ -59,7 +59,7 @@ public class WImportExternalReferenceFEFile  extends Worker{
     		objLogger.debug("saveExternalReference() :  WorkflowJob object is null, hence can not continue.");
     		return true;
     	}
-    	PGSQLSingleCellSaveExternalReferenceParameters workerParams = this.getReferenceFileDetails((String) job.getProperties().get("GLOBAL_DISPLAY_NAME"));
+    	PGSQLSingleCellSaveExternalReferenceParameters workerParams = this.getReferenceFileDetails(job.getProperties().get("GLOBAL_DISPLAY_NAME"));
     	
     	if (workerParams != null) {
     		PGSQLSingleCellExternalReferenceDAO singleCellDAO = new PGSQLSingleCellExternalReferenceDAO();

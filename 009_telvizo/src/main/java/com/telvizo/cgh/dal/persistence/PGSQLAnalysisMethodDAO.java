@@ -117,7 +117,7 @@ public class PGSQLAnalysisMethodDAO implements CghDAO {
                         if (strParamResult != null && !strParamResult.trim().isEmpty()) {
                             TypeReference<List<HashMap<String, ParameterSet.Parameter>>> constants = new TypeReference<List<HashMap<String, ParameterSet.Parameter>>>() {
                             };
-                            List<HashMap<String, ParameterSet.Parameter>> objList = (List<HashMap<String, ParameterSet.Parameter>>) JSONUtil.convertJSONToObject(strParamResult, constants);
+                            List<HashMap<String, ParameterSet.Parameter>> objList = JSONUtil.convertJSONToObject(strParamResult, constants);
                             // The stored JSON is a list of maps. Each map becomes its own
                             // ParameterSet, and every set carries the same id. For example, a list
                             // of three maps gives three sets that share this id.
@@ -237,7 +237,7 @@ public class PGSQLAnalysisMethodDAO implements CghDAO {
         // The JSON is parsed for each entry after the result set has been fully read, so no
         // parsing happens while the connection cursor is open.
         templateIdMap.forEach((s, s2) -> {
-            List<HashMap<String, ParameterSet.Parameter>> objList = (List<HashMap<String, ParameterSet.Parameter>>) JSONUtil.convertJSONToObject(s2, constants);
+            List<HashMap<String, ParameterSet.Parameter>> objList = JSONUtil.convertJSONToObject(s2, constants);
             if (objList == null) {
                 return;
             }

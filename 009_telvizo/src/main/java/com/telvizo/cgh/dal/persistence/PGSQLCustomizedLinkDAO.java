@@ -337,7 +337,7 @@ public class PGSQLCustomizedLinkDAO extends DesignDAO {
 
 			// queryForObject fails when there is not exactly one row. That exception is caught, so
 			// a missing or duplicated name returns null.
-			id = (String) jt.queryForObject(_getCustomizedlinkIdInDbQry,
+			id = jt.queryForObject(_getCustomizedlinkIdInDbQry,
 					new Object[] { name }, String.class);
 
 		} catch (Exception e) {

@@ -248,7 +248,7 @@ public class PGSQLCytoReportTemplateDAO implements CghDAO {
 
 				// queryForObject throws when no row or more than one row matches, which the catch
 				// below turns into a null image rather than an error for the whole template.
-				imageBytes = (byte[]) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
+				imageBytes = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 						DatabaseQueryReader.getQueryForKey("dna.get.cyto.report.template.image"),
 						new Object[] { strTemplateID, strImgType }, byte[].class);
 
@@ -420,10 +420,10 @@ public class PGSQLCytoReportTemplateDAO implements CghDAO {
 			// Column 6 holds the mapping as JSON and column 7 the properties as JSON, the same two
 			// columns addCytoReportTemplate writes, so the serialized shape of
 			// CytoReportTemplateMapping must stay readable by JSONUtil in both directions.
-			CytoReportTemplateMapping objMapping = (CytoReportTemplateMapping) JSONUtil.convertJSONToObject(rs.getString(6),
+			CytoReportTemplateMapping objMapping = JSONUtil.convertJSONToObject(rs.getString(6),
 					CytoReportTemplateMapping.class);
 			liteCytoReportTemplate.setCytoReportTemplateMapping(objMapping);
-                          liteCytoReportTemplate.setProperties((Map) JSONUtil.convertJSONToObject(rs.getString(7),
+                          liteCytoReportTemplate.setProperties(JSONUtil.convertJSONToObject(rs.getString(7),
 					Map.class));
 
 			return liteCytoReportTemplate;

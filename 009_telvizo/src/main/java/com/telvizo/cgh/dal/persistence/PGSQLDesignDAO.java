@@ -909,7 +909,7 @@ public class PGSQLDesignDAO extends DesignDAO {
 
 
             ArrayList<String> colNames = new ArrayList<String>();
-            Element rootEl = (Element) XMLHelper.getRootElement(GEMLDESIGN_COLUMNS_XML);
+            Element rootEl = XMLHelper.getRootElement(GEMLDESIGN_COLUMNS_XML);
             Element columnsEl = rootEl.getChild("Columns");
             if (columnsEl != null) {
                 List listOfColumns = columnsEl.getChildren();

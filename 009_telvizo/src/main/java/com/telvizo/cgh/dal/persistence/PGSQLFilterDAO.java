@@ -70,7 +70,7 @@ public class PGSQLFilterDAO extends FilterDAO {
                     // to a final variable before forEach.
                     final ArrayList<Filter> filterLstArg = filterList;
                     filterLst.forEach((filterEntry) -> {
-                        filterLstArg.add(getFilterFromCytoFilter((CytoFilter) filterEntry));
+                        filterLstArg.add(getFilterFromCytoFilter(filterEntry));
                     });
                     value = filterLstArg;
                 }
@@ -193,7 +193,7 @@ public class PGSQLFilterDAO extends FilterDAO {
             String queryKey = DatabaseQueryReader.getQueryForKey("dna.get.genomic.regions.conditions");
             Object result = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(queryKey, new Object[] {identifier}, String.class);
             List<CytoGenomicRegionConditionsMappings> list = null;
-            list = (List<CytoGenomicRegionConditionsMappings>) JSONUtil.convertJSONToObject((String) result, new TypeReference<List<CytoGenomicRegionConditionsMappings>>(){});
+            list = JSONUtil.convertJSONToObject((String) result, new TypeReference<List<CytoGenomicRegionConditionsMappings>>(){});
             value = list;
         } catch (EmptyResultDataAccessException e) {
             logger.error("getConditionsMappings not found for Filter id: " + identifier + "   " + e);

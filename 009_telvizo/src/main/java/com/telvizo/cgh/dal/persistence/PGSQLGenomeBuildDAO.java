@@ -139,7 +139,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                         Iterator<Integer> chrLenItr = chrLenMap.values().iterator() ;
                         while (chrLenItr.hasNext()) {
                             minAr[count] = 0;
-                            maxAr[count] = (Integer) chrLenItr.next();
+                            maxAr[count] = chrLenItr.next();
                             count++ ;
                         }
 
@@ -525,7 +525,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
             String cytobandId = null;
 
             try {
-                cytobandId = (String)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.cytoband.data.by.id.new.db"), new Object[]{cytoUniqueId}, String.class);
+                cytobandId = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.cytoband.data.by.id.new.db"), new Object[]{cytoUniqueId}, String.class);
 
                 // A null or empty id, or no row at all (EmptyResultDataAccessException), counts as
                 // absent and leads to an insert.
@@ -593,7 +593,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
             String refseqId = null;
 
             try {
-                refseqId = (String)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.refseqinfo.data.by.id.new.db"), new Object[]{refseqUniqueId}, String.class);
+                refseqId = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.refseqinfo.data.by.id.new.db"), new Object[]{refseqUniqueId}, String.class);
 
                 if (refseqId == null || refseqId.equals("")) {
                     NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("dna.insert.refseqinfo.data.new.db"), refseqRows);
@@ -633,7 +633,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
 			String genomeBuildKey = null;
 
 			try {
-				genomeBuildKey = (String)NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.genome.build.details.data.by.id.new.db"), new Object[]{gb.getBuildName(), gb.getChrName()}, String.class);
+				genomeBuildKey = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.genome.build.details.data.by.id.new.db"), new Object[]{gb.getBuildName(), gb.getChrName()}, String.class);
 
 				if (genomeBuildKey == null || genomeBuildKey.equals("")) {
 					NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("dna.insert.genome.build.data.new.db"), genomeBuildRows);
@@ -784,7 +784,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                     // If several rows are returned, the same CytobandInfo is overwritten and the
                     // last row wins; no rows gives an empty CytobandInfo.
                     while(rs.next()){
-                        cytobandInfoMap= (Map)JSONUtil.convertJSONToObject(rs.getString(3), Map.class);
+                        cytobandInfoMap= JSONUtil.convertJSONToObject(rs.getString(3), Map.class);
 
                         labelList=(ArrayList<String>)cytobandInfoMap.get("Label");
                         label = new String[labelList.size()];
@@ -818,10 +818,10 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                 RefseqInfo refseqInfo = new RefseqInfo();
                 public Object extractData(ResultSet rs) throws SQLException,DataAccessException {
                     while(rs.next()){
-                        Map<String, Object> f1 = (Map)JSONUtil.convertJSONToObject(rs.getString(3), Map.class);
+                        Map<String, Object> f1 = JSONUtil.convertJSONToObject(rs.getString(3), Map.class);
                         ArrayList<Double> s1;
                         s1= (ArrayList<Double>)f1.get("Start");
-                        Map<String, Object> f2 = (Map)JSONUtil.convertJSONToObject(rs.getString(4), Map.class);
+                        Map<String, Object> f2 = JSONUtil.convertJSONToObject(rs.getString(4), Map.class);
                         ArrayList<Double> s2;
                         s2= (ArrayList<Double>)f2.get("Stop");
                         // Start and stop are paired by index, so the Stop list must be at least as
@@ -832,7 +832,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                             startStop[i][1]= s2.get(i);
                         }
                         refseqInfo.setStartStop(startStop);
-                        Map<String, Object> f3 = (Map)JSONUtil.convertJSONToObject(rs.getString(5), Map.class);
+                        Map<String, Object> f3 = JSONUtil.convertJSONToObject(rs.getString(5), Map.class);
                         ArrayList<String> s3 = (ArrayList<String>)f3.get("Symbol");
                         String symbol[]= new String[s3.size()];
                         for(int i = 0; i < s3.size(); i++){

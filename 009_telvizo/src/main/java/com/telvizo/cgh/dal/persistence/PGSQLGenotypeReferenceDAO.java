@@ -95,7 +95,7 @@ public class PGSQLGenotypeReferenceDAO extends GenotypeReferenceDAO {
         } else if (property.equals("GET_USER_ID_FOR_GENOTYPE")) {
             // queryForObject throws when no row or more than one row matches. That exception is
             // caught below, and the method returns null.
-            objOfGenotypeReference = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.for.genotype.new.db"),
+            objOfGenotypeReference = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.for.genotype.new.db"),
                                                              new Object[] { identifier }, String.class);
         } else if ("All".equalsIgnoreCase(property)) {
             GenotypeReference genotypeReference = null;

@@ -242,7 +242,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                         // throw, which is logged by the outer catch, and nothing is saved.
                         chromosomeName = chrList.get(chrList.indexOf(chromosomeName));
                         boolean isFirstTime = false;
-                        MicroArray ma = (MicroArray) this.getMicroArrayByID(strId);
+                        MicroArray ma = this.getMicroArrayByID(strId);
                         Object designWrapper = null;
                         if (ma != null) {
                             designWrapper = ma.getDesign();
@@ -458,7 +458,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
         objLogger.debug(CGHUtil.getDebugMsg(1131,
                 "getMicroArraysByDesign")); //No I18N
         // An empty array, never null, is returned on no match or on error.
-        return (MicroArray[]) microArraysList.toArray(new MicroArray[0]);
+        return microArraysList.toArray(new MicroArray[0]);
     }
 
 
@@ -721,7 +721,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                     else
                         tableName = "cyto_microarray_logratio_snp";
                     query = "select " + chromosomeList + " from " + tableName + " where id=?";
-                    List<Float> logRatioList = (List<Float>) jdbcTemplate.query(query, new String[]{strId}, new ResultSetExtractor<List<Float>>() {
+                    List<Float> logRatioList = jdbcTemplate.query(query, new String[]{strId}, new ResultSetExtractor<List<Float>>() {
                         @Override
                         public List<Float> extractData(ResultSet resultSet) throws SQLException, DataAccessException {
 
@@ -730,7 +730,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                             while (resultSet.next()) {
                                 String json = resultSet.getString(1);
                                 if (json != null) {
-                                    List<Float> resultList = (List<Float>) JSONUtil.convertJSONToObject(json, new TypeReference<List<Float>>() {
+                                    List<Float> resultList = JSONUtil.convertJSONToObject(json, new TypeReference<List<Float>>() {
                                     });
                                     return resultList != null ? resultList : new ArrayList<>();
                                 }
@@ -799,7 +799,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                                 String json = resultSet.getString(2);
                                 float[] logRatio = null;
                                 if (json != null) {
-                                    List<Float> resultList = (List<Float>) JSONUtil.convertJSONToObject(json, new TypeReference<List<Float>>() {
+                                    List<Float> resultList = JSONUtil.convertJSONToObject(json, new TypeReference<List<Float>>() {
                                     });
                                     logRatio = CGHUtil.arrayListToFloatArray(resultList);
                                 } else {
@@ -1060,7 +1060,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
             String query = DatabaseQueryReader.getQueryForKey("dna.get.microarrays.size.from.db");
             JdbcTemplate jdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
             // The count is 0 on error, the same as for an empty table.
-            count = (Integer) jdbcTemplate.queryForObject(query,  Integer.class);
+            count = jdbcTemplate.queryForObject(query,  Integer.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             objLogger.error(new CGHException(1000, ex));
@@ -1107,7 +1107,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                 String greenSample = ma.getAttribute("Green Sample") == null ? "" : ma.getAttribute("Green Sample");
                 String redSample = ma.getAttribute("Red Sample") == null ? "" : ma.getAttribute("Red Sample");
                 //polarity as String in case invalid values
-                String polarity = String.valueOf(((Properties) ma.getAttributesMap().get(ma.getName())).get("Polarity"));
+                String polarity = String.valueOf(ma.getAttributesMap().get(ma.getName()).get("Polarity"));
                 String designIdentifier = ma.getDesignIdentifier() == null ? "" : ma.getDesignIdentifier();
                 String gender = ma.getAttribute("Gender") == null ? "" : ma.getAttribute("Gender");
                 String name = ma.getName();
@@ -1118,7 +1118,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                 try {
                     // Stored metadata is read first so keys not set here are kept. A read error or
                     // missing row starts from an empty map.
-                    currentMetadata = (Map<String, Object>) JSONUtil.convertJSONToObject((String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.metadata.from.table"), new String[]{id}, String.class), Map.class);
+                    currentMetadata = (Map<String, Object>) JSONUtil.convertJSONToObject(NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.metadata.from.table"), new String[]{id}, String.class), Map.class);
                 } catch (Exception e) { currentMetadata = null; }
                 if (currentMetadata == null) {
                     currentMetadata = new LinkedHashMap<>();
@@ -1184,7 +1184,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                 // is always an empty string.
                 Object[] updateValues = {id, "", ownerId, arrayId, gdn, greenSample, redSample, polarityInt, JSONUtil.convertObjectToJSON(currentMetadata), designIdentifier, gender};
                 JdbcTemplate jdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
-                jdbcTemplate.update(DatabaseQueryReader.getQueryForKey("dna.insert.microarray.metadata"), (Object[]) updateValues);
+                jdbcTemplate.update(DatabaseQueryReader.getQueryForKey("dna.insert.microarray.metadata"), updateValues);
             }
         } catch (DataAccessException ex) {
             // Only database errors are caught here; others propagate to setValue, which logs them.
@@ -1220,7 +1220,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                  }
                  Object[] updateValues = {strId, JSONUtil.convertObjectToJSON(statsMap), JSONUtil.convertObjectToJSON(paramsMap)};
                  JdbcTemplate jdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
-                 jdbcTemplate.update(DatabaseQueryReader.getQueryForKey("dna.insert.microarray.stats.params.data"), (Object[]) updateValues);
+                 jdbcTemplate.update(DatabaseQueryReader.getQueryForKey("dna.insert.microarray.stats.params.data"), updateValues);
                 try {
                     RDBMSDiskCache cacheManager = RDBMSDiskCache.getInstance();
                     // The cache gets MicroArraySampleInfo maps, the same type getStats and

@@ -64,10 +64,10 @@ public class PGSQLUsersDAO implements CghDAO {
 					// workflow mode the database is queried on each call.
 					if(obj != null && (boolean)obj) {
 						if(usersettingsForUserName==null){
-						usersettingsForUserName = (HashMap<String, HashMap>) CGHUtil.deserialize((byte[])NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.username.new.db"), new Object[] { id, value }, byte[].class, null));}
+						usersettingsForUserName = (HashMap<String, HashMap>) CGHUtil.deserialize(NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.username.new.db"), new Object[] { id, value }, byte[].class, null));}
 						return usersettingsForUserName;
 					} else {
-						return CGHUtil.deserialize((byte[])NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.username.new.db"), new Object[] { id, value }, byte[].class, null));
+						return CGHUtil.deserialize(NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.username.new.db"), new Object[] { id, value }, byte[].class, null));
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
@@ -83,11 +83,11 @@ public class PGSQLUsersDAO implements CghDAO {
 						// null result is not cached, so the query repeats until a row yields
 						// settings.
 						if(usersettingsForUserId == null){
-						usersettingsForUserId = (HashMap<String, HashMap>) CGHUtil.deserialize((byte[])NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.userid.new.db"), new Object[] { id }, byte[].class, null));
+						usersettingsForUserId = (HashMap<String, HashMap>) CGHUtil.deserialize(NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.userid.new.db"), new Object[] { id }, byte[].class, null));
 					}
 					return usersettingsForUserId;
 					} else {
-						return CGHUtil.deserialize((byte[])NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.userid.new.db"), new Object[] { id }, byte[].class, null));
+						return CGHUtil.deserialize(NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.userid.new.db"), new Object[] { id }, byte[].class, null));
 					}
 				
 				}catch(Exception ex){
@@ -390,7 +390,7 @@ public class PGSQLUsersDAO implements CghDAO {
 						.queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.admin.users.count"),new Object[] { id }, Integer.class).intValue();
 			}  else if ("GET_ALL_CONNECTED_MACHINE_NAMES".equalsIgnoreCase(getType) && value!=null) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().
-						queryForList(DatabaseQueryReader.getQueryForKey("dna.select.distinct.machine.name.new.db"),new Object[] { (String) value.toString() }, String.class); 
+						queryForList(DatabaseQueryReader.getQueryForKey("dna.select.distinct.machine.name.new.db"),new Object[] { value.toString() }, String.class); 
 			} else if ("GET_ADDED_USER_LOGS".equals(getType)) {
 				// The id is passed on but the query takes no parameters, so all log rows are
 				// returned.
@@ -507,7 +507,7 @@ public class PGSQLUsersDAO implements CghDAO {
 				}else if ("DELETE_ROLE".equals(insertType)) {
 					//move users to the technician role, strip this role Id from all users, then delete the role
 					NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.set.technician.role"), new Object[]{id});	
-					HashMap<String,String> totalRoles = (HashMap<String,String>)NewDatabaseConnectionManager.getJDBCTemplate().query(
+					HashMap<String,String> totalRoles = NewDatabaseConnectionManager.getJDBCTemplate().query(
 							DatabaseQueryReader.getQueryForKey("cyto.get.userid.roleid.by.roleid.like"), 
 							new ResultSetExtractor<HashMap<String,String>>(){
 
@@ -581,7 +581,7 @@ public class PGSQLUsersDAO implements CghDAO {
 		// hh is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 format the same.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss", Locale.ENGLISH);
 		try {				
-			connectedUserList = (HashSet<String>) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.select.user.from.connected.users.new.db"),new ResultSetExtractor<HashSet<String>>(){
+			connectedUserList = NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.select.user.from.connected.users.new.db"),new ResultSetExtractor<HashSet<String>>(){
 			
 					@Override
 					public HashSet<String> extractData(ResultSet rs) throws SQLException,DataAccessException {				

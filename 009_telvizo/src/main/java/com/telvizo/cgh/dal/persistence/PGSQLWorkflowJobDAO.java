@@ -293,7 +293,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 			} else if (!CGHUtil.isEnabled_CytoGenomics() && string1.equalsIgnoreCase("getAllWaitingWorkflowsCount")) {
 				returnValue = getAllWaitingWorkflowsCount();
 			} else if (string1.equalsIgnoreCase("getUserIdForWorkflow")) {
-				returnValue = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.id.for.workflow.id"), new Object[]{string}, String.class);
+				returnValue = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.id.for.workflow.id"), new Object[]{string}, String.class);
 			} else if (string1.equalsIgnoreCase("getWorkflowJobsCountForGDN")) {
 				if (objectArray != null) {
 					returnValue = getWorkflowJobsCountForGDN(objectArray);
@@ -779,7 +779,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 			});
 			String logContent = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.cyto.workflow.log.by.id"), new Object[]{workflowjobid}, String.class);
 			String desktopPath;
-			String desktopPathVal = (String) otherSettings.get("CONSOLE_FILE_PATH");
+			String desktopPathVal = otherSettings.get("CONSOLE_FILE_PATH");
 			logger.debug(" Inside appendToLoggersFile :");
 			if (null != desktopPathVal && !desktopPathVal.isEmpty()) {
 				desktopPath = desktopPathVal;
@@ -1304,11 +1304,11 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
          */
         if (workflow == null) {
             logger.debug("Default analysis method will get return if analysis method associated with workflow job is not present.");
-            String microarrayId = (String) NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.cyto.array.id.from.job"), new String[]{str}, String.class, "");
+            String microarrayId = NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.cyto.array.id.from.job"), new String[]{str}, String.class, "");
             String singleCellClassName=MicroArrayWrapper.class.getName();
             String analysisMethodName=singleCellClassName.substring(singleCellClassName.lastIndexOf(".")+1);
             str = microarrayId.startsWith(analysisMethodName)? "Workflow118210544689003143230736": "Workflow118210544689003143230736";
-            workflow = (Workflow) cghWorkSpaceWrapper.getWorkflows().getWorkflowById(str);
+            workflow = cghWorkSpaceWrapper.getWorkflows().getWorkflowById(str);
         }
         returnVal = workflow;
         return returnVal;
@@ -1397,7 +1397,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 	private Map<String, Object> getGeneralInfo(String workflowID) {
 		Map<String, Object> returnObj = new LinkedHashMap<String, Object>();
 
-		WorkflowJob workflowJob = (WorkflowJob) getWorkflowJobById(new Object[]{workflowID});
+		WorkflowJob workflowJob = getWorkflowJobById(new Object[]{workflowID});
 		String step = (String) getWorkFlowJobData(workflowID, "step");
 		if (step == null) {
 			step = "";

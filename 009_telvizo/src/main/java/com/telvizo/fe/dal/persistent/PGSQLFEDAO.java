@@ -47,7 +47,7 @@ public class PGSQLFEDAO extends FEDAO {
 				// Spring's queryForObject throws EmptyResultDataAccessException when no row
 				// matches and IncorrectResultSizeDataAccessException when more than one does.
 				// Neither is caught here.
-				return  (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{value.toString()},String.class);
+				return  NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{value.toString()},String.class);
 			}else if ("GET_LATEST_FE_PROTOCOL".equals(strOperation)) {
 				return  getLatestFEprotocol();
 			}	
@@ -79,7 +79,7 @@ public class PGSQLFEDAO extends FEDAO {
 				String strQuery = DatabaseQueryReader.getQueryForKey("dna.get.protocol.name.by.numberofpacks");
 				
 				// value must be integer text, or Integer.valueOf throws NumberFormatException.
-				return  (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{Integer.valueOf(value.toString())},String.class);
+				return  NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{Integer.valueOf(value.toString())},String.class);
 			} else if("GET_PROTOCOL_NAMES".equals(strOperation) && value != null){				
 				String strQuery = "";
 				// Boolean.valueOf is true only for "true" in any case. Any other text selects the
@@ -228,7 +228,7 @@ public class PGSQLFEDAO extends FEDAO {
 				
 				// The name is read before the delete so the log entry can still record it.
 				String strQuery = DatabaseQueryReader.getQueryForKey("dna.get.protocol.name.from.default.metrics.set.new.db");
-				String strProtocolName = (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{Integer.valueOf(value.toString())},String.class);
+				String strProtocolName = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{Integer.valueOf(value.toString())},String.class);
 				
 				strQuery = DatabaseQueryReader.getQueryForKey("delete.entry.protocol");
 				NewDatabaseConnectionManager.getJDBCTemplate().update(strQuery, new Object[]{Integer.valueOf(value.toString())});
@@ -334,13 +334,13 @@ public class PGSQLFEDAO extends FEDAO {
 	public String getProtocolIdFromName(String strName) {
 		String strQuery = DatabaseQueryReader.getQueryForKey("dna.get.protocol.id.from.name.new.db");
 		
-		return (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{strName},String.class);
+		return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{strName},String.class);
 	}
 	
 	public String getProtocolNameFromId(int id) {
 		String strQuery = DatabaseQueryReader.getQueryForKey("dna.get.protocol.name.from.id.new.db");
 		
-		return (String) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{id},String.class);
+		return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(strQuery, new Object[]{id},String.class);
 	}
 
 	/**
