@@ -107,7 +107,7 @@ public class EvaluationEngine {
 						// Advancing i by one steps past the opening marker; the replacement itself
 						// shortens the string, so the scan continues from the substituted value.
 						i++;
-						DataValue value = (DataValue) extData.getData().get(columnName);
+						DataValue value = extData.getData().get(columnName);
 						String col = '¿'+columnName+'¿';
 						if (value !=null) {
 							String str = value.getValue();
@@ -424,7 +424,7 @@ public class EvaluationEngine {
 						i++;
 
 						// Column names are mapped from display names before lookup.
-						DataValue value = (DataValue) extData.getData().get(NameForStatsParams.getColumnFromDisplayName(columnName));
+						DataValue value = extData.getData().get(NameForStatsParams.getColumnFromDisplayName(columnName));
 						String col = '¿'+columnName+'¿';
 						if (value !=null) {
 							String str = value.getValue();

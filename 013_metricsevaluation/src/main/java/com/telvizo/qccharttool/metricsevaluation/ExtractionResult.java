@@ -136,7 +136,7 @@ public class ExtractionResult implements Serializable {
 			Iterator<Entry<String,MetricResult>> allUserDetails = entrySet.iterator();
 			while(allUserDetails.hasNext())
 			{	  
-				 Entry<String,MetricResult> newEntity = (Entry<String,MetricResult>)allUserDetails.next();
+				 Entry<String,MetricResult> newEntity = allUserDetails.next();
 				 MetricResult metricResult = newEntity.getValue();
 				 
 				 // Index 0 of QcMetricResultStatus is counted as Poor, 1 as Good and 2 as
@@ -175,7 +175,7 @@ public class ExtractionResult implements Serializable {
 			Iterator<Entry<String,MetricResult>> allUserDetails = entrySet.iterator();
 			while(allUserDetails.hasNext())
 			{	  
-				 Entry<String,MetricResult> newEntity = (Entry<String,MetricResult>)allUserDetails.next();
+				 Entry<String,MetricResult> newEntity = allUserDetails.next();
 				 MetricResult metricResult = newEntity.getValue();
 				 finalXML = finalXML.concat(metricResult.toXML());
 			} 				

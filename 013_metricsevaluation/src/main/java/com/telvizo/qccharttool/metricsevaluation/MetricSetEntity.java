@@ -302,7 +302,7 @@ public class MetricSetEntity implements Serializable {
 			
 			MetricEntity metric = new MetricEntity();
 			ThresholdEntity threshold = new ThresholdEntity();			
-			   org.jdom.Element element = (org.jdom.Element) nodes.get(i);
+			   org.jdom.Element element = nodes.get(i);
 			   			   
 			   metric.setMetricId(i + 1);
 			   threshold.setMetricId(i + 1);
