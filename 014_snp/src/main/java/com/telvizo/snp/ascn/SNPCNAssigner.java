@@ -141,7 +141,7 @@ public class SNPCNAssigner {
             float ypeaksSum = FinderUtils.sum(ypeaks)*dxyvals;
             //look for the density minimum between -3 and -1, which separates the deletions from the rest
             List yoffpeaks1 = 
-                FinderUtils.findIndices(xpeaks,(float)-3.f, 
+                FinderUtils.findIndices(xpeaks,-3.f, 
                     FinderUtils.CompareCondition.Greater,-1.0f,
                     FinderUtils.CompareCondition.Lesser,
                     FinderUtils.JoinCondition.AND);
@@ -255,7 +255,7 @@ public class SNPCNAssigner {
                         objLogger.debug(maxpos);
                         // A placeholder component with NaN coefficient marks that no aberrant peak
                         // was found. The check below replaces it.
-                        gaussAberrant.add(new GaussParams((float)0.,(float)0., (float)Float.NaN));
+                        gaussAberrant.add(new GaussParams((float)0.,(float)0., Float.NaN));
                         for (int k=0 ; k<aSnpPeaks.length; k++){
                             gaussAberrant.add(aSnpPeaks[k]);
                         }
@@ -268,7 +268,7 @@ public class SNPCNAssigner {
                 }
                 else {
                     //cant determine an abberant peak
-                    gaussAberrant.add(new GaussParams((float)0.,(float)0., (float)Float.NaN));
+                    gaussAberrant.add(new GaussParams((float)0.,(float)0., Float.NaN));
                     for ( int k=0 ; k<aSnpPeaks.length; k++){
                         gaussAberrant.add(aSnpPeaks[k]);
                     }
@@ -312,20 +312,20 @@ public class SNPCNAssigner {
                 if (dipNumbers == 3){
                     float area = 0;
                     float var =0;
-                    newPeaks[0] = (float)aSnpPeaksRefined[0].getMean();
+                    newPeaks[0] = aSnpPeaksRefined[0].getMean();
                     //reuses the outer iteration counter
                     for (iter=1 ;iter <=2 ;iter++){
-                        area = (float)(area+aSnpPeaksRefined[(Integer)iP.get(iter)].getCoeff());
-                        var  = (float)(var+aSnpPeaksRefined[(Integer)iP.get(iter)].getSigma());
+                        area = area+aSnpPeaksRefined[(Integer)iP.get(iter)].getCoeff();
+                        var  = var+aSnpPeaksRefined[(Integer)iP.get(iter)].getSigma();
                         int indexassign = ((Integer) iP.get(iter)).intValue();
-                        newPeaks[indexassign] = (float)aSnpPeaksRefined[iter].getMean();
+                        newPeaks[indexassign] = aSnpPeaksRefined[iter].getMean();
                     } 
-                    newArea[0] = (float)aSnpPeaksRefined[0].getCoeff();
+                    newArea[0] = aSnpPeaksRefined[0].getCoeff();
                     newArea[((Integer)iP.get(1)).intValue()] = area;
-                    newArea[((Integer)iP.get(2)).intValue()] = (float)aSnpPeaksRefined[3].getCoeff();
-                    newSigmas[0] = (float)aSnpPeaksRefined[0].getSigma();
+                    newArea[((Integer)iP.get(2)).intValue()] = aSnpPeaksRefined[3].getCoeff();
+                    newSigmas[0] = aSnpPeaksRefined[0].getSigma();
                     newSigmas[((Integer)iP.get(1)).intValue()] = (var*1)/2;
-                    newSigmas[((Integer)iP.get(2)).intValue()] = (float)aSnpPeaksRefined[3].getSigma();
+                    newSigmas[((Integer)iP.get(2)).intValue()] = aSnpPeaksRefined[3].getSigma();
                     aSnpPeaksMod = new GaussParams[3];
                     aSnpPeaksMod[0]  = new GaussParams(newPeaks[0], newSigmas[0], newArea[0]);
                     aSnpPeaksMod[1]  = new GaussParams(newPeaks[1], newSigmas[1], newArea[1]);
@@ -349,23 +349,23 @@ public class SNPCNAssigner {
                     float [] parameter   =  rb.getParameters();
                     float area = 0;
                     float var =0;
-                    newPeaks[0] = (float)aSnpPeaksRefined[0].getMean();
-                    newPeaks[1] = (float)aSnpPeaksRefined[1].getMean();
+                    newPeaks[0] = aSnpPeaksRefined[0].getMean();
+                    newPeaks[1] = aSnpPeaksRefined[1].getMean();
                     // The linear peak heights are regressed robustly against copy numbers 1, 3 and
                     // 4. The fitted line, read at copy number 2, gives the diploid peak: log2(a +
                     // 2b).
-                    newPeaks[(Integer)iP.get(2)] = FinderUtils.log2((float)(parameter[0]+2*parameter[1]));
+                    newPeaks[(Integer)iP.get(2)] = FinderUtils.log2((parameter[0]+2*parameter[1]));
                     //reuses the outer iteration counter
                     for (iter=1 ;iter <=2 ;iter++){
-                        area = (float)(area+aSnpPeaksRefined[(Integer)iP.get(iter)].getCoeff()); 
-                        var  = (float)(var+aSnpPeaksRefined[(Integer)iP.get(iter)].getSigma());
+                        area = area+aSnpPeaksRefined[(Integer)iP.get(iter)].getCoeff(); 
+                        var  = var+aSnpPeaksRefined[(Integer)iP.get(iter)].getSigma();
                     }
-                    newArea[0] = (float)aSnpPeaksRefined[0].getCoeff();
+                    newArea[0] = aSnpPeaksRefined[0].getCoeff();
                     newArea[((Integer)iP.get(1)).intValue()] = area;
-                    newArea[((Integer)iP.get(2)).intValue()] = (float)aSnpPeaksRefined[3].getCoeff();
-                    newSigmas[0] = (float)aSnpPeaksRefined[0].getSigma();
+                    newArea[((Integer)iP.get(2)).intValue()] = aSnpPeaksRefined[3].getCoeff();
+                    newSigmas[0] = aSnpPeaksRefined[0].getSigma();
                     newSigmas[((Integer)iP.get(1)).intValue()] = (var*1)/2;
-                    newSigmas[((Integer)iP.get(2)).intValue()] = (float)aSnpPeaksRefined[3].getSigma();
+                    newSigmas[((Integer)iP.get(2)).intValue()] = aSnpPeaksRefined[3].getSigma();
                     aSnpPeaksMod = new GaussParams[3];
                     aSnpPeaksMod[0]  = new GaussParams(newPeaks[0], newSigmas[0], newArea[0]);
                     aSnpPeaksMod[1]  = new GaussParams(newPeaks[1], newSigmas[1], newArea[1]);
@@ -378,10 +378,10 @@ public class SNPCNAssigner {
                 //widen the sigmas while iterating
                 for (int scales=0;scales<this.snpPeaks.length;scales++){
                     if (noaberrant && scales==0){
-                        this.snpPeaks[scales].setSigma((float)this.snpPeaks[scales].getSigma());
+                        this.snpPeaks[scales].setSigma(this.snpPeaks[scales].getSigma());
                     }
                     else {
-                        this.snpPeaks[scales].setSigma((float)this.snpPeaks[scales].getSigma()*2.32f);
+                        this.snpPeaks[scales].setSigma(this.snpPeaks[scales].getSigma()*2.32f);
                     }
                 }
                 if (old_snpPeaks == null || this.snpPeaks.length>=3){
@@ -415,11 +415,11 @@ public class SNPCNAssigner {
         /** undo the sigma widening and shift the peaks back by the global peak shift*/
         for (int k=0;k<this.snpPeaks.length; k++){
             if (k != 0 || !firstUnwidened){
-                this.snpPeaks[k].setSigma((float)(this.snpPeaks[k].getSigma()/2.32f));
+                this.snpPeaks[k].setSigma((this.snpPeaks[k].getSigma()/2.32f));
             }
             if (k != 0){
                 //default peak shift setting
-                this.snpPeaks[k].setMean((float)(this.snpPeaks[k].getMean()-this.peak2corr));
+                this.snpPeaks[k].setMean((this.snpPeaks[k].getMean()-this.peak2corr));
             }
             objLogger.debug("coeff = "+ this.snpPeaks[k].getCoeff()+"  "+ 
                         " mu = "+this.snpPeaks[k].getMean()+
@@ -453,10 +453,10 @@ public class SNPCNAssigner {
 	}
 	
 	for (int k=0;k<this.snpPeaks.length; k++){
-            this.snpPeaks[k].setSigma((float)(this.snpPeaks[k].getSigma()));
+            this.snpPeaks[k].setSigma((this.snpPeaks[k].getSigma()));
             if (k != 0){
                 //default peak shift setting
-                this.snpPeaks[k].setMean((float)(this.snpPeaks[k].getMean()-this.peak2corr));
+                this.snpPeaks[k].setMean((this.snpPeaks[k].getMean()-this.peak2corr));
             }
             objLogger.debug("Virtual Diploid coeff = "+ this.snpPeaks[k].getCoeff()+"  "+ 
                         " mu = "+this.snpPeaks[k].getMean()+
@@ -498,9 +498,9 @@ public class SNPCNAssigner {
         List nearestdipNumbers = new ArrayList();
         int aberrant = 0;
         for (int t   =0 ; t< this.snpPeaks.length; t++){
-            gaussPeaks.add((float)this.snpPeaks[t].getMean());
-            gaussSigmas.add((float)this.snpPeaks[t].getSigma());
-            gaussCoeffs.add((float)(this.snpPeaks[t].getCoeff()));
+            gaussPeaks.add(this.snpPeaks[t].getMean());
+            gaussSigmas.add(this.snpPeaks[t].getSigma());
+            gaussCoeffs.add((this.snpPeaks[t].getCoeff()));
             // aberrant ends up as the index of the last component with a positive coefficient.
             if (this.snpPeaks[t].getCoeff()>0){
                 aberrant = t;
@@ -620,7 +620,7 @@ public class SNPCNAssigner {
                 refPeak +=((Float)gaussCoeffs.get(k)).floatValue();
 
                 for (int n=0;n<xtgauss.size();n++){
-                    Float wval = (float)Math.min(
+                    Float wval = Math.min(
                             ((Float)gaussCoeffs.get(k)*(float)Gaussian.normpdf(
                                     (Float)xtgauss.get(n),
                                     (Float)gaussPeaks.get(k),(Float)gaussSigmas.get(k)))
@@ -839,9 +839,9 @@ public class SNPCNAssigner {
         List nearestdipNumbers = new ArrayList();
         int aberrant = 0;
         for (int t   =0 ; t< this.snpPeaks.length; t++){
-            gaussPeaks.add((float)this.snpPeaks[t].getMean());
-            gaussSigmas.add((float)this.snpPeaks[t].getSigma());
-            gaussCoeffs.add((float)(this.snpPeaks[t].getCoeff()));
+            gaussPeaks.add(this.snpPeaks[t].getMean());
+            gaussSigmas.add(this.snpPeaks[t].getSigma());
+            gaussCoeffs.add((this.snpPeaks[t].getCoeff()));
             if (this.snpPeaks[t].getCoeff()>0){
                 aberrant = t;
             }
@@ -950,7 +950,7 @@ public class SNPCNAssigner {
                 // Only the first two neighbour pairs add to the overlap here.
                 if (k<2){
                     for (int n=0;n<xtgauss.size();n++){
-                        Float wval = (float)Math.min(
+                        Float wval = Math.min(
                                 ((Float)gaussCoeffs.get(k)*(float)Gaussian.normpdf(
                                         (Float)xtgauss.get(n),
                                         (Float)gaussPeaks.get(k),(Float)gaussSigmas.get(k)))
@@ -2139,7 +2139,7 @@ public class SNPCNAssigner {
                 try {
                     // The index of the best score is used as the allele split. If no
                     // index is found, the split falls back to 0.
-                    indexTriploid = (Integer)FinderUtils.findIndices(rmsFitSeries, minQC,
+                    indexTriploid = FinderUtils.findIndices(rmsFitSeries, minQC,
                             FinderUtils.CompareCondition.Equal).get(0);
                 }catch (Exception e){
                     indexTriploid =0;

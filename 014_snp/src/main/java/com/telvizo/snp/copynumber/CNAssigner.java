@@ -112,7 +112,7 @@ public class CNAssigner implements IAssigner , Serializable
     this.peaksCombined = peaks ;
     peakCns =new float[peaks.numPeaks()] ;
     for (int i=0; i<peaks.numPeaks();i++)
-        peakCns[i] = (Float) peaks.getCN().get(i);
+        peakCns[i] = peaks.getCN().get(i);
   }
 
    /**
@@ -635,7 +635,7 @@ public class CNAssigner implements IAssigner , Serializable
     }
     // The slot of the CN 2 peak supplies the default sigma. It assumes a peak with CN exactly 2
     // exists.
-    int tmpIndices = FinderUtils.findIndexFirst(peaksCombined.getCN(),(float)2.f,FinderUtils.CompareCondition.Equal);
+    int tmpIndices = FinderUtils.findIndexFirst(peaksCombined.getCN(),2.f,FinderUtils.CompareCondition.Equal);
     for (Interval tmp:tmpIntLC )
     {
             // With SNP_RESET_CN set, intervals that already have a CN, have a recentered mean of
@@ -700,7 +700,7 @@ public class CNAssigner implements IAssigner , Serializable
                 parameters[1] =  (float)(2 * ( Math.pow(2, (double) mu2) - Math.pow(2,(double)mu1) ) / (cn1-cn0) );
                 // The intercept is the linear intensity of the CN 2 peak. With two peaks and none
                 // at CN 2, get(0) throws.
-                parameters[0] = (float) Math.pow(2, ((Float) FinderUtils.getValueAtIndices(muT1, FinderUtils.findIndices(cT1, (float)2.f,FinderUtils.CompareCondition.Equal)).get(0)).floatValue());
+                parameters[0] = (float) Math.pow(2, ((Float) FinderUtils.getValueAtIndices(muT1, FinderUtils.findIndices(cT1, 2.f,FinderUtils.CompareCondition.Equal)).get(0)).floatValue());
               }
            }
 
@@ -742,7 +742,7 @@ public class CNAssigner implements IAssigner , Serializable
             if (indcn2 != null && !indcn2.isEmpty())
             {
                 tmpCNL[ikinit]=cn2;
-                tmp.cn=(Float) peaksCombined.getCN().get(((Integer) indcn2.get(0)).intValue());
+                tmp.cn=peaksCombined.getCN().get(((Integer) indcn2.get(0)).intValue());
                 ikinit++;
                 continue;
             }
@@ -838,7 +838,7 @@ public class CNAssigner implements IAssigner , Serializable
         cT.add(this.gaussians[k].getCoeff());
         tmpCn.add(peaksCombined.getCN().get(k));
     }
-    int tmpIndices = FinderUtils.findIndexFirst(peaksCombined.getCN(),(float)2.f,FinderUtils.CompareCondition.Equal);
+    int tmpIndices = FinderUtils.findIndexFirst(peaksCombined.getCN(),2.f,FinderUtils.CompareCondition.Equal);
     for (Interval tmp:tmpIntLC )
     {
             if (modify)
@@ -896,7 +896,7 @@ public class CNAssigner implements IAssigner , Serializable
                 float cn1= ((Float) cT1.get(1)).floatValue();
                 float cn0= ((Float) cT1.get(0)).floatValue();
                 parameters[1] =  (float)(2 * ( Math.pow(2, (double) mu2) - Math.pow(2,(double)mu1) ) / (cn1-cn0) );
-                parameters[0] = (float) Math.pow(2, ((Float) FinderUtils.getValueAtIndices(muT1, FinderUtils.findIndices(cT1, (float)2.f,FinderUtils.CompareCondition.Equal)).get(0)).floatValue());
+                parameters[0] = (float) Math.pow(2, ((Float) FinderUtils.getValueAtIndices(muT1, FinderUtils.findIndices(cT1, 2.f,FinderUtils.CompareCondition.Equal)).get(0)).floatValue());
               }
            }
             float cn2 = 2*((float)Math.pow(2, tmp.recentermean) - parameters[0])/parameters[1]+2 ;
@@ -1140,10 +1140,10 @@ private void assignTopCNtoProbes(float [][]result  )
      int ind=(Integer)indX.get(max_ypi);
      // The base of the tallest peak is stored before the bases are replaced by x positions.
      // assignCNforAutosomes later subtracts it from every value.
-     peak2correction = (Float) peaksCombined.getBase().get(max_ypi);
+     peak2correction = peaksCombined.getBase().get(max_ypi);
     List peakX = FinderUtils.getValueAtIndices(this.xpeaks,indX);
     peaksCombined.setBase(peakX);
-    int indX2 =( Integer) FinderUtils.findIndices((List<Integer>) indX , ((Integer) indX.get(max_ypi)).intValue(), FinderUtils.CompareCondition.Equal).get(0);
+    int indX2 =FinderUtils.findIndices((List<Integer>) indX , ((Integer) indX.get(max_ypi)).intValue(), FinderUtils.CompareCondition.Equal).get(0);
 
      float [] cnL = new float[indX.size()];
      cnL[max_ypi]=2;
@@ -1184,7 +1184,7 @@ private void assignTopCNtoProbes(float [][]result  )
        if (cnL[i]==1.f)
            tmpCheck.add(heightsNew.get(i));
        val=((Integer)(indX.get(i))).intValue();
-       int valInd = ((Integer)FinderUtils.findIndices((List<Integer>) indX, val, FinderUtils.CompareCondition.Equal).get(0)).intValue();
+       int valInd = FinderUtils.findIndices((List<Integer>) indX, val, FinderUtils.CompareCondition.Equal).get(0).intValue();
        // A gain candidate must lie beyond l3 and be taller than 2% of the CN 2 peak.
        if (xpeaks[val]-xpeaks[ind]>l3 &&   ((Float)heightsNew.get(valInd)).floatValue()> thr_peaks*((Float)heightsNew.get(indX2)).floatValue() )
            tmpCheck1.add(Integer.valueOf(val));
@@ -1202,7 +1202,7 @@ private void assignTopCNtoProbes(float [][]result  )
       {
             val = ((Integer) tmpCheck1.get(0)).intValue();
             double valTmp = xpeaks[val]-xpeaks[ind]-1;
-            int valInd = ((Integer) FinderUtils.findIndices((List<Integer>) indX, val, FinderUtils.CompareCondition.Equal).get(0)).intValue();
+            int valInd = FinderUtils.findIndices((List<Integer>) indX, val, FinderUtils.CompareCondition.Equal).get(0).intValue();
             // Without a CN 1 peak, the first gain candidate sets the CN with a ceiling. The slope
             // is then scaled to that CN.
             cnL[valInd]=(float)Math.ceil(2*(1+Math.pow(2, valTmp)));
@@ -1390,7 +1390,7 @@ private void assignTopCNtoProbes(float [][]result  )
       List base = FinderUtils.getValueAtIndices(peaksCombined.getBase(),indices);
       List width = FinderUtils.getValueAtIndices(peaksCombined.getWidth(),indices);
       List cn = FinderUtils.getValueAtIndices(cnL,indices);
-      Peaks peaksTmp = new Peaks(indConv,(List) heights,(List) base,(List) width);
+      Peaks peaksTmp = new Peaks(indConv,heights,base,width);
       peaksTmp.setCN(cn);
       peaksCombined = new CombinedPeaks(peaksTmp);
       // The CNs are sorted on their own and the peaks are sorted by base. Pairing them assumes CN
@@ -1407,7 +1407,7 @@ private void assignTopCNtoProbes(float [][]result  )
      if (gaussians.length>2)
      {
          RobustRegression reg = new RobustRegression();
-         float xref = xpeaks[((Integer) peaksCombined.getIndices().get(max_)).intValue()];
+         float xref = xpeaks[peaksCombined.getIndices().get(max_).intValue()];
          // The sorted CNs of the kept peaks pair with the x positions of the kept peaks.
          float [] fitY = FinderUtils.scalarSubtract(FinderUtils.scalarDivide(FinderUtils.floatArrayListToArray(cn),2.f),1.f);
          reg.doRegression(FinderUtils.pow(2.f, FinderUtils.scalarSubtract(FinderUtils.floatArrayListToArray(FinderUtils.getValueAtIndices(xpeaks, peaksCombined.getIndices())), xref)), fitY, .1f, 3, 4.685f, 1);

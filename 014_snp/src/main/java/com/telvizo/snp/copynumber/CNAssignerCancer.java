@@ -637,7 +637,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				peakCenters.add(gaussians[i].getMean());
 				peakWidth.add(gaussians[i].getSigma());
 				peakAmplitudes.add(gaussians[i].getCoeff());
-				peakCN.add((Float) peaks.getCN().get(i));
+				peakCN.add(peaks.getCN().get(i));
 			}
 
 			int CNcount = 0;
@@ -795,7 +795,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 						// is.
 						if (indC1 != null && !indC1.isEmpty()) {
 							supplementary[cnCounter] = cnNew;
-							aberration.cn = (Float) peaks.getCN().get(indC1.get(0));
+							aberration.cn = peaks.getCN().get(indC1.get(0));
 
 							cnCounter++;
 							continue;
@@ -901,7 +901,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 			List<Float> peakCN = peaks.getCN();
 
-			GaussParams[] paramsTmp = (GaussParams[]) FinderUtils.makeCopy(gaussians);
+			GaussParams[] paramsTmp = FinderUtils.makeCopy(gaussians);
 
 			float[] valueAmplitudes;
 			// delVar is (dlrs/0.025)² floored and capped at 100. For example, dlrs 0.2 gives 64.
@@ -910,7 +910,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			float delPeak = 0;
 			// Slots run from CN 1 to max peak CN + 1, with at most 10 slots. Slot i holds CN i+1,
 			// and CN 0 is not represented.
-			int cnMaxLocal = ((Float) (FinderUtils.Max(peakCN))).intValue() + 1;
+			int cnMaxLocal = ((FinderUtils.Max(peakCN))).intValue() + 1;
 			if (cnMaxLocal > 10) {
 				cnMaxLocal = 10;
 			}
@@ -950,7 +950,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 						coeff = initParams.get(ii).getCoeff();
 					}
 
-					if ((ii > 0 && (Float) peaks.getHeights().get(ii) > (Float) peaks.getHeights().get(0))) {
+					if ((ii > 0 && peaks.getHeights().get(ii) > peaks.getHeights().get(0))) {
 						mean2 = initParams.get(ii).getMean();
 						sigma2 = initParams.get(ii).getSigma();
 						coeff = initParams.get(ii).getCoeff();
@@ -1050,7 +1050,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			indC1 = FinderUtils.findIndices(valueAmplitudes, 1f, FinderUtils.CompareCondition.GreaterEqualTo);
 			// Amplitudes are rescaled to a total of 1 only when one of them reaches 1 or more.
 			if (indC1 != null && indC1.size() > 0) {
-				valueAmplitudes = FinderUtils.scalarDivide(valueAmplitudes, (float) Ls);
+				valueAmplitudes = FinderUtils.scalarDivide(valueAmplitudes, Ls);
 			}
 			for (int i = 0; i < usingCNFuncGaussS.length; i++) {
 				usingCNFuncGaussS[i].setCoeff(valueAmplitudes[i]);
@@ -1178,12 +1178,12 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 			List<Float> peakCN = peaks.getCN();
 
-			GaussParams[] paramsTmp = (GaussParams[]) FinderUtils.makeCopy(gaussians);
+			GaussParams[] paramsTmp = FinderUtils.makeCopy(gaussians);
 
 			float[] valueAmplitudes;
 			float delVar = Math.min(100, (int) Math.floor(dlrs / 0.025 * (dlrs / 0.025)));
 			float delPeak = 0;
-			int cnMaxLocal = ((Float) (FinderUtils.Max(peakCN))).intValue() + 1;
+			int cnMaxLocal = ((FinderUtils.Max(peakCN))).intValue() + 1;
 			if (cnMaxLocal > 10) {
 				cnMaxLocal = 10;
 			}
@@ -1311,7 +1311,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			float Ls = FinderUtils.sum(valueAmplitudes);
 			indC1 = FinderUtils.findIndices(valueAmplitudes, 1f, FinderUtils.CompareCondition.GreaterEqualTo);
 			if (indC1 != null && indC1.size() > 0) {
-				valueAmplitudes = FinderUtils.scalarDivide(valueAmplitudes, (float) Ls);
+				valueAmplitudes = FinderUtils.scalarDivide(valueAmplitudes, Ls);
 			}
 			for (int i = 0; i < usingCNFuncGaussS.length; i++) {
 				usingCNFuncGaussS[i].setCoeff(valueAmplitudes[i]);
@@ -2028,7 +2028,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 			float m = g.getMean();
 			List<Integer> luckyHeights = FinderUtils.findIndices(peakBase, m, FinderUtils.CompareCondition.GreaterEqualTo);
-			float matchCriteria = (float) 1.0e-5f;
+			float matchCriteria = 1.0e-5f;
 			float[] matchFactor = new float[peakBase.size()];
 
 			for (int i = 0; i < matchFactor.length; i++) {
@@ -2083,7 +2083,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 		List<Float> mean = new ArrayList<Float>();
 
 		for (int i = 0; i < peaks.getBase().size(); i++) {
-			mean.add((Float) peaks.getBase().get(i));
+			mean.add(peaks.getBase().get(i));
 		}
 		GaussFit fit = new GaussFit(maxIter);
 		fit.setNoise(FinderUtils.noise(ypeaks));
@@ -2146,10 +2146,10 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				for (int i = 0; i < fs.length; i++) {
 					if (!(maxEls.contains(i))) {
 						multipleEls.add(fs[i]);
-						rasfas1.add((Integer) peaks.getIndices().get(i));
-						rasfas2.add((Float) peaks.getHeights().get(i));
-						rasfas3.add((Float) peaks.getWidth().get(i));
-						rasfas4.add((Float) peaks.getBase().get(i));
+						rasfas1.add(peaks.getIndices().get(i));
+						rasfas2.add(peaks.getHeights().get(i));
+						rasfas3.add(peaks.getWidth().get(i));
+						rasfas4.add(peaks.getBase().get(i));
 					}
 				}
 
@@ -2179,7 +2179,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 					float[] p_f;
 					float[] maxColumn_f;
 					float[] baseFS2 = FinderUtils.scalarSubtract(FinderUtils.scalarDivide(fs, 2f), 1f);
-					float max_f = (Float) peaks.getBase().get(max_ind);
+					float max_f = peaks.getBase().get(max_ind);
 
 					maxColumn_f = FinderUtils.pow(2f, FinderUtils.scalarSubtract(FinderUtils.getfloatArrayAtIndices(xpeaks, peaks.getIndices()), max_f));
 
@@ -2412,7 +2412,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				}
 			}
 
-			peak2correction2 = peaks2.getBaseForIndex((int) peakIndex);
+			peak2correction2 = peaks2.getBaseForIndex(peakIndex);
 		} else {
 			List<Float> cnL = peaks2.getCN();
 			boolean find2 = false;
@@ -2425,7 +2425,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			}
 
 			if (find2 && peakIndex != -1) {
-				peak2correction2 = ((Float) peaks2.getBase().get(peakIndex));
+				peak2correction2 = peaks2.getBase().get(peakIndex);
 			} else {
 				throw new Exception(" No CN =2 peak found");
 			}

@@ -80,7 +80,7 @@ public class FitDistribution
 		switch (funcType)
 		{
 			case Gaussian:
-				params = (GaussParams[]) this.fitGaussians (x, y, hints, fitType, findPeaks, numPeaks, useResiduals); 
+				params = this.fitGaussians (x, y, hints, fitType, findPeaks, numPeaks, useResiduals); 
 				// Diagnostic files are written under the CGHDataDirectory property on every
 				// Gaussian fit, not only when debugging.
 				String dir  = CGHUtil.getProperty("CGHDataDirectory") + "temp/SystemsBio/CN_seq/";
@@ -133,7 +133,7 @@ public class FitDistribution
 		GaussParams[] initParams = (!findPeaks && fitType == FitType.CGH)
 			? getIntialCGH(x, y, numPeaks, hints, FinderUtils.calcMedian(FinderUtils.diff(x, 1)))
 			: this.getInitialEstimates(x, y, peaks, fitType, numPeaks);
-		params = (GaussParams[]) doSteepestDescent(x, y, initParams);
+		params = doSteepestDescent(x, y, initParams);
 		
 		List tempGauss =  new ArrayList();
 		if (fitType == FitType.OTHER && useResiduals)	
@@ -485,7 +485,7 @@ public class FitDistribution
 		switch(fitType)
 		{
 			case SNP: 	
-				initParams = (GaussParams[]) getIntialSNP(x, y, numPeaks, hints, xMedianDiff);
+				initParams = getIntialSNP(x, y, numPeaks, hints, xMedianDiff);
     			break;
 			case CGH: 
 				if (hints.size() == numPeaks)
@@ -534,9 +534,9 @@ public class FitDistribution
 			initParams = new GaussParams[numPeaksFound];
 			for (int i = 0; i < numPeaksFound; i++)
 			{
-				float peakX = (Float) m_peaks.getBase().get(i);
-				float peakW = (Float) m_peaks.getWidth().get(i);
-				float peakH = (Float) m_peaks.getHeights().get(i);
+				float peakX = m_peaks.getBase().get(i);
+				float peakW = m_peaks.getWidth().get(i);
+				float peakH = m_peaks.getHeights().get(i);
 				initParams[i] = new GaussParams(peakX, peakW, peakH);
 			}
 		}
@@ -569,9 +569,9 @@ public class FitDistribution
 			initParams = new GaussParams[numPeaksFound];
 			for (int i = 0; i < numPeaksFound; i++)
 			{
-				float peakX = (Float) m_peaks.getBase().get(i);
-				float peakW = (Float) m_peaks.getWidth().get(i);
-				float peakH = (Float) m_peaks.getHeights().get(i);
+				float peakX = m_peaks.getBase().get(i);
+				float peakW = m_peaks.getWidth().get(i);
+				float peakH = m_peaks.getHeights().get(i);
 				initParams[i] = new GaussParams(peakX, peakW, peakH);
 			}
 		}
@@ -605,7 +605,7 @@ public class FitDistribution
 			int startInd = 0, endInd = 0;
 			// The height is y at the first x at or above the hint. If a hint lies past the last x,
 			// get(0) throws.
-			heights.set(i, y[((Integer)FinderUtils.findIndices(x, base.get(i), FinderUtils.CompareCondition.GreaterEqualTo).get(0)).intValue()]);
+			heights.set(i, y[FinderUtils.findIndices(x, base.get(i), FinderUtils.CompareCondition.GreaterEqualTo).get(0).intValue()]);
 			boolean found = false;
 			float xx = base.get(i);
 			if (i == 0)
@@ -635,7 +635,7 @@ public class FitDistribution
 					}
 				}
 				if (!found)	
-					startInd = ((Integer)FinderUtils.findIndices(x, xm, FinderUtils.CompareCondition.Greater).get(0)).intValue();
+					startInd = FinderUtils.findIndices(x, xm, FinderUtils.CompareCondition.Greater).get(0).intValue();
 			}
 			found = false;
 			if (i == base.size() - 1)
@@ -662,7 +662,7 @@ public class FitDistribution
 					}
 				}
 				if (!found)	
-					endInd = ((Integer)FinderUtils.findIndices(x, xm, FinderUtils.CompareCondition.Greater).get(0)).intValue();
+					endInd = FinderUtils.findIndices(x, xm, FinderUtils.CompareCondition.Greater).get(0).intValue();
 			}
 			// The width comes from the crossing span. For example, 10 points at a spacing of 0.05
 			// give 10 × 0.05 / 2.32 ≈ 0.216.
@@ -683,7 +683,7 @@ public class FitDistribution
 			initParams = new GaussParams[numPeaksFound];
 			for (int i = 0; i < numPeaksFound; i++)
 			{
-				float peakX = (Float) base.get(i);
+				float peakX = base.get(i);
 				float peakW = (Float) width.get(i);
 				float peakH = (Float) heights.get(i);				
 				initParams[i] = new GaussParams(peakX, peakW, peakH);
@@ -720,7 +720,7 @@ public class FitDistribution
 		            w0.write(Float.toString(x[i]) + tab + Float.toString(y[i]) + "\n");
 		        
 		        float minX = (float) FinderUtils.min(x);
-		        float maxX = (float) FinderUtils.max(x);
+		        float maxX = FinderUtils.max(x);
 		        float len = maxX - minX;
 		        int id = 1000;
 		        float[] myX = new float[id], sum = new float[id];
@@ -826,7 +826,7 @@ public class FitDistribution
 				float minVal = (float) FinderUtils.min(middleIndexToLookAt);
 				float h1 = (Float) heights.get(i);
 				float h2 = (Float) heights.get(i+1);
-				float ratio = minVal/(float)Math.max(h1, h2);
+				float ratio = minVal/Math.max(h1, h2);
 				if (ratio > 0.5f && len < (Float) widths.get(i)){
 					if ((Float) heights.get(i) > (Float) heights.get(i+1))
 					{
@@ -915,7 +915,7 @@ public class FitDistribution
 			heights = new ArrayList();
 			widths = new ArrayList();
 			heights.add(amount);
-			widths.add((float) upperLimitWidthDiscrete);
+			widths.add(upperLimitWidthDiscrete);
 		}
 		int iter = 0;
 		// Each pass adds at most one peak, in the region with the largest y sum. The iter counter
@@ -996,7 +996,7 @@ public class FitDistribution
 						pos++;
 					}
 					indexes.add(pos, peakInd + newSFStartInd);
-					widths.add(pos, (float) upperLimitWidthDiscrete);
+					widths.add(pos, upperLimitWidthDiscrete);
 					heights.add(pos, tempY.get(peakInd));
 					base.add(pos, tempX.get(peakInd));
 				}

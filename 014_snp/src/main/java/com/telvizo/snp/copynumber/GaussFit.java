@@ -219,8 +219,8 @@ public class GaussFit
 		float[] dumDiff = FinderUtils.diff(y, 1);
 		// equivalentSD and peakHeightSelectLevel are computed but not used below.
 		float equivalentSD = 4.0f / (float) ErrorFunction.errorFunctionInverse(0.5);
-		float minPeakHeight = (float) FinderUtils.calcIQR(dumDiff, (float) 25.0);
-		float peakHeightSelectLevel = (float) FinderUtils.calcIQR(FinderUtils.scalarDivide(FinderUtils.scalarDivide(FinderUtils.diff(y, 1), 4.0f), (float) ErrorFunction.errorFunctionInverse(0.5)), (float) 25.0);
+		float minPeakHeight = FinderUtils.calcIQR(dumDiff, (float) 25.0);
+		float peakHeightSelectLevel = FinderUtils.calcIQR(FinderUtils.scalarDivide(FinderUtils.scalarDivide(FinderUtils.diff(y, 1), 4.0f), (float) ErrorFunction.errorFunctionInverse(0.5)), (float) 25.0);
 
 		// Peaks are found with minPeakHeight taken as the IQR of the first differences of y.
 		CombinedPeaks current = new PeakFinder(x, y, true, minPeakHeight, 16).Find(200);
@@ -1169,7 +1169,7 @@ public class GaussFit
 				for (int g = 0; g < gaussianFile.length; g++)
 				{
 					float coeff = intGauss[g].getCoeff();
-					float bias = (float) intGauss[g].getMean();
+					float bias = intGauss[g].getMean();
 					float sd = intGauss[g].getSigma();
 
 					float dumGauss = (float) (coeff * Gaussian.normpdf(dumX[i], bias, sd));
@@ -1238,7 +1238,7 @@ public class GaussFit
 			if (checkIntGauss)
 			{
 				float coeff = intGauss[i].getCoeff();
-				float bias = (float) intGauss[i].getMean();
+				float bias = intGauss[i].getMean();
 				float sd = intGauss[i].getSigma();
 				for (int j = 0; j < x.length; j++)
 				{

@@ -145,7 +145,7 @@ public class GCCorrectionUtil {
         }
         
         // String concatenation turns a missing name into "null" rather than a null argument.
-        GCCorrectionParams appliedParam = (GCCorrectionParams) GCCorrectionUtil
+        GCCorrectionParams appliedParam = GCCorrectionUtil
                 .createNewGCCorrectionParams("" + WorkSpace.getInstance().get(30585));
         
         ArrayList params = getGCCorrectionMetadata(obj);

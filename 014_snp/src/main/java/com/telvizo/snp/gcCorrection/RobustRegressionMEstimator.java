@@ -157,7 +157,7 @@ public class RobustRegressionMEstimator {
 		// Sort all the input values from smallest to largest
 		int inlen = in.length;
 		float[] tempArr = new float[inlen];			
-		tempArr = (float[]) in.clone();
+		tempArr = in.clone();
 		
 		Arrays.sort(tempArr);				
 		float width = (maxval - minval)/numBin;		

@@ -321,7 +321,7 @@ public class LOHAnalyzer {
 								ArrayList temp = new ArrayList();
 								for (int i3 = 0; i3 < combinedIndices.length; i3++) {
 									if (combinedIndices[i3] != -1) {
-										combinedNIdx.add((int) combinedIndices[i3]);
+										combinedNIdx.add(combinedIndices[i3]);
 									}
 								}
 
@@ -659,7 +659,7 @@ public class LOHAnalyzer {
 		}
 		double[] newAr = new double[al.size()];
 		for (int i=0; i < newAr.length; i++) {
-			newAr[i] = ((Double)(al.get(i))).doubleValue();
+			newAr[i] = ((al.get(i))).doubleValue();
 		}
 		return newAr;
 	}
@@ -782,7 +782,7 @@ public class LOHAnalyzer {
 
 		from[0] = 1;
 		to[0] = idx[0] - 1; // i - 1
-		float[] newSig = (float[])level.clone();
+		float[] newSig = level.clone();
 		for (int i = 1; i < segn; i++) {
 			from[i] = idx[i - 1];
 			if (i < idx.length) {
@@ -950,7 +950,7 @@ public class LOHAnalyzer {
 
 
 
-		float[] newSig = (float[])segData.clone();
+		float[] newSig = segData.clone();
 		for(int segDataId =0; segDataId< newSig.length;segDataId++){
 			tmpSegData.add(new Float(segData[segDataId]));
 		}
@@ -1113,7 +1113,7 @@ public class LOHAnalyzer {
 		if(diff==null || diff.size()==0)
 			return intervals;
 		// Robust sigma from the median absolute difference; 0.6745 is the normal MAD constant.
-		float sigma = (float) (MathUtil.calcMedian(diff)/0.6745f);
+		float sigma = MathUtil.calcMedian(diff)/0.6745f;
 		ArrayList<LOHInterval> mergedIntervals = MergeIntervalsFenced(data,
 				intervals,leftmostIndex,chr);
 		float[] outData = new float[data.length];

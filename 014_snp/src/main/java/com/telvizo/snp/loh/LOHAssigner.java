@@ -328,7 +328,7 @@ public class LOHAssigner {
         }
         for (int i=0;i<data.size();i++)
         {
-        	Interval interval = (Interval) data.get(i);
+        	Interval interval = data.get(i);
         	result.add(interval);
         }
         return result;
@@ -618,7 +618,7 @@ public class LOHAssigner {
         Collections.sort((List) data);
         for (int i=0;i<data.size();i++)
         {
-        	Interval interval = (Interval) data.get(i);
+        	Interval interval = data.get(i);
         	result.add(interval);
         }
         return result;
@@ -640,7 +640,7 @@ public class LOHAssigner {
 
 		   List cghTmp = cgh;
 		   // ids must parse as integers, or a NumberFormatException is thrown.
-		   List gt = FinderUtils.findIndices(cgh,(int)Integer.parseInt(ids.get(i)),FinderUtils.CompareCondition.Greater);
+		   List gt = FinderUtils.findIndices(cgh,Integer.parseInt(ids.get(i)),FinderUtils.CompareCondition.Greater);
 		   List cghT=null;
 		   if(gt!=null && gt.size()!=0 && gt.size()>=cghTmp.size()-nProbesperRegion){
 			   int upperlimit = 2*nProbesperRegion;
@@ -863,7 +863,7 @@ public class LOHAssigner {
         {
         	int start = (Integer)indesoforiginalnearhaploid.get((Integer)goodIDX.get(k));
         	int end = (Integer)indesoforiginalnearhaploid.get((Integer)goodIDX.get(k)+(Integer)alengths[(Integer)goodIDX.get(k)]);
-        	float score = (float)ascores[(Integer)goodIDX.get(k)];
+        	float score = ascores[(Integer)goodIDX.get(k)];
         	LOHInterval interval = new com.telvizo.snp.loh.LOHInterval(cn,start,end,score);
         	results.add(interval);
         			

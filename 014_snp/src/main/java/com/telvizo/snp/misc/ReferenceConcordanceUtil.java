@@ -50,7 +50,7 @@ public class ReferenceConcordanceUtil {
         String[] chrs = snpArray.getDesign().getChrNames();
         for (int c = 0; c < chrs.length; c++) {
             ArrayList sampleChrSnps = microarray.getOrderSnpData(snpArray.getGreenSignalColumnName(), chrs[c]);
-            int[] chrNunCut = (int[]) (int[]) reference.getDataChrWise("NunCut", chrs[c], design, false, false).get(0);
+            int[] chrNunCut = (int[]) reference.getDataChrWise("NunCut", chrs[c], design, false, false).get(0);
             for (int s = 0; s < chrNunCut.length; s++) {
                 // Only SNPs with a non-negative reference copy number and positive signal enter
                 // the list; the later > 0 check is therefore always true.
@@ -96,7 +96,7 @@ public class ReferenceConcordanceUtil {
             int i = 0;
             for (SignalCN lnI_CN : snpSignal_CN) {
                 if (lnI_CN.copyNumber > 0) {
-                    logValues[(i++)] = (float) CGHUtil.logifyValue(lnI_CN.signal, Util.DATATYPE.ratio);
+                    logValues[(i++)] = CGHUtil.logifyValue(lnI_CN.signal, Util.DATATYPE.ratio);
                 }
 
             }
@@ -119,7 +119,7 @@ public class ReferenceConcordanceUtil {
             // Reads the entry mCNs+numZeroCopy positions in; with nothing sorted that far this
             // throws IndexOutOfBoundsException. Capped at 1.
             float zerToO = (float) Math.min(1.0D, Gaussian.cdf(
-                    CGHUtil.logifyValue(((SignalCN) snpSignal_CN.get(mCNs + numZeroCopy)).signal, Util.DATATYPE.ratio),
+                    CGHUtil.logifyValue(snpSignal_CN.get(mCNs + numZeroCopy).signal, Util.DATATYPE.ratio),
                     gaussParams[0].getCoeff(), gaussParams[0].getSigma()) / ((double) mCNs / numNotZeroCopy));
 
             return zerToO;
@@ -130,7 +130,7 @@ public class ReferenceConcordanceUtil {
 
         int nZero = 0;
         for (int i = 0; i < nTotal; i++) {
-            if (((SignalCN) snpSignal_CN.get(i)).copyNumber == 0) {
+            if (snpSignal_CN.get(i).copyNumber == 0) {
                 nZero++;
             }
         }

@@ -302,7 +302,7 @@ public class SNPUtil {
                 } else {
                     values[i] = anchorIndex * anchor;
                 }
-                if (Math.abs(values[i] - (int) (Math.round(values[i]))) > 0.9999) {
+                if (Math.abs(values[i] - (Math.round(values[i]))) > 0.9999) {
                     values[i] = Float.NaN;
                 }
             } catch (Exception e) {
@@ -324,7 +324,7 @@ public class SNPUtil {
         for (int i = 0; i < array.length; i++) {
             values[i] = new float[array[i].length];
             for (int j = 0; j < values[i].length - 2; j++) {
-                if (Math.abs(array[i][j] - (int) (Math.round(array[i][j]))) <= 1.0 - MAX_DUB_THRL && array[i][j] >= 0) {
+                if (Math.abs(array[i][j] - (Math.round(array[i][j]))) <= 1.0 - MAX_DUB_THRL && array[i][j] >= 0) {
                     values[i][j] = array[i][j];
                 } else {
                     array[i][j] = 2.0F;
@@ -516,7 +516,7 @@ public class SNPUtil {
         for (int i = 0; i < array.length; i++) {
             if (array[i] < 0 || Float.isNaN(array[i])) {
                 result[i] = Float.NaN;
-            } else if (Math.abs(array[i] - (int) (Math.round(array[i]))) > (1.0 - MAX_DUB_THRL)) {
+            } else if (Math.abs(array[i] - (Math.round(array[i]))) > (1.0 - MAX_DUB_THRL)) {
                 result[i] = Float.NaN;
             }
         }
@@ -1084,7 +1084,7 @@ public class SNPUtil {
             LinkedHashMap<String, Integer> uniqueProbeMap = new LinkedHashMap<String, Integer>();
 
             for (int i = 0; i < segmentProbeNames.length; i++) {
-                aProbe = (String) segmentProbeNames[i];
+                aProbe = segmentProbeNames[i];
                 if (nonUniqueSet.contains(aProbe)) {
                     if (uniqueProbeMap.get(aProbe) == null || uniqueProbeMap.get(aProbe) == 0) {
                         uniqueDataValues.add(segvalues[i]);
@@ -1183,7 +1183,7 @@ public class SNPUtil {
             LinkedHashMap<String, Integer> uniqueProbeMap = new LinkedHashMap<String, Integer>();
 
             for (int i = 0; i < segmentProbeNames.length; i++) {
-                aProbe = (String) segmentProbeNames[i];
+                aProbe = segmentProbeNames[i];
                 if (nonUniqueSet.contains(aProbe)) {
                     if (uniqueProbeMap.get(aProbe) == null || uniqueProbeMap.get(aProbe) == 0) {
                         uniqueDataNames.add(segvalues[i]);

@@ -1052,7 +1052,7 @@ public class FinderUtils {
             return array;
         float[] result = new float[array.length];
         for (int i = 0; i < array.length; i++) {
-            float product = (float) num * array[i];
+            float product = num * array[i];
             result[i] = (float) Math.max((double) num * array[i], -Float.MAX_VALUE);
             result[i] = (float) Math.min((double) result[i], Float.MAX_VALUE);
 

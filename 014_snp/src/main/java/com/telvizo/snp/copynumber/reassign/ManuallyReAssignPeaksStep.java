@@ -400,7 +400,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 				// selectedArrayIndex still names the array being left at this point. Its pending
 				// edit is committed or discarded before the switch.
 				if(changedResults[selectedArrayIndex]) {
-					ManualReassignPeaks peaks = (ManualReassignPeaks) CGHUtil.deepCopy((ManualReassignPeaks)resultPeaks_temp[selectedArrayIndex]);
+					ManualReassignPeaks peaks = (ManualReassignPeaks) CGHUtil.deepCopy(resultPeaks_temp[selectedArrayIndex]);
 					
 					resultPeaks[selectedArrayIndex] = peaks;
 					resultChange = true;
@@ -776,7 +776,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 					return;
 				}
 								
-				ManualReassignPeaks peaks = (ManualReassignPeaks) CGHUtil.deepCopy((ManualReassignPeaks)resultPeaks_temp[selectedArrayIndex]); 
+				ManualReassignPeaks peaks = (ManualReassignPeaks) CGHUtil.deepCopy(resultPeaks_temp[selectedArrayIndex]); 
 				
 				resultPeaks[selectedArrayIndex] = peaks;
 				btnAccept.setEnabled(false);
@@ -879,7 +879,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 			tempIndexOf = -1;
 			int index = selectedRow;
 			Object valueAt = table.getValueAt(row, 3);
-			ManualReassignPeaks current = (ManualReassignPeaks)CGHUtil.deepCopy((ManualReassignPeaks)resultPeaks_temp[selectedArrayIndex]);
+			ManualReassignPeaks current = (ManualReassignPeaks)CGHUtil.deepCopy(resultPeaks_temp[selectedArrayIndex]);
 			boolean addPeak = addPeakboolean_temp[selectedArrayIndex];
 			if(!addPeak){
 				// The working copy is re-sorted by base only when no peak has been added or
@@ -1133,7 +1133,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 					}
 					
 					// The new peak borrows sigma and amplitude from the reference peak's Gaussian.
-					GaussParams gp = (GaussParams) originalPeaks[selectedArrayIndex].getGaussParams().get(cn2peakindex[selectedArrayIndex]);
+					GaussParams gp = originalPeaks[selectedArrayIndex].getGaussParams().get(cn2peakindex[selectedArrayIndex]);
 					
 					float sigma 	= gp.getSigma();
 					float coeff 	= gp.getCoeff();
@@ -1202,7 +1202,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 					CNTableModel model = (CNTableModel) table.getModel();
 					// The peak goes into the table model's working list, which is the same object
 					// then stored as this array's working copy.
-					model.peaks.addPeak(logratio, (float)cn, width, nearByPeakCount, gaussian, addtionalIndex);
+					model.peaks.addPeak(logratio, cn, width, nearByPeakCount, gaussian, addtionalIndex);
 					resultPeaks_temp[selectedArrayIndex] = model.peaks;
 					model.peaks.length();
 					// Marks the array as having a pending add. While this flag is set, clicking a
@@ -1304,7 +1304,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 		ChartPanel panel = null;
 		try{
 			if (selArrayName != null)
-				panel = (ChartPanel) PlotGCCorrection.getSNPFitChart(selArrayName);
+				panel = PlotGCCorrection.getSNPFitChart(selArrayName);
 		} catch(Exception e){}
 
 		if(panel == null) {
@@ -1512,7 +1512,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 					
 					resultChange 				= true;
 					IAssigner cnr 				= (IAssigner) CGHUtil.deepCopy(snpRes.getCNAssigner());
-					ManualReassignPeaks rp 		= (ManualReassignPeaks)(resultPeaks[j]);
+					ManualReassignPeaks rp 		= resultPeaks[j];
 					Peaks peaks2 				= rp.getPeaks();
 					CombinedPeaks cpak 			= new CombinedPeaks(peaks2);
 					cnr.setPeaks(cpak);
@@ -1609,7 +1609,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 				}
 			}
 		}else{
-			maxHeight 		= ((Float)(originalPeaks[i].getHeights().get(baseZeroIndex))).floatValue();
+			maxHeight 		= ((originalPeaks[i].getHeights().get(baseZeroIndex))).floatValue();
 		}
 		
 		return maxHeight;
@@ -1698,7 +1698,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 		if(selectedArrayIndex != -1 && selectedArrayIndex < arrays.length) {
 			if(resultPeaks_temp[selectedArrayIndex] == null) {
 				try {		
-					resultPeaks_temp[selectedArrayIndex] = (ManualReassignPeaks) CGHUtil.deepCopy((ManualReassignPeaks)resultPeaks[selectedArrayIndex]);	
+					resultPeaks_temp[selectedArrayIndex] = (ManualReassignPeaks) CGHUtil.deepCopy(resultPeaks[selectedArrayIndex]);	
 					changedResults[selectedArrayIndex] = false;
 					btnAccept.setEnabled(false);
 				} catch (Exception e) {
@@ -2325,9 +2325,9 @@ public class ManuallyReAssignPeaksStep implements Step{
 		int yesno 											= JOptionPane.showConfirmDialog(dialog, msg, CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
 		if(yesno == JOptionPane.YES_OPTION)
 		{
-			Float base 										= (Float)model.peaks.getBase().get(rowIndex);
-			Float height 									= (Float)model.peaks.getHeights().get(rowIndex);
-			Float width 									= (Float)model.peaks.getWidths().get(rowIndex);
+			Float base 										= model.peaks.getBase().get(rowIndex);
+			Float height 									= model.peaks.getHeights().get(rowIndex);
+			Float width 									= model.peaks.getWidths().get(rowIndex);
 			
 			model.peaks.deletePeak(rowIndex);
 			// A delete also sets the add flag, so row clicks stop re-sorting the list.
@@ -2535,9 +2535,9 @@ public class ManuallyReAssignPeaksStep implements Step{
 					
 					if(lines != null){
 						for(int i=0; i<lines.size(); i++){
-							Boolean line = (Boolean) lines.get(i);
-							Boolean shape = (Boolean) shapes.get(i);
-							Color paint = (Color)paints.get(i);
+							Boolean line = lines.get(i);
+							Boolean shape = shapes.get(i);
+							Color paint = paints.get(i);
 							renderer.setSeriesLinesVisible(i, line);
 							renderer.setSeriesShapesFilled(i, shape);
 							renderer.setSeriesShapesVisible(i, shape);
@@ -2663,8 +2663,8 @@ public class ManuallyReAssignPeaksStep implements Step{
 
 					for(int i=0; i<cnList3.size(); i++) 
 					{
-						targetOrderCN[i] 						= (Float) cnList3.get(i);
-						Boolean isFixed 						= (Boolean) mSortFixed2.get(i);
+						targetOrderCN[i] 						= cnList3.get(i);
+						Boolean isFixed 						= mSortFixed2.get(i);
 						if (isFixed)
 						{
 							indices.add(i);
@@ -2784,9 +2784,9 @@ public class ManuallyReAssignPeaksStep implements Step{
 
 				if(lines != null){
 					for(int i=0; i<lines.size(); i++){
-						Boolean line 	= (Boolean) lines.get(i);
-						Boolean shape 	= (Boolean) shapes.get(i);
-						Color paint 	= (Color)paints.get(i);
+						Boolean line 	= lines.get(i);
+						Boolean shape 	= shapes.get(i);
+						Color paint 	= paints.get(i);
 						renderer.setSeriesLinesVisible(i, line);
 						renderer.setSeriesShapesFilled(i, shape);
 						renderer.setSeriesShapesVisible(i, shape);
@@ -2847,8 +2847,8 @@ public class ManuallyReAssignPeaksStep implements Step{
 			float cnNumber1 	= -1f;
 			// CN 0 maps to -1, which the CN/2 - 1 formula also gives. The branch only skips the
 			// division.
-			if ((float) cnNumber != 0.0f) {
-				cnNumber1 		= ((float) cnNumber / 2) - 1;
+			if (cnNumber != 0.0f) {
+				cnNumber1 		= (cnNumber / 2) - 1;
 			}
 			// Peaks are stored as log2 ratios and are plotted as linear ratios. For example, base
 			// 1 plots at 2 and base -1 plots at 0.5.
@@ -2911,8 +2911,8 @@ public class ManuallyReAssignPeaksStep implements Step{
 		for (Iterator iterator = cnList3.iterator(); iterator.hasNext();) {
 			float cnNumber 		= ((Float)iterator.next()).floatValue();
 			float cnNumber1 	= -1f;
-			if ((float) cnNumber != 0.0f) {
-				cnNumber1 		= ((float) cnNumber / 2) - 1;
+			if (cnNumber != 0.0f) {
+				cnNumber1 		= (cnNumber / 2) - 1;
 			}
 			float value 		= (float) Math.pow(2, ((Float)baseList3.get(k)).floatValue());
 
@@ -3087,7 +3087,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 				cnNumber1 	= ((float) ((Float)cnListOld.get(mFixedIndex.get(0)))) / 2 - 1;
 			}
 			float valueTemp = (float) Math.pow(2, peaks.getBaseForIndex(mFixedIndex.get(0)));
-			intercept2 		= (float)(valueTemp - bestSlope * cnNumber1);
+			intercept2 		= valueTemp - bestSlope * cnNumber1;
 			
 		}else{
 			// Without fixed peaks, the ratio of the first peak at the ploidy CN becomes the
@@ -3105,7 +3105,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 									.get(peakIndexOffset))) / 2 - 1;
 				}
 				float valueTemp = (float) Math.pow(2, peaks.getBaseForIndex(peakIndexOffset));
-				intercept2 = (float)(valueTemp - bestSlope * cnNumber1);
+				intercept2 = valueTemp - bestSlope * cnNumber1;
 			}
 		}
 		

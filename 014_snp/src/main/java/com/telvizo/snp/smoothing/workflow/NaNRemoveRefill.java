@@ -138,7 +138,7 @@ public class NaNRemoveRefill {
 			if (strKey != null && strKey.trim().length() > 0) {
 				// This key must equal the trimmed key given to removeNaNPositions so that the
 				// original values come back. A blank or null key gives plain NaN refill.
-				keepnans = (ArrayList<Float>) map.get(strKey.trim());
+				keepnans = map.get(strKey.trim());
 			}
 
 			for (int index = 0; index < dataWithNaN.length; index++) {

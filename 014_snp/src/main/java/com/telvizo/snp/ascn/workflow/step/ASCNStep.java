@@ -1115,7 +1115,7 @@ public class ASCNStep implements Step {
 					logratiosPerChr[chromosome_count] = array.getLogRatios(chromosome, true, true);
 				}
 
-				logratios = (float[]) CGHUtil.merge2DTo1D(logratiosPerChr);
+				logratios = CGHUtil.merge2DTo1D(logratiosPerChr);
 
 				// Find the data from the logRatio List for the
 				// region that is not doubly cut and also keep the
@@ -1289,7 +1289,7 @@ public class ASCNStep implements Step {
 						logList[i] = new float[logValues.size()];
 						logList[i] = CGHUtil.arrayListToFloatArray(logValues);
 					}
-					logratios = (float[])CGHUtil.merge2DTo1D(logList);
+					logratios = CGHUtil.merge2DTo1D(logList);
 				}
 			} catch (Exception e) {
 				objLogger.error(new CGHException(
@@ -1694,7 +1694,7 @@ public class ASCNStep implements Step {
 						snpidsAllArrays[i] = new String[snpIDsPerChr.size()];
 						snpidsAllArrays[i] = CGHUtil.arrayListToStringArray(snpIDsPerChr);
 					}
-					snpIds = (String[])CGHUtil.merge2DTo1D(snpidsAllArrays);
+					snpIds = CGHUtil.merge2DTo1D(snpidsAllArrays);
 				}
 
 			} catch (Exception e) {

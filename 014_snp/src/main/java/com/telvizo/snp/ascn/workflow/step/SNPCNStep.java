@@ -171,7 +171,7 @@ public class SNPCNStep  implements Step   {
 								GaussParams gaussParams[] = cnAssigner.getGaussians();
 								float peaksCN[]  = new float[peaks.getCN().size()];
 								for (int j=0; j < peaksCN.length; j++)
-									peaksCN[j] = ((Float)peaks.getCN().get(j)).floatValue();
+									peaksCN[j] = peaks.getCN().get(j).floatValue();
 
 								// Identify diploid clones for re-centering
 								float sLrValues[] = null;
@@ -622,8 +622,8 @@ public class SNPCNStep  implements Step   {
 									// Each chromosome's slice is chr_snplr_size entries starting
 									// at prev; for example sizes 100 and 80 give slices 0..99 and
 									// 100..179.
-									tempCh = new float[(prev + (Integer)chr_snplr_size.get(chrName))-prev];
-									tempCN = new float[(prev + (Integer)chr_snplr_size.get(chrName))-prev];
+									tempCh = new float[(prev + chr_snplr_size.get(chrName))-prev];
+									tempCN = new float[(prev + chr_snplr_size.get(chrName))-prev];
 
 
 									System.arraycopy(snpEpValues[0], prev, tempCh,  0,  (tempCh.length));													
@@ -662,7 +662,7 @@ public class SNPCNStep  implements Step   {
 										snpResult.set_ASCN_VALUE_Autosomomes(tempCN, chrName);
 									}	
 
-									prev = prev + (Integer)chr_snplr_size.get(chrName);
+									prev = prev + chr_snplr_size.get(chrName);
 								}
 
 								// processDoubly is always 1 here, so the doubly-cut block always
@@ -715,7 +715,7 @@ public class SNPCNStep  implements Step   {
 									SNPUtil.doublycutSignalsPerChr(doublyCutSignal2_length, chNVals, old_sampleids);
 
 									//Step2 merge Copy number and Value autosome and set result into microArray
-									for(String chrName: (String[])autosomalChrs ){
+									for(String chrName: autosomalChrs ){
 										float[] chrCN= null;
 										float[] chrCV = null;
 
@@ -724,15 +724,15 @@ public class SNPCNStep  implements Step   {
 										// The doubly-cut values are inserted at the design's
 										// doubly-cut indices among the normal values, giving one
 										// array per chromosome in design order.
-										chrCN= mergeNormalAndDoublyCutData(tempCV, tempDR , (IDesignWrapper)microArray.getDesign(), (String)chrName, genRef);
+										chrCN= mergeNormalAndDoublyCutData(tempCV, tempDR , (IDesignWrapper)microArray.getDesign(), chrName, genRef);
 
 
 										tempCV =  snpResult.get_ASCN_VALUE_Autosomes(chrName);
 										tempDR = (float[])snpIds_DounlyCutValue_PerChrMap.get(chrName);
-										chrCV= mergeNormalAndDoublyCutData(tempCV, tempDR , (IDesignWrapper)microArray.getDesign(), (String)chrName, genRef);
+										chrCV= mergeNormalAndDoublyCutData(tempCV, tempDR , (IDesignWrapper)microArray.getDesign(), chrName, genRef);
 
 										//DoublyCut ID Merging done here
-										ArrayList mergedSNPId = mergeNormalAndDoublyCutIds(( (IDesignWrapper)microArray.getDesign()).getDataWithDoublyCutOptions("GeneName", chrName, genRef, 1), (IDesignWrapper)microArray.getDesign(), (String)chrName, genRef);
+										ArrayList mergedSNPId = mergeNormalAndDoublyCutIds(( (IDesignWrapper)microArray.getDesign()).getDataWithDoublyCutOptions("GeneName", chrName, genRef, 1), (IDesignWrapper)microArray.getDesign(), chrName, genRef);
 
 										snp_id_doublyCutVals.put(chrName, mergedSNPId);
 
@@ -742,18 +742,18 @@ public class SNPCNStep  implements Step   {
 									}
 
 									//STEP2 merge CN ID -set result microArray
-									for(String chrName: (String[])NonautosomalChrs ){													
+									for(String chrName: NonautosomalChrs ){													
 										float[] chrCN= null;
 										float[] chrCV = null;
 										float[] tempCV = snpResult.get_ASCN_CN_Sex_Chromosomes(chrName);
 										float[] tempDR = (float[])snpIds_DounlyCutCN_PerChrMap.get(chrName);
-										chrCN= mergeNormalAndDoublyCutData(tempCV, tempDR , (IDesignWrapper)microArray.getDesign(), (String)chrName, genRef);
+										chrCN= mergeNormalAndDoublyCutData(tempCV, tempDR , (IDesignWrapper)microArray.getDesign(), chrName, genRef);
 
 										tempCV = snpResult.get_ASCN_VALUE_Sex_Chromosomes(chrName);
 										tempDR = (float[])snpIds_DounlyCutValue_PerChrMap.get(chrName);
-										chrCV= mergeNormalAndDoublyCutData(tempCV, tempDR , (IDesignWrapper)microArray.getDesign(), (String)chrName, genRef);
+										chrCV= mergeNormalAndDoublyCutData(tempCV, tempDR , (IDesignWrapper)microArray.getDesign(), chrName, genRef);
 										//DoublyCut ID Merging done here
-										ArrayList mergedSNPId = mergeNormalAndDoublyCutIds(( (IDesignWrapper)microArray.getDesign()).getDataWithDoublyCutOptions("GeneName", chrName, genRef, 1), (IDesignWrapper)microArray.getDesign(), (String)chrName, genRef);
+										ArrayList mergedSNPId = mergeNormalAndDoublyCutIds(( (IDesignWrapper)microArray.getDesign()).getDataWithDoublyCutOptions("GeneName", chrName, genRef, 1), (IDesignWrapper)microArray.getDesign(), chrName, genRef);
 
 										snp_id_doublyCutVals.put(chrName, mergedSNPId);
 
@@ -1371,13 +1371,13 @@ public class SNPCNStep  implements Step   {
 					}
 
 					if(i == processIndex){
-						mergedData[i] = (float) doublyCutData[index];
+						mergedData[i] = doublyCutData[index];
 						index++;
 						continue;
 
 					}
 					else if(normalIndex < normalData.length) {				
-						mergedData[i] = (float) normalData[normalIndex];					
+						mergedData[i] = normalData[normalIndex];					
 
 					}
 					else{

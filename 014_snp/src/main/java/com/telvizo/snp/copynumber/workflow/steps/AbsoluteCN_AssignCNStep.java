@@ -72,8 +72,8 @@ public class AbsoluteCN_AssignCNStep implements Step {
          for (int i = 0; i < objMicroArrayInfos.length; i++) {
             try {
 
-               objMicroArrayInfo = (MicroArrayInfo) objMicroArrayInfos[i];
-               objMicroArray = (IMicroArray) objMicroArrayInfo.getArray();
+               objMicroArrayInfo = objMicroArrayInfos[i];
+               objMicroArray = objMicroArrayInfo.getArray();
                if (!(objMicroArray instanceof IMicroArrayWrapper)) {
                   objLogger.warn("AbsoluteCN_Assign can't be run on normal array" + objMicroArray.getName());
                } else { /** Only for wrappers */
@@ -465,7 +465,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
                                           // is expected to return one interval per input interval,
                                           // in the same order.
                                           for (k = 0; k < cnIntervalList.size(); ++k) {
-                                             obInterval = (AberrantInterval) intervalWithNoOutlierScore
+                                             obInterval = intervalWithNoOutlierScore
                                                    .get(k);
                                              float recentCN = cnIntervalList.get(k).cn;
                                              // A negative CN marks an interval that got no CN;
@@ -540,7 +540,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
                                                       maxCNValue = recentCN;
                                                    if (recentCN < minCNValue)
                                                       minCNValue = recentCN;
-                                                   obInterval = (AberrantInterval) intervalWithNoOutlierScore
+                                                   obInterval = intervalWithNoOutlierScore
                                                          .get(k);
                                                    if (chromosomes[obInterval.chr].equalsIgnoreCase(chrName)) {
                                                       currentStart = obInterval.begInd;
@@ -712,7 +712,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
             mean = subSum - peak2correction;
          final AberrantInterval interval = new AberrantInterval();
 
-         interval.begPos = (int) prevStopPos;
+         interval.begPos = prevStopPos;
          interval.endPos = (int) chrMaxStop;
          interval.chr = absChromID;
          interval.mean = mean;
@@ -730,7 +730,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
          }
 
          intervals.add(interval);
-         return (AberrantInterval[]) intervals.toArray(new AberrantInterval[0]);
+         return intervals.toArray(new AberrantInterval[0]);
       }
 
       int aBeglocation = 0;
@@ -739,12 +739,12 @@ public class AbsoluteCN_AssignCNStep implements Step {
 
          // Intervals are keyed by start position, so two intervals with the same start are split
          // into the shorter one and a remainder that starts just after the shorter one ends.
-         currIntervalList = (List<AberrantInterval>) aintCount.get(val.begPos);
+         currIntervalList = aintCount.get(val.begPos);
 
          if (currIntervalList != null && !currIntervalList.isEmpty()) {
             // / get the first interval stored for this start position.
 
-            iInterval = (AberrantInterval) currIntervalList.get(0);
+            iInterval = currIntervalList.get(0);
             List<AberrantInterval> previousList;
 
             // When the new interval is longer, the first stored interval keeps this start and the
@@ -859,7 +859,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
       Collections.sort(arrAbeerantKey);
       for (Integer key : arrAbeerantKey) {
          currIntervalList = aintCount.get(key);
-         singleInterval = (AberrantInterval) currIntervalList.get(0);
+         singleInterval = currIntervalList.get(0);
 
          // A gap is filled only when at least one position lies between the previous stop and the
          // next start; it runs from the previous stop to the position before the next start.
@@ -867,7 +867,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
 
             float subSum;
             float mean;
-            float[] logRatios = objMicroArray.getLogRatios(chrName, (int) prevStopPos, singleInterval.begPos - 1, true,
+            float[] logRatios = objMicroArray.getLogRatios(chrName, prevStopPos, singleInterval.begPos - 1, true,
                                                            true);
 
             subSum = MathUtil.calcMedianfloatArray(logRatios);
@@ -877,7 +877,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
                mean = subSum - peak2correction;
 
             final AberrantInterval interval = new AberrantInterval();
-            interval.begPos = (int) prevStopPos;
+            interval.begPos = prevStopPos;
             interval.endPos = singleInterval.begPos - 1;
             interval.chr = absChromID;
             interval.mean = mean;
@@ -937,7 +937,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
       if (prevStopPos < chrMaxStop) {
          float subSum;
          float mean;
-         float[] logRatios = objMicroArray.getLogRatios(chrName, (int) prevStopPos, (int) chrMaxStop, true, true);
+         float[] logRatios = objMicroArray.getLogRatios(chrName, prevStopPos, (int) chrMaxStop, true, true);
          final AberrantInterval interval = new AberrantInterval();
 
          subSum = MathUtil.calcMedianfloatArray(logRatios);
@@ -946,7 +946,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
          } else
             mean = subSum - peak2correction;
 
-         interval.begPos = (int) prevStopPos;
+         interval.begPos = prevStopPos;
          interval.endPos = (int) chrMaxStop;
          interval.chr = absChromID;
          interval.mean = mean;
@@ -965,7 +965,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
          intervals.add(interval);
       }
 
-      return (AberrantInterval[]) intervals.toArray(new AberrantInterval[0]);
+      return intervals.toArray(new AberrantInterval[0]);
 
    }
 
@@ -1009,7 +1009,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
       if ((arrAberrantSegments == null || arrAberrantSegments.length == 0)) {
 
          final AberrantInterval interval = new AberrantInterval();
-         interval.begPos = (int) prevStopPos;
+         interval.begPos = prevStopPos;
          interval.endPos = (int) chrMaxStop;
          interval.chr = absChromID;
          /** compute mean */
@@ -1057,17 +1057,17 @@ public class AbsoluteCN_AssignCNStep implements Step {
          interval.isAberrant = false;
 
          intervals.add(interval);
-         return (AberrantInterval[]) intervals.toArray(new AberrantInterval[0]);
+         return intervals.toArray(new AberrantInterval[0]);
       }
 
       /** else make regions from aberrant intervals */
       for (final AberrantInterval val : arrAberrantSegments) {
 
-         currIntervalList = (List<AberrantInterval>) aintCount.get(val.begPos);
+         currIntervalList = aintCount.get(val.begPos);
          if (currIntervalList != null && !currIntervalList.isEmpty()) {
             // / get the first interval stored for this start position.
 
-            iInterval = (AberrantInterval) currIntervalList.get(0);
+            iInterval = currIntervalList.get(0);
             List<AberrantInterval> previousList;
 
             if (val.endPos > iInterval.endPos) // case 1, if current Interval
@@ -1201,7 +1201,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
       for (Integer key : arrAbeerantKey) {
          currIntervalList = aintCount.get(key);
 
-         singleInterval = ((AberrantInterval) currIntervalList.get(0));
+         singleInterval = currIntervalList.get(0);
 
          // Same gap rule as above: a gap interval is inserted only when at least one position lies
          // between the previous stop and this start.
@@ -1218,7 +1218,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
 
             float subSum;
             float mean;
-            float[] logRatios = objMicroArray.getLogRatios(chrName, (int) prevStopPos, singleInterval.begPos - 1,
+            float[] logRatios = objMicroArray.getLogRatios(chrName, prevStopPos, singleInterval.begPos - 1,
                                                            true, true);
 
             subSum = MathUtil.calcMedianfloatArray(logRatios);
@@ -1228,7 +1228,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
                mean = subSum - peak2correction;
 
             final AberrantInterval interval = new AberrantInterval();
-            interval.begPos = (int) prevStopPos;
+            interval.begPos = prevStopPos;
             interval.endPos = singleInterval.begPos - 1;
             interval.chr = absChromID;
             interval.mean = mean;
@@ -1283,7 +1283,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
       if (prevStopPos < chrMaxStop) {
          float subSum;
          float mean;
-         float[] logRatios = objMicroArray.getLogRatios(chrName, (int) prevStopPos, (int) chrMaxStop, true, true);
+         float[] logRatios = objMicroArray.getLogRatios(chrName, prevStopPos, (int) chrMaxStop, true, true);
          final AberrantInterval interval = new AberrantInterval();
 
          subSum = MathUtil.calcMedianfloatArray(logRatios);
@@ -1292,7 +1292,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
          } else
             mean = subSum - peak2correction;
 
-         interval.begPos = (int) prevStopPos;
+         interval.begPos = prevStopPos;
          interval.endPos = (int) chrMaxStop;
          interval.chr = absChromID;
          interval.mean = mean;
@@ -1309,7 +1309,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
             interval.cn = -1.0f;
          intervals.add(interval);
       }
-      return (AberrantInterval[]) intervals.toArray(new AberrantInterval[0]);
+      return intervals.toArray(new AberrantInterval[0]);
 
    }
 

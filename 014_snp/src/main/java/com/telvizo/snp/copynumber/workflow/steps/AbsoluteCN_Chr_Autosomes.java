@@ -349,7 +349,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 				for (String chromName : chr_filterer)
 				{
 					float[] ar_dlrs = null;
-					float[] dlrs = (float[]) ima.getSmoothedLogRatio(chromName, DLRS).clone();
+					float[] dlrs = ima.getSmoothedLogRatio(chromName, DLRS).clone();
 					
 					if(dlrs != null && dlrs.length != 0)
 					{
@@ -493,7 +493,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 					// Intervals are paired with allList by position i offset by the intervals of
 					// the earlier chromosomes; only a matching chromosome name further down lets
 					// the pair write into resultArray.
-					AberrantInterval abrInterval = (AberrantInterval) allList.get(count - intervalList.size() + i);
+					AberrantInterval abrInterval = allList.get(count - intervalList.size() + i);
 					float cn = intervalList.get(i).cn;
 					// A negative copy number marks an interval that was never assigned; it is
 					// skipped so it neither moves the min/max bounds nor overwrites the default of

@@ -244,10 +244,10 @@ public class AbsoluteCN_ComputeStep implements Step {
 			          									   getSmoothedLogRatio(
 			          											   chr,logRatioSTDMinus));
 
-		          				float mean = (float)FinderUtils.calcMedian(chrXData);
+		          				float mean = FinderUtils.calcMedian(chrXData);
 		          				// Offset is zero unless the chrX median is below -0.2, e.g. median
 		          				// -0.5 gives -0.3; the value is not used further.
-		          				float totalOffsetAfterNorm = (float)mean -
+		          				float totalOffsetAfterNorm = mean -
 		          					  (float)Math.max(mean, -0.2);
 		          			    totalOffsetAfterNorm = totalOffsetAfterNorm/CNAssigner.REF_CORRECT;
 

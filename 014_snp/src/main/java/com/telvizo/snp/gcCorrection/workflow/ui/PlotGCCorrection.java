@@ -593,7 +593,7 @@ public class PlotGCCorrection extends CGHDialog {
 
         chart.setTitle(new org.jfree.chart.title.TextTitle(title, new Font("SansSerif", Font.BOLD, 11)));
         chart.getXYPlot().setRenderer(0, Rend);
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
         plot.setBackgroundPaint(new Color(240, 240, 240));
         plot.setDomainGridlinePaint(Color.BLACK);
         plot.setRangeGridlinePaint(Color.BLACK);
@@ -634,7 +634,7 @@ public class PlotGCCorrection extends CGHDialog {
 			if (results != null) {
 				AberrationResult result = (AberrationResult) results.getResultById(arrayID);
                 if(result != null) {
-                    SNPResult snpResult = (SNPResult) result.getSnpResult();
+                    SNPResult snpResult = result.getSnpResult();
                     if(snpResult != null) {
                          return snpResult.getCGHFit();
                     }
@@ -671,7 +671,7 @@ public class PlotGCCorrection extends CGHDialog {
           if (results != null) {
               AberrationResult result = (AberrationResult) results.getResultById(arrayID);
               if (result != null) {
-                  SNPResult snpResult = (SNPResult) result.getSnpResult();
+                  SNPResult snpResult = result.getSnpResult();
                   if (snpResult != null) {
                 	  // The virtual diploid flag is put into the map returned by getSNPFit itself,
                 	  // so that map gains an "IsVirtualPloid" entry.
@@ -777,7 +777,7 @@ public class PlotGCCorrection extends CGHDialog {
   
           chart.setTitle(new org.jfree.chart.title.TextTitle(title, new Font("SansSerif", Font.BOLD, 11)));
           chart.getXYPlot().setRenderer(0, Rend);
-          XYPlot plot = (XYPlot) chart.getXYPlot();
+          XYPlot plot = chart.getXYPlot();
           plot.setBackgroundPaint(new Color(240, 240, 240));
           plot.setDomainGridlinePaint(Color.BLACK);
           plot.setRangeGridlinePaint(Color.BLACK);
@@ -813,7 +813,7 @@ public class PlotGCCorrection extends CGHDialog {
       JFreeChart gcChart=drawChart(chartData);
       ChartPanel chartPanel = null;
       if (gcChart != null) {
-      	XYPlot plot = (XYPlot) gcChart.getXYPlot();
+      	XYPlot plot = gcChart.getXYPlot();
           plot.setBackgroundPaint(new Color(240, 240, 240));
           plot.setDomainGridlinePaint(Color.BLACK);
           plot.setRangeGridlinePaint(Color.BLACK);

@@ -486,7 +486,7 @@ public class GenerateGenotypeDialog extends CGHDialog {
 						infoList.add(microArrayInfos[i]);
 					}
 				}
-				return (MicroArrayInfo[]) infoList.toArray(new MicroArrayInfo[]{});
+				return infoList.toArray(new MicroArrayInfo[]{});
 			} else {				
 				return microArrayInfos;
 			}	

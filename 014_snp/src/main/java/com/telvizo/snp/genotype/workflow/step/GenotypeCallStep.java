@@ -193,7 +193,7 @@ public class GenotypeCallStep implements Step
 									// every chromosome.
 									if(snpMap==null)
 										snpMap = result.getSNPIdsPerChrMap();
-									snpIds = (ArrayList<String>) snpMap
+									snpIds = snpMap
 											.get(chrName);
 									if (snpIds == null || snpIds.isEmpty())
 										continue;

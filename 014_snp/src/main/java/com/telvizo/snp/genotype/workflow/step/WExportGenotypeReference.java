@@ -107,7 +107,7 @@ public class WExportGenotypeReference extends Worker {
 				
 				while (keysIterator.hasNext()) {
 					//Get design id
-					String designId = (String) keysIterator.next();
+					String designId = keysIterator.next();
 					//Generate geno type of that design
 					objLogger.debug("Generating genotype fo design : "+designId);
 					// All files from one run share the timestamp prefix and differ only by design
@@ -201,7 +201,7 @@ public class WExportGenotypeReference extends Worker {
 									map.put(geneName, iInxs);
 									index1++;
 								} else {
-									ArrayList<Integer> iInxs = (ArrayList<Integer>) map
+									ArrayList<Integer> iInxs = map
 											.get(geneName);
 									iInxs.add(index1);
 									index1++;
@@ -234,7 +234,7 @@ public class WExportGenotypeReference extends Worker {
 							
 							int smpIndex = 0;
 							for (String geneName : original) {
-								ArrayList<Integer> grpGeneNameIdExes = (ArrayList<Integer>) map
+								ArrayList<Integer> grpGeneNameIdExes = map
 										.get(geneName);
 								for (int iInx : grpGeneNameIdExes) {
 									String probeName = satSnpNames[iInx];
@@ -352,7 +352,7 @@ public class WExportGenotypeReference extends Worker {
 		GenotypeReference prGenotypeRef = null;		
 		Iterator<String> probeIds = probe_SNPIDs.keySet().iterator();
 		while (probeIds.hasNext()){
-			String probid= (String)probeIds.next();
+			String probid= probeIds.next();
 			ArrayList<String> samples = probe_SNPIDs.get(probid);
 				for(String sampleId:samples){
 				
@@ -403,7 +403,7 @@ public class WExportGenotypeReference extends Worker {
 		Iterator<String> probeIds = probe_SNPIDs.keySet().iterator();		
 		while (probeIds.hasNext()){
 			List<SNPResult> lstSnpResults = new ArrayList<SNPResult>();
-			String probid= (String)probeIds.next();
+			String probid= probeIds.next();
 			ArrayList<String> samples = probe_SNPIDs.get(probid);
 				for(int i=0; i<samples.size(); i++){					
 				// Each sample id must have an AberrationResult, or this throws and the job fails.
@@ -480,17 +480,17 @@ public class WExportGenotypeReference extends Worker {
 				
 			}
 	
-			String snpdbVersion = (String) fileHeaders
+			String snpdbVersion = fileHeaders
 					.get("snpdb");
-			String noOfSamplePerProbe = (String) fileHeaders
+			String noOfSamplePerProbe = fileHeaders
 					.get(CGHMessages.getMessage(31596));
-			String noOfSNPs = (String) fileHeaders
+			String noOfSNPs = fileHeaders
 					.get(CGHMessages.getMessage(31597));
 			
 			//Snpdb version null
 			if (snpdbVersion==null){
 				//Get annotate version
-				snpdbVersion = (String) fileHeaders
+				snpdbVersion = fileHeaders
 				.get("annotate_to_snpversion");
 				if (snpdbVersion==null){
 					objLogger.error("snpdbVersion is null "+" for design "+design.getId());
@@ -596,7 +596,7 @@ public class WExportGenotypeReference extends Worker {
 		Set<String> keys = snpResults.keySet();
 		ArrayList<String> sampleIDs =new  ArrayList<String>(keys);
 		List<float[]> ascnCNs = new ArrayList();
-		SNPResult snpresult = (SNPResult) snpResults.get(sampleIDs.get(0));		
+		SNPResult snpresult = snpResults.get(sampleIDs.get(0));		
 		float [] reference = null;
 		float threshold =1-genoTypeConfidence;
 		for(int i=1; i<sampleIDs.size(); i++){

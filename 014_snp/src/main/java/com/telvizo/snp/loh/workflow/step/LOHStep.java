@@ -589,7 +589,7 @@ public class LOHStep implements Step
         return clohLen;
       }
 
-      List<LOHInterval> intervals = removeIntervalFromLOH((AberrantInterval) aberrations.get(index), lohInterval);
+      List<LOHInterval> intervals = removeIntervalFromLOH(aberrations.get(index), lohInterval);
 
       if (intervals.size() == 0)
       {
@@ -598,12 +598,12 @@ public class LOHStep implements Step
       else if (intervals.size() == 1)
       {
         // A single remaining piece is checked against the other aberrations only.
-        clohLen = calculateLengthOfcnLOHInChromosome(aberrations.subList(1, aberrations.size()), (LOHInterval) intervals.get(0));
+        clohLen = calculateLengthOfcnLOHInChromosome(aberrations.subList(1, aberrations.size()), intervals.get(0));
       }
       else
       {
         // The two pieces of a split are measured separately and their lengths are added.
-        clohLen = calculateLengthOfcnLOHInChromosome(aberrations.subList(1, aberrations.size()), (LOHInterval) intervals.get(0)) + calculateLengthOfcnLOHInChromosome(aberrations.subList(1, aberrations.size()), (LOHInterval) intervals.get(1));
+        clohLen = calculateLengthOfcnLOHInChromosome(aberrations.subList(1, aberrations.size()), intervals.get(0)) + calculateLengthOfcnLOHInChromosome(aberrations.subList(1, aberrations.size()), intervals.get(1));
       }
     }
     catch (Exception e)
@@ -799,7 +799,7 @@ public class LOHStep implements Step
     List<Interval> newIntervals = new ArrayList();
     for (int j = 0; j < intervals.size(); j++)
     {
-      Interval currInterval = (Interval) intervals.get(j);
+      Interval currInterval = intervals.get(j);
       int beg = currInterval.begPos;
       int end = currInterval.endPos;
 
@@ -912,10 +912,10 @@ public class LOHStep implements Step
     for (int i = 0; i < loop_extent; i++)
     {
       int inter_i = i + start_point;
-      for (; (!((String) nonNanPosList.get(i)).equalsIgnoreCase((String) allProbsList.get(inter_i))) && (inter_i < loop_extent); inter_i++);
+      for (; (!nonNanPosList.get(i).equalsIgnoreCase(allProbsList.get(inter_i))) && (inter_i < loop_extent); inter_i++);
       if (inter_i < loop_extent)
       {
-        nonNanIndex.add(Integer.valueOf(Integer.parseInt((String) pos.get(inter_i))));
+        nonNanIndex.add(Integer.valueOf(Integer.parseInt(pos.get(inter_i))));
 
 
         start_point = inter_i - i;
