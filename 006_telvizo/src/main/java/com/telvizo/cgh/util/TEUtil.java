@@ -370,7 +370,7 @@ public class TEUtil {
 		if(commonStorageLocation != null && commonStorageLocation.length()>0 && (new File(commonStorageLocation).exists())) {						
 			File arrayDesignDir = new File(commonStorageLocation + FILE_SEPERATOR + "BED");
 			if(arrayDesignDir.exists() && arrayDesignDir.isDirectory()) {				
-				File[] entries = arrayDesignDir.listFiles(new TEUtilClosure(amadid));
+				File[] entries = arrayDesignDir.listFiles(new AmadidFileFilter(amadid));
 				// If the BED folder has no matching entry, there is no download fallback, and the
 				// method returns null.
 				if(entries.length >0) {

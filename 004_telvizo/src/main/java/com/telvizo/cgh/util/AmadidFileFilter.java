@@ -8,10 +8,10 @@ import java.io.FileFilter;
  * The file name starts with Amadid Id should be accepted
  * All others will be ignored
  */
-final class TEUtilClosure implements FileFilter {
+final class AmadidFileFilter implements FileFilter {
 	final String amadid;
 
-	TEUtilClosure(String amadid) {
+	AmadidFileFilter(String amadid) {
 		this.amadid = amadid;
 	}
 
