@@ -1527,32 +1527,32 @@ public class UserPreferencesDialog extends CGHDialog {
 		orientation.setBorder(new TitledBorder(CGHMessages.getMessage("ORIENTATION")));
 		orientation.setLayout(new GridLayout(1,2,2,2));
 
-		ButtonGroup temp1 = new ButtonGroup();
-		JRadioButton temp2 = new JRadioButton(CGHMessages.getMessage("HORIZONTAL"));
-		temp1.add(temp2);
-		orientation.add(temp2);
-		horizOrientation = temp2;
-		temp2 = new JRadioButton(CGHMessages.getMessage("VERTICAL"));
-		temp1.add(temp2);
-		orientation.add(temp2);
-		vertOrientation = temp2;
+		ButtonGroup buttonGroup = new ButtonGroup();
+		JRadioButton radioButton = new JRadioButton(CGHMessages.getMessage("HORIZONTAL"));
+		buttonGroup.add(radioButton);
+		orientation.add(radioButton);
+		horizOrientation = radioButton;
+		radioButton = new JRadioButton(CGHMessages.getMessage("VERTICAL"));
+		buttonGroup.add(radioButton);
+		orientation.add(radioButton);
+		vertOrientation = radioButton;
 		
 		alignPane.add(orientation);
 		
-		JPanel temp3 = new JPanel();
-		temp3.setBorder(new TitledBorder(CGHMessages.getMessage("RENDERING_STYLE")));
-		temp3.setLayout(new GridLayout(1,2,2,2));
-		temp1 = new ButtonGroup();
-		temp2 = new JRadioButton(CGHMessages.getMessage("OVERLAID"));
-		temp1.add(temp2);
-		temp3.add(temp2);
-		overlaidRendering = temp2;
-		temp2 = new JRadioButton(CGHMessages.getMessage("STACKED"));
-		temp1.add(temp2);
-		temp3.add(temp2);
-		stackedRendering = temp2;
+		JPanel renderingStylePanel = new JPanel();
+		renderingStylePanel.setBorder(new TitledBorder(CGHMessages.getMessage("RENDERING_STYLE")));
+		renderingStylePanel.setLayout(new GridLayout(1,2,2,2));
+		buttonGroup = new ButtonGroup();
+		radioButton = new JRadioButton(CGHMessages.getMessage("OVERLAID"));
+		buttonGroup.add(radioButton);
+		renderingStylePanel.add(radioButton);
+		overlaidRendering = radioButton;
+		radioButton = new JRadioButton(CGHMessages.getMessage("STACKED"));
+		buttonGroup.add(radioButton);
+		renderingStylePanel.add(radioButton);
+		stackedRendering = radioButton;
 		
-		alignPane.add(temp3);
+		alignPane.add(renderingStylePanel);
 		
 		dataVisibilityPane.setBorder(new TitledBorder(CGHMessages.getMessage("DATA_VISIBILITY")));
 		dataVisibilityPaneInside.setLayout(new GridBagLayout());
