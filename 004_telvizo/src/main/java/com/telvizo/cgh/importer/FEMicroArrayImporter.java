@@ -561,53 +561,53 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 								// boolean 4.
 								objBufferedOutputStream.write(buffer,(indexArray[1][1]+1),(indexArray[1][20]-indexArray[1][1]));
 								objBufferedOutputStream.write("\n".getBytes());
-								String temp45 = new String(buffer, indexArray[0][1]+1,(indexArray[0][20]-indexArray[0][1]));
-								temp45=temp45+"\n";
+								String typeLine = new String(buffer, indexArray[0][1]+1,(indexArray[0][20]-indexArray[0][1]));
+								typeLine=typeLine+"\n";
 								// The replacements work on substrings, so any other text
 								// containing these words in that line changes as well.
-								temp45 = temp45.replaceAll("integer","0");
-								temp45 = temp45.replaceAll("text","2");
-								temp45 = temp45.replaceAll("boolean","4");
-								temp45 = temp45.replaceAll("float","1");
-								objBufferedOutputStream.write(temp45.getBytes());
+								typeLine = typeLine.replaceAll("integer","0");
+								typeLine = typeLine.replaceAll("text","2");
+								typeLine = typeLine.replaceAll("boolean","4");
+								typeLine = typeLine.replaceAll("float","1");
+								objBufferedOutputStream.write(typeLine.getBytes());
 								int sortingListSize = objSortingColumn.getindexes().size();
-								int startIndex = 0;
-								int endIndex = 0;
+								int rowEnd = 0;
+								int rowStart = 0;
 								String currentIndex = "";
 								// The loop ends when the sort pipe reaches its end.
 								while(true)
 								{
-									String temp11 = dis.readLine();
-									if(temp11 == null)
+									String sortedEntry = dis.readLine();
+									if(sortedEntry == null)
 										break;
-									int tempInt3 = dis.readInt();
+									int rowIndex = dis.readInt();
 									// Entries with '_' are dropped. For the rest, the text before
 									// ':' is written as a group header only when it differs from
 									// the previous entry.
-									if(temp11.indexOf("_") != -1)
+									if(sortedEntry.indexOf("_") != -1)
 									{
 										continue;
 									}
-									else if((temp11).indexOf(":") != -1)
+									else if((sortedEntry).indexOf(":") != -1)
 									{
-										temp11 = temp11.substring(0,temp11.indexOf(":"))+"\n";
-										if(!temp11.equals(currentIndex))
+										sortedEntry = sortedEntry.substring(0,sortedEntry.indexOf(":"))+"\n";
+										if(!sortedEntry.equals(currentIndex))
 										{
 											// The +2 skips the two header lines; each row then
 											// goes out from just after its first tab to its 20th
 											// tab.
-											startIndex = (indexArray[(tempInt3+2)][20]);
-											endIndex = (indexArray[tempInt3+2][1])+1;
-											objBufferedOutputStream.write(temp11.getBytes());
-											objBufferedOutputStream.write(buffer, endIndex, startIndex - endIndex+1);
+											rowEnd = (indexArray[(rowIndex+2)][20]);
+											rowStart = (indexArray[rowIndex+2][1])+1;
+											objBufferedOutputStream.write(sortedEntry.getBytes());
+											objBufferedOutputStream.write(buffer, rowStart, rowEnd - rowStart+1);
 											objBufferedOutputStream.write("\n".getBytes());
-											currentIndex = temp11;
+											currentIndex = sortedEntry;
 										}
 										else
 										{
-											startIndex = (indexArray[(tempInt3+2)][20]);
-											endIndex = (indexArray[tempInt3+2][1])+1;
-											objBufferedOutputStream.write(buffer, endIndex, startIndex - endIndex+1);
+											rowEnd = (indexArray[(rowIndex+2)][20]);
+											rowStart = (indexArray[rowIndex+2][1])+1;
+											objBufferedOutputStream.write(buffer, rowStart, rowEnd - rowStart+1);
 											objBufferedOutputStream.write("\n".getBytes());
 										}
 									}
