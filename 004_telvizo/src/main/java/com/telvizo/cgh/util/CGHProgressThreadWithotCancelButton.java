@@ -270,29 +270,29 @@ public class CGHProgressThreadWithotCancelButton extends Thread {
 			while (!stopCalled) 
 			{	
 				// Update the progress bar.
-				int temp = CGHUtil.getProgressPercentage(); 
+				int percentage = CGHUtil.getProgressPercentage(); 
 				// -1 means no percentage is known: the bar cycles 2, 4, ... 98, then restarts at 0
 				// every 50 polls.
-				if ( temp == -1 ) {  
+				if ( percentage == -1 ) {  
 					// indeterminate state, so reset with step.
 					step = step + 2;
 					if (step >= 100) {
 						step = 0;
 					}
-					temp = step;
+					percentage = step;
 				}
-				progress.setValue(temp);
+				progress.setValue(percentage);
 
 
 				// Update the progress message.
-				String temp1;
-				if ((null != (temp1 = CGHUtil.getProgressMessage())) && (temp1.length() > 0))
+				String message;
+				if ((null != (message = CGHUtil.getProgressMessage())) && (message.length() > 0))
 				{
 					// Long messages are cut to 49 characters plus "...", 52 in all.
-					if (temp1.length() > 50) {
-						temp1 = temp1.substring(0, 49) + "...";
+					if (message.length() > 50) {
+						message = message.substring(0, 49) + "...";
 					}
-					infoField.setText(temp1);
+					infoField.setText(message);
 				}
 
 				// Keep track of the location of the progress dialog.
