@@ -115,8 +115,8 @@ public class WTextSummaryReport extends Worker {
                 smallest = 0;
                 startPos = minVal;
                 for (j = 0; j < colHeadKeys.length; j++) {
-                    Vector temp1 = (Vector) ht.get(colHeadKeys[j]);
-                    if (temp1.size() == 0)
+                    Vector arrayValues = (Vector) ht.get(colHeadKeys[j]);
+                    if (arrayValues.size() == 0)
                         noDataIndicator[j] = -1;
                 }
                 // Each pass writes one row and starts over from the first
@@ -142,30 +142,30 @@ public class WTextSummaryReport extends Worker {
                                     // columns.
                                     for (int s = p + 1; s < colHeadKeys.length; s++) {
                                         if (noDataIndicator[s] != -1) {
-                                            Vector temp2 = (Vector) ht
+                                            Vector arrayValues = (Vector) ht
                                                     .get(colHeadKeys[s]);
-                                            String temp3 = colHeadKeys[s]
+                                            String arrayKey = colHeadKeys[s]
                                                     .toString();
-                                            if ((((ProbeAberrationData) temp2
+                                            if ((((ProbeAberrationData) arrayValues
                                                     .elementAt(noDataIndicator[s]))
                                                     .getStartPos()) <= pos) {
-                                                pos = ((ProbeAberrationData) temp2
+                                                pos = ((ProbeAberrationData) arrayValues
                                                         .elementAt(noDataIndicator[s]))
                                                         .getStartPos();
                                                 startPos = pos;
-                                                key = temp3;
+                                                key = arrayKey;
                                                 smallest = s;
                                             }
                                         }
                                     }
 
-                                    String zzz = "";
+                                    String line = "";
 
                                     // pos is truncated to int for the design lookup. A start of
                                     // 1500.7 queries position 1500.
-                                    String temp = createDesignInfoForIndex(
+                                    String designInfo = createDesignInfoForIndex(
                                             colHeader, chrs[i], (int) pos, key);
-                                    zzz = temp;
+                                    line = designInfo;
                                     boolean allForThisKeyEmpty = true;
 
                                     // Three passes fill the ratio, incr and decr blocks in the
@@ -179,21 +179,21 @@ public class WTextSummaryReport extends Worker {
                                                 IMicroArray arImAr = selectedExp
                                                         .getArrayById(arId)
                                                         .getArray();
-                                                Vector temp2 = (Vector) ht
+                                                Vector arrayValues = (Vector) ht
                                                         .get(colHeadKeys[ns]);
-                                                String temp3 = colHeadKeys[ns]
+                                                String arrayKey = colHeadKeys[ns]
                                                         .toString();
 
                                                 //Check to see if it has data for this location
-                                                double startPosition = (((ProbeAberrationData) temp2
+                                                double startPosition = (((ProbeAberrationData) arrayValues
                                                         .elementAt(noDataIndicator[ns]))
                                                         .getStartPos());
 
-                                                double curAberResult = (((ProbeAberrationData) temp2
+                                                double curAberResult = (((ProbeAberrationData) arrayValues
                                                         .elementAt(noDataIndicator[ns]))
                                                         .getAberrationResult());
 
-                                                double inputV = (((ProbeAberrationData) temp2
+                                                double inputV = (((ProbeAberrationData) arrayValues
                                                         .elementAt(noDataIndicator[ns]))
                                                         .getInputValue());
                                                 // Only arrays whose cursor sits exactly at pos
@@ -207,48 +207,48 @@ public class WTextSummaryReport extends Worker {
                                                     // mark the row as having data.
                                                     if (curAberResult > 0) {
                                                         if (q == RATIO)
-                                                            zzz += inputV
+                                                            line += inputV
                                                                     + "\t";
                                                         if (q == INCR)
-                                                            zzz += curAberResult
+                                                            line += curAberResult
                                                                     + "\t";
                                                         if (q == DECR)
-                                                            zzz += 0 + "\t";
+                                                            line += 0 + "\t";
                                                         allForThisKeyEmpty = false;
                                                     } else if (curAberResult < 0) {
                                                         if (q == RATIO)
-                                                            zzz += inputV
+                                                            line += inputV
                                                                     + "\t";
                                                         if (q == INCR)
-                                                            zzz += 0 + "\t";
+                                                            line += 0 + "\t";
                                                         if (q == DECR)
-                                                            zzz += curAberResult
+                                                            line += curAberResult
                                                                     + "\t";
                                                         allForThisKeyEmpty = false;
                                                     } else {
                                                         if (q == 0)
-                                                            zzz += inputV
+                                                            line += inputV
                                                                     + "\t";
                                                         if (q == INCR)
-                                                            zzz += 0 + "\t";
+                                                            line += 0 + "\t";
                                                         if (q == DECR)
-                                                            zzz += 0 + "\t";
+                                                            line += 0 + "\t";
                                                     }
 
                                                 }
                                                 else
-                                                    zzz += "-" + "\t";
+                                                    line += "-" + "\t";
                                             } else {
-                                                zzz += "-" + "\t";
+                                                line += "-" + "\t";
                                             }
                                         }
-                                        zzz += "\t";
+                                        line += "\t";
                                     }
-                                    zzz = zzz + "\n";
+                                    line = line + "\n";
                                     // A row is written only if some array at this position has a
                                     // nonzero result. rowCount counts written rows only.
                                     if (!allForThisKeyEmpty) {
-                                        pWriter.write(zzz);
+                                        pWriter.write(line);
                                         flushCounter++;
                                         // Because the test is >, the writer is flushed after every
                                         // 1001 written rows, not 1000.
@@ -261,13 +261,13 @@ public class WTextSummaryReport extends Worker {
                                     //go to the next element in the vector
                                     for (int aa = 0; aa < colHeadKeys.length; aa++) {
                                         if (noDataIndicator[aa] != -1) {
-                                            Vector temp1 = (Vector) ht
+                                            Vector arrayValues = (Vector) ht
                                                     .get(colHeadKeys[aa]);
-                                            if (((ProbeAberrationData) temp1
+                                            if (((ProbeAberrationData) arrayValues
                                                     .elementAt(noDataIndicator[aa]))
                                                     .getStartPos() == pos) {
                                                 noDataIndicator[aa]++;
-                                                if (noDataIndicator[aa] >= temp1
+                                                if (noDataIndicator[aa] >= arrayValues
                                                         .size()) {
                                                     noDataIndicator[aa] = -1;
                                                 }
