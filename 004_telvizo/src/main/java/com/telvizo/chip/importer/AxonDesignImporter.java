@@ -91,25 +91,25 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 		ArrayList<String> tmpCols = (ArrayList<String>) atfHeader
 				.getColumnLabels();
 
-		StringBuffer tmp1 = new StringBuffer();
-		StringBuffer tmp2 = new StringBuffer();
+		StringBuffer nameLine = new StringBuffer();
+		StringBuffer typeLine = new StringBuffer();
 		for (int lp = 0; lp < tmpCols.size(); lp++) {
 			if (columns.containsKey(tmpCols.get(lp))) {
 				//Change Axon Name column into ChrName, Start and Stop against Agilent design
 				if(tmpCols.get(lp).equalsIgnoreCase("Name")){
 					// One Name column expands to three output columns, which matches how
 					// convertStreamOfString splits chr:start-stop.
-					tmp1.append("ChrName\tStart\tStop\t");
-					tmp2.append("2\t0\t0\t");
+					nameLine.append("ChrName\tStart\tStop\t");
+					typeLine.append("2\t0\t0\t");
 					
 				}else if(tmpCols.get(lp).equalsIgnoreCase("ControlType")){
-					tmp1.append("ControlType\tControlByte\t");
-					tmp2.append("2\t0\t");
+					nameLine.append("ControlType\tControlByte\t");
+					typeLine.append("2\t0\t");
 				}
 				
 				else{
-					tmp1.append(getFEAxonColumnName(tmpCols.get(lp),true) + "\t");
-					tmp2.append(columns.get(tmpCols.get(lp)) + "\t");
+					nameLine.append(getFEAxonColumnName(tmpCols.get(lp),true) + "\t");
+					typeLine.append(columns.get(tmpCols.get(lp)) + "\t");
 				}
 	
 				columnPosToRead.add(lp);
@@ -118,8 +118,8 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 		String resStr[] = new String[2];
 		// Drops the trailing tab; this throws if no requested column is present, because the
 		// buffer is empty.
-		resStr[0] = (new String(tmp1)).substring(0, tmp1.length() - 1) + "\n";
-		resStr[1] = (new String(tmp2)).substring(0, tmp2.length() - 1) + "\n";
+		resStr[0] = (new String(nameLine)).substring(0, nameLine.length() - 1) + "\n";
+		resStr[1] = (new String(typeLine)).substring(0, typeLine.length() - 1) + "\n";
 		return resStr;
 	}
 
@@ -402,39 +402,39 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 			}
 			StringBuffer sbuff = new StringBuffer();
 			for (int i = 0; i < columnPosToRead.size(); i++) {
-				String str1 = tmpStr[columnPosToRead.get(i)]
+				String cell = tmpStr[columnPosToRead.get(i)]
 						.replaceAll("\"", "");
-				if (str1 == null || str1.length() <= 0) {
+				if (cell == null || cell.length() <= 0) {
 					String typ = (String) atfHeader.getColumnLabels().get(
 							columnPosToRead.get(i));
 					// Empty cells get a default by type code: 0 gives "0", 4 gives "false", 2
 					// gives "-", and other codes stay empty.
 					int ty = columns.get(typ);
 					if (ty == 0)
-						str1 = "0";
+						cell = "0";
 					else if (ty == 4)
-						str1 = "false";
+						cell = "false";
 					else if (ty == 2)
-						str1 = "-";
+						cell = "-";
 				}
 				if (columnPosToRead.get(i) == positionIndex) {
-					int index = str1.indexOf(":");
-					int index1 = str1.indexOf("-");
+					int index = cell.indexOf(":");
+					int index1 = cell.indexOf("-");
 					// A value without ':' and '-', or with an unknown chromosome, is kept as the
 					// chromosome with start and stop set to 0.
 					if (index == -1 || index1 == -1
-							|| !validChr(str1.substring(0, index),getGenomeBuild())) {
-						retString[1] = str1;
-						str1 += "\t0\t0"; // for start and stop values
+							|| !validChr(cell.substring(0, index),getGenomeBuild())) {
+						retString[1] = cell;
+						cell += "\t0\t0"; // for start and stop values
 					} else {
-						retString[1] = str1.substring(0, index);
+						retString[1] = cell.substring(0, index);
 						// chr1:100-200 becomes chr1, 100 and 200 as three tab-separated fields; a
 						// '-' inside the chromosome part would add a field.
-						str1 = str1.replace(":", "\t").replace("-", "\t");
+						cell = cell.replace(":", "\t").replace("-", "\t");
 					}
 				}
 				if (columnPosToRead.get(i) == probeIndex) {
-					retString[2] = str1;
+					retString[2] = cell;
 				}
 					
 				// Block is written as block,column,row and needs Column and Row labels in the
@@ -442,16 +442,16 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 				if (columnPosToRead.get(i) == blockIndex) {
 					String tmp = tmpStr[atfHeader.getColumnLabels().indexOf(
 							"Column")];
-					str1 = str1 + "," + tmp.replaceAll("\"", "");
+					cell = cell + "," + tmp.replaceAll("\"", "");
 					tmp = tmpStr[atfHeader.getColumnLabels().indexOf("Row")];
-					str1 = str1 + "," + tmp.replaceAll("\"", "");
+					cell = cell + "," + tmp.replaceAll("\"", "");
 				}
 				if (columnPosToRead.get(i) == controlTypeIndex) {
 					String tmp = tmpStr[probeIndex].replace("\"", "");
-					String cByte = getControlByteValue(str1, tmp);
-					str1 = str1 + "\t" + cByte;
+					String cByte = getControlByteValue(cell, tmp);
+					cell = cell + "\t" + cByte;
 				}
-				sbuff.append(str1 + "\t");
+				sbuff.append(cell + "\t");
 			}
 			retString[0] = new String(sbuff);
 			return retString;
@@ -481,42 +481,42 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 						.fatal(("Axon Design will be non-useable if 'Name' column is not imported."));
 				return 0;
 			}
-			String tmp = ((String) obj1).split("\t")[_nameColumnPosition]
+			String name1 = ((String) obj1).split("\t")[_nameColumnPosition]
 					.replaceAll("\"", "");
-			String tmp1 = ((String) obj2).split("\t")[_nameColumnPosition]
+			String name2 = ((String) obj2).split("\t")[_nameColumnPosition]
 					.replaceAll("\"", "");
 
 			// Find :
 			int index = 0, index1 = 0, index2 = 0, index3 = 0;
 
-			index = tmp.indexOf(":");
-			index1 = tmp.indexOf("-");
-			index2 = tmp1.indexOf(":");
-			index3 = tmp1.indexOf("-");
+			index = name1.indexOf(":");
+			index1 = name1.indexOf("-");
+			index2 = name2.indexOf(":");
+			index3 = name2.indexOf("-");
 
 			if (index == -1 || index1 == -1
-					|| !validChr(tmp.substring(0, index),getGenomeBuild())) {
+					|| !validChr(name1.substring(0, index),getGenomeBuild())) {
 				str1Chr = "0";
 				start1 = 0;
 			} else {
 				// Skips the first three characters, e.g. chr12:500-600 gives 12; X and Y later map
 				// to 9998 and 9999 so they sort after the numbered chromosomes.
-				str1Chr = tmp.substring(3, index);
+				str1Chr = name1.substring(3, index);
 				try {
-					start1 = Integer.parseInt(tmp.substring(index + 1, index1));
+					start1 = Integer.parseInt(name1.substring(index + 1, index1));
 				} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 					str1Chr = "0";
 					start1 = 0;
 				}
 			}
 			if (index2 == -1 || index3 == -1
-					|| !validChr(tmp1.substring(0, index2),getGenomeBuild())) {
+					|| !validChr(name2.substring(0, index2),getGenomeBuild())) {
 				str2Chr = "0";
 				start2 = 0;
 			} else {
-				str2Chr = tmp1.substring(3, index2);
+				str2Chr = name2.substring(3, index2);
 				try {
-					start2 = Integer.parseInt(tmp1
+					start2 = Integer.parseInt(name2
 							.substring(index2 + 1, index3));
 				} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 					str2Chr = "0";
@@ -556,7 +556,7 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 				// Rows with no valid position are ordered by full text, ignoring case; valid rows
 				// on the same chromosome are ordered by start.
 				if (chr1 == 0 && chr2 == 0) {
-					int strComp = tmp.compareToIgnoreCase(tmp1);
+					int strComp = name1.compareToIgnoreCase(name2);
 					if (strComp > 0)
 						return 1;
 					else if (strComp < 0)
