@@ -32,13 +32,13 @@ public class WTextPenetraceReportWriter extends Worker {
 		HashMap temphashMap = new HashMap();
 		HashMap hashMap = (HashMap)obj;
 		for (Iterator iterator = hashMap.entrySet().iterator(); iterator.hasNext();) {
-			Map.Entry obj1 = (Map.Entry) iterator.next();				
-			String chr = (String)obj1.getKey();
-			TreeMap delCountMap = (TreeMap)obj1.getValue();
+			Map.Entry chrEntry = (Map.Entry) iterator.next();				
+			String chr = (String)chrEntry.getKey();
+			TreeMap delCountMap = (TreeMap)chrEntry.getValue();
 			ArrayList sortedList = new ArrayList();
 			for (Iterator iterator1 = delCountMap.keySet().iterator(); iterator1.hasNext();) {
-				ProbeDetails obj2 = (ProbeDetails)iterator1.next();
-				LinkedList linkedList = (LinkedList)delCountMap.get(obj2);
+				ProbeDetails probe = (ProbeDetails)iterator1.next();
+				LinkedList linkedList = (LinkedList)delCountMap.get(probe);
 				// Each probe's list holds a deletion count, an amplification count and the design
 				// codes used, in that order.
 				Integer delIntegerValue = (Integer)linkedList.get(0);
@@ -56,9 +56,9 @@ public class WTextPenetraceReportWriter extends Worker {
 				}
 				// These are fractions, not percentages. For example, 3 deletions over 12 arrays
 				// gives 0.25. A total of 0 yields Infinity or NaN.
-				obj2.delPenetrancePercent = (float)delIntegerValue.intValue()/totalNoOfTotArrays;
-				obj2.amplPenetrancePercent = (float)amplIntegerValue.intValue()/totalNoOfTotArrays;
-				sortedList.add(obj2);
+				probe.delPenetrancePercent = (float)delIntegerValue.intValue()/totalNoOfTotArrays;
+				probe.amplPenetrancePercent = (float)amplIntegerValue.intValue()/totalNoOfTotArrays;
+				sortedList.add(probe);
 			}
 			objLogger.debug("Total Number of Probes for Chr:"+chr+sortedList.size());
 			temphashMap.put(chr,new ArrayList(sortedList));
