@@ -204,10 +204,10 @@ public class WCreateWorkflowFromXml
         }
 
         HashMap<String, ArrayList<String>> udfFileHM = null;
-        Object obj1 = wfStepsList.get("Import UDF Files");
-        if (obj1 != null)
+        Object udfFiles = wfStepsList.get("Import UDF Files");
+        if (udfFiles != null)
         {
-            udfFileHM = (HashMap<String, ArrayList<String>>) obj1;
+            udfFileHM = (HashMap<String, ArrayList<String>>) udfFiles;
         }
 
         ArrayList<Report> listReports = (ArrayList<Report>) wfStepsList
