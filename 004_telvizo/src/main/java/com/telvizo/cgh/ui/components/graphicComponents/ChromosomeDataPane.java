@@ -4327,9 +4327,9 @@ protected int oldRedCHIPRenderingType ;
             isFenceAdded = ((AberrationResults)obj).isFencesApplied();
         }
         boolean isFenceAllowed = false;
-        Object obj2 = ws.get(30150);
-        if( obj2 != null && obj2 instanceof   Boolean)
-            isFenceAllowed = ((Boolean)obj2).booleanValue();
+        Object fenceAllowed = ws.get(30150);
+        if( fenceAllowed != null && fenceAllowed instanceof   Boolean)
+            isFenceAllowed = ((Boolean)fenceAllowed).booleanValue();
 
         // && binds tighter than ||, so this reads !isFenceAdded || (!isFenceAllowed &&
         // fencesInChromosomes == null). Without applied fences the p and q arms are drawn whole
