@@ -60,14 +60,14 @@ public class NormIntraArrayDyeBiasMedianParamDialog implements INormalizationDia
 		}
 
 		comboNormalizeBy = new JComboBox(STR_NORMALIZE_BY);
-		String str1 = (String) ws.get(30065);
-		if (str1 == null) {
+		String normalizeBy = (String) ws.get(30065);
+		if (normalizeBy == null) {
 			ws.set(30065, STR_NORMALIZE_BY[0]);
 			comboNormalizeBy.setSelectedItem(STR_NORMALIZE_BY[0]);
 			org_strNormalize = STR_NORMALIZE_BY[0];
 		} else {
-			comboNormalizeBy.setSelectedItem(str1);
-			org_strNormalize = str1;
+			comboNormalizeBy.setSelectedItem(normalizeBy);
+			org_strNormalize = normalizeBy;
 		}
 
 		// The selection flag is captured at construction. Cancel writes this snapshot back and
