@@ -2909,11 +2909,11 @@ public class Design extends CGHEntity implements IDesign {
             // The stored filter mask is looked up with a fixed version parameter, whatever
             // designVersion holds.
             temp.put("cghversion", "6.7");
-            AppliedFilterInfoList temp2 = null;
-            temp2 = (AppliedFilterInfoList) PersistenceManager.getReference().getValue(
+            AppliedFilterInfoList existingMask = null;
+            existingMask = (AppliedFilterInfoList) PersistenceManager.getReference().getValue(
                     Design.DESIGN, designVersion, Design.FILTERMASK, temp);
             // An existing mask is left untouched; a failed read also skips creation.
-            if (temp2 != null) {
+            if (existingMask != null) {
                 // filter mask already exists
                 return;
             }
