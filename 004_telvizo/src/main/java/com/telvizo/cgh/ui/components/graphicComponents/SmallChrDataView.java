@@ -455,11 +455,11 @@ public class SmallChrDataView extends JComponent {
             if (this.chrPane.getArrayId() != null) {
                 // Removing "_expanded" from both ids lets an expanded view match results stored
                 // under either form of the id.
-                String tmp1 = this.chrPane.getArrayId().replaceAll(
+                String paneArrayId = this.chrPane.getArrayId().replaceAll(
                         "_expanded", "");
-                String tmp2 = abrResult.getArrayID().replaceAll(
+                String resultArrayId = abrResult.getArrayID().replaceAll(
                         "_expanded", "");
-                if (!tmp1.equals(tmp2)) {
+                if (!paneArrayId.equals(resultArrayId)) {
                     continue;
                 }
                 
