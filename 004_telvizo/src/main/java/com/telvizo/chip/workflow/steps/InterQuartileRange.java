@@ -13,7 +13,7 @@ import java.util.List;
 
 public class InterQuartileRange {
 
-    private static double foo = 0.476935;
+    private static double inverseErfOfHalf = 0.476935;
 
     public InterQuartileRange() {
     }
@@ -61,7 +61,7 @@ public class InterQuartileRange {
 
     /**
      * Estimates noise from the log2 ratio differences between neighbouring good probes after
-     * sorting by locus, using the IQR divided by 4·foo. maxDistance is 0, so no neighbour pair is
+     * sorting by locus, using the IQR divided by 4·inverseErfOfHalf. maxDistance is 0, so no neighbour pair is
      * skipped for distance.
      */
     public static double compute_perReplicate_dLRspread(MicroArrayBase ma, List goodIndices, float[] normalizedRedSignal, float[] normalizedGreenSignal) throws CGHException, IncompleteImportException {
@@ -108,7 +108,7 @@ public class InterQuartileRange {
 
         // Fewer than one good neighbour pair leaves dLRs empty, and get then throws
         // IndexOutOfBoundsException.
-        double dLR_spread = (dLRs.get(dLRs.size() * 3 / 4) - dLRs.get(dLRs.size() * 1 / 4)) / (4 * foo);
+        double dLR_spread = (dLRs.get(dLRs.size() * 3 / 4) - dLRs.get(dLRs.size() * 1 / 4)) / (4 * inverseErfOfHalf);
 
         return dLR_spread;
     }
