@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.apache.log4j.Logger;
 
 public class InterQuartileRange {
-	private static float foo = (float) 0.476935;
+	private static float inverseErfOfHalf = (float) 0.476935;
 	private static Logger objLogger
     	= Logger.getLogger(InterQuartileRange.class.getName());
 	/*
@@ -44,9 +44,9 @@ public class InterQuartileRange {
 			Float[] arrayForSort = logRatioDiffs.toArray(new Float[] {});
 			Arrays.sort(arrayForSort);
 			// Quartiles are read by index, size/4 and 3*size/4, and the spread is divided by
-			// 4*foo. With no differences the indexing throws, the catch logs the error, and 0 is
+			// 4*inverseErfOfHalf. With no differences the indexing throws, the catch logs the error, and 0 is
 			// returned.
-			dLRspread = (arrayForSort[(3*logRatioDiffs.size())/4] - arrayForSort[logRatioDiffs.size()/4])/(4*foo);
+			dLRspread = (arrayForSort[(3*logRatioDiffs.size())/4] - arrayForSort[logRatioDiffs.size()/4])/(4*inverseErfOfHalf);
 		} catch (Exception e) { 
 			objLogger.error(e);
 		}
