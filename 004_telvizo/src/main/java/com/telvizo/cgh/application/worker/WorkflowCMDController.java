@@ -446,15 +446,15 @@ public class WorkflowCMDController extends Worker {
 				Design design = (Design) data;
 				objLogger.debug("*************Save expriemnt result*************************************** for design " +design.getId()+ "  "+  design.getName());
 				pm.setValue("ExperimentResult", keyName, "designid", design.getId(), null);
-				Object[] data1 = design.getData("ProbeName","chr1").toArray();
-				pm.setValue("ExperimentResult", keyName, "ProbeName", Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)), null);
-				data1 = design.getData("Start","chr1").toArray();
-				pm.setValue("ExperimentResult", keyName, "Start", Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)), null);
-				data1 = design.getData("Stop","chr1").toArray();
-				pm.setValue("ExperimentResult", keyName, "Stop", Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)), null);
+				Object[] columnValues = design.getData("ProbeName","chr1").toArray();
+				pm.setValue("ExperimentResult", keyName, "ProbeName", Arrays.copyOfRange(columnValues, 0, Math.min(columnValues.length, 1000)), null);
+				columnValues = design.getData("Start","chr1").toArray();
+				pm.setValue("ExperimentResult", keyName, "Start", Arrays.copyOfRange(columnValues, 0, Math.min(columnValues.length, 1000)), null);
+				columnValues = design.getData("Stop","chr1").toArray();
+				pm.setValue("ExperimentResult", keyName, "Stop", Arrays.copyOfRange(columnValues, 0, Math.min(columnValues.length, 1000)), null);
 				if(!CGHUtil.isOldVersion(design.getCghVersion())) {
-					data1 = design.getData("FeatureNum","chr1").toArray();
-					pm.setValue("ExperimentResult", keyName, "FeatureNum", Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)), null);
+					columnValues = design.getData("FeatureNum","chr1").toArray();
+					pm.setValue("ExperimentResult", keyName, "FeatureNum", Arrays.copyOfRange(columnValues, 0, Math.min(columnValues.length, 1000)), null);
 				}
 				objLogger.debug("*************Save expriemnt result completed*************************************** for design " +design.getId()+ "  "+  design.getName());
 
@@ -884,18 +884,18 @@ public class WorkflowCMDController extends Worker {
 
 			}else {
 				Design design = (Design) data;
-				Object[] data1 = design.getData("ProbeName","chr1").toArray();
-				oos.writeObject(Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)));
+				Object[] columnValues = design.getData("ProbeName","chr1").toArray();
+				oos.writeObject(Arrays.copyOfRange(columnValues, 0, Math.min(columnValues.length, 1000)));
 				oos.flush();
-				data1 = design.getData("Start","chr1").toArray();
-				oos.writeObject(Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)));
+				columnValues = design.getData("Start","chr1").toArray();
+				oos.writeObject(Arrays.copyOfRange(columnValues, 0, Math.min(columnValues.length, 1000)));
 				oos.flush();
-				data1 = design.getData("Stop","chr1").toArray();
-				oos.writeObject(Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)));
+				columnValues = design.getData("Stop","chr1").toArray();
+				oos.writeObject(Arrays.copyOfRange(columnValues, 0, Math.min(columnValues.length, 1000)));
 				oos.flush();
 				if(!CGHUtil.isOldVersion(design.getCghVersion())) {
-					data1 = design.getData("FeatureNum","chr1").toArray();
-					oos.writeObject(Arrays.copyOfRange(data1, 0, Math.min(data1.length, 1000)));
+					columnValues = design.getData("FeatureNum","chr1").toArray();
+					oos.writeObject(Arrays.copyOfRange(columnValues, 0, Math.min(columnValues.length, 1000)));
 					oos.flush();
 				}
 			}
