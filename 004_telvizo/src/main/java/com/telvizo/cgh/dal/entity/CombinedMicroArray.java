@@ -322,7 +322,7 @@ public class CombinedMicroArray extends MicroArrayBase {
 
 	public Object getData(String dataName, String chrName) {
 		
-		ArrayList data1;
+		ArrayList boxedData;
 		int maInfoCount = this.microArrayInfoList.size();
 		MicroArrayInfo maInfo;
 		MicroArray ma;
@@ -337,36 +337,36 @@ public class CombinedMicroArray extends MicroArrayBase {
 			try {				
 				indivData = ma.getData(dataName, chrName);
 				if (indivData != null) {
-					data1 = new ArrayList();
+					boxedData = new ArrayList();
 					if (indivData instanceof ArrayList) {
-						data1.addAll((ArrayList)indivData);
+						boxedData.addAll((ArrayList)indivData);
 					} else if (indivData instanceof double[]) {
 						double[] dataD = (double[])indivData;
 						for (int dataIndex=0; dataIndex<dataD.length; dataIndex++) {
-							data1.add(dataD[dataIndex]);
+							boxedData.add(dataD[dataIndex]);
 						}
 					} else if (indivData instanceof float[]) {
 						float[] dataF = (float[])indivData;
 						for (int dataIndex=0; dataIndex<dataF.length; dataIndex++) {
-							data1.add(dataF[dataIndex]);
+							boxedData.add(dataF[dataIndex]);
 						}
 					} else if (indivData instanceof boolean[]) {
 						boolean[] dataB = (boolean[])indivData;
 						for (int dataIndex=0; dataIndex<dataB.length; dataIndex++) {
-							data1.add(dataB[dataIndex]);
+							boxedData.add(dataB[dataIndex]);
 						}
 					} else if (indivData instanceof String[]) {
 						String[] dataS = (String[])indivData;
 						for (int dataIndex=0; dataIndex<dataS.length; dataIndex++) {
-							data1.add(dataS[dataIndex]);
+							boxedData.add(dataS[dataIndex]);
 						}						
 					}
 					// Merging is cumulative and pairwise, so later arrays weigh more. For values
 					// 1, 3 and 5 the steps give 2, then 3.5, not 3.
 					if (combinedData == null) {
-						combinedData = data1;
+						combinedData = boxedData;
 					} else {
-						combinedData = combineData(combinedData, data1);						
+						combinedData = combineData(combinedData, boxedData);						
 					}
 				}
 			} catch (Exception e) {
