@@ -504,25 +504,25 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 											{
 												if(likeArray == 1 && likeCheck)
 												{
-													byte[] data12 = new byte[1000];
+													byte[] fieldBuffer = new byte[1000];
 													int countMe = 0;
 													while(buffer[i] != '\t' && buffer[i] != '\n')
 													{
 														counter++;
-														data12[countMe] = buffer[i];
+														fieldBuffer[countMe] = buffer[i];
 														i++;
 														countMe++;
 													}
 
-													byte[] data122 = new byte[countMe];
+													byte[] fieldBytes = new byte[countMe];
 													for(int ij =0; ij<countMe; ij++)
 													{
-														data122[ij] = data12[ij];
+														fieldBytes[ij] = fieldBuffer[ij];
 													}
 													// Each key is stored as "value#lineIndex" so the
 													// sorted result can point back to its line in
 													// indexArray.
-													objSortingColumn.add(new String(data122)+"#"+dataLine);
+													objSortingColumn.add(new String(fieldBytes)+"#"+dataLine);
 													i = i - 1;
 													likeArray = 0;
 													temp9Count++;
