@@ -149,10 +149,10 @@ public class ExecuteWorkflowFromCmdLine {
 			if (keyType == null) {	//check keytype in the input xml
 				if (workflowInput_xml != null) {
 					xmlReader = new WorkflowXMLReader(workflowInput_xml);
-					String appType2 = xmlReader.getApplicationName();
+					String xmlAppType = xmlReader.getApplicationName();
 
-					if (appType2 != null && appType2.trim().length() > 0) {
-						keyType = appType2.trim();
+					if (xmlAppType != null && xmlAppType.trim().length() > 0) {
+						keyType = xmlAppType.trim();
 						appType = getApplicationTypeNumberFor(keyType);
 					} else {
 						CGHUtil.loadApplicationProperties();
@@ -268,8 +268,8 @@ public class ExecuteWorkflowFromCmdLine {
 					if (wfStepsList != null) {
 						System.out.println("Creating Workflow Object from workflow input xml...");
 						createWorkflowFromXML.setWfStepsList(wfStepsList);
-						boolean b1 = createWorkflowFromXML.createWorkflowEntity();
-						if (!b1) {
+						boolean workflowCreated = createWorkflowFromXML.createWorkflowEntity();
+						if (!workflowCreated) {
 							HashMap statusMap = createWorkflowFromXML.getStatusMap();
 							Set keySet = statusMap.keySet();
 							String statusMsg = "Workflow input xml is not valid";
@@ -343,16 +343,16 @@ public class ExecuteWorkflowFromCmdLine {
 					// NewWorkflowCMDController saves each array's record.
 					pset[1].addParam(443, "EXECUTE_WF_PER_ARRAY", "EXECUTE_WF_PER_ARRAY", "boolean", "true");
 					System.out.println("Creating Workflow experiment...");
-					Object o1[] = PreSetterForWorkflow.createExperiment(outPutDir, true);
+					Object createResult[] = PreSetterForWorkflow.createExperiment(outPutDir, true);
 					// createExperiment returns {success flag, optional message id, optional int};
 					// anything other than a true flag writes the error file and stops.
-					if (o1 == null || o1[0] == null || !Boolean.valueOf(o1[0].toString())) {
+					if (createResult == null || createResult[0] == null || !Boolean.valueOf(createResult[0].toString())) {
 						int msgId = -1;
-						if (o1 != null && o1.length >= 2 && o1[1] != null) {
-							msgId = (Integer) o1[1];
+						if (createResult != null && createResult.length >= 2 && createResult[1] != null) {
+							msgId = (Integer) createResult[1];
 						}
-						if (o1 != null && o1.length >= 3 && o1[2] != null) {
-							((Integer) o1[2]).intValue();
+						if (createResult != null && createResult.length >= 3 && createResult[2] != null) {
+							((Integer) createResult[2]).intValue();
 						}
 						if (msgId != -1) {
 							ws.setErrString(CGHMessages.getMessage(msgId));
@@ -473,12 +473,12 @@ public class ExecuteWorkflowFromCmdLine {
 		HashMap hm = (HashMap) wfDAO.getValue(wf_dir, "generalInfo", null);
 
 		if (hm != null) {
-			Object context1 = hm.get("context");
+			Object contextValue = hm.get("context");
 
-			objLogger.debug("*************Analysis Method Type: " + context1);
+			objLogger.debug("*************Analysis Method Type: " + contextValue);
 			// A context of "FE", in any case, is treated as no context and null is returned.
-			if (context1 != null && !context1.toString().equalsIgnoreCase("FE")) {
-				context = context1.toString().trim();
+			if (contextValue != null && !contextValue.toString().equalsIgnoreCase("FE")) {
+				context = contextValue.toString().trim();
 			}
 		}
 
@@ -973,9 +973,9 @@ public class ExecuteWorkflowFromCmdLine {
 			//	Alternate Microarray
 			cghexp = ws.get(30004);
 			if (null != cghexp && ((Boolean) cghexp).equals(Boolean.TRUE)) {
-				Object value1 = ws.get(30068);
-				if (null != value1) {
-					String strVa = (String) value1;
+				Object arrayIdsValue = ws.get(30068);
+				if (null != arrayIdsValue) {
+					String strVa = (String) arrayIdsValue;
 					StringTokenizer st = new StringTokenizer(strVa, "|");
 					String[] maName = new String[st.countTokens()];
 					String[] mIds = new String[st.countTokens()];
