@@ -1120,8 +1120,8 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
      * the opposite of the overwrite setting.
      */
     protected void overwrite_actionPerformed(ActionEvent _jp) {
-        boolean overwrite1 = ((JCheckBox) _jp.getSource()).isSelected();
-        if (overwrite1 == true) {
+        boolean overwriteSelected = ((JCheckBox) _jp.getSource()).isSelected();
+        if (overwriteSelected == true) {
             CGHUtil.saveParameterInCurrentWorkflow(501, "WS_OVER_WRITE_IMPORT_FILES", "WS_OVER_WRITE_IMPORT_FILES", "String", "true");
             CGHUtil.saveParameterInCurrentWorkflow(507, "CHANGE_ARRAY_NAMES_FLAG", "CHANGE_ARRAY_NAMES_FLAG", "String", "false");
             overwriteArrays = true;
@@ -1697,16 +1697,16 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                         if (line2 != null && line3 != null) {
                             sampleInfos[j] = CGHUtil.fetchSampleInfo(line1, line2, line3, false, 1);
 
-                            StringTokenizer str2 = new StringTokenizer(line2, "\t");
-                            StringTokenizer str3 = new StringTokenizer(line3, "\t");
+                            StringTokenizer keyTokens = new StringTokenizer(line2, "\t");
+                            StringTokenizer valueTokens = new StringTokenizer(line3, "\t");
                             // The loop walks keys and values in step and stops at
                             // FeatureExtractor_Barcode. If that key is missing, barcode ends up
                             // holding the last value read, not an empty one.
-                            while (str2.hasMoreTokens()) {
-                                String key2 = str2.nextToken();
+                            while (keyTokens.hasMoreTokens()) {
+                                String key = keyTokens.nextToken();
                                 // More keys than values means the header is malformed, and the
                                 // whole import list is cleared.
-                                if (!str3.hasMoreTokens()) {
+                                if (!valueTokens.hasMoreTokens()) {
                                     errorString = CGHMessages.getMessage(5176);
                                     if (!doNotShowDialog)
                                         JOptionPane.showMessageDialog(CGHUIManager.frame, errorString);
@@ -1714,8 +1714,8 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                                     clearAll();
                                     return;
                                 }
-                                barcode = str3.nextToken();
-                                if (key2.equals("FeatureExtractor_Barcode")) {
+                                barcode = valueTokens.nextToken();
+                                if (key.equals("FeatureExtractor_Barcode")) {
                                     break;
                                 }
                             }
@@ -1936,16 +1936,16 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
         }
         if (headerNames.size() != 0) {
 
-            String arrayList1 = "", headerList = "", polarList = "", backList = "", amaIdList = "", sampleInfoListStr = "", safRowNames = "", greenSampleList = "",
+            String arrayPathList = "", headerList = "", polarList = "", backList = "", amaIdList = "", sampleInfoListStr = "", safRowNames = "", greenSampleList = "",
                     redSampleList = "";
             int tempCounter = arrays.size();
 
             for (int k = 0; k < tempCounter - 1; k++) {
-                arrayList1 += arrays.get(k).toString() + "|";
+                arrayPathList += arrays.get(k).toString() + "|";
             }
             // arrays is non-empty here. Each row that reaches headerNames has also been added to
             // arrays.
-            arrayList1 += arrays.get(tempCounter - 1);
+            arrayPathList += arrays.get(tempCounter - 1);
             // headers switches back to file paths, matching WF_FILES_FE_IMPORT.
             headers = arrays.toArray(new String[0]);
 
@@ -2066,7 +2066,7 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
             }
 
             System.out.println("IMPORT ARRAYS LIST: " + headerList);
-            CGHUtil.saveParameterInCurrentWorkflow(501, "WF_FILES_FE_IMPORT", "WF_FILES_FE_IMPORT", "String", arrayList1);
+            CGHUtil.saveParameterInCurrentWorkflow(501, "WF_FILES_FE_IMPORT", "WF_FILES_FE_IMPORT", "String", arrayPathList);
             CGHUtil.saveParameterInCurrentWorkflow(502, "WF_HEADERS_FE_IMPORT", "WF_HEADERS_FE_IMPORT", "String", headerList);
             CGHUtil.saveParameterInCurrentWorkflow(503, "WF_POLARITIES_FE_IMPORT", "WF_POLARITIES_FE_IMPORT", "String", polarList);
             CGHUtil.saveParameterInCurrentWorkflow(504, "WF_BARCODES_FE_IMPORT", "WF_BARCODES_FE_IMPORT", "String", backList);
