@@ -242,8 +242,7 @@ public class ExperimentResult extends CGHEntity implements Serializable {
 	private transient HashMap penetrancePlot;
 
 	public HashMap getPenetrancePlot() {
-		HashMap map = AbstractPersistenceType.getInstance().getPenetrancePlot(this.id);
-		return map;
+		return AbstractPersistenceType.getInstance().getPenetrancePlot(this.id);
 	}
 
 	public void setPenetrancePlot(HashMap penetrancePlot) {
