@@ -109,9 +109,7 @@ public class Experiments {
     public Experiment getSelectedExperiment() {
 
         // Returns null when nothing is selected or the selected id is not in the active list.
-        Experiment exp = getExperimentById(selectedExperimentId);
-
-        return exp;
+        return getExperimentById(selectedExperimentId);
     }
 
     /**
