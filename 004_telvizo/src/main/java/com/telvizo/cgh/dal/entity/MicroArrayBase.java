@@ -810,8 +810,7 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 			metaInfo.put("FileFormat", this.fileFormat);
 			metaInfo.put("chromosome", chroName);
 			metaInfo.put("Flat1D", singleFlatArray);
-			Object data = pm.getValue(MICRO_ARRAY, getId(), key, metaInfo);
-			return data;
+			return pm.getValue(MICRO_ARRAY, getId(), key, metaInfo);
 		} else {
 			objLogger.fatal("Trying to access persistent layer for Combine microArray with id: " + getId());
 		}
@@ -828,8 +827,7 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 			metaInfo.put("cghversion", this.cghVersion);
 			metaInfo.put("FileFormat", this.fileFormat);
 			metaInfo.put("chromosome", chroName);
-			Object data = pm.getValue(MICRO_ARRAY, getId(), key, metaInfo);
-			return data;
+			return pm.getValue(MICRO_ARRAY, getId(), key, metaInfo);
 		} else {
 			objLogger.fatal("Trying to access persistent layer for Combine microArray with id: " + getId());
 		}
@@ -845,8 +843,7 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 			metaInfo.put("FileFormat", this.fileFormat);
 			metaInfo.put("chromosome", chroName);
 			metaInfo.put("Flat1D", singleFlatArray);
-			Object data = pm.getValue(MICRO_ARRAY, getId(), key, metaInfo);
-			return data;
+			return pm.getValue(MICRO_ARRAY, getId(), key, metaInfo);
 		} else {
 			objLogger.fatal("Trying to access persistent layer for Combine microArray with id: " + getId());
 		}
