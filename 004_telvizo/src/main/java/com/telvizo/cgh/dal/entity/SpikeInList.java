@@ -213,9 +213,7 @@ public class SpikeInList
 			Y[i]=arrDoubleActualSet[i];
 		}
 			Fit fit = new Fit(X, Y);
-			double b = fit.getB();
-
-			return b;
+			return fit.getB();
 		}
 		else
 			return 0;
@@ -235,9 +233,7 @@ public class SpikeInList
 			Y[i]=arrDoubleRMCSet[i].floatValue();
 		}
 			Fit fit = new Fit(X, Y);
-			double b = fit.getB();
-
-			return b;
+			return fit.getB();
 		}
 		else
 			return 0;
