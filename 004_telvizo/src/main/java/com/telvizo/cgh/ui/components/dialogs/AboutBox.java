@@ -148,8 +148,7 @@ public class AboutBox extends JDialog {
 				   byte[]  buf = new byte[len];
 				   raf = new RandomAccessFile(file, "r");
 				   raf.readFully(buf);
-				   String txt = new String(buf);
-				   return txt;
+				   return new String(buf);
 			   }
 			   catch(FileNotFoundException e){
 				   e.printStackTrace();
