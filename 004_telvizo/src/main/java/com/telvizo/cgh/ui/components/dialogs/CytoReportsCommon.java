@@ -109,8 +109,7 @@ public abstract class CytoReportsCommon extends CGHPanel implements ICytoReports
  			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
  			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
  			Document document = builder.build(new File(mappingFile));
- 			Element ele= (Element) xpath.selectSingleNode(document);
- 			return ele;
+ 			return (Element) xpath.selectSingleNode(document);
  		}catch (RuntimeException e) {
  			objLogger.fatal(e.getMessage());
  			StackTraceElement[] st = e.getStackTrace();
