@@ -425,8 +425,7 @@ public class DesignEditCytoReportsDialog extends CGHDialog {
   }
 
   private boolean btnPaneVisibility(int tabIndex) {
-    boolean vis = ((CytoReportsCommon) tabPane.getComponentAt(tabIndex)).isOptBtnPanelVisible();
-    return vis;
+    return ((CytoReportsCommon) tabPane.getComponentAt(tabIndex)).isOptBtnPanelVisible();
   }
 
   private void createTabbedPaneFromXML() {
