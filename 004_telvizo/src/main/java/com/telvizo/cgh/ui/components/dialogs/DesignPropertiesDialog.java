@@ -509,8 +509,7 @@ public class DesignPropertiesDialog extends CGHDialog {
 
         public Object getValueAt(int row, int col) {
             if ((data.get(col) != null) && row < data.get(col).size()) {
-                Object obj = data.get(col).get(row);
-                return obj;
+                return data.get(col).get(row);
             }
             else {
                 return "";
