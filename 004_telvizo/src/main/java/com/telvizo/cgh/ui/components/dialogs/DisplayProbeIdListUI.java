@@ -242,8 +242,7 @@ public class DisplayProbeIdListUI extends CGHDialog {
 		}
 
 		public Class getColumnClass(int col) {
-			Class StringClass = new String().getClass();
-			return StringClass;
+			return new String().getClass();
 		}
 
 		public void setValueAt(Object arg0, int arg1, int arg2) {
