@@ -80,11 +80,9 @@ public class MArrayPropDlg extends CGHDialog {
 			public Object getValueAt(int rowIndex, int columnIndex) {
 
 				if (columnIndex == 0) {
-					String str = new String("Property " + rowIndex);
-					return str;
+					return new String("Property " + rowIndex);
 				}
-				String str = new String("No value set");
-				return str;
+				return new String("No value set");
 			}
 
 			public void setValueAt(Object obj, int rowIndex, int columnIndex) {
@@ -93,11 +91,9 @@ public class MArrayPropDlg extends CGHDialog {
 
 			public String getColumnName(int columnIndex) {
 				if (columnIndex == 0) {
-					String str = new String("Properties");
-					return str;
+					return new String("Properties");
 				}
-				String str = new String("Value");
-				return str;
+				return new String("Value");
 			}
 
 			// Listener registration is overridden to do nothing, so the JTable never hears model
