@@ -630,8 +630,7 @@ public class HeaderPane extends GenerateLogPoint {
         // Maps a percentage to x with 0 at the centre; MAX_PERCENTAGE of 250 means plus or minus
         // 100 fills 40% of the width each side. On a 500 pixel image, 100 maps to x = 450.
         dx = img.getWidth() * y / (MAX_PERCENTAGE) + (img.getWidth() / 2);
-        Point pt = new Point((int) dx, 0);
-        return pt;
+        return new Point((int) dx, 0);
 
     }
 
