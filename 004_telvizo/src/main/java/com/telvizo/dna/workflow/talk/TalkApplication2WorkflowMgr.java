@@ -121,8 +121,7 @@ public class TalkApplication2WorkflowMgr {
 	 * @return always null
 	 */
 	public String getCurrentStep(String strWorkFlowId) {
-		String strRet = null;
-		return strRet;
+		return null;
 	}
 
 	/**
