@@ -56,8 +56,7 @@ public class GaussianFunction implements Function,Serializable {
 	}
 	
 	public float getValue(float p) {
-		float res = params[A] * (float)Math.exp(-(p-params[MEAN])*(p-params[MEAN])/(2*params[SIGMA]*params[SIGMA]));
-		return res;
+		return params[A] * (float)Math.exp(-(p-params[MEAN])*(p-params[MEAN])/(2*params[SIGMA]*params[SIGMA]));
 	}
 	
 	public void changeParam(int num, float delta) {
