@@ -733,8 +733,7 @@ public class ArrayData implements Serializable {
 		}
 		
 		if (list.size() > 0) {
-		  SampleData[] result = (SampleData[])list.toArray(new SampleData[0]);
-		  return result;
+		  return (SampleData[])list.toArray(new SampleData[0]);
 		}
 
 		return new SampleData[0];
