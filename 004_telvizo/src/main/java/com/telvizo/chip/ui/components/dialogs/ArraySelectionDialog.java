@@ -683,8 +683,7 @@ public class ArraySelectionDialog implements IParameterDialog, ItemListener {
      */
     protected GridBagConstraints getConstraints(final int x, final int y, final int w, final int h, final double wx,
             final double wy, final int a, final int f, final Insets ins, final int p, final int q) {
-        GridBagConstraints c = new GridBagConstraints(x, y, w, h, wx, wy, a, f, ins, p, q);
-        return c;
+        return new GridBagConstraints(x, y, w, h, wx, wy, a, f, ins, p, q);
     }
 
     @Override
