@@ -3360,8 +3360,7 @@ public class UserPreferencesDialog extends CGHDialog {
 	private int showAppRestartWarning() {
 		String msgTitle = CGHMessages.getMessage(2004);
 		String appWarning = CGHMessages.getMessage(10081); 
-		int opt = JOptionPane.showConfirmDialog(CGHUIManager.frame, appWarning, msgTitle, JOptionPane.YES_NO_OPTION);
-		return opt;
+		return JOptionPane.showConfirmDialog(CGHUIManager.frame, appWarning, msgTitle, JOptionPane.YES_NO_OPTION);
 	}
 	private void showBlankInputWarning() {
 	 String errorTitle = CGHMessages.getMessage(2004);
