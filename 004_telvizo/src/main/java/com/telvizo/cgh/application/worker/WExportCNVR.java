@@ -234,7 +234,6 @@ public class WExportCNVR extends Worker {
 	 * Returns the gap placed before the name data in the export format.
 	 */
 	private String calculateGap(String name) {
-		String gap = "\t";
-		return gap;
+		return "\t";
 	}
 }
