@@ -2146,34 +2146,34 @@ protected int oldRedCHIPRenderingType ;
 	// Maps a rendering pattern label to its chart rendering type; unknown labels give 40.
 	public int getRenderingPatternValue(String requestedPattern){
 		// A label matching none of the messages below leaves the type at 40.
-		int chartRenderingType = 40;
+		int chartRenderingType = DO_NOT_SHOW;
 		// Labels are compared with equals against localized message text, so the mapping depends
 		// on the current message bundle; the argument must not be null or equals throws a
 		// NullPointerException.
 		if(requestedPattern.equals(CGHMessages.getMessage(6249))){
-			chartRenderingType = 10;
+			chartRenderingType = FILLED_CIRCLE;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(6250))){
-			chartRenderingType = 12;
+			chartRenderingType = PLUS;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(6251))){
-			chartRenderingType = 11;
+			chartRenderingType = CROSS;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(30940))){
-			chartRenderingType = 7;
+			chartRenderingType = CIRCLE;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(30941))){
-			chartRenderingType = 8;
+			chartRenderingType = RECTANGLE;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(30942))){
-			chartRenderingType = 9;
+			chartRenderingType = COLOR_FILLED_RECTANGLE;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(6252))){
-			chartRenderingType = 23;
+			chartRenderingType = CONTINUOUS;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(6253))){
-			chartRenderingType = 24;
+			chartRenderingType = DASHED;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(6254))){
-			chartRenderingType = 25;
+			chartRenderingType = DOTTED;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(6255))){
-			chartRenderingType = 36;
+			chartRenderingType = FILLED_AREA;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(6256))){
-			chartRenderingType = 32;
+			chartRenderingType = RIGHT_HATCHED_AREA;
 		}else if(requestedPattern.equals(CGHMessages.getMessage(6257))){
-			chartRenderingType = 37;
+			chartRenderingType = LEFT_HATCHED_AREA;
 		}
 		return chartRenderingType;
 	}
@@ -3548,32 +3548,32 @@ protected int oldRedCHIPRenderingType ;
         // Each data type gets a stroke from its stored rendering type, where 23 keeps the current
         // stroke, 24 uses a long dash and 25 uses a short dash. Any other value leaves the stroke
         // null, and events of that type are then skipped.
-        if (oldMovAvgCGHRenderingType == 23)
+        if (oldMovAvgCGHRenderingType == CONTINUOUS)
             cghStroke = oldStroke;
-        else if (oldMovAvgCGHRenderingType == 24)
+        else if (oldMovAvgCGHRenderingType == DASHED)
             cghStroke = longDash;
-        else if (oldMovAvgCGHRenderingType == 25)
+        else if (oldMovAvgCGHRenderingType == DOTTED)
             cghStroke = shortDash;
 
-        if (oldMovAvgCGH_SNPRenderingType == 23)
+        if (oldMovAvgCGH_SNPRenderingType == CONTINUOUS)
             snpStroke = oldStroke;
-        else if(oldMovAvgCGH_SNPRenderingType == 24)
+        else if(oldMovAvgCGH_SNPRenderingType == DASHED)
             snpStroke = longDash;
-        else if(oldMovAvgCGH_SNPRenderingType == 25)
+        else if(oldMovAvgCGH_SNPRenderingType == DOTTED)
             snpStroke = shortDash;
 
-        if (oldMovAvgExpressionRenderingType == 23)
+        if (oldMovAvgExpressionRenderingType == CONTINUOUS)
             expressionStroke = oldStroke;
-        else if (oldMovAvgExpressionRenderingType == 24)
+        else if (oldMovAvgExpressionRenderingType == DASHED)
             expressionStroke = longDash;
-        else if (oldMovAvgExpressionRenderingType == 25)
+        else if (oldMovAvgExpressionRenderingType == DOTTED)
             expressionStroke = shortDash;
 
-        if (oldMovAvgOtherRenderingType == 23)
+        if (oldMovAvgOtherRenderingType == CONTINUOUS)
             otherStroke = oldStroke;
-        else if (oldMovAvgOtherRenderingType == 24)
+        else if (oldMovAvgOtherRenderingType == DASHED)
             otherStroke = longDash;
-        else if (oldMovAvgOtherRenderingType == 25)
+        else if (oldMovAvgOtherRenderingType == DOTTED)
             otherStroke = shortDash;
 
 
@@ -4176,44 +4176,44 @@ protected int oldRedCHIPRenderingType ;
             Stroke cgh = null, cgh_snp  = null, ch3 = null, expression = null, other = null;
 
             // rendering types: 25 = dotted, 24 = dashed, 23 = default stroke
-            if (oldMovAvgCGHRenderingType == 25) {
+            if (oldMovAvgCGHRenderingType == DOTTED) {
                 cgh = dotStroke;
-            } else if (oldMovAvgCGHRenderingType == 24) {
+            } else if (oldMovAvgCGHRenderingType == DASHED) {
                 cgh = dashStroke;
-            }else if(oldMovAvgCGHRenderingType == 23){
+            }else if(oldMovAvgCGHRenderingType == CONTINUOUS){
                 cgh = defaultStroke;
             }
             
             
-            if (oldMovAvgCH3RenderingType == 25) {
+            if (oldMovAvgCH3RenderingType == DOTTED) {
                 ch3 = dotStroke;
-            } else if (oldMovAvgCH3RenderingType == 24) {
+            } else if (oldMovAvgCH3RenderingType == DASHED) {
                 ch3 = dashStroke;
-            }else if(oldMovAvgCH3RenderingType == 23){
+            }else if(oldMovAvgCH3RenderingType == CONTINUOUS){
                 ch3 = defaultStroke;
             }
 
-            if (oldMovAvgExpressionRenderingType == 25) {
+            if (oldMovAvgExpressionRenderingType == DOTTED) {
                 expression = dotStroke;
-            } else if (oldMovAvgExpressionRenderingType == 24) {
+            } else if (oldMovAvgExpressionRenderingType == DASHED) {
                 expression = dashStroke;
-            }else if(oldMovAvgExpressionRenderingType == 23){
+            }else if(oldMovAvgExpressionRenderingType == CONTINUOUS){
                 expression = defaultStroke;
             }
 
-            if (oldMovAvgOtherRenderingType == 25) {
+            if (oldMovAvgOtherRenderingType == DOTTED) {
                 other = dotStroke;
-            } else if (oldMovAvgOtherRenderingType == 24) {
+            } else if (oldMovAvgOtherRenderingType == DASHED) {
                 other = dashStroke;
-            }else if(oldMovAvgOtherRenderingType == 23){
+            }else if(oldMovAvgOtherRenderingType == CONTINUOUS){
                 other = defaultStroke;
             }
 
-            if (oldMovAvgCGH_SNPRenderingType == 25) {
+            if (oldMovAvgCGH_SNPRenderingType == DOTTED) {
                 cgh_snp = dotStroke;
-            } else if (oldMovAvgCGH_SNPRenderingType == 24) {
+            } else if (oldMovAvgCGH_SNPRenderingType == DASHED) {
                 cgh_snp = dashStroke;
-            }else if(oldMovAvgCGH_SNPRenderingType == 23){
+            }else if(oldMovAvgCGH_SNPRenderingType == CONTINUOUS){
                 cgh_snp = defaultStroke;
             }
             
@@ -6199,14 +6199,14 @@ protected int oldRedCHIPRenderingType ;
 	                g2d.drawLine(point.x , point.y, point.x, point.y);
 	            }
         	}
-            else if(renderingTypeForScatterPlotCGH ==10){
+            else if(renderingTypeForScatterPlotCGH ==FILLED_CIRCLE){
 	            for (Point point : cghPoints) {
 	                // Shapes are boxed by halfSpotSize/2 from the centre with width halfSpotSize,
 	                // so the marker is halfSpotSize wide, not twice it; with integer division a
 	                // size of 5 gives an offset of 2 and a box from x-2 to x+3.
 	                g2d.fillOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize, halfSpotSize);
 	            }
-            } else if(renderingTypeForScatterPlotCGH ==12){
+            } else if(renderingTypeForScatterPlotCGH ==PLUS){
 
             	for (Point point : cghPoints) {
             		// Code 12 draws an upright plus sign spanning halfSpotSize/2 each way from the
@@ -6214,21 +6214,21 @@ protected int oldRedCHIPRenderingType ;
             		g2d.drawLine(point.x - halfSpotSize/2, point.y , point.x + halfSpotSize/2, point.y);
             		g2d.drawLine(point.x, point.y - halfSpotSize/2 , point.x, point.y + halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotCGH ==11){
+            }else if(renderingTypeForScatterPlotCGH ==CROSS){
             	for (Point point : cghPoints) {
             		// Code 11 draws an X from the two diagonals of the same box.
             		g2d.drawLine(point.x - halfSpotSize/2, point.y - halfSpotSize/2 , point.x + halfSpotSize/2, point.y + halfSpotSize/2);
             		g2d.drawLine(point.x - halfSpotSize/2, point.y + halfSpotSize/2 , point.x + halfSpotSize/2, point.y - halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotCGH ==8){
+            }else if(renderingTypeForScatterPlotCGH ==RECTANGLE){
 	            for (Point point : cghPoints) {
 	                g2d.drawRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotCGH ==9){
+            }else if(renderingTypeForScatterPlotCGH ==COLOR_FILLED_RECTANGLE){
 	            for (Point point : cghPoints) {
 	                g2d.fillRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotCGH ==7){
+            }else if(renderingTypeForScatterPlotCGH ==CIRCLE){
 	            for (Point point : cghPoints) {
 	                g2d.drawOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2,halfSpotSize,halfSpotSize);
 	            }
@@ -6243,30 +6243,30 @@ protected int oldRedCHIPRenderingType ;
 	                g2d.drawLine(point.x , point.y, point.x, point.y);
 	            }
         	}
-            else if(renderingTypeForScatterPlotCGHSNP ==10){
+            else if(renderingTypeForScatterPlotCGHSNP ==FILLED_CIRCLE){
 	            for (Point point : cghSnpPoints) {
 	                g2d.fillOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize, halfSpotSize);
 	            }
-            } else if(renderingTypeForScatterPlotCGHSNP ==12){
+            } else if(renderingTypeForScatterPlotCGHSNP ==PLUS){
 
             	for (Point point : cghSnpPoints) {
             		g2d.drawLine(point.x - halfSpotSize/2, point.y , point.x + halfSpotSize/2, point.y);
             		g2d.drawLine(point.x, point.y - halfSpotSize/2 , point.x, point.y + halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotCGHSNP ==11){
+            }else if(renderingTypeForScatterPlotCGHSNP ==CROSS){
             	for (Point point : cghSnpPoints) {
             		g2d.drawLine(point.x - halfSpotSize/2, point.y - halfSpotSize/2 , point.x + halfSpotSize/2, point.y + halfSpotSize/2);
             		g2d.drawLine(point.x - halfSpotSize/2, point.y + halfSpotSize/2 , point.x + halfSpotSize/2, point.y - halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotCGHSNP ==8){
+            }else if(renderingTypeForScatterPlotCGHSNP ==RECTANGLE){
 	            for (Point point : cghSnpPoints) {
 	                g2d.drawRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotCGHSNP ==9){
+            }else if(renderingTypeForScatterPlotCGHSNP ==COLOR_FILLED_RECTANGLE){
 	            for (Point point : cghSnpPoints) {
 	                g2d.fillRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotCGHSNP ==7){
+            }else if(renderingTypeForScatterPlotCGHSNP ==CIRCLE){
 	            for (Point point : cghSnpPoints) {
 	                g2d.drawOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2,halfSpotSize,halfSpotSize);
 	            }
@@ -6279,30 +6279,30 @@ protected int oldRedCHIPRenderingType ;
 	                g2d.drawLine(point.x , point.y, point.x, point.y);
 	            }
         	}
-            else if(renderingTypeForScatterPlotExp ==10){
+            else if(renderingTypeForScatterPlotExp ==FILLED_CIRCLE){
 	            for (Point point : expressionPoints) {
 	                g2d.fillOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize, halfSpotSize);
 	            }
-            } else if(renderingTypeForScatterPlotExp ==12){
+            } else if(renderingTypeForScatterPlotExp ==PLUS){
 
             	for (Point point : expressionPoints) {
             		g2d.drawLine(point.x - halfSpotSize/2, point.y , point.x + halfSpotSize/2, point.y);
             		g2d.drawLine(point.x, point.y - halfSpotSize/2 , point.x, point.y + halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotExp ==11){
+            }else if(renderingTypeForScatterPlotExp ==CROSS){
             	for (Point point : expressionPoints) {
             		g2d.drawLine(point.x - halfSpotSize/2, point.y - halfSpotSize/2 , point.x + halfSpotSize/2, point.y + halfSpotSize/2);
             		g2d.drawLine(point.x - halfSpotSize/2, point.y + halfSpotSize/2 , point.x + halfSpotSize/2, point.y - halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotExp ==8){
+            }else if(renderingTypeForScatterPlotExp ==RECTANGLE){
 	            for (Point point : expressionPoints) {
 	                g2d.drawRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotExp ==9){
+            }else if(renderingTypeForScatterPlotExp ==COLOR_FILLED_RECTANGLE){
 	            for (Point point : expressionPoints) {
 	                g2d.fillRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotExp ==7){
+            }else if(renderingTypeForScatterPlotExp ==CIRCLE){
 	            for (Point point : expressionPoints) {
 	                g2d.drawOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2,halfSpotSize,halfSpotSize);
 	            }
@@ -6315,30 +6315,30 @@ protected int oldRedCHIPRenderingType ;
 	                g2d.drawLine(point.x , point.y, point.x, point.y);
 	            }
         	}
-            else if(renderingTypeForScatterPlotOther ==10){
+            else if(renderingTypeForScatterPlotOther ==FILLED_CIRCLE){
 	            for (Point point : otherPoints) {
 	                g2d.fillOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize, halfSpotSize);
 	            }
-            } else if(renderingTypeForScatterPlotOther ==12){
+            } else if(renderingTypeForScatterPlotOther ==PLUS){
 
             	for (Point point : otherPoints) {
             		g2d.drawLine(point.x - halfSpotSize/2, point.y , point.x + halfSpotSize/2, point.y);
             		g2d.drawLine(point.x, point.y - halfSpotSize/2 , point.x, point.y + halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotOther ==11){
+            }else if(renderingTypeForScatterPlotOther ==CROSS){
             	for (Point point : otherPoints) {
             		g2d.drawLine(point.x - halfSpotSize/2, point.y - halfSpotSize/2 , point.x + halfSpotSize/2, point.y + halfSpotSize/2);
             		g2d.drawLine(point.x - halfSpotSize/2, point.y + halfSpotSize/2 , point.x + halfSpotSize/2, point.y - halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotOther ==8){
+            }else if(renderingTypeForScatterPlotOther ==RECTANGLE){
 	            for (Point point : otherPoints) {
 	                g2d.drawRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotOther ==9){
+            }else if(renderingTypeForScatterPlotOther ==COLOR_FILLED_RECTANGLE){
 	            for (Point point : otherPoints) {
 	                g2d.fillRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotOther ==7){
+            }else if(renderingTypeForScatterPlotOther ==CIRCLE){
 	            for (Point point : otherPoints) {
 	                g2d.drawOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2,halfSpotSize,halfSpotSize);
 	            }
@@ -6351,30 +6351,30 @@ protected int oldRedCHIPRenderingType ;
 	                g2d.drawLine(point.x , point.y, point.x, point.y);
 	            }
         	}
-            else if(renderingTypeForScatterPlotCH3Chip ==10){
+            else if(renderingTypeForScatterPlotCH3Chip ==FILLED_CIRCLE){
 	            for (Point point : ch3chipPoints) {
 	                g2d.fillOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize, halfSpotSize);
 	            }
-            } else if(renderingTypeForScatterPlotCH3Chip ==12){
+            } else if(renderingTypeForScatterPlotCH3Chip ==PLUS){
 
             	for (Point point : ch3chipPoints) {
             		g2d.drawLine(point.x - halfSpotSize/2, point.y , point.x + halfSpotSize/2, point.y);
             		g2d.drawLine(point.x, point.y - halfSpotSize/2 , point.x, point.y + halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotCH3Chip ==11){
+            }else if(renderingTypeForScatterPlotCH3Chip ==CROSS){
             	for (Point point : ch3chipPoints) {
             		g2d.drawLine(point.x - halfSpotSize/2, point.y - halfSpotSize/2 , point.x + halfSpotSize/2, point.y + halfSpotSize/2);
             		g2d.drawLine(point.x - halfSpotSize/2, point.y + halfSpotSize/2 , point.x + halfSpotSize/2, point.y - halfSpotSize/2);
             	}
-            }else if(renderingTypeForScatterPlotCH3Chip ==8){
+            }else if(renderingTypeForScatterPlotCH3Chip ==RECTANGLE){
 	            for (Point point : ch3chipPoints) {
 	                g2d.drawRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotCH3Chip ==9){
+            }else if(renderingTypeForScatterPlotCH3Chip ==COLOR_FILLED_RECTANGLE){
 	            for (Point point : ch3chipPoints) {
 	                g2d.fillRect(point.x - halfSpotSize/2, point.y - halfSpotSize/2, halfSpotSize,halfSpotSize);
 	            }
-            }else if(renderingTypeForScatterPlotCH3Chip ==7){
+            }else if(renderingTypeForScatterPlotCH3Chip ==CIRCLE){
 	            for (Point point : ch3chipPoints) {
 	                g2d.drawOval(point.x - halfSpotSize/2, point.y - halfSpotSize/2,halfSpotSize,halfSpotSize);
 	            }
@@ -7371,12 +7371,12 @@ protected int oldRedCHIPRenderingType ;
             // Rendering type 36 fills the area with the translucent blend; 37 fills it with a 5x5
             // hatched texture and outlines it. Any other type ends the method, so the second pass
             // never runs.
-            if (renderingType == 36) {
+            if (renderingType == FILLED_AREA) {
                 g1.setComposite(quarterBlend);
                 g1.fill(genPath);
                 g1.setComposite(comp);
             }
-            else if (renderingType == 37) {
+            else if (renderingType == LEFT_HATCHED_AREA) {
                 Paint oldPaint = g1.getPaint();
                 // The texture tile is a transparent 5x5 image with a diagonal and a top line in
                 // the array colour, repeated across the fill.
@@ -7548,12 +7548,12 @@ protected int oldRedCHIPRenderingType ;
             }
 
         }
-        if (renderingType == 36) {
+        if (renderingType == FILLED_AREA) {
             g1.setComposite(quarterBlend);
             g1.fill(genPath);
             g1.setComposite(comp);
         }
-        else if (renderingType == 37) {
+        else if (renderingType == LEFT_HATCHED_AREA) {
             Paint oldPaint = g1.getPaint();
             BufferedImage img = new BufferedImage(5, 5, BufferedImage.TYPE_INT_ARGB);
             TexturePaint paint = new TexturePaint(img, new Rectangle(0, 0, 5, 5));
@@ -7687,12 +7687,12 @@ protected int oldRedCHIPRenderingType ;
             }
         }
 
-        if (renderingType == 36) {
+        if (renderingType == FILLED_AREA) {
             g1.setComposite(quarterBlend);
             g1.fill(genPath);
             g1.setComposite(comp);
         }
-        else if (renderingType == 37) {
+        else if (renderingType == LEFT_HATCHED_AREA) {
             Paint oldPaint = g1.getPaint();
             BufferedImage img = new BufferedImage(5, 5, BufferedImage.TYPE_INT_ARGB);
             TexturePaint paint = new TexturePaint(img, new Rectangle(0, 0, 5, 5));
