@@ -226,7 +226,7 @@ public class WTextSummaryReport extends Worker {
                                                                     + "\t";
                                                         allForThisKeyEmpty = false;
                                                     } else {
-                                                        if (q == 0)
+                                                        if (q == RATIO)
                                                             line += inputV
                                                                     + "\t";
                                                         if (q == INCR)
