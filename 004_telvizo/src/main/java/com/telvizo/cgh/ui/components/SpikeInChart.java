@@ -284,7 +284,7 @@ public class SpikeInChart {
 			chart.setBackgroundPaint(Color.white);
 			
 			return chart;
-		} // if(this.type == 1)
+		} // if(this.type == RATIO_VS_INTENSITY)
 		else{	
 			// For all other charts the same type of chart is used 
 			// create the dataset
@@ -367,7 +367,7 @@ public class SpikeInChart {
 			objLogger.info("Returning chart");
 			
 			return chart;
-		} // else of if(this.type == 1)
+		} // else of if(this.type == RATIO_VS_INTENSITY)
 		
 	}
 	
