@@ -528,7 +528,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 							g2D.drawLine(point.x, point.y, point.x, point.y);
 						}
 					}
-					else if (rendering == 10) {
+					else if (rendering == FILLED_CIRCLE) {
 						// circle
 						for (int j = 0; j < points.size(); j++) {
 							Point point = points.get(j);
@@ -536,7 +536,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 									thickness, thickness);
 						}	
 					}
-					else if (rendering == 12) {	
+					else if (rendering == PLUS) {	
 						// plus
 						for (int j = 0; j < points.size(); j++) {
 							Point point = points.get(j);
@@ -544,7 +544,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 							g2D.drawLine(point.x, point.y - thickness / 2, point.x , point.y + thickness / 2);
 						}			
 					}
-					else if (rendering == 11) {						
+					else if (rendering == CROSS) {						
 						// cross
 						for (int j = 0; j < points.size(); j++) {
 							Point point = points.get(j);
