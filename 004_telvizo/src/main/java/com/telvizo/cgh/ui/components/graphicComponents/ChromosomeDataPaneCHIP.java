@@ -869,34 +869,34 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
             for (Point p : redPoints) {
                 g2d.drawLine(p.x, p.y, p.x, p.y);
             }
-        } else if (renderType == 10) {
+        } else if (renderType == FILLED_CIRCLE) {
             // filled circle
             for (Point p : redPoints) {
                 g2d.fillOval(p.x - size / 2, p.y - size / 2, size, size);
             }
 
-        } else if (renderType == 12) {
+        } else if (renderType == PLUS) {
             // upright cross
             for (Point p : redPoints) {
                 g2d.drawLine(p.x - size / 2, p.y, p.x + size / 2, p.y);
                 g2d.drawLine(p.x, p.y - size / 2, p.x, p.y + size / 2);
             }
-        } else if(renderType == 11){
+        } else if(renderType == CROSS){
             // diagonal cross
             for (Point p : redPoints) {
                 g2d.drawLine(p.x - size / 2, p.y - size / 2, p.x + size / 2, p.y + size / 2);
                 g2d.drawLine(p.x - size / 2, p.y + size / 2, p.x + size / 2, p.y - size / 2);
             }
-        } else if (renderType == 8) {
+        } else if (renderType == RECTANGLE) {
         	// Render types with no branch here draw no normal points at all.
         	for (Point p : redPoints) {
                 g2d.drawRect(p.x - size / 2, p.y - size / 2, size, size);
             }
-        } else if (renderType == 9) {
+        } else if (renderType == COLOR_FILLED_RECTANGLE) {
         	for (Point p : redPoints) {
                 g2d.fillRect(p.x - size / 2, p.y - size / 2, size, size);
             }
-        } else if (renderType == 7) {
+        } else if (renderType == CIRCLE) {
         	for (Point p : redPoints) {
         		g2d.drawOval(p.x - size / 2, p.y - size / 2, size, size);
             }
