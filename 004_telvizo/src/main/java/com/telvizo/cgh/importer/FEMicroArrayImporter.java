@@ -432,7 +432,7 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 						// offsets.
 						int[][] indexArray = new int[lines][tokens];
 						int loopCount = -1;
-						int temp9Count = 1;
+						int tabCount = 1;
 						int dataLine = 0;
 						int bufferSize = 1024*1024;
 						SortingColumn objSortingColumn = new SortingColumn();
@@ -447,15 +447,15 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 										if(firstTab == 0)
 										{
 											// the sample info header ends with the 8th line feed
-											int count1 = 0;
+											int lineFeedCount = 0;
 											// Stores everything up to and including the 8th line
 											// feed as the sample info header that getSampleInfo
 											// parses.
-											while(count1 != 8)
+											while(lineFeedCount != 8)
 											{
 												if(buffer[tmpHeaderLen] == '\n')
 												{
-													count1++;
+													lineFeedCount++;
 												}
 												tmpHeaderLen++;
 												counter++;
@@ -482,14 +482,14 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 											// of this read, so the first two lines after the
 											// header, the column names and the types, give no sort
 											// keys.
-											if(temp9Count == readColumn && likeCheck)
+											if(tabCount == readColumn && likeCheck)
 											{
 												likeArray = 1;
 											}
 											if(buffer[i]=='\t')//tab
 											{
-												indexArray[dataLine][temp9Count] = i;
-												temp9Count++;
+												indexArray[dataLine][tabCount] = i;
+												tabCount++;
 											}
 												else if(buffer[i]=='\n')//line feed
 											{
@@ -498,7 +498,7 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 
 												indexArray[dataLine][0] = i;
 												dataLine++;
-												temp9Count = 1;
+												tabCount = 1;
 											}
 											else
 											{
@@ -525,7 +525,7 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 													objSortingColumn.add(new String(fieldBytes)+"#"+dataLine);
 													i = i - 1;
 													likeArray = 0;
-													temp9Count++;
+													tabCount++;
 												}
 											}
 										}//For End
