@@ -289,12 +289,12 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
         Filter filter;
         ArrayList addFilters = new ArrayList();
         String tmpName;
-        int tmpInt;
+        int nameSuffix;
         int metricSetFilter = 0;
         for(int count = 0; count < selectedFilters.length; count++) {
         	
         	if(selectedFilters[count]) {
-        	    tmpInt = 0;
+        	    nameSuffix = 0;
         		filter = filters.get(count);
         		tmpName = filter.getName();
         		tmpFilter = filterToAdd.getFilterByName(tmpName);
@@ -321,13 +321,13 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
         		// append the first free numeric suffix if the name is already taken
         		while(tmpFilter != null) {
         		    // The counter restarts at 0 for each filter and tries base1, base2 and so on.
-        		    // For example, if "A" and "A1" both exist, the loop stops at "A2" with tmpInt
+        		    // For example, if "A" and "A1" both exist, the loop stops at "A2" with nameSuffix
         		    // 2.
-        		    tmpName = filter.getName()+(++tmpInt);
+        		    tmpName = filter.getName()+(++nameSuffix);
         		    tmpFilter = filterToAdd.getFilterByName(tmpName);        			
         		}
-        		if(tmpInt!=0)
-        			filter.setName(filter.getName()+tmpInt);
+        		if(nameSuffix!=0)
+        			filter.setName(filter.getName()+nameSuffix);
         		else
         			filter.setName(filter.getName());
         		// The id is assigned after the rename, so it is computed from the final name.
