@@ -959,8 +959,8 @@ public class DyeFlipDialog extends CGHDialog {
             }
           }
           String strs[] = {(String) experimentTable.getValueAt(i, GD_NAME_COL_INDEX)};
-          boolean flag1 = (!overwriteArrays);
-          if (flag1) {
+          boolean noOverwrite = (!overwriteArrays);
+          if (noOverwrite) {
             JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getPattern(
                 10007, strs));
             getDialogInstance().setEnabled(true);
@@ -1905,8 +1905,8 @@ public class DyeFlipDialog extends CGHDialog {
           }
         }
         String strs[] = {(String) experimentTable.getValueAt(i, GD_NAME_COL_INDEX)};
-        boolean flag1 = (!overwriteArrays);
-        if (flag1) {
+        boolean noOverwrite = (!overwriteArrays);
+        if (noOverwrite) {
           objLogger.error("Array name" + strs[0] + " already exist.");
           JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getPattern(
               10007, strs));
