@@ -241,8 +241,8 @@ public class UserSettings {
 	private static final String SCALE_FOR_RENDERING = "ScaleForRendering";	
 	private static final String APPLY_GL_MODE_ACTIVATED = "APPLY_GL_MODE_ACTIVATED";
 	private static final String APPLIED_GENELIST_ID = "AppliedGenelistId";
-	private static final String IS_PENETRANCE_VISIB1LE_IN_ANY_VIEW = "isPenetranceVisibleOnAnyView";
-	private static final String IS_SCATTER_TIP_VISIB1LE_IN_GENE_VIEW = "isScatterTipVisibleInGeneView";
+	private static final String IS_PENETRANCE_VISIBLE_IN_ANY_VIEW = "isPenetranceVisibleOnAnyView";
+	private static final String IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW = "isScatterTipVisibleInGeneView";
 	public static final String APPLICATION_CONTEXT = "applicationContext";
 	public static final String WORK_MODE = "workMode";   
 	public static final String NESTING_CREDIT="NestingCredit"; 
@@ -622,7 +622,7 @@ public class UserSettings {
 			// work mode
 			workSpace.set(21186, getProperty(WORK_MODE, 2));
 			
-			boolean penetranceVisible = getProperty(IS_PENETRANCE_VISIB1LE_IN_ANY_VIEW, false);
+			boolean penetranceVisible = getProperty(IS_PENETRANCE_VISIBLE_IN_ANY_VIEW, false);
 			workSpace.set(20145, new Boolean(penetranceVisible));
 			
 			boolean applyGlModeActivated = getProperty(APPLY_GL_MODE_ACTIVATED, false);
@@ -723,7 +723,7 @@ public class UserSettings {
 				workSpace.set(20149, new Boolean(fuzzyFlag));
 			}
 			
-			Boolean isScatterTipVisible = getProperty(IS_SCATTER_TIP_VISIB1LE_IN_GENE_VIEW, false);
+			Boolean isScatterTipVisible = getProperty(IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW, false);
 			if( null != isScatterTipVisible )
 				workSpace.set(20156, new Boolean(isScatterTipVisible));
 			
@@ -2221,10 +2221,10 @@ public class UserSettings {
 				setProperty(WORK_MODE, workMode.intValue());				
 			}
 			
-			Boolean isPenetranceVisib1leInAnyView = (Boolean) workSpace
+			Boolean isPenetranceVisibleInAnyView = (Boolean) workSpace
             .get(20145);
-			if (isPenetranceVisib1leInAnyView != null)
-				setProperty(IS_PENETRANCE_VISIB1LE_IN_ANY_VIEW,isPenetranceVisib1leInAnyView.booleanValue());
+			if (isPenetranceVisibleInAnyView != null)
+				setProperty(IS_PENETRANCE_VISIBLE_IN_ANY_VIEW,isPenetranceVisibleInAnyView.booleanValue());
 			
 			String appliedGlId = (String)workSpace.get(10026);
 			if(appliedGlId != null)
@@ -2345,7 +2345,7 @@ public class UserSettings {
 			
 			Boolean isScatterTipVisibileInGeneView=(Boolean)workSpace.get(20156);
 			if(null != isScatterTipVisibileInGeneView)
-				setProperty(IS_SCATTER_TIP_VISIB1LE_IN_GENE_VIEW, isScatterTipVisibileInGeneView.booleanValue());
+				setProperty(IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW, isScatterTipVisibileInGeneView.booleanValue());
 					
 			Boolean expansionFlag = (Boolean)workSpace.get(30086);
 			if(null != expansionFlag)
