@@ -886,7 +886,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 								int point1S =startPos[i2];
 								// The unclamped value is kept for the tooltip text, while the
 								// clamped value decides the color range and the plotted position.
-								double logRatiotemp2 = logRatiotemp;
+								double unclampedZScore = logRatiotemp;
 								// clamp to the selected range, or to +/-8 by default
 								if( ws.get(30333) != null 
 										&& (Boolean)ws.get(30333)){
@@ -941,7 +941,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 										
 										if (bStorePoints) {
 											String append = "&nbsp;<b>Array Name:</b> "+((MethylationResult)selectedResultForDesign[maIndex]).getMicroArray().getName();
-											append += "<br>&nbsp;<b>ZScore:</b> "+logRatiotemp2;
+											append += "<br>&nbsp;<b>ZScore:</b> "+unclampedZScore;
 											String tempDesc;
 
 											if (!CGHUtil.isOldVersion(designInfo.getCghVersion())) {
