@@ -395,9 +395,9 @@ public class AberrationResults extends AbstractResults  {
 			if(snpResult != null && snpResult.getMicroArray() instanceof MicroArrayWrapper){
 			LinkedHashMap maxMap = snpResult.get_CN_Max_For_Scale();
 			if(maxMap != null) {				
-				Float float1 = (Float)maxMap.get(version);
-				if(float1!=null){
-					double v = float1.floatValue();
+				Float versionMax = (Float)maxMap.get(version);
+				if(versionMax!=null){
+					double v = versionMax.floatValue();
                     if(v > maxValue) {
                     	maxValue = v;
                     }
