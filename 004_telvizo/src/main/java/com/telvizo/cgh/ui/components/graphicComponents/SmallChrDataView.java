@@ -169,12 +169,12 @@ public class SmallChrDataView extends JComponent {
                                     // Gene list start and stop are truncated to int before mapping
                                     // to pixel rows, so positions beyond int range would not map
                                     // correctly.
-                                    int tmpy1 = (int) dglInfo.start;
-                                    int tmpy2 = (int) dglInfo.stop;
+                                    int geneStart = (int) dglInfo.start;
+                                    int geneStop = (int) dglInfo.stop;
                                     int y1 = this.chrPane.getPoint(0.0,
-                                            tmpy1).y;
+                                            geneStart).y;
                                     int y2 = this.chrPane.getPoint(0.0,
-                                            tmpy2).y;
+                                            geneStop).y;
                                     // The clip in force before the first matching gene list entry
                                     // is kept in r and restored at the end; r stays null when no
                                     // entry matches this chromosome.
