@@ -433,9 +433,9 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
 
         } else if (!this.overwriteFiles.isSelected()) {
             // false once one of the derived report files already exists
-            boolean flag1 = true;
+            boolean noSiblingReportExists = true;
             String typedName = pathTextField.getText().trim();
-            File file1 = new File((typedName.endsWith("xls") || typedName.endsWith("XLS"))
+            File typedFile = new File((typedName.endsWith("xls") || typedName.endsWith("XLS"))
                     ? typedName : typedName + ".xls");
             // The extension is stripped from the possibly absolute name to build sibling file
             // names. For example, "out.xls" becomes "<cwd>/out", and then
@@ -449,11 +449,11 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
             // choice checks only the typed file.
             if (chrWise.isSelected()) {
                 String intervalReport = fileName + "_ProbeBasedReport";
-                File file2Test = new File(intervalReport);
-                if (file2Test.exists()) {
-                    flag1 = false;
+                File probeReportFile = new File(intervalReport);
+                if (probeReportFile.exists()) {
+                    noSiblingReportExists = false;
                 } else {
-                    flag1 = true;
+                    noSiblingReportExists = true;
                 }
             } else if (complete.isSelected()) {
                 String intervalReport = fileName + "_IntervalBasedReport";
@@ -461,14 +461,14 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
                 File intervalFile = new File(intervalReport);
                 File probeFile = new File(probeReport);
                 if ((intervalFile.exists()) || (probeFile.exists())) {
-                    flag1 = false;
+                    noSiblingReportExists = false;
                 } else {
-                    flag1 = true;
+                    noSiblingReportExists = true;
                 }
             }
             // The user is asked once if the typed file or any checked sibling exists. Only Yes
             // lets validation pass; No or closing the prompt cancels.
-            if ((file1.exists() || !flag1)) {
+            if ((typedFile.exists() || !noSiblingReportExists)) {
                 if (JOptionPane.showConfirmDialog(CGHUIManager.frame,
                         getLiteral(10029), getLiteral(2004),
                         JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
