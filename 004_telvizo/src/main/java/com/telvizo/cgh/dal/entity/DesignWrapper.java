@@ -193,22 +193,22 @@ public class DesignWrapper extends Design implements IDesignWrapper {
 		if (doublyPanel == 1 || doublyPanel == 2) {
 
 			ArrayList curIndexs = getDoublyCutIndexForDesign(curGenotype, attrName);
-			ArrayList toReturn1 = new ArrayList();
+			ArrayList filteredData = new ArrayList();
 
 			if (doublyPanel == 1) {
 				for (int i = 0; i < toReturn.size(); i++) {
 					if (curIndexs.indexOf(new Integer(i)) == -1) {
-						toReturn1.add(toReturn.get(i));
+						filteredData.add(toReturn.get(i));
 					}
 				}
 			} else if (doublyPanel == 2) {
 				for (int i = 0; i < toReturn.size(); i++) {
 					if (curIndexs.indexOf(new Integer(i)) != -1) {
-						toReturn1.add(toReturn.get(i));
+						filteredData.add(toReturn.get(i));
 					}
 				}
 			}
-			return toReturn1;
+			return filteredData;
 		}
 		return toReturn;
 	}
