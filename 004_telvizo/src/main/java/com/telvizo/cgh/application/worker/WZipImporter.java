@@ -201,7 +201,7 @@ public class WZipImporter extends Worker {
 
                 // An entry with fewer than three path parts throws ArrayIndexOutOfBoundsException.
                 // The general catch then ends the whole import with false.
-                String dir1 = tokens[1];
+                String entryFolder = tokens[1];
 
                 // check for centralizers stuff
                 if(tokens[1].endsWith("dataconfig.xml") ||
@@ -231,7 +231,7 @@ public class WZipImporter extends Worker {
                     selected = false;
                 }
                 // now process data
-                if(dir1.equalsIgnoreCase("designs")) {
+                if(entryFolder.equalsIgnoreCase("designs")) {
                     // Many entries share one design folder. Design resolution runs only when the
                     // id changes, and its result (ext, isFusedDesign) is reused for the following
                     // entries of that folder.
@@ -298,7 +298,7 @@ public class WZipImporter extends Worker {
                         continue;
                     }
                     sb.append("designs/");
-                } else if(dir1.equalsIgnoreCase("microarrays")) {
+                } else if(entryFolder.equalsIgnoreCase("microarrays")) {
                     if(!selected) {
                         microArrayList.remove(id);
                         continue;
@@ -328,7 +328,7 @@ public class WZipImporter extends Worker {
                     if(isSnpDesign) {
                         id = "SNP#" + id;
                     }
-                    AbstractPersistenceType.getInstance().importZipFile(dir1, id, desList, microArrayList, zIs, sb, AortaLocs4DesignMap);
+                    AbstractPersistenceType.getInstance().importZipFile(entryFolder, id, desList, microArrayList, zIs, sb, AortaLocs4DesignMap);
                 } else {
                     long numOfBytes = CGHUtil.copyFile(zIs, sb.toString());
                     totalNumberOfBytes += numOfBytes;
