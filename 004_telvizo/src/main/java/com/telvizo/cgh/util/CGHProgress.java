@@ -106,9 +106,9 @@ public class CGHProgress {
 		// Only the exact string "false" hides cancelling; any other value keeps the button live.
 		if (displayCancelButton.equals("false"))
 			disableCancelButton(pane);
-		int size1 = 350;
-		int size2 = 150;
-		dialog.setSize(size1, size2);
+		int dialogWidth = 350;
+		int dialogHeight = 150;
+		dialog.setSize(dialogWidth, dialogHeight);
 		dialog.requestFocus();
 		dialog.setResizable(false);
 		dialog.addKeyListener(new KeyAdapter() {
@@ -255,7 +255,7 @@ public class CGHProgress {
 						pane = (JOptionPane) dialog.getContentPane().getComponent(0);
 						pane.setMessageType(JOptionPane.PLAIN_MESSAGE);
 
-						dialog.setSize(size1, size2);
+						dialog.setSize(dialogWidth, dialogHeight);
 						dialog.requestFocus();
 						dialog.setResizable(false);
 						isCancelProgressbar = false;
@@ -312,7 +312,7 @@ public class CGHProgress {
 								dialog.setAlwaysOnTop(true);
 								pane = (JOptionPane) dialog.getContentPane().getComponent(0);
 								pane.setMessageType(JOptionPane.PLAIN_MESSAGE);
-								dialog.setSize(size1, size2);
+								dialog.setSize(dialogWidth, dialogHeight);
 								dialog.requestFocus();
 								dialog.setResizable(false);
 								System.out.println(CGHProgress.UNDO_CANCEL);
