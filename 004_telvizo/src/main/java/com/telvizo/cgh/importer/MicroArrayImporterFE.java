@@ -312,7 +312,7 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 					defaultLine += ("\t" + getToken((headerRowIndex - 1), columnsToRead[columnsIndex]));
 				}
 				dos.writeBytes(headers + "\n");
-				String defaultLine1 = defaultLine;
+				String typeCodeLine = defaultLine;
 				defaultLine = defaultLine.toLowerCase();
 				// Lowercased type names become placeholders. This line is later written for any
 				// feature number that is not in the file.
@@ -322,11 +322,11 @@ public class MicroArrayImporterFE implements IMicroArrayImporter
 				defaultLine = defaultLine.replaceAll("float", "NaN");
 				// A second header line is written with numeric type codes: integer=0, float=1,
 				// text=2, boolean=4.
-				defaultLine1 = defaultLine1.replaceAll("integer", "0");
-				defaultLine1 = defaultLine1.replaceAll("text", "2");
-				defaultLine1 = defaultLine1.replaceAll("boolean", "4");
-				defaultLine1 = defaultLine1.replaceAll("float", "1");
-				dos.writeBytes(defaultLine1 + "\n");
+				typeCodeLine = typeCodeLine.replaceAll("integer", "0");
+				typeCodeLine = typeCodeLine.replaceAll("text", "2");
+				typeCodeLine = typeCodeLine.replaceAll("boolean", "4");
+				typeCodeLine = typeCodeLine.replaceAll("float", "1");
+				dos.writeBytes(typeCodeLine + "\n");
 			}
 			catch (IOException ioe)
 			{
