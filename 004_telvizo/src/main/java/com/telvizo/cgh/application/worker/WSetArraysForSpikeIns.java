@@ -238,9 +238,9 @@ public class WSetArraysForSpikeIns extends Worker{
 						{
 							// Assumes the matching entry is a CombinedMicroArray; a plain array
 							// with this id would throw ClassCastException.
-							ArrayList al1 = ((CombinedMicroArray)iMicroArray).getMicroArrayInfoList();
+							ArrayList memberInfos = ((CombinedMicroArray)iMicroArray).getMicroArrayInfoList();
 							
-							for(Iterator iterator1 = al1.iterator(); iterator1.hasNext();)
+							for(Iterator iterator1 = memberInfos.iterator(); iterator1.hasNext();)
 							{
 								MicroArrayInfo microArrayInfo1 = (MicroArrayInfo)iterator1.next();								 
 								// to avoid fused arrays showing for selection
