@@ -334,9 +334,9 @@ public class ClusteringResultDialog extends CGHDialog {
 					StringBuffer buff = new StringBuffer();
 					buff.append(getLiteral(31093));
 					buff.append("\n" + getLiteral(6189));
-					int result1 = JOptionPane.showConfirmDialog(CGHUIManager.frame, buff,
+					int choice = JOptionPane.showConfirmDialog(CGHUIManager.frame, buff,
 							getLiteral(31094), JOptionPane.YES_NO_OPTION);
-					if (result1 == JOptionPane.YES_OPTION) {
+					if (choice == JOptionPane.YES_OPTION) {
 						final String path = SelFile.getAbsolutePath();
 						// The file is opened on a separate thread so the dialog is not blocked
 						// while the viewer starts.
