@@ -54,9 +54,9 @@ public class WCheckCGHArrays extends Worker {
                     // Encoded entries have the form "MicroArrayInfo<id>(#$%)<name>"; only the name
                     // part is used for the lookup.
                     if (selectedArrayNames[i].startsWith("MicroArrayInfo")) {
-                        int ind1=selectedArrayNames[i].indexOf("(#$%)");
-                        id = selectedArrayNames[i].substring("MicroArrayInfo".length(),ind1); 
-                        selectedArrayName=selectedArrayNames[i].substring(ind1+"(#$%)".length());
+                        int separatorIndex=selectedArrayNames[i].indexOf("(#$%)");
+                        id = selectedArrayNames[i].substring("MicroArrayInfo".length(),separatorIndex); 
+                        selectedArrayName=selectedArrayNames[i].substring(separatorIndex+"(#$%)".length());
                     }
                     else {
                     	selectedArrayName = selectedArrayNames[i];
