@@ -169,16 +169,16 @@ public class WTextPenetranceSummaryReport extends Worker {
 					// Each entry is a list of persisted keys: element 0 is the first key, element
 					// 1 the penetrance data key, and in per-array mode element 2 the per-probe-id
 					// data key.
-					ArrayList list1 = (ArrayList) ((HashMap) isWorkflowMode).get(chr[i]);
+					ArrayList resultKeys = (ArrayList) ((HashMap) isWorkflowMode).get(chr[i]);
 					try {
-						if (list1 != null) {
-							objLogger.fatal("list.get(0): " + (String) list1.get(0) + " list.get(1): " + (String) list1.get(1) + " isPerArray" + isPerArray);
+						if (resultKeys != null) {
+							objLogger.fatal("list.get(0): " + (String) resultKeys.get(0) + " list.get(1): " + (String) resultKeys.get(1) + " isPerArray" + isPerArray);
 
 							if (isPerArray) {
-								tempPenetranceListPerExp = (HashMap) thePM.getValue("ExperimentResult", ((String) list1.get(0)), ((String) list1.get(1)), null);
-								tempPenetranceListByProbeId = (HashMap) thePM.getValue("ExperimentResult", ((String) list1.get(0)), ((String) list1.get(2)), null);
+								tempPenetranceListPerExp = (HashMap) thePM.getValue("ExperimentResult", ((String) resultKeys.get(0)), ((String) resultKeys.get(1)), null);
+								tempPenetranceListByProbeId = (HashMap) thePM.getValue("ExperimentResult", ((String) resultKeys.get(0)), ((String) resultKeys.get(2)), null);
 							} else {
-								tempPenetranceList = (ArrayList) thePM.getValue("ExperimentResult", ((String) list1.get(0)), ((String) list1.get(1)), null);
+								tempPenetranceList = (ArrayList) thePM.getValue("ExperimentResult", ((String) resultKeys.get(0)), ((String) resultKeys.get(1)), null);
 							}
 						}
 
