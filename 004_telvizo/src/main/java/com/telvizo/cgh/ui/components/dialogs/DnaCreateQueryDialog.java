@@ -152,10 +152,10 @@ public class DnaCreateQueryDialog extends CGHDialog {
 					}
 					// The stored conditions are compared with pModel first by size and then by
 					// position; any difference prompts a save.
-					CghExperimentQuery qq = queryBase.getQueryByName(qCombo.getSelectedItem().toString());
+					CghExperimentQuery query = queryBase.getQueryByName(qCombo.getSelectedItem().toString());
 
-					if (qq != null) {
-						LinkedList pmodel = qq.getConditions();
+					if (query != null) {
+						LinkedList pmodel = query.getConditions();
 						if (pmodel == null || pmodel.size() == 0) {
 							if (pModel != null && pModel.size() > 0) {
 								int val = JOptionPane.showConfirmDialog(CGHUIManager.frame,
@@ -344,10 +344,10 @@ public class DnaCreateQueryDialog extends CGHDialog {
 						return;
 					}
 				}
-				CghExperimentQuery qq = queryBase.getQueryByName(prevSelQuery);
+				CghExperimentQuery query = queryBase.getQueryByName(prevSelQuery);
 
-				if (qq != null) {
-					LinkedList pmodel = qq.getConditions();
+				if (query != null) {
+					LinkedList pmodel = query.getConditions();
 
 					// && binds tighter than ||, so a null stored list prompts whatever pModel
 					// holds, while an empty stored list prompts only when pModel has conditions.
@@ -688,22 +688,22 @@ public class DnaCreateQueryDialog extends CGHDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				String qq = JOptionPane.showInputDialog("Enter query name");
+				String queryName = JOptionPane.showInputDialog("Enter query name");
 
 				// A null result means the input dialog was cancelled.
-				if (qq == null) {
+				if (queryName == null) {
 
 					return;
 				}
-				if (qq.toString().trim().equals("")) {
+				if (queryName.toString().trim().equals("")) {
 					JOptionPane.showMessageDialog(CGHUIManager.frame, "Please provide valid query name");
 					return;
 				} else {
 					// Duplicate names are refused because queries are stored and looked up by
 					// name.
 					if (queryBase.getAllQueryNames() != null && queryBase.getAllQueryNames().size() > 0
-							&& queryBase.getAllQueryNames().contains(qq)) {
-						JOptionPane.showMessageDialog(CGHUIManager.frame, "Query with name \"" + qq + "\" already exists");
+							&& queryBase.getAllQueryNames().contains(queryName)) {
+						JOptionPane.showMessageDialog(CGHUIManager.frame, "Query with name \"" + queryName + "\" already exists");
 						return;
 					}
 				}
@@ -713,16 +713,16 @@ public class DnaCreateQueryDialog extends CGHDialog {
 					return;
 				}
 				qCombo.removeItemListener(listener);
-				qCombo.addItem(qq);
+				qCombo.addItem(queryName);
 
-				qCombo.setSelectedItem(qq);
-				prevSelQuery = qq;
+				qCombo.setSelectedItem(queryName);
+				prevSelQuery = queryName;
 
 				// A new query is built with a fresh id and an empty condition list. It is not
 				// placed in queryBase until Update or a save prompt stores it.
 				currentQ = new CghExperimentQuery();
 				currentQ.setId(CGHUtil.getUniqueId(currentQ));
-				currentQ.setName(qq);
+				currentQ.setName(queryName);
 				pModel = new LinkedList();
 				currentQ.setConditions(pModel);
 				qTable.updateUI();
@@ -738,13 +738,13 @@ public class DnaCreateQueryDialog extends CGHDialog {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 
-				Object qq = qCombo.getSelectedItem();
-				if (qq != null && !qq.equals("")) {
+				Object selectedName = qCombo.getSelectedItem();
+				if (selectedName != null && !selectedName.equals("")) {
 					// The condition list is attached again before storing, because pModel may have
 					// been replaced after currentQ was loaded.
 					currentQ.setConditions(pModel);
 					queryBase.putQuery(currentQ);
-					queryBase.setSelQueryName(qq.toString());
+					queryBase.setSelQueryName(selectedName.toString());
 					updateButton.setEnabled(false);
 
 				} else {
@@ -759,9 +759,9 @@ public class DnaCreateQueryDialog extends CGHDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Object qq = qCombo.getSelectedItem();
+				Object selectedName = qCombo.getSelectedItem();
 
-				if (qq != null) {
+				if (selectedName != null) {
 					int val = JOptionPane.showConfirmDialog(CGHUIManager.frame, "Are you sure you want to delete the query?");
 					// Anything but an explicit Yes, including closing the confirmation, keeps the
 					// query.
@@ -770,11 +770,11 @@ public class DnaCreateQueryDialog extends CGHDialog {
 					} else {
 
 						qCombo.removeItemListener(listener);
-						qCombo.removeItem(qq);
+						qCombo.removeItem(selectedName);
 
 						if (queryBase != null && queryBase.getSize() > 0) {
-							if (queryBase.getQueryByName(qq.toString()) != null) {
-								queryBase.removeByName(qq.toString());
+							if (queryBase.getQueryByName(selectedName.toString()) != null) {
+								queryBase.removeByName(selectedName.toString());
 
 							}
 						}
