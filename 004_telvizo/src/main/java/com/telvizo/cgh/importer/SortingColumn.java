@@ -60,7 +60,7 @@ class SortingColumn
    	 String val = tmp.substring(4,first);
    	 try
    	 {
-       	 int foo = Integer.parseInt(val);
+       	 int chromosomeNumber = Integer.parseInt(val);
    	 }
    	 catch(NumberFormatException  nfe)
    	 {
@@ -97,11 +97,11 @@ class SortingColumn
 					String val =  tmp.substring(index+1);
 					// Throws NumberFormatException, which ends the thread, if an entry has no
 					// number after its first '#'.
-					int foo = Integer.parseInt(val);
+					int lineIndex = Integer.parseInt(val);
 					try 
 					{
 						out.writeBytes(obj[i].toString() + "\n");
-						out.writeInt(foo);
+						out.writeInt(lineIndex);
 					}
 					catch(IOException  io)
 					{
