@@ -229,15 +229,15 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
          minValue = 0.0D;
          maxPos = e.begPos;
          minPos = e.endPos;
-         // Despite its name this is the midpoint position; the rectangle's horizontal extent runs
+         // midPos is the midpoint position; the rectangle's horizontal extent runs
          // from the baseline to the mean at that midpoint.
-         double width = (maxPos + minPos) / 2.0D;
+         double midPos = (maxPos + minPos) / 2.0D;
          Util.DATATYPE yunit = Util.DATATYPE.log10ratio;
          int x_start_pix = 0;
          int x_end_pix = 0;
 
          Point start = chromosomePane.getPoint(minValue, maxPos, yunit);
-         Point end = chromosomePane.getPoint(maxValue, width, yunit);
+         Point end = chromosomePane.getPoint(maxValue, midPos, yunit);
          Point endPoint = chromosomePane.getPoint(minValue, minPos, yunit);
          x_end_pix = endPoint.x;
          int y = endPoint.y - start.y;
@@ -330,13 +330,13 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
          minValue = 0.0D;
          maxPos = e.begPos;
          minPos = e.endPos;
-         double width = (maxPos + minPos) / 2.0D;
+         double midPos = (maxPos + minPos) / 2.0D;
          Util.DATATYPE yunit = Util.DATATYPE.log10ratio;
          int x_start_pix = 0;
          int x_end_pix = 0;
 
          Point start = chromosomePane.getPoint(minValue, maxPos, yunit);
-         Point end = chromosomePane.getPoint(maxValue, width, yunit);
+         Point end = chromosomePane.getPoint(maxValue, midPos, yunit);
          Point endPoint = chromosomePane.getPoint(minValue, minPos, yunit);
          x_end_pix = endPoint.x;
          int y = endPoint.y - start.y;
