@@ -1434,7 +1434,7 @@ public class GenericWorkflowToolbar extends CGHComponent implements
 					String arraysList = null;
 					MicroArrayInfo[] MicroArrayInfoArray = psExperiment.getArrays();
 					arraysList = "";
-					ArrayList<String> uniqueArrays=new ArrayList<String>();
+					ArrayList<String> arraysToValidate=new ArrayList<String>();
                     if (arrayIds != null && arrayIds.length > 0) {
                     // Only the first array is handled here, so that arraysList starts without a
                     // separator. The loop below starts at index 1 and always prefixes "|". A
@@ -1449,14 +1449,14 @@ public class GenericWorkflowToolbar extends CGHComponent implements
                     		// and b of a combined array give "|a|b". The substring below drops the
                     		// first "|", giving "a|b".
                     		arraysList = arraysList + "|"+ arrayId;
-                    		uniqueArrays.add(arrayId);
+                    		arraysToValidate.add(arrayId);
                     	}
                     	arraysList = arraysList.substring(1, arraysList.length());
                     }
                     else
                     {
                     	arraysList = psExperiment.getArrayById(arrayIds[0]).getArray().getId();
-                        uniqueArrays.add(arraysList);
+                        arraysToValidate.add(arraysList);
                     }
                     
                     // MicroArrayInfoArray is indexed in parallel with arrayIds. Both must have the
@@ -1469,23 +1469,23 @@ public class GenericWorkflowToolbar extends CGHComponent implements
                         	{
                         		String arrayId = arrayInfo.getArray().getId();
                         		arraysList = arraysList+ "|"+ arrayId;
-                        		uniqueArrays.add(arrayId);
+                        		arraysToValidate.add(arrayId);
                         	}
                         }
                         else
                         {
                         	String arrayId = psExperiment.getArrayById(arrayIds[i]).getArray().getId();
                     		arraysList = arraysList + "|" + arrayId;
-                    		uniqueArrays.add(arrayId);
+                    		arraysToValidate.add(arrayId);
                         }
                     }
-                    if ((hasAscno || hasAscnoh) && !CGHUtil.validateGenotypeReferences(uniqueArrays.toArray(new String[0]))) {
+                    if ((hasAscno || hasAscnoh) && !CGHUtil.validateGenotypeReferences(arraysToValidate.toArray(new String[0]))) {
 						return;                    			
 					}
-                    if (blnIsArraySetEnabled && !CGHUtil.validateArraySetProperty(uniqueArrays.toArray(new String[0]))) 
+                    if (blnIsArraySetEnabled && !CGHUtil.validateArraySetProperty(arraysToValidate.toArray(new String[0]))) 
 						return;
-                    // The flattened id list is saved in the workflow for the run. uniqueArrays
-                    // holds the same ids and is used only for validation; despite its name it is
+                    // The flattened id list is saved in the workflow for the run. arraysToValidate
+                    // holds the same ids and is used only for validation; it is
                     // not de-duplicated.
                     CGHUtil.saveParameterInCurrentWorkflow(99, "WF_SELETED_EXPERIMRNT_ARRAYS",
                                 "WF_SELETED_EXPERIMRNT_ARRAYS", "String", arraysList);
