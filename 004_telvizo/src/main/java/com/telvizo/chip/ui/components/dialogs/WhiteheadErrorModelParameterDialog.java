@@ -67,7 +67,7 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 	/**
 	 * flag set when the entered f-value fails validation
 	 */
-	boolean isValid = false;	
+	boolean isInvalid = false;	
 	
 	/**
 	 * True if this class is called from within WKFLW code.
@@ -282,10 +282,10 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 			@Override
 			public void focusLost(FocusEvent fE) {
 				super.focusLost(fE);
-				// isValid holds true when validation failed, despite its name. Focus is then
+				// isInvalid holds true when validation failed. Focus is then
 				// pulled back so the user has to correct the f-value.
-				isValid= !validateTxtUserFval();
-				if(isValid) {
+				isInvalid= !validateTxtUserFval();
+				if(isInvalid) {
 
 					txtUserFval.requestFocus();
 				}
@@ -486,7 +486,7 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 	@Override
 	public boolean validateParmeters() {
 		// Passes unless the last check of the f-value on focus loss failed.
-		return isValid == false;
+		return isInvalid == false;
 	}
 
 	@Override
@@ -559,7 +559,7 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 
 	@Override
 	public boolean validateParmetersOnRun() {
-		return isValid == false;
+		return isInvalid == false;
 	}
 
 
