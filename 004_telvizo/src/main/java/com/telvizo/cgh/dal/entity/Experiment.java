@@ -1208,12 +1208,12 @@ public class Experiment extends CGHEntity
 	
 	public String[] getAllSNPDesigns()
 	{
-		// Scans all arrays, not just selected ones, despite the local name.
-		MicroArrayInfo[] selArrays = getArrays();
+		// Scans all arrays, not just selected ones.
+		MicroArrayInfo[] allArrays = getArrays();
 		ArrayList ls = new ArrayList();
-		for(int i=0;i<selArrays.length;i++)
+		for(int i=0;i<allArrays.length;i++)
 		{
-			IMicroArray ma = selArrays[i].getArray(); 
+			IMicroArray ma = allArrays[i].getArray(); 
 			if(ma instanceof IMicroArrayWrapper){
 			if(ls.indexOf(ma.getDesignIdentifier())  ==-1)
 				ls.add(ma.getDesignIdentifier());
