@@ -106,7 +106,7 @@ public class CytoReportRunDialog extends CGHDialog {
 	
 	private String tempFileLocation = "";
 	
-	private boolean isAnySelExp;
+	private boolean noExperimentSelected;
 	
 	private WorkSpace ws = WorkSpace.getInstance();
 	
@@ -211,9 +211,8 @@ public class CytoReportRunDialog extends CGHDialog {
 	}
 
 	public void showDataInDialog(WorkSpace ws) {
-		// The name reads inverted: the flag is true when no experiment is selected, and the OK
-		// handler uses it that way to show NO_EXPERIMENTS_SELECTED.
-		isAnySelExp = (ws.getExperiments()
+		// True when no experiment is selected; the OK handler then shows NO_EXPERIMENTS_SELECTED.
+		noExperimentSelected = (ws.getExperiments()
 				.getSelectedExperimentId() == null);
 	}
 
@@ -599,7 +598,7 @@ public class CytoReportRunDialog extends CGHDialog {
 				boolean isAscn = conditionCGH.getAscnFlag();
 				if(!isNavigCall){
 					if (isRunOnExperiment()) {
-						if(isAnySelExp){
+						if(noExperimentSelected){
 							JOptionPane
 							.showMessageDialog(CGHUIManager.frame,
 													CGHMessages
