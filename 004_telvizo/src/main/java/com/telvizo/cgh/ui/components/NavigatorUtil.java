@@ -332,15 +332,14 @@ public class NavigatorUtil {
                         }
 
                         // Check if both genotypes are null                        
-                        boolean isDiffFound = false;
-                        // Two null references count as unchanged, and the flag is named the other
-                        // way round. One null counts as a conflict, and that conflict check also
-                        // keeps equals from being called on null.
+                        boolean bothGenotypesNull = false;
+                        // Two null references count as unchanged. One null counts as a conflict,
+                        // and that conflict check also keeps equals from being called on null.
                         if (selExpMicroArrayGenotype == null && currExpGenRef == null) {
-                            isDiffFound = true;
+                            bothGenotypesNull = true;
                         }
 
-                        if (!isDiffFound && (isConflicting || !selExpMicroArrayGenotype.equals(currExpGenRef))) {
+                        if (!bothGenotypesNull && (isConflicting || !selExpMicroArrayGenotype.equals(currExpGenRef))) {
                             if (message == null) {
                                 message = "Cannot restore experiment as Genotype Reference have changed for array(s): \n";
                             }
