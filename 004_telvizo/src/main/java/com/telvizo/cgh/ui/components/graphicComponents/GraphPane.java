@@ -90,16 +90,16 @@ public class GraphPane extends GenerateLogPoint {
 						double startPoint = 0;
 						double endPoint = 0;
 						if (null != workSpace.get(30205)) {
-							String endPointAsString = workSpace.get(
+							String startPointText = workSpace.get(
 									30205).toString();
-							String startPointString = workSpace.get(
+							String endPointText = workSpace.get(
 									30206).toString();
 							try {
 								// The value under 30205 becomes startPoint and the one under 30206
-								// becomes endPoint, whatever the local names say. If either fails
-								// to parse, the values already set stay, so both can remain 0.
-								startPoint = Double.parseDouble(endPointAsString);
-								endPoint = Double.parseDouble(startPointString);
+								// becomes endPoint. If either fails to parse, the values already set stay,
+								// so both can remain 0.
+								startPoint = Double.parseDouble(startPointText);
+								endPoint = Double.parseDouble(endPointText);
 							} catch (NumberFormatException e) {
 
 							}
