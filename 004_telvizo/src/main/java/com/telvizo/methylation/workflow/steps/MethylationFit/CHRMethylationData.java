@@ -37,17 +37,17 @@ public class CHRMethylationData implements Serializable {
 
 
       /**
-       * Despite the local name, this collects methylation results, one per probe in list order.
+       * Collects methylation results, one per probe in list order.
        */
       public float[] getZScores() {
 
-      float logratios[] = new float[ probeMethylationData.size() ];
+      float methylationResults[] = new float[ probeMethylationData.size() ];
 
       for (int i = 0; i < probeMethylationData.size(); i++) {
-         logratios[i] = ((ProbeMethylationData) probeMethylationData.get(i)).getMethylationResult();
+         methylationResults[i] = ((ProbeMethylationData) probeMethylationData.get(i)).getMethylationResult();
       }
 
-      return logratios;
+      return methylationResults;
    }
 
 
