@@ -1513,8 +1513,7 @@ public class UserPreferencesDialog extends CGHDialog {
 		
 		JPanel dataVisibilityPaneInside = new JPanel();
 		
-		JComboBox temp = new JComboBox(viewNames);
-		viewComboBox = temp;
+		viewComboBox = new JComboBox(viewNames);
 		customScaleMenuItem = new CustomScaleMenuItem();
 		customScaleMenuItem.createUI(customPane,applyButton);
 		
