@@ -30,7 +30,7 @@ import com.telvizo.cgh.ui.CGHViews;
 /**
  * Test helper: the program started once per test run as the README does (Main, from app/, against the
  * database of config/earray/DBConfig.properties), with the licence agreement answered as a user would.
- * The licence stays refused, so tests reach the other tabs as the issues allow: by selecting a tab with
+ * The licence stays refused, so tests reach the other tabs without it: by selecting a tab with
  * MainMenuTabs.inDirectlyChangeMainMenuSelection, or by performing the command a control performs.
  */
 public final class RunningProgram {
