@@ -1640,7 +1640,7 @@ private void assignTopCNtoProbes(float [][]result  )
 
     }
 
-     public void Diagnose( String dir, String xyz,String xycn)
+     public void Diagnose( String dir, String distributionPath,String xycn)
     {
       try
       {
@@ -1663,7 +1663,7 @@ private void assignTopCNtoProbes(float [][]result  )
               writerGauss[i] = new FileWriter(gaussPath);
           }
           boolean peakL=false;
-            writerhReal=new FileWriter(xyz);
+            writerhReal=new FileWriter(distributionPath);
             writerCON = new FileWriter(xycn);
             writerPeak = new FileWriter(gainPath);
             writerRel= new FileWriter(histRealPath);
@@ -1752,7 +1752,7 @@ private void assignTopCNtoProbes(float [][]result  )
 
            if ( peakL  )
            {
-               confield = "'" +xyz.toString().trim() +"'"+"using 1:2 w p 3"+","+"'" +xycn.toString().trim() +"'"+"using 1:2 w p 7" ;
+               confield = "'" +distributionPath.toString().trim() +"'"+"using 1:2 w p 3"+","+"'" +xycn.toString().trim() +"'"+"using 1:2 w p 7" ;
               if (experiment==0)
               {
                 for (int i=0; i<gaussianStr.length; i++)
