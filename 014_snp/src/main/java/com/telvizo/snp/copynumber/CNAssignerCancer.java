@@ -1832,10 +1832,10 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			robust.doRegression(rasfas2a, alphaScaled, 0.1f, 3, 4.685f, 1);
 
 			float[] p = robust.getParameters();
-			List<Integer> baz = FinderUtils.findIndices(alpha, (float) FinderUtils.min(alpha), FinderUtils.CompareCondition.GreaterEqualTo, FinderUtils.max(alpha), FinderUtils.CompareCondition.LesserEqualTo, FinderUtils.JoinCondition.AND);
+			List<Integer> cnIndices = FinderUtils.findIndices(alpha, (float) FinderUtils.min(alpha), FinderUtils.CompareCondition.GreaterEqualTo, FinderUtils.max(alpha), FinderUtils.CompareCondition.LesserEqualTo, FinderUtils.JoinCondition.AND);
 
-			for (int z1 = 0; z1 < baz.size(); z1++) {
-				float cnValue = alpha[baz.get(z1)];
+			for (int z1 = 0; z1 < cnIndices.size(); z1++) {
+				float cnValue = alpha[cnIndices.get(z1)];
 
 				List<Integer> sameCN = FinderUtils.findIndices(alpha, cnValue, FinderUtils.CompareCondition.Equal);
 				if (sameCN == null || sameCN.size() == 0) {
