@@ -57,13 +57,11 @@ public class RunServerScriptsForUpgrade extends CustomCodeAction {
 	public static final String CGH_SNP_DEFAULT_WORKFLOW_1_5 = "CGH+SNP Default - Image";
 	
 	public String getInstallStatusMessage() {
-		String status = "Running server scripts";
-		return status;
+		return "Running server scripts";
 	}
 	
 	public String getUninstallStatusMessage() {
-		String status = null;
-		return status;
+		return null;
 	}
 	/**
 	 * Log records go to UpgradeServerLogger.log in the install folder, and the file is overwritten
