@@ -44,8 +44,7 @@ public class Messages {
     public static String applyPattern(int i, Object[] arguments) {
         String idStr = "" + i;
         Messages.formatter.applyPattern(Messages.resourceBundle.getString(idStr));
-        String output = Messages.formatter.format(arguments);
-        return output;
+        return Messages.formatter.format(arguments);
     }
 
 }
