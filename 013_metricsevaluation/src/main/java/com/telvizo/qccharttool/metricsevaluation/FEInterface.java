@@ -22,8 +22,6 @@ public class FEInterface {
 	engine.setEvaluationDataObject(inputData);
 	
 	ResultData resultData  = engine.evaluate();
-	String outputXml = resultData.toXML();
-	
-	return outputXml;
+	return resultData.toXML();
 }
 }
