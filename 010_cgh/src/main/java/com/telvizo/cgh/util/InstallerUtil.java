@@ -148,8 +148,7 @@ public class InstallerUtil {
 			}
 			sb.append("?");
 			sb.append(")");
-			String query = "select design_id from dna_design_master where design_id IN "+sb.toString()+";";
-			return query;
+			return "select design_id from dna_design_master where design_id IN "+sb.toString()+";";
 		}
 		return "";
 
@@ -167,8 +166,7 @@ public class InstallerUtil {
 			}
 			sb.append("?");
 			sb.append(")");
-			String query = "select name from dna_workflow where name IN "+sb.toString()+";";
-			return query;
+			return "select name from dna_workflow where name IN "+sb.toString()+";";
 		}
 		return "";
 
@@ -187,8 +185,7 @@ public class InstallerUtil {
 			}
 			sb.append("?");
 			sb.append(")");
-			String query = "select name from dna_track_master where name IN "+sb.toString()+";";
-			return query;
+			return "select name from dna_track_master where name IN "+sb.toString()+";";
 		}
 		return "";
 
