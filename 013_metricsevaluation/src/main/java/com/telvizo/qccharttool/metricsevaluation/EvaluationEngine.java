@@ -135,8 +135,7 @@ public class EvaluationEngine {
 
 		metricValue = expressionEvaluate(expression);
 		status=getStatusResult(metricValue,threshold);
-		MetricResult result = new MetricResult(metricValue,status,metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
-		return result;
+		return new MetricResult(metricValue,status,metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
 	}
 
 	/**
