@@ -601,9 +601,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 	@Override
 	public float[][] assignCNforPsuedoAutosomals(float[] SNP_LRs) throws Exception {
 
-		float[][] CopyNumber = assignCNforAutosomes(SNP_LRs);
-
-		return CopyNumber;
+		return assignCNforAutosomes(SNP_LRs);
 	}
 
 	@Override
@@ -1900,9 +1898,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 		}
 		objLogger.debug("updating peaks");
 
-		float[] retVal = updatePeaks(maxPoten2, rasfas2d, rasfas2a, alpha);
-
-		return retVal;
+		return updatePeaks(maxPoten2, rasfas2d, rasfas2a, alpha);
 	}
 
 	private float[] updatePeaks(int max_ind, List<Integer> rasfas2d, List<Integer> rasfas2a, float[] peakEls) throws Exception {
