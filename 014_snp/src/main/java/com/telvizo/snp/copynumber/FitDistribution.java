@@ -883,8 +883,7 @@ public class FitDistribution
 		widths = FinderUtils.scalarMultiply(widths, pointToWidthConverter);
 		heights = FinderUtils.scalarDivide(heights, heightsSum);
 		Peaks peaks = new Peaks(indexes, heights, base, widths);
-		CombinedPeaks cp = new CombinedPeaks(peaks);
-		return cp; 
+		return new CombinedPeaks(peaks);
 	}
 	
 	private CombinedPeaks AddPeaks
@@ -1010,8 +1009,7 @@ public class FitDistribution
 		widths = FinderUtils.scalarMultiply(widths, pointToWidthConverter);
 		heights = FinderUtils.scalarDivide(heights, heightsSum);
 		Peaks peaks = new Peaks(indexes, heights, base, widths);
-		CombinedPeaks cp = new CombinedPeaks(peaks);
-		return cp; 
+		return new CombinedPeaks(peaks);
 	}
 	
 	/**
