@@ -448,8 +448,7 @@ public class GaussFit
 		List<Float> peakwidth = FinderUtils.scalarMultiply(iniwidth, dispersal);
 		// create return object
 		List<Float> tempheight = FinderUtils.scalarDivide(iniheight, dumHeightSum);
-		Peaks peaks = new Peaks(pointsPeak, tempheight, intPeaks, peakwidth);
-		return peaks;
+		return new Peaks(pointsPeak, tempheight, intPeaks, peakwidth);
 
 	}
 
