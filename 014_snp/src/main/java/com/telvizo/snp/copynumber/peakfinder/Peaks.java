@@ -340,8 +340,7 @@ public class Peaks implements Serializable {
 
     /** get the index of the peak with the maximum height */
     public int getIndexOfHighest() {
-        int index = FinderUtils.indexOfMax(this.getHeights());
-        return index;
+        return FinderUtils.indexOfMax(this.getHeights());
     }
 
     /** sort the peaks by CN values in ascending order */
