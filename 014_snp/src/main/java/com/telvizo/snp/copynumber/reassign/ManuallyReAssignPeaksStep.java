@@ -2746,8 +2746,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 						if(serie == 0 || serie == 2){
 							return item;
 						}
-						LegendItem item1 = new LegendItem("", "", "", "", false, item.getShape(), false, Color.BLUE, false, Color.BLUE, item.getOutlineStroke(), false, null, item.getLineStroke(), Color.BLUE);
-						return item1;
+						return new LegendItem("", "", "", "", false, item.getShape(), false, Color.BLUE, false, Color.BLUE, item.getOutlineStroke(), false, null, item.getLineStroke(), Color.BLUE);
 					}
 					public LegendItemCollection getLegendItems(){
 						return super.getLegendItems();
