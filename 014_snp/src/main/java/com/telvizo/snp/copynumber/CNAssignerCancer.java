@@ -1814,7 +1814,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 		for (maxPoten2 = filter.get(filter.size() - 1); firstpeakEls[maxPoten2] >= maxPoten && firstpeakEls[maxPoten2] > 2 + Math.max(0, firstpeakEls[0]) && maxPoten2 >= 0; maxPoten2--) {
 		}
 
-		List<Integer> rasfas2c = new ArrayList<Integer>();
+		List<Integer> removedPeaks = new ArrayList<Integer>();
 
 		// Shifts all labels so that the chosen peak becomes CN 2.
 		float[] alpha = FinderUtils.scalarSubtract(firstpeakEls, firstpeakEls[maxPoten2] - 2);
@@ -1824,10 +1824,10 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 		if (alpha.length > 1) {
 			float[] alphaScaled = FinderUtils.scalarSubtract(FinderUtils.scalarDivide(alpha, 2f), 1f);
 
-			float[] rasfas2a = FinderUtils.pow(2f, FinderUtils.scalarSubtract(FinderUtils.floatArrayListToArray(FinderUtils.getValueAtIndices(xpeaks, peaks.getIndices())), tmpx));
+			float[] linearRatios = FinderUtils.pow(2f, FinderUtils.scalarSubtract(FinderUtils.floatArrayListToArray(FinderUtils.getValueAtIndices(xpeaks, peaks.getIndices())), tmpx));
 
 			RobustRegression robust = new RobustRegression();
-			robust.doRegression(rasfas2a, alphaScaled, 0.1f, 3, 4.685f, 1);
+			robust.doRegression(linearRatios, alphaScaled, 0.1f, 3, 4.685f, 1);
 
 			float[] p = robust.getParameters();
 			List<Integer> cnIndices = FinderUtils.findIndices(alpha, (float) FinderUtils.min(alpha), FinderUtils.CompareCondition.GreaterEqualTo, FinderUtils.max(alpha), FinderUtils.CompareCondition.LesserEqualTo, FinderUtils.JoinCondition.AND);
@@ -1842,15 +1842,15 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				// Peaks with a negative shifted CN are always dropped.
 				if (cnValue < 0) {
 					for (int zz = 0; zz < sameCN.size(); zz++) {
-						List<Integer> found = FinderUtils.findIndices(rasfas2c, peakIndicesOrig.get(sameCN.get(zz)).intValue(), FinderUtils.CompareCondition.Equal);
+						List<Integer> found = FinderUtils.findIndices(removedPeaks, peakIndicesOrig.get(sameCN.get(zz)).intValue(), FinderUtils.CompareCondition.Equal);
 						if (found == null || found.size() == 0) {
-							rasfas2c.add(peakIndicesOrig.get(sameCN.get(zz)));
+							removedPeaks.add(peakIndicesOrig.get(sameCN.get(zz)));
 						}
 					}
 
 				} else {
 
-					List<Float> rasfas2b = new ArrayList<Float>();
+					List<Float> heightToResidual = new ArrayList<Float>();
 					for (int zz = 0; zz < sameCN.size(); zz++) {
 						// Squared residual of each peak from the fitted line; the peak with the
 						// largest height-to-residual ratio is kept for each CN.
@@ -1858,18 +1858,18 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 						currentDelPeak = currentDelPeak * currentDelPeak;
 						float get = peakHeight.get(sameCN.get(zz));
 						if (currentDelPeak != 0) {
-							rasfas2b.add(get / currentDelPeak);
+							heightToResidual.add(get / currentDelPeak);
 						} else {
-							rasfas2b.add(0f);
+							heightToResidual.add(0f);
 						}
 
 					}
 
-					float maxB = FinderUtils.max(rasfas2b);
+					float maxB = FinderUtils.max(heightToResidual);
 
-					for (int zz = 0; zz < rasfas2b.size(); zz++) {
-						if (rasfas2b.get(zz) != maxB) {
-							rasfas2c.add(peakIndicesOrig.get(sameCN.get(zz)));
+					for (int zz = 0; zz < heightToResidual.size(); zz++) {
+						if (heightToResidual.get(zz) != maxB) {
+							removedPeaks.add(peakIndicesOrig.get(sameCN.get(zz)));
 						}
 
 					}
@@ -1881,11 +1881,11 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 		List<Integer> pickCheck = new ArrayList<Integer>(peakIndicesOrig);
 		// Keeps the peaks that were not marked for removal, in their original order.
-		pickCheck.removeAll(new ArrayList(FinderUtils.unique(rasfas2c)));
+		pickCheck.removeAll(new ArrayList(FinderUtils.unique(removedPeaks)));
 
-		List<Integer> rasfas2d = new ArrayList<Integer>();
+		List<Integer> keptPeaks = new ArrayList<Integer>();
 
-		List<Integer> rasfas2a = new ArrayList<Integer>();
+		List<Integer> keptPositions = new ArrayList<Integer>();
 
 		for (Integer ll : pickCheck) {
 			List<Integer> indices = FinderUtils.findIndices(peakIndicesOrig, ll.intValue(), FinderUtils.CompareCondition.Equal);
@@ -1893,21 +1893,21 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			if (indices == null || indices.size() == 0) {
 				continue;
 			}
-			rasfas2d.add(peakIndicesOrig.get(indices.get(0)));
-			rasfas2a.add(indices.get(0));
+			keptPeaks.add(peakIndicesOrig.get(indices.get(0)));
+			keptPositions.add(indices.get(0));
 		}
 		objLogger.debug("updating peaks");
 
-		return updatePeaks(maxPoten2, rasfas2d, rasfas2a, alpha);
+		return updatePeaks(maxPoten2, keptPeaks, keptPositions, alpha);
 	}
 
-	private float[] updatePeaks(int max_ind, List<Integer> rasfas2d, List<Integer> rasfas2a, float[] peakEls) throws Exception {
-		List<Float> peakHeights = FinderUtils.getValueAtIndices(peaks.getHeights(), rasfas2a);
-		List<Float> peakBases = FinderUtils.getValueAtIndices(peaks.getBase(), rasfas2a);
+	private float[] updatePeaks(int max_ind, List<Integer> keptPeaks, List<Integer> keptPositions, float[] peakEls) throws Exception {
+		List<Float> peakHeights = FinderUtils.getValueAtIndices(peaks.getHeights(), keptPositions);
+		List<Float> peakBases = FinderUtils.getValueAtIndices(peaks.getBase(), keptPositions);
 
-		List<Float> peakWidth = FinderUtils.getValueAtIndices(peaks.getWidth(), rasfas2a);
+		List<Float> peakWidth = FinderUtils.getValueAtIndices(peaks.getWidth(), keptPositions);
 
-		List<Float> multipleEls = FinderUtils.getValueAtIndices(peakEls, rasfas2a);
+		List<Float> multipleEls = FinderUtils.getValueAtIndices(peakEls, keptPositions);
 
 		// drop trailing peaks with CN 0
 		for (int i = multipleEls.size() - 1; i > 0; i--) {
@@ -1918,14 +1918,14 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				peakWidth.remove(i);
 				peakBases.remove(i);
 				peakHeights.remove(i);
-				rasfas2d.remove(i);
+				keptPeaks.remove(i);
 			} else {
 				break;
 			}
 
 		}
 
-		Peaks peaksChr = new Peaks(rasfas2d, peakHeights, peakBases, peakWidth);
+		Peaks peaksChr = new Peaks(keptPeaks, peakHeights, peakBases, peakWidth);
 
 		peaksChr.setCN(multipleEls);
 		peaksChr.setBestSlope(peaks.getBestSlope());
@@ -2131,25 +2131,25 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 				maxEls = FinderUtils.getIntValueAtIndices(maxEls, FinderUtils.findIndices(maxEls, maxLoc, FinderUtils.CompareCondition.NotEqual));
 
-				List<Integer> rasfas1 = new ArrayList<Integer>();
+				List<Integer> remainingIndices = new ArrayList<Integer>();
 
-				List<Float> rasfas2 = new ArrayList<Float>();
-				List<Float> rasfas3 = new ArrayList<Float>();
+				List<Float> remainingHeights = new ArrayList<Float>();
+				List<Float> remainingWidths = new ArrayList<Float>();
 
-				List<Float> rasfas4 = new ArrayList<Float>();
+				List<Float> remainingBases = new ArrayList<Float>();
 				List<Float> multipleEls = new ArrayList<Float>();
 
 				for (int i = 0; i < fs.length; i++) {
 					if (!(maxEls.contains(i))) {
 						multipleEls.add(fs[i]);
-						rasfas1.add(peaks.getIndices().get(i));
-						rasfas2.add(peaks.getHeights().get(i));
-						rasfas3.add(peaks.getWidth().get(i));
-						rasfas4.add(peaks.getBase().get(i));
+						remainingIndices.add(peaks.getIndices().get(i));
+						remainingHeights.add(peaks.getHeights().get(i));
+						remainingWidths.add(peaks.getWidth().get(i));
+						remainingBases.add(peaks.getBase().get(i));
 					}
 				}
 
-				Peaks peaksChr = new Peaks(rasfas1, rasfas2, rasfas4, rasfas3);
+				Peaks peaksChr = new Peaks(remainingIndices, remainingHeights, remainingBases, remainingWidths);
 
 				peaksChr.setCN(multipleEls);
 
