@@ -878,7 +878,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 			orgIndexOf = -1;
 			tempIndexOf = -1;
 			int index = selectedRow;
-			Object valueAt = table.getValueAt(row, 3);
+			Object valueAt = table.getValueAt(row, CNTableModel.PEAK_LR_COLUMN_INDEX);
 			ManualReassignPeaks current = (ManualReassignPeaks)CGHUtil.deepCopy(resultPeaks_temp[selectedArrayIndex]);
 			boolean addPeak = addPeakboolean_temp[selectedArrayIndex];
 			if(!addPeak){
