@@ -331,18 +331,18 @@ public class EvaluationEngine {
 				}
 
 				if(isAbs) {
-					String subString="";
-					String subString2="";
-					String substring3="";
+					String beforeAbs="";
+					String absArgument="";
+					String afterAbs="";
 					// The Abs argument is located by parenthesis depth, then rebuilt as "( 0 ê
 					// (arg))" so the binary evaluator can treat ê as unary.
 					int indexOf = expression.indexOf("Abs");
 					expression = expression.replaceFirst("Abs", "");
-					subString = expression.substring(0, indexOf);
+					beforeAbs = expression.substring(0, indexOf);
 					int index = getAbsoluteExpressionEndPosition(expression, indexOf);
-					subString2 = expression.substring(indexOf+1, index);
-					substring3 = expression.substring(index+1);
-					expression = subString + "( 0 "+ ExpressionEvaluator.operator_ABS +" ("+subString2+"))" + substring3 ;
+					absArgument = expression.substring(indexOf+1, index);
+					afterAbs = expression.substring(index+1);
+					expression = beforeAbs + "( 0 "+ ExpressionEvaluator.operator_ABS +" ("+absArgument+"))" + afterAbs ;
 					isAbs=false;
 				}
 			}
