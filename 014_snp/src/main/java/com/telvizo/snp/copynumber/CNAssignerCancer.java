@@ -2491,13 +2491,13 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 			float[][] CGHDistri = new float[xpeaks.length][2];
 
 			for (int i = 0; i < xpeaks.length; i++) {
-				float float1 = xpeaks[i];
+				float peakX = xpeaks[i];
 
-				float1 = (xpeaks[i]);
+				peakX = (xpeaks[i]);
 
-				String createT = Float.toString(float1) + tmp + Float.toString(ypeaks[i]) + "\n";
+				String createT = Float.toString(peakX) + tmp + Float.toString(ypeaks[i]) + "\n";
 				float[] tmparray = new float[2];
-				tmparray[0] = float1;
+				tmparray[0] = peakX;
 				tmparray[1] = ypeaks[i];
 
 				CGHDistri[i] = tmparray;
