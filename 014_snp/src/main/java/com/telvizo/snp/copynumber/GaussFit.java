@@ -818,8 +818,8 @@ public class GaussFit
 						{
 							for (int j = 0; j < currOpti.length; j++)
 							{
-								float hhh = currOpti[j].getCoeff();
-								currOpti[j].setCoeff(hhh);
+								float coeff = currOpti[j].getCoeff();
+								currOpti[j].setCoeff(coeff);
 								dumGauss[j + currMax] = currOpti[j];
 							}
 						}
