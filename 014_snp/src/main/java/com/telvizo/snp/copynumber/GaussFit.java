@@ -216,10 +216,10 @@ public class GaussFit
 
 	private GaussParams[] getIntialSNP(float[] x, float[] y, int NH, List<Float> intPeaks, float avg_spacing) throws Exception
 	{
-		float[] dumDiff = FinderUtils.diff(y, 1);
+		float[] yDiff = FinderUtils.diff(y, 1);
 		// equivalentSD and peakHeightSelectLevel are computed but not used below.
 		float equivalentSD = 4.0f / (float) ErrorFunction.errorFunctionInverse(0.5);
-		float minPeakHeight = FinderUtils.calcIQR(dumDiff, (float) 25.0);
+		float minPeakHeight = FinderUtils.calcIQR(yDiff, (float) 25.0);
 		float peakHeightSelectLevel = FinderUtils.calcIQR(FinderUtils.scalarDivide(FinderUtils.scalarDivide(FinderUtils.diff(y, 1), 4.0f), (float) ErrorFunction.errorFunctionInverse(0.5)), (float) 25.0);
 
 		// Peaks are found with minPeakHeight taken as the IQR of the first differences of y.
@@ -443,11 +443,11 @@ public class GaussFit
 
 		// get heights
 
-		float dumHeightSum = FinderUtils.sum(iniheight);
+		float heightSum = FinderUtils.sum(iniheight);
 
 		List<Float> peakwidth = FinderUtils.scalarMultiply(iniwidth, dispersal);
 		// create return object
-		List<Float> tempheight = FinderUtils.scalarDivide(iniheight, dumHeightSum);
+		List<Float> tempheight = FinderUtils.scalarDivide(iniheight, heightSum);
 		return new Peaks(pointsPeak, tempheight, intPeaks, peakwidth);
 
 	}
@@ -610,11 +610,11 @@ public class GaussFit
 		List<Float> tempheight = iniHeight;
 		List<Float> tempwidth = iniWidth;
 
-		float dumHeightSum = FinderUtils.sum(tempheight);
+		float heightSum = FinderUtils.sum(tempheight);
 
 		List<Float> peakwidth = FinderUtils.scalarMultiply(tempwidth, dispersal);
 
-		List<Float> i_height = FinderUtils.scalarDivide(tempheight, dumHeightSum);
+		List<Float> i_height = FinderUtils.scalarDivide(tempheight, heightSum);
 		Peaks current = new Peaks(indices, i_height, iniBase, peakwidth);
 		newPeaks = new CombinedPeaks(current);
 		return newPeaks;
@@ -891,12 +891,12 @@ public class GaussFit
 			boolean pass = CheckParams(dumGauss[i1]);
 			if (pass)
 			{
-				float dumSig = dumGauss[i1].getSigma();
-				if (dumSig != 0)
+				float sigma = dumGauss[i1].getSigma();
+				if (sigma != 0)
 				{
-					float dumCoeff = dumGauss[i1].getCoeff();
-					dumGauss[i1].setCoeff(dumCoeff);
-					dumGauss[i1].setSigma(dumSig);
+					float coeff = dumGauss[i1].getCoeff();
+					dumGauss[i1].setCoeff(coeff);
+					dumGauss[i1].setSigma(sigma);
 
 				}
 			}
@@ -1051,14 +1051,14 @@ public class GaussFit
 		float spacingDispersal = avg_spacing / (float) 2.32;
 
 		// Declare peak obj
-		float dumHeightSum = FinderUtils.sum(iniheight);
+		float heightSum = FinderUtils.sum(iniheight);
 
 		List<Float> destWidths = FinderUtils.scalarMultiply(iniwidth, spacingDispersal);
 		List<Float> i_heightF = null;
 		// A single peak keeps its raw height; two or more are normalised to sum 1.
 		if (iniheight.size() > 1)
 		{
-			i_heightF = FinderUtils.scalarDivide(iniheight, dumHeightSum);
+			i_heightF = FinderUtils.scalarDivide(iniheight, heightSum);
 		}
 		else
 		{
@@ -1146,8 +1146,8 @@ public class GaussFit
 			// write data file
 			for (int i = 0; i < x.length; i++)
 			{
-				String dumString = Float.toString(x[i]) + T + Float.toString(y[i]) + "\n";
-				dataFileFW.write(dumString);
+				String line = Float.toString(x[i]) + T + Float.toString(y[i]) + "\n";
+				dataFileFW.write(line);
 			}
 			// generate gaussian plots
 			float maxx = (float) FinderUtils.min(x);
@@ -1261,14 +1261,14 @@ public class GaussFit
 		float[] ret = new float[y.length];
 		for (int i = 0; i < y.length; i++)
 		{
-			float dumValue = 0;
+			float fitSum = 0;
 			for (int j = 0; j < gaussianFits.size(); j++)
 			{
-				dumValue += gaussianFits.get(j)[i];
+				fitSum += gaussianFits.get(j)[i];
 			}
 			// The residual is y minus the sum of all component curves, and each curve array must
 			// be at least as long as y.
-			ret[i] = y[i] - dumValue;
+			ret[i] = y[i] - fitSum;
 		}
 		return ret;
 	}
