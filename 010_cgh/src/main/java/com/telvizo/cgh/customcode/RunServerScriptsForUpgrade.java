@@ -354,7 +354,6 @@ public class RunServerScriptsForUpgrade extends CustomCodeAction {
 	 * buffer.
 	 */
 	private int runscript(Process p, String command ) throws Exception {
-		int flag =0;
 		Runtime run = Runtime.getRuntime();
 
 		p = run.exec(command);
@@ -363,9 +362,7 @@ public class RunServerScriptsForUpgrade extends CustomCodeAction {
 		// kick them off
 		errorGobbler.start();
 		outputGobbler.start();
-		 flag = p.waitFor();
-		
-		return flag;
+		return p.waitFor();
 	}
 	
 	/**
