@@ -407,7 +407,6 @@ public class EvaluationEngine {
 	 * expression still evaluates.
 	 */
 	private Double EvaluateMetric(ExtractionData extData, String expression) {
-		Double metricValue;
 		expression = expressionMakeReady(expression);
 
 		for (int i = 0; i < expression.length(); i++) {
@@ -445,8 +444,7 @@ public class EvaluationEngine {
 			}
 		}
 
-		metricValue = expressionEvaluate(expression);
-		return metricValue;
+		return expressionEvaluate(expression);
 	}
 
 	public static String[] getResultStatus() {
