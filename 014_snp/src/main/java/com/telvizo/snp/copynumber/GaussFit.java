@@ -461,7 +461,6 @@ public class GaussFit
 	{
 
 		final float dispersal = avg_spacing / (float) 2.32;
-		CombinedPeaks newPeaks = null;
 		// The default width is 0.4 in x units expressed as a point count. Example: spacing 0.05
 		// gives 8 points, later multiplied by spacing / 2.32.
 		float defaultWidth = Math.round(0.4 / avg_spacing);
@@ -616,8 +615,7 @@ public class GaussFit
 
 		List<Float> i_height = FinderUtils.scalarDivide(tempheight, heightSum);
 		Peaks current = new Peaks(indices, i_height, iniBase, peakwidth);
-		newPeaks = new CombinedPeaks(current);
-		return newPeaks;
+		return new CombinedPeaks(current);
 	}
 
 	public GaussParams[] fit(float[] xvalues, float[] yValues, int NH, List<Float> intPeaks, FitType ft, boolean fit_mean) throws Exception
