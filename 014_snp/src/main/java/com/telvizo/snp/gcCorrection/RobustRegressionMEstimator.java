@@ -445,16 +445,13 @@ public class RobustRegressionMEstimator {
 	public float GetAbsoluteMedianDeviation(float[]vect){
 						
 		int len = vect.length;
-		float absMad = 0.0f;
 		float[] tempVect = new float[len];
 		float median = GetMinMaxMedian(vect)[2];		
 		for(int i=0;i<len;i++)
 			tempVect[i] = Math.abs(vect[i]-median);
 		// The median of the absolute deviations from the median. Example: {1,2,3,10} has median
 		// 2.5, deviations {1.5,0.5,0.5,7.5}, and MAD 1.0.
-		float med1 = GetMinMaxMedian(tempVect)[2];
-		absMad = med1;
-		return absMad;
+		return GetMinMaxMedian(tempVect)[2];
 	}
 	
 	/** ---------- WeightFunction() ----------
