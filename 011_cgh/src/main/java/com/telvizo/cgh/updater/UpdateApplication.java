@@ -542,12 +542,12 @@ public class UpdateApplication {
 					String mJarFileBackupName = mJarFileName + "." + lastUpdatedVersion;
 					File aJarBackupFile = new File(aJarFileBackupName);
 					File mJarBackupFile = new File(mJarFileBackupName);
-					Properties properties1 = new Properties();
+					Properties cytoLaxProperties = new Properties();
 
 					FileInputStream fis = null;
 					try {
 						fis = new FileInputStream(laxFileArray[0]);
-						properties1.load(fis);
+						cytoLaxProperties.load(fis);
 					} catch (Exception e) {
 						objLogger.error("Error while loading Cyto lax file");
 					} finally {
@@ -557,11 +557,11 @@ public class UpdateApplication {
 					}
 					
 					
-					Properties properties2 = new Properties();
+					Properties migrationLaxProperties = new Properties();
 					fis = null;
 					try {
 					fis = new FileInputStream(laxFileArray[1]);
-					properties2.load(fis);
+					migrationLaxProperties.load(fis);
 					} catch (Exception e) {
 						objLogger.error("Error while loading Migration lax file");
 					} finally {
@@ -578,9 +578,9 @@ public class UpdateApplication {
 
 					if (isConfigUpdateSucess) {
 						
-						String aJarVM = properties1
+						String aJarVM = cytoLaxProperties
 								.getProperty("lax.nl.current.vm");
-						String mJarVM = properties2
+						String mJarVM = migrationLaxProperties
 								.getProperty("lax.nl.current.vm");
 						if (!aJarBackupFile.exists()) {
 							isFileRenamed = laxFileArray[0]
@@ -673,8 +673,8 @@ public class UpdateApplication {
 				}
 				if(help != null){
 					String folderPathToBackup = (new File("")).getAbsoluteFile().getAbsolutePath() + File.separator + "help";
-					File help1 = new File(folderPathToBackup);
-					if(help1.renameTo(new File("help"+lastUpdatedVersion))){
+					File helpFolder = new File(folderPathToBackup);
+					if(helpFolder.renameTo(new File("help"+lastUpdatedVersion))){
 						ZipInputStream zis = null;
 					        try {
 					        		File dir = new File(folderPathToBackup);
