@@ -1721,18 +1721,18 @@ public class ManuallyReAssignPeaksStep implements Step{
 				 
 				// Column 0 is the index and column 5 is the checkbox. Column 6 holds delete and
 				// column 4 is the numeric CN editor.
-				if(i == 0){
+				if(i == CNTableModel.SR_NO_COLUMN_INDEX){
 					width = 25;
 					col.setPreferredWidth(width);
 					col.setMaxWidth(width);
 					col.setCellRenderer(new LabelCellRenderer());
-				}  else if(i == 5){
+				}  else if(i == CNTableModel.LOKED_PEAK_COLUMN_INDEX){
 					width = 230;
 					col.setPreferredWidth(width);
 					col.setMaxWidth(width);
 					col.setCellRenderer(new CheckBoxRenderer());
 					col.setCellEditor(new CheckBoxEditor(new JCheckBox()));
-				} else if(i == 6){
+				} else if(i == CNTableModel.PEAK_DELETE_COLUMN_INDEX){
 					width = 70;
 					col.setPreferredWidth(width);
 					col.setMaxWidth(width);
@@ -1746,7 +1746,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 					col.setCellRenderer(new LabelCellRenderer());
 				}				
 				
-				if(i == 4){
+				if(i == CNTableModel.PEAK_CN_COLUMN_INDEX){
 					col.setCellEditor(new DefaultCellEditor(new NumericTextField(2)));
 				}
 				
@@ -1765,10 +1765,10 @@ public class ManuallyReAssignPeaksStep implements Step{
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-			if(column == 0){
+			if(column == CNTableModel.SR_NO_COLUMN_INDEX){
 				setHorizontalAlignment(SwingConstants.CENTER);
 			}
-			if(!isSelected && column != 4 ) {
+			if(!isSelected && column != CNTableModel.PEAK_CN_COLUMN_INDEX ) {
 				setBackground(new Color(230,230,230));
 			}
 			return this;
@@ -1780,7 +1780,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-			if(column == 1) {
+			if(column == QCMetricsTableModel.METRIC_VALUE_COLUMN_INDEX) {
 				Double d = (Double) value;
 				if(!Double.isNaN(d)) {
 					NumberFormat num = NumberFormat.getInstance();
@@ -1796,7 +1796,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 			}
 			setHorizontalAlignment(SwingConstants.LEFT);
 			
-			if(column != 2) {
+			if(column != QCMetricsTableModel.PREFERRED_RANGE_COLUMN_INDEX) {
 				QCMetricsTableModel qcModel = (QCMetricsTableModel) table.getModel();
 				if(!qcModel.isInRange[row])	{
 					if(!isSelected) {
