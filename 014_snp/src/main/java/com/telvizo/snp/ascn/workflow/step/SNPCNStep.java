@@ -1721,26 +1721,26 @@ public class SNPCNStep  implements Step   {
 					//FINDOUT PSEUDOAUTOSOMAL REGION
 					Object pseudoAutosomalRegions = microArray.getDesign().getData("IsPseudoautosomal",chrId);
 
-					ArrayList windowsSizes = new ArrayList();
+					ArrayList pseudoAutosomalFlags = new ArrayList();
 					if (pseudoAutosomalRegions instanceof ArrayList)
 					{
-						windowsSizes = (ArrayList)pseudoAutosomalRegions;
+						pseudoAutosomalFlags = (ArrayList)pseudoAutosomalRegions;
 					}
 					else if (pseudoAutosomalRegions instanceof float[])
 					{
-						windowsSizes=CGHUtil.floatArrayToArrayList((float[])pseudoAutosomalRegions);
+						pseudoAutosomalFlags=CGHUtil.floatArrayToArrayList((float[])pseudoAutosomalRegions);
 					}
 					else if (pseudoAutosomalRegions instanceof double[])
 					{
-						windowsSizes=CGHUtil.doubleArrayToArrayList((double[])pseudoAutosomalRegions);
+						pseudoAutosomalFlags=CGHUtil.doubleArrayToArrayList((double[])pseudoAutosomalRegions);
 					}
 					ArrayList pseudoCN = new ArrayList();
-					for (int q = 0; q < windowsSizes.size(); ++q){
-						Object isPseudoAutu =windowsSizes.get(q);
+					for (int q = 0; q < pseudoAutosomalFlags.size(); ++q){
+						Object pseudoAutosomalFlag =pseudoAutosomalFlags.get(q);
 
 						// Only number entries equal to 1 count as pseudoautosomal, including
 						// values converted from float or double arrays.
-						if((isPseudoAutu instanceof Number) && (((Number)isPseudoAutu).doubleValue()==1)){
+						if((pseudoAutosomalFlag instanceof Number) && (((Number)pseudoAutosomalFlag).doubleValue()==1)){
 
 							pseudoCN.add(new Float(pseudocCN[q]));
 						}
