@@ -640,9 +640,9 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 			int CNcount = 0;
 			CNcount = FinderUtils.findIndexFirst(peaks.getCN(), 2f, FinderUtils.CompareCondition.Equal);
-			List<Integer> know = FinderUtils.findIndices(peaks.getCN(), 0f, FinderUtils.CompareCondition.NotEqual);
-			List<Float> know1 = FinderUtils.getValueAtIndices(peaks.getCN(), know);
-			List<Float> know2 = FinderUtils.getValueAtIndices(peaks.getBase(), know);
+			List<Integer> knownIndices = FinderUtils.findIndices(peaks.getCN(), 0f, FinderUtils.CompareCondition.NotEqual);
+			List<Float> knownCNs = FinderUtils.getValueAtIndices(peaks.getCN(), knownIndices);
+			List<Float> knownBases = FinderUtils.getValueAtIndices(peaks.getBase(), knownIndices);
 			for (int i = 0; i < aberrations.size(); i++) {
 
 				try {
@@ -690,10 +690,10 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 					if (FixedSlope) {
 						float slope2 = netLRslope;
 
-						List<Integer> indices = FinderUtils.findIndices(know1, 0f, FinderUtils.CompareCondition.NotEqual);
-						List<Float> auxT = FinderUtils.getValueAtIndices(know1, indices);
+						List<Integer> indices = FinderUtils.findIndices(knownCNs, 0f, FinderUtils.CompareCondition.NotEqual);
+						List<Float> auxT = FinderUtils.getValueAtIndices(knownCNs, indices);
 
-						List<Float> auxY = FinderUtils.getValueAtIndices(know2, indices);
+						List<Float> auxY = FinderUtils.getValueAtIndices(knownBases, indices);
 
 						float[] muap = new float[2];
 						muap[0] = 1;
@@ -861,9 +861,9 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 						}
 						supplementary[cnCounter] = Math.round(c);
 						aberration.cn = Math.round(c);
-						if (!know1.contains(c) && know2.contains(meanLog)) {
-							know1.add((float) Math.round(c));
-							know2.add(meanLog);
+						if (!knownCNs.contains(c) && knownBases.contains(meanLog)) {
+							knownCNs.add((float) Math.round(c));
+							knownBases.add(meanLog);
 						}
 						cnCounter++;
 
