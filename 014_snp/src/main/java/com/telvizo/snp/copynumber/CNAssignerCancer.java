@@ -1656,10 +1656,10 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 				int find_maxRadius = FinderUtils.findIndices(peakLocation, maxRadiuspeakLoc, FinderUtils.CompareCondition.Equal).get(0);
 
-				double gg = Math.pow(2, xpeaks[maxRadiuspeakLoc]) - Math.pow(2, xpeaks[centralPeak]);
-				System.out.println(gg + "  " + firstpeakEls[find_maxRadius]);
+				double ratioGap = Math.pow(2, xpeaks[maxRadiuspeakLoc]) - Math.pow(2, xpeaks[centralPeak]);
+				System.out.println(ratioGap + "  " + firstpeakEls[find_maxRadius]);
 				// Labels the first qualifying upper peak by its ratio gap: ceil(2·(1 + gap)).
-				float mag = (float) Math.ceil(2 * (1 + gg));
+				float mag = (float) Math.ceil(2 * (1 + ratioGap));
 				firstpeakEls[find_maxRadius] = mag;
 				slope2 = 2 * (float) (Math.pow(2, xpeaks[peakLocation.get(find_maxRadius)]) - Math.pow(2, xpeaks[peakLocation.get(highPeak)]));
 			}
@@ -2736,13 +2736,13 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 		float m1 = peaks.getBaseForIndex(ind);
 		for (int i = 0; i < ind; i++) {
 			float m2 = peaks.getBaseForIndex(i);
-			double tmpo = Math.pow(2, (m1)) - Math.pow(2, (m2));
-			peakCN.set(i, (float) Math.round(peakCN.get(ind) - 2 * (float) (tmpo / bestSlope)));
+			double linearGap = Math.pow(2, (m1)) - Math.pow(2, (m2));
+			peakCN.set(i, (float) Math.round(peakCN.get(ind) - 2 * (float) (linearGap / bestSlope)));
 		}
 
 		for (int i = ind + 1; i < peaks.getBase().size(); i++) {
-			double tmpo = Math.pow(2, peaks.getBaseForIndex(i)) - Math.pow(2, (m1));
-			peakCN.set(i, (float) Math.round(peakCN.get(ind) + 2 * (float) (tmpo / bestSlope)));
+			double linearGap = Math.pow(2, peaks.getBaseForIndex(i)) - Math.pow(2, (m1));
+			peakCN.set(i, (float) Math.round(peakCN.get(ind) + 2 * (float) (linearGap / bestSlope)));
 		}
 		peaks.setBestSlope(bestSlope);
 		return bestSlope;
@@ -2818,21 +2818,21 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 		for (int i = 0; i < ind; i++) {
 
 			float m2 = peaks.getBaseForIndex(i);
-			double tmpo = Math.pow(2, (m1)) - Math.pow(2, (m2));
+			double linearGap = Math.pow(2, (m1)) - Math.pow(2, (m2));
 
 			float aa = peakCN.get(ind);
 			// Relabels the peaks on each side of the reference by their linear ratio gap. For
 			// example, gap 0.47 with slope 0.94 shifts by one copy.
-			peakCN.set(i, (float) Math.round(aa - 2 * ((float) (tmpo / slope))));
+			peakCN.set(i, (float) Math.round(aa - 2 * ((float) (linearGap / slope))));
 
 		}
 
 		for (int i = ind + 1; i < peaks.getBase().size(); i++) {
 
 			float m2 = peaks.getBaseForIndex(i);
-			double tmpo = Math.pow(2, (m2)) - Math.pow(2, (m1));
+			double linearGap = Math.pow(2, (m2)) - Math.pow(2, (m1));
 
-			peakCN.set(i, (float) Math.round(peakCN.get(ind) + 2 * (float) (tmpo / slope)));
+			peakCN.set(i, (float) Math.round(peakCN.get(ind) + 2 * (float) (linearGap / slope)));
 
 		}
 		peaks.setBestSlope(slope);
