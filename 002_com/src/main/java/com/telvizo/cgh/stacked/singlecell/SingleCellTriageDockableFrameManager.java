@@ -181,7 +181,7 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
         ((JPanel) southPanel.getComponent(0)).setVisible(isShowLegend);
         JLabel notesLabel = new JLabel(CGHMessages.getMessage(84361));
         JTextField notesTextField = new JTextField(70);
-        notesTextField.addKeyListener(new SingleCellTriageDockableFrameManagerClosure(this, singleCellGenomeView));
+        notesTextField.addKeyListener(new SingleCellNotesKeyListener(this, singleCellGenomeView));
 
         // The document is built with the value 80 and replaces the default document before any
         // text is set.

@@ -11,12 +11,12 @@ import javax.swing.JTextField;
  * notes fields of the views that show a paired sample of the same view, so the
  * paired samples keep one note.
  */
-class SingleCellTriageDockableFrameManagerClosure extends KeyAdapter {
+class SingleCellNotesKeyListener extends KeyAdapter {
 
     final SingleCellTriageDockableFrameManager manager;
     final SingleCellGenomeView singleCellGenomeView;
 
-    SingleCellTriageDockableFrameManagerClosure(final SingleCellTriageDockableFrameManager manager,
+    SingleCellNotesKeyListener(final SingleCellTriageDockableFrameManager manager,
             final SingleCellGenomeView singleCellGenomeView) {
         this.manager = manager;
         this.singleCellGenomeView = singleCellGenomeView;
