@@ -185,7 +185,7 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
 
         // The document is built with the value 80 and replaces the default document before any
         // text is set.
-        notesTextField.setDocument(new SingleCellTriageDockableFrameManagerClosure2(this, 80));
+        notesTextField.setDocument(new SingleCellNotesDocument(this, 80));
 
         // Only the first record gets a notes panel. The shared text field ends up holding the note
         // of the last record that has one, trimmed.

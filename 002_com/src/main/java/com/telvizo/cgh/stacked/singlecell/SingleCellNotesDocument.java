@@ -9,12 +9,12 @@ import javax.swing.text.BadLocationException;
  * Text field that also drops any single insert longer than 80 characters, on top of the limit
  * passed to JTextFieldLimit.
  */
-class SingleCellTriageDockableFrameManagerClosure2 extends JTextFieldLimit {
+class SingleCellNotesDocument extends JTextFieldLimit {
     private static final long serialVersionUID = -4693604128552688588L;
 
     final SingleCellTriageDockableFrameManager manager;
 
-    SingleCellTriageDockableFrameManagerClosure2(final SingleCellTriageDockableFrameManager manager, int limit) {
+    SingleCellNotesDocument(final SingleCellTriageDockableFrameManager manager, int limit) {
         super(limit);
         this.manager = manager;
     }
