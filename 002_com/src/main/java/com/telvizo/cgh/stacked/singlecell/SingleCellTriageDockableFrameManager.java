@@ -208,7 +208,7 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
         dockableFrame.getContext().setInitMode(4);
         dockableFrame.getContext().setInitSide(1);
         dockableFrame.getContext().setInitIndex(dockIndex);
-        dockableFrame.addDockableFrameListener(new SingleCellTriageDockableFrameManagerClosure3(this));
+        dockableFrame.addDockableFrameListener(new SingleCellFrameHiddenListener(this));
         dockableFrame.setCloseAction(new SingleCellTriageDockableFrameManagerClosure4(this, dockableFrame, dockableFrame));
         singleCellGenomeView.reOrgStructure(this.mediator);
         this.getDockingManager().addFrame(dockableFrame);

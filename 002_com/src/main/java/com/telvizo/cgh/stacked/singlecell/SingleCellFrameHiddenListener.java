@@ -6,10 +6,10 @@ import com.jidesoft.docking.event.DockableFrameEvent;
 /**
  * Listener that reacts when a dockable frame is hidden.
  */
-class SingleCellTriageDockableFrameManagerClosure3 extends DockableFrameAdapter {
+class SingleCellFrameHiddenListener extends DockableFrameAdapter {
     final SingleCellTriageDockableFrameManager manager;
 
-    SingleCellTriageDockableFrameManagerClosure3(final SingleCellTriageDockableFrameManager manager) {
+    SingleCellFrameHiddenListener(final SingleCellTriageDockableFrameManager manager) {
 
         this.manager = manager;
 
