@@ -209,7 +209,7 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
         dockableFrame.getContext().setInitSide(1);
         dockableFrame.getContext().setInitIndex(dockIndex);
         dockableFrame.addDockableFrameListener(new SingleCellFrameHiddenListener(this));
-        dockableFrame.setCloseAction(new SingleCellTriageDockableFrameManagerClosure4(this, dockableFrame, dockableFrame));
+        dockableFrame.setCloseAction(new SingleCellGenomeViewCloseAction(this, dockableFrame, dockableFrame));
         singleCellGenomeView.reOrgStructure(this.mediator);
         this.getDockingManager().addFrame(dockableFrame);
         this.getDockingManager().dockFrame(title, 8, dockIndex);

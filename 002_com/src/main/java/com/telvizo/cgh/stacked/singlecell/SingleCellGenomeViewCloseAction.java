@@ -7,12 +7,12 @@ import java.awt.event.ActionEvent;
 /**
  * Close action for a genome view frame that also drops the records shown under its tab title.
  */
-class SingleCellTriageDockableFrameManagerClosure4 extends DockableFrame.CloseAction {
+class SingleCellGenomeViewCloseAction extends DockableFrame.CloseAction {
     private static final long serialVersionUID = 5853948747806131131L;
     final DockableFrame frame;
     final SingleCellTriageDockableFrameManager manager;
 
-    SingleCellTriageDockableFrameManagerClosure4(final SingleCellTriageDockableFrameManager manager, DockableFrame frame,
+    SingleCellGenomeViewCloseAction(final SingleCellTriageDockableFrameManager manager, DockableFrame frame,
             final DockableFrame dockableFrame) {
         // The action is bound to frame as its enclosing instance, while the field holds
         // dockableFrame; the two may differ.
