@@ -21,7 +21,6 @@ class SingleCellNotesDocument extends JTextFieldLimit {
 
     @Override
     public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
-        // inserts longer than 80 characters are ignored
         if (str.length() <= 80) {
             // A pasted string over 80 characters is dropped whole, not truncated; an 80-character
             // string passes.
