@@ -17,7 +17,6 @@ class SingleCellFrameHiddenListener extends DockableFrameAdapter {
 
     @Override
     public void dockableFrameHidden(DockableFrameEvent e) {
-        // Runs on every hide of the frame this adapter is registered on.
         manager.setFrameCloseButtonDisabled();
 
     }
