@@ -38,7 +38,6 @@ class SingleCellGenomeViewCloseAction extends DockableFrame.CloseAction {
 
         }
 
-        // The frame is closed in either branch.
         super.actionPerformed(e);
     }
 }
