@@ -183,8 +183,6 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
         JTextField notesTextField = new JTextField(70);
         notesTextField.addKeyListener(new SingleCellNotesKeyListener(this, singleCellGenomeView));
 
-        // The document is built with the value 80 and replaces the default document before any
-        // text is set.
         notesTextField.setDocument(new SingleCellNotesDocument(this, 80));
 
         // Only the first record gets a notes panel. The shared text field ends up holding the note
