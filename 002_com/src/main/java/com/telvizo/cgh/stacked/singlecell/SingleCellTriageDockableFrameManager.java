@@ -102,19 +102,19 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
         stackedTriageView.getFrameInstance().setTitle(CGHMessages.getMessage(81746));
 
         for (Record record : this.mediator.getRecords()) {
-            MicroArray mAA = ((MicroArray) record.getMicroArray());
+            MicroArray microArray = ((MicroArray) record.getMicroArray());
             RecordNormalization normalization = record.getRecordNormalization();
             // A record without chrX data still gets an entry, with median 0, so every record id is
             // present in recordMedianMap.
-            float mediaVal = 0.0f;
+            float medianValue = 0.0f;
             try {
-                float[] chrXValues = mAA.getNonPseudoAutosomalLogRatio("chrX", normalization);
-                mediaVal = MathUtil.calcMedianfloatArray(chrXValues, true);
+                float[] chrXValues = microArray.getNonPseudoAutosomalLogRatio("chrX", normalization);
+                medianValue = MathUtil.calcMedianfloatArray(chrXValues, true);
             } catch (Exception ex) {
                 // thrown if chrX does not exist for this genome
                 objLogger.error("Could not calculate AMP/DEL lines because chrX data missing");
             }
-            this.recordMedianMap.put(record.getRecordId(), mediaVal);
+            this.recordMedianMap.put(record.getRecordId(), medianValue);
         }
 
         SingleCellGenomeViewChartSettings.getInstance().refreshSettings();
