@@ -378,8 +378,8 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
                     // is unset, a frame's own records are compared too, because paired records
                     // then share one view.
                     if (isSV == null || isSV || !iDockFrame.equals(iDockFr)) {
-                        JPanel genomeViewForIterating = (JPanel) ((JLayeredPane) ((JRootPane) iDockFr.getComponent(0)).getComponent(1)).getComponent(0);
-                        List<Record> iRecordList = ((SingleCellGenomeView) genomeViewForIterating.getComponent(0)).getGenomeRecords();
+                        JPanel contentPanel = (JPanel) ((JLayeredPane) ((JRootPane) iDockFr.getComponent(0)).getComponent(1)).getComponent(0);
+                        List<Record> iRecordList = ((SingleCellGenomeView) contentPanel.getComponent(0)).getGenomeRecords();
                         if (iRecordList.isEmpty()) continue;
                         for (Record iRec : iRecordList) {
                             String pairedSampleAnalysisMethod = "";
@@ -401,20 +401,20 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
                                 // by addNotesPanel, where the label sits at 0 and the text field
                                 // at 1. A notes panel is left empty when the record is not single
                                 // cell, so every step is null or count checked.
-                                JPanel notesPanel4visual = (JPanel) genomeViewForIterating.getComponent(1);
-                                JPanel notesPanel4DAL = null;
-                                if (notesPanel4visual != null && notesPanel4visual.getComponentCount() > 1) {
-                                    notesPanel4DAL = (JPanel) notesPanel4visual.getComponent(1);
+                                JPanel southPanel = (JPanel) contentPanel.getComponent(1);
+                                JPanel southSubPanel = null;
+                                if (southPanel != null && southPanel.getComponentCount() > 1) {
+                                    southSubPanel = (JPanel) southPanel.getComponent(1);
                                 }
 
-                                JPanel txtField = null;
-                                if (notesPanel4DAL != null) {
-                                    txtField = (JPanel) notesPanel4DAL.getComponent(0);
+                                JPanel notesPanel = null;
+                                if (southSubPanel != null) {
+                                    notesPanel = (JPanel) southSubPanel.getComponent(0);
                                 }
 
                                 JTextField field = null;
-                                if (txtField != null && txtField.getComponentCount() > 0) {
-                                    field = (JTextField) txtField.getComponent(1);
+                                if (notesPanel != null && notesPanel.getComponentCount() > 0) {
+                                    field = (JTextField) notesPanel.getComponent(1);
                                 }
 
                                 if (field != null) {
@@ -582,20 +582,20 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
                 SingleCellGenomeView singleCellGenomeView = (SingleCellGenomeView) ((JPanel) ((JLayeredPane) ((JRootPane) iDockFrame.getComponent(0)).getComponent(1)).getComponent(0)).getComponent(0);
                 List<Record> recordList = singleCellGenomeView.getGenomeRecords();
                 for (Record itrRecord : recordList) {
-                    JPanel notesPanel4visual = (JPanel) ((JPanel) ((JLayeredPane) ((JRootPane) iDockFrame.getComponent(0)).getComponent(1)).getComponent(0)).getComponent(1);
-                    JPanel notesPanel4DAL = null;
-                    if (notesPanel4visual != null && notesPanel4visual.getComponentCount() > 1) {
-                        notesPanel4DAL = (JPanel) notesPanel4visual.getComponent(1);
+                    JPanel southPanel = (JPanel) ((JPanel) ((JLayeredPane) ((JRootPane) iDockFrame.getComponent(0)).getComponent(1)).getComponent(0)).getComponent(1);
+                    JPanel southSubPanel = null;
+                    if (southPanel != null && southPanel.getComponentCount() > 1) {
+                        southSubPanel = (JPanel) southPanel.getComponent(1);
                     }
 
-                    JPanel txtField = null;
-                    if (notesPanel4DAL != null) {
-                        txtField = (JPanel) notesPanel4DAL.getComponent(0);
+                    JPanel notesPanel = null;
+                    if (southSubPanel != null) {
+                        notesPanel = (JPanel) southSubPanel.getComponent(0);
                     }
 
                     JTextField field = null;
-                    if (txtField != null && txtField.getComponentCount() > 0) {
-                        field = (JTextField) txtField.getComponent(1);
+                    if (notesPanel != null && notesPanel.getComponentCount() > 0) {
+                        field = (JTextField) notesPanel.getComponent(1);
                     }
 
                     if (field != null) {
