@@ -259,7 +259,7 @@ public class ZScoreAberration implements IAberrationStatistics {
                     objLogger.debug("get AppliedFences...");
                     int[][] fences = result.getDesignInfo().getAppliedFences(j, ADTypeAberrationResult.SPLIT_P_Q_ARM, hold_mParpositioninfo);
                     //use the original data values
-                    float[] temp0 = result.getNormalizedDataForChr(j);
+                    float[] normalizedData = result.getNormalizedDataForChr(j);
                     for (int i1 = 0; i1 < fences.length; i1++) {
                         // Each fence row holds a flag and a start index. A segment runs up to the
                         // next fence's start, or to the end of the chromosome for the last fence.
@@ -315,11 +315,11 @@ public class ZScoreAberration implements IAberrationStatistics {
                                     sum += inputValue[minIndex + k];
                                     N_cur++;
                                     //check if the point is aberrant in up, down or normal...
-                                    if (temp0[minIndex + k] > threshold) {
+                                    if (normalizedData[minIndex + k] > threshold) {
                                         up_cur++;
                                     }
 
-                                    if (temp0[minIndex + k] < -threshold) {
+                                    if (normalizedData[minIndex + k] < -threshold) {
                                         down_cur++;
                                     }
                                 }
