@@ -1663,7 +1663,7 @@ private void createParentFrame()
 				obj = c.getConstructor().newInstance();
 				// Holding BeforeInit in an AfterInit variable only compiles if BeforeInit extends
 				// AfterInit.
-				AfterInit obj1 = null;
+				AfterInit initHook = null;
 				if (before)
 				{
 					if (!(obj instanceof BeforeInit))
@@ -1673,7 +1673,7 @@ private void createParentFrame()
 					}
 					else
 					{
-						obj1 = (BeforeInit) obj;
+						initHook = (BeforeInit) obj;
 					}
 				}
 				else
@@ -1685,11 +1685,11 @@ private void createParentFrame()
 					}
 					else
 					{
-						obj1 = (AfterInit) obj;
+						initHook = (AfterInit) obj;
 					}
 				}
-				obj1.setUIManager(this);
-				if (!obj1.doJob())
+				initHook.setUIManager(this);
+				if (!initHook.doJob())
 				{
 					objLogger.fatal("BeforeInit doJob() of class" + className
 							+ "failed.");
@@ -1732,7 +1732,7 @@ private void createParentFrame()
             Class c = Class.forName(className);
             obj = c.getConstructor().newInstance();
 
-            BeforeClosing obj1 = null;
+            BeforeClosing closingHook = null;
 
             if (!(obj instanceof BeforeClosing))
             {
@@ -1741,10 +1741,10 @@ private void createParentFrame()
             }
             else
             {
-                obj1 = (BeforeClosing) obj;
+                closingHook = (BeforeClosing) obj;
             }
-            obj1.setUIManager(this);
-            beforeClosingClasses.add(obj1);
+            closingHook.setUIManager(this);
+            beforeClosingClasses.add(closingHook);
         }
         return;
     }
