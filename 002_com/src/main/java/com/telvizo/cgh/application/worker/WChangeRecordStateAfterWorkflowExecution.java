@@ -86,9 +86,9 @@ public class WChangeRecordStateAfterWorkflowExecution extends Worker {
 									+ experimentIdObj);
 				}
 			}
-			Object obj2 = ws.get(CytoWorkspaceKeys.RUN_TIME_WORKSPACE_KEY_GENERATOR);
-			if (obj2 != null) {
-				RunTimeWorkspaceKeyGenerator generator = (RunTimeWorkspaceKeyGenerator) obj2;
+			Object storedGenerator = ws.get(CytoWorkspaceKeys.RUN_TIME_WORKSPACE_KEY_GENERATOR);
+			if (storedGenerator != null) {
+				RunTimeWorkspaceKeyGenerator generator = (RunTimeWorkspaceKeyGenerator) storedGenerator;
 				Map<String, Integer> map = generator.getWorkspaceKeyMap();
 				if (map != null) {
 					// Every key the generator handed out during the run is removed before the
