@@ -54,9 +54,9 @@ public class WCheckInCheckedOutRecords extends Worker {
 			currrecordID = view.getStackedMediator().getSelectedRecord().getRecordId();
 		}else{
 			//get record titlemap from workspace 
-			Object obj2 = ws.get(CytoWorkspaceKeys.RECORD_TITLE_MAP);
-			if(obj2 !=null && obj2 instanceof Map){
-				recordTitleMap  = (Map<String, String>)obj2;
+			Object storedTitleMap = ws.get(CytoWorkspaceKeys.RECORD_TITLE_MAP);
+			if(storedTitleMap !=null && storedTitleMap instanceof Map){
+				recordTitleMap  = (Map<String, String>)storedTitleMap;
 			}
 			
 		}
