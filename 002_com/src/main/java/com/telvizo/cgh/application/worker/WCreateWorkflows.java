@@ -132,22 +132,22 @@ public class WCreateWorkflows extends Worker {
       Object obj = objectHash.get("Analysis Method");
       if( obj != null) {
         HashMap<String, Object> objectHash1 = (HashMap<String, Object>)obj;
-        Object obj1 = (HashMap<String, String>)objectHash1.get("WF_ATTRIBUTEMAP");
-        if(obj1 != null) {
-          String wfTypeForAnalysisMethod = ((HashMap<String, String>)obj1).get("type");
-          analysisMeethodName = ((HashMap<String, String>)obj1).get("name");
+        Object analysisMethodAttributes = (HashMap<String, String>)objectHash1.get("WF_ATTRIBUTEMAP");
+        if(analysisMethodAttributes != null) {
+          String wfTypeForAnalysisMethod = ((HashMap<String, String>)analysisMethodAttributes).get("type");
+          analysisMeethodName = ((HashMap<String, String>)analysisMethodAttributes).get("name");
           // The nested analysis method inherits the run workflow's type when it has none of its
           // own.
           if(wfTypeForAnalysisMethod == null) {
-            ((HashMap<String, String>)obj1).put("type", wfType);
-            objectHash1.put("WF_ATTRIBUTEMAP", obj1);
+            ((HashMap<String, String>)analysisMethodAttributes).put("type", wfType);
+            objectHash1.put("WF_ATTRIBUTEMAP", analysisMethodAttributes);
           }
           if (wfAttribHashMap != null) {
             final String experimentName = wfAttribHashMap.get("expName");
             if (experimentName != null) {
-              obj1 = objectHash1.get("WF_ATTRIBUTEMAP");
-              ((HashMap<String, String>)obj1).put("expName", experimentName);
-              objectHash1.put("WF_ATTRIBUTEMAP", obj1);
+              analysisMethodAttributes = objectHash1.get("WF_ATTRIBUTEMAP");
+              ((HashMap<String, String>)analysisMethodAttributes).put("expName", experimentName);
+              objectHash1.put("WF_ATTRIBUTEMAP", analysisMethodAttributes);
             }
 
           }
