@@ -1500,10 +1500,10 @@ public class WRunUDWF extends Worker {
                             if (arrayInfosString != null) {
                                 StringTokenizer st3 = new StringTokenizer(arrayInfosString, "/");
                                 String[] arrayInfos = new String[st3.countTokens()];
-                                int temp1 = 0;
+                                int tokenIndex = 0;
                                 while (st3.hasMoreElements()) {
-                                    arrayInfos[temp1] = (String) st3.nextElement();
-                                    temp1++;
+                                    arrayInfos[tokenIndex] = (String) st3.nextElement();
+                                    tokenIndex++;
                                 }
 
                                 MicroArraySampleInfo currSampleInfo = new MicroArraySampleInfo();
