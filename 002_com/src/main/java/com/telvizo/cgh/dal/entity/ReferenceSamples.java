@@ -191,16 +191,16 @@ public class ReferenceSamples {
 			return (ArrayList<ReferenceSample>) obj;
 		}
 
-		Object obj2 = null;
+		Object loadedValue = null;
 		List<ReferenceSample> referencesamplelist = null;
 		try {
 
-			obj2 = PersistenceManager.getReference().getValue(
+			loadedValue = PersistenceManager.getReference().getValue(
 					"ReferenceSample", trackid, "All",
 					"Tracks");
-			if (obj2 != null) {
+			if (loadedValue != null) {
 
-				referencesamplelist = (List<ReferenceSample>) obj2;
+				referencesamplelist = (List<ReferenceSample>) loadedValue;
 				softmap.put(trackid, referencesamplelist);
 			}
 		} catch (Throwable e) {
@@ -221,17 +221,17 @@ public class ReferenceSamples {
 			return (ArrayList<ReferenceSample>) obj;
 		}
 
-		Object obj2 = null;
+		Object loadedValue = null;
 		List<ReferenceSample> referencesamplelist = null;
 		try {
 
-			obj2 = PersistenceManager.getReference().getValue(
+			loadedValue = PersistenceManager.getReference().getValue(
 					"ReferenceSample", genoid, "All",
 					"GenotypeReferences");
 
-			if (obj2 != null) {
+			if (loadedValue != null) {
 
-				referencesamplelist = (List<ReferenceSample>) (obj2);
+				referencesamplelist = (List<ReferenceSample>) (loadedValue);
 				softmap.put(genoid, referencesamplelist);
 			}
 
