@@ -833,16 +833,16 @@ public class ChartSettings_GeneView {
 			try {
 				//Coloring scheme of log ratios
 				Object objVec = ws.get(30357);				
-				String temp3 = (String)objVec;
+				String schemeName = (String)objVec;
 					
 				// When no coloring scheme is stored, the default is written back to the workspace
 				// but cghColoringScheme itself is not changed here.
-				if (temp3 == null) {		
-					temp3 = CGHMessages.getMessage(31183);
-					ws.set(30357, temp3);
+				if (schemeName == null) {		
+					schemeName = CGHMessages.getMessage(31183);
+					ws.set(30357, schemeName);
 					
-				} else if (!cghColoringScheme.equalsIgnoreCase(temp3)) {
-					cghColoringScheme = temp3;
+				} else if (!cghColoringScheme.equalsIgnoreCase(schemeName)) {
+					cghColoringScheme = schemeName;
 					isToUpdateScatterPlotData = true;//This also updates Moving Average Points
 				}
 				
@@ -856,7 +856,7 @@ public class ChartSettings_GeneView {
 					ws.set(30358, objMap);
 				} 
 				
-				ArrayList<RangeInfo> list = (ArrayList<RangeInfo>) objMap.get(temp3);
+				ArrayList<RangeInfo> list = (ArrayList<RangeInfo>) objMap.get(schemeName);
 				
 				if (cghProbeColoringRange == null || !cghProbeColoringRange.equals(list)) {
 					cghProbeColoringRange = list;
@@ -871,13 +871,13 @@ public class ChartSettings_GeneView {
 			 * Coloring scheme for intensity probes
 			 * */
 			try {
-				String temp3 = (String)ws.get(30361);
+				String schemeName = (String)ws.get(30361);
 		
-				if (temp3 == null) {
-					temp3 = CGHMessages.getMessage(31206);
-					ws.set(30361, temp3);
-				} else if (!intensityColoringScheme.equalsIgnoreCase(temp3)) {
-						intensityColoringScheme = temp3;
+				if (schemeName == null) {
+					schemeName = CGHMessages.getMessage(31206);
+					ws.set(30361, schemeName);
+				} else if (!intensityColoringScheme.equalsIgnoreCase(schemeName)) {
+						intensityColoringScheme = schemeName;
 						isToUpdateIntensityPlotData = true;
 				}
 			
@@ -891,7 +891,7 @@ public class ChartSettings_GeneView {
 					
 				} 
 	
-				ArrayList<RangeInfo> list = (ArrayList<RangeInfo>) objMap.get(temp3);
+				ArrayList<RangeInfo> list = (ArrayList<RangeInfo>) objMap.get(schemeName);
 					
 				if (intensityProbeColoringRange == null || !intensityProbeColoringRange.equals(list)) {
 						intensityProbeColoringRange = list;
