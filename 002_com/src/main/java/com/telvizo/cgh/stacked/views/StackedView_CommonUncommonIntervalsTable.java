@@ -1520,15 +1520,15 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 			// index 6, so record columns start at 6 or at 7.
 			if(isUncommonIntervalsSelected == null || isUncommonIntervalsSelected){
 				int i = 6;
-				for (String abc : GDNList) {
-					columnNames[i++] = abc;
+				for (String displayName : GDNList) {
+					columnNames[i++] = displayName;
 				}
 			} 
 			else {//handling case  common model
 				columnNames[6] = "Overlapping %";
 				int i = 7;
-				for (String abc : GDNList) {
-					columnNames[i++] = abc;
+				for (String displayName : GDNList) {
+					columnNames[i++] = displayName;
 				}
 			}
 			return columnNames[index];
