@@ -1054,12 +1054,12 @@ public class FilterByGenomicRegionUI extends JPanel{
 					// Finds the chromosome in each row format: "gene [chr : s-e]" takes the text
 					// between '[' and ':', "chr : s-e" takes the text before ':', and a bare
 					// chromosome row is used as is.
-					int temp1 = tableString.indexOf("[");
-					int temp2 = tableString.indexOf(":");
-					if(temp1 != -1){
-						tableChromosome = tableString.substring(temp1 + 1 ,temp2).trim();						
-					}else if(temp2 != -1){
-						tableChromosome = tableString.substring(0 ,temp2).trim();
+					int bracketIndex = tableString.indexOf("[");
+					int colonIndex = tableString.indexOf(":");
+					if(bracketIndex != -1){
+						tableChromosome = tableString.substring(bracketIndex + 1 ,colonIndex).trim();						
+					}else if(colonIndex != -1){
+						tableChromosome = tableString.substring(0 ,colonIndex).trim();
 					}else{
 						tableChromosome = tableString.trim();
 					}
@@ -1067,8 +1067,8 @@ public class FilterByGenomicRegionUI extends JPanel{
 					// "chr1 : 10-20". A new plain region with the same span is then skipped as a
 					// duplicate.
 					if (tableString != null && tableString.contains("[")) {
-						int temp3 = tableString.lastIndexOf("-");
-						newChromosome = createTextForCriteria(tableChromosome,Integer.parseInt(tableString.substring(temp2 + 2, temp3)),Integer.parseInt(tableString.substring(temp3 + 1, tableString.length() - 1))).trim();
+						int dashIndex = tableString.lastIndexOf("-");
+						newChromosome = createTextForCriteria(tableChromosome,Integer.parseInt(tableString.substring(colonIndex + 2, dashIndex)),Integer.parseInt(tableString.substring(dashIndex + 1, tableString.length() - 1))).trim();
 						if (creationString != null && creationString.equals(newChromosome)){
 							skippedRegionList.add(creationString);
 							return;
@@ -1077,10 +1077,10 @@ public class FilterByGenomicRegionUI extends JPanel{
 					// Overlap merging only happens for plain regions (empty trackName) on the same
 					// chromosome; rows from other chromosomes are left alone.
 					if (tableChromosome.equals(chromosome) && trackName.isEmpty()) {						
-							int temp3 = tableString.lastIndexOf("-");
+							int dashIndex = tableString.lastIndexOf("-");
 							// A '-' in the row means it holds a range; a row without one holds a
 							// whole chromosome.
-							if (temp3 != -1) {	
+							if (dashIndex != -1) {	
 								// A new whole-chromosome entry (0, 0) takes in every ranged row of
 								// that chromosome, so each one is queued for removal.
 								if (startPostion == 0 && endPostion == 0) {
@@ -1091,12 +1091,12 @@ public class FilterByGenomicRegionUI extends JPanel{
 									// The start number begins two characters after ':' because the
 									// format puts ": " before it. The end number of a bracketed
 									// row leaves off the closing ']'.
-									int tempS = Integer.parseInt(tableString.substring(temp2 + 2, temp3));
+									int tempS = Integer.parseInt(tableString.substring(colonIndex + 2, dashIndex));
 									int tempE = 0;
 									if(!tableString.contains("[")){
-										tempE = Integer.parseInt(tableString.substring(temp3 + 1,tableString.length()));									
+										tempE = Integer.parseInt(tableString.substring(dashIndex + 1,tableString.length()));									
 									}else{
-										tempE = Integer.parseInt(tableString.substring(temp3 + 1,tableString.length() - 1));
+										tempE = Integer.parseInt(tableString.substring(dashIndex + 1,tableString.length() - 1));
 									}
 									if (checkForCompleteOverlap(startPostion,endPostion, tempS,tempE)) {
 										// The existing row lies inside the new range, so it is
