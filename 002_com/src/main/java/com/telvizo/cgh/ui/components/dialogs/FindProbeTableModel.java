@@ -558,12 +558,12 @@ public class FindProbeTableModel extends AbstractTableModel {
 
 			double meanLogRatio = Double.NEGATIVE_INFINITY;
 			try {
-				float[] temp = new float[outputLogRatioList.size()];
+				float[] logRatios = new float[outputLogRatioList.size()];
 				for (int i = 0; i < outputLogRatioList.size(); i++)
-					temp[i] = outputLogRatioList.get(i).floatValue();
-				float[] temp1 = new float[outputLogRatioErrorList.size()];
+					logRatios[i] = outputLogRatioList.get(i).floatValue();
+				float[] logRatioErrors = new float[outputLogRatioErrorList.size()];
 				for (int i = 0; i < outputLogRatioErrorList.size(); i++)
-					temp1[i] = outputLogRatioErrorList.get(i)
+					logRatioErrors[i] = outputLogRatioErrorList.get(i)
 							.floatValue();
 
 				// The floor deviation is 0 unless the stacked view is open, in which case it is
@@ -576,7 +576,7 @@ public class FindProbeTableModel extends AbstractTableModel {
 				if (r != null)
 					sd = r.getAberrationResult().getDlrSTDDeviation();
 
-				meanLogRatio = getMeanLogRatioForADM2(temp, temp1,
+				meanLogRatio = getMeanLogRatioForADM2(logRatios, logRatioErrors,
 						sd.floatValue());
 				numberOfCGHProbeInInterval = intervalStopIndex
 						- intervalStartIndex - excluded_probecounter;
