@@ -349,23 +349,23 @@ public class MatchSampleDialog extends CGHDialog {
 	 * and key 20083 with just the cgh arrays (n entries).
 	 */
 	public void setDataInWorkSpace(WorkSpace ws) {
-		List<MicroArrayInfo> tmp = new ArrayList<MicroArrayInfo>();
+		List<MicroArrayInfo> matchedArrays = new ArrayList<MicroArrayInfo>();
 		Experiment exp = ws.getSelectedExperiment();
-		List<MicroArrayInfo> tmp1 = new ArrayList<MicroArrayInfo>();
+		List<MicroArrayInfo> matchedCghArrays = new ArrayList<MicroArrayInfo>();
 		for (int i = 0; i < dataArray.length; i++) {
 			MatchedSampleDataObject element = dataArray[i];
 			if (element.isMatching()) {
-				tmp.add(exp.getArrayById(element.getcghID()));
-				tmp.add(exp.getArrayById(element.getexpID()));
-				tmp1.add(exp.getArrayById(element.getcghID()));
+				matchedArrays.add(exp.getArrayById(element.getcghID()));
+				matchedArrays.add(exp.getArrayById(element.getexpID()));
+				matchedCghArrays.add(exp.getArrayById(element.getcghID()));
 			}
 		}
 
-		MicroArrayInfo[] m = new MicroArrayInfo[tmp.size()];
+		MicroArrayInfo[] m = new MicroArrayInfo[matchedArrays.size()];
 		for (int i = 0; i < m.length; i++) {
-			m[i] = tmp.get(i);
+			m[i] = matchedArrays.get(i);
 		}
 		ws.set(20036, m);
-		ws.set(20083, tmp1.toArray(new MicroArrayInfo[0]));
+		ws.set(20083, matchedCghArrays.toArray(new MicroArrayInfo[0]));
 	}
 }
