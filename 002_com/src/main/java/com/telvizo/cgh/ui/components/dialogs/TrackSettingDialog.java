@@ -2329,9 +2329,9 @@ public class TrackSettingDialog extends CGHDialog {
 							}
 						}
 
-						Object temp1 = ws.get(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_REPORT);
-						if(temp1 != null) {
-							Set<String> tracksInReport = (Set<String>)temp1;
+						Object storedTracksInReport = ws.get(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_REPORT);
+						if(storedTracksInReport != null) {
+							Set<String> tracksInReport = (Set<String>)storedTracksInReport;
 							if(tracksInReport.contains(track.getTrackName())) {
 								tracksInReport.remove(track.getTrackName());
 								ws.set(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_REPORT, tracksInReport);
