@@ -747,12 +747,12 @@ public static boolean checkIfIntervalsIntersects(final MSTInterval recordInterva
 				 // the English locale keeps "." as the separator, but grouping commas such as
 				 // "1,000" pass through.
 				 if(!("100").equals(percStr) && percStr.contains(".")){
-					 String str1 = percStr.substring(0, percStr.indexOf("."));
-					 String str2 =  percStr.substring(percStr.indexOf("."));
+					 String integerPart = percStr.substring(0, percStr.indexOf("."));
+					 String fractionPart =  percStr.substring(percStr.indexOf("."));
 					 if(percStr.indexOf(".")+3<percStr.length())
-						 str2 =  percStr.substring(percStr.indexOf("."), percStr.indexOf(".")+3);
+						 fractionPart =  percStr.substring(percStr.indexOf("."), percStr.indexOf(".")+3);
 					 
-					 percStr = str1 + str2;
+					 percStr = integerPart + fractionPart;
 				 }
 
 				averageInterval.recordId = recordId;
