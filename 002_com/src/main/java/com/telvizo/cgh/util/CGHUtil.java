@@ -4632,13 +4632,13 @@ public class CGHUtil
 				ArrayList arrCatalogDesigns = new ArrayList();
 				Object[] fileDetails;
 				designFileDetails_List = new HashMap<String, Object[]>();
-				Object obj1=null;
+				Object designEntry=null;
 				String strInvalidDesigns = "";
 				for(;iCntr<iLength;iCntr++){
-					obj1=arrDesigns.get(iCntr);
-					if(obj1 instanceof File)
-						obj1 = ((File)obj1).getAbsolutePath();
-					amadid = (String)obj1;
+					designEntry=arrDesigns.get(iCntr);
+					if(designEntry instanceof File)
+						designEntry = ((File)designEntry).getAbsolutePath();
+					amadid = (String)designEntry;
 					fileDetails = designFileFound(amadid);
 
 					if(fileDetails[0]!=null){
