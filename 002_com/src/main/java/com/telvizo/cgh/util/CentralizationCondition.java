@@ -69,15 +69,15 @@ public class CentralizationCondition implements Params {
 	public boolean equals(Object obj) {
 		boolean result = false;
 		if (obj instanceof CentralizationCondition) {
-			CentralizationCondition obj1 = (CentralizationCondition)obj;
+			CentralizationCondition other = (CentralizationCondition)obj;
 			// The threshold is compared with == on doubles, so values that differ only by rounding
 			// are unequal.
-			if (obj1.centralizationThresh ==  this.centralizationThresh) {
-				if (obj1.centralizationThresh == this.centralizationThresh) {
+			if (other.centralizationThresh ==  this.centralizationThresh) {
+				if (other.centralizationThresh == this.centralizationThresh) {
 					// Two null bin sizes are treated as equal.
-					if (obj1.centralizationBinSize == null ? this.centralizationBinSize == null : obj1.centralizationBinSize.equals(this.centralizationBinSize)) {
+					if (other.centralizationBinSize == null ? this.centralizationBinSize == null : other.centralizationBinSize.equals(this.centralizationBinSize)) {
 						// both the Centralizations should be intra OR inter (flag should match) for the equals method to return true
-						if (obj1.intraArrayFlag == this.intraArrayFlag) {
+						if (other.intraArrayFlag == this.intraArrayFlag) {
 							objLogger.debug("CentralizationCondition: equals = TRUE ");
 							result = true;
 						} else {
