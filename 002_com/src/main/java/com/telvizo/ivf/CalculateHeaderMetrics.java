@@ -14,15 +14,15 @@ public class CalculateHeaderMetrics {
 	 * each one before the next starts.
 	 */
 	public void calculate(){
-		DerivativeOfLogRatioCalculator obj = new DerivativeOfLogRatioCalculator(this.fileName);
-		obj.calculate();
-		obj.cleanUp();
-		obj=null;
+		DerivativeOfLogRatioCalculator derivativeCalculator = new DerivativeOfLogRatioCalculator(this.fileName);
+		derivativeCalculator.calculate();
+		derivativeCalculator.cleanUp();
+		derivativeCalculator=null;
 
-		LogRatioImbalanceCalculator obj2 = new LogRatioImbalanceCalculator(this.fileName);
-		obj2.calculate();
-		obj2.cleanUp();
-		obj2=null;
+		LogRatioImbalanceCalculator imbalanceCalculator = new LogRatioImbalanceCalculator(this.fileName);
+		imbalanceCalculator.calculate();
+		imbalanceCalculator.cleanUp();
+		imbalanceCalculator=null;
 	}
 	
 }
