@@ -4723,33 +4723,33 @@ public class AberrationRecord implements Record, Serializable {
 
             // A column name may carry the "@desc" marker. It is stripped only to pick the column,
             // while the full colName, marker included, is what triageCompare receives.
-            String temp = "";
+            String columnName = "";
             if (colName.contains("@desc"))
-                temp = colName.replace("@desc", "");
+                columnName = colName.replace("@desc", "");
             else
-                temp = colName;
+                columnName = colName;
 
-            if (temp.equalsIgnoreCase("Start")) {
+            if (columnName.equalsIgnoreCase("Start")) {
                 compareIntCustom = triageCompare(i1.begPos, i2.begPos, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Stop")) {
+            } else if (columnName.equalsIgnoreCase("Stop")) {
 
                 compareIntCustom = triageCompare(i1.endPos, i2.endPos, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("GeneName")) {
+            } else if (columnName.equalsIgnoreCase("GeneName")) {
                 // The GeneName and Actions columns impose no order. Every pair compares equal, so
                 // the sort leaves their relative order to the sorting routine.
                 return 0;
-            } else if (temp.equalsIgnoreCase("Type")) {
+            } else if (columnName.equalsIgnoreCase("Type")) {
                 compareIntCustom = triageCompare(i1.mean, i2.mean, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("#Probes")) {
+            } else if (columnName.equalsIgnoreCase("#Probes")) {
 
                 int abllNoOfProbes1 = getNumberOfProbes(i1, false);
                 int abllNoOfProbes2 = getNumberOfProbes(i2, false);
                 compareIntCustom = triageCompare(abllNoOfProbes1, abllNoOfProbes2, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Region Size(bp)")) {
+            } else if (columnName.equalsIgnoreCase("Region Size(bp)")) {
 
                 // Region size is the absolute distance between begin and end, so reversed
                 // coordinates sort the same as ordered ones. For example, begPos 1000 and endPos
@@ -4759,7 +4759,7 @@ public class AberrationRecord implements Record, Serializable {
                 int absRegionSize2 = ((i2.begPos - i2.endPos) < 0) ? (-(i2.begPos - i2.endPos)) : (i2.begPos - i2.endPos);
                 compareIntCustom = triageCompare(absRegionSize1, absRegionSize2, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
+            } else if (columnName.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
 
                 // If either mean is positive or negative infinity, the pair counts as equal. Such
                 // intervals keep no defined place relative to finite ones when sorting on this
@@ -4772,7 +4772,7 @@ public class AberrationRecord implements Record, Serializable {
                     compareIntCustom = triageCompare(i1.mean, i2.mean, colName);
                     return compareIntCustom;
                 }
-            } else if (temp.equalsIgnoreCase("State")) {
+            } else if (columnName.equalsIgnoreCase("State")) {
 
                 // Both states default to "Algorithm Generated". Only a CustomAberrantInterval
                 // whose isEdit is true becomes "Edited", and an isNew interval keeps the default,
@@ -4799,7 +4799,7 @@ public class AberrationRecord implements Record, Serializable {
 
                 return compareIntCustom;
 
-            } else if (temp.equalsIgnoreCase("Suppress")) {
+            } else if (columnName.equalsIgnoreCase("Suppress")) {
 
                 // Intervals that are not CustomAberrantInterval count as not suppressed.
                 boolean strState1 = false;
@@ -4818,7 +4818,7 @@ public class AberrationRecord implements Record, Serializable {
                 compareIntCustom = triageCompare(strState1, strState2, colName);
 
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Actions")) {
+            } else if (columnName.equalsIgnoreCase("Actions")) {
                 return 0;
             } else {
                 compareIntCustom = triageCompare(i1.begPos, i2.begPos, colName);
@@ -4861,33 +4861,33 @@ public class AberrationRecord implements Record, Serializable {
         public int compare(Interval i1, Interval i2) {
             int compareIntCustom = 0;
 
-            String temp = "";
+            String columnName = "";
             if (colName.contains("@desc"))
-                temp = colName.replace("@desc", "");
+                columnName = colName.replace("@desc", "");
             else
-                temp = colName;
+                columnName = colName;
 
-            if (temp.equalsIgnoreCase("Start")) {
+            if (columnName.equalsIgnoreCase("Start")) {
                 compareIntCustom = triageCompare(i1.begPos, i2.begPos, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Stop")) {
+            } else if (columnName.equalsIgnoreCase("Stop")) {
 
                 compareIntCustom = triageCompare(i1.endPos, i2.endPos, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("GeneName")) {
+            } else if (columnName.equalsIgnoreCase("GeneName")) {
                 return 0;
-            } else if (temp.equalsIgnoreCase("#Probes")) {
+            } else if (columnName.equalsIgnoreCase("#Probes")) {
                 int absNoOfProbes1 = getNumberOfProbes(i1, true);
                 int absNoOfProbes2 = getNumberOfProbes(i2, true);
                 compareIntCustom = triageCompare(absNoOfProbes1, absNoOfProbes2, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Region Size(bp)")) {
+            } else if (columnName.equalsIgnoreCase("Region Size(bp)")) {
 
                 int absRegionSize1 = ((i1.begPos - i1.endPos) < 0) ? (-(i1.begPos - i1.endPos)) : (i1.begPos - i1.endPos);
                 int absRegionSize2 = ((i2.begPos - i2.endPos) < 0) ? (-(i2.begPos - i2.endPos)) : (i2.begPos - i2.endPos);
                 compareIntCustom = triageCompare(absRegionSize1, absRegionSize2, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
+            } else if (columnName.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
                 if ((i1.mean == (Float.POSITIVE_INFINITY)) || (i1.mean == (Float.NEGATIVE_INFINITY))
                         || (i2.mean == (Float.POSITIVE_INFINITY)) || (i2.mean == (Float.NEGATIVE_INFINITY))) {
                     return 0;
@@ -4896,7 +4896,7 @@ public class AberrationRecord implements Record, Serializable {
                     compareIntCustom = triageCompare(i1.mean, i2.mean, colName);
                     return compareIntCustom;
                 }
-            } else if (temp.equalsIgnoreCase("State")) {
+            } else if (columnName.equalsIgnoreCase("State")) {
 
                 String strState1 = "Algorithm Generated";
                 String strState2 = "Algorithm Generated";
@@ -4920,7 +4920,7 @@ public class AberrationRecord implements Record, Serializable {
 
                 return compareIntCustom;
 
-            } else if (temp.equalsIgnoreCase("Suppress")) {
+            } else if (columnName.equalsIgnoreCase("Suppress")) {
 
                 boolean strState1 = false;
                 boolean strState2 = false;
@@ -4938,7 +4938,7 @@ public class AberrationRecord implements Record, Serializable {
                 compareIntCustom = triageCompare(strState1, strState2, colName);
 
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Actions")) {
+            } else if (columnName.equalsIgnoreCase("Actions")) {
                 return 0;
             } else {
                 compareIntCustom = triageCompare(i1.begPos, i2.begPos, colName);
@@ -4982,125 +4982,125 @@ public class AberrationRecord implements Record, Serializable {
 
             CustomInterval i1 = null, i2 = null;
 
-            Interval obj1 = null, obj2 = null;
+            Interval interval1 = null, interval2 = null;
 
             i1 = (CustomInterval) o1;
             i2 = (CustomInterval) o2;
 
             // Each side is unwrapped to its Interval data when it is tagged CGH, holds an
-            // LOHInterval, or holds a CustomAberrantInterval. Any other wrapper leaves obj stays
+            // LOHInterval, or holds a CustomAberrantInterval. Any other wrapper leaves the interval
             // null, and only the null-tolerant columns below can still order it.
             if (i1.type == "CGH") {
-                obj1 = ((CustomInterval) o1).data;
+                interval1 = ((CustomInterval) o1).data;
             } else if ((Object) i1.data instanceof LOHInterval) {
-                obj1 = ((CustomInterval) o1).data;
+                interval1 = ((CustomInterval) o1).data;
             } else if (i1.data instanceof CustomAberrantInterval) {
-                obj1 = ((CustomInterval) o1).data;
+                interval1 = ((CustomInterval) o1).data;
             }
 
             if (i2.type == "CGH") {
-                obj2 = ((CustomInterval) o2).data;
+                interval2 = ((CustomInterval) o2).data;
 
             } else if ((Object) i2.data instanceof LOHInterval) {
-                obj2 = ((CustomInterval) o2).data;
+                interval2 = ((CustomInterval) o2).data;
             } else if (i2.data instanceof CustomAberrantInterval) {
-                obj2 = ((CustomInterval) o2).data;
+                interval2 = ((CustomInterval) o2).data;
 
             }
-            String temp = "";
+            String columnName = "";
             if (colName.contains("@desc"))
-                temp = colName.replace("@desc", "");
+                columnName = colName.replace("@desc", "");
             else
-                temp = colName;
+                columnName = colName;
 
             // The positional and numeric columns need both sides unwrapped. If either is null, the
             // chain falls through to the final branch, which returns 0, so unresolved intervals
             // compare equal to everything.
-            if ((obj1 != null && obj2 != null) && temp.equalsIgnoreCase("Start")) {
-                int compareIntCustom = triageCompare(obj1.begPos, obj2.begPos, colName);
+            if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Start")) {
+                int compareIntCustom = triageCompare(interval1.begPos, interval2.begPos, colName);
                 return compareIntCustom;
-            } else if ((obj1 != null && obj2 != null) && temp.equalsIgnoreCase("Stop")) {
-                int compareIntCustom = triageCompare(obj1.endPos, obj2.endPos, colName);
+            } else if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Stop")) {
+                int compareIntCustom = triageCompare(interval1.endPos, interval2.endPos, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("GeneName")) {
+            } else if (columnName.equalsIgnoreCase("GeneName")) {
                 return 0;
-            } else if ((obj1 != null && obj2 != null) && temp.equalsIgnoreCase("Type")) {
-                int compareIntCustom = triageCompare(obj1.mean, obj2.mean, colName);
+            } else if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Type")) {
+                int compareIntCustom = triageCompare(interval1.mean, interval2.mean, colName);
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("#Probes")) {
+            } else if (columnName.equalsIgnoreCase("#Probes")) {
                 int abllNoOfProbes1 = 0;
                 int abllNoOfProbes2 = 0;
                 // AberrantInterval data is counted with false and every other interval with true,
                 // matching what the two typed comparators pass.
-                if (obj1 instanceof AberrantInterval) {
-                    abllNoOfProbes1 = getNumberOfProbes(obj1, false);
+                if (interval1 instanceof AberrantInterval) {
+                    abllNoOfProbes1 = getNumberOfProbes(interval1, false);
                 } else
-                    abllNoOfProbes1 = getNumberOfProbes(obj1, true);
-                if (obj2 instanceof AberrantInterval) {
+                    abllNoOfProbes1 = getNumberOfProbes(interval1, true);
+                if (interval2 instanceof AberrantInterval) {
 
-                    abllNoOfProbes2 = getNumberOfProbes(obj2, false);
+                    abllNoOfProbes2 = getNumberOfProbes(interval2, false);
                 } else
-                    abllNoOfProbes2 = getNumberOfProbes(obj2, true);
+                    abllNoOfProbes2 = getNumberOfProbes(interval2, true);
                 int compareIntCustom = triageCompare(abllNoOfProbes1, abllNoOfProbes2, colName);
                 return compareIntCustom;
-            } else if ((obj1 != null && obj2 != null) && temp.equalsIgnoreCase("Region Size(bp)")) {
-                int absRegionSize1 = ((obj1.begPos - obj1.endPos) < 0) ? (-(obj1.begPos - obj1.endPos)) : (obj1.begPos - obj1.endPos);
-                int absRegionSize2 = ((obj2.begPos - obj2.endPos) < 0) ? (-(obj2.begPos - obj2.endPos)) : (obj2.begPos - obj2.endPos);
+            } else if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Region Size(bp)")) {
+                int absRegionSize1 = ((interval1.begPos - interval1.endPos) < 0) ? (-(interval1.begPos - interval1.endPos)) : (interval1.begPos - interval1.endPos);
+                int absRegionSize2 = ((interval2.begPos - interval2.endPos) < 0) ? (-(interval2.begPos - interval2.endPos)) : (interval2.begPos - interval2.endPos);
                 int compareIntCustom = triageCompare(absRegionSize1, absRegionSize2, colName);
                 return compareIntCustom;
-            } else if ((obj1 != null && obj2 != null) && temp.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
+            } else if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
 
-                if ((obj1.mean == (Float.POSITIVE_INFINITY)) || (obj1.mean == (Float.NEGATIVE_INFINITY))
-                        || (obj2.mean == (Float.POSITIVE_INFINITY)) || (obj2.mean == (Float.NEGATIVE_INFINITY))) {
+                if ((interval1.mean == (Float.POSITIVE_INFINITY)) || (interval1.mean == (Float.NEGATIVE_INFINITY))
+                        || (interval2.mean == (Float.POSITIVE_INFINITY)) || (interval2.mean == (Float.NEGATIVE_INFINITY))) {
                     return 0;
                 } else {
-                    int compareIntCustom = triageCompare(obj1.mean, obj2.mean, colName);
+                    int compareIntCustom = triageCompare(interval1.mean, interval2.mean, colName);
                     return compareIntCustom;
                 }
-            } else if (temp.equalsIgnoreCase("State")) {
+            } else if (columnName.equalsIgnoreCase("State")) {
 
                 String strState1 = "Algorithm Generated";
                 String strState2 = "Algorithm Generated";
 
-                if (obj1 instanceof CustomAberrantInterval) {
-                    if (((CustomAberrantInterval) obj1).isEdit())
+                if (interval1 instanceof CustomAberrantInterval) {
+                    if (((CustomAberrantInterval) interval1).isEdit())
                         strState1 = "Edited";
-                    else if (((CustomAberrantInterval) obj1).isNew())
+                    else if (((CustomAberrantInterval) interval1).isNew())
                         strState1 = "Algorithm Generated";
 
                 }
-                if (obj2 instanceof CustomAberrantInterval) {
-                    if (((CustomAberrantInterval) obj2).isEdit())
+                if (interval2 instanceof CustomAberrantInterval) {
+                    if (((CustomAberrantInterval) interval2).isEdit())
                         strState2 = "Edited";
-                    else if (((CustomAberrantInterval) obj2).isNew())
+                    else if (((CustomAberrantInterval) interval2).isNew())
                         strState2 = "Algorithm Generated";
 
                 }
                 int compareIntCustom = triageCompare(strState1, strState2, colName);
 
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Suppress")) {
+            } else if (columnName.equalsIgnoreCase("Suppress")) {
 
                 boolean strState1 = false;
                 boolean strState2 = false;
 
-                if (obj1 instanceof CustomAberrantInterval) {
+                if (interval1 instanceof CustomAberrantInterval) {
 
-                    strState1 = ((CustomAberrantInterval) obj1).isSuppress();
+                    strState1 = ((CustomAberrantInterval) interval1).isSuppress();
 
                 }
-                if (obj2 instanceof CustomAberrantInterval) {
+                if (interval2 instanceof CustomAberrantInterval) {
 
-                    strState2 = ((CustomAberrantInterval) obj2).isSuppress();
+                    strState2 = ((CustomAberrantInterval) interval2).isSuppress();
                 }
 
                 int compareIntCustom = triageCompare(strState1, strState2, colName);
 
                 return compareIntCustom;
-            } else if (temp.equalsIgnoreCase("Actions")) {
+            } else if (columnName.equalsIgnoreCase("Actions")) {
                 return 0;
-            } else if (obj1 != null && obj2 != null) {
-                int compareIntCustom = triageCompare(obj1.begPos, obj2.begPos, colName);
+            } else if (interval1 != null && interval2 != null) {
+                int compareIntCustom = triageCompare(interval1.begPos, interval2.begPos, colName);
                 return compareIntCustom;
             } else
                 return 0;
