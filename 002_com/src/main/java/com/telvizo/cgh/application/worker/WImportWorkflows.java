@@ -101,8 +101,8 @@ public class WImportWorkflows extends Worker{
 		if(importedWorkflows != null) {
 			Set wrkSet = importedWorkflows.keySet();
 			List wrkObjectName = new ArrayList();
-			for(Object obj1 : wrkSet) {
-				wrkObjectName.add((String) obj1);
+			for(Object workflowName : wrkSet) {
+				wrkObjectName.add((String) workflowName);
 			}
 			
 			ArrayList wrkNames = new ArrayList();
