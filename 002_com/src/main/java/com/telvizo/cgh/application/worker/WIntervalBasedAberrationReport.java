@@ -502,8 +502,8 @@ public class WIntervalBasedAberrationReport extends Worker {
 						params.put(CGHMessages.getMessage(31614), "OFF");
 					}
 					
-					String tmp3 = "" + microArray.getName() + "[" + microArray.getDesign().getId() + "]";
-					params.put(CGHMessages.getMessage(80444), tmp3);				
+					String arrayNameWithDesignId = "" + microArray.getName() + "[" + microArray.getDesign().getId() + "]";
+					params.put(CGHMessages.getMessage(80444), arrayNameWithDesignId);				
 					objWriter.writeSetting(params);
 					// The genomic filter settings are written from their own map, so the
 					// header map keeps its entries for the next array.
