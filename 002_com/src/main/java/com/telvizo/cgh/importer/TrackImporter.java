@@ -77,9 +77,9 @@ public class TrackImporter
 		StringBuilder str = new StringBuilder();
 		if(headers!=null){
 			int count=0;
-			for(String str1:headers){
-				str.append(str1.trim().toLowerCase()+",");
-				headersMap.put(str1.trim().toLowerCase(), count++);
+			for(String header:headers){
+				str.append(header.trim().toLowerCase()+",");
+				headersMap.put(header.trim().toLowerCase(), count++);
 			}
 		}
 		else{
@@ -196,11 +196,11 @@ public class TrackImporter
 								headers = tokens;
 								
 								int index=0;
-								for(String str1:headers){
-									if(headersMap.containsKey(str1.trim().toLowerCase())){
+								for(String header:headers){
+									if(headersMap.containsKey(header.trim().toLowerCase())){
 										return false;
 									}
-									headersMap.put(str1.trim().toLowerCase(), index++);
+									headersMap.put(header.trim().toLowerCase(), index++);
 								}
 									
 							}
@@ -274,10 +274,10 @@ public class TrackImporter
 					else if(str.startsWith("#") || str.contains("#"))
 						return false;
 					// drop a UTF-8 byte order mark read in a single-byte charset
-					String str1=str.replaceAll("\u00ef\u00bb\u00bf","");
-					if(str1.trim().length() > 0) {
-						if(str1.split("\t").length > 2 && isInteger(str1.split("\t")[1])){
-							String[] tokens = str1.split("\t", -1);
+					String line=str.replaceAll("\u00ef\u00bb\u00bf","");
+					if(line.trim().length() > 0) {
+						if(line.split("\t").length > 2 && isInteger(line.split("\t")[1])){
+							String[] tokens = line.split("\t", -1);
 							noOfColumns = tokens.length;
 							if(noOfColumns >= 4){
 								String sChrName = tokens[0].trim();
@@ -297,27 +297,27 @@ public class TrackImporter
 							else
 								continue;
 						}
-						else if(!(str1.trim().equalsIgnoreCase("title")) && headers==null){
-							if(!(str1.toLowerCase().startsWith("chromosome\tstart\tstop\tname")))
+						else if(!(line.trim().equalsIgnoreCase("title")) && headers==null){
+							if(!(line.toLowerCase().startsWith("chromosome\tstart\tstop\tname")))
 								return false;
-							String[] tokens = str1.split("\t", -1);
+							String[] tokens = line.split("\t", -1);
 							noOfColumns = tokens.length;
 							if(noOfColumns >= 4 && headers==null){
 								headers = tokens;
 								
 								int index=0;
-								for(String str2:headers){
-									if(headersMap.containsKey(str2.trim().toLowerCase())){
+								for(String header:headers){
+									if(headersMap.containsKey(header.trim().toLowerCase())){
 										return false;
 									}
-									headersMap.put(str2.trim().toLowerCase(), index++);
+									headersMap.put(header.trim().toLowerCase(), index++);
 								}
 									
 							}
 							
 						}
-						else if(!(str1.trim().equalsIgnoreCase("title")) && headers!=null){
-							String[] tokens = str1.split("\t", -1);
+						else if(!(line.trim().equalsIgnoreCase("title")) && headers!=null){
+							String[] tokens = line.split("\t", -1);
 							noOfColumns = tokens.length;
 							if(noOfColumns >= 4){
 								String sChrName = tokens[headersMap.get("chromosome")].trim();
@@ -340,7 +340,7 @@ public class TrackImporter
 						}
 							
 						else if(!(descriptionFound))
-							checkForDescription(str1);
+							checkForDescription(line);
 					}
 				}
 			}
@@ -1237,10 +1237,10 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 					while((str = br.readLine()) != null) {
 						if(str.trim().length() > 0) {
 							// drop a UTF-8 byte order mark read in a single-byte charset
-							String str1=str.replaceAll("\u00ef\u00bb\u00bf","");
-							if(str1.startsWith(CHR_l) || str1.startsWith(CHR_U) || str1.startsWith(CHR_T)) {
+							String line=str.replaceAll("\u00ef\u00bb\u00bf","");
+							if(line.startsWith(CHR_l) || line.startsWith(CHR_U) || line.startsWith(CHR_T)) {
 						        
-								String[] tokens = str1.split("\t");
+								String[] tokens = line.split("\t");
 								// lines with fewer than 4 tokens are only checked for a description
 								if(tokens.length >= 4){
 									ArrayList<String> annotationFields = new ArrayList<String>();
@@ -1263,10 +1263,10 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 									
 									annotationCount++;
 								}else if(!descriptionFound){
-									checkForDescription(str1);
+									checkForDescription(line);
 								}
 							}else if(!descriptionFound){
-								checkForDescription(str1);
+								checkForDescription(line);
 							}
 						}
 					}
