@@ -1645,19 +1645,19 @@ public class FEImporter {
 									int k = Arrays.asList(booleanClmArray).indexOf(clm);
 									tempObject = booleanArray[row][i].get(k);
 									if ((tempObject != null) && (tempObject instanceof Boolean)) {
-										String str1 = "";
+										String cellValue = "";
 										if (tempObject.equals(true)) {
-											str1 = "1";
+											cellValue = "1";
 										} else {
-											str1 = "0";
+											cellValue = "0";
 										}							
-										clmIndexBuilder.append(str1 + "\t");
+										clmIndexBuilder.append(cellValue + "\t");
 										continue;
 										 
 									}
 								}
-								String str1 = tempObject.toString();							
-								clmIndexBuilder.append(str1 + "\t");
+								String cellValue = tempObject.toString();							
+								clmIndexBuilder.append(cellValue + "\t");
 							}
 							
 						}
