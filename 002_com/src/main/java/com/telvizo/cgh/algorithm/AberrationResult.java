@@ -203,7 +203,7 @@ public abstract class AberrationResult extends AbstractResult {
         boolean isMigratedRecord = false;
         WorkSpace workspace = WorkSpace.getInstance();
         Object property = workspace.get(30255);
-        boolean tempVar = CytoUtil.getRecordNormalizationForMicroArray()
+        boolean replicateOn = CytoUtil.getRecordNormalizationForMicroArray()
                 .isReplicateOn();
         // Workspace key 30255 flags a workflow run. The parent job record decides whether this
         // result counts as migrated, going by CytoUtil.isRecordOld with 2.5f.
@@ -278,7 +278,7 @@ public abstract class AberrationResult extends AbstractResult {
 
                 }
 
-                int[] startPos = getDesignInfo().getStartPos(chr, tempVar);
+                int[] startPos = getDesignInfo().getStartPos(chr, replicateOn);
                 int[] stopPos = getDesignInfo().getStopPos(chr,
                         getRecordNormalization().isReplicateOn());
                 int[] centomereStartStopPosition = DesignInfo
@@ -296,7 +296,7 @@ public abstract class AberrationResult extends AbstractResult {
                         }
 
                         int[][] startPos4allChr = getDesignInfo().getStartPos(
-                                tempVar);
+                                replicateOn);
 
                         // Intervals with both indices at 0 have no probe indices yet. They are
                         // located by binary search on start positions, and a miss is turned into
@@ -1309,13 +1309,13 @@ public abstract class AberrationResult extends AbstractResult {
         if (aberrationResult == null) {
             return new AberrantInterval[0];
         }
-        boolean tempVar = CytoUtil.getRecordNormalizationForMicroArray()
+        boolean replicateOn = CytoUtil.getRecordNormalizationForMicroArray()
                 .isReplicateOn();
         if (!("0".equals(AberrationResults.statsType) || "4".equals(AberrationResults.statsType))) {
             return new AberrantInterval[0];
         }
         DesignInfo info = getDesignInfo();
-        int[] startPos = info.getStartPos(chr, tempVar);
+        int[] startPos = info.getStartPos(chr, replicateOn);
         int[] stopPos = info.getStopPos(chr,
                 getRecordNormalization().isReplicateOn());
         int[] centomereStartStopPosition = DesignInfo
@@ -1663,14 +1663,14 @@ public abstract class AberrationResult extends AbstractResult {
                         new String[] { arrayID });
                 // Unlike the plain analyzer, probe positions here follow the replicate setting of
                 // the record normalization.
-                boolean tempVar = CytoUtil
+                boolean replicateOn = CytoUtil
                         .getRecordNormalizationForMicroArray().isReplicateOn();
                 for (int i = 0; i < designInfo.getChrNames().length; i++) {
                     _data.setProbes(i,
-                            designInfo.getStartPos(tempVar)[i].length,
-                            new String[designInfo.getStartPos(tempVar)[i].length],
-                            designInfo.getStartPos(tempVar)[i],
-                            designInfo.getStartPos(tempVar)[i]);
+                            designInfo.getStartPos(replicateOn)[i].length,
+                            new String[designInfo.getStartPos(replicateOn)[i].length],
+                            designInfo.getStartPos(replicateOn)[i],
+                            designInfo.getStartPos(replicateOn)[i]);
                     _data.setDataShallow(i, 0, getInputValueForChr(i),
                             getInputValueForChr(i));
                 }
