@@ -1185,9 +1185,9 @@ public class ChartUtil
 	               
 					// This assumes the sub-plots were added in metric order and that the first
 					// sub-plot of each range plot is the bar plot, as in the build loop below.
-					CombinedRangeXYPlot xx = ( CombinedRangeXYPlot ) charts.get(chartNoOfMetrics-1);
+					CombinedRangeXYPlot rangePlot = ( CombinedRangeXYPlot ) charts.get(chartNoOfMetrics-1);
 					
-					org.jfree.chart.plot.XYPlot plot = xx.getSubplots().get(0);
+					org.jfree.chart.plot.XYPlot plot = rangePlot.getSubplots().get(0);
 					double h = plotArea.getHeight();
 					int y = chartNoOfMetrics > 1 ? charts.size() : 4;
 					double width = ( h / y) + dd;
