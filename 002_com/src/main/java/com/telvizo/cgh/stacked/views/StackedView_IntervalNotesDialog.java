@@ -204,8 +204,8 @@ public class StackedView_IntervalNotesDialog
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				String tempString = messageArea.getText().trim();
-				if (tempString.trim().equals(""))
+				String noteText = messageArea.getText().trim();
+				if (noteText.trim().equals(""))
 				{
 					JOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31523),
 							CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
@@ -215,7 +215,7 @@ public class StackedView_IntervalNotesDialog
 				// The maximum note length comes from the STANDARD_NOTE_TEXT_LENGTH property and
 				// defaults to 400 characters, measured after trimming.
 				int maxLength = CGHUtil.getProperty("STANDARD_NOTE_TEXT_LENGTH", 400);
-				if (tempString.trim().length() > maxLength)
+				if (noteText.trim().length() > maxLength)
 				{
 					String strtempMsg = CGHMessages.getPattern(31583, new Object[] { maxLength });
 					CGHJOptionPane.showMessageDialog(dlg, strtempMsg,
@@ -226,10 +226,10 @@ public class StackedView_IntervalNotesDialog
 				String intervalID = intervalTable.getIntervalIDAt(selectedRow);
 				// A note whose trimmed text already exists on this interval is refused with an
 				// error.
-				if (intervalTable.isNotePresentInInterval(record.getRecordId(), intervalID, tempString.trim()))
+				if (intervalTable.isNotePresentInInterval(record.getRecordId(), intervalID, noteText.trim()))
 				{
 					JOptionPane.showMessageDialog(dlg,
-							CGHMessages.getPattern(83618, new Object[] { tempString.trim() }),
+							CGHMessages.getPattern(83618, new Object[] { noteText.trim() }),
 							CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -269,12 +269,12 @@ public class StackedView_IntervalNotesDialog
 					// out the p-value and the note form includes it, so whatever reads the log
 					// tells them apart by the leading action name.
 					strLog = "AddSNPNote«âæ" + type + "," + chr + "," + start + "," + stop + "," + str + "," + "«âæ"
-							+ tempString + "«âæ";
+							+ noteText + "«âæ";
 				}
 				else
 				{
 					strLog = "AddNote«âæ" + type + "," + chr + "," + start + "," + stop + "," + str + "," + pVal + "," + "«âæ"
-							+ tempString + "«âæ";
+							+ noteText + "«âæ";
 				}
 
 				((AberrationRecord) rec).addLog(strLog);
@@ -292,7 +292,7 @@ public class StackedView_IntervalNotesDialog
 				{
 					note.setType("CGH");
 				}
-				note.setText(tempString);
+				note.setText(noteText);
 				note.setTime(new Date());
 				note.setUserID(AbstractPersistenceType.getInstance().getOwnerId());
 				note.setShowInReport(true);
@@ -333,9 +333,9 @@ public class StackedView_IntervalNotesDialog
 			// mode only save is enabled, and outside edit mode only add is enabled.
 			public void keyReleased(KeyEvent e)
 			{
-				String tmpStr = messageArea.getText().trim();
+				String noteText = messageArea.getText().trim();
 
-				if (tmpStr.length() == 0)
+				if (noteText.length() == 0)
 				{
 					add.setEnabled(false);
 					save.setEnabled(false);
