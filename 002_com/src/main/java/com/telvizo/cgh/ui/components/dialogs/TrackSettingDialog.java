@@ -253,8 +253,8 @@ public class TrackSettingDialog extends CGHDialog {
 			for (Track t : arrayList) {
 				// The dialog works on deep copies so edits do not touch the workspace tracks until
 				// applied or persisted.
-				Track t1 = (Track) CGHUtil.deepCopy(t);
-				copy.add(t1);
+				Track trackCopy = (Track) CGHUtil.deepCopy(t);
+				copy.add(trackCopy);
 			}
 		}
 		this.searchTracksList.clear();
@@ -873,8 +873,8 @@ public class TrackSettingDialog extends CGHDialog {
 			if (t instanceof RecordTrack) {
 				continue;
 			}
-			Track t1 = (Track) CGHUtil.deepCopy(t);
-			copyFrom.add(t1);
+			Track trackCopy = (Track) CGHUtil.deepCopy(t);
+			copyFrom.add(trackCopy);
 		}
 		// copyTo is the same list as copyFrom; filters below only read it and build
 		// searchTracksList from it.
@@ -2524,8 +2524,8 @@ public class TrackSettingDialog extends CGHDialog {
 			ArrayList<Track> copyList = new ArrayList<Track>();
 			if (arrayList != null) {
 				for (Track t : arrayList) {
-					Track t1 = (Track) CGHUtil.deepCopy(t);
-					copyList.add(t1);
+					Track trackCopy = (Track) CGHUtil.deepCopy(t);
+					copyList.add(trackCopy);
 				}
 			}
 			searchTracksList.clear();
