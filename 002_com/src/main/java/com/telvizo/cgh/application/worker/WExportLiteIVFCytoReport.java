@@ -971,8 +971,7 @@ public class WExportLiteIVFCytoReport extends Worker {
         toArr[14] = classification;
 
         ArrayList<String> tempRow = new ArrayList(Arrays.asList(toArr));
-        String[] row = tempRow.toArray(new String[0]);
-        return row;
+        return tempRow.toArray(new String[0]);
     }
 
     /**
@@ -1025,8 +1024,7 @@ public class WExportLiteIVFCytoReport extends Worker {
         toArr[10] = classification;
 
         ArrayList<String> tempRow = new ArrayList(Arrays.asList(toArr));
-        String[] row = tempRow.toArray(new String[0]);
-        return row;
+        return tempRow.toArray(new String[0]);
     }
 
     /**
