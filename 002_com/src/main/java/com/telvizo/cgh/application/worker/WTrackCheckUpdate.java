@@ -81,8 +81,7 @@ public class WTrackCheckUpdate extends Worker {
 		//Load the all properties file downloaded from cloud.
 		loadPropertiesFileDownloadedFromCloud();
 		//check is tracks update is available.
-		boolean isTrackUpdateAvailable = checkIfTrackUpdateIsAvailable();
-		return isTrackUpdateAvailable;
+		return checkIfTrackUpdateIsAvailable();
 	}
 
 	/**
