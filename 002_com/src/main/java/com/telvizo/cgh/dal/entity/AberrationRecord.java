@@ -1370,8 +1370,7 @@ public class AberrationRecord implements Record, Serializable {
           throw new IllegalStateException(e);
       }
       if (chromes != null) {
-          String sChrName = chromes[iChr - 1];
-          return sChrName;
+          return chromes[iChr - 1];
       }
       return null;
   }
@@ -3148,8 +3147,7 @@ public class AberrationRecord implements Record, Serializable {
 
 	}
 	public IMicroArray getOriginalMicroArrayInstance() {
-		IMicroArray microArray = WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(this.getArrayID());
-		return microArray;
+		return WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(this.getArrayID());
 	}
 	//returns Associated Reports List for getXls view
 	public List<String> getReportsForRecord(){
@@ -5017,16 +5015,13 @@ public class AberrationRecord implements Record, Serializable {
             // chain falls through to the final branch, which returns 0, so unresolved intervals
             // compare equal to everything.
             if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Start")) {
-                int compareIntCustom = triageCompare(interval1.begPos, interval2.begPos, colName);
-                return compareIntCustom;
+                return triageCompare(interval1.begPos, interval2.begPos, colName);
             } else if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Stop")) {
-                int compareIntCustom = triageCompare(interval1.endPos, interval2.endPos, colName);
-                return compareIntCustom;
+                return triageCompare(interval1.endPos, interval2.endPos, colName);
             } else if (columnName.equalsIgnoreCase("GeneName")) {
                 return 0;
             } else if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Type")) {
-                int compareIntCustom = triageCompare(interval1.mean, interval2.mean, colName);
-                return compareIntCustom;
+                return triageCompare(interval1.mean, interval2.mean, colName);
             } else if (columnName.equalsIgnoreCase("#Probes")) {
                 int abllNoOfProbes1 = 0;
                 int abllNoOfProbes2 = 0;
@@ -5041,21 +5036,18 @@ public class AberrationRecord implements Record, Serializable {
                     abllNoOfProbes2 = getNumberOfProbes(interval2, false);
                 } else
                     abllNoOfProbes2 = getNumberOfProbes(interval2, true);
-                int compareIntCustom = triageCompare(abllNoOfProbes1, abllNoOfProbes2, colName);
-                return compareIntCustom;
+                return triageCompare(abllNoOfProbes1, abllNoOfProbes2, colName);
             } else if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Region Size(bp)")) {
                 int absRegionSize1 = ((interval1.begPos - interval1.endPos) < 0) ? (-(interval1.begPos - interval1.endPos)) : (interval1.begPos - interval1.endPos);
                 int absRegionSize2 = ((interval2.begPos - interval2.endPos) < 0) ? (-(interval2.begPos - interval2.endPos)) : (interval2.begPos - interval2.endPos);
-                int compareIntCustom = triageCompare(absRegionSize1, absRegionSize2, colName);
-                return compareIntCustom;
+                return triageCompare(absRegionSize1, absRegionSize2, colName);
             } else if ((interval1 != null && interval2 != null) && columnName.equalsIgnoreCase("Mean Log Ratio / LOH Score")) {
 
                 if ((interval1.mean == (Float.POSITIVE_INFINITY)) || (interval1.mean == (Float.NEGATIVE_INFINITY))
                         || (interval2.mean == (Float.POSITIVE_INFINITY)) || (interval2.mean == (Float.NEGATIVE_INFINITY))) {
                     return 0;
                 } else {
-                    int compareIntCustom = triageCompare(interval1.mean, interval2.mean, colName);
-                    return compareIntCustom;
+                    return triageCompare(interval1.mean, interval2.mean, colName);
                 }
             } else if (columnName.equalsIgnoreCase("State")) {
 
@@ -5100,8 +5092,7 @@ public class AberrationRecord implements Record, Serializable {
             } else if (columnName.equalsIgnoreCase("Actions")) {
                 return 0;
             } else if (interval1 != null && interval2 != null) {
-                int compareIntCustom = triageCompare(interval1.begPos, interval2.begPos, colName);
-                return compareIntCustom;
+                return triageCompare(interval1.begPos, interval2.begPos, colName);
             } else
                 return 0;
         }
