@@ -311,8 +311,7 @@ public class ReferenceSamples {
 			ReferenceSample referenceSample = WorkSpace.getInstance()
 					.getReferenceSamples().getReferenceSampleById(refSampleId);
 			if (referenceSample != null) {
-				String trackId = referenceSample.getTrackId();
-				return trackId;
+				return referenceSample.getTrackId();
 			}
 		}
 		return null;
