@@ -138,8 +138,7 @@ public class SerializationUtil {
             while ((row = reader.readLine()) !=  null) {
                 al.add(row);
             }
-            String[] rows = al.toArray(new String[0]);
-            return rows;
+            return al.toArray(new String[0]);
         }
         catch(FileNotFoundException fnfe) {
             logger.warn(CGHUtil.getDebugMsg(1010, fnfe.getMessage()));
