@@ -56,8 +56,7 @@ public class EntityRecordCodec implements SortingCollection.Codec<Entity>{
         byte buf[] = new byte[inputStream.readInt()]; 
         inputStream.readFully(buf);
         String text = new String(buf,"utf-8");
-        Entity en = new Entity(chromosome, start, text);
-        return en; 
+        return new Entity(chromosome, start, text); 
 		} catch(EOFException e) {
 			return null;
 		} catch (IOException e) {
