@@ -379,8 +379,7 @@ public class QCChart
 			yAxis.setTickCalculator(new DefaultNumericTickCalculator(){				
 				@Override
 				public Tick[] calculateTicks(Range<Double> range) {
-					Tick[] calculateTicks = super.calculateTicks(range);
-					return calculateTicks;
+					return super.calculateTicks(range);
 				}
 			});
 		}
