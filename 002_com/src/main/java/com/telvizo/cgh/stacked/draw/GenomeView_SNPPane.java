@@ -292,8 +292,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 			yAxis.setTickCalculator(new DefaultNumericTickCalculator() {
 				@Override
 				public Tick[] calculateTicks(Range<Double> range) {
-					Tick[] ticks = new Tick[0];
-					return ticks;
+					return new Tick[0];
 				}
 			});
 			charts.put(chrName, chart);
