@@ -67,8 +67,7 @@ public class AberrationFilterParamPanel extends AbstractIParameterDialog {
 
         // take data in the aberration filter panel for showing the data
         aberrationFilterDialog.showDataInDialog(ws);
-        JPanel filterPanel = aberrationFilterDialog.getPane();
-        return filterPanel;
+        return aberrationFilterDialog.getPane();
     }
 
     /** Action performed when the Cancel button is clicked */
