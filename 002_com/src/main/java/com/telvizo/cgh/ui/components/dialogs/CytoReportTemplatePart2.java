@@ -396,8 +396,7 @@ public class CytoReportTemplatePart2 extends JPanel {
 	 * @return true, if ISCN information is to be shown in the report
 	 */
 	public boolean showISCNInfo() {
-		boolean isSelected = showISCNInfo.isSelected();
-		return isSelected;
+		return showISCNInfo.isSelected();
 	}
 
 	/**
