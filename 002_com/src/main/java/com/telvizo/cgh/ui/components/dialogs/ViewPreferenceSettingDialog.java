@@ -1122,8 +1122,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
      */
     private CGHPanel createPanel_CytoBandInfo()
     {
-        CGHPanel panel = showCytobandInfoPanel();
-        return panel;
+        return showCytobandInfoPanel();
     }
 
     /**
@@ -1131,8 +1130,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
      */
     private CGHPanel createPanel_showHideIntervalTableColumns()
     {
-        CGHPanel panel = showHideIntervalColumnPanel();
-        return panel;
+        return showHideIntervalColumnPanel();
     }
 
     /**
@@ -1140,8 +1138,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
      */
     private CGHPanel createPanel_MovingAverage()
     {
-        CGHPanel panel = showMovingAvgPanel();
-        return panel;
+        return showMovingAvgPanel();
     }
 
     /**
