@@ -19,8 +19,7 @@ public class CGHHeaderRenderer extends DefaultTableCellRenderer {
                                                    boolean isSelected, boolean hasFocus, int row, int column) {
         // The header text always comes from value.toString(), so a null header value throws here;
         // the tooltip and blackout flags are not read by this method.
-        Component component = HeaderRenderer.getLabelHeader(value.toString());
-        return component;
+        return HeaderRenderer.getLabelHeader(value.toString());
     }
 
     /**
