@@ -159,8 +159,7 @@ public class CGHScalePane extends CGHPanel
                 // belongs to the symbol on its left, and x at the left inset matches nothing.
                 if (previousPositionSum<pointPosition && pointPosition <= previousPositionSum + this.symbolMaximumPositions[i])
 			{
-				String chr = this.symbolNames[i];
-				return chr;
+				return this.symbolNames[i];
 			}
             previousPositionSum += this.symbolMaximumPositions[i];
             }
