@@ -301,8 +301,7 @@ public class GraphicalAberrationSummary extends JComponent {
 	}
 
 	public Point getPoint(double x, double y) {
-		Point p = chrPane.getPoint(x, y);
-		return p;
+		return chrPane.getPoint(x, y);
 	}
 
 	/**
