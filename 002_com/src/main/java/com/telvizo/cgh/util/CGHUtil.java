@@ -2634,8 +2634,7 @@ public class CGHUtil
         // selectSingleNode yields null and that null is handed to the Command constructor.
         Element cmd = (Element) xpport
                 .selectSingleNode(getDocument("commands.xml"));
-        Command command = new Command(cmd);
-        return command;
+        return new Command(cmd);
     }
 
 
@@ -6064,8 +6063,7 @@ public class CGHUtil
 		if (wf == null) {
 			return null;
 		}
-		ParameterSet[] tmpParameterSetArray = ws.getWorkflows().getAllParameters(wf.getId(), false);
-		return tmpParameterSetArray;
+		return ws.getWorkflows().getAllParameters(wf.getId(), false);
 	}
 
 	/***************************************************************************
@@ -7858,8 +7856,7 @@ private static Element getAlgorithmElement(HashMap map) {
 		// SimpleDateFormat is not thread-safe, so a new one is made per call. Locale.ENGLISH keeps
 		// the digits independent of the user's locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
-		String strCurDate = sdf.format(new Date());
-		return strCurDate;
+		return sdf.format(new Date());
 	}
 	
 	/**
