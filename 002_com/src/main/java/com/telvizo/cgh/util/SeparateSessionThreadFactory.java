@@ -8,8 +8,7 @@ public class SeparateSessionThreadFactory implements ThreadFactory {
 	@Override
 	public Thread newThread(Runnable r) {
 		// A random UUID suffix makes each thread name unique.
-		Thread thread = new Thread(r,THREAD_NAME+UUID.randomUUID());
-		return thread;
+		return new Thread(r,THREAD_NAME+UUID.randomUUID());
 	}
 
 }
