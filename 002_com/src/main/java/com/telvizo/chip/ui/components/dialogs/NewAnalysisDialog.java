@@ -1463,8 +1463,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
      * Published and shared are the same flag here.
      */
     public boolean isPublic() {
-        boolean isShared = workflow.isShared();
-        return isShared;
+        return workflow.isShared();
     }
 
 }
