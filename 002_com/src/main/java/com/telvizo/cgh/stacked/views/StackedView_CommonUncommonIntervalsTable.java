@@ -1519,14 +1519,14 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 			// Uncommon mode has 6 fixed columns and common mode has 7, with "Overlapping %" at
 			// index 6, so record columns start at 6 or at 7.
 			if(isUncommonIntervalsSelected == null || isUncommonIntervalsSelected){
-				int i = 6;
+				int i = UNCOMMON_INTERVAL_COLUMN_COUNT;
 				for (String displayName : GDNList) {
 					columnNames[i++] = displayName;
 				}
 			} 
 			else {//handling case  common model
 				columnNames[6] = "Overlapping %";
-				int i = 7;
+				int i = COMMON_INTERVAL_COLUMN_COUNT;
 				for (String displayName : GDNList) {
 					columnNames[i++] = displayName;
 				}
