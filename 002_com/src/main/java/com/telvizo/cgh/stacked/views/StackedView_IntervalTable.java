@@ -2023,8 +2023,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		{
 			if (getIntervalIDAt(i).equalsIgnoreCase(intervalId))
 			{
-				// 14 is INTERVAL_CLASS_INDEX.
-				return (String) table.getModel().getValueAt(i, 14);
+				return (String) table.getModel().getValueAt(i, INTERVAL_CLASS_INDEX);
 			}
 		}
 		return "";
