@@ -113,7 +113,7 @@ public class MainMenuTabs {
     public static JLabel unLicensedLabel = new JLabel("", JLabel.RIGHT);
     public static JEditorPane agilentNewsUpdatePane = null;
 
-    private static LabelUIResource2 helpUIResource;
+    private static HelpUIResource helpUIResource;
     public static BufferedImage PANEL_IMAGE_HEADER = null;
 
     static {
@@ -288,7 +288,7 @@ public class MainMenuTabs {
         tabbedPane.setTabLeadingComponent(new LabelUIResource(new ImageIcon(ImageResource.class.getResource("jideIcons/homePage/cytogenomics-logo.png")),
                 new Dimension(210, menuHeight)));
 
-        helpUIResource = new LabelUIResource2(ImageResource.class.getResource("jideIcons/homePage/top-header-corner.png"),
+        helpUIResource = new HelpUIResource(ImageResource.class.getResource("jideIcons/homePage/top-header-corner.png"),
                 new Dimension(235, menuHeight));
         tabbedPane.setTabTrailingComponent(helpUIResource);
 
@@ -628,7 +628,7 @@ public class MainMenuTabs {
         }
     }
 
-    private static class LabelUIResource2 extends JPanel implements UIResource {
+    private static class HelpUIResource extends JPanel implements UIResource {
         private JLabel help;
 
         public JLabel getHelpLabel() {
@@ -640,7 +640,7 @@ public class MainMenuTabs {
          */
         private static BufferedImage subMenuBaseImage;
 
-        public LabelUIResource2(URL imageURL, Dimension dimension) {
+        public HelpUIResource(URL imageURL, Dimension dimension) {
             try {
                 subMenuBaseImage = ImageIO.read(imageURL);
                 setOpaque(false);
