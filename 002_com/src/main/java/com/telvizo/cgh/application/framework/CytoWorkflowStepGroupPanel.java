@@ -46,7 +46,7 @@ public class CytoWorkflowStepGroupPanel extends JPanel{
 	private String title;
 	ButtonGroup group;
 	
-	private Color tempGrad = new Color(176,199,225);
+	private Color gradientStartColor = new Color(176,199,225);
 	
 	public CytoWorkflowStepGroupPanel(String title)
 	{
@@ -92,7 +92,7 @@ public class CytoWorkflowStepGroupPanel extends JPanel{
 	       
 	    // Vertical gradient from the border colour at y=0 to white at y=30; below 30 pixels the
 	    // fill stays white.
-	    GradientPaint gp = new GradientPaint(50f, 0f, tempGrad, 50f, 30f, Color.white, false);
+	    GradientPaint gp = new GradientPaint(50f, 0f, gradientStartColor, 50f, 30f, Color.white, false);
 	    // The panel is made non-opaque so super.paintComponent does not paint the background over
 	    // the gradient.
 	    setOpaque(false);
