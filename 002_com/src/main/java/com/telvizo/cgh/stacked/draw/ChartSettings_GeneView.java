@@ -244,39 +244,39 @@ public class ChartSettings_GeneView {
 	 */
 	private void loadGeneViewSpecifics() {
 		boolean[][] bmap = Chart_CommonActions.getViewPlotMap();
-		boolean temp = bmap[2][0];
-		if (isShowScatterPlot != temp) {	//for ScatterPlot
-			isShowScatterPlot = temp;
+		boolean newValue = bmap[2][0];
+		if (isShowScatterPlot != newValue) {	//for ScatterPlot
+			isShowScatterPlot = newValue;
 			isToUpdateScatterPlotData = true;
 		}
-		temp = bmap[2][5];
-		if (isShowSNPProbes != temp) {	//SNP Probes
-			isShowSNPProbes = temp;
+		newValue = bmap[2][5];
+		if (isShowSNPProbes != newValue) {	//SNP Probes
+			isShowSNPProbes = newValue;
 			isToUpdateSNPProbesData = true;
 		}
-		temp = bmap[2][2];
-		if (isShowAberrantIntervals != temp) {	//CGH Intervals
-			isShowAberrantIntervals = temp;
+		newValue = bmap[2][2];
+		if (isShowAberrantIntervals != newValue) {	//CGH Intervals
+			isShowAberrantIntervals = newValue;
 			isToUpdateAberrantIntervalsPlotData = true;
 		}
-		temp = bmap[2][6];
-		if (isShowLOHIntervals != temp) {	//LOH Intervals
-			isShowLOHIntervals = temp;
+		newValue = bmap[2][6];
+		if (isShowLOHIntervals != newValue) {	//LOH Intervals
+			isShowLOHIntervals = newValue;
 			isToUpdateLOHIntervalsPlotData = true;
 		}
-		temp = bmap[2][3];
-		if (isShowLogRatioErrorEnvelope != temp) {	//Log Ratio Error Envelope
-			isShowLogRatioErrorEnvelope = temp;
+		newValue = bmap[2][3];
+		if (isShowLogRatioErrorEnvelope != newValue) {	//Log Ratio Error Envelope
+			isShowLogRatioErrorEnvelope = newValue;
 			isChanged_ShowLogRatioErrorEnvelope = true;
 		}
-		temp = bmap[2][8];
-		if (isShowRedIntensity != temp) {	//isShowRedIntensity
-			isShowRedIntensity = temp;
+		newValue = bmap[2][8];
+		if (isShowRedIntensity != newValue) {	//isShowRedIntensity
+			isShowRedIntensity = newValue;
 			isToUpdateIntensityPlotData = true;
 		}
-		temp = bmap[2][9];
-		if (isShowGreenIntensity != temp) {	//isShowGreenIntensity
-			isShowGreenIntensity = temp;
+		newValue = bmap[2][9];
+		if (isShowGreenIntensity != newValue) {	//isShowGreenIntensity
+			isShowGreenIntensity = newValue;
 			isToUpdateIntensityPlotData = true;
 		}
 		
@@ -286,26 +286,26 @@ public class ChartSettings_GeneView {
 		Object ob4 = ws.get(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS);
 		// A missing workspace value counts as false here, although the field starts as true, so
 		// the first refresh with no key hides suppressed intervals and forces an interval replot.
-		temp = (ob4 == null) ? false:((boolean)ob4);
-		if (isShowSuppressedIntervals != temp) {
-			isShowSuppressedIntervals = temp;		//isShowSuppressedIntervals
+		newValue = (ob4 == null) ? false:((boolean)ob4);
+		if (isShowSuppressedIntervals != newValue) {
+			isShowSuppressedIntervals = newValue;		//isShowSuppressedIntervals
 			isToUpdateAberrantIntervalsPlotData = true;		//isToUpdateAberrantIntervalsPlotData
 			isToUpdateLOHIntervalsPlotData = true;
 		}
 		
 		//Moving average
 		Object ob5 = ws.get(31898);
-		temp = (ob5 == null) ? false:((boolean)ob5);
-		if (isShowMovingAverage != temp) {
-			isShowMovingAverage = temp;		//isShowMovingAverage
+		newValue = (ob5 == null) ? false:((boolean)ob5);
+		if (isShowMovingAverage != newValue) {
+			isShowMovingAverage = newValue;		//isShowMovingAverage
 			isToUpdateMovAvgPlotStyle = true;		//isToUpdateMovAvgPlotStyle
 		}
 		
 		//Genes
 		Object ob6 = ws.get(31822);
-		temp = (ob6 == null) ? true:((boolean)ob6);
-		if (isShowGenes != temp) {
-			isShowGenes = temp;		//isShowGenes
+		newValue = (ob6 == null) ? true:((boolean)ob6);
+		if (isShowGenes != newValue) {
+			isShowGenes = newValue;		//isShowGenes
 			isChanged_ShowGenes = true;		//isChanged_ShowGenes
 		}
 		
@@ -325,23 +325,23 @@ public class ChartSettings_GeneView {
 		Object ob10 = ws.get(CytoWorkspaceKeys.SV_GENEVIEW__ISSHOW_CURSORLINE);
 		// These setters write the value back to the workspace even when unchanged, so after this
 		// the key is always present.
-		temp = (ob10 == null) ? true:((boolean)ob10);
-		this.setShowCursorLine(temp);
+		newValue = (ob10 == null) ? true:((boolean)ob10);
+		this.setShowCursorLine(newValue);
 			
 		//Zoom/Pan Mode
 		Object ob11 = ws.get(CytoWorkspaceKeys.SV_GENEVIEW__ISIN_ZOOMMODE);
-		temp = (ob11 == null) ? true:((boolean)ob11);
-		this.setInZoomORPanMode(temp);
+		newValue = (ob11 == null) ? true:((boolean)ob11);
+		this.setInZoomORPanMode(newValue);
 		
 		//Gridlines
 		Object ob12 = ws.get(CytoWorkspaceKeys.SV_GENEVIEW__ISSHOW_GRIDLINES);
-		temp = (ob12 == null) ? true:((boolean)ob12);
-		this.setShowGridLines(temp);
+		newValue = (ob12 == null) ? true:((boolean)ob12);
+		this.setShowGridLines(newValue);
 		
 		//Amplification and Deletion Lines
 		Object ob13 = ws.get(CytoWorkspaceKeys.SV_GENEVIEW__ISSHOW_AMPDELLINES);
-		temp = (ob13 == null) ? true:((boolean)ob13);
-		this.setShowAmpDelLines(temp);
+		newValue = (ob13 == null) ? true:((boolean)ob13);
+		this.setShowAmpDelLines(newValue);
 		
 	}
 
@@ -477,11 +477,11 @@ public class ChartSettings_GeneView {
 		//as this is a central WorkSpace Key which controls all the 3 Views
 		Object ob4 = ws.get(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS);
 		if (ob4 != null) { 
-			boolean temp = (boolean)ob4;
-			if (isShowSuppressedIntervals != temp ) {
+			boolean newValue = (boolean)ob4;
+			if (isShowSuppressedIntervals != newValue ) {
 				
 			
-				isShowSuppressedIntervals = temp;		//isShowSuppressedIntervals
+				isShowSuppressedIntervals = newValue;		//isShowSuppressedIntervals
 				isToUpdateAberrantIntervalsPlotData = true;		//isToUpdateAberrantIntervalsPlotData
 				isToUpdateLOHIntervalsPlotData = true;
 			}
@@ -538,9 +538,9 @@ public class ChartSettings_GeneView {
 		try { Object ob = ws.get(30355);
 			  if (Boolean.TRUE.equals(ob)) {
 				  ob = ws.get(30354);
-				  int temp = (Integer)ob;
-				if (logScale != temp) {		// one of the plots is ratio value and changed from user
-					logScale = temp;
+				  int newValue = (Integer)ob;
+				if (logScale != newValue) {		// one of the plots is ratio value and changed from user
+					logScale = newValue;
 					isLogScaleChanged = true;
 					
 					this.isToUpdateScatterPlotData = true;
@@ -575,9 +575,9 @@ public class ChartSettings_GeneView {
 		try { Object ob = ws.get(30580);
 			  if (Boolean.TRUE.equals(ob)) {
 				  ob = ws.get(30579);
-				  int temp = (Integer)ob;
-				  if (snpScale != temp) {		// one of the plots is ratio value and changed from user
-					  snpScale = temp;
+				  int newValue = (Integer)ob;
+				  if (snpScale != newValue) {		// one of the plots is ratio value and changed from user
+					  snpScale = newValue;
 					  isSNPScaleChanged = true;
 					  isToUpdateSNPProbesData = true;				//isToUpdateSNProbesData
 				  }
@@ -606,9 +606,9 @@ public class ChartSettings_GeneView {
 		try { Object ob = ws.get(30333);
 			  if (Boolean.TRUE.equals(ob)) {
 				  ob = ws.get(30332);
-				  int temp = (Integer)ob;
-				if (intensityScale != temp) {		// one of the plots is ratio value and changed from user
-					intensityScale = temp;
+				  int newValue = (Integer)ob;
+				if (intensityScale != newValue) {		// one of the plots is ratio value and changed from user
+					intensityScale = newValue;
 					isIntensityScaleChanged = true;
 					isToUpdateIntensityPlotData = true;					//isToUpdateShowRedNGreenIntensityProbes
 				}
@@ -696,9 +696,9 @@ public class ChartSettings_GeneView {
 	private void update_ScatterPlot_N_SNPProbes_Settings() {
 		
 		try {
-			Object temp = ws.get(CytoWorkspaceKeys.GENE_VIEW_SCATTERPLOT_POINT);
-			if (temp != null){
-				int s = (int)temp;
+			Object newValue = ws.get(CytoWorkspaceKeys.GENE_VIEW_SCATTERPLOT_POINT);
+			if (newValue != null){
+				int s = (int)newValue;
 				if (scatterPlotPointSize != s) {
 					scatterPlotPointSize = s;
 					isToUpdateScatterPlotStyle = true;
@@ -719,9 +719,9 @@ public class ChartSettings_GeneView {
 		// An absent record-colour key counts as false. Changing CGH record colour also restyles
 		// the moving average and aberrant intervals, which take their colour from the same
 		// setting.
-		boolean temp = (ob2 == null) ? false: (boolean)ob2;
-		if (isScatterPlotInRecordColor != temp) {
-			isScatterPlotInRecordColor = temp;
+		boolean newValue = (ob2 == null) ? false: (boolean)ob2;
+		if (isScatterPlotInRecordColor != newValue) {
+			isScatterPlotInRecordColor = newValue;
 			isToUpdateScatterPlotStyle = true;		//isToUpdateScatterPlotStyle
 			isToUpdateScatterPlotData = true;		//isToUpdateScatterPlotData
 			isToUpdateMovAvgPlotStyle = true;		//isToUpdateMovAvgPlotStyle
@@ -730,18 +730,18 @@ public class ChartSettings_GeneView {
 	
 		//SNP probes - in RecordColor global settings
 		Object ob3 = ws.get(CytoWorkspaceKeys.SV_GENEVIEW__SNP_COLORBY_RECORD);
-		temp = (ob3 == null) ? false: (boolean)ob3;
-		if (isSNPProbesInRecordColor != temp) {
-			isSNPProbesInRecordColor = temp;
+		newValue = (ob3 == null) ? false: (boolean)ob3;
+		if (isSNPProbesInRecordColor != newValue) {
+			isSNPProbesInRecordColor = newValue;
 			isToUpdateSNPProbesStyle = true;						//isToUpdateSNPProbesStyle
 			isToUpdateLOHIntervalsPlotStyle = true;
 		}
 		
 		// Signal probes - in RecordColor global settings
 		Object ob4 = ws.get(CytoWorkspaceKeys.SV_GENEVIEW__INTENSITY_COLORBY_RECORD);
-		temp = (ob4 == null) ? false: (boolean)ob4;
-		if (isSignalProbesInRecordColor != temp) {
-			isSignalProbesInRecordColor = temp;
+		newValue = (ob4 == null) ? false: (boolean)ob4;
+		if (isSignalProbesInRecordColor != newValue) {
+			isSignalProbesInRecordColor = newValue;
 			isToUpdateIntensityPlotStyle = true;						//Red n Green intensity probes
 		}	
 			//Rendering patterns stored in the workspace, keyed by CGH and SNP
@@ -970,9 +970,9 @@ public class ChartSettings_GeneView {
 	private void update_MovingAverageSettings() {
 		
 		//Window size
-		Object temp = ws.get(202);
-		if (temp != null){
-			String ms = temp.toString();
+		Object newValue = ws.get(202);
+		if (newValue != null){
+			String ms = newValue.toString();
 			if (!ms.equalsIgnoreCase(movAvg_WindowSize)) {
 				movAvg_WindowSize = ms;
 				isToUpdateMovAvgPlotData = true;
@@ -980,9 +980,9 @@ public class ChartSettings_GeneView {
 		}
 		
 		//Algorithm
-		temp = ws.get(20068);
-		if (temp != null){
-			String ms = temp.toString();
+		newValue = ws.get(20068);
+		if (newValue != null){
+			String ms = newValue.toString();
 			if (!ms.equalsIgnoreCase(movAvg_Algorithm)) {
 				movAvg_Algorithm = ms;
 				isToUpdateMovAvgPlotData = true;
@@ -991,11 +991,11 @@ public class ChartSettings_GeneView {
 		
 		
 		//Line width
-		temp = ws.get(203);
-		if (temp != null){
+		newValue = ws.get(203);
+		if (newValue != null){
 			// The line width is parsed from the stored text; a non-numeric value throws
 			// NumberFormatException, which this method does not catch.
-			int lw = Integer.parseInt(temp.toString());
+			int lw = Integer.parseInt(newValue.toString());
 			if (movAvg_LineWidth != lw) {
 				movAvg_LineWidth = lw;
 				isToUpdateMovAvgPlotStyle = true;
@@ -1022,9 +1022,9 @@ public class ChartSettings_GeneView {
 	private void update_AberrationLegendSettings() {
 		Object ob = ws.get(CytoWorkspaceKeys.SHOW_ABERRATION_LEGEND_GENE_VIEW);
 		if (ob != null)	{
-			boolean temp = (boolean)ob;
-			if (temp != isShowAberrationLegend) {
-				isShowAberrationLegend = temp;
+			boolean newValue = (boolean)ob;
+			if (newValue != isShowAberrationLegend) {
+				isShowAberrationLegend = newValue;
 				isToUpdateAberrantIntervalsPlotData = true;
 			}
 		}
