@@ -457,9 +457,9 @@ public abstract class AberrationResult extends AbstractResult {
 
     private int findDepth(AberrantInterval interval) {
         int depth = 0;
-        AberrantInterval temp = interval;
-        while (temp.parent != null) {
-            temp = temp.parent;
+        AberrantInterval ancestor = interval;
+        while (ancestor.parent != null) {
+            ancestor = ancestor.parent;
             depth++;
         }
         return depth;
@@ -1073,11 +1073,11 @@ public abstract class AberrationResult extends AbstractResult {
         ArrayList<AberrantInterval> finalIntervals = new ArrayList<AberrantInterval>();
         int[][] startPos = getDesignInfo().getStartPos(CytoUtil.getRecordNormalizationForMicroArray().isReplicateOn());
         for (int i = 0; i < intervals.length; i++) {
-            AberrantInterval temp = intervals[i];
-            if (temp.begPos < centStart && temp.endPos > centStop) {
-                int startProbe = findStartingProbeForInterval(chromosome, temp);
+            AberrantInterval interval = intervals[i];
+            if (interval.begPos < centStart && interval.endPos > centStop) {
+                int startProbe = findStartingProbeForInterval(chromosome, interval);
                 if (startProbe == startPos[chromosome].length) {
-                    finalIntervals.add(temp);
+                    finalIntervals.add(interval);
                     continue;
                 }
                 while (startProbe != startPos[chromosome].length
@@ -1085,24 +1085,24 @@ public abstract class AberrationResult extends AbstractResult {
                     startProbe++;
                 }
                 if (startProbe == startPos[chromosome].length) {
-                    finalIntervals.add(temp);
+                    finalIntervals.add(interval);
                     continue;
                 }
                 if (startPos[chromosome][startProbe] < centStop) {
-                    finalIntervals.add(temp);
+                    finalIntervals.add(interval);
                     continue;
                 } else {
                     AberrantInterval splittedInterval = (AberrantInterval) CGHUtil
-                            .deepCopy(temp);
-                    // temp is changed in place, so the caller's array element is altered as well
+                            .deepCopy(interval);
+                    // interval is changed in place, so the caller's array element is altered as well
                     // as the copy.
-                    temp.endPos = (int)centStart;                    
+                    interval.endPos = (int)centStart;                    
                     splittedInterval.begPos = (int)centStop;
-                    finalIntervals.add(temp);
+                    finalIntervals.add(interval);
                     finalIntervals.add(splittedInterval);
                 }
             } else {
-                finalIntervals.add(temp);
+                finalIntervals.add(interval);
             }
         }
         return finalIntervals.toArray(new AberrantInterval[0]);
