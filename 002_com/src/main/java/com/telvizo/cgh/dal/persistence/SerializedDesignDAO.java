@@ -1083,17 +1083,17 @@ public class SerializedDesignDAO extends DesignDAO {
                 }
             }
             catch (IOException ioe) {
-                String temp = "Design = " + id + ", Column = " + columnName + " ";
-                logger.warn(CGHUtil.getDebugMsg(1010, temp + ioe.getMessage()));
+                String logPrefix = "Design = " + id + ", Column = " + columnName + " ";
+                logger.warn(CGHUtil.getDebugMsg(1010, logPrefix + ioe.getMessage()));
                 throw new CGHException(203, ioe);
             }
             catch (ArrayIndexOutOfBoundsException ae) {
-                String temp = "Design = " + id + ", Column = " + columnName + " ";
-                logger.warn(CGHUtil.getDebugMsg(1010, temp + ae.getMessage()));
+                String logPrefix = "Design = " + id + ", Column = " + columnName + " ";
+                logger.warn(CGHUtil.getDebugMsg(1010, logPrefix + ae.getMessage()));
             }
             catch (Exception e) {
-                String temp = "Design = " + id + ", Column = " + columnName + " ";
-                logger.warn(CGHUtil.getDebugMsg(1010, temp + e.getMessage()));
+                String logPrefix = "Design = " + id + ", Column = " + columnName + " ";
+                logger.warn(CGHUtil.getDebugMsg(1010, logPrefix + e.getMessage()));
             }
             finally {
                 if (output != null) {
