@@ -550,15 +550,15 @@ public class DesignInfo implements Serializable
 			}
 		}
 		
-		ArrayList temp = new ArrayList();
+		ArrayList nonZeroFences = new ArrayList();
 
 		for (int i=0; i<FENCES.length; i++) {
 			if (FENCES[i][0] != 0) {
-				temp.add(FENCES[i]);
+				nonZeroFences.add(FENCES[i]);
 			}
 		}
         
-		FENCES = (int[][])temp.toArray(new int[0][]);
+		FENCES = (int[][])nonZeroFences.toArray(new int[0][]);
         Arrays.sort(FENCES, new Comparator<int[]>()
         {  
              public int compare(int[] e1, int[] e2)
@@ -579,8 +579,8 @@ public class DesignInfo implements Serializable
 		// The lookup key uses the numeric chromosome but the store below uses the name, so the two
 		// keys differ unless they print alike.
 		int chrNum = CGHUtil.getChrAsInt(chrName);
-		Object temp = cache.get(chrNum+"#CentomereIndexes");
-		if(temp == null )
+		Object centromereIndexes = cache.get(chrNum+"#CentomereIndexes");
+		if(centromereIndexes == null )
 		{	
 			String buidName = WorkSpace.getInstance().getBuidName();
 			int[] startPos = this.getStartPos(chrName, bUnfilteredOnly);
@@ -626,11 +626,11 @@ public class DesignInfo implements Serializable
 				if(iSplitPosIndex >= startPos.length)
 				iSplitPosIndex= startPos.length-1;
 			
-			temp = new int[]{iStartPosIndex, iStopPosIndex, iSplitPosIndex};
-			cache.put(chrName+"#CentomereIndexes", temp);
+			centromereIndexes = new int[]{iStartPosIndex, iStopPosIndex, iSplitPosIndex};
+			cache.put(chrName+"#CentomereIndexes", centromereIndexes);
 		}
 		
-		return (int[])temp;
+		return (int[])centromereIndexes;
 	}	
 	
 	public static int[] getCentomereStartStopPosition(int chrIndex)
