@@ -93,13 +93,13 @@ public class StdNotes {
             objLogger.warn("No stdNotes present");
             return new String[0];
         }
-        String[] temp = new String[stdNotesList.size()];
+        String[] noteNames = new String[stdNotesList.size()];
         int i = 0;
         for (StdNote note: stdNotesList){
-            temp[i] = note.getName();
+            noteNames[i] = note.getName();
             i++;
         }
-        return temp;
+        return noteNames;
     }
 
     private void removeNoteFromDatabase(String id){
