@@ -116,9 +116,9 @@ public String [] getGeneListArray() throws CGHException, IncompleteImportExcepti
 	        // Write out text, one gene per line
 	        if (genes_list != null && genes_list.size() > 0){
               for(int i=0; i<genes_list.size();i++){
-                  String temp = String.valueOf(genes_list.get(i));
-                  temp += "\n";
-                  out.writeBytes(temp);
+                  String line = String.valueOf(genes_list.get(i));
+                  line += "\n";
+                  out.writeBytes(line);
               }
 	        }
 
