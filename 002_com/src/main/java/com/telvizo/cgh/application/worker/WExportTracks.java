@@ -879,19 +879,19 @@ public class WExportTracks extends Worker {
                                 Object obj = microArrauIds.get(start);
                                 // Blank ids and the literal "NA" write "NA" without any lookup.
                                 if (obj != null && !obj.toString().trim().equals("") && !obj.toString().equals("NA")) {
-                                    String temp = obj.toString();
+                                    String microArrayId = obj.toString();
                                     MicroArray microArray = null;
-                                    if (microArrayIdMap.containsKey(temp)) {
-                                        microArray = microArrayIdMap.get(temp);
+                                    if (microArrayIdMap.containsKey(microArrayId)) {
+                                        microArray = microArrayIdMap.get(microArrayId);
                                     } else {
-                                        microArray = workSpace.getMicroArrays().getMicroArrayByID(temp);
+                                        microArray = workSpace.getMicroArrays().getMicroArrayByID(microArrayId);
                                         if (microArray == null) {
                                             buffer.append(calculateGap(String.valueOf("NA")));
                                             // Skips the attribute lookup for this column only. The
                                             // next column is still processed.
                                             continue;
                                         }
-                                        microArrayIdMap.put(temp, microArray);
+                                        microArrayIdMap.put(microArrayId, microArray);
                                     }
 
                                     String columnValue = null;
