@@ -273,22 +273,22 @@ public class StackedTrackDrawable {
 					if(firstMarkerOfThickRegion && lastExonDrawn)
 						firstMarkerOfThickRegion = false;
 				}else{
-					Color temp = firstMarkerOfThickRegion?  lightColor : color;
+					Color markerColor = firstMarkerOfThickRegion?  lightColor : color;
 					l2Marker = null;
 					if(!isVertical){
 						if(firstMarkerOfThickRegion)									
 							marker = new RectangularRegionMarker(chart, geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start),
-									startLevel-0.12, endLevel+0.24+(EXON_GENE_WIDTH/2), temp);
+									startLevel-0.12, endLevel+0.24+(EXON_GENE_WIDTH/2), markerColor);
 						else
 							marker = new RectangularRegionMarker(chart, geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start),
-									startLevel, endLevel+EXON_GENE_WIDTH, temp);
+									startLevel, endLevel+EXON_GENE_WIDTH, markerColor);
 					}
 					else{
 						marker = new RectangularRegionMarker(chart, startLevel-0.12, endLevel+0.24+(EXON_GENE_WIDTH/2),
-								geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start), temp);
+								geneSymbolInfo.exon.getExonStart(start),geneSymbolInfo.exon.getExonStop(start), markerColor);
 					}
-					marker.setColor( temp);
-					marker.setOutlineColor( temp);
+					marker.setColor( markerColor);
+					marker.setOutlineColor( markerColor);
 					chart.addDrawable(marker);
 				}
 			}else{
@@ -429,7 +429,7 @@ public class StackedTrackDrawable {
 	private boolean drawFirstExonWithCodingRegion(Chart chart,double start, double stop, double startLevel, Color lightColor, Color color, GeneSymbolInfo geneSymbolInfo)
 	{
 		RectangularRegionMarker l2Marker;
-		Color temp;
+		Color markerColor;
 		boolean hasCodingRegion;
 		double thickStart;
 
@@ -447,13 +447,13 @@ public class StackedTrackDrawable {
 		marker.setOutlineColor((Paint)color);
 		chart.addDrawable(marker);
 		l2Marker = null;
-		temp = lightColor;
+		markerColor = lightColor;
 		if(!isVertical)
-			l2Marker = new RectangularRegionMarker(chart, thickStart, stop, startLevel-0.12, startLevel+0.24+(EXON_GENE_WIDTH/2), temp);
+			l2Marker = new RectangularRegionMarker(chart, thickStart, stop, startLevel-0.12, startLevel+0.24+(EXON_GENE_WIDTH/2), markerColor);
 		else
-			l2Marker = new RectangularRegionMarker(chart, startLevel-0.12, startLevel+0.24+(EXON_GENE_WIDTH/2),thickStart ,stop, temp);
-		l2Marker.setColor( temp);
-		l2Marker.setOutlineColor( temp);
+			l2Marker = new RectangularRegionMarker(chart, startLevel-0.12, startLevel+0.24+(EXON_GENE_WIDTH/2),thickStart ,stop, markerColor);
+		l2Marker.setColor( markerColor);
+		l2Marker.setOutlineColor( markerColor);
 		chart.addDrawable(l2Marker);
 		// Always returns true, so the callers' flag toggling never depends on the drawing result.
 		return hasCodingRegion = true;
@@ -462,7 +462,7 @@ public class StackedTrackDrawable {
 	private boolean drawLastExonWithcodingRegion(Chart chart,double stop,double start, double startLevel, Color lightColor, Color color, GeneSymbolInfo geneSymbolInfo)
 	{
 		RectangularRegionMarker l2Marker;
-		Color temp;
+		Color markerColor;
 		boolean hasCodingRegion;
 		double thickEnd;
 
@@ -480,13 +480,13 @@ public class StackedTrackDrawable {
 		marker.setOutlineColor((Paint)color);
 		chart.addDrawable(marker);
 		l2Marker = null;
-		temp = lightColor;
+		markerColor = lightColor;
 		if(!isVertical)
-			l2Marker = new RectangularRegionMarker(chart, start, thickEnd, startLevel-0.12, startLevel+0.24+(EXON_GENE_WIDTH/2), temp);
+			l2Marker = new RectangularRegionMarker(chart, start, thickEnd, startLevel-0.12, startLevel+0.24+(EXON_GENE_WIDTH/2), markerColor);
 		else
-			l2Marker = new RectangularRegionMarker(chart, startLevel-0.12, startLevel+0.24+(EXON_GENE_WIDTH/2), start, thickEnd, temp);
-		l2Marker.setColor( temp);
-		l2Marker.setOutlineColor( temp);
+			l2Marker = new RectangularRegionMarker(chart, startLevel-0.12, startLevel+0.24+(EXON_GENE_WIDTH/2), start, thickEnd, markerColor);
+		l2Marker.setColor( markerColor);
+		l2Marker.setOutlineColor( markerColor);
 		chart.addDrawable(l2Marker);
 		return hasCodingRegion = true;
 	}
@@ -856,16 +856,16 @@ public class StackedTrackDrawable {
 			// Setting floorLevel to numberOfRows+1 after a placement is what ends this loop. If
 			// that line is removed, one gene would claim a slot on every free level.
 			for (int floorLevel = level; floorLevel <=  numberOfRows; floorLevel++) {
-				Boolean[] temp = matrix.get(floorLevel);
+				Boolean[] levelBuckets = matrix.get(floorLevel);
 				
-				if (temp == null)
+				if (levelBuckets == null)
 				{
 					matrix.put(floorLevel, new Boolean[totalBuckets]);
-					temp = matrix.get(floorLevel);
+					levelBuckets = matrix.get(floorLevel);
 				} 
 				boolean isIntersecting = false;
 				for (int i = 0; i < intersectedBuckets.size(); i++) {
-					Boolean tempFlag = (temp[Integer.valueOf(intersectedBuckets.get(i) + "")]);
+					Boolean tempFlag = (levelBuckets[Integer.valueOf(intersectedBuckets.get(i) + "")]);
 					if (Boolean.TRUE.equals(tempFlag))
 					{
 						isIntersecting = true;
@@ -875,7 +875,7 @@ public class StackedTrackDrawable {
 				if (!isIntersecting) 
 				{
 					for (int i = 0; i < intersectedBuckets.size(); i++) {
-						temp[Integer.valueOf(intersectedBuckets.get(i) + "")] = true;
+						levelBuckets[Integer.valueOf(intersectedBuckets.get(i) + "")] = true;
 					}
 					// Gene view places a gene at floorLevel/2 plus a quarter of the scale when
 					// genes are few, and at floorLevel/3 otherwise. Outside gene view, coarse mode
