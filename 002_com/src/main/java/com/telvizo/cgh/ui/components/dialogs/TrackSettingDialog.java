@@ -1345,9 +1345,9 @@ public class TrackSettingDialog extends CGHDialog {
 				// After the details dialog closes, the list entry is replaced by the workspace's
 				// track with the same id so edits made there appear in the table.
 				if (trackId != null) {
-					Track temp = ws.getTracks().getTrackWithId(trackId);
-					if (temp != null) {
-						searchTracksList.set(index, temp);
+					Track currentTrack = ws.getTracks().getTrackWithId(trackId);
+					if (currentTrack != null) {
+						searchTracksList.set(index, currentTrack);
 					}
 				}
 			}
@@ -2320,9 +2320,9 @@ public class TrackSettingDialog extends CGHDialog {
 					if (confirm == 0) {
 						// The deleted name is removed from the saved show-in-UI and show-in-report
 						// name sets so they keep no names of deleted tracks.
-						Object temp = ws.get(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_UI);
-						if(temp != null) {
-							Set<String> tracksInUI = (Set<String>)temp;
+						Object storedTracksInUI = ws.get(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_UI);
+						if(storedTracksInUI != null) {
+							Set<String> tracksInUI = (Set<String>)storedTracksInUI;
 							if(tracksInUI.contains(track.getTrackName())) {
 								tracksInUI.remove(track.getTrackName());
 								ws.set(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_UI, tracksInUI);
