@@ -503,10 +503,10 @@ public class ViewSummaryDialog extends CGHDialog {
 		// The log is split on newlines and each line becomes its own <BR>-terminated insert. A
 		// line starting with "hyperlink:" is shown as a link whose text and target are the rest of
 		// the line.
-		String temp = msg.replaceAll("<HTML>", "").replaceAll("</HTML>", "");
+		String plainMessage = msg.replaceAll("<HTML>", "").replaceAll("</HTML>", "");
 		try {
 			Object attr = null;
-			StringTokenizer tokenizer = new StringTokenizer(temp, "\n");
+			StringTokenizer tokenizer = new StringTokenizer(plainMessage, "\n");
 			while (tokenizer.hasMoreTokens()) {
 				String line = tokenizer.nextToken();
 				
