@@ -243,12 +243,12 @@ public class IntervalPlot extends GenomicPlot
     {
         if(sortedSampleIndexes!=null)
         {
-            String[] temp = new String[yStepNames.length];
-            for(int i=0;i<temp.length;i++)
+            String[] sortedNames = new String[yStepNames.length];
+            for(int i=0;i<sortedNames.length;i++)
             {
-                temp[i]=yStepNames[sortedSampleIndexes[i]];
+                sortedNames[i]=yStepNames[sortedSampleIndexes[i]];
             }
-            return temp;            
+            return sortedNames;            
         }
         return yStepNames;
     }
@@ -278,11 +278,11 @@ public class IntervalPlot extends GenomicPlot
      */
     public String getYForTooltip()
     {
-        String temp = super.getYForTooltip();
+        String yValue = super.getYForTooltip();
         try
         {
             // The y value is truncated to an int row index before looking up a sample name.
-            int val = (int)Double.parseDouble( temp );
+            int val = (int)Double.parseDouble( yValue );
             String[] yNames = getYStepNames();
             if ( yNames != null && yNames.length > val && val >= 0 )
             {
@@ -292,7 +292,7 @@ public class IntervalPlot extends GenomicPlot
         {
             objLogger.fatal(new CGHException(1001,oEx).toString());
         }
-        return temp;
+        return yValue;
     }
 
     public boolean isLabelsVisible()
