@@ -74,7 +74,7 @@ public class GInstance<E> implements GenericInstance<E>
    @Override
    public String toString()
    {
-      StringBuilder temp = new StringBuilder();
+      StringBuilder text = new StringBuilder();
 
       // An empty record prints as "[]" with no weight or class part.
       if (values.length == 0)
@@ -83,18 +83,18 @@ public class GInstance<E> implements GenericInstance<E>
       }
 
       // For values {a,b}, weight 1.0 and class 2 this builds "[a;b;w:1.0;C:2]".
-      temp.append("[" +values[0]);
+      text.append("[" +values[0]);
       for(int i =1; i< values.length; i++)
       {
-         temp.append(";" +values[i]);
+         text.append(";" +values[i]);
       }
-      temp.append(";w:"+weight);
+      text.append(";w:"+weight);
       if (classSet == true)
       {
-         temp.append(";C:" +classValue);
+         text.append(";C:" +classValue);
       }
-      temp.append("]");
-      return temp.toString();
+      text.append("]");
+      return text.toString();
    }
    
    /**
