@@ -94,11 +94,11 @@ public class TrackNodeType extends NodeTypeData {
 		// Each row array becomes a List, because callers read "Actual_Data" as a list of row lists
 		// in the same order as "Column_Names".
 		for (String[] strArrActualData : strActualData) {
-			List temp = new ArrayList();
+			List rowValues = new ArrayList();
 			for (String element : strArrActualData) {
-				temp.add(element);
+				rowValues.add(element);
 			}
-			actualDataList.add(temp);
+			actualDataList.add(rowValues);
 		}
 
 		Map trackData = new HashMap();
