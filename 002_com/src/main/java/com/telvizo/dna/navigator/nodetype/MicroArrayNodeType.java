@@ -274,8 +274,8 @@ public class MicroArrayNodeType extends NodeTypeData {
 				for (int i = 0; i < actualData.length; i++) {
 					List list = new ArrayList();
 					for (int j = 0; j < colNames.length; j++) {
-						String temp = actualData[i][j];
-						list.add(temp == null ? EMPTY_STRING : temp);
+						String cellValue = actualData[i][j];
+						list.add(cellValue == null ? EMPTY_STRING : cellValue);
 					}
 					tableDataList.add(list);
 				}
@@ -342,15 +342,15 @@ public class MicroArrayNodeType extends NodeTypeData {
 						careerAttribute=pMetVal;
 					}										
 					MicroArraySampleInfo msi = (MicroArraySampleInfo) me.getValue();																			
-					List temp=new ArrayList();
-					temp.add(Integer.toString(count+1));//set the feature number					
-					temp.add(careerAttribute);//set the column name
-					temp.add(msi.value);//set the value for the column name
+					List row=new ArrayList();
+					row.add(Integer.toString(count+1));//set the feature number					
+					row.add(careerAttribute);//set the column name
+					row.add(msi.value);//set the value for the column name
 					if(msi.isStat)
-						temp.add("Stats");
+						row.add("Stats");
 					else
-						temp.add("Params");					
-					actualData.add(temp);
+						row.add("Params");					
+					actualData.add(row);
 					count=count+1;
 				}
 			}			
@@ -384,12 +384,12 @@ public class MicroArrayNodeType extends NodeTypeData {
 			tempMainList.add(microArray.getAttribute(attributes[i].getName()));			
 			actualData.add(tempMainList);			
 		}
-		List temp=new ArrayList();
-		temp.add("Imported By");
+		List row=new ArrayList();
+		row.add("Imported By");
 		String ownerName = AbstractPersistenceType.getInstance().getUserNameForPersonId(microArray.getOwner_id());
 		ownerName = ownerName == null ? "" : ownerName;
-		temp.add(ownerName);			
-		actualData.add(temp);
+		row.add(ownerName);			
+		actualData.add(row);
 		
 		Map map=new HashMap();
 		map.put("Column_Names",columnNameList);
@@ -666,12 +666,12 @@ public class MicroArrayNodeType extends NodeTypeData {
 					columnNameList.add(colNames[i]);					
 				}
 				for (int i = 0; i < actualData.length; i++) {
-					List temp=new ArrayList();
+					List row=new ArrayList();
 					for (int j = 0; j < colNames.length; j++) {
 						String str=actualData[i][j];
-						temp.add(str==null?EMPTY_STRING:str);
+						row.add(str==null?EMPTY_STRING:str);
 					}
-					tableDataList.add(temp);
+					tableDataList.add(row);
 				}
 				
 				Map map = new HashMap();
@@ -915,14 +915,14 @@ public class MicroArrayNodeType extends NodeTypeData {
 					Map.Entry me = (Map.Entry) itr.next();
 					String[][] tempActualData = (String[][]) me.getValue();
 					for (int i = 0; i < tempActualData.length; i++) {
-						List temp=new ArrayList();
+						List row=new ArrayList();
 						// The column count is taken from the last chromosome's columnNames, which
 						// matches every earlier chromosome because the column list is fixed.
 						for (int j = 0; j < columnNames.length; j++) {
 							String str=tempActualData[i][j];
-							temp.add(str==null?EMPTY_STRING:str);
+							row.add(str==null?EMPTY_STRING:str);
 						}
-						tableDataList.add(temp);
+						tableDataList.add(row);
 					}
 				}			
 				Map map = new HashMap();
@@ -1161,12 +1161,12 @@ public class MicroArrayNodeType extends NodeTypeData {
 					Map.Entry me = (Map.Entry) itr.next();
 					String[][] tempActualData = (String[][]) me.getValue();
 					for (int i = 0; i < tempActualData.length; i++) {
-						List temp=new ArrayList();
+						List row=new ArrayList();
 						for (int j = 0; j < columnNames.length; j++) {
 							String str=tempActualData[i][j];
-							temp.add(str==null?EMPTY_STRING:str);
+							row.add(str==null?EMPTY_STRING:str);
 						}
-						tableDataList.add(temp);
+						tableDataList.add(row);
 					}
 				}			
 				Map map = new HashMap();
