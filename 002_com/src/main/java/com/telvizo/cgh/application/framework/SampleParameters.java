@@ -1359,19 +1359,19 @@ public class SampleParameters {
 	}
 
 	public int getActualRow(int row,int type){
-		ArrayList<Integer> temp = new ArrayList<Integer>();
+		ArrayList<Integer> fileCounts = new ArrayList<Integer>();
 		if (type==IMAGE_FILES){
-			temp = getImageFileCount();
+			fileCounts = getImageFileCount();
 		}
 		else if (type==IMPORT_FE_FILES){
-			temp = feFileCount;
+			fileCounts = feFileCount;
 		}
 		else if (type==SELECT_IMPORTD_DATA){
-			temp = reanalyzedFileCount;
+			fileCounts = reanalyzedFileCount;
 		}
 		// Returns -1 when the row is not listed for that type, or when the type is none of the
-		// three known values, since temp then stays empty.
-		return temp.indexOf(row);
+		// three known values, since fileCounts then stays empty.
+		return fileCounts.indexOf(row);
 	}
 
 	/**
