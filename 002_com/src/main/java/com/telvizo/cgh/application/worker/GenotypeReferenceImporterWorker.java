@@ -135,8 +135,8 @@ public class GenotypeReferenceImporterWorker extends Worker {
 					LinkedHashMap<String, String> aligenTopPoints = new LinkedHashMap<String, String>();
 					for (int i = 0; i < headerInfoKey.size(); i++) {
 						ArrayList<String> list = headerInfoValue.get(i);
-						String temp = list.get(index);
-						aligenTopPoints.put(headerInfoKey.get(i), temp);
+						String value = list.get(index);
+						aligenTopPoints.put(headerInfoKey.get(i), value);
 					}
 					index++;
 					if (tempGenotypeReference == null) {
