@@ -67,8 +67,8 @@ public class WAddSingleCellImageLink extends Worker {
 							e.printStackTrace();
 						}
 						Map<String, String> properties = wJob.getProperties();
-						String temp = properties.get("JOB_OUTPUT_DIR") + File.separator + properties.get("JOB_OUTPUT_FOLDER_NAME");
-						imageDir = temp + File.separator + "FE Common Extracts";
+						String jobOutputFolder = properties.get("JOB_OUTPUT_DIR") + File.separator + properties.get("JOB_OUTPUT_FOLDER_NAME");
+						imageDir = jobOutputFolder + File.separator + "FE Common Extracts";
 						File file = new File(imageDir);
 						if (file.exists()) {
 							File[] listFiles = file.listFiles();
@@ -97,9 +97,9 @@ public class WAddSingleCellImageLink extends Worker {
 
 							}
 
-							temp = properties.get("JOB_OUTPUT_DIR") + File.separator + properties.get("JOB_OUTPUT_FOLDER_NAME");
+							jobOutputFolder = properties.get("JOB_OUTPUT_DIR") + File.separator + properties.get("JOB_OUTPUT_FOLDER_NAME");
 
-							imageDir = temp + File.separator + "Samples";
+							imageDir = jobOutputFolder + File.separator + "Samples";
 							file = new File(imageDir);
 							if (file.exists()) {
 								File[] listFiles = file.listFiles();
