@@ -914,7 +914,7 @@ public abstract class AbstractPersistenceType {
 		// Every array sharing this name is checked, not just the one with this id. Any of them
 		// being used blocks the check.
 		MicroArray[] allMA = ws.getMicroArrays().getAllMicroArraysWithThisName(ma.getName());
-		Experiment temp = null;
+		Experiment candidateExperiment = null;
 
 		ArrayList experimentList = ws.getExperiments().getExperimentList();
 		boolean microArrayPresentInExp = false;
@@ -929,19 +929,19 @@ public abstract class AbstractPersistenceType {
 					// array's name and returns true at once, so the list gets at most one name per
 					// call.
 					while (whileCount != 0) {
-						temp = null;
+						candidateExperiment = null;
 						try {
-							temp = (Experiment) experimentList.get(whileCount - 1);
+							candidateExperiment = (Experiment) experimentList.get(whileCount - 1);
 						} catch (ClassCastException e) {
 							// This is not acceptable. Log It
 							logger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching Experiment. " + e));
 						}
-						if (temp != null) {
-							if (temp.getArrayById(allMA[cent].getId()) == null) {
+						if (candidateExperiment != null) {
+							if (candidateExperiment.getArrayById(allMA[cent].getId()) == null) {
 
 								// An array is also counted as used if it took part in combining,
 								// even when the experiment does not hold it directly.
-								microArrayPresentInExp = temp.isParticipatedInCombining(allMA[cent].getId());
+								microArrayPresentInExp = candidateExperiment.isParticipatedInCombining(allMA[cent].getId());
 							} else {
 								microArrayPresentInExp = true;
 							}
