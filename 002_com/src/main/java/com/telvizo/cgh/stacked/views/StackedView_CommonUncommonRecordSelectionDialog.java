@@ -121,14 +121,14 @@ public class StackedView_CommonUncommonRecordSelectionDialog extends CGHDialog {
         for(String recordId: recordIDList){
     		com.telvizo.cgh.dal.entity.Record r = StackedTriageView.getInstance().getStackedMediator().getRecordById(recordId);
     		if(r!=null){       			
-  				List<String> temp = new ArrayList<String>();
+  				List<String> chrNames = new ArrayList<String>();
   	    		try{
-  	    			temp = Arrays.asList(r.getDesignInfo().getChrNames());
+  	    			chrNames = Arrays.asList(r.getDesignInfo().getChrNames());
   	    		}
   	    		catch(Exception ee){
   	    			objLogger.debug(ee);
   	    		}
-				chromosomesPerRecord.put(r.getRecordId(), temp);
+				chromosomesPerRecord.put(r.getRecordId(), chrNames);
   			}     		
     	}
         
