@@ -661,17 +661,17 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
 
         aobjMicroArray.setDesignID(aobjMicroArrayNode.getAttributeValue("designid"));
 
-        String tmp = aobjMicroArrayNode.getAttributeValue("cghversion");
-        if (tmp != null) {
-            aobjMicroArray.setCghVersion(tmp);
+        String nodeAttrValue = aobjMicroArrayNode.getAttributeValue("cghversion");
+        if (nodeAttrValue != null) {
+            aobjMicroArray.setCghVersion(nodeAttrValue);
         } else {
             // Missing versions default to "6.7", and a missing file format defaults to "Flat1D".
             aobjMicroArray.setCghVersion("6.7");
         }
 
-        tmp = aobjMicroArrayNode.getAttributeValue("FileFormat");
-        if (tmp != null) {
-            aobjMicroArray.setFileFormat(tmp);
+        nodeAttrValue = aobjMicroArrayNode.getAttributeValue("FileFormat");
+        if (nodeAttrValue != null) {
+            aobjMicroArray.setFileFormat(nodeAttrValue);
         } else {
             aobjMicroArray.setFileFormat("Flat1D");
         }
@@ -755,17 +755,17 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
     	anyDesign.setName(aobjDesignNode.getAttributeValue("name"));
         anyDesign.setId(aobjDesignNode.getAttributeValue("identifier"));
 
-        String tmp = aobjDesignNode.getAttributeValue("cghversion");
+        String nodeAttrValue = aobjDesignNode.getAttributeValue("cghversion");
 
-        if (tmp != null) {
-            anyDesign.setCghVersion(tmp);
+        if (nodeAttrValue != null) {
+            anyDesign.setCghVersion(nodeAttrValue);
         } else {
             anyDesign.setCghVersion("6.7");
         }
 
-        tmp = aobjDesignNode.getAttributeValue("type");
-        if (tmp != null) {
-            anyDesign.setType(tmp);
+        nodeAttrValue = aobjDesignNode.getAttributeValue("type");
+        if (nodeAttrValue != null) {
+            anyDesign.setType(nodeAttrValue);
         }
 
         String type = aobjDesignNode.getAttributeValue("entitytype");
@@ -849,10 +849,10 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
                     experiment.setDescription(descNode.getValue());
                 }
 
-                String tmp = lcExpNode.getAttributeValue("cghversion");
+                String nodeAttrValue = lcExpNode.getAttributeValue("cghversion");
 
-                if (tmp != null) {
-                    experiment.setCghVersion(tmp);
+                if (nodeAttrValue != null) {
+                    experiment.setCghVersion(nodeAttrValue);
                 } else {
                     experiment.setCghVersion("6.7");
                 }
