@@ -429,16 +429,16 @@ public class ChartSettings_GenomeView {
   protected void update_LogScale_Settings() {
     try {
       boolean isLock = false;
-      Object tmp = ws.get( 30355 );
-      if ( tmp != null && Boolean.TRUE.equals( tmp ) ) {
+      Object storedValue = ws.get( 30355 );
+      if ( storedValue != null && Boolean.TRUE.equals( storedValue ) ) {
         isLock = true;
       }
 
       if ( isLock ) {
-        tmp = ws.get( 30354 );
+        storedValue = ws.get( 30354 );
         // A missing or non-Integer value throws here; the catch resets logScale to 2 without
         // raising the change flags.
-        int value = ( ( Integer ) tmp ).intValue();
+        int value = ( ( Integer ) storedValue ).intValue();
         if ( logScale != value ) {
           logScale = value;
           isLogScaleChanged = true;
@@ -477,14 +477,14 @@ public class ChartSettings_GenomeView {
   private void update_SNPScale_Settings() {
     try {
       boolean isLock = false;
-      Object tmp = ws.get( 30580 );
-      if ( tmp != null && Boolean.TRUE.equals( tmp ) ) {
+      Object storedValue = ws.get( 30580 );
+      if ( storedValue != null && Boolean.TRUE.equals( storedValue ) ) {
         isLock = true;
       }
 
       if ( isLock ) {
-        tmp = ws.get( 30579 );
-        int value = ( ( Integer ) tmp ).intValue();
+        storedValue = ws.get( 30579 );
+        int value = ( ( Integer ) storedValue ).intValue();
         if ( snpScale != value ) {
           snpScale = value;
           isSNPScaleChanged = true;
