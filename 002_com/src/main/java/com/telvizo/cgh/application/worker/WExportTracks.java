@@ -771,8 +771,8 @@ public class WExportTracks extends Worker {
                                 // An empty array reaches this branch. Reading element 0 throws,
                                 // and the catch writes an empty column.
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    buffer.append(calculateGap(Double.toString(tmp)));
+                                    Double firstValue = ((double[]) object)[0];
+                                    buffer.append(calculateGap(Double.toString(firstValue)));
                                 } catch (Exception e) {
                                     buffer.append(calculateGap(""));
                                 }
@@ -788,8 +788,8 @@ public class WExportTracks extends Worker {
                                 buffer.append(calculateGap(getStringFromArray((double[]) object)));
                             } else {
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    buffer.append(calculateGap(Double.toString(tmp)));
+                                    Double firstValue = ((double[]) object)[0];
+                                    buffer.append(calculateGap(Double.toString(firstValue)));
                                 } catch (Exception e) {
                                     buffer.append(calculateGap(""));
                                 }
@@ -816,8 +816,8 @@ public class WExportTracks extends Worker {
                                 buffer.append(calculateGap(getStringFromArray((int[]) object)));
                             } else {
                                 try {
-                                    Integer tmp = ((int[]) object)[0];
-                                    buffer.append(calculateGap(tmp.toString()));
+                                    Integer firstValue = ((int[]) object)[0];
+                                    buffer.append(calculateGap(firstValue.toString()));
                                 } catch (Exception e) {
                                     buffer.append(calculateGap(""));
                                 }
@@ -834,8 +834,8 @@ public class WExportTracks extends Worker {
                                 buffer.append(calculateGap(getStringFromArray((double[]) object)));
                             } else {
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    buffer.append(calculateGap(Double.toString(tmp)));
+                                    Double firstValue = ((double[]) object)[0];
+                                    buffer.append(calculateGap(Double.toString(firstValue)));
                                 } catch (Exception e) {
                                     buffer.append(calculateGap(""));
                                 }
@@ -1203,8 +1203,8 @@ public class WExportTracks extends Worker {
                                 headers.append(getStringFromArray((double[]) object));
                             } else {
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    headers.append(Double.toString(tmp));
+                                    Double firstValue = ((double[]) object)[0];
+                                    headers.append(Double.toString(firstValue));
                                 } catch (Exception e) {
                                     headers.append("");
                                 }
@@ -1222,8 +1222,8 @@ public class WExportTracks extends Worker {
                                 headers.append(calculateGap(getStringFromArray((double[]) object)));
                             } else {
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    headers.append(calculateGap(Double.toString(tmp)));
+                                    Double firstValue = ((double[]) object)[0];
+                                    headers.append(calculateGap(Double.toString(firstValue)));
                                 } catch (Exception e) {
                                     headers.append(calculateGap(""));
                                 }
@@ -1240,8 +1240,8 @@ public class WExportTracks extends Worker {
                             if (((double[]) object).length > 0) {
                                 headers.append(getStringFromArray((double[]) object));
                             } else {
-                                Double tmp = ((double[]) object)[0];
-                                headers.append(Double.toString(tmp));
+                                Double firstValue = ((double[]) object)[0];
+                                headers.append(Double.toString(firstValue));
                             }
                         }
                     } else {
@@ -1255,8 +1255,8 @@ public class WExportTracks extends Worker {
                             if (((double[]) object).length > 0) {
                                 headers.append(calculateGap(getStringFromArray((double[]) object)));
                             } else {
-                                Double tmp = ((double[]) object)[0];
-                                headers.append(calculateGap(Double.toString(tmp)));
+                                Double firstValue = ((double[]) object)[0];
+                                headers.append(calculateGap(Double.toString(firstValue)));
                             }
                         }
                     } else {
@@ -1270,8 +1270,8 @@ public class WExportTracks extends Worker {
                                 headers.append(getStringFromArray((double[]) object));
                             } else {
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    headers.append(Double.toString(tmp));
+                                    Double firstValue = ((double[]) object)[0];
+                                    headers.append(Double.toString(firstValue));
                                 } catch (Exception e) {
                                     headers.append("");
                                 }
@@ -1288,8 +1288,8 @@ public class WExportTracks extends Worker {
                                 headers.append(calculateGap(getStringFromArray((double[]) object)));
                             } else {
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    headers.append(calculateGap(Double.toString(tmp)));
+                                    Double firstValue = ((double[]) object)[0];
+                                    headers.append(calculateGap(Double.toString(firstValue)));
                                 } catch (Exception e) {
                                     headers.append(calculateGap(""));
                                 }
@@ -1326,8 +1326,8 @@ public class WExportTracks extends Worker {
                                 headers.append(getStringFromArray((int[]) object));
                             } else {
                                 try {
-                                    Integer tmp = ((int[]) object)[0];
-                                    headers.append(tmp.toString());
+                                    Integer firstValue = ((int[]) object)[0];
+                                    headers.append(firstValue.toString());
                                 } catch (Exception e) {
                                     headers.append(calculateGap(""));
                                 }
@@ -1344,8 +1344,8 @@ public class WExportTracks extends Worker {
                                 headers.append(calculateGap(getStringFromArray((int[]) object)));
                             } else {
                                 try {
-                                    Integer tmp = ((int[]) object)[0];
-                                    headers.append(calculateGap(tmp.toString()));
+                                    Integer firstValue = ((int[]) object)[0];
+                                    headers.append(calculateGap(firstValue.toString()));
                                 } catch (Exception e) {
                                     headers.append(calculateGap(""));
                                 }
@@ -1362,8 +1362,8 @@ public class WExportTracks extends Worker {
                                 headers.append(getStringFromArray((double[]) object));
                             } else {
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    headers.append(Double.toString(tmp));
+                                    Double firstValue = ((double[]) object)[0];
+                                    headers.append(Double.toString(firstValue));
                                 } catch (Exception e) {
                                     headers.append(calculateGap(""));
                                 }
@@ -1380,8 +1380,8 @@ public class WExportTracks extends Worker {
                                 headers.append(calculateGap(getStringFromArray((double[]) object)));
                             } else {
                                 try {
-                                    Double tmp = ((double[]) object)[0];
-                                    headers.append(calculateGap(Double.toString(tmp)));
+                                    Double firstValue = ((double[]) object)[0];
+                                    headers.append(calculateGap(Double.toString(firstValue)));
                                 } catch (Exception e) {
                                     headers.append(calculateGap(""));
                                 }
