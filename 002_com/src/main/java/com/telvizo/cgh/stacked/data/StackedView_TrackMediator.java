@@ -82,7 +82,7 @@ public class StackedView_TrackMediator {
 	 * tracks are returned instead.
 	 */
 	public List<Track> getSelectedTracksForGenomeBuild(String genomeBuild) {
-		List<Track> tmp = new ArrayList<Track>();
+		List<Track> sortedTracks = new ArrayList<Track>();
 		List<Track> allTracks = WorkSpace.getInstance().getTracks().getAllTracks();
 		for (Track track : allTracks) {
 			if (track == null || track.getTrackName() == null) {
@@ -92,16 +92,16 @@ public class StackedView_TrackMediator {
 				continue;
 			}
 			if (track.getBuildName().equalsIgnoreCase(genomeBuild)) {
-				tmp.add(track);
+				sortedTracks.add(track);
 			}
 		}
-		Collections.sort(tmp);
+		Collections.sort(sortedTracks);
 		List<Track> selectedTracks = new ArrayList<>();
 		LinkedHashSet<String> trackNamesSelectedForUI =  (LinkedHashSet<String>) WorkSpace
 				.getInstance().get(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_UI);
 		if (trackNamesSelectedForUI != null && trackNamesSelectedForUI.size() != 0) {
 			for (String name : trackNamesSelectedForUI) {
-				for (Track t : tmp) {
+				for (Track t : sortedTracks) {
 					if (name.equals(t.getTrackName())) {
 						selectedTracks.add(t);
 						break;
@@ -110,7 +110,7 @@ public class StackedView_TrackMediator {
 			}
 		}
 		if (selectedTracks.size() == 0) {
-			selectedTracks = tmp;
+			selectedTracks = sortedTracks;
 		}
 		return selectedTracks;
 	}
