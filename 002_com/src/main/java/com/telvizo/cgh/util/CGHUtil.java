@@ -1196,11 +1196,11 @@ public class CGHUtil
     }
 
 	public static String getCGHDataDirectoryName() {
-		String tmp = getCachedDataDirectory();
+		String cacheDir = getCachedDataDirectory();
 		
 		// Both forward and back slashes count as separators; a trailing separator is dropped by
 		// split, so "a/b/" yields "b".
-		String [] tA = tmp.split ( "/|\\\\" );
+		String [] tA = cacheDir.split ( "/|\\\\" );
 		return(tA[tA.length - 1]);
 	}
 
@@ -3603,13 +3603,13 @@ public class CGHUtil
     		sb.append(key+CGHUIManager.getInstance().getMessage(30244)+name);
     		sb.append("|");    		
     	}
-    	String tmp = sb.toString();
+    	String duplicateNames = sb.toString();
     	// Drops the trailing '|'; an empty map stores an empty string.
-    	if(tmp.length()!=0){
-    		int index = tmp.lastIndexOf("|");
-    		tmp = tmp.substring(0, index);
+    	if(duplicateNames.length()!=0){
+    		int index = duplicateNames.lastIndexOf("|");
+    		duplicateNames = duplicateNames.substring(0, index);
     	}
-    	saveParameterInCurrentWorkflow(501,"WF_DUPLICATE_NAMES_MAP","WF_DUPLICATE_NAMES_MAP", "String", tmp);    	
+    	saveParameterInCurrentWorkflow(501,"WF_DUPLICATE_NAMES_MAP","WF_DUPLICATE_NAMES_MAP", "String", duplicateNames);    	
     }
     
     /**
@@ -6732,15 +6732,15 @@ public class CGHUtil
 	}
 
 	private static ArrayList<SAFRowData> map2List(TreeMap<String, ArrayList<SAFRowData>> processedEntries) {
-		ArrayList<SAFRowData> tmp = new ArrayList<SAFRowData>();
+		ArrayList<SAFRowData> allRows = new ArrayList<SAFRowData>();
 		// TreeMap iteration yields the sections in ascending key order.
 		for (Map.Entry<String, ArrayList<SAFRowData>> section : processedEntries.entrySet()) {
 			ArrayList<SAFRowData> section_entries = section.getValue();
 			for (int loop2 = 0; loop2 < section_entries.size(); loop2++) {
-				tmp.add(section_entries.get(loop2));
+				allRows.add(section_entries.get(loop2));
 			}
 		}
-		return tmp;
+		return allRows;
 	}
 
 	/**
