@@ -30,10 +30,10 @@ public class SegmentationEngine {
         for (int i = 0; i < chrNames.length; i++) {
             // chromosome boundaries, start and end
             chrBoundaries[i] = new double[2];
-            double[] tmp = GenomeBuild.getChr_MinStart_MaxStop(
+            double[] minStartMaxStop = GenomeBuild.getChr_MinStart_MaxStop(
                     genomeBuildName, chrNames[i]);
-            chrBoundaries[i][0] = tmp[0];
-            chrBoundaries[i][1] = tmp[1];
+            chrBoundaries[i][0] = minStartMaxStop[0];
+            chrBoundaries[i][1] = minStartMaxStop[1];
 
             float[] green = maInfo.getArray().getRedSignalValue(
                     chrNames[i], rn);
