@@ -30,9 +30,9 @@ public class SampleMgmtDesignNodeIconSetter extends CGHDefaultNodeIconSetter {
     @Override
     public void setIcon(JLabel renderer) {
         // The selected path's last element is the node being rendered; its id is the design id.
-        Object[] tmp = selPath.getPath();
+        Object[] pathNodes = selPath.getPath();
         // Design Node ID is the last node value.
-        String nodeName = ((CGHDefaultMutableTreeNode) tmp[tmp.length - 1])
+        String nodeName = ((CGHDefaultMutableTreeNode) pathNodes[pathNodes.length - 1])
                 .getId();
         Design design = ws.getDesigns().getDesignById(nodeName);
 
