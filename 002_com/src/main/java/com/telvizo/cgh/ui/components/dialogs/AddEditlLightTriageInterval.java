@@ -1544,13 +1544,13 @@ public class AddEditlLightTriageInterval extends CGHDialog
     abrPanel.setBorder(MainMenuTabs.Panel_Rounded_Border);
     probePanel.setBorder(BorderFactory.createCompoundBorder(MainMenuTabs.Panel_Rounded_Border,BorderFactory.createEmptyBorder(2,5,2,5)));
     
-    JPanel tmp = new JPanel(new BorderLayout(2,2));
-    tmp.setBorder(new TitledBorder(""));
-    tmp.add(abrPanel,BorderLayout.NORTH);
-    tmp.add(probePanel,BorderLayout.CENTER);
+    JPanel intervalPanel = new JPanel(new BorderLayout(2,2));
+    intervalPanel.setBorder(new TitledBorder(""));
+    intervalPanel.add(abrPanel,BorderLayout.NORTH);
+    intervalPanel.add(probePanel,BorderLayout.CENTER);
     
     pnl.setLayout(new BorderLayout());
-    pnl.add(tmp,BorderLayout.CENTER);
+    pnl.add(intervalPanel,BorderLayout.CENTER);
     pnl.add(btnPanel, BorderLayout.SOUTH);
     
     addBtn.setMnemonic(KeyEvent.VK_A);
