@@ -196,21 +196,21 @@ public class IVFTriageDataModel {
                         // Covers the stretch from the parent's start up to one base before the
                         // first child. For example, a parent at 100..900 with a first child at 300
                         // gives 100..299.
-                        LightTriageInterval dummyInterval = new LightTriageInterval(chrIndex, 0,0, interval.mean);
+                        LightTriageInterval gapInterval = new LightTriageInterval(chrIndex, 0,0, interval.mean);
 
-                        dummyInterval.begPos=  interval.begPos;
-                        dummyInterval.endPos= childIntervals.get(0).begPos - 1;
+                        gapInterval.begPos=  interval.begPos;
+                        gapInterval.endPos= childIntervals.get(0).begPos - 1;
                         // A gap of zero or one base is dropped, because begPos must be strictly
                         // less than endPos.
-                        if (dummyInterval.begPos < dummyInterval.endPos) {
-                            dummyInterval.state = interval.state;
-                            dummyInterval.classs = interval.classs;
-                            dummyInterval.type = interval.type;
+                        if (gapInterval.begPos < gapInterval.endPos) {
+                            gapInterval.state = interval.state;
+                            gapInterval.classs = interval.classs;
+                            gapInterval.type = interval.type;
                             // Only non-NaN log ratios in the gap are counted. If the lookup fails
                             // the count stays 0, but the gap is still added.
                             int probeCount = 0;
                             try {
-                                float[] probes = microArray.getLogRatios(chr, dummyInterval.begPos, dummyInterval.endPos, recordNormalization);
+                                float[] probes = microArray.getLogRatios(chr, gapInterval.begPos, gapInterval.endPos, recordNormalization);
                                 for (float probe:probes) {
                                     if (!Float.isNaN(probe))
                                         probeCount++;
@@ -220,14 +220,14 @@ public class IVFTriageDataModel {
                             } catch (IncompleteImportException e) {
                                 e.printStackTrace();
                             }
-                            dummyInterval.noOfNonNanProbes= probeCount;
-                            dummyInterval.probes=probeCount;
-                            dummyInterval.calculateMaxStartAndMaxStop(startPos,stopPos,centomerePosition );
+                            gapInterval.noOfNonNanProbes= probeCount;
+                            gapInterval.probes=probeCount;
+                            gapInterval.calculateMaxStartAndMaxStop(startPos,stopPos,centomerePosition );
                             // Gap pieces take the parent's classification merged with the
                             // classifications of all its ancestors, with duplicates removed.
-                            dummyInterval.classification=removeDuplicateClassification(getClassificationForFlatInterval(interval));
-                            if (!flatIntervalsList.contains(dummyInterval)) {
-                                flatIntervalsList.add(dummyInterval);
+                            gapInterval.classification=removeDuplicateClassification(getClassificationForFlatInterval(interval));
+                            if (!flatIntervalsList.contains(gapInterval)) {
+                                flatIntervalsList.add(gapInterval);
 
                             }
                         }
@@ -265,18 +265,18 @@ public class IVFTriageDataModel {
                             //Gap between this child and the next one.
                             if (i + 1 < childIntervals.size()) {
 
-                                LightTriageInterval dummyIntervalInBetween = new LightTriageInterval(chrIndex, 0,0, interval.mean);
+                                LightTriageInterval gapIntervalBetween = new LightTriageInterval(chrIndex, 0,0, interval.mean);
                                 // For example, children at 300..400 and 600..700 give a gap of
                                 // 401..599.
-                                dummyIntervalInBetween.begPos= childIntervals.get(i).endPos + 1;
-                                dummyIntervalInBetween.endPos=childIntervals.get(i+1).begPos - 1;
-                                if (dummyIntervalInBetween.begPos < dummyIntervalInBetween.endPos) {
-                                    dummyIntervalInBetween.state = interval.state;
-                                    dummyIntervalInBetween.classs = interval.classs;
-                                    dummyIntervalInBetween.type = interval.type;
+                                gapIntervalBetween.begPos= childIntervals.get(i).endPos + 1;
+                                gapIntervalBetween.endPos=childIntervals.get(i+1).begPos - 1;
+                                if (gapIntervalBetween.begPos < gapIntervalBetween.endPos) {
+                                    gapIntervalBetween.state = interval.state;
+                                    gapIntervalBetween.classs = interval.classs;
+                                    gapIntervalBetween.type = interval.type;
                                     int probeCount = 0;
                                     try {
-                                        float[] probes = microArray.getLogRatios(chr, dummyIntervalInBetween.begPos, dummyIntervalInBetween.endPos, recordNormalization);
+                                        float[] probes = microArray.getLogRatios(chr, gapIntervalBetween.begPos, gapIntervalBetween.endPos, recordNormalization);
                                         for (float probe:probes) {
                                             if (!Float.isNaN(probe))
                                                 probeCount++;
@@ -286,12 +286,12 @@ public class IVFTriageDataModel {
                                     } catch (IncompleteImportException e) {
                                         e.printStackTrace();
                                     }
-                                    dummyIntervalInBetween.noOfNonNanProbes= probeCount;
-                                    dummyIntervalInBetween.probes=probeCount;
-                                    dummyIntervalInBetween.calculateMaxStartAndMaxStop(startPos,stopPos,centomerePosition );
-                                    dummyIntervalInBetween.classification=removeDuplicateClassification(getClassificationForFlatInterval(interval));
-                                    if (!flatIntervalsList.contains(dummyIntervalInBetween)) {
-                                        flatIntervalsList.add(dummyIntervalInBetween);
+                                    gapIntervalBetween.noOfNonNanProbes= probeCount;
+                                    gapIntervalBetween.probes=probeCount;
+                                    gapIntervalBetween.calculateMaxStartAndMaxStop(startPos,stopPos,centomerePosition );
+                                    gapIntervalBetween.classification=removeDuplicateClassification(getClassificationForFlatInterval(interval));
+                                    if (!flatIntervalsList.contains(gapIntervalBetween)) {
+                                        flatIntervalsList.add(gapIntervalBetween);
 
                                     }
                                 }
@@ -300,21 +300,21 @@ public class IVFTriageDataModel {
                         }
                         //Gap between the last child and the end of the interval.
                         if (childIntervals!= null && childIntervals.size()>0) {
-                            LightTriageInterval dummyIntervalInAfter = new LightTriageInterval(chrIndex, 0,0, interval.mean);
+                            LightTriageInterval gapIntervalAfter = new LightTriageInterval(chrIndex, 0,0, interval.mean);
                             // For example, a last child ending at 700 inside a parent ending at
                             // 900 gives 701..900.
-                            dummyIntervalInAfter.begPos= childIntervals.get(childIntervals.size() - 1).endPos + 1;
-                            dummyIntervalInAfter.endPos=interval.endPos;
+                            gapIntervalAfter.begPos= childIntervals.get(childIntervals.size() - 1).endPos + 1;
+                            gapIntervalAfter.endPos=interval.endPos;
 
-                            if (dummyIntervalInAfter.begPos < dummyIntervalInAfter.endPos) {
+                            if (gapIntervalAfter.begPos < gapIntervalAfter.endPos) {
 
-                                dummyIntervalInAfter.state = interval.state;
-                                dummyIntervalInAfter.classs = interval.classs;
-                                dummyIntervalInAfter.type = interval.type;
-                                if (dummyIntervalInAfter.begPos < dummyIntervalInAfter.endPos) {
+                                gapIntervalAfter.state = interval.state;
+                                gapIntervalAfter.classs = interval.classs;
+                                gapIntervalAfter.type = interval.type;
+                                if (gapIntervalAfter.begPos < gapIntervalAfter.endPos) {
                                     int probeCount = 0;
                                     try {
-                                        float[] probes = microArray.getLogRatios(chr, dummyIntervalInAfter.begPos, dummyIntervalInAfter.endPos, recordNormalization);
+                                        float[] probes = microArray.getLogRatios(chr, gapIntervalAfter.begPos, gapIntervalAfter.endPos, recordNormalization);
                                         for (float probe:probes) {
                                             if (!Float.isNaN(probe))
                                                 probeCount++;
@@ -324,12 +324,12 @@ public class IVFTriageDataModel {
                                     } catch (IncompleteImportException e) {
                                         e.printStackTrace();
                                     }
-                                    dummyIntervalInAfter.noOfNonNanProbes= probeCount;
-                                    dummyIntervalInAfter.probes=probeCount;
-                                    dummyIntervalInAfter.calculateMaxStartAndMaxStop(startPos,stopPos,centomerePosition );
-                                    dummyIntervalInAfter.classification=removeDuplicateClassification(getClassificationForFlatInterval(interval));
-                                    if (!flatIntervalsList.contains(dummyIntervalInAfter)) {
-                                        flatIntervalsList.add(dummyIntervalInAfter);
+                                    gapIntervalAfter.noOfNonNanProbes= probeCount;
+                                    gapIntervalAfter.probes=probeCount;
+                                    gapIntervalAfter.calculateMaxStartAndMaxStop(startPos,stopPos,centomerePosition );
+                                    gapIntervalAfter.classification=removeDuplicateClassification(getClassificationForFlatInterval(interval));
+                                    if (!flatIntervalsList.contains(gapIntervalAfter)) {
+                                        flatIntervalsList.add(gapIntervalAfter);
 
                                     }
                                 }
