@@ -292,8 +292,8 @@ public class AutoProcessingUIDialog extends CGHDialog {
                 int nCount = tabbedPane.getComponentCount();
                 int nPos = -1;
                 for (int i = 0; i < nCount; i++) {
-                    String dummyTitle = tabbedPane.getTitleAt(i);
-                    if (dummyTitle.equals(sTitle)) {
+                    String tabTitle = tabbedPane.getTitleAt(i);
+                    if (tabTitle.equals(sTitle)) {
                         nPos = i;
                         break;
                     }
