@@ -272,9 +272,9 @@ public class ApplicationStatusBarStrip extends CGHPanel {
 						// given a null target because they are static.
 						method = appStrip.getClass().getMethod(
 								"call_" + features[i].replaceAll(" ", "_"), paramTypes);
-						Object dummy = null;
+						Object staticTarget = null;
 						Object arglist[] = { e };
-						method.invoke(dummy, arglist);
+						method.invoke(staticTarget, arglist);
 					} catch (Throwable t) {
 						call_Copy_Right(e);
 					}
