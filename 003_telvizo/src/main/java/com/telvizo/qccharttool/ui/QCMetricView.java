@@ -752,7 +752,7 @@ public class QCMetricView {
 				continue;
 			}
 			aColumn.setCellRenderer(custom);	
-			CheckBoxHeader2 checkboxOnHeader = new CheckBoxHeader2(this);
+			MetricCheckBoxHeader checkboxOnHeader = new MetricCheckBoxHeader(this);
 			aColumn.setHeaderRenderer(checkboxOnHeader);
 			qcTable.addMouseListenerToHeaders(checkboxOnHeader);
 			

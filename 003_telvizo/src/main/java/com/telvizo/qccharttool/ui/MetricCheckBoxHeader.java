@@ -14,7 +14,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
-class CheckBoxHeader2 extends JCheckBox implements TableCellRenderer,
+class MetricCheckBoxHeader extends JCheckBox implements TableCellRenderer,
 MouseListener {
 		
 		private static final long serialVersionUID = 1L;
@@ -22,7 +22,7 @@ MouseListener {
 		private JTable table;
 		QCMetricView qcMetricView;
 		
-		public CheckBoxHeader2(QCMetricView parentComp) {
+		public MetricCheckBoxHeader(QCMetricView parentComp) {
 			this.qcMetricView = parentComp;
 			
 			setBorderPainted(true);
