@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
 
 import org.junit.jupiter.api.Test;
 
-/** Sequencing helpers that Read (reverse strand) and Locator1 (subpeaks) use. */
+/** Sequencing helpers that Read (reverse strand) and SubpeakLocator (subpeaks) use. */
 class UtilitiesTest {
 
 	@Test

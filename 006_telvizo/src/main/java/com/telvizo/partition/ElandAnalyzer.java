@@ -999,7 +999,7 @@ public class ElandAnalyzer {
 			dist = p.dist;
 
 			/* Generate stats for real peaks */
-			Locator1.Locate(stats, reads, dist, 0, p.minPeak, p.maxLength, true);
+			SubpeakLocator.Locate(stats, reads, dist, 0, p.minPeak, p.maxLength, true);
 
 			/* Generate random peaks */
 			double[] expected;

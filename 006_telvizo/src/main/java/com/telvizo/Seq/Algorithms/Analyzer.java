@@ -13,7 +13,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.partition.LanderWaterman;
 import com.telvizo.partition.Locator;
-import com.telvizo.partition.Locator1;
+import com.telvizo.partition.SubpeakLocator;
 import com.telvizo.partition.entities.Alignment;
 import com.telvizo.partition.entities.AnalysisParams;
 import com.telvizo.partition.entities.ReadDistribution;
@@ -552,7 +552,7 @@ public class Analyzer {
 			final int NUM_REPLICATIONS = 1000;
 			// Locates peaks on this chromosome alone into a fresh ReadStats, whose one- and
 			// two-read peak counts set the size of the random model.
-			Locator1.Locate(stats, info, readDist, 0.0f, min_h, max_l, true, input_chr);
+			SubpeakLocator.Locate(stats, info, readDist, 0.0f, min_h, max_l, true, input_chr);
 			double[] randomizations1;
 			randomizations1 = LanderWaterman.randomlyExpectedPeaks((int)stats.get_count_peaks_for_nbReads(1.0f),
 					(int)stats.get_count_peaks_for_nbReads(2.0f), analysisParams.numBins, 

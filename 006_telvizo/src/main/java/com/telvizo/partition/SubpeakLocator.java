@@ -17,7 +17,7 @@ import java.util.List;
  * Walks the reads of one alignment peak by peak and reports each peak's height and read count, or
  * its subpeaks, to a ReadStats.
  */
-public class Locator1 {
+public class SubpeakLocator {
 
 	public static void Locate(ReadStats localReadStats, Alignment localAlignment, ReadDistribution localReadDistribution, float subpeakthreshold, float thresholdForThePeak, int extra, boolean takesubpeaks) {
 		int firstPeakRead = 0; // index of the first read that belongs to the peak

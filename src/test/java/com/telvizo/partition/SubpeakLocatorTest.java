@@ -9,7 +9,7 @@ import com.telvizo.partition.entities.BareBoneRead;
 import com.telvizo.partition.entities.ReadDistribution;
 import com.telvizo.partition.entities.ReadStats;
 
-class Locator1Test {
+class SubpeakLocatorTest {
 
 	private static BareBoneRead forward(int start) {
 		return new BareBoneRead("r" + start, "chr1", start, start + 35, true, "", start);
@@ -26,7 +26,7 @@ class Locator1Test {
 		ReadStats stats = new ReadStats(10);
 
 		// as ElandAnalyzer calls it: subpeak threshold 0, min peak height, read length 36, subpeaks on
-		Locator1.Locate(stats, alignment, dist, 0f, 1f, 36, true);
+		SubpeakLocator.Locate(stats, alignment, dist, 0f, 1f, 36, true);
 
 		assertEquals(2, stats.get_number_of_peaks());
 		assertEquals(2f, stats.get_tallest(), 1e-6);
@@ -42,7 +42,7 @@ class Locator1Test {
 		alignment.setSortedReads(new BareBoneRead[] { forward(100), forward(110), forward(500) });
 		ReadStats stats = new ReadStats(10);
 
-		Locator1.Locate(stats, alignment, new ReadDistribution(), 0f, 2f, 36, false);
+		SubpeakLocator.Locate(stats, alignment, new ReadDistribution(), 0f, 2f, 36, false);
 
 		assertEquals(1, stats.get_number_of_peaks());
 		assertEquals(2f, stats.get_sum_heights(), 1e-6);
@@ -61,7 +61,7 @@ class Locator1Test {
 		ReadStats stats = new ReadStats(10);
 
 		// subpeak threshold 0.9: the dips of 1 between the heights of 2 split the peak
-		Locator1.Locate(stats, alignment, dist, 0.9f, 1f, 36, true);
+		SubpeakLocator.Locate(stats, alignment, dist, 0.9f, 1f, 36, true);
 
 		assertEquals(2, stats.get_number_of_peaks());
 		assertEquals(4f, stats.get_sum_heights(), 1e-6);
