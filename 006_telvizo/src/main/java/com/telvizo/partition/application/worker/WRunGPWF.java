@@ -492,7 +492,7 @@ public class WRunGPWF extends Worker {
 				}
 			}
 			
-			// expResultId always has a value here because step 403 above fills in a missing one.
+			// expResultId always has a value here because a missing one is added above as parameter 403.
 			expResultId = experimentParamSet.getParameterList().get("WF_EXPERIMENT_RESULT_ID").value.toString();
 			context=CGHUtil.getApplicationContextName((Integer)workSpace.get(21185));
 			newWfExperiment.getExperimentResultList().addResult(expResultId, null, CGHMessages.getMessage(30628), context);
