@@ -48,13 +48,13 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 	private final Logger logger = Logger.getLogger(PGSQLWorkflowJobDAO.class.getName());
 
 	@Override
-	public Object getValue(String string, String string1, Object object) throws CGHException {
+	public Object getValue(String string, String key, Object object) throws CGHException {
 		Object returnValue = null;
 		Map objectMap = null;
 		Object[] objectArray = null;
 
 		// case: To get count for given analysis method name
-		if (string1 != null && string1.equalsIgnoreCase("Analysis Method count")) {
+		if (key != null && key.equalsIgnoreCase("Analysis Method count")) {
 			return NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.cyto.count.workflow.job.ids.by.analysis.method"), new String[]{(String) object}, Integer.class, 0);
 		}
 
@@ -63,40 +63,40 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 			objectArray = this.convertMapToParams((Map<String, Object>) objectMap);
 		}
 
-		if (string != null && (string1 == null || string1.isEmpty())) {
+		if (string != null && (key == null || key.isEmpty())) {
 			return getWorkflowJobById(new Object[]{string});
 		}
-		if (string1 != null) {
+		if (key != null) {
             // skip list of workflow items
-            if (string1.equalsIgnoreCase("qcMetricFilterArrays.txt")
-                    || string1.equalsIgnoreCase("extractionStatus")
-                    || string1.equalsIgnoreCase("WorkflowMicroarrayDesigns.properties")
-                    || string1.equalsIgnoreCase("workflowResultMap")
-                    || string1.equalsIgnoreCase("wfArrayMap")) {
+            if (key.equalsIgnoreCase("qcMetricFilterArrays.txt")
+                    || key.equalsIgnoreCase("extractionStatus")
+                    || key.equalsIgnoreCase("WorkflowMicroarrayDesigns.properties")
+                    || key.equalsIgnoreCase("workflowResultMap")
+                    || key.equalsIgnoreCase("wfArrayMap")) {
                 return null;
             }
 
 			// the job's output folder (RunWorkflowWithID writes the job's console log under it)
-			if (string1.equals("JOB_OUTPUT_DIR")) {
+			if (key.equals("JOB_OUTPUT_DIR")) {
 				return getColumndata("outputlocation", string);
 			}
-			if(string1.equals("IS_MICROARRAY_WITH_ID_PRESENT")) {
+			if(key.equals("IS_MICROARRAY_WITH_ID_PRESENT")) {
 				return (int)  NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.microarray.count.by.id"), new Object[]{string}, Integer.class);
 			}
-			if(string1.equals("IS_MICROARRAY_WITH_GDN_PRESENT")) {
+			if(key.equals("IS_MICROARRAY_WITH_GDN_PRESENT")) {
 				return (int)  NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.microarray.count.by.gdn"), new Object[]{string}, Integer.class);
 			}
-			if (string1.equals("GET_MICROARRAY_FOR_GDN")) {
+			if (key.equals("GET_MICROARRAY_FOR_GDN")) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().queryForList(DatabaseQueryReader.getQueryForKey("dna.get.microarray.ids.from.table"), new Object[]{string}, String.class);
 			}
-			if (string1.equals("GET_DESIGN_ID_FOR_GDN")) {
+			if (key.equals("GET_DESIGN_ID_FOR_GDN")) {
 				try {
 					return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.design.id.from.gdn"), new Object[]{string}, String.class);
 				} catch (EmptyResultDataAccessException e) {
 					return null;
 				}
 			}
-			if (string1.equals("GET_RECORD_ID_OF_PAIRED_IVF") && string != null && object != null) {
+			if (key.equals("GET_RECORD_ID_OF_PAIRED_IVF") && string != null && object != null) {
 				final ArrayList recordIds = new ArrayList();
 				// only single cell GDNs have a paired record
 				String gdn = string;
@@ -116,7 +116,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				return recordIds;
 			}
 
-			if (string1.equals("GET_WF_TYPE_FOR_IVF_WFS")) {
+			if (key.equals("GET_WF_TYPE_FOR_IVF_WFS")) {
 				return (Integer) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.gdn"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
@@ -128,7 +128,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				});
 			}
 
-			if (string1.equals("GET_GDN")) {
+			if (key.equals("GET_GDN")) {
 				return (String) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.attribute.from.dna.microarray.metadata"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
@@ -140,7 +140,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				});
 			}
 
-			if (string1.equals("GET_WF_ID_FOR_GDN")) {
+			if (key.equals("GET_WF_ID_FOR_GDN")) {
 				return (String) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.id.from.gdn"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
@@ -152,7 +152,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				});
 			}
 
-			if (string1.equals("GET_WF_TYPE_FOR_SELECTED_RECORD")) {
+			if (key.equals("GET_WF_TYPE_FOR_SELECTED_RECORD")) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.type.from.record.id"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
@@ -164,7 +164,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				});
 			}
 
-			if (string1.equals("GET_REF_FILE_PATH")) {
+			if (key.equals("GET_REF_FILE_PATH")) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.ref.file.path.from.record.id"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
@@ -176,7 +176,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				});
 			}
 
-			if (string1.equals("GET_ARRAY_POSITION")) {
+			if (key.equals("GET_ARRAY_POSITION")) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.array.pos.from.record.id"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
@@ -188,7 +188,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				});
 			}
 
-			if (string1.equals("GET_CHANNEL_NAME")) {
+			if (key.equals("GET_CHANNEL_NAME")) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.channel.name.from.record.id"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
@@ -200,111 +200,111 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 				});
 			}
 
-			if (string != null && string1.equalsIgnoreCase("generalInfo")) {
+			if (string != null && key.equalsIgnoreCase("generalInfo")) {
 				returnValue = getGeneralInfo(string);
-			} else if (string != null && (string1.equalsIgnoreCase("expName") || string1.equalsIgnoreCase("priority") || string1.equalsIgnoreCase("workflowID") || string1.equalsIgnoreCase("tabName") || string1.equalsIgnoreCase("context") || string1.equalsIgnoreCase("step") || string1.equalsIgnoreCase("workflowName") || string1.equals("WK_NAME"))) {
-				returnValue = getGeneralInfo(string).get(string1);
-			} else if (string1.equalsIgnoreCase("analysisid") ||
-					string1.equalsIgnoreCase("microarrayid") ||
-					string1.equalsIgnoreCase("ParentId") ||
-					string1.equalsIgnoreCase("workflow_type") ||
-					string1.equalsIgnoreCase("name") ||
-					string1.equalsIgnoreCase("Description") ||
-					string1.equalsIgnoreCase("status") ||
-					string1.equalsIgnoreCase("outputlocation") ||
-					string1.equalsIgnoreCase("loglocation") ||
-					string1.equalsIgnoreCase("workflowName") ||
-					string1.equalsIgnoreCase("workflowID") ||
-					string1.equals("state")
+			} else if (string != null && (key.equalsIgnoreCase("expName") || key.equalsIgnoreCase("priority") || key.equalsIgnoreCase("workflowID") || key.equalsIgnoreCase("tabName") || key.equalsIgnoreCase("context") || key.equalsIgnoreCase("step") || key.equalsIgnoreCase("workflowName") || key.equals("WK_NAME"))) {
+				returnValue = getGeneralInfo(string).get(key);
+			} else if (key.equalsIgnoreCase("analysisid") ||
+					key.equalsIgnoreCase("microarrayid") ||
+					key.equalsIgnoreCase("ParentId") ||
+					key.equalsIgnoreCase("workflow_type") ||
+					key.equalsIgnoreCase("name") ||
+					key.equalsIgnoreCase("Description") ||
+					key.equalsIgnoreCase("status") ||
+					key.equalsIgnoreCase("outputlocation") ||
+					key.equalsIgnoreCase("loglocation") ||
+					key.equalsIgnoreCase("workflowName") ||
+					key.equalsIgnoreCase("workflowID") ||
+					key.equals("state")
 					) {
-				if (string1.equals("state")) {
-					string1 = "status";
+				if (key.equals("state")) {
+					key = "status";
 				}
-				returnValue = getColumndata(string1, string);
-			} else if (string1.equalsIgnoreCase("other_settings") ||
-					string1.equalsIgnoreCase("job_property") ||
-					string1.equalsIgnoreCase("WORKFLOW_JOB_PROPERTIES")
+				returnValue = getColumndata(key, string);
+			} else if (key.equalsIgnoreCase("other_settings") ||
+					key.equalsIgnoreCase("job_property") ||
+					key.equalsIgnoreCase("WORKFLOW_JOB_PROPERTIES")
 					) {
 				String columnName = "other_settings";
 				returnValue = getColumndata(columnName, string);
 				if (returnValue != null) {
 					returnValue = JSONUtil.convertJSONToObject(returnValue.toString(), Map.class);
-					if (!string1.equalsIgnoreCase("other_settings") && objectMap != null) {
+					if (!key.equalsIgnoreCase("other_settings") && objectMap != null) {
 						Map jsonMap = (Map) returnValue;
 						if (jsonMap != null) {
 							returnValue = jsonMap.get(objectMap.get("Property_Name"));
 						}
 					}
 				}
-			} else if (string1.equalsIgnoreCase("WORKFLOW_LOG") ||
-					string1.equalsIgnoreCase("workflowConditionMap") ||
-					string1.equalsIgnoreCase("step")) {
+			} else if (key.equalsIgnoreCase("WORKFLOW_LOG") ||
+					key.equalsIgnoreCase("workflowConditionMap") ||
+					key.equalsIgnoreCase("step")) {
 
-				if (string1.equalsIgnoreCase("workflowConditionMap"))
-					string1 = "other_data";
+				if (key.equalsIgnoreCase("workflowConditionMap"))
+					key = "other_data";
 
-				returnValue = getWorkFlowJobData(string, string1);
-			} else if (string1.equals("Workflow") || string1.equals("DNAx_WORKFLOW")) {
+				returnValue = getWorkFlowJobData(string, key);
+			} else if (key.equals("Workflow") || key.equals("DNAx_WORKFLOW")) {
 				returnValue = getWorkFlowEntity(string);
-			} else if (string1.equalsIgnoreCase("getAllCompletedWorkflows")) {
+			} else if (key.equalsIgnoreCase("getAllCompletedWorkflows")) {
 				returnValue = getAllCompletedWorkflows();
-			}else if (string1.equalsIgnoreCase("getAllCompletedWorkflows_WithoutDataClearance")) {
+			}else if (key.equalsIgnoreCase("getAllCompletedWorkflows_WithoutDataClearance")) {
 				returnValue = getAllCompletedWorkflows_WithoutDataClearance();
-			} else if (string1.equalsIgnoreCase("getAllNonCompletedWorkflows")) {
+			} else if (key.equalsIgnoreCase("getAllNonCompletedWorkflows")) {
 				returnValue = getAllNonCompletedWorkflows();
-			} else if (string1.equalsIgnoreCase("getAllWorkflowsObj_Incomplete")) {
+			} else if (key.equalsIgnoreCase("getAllWorkflowsObj_Incomplete")) {
 				returnValue = getAllWorkflowJobs_Incomplete();
-			} else if (string1.equalsIgnoreCase("getAllFailedWorkflows")) {
+			} else if (key.equalsIgnoreCase("getAllFailedWorkflows")) {
 				returnValue = getAllFailedWorkflows();
-			} else if (string1.equalsIgnoreCase("getAllWorkflowJobs")) {
+			} else if (key.equalsIgnoreCase("getAllWorkflowJobs")) {
 				returnValue = getAllWorkflowJobs();
-			} else if (string1.equalsIgnoreCase("getWorkflowJobById")) {
+			} else if (key.equalsIgnoreCase("getWorkflowJobById")) {
 				returnValue = getWorkflowJobById(objectArray);
-			} else if (string1.equalsIgnoreCase("getAllJobsSubmittedbyMyMachine")) {
+			} else if (key.equalsIgnoreCase("getAllJobsSubmittedbyMyMachine")) {
 				if (objectArray != null) {
 					returnValue = getAllJobsSubmittedbyMyMachine(objectArray);
 				}
-			} else if (string1.equalsIgnoreCase("getAllWorkflowsOfState")) {
+			} else if (key.equalsIgnoreCase("getAllWorkflowsOfState")) {
 				returnValue = getAllWorkflowsOfState(objectArray);
-			} else if (string1.equalsIgnoreCase("getNewJobs")) {
+			} else if (key.equalsIgnoreCase("getNewJobs")) {
 				returnValue = getNewJobs(objectArray);
-			} else if (string1.equalsIgnoreCase("getAllWorkflowsIds")) {
+			} else if (key.equalsIgnoreCase("getAllWorkflowsIds")) {
 				returnValue = getAllWorkflowsIds();
-			} else if (string1.equalsIgnoreCase("getAllJobsProperties")) {
+			} else if (key.equalsIgnoreCase("getAllJobsProperties")) {
 				returnValue = getAllJobsProperties(object);
-			} else if (string1.equalsIgnoreCase("getAllWorkflowsConsoleJob")) {
+			} else if (key.equalsIgnoreCase("getAllWorkflowsConsoleJob")) {
 				returnValue = getAllWorkflowsConsoleJob(objectArray);
-			} else if (string1.equalsIgnoreCase("getJobIdFromType")) {
+			} else if (key.equalsIgnoreCase("getJobIdFromType")) {
 				if (objectArray != null) {
 					returnValue = getJobIdFromType(objectArray);
 				}
-			} else if (string1.equalsIgnoreCase("getJobsForArray")) {
+			} else if (key.equalsIgnoreCase("getJobsForArray")) {
 				returnValue = getJobsForArray(objectArray);
-			} else if (string1.equalsIgnoreCase("getWorkFlowIdStatus")) {
+			} else if (key.equalsIgnoreCase("getWorkFlowIdStatus")) {
 				returnValue = getWorkFlowIdStatus();
-			} else if (string1.equalsIgnoreCase("getWaitingWorkflowsCount")) {
+			} else if (key.equalsIgnoreCase("getWaitingWorkflowsCount")) {
 				if (objectArray != null) {
 					returnValue = getWaitingWorkflowsCount(objectArray);
 				}
-			} else if (!CGHUtil.isEnabled_CytoGenomics() && string1.equalsIgnoreCase("getWaitingWorkflowsCountSubmittedByMachine")) {
+			} else if (!CGHUtil.isEnabled_CytoGenomics() && key.equalsIgnoreCase("getWaitingWorkflowsCountSubmittedByMachine")) {
 				if (objectArray != null) {
 					returnValue = getWaitingWorkflowsCountSubmittedByMachine(objectArray);
 				}
-			} else if (!CGHUtil.isEnabled_CytoGenomics() && string1.equalsIgnoreCase("getAllWaitingWorkflowsCount")) {
+			} else if (!CGHUtil.isEnabled_CytoGenomics() && key.equalsIgnoreCase("getAllWaitingWorkflowsCount")) {
 				returnValue = getAllWaitingWorkflowsCount();
-			} else if (string1.equalsIgnoreCase("getUserIdForWorkflow")) {
+			} else if (key.equalsIgnoreCase("getUserIdForWorkflow")) {
 				returnValue = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.id.for.workflow.id"), new Object[]{string}, String.class);
-			} else if (string1.equalsIgnoreCase("getWorkflowJobsCountForGDN")) {
+			} else if (key.equalsIgnoreCase("getWorkflowJobsCountForGDN")) {
 				if (objectArray != null) {
 					returnValue = getWorkflowJobsCountForGDN(objectArray);
 				}
-			} else if (string1.equalsIgnoreCase("getWorkflowJobsCountForGDNList")) {
+			} else if (key.equalsIgnoreCase("getWorkflowJobsCountForGDNList")) {
 				if (objectMap != null) {
 					returnValue = getWorkflowJobsCountForGDNList(objectMap.keySet(), objectArray);
 				}
-			} else if (string1.equalsIgnoreCase("COUNT_PER_ARRAY")) {
+			} else if (key.equalsIgnoreCase("COUNT_PER_ARRAY")) {
 				returnValue = NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.count.workflow.job.by.microarray"), new String[]{(String) object}, Integer.class, 0);
-			} else if (string1.equals("IS_TRIAGE_AUDIT_PRESENT_FOR_JOB_ID")) {
+			} else if (key.equals("IS_TRIAGE_AUDIT_PRESENT_FOR_JOB_ID")) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.audit.for.rec"), new Object[]{string}, new ResultSetExtractor() {
 					@Override
 					public Object extractData(ResultSet resultSet) throws SQLException, DataAccessException {
@@ -323,9 +323,9 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 						return false;
 					}
 				});
-			} else if (string1.equals("GET_FAILED_ABORTED_WORKFLOW_IDS_FOR_MICROARRAY")) {
+			} else if (key.equals("GET_FAILED_ABORTED_WORKFLOW_IDS_FOR_MICROARRAY")) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().queryForList(DatabaseQueryReader.getQueryForKey("cyto.get.failed.aborted.workflow.job.id.from.micid"), objectArray, String.class);
-			} else if (string1.equals("CHECK_IF_RUNNING_WAITING_WORKFLOWS_FOR_MICROARRAY")) {
+			} else if (key.equals("CHECK_IF_RUNNING_WAITING_WORKFLOWS_FOR_MICROARRAY")) {
 				return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.check.running.waiting.workflow.exists.from.micid"), objectArray, Boolean.class);
 			}
 		}
@@ -438,35 +438,35 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 	 * Sets the value.
 	 *
 	 * @param string  the workflow job id
-	 * @param string1 the key
+	 * @param key     the key
 	 * @param object  the value
 	 * @param object1 the additional value
 	 * @throws CGHException the CGH exception
 	 */
 	@Override
-	public void setValue(String string, String string1, Object object, Object object1) throws CGHException {
+	public void setValue(String string, String key, Object object, Object object1) throws CGHException {
 
         // skip list of workflow items
-        if ("DNAx_WORKFLOW".equalsIgnoreCase(string1)
-                || "generalInfo".equalsIgnoreCase(string1)
-                || "Workflow".equalsIgnoreCase(string1)
-                || "qcMetricFilterArrays.txt".equalsIgnoreCase(string1)
-                || "extractionStatus".equalsIgnoreCase(string1)
-                || "WorkflowMicroarrayDesigns.properties".equalsIgnoreCase(string1)
-                || "workflowResultMap".equalsIgnoreCase(string1)
-                || "workflowID".equalsIgnoreCase(string1)
-                || "workflowName".equalsIgnoreCase(string1)
-                || "expName".equalsIgnoreCase(string1)
-                || "priority".equalsIgnoreCase(string1)
-                || "tabName".equalsIgnoreCase(string1)
-                || "context".equalsIgnoreCase(string1)
-                || "step".equalsIgnoreCase(string1)
-                || "wfArrayMap".equalsIgnoreCase(string1)) {
+        if ("DNAx_WORKFLOW".equalsIgnoreCase(key)
+                || "generalInfo".equalsIgnoreCase(key)
+                || "Workflow".equalsIgnoreCase(key)
+                || "qcMetricFilterArrays.txt".equalsIgnoreCase(key)
+                || "extractionStatus".equalsIgnoreCase(key)
+                || "WorkflowMicroarrayDesigns.properties".equalsIgnoreCase(key)
+                || "workflowResultMap".equalsIgnoreCase(key)
+                || "workflowID".equalsIgnoreCase(key)
+                || "workflowName".equalsIgnoreCase(key)
+                || "expName".equalsIgnoreCase(key)
+                || "priority".equalsIgnoreCase(key)
+                || "tabName".equalsIgnoreCase(key)
+                || "context".equalsIgnoreCase(key)
+                || "step".equalsIgnoreCase(key)
+                || "wfArrayMap".equalsIgnoreCase(key)) {
             return;
         }
 
         // creation of a new workflow job
-        if ("".equals(string) && (string1 == null || string1.isEmpty()) && object != null) {
+        if ("".equals(string) && (key == null || key.isEmpty()) && object != null) {
             //WorkflowType may change in case of IVF
             WorkflowJob workflowJob = (WorkflowJob) object;
             AuthUserProfileBean authUserProfileBean = (AuthUserProfileBean) EarrayApplicationContextBean.getInstance().getAttribute("earrayUserProfile");
@@ -598,24 +598,24 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
                     workflowJob.getStatus()};
             NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("dna.saveorupdate.workflow.job"), updateParam);
 
-        } else if ("analysisid".equalsIgnoreCase(string1)
-                || "microarrayid".equalsIgnoreCase(string1)
-                || "ParentId".equalsIgnoreCase(string1)
-                || "workflow_type".equalsIgnoreCase(string1)
-                || "name".equalsIgnoreCase(string1)
-                || "Description".equalsIgnoreCase(string1)
-                || "status".equalsIgnoreCase(string1)
-                || "state".equals(string1)
-                || "outputlocation".equalsIgnoreCase(string1)
-                || "loglocation".equalsIgnoreCase(string1)) {
+        } else if ("analysisid".equalsIgnoreCase(key)
+                || "microarrayid".equalsIgnoreCase(key)
+                || "ParentId".equalsIgnoreCase(key)
+                || "workflow_type".equalsIgnoreCase(key)
+                || "name".equalsIgnoreCase(key)
+                || "Description".equalsIgnoreCase(key)
+                || "status".equalsIgnoreCase(key)
+                || "state".equals(key)
+                || "outputlocation".equalsIgnoreCase(key)
+                || "loglocation".equalsIgnoreCase(key)) {
 
-            if ("state".equals(string1)) {
-                string1 = "status";
+            if ("state".equals(key)) {
+                key = "status";
             }
             String update_query = "Update cyto_workflow_job set " +
-                    string1 + " = ? where workflowid = ?";
+                    key + " = ? where workflowid = ?";
             NewDatabaseConnectionManager.getJDBCTemplate().update(update_query, new Object[]{object, string});
-        } else if ("WORKFLOW_LOG".equalsIgnoreCase(string1) && object != null) {
+        } else if ("WORKFLOW_LOG".equalsIgnoreCase(key) && object != null) {
             // remove single quotes
             String workflowStatus = ((String) object).replace("'", "");
             try {
@@ -629,16 +629,16 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
                 String query = DatabaseQueryReader.getQueryForKey("dna.saveorupdate.workflow.job.data");
                 NewDatabaseConnectionManager.getJDBCTemplate().update(query, new Object[]{string, workflowStatus, "{}"});
             }
-        } else if ("SAVE_WORKFLOW_LOG".equals(string1)) {
+        } else if ("SAVE_WORKFLOW_LOG".equals(key)) {
             appendToLoggersFile(string);
-        } else if ("workflowConditionMap".equalsIgnoreCase(string1) && object != null) {
+        } else if ("workflowConditionMap".equalsIgnoreCase(key) && object != null) {
             int rowsWHereixstWlIdCount = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.cyto.count.workflowjob.rec"), new Object[]{string}, Integer.class);
             Map<String, Map<String, Object>> conditionMapInput = (Map) object;
             Map<String, Object> otherData = null;
             String query = "";
             if (rowsWHereixstWlIdCount > 0) {
                 try {
-                    otherData = (LinkedHashMap<String, Object>) PersistenceManager.getReference().getValue("WorkflowStatus", string, string1, object1);
+                    otherData = (LinkedHashMap<String, Object>) PersistenceManager.getReference().getValue("WorkflowStatus", string, key, object1);
                 } catch (IncompleteImportException e) {
                     e.printStackTrace();
                 }
@@ -661,7 +661,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
                 query = DatabaseQueryReader.getQueryForKey("dna.saveorupdate.workflow.job.data");
                 NewDatabaseConnectionManager.getJDBCTemplate().update(query, new Object[]{string, "", otherDataJson});
             }
-        } else if ("JOB_ID_OF_DESIGN_IMPORTER".equalsIgnoreCase(string1) && object != null) {
+        } else if ("JOB_ID_OF_DESIGN_IMPORTER".equalsIgnoreCase(key) && object != null) {
             // reassign parent id with the given job id
             String query = DatabaseQueryReader.getQueryForKey("cyto.set.parent.id.by.workflow.id");
             NewDatabaseConnectionManager.getJDBCTemplate().update(query, new Object[]{object.toString(), string});
@@ -689,7 +689,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
             String other_settings = JSONUtil.convertObjectToJSON(otherSettings);
             NewDatabaseConnectionManager.getJDBCTemplate().update(query, new Object[]{other_settings, string});
         }
-        else if ("SINGLE_CELL_REF_PROPERTIES".equalsIgnoreCase(string1)){
+        else if ("SINGLE_CELL_REF_PROPERTIES".equalsIgnoreCase(key)){
             Map<String, String> otherSettings = (Map<String, String>) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.other.settings"), new Object[]{string}, new ResultSetExtractor() {
 
                 Map<String, String> otherSettings = new HashMap<String, String>();
@@ -726,7 +726,7 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
             String other_settings = JSONUtil.convertObjectToJSON(otherSettings);
             NewDatabaseConnectionManager.getJDBCTemplate().update(query, new Object[]{other_settings, string});
         }
-        else if ("SINGLE_CELL_EXTERNAL_REFRENCE_NAME".equalsIgnoreCase(string1) && object != null) {
+        else if ("SINGLE_CELL_EXTERNAL_REFRENCE_NAME".equalsIgnoreCase(key) && object != null) {
             Map<String, String> otherSettings = (Map<String, String>) NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("cyto.get.wf.other.settings"), new Object[]{string}, new ResultSetExtractor() {
 
                 Map<String, String> otherSettings = new HashMap<String, String>();
