@@ -1221,15 +1221,15 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
 	/**
 	 * Gets the columndata of cyto_workflow_job table
 	 *
-	 * @param str  the column name in table
-	 * @param str2 the workflowid in table
+	 * @param columnName the column name in table
+	 * @param workflowId the workflowid in table
 	 * @return the columndata
 	 */
-	public Object getColumndata(String str, String str2) {
-		String sql = "Select " + str + " ";
+	public Object getColumndata(String columnName, String workflowId) {
+		String sql = "Select " + columnName + " ";
 		sql = sql + DatabaseQueryReader.getQueryForKey("dna.get.cyto.workflow.job.data.columnwise.byid");
 		try {
-			return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(sql, new String[]{str2}, Object.class);
+			return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(sql, new String[]{workflowId}, Object.class);
 		} catch (EmptyResultDataAccessException in) {
 			logger.error("Data Not Found Error while getting data workflow jobs getColumndata() " + in.getMessage());
 		} catch (Exception e) {
