@@ -567,15 +567,15 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 			}
 
 		}
-		ArrayList<String> temp = QCChartUtil.getAllParamHeadersNames();
-		ArrayList<String> temp2 = QCChartUtil.getAllStatsHeaderNames();
+		ArrayList<String> paramHeaders = QCChartUtil.getAllParamHeadersNames();
+		ArrayList<String> statsHeaders = QCChartUtil.getAllStatsHeaderNames();
 		// A LinkedHashSet drops names that are both SAF columns and parameter headers. Stats
 		// headers and Author are removed afterwards, then the names are sorted case-insensitively,
 		// for example "b", "A" becomes "A", "b".
 		LinkedHashSet<String> hashset = new LinkedHashSet<String>();
 		hashset.addAll(safColumns);
-		hashset.addAll(temp);
-		hashset.removeAll(temp2);
+		hashset.addAll(paramHeaders);
+		hashset.removeAll(statsHeaders);
 		hashset.remove("Author");
 		columnNames = hashset.toArray(new String[0]);
 		Arrays.sort(columnNames, String.CASE_INSENSITIVE_ORDER);
@@ -874,60 +874,60 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 				// from 1900. For example, 5 March 2021 becomes "03/05/2021". The year is at least
 				// 2 digits, so its padding never applies.
 				Integer n = calendarFrom.getCalendar().getTime().getMonth() + 1;
-				String str1 = n.toString();
-				if (str1.length() < 2) {
-					str1 = "0" + str1;
+				String fromDate = n.toString();
+				if (fromDate.length() < 2) {
+					fromDate = "0" + fromDate;
 				}
 				n = calendarFrom.getCalendar().getTime().getDate();
 				if (n.toString().length() < 2) {
-					str1 = str1 + "/" + "0" + n.toString();
+					fromDate = fromDate + "/" + "0" + n.toString();
 				} else {
-					str1 = str1 + "/" + n.toString();
+					fromDate = fromDate + "/" + n.toString();
 				}
 				n = calendarFrom.getCalendar().getTime().getYear() + 1900;
 				if (n.toString().length() < 2) {
-					str1 = str1 + "/" + "0" + n.toString();
+					fromDate = fromDate + "/" + "0" + n.toString();
 				} else {
-					str1 = str1 + "/" + n.toString();
+					fromDate = fromDate + "/" + n.toString();
 				}
 
 				n = calendarTo.getCalendar().getTime().getMonth() + 1;
-				String str2 = n.toString();
-				if (str2.length() < 2) {
-					str2 = "0" + str2;
+				String toDate = n.toString();
+				if (toDate.length() < 2) {
+					toDate = "0" + toDate;
 				}
 				n = calendarTo.getCalendar().getTime().getDate();
 				if (n.toString().length() < 2) {
-					str2 = str2 + "/" + "0" + n.toString();
+					toDate = toDate + "/" + "0" + n.toString();
 				} else {
-					str2 = str2 + "/" + n.toString();
+					toDate = toDate + "/" + n.toString();
 				}
 				n = calendarTo.getCalendar().getTime().getYear() + 1900;
 				if (n.toString().length() < 2) {
-					str2 = str2 + "/" + "0" + n.toString();
+					toDate = toDate + "/" + "0" + n.toString();
 				} else {
-					str2 = str2 + "/" + n.toString();
+					toDate = toDate + "/" + n.toString();
 				}
 
-				cond.setOperand2(str1);
-				cond.setOperand3(str2);
+				cond.setOperand2(fromDate);
+				cond.setOperand3(toDate);
 
 				setQueryText(getQueryText()
 						+ " "
 						+ getSelectedColumnName()
-						+ " BETWEEN " + str1 + " AND " + str2);
+						+ " BETWEEN " + fromDate + " AND " + toDate);
 			} else {
 				// A single date is not zero-padded. For example, 5 March 2021 becomes "3/5/2021",
 				// unlike the padded BETWEEN form.
 				Integer n = calendar.getCalendar().getTime().getMonth() + 1;
-				String str1 = n.toString();
+				String singleDate = n.toString();
 				n = calendar.getCalendar().getTime().getDate();
-				str1 = str1 + "/" + n.toString();
+				singleDate = singleDate + "/" + n.toString();
 				n = calendar.getCalendar().getTime().getYear() + 1900;
-				str1 = str1 + "/" + n.toString();
-				cond.setOperand2(str1);
+				singleDate = singleDate + "/" + n.toString();
+				cond.setOperand2(singleDate);
 				setQueryText(getQueryText() + " " + getSelectedColumnName()
-						+ " " + getSelectedOperatorName() + " " + str1);
+						+ " " + getSelectedOperatorName() + " " + singleDate);
 
 			}
 		} else if (str.equalsIgnoreCase("QCReportType")) {
