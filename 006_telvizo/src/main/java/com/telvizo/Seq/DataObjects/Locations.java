@@ -110,20 +110,20 @@ public class Locations implements Ilocations
 	public List<ILocation> isKnownOverlapping(ILocation l)
 	{
 		String chr = l.getChr();
-		List<ILocation> tmp1 = null;
+		List<ILocation> chrLocations = null;
 		List<ILocation> overlaps = new ArrayList<ILocation>();
 		try
 		{
-			tmp1 = locations.get(chr);
+			chrLocations = locations.get(chr);
 		}
 		catch (Exception e)
 		{
 
 		}
-		if (tmp1 == null || tmp1.size() == 0)
+		if (chrLocations == null || chrLocations.size() == 0)
 			return overlaps;
 
-		for (ILocation gL : tmp1)
+		for (ILocation gL : chrLocations)
 		{
 			// Uses the overlap lists filled by earlier calculateOverlap calls, so results depend
 			// on what was computed before.
@@ -140,15 +140,15 @@ public class Locations implements Ilocations
 	{
 		String chr = l.getChr();
 		List<ILocation> overlaps = new ArrayList<ILocation>();
-		List<ILocation> tmp1 = null;
+		List<ILocation> chrLocations = null;
 
-		tmp1 = locations.get(chr);
+		chrLocations = locations.get(chr);
 
-		if (tmp1 == null || tmp1.size() == 0)
+		if (chrLocations == null || chrLocations.size() == 0)
 			return overlaps;
 
 		int i = 0;
-		for (ILocation gL : tmp1)
+		for (ILocation gL : chrLocations)
 		{
 			List<ILocation> overlaps1 = gL.getOverlaps();
 			if (overlaps1.contains(l))
@@ -204,27 +204,27 @@ public class Locations implements Ilocations
 	{
 		boolean gotOverlapped = false;
 
-		List<ILocation> tmp1 = this.calculateOverlap(l1);
+		List<ILocation> overlapping = this.calculateOverlap(l1);
 
-		if (tmp1.size() != 0)
+		if (overlapping.size() != 0)
 			gotOverlapped = true;
 
-		List<ILocation> tmp2 = null;
+		List<ILocation> chrLocations = null;
 		try
 		{
-			tmp2 = locations.get(l1.getChr());
+			chrLocations = locations.get(l1.getChr());
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		if (tmp2 == null)
+		if (chrLocations == null)
 		{
-			tmp2 = new ArrayList<ILocation>();
+			chrLocations = new ArrayList<ILocation>();
 		}
 		// The location is added even when it overlaps, so duplicates are kept.
-		tmp2.add(l1);
-		locations.put(l1.getChr(), tmp2);
+		chrLocations.add(l1);
+		locations.put(l1.getChr(), chrLocations);
 
 		return gotOverlapped;
 	}
