@@ -76,8 +76,7 @@ public class FEUtility {
 	public FEProtocol getFEProtocolByName(String protocolName)
 			throws CGHException {
 		FEDAO dao = getDAO();
-		FEProtocol feProtocol = dao.getFEProtocolByName(protocolName);
-		return feProtocol;
+		return dao.getFEProtocolByName(protocolName);
 	}
 
 	/**
