@@ -40,8 +40,7 @@ public class MYSQLChartDAO extends ChartDAO {
 			e.printStackTrace();
 		}
 		
-		ChartEntity charten=getChartEntityFromDnaObj(chart);
-		return charten;
+		return getChartEntityFromDnaObj(chart);
 	}
 	
 	@Override
@@ -57,9 +56,7 @@ public class MYSQLChartDAO extends ChartDAO {
 		
 		// If findById fails or finds nothing, dnachart is null and the copy below throws rather
 		// than returning null.
-		ChartEntity chart=getChartEntityFromDnaObj(dnachart);
-		
-		return chart;
+		return getChartEntityFromDnaObj(dnachart);
 	}
 	
 	/**
