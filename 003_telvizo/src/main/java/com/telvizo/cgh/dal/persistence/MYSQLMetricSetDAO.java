@@ -177,8 +177,7 @@ public class MYSQLMetricSetDAO extends MetricSetDAO
 
 	private DnaQcchartMetrics getHibernateMetricObject(MetricEntity metric)
 	{
-		DnaQcchartMetrics hbmMetric = new DnaQcchartMetrics(metric.getMetricName(),metric.getExpression(),metric.getIsStandard(),metric.getOwner(),metric.getCreatedOn(),metric.getLastUpdatedOn());			
-		return  hbmMetric;
+		return new DnaQcchartMetrics(metric.getMetricName(),metric.getExpression(),metric.getIsStandard(),metric.getOwner(),metric.getCreatedOn(),metric.getLastUpdatedOn());			
 	}
 
 	@Override
