@@ -138,8 +138,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		{
 			if(auxParams!= null && auxParams instanceof HashMap)
 			{
-				ArrayList<String> list = new ArrayList<String>();
-				return list;
+				return new ArrayList<String>();
 			}
 		}
 		
