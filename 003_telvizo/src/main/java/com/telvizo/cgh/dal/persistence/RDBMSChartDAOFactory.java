@@ -4,7 +4,6 @@ public class RDBMSChartDAOFactory extends CghDAOFactory {
     @Override
 	public CghDAO getDAO() {
         // A new DAO instance is built on every call; no instance is cached or shared.
-        CghDAO dao = new MYSQLChartDAO();
-        return dao;
+        return new MYSQLChartDAO();
     }
 }
