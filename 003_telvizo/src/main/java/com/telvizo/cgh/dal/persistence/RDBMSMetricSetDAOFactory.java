@@ -4,7 +4,6 @@ public class RDBMSMetricSetDAOFactory extends MetricSetDAOFactory {
     @Override
 	public CghDAO getDAO() {
         // Each call returns a fresh DAO, so any state it holds is not shared between callers.
-        CghDAO dao = new PGSQLMetricSetDAO();
-        return dao;
+        return new PGSQLMetricSetDAO();
     }
 }
