@@ -4,7 +4,6 @@ public class RDBMSQueryDAOFactory extends QueryDAOFactory {
     @Override
 	public CghDAO getDAO() {
         // Each call builds a new DAO rather than reusing one.
-        CghDAO dao = new MYSQLQueryDAO();
-        return dao;
+        return new MYSQLQueryDAO();
     }
 }
