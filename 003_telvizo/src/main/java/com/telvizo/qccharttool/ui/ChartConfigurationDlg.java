@@ -924,8 +924,7 @@ public class ChartConfigurationDlg extends CGHDialog implements ActionListener
 			String idString = props.getProperty(queryName);
 			// The id is read from the full query list, "All" included, so choosing "All" resolves
 			// to that entry's id.
-			Integer i = Integer.parseInt(idString);
-			return i;
+			return Integer.parseInt(idString);
 		} 
 		catch (CGHException e) 
 		{
@@ -950,8 +949,7 @@ public class ChartConfigurationDlg extends CGHDialog implements ActionListener
     	}
     	// If the fetch failed, props is null and this line throws a NullPointerException.
     	String idString = props.getProperty(metricSetName);
-    	Integer i = Integer.parseInt(idString);
-    	return i;
+    	return Integer.parseInt(idString);
 	}
 	
 }
