@@ -339,8 +339,7 @@ public class MetricSetUtility {
 		HashMap mapp = dao.getThresholds(selectedMetricSetId);
 		// Thresholds are looked up by the metric id in string form, so the map returned by
 		// getThresholds must be keyed by String; an Integer key would never match here.
-		ThresholdEntity threshold = (ThresholdEntity)mapp.get(selectedMetricId.toString());
-		return threshold;
+		return (ThresholdEntity)mapp.get(selectedMetricId.toString());
 	}
 	
 	/**
