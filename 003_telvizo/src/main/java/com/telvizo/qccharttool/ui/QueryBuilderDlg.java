@@ -1352,9 +1352,7 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 	 * @return the currently selected column name
 	 */
 	public String getSelectedColumnName() {
-		String tempStr = ((String) colNameComboBox.getSelectedItem());
-
-		return tempStr;
+		return (String) colNameComboBox.getSelectedItem();
 	}
 
 	/**
@@ -1363,8 +1361,7 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 	 * @return the currently selected operator name
 	 */
 	public String getSelectedOperatorName() {
-		String tempStr = ((String) operatorComboBox.getSelectedItem());
-		return tempStr;
+		return (String) operatorComboBox.getSelectedItem();
 	}
 
 	/**
