@@ -46,8 +46,7 @@ public class QueryUtility
     	  return null;
       else
       {
-        Integer id = Integer.parseInt(temp);
-        return id;
+        return Integer.parseInt(temp);
       }
     }
     
@@ -303,16 +302,14 @@ public class QueryUtility
     		HashMap<String,MicroArraySampleInfo> stats = myDAO.getStats(str);
     		resultHash.put(str, stats);
     	}
-    	ExtractionSetData exData = getDataForEvaluation(resultHash);
-    	return exData;
+    	return getDataForEvaluation(resultHash);
     }
     
     
     public ExtractionSetData getDataForEvaluation(Integer id) throws CGHException
     {
     	HashMap<String,HashMap<String,MicroArraySampleInfo>>resultHash = this.executeQuery(id);
-    	ExtractionSetData exData = getDataForEvaluation(resultHash);
-    	return exData;
+    	return getDataForEvaluation(resultHash);
     }
     
     /**
