@@ -146,8 +146,7 @@ public class NameForStatsParams {
 		// returning null.
 		if (name==null)
 			return type;
-		String modType = getType(name, type);
-		return modType;
+		return getType(name, type);
 	}
 	
 	public static Boolean getIsStat(String column){
