@@ -1696,8 +1696,7 @@ public class MySQLDesignDAO extends DesignDAO {
      private String getTrackDataTableNameForSpecie(String specie) {
          // The species name goes straight into the table name, for example "DNA_TRACK_ANNO_"
          // followed by the species.
-         String tableName = "DNA_TRACK_ANNO_" + specie;
-          return tableName;
+         return "DNA_TRACK_ANNO_" + specie;
      }
 
      /**
