@@ -104,16 +104,13 @@ public class MySQLRecordDAO implements CghDAO {
 			return data;
 		}
 		else if(columnName.equalsIgnoreCase("ABR_RES_ID_FOR_REC")){
-			String abrResult = recordHome.getAberrationresultIdFromRecordId(id);
-			return abrResult;
+			return recordHome.getAberrationresultIdFromRecordId(id);
 		}
                 else if(columnName.equalsIgnoreCase("GENOME_BUILD_FOR_REC")){
-			String genomeBuild = recordHome.getGenomeBuildForRecordId(id);
-			return genomeBuild;
+			return recordHome.getGenomeBuildForRecordId(id);
 		}
 		else if(columnName.equalsIgnoreCase("GET_PROPERTY_FOR_RECORD")){
-			String value = recordHome.getPropertyValueForRecordId(id,(String)auxParams);
-			return value;
+			return recordHome.getPropertyValueForRecordId(id,(String)auxParams);
 		}
 		// The id must hold at least four underscore-separated tokens; the first is the record id
 		// and the next three form the bitset column name. For example "R1_a_b_c" gives record "R1"
