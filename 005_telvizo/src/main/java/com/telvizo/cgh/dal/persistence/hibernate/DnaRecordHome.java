@@ -354,8 +354,7 @@ public class DnaRecordHome extends BaseMasterHome {
 			s = HibernateUtil.getCurrentSession();
 			String queryStr = "select distinct record.record_id from dna_record record  join dna_cyto_report report  on record.record_id = report.record_id ORDER BY creation_date";
 			Query q = s.createSQLQuery(queryStr);
-			List<String> idList = q.list();
-			return idList;
+			return q.list();
 		} catch (RuntimeException re) {
 			objLogger.error("get failed", re);
 			throw re;
@@ -394,8 +393,7 @@ public class DnaRecordHome extends BaseMasterHome {
 			s = HibernateUtil.getCurrentSession();
 			String queryStr = "select distinct record_id from dna_record";
 			Query q = s.createSQLQuery(queryStr);
-			List<String> idList = q.list();			
-			return idList;
+			return q.list();			
 		} catch (RuntimeException re) {
 			objLogger.error("get failed", re);
 			throw re;
