@@ -66,8 +66,7 @@ public class TEUtil {
 		columnNameList.add("InterpretN");
 		columnNameList.add("InterpretN");
 
-		String[] columns = columnNameList.toArray(new String[0]);
-		return columns;
+		return columnNameList.toArray(new String[0]);
 	}
 
 	/**
