@@ -72,8 +72,7 @@ public class TrackPanel extends AbstractIParameterDialog {
 	}
 
 	public JPanel getPanelDescription() {
-		JPanel jpnlDes = CGHUtil.createDescriptionPanel("Import Target Intervals");
-		return jpnlDes;
+		return CGHUtil.createDescriptionPanel("Import Target Intervals");
 	}
 
 	public JPanel getPanelOkCancel() {
