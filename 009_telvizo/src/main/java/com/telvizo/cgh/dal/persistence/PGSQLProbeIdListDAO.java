@@ -76,8 +76,7 @@ public class PGSQLProbeIdListDAO extends ProbeIdListDAO {
         try {
             if (key != null) {
                 if (key.equalsIgnoreCase("List")) {
-                    List<String> probeIdList = getListOfProbes(requestorToken);
-                    return probeIdList;
+                    return getListOfProbes(requestorToken);
                 }
 				if ("All".equalsIgnoreCase(key) || (key.equalsIgnoreCase("Id")) || "name".equalsIgnoreCase(key)) {
                     List<PGSQLDnaProbeIdList> probeIdLists = null;
