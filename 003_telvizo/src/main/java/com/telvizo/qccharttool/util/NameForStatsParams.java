@@ -28,11 +28,11 @@ public class NameForStatsParams {
     private static Logger objLogger = Logger.getLogger(NameForStatsParams.class.getName());
 
 	public static String getDisplayName(String column){
-		DispColumn temp = getDispObject(column);
-		if (temp==null){
+		DispColumn dispColumn = getDispObject(column);
+		if (dispColumn==null){
 			return column;
 		}
-		return temp.getDisplayName();
+		return dispColumn.getDisplayName();
 	}
 	
 	public static ArrayList<String> getAllDisplayNamesIndexWise(){
@@ -96,8 +96,8 @@ public class NameForStatsParams {
 		Iterator<String> iterator = map.keySet().iterator();
 		while(iterator.hasNext()){
 			String key = iterator.next();
-			DispColumn temp = map.get(key);
-			if (displayName.equals(temp.getDisplayName())){
+			DispColumn dispColumn = map.get(key);
+			if (displayName.equals(dispColumn.getDisplayName())){
 				return key;
 			}
 		}
@@ -108,36 +108,36 @@ public class NameForStatsParams {
 	}
 	
 	public static boolean getShow(String column){
-		DispColumn temp = getDispObject(column);
-		if (temp==null){
+		DispColumn dispColumn = getDispObject(column);
+		if (dispColumn==null){
 			return true;
 		}
-		return Boolean.parseBoolean(temp.isShown());
+		return Boolean.parseBoolean(dispColumn.isShown());
 	}
 	
 	public static int getIndex(String column){
-		DispColumn temp = getDispObject(column);
-		if (temp==null){
+		DispColumn dispColumn = getDispObject(column);
+		if (dispColumn==null){
 			return -1;
 		}
-		return temp.getIndex();
+		return dispColumn.getIndex();
 	}
 	
 	public static int getIndexFromDisplayName(String column){
 		String col = getColumnFromDisplayName(column);
-		DispColumn temp = getDispObject(col);
-		if (temp==null){
+		DispColumn dispColumn = getDispObject(col);
+		if (dispColumn==null){
 			return -1;
 		}
-		return temp.getIndex();
+		return dispColumn.getIndex();
 	}
 	
 	public static String getType(String column, String type){
-		DispColumn temp = getDispObject(column);
-		if (temp==null){
+		DispColumn dispColumn = getDispObject(column);
+		if (dispColumn==null){
 			return type;
 		}
-		return temp.getType();
+		return dispColumn.getType();
 	}
 	
 	public static String getTypeFromDisplayName(String column, String type){
@@ -150,11 +150,11 @@ public class NameForStatsParams {
 	}
 	
 	public static Boolean getIsStat(String column){
-		DispColumn temp = getDispObject(column);
-		if (temp==null){
+		DispColumn dispColumn = getDispObject(column);
+		if (dispColumn==null){
 			return false;
 		}
-		return temp.getIsStat();
+		return dispColumn.getIsStat();
 	}
 	
 	
