@@ -1021,8 +1021,8 @@ public class QCMetricView {
 		HashMap<String, DataValue> datavalue1,datavalue2;
 		ExtractionData data1; 
 		ExtractionData data2;
-		DataValue temp1;
-		DataValue temp2;
+		DataValue value1;
+		DataValue value2;
 		int k;
 		boolean isColumn1date,isColumn2date,isColumn3date;
 		String orderByColumn1 = chartEntity.getOrderByColumn();
@@ -1079,42 +1079,42 @@ public class QCMetricView {
 				data2 	  = data.get(mMicroArrayName[j]);
 				datavalue1 = data1.getData();		
 				datavalue2 = data2.getData();
-				temp1 = datavalue1.get(orderByColumn1);
-				temp2 = datavalue2.get(orderByColumn1);
+				value1 = datavalue1.get(orderByColumn1);
+				value2 = datavalue2.get(orderByColumn1);
 				String str1 = "";
 				String str2 = ""; 
 				// A missing value compares as smaller, so it goes first in ascending order. When
 				// both are missing, the first array is still treated as smaller.
-				if(temp1 == null)
+				if(value1 == null)
 					k = -1;
-				else if(temp2 == null)
+				else if(value2 == null)
 					k = 1;
 				else
 				{
 					if (orderByColumn1IsColorMode) {
-						str1 = temp1.getValue();
+						str1 = value1.getValue();
 						str1 = getColorModeValue(str1);
-						str2 = temp2.getValue();
+						str2 = value2.getValue();
 						str2 = getColorModeValue(str2);
 						k = swap(str1,str2,"text");
 					} else if (orderByColumn1IsQCReportType) {
-						str1 = temp1.getValue();
+						str1 = value1.getValue();
 						str1 = getQCReportTypeValue(str1);
-						str2 = temp2.getValue();
+						str2 = value2.getValue();
 						str2 = getQCReportTypeValue(str2);
 						k = swap(str1,str2,"text");
 					} else if (isColumn1date) {
-						str1 =  temp1.getValue();
+						str1 =  value1.getValue();
 						// Dates are compared through their millisecond value as text under the
 						// value type of the column.
 						str1 = dateFormat(str1)+"";
-						str2 =  temp2.getValue();
+						str2 =  value2.getValue();
 						str2 = dateFormat(str2)+""; 
-						k = swap(str1,str2,temp1.getValueType().toUpperCase());
+						k = swap(str1,str2,value1.getValueType().toUpperCase());
 					} else {
-						str1 = temp1.getValue();
-						str2 = temp2.getValue();
-						k = swap(str1,str2,temp1.getValueType().toUpperCase());
+						str1 = value1.getValue();
+						str2 = value2.getValue();
+						k = swap(str1,str2,value1.getValueType().toUpperCase());
 					}
 				}
 				if(isAscendingColumn1)
@@ -1143,36 +1143,36 @@ public class QCMetricView {
 				{
 					 isColumn2date = NameForStatsParams.getType(orderByColumn2,"text").equals("date");  
 					
-					temp1 = datavalue1.get(orderByColumn2);
-					temp2 = datavalue2.get(orderByColumn2);
-					if(temp1 == null)
+					value1 = datavalue1.get(orderByColumn2);
+					value2 = datavalue2.get(orderByColumn2);
+					if(value1 == null)
 						k = -1;
-					else if(temp2 == null)
+					else if(value2 == null)
 						k = 1;
 					else
 					{
 						if (orderByColumn2IsColorMode) {
-							str1 = temp1.getValue();
+							str1 = value1.getValue();
 							str1 = getColorModeValue(str1);
-							str2 = temp2.getValue();
+							str2 = value2.getValue();
 							str2 = getColorModeValue(str2);
 							k = swap(str1,str2,"text");
 						} else if (orderByColumn2IsQCReportType) {
-							str1 = temp1.getValue();
+							str1 = value1.getValue();
 							str1 = getQCReportTypeValue(str1);
-							str2 = temp2.getValue();
+							str2 = value2.getValue();
 							str2 = getQCReportTypeValue(str2);
 							k = swap(str1,str2,"text");
 						} else if (isColumn2date) {
-							str1 =  temp1.getValue();
+							str1 =  value1.getValue();
 							str1 = dateFormat(str1)+"";
-							str2 =  temp2.getValue();
+							str2 =  value2.getValue();
 							str2 = dateFormat(str2)+""; 
-							k = swap(str1,str2,temp1.getValueType().toUpperCase());
+							k = swap(str1,str2,value1.getValueType().toUpperCase());
 						} else {
-							str1 = temp1.getValue();
-							str2 = temp2.getValue();
-							k = swap(str1,str2,temp1.getValueType().toUpperCase());
+							str1 = value1.getValue();
+							str2 = value2.getValue();
+							k = swap(str1,str2,value1.getValueType().toUpperCase());
 						}
 					}
 					if(isAscendingColumn2)
@@ -1200,40 +1200,40 @@ public class QCMetricView {
 					if(k == 0 && orderByColumn3 != null && orderByColumn3.trim().length()!=0 && !orderByColumn3.equals("(None)"))
 					{
 					 isColumn3date = NameForStatsParams.getType(orderByColumn3,"text").equals("date");
-						temp1 = datavalue1.get(orderByColumn3);
-						temp2 = datavalue2.get(orderByColumn3);
-						if(temp1 == null)
+						value1 = datavalue1.get(orderByColumn3);
+						value2 = datavalue2.get(orderByColumn3);
+						if(value1 == null)
 							k = -1;
-						else if(temp2 == null)
+						else if(value2 == null)
 							k = 1;
 						else
 						{
 								if (orderByColumn3IsColorMode) {
-									str1 = temp1.getValue();
+									str1 = value1.getValue();
 									str1 = getColorModeValue(str1);
-									str2 = temp2.getValue();
+									str2 = value2.getValue();
 									str2 = getColorModeValue(str2);
 									k = swap(str1,str2,"text"); 
 								}
 								else if (orderByColumn3IsQCReportType) {
-									str1 = temp1.getValue();
+									str1 = value1.getValue();
 									str1 = getQCReportTypeValue(str1);
-									str2 = temp2.getValue();
+									str2 = value2.getValue();
 									str2 = getQCReportTypeValue(str2);
 									k = swap(str1,str2,"text");
 								}
 								else if (isColumn3date) {
-									str1 =  temp1.getValue();
+									str1 =  value1.getValue();
 									str1 = dateFormat(str1)+"";
-									str2 =  temp2.getValue();
+									str2 =  value2.getValue();
 									str2 = dateFormat(str2)+""; 
-									k = swap(str1,str2,temp1.getValueType().toUpperCase());
+									k = swap(str1,str2,value1.getValueType().toUpperCase());
 								}
 								else
 								{
-									str1 = temp1.getValue();
-									str2 = temp2.getValue();
-									k = swap(str1,str2,temp1.getValueType().toUpperCase());
+									str1 = value1.getValue();
+									str2 = value2.getValue();
+									k = swap(str1,str2,value1.getValueType().toUpperCase());
 								}
 							}
 							
@@ -1621,16 +1621,16 @@ public class QCMetricView {
 			do {
 				isFileAlreadyPresent = false;
 				{
-					File temp = null;
+					File pdfFile = null;
 					if(isFileNameEndWithPDF)
 					{
-						temp = new File(exportFileNamePath);
+						pdfFile = new File(exportFileNamePath);
 					}
 					else
 					{
-						temp = new File(exportFileNamePath + ".pdf");
+						pdfFile = new File(exportFileNamePath + ".pdf");
 					}
-					if (temp.exists() == true) 
+					if (pdfFile.exists() == true) 
 					{
 						int confirmOption = JOptionPane
 								.showConfirmDialog(CGHUIManager.frame,
