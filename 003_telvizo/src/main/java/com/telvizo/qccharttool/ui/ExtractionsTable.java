@@ -476,10 +476,10 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 			e.printStackTrace();
 			return 0;
 		}
-		MYSQLQueryDAO query = new MYSQLQueryDAO();
+		MYSQLQueryDAO queryDAO = new MYSQLQueryDAO();
 		// The stored query is a serialized Query object.
-		Query query1 = (Query) CGHUtil.deserialize(dbQuery.getQueryData());
-		String count = query.createQueryForRowCount(query1);
+		Query storedQuery = (Query) CGHUtil.deserialize(dbQuery.getQueryData());
+		String count = queryDAO.createQueryForRowCount(storedQuery);
 		rowCount = Integer.parseInt(count);
 		int noOfRecordsPerPages = noOfRecordsPerPage;
 		// Same ceiling division as the all-data path: 94 rows at 47 per page gives exactly 2
