@@ -118,21 +118,21 @@ public class AddNewMetricSetDialog extends CGHDialog implements ActionListener {
 		vertBox.add(midRow);
 
 		JPanel secRow = new JPanel();
-		JButton button = new JButton("   Ok  ");
-		button.setActionCommand("Ok");
-		button.addActionListener(this);
-		button.setMnemonic('O');
-		secRow.add(button);
+		JButton okButton = new JButton("   Ok  ");
+		okButton.setActionCommand("Ok");
+		okButton.addActionListener(this);
+		okButton.setMnemonic('O');
+		secRow.add(okButton);
 
-		JButton button1 = new JButton("Cancel");
-		button1.addActionListener(this);
-		button1.setMnemonic('C');
-		secRow.add(button1);
+		JButton cancelButton = new JButton("Cancel");
+		cancelButton.addActionListener(this);
+		cancelButton.setMnemonic('C');
+		secRow.add(cancelButton);
 		vertBox.add(secRow);
 		contentPane.add(vertBox);
 
 		setInitialFocus(field);
-		setDefaultButton(button);
+		setDefaultButton(okButton);
 		// Escape is bound on the root pane for any focused descendant, so it closes the dialog
 		// from the field, the text area or a button, and shows the parent window again.
 		JRootPane rootPane = dlg.getRootPane();
