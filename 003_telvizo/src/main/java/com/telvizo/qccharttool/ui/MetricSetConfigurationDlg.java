@@ -585,24 +585,24 @@ public class MetricSetConfigurationDlg extends CGHDialog implements
 		upper.setPreferredSize(new Dimension(100, 20));
 		plot.add(upper);
 		if (isLowerWarningLimitCheckBox()) {
-			JLabel upper1 = new JLabel("Lower Warning Limit");
-			upper1.setPreferredSize(new Dimension(100, 20));
-			plot.add(upper1);
-			upper1 = new JLabel("           Good             ");
-			upper1.setOpaque(true);
-			upper1.setBackground(Color.CYAN);
-			upper1.setPreferredSize(new Dimension(100, 20));
-			plot.add(upper1);
+			JLabel lower = new JLabel("Lower Warning Limit");
+			lower.setPreferredSize(new Dimension(100, 20));
+			plot.add(lower);
+			lower = new JLabel("           Good             ");
+			lower.setOpaque(true);
+			lower.setBackground(Color.CYAN);
+			lower.setPreferredSize(new Dimension(100, 20));
+			plot.add(lower);
 		}
 		if (isLowerLimitCheckBox()) {
-			JLabel upper1 = new JLabel("     Lower Limit          ");
-			upper1.setPreferredSize(new Dimension(100, 20));
-			plot.add(upper1);
-			upper1 = new JLabel("        Evaluate          ");
-			upper1.setOpaque(true);
-			upper1.setBackground(Color.RED);
-			upper1.setPreferredSize(new Dimension(100, 20));
-			plot.add(upper1);
+			JLabel lower = new JLabel("     Lower Limit          ");
+			lower.setPreferredSize(new Dimension(100, 20));
+			plot.add(lower);
+			lower = new JLabel("        Evaluate          ");
+			lower.setOpaque(true);
+			lower.setBackground(Color.RED);
+			lower.setPreferredSize(new Dimension(100, 20));
+			plot.add(lower);
 		}
 		thresholdPlotter.add(plot);
 		thresholdPlotter.setPreferredSize(new Dimension(176, 160));
