@@ -37,14 +37,14 @@ public class AlignedReads extends Locations implements Iterable
 
 		// The map is created empty just above, so this lookup always yields null and the first
 		// branch always runs; the list is stored as given, not copied.
-		List<Integer> tmp = readStarts.get(key);
+		List<Integer> starts = readStarts.get(key);
 
-		if (tmp == null || tmp.size() == 0)
+		if (starts == null || starts.size() == 0)
 			readStarts.put(key, lst);
 		else
 		{
-			tmp.addAll(lst);
-			readStarts.put(key, tmp);
+			starts.addAll(lst);
+			readStarts.put(key, starts);
 		}
 		
 		trackId = track;
@@ -58,16 +58,16 @@ public class AlignedReads extends Locations implements Iterable
 	{
 		for(String key : reads.readStarts.keySet())
 		{
-			List<Integer> tmp = reads.readStarts.get(key);
+			List<Integer> starts = reads.readStarts.get(key);
 
-			List<Integer> tmp2 = readStarts.get(key);
+			List<Integer> ownStarts = readStarts.get(key);
 
-			if (tmp2 == null || tmp2.size() == 0)
-				readStarts.put(key, tmp);
+			if (ownStarts == null || ownStarts.size() == 0)
+				readStarts.put(key, starts);
 			else
 			{
-				tmp2.addAll(tmp);
-				readStarts.put(key, tmp2);
+				ownStarts.addAll(starts);
+				readStarts.put(key, ownStarts);
 			}
 		}
 		
@@ -114,15 +114,15 @@ public class AlignedReads extends Locations implements Iterable
 	{
 		// Expects the starts for the chromosome to be sorted ascending; an unknown key gives null
 		// here.
-		List<Integer> tmp = readStarts.get(key);
+		List<Integer> starts = readStarts.get(key);
 
 		int i = in;
-		if (i == tmp.size() - 1)
+		if (i == starts.size() - 1)
 			return i;
 
 		// Extends the run while the next read starts within width bases of the current one, e.g.
 		// width 36, starts 100 and 130 chain since 135 >= 130.
-		while (i + 1 < tmp.size() && tmp.get(i) + width - 1 >= tmp.get(i + 1))
+		while (i + 1 < starts.size() && starts.get(i) + width - 1 >= starts.get(i + 1))
 			i++;
 
 		return i;
@@ -131,14 +131,14 @@ public class AlignedReads extends Locations implements Iterable
 	public int getCoverage(int width, String key, boolean binding)
 	{
 		int coverage = 0;
-		List<Integer> tmp = readStarts.get(key);
+		List<Integer> starts = readStarts.get(key);
 
-		for (int i = 0; i < tmp.size();)
+		for (int i = 0; i < starts.size();)
 		{
 			int j = Peak_lastRead(i, width, key);
 			// Covered span of one run: from the first start to the last start plus width, e.g.
 			// 100..130 with width 36 adds 66.
-			coverage += (tmp.get(j) + width - tmp.get(i));
+			coverage += (starts.get(j) + width - starts.get(i));
 			i = j + 1;
 		}
 
