@@ -36,12 +36,12 @@ public class Locations implements Ilocations
 			String tag = name + idx++;
 
 			Location l = new Location(start, end, 1, chr, tag);
-			List<ILocation> l1 = locations.get(chr);
+			List<ILocation> chrLocations = locations.get(chr);
 			if (locations.get(chr) == null)
 			{
-				l1 = new ArrayList<ILocation>();
-				l1.add(l);
-				locations.put(chr, l1);
+				chrLocations = new ArrayList<ILocation>();
+				chrLocations.add(l);
+				locations.put(chr, chrLocations);
 			}
 			else
 				locations.get(chr).add(l);
@@ -69,12 +69,12 @@ public class Locations implements Ilocations
 				String tag = name + idx++;
 
 				Location l = new Location(start, end, 1, chr, tag);
-				List<ILocation> l1 = locations.get(chr);
+				List<ILocation> chrLocations = locations.get(chr);
 				if (locations.get(chr) == null)
 				{
-					l1 = new ArrayList<ILocation>();
-					l1.add(l);
-					locations.put(chr, l1);
+					chrLocations = new ArrayList<ILocation>();
+					chrLocations.add(l);
+					locations.put(chr, chrLocations);
 				}
 				else
 					locations.get(chr).add(l);
