@@ -189,19 +189,19 @@ public class Chunk
 									currStart = currStart - eSequence.length();
 								}
 								
-								List<byte []> al = allreads.get(currChr);
-								List<Integer> al1 = readSizes.get(currChr);
+								List<byte []> chrReads = allreads.get(currChr);
+								List<Integer> chrReadSizes = readSizes.get(currChr);
 								
-								if(al == null) 
+								if(chrReads == null) 
 								{
-									al = new ArrayList<byte []>();
-									al1 = new ArrayList<Integer>();
+									chrReads = new ArrayList<byte []>();
+									chrReadSizes = new ArrayList<Integer>();
 								}
 								
-								al.add(newArray);
-								al1.add(ls);
+								chrReads.add(newArray);
+								chrReadSizes.add(ls);
 								
-								readId = al.size() - 1;
+								readId = chrReads.size() - 1;
 								// The id has the form chr_readId _length, with a space before the
 								// second underscore. DataWriter rebuilds the same string to look
 								// reads up, so both places must change together.
@@ -211,8 +211,8 @@ public class Chunk
 								// Every read is stored as its own parent.
 								childParent.put(parentId, currParentId);
 								
-								allreads.put(currChr, al);
-								readSizes.put(currChr, al1);
+								allreads.put(currChr, chrReads);
+								readSizes.put(currChr, chrReadSizes);
 								
 								map.put(currStart, parentId);
 								mapInv.put(parentId, currStart);
@@ -348,26 +348,26 @@ public class Chunk
 							
 							int ls = newArray.length;
 							
-							List<byte []> al = allreads.get(currChr);
-							List<Integer> al1 = readSizes.get(currChr);
+							List<byte []> chrReads = allreads.get(currChr);
+							List<Integer> chrReadSizes = readSizes.get(currChr);
 			
-							if(al == null) 
+							if(chrReads == null) 
 							{
-								al = new ArrayList<byte []>();
-								al1 = new ArrayList<Integer>();
+								chrReads = new ArrayList<byte []>();
+								chrReadSizes = new ArrayList<Integer>();
 							}
 							
-							al.add(newArray);
-							al1.add(ls);
+							chrReads.add(newArray);
+							chrReadSizes.add(ls);
 							
-							readId = al.size() - 1;
+							readId = chrReads.size() - 1;
 							parentId = currChr +"_"+readId+" _" + ls;
 							
 							currParentId = parentId;
 							childParent.put(parentId, currParentId);
 							
-							allreads.put(currChr, al);
-							readSizes.put(currChr,al1);
+							allreads.put(currChr, chrReads);
+							readSizes.put(currChr,chrReadSizes);
 							
 							map.put(currStart, parentId);
 								
