@@ -35,7 +35,7 @@ class DataWriter implements Runnable
 		
 		Iterator<String> iter = chrsETse.iterator();
 		List<byte[]> reads = null;
-		List<Integer> al1 = null;
+		List<Integer> readSizes = null;
 		String parentId = null;
 		String uniqueName = null;
 				
@@ -50,19 +50,19 @@ class DataWriter implements Runnable
 		// For each chromosome in the chunk
 		while(iter.hasNext())
 		{
-			String temp = iter.next();
+			String chr = iter.next();
 			
 			// file mapper stored in the workspace
 			map = (Hashtable<String,ChrBinWriter>)wspace.get(190297);
 			
-			tempMappingWriter = map.get(temp);
+			tempMappingWriter = map.get(chr);
 			// Skip chromosomes without an index and random contigs
-			int code = tempMappingWriter.convertChrToInteger(temp);
-			if(code == Integer.MAX_VALUE ||temp.equalsIgnoreCase("chr_random")) continue;
+			int code = tempMappingWriter.convertChrToInteger(chr);
+			if(code == Integer.MAX_VALUE ||chr.equalsIgnoreCase("chr_random")) continue;
 			
 			// Get the reads(value) for the chromosome in that Chunk
-			reads = chunk.allreads.get(temp);
-			al1 = chunk.readSizes.get(temp);
+			reads = chunk.allreads.get(chr);
+			readSizes = chunk.readSizes.get(chr);
 			parentId = null;
 						
 			//For each read
@@ -73,11 +73,11 @@ class DataWriter implements Runnable
 				// Get the read and its size
 				newArray = reads.get(readId);
 				// The size list lines up by index with the read list that Chunk filled.
-				Integer ls = al1.get(readId);
+				Integer ls = readSizes.get(readId);
 				cid = 0;
 					
 				// Get the unique identifier of the Read
-				uniqueName = temp+"_"+readId+" _"+ls;
+				uniqueName = chr+"_"+readId+" _"+ls;
 
 				// Access that recod by using the id, mapInv gives the actual Start value
 				// On the x axis 
@@ -118,7 +118,7 @@ class DataWriter implements Runnable
 					count++;
 				}
 			}
-			map.put(temp, tempMappingWriter);
+			map.put(chr, tempMappingWriter);
 			wspace.set(190297, map);
 		}
 	}
