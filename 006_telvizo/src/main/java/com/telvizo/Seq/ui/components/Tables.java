@@ -586,14 +586,14 @@ implements AdjustmentListener, ChangeListener {
       else if (maxArrayNum == 0 && tp.getTabCount() != allDesignCount) {
         return true;
       }
-      List test2 = Arrays.asList(selectedExpt.getDesignNames());
-      List test3 = new ArrayList();
+      List designNames = Arrays.asList(selectedExpt.getDesignNames());
+      List tabTitles = new ArrayList();
       for (int i = 0; i < tp.getTabCount(); i++) {
-        test3.add(tp.getTitleAt(i));
+        tabTitles.add(tp.getTitleAt(i));
       }
       boolean rc = false;
-      for (int i = 0; i < test2.size(); i++) {
-        if (test3.indexOf(test2.get(i)) == -1) {
+      for (int i = 0; i < designNames.size(); i++) {
+        if (tabTitles.indexOf(designNames.get(i)) == -1) {
           rc = true;
         }
       }
