@@ -510,17 +510,17 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
         refseqUniqueId = CGHUtil.getUniqueId(ri) ;
 
         ci = gb.getCytoband();
-        Map<String, Object> f1 = new HashMap<String, Object>();
-        f1.put("Label", ci.getLabel());
-        f1.put("Stain", ci.getStain());
-        f1.put("StartStop", ci.getStartStop());
+        Map<String, Object> cytobandFields = new HashMap<String, Object>();
+        cytobandFields.put("Label", ci.getLabel());
+        cytobandFields.put("Stain", ci.getStain());
+        cytobandFields.put("StartStop", ci.getStartStop());
 
         // Handle cytoband table
         if(importData) {
             final Object cytobandRows[] = new Object[] {
                 cytoUniqueId,
                 gb.getBuildName(),
-                JSONUtil.convertObjectToJSON(f1),
+                JSONUtil.convertObjectToJSON(cytobandFields),
             };
             String cytobandId = null;
 
@@ -537,7 +537,7 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
             }
 		} else {
 			NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.update.cytoband.data.for.genome.build"), new Object[] {
-				JSONUtil.convertObjectToJSON(f1),
+				JSONUtil.convertObjectToJSON(cytobandFields),
 				gb.getBuildName(),
 				cytoUniqueId,
 			});
@@ -558,37 +558,37 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                 stop[i] = startStop[i][1];
             }
         }
-        Map<String, Object> f2 = new HashMap<String, Object>();
-        f2.put("Start", start);
-        Map<String, Object> f3 = new HashMap<String, Object>();
-        f3.put("Stop", stop);
-        Map<String, Object> f4 = new HashMap<String, Object>();
-        f4.put("Symbol", ri.getSymbol());
-        Map<String, List<CustomeExon>> f5 = ri.getGeneNameExonsMap();
-        Map f6 = ri.getGeneNameOmimIdsMap();
-        Map<String, Object> f7 = new HashMap<String, Object>();
-        f7.put("Strand", ri.getOptionalFiled(RefseqInfo.STRAND));
-        f7.put("Score", ri.getOptionalFiled(RefseqInfo.SCORE));
-        f7.put("Thick_Start", ri.getOptionalFiled(RefseqInfo.THICK_START));
-        f7.put("Thick_End", ri.getOptionalFiled(RefseqInfo.THICK_END));
-        f7.put("Item_Rgb", ri.getOptionalFiled(RefseqInfo.ITEM_RGB));
-        f7.put("Block_Count", ri.getOptionalFiled(RefseqInfo.BLOCK_COUNT));
-        f7.put("Block_Sizes", ri.getOptionalFiled(RefseqInfo.BLOCK_SIZE));
-        f7.put("Block_Starts", ri.getOptionalFiled(RefseqInfo.BLOCK_STARTS));
-        f7.put("Exp_Count", ri.getOptionalFiled(RefseqInfo.EXP_COUNT));
-        f7.put("Exp_Ids", ri.getOptionalFiled(RefseqInfo.EXP_IDS));
-        f7.put("Exp_Scores", ri.getOptionalFiled(RefseqInfo.EXP_SCORES));
+        Map<String, Object> startField = new HashMap<String, Object>();
+        startField.put("Start", start);
+        Map<String, Object> stopField = new HashMap<String, Object>();
+        stopField.put("Stop", stop);
+        Map<String, Object> symbolField = new HashMap<String, Object>();
+        symbolField.put("Symbol", ri.getSymbol());
+        Map<String, List<CustomeExon>> exonsByGene = ri.getGeneNameExonsMap();
+        Map omimIdsByGene = ri.getGeneNameOmimIdsMap();
+        Map<String, Object> optionalFields = new HashMap<String, Object>();
+        optionalFields.put("Strand", ri.getOptionalFiled(RefseqInfo.STRAND));
+        optionalFields.put("Score", ri.getOptionalFiled(RefseqInfo.SCORE));
+        optionalFields.put("Thick_Start", ri.getOptionalFiled(RefseqInfo.THICK_START));
+        optionalFields.put("Thick_End", ri.getOptionalFiled(RefseqInfo.THICK_END));
+        optionalFields.put("Item_Rgb", ri.getOptionalFiled(RefseqInfo.ITEM_RGB));
+        optionalFields.put("Block_Count", ri.getOptionalFiled(RefseqInfo.BLOCK_COUNT));
+        optionalFields.put("Block_Sizes", ri.getOptionalFiled(RefseqInfo.BLOCK_SIZE));
+        optionalFields.put("Block_Starts", ri.getOptionalFiled(RefseqInfo.BLOCK_STARTS));
+        optionalFields.put("Exp_Count", ri.getOptionalFiled(RefseqInfo.EXP_COUNT));
+        optionalFields.put("Exp_Ids", ri.getOptionalFiled(RefseqInfo.EXP_IDS));
+        optionalFields.put("Exp_Scores", ri.getOptionalFiled(RefseqInfo.EXP_SCORES));
 
         if (importData) {
             final Object refseqRows[] = new Object[] {
                 refseqUniqueId,
                 gb.getBuildName(),
-                JSONUtil.convertObjectToJSON(f2), 
-                JSONUtil.convertObjectToJSON(f3),
-                JSONUtil.convertObjectToJSON(f4),
-                JSONUtil.convertObjectToJSON(f5, new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<CustomeExon>>>(){}),
-                JSONUtil.convertObjectToJSON(f6, new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<Map<String, String>>>>(){}),
-                JSONUtil.convertObjectToJSON(f7, new com.fasterxml.jackson.core.type.TypeReference<Map<String, ArrayList<String>>>(){}),
+                JSONUtil.convertObjectToJSON(startField), 
+                JSONUtil.convertObjectToJSON(stopField),
+                JSONUtil.convertObjectToJSON(symbolField),
+                JSONUtil.convertObjectToJSON(exonsByGene, new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<CustomeExon>>>(){}),
+                JSONUtil.convertObjectToJSON(omimIdsByGene, new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<Map<String, String>>>>(){}),
+                JSONUtil.convertObjectToJSON(optionalFields, new com.fasterxml.jackson.core.type.TypeReference<Map<String, ArrayList<String>>>(){}),
             };
             String refseqId = null;
 
@@ -603,12 +603,12 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
             }
 		} else {
             NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.update.refseqinfo.for.genome.build"), new Object[] {
-                JSONUtil.convertObjectToJSON(f2),
-                JSONUtil.convertObjectToJSON(f3),
-                JSONUtil.convertObjectToJSON(f4),
-                JSONUtil.convertObjectToJSON(f5, new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<CustomeExon>>>(){}),
-                JSONUtil.convertObjectToJSON(f6, new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<Map<String, String>>>>(){}),
-                JSONUtil.convertObjectToJSON(f7, new com.fasterxml.jackson.core.type.TypeReference<Map<String, ArrayList<String>>>(){}),
+                JSONUtil.convertObjectToJSON(startField),
+                JSONUtil.convertObjectToJSON(stopField),
+                JSONUtil.convertObjectToJSON(symbolField),
+                JSONUtil.convertObjectToJSON(exonsByGene, new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<CustomeExon>>>(){}),
+                JSONUtil.convertObjectToJSON(omimIdsByGene, new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<Map<String, String>>>>(){}),
+                JSONUtil.convertObjectToJSON(optionalFields, new com.fasterxml.jackson.core.type.TypeReference<Map<String, ArrayList<String>>>(){}),
                 gb.getBuildName(),
                 refseqUniqueId,
             });
@@ -818,25 +818,25 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
                 RefseqInfo refseqInfo = new RefseqInfo();
                 public Object extractData(ResultSet rs) throws SQLException,DataAccessException {
                     while(rs.next()){
-                        Map<String, Object> f1 = JSONUtil.convertJSONToObject(rs.getString(3), Map.class);
-                        ArrayList<Double> s1;
-                        s1= (ArrayList<Double>)f1.get("Start");
-                        Map<String, Object> f2 = JSONUtil.convertJSONToObject(rs.getString(4), Map.class);
-                        ArrayList<Double> s2;
-                        s2= (ArrayList<Double>)f2.get("Stop");
+                        Map<String, Object> startField = JSONUtil.convertJSONToObject(rs.getString(3), Map.class);
+                        ArrayList<Double> starts;
+                        starts= (ArrayList<Double>)startField.get("Start");
+                        Map<String, Object> stopField = JSONUtil.convertJSONToObject(rs.getString(4), Map.class);
+                        ArrayList<Double> stops;
+                        stops= (ArrayList<Double>)stopField.get("Stop");
                         // Start and stop are paired by index, so the Stop list must be at least as
                         // long as the Start list.
-                        double startStop[][] = new double[s1.size()][2];
-                        for(int i = 0; i < s1.size(); i++){
-                            startStop[i][0]= s1.get(i);
-                            startStop[i][1]= s2.get(i);
+                        double startStop[][] = new double[starts.size()][2];
+                        for(int i = 0; i < starts.size(); i++){
+                            startStop[i][0]= starts.get(i);
+                            startStop[i][1]= stops.get(i);
                         }
                         refseqInfo.setStartStop(startStop);
-                        Map<String, Object> f3 = JSONUtil.convertJSONToObject(rs.getString(5), Map.class);
-                        ArrayList<String> s3 = (ArrayList<String>)f3.get("Symbol");
-                        String symbol[]= new String[s3.size()];
-                        for(int i = 0; i < s3.size(); i++){
-                            symbol[i]=s3.get(i);
+                        Map<String, Object> symbolField = JSONUtil.convertJSONToObject(rs.getString(5), Map.class);
+                        ArrayList<String> symbols = (ArrayList<String>)symbolField.get("Symbol");
+                        String symbol[]= new String[symbols.size()];
+                        for(int i = 0; i < symbols.size(); i++){
+                            symbol[i]=symbols.get(i);
                         }
                         refseqInfo.setSymbol(symbol);
                         Map<String, List<CustomeExon>> geneNameExonMap=(Map)JSONUtil.convertJSONToObject(rs.getString(6), new com.fasterxml.jackson.core.type.TypeReference<Map<String, List<CustomeExon>>>(){});
