@@ -217,12 +217,12 @@ public class GenericWorkflowToolbar extends CGHComponent implements IWorkflowToo
 		runPanel.setMaximumSize(dim);
 		runPanel.setMinimumSize(dim);
 		runPanel.setPreferredSize(dim);
-		String s2 = CGHMessages.getMessage(30985);
+		String runTitle = CGHMessages.getMessage(30985);
 		runPanel.setBorder(BorderFactory
 				.createCompoundBorder(BorderFactory
 						.createTitledBorder(BorderFactory
 								.createEtchedBorder(Color.white,
-										new Color(148, 145, 140)), s2),
+										new Color(148, 145, 140)), runTitle),
 										BorderFactory.createEmptyBorder(-7, 0, 0, 0)));
 		runComponentLayouts(runPanel);
 		
