@@ -581,8 +581,8 @@ public class WorkflowToolbar extends CGHComponent {
 
 				// The last selected node may be null when no tree node has been clicked yet.
 				if (workSpace.getLastSelectednode() != null && workSpace.getLastSelectednode().getId().equalsIgnoreCase("Feature Filter")) {
-					WorkflowDefaultMutableTreeNode node1 = workSpace.getLastSelectednode();
-					node1.setEnabled(false);
+					WorkflowDefaultMutableTreeNode featureFilterNode = workSpace.getLastSelectednode();
+					featureFilterNode.setEnabled(false);
 				}
 
 			}
