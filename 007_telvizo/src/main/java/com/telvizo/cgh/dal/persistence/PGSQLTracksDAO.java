@@ -49,7 +49,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 	private static int annotationCount = 0;
 	private static StringBuilder chr = new StringBuilder();
 	private String commonStoragePath = AbstractPersistenceType.getInstance().getCommonStoragePathFromNewDB();
-	private List<String> ch1 = new ArrayList<>();
+	private List<String> countedAnnotationKeys = new ArrayList<>();
 
 	@Override
 	public Object getValue(String key, String command, Object arg) throws CGHException {
@@ -1201,7 +1201,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 				}
 			} else if ("SET_CHR".equals(command)) {
 				chr = new StringBuilder();
-				ch1 = new ArrayList<>();
+				countedAnnotationKeys = new ArrayList<>();
 				for (String chr1 : (Set<String>) arg) {
 					chr.append(chr1 + ",");
 				}
@@ -1234,9 +1234,9 @@ public class PGSQLTracksDAO extends TrackDAO {
 					Map<String, String> attributeMap = new HashMap<>();
 					if (track.getAttributes() != null) {
 						if (((RefseqInfo) arg).getSymbol() != null) {
-							if (!ch1.contains(key)) {
+							if (!countedAnnotationKeys.contains(key)) {
 								annotationCount += ((RefseqInfo) arg).getSymbol().length;
-								ch1.add(key);
+								countedAnnotationKeys.add(key);
 							}
 						}
 						track.addAttribute("IS_IMPORT_COPMPLETE", "" + track.isImportComplete());
