@@ -191,8 +191,8 @@ public class FeatureExtractionParamPanal implements IParameterDialog {
 			}
 		});
 
-		JButton btn1 = new JButton(CGHMessages.getMessage(31078));
-		btn1.addActionListener(new ActionListener() {
+		JButton propertiesButton = new JButton(CGHMessages.getMessage(31078));
+		propertiesButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				FEPropertiesDisplay display = new FEPropertiesDisplay();
@@ -207,7 +207,7 @@ public class FeatureExtractionParamPanal implements IParameterDialog {
 		
 			JPanel blackBox = new JPanel(new FlowLayout(FlowLayout.CENTER));
 			
-			blackBox.add(btn1);
+			blackBox.add(propertiesButton);
 			
 
 		parmPan.add(labelPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
