@@ -644,9 +644,9 @@ public class MySQLDesignDAO extends DesignDAO {
 
             String val = (String)orderedProbeList.get(i);
 
-            Object obj1 = data.get(val);
+            Object annotationValue = data.get(val);
 
-            if(obj1 == null) {
+            if(annotationValue == null) {
                 if(column.equalsIgnoreCase("Homology")) {
                     annotationData.add(new Integer(CGHUtil.getProperty("HOMOLOGY_DEFAULT_VALUE_IF_PROBE_IS_UNIQUE_PROBE", 0)));
                 }
@@ -662,7 +662,7 @@ public class MySQLDesignDAO extends DesignDAO {
                 }
             }
             else {
-                annotationData.add(obj1);
+                annotationData.add(annotationValue);
             }
         }
 
@@ -690,14 +690,14 @@ public class MySQLDesignDAO extends DesignDAO {
 
             String val = (String) orderedProbeList.get(i);
 
-            Object obj1 = data.get(val);
+            Object controlType = data.get(val);
 
-            if(obj1 == null) {
+            if(controlType == null) {
                 byte flags = 0;
                 annotationData.add(Byte.valueOf(flags));
             }
             else {
-                annotationData.add(Byte.valueOf(CGHUtil.getControlByte((String) obj1, (String) orderedNameList.get(i))));
+                annotationData.add(Byte.valueOf(CGHUtil.getControlByte((String) controlType, (String) orderedNameList.get(i))));
             }
         }
 
