@@ -68,9 +68,9 @@ public class WCreateXLSReport extends Worker {
 		} else {
 
 			JFileChooser chooser = new JFileChooser();
-			String s1 = (String) ws.get(30431);
-			if (s1 != null)
-				chooser.setSelectedFile(new File(s1));
+			String lastFilePath = (String) ws.get(30431);
+			if (lastFilePath != null)
+				chooser.setSelectedFile(new File(lastFilePath));
 
 			chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			chooser.setMultiSelectionEnabled(false);
