@@ -439,14 +439,14 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
 
         TableColumnModel tm = experimentTable.getColumnModel();
 
-        tm.getColumn(0).setCellRenderer(new LabelCellRenderer());
+        tm.getColumn(IMAGE_NAME_COL_INDEX).setCellRenderer(new LabelCellRenderer());
 
         tm.getColumn(GLOBAL_DISP_NAME_COL_INDEX).setCellRenderer(new LabelCellRenderer());
         tm.getColumn(GLOBAL_DISP_NAME_COL_INDEX).setCellEditor(new MyTextCellEditor(new JTextField()));
 
-        tm.getColumn(2).setCellRenderer(new LabelCellRenderer());
+        tm.getColumn(ARRAY_ID_COL_INDEX).setCellRenderer(new LabelCellRenderer());
 
-        tm.getColumn(3).setCellRenderer(new LabelCellRenderer());
+        tm.getColumn(BRCODE_COL_INDEX).setCellRenderer(new LabelCellRenderer());
 
         // Building Sample ID column
         tm.getColumn(SAMPLE_ID_COL_INDEX).setCellRenderer(new LabelCellRenderer());
