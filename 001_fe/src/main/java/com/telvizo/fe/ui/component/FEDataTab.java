@@ -62,7 +62,7 @@ public class FEDataTab extends CGHViewComponent{
 		infoPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
 		infoPanel.setPreferredSize(new Dimension(400,20));
 		contentPane.setLayout(new BorderLayout(1, 1));
-		contentPane.add(getFEDataTablePane1(),BorderLayout.CENTER);
+		contentPane.add(getFEDataTablePane(),BorderLayout.CENTER);
 		// The count is read once, after the table is built, so it does not change if the model
 		// reloads later.
 		infoPanel.add(new JLabel("Number of Records:"+dataTable.getRowCount()));
@@ -72,7 +72,7 @@ public class FEDataTab extends CGHViewComponent{
 	/**
 	 * Each call builds a new model and table, and reloads data for the current selectedNodeId.
 	 */
-	public JScrollPane getFEDataTablePane1() {
+	public JScrollPane getFEDataTablePane() {
 		feDataTableModel = new FEDataTableModel();
 		feDataTableModel.reloadTable(selectedNodeId);
 		dataTable = new JTable(feDataTableModel);
