@@ -42,13 +42,13 @@ public class FEProtocolTab extends CGHViewComponent {
 	public void createView(JPanel contentPane) {
 		log.debug("Creating FEProtocolTab");
 		contentPane.setLayout(new BorderLayout(1, 1));
-		contentPane.add(getFETablePane1(), BorderLayout.CENTER);
+		contentPane.add(getFETablePane(), BorderLayout.CENTER);
 	}
 
 	/**
 	 * The model reads the selection from the workspace, not from selectedFEProtocolName.
 	 */
-	public JScrollPane getFETablePane1() {
+	public JScrollPane getFETablePane() {
 		feProtocolTableModel = new FEProtocolTableModel();
 		feProtocolTableModel.reloadTable();
 		feProtocolTable = new JTable(feProtocolTableModel);
