@@ -469,7 +469,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		String condStr="";
 		if(cond.getType().equalsIgnoreCase("integer") || cond.getType().equalsIgnoreCase("float"))
 		{
-			condStr = " Name = '" + name + "' AND Value "  + cond.getOperator() + " '" +  getOperandWithEscapeChar1(cond.getOperand2()) + "')";
+			condStr = " Name = '" + name + "' AND Value "  + cond.getOperator() + " '" +  getOperandWithEscapeCharNoWildcards(cond.getOperand2()) + "')";
 		}
 		else 
 			{
@@ -489,7 +489,7 @@ public class MYSQLQueryDAO extends QueryDAO
 								condStr = " Name = '" + name + "' AND Value LIKE '"  + getOperandWithEscapeChar(cond.getOperand2()) + "%')";
 							}
 							else
-								condStr = " Name = '" + name + "' AND Value" + cond.getOperator() + "'" + getOperandWithEscapeChar1(cond.getOperand2())+ "')";
+								condStr = " Name = '" + name + "' AND Value" + cond.getOperator() + "'" + getOperandWithEscapeCharNoWildcards(cond.getOperand2())+ "')";
 						}
 					}
 					else
@@ -503,7 +503,7 @@ public class MYSQLQueryDAO extends QueryDAO
 							if(cond.getOperator().equalsIgnoreCase("LIKE"))
 								condStr = " ATTRIBUTE_NAME = '" + name + "' AND VALUE LIKE '" + getOperandWithEscapeChar(cond.getOperand2())+ "%')";
 							else
-								condStr = " ATTRIBUTE_NAME = '" + name + "' AND VALUE" + cond.getOperator() + "'" + getOperandWithEscapeChar1(cond.getOperand2()) + "')";
+								condStr = " ATTRIBUTE_NAME = '" + name + "' AND VALUE" + cond.getOperator() + "'" + getOperandWithEscapeCharNoWildcards(cond.getOperand2()) + "')";
 						}
 					}
 				}
@@ -533,20 +533,20 @@ public class MYSQLQueryDAO extends QueryDAO
 						{
 							dateFormat = "MM-DD-YYYY HH24:MI:SS";
 							dateFormatStr = "MM/DD/YYYY";
-							condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') >= to_date('" + getOperandWithEscapeChar1(cond.getOperand2())+ "', '"+dateFormatStr+"')" + " AND to_date(value, '"+dateFormat+"') <= to_date('" + getOperandWithEscapeChar1(cond.getOperand3())+ " 23:59:59', '"+dateFormatStr + " HH24:MI:SS'))";
+							condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') >= to_date('" + getOperandWithEscapeCharNoWildcards(cond.getOperand2())+ "', '"+dateFormatStr+"')" + " AND to_date(value, '"+dateFormat+"') <= to_date('" + getOperandWithEscapeCharNoWildcards(cond.getOperand3())+ " 23:59:59', '"+dateFormatStr + " HH24:MI:SS'))";
 						}
 						else
 						{
 							dateFormat = "DD-Mon-YYYY HH24:MI:SS";
 							dateFormatStr = "MM/DD/YYYY";
-							condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') >= to_date('" + getOperandWithEscapeChar1(cond.getOperand2())+ "', '"+dateFormatStr+"')" + " AND to_date(value, '"+dateFormat+"') <= to_date('" + getOperandWithEscapeChar1(cond.getOperand3())+ "', '"+dateFormatStr + "'))";
+							condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') >= to_date('" + getOperandWithEscapeCharNoWildcards(cond.getOperand2())+ "', '"+dateFormatStr+"')" + " AND to_date(value, '"+dateFormat+"') <= to_date('" + getOperandWithEscapeCharNoWildcards(cond.getOperand3())+ "', '"+dateFormatStr + "'))";
 						}
 						
 					}
 					else if(cond.getOperator().equalsIgnoreCase(">"))
 					{
 						// "after a day" is turned into ">" the start of the following day
-						String operand2=getOperandWithEscapeChar1(cond.getOperand2());						
+						String operand2=getOperandWithEscapeCharNoWildcards(cond.getOperand2());						
 						String DD="",MM="",YY="";
 						int firstIndexOf = operand2.indexOf("/");
 						MM =operand2.substring(0,firstIndexOf);
@@ -641,13 +641,13 @@ public class MYSQLQueryDAO extends QueryDAO
 
 								dateFormat = "MM-DD-YYYY";
 								dateFormatStr = "MM/DD/YYYY";
-								condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') " + cond.getOperator() + " to_date('" + getOperandWithEscapeChar1(cond.getOperand2()) + "', '"+dateFormatStr + "') )";
+								condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') " + cond.getOperator() + " to_date('" + getOperandWithEscapeCharNoWildcards(cond.getOperand2()) + "', '"+dateFormatStr + "') )";
 							}
 							else
 							{
 								dateFormat = "MM-DD-YYYY HH24:MI:SS";
 								dateFormatStr = "MM/DD/YYYY";
-								condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') " + cond.getOperator() + " to_date('" + getOperandWithEscapeChar1(cond.getOperand2()) + "', '"+dateFormatStr + "') )";
+								condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') " + cond.getOperator() + " to_date('" + getOperandWithEscapeCharNoWildcards(cond.getOperand2()) + "', '"+dateFormatStr + "') )";
 								
 							}
 						} else
@@ -656,12 +656,12 @@ public class MYSQLQueryDAO extends QueryDAO
 							{
 								dateFormat = "DD-Mon-YYYY";
 								dateFormatStr = "MM/DD/YYYY";
-								condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') " + cond.getOperator() + " to_date('" + getOperandWithEscapeChar1(cond.getOperand2()) + "', '"+dateFormatStr + "') )";
+								condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') " + cond.getOperator() + " to_date('" + getOperandWithEscapeCharNoWildcards(cond.getOperand2()) + "', '"+dateFormatStr + "') )";
 							}
 							else{
 								dateFormat = "DD-Mon-YYYY HH24:MI:SS";
 								dateFormatStr = "MM/DD/YYYY";
-								condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') " + cond.getOperator() + " to_date('" + getOperandWithEscapeChar1(cond.getOperand2()) + "', '"+dateFormatStr + "') )";
+								condStr = " Name = '" + name + "' AND to_date(value, '"+dateFormat+"') " + cond.getOperator() + " to_date('" + getOperandWithEscapeCharNoWildcards(cond.getOperand2()) + "', '"+dateFormatStr + "') )";
 								}
 						}
 					}
@@ -684,7 +684,7 @@ public class MYSQLQueryDAO extends QueryDAO
 		return Op;
 	}
 	
-	public String getOperandWithEscapeChar1(String Op)
+	public String getOperandWithEscapeCharNoWildcards(String Op)
 	{
 		if(Op!=null && (Op.contains("\\") || Op.contains("\"") || Op.contains("'")))
 		{
