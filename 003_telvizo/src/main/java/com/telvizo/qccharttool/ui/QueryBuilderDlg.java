@@ -759,12 +759,12 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 	 * This method displays the appropriate input panel and operators when a
 	 * column is selected.
 	 * 
-	 * @param string
+	 * @param columnName
 	 *            the selected column name.
 	 */
-	private void changeUI(String string) {
+	private void changeUI(String columnName) {
 		// Throws NullPointerException if the column has no type in paramTypeMap.
-		String type = paramTypeMap.get(string).trim();
+		String type = paramTypeMap.get(columnName).trim();
 
 		if (type.equals("boolean")) {
 			cards.show(multiPanel, "boolean");
@@ -799,18 +799,18 @@ public class QueryBuilderDlg extends CGHDialog implements ActionListener,
 			operatorComboBox.addItem(">");
 			operatorComboBox.addItem("BETWEEN");
 
-		} else if (string.equalsIgnoreCase("ColorMode")) {
+		} else if (columnName.equalsIgnoreCase("ColorMode")) {
 			cards.show(multiPanel, "ColorMode");
 			currentType = "ColorMode";
 			operatorComboBox.removeAllItems();
 			operatorComboBox.addItem("=");
 
-		} else if (string.equalsIgnoreCase("QCReportType")) {
+		} else if (columnName.equalsIgnoreCase("QCReportType")) {
 			cards.show(multiPanel, "QCReportType");
 			currentType = "QCReportType";
 			operatorComboBox.removeAllItems();
 			operatorComboBox.addItem("=");
-		} else if (string.equalsIgnoreCase("Status")) {
+		} else if (columnName.equalsIgnoreCase("Status")) {
 			cards.show(multiPanel, "Status");
 			currentType = "Status";
 			operatorComboBox.removeAllItems();
