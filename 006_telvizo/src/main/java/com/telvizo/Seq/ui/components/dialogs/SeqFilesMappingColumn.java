@@ -798,17 +798,17 @@ public class SeqFilesMappingColumn extends CGHDialog {
     }
 
     // LogRatio may be mapped to several columns and yields an Integer[]; other columns yield a single Integer or null
-    private Object getColIndexFor(String string) 
+    private Object getColIndexFor(String columnName) 
     {
         ArrayList currMapping = ((MappingTableModel) table.getModel()).getMappingColList();
 
-        if (string.equalsIgnoreCase("LogRatio")) {
+        if (columnName.equalsIgnoreCase("LogRatio")) {
             ArrayList tempIndexes = new ArrayList();
 
             for (int d = 0; d < currMapping.size(); d++) {
                 String data = (String) currMapping.get(d);
 
-                if (data.equalsIgnoreCase(string)) {
+                if (data.equalsIgnoreCase(columnName)) {
                     tempIndexes.add(new Integer(d));
                 }
             }
@@ -819,7 +819,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
             for (int d = 0; d < currMapping.size(); d++) {
                 String data = (String) currMapping.get(d);
 
-                if (data.equalsIgnoreCase(string)) {
+                if (data.equalsIgnoreCase(columnName)) {
                     return new Integer(d);
                 }
             }
