@@ -1154,9 +1154,9 @@ public class BaseChrSeeker implements ChrSeeker
 		private int bufsize = 8 * 1024; // 8K buffer
 		private long bufPos = 0;
 
-		public BufferedRandomAccessFile(String s1, String mode) throws FileNotFoundException
+		public BufferedRandomAccessFile(String name, String mode) throws FileNotFoundException
 		{
-			super(s1, mode);
+			super(name, mode);
 
 		}
 
