@@ -337,14 +337,14 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 									.get(booleanColIndex);
 						}
 					}
-					boolean[] temp = new boolean[booleanColVal.length
+					boolean[] combined = new boolean[booleanColVal.length
 							+ booleanColValForRandom.length];
-					System.arraycopy(booleanColVal, 0, temp, 0,
+					System.arraycopy(booleanColVal, 0, combined, 0,
 							booleanColVal.length);
-					System.arraycopy(booleanColValForRandom, 0, temp,
+					System.arraycopy(booleanColValForRandom, 0, combined,
 							booleanColVal.length,
 							booleanColValForRandom.length);
-					return temp;
+					return combined;
 				} else {
 						return booleanColVal;
 					}
@@ -402,20 +402,20 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 						// Concatenation needs both arrays to have the same element type. Mixed or
 						// other types are logged and the result is null.
 						if(microarrayData instanceof String[] && microarrayDataForRandomProbe instanceof String[]) {
-							String[] temp = new String[((String[])microarrayData).length+((String[])microarrayDataForRandomProbe).length];
-							System.arraycopy(microarrayData, 0, temp, 0, ((String[])microarrayData).length);
-							System.arraycopy(microarrayDataForRandomProbe, 0, temp, ((String[])microarrayData).length, ((String[])microarrayDataForRandomProbe).length);
-							return temp;
+							String[] combined = new String[((String[])microarrayData).length+((String[])microarrayDataForRandomProbe).length];
+							System.arraycopy(microarrayData, 0, combined, 0, ((String[])microarrayData).length);
+							System.arraycopy(microarrayDataForRandomProbe, 0, combined, ((String[])microarrayData).length, ((String[])microarrayDataForRandomProbe).length);
+							return combined;
 						} else if(microarrayData instanceof float[] && microarrayDataForRandomProbe instanceof float[]) {
-							float[] temp = new float[((float[])microarrayData).length+((float[])microarrayDataForRandomProbe).length];
-							System.arraycopy(microarrayData, 0, temp, 0, ((float[])microarrayData).length);
-							System.arraycopy(microarrayDataForRandomProbe, 0, temp, ((float[])microarrayData).length, ((float[])microarrayDataForRandomProbe).length);
-							return temp;
+							float[] combined = new float[((float[])microarrayData).length+((float[])microarrayDataForRandomProbe).length];
+							System.arraycopy(microarrayData, 0, combined, 0, ((float[])microarrayData).length);
+							System.arraycopy(microarrayDataForRandomProbe, 0, combined, ((float[])microarrayData).length, ((float[])microarrayDataForRandomProbe).length);
+							return combined;
 						} else if(microarrayData instanceof int[] && microarrayDataForRandomProbe instanceof int[]) {
-							int[] temp = new int[((int[])microarrayData).length+((int[])microarrayDataForRandomProbe).length];
-							System.arraycopy(microarrayData, 0, temp, 0, ((int[])microarrayData).length);
-							System.arraycopy(microarrayDataForRandomProbe, 0, temp, ((int[])microarrayData).length, ((int[])microarrayDataForRandomProbe).length);
-							return temp;
+							int[] combined = new int[((int[])microarrayData).length+((int[])microarrayDataForRandomProbe).length];
+							System.arraycopy(microarrayData, 0, combined, 0, ((int[])microarrayData).length);
+							System.arraycopy(microarrayDataForRandomProbe, 0, combined, ((int[])microarrayData).length, ((int[])microarrayDataForRandomProbe).length);
+							return combined;
 						} else {
 							objLogger.error(CGHUtil.getDebugMsg(1010, "Microarray File Object are not same."));
 							return null;
@@ -616,23 +616,23 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 											&& !"ControlProbes"
 													.equals(chromosome)) {
 											
-										float[] temp;
+										float[] columnValues;
 										if (Design.isRandomProbeVisible()
 												&& !chr.equalsIgnoreCase(("ControlProbes"))
 												&& !chr.equalsIgnoreCase("ChrSpikeIn")
 												&& randomProbeData != null) {
-												temp = new float[actualData.length+randomProbeData.length];
-												System.arraycopy(actualData, 0, temp, 0, actualData.length);
-												System.arraycopy(randomProbeData, 0, temp, actualData.length, randomProbeData.length);
+												columnValues = new float[actualData.length+randomProbeData.length];
+												System.arraycopy(actualData, 0, columnValues, 0, actualData.length);
+												System.arraycopy(randomProbeData, 0, columnValues, actualData.length, randomProbeData.length);
 										} else {
-											temp = actualData;
+											columnValues = actualData;
 										}
 										
 										// Add to cache only LogRatio data. Other
 										// data are inputs to
 										// different algorithms.
-										CacheManager.put(id, chromosome, columnName, temp);
-										return temp;
+										CacheManager.put(id, chromosome, columnName, columnValues);
+										return columnValues;
 									} else {
 										tempDataList = new ArrayList(actualData.length);
 										while (valuesRead < actualData.length) {
@@ -1307,13 +1307,13 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 						&& microArrayAttributesList.contains(name)) {
 					info.name = name;
 					SAFRowData safRowData = array.getSAFRowData();
-					String temp = safRowData.getOtherValues(name);
-					if (temp == null) {
+					String safValue = safRowData.getOtherValues(name);
+					if (safValue == null) {
 						// A missing SAF value is reported as an empty string, whereas
 						// getSAFWithDots reports ".".
 						info.value = "";
 					} else {
-						info.value = temp;
+						info.value = safValue;
 					}
 					info.type = "SAF";
 					info.isStat = false;
@@ -1348,11 +1348,11 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 						&& microArrayAttributesList.contains(name)) {
 					info.name = name;
 					SAFRowData safRowData = array.getSAFRowData();
-					String temp = safRowData.getOtherValues(name);
-					if (temp == null) {
+					String safValue = safRowData.getOtherValues(name);
+					if (safValue == null) {
 						info.value = ".";
 					} else {
-						info.value = temp;
+						info.value = safValue;
 					}
 					info.type = "SAF";
 					info.isStat = false;
