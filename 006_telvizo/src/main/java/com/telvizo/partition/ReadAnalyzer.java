@@ -215,9 +215,9 @@ public class ReadAnalyzer {
 				totalGenomeLength += GenomeBuild.getChrMaxStop(build, chrom) - GenomeBuild.getChrMinStart(build, chrom);
 			}
 			for (String key : summaryTrack.keySet()) {
-				HashMap<String, int[]> temp = summaryTrack.get(key);
-				for (String name : temp.keySet()) {
-					int[] position = temp.get(name);
+				HashMap<String, int[]> chrIntervals = summaryTrack.get(key);
+				for (String name : chrIntervals.keySet()) {
+					int[] position = chrIntervals.get(name);
 					if (position == null || position.length <= 0)
 						continue;
 
@@ -241,9 +241,9 @@ public class ReadAnalyzer {
 			int regionsWith20Read = 0;
 
 			for (String key : summaryMap.keySet()) {
-				HashMap<String, ArrayList<String>> temp = summaryMap.get(key);
-				for (String name : temp.keySet()) {
-					ArrayList<String> readNames = temp.get(name);
+				HashMap<String, ArrayList<String>> chrReadNames = summaryMap.get(key);
+				for (String name : chrReadNames.keySet()) {
+					ArrayList<String> readNames = chrReadNames.get(name);
 					int readCount = readNames.size();
 
 					totalReadsInIntervals += readCount;
@@ -400,14 +400,14 @@ public class ReadAnalyzer {
 		String[] namebuff = trackmap.keySet().toArray(new String[0]);
 
 		for (int z = 0; z < namebuff.length; z++) {
-			int[] temp = trackmap.get(namebuff[z]);
+			int[] interval = trackmap.get(namebuff[z]);
 			ArrayList<String> tempList = new ArrayList<String>();
 
 			for (int s = 0; s < sortbuff.length; s++) {
 				int[] read = readMap.get(sortbuff[s]);
 				// This is a closed-interval overlap test, so touching endpoints count as
 				// overlapping.
-				if ( (read[0] <= temp[1]) && (read[1] >= temp[0])) {
+				if ( (read[0] <= interval[1]) && (read[1] >= interval[0])) {
 					tempList.add(sortbuff[s]);
 				}
 			}
