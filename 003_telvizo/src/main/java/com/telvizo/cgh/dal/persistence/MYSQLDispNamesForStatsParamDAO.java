@@ -92,22 +92,22 @@ public class MYSQLDispNamesForStatsParamDAO implements CghDAO {
 			} else {
 				DNADispNameForStatsParamHome home = new DNADispNameForStatsParamHome();
 				List<DNADispNameForStatsParam> list = home.getAllData();
-				HashMap<String, HashMap<String, String>> temp = new HashMap<String, HashMap<String, String>>();
+				HashMap<String, HashMap<String, String>> rowsById = new HashMap<String, HashMap<String, String>>();
 				// Groups the flat rows by id. For example rows (p1,displayName,"Mean") and
 				// (p1,indexNum,"3") become p1 -> {displayName=Mean, indexNum=3}.
 				for (int i = 0; i < list.size(); i++) {
 					DNADispNameForStatsParam statparam = list.get(i);
 					DNADispNameForStatsParamId statParamId = statparam.getId();
-					if (!temp.containsKey(statParamId.getId())) {
+					if (!rowsById.containsKey(statParamId.getId())) {
 						HashMap<String, String> data = new HashMap<String, String>();
 						data.put(statParamId.getColumnName(),statparam.getValue());
-						temp.put(statParamId.getId(), data);
+						rowsById.put(statParamId.getId(), data);
 					} else {
-						HashMap<String, String> data = temp.get(statParamId.getId());
+						HashMap<String, String> data = rowsById.get(statParamId.getId());
 						data.put(statParamId.getColumnName(),statparam.getValue());
 					}
 				}
-				Set<Map.Entry<String, HashMap<String, String>>> entrySet = temp
+				Set<Map.Entry<String, HashMap<String, String>>> entrySet = rowsById
 						.entrySet();
 				for (Map.Entry<String, HashMap<String, String>> entry : entrySet) {
 					String key = entry.getKey();
