@@ -102,8 +102,8 @@ public class WImportMetricSetFilter extends Worker
 										// name, and names not yet present get no map entry.
 										if (contains)
 											{
-												MetricEntity temp = utility.getMetricEntity(Integer.parseInt((String) listOfAllMetrics.get(metricName)));
-												if (!(metricEntity.getExpression().equals(temp.getExpression())))
+												MetricEntity storedMetric = utility.getMetricEntity(Integer.parseInt((String) listOfAllMetrics.get(metricName)));
+												if (!(metricEntity.getExpression().equals(storedMetric.getExpression())))
 													{
 														String newName = Chartutility.getNewName(metricName, listOfAllMetrics);
 														map.put(metricName, newName);
