@@ -102,10 +102,10 @@ public class ImportMSFromXMLDialog extends CGHFileChooserDialog{
 						if(contains){							
 							// The stored metric id is kept as a String property value and parsed
 							// back to an int here.
-							MetricEntity temp = utility.getMetricEntity(Integer.parseInt((String)listOfAllMetrics.get(metricName)));
+							MetricEntity storedMetric = utility.getMetricEntity(Integer.parseInt((String)listOfAllMetrics.get(metricName)));
 							// A name clash is accepted when the expressions match; only a metric
 							// with the same name but a different expression is renamed.
-							if(!metricEntity.getExpression().equals(temp.getExpression())){
+							if(!metricEntity.getExpression().equals(storedMetric.getExpression())){
 								String newName = Chartutility.getNewName(metricName, listOfAllMetrics);
 								metricEntity.setMetricName(newName);
 							}
