@@ -179,13 +179,13 @@ public class MetricSetUtility {
 			MicroArrays mArrays = WorkSpace.getInstance().getMicroArrays();
 			HashMap<String,MicroArray> mArray = mArrays.getFullnHalfMicroArrayList();// all MicroArrays		
 			PGSQLMicroArrayDAO myDAO = (PGSQLMicroArrayDAO)MicroArrayDAOFactory.getDAOFactory().getDAO();		
-			ArrayList<String> temp = new ArrayList<String>();
+			ArrayList<String> microArrayIds = new ArrayList<String>();
 			Set set = mArray.keySet();
 			Iterator iter = set.iterator();
 			while(iter.hasNext()) {
-				temp.add(iter.next().toString());
+				microArrayIds.add(iter.next().toString());
 			}
-			String []keySet = temp.toArray(new String[0]);
+			String []keySet = microArrayIds.toArray(new String[0]);
 			HashMap<String, MicroArraySampleInfo> tempMap = null;	
 			for(int i = 0;i<keySet.length;i++){
 				try {
@@ -615,8 +615,8 @@ public class MetricSetUtility {
 					// differs; an identical expression keeps the name and maps it to itself.
 					boolean contains = listOfAllMetrics.containsKey(metricName);
 					if(contains) {
-						MetricEntity temp = utility.getMetricEntity(Integer.parseInt((String)listOfAllMetrics.get(metricName)));
-						if(!metricEntity.getExpression().equals(temp.getExpression())) {
+						MetricEntity storedMetric = utility.getMetricEntity(Integer.parseInt((String)listOfAllMetrics.get(metricName)));
+						if(!metricEntity.getExpression().equals(storedMetric.getExpression())) {
 							String newName = Chartutility.getNewName(metricName, listOfAllMetrics);
 							namesMap.put(metricName, newName);
 							metricEntity.setMetricName(newName);
