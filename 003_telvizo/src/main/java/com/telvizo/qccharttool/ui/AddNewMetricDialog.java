@@ -908,18 +908,18 @@ public class AddNewMetricDialog extends CGHDialog implements ActionListener {
 			 */
 			MetricSetUtility utility = new MetricSetUtility();
 			ArrayList<String> metric_stats = utility.getAllMetric_Stats();
-			ArrayList<String> temp = new ArrayList<String>();
+			ArrayList<String> keptMetricStats = new ArrayList<String>();
 
 			for (int i = 0; i < metric_stats.size(); i++) {
 				String name = metric_stats.get(i);
 				if (!name.endsWith("_IsInRange")) {
-					temp.add(name);
+					keptMetricStats.add(name);
 				}
 			}
 
 			// The array holds the header names first and then the kept metric stats. It is sorted
 			// afterwards, so its order does not depend on the source order.
-			int count = allStatsHeaderNames.size() + temp.size();
+			int count = allStatsHeaderNames.size() + keptMetricStats.size();
 
 			columnList = new String[count];
 
@@ -928,10 +928,10 @@ public class AddNewMetricDialog extends CGHDialog implements ActionListener {
 				columnList[i] = name;
 			}
 			int j = 0;
-			// j indexes temp while i continues from the end of the header names. Both loops stop
+			// j indexes keptMetricStats while i continues from the end of the header names. Both loops stop
 			// together because count equals the sum of the two list sizes.
 			for (int i = allStatsHeaderNames.size(); i < count; i++) {
-				String name = temp.get(j);
+				String name = keptMetricStats.get(j);
 				columnList[i] = name;
 				j++;
 			}
