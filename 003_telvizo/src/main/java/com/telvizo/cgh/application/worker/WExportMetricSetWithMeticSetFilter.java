@@ -60,25 +60,25 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 										Iterator iterator = exportMetricSet.iterator();
 										while (iterator.hasNext())
 											{
-												String temp = (String) iterator.next();
+												String metricSetName = (String) iterator.next();
 											
 												// append each Metric Set xml
 												metricSetXml = metricSetXml
-														.concat(utility.exportMetricSetToXML(Integer.parseInt(msname.getProperty(temp))));
+														.concat(utility.exportMetricSetToXML(Integer.parseInt(msname.getProperty(metricSetName))));
 											}
 										
 										BufferedReader bufferReader = new BufferedReader(new FileReader(file));
 
 										BufferedWriter bufferWriter = new BufferedWriter(new FileWriter(tempFile));
 
-										String temp = bufferReader.readLine();
-										while (temp != null)
+										String line = bufferReader.readLine();
+										while (line != null)
 											{
 												// The block is written only when a line equals the
 												// closing tag exactly; if that tag is indented or
 												// shares a line, no metric sets are written but the
 												// file is still replaced.
-												if (temp.equals("</CGH>"))
+												if (line.equals("</CGH>"))
 													{
 														// Include metric set xml before </CGH> else XML will
 														// become in valid
@@ -92,9 +92,9 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 														bufferWriter.write("\t\t" + metricSetXml + "\n");
 														bufferWriter.write("\t</MetricSets>\n");
 													}
-												bufferWriter.write(temp + "\n");
+												bufferWriter.write(line + "\n");
 												bufferWriter.flush();
-												temp = bufferReader.readLine();
+												line = bufferReader.readLine();
 
 											}
 
@@ -113,9 +113,9 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 											objLogger.debug("File deleted successfully");
 										else
 											objLogger.debug("File not deleted");
-										boolean temp = tempFile.renameTo(file);
+										boolean renamed = tempFile.renameTo(file);
 										
-										if (temp)
+										if (renamed)
 											objLogger.debug("File renamed successfully");
 										else
 											{
