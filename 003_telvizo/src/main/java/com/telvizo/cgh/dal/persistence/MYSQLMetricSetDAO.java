@@ -654,17 +654,17 @@ public class MYSQLMetricSetDAO extends MetricSetDAO
 
 		String metricsList = metricset.getListOfMetrics();
 		String[] newMetricsList = metricsList.split(",");
-		String temp = "";
+		String remainingMetrics = "";
 
 		// The stored list is comma-terminated, e.g. "3,7,12,"; split drops the trailing empty
 		// token, and each kept id is re-appended with a comma, so removing 7 from "3,7,12," gives
 		// "3,12,". Tokens are compared trimmed but written back untrimmed.
 		for (String val : newMetricsList) {
 			if(!val.trim().equals(metricId+"")){
-				temp +=(val + ",") ;
+				remainingMetrics +=(val + ",") ;
 			}
 		}
-		metricsList = temp.trim();
+		metricsList = remainingMetrics.trim();
 
 		metricset.setListOfMetrics(metricsList);
 		try 
