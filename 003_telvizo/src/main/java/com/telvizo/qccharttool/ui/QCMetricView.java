@@ -2551,11 +2551,11 @@ public class QCMetricView {
 			if(colorBy == null)
 			{
 				colorBy      = new ArrayList<Color>();
-				HashMap<String,Color> temp = null;
+				HashMap<String,Color> colorByValue = null;
 				Color tempColor = null ;
 				if(colForColor!= null && colForColor.trim().length() != 0 && !colForColor.toUpperCase().contains("NONE"))
 				{
-					temp = new HashMap<String,Color>();
+					colorByValue = new HashMap<String,Color>();
 					Random random = new Random();
 					for(int i = 0;i<mMicroArrayName.length; i++)
 					{
@@ -2571,16 +2571,16 @@ public class QCMetricView {
 						}
 						// Arrays that share a value of the color column share one random color. A
 						// missing value is grouped under the empty string.
-						if(temp.containsKey(value))
+						if(colorByValue.containsKey(value))
 						{
-							tempColor = temp.get(value);
+							tempColor = colorByValue.get(value);
 							colorBy.add(tempColor);
 						}
 						else
 						{
 							// nextInt(255) gives each channel a value from 0 to 254.
 							tempColor = new Color(random.nextInt(255),random.nextInt(255),random.nextInt(255));
-							temp.put(value,tempColor);
+							colorByValue.put(value,tempColor);
 							colorBy.add(tempColor);
 						}
 					}
@@ -2696,9 +2696,9 @@ public class QCMetricView {
 							value = value + shapeDataValue;
 							}
 						value =value + "]";
-						HashMap<Color,String> temp = new HashMap<Color,String>();
-						temp.put(colorBy.get(k), value);
-						shapeColormap.get(keySet[i]).add(temp);
+						HashMap<Color,String> colorEntry = new HashMap<Color,String>();
+						colorEntry.put(colorBy.get(k), value);
+						shapeColormap.get(keySet[i]).add(colorEntry);
 						ArrayList<Color> colorList = new ArrayList<Color>();
 						colorList.add(colorBy.get(k));
 						for(int j=1;j<tempList.size();j++)	//for other elements greater than one
@@ -2722,16 +2722,16 @@ public class QCMetricView {
 									value = value + shapeDataValue;
 								}
 								value = value + "]";
-								temp = new HashMap<Color,String>();
-								temp.put(colorBy.get(k), value);
-								shapeColormap.get(keySet[i]).add(temp);
+								colorEntry = new HashMap<Color,String>();
+								colorEntry.put(colorBy.get(k), value);
+								shapeColormap.get(keySet[i]).add(colorEntry);
 								colorList.add(c1);
 							}
 						}
 					}
 					else
 					{
-						HashMap<Color,String> temp = new HashMap<Color,String>();
+						HashMap<Color,String> colorEntry = new HashMap<Color,String>();
 						value = "[";
 						data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
 						if(data != null)
@@ -2753,8 +2753,8 @@ public class QCMetricView {
 							}
 						}
 						value = value + "]";
-						temp.put(colorBy.get(k),value);
-						shapeColormap.get(keySet[i]).add(temp);
+						colorEntry.put(colorBy.get(k),value);
+						shapeColormap.get(keySet[i]).add(colorEntry);
 					}
 					i++;
 				}
@@ -2779,9 +2779,9 @@ public class QCMetricView {
 						value = value + QCChartUtil.getColumnName(columnFromDisplayName, data.getValue()); 
 					}
 					value =value + "]";
-					HashMap<Color,String> temp = new HashMap<Color,String>();
-					temp.put(Color.BLUE, value);
-					shapeColormap.get(keySet[i]).add(temp);
+					HashMap<Color,String> colorEntry = new HashMap<Color,String>();
+					colorEntry.put(Color.BLUE, value);
+					shapeColormap.get(keySet[i]).add(colorEntry);
 					i++;
 				}
 			}
@@ -2926,9 +2926,9 @@ public class QCMetricView {
 						while(iterator.hasNext())
 						{
 							 ArrayList<HashMap<Color, String>> arrayList = shapeColormap.get(iterator.next());
-							 for(HashMap<Color, String> temp: arrayList)
+							 for(HashMap<Color, String> colorEntry: arrayList)
 							 {
-								 Set<Entry<Color, String>> entrySet = temp.entrySet();
+								 Set<Entry<Color, String>> entrySet = colorEntry.entrySet();
 								 for (Entry<Color, String> entry : entrySet)
 								 {
 									 c1= entry.getKey();
@@ -2939,8 +2939,8 @@ public class QCMetricView {
 										 if(c1 == colorBy.get(i))
 										 {
 											 String s1 = entry.getValue();
-											 temp.remove(c1);
-											 temp.put(colorlist.get(i), s1);
+											 colorEntry.remove(c1);
+											 colorEntry.put(colorlist.get(i), s1);
 											 break;
 										 }
 									 }
@@ -3280,11 +3280,11 @@ public class QCMetricView {
 		double min;
 		String label = "";
 		
-		// Arrays.sort puts NaN after every number, so temp[0] is NaN only when every array is NA.
-		// It also throws on an empty table, because temp[0] is then out of bounds.
-		double[] temp = Arrays.copyOfRange(data, 0, data.length);
-        Arrays.sort(temp);
-		min = temp[0];
+		// Arrays.sort puts NaN after every number, so sortedData[0] is NaN only when every array is NA.
+		// It also throws on an empty table, because sortedData[0] is then out of bounds.
+		double[] sortedData = Arrays.copyOfRange(data, 0, data.length);
+        Arrays.sort(sortedData);
+		min = sortedData[0];
 		// When there is no data, min falls back to the first limit that is set, in the order LL,
 		// LWL, UWL, UL, and is then capped at 0. If no limit is set either, min stays NaN.
 		if ((Double.isNaN(min))) {
@@ -4255,10 +4255,10 @@ public class QCMetricView {
 				}
 				sb.append("\n");
 			}
-			File temp = new File(exportFileNamePath1);
-			if(temp.exists())
+			File exportFile = new File(exportFileNamePath1);
+			if(exportFile.exists())
 			{
-				boolean isDelete = temp.delete();
+				boolean isDelete = exportFile.delete();
 				if(isDelete)
 				{
 					objLogger.debug("File deleted successfully");
@@ -4267,7 +4267,7 @@ public class QCMetricView {
 				{
 					objLogger.debug("File not deleted");
 				}
-				boolean flag = temp.createNewFile();
+				boolean flag = exportFile.createNewFile();
 				if(flag)
 				{
 					objLogger.debug("File created successfully");
@@ -4277,7 +4277,7 @@ public class QCMetricView {
 					objLogger.debug("File not created");
 				}
 			}
-			FileWriter fstream = new FileWriter(temp);
+			FileWriter fstream = new FileWriter(exportFile);
 			fstream.write(sb.toString());
 			fstream.close();
 			CGHUtil.openReport("Save Successfull", CGHMessages.getPattern(
