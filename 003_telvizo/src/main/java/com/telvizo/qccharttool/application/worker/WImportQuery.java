@@ -166,7 +166,7 @@ public class WImportQuery extends Worker{
 					return false;
 				}
 				
-				String[] temp=new String[arrayOfValue.length];
+				String[] cells=new String[arrayOfValue.length];
 				int i=0;
 				for(String value:arrayOfValue)				
 				{
@@ -176,19 +176,19 @@ public class WImportQuery extends Worker{
 					// no tab comes before it.
 					if(arrayOfValue[i].equalsIgnoreCase("?????####****"))
 					{
-						temp[i]=" ";
+						cells[i]=" ";
 					}
 					else if(arrayOfValue[i].startsWith("?????####****"))
 					{					
-						temp[i]=arrayOfValue[i].replace("?????####****", "");					
+						cells[i]=arrayOfValue[i].replace("?????####****", "");					
 					}
 					else
 					{
-						temp[i]=arrayOfValue[i];
+						cells[i]=arrayOfValue[i];
 					}
 					i++;
 				}
-				list.add(temp);
+				list.add(cells);
 
 			}
 			reader.close();
@@ -347,32 +347,32 @@ public class WImportQuery extends Worker{
 							// which is not caught here.
 							if(columnFromDisplayName.equals("Scan_Date") && isOldQcChartFile){
 								
-								String temp = value[j].trim();
-								if(!temp.equals("") ){
+								String scanDate = value[j].trim();
+								if(!scanDate.equals("") ){
 									String [] months={"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
 									  
-									String date = temp.substring(0,2);
-									String month = temp.substring(3,6);
-									String year = temp.substring(7,11);
-									String time = temp.substring(12);
+									String date = scanDate.substring(0,2);
+									String month = scanDate.substring(3,6);
+									String year = scanDate.substring(7,11);
+									String time = scanDate.substring(12);
 									
-									temp = "";
+									scanDate = "";
 									for (int k = 0; k < months.length; k++) 
 									{
 										if(month.equalsIgnoreCase(months[k]))
 										{										
 											if(k+1<10)
-												temp = temp + "0"+(k+1)+"-";
+												scanDate = scanDate + "0"+(k+1)+"-";
 											else
-												temp=temp.concat((k+1)+"-");
+												scanDate=scanDate.concat((k+1)+"-");
 											break;
 										}
 									}
-									temp = temp + date+"-"+year+" "+time;
-									info.value = temp;
+									scanDate = scanDate + date+"-"+year+" "+time;
+									info.value = scanDate;
 								}
 								else
-									info.value = temp;
+									info.value = scanDate;
 							}
 							  
 							else if(!checkValidDate(info))
@@ -392,7 +392,7 @@ public class WImportQuery extends Worker{
 					// row is then skipped.
 					if(microArrayAttributesNames.contains(header) && !newImportedColumnName.contains(header))	
 					{
-						String temp=value[j].trim();
+						String attributeValue=value[j].trim();
 						
 						MicroArrayAttribute microArrayAttribute=nameToMicroArrayAttributeMap.get(header);
 						if(microArrayAttribute==null)
@@ -400,9 +400,9 @@ public class WImportQuery extends Worker{
 							microArrayAttribute=(MicroArrayAttribute)arrayAttributeLOVs.get(header.toLowerCase());
 						}
 						
-						if(!temp.trim().equals(""))
+						if(!attributeValue.trim().equals(""))
 						{
-						    if(! microArrayAttribute.isValueValidForDataType(temp))
+						    if(! microArrayAttribute.isValueValidForDataType(attributeValue))
 							{
 						        unableToImportArray.add(list.get(i)[0]);
 						        skipImportArray = true;
@@ -416,9 +416,9 @@ public class WImportQuery extends Worker{
 						String type=microArrayAttribute.getType();
 						boolean isPredefineValueType = (type.equalsIgnoreCase("FIX_MULTI_VALUED"));
 						
-						if(temp.trim().equals(""))
+						if(attributeValue.trim().equals(""))
 						{
-							attributesmap.put(header, temp);
+							attributesmap.put(header, attributeValue);
 							j++;
 							continue;
 						}
@@ -429,13 +429,13 @@ public class WImportQuery extends Worker{
 							
 							// The fixed list is checked in the same case, all upper and all lower,
 							// so mixed-case spellings of a listed value are still rejected.
-							boolean sameCase=listOfValues.contains(temp);
-							boolean upperCase=listOfValues.contains(temp.toUpperCase());
-							boolean lowerCase=listOfValues.contains(temp.toLowerCase());
+							boolean sameCase=listOfValues.contains(attributeValue);
+							boolean upperCase=listOfValues.contains(attributeValue.toUpperCase());
+							boolean lowerCase=listOfValues.contains(attributeValue.toLowerCase());
 							
 							if(sameCase||upperCase||lowerCase)
 							{
-								attributesmap.put(header, temp);	
+								attributesmap.put(header, attributeValue);	
 								j++;
 							}							
 							else
@@ -448,7 +448,7 @@ public class WImportQuery extends Worker{
 						}						
 						else
 						{
-							if(!temp.trim().equals(""))
+							if(!attributeValue.trim().equals(""))
 							{
 								// For open multi-valued attributes, an unseen value is added to
 								// the attribute's list. When getListOfValues returns null, a new
@@ -460,16 +460,16 @@ public class WImportQuery extends Worker{
 									{
 										listOfValues=new ArrayList();
 									}
-									boolean sameCase=listOfValues.contains(temp);
-									boolean upperCase=listOfValues.contains(temp.toUpperCase());
-									boolean lowerCase=listOfValues.contains(temp.toLowerCase());					
+									boolean sameCase=listOfValues.contains(attributeValue);
+									boolean upperCase=listOfValues.contains(attributeValue.toUpperCase());
+									boolean lowerCase=listOfValues.contains(attributeValue.toLowerCase());					
 									
 									if(!sameCase&&!upperCase&&!lowerCase)
 									{
-										listOfValues.add(temp);    //making global attribute list of values
+										listOfValues.add(attributeValue);    //making global attribute list of values
 									}								
 								}
-								attributesmap.put(header, temp);	
+								attributesmap.put(header, attributeValue);	
 							}
 							
 							j++;
