@@ -187,8 +187,8 @@ public class StatsParamSafCache {
 				
 				//Change the format of date if needed
 				if(columnFromDisplayName.equals("Scan_Date")) {
-					String temp = microArraySampleInfo.value.trim();
-		            if(!temp.equals("")) {
+					String scanDate = microArraySampleInfo.value.trim();
+		            if(!scanDate.equals("")) {
 		                
 		                try 
 		                {
@@ -200,15 +200,15 @@ public class StatsParamSafCache {
 		                        // Expects MM?DD?YYYY?time at fixed positions; e.g. "03/15/2010
 		                        // 10:22:01" becomes "15-Mar-2010 10:22:01". Other shapes are
 		                        // logged and leave result as it was.
-		                        String month = temp.substring(0,2);
-		                        String date  = temp.substring(3,5);
-		                        String year  = temp.substring(6,10);
-		                        String time  = temp.substring(11);
+		                        String month = scanDate.substring(0,2);
+		                        String date  = scanDate.substring(3,5);
+		                        String year  = scanDate.substring(6,10);
+		                        String time  = scanDate.substring(11);
 		                        
-		                        temp="";
+		                        scanDate="";
 		                                    int i=Integer.parseInt(month);
-		                                    temp+=date+"-"+months[i-1]+"-"+year+" "+time ;
-		                                result = temp;
+		                                    scanDate+=date+"-"+months[i-1]+"-"+year+" "+time ;
+		                                result = scanDate;
 		                    } catch(NumberFormatException nfe) {
 		                            nfe.printStackTrace();
                                     objLogger.error(new CGHException(1000, nfe));
