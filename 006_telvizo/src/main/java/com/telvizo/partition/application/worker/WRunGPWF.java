@@ -523,25 +523,25 @@ public class WRunGPWF extends Worker {
 	 */
 	private void setFuseArrayMapToString(
 			HashMap<String, ArrayList> fuseMap) {
-		String temp="";
+		String fuseArrayMap="";
 		for(String key:fuseMap.keySet()){
 			ArrayList value=fuseMap.get(key);
-			temp +=key+CGHUIManager.getInstance().getMessage(30244);
-			int previous = temp.length();
+			fuseArrayMap +=key+CGHUIManager.getInstance().getMessage(30244);
+			int previous = fuseArrayMap.length();
 			for(MicroArray microArray:(ArrayList<MicroArray>)value){
-				temp+=microArray.getId()+CGHUIManager.getInstance().getMessage(30243);
+				fuseArrayMap+=microArray.getId()+CGHUIManager.getInstance().getMessage(30243);
 			}
 			// The trailing array separator is trimmed only when at least one ID was appended. A
 			// key with no arrays keeps its trailing key separator.
-			if(previous != temp.length()){
-				temp=temp.substring(0, temp.lastIndexOf(CGHUIManager.getInstance().getMessage(30243)));
+			if(previous != fuseArrayMap.length()){
+				fuseArrayMap=fuseArrayMap.substring(0, fuseArrayMap.lastIndexOf(CGHUIManager.getInstance().getMessage(30243)));
 			}
-			temp+="|";
+			fuseArrayMap+="|";
 		}
-		if(temp.length() != 0){
-			temp=temp.substring(0, temp.lastIndexOf("|"));
+		if(fuseArrayMap.length() != 0){
+			fuseArrayMap=fuseArrayMap.substring(0, fuseArrayMap.lastIndexOf("|"));
 		}
-		CGHUtil.saveParameterInCurrentWorkflow(501, "WF_FUSE_ARRAY_MAP","WF_FUSE_ARRAY_MAP","String",temp);
+		CGHUtil.saveParameterInCurrentWorkflow(501, "WF_FUSE_ARRAY_MAP","WF_FUSE_ARRAY_MAP","String",fuseArrayMap);
 	}
 	
 	/**
