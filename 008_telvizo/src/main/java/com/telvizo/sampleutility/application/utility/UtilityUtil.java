@@ -152,13 +152,13 @@ public class UtilityUtil {
 					// terminator, so the loop usually ends when readObject hits end of file and
 					// throws EOFException, which is logged as a warning rather than an error. Rows
 					// read before any failure are kept and returned.
-					SAFRowData temp = (SAFRowData) oin.readObject();
+					SAFRowData safRow = (SAFRowData) oin.readObject();
 
 					// A null object ends the read only if one was written explicitly;
 					// writeSAFobjectFile never writes one.
-					while (temp != null) {
-						arrSafObject.add(temp);
-						temp = (SAFRowData) oin.readObject();
+					while (safRow != null) {
+						arrSafObject.add(safRow);
+						safRow = (SAFRowData) oin.readObject();
 					}
 
 				} catch (ArrayIndexOutOfBoundsException e) {
@@ -320,15 +320,15 @@ public class UtilityUtil {
 
 			try {
 				in = new BufferedReader(new FileReader(file));
-				String temp = in.readLine();
+				String columnName = in.readLine();
 
-				while (temp != null) {
+				while (columnName != null) {
 					// The comparison is case-sensitive and untrimmed, while writeSAFcolumnFile
 					// trims each name before writing it.
-					if (temp.length() > 0 && !arrColumns.contains(temp)) {
-						arrColumns.add(temp);
+					if (columnName.length() > 0 && !arrColumns.contains(columnName)) {
+						arrColumns.add(columnName);
 					}
-					temp = in.readLine();
+					columnName = in.readLine();
 				}
 
 			} catch (ArrayIndexOutOfBoundsException e) {
