@@ -298,20 +298,20 @@ public class Utilities {
         for (int i = 1; i < series.length - 1; i++) {
             // i == 1 lets a plateau at the very start count as a rising edge.
             if (series[i] > series[i - 1] || (i == 1 && MathUtils.eq(series[0], series[1]))) {
-                int temp = i;
+                int runStart = i;
                 // i + 2 bound keeps series[i + 1] in range after the plateau scan.
                 while (i + 2 < series.length && MathUtils.eq(series[i], series[i + 1])) {
                     i++;
                 }
-                if (i != temp) { // A succession of equal values
+                if (i != runStart) { // A succession of equal values
                     if (series[i] > series[i + 1]) {
                         int j;
-                        if (temp == 1 && MathUtils.eq(series[0], series[1])) {
+                        if (runStart == 1 && MathUtils.eq(series[0], series[1])) {
                             // When the plateau starts at index 0 its middle is taken over 0..i,
                             // for example a plateau from 0 to 3 gives round(1.5) = 2.
-                            j = Math.round((temp - 1 + i) / 2f);
+                            j = Math.round((runStart - 1 + i) / 2f);
                         } else {
-                            j = (temp + i) / 2;
+                            j = (runStart + i) / 2;
                         }
                         v.add(new Integer(j));
                     } else if (i + 2 == series.length) { // Reached end of series, add maxima
@@ -319,17 +319,17 @@ public class Utilities {
                         if (series[i] < series[i + 1]) {
                             j = i + 1;
                         } else if (MathUtils.eq(series[i], series[i + 1])) {
-                            // A plateau running to the last element is centred over temp..i+1, for
-                            // example temp 4 and i 6 with an equal last value give (int) 5.5 = 5.
-                            j = (int) ((temp + i + 1) / 2f);
+                            // A plateau running to the last element is centred over runStart..i+1, for
+                            // example runStart 4 and i 6 with an equal last value give (int) 5.5 = 5.
+                            j = (int) ((runStart + i + 1) / 2f);
                         } else {
-                            j = (temp + i) / 2;
+                            j = (runStart + i) / 2;
                         }
                         v.add(new Integer(j));
                     }
                 } else { // Only one value
                     if (series[i] > series[i + 1]) {
-                        v.add(new Integer(temp));
+                        v.add(new Integer(runStart));
                     }
                 }
             }
