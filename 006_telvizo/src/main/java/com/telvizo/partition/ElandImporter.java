@@ -132,9 +132,9 @@ public class ElandImporter extends ReadImporter {
 				// cut the chromosome name at its first '.', or else to at most five characters
 				if(chrstrip.length() > 3 && chrstrip.startsWith("chr"))
 				{
-					int temp = chrstrip.indexOf('.');
-					if(temp != -1)
-						chrstrip = chrstrip.substring(0, temp);
+					int dotIndex = chrstrip.indexOf('.');
+					if(dotIndex != -1)
+						chrstrip = chrstrip.substring(0, dotIndex);
 					else
 						chrstrip = chrstrip.substring(0, Math.min(5, chrstrip.length()));
 				}
