@@ -113,12 +113,12 @@ public class BareBoneRead implements Comparable<BareBoneRead>
 	 
 	 public byte[] getProbArrayRev() {
 			int l = prb.length;
-			byte[] temp = new byte [l];
+			byte[] reversed = new byte [l];
 			for(int i=0;i<l;i++)
 			{
-				temp[i]=prb[l-1-i];
+				reversed[i]=prb[l-1-i];
 			}
-			return temp;
+			return reversed;
 	}
 	 
 	 
@@ -133,26 +133,26 @@ public class BareBoneRead implements Comparable<BareBoneRead>
 	    * Higher sort_score comes first; ties go by start, reversed when directions differ, and
 	    * equal sort_score and start return 0.
 	    */
-	   public int compareTo(BareBoneRead temp)
+	   public int compareTo(BareBoneRead other)
 	   {
-	   if(temp.sort_score < sort_score)
+	   if(other.sort_score < sort_score)
 	   {
 	   return -1;
 	   }
-	   else if(temp.sort_score > sort_score)
+	   else if(other.sort_score > sort_score)
 	   {
 	   return 1;
 	   }
-	   if(temp.getStart() < start)
+	   if(other.getStart() < start)
 	   {
-		   if(temp.direction == direction) 
+		   if(other.direction == direction) 
 	   return -1;
 		   else
 		   return 1;  
 	   }
-	   if(temp.getStart() > start)
+	   if(other.getStart() > start)
 	   {
-		   if(temp.direction == direction) 
+		   if(other.direction == direction) 
 	    return 1;
 		   else
 		   return -1;
