@@ -221,10 +221,10 @@ public class AlignedReadsImporter {
 			throw new CGHException(7003);
 		}
 
-		String temp = props.getProperty("ValidChromosomes");
+		String validChromosomes = props.getProperty("ValidChromosomes");
 		// Without a ValidChromosomes property the list stays null.
-		if (temp != null) {
-			StringTokenizer st = new StringTokenizer(temp, ",");
+		if (validChromosomes != null) {
+			StringTokenizer st = new StringTokenizer(validChromosomes, ",");
 			validChrList = new String[st.countTokens()];
 			int i = 0;
 			while (st.hasMoreTokens()) {
