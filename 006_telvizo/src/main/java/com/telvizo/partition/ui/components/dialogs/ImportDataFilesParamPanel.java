@@ -1291,13 +1291,13 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
         }
         // Lists every barcode that occurs in more than one selected file. This is informational
         // only and does not stop the import.
-        for (String test : (Set<String>) map.keySet()) {
-            ArrayList tmp = (ArrayList) map.get(test);
-            if (tmp == null || tmp.size() <= 1) continue;
-            String message[] = new String[tmp.size() + 1];
+        for (String barcode : (Set<String>) map.keySet()) {
+            ArrayList filesWithBarcode = (ArrayList) map.get(barcode);
+            if (filesWithBarcode == null || filesWithBarcode.size() <= 1) continue;
+            String message[] = new String[filesWithBarcode.size() + 1];
             message[0] = CGHMessages.getMessage(10004);
-            for (int i = 0; i < tmp.size(); i++) {
-                message[i + 1] = tmp.get(i).toString();
+            for (int i = 0; i < filesWithBarcode.size(); i++) {
+                message[i + 1] = filesWithBarcode.get(i).toString();
             }
             JOptionPane.showMessageDialog(CGHUIManager.frame, message);
         }
@@ -1369,12 +1369,12 @@ public class ImportDataFilesParamPanel implements com.telvizo.chip.ui.components
             String selectedDesignIds = "";
             for (ali = 0; ali < (designIdentifierLets.size() - 1); ali++) {
                 if (designIdentifierLets != null && designIdentifierLets.get(ali) != null) {
-                    String tmp = (String) designIdentifierLets.get(ali);
-                    selectedDesignIds += tmp + "|";
+                    String designId = (String) designIdentifierLets.get(ali);
+                    selectedDesignIds += designId + "|";
                 }
             }
-            String tmp = (String) designIdentifierLets.get(designIdentifierLets.size() - 1);
-            selectedDesignIds += tmp;
+            String designId = (String) designIdentifierLets.get(designIdentifierLets.size() - 1);
+            selectedDesignIds += designId;
             // sample infos
             String sampleInfoTmp = "";
             // Encoding: each array's entries as "key%name/type/value", joined by '&', arrays
