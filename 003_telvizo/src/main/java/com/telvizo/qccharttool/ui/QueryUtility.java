@@ -41,12 +41,12 @@ public class QueryUtility
     {
       Properties queryNames = null;
       queryNames = this.getListOfQueryNames();
-      String temp = queryNames.getProperty(name);
-      if(temp == null) 
+      String idString = queryNames.getProperty(name);
+      if(idString == null) 
     	  return null;
       else
       {
-        return Integer.parseInt(temp);
+        return Integer.parseInt(idString);
       }
     }
     
