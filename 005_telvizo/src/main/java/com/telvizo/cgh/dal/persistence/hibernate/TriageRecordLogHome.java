@@ -104,7 +104,7 @@ public class TriageRecordLogHome extends  BaseMasterHome{
 		Object[] values = {triageRecordMaster};
 		List list = null;
 		Session s = null;
-		ArrayList<TriageRecordLog> temp=new ArrayList<TriageRecordLog>();
+		ArrayList<TriageRecordLog> logs=new ArrayList<TriageRecordLog>();
 		try {
 		//Get results
 			s = HibernateUtil.getCurrentSession();
@@ -127,13 +127,13 @@ public class TriageRecordLogHome extends  BaseMasterHome{
 				{
 					TriageRecordLog dnaMArray = (TriageRecordLog) iterator.next();
 					
-					temp.add(dnaMArray);
+					logs.add(dnaMArray);
 				}
 			}
 		} catch (RuntimeException re) {
 			re.printStackTrace();
 			log.error("getObjectsForProperty failed", re);
 		}
-		return temp;
+		return logs;
 	}
 }
