@@ -146,17 +146,17 @@ public class Location implements ILocation
 			return false;
 		if (this.compareTo(in) != 0)
 			return false;
-		int[] tmp = gL.getPosition();
+		int[] otherPos = gL.getPosition();
 		int[] thisPos = this.getPosition();
 		String gsymbol = gL.Name;
 
 		// The shared region is the intersection of both ordered spans, stored as plus strand with
 		// the other location's name.
-		Location temp = new Location(Math.max(tmp[0], thisPos[0]), Math.min(tmp[1], thisPos[1]), 1, this.Chr, gsymbol);
+		Location overlapRegion = new Location(Math.max(otherPos[0], thisPos[0]), Math.min(otherPos[1], thisPos[1]), 1, this.Chr, gsymbol);
 		// Records the overlap on both sides, so calling it twice for the same pair adds
 		// duplicates.
-		in.addOverlap(this, temp);
-		this.addOverlap(in, temp);
+		in.addOverlap(this, overlapRegion);
+		this.addOverlap(in, overlapRegion);
 		return true;
 	}
 
