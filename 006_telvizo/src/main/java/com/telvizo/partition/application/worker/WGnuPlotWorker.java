@@ -105,8 +105,8 @@ public class WGnuPlotWorker extends Worker{
 			pieValues[0] = new PieChart.PieValue(stats.NumReadsInIntervals, Color.RED);
 			// The second slice holds the reads outside intervals, e.g. 1000 total and 300 inside
 			// gives 700.
-			int temp = stats.NumReadsTotal - stats.NumReadsInIntervals;
-			pieValues[1] = new PieChart.PieValue(temp, Color.BLUE);
+			int readsOutsideIntervals = stats.NumReadsTotal - stats.NumReadsInIntervals;
+			pieValues[1] = new PieChart.PieValue(readsOutsideIntervals, Color.BLUE);
 			JFrame frame = new JFrame();	
 			frame.getContentPane().add(new PieChart(pieValues));			
 			frame.setTitle("Reads in Target Region(Red)");
