@@ -52,9 +52,9 @@ public class WIntervalPlotWorker extends Worker {
 		
 		// The remaining slice is the uncovered regions, e.g. 100 regions minus 10+20+15+5 gives
 		// 50.
-		int temp = stats.NumTargetedRegions- (stats.NumRegionsWithOneRead + stats.NumRegionsWithFiveRead + stats.NumRegionsWithTenRead 
+		int uncoveredRegions = stats.NumTargetedRegions- (stats.NumRegionsWithOneRead + stats.NumRegionsWithFiveRead + stats.NumRegionsWithTenRead 
 				+ stats.NumRegionsWith20Read);
-		pieValues[4] = new PieChart.PieValue(temp, Color.BLUE);
+		pieValues[4] = new PieChart.PieValue(uncoveredRegions, Color.BLUE);
 	
 		JFrame frame = new JFrame();	
 		frame.getContentPane().add(new PieChart(pieValues));
