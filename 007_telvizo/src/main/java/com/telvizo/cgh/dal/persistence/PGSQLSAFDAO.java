@@ -484,15 +484,15 @@ public class PGSQLSAFDAO implements CghDAO {
      * is "{}", never null. For example, columns A then B give {"A":...,"B":...}.
      */
     private String createSafData(SAFRowData obj){
-        Map<String,String> temp=new LinkedHashMap<String, String>();
+        Map<String,String> otherValues=new LinkedHashMap<String, String>();
         String[] otherColumnNames=obj.getOtherColumns();
         if(otherColumnNames != null){            
             for(int i=0;i<otherColumnNames.length;i++){
-                temp.put(otherColumnNames[i], obj.getOtherValues(otherColumnNames[i]));
+                otherValues.put(otherColumnNames[i], obj.getOtherValues(otherColumnNames[i]));
             }
         }
-        if(temp.size() > 0){
-            return JSONUtil.convertObjectToJSON(temp);
+        if(otherValues.size() > 0){
+            return JSONUtil.convertObjectToJSON(otherValues);
         }
         return "{}";
     }        
