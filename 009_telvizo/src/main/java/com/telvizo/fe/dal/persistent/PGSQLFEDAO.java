@@ -240,7 +240,7 @@ public class PGSQLFEDAO extends FEDAO {
 			} else if("INSERT_PROTOCOL".equals(strOperation) && value != null){				
 				//	formatting before saving to the DB 
 				
-				Map<String,String> temp = (Map<String,String>) value;
+				Map<String,String> protocolFields = (Map<String,String>) value;
 				// This is the same pattern getLatestFEprotocol parses with, so the dates written
 				// here can be read back there.
 				SimpleDateFormat sdfdate = new SimpleDateFormat("dd-MMM-yy HH:mm", Locale.ENGLISH);
@@ -248,7 +248,7 @@ public class PGSQLFEDAO extends FEDAO {
 				
 				StringBuilder description = new StringBuilder();
 				
-				description.append(temp.get("xmlfile") != null ? temp.get("xmlfile") : "");
+				description.append(protocolFields.get("xmlfile") != null ? protocolFields.get("xmlfile") : "");
 				// Takes the text between the first date=" in the protocol XML and the next double
 				// quote. For example, date="01-Jan-20 10:00" yields 01-Jan-20 10:00. The XML is
 				// expected to carry such an attribute.
@@ -266,22 +266,22 @@ public class PGSQLFEDAO extends FEDAO {
 				// isnotremovable is missing or not numeric.
 				Object[] args=new Object[]{
 						getProtocolId(4),
-    					temp.get("name"),
-    					temp.get("label"),
-    					temp.get("description"),    				
-    					Integer.valueOf(temp.get("defaultmetricset")),
+    					protocolFields.get("name"),
+    					protocolFields.get("label"),
+    					protocolFields.get("description"),    				
+    					Integer.valueOf(protocolFields.get("defaultmetricset")),
     					strCurrentDate,                                     	
     					description.toString(),
     					new java.sql.Timestamp(System.currentTimeMillis()),
-    					Integer.valueOf(temp.get("ispermanent")),
-    					Integer.valueOf(temp.get("isnotremovable"))
+    					Integer.valueOf(protocolFields.get("ispermanent")),
+    					Integer.valueOf(protocolFields.get("isnotremovable"))
 					};
 				String strQuery = DatabaseQueryReader.getQueryForKey("dna.insert.protocol");
 				NewDatabaseConnectionManager.getJDBCTemplate().update(strQuery,args);	
 				
 				strQuery = "Insert protocol";
 
-				updateDbLogs(CGHDBUtil.getPersonIdForCurrentUser(), strQuery, temp.get("name"));
+				updateDbLogs(CGHDBUtil.getPersonIdForCurrentUser(), strQuery, protocolFields.get("name"));
 			}
 		}
 	}
