@@ -210,12 +210,12 @@ public class WSAFDataImporter extends Worker {
             // indexes from safColMap stay in range. A padded row skips the blank-line check below,
             // so it is always processed even if it is empty.
             if (noOfColumns != safColMap.size()) {
-                String[] temp = lineTokens;
+                String[] originalTokens = lineTokens;
 
                 lineTokens = new String[safColMap.size()];
                 for (int a = 0; a < safColMap.size(); a++) {
-                    if (a < temp.length)
-                        lineTokens[a] = temp[a];
+                    if (a < originalTokens.length)
+                        lineTokens[a] = originalTokens[a];
                     else
                         lineTokens[a] = "";
                 }
