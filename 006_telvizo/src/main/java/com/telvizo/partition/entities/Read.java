@@ -10,23 +10,23 @@ import java.util.Vector;
  */
 public class Read implements Comparable<Read>
 {
-	public int compareTo(Read temp)
+	public int compareTo(Read other)
 	{
 		// Higher sort_score sorts first; on a tie '-' reads come before others, and equal
 		// directions compare as 0.
-		if (temp.sort_score < sort_score)
+		if (other.sort_score < sort_score)
 		{
 			return -1;
 		}
-		else if (temp.sort_score > sort_score)
+		else if (other.sort_score > sort_score)
 		{
 			return 1;
 		}
-		else if (temp.direction == direction)
+		else if (other.direction == direction)
 		{
 			return 0;
 		}
-		else if (temp.direction == '-')
+		else if (other.direction == '-')
 		{
 			return -1;
 		}
