@@ -96,9 +96,9 @@ public class NoParametersDialog implements IParameterDialog {
 	 */
 	@Override
 	public String getErrorString() {
-		String temp = errorString;
+		String error = errorString;
 		errorString = null;
-		return temp;
+		return error;
 	}
 
 	@Override
