@@ -1053,22 +1053,22 @@ public class SAFMappingDialog extends CGHDialog {
 
 				if (value != null) {
 
-					String temp = value.toString().trim();
-					addItem(temp);
+					String columnName = value.toString().trim();
+					addItem(columnName);
 
 					if (iNumChannels == 1) {
-						if (temp.equals("Array ID")
-								|| temp.equals("Green Sample")
-								|| temp.equals("Global Display Name")) {
+						if (columnName.equals("Array ID")
+								|| columnName.equals("Green Sample")
+								|| columnName.equals("Global Display Name")) {
 							setForeground(Color.RED);
 							setOpaque(true);
 						}
 					} else {
-						if (temp.equals("Array ID")
-								|| temp.equals("Polarity")
-								|| temp.equals("Red Sample")
-								|| temp.equals("Green Sample")
-								|| temp.equals("Global Display Name")) {
+						if (columnName.equals("Array ID")
+								|| columnName.equals("Polarity")
+								|| columnName.equals("Red Sample")
+								|| columnName.equals("Green Sample")
+								|| columnName.equals("Global Display Name")) {
 							setForeground(Color.RED);
 							setOpaque(true);
 						}
