@@ -87,10 +87,10 @@ public class AnalysisAppParamPanel implements IParameterDialog{
 		aPanel.add(comboWorkflow, new GridBagConstraints(1, 2, 1, 1, 0.1, 0.0, GridBagConstraints.CENTER,
 				GridBagConstraints.HORIZONTAL, new Insets(2, 2, 1, 0), 0, 0));
 
-		JPanel temp = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		temp.add(btnNew);
-		temp.add(btnEdit);
-		aPanel.add(temp, new GridBagConstraints(1, 3, 2, 1, 1.0, 0.0, GridBagConstraints.EAST,
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttonPanel.add(btnNew);
+		buttonPanel.add(btnEdit);
+		aPanel.add(buttonPanel, new GridBagConstraints(1, 3, 2, 1, 1.0, 0.0, GridBagConstraints.EAST,
 				GridBagConstraints.HORIZONTAL, new Insets(2, 2, 1, 0), 0, 0));
 
 		paramPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 50));
