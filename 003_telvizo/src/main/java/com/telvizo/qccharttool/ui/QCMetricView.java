@@ -1511,9 +1511,9 @@ public class QCMetricView {
 			if (columnCount < noOfDesignColumns + 1) {
 				continue;
 			}
-			Object obj = aColumn.getHeaderRenderer();
-			if (obj != null) {
-				JCheckBox checkBox = (JCheckBox) obj;
+			Object headerRenderer = aColumn.getHeaderRenderer();
+			if (headerRenderer != null) {
+				JCheckBox checkBox = (JCheckBox) headerRenderer;
 				if (checkBox.isSelected() == true) {
 					return true;
 				}
@@ -1538,9 +1538,9 @@ public class QCMetricView {
 			if (columnCount < noOfDesignColumns + 1) {
 				continue;
 			}
-			Object obj = aColumn.getHeaderRenderer();
-			if (obj != null) {
-				JCheckBox checkBox = (JCheckBox) obj;
+			Object headerRenderer = aColumn.getHeaderRenderer();
+			if (headerRenderer != null) {
+				JCheckBox checkBox = (JCheckBox) headerRenderer;
 				if (checkBox.isSelected() == true) {
 					numberOfMetricSelected++;
 				}
@@ -1712,9 +1712,9 @@ public class QCMetricView {
 					if (columnCount < noOfDesignColumns) {
 						continue;
 					}
-					Object obj = aColumn.getHeaderRenderer();
-					if (obj != null) {
-						JCheckBox checkBox = (JCheckBox) obj;
+					Object headerRenderer = aColumn.getHeaderRenderer();
+					if (headerRenderer != null) {
+						JCheckBox checkBox = (JCheckBox) headerRenderer;
 						if (checkBox.isSelected() == true) {
 							// The model index is used because header checkboxes may be shown in
 							// moved columns. Subtracting the design columns gives the index into
@@ -2172,9 +2172,9 @@ public class QCMetricView {
 				if (columnCount < noOfDesignColumns) {
 					continue;
 				}
-				Object obj = aColumn.getHeaderRenderer();
-				if (obj != null) {
-					JCheckBox checkBox = (JCheckBox) obj;
+				Object headerRenderer = aColumn.getHeaderRenderer();
+				if (headerRenderer != null) {
+					JCheckBox checkBox = (JCheckBox) headerRenderer;
 					if (checkBox.isSelected() == true) {
 						metricsToDisplay.add(qcTable.getColumn(columnCount)
 								.getModelIndex()
@@ -2527,9 +2527,9 @@ public class QCMetricView {
 				if (columnCount < noOfDesignColumns) {
 					continue;
 				}
-				Object obj = aColumn.getHeaderRenderer();
-				if (obj != null) {
-					JCheckBox checkBox = (JCheckBox) obj;
+				Object headerRenderer = aColumn.getHeaderRenderer();
+				if (headerRenderer != null) {
+					JCheckBox checkBox = (JCheckBox) headerRenderer;
 					if (checkBox.isSelected() == true) {
 						metricsToDisplay.add(qcTable.getColumn(columnCount)
 								.getModelIndex()
@@ -4158,9 +4158,9 @@ public class QCMetricView {
 				// columns have not been moved.
 				TableColumn aColumn = qcTable.getColumnModel().getColumn(
 						i + noOfDesignColumns);
-				Object obj = aColumn.getHeaderRenderer();
-				if (obj != null) {
-					JCheckBox checkBox = (JCheckBox) obj;
+				Object headerRenderer = aColumn.getHeaderRenderer();
+				if (headerRenderer != null) {
+					JCheckBox checkBox = (JCheckBox) headerRenderer;
 					checkBox.setSelected(flag);
 				}
 			}
