@@ -112,8 +112,7 @@ public class CalculateStatictics {
 			if (inputData.length%2==0){
 				int index1 = inputData.length/2;
 				int index2 = inputData.length/2 - 1;
-				Double median = (inputData[index1]+inputData[index2])/2;
-				return median;
+				return (inputData[index1]+inputData[index2])/2;
 			} else {
 				int index = (inputData.length-1)/2;
 				return inputData[index];
@@ -154,8 +153,7 @@ public class CalculateStatictics {
 				return inputData[inputData.length-1];
 			Double fraction = userValue*(inputData.length-1)/100 - percentile;
 			// A negative userValue produces a negative index and throws here.
-			Double ans = inputData[percentile]*(1-fraction) + inputData[percentile + 1]* fraction;
-		 	return ans;		 
+			return inputData[percentile]*(1-fraction) + inputData[percentile + 1]* fraction;
 		} else if (inputData.length==1)
 			return inputData[0];
 		else
