@@ -567,8 +567,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 	}
 
 	private int confirmFilterSave() {
-		int choice = JOptionPane.showConfirmDialog(getPane(), CGHMessages.getMessage(5106), CGHMessages.getMessage(5107), JOptionPane.YES_NO_CANCEL_OPTION);
-		return choice;
+		return JOptionPane.showConfirmDialog(getPane(), CGHMessages.getMessage(5106), CGHMessages.getMessage(5107), JOptionPane.YES_NO_CANCEL_OPTION);
 	}
 
 	/**
