@@ -450,8 +450,7 @@ public class EntitySharingDialog extends CGHDialog {
             String msg = CGHMessages.getPattern(31344, new String[] { userList });
             JOptionPane.showMessageDialog(dlg, msg, "Warning", JOptionPane.WARNING_MESSAGE);
         }
-        Object[] valuesToDelete = originalUsers.toArray(new Object[0]);
-        return valuesToDelete;
+        return originalUsers.toArray(new Object[0]);
     }
 
     private boolean CheckIfUserLoggedIn(String pid) {
@@ -499,8 +498,7 @@ public class EntitySharingDialog extends CGHDialog {
             String msg = CGHMessages.getPattern(31343, new String[] { userList });
             JOptionPane.showMessageDialog(dlg, msg, "Warning", JOptionPane.WARNING_MESSAGE);
         }
-        Object[] valuesToAdd = users.toArray(new Object[0]);
-        return valuesToAdd;
+        return users.toArray(new Object[0]);
     }
 
     private boolean CheckIfExpWithSameNameExists(String pid) {
