@@ -176,8 +176,7 @@ public  class MetricsSummary {
 					
 					public int compare(Integer[] pos1, Integer[] pos2)
 					{
-						int comp = pos1[0].compareTo(pos2[0]);
-						return comp;
+						return pos1[0].compareTo(pos2[0]);
 					}
 				
 				
