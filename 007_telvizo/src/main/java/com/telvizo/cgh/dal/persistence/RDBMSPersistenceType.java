@@ -649,8 +649,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 
     public String getTriageRecordOwnerFromAbrRes(String abrRecord) {
         objLogger.info("getTriageRecordOwnerFromAbrRes start");
-        String userId = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.user.id.for.record"), new String[]{abrRecord}, String.class);
-        return userId;
+        return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("cyto.get.user.id.for.record"), new String[]{abrRecord}, String.class);
     }
 
 
@@ -5172,8 +5171,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 
 
   private List<GlobalSettingsHistory> getGlobalSettingHistoryListByType(Object type) {
-      List<GlobalSettingsHistory> globalsettingHistoryList = NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.globalSettingsHistory.by.type"), new Object[]{type.toString()}, new GetGlobalSettingHistoryMapper() );        
-      return globalsettingHistoryList;
+      return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.globalSettingsHistory.by.type"), new Object[]{type.toString()}, new GetGlobalSettingHistoryMapper() );        
   }
       
   public String getCytoReportTemplateForPack(String packId) {
