@@ -2678,8 +2678,7 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
         int returnVal = chooser.showOpenDialog(CGHUIManager.frame);
 
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            File[] arrayFiles = chooser.getSelectedFiles();
-            return arrayFiles;
+            return chooser.getSelectedFiles();
         }
 
         return null;
