@@ -1079,8 +1079,7 @@ public class SAFMappingDialog extends CGHDialog {
 				setForeground(Color.BLACK);
 				setOpaque(true);
 
-				JLabel label = new JLabel(value.toString());
-				return label;
+				return new JLabel(value.toString());
 			}
 		}
 	}
