@@ -895,8 +895,7 @@ public class PGSQLDesignDAO extends DesignDAO {
     }
 
 	public static List<String[]> getIncompleteEArrayCytoDesignIds(Designs designs) throws SQLException {
-		ArrayList<String[]> list = new ArrayList<String[]>();
-		return list;
+		return new ArrayList<String[]>();
 	}
 	
     protected Object getDesignFilterColumns(Object obj) {
