@@ -72,8 +72,7 @@ public class DNADispNameForStatsParamHome extends BaseMasterHome {
             Session s = HibernateUtil.getCurrentSession();
             // This uses the same string entity name as findById and must be kept in step with the
             // class name.
-            List results = s.createCriteria("com.telvizo.cgh.dal.persistence.hibernate.DNADispNameForStatsParam").list();
-            return results;
+            return s.createCriteria("com.telvizo.cgh.dal.persistence.hibernate.DNADispNameForStatsParam").list();
         } catch (RuntimeException re) {
             objLogger.error("find by example failed", re);
             throw re;
