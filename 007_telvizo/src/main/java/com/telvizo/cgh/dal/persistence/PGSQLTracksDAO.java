@@ -105,8 +105,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 						e.printStackTrace();
 					}
 				} else if (command.equals("GET_USER_ID_FOR_TRACK")) {
-					String userName = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.for.track.new.db"), new Object[] { key }, String.class);
-					return userName;
+					return NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.for.track.new.db"), new Object[] { key }, String.class);
 				} else if (command.equals("GET_TRACK_COLOR")) {
 
 					String color = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.track.color"), new Object[] { key }, String.class);
@@ -355,8 +354,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 						dt = results.get(0);
 					}
 					if (dt != null) {
-						Track track = getTrack(dt);
-						return track;
+						return getTrack(dt);
 					}
 				} else if (command.equals("COUNT")) {
 
@@ -463,8 +461,7 @@ public class PGSQLTracksDAO extends TrackDAO {
 						}
 					}
 					if (dt != null) {
-						Track track = getTrack(dt);
-						return track;
+						return getTrack(dt);
 					}
 				} else if (command.equals("PSEUDOAUTOSOMAL")) {
 					if (arg != null) {
