@@ -485,9 +485,7 @@ public class WFEResultVerifier extends Worker
 
 		lastIndexOfBackSlash = fileWOExt.lastIndexOf('\\');
 
-		String outputFilePath = fileWOExt.substring(lastIndexOfBackSlash + 1, fileWOExt.length());
-
-		return outputFilePath;
+		return fileWOExt.substring(lastIndexOfBackSlash + 1, fileWOExt.length());
 	}
 
 	
