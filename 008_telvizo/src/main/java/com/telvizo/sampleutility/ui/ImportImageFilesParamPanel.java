@@ -2983,9 +2983,7 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
         // array "BC_1_2" gives "scan7_1_2". A single-array image keeps its plain name.
         String packInfo = getPackInfoFromArrayID(barCode);
 
-        String globalDispName = imageName + packInfo;
-
-        return globalDispName;
+        return imageName + packInfo;
 
     }
 
