@@ -58,8 +58,8 @@ public class WimportReads extends Worker {
 			// Each map line must be "key<TAB>value"; a line without a tab throws and fails the
 			// whole import.
 			while (map.ready()) {
-				String[] map1 = map.readLine().split("\t");
-				table.put(map1[0], map1[1]);
+				String[] keyAndValue = map.readLine().split("\t");
+				table.put(keyAndValue[0], keyAndValue[1]);
 			}
 			ReadImporter imp = new ReadImporter(filepath, format, table);
 			imp.importReads();
