@@ -515,11 +515,11 @@ public class ImportSeqParamPanel implements com.telvizo.chip.ui.components.dialo
 				// Listener index 0 is the one added in getSelectImportedReadsPanel. It is detached
 				// so that refilling does not trigger validateSelectImportedReadsCombo or the
 				// removal of the "Select" entry.
-				ActionListener [] list1 = seqPanel1.importedReadsCombo.getActionListeners();
-				ActionListener [] list2 = seqPanel2.importedReadsCombo.getActionListeners();
+				ActionListener [] listeners1 = seqPanel1.importedReadsCombo.getActionListeners();
+				ActionListener [] listeners2 = seqPanel2.importedReadsCombo.getActionListeners();
 				
-				seqPanel1.importedReadsCombo.removeActionListener(list1[0]);
-				seqPanel2.importedReadsCombo.removeActionListener(list2[0]);
+				seqPanel1.importedReadsCombo.removeActionListener(listeners1[0]);
+				seqPanel2.importedReadsCombo.removeActionListener(listeners2[0]);
 
 				seqPanel1.importedReadsCombo.removeAllItems();
 				seqPanel2.importedReadsCombo.removeAllItems(); 
@@ -556,8 +556,8 @@ public class ImportSeqParamPanel implements com.telvizo.chip.ui.components.dialo
 					seqPanel2.importedReadsCombo.setSelectedItem("Select");
 				}				
 
-				seqPanel1.importedReadsCombo.addActionListener(list1[0]);
-				seqPanel2.importedReadsCombo.addActionListener(list2[0]);
+				seqPanel1.importedReadsCombo.addActionListener(listeners1[0]);
+				seqPanel2.importedReadsCombo.addActionListener(listeners2[0]);
 		
 	}
 
