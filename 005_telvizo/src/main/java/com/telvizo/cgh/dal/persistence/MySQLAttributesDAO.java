@@ -101,40 +101,40 @@ public class MySQLAttributesDAO extends AttributesDAO {
 					// Each flag is stored as the text "true" or "false" under its fixed key, and
 					// convertObjToAttributes reads it back with Boolean.parseBoolean.
 					DnaAttributeDetailsId idGrpBy = new DnaAttributeDetailsId(id,IN_GROUP_BY);
-					DnaAttributeDetails attd1 = detailsHome.findByIdInCurrentSession(idGrpBy);
-					if(attd1 == null) {
-						attd1 = new DnaAttributeDetails(idGrpBy, objMaster,attObj.isShowInGroupBy()+"");
+					DnaAttributeDetails groupByDetail = detailsHome.findByIdInCurrentSession(idGrpBy);
+					if(groupByDetail == null) {
+						groupByDetail = new DnaAttributeDetails(idGrpBy, objMaster,attObj.isShowInGroupBy()+"");
 					} else {
-						attd1.setValue(attObj.isShowInGroupBy()+"");
+						groupByDetail.setValue(attObj.isShowInGroupBy()+"");
 					}
-					detailsHome.saveInCurrentSession(attd1);
+					detailsHome.saveInCurrentSession(groupByDetail);
 					
 					DnaAttributeDetailsId idProp = new DnaAttributeDetailsId(id,IN_PROPERTIES);
-					DnaAttributeDetails attd2 = detailsHome.findByIdInCurrentSession(idProp);
-					if(attd2 == null) {
-						attd2 = new DnaAttributeDetails(idProp, objMaster,attObj.isShowInProperties()+"");
+					DnaAttributeDetails propertiesDetail = detailsHome.findByIdInCurrentSession(idProp);
+					if(propertiesDetail == null) {
+						propertiesDetail = new DnaAttributeDetails(idProp, objMaster,attObj.isShowInProperties()+"");
 					} else {
-						attd2.setValue(attObj.isShowInProperties()+"");
+						propertiesDetail.setValue(attObj.isShowInProperties()+"");
 					}
-					detailsHome.saveInCurrentSession(attd2);
+					detailsHome.saveInCurrentSession(propertiesDetail);
 					
 					DnaAttributeDetailsId idOrderBy = new DnaAttributeDetailsId(id,IN_ORDER_BY);
-					DnaAttributeDetails attd3 = detailsHome.findByIdInCurrentSession(idOrderBy);
-					if(attd3 == null) {
-						attd3 = new DnaAttributeDetails(idOrderBy, objMaster,attObj.isShowInOrderBy()+"");
+					DnaAttributeDetails orderByDetail = detailsHome.findByIdInCurrentSession(idOrderBy);
+					if(orderByDetail == null) {
+						orderByDetail = new DnaAttributeDetails(idOrderBy, objMaster,attObj.isShowInOrderBy()+"");
 					} else {
-						attd3.setValue(attObj.isShowInOrderBy()+"");
+						orderByDetail.setValue(attObj.isShowInOrderBy()+"");
 					}
-					detailsHome.saveInCurrentSession(attd3);
+					detailsHome.saveInCurrentSession(orderByDetail);
 					
 					DnaAttributeDetailsId idFilter = new DnaAttributeDetailsId(id,IS_FILTER_COLUMN);
-					DnaAttributeDetails attd4 = detailsHome.findByIdInCurrentSession(idFilter);
-					if(attd4 == null) {
-						attd4 = new DnaAttributeDetails(idFilter, objMaster,attObj.isFilterColumn()+"");
+					DnaAttributeDetails filterDetail = detailsHome.findByIdInCurrentSession(idFilter);
+					if(filterDetail == null) {
+						filterDetail = new DnaAttributeDetails(idFilter, objMaster,attObj.isFilterColumn()+"");
 					} else {
-						attd4.setValue(attObj.isFilterColumn()+"");
+						filterDetail.setValue(attObj.isFilterColumn()+"");
 					}
-					detailsHome.saveInCurrentSession(attd4);
+					detailsHome.saveInCurrentSession(filterDetail);
 					
 					if(inTx == null) {
 						HibernateUtil.commitTransaction();   
