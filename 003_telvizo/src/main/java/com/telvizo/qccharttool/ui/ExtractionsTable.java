@@ -263,18 +263,18 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 				Collections.sort(sorting, new Comparator() {
 					@Override
 					public int compare(Object o1, Object o2) {
-						String temp1 = ((String[]) o1)[0];
-						String temp2 = ((String[]) o2)[0];
+						String value1 = ((String[]) o1)[0];
+						String value2 = ((String[]) o2)[0];
 						// Equal ignoring case returns 0, otherwise case-sensitive order is used;
 						// nulls sort first.
-						if (temp1 != null && temp2 != null) {
-							if (temp1.equalsIgnoreCase(temp2)) {
+						if (value1 != null && value2 != null) {
+							if (value1.equalsIgnoreCase(value2)) {
 								return 0;
 							}
-							return temp1.compareTo(temp2);
-						} else if (temp1 != null) {
+							return value1.compareTo(value2);
+						} else if (value1 != null) {
 							return 1;
-						} else if (temp2 != null) {
+						} else if (value2 != null) {
 							return -1;
 						} else {
 							return 0;
@@ -291,11 +291,11 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 						Date d2 = null;
 						@Override
 						public int compare(Object o1, Object o2) {
-							String temp1 = (String) o1;
-							String temp2 = (String) o2;
+							String dateText1 = (String) o1;
+							String dateText2 = (String) o2;
 							try {
-								d1 = formatter.parse(temp1);
-								d2 = formatter.parse(temp2);
+								d1 = formatter.parse(dateText1);
+								d2 = formatter.parse(dateText2);
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
