@@ -328,8 +328,8 @@ public class Analyzer {
 			double [] rand_peaks = new double [observedSumPeaks.length];
 
 			// Plot
-			XYSeries ser1 = new XYSeries("test");
-			XYSeries ser2 = new XYSeries("test");
+			XYSeries observedSeries = new XYSeries("test");
+			XYSeries randomSeries = new XYSeries("test");
 
 			
 			double h = 5;
@@ -353,8 +353,8 @@ public class Analyzer {
 			fo.writeln(Double.toString(h) + "\t" + Double.toString(observedPeakValue) +
 					"\t" + Double.toString(randPercent) + "\t" + Double.toString(fdr));
 
-			ser1.add(h, observedPeakValue);
-			ser2.add(h, randPercent);
+			observedSeries.add(h, observedPeakValue);
+			randomSeries.add(h, randPercent);
 
 			randomExpected += observedSumPeaks[0];
 			for (int s = 1; s < observedSumPeaks.length; s++) {
@@ -374,15 +374,15 @@ public class Analyzer {
 				}
 				fo.writeln(Double.toString(h) + "\t" + Double.toString(observedPeakValue) + "\t"
 						+ Double.toString(randPercent) + "\t" + Double.toString(fdr));
-				ser1.add(h, observedPeakValue);
-				ser2.add(h, randPercent);
+				observedSeries.add(h, observedPeakValue);
+				randomSeries.add(h, randPercent);
 			}
 			fo.close();
 
-			XYSeriesCollection dataseries = new XYSeriesCollection(ser1);
+			XYSeriesCollection dataseries = new XYSeriesCollection(observedSeries);
 			XYBarDataset dataset = new XYBarDataset(dataseries, 1.0);
 
-			XYSeriesCollection dataseries2 = new XYSeriesCollection(ser2);
+			XYSeriesCollection dataseries2 = new XYSeriesCollection(randomSeries);
 			XYBarDataset dataset2 = new XYBarDataset(dataseries2, 1.0);
 
 			ValueAxis domainAxis = new NumberAxis();
