@@ -296,20 +296,20 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 		if(!file.exists()) {
 			System.out.println("Single Cell Folder not found");
 		}
-		File file2 = new File(file.getPath()+File.separator+refName);
+		File refFolder = new File(file.getPath()+File.separator+refName);
 		
-		if(!file2.exists()) {
+		if(!refFolder.exists()) {
 			System.out.println("Ref File Folder not found");
 		}
 		
-		File file3 = new File(file2.getPath()+File.separator+refName + ".txt");
+		File refFile = new File(refFolder.getPath()+File.separator+refName + ".txt");
 	  
 		// The reader is opened before the exists check, so a missing file throws here and is
 		// caught below; the "Ref File not found" branch is then never reached and an empty map is
 		// returned.
-		try (BufferedReader reader = new BufferedReader(new FileReader(file3))) {
+		try (BufferedReader reader = new BufferedReader(new FileReader(refFile))) {
 	        
-		 	if(!file3.exists()) {
+		 	if(!refFile.exists()) {
 				System.out.println("Ref File not found");
 			} else {
 		 		String line = "";
@@ -545,13 +545,13 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 				file.mkdir();
 			}
 			
-			File file2 = new File(file.getPath()+File.separator+reference_id);
-			if(!file2.exists()) {
-				file2.mkdir();
+			File refFolder = new File(file.getPath()+File.separator+reference_id);
+			if(!refFolder.exists()) {
+				refFolder.mkdir();
 			}
 			
 	        
-	        File extFile = new File(file2.getPath()+File.separator+reference_id+".txt");
+	        File extFile = new File(refFolder.getPath()+File.separator+reference_id+".txt");
 	        // An existing file for this reference is overwritten with the temp file.
 	        FileUtils.copyFile(new File(tempFilePath), extFile);
 
