@@ -101,15 +101,15 @@ public class PGSQLReferenceSampleDAO implements CghDAO {
 				for (int i = 0; i < refSampleList.size(); i++) {
 					// Each row from queryForList arrives as a case-insensitive map, so column keys
 					// match whatever case the database reports.
-					LinkedCaseInsensitiveMap map2 = (LinkedCaseInsensitiveMap) refSampleList.get(i);
-					if (map2 == null) {
+					LinkedCaseInsensitiveMap row = (LinkedCaseInsensitiveMap) refSampleList.get(i);
+					if (row == null) {
 						continue;
 					}
 					// String.valueOf turns a missing or SQL NULL column into the text "null", not
 					// a Java null, so callers never see null ids here.
-					String sampleID = (String.valueOf(map2.get("sample_id")));
-					String trackID = (String.valueOf(map2.get("track_id")));
-					String genotypeID = (String.valueOf(map2.get("genotype_id")));
+					String sampleID = (String.valueOf(row.get("sample_id")));
+					String trackID = (String.valueOf(row.get("track_id")));
+					String genotypeID = (String.valueOf(row.get("genotype_id")));
 					// When several rows match, each one overwrites sample, so the last row
 					// returned wins; with no rows the method returns null.
 					sample = createReferenceSample(sampleID, name,trackID,genotypeID);
@@ -135,13 +135,13 @@ public class PGSQLReferenceSampleDAO implements CghDAO {
 
 			if (refSampleList != null && refSampleList.size() > 0) {
 				for (int i = 0; i < refSampleList.size(); i++) {
-					LinkedCaseInsensitiveMap map2 = (LinkedCaseInsensitiveMap) refSampleList.get(i);
-					if (map2 == null) {
+					LinkedCaseInsensitiveMap row = (LinkedCaseInsensitiveMap) refSampleList.get(i);
+					if (row == null) {
 						continue;
 					}
-					String sampleName = String.valueOf(map2.get("name"));
-					String trackID = (String.valueOf(map2.get("track_id")));
-					String genotypeID = (String.valueOf(map2.get("genotype_id")));
+					String sampleName = String.valueOf(row.get("name"));
+					String trackID = (String.valueOf(row.get("track_id")));
+					String genotypeID = (String.valueOf(row.get("genotype_id")));
 					sample = createReferenceSample(sampleID, sampleName,trackID,genotypeID);
 				}
 			}
