@@ -81,10 +81,10 @@ public class WSaveReports extends Worker {
 			}
 		}
 
-		String output1 = inputPath + File.separator + "output";
-		File fOutput1 = new File(output1);
+		String analysisOutputPath = inputPath + File.separator + "output";
+		File analysisOutputDir = new File(analysisOutputPath);
 
-		if (copyWig != null && copyWig && fOutput1.exists()) {
+		if (copyWig != null && copyWig && analysisOutputDir.exists()) {
 			FilenameFilter filter = new FilenameFilter() {
 				public boolean accept(File dir, String name) {
 
@@ -97,7 +97,7 @@ public class WSaveReports extends Worker {
 			};
 
 			// listFiles returns null if the folder cannot be read, even though it exists.
-			File[] listArray = fOutput1.listFiles(filter);
+			File[] listArray = analysisOutputDir.listFiles(filter);
 
 			if (listArray.length > 0) {
 				// Only .wig.gz files go into a WIG subfolder, and the folder is made only when
@@ -122,7 +122,7 @@ public class WSaveReports extends Worker {
 
 		}
 
-		if (copyXLS != null && copyXLS && fOutput1.exists()) {
+		if (copyXLS != null && copyXLS && analysisOutputDir.exists()) {
 			FilenameFilter filter = new FilenameFilter() {
 				public boolean accept(File dir, String name) {
 
@@ -134,7 +134,7 @@ public class WSaveReports extends Worker {
 				}
 			};
 
-			File[] listArray = fOutput1.listFiles(filter);
+			File[] listArray = analysisOutputDir.listFiles(filter);
 
 			if (listArray.length > 0) {
 				// The .xls files go into a subfolder whose name contains a space.
