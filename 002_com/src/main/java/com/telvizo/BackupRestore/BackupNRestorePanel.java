@@ -39,6 +39,8 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.NumberFormatter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The Class BackupNRestorePanel<br>
@@ -224,7 +226,7 @@ public class BackupNRestorePanel extends JPanel {
 		JPanel panelReminder = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 0));
 		panelReminder.add(spinner);
 		panelReminder.add(btnApply);
-		this.add(new JLabel(CGHMessages.getMessage(84056)), new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.EAST,
+		this.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.NEXT_DATABASE_BACKUP_REMINDER_DAYS)), new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.EAST,
 				GridBagConstraints.NONE, right5DownMargin, 0, 0));
 		this.add(panelReminder, new GridBagConstraints(1, 3, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				right5DownMargin, 0, 0));
@@ -284,9 +286,9 @@ public class BackupNRestorePanel extends JPanel {
 	 * @return JPanel
 	 */
 	private JPanel createButtons() {
-		JButton btnBackup = new JButton(CGHMessages.getMessage(81458));
-		JButton btnRestore = new JButton(CGHMessages.getMessage(81459));
-		JButton btnAuditHistory = new JButton(CGHMessages.getMessage(83429));
+		JButton btnBackup = new JButton(CGHMessages.getMessage(CYTOMessageKeys.DATABASE_BACKUP));
+		JButton btnRestore = new JButton(CGHMessages.getMessage(CYTOMessageKeys.DATABASE_RESTORE));
+		JButton btnAuditHistory = new JButton(CGHMessages.getMessage(CYTOMessageKeys.AUDIT_HISTORY));
 
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 0));
 		panel.add(btnBackup);
@@ -306,16 +308,16 @@ public class BackupNRestorePanel extends JPanel {
 				if (button.equals(btnBackup)) {
 					if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Database Backup/Restore")) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069, new Object[] { "Database Backup/Restore" }),
-								CGHMessages.getMessage(81009), 0);
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Database Backup/Restore" }),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR), 0);
 						return;
 					}
 					performBackUpRestore(true);
 				} else if (button.equals(btnRestore)) {
 					if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Database Backup/Restore")) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069, new Object[] { "Database Backup/Restore" }),
-								CGHMessages.getMessage(81009), 0);
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Database Backup/Restore" }),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR), 0);
 						return;
 					}
 					performBackUpRestore(false);
@@ -398,7 +400,7 @@ public class BackupNRestorePanel extends JPanel {
 					// The new value is written to the workspace, to the in-memory default settings
 					// map if there is one, and to the database. A history log entry records the
 					// old and new values, so these stores and the audit trail stay consistent.
-					ws.set(31865, BackupRestoreUtil.ReminderInDays);
+					ws.set(CGHWorkspaceKeys.BACKUP_REMINDER_DAYS, BackupRestoreUtil.ReminderInDays);
 
 					// after ws set, also reset the map
 					// set db based value into default settings map and db.
@@ -413,7 +415,7 @@ public class BackupNRestorePanel extends JPanel {
 					CGHUtil.saveDeafultSettingsToDatabase(defaultSettingsFromDB);
 					ArrayList<GlobalSettingsLog> globalSettingsHistoryLogList = new ArrayList<GlobalSettingsLog>();
 					Date date = new Date();
-					globalSettingsHistoryLogList.add(getGlobalSettingLogObject(CGHMessages.getMessage(84056),
+					globalSettingsHistoryLogList.add(getGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.NEXT_DATABASE_BACKUP_REMINDER_DAYS),
 							previousDays.toString(), newSpinnerDays.toString(), date));
 					AbstractPersistenceType pt = AbstractPersistenceType.getInstance();
 					pt.saveGlobalSettingsHistoryLog(globalSettingsHistoryLogList);
@@ -426,8 +428,8 @@ public class BackupNRestorePanel extends JPanel {
 				return;
 			}
 		} else {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069,
-					new Object[] { "Database Backup/Restore" }), CGHMessages.getMessage(81009),
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
+					new Object[] { "Database Backup/Restore" }), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 					0);
 			// Without the privilege, the method returns here, so the Apply button and dirty flag
 			// stay as they were.

@@ -40,6 +40,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.RowMapper;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class is to provide utility methods for CytoPostGres backup / restore.
@@ -329,14 +330,14 @@ public class BackupRestoreUtil {
 	static public boolean validateCommonStorageFile(String commonStorageLocation) {
 		File commonStorageFile = new File(commonStorageLocation);
 		if (!commonStorageFile.exists()) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81332),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.COMMON_STORAGE_NOT_FOUND_ERROR),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
 		if (!CGHUtil.canWrite(commonStorageLocation)) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81333),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.COMMON_STORAGE_WRITE_PERMISSION_ERROR),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;
@@ -355,7 +356,7 @@ public class BackupRestoreUtil {
 		// Check if base backup folder exists
 		if (!backupFileDir.exists()) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(81502), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.INVALID_RESTORE_LOCATION_ERROR), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else {
 			boolean CommonStorage = false;
@@ -366,7 +367,7 @@ public class BackupRestoreUtil {
 			// rejected here together with an empty folder.
 			if (files == null || files.length == 0) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(81334), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_ERROR), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			for (final String file : files) {
@@ -387,7 +388,7 @@ public class BackupRestoreUtil {
 				return true;
 			} else {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(81334), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_ERROR), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}
@@ -398,7 +399,7 @@ public class BackupRestoreUtil {
 		File statsFilePath = new File(baseBackupFolder + File.separator + backupSystemInfoFile);		
 		if (!statsFilePath.exists()) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(84264), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.BACKUP_INFO_FILE_NOT_PRESET), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return null;
 		} else {		
 			Properties _sysInfoProperties = Util.loadPropertyFile(statsFilePath,false);
@@ -421,9 +422,9 @@ public class BackupRestoreUtil {
 	public static boolean validateBackupInfoFile(final String baseBackupFolder, Logger LOG) {		
 		File statsFilePath = new File(baseBackupFolder + File.separator + backupSystemInfoFile);		
 		if (!statsFilePath.exists()) {
-			LOG.debug(CGHMessages.getMessage(84264));
+			LOG.debug(CGHMessages.getMessage(CYTOMessageKeys.BACKUP_INFO_FILE_NOT_PRESET));
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(84264), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.BACKUP_INFO_FILE_NOT_PRESET), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else {
 		
@@ -453,9 +454,9 @@ public class BackupRestoreUtil {
 			// The backup is rejected only when both the running JVM's data model and the recorded
 			// machine version are present and differ; either being absent skips this check.
 			if(_machineInfo != null && _machineVersion != null && !_machineInfo.equals(_machineVersion)) {	
-				LOG.debug(CGHMessages.getMessage(81499));
+				LOG.debug(CGHMessages.getMessage(CYTOMessageKeys.DATABSE_RESTORE_32_64_BIT_VERSION_MISMATCH_MESSAGE));
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-						CGHMessages.getMessage(81499), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHMessages.getMessage(CYTOMessageKeys.DATABSE_RESTORE_32_64_BIT_VERSION_MISMATCH_MESSAGE), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			
@@ -465,55 +466,55 @@ public class BackupRestoreUtil {
 			// characters, so a missing or short value on either side skips the check rather than
 			// failing it.
 			if(_serverVersion != null && _serverVersion.length() > 3 && _dbVersion != null && _dbVersion.length() > 3 && !_serverVersion.equals(_dbVersion)) {
-				LOG.debug(CGHMessages.getMessage(81491));
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81491), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				LOG.debug(CGHMessages.getMessage(CYTOMessageKeys.INCONSISTENT_DATABASE_VERSIONS));
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INCONSISTENT_DATABASE_VERSIONS), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			
 			//validate client info 
 			String _clientInfo = AppUpgrade.getCurrentClientVersion();
 			if( _clientInfo != null && _clientInfo.length() > 3 && _clientVersion != null && _clientVersion.length() > 3 && !_clientInfo.equals(_clientVersion)) {
-				LOG.debug(CGHMessages.getMessage(84263));
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84263), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				LOG.debug(CGHMessages.getMessage(CYTOMessageKeys.INCONSISTENT_APPLICATION_VERSIONS));
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INCONSISTENT_APPLICATION_VERSIONS), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}			
 				
 		    // The format must be exactly Directory or Custom, ignoring case; anything else,
 		    // including absent or blank, rejects the backup.
 		    if(_breakup_format == null || _breakup_format.isBlank()) { 
-		    	LOG.debug(CGHMessages.getMessage(84265));
+		    	LOG.debug(CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_FORMAT));
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-						CGHMessages.getMessage(84265), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_FORMAT), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		    	return false;
 			}else if(!_breakup_format.equalsIgnoreCase("Directory") && !_breakup_format.equalsIgnoreCase("Custom")) { 
-				LOG.debug(CGHMessages.getMessage(84265));
+				LOG.debug(CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_FORMAT));
 				LOG.debug("Database Format is :"+_breakup_format);
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-						CGHMessages.getMessage(84265), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_FORMAT), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		    	return false;
 		    }else if(_breakup_format.equalsIgnoreCase("Directory")) {
 			    //validate database files for directory format
 		    	LOG.debug("Validating no.of files for 'Directory Backup Format'.");
 				File path = new File(baseBackupFolder + File.separator+ "cyto-db-dir-backup");
 				if(!path.exists() || !path.isDirectory()) {
-				    LOG.debug("Invalid Backup directory." + CGHMessages.getMessage(84266));
+				    LOG.debug("Invalid Backup directory." + CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_DIR_BACKUP_DIR_NOT_PRESENT));
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-							CGHMessages.getMessage(84266), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_DIR_BACKUP_DIR_NOT_PRESENT), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				   return false;
 				}
 				// A file count that differs from NO_OF_FILES_IN_DIR_BACKUP is only logged and does
 				// not fail validation; a missing or blank count leaves the expected value at 0.
 				if(path.list().length != _filescount ){
-					LOG.debug("Invalid Backup directory." + CGHMessages.getMessage(84267));
+					LOG.debug("Invalid Backup directory." + CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_DIR_NO_FILE_MISMATCH));
 				}
 			}else if(_breakup_format.equalsIgnoreCase("Custom")) {
 				//validate database file for custom format
 				LOG.debug("Validating  'Custom Backup' File:");
 				File path = new File(baseBackupFolder + File.separator+ "cyto-db-custom-backup");
 				if(!path.exists()) {
-					LOG.debug("Invalid Backup directory." + CGHMessages.getMessage(84268));
+					LOG.debug("Invalid Backup directory." + CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_FILE_CUTOM_BACKUP_NOT_PRESENT));
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-							CGHMessages.getMessage(84268), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_FILE_CUTOM_BACKUP_NOT_PRESENT), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 			}
@@ -533,12 +534,12 @@ public class BackupRestoreUtil {
 		File checksumFile = new File(baseBackupFolder + File.separator+ BackupRestoreUtil.checksumFile);		
 		if (!checksumFile.exists()) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(84276), CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.BACKUP_IS_MODIFIED_OR_CORRUPTED), CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			// A missing checksum file is recorded in the global settings history as well as shown
 			// to the user, so the failed verification leaves an audit entry.
 			ArrayList<GlobalSettingsLog> lstGlobalSettingsLog = new ArrayList<>();
 			GlobalSettingsLog globalSettings = new GlobalSettingsLog();
-			globalSettings.setSettingid(CGHMessages.getMessage(83325));
+			globalSettings.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.DATABSE_RESTORE_FAILED_TITLE));
 			globalSettings.setOldvalue("");
 			globalSettings.setNewvalue(BackupRestoreUtil.checksumFile + "file not found");
 			globalSettings.setDate(new Date());
@@ -604,7 +605,7 @@ public class BackupRestoreUtil {
 			if (!checkedOut.isEmpty()) {
 				ArrayList<GlobalSettingsLog> lstGlobalSettingsLog = new ArrayList<>();
 				GlobalSettingsLog globalSettings = new GlobalSettingsLog();
-				globalSettings.setSettingid(CGHMessages.getMessage(83325));
+				globalSettings.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.DATABSE_RESTORE_FAILED_TITLE));
 				globalSettings.setOldvalue("");
 				globalSettings.setNewvalue(
 						"Checksums for following files don't match : " + StringUtils.join(checkedOut, ", "));
@@ -618,7 +619,7 @@ public class BackupRestoreUtil {
 			if (!missingFiles.isEmpty()) {
 				ArrayList<GlobalSettingsLog> lstGlobalSettingsLog = new ArrayList<>();
 				GlobalSettingsLog globalSettings = new GlobalSettingsLog();
-				globalSettings.setSettingid(CGHMessages.getMessage(83325));
+				globalSettings.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.DATABSE_RESTORE_FAILED_TITLE));
 				globalSettings.setOldvalue("");
 				globalSettings.setNewvalue("Following files are missing : " + StringUtils.join(missingFiles, ", "));
 				globalSettings.setDate(new Date());
@@ -633,7 +634,7 @@ public class BackupRestoreUtil {
 				return true;
 			}
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(84276), CGHMessages.getMessage(81334), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.BACKUP_IS_MODIFIED_OR_CORRUPTED), CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_ERROR), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}			
 	}

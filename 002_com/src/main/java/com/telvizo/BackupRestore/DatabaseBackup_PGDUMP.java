@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class takes database backup using pg_dump.exe.if you want to use pg_dump.exe
@@ -55,9 +56,9 @@ public class DatabaseBackup_PGDUMP {
 
     public DatabaseBackup_PGDUMP() {
         message = new String[3];
-        message[0] = CGHMessages.getMessage(81539);
-        message[1] = CGHMessages.getMessage(81538);
-        message[2] = CGHMessages.getMessage(81538);
+        message[0] = CGHMessages.getMessage(CYTOMessageKeys.COPY_COMMON_STORAGE_DIRECTORY);
+        message[1] = CGHMessages.getMessage(CYTOMessageKeys.RUNNING_DATABASE_SCRIPTS);
+        message[2] = CGHMessages.getMessage(CYTOMessageKeys.RUNNING_DATABASE_SCRIPTS);
     }
 
     /**
@@ -104,8 +105,8 @@ public class DatabaseBackup_PGDUMP {
                 freeSpaceNeeded/1073741824.0
             };
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                CGHMessages.getPattern(81519, infomsg),
-                CGHMessages.getMessage(81009),
+                CGHMessages.getPattern(CYTOMessageKeys.BACKUP_NOT_ENOUGH_SPACE_ERROR, infomsg),
+                CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                 JOptionPane.ERROR_MESSAGE); 
 
             //Need to update flag when: 1. Backup failed 2. Backup cancelled
@@ -309,8 +310,8 @@ public class DatabaseBackup_PGDUMP {
         if(backupDBfolder == null) {
             CGHJOptionPane.showMessageDialog(
                 CGHUIManager.getParentComponent(), 
-                CGHMessages.getMessage(81334), 
-                CGHMessages.getMessage(81009),
+                CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_ERROR), 
+                CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                 JOptionPane.ERROR_MESSAGE); 
             return false;
        
@@ -558,7 +559,7 @@ public class DatabaseBackup_PGDUMP {
                 msgArrayIndex < message.length) {
             return message[msgArrayIndex];
         } else {
-            return CGHMessages.getMessage(81541);
+            return CGHMessages.getMessage(CYTOMessageKeys.WAIT_BACKUP_IN_PROGRESS);
         }
     }
 }

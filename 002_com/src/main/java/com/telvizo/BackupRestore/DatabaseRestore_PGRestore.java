@@ -37,6 +37,7 @@ import java.util.Set;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class DatabaseRestore_PGRestore {
 
@@ -50,12 +51,12 @@ public class DatabaseRestore_PGRestore {
 	Process restoreProcess = null;
 	
 	private static String[] message 								= { 
-																	CGHMessages.getMessage( 81543 ),
-																	CGHMessages.getMessage( 81556 ),
-																	CGHMessages.getMessage( 81544 ),
-																	CGHMessages.getMessage( 81547 ), 
-																	CGHMessages.getMessage( 81555 ),
-																	CGHMessages.getMessage( 84273	)		
+																	CGHMessages.getMessage( CYTOMessageKeys.VALIDATING_BACKUP_FOLDER_DATA ),
+																	CGHMessages.getMessage( CYTOMessageKeys.RESTRORING_COMMON_STORAGE_DIR ),
+																	CGHMessages.getMessage( CYTOMessageKeys.SAVING_TABLE_DATA_NOT_OVERRIDDEN ),
+																	CGHMessages.getMessage( CYTOMessageKeys.RESTORE_DATA_FROM_BACKUP_DIR ), 
+																	CGHMessages.getMessage( CYTOMessageKeys.UPDATING_DATABSE ),
+																	CGHMessages.getMessage( CYTOMessageKeys.DELETING_OLD_COMMON_STORAGE	)		
 
 															};
 	public static int getMessageCount() {
@@ -85,11 +86,11 @@ public class DatabaseRestore_PGRestore {
 		int status = restoreCommonStorage( backupDir, commonStorageDir);
 		if( status != 0 ) {
 			if( status == -2 )
-				CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( 84280 ), CGHMessages.getMessage( 81009 ), JOptionPane.OK_OPTION );
+				CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( CYTOMessageKeys.RESTORE_FAILED_COMMON_STORAGE_IN_USE ), CGHMessages.getMessage( CYTOMessageKeys.ERROR ), JOptionPane.OK_OPTION );
 			else
-				CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( 84269 ), CGHMessages.getMessage( 81009 ), JOptionPane.OK_OPTION );
+				CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( CYTOMessageKeys.RESTORE_COMMON_STORAGE_FAILED ), CGHMessages.getMessage( CYTOMessageKeys.ERROR ), JOptionPane.OK_OPTION );
 			
-			DatabaseBackupRestoreDialog_PgDump.setProgressMessage( CGHMessages.getMessage( 84275 ), false );
+			DatabaseBackupRestoreDialog_PgDump.setProgressMessage( CGHMessages.getMessage( CYTOMessageKeys.REVERTING_BACK_COMMON_STORAGE_CHANGE ), false );
 			// For -2 the live common storage was never moved, so there is nothing to revert; for
 			// -1 the old storage is moved back.
 			if( status != -2 )
@@ -211,8 +212,8 @@ public class DatabaseRestore_PGRestore {
 					//rename old public schema
 					NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.rename.old.public.schema"));
 					oldSchemaPending = false;
-					CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( 84274 ), CGHMessages.getMessage( 81009 ), JOptionPane.OK_OPTION );
-					DatabaseBackupRestoreDialog_PgDump.setProgressMessage( CGHMessages.getMessage( 84275 ), false );
+					CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( CYTOMessageKeys.ERROR_WHILE_RESTORING_DATABASE ), CGHMessages.getMessage( CYTOMessageKeys.ERROR ), JOptionPane.OK_OPTION );
+					DatabaseBackupRestoreDialog_PgDump.setProgressMessage( CGHMessages.getMessage( CYTOMessageKeys.REVERTING_BACK_COMMON_STORAGE_CHANGE ), false );
 					revertCommonStorageRestore(backupDir , commonStorageDir);
 					return -1;
 				}
@@ -361,7 +362,7 @@ public class DatabaseRestore_PGRestore {
 	 */
 	private int backupDefaultSettingData(Connection connection) {
 		if (connection == null) {
-			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( 81329 ), CGHMessages.getMessage( 81009 ), JOptionPane.OK_OPTION );
+			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( CYTOMessageKeys.CANNOT_CONNECT_TO_DATABASE_ERROR ), CGHMessages.getMessage( CYTOMessageKeys.ERROR ), JOptionPane.OK_OPTION );
 			return 1;
 		}
 		
@@ -427,8 +428,8 @@ public class DatabaseRestore_PGRestore {
 	private int backupDBSchemaData(Connection con) {
 		if (con == null) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(81329), CGHMessages
-							.getMessage(81009), JOptionPane.OK_OPTION);
+					CGHMessages.getMessage(CYTOMessageKeys.CANNOT_CONNECT_TO_DATABASE_ERROR), CGHMessages
+							.getMessage(CYTOMessageKeys.ERROR), JOptionPane.OK_OPTION);
 			return 1;
 		}
 
@@ -478,7 +479,7 @@ public class DatabaseRestore_PGRestore {
 	
 	private int backupUserSettingsData( Connection con ) {
 		if( con == null ) {
-			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( 81329 ), CGHMessages.getMessage( 81009 ), JOptionPane.OK_OPTION );
+			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(), CGHMessages.getMessage( CYTOMessageKeys.CANNOT_CONNECT_TO_DATABASE_ERROR ), CGHMessages.getMessage( CYTOMessageKeys.ERROR ), JOptionPane.OK_OPTION );
 			return 1;
 		}
 		userSettingsData.put( "user_domain", "" );
@@ -546,7 +547,7 @@ public class DatabaseRestore_PGRestore {
 			List<GlobalSettingsLog> globalSettingsList = dbInstance.getGlobalHistorySettingsLogs(4);
 			for (int logCnt = 0; logCnt < globalSettingsList.size(); logCnt++) {
 				GlobalSettingsLog log = globalSettingsList.get(logCnt);
-				if( log.getSettingid().equals( CGHMessages.getMessage( 84278 ) ) ) {
+				if( log.getSettingid().equals( CGHMessages.getMessage( CYTOMessageKeys.RESTORE_DATABASE_INITIATED ) ) ) {
 					databaseAuditLogs.add(log);
 				}
 			}
@@ -566,8 +567,8 @@ public class DatabaseRestore_PGRestore {
 	private int postRestore(Connection con) {
 		if (con == null) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(81329), CGHMessages
-					.getMessage(81009), JOptionPane.OK_OPTION);
+					CGHMessages.getMessage(CYTOMessageKeys.CANNOT_CONNECT_TO_DATABASE_ERROR), CGHMessages
+					.getMessage(CYTOMessageKeys.ERROR), JOptionPane.OK_OPTION);
 			return 1;
 		}
 		
@@ -635,7 +636,7 @@ public class DatabaseRestore_PGRestore {
 			return ( message[ number ] );			
 		}		
 		else
-			return CGHMessages.getMessage( 81558 );		
+			return CGHMessages.getMessage( CYTOMessageKeys.DATABASE_RESTORE_IN_PROGRESS );		
 	}
 
 

@@ -28,6 +28,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class handles the common operations like stop process, start process, delete
@@ -662,8 +663,8 @@ public class Util {
 			objLogger.warn(e.getMessage());
 			if (!com.telvizo.cgh.util.Util.isMacOS) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(81310),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.INVALID_POSTGRES_BIN_LOCATION_ERROR),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						0);
 			}
 

@@ -40,6 +40,7 @@ import com.telvizo.cgh.util.DatabaseQueryReader;
 import com.telvizo.cgh.util.XMLHelper;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 import com.telvizo.earray.common.beans.EarrayApplicationContextBean;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Auto processing, run in its own JVM by WStartAutomation (START_AUTO_PROCESS, the Auto Processing tab's Start):
@@ -71,8 +72,8 @@ public class RunAutomation {
 			CGHUtil.loadApplicationProperties();
 			CGHMessages.loadResourceBundle();
 			// progress messages go to the log and the default application context, as in the workflow manager's JVM
-			WorkSpace.getInstance().set(21186, 3);
-			WorkSpace.getInstance().set(21185, 0);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.WORK_MODE, 3);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.APPLICATION_CONTEXT, 0);
 			RunAutomation automation = new RunAutomation(args[1]);
 			automation.readWorkflowFile(args[0]);
 			automation.logInOwner();
@@ -245,8 +246,8 @@ public class RunAutomation {
 				continue;
 			}
 			PersistenceManager.getReference().setValue("WorkflowStatus", "", "", job, null);
-			WorkSpace.getInstance().set(30238, true);
-			WorkSpace.getInstance().set(30239, job.getJobId());
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.INVOKED_BY_UTILITY, true);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.WORKFLOW_DIR_NAME, job.getJobId());
 			new WRunUDWF().doJob();
 			log("Job " + job.getJobId() + " (" + method.getName() + ") submitted for " + feFile.getName());
 			submitted = true;

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 // This class processes the data for each single cell channel workflow
 public class SingleCellChannelWorkflowExecutor {
@@ -67,7 +68,7 @@ public class SingleCellChannelWorkflowExecutor {
 				}catch(Exception e){
 					// Fall back to the global display name of the reference microarray kept in the workspace
 					
-					if(WorkSpace.getInstance().get(30443) instanceof MicroArray[] microArrays){
+					if(WorkSpace.getInstance().get(CGHWorkspaceKeys.MICROARRAY_IDS_TO_IMPORT_IN_WF) instanceof MicroArray[] microArrays){
 					
 						String refGdn = microArrays[workflow.getFileCount() -1].getAttribute("Global Display Name");
 						workflowType = (Integer) PersistenceManager.getReference().getValue("WorkflowStatus", refGdn,"GET_WF_TYPE_FOR_IVF_WFS",null);

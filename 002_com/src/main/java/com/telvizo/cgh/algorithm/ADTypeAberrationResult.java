@@ -35,6 +35,7 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ADTypeAberrationResult extends AberrationResult {
     transient Thread serializerThread = null;
@@ -61,7 +62,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 		// When workspace key 21186 is 3, the id must be unique in persistence. The constructor
 		// loops: it generates an id, checks for an existing Master_Entry, then claims it by
 		// writing one. After more than 3 failed attempts it throws, so the loop always ends.
-		if( ((Integer) WorkSpace.getInstance().get(21186)).intValue() == 3 ) {
+		if( ((Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3 ) {
 			String id = null;
 			boolean idAssigned = false;
 			int count = 0;
@@ -425,7 +426,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 					StepGramAnalyzer analyzer = null;
 					boolean appliedFilter = false;
 					try {
-						String filterId = (String) WorkSpace.getInstance().get(602);
+						String filterId = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
 						// A percentPenetrance filter is applied only when it parses to a nonzero
 						// integer. A non-numeric value is treated as no filter.
 						if(filterId != null && filterId.trim().length() > 0) {
@@ -1069,7 +1070,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 		this.cache.remove("Analyzer");
 		analyzerAvailable = false;
 		this.dlrs = Float.NaN;
-		if( ((Integer) WorkSpace.getInstance().get(21186)).intValue() == 3 ) {
+		if( ((Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3 ) {
 			setResultId(CGHUtil.getUniqueId(this));
 			setSnpResult(null);
 		} else {

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public abstract class AberrationResult extends AbstractResult {
 
@@ -202,14 +203,14 @@ public abstract class AberrationResult extends AbstractResult {
 
         boolean isMigratedRecord = false;
         WorkSpace workspace = WorkSpace.getInstance();
-        Object property = workspace.get(30255);
+        Object property = workspace.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
         boolean replicateOn = CytoUtil.getRecordNormalizationForMicroArray()
                 .isReplicateOn();
         // Workspace key 30255 flags a workflow run. The parent job record decides whether this
         // result counts as migrated, going by CytoUtil.isRecordOld with 2.5f.
         if (property != null && Boolean.valueOf(property.toString())) {
             Object jobProps = null;
-            String workflowID = (String) workspace.get(30152);
+            String workflowID = (String) workspace.get(CGHWorkspaceKeys.RUNNING_WF_ID);
             if (workflowID != null) {
                 CghDAO workflowDAO = AbstractPersistenceType.getInstance()
                         .getWorkflowStatusDAO();
@@ -228,7 +229,7 @@ public abstract class AberrationResult extends AbstractResult {
                 }
             }
         }
-        String filterId = (String) workspace.get(602);
+        String filterId = (String) workspace.get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
         Conditions conditions = null;
         if (filterId != null && filterId.trim().length() > 0) {
             Filter f = workspace.getFilters().getFilterById(filterId);
@@ -369,7 +370,7 @@ public abstract class AberrationResult extends AbstractResult {
         float gainThreshold = 0;
         float lossThreshold = 0;
 
-        String workflowID = (String) WorkSpace.getInstance().get(30152);
+        String workflowID = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
         try {
             WorkflowJob jobStatus = (WorkflowJob) PersistenceManager
                     .getReference().getValue("WorkflowStatus", workflowID, "",
@@ -400,7 +401,7 @@ public abstract class AberrationResult extends AbstractResult {
 
         for (AberrantInterval interval : allIntervals) {
             // An unset workspace key 606 counts as false, as in applyAberrationFilter.
-            boolean autoFilter = Boolean.TRUE.equals(WorkSpace.getInstance().get(606));
+            boolean autoFilter = Boolean.TRUE.equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG));
             if (!filterIntervalByThresh(interval, aberrationThr, conditions,
                     autoFilter, gainThreshold, lossThreshold)) {
 
@@ -662,14 +663,14 @@ public abstract class AberrationResult extends AbstractResult {
      */
     protected AberrantInterval[] applyAberrationFilter(
             AberrantInterval[] aberrantIntervals) {
-        Boolean autoCondnFilter = (Boolean) WorkSpace.getInstance().get(606);
+        Boolean autoCondnFilter = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
         boolean filterFlag = false;
         if (null != autoCondnFilter) {
             filterFlag = autoCondnFilter.booleanValue();
         }
 
         // id of the selected filter
-        String filterID = (String) WorkSpace.getInstance().get(602);
+        String filterID = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
 
         if (filterFlag && filterID != null && filterID.trim().length() > 0) {
             Filter filter = WorkSpace.getInstance().getFilters()

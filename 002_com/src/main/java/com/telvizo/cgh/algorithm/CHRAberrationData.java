@@ -6,6 +6,7 @@ import com.telvizo.labs.cgh.analysis.AberrantInterval;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * A Data Object holding chromosome level aberration result and supports methods
@@ -48,11 +49,11 @@ public class CHRAberrationData implements Serializable {
 		// When useMean is set, adjacent nonzero same-sign probes merge and the mean is averaged;
 		// otherwise values must be exactly equal and the last value is kept. A null property would
 		// throw on unboxing.
-		Boolean useMean = (Boolean) (WorkSpace.getInstance().get(20069));
+		Boolean useMean = (Boolean) (WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_ZSCORE_SELECTED));
 
 		// Only the presence of this property matters; when present, probes without the filter flag
 		// break or skip intervals.
-		int filterFlagsApplied = WorkSpace.getInstance().get(602) == null ? 0 : 1;
+		int filterFlagsApplied = WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID) == null ? 0 : 1;
 
 		ArrayList list = new ArrayList();
 		boolean flag = true;

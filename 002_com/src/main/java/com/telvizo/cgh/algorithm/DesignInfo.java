@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Per-design cache of probe positions, names and descriptions; instances are shared per design id,
@@ -382,7 +383,7 @@ public class DesignInfo implements Serializable
 		
 		WorkSpace objWorkSpace = WorkSpace.getInstance();
 		// workspace entry holding the aberration results
-		Object objAberrationRes = objWorkSpace.get(502);
+		Object objAberrationRes = objWorkSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		
 		String[] chrNames = this.getChrNames();
 		if (objAberrationRes instanceof AberrationResults) {
@@ -397,7 +398,7 @@ public class DesignInfo implements Serializable
 				bAppliedFencesFromMicroArrays = false;
 			}
 		} else {
-			Object objTargetOnly = objWorkSpace.get(30356);
+			Object objTargetOnly = objWorkSpace.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 			if (objTargetOnly != null && Boolean.valueOf(objTargetOnly.toString()))
 			{
 				//Check if a fence track is present in workspace
@@ -494,7 +495,7 @@ public class DesignInfo implements Serializable
 		}
 
 		boolean bDropFences = false;
-		Object bDropFencesObj = objWorkSpace.get(30150);
+		Object bDropFencesObj = objWorkSpace.get(CGHWorkspaceKeys.IS_INCLUDE_FENCES);
 		if (bDropFencesObj instanceof Boolean && !(Boolean)bDropFencesObj) {
 			bDropFences = true;
 		}

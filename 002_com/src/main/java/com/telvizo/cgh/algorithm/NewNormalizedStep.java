@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class NewNormalizedStep implements Step {
 
@@ -53,7 +54,7 @@ public class NewNormalizedStep implements Step {
                     .floatValue();
                 if (cgh_N == 0.0F) {
                     // feature selection workflow mode flag
-                    Object fs_wf_mode = WorkSpace.getInstance().get(402);
+                    Object fs_wf_mode = WorkSpace.getInstance().get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
                     // Feature-selection mode counts features after replication; a missing flag
                     // falls back to the plain feature count.
                     if (fs_wf_mode != null && (Boolean) fs_wf_mode) {

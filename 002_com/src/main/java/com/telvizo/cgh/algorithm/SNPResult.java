@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class stores SNP specific Results.
@@ -99,10 +100,10 @@ public class SNPResult extends AbstractResult {
         // The first call without an id creates a new ExperimentResult id and stores it in slot
         // 31729. Later calls then return that same id instead of making a new one each time.
         if (resultId == null) {
-            Object experimentResultIdObject = wSpace.get(31729);
+            Object experimentResultIdObject = wSpace.get(CGHWorkspaceKeys.NEW_RESULT_ID);
             if (experimentResultIdObject == null) {
                 resultId = new ExperimentResult().getId();
-                wSpace.set(31729, resultId);
+                wSpace.set(CGHWorkspaceKeys.NEW_RESULT_ID, resultId);
             } else {
                 resultId = experimentResultIdObject.toString();
             }
@@ -723,7 +724,7 @@ public class SNPResult extends AbstractResult {
     public void set_LOH_Interval(String chromosome, List<Interval> intervals) {
         if (intervals != null) {
             WorkSpace wSpace = WorkSpace.getInstance();
-            Boolean isLohFilterOn = (Boolean) wSpace.get(31736);
+            Boolean isLohFilterOn = (Boolean) wSpace.get(CGHWorkspaceKeys.LOH_FILTER_FLAG);
             if (isLohFilterOn != null && Boolean.TRUE.equals(isLohFilterOn)) {
                 intervals = filterIntervalsBeforeSaving(chromosome, intervals);
                 saveData(getLOHColumnName(_LOH_INTERVAL), intervals, chromosome);
@@ -738,7 +739,7 @@ public class SNPResult extends AbstractResult {
      */
     private List<Interval> filterIntervalsBeforeSaving(String chromosome, List<Interval> intervals) {
         Filter selectedFilter = null;
-        Object currentFilterIdobj = WorkSpace.getInstance().get(31735);
+        Object currentFilterIdobj = WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID);
         if (currentFilterIdobj != null) {
             selectedFilter = WorkSpace.getInstance().getFilters().getFilterById(currentFilterIdobj.toString());
         }
@@ -783,7 +784,7 @@ public class SNPResult extends AbstractResult {
             // unmasked list is returned.
             if (applyFilterMasks && intervalList != null) {
                 WorkSpace wkspace = WorkSpace.getInstance();
-                Boolean isLOHFilterSelected = (Boolean) wkspace.get(31736);
+                Boolean isLOHFilterSelected = (Boolean) wkspace.get(CGHWorkspaceKeys.LOH_FILTER_FLAG);
                 if (isLOHFilterSelected != null && Boolean.TRUE.equals(isLOHFilterSelected)) {
                     HashMap<String, Boolean[]> lohFilterMasks = get_LOH_Filter_Mask();
                     if (lohFilterMasks != null && lohFilterMasks.get(chromosome) != null

@@ -19,6 +19,7 @@ import com.telvizo.labs.cgh.analysis.AnalysisException;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ZScoreAberration implements IAberrationStatistics {
     private Logger objLogger = Logger.getLogger(ZScoreAberration.class.getName());
@@ -480,7 +481,7 @@ public class ZScoreAberration implements IAberrationStatistics {
             }
 
             // If the flag is absent, it is treated as false, so intervals are persisted.
-            Boolean is_abr_clas_validate_needed = (Boolean)WorkSpace.getInstance().get(606);
+            Boolean is_abr_clas_validate_needed = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
             boolean is_abr_classification_validated = null != is_abr_clas_validate_needed ? is_abr_clas_validate_needed.booleanValue() : false;
 
             for (Object processed : processedResults) {

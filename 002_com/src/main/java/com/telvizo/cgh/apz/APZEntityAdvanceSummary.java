@@ -39,6 +39,7 @@ import javax.swing.table.TableColumnModel;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * GUI for entity level confirmation for importing an analysis package.
@@ -203,7 +204,7 @@ public class APZEntityAdvanceSummary extends CGHDialog {
         try {
             // location the package was extracted to
             String outputLocation =
-             (String) WorkSpace.getInstance().get(31898);
+             (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG);
             if (outputLocation != null) {
                 File file = new File(outputLocation);
                 if (file.exists()) {
@@ -221,7 +222,7 @@ public class APZEntityAdvanceSummary extends CGHDialog {
             // Failures are only printed. The caller is not told and continues.
             ioEx.printStackTrace();
         } finally {
-            WorkSpace.getInstance().remove(31898);
+            WorkSpace.getInstance().remove(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG);
         }
     }
 
@@ -375,7 +376,7 @@ public class APZEntityAdvanceSummary extends CGHDialog {
             @SuppressWarnings("unchecked")
             HashMap<String, ArrayList<WAPZFileReader.EntityAssociation>> tableData =
              (HashMap<String, ArrayList<WAPZFileReader.EntityAssociation>>) workSpace
-              .get(31899);
+              .get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
             if (tableData != null) {
                 ArrayList<WAPZFileReader.EntityAssociation> associationData =
                  tableData.get(this.key);

@@ -12,6 +12,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * File chooser that takes a single .apz package, stores its path under workspace key 31897, and
@@ -47,7 +48,7 @@ public class APZFileChooserDialog extends CGHFileChooserDialog
             // workspace key of the selected package file
             WorkSpace workSpace = WorkSpace.getInstance();
             workSpace.set(
-             31897,
+             CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG,
              selectedFile.getAbsolutePath());
             // The path is stored before the parse command runs because that command reads it from
             // key 31897.
@@ -56,7 +57,7 @@ public class APZFileChooserDialog extends CGHFileChooserDialog
         } else {
             WorkSpace workSpace = WorkSpace.getInstance();
             // With no selection, a stale path from an earlier run is cleared.
-            workSpace.remove(31897);
+            workSpace.remove(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG);
         }
     }
 

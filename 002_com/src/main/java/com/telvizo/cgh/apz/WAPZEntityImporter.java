@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker has been designed to import any type of APZ entity i.e.
@@ -68,7 +69,7 @@ public class WAPZEntityImporter extends Worker {
 		// A fresh list per run, so log rows from an earlier import are never written twice.
 		logList = new ArrayList<APZLog>();
 		//Get the associated APZ File path.
-		String apzFile = (String) ws.get(31897);
+		String apzFile = (String) ws.get(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG);
 		if (null != apzFile) {
 			//File
 			final File apzfile = new File(apzFile);
@@ -79,7 +80,7 @@ public class WAPZEntityImporter extends Worker {
 		}
 		//Get the Entity ID Association Map
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> entityAssociationMap = (HashMap<String, Object>)ws.get(31899);
+		HashMap<String, Object> entityAssociationMap = (HashMap<String, Object>)ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
 		
 		if (null != entityAssociationMap) {
 			ArrayList<Object> peList = null;
@@ -120,14 +121,14 @@ public class WAPZEntityImporter extends Worker {
 		}
 		
 		//remove the APZ Entity ID Association map in the workspace
-		ws.remove(31899);
+		ws.remove(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
 		
 		//cleanup when done.
 		APZEntityAdvanceSummary.deleteExtractedOutputLocation(didImportDesign );
 		//Add APZ Log in Database
 		addAPZLogInDatabase(logList);
 		//Remove the APZ File Path in the workspace
-		ws.remove(31897);		
+		ws.remove(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG);		
 		//return
 		return true;
 	}
@@ -260,17 +261,17 @@ public class WAPZEntityImporter extends Worker {
 						String genome = eisTrack.getOtherAttributesValue(WAPZFileReader.GENOMEBUILD);
 						String color = eisTrack.getOtherAttributesValue(WAPZFileReader.TRACK_COLOR);
 						
-						ws.set(30118, eisTrack.getPath());
-						ws.set(30120, eisTrack.getName());
+						ws.set(CGHWorkspaceKeys.TRACK_FILE, eisTrack.getPath());
+						ws.set(CGHWorkspaceKeys.TRACK_NAME, eisTrack.getName());
 						// The stored color must be an integer string. A non-numeric value throws
 						// here, and the catch below marks the track as failed. Without a color,
 						// pink is used.
-						ws.set(30602, (null != color) ? new Color(Integer.parseInt(color)).getRGB() : Color.pink.getRGB());
-						ws.set(2003, (null != genome) ? genome : "hg19");
-						ws.set(2004,(null != species) ? species : "H. sapiens");
+						ws.set(CGHWorkspaceKeys.TRACK_COLOR_IN_RGB, (null != color) ? new Color(Integer.parseInt(color)).getRGB() : Color.pink.getRGB());
+						ws.set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT, (null != genome) ? genome : "hg19");
+						ws.set(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT,(null != species) ? species : "H. sapiens");
 						// This flag is set for the track worker and cleared once the track import
 						// ends, whether or not it succeeds.
-						ws.set(31900, true);
+						ws.set(CGHWorkspaceKeys.MOV_AVG_COLOR, true);
 						
 						//object
 						TrackImporterWorker ti = new TrackImporterWorker();
@@ -282,7 +283,7 @@ public class WAPZEntityImporter extends Worker {
 						APZLog apz = getAPZLogObject(eisTrack.getName(), "Track", zipFileName, getUserNameDuringAPZImport(), Calendar.getInstance().getTime());
 						logList.add(apz);
 						
-						ws.remove(31900);
+						ws.remove(CGHWorkspaceKeys.MOV_AVG_COLOR);
 					}
 					
 					//Make it Global
@@ -296,7 +297,7 @@ public class WAPZEntityImporter extends Worker {
 					}					
 				}
 				catch(Exception e) {
-					ws.remove(31900);
+					ws.remove(CGHWorkspaceKeys.MOV_AVG_COLOR);
 					objLogger.error("Error importing track: " + eisTrack.getName());
 					objLogger.error(new CGHException(1000,e));
 					e.printStackTrace();
@@ -309,7 +310,7 @@ public class WAPZEntityImporter extends Worker {
 					if(false == eisGR.isExists()) {
 						objLogger.info("Importing Genotype Reference: " + eisGR.getName());
 						CGHUtil.setProgressMessage("Importing Genotype Reference: " + eisGR.getName());
-						ws.set(30569, eisGR.getPath());						
+						ws.set(CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE, eisGR.getPath());						
 						//import
 						result[1] = new GenotypeReferenceMappingDialog(false).importWithoutUI();		
 						//List of APZ Log info, store entity id,type,zip name, owner and action type.
@@ -403,14 +404,14 @@ public class WAPZEntityImporter extends Worker {
 					objLogger.info("Importing Analysis Method: " + eis_AM.getName());
 					CGHUtil.setProgressMessage("Importing Analysis Method: " + eis_AM.getName());
 					//entity type first
-					ws.set(30404, "Analysis Method");
+					ws.set(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE, "Analysis Method");
 					//import path
-					ws.set(30224,eis_AM.getPath());
+					ws.set(CGHWorkspaceKeys.FILE_IMPORT_WORKFLOWS,eis_AM.getPath());
 					//create list
 					ArrayList<String> importList = new ArrayList<String>();
 					importList.add(eis_AM.getName());
 					//add to list
-					ws.set(30226,importList);
+					ws.set(CGHWorkspaceKeys.WORKFLOW_NAME_LIST,importList);
 					//perform Workflow Import
 					returnValues[1] = new WImportWorkflows().doJob();
 					if(returnValues[1]) {
@@ -418,20 +419,20 @@ public class WAPZEntityImporter extends Worker {
 						//invoke create Workflow->Dir Structure
 						returnValues[1] =  new WCreateWorkflows().doJob(); 
 						//remove Import Workflows & sort list
-						ws.remove(30226);
+						ws.remove(CGHWorkspaceKeys.WORKFLOW_NAME_LIST);
 						//sort
 						Collections.sort(ws.getWorkflows().getWorkflowList(), new WorkflowDateComparator());
 					}						
 					
 					//remove items in the Workspace
-					ws.remove(30404);
+					ws.remove(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
 					// These workspace keys are cleared whether or not the import worked, so later
 					// workflow imports start clean.
-					ws.remove(30224);					
-					ws.remove(20);
-					ws.remove(30226);
-					ws.remove(30237);
-					ws.remove(30241);
+					ws.remove(CGHWorkspaceKeys.FILE_IMPORT_WORKFLOWS);					
+					ws.remove(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
+					ws.remove(CGHWorkspaceKeys.WORKFLOW_NAME_LIST);
+					ws.remove(CGHWorkspaceKeys.NEW_WORKFLOW_LIST);
+					ws.remove(CGHWorkspaceKeys.IMPORT_WORKFLOW_STATUS);
 					
 					//List of APZ Log info, store entity id,type,zip name, owner and action type.
 					APZLog apz = getAPZLogObject(eis_AM.getName(), "Analysis Method", zipFileName, getUserNameDuringAPZImport(), Calendar.getInstance().getTime());					
@@ -476,13 +477,13 @@ public class WAPZEntityImporter extends Worker {
 					
 					// The parser reads these keys as parallel arrays with one element per design.
 					// Species falls back to H. sapiens when absent.
-					ws.set(3105, new String[]{eis_Design.getPath()});
+					ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, new String[]{eis_Design.getPath()});
 					ws.set(CytoWorkspaceKeys.FILES_DESIGN_ID_IMPORT, new String[]{eis_Design.getName()});	
-					ws.set(21181, new String []{((null != species) ? species : "H. sapiens")});
-					ws.set(21182,new String []{((null != genome) ? genome : "hg19")});
+					ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES, new String []{((null != species) ? species : "H. sapiens")});
+					ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES,new String []{((null != genome) ? genome : "hg19")});
 					
 					//Mark as APZ
-					ws.set(30566,new Boolean [] { Boolean.TRUE });
+					ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS,new Boolean [] { Boolean.TRUE });
 					
 					//Import Design
 					returnValues[0] = new WGEMLDesignParser().doJob();
@@ -496,12 +497,12 @@ public class WAPZEntityImporter extends Worker {
 					new WSetDefaultDesign().doJob();
 					
 					//remove from workspace					
-					ws.remove(3105);
+					ws.remove(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
 					ws.remove(CytoWorkspaceKeys.FILES_DESIGN_ID_IMPORT);	
-					ws.remove(21181);
-					ws.remove(21182);					
+					ws.remove(CGHWorkspaceKeys.AXON_DESIGN_SPECIES);
+					ws.remove(CGHWorkspaceKeys.AXON_DESIGN_GENOMES);					
 					//remove IMPORT_APZ_DESIGN flag
-					ws.remove(30566);
+					ws.remove(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS);
 					
 					//Mark that a design was imported.
 					didImportDesign = true;

@@ -19,6 +19,7 @@ import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WAPZFileReader extends Worker
 {
@@ -48,7 +49,7 @@ public class WAPZFileReader extends Worker
 	{
 		boolean status =  false;
 		
-		String zipFileWithPath = (String) workSpace.get(31897);
+		String zipFileWithPath = (String) workSpace.get(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG);
 		CGHUtil.setProgressMessage("Parsing Analysis Package Zip");
 		
 		// A null zip path leaves errorCode untouched and returns false.
@@ -69,7 +70,7 @@ public class WAPZFileReader extends Worker
 				{
 					// The unzip folder is published to the workspace before parsing, so it is set
 					// even when the mapping parse then fails.
-					workSpace.set(31898, outputLocation);
+					workSpace.set(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG, outputLocation);
 					
 					status = parseMappingFile(outputLocation+File.separator+"Mapping.xml");
 					
@@ -125,7 +126,7 @@ public class WAPZFileReader extends Worker
 			map.put(KEY_REF_SAMPLE, listReferenceSample);
 			map.put(KEY_PROTOCOL_METRICSETS, listProtocolMetrucSets);
 			
-			workSpace.set(31899, map);
+			workSpace.set(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR, map);
 			
 			status = true;
 		} 

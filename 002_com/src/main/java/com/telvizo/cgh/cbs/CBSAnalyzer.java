@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class CBSAnalyzer extends StepGramAnalyzer {
 
@@ -56,7 +57,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 	public boolean analyze() throws AnalysisException {
 		// managing the algorithm params
 		try {
-			params = (CBSSegParams) WorkSpace.getInstance().get(20130);
+			params = (CBSSegParams) WorkSpace.getInstance().get(CGHWorkspaceKeys.CBS_PARAMS);
 			if (params == null)
 				params = CBSSegParams.readParams();
 		} catch (Exception e) {

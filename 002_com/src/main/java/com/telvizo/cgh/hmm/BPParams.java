@@ -3,6 +3,7 @@ package com.telvizo.cgh.hmm;
 import com.telvizo.cgh.application.framework.WorkSpace;
 
 import java.io.Serializable;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  *Settings relating to the segmentation
@@ -30,7 +31,7 @@ public class BPParams implements Serializable
 		threshold = 2.0f;
 		sigThreshold = 50.0;
 		segthreshold = 1.0e-4f;
-	    fdrQ = (Float) WorkSpace.getInstance().get(30271);
+	    fdrQ = (Float) WorkSpace.getInstance().get(CGHWorkspaceKeys.HMM_FDRQ);
 	}
 	
 	public void setStartLevel(int startlevel){this.startlevel = startlevel;}

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Workflow step that runs breakpoint analysis and the HMM on each selected ADTypeAberrationResult,
@@ -40,13 +41,13 @@ public class HMMStep implements Step {
 			try {
 				// Workspace keys 30242 and 30243 hold the state count and the breakpoint
 				// parameters; a missing state count falls back to 5 when unboxing throws.
-				numStates = ((Integer) workSpace.get(30242)).intValue();
+				numStates = ((Integer) workSpace.get(CGHWorkspaceKeys.HMM_NO_OF_STATES)).intValue();
 			} catch (NullPointerException ex) {
 				numStates = 5; //default in case number is not found
 			}
 			
 			AberrantInterval[] retVal = null;
-			Object obj = workSpace.get(30243);
+			Object obj = workSpace.get(CGHWorkspaceKeys.BP_PARAMS);
 			BPParams params;
 			
 			// Fall back to default parameters when none are set in the workspace

@@ -42,6 +42,8 @@ import java.util.Locale;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class FEImporter {
 	private static Logger objLogger = Logger.getLogger(FEImporter.class
@@ -144,7 +146,7 @@ public class FEImporter {
 		// Workspace key 21186 equal to 3 marks a background process. That mode keeps the current
 		// logger configuration and skips init.
 		if (!Integer.valueOf(3).equals(workSpace
-				.get(21186))) {
+				.get(CGHWorkspaceKeys.WORK_MODE))) {
 			PropertyConfigurator.configure(CGHUtil
 					.getProperty("LOGGER_CONFIG_FILE_FOR_BACKGROUND_PROCESS"));
 			objLogger = Logger.getLogger(FEImporter.class.getName());
@@ -153,7 +155,7 @@ public class FEImporter {
 		boolean isRDBMS = persistenceType.isRDBMS();
 
 		boolean isBackgroundProcess = Integer.valueOf(3)
-				.equals(workSpace.get(21186));
+				.equals(workSpace.get(CGHWorkspaceKeys.WORK_MODE));
 		if (isRDBMS && !isBackgroundProcess)
 			init(workSpace);
 		int numberOfFiles = 0;
@@ -196,7 +198,7 @@ public class FEImporter {
 		String version = "6.7";
 		HashMap columnMap = MicroArray.getFlipColumnMap(version);
 
-		workSpace.set(31873, new Date(System.currentTimeMillis()));
+		workSpace.set(CGHWorkspaceKeys.CURRENT_DATE, new Date(System.currentTimeMillis()));
 		try {
 			for (int j = 0; j < numberOfFiles; j++) {
 				FEImporter feImporter = new FEImporter();
@@ -264,10 +266,10 @@ public class FEImporter {
 					}
 				
 				CGHUtil.setProgressMessage(CGHMessages
-						.getMessage(81134)
+						.getMessage(CYTOMessageKeys.IMPORTING_FE_FILE)
 						+ new File(filename).getName(), 3);
 				objLogger.debug("File to import = " + filename);
-				Object filePath = workSpace.get(31825);
+				Object filePath = workSpace.get(CGHWorkspaceKeys.IMAGE_WF_COMMON_FILES_PATH);
 				if (filePath != null) {
 					String stringPath = (String) filePath;
 					if (!stringPath.equals("null") && !stringPath.equals("")) {
@@ -291,7 +293,7 @@ public class FEImporter {
 
 								CGHUtil.setProgressMessage(
 										CGHMessages
-												.getMessage(84194),
+												.getMessage(CYTOMessageKeys.SINGLE_CELL_FE_EXTRACTION_FILES_LOCATION),
 										3);
 
 								CGHUtil.setProgressMessage("hyperlink:"
@@ -302,7 +304,7 @@ public class FEImporter {
 
 								CGHUtil.setProgressMessage(
 										CGHMessages
-												.getMessage(81365),
+												.getMessage(CYTOMessageKeys.FE_EXTRACTION_FILES_LOCATION),
 										3);
 
 								CGHUtil.setProgressMessage("hyperlink:"

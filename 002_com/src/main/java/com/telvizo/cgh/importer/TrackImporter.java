@@ -19,6 +19,7 @@ import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Reads a tab-separated annotation track file and builds one RefseqInfo per chromosome. A file
@@ -127,7 +128,7 @@ public class TrackImporter
 		try {
 			
 			// 2003: workspace key of the genome build
-			String[] chromosomes = GenomeBuild.getAllChromosomes((String)WorkSpace.getInstance().get(2003));
+			String[] chromosomes = GenomeBuild.getAllChromosomes((String)WorkSpace.getInstance().get(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT));
             
             if(chromosomes != null) {
                 validChromosomes = new ArrayList<String>();

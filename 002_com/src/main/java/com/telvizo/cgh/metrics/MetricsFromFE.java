@@ -14,6 +14,7 @@ import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 import org.jdom2.JDOMException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class contains the method for calculating the metrics using FE values
@@ -136,10 +137,10 @@ public class MetricsFromFE extends QCMetric
 		WorkSpace workspace = WorkSpace.getInstance();
 		// This merge runs once per pending list: the workspace entry is cleared afterwards so
 		// later calls skip it.
-		if (workspace.get(30225) != null)
+		if (workspace.get(CGHWorkspaceKeys.FUSING_ARRAY) != null)
 		{
 			ArrayList alSArray = (ArrayList) workspace
-					.get(30225);
+					.get(CGHWorkspaceKeys.FUSING_ARRAY);
 			
 			MicroArray mAray = null;
 			String arrayName = null;
@@ -162,7 +163,7 @@ public class MetricsFromFE extends QCMetric
 				}
 
 			}
-			workspace.set(30225, null);
+			workspace.set(CGHWorkspaceKeys.FUSING_ARRAY, null);
 		}
 		
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "calculateMetrics"));

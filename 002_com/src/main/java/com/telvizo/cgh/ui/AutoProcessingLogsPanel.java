@@ -44,8 +44,8 @@ import org.apache.log4j.Logger;
 
 public class AutoProcessingLogsPanel extends JPanel {
 	private static Logger objLogger = Logger.getLogger(AutoProcessingLogsPanel.class.getName());
-	private static final String strComplete = CGHMessages.getMessage(84022);
-	private static final String strRunning = CGHMessages.getMessage(84021);
+	private static final String strComplete = CGHMessages.getMessage(CYTOMessageKeys.COMPLETED_STATUS);
+	private static final String strRunning = CGHMessages.getMessage(CYTOMessageKeys.RUNNING_STATUS);
 
 	private static final long serialVersionUID = 1L;
 
@@ -63,7 +63,7 @@ public class AutoProcessingLogsPanel extends JPanel {
 
 		public AutoProLogButtonEditor(JTable table) {
 			this.panel = new JPanel(new FlowLayout(1));
-			this.viewButton = new JButton(CGHMessages.getMessage(83131));
+			this.viewButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
 			this.deleteButton = new JButton(CGHMessages.getMessage(5012));
 			this.clickCountToStart = 1;
 			this.table = table;
@@ -93,14 +93,14 @@ public class AutoProcessingLogsPanel extends JPanel {
 					// is just a visual cue and does not stop a user without this privilege.
 					if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Workflow Submission")) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069, new Object[] { "Workflow Submission" }),
-								CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Workflow Submission" }),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 
 					// only finished workflows can be deleted
 					if (tableModel.getValueAt(row, STOP_TIME_INDEX) != null) {
-						String s = CGHMessages.getPattern(84011, new Object[] { "" });
+						String s = CGHMessages.getPattern(CYTOMessageKeys.AUTO_WORKFLOW_DELETE_CONFIRM_MSG, new Object[] { "" });
 						int result = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), s,
 								CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
 						if (result == JOptionPane.YES_OPTION) {
@@ -181,7 +181,7 @@ public class AutoProcessingLogsPanel extends JPanel {
 
 		public AutoProLogButtonRenderer() {
 			this.panel = new JPanel(new FlowLayout(1));
-			this.viewButton = new JButton(CGHMessages.getMessage(83131));
+			this.viewButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
 			this.deleteButton = new JButton(CGHMessages.getMessage(5012));
 			setOpaque(true);
 			this.viewButton.setPreferredSize(new Dimension(75, 20));
@@ -226,19 +226,19 @@ public class AutoProcessingLogsPanel extends JPanel {
 
 		public AutoProcessingLogsTableModel() {
 			String[] names = new String[13];
-			names[0] = CGHMessages.getMessage(81245);
-			names[1] = CGHMessages.getMessage(84010);
+			names[0] = CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO);
+			names[1] = CGHMessages.getMessage(CYTOMessageKeys.AUTO_PROCESSING_WORKFLOW_ID);
 			names[2] = "<html>Computer <br>\t Name";
-			names[3] = CGHMessages.getMessage(81257);
-			names[4] = CGHMessages.getMessage(81250);
-			names[5] = CGHMessages.getMessage(81258);
-			names[6] = CGHMessages.getMessage(84008);
+			names[3] = CGHMessages.getMessage(CYTOMessageKeys.USER);
+			names[4] = CGHMessages.getMessage(CYTOMessageKeys.STATUS);
+			names[5] = CGHMessages.getMessage(CYTOMessageKeys.START_TIME);
+			names[6] = CGHMessages.getMessage(CYTOMessageKeys.END_TIME);
 			names[7] = "<html>Last Image <br>\tAttempt Time";
 			names[8] = "<html>Last SAF <br>\tAttempt Time";
 			names[9] = "<html># Images <br>\t Processed";
 			names[10] = "<html># Images <br>\t Failed";
 			names[11] = "<html># Samples <br>\t Processed";
-			names[12] = CGHMessages.getMessage(81251);
+			names[12] = CGHMessages.getMessage(CYTOMessageKeys.ACTION);
 			this.columnNames = names;
 		}
 
@@ -338,7 +338,7 @@ public class AutoProcessingLogsPanel extends JPanel {
 			}
 			// Only the running status text is wrapped in blue HTML; every other value is drawn as
 			// plain text.
-			if (value != null && value.equals(CGHMessages.getMessage(84021))) {
+			if (value != null && value.equals(CGHMessages.getMessage(CYTOMessageKeys.RUNNING_STATUS))) {
 				value = "<html><font color=blue>" + "<&nbsp &nbsp " + value + "</html>";
 			}
 			return super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
@@ -434,8 +434,8 @@ public class AutoProcessingLogsPanel extends JPanel {
 		objTableColumn.setCellEditor(cellEditor);
 		objTableColumn.setMinWidth(minWidth);
 		// only the row number and workflow id columns get a fixed maximum width
-		if (headerValue.equalsIgnoreCase(CGHMessages.getMessage(81245))
-				|| headerValue.equalsIgnoreCase(CGHMessages.getMessage(84010)))
+		if (headerValue.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO))
+				|| headerValue.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.AUTO_PROCESSING_WORKFLOW_ID)))
 			objTableColumn.setMaxWidth(maxWidth);
 	}
 

@@ -126,9 +126,9 @@ public class AutoProcessingSettingsPanel extends JPanel
 		numberOfAttemptsTxt = new JTextField(5);
 		numberOfAttemptsTxt.setPreferredSize(new Dimension(50, 22));
 
-		JLabel lblIdleTimeout = new JLabel(CGHMessages.getMessage(83198));
-		lblIdleTimeout.setToolTipText(CGHMessages.getMessage(83199));
-		JLabel lblHintTimeout = new JLabel(CGHMessages.getMessage(83200));
+		JLabel lblIdleTimeout = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.AUTO_TIMEOUT_LABEL));
+		lblIdleTimeout.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.AUTO_TIMEOUT_TOOL_TIP));
+		JLabel lblHintTimeout = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.MINUTE_LABEL));
 		lblHintTimeout.setFont(lblHintTimeout.getFont().deriveFont(Font.ITALIC));
 		
 		idleTimeoutTxt = new JTextField(5);
@@ -327,8 +327,8 @@ public class AutoProcessingSettingsPanel extends JPanel
 	{
 		tiffInputDirectoryList = new JList<String>(new DefaultListModel<String>());
 
-		JButton buttonAdd = new JButton(CGHMessages.getMessage(83119));
-		JButton buttonRemove = new JButton(CGHMessages.getMessage(83120));
+		JButton buttonAdd = new JButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_FOLDERS_TEXT));
+		JButton buttonRemove = new JButton(CGHMessages.getMessage(CYTOMessageKeys.REMOVE_FOLDERS_TEXT));
 
 		buttonAdd.setPreferredSize(new Dimension(100,26));
 		buttonRemove.setPreferredSize(new Dimension(100,26));
@@ -362,8 +362,8 @@ public class AutoProcessingSettingsPanel extends JPanel
 	{
 		safFileInputDirectoryList = new JList<String>(new DefaultListModel<String>());
 
-		JButton buttonAdd = new JButton(CGHMessages.getMessage(83119));
-		JButton buttonRemove = new JButton(CGHMessages.getMessage(83120));
+		JButton buttonAdd = new JButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_FOLDERS_TEXT));
+		JButton buttonRemove = new JButton(CGHMessages.getMessage(CYTOMessageKeys.REMOVE_FOLDERS_TEXT));
 
 		buttonAdd.setPreferredSize(new Dimension(100,26));
 		buttonRemove.setPreferredSize(new Dimension(100,26));
@@ -411,8 +411,8 @@ public class AutoProcessingSettingsPanel extends JPanel
 					if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Change Admin Settings"))
 					{
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-								CGHMessages.getPattern(	84069,new Object[]{"Change Admin Settings"}),
-								CGHMessages.getMessage(81009), 
+								CGHMessages.getPattern(	CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]{"Change Admin Settings"}),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR), 
 								CGHJOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -542,7 +542,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 		}
 		else
 		{
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83121));
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.ATLEAST_ONE_TIFF_FOLDER_SHOULD_BE_PRESENT));
 			tiffInputDirectoryList.setSelectedIndex(0);
 		}
 	}
@@ -559,8 +559,8 @@ public class AutoProcessingSettingsPanel extends JPanel
 		if (model.getSize() >= MAX_ALLOWED_PATHS)
 		{
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-					CGHMessages.getPattern(83125, new Object[]{MAX_ALLOWED_PATHS}),
-					CGHMessages.getMessage(83127),
+					CGHMessages.getPattern(CYTOMessageKeys.MAX_NUMBER_OF_FOLDERS_ALLOWED_AS_INPUT, new Object[]{MAX_ALLOWED_PATHS}),
+					CGHMessages.getMessage(CYTOMessageKeys.TIFF_IMAGE_INPUT_DIRECTORY),
 					CGHJOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -619,7 +619,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 		}
 		else
 		{
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83122));
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.ATLEAST_ONE_SAF_FOLDER_SHOULD_BE_PRESENT));
 			safFileInputDirectoryList.setSelectedIndex(0);
 		}
 	}
@@ -635,8 +635,8 @@ public class AutoProcessingSettingsPanel extends JPanel
 		if (model.getSize() >= MAX_ALLOWED_PATHS)
 		{
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-					CGHMessages.getPattern(83125, new Object[]{MAX_ALLOWED_PATHS}),
-					CGHMessages.getMessage(83126),
+					CGHMessages.getPattern(CYTOMessageKeys.MAX_NUMBER_OF_FOLDERS_ALLOWED_AS_INPUT, new Object[]{MAX_ALLOWED_PATHS}),
+					CGHMessages.getMessage(CYTOMessageKeys.SAF_FILE_INPUT_DIRECTORY),
 					CGHJOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -703,14 +703,14 @@ public class AutoProcessingSettingsPanel extends JPanel
 	{
 		if ((folderPath == null) || (folderPath.trim().isEmpty()))
 		{
-			if (folderList != null) CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(83232), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
+			if (folderList != null) CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_FOLDER_NAME), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
 			return false;			
 		}
 		
 		File folder = new File(folderPath);
 		if ((!folder.exists()) || (!folder.canRead()))
 		{
-			if (folderList != null) CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(83233), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
+			if (folderList != null) CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(CYTOMessageKeys.FOLDER_DOES_NOT_EXISTS), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
 			return false;			
 		}
 		
@@ -718,7 +718,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 		//If path for Input List, check for existence in folder list
 		if ((folderList != null) && (folderList.contains(folderPath)))
 		{
-			CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(83124), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(CYTOMessageKeys.SELECTED_PATH_ALREADY_EXIST_IN_LIST), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -795,7 +795,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 
 		//Warn if either archive directory is not a UNC path
 		if (!safArchiveDirectoryTxt.getText().startsWith("\\") || (!tiffImageArchiveDirectoryTxt.getText().startsWith("\\")))
-			CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(84343), CGHMessages.getMessage(2004), CGHJOptionPane.WARNING_MESSAGE);
+			CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(CYTOMessageKeys.AUTO_PROC_LOCAL_PATH_WARNING), CGHMessages.getMessage(2004), CGHJOptionPane.WARNING_MESSAGE);
 			
 		
 		//Tiff input directories List
@@ -893,7 +893,7 @@ public class AutoProcessingSettingsPanel extends JPanel
 		settingsToSave.put(CytoWorkspaceKeys.AUTO_WORKFLOW_TIMEOUT, txtTimeout.trim());
 		if (!txtTimeout.equals(old_idleTimeoutTxt))
 		{
-			globalSettingLogObject = getGlobalSettingLogObject(CGHMessages.getMessage(83198), old_idleTimeoutTxt, txtTimeout, currentTime);
+			globalSettingLogObject = getGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.AUTO_TIMEOUT_LABEL), old_idleTimeoutTxt, txtTimeout, currentTime);
 			old_idleTimeoutTxt = txtTimeout;
 			logs.add(globalSettingLogObject);
 		}

@@ -146,7 +146,7 @@ public class AutoProcessingUIDialog extends CGHDialog {
         logger.debug("createUI() method started");
         cghComponent.setLayout(new GridBagLayout());
 
-        cghComponent.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(82502), null), new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 0, 2), 0, 0));
+        cghComponent.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(CYTOMessageKeys.AUTOMATION_TITLE), null), new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 0, 2), 0, 0));
         cghComponent.add(getDescriptionPanel(), new GridBagConstraints(0, 1, 1,1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(1, 2, 0, 2), 0, 0));
         cghComponent.add(getStartStopPanel(), new GridBagConstraints(0, 2, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.VERTICAL, new Insets(2, 2, 0, 2), 0, 0));
         cghComponent.add(getSettingsNLogsTab(), new GridBagConstraints(0, 3, 1, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
@@ -161,7 +161,7 @@ public class AutoProcessingUIDialog extends CGHDialog {
         startPageTP.setContentType("text/html");
 
         String html = "<html>";
-        html += CGHMessages.getMessage(82503);
+        html += CGHMessages.getMessage(CYTOMessageKeys.AUTOMATION_DESC);
         startPageTP.setText(html + "</html>");
         return startPageTP;
     }
@@ -180,7 +180,7 @@ public class AutoProcessingUIDialog extends CGHDialog {
 
         // On macOS the button is added but disabled, with a label beside it.
         if (Util.isMacOS) {
-            JLabel notSupportedLabel = new JLabel(CGHMessages.getMessage(84024));
+            JLabel notSupportedLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.AUTO_PROCESSING_NOTE_FOR_MAC_USERS));
             notSupportedLabel.setVerticalAlignment(SwingConstants.BOTTOM);
             notSupportedLabel.setVerticalTextPosition(SwingConstants.BOTTOM);
             notSupportedLabel.setForeground(java.awt.Color.white);
@@ -278,7 +278,7 @@ public class AutoProcessingUIDialog extends CGHDialog {
         JScrollPane settingsPane = new JScrollPane(autoProcessingSettingsPanel);
         AgilentLafControl.get().setStyle(settingsPane, ":bizlaf:NoBorders");
         tabbedPane.addTab(CGHMessages.getMessage(80363), null, settingsPane);
-        tabbedPane.addTab(CGHMessages.getMessage(84023), null, autoProcessingLogsPanel);
+        tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.AUTO_PROCESSING_LOGS), null, autoProcessingLogsPanel);
         tabbedPane.addChangeListener(new ChangeListener() {
 
             // Looks up the selected tab's position by matching titles, and uses the first match,
@@ -371,7 +371,7 @@ public class AutoProcessingUIDialog extends CGHDialog {
             CytoUtil.stopAutoProcessing();
             showDataInDialog(WorkSpace.getInstance());
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                    CGHMessages.getMessage(83887), CGHMessages.getMessage(7001), JOptionPane.ERROR_MESSAGE);
+                    CGHMessages.getMessage(CYTOMessageKeys.AUTOMATION_TIMED_OUT_AND_STOPPED), CGHMessages.getMessage(7001), JOptionPane.ERROR_MESSAGE);
 
             try {
                 String hostName = (InetAddress.getLocalHost()).getHostName();
@@ -387,12 +387,12 @@ public class AutoProcessingUIDialog extends CGHDialog {
         }
         if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Workflow Submission")) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                    CGHMessages.getPattern(84069, new Object[]{"Workflow Submission"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                    CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Workflow Submission"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
             return;
         }
         // 0 is the Yes answer of the YES_NO confirm.
         if (0 == CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-                CGHMessages.getMessage(81572), CGHMessages.getMessage(81573), JOptionPane.YES_NO_OPTION)) {
+                CGHMessages.getMessage(CYTOMessageKeys.STOP_AUTO_PROCESSING_CONFIRMATION), CGHMessages.getMessage(CYTOMessageKeys.CONFIRMATION), JOptionPane.YES_NO_OPTION)) {
             timeoutRunning = false;
             CytoUtil.stopAutoProcessing();
             showDataInDialog(WorkSpace.getInstance());
@@ -416,7 +416,7 @@ public class AutoProcessingUIDialog extends CGHDialog {
     private void actionStart() {
         if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Workflow Submission")) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                    CGHMessages.getPattern(84069, new Object[]{"Workflow Submission"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                    CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Workflow Submission"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
             return;
         }
         // force saving all settings

@@ -570,7 +570,7 @@ public class CytoWorkspaceKeys {
 	 * first access to any field here also makes that call, and a failure in it makes the class
 	 * fail to initialise.
 	 */
-	public static final String SNP_TAB = CGHMessages.getMessage(80802);
+	public static final String SNP_TAB = CGHMessages.getMessage(CYTOMessageKeys.SNP_PROBES);
 	/**
 	 * Resolves to 80205. This numbering continues from CURRENT_JOB_DESC_NAME at 204, on the other
 	 * side of the String field above.

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class finds the index link for the corresponding value generated in the tabArea and menuBar.
@@ -90,7 +91,7 @@ public class FindF1HelpLink {
             }
         }
         // Reached when no URL is found or the browser fails to open.
-        return CGHMessages.getMessage(81143);
+        return CGHMessages.getMessage(CYTOMessageKeys.NO_HELP);
     }
 
     /**
@@ -119,13 +120,13 @@ public class FindF1HelpLink {
     private static String getWhichDialogIsOpen() {
         WorkSpace workSpace = WorkSpace.getInstance();
         // Workspace key 30561 holds the flag that picks message 81141.
-        Boolean isCGHDialogOpen = (Boolean) (workSpace.get(30561));
+        Boolean isCGHDialogOpen = (Boolean) (workSpace.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER));
         if (isCGHDialogOpen != null && isCGHDialogOpen) {
-            return CGHMessages.getMessage(81141);
+            return CGHMessages.getMessage(CYTOMessageKeys.F1_TRIAGE_TITLE);
         }
         Boolean isCGHStatDialog = (Boolean) (workSpace.get(CytoWorkspaceKeys.RUNNING_FROM_RESULT_DIALOG));
         if (isCGHStatDialog != null && isCGHStatDialog) {
-            return CGHMessages.getMessage(81142);
+            return CGHMessages.getMessage(CYTOMessageKeys.F1_MSV_TITLE);
         }
         return null;
     }

@@ -110,7 +110,7 @@ public final class HelpEngine {
                 public void run() {
                     try {
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), strLink,
-                                CGHMessages.getMessage(81144), JOptionPane.INFORMATION_MESSAGE);
+                                CGHMessages.getMessage(CYTOMessageKeys.LINK_TO_OPEN), JOptionPane.INFORMATION_MESSAGE);
                         return;
                     } catch (Exception e) {
                         objLogger.error("Could not open help: " + strLink);
@@ -164,7 +164,7 @@ public final class HelpEngine {
         // and return null quietly.
         if (isToOpenParent) {
             int opt = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages
-                    .getMessage(81145), CGHMessages.getMessage(
+                    .getMessage(CYTOMessageKeys.NO_HELP_FOUND_MSG), CGHMessages.getMessage(
                     2005), JOptionPane.YES_NO_OPTION);
             if (opt == JOptionPane.YES_OPTION) {
                 // The fallback path is built from user.dir, which is read once when the class

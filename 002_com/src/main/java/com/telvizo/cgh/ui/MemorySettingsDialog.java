@@ -175,7 +175,7 @@ public class MemorySettingsDialog extends CGHDialog {
 
     @Override
     public String setDialogTitle() {
-        return CGHMessages.getMessage(83913);
+        return CGHMessages.getMessage(CYTOMessageKeys.MEMORY_SETTINGS_TITLE);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class MemorySettingsDialog extends CGHDialog {
         dlg.setResizable(false);
 
         dialogPanel.setLayout(new GridBagLayout());
-        dialogPanel.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(83913), null), new GridBagConstraints(
+        dialogPanel.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(CYTOMessageKeys.MEMORY_SETTINGS_TITLE), null), new GridBagConstraints(
                 0, 0, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 0, 2),
                 0, 0));
 
@@ -265,7 +265,7 @@ public class MemorySettingsDialog extends CGHDialog {
     private Component createDebugPanel() {
         // The checkbox starts from the workspace flag, which the Apply button below stores. A
         // missing flag means debug mode is off.
-        debugCheckBox = new JCheckBox(CGHMessages.getMessage(84230));
+        debugCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.DEBUG_LOGS_CHECKBOX));
         Object value = WorkSpace.getInstance().get(
                 CytoWorkspaceKeys.GENERATE_APPLICATION_AND_WORKFLOW_LOGS_IN_DEBUG_MODE);
         if (value == null) {
@@ -275,7 +275,7 @@ public class MemorySettingsDialog extends CGHDialog {
         }
         // This button is local to the debug panel and is separate from the memory Apply button
         // field.
-        final JButton applyButton = new JButton(CGHMessages.getMessage(83910));
+        final JButton applyButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.APPLY_BTN_TITLE));
         applyButton.setEnabled(false);
 
         debugCheckBox.addActionListener(new ActionListener() {
@@ -313,8 +313,8 @@ public class MemorySettingsDialog extends CGHDialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84233),
-                        CGHMessages.getMessage(84232), JOptionPane.WARNING_MESSAGE);
+                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DEBUG_LOGS_APPLY_MESSAGE),
+                        CGHMessages.getMessage(CYTOMessageKeys.DEBUG_LOGS_APPLY_TITLE), JOptionPane.WARNING_MESSAGE);
             }
         });
 
@@ -325,10 +325,10 @@ public class MemorySettingsDialog extends CGHDialog {
         debugPanel.add(applyButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(5, 10, 2, 0), 0, 0));
 
-        debugPanel.add(new JLabel(CGHMessages.getMessage(84231)), new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0,
+        debugPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.DEBUG_LOGS_LABEL)), new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0,
                 GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(1, 10, 2, 0), 0, 0));
 
-        debugPanel.setBorder(new TitledBorder(CGHMessages.getMessage(84229)));
+        debugPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.DEBUG_LOGS_TITLE)));
         return debugPanel;
     }
 
@@ -385,11 +385,11 @@ public class MemorySettingsDialog extends CGHDialog {
         commonStorageSizeLabelValue = new JLabel("NA");
         workflowOPFolderSizeLabelValue = new JLabel("NA");
         applicationSizeLabelValue = new JLabel("NA");
-        JLabel applicationLabel = new JLabel(CGHMessages.getMessage(84016));
-        JLabel commonStorageLabel = new JLabel(CGHMessages.getMessage(84017));
-        JLabel workflowOutputLabel = new JLabel(CGHMessages.getMessage(84018));
+        JLabel applicationLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.MEMORY_OCCUPIED_BY_APPLICATION));
+        JLabel commonStorageLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.MEMORY_OCCUPIED_BY_COMMON_STORAGE));
+        JLabel workflowOutputLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.MEMORY_OCCUPIED_BY_WORKFLOW_OUTPUT_DIR));
         JPanel memorySettingsPanel = new JPanel(new GridBagLayout());
-        memorySettingsPanel.setBorder(new TitledBorder(CGHMessages.getMessage(84019)));
+        memorySettingsPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.MEMORY_PANEL)));
 
         memorySettingsPanel.add(applicationLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
@@ -440,9 +440,9 @@ public class MemorySettingsDialog extends CGHDialog {
                 // All three sums are still zero at this point, so the in-progress message 81105 is
                 // always shown before the walks begin.
                 if (software == 0 || workflowOPFolder == 0 || commonStorage == 0) {
-                    commonStorageSizeLabelValue.setText(CGHMessages.getMessage(81105));
-                    workflowOPFolderSizeLabelValue.setText(CGHMessages.getMessage(81105));
-                    applicationSizeLabelValue.setText(CGHMessages.getMessage(81105));
+                    commonStorageSizeLabelValue.setText(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
+                    workflowOPFolderSizeLabelValue.setText(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
+                    applicationSizeLabelValue.setText(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
                 }
                 // Sum the sizes of all files below the common storage directory
                 Path commonPath = Paths.get(commonDir.toURI());
@@ -482,7 +482,7 @@ public class MemorySettingsDialog extends CGHDialog {
 
                     // If the value text still equals the in-progress message, "NA" is shown
                     // instead.
-                    if (applicationSizeLabelValue.getText().equals(CGHMessages.getMessage(81105))) {
+                    if (applicationSizeLabelValue.getText().equals(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS))) {
                         applicationSizeLabelValue.setText("NA");
                     }
 
@@ -490,11 +490,11 @@ public class MemorySettingsDialog extends CGHDialog {
                     // Only the first label that still shows the in-progress message is changed to
                     // the failure text. Labels that were already filled keep their values.
                     logger.error(new CGHException(e));
-                    if (applicationSizeLabelValue.getText().equals(CGHMessages.getMessage(81105))) {
+                    if (applicationSizeLabelValue.getText().equals(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS))) {
                         applicationSizeLabelValue.setText("Value could not be calculated");
-                    } else if (commonStorageSizeLabelValue.getText().equals(CGHMessages.getMessage(81105))) {
+                    } else if (commonStorageSizeLabelValue.getText().equals(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS))) {
                         commonStorageSizeLabelValue.setText("Value could not be calculated");
-                    } else if (workflowOPFolderSizeLabelValue.getText().equals(CGHMessages.getMessage(81105))) {
+                    } else if (workflowOPFolderSizeLabelValue.getText().equals(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS))) {
                         workflowOPFolderSizeLabelValue.setText("Value could not be calculated");
                     }
 
@@ -510,10 +510,10 @@ public class MemorySettingsDialog extends CGHDialog {
      * Function to display the configuration drop down boxes for memory settings
      */
     private Component createMemorySettingsPanel() {
-        JLabel osMemoryLabel = new JLabel(CGHMessages.getMessage(83907));
-        JLabel freeMemoryLabel = new JLabel(CGHMessages.getMessage(83906));
-        JLabel appMemoryLabel = new JLabel(CGHMessages.getMessage(83908));
-        JLabel workFlowMemoryLabel = new JLabel(CGHMessages.getMessage(83909));
+        JLabel osMemoryLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.TOTAL_MEMORY));
+        JLabel freeMemoryLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.FREE_MEMORY));
+        JLabel appMemoryLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CYTO_APP_MEMORY));
+        JLabel workFlowMemoryLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.WORKFLOW_MEMORY));
 
         // Total RAM is stored in MB in the field. showDataInDialog later passes this field to
         // populateMemorySettingsComboBoxes, so this must run first.
@@ -524,14 +524,14 @@ public class MemorySettingsDialog extends CGHDialog {
 
         appMemoryCombo = new JComboBox<String>();
         workFlowMemoryCombo = new JComboBox<String>();
-        applyButton = new JButton(CGHMessages.getMessage(83910));
-        resetButton = new JButton(CGHMessages.getMessage(83911));
-        changedSettingsInfo = new JLabel(CGHMessages.getMessage(83914));
+        applyButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.APPLY_BTN_TITLE));
+        resetButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.RESET_BTN_TITLE));
+        changedSettingsInfo = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CHANGED_MEMORY_SETTINGS_INFO));
         // The notice is wrapped in HTML so the label renders it in italics.
-        changedSettingsInfo.setText("<html><i>(" + CGHMessages.getMessage(83914) + ")</i></html>");
+        changedSettingsInfo.setText("<html><i>(" + CGHMessages.getMessage(CYTOMessageKeys.CHANGED_MEMORY_SETTINGS_INFO) + ")</i></html>");
 
         JPanel memorySettingsPanel = new JPanel(new GridBagLayout());
-        memorySettingsPanel.setBorder(new TitledBorder(CGHMessages.getMessage(83905)));
+        memorySettingsPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.MEMORY_SETTINGS)));
 
         memorySettingsPanel.add(osMemoryLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(10, 10, 5, 5), 0, 0));
@@ -596,8 +596,8 @@ public class MemorySettingsDialog extends CGHDialog {
                     applySettings();
                 } else {
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                            CGHMessages.getPattern(84069, new Object[] { "Change Admin Settings" }),
-                            CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                            CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Change Admin Settings" }),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 }
 
             }
@@ -610,8 +610,8 @@ public class MemorySettingsDialog extends CGHDialog {
                     resetSettings();
                 } else {
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                            CGHMessages.getPattern(84069, new Object[] { "Change Admin Settings" }),
-                            CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                            CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Change Admin Settings" }),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -652,7 +652,7 @@ public class MemorySettingsDialog extends CGHDialog {
      * @return Returns the component
      */
     private Component createResetCachePanel() {
-        JButton clearCache = new JButton(CGHMessages.getMessage(83195));
+        JButton clearCache = new JButton(CGHMessages.getMessage(CYTOMessageKeys.CLEAR_CACHE_BUTTON));
         clearCache.addActionListener(new ActionListener() {
 
             @Override
@@ -660,7 +660,7 @@ public class MemorySettingsDialog extends CGHDialog {
                 // The dialog offers Yes/No, and YES_OPTION and OK_OPTION share the value 0, so Yes
                 // sets the clear-cache flag. Any other answer stores false.
                 if (JOptionPane.OK_OPTION == CGHJOptionPane
-                        .showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83193),
+                        .showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.CLEAR_CACHE_MESSAGE),
                                 CGHMessages.getMessage(5157),
                                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
                     WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_CLEAR_CACHE_DATA, true);
@@ -680,10 +680,10 @@ public class MemorySettingsDialog extends CGHDialog {
         clearCachePanel.add(clearCache, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(5, 10, 2, 0), 0, 0));
 
-        clearCachePanel.add(new JLabel(CGHMessages.getMessage(83196)), new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0,
+        clearCachePanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CLEAR_CACHE_LABEL)), new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0,
                 GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(1, 10, 2, 0), 0, 0));
 
-        clearCachePanel.setBorder(new TitledBorder(CGHMessages.getMessage(83194)));
+        clearCachePanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.CLEAR_CACHE_TITLE)));
         return clearCachePanel;
     }
 
@@ -945,9 +945,9 @@ public class MemorySettingsDialog extends CGHDialog {
                 exp.printStackTrace();
                 CGHJOptionPane.showMessageDialog(
                         CGHUIManager.getParentComponent(),
-                        CGHMessages.getPattern(83916,
+                        CGHMessages.getPattern(CYTOMessageKeys.CANNOT_UPDATE_LAX_FILE,
                                 new String[] { "Application memory setting properties (LAX)" }),
-                        CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                        CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 return false;
             } finally {
                 if (fw != null) {
@@ -1003,8 +1003,8 @@ public class MemorySettingsDialog extends CGHDialog {
                 logger.error(new CGHException(exp));
                 exp.printStackTrace();
                 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                        CGHMessages.getPattern(83916, new String[] { "Workflow config" }),
-                        CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                        CGHMessages.getPattern(CYTOMessageKeys.CANNOT_UPDATE_LAX_FILE, new String[] { "Workflow config" }),
+                        CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 return false;
             } finally {
                 if (fw != null) {

@@ -95,7 +95,7 @@ public class NetworkSpeedPanel {
 	public static String speedOfLANConnectedInBpsFormat(long lanSpeed){
 		String speedOfIntenetConnectedBPS = "";
 		if(lanSpeed == -1){
-			speedOfIntenetConnectedBPS = CGHMessages.getMessage(83897);
+			speedOfIntenetConnectedBPS = CGHMessages.getMessage(CYTOMessageKeys.NO_CONNECTIONS_AVAILABLE);
 		}else{
 			speedOfIntenetConnectedBPS = calculateSpeedInPerSecondFormat(lanSpeed,0);
 		}
@@ -162,7 +162,7 @@ public class NetworkSpeedPanel {
 			try {
 				speedOfIntenetConnectedBPS = calculateSpeedInPerSecondFormat(0,internetSpeed);
 			} catch (Exception e) {
-				speedOfIntenetConnectedBPS = CGHMessages.getMessage(81105);
+				speedOfIntenetConnectedBPS = CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS);
 			}
 		return speedOfIntenetConnectedBPS;
 	}
@@ -307,10 +307,10 @@ public class NetworkSpeedPanel {
 			    text = new DecimalFormat("#,##0.#", new DecimalFormatSymbols(Locale.US))
 			    		.format((lanSpeed==0) ? internetSpeed/Math.pow(base, digitGroups) : lanSpeed/Math.pow(base, digitGroups)) + " " + units[digitGroups];
 			}else{
-				text = CGHMessages.getMessage(83898);
+				text = CGHMessages.getMessage(CYTOMessageKeys.PROXY_CONNECTION_FAILED);
 			}
 		}else{
-			text = CGHMessages.getMessage(83897);
+			text = CGHMessages.getMessage(CYTOMessageKeys.NO_CONNECTIONS_AVAILABLE);
 		}
 		
 		return text; 
@@ -324,7 +324,7 @@ public class NetworkSpeedPanel {
 	public static void showConnectionStatusInTaskBar(String warning){
 		final SystemTrayIcon systemTray = new SystemTrayIcon();
 		if (systemTray != null) {
-			systemTray.display(CGHMessages.getMessage(83900),
+			systemTray.display(CGHMessages.getMessage(CYTOMessageKeys.NETWORK_CONNECTIVITY_STATUS),
                     warning, false);
 		}
 	}
@@ -338,18 +338,18 @@ public class NetworkSpeedPanel {
 
 	private Component createNetworkSpeedPanel() {
 		final CGHPanel networkSpeed = CGHPanel.createNewPanel();
-		final JLabel lanSpeedLabel = new JLabel(CGHMessages.getMessage(83893));
-		final JLabel topLANSpeedValueLabel = new JLabel(CGHMessages.getMessage(81105));
+		final JLabel lanSpeedLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.TOP_LAN_SPEED_TITLE));
+		final JLabel topLANSpeedValueLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 
 		final JLabel curretLANSpeedLabel = new JLabel(
-				CGHMessages.getMessage(83894));
-		final JLabel currentLANSpeedValueLabel = new JLabel(CGHMessages.getMessage(81105));
+				CGHMessages.getMessage(CYTOMessageKeys.CURRENT_LAN_SPEED_TITLE));
+		final JLabel currentLANSpeedValueLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 
-		final JLabel internetSpeedLabel = new JLabel(CGHMessages.getMessage(83895));
-		final JLabel topinternetSpeedValueLabel = new JLabel(CGHMessages.getMessage(81105));
+		final JLabel internetSpeedLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.TOP_INTERNET_SPEED_TITLE));
+		final JLabel topinternetSpeedValueLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 
-		final JLabel curretInternetSpeedLabel = new JLabel(CGHMessages.getMessage(83896));
-		final JLabel currentInternetSpeedValueLabel = new JLabel(CGHMessages.getMessage(81105));
+		final JLabel curretInternetSpeedLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CURRENT_INTERNET_SPEED_TITLE));
+		final JLabel currentInternetSpeedValueLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 
 		
 		final JLabel showWarning = new JLabel("");
@@ -445,9 +445,9 @@ public class NetworkSpeedPanel {
 										// warning may be set again even when its text is
 										// unchanged.
 										if (showWarning.getText() != CGHMessages
-												.getMessage(83899)) {
+												.getMessage(CYTOMessageKeys.NETWORK_SPEED_LOW)) {
 											showWarning.setText(CGHMessages
-													.getMessage(83899));
+													.getMessage(CYTOMessageKeys.NETWORK_SPEED_LOW));
 											showWarning.setForeground(Color.RED);
 										}
 
@@ -457,9 +457,9 @@ public class NetworkSpeedPanel {
 								}
 							} else {
 								Current_LANSpeed = 0;
-								if (showWarning.getText() != CGHMessages.getMessage(83898)) {
+								if (showWarning.getText() != CGHMessages.getMessage(CYTOMessageKeys.PROXY_CONNECTION_FAILED)) {
 									showWarning.setText(CGHMessages
-											.getMessage(83898));
+											.getMessage(CYTOMessageKeys.PROXY_CONNECTION_FAILED));
 		
 								}
 							}
@@ -467,13 +467,13 @@ public class NetworkSpeedPanel {
 						} else {
 							Current_LANSpeed = 0;
 							topLANSpeedValueLabel.setText(CGHMessages
-									.getMessage(81105));
+									.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 							currentLANSpeedValueLabel.setText(CGHMessages
-									.getMessage(81105));
+									.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 							if (showWarning.getText() != CGHMessages
-									.getMessage(83897)) {
+									.getMessage(CYTOMessageKeys.NO_CONNECTIONS_AVAILABLE)) {
 								showWarning.setText(CGHMessages
-										.getMessage(83897));
+										.getMessage(CYTOMessageKeys.NO_CONNECTIONS_AVAILABLE));
 							
 							}
 						}
@@ -507,9 +507,9 @@ public class NetworkSpeedPanel {
 												.setText(NetworkSpeedPanel.speedOfInternetConnectedInBps(Current_INTERNETSpeed));
 										currentInternetSpeedValueLabel.setForeground(Color.red);
 										if (showWarning.getText() != CGHMessages
-												.getMessage(83899)) {
+												.getMessage(CYTOMessageKeys.NETWORK_SPEED_LOW)) {
 											showWarning.setText(CGHMessages
-													.getMessage(83899));
+													.getMessage(CYTOMessageKeys.NETWORK_SPEED_LOW));
 											showWarning.setForeground(Color.RED);
 										}
 
@@ -520,13 +520,13 @@ public class NetworkSpeedPanel {
 							} else {
 								Current_INTERNETSpeed = 0;
 								topinternetSpeedValueLabel.setText(CGHMessages
-										.getMessage(81105));
+										.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 								currentInternetSpeedValueLabel.setText(CGHMessages
-										.getMessage(81105));
+										.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 								if (showWarning.getText() != CGHMessages
-										.getMessage(83898)) {
+										.getMessage(CYTOMessageKeys.PROXY_CONNECTION_FAILED)) {
 									showWarning.setText(CGHMessages
-											.getMessage(83898));
+											.getMessage(CYTOMessageKeys.PROXY_CONNECTION_FAILED));
 									showWarning.setForeground(Color.RED);
 								}
 
@@ -535,13 +535,13 @@ public class NetworkSpeedPanel {
 						} else {
 							Current_INTERNETSpeed = 0;
 							topinternetSpeedValueLabel.setText(CGHMessages
-									.getMessage(81105));
+									.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 							currentInternetSpeedValueLabel.setText(CGHMessages
-									.getMessage(81105));
+									.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
 							if (showWarning.getText() != CGHMessages
-									.getMessage(83897)) {
+									.getMessage(CYTOMessageKeys.NO_CONNECTIONS_AVAILABLE)) {
 								showWarning.setText(CGHMessages
-										.getMessage(83897));
+										.getMessage(CYTOMessageKeys.NO_CONNECTIONS_AVAILABLE));
 								showWarning.setForeground(Color.RED);
 							}
 						}
@@ -558,7 +558,7 @@ public class NetworkSpeedPanel {
 		}).start();
 		networkSpeed.setBorder(new CompoundBorder(MainMenuTabs.Panel_Rounded_Border,
 				new JideTitledBorder(BorderFactory.createEmptyBorder(),
-						" " + CGHMessages.getMessage(83900))));
+						" " + CGHMessages.getMessage(CYTOMessageKeys.NETWORK_CONNECTIVITY_STATUS))));
 		
 		return networkSpeed;
 	}

@@ -56,7 +56,7 @@ public class SubMenuPanel extends JPanel {
 	private boolean isPressHold = false;
 	private static final PartialLineBorder panelBorder = new PartialLineBorder( new Color(202,200,203), 1, 4); 
 	private static final Border buttonBorder = BorderFactory.createEmptyBorder(7,5,6,7);
-	private static final String ImportExport=CGHMessages.getMessage(83083);
+	private static final String ImportExport=CGHMessages.getMessage(CYTOMessageKeys.IMPORT_EXPORT);
 	
 	/**
 	 * The panel is built only when there are two or more sub menus; with zero or one it stays

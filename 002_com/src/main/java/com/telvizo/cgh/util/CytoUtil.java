@@ -162,6 +162,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CytoUtil
 {
@@ -456,7 +458,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 				
 				Element column = document.createElement("column");
 				Element titletext = document.createElement("text");
-				titletext.appendChild(document.createTextNode(CGHMessages.getMessage(83090)));
+				titletext.appendChild(document.createTextNode(CGHMessages.getMessage(CYTOMessageKeys.METRICS_NAME)));
 				column.appendChild(titletext);
 				Element column1 = document.createElement("column");
 				Element titletext1 = document.createElement("text");
@@ -464,7 +466,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 				column1.appendChild(titletext1);
 				Element column2 = document.createElement("column");
 				Element titletext2 = document.createElement("text");
-				titletext2.appendChild(document.createTextNode(CGHMessages.getMessage(81612)));
+				titletext2.appendChild(document.createTextNode(CGHMessages.getMessage(CYTOMessageKeys.PREFERRED_RANGE)));
 				column2.appendChild(titletext2);
 				qcmetrics.appendChild(column);
 				qcmetrics.appendChild(column1);
@@ -536,23 +538,23 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 				cnpeaks.appendChild(title);
 				Element column = document.createElement("column");
 				Element titletext = document.createElement("text");
-				titletext.appendChild(document.createTextNode(CGHMessages.getMessage(83093)));
+				titletext.appendChild(document.createTextNode(CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO_COLUMN_TITLE)));
 				column.appendChild(titletext);
 				Element column1 = document.createElement("column");
 				Element titletext1 = document.createElement("text");
-				titletext1.appendChild(document.createTextNode(CGHMessages.getMessage(83094)));
+				titletext1.appendChild(document.createTextNode(CGHMessages.getMessage(CYTOMessageKeys.HEIGHT_COLUMN_TITLE)));
 				column1.appendChild(titletext1);
 				Element column2 = document.createElement("column");
 				Element titletext2 = document.createElement("text");
-				titletext2.appendChild(document.createTextNode(CGHMessages.getMessage(83095)));
+				titletext2.appendChild(document.createTextNode(CGHMessages.getMessage(CYTOMessageKeys.WIDTH_COLUMN_TITLE)));
 				column2.appendChild(titletext2);
 				Element column3 = document.createElement("column");
 				Element titletext3 = document.createElement("text");
-				titletext3.appendChild(document.createTextNode(CGHMessages.getMessage(83096)));
+				titletext3.appendChild(document.createTextNode(CGHMessages.getMessage(CYTOMessageKeys.LOG_RATIO_COLUMN_TITLE)));
 				column3.appendChild(titletext3);
 				Element column4 = document.createElement("column");
 				Element titletext4 = document.createElement("text");
-				titletext4.appendChild(document.createTextNode(CGHMessages.getMessage(83097)));
+				titletext4.appendChild(document.createTextNode(CGHMessages.getMessage(CYTOMessageKeys.COPY_NUMBER_COLUMN_TITLE)));
 				column4.appendChild(titletext4);
 				
 				cnpeaks.appendChild(column);
@@ -905,14 +907,14 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 					ws.getMicroArrays().deleteMicroArray(designId);
 	
 					CGHUtil.setIsArrayDeletedOrSafRowUpdated(true);
-					TreePath[] fullViewSelectedNodes = (TreePath[]) ws.get(0);
+					TreePath[] fullViewSelectedNodes = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 					TreePath[] currentTreeSelection = (TreePath[]) ws
-							.get(31812);
+							.get(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE);
 					if (fullViewSelectedNodes[0].equals(currentTreeSelection[0]))
-						ws.set(0,
+						ws.set(CGHWorkspaceKeys.SELECTED_NODE,
 								(TreePath[]) ws.get(CytoWorkspaceKeys.DEFAULT_NODE));
 					else
-						ws.set(0, currentTreeSelection);
+						ws.set(CGHWorkspaceKeys.SELECTED_NODE, currentTreeSelection);
 				}
 			}
 		} else {
@@ -920,13 +922,13 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 			if(subMessage) {
 				if (fromDesingDelete != null && (boolean)fromDesingDelete) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(81468) ,
-							CGHMessages.getMessage(81450),
+							CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_OF_DESIGN_NOT_DELETED) ,
+							CGHMessages.getMessage(CYTOMessageKeys.DESIGN_DELETE_TITLE),
 							JOptionPane.ERROR_MESSAGE);
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80808) ,
-							CGHMessages.getMessage(80809),
+							CGHMessages.getMessage(CYTOMessageKeys.CANNOT_DELETE_ARRAY_IN_USE) ,
+							CGHMessages.getMessage(CYTOMessageKeys.DELETE_ARRAY),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -1239,10 +1241,10 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		if (bImage == null){
 			Runnable r = new Runnable() {
 				public void run() {
-					Boolean igvNormalize = (Boolean) ws.get(201);
+					Boolean igvNormalize = (Boolean) ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG);
 					try {
 						ws.set(CytoWorkspaceKeys.RUNNING_FROM_RESULT_DIALOG, false);
-						ws.set(301, true);
+						ws.set(CGHWorkspaceKeys.ABERRATION_FLAG, true);
 						String algorithm = rec.getAnalysisSettings().getAlogorithm();
 						String[] algoSplit = algorithm.split(":");
 						String algoType = "";
@@ -1262,9 +1264,9 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 							algoType = "";
 						}
 						
-						ws.set(302, algoType);//storing the Algorithm type
+						ws.set(CGHWorkspaceKeys.ABERRATION_TYPE, algoType);//storing the Algorithm type
 						
-						ws.set(201,false);
+						ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG,false);
 						GenomeViewPane genomeView = new GenomeViewPane();
 						genomeView.setRecord(rec);
 						genomeView.setUIManager(null);
@@ -1299,7 +1301,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 						objLogger.error("Problem while getting Genome View for Record:" + rec.getRecordId());
 						objLogger.error(new CGHException(ex));
 					} finally {
-						ws.set(201, igvNormalize);
+						ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG, igvNormalize);
 						ws.set(CytoWorkspaceKeys.USE_CYTO_DATA_PROVIDER, false);
 						ws.set(CytoWorkspaceKeys.RUNNING_FROM_RESULT_DIALOG, false);
 					}
@@ -1400,7 +1402,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		double maxValDbl = Double.MAX_VALUE;
 		
 		WorkSpace ws = WorkSpace.getInstance();
-		Map<String, ArrayList<RangeInfo>> rangeMap = (HashMap<String, ArrayList<RangeInfo>>)ws.get(30362);
+		Map<String, ArrayList<RangeInfo>> rangeMap = (HashMap<String, ArrayList<RangeInfo>>)ws.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);
 		if (rangeMap == null) {
 			rangeMap = new HashMap<String, ArrayList<RangeInfo>>();
 		}
@@ -1422,7 +1424,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		
 		rangeMap.put(leastStr, rangeList);
 		
-		ws.set(30362, rangeMap);
+		ws.set(CGHWorkspaceKeys.INTENSITY_RANGE_MAP, rangeMap);
 		return rangeMap;
 	}
 	
@@ -1518,7 +1520,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	}
 
 	public static void updateArrayData() {
-		TreePath[] fullViewSelectedNodes = (TreePath[]) ws.get(0);
+		TreePath[] fullViewSelectedNodes = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 		NodeTypeData node = NodeTypeFactory.getInstance().createNodeInstance(fullViewSelectedNodes);
 		
 		if (node instanceof ArrayDataNodeType) {
@@ -1594,7 +1596,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 					e.printStackTrace();
 				}
 				
-				relName = CGHMessages.getPattern(81756, new Object[]{relName, recordList.get(1).getMicroArray().getAttribute("Global Display Name"), methodName});
+				relName = CGHMessages.getPattern(CYTOMessageKeys.SINGLE_CELL_TRIAGE_GENOME_VIEW_TITLE, new Object[]{relName, recordList.get(1).getMicroArray().getAttribute("Global Display Name"), methodName});
 			} catch (CGHException e) {
 				e.printStackTrace();
 			}
@@ -1607,7 +1609,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 					e.printStackTrace();
 				}
 				
-				relName = CGHMessages.getPattern(83369, new Object[]{relName, methodName});
+				relName = CGHMessages.getPattern(CYTOMessageKeys.SINGLE_CELL_TRIAGE_GENOME_VIEW_TITLE_FOR_SINGLE_RECORD, new Object[]{relName, methodName});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1622,7 +1624,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		double window = stop - start;
 		double newWindow;
 		
-		String flkingOptionsMsg = CGHMessages.getMessage(84333);
+		String flkingOptionsMsg = CGHMessages.getMessage(CYTOMessageKeys.GENE_VIEW_FLANKING_COMBOBOX_OPTIONS);
 		String[] flkingOptions = flkingOptionsMsg.split(",");
 		Object flkingOptionsSelected = ws.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION);
 		String flkingOptionsSelectedStr = flkingOptionsSelected.toString();
@@ -1705,8 +1707,8 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		if (!sp.allGDNs.isEmpty() &&
 				((sp.isIVF(0) && showIvf) || (!(sp.isIVF(0)) && showNonIvf))) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(83326), 
-					CGHMessages.getMessage(81009),
+					CGHMessages.getMessage(CYTOMessageKeys.IVF_NON_IVF_WFS_CANNOT_RUN_TOGATHER_MSG), 
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 					JOptionPane.ERROR_MESSAGE);
 			return true;
 		}
@@ -1780,7 +1782,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 				}
 				
 				bw.append(stringBuilder.toString());
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83329), CGHMessages.getMessage(83330), JOptionPane.PLAIN_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.EXON_EXPORT_SUCCESS_MESSAGE), CGHMessages.getMessage(CYTOMessageKeys.EXON_EXPORT_SUCCESS_HEADER), JOptionPane.PLAIN_MESSAGE);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1799,8 +1801,8 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		catch (Exception e) {
 			if(isMessageRequired) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-						CGHMessages.getMessage(83353), 
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.FILE_ALREADY_OPENED_CLOSE_BEFORE_PROCEEDING), 
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE);
 			}
 			return true;
@@ -2060,7 +2062,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "verifyFile"));
 		File file = null;
 		JFileChooser chooser = new JFileChooser();
-		Object lastUsedFilePathObj = WorkSpace.getInstance().get(3111);
+		Object lastUsedFilePathObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.EXPERIMENT_EXPORT_PATH);
 		String lastUsedPath = lastUsedFilePathObj == null ? null : (String) lastUsedFilePathObj;
 		if(lastUsedPath != null){
 			chooser.setSelectedFile(new File(lastUsedPath));
@@ -2106,7 +2108,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 					fileName = fileName.substring(0, fileName.lastIndexOf("." + fileExtension));
 				}
 				if(CGHUtil.checkSpecialCharsInAttributeNameForCreatingFolder(file.getName())){
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81461), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_FILE_NAME), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					return null;
 				}
 				
@@ -2135,7 +2137,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 			for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
 				TableColumn col = table.getColumnModel().getColumn(i);
 				
-				if(((String) col.getHeaderValue()).equalsIgnoreCase(CGHMessages.getMessage(81270))) {
+				if(((String) col.getHeaderValue()).equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.NAME))) {
 					col.setCellRenderer(new TrackDetailsNameColumnRenderer());
 				}
 			}
@@ -2349,19 +2351,19 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		
 		if (missingDesignNamesFE.length() > 0) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-					CGHMessages.getMessage(81794) + missingDesignNamesFE, 
-					CGHMessages.getMessage(81009),
+					CGHMessages.getMessage(CYTOMessageKeys.NON_SUPPORTED_AMADID_ERROR) + missingDesignNamesFE, 
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else if (missingDesignNames.trim().length() > 0) {
 			if (!foundDesignInDB) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-						CGHMessages.getPattern(83706, new Object[] {missingDesignNames}),
+						CGHMessages.getPattern(CYTOMessageKeys.DESIGN_NOT_PRESENT_IMPORT_DESIGN_FIRST_FE_FILE, new Object[] {missingDesignNames}),
 						CGHMessages.getMessage(31940),
 						JOptionPane.INFORMATION_MESSAGE);
 			} else {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-						CGHMessages.getPattern(83707, new Object[] {missingDesignNames}),
+						CGHMessages.getPattern(CYTOMessageKeys.DESIGN_BEING_IMPORTED_FE_FILE, new Object[] {missingDesignNames}),
 						CGHMessages.getMessage(31940),
 						JOptionPane.INFORMATION_MESSAGE);
 			}
@@ -2538,7 +2540,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	}
 	
 	public static Result getCurrentAberrationResultByMicroArray(String microArrayId) {
-		ADTypeAberrationResults aberrationResults = (ADTypeAberrationResults) ws.get(502);
+		ADTypeAberrationResults aberrationResults = (ADTypeAberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
 		String iMicroArrayFileName = microArrayId;
 		
@@ -2680,31 +2682,31 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 
 	private static TriageUISettings getTriageUISettings() {
 		TriageUISettings settings =new TriageUISettings();
-		settings.setViewPlotMap((boolean[][]) ws.get(125));
-		settings.setCghLogscale(convertToBoolean(ws.get(30355), false) ? convertToInt(ws.get(30354), 2) : 2);
-		settings.setSnpLogscale(convertToBoolean(ws.get(30580), false) ? convertToInt(ws.get(30579), 4) : 4);
-		settings.setChrViewScatterPointSize(convertToInt(ws.get(117),3));
+		settings.setViewPlotMap((boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP));
+		settings.setCghLogscale(convertToBoolean(ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK), false) ? convertToInt(ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL), 2) : 2);
+		settings.setSnpLogscale(convertToBoolean(ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK), false) ? convertToInt(ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL), 4) : 4);
+		settings.setChrViewScatterPointSize(convertToInt(ws.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE),3));
 		settings.setGeneViewScatterPointSize(convertToInt(ws.get(CytoWorkspaceKeys.GENE_VIEW_SCATTERPLOT_POINT),5));
-		settings.setMovgAvgApplied(new boolean[] { convertToBoolean(ws.get(31896), false), convertToBoolean(ws.get(31897), false), convertToBoolean(ws.get(31898), false) });
-		settings.setMovgAvgType(convertToString(ws.get(20068), "Linear"));
-		settings.setMovgAvgLinewidth(convertToInt(ws.get(203), 1));
-		settings.setMovgAvgSize(convertToString(ws.get(202), ""));
-		settings.setMovgAvgColor((Color) ws.get(31900));
-		settings.setOverrideMovgAvgColor((Boolean) ws.get(31899));
-		Hashtable<String, RenderingPattern> renderingPatterns =(Hashtable<String, RenderingPattern>) ws.get(126);
+		settings.setMovgAvgApplied(new boolean[] { convertToBoolean(ws.get(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG), false), convertToBoolean(ws.get(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG), false), convertToBoolean(ws.get(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG), false) });
+		settings.setMovgAvgType(convertToString(ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE), "Linear"));
+		settings.setMovgAvgLinewidth(convertToInt(ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH), 1));
+		settings.setMovgAvgSize(convertToString(ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE), ""));
+		settings.setMovgAvgColor((Color) ws.get(CGHWorkspaceKeys.MOV_AVG_COLOR));
+		settings.setOverrideMovgAvgColor((Boolean) ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR));
+		Hashtable<String, RenderingPattern> renderingPatterns =(Hashtable<String, RenderingPattern>) ws.get(CGHWorkspaceKeys.RENDERING_PATTERNS);
 		Map<String, RenderingPattern> renderingPatternsMap = new HashMap<String, RenderingPattern>();
 		if(renderingPatterns != null) {
 			renderingPatternsMap.put("CGH", renderingPatterns.get(CGHMessages.getMessage(6061)));
 			renderingPatternsMap.put("CGHSNP", renderingPatterns.get(CGHMessages.getMessage(31630)));
 		}
 		settings.setRenderingPatterns(renderingPatternsMap);
-		settings.setShowGenes(convertToBoolean(ws.get(31822), false));
-		settings.setShowCytoBandInGene(convertToBoolean(ws.get(30324), false));
-		settings.setGeneNameFont(convertToBoolean(ws.get(31822), false) ? ((Font)ws.get(2100)):null);
+		settings.setShowGenes(convertToBoolean(ws.get(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV), false));
+		settings.setShowCytoBandInGene(convertToBoolean(ws.get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW), false));
+		settings.setGeneNameFont(convertToBoolean(ws.get(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV), false) ? ((Font)ws.get(CGHWorkspaceKeys.GENE_SYMBOL_FONT)):null);
 		settings.setShowSuppressedIntervals(convertToBoolean(ws.get(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS), false));
-		settings.setAmpLineValue(convertToDouble(ws.get(31852),0.58));
+		settings.setAmpLineValue(convertToDouble(ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL),0.58));
 		settings.setAmpLineColor((Color) ws.get(CytoWorkspaceKeys.AMPLIFICATION_LINE_CANVAS_COLOR));
-		settings.setDelLineValue(convertToDouble(ws.get(31853),1.0));
+		settings.setDelLineValue(convertToDouble(ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL),1.0));
 		settings.setDelLineColor((Color) ws.get(CytoWorkspaceKeys.DELETION_LINE_CANVAS_COLOR));
 		String logScale = CGHUtil.getProperty(DefaultWorkspaceValues.LOG_SCALE_PROPERTY);
 		settings.setLogScale(logScale == null || logScale.trim().isEmpty() ? DefaultWorkspaceValues.LOG_SCALE_DEFAULT : logScale);
@@ -2789,9 +2791,9 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 				} else {
 					macName = userDetails!= null && userDetails.length == 3 ? (String)userDetails[2]:"";
 					if (!macName.trim().isEmpty() && !macName.equalsIgnoreCase(CytoUtil.getLocalMachineName())) {
-						String noteMsg = CGHMessages.getPattern(84155, new Object[]{macName});
+						String noteMsg = CGHMessages.getPattern(CYTOMessageKeys.TRIAGE_CHECK_OUT_ON_DIFFERENT_MACHINE_ERROR_MSG, new Object[]{macName});
 
-						noteMsg = CGHMessages.getPattern(84156,new Object[]{noteMsg});
+						noteMsg = CGHMessages.getPattern(CYTOMessageKeys.TRIAGE_ERROR_NOTE,new Object[]{noteMsg});
 						warningMessageLbl.setText(noteMsg);
 					}
 				}
@@ -2816,33 +2818,33 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "getViewPreferenceWorkspaceValues"));
 		WorkSpace workspace = WorkSpace.getInstance();
 		Map<Integer, Object> viewPreferenceSettingsMap = new HashMap<Integer, Object>();
-		viewPreferenceSettingsMap.put(125, workspace.get(125));
-		viewPreferenceSettingsMap.put(30276, workspace.get(30276));
-		viewPreferenceSettingsMap.put(30277, workspace.get(30277));
-		viewPreferenceSettingsMap.put(30354, workspace.get(30354));
-		viewPreferenceSettingsMap.put(30580, workspace.get(30580));
-		viewPreferenceSettingsMap.put(30579, workspace.get(30579));
-		viewPreferenceSettingsMap.put(117, workspace.get(117));
-		viewPreferenceSettingsMap.put(30333, workspace.get(30333));
-		viewPreferenceSettingsMap.put(30355, workspace.get(30355));
-		viewPreferenceSettingsMap.put(30332, workspace.get(30332));
-		viewPreferenceSettingsMap.put(30331, workspace.get(30331));
+		viewPreferenceSettingsMap.put(125, workspace.get(CGHWorkspaceKeys.VIEW_PLOT_MAP));
+		viewPreferenceSettingsMap.put(30276, workspace.get(CGHWorkspaceKeys.GREEN_INTENSITY_USER_PREF_CHECK));
+		viewPreferenceSettingsMap.put(30277, workspace.get(CGHWorkspaceKeys.RED_INTENSITY_USER_PREF_CHECK));
+		viewPreferenceSettingsMap.put(30354, workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL));
+		viewPreferenceSettingsMap.put(30580, workspace.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK));
+		viewPreferenceSettingsMap.put(30579, workspace.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL));
+		viewPreferenceSettingsMap.put(117, workspace.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE));
+		viewPreferenceSettingsMap.put(30333, workspace.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK));
+		viewPreferenceSettingsMap.put(30355, workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK));
+		viewPreferenceSettingsMap.put(30332, workspace.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL));
+		viewPreferenceSettingsMap.put(30331, workspace.get(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.GENE_VIEW_SCATTERPLOT_POINT, workspace.get(CytoWorkspaceKeys.GENE_VIEW_SCATTERPLOT_POINT));
-		viewPreferenceSettingsMap.put(201, workspace.get(201));
-		viewPreferenceSettingsMap.put(20068, workspace.get(20068));
-		viewPreferenceSettingsMap.put(203, workspace.get(203));
-		viewPreferenceSettingsMap.put(202, workspace.get(202));
-		viewPreferenceSettingsMap.put(30357, workspace.get(30357));
-		viewPreferenceSettingsMap.put(30361, workspace.get(30361));
-		viewPreferenceSettingsMap.put(30324, workspace.get(201));
-		viewPreferenceSettingsMap.put(31822, workspace.get(31822));
-		viewPreferenceSettingsMap.put(2100, workspace.get(2100));
+		viewPreferenceSettingsMap.put(201, workspace.get(CGHWorkspaceKeys.MOV_AVG_FLAG));
+		viewPreferenceSettingsMap.put(20068, workspace.get(CGHWorkspaceKeys.MOVING_AVG_TYPE));
+		viewPreferenceSettingsMap.put(203, workspace.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH));
+		viewPreferenceSettingsMap.put(202, workspace.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE));
+		viewPreferenceSettingsMap.put(30357, workspace.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME));
+		viewPreferenceSettingsMap.put(30361, workspace.get(CGHWorkspaceKeys.INTENSITY_SCHEME));
+		viewPreferenceSettingsMap.put(30324, workspace.get(CGHWorkspaceKeys.MOV_AVG_FLAG));
+		viewPreferenceSettingsMap.put(31822, workspace.get(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV));
+		viewPreferenceSettingsMap.put(2100, workspace.get(CGHWorkspaceKeys.GENE_SYMBOL_FONT));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS, workspace.get(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS));
-		viewPreferenceSettingsMap.put(31852, workspace.get(31852));
-		viewPreferenceSettingsMap.put(31853, workspace.get(31853));
+		viewPreferenceSettingsMap.put(31852, workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL));
+		viewPreferenceSettingsMap.put(31853, workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.AMPLIFICATION_LINE_CANVAS_COLOR, workspace.get(CytoWorkspaceKeys.AMPLIFICATION_LINE_CANVAS_COLOR));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.DELETION_LINE_CANVAS_COLOR, workspace.get(CytoWorkspaceKeys.DELETION_LINE_CANVAS_COLOR));
-		viewPreferenceSettingsMap.put(31869, workspace.get(126));
+		viewPreferenceSettingsMap.put(31869, workspace.get(CGHWorkspaceKeys.RENDERING_PATTERNS));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW, workspace.get(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT, workspace.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.IS_LOH_VISIBLE_IN_MULTI_TRIAGE, workspace.get(CytoWorkspaceKeys.IS_LOH_VISIBLE_IN_MULTI_TRIAGE));
@@ -2850,7 +2852,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.IS_GRID_LINES_VISIBLE_IN_MULTI_TRIAGE, workspace.get(CytoWorkspaceKeys.IS_GRID_LINES_VISIBLE_IN_MULTI_TRIAGE));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.IS_ABERATIONS_DISPLAYED_AS_RECTANGLE, workspace.get(CytoWorkspaceKeys.IS_ABERATIONS_DISPLAYED_AS_RECTANGLE));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.IS_ABERATIONS_TOOLTIP_VISIBLE_VIEW, workspace.get(CytoWorkspaceKeys.IS_ABERATIONS_TOOLTIP_VISIBLE_VIEW));
-		viewPreferenceSettingsMap.put(201, workspace.get(201));
+		viewPreferenceSettingsMap.put(201, workspace.get(CGHWorkspaceKeys.MOV_AVG_FLAG));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.TRIAGE_GENOME_PANEL_ORIENTATION, workspace.get(CytoWorkspaceKeys.TRIAGE_GENOME_PANEL_ORIENTATION));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.TRIAGE_CHROMOSOME_PANEL_ORIENTATION, workspace.get(CytoWorkspaceKeys.TRIAGE_CHROMOSOME_PANEL_ORIENTATION));
 		viewPreferenceSettingsMap.put(CytoWorkspaceKeys.TRIAGE_GENE_PANEL_ORIENTATION, workspace.get(CytoWorkspaceKeys.TRIAGE_GENE_PANEL_ORIENTATION));
@@ -3099,7 +3101,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		
 		if (mesgList.size() > 1) {
 			JTextArea textArea = new JTextArea(6, 50);
-			String message = CGHMessages.getPattern(84109, new Object[]{CGHMessages.getMessage(isSignedOff ? 84191 : 84110), String.join("\n", mesgList)});
+			String message = CGHMessages.getPattern(CYTOMessageKeys.REPORTS_ALREADY_OPENED_MSG, new Object[]{CGHMessages.getMessage(isSignedOff ? 84191 : 84110), String.join("\n", mesgList)});
 			textArea.setText(message);
 			textArea.setEditable(false);
 			textArea.setCaretPosition(0);
@@ -3261,14 +3263,14 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		if (recCount > maxRecsToBeDispayedInQCDialog) {
 			CGHPanel panel = CGHPanel.createNewPanel();
 			panel.setLayout(new GridBagLayout());
-			JLabel lbl1 = new JLabel(CGHMessages.getPattern(84187, new Object[] {maxRecsToBeDispayedInQCDialog}));
+			JLabel lbl1 = new JLabel(CGHMessages.getPattern(CYTOMessageKeys.OPENING_MORE_THAN_N_RECORDS_MSG, new Object[] {maxRecsToBeDispayedInQCDialog}));
 			panel.add(lbl1, new GridBagConstraints(0, 0, 1, 1,
 					1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));			
 			 
 			JPanel qcPanel = new JPanel(new GridBagLayout());
 			
-			JRadioButton btnMaxToBeDisplayed = new JRadioButton(CGHMessages.getPattern(84188, new Object[] {maxRecsToBeDispayedInQCDialog}) , true);
-			JRadioButton btnAll = new JRadioButton(CGHMessages.getMessage(84189) , false);
+			JRadioButton btnMaxToBeDisplayed = new JRadioButton(CGHMessages.getPattern(CYTOMessageKeys.FIRST_N_RECORDS, new Object[] {maxRecsToBeDispayedInQCDialog}) , true);
+			JRadioButton btnAll = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.ALL_SELECTED_RECORDS) , false);
 			
 			ButtonGroup btnGrp = new ButtonGroup();
 			btnGrp.add(btnMaxToBeDisplayed);
@@ -3283,7 +3285,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 			mainPanel.add(panel, BorderLayout.NORTH);
 			mainPanel.add(qcPanel, BorderLayout.CENTER);
 			
-			int res = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), mainPanel, CGHMessages.getMessage(83135), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+			int res = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), mainPanel, CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_QC_METRICS), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 			if (res == JOptionPane.OK_OPTION) {
 				myReturn = btnMaxToBeDisplayed.isSelected() ? maxRecsToBeDispayedInQCDialog : recCount;
 			} else {
@@ -3373,7 +3375,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		if (jobConsoleJSON instanceof String) {
 			String string = String.valueOf(jobConsoleJSON);
 			string = string.replaceAll("", "");
-			String[] split = string.split(CGHMessages.getMessage(83098)+":");
+			String[] split = string.split(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_SETTINGS_TITLE)+":");
 			if (split != null && split.length == 2) {
 				String valStr = split[1];
 				split = valStr.split("Executing Step:");
@@ -3719,7 +3721,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	public static boolean checkIfReportsAreBeingGenerated() {
 		boolean isGnerating = false;
 		if (ws.get(CytoWorkspaceKeys.CURRENT_REPORT_ACTION) != null) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84345), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOR_OTHER_RECORDS_ARE_BEING_GENERATED), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 			isGnerating = true;
 		}
 		return isGnerating;

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The class is used to store all the default values used in the applications.
@@ -128,8 +129,8 @@ public class DefaultWorkspaceValues {
 		// must stay equal or the first one does nothing.
 		defaultValues.put(2102, true);
 		defaultValues.put(CytoWorkspaceKeys.EXONS_VISIBLE, true);
-		defaultValues.put(31796, CGHMessages.getMessage(83187));
-		defaultValues.put(31813, CGHMessages.getMessage(83188));
+		defaultValues.put(31796, CGHMessages.getMessage(CYTOMessageKeys.NEW_REVIEW_DEFAULT_COLUMNS));
+		defaultValues.put(31813, CGHMessages.getMessage(CYTOMessageKeys.NEW_REVIEW_MANDATORY_COLUMNS));
 		// Sixty percent of the primary screen width, e.g. a 1920 pixel screen gives 1152; this
 		// needs a display and fails on a headless toolkit.
 		int defaultScreenWidth = (int) (Toolkit.getDefaultToolkit().getScreenSize().width * 0.6);
@@ -459,7 +460,7 @@ public class DefaultWorkspaceValues {
 		defaultValues.put(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW, 1500);
 		defaultValues.put(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT,50);
 		// Uses the first comma-separated item of the message as the default option.
-		defaultValues.put(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION,CGHMessages.getMessage(84333).split(",")[0]);
+		defaultValues.put(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION,CGHMessages.getMessage(CYTOMessageKeys.GENE_VIEW_FLANKING_COMBOBOX_OPTIONS).split(",")[0]);
 		defaultValues.put(CytoWorkspaceKeys.IS_COLOR_BY_ARRAY_SELECTED, false);
 		defaultValues.put(CytoWorkspaceKeys.SV_GENOMEVIEW__COLORBY_RECORD, false);
 		defaultValues.put(CytoWorkspaceKeys.SV_CHRVIEW__CGH_COLORBY_RECORD, false);

@@ -33,6 +33,7 @@ import org.apache.hc.core5.http.HttpHost;
 import org.apache.hc.core5.http.io.entity.EntityUtils;
 import org.apache.hc.core5.http.message.BasicNameValuePair;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class InterpretUtil {
 
@@ -361,11 +362,11 @@ public class InterpretUtil {
         // ClassCastException. Absent entries are stored as null.
         WorkSpace objWorkSpace = WorkSpace.getInstance();
         Map<Integer, String> creds = new HashMap<Integer, String>();
-        creds.put(31879, (String) objWorkSpace.get(31879));
-        creds.put(31886, (String) objWorkSpace.get(31886));
-        creds.put(31887, (String) objWorkSpace.get(31887));
-        creds.put(31880, (String) objWorkSpace.get(31880));
-        creds.put(31881, (String) objWorkSpace.get(31881));
+        creds.put(31879, (String) objWorkSpace.get(CGHWorkspaceKeys.INTERPRET_URL));
+        creds.put(31886, (String) objWorkSpace.get(CGHWorkspaceKeys.INTERPRET_CLIENT_KEY));
+        creds.put(31887, (String) objWorkSpace.get(CGHWorkspaceKeys.INTERPRET_CLIENT_SECRET));
+        creds.put(31880, (String) objWorkSpace.get(CGHWorkspaceKeys.INTERPRET_USERNAME));
+        creds.put(31881, (String) objWorkSpace.get(CGHWorkspaceKeys.INTERPRET_PWD));
         return creds;
     }
 }

@@ -19,6 +19,7 @@ import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Computes moving averages of probe values per chromosome for every array of the selected
@@ -46,7 +47,7 @@ public class MovingAverageUtil {
         try {
             if(objWorkSpace != null) {
                 // centralization flag of the arrays
-                final Object objIsArrayCentralized = objWorkSpace.get(20002);
+                final Object objIsArrayCentralized = objWorkSpace.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
                 if (objIsArrayCentralized != null) {
                     isCentralizationApplied = (Boolean) objIsArrayCentralized;
                 }
@@ -54,11 +55,11 @@ public class MovingAverageUtil {
                 // The chosen key decides which workspace entries supply the smoothing type and
                 // window size. Either way the type falls back to "Linear" when unset.
                 if (calcMovAvgVisibleKey == 30278) {
-                    strMovAvgType = (String) objWorkSpace.get(30281);
+                    strMovAvgType = (String) objWorkSpace.get(CGHWorkspaceKeys.MOVING_AVG_TYPE2);
                     if (strMovAvgType == null) {
                         strMovAvgType = "Linear";
                     }
-                    strWindowSizeFromUI = (String) objWorkSpace.get(30283);
+                    strWindowSizeFromUI = (String) objWorkSpace.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE2);
                 } else {
                     final Object objCalledFromTriageOrReport = objWorkSpace
                             .get(CytoWorkspaceKeys.CALLED_FROM_SINGLE_CELL_TRIAGE_OR_REPORT);
@@ -66,18 +67,18 @@ public class MovingAverageUtil {
                             && Boolean.valueOf(objCalledFromTriageOrReport.toString());
 
                     if (isCalledFromTriageOrReport) {
-                        strMovAvgType = (String) objWorkSpace.get(31835);
+                        strMovAvgType = (String) objWorkSpace.get(CGHWorkspaceKeys.SINGLE_CELL_MOVING_AVG_TYPE);
                     } else {
-                        strMovAvgType = (String) objWorkSpace.get(20068);
+                        strMovAvgType = (String) objWorkSpace.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
                     }
                     if (strMovAvgType == null) {
                         strMovAvgType = "Linear";
                     }
 
                     if (isCalledFromTriageOrReport) {
-                        strWindowSizeFromUI = (String) objWorkSpace.get(31837);
+                        strWindowSizeFromUI = (String) objWorkSpace.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_WINDOWSIZE);
                     } else {
-                        strWindowSizeFromUI = (String) objWorkSpace.get(202);
+                        strWindowSizeFromUI = (String) objWorkSpace.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
                     }
                 }
                 // Window sizes above this value switch the linear average from a fixed count of
@@ -218,7 +219,7 @@ public class MovingAverageUtil {
         String strDesignId = objMicroArray.getDesignIdentifier();
         // This workspace value selects between log ratio data and methylation data handling; it
         // must be present or toString throws.
-        final String strDataToApplyMovAvg = objWorkSpace.get(30247).toString();
+        final String strDataToApplyMovAvg = objWorkSpace.get(CGHWorkspaceKeys.DATA_FOR_MOV_AVG).toString();
         final Design objDesign;
         final String strChrData[];
         // chromosome name of every probe
@@ -231,8 +232,8 @@ public class MovingAverageUtil {
         for (int i = 0; i < strChrData.length; i++) {
             arrlstChrNames.add(strChrData[i]);
         }
-        final boolean isReAssignedRecordValid = objWorkSpace.get(30561) != null
-                && (Boolean) objWorkSpace.get(30561);
+        final boolean isReAssignedRecordValid = objWorkSpace.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER) != null
+                && (Boolean) objWorkSpace.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
 
         float arrMovingAvgLogRatio2D[] = null;
         // start position of every probe
@@ -437,7 +438,7 @@ public class MovingAverageUtil {
             final ArrayList<CHRResultData> chrAberrData, final String arrayID) {
         final ArrayList arrlstPQResultData;
         final WorkSpace objWorkSpace = WorkSpace.getInstance();
-        final String dataToApplyMovAvg = objWorkSpace.get(30247).toString();
+        final String dataToApplyMovAvg = objWorkSpace.get(CGHWorkspaceKeys.DATA_FOR_MOV_AVG).toString();
         if (dataToApplyMovAvg.equalsIgnoreCase("LogRatio")) {
             arrlstPQResultData = MovingAverageUtil.splitDataIntoPQStrans(THRESHOLD, FLT_WINDOW_SIZE, chrAberrData);
         } else {

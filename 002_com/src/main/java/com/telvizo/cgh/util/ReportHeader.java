@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ReportHeader {
 
@@ -177,7 +178,7 @@ public class ReportHeader {
                 String ploidyScoreStatus = isPloidyScoreChoice ? "ON" : "OFF";
                 // add the ploidy score status to header map
                 snpHeaderMap.put(CGHMessages.getMessage(
-                                    84392),
+                                    CYTOMessageKeys.CALCULATE_PLOIDY_SCORE),
                         ploidyScoreStatus);
             }
 
@@ -512,7 +513,7 @@ public class ReportHeader {
                 if (aberrationFilter != null) {
                     reportFooter.put(
                             CGHMessages.getPattern(
-                                    83826,
+                                    CYTOMessageKeys.POST_ABERRATION_LOH_FILTER_NAME,
                                     new Object[]{CGHMessages.getMessage(
                                             6035)}),
                             aberrationFilter.getName());
@@ -715,7 +716,7 @@ public class ReportHeader {
                 if(lohFilter!=null){
                     reportFooter.put(
                             CGHMessages.getPattern(
-                                    83826,
+                                    CYTOMessageKeys.POST_ABERRATION_LOH_FILTER_NAME,
                                     new Object[]{
                                             CGHMessages.getMessage(
                                                     31628)
@@ -831,11 +832,11 @@ public class ReportHeader {
             if ((gnmBoundaryFlag != null) && gnmBoundaryFlag) {
 
                 reportHeader.put(CGHMessages.getMessage(
-                                         80666),
+                                         CYTOMessageKeys.GENOMIC_BOUNDARY),
                                  "ON");
 
                 reportHeader.put(CGHMessages.getMessage(
-                        80667),
+                        CYTOMessageKeys.GENOMIC_BOUNDARY_INCLUDE),
                         cgh.isGenomicBoundaryInclude() ?
                                 CGHMessages.getMessage(
                                         80235) :
@@ -843,13 +844,13 @@ public class ReportHeader {
                                         80236));
 
                 reportHeader.put(CGHMessages.getMessage(
-                        80668),
+                        CYTOMessageKeys.GENOMIC_BOUNDARY_TRACK_NAME),
                         cgh.getGenomicBoundaryTrackName());
 
             } else {
 
                 reportHeader.put(CGHMessages.getMessage(
-                                         80666),
+                                         CYTOMessageKeys.GENOMIC_BOUNDARY),
                                  "OFF");
             }
         }
@@ -972,7 +973,7 @@ public class ReportHeader {
             }
 
             String prefix = CGHMessages.getMessage(
-                    83800) +
+                    CYTOMessageKeys.GENOMIC_REGION_TITLE) +
                     " ";
             if (genomicConditionMap == null || genomicConditionMap.isEmpty()) {
                 return "NONE";
@@ -1137,7 +1138,7 @@ public class ReportHeader {
                 q.append("\n" + CGHMessages.getMessage(
                         80473) +
                         "\t" + CGHMessages.getMessage(
-                        83800) +
+                        CYTOMessageKeys.GENOMIC_REGION_TITLE) +
                         "\n");
                 int i = 0;
                 for (i = 0; i < headerList.size(); i++) {
@@ -1268,27 +1269,27 @@ public class ReportHeader {
             String postFilterAberrationsGenomicRegions =
                     getGenomicRegions(analysisMethod, filterType, recordId);
             reportFooter
-                    .put(CGHMessages.getPattern(83799,
+                    .put(CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE,
                                                 new Object[] {filterType}),
                          postFilterAberrationsGenomicRegions == null ||
                          postFilterAberrationsGenomicRegions.
                          equalsIgnoreCase("None")?"OFF":"ON");
             if (showGenomicRegionCondition) {
-                reportFooter.put(CGHMessages.getPattern(83821,
+                reportFooter.put(CGHMessages.getPattern(CYTOMessageKeys.ANALYSIS_FILTER_GENOMIC_REGIONS,
                         new Object[] {filterType}),
                                  postFilterAberrationsGenomicRegions);
             }
             reportFooter
-                    .put(CGHMessages.getPattern(83820,
+                    .put(CGHMessages.getPattern(CYTOMessageKeys.ANALYSIS_FILTER_GENOMIC_REGIONS_CONDITIONS,
                             new Object[] {filterType}),
                             getGenomicRegionCondition(analysisMethod, filterType, recordId));
         } else {
             reportFooter
-                    .put(CGHMessages.getPattern(83799,
+                    .put(CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE,
                                                 new Object[] {filterType}),
                          "OFF");
             reportFooter
-                    .put(CGHMessages.getPattern(83820,
+                    .put(CGHMessages.getPattern(CYTOMessageKeys.ANALYSIS_FILTER_GENOMIC_REGIONS_CONDITIONS,
                             new Object[] {filterType}),
                             getGenomicRegionCondition(analysisMethod, filterType, recordId));
         }
@@ -1408,7 +1409,7 @@ public class ReportHeader {
         // CGH Aberration filter status
         RecordAnalysisFilterDetails cgAFD =ras.getAberrationFilterDetails();
         String[] lablesFrCGHFilterMap = new String[] {
-                CGHMessages.getPattern(83826,
+                CGHMessages.getPattern(CYTOMessageKeys.POST_ABERRATION_LOH_FILTER_NAME,
                         new Object[] {CGHMessages.getMessage(6035)}),
                         CGHMessages.getMessage(5132)};
         getAllFilterInfo(cgAFD, analysisSettingMap, lablesFrCGHFilterMap);
@@ -1427,7 +1428,7 @@ public class ReportHeader {
         analysisSettingMap.put(CGHMessages.getMessage(31166),
                 getFilterInfo(dsfd.getFilterInformation()));
         String[] run3Labels = new String[] {
-                CGHMessages.getPattern(83826,
+                CGHMessages.getPattern(CYTOMessageKeys.POST_ABERRATION_LOH_FILTER_NAME,
                         new Object[] {CGHMessages.getMessage(31628)}),
 				CGHMessages.getMessage(31843)};
 		RecordAnalysisFilterDetails aLOHFilterDetails = ras.getLohFilterDetails();
@@ -1521,7 +1522,7 @@ public class ReportHeader {
             // show ploidy score status in analysis setting page only if calculate ploidy score is enabled
             String ploidyScoreChoiceStatus = (ploidyScoreStatus != null) ? ploidyScoreStatus : "OFF";
             analysisSettingMap.put(CGHMessages.getMessage(
-                    84392), ploidyScoreChoiceStatus);
+                    CYTOMessageKeys.CALCULATE_PLOIDY_SCORE), ploidyScoreChoiceStatus);
         }
 
         // strip the '(' and ')'
@@ -1561,7 +1562,7 @@ public class ReportHeader {
             genomicBoundaryStatus.contains("ON")) {
 
             reportHeader.put(CGHMessages.getMessage(
-                                     80666), "ON");
+                                     CYTOMessageKeys.GENOMIC_BOUNDARY), "ON");
 
             // split the string
             genomicBoundaryStatus = genomicBoundaryStatus.replaceAll(
@@ -1580,28 +1581,28 @@ public class ReportHeader {
                 String[] inclInstStr =
                         stringArray[0].split("Include= ");
                 reportHeader.put(CGHMessages.getMessage
-                                         (80667),
+                                         (CYTOMessageKeys.GENOMIC_BOUNDARY_INCLUDE),
                                  inclInstStr[1]);
 
                 // Track Name String
                 String[] trackNameStr =
                         stringArray[1].split("Track Name= ");
                 reportHeader.put(CGHMessages.getMessage
-                                         (80668),
+                                         (CYTOMessageKeys.GENOMIC_BOUNDARY_TRACK_NAME),
                                  trackNameStr[1]);
             } else {
                 reportHeader.put(CGHMessages.getMessage
-                                         (80667),
+                                         (CYTOMessageKeys.GENOMIC_BOUNDARY_INCLUDE),
                                  "OFF");
 
                 reportHeader.put(CGHMessages.getMessage(
-                        80668), "None");
+                        CYTOMessageKeys.GENOMIC_BOUNDARY_TRACK_NAME), "None");
             }
 
         } else {
             // Genomic Boundary not checked
             reportHeader.put(CGHMessages.getMessage(
-                                     80666),
+                                     CYTOMessageKeys.GENOMIC_BOUNDARY),
                              "OFF");
         }
     }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Class is used to get and set the privileges of the current logged in user
@@ -108,7 +109,7 @@ public class UserPrivilegesUtil {
                     // the first-login flag silently.
                     CGHJOptionPane.showMessageDialog(CGHUIManager
                             .getParentComponent(),
-                            CGHMessages.getMessage(84112),
+                            CGHMessages.getMessage(CYTOMessageKeys.PRIVILEGES_UPDATED_MSG),
                             CGHMessages.getMessage(2004),
                             JOptionPane.INFORMATION_MESSAGE);
                 } else {

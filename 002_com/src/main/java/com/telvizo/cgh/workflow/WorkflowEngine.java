@@ -36,6 +36,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.jdom2.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is used to execute the workflow. It reads the workflow XML file, where workflows are specified,
@@ -458,21 +459,21 @@ public class WorkflowEngine {
         // This is the only name matched by suffix. Any reference ending in this text maps to the
         // same key.
         if (paramName.endsWith("isNonUniqueProbesExpanded")) {
-            return workSpace.get(30086);
+            return workSpace.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
         } else if (paramName.equals("selectedExp")) {
             return workSpace.getExperiments().getSelectedExperiment();
         } else if (paramName.equals("matchedSampleData")) {
-            return workSpace.get(20034);
+            return workSpace.get(CGHWorkspaceKeys.MATCH_SAMPLE_DATA);
         } else if (paramName.equals("currentExpCondition")) {
             return workSpace.getExperimentalCondition();
         } else if (paramName.equals("selectedArrays")) {
             return workSpace.getExperiments().getSelectedExperiment().getSelectedArrays();
         } else if (paramName.equals("matchedSamples")) {
-            return workSpace.get(20036);
+            return workSpace.get(CGHWorkspaceKeys.CORRELATION_SAMPLES);
         } else if (paramName.equals("matchedCGHSamples")) {
-            return workSpace.get(20083);
+            return workSpace.get(CGHWorkspaceKeys.CORRELATION_CGH_SAMPLES);
         } else if (paramName.equals("useFEnormalization")) {
-            return workSpace.get(30024);
+            return workSpace.get(CGHWorkspaceKeys.FE_OUTPUT_FLAG);
         } else if (paramName.equals("selectedArraysPerDesign")) {
             return workSpace.getExperiments().getSelectedExperiment().getSelectedArraysForDesign(designId);
         } else if (paramName.equals("allArraysInSelExp")) {
@@ -482,21 +483,21 @@ public class WorkflowEngine {
         } else if (paramName.equals("filterExpression")) {
             return workSpace.getSelectedFilter();
         } else if (paramName.equals("isFeatureFilterApplied")) {
-            return workSpace.get(603);
+            return workSpace.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
         } else if (paramName.equals("isDesignFilterApplied")) {
-            return workSpace.get(30319);
+            return workSpace.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
         } else if (paramName.equals("isIntraArrayFlagOn")) {
-            return workSpace.get(402);
+            return workSpace.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
         } else if (paramName.equals("calibrationArraysPerDesign")) {
             return workSpace.getExperiments().getSelectedExperiment().getCalibrationArraysForDesign(designId);
         } else if (paramName.equals("dataRatioType")) {
-            return workSpace.get(13);
+            return workSpace.get(CGHWorkspaceKeys.SOURCE_DATATYPE);
         } else if (paramName.equals("designForSelectedExp")) {
             return workSpace.getDesigns().getDesignById(designId);
         } else if (paramName.equals("aberrResults")) {
-            return workSpace.get(502);
+            return workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         } else if (paramName.equals("cbsAnalyzer")) {
-            return workSpace.get(20126);
+            return workSpace.get(CGHWorkspaceKeys.CBS_RESULTS);
         } else if (paramName.equals("designId")) {
             // Passes through the design id of the current perDesign iteration. Outside a perDesign
             // loop it is null.
@@ -504,24 +505,24 @@ public class WorkflowEngine {
         } else if (paramName.equals("calculatedCalibrationResults")) {
             // The step never receives null here. A fresh CalibrationResults is returned when the
             // key is empty.
-            CalibrationResults calibResult = (CalibrationResults) workSpace.get(501);
+            CalibrationResults calibResult = (CalibrationResults) workSpace.get(CGHWorkspaceKeys.CALIBRATION_RESULTS);
             if (calibResult != null) {
                 return calibResult;
             } else {
                 return new CalibrationResults();
             }
         } else if (paramName.equals("centralizationThreshold")) {
-            return workSpace.get(20078);
+            return workSpace.get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD);
         } else if (paramName.equals("centralizationBinSize")) {
-            return workSpace.get(20137);
+            return workSpace.get(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE);
         } else if (paramName.equals("centralizationFlag")) {
-            return workSpace.get(20002);
+            return workSpace.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
         } else if (paramName.equals("threshold")) {
-            return workSpace.get(303);
+            return workSpace.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD);
         } else if (paramName.equals("statsType")) {
-            return workSpace.get(302);
+            return workSpace.get(CGHWorkspaceKeys.ABERRATION_TYPE);
         } else if (paramName.equals("movAvg")) {
-            return workSpace.get(202);
+            return workSpace.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
         } else if (paramName.equals("buildName")) {
             String buidName = workSpace.getBuidName();
             if (buidName == null) {
@@ -567,15 +568,15 @@ public class WorkflowEngine {
         } else if (paramName.equals("gcWindowSize")) {
             // Concatenating with "" turns the stored value into a String, so an empty key yields
             // the text "null", not a null reference.
-            return workSpace.get(30585) + "";
+            return workSpace.get(CGHWorkspaceKeys.GC_CORRECTION_WINDOW_SIZE) + "";
         } else if (paramName.equals("ascnCGHThreshold")) {
-            return workSpace.get(30587);
+            return workSpace.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
         } else if (paramName.equals("ascnSNPThreshold")) {
-            return workSpace.get(30588);
+            return workSpace.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
         } else if (paramName.equals("lohThreshold")) {
-            return workSpace.get(30591);
+            return workSpace.get(CGHWorkspaceKeys.LOH_THRESHOLD);
         } else if (paramName.equals("groupBy")) {
-            return workSpace.get(403);
+            return workSpace.get(CGHWorkspaceKeys.GROUP_BY);
         } else if (paramName.equals("allExpArrays")) {
             return workSpace.getExperiments().getSelectedExperiment().getArrays();
         } else if (paramName.equals("allNonFilteredExpArrays")) {
@@ -583,89 +584,89 @@ public class WorkflowEngine {
         } else if (paramName.equals("arrayFilter")) {
             // The workspace key holds a filter id, not the filter itself. The filter object is
             // looked up by that id's string form.
-            Object filterId = workSpace.get(600);
+            Object filterId = workSpace.get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID);
             if (filterId != null) {
                 return workSpace.getFilters().getFilterById(filterId.toString());
             } else {
                 return null;
             }
         } else if (paramName.equals("metricSetFilter")) {
-            Object filterId = workSpace.get(10035);
+            Object filterId = workSpace.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID);
             if (filterId != null) {
                 return workSpace.getFilters().getFilterById(filterId.toString());
             } else {
                 return null;
             }
         } else if (paramName.equals("probeFilter")) {
-            Object filterId = workSpace.get(601);
+            Object filterId = workSpace.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
             if (filterId != null) {
                 return workSpace.getFilters().getFilterById(filterId.toString());
             } else {
                 return null;
             }
         } else if (paramName.equals("designFilter")) {
-            Object filterId = workSpace.get(30317);
+            Object filterId = workSpace.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
             if (filterId != null) {
                 return workSpace.getFilters().getFilterById(filterId.toString());
             } else {
                 return null;
             }
         } else if (paramName.equals("aberrationFilter")) {
-            Object filterId = workSpace.get(602);
+            Object filterId = workSpace.get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
             if (filterId != null) {
                 return workSpace.getFilters().getFilterById(filterId.toString());
             } else {
                 return null;
             }
         } else if (paramName.equals("LOHFilter")) {
-            Object filterId = workSpace.get(31735);
+            Object filterId = workSpace.get(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID);
             if (filterId != null) {
                 return workSpace.getFilters().getFilterById(filterId.toString());
             } else {
                 return null;
             }
         } else if (paramName.equals("arraysForQcCalculation")) {
-            Object arId = workSpace.get(10005);
+            Object arId = workSpace.get(CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION);
             if (arId != null) {
                 return arId;
             } else {
                 return null;
             }
         } else if (paramName.equals("metricNames")) {
-            Object metricNames = workSpace.get(10006);
+            Object metricNames = workSpace.get(CGHWorkspaceKeys.METRIC_NAMES_TO_CALCULATE);
             if (metricNames != null) {
                 return metricNames;
             } else {
                 return null;
             }
         } else if (paramName.equals("arraysForErrorModel")) {
-            return workSpace.get(6000);
+            return workSpace.get(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL);
         } else if (paramName.equals("fuzzyZeroFlag")) {
-            return workSpace.get(20149);
+            return workSpace.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
         } else if (paramName.equals("cghExpArrays")) {
-            return workSpace.get(20007);
+            return workSpace.get(CGHWorkspaceKeys.CGH_EXP_ARRAYDATA);
         } else if (paramName.equals("selCghExpArrays")) {
-            return (ArrayDataUtil.getArrayDataForSelectedArrays((CGHExpData) workSpace.get(20007), workSpace.getExperiments().getSelectedExperiment().getIdsForSelectedArrays()));
+            return (ArrayDataUtil.getArrayDataForSelectedArrays((CGHExpData) workSpace.get(CGHWorkspaceKeys.CGH_EXP_ARRAYDATA), workSpace.getExperiments().getSelectedExperiment().getIdsForSelectedArrays()));
         } else if (paramName.equals("stepGramAnalyzer")) {
-            return workSpace.get(20008);
+            return workSpace.get(CGHWorkspaceKeys.STEPGRAM_RESULT);
         } else if (paramName.equals("correlationAnalyzer")) {
-            return workSpace.get(20013);
+            return workSpace.get(CGHWorkspaceKeys.CORRELATION_RESULT);
         } else if (paramName.equals("EnrichmentAnalyzer")) {
-            return workSpace.get(20014);
+            return workSpace.get(CGHWorkspaceKeys.ENRICHMENT_RESULT);
         } else if (paramName.equals("max_iter")) {
-            return workSpace.get(20050);
+            return workSpace.get(CGHWorkspaceKeys.MAX_ITER);
         } else if (paramName.equals("min_threshold")) {
-            return workSpace.get(20040);
+            return workSpace.get(CGHWorkspaceKeys.MIN_THRESH);
         } else if (paramName.equals("min_mean_difference")) {
-            return workSpace.get(20041);
+            return workSpace.get(CGHWorkspaceKeys.MIN_MEAN_DIFF);
         } else if (paramName.equals("min_height")) {
-            return workSpace.get(20028);
+            return workSpace.get(CGHWorkspaceKeys.MIN_HEIGHT);
         } else if (paramName.equals("enrich_minlen")) {
-            return workSpace.get(20030);
+            return workSpace.get(CGHWorkspaceKeys.ENRICHMENT_MAXLEN);
         } else if (paramName.equals("enrich_top")) {
-            return workSpace.get(20031);
+            return workSpace.get(CGHWorkspaceKeys.ENRICHMENT_TOP);
         } else if (paramName.equals("activeGenelist")) {
-            String genelistId = (String) workSpace.get(10026);
+            String genelistId = (String) workSpace.get(CGHWorkspaceKeys.APPLIED_GENELIST_ID);
             // Every failure along the way, whether there are no gene lists, no match or a read
             // error, ends in an empty array so the step always gets a String[].
             if (WorkSpace.getInstance().getListOfGeneList() == null) {
@@ -685,13 +686,13 @@ public class WorkflowEngine {
             }
             return new String[0];
         } else if (paramName.equals("selectedIntervals")) {
-            return workSpace.get(20011);
+            return workSpace.get(CGHWorkspaceKeys.SELECTED_INTERVALS);
         } else if (paramName.equals("geneSelectionCriteria")) {
-            return workSpace.get(20010);
+            return workSpace.get(CGHWorkspaceKeys.GENE_SELECTION);
         } else if (paramName.equals("inputScore")) {
-            return workSpace.get(20021);
+            return workSpace.get(CGHWorkspaceKeys.INTPUT_SCORES);
         } else if (paramName.equals("intervalSelectionCriteria")) {
-            return workSpace.get(20025);
+            return workSpace.get(CGHWorkspaceKeys.INTERVAL_SELECTION_FOR_ENRICHMENT);
         } else if (paramName.equals("allArraysInApplication")) {
             return workSpace.getMicroArrays();
         } else if (paramName.equals("allSelArraysIds")) {
@@ -699,11 +700,11 @@ public class WorkflowEngine {
         } else if (paramName.equals("NULL")) {
             return null;
         } else if (paramName.equals("matchedADs")) {
-            return workSpace.get(20070);
+            return workSpace.get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
         } else if (paramName.equals("sparseKey")) {
-            return workSpace.get(701);
+            return workSpace.get(CGHWorkspaceKeys.SPARSE_KEY);
         } else if (paramName.equals("sparseMap")) {
-            return workSpace.get(700);
+            return workSpace.get(CGHWorkspaceKeys.SPARSE_MAP);
         } else if (paramName.equals("centrToBeCalculatedArrayIds")) {
             // The list is created and stored on first use, so later steps share the same mutable
             // list through the workspace.
@@ -712,7 +713,7 @@ public class WorkflowEngine {
             }
             return workSpace.get(20085);
         } else if (paramName.equals("microArraysInfoForCommonAberration")) {
-            MicroArrayNamesAndDesignIds[] macImetType = (MicroArrayNamesAndDesignIds[]) workSpace.get(20095);
+            MicroArrayNamesAndDesignIds[] macImetType = (MicroArrayNamesAndDesignIds[]) workSpace.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
             // One info entry per stored array id, in the stored order. Each id must resolve to a
             // micro array, or getName throws.
             MicroArrayInfo[] microArrays = new MicroArrayInfo[macImetType.length];
@@ -723,20 +724,20 @@ public class WorkflowEngine {
             }
             return microArrays;
         } else if (paramName.equals("arrayDataForCommonAberration")) {
-            return workSpace.get(20100);
+            return workSpace.get(CGHWorkspaceKeys.ARRAY_DATA_FOR_COMMON_ABR);
         }else if (paramName.equals("idsOfArraysForCommonAberration")) {
-            MicroArrayNamesAndDesignIds[] macImetType = (MicroArrayNamesAndDesignIds[]) workSpace.get(20095);
+            MicroArrayNamesAndDesignIds[] macImetType = (MicroArrayNamesAndDesignIds[]) workSpace.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
             String[] idsForCommAbr = new String[macImetType.length];
             for (int count = 0; count < macImetType.length; count++) {
                 idsForCommAbr[count]=macImetType[count].getmArrayId();
             }
             return idsForCommAbr;
         } else if (paramName.equals("aberrResultsForCommonAberration")) {
-            return workSpace.get(20101);
+            return workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS_FOR_COMMON_ABR);
         } else if (paramName.equals("stepGramAnalyzerForCommonAberration")) {
-            return workSpace.get(20111);
+            return workSpace.get(CGHWorkspaceKeys.STEPGRAM_ANALYZER_FOR_COMMON_ABR);
         }else if (paramName.equals("allArraysPerDesignForCommAbr")) {
-            MicroArrayNamesAndDesignIds[] macImetType = (MicroArrayNamesAndDesignIds[]) workSpace.get(20095);
+            MicroArrayNamesAndDesignIds[] macImetType = (MicroArrayNamesAndDesignIds[]) workSpace.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
             ArrayList returnArrays = new ArrayList();
             MicroArrayInfo[] returnArray = null;
             for (int i = 0; i < macImetType.length; i++) {
@@ -755,7 +756,7 @@ public class WorkflowEngine {
             returnArray = (MicroArrayInfo[]) returnArrays.toArray(new MicroArrayInfo[0]);
             return returnArray;
         } else if (paramName.equals("designForCommAbr")) {
-            MicroArrayNamesAndDesignIds[] macImetType = (MicroArrayNamesAndDesignIds[]) workSpace.get(20095);
+            MicroArrayNamesAndDesignIds[] macImetType = (MicroArrayNamesAndDesignIds[]) workSpace.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
             // The set drops duplicate design ids. For arrays on designs D1, D1 and D2, the result
             // holds D1 and D2 in no fixed order.
             Set returnSet= new HashSet();
@@ -764,25 +765,25 @@ public class WorkflowEngine {
             }
             return returnSet.toArray(new String[0]);
         }else if (paramName.equals("logRatioDataPerSample")) {
-            return workSpace.get(30325);
+            return workSpace.get(CGHWorkspaceKeys.LOG_RATIO_DATA_PER_SAMPLE);
         } else if (paramName.equals("logRatioErrorDataPerSample")) {
-            return workSpace.get(30330);
+            return workSpace.get(CGHWorkspaceKeys.LOG_RATIO_ERROR_DATA_PER_SAMPLE);
         } else if (paramName.equals("resultIDForAnalysisArray")) {
-            return workSpace.get(30328);
+            return workSpace.get(CGHWorkspaceKeys.RESULTID_OF_ANALYSIS_MICROARRAY);
         } else if (paramName.equals("designIDOfAnalysisArray")) {
-            return workSpace.get(30327);
+            return workSpace.get(CGHWorkspaceKeys.DESIGNID_OF_ANALYSIS_MICROARRAY);
         } else if (paramName.equals("nestingCredit")) {
-            return workSpace.get(30066);
+            return workSpace.get(CGHWorkspaceKeys.NESTING_CREDIT);
         } else if (paramName.equals("DLR")) {
-            return workSpace.get(30329);
+            return workSpace.get(CGHWorkspaceKeys.DLR_OF_ANALYSIS_MICROARRAY);
         } else if (paramName.equals("aberrationFilterFlag")) {
-            return workSpace.get(606);
+            return workSpace.get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
         }else if (paramName.equals("arrayNameOfAnalysisArray")) {
-            return workSpace.get(30326);
+            return workSpace.get(CGHWorkspaceKeys.NAME_OF_ANALYSIS_MICROARRAY);
         }else if (paramName.equals("aberrationType")) {
             // Unlike threshold, this gives the stored value as a String and throws if that key is
             // empty.
-            return workSpace.get(302).toString();
+            return workSpace.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
         } else if (paramName.equals("genomeBuidName")) {
             return workSpace.getBuidName();
         }
@@ -1021,7 +1022,7 @@ public class WorkflowEngine {
                         String TEMP_DIR_NAME =WORKFLOW_STATUS_DIR;
                         // Writes the startFile value into a file named startFile under the status
                         // folder, replacing any older content, before the step runs.
-                        String basePath =SerializationUtil.getBinaryFileName(10, (String) WorkSpace.getInstance().get(30152),TEMP_DIR_NAME);
+                        String basePath =SerializationUtil.getBinaryFileName(10, (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID),TEMP_DIR_NAME);
                         File temp = new File(basePath);
                         if (!temp.exists()) {
                           temp.mkdir();

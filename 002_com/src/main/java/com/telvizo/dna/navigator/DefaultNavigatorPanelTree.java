@@ -45,6 +45,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 
@@ -380,38 +381,38 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 
 				// set expand flags
 				if (mType == 1000)
-					ws.set(31814,
+					ws.set(CGHWorkspaceKeys.IS_ARRAY_DATA_NODE_EXPANDED,
 							true);
 				else if (mType == 32)
-					ws.set(31815, true);
+					ws.set(CGHWorkspaceKeys.IS_PROBE_ID_LISTS_NODE_EXPANDED, true);
 				else if (mType == 23)
-					ws.set(31816, true);
+					ws.set(CGHWorkspaceKeys.IS_TRACKS_NODE_EXPANDED, true);
 				else if (mType == 20)
-					ws.set(31817, true);
+					ws.set(CGHWorkspaceKeys.IS_GENELISTS_NODE_EXPANDED, true);
 				else if (mType == 30)
-					ws.set(31818, true);
+					ws.set(CGHWorkspaceKeys.IS_GENOTYPE_REFERENCES_NODE_EXPANDED, true);
 				else if (mType == 34)
-					ws.set(31855, true);
+					ws.set(CGHWorkspaceKeys.IS_SPIKEIN_NODE_EXPANDED, true);
 				else if (mType == 36)
-					ws.set(31862, true);
+					ws.set(CGHWorkspaceKeys.IS_SINGLECELL_REFERENCES_NODE_EXPANDED, true);
 			} else if (e.getKeyCode() == KeyEvent.VK_C) {
 				CGHUtil.expandOrCollaseNode(this, paths[0], mNode, false);
 				int mType = mNode.getType();
 
 				// set expand flags
 				if (mType == 1000)
-					ws.set(31814,
+					ws.set(CGHWorkspaceKeys.IS_ARRAY_DATA_NODE_EXPANDED,
 							false);
 				else if (mType == 32)
-					ws.set(31815, false);
+					ws.set(CGHWorkspaceKeys.IS_PROBE_ID_LISTS_NODE_EXPANDED, false);
 				else if (mType == 23)
-					ws.set(31816, false);
+					ws.set(CGHWorkspaceKeys.IS_TRACKS_NODE_EXPANDED, false);
 				else if (mType == 20)
-					ws.set(31817, false);
+					ws.set(CGHWorkspaceKeys.IS_GENELISTS_NODE_EXPANDED, false);
 				else if (mType == 30)
-					ws.set(31818, false);
+					ws.set(CGHWorkspaceKeys.IS_GENOTYPE_REFERENCES_NODE_EXPANDED, false);
 				else if (mType == 34)
-					ws.set(31855, false);
+					ws.set(CGHWorkspaceKeys.IS_SPIKEIN_NODE_EXPANDED, false);
 			}
 		} else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			if (paths == null || paths.length < 1)
@@ -425,7 +426,7 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 		    }
 				
 			// Workspace slot 0 carries the current selection to the entity view and to showMenu.
-			ws.set(0, paths);
+			ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths);
 			try {
 				CGHUIManager.getInstance()
 						.getCGHComponent("view_EntityViewPanel").display();
@@ -457,7 +458,7 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 		if (paths == null || paths.length < 1)
 			return;
 		// Slot 0 is updated even when no Delete command exists for the node type.
-		ws.set(0, paths);
+		ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths);
 		Object arr[] = paths[0].getPath();
 		if ((arr == null || (arr.length < 2)))
 			return;
@@ -478,7 +479,7 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 		ActionObject actObj = new ActionObject(cmd, hm);
 		// The selection and slot 0 are cleared only when the command reports success.
 		if (actObj.execute()) {
-			ws.set(0, null);
+			ws.set(CGHWorkspaceKeys.SELECTED_NODE, null);
 			this.getSelectionModel().setSelectionPath(null);
 		}
 	}
@@ -496,7 +497,7 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 		if (paths != null) {
 
 			// showMenu reads the paths from slot 0, so they must be stored before it is called.
-			ws.set(0, paths);
+			ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths);
 			Object arr[] = paths[0].getPath();
 			if ((arr == null || (arr.length < 1)))
 				return;
@@ -513,7 +514,7 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 		boolean isMulti = false;
 		// Callers must have stored the selection in slot 0 first.
 		TreePath[] paths = (TreePath[]) ws
-				.get(0);
+				.get(CGHWorkspaceKeys.SELECTED_NODE);
 		if (paths == null || paths.length < 1)
 			return;
 		if (paths[0] == null)
@@ -664,7 +665,7 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 		// command, but all paths are passed to it.
 		if (paths == null)
 			return;
-		ws.set(0, paths);
+		ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths);
 		// set the tree and selpaths
 		hm.put("tree", this);
 		hm.put("selPaths", paths);

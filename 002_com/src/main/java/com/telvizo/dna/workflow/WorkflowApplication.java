@@ -14,6 +14,7 @@ import java.nio.channels.FileLock;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Main Application class. This class starts a thread which sleeps and
@@ -40,7 +41,7 @@ public class WorkflowApplication implements Runnable {
 			CGHUtil.loadCGHProperties();
 			CGHMessages.loadResourceBundle();
 			// Workspace must be set up before the manager instance is created below.
-			WorkSpace.getInstance().set(21186, 3);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.WORK_MODE, 3);
 			if (args != null && args.length > 0) {
 				String appType = CGHMessages
 						.getMessage(30970);

@@ -17,6 +17,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class makes use of the CBS (circular binary segmentation) algorithm.
@@ -59,7 +60,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 		// Parameters already held by the workspace take precedence; the properties file is read
 		// only when none are held there. Any failure to read them ends the analysis with false.
 		try {
-			params = (CBSParams) WorkSpace.getInstance().get(20130);
+			params = (CBSParams) WorkSpace.getInstance().get(CGHWorkspaceKeys.CBS_PARAMS);
 			if (params == null)
 				params = CBSParams.readParams();
 		} catch (Exception e) {

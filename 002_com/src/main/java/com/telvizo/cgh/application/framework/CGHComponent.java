@@ -10,6 +10,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public abstract class CGHComponent {
 	CGHUIManager uiManager;
@@ -102,13 +103,13 @@ public abstract class CGHComponent {
 		// later command in the same call.
 		WorkSpace workSpace = WorkSpace.getInstance();	
 		Boolean status = true;
-		workSpace.set(21177, status);
+		workSpace.set(CGHWorkspaceKeys.EXECUTE_NEXT_COMMAND_IN_GROUP, status);
 		
 		for(int i=0;i<commandIds.length;i++)
 		{
 			//Call commond only if the flag is true and also need to check if previous 
 			// command was executed successfully or not
-			if (!canCallCommmd || !(Boolean)workSpace.get(21177))
+			if (!canCallCommmd || !(Boolean)workSpace.get(CGHWorkspaceKeys.EXECUTE_NEXT_COMMAND_IN_GROUP))
 			{
 				String sPrevCommand = "notexist";
 				if (i > 0)

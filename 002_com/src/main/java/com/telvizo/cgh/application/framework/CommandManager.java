@@ -20,6 +20,8 @@ import javax.security.auth.login.LoginContext;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The <code>CommandManager</code> class is the intermediary between the
@@ -164,7 +166,7 @@ public class CommandManager {
                 // experimentFileName never changes from "temp" in this method, so every indicator
                 // goes to the same directory.
                 String startWorkerName = experimentFileName;
-                String fileName = SerializationUtil.getBinaryFileName(10, (String) WorkSpace.getInstance().get(30152), startWorkerName);
+                String fileName = SerializationUtil.getBinaryFileName(10, (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID), startWorkerName);
                 File parentDir = new File(fileName);
                 // mkdir creates only the last path element; if the parent is missing, the
                 // FileWriter below throws and the exception path is taken.
@@ -190,7 +192,7 @@ public class CommandManager {
                 // in case the worker modifies the errorString.
                 String errorString = worker.getErrorString();
                 if (errorString == null || errorString.length() == 0) {
-                  errorString = CGHMessages.getMessage(81104);
+                  errorString = CGHMessages.getMessage(CYTOMessageKeys.NO_ERROR_MESSAGE_SPECIFIED);
                 }
 
                 WorkSpace.getInstance().setErrString(errorString);
@@ -249,7 +251,7 @@ public class CommandManager {
 
           try {
             if (!CGHUtil.isWorkflowMode())
-              CGHUtil.setProgressMessage(CGHMessages.getMessage(81105));
+              CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.CALCULATING_RESULTS));
             boolean success = engine.processWorkflow(runArray);
             if (!success) {
               bReturnValue = false;
@@ -273,8 +275,8 @@ public class CommandManager {
       // ace will be thrown only if a permission is not granted
       objLogger.debug(ace.getMessage());
       CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-          CGHMessages.getMessage(81106),
-          CGHMessages.getMessage(81009),
+          CGHMessages.getMessage(CYTOMessageKeys.ACCESS_DENIED_FOR_USERS),
+          CGHMessages.getMessage(CYTOMessageKeys.ERROR),
           JOptionPane.ERROR_MESSAGE);
       return false;
     }

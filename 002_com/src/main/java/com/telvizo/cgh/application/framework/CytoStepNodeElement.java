@@ -32,6 +32,8 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * One selectable step in the workflow navigator, backed by a check box (type 1) or a radio button
@@ -436,7 +438,7 @@ public class CytoStepNodeElement {
 
 			// remember the selected algorithm so it can be restored after a failed validation
 			CytoWorkflowStepNodeElement analysis = jpanel.getStepNodeMap().get(
-					CGHMessages.getMessage(83110));
+					CGHMessages.getMessage(CYTOMessageKeys.Z_SCORE_TITLE));
 			CytoWorkflowStepNodeElement adm1 = jpanel.getStepNodeMap().get(CGHMessages.getMessage(6234));
 			CytoWorkflowStepNodeElement adm2 = jpanel.getStepNodeMap().get(CGHMessages.getMessage(6241));
 
@@ -483,11 +485,11 @@ public class CytoStepNodeElement {
 		// /////// Validation Code /////////
 
 		// Aberration Algorithm Validation
-		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(80882))) {
+		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SNP_ALGORITHM_TEXT))) {
 			// This assumes the group under message 80881 and its node under 83110 always exist. A
 			// missing entry throws a NullPointerException and aborts the click handling.
 			boolean isAnalysisMethodEnabled = (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
-					.getMessage(80881))).getStepNodeMap().get(CGHMessages.getMessage(83110))).isEnabled();
+					.getMessage(CYTOMessageKeys.ABERRATION_TEXT))).getStepNodeMap().get(CGHMessages.getMessage(CYTOMessageKeys.Z_SCORE_TITLE))).isEnabled();
 
 			if (isAnalysisMethodEnabled) {
 				msg = CGHMessages.getMessage(80288);
@@ -516,7 +518,7 @@ public class CytoStepNodeElement {
 					}
 
 					CytoWorkflowStepGroupPanel panel = (CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
-							.getMessage(80883));
+							.getMessage(CYTOMessageKeys.FILTER_AFTER_ANALYSIS_TEXT));
 					if (panel != null) {
 						HashMap postMap = panel.getStepNodeMap();
 						if (postMap != null) {
@@ -525,7 +527,7 @@ public class CytoStepNodeElement {
 							currentElementStateFilterRegions = postStep != null && postStep.isEnabled();
 
 							if (currentElementStateFilterRegions) {
-								msg = CGHMessages.getMessage(80810);
+								msg = CGHMessages.getMessage(CYTOMessageKeys.DESELECT_LOH_FILTER);
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), msg, CGHMessages.getMessage(30006),
 										JOptionPane.WARNING_MESSAGE);
 								setComponentSelected(currentStep, false);
@@ -540,7 +542,7 @@ public class CytoStepNodeElement {
 		}
 
 		boolean isAnalysisMethodEnabled = (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
-				.get(CGHMessages.getMessage(80881))).getStepNodeMap().get(CGHMessages.getMessage(83110))).isEnabled();
+				.get(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_TEXT))).getStepNodeMap().get(CGHMessages.getMessage(CYTOMessageKeys.Z_SCORE_TITLE))).isEnabled();
 		if (isAnalysisMethodEnabled) {
 			Workflow frame = workSpace.getSelectedWorkflow();
 			if (frame != null) {
@@ -581,7 +583,7 @@ public class CytoStepNodeElement {
 			CytoWorkflowStepNodeElement postStep = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
 					.get(CGHMessages.getMessage(31843))).getStepNodeMap().get(CGHMessages.getMessage(31843));
 			if (isAnalysisMethodEnabled && postStep.isEnabled()) {
-				msg = CGHMessages.getMessage(80807);
+				msg = CGHMessages.getMessage(CYTOMessageKeys.SELECT_LOH_ALGORITHM);
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), msg, CGHMessages.getMessage(30006),
 						JOptionPane.WARNING_MESSAGE);
 
@@ -591,7 +593,7 @@ public class CytoStepNodeElement {
 			}
 		}
 		// Ploidy related selection conflicts
-		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(80880))) {
+		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.NORMALIZATION_TEXT))) {
 			boolean calculatePloidyState = Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("CALCULATE_PLOIDY_SCORE"));
 			if (currentElementNameFilterRegions.equalsIgnoreCase(CGHMessages.getMessage(31892))) {
 				CytoWorkflowStepNodeElement currentStepNode = ((CytoWorkflowStepGroupPanel) me.getComponent()
@@ -599,7 +601,7 @@ public class CytoStepNodeElement {
 
 				if (currentStepNode != null && !currentStepNode.isEnabled()) {
 					CytoWorkflowStepNodeElement step2 = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
-							.get(CGHMessages.getMessage(80882))).getStepNodeMap().get(CGHMessages.getMessage(31629));
+							.get(CGHMessages.getMessage(CYTOMessageKeys.SNP_ALGORITHM_TEXT))).getStepNodeMap().get(CGHMessages.getMessage(31629));
 
 					if (step2 != null && step2.isEnabled()) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
@@ -624,7 +626,7 @@ public class CytoStepNodeElement {
 				if (currentStep != null && currentStep.isEnabled() && calculatePloidyState) {
 
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84397, new String[] { CGHMessages.getMessage(84395) }),
+							CGHMessages.getPattern(CYTOMessageKeys.CALCULATE_PLOIDY_OPTION_IS_SELECTED, new String[] { CGHMessages.getMessage(CYTOMessageKeys.CENTRALIZATION_LEGACY_CALCULATE_PLOIDY_WARNING) }),
 							CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					setComponentSelected(currentStep, false);
 
@@ -643,7 +645,7 @@ public class CytoStepNodeElement {
 			} else if (currentElementNameFilterRegions.equalsIgnoreCase(CGHMessages.getMessage(80199))) {
 				if (currentStep != null && !currentStep.isEnabled() && calculatePloidyState) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84397, new String[] { CGHMessages.getMessage(84396) }),
+							CGHMessages.getPattern(CYTOMessageKeys.CALCULATE_PLOIDY_OPTION_IS_SELECTED, new String[] { CGHMessages.getMessage(CYTOMessageKeys.GC_CORRECTION_CALCULATE_PLOIDY_WARNING) }),
 							CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					setComponentSelected(currentStep, true);
 
@@ -653,14 +655,14 @@ public class CytoStepNodeElement {
 		}
 
 		// Filter Regions Validations
-		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(80883))) {
+		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.FILTER_AFTER_ANALYSIS_TEXT))) {
 			CytoWorkflowStepNodeElement currentPanelStepNodeElement = ((CytoWorkflowStepGroupPanel) stepGroupPanelsMap
-					.get(CGHMessages.getMessage(80882))).getStepNodeMap().get(CGHMessages.getMessage(31628));
+					.get(CGHMessages.getMessage(CYTOMessageKeys.SNP_ALGORITHM_TEXT))).getStepNodeMap().get(CGHMessages.getMessage(31628));
 
 			if (currentElementNameFilterRegions.equalsIgnoreCase(CGHMessages.getMessage(31843))) {
 				currentElementStateFilterRegions = currentPanelStepNodeElement.isEnabled();
 				if (!currentElementStateFilterRegions && currentStep != null && currentStep.isEnabled()) {
-					msg = CGHMessages.getMessage(80807);
+					msg = CGHMessages.getMessage(CYTOMessageKeys.SELECT_LOH_ALGORITHM);
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), msg, CGHMessages.getMessage(30006),
 							JOptionPane.WARNING_MESSAGE);
 					setComponentSelected(currentStep, false);
@@ -670,14 +672,14 @@ public class CytoStepNodeElement {
 
 		}
 
-		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(80881))) {
+		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_TEXT))) {
 
-			currentElementStateFilterRegions = jpanel.getStepNodeMap().get(CGHMessages.getMessage(83110))
+			currentElementStateFilterRegions = jpanel.getStepNodeMap().get(CGHMessages.getMessage(CYTOMessageKeys.Z_SCORE_TITLE))
 					.isEnabled();
 
 			if (currentElementStateFilterRegions) {
 				boolean isCGH = (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
-						.getMessage(80882))).getStepNodeMap().get(CGHMessages.getMessage(31629))).isEnabled();
+						.getMessage(CYTOMessageKeys.SNP_ALGORITHM_TEXT))).getStepNodeMap().get(CGHMessages.getMessage(31629))).isEnabled();
 				if (isCGH) {
 					msg = CGHMessages.getMessage(80287);
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), msg, CGHMessages.getMessage(30006),
@@ -702,7 +704,7 @@ public class CytoStepNodeElement {
 				if (!(aberrationreport.enabled || psreport.enabled || aberrationLoh.enabled)) {
 					if (!psreport.enabled) {
 						msg = CGHMessages.getMessage(80645);
-						CGHJOptionPane.showMessageDialog(new JPanel(), msg, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(new JPanel(), msg, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					}
 					setComponentSelected(currentStep, true);
 				}
@@ -722,7 +724,7 @@ public class CytoStepNodeElement {
 
 					if (!psreport.enabled) {
 						msg = CGHMessages.getMessage(80644);
-						CGHJOptionPane.showMessageDialog(new JPanel(), msg, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(new JPanel(), msg, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					}
 					setComponentSelected(currentStep, false);
 				}
@@ -730,7 +732,7 @@ public class CytoStepNodeElement {
 		}
 
 		// Remember the genomic regions filter state of a newly created analysis method
-		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(83861))) {
+		if (currentPanelName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_FILTERING))) {
 			// Each workflow id keeps its latest state, so a repeated click overwrites the earlier
 			// entry. A LinkedHashMap keeps the workflows in insertion order.
 			Boolean newAnalysis = (Boolean) workSpace.get(CytoWorkspaceKeys.NEW_ANALYSIS_METHOD_CREATED);
@@ -763,11 +765,11 @@ public class CytoStepNodeElement {
 			IWorkflowToolbar toolbar = null;
 			// Assumes the workspace mode is always set. A null mode throws here, after the
 			// selection has already been committed.
-			String workSpaceMode = (String) workSpace.get(30217);
+			String workSpaceMode = (String) workSpace.get(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW);
 			if (workSpaceMode.equals("Workflow")) {
 				toolbar = CGHUIManager.getInstance().getWorkflowToolBarAsPerMode();
 			} else if (workSpaceMode.equals("Analysis Method")) {
-				toolbar = (NewAnalysisDialog) workSpace.get(30397);
+				toolbar = (NewAnalysisDialog) workSpace.get(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_PANEL_CONTAINER);
 			} else if (workSpaceMode.equals("Cyto Workflow")) {
 				toolbar = (NewWorkflowDialog) workSpace.get(CytoWorkspaceKeys.CYTO_WORKFLOW_PANEL_CONTAINER);
 			}

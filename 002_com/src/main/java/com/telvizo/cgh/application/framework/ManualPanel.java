@@ -5,6 +5,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menu item that stores a file name in the workspace and then runs one or more UI commands when
@@ -59,7 +60,7 @@ class ManualPanel extends JMenuItem
  			    
  			    // The file name is stored before the commands run so they can read it from the
  			    // workspace.
- 			    WorkSpace.getInstance().set(30449, fileName);
+ 			    WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_MENU, fileName);
  			    
  			    // cmdName is a comma-separated list run in order, for example "a,b" performs a
  			    // then b; spaces are not trimmed, and a null cmdName throws here.

@@ -12,6 +12,7 @@ import java.util.Hashtable;
 import javax.swing.JTree;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Lazily created singleton that caches one parameter panel per class name and tracks whether the
@@ -60,7 +61,7 @@ public class ParameterDialogManager {
 			
 			// A missing mode value throws NullPointerException on equals; unknown modes leave ftd
 			// null, so no panel is set.
-			String mode = (String)workSpace.get(30217); 
+			String mode = (String)workSpace.get(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW); 
 
 			if(mode.equals("Workflow"))
 			{
@@ -70,7 +71,7 @@ public class ParameterDialogManager {
 			else
 				if(mode.equals("Analysis Method"))
 				{
-					ftd = (CGHParameterDialog)instance.get(30397);
+					ftd = (CGHParameterDialog)instance.get(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_PANEL_CONTAINER);
 				}
 				else
 					{
@@ -172,7 +173,7 @@ public class ParameterDialogManager {
 		   if(selectedworkflow.isDirtyWorkflow())
 		   {
 			   dirty = true;
-			   String mode = (String)workSpace.get(30217); 
+			   String mode = (String)workSpace.get(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW); 
 			   IWorkflowToolbar workflowToolBar = null;
 			   if(mode.equals("Workflow"))
 			   {
@@ -182,7 +183,7 @@ public class ParameterDialogManager {
 			   else
 				   if(mode.equals("Analysis Method"))
 				   {
-					   workflowToolBar = (IWorkflowToolbar) workSpace.get(30397);
+					   workflowToolBar = (IWorkflowToolbar) workSpace.get(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_PANEL_CONTAINER);
 				   }
 				   else
 					if(mode.equals("Cyto Workflow"))
@@ -219,7 +220,7 @@ public class ParameterDialogManager {
 			}
 			else {
 				dirty = true;
-			        String mode = (String)workSpace.get(30217); 
+			        String mode = (String)workSpace.get(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW); 
 				IWorkflowToolbar workflowToolBar = null;
 				if(mode.equals("Workflow"))
 				{
@@ -229,7 +230,7 @@ public class ParameterDialogManager {
 				else
 					if(mode.equals("Analysis Method"))
 					{
-						workflowToolBar = (IWorkflowToolbar) workSpace.get(30397);
+						workflowToolBar = (IWorkflowToolbar) workSpace.get(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_PANEL_CONTAINER);
 					}
 					else
 						if(mode.equals("Cyto Workflow"))

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SampleParameters {
 	private static SampleParameters instance;
@@ -300,9 +301,9 @@ public class SampleParameters {
 	 */
 	public void setReference(String reference, int row) {
 		if(reference.equals("Green Sample")) {
-			reference = CGHMessages.getMessage(83181);
+			reference = CGHMessages.getMessage(CYTOMessageKeys.NEW_GREEN_SAMPLE);
 		} else if(reference.equalsIgnoreCase("Red Sample")) {
-			reference = CGHMessages.getMessage(83182);
+			reference = CGHMessages.getMessage(CYTOMessageKeys.NEW_RED_SAMPLE);
 		}
 		this.reference.set(row, reference);
 	}
@@ -661,9 +662,9 @@ public class SampleParameters {
 			// than "1" sets the red reference.
 			setPolarity(Integer.parseInt(value),row);
 			if (value.equalsIgnoreCase("1"))
-				setReference(CGHMessages.getMessage(83181),row);
+				setReference(CGHMessages.getMessage(CYTOMessageKeys.NEW_GREEN_SAMPLE),row);
 			else 
-				setReference(CGHMessages.getMessage(83182),row);
+				setReference(CGHMessages.getMessage(CYTOMessageKeys.NEW_RED_SAMPLE),row);
 
 		}
 		else if (colName.equalsIgnoreCase("Status")){
@@ -978,10 +979,10 @@ public class SampleParameters {
 		} else if (key.equals("Polarity")) {
 			setPolarity(Integer.parseInt(value), row);
 			if (Integer.parseInt(value) == 1) {
-				setReference(CGHMessages.getMessage(83181), row);
+				setReference(CGHMessages.getMessage(CYTOMessageKeys.NEW_GREEN_SAMPLE), row);
 			}
 			else {
-				setReference(CGHMessages.getMessage(83182), row);
+				setReference(CGHMessages.getMessage(CYTOMessageKeys.NEW_RED_SAMPLE), row);
 			}
 		} else if (key.equals("Image Note")) {
 			setImageNote(value, row);

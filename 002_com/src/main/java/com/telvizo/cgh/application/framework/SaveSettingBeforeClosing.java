@@ -5,6 +5,8 @@ import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
 
 import java.io.File;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SaveSettingBeforeClosing extends BeforeClosing {
 	/**
@@ -14,9 +16,9 @@ public class SaveSettingBeforeClosing extends BeforeClosing {
 	public boolean doJob(){
 		WorkSpace instance = WorkSpace.getInstance();
 
-		if (instance.get(30154) != null
+		if (instance.get(CGHWorkspaceKeys.ABORT_RESTORE_OPERATION) != null
 				&& ((Boolean) instance
-						.get(30154))
+						.get(CGHWorkspaceKeys.ABORT_RESTORE_OPERATION))
 						.booleanValue()) {
 			return false;
 		}
@@ -31,7 +33,7 @@ public class SaveSettingBeforeClosing extends BeforeClosing {
 	
 	private void clearCacheData()
 	{
-		final String message = CGHMessages.getMessage(83197);
+		final String message = CGHMessages.getMessage(CYTOMessageKeys.WORKFLOW_STATUS);
 		final String rootDir = CGHUtil.getCachedDataDirectory();
 		File directory = new File(rootDir);
 		if(directory.isDirectory())

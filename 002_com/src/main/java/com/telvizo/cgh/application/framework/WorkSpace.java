@@ -49,6 +49,7 @@ import javax.swing.JTable;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * WorkSpace class holds all fields data for Cytogenetics
@@ -371,35 +372,35 @@ public class WorkSpace {
      */
     public void setFilters(Filters filters) {
         this.filters = filters;
-        String id = (String) get(600);
-        String designId = (String) get(30317);
-        String id4AFeatureID = (String) get(601);
-        String abrID = (String) get(602);
-        String selectedMetricFilterId = (String) get(10035);
-        String selectedLOHFilterId = (String) get(31735);
+        String id = (String) get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID);
+        String designId = (String) get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
+        String id4AFeatureID = (String) get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
+        String abrID = (String) get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
+        String selectedMetricFilterId = (String) get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID);
+        String selectedLOHFilterId = (String) get(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID);
         if (id != null && filters != null && filters.getFilterById(id) == null) {
-            set(605, false);
-            set(600, "");
+            set(CGHWorkspaceKeys.ARRAY_FILTER_FLAG, false);
+            set(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID, "");
         }
         if (id4AFeatureID != null && filters != null && filters.getFilterById(id4AFeatureID) == null) {
-            set(603, false);
-            set(601, "");
+            set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, false);
+            set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
         }
         if (designId != null && filters != null && filters.getFilterById(designId) == null) {
-            set(30319, false);
-            set(30317, "");
+            set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, false);
+            set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
         }
         if (abrID != null && filters != null && filters.getFilterById(abrID) == null) {
-            set(606, false);
-            set(602, "");
+            set(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG, false);
+            set(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID, "");
         }
         if (selectedMetricFilterId != null && filters != null && filters.getFilterById(selectedMetricFilterId) == null) {
-            set(10034, false);
-            set(10035, "");
+            set(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG, false);
+            set(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID, "");
         }
         if (selectedLOHFilterId != null && filters != null && filters.getFilterById(selectedLOHFilterId) == null) {
-            set(31736, false);
-            set(31735, "");
+            set(CGHWorkspaceKeys.LOH_FILTER_FLAG, false);
+            set(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID, "");
         }
 
     }
@@ -611,7 +612,7 @@ public class WorkSpace {
         // When the nesting filter is on but no nesting value is stored, Integer.MAX_VALUE is used.
         // When the filter is off, the step's default nesting value is used.
         if (b != null && b) {
-        	Integer n = (Integer) getInstance().get(30066);
+        	Integer n = (Integer) getInstance().get(CGHWorkspaceKeys.NESTING_CREDIT);
         	experimentalCondition.setNestingValue((n == null) ? Integer.MAX_VALUE : n.intValue());
         } else {
  	        experimentalCondition.setNestingValue(AberrationStep.DEFAULT_NESTING_FILTER);
@@ -803,7 +804,7 @@ public class WorkSpace {
                     // Genotype references for the selected arrays are gathered only while key
                     // 31706 is absent; otherwise that list stays empty. A blank reference name is
                     // stored as an empty id, which keeps the id list aligned with the name list.
-                    if(ws.get(31706)==null){
+                    if(ws.get(CGHWorkspaceKeys.DEFAULT_SELECTED_ARRAY)==null){
 	                    String gtrName = microArray.getGenotypeReferenceName();
 	                    arrGenotypesNameslist.add(gtrName);
 	                    if(gtrName==null || gtrName.trim().equals("")){
@@ -816,7 +817,7 @@ public class WorkSpace {
             }
             experimentalCondition.setSelArrayIds(idsList.toArray(new String[] {}));
             experimentalCondition.setSelArrayNames(arrNameslist.toArray(new String[] {}));
-            experimentalCondition.setSelCombinedArrayIds((HashMap<String,Integer>) get(30161));
+            experimentalCondition.setSelCombinedArrayIds((HashMap<String,Integer>) get(CGHWorkspaceKeys.SELECTED_COMBINED_ARRAYS_IDS));
             if(experimentalCondition instanceof ExperimentalConditionCGH){
 	            ((ExperimentalConditionCGH)experimentalCondition).setSelArrayIdGenotypes(arrGenotypesIdlist.toArray(new String[]{}));
             }
@@ -851,8 +852,8 @@ public class WorkSpace {
         }
         
 
-        experimentalCondition.setDesignPane((String) get(5));
-        experimentalCondition.setArrayPane((String) get(6));
+        experimentalCondition.setDesignPane((String) get(CGHWorkspaceKeys.DESIGN_PANE));
+        experimentalCondition.setArrayPane((String) get(CGHWorkspaceKeys.ARRAY_PANE));
         experimentalCondition.setSelectedChrIndex(getSelectedChrIndex());
         experimentalCondition.setExperimentId(getExperiments().getSelectedExperimentId());
         experimentalCondition.setGenomeBuild(getBuidName());
@@ -865,8 +866,8 @@ public class WorkSpace {
     public ExperimentResult getExperimentResult() {
         ExperimentResult result = new ExperimentResult();
         result.setExperimentalCondition(getExperimentalCondition());
-        result.setAberrationResults((AbstractResults) get(502));
-        result.setPenetrancePlot((HashMap) get(503));
+        result.setAberrationResults((AbstractResults) get(CGHWorkspaceKeys.ABERRATION_RESULTS));
+        result.setPenetrancePlot((HashMap) get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS));
         
         return result;
     }
@@ -882,39 +883,39 @@ public class WorkSpace {
             return;
         }
         ExperimentalConditionCGH experimentalCondition = (ExperimentalConditionCGH) cond;
-        ws.set(301, experimentalCondition.isAberrationFlag());
-        ws.set(302, experimentalCondition.getAberrationType());
+        ws.set(CGHWorkspaceKeys.ABERRATION_FLAG, experimentalCondition.isAberrationFlag());
+        ws.set(CGHWorkspaceKeys.ABERRATION_TYPE, experimentalCondition.getAberrationType());
        
         // The aberration type selects the statistics mode and three mutually related toggles. "0"
         // turns on 20069 and turns off the others. "3" turns on only 20127. "4" turns on only
         // 20128. Any other value also turns on 20128, with statsType "2" for "2" and "1" for
         // everything else.
         if("0".equalsIgnoreCase(experimentalCondition.getAberrationType()))
-        { ws.set(20069, true);
-	      ws.set(20127, false);
-	      ws.set(20128, false);
+        { ws.set(CGHWorkspaceKeys.IS_ZSCORE_SELECTED, true);
+	      ws.set(CGHWorkspaceKeys.IS_CBS_SELECTED, false);
+	      ws.set(CGHWorkspaceKeys.IS_STEPGRAM_SELECTED, false);
 	      AberrationResults.statsType="0";
         }
         else
         {
-        	ws.set(20069, false);	
+        	ws.set(CGHWorkspaceKeys.IS_ZSCORE_SELECTED, false);	
         	
         	if("3".equalsIgnoreCase(experimentalCondition.getAberrationType()))
         	{ 
         		AberrationResults.statsType="3";
-      		 	ws.set(20127, true);
+      		 	ws.set(CGHWorkspaceKeys.IS_CBS_SELECTED, true);
       	     
-        	    ws.set(20128, false);   							       		   
+        	    ws.set(CGHWorkspaceKeys.IS_STEPGRAM_SELECTED, false);   							       		   
         	}	
         	else
         	{
-        		ws.set(20127, false);
+        		ws.set(CGHWorkspaceKeys.IS_CBS_SELECTED, false);
         		if("4".equalsIgnoreCase(experimentalCondition.getAberrationType()))
-        		{  	ws.set(20128, true);
+        		{  	ws.set(CGHWorkspaceKeys.IS_STEPGRAM_SELECTED, true);
         		AberrationResults.statsType="4";
         		}       			
         		else
-        		{ ws.set(20128, true);
+        		{ ws.set(CGHWorkspaceKeys.IS_STEPGRAM_SELECTED, true);
         		   if("2".equalsIgnoreCase(experimentalCondition.getAberrationType()))
         			   AberrationResults.statsType="2";
         		   else
@@ -923,35 +924,35 @@ public class WorkSpace {
         	}
         }
         
-        ws.set(303, Double.valueOf(experimentalCondition.getAberrationThresh()));
-        ws.set(30242, Integer.valueOf(experimentalCondition.getNoOfStates()));
-        ws.set(30271, Float.valueOf(experimentalCondition.getFdrq()));
+        ws.set(CGHWorkspaceKeys.ABERRATION_THRESHOLD, Double.valueOf(experimentalCondition.getAberrationThresh()));
+        ws.set(CGHWorkspaceKeys.HMM_NO_OF_STATES, Integer.valueOf(experimentalCondition.getNoOfStates()));
+        ws.set(CGHWorkspaceKeys.HMM_FDRQ, Float.valueOf(experimentalCondition.getFdrq()));
         applySettingsCommon(experimentalCondition);
-        ws.set(31175, experimentalCondition.getProbeIdListVersions());
-        ws.set(31749, experimentalCondition.isDiploidCentralizeFlag());
-        ws.set(20002, experimentalCondition.isCentralizationFlag());
-        ws.set(20078, Double.valueOf(experimentalCondition.getCentralizationThresh()));
-        ws.set(20137, Integer.valueOf(experimentalCondition.getCentralizationBinSize()));
-        ws.set(20149, experimentalCondition.isFuzzyZeroFlag());
+        ws.set(CGHWorkspaceKeys.PROBEID_LIST_VERSIONS, experimentalCondition.getProbeIdListVersions());
+        ws.set(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG, experimentalCondition.isDiploidCentralizeFlag());
+        ws.set(CGHWorkspaceKeys.CENTRALIZATION_FLAG, experimentalCondition.isCentralizationFlag());
+        ws.set(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD, Double.valueOf(experimentalCondition.getCentralizationThresh()));
+        ws.set(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE, Integer.valueOf(experimentalCondition.getCentralizationBinSize()));
+        ws.set(CGHWorkspaceKeys.FUZZY_ZERO_FLAG, experimentalCondition.isFuzzyZeroFlag());
         // The static fuzzy-zero switch in AberrationResults is kept in step with the workspace
         // flag.
         AberrationResults.isFuzzyZeroOn=experimentalCondition.isFuzzyZeroFlag();
-        ws.set(30166,experimentalCondition.isNestingFilterFlag());
-        ws.set(30066,experimentalCondition.getNestingValue());
-        ws.set(20074, experimentalCondition.getSampleBySampleFlag());
-        ws.set(30584, experimentalCondition.getGcCorrectionFlag());
-        ws.set(30585, experimentalCondition.getGcCorrectionWinSize());
-        ws.set(30586, experimentalCondition.getAscnFlag());
-        ws.set(30587, experimentalCondition.getAscnCGHThreshold());
-        ws.set(30588, experimentalCondition.getAscnSNPThreshold());
-        ws.set(30589, experimentalCondition.getAscnManuallyReassignFlag());
-        ws.set(30590, experimentalCondition.getLohFlag());
-        ws.set(30591, experimentalCondition.getLohThreshold());
-        ws.set(31766, experimentalCondition.getCytoJobId());
+        ws.set(CGHWorkspaceKeys.USER_PRE_NESTING_FLAG,experimentalCondition.isNestingFilterFlag());
+        ws.set(CGHWorkspaceKeys.NESTING_CREDIT,experimentalCondition.getNestingValue());
+        ws.set(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED, experimentalCondition.getSampleBySampleFlag());
+        ws.set(CGHWorkspaceKeys.GC_CORRECTION_FLAG, experimentalCondition.getGcCorrectionFlag());
+        ws.set(CGHWorkspaceKeys.GC_CORRECTION_WINDOW_SIZE, experimentalCondition.getGcCorrectionWinSize());
+        ws.set(CGHWorkspaceKeys.ASCN_FLAG, experimentalCondition.getAscnFlag());
+        ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, experimentalCondition.getAscnCGHThreshold());
+        ws.set(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD, experimentalCondition.getAscnSNPThreshold());
+        ws.set(CGHWorkspaceKeys.ASCN_MANUALLY_REASSIGN_PEAKS_FLAG, experimentalCondition.getAscnManuallyReassignFlag());
+        ws.set(CGHWorkspaceKeys.LOH_FLAG, experimentalCondition.getLohFlag());
+        ws.set(CGHWorkspaceKeys.LOH_THRESHOLD, experimentalCondition.getLohThreshold());
+        ws.set(CGHWorkspaceKeys.WORKFLOW_JOB_ID, experimentalCondition.getCytoJobId());
         ws.set(CytoWorkspaceKeys.GENOMIC_BOUNDARY_FLAG,experimentalCondition.isGenomicBoundaryFlag());
         ws.set(CytoWorkspaceKeys.GENOMIC_BOUNDARY_INCLUDE,experimentalCondition.isGenomicBoundaryInclude());   
         ws.set(CytoWorkspaceKeys.GENOMIC_BOUNDARY_TRACK_ID,CGHUtil.getTrackIdByName(experimentalCondition.getGenomicBoundaryTrackName()));
-        ws.set(31864, experimentalCondition.isGenomicRegionFilteringFlag());
+        ws.set(CGHWorkspaceKeys.GENOMIC_REGION_FILTERING, experimentalCondition.isGenomicRegionFilteringFlag());
         
         
         
@@ -999,9 +1000,9 @@ public class WorkSpace {
 
             }
 
-            set(603, cond.getFeatureFilterFlag());
+            set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, cond.getFeatureFilterFlag());
 
-            set(601, cond.getFeatureFilterId());
+            set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, cond.getFeatureFilterId());
 
             b = (Boolean) sharableObjects.get(605);
             b = (b == null ? false : b);
@@ -1024,8 +1025,8 @@ public class WorkSpace {
                 }
             }
 
-            set(600, cond.getArrayFilterId());
-            set(605, cond.getArrayFilterFlag());
+            set(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID, cond.getArrayFilterId());
+            set(CGHWorkspaceKeys.ARRAY_FILTER_FLAG, cond.getArrayFilterFlag());
 
             
             b = (Boolean) sharableObjects.get(606);
@@ -1054,8 +1055,8 @@ public class WorkSpace {
                 }
             }
 
-            set(602, cond.getAbrFilterId());
-            set(606, cond.getAbrFilterFlag());
+            set(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID, cond.getAbrFilterId());
+            set(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG, cond.getAbrFilterFlag());
             AberrationResults.isAberrationFilterApplied=cond.getAbrFilterFlag();
 
             
@@ -1081,8 +1082,8 @@ public class WorkSpace {
                 }
             }
 
-            set(30319, cond.getDesFilterFlag());
-            set(30317, cond.getDesFilterId());
+            set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, cond.getDesFilterFlag());
+            set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, cond.getDesFilterId());
 
             b = (Boolean) sharableObjects.get(31736);
             b = (b == null ? false : b);
@@ -1106,8 +1107,8 @@ public class WorkSpace {
                 }
             }
 
-            set(31736, cond.getLOHFilterFlag());
-            set(31735, cond.getLOHFilterId());
+            set(CGHWorkspaceKeys.LOH_FILTER_FLAG, cond.getLOHFilterFlag());
+            set(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID, cond.getLOHFilterId());
 
             if (AbstractPersistenceType.getInstance().isRDBMS()) {
                 b = (Boolean) sharableObjects.get(10034);
@@ -1131,23 +1132,23 @@ public class WorkSpace {
                     }
                 }
 
-                set(10034, cond.isMetricSetFilterFlag());
-                set(10035, cond.getMetricSetFilterId());
+                set(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG, cond.isMetricSetFilterFlag());
+                set(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID, cond.getMetricSetFilterId());
             }
 
             // The counter starts from 0 when absent. Example: if it was absent, and one filter
             // differs, it becomes 1.
             if (filterChanged == false) {
-                Integer value = (Integer) get(604);
+                Integer value = (Integer) get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
                 value = value == null ? 0 : value;
-                ws.set(604, value + 1);
+                ws.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, value + 1);
             }
             
-            set(402, cond.isIntraArrayFlag());
-            set(401, cond.isInterArrayFlag());
-            set(403, cond.getInterArrayAttribute());
-            set(5, cond.getDesignPane());
-            set(6, cond.getArrayPane());
+            set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG, cond.isIntraArrayFlag());
+            set(CGHWorkspaceKeys.INTER_ARRAY_FLAG, cond.isInterArrayFlag());
+            set(CGHWorkspaceKeys.GROUP_BY, cond.getInterArrayAttribute());
+            set(CGHWorkspaceKeys.DESIGN_PANE, cond.getDesignPane());
+            set(CGHWorkspaceKeys.ARRAY_PANE, cond.getArrayPane());
             // The chromosome index is set before the build. This lets setBuidName clamp it against
             // the new build's chromosome count.
             setSelectedChrIndex(cond.getSelectedChrIndex());
@@ -1174,7 +1175,7 @@ public class WorkSpace {
                 }
             }
         
-            set(30150, cond.isFenceInclude());
+            set(CGHWorkspaceKeys.IS_INCLUDE_FENCES, cond.isFenceInclude());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1215,8 +1216,8 @@ public class WorkSpace {
 	public Workflow getSelectedWorkflow() {
 		
 		
-		String Ctx = (String) get(30251);
-		String amdaid = (String) get(30250);
+		String Ctx = (String) get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
+		String amdaid = (String) get(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE);
 		if(Ctx!=null && Ctx.equals("RUN"))
 		{	
 		 if(amdaid!=null &&  amdaid.equalsIgnoreCase("FE"))
@@ -1243,8 +1244,8 @@ public class WorkSpace {
 	 */
 	public void setSelectedWorkflow(Workflow selectedworkflow) {
 
-		String Ctx = (String) get(30251);
-		String amdaid = (String) get(30250);
+		String Ctx = (String) get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
+		String amdaid = (String) get(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE);
 		if(Ctx!=null && Ctx.equals("RUN"))
 		{	
 		 if(amdaid!=null &&  amdaid.equalsIgnoreCase("FE"))
@@ -1270,8 +1271,8 @@ public class WorkSpace {
 	
 	public Workflow getBackupWorkflow() {
 		
-		String Ctx = (String) get(30251);
-		String amdaid = (String) get(30250);
+		String Ctx = (String) get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
+		String amdaid = (String) get(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE);
 		if(Ctx!=null && Ctx.equals("RUN"))
 		{	
 		 if(amdaid!=null &&  amdaid.equalsIgnoreCase("FE"))
@@ -1296,8 +1297,8 @@ public class WorkSpace {
 	 */
 	public void setBackupWorkflow(Workflow BackupWorkflow) {
 		
-		String Ctx = (String) get(30251);
-		String amdaid = (String) get(30250);
+		String Ctx = (String) get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
+		String amdaid = (String) get(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE);
 		if(Ctx!=null && Ctx.equals("RUN"))
 		{	
 		 if(amdaid!=null &&  amdaid.equalsIgnoreCase("FE"))
@@ -1318,8 +1319,8 @@ public class WorkSpace {
 	public ParameterSet[] getBackupParameterSets() {
 		
 		
-		String Ctx = (String) get(30251);
-		String amdaid = (String) get(30250);
+		String Ctx = (String) get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
+		String amdaid = (String) get(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE);
 		if(Ctx!=null && Ctx.equals("RUN"))
 		{	
 		 if(amdaid!=null &&  amdaid.equalsIgnoreCase("FE"))
@@ -1342,8 +1343,8 @@ public class WorkSpace {
 	public void setBackupParameterSets( ParameterSet[] BackupParameterSets) {
 		
 		
-		String Ctx = (String) get(30251);
-		String amdaid = (String) get(30250);
+		String Ctx = (String) get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
+		String amdaid = (String) get(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE);
 		if(Ctx!=null && Ctx.equals("RUN"))
 		{	
 		 if(amdaid!=null &&  amdaid.equalsIgnoreCase("FE"))
@@ -1383,7 +1384,7 @@ public class WorkSpace {
 		wfs.removeParameterSet(id);
 		wfs.addParameterSet(backupParameterSets, id);	
 		setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());
-		ws.set(31792, -1);
+		ws.set(CGHWorkspaceKeys.ROW_NUMBER_CLICKED_IN_WORKFLOW_DIALOG, -1);
 	}
 
 

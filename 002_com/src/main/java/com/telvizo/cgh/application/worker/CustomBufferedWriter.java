@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.HashMap;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The CustomBufferedWriter is the base class of the export writers. It has
@@ -85,7 +86,7 @@ public abstract class CustomBufferedWriter
 		out = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(defautFile), "UTF8"));
 		// A missing or blank filter id leaves both filter flags at their field defaults.
-		String abrFilterId = (String) WorkSpace.getInstance().get(602);
+		String abrFilterId = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
 		if (abrFilterId != null && abrFilterId.trim().length() > 0)
 		{
 			// An id that matches no filter also leaves the flags unchanged.

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker creates the new gene list instance and reads the genes from the
@@ -47,8 +48,8 @@ public class GeneListImporterWorker extends Worker {
         WorkSpace ws = WorkSpace.getInstance();
         if (ws != null) {
             result = true;
-            String geneListFile = (String) ws.get(31806);
-            String newGeneListName = (String) ws.get(31807);
+            String geneListFile = (String) ws.get(CGHWorkspaceKeys.GENELIST_FILE);
+            String newGeneListName = (String) ws.get(CGHWorkspaceKeys.GENELIST_NAME);
             if (geneListFile == null || newGeneListName == null
                     || geneListFile.trim().length() <= 0 || newGeneListName.trim().length() <= 0) {
                 objLogger.warn("Either the geneListName or geneListFile provided are empty");
@@ -62,12 +63,12 @@ public class GeneListImporterWorker extends Worker {
 	            	GeneList newGeneList = new GeneList();
 	            	newGeneList.setId(CGHUtil.getUniqueId(newGeneList));
 	                newGeneList.setName(newGeneListName);
-	                String description = (String) ws.get(31808);
+	                String description = (String) ws.get(CGHWorkspaceKeys.GENELIST_DESCRIPTION);
 	                newGeneList.setDescription(description);
 	                newGeneList.setOwner_id(AbstractPersistenceType.getInstance().getOwnerId());
-	                String genomeBuild = (String) ws.get(31810);
+	                String genomeBuild = (String) ws.get(CGHWorkspaceKeys.GENELIST_BUILD_NAME_FOR_IMPORT);
 	                newGeneList.setGenomeBuild(genomeBuild);
-	                Integer colorInt = (Integer) ws.get(31809);
+	                Integer colorInt = (Integer) ws.get(CGHWorkspaceKeys.GENELIST_COLOR_IN_RGB);
 	                // A missing colour value throws here; the catch below turns it into error
 	                // 6020.
 	                Color color = new Color(colorInt.intValue());
@@ -77,7 +78,7 @@ public class GeneListImporterWorker extends Worker {
 	                try {
 	                    // A file that does not exist gives a gene list with no genes, and the
 	                    // import still counts as successful.
-	                    File tmp = new File((String) ws.get(31806));
+	                    File tmp = new File((String) ws.get(CGHWorkspaceKeys.GENELIST_FILE));
 	                    if (tmp.exists()) {
 	                        // Each line, blanks included, becomes one gene entry in file order.
 	                        BufferedReader fis = new BufferedReader(new FileReader(tmp));

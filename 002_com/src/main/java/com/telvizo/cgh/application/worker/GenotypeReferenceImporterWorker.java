@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports the genotype marker data and creates the genotype references
@@ -35,15 +36,15 @@ public class GenotypeReferenceImporterWorker extends Worker {
 		if (workSpace != null) {
 
 			ArrayList<String> headerInfoKey = (ArrayList<String>) workSpace
-					.get(30570);
+					.get(CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_HEADER_COLUMN_NAMES);
 			ArrayList<ArrayList<String>> headerInfoValue = (ArrayList<ArrayList<String>>) workSpace
-					.get(30571);
+					.get(CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_HEADER_COLUMN_ROWS);
 			ArrayList<String> markerHeaders = (ArrayList<String>) workSpace
-					.get(30572);
+					.get(CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_COLUMN_NAMES);
 			ArrayList<ArrayList<String>> markerDataGrid = (ArrayList<ArrayList<String>>) workSpace
-					.get(30573);
+					.get(CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_ROWS);
 			ArrayList<String> sampleNames = (ArrayList<String>) workSpace
-					.get(30574);
+					.get(CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_ID_LIST);
 
 			ArrayList<String> probeIds = null;
 			ArrayList<String> snpIds = null;

@@ -46,6 +46,8 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
 	
@@ -412,7 +414,7 @@ public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
             }
             if(analysisMethodText != null){
                 write("\t\t" + ANALYSIS_METHOD_NAME_START);
-                write(CGHMessages.getMessage(80876));
+                write(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHOD_TEXT));
                 write(ANALYSIS_METHOD_NAME_END + '\n');
             	write("\t\t" + ANALYSIS_METHOD_START);
             	write(analysisMethodText);
@@ -448,7 +450,7 @@ public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
           write("\t\t" + SECTION_START + "\n");
           write("\t\t\t" + SR_NO_START + srNo + SR_NO_END + "\n");
           
-          String title = CGHMessages.getMessage(83100);
+          String title = CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_INFORMATION_TITLE);
           // The template's own section title is used only for the en_US locale; other locales get
           // the translated message.
           if("en_US".equals(CGHMessages.locale.toString())){
@@ -492,15 +494,15 @@ public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
                     // is handled. A status outside 1 to 5 and -1 is written as an empty string.
                     int status = Integer.parseInt(value.toString());
                     if (status==1)
-                        statusString = CGHMessages.getMessage(81131);
+                        statusString = CGHMessages.getMessage(CYTOMessageKeys.SUCCESS);
                       else if (status==2)
-                        statusString = CGHMessages.getMessage(81009);
+                        statusString = CGHMessages.getMessage(CYTOMessageKeys.ERROR);
                       else if (status==3)
-                        statusString = CGHMessages.getMessage(81082);
+                        statusString = CGHMessages.getMessage(CYTOMessageKeys.WARNING);
                     else if (status==4)
-                          statusString = CGHMessages.getMessage(83101);
+                          statusString = CGHMessages.getMessage(CYTOMessageKeys.IMPORTED_SAF_STATUS);
                         else if (status==5)
-                            statusString = CGHMessages.getMessage(83102);
+                            statusString = CGHMessages.getMessage(CYTOMessageKeys.EXTRACTED_SAF_STATUS);
                        else if(status == -1)
                               statusString = "NA";
                     
@@ -717,7 +719,7 @@ public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
 	        	write("\t\t"+SECTION_START +'\n');
 	        	write("\t\t\t"+SR_NO_START+srNo+SR_NO_END);
 	        	     
-	        	write("\t\t\t" + TITLE_START  + CGHMessages.getMessage(83727) + TITLE_END );
+	        	write("\t\t\t" + TITLE_START  + CGHMessages.getMessage(CYTOMessageKeys.EXPORT_GENOMICREGION_TABLE_TITLE) + TITLE_END );
 	        	
 	            write("\t\t\t"  +TNAME_START + "genomicRegionsTableView" +TNAME_END  );
 	                
@@ -882,7 +884,7 @@ public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
 	        	if(!isSingleCellReport){
 	        		write("\t\t\t"  +TITLE_START + (isCalledFromSCT ? CGHMessages.getMessage(80274) : CGHMessages.getMessage(80192))+TITLE_END+'\n');
 	        	}else{
-	        		 write("\t\t\t" +TITLE_START+ CGHMessages.getMessage(81101) + TITLE_END + '\n');
+	        		 write("\t\t\t" +TITLE_START+ CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_CGH_SNP_CHROMOSOME) + TITLE_END + '\n');
 	        	}
 	        	
 	            write("\t\t\t"  +TNAME_START + "chromosomeView" +TNAME_END  + '\n');
@@ -999,7 +1001,7 @@ public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
 	        		write("\t\t\t"  + TITLE_START + (isCalledFromSCT ? CGHMessages.getMessage(80275) : CGHMessages.getMessage(80193)) + TITLE_END+ '\n');
 	        		}
 	        	else{
-	        		write("\t\t\t" + TITLE_START +  CGHMessages.getMessage(81102) + TITLE_END + '\n');
+	        		write("\t\t\t" + TITLE_START +  CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_CGH_SNP_GENE) + TITLE_END + '\n');
 	        	}
 	        	write("\t\t\t"  + TNAME_START + "geneView" +TNAME_END  + '\n');
 	            
@@ -1065,7 +1067,7 @@ public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
 	        	write("\t\t" + SECTION_START +'\n');
 	        	write("\t\t\t" + SR_NO_START + srNo + SR_NO_END +'\n');
 	        	
-	        	write("\t\t\t"  + TITLE_START + (CGHMessages.getMessage(83384)) + TITLE_END+ '\n');
+	        	write("\t\t\t"  + TITLE_START + (CGHMessages.getMessage(CYTOMessageKeys.TITLE_CHR_WISE_REGION)) + TITLE_END+ '\n');
 	        	
 	            write("\t\t\t"  + TNAME_START + "chrWisegeneView" +TNAME_END  + '\n');
 	            
@@ -1081,7 +1083,7 @@ public class LiteCytoReportXMLWriter extends CustomBufferedWriter {
 public void writeGenomicChromosomesStart() {
     // Every column is marked visible (the text value is true). The column names come from a
     // comma-separated message.
-    String[] columnsStrList = CGHMessages.getMessage(83726).split(",");
+    String[] columnsStrList = CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT_GENOMIC_COLUMN_TITLES).split(",");
     try {
         
         write("\t\t\t\t" + "<genomicChromosomes>" + '\n');
@@ -1197,7 +1199,7 @@ public void writeGenomicChromosomesStart() {
 	    
 	
 	    public void writeChromosomesStart(boolean[] isReportSettingSelected) {
-	        String[] columnsStrList = CGHMessages.getMessage(83104).split(",");
+	        String[] columnsStrList = CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT_COLUMN_TITLES).split(",");
 	        
 	        try {
 
@@ -1315,9 +1317,9 @@ public void writeGenomicChromosomesStart() {
 	    		write("\t\t\t\t\t" + ABBR_COUNT_START + totalCount + ABBR_COUNT_END + '\n');
 	    		write("\t\t\t\t\t<tableInfo>"+'\n');
 	    		// The leading "=" is literal text in the amplification and deletion legend values.
-	    		write("\t\t\t\t\t\t<amplification>="+ CGHMessages.getMessage(83105)+"</amplification>"+'\n');
-	    		write("\t\t\t\t\t\t<deletion>="+ CGHMessages.getMessage(83106)+"</deletion>"+'\n');
-	    		write("\t\t\t\t\t\t<intervalMessage>"+CGHMessages.getMessage(83107) +" </intervalMessage>"+'\n');
+	    		write("\t\t\t\t\t\t<amplification>="+ CGHMessages.getMessage(CYTOMessageKeys.AMPLIFICATION_TITLE)+"</amplification>"+'\n');
+	    		write("\t\t\t\t\t\t<deletion>="+ CGHMessages.getMessage(CYTOMessageKeys.DELETION_TITLE)+"</deletion>"+'\n');
+	    		write("\t\t\t\t\t\t<intervalMessage>"+CGHMessages.getMessage(CYTOMessageKeys.TOTAL_INTREVAL_MESSAGE_TITLE) +" </intervalMessage>"+'\n');
 	    		write("\t\t\t\t\t</tableInfo>"+'\n');
 	    		write("\t\t\t\t" + "</chromosomes>" + '\n');
 	    	}
@@ -2289,9 +2291,9 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 	        	write("\t\t" + SR_NO_START + srNo +SR_NO_END +'\n');
 	        	
 	            if(isCalledFromSingleCell){
-	            	write("\t\t"  + TITLE_START + CGHMessages.getMessage(81514)+" ("+record.getName()+")" + TITLE_END + '\n'); 
+	            	write("\t\t"  + TITLE_START + CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_AUDIT_TRAIL)+" ("+record.getName()+")" + TITLE_END + '\n'); 
 	            }else{
-	            	write("\t\t"  + TITLE_START + CGHMessages.getMessage(81514) + TITLE_END + '\n');  
+	            	write("\t\t"  + TITLE_START + CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_AUDIT_TRAIL) + TITLE_END + '\n');  
 	            }
 	        }
 	        catch (IOException ex) {
@@ -2374,7 +2376,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 	    
 		public void writeSampleNotesUnavailableMessage() {
 	        try {
-	            write("\t\t\t"  + TEXT_START + CGHMessages.getMessage(83103) + TEXT_END + '\n');  
+	            write("\t\t\t"  + TEXT_START + CGHMessages.getMessage(CYTOMessageKeys.NO_NOTES_AVAILABLE) + TEXT_END + '\n');  
 	        }
 	        catch (IOException ex) {
 	          objLogger.error("Error while writting free text: ");
@@ -2410,7 +2412,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
     
 	public void writeIntervalNotesUnavailableMessage() {
         try {
-            write("\t\t\t"  + TEXT_START + CGHMessages.getMessage(83103) + TEXT_END + '\n');  
+            write("\t\t\t"  + TEXT_START + CGHMessages.getMessage(CYTOMessageKeys.NO_NOTES_AVAILABLE) + TEXT_END + '\n');  
         }
         catch (IOException ex) {
           objLogger.error("Error while writting free text: ");
@@ -2831,7 +2833,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
                 write(dataToBeWritten);
                 write(VALUE_END + '\n');
               } 
-              String msg = CGHMessages.getMessage(84260);
+              String msg = CGHMessages.getMessage(CYTOMessageKeys.ISCN_COPY_NUMBER_VALIDATION_MESSAGE);
               write("\t\t\t\t" + ISCN_NOMENCLATURE_CN_VALIDATION_TEXT_START);
               write(msg == null ? "" : msg.trim());
               write(ISCN_NOMENCLATURE_CN_VALIDATION_TEXT_STOP + '\n');
@@ -2880,7 +2882,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
         			write("false");
         			write(IS_RECORD_REVIEWD_END + '\n');
 
-        			write("\t\t" +TEXT_START + CGHMessages.getMessage(83099)+TEXT_END + '\n');
+        			write("\t\t" +TEXT_START + CGHMessages.getMessage(CYTOMessageKeys.INTERMEDIATE_REPORT_WARNING_MESSAAGE)+TEXT_END + '\n');
         		}
         	}  else{
         	    write("true");
@@ -2914,7 +2916,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 				write("\t\t" + SECTION_START + "\n");
 
 				write("\t\t\t" + SR_NO_START + srNo + SR_NO_END + "\n");
-				write("\t\t\t" + TITLE_START + CGHMessages.getMessage(84365) + TITLE_END + "\n");
+				write("\t\t\t" + TITLE_START + CGHMessages.getMessage(CYTOMessageKeys.TRACKS_INFO_TITLE) + TITLE_END + "\n");
 				write("\t\t\t" + TNAME_START + "trackInfo" + TNAME_END + "\n");
 				write("\t\t\t\t" + TRACKINFO_START + "\n");
 				tagsStarted = true;
@@ -2961,7 +2963,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 						String firstValOfRow = trackRow.get(0);    //fetching first col values for comparison
 
 						//getting info to show in report table
-						if( (firstValOfRow.equalsIgnoreCase("Genes") && Boolean.TRUE.equals(ws.get(30184))) ||
+						if( (firstValOfRow.equalsIgnoreCase("Genes") && Boolean.TRUE.equals(ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT))) ||
 								((selectedTracksNameSet!= null && selectedTracksNameSet.contains(firstValOfRow)) && ws.getTracks().getTrack(firstValOfRow)!=null) ) {     //1st col value matching with selected tracks or Genes
 
 							// The map key is the row's index among kept rows, because rejected
@@ -3087,7 +3089,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 	        try {
 	        	
 	        	write("\t" + SIGN_OFF_COMMENTS_START +'\n');
-	        	write("\t\t"  + TITLE_START + CGHMessages.getMessage(83387)+ TITLE_END + '\n');  
+	        	write("\t\t"  + TITLE_START + CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_SIGN_OFF_COMMENTS)+ TITLE_END + '\n');  
 	        }
 	        catch (IOException ex) {
 	          objLogger.error("Error while writting free text: ");
@@ -3113,7 +3115,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 				// isCommentAdded=false.
 				if(comment == null || comment.trim().isEmpty()){
 					isCommentAdded = false;
-					comment = CGHMessages.getMessage(83388);	
+					comment = CGHMessages.getMessage(CYTOMessageKeys.NO_SIGN_OFF_COMMENTS_ADDED);	
 				}
 				
 				String html_coded_str = getHtmlCodedStringForSpChar(comment);
@@ -3137,7 +3139,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 	        try {
 	           
             write("\t\t\t" + "<postAbrrationGenomicRegions>"+'\n');
-            write("\t\t\t" + TITLE_START  + CGHMessages.getMessage(83823) + TITLE_END );
+            write("\t\t\t" + TITLE_START  + CGHMessages.getMessage(CYTOMessageKeys.POST_ABBRATION_FILTER_GENOMIC_REGION_TITLE) + TITLE_END );
             objLogger.debug("record.getName() : " + record.getName());
         	
         }
@@ -3198,7 +3200,7 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
     }
 
 		public void writeFilterGenomicRegionChromosomesStart() {
-		    String[] columnsStrList = CGHMessages.getMessage(83822).split(",");
+		    String[] columnsStrList = CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT_FILTER_GENOMIC_COLUMN_TITLES).split(",");
 		    try {
 		        
 		        StringBuilder sb = new StringBuilder(50);
@@ -3223,18 +3225,18 @@ public void writeLohInterval(String[] fields, boolean[] isReportSettingSelected)
 	          {
 	        	  write("\t\t\t" + "<postLohGenomicRegions>" + '\n');
 	        	  if(rd != null){
-		            write("\t\t\t"  + TITLE_START + CGHMessages.getMessage(83824)+ " (" + rd.getName()+ ")"+ TITLE_END);
+		            write("\t\t\t"  + TITLE_START + CGHMessages.getMessage(CYTOMessageKeys.POST_LOH_FILTER_GENOMIC_REGION_TITLE)+ " (" + rd.getName()+ ")"+ TITLE_END);
 		            objLogger.debug("record.getName() : " + rd.getName());
 		          }else{
-		            write("\t\t\t" +  TITLE_START + CGHMessages.getMessage(83824) + TITLE_END);
+		            write("\t\t\t" +  TITLE_START + CGHMessages.getMessage(CYTOMessageKeys.POST_LOH_FILTER_GENOMIC_REGION_TITLE) + TITLE_END);
 		          }
 	          }else{
 	        	  write("\t\t\t" + "<postAbrrationGenomicRegions>" + '\n');
 	        	  if(rd != null){
-		            write("\t\t\t"  + TITLE_START + CGHMessages.getMessage(83823)+ " (" + rd.getName()+ ")"+ TITLE_END);
+		            write("\t\t\t"  + TITLE_START + CGHMessages.getMessage(CYTOMessageKeys.POST_ABBRATION_FILTER_GENOMIC_REGION_TITLE)+ " (" + rd.getName()+ ")"+ TITLE_END);
 		            objLogger.debug("record.getName() : " + rd.getName());
 		          }else{
-		            write("\t\t\t" +  TITLE_START + CGHMessages.getMessage(83823) + TITLE_END);
+		            write("\t\t\t" +  TITLE_START + CGHMessages.getMessage(CYTOMessageKeys.POST_ABBRATION_FILTER_GENOMIC_REGION_TITLE) + TITLE_END);
 		          }
 	          }
 	        } catch (Exception f) {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Probe id List import.
@@ -51,8 +52,8 @@ public class ProbeIdListImporterWorker extends Worker {
         boolean jobDone = false;
 
         if (workSpace != null) {
-            String probeIdListFullPath = (String) workSpace.get(31783);
-            String probeIdListName = (String) workSpace.get(31784);
+            String probeIdListFullPath = (String) workSpace.get(CGHWorkspaceKeys.PROBE_ID_LIST_IMPORT_FILE);
+            String probeIdListName = (String) workSpace.get(CGHWorkspaceKeys.PROBE_ID_LIST_NAME);
             
             // Both the path and the name must be non-blank; otherwise the job returns false
             // without setting errorCode.
@@ -79,7 +80,7 @@ public class ProbeIdListImporterWorker extends Worker {
                     // The "v1" suffix is added to the generated unique id.
                     probeIdList.setId(CGHUtil.getUniqueId(probeIdList) + "v1");
                     probeIdList.setName(probeIdListName);
-                    probeIdList.setDescription((String) workSpace.get(31785));
+                    probeIdList.setDescription((String) workSpace.get(CGHWorkspaceKeys.NEW_PROBE_ID_LIST_DESCRIPTION));
                     probeIdList.setOwner_id(AbstractPersistenceType.getInstance().getOwnerId());
 					final ArrayList<String> list = probeIdImporter.getList();
 					

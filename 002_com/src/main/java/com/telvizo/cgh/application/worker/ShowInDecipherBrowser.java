@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Opens the chosen genomic region in the DECIPHER browser using URL pieces read from the external
@@ -82,9 +83,9 @@ public class ShowInDecipherBrowser extends Worker {
 		// If no table selection is stored, the region falls back to the entry whose chromosome
 		// name is lowest in string order; among equal names the first one wins.
 		if(objSelectedChr == null || objSelectedStartPos == null || objSelectedStopPos == null){
-			String[] chrArray = (String[])ws.get(802);
-			Double[] startPositions = (Double[])ws.get(800);
-			Double[] stopPositions = (Double[])ws.get(801);
+			String[] chrArray = (String[])ws.get(CGHWorkspaceKeys.SELECTED_CHR);
+			Double[] startPositions = (Double[])ws.get(CGHWorkspaceKeys.CHR_START);
+			Double[] stopPositions = (Double[])ws.get(CGHWorkspaceKeys.CHR_STOP);
 			// The array is sorted as a clone so the original indices still line up with the start
 			// and stop arrays.
 			String[] sortedChr = chrArray.clone();

@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Opens the chosen genomic region in the Ensembl browser using URL pieces from the external DB
@@ -66,7 +68,7 @@ public class ShowInEnsembleBrowser extends Worker {
 		
 		if(ensembleUrl==null || decipherChrSeparator==null || decipherStartStopSeparator==null){
 			objLogger.error("Required config properties are not present in ExternalDBConfig.properties.");
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81113));
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.REQUIRED_PROPERTIES_NOT_PRESENT_IN_DGVCONFIG_FILE));
 			return false;
 		}
 		
@@ -82,9 +84,9 @@ public class ShowInEnsembleBrowser extends Worker {
 		// With no stored table selection, the region of the chromosome name lowest in string order
 		// is used.
 		if(objSelectedChr == null || objSelectedStartPos == null || objSelectedStopPos == null){
-			String[] chrArray = (String[])ws.get(802);
-			Double[] startPositions = (Double[])ws.get(800);
-			Double[] stopPositions = (Double[])ws.get(801);
+			String[] chrArray = (String[])ws.get(CGHWorkspaceKeys.SELECTED_CHR);
+			Double[] startPositions = (Double[])ws.get(CGHWorkspaceKeys.CHR_START);
+			Double[] stopPositions = (Double[])ws.get(CGHWorkspaceKeys.CHR_STOP);
 			// The clone keeps the original indices aligned with the start and stop arrays.
 			String[] sortedChr = chrArray.clone();
 			Arrays.sort(sortedChr);

@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * TrackImporterWorker is the worker(logical unit of work) for BED File
@@ -47,8 +48,8 @@ public class TrackImporterWorker extends Worker
 		boolean isSuccessful =false;
 		if (null != wSpace) 
 		{
-			String sTrackFile = (String) wSpace.get(30118);
-			String strTrackName = (String) wSpace.get(30120);
+			String sTrackFile = (String) wSpace.get(CGHWorkspaceKeys.TRACK_FILE);
+			String strTrackName = (String) wSpace.get(CGHWorkspaceKeys.TRACK_NAME);
 			if (null == sTrackFile || null == strTrackName) 
 			{
 				objLogger.warn("Either the trackName or trackFile provided are empty");
@@ -61,7 +62,7 @@ public class TrackImporterWorker extends Worker
 			}
 			Tracks mTracks =wSpace.getTracks();
 			
-			int importType = ((Integer)wSpace.get(21186)).intValue();
+			int importType = ((Integer)wSpace.get(CGHWorkspaceKeys.WORK_MODE)).intValue();
 			
 			// import type 3 attaches to an existing track
 			boolean isAttachFlow = 3 == importType ? true : false; 
@@ -86,9 +87,9 @@ public class TrackImporterWorker extends Worker
 					Track mTrack = new Track();
 					mTrack.setTrackName(strTrackName);
 					mTrack.setBuildName((String) WorkSpace.getInstance().get(
-							2003));
-					mTrack.setSpecies((String) wSpace.get(2004));
-					Integer color = (Integer) wSpace.get(30602);
+							CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT));
+					mTrack.setSpecies((String) wSpace.get(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT));
+					Integer color = (Integer) wSpace.get(CGHWorkspaceKeys.TRACK_COLOR_IN_RGB);
 					mTrack.setColor(new Color(color.intValue()));
 					mTrack.setFormatType(format); 
 					mTrack.setDescription(objTrackImporter.getDescription());

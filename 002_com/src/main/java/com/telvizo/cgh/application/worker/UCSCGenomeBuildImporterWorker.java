@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  *
@@ -41,8 +42,8 @@ public class UCSCGenomeBuildImporterWorker extends Worker {
 			// list of chromosomes.
 			ArrayList chrList=importer.getChromosomeList();
 			int chrCount=chrList.size();
-			String objSpecies=(String)WorkSpace.getInstance().get(2004);
-			String objBuildName=(String)WorkSpace.getInstance().get(2003);
+			String objSpecies=(String)WorkSpace.getInstance().get(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT);
+			String objBuildName=(String)WorkSpace.getInstance().get(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT);
 			for(int i=0;i<chrCount;i++) {
 				GenomeBuild gb=importer.getGenomeBuild(objBuildName,chrList.get(i).toString());
 				gb.setSpecies(objSpecies);
@@ -64,8 +65,8 @@ public class UCSCGenomeBuildImporterWorker extends Worker {
 		boolean jobDone = false;
 
 		if (wSpace != null) {
-			String sourceLocation = (String) wSpace.get(2000);
-			String sourceName = (String) wSpace.get(2001);
+			String sourceLocation = (String) wSpace.get(CGHWorkspaceKeys.REFSEQ_FILE);
+			String sourceName = (String) wSpace.get(CGHWorkspaceKeys.CYTOBAND_FILE);
 			IGenomeBuildImporter importer = GenomeBuildImporterFactory
 					.getImporter("UCSC");
 			try {
@@ -81,8 +82,8 @@ public class UCSCGenomeBuildImporterWorker extends Worker {
 			try {
 				GenomeBuildReader gbReader=new GenomeBuildReader();
 				ArrayList chromosomeList = importer.getChromosomeList();
-				String objSpecies=(String)WorkSpace.getInstance().get(2004);
-				String objBuildName=(String)WorkSpace.getInstance().get(2003);
+				String objSpecies=(String)WorkSpace.getInstance().get(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT);
+				String objBuildName=(String)WorkSpace.getInstance().get(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT);
 				int noOfChromosomes=chromosomeList.size();
 				for(int i=0;i<noOfChromosomes;i++) {
 					GenomeBuild objBuild=importer.getGenomeBuild(objBuildName,chromosomeList.get(i).toString());

@@ -16,6 +16,8 @@ import com.telvizo.dna.result.AbstractResults;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker(logical unit of work) that posts a hyperlink to the single cell
@@ -35,7 +37,7 @@ public class WAddSingleCellImageLink extends Worker {
 			WorkSpace wSpace = WorkSpace.getInstance();
 			MicroArrayInfo[] selectedArrays = WorkSpace.getInstance().getExperiments().getSelectedExperiment().getSelectedArrays();
 
-			AbstractResults results = (AbstractResults) (wSpace.get(502));
+			AbstractResults results = (AbstractResults) (wSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS));
 
 			for (MicroArrayInfo microArrayInfo : selectedArrays) {
 				AberrationResult resultById = (AberrationResult) results.getResult(microArrayInfo.getArray().getId());
@@ -74,7 +76,7 @@ public class WAddSingleCellImageLink extends Worker {
 							File[] listFiles = file.listFiles();
 							for (File file2 : listFiles) {
 								if (file2.getName().startsWith("Single_Cell_Configuration _Image_") && file2.getName().endsWith(singleCellImageBucket + ".png")) {
-									CGHUtil.setProgressMessage(CGHMessages.getMessage(83375), 3);
+									CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.SINGLE_CELL_CONFIG_IMG_IN_CONSOLE), 3);
 									CGHUtil.setProgressMessage("hyperlink:" + file2, 3);
 									break;
 
@@ -106,7 +108,7 @@ public class WAddSingleCellImageLink extends Worker {
 								for (File file2 : listFiles) {
 									String name = file2.getName();
 									if (name.startsWith("Single_Cell_Configuration _Image_") && name.endsWith(singleCellImageBucket + ".png")) {
-										CGHUtil.setProgressMessage(CGHMessages.getMessage(83375), 3);
+										CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.SINGLE_CELL_CONFIG_IMG_IN_CONSOLE), 3);
 										CGHUtil.setProgressMessage("hyperlink:" + file2, 3);
 										break;
 									}

@@ -11,6 +11,7 @@ import com.telvizo.cgh.ui.components.CGHJOptionPane;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker class adds the probeId(s) to a selected ProbeList under
@@ -28,9 +29,9 @@ public class WAddToExistingProbeIdList extends Worker {
         int duplicatesSkippedCount = 0;
         HashSet<String> probeIdSet;
         ArrayList<String> probeIdListNonDupe;
-        ProbeIdList selectedProbeIdList = (ProbeIdList) workspace.get(31784);
+        ProbeIdList selectedProbeIdList = (ProbeIdList) workspace.get(CGHWorkspaceKeys.PROBE_ID_LIST_NAME);
         if (selectedProbeIdList != null) {
-            ArrayList<String> probeIdListToBeAdded = (ArrayList<String>) workspace.get(31788);
+            ArrayList<String> probeIdListToBeAdded = (ArrayList<String>) workspace.get(CGHWorkspaceKeys.PROBE_ID_LIST_PROBES_LIST);
             if (probeIdListToBeAdded != null) {
                 // Removes repeats from the input first, so each new id is counted only once.
                 probeIdSet = new HashSet<>(probeIdListToBeAdded);
@@ -44,7 +45,7 @@ public class WAddToExistingProbeIdList extends Worker {
                 newProbeIdList.setId(splitId[0] + "v" + (oldVersion + 1));
                 newProbeIdList.setName(selectedProbeIdList.getName());
                 newProbeIdList.setOwner_id(AbstractPersistenceType.getInstance().getOwnerId());
-                newProbeIdList.setDescription((String) workspace.get(31785));
+                newProbeIdList.setDescription((String) workspace.get(CGHWorkspaceKeys.NEW_PROBE_ID_LIST_DESCRIPTION));
                 try {
                     ArrayList latestProbeIds = selectedProbeIdList.getLatestProbeIdList();
                     for (int i = 0; i < probeIdListNonDupe.size(); i++) {

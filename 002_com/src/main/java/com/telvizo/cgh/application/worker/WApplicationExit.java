@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * WApplicationExit is the worker(logical unit of work) for Exit menu
@@ -31,7 +32,7 @@ public class WApplicationExit extends Worker {
 	 */
 	 @Override
 	 public boolean doJob(){
-		CGHUtil.setProgressMessage(CGHMessages.getMessage(81115) + CGHUtil.getApplicationName());
+		CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.EXITING_MSG) + CGHUtil.getApplicationName());
 		// the session CGHAnalyticsApp registered at start (found by address and process id)
 		CGHUtil.deRegisterProcess(CGHUtil.getApplicationName(), CGHAnalyticsApp.APPLICATION_PROCESS_ID);
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob")); 

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Used to return the first and last start index of a particular Chr stretch region
@@ -78,7 +79,7 @@ public class WBinarySearchForChrStartStop {
 			WorkSpace objWorkSpace = WorkSpace.getInstance();
 			// Check if objWorkSpace
 			if (objWorkSpace != null) {
-				String strScope = (String) objWorkSpace.get(6);
+				String strScope = (String) objWorkSpace.get(CGHWorkspaceKeys.ARRAY_PANE);
 
 				// check if design is not empty
 				if (design != null) {

@@ -12,6 +12,7 @@ import com.telvizo.dna.result.Result;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /*****************************************************************************
  * This class is worker class for ROC metrics.
@@ -39,7 +40,7 @@ public class WCalculateROCMetrics extends Worker {
 			// Workspace slot 502 holds the aberration results, and only the first result's array
 			// is scored.
 			ADTypeAberrationResults objResults = (ADTypeAberrationResults) WorkSpace
-					.getInstance().get(502);
+					.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 			if (objResults != null) {
 				// get(0) throws on an empty result list; that exception is caught below and only
 				// logged.
@@ -53,7 +54,7 @@ public class WCalculateROCMetrics extends Worker {
 						HashMap parameters = new HashMap();
 
 						// Slot 601 holds the probe filter ID, if one is set.
-						final Object objProbeFilterIDOb = objWorkSpace.get(601);
+						final Object objProbeFilterIDOb = objWorkSpace.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 						if (objProbeFilterIDOb != null) {
 							parameters.put("probeFilter", objWorkSpace
 									.getFilters().getFilterById(

@@ -26,6 +26,8 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker that works out which spike-in identifiers the current record's spike-in probes point to.
@@ -73,7 +75,7 @@ public class WCalculateSpikeInInformation extends Worker {
 
 			boolean isReverseWorkflowActive = false;
 			Object oIsReverseWorkflowActive = workSpace
-					.get(30003);
+					.get(CGHWorkspaceKeys.SELECT_IMPORTED_DATA_FLAG);
 
 			if (oIsReverseWorkflowActive != null
 					&& (Boolean) oIsReverseWorkflowActive) {
@@ -89,7 +91,7 @@ public class WCalculateSpikeInInformation extends Worker {
 			// workspace spike-in file array before that array is read.
 			if (isReverseWorkflowActive || isManualReassignEnabled) {
 				Object oCytoReassignSpikInFile = workSpace
-						.get(30048);
+						.get(CGHWorkspaceKeys.WF_INPUT_ARRAYS);
 
 				if (oCytoReassignSpikInFile != null) {
 					workSpace.set(CytoWorkspaceKeys.SPIKIN_FILES_ARRAY_ID,
@@ -130,11 +132,11 @@ public class WCalculateSpikeInInformation extends Worker {
 				// start of the log ratio evaluation in the progress messages.
 				if (!userSpikein.equals("NA")) {
 					CGHUtil.setProgressMessage(CGHMessages.getPattern(
-							83448,
+							CYTOMessageKeys.USER_SPIKEIN_IDENTIFIER_MSG,
 							new String[] { userSpikein }), 3);
 					
 					CGHUtil.setProgressMessage(CGHMessages
-							.getMessage(83441),
+							.getMessage(CYTOMessageKeys.SPIKEIN_DETERMINATION_MSG),
 							3);
 				}
 				// 5. Get all the Log Ratios for all the probes ordered
@@ -453,7 +455,7 @@ public class WCalculateSpikeInInformation extends Worker {
 		
 		if (barcodeProbeNamesMap.size() == 0) {
 			CGHUtil.setProgressMessage(CGHMessages
-					.getMessage(83519),
+					.getMessage(CYTOMessageKeys.NO_SPIKEIN_IDENTIFIER_FOUND_MSG),
 					3);
 			return;
 		} else {
@@ -506,10 +508,10 @@ public class WCalculateSpikeInInformation extends Worker {
 				}
 				calculatedSpikein = calculatedSpikein.substring(0, calculatedSpikein.length()-1);
 				CGHUtil.setProgressMessage(CGHMessages.getPattern(
-						83442, new String[] { calculatedSpikein }), 3);
+						CYTOMessageKeys.SPIKEIN_IDENTIFIER_FOUND_MSG, new String[] { calculatedSpikein }), 3);
 			} else {
 				CGHUtil.setProgressMessage(CGHMessages
-						.getMessage(83519),
+						.getMessage(CYTOMessageKeys.NO_SPIKEIN_IDENTIFIER_FOUND_MSG),
 						3);
 			}
 		}
@@ -596,7 +598,7 @@ public class WCalculateSpikeInInformation extends Worker {
 		
 		if (barcodeProbeNamesMap.size() == 0) {
 			CGHUtil.setProgressMessage(CGHMessages
-					.getMessage(83519),
+					.getMessage(CYTOMessageKeys.NO_SPIKEIN_IDENTIFIER_FOUND_MSG),
 					3);
 			return;
 		} else {
@@ -643,10 +645,10 @@ public class WCalculateSpikeInInformation extends Worker {
 				}
 				calculatedSpikein = calculatedSpikein.substring(0, calculatedSpikein.length()-1);
 				CGHUtil.setProgressMessage(CGHMessages.getPattern(
-						83442, new String[] { calculatedSpikein }), 3);
+						CYTOMessageKeys.SPIKEIN_IDENTIFIER_FOUND_MSG, new String[] { calculatedSpikein }), 3);
 			} else {
 				CGHUtil.setProgressMessage(CGHMessages
-						.getMessage(83519),
+						.getMessage(CYTOMessageKeys.NO_SPIKEIN_IDENTIFIER_FOUND_MSG),
 						3);
 			}
 		}

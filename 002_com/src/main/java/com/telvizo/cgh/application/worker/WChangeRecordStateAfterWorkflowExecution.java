@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Runs after a workflow: records report names and the state of the first current record, then
@@ -70,7 +71,7 @@ public class WChangeRecordStateAfterWorkflowExecution extends Worker {
 			}
 			ws.remove(CytoWorkspaceKeys.RECORD_NORMALIZATION_OBJECT);
 			// delete the serialized experiment directory, if any
-			Object experimentIdObj = ws.get(30044);
+			Object experimentIdObj = ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 			if (experimentIdObj != null) {
 				try {
 					String expDirPath = SerializationUtil.getEntityDir(

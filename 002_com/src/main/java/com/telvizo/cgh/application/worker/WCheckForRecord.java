@@ -9,6 +9,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /** This class shows a warning for the selected record of the stacked view if there is one. */
 public class WCheckForRecord extends Worker {
@@ -32,7 +33,7 @@ public class WCheckForRecord extends Worker {
 		if (warningMessage != null) {
 			errorType = 3;
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), warningMessage,
-					CGHMessages.getMessage(81009),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 					JOptionPane.ERROR_MESSAGE);
 
 			objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));

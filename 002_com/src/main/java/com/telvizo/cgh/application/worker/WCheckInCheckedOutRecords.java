@@ -20,6 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WCheckInCheckedOutRecords extends Worker {
 
@@ -101,7 +102,7 @@ public class WCheckInCheckedOutRecords extends Worker {
 				//if multi sample triage record is checked out
 				if(checkedOutRecList.size()>0){
 					JTextArea ta = new JTextArea(6,50); 
-					ta.setText(CGHMessages.getPattern(84052,new Object[] {checkedInBuilder.toString()}));
+					ta.setText(CGHMessages.getPattern(CYTOMessageKeys.MULTIPLE_CHECK_IN_CONFIRM_MESSAGE,new Object[] {checkedInBuilder.toString()}));
 					ta.setEditable(false);
 					JScrollPane scroll = new JScrollPane(ta);
 					int returnVal = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),

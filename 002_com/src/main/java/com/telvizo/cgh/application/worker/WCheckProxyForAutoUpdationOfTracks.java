@@ -27,6 +27,7 @@ import java.util.Properties;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class is responsible to check the availability of the proxy connection.
@@ -114,8 +115,8 @@ public class WCheckProxyForAutoUpdationOfTracks extends Worker {
 				if((obj != null) && (!((Boolean)obj).booleanValue()))
 				CGHJOptionPane.showMessageDialog(CGHUIManager
 						.getParentComponent(), CGHMessages
-						.getMessage(81501), CGHMessages
-						.getMessage(81362), JOptionPane.ERROR_MESSAGE);
+						.getMessage(CYTOMessageKeys.CONNECTION_TO_WEBSITE_WAS_NOT_ESTABLISHED), CGHMessages
+						.getMessage(CYTOMessageKeys.CONNECTION_LOST), JOptionPane.ERROR_MESSAGE);
 				objLogger
 				.warn("Cannot perform track/software updates. Connection to website was not established. Please check the network settings.");
 				return false;

@@ -32,6 +32,8 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 
@@ -66,19 +68,19 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
 		String filePath = System.getProperty("java.io.tmpdir")+File.separator+"CommonUnCommonIntervalBasedReport.xls";
-		StringBuilder tCollection = (StringBuilder) ws.get(20143);
+		StringBuilder tCollection = (StringBuilder) ws.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
 		StringBuilder info = new StringBuilder(NEW_LINE_CHAR);
 		info.append(CGHMessages.getPattern(CGHMessages.getMessage(21372),
 				new Object[] { filePath }));
 		info.append("   " + NEW_LINE_CHAR);
 		try {
 
-			Object isOverwriteFlag = ws.get(30255);
+			Object isOverwriteFlag = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 			if (isOverwriteFlag != null && Boolean.valueOf(isOverwriteFlag.toString())) {
 				File file = new File(filePath);
 
 				Boolean iTrue = false;
-				Object userMsgFlag = ws.get(30077);
+				Object userMsgFlag = ws.get(CGHWorkspaceKeys.TEXT_ABERRATION_FILE_OVER_WRITE);
 				// Overwrite is refused only when both flags are set, the file exists, and the
 				// second flag is explicitly false; a missing flag lets the overwrite go ahead.
 				if (file.exists() && (userMsgFlag != null) && !Boolean.valueOf(userMsgFlag.toString()))
@@ -110,8 +112,8 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 				   lock = fc.tryLock();
 				} catch (Exception e) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-							83845, new Object[] { "CommonUnCommonIntervalBasedReport.xls" }),
-							CGHMessages.getMessage(81009),
+							CYTOMessageKeys.ALREADY_OPENED, new Object[] { "CommonUnCommonIntervalBasedReport.xls" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					// Returning true ends the job without writing and without an error code, so
 					// the dialog above is the only sign of failure.
@@ -138,8 +140,8 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 				if (CytoUtil.isFileOpenInMacOs(fileToBeWritten)) {
 
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-							83845, new Object[] { "CommonUnCommonIntervalBasedReport.xls" }),
-							CGHMessages.getMessage(81009),
+							CYTOMessageKeys.ALREADY_OPENED, new Object[] { "CommonUnCommonIntervalBasedReport.xls" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return true;
 				}
@@ -169,7 +171,7 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 	 */
 	public void export(String fName) throws IOException {
 
-		CGHUtil.setProgressMessage(CGHMessages.getMessage(81125), 21186);
+		CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.CREATED_ABERRATION_INTERVAL_REPORT_AT), 21186);
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "export"));
 		int totalNoOfInterval = 0;
@@ -196,9 +198,9 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 		gBuild = commonUnCommonIntervalInfo.getGenomeBuild();
 		StringBuilder builder = new StringBuilder();
 		if(isCommon){
-			builder.append(CGHMessages.getMessage(83811));
+			builder.append(CGHMessages.getMessage(CYTOMessageKeys.COMMON_INTERVALS_REPORT_HEADERS_NEW_MULTISAMPLE_TRIAGE));
 		}else{
-			builder.append(CGHMessages.getMessage(83812));
+			builder.append(CGHMessages.getMessage(CYTOMessageKeys.UNCOMMON_INTERVALS_REPORT_HEADERS_NEW_MULTISAMPLE_TRIAGE));
 		}
 		
 		String recordStr = "";
@@ -234,9 +236,9 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 			}
 		
 			if(isCommon){
-				outputWriter.write(CGHMessages.getPattern(83262, new Object[] { recordStr }));
+				outputWriter.write(CGHMessages.getPattern(CYTOMessageKeys.COMMON_INTERVALS_REPORT_TITLE, new Object[] { recordStr }));
 			}else{
-				outputWriter.write(CGHMessages.getPattern(83263, new Object[] { recordStr }));
+				outputWriter.write(CGHMessages.getPattern(CYTOMessageKeys.UNCOMMON_INTERVALS_REPORT_TITLE, new Object[] { recordStr }));
 			}
 			
 			outputWriter.write(NEW_LINE_CHAR+NEW_LINE_CHAR);
@@ -263,19 +265,19 @@ public class WCommonUnCommonIntervalReportFromStackedTriageView extends Worker {
 
 			dataMap.clear();
 			outputWriter.write(NEW_LINE_CHAR+NEW_LINE_CHAR);
-			outputWriter.write(CGHMessages.getMessage(83264));
+			outputWriter.write(CGHMessages.getMessage(CYTOMessageKeys.SUPRESSED_INTERVAL_DESC));
 			if(!isCommon){
-				outputWriter.write(NEW_LINE_CHAR+ CGHMessages.getMessage(83838));
-				outputWriter.write(NEW_LINE_CHAR+ CGHMessages.getMessage(83839));
+				outputWriter.write(NEW_LINE_CHAR+ CGHMessages.getMessage(CYTOMessageKeys.ABOVE_THRESHOLD_DESC));
+				outputWriter.write(NEW_LINE_CHAR+ CGHMessages.getMessage(CYTOMessageKeys.BELOW_THRESHOLD_DESC));
 			}
-			outputWriter.write(NEW_LINE_CHAR + CGHMessages.getPattern(83265, new Object[] { totalNoOfInterval }));
+			outputWriter.write(NEW_LINE_CHAR + CGHMessages.getPattern(CYTOMessageKeys.NUMBER_OF_INTERVALS_IN_COMMON_UNCOMMON_REPORT, new Object[] { totalNoOfInterval }));
 			outputWriter.close();
 			openFile(fName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Runs even when writing failed, since every exception above is caught.
-		ws.set(5001, true);
+		ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true);
 
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "export"));
 	}

@@ -33,6 +33,8 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WCopyAllJobFiles extends Worker{
 	
@@ -67,7 +69,7 @@ public class WCopyAllJobFiles extends Worker{
 				
 			}
 			
-			CGHUtil.setProgressMessage(CGHMessages.getMessage(83430));
+			CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.INFO_COPY_FILE_FOLDER_STARTED));
 			
 			
 			String location = (String) ws.get(CytoWorkspaceKeys.COPY_FILES_OF_JOB_FOLDER_PATH);
@@ -75,14 +77,14 @@ public class WCopyAllJobFiles extends Worker{
 			File f = new File(location);
 			if(!f.exists()) {
 				// show warning for invalid folder
-				CGHUtil.setProgressMessage(CGHMessages.getMessage(83401));
+				CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_FOLDER_NOT_EXIST));
 				return true;
 			}
 			  double sizeAvailable= f.getFreeSpace();
 			  // Free space is compared in KB; below 10000 KB (about 10 MB) nothing is copied and
 			  // the job still returns true.
 			  if(sizeAvailable/1024.0<10000) {
-				  CGHUtil.setProgressMessage(CGHMessages.getMessage(83402));
+				  CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_FOLDER_SPACE_FULL));
 				  return true;
 			  }
 			//** read the properties used to run the job
@@ -248,7 +250,7 @@ public class WCopyAllJobFiles extends Worker{
 					}
 				
 				try {
-					Object jobObject = ws.get(30152);
+					Object jobObject = ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
 						if(jobObject!=null){
 								String completelog = (String)AbstractPersistenceType.getInstance().getWorkflowStatusDAO()
 								.getValue(jobObject.toString(), "WORKFLOW_LOG", null);
@@ -260,12 +262,12 @@ public class WCopyAllJobFiles extends Worker{
 					e.printStackTrace();
 				}
 				if(copyFlag) {
-					CGHUtil.setProgressMessage(CGHMessages.getMessage(83531));
+					CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.COPY_ALL_REPORTS_FILES_SCCUSSEFULLY));
 					// The "hyperlink:" prefix appears to mark the progress message as a folder
 					// link.
 					CGHUtil.setProgressMessage("hyperlink:"+fname);
 				}else {
-					CGHUtil.setProgressMessage(CGHMessages.getMessage(83403));
+					CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_FOLDER_FAILED));
 				}
 				
 	
@@ -273,7 +275,7 @@ public class WCopyAllJobFiles extends Worker{
 			
 		} catch (Exception e) {
 			objLogger.error(e.getMessage());
-			CGHUtil.setProgressMessage(CGHMessages.getMessage(83403));
+			CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_FOLDER_FAILED));
 			return true;
 		}	
 	}

@@ -20,6 +20,7 @@ import java.util.Map;
 import org.apache.commons.io.FileSystemUtils;
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Copies the report folder of the signed off job into a dated subfolder of the configured copy
@@ -71,14 +72,14 @@ public class WCopyAllSignOffReportFiles extends Worker {
 			//check if directory is valid and has more than 10MB Free space
 			File folder = new File(outputFolderForCopyReport);
 			if (!folder.exists()) {
-				objLogger.error(CGHMessages.getMessage(83401));
+				objLogger.error(CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_FOLDER_NOT_EXIST));
 				return true;
 			}
 			long freeSpace = FileSystemUtils.freeSpaceKb(outputFolderForCopyReport);
 			// freeSpaceKb reports kilobytes, so 10000 is roughly 10 MB; below that nothing is
 			// copied.
 			if (freeSpace < 10000) {
-				objLogger.error(CGHMessages.getMessage(83402));
+				objLogger.error(CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_FOLDER_SPACE_FULL));
 				return true;
 			}
 			
@@ -165,14 +166,14 @@ public class WCopyAllSignOffReportFiles extends Worker {
 			try {
 				
 				CGHUtil.copyDirectory(sourcePath, destination);
-				objLogger.info(CGHMessages.getMessage(83531));
+				objLogger.info(CGHMessages.getMessage(CYTOMessageKeys.COPY_ALL_REPORTS_FILES_SCCUSSEFULLY));
 				objLogger.info("hyperlink:"+destinationPath);
 				//Delete hidden lock file
 				File file = new File(destination.getAbsolutePath() + File.separator + "Lock.txt");
 				FileUtils.deleteQuietly(file);
 			} catch (Exception e) {
 				e.printStackTrace();
-				objLogger.info(CGHMessages.getMessage(83403));
+				objLogger.info(CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_FOLDER_FAILED));
 			}
 			
 			

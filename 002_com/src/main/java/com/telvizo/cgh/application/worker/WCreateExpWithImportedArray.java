@@ -7,6 +7,8 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WCreateExpWithImportedArray extends Worker
 {
@@ -24,8 +26,8 @@ public class WCreateExpWithImportedArray extends Worker
     {
         /* Create one experiment with the imported arrays */
         WorkSpace theWS = WorkSpace.getInstance();
-        String[] headers = (String[])theWS.get(3200);
-        String[] ids = (String[])theWS.get(30153);
+        String[] headers = (String[])theWS.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT);
+        String[] ids = (String[])theWS.get(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT);
         if(ids != null){
 	        for(int i=0;i<ids.length;i++){
 	            objLogger.debug("***************** Ids["+i+"]="+ids[i]+"**************");
@@ -39,18 +41,18 @@ public class WCreateExpWithImportedArray extends Worker
         boolean flag = false;
         try
         {
-            String expName = (String)theWS.get(1);
-            String expDescription = (String)theWS.get(10002);
+            String expName = (String)theWS.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
+            String expDescription = (String)theWS.get(CGHWorkspaceKeys.NEW_EXPERIMENT_DESC);
             if(expName != null && headers != null)
             {
-            	CGHUtil.setProgressMessage(CGHMessages.getMessage(81121) ,3);
+            	CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.RUNNING_ANALYSIS_ON_FOLLOWING_SAMPLES) ,3);
             	
             	for(int counter = 0; counter < headers.length; counter++)
             	{
             		// A null header aborts before any experiment is created or added.
             		if (headers[counter] == null)
             		{
-            			CGHUtil.setProgressMessage(CGHMessages.getMessage(81465) ,3);
+            			CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.WORKFLOW_FAILED_AS_MICROARRAY_NOT_FOUND) ,3);
             			return false;
             		}
             		CGHUtil.setProgressMessage("(" + (counter + 1) + ") " + headers[counter] ,3);
@@ -61,12 +63,12 @@ public class WCreateExpWithImportedArray extends Worker
                 exp.setName(expName);
                 
                 //Get Workflow-id if exists
-                if(theWS.get(30239) != null) {
+                if(theWS.get(CGHWorkspaceKeys.WORKFLOW_DIR_NAME) != null) {
                 	exp.setIsWorkflow(true);
-                	exp.setWorkflowId((String)theWS.get(30239));
+                	exp.setWorkflowId((String)theWS.get(CGHWorkspaceKeys.WORKFLOW_DIR_NAME));
                 }
 
-                Object objEditExperimentId = theWS.get(10003);
+                Object objEditExperimentId = theWS.get(CGHWorkspaceKeys.CREATE_AND_EDIT_EXPERIMENT_ID);
                 
                 // Without an edit id a new unique id is generated; with one the existing id is
                 // reused and the edit key cleared so the next run creates a new experiment.
@@ -78,7 +80,7 @@ public class WCreateExpWithImportedArray extends Worker
 	                
                 } else {
                 	exp.setId(objEditExperimentId.toString());
-                	WorkSpace.getInstance().set(10003, null);
+                	WorkSpace.getInstance().set(CGHWorkspaceKeys.CREATE_AND_EDIT_EXPERIMENT_ID, null);
                 }
                 
                 
@@ -120,7 +122,7 @@ public class WCreateExpWithImportedArray extends Worker
                  
                 }    
                 // Clear the imported array ids
-                theWS.set(30153, null);
+                theWS.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, null);
                 // Set the genome build from the first design of the experiment
                 String[] designIds = exp.getDesignIds();
                 // The genome build is taken only from the first design; an experiment without

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes the data of an imported microarray into a text file and converts it into tabix (.gz and .tbi) files.
@@ -42,8 +43,8 @@ public class WCreateGZAndTBIFilesForMicroArray extends Worker {
 		String arrayName="";
 		try{
 			WorkSpace workspace = WorkSpace.getInstance();
-			String arrayObj =(String) workspace.get(30157);
-			String designIds[] = (String [])workspace.get(3103);
+			String arrayObj =(String) workspace.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS);
+			String designIds[] = (String [])workspace.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 			if(arrayObj != null && designIds != null){
 			String  [][] arrayRowWise = CGHUtil.convertStringToArrayOfArrayString(arrayObj);
 			String [] arrayColumnWise = null;

@@ -55,6 +55,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WCreateIntervalsForRecord extends Worker {
 
@@ -87,7 +89,7 @@ public class WCreateIntervalsForRecord extends Worker {
     public boolean doJob() {
         try {
             ADTypeAberrationResults aberrationResults = (ADTypeAberrationResults) ws
-                    .get(502);
+                    .get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
             Result selectedResults = aberrationResults
                     .getResultById(aberrationResults.getIDForSelectedArrays()[0]);
@@ -97,9 +99,9 @@ public class WCreateIntervalsForRecord extends Worker {
 
             int numRecs = aberrationResults.getNumOfSamples();
             // a run array by array makes each array's record of that array's result (WCreateRecord)
-            Object executeWfPerArray = ws.get(30356);
+            Object executeWfPerArray = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
             if (executeWfPerArray != null && Boolean.valueOf(executeWfPerArray.toString())) {
-                selectedResults = (Result) ws.get(30399);
+                selectedResults = (Result) ws.get(CGHWorkspaceKeys.TEMP_ABERRATION_RESULT);
                 numRecs = 1;
             }
             // With no record list in the workspace, nothing is done and the job still reports
@@ -156,10 +158,10 @@ public class WCreateIntervalsForRecord extends Worker {
 
                 // The genome view for the record is generated, and then the view selection held
                 // under key 302 is put back.
-                Object selectedGenomeView = ws.get(302);
+                Object selectedGenomeView = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE);
                 CytoUtil.generateGenomeViewForRecord(currentRecord, null);
                 if (selectedGenomeView != null) {
-                    ws.set(302, selectedGenomeView);
+                    ws.set(CGHWorkspaceKeys.ABERRATION_TYPE, selectedGenomeView);
                 }
 
             }
@@ -614,8 +616,8 @@ public class WCreateIntervalsForRecord extends Worker {
                     // For MicroArrayWrapper arrays without SNP results, these metrics always count
                     // as in range. The metric from message 82796 keeps its own evaluation, and any
                     // other metric with a null or NaN value counts as failed.
-                    if (s.trim().equalsIgnoreCase(CGHMessages.getMessage(82537).trim())
-                            || s.trim().equalsIgnoreCase(CGHMessages.getMessage(83825).trim())
+                    if (s.trim().equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.RESTRICTION_CONTROL).trim())
+                            || s.trim().equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.CALL_ACCURACY).trim())
                             || s.trim().equalsIgnoreCase("Reference Correct")
                             || s.trim().equalsIgnoreCase("SNP Call Rate")
                             || s.trim().equalsIgnoreCase("Heterozygosity")
@@ -626,7 +628,7 @@ public class WCreateIntervalsForRecord extends Worker {
                             || s.trim().equalsIgnoreCase("cnLOH Fraction")) {
                         // This writes into the table model's own isInRange array.
                         isInRange[i] = true;
-                    } else if (s.trim().equalsIgnoreCase(CGHMessages.getMessage(82796).trim())) {
+                    } else if (s.trim().equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.LOGRATIOIMBALANCE).trim())) {
                         // metric keeps its range evaluation
                     } else if (val == null || val.isNaN()) {
                         isInRange[i] = false;
@@ -706,7 +708,7 @@ public class WCreateIntervalsForRecord extends Worker {
             recordAnalysisSettings.setGenomeBuild(currentRecord.getGenomeBuild());
             recordAnalysisSettings.setDesignId(currentRecord.getDesignId());
 
-            String alogType = (String) ws.get(302);
+            String alogType = (String) ws.get(CGHWorkspaceKeys.ABERRATION_TYPE);
             StringBuilder tempAlgorithmData = new StringBuilder();
             String alogName = "";
 
@@ -1065,24 +1067,24 @@ public class WCreateIntervalsForRecord extends Worker {
      */
     private String getAuditHistoryString() {
         StringBuilder tempAuditHistory = new StringBuilder();
-        tempAuditHistory.append(CGHMessages.getMessage(81644) + ":"
+        tempAuditHistory.append(CGHMessages.getMessage(CYTOMessageKeys.AMP) + ":"
                 + intervalCountInAuditHistory.get("Amplification")); //Amplifications
         tempAuditHistory.append(", ");
         tempAuditHistory.append(
-                CGHMessages.getMessage(81778) + ":" + intervalCountInAuditHistory.get("Gain")); //Gains
+                CGHMessages.getMessage(CYTOMessageKeys.GAIN) + ":" + intervalCountInAuditHistory.get("Gain")); //Gains
         tempAuditHistory.append(", ");
         tempAuditHistory.append(
-                CGHMessages.getMessage(81779) + ":" + intervalCountInAuditHistory.get("Loss")); //Losses
+                CGHMessages.getMessage(CYTOMessageKeys.LOSS) + ":" + intervalCountInAuditHistory.get("Loss")); //Losses
         tempAuditHistory.append(", ");
-        tempAuditHistory.append(CGHMessages.getMessage(81645) + ":"
+        tempAuditHistory.append(CGHMessages.getMessage(CYTOMessageKeys.DEL) + ":"
                 + intervalCountInAuditHistory.get("Deletion")); //Deletions
         tempAuditHistory.append(", ");
-        tempAuditHistory.append(CGHMessages.getMessage(83428) + ":"
+        tempAuditHistory.append(CGHMessages.getMessage(CYTOMessageKeys.LOH) + ":"
                 + intervalCountInAuditHistory.get("LOH")); //LOHs
         tempAuditHistory.append(", ");
-        tempAuditHistory.append(CGHMessages.getMessage(83156) + ":" + "0");
+        tempAuditHistory.append(CGHMessages.getMessage(CYTOMessageKeys.ADDED) + ":" + "0");
         tempAuditHistory.append(", ");
-        tempAuditHistory.append(CGHMessages.getMessage(83157) + ":" + "0");
+        tempAuditHistory.append(CGHMessages.getMessage(CYTOMessageKeys.EDITED_INTERVAL) + ":" + "0");
         return tempAuditHistory.toString();
     }
 

@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.common.CGHConstants;
 import com.telvizo.cgh.dal.entity.LiteCytoReportTemplate;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WCreateLatestCytoReportForTriage extends Worker {
 
@@ -27,7 +28,7 @@ public class WCreateLatestCytoReportForTriage extends Worker {
 			WorkSpace.getInstance().set(CytoWorkspaceKeys.TEMPLATE_FOR_SINGLE_CELL,selectedSettings);
  
 			// Key 21173 holds the report destination path that the PDF job reads.
-			WorkSpace.getInstance().set(21173, destFilePath);	
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH, destFilePath);	
 			
 			WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_TRIAGE_REPORT_SUCCESSFULY_GENRATE, false);	
 			

@@ -7,6 +7,7 @@ import com.telvizo.cgh.ui.components.dialogs.CreateWorkflowDialog;
 import com.telvizo.chip.ui.components.dialogs.NewAnalysisDialog;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that asks for the name of a new analysis method and then opens the dialog to create it.
@@ -26,11 +27,11 @@ public class WCreateNewAnalysisMethod extends Worker {
     @Override
     public boolean doJob() {
     	
-        ws.set(30217, PANE_WORKFLOW);
+        ws.set(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW, PANE_WORKFLOW);
         // The operation type and action keys are cleared here because they are set only for
         // workflows.
-        ws.set(30251, null);
-        ws.set(30250, null);
+        ws.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, null);
+        ws.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE, null);
 
     	//When creating a new workflow always set Last Selected Node to null from workspace and navigator
     	ws.setLastSelectednode(null);
@@ -47,11 +48,11 @@ public class WCreateNewAnalysisMethod extends Worker {
 
         String nameOfNewAnalysis = null;
         //get analysis-methods name
-        nameOfNewAnalysis = (String)ws.get(30248);
+        nameOfNewAnalysis = (String)ws.get(CGHWorkspaceKeys.NEW_WF_NAME);
              
         if (!(nameOfNewAnalysis  == null)) {
             // The name key is cleared before opening the dialog so a later run does not reuse it.
-            ws.set(30248,null);
+            ws.set(CGHWorkspaceKeys.NEW_WF_NAME,null);
             try {
                 new NewAnalysisDialog(nameOfNewAnalysis,  "").display();
             } catch(Exception e) {

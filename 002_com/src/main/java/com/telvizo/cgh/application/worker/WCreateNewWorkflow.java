@@ -9,6 +9,7 @@ import com.telvizo.cgh.ui.components.dialogs.DialogToSaveWorkflow;
 import com.telvizo.cgh.ui.components.dialogs.NewWorkflowDialog;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that asks for the name of a new workflow and then opens the dialog to create it.
@@ -28,13 +29,13 @@ public class WCreateNewWorkflow extends Worker {
     @Override
     public boolean doJob() {
     	//While creating new workflow set OPERATION_TYPE as FE
-        ws.set(30250,"FE");
+        ws.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE,"FE");
         
         //Show the Cyto Workflow pane
-        ws.set(30217, PANE_RUN_WORKFLOW);
+        ws.set(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW, PANE_RUN_WORKFLOW);
         
         //A new workflow goes for the RUN action
-        ws.set(30251, "RUN");
+        ws.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, "RUN");
 
         CreateWorkflowDialog theCWDialog = new CreateWorkflowDialog(true,"Save");
         
@@ -49,11 +50,11 @@ public class WCreateNewWorkflow extends Worker {
         }
 
         String nameOfNewWF = null;
-        nameOfNewWF = (String)ws.get(30248);
+        nameOfNewWF = (String)ws.get(CGHWorkspaceKeys.NEW_WF_NAME);
              
         if (!(nameOfNewWF == null)) {
             // Cleared so a stale name cannot trigger the dialog on a later run.
-            ws.set(30248,null);
+            ws.set(CGHWorkspaceKeys.NEW_WF_NAME,null);
             try {
                 new NewWorkflowDialog(nameOfNewWF,  "").display();
             } catch(Exception e) {
@@ -85,7 +86,7 @@ public class WCreateNewWorkflow extends Worker {
 			DialogToSaveWorkflow dialogToSaveWFClose = new DialogToSaveWorkflow();
 			try {
 				dialogToSaveWFClose.display();
-				Object flag = ws.get(30442);
+				Object flag = ws.get(CGHWorkspaceKeys.IS_SAVE_WORKFLOW_SUCCESSFUL);
 				if (flag != null && Boolean.valueOf(flag.toString()))
 				{
 					isContinue = true;

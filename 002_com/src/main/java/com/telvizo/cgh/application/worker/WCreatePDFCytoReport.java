@@ -9,6 +9,7 @@ import com.telvizo.cgh.util.PDFUtil;
 import java.io.File;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is used to create PDF report for CytoGenomics
@@ -31,7 +32,7 @@ public class WCreatePDFCytoReport extends Worker {
         Object obj = null;
         String xslPath = CGHUtil.getProperty("CYTO_ABR_XSL", "config/CytoReport.xsl");
         WorkSpace ws = WorkSpace.getInstance();
-        String strPdfPath = (String) ws.get(21173); //full path
+        String strPdfPath = (String) ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH); //full path
         boolean lockPDF = WorkSpace.getInstance().getSelectedCytoReportTemplate().getCytoReportTemplateMapping().getCytoReportTemplateDetails().isLockPDF();
         // Swaps the first ".pdf" occurrence anywhere in the path, not only the extension, so the
         // XML input is expected beside the PDF under the same base name.
@@ -57,14 +58,14 @@ public class WCreatePDFCytoReport extends Worker {
         CGHUtil.setProgressMessage("hyperlink:" + strPdfPath, 3);
 
         // Populate the workspace with the triage report
-        obj = ws.get(30561);
+        obj = ws.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
         // Key 30561 is read both as a Boolean cast here and through toString() below, so it must
         // hold a Boolean or this cast throws.
         if (obj != null && (Boolean) obj) {
             ws.set(CytoWorkspaceKeys.TRIAGE_REPORT_PATH, strPdfPath);
         }
 
-        obj = WorkSpace.getInstance().get(30561);
+        obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
 
         boolean runningFromPostRunPage = (obj == null ? false : Boolean.valueOf(obj.toString()));
 
@@ -85,7 +86,7 @@ public class WCreatePDFCytoReport extends Worker {
         // one of the earlier conditions short-circuits.
         if (runningFromPostRunPage == true || isMultiSampleTriageRun == true
                 || (boolean) (WorkSpace.getInstance().get(CytoWorkspaceKeys.IS_IVF_REPORT))) {
-            ws.set(21173, strPdfPath);
+            ws.set(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH, strPdfPath);
         }
 
         // Delete the header and footer images used for the PDF.

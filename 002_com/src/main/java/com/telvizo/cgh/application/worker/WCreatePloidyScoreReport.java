@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WCreatePloidyScoreReport extends Worker {
     private static Logger objLogger = Logger.getLogger(WCreatePloidyScoreReport.class.getName());
@@ -41,9 +43,9 @@ public class WCreatePloidyScoreReport extends Worker {
             return false;
         }
         List<Record> records = (List<Record>) obj;
-        String outputFolder = (String) ws.get(30274);
+        String outputFolder = (String) ws.get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
         IMicroArray maObject;
-        String pipelineName = (String) ws.get(30152);
+        String pipelineName = (String) ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
         BufferedWriter writer = null;
         // One writer is reused across records and closed in finally, so each record opens and
         // closes its own file.
@@ -55,12 +57,12 @@ public class WCreatePloidyScoreReport extends Worker {
             // subfolder named by message 83189; that folder must already exist or the stream
             // fails.
             String gcBasicSettingsFolderPath = new File(outputFolder + File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(maObject, pipelineName) + File.separator
-                    + CGHMessages.getMessage(83189)).getAbsolutePath();
+                    + CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)).getAbsolutePath();
             try {
                 String fileName = gcBasicSettingsFolderPath + File.separator + "Ploidy_Score_Report.xls";
 
                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), StandardCharsets.UTF_8));
-                sb.append(CGHMessages.getMessage(83098));
+                sb.append(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_SETTINGS_TITLE));
                 sb.append("\n");
                 LinkedHashMap gcBasicSettings = PlotGCCorrection.getAnalysisSettings(((ExperimentalConditionCGH)
                         WorkSpace.getInstance().getExperimentalCondition()), maObject);
@@ -88,7 +90,7 @@ public class WCreatePloidyScoreReport extends Worker {
                 }
                 writer.write(sb.toString());
                 sb = new StringBuilder();
-                String sampleName = CGHMessages.getMessage(84382) + rec.getName();
+                String sampleName = CGHMessages.getMessage(CYTOMessageKeys.PLOIDY_SCORES_FOR_SAMPLE) + rec.getName();
                 sb.append("\n\n" + sampleName + "\n");
                 String[] columnNames = CGHConstants.PLOIDY_TABLE_COLUMNS;
                 sb.append("\n" + String.join("\t", columnNames));

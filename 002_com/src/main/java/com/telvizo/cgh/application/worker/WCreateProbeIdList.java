@@ -12,6 +12,7 @@ import com.telvizo.cgh.util.CGHUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class takes a name (String), a description (String) and a probe ID list (List<Integer>) out of the WorkSpace, creates a 
@@ -34,11 +35,11 @@ public class WCreateProbeIdList extends Worker
 		String strProbeIdListName = null;
 		
 		probeIdLists = ws.getProbeIdLists();
-		String str = (String)ws.get(31784);
+		String str = (String)ws.get(CGHWorkspaceKeys.PROBE_ID_LIST_NAME);
 		strProbeIdListName = str;
 		
 		// get probe ID list for experiments view
-		Object objProbeIdList = ws.get(31788);
+		Object objProbeIdList = ws.get(CGHWorkspaceKeys.PROBE_ID_LIST_PROBES_LIST);
 		if (objProbeIdList == null)
 		{
 			return false;
@@ -55,7 +56,7 @@ public class WCreateProbeIdList extends Worker
 		probeIdList.setName(strProbeIdListName);
 		probeIdList.setOwner_id(AbstractPersistenceType.getInstance().getOwnerId());
 		
-		Object objProbeIdListDesc = ws.get(31785);
+		Object objProbeIdListDesc = ws.get(CGHWorkspaceKeys.NEW_PROBE_ID_LIST_DESCRIPTION);
 		String strProbeListDesc = (String)objProbeIdListDesc;
 		
 		probeIdList.setDescription(strProbeListDesc);

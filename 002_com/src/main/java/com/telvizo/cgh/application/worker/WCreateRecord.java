@@ -37,6 +37,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WCreateRecord extends Worker {
 
@@ -49,7 +51,7 @@ public class WCreateRecord extends Worker {
     public boolean doJob() {
         try {
             objLogger.debug("In WCreateRecord:doJob()");
-            Object executeWfPerArray = ws.get(30356);
+            Object executeWfPerArray = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 
             com.telvizo.cgh.dal.entity.Record newRecord;
             List<com.telvizo.cgh.dal.entity.Record> lstRecords = new ArrayList<com.telvizo.cgh.dal.entity.Record>();
@@ -58,7 +60,7 @@ public class WCreateRecord extends Worker {
             // single-array path; any other text, such as "1", takes the experiment-wide path.
             if (executeWfPerArray != null && Boolean.valueOf(executeWfPerArray.toString())) {
                 objLogger.debug("In WCreateRecord:doJob() EXECUTE_WF_PER_ARRAY");
-                AberrationResult aberrationResult = (AberrationResult) ws.get(30399);
+                AberrationResult aberrationResult = (AberrationResult) ws.get(CGHWorkspaceKeys.TEMP_ABERRATION_RESULT);
                 newRecord = createNewRecord(aberrationResult);
                 Map properties = newRecord.getProperties();
                 int intervalCount = 0;
@@ -82,14 +84,14 @@ public class WCreateRecord extends Worker {
 
                 // String concatenation turns a missing workspace value into the text "null"
                 // instead of throwing.
-                properties.put("IS_CGH_ABERRATION_REPORT_GENERATED", "" + ws.get(30014));
+                properties.put("IS_CGH_ABERRATION_REPORT_GENERATED", "" + ws.get(CGHWorkspaceKeys.TEXT_ABERR_SUMM_REPORT_FLAG));
 
-                properties.put("REPORT_TYPE", "" + ws.get(20141));
+                properties.put("REPORT_TYPE", "" + ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE));
 
-                properties.put("TEXT_REPORT_FORMAT", "" + ws.get(20142));
-                properties.put("IS_ONLY_LOH_REPORT_GENERATED", "" + ws.get(31767));
-                properties.put("IS_SNP_LOH_REPORT_GENERATED", "" + ws.get(30595));
-                properties.put("IS_SNP_GENOTYPE_REPORT_GENERATED", "" + ws.get(30592));
+                properties.put("TEXT_REPORT_FORMAT", "" + ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT));
+                properties.put("IS_ONLY_LOH_REPORT_GENERATED", "" + ws.get(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG));
+                properties.put("IS_SNP_LOH_REPORT_GENERATED", "" + ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FLAG));
+                properties.put("IS_SNP_GENOTYPE_REPORT_GENERATED", "" + ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FLAG));
                 // The report path is always reset to empty when the record is created.
                 properties.put("REPORT_PATH", "");
                 properties.put("CLIENT_VERSION", CGHMessages.getMessage(6205));
@@ -139,14 +141,14 @@ public class WCreateRecord extends Worker {
                                         properties.put("Nr_Of_Regions", "" + intervalCount);
                                     }
 
-                                    properties.put("IS_CGH_ABERRATION_REPORT_GENERATED", "" + ws.get(30014));
+                                    properties.put("IS_CGH_ABERRATION_REPORT_GENERATED", "" + ws.get(CGHWorkspaceKeys.TEXT_ABERR_SUMM_REPORT_FLAG));
 
-                                    properties.put("REPORT_TYPE", "" + ws.get(20141));
+                                    properties.put("REPORT_TYPE", "" + ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE));
 
-                                    properties.put("TEXT_REPORT_FORMAT", "" + ws.get(20142));
-                                    properties.put("IS_ONLY_LOH_REPORT_GENERATED", "" + ws.get(31767));
-                                    properties.put("IS_SNP_LOH_REPORT_GENERATED", "" + ws.get(30595));
-                                    properties.put("IS_SNP_GENOTYPE_REPORT_GENERATED", "" + ws.get(30592));
+                                    properties.put("TEXT_REPORT_FORMAT", "" + ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT));
+                                    properties.put("IS_ONLY_LOH_REPORT_GENERATED", "" + ws.get(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG));
+                                    properties.put("IS_SNP_LOH_REPORT_GENERATED", "" + ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FLAG));
+                                    properties.put("IS_SNP_GENOTYPE_REPORT_GENERATED", "" + ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FLAG));
 
                                     properties.put("REPORT_PATH", "");
                                     properties.put("CLIENT_VERSION", CGHMessages.getMessage(6205));
@@ -190,7 +192,7 @@ public class WCreateRecord extends Worker {
      */
     public void persistsRecord(com.telvizo.cgh.dal.entity.Record newRecord, boolean executeWFPerArray)
             throws CGHException {
-        String sExperiment = (String) ws.get(1);
+        String sExperiment = (String) ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
         if (sExperiment != null) {
             Experiment exp = ws.getExperiments().getExperimentByName(sExperiment);
             Object obj = ws.get(CytoWorkspaceKeys.GENOMIC_BOUNDARY_FLAG);
@@ -219,7 +221,7 @@ public class WCreateRecord extends Worker {
                     // Only in this path is the job id copied onto the condition, and only when it
                     // is non-empty and the experiment has a condition.
                     condition = (ExperimentalConditionCGH) exp.getExperimentalCondition();
-                    String cytoJobId = (String) ws.get(31766);
+                    String cytoJobId = (String) ws.get(CGHWorkspaceKeys.WORKFLOW_JOB_ID);
                     if (condition != null && cytoJobId != null && cytoJobId.length() > 0) {
                         condition.setCytoJobId(cytoJobId);
                     }
@@ -227,7 +229,7 @@ public class WCreateRecord extends Worker {
                 if (condition != null) {
                     // ws.get(303) must be non-null, otherwise toString throws before the try below
                     // and the exception propagates to doJob.
-                    String sAbThreshold = ws.get(303).toString();
+                    String sAbThreshold = ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString();
                     // A threshold that fails to parse skips the genomic boundary settings as well,
                     // because they follow in the same try.
                     try {
@@ -269,10 +271,10 @@ public class WCreateRecord extends Worker {
         record.setDesignId(aberrationResult.getDesignInfo().getDesignId());
         record.setAnalysisMethodId(ws.getSelectedWorkflow().getId());
         record.setAberrationResultID(aberrationResult.getResultId());
-        String strJobId = (String) ws.get(30239);
+        String strJobId = (String) ws.get(CGHWorkspaceKeys.WORKFLOW_DIR_NAME);
         record.setWorkflowJobId(strJobId);//set this job ID to record
 
-        Object outPutFolderObject = ws.get(30274);
+        Object outPutFolderObject = ws.get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
         String outPutFolderPath = null;
         if (outPutFolderObject != null) {
             outPutFolderPath = outPutFolderObject.toString();
@@ -517,7 +519,7 @@ public class WCreateRecord extends Worker {
             recordLog.setSampleInfo(record.getDesignId() + " " + record.getGenomeBuild() + " " + ws.getMicroArrays().getMicroArrayByID(aberrationResult.getArrayID()).getName());
             String jobName = (String) PersistenceManager.getReference().getValue("WorkflowStatus", strJobId, "name", null);
             recordLog.setJobName(jobName);
-            recordLog.setStatus(CGHMessages.getMessage(81479));
+            recordLog.setStatus(CGHMessages.getMessage(CYTOMessageKeys.CREATED));
             Date date = Calendar.getInstance(Locale.ENGLISH).getTime();
             recordLog.setTimeStamp(date);
             recordLog.setRecordOwner(CGHUtil.getCurrentUser());

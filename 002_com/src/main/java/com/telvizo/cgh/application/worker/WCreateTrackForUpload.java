@@ -24,6 +24,7 @@ import java.util.Locale;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes user intervals or stored tracks as BED-style text to a temp file whose name comes from
@@ -81,17 +82,17 @@ public class WCreateTrackForUpload extends Worker {
 
 			boolean insertDataInDAL= false;
 
-			String trackType = (String) ws.get(20072);
-			Boolean insertValue =(Boolean) ws.get(30196);
+			String trackType = (String) ws.get(CGHWorkspaceKeys.GENELIST_DATA_SOURCE);
+			Boolean insertValue =(Boolean) ws.get(CGHWorkspaceKeys.SAVE_TRACK_FLAG);
 			if(insertValue!=null)
 				insertDataInDAL = insertValue;
 			if (trackType != null) {
 				if (trackType.equalsIgnoreCase("userDefined")||
 						trackType.equalsIgnoreCase("completeGeneView")) {
-					startPositon=(Double[])ws.get(800);
-					endPositon=(Double[])ws.get(801);
-					chroms=(String[])ws.get(802);
-					aberrationTypes=(String[])ws.get(31827);
+					startPositon=(Double[])ws.get(CGHWorkspaceKeys.CHR_START);
+					endPositon=(Double[])ws.get(CGHWorkspaceKeys.CHR_STOP);
+					chroms=(String[])ws.get(CGHWorkspaceKeys.SELECTED_CHR);
+					aberrationTypes=(String[])ws.get(CGHWorkspaceKeys.SELECTED_ANNOTATION_TYPES);
 				}else if(trackType.equalsIgnoreCase("Tracks")){
 					// The "Tracks" type exports existing tracks instead of building a new one;
 					// with a null or empty name list it falls through and is then rejected because
@@ -104,10 +105,10 @@ public class WCreateTrackForUpload extends Worker {
 				}
 			}
 
-			String build_name=(String) ws.get(803);
-			String track_name = (String) ws.get(804);
-			String track_description=(String) ws.get(805);
-			Color	track_color=(Color) ws.get(10014);
+			String build_name=(String) ws.get(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
+			String track_name = (String) ws.get(CGHWorkspaceKeys.NEW_GENELIST_NAME);
+			String track_description=(String) ws.get(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION);
+			Color	track_color=(Color) ws.get(CGHWorkspaceKeys.NEW_GENELIST_COLOR);
 
 			// Positions are read only for the userDefined and completeGeneView types, so any other
 			// type ends here with error code 30899.
@@ -143,7 +144,7 @@ public class WCreateTrackForUpload extends Worker {
 
 				boolean infoSet = false;
 				ArrayList<String> selectedProbes = (ArrayList<String>) ws
-						.get(50007);
+						.get(CGHWorkspaceKeys.TRACK_SOURCE_LIST);
 				if (selectedProbes == null) {
 					RefseqInfo info = null;
 					LinkedHashMap<String, RefseqInfo> mapOfChr=null;
@@ -256,7 +257,7 @@ public class WCreateTrackForUpload extends Worker {
 			}finally{
 				// Clears the aberration types on every exit from this block so they do not carry
 				// over into the next run.
-				ws.set(31827, null);
+				ws.set(CGHWorkspaceKeys.SELECTED_ANNOTATION_TYPES, null);
 			}
 
 		} else {
@@ -485,7 +486,7 @@ public class WCreateTrackForUpload extends Worker {
 		LinkedHashMap<String, RefseqInfo> mapOfChr = null;
 		String[] chromosomes;
 		WorkSpace ws = WorkSpace.getInstance();
-		String build_name=(String) ws.get(803);
+		String build_name=(String) ws.get(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
 		try {
 			chromosomes = GenomeBuild.getAllChromosomes(build_name);
 			mapOfChr = new LinkedHashMap<String, RefseqInfo>(); 			for(int i=0;i<chromosomes.length;i++){

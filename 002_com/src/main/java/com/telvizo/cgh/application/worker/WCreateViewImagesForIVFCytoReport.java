@@ -27,6 +27,8 @@ import javax.swing.JPanel;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker that renders the visible single cell genome views into image files for the cyto report.
@@ -50,7 +52,7 @@ public class WCreateViewImagesForIVFCytoReport extends Worker {
 
 		// calling method to create Image folder
 
-		tempFol = (String) ws.get(21173);
+		tempFol = (String) ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 		imageFolderLocation = tempFol;
 
 		try {
@@ -68,7 +70,7 @@ public class WCreateViewImagesForIVFCytoReport extends Worker {
 			}
 			if (!microImages.exists() || !microImages.isDirectory()) {
 				if (microImages.mkdirs() == false) {//If the directory could not be created then report the missing MicroArrayImages folder
-					CGHUtil.setProgressMessage(CGHMessages.getMessage(81122));
+					CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.CANNOT_CREATE_MICROARRAY_IMAGE_FOLDER));
 					objLogger.fatal("Cannot create MicroArrayImages folder in temp directory");
 					return false;
 				}

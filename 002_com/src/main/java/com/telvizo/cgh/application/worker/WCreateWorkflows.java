@@ -38,6 +38,8 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Imports the workflows selected in the workspace and reports one status entry per original name,
@@ -68,13 +70,13 @@ public class WCreateWorkflows extends Worker {
     objLogger.debug("WCreateWorkflows doJob started");
     ws = WorkSpace.getInstance();
 
-    ArrayList<String> workflowNames = (ArrayList<String>)ws.get(30226);
+    ArrayList<String> workflowNames = (ArrayList<String>)ws.get(CGHWorkspaceKeys.WORKFLOW_NAME_LIST);
     HashMap<String, HashMap<String, Object>> workflowEntityHash =
-        (HashMap<String, HashMap<String, Object>>)ws.get(20);
+        (HashMap<String, HashMap<String, Object>>)ws.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
     // The default when the workspace holds no import type; only the exact value "FE" selects run
     // workflow import.
     workFlowToImportType = "Analysis Method";
-    Object obj = ws.get(30404);
+    Object obj = ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
     if(obj != null) {
       workFlowToImportType = (String)obj;
     }
@@ -96,8 +98,8 @@ public class WCreateWorkflows extends Worker {
           setInvalidWorkflow(workflowName, errorMessage);
         }
       }
-      ws.set(30237, workFlowCreatedNames);
-      ws.set(30241, statusMap);
+      ws.set(CGHWorkspaceKeys.NEW_WORKFLOW_LIST, workFlowCreatedNames);
+      ws.set(CGHWorkspaceKeys.IMPORT_WORKFLOW_STATUS, statusMap);
     }
     objLogger.debug("WCreateWorkflows doJob End");
     return true;
@@ -1130,7 +1132,7 @@ public class WCreateWorkflows extends Worker {
                 // and returns success at once, so the parameters after it in the list are not
                 // copied.
                 if((paramvalue = CGHUtil.getTrackIdByName(tempParam.getValue())) == null){
-              CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(80659,new Object[]{tempParam.getValue()}), CGHMessages.getMessage(81123), JOptionPane.ERROR_MESSAGE);
+              CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.NO_TRACK_FOUND,new Object[]{tempParam.getValue()}), CGHMessages.getMessage(CYTOMessageKeys.TRACK_NOT_PRESENT), JOptionPane.ERROR_MESSAGE);
               String key_internal_algo = "GENOMIC_BOUNDARY_FLAG";
               if(wpSets[0].isParamPresent(key_internal_algo)){
                     wpSets[0].setParamValue(key_internal_algo, "false");

@@ -32,6 +32,8 @@ import javax.swing.ScrollPaneLayout;
 import javax.swing.SwingConstants;
 
 import org.apache.commons.lang3.StringUtils;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker that deletes the selected designs that no array uses and reports the ones left in use.
@@ -57,7 +59,7 @@ public class WDeleteDesign extends Worker {
 						_isDesignDefault = true;
 					}
 					designs.deleteCytoDesign(designId);
-					SampleLog sampleLog = new SampleLog(designId, CGHMessages.getMessage(81094), Calendar.getInstance(Locale.ENGLISH).getTime(), CGHUtil.getCurrentUser(), 1);
+					SampleLog sampleLog = new SampleLog(designId, CGHMessages.getMessage(CYTOMessageKeys.DELETED), Calendar.getInstance(Locale.ENGLISH).getTime(), CGHUtil.getCurrentUser(), 1);
 					CGHUtil.addSampleLogEntry(sampleLog);
 					setDesignDeleted(true);
 
@@ -113,12 +115,12 @@ public class WDeleteDesign extends Worker {
 			workSpace.set(CytoWorkspaceKeys.SELECTED_DESIGNS_TO_BE_DELETED, null);
 			//Show warning if design is in use
 			if (alDesignsInUse.size() == 0) {
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81451), CGHMessages.getMessage(81450), JOptionPane.INFORMATION_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DESIGNS_DELETED_SUCCESSFULLY), CGHMessages.getMessage(CYTOMessageKeys.DESIGN_DELETE_TITLE), JOptionPane.INFORMATION_MESSAGE);
 			} else if (alDesignsInUse.size() == 1) {
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(81452, new String[] { alDesignsInUse.get(0) }), CGHMessages.getMessage(81450), JOptionPane.INFORMATION_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DESIGN_CANNOT_BE_DELETED, new String[] { alDesignsInUse.get(0) }), CGHMessages.getMessage(CYTOMessageKeys.DESIGN_DELETE_TITLE), JOptionPane.INFORMATION_MESSAGE);
 			} else {
 				String msg = "<html>";
-				String msg2 = "" + CGHMessages.getMessage(81453);
+				String msg2 = "" + CGHMessages.getMessage(CYTOMessageKeys.MULTIPLE_DESIGNS_CANNOT_BE_DELETED);
 				Iterator<String> iterator = alDesignsInUse.iterator();
 				while (iterator.hasNext()) {
 					msg += "&nbsp;" + iterator.next() + "<br/>";
@@ -142,10 +144,10 @@ public class WDeleteDesign extends Worker {
 				panel.add(nwPanel, BorderLayout.NORTH);
 				panel.add(centerPane, BorderLayout.CENTER);
 
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), panel, CGHMessages.getMessage(81450), JOptionPane.INFORMATION_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), panel, CGHMessages.getMessage(CYTOMessageKeys.DESIGN_DELETE_TITLE), JOptionPane.INFORMATION_MESSAGE);
 			}			
 		}
-		workSpace.set(0, null);
+		workSpace.set(CGHWorkspaceKeys.SELECTED_NODE, null);
 		CytoUtil.updateArrayData();
 		return true;
 	}

@@ -9,6 +9,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  *
@@ -36,7 +37,7 @@ public class WDeleteGeneList extends Worker {
 			TreePath [] selectedNodes = null;
 			try{
 				// A value of the wrong type is logged and treated like no selection.
-				selectedNodes = (TreePath[])ws.get(0);
+				selectedNodes = (TreePath[])ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			}catch(ClassCastException classCast){
 				objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + classCast));
 			}

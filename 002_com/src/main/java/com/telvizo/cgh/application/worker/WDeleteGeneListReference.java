@@ -10,6 +10,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WDeleteGeneListReference extends Worker {
 	private static Logger logger = Logger.getLogger(WDeleteGeneListReference.class.getName());
@@ -22,8 +23,8 @@ public class WDeleteGeneListReference extends Worker {
 			CGHComponent uiCGHEntity = CGHUIManager.getInstance().getCGHComponent("view_EntityViewPanel");
 			if ((uiCGHEntity != null)) {
 				WorkSpace workspace = WorkSpace.getInstance();
-				TreePath[] selectedNodes = (TreePath[]) workspace.get(0);
-				TreePath[] selectedDeleteNodes = (TreePath[]) workspace.get(31812);
+				TreePath[] selectedNodes = (TreePath[]) workspace.get(CGHWorkspaceKeys.SELECTED_NODE);
+				TreePath[] selectedDeleteNodes = (TreePath[]) workspace.get(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE);
 				if ((selectedNodes != null) && (selectedDeleteNodes != null)) {
 					// if the deleted node is the selected one, fall back to the default node
 					if (selectedNodes[0].equals(selectedDeleteNodes[0])) {
@@ -31,12 +32,12 @@ public class WDeleteGeneListReference extends Worker {
 						if (defaultNode != null) {
 							// The fallback is used only if a default node is stored; otherwise the
 							// selection is left as it is.
-							workspace.set(0, defaultNode);
+							workspace.set(CGHWorkspaceKeys.SELECTED_NODE, defaultNode);
 							tree.setSelectionPath(defaultNode[0]);
 						}
 					} else {
 						// Otherwise the stored delete paths become the current selection.
-						workspace.set(0, selectedDeleteNodes);
+						workspace.set(CGHWorkspaceKeys.SELECTED_NODE, selectedDeleteNodes);
 					}
 				}
 				uiCGHEntity.display();

@@ -6,6 +6,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that deletes cached modified single cell files matching the selected names.
@@ -19,7 +20,7 @@ public class WDeleteSingleCellDummyFile extends Worker{
 	@Override
 	public boolean doJob() {
 		//Get All Selected files
-		Object selectedFilesObj = WorkSpace.getInstance().get(3103);
+		Object selectedFilesObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 		if(selectedFilesObj != null ){
 			if(selectedFilesObj instanceof String[] ) {
 				String[] selectedFiles = (String[]) selectedFilesObj;

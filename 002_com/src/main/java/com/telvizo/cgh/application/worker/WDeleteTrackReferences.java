@@ -11,6 +11,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker restores the tree selection in the workspace and refreshes the
@@ -35,11 +36,11 @@ public class WDeleteTrackReferences extends Worker {
 				WorkSpace ws = WorkSpace.getInstance();
 				// Retrieves the currently selected Tree Path array
 				TreePath[] selectedNodes = (TreePath[]) ws
-						.get(0);
+						.get(CGHWorkspaceKeys.SELECTED_NODE);
 				// Retrieves Tree Path array which was Selected before User
 				// selected a new Path
 				TreePath[] treePathBeforeSelect = (TreePath[]) ws
-						.get(31812);
+						.get(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE);
 				// Both arrays must be non-empty here, since element 0 is read without a length
 				// check.
 				if (selectedNodes != null && treePathBeforeSelect != null) {
@@ -51,14 +52,14 @@ public class WDeleteTrackReferences extends Worker {
 						if (defPath != null) {
 							// Key 0 holds the current selection; it is written before the tree
 							// selection changes.
-							ws.set(0,
+							ws.set(CGHWorkspaceKeys.SELECTED_NODE,
 									defPath);
 							tree.setSelectionPath(defPath[0]);
 						}
 					} else {
 						// Selects the TreePath which was selected before User
 						ws
-								.set(0,
+								.set(CGHWorkspaceKeys.SELECTED_NODE,
 										treePathBeforeSelect);
 					}
 				}

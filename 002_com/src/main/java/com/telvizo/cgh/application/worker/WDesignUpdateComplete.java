@@ -16,6 +16,8 @@ import java.util.Properties;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WDesignUpdateComplete extends Worker {
 	private static Logger objLogger = Logger.getLogger(WDesignUpdateComplete.class.getName());
@@ -32,7 +34,7 @@ public class WDesignUpdateComplete extends Worker {
 			Properties p = new Properties();
 			p.load(in);
 			CGHUtil.deleteFile(p.getProperty("zipFolder") + File.separator + p.getProperty("zipFileName"));
-			String[] emails = (String[]) ws.get(3105);
+			String[] emails = (String[]) ws.get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
 			
 			// A null list here throws outside the IOException catch.
 			for(String email : emails) {
@@ -53,8 +55,8 @@ public class WDesignUpdateComplete extends Worker {
 			}
 			DESIGN_UPDATED_FROM_EARRAY=true;
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getPattern(80901, new String[] { name }),
-					CGHMessages.getMessage(80900), JOptionPane.INFORMATION_MESSAGE);
+					CGHMessages.getPattern(CYTOMessageKeys.UPDATED_SUCCESSFULLY, new String[] { name }),
+					CGHMessages.getMessage(CYTOMessageKeys.UPDATE_COMPLETE), JOptionPane.INFORMATION_MESSAGE);
 		}
 		
         return true;

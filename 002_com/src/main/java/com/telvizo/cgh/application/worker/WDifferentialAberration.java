@@ -10,6 +10,7 @@ import com.telvizo.labs.cgh.analysis.DifferentialAberrationAnalyzer;
 import com.telvizo.labs.cgh.analysis.DifferentialAberrationList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that runs the differential aberration analysis on the selected arrays and stores the
@@ -68,7 +69,7 @@ public class WDifferentialAberration extends Worker {
 
 		// The result is only stored when the analysis succeeded and returned a list; otherwise the
 		// job returns false.
-		ws.set(30193, intervalPenetranceList);
+		ws.set(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT, intervalPenetranceList);
 
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doProcess("));
 		return true;

@@ -16,6 +16,8 @@ import java.util.Properties;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker that checks the SureDesign connection with the stored credentials and tells the user
@@ -73,8 +75,8 @@ public class WERATestConnection extends Worker {
 					e.printStackTrace();
 				}
 		}
-		userName = (String) ws.get(31819);
-		password = (String) ws.get(31820);
+		userName = (String) ws.get(CGHWorkspaceKeys.CURRENT_EARRAY_USERNAME);
+		password = (String) ws.get(CGHWorkspaceKeys.CURRENT_EARRAY_PASSWORD);
 		application= clientConfig.getProperty("application");
 		port=clientConfig.getProperty("port");
 		host = CGHUtil.getProperty("eArrayHost");
@@ -104,7 +106,7 @@ public class WERATestConnection extends Worker {
 
                     CGHJOptionPane.showMessageDialog(CGHUIManager
                             .getParentComponent(), CGHMessages
-                            .getMessage(80965), CGHMessages
+                            .getMessage(CYTOMessageKeys.ERA_TESTCONNECTION_SUCCESSFULL), CGHMessages
                             .getMessage(6131),
                             JOptionPane.INFORMATION_MESSAGE);
 			
@@ -131,7 +133,7 @@ public class WERATestConnection extends Worker {
 	public void displayMessage() {
 
 		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-				CGHMessages.getMessage(80964), CGHMessages
+				CGHMessages.getMessage(CYTOMessageKeys.ERA_TESTCONNECTION_NOT_ESTABLISHED), CGHMessages
 						.getMessage(6131),
 				JOptionPane.INFORMATION_MESSAGE);
 
@@ -144,14 +146,14 @@ public class WERATestConnection extends Worker {
 		if (idx == 0) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager
 					.getParentComponent(), CGHMessages
-					.getMessage(80965), CGHMessages
+					.getMessage(CYTOMessageKeys.ERA_TESTCONNECTION_SUCCESSFULL), CGHMessages
 					.getMessage(6131),
 					JOptionPane.INFORMATION_MESSAGE);
 
 		} else {
 			CGHJOptionPane.showMessageDialog(CGHUIManager
 					.getParentComponent(), CGHMessages
-					.getMessage(80966), CGHMessages
+					.getMessage(CYTOMessageKeys.ERA_TESTCONNECTION_FAILED), CGHMessages
 					.getMessage(6131),
 					JOptionPane.INFORMATION_MESSAGE);
 		}

@@ -23,6 +23,7 @@ import java.util.HashSet;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class starts the EnrichmentAnalysis process
@@ -53,9 +54,9 @@ public class WEnrichmentAnalysis extends Worker {
 
         WorkSpace ws = WorkSpace.getInstance();
 
-        AbstractResults result = (AbstractResults) ws.get(502);
+        AbstractResults result = (AbstractResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         CGHExpData data = (CGHExpData) ws
-                .get(20070);
+                .get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
         ArrayData expArrayData = data.expArrayData;
         
         try {
@@ -82,7 +83,7 @@ public class WEnrichmentAnalysis extends Worker {
 
                         // This is required to take care of UnSelect
                         // Expression report node.
-                        ws.set(20086, false);
+                        ws.set(CGHWorkspaceKeys.SHOW_EA_DLG, false);
                         return true;
                     } else {
                         // OK accepts the duplicates, and the warning is shown at most once however
@@ -99,22 +100,22 @@ public class WEnrichmentAnalysis extends Worker {
         
 
 		CghExpSingleGeneAnalyzer singleGeneAnalyzer = (CghExpSingleGeneAnalyzer) ws
-				.get(20013);
+				.get(CGHWorkspaceKeys.CORRELATION_RESULT);
 		expressionAnalyzer = (CghExpEnrichmentAnalyzer) ws
-				.get(20014);
+				.get(CGHWorkspaceKeys.ENRICHMENT_RESULT);
 		/*
 		 * Getting the arguments from Workspace to use in calculating score for
 		 * enrichment analysis calculations.
 		 */
 
-		float pvalMedian = ((Float) ws.get(20024))
+		float pvalMedian = ((Float) ws.get(CGHWorkspaceKeys.MHG_THRESHOLD))
 				.floatValue();
-		float fractionRatio = ((Float) ws.get(20023))
+		float fractionRatio = ((Float) ws.get(CGHWorkspaceKeys.MAXIMUM_LENGTH_INTRVAL))
 				.floatValue();
-		float alphaTrimValue = ((Float) ws.get(20031))
+		float alphaTrimValue = ((Float) ws.get(CGHWorkspaceKeys.ENRICHMENT_TOP))
 				.floatValue();
-        String analysisType = (String) ws.get(20021);
-        String aberrantRegionFlag = (String) ws.get(20025);
+        String analysisType = (String) ws.get(CGHWorkspaceKeys.INTPUT_SCORES);
+        String aberrantRegionFlag = (String) ws.get(CGHWorkspaceKeys.INTERVAL_SELECTION_FOR_ENRICHMENT);
 
         // The branch is picked by the exact display text of the analysis type; a type matching
         // none of the three returns true without analysing.
@@ -153,7 +154,7 @@ public class WEnrichmentAnalysis extends Worker {
                     objLogger.debug("WEnrichmentAnalysis: analyse()");
                 
                 enrichmentAnalyzer.analyze();
-				ws.set(20014,
+				ws.set(CGHWorkspaceKeys.ENRICHMENT_RESULT,
 						enrichmentAnalyzer);
             } else {
                 
@@ -300,7 +301,7 @@ public class WEnrichmentAnalysis extends Worker {
 					// Matched sample pairs map each CGH sample to the microarray ID under which
 					// its aberration result is stored.
 					MatchedSampleDataObject[] matchedSamples = (MatchedSampleDataObject[]) ws
-							.get(20034);
+							.get(CGHWorkspaceKeys.MATCH_SAMPLE_DATA);
 
 					int numOfChr = cgharrayData.getNumOfChromosomes();
 					if (numOfChr > exparrayData1.getNumOfChromosomes()) {

@@ -19,6 +19,7 @@ import java.util.Set;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Exports the chosen attributes of the chosen arrays to a tab-delimited file: one header row, then
@@ -48,9 +49,9 @@ public class WExportArrayAttributes extends Worker {
 		// To get the instance of workspace
 		ws = WorkSpace.getInstance();
 
-		arrayIdList = (ArrayList) ws.get(30211);
+		arrayIdList = (ArrayList) ws.get(CGHWorkspaceKeys.ARRAYS_FOR_EXPORT_ATTRIBUTES);
 		// Get Attribute list
-		attribList = (ArrayList) ws.get(30212);
+		attribList = (ArrayList) ws.get(CGHWorkspaceKeys.ATTRIBUTES_FOR_EXPORT);
 		// removing Array ID attribute from export
 		if (attribList != null) {
 			// Array ID is always written as the first column, so it is dropped here to avoid a
@@ -59,7 +60,7 @@ public class WExportArrayAttributes extends Worker {
 		}
 
 		// Get File Path
-		filePath = (String) ws.get(30213);
+		filePath = (String) ws.get(CGHWorkspaceKeys.EXPORT_ARRAY_ATTRIB_FILEPATH);
 
 	}
 

@@ -54,6 +54,8 @@ import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Customize the reports to be uploaded for Custom Partners after DATA SIGN OFF and add them in a zip file.
@@ -80,7 +82,7 @@ public class WExportCustomPartnerReportsToZip extends Worker {
 		// runs.
 		List<Record> recordsToSignOff = (List<Record>) ws.get(CytoWorkspaceKeys.RECORDS_TO_SIGN_OFF);
 		//Get Custom Partner definition for storage path
-		Object entity = ws.get(31916);
+		Object entity = ws.get(CGHWorkspaceKeys.CUSTOM_PARTNER_DETAILS);
 		if (entity != null) {
 			try {
 				ObjectMapper m = new ObjectMapper();
@@ -172,7 +174,7 @@ public class WExportCustomPartnerReportsToZip extends Worker {
 					String outPutFolder = record.getProperties().get("outPutFolder");
 					// The QC PDF and SNP genotype outputs are looked up under the job's output
 					// folder, not the signed-off folder.
-					outPutFolder += File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(objMicroArray, record.getWorkflowJobId()) + File.separator + CGHMessages.getMessage(83189);
+					outPutFolder += File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(objMicroArray, record.getWorkflowJobId()) + File.separator + CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE);
 					File check = new File(outPutFolder + File.separator + "CGH&SNP Fit.pdf");
 					if(check.exists()){
 						qcFilePath	= outPutFolder + File.separator + "CGH&SNP Fit.pdf";
@@ -256,11 +258,11 @@ public class WExportCustomPartnerReportsToZip extends Worker {
 					} else if (failedAbortedJobs1 == processed1) {
 						// Show a message dialog if all jobs have been aborted.
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(81003), CGHMessages.getMessage(2005), 0);
+								CGHMessages.getMessage(CYTOMessageKeys.REPORTS_NOT_GENERATED_FOR_RUNNING_JOB), CGHMessages.getMessage(2005), 0);
 					} else if ((jobsSkipped.size() + failedAbortedJobs1) == processed1) {
 						// Show a message dialog if all jobs have been skipped or aborted.
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(81001), CGHMessages.getMessage(2005), 0);
+								CGHMessages.getMessage(CYTOMessageKeys.ALL_JOBS_SKIPPED_FOR_ZIP), CGHMessages.getMessage(2005), 0);
 					} else {
 						final JideButton zipPathButton = new JideButton((zipFileLocation));
 						zipPathButton.setBorder(BorderFactory.createEmptyBorder());
@@ -289,12 +291,12 @@ public class WExportCustomPartnerReportsToZip extends Worker {
 
 						final JPanel mainPanel = new JPanel(new BorderLayout());
 						final JLabel label = new JLabel(
-								CGHMessages.getMessage(84429));
+								CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_REPORTS_ZIPPED_CONFIRMATION));
 						mainPanel.add(label, BorderLayout.NORTH);
 						mainPanel.add(panel, BorderLayout.CENTER);
 
 						final int nOption = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-								mainPanel, CGHMessages.getMessage(84191), JOptionPane.OK_CANCEL_OPTION,
+								mainPanel, CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_REPORTS), JOptionPane.OK_CANCEL_OPTION,
 								JOptionPane.INFORMATION_MESSAGE);
 
 						// Every way of closing the dialog starts the upload, so the dialog only

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Export a gene list into a text file.
@@ -40,8 +41,8 @@ public class WExportGeneList	extends	Worker
 		String listName;
 		// Every named list is looked up and the genes of all of them are written, so the loop
 		// collects the genes of each list.
-		final List geneListNames =	(ArrayList) ws.get(31802);
-		String fileLocation         = ws.get(31803).toString();
+		final List geneListNames =	(ArrayList) ws.get(CGHWorkspaceKeys.EXPORT_GENELIST_NAMES_OF_LISTS);
+		String fileLocation         = ws.get(CGHWorkspaceKeys.EXPORT_GENELIST_NAMES_FILEPATH).toString();
 		// ".txt" is always appended to the chosen location.
 		String fileName             = fileLocation+".txt";
 		File   file                 = new File(fileName);

@@ -54,6 +54,8 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Builds the single-cell IVF cyto report as XML, one block of sections per visible record.
@@ -110,7 +112,7 @@ public class WExportLiteIVFCytoReport extends Worker {
 
         try
         {
-            String reportName = (String) ws.get(21173);
+            String reportName = (String) ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
             // replace() swaps every "pdf" in the path, not only the extension. A folder name
             // containing "pdf" is changed as well.
             reportName = reportName.replace("pdf", "xml");
@@ -355,10 +357,10 @@ public class WExportLiteIVFCytoReport extends Worker {
                                 // the current logged-in user.
                                 if (showCheckedOutLabel)
                                 {
-                                    map.put(CGHMessages.getMessage(81505), checkoutUser);
+                                    map.put(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT_SIGNOFF_MESSAGE), checkoutUser);
                                 }
                                 else
-                                    map.put(CGHMessages.getMessage(81504), checkoutUser);
+                                    map.put(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT_INTERMEDIATE_MESSAGE), checkoutUser);
 
                                 out.writeSampleInformation(map, idx, showQCMetrics, rec, true);
                                 break;
@@ -691,7 +693,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                             {
                                 objLogger.error(e.getStackTrace());
                             }
-                            if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(82537)))
+                            if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.RESTRICTION_CONTROL)))
                             {
                                 // For this attribute, "-1" and blank values are shown as "NA".
                                 if (value == null || value.equalsIgnoreCase("-1") || value.trim().isEmpty())
@@ -702,9 +704,9 @@ public class WExportLiteIVFCytoReport extends Worker {
                         }
                         // A date that is null or cannot be parsed becomes an empty string through
                         // convertDateString.
-                        if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(82662)))
+                        if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.GRID_DATE)))
                             value = convertDateString(new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.ENGLISH), value);
-                        else if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(82670)))
+                        else if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SCAN_DATE)))
                             value = convertDateString(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.ENGLISH), value);
                 }catch (CGHException e)
                 {
@@ -1084,7 +1086,7 @@ public class WExportLiteIVFCytoReport extends Worker {
         }
         if (CytoUtil.isCalculatePloidyScoresEnabled())
         {
-            headerMap.put(CGHMessages.getMessage(84392), calPloidy != null ? calPloidy : "OFF");
+            headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.CALCULATE_PLOIDY_SCORE), calPloidy != null ? calPloidy : "OFF");
         }
         if (lohValue.contains("OFF"))
         {
@@ -1129,23 +1131,23 @@ public class WExportLiteIVFCytoReport extends Worker {
         // "ON" counts as on.
         if (value.contains("ON"))
         {
-            headerMap.put(CGHMessages.getMessage(80666), "ON");
+            headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY), "ON");
             String onValue[] = value.split(",");
             if (onValue.length > 1)
             {
                 // If either prefix is missing from its part, index 1 throws.
-                headerMap.put(CGHMessages.getMessage(80667), onValue[0].split("Include= ")[1]);
-                headerMap.put(CGHMessages.getMessage(80668), onValue[1].split("Track Name= ")[1]);
+                headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY_INCLUDE), onValue[0].split("Include= ")[1]);
+                headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY_TRACK_NAME), onValue[1].split("Track Name= ")[1]);
             }
             else
             {
-                headerMap.put(CGHMessages.getMessage(80667), "OFF");
-                headerMap.put(CGHMessages.getMessage(80668), "None");
+                headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY_INCLUDE), "OFF");
+                headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY_TRACK_NAME), "None");
             }
         }
         else
         {
-            headerMap.put(CGHMessages.getMessage(80666), "OFF");
+            headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY), "OFF");
         }
     }
 
@@ -1190,7 +1192,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                     }
                     else
                     {
-                        Object obj = ws.get(30590);
+                        Object obj = ws.get(CGHWorkspaceKeys.LOH_FLAG);
                         if (obj != null && (boolean) obj)
                         {
                             out.writeIntervalNotesStart(true);
@@ -1313,7 +1315,7 @@ public class WExportLiteIVFCytoReport extends Worker {
         headerMap.put(CGHMessages.getMessage(6048), getFilterInfo(rs.getArrayFilterDetails().getFilterInformation()));
         headerMap.put(CGHMessages.getMessage(31215),
                 getFilterInfo(rs.getMetricSetFilterDetails().getFilterInformation()));
-        String[] lohFilterNames = { CGHMessages.getPattern(83826, new Object[] { CGHMessages.getMessage(31628) }),
+        String[] lohFilterNames = { CGHMessages.getPattern(CYTOMessageKeys.POST_ABERRATION_LOH_FILTER_NAME, new Object[] { CGHMessages.getMessage(31628) }),
                 CGHMessages.getMessage(31843) };
         getAllFilterInfo(rs.getLohFilterDetails(), headerMap, lohFilterNames);
 
@@ -1323,7 +1325,7 @@ public class WExportLiteIVFCytoReport extends Worker {
         headerMap.put(CGHMessages.getMessage(31166),
                 getFilterInfo(rs.getDesignFilterDetails().getFilterInformation()));
 
-        String[] lohFilNames = { CGHMessages.getPattern(83826, new Object[] { CGHMessages.getMessage(31628) }),
+        String[] lohFilNames = { CGHMessages.getPattern(CYTOMessageKeys.POST_ABERRATION_LOH_FILTER_NAME, new Object[] { CGHMessages.getMessage(31628) }),
                 CGHMessages.getMessage(31843) };
         // This repeats the LOH filter entries with the same keys, so only the values are refreshed
         // and their positions stay the same.
@@ -1340,7 +1342,7 @@ public class WExportLiteIVFCytoReport extends Worker {
                 // only the ampersand is escaped here
              templateName = templateName.replaceAll("&", "&amp;");
             }
-        headerMap.put(CGHMessages.getMessage(80736), templateName);
+        headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.TEMPLATE_NAME), templateName);
         return headerMap;
     }
 

@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Exports the loop design intervals of a record (the current sample's and,
@@ -78,8 +79,8 @@ public class WExportLoopDesignTableDetails extends Worker {
 				writeSetting(out, "Show False Positive", settings.get("LDS_SHOW_FALSE_POSITIVE"));
 			}
 			out.write(NEW_LINE);
-			out.write("Chr" + TAB + CGHMessages.getMessage(81381) + TAB + CGHMessages.getMessage(81382) + TAB
-					+ "Cytoband" + TAB + CGHMessages.getMessage(81752) + "(kb)" + TAB + "Type" + TAB + "MeanLR"
+			out.write("Chr" + TAB + CGHMessages.getMessage(CYTOMessageKeys.START) + TAB + CGHMessages.getMessage(CYTOMessageKeys.STOP) + TAB
+					+ "Cytoband" + TAB + CGHMessages.getMessage(CYTOMessageKeys.SIZE) + "(kb)" + TAB + "Type" + TAB + "MeanLR"
 					+ TAB + "Overlapping %" + TAB + "Sample" + NEW_LINE);
 			for (LoopDesignInterval interval : intervals) {
 				double kb = (interval.getStop() - interval.getStart() + 1) / 1000.0;

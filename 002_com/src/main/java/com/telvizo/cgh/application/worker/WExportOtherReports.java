@@ -58,6 +58,8 @@ import java.util.stream.Collectors;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Writes the signed-off report files chosen for one record into that record's "SignedOff_Reports"
@@ -97,7 +99,7 @@ public class WExportOtherReports extends Worker {
 	 * this field; null is treated as "hide genes" by the Boolean.TRUE checks and as "keep the
 	 * genes column" by the Boolean.FALSE checks.
 	 */
-	private static Boolean isShowGenesInReport = (Boolean) appWs.get(30184);
+	private static Boolean isShowGenesInReport = (Boolean) appWs.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT);
 	
 	private boolean writePairedSamplesInfoInReport = CGHUtil.getProperty("WRITE_PAIRED_SAMPLES_INFO_IN_LOOP_DESIGN_REPORT", false);
 
@@ -465,7 +467,7 @@ public class WExportOtherReports extends Worker {
 			(new WPenetrancePlotForTriage()).doJob();
 			// The penetrance result is read from workspace key 503 and must be a Map from
 			// chromosome name to its PenetranceData list.
-			Object penetranceDataObj = appWs.get(503);
+			Object penetranceDataObj = appWs.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
 			
 			int maxFileLineSize = CGHUtil.getProperty("MAX_NO_OF_LINES_IN_REPORT", 64000);
 			
@@ -769,11 +771,11 @@ public class WExportOtherReports extends Worker {
 		if(str != null)
 		{
 			out.write("\n");
-			out.write(CGHMessages.getMessage(80839)+":\n");
+			out.write(CGHMessages.getMessage(CYTOMessageKeys.ISCN_DIALOG_TITLE)+":\n");
 			out.write(str);
 			out.write("\n");
 			
-			out.write("\n"+CGHMessages.getMessage(84260)+"\n\n");
+			out.write("\n"+CGHMessages.getMessage(CYTOMessageKeys.ISCN_COPY_NUMBER_VALIDATION_MESSAGE)+"\n\n");
 		}
 		
 	}
@@ -781,7 +783,7 @@ public class WExportOtherReports extends Worker {
 	private void writeSampleNotes(CustomBufferedWriter out) throws IOException {
 		ArrayList<Note> recordNotes = record.getRecordNote();
 		if (recordNotes != null) {
-			out.write(CGHMessages.getMessage(81231) + ":\n");
+			out.write(CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_NOTES) + ":\n");
 			for (Note note : recordNotes) {
 				if (note.isShowInReport())
 					out.write(note.getText() + "\n");
@@ -798,18 +800,18 @@ public class WExportOtherReports extends Worker {
 	private List<String> getReportHeader() {
 		String headerStr = "";
 		if (showMinMaxAberration)
-			headerStr = CGHMessages.getMessage(80735);
+			headerStr = CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_SUMMARY_COLUMNS);
 		else
-			headerStr = CGHMessages.getMessage(80763);
+			headerStr = CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_SUMMARY_COLUMNS_WITHOUT_MIN_MAX_INFO);
 		if (Boolean.TRUE.equals(appWs.get(CytoWorkspaceKeys.ADD_NOTES_TO_INTERVAL_BASED_REPORT)))
-			headerStr = headerStr + CGHMessages.getMessage(83406);
+			headerStr = headerStr + CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_INTERVAL_NOTES);
 		String[] headers = headerStr.split(",");
 		
 		List<String> headersList = new ArrayList<String>(Arrays.asList(headers));
 		
 		if(Boolean.FALSE.equals(isShowGenesInReport)) {
 			for(int i=0;i < headersList.size(); i++) {
-				if(headersList.get(i).equals(CGHMessages.getMessage(84198))) {
+				if(headersList.get(i).equals(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAMES))) {
 					// Removing while looping by index would skip the following entry, but only one
 					// genes header is expected.
 					headersList.remove(i);
@@ -1438,7 +1440,7 @@ public class WExportOtherReports extends Worker {
 		Object strintervalNotes = check_LOH_flag ? appWs.get(CytoWorkspaceKeys.ADD_NOTES_TO_LOH_INTERVAL_REPORT) :
 			appWs.get(CytoWorkspaceKeys.ADD_NOTES_TO_ABERRATION_AND_LOH_INTERVAL_REPORT);
 		if (Boolean.TRUE.equals(strintervalNotes))
-			intervalLOHHeaders = intervalLOHHeaders + "," + CGHMessages.getMessage(83406);
+			intervalLOHHeaders = intervalLOHHeaders + "," + CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_INTERVAL_NOTES);
 		
 		if(check_LOH_flag) {
 			StringBuilder lohHeader = new StringBuilder(intervalLOHHeaders);
@@ -1709,8 +1711,8 @@ public class WExportOtherReports extends Worker {
 		str+="["+recordAnalysisSettings.getDesignId()+"]";
 		analysisSettings.put(CGHMessages.getMessage(80444), str);	
 
-		analysisSettings.put(CGHMessages.getPattern(83799, new Object[]{CGHMessages.getMessage(6035)}),constructPostFilterInfo(recordAnalysisSettings.getCghGenomicFilterDetails()));
-		analysisSettings.put(CGHMessages.getPattern(83799, new Object[]{CGHMessages.getMessage(31628)}),constructPostFilterInfo(recordAnalysisSettings.getLohGenomicFilterDetails()));
+		analysisSettings.put(CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE, new Object[]{CGHMessages.getMessage(6035)}),constructPostFilterInfo(recordAnalysisSettings.getCghGenomicFilterDetails()));
+		analysisSettings.put(CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE, new Object[]{CGHMessages.getMessage(31628)}),constructPostFilterInfo(recordAnalysisSettings.getLohGenomicFilterDetails()));
 	}
 	
 	

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.jdom2.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds the run-workflow export structure for each workflow name in workspace key 30221 and
@@ -35,8 +36,8 @@ public class WExportRunWorkflows extends Worker {
     public WExportRunWorkflows() {
         // Both values are read once, when the worker is built, so later changes to these workspace
         // keys are not seen by this instance.
-        filePath = (String)ws.get(30220);
-        exportWFNames = (List<String>)ws.get(30221);
+        filePath = (String)ws.get(CGHWorkspaceKeys.WORKFLOW_EXPORT_PATH);
+        exportWFNames = (List<String>)ws.get(CGHWorkspaceKeys.WORKFLOWS_TO_EXPORT);
     }
     
     @Override
@@ -128,9 +129,9 @@ public class WExportRunWorkflows extends Worker {
             // analysisMethodObjList is never filled in this method, so as written the else branch
             // always runs and the export goes straight to persistence.
             if (analysisMethodObjList.size() > 0) {
-                ws.set(30403, analysisMethodObjList);
+                ws.set(CGHWorkspaceKeys.ANALYSIS_WORKFLOWS_TO_EXPORT, analysisMethodObjList);
                 Element analysisMethodsElm = CGHUtil.createRunWorkflowXml(exportableMap);
-                ws.set(30406, analysisMethodsElm);
+                ws.set(CGHWorkspaceKeys.RUN_WORKFLOWS_EXPORT_ELEMENT, analysisMethodsElm);
             } else {
                 HashMap<Object, Object> childParameters = new HashMap<>();
                 childParameters.put("EXPORT_WORKFLOW_FILENAME", filePath);

@@ -32,6 +32,8 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This worker exports the selected track
@@ -82,7 +84,7 @@ public class WExportTracks extends Worker {
          // Names containing characters rejected for folder names stop the export and return
          // false.
          if (CGHUtil.checkSpecialCharsInAttributeNameForCreatingFolder(objFile.getName())) {
-             CGHJOptionPane.showMessageDialog(jfTemp, CGHMessages.getMessage(81461), 
+             CGHJOptionPane.showMessageDialog(jfTemp, CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_FILE_NAME), 
                      CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
              return false;
          }
@@ -103,9 +105,9 @@ public class WExportTracks extends Worker {
             if (isDynamicTrack) {
                 // The selected columns are stored in the workspace as a single pipe-separated
                 // string.
-                columnList = CGHUtil.convertPipeSeparatorStringToArrayList((String) WorkSpace.getInstance().get(31829));
+                columnList = CGHUtil.convertPipeSeparatorStringToArrayList((String) WorkSpace.getInstance().get(CGHWorkspaceKeys.DYNAMIC_TRACKS_DETAILS_TABLE_COLUMN_ORDER));
 
-                Object value = workSpace.get(31892);
+                Object value = workSpace.get(CGHWorkspaceKeys.EXPORT_ABERRATION_TRACKS_FOR_LIFTOVER_COORDINATES);
                 if(value != null) {
                     // A missing lift-over flag leaves the export in normal mode.
                     isTrackExportedForLiftOver = (Boolean) value;
@@ -141,7 +143,7 @@ public class WExportTracks extends Worker {
                 // still head their columns, but the per-row loop in getPropertiesAsString no
                 // longer sees them as generic micro array attributes.
                 columnList.removeAll(Stream.of(CGHMessages.getMessage(80473), CGHMessages.getMessage(80065),
-                        CGHMessages.getMessage(81381), CGHMessages.getMessage(81382),
+                        CGHMessages.getMessage(CYTOMessageKeys.START), CGHMessages.getMessage(CYTOMessageKeys.STOP),
                         CGHMessages.getMessage(80481)).collect(Collectors.toList()));
             } else {
                 colNames = track.getColNames();
@@ -253,8 +255,8 @@ public class WExportTracks extends Worker {
                             applyTo = "true";
                           } else {
                                boolean microArrayIDFiled = columnList
-                                     .contains(CGHMessages.getMessage(81682));
-                               boolean addedByFiled = columnList.contains(CGHMessages.getMessage(81683));
+                                     .contains(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY));
+                               boolean addedByFiled = columnList.contains(CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_BY));
                                boolean genomeBuldeFiled = columnList.contains("Genome Build");
                                
                                // With exactly three columns, "false" is kept only when they are
@@ -849,12 +851,12 @@ public class WExportTracks extends Worker {
                     // Columns are written in the user's chosen order. The values are indexed by
                     // the row's position in this track's current page.
                     for (String columnName : columnList) {
-                        if (columnName.equalsIgnoreCase(CGHMessages.getMessage(81682))) {
+                        if (columnName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY))) {
                             Object addedByValue = addedBy != null ? addedBy.get(start) : null;
                             // Only String values are written. Anything else, including a missing
                             // list, becomes "-".
                             buffer.append(addedByValue != null && addedByValue instanceof String ? calculateGap(String.valueOf(addedByValue)) : calculateGap("-"));
-                        } else if (columnName.equalsIgnoreCase(CGHMessages.getMessage(81683))) {
+                        } else if (columnName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_BY))) {
                             Object addedByFiled = addBy != null ? addBy.get(start) : null;
                             buffer.append(addedByFiled != null && addedByFiled instanceof String ? calculateGap(String.valueOf(addedByFiled)) : calculateGap("-"));
                         }
@@ -864,7 +866,7 @@ public class WExportTracks extends Worker {
                             Object genomeBuldFiled = (genomeBuild != null && genomeBuild.size()>start) ? genomeBuild.get(start) : null;
                             buffer.append(genomeBuldFiled != null && genomeBuldFiled instanceof String ? calculateGap(String.valueOf(genomeBuldFiled)) : calculateGap("-"));
                         }
-                        else if (columnName.equalsIgnoreCase(CGHMessages.getMessage(82532))) {
+                        else if (columnName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS))) {
                             Object applyToFiled = (applyTo != null && applyTo.size()>start) ? applyTo.get(start) : null;
                             buffer.append(applyToFiled != null && applyToFiled instanceof Boolean ? calculateGap(String.valueOf(applyToFiled)) : calculateGap("-"));
                         } else if (isTrackExportedForLiftOver && columnName.equalsIgnoreCase("Aberration Result ID")) {

@@ -17,6 +17,7 @@ import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes the prepared export either as an XML file (type "FE") or through persistence (type
@@ -34,7 +35,7 @@ public class WExportWorkflows extends Worker {
     private static final String ENCODING = CGHUtil.getProperty("defaultEncoding");    
 
     public WExportWorkflows() {
-        filePath = (String)ws.get(30220);
+        filePath = (String)ws.get(CGHWorkspaceKeys.WORKFLOW_EXPORT_PATH);
     }
     
     @Override
@@ -43,11 +44,11 @@ public class WExportWorkflows extends Worker {
         try {
             // A null type would throw a NullPointerException here, which the CGHException handler
             // does not catch.
-            String exportType = (String) ws.get(30404);
+            String exportType = (String) ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
             Element analysisMethodXML = null;
-            HashMap<Object,Object> exportableMap = (HashMap<Object,Object>) ws.get(30405);
+            HashMap<Object,Object> exportableMap = (HashMap<Object,Object>) ws.get(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_EXPORT_ENTITY_MAP);
             if (exportType.equals("FE")) {
-                List<HashMap<Object, Object>> analysisMethodObjList = (List<HashMap<Object, Object>>) ws.get(30403);
+                List<HashMap<Object, Object>> analysisMethodObjList = (List<HashMap<Object, Object>>) ws.get(CGHWorkspaceKeys.ANALYSIS_WORKFLOWS_TO_EXPORT);
                 // The "FE" path writes a file only when key 30403 holds a non-empty list;
                 // otherwise nothing is written and true is returned.
                 if (analysisMethodObjList != null && analysisMethodObjList.size() > 0) {
@@ -55,7 +56,7 @@ public class WExportWorkflows extends Worker {
                     // Each Workflow child is cloned because a JDOM element can have only one
                     // parent and these still belong to analysisMethodXML.
                     List<?> analysisMethodList = analysisMethodXML.getChildren("Workflow");
-                    Element analysisMethodObjXml = (Element) ws.get(30406);
+                    Element analysisMethodObjXml = (Element) ws.get(CGHWorkspaceKeys.RUN_WORKFLOWS_EXPORT_ELEMENT);
                     for (Iterator<?> itr = analysisMethodList.iterator(); itr.hasNext();) {
                         Element engElement = (Element) itr.next();
                         analysisMethodObjXml.addContent(engElement.clone());
@@ -71,7 +72,7 @@ public class WExportWorkflows extends Worker {
                     try {
                         // A plain cast of null does not throw, so a missing file name reaches
                         // FileOutputStream instead of these handlers.
-                        flName = (String) ws.get(30220);
+                        flName = (String) ws.get(CGHWorkspaceKeys.WORKFLOW_EXPORT_PATH);
                     } catch (NullPointerException e) {
                         logger.warn("Auxillary parameters incorrect or unavailable. Output file name not found.");
                         throw new CGHException(203, e);
@@ -110,9 +111,9 @@ public class WExportWorkflows extends Worker {
         }
         // The staged keys are cleared only on success, so after a failure they stay in the
         // workspace.
-        ws.set(30405, null);
-        ws.set(30406, null);
-        ws.set(30404, null);
+        ws.set(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_EXPORT_ENTITY_MAP, null);
+        ws.set(CGHWorkspaceKeys.RUN_WORKFLOWS_EXPORT_ELEMENT, null);
+        ws.set(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE, null);
         return true;
     }
 }

@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class is responsible for importing FE files as microArrays.
@@ -57,7 +59,7 @@ public class WFEImporter extends Worker {
         if (workSpace != null) {
             // A null entry is an error (6026), while an empty array is treated as nothing to
             // import and counts as success.
-            files = (String[]) workSpace.get(3103);
+            files = (String[]) workSpace.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
             if (files == null || files.length == 0) {
                 if (files != null && files.length == 0) {
                     return true;
@@ -73,8 +75,8 @@ public class WFEImporter extends Worker {
                 ArrayList microArrayList = new ArrayList();
                 // Names and polarities are indexed in parallel with files, so each must have at
                 // least files.length entries or the loop throws an index error.
-                String[] names = (String[]) workSpace.get(3200);
-                Integer[] polarity = (Integer[]) workSpace.get(3201);
+                String[] names = (String[]) workSpace.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT);
+                Integer[] polarity = (Integer[]) workSpace.get(CGHWorkspaceKeys.POLARITIES_FE_IMPORT);
 
                 // A null names array means the user cancelled; this returns true so no error is
                 // reported.
@@ -106,7 +108,7 @@ public class WFEImporter extends Worker {
                         .getInstance();
                 //read file
                 for (int i = 0; i < this.files.length; i++) {
-                    CGHUtil.setProgressMessage(CGHMessages.getMessage(81124) + names[i] + "...");
+                    CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.IMPORTING_TEXT) + names[i] + "...");
 
                     FEImporter importer = new FEImporter();
                     try {
@@ -331,7 +333,7 @@ public class WFEImporter extends Worker {
                             microArray2.setAttribute("Polarity", polarity[i].toString());
                             microArrayList.add(microArray2);
                         }
-                        workSpace.set(3202, 6024);
+                        workSpace.set(CGHWorkspaceKeys.SUCCESS_MESSAGE, 6024);
                         rVal = true;
                     } catch (CGHException exception) {
                         objLogger.fatal("Error while calling microArray.writeData(ALL, writeIn)"
@@ -369,20 +371,20 @@ public class WFEImporter extends Worker {
                 // Clears the importer's static state once all files are processed.
                 FEImporter.reSetData();
                 if (arrayIDs.length > 0) {
-                    workSpace.set(30153, arrayIDs);
+                    workSpace.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, arrayIDs);
                 }
 
                 if (microArrayList.size() > 0) {
-                    workSpace.set(30420, true);
-                    workSpace.set(30421, true);
+                    workSpace.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_QUALITY_UTILITY, true);
+                    workSpace.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_METRIC_SET_UTILITY, true);
                     // Key 6000 receives the imported arrays and key 10005 is reset to an empty
                     // array.
-                    workSpace.set(10005, new MicroArray[0]);
-                    workSpace.set(6000, microArrayList
+                    workSpace.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, new MicroArray[0]);
+                    workSpace.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL, microArrayList
                             .toArray(new MicroArray[0]));
                 } else {
-                    workSpace.set(10005, new MicroArray[0]);
-                    workSpace.set(6000, new MicroArray[0]);
+                    workSpace.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, new MicroArray[0]);
+                    workSpace.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL, new MicroArray[0]);
                     // Success is also reported when no arrays were collected.
                     rVal = true;
                 }
@@ -432,7 +434,7 @@ public class WFEImporter extends Worker {
         if (safDataObjectList != null && safDataObjectList.size() > 0) {
             String id = microArray.getBarCode();
             Object flag = workSpace
-                    .get(30394);
+                    .get(CGHWorkspaceKeys.USE_BARCODE_TO_MAP_SAF_ROWS);
             // When flag 30394 is set, rows are matched by barcode; otherwise they are matched by
             // the global display name mapped to the array's name.
             if (flag != null && ((Boolean) flag).booleanValue()) {
@@ -455,7 +457,7 @@ public class WFEImporter extends Worker {
                 }
             } else {
                 Object objMap = workSpace
-                        .get(30395);
+                        .get(CGHWorkspaceKeys.HEADER_SAF_ROW_DISPLAY_NAME_MAP);
 
                 if (objMap != null) {
                     HashMap arrayVsGlobalObjectMap = (HashMap) objMap;

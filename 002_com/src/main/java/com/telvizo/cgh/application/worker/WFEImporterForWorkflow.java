@@ -10,6 +10,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WFEImporterForWorkflow extends Worker {
 
@@ -30,7 +31,7 @@ public class WFEImporterForWorkflow extends Worker {
 		new WCallIVFPlugInForFeFiles().doJob();
 		workSpace = WorkSpace.getInstance();
 		String[] arrayIDs = null;
-		files = (String[]) workSpace.get(3103);
+		files = (String[]) workSpace.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 		if (files == null) {
 			errorCode = 6026;
 			objLogger.debug(CGHUtil.getDebugMsg(1010, "File Name is null."));
@@ -39,7 +40,7 @@ public class WFEImporterForWorkflow extends Worker {
 		// A null file list has been rejected above, before files is used here.
 		arrayIDs = new String[files.length];
 		String[][] result = null;
-		String objString = (String) workSpace.get(30157);
+		String objString = (String) workSpace.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS);
 		if (objString == null || objString.trim().length() == 0) {
 			objLogger.debug("Argument string is null.");
 		} else {
@@ -51,7 +52,7 @@ public class WFEImporterForWorkflow extends Worker {
 				objLogger.debug("MicroArrayIds: " + arrayIDs[i]);
 			}
 			if (arrayIDs != null && arrayIDs.length > 0) {
-				workSpace.set(30153, arrayIDs);
+				workSpace.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, arrayIDs);
 				workSpace.set(CytoWorkspaceKeys.SPIKIN_FILES_ARRAY_ID, arrayIDs);
 			}
 		}
@@ -113,7 +114,7 @@ public class WFEImporterForWorkflow extends Worker {
 					microArrayList.add(microArray2);
 					CGHUtil.deleteEntries_in_DnaSafMaster(microArray2);
 				}
-				workSpace.set(6000, microArrayList.toArray(new MicroArray[0]));
+				workSpace.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL, microArrayList.toArray(new MicroArray[0]));
 			} catch (Exception exception) {
 				objLogger.error(new CGHException(1000, exception).toString());
 

@@ -24,6 +24,8 @@ import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker that runs a find in the currently selected table tab of the stacked triage view, reading
@@ -62,10 +64,10 @@ public class WFindInStackedTriageView extends Worker{
 			try{
 				// Any missing or wrongly typed key throws a ClassCastException here and the job
 				// ends with false before any table is touched.
-				searchColumn = (String) workSpace.get(3001);
-				matchCase = (Boolean) workSpace.get(3003);
-				exactMatch = (Boolean) workSpace.get(3006);
-				searchString = workSpace.get(3000);	
+				searchColumn = (String) workSpace.get(CGHWorkspaceKeys.SEARCH_COLUMN);
+				matchCase = (Boolean) workSpace.get(CGHWorkspaceKeys.SEARCH_CASE);
+				exactMatch = (Boolean) workSpace.get(CGHWorkspaceKeys.FIND_WHOLE_WORD);
+				searchString = workSpace.get(CGHWorkspaceKeys.SEARCH_TEXT);	
 				
 			}catch (Exception e)
 			{
@@ -148,7 +150,7 @@ public class WFindInStackedTriageView extends Worker{
 			if( colIndex == -1 )
 			{
 				String errMsg = CGHMessages.getPattern(31008, new String[]{searchColumn});
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errMsg, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errMsg, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				this.errorType = 3;
 				return false;
 			}
@@ -156,11 +158,11 @@ public class WFindInStackedTriageView extends Worker{
 			int rowCount = model.getRowCount();
 			
 			try{
-				UPdownRow = ((Integer)workSpace.get(3002)).intValue();
+				UPdownRow = ((Integer)workSpace.get(CGHWorkspaceKeys.SEARCH_DIRECTION)).intValue();
 				
 				// Key 16 holds the last found row; when it is set and not negative the search
 				// continues from the current table selection instead of an end of the table.
-				if( workSpace.get(16) != null && ((Integer)workSpace.get(16)).intValue() > -1 )
+				if( workSpace.get(CGHWorkspaceKeys.SELECTED_ROW) != null && ((Integer)workSpace.get(CGHWorkspaceKeys.SELECTED_ROW)).intValue() > -1 )
 				{
 					startRow = selRow;
 				}
@@ -418,7 +420,7 @@ public class WFindInStackedTriageView extends Worker{
 			{
 				// The found row is stored in key 16, so the next call continues from the selection
 				// instead of a table end.
-				workSpace.set(16, row);
+				workSpace.set(CGHWorkspaceKeys.SELECTED_ROW, row);
 				
 				try{
 					
@@ -490,7 +492,7 @@ public class WFindInStackedTriageView extends Worker{
 				objLogger.debug(" \"UPdownRow > 0 means down\"   ==" + UPdownRow);
 				
 				// When nothing matches, only key 10025 is set; the job still returns true.
-				workSpace.set(10025, true);
+				workSpace.set(CGHWorkspaceKeys.STRING_NOT_FOUND, true);
 			}
 			objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 			

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that imports one or more GEML design files listed in the WorkSpace and writes per-file
@@ -59,11 +60,11 @@ public class WGEMLDesignParser extends Worker {
   		try{
   		    
   			WorkSpace workSpace =  WorkSpace.getInstance();
-  			source = (String[]) workSpace.get(3105);
+  			source = (String[]) workSpace.get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
   			designIds = (String[]) workSpace.get(CytoWorkspaceKeys.FILES_DESIGN_ID_IMPORT); 
-  			species = (String[]) workSpace.get(21181);
-  			genomes = (String[]) workSpace.get(21182);
-  			importSNP = (Boolean[]) workSpace.get(30566);
+  			species = (String[]) workSpace.get(CGHWorkspaceKeys.AXON_DESIGN_SPECIES);
+  			genomes = (String[]) workSpace.get(CGHWorkspaceKeys.AXON_DESIGN_GENOMES);
+  			importSNP = (Boolean[]) workSpace.get(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS);
   			// These log calls index element 0 before the null check below, so a null or empty
   			// source array ends in the outer catch with error code 1000.
   			objLogger.info("source = " + source[0]);
@@ -236,7 +237,7 @@ public class WGEMLDesignParser extends Worker {
 						strAmadid[i] = design.getId();
 						strGenomeBuild[i] = genomes[i];
                         // Key 10027 is cleared after every design in the batch has read it.
-                        HashMap<String, String> designMap = (HashMap<String, String>)workSpace.get(10027);
+                        HashMap<String, String> designMap = (HashMap<String, String>)workSpace.get(CGHWorkspaceKeys.GEML_DATE_MAP);
                         if(designMap != null){
                             String modTime = designMap.get(design.getId());
                             if(modTime != null)
@@ -248,7 +249,7 @@ public class WGEMLDesignParser extends Worker {
 						if(AbstractPersistenceType.getInstance().isRDBMS()){
 							HashMap<String, String> envMap = new HashMap<String, String>();
 							envMap.put("IN_TRANSACTION","IN_TRANSACTION");
-							Object object = workSpace.get(30453);
+							Object object = workSpace.get(CGHWorkspaceKeys.IS_CATLOG_IMPORT);
 							if(object != null){
 								if((Boolean) object)
 									design.setOwner_id("earray");
@@ -273,16 +274,16 @@ public class WGEMLDesignParser extends Worker {
 			    }
 				
 			}
-			workSpace.set(10027, null);
+			workSpace.set(CGHWorkspaceKeys.GEML_DATE_MAP, null);
 			// Garbage collection is requested once after all files, since each parse may leave
 			// large design data behind.
 			Runtime.getRuntime().gc();
 			}
-			workSpace.set(30121,strErrors);
-			workSpace.set(30122,strAmadid);
-			workSpace.set(30418,importedDesignIds);
-			workSpace.set(30419,importFailedDesignIds);
-			workSpace.set(30419,importFailedDesignIds);
+			workSpace.set(CGHWorkspaceKeys.GEML_IMPORTING_ERRORS,strErrors);
+			workSpace.set(CGHWorkspaceKeys.GEML_IMPORTED_DESIGNIDS,strAmadid);
+			workSpace.set(CGHWorkspaceKeys.IMPORT_DESIGN_NAME,importedDesignIds);
+			workSpace.set(CGHWorkspaceKeys.OVERWRITE_DESIGN_NAME,importFailedDesignIds);
+			workSpace.set(CGHWorkspaceKeys.OVERWRITE_DESIGN_NAME,importFailedDesignIds);
 			workSpace.set(CytoWorkspaceKeys.GEML_IMPORTED_DESIGN_GENOME_BUILD, strGenomeBuild);
 			bStatus = true;
   		}catch (Exception e) {

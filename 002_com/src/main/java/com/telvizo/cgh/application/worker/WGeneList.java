@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WGeneList extends Worker {
 
@@ -34,7 +35,7 @@ public class WGeneList extends Worker {
       ArrayList<Integer> alStop  = null;
       ArrayList<String>  alChrNum = null;
       String sGeneListCreatedFor = null;
-      sGeneListCreatedFor = (String) objWS.get(20072);
+      sGeneListCreatedFor = (String) objWS.get(CGHWorkspaceKeys.GENELIST_DATA_SOURCE);
       if (sGeneListCreatedFor != null) {
         if (sGeneListCreatedFor.equalsIgnoreCase("userDefined") ||
             sGeneListCreatedFor.equalsIgnoreCase("completeGeneView")) {
@@ -42,10 +43,10 @@ public class WGeneList extends Worker {
           alStart = new ArrayList<Integer>();
           alStop = new ArrayList<Integer>();
           alChrNum = new ArrayList<String>();
-          Object oStart = objWS.get(800);
-          Object oStop = objWS.get(801);
-          Object oChrNum = objWS.get(807);
-          String sChrNum = (String)objWS.get(802);
+          Object oStart = objWS.get(CGHWorkspaceKeys.CHR_START);
+          Object oStop = objWS.get(CGHWorkspaceKeys.CHR_STOP);
+          Object oChrNum = objWS.get(CGHWorkspaceKeys.CHR_LIST);
+          String sChrNum = (String)objWS.get(CGHWorkspaceKeys.SELECTED_CHR);
           if (oStart != null) {
             if (oStart instanceof ArrayList) {
               alStart.addAll((ArrayList) oStart);
@@ -96,10 +97,10 @@ public class WGeneList extends Worker {
       }
       
       /*Process common function*/
-      String sGenomeBuild = (String) objWS.get(803);
-      String sListName = (String) objWS.get(804);
-      String sGeneListDescription = (String)objWS.get(805);
-      Color objGeneListColor = (Color)objWS.get(10014);
+      String sGenomeBuild = (String) objWS.get(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
+      String sListName = (String) objWS.get(CGHWorkspaceKeys.NEW_GENELIST_NAME);
+      String sGeneListDescription = (String)objWS.get(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION);
+      Color objGeneListColor = (Color)objWS.get(CGHWorkspaceKeys.NEW_GENELIST_COLOR);
       // alStart stays null when the mode key is missing or matches none of the three modes, which
       // sends control to the else branch.
       if (sGenomeBuild != null && alStart != null && alStop != null 
@@ -167,23 +168,23 @@ public class WGeneList extends Worker {
         
         objWS.getListOfGeneList().addGeneList(objNewGeneList);
         // These three flags are cleared on every exit except the early returns above.
-        objWS.set(31723, false);
-        objWS.set(31722, false);
-        objWS.set(31731, false);
+        objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_DIFFERENTIAL_ABERRANT, false);
+        objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_GRAHICAL_COMMON_ABERRATION, false);
+        objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_PENETRACE_ABERRATION, false);
         return true;
       } else {
         objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
-        objWS.set(31723, false);
-        objWS.set(31722, false);
-        objWS.set(31731, false);        
+        objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_DIFFERENTIAL_ABERRANT, false);
+        objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_GRAHICAL_COMMON_ABERRATION, false);
+        objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_PENETRACE_ABERRATION, false);        
         return bResult;
       }
     }
     // Reached only when the WorkSpace is null, so these calls on objWS throw NullPointerException.
     objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
-    objWS.set(31723, false);
-    objWS.set(31722, false);
-    objWS.set(31731, false);
+    objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_DIFFERENTIAL_ABERRANT, false);
+    objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_GRAHICAL_COMMON_ABERRATION, false);
+    objWS.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_PENETRACE_ABERRATION, false);
     return bResult;
   }
   
@@ -198,7 +199,7 @@ public class WGeneList extends Worker {
       AberrationResult aberrationResult;
       
       WorkSpace objWorkSpace = WorkSpace.getInstance();
-      AbstractResults abstractResults = (AbstractResults)objWorkSpace.get (502);
+      AbstractResults abstractResults = (AbstractResults)objWorkSpace.get (CGHWorkspaceKeys.ABERRATION_RESULTS);
       if(abstractResults == null)
           return null;
       resultList = abstractResults.getResults();

@@ -22,6 +22,7 @@ import java.util.LinkedHashSet;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports a tab-separated file whose first column is the barcode and whose other header cells name
@@ -66,7 +67,7 @@ public class WImportArrayAttributes extends Worker {
 		failedMap = null;
 
 		// Paths of the files to import.
-		String[] file_paths = (String[]) workSpace.get(3108);
+		String[] file_paths = (String[]) workSpace.get(CGHWorkspaceKeys.FILE_ATTRIBUTE_IMPORT);
 
 		try {
 			if (file_paths != null) {
@@ -92,7 +93,7 @@ public class WImportArrayAttributes extends Worker {
 						// flag 21164.
 						if (!checkDupliacteBarcodes(file_paths[rowNum])) {
 							Boolean importFailsOnDupliacteBarcodes = (Boolean) workSpace
-									.get(21164);
+									.get(CGHWorkspaceKeys.IS_CYTO_WF_STARTED);
 							if (null != importFailsOnDupliacteBarcodes
 									&& true == importFailsOnDupliacteBarcodes.booleanValue()) {
 								errorType = 2;
@@ -108,7 +109,7 @@ public class WImportArrayAttributes extends Worker {
 						// suppresses the barcode dialog in checkDupliacteBarcodes.
 						if (readOnlyAttribString != null
 								&& readOnlyAttribString.length() > 0
-								&& workSpace.get(30152) == null) {
+								&& workSpace.get(CGHWorkspaceKeys.RUNNING_WF_ID) == null) {
 							int userOption = CGHJOptionPane
 									.showConfirmDialog(
 											CGHUIManager.getParentComponent(),
@@ -215,7 +216,7 @@ public class WImportArrayAttributes extends Worker {
 												// see the warning
 												boolean isCancelWarning = false;
 												Object objdoNotShowWarning = workSpace
-														.get(30255);
+														.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 												if (objdoNotShowWarning != null) {
 													isCancelWarning = ((Boolean) objdoNotShowWarning)
 															.booleanValue();
@@ -330,7 +331,7 @@ public class WImportArrayAttributes extends Worker {
 										if (microArrayToUpdate.size() > 0)
 											workSpace
 													.set(
-															30270,
+															CGHWorkspaceKeys.WF_MARRAY_ATTRIBUTE_MAP,
 															microArrayToUpdate);
 									}
 
@@ -506,7 +507,7 @@ public class WImportArrayAttributes extends Worker {
 				message = message + messageStringArray[i];
 			}
 
-			Object objStopOnBarcodeError = WorkSpace.getInstance().get(30152);
+			Object objStopOnBarcodeError = WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
 			if (objStopOnBarcodeError != null) {
 				return true;
 			}

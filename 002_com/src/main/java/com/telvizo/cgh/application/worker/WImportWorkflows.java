@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WImportWorkflows extends Worker{
 
@@ -36,8 +37,8 @@ public class WImportWorkflows extends Worker{
 		
 		PersistenceManager pm = PersistenceManager.getReference();
 		
-		String strFileName = (String)workSpace.get(30224);
-		workSpace.set(20, null);
+		String strFileName = (String)workSpace.get(CGHWorkspaceKeys.FILE_IMPORT_WORKFLOWS);
+		workSpace.set(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT, null);
 		
 		File source = new File(strFileName);
 		if(!source.exists())
@@ -71,7 +72,7 @@ public class WImportWorkflows extends Worker{
 				return false;
 			}
 				
-			workSpace.set(20, importedWorkflows);
+			workSpace.set(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT, importedWorkflows);
 			importAnalysisMethod();
 			
 		} catch (CGHException e) {
@@ -96,7 +97,7 @@ public class WImportWorkflows extends Worker{
 	 */
 	private void importAnalysisMethod() {
 				
-		HashMap importedWorkflows = (HashMap)WorkSpace.getInstance().get(20);
+		HashMap importedWorkflows = (HashMap)WorkSpace.getInstance().get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
 		
 		if(importedWorkflows != null) {
 			Set wrkSet = importedWorkflows.keySet();
@@ -110,13 +111,13 @@ public class WImportWorkflows extends Worker{
 				wrkNames.add((String) wrkObjectName.get(i1));
 			}
 			
-			WorkSpace.getInstance().set(30226, wrkNames);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.WORKFLOW_NAME_LIST, wrkNames);
 			
 			// call worker: WCreateWorkflows
 			new WCreateWorkflows().doJob();
 			
 			// clear the list of workflows to import
-			WorkSpace.getInstance().set(30226, null);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.WORKFLOW_NAME_LIST, null);
 			
 			// Sorting runs after creation so new workflows take their date order in the list.
 			Collections.sort(WorkSpace.getInstance().getWorkflows().getWorkflowList(),new WorkflowDateComparator());

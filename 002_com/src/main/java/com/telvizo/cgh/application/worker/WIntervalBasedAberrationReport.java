@@ -45,6 +45,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker Class To Generate the XLS Report for Interval Based Analysis
@@ -97,7 +99,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
 		
 		// Check if aberration is already calculated
-		if(!(Boolean)ws.get(301)){
+		if(!(Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)){
 			errorCode = 11010; // Aberration is not calculated
 			return false;
 		}
@@ -116,14 +118,14 @@ public class WIntervalBasedAberrationReport extends Worker {
 		}
 
 		// Absent or false means a spreadsheet report; only an explicit true switches to PDF mode.
-		Boolean isPDFReport = (Boolean) ws.get(20160);
+		Boolean isPDFReport = (Boolean) ws.get(CGHWorkspaceKeys.PDF_REPORT_FLAG);
 		if (isPDFReport != null && isPDFReport) {
 			isPdfReport = true;
 		}
 		objLogger.debug("isPdfReport: " + isPdfReport);
 
-		String reportPath =(String)ws.get(902);
-		String reportType=(String)ws.get(20141);
+		String reportPath =(String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
+		String reportType=(String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE);
 		if (reportPath == null || reportType == null) {
 			errorCode=1012;
 			return false;
@@ -131,11 +133,11 @@ public class WIntervalBasedAberrationReport extends Worker {
 			if (isPdfReport) {
 				// In PDF mode the path comes from key 21173, with .pdf swapped for .xml because
 				// XMLBufferedWriter writes the data behind the PDF.
-				reportPath=((String)ws.get(21173)).replace(".pdf", ".xml");
+				reportPath=((String)ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH)).replace(".pdf", ".xml");
 			}
 			StringBuilder progressbuf = null;
 			progressbuf = (StringBuilder) ws
-					.get(20143);
+					.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
 			// An interval-based run always starts a fresh progress buffer and drops any text left
 			// by earlier reports.
 			if (progressbuf == null
@@ -150,23 +152,23 @@ public class WIntervalBasedAberrationReport extends Worker {
 			// Spreadsheet and PDF progress are kept under different keys so each reads only its
 			// own messages.
 			if (!isPdfReport) {
-				ws.set(20143, progressbuf);
+				ws.set(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG, progressbuf);
 			} else {
-				ws.set(21171, progressbuf);
+				ws.set(CGHWorkspaceKeys.CYTO_REPORT_SUMMARY_MSG, progressbuf);
 			}
-			ws.set(20144, reportPath);
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, reportPath);
 			try {
-				AbstractResults objResults = (AbstractResults) ws.get(502);
-				Object flatIntervalObject=ws.get(30255);
+				AbstractResults objResults = (AbstractResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
+				Object flatIntervalObject=ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 				// The overwrite check only runs when key 30255 is true; otherwise an existing file
 				// is replaced without asking.
 				if(flatIntervalObject!=null&&(Boolean.valueOf(flatIntervalObject.toString()))){
 					File reportFile = new File(reportPath);
 					Object overwriteObject = null;
 					if(!isPdfReport){
-					 overwriteObject = ws.get(30077);
+					 overwriteObject = ws.get(CGHWorkspaceKeys.TEXT_ABERRATION_FILE_OVER_WRITE);
 					} else {
-						overwriteObject=ws.get(30079);
+						overwriteObject=ws.get(CGHWorkspaceKeys.CYTO_REPORT_OVER_WRITE);
 					}
 					// Refuses only when the overwrite flag is present and false; a missing flag
 					// allows overwriting.
@@ -210,17 +212,17 @@ public class WIntervalBasedAberrationReport extends Worker {
 	 * @throws IOException 
 	 */
 	public boolean export(AbstractResults objResults, String reportPath) throws IOException {
-		CGHUtil.setProgressMessage(CGHMessages.getMessage(81125), 21186);
+		CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.CREATED_ABERRATION_INTERVAL_REPORT_AT), 21186);
 	
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"export"));
 		CustomBufferedWriter objWriter = null;
 		FileWriter bedWriter = null;
-		String reportId = (String) ws.get(20159);
+		String reportId = (String) ws.get(CGHWorkspaceKeys.CYTO_REPORT_ID);
 		CytoReport cytoTmpReport = ws.getCytoReports().getReportById(reportId);
 		boolean multipleChip = false; 
 		
 		//PDF Batch Report
-		Boolean IsReportCheckedForBatchReport = (Boolean)ws.get(30292);
+		Boolean IsReportCheckedForBatchReport = (Boolean)ws.get(CGHWorkspaceKeys.WANT_TO_RUN_BOTH_XLS_XML_REPORTS);
 		if(IsReportCheckedForBatchReport == null) {
 			IsReportCheckedForBatchReport = false;
 		}
@@ -232,7 +234,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 			isPdfReport = false;
 		}
 
-		String jobUUID = (String)WorkSpace.getInstance().get(30152);
+		String jobUUID = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
 		MicroArrayInfo[] selectedMicroArrayInfo = null;
 		try {
 			selectedMicroArrayInfo = WorkSpace.getInstance().getExperiments().getSelectedExperiment().getSelectedArrays();
@@ -250,8 +252,8 @@ public class WIntervalBasedAberrationReport extends Worker {
 					// ".../out/Samples/<folder>/<subfolder>/CGH_ABERRATION_REPORT.xls".
 					String reportDir = reportPath.replace(CGH_ABERRATION_REPORT_FN,"");
 					MicroArray array = ws.getMicroArrays().getMicroArrayByID(microArray.getId());
-					jobUUID = (String)ws.get(30152);
-					reportPath = reportDir + "Samples" + File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(array, jobUUID) + File.separator + CGHMessages.getMessage(83189) + File.separator + CGH_ABERRATION_REPORT_FN;
+					jobUUID = (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
+					reportPath = reportDir + "Samples" + File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(array, jobUUID) + File.separator + CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE) + File.separator + CGH_ABERRATION_REPORT_FN;
 				}
 			}
 		}
@@ -260,8 +262,8 @@ public class WIntervalBasedAberrationReport extends Worker {
 		// each path is checked before any writer opens it.
 		if (IsReportCheckedForBatchReport) {
 			CustomBufferedWriter[] arrBufferedWriters = new CustomBufferedWriter[2];
-			String pdfReportPath =(String)ws.get(30293);
-			String xmlReportPath =(String)ws.get(30294);
+			String pdfReportPath =(String)ws.get(CGHWorkspaceKeys.NAME_FOR_XLS_REPORT);
+			String xmlReportPath =(String)ws.get(CGHWorkspaceKeys.NAME_FOR_XML_REPORT);
 			
 			if(!CGHUtil.waitAndCheckNWConnection(getIntervalBasedReportName(pdfReportPath, ".xls")))
 				return false;
@@ -295,7 +297,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 		// The flat/nested choice comes from the workspace for spreadsheets, but from the report
 		// definition for PDFs.
 		if (!isPdfReport) {
-			Object flatIntervalObject = ws.get(30426);
+			Object flatIntervalObject = ws.get(CGHWorkspaceKeys.INTERVAL_REPORT_IS_FLAT);
 			if (flatIntervalObject != null && Boolean.valueOf(flatIntervalObject.toString())) {
 				flatBoolean = true;
 			} else {
@@ -322,19 +324,19 @@ public class WIntervalBasedAberrationReport extends Worker {
 		// Header text lists are comma-separated messages; the min/max variant has extra columns,
 		// and its order must match the rowValues array built in processInterval.
 		if (Boolean.TRUE.equals(showMinMaxAberration)) {
-			colHeaders = CGHMessages.getMessage(83394);
+			colHeaders = CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_BASED_REPORT_COLUMN_NAMES_WITH_MIN_MAX_INFO_DURING_WORFLOW_EXECUTION);
 		} else {
-			colHeaders = CGHMessages.getMessage(83393);
+			colHeaders = CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_BASED_REPORT_COLUMN_NAMES_WITHOUT_MIN_MAX_INFO_DURING_WORFLOW_EXECUTION);
 		}
 		strArrHeaders = colHeaders.split(",");
 		ArrayList<String> currentHeaders = new ArrayList<String>(Arrays.asList(strArrHeaders));
 		
-		Object val = ws.get(30184);
+		Object val = ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT);
 		// When gene display (key 30184) is off, the gene column header is dropped; processInterval
 		// drops the matching last cell.
 		if(Boolean.FALSE.equals(val)){
 			for(int i = 0; i<currentHeaders.size();i++){
-				if(currentHeaders.get(i).equals(CGHMessages.getMessage(84198))){
+				if(currentHeaders.get(i).equals(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAMES))){
 					currentHeaders.remove(i);
 				}
 			}
@@ -366,7 +368,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 				String name = selectedMicroArrayInfo[i].getDisplayName();
 				if (list.indexOf(name) != -1) {
 					dup = true;
-					ws.set(30430, true);
+					ws.set(CGHWorkspaceKeys.NOT_2_REPEAT_NAMES, true);
 					break;
 				}
 				list.add(name);
@@ -432,15 +434,15 @@ public class WIntervalBasedAberrationReport extends Worker {
 					
 					IMicroArray microArray = selectedMicroArrayInfo[i].getArray();
 					
-					String reportDir1 = (String) ws.get(902);
+					String reportDir1 = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
 					final String CGH_ABERRATION_REPORT_FN = "CGH_ABERRATION_REPORT.xls";
 					if(CGH_ABERRATION_REPORT_FN != null) {
 						reportDir1 = reportDir1.replace(CGH_ABERRATION_REPORT_FN,"");
 					}
 					MicroArray array = ws.getMicroArrays().getMicroArrayByID(microArray.getId());
-					jobUUID = (String)ws.get(30152);
+					jobUUID = (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
 					String reportPath1 = reportDir1 + "Samples" + File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(array, jobUUID) + 
-											File.separator + CGHMessages.getMessage(83189);
+											File.separator + CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE);
 					File sampleFolder = new File(reportPath1);
 					if (!sampleFolder.exists() || !sampleFolder.isDirectory()) {
 						sampleFolder.mkdirs();
@@ -729,11 +731,11 @@ public class WIntervalBasedAberrationReport extends Worker {
 							
 								CGHUtil.setProgressMessage("hyperlink:"+finalFileName, 3);	
 								if(createBedFile == true){
-									CGHUtil.setProgressMessage(CGHMessages.getMessage(83234));
+									CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_REPORT_PROGRESS_MESSAGE));
 									CGHUtil.setProgressMessage("hyperlink:"+finalBedFileName, 3);
 								}
 							}
-						ws.set(31782, finalFileName);
+						ws.set(CGHWorkspaceKeys.ABERRATION_INTERVAL_BASED_REPORT_PATH, finalFileName);
 			}
 			}
 		}catch (Exception e) {
@@ -745,7 +747,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 					
 		// Marks reporting as finished and registers the name with an "I:" prefix for
 		// interval-based reports.
-		ws.set(5001, true); // Reporting is done
+		ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true); // Reporting is done
    		CytoUtil.appendReportNamesInWorkSpace(CytoWorkspaceKeys.REPORT_NAMES_MAP_DURING_WORKFLOW_EXECUTION,"I:"+reportNameWS);
 		objLogger.debug(CGHUtil.getDebugMsg(1131,"export"));
 		return true;
@@ -999,7 +1001,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 			e.printStackTrace();
 		}
 		// Gene columns stay empty when lookup fails or gene display (key 30184) is off.
-		if(symbolForStartStop == null || !((Boolean)ws.get(30184))) {
+		if(symbolForStartStop == null || !((Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT))) {
 			symbolForStartStop = new String[0];
 		}
 		
@@ -1011,7 +1013,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(maxSymbolForStartStop == null || !((Boolean)ws.get(30184))) {
+		if(maxSymbolForStartStop == null || !((Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT))) {
 			maxSymbolForStartStop = new String[0];
 		}
 		
@@ -1175,7 +1177,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 		if(symbolForStartStop == null) {
 			symbolForStartStop = new String[0];
 		}
-		if(!((Boolean)ws.get(30184))) {
+		if(!((Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT))) {
 			symbolForStartStop = new String[0];
 		}
 		
@@ -1273,7 +1275,7 @@ public class WIntervalBasedAberrationReport extends Worker {
 		dataRowList = new ArrayList<String>(Arrays.asList(rowValues));
 				
 		if (!(writer.isOutPDF)) {
-			if (!((Boolean)ws.get(30184))) {
+			if (!((Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT))) {
 				// The gene cell is last in the row, matching the header removed in export when
 				// gene display is off.
 				dataRowList.remove(dataRowList.size() - 1);

@@ -9,6 +9,7 @@ import com.telvizo.labs.cgh.analysis.IntervalPenetranceAnalyzer;
 import com.telvizo.labs.cgh.analysis.IntervalPenetranceList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Requires at least two selected arrays. It stores the penetrance of aberrant intervals across
@@ -53,7 +54,7 @@ public class WIntervalPenetrance extends Worker {
             return false;
         }
 
-        ws.set(30148, intervalPenetranceList);
+        ws.set(CGHWorkspaceKeys.INTERVAL_PENETRANCE_RESULT, intervalPenetranceList);
         isSuccess = true;
 
         objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));

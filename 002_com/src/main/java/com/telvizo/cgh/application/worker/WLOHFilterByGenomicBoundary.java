@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Keeps or drops LOH intervals according to whether they lie wholly inside a chosen track's
@@ -64,7 +65,7 @@ public class WLOHFilterByGenomicBoundary extends Worker {
 
 				if (selectedTrack != null) {
 					ADTypeAberrationResults adResults = (ADTypeAberrationResults) ws
-							.get(502);
+							.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 					String[] resultIds = adResults.getIDForSelectedArrays();
 					// Only the first selected result id is filtered.
 					Result r = adResults.getResultById(resultIds[0]);

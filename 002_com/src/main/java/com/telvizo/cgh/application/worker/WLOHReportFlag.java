@@ -1,6 +1,7 @@
 package com.telvizo.cgh.application.worker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Sets the LOH report flag in the workspace to true.
@@ -12,7 +13,7 @@ public class WLOHReportFlag extends Worker
 	public boolean doJob()
 	{
         // Sets workspace key 31768 to true on every run. The job never fails.
-        ws.set(31768,true);
+        ws.set(CGHWorkspaceKeys.WRITE_LOH_REPORT_FLAG,true);
         return true;
 	}
 }

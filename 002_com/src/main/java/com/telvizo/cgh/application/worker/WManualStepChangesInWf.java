@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that applies a manually changed peak assignment to the selected experiment and then
@@ -62,18 +63,18 @@ public class WManualStepChangesInWf extends Worker {
 
                 Object filterObj = null;
                 Filter probeFilter = null;
-                Boolean probeFilterFlag = (Boolean) workSpace.get(603);
+                Boolean probeFilterFlag = (Boolean) workSpace.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
                 objLogger.debug("probeFilterFlag = " + probeFilterFlag);
-                filterObj = workSpace.get(601);
+                filterObj = workSpace.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
                 // A blank or whitespace-only filter id counts as no probe filter, and null is
                 // passed on to the filter step.
                 if (filterObj != null && !filterObj.toString().trim().equals("")) {
                     probeFilter = workSpace.getFilters().getFilterById(filterObj.toString());
                     objLogger.debug("probeFilter = " + probeFilter.toString());
                 }
-                Boolean designFilterFlag = (Boolean) workSpace.get(30319);
+                Boolean designFilterFlag = (Boolean) workSpace.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
                 objLogger.debug("designFilterFlag = " + designFilterFlag);
-                filterObj = workSpace.get(30317);
+                filterObj = workSpace.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
                 // The whole filter step runs only when a design filter id is set. Otherwise doJob
                 // returns false without touching the arrays.
                 if (filterObj != null && !filterObj.toString().trim().equals("")) {
@@ -83,7 +84,7 @@ public class WManualStepChangesInWf extends Worker {
                     // into its conditions. Editing it in place would change the filter shared
                     // through the workspace.
                     final Filter cloneFilter = (Filter) CGHUtil.deepCopy(filter);
-                    String strProbeIds = (String) workSpace.get(31789);
+                    String strProbeIds = (String) workSpace.get(CGHWorkspaceKeys.PARENT_PROBEID_LIST_VERSION);
                     if (strProbeIds != null) {
                         // The segments of the '#'-separated string are assigned in order, one to
                         // each ProbeIDList condition. The first segment goes to the first such
@@ -138,7 +139,7 @@ public class WManualStepChangesInWf extends Worker {
         WorkSpace workSpace = WorkSpace.getInstance();
         ObjectInputStream inputStream = null;
         try {
-            String originalRecordId = (String) workSpace.get(30152);
+            String originalRecordId = (String) workSpace.get(CGHWorkspaceKeys.RUNNING_WF_ID);
             File changedPeakFile = new File(SerializationUtil.getBinaryFileName(
                     10, originalRecordId,
                     "ChangedPeak"));
@@ -173,7 +174,7 @@ public class WManualStepChangesInWf extends Worker {
                             workSpace.getSelectedExperiment().getExperimentalCondition();
 
                     //Set thresh
-                    Object thresholdObj = workSpace.get(303);
+                    Object thresholdObj = workSpace.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD);
                     // Without a threshold in the workspace, neither the result nor the
                     // experimental condition gets a new threshold value.
                     if (thresholdObj != null) {
@@ -196,15 +197,15 @@ public class WManualStepChangesInWf extends Worker {
                 results.windowSize = changedPeakInfo.getMovAvgWindow();
                 results.threshold = aberrationResult.getThreshold();
                 results.addResult(aberrationResult);
-                workSpace.set(502, results);
-                workSpace.set(30399, aberrationResult);
-                workSpace.set(31753, changedPeakInfoList);
+                workSpace.set(CGHWorkspaceKeys.ABERRATION_RESULTS, results);
+                workSpace.set(CGHWorkspaceKeys.TEMP_ABERRATION_RESULT, aberrationResult);
+                workSpace.set(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST, changedPeakInfoList);
                 // Record which step the call originates from
                 if (changedPeakInfo.getCallStepName().equals("DiploidCentralization")) {
                     workSpace.set(
                             CytoWorkspaceKeys.CALL_FROM_DIPLOID_CENTRALIZATION, true);
                     workSpace.set(CytoWorkspaceKeys.CALL_FROM_ABSOLUTE_CHR_STEP, false);
-                    workSpace.set(31766,
+                    workSpace.set(CGHWorkspaceKeys.WORKFLOW_JOB_ID,
                             originalRecordId);
                 } else {
                     workSpace.set(

@@ -13,6 +13,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that writes the array parameter and attribute map to an "attributes" properties file for
@@ -29,7 +30,7 @@ public class WMicroArrayAtributeWriter extends Worker {
         BufferedOutputStream bos = null;
         try {
             WorkSpace objWorkSpace = WorkSpace.getInstance();
-            String experimentId = (String) objWorkSpace.get(30152);
+            String experimentId = (String) objWorkSpace.get(CGHWorkspaceKeys.RUNNING_WF_ID);
             String attributFile = SerializationUtil.getBinaryFileName(10, experimentId,
                     "microArrayAttribs");
             // The file name is derived from the binary file name for "microArrayAttribs", with
@@ -37,11 +38,11 @@ public class WMicroArrayAtributeWriter extends Worker {
             attributFile = attributFile.replaceAll("microArrayAttribs", "attributes");
 
             Properties properties = new Properties();
-            Object obj = objWorkSpace.get(30002);
+            Object obj = objWorkSpace.get(CGHWorkspaceKeys.IMPORT_DATA_FILES_FLAG);
             // Anything is written only when the flag's text equals "true", ignoring case.
             if (obj != null && obj.toString().equalsIgnoreCase("true")) {
                 objLogger.debug("write array param and attributs: IMPORT_DATA_FILES_FLAG");
-                HashMap<String, HashMap<String, String>> paramAttribMap = (HashMap<String, HashMap<String, String>>) objWorkSpace.get(30270);
+                HashMap<String, HashMap<String, String>> paramAttribMap = (HashMap<String, HashMap<String, String>>) objWorkSpace.get(CGHWorkspaceKeys.WF_MARRAY_ATTRIBUTE_MAP);
                 // If the map is null or empty, no file is created or overwritten.
                 if (paramAttribMap != null && paramAttribMap.size() > 0) {
                     objLogger.debug("writing array param and attributs:");

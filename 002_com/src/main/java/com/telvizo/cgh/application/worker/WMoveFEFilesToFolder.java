@@ -24,6 +24,8 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class moves feature extraction files to folder associated with specific microarray.
@@ -48,12 +50,12 @@ public class WMoveFEFilesToFolder extends Worker{
 		// Parameter rows come in as pipe-separated text; in each row column 0 is a file path and
 		// column 2 a microarray id, and the last row is not an image row, so getImageDetails skips
 		// it.
-		allParam = CGHUtil.convertStringToArrayOfArrayString((String)workSpace.get(30157));
+		allParam = CGHUtil.convertStringToArrayOfArrayString((String)workSpace.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS));
 		
 		//we need to get the image details
 		getImageDetails(allParam);
 		
-		jobNamePath = (String)workSpace.get(30274);
+		jobNamePath = (String)workSpace.get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
 		if (!jobNamePath.endsWith(File.separator)){
 			jobNamePath = jobNamePath + File.separator;
 		}
@@ -65,7 +67,7 @@ public class WMoveFEFilesToFolder extends Worker{
 		// then fail on the loop.
 		File[] arrFileFromSource = jobNamePathFolder.listFiles();
 		
-		jobId = (String)workSpace.get(30152);
+		jobId = (String)workSpace.get(CGHWorkspaceKeys.RUNNING_WF_ID);
 		objLogger.debug("jobId: " + jobId);
 		boolean isSingleCell = false;
 		
@@ -98,21 +100,21 @@ public class WMoveFEFilesToFolder extends Worker{
 		allParam[1] = lastRow;
 
 		//Add Text File names In Workspace Map
-		workSpace.set(30055, txtFiles.get(0));
+		workSpace.set(CGHWorkspaceKeys.WF_FILES_FE_IMPORT, txtFiles.get(0));
 		// txtFiles.get(0) throws if no text file was moved, so at least one .txt file must have
 		// reached a microarray folder by this point.
-		workSpace.set(3103, new String [] {txtFiles.get(0)});
+		workSpace.set(CGHWorkspaceKeys.FILES_FE_IMPORT, new String [] {txtFiles.get(0)});
 
 		//add new FE parameters to workspace
-		workSpace.set(30157, CGHUtil.convertArrayOfArrayStringToPipeSeparatedString(allParam));
+		workSpace.set(CGHWorkspaceKeys.IMPORT_ARGUMENTS, CGHUtil.convertArrayOfArrayStringToPipeSeparatedString(allParam));
 		
 		
 		
 		
-		String[] arrTempText = ((String[])workSpace.get(3200));
+		String[] arrTempText = ((String[])workSpace.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT));
 		
 		if((arrTempText == null || arrTempText.length == 0)){
-			Object delimFile = workSpace.get(30056);
+			Object delimFile = workSpace.get(CGHWorkspaceKeys.WF_HEADERS_FE_IMPORT);
 			
 			if(!(delimFile instanceof String[])){
 				CGHUtil.convertPipeSeperatedStringToStringArray((String)delimFile);
@@ -257,7 +259,7 @@ public class WMoveFEFilesToFolder extends Worker{
 				if(!isSingleCellExtraction){
 					// Names the subarray by its last three characters, for example "1_3", followed
 					// by a hyperlink to the report.
-					CGHUtil.setProgressMessage(CGHMessages.getMessage(81127)+" for "+fileName.substring(fileName.length()-3), 3);
+					CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.QC_REPORT_LINK)+" for "+fileName.substring(fileName.length()-3), 3);
 					CGHUtil.setProgressMessage("hyperlink:"+fileDestPath, 3);
 				}
 			}

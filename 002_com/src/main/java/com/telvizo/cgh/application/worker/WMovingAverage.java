@@ -3,6 +3,7 @@ package com.telvizo.cgh.application.worker;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.MovingAverageUtil;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WMovingAverage extends Worker {
 
@@ -22,7 +23,7 @@ public class WMovingAverage extends Worker {
         }
 
         //moving average is computed on log ratio
-        ws.set(30247, "LogRatio");
+        ws.set(CGHWorkspaceKeys.DATA_FOR_MOV_AVG, "LogRatio");
         return MovingAverageUtil.calculateMovAvg(500, numOfProbes);
 
     }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class opens the help file.
@@ -23,7 +24,7 @@ public class WOpenHelpFile extends Worker{
 		// application runs from its install folder.
 		String appDir = System.getProperty("user.dir");
 		
-		String pageName = (String)WorkSpace.getInstance().get(30449);;
+		String pageName = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_MENU);;
 		
 		if(pageName != null && pageName.length() > 0){
 			// The workspace value is a property key, and that property holds the page's file name

@@ -11,6 +11,7 @@ import java.io.IOException;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WOpenLatestCytoReportForTriage extends Worker {
 
@@ -20,7 +21,7 @@ public class WOpenLatestCytoReportForTriage extends Worker {
 
             final Logger objLogger = Logger.getLogger(this.getClass().getName());
 
-            final String folderPath = (String) WorkSpace.getInstance().get(21173);
+            final String folderPath = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
             Boolean isCalledFromMultiSampleTriage = (Boolean) WorkSpace.getInstance().get(CytoWorkspaceKeys.RUNNING_FROM_MULTISAMPLE_TRIAGE);
 
             // The browser is opened on the Swing event thread, and any failure there is only

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds per-chromosome penetrance data (fraction of selected arrays calling amplification or
@@ -55,7 +56,7 @@ public class WPenetrancePlot extends Worker {
         }
         
         TriageAberrationRecord stackedRecord=null;
-        Object ob = ws.get(30561);
+        Object ob = ws.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
         // The stacked record exists only when stacked mode is on and the stacked view is open. The
         // stacked branches below use the array signals when stackedRecord is null.
         boolean stackedMode = ob!=null && Boolean.valueOf(ob.toString())? true: false;
@@ -67,9 +68,9 @@ public class WPenetrancePlot extends Worker {
             result = true;
             // Clears the previous result first, so that readers see an empty map and not stale
             // data if this run fails or returns early.
-            ws.set(503,
+            ws.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS,
                    new HashMap<String, Object>());
-            Result[] sarr = ((AbstractResults) ws.get(502))
+            Result[] sarr = ((AbstractResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS))
                     .getResultForSelectedArrays();
             AberrationResult abrrst = null;
             HashMap<String, Object> penetranceMap = new HashMap<String, Object>();
@@ -79,7 +80,7 @@ public class WPenetrancePlot extends Worker {
             // With no selected arrays the empty map stays published, and the job still counts as a
             // success.
             if (total == 0) {
-                ws.set(20131, true);
+                ws.set(CGHWorkspaceKeys.PENETRANCE_READY, true);
                 return true;
             }
 
@@ -464,7 +465,7 @@ public class WPenetrancePlot extends Worker {
                     logger.debug("end iteration on chr");
                 }
             }
-            ws.set(503,
+            ws.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS,
                    penetranceMap);
         } catch (NullPointerException ne) {
             logger.error(new CGHException(1005, ne));
@@ -481,7 +482,7 @@ public class WPenetrancePlot extends Worker {
             this.result = false;
         }
         logger.debug(CGHUtil.getDebugMsg(1131, "doJob")); //$NON-NLS-1$
-        ws.set(20131, true);
+        ws.set(CGHWorkspaceKeys.PENETRANCE_READY, true);
         logger.debug("#setting CGHWorkspaceKeys.PENETRANCE_READY Flag to 'true'");
         return this.result;
     }

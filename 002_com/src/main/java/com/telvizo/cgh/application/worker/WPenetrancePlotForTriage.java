@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Computes per-chromosome amplification and deletion penetrance for the selected records and
@@ -41,7 +42,7 @@ public class WPenetrancePlotForTriage extends Worker {
 			result = true;
 			
 			// Clean up the previous penetrance results first
-			workSpace.set(503, new HashMap<String, ArrayList<PenetranceData>>());
+			workSpace.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS, new HashMap<String, ArrayList<PenetranceData>>());
 			Record rec = null;
 			List<Record> records = null;
 			boolean isMultipleArrays;
@@ -56,7 +57,7 @@ public class WPenetrancePlotForTriage extends Worker {
 				Object obj = workSpace.get(CytoWorkspaceKeys.SELECT_RECORD_FROM_MSV_FOR_REPORT);
 				rec = (Record) obj;
 				if (rec == null) {
-					workSpace.set(20131, true);
+					workSpace.set(CGHWorkspaceKeys.PENETRANCE_READY, true);
 					return true;
 				}
 				records.add(rec);
@@ -68,7 +69,7 @@ public class WPenetrancePlotForTriage extends Worker {
 			numSamples = records.size();
 			
 			if(numSamples == 0) {
-				workSpace.set(20131, true);
+				workSpace.set(CGHWorkspaceKeys.PENETRANCE_READY, true);
 				return true;
 			}
 			
@@ -326,7 +327,7 @@ public class WPenetrancePlotForTriage extends Worker {
 					logger.debug("end iteration on chr");
 				}	
 			}
-			workSpace.set(503,penetranceResults);
+			workSpace.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS,penetranceResults);
 			
 		} catch (Exception e) {
 			Exception ee = new CGHException(
@@ -338,7 +339,7 @@ public class WPenetrancePlotForTriage extends Worker {
 		logger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 		// The ready flag is set even after a failure, so waiting code sees the job as finished
 		// either way.
-		workSpace.set(20131, true);
+		workSpace.set(CGHWorkspaceKeys.PENETRANCE_READY, true);
 		logger.debug("#setting CGHWorkspaceKeys.PENETRANCE_READY Flag to 'true'");
 		return result;
 	}

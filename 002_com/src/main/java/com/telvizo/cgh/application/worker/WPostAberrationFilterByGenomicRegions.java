@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Removes or keeps aberration intervals by genomic region, using the region conditions of the
@@ -74,7 +76,7 @@ public class WPostAberrationFilterByGenomicRegions extends Worker {
                 }
             }
 
-            CGHUtil.setProgressMessage(CGHMessages.getMessage(83869), 3);
+            CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_FILTERING_FOR_ABERRATIONS), 3);
             boolean includeGenomicRegions = false;
             boolean overlapGenomicRegions = false;
             Map<String, String> conditions = null;
@@ -109,7 +111,7 @@ public class WPostAberrationFilterByGenomicRegions extends Worker {
                 includeGenomicRegions = Boolean.parseBoolean(includeChecked);
                 overlapGenomicRegions = Boolean.parseBoolean(overLapsChecked);
             }
-            ADTypeAberrationResults aberrationResults = (ADTypeAberrationResults) WorkSpace.getInstance().get(502);
+            ADTypeAberrationResults aberrationResults = (ADTypeAberrationResults) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
             int numArrays = aberrationResults.getNumOfSamples();
             int numChrs = aberrationResults.getNumOfChromosomes();

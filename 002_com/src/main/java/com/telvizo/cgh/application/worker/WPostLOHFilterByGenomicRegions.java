@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Filters LOH intervals by genomic region, using the "LOH" mapping of the post-aberration filter
@@ -76,7 +78,7 @@ public class WPostLOHFilterByGenomicRegions extends Worker {
             }
 
             // Now do the actual LOH filtering
-            CGHUtil.setProgressMessage(CGHMessages.getMessage(83870), 3);
+            CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_FILTERING_FOR_LOH), 3);
             boolean lohGenomicRegionsInclude = false;
             boolean lohGenomicRegionsOverlaps = false;
             Map<String, String> conditions = null;
@@ -108,7 +110,7 @@ public class WPostLOHFilterByGenomicRegions extends Worker {
                 lohGenomicRegionsInclude = Boolean.parseBoolean(lohGenomicRegionsIncludeString);
                 lohGenomicRegionsOverlaps = Boolean.parseBoolean(lohGenomicRegionsOverlapString);
             }
-            ADTypeAberrationResults calculationResults = (ADTypeAberrationResults) WorkSpace.getInstance().get(502);
+            ADTypeAberrationResults calculationResults = (ADTypeAberrationResults) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
             // Only the first selected array's result is filtered.
             Result calculationResult = calculationResults.getResultById(calculationResults.getIDForSelectedArrays()[0]);

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker is used to prepare export structure for workflows 
@@ -32,7 +33,7 @@ public class WPrepareWorkFlowExportStructure extends Worker
 	
 	
 	@SuppressWarnings("unchecked")
-	private List<String> exportWFNames= (List<String>)ws.get(30403);
+	private List<String> exportWFNames= (List<String>)ws.get(CGHWorkspaceKeys.ANALYSIS_WORKFLOWS_TO_EXPORT);
 	
 	/**
 	 * Runs only when the workspace holds a non-empty list of workflow names; otherwise nothing is
@@ -63,7 +64,7 @@ public class WPrepareWorkFlowExportStructure extends Worker
 			// The workflow map is wrapped under the single key "Workflows" before it is stored for
 			// the next step.
 			exportObject.put("Workflows", wFMap);
-			ws.set(30405, exportObject);
+			ws.set(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_EXPORT_ENTITY_MAP, exportObject);
 		}
 		return true;
 		

@@ -35,6 +35,8 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Writes a probe-based aberration report with one tab-separated file per selected array, one line
@@ -68,14 +70,14 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
         objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob..."));
         // The job stops with 11010 unless workspace key 301 holds Boolean true. A null value there
         // ends in a NullPointerException on unboxing.
-        if (!((Boolean) ws.get(301)).booleanValue()) {
+        if (!((Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue()) {
             this.errorCode = 11010;
             return false;
         }
 
         maxNoOfLineInAFile = CGHUtil.getProperty("MAX_NO_OF_LINES_IN_REPORT", 64000);
 
-        AberrationResults aberrationResults = (AberrationResults) ws.get(502);
+        AberrationResults aberrationResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         HashMap chrPenetranceHashMap = null;
         HashMap chrKeysHashMap = null;
 
@@ -84,10 +86,10 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
         // maps chromosome names to penetrance lists.
         if (CGHUtil.isWorkflowMode()) {
             chrPenetranceHashMap = new HashMap();
-            chrKeysHashMap = (HashMap) ws.get(503);
+            chrKeysHashMap = (HashMap) ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
         }
         else {
-            chrPenetranceHashMap = (HashMap) ws.get(503);
+            chrPenetranceHashMap = (HashMap) ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
         }
 
         // && binds tighter than ||, so each mode checks only the map it actually reads.
@@ -189,14 +191,14 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                 // set the specific error code.
                 if (dos == null || dos.length == 0) {
                     // report files could not be opened
-                    boolean autorunMode = ws.get(30255) != null && Boolean.valueOf(ws.get(30255).toString()).booleanValue();
+                    boolean autorunMode = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW) != null && Boolean.valueOf(ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW).toString()).booleanValue();
                     // Integer.MAX_VALUE marks a failed network check in autorun, and keeps that
                     // error instead of replacing it with 30214.
                     if (autorunMode && errorCode != Integer.MAX_VALUE) {
                         errorCode = 30214;
                     }
                     else {
-                        CGHUtil.setProgressMessage(CGHMessages.getMessage(81126));
+                        CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.CANNOT_WRITE_TO_THE_FILE));
                         errorCode = 11003;
                     }
                     return false;
@@ -367,7 +369,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                                 }
                                 // A null value for key 30184 throws on unboxing inside the try,
                                 // and the error is only logged, so the row is lost.
-                                if((Boolean)ws.get(30184))
+                                if((Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT))
                                 {
                                 	sbResult.append(CGHUtil.joinStringArray(genomeBuild.getRefseqInfo().getSymbolForStartStop(penetranceData.startPos, penetranceData.stopPos,true),
                                             " ,")).append(TAB);
@@ -408,7 +410,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
             }
         }
         catch (IOException ioe) {
-            CGHUtil.setProgressMessage(CGHMessages.getMessage(81126));
+            CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.CANNOT_WRITE_TO_THE_FILE));
             errorCode = 11003;
             return false;
         }
@@ -429,7 +431,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                         // 20142 must be non-null here or this throws.
                         if (currentFileName != null && currentFileName.length > 0) {
                             String path = currentFileName[i];
-                            if(((String)ws.get(20142)).equalsIgnoreCase("perChromosome")) {
+                            if(((String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT)).equalsIgnoreCase("perChromosome")) {
                                 path = currentFileName[i].substring(0,currentFileName[i].lastIndexOf(File.separator));
                             } else if(currentFileName[i].contains("_Part")){
                                 path = currentFileName[i].substring(0,currentFileName[i].lastIndexOf(File.separator));
@@ -445,7 +447,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
             }
         }
         // This completion flag is set only when the job returns true.
-        ws.set(5001, true);
+        ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true);
         objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob..."));
         return true;
     }
@@ -533,9 +535,9 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
      * streams. It returns null with error 1012 when any of the keys 902, 20141 or 20142 is unset.
      */
     private DataOutputStream[] createFileWithHeaders(String chrName, Result[] olResults) throws IOException {
-        String file = (String) ws.get(902);
-        String perRecendPerProbe = (String) ws.get(20141);
-        String singleChrFile = (String) ws.get(20142);
+        String file = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
+        String perRecendPerProbe = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE);
+        String singleChrFile = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT);
         if (file != null && perRecendPerProbe != null && singleChrFile != null) {
             StringBuilder headerInfo = new StringBuilder("\n");
             String[] absPaths = new String[olResults.length];
@@ -555,9 +557,9 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                     // The base file name from the workspace may have a microarray attribute value
                     // appended when that option is on. Example: base "Rep" with attribute "A1" on
                     // chr1 gives "Rep_A1_chr1.xls".
-                    String folderNameSource = (String) ws.get(30152);
+                    String folderNameSource = (String) ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
                     outFile = outFile + "Samples" + File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(microArray, folderNameSource);
-                    outFile = outFile + File.separator + CGHMessages.getMessage(83189);
+                    outFile = outFile + File.separator + CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE);
                     objLogger.debug("after adding arrayName outFile: " + outFile);
                     new File(outFile).mkdirs();
                     outFile = outFile + File.separator + "CGH_ABERRATION_REPORT.xls";
@@ -602,9 +604,9 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                         outFile = outFile.replace(toBeRemoved, "");
                     }
                     MicroArray microArray = ws.getMicroArrays().getMicroArrayByID(arrayHeadersNames[i]);
-                    String folderNameSource = (String) ws.get(30152);
+                    String folderNameSource = (String) ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
                     outFile = outFile + "Samples" + File.separator + CGHUtil.getFolderNameForMicroArrayAndJob(microArray, folderNameSource);
-                    outFile = outFile + File.separator + CGHMessages.getMessage(83189);
+                    outFile = outFile + File.separator + CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE);
                     objLogger.debug("after adding arrayName outFile: " + outFile);
                     new File(outFile).mkdirs();
                     outFile = outFile + File.separator + "CGH_ABERRATION_REPORT.xls";
@@ -643,8 +645,8 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                 }
 
             }
-            ws.set(20144, file);
-            ws.set(20143, headerInfo);
+            ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, file);
+            ws.set(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG, headerInfo);
 
             return writeHeaderInfo(absPaths);
 
@@ -667,7 +669,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                 counter++;
                 String filePath = path;
                 if (fileCounter[counter] == 0) {
-                    Object autoRun = ws.get(30255);
+                    Object autoRun = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
                     if (autoRun != null && Boolean.valueOf(autoRun.toString()).booleanValue()) {
                         if (!CGHUtil.waitAndCheckNWConnection(path)) {
                             // Integer.MAX_VALUE tells doJob to keep this failure instead of
@@ -676,7 +678,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                             return null;
                         }
                         File file = new File(path);
-                        Object overWriteProp = ws.get(30077);
+                        Object overWriteProp = ws.get(CGHWorkspaceKeys.TEXT_ABERRATION_FILE_OVER_WRITE);
                         if (file.exists() && overWriteProp != null && !Boolean.valueOf(overWriteProp.toString()).booleanValue()) {
                             errorCode = 30214;
                             return null;
@@ -690,14 +692,14 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                     }
                     filePath = path.substring(0, path.toLowerCase().lastIndexOf(".xls"))
                         + "_Part" + ++fileCounter[counter] + ".xls";
-                    Object autoRun = ws.get(30255);
+                    Object autoRun = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
                     if (autoRun != null && Boolean.valueOf(autoRun.toString()).booleanValue()) {
                         if (!CGHUtil.waitAndCheckNWConnection(path)) {
                             errorCode = Integer.MAX_VALUE;
                             return null;
                         }
                         File file = new File(filePath);
-                        Object overWriteProp = ws.get(30077);
+                        Object overWriteProp = ws.get(CGHWorkspaceKeys.TEXT_ABERRATION_FILE_OVER_WRITE);
                         if (file.exists() && overWriteProp != null && !Boolean.valueOf(overWriteProp.toString()).booleanValue()) {
                             errorCode = 30214;
                             return null;
@@ -725,7 +727,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
                 else {
                     errorCode = 20121;
                 }
-                ws.set(902, "");
+                ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH, "");
                 return null;
             }
         }
@@ -776,7 +778,7 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
             columnName1 = columnName1.concat("\t");
         }
         columnName.append(TAB).append("Logratio").append(TAB).append("Amplification").append(TAB).append("Deletion");
-        if((Boolean)ws.get(30184))
+        if((Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT))
         {
         	columnName.append(TAB).append("Genes");
         	// When the gene column is on, the spacer line is replaced by the array name and a tab,

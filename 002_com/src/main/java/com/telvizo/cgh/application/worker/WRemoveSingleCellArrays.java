@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker is only required in case of Single Cell arrays (products) alone. Removes Single Cell array files from the
@@ -44,7 +45,7 @@ public class WRemoveSingleCellArrays extends Worker
             MicroArrayInfo[] arrayInfos = WorkSpace.getInstance().getExperiments().getSelectedExperiment()
                     .getSelectedArrays();
 
-            AbstractResults absrslts = (AbstractResults) ws.get(502);
+            AbstractResults absrslts = (AbstractResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
             // Each selected array is matched to its record through the aberration result id; only
             // arrays whose record has an IVF image group key have files removed.
             for (MicroArrayInfo curMicroArrayInfo : arrayInfos)
@@ -77,7 +78,7 @@ public class WRemoveSingleCellArrays extends Worker
                 String[] filePaths = null;
                 // Every path in this list is deleted again for each matching array, so later
                 // passes report failures for files already gone.
-                filePaths = (String[]) ws.get(3103);
+                filePaths = (String[]) ws.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
                 if (filePaths != null)
                 {
                     for (String string : filePaths)

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /***
  * Used to save copy of report to common storage
@@ -40,7 +41,7 @@ public class WRestoreReportsToCommonStorage  extends Worker{
 	private void getCommonStoragePath()
 	{
 		objLogger.debug("!!!!!!!!!!!!!!!! ::: started ");
-		String wflowid = (String)ws.get(30152);
+		String wflowid = (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
 		String wflowName = "";
 		try 
 		{
@@ -62,11 +63,11 @@ public class WRestoreReportsToCommonStorage  extends Worker{
 		String cgSnpFitSrc=commonStoragePath + "CGH&SNP Fit.pdf";
 		String originalCGHAberrationReportsDstDirectory =commonStoragePath ;
 		
-		String lohIntervalDst = (String) ws.get(31176);
-		String aberrationFileDst = (String) ws.get(31177);
-		String snpGenotypeDst = (String) ws.get(31778);
-		String cgSnpFitDst = (String) ws.get(31779);
-		String originalCGHAberrationReportPath = (String)ws.get(31782);
+		String lohIntervalDst = (String) ws.get(CGHWorkspaceKeys.LOH_REPORT_PATH);
+		String aberrationFileDst = (String) ws.get(CGHWorkspaceKeys.SNP_LOH_REPORT_PATH);
+		String snpGenotypeDst = (String) ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_PATH);
+		String cgSnpFitDst = (String) ws.get(CGHWorkspaceKeys.CGH_REPORT_PATH);
+		String originalCGHAberrationReportPath = (String)ws.get(CGHWorkspaceKeys.ABERRATION_INTERVAL_BASED_REPORT_PATH);
 		
 		System.out.println("originalCGHAberrationReportPath:  "+originalCGHAberrationReportPath);
 		//cgSnpFitSrc is the cgh snp fit in common storage with the path;  

@@ -18,6 +18,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * IVF Integration : This worker builds a property file for the SingleCellPlugin and runs the plugin with it.
@@ -38,7 +39,7 @@ public class WRunIVFPlugin extends Worker
         // Only runs for IVF samples
         if ((boolObj == null) || !Boolean.valueOf(boolObj.toString())) { return true; }
 
-        String resultsDirectory = (String) workspace.get(30274);
+        String resultsDirectory = (String) workspace.get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
         File rootDir = new File(resultsDirectory);
         File[] containedFiles = rootDir.listFiles();
 

@@ -53,6 +53,8 @@ import java.util.StringTokenizer;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Class for executing the selected workflow.
@@ -79,7 +81,7 @@ public class WRunUDWF extends Worker {
         objLogger.debug("*************doJob() of WRunUDWF started");
 
         workSpace = WorkSpace.getInstance();
-        workSpace.set(30054, false);
+        workSpace.set(CGHWorkspaceKeys.ERROR_IN_WORKFLOW, false);
         Workflow wf = workSpace.getSelectedWorkflow();
 
         String workflowName = wf.getName();
@@ -95,7 +97,7 @@ public class WRunUDWF extends Worker {
         String expName = CGHUtil.getParameterValueofCurrentWorkflow("NEW_EXPERIMENT_NAME");
         objLogger.debug("experimentName***************" + expName);
 
-        Boolean canResume = (Boolean) workSpace.get(30238);
+        Boolean canResume = (Boolean) workSpace.get(CGHWorkspaceKeys.INVOKED_BY_UTILITY);
 
         if (canResume == null) {
             canResume = false;
@@ -168,7 +170,7 @@ public class WRunUDWF extends Worker {
             wfId = workFlowJob1.getJobId();
             ArrayList workflowsId = new ArrayList();
             workflowsId.add(wfId);
-            workSpace.set(30239, wfId);
+            workSpace.set(CGHWorkspaceKeys.WORKFLOW_DIR_NAME, wfId);
             workSpace.set(CytoWorkspaceKeys.NEW_WORKFLOW_ID, workflowsId);
 
         } else {
@@ -178,7 +180,7 @@ public class WRunUDWF extends Worker {
                 System.out.println("Before********WFDirName********=" + wfId);
                 // The print before this line always shows null, because wfId is assigned only
                 // here.
-                wfId = (String) workSpace.get(30239);
+                wfId = (String) workSpace.get(CGHWorkspaceKeys.WORKFLOW_DIR_NAME);
                 System.out.println("After********WFDirName********=" + wfId);
                 workFlowJob1 = (WorkflowJob) PersistenceManager.getReference().getValue(
                         "WorkflowStatus", wfId, "", null);
@@ -257,7 +259,7 @@ public class WRunUDWF extends Worker {
         if (isDuummyJob || canResume == true || createExperiment(wfId)) {
 
         } else {
-            workSpace.set(30038, false);
+            workSpace.set(CGHWorkspaceKeys.RUN_KEY, false);
             return false;
         }
 
@@ -304,9 +306,9 @@ public class WRunUDWF extends Worker {
                 }
             } else {
                 // Clears the resume flag so that the next run starts a new job.
-                workSpace.set(30238, false);
+                workSpace.set(CGHWorkspaceKeys.INVOKED_BY_UTILITY, false);
                 if (idExists == false)
-                    workSpace.set(30239, wfId);
+                    workSpace.set(CGHWorkspaceKeys.WORKFLOW_DIR_NAME, wfId);
             }
 
             if (!canResume) {
@@ -666,7 +668,7 @@ public class WRunUDWF extends Worker {
 
             // Process handles are kept under workspace key 31872. Dead ones are pruned before the
             // new process is added, so the list does not grow with exited processes.
-            List<Process> existingRefs = (List<Process>) WorkSpace.getInstance().get(31872);
+            List<Process> existingRefs = (List<Process>) WorkSpace.getInstance().get(CGHWorkspaceKeys.WORKFLOW_MANAGER_RUNNING_PROCESS);
 
             if (null == existingRefs) {
                 existingRefs = new ArrayList<Process>();
@@ -683,7 +685,7 @@ public class WRunUDWF extends Worker {
                 }
             }
             existingRefs.add(process);
-            WorkSpace.getInstance().set(31872, existingRefs);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.WORKFLOW_MANAGER_RUNNING_PROCESS, existingRefs);
             objLogger.debug("*************after starting WorkflowApplication.");
         } catch (IOException ex) {
             objLogger.error(ex);
@@ -1124,12 +1126,12 @@ public class WRunUDWF extends Worker {
                                 designListAsString = designListAsString.substring(0, designListAsString.length() - 3);
                                 designListAsString = designListAsString + "]";
 
-                                String lMessage = CGHMessages.getMessage(81110)
+                                String lMessage = CGHMessages.getMessage(CYTOMessageKeys.FOLLOWING_CATALOG_DESIGN_YE_NOT_DOWNLOADED)
                                         + designListAsString
-                                        + CGHMessages.getMessage(81111);
+                                        + CGHMessages.getMessage(CYTOMessageKeys.FEATURE_EXTRACTION_CAN_TAKE_LONG_TIME_IN_DOWNLOADING);
 
                                 int confirmSelection = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), lMessage,
-                                        CGHMessages.getMessage(81112), JOptionPane.YES_NO_OPTION);
+                                        CGHMessages.getMessage(CYTOMessageKeys.CATALOG_DESIGN_IS_NOT_DOWNLOADED), JOptionPane.YES_NO_OPTION);
 
                                 if (confirmSelection == JOptionPane.NO_OPTION) {
                                     //Return to the data processing wizard
@@ -1256,7 +1258,7 @@ public class WRunUDWF extends Worker {
                 expResultId = expId;
                 // Fails with NullPointerException when workspace key 21185 is unset; the outer
                 // catch then reports error 21384.
-                Integer consoleKey = (Integer) workSpace.get(21185);
+                Integer consoleKey = (Integer) workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
                 context = CGHUtil.getApplicationContextName(consoleKey.intValue());
                 newWfExperiment.getExperimentResultList().addResult(expResultId, new String[0],
                         CGHMessages.getMessage(30628), context);

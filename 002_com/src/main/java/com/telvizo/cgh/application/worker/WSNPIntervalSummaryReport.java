@@ -52,6 +52,8 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WSNPIntervalSummaryReport extends Worker {
 
@@ -72,17 +74,17 @@ public class WSNPIntervalSummaryReport extends Worker {
 	public boolean doJob() {
 		
 		// Defaults the LOH-only flag to false so the equals call below cannot hit null.
-		if(ws.get(31768)==null){
-			ws.set(31768, false);
+		if(ws.get(CGHWorkspaceKeys.WRITE_LOH_REPORT_FLAG)==null){
+			ws.set(CGHWorkspaceKeys.WRITE_LOH_REPORT_FLAG, false);
 		}
-		if(ws.get(31768).equals(true)){
+		if(ws.get(CGHWorkspaceKeys.WRITE_LOH_REPORT_FLAG).equals(true)){
 			check_LOH_flag = true;
 
 		}
 
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doProcess("));
 		boolean success = false;
-		String result = (String)ws.get(30596);
+		String result = (String)ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FILE_PATH);
 		// An empty or missing output path fails with error 1012 before any array is checked.
 		if (result != null && result.trim().length() != 0) {
 			ArrayList selectedSNPExperiments = ws.getSelectedExperiment().getSelectedSNPArrays();
@@ -92,7 +94,7 @@ public class WSNPIntervalSummaryReport extends Worker {
 					if (validSelectedArrays != null && validSelectedArrays.size() != 0) {
 						success = this.export(validSelectedArrays, result);
 						if (success) {
-							ws.set(5001, true);
+							ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true);
 							objLogger.debug(CGHUtil.getDebugMsg(1131, "doProcess("));
 						}
 					} else if (CGHUtil.isWorkflowMode()) {
@@ -115,14 +117,14 @@ public class WSNPIntervalSummaryReport extends Worker {
 
 			} catch (FileNotFoundException e) {
 				objLogger.error((new CGHException(1001, e)).toString());
-				CGHUtil.setProgressMessage(CGHMessages.getMessage(81126));
+				CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.CANNOT_WRITE_TO_THE_FILE));
 				this.errorCode = 11003;
-				ws.set(5001, false);
+				ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
 				success = false;
 			} catch (IOException e) {
 				objLogger.fatal((new CGHException(1001, e)).toString());
-				CGHUtil.setProgressMessage(CGHMessages.getMessage(81126));
-				ws.set(5001, false);
+				CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.CANNOT_WRITE_TO_THE_FILE));
+				ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
 				success = false;
 			}
 		} else {
@@ -135,7 +137,7 @@ public class WSNPIntervalSummaryReport extends Worker {
 
 
 	public boolean export(ArrayList<IMicroArray> selectedArrays, String filename) throws IOException {
-		Object aberrationResults = ws.get(502);
+		Object aberrationResults = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		if (aberrationResults == null) {
 			objLogger.error("ABERRATION_RESULTS not found in workspace.");
 			return false;
@@ -178,7 +180,7 @@ public class WSNPIntervalSummaryReport extends Worker {
 
 			float ampG=0, ampL=0; 
 
-			String wJobId = (String)WorkSpace.getInstance().get(30152);
+			String wJobId = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
 			try {
 				WorkflowJob job = (WorkflowJob) PersistenceManager.getReference().getValue("WorkflowStatus", wJobId, "",null);
 
@@ -268,18 +270,18 @@ public class WSNPIntervalSummaryReport extends Worker {
 							if(metaDataValue!=null && metaDataValue.length()!=0) {
 								selectedValue = selectedValue + "_"+metaDataValue;
 							}
-							filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+selectedValue+".xls";
-							filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+selectedValue+".bed";
+							filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+selectedValue+".xls";
+							filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+selectedValue+".bed";
 						}else{
-							filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+selectedValue+".xls";
-							filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+selectedValue+".bed";
+							filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+selectedValue+".xls";
+							filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+selectedValue+".bed";
 						}
 					}else{
-						filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+"LOH_INTERVAL.xls";
-						filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+"LOH_INTERVAL.bed";
+						filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+"LOH_INTERVAL.xls";
+						filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+"LOH_INTERVAL.bed";
 					}
 					filenameOfReportToSetInWorkSpace = filenameOfReport;
-					ws.set(31176, filenameOfReportToSetInWorkSpace);
+					ws.set(CGHWorkspaceKeys.LOH_REPORT_PATH, filenameOfReportToSetInWorkSpace);
 				}else{
 
 					Boolean appendAttribute = (Boolean) ws.get(CytoWorkspaceKeys.APPEND_VALUE_CHECK_SNP_LOH);
@@ -297,19 +299,19 @@ public class WSNPIntervalSummaryReport extends Worker {
 							if(metaDataValue!=null && metaDataValue.length()!=0) {
 								fileName = fileName + "_"+metaDataValue;
 							}
-							filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+fileName+".xls";
-							filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+fileName+".bed";
+							filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+fileName+".xls";
+							filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+fileName+".bed";
 						}else{
-							filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+fileName+".xls";
-							filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+fileName+".bed";
+							filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+fileName+".xls";
+							filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+fileName+".bed";
 						}
 					}else{
-						filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+"ABERRATION_&_LOH_INTERVAL.xls";
-						filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(83189)+File.separator+"ABERRATION_&_LOH_INTERVAL.bed";
+						filenameOfReport = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+"ABERRATION_&_LOH_INTERVAL.xls";
+						filenameOfBedFile = reportTempName+folder+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+"ABERRATION_&_LOH_INTERVAL.bed";
 						fileName="ABERRATION_&_LOH_INTERVAL.xls";
 					}
 					filenameOfReportToSetInWorkSpace = filenameOfReport;
-					ws.set(31177, filenameOfReportToSetInWorkSpace);
+					ws.set(CGHWorkspaceKeys.SNP_LOH_REPORT_PATH, filenameOfReportToSetInWorkSpace);
 					// record the report name for the running workflow
 					CytoUtil.appendReportNamesInWorkSpace(CytoWorkspaceKeys.REPORT_NAMES_MAP_DURING_WORKFLOW_EXECUTION, "L:" + fileName);
 				}
@@ -409,7 +411,7 @@ public class WSNPIntervalSummaryReport extends Worker {
 					for(int n1 = 0; n1 < size; ++n1) {
 						CustomInterval customInterval = list1.get(n1);
 						Interval cghIntervaldata = customInterval.data;
-						Boolean isGeneNameShown = (Boolean)ws.get(30184);
+						Boolean isGeneNameShown = (Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT);
 
 						String[] geneArray = new String[0];
 						if(isGeneNameShown){
@@ -728,14 +730,14 @@ public class WSNPIntervalSummaryReport extends Worker {
 				CGHUtil.setProgressMessage("hyperlink:" + filenameOfReport,  3);
 				if(saveInBedFormat){
 					if(check_LOH_flag){
-						CGHUtil.setProgressMessage(CGHMessages.getMessage(83235));
+						CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.LOH_REPORT_PROGRESS_MESSAGE));
 					}else{
-						CGHUtil.setProgressMessage(CGHMessages.getMessage(83236));
+						CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.SNP_LOH_REPORT_PROGRESS_MESSAGE));
 					}
 					CGHUtil.setProgressMessage("hyperlink:" + filenameOfBedFile,  3);
 				}
 			}
-			ws.set(5001, true);
+			ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true);
 			return true;
 		}
 	}
@@ -1119,7 +1121,7 @@ public class WSNPIntervalSummaryReport extends Worker {
 			}else {
 				this.errorCode = 20121;
 			}
-			ws.set(902, "");
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH, "");
 			return null;
 		}
 		out = new BufferedWriter(fstream);
@@ -1206,7 +1208,7 @@ public class WSNPIntervalSummaryReport extends Worker {
 		}
 		// Unboxes the workspace value directly, so it must have been set to a Boolean before this
 		// runs.
-		if(!(Boolean)ws.get(30184)){
+		if(!(Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT)){
 			// Drops the last header label, which is taken to be the gene names column; a custom
 			// header property must keep that column last or the wrong label is removed.
 			designHeadersNames.remove(designHeadersNames.size()-1);

@@ -33,6 +33,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This is s worker class extending Worker. WSNPProbeGenotypeSummaryReport writes the SNP genotype data of the
@@ -96,7 +98,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                 parentPath = null;
 
                 //check whether genotype is already assigned
-                if(!(Boolean)ws.get(30586)){
+                if(!(Boolean)ws.get(CGHWorkspaceKeys.ASCN_FLAG)){
                     errorCode = 31668;
                     return false;
                 }
@@ -107,7 +109,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                     return false;
                 }
 
-                Object obj = ws.get(502);
+                Object obj = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
                 // The instanceof test on its own already rejects null.
                 if(obj== null || !(obj instanceof AberrationResults)){
                     errorCode = 31668;
@@ -178,8 +180,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                 //get the path where this report needs to be generated
                 try {
 
-                    format = (String)ws.get(30599);
-                    String path = (String)ws.get(30593);
+                    format = (String)ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FORMAT);
+                    String path = (String)ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FILE_PATH);
                     if(path==null || format ==null){
                         errorCode = 1012;
                         return false;
@@ -212,7 +214,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                 }
                 catch (IOException objCGHExp) {
                     String sStatus =
-                        CGHMessages.getMessage(81126);
+                        CGHMessages.getMessage(CYTOMessageKeys.CANNOT_WRITE_TO_THE_FILE);
                     CGHUtil.setProgressMessage(sStatus);
                     errorCode = 11003;
                     return false;
@@ -244,7 +246,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                 /*
                  * Finally, mark the SNP genotype report as done.
                  */
-                ws.set(5001, true);
+                ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true);
 
                 objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob..."));
                 return true;
@@ -260,8 +262,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
      */
     private DataOutputStream createFileWithHeaders(String chromosomeName, IMicroArray array ) throws IOException{
 
-        Object isOverWriteOption = ws.get(30255);
-        Object isKeepReportRequired = ws.get(30594);
+        Object isOverWriteOption = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
+        Object isKeepReportRequired = ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE);
 
         //This decides if the file is first chromosome or later one
         boolean isFirstChromosome = false;
@@ -280,16 +282,16 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                     objLogger.debug("Created directory at Location: "+folder.getAbsolutePath());
             }
 
-            ws.set(20144, reportPath);
-            ws.set(31778,reportPath);
+            ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, reportPath);
+            ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_PATH,reportPath);
             isFirstChromosome = true;
 
         }else{
             reportPath = reportPath+"SNP_GENOTYPE.xls";       
             objLogger.debug("Report path for array["+array.getName()+"]  = "+reportPath);
 
-            ws.set(20144, reportPath);
-            ws.set(31778,reportPath);
+            ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, reportPath);
+            ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_PATH,reportPath);
         }
         //check if the we really need to generate this summary report
         // if the file exists and overwrite is set, check the keep option
@@ -297,7 +299,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
         if (isOverWriteOption!= null
                 && (new Boolean(isOverWriteOption.toString())).booleanValue()) {
             File summaryReportFile =
-                new File((String) ws.get(20144) );
+                new File((String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH) );
             if (summaryReportFile.exists()
                     && isKeepReportRequired != null
                     && !(new Boolean(isKeepReportRequired.toString()))
@@ -354,7 +356,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
             }else {
                 errorCode = 20121;
             }
-            ws.set(902,"");
+            ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH,"");
             return null;
         }
 
@@ -473,8 +475,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
 
                 String naLabel = "NA";
                 String pathSetting ="";
-                String folderName = CGHUtil.getFolderNameForMicroArrayAndJob(array, (String)ws.get(30152));
-                pathSetting = this.parentPath+File.separator+folderName+File.separator+CGHMessages.getMessage(83189)+File.separator;
+                String folderName = CGHUtil.getFolderNameForMicroArrayAndJob(array, (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID));
+                pathSetting = this.parentPath+File.separator+folderName+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator;
 
                 //Get the single rep data if it exists.
                 boolean isSingleRep = recordNormalization.isReplicateOn();
@@ -509,7 +511,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                             objLogger.warn("globalDisplayName is nul for array :"+array.getName() );
                             globalDisplayName = array.getName();
                         }
-                        Double diploidPloidy = (Double)ws.get(30588);
+                        Double diploidPloidy = (Double)ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
                         ArrayList listPosition = design.getDataWithDoublyCutOptions("Start", chr,
                                 currentGenotypeReference, selectedProBioName, isSingleRep);
                         ArrayList listProeName = design.getDataWithDoublyCutOptions("ProbeName", chr,
@@ -576,8 +578,8 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                     parentPath = parentPath+File.separator;
                 // After all chromosomes are done, the hyperlink points to the per-chromosome
                 // folder rather than to any single file.
-                reportPath = parentPath+folderName+File.separator+CGHMessages.getMessage(83189)+File.separator+"SNP_GENOTYPE";
-                ws.set(31778, reportPath);
+                reportPath = parentPath+folderName+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator+"SNP_GENOTYPE";
+                ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_PATH, reportPath);
                 CGHUtil.setProgressMessage("hyperlink:" + reportPath, 3);
 
 
@@ -608,7 +610,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
     private boolean runCompleteGenomeReport(AberrationResults aberrationResultSNP, 
             ArrayList selectedArraysList,  String[] chromos) throws IOException, CGHException{
 
-        Double diploidPloidy = (Double)ws.get(30588);
+        Double diploidPloidy = (Double)ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
 
         for (Iterator itrArrays = selectedArraysList.iterator(); itrArrays
         .hasNext();) {
@@ -621,13 +623,13 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                 numberOfLinesInCuurentFile = 0;
                 String naLabel = "NA";
                 String pathSetting ="";
-                String folderName = CGHUtil.getFolderNameForMicroArrayAndJob(array, (String)ws.get(30152));
+                String folderName = CGHUtil.getFolderNameForMicroArrayAndJob(array, (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID));
                 // This local copy gets the trailing separator added without changing the field.
                 String parentPath = this.parentPath ;
                 if(!parentPath.endsWith(File.separator))
                     parentPath = parentPath+File.separator;
                 pathSetting = parentPath
-                +folderName+File.separator+CGHMessages.getMessage(83189)+File.separator;
+                +folderName+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE)+File.separator;
 
                 reportPath = pathSetting;
                 //close the report of the previous array before creating the next one
@@ -744,7 +746,7 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                 //Now create new hyperlink for complete report
 
                 CGHUtil.setProgressMessage("hyperlink:" + reportPath, 3);
-                ws.set(31778,reportPath);
+                ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_PATH,reportPath);
 
 
             }catch (Exception e) {

@@ -40,6 +40,8 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Writes the SNP genotype report for each selected SNP array: one file per array covering the
@@ -90,7 +92,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 		recordNormalization =   record != null ? record.getRecordNormalization() : null; 
 		// The flag is read as a Boolean and unboxed directly, so the workspace entry must be set
 		// before this job runs.
-		Boolean snpFlag = (Boolean) ws.get(30586);
+		Boolean snpFlag = (Boolean) ws.get(CGHWorkspaceKeys.ASCN_FLAG);
 		//if snp flag is false then do nothing
 		if(!snpFlag.booleanValue()){
 		    errorCode = 31668;
@@ -105,7 +107,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 		
 		
 
-		Object object = ws.get(502);  //This check for AberrationResults
+		Object object = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);  //This check for AberrationResults
 		
 		if(object == null || !(object instanceof AberrationResults)){
 		    errorCode = 31668;
@@ -114,7 +116,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 		
 		
 		
-		String type = (String)ws.get(30599);
+		String type = (String)ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FORMAT);
 		// Any other value, including a whole-genome type, gives one file per array.
 		if(type.equalsIgnoreCase("perChromosome")){
 			perChrReport=true;
@@ -188,9 +190,9 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 			if(this.fileCounter > 0){
 				File mainFile = new File(currentFileName);
 				File reportFolder = new File(mainFile.getParentFile().getAbsolutePath()+File.separator);
-				ws.set(20144,reportFolder.getAbsolutePath()+File.separator);
+				ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH,reportFolder.getAbsolutePath()+File.separator);
 				CGHUtil.setProgressMessage("hyperlink:"+reportFolder.getAbsolutePath()+File.separator, 3);
-				ws.set(30593,reportFolder.getAbsolutePath()+File.separator);
+				ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FILE_PATH,reportFolder.getAbsolutePath()+File.separator);
 				StringBuilder sb = new StringBuilder();
 				String fileNameString = mainFile.getName();
 				
@@ -200,15 +202,15 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 				sb.append("\n");
 				sb.append(CGHMessages.getPattern(CGHMessages.getMessage(31671),new Object[] {reportFolder.getAbsolutePath()+File.separator}));
 				sb.append("   \n");
-				ws.set(20143,sb);
+				ws.set(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG,sb);
 			}else{
 				// Key 20144 holds the last report path, or the per-chromosome path prefix, stored
 				// by createFileWithHeaders.
-				CGHUtil.setProgressMessage("hyperlink:"+ws.get(20144), 3);
+				CGHUtil.setProgressMessage("hyperlink:"+ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH), 3);
 			}
 		}
 		// Marks the job as finished even when report writing logged a CGHException.
-		ws.set(5001, Boolean.valueOf(true));
+		ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, Boolean.valueOf(true));
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob..."));
 		return true;		
 	}
@@ -220,21 +222,21 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 	 */
 	private DataOutputStream createFileWithHeaders(String chr,String globalDisplayName,String arrayId,SNPResult snpResult) throws IOException {
 		//take file path from workspace
-		String type = (String)ws.get(30599);
-		String filePath = (String)ws.get(30593);
+		String type = (String)ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FORMAT);
+		String filePath = (String)ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FILE_PATH);
 		
 		if(filePath==null || type == null){
 		    errorCode = 1012;
 		    return null;
 		}
-		String reportFolderName = CGHMessages.getMessage(83189);
+		String reportFolderName = CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE);
 		// The stored path must contain "SNP_GENOTYPE.xls". Otherwise indexOf gives -1 and
 		// substring throws.
 		String parentPath = filePath.substring(0,filePath.indexOf("SNP_GENOTYPE.xls"));
 		if(!parentPath.endsWith(File.separator)){
 			parentPath = parentPath + File.separator;
 		}
-		String jobId = (String)ws.get(30152);		
+		String jobId = (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);		
 		String arrayFolderPath = CGHUtil.getFolderNameForMicroArrayAndJob(ws.getMicroArrays().getMicroArrayByID(arrayId), jobId);
 		reportPath = parentPath + arrayFolderPath +File.separator+ reportFolderName+File.separator;
 		File folder = new File(reportPath);
@@ -250,14 +252,14 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
         if(!type.equalsIgnoreCase("perChromosome")){
         	reportPath = reportPath+"SNP_GENOTYPE.xls";        
             foStream = writeHeaderInfo(reportPath,arrayId,snpResult);
-            ws.set(20144,reportPath);
+            ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH,reportPath);
         }
         else{
         	// Stored without an extension; getPathForChromosome adds /chrN.xls to it for each
         	// chromosome.
         	pathFormatForPerChr = reportPath+"SNP_GENOTYPE";
             foStream = writeHeaderInfo(getPathForChromosome(chr),arrayId,snpResult);
-            ws.set(20144,pathFormatForPerChr);
+            ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH,pathFormatForPerChr);
         }
         return foStream;
     }
@@ -290,7 +292,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
             }else {
                 errorCode = 20121;
             }
-            ws.set(902, "");
+            ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH, "");
             return dataOutputStream;
         }
         bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
@@ -382,7 +384,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 				getAllData=1;
 			}
 			
-			Double pedigreeBias = (Double)ws.get(30588);
+			Double pedigreeBias = (Double)ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
 			String arrayLabel;
             if(!showArrayname)
             		arrayLabel = "";
@@ -477,7 +479,7 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 		
 		String[] chromosomes = chrArr;
 		
-		Double pedigreeBias = (Double)ws.get(30588);
+		Double pedigreeBias = (Double)ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
 		try {
 						
 	        Iterator iterator = microarrayList.iterator();

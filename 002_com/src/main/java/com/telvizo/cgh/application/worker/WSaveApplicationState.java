@@ -10,6 +10,7 @@ import com.telvizo.cgh.util.UserSettings;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * WSaveApplicationState
@@ -46,23 +47,23 @@ public class WSaveApplicationState extends Worker {
             PersistenceManager.getReference().setValue("Configuration",
                 "", "CGH", cghDesign, null);
             // Save state of variables to the workspace.
-            ws.set(30334, ws.get(30331));
+            ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL_CGH, ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL));
 
-            ws.set(30336, ws.get(30333));
+            ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK_CGH, ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK));
 
-            ws.set(30335, ws.get(30332));
+            ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL_CGH, ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL));
 
-            ws.set(30344, ws.get(30353));
+            ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL_CGH, ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL));
 
-            ws.set(30346, ws.get(30355));
+            ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK_CGH, ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK));
 
-            ws.set(30345, ws.get(30354));
+            ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL_CGH, ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL));
 
-            ws.set(30581, ws.get(30578));
+            ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MIN_VAL_CGH, ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MIN_VAL));
 
-            ws.set(30583, ws.get(30580));
+            ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK_CGH, ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK));
 
-            ws.set(30582, ws.get(30579));
+            ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL_CGH, ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL));
 
             // The disk cache is saved only when this property is true; it is false by default.
             if (CGHUtil.getProperty("USE_DISK_CACHING1_FOR_ENTERPRISE", false) == true) {

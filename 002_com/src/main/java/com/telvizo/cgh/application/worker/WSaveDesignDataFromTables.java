@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <p>
@@ -58,14 +59,14 @@ public class WSaveDesignDataFromTables extends Worker {
     StringBuilder sbLine = new StringBuilder();
     WorkSpace workSpace = WorkSpace.getInstance();
 
-	String path = (String) workSpace.get(3107);
+	String path = (String) workSpace.get(CGHWorkspaceKeys.SAVE_DESIGN_DATA_FILE);
     try {
     	
       // A null record counts as success; note the output path is read before this check but no
       // file is created.
       if(null == record) return true;
 
-      String designId = (String)workSpace.get(31765);
+      String designId = (String)workSpace.get(CGHWorkspaceKeys.SAVE_THIS_DESIGN);
       if (designId != null) {
     	design = workSpace.getDesigns().getDesignById(designId);
       }

@@ -13,6 +13,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <p>
@@ -80,7 +81,7 @@ public class WSaveQCMetricsForGGX extends Worker {
       WorkSpace workSpace = WorkSpace.getInstance();
 
       String outputDir = 
-        (String)workSpace.get(3106);
+        (String)workSpace.get(CGHWorkspaceKeys.SAVE_DESIGN_DATA_PATH);
 
       FileWriter w = null;
 

@@ -6,6 +6,7 @@ import com.telvizo.labs.cgh.analysis.exp.CghExpEnrichmentAnalyzer;
 import com.telvizo.labs.cgh.analysis.exp.CghExpSingleGeneAnalyzer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Ensures single-gene and enrichment analyzers exist under keys 20013 and 20014. Existing
@@ -21,19 +22,19 @@ public class WSetCorrelationRelatedFlag extends Worker {
 		WorkSpace objWs = WorkSpace.getInstance();
 		
 		// This cast fails if the key holds another type.
-		CghExpSingleGeneAnalyzer objCe = (CghExpSingleGeneAnalyzer) objWs.get(20013);
+		CghExpSingleGeneAnalyzer objCe = (CghExpSingleGeneAnalyzer) objWs.get(CGHWorkspaceKeys.CORRELATION_RESULT);
 		if (null == objCe) {
 			objLogger.debug("ce = new CghExpSingleGeneAnalyzer()");
 			objCe = new CghExpSingleGeneAnalyzer();
 		}
-		objWs.set(20013, objCe);
+		objWs.set(CGHWorkspaceKeys.CORRELATION_RESULT, objCe);
 		
-		CghExpEnrichmentAnalyzer objEnrich = (CghExpEnrichmentAnalyzer)objWs.get(20014);
+		CghExpEnrichmentAnalyzer objEnrich = (CghExpEnrichmentAnalyzer)objWs.get(CGHWorkspaceKeys.ENRICHMENT_RESULT);
 		if (objEnrich == null) {
 			objEnrich = new CghExpEnrichmentAnalyzer();
 			objLogger.debug("enrich = new CghExpEnrichmentAnalyzer()");
 		}
-		objWs.set(20014, objEnrich);
+		objWs.set(CGHWorkspaceKeys.ENRICHMENT_RESULT, objEnrich);
 		
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob()"));
 		return true;

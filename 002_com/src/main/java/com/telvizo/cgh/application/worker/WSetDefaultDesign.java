@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This worker is used to set most recent design as default design among all
@@ -26,7 +27,7 @@ public class WSetDefaultDesign extends Worker {
 	@Override
 	public boolean doJob() {
 		WorkSpace ws = WorkSpace.getInstance();
-		String strDateFormat = CGHMessages.getMessage(80874);
+		String strDateFormat = CGHMessages.getMessage(CYTOMessageKeys.CYTO_DATE_FORMAT_FOR_DESIGN);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(strDateFormat,Locale.ENGLISH);
 		// Throws if the import id list is absent.
 		for (String strDesignIdOfAFile : (String[]) ws.get(CytoWorkspaceKeys.FILES_DESIGN_ID_IMPORT)) {

@@ -6,6 +6,7 @@ import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Set the intra array settings object in the workspace 
@@ -32,7 +33,7 @@ public class WSetIntraArraySettings extends Worker {
       recordNormalization = new RecordNormalization();
     }
     Boolean bool = (Boolean) 
-      workspace.get(402);
+      workspace.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
     // A missing flag in the workspace means replicate handling is off.
     boolean dropped = bool == null? false : bool.booleanValue();
     recordNormalization.setReplicateOn(dropped);  

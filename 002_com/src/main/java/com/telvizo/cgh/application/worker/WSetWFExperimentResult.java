@@ -10,6 +10,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Attaches a new experiment result to the experiment named under key 1 and selects that
@@ -25,7 +26,7 @@ public class WSetWFExperimentResult extends Worker {
 		try {
 
 			WorkSpace ws = WorkSpace.getInstance();
-			String exp_name = (String) ws.get(1);
+			String exp_name = (String) ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
 			Experiment exp = ws.getExperiments().getExperimentByName(exp_name);
 
 			// An unknown experiment fails before anything changes.
@@ -33,7 +34,7 @@ public class WSetWFExperimentResult extends Worker {
 				return false;
 			ws.getExperiments().setSelectedExperimentId(exp.getId());
 
-			String exp_resultId = (String) ws.get(30044);
+			String exp_resultId = (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 			ExperimentResult exp_result = new ExperimentResult();
 			AbstractExperimentalCondition cond = ws.getExperimentalCondition();
 			if (cond instanceof ExperimentalConditionCGH){
@@ -47,7 +48,7 @@ public class WSetWFExperimentResult extends Worker {
 			
 
 			// Unboxing throws if key 21185 is empty, and the catch turns that into a false return.
-			int tempAppiid = (Integer) ws.get(21185);
+			int tempAppiid = (Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 			String applicationContextName = CGHUtil.getApplicationContextName(tempAppiid);
 
 			objLogger.debug("WSetWFExperimentResult. exp result id =" + exp_resultId + " Application Context: "

@@ -46,6 +46,7 @@ import org.jfree.chart.title.LegendTitle;
 import org.jfree.chart.ui.RectangleEdge;
 import org.jfree.chart.ui.VerticalAlignment;
 import org.jfree.data.category.DefaultCategoryDataset;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Controller that shows Copy number either for all samples in view or selected samples.
@@ -70,7 +71,7 @@ public class WShowCopyNumber extends Worker {
             Double userDefStopPos = null;
             String chr = null;
             final String currSelection =
-                    (String) ws.get(20072);
+                    (String) ws.get(CGHWorkspaceKeys.GENELIST_DATA_SOURCE);
             RecordNormalization recordNormalization = null;
           
             // Set Workspace values
@@ -93,7 +94,7 @@ public class WShowCopyNumber extends Worker {
                 if (currSelection.equalsIgnoreCase("belowCursor")) {
                     // For a below-cursor selection the chromosome key is filled from the stacked
                     // view so the lookup of aberrations below uses it.
-                    ws.set(802, chr);
+                    ws.set(CGHWorkspaceKeys.SELECTED_CHR, chr);
                 }
             }
             if (null != currSelection) {
@@ -103,12 +104,12 @@ public class WShowCopyNumber extends Worker {
                                 || currSelection.equalsIgnoreCase("completeGeneView")) {       
                     // allow the generation of the graph.
                     aberrationFound = true;
-                    userDefStartPos = (Double) ws.get(800);
-                    userDefStopPos = (Double) ws.get(801);
-                    chr = (String) ws.get(802);
+                    userDefStartPos = (Double) ws.get(CGHWorkspaceKeys.CHR_START);
+                    userDefStopPos = (Double) ws.get(CGHWorkspaceKeys.CHR_STOP);
+                    chr = (String) ws.get(CGHWorkspaceKeys.SELECTED_CHR);
                 } else if (currSelection.equalsIgnoreCase("belowCursor")) {
                     // Check if the cursor Position was in any of the aberration interval.
-                    chr = (String) ws.get(802);
+                    chr = (String) ws.get(CGHWorkspaceKeys.SELECTED_CHR);
                     MSTInterval aberrantInterval = null;
                     // Outside the stacked view this list is always null, so a below-cursor
                     // selection fails with error 30996 there.
@@ -169,8 +170,8 @@ public class WShowCopyNumber extends Worker {
             }
 
             // Both values have to be present in the workspace before the chart is drawn
-            final String firstSelectionValue = (String) ws.get(803);
-            final String secondSelectionValue = (String) ws.get(804);
+            final String firstSelectionValue = (String) ws.get(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
+            final String secondSelectionValue = (String) ws.get(CGHWorkspaceKeys.NEW_GENELIST_NAME);
             // When any value is missing the method falls through and returns false with no error
             // code set.
             if (null != firstSelectionValue && null != userDefStartPos && null != userDefStopPos

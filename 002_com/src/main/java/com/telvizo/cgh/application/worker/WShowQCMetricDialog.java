@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <p>
@@ -40,7 +41,7 @@ public class WShowQCMetricDialog extends Worker
         List<String> listRecId = null;
         try
         {
-            paths = (TreePath[]) ws.get(0);
+            paths = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
         }
         catch (ClassCastException ce)
         {

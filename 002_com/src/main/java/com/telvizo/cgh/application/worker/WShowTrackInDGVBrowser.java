@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * <p>
@@ -69,22 +71,22 @@ public class WShowTrackInDGVBrowser extends Worker
         {
             objLogger.error("Required config properties are not present in ExternalDBConfig.properties.");
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                    CGHMessages.getMessage(81113));
+                    CGHMessages.getMessage(CYTOMessageKeys.REQUIRED_PROPERTIES_NOT_PRESENT_IN_DGVCONFIG_FILE));
             return false;
         }
 
         WorkSpace workspace = WorkSpace.getInstance();
-        Object chr = workspace.get(31761);
-        Object chrStart = workspace.get(31759);
-        Object chrEnd = workspace.get(31760);
+        Object chr = workspace.get(CGHWorkspaceKeys.DGV_TABLE_CHR);
+        Object chrStart = workspace.get(CGHWorkspaceKeys.DGV_TABLE_START);
+        Object chrEnd = workspace.get(CGHWorkspaceKeys.DGV_TABLE_STOP);
         String build = workspace.getBuidName();
 
         // Without explicit coordinates, the segment whose label sorts first is used, e.g. labels
         // {"chr2","chr10"} pick "chr10".
         if(chr == null || chrStart == null || chrEnd == null) {
-            String []lbl = (String[]) workspace.get(802);
-            Double []start = (Double[]) workspace.get(800);
-            Double []end = (Double[]) workspace.get(801);
+            String []lbl = (String[]) workspace.get(CGHWorkspaceKeys.SELECTED_CHR);
+            Double []start = (Double[]) workspace.get(CGHWorkspaceKeys.CHR_START);
+            Double []end = (Double[]) workspace.get(CGHWorkspaceKeys.CHR_STOP);
             String []lbl1 = lbl.clone();
             Arrays.sort(lbl1);
             // use the segment whose label sorts first

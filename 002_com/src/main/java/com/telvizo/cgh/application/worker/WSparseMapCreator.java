@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds the sparse map that lines up rows across several designs: one entry per distinct start
@@ -273,13 +274,13 @@ public class WSparseMapCreator {
 		// false is returned.
 		if (sparseWrapper == null)
 			return false;
-		cghWorkspace.set(701, sparseWrapper.getSparseKey());
-		cghWorkspace.set(700, sparseWrapper.getSparseMap());
-		cghWorkspace.set(4005, sparseWrapper.isIntraArrayReplicateConForSparse());
+		cghWorkspace.set(CGHWorkspaceKeys.SPARSE_KEY, sparseWrapper.getSparseKey());
+		cghWorkspace.set(CGHWorkspaceKeys.SPARSE_MAP, sparseWrapper.getSparseMap());
+		cghWorkspace.set(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE, sparseWrapper.isIntraArrayReplicateConForSparse());
 		// When the intra-array flag is on, marking it false first makes the update below see a
 		// change and remove replicate rows.
 		if (sparseWrapper.isIntraArrayReplicateConForSparse()) {
-			cghWorkspace.set(4005, false);
+			cghWorkspace.set(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE, false);
 			updateSparseMapForIntraReplicate();
 		}
 
@@ -304,9 +305,9 @@ public class WSparseMapCreator {
 	public static void updateSparseMapForIntraReplicate() {
 		
 		WorkSpace cghWorkspace = WorkSpace.getInstance();
-    	Boolean wasIntraarrayconsidered = (Boolean)cghWorkspace.get(4005);
-    	ArrayList sparseMap = (ArrayList) cghWorkspace.get(700);
-    	String[] designIds = (String[])cghWorkspace.get(701);
+    	Boolean wasIntraarrayconsidered = (Boolean)cghWorkspace.get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
+    	ArrayList sparseMap = (ArrayList) cghWorkspace.get(CGHWorkspaceKeys.SPARSE_MAP);
+    	String[] designIds = (String[])cghWorkspace.get(CGHWorkspaceKeys.SPARSE_KEY);
     	boolean isIntraArrayToBeConsidered = cghWorkspace.getSelectedExperiment().getExperimentalCondition().isIntraArrayFlag();
     	if(wasIntraarrayconsidered != isIntraArrayToBeConsidered) {
     		ArrayList newSparseMap = new ArrayList();
@@ -432,9 +433,9 @@ public class WSparseMapCreator {
     							
     			sparseMap = newSparseMap;
     			
-    			cghWorkspace.set(701, designIds);
-    			cghWorkspace.set(700, sparseMap);	
-    			cghWorkspace.set(4005,  isIntraArrayToBeConsidered);
+    			cghWorkspace.set(CGHWorkspaceKeys.SPARSE_KEY, designIds);
+    			cghWorkspace.set(CGHWorkspaceKeys.SPARSE_MAP, sparseMap);	
+    			cghWorkspace.set(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE,  isIntraArrayToBeConsidered);
     		}
     	}
     }

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Starts automatic processing. Automatic processing is executed by running a
@@ -71,8 +72,8 @@ public class WStartAutomation extends Worker {
       // the running flag is set, and nothing new is launched.
       if(foundStartFile==0){
         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-            CGHMessages.getMessage(81130), CGHMessages
-                .getMessage(81131), 1);          
+            CGHMessages.getMessage(CYTOMessageKeys.AUTO_PROCESSING_STARTED), CGHMessages
+                .getMessage(CYTOMessageKeys.SUCCESS), 1);          
           updateMenuStatus();
           objLogger.debug("Auto Processing is already Started");
           return true;
@@ -83,7 +84,7 @@ public class WStartAutomation extends Worker {
             file.createNewFile();
           }catch(Exception e){
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                CGHMessages.getMessage(81132), CGHMessages
+                CGHMessages.getMessage(CYTOMessageKeys.COULD_NOT_START_AUTO_PROCESSING), CGHMessages
                     .getMessage(2005), 0);          
               objLogger.debug("Error starting Auto Processing: Can not create Auto 'startFile'"+e);
               return true;
@@ -131,8 +132,8 @@ public class WStartAutomation extends Worker {
 			processBuilder.start();
 			CGHJOptionPane.showMessageDialog(
           CGHUIManager.getParentComponent(),
-          CGHMessages.getMessage(81130),
-          CGHMessages.getMessage(81131),
+          CGHMessages.getMessage(CYTOMessageKeys.AUTO_PROCESSING_STARTED),
+          CGHMessages.getMessage(CYTOMessageKeys.SUCCESS),
           1);
 			// The running flag is set only after start() returns without an exception.
 			updateMenuStatus();

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /*
  * Class to combine all probe based and interval based files to one file
@@ -48,8 +49,8 @@ public class WTextReportCombiner extends Worker {
 	@Override
 	public boolean doJob() {
 		WorkSpace workspace = WorkSpace.getInstance();
-		String title = (String) workspace.get(30326);
-		Object objReportPaths = workspace.get(30410);
+		String title = (String) workspace.get(CGHWorkspaceKeys.NAME_OF_ANALYSIS_MICROARRAY);
+		Object objReportPaths = workspace.get(CGHWorkspaceKeys.CUSTOM_REPORT_PATHS);
 		HashMap<String, String[]> reportPathMap = null;
 		if (objReportPaths != null) {
 			reportPathMap = (HashMap<String, String[]>) objReportPaths;
@@ -74,7 +75,7 @@ public class WTextReportCombiner extends Worker {
 						objLogger.debug("ouFile: " + outMainFilePath.getAbsolutePath());
 						objLogger.debug("ouFile exists? " + outMainFilePath.exists());
 						objLogger.debug("ouFile.getParent() " + outMainFilePath.getParent());
-						workspace.set(31782,outMainFilePath.getAbsolutePath());
+						workspace.set(CGHWorkspaceKeys.ABERRATION_INTERVAL_BASED_REPORT_PATH,outMainFilePath.getAbsolutePath());
 
 						String filename = reportFiles[i];
 						String idtempName = "";
@@ -114,9 +115,9 @@ public class WTextReportCombiner extends Worker {
 
 						File[] chrReportFiles = parentDirectory.listFiles(new ChrReportFileFilter());
 						String[] referenceChrNames = DesignInfo.getDesignInfo(
-								(String) workspace.get(30327)).getChrNames();
+								(String) workspace.get(CGHWorkspaceKeys.DESIGNID_OF_ANALYSIS_MICROARRAY)).getChrNames();
 
-						String chrMode = ((String) WorkSpace.getInstance().get(20142));
+						String chrMode = ((String) WorkSpace.getInstance().get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT));
 						// A probe-based report in per-chromosome mode keeps its per-chromosome
 						// files separate; only the directory link is shown.
 						if (i == 0 && identifier.equals("probeBased")

@@ -3,6 +3,7 @@ package com.telvizo.cgh.application.worker;
 import com.telvizo.cgh.application.framework.WorkSpace;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class moves the aberration type value to workspace
@@ -23,8 +24,8 @@ public class WToSelectionTextAberrationReport extends Worker
 	{
 		try
 		{
-			Boolean aberrationBased = (Boolean)ws.get(30014);
-			Object textAbReportflag = ws.get(30064);
+			Boolean aberrationBased = (Boolean)ws.get(CGHWorkspaceKeys.TEXT_ABERR_SUMM_REPORT_FLAG);
+			Object textAbReportflag = ws.get(CGHWorkspaceKeys.CYTO_REPORT_FLAG_WF);
 			if(aberrationBased!=null)
 			{
 				if(aberrationBased)
@@ -32,10 +33,10 @@ public class WToSelectionTextAberrationReport extends Worker
 					logger.debug("aberration...");
 					// An empty selection is recorded as "Textaberrationreportnotselected" in 30053
 					// rather than left unset.
-					if((String)ws.get(20141)!=null)
+					if((String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE)!=null)
 					{
-						String param = (String)ws.get(20141);
-						ws.set(30053, param);
+						String param = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE);
+						ws.set(CGHWorkspaceKeys.WS_REPORT_TYPE, param);
 						Boolean bTextReporIntervalBased = false;
 						if(textAbReportflag!=null)
 						{
@@ -46,8 +47,8 @@ public class WToSelectionTextAberrationReport extends Worker
 								if(param.equals("intervalBased"))
 								{
 									bTextReporIntervalBased = true;
-									String intervalValue = (String)ws.get(902);
-									String xmlName = (String)ws.get(21173);
+									String intervalValue = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
+									String xmlName = (String)ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 									if(xmlName!=null && xmlName.endsWith(".pdf"))
 									{
 										// Swaps the extension: "report.pdf" drops its last three
@@ -55,32 +56,32 @@ public class WToSelectionTextAberrationReport extends Worker
 										xmlName = xmlName.substring(0, xmlName.length() - 3);
 										xmlName = xmlName + "xml";
 									}
-									ws.set(30293, intervalValue);
-									ws.set(30294, xmlName);
-									ws.set(30295, false);	
+									ws.set(CGHWorkspaceKeys.NAME_FOR_XLS_REPORT, intervalValue);
+									ws.set(CGHWorkspaceKeys.NAME_FOR_XML_REPORT, xmlName);
+									ws.set(CGHWorkspaceKeys.RUN_ONLY_FOR_CYTO_REPORTS, false);	
 								}
 								else
 								{
-									ws.set(30295, textAbReportflag);
+									ws.set(CGHWorkspaceKeys.RUN_ONLY_FOR_CYTO_REPORTS, textAbReportflag);
 								}
 							}
 							else
 							{
-								ws.set(30295, false);	
+								ws.set(CGHWorkspaceKeys.RUN_ONLY_FOR_CYTO_REPORTS, false);	
 							}
 						}
 						else
 						{
-							ws.set(30295, false);
+							ws.set(CGHWorkspaceKeys.RUN_ONLY_FOR_CYTO_REPORTS, false);
 						}
 						// 30292 is true only on the interval path; every other selection resets it
 						// to false.
-						ws.set(30292, bTextReporIntervalBased);	
+						ws.set(CGHWorkspaceKeys.WANT_TO_RUN_BOTH_XLS_XML_REPORTS, bTextReporIntervalBased);	
 						logger.debug("Param valu:"+param);
 					}
 					else
 					{
-						ws.set(30053,"Textaberrationreportnotselected");
+						ws.set(CGHWorkspaceKeys.WS_REPORT_TYPE,"Textaberrationreportnotselected");
 						logger.debug("No Param valu:");
 					}
 				}
@@ -88,13 +89,13 @@ public class WToSelectionTextAberrationReport extends Worker
 				{
 					if(textAbReportflag!=null)
 					{
-						ws.set(30295, textAbReportflag);
+						ws.set(CGHWorkspaceKeys.RUN_ONLY_FOR_CYTO_REPORTS, textAbReportflag);
 					}
 					else
 					{
-						ws.set(30295, false);
+						ws.set(CGHWorkspaceKeys.RUN_ONLY_FOR_CYTO_REPORTS, false);
 					}
-					ws.set(30053,"Textaberrationreportnotselected");
+					ws.set(CGHWorkspaceKeys.WS_REPORT_TYPE,"Textaberrationreportnotselected");
 						logger.debug("Not selected text aberration ");	
 				}
 			}
@@ -102,13 +103,13 @@ public class WToSelectionTextAberrationReport extends Worker
 			{
 				if(textAbReportflag!=null)
 				{
-					ws.set(30295, textAbReportflag);
+					ws.set(CGHWorkspaceKeys.RUN_ONLY_FOR_CYTO_REPORTS, textAbReportflag);
 				}
 				else
 				{
-					ws.set(30295, false);
+					ws.set(CGHWorkspaceKeys.RUN_ONLY_FOR_CYTO_REPORTS, false);
 				}
-				ws.set(30053,"Textaberrationreportnotselected");
+				ws.set(CGHWorkspaceKeys.WS_REPORT_TYPE,"Textaberrationreportnotselected");
 				logger.debug("Not selected text aberration ");	
 			}
 		}

@@ -33,6 +33,7 @@ import java.util.Set;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Implementation for  checking the TracksUpdates.
@@ -172,8 +173,8 @@ public class WTrackCheckUpdate extends Worker {
 				// Makes the check report updates available, since the index could not be read.
 				isAnyProblemWithConnection = true;
 				CGHJOptionPane.showMessageDialog(CGHUIManager
-						.getParentComponent(), CGHMessages.getMessage(81361),
-						CGHMessages.getMessage(81362),
+						.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PROBLEM_WITH_CONNECTION),
+						CGHMessages.getMessage(CYTOMessageKeys.CONNECTION_LOST),
 						JOptionPane.ERROR_MESSAGE);
 			}
 
@@ -311,8 +312,8 @@ public class WTrackCheckUpdate extends Worker {
 					// false, so startup checks stay silent.
 					if(!(Boolean)isTrackUpdatesCalledinStartup){
 						CGHJOptionPane.showMessageDialog(CGHUIManager
-								.getParentComponent(), CGHMessages.getMessage(81359),
-								CGHMessages.getMessage(81360),
+								.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.NO_TRACK_UPDATES_ARE_AVAIALBLE),
+								CGHMessages.getMessage(CYTOMessageKeys.TRACK_UPDATES),
 								JOptionPane.INFORMATION_MESSAGE);
 					}
 				}

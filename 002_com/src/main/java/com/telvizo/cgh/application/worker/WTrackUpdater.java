@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Implementation for updating the Tracks by calling the TrackImporterWorker.
@@ -92,24 +94,24 @@ public class WTrackUpdater extends Worker{
 					// resolve outside the update folder.
 					String path="./SoftwareUpdates/TrackUpdates/"+trackName;
 					//set the track parameters (build, species, file name, track name)
-					WorkSpace.getInstance().set(2003, GENOME_BUILD);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT, GENOME_BUILD);
 					WorkSpace.getInstance().set(
-							2004, SPECIES);
-					WorkSpace.getInstance().set(30118,
+							CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT, SPECIES);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.TRACK_FILE,
 							path);
 					WorkSpace.getInstance().set(
-							30120, trackName);
+							CGHWorkspaceKeys.TRACK_NAME, trackName);
 					WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_FROM_TRACK_UPDATOR, true);
 					//track color
 					if(availableTrack!=null){
 						WorkSpace.getInstance().set(CytoWorkspaceKeys.TRACK_ID_FOR_UPDATION, availableTrack.getId());
-						WorkSpace.getInstance().set(30602, availableTrack.getColor().getRGB());
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.TRACK_COLOR_IN_RGB, availableTrack.getColor().getRGB());
 
 					}else{
 						// New tracks get the configured color or, without one, the default value
 						// shown.
 						Integer trackColor = CGHUtil.getProperty("COLOR_FOR_NEW_TRACKS", -16711681);
-						WorkSpace.getInstance().set(30602, trackColor);
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.TRACK_COLOR_IN_RGB, trackColor);
 					}
 					try {
 						if(!isInsideFolder("./SoftwareUpdates/TrackUpdates/", path)){
@@ -159,7 +161,7 @@ public class WTrackUpdater extends Worker{
 				//if aLL tracks updated then  inform to user
 				if(nonUpdatedTracks.size()==0){
 					CGHJOptionPane.showMessageDialog(CGHUIManager
-							.getParentComponent(), CGHMessages.getMessage(81345));
+							.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SELECTED_TRACKS_HAVE_BEEN_DOWNLOADED_SUCCESSFULLY));
 				}else{
 					//updation of tracks failed
 					String nonUpdatedTrackString="";
@@ -171,7 +173,7 @@ public class WTrackUpdater extends Worker{
 						// Names are joined with no separator between them.
 						nonUpdatedTrackString+=current;
 					}
-					String message = CGHMessages.getMessage(81346);
+					String message = CGHMessages.getMessage(CYTOMessageKeys.FOLLOWING_TRACLS_CANNOT_BE_UPDATED_MSG);
 					message =message +"<BR>"+nonUpdatedTrackString;
 					message = "<HTML>"+message;
 					//Display the message why the tracks are not updated properly.

@@ -44,6 +44,8 @@ import javax.swing.tree.TreePath;
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 import org.codehaus.jettison.json.JSONException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Orchestrates design update process for SureDesign.
@@ -100,8 +102,8 @@ public class WUpdateDesignFromSureDesign extends Worker {
             }
         }
 
-        userName = (String) this.ws.get(2150);
-        password = (String) this.ws.get(2151);
+        userName = (String) this.ws.get(CGHWorkspaceKeys.EARRAY_USERNAME);
+        password = (String) this.ws.get(CGHWorkspaceKeys.EARRAY_PASSWORD);
         application = clientConfig.getProperty("application");
         host = CGHUtil.getProperty("eArrayHost");
         tempFolder = clientConfig.getProperty("zipFolder");
@@ -124,7 +126,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
         if (userName == null || userName.isEmpty()) {
             CGHJOptionPane.showMessageDialog(CGHUIManager
                     .getParentComponent(), CGHMessages
-                    .getMessage(84413),
+                    .getMessage(CYTOMessageKeys.SUREDESIGN_CONNECTION_MSG),
                     CGHMessages.getMessage(2005),
                     JOptionPane.ERROR_MESSAGE);
             errorCode = 10035;
@@ -132,20 +134,20 @@ public class WUpdateDesignFromSureDesign extends Worker {
         } else if (password == null || password.isEmpty()) {
             CGHJOptionPane.showMessageDialog(CGHUIManager
                     .getParentComponent(), CGHMessages
-                    .getMessage(80870),
-                    CGHMessages.getMessage(80871),
+                    .getMessage(CYTOMessageKeys.BLANK_PASSWORD),
+                    CGHMessages.getMessage(CYTOMessageKeys.INVALID_PASSWORD),
                     JOptionPane.WARNING_MESSAGE);
             errorCode = 10035;
             result = false;
         } else {
-            this.ws.set(31819, userName);
-            this.ws.set(31820, password);
+            this.ws.set(CGHWorkspaceKeys.CURRENT_EARRAY_USERNAME, userName);
+            this.ws.set(CGHWorkspaceKeys.CURRENT_EARRAY_PASSWORD, password);
             try {
                 sdeAPI = new SureDesignExternalAPI(host);
                 sdeAPI.getUserDetails(userName, password, application);
             } catch (Exception e) {
                 CGHJOptionPane.showMessageDialog(CGHUIManager
-                        .getParentComponent(), CGHMessages.getMessage(84413),
+                        .getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SUREDESIGN_CONNECTION_MSG),
                         CGHMessages.getMessage(2005),
                         JOptionPane.ERROR_MESSAGE);
                 errorCode = 10035;
@@ -189,15 +191,15 @@ public class WUpdateDesignFromSureDesign extends Worker {
                     return hasPassword;
                 }
                 String designIds = null;
-                Object updateFromAmadidQueryObj = this.ws.get(31910);
+                Object updateFromAmadidQueryObj = this.ws.get(CGHWorkspaceKeys.IMPORT_FROM_SUREDESIGN);
                 if (updateFromAmadidQueryObj != null
                         && Boolean.TRUE.equals(updateFromAmadidQueryObj)) {
-                    designIds = (String) this.ws.get(31909);
-                    this.ws.set(31910, false);
+                    designIds = (String) this.ws.get(CGHWorkspaceKeys.NEW_DESIGN_AMADID_NO);
+                    this.ws.set(CGHWorkspaceKeys.IMPORT_FROM_SUREDESIGN, false);
                     queryFromWorkspace = true;
                 } else {
                     TreePath[] targetNodes = (TreePath[]) this.ws
-                            .get(0);
+                            .get(CGHWorkspaceKeys.SELECTED_NODE);
                     if (targetNodes != null && targetNodes.length != 0) {
                         CGHDefaultMutableTreeNode node = (CGHDefaultMutableTreeNode) targetNodes[0]
                                 .getLastPathComponent();
@@ -248,7 +250,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
                                         32304,
                                         new String[] {nonCGHDesigns}),
                                 CGHMessages
-                                        .getMessage(81082),
+                                        .getMessage(CYTOMessageKeys.WARNING),
                                 JOptionPane.WARNING_MESSAGE);
                     }
                     if (!designIdsWithNoGB.isEmpty()) {
@@ -259,7 +261,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
                                         32303,
                                         new String[] {designsWithNoGBNames}),
                                 CGHMessages
-                                        .getMessage(81082),
+                                        .getMessage(CYTOMessageKeys.WARNING),
                                 JOptionPane.WARNING_MESSAGE);
                     }
                     if (filesAvailable.size() > 0) {
@@ -302,16 +304,16 @@ public class WUpdateDesignFromSureDesign extends Worker {
                                     speciesName[i] = genomeBuildReader.getSpecieName(GBs[i]);
                                     isSnpDesignFiles[i] = finder.getSNPDesigns().get(0) != null;
                                 }
-                                ws.set(3105, filesToImport.toArray(new String[0]));
+                                ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, filesToImport.toArray(new String[0]));
                                 ws.set(CytoWorkspaceKeys.FILES_DESIGN_ID_IMPORT, designs);
-                                ws.set(21182, GBs);
-                                ws.set(21181, speciesName);
-                                ws.set(30566, isSnpDesignFiles);
+                                ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES, GBs);
+                                ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES, speciesName);
+                                ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS, isSnpDesignFiles);
                             } else {
-                                this.ws.set(3105, new String[0]);
-                                this.ws.set(21182, new String[0]);
-                                this.ws.set(21181, new String[0]);
-                                this.ws.set(30566, new Boolean[0]);
+                                this.ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, new String[0]);
+                                this.ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES, new String[0]);
+                                this.ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES, new String[0]);
+                                this.ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS, new Boolean[0]);
                             }
                         } else {
                             errorCode = 10035;
@@ -383,7 +385,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
         Date formattedImportDate = null;
         Date formattedDesignDate = null;
         
-        SimpleDateFormat sdf = new SimpleDateFormat(CGHMessages.getMessage(80874), Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat(CGHMessages.getMessage(CYTOMessageKeys.CYTO_DATE_FORMAT_FOR_DESIGN), Locale.ENGLISH);
         sdf.setLenient(true);
     
         try {
@@ -492,7 +494,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
                     importedDesignDate = file.substring(file.lastIndexOf("_") + 1, file.indexOf("."));
                     Map<String, String> designDateMap = new HashMap<String, String>();
                     designDateMap.put(designID, importedDesignDate);
-                    this.ws.set(10027, designDateMap);
+                    this.ws.set(CGHWorkspaceKeys.GEML_DATE_MAP, designDateMap);
                     HashMap<String, ArrayList<String>> designsMap = ws.getDesigns().getGenomeBuildDesignMap();
                     List<String> currentDesignIds = new ArrayList<String>();
                     Set<Map.Entry<String, ArrayList<String>>> entries = designsMap.entrySet();
@@ -539,7 +541,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
                     } else if (fromQuery == true) {
                         newerDesigns.add(file);
                         this.filesAvailable.put(gb, newerDesigns);
-                        this.ws.set(31910, false);
+                        this.ws.set(CGHWorkspaceKeys.IMPORT_FROM_SUREDESIGN, false);
                     } else {
                         this.errorCode = 32119;
                         return false;

@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker Job of WUpload, used to invoke the UCSC client to upload the track.
@@ -128,11 +129,11 @@ public class WUploadTrack extends Worker {
 			uscReq.setParameter(this.clientConfig.getProperty("param1").trim(),"human");
 
 			String gb = (String) WorkSpace.getInstance().get(
-					803);
+					CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
 			uscReq.setParameter(this.clientConfig.getProperty("param2").trim(),
 					gb);
 
-            String sessionID = (String)WorkSpace.getInstance().get(31826);
+            String sessionID = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.UCSC_HGSID);
             
             if (sessionID != null && sessionID.trim().length() >0) {
             	uscReq.setParameter("hgsid", sessionID);
@@ -185,7 +186,7 @@ public class WUploadTrack extends Worker {
 						endOfHgsid++;
 					}
 					String substr = ucscInLine.substring(indexOfHgsid, endOfHgsid);
-					WorkSpace.getInstance().set(31826, substr);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.UCSC_HGSID, substr);
 				}
 		   }
 			

@@ -11,6 +11,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class WValidateSpikeInInformation extends Worker
 {
@@ -51,7 +52,7 @@ public class WValidateSpikeInInformation extends Worker
                 {
                     spikeinResult = "Ambiguous";
                 }
-                CGHUtil.setProgressMessage(CGHMessages.getPattern(83449, new String[]{spikeinResult}), 3);
+                CGHUtil.setProgressMessage(CGHMessages.getPattern(CYTOMessageKeys.USER_SPIKEIN_RESULT_MSG, new String[]{spikeinResult}), 3);
                 
 				if(record!=null)
 				{

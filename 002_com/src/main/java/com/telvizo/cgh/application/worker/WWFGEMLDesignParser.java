@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Imports each selected GEML design file in order; the first file that fails stops the whole job
@@ -46,15 +48,15 @@ public class WWFGEMLDesignParser extends Worker{
 			WorkSpace ws = WorkSpace.getInstance();
 			// Files, notes and configured design ids are parallel arrays indexed by i, so strNotes
 			// and strConfiguredDesignIds must be at least as long as strFiles.
-			String[] strFiles = (String[]) ws.get(3105);
+			String[] strFiles = (String[]) ws.get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
 
-			String[] strNotes = (String[]) ws.get(21182);
-			String[] strConfiguredDesignIds = (String[]) ws.get(30190);
+			String[] strNotes = (String[]) ws.get(CGHWorkspaceKeys.AXON_DESIGN_GENOMES);
+			String[] strConfiguredDesignIds = (String[]) ws.get(CGHWorkspaceKeys.WF_DESIGN_IDS);
 
 			if (strFiles == null || strFiles.length==0){ //no GEML selected
 
 			}else{
-				CGHUtil.setProgressMessage(CGHMessages.getMessage(81133));
+				CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.IMPORTING_GEML_DESIGN_FILE));
 
 				// strAmadid and strErrors are sized to the file list so each entry lines up with
 				// the file at the same index.
@@ -139,7 +141,7 @@ public class WWFGEMLDesignParser extends Worker{
 						strAmadid[i] = dd.getId();
 
 						//last-modified values per design id
-						HashMap<String,String> amidbarcodemap = (HashMap<String,String>)ws.get(10027);
+						HashMap<String,String> amidbarcodemap = (HashMap<String,String>)ws.get(CGHWorkspaceKeys.GEML_DATE_MAP);
 						// The map is cleared after every design in the run has read it.
 						if(amidbarcodemap != null){
 							String amidcopy = amidbarcodemap.get(dd.getId());
@@ -157,13 +159,13 @@ public class WWFGEMLDesignParser extends Worker{
 					}
 				}
 				//reset
-				ws.set(10027, null);
+				ws.set(CGHWorkspaceKeys.GEML_DATE_MAP, null);
 				blnStatus = true;
 			}
 			// Both lists are published even when no file was selected, so readers always get a
 			// list, possibly empty.
-			ws.set(30418, importedDesigns);
-			ws.set(30419, overwrittenMicroarrays);
+			ws.set(CGHWorkspaceKeys.IMPORT_DESIGN_NAME, importedDesigns);
+			ws.set(CGHWorkspaceKeys.OVERWRITE_DESIGN_NAME, overwrittenMicroarrays);
 		}catch(Exception ex){
 			StackTraceElement[] stkTrObjs = ex.getStackTrace();
 			for (int i = 0; i < stkTrObjs.length; i++) {

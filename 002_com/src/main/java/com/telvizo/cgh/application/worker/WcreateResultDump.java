@@ -33,6 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Writes one tab-separated aberration dump per selected array, only when the WRITE_DUMP_REPORT
@@ -49,11 +51,11 @@ public class WcreateResultDump extends Worker {
 		if(!CGHUtil.getProperty("WRITE_DUMP_REPORT", false))
 			return true;
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"doJob") );
-		String reportPath = (String) ws.get(902);
+		String reportPath = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
 
 		// get the results.
 		AbstractResults results = (AbstractResults) ws
-				.get(502);
+				.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
 		try {		
 			CGHUtil.setProgressMessage("Creating Aberration Dump Report...");
@@ -83,7 +85,7 @@ public class WcreateResultDump extends Worker {
 			String basePath = reportPath;
 			for(int i = 0; i<ArraysInfo.length;i++){
 
-				String currentJobID = (String) ws.get(30152);
+				String currentJobID = (String) ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
 				WorkflowJob jobInfo = (WorkflowJob)PersistenceManager.getReference().getValue("WorkflowStatus" , currentJobID,"",null);
 
 				// Both thresholds come from the current job's properties; a missing key or
@@ -97,7 +99,7 @@ public class WcreateResultDump extends Worker {
 				// Drops the report file name to get the folder, then appends
 				// Samples/<array-and-job folder>/<message 83189>/Aberration_Dump.xls.
 				reportPath = basePath.replace("CGH_ABERRATION_REPORT.xls", "");
-				reportPath = reportPath + "Samples"+File.separator+CGHUtil.getFolderNameForMicroArrayAndJob(arr,currentJobID)+File.separator+CGHMessages.getMessage(83189);
+				reportPath = reportPath + "Samples"+File.separator+CGHUtil.getFolderNameForMicroArrayAndJob(arr,currentJobID)+File.separator+CGHMessages.getMessage(CYTOMessageKeys.REPORTS_FOLDER_TITLE);
 				reportPath += File.separator + "Aberration_Dump.xls";
 				
 				// Closes the previous array's writer before opening the next, so only one file is
@@ -176,7 +178,7 @@ public class WcreateResultDump extends Worker {
 
 	private void writeNormalizationParameters(AberrationResult r, IMicroArray ims,FileWriter writer) throws IOException {
 		//centralization correction
-		Boolean isCentralizationApplied = (Boolean) ws.get(20002);
+		Boolean isCentralizationApplied = (Boolean) ws.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
 		
 		if(isCentralizationApplied != null && isCentralizationApplied.equals(Boolean.TRUE)){
 			MicroArrayBase arr = (MicroArrayBase) ims;
@@ -192,7 +194,7 @@ public class WcreateResultDump extends Worker {
 		}
 
 		//GC correction
-		Boolean isGCCorrectionApplied =  (Boolean)ws.get(30584);
+		Boolean isGCCorrectionApplied =  (Boolean)ws.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
 		if(isGCCorrectionApplied != null && isGCCorrectionApplied.equals(Boolean.TRUE)){
 			GCCorrectionParams gccorParams = GCCorrectionUtil.getAppliedGCCorrectionMetadata(ims);
 			if(gccorParams != null && gccorParams.getBeta() != null ){
@@ -206,7 +208,7 @@ public class WcreateResultDump extends Worker {
 		}
 
 		//Diploid Centralization
-		Boolean isDiploid = (Boolean) ws.get(31749);
+		Boolean isDiploid = (Boolean) ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 		if(isDiploid !=null && isDiploid.equals(Boolean.TRUE)){
 
 			MicroArrayBase arr = (MicroArrayBase) ims;

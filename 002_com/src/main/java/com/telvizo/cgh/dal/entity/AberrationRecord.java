@@ -53,6 +53,7 @@ import java.nio.channels.FileChannel;
 import com.telvizo.snp.copynumber.IAssigner;
 import com.telvizo.snp.loh.LOHInterval;
 import java.util.Comparator;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class AberrationRecord implements Record, Serializable {
 
@@ -543,8 +544,8 @@ public class AberrationRecord implements Record, Serializable {
      */
     public ArrayList<AberrantInterval> getAberrantIntervalsList(String key, boolean applyTriage, String colName) {
         try {
-            Object gbcnvFlag = WorkSpace.getInstance().get(30255);
-            Object gbcnvdata = WorkSpace.getInstance().get(30356);
+            Object gbcnvFlag = WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
+            Object gbcnvdata = WorkSpace.getInstance().get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 
             // When both workspace flags are true, this branch returns intervals from the workspace
             // map and skips the per-record cache and triage entirely. A new list is built on every
@@ -553,7 +554,7 @@ public class AberrationRecord implements Record, Serializable {
             if (gbcnvFlag != null && Boolean.valueOf(gbcnvFlag.toString())) {
                 if (gbcnvdata != null && Boolean.valueOf(gbcnvdata.toString())) {
                     HashMap<String, AberrantInterval[]> allArrayBasedAbrIntervals = (HashMap<String, AberrantInterval[]>) WorkSpace
-                            .getInstance().get(30398);
+                            .getInstance().get(CGHWorkspaceKeys.CHR_WISE_INTERVAL_MAP);
                     if (allArrayBasedAbrIntervals != null) {
                         ArrayList<AberrantInterval> gbcnvList = new ArrayList<AberrantInterval>();
                         AberrantInterval[] gbcnvtempList = allArrayBasedAbrIntervals.get(key);
@@ -712,8 +713,8 @@ public class AberrationRecord implements Record, Serializable {
 		{
 			// When both workspace flags are true, custom intervals are never merged, whatever the
 			// caller asked for.
-			Object oIsInvokedByAnalysisWF = WorkSpace.getInstance().get(30255);
-			Object oExecuteWFPerArray = WorkSpace.getInstance().get(30356);
+			Object oIsInvokedByAnalysisWF = WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
+			Object oExecuteWFPerArray = WorkSpace.getInstance().get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 			if(oIsInvokedByAnalysisWF!=null && Boolean.valueOf(oIsInvokedByAnalysisWF.toString())
 					&& oExecuteWFPerArray!=null && Boolean.valueOf(oExecuteWFPerArray.toString()))
 			{
@@ -738,8 +739,8 @@ public class AberrationRecord implements Record, Serializable {
 	{
 		try
 		{
-			Object oIsInvokedByAnalysisWF = WorkSpace.getInstance().get(30255);
-			Object oExecuteWFPerArray = WorkSpace.getInstance().get(30356);
+			Object oIsInvokedByAnalysisWF = WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
+			Object oExecuteWFPerArray = WorkSpace.getInstance().get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 			if(oIsInvokedByAnalysisWF!=null && Boolean.valueOf(oIsInvokedByAnalysisWF.toString())
 					&& oExecuteWFPerArray!=null && Boolean.valueOf(oExecuteWFPerArray.toString()))
 			{
@@ -747,7 +748,7 @@ public class AberrationRecord implements Record, Serializable {
 				// In per-array workflow mode the intervals come from the shared workspace map
 				// rather than from this record's aberration result. If the map is absent, null is
 				// returned.
-				HashMap<String, AberrantInterval[]> oAllIntervalMap = (HashMap<String, AberrantInterval[]>)WorkSpace.getInstance().get(30398);
+				HashMap<String, AberrantInterval[]> oAllIntervalMap = (HashMap<String, AberrantInterval[]>)WorkSpace.getInstance().get(CGHWorkspaceKeys.CHR_WISE_INTERVAL_MAP);
 				if(oAllIntervalMap==null)
 				{
 					return null;
@@ -1142,7 +1143,7 @@ public class AberrationRecord implements Record, Serializable {
           // decides its content, and here the experiment id comes from the workspace with
           // "ExperimentResult" removed.
           if (triageRecord == null) {
-              String sExperimentId = (String) WorkSpace.getInstance().get(30559);
+              String sExperimentId = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.SAMPLE_UTILITY_SELECTED_EXPERIMNT_RESULT_ID);
               sExperimentId = sExperimentId.replaceAll("ExperimentResult", "");
               String id = recordId.replaceAll("AberrationResult", "");
               Object crecord = PersistenceManager.getReference().getValue("ExperimentResult", sExperimentId + "_" + id, "CustomInterval", null);
@@ -1168,15 +1169,15 @@ public class AberrationRecord implements Record, Serializable {
       try {
           AberrantInterval[] aoAberrantInterval = null;
 
-          Object oIsInvokedByAnalysisWF = WorkSpace.getInstance().get(30255);
-          Object oExecuteWFPerArray = WorkSpace.getInstance().get(30356);
+          Object oIsInvokedByAnalysisWF = WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
+          Object oExecuteWFPerArray = WorkSpace.getInstance().get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
           objLogger.debug("in getIntervalIndex IS_INVOKED_BY_ANALYSIS_WORKFLOW : "+oIsInvokedByAnalysisWF+" EXECUTE_WF_PER_ARRAY : "+oExecuteWFPerArray);
 
           if(oIsInvokedByAnalysisWF!=null && Boolean.valueOf(oIsInvokedByAnalysisWF.toString())
                   && oExecuteWFPerArray!=null && Boolean.valueOf(oExecuteWFPerArray.toString()))
           {
               HashMap<String, AberrantInterval[]> oAllIntervalMap = (HashMap<String, AberrantInterval[]>)
-                      WorkSpace.getInstance().get(30398);
+                      WorkSpace.getInstance().get(CGHWorkspaceKeys.CHR_WISE_INTERVAL_MAP);
               if(oAllIntervalMap!=null)
               {
                   aoAberrantInterval  = oAllIntervalMap.get(sChrName);
@@ -1243,15 +1244,15 @@ public class AberrationRecord implements Record, Serializable {
       try {
           AberrantInterval[] aoAberrantInterval = null;
 
-          Object oIsInvokedByAnalysisWF = WorkSpace.getInstance().get(30255);
-          Object oExecuteWFPerArray = WorkSpace.getInstance().get(30356);
+          Object oIsInvokedByAnalysisWF = WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
+          Object oExecuteWFPerArray = WorkSpace.getInstance().get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
           objLogger.debug("in getIntervalIndex IS_INVOKED_BY_ANALYSIS_WORKFLOW : "+oIsInvokedByAnalysisWF+" EXECUTE_WF_PER_ARRAY : "+oExecuteWFPerArray);
 
           if(oIsInvokedByAnalysisWF!=null && Boolean.valueOf(oIsInvokedByAnalysisWF.toString())
                   && oExecuteWFPerArray!=null && Boolean.valueOf(oExecuteWFPerArray.toString()))
           {
               HashMap<String, AberrantInterval[]> oAllIntervalMap = (HashMap<String, AberrantInterval[]>)
-                      WorkSpace.getInstance().get(30398);
+                      WorkSpace.getInstance().get(CGHWorkspaceKeys.CHR_WISE_INTERVAL_MAP);
               if(oAllIntervalMap!=null)
               {
                   aoAberrantInterval  = oAllIntervalMap.get(sChrName);
@@ -2557,7 +2558,7 @@ public class AberrationRecord implements Record, Serializable {
         HashMap<String, ArrayList<com.telvizo.labs.cgh.analysis.CustomAberrantInterval>> map = null;
         try {
             if (triageRecord == null) {
-                String wpRecordKey = (String)WorkSpace.getInstance().get(30559);
+                String wpRecordKey = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.SAMPLE_UTILITY_SELECTED_EXPERIMNT_RESULT_ID);
                 // The lookup key is the workspace value without "ExperimentResult", then "_", then
                 // the record id without "AberrationResult". For example, ids "ExperimentResult7"
                 // and "AberrationResult3" give the key "7_3".

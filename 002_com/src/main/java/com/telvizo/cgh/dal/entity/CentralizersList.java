@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * CentralizersList.java class holds list of Centralizer objects that has been used for genome wide
@@ -56,7 +57,7 @@ public class CentralizersList implements Serializable
     {
         // Workspace key 20002 holds a Boolean switch; a missing value counts as off, so no
         // centralizer is current.
-        Boolean value = (Boolean) WorkSpace.getInstance().get(20002);
+        Boolean value = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
         if (value == null || value.equals(Boolean.FALSE))
             return null;
         // currentIndex is not checked when it is set, so range is checked here; -1 or a stale

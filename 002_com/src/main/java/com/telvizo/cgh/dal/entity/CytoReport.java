@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Report definition holding display flags, chosen chromosomes and intervals, settings, parameters
@@ -74,7 +75,7 @@ public class CytoReport extends CGHEntity {
 			this.experimentalCondition.setInterArrayFlag(false);
 			// Only the inter-array attribute is taken from the workspace; every other value in
 			// this branch is a fixed default.
-			String wsInterArrayAttribute = (String)WorkSpace.getInstance().get(403);
+			String wsInterArrayAttribute = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.GROUP_BY);
 			this.experimentalCondition.setInterArrayAttribute(wsInterArrayAttribute);
 			this.experimentalCondition.setCentralizationFlag(false);
 			this.experimentalCondition.setCentralizationThresh(6.0);

@@ -5,6 +5,7 @@ import com.telvizo.cgh.util.CytoUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class DiploidCentralizersList implements Serializable {
 
@@ -56,7 +57,7 @@ public class DiploidCentralizersList implements Serializable {
 	public DiploidCentralizer getCurrentDiploidCentralizer()
 	{
 		// WorkSpace key 31749: diploid centralization switch
-		Boolean autoOn = (Boolean)WorkSpace.getInstance().get(31749);
+		Boolean autoOn = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 		if (autoOn == null || autoOn.equals(Boolean.FALSE)) {
 			return null;
 		}

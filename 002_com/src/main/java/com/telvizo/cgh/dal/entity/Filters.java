@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class holds a list of <code>Filter</code> objects that represent the filters available for use in the application.
@@ -180,7 +181,7 @@ public class Filters {
 		do {
 			name = CGHJOptionPane.showInputDialog(parent,
 					CGHMessages.getMessage(5105),
-					CGHMessages.getMessage(81137),
+					CGHMessages.getMessage(CYTOMessageKeys.ENTER_TEXT),
 					JOptionPane.QUESTION_MESSAGE);
 
 			if (name == null) {
@@ -201,7 +202,7 @@ public class Filters {
 				invalidInput = true;
 				// Name contains special characters
 				CGHJOptionPane.showMessageDialog(parent, CGHMessages
-						.getMessage(30811), CGHMessages.getMessage(81009),
+						.getMessage(30811), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE);
 			} else if (name.length() > 50) {
 				invalidInput = true;

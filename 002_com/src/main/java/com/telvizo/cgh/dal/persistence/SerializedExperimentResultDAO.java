@@ -21,6 +21,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Stores experiment results as serialized files: the result, its condition, optional penetrance
@@ -187,7 +188,7 @@ public class SerializedExperimentResultDAO extends ExperimentResultDAO {
                 } finally {
                     fos.close();
                 }
-				wrkSpace.set(30144, false);
+				wrkSpace.set(CGHWorkspaceKeys.IS_EXP_RESULT_IMAGE_SAVED, false);
 			} catch (IOException e) {
 				logger.fatal(new CGHException(1001, e));
 				throw new CGHException(203, e);

@@ -66,6 +66,7 @@ import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * ConfigurationDAO implementation for XML file
@@ -160,7 +161,7 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
 				return null;
 			String workflowType = "Analysis Method";
 			// workspace key of the current workflow type
-			Object wfType = ws.get(30404);
+			Object wfType = ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
 			if(wfType != null)
 				workflowType = (String) wfType;
 			if(workflowType.equalsIgnoreCase("Analysis Method")) {

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Applies the saved user preferences to the open stacked triage view. It compares them with the
@@ -74,15 +75,15 @@ public class MSTApplyViewPreferencesSettings {
 			changeInLogRatioEnvlp = false;
 			
 			// Set the Intensity visibility based on the User Preferences
-			Object redIntensityVisible = ws.get(30277);
-			Object greenIntensityVisible = ws.get(30276);
+			Object redIntensityVisible = ws.get(CGHWorkspaceKeys.RED_INTENSITY_USER_PREF_CHECK);
+			Object greenIntensityVisible = ws.get(CGHWorkspaceKeys.GREEN_INTENSITY_USER_PREF_CHECK);
 			// The intensity panel is shown when either channel is on. Inside this branch the other
 			// value may still be null, and unboxing it for the comparison throws a
 			// NullPointerException.
 			if((redIntensityVisible!=null && (Boolean)redIntensityVisible == true) || 
 			   (greenIntensityVisible!=null && (Boolean)greenIntensityVisible == true)) {
 				// display Intensity Panel
-				ws.set(30198, true);
+				ws.set(CGHWorkspaceKeys.SHOW_RAW_INTENSITY, true);
 				if(isStackedTriageViewOpen)
 				{
 					if((Boolean) redIntensityVisible != chrViewChart.isShowRedIntensity())
@@ -111,7 +112,7 @@ public class MSTApplyViewPreferencesSettings {
 				}
 					
 			} else {				
-				ws.set(30198, false);
+				ws.set(CGHWorkspaceKeys.SHOW_RAW_INTENSITY, false);
 				
 				if(isStackedTriageViewOpen)
 				{
@@ -145,7 +146,7 @@ public class MSTApplyViewPreferencesSettings {
 			// 2 is the gene view. The code reads at least index 0 and index 2 with columns up to
 			// 6, so the saved arrays must be that large.
 			boolean []  [] boolCheckBoxes =(boolean[][]) defaultValues.get(125);			
-			boolean [][] newboolCheckBoxes = (boolean [][])ws.get(125);
+			boolean [][] newboolCheckBoxes = (boolean [][])ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 			
 			if (isStackedTriageViewOpen) {
 				if (!Arrays.equals(newboolCheckBoxes[2],boolCheckBoxes[2])){
@@ -240,29 +241,29 @@ public class MSTApplyViewPreferencesSettings {
 		    // absent, unboxing throws and the default of 4 is kept.
 		    int  maxCopyIntensity = 4;
 			try {
-				if(WorkSpace.getInstance().get(30333)!=null)
-					maxCopyIntensity = (Integer) WorkSpace.getInstance().get(30332);
+				if(WorkSpace.getInstance().get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)!=null)
+					maxCopyIntensity = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL);
 			} catch (NullPointerException e2) {
 				//default is 4
 				maxCopyIntensity = 4;
 			}
 			
 			if(isStackedTriageViewOpen && (chrViewChart.getIntensityScale() != maxCopyIntensity || geneViewChart.getIntensityScale() != maxCopyIntensity))
-				ws.set(30332, maxCopyIntensity);
+				ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL, maxCopyIntensity);
 			// This runs unconditionally, so every apply reaches at least the gene view branch of
 			// updateViews.
 			changeInGeneView =true;
 			
 			// add extra check for probe coloring
 			
-			String probeColoringScheme = (String)WorkSpace.getInstance().get(30357);
+			String probeColoringScheme = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);
 			// When no probe coloring scheme is saved, the scheme named by message 31183 is used as
 			// the lookup key into the range map.
 			if (probeColoringScheme == null) {
 				probeColoringScheme = CGHMessages.getMessage(31183);
 			}
 			
-			Map<String,ArrayList<?>> rangeValues = (Map) WorkSpace.getInstance().get(30358);  
+			Map<String,ArrayList<?>> rangeValues = (Map) WorkSpace.getInstance().get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP);  
 			if(rangeValues != null && isStackedTriageViewOpen && !geneViewChart.getCGHProbeColoringRange().equals((ArrayList)rangeValues.get(probeColoringScheme)))
 			{
 				changeInGeneView = true;
@@ -272,7 +273,7 @@ public class MSTApplyViewPreferencesSettings {
 
 			
 			// Gene view Font Size
-			Object fontSize = ws.get(2100);
+			Object fontSize = ws.get(CGHWorkspaceKeys.GENE_SYMBOL_FONT);
 			if (isStackedTriageViewOpen){
 				if ( fontSize != null  && fontSize instanceof Font ){
 					
@@ -290,7 +291,7 @@ public class MSTApplyViewPreferencesSettings {
 			}
 			
 			// Tool tip for probe with logratio value.
-			Object isTooltip = ws.get(20156);
+			Object isTooltip = ws.get(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW);
 			if (isTooltip != null && isStackedTriageViewOpen){
 				boolean showTooltip = (Boolean) isTooltip;
 				if (showTooltip) {
@@ -374,7 +375,7 @@ public class MSTApplyViewPreferencesSettings {
 
 	private void setGeneNameInGeneView() {
 		if(!changeInAllViews && !changeInGeneView){
-			Boolean neededState = (Boolean)ws.get(31822);
+			Boolean neededState = (Boolean)ws.get(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV);
 			// The comparison uses != on Boolean references, which compares identity rather than
 			// value.
 			if(!isStackedTriageViewOpen && neededState != (Boolean)defaultValues.get(31822))
@@ -415,7 +416,7 @@ public class MSTApplyViewPreferencesSettings {
 			
 			// Amplification Line
 			double amplThreshold=.58;
-			Object amplObj = ws.get(31852);
+			Object amplObj = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL);
 			if(amplObj!=null)
 			{
 				try {
@@ -426,7 +427,7 @@ public class MSTApplyViewPreferencesSettings {
 			}
 			// Deletion Line
 			double delThreshold=-1;
-			Object delObj = ws.get(31853);
+			Object delObj = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL);
 			if(delObj!= null)
 			{
 				try {
@@ -468,7 +469,7 @@ public class MSTApplyViewPreferencesSettings {
   private void setRenderingPattern(){
 	  // The new pattern is always looked up under message 30171. The default pattern uses message
 	  // 31630 when the record contains SNP data.
-	  HashMap<String, RenderingPattern> pattern = (HashMap)ws.get(126);
+	  HashMap<String, RenderingPattern> pattern = (HashMap)ws.get(CGHWorkspaceKeys.RENDERING_PATTERNS);
 	if (pattern != null) {
 		RenderingPattern newPattern = pattern.get(CGHMessages
 				.getMessage(30171));
@@ -541,7 +542,7 @@ public class MSTApplyViewPreferencesSettings {
 	private void setSignalIntensityColorPattern() {
 		if(isStackedTriageViewOpen){
 			String oldIntensityColoringScheme = chrViewChart.getIntensityColoringScheme();
-			String intensityColoringScheme = (String)WorkSpace.getInstance().get(30361);
+			String intensityColoringScheme = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.INTENSITY_SCHEME);
 			ArrayList<?> currentIntensityColor= chrViewChart.getIntensityProbeColoringRange();
 			if (currentIntensityColor == null) {
 				// If the chart has no intensity range yet, the built-in default range for the
@@ -550,7 +551,7 @@ public class MSTApplyViewPreferencesSettings {
 				currentIntensityColor = (ArrayList<?>) currentIntensityColorList;
 			}
 			
-			HashMap<String,ArrayList<?>> rangeValues = (HashMap) ws.get(30362);  
+			HashMap<String,ArrayList<?>> rangeValues = (HashMap) ws.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);  
 			if(oldIntensityColoringScheme!=null&&intensityColoringScheme!=null && !oldIntensityColoringScheme.equalsIgnoreCase(intensityColoringScheme)){
 				chrViewChart.setIntensityColoringScheme(intensityColoringScheme);
 				geneViewChart.setIntensityColoringScheme(intensityColoringScheme);
@@ -585,7 +586,7 @@ public class MSTApplyViewPreferencesSettings {
 	private	void setMovingAverageSettings() {
 		// Switching the moving average on or off always marks both the gene and genome views for
 		// refresh. The charts are changed only while the stacked view is open.
-		Object movingAverageVisible = ws.get(201);
+		Object movingAverageVisible = ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG);
 		
 		if(movingAverageVisible != null && isStackedTriageViewOpen)
 		{				
@@ -622,9 +623,9 @@ public class MSTApplyViewPreferencesSettings {
 		// A log scale of 2 is returned unless the custom-scale flag under 30355 is true. In that
 		// case the value under 30354 must be present.
 		int logScale = 2;
-		Object isLogScale = WorkSpace.getInstance().get(30355);
+		Object isLogScale = WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK);
 		if (isLogScale!= null && (Boolean) isLogScale)
-			logScale = (Integer)WorkSpace.getInstance().get(30354);
+			logScale = (Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
 		return logScale;
 	}
 	
@@ -632,9 +633,9 @@ public class MSTApplyViewPreferencesSettings {
 	public static int getMaxCopy() {
 		// A maximum copy of 4 is returned unless the flag under 30580 is true.
 		int intScale = 4;
-		Object isIntScale = WorkSpace.getInstance().get(30580);
+		Object isIntScale = WorkSpace.getInstance().get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK);
 		if (isIntScale != null && (Boolean) isIntScale)
-			intScale = (Integer)WorkSpace.getInstance().get(30579);
+			intScale = (Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL);
 		return intScale;
 	}		
 
@@ -656,7 +657,7 @@ public class MSTApplyViewPreferencesSettings {
 				else {
 					// An invalid scale is written back unchanged, so the gene view keeps its
 					// current scale.
-					ws.set(30354, getMaxScaleLog());
+					ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL, getMaxScaleLog());
 				}
 			}	
 		}
@@ -691,8 +692,8 @@ public class MSTApplyViewPreferencesSettings {
 		try {
 			// As in applySettings, the presence check uses 30333 while the value is read from
 			// 30332. A missing 30332 falls back to 4.
-			if(WorkSpace.getInstance().get(30333)!=null)
-				intensityRange = Double.parseDouble(WorkSpace.getInstance().get(30332).toString());		
+			if(WorkSpace.getInstance().get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)!=null)
+				intensityRange = Double.parseDouble(WorkSpace.getInstance().get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL).toString());		
 		} catch (NullPointerException e) {
 			//do nothing and forward the default value.	
 			intensityRange = 4;

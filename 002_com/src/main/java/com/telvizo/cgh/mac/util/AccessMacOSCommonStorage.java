@@ -45,6 +45,7 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Static helpers that check and open files on an SMB share using credentials from
@@ -139,7 +140,7 @@ public class AccessMacOSCommonStorage {
 						objLogger.info(new CGHException(0, e));
 						e.printStackTrace();
 						isShareMounted = false;
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80675), CGHMessages.getMessage(81014), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_SMB_MOUNT_CREDENTIALS), CGHMessages.getMessage(CYTOMessageKeys.APPLICATION_INIT_ERROR), JOptionPane.ERROR_MESSAGE);
 
 						// okAction sets the static credential fields directly, so the next pass of
 						// the loop retries with what the user typed. Cancelling the prompt exits
@@ -151,7 +152,7 @@ public class AccessMacOSCommonStorage {
 						// This ends the loop even though canAccess stays false, so any SMB error
 						// other than authentication is reported once rather than retried.
 						isShareMounted = true;
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80676), CGHMessages.getMessage(81014), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_SMB_MOUNT_SERVER), CGHMessages.getMessage(CYTOMessageKeys.APPLICATION_INIT_ERROR), JOptionPane.ERROR_MESSAGE);
 					}catch(Throwable e){
 						// The loop runs again with the same credentials and no prompt.
 						isShareMounted = false;
@@ -259,7 +260,7 @@ public class AccessMacOSCommonStorage {
 				CGHJOptionPane.showMessageDialog(
 						CGHUIManager.getParentComponent(),
 						CGHMessages
-						.getMessage(80677),
+						.getMessage(CYTOMessageKeys.INVALID_BLANK_SMB_MOUNT_SERVER),
 						CGHMessages
 						.getMessage(2005),
 						JOptionPane.ERROR_MESSAGE);
@@ -277,8 +278,8 @@ public class AccessMacOSCommonStorage {
 		JPanel smbCredentialsPanel = new JPanel();
 		smbCredentialsPanel.setLayout(new GridBagLayout());
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
-		JLabel smbAccessErrorLabel = new JLabel(CGHMessages.getMessage(80678));
-		JLabel serverLabel = new JLabel(CGHMessages.getMessage(80679));
+		JLabel smbAccessErrorLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ENTER_SMB_MOUNT_SERVER_DETAILS));
+		JLabel serverLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SMB_MOUNT_SERVER_DETAILS_TEXT_LABEL));
 		serverLabel.setPreferredSize(new Dimension(110, 20));
 		serverText = new JTextField(20);
 		serverText.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),"enter");
@@ -325,7 +326,7 @@ public class AccessMacOSCommonStorage {
 		gridBagConstraints.fill = GridBagConstraints.NONE;
 		smbCredentialsPanel.add(serverPanel, gridBagConstraints);
 
-		JLabel smbExampleLabel = new JLabel(CGHMessages.getMessage(80680));
+		JLabel smbExampleLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SMB_MOUNT_SERVER_EXAMPLES));
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.insets = new Insets(10, 10, 0, 0);
@@ -349,7 +350,7 @@ public class AccessMacOSCommonStorage {
 		// create the dialog
 		smbCredentialsDialog = new JDialog();
 		smbCredentialsDialog.setLayout(new BorderLayout());
-		smbCredentialsDialog.setTitle(CGHMessages.getMessage(80681));
+		smbCredentialsDialog.setTitle(CGHMessages.getMessage(CYTOMessageKeys.CANNOT_ACCESS_COMMON_STORAGE_DIR));
 		smbCredentialsDialog.setModal(true);
 		smbCredentialsDialog.add(smbCredentialsPanel, BorderLayout.CENTER);
 
@@ -420,12 +421,12 @@ public class AccessMacOSCommonStorage {
 		JPanel smbCredentialsPanel = new JPanel();
 		smbCredentialsPanel.setLayout(new GridBagLayout());
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
-		JLabel smbAccessErrorLabel = new JLabel(CGHMessages.getMessage(80682));
-		JLabel userLabel = new JLabel(CGHMessages.getMessage(81015));
+		JLabel smbAccessErrorLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ENTER_SMB_CREDENTIALS_NOTE));
+		JLabel userLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.USERNAME));
 		userLabel.setPreferredSize(new Dimension(50, 20));
 		userText = new JTextField(20);
 		userText.setMinimumSize(new Dimension(100, 20));
-		JLabel passwordLabel = new JLabel(CGHMessages.getMessage(81016));
+		JLabel passwordLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.PASSWORD));
 		passwordLabel.setPreferredSize(new Dimension(65, 20));
 		passwordText = new JPasswordField(20);
 		passwordText.setMinimumSize(new Dimension(100, 20));
@@ -506,7 +507,7 @@ public class AccessMacOSCommonStorage {
 		smbCredentialsDialog = new JDialog();
 
 		smbCredentialsDialog.setLayout(new BorderLayout());
-		smbCredentialsDialog.setTitle(CGHMessages.getMessage(80681));
+		smbCredentialsDialog.setTitle(CGHMessages.getMessage(CYTOMessageKeys.CANNOT_ACCESS_COMMON_STORAGE_DIR));
 		smbCredentialsDialog.setModal(true);
 		smbCredentialsDialog.add(smbCredentialsPanel, BorderLayout.CENTER);
 
@@ -701,14 +702,14 @@ public class AccessMacOSCommonStorage {
 						objLogger.info(new CGHException(0, e));
 						e.printStackTrace();
 						isShareMounted = false;
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80675), CGHMessages.getMessage(81014), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_SMB_MOUNT_CREDENTIALS), CGHMessages.getMessage(CYTOMessageKeys.APPLICATION_INIT_ERROR), JOptionPane.ERROR_MESSAGE);
 
 						getSMBMountCredentials();
 					}catch(SmbException e){
 						objLogger.info(new CGHException(0, e));
 						e.printStackTrace();
 						isShareMounted = true;
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80676), CGHMessages.getMessage(81014), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_SMB_MOUNT_SERVER), CGHMessages.getMessage(CYTOMessageKeys.APPLICATION_INIT_ERROR), JOptionPane.ERROR_MESSAGE);
 					}catch(Throwable e){
 						isShareMounted = false;
 

@@ -104,6 +104,7 @@ import org.jfree.data.statistics.BoxAndWhiskerCalculator;
 import org.jfree.data.statistics.BoxAndWhiskerItem;
 import org.jfree.data.statistics.DefaultBoxAndWhiskerXYDataset;
 import org.jfree.data.xy.XYDataset;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Represents the component for QC Metrics by creating a Chart.
@@ -175,7 +176,7 @@ public class QCChart
 		if(styleForEachChart.containsKey(qcMetricName)){
 			currentChartType = styleForEachChart.get(qcMetricName);
 		}else{
-			currentChartType = wsChartType == null ? CGHMessages.getMessage(84044) : wsChartType;
+			currentChartType = wsChartType == null ? CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART) : wsChartType;
 			styleForEachChart.put(qcMetricName, currentChartType);
 		}
 
@@ -308,7 +309,7 @@ public class QCChart
 		chart.setShadowVisible(false);
 		// The box chart style turns off panning and zooming. Every other style enables horizontal
 		// panning and zooming.
-		if (!currentChartType.equals(CGHMessages.getMessage(84045))) {
+		if (!currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART))) {
 			//add the zoomer and panner
 			chart.addMousePanner(true, false).addMouseZoomer(true,false);
 		}
@@ -574,14 +575,14 @@ public class QCChart
 				Boolean isTooltipSelected = (Boolean)ws.get(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_TOOLTIP);
 				if(isTooltipSelected != null){
 					if(isTooltipSelected){
-						if((currentChartType.equals(CGHMessages.getMessage(84044)))||(currentChartType.equals(CGHMessages.getMessage(84045)))){
+						if((currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART)))||(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART)))){
 							rollover(evt);
 						}else{
 							rolloverFreq(evt);
 						}	
 					}
 					
-				}else if((currentChartType.equals(CGHMessages.getMessage(84044)))||(currentChartType.equals(CGHMessages.getMessage(84045)))){
+				}else if((currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART)))||(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART)))){
 					rollover(evt);
 				}else{
 					rolloverFreq(evt);
@@ -655,7 +656,7 @@ public class QCChart
 					PointDescriptor pd = chart.containingSegment(evt.getPoint());	 
 					// A pie chart needs the cursor inside a segment, while a bar chart reacts to
 					// any current point.
-					if(((currentChartType.equals(CGHMessages.getMessage(84047))) && pd != null) || (currentChartType.equals(CGHMessages.getMessage(84046)))){
+					if(((currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_PIE_CHART))) && pd != null) || (currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_BAR_CHART)))){
 
 						// The category name is read from the text between the first pair of quotes
 						// in the point's toString, so the bin keys must not contain quotes.
@@ -663,7 +664,7 @@ public class QCChart
 						ArrayList<String> recordList = freqChartRecords.get(category);
 						if(!recordList.isEmpty()){
 							SortableTableModel sortModel = viewer.getQcMetricTableInstance().getSortModel();
-							StringBuilder tipText = new StringBuilder(CGHMessages.getMessage(84330));
+							StringBuilder tipText = new StringBuilder(CGHMessages.getMessage(CYTOMessageKeys.FREQ_CHART_TOOLTIP_GDN_HEADER));
 							for(String recordId : recordList){
 								int sortRow = recordIds.indexOf(recordId);			
 								String recordName = (String)sortModel.getValueAt(sortRow, 2);
@@ -714,17 +715,17 @@ public class QCChart
 		JPopupMenu chartConfigPopup = new JPopupMenu();
 		JMenu viewMenu = new JMenu(CGHMessages.getMessage("View"));
 
-		JRadioButtonMenuItem normalChart = new JRadioButtonMenuItem(CGHMessages.getMessage(CGHMessages.getMessage(84044)));
-		normalChart.setActionCommand(""+CGHMessages.getMessage(84044));
+		JRadioButtonMenuItem normalChart = new JRadioButtonMenuItem(CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART)));
+		normalChart.setActionCommand(""+CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART));
 
-		JRadioButtonMenuItem boxChart = new JRadioButtonMenuItem(CGHMessages.getMessage(84045));
-		boxChart.setActionCommand(""+CGHMessages.getMessage(84045));
+		JRadioButtonMenuItem boxChart = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART));
+		boxChart.setActionCommand(""+CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART));
 
-		JRadioButtonMenuItem barChart = new JRadioButtonMenuItem(CGHMessages.getMessage(84046));
-		barChart.setActionCommand(""+CGHMessages.getMessage(84046));
+		JRadioButtonMenuItem barChart = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_BAR_CHART));
+		barChart.setActionCommand(""+CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_BAR_CHART));
 
-		JRadioButtonMenuItem piewChart = new JRadioButtonMenuItem(CGHMessages.getMessage(84047));
-		piewChart.setActionCommand(""+CGHMessages.getMessage(84047));
+		JRadioButtonMenuItem piewChart = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_PIE_CHART));
+		piewChart.setActionCommand(""+CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_PIE_CHART));
 
 		viewMenu.add(normalChart);
 		viewMenu.add(boxChart);
@@ -737,25 +738,25 @@ public class QCChart
 		selectiongroup.add(barChart);
 		selectiongroup.add(piewChart);
 
-		if(currentChartType.equals(CGHMessages.getMessage(84044))){
+		if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART))){
 			normalChart.setSelected(true);
 		}
-		if(currentChartType.equals(CGHMessages.getMessage(84045))){
+		if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART))){
 			boxChart.setSelected(true);
 		}
-		if(currentChartType.equals(CGHMessages.getMessage(84046))){
+		if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_BAR_CHART))){
 			barChart.setSelected(true);
 		}
-		if(currentChartType.equals(CGHMessages.getMessage(84047))){
+		if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_PIE_CHART))){
 			piewChart.setSelected(true);
 		}
 
 		JMenu saveMenu = new JMenu("Copy");
-		JRadioButtonMenuItem currentChart_Copy = new JRadioButtonMenuItem(CGHMessages.getMessage(84048));
-		currentChart_Copy.setActionCommand(""+CGHMessages.getMessage(84048));
+		JRadioButtonMenuItem currentChart_Copy = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.COPY_CHART));
+		currentChart_Copy.setActionCommand(""+CGHMessages.getMessage(CYTOMessageKeys.COPY_CHART));
 
-		JRadioButtonMenuItem allChart_Copy = new JRadioButtonMenuItem(CGHMessages.getMessage(84059));
-		allChart_Copy.setActionCommand(""+CGHMessages.getMessage(84059));
+		JRadioButtonMenuItem allChart_Copy = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.COPY_ALL_CHART));
+		allChart_Copy.setActionCommand(""+CGHMessages.getMessage(CYTOMessageKeys.COPY_ALL_CHART));
 		saveMenu.add(currentChart_Copy);
 		saveMenu.add(allChart_Copy);
 
@@ -768,11 +769,11 @@ public class QCChart
 			allChart_Copy.setEnabled(false);
 
 		JMenu exportMenu = new JMenu("Save");
-		JRadioButtonMenuItem currentChart_Export = new JRadioButtonMenuItem(CGHMessages.getMessage(84049));
-		currentChart_Export.setActionCommand(""+CGHMessages.getMessage(84049));
+		JRadioButtonMenuItem currentChart_Export = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SAVE_CHART));
+		currentChart_Export.setActionCommand(""+CGHMessages.getMessage(CYTOMessageKeys.SAVE_CHART));
 
-		JRadioButtonMenuItem allChart_Export = new JRadioButtonMenuItem(CGHMessages.getMessage(84060));
-		allChart_Export.setActionCommand(""+CGHMessages.getMessage(84060));
+		JRadioButtonMenuItem allChart_Export = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SAVE_ALL_CHART));
+		allChart_Export.setActionCommand(""+CGHMessages.getMessage(CYTOMessageKeys.SAVE_ALL_CHART));
 		exportMenu.add(currentChart_Export);
 		exportMenu.add(allChart_Export);
 
@@ -793,16 +794,16 @@ public class QCChart
 				currentChartType = actionEvent.getActionCommand().trim();
 				boolean isChartUpdated = updateChartData();
 				if(!isChartUpdated){
-					if(currentChartType.equals(CGHMessages.getMessage(84048))){
+					if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.COPY_CHART))){
 						copyChart(false);
 					}
-					if(currentChartType.equals(CGHMessages.getMessage(84059))){
+					if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.COPY_ALL_CHART))){
 						copyChart(true);
 					}
-					if(currentChartType.equals(CGHMessages.getMessage(84049))){
+					if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.SAVE_CHART))){
 						saveChart(false);
 					}
-					if(currentChartType.equals(CGHMessages.getMessage(84060))){
+					if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.SAVE_ALL_CHART))){
 						saveChart(true);
 					}
 					currentChartType = prevChartType;
@@ -823,7 +824,7 @@ public class QCChart
 		chartConfigPopup.add(saveMenu);
 		chartConfigPopup.add(exportMenu);
 
-		JCheckBoxMenuItem showHideXAxisLabels = new JCheckBoxMenuItem(CGHMessages.getMessage(84180),Boolean.TRUE.equals(ws
+		JCheckBoxMenuItem showHideXAxisLabels = new JCheckBoxMenuItem(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_SHOW_HIDE_X_AXIS),Boolean.TRUE.equals(ws
 				.get(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_X_AXIS)));
 
 		showHideXAxisLabels.addActionListener((ActionEvent e)-> {
@@ -842,10 +843,10 @@ public class QCChart
 		String message = "";
 		if(wholeContainer){
 			toCopy = (Component) qcMetricGraphViewInstance.getDockingManager().getDockedFrameContainer();
-			message = CGHMessages.getMessage(84051);
+			message = CGHMessages.getMessage(CYTOMessageKeys.ALL_COPY_CHART_MSG);
 		}else{
 			toCopy = (Component) qcMetricGraphViewInstance.getDockingManager().getFrame(qcMetricName);
-			message = CGHMessages.getMessage(84050);
+			message = CGHMessages.getMessage(CYTOMessageKeys.CURRENT_COPY_CHART_MSG);
 		}
 		ComponentImageSelection transferable = new ComponentImageSelection(toCopy);
 		CGHJOptionPane.showMessageDialog(viewer.getDialogInstance(),message, "Message", 1);
@@ -905,7 +906,7 @@ public class QCChart
 		if(fileName != null){
 			File outputFile = new File(fileName);
 			if (outputFile.exists()) {
-				int overwriteOrNotReply = CGHJOptionPane.showConfirmDialog(viewer.getDialogInstance(),CGHMessages.getMessage(83241), CGHMessages.getMessage(80104),
+				int overwriteOrNotReply = CGHJOptionPane.showConfirmDialog(viewer.getDialogInstance(),CGHMessages.getMessage(CYTOMessageKeys.FILE_ALREADY_EXISTS), CGHMessages.getMessage(80104),
 						JOptionPane.YES_NO_CANCEL_OPTION);
 
 				if (JOptionPane.YES_OPTION != overwriteOrNotReply) {
@@ -1149,12 +1150,12 @@ public class QCChart
 			// current mode has changed.
 			if(!isFreqChartMode && QCMetricSettings.chartStylesChangedForQC ){
 				wsChartType = (String) ws.get(CytoWorkspaceKeys.QC_CHART_QCMETRIC);
-				currentChartType = wsChartType == null ? CGHMessages.getMessage(84044) : wsChartType;
+				currentChartType = wsChartType == null ? CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART) : wsChartType;
 
 			}if(isFreqChartMode && QCMetricSettings.chartStylesChangedForFreq){
 				String wsFreqChartType =  (String) ws.get(CytoWorkspaceKeys.QC_CHART_FREQ_DIST);
-				wsFreqChartType = wsFreqChartType == null ? null : (wsFreqChartType.equals("Bar Chart") ? CGHMessages.getMessage(84046) :CGHMessages.getMessage(84047));			
-				currentChartType = wsFreqChartType == null ? CGHMessages.getMessage(84044) : wsFreqChartType;
+				wsFreqChartType = wsFreqChartType == null ? null : (wsFreqChartType.equals("Bar Chart") ? CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_BAR_CHART) :CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_PIE_CHART));			
+				currentChartType = wsFreqChartType == null ? CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART) : wsFreqChartType;
 			}
 		}else{
 			String wsChartType = null;
@@ -1166,9 +1167,9 @@ public class QCChart
 				wsChartType = (String) ws.get(CytoWorkspaceKeys.QC_CHART_QCMETRIC);
 			}else{
 				wsChartType =  (String) ws.get(CytoWorkspaceKeys.QC_CHART_FREQ_DIST);
-				wsChartType = wsChartType == null ? null : (wsChartType.equals("Bar Chart") ? CGHMessages.getMessage(84046) :CGHMessages.getMessage(84047));			
+				wsChartType = wsChartType == null ? null : (wsChartType.equals("Bar Chart") ? CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_BAR_CHART) :CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_PIE_CHART));			
 			}
-			currentChartType = wsChartType == null ? CGHMessages.getMessage(84044) : wsChartType;
+			currentChartType = wsChartType == null ? CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART) : wsChartType;
 			styleForEachChart.put(qcMetricName, currentChartType);
 		}
 		updateChartData();
@@ -1177,7 +1178,7 @@ public class QCChart
 	private boolean updateChartData() {
 		// The normal and box styles rebuild the point chart only when leaving frequency mode. The
 		// bar and pie styles rebuild the bins only when entering it.
-		if(currentChartType.equals(CGHMessages.getMessage(84044))){
+		if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART))){
 			if(isFreqChartMode){
 				clearChartData();
 				updateNormalChart();
@@ -1189,7 +1190,7 @@ public class QCChart
 			chartPanel.updateUI();
 			return true;
 		}
-		else if(currentChartType.equals(CGHMessages.getMessage(84045))){
+		else if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART))){
 			if(isFreqChartMode){
 				clearChartData();
 				updateNormalChart();
@@ -1201,7 +1202,7 @@ public class QCChart
 			chartPanel.updateUI();
 			return true;
 		}
-		else if(currentChartType.equals(CGHMessages.getMessage(84046))){
+		else if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_BAR_CHART))){
 			// Pie segment shapes are cleared before switching to bars.
 			chart.getPieSegmentRenderer().clearShapes();
 			if(! isFreqChartMode){
@@ -1216,7 +1217,7 @@ public class QCChart
 			return true;
 		}
 
-		else if(currentChartType.equals(CGHMessages.getMessage(84047)) || currentChartType.equals("Pie Chart")){
+		else if(currentChartType.equals(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_PIE_CHART)) || currentChartType.equals("Pie Chart")){
 			if(! isFreqChartMode){
 				clearChartData();
 				updateFrequencyChart();

@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang3.ArrayUtils;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * QCMetricGraphView class displays QC charts in JIDE docking framework.
@@ -86,7 +87,7 @@ public class QCMetricGraphView extends JPanel{
 							/* The last selected metric's frame is shown again instead of being closed */
 							getDockingManager().showFrame(event.getDockableFrame().getName(), true);
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-									.getMessage(84104), CGHMessages
+									.getMessage(CYTOMessageKeys.QC_CHART_ATLEAST_ONE_GRAPH_MSG), CGHMessages
 									.getMessage(2005), 0);
 							return;
 						} else {

@@ -23,6 +23,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Class to provide a navigator for selecting the metrics which should be displayed.
@@ -86,7 +87,7 @@ public class QCMetricNavigator extends JPanel{
                             // built in loadNavigatorData.
                             if(!(treePath.toString().equals("[Metrics, CGH Metrics]") || treePath.toString().equals("[Metrics, SNP Metrics]") || treePath.toString().equals("[Metrics, Ploidy Scores]"))){                                
                                 _tree.getCheckBoxTreeSelectionModel().addSelectionPath(treePath);
-                                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84104), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
+                                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_ATLEAST_ONE_GRAPH_MSG), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
                             } else {
                                 removeGraph(treePath.getLastPathComponent().toString(), false);
                             }
@@ -100,7 +101,7 @@ public class QCMetricNavigator extends JPanel{
                 // nothing selected any more: warn and select the first metric group again
                 if(_tree.getCheckBoxTreeSelectionModel().getSelectionCount()==0){
                     muteListener = true;
-                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84104), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
+                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_ATLEAST_ONE_GRAPH_MSG), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
                     // Row 0 is expanded first so that row 1 exists before it is selected.
                     TreePath root =  _tree.getPathForRow(0);
                     _tree.expandPath(root);

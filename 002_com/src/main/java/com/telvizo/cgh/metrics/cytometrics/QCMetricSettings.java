@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class QCMetricSettings {
 	
@@ -60,25 +61,25 @@ public class QCMetricSettings {
 	
 	public static final String NODE_CGH_METRICS = "CGH Metrics";
 	public static final String NODE_SNP_METRICS = "SNP Metrics";
-	public static final String NODE_PLOIDY_SCORES = CGHMessages.getPattern(84377, new String[]
-			{CGHMessages.getMessage(84391)});
+	public static final String NODE_PLOIDY_SCORES = CGHMessages.getPattern(CYTOMessageKeys.PLOIDY_SCORE, new String[]
+			{CGHMessages.getMessage(CYTOMessageKeys.SCORES)});
 	
 	public static final String[] COLUMNS_CGH = {
-			CGHMessages.getMessage(82546),
-			CGHMessages.getMessage(82547),
-			CGHMessages.getMessage(82536),
-			CGHMessages.getMessage(82548),
+			CGHMessages.getMessage(CYTOMessageKeys.IS_GOOD_GRID),
+			CGHMessages.getMessage(CYTOMessageKeys.ANY_COLOR_PERCENT_NON_UNIF_OL),
+			CGHMessages.getMessage(CYTOMessageKeys.DERIVATIVE_LR_SPREAD),
+			CGHMessages.getMessage(CYTOMessageKeys.DERIVATIVE_LR_SPREAD_NORM),
 			"StdDevLR", 
-			CGHMessages.getMessage(82549),
-			CGHMessages.getMessage(82550),
-			CGHMessages.getMessage(82551),
-			CGHMessages.getMessage(82552),
-			CGHMessages.getMessage(82553),
-			CGHMessages.getMessage(82554),
-			CGHMessages.getMessage(82555),
-			CGHMessages.getMessage(82556),
-			CGHMessages.getMessage(82537),
-			CGHMessages.getMessage(82796),
+			CGHMessages.getMessage(CYTOMessageKeys.GREPRO),
+			CGHMessages.getMessage(CYTOMessageKeys.G_BGNOISE),
+			CGHMessages.getMessage(CYTOMessageKeys.G_SIGNAL2NOISE),
+			CGHMessages.getMessage(CYTOMessageKeys.G_SIGNAL_INTENSITY),
+			CGHMessages.getMessage(CYTOMessageKeys.RREPRO),
+			CGHMessages.getMessage(CYTOMessageKeys.R_BG_NOISE),
+			CGHMessages.getMessage(CYTOMessageKeys.R_SIGNAL2NOISE),
+			CGHMessages.getMessage(CYTOMessageKeys.R_SIGNAL_INTENSITY),
+			CGHMessages.getMessage(CYTOMessageKeys.RESTRICTION_CONTROL),
+			CGHMessages.getMessage(CYTOMessageKeys.LOGRATIOIMBALANCE),
 			"Dye Flip",
 			"GC Correction Slope",
 			"AreaUnderROC",
@@ -87,15 +88,15 @@ public class QCMetricSettings {
 	};
 	
 	public static final String[] COLUMNS_SNP = {
-			CGHMessages.getMessage(82538),
-			CGHMessages.getMessage(82539),
-			CGHMessages.getMessage(82540),
-			CGHMessages.getMessage(82541),
-			CGHMessages.getMessage(82542),
-			CGHMessages.getMessage(82543),
-			CGHMessages.getMessage(82544),
-			CGHMessages.getMessage(82545),
-			CGHMessages.getMessage(83825),
+			CGHMessages.getMessage(CYTOMessageKeys.REFERENCE_CORRECT),
+			CGHMessages.getMessage(CYTOMessageKeys.SNP_CALL_RATE),
+			CGHMessages.getMessage(CYTOMessageKeys.HETEROZYGOSITY),
+			CGHMessages.getMessage(CYTOMessageKeys.GOODNESS_OF_FIT),
+			CGHMessages.getMessage(CYTOMessageKeys.SEPARABILITY),
+			CGHMessages.getMessage(CYTOMessageKeys.CALL_AMBIGUITY),
+			CGHMessages.getMessage(CYTOMessageKeys.CLONAL_FRACTION),
+			CGHMessages.getMessage(CYTOMessageKeys.CN_LOH_FRACTION),
+			CGHMessages.getMessage(CYTOMessageKeys.CALL_ACCURACY),
 			"AOH/cnLOH Percentage"
 	};
 	

@@ -62,12 +62,13 @@ import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class QCMetricSettingsDialog extends CGHDialog {
 	private static final Logger logger = Logger.getLogger(QCMetricSettingsDialog.class.getName());
 	private JButton closeButton, applyButton;
 	JComboBox<String> qcMetricComboBox, freqDistComboBox;
-	JCheckBox toolTipToggle = new JCheckBox(CGHMessages.getMessage(84076)), whiskersToggle, modelSystemMetircsToggle;
+	JCheckBox toolTipToggle = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_SHOW_HIDE_TOOLTIP)), whiskersToggle, modelSystemMetircsToggle;
 	JComboBox<String> xAxisAttribComboBox;
 	JCheckBox showHideXAxis;
 	JCheckBox showHideCGHMetricsTable, showHideSNPMetricsTable, showHidePloidyScoresTable;
@@ -148,7 +149,7 @@ public class QCMetricSettingsDialog extends CGHDialog {
 		}
 
 		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), "At least one attribute should be selected", 
-				CGHMessages.getMessage(81082), JOptionPane.WARNING_MESSAGE);
+				CGHMessages.getMessage(CYTOMessageKeys.WARNING), JOptionPane.WARNING_MESSAGE);
 
 		return false;
 	}
@@ -165,14 +166,14 @@ public class QCMetricSettingsDialog extends CGHDialog {
 		qcMetricComboBoxPerformAction = false;
 		DefaultComboBoxModel<String> model1 = (DefaultComboBoxModel<String>) qcMetricComboBox.getModel();
 		model1.removeAllElements();
-		model1.addElement(CGHMessages.getMessage(84044));
-		model1.addElement(CGHMessages.getMessage(84045));
+		model1.addElement(CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART));
+		model1.addElement(CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART));
 		String selectedQCChartStyle = (String) arg0.get(CytoWorkspaceKeys.QC_CHART_QCMETRIC);
 		// Holds the stored style, which may be null; validateDialog compares against it only once
 		// it is non-null.
 		prevSelectetedStyleForQC = selectedQCChartStyle;
 		// With no stored style the first entry is preselected.
-		model1.setSelectedItem(selectedQCChartStyle == null ? CGHMessages.getMessage(84044) : selectedQCChartStyle);
+		model1.setSelectedItem(selectedQCChartStyle == null ? CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART) : selectedQCChartStyle);
 		qcMetricComboBoxPerformAction = true;
 
 		freqDistComboBoxPerformAction = false;
@@ -183,7 +184,7 @@ public class QCMetricSettingsDialog extends CGHDialog {
 		String selectedFreqChartStyle = (String) arg0.get(CytoWorkspaceKeys.QC_CHART_FREQ_DIST);
 		// Same muting and null handling as the QC combo above.
 		prevSelectetedStyleForFreq = selectedFreqChartStyle;
-		model2.setSelectedItem(selectedFreqChartStyle == null ? CGHMessages.getMessage(84045) : selectedFreqChartStyle);
+		model2.setSelectedItem(selectedFreqChartStyle == null ? CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART) : selectedFreqChartStyle);
 		freqDistComboBoxPerformAction = true;
 
 		Boolean showToolTip = (Boolean) arg0.get(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_TOOLTIP);
@@ -336,8 +337,8 @@ public class QCMetricSettingsDialog extends CGHDialog {
 		qcMetricComboBox.setPreferredSize(new Dimension(150, 25));
 		qcMetricComboBox.addActionListener(listener);
 
-		JLabel qcCharts = new JLabel(CGHMessages.getMessage(84074));
-		JLabel freqDistCharts = new JLabel(CGHMessages.getMessage(84075));
+		JLabel qcCharts = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_QCMETRIC));
+		JLabel freqDistCharts = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_FREQ_DIST));
 
 		freqDistComboBox = new JComboBox<String>();
 		freqDistComboBox.setPreferredSize(new Dimension(150, 25));
@@ -371,14 +372,14 @@ public class QCMetricSettingsDialog extends CGHDialog {
 		JLabel configTooltip = new JLabel("Configure Attributes");
 		AgilentLafControl.get().setStyle(configTooltip, ":bizlaf:Badge");
 
-		toolTipAttribLabel = new JLabel(CGHMessages.getMessage(84077));
+		toolTipAttribLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_METRICS_TABLE_ATTRIBS));
 
 		attributesList = new MetricsAttributeCheckBoxListExComboBox(new String[] { "Green Sample", "Red Sample", "Array ID",
 				"Gender", "Polarity" });
 		attributesList.setPreferredSize(new Dimension(150, 25));
 		attributesList.addActionListener(listener);
 
-		JLabel xAxisAttributeLabel = new JLabel(CGHMessages.getMessage(84079));
+		JLabel xAxisAttributeLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_X_AXIS_ATTRIB));
 		xAxisAttribComboBox = new JComboBox<String>();
 		xAxisAttribComboBox.setPreferredSize(new Dimension(150, 25));
 		xAxisAttribComboBox.addActionListener(listener);
@@ -406,7 +407,7 @@ public class QCMetricSettingsDialog extends CGHDialog {
 			@Override
 			public void mouseClicked(final MouseEvent e) {
 				super.mouseClicked(e);
-				getMoreInfoToolTip(e.getPoint(),CGHMessages.getMessage(84176), attributeInfoLabel);
+				getMoreInfoToolTip(e.getPoint(),CGHMessages.getMessage(CYTOMessageKeys.X_AXIS_INFO_LBL), attributeInfoLabel);
 			}
 		}); 
 		GridBagConstraints constraintAttributeInfoLabel = new GridBagConstraints(2, 6, 0, 0, 0, 0,
@@ -433,16 +434,16 @@ public class QCMetricSettingsDialog extends CGHDialog {
 
 		// This replaces the checkbox created in the field initializer; only this one is laid out
 		// and listened to.
-		toolTipToggle = new JCheckBox(CGHMessages.getMessage(84076));
+		toolTipToggle = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_SHOW_HIDE_TOOLTIP));
 		toolTipToggle.addActionListener(listener);
 
-		whiskersToggle = new JCheckBox(CGHMessages.getMessage(84078));		
+		whiskersToggle = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_SHOW_HIDE_WHISKERS));		
 		whiskersToggle.addActionListener(listener);
 		
-		modelSystemMetircsToggle = new JCheckBox(CGHMessages.getMessage(84080));
+		modelSystemMetircsToggle = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_SHOW_HIDE_MSM));
 		modelSystemMetircsToggle.addActionListener(listener);
 		
-		showHideXAxis = new JCheckBox(CGHMessages.getMessage(84180));
+		showHideXAxis = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_SHOW_HIDE_X_AXIS));
 		showHideXAxis.setSelected(true);
 		showHideXAxis.addActionListener(listener);
 
@@ -458,7 +459,7 @@ public class QCMetricSettingsDialog extends CGHDialog {
 			@Override
 			public void mouseClicked(final MouseEvent e1) {
 				super.mouseClicked(e1);
-				getMoreInfoToolTip(e1.getPoint(),CGHMessages.getMessage(84174), whiskersInfo);
+				getMoreInfoToolTip(e1.getPoint(),CGHMessages.getMessage(CYTOMessageKeys.WHISKERS_INFO_LBL), whiskersInfo);
 			}
 		}); 
 		GridBagConstraints constraintWhiskersInfo = new GridBagConstraints(1, 2, 1, 1, 0.01, 0,
@@ -474,7 +475,7 @@ public class QCMetricSettingsDialog extends CGHDialog {
 			@Override
 			public void mouseClicked(final MouseEvent e1) {
 				super.mouseClicked(e1);
-				getMoreInfoToolTip(e1.getPoint(), CGHMessages.getMessage(84175), msmInfo);
+				getMoreInfoToolTip(e1.getPoint(), CGHMessages.getMessage(CYTOMessageKeys.MSM_INFO_LBL), msmInfo);
 			}
 		}); 
 		GridBagConstraints constraintMsmInfo = new GridBagConstraints(1, 3, 1, 1, 0, 0,
@@ -486,17 +487,17 @@ public class QCMetricSettingsDialog extends CGHDialog {
 				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 2), 0, 0);
 		panelToggles.add(showHideXAxis, constraintXAxisToggle);
 		
-		showHideCGHMetricsTable = new JCheckBox(CGHMessages.getMessage(84420));
+		showHideCGHMetricsTable = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CGH_METRICS_TABLE));
 		// These three start checked, but showDataInDialog overwrites them from the workspace each
 		// time the dialog is shown.
 		showHideCGHMetricsTable.setSelected(true);		
 		showHideCGHMetricsTable.addActionListener(listener);
 		
-		showHideSNPMetricsTable = new JCheckBox(CGHMessages.getMessage(84421));
+		showHideSNPMetricsTable = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_SNP_METRICS_TABLE));
 		showHideSNPMetricsTable.setSelected(true);		
 		showHideSNPMetricsTable.addActionListener(listener);
 		
-		showHidePloidyScoresTable = new JCheckBox(CGHMessages.getMessage(84422));
+		showHidePloidyScoresTable = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_PLOIDY_SCORES_TABLE));
 		showHidePloidyScoresTable.setSelected(true);
 		showHidePloidyScoresTable.addActionListener(listener);
 		
@@ -582,8 +583,8 @@ public class QCMetricSettingsDialog extends CGHDialog {
 	 * metrics and per-chart styles; the dialog controls are not touched here.
 	 */
 	public void setDefaultSettings(){
-		ws.set(CytoWorkspaceKeys.QC_CHART_QCMETRIC, CGHMessages.getMessage(84044));
-		ws.set(CytoWorkspaceKeys.QC_CHART_FREQ_DIST, CGHMessages.getMessage(84045));
+		ws.set(CytoWorkspaceKeys.QC_CHART_QCMETRIC, CGHMessages.getMessage(CYTOMessageKeys.LINE_CHART));
+		ws.set(CytoWorkspaceKeys.QC_CHART_FREQ_DIST, CGHMessages.getMessage(CYTOMessageKeys.BAR_CHART));
 		ws.set(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_TOOLTIP, true);
 		ws.set(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_WHISKERS, false);
 		ws.set(CytoWorkspaceKeys.QC_CHART_SHOW_HIDE_MSM, false);

@@ -29,6 +29,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Column header renderer with a flag icon; clicking the AOH/cnLOH Percentage header
@@ -80,7 +81,7 @@ public class QCMetricTableHeader extends JLabel implements
 		// The column name goes into HTML as it is, so markup characters in it will be read as
 		// HTML.
 		this.setText("<html><b>"+columnName+"</b></html>");
-		this.setToolTipText(CGHMessages.getMessage(84386));
+		this.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.AOH_PERCENTAGE_COLUMN_HEADER_TOOLTIP));
 		
 		
 		this.setIcon(new ImageIcon(resource));
@@ -144,7 +145,7 @@ public class QCMetricTableHeader extends JLabel implements
 							try{
 														
 								int dialogResult = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-										CGHMessages.getMessage(84387),
+										CGHMessages.getMessage(CYTOMessageKeys.CALCULATE_AOH_PERCENTAGE_METRIC_FOR_OLD_RECORDS_MSG),
 										CGHMessages.getMessage(5157),
 										JOptionPane.YES_NO_OPTION,
 										JOptionPane.QUESTION_MESSAGE);

@@ -72,6 +72,7 @@ import javax.swing.WindowConstants;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.output.FileWriterWithEncoding;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * 
@@ -255,15 +256,15 @@ public class QCMetricsToolbar extends JPanel {
                 }
             });
 
-            JMenuItem jmiExport2PDF = new JMenuItem(CGHMessages.getMessage(84163));
-            JMenuItem jmiExport2CSV = new JMenuItem(CGHMessages.getMessage(84162));
-            JMenu jmiExport2TextFile = new JMenu(CGHMessages.getMessage(84164));
-            JMenuItem jmiExport2TextFileJSON = new JMenuItem(CGHMessages.getMessage(84165));
+            JMenuItem jmiExport2PDF = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_TO_PDF));
+            JMenuItem jmiExport2CSV = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_TBL_TO_TXT));
+            JMenu jmiExport2TextFile = new JMenu(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_TBL_TO_OTHER_FORMAT));
+            JMenuItem jmiExport2TextFileJSON = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_TBL_TO_JSON));
             // The action command carries the format to the shared listener, which falls through to
             // the JSON/XML export for any item that is neither PDF nor CSV.
             jmiExport2TextFileJSON.setActionCommand("json");
             jmiExport2TextFile.add(jmiExport2TextFileJSON);
-            JMenuItem jmiExport2TextFileXML = new JMenuItem(CGHMessages.getMessage(84166));
+            JMenuItem jmiExport2TextFileXML = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_TBL_TO_XML));
             jmiExport2TextFileXML.setActionCommand("xml");
             jmiExport2TextFile.add(jmiExport2TextFileXML);
 
@@ -284,7 +285,7 @@ public class QCMetricsToolbar extends JPanel {
                     // dialog is unblocked.
                     if (viewer.getQcMetricTableInstance().getSortModel().getRowCount() == 0) {
                         CGHJOptionPane.showMessageDialog(viewer.getDialogInstance(),
-                                CGHMessages.getMessage(84315), CGHMessages.getMessage(81009),
+                                CGHMessages.getMessage(CYTOMessageKeys.NO_DATA_IN_QC_METRIC_TABLE), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                 JOptionPane.ERROR_MESSAGE);
                         glassPane.setVisible(false);
                         glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -442,7 +443,7 @@ public class QCMetricsToolbar extends JPanel {
                 }
                 File file = new File(f.getAbsolutePath() + oldFileExt);
                 if (file.exists()) {
-                    int result = CGHJOptionPane.showConfirmDialog(this, CGHMessages.getMessage(84167),
+                    int result = CGHJOptionPane.showConfirmDialog(this, CGHMessages.getMessage(CYTOMessageKeys.FILE_OVERWRITE_MSG),
                             "Existing file", JOptionPane.YES_NO_CANCEL_OPTION);
                     switch (result) {
                         case JOptionPane.YES_OPTION:
@@ -464,8 +465,8 @@ public class QCMetricsToolbar extends JPanel {
             }
         };
 
-        JCheckBox exportMetricTableCheckBox = new JCheckBox(CGHMessages.getMessage(84168));
-        JCheckBox exportMetricGraphsCheckBox = new JCheckBox(CGHMessages.getMessage(84169));
+        JCheckBox exportMetricTableCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.QC_METRIC_TBL_CHECKBOX));
+        JCheckBox exportMetricGraphsCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.QC_METRIC_GRAPH_CHECKBOX));
 
         // Set Table as default option and select Export Charts if the graphs are plotted.
         exportMetricTableCheckBox.setSelected(true);
@@ -487,7 +488,7 @@ public class QCMetricsToolbar extends JPanel {
                 if (e.getStateChange() == ItemEvent.DESELECTED) {
                     if (!exportMetricGraphsCheckBox.isSelected()) {
                         CGHJOptionPane.showMessageDialog(viewer.getDialogInstance(),
-                                CGHMessages.getMessage(84172), CGHMessages.getMessage(81082),
+                                CGHMessages.getMessage(CYTOMessageKeys.SELECT_ATLEAST_ONE_OPTION), CGHMessages.getMessage(CYTOMessageKeys.WARNING),
                                 JOptionPane.WARNING_MESSAGE);
                     }
                 }
@@ -500,7 +501,7 @@ public class QCMetricsToolbar extends JPanel {
                 if (e.getStateChange() == ItemEvent.DESELECTED) {
                     if (!exportMetricTableCheckBox.isSelected()) {
                         CGHJOptionPane.showMessageDialog(viewer.getDialogInstance(),
-                                CGHMessages.getMessage(84172), CGHMessages.getMessage(81082),
+                                CGHMessages.getMessage(CYTOMessageKeys.SELECT_ATLEAST_ONE_OPTION), CGHMessages.getMessage(CYTOMessageKeys.WARNING),
                                 JOptionPane.WARNING_MESSAGE);
                     }
                 }
@@ -596,10 +597,10 @@ public class QCMetricsToolbar extends JPanel {
 
         if (!PDFUtil.convertXML2PDF(srcXMLFileName, styleSheetName, outputFileName, false)) {
             CGHJOptionPane.showMessageDialog(viewer.getDialogInstance(),
-                    CGHMessages.getMessage(84170));
+                    CGHMessages.getMessage(CYTOMessageKeys.QC_METRIC_EXPORT_ERROR));
         } else {
             CGHJOptionPane.showMessageDialog(viewer.getDialogInstance(),
-                    CGHMessages.getMessage(84171));
+                    CGHMessages.getMessage(CYTOMessageKeys.QC_METRIC_EXPORT_SUCCESS));
         }
 
         CGHUIManager.frame.setCursor(Cursor.getDefaultCursor());
@@ -622,7 +623,7 @@ public class QCMetricsToolbar extends JPanel {
             @Override
             protected String doInBackground() throws Exception {
                 writePDFFile(exportFilePath, isExportTable, isExportCharts);
-                return CGHMessages.getMessage(81314);
+                return CGHMessages.getMessage(CYTOMessageKeys.SUCESS);
             }
 
             @Override
@@ -782,8 +783,8 @@ public class QCMetricsToolbar extends JPanel {
     private JPanel createMetricSetPanel() {
         JPanel pnl = new JPanel(new GridBagLayout());
         pnl.setOpaque(false);
-        JCheckBox isCustomChk = new JCheckBox(CGHMessages.getMessage(84118));
-        isCustomChk.setToolTipText(CGHMessages.getMessage(84119));
+        JCheckBox isCustomChk = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.APPLY_METRICSET));
+        isCustomChk.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.APPLY_METRICSET_TOOLTIP));
         List<String> list = new ArrayList<String>();
         try {
             // If reading the metric set names fails the combo starts empty.
@@ -942,7 +943,7 @@ public class QCMetricsToolbar extends JPanel {
         ws.set(CytoWorkspaceKeys.QC_METRIC_RECORD_DATA, null);
         // With no docked frame visible the user is warned that nothing is shown.
         if (viewer.getDockingManager().getAllVisibleFrameKeys().length < 1) {
-            CGHJOptionPane.showMessageDialog(viewer.getDialogInstance(), CGHMessages.getMessage(84103), CGHMessages.getMessage(
+            CGHJOptionPane.showMessageDialog(viewer.getDialogInstance(), CGHMessages.getMessage(CYTOMessageKeys.QC_CHART_RECORD_ADDED_MSG), CGHMessages.getMessage(
                     2004), JOptionPane.WARNING_MESSAGE);
         }
     }

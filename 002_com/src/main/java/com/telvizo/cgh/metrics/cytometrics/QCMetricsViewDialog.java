@@ -47,6 +47,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The QC data summary dialog box.
@@ -292,17 +293,17 @@ public class QCMetricsViewDialog extends CGHDialog {
 					}
 				}else if( key.equals(Action.SHORT_DESCRIPTION) || key.equals(Action.NAME)){
 					if(ADDITIONAL_BTN_VERTICAL.equalsIgnoreCase(buttonName)){
-						return CGHMessages.getMessage(84242);
+						return CGHMessages.getMessage(CYTOMessageKeys.QC_METRIC_GRAPHS_VERTICAL_LAYOUT);
 					}else if(ADDITIONAL_BTN_HORIZONTAL.equalsIgnoreCase(buttonName)){
-						return CGHMessages.getMessage(84243);
+						return CGHMessages.getMessage(CYTOMessageKeys.QC_METRIC_GRAPHS_HORIZONTAL_LAYOUT);
 					}else if(ADDITIONAL_BTN_TABBED.equalsIgnoreCase(buttonName)){
-						return CGHMessages.getMessage(84244);
+						return CGHMessages.getMessage(CYTOMessageKeys.QC_METRIC_GRAPHS_TABBED_LAYOUT);
 					}else if(ADDITIONAL_BTN_CGH.equalsIgnoreCase(buttonName)){
-						return CGHMessages.getMessage(84388);
+						return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CGH_METRICS);
 					}else if(ADDITIONAL_BTN_SNP.equalsIgnoreCase(buttonName)){
-						return CGHMessages.getMessage(84389);
+						return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_SNP_METRICS);
 					}else if(ADDITIONAL_BTN_PLOIDY.equalsIgnoreCase(buttonName)){
-						return CGHMessages.getMessage(84390);
+						return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_PLOIDY_SCORES);
 					}
 				}
 				return null;
@@ -527,7 +528,7 @@ public class QCMetricsViewDialog extends CGHDialog {
 	}
 	
 	private void addPopupToTableRows(final MouseEvent ev) {
-		JMenuItem menuItem = new JMenuItem(CGHMessages.getMessage(82578));
+		JMenuItem menuItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.REMOVE_RECORDS));
 		JPopupMenu popup = new JPopupMenu();
 		
 		menuItem.addActionListener(new ActionListener() {
@@ -556,15 +557,15 @@ public class QCMetricsViewDialog extends CGHDialog {
 				// returned -1.
 				if(selectedRowsFromTable.length == 0) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80264), 
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					
 				} else if(table.getRowCount() == selectedRowsFromTable.length) {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84073), 
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.CANNOT_REMOVE_ALL_RECORDS_FROM_QC_METRIC_DIALOG), 
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					
 				} else {
-					int res = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84072),
-							CGHMessages.getMessage(82578), JOptionPane.YES_NO_OPTION);
+					int res = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.QC_METREIC_RECORD_REMOVE_CONFIRM_MSG),
+							CGHMessages.getMessage(CYTOMessageKeys.REMOVE_RECORDS), JOptionPane.YES_NO_OPTION);
 					
 					if(res == JOptionPane.YES_OPTION) {
 						SortableTableModel model = (SortableTableModel) TableModelWrapperUtils.getActualTableModel(table.getModel(), SortableTableModel.class);

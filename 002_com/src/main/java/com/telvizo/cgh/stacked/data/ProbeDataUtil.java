@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ProbeDataUtil {
 	private static int doubleCutOption;
@@ -344,9 +345,9 @@ public class ProbeDataUtil {
 					// Stays 0.0 unless the workspace holds a value, which makes the
 					// distance-from-integer test pass for every finite non-negative ASCN.
 					double inetensityBasedSnpThreshold =0.0 ;
-					if (WorkSpace.getInstance().get(30588)!=null) {	
+					if (WorkSpace.getInstance().get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD)!=null) {	
 						inetensityBasedSnpThreshold = (double) WorkSpace
-								.getInstance().get(30588);
+								.getInstance().get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
 					}
 					
 					String recId = record.getRecordId();
@@ -380,8 +381,8 @@ public class ProbeDataUtil {
 					// The cast assumes this workspace entry is always present; a null here unboxes
 					// to an exception caught below, which ends processing of all remaining
 					// records.
-					if ((Boolean) (WorkSpace.getInstance().get(30355))) {
-						maxLimit = (Integer) (WorkSpace.getInstance().get(30354));
+					if ((Boolean) (WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK))) {
+						maxLimit = (Integer) (WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL));
 					}
 
 					double distort = Util.generalizedDistort(maxLimit,

@@ -49,6 +49,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedMediator {
 	private static org.apache.log4j.Logger objLogger = org.apache.log4j.Logger
@@ -467,7 +468,7 @@ public class StackedMediator {
 			objLogger.error(new CGHException(e));	
 			// If any step fails, a fixed message replaces the whole title, and the title is still
 			// set below.
-			newTitle = CGHMessages.getMessage(83453);
+			newTitle = CGHMessages.getMessage(CYTOMessageKeys.NEW_MSV);
 		}
 		
 		stv.getFrameInstance().setTitle(newTitle);
@@ -663,14 +664,14 @@ public class StackedMediator {
 			// record's build differs from the current build name, ignoring case.
 			if(this.records.size()+records.size()>maxRecords){
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getPattern(83487, new Object[]{maxRecords}),
+						CGHMessages.getPattern(CYTOMessageKeys.EXCCEDS_MAX_RECORD_SELECTION_LIMIT, new Object[]{maxRecords}),
 						CGHMessages.getMessage(2005),JOptionPane.ERROR_MESSAGE);
 				return false;
 			}else{
 				for(Record record:records){
 					if(!this.getBuildName().equalsIgnoreCase(record.getGenomeBuild())){
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(83501),
+								CGHMessages.getMessage(CYTOMessageKeys.MULTI_SAMPLE_TRIAGE_GENOME_BUILD_VALIDATION_FOR_ADD_RECORD),
 								CGHMessages.getMessage(2005),JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
@@ -686,7 +687,7 @@ public class StackedMediator {
 
 						tempRecord = record1;
 						analysisMethod=tempRecord.getAnalysisSettings().getMethodName();
-						namesList.add(CGHMessages.getPattern(83369,new Object[]{tempRecord.getName(),analysisMethod}));
+						namesList.add(CGHMessages.getPattern(CYTOMessageKeys.SINGLE_CELL_TRIAGE_GENOME_VIEW_TITLE_FOR_SINGLE_RECORD,new Object[]{tempRecord.getName(),analysisMethod}));
 					}
 				}				
 			}
@@ -695,7 +696,7 @@ public class StackedMediator {
 			// returns true.
 			if(!namesList.isEmpty() && namesList.size()<maxRecords){
 				
-				JLabel headerLabel=new JLabel(CGHMessages.getMessage((CGHMessages.getMessage(83693))));				
+				JLabel headerLabel=new JLabel(CGHMessages.getMessage((CGHMessages.getMessage(CYTOMessageKeys.RECORD_ALREADY_PRESENT_IN_MULTI_SAMPLE_TABLE_MESSAGE))));				
 				JScrollPane errorProblemRecord=CGHUtil.getTextAreaInScrollPane(namesList);
 				errorProblemRecord.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 				errorProblemRecord.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
@@ -838,7 +839,7 @@ public class StackedMediator {
 				// Only the chromosome column, identified by its localized header, "ChrName" or
 				// "Chr", gets the chromosome comparator. Any failure falls back to the default
 				// context.
-				if( columnName.equalsIgnoreCase(CGHMessages.getMessage(80817))||
+				if( columnName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME))||
 						columnName.equalsIgnoreCase("ChrName") || columnName.equalsIgnoreCase("Chr") )
 				{
 					context = tableSorter.getChrColumnconverterContext();

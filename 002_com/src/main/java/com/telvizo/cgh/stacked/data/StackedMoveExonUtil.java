@@ -20,6 +20,7 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Moves the stacked view to the nearest gene or exon on one side of the cursor. Any direction
@@ -48,8 +49,8 @@ public class StackedMoveExonUtil {
     					
     					if (!moved) {
     						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-    														 CGHMessages.getMessage(83566), 
-    														 CGHMessages.getMessage(81082), 
+    														 CGHMessages.getMessage(CYTOMessageKeys.NO_MORE_GENE_OR_EXONS_PRESENT_MSG), 
+    														 CGHMessages.getMessage(CYTOMessageKeys.WARNING), 
     														 JOptionPane.WARNING_MESSAGE);
     					}
     				}
@@ -446,8 +447,8 @@ public class StackedMoveExonUtil {
 				locateExon(overlapLHS, overlapRHS, nhc_curstart);
 			} else {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-						 CGHMessages.getMessage(83566), 
-						 CGHMessages.getMessage(81082), 
+						 CGHMessages.getMessage(CYTOMessageKeys.NO_MORE_GENE_OR_EXONS_PRESENT_MSG), 
+						 CGHMessages.getMessage(CYTOMessageKeys.WARNING), 
 						 JOptionPane.WARNING_MESSAGE);					
 			}
 

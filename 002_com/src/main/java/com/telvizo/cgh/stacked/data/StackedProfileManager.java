@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 
 import java.util.HashMap;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Holds the chosen layout profile ("legacy" or "modern"), its initial layout file, and the
@@ -53,8 +54,8 @@ public class StackedProfileManager
   {
     WorkSpace ws = WorkSpace.getInstance();
 
-    Object mlayoutFile = ws.get(31888);
-    Object mcurrentLayout = ws.get(31889); // which layout profile currently selected in settings (legacy, modern)
+    Object mlayoutFile = ws.get(CGHWorkspaceKeys.TRIAGE_INITIAL_LAYOUT_FILE);
+    Object mcurrentLayout = ws.get(CGHWorkspaceKeys.TRIAGE_CURRENT_LAYOUT_NAME); // which layout profile currently selected in settings (legacy, modern)
 
     // With no stored layout file the profile is forced to legacy, even if a current-layout value
     // was stored.
@@ -78,7 +79,7 @@ public class StackedProfileManager
 
     // The stored value is cast without checking. A wrong type there only fails later, when entries
     // are read.
-    layoutOrientationMap = (HashMap<String, Object[]>) ws.get(31895);
+    layoutOrientationMap = (HashMap<String, Object[]>) ws.get(CGHWorkspaceKeys.TRIAGE_LAYOUT_ORIENTATION_MAP);
     if (layoutOrientationMap == null)
       layoutOrientationMap = new HashMap<String, Object[]>();
     
@@ -88,8 +89,8 @@ public class StackedProfileManager
   {
 	  WorkSpace ws = WorkSpace.getInstance();
 
-	  ws.set(31888, getInitialLayoutFile());
-	  ws.set(31889, getCurrentLayout());
+	  ws.set(CGHWorkspaceKeys.TRIAGE_INITIAL_LAYOUT_FILE, getInitialLayoutFile());
+	  ws.set(CGHWorkspaceKeys.TRIAGE_CURRENT_LAYOUT_NAME, getCurrentLayout());
   }
 
   public void setCurrentUserSettings(String currentLayout, String layoutFile) 
@@ -108,13 +109,13 @@ public class StackedProfileManager
   public void add2LayoutOrientationMap(String name, Object [] settings)
   {
 	  layoutOrientationMap.put(name, settings);
-	  WorkSpace.getInstance().set(31895, layoutOrientationMap);
+	  WorkSpace.getInstance().set(CGHWorkspaceKeys.TRIAGE_LAYOUT_ORIENTATION_MAP, layoutOrientationMap);
   }
 
   public void removeFromLayoutOrientationMap(String name)
   {
 	  layoutOrientationMap.remove(name);
-	  WorkSpace.getInstance().set(31895, layoutOrientationMap);
+	  WorkSpace.getInstance().set(CGHWorkspaceKeys.TRIAGE_LAYOUT_ORIENTATION_MAP, layoutOrientationMap);
 
   }
 

@@ -29,6 +29,8 @@ import java.util.Map;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Chromosome View display settings
@@ -85,19 +87,19 @@ public class ChartSettings_ChromosomeView {
 
     // -------------- Log Scale ---------------------------
 
-    private int logScale = (Integer) ws.get(30354);
+    private int logScale = (Integer) ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
     private boolean isLogScaleChanged = false;
 
     // ------------------ SNP Scale ----------------------------
 
-    private int snpScale = (Integer) ws.get(30579);
+    private int snpScale = (Integer) ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL);
     private boolean isSNPScaleChanged = false;
 
 
     // ------------------------- Intensities ---------------------
 
 
-    private int intensityScale = (Integer) ws.get(30332);
+    private int intensityScale = (Integer) ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL);
     private boolean isIntensityScaleChanged = false;
     private boolean isShowRedIntensity = true;
     private boolean isShowGreenIntensity = true;
@@ -241,7 +243,7 @@ public class ChartSettings_ChromosomeView {
         }
 
         //moving average
-        val = ws.get(31897);
+        val = ws.get(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG);
         tempViewPlotVal = (val == null) ? false : ((Boolean) val).booleanValue();
         if (isShowMovingAverage != tempViewPlotVal) {
             isShowMovingAverage = tempViewPlotVal;
@@ -518,10 +520,10 @@ public class ChartSettings_ChromosomeView {
         // falls back to 2. A failed cast or a missing value is caught, resets the scale to 2 and
         // raises no flags, so the plots are not redrawn for that reset.
         try {
-            Object val = ws.get(30355);
+            Object val = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK);
 
             if (Boolean.TRUE.equals(val)) {
-                val = ws.get(30354);
+                val = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
                 int newVal = ((Integer) val).intValue();
 
                 if (this.logScale != newVal) {
@@ -564,10 +566,10 @@ public class ChartSettings_ChromosomeView {
      */
     private void update_SNPScale_Settings() {
         try {
-            Object val = ws.get(30580);
+            Object val = ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK);
 
             if (Boolean.TRUE.equals(val)) {
-                val = ws.get(30579);
+                val = ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL);
                 int newVal = ((Integer) val).intValue();
 
                 if (this.snpScale != newVal) {
@@ -607,10 +609,10 @@ public class ChartSettings_ChromosomeView {
      */
     private void update_IntensityScale_Settings() {
         try {
-            Object val = ws.get(30333);
+            Object val = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK);
 
             if (Boolean.TRUE.equals(val)) {
-                val = ws.get(30332);
+                val = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL);
                 int newVal = ((Integer) val).intValue();
 
                 if (this.intensityScale != newVal) {
@@ -759,7 +761,7 @@ public class ChartSettings_ChromosomeView {
         try {
             // A new point size restyles both the scatter plot and the SNP probes, because both use
             // this size.
-            Object val = ws.get(117);
+            Object val = ws.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE);
             if (val != null) {
                 int newVal = ((Integer) val).intValue();
 
@@ -804,7 +806,7 @@ public class ChartSettings_ChromosomeView {
         }
 
         try {
-            val = ws.get(126);
+            val = ws.get(CGHWorkspaceKeys.RENDERING_PATTERNS);
             RenderingPattern dnaPattern = null;
             RenderingPattern snpPattern = null;
 
@@ -901,23 +903,23 @@ public class ChartSettings_ChromosomeView {
 
         // coloring scheme
         try {
-            String tempScheme = (String) ws.get(30357);
+            String tempScheme = (String) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);
 
             // A missing scheme name is replaced by the default and stored. In that case the field
             // is not compared, so a field that differs from the default stays as it is on this
             // pass.
             if (tempScheme == null) {
                 tempScheme = CGHMessages.getMessage(31183);
-                ws.set(30357, tempScheme);
+                ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, tempScheme);
             } else if (!this.cghColoringScheme.equalsIgnoreCase(tempScheme)) {
                 this.cghColoringScheme = tempScheme;
                 this.isToUpdateScatterPlotData = true;
             }
 
-            Map schemeRanges = (Map) ws.get(30358);
+            Map schemeRanges = (Map) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP);
             if (schemeRanges == null) {
                 schemeRanges = Chart_CommonActions.createDefaultColorSchemeRangeMapForLogRatios();
-                ws.set(30358, schemeRanges);
+                ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP, schemeRanges);
             }
             // The range list is taken from the map by scheme name and may be null if the name is
             // not in the map. A null here keeps being reported as changed on every refresh.
@@ -933,24 +935,24 @@ public class ChartSettings_ChromosomeView {
 
         // intensity coloring scheme
         try {
-            String tempScheme = (String) ws.get(30361);
+            String tempScheme = (String) ws.get(CGHWorkspaceKeys.INTENSITY_SCHEME);
 
             if (tempScheme == null) {
                 tempScheme = CGHMessages.getMessage(31206);
-                ws.set(30361, tempScheme);
+                ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, tempScheme);
             } else if (!this.intensityColoringScheme.equalsIgnoreCase(tempScheme)) {
                 this.intensityColoringScheme = tempScheme;
                 this.isToUpdateIntensityPlotData = true;
             }
 
 
-            Map schemeRanges = (Map) ws.get(30362);
+            Map schemeRanges = (Map) ws.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);
             // The map is rebuilt when it lacks the default scheme's entry, which discards any
             // custom schemes stored alongside it.
             if (schemeRanges == null || schemeRanges.get(CGHMessages.getMessage(31206)) == null) {
                 // rebuild the default ranges when missing
                 schemeRanges = CytoUtil.createDefaultIntensitySchemeRangeMap();
-                ws.set(30362, schemeRanges);
+                ws.set(CGHWorkspaceKeys.INTENSITY_RANGE_MAP, schemeRanges);
             }
             ArrayList<RangeInfo> newRangeInfo = (ArrayList<RangeInfo>) schemeRanges.get(tempScheme);
 
@@ -1059,7 +1061,7 @@ public class ChartSettings_ChromosomeView {
     public void setShowMovingAverage(boolean isShowMovingAverage) {
         if (this.isShowMovingAverage != isShowMovingAverage) {
             this.isShowMovingAverage = isShowMovingAverage;
-            ws.set(31897, isShowMovingAverage);
+            ws.set(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG, isShowMovingAverage);
             this.isToUpdateMovAvgPlotData = true;
         }
     }
@@ -1070,7 +1072,7 @@ public class ChartSettings_ChromosomeView {
      * restyle. A non-numeric width throws NumberFormatException out of refreshSettings.
      */
     private void update_MovingAverageSettings() {
-        Object val = ws.get(202);
+        Object val = ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
         if (val != null) {
             String newVal = val.toString();
             if (!newVal.equalsIgnoreCase(this.movAvg_WindowSize)) {
@@ -1078,7 +1080,7 @@ public class ChartSettings_ChromosomeView {
                 this.isToUpdateMovAvgPlotData = true;
             }
         }
-        val = ws.get(20068);
+        val = ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
         if (val != null) {
             String newVal = val.toString();
             if (!newVal.equalsIgnoreCase(this.movAvg_Algorithm)) {
@@ -1086,7 +1088,7 @@ public class ChartSettings_ChromosomeView {
                 this.isToUpdateMovAvgPlotData = true;
             }
         }
-        val = ws.get(203);
+        val = ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH);
         if (val != null) {
             int newVal = Integer.parseInt(val.toString());
             if (this.movAvg_LineWidth != newVal) {
@@ -1395,7 +1397,7 @@ public class ChartSettings_ChromosomeView {
         otherSettingsMenu.add(chkDNAInRecordColor);
         chkDNAInRecordColor.addActionListener(this.popUpMenuListener);
 
-        JCheckBoxMenuItem chkShowAberrationLegend = new JCheckBoxMenuItem(CGHMessages.getMessage(84317), isShowAberrationLegend());
+        JCheckBoxMenuItem chkShowAberrationLegend = new JCheckBoxMenuItem(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LEGEND), isShowAberrationLegend());
         otherSettingsMenu.add(chkShowAberrationLegend);
         chkShowAberrationLegend.addActionListener(this.popUpMenuListener);
 
@@ -1534,7 +1536,7 @@ public class ChartSettings_ChromosomeView {
                 } else if (itemName.equalsIgnoreCase("Vertical Orientation")) {
                 	stackView_chrView.action_changeOrientation();
                 
-                } else if (itemName.equalsIgnoreCase(CGHMessages.getMessage(84317))) {
+                } else if (itemName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LEGEND))) {
                     ChartSettings_ChromosomeView.this.setShowAberrationLegend(isSelected);
 		            stackView_chrView.onlyUpdateExistingViews(false);
                 

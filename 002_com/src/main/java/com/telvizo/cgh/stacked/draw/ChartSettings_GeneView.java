@@ -42,6 +42,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolTip;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /*
  * There are three panes in GeneView. 
@@ -294,7 +296,7 @@ public class ChartSettings_GeneView {
 		}
 		
 		//Moving average
-		Object ob5 = ws.get(31898);
+		Object ob5 = ws.get(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG);
 		newValue = (ob5 == null) ? false:((boolean)ob5);
 		if (isShowMovingAverage != newValue) {
 			isShowMovingAverage = newValue;		//isShowMovingAverage
@@ -302,7 +304,7 @@ public class ChartSettings_GeneView {
 		}
 		
 		//Genes
-		Object ob6 = ws.get(31822);
+		Object ob6 = ws.get(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV);
 		newValue = (ob6 == null) ? true:((boolean)ob6);
 		if (isShowGenes != newValue) {
 			isShowGenes = newValue;		//isShowGenes
@@ -317,7 +319,7 @@ public class ChartSettings_GeneView {
 		// default to hidden, which differs from the field's initial true.
 		isShowTooltip_Intervals = (ob7 == null) ? true:((boolean)ob7);
 		//Tooltip for Probe  shapes
-		Object ob8 = ws.get(20156);
+		Object ob8 = ws.get(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW);
 		isShowTooltip_Probes = (ob8 == null) ? false:((boolean)ob8);
 		
 		
@@ -535,9 +537,9 @@ public class ChartSettings_GeneView {
 	 * logScale to 2 without raising the change flag.
 	 */
 	private void update_LogScale_Settings() {
-		try { Object ob = ws.get(30355);
+		try { Object ob = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK);
 			  if (Boolean.TRUE.equals(ob)) {
-				  ob = ws.get(30354);
+				  ob = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
 				  int newValue = (Integer)ob;
 				if (logScale != newValue) {		// one of the plots is ratio value and changed from user
 					logScale = newValue;
@@ -572,9 +574,9 @@ public class ChartSettings_GeneView {
 	 * restored. A failed cast leaves snpScale at 4 with no SNP data update requested.
 	 */
 	private void update_SNPScale_Settings() {
-		try { Object ob = ws.get(30580);
+		try { Object ob = ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK);
 			  if (Boolean.TRUE.equals(ob)) {
-				  ob = ws.get(30579);
+				  ob = ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL);
 				  int newValue = (Integer)ob;
 				  if (snpScale != newValue) {		// one of the plots is ratio value and changed from user
 					  snpScale = newValue;
@@ -603,9 +605,9 @@ public class ChartSettings_GeneView {
 	 * a cast failure the scale is reset to 4 and no replot is flagged.
 	 */
 	private void update_IntensityScale_Settings() {
-		try { Object ob = ws.get(30333);
+		try { Object ob = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK);
 			  if (Boolean.TRUE.equals(ob)) {
-				  ob = ws.get(30332);
+				  ob = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL);
 				  int newValue = (Integer)ob;
 				if (intensityScale != newValue) {		// one of the plots is ratio value and changed from user
 					intensityScale = newValue;
@@ -750,7 +752,7 @@ public class ChartSettings_GeneView {
 				// Key 126 holds a Hashtable of rendering patterns keyed by the CGH and SNP
 				// messages; a null pattern value keeps the current one, and comparison ignores
 				// case so a case-only difference causes no restyle.
-				Object ob1 = ws.get(126);
+				Object ob1 = ws.get(CGHWorkspaceKeys.RENDERING_PATTERNS);
 				RenderingPattern rptn_cgh = null;
 				RenderingPattern rptn_snp = null;
 				
@@ -832,14 +834,14 @@ public class ChartSettings_GeneView {
 
 			try {
 				//Coloring scheme of log ratios
-				Object objVec = ws.get(30357);				
+				Object objVec = ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);				
 				String schemeName = (String)objVec;
 					
 				// When no coloring scheme is stored, the default is written back to the workspace
 				// but cghColoringScheme itself is not changed here.
 				if (schemeName == null) {		
 					schemeName = CGHMessages.getMessage(31183);
-					ws.set(30357, schemeName);
+					ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, schemeName);
 					
 				} else if (!cghColoringScheme.equalsIgnoreCase(schemeName)) {
 					cghColoringScheme = schemeName;
@@ -850,10 +852,10 @@ public class ChartSettings_GeneView {
 				// looked up by scheme name and compared by equals, so a content change also
 				// triggers a data update. A missing entry yields null and the comparison stays
 				// false only while both are null.
-				Map objMap = (Map)ws.get(30358);
+				Map objMap = (Map)ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP);
 				if (objMap == null) {
 					objMap = Chart_CommonActions.createDefaultColorSchemeRangeMapForLogRatios();
-					ws.set(30358, objMap);
+					ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP, objMap);
 				} 
 				
 				ArrayList<RangeInfo> list = (ArrayList<RangeInfo>) objMap.get(schemeName);
@@ -871,23 +873,23 @@ public class ChartSettings_GeneView {
 			 * Coloring scheme for intensity probes
 			 * */
 			try {
-				String schemeName = (String)ws.get(30361);
+				String schemeName = (String)ws.get(CGHWorkspaceKeys.INTENSITY_SCHEME);
 		
 				if (schemeName == null) {
 					schemeName = CGHMessages.getMessage(31206);
-					ws.set(30361, schemeName);
+					ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, schemeName);
 				} else if (!intensityColoringScheme.equalsIgnoreCase(schemeName)) {
 						intensityColoringScheme = schemeName;
 						isToUpdateIntensityPlotData = true;
 				}
 			
-				Map objMap = (Map)ws.get(30362);
+				Map objMap = (Map)ws.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);
 					
 				// The default intensity map is also rebuilt when it lacks the default scheme
 				// entry, replacing any other entries stored in it.
 				if (objMap == null || objMap.get(CGHMessages.getMessage(31206)) == null) {
 					objMap = CytoUtil.createDefaultIntensitySchemeRangeMap();
-					ws.set(30362, objMap);
+					ws.set(CGHWorkspaceKeys.INTENSITY_RANGE_MAP, objMap);
 					
 				} 
 	
@@ -961,7 +963,7 @@ public class ChartSettings_GeneView {
 	public void setShowMovingAverage(boolean b) {		//isShowMovingAverage
 		if (isShowMovingAverage != b) {
 			isShowMovingAverage = b;
-			ws.set(31898, isShowMovingAverage);
+			ws.set(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG, isShowMovingAverage);
 			isToUpdateMovAvgPlotData = true;
 		}
 	}
@@ -970,7 +972,7 @@ public class ChartSettings_GeneView {
 	private void update_MovingAverageSettings() {
 		
 		//Window size
-		Object newValue = ws.get(202);
+		Object newValue = ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
 		if (newValue != null){
 			String ms = newValue.toString();
 			if (!ms.equalsIgnoreCase(movAvg_WindowSize)) {
@@ -980,7 +982,7 @@ public class ChartSettings_GeneView {
 		}
 		
 		//Algorithm
-		newValue = ws.get(20068);
+		newValue = ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
 		if (newValue != null){
 			String ms = newValue.toString();
 			if (!ms.equalsIgnoreCase(movAvg_Algorithm)) {
@@ -991,7 +993,7 @@ public class ChartSettings_GeneView {
 		
 		
 		//Line width
-		newValue = ws.get(203);
+		newValue = ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH);
 		if (newValue != null){
 			// The line width is parsed from the stored text; a non-numeric value throws
 			// NumberFormatException, which this method does not catch.
@@ -1224,8 +1226,8 @@ public class ChartSettings_GeneView {
 		item1.addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent e) {
 				try {
-					WorkSpace.getInstance().set(31890, isShowOverlaidData());
-					WorkSpace.getInstance().set(31891, chart.getRecord().getRecordId()); // $NON-NLS-1$
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.SHOW_OVERLAID_DATA, isShowOverlaidData());
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.RECORD_ID_FOR_PANE, chart.getRecord().getRecordId()); // $NON-NLS-1$
 					new MSTProbeIdListUI().display();
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -1256,7 +1258,7 @@ public class ChartSettings_GeneView {
 		otherSetting.add(checkItem);
 		checkItem.addActionListener(popUpMenuListener);
 		
-		checkItem = new JCheckBoxMenuItem(CGHMessages.getMessage (84317), this.isShowAberrationLegend());
+		checkItem = new JCheckBoxMenuItem(CGHMessages.getMessage (CYTOMessageKeys.ABERRATION_LEGEND), this.isShowAberrationLegend());
 		otherSetting.add(checkItem);
 		checkItem.addActionListener(popUpMenuListener);
 		
@@ -1497,7 +1499,7 @@ public class ChartSettings_GeneView {
 				else if (actioName.equalsIgnoreCase("Vertical Orientation")) {		//Orientation
 					stackView_geneView.action_changeOrientation();
 				}
-				else if (actioName.equalsIgnoreCase(CGHMessages.getMessage (84317))) {		//Show Aberration Legend
+				else if (actioName.equalsIgnoreCase(CGHMessages.getMessage (CYTOMessageKeys.ABERRATION_LEGEND))) {		//Show Aberration Legend
 					setShowAberrationLegend(selected);
 					stackView_geneView.onlyUpdateExistingViews(false);
 				}
@@ -1532,7 +1534,7 @@ public class ChartSettings_GeneView {
 				}
 				else if (actioName.equalsIgnoreCase("Probe Tooltip")) {
 					isShowTooltip_Probes = selected;
-					ws.set(20156, selected);
+					ws.set(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW, selected);
 				}
 				else if (actioName.equalsIgnoreCase("Interval Tooltip")) {
 					isShowTooltip_Intervals = selected;
@@ -1540,7 +1542,7 @@ public class ChartSettings_GeneView {
 				}
 				else if (actioName.equalsIgnoreCase("Show Intensity Bar Charts")) {
 					
-					WorkSpace.getInstance().set(30119, CreateGeneListUI.SHOW_COPY_NUMBER);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.CREATE_TRACK_MODE, CreateGeneListUI.SHOW_COPY_NUMBER);
 					stackedTriageView.callCommand("POP_UP_GENELIST_DIALOG");
 				}				
 			}
@@ -1573,7 +1575,7 @@ public class ChartSettings_GeneView {
 	
 	public void setShowTooltip_CGHProbes(boolean isVisible){
 		isShowTooltip_Probes = isVisible;
-		ws.set(20156, isVisible);
+		ws.set(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW, isVisible);
 	}
 
 	
@@ -1600,26 +1602,26 @@ public class ChartSettings_GeneView {
 	public void setShowGenes(boolean show) { 
 		isShowGenes = show; 
 		isChanged_ShowGenes = true;
-		ws.set(31822, isShowGenes);
+		ws.set(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV, isShowGenes);
 		stackView_geneView.onlyUpdateExistingViews(false);
 	}
 	
 	
 	private void showCreateTrackDialog(Record record) {
-		WorkSpace.getInstance().set(30119, CreateGeneListUI.TRACK);
-		WorkSpace.getInstance().set(31890, isShowOverlaidData());
-		WorkSpace.getInstance().set(31891, record.getRecordId());
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.CREATE_TRACK_MODE, CreateGeneListUI.TRACK);
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.SHOW_OVERLAID_DATA, isShowOverlaidData());
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.RECORD_ID_FOR_PANE, record.getRecordId());
 		stackedTriageView.callCommand("POP_UP_GENELIST_DIALOG");
 	}
 	
 	private JMenu getExternalDatabaseMenu() {
-		JMenu menuEntry = new JMenu(CGHMessages.getMessage(84203));
+		JMenu menuEntry = new JMenu(CGHMessages.getMessage(CYTOMessageKeys.VIEW_IN_EXTERNAL_DATABASES));
 		
 		JMenu ucsc = new JMenu("UCSC"); //$NON-NLS-1$
 		JMenu dgv = new JMenu("DGV"); //$NON-NLS-1$
 		JMenu ens = new JMenu("Ensembl"); //$NON-NLS-1$
 		JMenu decipher = new JMenu("Decipher"); //$NON-NLS-1$
-		JMenuItem ucscBrowserItem = new JMenuItem(CGHMessages.getMessage(84204));	
+		JMenuItem ucscBrowserItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENOMIC_LOCATIONS));	
 		ucscBrowserItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt) {
 				 ws.set(CytoWorkspaceKeys.SEND_TRACK_TO,"UCSC");	//$NON-NLS-1$
@@ -1629,7 +1631,7 @@ public class ChartSettings_GeneView {
 		ucsc.add(ucscBrowserItem);
 		menuEntry.add(ucsc);
 		
-		JMenuItem dgvBrowserItem = new JMenuItem(CGHMessages.getMessage(84204));
+		JMenuItem dgvBrowserItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENOMIC_LOCATIONS));
 		dgvBrowserItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt) {
 				 ws.set(CytoWorkspaceKeys.SEND_TRACK_TO,"DGV");	//$NON-NLS-1$
@@ -1640,7 +1642,7 @@ public class ChartSettings_GeneView {
 		
 		menuEntry.add(dgv);
 		
-		JMenuItem ensBrowserItem = new JMenuItem(CGHMessages.getMessage(84204));
+		JMenuItem ensBrowserItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENOMIC_LOCATIONS));
 		ensBrowserItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt) {
 				 WorkSpace.getInstance().set(CytoWorkspaceKeys.SEND_TRACK_TO,"ENSEMBLE");	//$NON-NLS-1$
@@ -1650,7 +1652,7 @@ public class ChartSettings_GeneView {
 		ens.add(ensBrowserItem);
 		menuEntry.add(ens);
 		
-		JMenuItem decipherBrowser = new JMenuItem(CGHMessages.getMessage(84204));
+		JMenuItem decipherBrowser = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENOMIC_LOCATIONS));
 		decipherBrowser.addActionListener(new ActionListener(){
 			// The selected region is placed in the workspace only for the SHOW_IN_DECIPHER command
 			// and cleared right after it returns.
@@ -1724,7 +1726,7 @@ public class ChartSettings_GeneView {
 				});
 				menuEntry.add(menuItem);
 				} else{ //All UCSC, DGV related
-					JMenuItem menuItem = new JMenuItem(CGHMessages.getMessage(84205));
+					JMenuItem menuItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENE_NAMES));
 					menuItem.setActionCommand(linkVector.get(1).toString());
 					menuItem.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent evt) {

@@ -27,6 +27,8 @@ import java.util.Map;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ChartSettings_GenomeView {
 
@@ -192,7 +194,7 @@ public class ChartSettings_GenomeView {
     }
 
     // Moving Average
-    Object movAvgObj = ws.get( 31896 );
+    Object movAvgObj = ws.get( CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG );
     boolean local_6 = movAvgObj == null ? false : ( ( Boolean ) movAvgObj ).booleanValue();
     if ( isShowMovingAverage != local_6 ) {
       isShowMovingAverage = local_6;
@@ -429,13 +431,13 @@ public class ChartSettings_GenomeView {
   protected void update_LogScale_Settings() {
     try {
       boolean isLock = false;
-      Object storedValue = ws.get( 30355 );
+      Object storedValue = ws.get( CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK );
       if ( storedValue != null && Boolean.TRUE.equals( storedValue ) ) {
         isLock = true;
       }
 
       if ( isLock ) {
-        storedValue = ws.get( 30354 );
+        storedValue = ws.get( CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL );
         // A missing or non-Integer value throws here; the catch resets logScale to 2 without
         // raising the change flags.
         int value = ( ( Integer ) storedValue ).intValue();
@@ -477,13 +479,13 @@ public class ChartSettings_GenomeView {
   private void update_SNPScale_Settings() {
     try {
       boolean isLock = false;
-      Object storedValue = ws.get( 30580 );
+      Object storedValue = ws.get( CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK );
       if ( storedValue != null && Boolean.TRUE.equals( storedValue ) ) {
         isLock = true;
       }
 
       if ( isLock ) {
-        storedValue = ws.get( 30579 );
+        storedValue = ws.get( CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL );
         int value = ( ( Integer ) storedValue ).intValue();
         if ( snpScale != value ) {
           snpScale = value;
@@ -567,7 +569,7 @@ public class ChartSettings_GenomeView {
       RenderingPattern renderingPattern_CGHSNP = null;
       // The table is keyed by array-type names; a missing entry leaves that type's patterns as
       // they are.
-      Hashtable renderingPattern_obj = ( Hashtable ) ws.get( 126 );
+      Hashtable renderingPattern_obj = ( Hashtable ) ws.get( CGHWorkspaceKeys.RENDERING_PATTERNS );
       if ( renderingPattern_obj != null ) {
         renderingPattern_CGHSNP = ( RenderingPattern ) renderingPattern_obj
             .get( CGHMessages.getMessage( 31630 ) );
@@ -630,10 +632,10 @@ public class ChartSettings_GenomeView {
     try {
       // With no stored scheme the default name is written back but cghColoringScheme is not
       // compared, so only the range lookup below can flag a change.
-      String name = ( String ) ws.get( 30357 );
+      String name = ( String ) ws.get( CGHWorkspaceKeys.SCATTER_PLOT_SCHEME );
       if ( name == null ) {
         name = CGHMessages.getMessage( 31183 );
-        ws.set( 30357, name );
+        ws.set( CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, name );
       } else {
         if ( !cghColoringScheme.equalsIgnoreCase( name ) ) {
           cghColoringScheme = name;
@@ -641,11 +643,11 @@ public class ChartSettings_GenomeView {
         }
       }
 
-      Map map = ( Map ) ws.get( 30358 );
+      Map map = ( Map ) ws.get( CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP );
       if ( map == null ) {
         // A default range map is created and stored once so later calls find it in the workspace.
         map = Chart_CommonActions.createDefaultColorSchemeRangeMapForLogRatios();
-        ws.set( 30358, map );
+        ws.set( CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP, map );
       }
 
       // The range list may be null if the map has no entry for the name; a null cached range is
@@ -743,7 +745,7 @@ public class ChartSettings_GenomeView {
   public void setShowMovingAverage( boolean b ) {
     if ( isShowMovingAverage != b ) {
       isShowMovingAverage = b;
-      ws.set( 31896, b );
+      ws.set( CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG, b );
 
       isToUpdateMovAvgPlotData = true;
     }
@@ -756,7 +758,7 @@ public class ChartSettings_GenomeView {
    */
   protected void update_MovingAverageSettings() {
     // window size
-    Object window = ws.get( 202 );
+    Object window = ws.get( CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE );
     if ( window != null ) {
       String windowS = window.toString();
       if ( !windowS.equalsIgnoreCase( movAvg_WindowSize ) ) {
@@ -766,7 +768,7 @@ public class ChartSettings_GenomeView {
     }
 
     // algorithm
-    Object alg = ws.get( 20068 );
+    Object alg = ws.get( CGHWorkspaceKeys.MOVING_AVG_TYPE );
     if ( alg != null ) {
       String algS = alg.toString();
       if ( !algS.equalsIgnoreCase( movAvg_Algorithm ) ) {
@@ -776,7 +778,7 @@ public class ChartSettings_GenomeView {
     }
 
     // line wdith
-    Object lineW = ws.get( 203 );
+    Object lineW = ws.get( CGHWorkspaceKeys.MOV_AVG_LINEWIDTH );
     if ( lineW != null ) {
       // A non-integer width throws NumberFormatException, which this method does not catch.
       int lineWI = Integer.parseInt( lineW.toString() );
@@ -1076,7 +1078,7 @@ public class ChartSettings_GenomeView {
     menu.add( scatterPlotRecordColor );
     scatterPlotRecordColor.addActionListener( popUpMenuListener );
 
-    JCheckBoxMenuItem showLegend = new JCheckBoxMenuItem( CGHMessages.getMessage( 84317 ),
+    JCheckBoxMenuItem showLegend = new JCheckBoxMenuItem( CGHMessages.getMessage( CYTOMessageKeys.ABERRATION_LEGEND ),
         isShowAberrationLegend() );
     menu.add( showLegend );
     showLegend.addActionListener( popUpMenuListener );
@@ -1166,7 +1168,7 @@ public class ChartSettings_GenomeView {
           stackView_genomeView.action_changeOrientation();
         }
 
-        else if ( menuStr.equalsIgnoreCase( CGHMessages.getMessage( 84317 ) ) ) {
+        else if ( menuStr.equalsIgnoreCase( CGHMessages.getMessage( CYTOMessageKeys.ABERRATION_LEGEND ) ) ) {
           setShowAberrationLegend( isSelected );
           stackView_genomeView.onlyUpdateExistingViews();
         }

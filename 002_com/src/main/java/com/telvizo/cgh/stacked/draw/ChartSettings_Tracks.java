@@ -59,6 +59,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Per-view settings and right-click menu builder for the stacked track charts; per-track style
@@ -447,7 +448,7 @@ public class ChartSettings_Tracks {
 									int sum = StackedTriageView.getInstance().getStackedMediator().getRecords().size();
 									int maxRecord = CGHUtil.getProperty("MAX_RECORDS_IN_MULTI_SAMPLE_TRIAGE", 24);
 									if (sum >= maxRecord){
-										CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(83487, new Object[]{maxRecord}), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+										CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.EXCCEDS_MAX_RECORD_SELECTION_LIMIT, new Object[]{maxRecord}), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 										return;
 									}
 									stackedView.getStackedMediator().addRecord(record);
@@ -471,7 +472,7 @@ public class ChartSettings_Tracks {
 		
 		if (aberrationChart.isDynamicTrack()) {
 			this.popupMenuForRightClick.addSeparator();
-			JMenuItem jMenuItemSelectionDlg = new JMenuItem(CGHMessages.getMessage(84065));
+			JMenuItem jMenuItemSelectionDlg = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.DYNAMIC_TRACK_FILTER_DIALOG_FILTER_ABERRATIONS));
 			this.popupMenuForRightClick.add(jMenuItemSelectionDlg);
 			jMenuItemSelectionDlg.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
@@ -593,9 +594,9 @@ public class ChartSettings_Tracks {
 		final String trackID = track.getId();
 
 		//add menu for plotting style
-		final JRadioButtonMenuItem jrPlotFreq = new JRadioButtonMenuItem(CGHMessages.getMessage(83597), false);
-		final JRadioButtonMenuItem jrPlotHeatmap = new JRadioButtonMenuItem(CGHMessages.getMessage(81447), false);
-		final JRadioButtonMenuItem jrPlotOrig = new JRadioButtonMenuItem(CGHMessages.getMessage(83919), false);
+		final JRadioButtonMenuItem jrPlotFreq = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.FREQUENCY_PLOT), false);
+		final JRadioButtonMenuItem jrPlotHeatmap = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.HEATMAP_LABEL), false);
+		final JRadioButtonMenuItem jrPlotOrig = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.NORMAL_TRACK), false);
 		ButtonGroup grpPlottingstyle = new ButtonGroup();
 		grpPlottingstyle.add(jrPlotFreq);
 		grpPlottingstyle.add(jrPlotHeatmap);
@@ -614,13 +615,13 @@ public class ChartSettings_Tracks {
 		this.popupMenuForRightClick.add(jrPlotHeatmap);
 		this.popupMenuForRightClick.add(jrPlotOrig);
 
-		JideMenu jMenuNormalMode = new JideMenu(CGHMessages.getMessage(83924));
+		JideMenu jMenuNormalMode = new JideMenu(CGHMessages.getMessage(CYTOMessageKeys.TRACK_MODES));
 
 		//add menu for custom mode
-		final JRadioButtonMenuItem jrDenseMode = new JRadioButtonMenuItem(CGHMessages.getMessage(83921), false);
-		final JRadioButtonMenuItem jrSquishMode= new JRadioButtonMenuItem(CGHMessages.getMessage(83920), false);
-		final JRadioButtonMenuItem jrPackMode= new JRadioButtonMenuItem(CGHMessages.getMessage(83922), false);
-		final JRadioButtonMenuItem jrCustomMode = new JRadioButtonMenuItem(CGHMessages.getMessage(83923), false);
+		final JRadioButtonMenuItem jrDenseMode = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.DENSE_TRACK), false);
+		final JRadioButtonMenuItem jrSquishMode= new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SQUISH_TRACK), false);
+		final JRadioButtonMenuItem jrPackMode= new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.PACK_TRACK), false);
+		final JRadioButtonMenuItem jrCustomMode = new JRadioButtonMenuItem(CGHMessages.getMessage(CYTOMessageKeys.CUSTOM_TRACK), false);
 
 		//annotation mode
 		jrPackMode.setToolTipText("Label is displayed for every annotation.");
@@ -691,7 +692,7 @@ public class ChartSettings_Tracks {
 			final GeneSymbolInfo geneSymbolInfo = aberrationChart.getGeneSymbolInfo(point);
 			if (geneSymbolInfo != null) {
 				this.popupMenuForRightClick.addSeparator();
-				JMenuItem item = new JMenuItem(CGHMessages.getMessage(81426));
+				JMenuItem item = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SHOW_EXON_INFO_FOR_GENE));
 				this.popupMenuForRightClick.add(item);
 				item.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
@@ -833,7 +834,7 @@ public class ChartSettings_Tracks {
 
 	//add popup menu for external databases
 	private void addExternalDatabaseMenu(final GeneView_TrackPane_Chart geneChart, Point location) {
-		JMenu jmiSearchMenu = new JMenu(CGHMessages.getMessage(84203));
+		JMenu jmiSearchMenu = new JMenu(CGHMessages.getMessage(CYTOMessageKeys.VIEW_IN_EXTERNAL_DATABASES));
 
 		GeneSymbolInfo geneSymbolInfo = geneChart.getGeneSymbolInfo(location);
 		if (geneSymbolInfo != null) {

@@ -47,6 +47,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class encapsulates common actions done on LightTriage specific charts.
@@ -358,7 +360,7 @@ public class Chart_CommonActions
         boolean[][] booleanMap = null;
         // Workspace key 125 holds a boolean[3][10]. The first call stores the default, and later
         // calls return that same array instance.
-        Object objectMap = WorkSpace.getInstance().get(125);
+        Object objectMap = WorkSpace.getInstance().get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
         if (objectMap != null)
         {
             booleanMap = (boolean[][]) objectMap;
@@ -372,7 +374,7 @@ public class Chart_CommonActions
                     { true, false, true, false, false, true, true, false, false,
                             false } };
 
-            WorkSpace.getInstance().set(125, booleanMap);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.VIEW_PLOT_MAP, booleanMap);
         }
         return booleanMap;
     }
@@ -385,7 +387,7 @@ public class Chart_CommonActions
     {
         boolean[][] map = getViewPlotMap();
         map[row][column] = visible;
-        WorkSpace.getInstance().set(125, map);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.VIEW_PLOT_MAP, map);
     }
 
     /**
@@ -631,7 +633,7 @@ public class Chart_CommonActions
         if (msg != null)
         { // just return if the selectedRecord is not enable for manipulation
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                    msg, CGHMessages.getMessage(81009),
+                    msg, CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                     JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -656,9 +658,9 @@ public class Chart_CommonActions
                                         .getFrameInstance(),
                                 CGHMessages
                                         .getPattern(
-                                                84069,
+                                                CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
                                                 new Object[] { "Checkin/Checkout Records" }),
-                                CGHMessages.getMessage(81009),
+                                CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                 JOptionPane.ERROR_MESSAGE);
                 return false; // just return if current user has no privilege to
                               // do the check out of the selected record
@@ -667,7 +669,7 @@ public class Chart_CommonActions
             retValue = CGHJOptionPane.showConfirmDialog(
                     CGHUIManager.getParentComponent(),
                     CGHMessages.getPattern(
-                            CGHMessages.getMessage(83627),
+                            CGHMessages.getMessage(CYTOMessageKeys.CHECKOUT_RECORD_MESSAGE),
                             new Object[] { "edit", otherRecourdTitle }),
                     CGHMessages.getMessage(2004), JOptionPane.YES_NO_OPTION,
                     JOptionPane.WARNING_MESSAGE);
@@ -685,7 +687,7 @@ public class Chart_CommonActions
 
         retValue = CGHJOptionPane.showConfirmDialog(
                 CGHUIManager.getParentComponent(),
-                CGHMessages.getMessage(84146),
+                CGHMessages.getMessage(CYTOMessageKeys.EDIT_INTERVAL_CONFIRMATION),
                 CGHMessages.getMessage(2004),
                 JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
         if (retValue != JOptionPane.YES_OPTION)
@@ -704,7 +706,7 @@ public class Chart_CommonActions
             // picture will be opened to record selected picture.
             CGHJOptionPane.showMessageDialog(
                     CGHUIManager.getParentComponent(),
-                    CGHMessages.getPattern(CGHMessages.getMessage(83628),
+                    CGHMessages.getPattern(CGHMessages.getMessage(CYTOMessageKeys.SHIFT_TO_ANOTHER_RECORD_MESSAGE),
                             new Object[]{otherRecourdTitle}),
                     CGHMessages.getMessage(6131),
                     JOptionPane.INFORMATION_MESSAGE);
@@ -848,7 +850,7 @@ public class Chart_CommonActions
             CGHJOptionPane.showMessageDialog(
                     CGHUIManager.getParentComponent(),
                     CGHMessages.getPattern(
-                            CGHMessages.getMessage(83628),
+                            CGHMessages.getMessage(CYTOMessageKeys.SHIFT_TO_ANOTHER_RECORD_MESSAGE),
                             new Object[] { otherRecordTitle }),
                     CGHMessages.getMessage(6131),
                     JOptionPane.INFORMATION_MESSAGE);

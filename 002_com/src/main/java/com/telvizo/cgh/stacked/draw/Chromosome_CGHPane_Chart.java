@@ -45,6 +45,7 @@ import java.util.Map;
 import java.util.stream.IntStream;
 
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 	private Chart chart;
@@ -351,7 +352,7 @@ public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 								// Workspace key 31899 is read as a Boolean and unboxed; the colour
 								// check only runs when it is false, matching the colour choice
 								// made in updateDraw_MovingAverageForRecord.
-								Boolean colorFlag = (Boolean) ws.get(31899);
+								Boolean colorFlag = (Boolean) ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
 								if (chartSettings.isScatterPlotInRecordColor() && !colorFlag) {
 									// Check for colors. Any record has different color assigned
 									Color colorForDiffRecords = MSTUtil.getColorForDiffRecords(r.getRecordId(),
@@ -432,7 +433,7 @@ public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 			// The default amplification threshold is 0.58 in log ratio; a workspace value that
 			// fails to parse keeps the default.
 			double amplineValue = 0.58;
-			Object amplineObj = ws.get(31852);
+			Object amplineObj = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL);
 			if (amplineObj != null) {
 				try {
 					amplineValue = Double.valueOf(amplineObj.toString());
@@ -457,7 +458,7 @@ public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 			colorObj = ws.get(CytoWorkspaceKeys.DELETION_LINE_CANVAS_COLOR);
 			Color delLineColor = (colorObj == null) ? new Color(255, 102, 102, 160) : (Color) colorObj;
 			double delLineValue = -1;
-			Object delLineObj = ws.get(31853);
+			Object delLineObj = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL);
 			if (delLineObj != null) {
 				try {
 					delLineValue = Double.valueOf(delLineObj.toString());
@@ -742,8 +743,8 @@ public class Chromosome_CGHPane_Chart implements PaneChartInterface {
 			update = true;
 		}
 		ChartStyle style;
-		Boolean useSampleColor = (Boolean) ws.get(31899);
-		Color movAvgColor = (Color) ws.get(31900);
+		Boolean useSampleColor = (Boolean) ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
+		Color movAvgColor = (Color) ws.get(CGHWorkspaceKeys.MOV_AVG_COLOR);
 		Color colorForDiffRecords = MSTUtil.getColorForDiffRecords(r.getRecordId(), "SCATTER_PLOT");
 		// Record colour is used only when the scatter plot is in record colour and workspace key
 		// 31899 is false; otherwise the colour from key 31900 is used.

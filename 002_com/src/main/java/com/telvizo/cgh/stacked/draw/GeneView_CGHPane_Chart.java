@@ -77,6 +77,8 @@ import java.util.stream.IntStream;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GeneView_CGHPane_Chart implements PaneChartInterface {
 	
@@ -399,7 +401,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 					getYAxis().minimum(), probeStartStopRegionColor);
 		}
 		probeStartStopRegion.setLabel(CGHMessages.getPattern(
-				83508, new Object[]{probeStart + "-" + probeEnd, logRatio}));
+				CYTOMessageKeys.PROBE_START_STOP_TEXT, new Object[]{probeStart + "-" + probeEnd, logRatio}));
 		probeStartStopRegion.setLabelPlacement(LabelPlacement.NORTH);
 		probeStartStopRegion.setOutlineColor(Color.GRAY);
 		float[] dash = new float[]{5,10};
@@ -460,7 +462,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 		if (toolTipText.size() > 0) {
 			StringBuilder toolTips = new StringBuilder();
 			toolTips.append("<html>");
-			toolTips.append("CGH " + CGHMessages.getMessage(83542));
+			toolTips.append("CGH " + CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_INFO));
 			String seperator = "<BR>-----------------------------------------------------<BR>";
 			toolTips.append(seperator);
 			for (int i = 0; i < toolTipText.size(); i++) {
@@ -492,7 +494,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 					BigDecimal pVal = mstInterval.pVal_bigDecimal;
 					String score = String.format(Locale.ENGLISH,"%.4g", pVal);
 					String toolTipTime=CGHMessages.getPattern(
-							83534, new Object[]{
+							CYTOMessageKeys.INTERVAL_TOOLTIP, new Object[]{
 							record.getName(), 
 							sMed.getSelectedChr() + " ["+INTEGER_FORMATER.format(mstInterval.start)+"-"+INTEGER_FORMATER.format(mstInterval.stop) +"]",
 							DECIMAL_FORMAT.format(((double)mstInterval.size/1000)),
@@ -818,7 +820,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 									return true;
 							} else {
 								// Unboxing throws if the workspace has no value for this key.
-								Boolean movAvgColorFixed = (Boolean) ws.get(31899);
+								Boolean movAvgColorFixed = (Boolean) ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
 								if (chartSettings.isScatterPlotInRecordColor() && (!movAvgColorFixed)) {
 									Color recordColor = MSTUtil.getColorForDiffRecords(r.getRecordId(),"SCATTER_PLOT");
 									if(qArmMovAvg != null && !chart.getStyle(qArmMovAvg).getLineColor().equals(recordColor)) {
@@ -933,7 +935,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 			Color l1Color = (prefValue == null) ? new Color(102,102,255, 150) : (Color)prefValue;
 
 			double l1Value = 0.58D; //default value
-			prefValue = ws.get(31852);
+			prefValue = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL);
 			if (prefValue != null){
 				try{
 					// A malformed preference is logged and the 0.58 default is kept.
@@ -961,7 +963,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 			Color l2Color = (prefValue == null) ? new Color(255,102,102, 160) : (Color)prefValue; 
 
 			double l2Value = -1.00D;
-			prefValue = ws.get(31853);
+			prefValue = ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL);
 
 			if (prefValue != null){
 				try{
@@ -1299,8 +1301,8 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 			isMovAvgToBeCreated = true;
 		}
 		// Unboxing this workspace value throws NullPointerException if the key has no value.
-		Boolean movAvgColorFixed = (Boolean) ws.get(31899);
-		Color fixedColor = (Color) ws.get(31900);
+		Boolean movAvgColorFixed = (Boolean) ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
+		Color fixedColor = (Color) ws.get(CGHWorkspaceKeys.MOV_AVG_COLOR);
 		Color recordColor = MSTUtil.getColorForDiffRecords(r.getRecordId(), "SCATTER_PLOT");
 		Color lineColor = (chartSettings.isScatterPlotInRecordColor()
 				&& (!movAvgColorFixed)) ? recordColor : fixedColor;
@@ -1914,38 +1916,38 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 		if ( ((null != geneSymbols) && (geneSymbols.length() > 0))
 				|| ((null != clusterChromosomes) && (clusterChromosomes.length() > 0)) 
 				|| ((null != scaffoldSize) && (scaffoldSize.length() > 0)) ) {
-			tooltipText.put(CGHMessages.getMessage(81367), recName);
-			tooltipText.put(CGHMessages.getMessage(81368), chr + " ["+INTEGER_FORMATER.format(probeStart)+"-"+INTEGER_FORMATER.format(probeEnd) +"]");
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.ARRAY_NAME_TOOLTIP), recName);
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.CHR_START_STOP_TOOLTIP), chr + " ["+INTEGER_FORMATER.format(probeStart)+"-"+INTEGER_FORMATER.format(probeEnd) +"]");
 			// Here the message text is used as another message key, a double lookup unlike the
 			// keys around it.
-			tooltipText.put(CGHMessages.getMessage(CGHMessages.getMessage(81369)), DECIMAL_FORMAT.format(logRatio));
-			tooltipText.put(CGHMessages.getMessage(83871), tileInfo);
-			tooltipText.put(CGHMessages.getMessage(81370), targetShortName);
-			tooltipText.put(CGHMessages.getMessage(83499), targetPlotName);
+			tooltipText.put(CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.LOGRATIO_TOOLTIP)), DECIMAL_FORMAT.format(logRatio));
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.PROBE_SCORE_TOOLTIP), tileInfo);
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_TOOLTIP), targetShortName);
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER_TOOLTIP), targetPlotName);
 			
 			StringBuilder geneLocations = new StringBuilder();
 			if ((null != geneSymbols) && (geneSymbols.length() > 0)) {
-				geneLocations.append(geneSymbols).append(CGHMessages.getMessage(83600)).append(", ");
+				geneLocations.append(geneSymbols).append(CGHMessages.getMessage(CYTOMessageKeys.LOCAL_GC_PERCENT_2KB)).append(", ");
 			}
 			if ((null != clusterChromosomes) && (clusterChromosomes.length() > 0)) {
-				geneLocations.append(clusterChromosomes).append(CGHMessages.getMessage(83601)).append(", ");
+				geneLocations.append(clusterChromosomes).append(CGHMessages.getMessage(CYTOMessageKeys.LOCAL_GC_PERCENT_10KB)).append(", ");
 			} 
 			if ((null != scaffoldSize) && (scaffoldSize.length() > 0)) {
-				geneLocations.append(scaffoldSize).append(CGHMessages.getMessage(83602));
+				geneLocations.append(scaffoldSize).append(CGHMessages.getMessage(CYTOMessageKeys.LOCAL_GC_PERCENT_40KB));
 			}
 			if (geneLocations.toString().length() > 0) {
-				tooltipText.put(CGHMessages.getMessage(83640), geneLocations.toString());
+				tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.GC_PERCENT), geneLocations.toString());
 			}
 		} else {
-			tooltipText.put(CGHMessages.getMessage(81367), recName);
-			tooltipText.put(CGHMessages.getMessage(81368), chr + " ["+INTEGER_FORMATER.format(probeStart)+"-"+INTEGER_FORMATER.format(probeEnd) +"]");
-			tooltipText.put(CGHMessages.getMessage(CGHMessages.getMessage(81369)), DECIMAL_FORMAT.format(logRatio));
-			tooltipText.put(CGHMessages.getMessage(81370), targetShortName);
-			tooltipText.put(CGHMessages.getMessage(83499), targetPlotName);
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.ARRAY_NAME_TOOLTIP), recName);
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.CHR_START_STOP_TOOLTIP), chr + " ["+INTEGER_FORMATER.format(probeStart)+"-"+INTEGER_FORMATER.format(probeEnd) +"]");
+			tooltipText.put(CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.LOGRATIO_TOOLTIP)), DECIMAL_FORMAT.format(logRatio));
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_TOOLTIP), targetShortName);
+			tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER_TOOLTIP), targetPlotName);
 		}
-		tooltipText.put(CGHMessages.getMessage(81371), strandedness);
+		tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.DESC_TOOLTIP), strandedness);
 		
-		String tooltipHeader = CGHMessages.getMessage(83540);
+		String tooltipHeader = CGHMessages.getMessage(CYTOMessageKeys.CGH_PROBE_INFO);
 		String tooltipText2 = MSTUtil.getTooltipText(tooltipHeader, tooltipText, toolTipSplitSize);
 		return tooltipText2;
 	}
@@ -2149,7 +2151,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 		record.updateRecordState();
 		String multipleRecordWarningMessage = CGHUtil.getMultipleRecordWarningMessage(record);
 		if(multipleRecordWarningMessage != null) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), multipleRecordWarningMessage, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), multipleRecordWarningMessage, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		boolean isCheckedout = false;
@@ -2161,16 +2163,16 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 			// privilege, after they confirm the checkout.
 			if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Checkin/Checkout Records")) {
 				CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), 
-						CGHMessages.getPattern(84069, 
+						CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, 
 								new Object[] { "Checkin/Checkout Records" }),
-						CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			
 			// If record is not in EDITED state then the record will be checked-out and
 			// the Popup Dialog is shown to confirm the action.
 			int confirmValue = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(80721), CGHMessages.getMessage(2004), 
+					CGHMessages.getMessage(CYTOMessageKeys.MANUAL_REASSIGN_CHECKOUT_MESSAGE), CGHMessages.getMessage(2004), 
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 			if (confirmValue != JOptionPane.YES_OPTION) {
 				return;

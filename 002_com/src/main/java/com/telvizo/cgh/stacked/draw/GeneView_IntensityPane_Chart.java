@@ -47,6 +47,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 
@@ -1003,18 +1004,18 @@ public class GeneView_IntensityPane_Chart  implements PaneChartInterface {
 		String genSymbol = infoList.get(0);
 		String probeName = infoList.get(1);
 		String descriptionOfProbeName = probeName;
-		String lableOfProbeName = CGHMessages.getMessage(81371);
+		String lableOfProbeName = CGHMessages.getMessage(CYTOMessageKeys.DESC_TOOLTIP);
 		
 		Map<String, String> dataMap = new LinkedHashMap<String, String>();
-		dataMap.put(CGHMessages.getMessage(81367), name);
-		dataMap.put(CGHMessages.getMessage(81368), sMed.getSelectedChr() + " [" + PaneChartInterface.INTEGER_FORMATER.format(_start) + "-"  + PaneChartInterface.INTEGER_FORMATER.format(_stop) + "]");
+		dataMap.put(CGHMessages.getMessage(CYTOMessageKeys.ARRAY_NAME_TOOLTIP), name);
+		dataMap.put(CGHMessages.getMessage(CYTOMessageKeys.CHR_START_STOP_TOOLTIP), sMed.getSelectedChr() + " [" + PaneChartInterface.INTEGER_FORMATER.format(_start) + "-"  + PaneChartInterface.INTEGER_FORMATER.format(_stop) + "]");
 		dataMap.put(labelOfVisibleSignal, si_value + "");
 		
-		dataMap.put(CGHMessages.getMessage(81370), genSymbol);
+		dataMap.put(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_TOOLTIP), genSymbol);
 		
 		dataMap.put(getDescString(lableOfProbeName, descriptionOfProbeName), null);
 
-		return MSTUtil.getTooltipText(CGHMessages.getMessage(83541), dataMap, toolTipSplitSize);
+		return MSTUtil.getTooltipText(CGHMessages.getMessage(CYTOMessageKeys.SIGNAL_INTENSITY_INFO), dataMap, toolTipSplitSize);
 	}
 	
 	private int getProbeIndex(IntensityProbeEntity probeEntity, int xOrYValue) {

@@ -65,6 +65,7 @@ import java.util.Map.Entry;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GeneView_SNPPane_Chart implements PaneChartInterface {
 
@@ -918,7 +919,7 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 
 			String toolTipDetails="LOH ";
 
-			toolTipDetails+=CGHMessages.getMessage(83542);
+			toolTipDetails+=CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_INFO);
 			tooltipBuilder.append(toolTipDetails);
 
 			tooltipBuilder.append("<BR>-----------------------------------------------------<BR>");
@@ -966,7 +967,7 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 
 						String classificationStr = Chart_CommonActions.getClassificationsForTooltip(interval);
 
-						String toolTipDetailsStr = CGHMessages.getPattern(83570,new Object[]{rec.getName(),
+						String toolTipDetailsStr = CGHMessages.getPattern(CYTOMessageKeys.INTERVAL_TOOLTIP_FOR_LOH_INTERVALS,new Object[]{rec.getName(),
 								sMed.getSelectedChr() + " ["+  INTEGER_FORMATER.format((interval.start)) +
 								"-"+INTEGER_FORMATER.format((interval.stop))+"]",
 								DECIMAL_FORMAT.format(interval.size / 1000.0),interval.type,interval.noOfNonNanProbes,
@@ -1042,16 +1043,16 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 
 		Map<String,String> tooltipMap = new LinkedHashMap<String, String>();
 
-		tooltipMap.put(CGHMessages.getMessage(81367), rec.getName());
-		tooltipMap.put(CGHMessages.getMessage(81372),sMed.getSelectedChr()+" ["+INTEGER_FORMATER.format(BigDecimal.valueOf(y))+"]");
-		tooltipMap.put(CGHMessages.getMessage(81373), probeID);
-		tooltipMap.put(CGHMessages.getMessage(81370), probeStrand);
-		tooltipMap.put(CGHMessages.getMessage(81374),genoType);
-		tooltipMap.put(CGHMessages.getMessage(83499), probeType);
-		tooltipMap.put(CGHMessages.getMessage(81369), lr);
-		tooltipMap.put(CGHMessages.getMessage(83717), ascn);
+		tooltipMap.put(CGHMessages.getMessage(CYTOMessageKeys.ARRAY_NAME_TOOLTIP), rec.getName());
+		tooltipMap.put(CGHMessages.getMessage(CYTOMessageKeys.CHR_SNP_POSITION_TOOLTIP),sMed.getSelectedChr()+" ["+INTEGER_FORMATER.format(BigDecimal.valueOf(y))+"]");
+		tooltipMap.put(CGHMessages.getMessage(CYTOMessageKeys.SNP_ID_TOOLTIP), probeID);
+		tooltipMap.put(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_TOOLTIP), probeStrand);
+		tooltipMap.put(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE_TOOLTIP),genoType);
+		tooltipMap.put(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER_TOOLTIP), probeType);
+		tooltipMap.put(CGHMessages.getMessage(CYTOMessageKeys.LOGRATIO_TOOLTIP), lr);
+		tooltipMap.put(CGHMessages.getMessage(CYTOMessageKeys.ASCNVALUE_TOOLTIP), ascn);
 
-		String summary = CGHMessages.getMessage(83539);
+		String summary = CGHMessages.getMessage(CYTOMessageKeys.SNP_PROBE_INFO);
 
 		return MSTUtil.getTooltipText( summary,tooltipMap, toolTipSplitSize);
 	}
@@ -1082,7 +1083,7 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 
 		String tooltipmessage = CGHUtil.getMultipleRecordWarningMessage(rec);
 		if(tooltipmessage!=null){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), tooltipmessage, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), tooltipmessage, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return ;
 		}
 		
@@ -1096,12 +1097,12 @@ public class GeneView_SNPPane_Chart implements PaneChartInterface {
 		//If Record is not checkedOut.
 		if(!isRecordCheckedOut){
 			if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Checkin/Checkout Records")){
-				CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(84069,new Object[]
-						{"Checkin/Checkout Records"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]
+						{"Checkin/Checkout Records"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
-			int response = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80721),
+			int response = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.MANUAL_REASSIGN_CHECKOUT_MESSAGE),
 					CGHMessages.getMessage(2004), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 			if (response != JOptionPane.YES_OPTION) {
 				return;

@@ -54,6 +54,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GeneView_TrackPane_Chart implements PaneChartInterface
 {
@@ -550,7 +551,7 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 		{
 			StringBuilder toolTipStringBuilder = new StringBuilder();
 			toolTipStringBuilder.append("<html>");
-			toolTipStringBuilder.append(CGHMessages.getMessage(83977) + " -<BR> " + track.getTrackName());
+			toolTipStringBuilder.append(CGHMessages.getMessage(CYTOMessageKeys.TRACK_TOOLTIP_HEADER) + " -<BR> " + track.getTrackName());
 			toolTipStringBuilder.append("<BR>" + "-----------------------------------------------------" + "<BR>");
 			for (int i = 0; i < toolTipInfos.size(); i++)
 			{
@@ -941,7 +942,7 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 						}
 						else
 						{
-							String message = CGHMessages.getMessage(84217);
+							String message = CGHMessages.getMessage(CYTOMessageKeys.ANNOTATIONS_FOUND);
 							toolTipInfos.add("Genomics Location" + " : " + sMed.getSelectedChr() + ":" + start2 + "-" + stop2);
 							toolTipInfos.add(message + " : " + geneCount);
 
@@ -1062,11 +1063,11 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 						String message = "";
 						if (!isDynamicTrack)
 						{
-							message = CGHMessages.getMessage(84217);
+							message = CGHMessages.getMessage(CYTOMessageKeys.ANNOTATIONS_FOUND);
 						}
 						else
 						{
-							message = CGHMessages.getMessage(84218);
+							message = CGHMessages.getMessage(CYTOMessageKeys.RECORDS_FOUND);
 						}
 						toolTipInfos.add("Genomics Location" + " : " + sMed.getSelectedChr() + ":" + start2 + "-" + stop2);
 						toolTipInfos.add(message + " : " + geneCount);

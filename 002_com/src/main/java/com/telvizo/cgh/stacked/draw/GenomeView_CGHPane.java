@@ -57,6 +57,7 @@ import java.util.stream.IntStream;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * 
@@ -545,7 +546,7 @@ public class GenomeView_CGHPane implements PaneChartInterface {
 							return true;
 						} else {
 							boolean updateMovingAvgColor = false;
-							Boolean fixedColor = (Boolean) ws.get(31899);
+							Boolean fixedColor = (Boolean) ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
 							if (chartSettings.isScatterPlotInRecordColor() && !fixedColor)
 								updateMovingAvgColor = true;
 							if (updateMovingAvgColor) {
@@ -785,8 +786,8 @@ public class GenomeView_CGHPane implements PaneChartInterface {
 	protected void updateDraw_MovingAverage(Record rec, Color recordColor) {
 
 		// Update Color Depending upon how many records selected.
-		Boolean fixedColor = (Boolean) ws.get(31899);
-		Color fixedColorKey = (Color) ws.get(31900);
+		Boolean fixedColor = (Boolean) ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
+		Color fixedColorKey = (Color) ws.get(CGHWorkspaceKeys.MOV_AVG_COLOR);
 		Color intevalColor = (chartSettings.isScatterPlotInRecordColor() && !fixedColor) ? recordColor : fixedColorKey;
 
 		ChartStyle style = new ChartStyle(intevalColor, false, true);
@@ -1309,7 +1310,7 @@ public class GenomeView_CGHPane implements PaneChartInterface {
 	 * corresponding workspace option is set
 	 */
 	public void drawAberrationsOnCommonUncommonPDFReport() {
-		boolean[][] pdfReportOptions = (boolean[][]) ws.get(125);
+		boolean[][] pdfReportOptions = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 
 		if (pdfReportOptions[0][2])
 			updateDraw_Aberration();

@@ -55,6 +55,7 @@ import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GenomeView_SNPPane implements PaneChartInterface {
 
@@ -888,7 +889,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 	// To Render the LOH Intervals on Common & Uncommon PDF
 
 	public void drawAberrationsOnCommonUncommonPDFReport() {
-		boolean[][] aberrationsArray = (boolean[][]) ws.get(125);
+		boolean[][] aberrationsArray = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 
 		final boolean[] aberrations = aberrationsArray[0];
 		if (aberrations[2]) {

@@ -35,6 +35,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class StackedTrackDrawable {
 
@@ -571,7 +572,7 @@ public class StackedTrackDrawable {
 		double bestToShowGeneSymbol = _plotInGeneView?  0.2 : 0.48 ;
 		
 		Font font = Symbol_Font;
-		Object objFont = WorkSpace.getInstance().get(2100);
+		Object objFont = WorkSpace.getInstance().get(CGHWorkspaceKeys.GENE_SYMBOL_FONT);
 		if(objFont != null) 
 			 font = (Font)objFont;
 		

@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Popup menu for the stacked triage view that offers adding a call on the gene view and
@@ -34,7 +35,7 @@ public class MO_Menu_ChangeCall  implements IMenuObjects {
 
 	public MO_Menu_ChangeCall() {
 		mi_add_call            = new JMenuItem(CGHMessages.getMessage(31530));
-		mi_suppress_unsuppress = new JMenuItem(CGHMessages.getMessage(83471));
+		mi_suppress_unsuppress = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_DIALOG_TITLE_TEXT));
 
 
 		// One listener serves both items and dispatches on which item fired the event.
@@ -52,11 +53,11 @@ public class MO_Menu_ChangeCall  implements IMenuObjects {
 		};
 
 		mi_add_call.addActionListener(al);
-		mi_add_call.setToolTipText(CGHMessages.getMessage(81215));
+		mi_add_call.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.ADD_ABERRATION_CALL));
 
 		mi_suppress_unsuppress.addActionListener(al);
 		// The tooltip reuses the item's own label message.
-		mi_suppress_unsuppress.setToolTipText(CGHMessages.getMessage(83471));
+		mi_suppress_unsuppress.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_DIALOG_TITLE_TEXT));
 
 	}
 
@@ -87,7 +88,7 @@ public class MO_Menu_ChangeCall  implements IMenuObjects {
 		// changes.
 		if (!geneView.isShowing()) {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getMessage(84238), CGHMessages.getMessage(81082),
+					CGHMessages.getMessage(CYTOMessageKeys.SELECT_GENE_VIEW_TO_ADD_A_CALL), CGHMessages.getMessage(CYTOMessageKeys.WARNING),
 					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
@@ -98,7 +99,7 @@ public class MO_Menu_ChangeCall  implements IMenuObjects {
 		boolean anyAvailable = cghPaneChart != null || snpPaneChart != null;
 		if (!anyAvailable) {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getMessage(84239), CGHMessages.getMessage(81082),
+					CGHMessages.getMessage(CYTOMessageKeys.SELECT_CGH_OR_SNP_PANE_TO_ADD_A_CALL), CGHMessages.getMessage(CYTOMessageKeys.WARNING),
 					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
@@ -139,7 +140,7 @@ public class MO_Menu_ChangeCall  implements IMenuObjects {
 			// Both charts exist but neither is visible, so the same warning as for no charts is
 			// shown.
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getMessage(84239), CGHMessages.getMessage(81082),
+					CGHMessages.getMessage(CYTOMessageKeys.SELECT_CGH_OR_SNP_PANE_TO_ADD_A_CALL), CGHMessages.getMessage(CYTOMessageKeys.WARNING),
 					JOptionPane.WARNING_MESSAGE);
 		}
 	}
@@ -157,9 +158,9 @@ public class MO_Menu_ChangeCall  implements IMenuObjects {
 		}
 		else {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-				CGHMessages.getPattern(84069, new Object[] { 
+				CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { 
 						"Checkin/Checkout Records" }),
-				CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -180,7 +181,7 @@ public class MO_Menu_ChangeCall  implements IMenuObjects {
 			if(!intervaltableFrame.isShowing() && rowcount>0)
 			{
 				int selection = CGHJOptionPane.showConfirmDialog(StackedTriageView.getInstance().getFrameInstance(),
-						CGHMessages.getMessage(80946), CGHMessages.getErrorMessage(5157),
+						CGHMessages.getMessage(CYTOMessageKeys.BEFORE_CHNAGE_CALL_MESSAGE), CGHMessages.getErrorMessage(5157),
 						JOptionPane.YES_NO_OPTION);
 				if(selection == JOptionPane.YES_OPTION) {
 					StackedTriageView.getInstance().getStackedDockableFrameManager().getDockingManager().activateFrame(MSTConstants.INTERVAL_TABLE);

@@ -27,6 +27,7 @@ import java.util.Map;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Popup menu for changing a record's workflow state: check out, check in, sign off, unlock and
@@ -76,11 +77,11 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 		mi_unlock.addActionListener(al);
 		mi_undo_check_out.addActionListener(al);
 
-		mi_check_out.setToolTipText(CGHMessages.getMessage(81222));
-		mi_check_in.setToolTipText(CGHMessages.getMessage(81223));
-		mi_sign_off.setToolTipText(CGHMessages.getMessage(81224));
-		mi_unlock.setToolTipText(CGHMessages.getMessage(81225));
-		mi_undo_check_out.setToolTipText(CGHMessages.getMessage(83229));
+		mi_check_out.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CHECK_OUT_THE_SAMPLE_FOR_EDITING));
+		mi_check_in.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CHECK_IN_SAMPLE_WITH_CHANGES_MADE));
+		mi_sign_off.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.SIGN_OFF_THE_SAMPLE));
+		mi_unlock.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.UNLOCK_THE_SIGNED_OFF_SAMPLE));
+		mi_undo_check_out.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_UNDO_CHECKOUT_TOOLTIP));
 	}
 
 	@Override
@@ -149,9 +150,9 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 			StackedTriageView.getInstance().callCommand("CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
 		} else {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getPattern(84069,
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Checkin/Checkout Records" }),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -161,21 +162,21 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 			// Check-in is refused while the view is in edit mode.
 			if (StackedTriageView.getInstance().isInEditMode()) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(81103),
+						CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_IS_BEING_EDITED),
 						CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			int confirm = CGHJOptionPane.showConfirmDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getMessage(80775), "Record " + CGHMessages.getMessage(31570),
+					CGHMessages.getMessage(CYTOMessageKeys.CHECK_IN_ORKEEP_CHECK_OUT_MESSAGE), "Record " + CGHMessages.getMessage(31570),
 					JOptionPane.YES_NO_OPTION);
 			if (confirm == JOptionPane.YES_OPTION) {
 				StackedTriageView.getInstance().callCommand("CHECK_IN_MULTISAMPLE_TRIAGE_RECORD");
 			}
 		} else {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getPattern(84069,
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Checkin/Checkout Records" }),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -188,11 +189,11 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 				return;
 			}else if (StackedTriageView.getInstance().isInEditMode()) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(81103),
+						CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_IS_BEING_EDITED),
 						CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
 				return;
 			} else if(!(CGHUtil.isCommonStoragePathAccessible())) {
-				CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(84095)
+				CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.COMMON_STORAGE_NOT_ACCESSIBLE)
 							,CGHMessages.getMessage(2004),JOptionPane.WARNING_MESSAGE);
 					return;
 					}else {
@@ -211,9 +212,9 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 			}
 		} else {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getPattern(84069,
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Sign Off/Unlock/Undo Checkout Records" }),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -229,7 +230,7 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 						return;
 					}
 					int confirm = CGHJOptionPane.showConfirmDialog(StackedTriageView.getInstance().getFrameInstance(),
-							CGHMessages.getMessage(32014), CGHMessages.getMessage(81225),
+							CGHMessages.getMessage(32014), CGHMessages.getMessage(CYTOMessageKeys.UNLOCK_THE_SIGNED_OFF_SAMPLE),
 							JOptionPane.YES_NO_OPTION);
 					// Only an explicit Yes continues; No or closing the dialog aborts the
 					// unlock.
@@ -277,8 +278,8 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 						if(null != singleRecordObject) {
 							((AberrationRecord)singleRecordObject).createLogsForTriageStateChangeOperation("Unlock");
 						}
-						CGHJOptionPane.showMessageDialog(triageView.getFrameInstance(), CGHMessages.getMessage(84190),
-								CGHMessages.getMessage(81006), JOptionPane.INFORMATION_MESSAGE);	
+						CGHJOptionPane.showMessageDialog(triageView.getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.UNLOCKED_RECORDS),
+								CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), JOptionPane.INFORMATION_MESSAGE);	
 						// The liftover unlock flag is set last, after the success message, so an
 						// earlier exception leaves it unset.
 						NewDatabaseConnectionManager.getJDBCTemplate().update("update cyto_tracks_liftover_annotations set isunlocked = true where recordid = ?",new String[]{recordId});						
@@ -294,9 +295,9 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 
 		} else {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getPattern(84069,
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Sign Off/Unlock/Undo Checkout Records" }),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -304,7 +305,7 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 		if (UserPrivilegesUtil
 				.isCurrentUserHasPrvlg("Sign Off/Unlock/Undo Checkout Records")) {
 			int confirm = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(84158),
+					CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_UNDO_CHECK_OUT_CONFIRM_MSG),
 					CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE);
 			// 0 is JOptionPane.YES_OPTION; any other answer leaves the checkout in place.
@@ -314,9 +315,9 @@ public class MO_Menu_ChangeStatus implements IMenuObjects {
 			}
 		} else {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-					CGHMessages.getPattern(84069,
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Sign Off/Unlock/Undo Checkout Records" }),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

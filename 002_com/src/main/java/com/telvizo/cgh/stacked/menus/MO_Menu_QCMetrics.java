@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Popup menu offering QC metrics, CGH/SNP fit reassignment and spike-in information.
@@ -29,8 +30,8 @@ public class MO_Menu_QCMetrics implements IMenuObjects {
 
 	public MO_Menu_QCMetrics() {
 		mi_qc_metrics = new JMenuItem(CGHMessages.getMessage(10020));
-		mi_cgh_and_snp_fit = new JMenuItem(CGHMessages.getMessage(81228));
-		mi_spike_in_info = new JMenuItem(CGHMessages.getMessage(83577));
+		mi_cgh_and_snp_fit = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.CGH_AND_SNP_FIT));
+		mi_spike_in_info = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_INFO));
 
 		ActionListener al = new ActionListener() {
 

@@ -36,6 +36,7 @@ import java.util.Set;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Concrete Menu Object for Menu 'Report'
@@ -45,13 +46,13 @@ public class MO_Menu_Reports implements IMenuObjects {
      * One listener serves all four items, so each item must stay a distinct instance; dispatch
      * compares the event source against these fields.
      */
-    JMenuItem mi_cyto_reports = new JMenuItem(CGHMessages.getMessage(81229));
+    JMenuItem mi_cyto_reports = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT));
 
-    JMenuItem mi_ISCN = new JMenuItem(CGHMessages.getMessage(81230));
+    JMenuItem mi_ISCN = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.ISCN));
 
     JMenuItem mi_qc_metrics = new JMenuItem(CGHMessages.getMessage(10020));
 
-    JMenuItem mi_signed_off_reports = new JMenuItem(CGHMessages.getMessage(84191));
+    JMenuItem mi_signed_off_reports = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_REPORTS));
 
     Record currentRecord = null;
     public static final String ANALYSIS_SETTINGS = "Analysis Settings";
@@ -305,10 +306,10 @@ public class MO_Menu_Reports implements IMenuObjects {
 					+ METRIC_VALUE + TAB_SPACE + PREFERRED_RANGE + NEW_LINE);
 			/* Writes the metric name and its value in tab separated format. */
 			RecordQCMetrics recordQCMetrics = i_Record.getQCMetrics();
-			String G_Signal_Intensity = CGHMessages.getMessage(82552);
-			String R_Signal_Intensity = CGHMessages.getMessage(82556);
-			String G_BG_Noise = CGHMessages.getMessage(82550);
-			String R_BG_Noise = CGHMessages.getMessage(82554);
+			String G_Signal_Intensity = CGHMessages.getMessage(CYTOMessageKeys.G_SIGNAL_INTENSITY);
+			String R_Signal_Intensity = CGHMessages.getMessage(CYTOMessageKeys.R_SIGNAL_INTENSITY);
+			String G_BG_Noise = CGHMessages.getMessage(CYTOMessageKeys.G_BGNOISE);
+			String R_BG_Noise = CGHMessages.getMessage(CYTOMessageKeys.R_BG_NOISE);
 
 			// values and preferredRanges are indexed by the metrics position and must be at least
 			// as long as metrics.

@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Concrete Object Menu for Menu 'Sample Info'
@@ -23,11 +24,11 @@ import javax.swing.JPopupMenu;
 public class MO_Menu_SampleInfo implements IMenuObjects {
     JMenuItem mi_triage_sample_notes = new JMenuItem(CGHMessages.getMessage(80329));
 
-    JMenuItem mi_audit_trial = new JMenuItem(CGHMessages.getMessage(81232));
+    JMenuItem mi_audit_trial = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.AUDIT_TRAIL));
 
-    JMenuItem mi_attributes = new JMenuItem(CGHMessages.getMessage(81233));
+    JMenuItem mi_attributes = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTES));
 
-    JMenuItem mi_sign_off_comments = new JMenuItem(CGHMessages.getMessage(83387));
+    JMenuItem mi_sign_off_comments = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_SIGN_OFF_COMMENTS));
 
     /**
      * Not added by fillMenuItemsToPopup; refreshMenuItemStatus adds or removes it per selected

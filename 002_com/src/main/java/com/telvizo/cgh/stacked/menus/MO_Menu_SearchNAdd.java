@@ -15,16 +15,17 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Concrete Object Menu for Menu 'Search'
  */
 public class MO_Menu_SearchNAdd implements IMenuObjects {
-    JMenuItem mi_aberrationSearch = new JMenuItem(CGHMessages.getMessage(81234));
+    JMenuItem mi_aberrationSearch = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_SEARCH));
 
-    JMenuItem mi_gotoLocation = new JMenuItem(CGHMessages.getMessage(81235));
+    JMenuItem mi_gotoLocation = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.GOTO_LOCATION));
 
-    JMenuItem mi_addRecord = new JMenuItem(CGHMessages.getMessage(83452));
+    JMenuItem mi_addRecord = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.ADD_RECORD));
 
     public MO_Menu_SearchNAdd() {
         ActionListener al = new ActionListener() {
@@ -101,7 +102,7 @@ public class MO_Menu_SearchNAdd implements IMenuObjects {
         // gets the error dialog.
         if (iRecordsSize >= iMaxRecords) {
             CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages
-                    .getPattern(83487, new Object[]{Integer.valueOf(iMaxRecords)}), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+                    .getPattern(CYTOMessageKeys.EXCCEDS_MAX_RECORD_SELECTION_LIMIT, new Object[]{Integer.valueOf(iMaxRecords)}), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
             return;
         }
 

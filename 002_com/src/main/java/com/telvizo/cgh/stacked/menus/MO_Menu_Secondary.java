@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Popup menu of the secondary analyses over the records of the triage view:
@@ -24,7 +25,7 @@ public class MO_Menu_Secondary implements IMenuObjects {
 	JMenuItem mi_differential_aberration;
 
 	public MO_Menu_Secondary() {
-		mi_interval_penetrance = new JMenuItem(CGHMessages.getMessage(80925));
+		mi_interval_penetrance = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_PENETRANCE));
 		mi_differential_aberration = new JMenuItem("Differential Aberration");
 
 		ActionListener al = new ActionListener() {

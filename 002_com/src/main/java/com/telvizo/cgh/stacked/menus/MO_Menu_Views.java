@@ -29,6 +29,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import org.apache.commons.io.FilenameUtils;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class MO_Menu_Views implements IMenuObjects
 {
@@ -108,8 +110,8 @@ public class MO_Menu_Views implements IMenuObjects
 			{
 				try {
 					
-					Object workspace_layout =  WorkSpace.getInstance().get(31888);
-					Object workspace_modeOption = WorkSpace.getInstance().get(31889);
+					Object workspace_layout =  WorkSpace.getInstance().get(CGHWorkspaceKeys.TRIAGE_INITIAL_LAYOUT_FILE);
+					Object workspace_modeOption = WorkSpace.getInstance().get(CGHWorkspaceKeys.TRIAGE_CURRENT_LAYOUT_NAME);
 					
 					// When no layout is stored, both values fall back to the legacy layout file
 					// and the "legacy" mode. This replaces any stored mode.
@@ -473,7 +475,7 @@ public class MO_Menu_Views implements IMenuObjects
 	
 	private void createSettingsMenu()
 	{
-		mi_Settings = new JMenuItem("View " + CGHMessages.getMessage(81236));
+		mi_Settings = new JMenuItem("View " + CGHMessages.getMessage(CYTOMessageKeys.SETTINGS));
 		
 		mi_Settings.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {

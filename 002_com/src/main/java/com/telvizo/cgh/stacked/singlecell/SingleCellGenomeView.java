@@ -20,6 +20,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Genome view for single-cell data that adds four extra frame buttons.
@@ -103,13 +104,13 @@ public class SingleCellGenomeView extends StackedView_GenomeView {
 				} else if (key.equals(Action.SHORT_DESCRIPTION) || key.equals(Action.NAME)) {
 					if (ADDITIONAL_BTN_ABERRATION.equalsIgnoreCase(buttonName)) {
 						// The tooltip and the name share the same message text.
-						return CGHMessages.getMessage(81443);
+						return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_ABERRATION);
 					} else if (ADDITIONAL_BTN_PROBES.equalsIgnoreCase(buttonName)) {
-						return CGHMessages.getMessage(84360);
+						return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CGH_PROBES);
 					} else if (ADDITIONAL_BTN_MOV_AVG.equalsIgnoreCase(buttonName)) {
-						return CGHMessages.getMessage(81429);
+						return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_MOVING_AVAERAGE);
 					} else if (ADDITIONAL_BTN_QC_METRICS.equalsIgnoreCase(buttonName)) {
-						return CGHMessages.getMessage(83255);
+						return CGHMessages.getMessage(CYTOMessageKeys.SHOW_QC_METRICS);
 					}
 				}
 				return null;

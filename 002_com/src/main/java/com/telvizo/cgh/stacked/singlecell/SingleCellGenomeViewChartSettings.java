@@ -6,6 +6,7 @@ import com.telvizo.cgh.stacked.views.StackedView_GenomeView;
 import com.telvizo.cgh.ui.CGHMessages;
 
 import java.awt.Color;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SingleCellGenomeViewChartSettings extends ChartSettings_GenomeView {
 	
@@ -93,7 +94,7 @@ public class SingleCellGenomeViewChartSettings extends ChartSettings_GenomeView 
 
 	@Override
 	protected void update_MovingAverageSettings() {
-		Object newWindowSize = ws.get(31837);
+		Object newWindowSize = ws.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_WINDOWSIZE);
 		if(newWindowSize != null){
 			String newWindowsSize = newWindowSize.toString();
 			
@@ -106,7 +107,7 @@ public class SingleCellGenomeViewChartSettings extends ChartSettings_GenomeView 
 				
 		}
 		
-		Object newAlgo = ws.get(20068);
+		Object newAlgo = ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
 		if(newAlgo != null){
 			String algo = newAlgo.toString();
 			if(!algo.equalsIgnoreCase(this.movAvg_Algorithm)){
@@ -116,7 +117,7 @@ public class SingleCellGenomeViewChartSettings extends ChartSettings_GenomeView 
 		}
 		
 
-		Object lineWidth = ws.get(203);
+		Object lineWidth = ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH);
 		if(lineWidth  != null){
 			// A stored value that is not an integer string throws NumberFormatException.
 			int newLineWidth = Integer.parseInt(lineWidth.toString());
@@ -129,20 +130,20 @@ public class SingleCellGenomeViewChartSettings extends ChartSettings_GenomeView 
 		// The stored color is used only when the user-defined flag is explicitly true; a null flag
 		// falls back to the default. With the flag true but no stored color, the null fails at
 		// equals below.
-		Boolean isMaleUserDefinedColor = (Boolean)ws.get(31905);
+		Boolean isMaleUserDefinedColor = (Boolean)ws.get(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_MALE);
 		Color movAvgMaleForRecord = MALE_MOV_AVG_COLOR;
 		if(Boolean.TRUE.equals(isMaleUserDefinedColor)){
-			movAvgMaleForRecord = (Color)ws.get(31906);
+			movAvgMaleForRecord = (Color)ws.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_MALE);
 		}
 		if(!movAvgColorMale.equals(movAvgMaleForRecord)){
 			movAvgColorMale = movAvgMaleForRecord;
 			this.isToUpdateMovAvgPlotStyle = true;
 		}
 		
-		Boolean isFemaleUserDefinedColor = (Boolean)ws.get(31907);
+		Boolean isFemaleUserDefinedColor = (Boolean)ws.get(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_FEMALE);
 		Color movAvgFemaleForRecord = FEMALE_MOV_AVG_COLOR;
 		if(Boolean.TRUE.equals(isFemaleUserDefinedColor)){
-			movAvgFemaleForRecord = (Color)ws.get(31908);
+			movAvgFemaleForRecord = (Color)ws.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_FEMALE);
 		}
 		if(!movAvgColorFemale.equals(movAvgFemaleForRecord)){
 			movAvgColorFemale = movAvgFemaleForRecord;

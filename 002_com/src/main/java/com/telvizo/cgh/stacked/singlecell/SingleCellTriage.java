@@ -33,6 +33,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SingleCellTriage extends StackedTriageView {
 
@@ -44,7 +46,7 @@ public class SingleCellTriage extends StackedTriageView {
      * are usable from createUI onwards.
      */
     private SingleCellTriage() {
-        loadingLabel = new JLabel(CGHMessages.getMessage(81088),
+        loadingLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOADING),
                 StackedFrameProperties.WAIT_ICON, JLabel.CENTER);
         stackedDockableFrameManager = new SingleCellTriageDockableFrameManager();
         stackedDockableFrameManager.initParameters(this);
@@ -74,7 +76,7 @@ public class SingleCellTriage extends StackedTriageView {
 
     @Override
     public String setDialogTitle() {
-        return CGHMessages.getMessage(81746);
+        return CGHMessages.getMessage(CYTOMessageKeys.SINGLECELL_TRIAGE_VIEW);
     }
 
     @Override
@@ -204,7 +206,7 @@ public class SingleCellTriage extends StackedTriageView {
      */
     @Override
     public void dialogOpened() {
-        WorkSpace.getInstance().set(30561, true);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER, true);
         stackedDockableFrameManager.loadInitialViewLayout();
         stackedDockableFrameManager.loadDataInFrames();
     }

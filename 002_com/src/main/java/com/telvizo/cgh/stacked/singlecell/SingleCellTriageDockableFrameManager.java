@@ -50,6 +50,8 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.log4j.Logger;
 import org.xml.sax.SAXException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SingleCellTriageDockableFrameManager extends StackedDockableFrameManager {
     public static final String LEGEND_PANEL_NAME = "LegendPanel";
@@ -99,7 +101,7 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
         // Assumes the mediator holds at least one record; with none, get(0) throws.
         mediator.setSelectedRecord(mediator.getRecords().get(0));
 
-        stackedTriageView.getFrameInstance().setTitle(CGHMessages.getMessage(81746));
+        stackedTriageView.getFrameInstance().setTitle(CGHMessages.getMessage(CYTOMessageKeys.SINGLECELL_TRIAGE_VIEW));
 
         for (Record record : this.mediator.getRecords()) {
             MicroArray microArray = ((MicroArray) record.getMicroArray());
@@ -177,9 +179,9 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
         southPanel.add(getLegendPanel());
 
         JPanel southSubPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
-        boolean isShowLegend = (Boolean) ws.get(31896);
+        boolean isShowLegend = (Boolean) ws.get(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG);
         ((JPanel) southPanel.getComponent(0)).setVisible(isShowLegend);
-        JLabel notesLabel = new JLabel(CGHMessages.getMessage(84361));
+        JLabel notesLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.RESULT_FIELD_LABEL));
         JTextField notesTextField = new JTextField(70);
         notesTextField.addKeyListener(new SingleCellNotesKeyListener(this, singleCellGenomeView));
 
@@ -454,20 +456,20 @@ public class SingleCellTriageDockableFrameManager extends StackedDockableFrameMa
     public JPanel getLegendPanel() {
         JPanel legendPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
         legendPanel.setName(LEGEND_PANEL_NAME);
-        JLabel maleLabel = new JLabel(CGHMessages.getMessage(81718));
-        JLabel femaleLabel = new JLabel(CGHMessages.getMessage(81719));
-        Boolean isMaleOverride = (Boolean) ws.get(31905);
-        Boolean isFemaleOverride = (Boolean) ws.get(31907);
+        JLabel maleLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.MALE));
+        JLabel femaleLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.FEMALE));
+        Boolean isMaleOverride = (Boolean) ws.get(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_MALE);
+        Boolean isFemaleOverride = (Boolean) ws.get(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_FEMALE);
 
         Color maleColor = Male_Legend;
         Color femaleColor = Female_Legend;
         // A colour override is used only when its flag is exactly TRUE; an unset flag keeps the
         // default colour.
         if (Boolean.TRUE.equals(isMaleOverride)) {
-            maleColor = (Color) ws.get(31906);
+            maleColor = (Color) ws.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_MALE);
         }
         if (Boolean.TRUE.equals(isFemaleOverride)) {
-            femaleColor = (Color) ws.get(31908);
+            femaleColor = (Color) ws.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_FEMALE);
         }
 
         maleLabel.setIcon(SquareLegendIcon.getIcon(12, 10, maleColor, Color.BLACK));

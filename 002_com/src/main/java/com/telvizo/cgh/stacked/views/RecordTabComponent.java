@@ -41,6 +41,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.plaf.basic.BasicButtonUI;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  *
@@ -152,9 +153,9 @@ public class RecordTabComponent extends JPanel{
 			return;
 		}
 		
-		final JMenuItem deSelect = new JMenuItem(CGHMessages.getMessage(83530));
-		final JMenuItem deSelectOthers = new JMenuItem(CGHMessages.getMessage(83772));
-		final JMenuItem selectAllInTriage = new JMenuItem(CGHMessages.getMessage(83773));
+		final JMenuItem deSelect = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.UNSELECT_RECORD_IN_MULTI_SAMPLE_TRIAGE));
+		final JMenuItem deSelectOthers = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.UNSELECT_ALL_RECORDS_IN_MULTI_SAMPLE_TRIAGE));
+		final JMenuItem selectAllInTriage = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SELECT_ALL_RECORDS_IN_MULTI_SAMPLE_TRIAGE));
 		final JMenuItem changeColor = new JMenuItem(CGHMessages.getMessage(80495));
 		ActionListener actionListener = new ActionListener() {
 			public void actionPerformed(ActionEvent event) {

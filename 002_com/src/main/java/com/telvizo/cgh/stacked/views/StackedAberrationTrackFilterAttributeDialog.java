@@ -69,6 +69,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 	StackedView_TrackMediator.TrackFilterSettings trackFilterSettings;
@@ -156,9 +157,9 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 	@Override
 	public String setDialogTitle() {
 		if(isAberrationTrack){
-			return CGHMessages.getMessage(84062)+" - "+track.getTrackName();
+			return CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_TRACK_FILTER_DIALOG_TITLE)+" - "+track.getTrackName();
 		}else{
-			return CGHMessages.getMessage(84063)+" - "+track.getTrackName();
+			return CGHMessages.getMessage(CYTOMessageKeys.DYNAMIC_TRACK_FILTER_DIALOG_TITLE)+" - "+track.getTrackName();
 		}
 	}
 
@@ -217,8 +218,8 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 					
 					if(selectedValue == null || selectedValue.isEmpty()){
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(84061),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getMessage(CYTOMessageKeys.EMPTY_ABERRATION_TRACK_ATTRIBUTE_VALUE),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 						
 						return;
@@ -683,8 +684,8 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				
 				if(!isRowSelected){
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(83608),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.RECORD_SEARCH_BY_ATTRIBUTE_REMOVE_NOT_SELECTED),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -829,9 +830,9 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				
 				String title = attrStatParamPane.getTitleAt(attrStatParamPane.getSelectedIndex());
 				
-				if(CGHMessages.getMessage(81233).equals(title)){
+				if(CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTES).equals(title)){
 					addAttributeBtn.setEnabled(attrList.getSelectedIndices().length !=0);
-				}else if(CGHMessages.getMessage(83135).equals(title)){
+				}else if(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_QC_METRICS).equals(title)){
 					addAttributeBtn.setEnabled(qcMetricsList.getSelectedIndices().length !=0);
 				}else{
 					addAttributeBtn.setEnabled(ploidyJList.getSelectedIndices().length !=0);
@@ -923,8 +924,8 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 	
 	private void showInvalidValueMessage() {
 		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-				CGHMessages.getMessage(84061),
-				CGHMessages.getMessage(81009),
+				CGHMessages.getMessage(CYTOMessageKeys.EMPTY_ABERRATION_TRACK_ATTRIBUTE_VALUE),
+				CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 				JOptionPane.ERROR_MESSAGE);
 	}
 	
@@ -957,14 +958,14 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 
 		JPanel rootPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
-		btnRemoveRow = new JButton(CGHMessages.getMessage(83603));
+		btnRemoveRow = new JButton(CGHMessages.getMessage(CYTOMessageKeys.RECORD_SEARCH_BY_ATTRIBUTE_REMOVE_CONDITION));
 		btnRemoveRow.setMnemonic(KeyEvent.VK_R);
 		btnRemoveRow.setEnabled(false);
 		
-		btnSearch = new JButton(CGHMessages.getMessage(83863));
+		btnSearch = new JButton(CGHMessages.getMessage(CYTOMessageKeys.FILTER_ABERRATIONS));
 		btnSearch.setMnemonic(KeyEvent.VK_F);
 		
-		btnCancel = new JButton(CGHMessages.getMessage(83470));
+		btnCancel = new JButton(CGHMessages.getMessage(CYTOMessageKeys.CANCEL_SUPRESS_BUTTON_TEXT));
 		btnCancel.setMnemonic(KeyEvent.VK_C);
 		
 		rootPanel.add(btnRemoveRow);
@@ -1009,11 +1010,11 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 		AgilentLafControl.get().setStyle(scrollPane2, ":bizlaf:PlainDark");
 		AgilentLafControl.get().setStyle(scrollPane3, ":bizlaf:PlainDark");
 		
- 		this.attrStatParamPane.addTab(CGHMessages.getMessage(81233), scrollPane1);
-		this.attrStatParamPane.addTab(CGHMessages.getMessage(83135), scrollPane2);
+ 		this.attrStatParamPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTES), scrollPane1);
+		this.attrStatParamPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_QC_METRICS), scrollPane2);
 		
 		 if(CytoUtil.isCalculatePloidyScoresEnabled()){ 
-		   this.attrStatParamPane.addTab(CGHMessages.getPattern(84377,new String[] { CGHMessages.getMessage(84391)}), scrollPane3);  
+		   this.attrStatParamPane.addTab(CGHMessages.getPattern(CYTOMessageKeys.PLOIDY_SCORE,new String[] { CGHMessages.getMessage(CYTOMessageKeys.SCORES)}), scrollPane3);  
 		 }
 		 return this.attrStatParamPane;
 
@@ -1021,8 +1022,8 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 
 	public void createUI(JPanel rootPanel) {
 
-		comboBoxDisplayAttributes.add(CGHMessages.getMessage(82651));
-		comboBoxDisplayAttributes.add(CGHMessages.getMessage(82652));
+		comboBoxDisplayAttributes.add(CGHMessages.getMessage(CYTOMessageKeys.GREEN_SAMPLE));
+		comboBoxDisplayAttributes.add(CGHMessages.getMessage(CYTOMessageKeys.RED_SAMPLE));
 		
 		comboBoxDisplayAttributes.add("Aberration State");
 		comboBoxDisplayAttributes.add("Aberration Type");
@@ -1170,10 +1171,10 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			
 			String tabTitle = this.attrStatParamPane.getTitleAt(attrStatParamPane.getSelectedIndex());
 			
-			if(CGHMessages.getMessage(81233).equals(tabTitle)){
+			if(CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTES).equals(tabTitle)){
 				listModel =(TableSettingListModel)attrList.getModel();
 				list =attrList;
-			}else if(CGHMessages.getMessage(83135).equals(tabTitle)){
+			}else if(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_QC_METRICS).equals(tabTitle)){
 				listModel =(TableSettingListModel)qcMetricsList.getModel();
 				list =qcMetricsList;
 			}else{
@@ -1185,8 +1186,8 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			
 			if(selectedIndex.length ==0){
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(83617),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.RECORDS_SEARCH_BY_ATTRIBUTE_NOT_SELECT_ERROR),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -1199,8 +1200,8 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				
 				if(isAttributeAlreadyPresent(attr.toString())){
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84123, new String[]{attr.toString()}),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getPattern(CYTOMessageKeys.DUPLICATE_ATTRIBUTE_IN_ABERRATION_FILTER_CONDITION, new String[]{attr.toString()}),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -1303,7 +1304,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			populateCmbBoxGenomeBuild(combobox);
 		}else if(attribute.equals("Aberration in Chromosome")){ 
 			populateCmbBoxChromosomes(combobox);
-		}else if(attribute.equals(CGHMessages.getMessage(82651))||attribute.equals(CGHMessages.getMessage(82652))){
+		}else if(attribute.equals(CGHMessages.getMessage(CYTOMessageKeys.GREEN_SAMPLE))||attribute.equals(CGHMessages.getMessage(CYTOMessageKeys.RED_SAMPLE))){
 			ArrayList<String> nameList = ws.getGenotypeReferences().getAllGenotypesReferenceNames();
 			
 			if (nameList != null) {
@@ -1735,7 +1736,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 					comboBox = new JComboBox<String>();
 					comboBox.setEnabled(isEnable);
 					comboBox.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXX");
-					if(attr.equals("Expected Spike-In") || attr.equals("Observed Spike-In") || attr.equals(CGHMessages.getMessage(82651)) || attr.equals(CGHMessages.getMessage(82652))){
+					if(attr.equals("Expected Spike-In") || attr.equals("Observed Spike-In") || attr.equals(CGHMessages.getMessage(CYTOMessageKeys.GREEN_SAMPLE)) || attr.equals(CGHMessages.getMessage(CYTOMessageKeys.RED_SAMPLE))){
 						comboBox.setEditable(true);
 					}else{
 						comboBox.setEditable(false);
@@ -1794,7 +1795,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				if(comboBoxDisplayAttributes.contains(attr)){
 					comboBox = new JComboBox<String>();
 					comboBox.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXX");
-					if(attr.equals("Expected Spike-In") || attr.equals("Observed Spike-In") || attr.equals(CGHMessages.getMessage(82651)) || attr.equals(CGHMessages.getMessage(82652))){
+					if(attr.equals("Expected Spike-In") || attr.equals("Observed Spike-In") || attr.equals(CGHMessages.getMessage(CYTOMessageKeys.GREEN_SAMPLE)) || attr.equals(CGHMessages.getMessage(CYTOMessageKeys.RED_SAMPLE))){
 						comboBox.setEditable(true);
 					}else{
 						comboBox.setEditable(false);

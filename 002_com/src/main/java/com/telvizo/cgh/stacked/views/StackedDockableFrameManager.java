@@ -23,6 +23,7 @@ import javax.swing.SwingUtilities;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class StackedDockableFrameManager {
 
@@ -379,7 +380,7 @@ public class StackedDockableFrameManager {
 
                     // clone copies only the outer array; the inner rows stay shared with the saved
                     // map.
-                    WorkSpace.getInstance().set(125, displayList.clone());
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.VIEW_PLOT_MAP, displayList.clone());
                 }
 
 

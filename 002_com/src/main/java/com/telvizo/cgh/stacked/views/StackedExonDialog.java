@@ -45,6 +45,7 @@ import javax.swing.KeyStroke;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedExonDialog extends JDialog implements ActionListener {
 
@@ -62,7 +63,7 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 		// The chromosome is captured once here, so header labels and probe lookups use the
 		// chromosome selected at construction time.
 		chr = stackedMediator.getSelectedChr();
-		exonDialog = new JDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80812),
+		exonDialog = new JDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SHOW_GENE_NAME_EXONS),
 				ModalityType.DOCUMENT_MODAL);
 		exonDialog.setIconImage(CGHUIManager.frame.getIconImage());
 		exonDialog.setModal(true);
@@ -81,7 +82,7 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 		// Without exon data an error is shown and no dialog is built.
 		if (exonObject == null) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(80819), CGHMessages.getMessage(80818),
+					CGHMessages.getMessage(CYTOMessageKeys.NO_EXON_PRESENT_ERROR_MESSAGE), CGHMessages.getMessage(CYTOMessageKeys.NO_EXON_PRESENT_ERROR_TITLE),
 					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -145,17 +146,17 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 			@Override
 			public String getColumnName(int column) {
 				if (column == 0) {
-					return CGHMessages.getMessage(83327);
+					return CGHMessages.getMessage(CYTOMessageKeys.EXON_NO);
 
 				} else if (column == 1) {
-					return CGHMessages.getMessage(81381);
+					return CGHMessages.getMessage(CYTOMessageKeys.START);
 				} else if (column == 2) {
-					return CGHMessages.getMessage(81382);
+					return CGHMessages.getMessage(CYTOMessageKeys.STOP);
 				} else if (column == 3) {
-					return CGHMessages.getMessage(81752);
+					return CGHMessages.getMessage(CYTOMessageKeys.SIZE);
 				} else if (column > 3) {
 					// Design columns start at index 4, so column 4 names designIds.get(0).
-					return CGHMessages.getPattern(83328, new Object[] { designIds.get((column - 4)) });
+					return CGHMessages.getPattern(CYTOMessageKeys.PROBE_HEADER, new Object[] { designIds.get((column - 4)) });
 
 				} else
 					return "";
@@ -186,15 +187,15 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 		fourthCol.setMinWidth(70);
 		fourthCol.setPreferredWidth(70);
 		JPanel panel = new JPanel(new GridBagLayout());
-		JLabel nameLabel = new JLabel(CGHMessages.getMessage(80813) + " : ");
+		JLabel nameLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME) + " : ");
 		JLabel updatedGeneLabel = new JLabel(exonObject.getGeneName());
-		JLabel buildNameLabel = new JLabel(CGHMessages.getMessage(80814) + " : ");
+		JLabel buildNameLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GENOME_BUILD) + " : ");
 		JLabel updatedBuildNameLabel = new JLabel(stackedMediator.getBuildName());
-		JLabel strandLabel = new JLabel(CGHMessages.getMessage(80815) + " : ");
+		JLabel strandLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.STRAND) + " : ");
 		JLabel updatedStrandLabel = new JLabel(exonObject.getStrand());
-		JLabel chrLabel = new JLabel(CGHMessages.getMessage(80817) + " : ");
+		JLabel chrLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME) + " : ");
 		JLabel updatedChrLabel = new JLabel(chr);
-		JLabel exoncountLabel = new JLabel(CGHMessages.getMessage(80845) + " : ");
+		JLabel exoncountLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.NUMBER_OF_EXONS) + " : ");
 		JLabel updatedExoncountLabel = new JLabel(exonObject.getExonsCount() + "");
 		GridBagConstraints con1 = new GridBagConstraints();
 		con1.fill = GridBagConstraints.HORIZONTAL;
@@ -276,11 +277,11 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 		header.append(chrLabel.getText() + updatedChrLabel.getText() + "\n");
 		header.append(exoncountLabel.getText() + updatedExoncountLabel.getText() + "\n");
 		final StringBuilder tableTitle = new StringBuilder();
-		tableTitle.append(CGHMessages.getMessage(83327) + "\t");
-		tableTitle.append(CGHMessages.getMessage(81381) + "\t");
-		tableTitle.append(CGHMessages.getMessage(81382)+"\t");
-		tableTitle.append(CGHMessages.getMessage(81752)+"\t");
-		tableTitle.append(CGHMessages.getPattern(83328, new Object[] { designIds.get(0) }));
+		tableTitle.append(CGHMessages.getMessage(CYTOMessageKeys.EXON_NO) + "\t");
+		tableTitle.append(CGHMessages.getMessage(CYTOMessageKeys.START) + "\t");
+		tableTitle.append(CGHMessages.getMessage(CYTOMessageKeys.STOP)+"\t");
+		tableTitle.append(CGHMessages.getMessage(CYTOMessageKeys.SIZE)+"\t");
+		tableTitle.append(CGHMessages.getPattern(CYTOMessageKeys.PROBE_HEADER, new Object[] { designIds.get(0) }));
 		exportButton.addActionListener(new ActionListener() {
 
 			@Override
@@ -302,7 +303,7 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 						// is written directly.
 						if (aFile.exists()) {
 							int result = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(83241), CGHMessages.getMessage(83330),
+									CGHMessages.getMessage(CYTOMessageKeys.FILE_ALREADY_EXISTS), CGHMessages.getMessage(CYTOMessageKeys.EXON_EXPORT_SUCCESS_HEADER),
 									JOptionPane.YES_NO_CANCEL_OPTION);
 							switch (result) {
 							case JOptionPane.YES_OPTION:
@@ -327,7 +328,7 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 				exonFileChooser.setSelectedFile(new File("exonInformation.txt"));
 				exonFileChooser.setApproveButtonText(CGHMessages.getMessage(80104));
 				exonFileChooser.setMultiSelectionEnabled(false);
-				exonFileChooser.setDialogTitle(CGHMessages.getMessage(83330));
+				exonFileChooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.EXON_EXPORT_SUCCESS_HEADER));
 				exonFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				exonFileChooser.setFileFilter(new FileFilter() {
 

@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import org.apache.commons.lang3.StringUtils;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class StackedFrameProperties {
 
@@ -310,7 +311,7 @@ public class StackedFrameProperties {
 		selectedGeneListIds = new LinkedHashSet<>();
 		try {
 			// workspace key holding the ";"-separated selected gene list ids
-			Object obj = ws.get(10026);
+			Object obj = ws.get(CGHWorkspaceKeys.APPLIED_GENELIST_ID);
 			if (obj == null || obj.toString().trim().length() == 0)
 				return;
 			// Ids are split on ";" with no trimming; an empty segment between two separators
@@ -341,13 +342,13 @@ public class StackedFrameProperties {
 	public static void addToSelectedGeneListIDs(String geneListId) {
 		selectedGeneListIds.add(geneListId);
 		String value = String.join(";", selectedGeneListIds);
-		ws.set(10026, value);
+		ws.set(CGHWorkspaceKeys.APPLIED_GENELIST_ID, value);
 	}
 
 	public static void removeFromSelectedGeneListIDs(String geneListId) {
 		selectedGeneListIds.remove(geneListId);
 		String value = String.join(";", selectedGeneListIds);
-		ws.set(10026, value);
+		ws.set(CGHWorkspaceKeys.APPLIED_GENELIST_ID, value);
 	}
 
 	public static void drawAberrationLegend(Chart chart, int type, int index, MSTInterval interval, boolean isHortz, double coords[], Color color, String p, Object settings) {

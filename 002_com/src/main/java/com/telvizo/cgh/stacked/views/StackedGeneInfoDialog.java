@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog for Refseq track details when a feature is selected (clicked)
@@ -68,7 +69,7 @@ public class StackedGeneInfoDialog extends JDialog implements ActionListener {
 		// visible and serves just as the listener.
 		geneInfoDialog = new JDialog(StackedTriageView.getInstance()
 				.getFrameInstance(),
-				CGHMessages.getPattern(81454, new String[] { symbol }),
+				CGHMessages.getPattern(CYTOMessageKeys.GENE_INFO_PANEL_TITLE, new String[] { symbol }),
 				Dialog.ModalityType.DOCUMENT_MODAL);
 		geneInfoDialog.setModal(true);
 	}
@@ -248,9 +249,9 @@ public class StackedGeneInfoDialog extends JDialog implements ActionListener {
 			@Override
 			public String getColumnName(int columnIndex) {
 				if (columnIndex == 0)
-					return CGHMessages.getMessage(81270);
+					return CGHMessages.getMessage(CYTOMessageKeys.NAME);
 				else if (columnIndex == 1)
-					return CGHMessages.getMessage(81298);
+					return CGHMessages.getMessage(CYTOMessageKeys.VALUE_COLUMN);
 				return "";
 			}
 

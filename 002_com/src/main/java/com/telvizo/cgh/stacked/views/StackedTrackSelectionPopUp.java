@@ -54,6 +54,7 @@ import javax.swing.event.PopupMenuListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Popup that lets the user tick which tracks to show and reorder them, by buttons or by drag and
@@ -96,7 +97,7 @@ public class StackedTrackSelectionPopUp {
 		BizLafControl.get().setStyle(mainPanel, ":bizlaf:Main");
 
 		// Add Header Label
-		JLabel headerLabel = new JLabel(CGHMessages.getMessage(81629));
+		JLabel headerLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECT_TRACK_TO_DISPLAY));
 		BizLafControl.get().setStyle(headerLabel, ":agilentlaf:Bold");
 		mainPanel.add(headerLabel);
 

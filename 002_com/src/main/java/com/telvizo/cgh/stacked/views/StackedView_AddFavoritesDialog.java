@@ -68,6 +68,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedView_AddFavoritesDialog extends CGHDialog {
 
@@ -144,7 +145,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(83665);
+		return CGHMessages.getMessage(CYTOMessageKeys.IMPORT_FAVORITES_DIALOG_TITLE);
 	}
 
 	@Override
@@ -232,7 +233,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 		CGHPanel buttonPanel = CGHPanel.createNewPanel();
 		buttonPanel.setBizLafStyle(CGHPanel.BUTTON_PANEL);
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		applyButton = new JButton(CGHMessages.getMessage(83612));
+		applyButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_TO_FAVOURITES_BTN));
 		applyButton.setMnemonic(KeyEvent.VK_A);
 		buttonPanel.add(applyButton);
 		applyButton.addActionListener(new ActionListener() {
@@ -249,7 +250,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 					if (warningMessage != null) {
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(),
-								warningMessage, CGHMessages.getMessage(81009),
+								warningMessage, CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -277,7 +278,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 									.showConfirmDialog(
 											tablePane,
 											CGHMessages
-													.getMessage(83765),
+													.getMessage(CYTOMessageKeys.FAVOURITE_CHECKED_OUT),
 													CGHMessages.getMessage(2004)
 											, JOptionPane.YES_NO_OPTION,
 											JOptionPane.WARNING_MESSAGE);
@@ -293,9 +294,9 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 						CGHJOptionPane
 						.showMessageDialog(
 								stackedTriageView.getFrameInstance(),
-								CGHMessages.getPattern(84069,
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 										new Object[] { "Checkin/Checkout Records" }),
-								CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -366,7 +367,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 				}
 				if (!(invalidList.isEmpty()) || !(duplicateList.isEmpty())) {
 					JLabel jLabelForFavoritesInvalid = new JLabel(
-							CGHMessages.getMessage(83586));
+							CGHMessages.getMessage(CYTOMessageKeys.DUPLICATE_INVALID_GENES));
 					// Duplicates and invalid entries are shown in one list under a single message.
 					// Invalid entries come after the duplicates.
 					duplicateList.addAll(invalidList);
@@ -409,7 +410,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 						CGHJOptionPane.showMessageDialog(
 								stackedTriageView.getFrameInstance(),
 								ex.toString(),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -417,7 +418,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 					// saving succeeded.
 					ft.refreshTable();
 					JLabel jLabelForFavoritesAdded = new JLabel(
-							CGHMessages.getMessage(83626));
+							CGHMessages.getMessage(CYTOMessageKeys.MULTIPLE_FAV_ADDED_SUCCESS_MESSAGE));
 					JScrollPane scrollPane = ft
 							.getTextAreaInScrollPane(validList);
 					JPanel textAreaPanelForFavoritesAdded = new JPanel(
@@ -432,7 +433,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 							.showMessageDialog(
 									stackedTriageView.getFrameInstance(),
 									textAreaPanelForFavoritesAdded,
-									CGHMessages.getMessage(81119),
+									CGHMessages.getMessage(CYTOMessageKeys.INFO),
 									JOptionPane.INFORMATION_MESSAGE);
 
 				}
@@ -492,8 +493,8 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 			if (duplicateValue && !isNotAddFav) {
 				CGHJOptionPane.showMessageDialog(
 						stackedTriageView.getFrameInstance(),
-						CGHMessages.getMessage(83439),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.DUPLICATE_VALUE_IN_FAVORITES_LIST),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -533,9 +534,9 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 								.showMessageDialog(
 										stackedTriageView.getFrameInstance(),
 										CGHMessages
-												.getMessage(81760)
+												.getMessage(CYTOMessageKeys.CANT_FIND_THE_GENE)
 												+ favoObj, CGHMessages
-												.getMessage(81009),
+												.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 						return valid;
 					}
@@ -562,16 +563,16 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 			if (!isNotAddFav && !favoObj.isGeneData()) {
 				CGHJOptionPane.showMessageDialog(
 						stackedTriageView.getFrameInstance(),
-						CGHMessages.getMessage(81203),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.INVALID_START_OR_STOP_ENTERED),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE);
 			} else if (!isNotAddFav && favoObj.isGeneData()) {
 				CGHJOptionPane
 						.showMessageDialog(
 								stackedTriageView.getFrameInstance(),
 								CGHMessages
-										.getMessage(83619),
-								CGHMessages.getMessage(81009),
+										.getMessage(CYTOMessageKeys.INVALID_GENE_GENOMIC_LOCATION),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -730,7 +731,7 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 						// ("Select"), plus "Search.all". Removing them keeps the quick filter away
 						// from the row number and check box columns. If those header texts change,
 						// this check must change with them.
-						if ("Select".equals(name) || CGHMessages.getMessage(81245).equals(name)
+						if ("Select".equals(name) || CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO).equals(name)
 								|| "Search.all".equals(name)){	
 							popupMenu.remove(jideMenuComponent);	
 						}	
@@ -739,13 +740,13 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 			}	
 		};
 
-		filterField.setHintText(CGHMessages.getMessage(81062));
+		filterField.setHintText(CGHMessages.getMessage(CYTOMessageKeys.TYPE_HERE_TO_SEARCH_ENTITY));
 		filterField.setAutoscrolls(true);
 		filterField.setShowHintTextWhenFocused(true);
 		filterField.setShowMismatchColor(true);
 		filterField.setPreferredSize(new Dimension(200, 25));
 
-		JLabel jLabel = new JLabel(CGHMessages.getMessage(81061));
+		JLabel jLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SEARCH_ENTITY));
 		quickSearchPanel.add(jLabel, new GridBagConstraints(0, 0, 1, 1, 1.0,
 				0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
 				new Insets(2, 1, 0, 2), 0, 0));
@@ -775,12 +776,12 @@ public class StackedView_AddFavoritesDialog extends CGHDialog {
 				// overrides, and the context menu pruning in createSearchPanel all assume that
 				// layout.
 				columns = new String[6];
-				columns[0] = CGHMessages.getMessage(81245);
+				columns[0] = CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO);
 				columns[1] = "Select";
-				columns[2] = CGHMessages.getMessage(81270);
-				columns[3] = CGHMessages.getMessage(80817);
-				columns[4] = CGHMessages.getMessage(81381);
-				columns[5] = CGHMessages.getMessage(81382);				
+				columns[2] = CGHMessages.getMessage(CYTOMessageKeys.NAME);
+				columns[3] = CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME);
+				columns[4] = CGHMessages.getMessage(CYTOMessageKeys.START);
+				columns[5] = CGHMessages.getMessage(CYTOMessageKeys.STOP);				
 			}
 			return columns.length;
 		}

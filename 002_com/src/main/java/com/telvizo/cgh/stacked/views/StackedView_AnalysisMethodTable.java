@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dockable view of analysis methods for the selected record; it is refreshed through
@@ -106,9 +107,9 @@ public class StackedView_AnalysisMethodTable extends JPanel implements MSTViewTo
 
 		// Columns are looked up by their header text, so the model's column names must match these
 		// messages.
-		table.getColumn(CGHMessages.getMessage(81297))
+		table.getColumn(CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_COLUMN))
 				.setPreferredWidth(frameWidth - secondWidth);
-		table.getColumn(CGHMessages.getMessage(81298))
+		table.getColumn(CGHMessages.getMessage(CYTOMessageKeys.VALUE_COLUMN))
 				.setPreferredWidth(secondWidth);
 
 	}
@@ -244,7 +245,7 @@ public class StackedView_AnalysisMethodTable extends JPanel implements MSTViewTo
 						.getHeaderValue();
 				// A tooltip appears only in the second column, for values other than NONE that
 				// contain the message-1101 text.
-				if (colName.equalsIgnoreCase(CGHMessages.getMessage(81298))) {
+				if (colName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.VALUE_COLUMN))) {
 					if (!(table.getModel().getValueAt(selectedRow, selectedColumn).toString()
 							.equalsIgnoreCase("NONE")) && table.getModel()
 									.getValueAt(selectedRow, selectedColumn).toString()

@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * 
@@ -70,11 +71,11 @@ class StackedView_AnalysisMethodTableModel extends AbstractTableModel
 		String returnValue = null;
 		switch (columnIndex) {
 		case 0:
-			returnValue = CGHMessages.getMessage(81297);
+			returnValue = CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_COLUMN);
 			break;
 
 		case 1:
-			returnValue = CGHMessages.getMessage(81298);
+			returnValue = CGHMessages.getMessage(CYTOMessageKeys.VALUE_COLUMN);
 			break;
 
 		default:
@@ -139,7 +140,7 @@ class StackedView_AnalysisMethodTableModel extends AbstractTableModel
 
 		// METHOD NAME
 		AnalysisMethodTableData analysisMethodTableData = new AnalysisMethodTableData();
-		analysisMethodTableData.attributeName = CGHMessages.getMessage(81270);
+		analysisMethodTableData.attributeName = CGHMessages.getMessage(CYTOMessageKeys.NAME);
 		analysisMethodTableData.attributevalue = recordAnalysisSettings
 				.getMethodName();
 		analysisMethodList.add(analysisMethodTableData);
@@ -152,7 +153,7 @@ class StackedView_AnalysisMethodTableModel extends AbstractTableModel
 
 		// DESIGN ID
 		AnalysisMethodTableData designID = new AnalysisMethodTableData();
-		designID.attributeName = CGHMessages.getMessage(81299);
+		designID.attributeName = CGHMessages.getMessage(CYTOMessageKeys.DESIGN_ID);
 		designID.attributevalue = record.getDesignId();
 		analysisMethodList.add(designID);
 
@@ -195,7 +196,7 @@ class StackedView_AnalysisMethodTableModel extends AbstractTableModel
 				.isCalculatePloidyScoresEnabled()) {
 			AnalysisMethodTableData calculatePloidyScoresDetails = new AnalysisMethodTableData();
 			calculatePloidyScoresDetails.attributeName = CGHMessages
-					.getMessage(84392);
+					.getMessage(CYTOMessageKeys.CALCULATE_PLOIDY_SCORE);
 			String status = recordAnalysisSettings
 					.getCalculatePloidyScoreStatus();
 			// A missing ploidy status is shown as "OFF" rather than left null.
@@ -214,7 +215,7 @@ class StackedView_AnalysisMethodTableModel extends AbstractTableModel
 		// REPLICATES COMPARISON STATUS
 		AnalysisMethodTableData replicatesStatus = new AnalysisMethodTableData();
 
-		replicatesStatus.attributeName = CGHMessages.getMessage(81300);
+		replicatesStatus.attributeName = CGHMessages.getMessage(CYTOMessageKeys.COMBINE_INTRA_ARRAY_REPLICATE);
 		replicatesStatus.attributevalue = recordAnalysisSettings
 				.getIntraArrayReplicatesStatus();
 		analysisMethodList.add(replicatesStatus);
@@ -282,11 +283,11 @@ class StackedView_AnalysisMethodTableModel extends AbstractTableModel
 				recordAnalysisSettings.getLohFilterDetails());
 
 		// CGH GENOMIC FILTER
-		filterSettings(CGHMessages.getPattern(83799, new String[] { CGHMessages.getMessage(6035) }),
+		filterSettings(CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE, new String[] { CGHMessages.getMessage(6035) }),
 				recordAnalysisSettings.getCghGenomicFilterDetails());
 
 		// LOH GENOMIC FILTER
-		filterSettings(CGHMessages.getPattern(83799, new String[] { "LOH" }),
+		filterSettings(CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE, new String[] { "LOH" }),
 				recordAnalysisSettings.getLohGenomicFilterDetails());
 	}
 

@@ -30,6 +30,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The CGH probes table of the triage view: the probes of the region shown
@@ -257,11 +258,11 @@ public class StackedView_CGHProbesTable extends JPanel implements MSTViewToUpdat
 
 		private void buildColumns() {
 			columnNames.clear();
-			columnNames.add(CGHMessages.getMessage(82533));
+			columnNames.add(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE));
 			columnNames.add(CGHMessages.getMessage(5124));
 			columnNames.add("Start");
 			columnNames.add("Stop");
-			columnNames.add(CGHMessages.getMessage(82534));
+			columnNames.add(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER));
 			gdnList = new ArrayList<String>();
 			for (Record record : records) {
 				String name = arrayName(record);
@@ -270,7 +271,7 @@ public class StackedView_CGHProbesTable extends JPanel implements MSTViewToUpdat
 				columnNames.add("rSig_" + name);
 				columnNames.add("gSig_" + name);
 			}
-			columnNames.add(CGHMessages.getMessage(81055));
+			columnNames.add(CGHMessages.getMessage(CYTOMessageKeys.DESCRIPTION));
 		}
 
 		private String arrayName(Record record) {

@@ -41,6 +41,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dockable Swing panel that shows, per record, the CGH, SNP and signal intensity charts for one
@@ -189,19 +190,19 @@ public class StackedView_ChromosomeView extends JPanel implements MSTViewToUpdat
                     }
                 } else if (key.equals(SHORT_DESCRIPTION) || key.equals(NAME)) {
                     if (ADDITIONAL_BTN_ORIENTATION.equalsIgnoreCase(buttonName)) {
-                        return CGHMessages.getMessage(81438);
+                        return CGHMessages.getMessage(CYTOMessageKeys.TOGGLE_ORIENTATION);
                     } else if (ADDITIONAL_BTN_CYTOBAND.equalsIgnoreCase(buttonName)) {
-                        return CGHMessages.getMessage(81180);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_CYTOBANDS_IN_VIEWS);
                     } else if (ADDITIONAL_BTN_CURSOR.equalsIgnoreCase(buttonName)) {
-                        return CGHMessages.getMessage(81430);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CURSOR);
                     } else if (ADDITIONAL_BTN_CGH_PANE.equalsIgnoreCase(buttonName)) {
-                        return CGHMessages.getMessage(84211);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CGH_PANE);
                     } else if (ADDITIONAL_BTN_SNP_PANE.equalsIgnoreCase(buttonName)) {
-                        return CGHMessages.getMessage(84212);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_SNP_PANE);
                     } else if (ADDITIONAL_BTN_INTENSITY_PANE.equalsIgnoreCase(buttonName)) {
-                        return CGHMessages.getMessage(84213);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_SIGNAL_INTENSITY_PANE);
                     } else if (ADDITIONAL_BTN_STACK_VIEW.equalsIgnoreCase(buttonName)) {
-                        return CGHMessages.getMessage(84214);
+                        return CGHMessages.getMessage(CYTOMessageKeys.TOGGLE_STACKED_OVERLAID_VIEWS);
                     }
                 }
                 return null;

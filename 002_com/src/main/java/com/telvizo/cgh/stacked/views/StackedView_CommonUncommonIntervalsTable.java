@@ -128,6 +128,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedView_CommonUncommonIntervalsTable extends JPanel
 		implements MSTViewToUpdate {
@@ -310,11 +311,11 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 	
 	@SuppressWarnings("serial")
 	private void initialize(){
-		commonIntervals = new JRadioButton(CGHMessages.getMessage(81771));
-		uncommonIntervals = new JRadioButton(CGHMessages.getMessage(81772));		
+		commonIntervals = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.COMMON_INTERVALS));
+		uncommonIntervals = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.UNCOMMON_INTERVALS));		
 		setCommonUncommonRadio();
-		suppressCheckBox = new JCheckBox(CGHMessages.getMessage(83832));
-		exportReport = new JButton(CGHMessages.getMessage(83813));
+		suppressCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ALLOW_SUPPRESS_CHECKBOX_IN_COMMON_UNCOMMON_TABLE));
+		exportReport = new JButton(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_REPORT));
 		apply = new JButton(CGHMessages.getMessage(6046));
 		apply.setMnemonic(KeyEvent.VK_P);
 		apply.setEnabled(false);
@@ -488,7 +489,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 		uncPanel.add(suppressCheckBox, BorderLayout.NORTH);
 		uncommonLabel = new JLabel("");
 		if(isShowThreshold && uncommonIntervals.isSelected()){
-			uncommonLabel.setText("<html><font color=blue> * "+CGHMessages.getMessage(83844)+"</html>");
+			uncommonLabel.setText("<html><font color=blue> * "+CGHMessages.getMessage(CYTOMessageKeys.UNCOMMON_INTERVAL_TABLE_TEXT)+"</html>");
 			uncPanel.add(uncommonLabel, BorderLayout.CENTER);
 		}
 		JPanel intPanel = new JPanel(new BorderLayout());
@@ -526,7 +527,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 			}
 			else {		
 				if(table.getColumnName(i).equalsIgnoreCase("ChrName")==true){	
-					tc.setHeaderValue(CGHMessages.getMessage(80817));
+					tc.setHeaderValue(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME));
 				}
 				tc.setHeaderRenderer(new HeaderRenderer());
 				tc.setCellRenderer(new TriageIntervalTableCellRenderer());
@@ -660,7 +661,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 				try {
 					if (txt.getText().isEmpty()) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-								CGHMessages.getMessage(83271), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.THRESHOLD_MUST_CONTAIN_VALUE), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 						txt.requestFocus();
 						txt.setText("70");
 						return;
@@ -671,14 +672,14 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 						// range.
 						if (percentage < 50 || percentage > 100) {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-										CGHMessages.getMessage(83272), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+										CGHMessages.getMessage(CYTOMessageKeys.THRESHOLD_MUST_BE_IN_RANGE_MSG), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 								txt.requestFocus();
 								txt.setText("70");
 								return;
 						}
 						if (txt.getText().trim().contains(".")) {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-									CGHMessages.getMessage(83273), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+									CGHMessages.getMessage(CYTOMessageKeys.PLEASE_SPECIFY_VALID_THRESHOLD), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 							txt.requestFocus();
 							txt.setText("70");
 							return;
@@ -687,7 +688,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 					}
 				} catch (NumberFormatException ne) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-						CGHMessages.getMessage(83273), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+						CGHMessages.getMessage(CYTOMessageKeys.PLEASE_SPECIFY_VALID_THRESHOLD), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					txt.requestFocus();
 					return;
 				}
@@ -715,7 +716,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 			public void actionPerformed(ActionEvent e) {
 				//if user does not have checkin/checkout privilege then do not allow him to checkin or checkout the sample
 				if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Checkin/Checkout Records")){
-					CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(84069,new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(81009) ,JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR) ,JOptionPane.ERROR_MESSAGE);
 					if(isSuppressSelected ==0){
 						suppressCheckBox.setSelected(false);
 					}else{
@@ -835,7 +836,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 	//method to invoke Export Report from common/uncommon table 
 	private void exportTable(){
 		if(model.getRowCount()==0){
-			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(83274), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.NO_DATA_PRESENT_FOR_GENERATING_REPORT), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		try {			
@@ -910,9 +911,9 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 
 		int chrIndex = table.getColumnModel().getColumnIndex("ChrName");
 		int startIndex = table.getColumnModel().getColumnIndex(
-				CGHMessages.getMessage(81381));
+				CGHMessages.getMessage(CYTOMessageKeys.START));
 		int stopIndex = table.getColumnModel().getColumnIndex(
-				CGHMessages.getMessage(81382));
+				CGHMessages.getMessage(CYTOMessageKeys.STOP));
 		final int GENE_NAME = table.getColumnModel()
 				.getColumnIndex("GeneName");
 		String chromosome = (String) table.getValueAt(selectedRow, chrIndex);
@@ -1510,11 +1511,11 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 				columnNames = new String[UNCOMMON_INTERVAL_COLUMN_COUNT + GDNList.size()];
 			}
 			columnNames[0] = "ChrName";
-			columnNames[1] = CGHMessages.getMessage(81381);
-			columnNames[2] = CGHMessages.getMessage(81382);
+			columnNames[1] = CGHMessages.getMessage(CYTOMessageKeys.START);
+			columnNames[2] = CGHMessages.getMessage(CYTOMessageKeys.STOP);
 			columnNames[3] = "Cytoband";
 			columnNames[4] = "GeneName";
-			columnNames[5] = CGHMessages.getMessage(81752) + "(kb)";
+			columnNames[5] = CGHMessages.getMessage(CYTOMessageKeys.SIZE) + "(kb)";
 			
 			// Uncommon mode has 6 fixed columns and common mode has 7, with "Overlapping %" at
 			// index 6, so record columns start at 6 or at 7.
@@ -1981,14 +1982,14 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 				if(obj == null) {
 					int frameSize = StackedTriageView.getInstance().getFrameSize().width;
 					tableColumnWidthMap = new HashMap<String,Integer>();
-					tableColumnWidthMap.put(CGHMessages.getMessage(82562), (int) (frameSize * 0.07));
+					tableColumnWidthMap.put(CGHMessages.getMessage(CYTOMessageKeys.CHR_NAME), (int) (frameSize * 0.07));
 					tableColumnWidthMap.put("ChrName", (int) (frameSize * 0.07));
-					tableColumnWidthMap.put(CGHMessages.getMessage(81381), (int) (frameSize * 0.07));
-					tableColumnWidthMap.put(CGHMessages.getMessage(81382), (int) (frameSize * 0.07));
+					tableColumnWidthMap.put(CGHMessages.getMessage(CYTOMessageKeys.START), (int) (frameSize * 0.07));
+					tableColumnWidthMap.put(CGHMessages.getMessage(CYTOMessageKeys.STOP), (int) (frameSize * 0.07));
 					tableColumnWidthMap.put("Overlapping %",(int) (frameSize * 0.075));
 					tableColumnWidthMap.put("GeneName",(int) (frameSize * 0.11));
 					tableColumnWidthMap.put("Cytoband", (int) (frameSize * 0.08));
-					tableColumnWidthMap.put(CGHMessages.getMessage(81752) + "(kb)", (int) (frameSize * 0.05));
+					tableColumnWidthMap.put(CGHMessages.getMessage(CYTOMessageKeys.SIZE) + "(kb)", (int) (frameSize * 0.05));
 					if(getGDNList()!=null){
 						for(String gnd: getGDNList()){
 							tableColumnWidthMap.put(gnd, (int) (frameSize * 0.16));
@@ -2484,7 +2485,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 		// If it is a parent record then do not allow the common Suppress functionality and show the message
 					  String message = com.telvizo.cgh.util.CGHUtil.getMultipleRecordWarningMessage(record);
 					  if(message != null) {
-						  CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), message, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						  CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), message, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						  
 						  // The checkbox is flipped back because the change is refused for this
 						  // record.
@@ -2510,7 +2511,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 			
 			
 			int opt = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), 
-					CGHMessages.getPattern(CGHMessages.getMessage(83627), new Object[]{CGHMessages.getMessage(83715),table.getColumnName(selectedColIndex)}), CGHMessages.getMessage(2004), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+					CGHMessages.getPattern(CGHMessages.getMessage(CYTOMessageKeys.CHECKOUT_RECORD_MESSAGE), new Object[]{CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_UNSUPPRESS),table.getColumnName(selectedColIndex)}), CGHMessages.getMessage(2004), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 			//confirm whether it choose YES.
 			if (opt != 0)
 				return;
@@ -2777,7 +2778,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 	public void setUncommonLabelText(){
 		if(isShowThreshold){
 			if(uncommonIntervals.isSelected()){
-				uncommonLabel.setText("<html><font color=blue> * "+CGHMessages.getMessage(83844)+"</html>");
+				uncommonLabel.setText("<html><font color=blue> * "+CGHMessages.getMessage(CYTOMessageKeys.UNCOMMON_INTERVAL_TABLE_TEXT)+"</html>");
 			}else{
 				uncommonLabel.setText("");
 			}

@@ -42,6 +42,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Class used to create the record selection dialog used to select which report file format to use in export to report
@@ -148,7 +149,7 @@ public class StackedView_CommonUncommonRecordSelectionDialog extends CGHDialog {
      */
     @Override
     public String setDialogTitle() {
-        return CGHMessages.getMessage(81769);
+        return CGHMessages.getMessage(CYTOMessageKeys.SELECT_REPORT_TYPE_TO_OPEN);
     }
 
     /**
@@ -204,8 +205,8 @@ public class StackedView_CommonUncommonRecordSelectionDialog extends CGHDialog {
         // so the item order must match the branch further down.
         final JComboBox selectReportComboBox = new JComboBox();
         selectReportComboBox.setPreferredSize(new Dimension(220, 33));
-        selectReportComboBox.addItem(CGHMessages.getMessage(83268));
-        selectReportComboBox.addItem(CGHMessages.getMessage(83269));
+        selectReportComboBox.addItem(CGHMessages.getMessage(CYTOMessageKeys.EXCEL_REPORT));
+        selectReportComboBox.addItem(CGHMessages.getMessage(CYTOMessageKeys.PDF_REPORT));
 
         // The   Cancel   button
         final JButton cancelBtn = new JButton(CGHMessages.getMessage(5009));
@@ -288,7 +289,7 @@ public class StackedView_CommonUncommonRecordSelectionDialog extends CGHDialog {
     								interval1 = interval;
     								if(!interval1.isSuppressed){
         		  						// get the info message for the uncommon row
-        		  						String uncommons = CGHMessages.getMessage(83267); 
+        		  						String uncommons = CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_PRESENT); 
         		  						// add the text for threshold percentage (100% for this case)
         		  						if(isShowThreshold)
         	          						uncommons = uncommons+" (100%)";
@@ -306,7 +307,7 @@ public class StackedView_CommonUncommonRecordSelectionDialog extends CGHDialog {
     		  						break;
     							}
     							else
-    								recordIntervalMap.put(recordId, CGHMessages.getMessage(83267));
+    								recordIntervalMap.put(recordId, CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_PRESENT));
 
     						}
     					}
@@ -372,8 +373,8 @@ public class StackedView_CommonUncommonRecordSelectionDialog extends CGHDialog {
                     // failure there means another program holds the file, and the user is told.
                     if (Util.isMacOS || Util.isLinux) {
                         if (CytoUtil.isFileOpenInMacOs(pdfFile)) {
-                            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83845, new Object[]{"CommonUnCommonIntervalBasedReport.pdf"}),
-                                    CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.ALREADY_OPENED, new Object[]{"CommonUnCommonIntervalBasedReport.pdf"}),
+                                    CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                     } else {
@@ -387,8 +388,8 @@ public class StackedView_CommonUncommonRecordSelectionDialog extends CGHDialog {
                             // released straight away in finally, before the PDF is written.
                             lock = channel.tryLock();
                         } catch (Exception ex) {
-                            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83845, new Object[]{"CommonUnCommonIntervalBasedReport.pdf"}),
-                                    CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.ALREADY_OPENED, new Object[]{"CommonUnCommonIntervalBasedReport.pdf"}),
+                                    CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                             return;
                         } finally {
                             try {

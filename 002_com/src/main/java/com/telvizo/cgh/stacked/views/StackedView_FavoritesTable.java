@@ -104,6 +104,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedView_FavoritesTable extends JPanel implements
 		MSTViewToUpdate {
@@ -120,7 +121,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 	private JComboBox<String> comboItemList = new JComboBox<String>();
 	private JButton showImportBtn = new JButton();
 	private JButton delBtn = new JButton(
-			CGHMessages.getMessage(81068));
+			CGHMessages.getMessage(CYTOMessageKeys.DELETE));
 	private JButton exportBtn = new JButton(
 			CGHMessages.getMessage("EXPORT"));
 	private String genomeBuild;
@@ -210,7 +211,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 
 		// Delete menu item code starts.
 		JMenuItem menuItem = new JMenuItem(
-				CGHMessages.getMessage(81068));
+				CGHMessages.getMessage(CYTOMessageKeys.DELETE));
 		menuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
@@ -225,7 +226,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 										CGHUIManager.getParentComponent(),
 										multipleRecordWarningMessage,
 										CGHMessages
-												.getMessage(81009),
+												.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -247,7 +248,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 								.showConfirmDialog(
 										CGHUIManager.getParentComponent(),
 										CGHMessages
-												.getMessage(83766),
+												.getMessage(CYTOMessageKeys.FAVOURITE_CHECKED_OUT_DELETE),
 										CGHMessages
 												.getMessage(2004),
 										JOptionPane.YES_NO_OPTION,
@@ -265,9 +266,9 @@ public class StackedView_FavoritesTable extends JPanel implements
 					CGHJOptionPane.showMessageDialog(
 							stackedTriageView.getFrameInstance(),
 							CGHMessages.getPattern(
-									84069,
+									CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Checkin/Checkout Records" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -324,7 +325,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.anchor = GridBagConstraints.WEST;
 		JLabel importLabel = new JLabel(
-				CGHMessages.getMessage(83587));
+				CGHMessages.getMessage(CYTOMessageKeys.IMPORT_BUTTON_LBL));
 
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -332,12 +333,12 @@ public class StackedView_FavoritesTable extends JPanel implements
 		topPanel.add(importLabel, gbc);
 
 		JComboBox<String> dropDownBox = new JComboBox<String>();
-		dropDownBox.addItem(CGHMessages.getMessage(83588));
-		dropDownBox.addItem(CGHMessages.getMessage(83589));
+		dropDownBox.addItem(CGHMessages.getMessage(CYTOMessageKeys.GENE_LIST_LBL));
+		dropDownBox.addItem(CGHMessages.getMessage(CYTOMessageKeys.TRACKS_LBL));
 		dropDownBox.addItem(CGHMessages
-				.getMessage(83610));
-		dropDownBox.addItem(CGHMessages.getMessage(83590));
-		dropDownBox.addItem(CGHMessages.getMessage(83591));
+				.getMessage(CYTOMessageKeys.EXTERNAL_SAMPLE_RECORD));
+		dropDownBox.addItem(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_GENE_LIST_LBL));
+		dropDownBox.addItem(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_TRACKS_LBL));
 		dropDownBox.setPreferredSize(new Dimension(200, 30));
 		dropDownBox.addActionListener(new ActionListener() {
 
@@ -365,7 +366,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 		comboItemList.setPreferredSize(new Dimension(450, 35));
 
 		showImportBtn.setText(CGHMessages
-				.getMessage(83592));
+				.getMessage(CYTOMessageKeys.SHOW_GENES_LBL));
 
 		gbc.gridx = 3;
 		gbc.gridy = 0;
@@ -398,7 +399,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 										CGHUIManager.getParentComponent(),
 										multipleRecordWarningMessage,
 										CGHMessages
-												.getMessage(81009),
+												.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -420,7 +421,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 								.showConfirmDialog(
 										CGHUIManager.getParentComponent(),
 										CGHMessages
-												.getMessage(83766),
+												.getMessage(CYTOMessageKeys.FAVOURITE_CHECKED_OUT_DELETE),
 										CGHMessages
 												.getMessage(2004),
 										JOptionPane.YES_NO_OPTION,
@@ -437,9 +438,9 @@ public class StackedView_FavoritesTable extends JPanel implements
 					CGHJOptionPane.showMessageDialog(
 							stackedTriageView.getFrameInstance(),
 							CGHMessages.getPattern(
-									84069,
+									CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Checkin/Checkout Records" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -471,9 +472,9 @@ public class StackedView_FavoritesTable extends JPanel implements
 					CGHJOptionPane.showMessageDialog(
 							stackedTriageView.getFrameInstance(),
 							CGHMessages.getPattern(
-									84069,
+									CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Checkin/Checkout Records" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -578,7 +579,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 
 		if (nameofListTobeImported
 				.equalsIgnoreCase(CGHMessages
-						.getMessage(83588))) {
+						.getMessage(CYTOMessageKeys.GENE_LIST_LBL))) {
 			comboItemList.setVisible(true);
 			GeneLists listOfGeneList = WorkSpace.getInstance()
 					.getListOfGeneList();
@@ -600,10 +601,10 @@ public class StackedView_FavoritesTable extends JPanel implements
 
 			}
 			showImportBtn.setText(CGHMessages
-					.getMessage(83592));
+					.getMessage(CYTOMessageKeys.SHOW_GENES_LBL));
 		} else if (nameofListTobeImported
 				.equalsIgnoreCase(CGHMessages
-						.getMessage(83589))) {
+						.getMessage(CYTOMessageKeys.TRACKS_LBL))) {
 			comboItemList.removeAllItems();
 			comboItemList.setVisible(true);
 			Tracks tracks = WorkSpace.getInstance().getTracks();
@@ -618,10 +619,10 @@ public class StackedView_FavoritesTable extends JPanel implements
 				}
 			}
 			showImportBtn.setText(CGHMessages
-					.getMessage(83593));
+					.getMessage(CYTOMessageKeys.SHOW_ANNOTATIONS_LBL));
 		} else if (nameofListTobeImported
 				.equalsIgnoreCase(CGHMessages
-						.getMessage(83610))) {
+						.getMessage(CYTOMessageKeys.EXTERNAL_SAMPLE_RECORD))) {
 			comboItemList.setVisible(true);
 			// Requires stackedMediator to be set. During construction it is still null unless
 			// reOrgStructure ran first, so this source must not be the default combo selection.
@@ -646,18 +647,18 @@ public class StackedView_FavoritesTable extends JPanel implements
 			}
 
 			showImportBtn.setText(CGHMessages
-					.getMessage(83611));
+					.getMessage(CYTOMessageKeys.SHOW_SAMPLES_LBL));
 		} else {
 			// File-based sources hide the item combo. The button label then selects .txt or .bed
 			// handling in importAction.
 			comboItemList.setVisible(false);
 			showImportBtn.setText(CGHMessages
-					.getMessage(83594));
+					.getMessage(CYTOMessageKeys.IMPORT_GENES_LBL));
 			if (nameofListTobeImported
 					.equalsIgnoreCase(CGHMessages
-							.getMessage(83591))) {
+							.getMessage(CYTOMessageKeys.EXTERNAL_TRACKS_LBL))) {
 				showImportBtn.setText(CGHMessages
-						.getMessage(83595));
+						.getMessage(CYTOMessageKeys.IMPORT_ANNOTATIONS_LBL));
 			}
 		}
 
@@ -681,14 +682,14 @@ public class StackedView_FavoritesTable extends JPanel implements
 		// Columns are looked up by their localized header text, so these names must match
 		// getColumnName exactly or the index becomes -1.
 		int chrColIndex = sortableTableInfo.getColumnModel().getColumnIndex(
-				CGHMessages.getMessage(80817));
+				CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME));
 		int startColIndex = sortableTableInfo.getColumnModel().getColumnIndex(
-				CGHMessages.getMessage(81381));
+				CGHMessages.getMessage(CYTOMessageKeys.START));
 		int stopColIndex = sortableTableInfo.getColumnModel().getColumnIndex(
-				CGHMessages.getMessage(81382));
+				CGHMessages.getMessage(CYTOMessageKeys.STOP));
 		int geneNameColIndex = sortableTableInfo.getColumnModel()
 				.getColumnIndex(
-						CGHMessages.getMessage(81270));
+						CGHMessages.getMessage(CYTOMessageKeys.NAME));
 
 		String chr = (String) (sortableTableInfo.getValueAt(index, chrColIndex));
 		// Start and stop cells must hold Integer values. The model parses them from text, so
@@ -747,9 +748,9 @@ public class StackedView_FavoritesTable extends JPanel implements
 
 			if (colName
 					.equalsIgnoreCase(CGHMessages
-							.getMessage(83409)) || colName
+							.getMessage(CYTOMessageKeys.NO_OF_PROBES)) || colName
 					.equalsIgnoreCase(CGHMessages
-							.getMessage(83152))) {
+							.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO))) {
 				tableColumn
 						.setCellRenderer(new FavoritesTableMeanLogRatioCellRenderer());
 			} else {
@@ -877,8 +878,8 @@ public class StackedView_FavoritesTable extends JPanel implements
 		if (selectedRows == null || selectedRows.size() == 0) {
 			CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance()
 					.getFrameInstance(),
-					CGHMessages.getMessage(80851),
-					CGHMessages.getMessage(81068),
+					CGHMessages.getMessage(CYTOMessageKeys.REVIEW_SELECT_RECORD),
+					CGHMessages.getMessage(CYTOMessageKeys.DELETE),
 					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
@@ -894,7 +895,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 		refreshTable();
 		CGHJOptionPane.showMessageDialog(
 				stackedTriageView.getFrameInstance(),
-				CGHMessages.getMessage(83694),
+				CGHMessages.getMessage(CYTOMessageKeys.ROWS_DELETED_SUCCESSFULLY),
 				CGHMessages.getMessage(6131),
 				JOptionPane.INFORMATION_MESSAGE);
 
@@ -1049,33 +1050,33 @@ public class StackedView_FavoritesTable extends JPanel implements
 				return CGHMessages.getMessage(80473);
 
 			case 1:
-				return CGHMessages.getMessage(80982);
+				return CGHMessages.getMessage(CYTOMessageKeys.SELECT_ALL);
 
 			case 2:
-				return CGHMessages.getMessage(81270);
+				return CGHMessages.getMessage(CYTOMessageKeys.NAME);
 
 			case 3:
-				return CGHMessages.getMessage(80817);
+				return CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME);
 
 			case 4:
-				return CGHMessages.getMessage(81381);
+				return CGHMessages.getMessage(CYTOMessageKeys.START);
 
 			case 5:
-				return CGHMessages.getMessage(81382);
+				return CGHMessages.getMessage(CYTOMessageKeys.STOP);
 
 			case 6:
-				return CGHMessages.getMessage(81752)
-						+ CGHMessages.getMessage(83504);
+				return CGHMessages.getMessage(CYTOMessageKeys.SIZE)
+						+ CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_BY_SIZE_IN_KB_LABEL);
 
 			case 7:
-				return CGHMessages.getMessage(83258);
+				return CGHMessages.getMessage(CYTOMessageKeys.CYTOBAND_COLUMN_HEADER);
 
 			case 8:
 				return CGHMessages
-						.getMessage(83409);
+						.getMessage(CYTOMessageKeys.NO_OF_PROBES);
 
 			case 9:
-				return CGHMessages.getMessage(83152);
+				return CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO);
 
 			}
 			return null;
@@ -1509,44 +1510,44 @@ public class StackedView_FavoritesTable extends JPanel implements
 			ArrayList<MSTFavouriteList> favouriteList = null;
 			
 			if (nameofListTobeImported.equalsIgnoreCase(CGHMessages
-					.getMessage(83592))) {
+					.getMessage(CYTOMessageKeys.SHOW_GENES_LBL))) {
 				favouriteList = populateGenes(itemSelected);
 				if(favouriteList == null || favouriteList.isEmpty()){
 					CGHJOptionPane
 					.showMessageDialog(
 							stackedTriageView.getFrameInstance(),
-							CGHMessages.getMessage(81603),
-							CGHMessages.getMessage(81119),
+							CGHMessages.getMessage(CYTOMessageKeys.NO_DATA_PRESENT),
+							CGHMessages.getMessage(CYTOMessageKeys.INFO),
 							JOptionPane.INFORMATION_MESSAGE);
 				}
 				
 			} else if (nameofListTobeImported.equalsIgnoreCase(CGHMessages
-					.getMessage(83593))) {
+					.getMessage(CYTOMessageKeys.SHOW_ANNOTATIONS_LBL))) {
 				favouriteList = populateTrack(itemSelected);
 				if(favouriteList == null || favouriteList.isEmpty()){
 					CGHJOptionPane
 					.showMessageDialog(
 							stackedTriageView.getFrameInstance(),
-							CGHMessages.getMessage(81603),
-							CGHMessages.getMessage(81119),
+							CGHMessages.getMessage(CYTOMessageKeys.NO_DATA_PRESENT),
+							CGHMessages.getMessage(CYTOMessageKeys.INFO),
 							JOptionPane.INFORMATION_MESSAGE);
 				}
 			} else if (nameofListTobeImported.equalsIgnoreCase(CGHMessages
-					.getMessage(83611))) {
+					.getMessage(CYTOMessageKeys.SHOW_SAMPLES_LBL))) {
 				favouriteList = fetchDataFromRecord(itemSelected);
 				if(favouriteList == null || favouriteList.isEmpty()){
 					CGHJOptionPane
 					.showMessageDialog(
 							stackedTriageView.getFrameInstance(),
-							CGHMessages.getMessage(81603),
-							CGHMessages.getMessage(81119),
+							CGHMessages.getMessage(CYTOMessageKeys.NO_DATA_PRESENT),
+							CGHMessages.getMessage(CYTOMessageKeys.INFO),
 							JOptionPane.INFORMATION_MESSAGE);
 				}
 			} else {
 
 				String extension = ".txt";
 				if (nameofListTobeImported.equalsIgnoreCase(CGHMessages
-						.getMessage(83595))) {
+						.getMessage(CYTOMessageKeys.IMPORT_ANNOTATIONS_LBL))) {
 					extension = ".bed";
 				}
 
@@ -1572,9 +1573,9 @@ public class StackedView_FavoritesTable extends JPanel implements
 								.showMessageDialog(stackedTriageView
 										.getFrameInstance(),
 										CGHMessages
-												.getMessage(83596),
+												.getMessage(CYTOMessageKeys.INCORRECT_FILE_SELECTED),
 										CGHMessages
-												.getMessage(81009),
+												.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 					}
 
@@ -1585,9 +1586,9 @@ public class StackedView_FavoritesTable extends JPanel implements
 								.showMessageDialog(
 										stackedTriageView.getFrameInstance(),
 										CGHMessages
-												.getMessage(84105),
+												.getMessage(CYTOMessageKeys.GENES_NOT_FOUND),
 										CGHMessages
-												.getMessage(81082),
+												.getMessage(CYTOMessageKeys.WARNING),
 										JOptionPane.WARNING_MESSAGE);
 					}
 				}
@@ -1704,7 +1705,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 
 			if (!geneListFromFile.isEmpty()) {
 
-				JLabel msgLbl = new JLabel(CGHMessages.getMessage(84113));
+				JLabel msgLbl = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.INVALID_GENES_NOT_ADDED_TO_FAVORITE));
 				JScrollPane scrollPane = getTextAreaInScrollPane(geneListFromFile);
 				JPanel container = new JPanel(new BorderLayout(2, 2));
 				container.add(msgLbl, BorderLayout.NORTH);
@@ -1981,7 +1982,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 			CGHJOptionPane.showMessageDialog(
 					stackedTriageView.getFrameInstance(), errMessage, CGHMessages
 							.getMessage(CGHMessages.getMessage(
-									81009)),
+									CYTOMessageKeys.ERROR)),
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else {
@@ -2009,7 +2010,7 @@ public class StackedView_FavoritesTable extends JPanel implements
 				CGHJOptionPane.showMessageDialog(
 						stackedTriageView.getFrameInstance(), errorMessage,
 						CGHMessages.getMessage(CGHMessages
-								.getMessage(81009)),
+								.getMessage(CYTOMessageKeys.ERROR)),
 						JOptionPane.ERROR_MESSAGE);
 
 				return false;

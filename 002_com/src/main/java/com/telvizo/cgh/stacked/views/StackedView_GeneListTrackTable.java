@@ -95,6 +95,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Table for Gene list data and Track data.
@@ -110,10 +111,10 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 	private StackedTriageView stackedTriageView;
 	private QuickTableFilterField filterField;
 	private JScrollPane scroller;
-	private JRadioButton rbtnGeneList = new JRadioButton(CGHMessages.getMessage(81758));
-	private JRadioButton rbtnTrackList = new JRadioButton(CGHMessages.getMessage(81466));
+	private JRadioButton rbtnGeneList = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.SELECT_GENE_LIST_TITLE));
+	private JRadioButton rbtnTrackList = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.SELECT_TRACKS));
 	private ButtonGroup group = new ButtonGroup();
-	private JButton btnDisplayAnnotation = new JButton(CGHMessages.getMessage(81757));
+	private JButton btnDisplayAnnotation = new JButton(CGHMessages.getMessage(CYTOMessageKeys.DISPLAY_ANNOTATION));
 	private JButton exportBtn = new JButton(CGHMessages.getMessage("EXPORT"));
 	private JComboBox<String> comboGeneList = new JComboBox<String>();
 	private JComboBox<String> comboTrackList = new JComboBox<String>();
@@ -156,7 +157,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 		// The genome build comes from the first record and decides which tracks the track combo
 		// lists.
 		genomeBuild = stackedTriageView.getStackedMediator().getRecords().get(0).getGenomeBuild();
-		JMenuItem addToFavourites = new JMenuItem(CGHMessages.getMessage(83612));
+		JMenuItem addToFavourites = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.ADD_TO_FAVOURITES_BTN));
 		//Add to favourites on right click
 		addToFavourites.addActionListener(new ActionListener(){
 
@@ -170,7 +171,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 				if(UserPrivilegesUtil.isCurrentUserHasPrvlg("Checkin/Checkout Records")){
 					String msg = CGHUtil.getMultipleRecordWarningMessage(stackedMediator.getSelectedRecord());
 					if (msg != null) {
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), msg, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), msg, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					try {
@@ -188,7 +189,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 							CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(80582), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 						}
 						else{
-							int option = CGHJOptionPane.showConfirmDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(83765), CGHMessages.getMessage(2004), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+							int option = CGHJOptionPane.showConfirmDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.FAVOURITE_CHECKED_OUT), CGHMessages.getMessage(2004), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 							if(option == JOptionPane.YES_OPTION){
 								stackedTriageView.callCommand("CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
 								addToFavorites();
@@ -198,7 +199,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 						e1.printStackTrace();
 					}
 				}else{
-					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(),CGHMessages.getPattern(84069, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(),CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
@@ -254,8 +255,8 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 		for (int i = 0; i < columnModel.getColumnCount(); i++) {
 			TableColumn column = columnModel.getColumn(i);
 			String colName = String.valueOf(column.getHeaderValue());
-			if (colName.equalsIgnoreCase(CGHMessages.getMessage(83409))
-					|| colName.equalsIgnoreCase(CGHMessages.getMessage(83152))){
+			if (colName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.NO_OF_PROBES))
+					|| colName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO))){
 				column.setCellRenderer(new GeneListTracksTableCellRenderer());
 			}
 			else{
@@ -450,7 +451,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 						comboGeneList.setEnabled(true);
 						comboTrackList.setEnabled(false);
 						rbtnTrackList.setSelected(false);
-						CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getPattern(80318, new Object[] { genomeBuild }), CGHMessages.getMessage(81119), JOptionPane.INFORMATION_MESSAGE);
+						CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getPattern(80318, new Object[] { genomeBuild }), CGHMessages.getMessage(CYTOMessageKeys.INFO), JOptionPane.INFORMATION_MESSAGE);
 						return;
 					} else {
 						comboGeneList.setEnabled(false);
@@ -605,7 +606,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 			//Retrieve the Chr, Start, Stop
 			HashMap<String, Object> chrStartStop = goToOncoGenes(geneSymbol, false, stackedMediator);
 			if (chrStartStop == null || chrStartStop.size() == 0) {
-				CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getPattern(83532, new Object[] { geneSymbol }));
+				CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.GENE_NOT_FOUND, new Object[] { geneSymbol }));
 			} else {
 				WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_GENE_SELECTED_IN_MULTI_TRIAGE, true);
 				stackedMediator.setSelectedGene(geneSymbol);
@@ -622,7 +623,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 				// Tracks may hold chromosomes absent from the record; navigating to them is
 				// refused.
 				if(stackedMediator.getChromosomes().indexOf(chromosome) == -1){
-					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(81762));
+					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.SELECTED_CHR_NOT_PRESENT_FOR_DESIGN));
 					return; //If selected chromosome not in the CHGMicroArrayRecord then should not perform the Goto operation
 				}
 				int start = (Integer) sampleGeneTable.getModel().getValueAt(selectedRow, 3);
@@ -846,12 +847,12 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 					AbstractPersistenceType.getInstance().saveFavouriteListForMST(existingFavList);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), ex.toString(), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), ex.toString(), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return;
 				}		
 				/***Refresh the fav table***/
 				stackedTriageView.getStackedDockableFrameManager().updateFavoritesTable();
-				CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(),CGHMessages.getPattern(83624,new Object[]{addFavDialog.getFavStr(newFavList)}),CGHMessages.getMessage(81119),JOptionPane.INFORMATION_MESSAGE);
+				CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(),CGHMessages.getPattern(CYTOMessageKeys.FAV_ADDED_SUCCESS_MESSAGE,new Object[]{addFavDialog.getFavStr(newFavList)}),CGHMessages.getMessage(CYTOMessageKeys.INFO),JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 
@@ -877,7 +878,7 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 						// In update mode a gene that is not found is not reported here; it stays
 						// invalid without a dialog.
 						if(!isUpdate){
-							CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(),CGHMessages.getMessage(81760)+favListObj, CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+							CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(),CGHMessages.getMessage(CYTOMessageKeys.CANT_FIND_THE_GENE)+favListObj, CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 							return isValid;
 						}
 					} else{
@@ -900,10 +901,10 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 			//Showing the error dialog if input is invalid 
 			if(!isValid){			
 				if(!isUpdate && !favListObj.isGeneData()){
-					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(81203), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_START_OR_STOP_ENTERED), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 				else if(!isUpdate && favListObj.isGeneData()){				
-					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(83619), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_GENE_GENOMIC_LOCATION), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}		
 			return isValid;
@@ -1040,21 +1041,21 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 			case 0:
 				return CGHMessages.getMessage(80473);
 			case 1:
-				return (defaultvalue == GENE_LIST_DATA) ? CGHMessages.getMessage(80813): CGHMessages.getMessage(81270);
+				return (defaultvalue == GENE_LIST_DATA) ? CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME): CGHMessages.getMessage(CYTOMessageKeys.NAME);
 			case 2:
-				return CGHMessages.getMessage(80817);
+				return CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME);
 			case 3:
-				return CGHMessages.getMessage(81381);
+				return CGHMessages.getMessage(CYTOMessageKeys.START);
 			case 4:
-				return CGHMessages.getMessage(81382);
+				return CGHMessages.getMessage(CYTOMessageKeys.STOP);
 			case 5:
-				return CGHMessages.getMessage(81752)+CGHMessages.getMessage(83504);
+				return CGHMessages.getMessage(CYTOMessageKeys.SIZE)+CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_BY_SIZE_IN_KB_LABEL);
 			case 6:
-				return CGHMessages.getMessage(83258);
+				return CGHMessages.getMessage(CYTOMessageKeys.CYTOBAND_COLUMN_HEADER);
 			case 7:
-				return CGHMessages.getMessage(83409);
+				return CGHMessages.getMessage(CYTOMessageKeys.NO_OF_PROBES);
 			case 8:
-				return CGHMessages.getMessage(83152);
+				return CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO);
 			default:
 				return null;
 			}

@@ -42,6 +42,7 @@ import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This component builds the Gene View for stacked mode.
@@ -159,25 +160,25 @@ public class StackedView_GeneView extends javax.swing.JPanel implements MSTViewT
                         return StackedFrameProperties.ICON_DOWNRIGHT;
                 } else if (key.equals(Action.SHORT_DESCRIPTION) || key.equals(Action.NAME)) {
                     if (ADDITIONAL_BTN_ORIENTATION.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(81438);
+                        return CGHMessages.getMessage(CYTOMessageKeys.TOGGLE_ORIENTATION);
                     else if (ADDITIONAL_BTN_CYTOBAND.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(81180);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_CYTOBANDS_IN_VIEWS);
                     else if (ADDITIONAL_BTN_CURSOR.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(81430) + " & Chart Grid Lines";
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CURSOR) + " & Chart Grid Lines";
 
                     else if (ADDITIONAL_BTN_CGH_PANE.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(84211);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CGH_PANE);
                     else if (ADDITIONAL_BTN_SNP_PANE.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(84212);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_SNP_PANE);
                     else if (ADDITIONAL_BTN_INTENSITY_PANE.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(84213);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_SIGNAL_INTENSITY_PANE);
                     else if (ADDITIONAL_BTN_STACK_VIEW.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(84214);
+                        return CGHMessages.getMessage(CYTOMessageKeys.TOGGLE_STACKED_OVERLAID_VIEWS);
 
                     else if (ADDITIONAL_BTN_SCROLL_UP.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(84215);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SCROLL_CURSOR_UP_LEFT);
                     else if (ADDITIONAL_BTN_SCROLL_DOWN.equalsIgnoreCase(buttonName))
-                        return CGHMessages.getMessage(84216);
+                        return CGHMessages.getMessage(CYTOMessageKeys.SCROLL_CURSOR_DOWN_RIGHT);
 
                 }
                 return null;

@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Genome-wide view docked in a frame. It shows either a CGH pane or an SNP pane, chosen by
@@ -167,15 +168,15 @@ public class StackedView_GenomeView extends JPanel implements MSTViewToUpdate
 							{
 							if(ADDITIONAL_BTN_ORIENTATION.equalsIgnoreCase(buttonName))
 								{
-								return CGHMessages.getMessage(81438);
+								return CGHMessages.getMessage(CYTOMessageKeys.TOGGLE_ORIENTATION);
 								}
 							if (ADDITIONAL_BTN_CURSOR.equalsIgnoreCase(buttonName))
 								{
-								return CGHMessages.getMessage(81430);
+								return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CURSOR);
 								}
 							if (ADDITIONAL_BTN_SNP_GENOME_VIEW.equalsIgnoreCase(buttonName))
 								{
-								return (isShowSNPGenomeView) ? CGHMessages.getMessage(84252) : CGHMessages.getMessage(84253);
+								return (isShowSNPGenomeView) ? CGHMessages.getMessage(CYTOMessageKeys.CGH_GENOME_VIEW_TOGGLE_BUTTON_TOOLTIP) : CGHMessages.getMessage(CYTOMessageKeys.SNP_GENOME_VIEW_TOGGLE_BUTTON_TOOLTIP);
 								}	
 							if (ADDITIONAL_BTN_STACK_VIEW.equalsIgnoreCase(buttonName))
 								{
@@ -244,7 +245,7 @@ public class StackedView_GenomeView extends JPanel implements MSTViewToUpdate
 				else
 					{
 					// Show a message label instead of the SNP pane.
-					theScrollPane = StackedFrameProperties.putComponentInJScrollPane(new JLabel(CGHMessages.getPattern(84254, new String[] {"record"} )   , SwingConstants.CENTER), 20, 30);						
+					theScrollPane = StackedFrameProperties.putComponentInJScrollPane(new JLabel(CGHMessages.getPattern(CYTOMessageKeys.SNP_PROBE_DATA_NOT_PRESENT, new String[] {"record"} )   , SwingConstants.CENTER), 20, 30);						
 					}
 
 				add(theScrollPane, BorderLayout.CENTER);
@@ -416,7 +417,7 @@ public class StackedView_GenomeView extends JPanel implements MSTViewToUpdate
 			
 			// Update tool tip
 			JButton theButton = (JButton) e.getSource();
-			theButton.setToolTipText((isShowSNPGenomeView) ? CGHMessages.getMessage(84252) : CGHMessages.getMessage(84253));			
+			theButton.setToolTipText((isShowSNPGenomeView) ? CGHMessages.getMessage(CYTOMessageKeys.CGH_GENOME_VIEW_TOGGLE_BUTTON_TOOLTIP) : CGHMessages.getMessage(CYTOMessageKeys.SNP_GENOME_VIEW_TOGGLE_BUTTON_TOOLTIP));			
 			}
 		
 		public void setChanged_RecordSelection(boolean bval)

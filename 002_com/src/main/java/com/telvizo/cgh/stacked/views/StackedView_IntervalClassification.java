@@ -41,6 +41,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Keeps the interval classifications per record and shows the dialog to add
@@ -191,7 +192,7 @@ public class StackedView_IntervalClassification {
 					CGHJOptionPane.showMessageDialog(CGHUIManager
 							.getParentComponent(), CGHMessages
 							.getMessage(80514), CGHMessages
-							.getMessage(81009),
+							.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -206,7 +207,7 @@ public class StackedView_IntervalClassification {
 					CGHJOptionPane.showMessageDialog(CGHUIManager
 							.getParentComponent(), CGHMessages.getPattern(
 							80515, new Object[]{ types }), CGHMessages
-							.getMessage(81009),
+							.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -216,7 +217,7 @@ public class StackedView_IntervalClassification {
 					CGHJOptionPane.showMessageDialog(CGHUIManager
 							.getParentComponent(), CGHMessages.getPattern(
 							80516, new Object[]{types, "chromosomes" }), CGHMessages
-							.getMessage(81009),
+							.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -227,7 +228,7 @@ public class StackedView_IntervalClassification {
 					CGHJOptionPane.showMessageDialog(CGHUIManager
 							.getParentComponent(), CGHMessages.getPattern(
 							80517, new Object[]{types, "chromosomes" }), CGHMessages
-							.getMessage(81009),
+							.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -334,8 +335,8 @@ public class StackedView_IntervalClassification {
 						// An empty selection is rejected before any confirmation or persistence
 						// step.
 						if(selectedObjects.length == 0){
-							CGHJOptionPane.showMessageDialog(dialog, CGHMessages.getMessage(83256), 
-									CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHJOptionPane.showMessageDialog(dialog, CGHMessages.getMessage(CYTOMessageKeys.SELECT_ATLEAST_ONE_CLASSIFICATION), 
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 
@@ -345,8 +346,8 @@ public class StackedView_IntervalClassification {
 							// missing name aborts the whole removal and no interval is changed.
 							if (!intervalTable.isClassifiedPresentInInterval((String) selectedObjects[j])) {
 								CGHJOptionPane.showMessageDialog(dialog,
-										CGHMessages.getPattern(83203, new Object[] { (String) selectedObjects[j] }),
-										CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+										CGHMessages.getPattern(CYTOMessageKeys.ERR_ANNOTATION_NOT_PRESENT_ON_ANY_INTERVAL_OF_ALL_CHR, new Object[] { (String) selectedObjects[j] }),
+										CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 								return;
 							}
 							removeClassifications.add((String) selectedObjects[j]);
@@ -389,8 +390,8 @@ public class StackedView_IntervalClassification {
 								.getSelectedObjects();
 						
 						if(selectedObjects.length == 0){
-							CGHJOptionPane.showMessageDialog(dialog, CGHMessages.getMessage(83256), 
-									CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHJOptionPane.showMessageDialog(dialog, CGHMessages.getMessage(CYTOMessageKeys.SELECT_ATLEAST_ONE_CLASSIFICATION), 
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 

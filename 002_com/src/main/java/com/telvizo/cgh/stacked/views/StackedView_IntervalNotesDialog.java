@@ -64,6 +64,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import org.jfree.chart.ChartColor;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedView_IntervalNotesDialog
 {
@@ -229,7 +230,7 @@ public class StackedView_IntervalNotesDialog
 				if (intervalTable.isNotePresentInInterval(record.getRecordId(), intervalID, noteText.trim()))
 				{
 					JOptionPane.showMessageDialog(dlg,
-							CGHMessages.getPattern(83618, new Object[] { noteText.trim() }),
+							CGHMessages.getPattern(CYTOMessageKeys.INTERVAL_NOTE_ALREADY_PRESENT_ERROR, new Object[] { noteText.trim() }),
 							CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -726,8 +727,8 @@ public class StackedView_IntervalNotesDialog
 					if (!checkedOutMachine.trim().isEmpty() && !checkedOutMachine.equalsIgnoreCase(CytoUtil.getLocalMachineName()))
 					{
 
-						String strmsg = CGHMessages.getPattern(84155, new Object[] { checkedOutMachine });
-						messageLabel.setText(CGHMessages.getPattern(84156, new Object[] { strmsg }));
+						String strmsg = CGHMessages.getPattern(CYTOMessageKeys.TRIAGE_CHECK_OUT_ON_DIFFERENT_MACHINE_ERROR_MSG, new Object[] { checkedOutMachine });
+						messageLabel.setText(CGHMessages.getPattern(CYTOMessageKeys.TRIAGE_ERROR_NOTE, new Object[] { strmsg }));
 					}
 				}
 			}
@@ -872,11 +873,11 @@ public class StackedView_IntervalNotesDialog
 			}
 			else if (columnIndex == 1)
 			{
-				return CGHMessages.getMessage(81622);
+				return CGHMessages.getMessage(CYTOMessageKeys.NOTE);
 			}
 			else
 			{
-				return CGHMessages.getMessage(81251);
+				return CGHMessages.getMessage(CYTOMessageKeys.ACTION);
 			}
 		}
 
@@ -1078,7 +1079,7 @@ public class StackedView_IntervalNotesDialog
 	public class ButtonRenderer extends JButton implements TableCellRenderer, ActionListener
 	{
 		private static final long	serialVersionUID	= 1L;
-		JButton						viewEditButton		= new JButton(CGHMessages.getMessage(81634));
+		JButton						viewEditButton		= new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 		JPanel						panel				= new JPanel();
 		JButton						deleteBtn			= new JButton(CGHMessages.getMessage(80042));
 
@@ -1128,7 +1129,7 @@ public class StackedView_IntervalNotesDialog
 	{
 		private static final long	serialVersionUID	= 1L;
 		JTable						table;
-		JButton						viewEditButton		= new JButton(CGHMessages.getMessage(81634));
+		JButton						viewEditButton		= new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 		JPanel						panel				= new JPanel();
 		JButton						deleteBtn			= new JButton(CGHMessages.getMessage(80042));
 		/**
@@ -1212,7 +1213,7 @@ public class StackedView_IntervalNotesDialog
 					isNoteUpdated = true;
 					messageArea.setText("");
 					add.setEnabled(false);
-					CGHJOptionPane.showMessageDialog(table, CGHMessages.getMessage(84120),
+					CGHJOptionPane.showMessageDialog(table, CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_DELETED_INTERVAL_NOTE_SUCCESSFULLY),
 							CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
 
 					if (isSNP)

@@ -150,6 +150,8 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * IntervalTable panel
@@ -202,9 +204,9 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 	public static final String INTERVAL_TABLE = "INTERVAL_TABLE";
 	public static final String COUNT_COLUMN = "Count";
 	public static String SIZE_COLUMN = "Size(kb)";
-	public static String REGION_HEADER_KB = CGHMessages.getMessage(81752)
+	public static String REGION_HEADER_KB = CGHMessages.getMessage(CYTOMessageKeys.SIZE)
 			+ "(kb)";
-	public static String REGION_HEADER_BP = CGHMessages.getMessage(81752)
+	public static String REGION_HEADER_BP = CGHMessages.getMessage(CYTOMessageKeys.SIZE)
 			+ "(bp)";
 
 	/**
@@ -229,7 +231,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 
 	private boolean shouldShowClassificationCountColumn = false;
 	private final Icon oFishIcon = new ImageIcon( ImageResource.class.getResource("menubaricons/SureFISH_mini.png"));
-	public final String MEAN_HEADER_WITH_ZSCORE = CGHMessages.getMessage(83155);
+	public final String MEAN_HEADER_WITH_ZSCORE = CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_HEADER_WITH_ZSCORE);
 
 	private SortableTable table;
 
@@ -372,7 +374,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			    	String colName = getColumnName(col);
 			        try {
 			        	TableColumn column = getColumn(colName);
-						if (colName.equalsIgnoreCase(CGHMessages.getMessage(83154))) {
+						if (colName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_COUNT_HEADER))) {
 							Annotations arrClassificationColumn = null;
 							if (classifications == null) {
 								classifications = (Annotations) PersistenceManager.getReference().getValue("Annotation",
@@ -388,7 +390,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 									colName = columnNameToBeChanged;
 							}
 			        	}
-			        	else if(CGHMessages.getMessage(80813).equals(colName))
+			        	else if(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME).equals(colName))
 			        	{
 			        		return CGHMessages.getMessage(32215);
 			        	}
@@ -440,7 +442,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 
 	    				String colName=tableModel.getColumnName(columnIndex);
 
-	    				if(colName.equals(CGHMessages.getMessage(80813))||colName.equalsIgnoreCase(CGHMessages.getMessage(81251)))
+	    				if(colName.equals(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME))||colName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.ACTION)))
 	    				{
 	    					return false;
 	    				}
@@ -482,7 +484,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 	{
 		int headerWidth=0;
 		TableCellRenderer headerRenderer = tableColumn.getCellRenderer();
-		if (headerRenderer == null || String.valueOf(tableColumn.getHeaderValue()).equalsIgnoreCase(CGHMessages.getMessage(82532)) || String.valueOf(tableColumn.getHeaderValue()).equalsIgnoreCase(CGHMessages.getMessage(83154)))
+		if (headerRenderer == null || String.valueOf(tableColumn.getHeaderValue()).equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS)) || String.valueOf(tableColumn.getHeaderValue()).equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_COUNT_HEADER)))
 		{
 			headerRenderer = table.getTableHeader().getDefaultRenderer();
 
@@ -564,7 +566,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
         }
 
 		setColumnrenderer();
-		CGHUtil.setCytoHeaderRendererForTable(table,false,intervalData.isEmpty(),table.getColumnModel().getColumnIndex(CGHMessages.getMessage(83154)));
+		CGHUtil.setCytoHeaderRendererForTable(table,false,intervalData.isEmpty(),table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_COUNT_HEADER)));
 		// isRowClicked is true while rowClicked is driving the mediator. Skipping the
 		// auto-selection then stops it from overriding the row the user just clicked.
 		if (selectRow && !isRowClicked)
@@ -675,7 +677,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 
 	public String getIntervalClassificationAt(int row)
 	{
-		int classificationIndex = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81651));
+		int classificationIndex = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION));
 		return (String) table.getValueAt(row, classificationIndex);
 	}
 
@@ -686,7 +688,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 	 */
 	public String[] getIntervalClassificationStringAt(int row)
 	{
-		int classificationIndex = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81651));
+		int classificationIndex = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION));
 		String strAnnotationField = (String) table.getValueAt(row, classificationIndex);
 		String[] val = null;
 		if (null != strAnnotationField && strAnnotationField.trim().length() != 0)
@@ -769,12 +771,12 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					addPopupToTableRows(e, row, col, null, null);
 				}
 				else if ((e.getClickCount() == 1 || e.getClickCount() == 2)
-						&& table.getColumnName(col).equals(CGHMessages.getMessage(80813)))
+						&& table.getColumnName(col).equals(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME)))
 				{
 					getGeneNameToolTip(p, table.getValueAt(table.rowAtPoint(p), table.columnAtPoint(p)),
 							table.getColumnName(col), true, e.getYOnScreen());
 				}
-				else if (table.getColumnName(col).equalsIgnoreCase(CGHMessages.getMessage(80817)))
+				else if (table.getColumnName(col).equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME)))
 				{
 					Object disabeSureFish=ws.get(CytoWorkspaceKeys.DISABLE_SUREFISH_ON_CLICK);
 					Boolean disableSureFish= (disabeSureFish==null)?false:(boolean)disabeSureFish;
@@ -787,13 +789,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					}
 				}
 				else if ((e.getClickCount() == 1 || e.getClickCount() == 2)
-						&& table.getColumnName(col).equals(CGHMessages.getMessage(83154))
+						&& table.getColumnName(col).equals(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_COUNT_HEADER))
 						&& ((StackedView_IntervalTableModel) tableModel).getClassiFicationTobeDisplayed().isEmpty())
 				{
 					int xOfStart = getIntervalStartAt(row);
 					int xOfStop = getIntervalStopAt(row);
 					String chr = getIntervalChrmosomeAt(row);
-					int index = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(83154));
+					int index = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_COUNT_HEADER));
 					String classifictionname = (String) table.getValueAt(row, index);
 					HashMap<String, List<String>> map = ((StackedView_IntervalTableModel) tableModel)
 							.getFoundClassificationMap();
@@ -822,7 +824,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					}
 					StringBuilder sb = new StringBuilder("");
 					sb.append("<div align='center' style='padding: 5'>");
-					sb.append("<b>"+CGHMessages.getMessage(81731) + "</b>: " + classifictionname);
+					sb.append("<b>"+CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION_POPUP_HEADER) + "</b>: " + classifictionname);
 					sb.append("</div>");
 					sb.append(" <table border='1' align='center'>");
 					sb.append("<tr><th>Classification Name</th> <th>Count</th>");
@@ -887,11 +889,11 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					}
 					sb.append("</table>");
 					sb.append("<div style='padding: 5'>");
-					sb.append(CGHMessages.getMessage(84308) + "</div>");
+					sb.append(CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION_POPUP_NOTE) + "</div>");
 
 					getGeneNameToolTip(p, sb, table.getColumnName(col), true, e.getYOnScreen());
 				}
-				else if (table.getColumnName(col).equalsIgnoreCase(CGHMessages.getMessage(81230)))
+				else if (table.getColumnName(col).equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.ISCN)))
 				{
 					getGeneNameToolTip(p, table.getValueAt(table.rowAtPoint(p), table.columnAtPoint(p)),
 							table.getColumnName(col), false, e.getYOnScreen());
@@ -1041,7 +1043,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 	{
 		String columnHeader = (String) table.getTableHeader().getColumnModel().getColumn(col).getHeaderValue();
 		JPopupMenu popupMenu = new JPopupMenu();
-		JMenu jMenu = new JMenu(CGHMessages.getMessage(84203));
+		JMenu jMenu = new JMenu(CGHMessages.getMessage(CYTOMessageKeys.VIEW_IN_EXTERNAL_DATABASES));
 		JMenu sitesMenu = new JMenu("UCSC");
 		JMenu dgvMenu = new JMenu("DGV");
 		JMenu ensembleMenu = new JMenu("Ensembl");
@@ -1083,7 +1085,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 
 						// Both the converted model-column header and the view header are published
 						// for the find command. Key 3001 is used as it stands.
-						ws.set(3001, columnName);
+						ws.set(CGHWorkspaceKeys.SEARCH_COLUMN, columnName);
 						ws.set(CytoWorkspaceKeys.TRIAGE_FIND_COLUMN_NAME, columnHeader);
 						ws.set(CytoWorkspaceKeys.SELECTED_TABLE_TAB_IN_MULTI_SAMPLE_TRIAGE_VIEW, "Aberration Intervals");
 						if (table.getCellEditor() != null)
@@ -1131,7 +1133,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			popupMenu.add(menuItemForSize);
 		}
 
-		JMenuItem item = new JMenuItem(CGHMessages.getMessage(84204));
+		JMenuItem item = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENOMIC_LOCATIONS));
 		item.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -1154,7 +1156,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		jMenu.add(sitesMenu);
 
 
-		JMenuItem dgvItem = new JMenuItem(CGHMessages.getMessage(84204));
+		JMenuItem dgvItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENOMIC_LOCATIONS));
 		dgvItem.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -1169,13 +1171,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					// The DGV and Ensembl/Decipher handlers publish position through workspace
 					// keys only for the duration of callCommand, then clear them so a later
 					// command never reads stale values.
-					WorkSpace.getInstance().set(31761,mChr);
-					WorkSpace.getInstance().set(31759,start);
-					WorkSpace.getInstance().set(31760,stop);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.DGV_TABLE_CHR,mChr);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.DGV_TABLE_START,start);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.DGV_TABLE_STOP,stop);
 					triageView.callCommand("SHOW_TRACK_DGV");
-					WorkSpace.getInstance().set(31761,null);
-					WorkSpace.getInstance().set(31759,null);
-					WorkSpace.getInstance().set(31760,null);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.DGV_TABLE_CHR,null);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.DGV_TABLE_START,null);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.DGV_TABLE_STOP,null);
 
 				}
 			}
@@ -1183,7 +1185,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		dgvMenu.add(dgvItem);
 		jMenu.add(dgvMenu);
 
-		JMenuItem ensembleItem = new JMenuItem(CGHMessages.getMessage(84204));
+		JMenuItem ensembleItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENOMIC_LOCATIONS));
 		ensembleItem.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -1210,7 +1212,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		jMenu.add(ensembleMenu);
 
 
-		JMenuItem decipherItem = new JMenuItem(CGHMessages.getMessage(84204));
+		JMenuItem decipherItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENOMIC_LOCATIONS));
 		decipherItem.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -1258,7 +1260,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		if (columnHeader.equals("Classification"))
 		{
 
-			JMenuItem search_similar_item = new JMenuItem(CGHMessages.getMessage(84329));
+			JMenuItem search_similar_item = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.SEARCH_SIMILAR_INTERVAL_WITH_CLASSIFICATION));
 			search_similar_item.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -1296,13 +1298,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
                     }
 					else if(mediator.getSelectedRecord().isSignOut())
                     {
-                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84149), CGHMessages.getMessage(81009),
+                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_UNLOCK_ERROR_MSG), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                 JOptionPane.ERROR_MESSAGE);
                     }
                     else
 					{
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-								.getMessage(80511), CGHMessages.getMessage(81009),
+								.getMessage(80511), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 					}
 
@@ -1324,13 +1326,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
                     }
                     else if(mediator.getSelectedRecord().isSignOut())
                     {
-                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84149), CGHMessages.getMessage(81009),
+                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_UNLOCK_ERROR_MSG), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                 JOptionPane.ERROR_MESSAGE);
                     }
                     else
 					{
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-								.getMessage(80511), CGHMessages.getMessage(81009),
+								.getMessage(80511), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 					}
 
@@ -1339,12 +1341,12 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			popupMenu.add(show_remove_classification);
 		}
 
-		if (columnHeader.equals(CGHMessages.getMessage(80817)))
+		if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME)))
 		{
 			// Disable SureFish on Click
 			Object disabeSureFish=ws.get(CytoWorkspaceKeys.DISABLE_SUREFISH_ON_CLICK);
 			Boolean disableSureFish= (disabeSureFish==null)?false:(boolean)disabeSureFish;
-			JCheckBoxMenuItem disableSureFishOnClick = new JCheckBoxMenuItem(CGHMessages.getMessage(84241), disableSureFish);
+			JCheckBoxMenuItem disableSureFishOnClick = new JCheckBoxMenuItem(CGHMessages.getMessage(CYTOMessageKeys.DISABLE_SUREFISH_ON_CLICK), disableSureFish);
 			disableSureFishOnClick.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e1)
@@ -1359,7 +1361,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		}
 
 		// Interval search is offered on every column except the classification column.
-		if(!columnHeader.equals(CGHMessages.getMessage(81651)))
+		if(!columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION)))
 		{
 			JMenuItem similarInterval = new JMenuItem(CGHMessages.getMessage(80552));
 			similarInterval.addActionListener(new ActionListener()
@@ -1372,7 +1374,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			popupMenu.add(similarInterval);
 		}
 
-		addSitesToPopup(jMenu, row, table.getColumnModel().getColumnIndex(CGHMessages.getMessage(80813)), sitesMenu,dgvMenu,ensembleMenu,decipherMenu);
+		addSitesToPopup(jMenu, row, table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME)), sitesMenu,dgvMenu,ensembleMenu,decipherMenu);
 
 		popupMenu.show((Component) e.getSource(), e.getX(), e.getY());
 	}
@@ -1395,7 +1397,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 				{
 
 
-					menuItem = new JMenuItem(CGHMessages.getMessage(84205));
+					menuItem = new JMenuItem(CGHMessages.getMessage(CYTOMessageKeys.BY_GENE_NAMES));
 					menuItem.setActionCommand(link.get(1).toString());
 					menuItem.addActionListener(new ActionListener()
 					{
@@ -1651,7 +1653,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 		if (value == null || value.toString().length() == 0)
 			return;
 
-		if (colHeader.equalsIgnoreCase(CGHMessages.getMessage(80813)))
+		if (colHeader.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME)))
 		{
 			String[] genes = value.toString().split(",");
 			if (genes != null && genes.length < 4)
@@ -2192,20 +2194,20 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 				if (selectedColoumns == null)
 				{
 					selectedColoumns= new ArrayList();
-					selectedColoumns.add(CGHMessages.getMessage(80817));
-					selectedColoumns.add(CGHMessages.getMessage(81381));
-					selectedColoumns.add(CGHMessages.getMessage(81382));
-					selectedColoumns.add(CGHMessages.getMessage(83258));
-					selectedColoumns.add(CGHMessages.getMessage(80813));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.START));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.STOP));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.CYTOBAND_COLUMN_HEADER));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME));
 					selectedColoumns.add(REGION_HEADER_KB);
-					selectedColoumns.add(CGHMessages.getMessage(82529));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.NUM_OF_PROBES));
 					selectedColoumns.add(CGHMessages.getMessage(80481));
-					selectedColoumns.add(CGHMessages.getMessage(82530));
-					selectedColoumns.add(CGHMessages.getMessage(82531));
-					selectedColoumns.add(CGHMessages.getMessage(81230));
-					selectedColoumns.add(CGHMessages.getMessage(82532));
-					selectedColoumns.add(CGHMessages.getMessage(81651));
-					selectedColoumns.add(CGHMessages.getMessage(83154));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.MEAN_LOG_RATIO_LOH_SCORE));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.STATE));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.ISCN));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION));
+					selectedColoumns.add(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_COUNT_HEADER));
 					selectedColoumns.add(CGHMessages.getMessage(80474));
 					ws.set(CytoWorkspaceKeys.SELECTED_ADD_REMOVE_COLUMN_FOR_INTERVAL_TABLE, selectedColoumns);
 				}
@@ -2246,13 +2248,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 						hideColumn(tableColumn);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(82532)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS)))
 					{
 						tableColumn.setCellRenderer(new MSTSupressCellRenderer());
 						tableColumn.setCellEditor(new MSTSupressCellEditor(new JCheckBox()));
 						columnWidth.put(String.valueOf(columnHeader), 0.025);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(80817)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME)))
 					{
 						tableColumn.setCellRenderer(new MSTChrNameCellRenderer());
 						columnWidth.put(String.valueOf(columnHeader), 0.072);
@@ -2263,7 +2265,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 
 						columnWidth.put(String.valueOf(columnHeader), 0.042);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(82531)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.STATE)))
 					{
 						if(!selectedColoumns.contains(columnHeader))
 						{
@@ -2274,13 +2276,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 						}
 						columnWidth.put(String.valueOf(columnHeader), 0.06);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(81381)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.START)))
 					{
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 
 						columnWidth.put(String.valueOf(columnHeader), 0.06);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(81382)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.STOP)))
 					{
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 						columnWidth.put(String.valueOf(columnHeader), 0.06);
@@ -2291,13 +2293,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 						columnWidth.put(String.valueOf(columnHeader), 0.05);
 					}
 
-					else if (columnHeader.equals(CGHMessages.getMessage(82529)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.NUM_OF_PROBES)))
 					{
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 						columnWidth.put(String.valueOf(columnHeader), 0.025);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(82530))
-							|| columnHeader.equals(CGHMessages.getMessage(83152))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.MEAN_LOG_RATIO_LOH_SCORE))
+							|| columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO))
 							|| columnHeader.equals(MEAN_HEADER_WITH_ZSCORE))
 					{
 						// Rewrites the selected-column entry to whichever mean header is current
@@ -2305,15 +2307,15 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 						// header text.
 						int maxwidth = 0;
 						if (mediator.getSelectedRecord().isSNPResultAvailable()
-								&& selectedColoumns.contains(CGHMessages.getMessage(83152)))
+								&& selectedColoumns.contains(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO)))
 						{
 							selectedColoumns.remove(selectedColoumns.indexOf(CGHMessages
-									.getMessage(83152)));
+									.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO)));
 							selectedColoumns.add((String) columnHeader);
 						}
-						else if (selectedColoumns.contains(CGHMessages.getMessage(82530)))
+						else if (selectedColoumns.contains(CGHMessages.getMessage(CYTOMessageKeys.MEAN_LOG_RATIO_LOH_SCORE)))
 						{
-							selectedColoumns.remove(selectedColoumns.indexOf(CGHMessages.getMessage(82530)));
+							selectedColoumns.remove(selectedColoumns.indexOf(CGHMessages.getMessage(CYTOMessageKeys.MEAN_LOG_RATIO_LOH_SCORE)));
 							selectedColoumns.add((String) columnHeader);
 						}
 						else if (selectedColoumns.contains(MEAN_HEADER_WITH_ZSCORE))
@@ -2324,19 +2326,19 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 							tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 							columnWidth.put(String.valueOf(columnHeader), 0.06);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(80813)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME)))
 					{
 						tableColumn.setCellRenderer(new MSTGeneNameCellRenderer());
 						columnWidth.put(String.valueOf(columnHeader), 0.125);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(81651)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION)))
 					{
 						tableColumn.setCellRenderer(new MSTClassificationComboBoxRenderer());
 						tableColumn.setCellEditor(new MSTClassificationComboBoxEditor(new MSTCheckBoxListExComboBox(
 								0)));
 						columnWidth.put(String.valueOf(columnHeader), 0.125);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(83154))||(showInTriageClassification.equals(columnHeader)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_COUNT_HEADER))||(showInTriageClassification.equals(columnHeader)))
 					{
 						// The classification-count column is renamed to the "show in triage"
 						// classification when one is configured, and always gets the check-box
@@ -2360,12 +2362,12 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 						tableColumn.setHeaderRenderer(new StackedView_IntervalTableCheckBoxHeader(this, columnHeader
 								.toString(), calculateClassificationCount));
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(83258)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.CYTOBAND_COLUMN_HEADER)))
 					{
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 						columnWidth.put(String.valueOf(columnHeader), 0.07);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(81230)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.ISCN)))
 					{
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 						columnWidth.put(String.valueOf(columnHeader), 0.095);
@@ -2380,7 +2382,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					{
 						hideColumn(tableColumn);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(81041)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.COPY_NUMBER)))
 					{
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 						if(!selectedColoumns.contains(columnHeader))
@@ -2389,7 +2391,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 						}
 						columnWidth.put(String.valueOf(columnHeader), 0.04);
 					}
-					else if (columnHeader.equals(CGHMessages.getMessage(84093)))
+					else if (columnHeader.equals(CGHMessages.getMessage(CYTOMessageKeys.DELETION_LOH_TITLE)))
 					{
 						tableColumn.setCellRenderer(new MSTIntervalTableCellRenderer());
 						if(!selectedColoumns.contains(columnHeader))
@@ -2488,12 +2490,12 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 				}
 				else
 				{
-					CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(84069, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 
 			}
 		});
-		base.setToolTipText(CGHMessages.getMessage(81177));
+		base.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.EDIT_ABERRATION));
 		base.setBorder(null);
 		if (getChekinCheckoutStatus() != null
 				&& (getChekinCheckoutStatus()).equals("Checked Out"))
@@ -2534,13 +2536,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 				}
 				else
 				{
-					CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(84069, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 
 			}
 		});
 
-		database.setToolTipText(CGHMessages.getMessage(81176));
+		database.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CREATE_ABERRATION_NOTES));
 		String pk = getIntervalIDAt(row);
 		if (intervalNotesModel.isNotePresentForInterval(mediator.getSelectedRecord().getRecordId(), pk))
 		{
@@ -2795,13 +2797,13 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			sb.append(CGHMessages.getMessage(80444) + "\t" + arrayName + "\n");
             try
             {
-                sb.append(CGHMessages.getMessage(83671) + "\t" + triageView.getRecordTitleMap().get(record.getRecordId())  + "\n");
+                sb.append(CGHMessages.getMessage(CYTOMessageKeys.RECORD_NAME) + "\t" + triageView.getRecordTitleMap().get(record.getRecordId())  + "\n");
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
-			sb.append(CGHMessages.getMessage(81248) + "\t"
+			sb.append(CGHMessages.getMessage(CYTOMessageKeys.CREATION_DATE) + "\t"
 					+ sdf.format(Calendar.getInstance(Locale.ENGLISH).getTime()) + "\n\n");
 
 			String header1 = null;
@@ -2836,10 +2838,10 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 
 			List<String> deletionLohIntervalUuids = null;
 
-			if (selectedColoumns.contains(CGHMessages.getMessage(81041)))
+			if (selectedColoumns.contains(CGHMessages.getMessage(CYTOMessageKeys.COPY_NUMBER)))
             {
                 isIscnSelected = true;
-                sb.append("\t" + CGHMessages.getMessage(81041));
+                sb.append("\t" + CGHMessages.getMessage(CYTOMessageKeys.COPY_NUMBER));
             }
 
 			if (selectedColoumns.contains("Deletion LOH"))
@@ -3391,7 +3393,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 				{
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Checkin/Checkout Records"))
 					{
-						CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(84069, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 
@@ -3443,12 +3445,12 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 								itemsAnnotation.add(object.toString());
 							}
 
-							int col1 = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81381));
-							int col2 = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81382));
+							int col1 = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.START));
+							int col2 = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.STOP));
 							String position =String.valueOf(table.getValueAt(row_num, col1)) + "-"
 									+ String.valueOf(table.getValueAt(row_num, col2));
 							int index_column = table.getColumnModel().getColumnIndex(
-									CGHMessages.getMessage(81651));
+									CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION));
 							String classificationColumn = (String) table.getValueAt(row_num, index_column);
 							String val[] = null;
 							if (null != classificationColumn && classificationColumn.trim().length() != 0) {
@@ -3470,7 +3472,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 							String uuId = mediator
 							.getSelectedRecord().getRecordId();
 							String intervalPK = getIntervalIDAt(row_num);
-							int chr_col = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(80817));
+							int chr_col = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME));
 							String chr = (String) table.getValueAt(row_num, chr_col);
 							int type_col = table.getColumnModel().getColumnIndex(CGHMessages.getMessage(80481));
 							String type = (String) table.getValueAt(row_num, type_col);
@@ -3601,7 +3603,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					}
 					else
 					{
-						CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(84069, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 
 					}
 
@@ -3692,7 +3694,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 			{
 				renderer.setHorizontalTextPosition(SwingConstants.LEFT);
 				renderer.setIcon(oFishIcon);
-				renderer.setToolTipText(CGHMessages.getMessage(81204));
+				renderer.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CLICK_TO_SEE_SUREFISH_PROBES_INLINE));
 			}
 			else
 			{
@@ -4039,7 +4041,7 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 				}
 					else
 					{
-						CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(84069, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Checkin/Checkout Records"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					}
 
 				}
@@ -4177,8 +4179,8 @@ public class StackedView_IntervalTable extends JPanel implements MSTViewToUpdate
 					}
 					if (!machineName.trim().isEmpty()) {
 						if (!machineName.equalsIgnoreCase(CytoUtil.getLocalMachineName())) {
-							String msgText = CGHMessages.getPattern(84155, new Object[]{machineName});
-							label.setText(CGHMessages.getPattern(84156, new Object[]{msgText}));
+							String msgText = CGHMessages.getPattern(CYTOMessageKeys.TRIAGE_CHECK_OUT_ON_DIFFERENT_MACHINE_ERROR_MSG, new Object[]{machineName});
+							label.setText(CGHMessages.getPattern(CYTOMessageKeys.TRIAGE_ERROR_NOTE, new Object[]{msgText}));
 						}
 					}
 				}

@@ -19,6 +19,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Header renderer that draws a checkbox in one column and toggles classification counting on
@@ -51,7 +52,7 @@ public class StackedView_IntervalTableCheckBoxHeader extends JCheckBox implement
 		}
 
 		this.setText("<html><b>" + text + "</b></html>");
-		setToolTipText(CGHMessages.getMessage(84358));
+		setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.DESIGN_MAPPING_SINGLE_CELL_NOTE));
 		this.isCheckBoxSelected = checkBoxState;
 	}
 

@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutorService;
 
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Read-only Swing table model over a list of MSTInterval rows, one row per interval. Listeners are
@@ -118,42 +119,42 @@ public class StackedView_IntervalTableModel implements TableModel {
 	public String getColumnName(int columnIndex) {
 		
 		switch(columnIndex) {
-		case 0 : return CGHMessages.getMessage(80817);
-		case 1 : return CGHMessages.getMessage(81381);
-		case 2 : return CGHMessages.getMessage(81382);
-		case 3 : return CGHMessages.getMessage(83258);
-		case 4: return CGHMessages.getMessage(80813);
+		case 0 : return CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME);
+		case 1 : return CGHMessages.getMessage(CYTOMessageKeys.START);
+		case 2 : return CGHMessages.getMessage(CYTOMessageKeys.STOP);
+		case 3 : return CGHMessages.getMessage(CYTOMessageKeys.CYTOBAND_COLUMN_HEADER);
+		case 4: return CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME);
 		case 5: return isSizeInKb()?StackedView_IntervalTable.REGION_HEADER_KB: StackedView_IntervalTable.REGION_HEADER_BP; 
 		case 6: return CGHMessages.getMessage(80481);
-		case 7: return CGHMessages.getMessage(82529);
+		case 7: return CGHMessages.getMessage(CYTOMessageKeys.NUM_OF_PROBES);
 		case 8:
 			// While no record is selected, the default header is returned and nothing is cached.
 			// The first header built after a record is selected is cached in meanLRColName and
 			// kept for the life of this model.
 			if(mediator.getSelectedRecord() == null){
-				return CGHMessages.getMessage(83152);
+				return CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO);
 			} else if(meanLRColName == null){
 				// Z-score takes precedence over SNP settings. If neither applies, the default
 				// header text is used.
-				meanLRColName = mediator.getSelectedRecord().isZScoreApplied() ? CGHMessages.getMessage(83155) 
-						: mediator.getSelectedRecord().isSNPSettingsApplied() ? CGHMessages.getMessage(82530)
-								:CGHMessages.getMessage(83152);
+				meanLRColName = mediator.getSelectedRecord().isZScoreApplied() ? CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_HEADER_WITH_ZSCORE) 
+						: mediator.getSelectedRecord().isSNPSettingsApplied() ? CGHMessages.getMessage(CYTOMessageKeys.MEAN_LOG_RATIO_LOH_SCORE)
+								:CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MEAN_LOG_RATIO);
 				return meanLRColName;
 			} else {
 				return meanLRColName;
 			}
-		case 9: return CGHMessages.getMessage(82531);
-		case 10: return CGHMessages.getMessage(81230);
-		case 11: return CGHMessages.getMessage(82532);
-		case 12: return CGHMessages.getMessage(81651);
-		case 13: return CGHMessages.getMessage(83154);
+		case 9: return CGHMessages.getMessage(CYTOMessageKeys.STATE);
+		case 10: return CGHMessages.getMessage(CYTOMessageKeys.ISCN);
+		case 11: return CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS);
+		case 12: return CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION);
+		case 13: return CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_COUNT_HEADER);
 		case 14: return StackedView_IntervalTable.INTERVAL_CLASS_DB_COLUMN;
 		case 15 :   return "pval";
 		case 16 :   return "Score";
 		case 17 : return CGHMessages.getMessage(80474);
 		case 18 : return "IntervalId";
-		case 19 : return CGHMessages.getMessage(83097);
-		case 20 : return CGHMessages.getMessage(84093);
+		case 19 : return CGHMessages.getMessage(CYTOMessageKeys.COPY_NUMBER_COLUMN_TITLE);
+		case 20 : return CGHMessages.getMessage(CYTOMessageKeys.DELETION_LOH_TITLE);
 
 			
 		

@@ -75,6 +75,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Loop design tab of the stacked triage view. It shows the current and pairing samples of the
@@ -120,7 +121,7 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
 		MSTViewUpdater.getInstance().registerView(FRAME_KEY, this);
 		
         setLayout(new BorderLayout());
-        lblMessage = new JLabel(CGHMessages.getMessage(84408), SwingConstants.CENTER);
+        lblMessage = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_DATA_NOT_PRESENT), SwingConstants.CENTER);
         lblMessage.setVisible(false);
         JideSplitPane splitConfig = new JideSplitPane(JideSplitPane.HORIZONTAL_SPLIT);
         add(lblMessage, BorderLayout.NORTH);
@@ -222,7 +223,7 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
         JLabel lblStartStop = new JLabel(CGHMessages.getMessage(32287));
         combo_StartStop = new JComboBox<>(LoopDesignSettings.comboThreshold_Options);
         chkSaveSettings = new JCheckBox(CGHMessages.getMessage(32300));
-        chkShowFalsePositive = new JCheckBox(CGHMessages.getMessage(84423));
+        chkShowFalsePositive = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_FALSE_POSITIVE_INTERVAL_REGIONS));
         
         spin_Threshold.setPreferredSize(new Dimension(60, 25));
         combo_StartStop.setPreferredSize(new Dimension(250, 28));
@@ -247,7 +248,7 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
         lblQtypeInfo.addMouseListener(new MouseAdapter() {
         	@Override
         	public void mouseClicked(MouseEvent e) {
-        		String message = CGHMessages.getMessage(84425);
+        		String message = CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_FALSE_POSITIVE_INTERVALS_NOTE);
         		LoopDesignSettings.getMoreInfoToolTip(e.getPoint(), message, lblQtypeInfo);
         	}
         	@Override
@@ -295,13 +296,13 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
                     	// signed-out records are read-only, so return with a message
     					if(selRec.isSignOut()){
     						CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(80513),
-    								CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+    								CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
     						chkSaveSettings.setSelected(false);
     						return;
     					}
                         String multiInstError = CGHUtil.getMultipleRecordWarningMessage(selRec);
                         if (multiInstError != null) {
-                            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), multiInstError, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), multiInstError, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                         // Saving needs the record checked out. A user with the check-in/check-out
@@ -310,7 +311,7 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
                         // is disabled.
                         if (!selRec.isCheckOut()) {
                             if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Checkin/Checkout Records")){
-                                int result = CGHJOptionPane.showConfirmDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(80721),
+                                int result = CGHJOptionPane.showConfirmDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.MANUAL_REASSIGN_CHECKOUT_MESSAGE),
                                         CGHMessages.getMessage(2004), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                                 if (result == JOptionPane.YES_OPTION) {
                                     StackedTriageView.getInstance().callCommand("CHECK_OUT_MULTISAMPLE_TRIAGE_RECORD");
@@ -320,8 +321,8 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
                                 }
                             } else {
                                 CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), 
-                                        CGHMessages.getPattern(84069, new Object[] { "Checkin/Checkout Records" }), 
-                                        CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                                        CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Checkin/Checkout Records" }), 
+                                        CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                                 btnApply.setEnabled(false);
                                 return;
                             }
@@ -492,7 +493,7 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
         boolean value = CGHUtil.getProperty("ALLOW_SNP_SETTINGS_IN_LOOP_DESIGN", false);
         if (!value && rec.isSNPSettingsApplied()) {
             lblMessage.setVisible(true);
-            lblMessage.setText(CGHMessages.getMessage(84417));
+            lblMessage.setText(CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_REPORT_NOT_GENERATED_FOR_SNP_TRIAGE_MSG));
             this.repaint();
             clearFields();
             tablePanel.getLabelMsg().setText("");
@@ -517,12 +518,12 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
         String strLoopDesignFeature = obj != null ? (String) obj : "false";
 
         if ("false".equalsIgnoreCase(strLoopDesignFeature)) {
-            tablePanel.getLabelMsg().setText(CGHMessages.getMessage(84418));
+            tablePanel.getLabelMsg().setText(CGHMessages.getMessage(CYTOMessageKeys.ENABLE_LDS_MSG_IN_TRIAGE));
             AgilentLafControl.get().setStyle(tablePanel, ":bizlaf:Plain");
             clearFields();
             return;
         }
-        tablePanel.getLabelMsg().setText(CGHMessages.getMessage(84404));
+        tablePanel.getLabelMsg().setText(CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_TABLE_DESC));
         AgilentLafControl.get().setStyle(tablePanel, ":agilentlaf:Sidebar");
         btnApply.setEnabled(false);
         txtCurrentSample.setText((String) fields.get("LDS_CS"));
@@ -632,7 +633,7 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
     private void exportTable() {
     	LoopDesignTableModel model = this.tablePanel.getTableModel();
     	if(model.getCommonIntervalsList()==null || model.getCommonIntervalsList().isEmpty()) {
-            CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(83274), CGHMessages.getMessage(2005),
+            CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.NO_DATA_PRESENT_FOR_GENERATING_REPORT), CGHMessages.getMessage(2005),
                     JOptionPane.ERROR_MESSAGE);
     		return;
     	}
@@ -653,7 +654,7 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
 				return pathname.isDirectory() ? true : pathname.getName().toLowerCase().endsWith(".xls");
 			}
 		});
-        JCheckBox chkExportPairingSample=new JCheckBox(CGHMessages.getMessage(84424));
+        JCheckBox chkExportPairingSample=new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.INCLUDE_PAIRING_SAMPLES_DATA));
         chkExportPairingSample.setSelected(true);
         // Wrap the chooser's bottom panel to append the pairing-sample checkbox
         Component fcAccessoryPanel = fc.getComponent(2);
@@ -687,7 +688,7 @@ public class StackedView_LoopDesignTab extends JPanel implements MSTViewToUpdate
                      	return;
                      }
 					int result = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(83241), CGHMessages.getMessage("EXPORT"),
+							CGHMessages.getMessage(CYTOMessageKeys.FILE_ALREADY_EXISTS), CGHMessages.getMessage("EXPORT"),
 							JOptionPane.YES_NO_OPTION);
 					if (result != JOptionPane.YES_OPTION) {
 						proceedExport = false;

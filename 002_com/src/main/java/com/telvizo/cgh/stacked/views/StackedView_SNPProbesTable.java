@@ -95,6 +95,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdate {
     private static final long serialVersionUID = -9076611145297121409L;
@@ -200,7 +202,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
 
         AgilentLafControl.get().setStyle(tablePane, ":bizlaf:PlainDark");
 
-        lbl = new JLabel(CGHMessages.getPattern(84254, new String[] { "record" }),
+        lbl = new JLabel(CGHMessages.getPattern(CYTOMessageKeys.SNP_PROBE_DATA_NOT_PRESENT, new String[] { "record" }),
             JLabel.CENTER);
 
         lbl.setVisible(false);
@@ -335,7 +337,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 // The all-records path reads snpProbeData without a null check here. An empty
                 // result shows the "chromosome" variant of the message.
                 if (snpProbeData.isEmpty()) {
-                    lbl.setText(CGHMessages.getPattern(84254, new String[] { "chromosome" }));
+                    lbl.setText(CGHMessages.getPattern(CYTOMessageKeys.SNP_PROBE_DATA_NOT_PRESENT, new String[] { "chromosome" }));
                     lbl.setVisible(true);
                     this.repaint();
                 }
@@ -358,8 +360,8 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 ArrayList<Integer> starts = MSTProbeDataGetter.getSNPStartPos(currentRecord.getRecordId(), currentChr, (DesignWrapper) design, genotypeReferenceWithId, doubleCutOption, isReplicateOn);
                 ArrayList<Integer> stops = MSTProbeDataGetter.getSNPStopPos(currentRecord.getRecordId(), currentChr, (DesignWrapper) design, genotypeReferenceWithId, doubleCutOption, isReplicateOn);
                 double errorTolerancePercentage = 0;
-                if (WorkSpace.getInstance().get(30588) != null) {
-                    errorTolerancePercentage = (double) WorkSpace.getInstance().get(30588);
+                if (WorkSpace.getInstance().get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD) != null) {
+                    errorTolerancePercentage = (double) WorkSpace.getInstance().get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
                 }
                 int cnt = 0;
                 int count = 0;
@@ -377,8 +379,8 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 // workspace-configured integer. The flag must be present, because unboxing a null
                 // Boolean throws.
                 int intensityThreshold = 2;
-                if ((Boolean) WorkSpace.getInstance().get(30355)) {
-                    intensityThreshold = (Integer) WorkSpace.getInstance().get(30354);
+                if ((Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK)) {
+                    intensityThreshold = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
                 }
 
                 // This single value is added to every entry below, so all rows of this refresh
@@ -442,7 +444,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 // No SNP positions on this chromosome: the message is shown instead of an empty
                 // table.
                 if (starts.isEmpty() || stops.isEmpty()) {
-                    lbl.setText(CGHMessages.getPattern(84254, new String[] { "chromosome" }));
+                    lbl.setText(CGHMessages.getPattern(CYTOMessageKeys.SNP_PROBE_DATA_NOT_PRESENT, new String[] { "chromosome" }));
                     lbl.setVisible(true);
                     this.repaint();
                 }
@@ -518,11 +520,11 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
             if (colChooser == null || colChooser.size() == 0) {
                 colChooser = new ArrayList<String>();
                 colChooser.add(CGHMessages.getMessage(31601));
-                colChooser.add(CGHMessages.getMessage(82533));
+                colChooser.add(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE));
                 colChooser.add(CGHMessages.getMessage(5124));
                 colChooser.add(CGHMessages.getMessage(31641));
-                colChooser.add(CGHMessages.getMessage(82534));
-                colChooser.add(CGHMessages.getMessage(81626));
+                colChooser.add(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER));
+                colChooser.add(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE));
                 colChooser.addAll(visibleCols);
                 if (tableModel != null && ((StackedView_SNPProbesTableModel) tableModel).getCGHRecordNames() != null) {
                     colChooser.removeAll(((StackedView_SNPProbesTableModel) tableModel).getCGHRecordNames());
@@ -542,7 +544,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                     boolean containsAll = colChooser.containsAll(((StackedView_SNPProbesTableModel) tableModel).getCGHRecordNames());
 
                     /* Remove Genotype column from ColChooser list */
-                    colChooser.remove(CGHMessages.getMessage(81626));
+                    colChooser.remove(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE));
                     colChooser.removeAll(gdnList);
 
                     TableColumnModel cm = table.getColumnModel();
@@ -567,7 +569,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
 
             } else {
                 List<String> temp = ((StackedView_SNPProbesTableModel) tableModel).getSelectedcolumns();
-                String genoTypeStr = CGHMessages.getMessage(81626);
+                String genoTypeStr = CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE);
                 // The genotype column stays visible unless an earlier choice for this model left
                 // it out.
                 if (temp == null && !colChooser.contains(genoTypeStr)) {
@@ -597,9 +599,9 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                     column.setCellRenderer(new TriageTableCellRenderer());
                     sizebasicColWidth = (int) (StackedTriageView.getInstance().getFrameSize().width * 0.085);
                     columnWidthMap.put(headerValue.toString(), sizebasicColWidth);
-                } else if (!headerValue.equals(CGHMessages.getMessage(81626))
+                } else if (!headerValue.equals(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE))
                     && !(((StackedView_SNPProbesTableModel) tableModel).getGDNList() != null && ((StackedView_SNPProbesTableModel) tableModel).getGDNList().contains(headerValue))) {
-                    if (headerValue.equals(CGHMessages.getMessage(82533))) {
+                    if (headerValue.equals(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE))) {
                         sizebasicColWidth = (int) (StackedTriageView.getInstance().getFrameSize().width * 0.175);
                         columnWidthMap.put(headerValue.toString(), sizebasicColWidth);
                     } else if (headerValue.equals(CGHMessages.getMessage(31641))) {
@@ -608,7 +610,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                     } else if (headerValue.equals(CGHMessages.getMessage(31601))) {
                         sizebasicColWidth = (int) (StackedTriageView.getInstance().getFrameSize().width * 0.085);
                         columnWidthMap.put(headerValue.toString(), sizebasicColWidth);
-                    } else if (headerValue.equals(CGHMessages.getMessage(82534))) {
+                    } else if (headerValue.equals(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER))) {
                         sizebasicColWidth = (int) (StackedTriageView.getInstance().getFrameSize().width * 0.18);
                         columnWidthMap.put(headerValue.toString(), sizebasicColWidth);
                     }
@@ -779,7 +781,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
         findMenuItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                WorkSpace.getInstance().set(3001, columnName);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.SEARCH_COLUMN, columnName);
                 WorkSpace.getInstance().set(CytoWorkspaceKeys.TRIAGE_FIND_COLUMN_NAME, colName);
                 WorkSpace.getInstance().set(CytoWorkspaceKeys.SELECTED_TABLE_TAB_IN_MULTI_SAMPLE_TRIAGE_VIEW, CGHConstants.TRIAGE_SNP_PROBES);
                 StackedTriageView.getInstance().callCommand("FIND_TEXT_IN_TABLE");
@@ -1229,11 +1231,11 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 String cellValues[] = new String[5 + records.size()];
 
                 cellValues[0] = CGHMessages.getMessage(31601);
-                cellValues[1] = CGHMessages.getMessage(82533);
+                cellValues[1] = CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE);
                 cellValues[2] = CGHMessages.getMessage(5124);
 
                 cellValues[3] = CGHMessages.getMessage(31641);
-                cellValues[4] = CGHMessages.getMessage(82534);
+                cellValues[4] = CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER);
                 int i = 5;
 
                 Map<String, String> recordTitleMap = StackedTriageView.getInstance().getRecordTitleMap();
@@ -1257,17 +1259,17 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                     case (0):
                         return CGHMessages.getMessage(31601);
                     case (1):
-                        return CGHMessages.getMessage(82533);
+                        return CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE);
                     case (2):
                         return CGHMessages.getMessage(5124);
                     case (3):
                         return CGHMessages.getMessage(31641);
                     case (4):
-                        return CGHMessages.getMessage(82534);
+                        return CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER);
                     // The sixth single-record column is the selected record's genotype and is
                     // drawn by MSTGenoTypeRenderer.
                     case (5):
-                        return CGHMessages.getMessage(81626);
+                        return CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE);
                     default:
                         break;
                 }
@@ -1938,7 +1940,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                     }
                 } else if (key.equals(Action.SHORT_DESCRIPTION) || key.equals(Action.NAME)) {
                     if ("STACKVIEW".equalsIgnoreCase(buttonName)) {
-                        return CGHMessages.getMessage(84214);
+                        return CGHMessages.getMessage(CYTOMessageKeys.TOGGLE_STACKED_OVERLAID_VIEWS);
                     } else if ("EXPORT".equalsIgnoreCase(buttonName)) {
                         return "Export SNP Probes Table";
                     }

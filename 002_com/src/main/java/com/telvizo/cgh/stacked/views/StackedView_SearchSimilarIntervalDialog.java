@@ -50,6 +50,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that asks for a classification and a similarity threshold, then lists records with
@@ -195,7 +196,7 @@ public class StackedView_SearchSimilarIntervalDialog extends CGHDialog {
 					String thresholdTextValue = thresholdTxt.getText().trim();
 					if(thresholdTextValue.equals("")) {
 						CGHJOptionPane.showMessageDialog(frameInstance.getFrameInstance(),CGHMessages.getMessage(80557),
-								CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					
@@ -204,7 +205,7 @@ public class StackedView_SearchSimilarIntervalDialog extends CGHDialog {
 						threshold = Double.valueOf(thresholdTextValue);
 					} catch (NumberFormatException ne) {
 						CGHJOptionPane.showMessageDialog(frameInstance.getFrameInstance(),CGHMessages.getMessage(80558),
-								CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 	
@@ -212,7 +213,7 @@ public class StackedView_SearchSimilarIntervalDialog extends CGHDialog {
 					// is accepted.
 					if((threshold <= 0.0) || (threshold > 1.0)) { // threshold must be greater than 0 and at most 1.0
 						CGHJOptionPane.showMessageDialog(frameInstance.getFrameInstance(),CGHMessages.getMessage(80556),
-								CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					
@@ -228,7 +229,7 @@ public class StackedView_SearchSimilarIntervalDialog extends CGHDialog {
 					Object classification = jComboBox.getSelectedItem();
 					if(classification == null || classification.toString().equals("")) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(80514),
-								CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					
@@ -272,7 +273,7 @@ public class StackedView_SearchSimilarIntervalDialog extends CGHDialog {
 					
 				} catch (Exception ex) {
 					objLogger.error(new CGHException(1000, ex));
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80569),CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80569),CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return;
 				} finally {
 					// The finally block resets both cursors on every path, including the early

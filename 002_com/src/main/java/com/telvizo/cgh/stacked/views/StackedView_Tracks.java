@@ -36,6 +36,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 	private static final long serialVersionUID = 1L;
@@ -146,9 +147,9 @@ public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 					}
 				} else if (key.equals("ShortDescription") || key.equals("Name")) {
 					if (ADDITIONAL_BTN_ORIENTATION.equalsIgnoreCase(buttonName)) {
-						return CGHMessages.getMessage(81438);
+						return CGHMessages.getMessage(CYTOMessageKeys.TOGGLE_ORIENTATION);
 					} else if (ADDITIONAL_BTN_CURSOR.equalsIgnoreCase(buttonName)) {
-						return CGHMessages.getMessage(81430);
+						return CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_CURSOR);
 					} else if (ADDITIONAL_BTN_TRACKS.equalsIgnoreCase(buttonName)) {
 						return "Select or remove tracks for display";
 					}
@@ -214,7 +215,7 @@ public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 				messagePanel.setLayout(new BorderLayout());
 
 				//Setting Message Label
-				String temp = CGHMessages.getPattern(84228,new Object[]{stackedMediator.getBuildName()});
+				String temp = CGHMessages.getPattern(CYTOMessageKeys.NO_TRACKS_FOR_GENOME_BUILD_MESSAGE,new Object[]{stackedMediator.getBuildName()});
 				JLabel messageLabel = new JLabel(temp);
 				messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 				messageLabel.setFont(StackedFrameProperties.RENDERFONT_1) ;

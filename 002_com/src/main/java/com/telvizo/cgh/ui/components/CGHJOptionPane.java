@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Static wrappers around JOptionPane. Each builds its own pane so that, on Mac OS, the dialog can
@@ -237,7 +238,7 @@ public class CGHJOptionPane {
 		jop.setWantsInput(true);
 
 		JDialog d = jop.createDialog(parentComponent, CGHMessages
-				.getMessage(81137));
+				.getMessage(CYTOMessageKeys.ENTER_TEXT));
 		setComponentColor(d);
 		d.show();
 
@@ -371,7 +372,7 @@ public class CGHJOptionPane {
 		// The dialog is created before the initial value is set. That value is read from the pane
 		// again when the dialog is shown, so the order does not matter.
 		JDialog d = jop.createDialog(CGHUIManager.getParentComponent(), CGHMessages
-				.getMessage(81137));
+				.getMessage(CYTOMessageKeys.ENTER_TEXT));
 
 		// Get an init value and set it
 		Object initValue = jop.getInitialValue();
@@ -400,7 +401,7 @@ public class CGHJOptionPane {
 		jop.setInitialSelectionValue(input);
 
 		JDialog d = jop.createDialog(CGHUIManager.getParentComponent(), CGHMessages
-				.getMessage(81137));
+				.getMessage(CYTOMessageKeys.ENTER_TEXT));
 
 		setComponentColor(d);
 		d.show();

@@ -40,6 +40,8 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CustomScaleMenuItem extends CGHComponent {
 
@@ -131,7 +133,7 @@ public class CustomScaleMenuItem extends CGHComponent {
 				margin, margin));
 
 		JLabel descriptionLabel = new JLabel(CGHMessages
-				.getMessage(84246));
+				.getMessage(CYTOMessageKeys.SCALES_NOT_APPLICABLE_GENOME_VIEW_TEXT));
 		descriptionLabel.setFont(StackedFrameProperties.RENDERFONT_2);
 		descriptionLabel.setForeground(Color.GRAY);
 		editorPanel.add(descriptionLabel, new GridBagConstraints(0, 3, 2, 1,
@@ -227,7 +229,7 @@ public class CustomScaleMenuItem extends CGHComponent {
 		JLabel minLabel = new JLabel(CGHMessages
 				.getMessage(31192));
 		JLabel maxLabel = new JLabel(CGHMessages
-				.getMessage(81652)) {
+				.getMessage(CYTOMessageKeys.RANGE)) {
 
 			private static final long serialVersionUID = 1L;
 
@@ -316,16 +318,16 @@ public class CustomScaleMenuItem extends CGHComponent {
 							.showMessageDialog(
 									CGHUIManager.getParentComponent(),
 									CGHMessages
-											.getMessage(81152),
+											.getMessage(CYTOMessageKeys.PLEASE_ENTER_PROPER_VALUE_FOR_RANGE_FIELDS),
 									CGHMessages
-											.getMessage(81155),
+											.getMessage(CYTOMessageKeys.INCORRECT_VALUES_CUSTOM_LOG_SCALE),
 									JOptionPane.ERROR_MESSAGE);
 					useCustomScaleLog.setSelected(true);
 					customMaxFieldLog.setText(((Integer) ws.get(
-							30354))
+							CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL))
 							.toString());
 					customMinFieldLog.setText(((Integer) ws.get(
-							30353))
+							CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL))
 							.toString());
 				}
 			}
@@ -355,21 +357,21 @@ public class CustomScaleMenuItem extends CGHComponent {
 				new Insets(5, 1, 0, 1), 0, 0));
 		// The workspace max becomes the fallback that isValidate restores. When it is absent, 2 is
 		// used.
-		if (ws.get(30354) != null) {
+		if (ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL) != null) {
 			this.customMaxFieldLogValue = (Integer) ws
-					.get(30354);
+					.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
 			customMaxFieldLog.setText(ws.get(
-					30354).toString());
+					CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL).toString());
 		} else {
 			this.customMaxFieldLogValue = 2;
 		}
-		if (ws.get(30353) != null) {
+		if (ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL) != null) {
 			customMinFieldLog.setText(ws.get(
-					30353).toString());
+					CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL).toString());
 		}
-		if (ws.get(30355) != null) {
+		if (ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK) != null) {
 			useCustomScaleLog.setSelected((Boolean) ws
-					.get(30355));
+					.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK));
 		}
 
 		// The enabled state of the fields and labels is synced to the checkbox after the saved
@@ -392,7 +394,7 @@ public class CustomScaleMenuItem extends CGHComponent {
 		tab.setBorder(new TitledBorder(label));
 
 		JLabel maxLabel = new JLabel(CGHMessages
-				.getMessage(81652)) {
+				.getMessage(CYTOMessageKeys.RANGE)) {
 
 			private static final long serialVersionUID = 1L;
 
@@ -459,9 +461,9 @@ public class CustomScaleMenuItem extends CGHComponent {
 							.showMessageDialog(
 									CGHUIManager.getParentComponent(),
 									CGHMessages
-											.getMessage(81152),
+											.getMessage(CYTOMessageKeys.PLEASE_ENTER_PROPER_VALUE_FOR_RANGE_FIELDS),
 									CGHMessages
-											.getMessage(81155),
+											.getMessage(CYTOMessageKeys.INCORRECT_VALUES_CUSTOM_LOG_SCALE),
 									JOptionPane.ERROR_MESSAGE);
 					useCustomScale.setSelected(true);
 					customMaxField.setText("4");
@@ -493,21 +495,21 @@ public class CustomScaleMenuItem extends CGHComponent {
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5,
 						1, 0, 0), 0, 0));
 		// The workspace max becomes the fallback for this scale. When it is absent, 4 is used.
-		if (ws.get(30332) != null) {
+		if (ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL) != null) {
 			this.customMaxFieldValue = (Integer) ws
-					.get(30332);
-			customMaxField.setText(ws.get(30332)
+					.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL);
+			customMaxField.setText(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL)
 					.toString());
 		} else {
 			this.customMaxFieldValue = 4;
 		}
-		if (ws.get(30331) != null) {
-			customMinField.setText(ws.get(30331)
+		if (ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL) != null) {
+			customMinField.setText(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL)
 					.toString());
 		}
-		if (ws.get(30333) != null) {
+		if (ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null) {
 			useCustomScale.setSelected((Boolean) ws
-					.get(30333));
+					.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK));
 		}
 
 		if (useCustomScale != null) {
@@ -528,7 +530,7 @@ public class CustomScaleMenuItem extends CGHComponent {
 		tab.setBorder(new TitledBorder(label));
 
 		JLabel maxLabel = new JLabel(CGHMessages
-				.getMessage(81652)) {
+				.getMessage(CYTOMessageKeys.RANGE)) {
 
 			private static final long serialVersionUID = 1L;
 
@@ -616,9 +618,9 @@ public class CustomScaleMenuItem extends CGHComponent {
 							.showMessageDialog(
 									CGHUIManager.getParentComponent(),
 									CGHMessages
-											.getMessage(81152),
+											.getMessage(CYTOMessageKeys.PLEASE_ENTER_PROPER_VALUE_FOR_RANGE_FIELDS),
 									CGHMessages
-											.getMessage(81155),
+											.getMessage(CYTOMessageKeys.INCORRECT_VALUES_CUSTOM_LOG_SCALE),
 									JOptionPane.ERROR_MESSAGE);
 					useCopyNumberScale.setSelected(true);
 					copyNumberMaxField.setText("4");
@@ -669,21 +671,21 @@ public class CustomScaleMenuItem extends CGHComponent {
 		tab.add(useCopyNumberScale, new GridBagConstraints(0, 0, 2, 1, 0.2,
 				1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
 				new Insets(5, 1, 0, 1), 0, 0));
-		if (ws.get(30579) != null) {
+		if (ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL) != null) {
 			this.copyNumberMaxFieldValue = (Integer) ws
-					.get(30579);
+					.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL);
 			copyNumberMaxField.setText(ws.get(
-					30579).toString());
+					CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL).toString());
 		} else {
 			this.copyNumberMaxFieldValue = 4;
 		}
-		if (ws.get(30578) != null) {
+		if (ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MIN_VAL) != null) {
 			copyNumberMinField.setText(ws.get(
-					30578).toString());
+					CGHWorkspaceKeys.COPY_NUMBER_SCALE_MIN_VAL).toString());
 		}
-		if (ws.get(30580) != null) {
+		if (ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK) != null) {
 			useCopyNumberScale.setSelected((Boolean) ws
-					.get(30580));
+					.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK));
 		}
 
 		if (useCopyNumberScale != null) {
@@ -748,9 +750,9 @@ public class CustomScaleMenuItem extends CGHComponent {
 				CGHJOptionPane.showMessageDialog(
 					CGHUIManager.getParentComponent(),
 					CGHMessages
-							.getMessage(81152),
+							.getMessage(CYTOMessageKeys.PLEASE_ENTER_PROPER_VALUE_FOR_RANGE_FIELDS),
 					CGHMessages
-							.getMessage(81154),
+							.getMessage(CYTOMessageKeys.INCORRECT_VALUES),
 					JOptionPane.ERROR_MESSAGE);
 			}
 			textField.setText(textFieldValue.toString());
@@ -766,44 +768,44 @@ public class CustomScaleMenuItem extends CGHComponent {
 	 */
 	@Override
 	public void display() throws Exception {
-		if (ws.get(30332) != null) {
-			customMaxField.setText(ws.get(30332)
+		if (ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL) != null) {
+			customMaxField.setText(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL)
 					.toString());
 		}
-		if (ws.get(30331) != null) {
-			customMinField.setText(ws.get(30331)
+		if (ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL) != null) {
+			customMinField.setText(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL)
 					.toString());
 		}
-		if (ws.get(30333) != null) {
+		if (ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null) {
 			useCustomScale.setSelected((Boolean) ws
-					.get(30333));
+					.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK));
 		}
-		if (ws.get(30354) != null) {
+		if (ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL) != null) {
 			customMaxFieldLog.setText(ws.get(
-					30354).toString());
+					CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL).toString());
 		}
-		if (ws.get(30353) != null) {
+		if (ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL) != null) {
 			customMinFieldLog.setText(ws.get(
-					30353).toString());
+					CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL).toString());
 		}
-		if (ws.get(30355) != null) {
+		if (ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK) != null) {
 			useCustomScaleLog.setSelected((Boolean) ws
-					.get(30355));
+					.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK));
 		}
-		if (ws.get(30580) != null) {
+		if (ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK) != null) {
 			useCopyNumberScale.setSelected((Boolean) ws
-					.get(30580));
+					.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK));
 		}
-		if (ws.get(30579) != null) {
+		if (ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL) != null) {
 			copyNumberMaxField.setText(ws.get(
-					30579).toString());
+					CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL).toString());
 		}
-		if (ws.get(30578) != null) {
+		if (ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MIN_VAL) != null) {
 			copyNumberMinField.setText(ws.get(
-					30578).toString());
+					CGHWorkspaceKeys.COPY_NUMBER_SCALE_MIN_VAL).toString());
 		}
 		// Display Chromosome Point Size
-		Integer chrPS = (Integer) ws.get(117);
+		Integer chrPS = (Integer) ws.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE);
 		// The combo is null until createUI has built it, and the null check covers a call made
 		// before that. The equality test avoids calling setSelectedItem with the current item,
 		// because that call would still fire the action listener and enable the apply button.
@@ -833,48 +835,48 @@ public class CustomScaleMenuItem extends CGHComponent {
 		try {
 			// The checkbox state is stored before validation, so it is saved even if a later parse
 			// fails.
-			ws.set(30333, Boolean
+			ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK, Boolean
 					.valueOf(useCustomScale.isSelected()));
 			isValidate(customMaxField, customMaxFieldValue, false, false, 32275);
 			custom_max = Integer.parseInt(customMaxField.getText());
 			custom_min = Integer.parseInt(customMaxField.getText());
 			if (useCustomScale.isSelected()) {
-				ws.set(30332,Integer.valueOf(custom_max));
-				ws.set(30331, Integer
+				ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL,Integer.valueOf(custom_max));
+				ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL, Integer
 						.valueOf(custom_min * -1));
 			} else {
-				ws.set(30332, 4);
-				ws.set(30331, -4);
+				ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL, 4);
+				ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL, -4);
 			}
-			ws.set(30355, Boolean
+			ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK, Boolean
 					.valueOf(useCustomScaleLog.isSelected()));
 			isValidate(customMaxFieldLog, customMaxFieldLogValue, true, false, 32274);
 			custom_max = Integer.parseInt(customMaxFieldLog.getText());
 			custom_min = Integer.parseInt(customMaxFieldLog.getText());
 			if (useCustomScaleLog.isSelected()) {
-				ws.set(30354,
+				ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL,
 						Integer.valueOf(custom_max));
-				ws.set(30353,
+				ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL,
 						Integer.valueOf(custom_min * -1));
 			} else {
-				ws.set(30354, 2);
-				ws.set(30353, -2);
+				ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL, 2);
+				ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MIN_VAL, -2);
 			}
-			ws.set(30580, Boolean
+			ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK, Boolean
 					.valueOf(useCopyNumberScale.isSelected()));
 			isValidate(copyNumberMaxField, copyNumberMaxFieldValue, false, false, 32273);
 			custom_max = Integer.parseInt(copyNumberMaxField.getText());
 			custom_min = Integer.parseInt(copyNumberMaxField.getText());
 			if (useCopyNumberScale.isSelected()) {
-				ws.set(30579, Integer.valueOf(custom_max));
-				ws.set(30578, Integer.valueOf(-1 * custom_min));
+				ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL, Integer.valueOf(custom_max));
+				ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MIN_VAL, Integer.valueOf(-1 * custom_min));
 			} else {
-				ws.set(30579, 4);
-				ws.set(30578, -4);
+				ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL, 4);
+				ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MIN_VAL, -4);
 			}
 			// Chromosome Point Size
 			int chrPS = Integer.parseInt(this.chrPointSizeComboBox.getSelectedItem().toString());
-			ws.set(117, chrPS);
+			ws.set(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE, chrPS);
 			// Gene Point Size
 			int gnPS = Integer.parseInt(this.genePointSizeComboBox.getSelectedItem().toString());
 			ws.set(CytoWorkspaceKeys.GENE_VIEW_SCATTERPLOT_POINT, gnPS);
@@ -1011,7 +1013,7 @@ public class CustomScaleMenuItem extends CGHComponent {
 				// verification failed, restore old value
 				CGHJOptionPane.showMessageDialog(this, "" + e,
 						CGHMessages
-								.getMessage(81156),
+								.getMessage(CYTOMessageKeys.INPUT_ERROR),
 						JOptionPane.WARNING_MESSAGE);
 				// After a veto, the old value is restored and focus is pulled back so the user can
 				// correct the entry.

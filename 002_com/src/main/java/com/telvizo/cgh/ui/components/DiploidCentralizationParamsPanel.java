@@ -9,6 +9,7 @@ import java.awt.Font;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This parameter page has no editable values. It shows one message label, reports no error, and
@@ -27,7 +28,7 @@ public class DiploidCentralizationParamsPanel implements IParameterDialog {
 	private boolean dirty;
 
 	public DiploidCentralizationParamsPanel() {
-		JLabel jlblMsg = new JLabel(CGHMessages.getMessage(81157));
+		JLabel jlblMsg = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.NO_INPUT_PARAMETERS_REQUIRED));
 		jlblMsg.setFont(new java.awt.Font("Arial", Font.PLAIN, 14));
 		jpnlParameter.add(jlblMsg);
 	}
@@ -44,7 +45,7 @@ public class DiploidCentralizationParamsPanel implements IParameterDialog {
 
 	@Override
 	public String getAlgorithmName() {
-		return CGHMessages.getMessage(81679);
+		return CGHMessages.getMessage(CYTOMessageKeys.DIPLOID_PEAK_CENTRALIZATION_PARAM_PANEL);
 	}
 
 	@Override

@@ -41,6 +41,7 @@ import com.telvizo.dna.navigator.navigatorDataWorker.ContentNavigatorDataWorker;
 import com.telvizo.dna.navigator.nodetype.NodeTypeData;
 import com.telvizo.dna.navigator.nodetype.NodeTypeFactory;
 import com.telvizo.dna.navigator.nodetype.SpikeinNodeType;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The Content tab's view, view_EntityViewPanel: the content tree (workspace MAIN_TREE, filled by
@@ -77,7 +78,7 @@ public class EntityViewPanel extends CGHViewComponent {
 		tree.addTreeSelectionListener(e -> {
 			TreePath[] paths = tree.getSelectionPaths();
 			if (!refreshing && paths != null) {
-				ws.set(0, paths);
+				ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths);
 				showSelection();
 			}
 		});
@@ -128,13 +129,13 @@ public class EntityViewPanel extends CGHViewComponent {
 			CGHDefaultMutableTreeNode arrayData = (CGHDefaultMutableTreeNode) root.getChildAt(0);
 			ws.set(CytoWorkspaceKeys.DEFAULT_NODE, new TreePath[] { new TreePath(arrayData.getPath()) });
 
-			TreePath[] paths = attached((TreePath[]) ws.get(0));
+			TreePath[] paths = attached((TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE));
 			if (paths == null) {
 				// nothing chosen yet: the default node, whose summary is shown
 				paths = (TreePath[]) ws.get(CytoWorkspaceKeys.DEFAULT_NODE);
 			}
 			if (paths != null) {
-				ws.set(0, paths);
+				ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths);
 				tree.setSelectionPaths(paths);
 				tree.scrollPathToVisible(paths[0]);
 			}
@@ -162,7 +163,7 @@ public class EntityViewPanel extends CGHViewComponent {
 	}
 
 	private void showSelection() {
-		TreePath[] paths = attached((TreePath[]) ws.get(0));
+		TreePath[] paths = attached((TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE));
 		tabs.removeAll();
 		shownNode = null;
 		exportButton.setEnabled(false);
@@ -181,7 +182,7 @@ public class EntityViewPanel extends CGHViewComponent {
 			data = NodeTypeFactory.getInstance().createNodeInstance(paths);
 			// a type the factory does not know (a folder) gives no details
 			if (data == null || !isOf(data, node)) {
-				ws.set(31812, paths);
+				ws.set(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE, paths);
 				return;
 			}
 			tabList = data.getListofTabs();
@@ -204,7 +205,7 @@ public class EntityViewPanel extends CGHViewComponent {
 			nodeTabs.put(data, tabList);
 		}
 		exportButton.setEnabled(true);
-		ws.set(31812, paths);
+		ws.set(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE, paths);
 	}
 
 	private static boolean isOf(NodeTypeData data, CGHDefaultMutableTreeNode node) {

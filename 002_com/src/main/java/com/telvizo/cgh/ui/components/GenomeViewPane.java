@@ -35,6 +35,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * GenomeViewPane: this pane holds the genome view of all chromosomes
@@ -71,7 +72,7 @@ public class GenomeViewPane extends CGHViewComponent {
 
 		JPanel vertical = new JPanel();
 		/** Set the perspective (vertical | horizontal) to vertical       **/
-		ws.set(31830, 1);
+		ws.set(CGHWorkspaceKeys.PREVIOUS_CHR_INDEX, 1);
 		vertical.setLayout(new BorderLayout());
 		chrContainer = new CGHPanel();
 
@@ -252,7 +253,7 @@ public class GenomeViewPane extends CGHViewComponent {
 		
 		// Workspace key 125 must hold a flags array with at least row 0 and 8 columns; columns
 		// 2,3,4,6,7 drive aberration, log ratio error, penetrance, LOH and aberration legend.
-		boolean[][] flags = (boolean[][]) ws.get(125);
+		boolean[][] flags = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 		boolean scatterFlag = false;
 		boolean aberrationFlag = flags[0][2];
 		boolean aberrationLegendFlag = flags[0][7];

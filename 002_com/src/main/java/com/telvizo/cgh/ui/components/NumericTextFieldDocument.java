@@ -6,6 +6,7 @@ import javax.swing.JOptionPane;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class NumericTextFieldDocument extends PlainDocument {
 
@@ -40,7 +41,7 @@ public class NumericTextFieldDocument extends PlainDocument {
 				if(Character.isDigit(chars[i]) == false){
 					// A null or blank message rejects non-digits silently, without a dialog.
 					if(message != null && message.trim().length() > 0){
-						CGHJOptionPane.showMessageDialog(null, message, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(null, message, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					}
 					validData = false;
 					break;

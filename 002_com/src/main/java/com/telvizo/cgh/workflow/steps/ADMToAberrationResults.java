@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * 
@@ -113,9 +114,9 @@ public class ADMToAberrationResults implements Step {
 						// WorkSpace keys 701 and 700, which are read back here. The reassigned
 						// coreSparseMap is not used later in this method.
 						designIds = (String[]) WorkSpace.getInstance().get(
-								701);
+								CGHWorkspaceKeys.SPARSE_KEY);
 						coreSparseMap = (ArrayList) WorkSpace.getInstance()
-								.get(700);
+								.get(CGHWorkspaceKeys.SPARSE_MAP);
 					}
 					
 					// Also rebuilds when no intra-replicate flag is stored (key 4005 is null).
@@ -123,7 +124,7 @@ public class ADMToAberrationResults implements Step {
 					{
 						WSparseMapCreator.updateSparseMapForIntraReplicate();
 						coreSparseMap = (ArrayList) WorkSpace.getInstance()
-								.get(700);
+								.get(CGHWorkspaceKeys.SPARSE_MAP);
 					}
 
 				}
@@ -388,7 +389,7 @@ public class ADMToAberrationResults implements Step {
 	}
 
 	public boolean isSameIntraArrayReplicateCondition() {
-		Boolean intraReplicateCondition = (Boolean)WorkSpace.getInstance().get(4005);
+		Boolean intraReplicateCondition = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
 		if(intraReplicateCondition == null)
 			return false;
 		return intraReplicateCondition.booleanValue() == WorkSpace.getInstance().getSelectedExperiment().getExperimentalCondition().isIntraArrayFlag();

@@ -17,6 +17,7 @@ import com.telvizo.labs.cgh.analysis.QWStepGramAnalyzer;
 import com.telvizo.labs.cgh.analysis.StepGramAnalyzer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class runs the StepGramAnalyzer (or the HMM step) on the selected
@@ -83,18 +84,18 @@ public class AberrationStep implements Step {
 
 			int i;
 			int nonAberrationResultcounter = 0;
-			Boolean stgram_mf_ = (Boolean) WorkSpace.getInstance().get(30166);
+			Boolean stgram_mf_ = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.USER_PRE_NESTING_FLAG);
 			int stgram_mf = 0;
 			// A null workspace flag throws on unboxing.
 			if (stgram_mf_) {
-				stgram_mf = (Integer) WorkSpace.getInstance().get(30066); 
+				stgram_mf = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.NESTING_CREDIT); 
 			} else {
 				stgram_mf = DEFAULT_NESTING_FILTER;
 			}
 
 			//check for change in fuzzy zero to do recalculation
-			if (AberrationResults.isFuzzyZeroOn != ((Boolean) WorkSpace.getInstance().get(20149)).booleanValue()){
-				AberrationResults.isFuzzyZeroOn = ((Boolean) WorkSpace.getInstance().get(20149)).booleanValue();	
+			if (AberrationResults.isFuzzyZeroOn != ((Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG)).booleanValue()){
+				AberrationResults.isFuzzyZeroOn = ((Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG)).booleanValue();	
 				isHardThreshChanged = true;
 			}
 

@@ -21,6 +21,7 @@ import com.telvizo.labs.cgh.CGHExpData;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ArrayDataToAberrationResults implements Step {
 	
@@ -71,14 +72,14 @@ public class ArrayDataToAberrationResults implements Step {
 				  objLogger.debug("Creating new sparse map. Old sparse map is not valid.");
 				  WSparseMapCreator.createSparseMap(uniqueCGHDesignIds);
 				  //update design ids and sparse map from Workspace
-				  prevDesignIds = (String[])WorkSpace.getInstance().get(701);
-				  prevSparseMap = (ArrayList) WorkSpace.getInstance().get(700);
+				  prevDesignIds = (String[])WorkSpace.getInstance().get(CGHWorkspaceKeys.SPARSE_KEY);
+				  prevSparseMap = (ArrayList) WorkSpace.getInstance().get(CGHWorkspaceKeys.SPARSE_MAP);
 				}
 				// A map built under a different intra-array replicate flag is stale even when the
 				// designs match; a missing stored flag also forces an update.
 				if(!isSameIntraArrayReplicateCondition()) {//if need to update sparse map
 					WSparseMapCreator.updateSparseMapForIntraReplicate();
-				    prevSparseMap = (ArrayList) WorkSpace.getInstance().get(700);
+				    prevSparseMap = (ArrayList) WorkSpace.getInstance().get(CGHWorkspaceKeys.SPARSE_MAP);
 				}
 			}
 		
@@ -248,7 +249,7 @@ public class ArrayDataToAberrationResults implements Step {
 	public  boolean isSameIntraArrayReplicateCondition() {
 		// Workspace key 4005 holds the replicate flag the current sparse map was built with, as a
 		// Boolean.
-		Object obj = WorkSpace.getInstance().get(4005);
+		Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
 		if(obj == null) {
 			return false;
 		}else{

@@ -15,6 +15,7 @@ import com.telvizo.dna.result.AbstractResults;
 import com.telvizo.labs.cgh.transform.CentralizerGridFast;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Step that centralizes the microarrays of a set of aberration results.
@@ -73,7 +74,7 @@ public class CentralizationStep implements Step {
         
         WorkSpace workSpace = WorkSpace.getInstance();
         // suspend repainting while centralizing
-        workSpace.set(20002, false);
+        workSpace.set(CGHWorkspaceKeys.CENTRALIZATION_FLAG, false);
         // The finally block turns repainting back on even when a cast fails, an exception escapes
         // or the loop returns early.
         try {
@@ -92,10 +93,10 @@ public class CentralizationStep implements Step {
                     // The two workspace flags are saved and forced off only while the correction
                     // is computed, then restored below; an exception from the algorithm skips the
                     // restore.
-                    Boolean overlayModeOldValue = (Boolean)workSpace.get(30584);
-                    Boolean dataZoomedOldValue = (Boolean)workSpace.get(31749);
-                    workSpace.set(30584, false);
-                    workSpace.set(31749, false);
+                    Boolean overlayModeOldValue = (Boolean)workSpace.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
+                    Boolean dataZoomedOldValue = (Boolean)workSpace.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
+                    workSpace.set(CGHWorkspaceKeys.GC_CORRECTION_FLAG, false);
+                    workSpace.set(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG, false);
                     
                     MicroArrayBase microArrayBase = ((MicroArrayBase)result.getMicroArray());
                     // An index of -1 clears the current centralizer on the array and on its SNP
@@ -137,8 +138,8 @@ public class CentralizationStep implements Step {
                         correction = cgf.getCorrection();
                         objLogger.debug("Finished cgf.getCorrection() method.");
                     }
-                    workSpace.set(30584, overlayModeOldValue);
-                    workSpace.set(31749, dataZoomedOldValue);
+                    workSpace.set(CGHWorkspaceKeys.GC_CORRECTION_FLAG, overlayModeOldValue);
+                    workSpace.set(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG, dataZoomedOldValue);
                     
                     if (result.getNumOfSamples() > 0) {
                         objLogger.info("Centraliaztion factor:" + correction);
@@ -168,7 +169,7 @@ public class CentralizationStep implements Step {
             // result of another type throws ClassCastException.
             return aberrationResults;
         } finally {
-            workSpace.set(20002, true);	
+            workSpace.set(CGHWorkspaceKeys.CENTRALIZATION_FLAG, true);	
         }
     }
 

@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.exception.CGHException;
 
 import java.util.HashMap;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Step that clears the manual peak reassignment state in the workspace.
@@ -26,16 +27,16 @@ public class CleanManualReassignPeakResult implements Step {
         WorkSpace ws = WorkSpace.getInstance();
         
         // Resets the manual reassignment keys, including a fresh empty map rather than null.
-        ws.set(31754, "");
+        ws.set(CGHWorkspaceKeys.MANUAL_STEP_CALL_STEP_NAME, "");
 
-        ws.set(31753, null);
+        ws.set(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST, null);
 
-        ws.set(31752, false);
+        ws.set(CGHWorkspaceKeys.FLOW_WITH_MANUALLY_PEAKS_CHANGED, false);
  
-        ws.set(31794, false);
+        ws.set(CGHWorkspaceKeys.BREAK_ON_TRIPLOID, false);
 
-        ws.set(31795, false);
+        ws.set(CGHWorkspaceKeys.TRIPLOID_SAMPLE_FOUND, false);
         
-        ws.set(31712, new HashMap<String, String>());      
+        ws.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, new HashMap<String, String>());      
     }
 }

@@ -9,6 +9,7 @@ import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.components.graphicComponents.MatchedSampleDataObject;
 import com.telvizo.labs.cgh.CGHExpData;
 import com.telvizo.labs.cgh.analysis.StepGramAnalyzer;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Pairs CGH arrays with expression arrays and changes the CGH selection to match.
@@ -23,7 +24,7 @@ public class DataTranslationJA implements Step {
 			throws CGHException {
 		ADTypeAberrationResults expArrayData = new ADTypeAberrationResults();
 		WorkSpace workSpace = WorkSpace.getInstance();
-		ADTypeAberrationResults cghArrayData = (ADTypeAberrationResults)workSpace.get(502);
+		ADTypeAberrationResults cghArrayData = (ADTypeAberrationResults)workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
 		boolean needAberrationToBeDone = false;
 		// Create expression array data
@@ -66,11 +67,11 @@ public class DataTranslationJA implements Step {
 		if (needAberrationToBeDone) {
 			AberrationStep step = new AberrationStep();
 			step.processStep(cghArrayData, (StepGramAnalyzer) workSpace
-					.get(20008), (Double) workSpace
-					.get(303), (Double) workSpace
-					.get(20040), (Double) workSpace
-					.get(20041), (Boolean) workSpace
-					.get(20149));
+					.get(CGHWorkspaceKeys.STEPGRAM_RESULT), (Double) workSpace
+					.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD), (Double) workSpace
+					.get(CGHWorkspaceKeys.MIN_THRESH), (Double) workSpace
+					.get(CGHWorkspaceKeys.MIN_MEAN_DIFF), (Boolean) workSpace
+					.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG));
 
 		}
 		CGHExpData arrayData = new CGHExpData();

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Re-centres the diploid peak of each CGH array's copy-number assigner for one experimental
@@ -69,13 +70,13 @@ public class DiploidCentralizationStep implements Step {
 
 		// The recalculation map is cleared here and the diploid check is disabled for the whole
 		// run. The finally block turns the check back on, even when the loop throws.
-		ws.set(31712, null);
+		ws.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, null);
 		CHECK_DIPLOID_FLAG = false;
-		ws.set(31749, false);
+		ws.set(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG, false);
 
 		try {
 			HashMap<String, Boolean> arraysNotforRecalculation = new HashMap<String, Boolean>();
-			Object oldList = ws.get(31753);
+			Object oldList = ws.get(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST);
 
 			/*
 			 * oldList contains the list of info about the diploid peak of
@@ -224,7 +225,7 @@ public class DiploidCentralizationStep implements Step {
 								// The user's virtual-diploid choice is rebuilt only if a saved
 								// peak history file exists. It is used only when exactly one CN
 								// peak remains, and that peak's CN becomes the best ploidy.
-								if (new File(SerializationUtil.getBinaryFileName(10, (String) ws.get(30152), "PeakHistoryLog")).exists() && snpResult.isVirtualDiploid()) {
+								if (new File(SerializationUtil.getBinaryFileName(10, (String) ws.get(CGHWorkspaceKeys.RUNNING_WF_ID), "PeakHistoryLog")).exists() && snpResult.isVirtualDiploid()) {
 									CombinedPeaks peaks = cgh.getPeaks();
 									float[] diploidPeaks = new float[peaks.getCN().size()];
 									for (int cnt = 0; cnt < diploidPeaks.length; cnt++) {
@@ -300,11 +301,11 @@ public class DiploidCentralizationStep implements Step {
 				}
 			}
 
-			ws.set(31712, arraysNotforRecalculation);
+			ws.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, arraysNotforRecalculation);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			ws.set(31749, true);
+			ws.set(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG, true);
 			CHECK_DIPLOID_FLAG = true;
 		}
 		return aberrationResults;

@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ProbeFilter implements Step {
 
@@ -148,7 +149,7 @@ public class ProbeFilter implements Step {
 									Experiment experiment = workSpace.getSelectedExperiment();
                                     ExperimentResult experimentResult = experiment.getExperimentResult();
                                     // 21185: application context key
-                                    String context=CGHUtil.getApplicationContextName(((Integer)workSpace.get(21185)).intValue());
+                                    String context=CGHUtil.getApplicationContextName(((Integer)workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
                                     ExperimentalConditionCGH expCond = (ExperimentalConditionCGH) experimentResult.getExperimentalCondition() ;
 									expCond.setProbeIdListVersions(probeIds);
 									// The chosen probe ID list versions are saved with the
@@ -156,11 +157,11 @@ public class ProbeFilter implements Step {
 									// were applied.
 									experiment.saveExperimentalCondition(experimentResult.getId(),expCond,context);
 									// 31175: probe id list versions key
-									workSpace.set(31175,probeIds);
+									workSpace.set(CGHWorkspaceKeys.PROBEID_LIST_VERSIONS,probeIds);
 									pDesign.setDesignFilterMask(tmpfilter);
 								}else{
 								    // 31789: original probe id list versions key
-								    workSpace.set(31175,workSpace.get(31789));
+								    workSpace.set(CGHWorkspaceKeys.PROBEID_LIST_VERSIONS,workSpace.get(CGHWorkspaceKeys.PARENT_PROBEID_LIST_VERSION));
 									pDesign.setDesignFilterMask(designFilter);
 								}
 								designIdSet.add(mArray.getDesignIdentifier());

@@ -44,6 +44,7 @@ import com.telvizo.cgh.ui.components.CGHJOptionPane;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.cyto.ui.review.search.RecordSearchDialog_New;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The Review tab's view (view_JideReviewDialog): the list of records the workflow runs saved, with a
@@ -233,14 +234,14 @@ public class NewReviewUI extends CGHDialog {
 			int maxRecords = CGHUtil.getProperty("MAX_RECORDS_IN_MULTI_SAMPLE_TRIAGE", 24);
 			if (records.size() > maxRecords) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getPattern(83487, new Object[] { maxRecords }), CGHMessages.getMessage(2005),
+						CGHMessages.getPattern(CYTOMessageKeys.EXCCEDS_MAX_RECORD_SELECTION_LIMIT, new Object[] { maxRecords }), CGHMessages.getMessage(2005),
 						JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			String build = records.get(0).getGenomeBuild();
 			for (Record record : records) {
 				if (build == null || !build.equalsIgnoreCase(record.getGenomeBuild())) {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83501),
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.MULTI_SAMPLE_TRIAGE_GENOME_BUILD_VALIDATION_FOR_ADD_RECORD),
 							CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					return;
 				}

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.jdbc.core.JdbcTemplate;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Summary node for array data: counts designs and samples by genome build and by pack size, split
@@ -18,12 +19,12 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class ArrayDataNodeType extends NodeTypeData{
 	
-	private static final String SAMPLE = CGHMessages.getMessage(81420);
+	private static final String SAMPLE = CGHMessages.getMessage(CYTOMessageKeys.SAMPLE);
 	private static final String DESIGN = CGHMessages.getMessage(80445);
-	private static final String TOTAL = CGHMessages.getMessage(81602);
+	private static final String TOTAL = CGHMessages.getMessage(CYTOMessageKeys.TOTAL);
 	private static final String BLANK = "";
 	
-	private static final String PACK = CGHMessages.getMessage(84335);
+	private static final String PACK = CGHMessages.getMessage(CYTOMessageKeys.PACK);
 		
 	/**
 	 * Constructor

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class RunWorkflowWithID extends AbstractRunWorkflow {
 	
@@ -499,12 +500,12 @@ public class RunWorkflowWithID extends AbstractRunWorkflow {
 	    							  // Otherwise the folder is named after GLOBAL_DISPLAY_NAME.
 	    							  if(PerArrLog != null)
 	    							  {
-	    								  strTemp = strTemp1 + PerArrLog + CGHConstants.FILE_SEPERATOR + CGHMessages.getMessage(83190) + 
+	    								  strTemp = strTemp1 + PerArrLog + CGHConstants.FILE_SEPERATOR + CGHMessages.getMessage(CYTOMessageKeys.JOB_SUMMARY_LOG_CONSOLE_FOLDER_TITLE) + 
 	    								  CGHConstants.FILE_SEPERATOR + "consoleLogger.txt";
 	    							  }
 	    							  else
 	    							  {
-	    								  strTemp = strTemp1 + (String) jobProperties.get("GLOBAL_DISPLAY_NAME")+ CGHConstants.FILE_SEPERATOR + CGHMessages.getMessage(83190) + 
+	    								  strTemp = strTemp1 + (String) jobProperties.get("GLOBAL_DISPLAY_NAME")+ CGHConstants.FILE_SEPERATOR + CGHMessages.getMessage(CYTOMessageKeys.JOB_SUMMARY_LOG_CONSOLE_FOLDER_TITLE) + 
 	    								  CGHConstants.FILE_SEPERATOR + "consoleLogger.txt";
 	    							  }	
 	    						 

@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class DifferentialAberrationAnalyzer {
 
@@ -82,7 +83,7 @@ public class DifferentialAberrationAnalyzer {
 		MicroArrayInfo[] marrays = ws.getSelectedArrays();
 		
 		//the sets A and B
-		Object o = ws.get(30195);
+		Object o = ws.get(CGHWorkspaceKeys.SETS_FOR_DIFFERENTIAL_ABR);
 		//if its an instance of String of double string
 		if(o instanceof String[][]) {
 			//set copy of the set
@@ -325,7 +326,7 @@ public class DifferentialAberrationAnalyzer {
 					double[] fullPval = new double[4];
 					
 					//TTest if selected, otherwise the hypergeometric test
-					Object prev3 = ws.get(30215);					
+					Object prev3 = ws.get(CGHWorkspaceKeys.DIFF_ABR_PVAL_ALGO);					
 					if (MakeSetForDifferentialAberrationFrame.TTEST.equals(prev3)) {
 						
 						// The test needs more than one sample in the group. Otherwise the p-value

@@ -17,6 +17,7 @@ import com.telvizo.labs.cgh.BadDesignException;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class QWStepGram {
 	
@@ -82,7 +83,7 @@ public class QWStepGram {
 		float MIN_ABS_THRESHOLD_AMP = (float) 0.0;
 		float MIN_ABS_THRESHOLD_DEL = (float) 0.0;
 		// When the job or its threshold properties cannot be read, both thresholds stay 0.
-		String jobID = (String) WorkSpace.getInstance().get(30152);
+		String jobID = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
 		try {
 			WorkflowJob wfJob =  (WorkflowJob) PersistenceManager.getReference().getValue(
 					"WorkflowStatus", jobID, "", null);
@@ -112,9 +113,9 @@ public class QWStepGram {
 	}
 	
 	private void setAbrFilterParams() {
-		Boolean flag = (Boolean) WorkSpace.getInstance().get(606);
+		Boolean flag = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
 		abrFilterFlag = (flag != null) ? flag : false;
-		String id = (String) WorkSpace.getInstance().get(602);
+		String id = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
 		if (abrFilterFlag && id != null && id.trim().length() > 0) {
 			filterById = WorkSpace.getInstance().getFilters()
 					.getFilterById(id);
@@ -125,7 +126,7 @@ public class QWStepGram {
 			}
 		}
 		// Key 20149 must hold a Boolean; null would fail on unboxing.
-		isFuzzyZeroOn = (Boolean) WorkSpace.getInstance().get(20149);
+		isFuzzyZeroOn = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 	}
 	
 	/**

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * SEG with error analysis implementation that uses QW-steps from ADM 
@@ -50,7 +51,7 @@ public class QWStepGramAnalyzer extends StepGramAnalyzer {
 		HashMap intervalsForChr = new HashMap();
 
 		Boolean computeFDR = new Boolean(false);
-		Boolean fdrOn = (Boolean)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(20149);
+		Boolean fdrOn = (Boolean)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 		
 		// step gram of each chr
 		HashMap weightForChr = new HashMap();
@@ -58,7 +59,7 @@ public class QWStepGramAnalyzer extends StepGramAnalyzer {
 		float amplification_gain_threshold=0.0f;
 		float deletion_loss_threshold=0.0f;
 		
-		String workflowId = (String)WorkSpace.getInstance().get(30152);
+		String workflowId = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
 		
 		WorkflowJob job = null;
 		try {
@@ -160,10 +161,10 @@ public class QWStepGramAnalyzer extends StepGramAnalyzer {
 			if (!fdrOn) 
 				continue;
 			
-			Boolean f = (Boolean)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(606);		
+			Boolean f = (Boolean)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);		
 			boolean fOn = (null!=f)?f.booleanValue():false;
 			
-			String filterName = (String)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(602);
+			String filterName = (String)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
 			// A blank filter name turns filtering off even when the flag is set.
 			if ((null== filterName)|| ( filterName.trim().length()==0 ))
 				fOn=false;

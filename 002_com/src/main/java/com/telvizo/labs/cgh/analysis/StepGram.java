@@ -17,6 +17,7 @@ import com.telvizo.labs.dataTypes.CountSum;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Finds aberrant intervals on one chromosome by recursively taking the best-scoring positive or
@@ -192,7 +193,7 @@ public class StepGram
 		//adding step for percentage based gain/loss..
 		float gainPercentage = 0.0f;
 		float lossPercentage = 0.0f;
-		String wfHashId = (String) WorkSpace.getInstance().get(30152);
+		String wfHashId = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
 		try 
 		{
 			WorkflowJob wfJob = (WorkflowJob) PersistenceManager.getReference().getValue("WorkflowStatus",wfHashId, "", null);
@@ -225,10 +226,10 @@ public class StepGram
 	private void setAbrFilterParams() 
 	{
 		//First check if Aberration Filter option has been selected
-		Boolean filterFlag =  (Boolean)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(606);
+		Boolean filterFlag =  (Boolean)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
 		abrFilterFlag = (null != filterFlag) ? filterFlag : false;
 		
-		String selectedFilterId = (String)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(602);
+		String selectedFilterId = (String)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
 		
 		// Now fill the filter properties only if above flag is true
 		if(abrFilterFlag && null != selectedFilterId && !selectedFilterId.trim().isEmpty())
@@ -242,7 +243,7 @@ public class StepGram
 		
 		// This unboxes a null, so the workspace must hold a value for this key or the constructor
 		// throws.
-		isFuzzyZeroOn =  (Boolean)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(20149);
+		isFuzzyZeroOn =  (Boolean)com.telvizo.cgh.application.framework.WorkSpace.getInstance().get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 	}
 
 	// returns -1 if the first operand is the nesting filter, 1 if the last operand is the nesting filter,

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Segments each sample per chromosome with StepGram and keeps the resulting interval trees per
@@ -309,9 +310,9 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 		
 		// This workspace flag chooses between storing raw trees directly and the error-model
 		// refiltering pass below. If the flag is absent, the unboxing in the later if will throw.
-		isCorrectionOfMissedTransitionsFilter = (Boolean) WorkSpace.getInstance().get(20149);
+		isCorrectionOfMissedTransitionsFilter = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 	
-		String analysisID = (String) WorkSpace.getInstance().get(30152);
+		String analysisID = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
         float globalGainTh = 0;
         float globalLossTh = 0;
         //get the amplification thres from workflow
@@ -409,9 +410,9 @@ public class StepGramAnalyzer extends ADMAnalyzer implements Serializable{
 			setDirtySample(s, false);
 
 			if(isCorrectionOfMissedTransitionsFilter) {
-				Boolean filterOnValue = (Boolean) WorkSpace.getInstance().get(606);
+				Boolean filterOnValue = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
 				boolean isFilterOn = null != filterOnValue ? filterOnValue.booleanValue() : false;
-				String filterId = (String) WorkSpace.getInstance().get(602);
+				String filterId = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
 				Filter filter = null;
 				if(isFilterOn && filterId != null && filterId.trim().length() > 0)
 					filter = WorkSpace.getInstance().getFilters().getFilterById(filterId);

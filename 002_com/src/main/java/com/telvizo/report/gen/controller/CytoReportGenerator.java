@@ -86,6 +86,8 @@ import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Builds the images and the PDF for a cytogenetic report of one record. Per-chromosome database
@@ -955,13 +957,13 @@ public class CytoReportGenerator {
 			String balloonTitle = "";
 			if (generateImages) {
 				if (isSignOff) {
-					toastMessage = CGHMessages.getMessage(80928) + " generated for record";
-					balloonTitle = CGHMessages.getMessage(84161);
+					toastMessage = CGHMessages.getMessage(CYTOMessageKeys.SIGNEDOFF_REPORSTS) + " generated for record";
+					balloonTitle = CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_REPORTS_NAVIGATION_MSG);
 				} else {
-					toastMessage = CGHMessages.getMessage(84037);
+					toastMessage = CGHMessages.getMessage(CYTOMessageKeys.INTERMEDIATE_REPORTS);
 				}
 			} else {
-				toastMessage = CGHMessages.getMessage(84036);
+				toastMessage = CGHMessages.getMessage(CYTOMessageKeys.UNLOCKED_REPORTS);
 			}
 			Map<String, String> titleMap = dataPerRecord.getTriageUISettings().getRecordTitleMap();
 			new SystemTrayIcon().display(toastMessage + " " + titleMap.get(record.getRecordId()), balloonTitle, false);
@@ -1702,7 +1704,7 @@ public class CytoReportGenerator {
 	}
 
 	public void deleteCustomPartnersZipDuringUnlock() {
-		Object response = ws.get(31916);
+		Object response = ws.get(CGHWorkspaceKeys.CUSTOM_PARTNER_DETAILS);
 		if (response != null) {
 			try {
 				String customPartnerjsonResp = response.toString();

@@ -51,6 +51,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Writes the cyto report XML of one record, which PDFUtil then turns into the PDF with
@@ -365,13 +367,13 @@ public class WExportLiteCytoReport {
                         value = ((MicroArraySampleInfo) obj).value;
                     else if (obj != null)
                         value = obj.toString();
-                    if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(82537))
+                    if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.RESTRICTION_CONTROL))
                             && (value == null || value.equalsIgnoreCase("-1") || value.trim().isEmpty()))
                         value = "NA";
                 }
-                if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(82662)))
+                if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.GRID_DATE)))
                     value = convertDateString(new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.ENGLISH), value);
-                else if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(82670)))
+                else if (attributeName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SCAN_DATE)))
                     value = convertDateString(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.ENGLISH), value);
             } catch (Exception e) {
                 objLogger.error(e.getMessage(), e);
@@ -877,7 +879,7 @@ public class WExportLiteCytoReport {
                 for (Map.Entry<String, List<NoteInformation>> entry : intervalNote.entrySet()) {
                     // CGH interval notes always, the others only when workspace key 30590 holds true
                     boolean isCGH = entry.getKey().equals("CGH");
-                    Object showOthers = ws.get(30590);
+                    Object showOthers = ws.get(CGHWorkspaceKeys.LOH_FLAG);
                     if (!isCGH && !(showOthers instanceof Boolean && (Boolean) showOthers))
                         continue;
                     out.writeIntervalNotesStart(!isCGH);
@@ -963,22 +965,22 @@ public class WExportLiteCytoReport {
         if (lohFilterName == null || lohFilterName.trim().isEmpty()) {
             headerMap.put(CGHMessages.getMessage(31843), "None");
         } else {
-            headerMap.put(CGHMessages.getPattern(83826, new Object[] { CGHMessages.getMessage(31628) }), lohFilterName);
+            headerMap.put(CGHMessages.getPattern(CYTOMessageKeys.POST_ABERRATION_LOH_FILTER_NAME, new Object[] { CGHMessages.getMessage(31628) }), lohFilterName);
             headerMap.put(CGHMessages.getMessage(31843), getFilterInfo(lohFilter));
         }
         headerMap.put("SNP CN Confidence Level", rs.getSnpCNStatus());
         headerMap.put("LOH Threshold", rs.getLohStatus());
         if (CytoUtil.isCalculatePloidyScoresEnabled())
-            headerMap.put(CGHMessages.getMessage(84392),
+            headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.CALCULATE_PLOIDY_SCORE),
                     rs.getCalculatePloidyScoreStatus() != null ? rs.getCalculatePloidyScoreStatus() : "OFF");
         String boundary = rs.getGenomicBoundry();
-        headerMap.put(CGHMessages.getMessage(80666), boundary != null && boundary.contains("ON") ? "ON" : "OFF");
+        headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY), boundary != null && boundary.contains("ON") ? "ON" : "OFF");
         headerMap.put(CGHMessages.getMessage(30923), rs.getMethodName());
         headerMap.put(CGHMessages.getMessage(31614), "" + !template.isShowNestedIntervals());
         String templateName = template.getName();
         if (templateName != null)
             templateName = templateName.replaceAll("&", "&amp;");
-        headerMap.put(CGHMessages.getMessage(80736), templateName);
+        headerMap.put(CGHMessages.getMessage(CYTOMessageKeys.TEMPLATE_NAME), templateName);
         return headerMap;
     }
 

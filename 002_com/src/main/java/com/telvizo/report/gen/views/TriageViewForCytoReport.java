@@ -89,6 +89,7 @@ import javax.swing.SwingConstants;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /*
  *  This class creates images for cytogentics reports. 
@@ -164,8 +165,8 @@ public class TriageViewForCytoReport {
         this.bandInfo = bandInfo;
         this.chromosome = chromosome;
         this.imageDir = recordWiseChartData.getImageDir();
-        this.cghPane = CGHMessages.getMessage(81163);
-        this.snpPane = CGHMessages.getMessage(81164);
+        this.cghPane = CGHMessages.getMessage(CYTOMessageKeys.CGH_PANE);
+        this.snpPane = CGHMessages.getMessage(CYTOMessageKeys.SNP_PANE);
         this.cghLabel = new JLabel(cghPane);
         this.snpLabel = new JLabel(snpPane);
         this.snpLabel.setMinimumSize(new Dimension(58, 15));

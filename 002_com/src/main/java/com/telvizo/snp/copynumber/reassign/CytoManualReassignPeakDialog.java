@@ -9,6 +9,7 @@ import com.telvizo.cgh.ui.components.QCMetricsTableModelForCGHSNPPlotDialog;
 import com.telvizo.snp.misc.SNPQCmetrics;
 
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Manual reassignment of copy number peaks in the cyto triage. Its QC metrics
@@ -62,8 +63,8 @@ public class CytoManualReassignPeakDialog {
 				arrays.add(WorkSpace.getInstance().getMicroArrays().getMicroArrayByID(record.getArrayID()));
 			}
 			// the QC table reads the microarrays and its columns from the workspace
-			WorkSpace.getInstance().set(10007, arrays.toArray(new MicroArray[0]));
-			WorkSpace.getInstance().set(31849, new ArrayList());
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, arrays.toArray(new MicroArray[0]));
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.RESULTIDS_FOR_QC_DISPLAY, new ArrayList());
 			return list;
 		}
 	}

@@ -43,6 +43,7 @@ import javax.swing.table.TableModel;
 
 import org.apache.commons.validator.routines.LongValidator;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * @className  : MSTAberrationSearchDlg.java
@@ -183,8 +184,8 @@ public class MSTAberrationSearchDlg extends CGHDialog {
 
 
         chrLabel = new JLabel(CGHMessages.getMessage(31537));
-        startLabel = new JLabel(CGHMessages.getMessage(81381));
-        stopLabel = new JLabel(CGHMessages.getMessage(81382));
+        startLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.START));
+        stopLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.STOP));
 
         wholeRadio = new JRadioButton(CGHMessages.getMessage(31565));
         partRadio = new JRadioButton(CGHMessages.getMessage(31566));

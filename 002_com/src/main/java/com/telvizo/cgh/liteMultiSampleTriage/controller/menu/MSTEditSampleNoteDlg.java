@@ -44,6 +44,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.table.TableCellEditor;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener  {
 	private static Logger objLogger = Logger.getLogger(MSTEditSampleNoteDlg.class.getName());
@@ -144,7 +145,7 @@ public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener 
 		closeBtn.setPreferredSize(new Dimension(80,30));
 		
 		// The label depends on which notes table opened the dialog, matched by the table's name.
-		samplenoteTextLable = new JLabel(table.getName().equals(CGHMessages.getMessage(80329)) ? CGHMessages.getMessage(83415) : CGHMessages.getMessage(83418));
+		samplenoteTextLable = new JLabel(table.getName().equals(CGHMessages.getMessage(80329)) ? CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_NOTE) : CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_NOTE));
 		samplenoteText = new JTextArea(7,28);		
 		samplenoteText.setDisabledTextColor(Color.BLACK);
 		samplenoteText.setBackground(Color.white);
@@ -239,7 +240,7 @@ public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener 
 					AberrationRecord record = (AberrationRecord)MSTEditSampleNoteDlg.this.record;
 					//Check whether given string already exists as a note
 					if(CytoUtil.isSampleOrStdNoteAlreadyExist(noteText, record, "")) {
-						JOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(83621, new Object[] {noteText.trim()}), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.SAMPLE_NOTE_ALREADY_PRESENT_ERROR, new Object[] {noteText.trim()}), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 						// On a duplicate the field is cleared, which also disables OK again
 						// through the document listener.
 						samplenoteText.setText("");
@@ -299,7 +300,7 @@ public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener 
 					
 					//Check whether given string already exists as a note		
 					if(isStdNoteExist){
-						JOptionPane.showMessageDialog	(dlg, CGHMessages.getPattern(83621, new Object[] {text1.trim()}), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog	(dlg, CGHMessages.getPattern(CYTOMessageKeys.SAMPLE_NOTE_ALREADY_PRESENT_ERROR, new Object[] {text1.trim()}), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 						samplenoteText.setText("");					
 						return;
 					}else{
@@ -368,7 +369,7 @@ public class MSTEditSampleNoteDlg extends CGHDialog implements DocumentListener 
 					}
 					
 					objLogger.debug(CGHUtil.getDebugMsg(1131, actionName));
-					CGHJOptionPane.showMessageDialog(dlg, table.getName().equals(CGHMessages.getMessage(80329)) ? CGHMessages.getMessage(84028) : CGHMessages.getMessage(84311), CGHMessages.getMessage(6131), CGHJOptionPane.INFORMATION_MESSAGE);
+					CGHJOptionPane.showMessageDialog(dlg, table.getName().equals(CGHMessages.getMessage(80329)) ? CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_RECORD_NOTE_SUCCESSFULLY_UPDATED) : CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_INTERVAL_NOTE_SUCCESSFULLY_UPDATED), CGHMessages.getMessage(6131), CGHJOptionPane.INFORMATION_MESSAGE);
 					
 					close();								
 				}

@@ -43,6 +43,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class MSTFindGeneDialog extends CGHDialog {
 	
@@ -341,7 +342,7 @@ public class MSTFindGeneDialog extends CGHDialog {
 					// after a warning.
 					if(pos > chromSize){
 						pos = chromSize;
-						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(84348, new String[]{chr}), CGHMessages.getMessage(80126), JOptionPane.WARNING_MESSAGE, null);
+						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.BASE_POSITION_ERROR, new String[]{chr}), CGHMessages.getMessage(80126), JOptionPane.WARNING_MESSAGE, null);
 					}
 									
 					String[] chrs = GenomeBuild.getAllChromosomes(buildName);
@@ -431,7 +432,7 @@ public class MSTFindGeneDialog extends CGHDialog {
 			close();
 		} 
 		else if(!isOncoGeneFound){
-			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(81760)+selectedItem);
+			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.CANT_FIND_THE_GENE)+selectedItem);
 		}
 	}
 

@@ -42,6 +42,7 @@ import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Shows the ISCN string built for the selected stacked-view record plus the user's ISCN notes, and
@@ -53,7 +54,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
      * Static, so one checkbox and its state are shared by every instance of this dialog; listeners
      * added by an earlier instance must be removed before new ones are attached.
      */
-    private static JCheckBox withMinmax = new JCheckBox(CGHMessages.getMessage(80844));
+    private static JCheckBox withMinmax = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_ISCN_WITH_MIN_MAX));
     private final JTextArea iscnInfoMsg = new JTextArea();
 
     private List<JCheckBox> aberrationTypeCheckBoxList;
@@ -89,7 +90,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
 
     @Override
     public String setDialogTitle() {
-        return CGHMessages.getMessage(80839);
+        return CGHMessages.getMessage(CYTOMessageKeys.ISCN_DIALOG_TITLE);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
 
         GridBagLayout layout = new GridBagLayout();
         final JPanel chkboxPanel = new JPanel(layout);
-        final String title = CGHMessages.getMessage(80843);
+        final String title = CGHMessages.getMessage(CYTOMessageKeys.ISCN_NOMENCLATURE_INFO_TITLE);
         chkboxPanel.setBorder(new TitledBorder(title));
         chkboxPanel.add(getInputPanel(),
                 new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
@@ -198,7 +199,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
         }
         if (alert) {
             chkboxPanel.add(
-                    new JLabel(CGHMessages.getMessage(83872)),
+                    new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ISCN_CALCULATION_FOR_SEX_CHROMOSOME_SKIPPED)),
                     new GridBagConstraints(0, 2, 1, 1, 1.0, 0,
                             GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                             new Insets(2, 2, 2, 2), 0, 0));
@@ -218,7 +219,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
         if (recordHasNotesAccess) {
             JPanel middle = new JPanel(new BorderLayout());
             middle.add(spNotes);
-            final String title2 = CGHMessages.getMessage(80842);
+            final String title2 = CGHMessages.getMessage(CYTOMessageKeys.ISCN_USER_NOTE);
             middle.setBorder(new TitledBorder(title2));
 
             top.add(
@@ -245,8 +246,8 @@ public class MSTISCNInfoDialog extends CGHDialog {
                     if (notes.length() <= 500) {
                         applyNotesChanges(notes.trim());
                     } else {
-                        final String msg = CGHMessages.getPattern(80972, new Object[]{
-                                CGHMessages.getMessage(80842)});
+                        final String msg = CGHMessages.getPattern(CYTOMessageKeys.NOTES_CAN_NOT_HAVE_MORE_THAN_500, new Object[]{
+                                CGHMessages.getMessage(CYTOMessageKeys.ISCN_USER_NOTE)});
                         final String title3 = CGHMessages.getErrorMessage(2005);
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), msg, title3, JOptionPane.ERROR_MESSAGE);
                     }
@@ -269,7 +270,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
         buttons.add(closeBtn);
         buttons.setBorder(MainMenuTabs.Panel_North_Border);
 
-        JLabel info = new JLabel(CGHMessages.getMessage(84260));
+        JLabel info = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ISCN_COPY_NUMBER_VALIDATION_MESSAGE));
         info.setForeground(Color.RED);
 
         final JPanel footerPanel = new JPanel(new GridBagLayout());
@@ -305,8 +306,8 @@ public class MSTISCNInfoDialog extends CGHDialog {
      */
     private void saveISCNANDClose() {
         if (save.isEnabled()) {
-            String msg = CGHMessages.getMessage(80846);
-            String title = CGHMessages.getMessage(80847);
+            String msg = CGHMessages.getMessage(CYTOMessageKeys.SAVE_ISCN_NOTES);
+            String title = CGHMessages.getMessage(CYTOMessageKeys.SAVE_ISCN_NOTES_TITLE);
             int selection = CGHJOptionPane.showConfirmDialog(dlg, msg, title, JOptionPane.YES_NO_OPTION);
             if (selection == JOptionPane.YES_OPTION) {
                 String notes = UserNotesArea.getText();
@@ -316,8 +317,8 @@ public class MSTISCNInfoDialog extends CGHDialog {
                     if (notes.length() <= 500) {
                         applyNotesChanges(notes);
                     } else {
-                        final String errMsg = CGHMessages.getPattern(80972, new Object[]{
-                                CGHMessages.getMessage(80842)});
+                        final String errMsg = CGHMessages.getPattern(CYTOMessageKeys.NOTES_CAN_NOT_HAVE_MORE_THAN_500, new Object[]{
+                                CGHMessages.getMessage(CYTOMessageKeys.ISCN_USER_NOTE)});
                         final String errTitle = CGHMessages.getErrorMessage(2005);
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errMsg, errTitle, JOptionPane.ERROR_MESSAGE);
                     }
@@ -380,7 +381,7 @@ public class MSTISCNInfoDialog extends CGHDialog {
 
         if (aberrationTypeCheckBoxList != null && aberrationTypeCheckBoxList.size() > 0) {
             final JPanel checkboxPanel = new JPanel(new GridBagLayout());
-            final String title = CGHMessages.getMessage(83880);
+            final String title = CGHMessages.getMessage(CYTOMessageKeys.DISPLAY_ABERRATION_TYPE_TEXT);
             checkboxPanel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), title));
             checkboxPanel.setBackground(new Color(243, 245, 248));
             checkboxPanel.add(

@@ -85,6 +85,8 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class MSTMultipleReportSelectionDialog extends CGHDialog {
 
@@ -162,11 +164,11 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
   @Override
   public String setDialogTitle() {
     if ("Sign Off/Unlock/Undo Checkout Records".equalsIgnoreCase(action))
-      return CGHMessages.getMessage(81616);
+      return CGHMessages.getMessage(CYTOMessageKeys.GENERATE_SIGN_OFF_REPORTS);
     else if (action.equals("Cyto Report"))
-      return CGHMessages.getMessage(81290);
+      return CGHMessages.getMessage(CYTOMessageKeys.INTERMEDIATE_CYTO_REPORT);
     else
-      return CGHMessages.getMessage(84029);
+      return CGHMessages.getMessage(CYTOMessageKeys.UNLOCK_RECORD_TITLE);
   }
 
   @Override
@@ -325,9 +327,9 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     // only the buttons show.
     if (records != null && records.size() > 1) {
       if (action.equalsIgnoreCase("Cyto Report"))
-        recordLabel.setText(CGHMessages.getPattern(84341, new String[] {currentRecord.getName()}));
+        recordLabel.setText(CGHMessages.getPattern(CYTOMessageKeys.INTERMEDIATE_CYTO_REPORT_FOR_CURRENT_RECORD, new String[] {currentRecord.getName()}));
       else
-        recordLabel.setText(CGHMessages.getPattern(84340, new String[] {currentRecord.getName()}));
+        recordLabel.setText(CGHMessages.getPattern(CYTOMessageKeys.UNLOCK_CURRENT_RECORD, new String[] {currentRecord.getName()}));
       currentrecordPanel.add(recordLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
           GridBagConstraints.NONE, new Insets(10, 10, 5, 5), 0, 0));
 
@@ -342,7 +344,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
   private JPanel createButtonPanel() {
     JPanel panelBtn = new JPanel(new GridBagLayout());
     panelBtn.setBorder(MainMenuTabs.Panel_North_Border);
-    JButton applyButton = new JButton(CGHMessages.getMessage(81289));
+    JButton applyButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.PROCEED));
     JButton cancelButton = new JButton(CGHMessages.getMessage(31526));
     applyButton.setMnemonic(KeyEvent.VK_O);
     cancelButton.setMnemonic(KeyEvent.VK_C);
@@ -353,7 +355,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     if (action.equalsIgnoreCase("Sign Off/Unlock/Undo Checkout Records") && CGHUtil.isStackedViewOpen()
         && CGHUIManager.getParentComponent().equals(stackedTriageView.getFrameInstance())) {
       JCheckBox uploadToLab = new JCheckBox(
-              CGHMessages.getPattern(83345, new Object[] { "Bench Lab CNV" }));
+              CGHMessages.getPattern(CYTOMessageKeys.UPLOAD_TO_PARTNERS_AFTER_SIGN_OFF, new Object[] { "Bench Lab CNV" }));
       Object oUploadToLab =  ws.get(CytoWorkspaceKeys.AFTER_SIGN_OFF);
       if (oUploadToLab != null && oUploadToLab instanceof Boolean) {
         uploadToLab.setSelected(((Boolean) oUploadToLab).booleanValue());
@@ -368,8 +370,8 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
         }
       });
       uploadToInterpret = new JCheckBox(
-              CGHMessages.getPattern(83345, new Object[] { "Alissa Interpret" }));
-      Object oUploadToIntereprt = ws.get(31882);
+              CGHMessages.getPattern(CYTOMessageKeys.UPLOAD_TO_PARTNERS_AFTER_SIGN_OFF, new Object[] { "Alissa Interpret" }));
+      Object oUploadToIntereprt = ws.get(CGHWorkspaceKeys.AFTER_SIGN_OFF_INTERPRET);
       uploadToInterpret.addActionListener(new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent e) {
@@ -377,7 +379,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
         Object isIntervalReportDefault;
         ws.set(CytoWorkspaceKeys.UPLOAD_INTERPRET_REPORT_AFTER_SIGN_OFF_FROM_TRIAGE, uploadReportToInterpret);
         if(uploadReportToInterpret ) {
-          isIntervalReportDefault = ws.get(31876);
+          isIntervalReportDefault = ws.get(CGHWorkspaceKeys.INTP_INTERVAL_BASED_ABERRATION_REPORT_FLAG);
           if(isIntervalReportDefault!= null && isIntervalReportDefault instanceof Boolean && (Boolean)isIntervalReportDefault) {
             JCheckBox cb=repChecks.get("IntervalBasedReport_Signed Off.xls");
             if(cb!=null) {
@@ -385,7 +387,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
               cb.setEnabled(false);
             }
           }
-          Object isIntervalReportAberrationDefault = ws.get(31877);
+          Object isIntervalReportAberrationDefault = ws.get(CGHWorkspaceKeys.INTP_LOH_REPORT_FLAG);
           if(isIntervalReportAberrationDefault!= null && isIntervalReportAberrationDefault instanceof Boolean && (Boolean)isIntervalReportAberrationDefault) {
             JCheckBox ch=repChecks.get("ABERRATION_&_LOH_INTERVAL_Signed Off.xls");
             if(ch!=null) {
@@ -393,7 +395,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
               ch.setEnabled(false);
             }
           }
-          Object isLoopDesignReportDefault = ws.get(31914);
+          Object isLoopDesignReportDefault = ws.get(CGHWorkspaceKeys.INTP_LOOP_DESIGN_REPORT_FLAG);
           if (isLoopDesignReportDefault != null && isLoopDesignReportDefault instanceof Boolean && 
               ((Boolean) isLoopDesignReportDefault).booleanValue()) {
             JCheckBox ch = repChecks.get("LoopDesignReport_Signed Off.xls");
@@ -402,7 +404,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
               ch.setEnabled(false);
             }
           }
-          Object isPloidyScoreReportDefault = ws.get(31915);
+          Object isPloidyScoreReportDefault = ws.get(CGHWorkspaceKeys.INTP_PLOIDY_SCORE_REPORT_FLAG);
           if (isPloidyScoreReportDefault != null && isPloidyScoreReportDefault instanceof Boolean && 
               ((Boolean) isPloidyScoreReportDefault).booleanValue()) {
             JCheckBox ch = repChecks.get("Ploidy_Score_Report_Signed Off.xls");
@@ -479,7 +481,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
       panelBtn.add(uploadToLab, new GridBagConstraints(0, 1, 1, 1, 0.0, 0, GridBagConstraints.NORTHWEST,
           GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
       
-      Object customPartnerObject = WorkSpace.getInstance().get(31916);
+      Object customPartnerObject = WorkSpace.getInstance().get(CGHWorkspaceKeys.CUSTOM_PARTNER_DETAILS);
       // The partner settings are JSON in the workspace; if it is absent or fails to parse, no
       // partner checkbox is shown and only the error is logged.
       if(customPartnerObject instanceof String) {
@@ -489,7 +491,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
         CustomPartnerEntity customPartnerEntity = mapper.readValue(customPartnerStr, CustomPartnerEntity.class);
         String customPartneName = customPartnerEntity.getCustomPartnerName();
         boolean shouldUploadToPartnerPage = customPartnerEntity.isToUploadToPartner();
-        uploadToCustomPartner = new JCheckBox(CGHMessages.getPattern(83345, new Object[] { customPartneName }));
+        uploadToCustomPartner = new JCheckBox(CGHMessages.getPattern(CYTOMessageKeys.UPLOAD_TO_PARTNERS_AFTER_SIGN_OFF, new Object[] { customPartneName }));
         uploadToCustomPartner.setSelected(shouldUploadToPartnerPage);
         ws.set(CytoWorkspaceKeys.UPLOAD_TO_CUSTOM_PARTNER_AFTER_SIGN_OFF, shouldUploadToPartnerPage);
         // Interval reports are locked while the custom partner upload is selected
@@ -515,7 +517,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
                   boolean uploadReportOfPartner = ((JCheckBox) e.getSource()).isSelected();
                   ws.set(CytoWorkspaceKeys.UPLOAD_TO_CUSTOM_PARTNER_AFTER_SIGN_OFF, uploadReportOfPartner);      
                   if(uploadReportOfPartner) {
-                  Object isIntervalReportDefault = ws.get(31876);
+                  Object isIntervalReportDefault = ws.get(CGHWorkspaceKeys.INTP_INTERVAL_BASED_ABERRATION_REPORT_FLAG);
                   if (isIntervalReportDefault != null && isIntervalReportDefault instanceof Boolean
                         && (Boolean) isIntervalReportDefault) {
                     JCheckBox ch = repChecks.get("IntervalBasedReport_Signed Off.xls");
@@ -525,7 +527,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
                     }
                   }
 
-                  Object isIntervalReportAberrationDefault = ws.get(31877);
+                  Object isIntervalReportAberrationDefault = ws.get(CGHWorkspaceKeys.INTP_LOH_REPORT_FLAG);
                   if (isIntervalReportAberrationDefault != null && isIntervalReportAberrationDefault instanceof Boolean
                         && (Boolean) isIntervalReportAberrationDefault) {
                     JCheckBox ch = repChecks.get("ABERRATION_&_LOH_INTERVAL_Signed Off.xls");
@@ -664,13 +666,13 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
   private JPanel createSelectionPanel(JPanel contentPane, boolean isUnlock) {
 
     JPanel selectionPanel = new JPanel(new GridBagLayout());
-    selectionPanel.setBorder(new TitledBorder(CGHMessages.getMessage(84030)));
+    selectionPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.REPORT_SELECTION_TITLE)));
 
     ButtonGroup group = new ButtonGroup();
-    singleRecord = new JRadioButton(CGHMessages.getMessage(84031), true);
+    singleRecord = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.SELECTED_RECORD), true);
     group.add(singleRecord);
 
-    multipleRecord = new JRadioButton(CGHMessages.getMessage(84032), false);
+    multipleRecord = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.MULTIPLE_RECORDS), false);
 
     group.add(multipleRecord);
 
@@ -754,7 +756,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
       if (isUnlock)
         multiRecordPanel.setBorder(new TitledBorder("Select Records"));
       else
-        multiRecordPanel.setBorder(new TitledBorder(CGHMessages.getMessage(84033)));
+        multiRecordPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.MULTIPLE_RECORDS_PANE_TITLE)));
       JScrollPane pancelscroll = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
           JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
@@ -814,7 +816,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
 
       multiRecordPanel.add(pancelscroll, BorderLayout.CENTER);
       if (!isUnlock)
-        multiRecordPanel.add(new JLabel(CGHMessages.getMessage(84350)), BorderLayout.SOUTH);
+        multiRecordPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CANNOT_CREATE_INTERMEDIATE_REPORT_FOR_SIGNED_OFF_RECORDS)), BorderLayout.SOUTH);
 
     }
     return multiRecordPanel;
@@ -851,7 +853,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
 
     if (singleRecordPanel == null) {
       singleRecordPanel = new JPanel(new GridBagLayout());
-      singleRecordPanel.setBorder(new TitledBorder(CGHMessages.getMessage(84034)));
+      singleRecordPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.SELECTED_RECORD_PANE_TITLE)));
       JButton btnEditTemplate = new JButton("  " + CGHMessages.getMessage(6040) + "  ");
 
       // Template selection
@@ -891,7 +893,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
           }
         }
       });
-      JButton btnCreateTemplate = new JButton(CGHMessages.getMessage(83655));
+      JButton btnCreateTemplate = new JButton(CGHMessages.getMessage(CYTOMessageKeys.EDIT_TEMPLATE_TITLE));
 
       btnCreateTemplate.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -949,7 +951,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
       if ("Sign Off/Unlock/Undo Checkout Records".equalsIgnoreCase(action)) {
 
         JSeparator separator = new JSeparator(JSeparator.HORIZONTAL);
-        JLabel commentsLabel = new JLabel(CGHMessages.getMessage(83390));
+        JLabel commentsLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ENTER_SIGNED_OFF_COMMENTS));
         commentsLabel.setPreferredSize(new Dimension(100, 10));
         commentsLabel.setMaximumSize(new Dimension(100, 10));
         commentsLabel.setMinimumSize(new Dimension(100, 10));
@@ -1016,7 +1018,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
       if (commentsArea != null && commentsArea.getText().length() > 500) {
 
         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-            CGHMessages.getPattern(80972, new Object[] {CGHMessages.getMessage(83387)}), CGHMessages.getErrorMessage(2005),
+            CGHMessages.getPattern(CYTOMessageKeys.NOTES_CAN_NOT_HAVE_MORE_THAN_500, new Object[] {CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_SIGN_OFF_COMMENTS)}), CGHMessages.getErrorMessage(2005),
             JOptionPane.OK_OPTION);
 
         return;
@@ -1091,8 +1093,8 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
           recSignoff.doJob();
 
 
-          CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(84053),
-              CGHMessages.getMessage(83041), JOptionPane.INFORMATION_MESSAGE);
+          CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.SIGN_OFF_RECORD_MESSAGE),
+              CGHMessages.getMessage(CYTOMessageKeys.SIGN_OFF_RECORD), JOptionPane.INFORMATION_MESSAGE);
           StackedTriageView.getInstance().getStackedDockableFrameManager().getTrackView()
               .onlyUpdateExistingViews(false);
         } else
@@ -1172,16 +1174,16 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
           stackedTriageView.getStackedDockableFrameManager().getIntervalTable().getTableModel()
               .reCalculateClassificationCount();
           stackedTriageView.getStackedDockableFrameManager().getIntervalTable().refreshTable();
-            CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(84190),
-                CGHMessages.getMessage(81006), JOptionPane.INFORMATION_MESSAGE);
+            CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.UNLOCKED_RECORDS),
+                CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), JOptionPane.INFORMATION_MESSAGE);
           }
         } else {
           if (multipleRecordSelected) {
             allRecordsSignOff();
             if (isStackedView && notallRecordsSignoff) {
               CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(),
-                  CGHMessages.getPattern(84090, new Object[] {CGHMessages.getMessage(81290)}),
-                  CGHMessages.getMessage(81006), JOptionPane.INFORMATION_MESSAGE);
+                  CGHMessages.getPattern(CYTOMessageKeys.BACKGROUND_REPORT_GENERATION_MSG, new Object[] {CGHMessages.getMessage(CYTOMessageKeys.INTERMEDIATE_CYTO_REPORT)}),
+                  CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), JOptionPane.INFORMATION_MESSAGE);
 
             }
             // The flag is reset because allRecordsSignOff only ever sets it to true.
@@ -1189,8 +1191,8 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
           } else
           if (isStackedView && !currentRecord.isSignOut()) {
             CGHJOptionPane.showMessageDialog(stackedTriageView.getFrameInstance(),
-                CGHMessages.getPattern(84090, new Object[] {CGHMessages.getMessage(81290)}),
-                CGHMessages.getMessage(81006), JOptionPane.INFORMATION_MESSAGE);
+                CGHMessages.getPattern(CYTOMessageKeys.BACKGROUND_REPORT_GENERATION_MSG, new Object[] {CGHMessages.getMessage(CYTOMessageKeys.INTERMEDIATE_CYTO_REPORT)}),
+                CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), JOptionPane.INFORMATION_MESSAGE);
           }
 
         }
@@ -1250,7 +1252,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     // contains "X" would split earlier and shift the text.
     String[] braek = selectedid.split("X"); 
     selectedid =braek[0]+"(X"+braek[1]+")";
-    defaultTemplateCheckbox.setText(CGHMessages.getPattern(84339, new Object[] {selectedid}));
+    defaultTemplateCheckbox.setText(CGHMessages.getPattern(CYTOMessageKeys.SET_AS_DEFAULT_TEMPLATE, new Object[] {selectedid}));
     
     // Template selection
     cytoTemplateList = getCytoTemplateList_Fresh();
@@ -1297,7 +1299,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     });
 
     btnEditTemplate.setMnemonic(KeyEvent.VK_A);
-    JButton btnCreateTemplate = new JButton(CGHMessages.getMessage(83655));
+    JButton btnCreateTemplate = new JButton(CGHMessages.getMessage(CYTOMessageKeys.EDIT_TEMPLATE_TITLE));
 
     btnCreateTemplate.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -1396,7 +1398,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
 
     JScrollPane scrollPane = new JScrollPane(commentsArea);
     signOffPanel.add(scrollPane, BorderLayout.CENTER);
-    signOffPanel.setBorder(new TitledBorder(CGHMessages.getMessage(83390)));
+    signOffPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.ENTER_SIGNED_OFF_COMMENTS)));
 
     return signOffPanel;
   }
@@ -1413,7 +1415,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     // that one.
     repChecks = new LinkedHashMap<String, JCheckBox>();
     JPanel reportsPanel = new JPanel(new GridBagLayout());
-    reportsPanel.setBorder(new TitledBorder(CGHMessages.getMessage(84035)));
+    reportsPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.OTHER_REPORTS_PANE_TITLE)));
 
     reportNamesForRecords();
     Set<String> repNameSet = new HashSet<>();
@@ -1433,7 +1435,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
       if (!repNameSet.contains(report))
         continue;
       if (report.equalsIgnoreCase("IntervalBasedReport_Signed Off.xls")) {
-        repName = CGHMessages.getMessage(81619);
+        repName = CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_BASED_ABERRATION_REPORT);
         // The interval-type reports are always generated, so their boxes start ticked and
         // disabled.
         enableFlag = false;
@@ -1444,7 +1446,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
         repName = CGHMessages.getMessage(31694);
         enableFlag = false;
       } else if (report.equalsIgnoreCase("Ploidy_Score_Report_Signed Off.xls")) {
-        repName = CGHMessages.getMessage(84400);
+        repName = CGHMessages.getMessage(CYTOMessageKeys.PLOIDY_SCORE_REPORT);
         enableFlag = true;
       } else if (report.equalsIgnoreCase("ProbeBasedReport_Signed Off.xls")
           || report.equalsIgnoreCase("ProbeBasedReport_Signed Off")) {
@@ -1452,7 +1454,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
         // reportSelectionOrder gets a box, and a second probe name falls through and reuses the
         // last repName and enableFlag.
         if (probeCount == 0) {
-          repName = CGHMessages.getMessage(81620);
+          repName = CGHMessages.getMessage(CYTOMessageKeys.PROBE_BASED_ABERRATION_REPORT);
           probeCount = 1;
           enableFlag = true;
           JCheckBox cb = new JCheckBox(repName, true);
@@ -1466,7 +1468,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
           continue;
         }
       } else if (report.equalsIgnoreCase("LoopDesignReport_Signed Off.xls")) {
-        repName = CGHMessages.getMessage(84406);
+        repName = CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_REPORT);
         enableFlag = true;
       }
       JCheckBox cb = new JCheckBox(repName, true);
@@ -1478,7 +1480,7 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
     }
     // The row after every possible report row keeps this label below the grid however many boxes
     // were added.
-    reportsPanel.add(new JLabel(CGHMessages.getMessage(84407)),
+    reportsPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_REPORT_NOTE)),
         getConstraints(0, reportSelectionOrder.size() + 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), 0, 0));
     return reportsPanel;
@@ -1554,10 +1556,10 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
       cellDataList.add("");
       cellDataList.add(selectedString);
 
-      cellDataList.add(CGHMessages.getMessage(83432));
+      cellDataList.add(CGHMessages.getMessage(CYTOMessageKeys.RECORD_COLUMN_HEADER));
 
       if (action.equalsIgnoreCase("Sign Off/Unlock/Undo Checkout Records")) {
-        cellDataList.add(CGHMessages.getMessage(83387));
+        cellDataList.add(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_SIGN_OFF_COMMENTS));
         // The comments are stored before the model is built because CommentTableModel reads them
         // from the workspace.
         ws.set(CytoWorkspaceKeys.SIGN_OFF_COMMENTS, commentsList);

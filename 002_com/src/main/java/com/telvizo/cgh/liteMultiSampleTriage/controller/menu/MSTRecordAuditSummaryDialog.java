@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Read-only dialog showing the selected record's audit summary, with export and close buttons.
@@ -60,7 +61,7 @@ public class MSTRecordAuditSummaryDialog extends CGHDialog {
 
     @Override
     public String setDialogTitle() {
-        return CGHMessages.getMessage(81357);
+        return CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_AUDIT);
     }
 
     /**

@@ -87,6 +87,8 @@ import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
 import org.jfree.chart.ChartColor;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Sample Notes Dialog
@@ -152,7 +154,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 	{
 		// Workspace entry 6 equal to "LOH Intervals" selects the SNP wording for deletion logs.
 		// This runs before createUI, on every title request.
-		String astrExpName = (String) ws.get(6);
+		String astrExpName = (String) ws.get(CGHWorkspaceKeys.ARRAY_PANE);
 		
 		if (astrExpName != null && astrExpName.equals("LOH Intervals"))
 		{
@@ -235,9 +237,9 @@ public class MSTSampleNoteDlg extends CGHDialog
 				else
 				{
 					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(
-							84069, new Object[]
+							CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]
 							{ "Checkin/Checkout Records" }), CGHMessages
-							.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -254,9 +256,9 @@ public class MSTSampleNoteDlg extends CGHDialog
 				else
 				{
 					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(
-							84069, new Object[]
+							CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]
 							{ "Checkin/Checkout Records" }), CGHMessages
-							.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -280,9 +282,9 @@ public class MSTSampleNoteDlg extends CGHDialog
 				else
 				{
 					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(
-							84069, new Object[]
+							CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]
 							{ "Checkin/Checkout Records" }), CGHMessages
-							.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
@@ -606,7 +608,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 		if (arrStdNotes == null || arrStdNotes.length == 0)
 		{
 			CGHJOptionPane.showMessageDialog(parentDlg, CGHMessages
-					.getMessage(81632),
+					.getMessage(CYTOMessageKeys.NO_STANDARD_NOTE_AVAILABLE),
 					CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -634,7 +636,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 		JScrollPane spTheList = new JScrollPane(theList);
 		spTheList.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		spTheList.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		spTheList.setBorder(new TitledBorder(CGHMessages.getMessage(81631)));
+		spTheList.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.STANDARD_NOTES)));
 		spTheList.setPreferredSize(new Dimension(170, 100));
 
 		final JTextArea area = new JTextArea();
@@ -750,7 +752,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 						// release can reach this dialog after the error box closes.
 						flagEscapeMute = true;
 						JOptionPane.showMessageDialog(parentDlg, CGHMessages
-								.getPattern(83621,new Object[] { note }),
+								.getPattern(CYTOMessageKeys.SAMPLE_NOTE_ALREADY_PRESENT_ERROR,new Object[] { note }),
 								CGHMessages.getMessage(2005),
 								JOptionPane.ERROR_MESSAGE);
 						return;
@@ -1004,7 +1006,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 			// across dialogs. The record's own notes are cached only when the list is not empty.
 			if (sampleNoteTable)
 			{
-				Object obj = WorkSpace.getInstance().get(31894);
+				Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.RECORD_SAMPLE_NOTES_MAP);
 				Map masterRecord = null;
 				if (obj == null)
 				{
@@ -1013,7 +1015,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 				{
 					masterRecord = (Map) obj;
 				}
-				WorkSpace.getInstance().set(31894,
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.RECORD_SAMPLE_NOTES_MAP,
 						masterRecord);
 				notes = (List) masterRecord.get(record.getRecordId());
 				if(notes == null)
@@ -1190,19 +1192,19 @@ public class MSTSampleNoteDlg extends CGHDialog
 
 			
 			if (col == 1 && sampleNoteTable)
-				return CGHMessages.getMessage(81622);
+				return CGHMessages.getMessage(CYTOMessageKeys.NOTE);
 		
 			// This is column 3 in every table, or column 2 in the sample table.
 			if (col == 3 || (col == 2 && sampleNoteTable))
-				return CGHMessages.getMessage(81251);
+				return CGHMessages.getMessage(CYTOMessageKeys.ACTION);
 			
 			if ((col == totalColumn - 2 && (abrIntervaltable || snpIntervalTable)) ||(col == totalColumn - 1))
-				return CGHMessages.getMessage(81622);
+				return CGHMessages.getMessage(CYTOMessageKeys.NOTE);
 
 			switch (col)
 			{
 			case 1:
-				return CGHMessages.getMessage(81623);
+				return CGHMessages.getMessage(CYTOMessageKeys.INTERVAL);
 			default:
 				return "";
 			}
@@ -1578,7 +1580,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 
 		JButton deleteButton = new JButton(CGHMessages.getMessage(5012));
 
-		JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+		JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 
 		public JTableButtonRenderer()
 		{
@@ -1622,11 +1624,11 @@ public class MSTSampleNoteDlg extends CGHDialog
 			// button.
 			if(model.getValueAt(row, 5).equals("StdNotes"))
 			{
-				viewEditButton.setText(CGHMessages.getMessage(83131));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
 			}
 			else
 			{
-				viewEditButton.setText(CGHMessages.getMessage(81634));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 			}
 			
 			return p;
@@ -1649,9 +1651,9 @@ public class MSTSampleNoteDlg extends CGHDialog
 
 		JPanel p = new JPanel();
 
-		JButton deleteButton = new JButton(CGHMessages.getMessage(81068));
+		JButton deleteButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.DELETE));
 
-		JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+		JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 
 		public ButtonEditor(JTable table)
 		{
@@ -1711,11 +1713,11 @@ public class MSTSampleNoteDlg extends CGHDialog
 				}
 				if(model.getValueAt(row, 5).equals("StdNotes"))
 				{
-					viewEditButton.setText(CGHMessages.getMessage(83131));
+					viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
 				}
 				else
 				{
-					viewEditButton.setText(CGHMessages.getMessage(81634));
+					viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 				}
 			}
 			return p;
@@ -1767,7 +1769,7 @@ public class MSTSampleNoteDlg extends CGHDialog
 					
 					
 					int confirmPromot = CGHJOptionPane.showConfirmDialog(dlg,
-							CGHMessages.getMessage(83114), CGHMessages
+							CGHMessages.getMessage(CYTOMessageKeys.DELETE_NOTE), CGHMessages
 									.getMessage(5157), JOptionPane.YES_NO_OPTION);
 					if (confirmPromot == JOptionPane.YES_OPTION)
 					{

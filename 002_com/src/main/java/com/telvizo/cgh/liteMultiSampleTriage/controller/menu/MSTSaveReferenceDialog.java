@@ -36,6 +36,7 @@ import javax.swing.JTextField;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that saves the record selected in the stacked triage view as a named single cell
@@ -115,7 +116,7 @@ public class MSTSaveReferenceDialog extends CGHDialog {
         refNameTextField = new JTextField();
 
         JLabel lblDesc = new JLabel();
-        lblDesc.setText(CGHMessages.getMessage(80877));
+        lblDesc.setText(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHOD_DESC_TEXT));
         descTextArea = new JTextArea(3, 10);
         descTextArea.setLineWrap(true);
 
@@ -132,8 +133,8 @@ public class MSTSaveReferenceDialog extends CGHDialog {
                     if (descTextArea.getText().length() >= MAX_LENGTH_DESC) {
                         CGHJOptionPane.showMessageDialog(
                                 frameInstance,
-                                CGHMessages.getMessage(84178),
-                                CGHMessages.getMessage(81009), 0);
+                                CGHMessages.getMessage(CYTOMessageKeys.MAX_DESC_LENGTH_EXCEEDED),
+                                CGHMessages.getMessage(CYTOMessageKeys.ERROR), 0);
                         return;
                     } else {
                         super.insertString(offset, str, a);
@@ -216,7 +217,7 @@ public class MSTSaveReferenceDialog extends CGHDialog {
 		     			// Unlike the other early returns, this one only resets the dialog cursor,
 		     			// not the glass pane cursor.
 		     			if(CGHUtil.checkSpecialCharsInNameForSpikeIn(name)){ //If name has invalid char then show message user
-		         			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(83757),CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+		         			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REF_PANE_NAME_CONTAIN_SPECIAL_CHARACTER),CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 		         			dlg.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		         			return;
 		         		}

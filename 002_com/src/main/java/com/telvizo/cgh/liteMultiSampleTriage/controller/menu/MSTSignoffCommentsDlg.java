@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class MSTSignoffCommentsDlg extends CGHDialog {
 	
@@ -54,7 +55,7 @@ public class MSTSignoffCommentsDlg extends CGHDialog {
 	
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(83387);
+		return CGHMessages.getMessage(CYTOMessageKeys.EXPORT_CR_TITLE_SIGN_OFF_COMMENTS);
 	}
 	
 	@Override
@@ -94,10 +95,10 @@ public class MSTSignoffCommentsDlg extends CGHDialog {
 			
 			// An empty comment is treated like a missing one and shows the default message.
 			if (signoffComments == null || signoffComments.isEmpty()) {
-				signoffComments = CGHMessages.getMessage(83388);
+				signoffComments = CGHMessages.getMessage(CYTOMessageKeys.NO_SIGN_OFF_COMMENTS_ADDED);
 			}
 		} catch (Exception ex) {
-			signoffComments = CGHMessages.getMessage(83388);
+			signoffComments = CGHMessages.getMessage(CYTOMessageKeys.NO_SIGN_OFF_COMMENTS_ADDED);
 		}
 		
 		JTextArea textArea = new JTextArea(signoffComments);

@@ -21,6 +21,7 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Table model for the probes in chromosome interval tabel.
@@ -167,10 +168,10 @@ public class MSTFindProbeTableModel extends AbstractTableModel {
 		numberOfSNPProbeInInterval		= 0;
 
 		mColumnNames = new String[]{
-				CGHMessages.getMessage(81625),
-				CGHMessages.getMessage(81624),
+				CGHMessages.getMessage(CYTOMessageKeys.SNP_ID),
+				CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME),
 				CGHMessages.getMessage(31641),
-				CGHMessages.getMessage(81626)
+				CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE)
 				};
 		
 		mData = new Object[mColumnNames.length][];
@@ -264,9 +265,9 @@ public class MSTFindProbeTableModel extends AbstractTableModel {
 		numberOfCGHProbeInInterval		= 0;
 		
 		mColumnNames = new String[]{
-				CGHMessages.getMessage(81624),
-				CGHMessages.getMessage(81381),
-				CGHMessages.getMessage(81382),
+				CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME),
+				CGHMessages.getMessage(CYTOMessageKeys.START),
+				CGHMessages.getMessage(CYTOMessageKeys.STOP),
 				CGHMessages.getMessage(31092)};
 		
 		mData = new Object[mColumnNames.length][];

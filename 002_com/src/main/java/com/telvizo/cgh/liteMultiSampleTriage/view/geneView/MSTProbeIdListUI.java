@@ -60,6 +60,8 @@ import javax.swing.JTextField;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This dialog builds or extends a probe id list from the probes in the stacked view's selected
@@ -184,10 +186,10 @@ public class MSTProbeIdListUI extends CGHDialog {
                 CGHPanel panel = CGHPanel.createNewPanel();
                 panel.setOpaque(false);
 
-                this.checkNew = new JRadioButton(CGHMessages.getMessage(81278));
+                this.checkNew = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.CREATE_NEW_PROBE_ID_LIST));
                 this.probeIdListCombo = new JComboBox();
                 this.probeIdListCombo.setEditable(false);
-                this.checkExisting = new JRadioButton(CGHMessages.getMessage(81279));
+                this.checkExisting = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_TO_EXISTING_PROBE_ID_LIST));
 
                 this.nameTextField = new JTextField();
                 // Combo items are only added when probe id lists exist. The listeners rely on this
@@ -396,8 +398,8 @@ public class MSTProbeIdListUI extends CGHDialog {
                 JScrollPane probesPane = new JScrollPane(this.probes, 22, 30);
                 JScrollPane selectedProbesPane = new JScrollPane(this.selectedProbes, 22,
                                 30);
-                JLabel probesLabel = new JLabel(CGHMessages.getMessage(81280));
-                JLabel selectedProbesLabel = new JLabel(CGHMessages.getMessage(81281));
+                JLabel probesLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.PROBES));
+                JLabel selectedProbesLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECTED_PROBES));
 
                 panel.setLayout(new GridBagLayout());
                 panel.add(probesLabel, new GridBagConstraints(0, 0, 3, 1, 1.0D,
@@ -445,7 +447,7 @@ public class MSTProbeIdListUI extends CGHDialog {
                 JPanel panel = new JPanel(new GridBagLayout());
                 panel.setOpaque(false);
                 JLabel label = new JLabel();
-                label.setText(CGHMessages.getMessage(81055) + ": ");
+                label.setText(CGHMessages.getMessage(CYTOMessageKeys.DESCRIPTION) + ": ");
                 JScrollPane scrollPane = new JScrollPane(this.descTextArea);
                 scrollPane
                                 .setBorder(com.telvizo.cgh.ui.MainMenuTabs.Panel_Rounded_Border);
@@ -480,13 +482,13 @@ public class MSTProbeIdListUI extends CGHDialog {
                                                 // in Existing mode it holds the selected combo item
                                                 // object. The probe and description keys are filled
                                                 // the same way in both modes.
-                                                MSTProbeIdListUI.this.ws.set(31784,
+                                                MSTProbeIdListUI.this.ws.set(CGHWorkspaceKeys.PROBE_ID_LIST_NAME,
                                                                 MSTProbeIdListUI.this.nameTextField.getText()
                                                                                 .trim());
-                                                MSTProbeIdListUI.this.ws.set(31788,
+                                                MSTProbeIdListUI.this.ws.set(CGHWorkspaceKeys.PROBE_ID_LIST_PROBES_LIST,
                                                                 MSTProbeIdListUI.this.selectedProbeModel
                                                                                 .getList());
-                                                MSTProbeIdListUI.this.ws.set(31785,
+                                                MSTProbeIdListUI.this.ws.set(CGHWorkspaceKeys.NEW_PROBE_ID_LIST_DESCRIPTION,
                                                                 MSTProbeIdListUI.this.descTextArea.getText()
                                                                                 .trim());
                                                 // Without an open stacked view the values are stored
@@ -499,13 +501,13 @@ public class MSTProbeIdListUI extends CGHDialog {
                                                                         .callCommand("CREATE_PROBE_ID_LIST");
                                                 }
                                         } else if (MSTProbeIdListUI.this.checkExisting.isSelected()) {
-                                                MSTProbeIdListUI.this.ws.set(31784,
+                                                MSTProbeIdListUI.this.ws.set(CGHWorkspaceKeys.PROBE_ID_LIST_NAME,
                                                                 MSTProbeIdListUI.this.probeIdListCombo
                                                                                 .getSelectedItem());
-                                                MSTProbeIdListUI.this.ws.set(31788,
+                                                MSTProbeIdListUI.this.ws.set(CGHWorkspaceKeys.PROBE_ID_LIST_PROBES_LIST,
                                                                 MSTProbeIdListUI.this.selectedProbeModel
                                                                                 .getList());
-                                                MSTProbeIdListUI.this.ws.set(31785,
+                                                MSTProbeIdListUI.this.ws.set(CGHWorkspaceKeys.NEW_PROBE_ID_LIST_DESCRIPTION,
                                                                 MSTProbeIdListUI.this.descTextArea.getText()
                                                                                 .trim());
                                                 if (CGHUtil.isStackedViewOpen()) {
@@ -534,8 +536,8 @@ public class MSTProbeIdListUI extends CGHDialog {
                         CGHJOptionPane
                                         .showMessageDialog(
                                                         CGHUIManager.getParentComponent(),
-                                                        CGHMessages.getMessage(80945),
-                                                        CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                                                        CGHMessages.getMessage(CYTOMessageKeys.DESCRIPTION_BOX_LIMIT),
+                                                        CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                         return false;
                 }
                 // At least one probe must be in the selected list in either mode.
@@ -565,7 +567,7 @@ public class MSTProbeIdListUI extends CGHDialog {
                                                                                                 32051,
                                                                                                 new String[] { Integer
                                                                                                                 .toString(50) }),
-                                                                CGHMessages.getMessage(81009),
+                                                                CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                                                 JOptionPane.ERROR_MESSAGE);
                                 return false;
                         }
@@ -582,7 +584,7 @@ public class MSTProbeIdListUI extends CGHDialog {
                                                                                                 32016,
                                                                                                 new String[] { this.nameTextField
                                                                                                                 .getText().trim() }),
-                                                                CGHMessages.getMessage(81009),
+                                                                CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                                                 JOptionPane.ERROR_MESSAGE);
                                 return false;
                         }
@@ -597,7 +599,7 @@ public class MSTProbeIdListUI extends CGHDialog {
                                                                 CGHMessages.getMessage(30811),
                                                                 CGHMessages
                                                                                 .getMessage(CGHMessages
-                                                                                                .getMessage(81009)),
+                                                                                                .getMessage(CYTOMessageKeys.ERROR)),
                                                                 JOptionPane.ERROR_MESSAGE);
                                 return false;
                         }
@@ -609,7 +611,7 @@ public class MSTProbeIdListUI extends CGHDialog {
                                 this.errorMsg = CGHMessages.getMessage(32042);
                                 CGHJOptionPane.showMessageDialog(
                                                 CGHUIManager.getParentComponent(), this.errorMsg,
-                                                CGHMessages.getMessage(81009),
+                                                CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                                 JOptionPane.ERROR_MESSAGE);
                                 return false;
                         }
@@ -953,9 +955,9 @@ public class MSTProbeIdListUI extends CGHDialog {
                         // The four headers match the row layout built below: probe name, Start,
                         // Stop and log ratio.
                         this.columnNames = new String[] {
-                                        CGHMessages.getMessage(81624),
-                                        CGHMessages.getMessage(81381),
-                                        CGHMessages.getMessage(81382),
+                                        CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME),
+                                        CGHMessages.getMessage(CYTOMessageKeys.START),
+                                        CGHMessages.getMessage(CYTOMessageKeys.STOP),
                                         CGHMessages.getMessage(31092) };
                         try {
                                 List records = null;
@@ -972,14 +974,14 @@ public class MSTProbeIdListUI extends CGHDialog {
                                         // id stored in the workspace. Both values are expected as
                                         // Boolean and String.
                                         boolean useSelectedRecord = ((Boolean) WorkSpace
-                                                        .getInstance().get(31890)).booleanValue();
+                                                        .getInstance().get(CGHWorkspaceKeys.SHOW_OVERLAID_DATA)).booleanValue();
                                         if (useSelectedRecord) {
                                                 records
                                                                 .add(MSTProbeIdListUI.this.stackedMediator
                                                                                 .getSelectedRecord());
                                         } else {
                                                 String recordId = (String) WorkSpace.getInstance().get(
-                                                                31891);
+                                                                CGHWorkspaceKeys.RECORD_ID_FOR_PANE);
                                                 records
                                                                 .add(MSTProbeIdListUI.this.stackedMediator
                                                                                 .getRecordById(recordId));

@@ -45,6 +45,7 @@ import javax.swing.Popup;
 import javax.swing.PopupFactory;
 import javax.swing.ToolTipManager;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class MSTColumnChooser extends CGHDialog {
    
@@ -269,7 +270,7 @@ public class MSTColumnChooser extends CGHDialog {
     @Override
     public void createUI(JPanel jPanel) {
         jPanel.setLayout(new BorderLayout());
-        JLabel lblMsg = new JLabel(" "+CGHMessages.getMessage(83509));
+        JLabel lblMsg = new JLabel(" "+CGHMessages.getMessage(CYTOMessageKeys.LABEL_SELECT_COLUMNS_TO_ADD_REMOVE));
         lblMsg.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         JScrollPane listScroller = new JScrollPane();
         // The list has to be built before it goes into the scroller, and the buttons before
@@ -390,18 +391,18 @@ public class MSTColumnChooser extends CGHDialog {
                     // the per-record names from getGDNList, otherwise this record's LogR_ column
                     // plus any checked rSig_/gSig_ columns.
                     if (containsLogRatio) {
-                		finalSelectList.add(CGHMessages.getMessage(82533));
+                		finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE));
                         finalSelectList.add(CGHMessages.getMessage(5124));
                         finalSelectList.add("Start");
                         finalSelectList.add("Stop");
-                        finalSelectList.add(CGHMessages.getMessage(82534));
+                        finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER));
                         finalSelectList.addAll(model.getGDNList());
                 	}else{
-                		finalSelectList.add(CGHMessages.getMessage(82533));
+                		finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE));
                         finalSelectList.add(CGHMessages.getMessage(5124));
                         finalSelectList.add("Start");
                         finalSelectList.add("Stop");
-                        finalSelectList.add(CGHMessages.getMessage(82534));
+                        finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER));
                 		finalSelectList.add("LogR_" +microArrayName );
                         if(selectListString.contains("rSig_" +microArrayName )){
                 			finalSelectList.add("rSig_" +microArrayName );
@@ -409,9 +410,9 @@ public class MSTColumnChooser extends CGHDialog {
                         if(selectListString.contains("gSig_" +microArrayName )){
                 			finalSelectList.add("gSig_" +microArrayName );
                 			}
-                   	 	finalSelectList.add(CGHMessages.getMessage(81055));
-                   	 	finalSelectList.add(CGHMessages.getMessage(82564));
-                		finalSelectList.add(CGHMessages.getMessage(82565));
+                   	 	finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.DESCRIPTION));
+                   	 	finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.NAME_OF_GENE));
+                		finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.ACCESSION));
             		}
                     
                     for (int i = 0; i < tcm.getColumnCount(); i++) {
@@ -503,18 +504,18 @@ public class MSTColumnChooser extends CGHDialog {
                     
                     if (containsGeno) {
                 		finalSelectList.add(CGHMessages.getMessage(31601));
-                        finalSelectList.add(CGHMessages.getMessage(82533));
+                        finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE));
                         finalSelectList.add(CGHMessages.getMessage(5124));
                         finalSelectList.add(CGHMessages.getMessage(31641));
-                        finalSelectList.add(CGHMessages.getMessage(82534));
+                        finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER));
                         finalSelectList.addAll(model.getGDNList());
                 	}else{
                 		finalSelectList.add(CGHMessages.getMessage(31601));
-                        finalSelectList.add(CGHMessages.getMessage(82533));
+                        finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE));
                         finalSelectList.add(CGHMessages.getMessage(5124));
                         finalSelectList.add(CGHMessages.getMessage(31641));
-                        finalSelectList.add(CGHMessages.getMessage(82534));
-                        finalSelectList.add(CGHMessages.getMessage(81626));
+                        finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER));
+                        finalSelectList.add(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE));
                 		
             		}
                     
@@ -605,7 +606,7 @@ public class MSTColumnChooser extends CGHDialog {
             }
             @Override
             public void mouseEntered(MouseEvent e) {
-                showToolTipPopUp(CGHMessages.getMessage(83551), e);
+                showToolTipPopUp(CGHMessages.getMessage(CYTOMessageKeys.TOOLTIP_TABLE_ADD_ROMOVE_COLUMN), e);
             }
         });
     	return button;

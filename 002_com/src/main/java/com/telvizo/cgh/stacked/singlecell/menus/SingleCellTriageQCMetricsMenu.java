@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menu entry that shows the QC metrics dialog for all triage records.
@@ -52,8 +53,8 @@ public class SingleCellTriageQCMetricsMenu implements IMenuObjects {
             microArrayList.add(ws.getMicroArrays().getMicroArrayByID(record.getArrayID()));
         }
         MicroArray[] arrays = microArrayList.toArray(new MicroArray[0]);
-        ws.set(10007, arrays);
-        ws.set(31849, aberrationResultList);
+        ws.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, arrays);
+        ws.set(CGHWorkspaceKeys.RESULTIDS_FOR_QC_DISPLAY, aberrationResultList);
         ws.set(CytoWorkspaceKeys.IS_SINGLECELL_METRICSET_DLG, true);
 
         QCMetricsViewDialog QCMetricsViewDialog = null;
@@ -66,6 +67,6 @@ public class SingleCellTriageQCMetricsMenu implements IMenuObjects {
         // Runs after the dialog closes or fails, so the single cell flag never stays set.
         ws.set(CytoWorkspaceKeys.IS_SINGLECELL_METRICSET_DLG, false);
         // Key 10007 is left in the workspace; only the aberration list is removed.
-        ws.remove(31849);
+        ws.remove(CGHWorkspaceKeys.RESULTIDS_FOR_QC_DISPLAY);
     }
 }

@@ -22,6 +22,7 @@ import java.nio.channels.FileLock;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Menu entry that opens the report template dialog for single-cell triage. All the work is done in
@@ -51,8 +52,8 @@ public class SingleCellTriageReportMenu implements IMenuObjects {
 		{
 			boolean isTempfileOpen = CytoUtil.isFileOpenInMacOs(file);
 			if(isTempfileOpen){
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81800),
-						CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SINGLECELL_CYTO_REPORT_IS_OPENED),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				triage.getFrameInstance().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				return;
 
@@ -71,8 +72,8 @@ public class SingleCellTriageReportMenu implements IMenuObjects {
 				inc = randomFile.getChannel();
 				fl = inc.tryLock();
 			} catch (Exception e) {
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81800),
-						CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SINGLECELL_CYTO_REPORT_IS_OPENED),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				triage.getFrameInstance().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				return;
 			} finally {

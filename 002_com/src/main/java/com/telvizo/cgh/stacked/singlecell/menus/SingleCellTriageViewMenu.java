@@ -12,6 +12,7 @@ import com.telvizo.cgh.ui.components.dialogs.SingleCellViewPreferencesDialog;
 import java.awt.Cursor;
 
 import javax.swing.JPopupMenu;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menu entry for view preferences; genome views are rebuilt only when a layout setting changed.
@@ -33,16 +34,16 @@ public class SingleCellTriageViewMenu implements IMenuObjects {
             // Values are read before and after the dialog to detect changes; a missing entry gives
             // null and the unboxing or equals below throws.
             Boolean isShowOverlaidBefore = (Boolean) ws.get(CytoWorkspaceKeys.SV_GENOMEVIEW__ISSHOW_OVERLAID);
-            Boolean isShowStackedBlocksBefore = (Boolean) ws.get(30355);
-            int sizeofTriageCellBefore = (Integer) ws.get(30354);
+            Boolean isShowStackedBlocksBefore = (Boolean) ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK);
+            int sizeofTriageCellBefore = (Integer) ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
             // Default cursor while the modal dialog is open, wait cursor again once it returns.
             triage.getFrameInstance().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             SingleCellViewPreferencesDialog viewPrefDiag = new SingleCellViewPreferencesDialog();
             viewPrefDiag.display();
             triage.getFrameInstance().setCursor(new Cursor(Cursor.WAIT_CURSOR));
             Boolean isShowOverlaidAfter = (Boolean) ws.get(CytoWorkspaceKeys.SV_GENOMEVIEW__ISSHOW_OVERLAID);
-            Boolean isShowStackedBlocksAfter = (Boolean) ws.get(30355);
-            int sizeofTriageCellAfter = (Integer) ws.get(30354);
+            Boolean isShowStackedBlocksAfter = (Boolean) ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK);
+            int sizeofTriageCellAfter = (Integer) ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
             SingleCellGenomeViewChartSettings settings = SingleCellGenomeViewChartSettings.getInstance();
             // Chart settings are reloaded from the workspace after the dialog, whether or not
             // anything changed.

@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Options panel for the aberration and LOH interval report; every control is loaded from and saved
@@ -79,10 +80,10 @@ public class AberrationAndLOHReportPanel {
      * @return */
     private JPanel getOtherOptionsPanel() {
 
-        isFlatIntervalChk = new JCheckBox(CGHMessages.getMessage(81238));
-        minMaxAberrations = new JCheckBox(CGHMessages.getMessage(81239));
-        bedFileFormatChkBox = new JCheckBox(CGHMessages.getMessage(83239));
-        addNotesToSignedOff = new JCheckBox(CGHMessages.getMessage(84328));
+        isFlatIntervalChk = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.REPORT_FLAT_ABERRATION_INTERVALS));
+        minMaxAberrations = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_MIN_MAX_ABERRATIONS));
+        bedFileFormatChkBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_AND_LOH_BED_REPORT));
+        addNotesToSignedOff = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ADD_NOTES_TO_SIGNED_OFF_REPORT));
 
         // One shared listener for all four option boxes, so any toggle makes both Apply and Cancel
         // available.
@@ -120,13 +121,13 @@ public class AberrationAndLOHReportPanel {
         snpLohPanel.setOpaque(false);
 
         // Report name
-        JLabel label = new JLabel(CGHMessages.getMessage(83248));
+        JLabel label = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SNP_LOH_BASED_REPORT_NAME_LABEL));
         snpLohPanel.add(label, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(2, 0, 0, 0), 0, 0));
         snpLOHtext = new JTextField("ABERRATION_&_LOH_INTERVAL", 20);
         snpLohPanel.add(snpLOHtext, new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST, 0, new Insets(2, 0, 0, 0), 0, 0));
 
         // Check box to append the attribute value
-        checkBox = new JCheckBox(CGHMessages.getMessage(83227));
+        checkBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.APPEND_VALUE_LABEL));
         snpLohPanel.add(checkBox, new GridBagConstraints(2, 0, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 15, 0, 5), 0, 0));
 
         // Combo box for selecting attribute value
@@ -167,8 +168,8 @@ public class AberrationAndLOHReportPanel {
                     } else {
                         source.setText("ABERRATION_&_LOH_INTERVAL");
                     }
-                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83228),
-                            CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.REPORT_NAME_TEXT_VALIDATION),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });

@@ -43,6 +43,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class AberrationFilterDialog extends CGHDialog {
 
@@ -168,7 +170,7 @@ public class AberrationFilterDialog extends CGHDialog {
 		aPanel.add(noteBox, getConstraints(0,1,1,1,.8,.2,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets (5,10,0,0),0,0));
 		// The Close button is only added when workspace key 21186 is not 3. The same test
 		// elsewhere decides whether a selection is also written to the workflow.
-		if (!Integer.valueOf(3).equals(ws.get(21186))){
+		if (!Integer.valueOf(3).equals(ws.get(CGHWorkspaceKeys.WORK_MODE))){
 			aPanel.add(closeBtn, getConstraints(1,1,1,1,.2,.2,GridBagConstraints.NORTHEAST,GridBagConstraints.NONE,new Insets (0, 0, 20, 15),0,0));
 		}
 	}
@@ -229,8 +231,8 @@ public class AberrationFilterDialog extends CGHDialog {
 				if (check){
 					saveButtonClicked();
 				}else {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069, new Object[] {"Configure Settings" }), 
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] {"Configure Settings" }), 
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}				
 
 			}
@@ -243,8 +245,8 @@ public class AberrationFilterDialog extends CGHDialog {
 				if (check){
 					saveAsFilterButtonClicked();
 				}else {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069, new Object[] {"Configure Settings" }), 
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] {"Configure Settings" }), 
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -256,8 +258,8 @@ public class AberrationFilterDialog extends CGHDialog {
 				if (check){
 					newButtonCLicked();
 				}else {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069, new Object[] {"Configure Settings" }), 
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] {"Configure Settings" }), 
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -310,10 +312,10 @@ public class AberrationFilterDialog extends CGHDialog {
 		minAvgAbsLogRatioLossValue = new CGHTextField();
 		minAvgAbsLogRatioLossValue.addKeyListener(new CGHKeyAdaptor());
 		
-		criteriaPanel.add(new JLabel(CGHMessages.getMessage(81644)), getConstraints(1, 0, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
-		criteriaPanel.add(new JLabel(CGHMessages.getMessage(81778)), getConstraints(2, 0, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
-		criteriaPanel.add(new JLabel(CGHMessages.getMessage(81779)), getConstraints(3, 0, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
-		criteriaPanel.add(new JLabel(CGHMessages.getMessage(81645)), getConstraints(4, 0, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 0), 0, 0));
+		criteriaPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.AMP)), getConstraints(1, 0, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+		criteriaPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GAIN)), getConstraints(2, 0, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+		criteriaPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOSS)), getConstraints(3, 0, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+		criteriaPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.DEL)), getConstraints(4, 0, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 0), 0, 0));
 		criteriaPanel.add(minProbesCheckBox, getConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		criteriaPanel.add(minProbesAmpTextField, getConstraints(1, 1, 1, 1, 0.5, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
 		criteriaPanel.add(minProbesGainTextField, getConstraints(2, 1, 1, 1, 0.5, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
@@ -798,7 +800,7 @@ public class AberrationFilterDialog extends CGHDialog {
 				currentFilter.setId(CGHUtil.getUniqueId(currentFilter));
 				filters.addFilter(currentFilter, false);
 				ws.getFilters().addFilter(currentFilter, true);
-				if(Integer.valueOf(3).equals(ws.get(21186))){
+				if(Integer.valueOf(3).equals(ws.get(CGHWorkspaceKeys.WORK_MODE))){
 					//Associating the filter Id with analysis workflow
 					saveFilterId(currentFilter.getId());
 				}
@@ -953,7 +955,7 @@ public class AberrationFilterDialog extends CGHDialog {
 
 	@Override
 	public void showDataInDialog(final WorkSpace aWorkspace) {
-		if (!Integer.valueOf(3).equals(aWorkspace.get(21186))){
+		if (!Integer.valueOf(3).equals(aWorkspace.get(CGHWorkspaceKeys.WORK_MODE))){
 			// The window close button goes through the same save prompt as the Close button. This
 			// is only wired when the Close button is shown.
 			dlg.addWindowListener(new WindowAdapter() {
@@ -991,7 +993,7 @@ public class AberrationFilterDialog extends CGHDialog {
 				// from the combo the first time a real filter is picked.
 				if (combo.getSelectedItem().equals("Select Filter")) {
 					setControlsEnabled(true);
-					if( Integer.valueOf(3).equals(ws.get(21186))){
+					if( Integer.valueOf(3).equals(ws.get(CGHWorkspaceKeys.WORK_MODE))){
 						saveFilterId("");
 					}
 					return;
@@ -1050,7 +1052,7 @@ public class AberrationFilterDialog extends CGHDialog {
 				filterUpdated = false;
 				updateDialogOnFilterChange();
 
-				if( Integer.valueOf(3).equals(ws.get(21186))){
+				if( Integer.valueOf(3).equals(ws.get(CGHWorkspaceKeys.WORK_MODE))){
 					saveFilterId(currentFilter.getId());
 				}
 				setControlsEnabled(true);
@@ -1090,7 +1092,7 @@ public class AberrationFilterDialog extends CGHDialog {
 			// stored filter id is set to empty.
 			setControlsEnabled(false);
 			currentFilter = null;
-			if (Integer.valueOf(3).equals(aWorkspace.get(21186))){
+			if (Integer.valueOf(3).equals(aWorkspace.get(CGHWorkspaceKeys.WORK_MODE))){
 				saveFilterId("");
 			}
 		}

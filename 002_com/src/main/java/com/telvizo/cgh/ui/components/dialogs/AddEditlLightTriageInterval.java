@@ -92,6 +92,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class corresponds to analysis workflow add/edit aberration wizard panel.
@@ -245,19 +246,19 @@ public class AddEditlLightTriageInterval extends CGHDialog
     title="";
       if (isAddIntervalByUI && interval!=null)
       {
-        title = CGHMessages.getMessage(80803);
+        title = CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_ADD_ABERRATION);
         isEditPanel = false;
       } 
       else
       {
         if (interval != null)
         {
-          title = CGHMessages.getMessage(80804);
+          title = CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_EDIT_ABERRATION);
           isEditPanel = true;
         } 
         else
         {
-          title = CGHMessages.getMessage(80803);
+          title = CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_ADD_ABERRATION);
           isEditPanel = false;
         }
       }
@@ -345,13 +346,13 @@ public class AddEditlLightTriageInterval extends CGHDialog
 
     });
 
-    JLabel startLabel = new JLabel("<html>" + CGHMessages.getMessage(81381) + " <html><font color=\"red\"><b>*</b></font></html></html>");
+    JLabel startLabel = new JLabel("<html>" + CGHMessages.getMessage(CYTOMessageKeys.START) + " <html><font color=\"red\"><b>*</b></font></html></html>");
     startField = new NumericTextField(12);
     startField.setMinimumSize(dimTXT);
     startField.setPreferredSize(dimTXT);
     
 
-    JLabel stopLabel = new JLabel("<html>" + CGHMessages.getMessage(81382) + " <font color=\"red\"><b>*</b></font></html>");
+    JLabel stopLabel = new JLabel("<html>" + CGHMessages.getMessage(CYTOMessageKeys.STOP) + " <font color=\"red\"><b>*</b></font></html>");
     stopField = new NumericTextField(12);
     stopField.setMinimumSize(dimTXT);
     stopField.setPreferredSize(dimTXT);
@@ -651,7 +652,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
     abrPanel.add(pvalue, new GridBagConstraints(4, 4, 1, 1, 1.0, 0.0,
         GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(8, 10, 0, 5), 0, 0));
     
-    JLabel gainLossThreshold_lbl = new JLabel(CGHMessages.getPattern(81753, new Object[]{gainThreshold,lossThreshold}));
+    JLabel gainLossThreshold_lbl = new JLabel(CGHMessages.getPattern(CYTOMessageKeys.GAIN_LOSS_THRESHOLD_FOR_RECORD, new Object[]{gainThreshold,lossThreshold}));
     gainLossThreshold_lbl.setFont(gainLossThreshold_lbl.getFont().deriveFont(Font.BOLD, 11f));
     abrPanel.add(gainLossThreshold_lbl, new GridBagConstraints(0, 5, 5, 1, 1d, 0.0, 
         GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
@@ -710,7 +711,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
         model.setValue(interval,chr, start_pt, stop_pt, isSNP, cacheKey);
         // An interval that covers no usable probe is rejected before anything is persisted.
         if(model.numberOfProbeInInterval == 0){
-          CGHJOptionPane.showMessageDialog(dlg,CGHMessages.getMessage(80849),CGHMessages.getMessage(6131),JOptionPane.INFORMATION_MESSAGE);
+          CGHJOptionPane.showMessageDialog(dlg,CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_ZERO_PROBE),CGHMessages.getMessage(6131),JOptionPane.INFORMATION_MESSAGE);
           return;
         }
         
@@ -754,7 +755,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
         } 
         catch (Exception ex ) { 
           ex.printStackTrace();
-          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31551),CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31551),CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
           return;
         }
         // For an edit the old chromosome name comes from the interval, whose chr is zero-based,
@@ -1104,7 +1105,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
           }
           if (mean_f > 30f && !"LOH".equals(type))
           {
-            CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(80788),CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.MEAN_EXCEEDS_LIMIT),CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
             return false;
           }
         }
@@ -1614,7 +1615,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
            MSTUtil.inBetweenFrequencyPlots(interval_.start, interval_.stop, startPt)||
            MSTUtil.inBetweenFrequencyPlots(interval_.start, interval_.stop, stopPt)){
           CGHJOptionPane.showMessageDialog(dlg,"LOH is already present in this genomic region.\nOverlapping LOH intervals are not allowed.", CGHMessages
-              .getMessage(81009), JOptionPane.ERROR_MESSAGE);
+              .getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
           return true;
         }
       }
@@ -1745,7 +1746,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
     {
       if (chr.equals(""))
       {
-        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31545), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31545), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         return false;
       } 
       else
@@ -1753,7 +1754,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
         int chrAsInt = CGHUtil.getChrAsInt(chr);
         if (chrAsInt == -1)
         {
-          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31546), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31546), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
           return false;
         }
         
@@ -1761,11 +1762,11 @@ public class AddEditlLightTriageInterval extends CGHDialog
         try {
           chrNames = design.getChrNames();
         } catch (CGHException e) {
-          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31547),CGHMessages.getMessage(81009), JOptionPane.WARNING_MESSAGE);
+          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31547),CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.WARNING_MESSAGE);
           e.printStackTrace();
           return false;
         } catch (IncompleteImportException e) {
-          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31547),CGHMessages.getMessage(81009), JOptionPane.WARNING_MESSAGE);
+          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31547),CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.WARNING_MESSAGE);
           e.printStackTrace();
           return false;
         }
@@ -1781,14 +1782,14 @@ public class AddEditlLightTriageInterval extends CGHDialog
     int startValue_,stopValue_;
     if (start.equals(""))
     {
-      CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31549), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+      CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31549), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
       return false;
     } 
     else
     {
       // Values above the int range are caught before Integer.parseInt, which would throw.
       if(Long.parseLong(start) > Integer.MAX_VALUE){
-        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31550), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31550), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         return false;
       }
           
@@ -1801,7 +1802,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
         double maxStop = chrMinStartAndMaxStop[1];
         if (startValue_ < minStart || startValue_ > maxStop)
         {
-          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31550), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31550), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
           return false;
         }
       }
@@ -1809,25 +1810,25 @@ public class AddEditlLightTriageInterval extends CGHDialog
       {
         e.printStackTrace();
         CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31551),
-            CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
             return false;
       }
       catch (IncompleteImportException e)
       {
         e.printStackTrace();
         CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31551),
-            CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
             return false;
       }
     }
     if (stop.equals(""))
     {
-      CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31552), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+      CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31552), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
       return false;
     } 
     else {
       if(Long.parseLong(stop) > Integer.MAX_VALUE){
-          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31553), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31553), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
           return false;
         }
       
@@ -1839,20 +1840,20 @@ public class AddEditlLightTriageInterval extends CGHDialog
         double maxStop = chrMinStartAndMaxStop[1];
         if (stopValue_ < minStart || stopValue_ > maxStop)
         {
-          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31553), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+          CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31553), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
           return false;
         }
       }
       catch (CGHException e)
       {
         e.printStackTrace();
-        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31554), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31554), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         return false;
       }
       catch (IncompleteImportException e)
       {
         e.printStackTrace();
-        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31554), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31554), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         return false;
       }
 
@@ -1861,13 +1862,13 @@ public class AddEditlLightTriageInterval extends CGHDialog
     // A zero-length interval is rejected, and so is a reversed one.
     if(startValue_==stopValue_)
     {
-      CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31561), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+      CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31561), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
       return false;  
     }
     else if (startValue_ > stopValue_)
     {
       CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31562),
-          CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+          CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
           return false;   
     }
     
@@ -1947,7 +1948,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
       if (mean_f > 30 && !"LOH".equals(type))
       {
         CGHJOptionPane.showMessageDialog(dlg, 
-                                         CGHMessages.getMessage(80788),
+                                         CGHMessages.getMessage(CYTOMessageKeys.MEAN_EXCEEDS_LIMIT),
                                          CGHMessages.getMessage(2005), 
                                          JOptionPane.ERROR_MESSAGE);
         return false;
@@ -1972,7 +1973,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
       catch (Exception e)
       {
         CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31558),
-                                                CGHMessages.getMessage(81009), 
+                                                CGHMessages.getMessage(CYTOMessageKeys.ERROR), 
                                       JOptionPane.ERROR_MESSAGE);
         return false;
       }
@@ -2282,15 +2283,15 @@ public class AddEditlLightTriageInterval extends CGHDialog
       numberOfProbeInTable = 0;
       numberOfProbeInInterval = 0;
       if(!isSNP)
-        mColumnNames = new String[] {CGHMessages.getMessage(81624), 
-                                     CGHMessages.getMessage(81381), 
-                                     CGHMessages.getMessage(81382), 
+        mColumnNames = new String[] {CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME), 
+                                     CGHMessages.getMessage(CYTOMessageKeys.START), 
+                                     CGHMessages.getMessage(CYTOMessageKeys.STOP), 
                                      CGHMessages.getMessage(31092)};
       else
-        mColumnNames = new String[] {CGHMessages.getMessage(81625),
-                                     CGHMessages.getMessage(81624),
+        mColumnNames = new String[] {CGHMessages.getMessage(CYTOMessageKeys.SNP_ID),
+                                     CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME),
                                      CGHMessages.getMessage(31641),
-                                     CGHMessages.getMessage(81626)};
+                                     CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE)};
       mData = new Object[mColumnNames.length][];
       
       if(index==-1 && index1== -1){

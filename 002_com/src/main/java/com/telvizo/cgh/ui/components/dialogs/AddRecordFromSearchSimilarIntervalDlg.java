@@ -41,6 +41,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog listing the records found by a similar interval search, letting the user
@@ -71,7 +72,7 @@ public class AddRecordFromSearchSimilarIntervalDlg extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(83452);
+		return CGHMessages.getMessage(CYTOMessageKeys.ADD_RECORD);
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class AddRecordFromSearchSimilarIntervalDlg extends CGHDialog {
 		JPanel buttonPanel = new JPanel(new GridBagLayout());
 		buttonPanel.setBorder(MainMenuTabs.Panel_North_Border);
 
-		JButton okButton = new JButton(CGHMessages.getMessage(81289));
+		JButton okButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.PROCEED));
 		JButton cancelButton = new JButton(CGHMessages.getMessage(31526));
 		okButton.setMnemonic('o');
 		cancelButton.setMnemonic('c');
@@ -163,7 +164,7 @@ public class AddRecordFromSearchSimilarIntervalDlg extends CGHDialog {
 		}
 		//add validation to ensure the user selected at least one record
 		if(records.size()==0){
-			CGHJOptionPane.showMessageDialog(stackedView.getFrameInstance(), CGHMessages.getMessage(80851),
+			CGHJOptionPane.showMessageDialog(stackedView.getFrameInstance(), CGHMessages.getMessage(CYTOMessageKeys.REVIEW_SELECT_RECORD),
 					CGHMessages.getMessage(80109),JOptionPane.WARNING_MESSAGE);
 			return;
 		}
@@ -194,7 +195,7 @@ public class AddRecordFromSearchSimilarIntervalDlg extends CGHDialog {
 
 		columnNames.add("No.");
 		columnNames.add("");
-		columnNames.add(CGHMessages.getMessage(81802));
+		columnNames.add(CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_NAME_TITLE));
 		// Every flag starts as false, so nothing is selected by default and OK with no change
 		// shows the warning.
 		selectedRecords = new ArrayList<Boolean>(gdnMap.keySet().size());

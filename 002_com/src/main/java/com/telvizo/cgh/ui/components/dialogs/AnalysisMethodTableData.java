@@ -23,6 +23,8 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class AnalysisMethodTableData extends PaginationTableModel {
     private static final long serialVersionUID = 108617605899517361L;
@@ -40,9 +42,9 @@ public class AnalysisMethodTableData extends PaginationTableModel {
      */
     private final List<String> defaultAnalysisMethodList =
     		Stream.of(
-    				CGHMessages.getMessage(83010),
-					CGHMessages.getMessage(83011),
-					CGHMessages.getMessage(83012),
+    				CGHMessages.getMessage(CYTOMessageKeys.DEFAULT_ANALYSIS_METHOD_CGH_V2),
+					CGHMessages.getMessage(CYTOMessageKeys.DEFAULT_ANALYSIS_METHOD_CGH_SNP_V2),
+					CGHMessages.getMessage(CYTOMessageKeys.MOSAIC_ANALYSIS_METHOD),
 					"Single Cell Recommended Analysis Method",
 					"Single Cell Small Aberration Analysis Method",
 					"Single Cell Long Low Aberration Analysis Method",
@@ -76,23 +78,23 @@ public class AnalysisMethodTableData extends PaginationTableModel {
         isanalysisMethod = inAnalysisMethod;
         if (inAnalysisMethod) {
             columnNames = new String[] {
-                    CGHMessages.getMessage(81245),
-                    CGHMessages.getMessage(81246),
-                    CGHMessages.getMessage(81248),
-                    CGHMessages.getMessage(81249),
-                    CGHMessages.getMessage(81250),
-                    CGHMessages.getMessage(83716),
-                    CGHMessages.getMessage(81251) };
+                    CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO),
+                    CGHMessages.getMessage(CYTOMessageKeys.METHOD_NAME),
+                    CGHMessages.getMessage(CYTOMessageKeys.CREATION_DATE),
+                    CGHMessages.getMessage(CYTOMessageKeys.CREATOR),
+                    CGHMessages.getMessage(CYTOMessageKeys.STATUS),
+                    CGHMessages.getMessage(CYTOMessageKeys.DISABLE),
+                    CGHMessages.getMessage(CYTOMessageKeys.ACTION) };
 
         } else {
             columnNames = new String[] {
-                    CGHMessages.getMessage(81245),
-                    CGHMessages.getMessage(81247),
-                    CGHMessages.getMessage(81248),
-                    CGHMessages.getMessage(81249),
-                    CGHMessages.getMessage(81250),
-                    CGHMessages.getMessage(83716),
-                    CGHMessages.getMessage(81251) };
+                    CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO),
+                    CGHMessages.getMessage(CYTOMessageKeys.WORKFLOW_NAME),
+                    CGHMessages.getMessage(CYTOMessageKeys.CREATION_DATE),
+                    CGHMessages.getMessage(CYTOMessageKeys.CREATOR),
+                    CGHMessages.getMessage(CYTOMessageKeys.STATUS),
+                    CGHMessages.getMessage(CYTOMessageKeys.DISABLE),
+                    CGHMessages.getMessage(CYTOMessageKeys.ACTION) };
 
         }
         // Page size comes from the application properties and defaults to 25 rows.
@@ -123,7 +125,7 @@ public class AnalysisMethodTableData extends PaginationTableModel {
                 workflowList =
                         ws.getWorkflows().getWorkflowListByType(CGHUtil
                                 .getApplicationContextName(((Integer) ws
-                                        .get(21185)).intValue()));
+                                        .get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()));
             }
         } else {
             workflowList = getWorkflowList();
@@ -247,7 +249,7 @@ public class AnalysisMethodTableData extends PaginationTableModel {
         if (workflowList == null || workflowList.size() == 0) {
             workflowList =
                     ws.getWorkflows().getWorkflowListByType(CGHUtil
-                            .getApplicationContextName(((Integer) ws.get(21185))
+                            .getApplicationContextName(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT))
                                     .intValue()));
         }
         if (workflowList == null) {

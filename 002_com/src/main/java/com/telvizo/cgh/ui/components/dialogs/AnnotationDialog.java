@@ -35,6 +35,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that takes a name, creates or reuses an Annotation and saves it through the
@@ -161,7 +163,7 @@ public class AnnotationDialog extends CGHDialog {
      */
     @Override
     public String setDialogTitle() {
-        return CGHMessages.getMessage(81253);
+        return CGHMessages.getMessage(CYTOMessageKeys.CREATE_CLASSIFICATION);
     }
 
     /**
@@ -178,7 +180,7 @@ public class AnnotationDialog extends CGHDialog {
     @Override
     public void createUI(JPanel drawPanel) {
         drawPanel.setLayout(new GridBagLayout());
-        nameLabel = new JLabel(CGHMessages.getMessage(81252));
+        nameLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ENTER_CLASSIFICATION_NAME));
         nameText = new JTextField(70);
 
         okButton = new JButton(CGHMessages.getMessage(80123));
@@ -187,7 +189,7 @@ public class AnnotationDialog extends CGHDialog {
         cancelButton.setMnemonic('C');
         nameLabel.setDisplayedMnemonic('N');
         nameLabel.setLabelFor(nameText);
-        createDynamicTrack = new JCheckBox(CGHMessages.getMessage(81732));
+        createDynamicTrack = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.CREATE_DYNAMIC_TRACK));
 
         JPanel jpButtons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
         jpButtons.setBorder(MainMenuTabs.Panel_North_Border);
@@ -304,7 +306,7 @@ public class AnnotationDialog extends CGHDialog {
         if (CGHUtil.checkSpecialCharsInNameForSpikeIn(strClassName) || strClassName.contains("@")) {
 
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(30811),
-                    CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                    CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -373,7 +375,7 @@ public class AnnotationDialog extends CGHDialog {
         ws.set(CytoWorkspaceKeys.SAVE_ANNOTATION, annotation);
         callCommand("SAVE_ANNOTATION");
 
-        Object result = ws.get(21177);
+        Object result = ws.get(CGHWorkspaceKeys.EXECUTE_NEXT_COMMAND_IN_GROUP);
         if (result != null && (Boolean) result) {
 
             // The field is replaced only when a non-null annotation was given to the constructor

@@ -54,6 +54,8 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ArrayLevelFilterDialog extends CGHDialog {
 
@@ -144,7 +146,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 				new Insets(5, 10, 0, 0), 0, 0));
 		
 		// The close button is not offered in review mode (work mode 3)
-		if (3 != (Integer) WorkSpace.getInstance().get(21186)) {
+		if (3 != (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE)) {
 			controlPane.add(exitBtn, getConstraints(1, 1, 1, 1, 0.9, 0.2,
 					GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(0, 0, 10, 15), 0, 0));
@@ -190,9 +192,9 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 					CGHJOptionPane.showMessageDialog(
 							CGHUIManager.getParentComponent(), 
 							CGHMessages.getPattern(
-									84069,
+									CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object [] { "Configure Settings" }),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE
 						);
 				}
@@ -207,9 +209,9 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 					CGHJOptionPane.showMessageDialog(
 							CGHUIManager.getParentComponent(), 
 							CGHMessages.getPattern(
-									84069,
+									CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object [] { "Configure Settings" }),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE
 						);
 				}
@@ -224,9 +226,9 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 					CGHJOptionPane.showMessageDialog(
 							CGHUIManager.getParentComponent(), 
 							CGHMessages.getPattern(
-									84069,
+									CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object [] { "Configure Settings" }),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE
 						);
 				}
@@ -387,7 +389,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 
 	@Override
 	public void showDataInDialog(WorkSpace workSpace) {
-		int workModeVal = (Integer) WorkSpace.getInstance().get(21186);
+		int workModeVal = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE);
 		if (3 != workModeVal) {
 			// Outside review mode, closing the window goes through the same save prompt as the
 			// close button.
@@ -728,7 +730,7 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 				filters.addFilter(currentFilter, false);
 				WorkSpace.getInstance().getFilters().addFilter(currentFilter, true);
 
-				if(3 == (Integer)WorkSpace.getInstance().get(21186) ){
+				if(3 == (Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ){
 					saveFilterId(currentFilter.getId());
 				}
 			}

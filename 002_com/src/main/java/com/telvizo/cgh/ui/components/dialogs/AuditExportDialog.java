@@ -20,6 +20,7 @@ import javax.swing.JTextArea;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.io.output.FileWriterWithEncoding;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Class used to export audit string to a text file.
@@ -149,7 +150,7 @@ public class AuditExportDialog extends CGHFileChooserDialog {
                             if (isSample) {
                                 String name = StackedTriageView.getInstance().getStackedMediator().getSelectedRecord()
                                         .getName();
-                                String pattern = CGHMessages.getPattern(84248, new Object[] { name, userNameForPersonId[userNameForPersonId.length - 1] });
+                                String pattern = CGHMessages.getPattern(CYTOMessageKeys.AUDIT_TRAIL_FOR_SAMPLE_RECORD, new Object[] { name, userNameForPersonId[userNameForPersonId.length - 1] });
                                 String[] lines = pattern.split("\n");
                                 // The header is written only if the message has exactly two lines.
                                 // Each of those lines is prefixed with "#".
@@ -161,7 +162,7 @@ public class AuditExportDialog extends CGHFileChooserDialog {
                             }
                             else {
 
-                                String pattern = CGHMessages.getPattern(84249,
+                                String pattern = CGHMessages.getPattern(CYTOMessageKeys.AUDIT_TRAIL_EXPORT_HEADER,
                                         new Object[] { type, userNameForPersonId[userNameForPersonId.length - 1] });
                                 String[] lines = pattern.split("\n");
                                 if (lines != null && lines.length == 2) {
@@ -226,7 +227,7 @@ public class AuditExportDialog extends CGHFileChooserDialog {
 
                 // Only YES opens the file. NO and CANCEL just finish the export.
                 if (CGHJOptionPane.showConfirmDialog(dlg,
-                        CGHMessages.getPattern(84316, new Object[] { type }), CGHMessages.getMessage("EXPORT"),
+                        CGHMessages.getPattern(CYTOMessageKeys.SETTINGS_HISTORY_EXPORT_SUCCESSFUL, new Object[] { type }), CGHMessages.getMessage("EXPORT"),
                         JOptionPane.YES_NO_CANCEL_OPTION) == javax.swing.JOptionPane.YES_OPTION) {
 
                     try {
@@ -242,7 +243,7 @@ public class AuditExportDialog extends CGHFileChooserDialog {
             catch (Exception e) {
 
                 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                        CGHMessages.getMessage(84251));
+                        CGHMessages.getMessage(CYTOMessageKeys.INVALID_PATH));
                 // On failure the chooser stays open rather than closing.
                 return;
             }

@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class create a dialog box to display default workflow audit history.
@@ -65,7 +66,7 @@ public class AutomatedWorkFlowHistoryDialog extends CGHDialog {
 
     @Override
     public String setDialogTitle() {
-        String title = CGHMessages.getMessage(80764);
+        String title = CGHMessages.getMessage(CYTOMessageKeys.AUTOMATED_WORKFLOW_SETTING_HISTORY);
         return title;
     }
 
@@ -180,7 +181,7 @@ public class AutomatedWorkFlowHistoryDialog extends CGHDialog {
             } else if (CGHMessages.getMessage(80394).equals(settingName) ) {
                 jtxt.append("[" + mydate + "]" + " " + userName + " has changed 'Tiff Image archive folder' from " + 
                         "'" + oldValue + "'" + " to " + "'" + newValue + "'.\n");
-            } else if (CGHMessages.getMessage(83198).equals(settingName) ) {
+            } else if (CGHMessages.getMessage(CYTOMessageKeys.AUTO_TIMEOUT_LABEL).equals(settingName) ) {
                 jtxt.append("[" + mydate + "]" + " " + userName + " has changed 'Auto-Processing Timeout' from " + 
                         "'" + oldValue + "'" + " to " + "'" + newValue + "'.\n");
             }
@@ -189,7 +190,7 @@ public class AutomatedWorkFlowHistoryDialog extends CGHDialog {
         // Shows a placeholder message when no matching entry was appended, so an empty history
         // never leaves a blank area.
         if (jtxt.getText().isEmpty()) {
-            jtxt.setText(CGHMessages.getMessage(81658));
+            jtxt.setText(CGHMessages.getMessage(CYTOMessageKeys.NO_HISTORY_FOR_AUTOMATION_SETTINGS));
         }
         jtxt.setEditable(false);
         closeButton.addActionListener(new ActionListener() {

@@ -30,6 +30,7 @@ import javax.swing.JTextArea;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class AutomationLogDialog extends CGHDialog {
 
@@ -108,9 +109,9 @@ public class AutomationLogDialog extends CGHDialog {
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 
-		final JButton saveButton = new JButton(CGHMessages.getMessage(81264));
+		final JButton saveButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SAVE_LOG_FILE));
 		saveButton.setMnemonic('S');
-		final JButton refreshButton = new JButton(CGHMessages.getMessage(81265));
+		final JButton refreshButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.REFRESH));
 		refreshButton.setMnemonic('R');
 		final JButton closeButton = new JButton(CGHMessages.getMessage(5009));
 		closeButton.setMnemonic('C');
@@ -128,7 +129,7 @@ public class AutomationLogDialog extends CGHDialog {
 				JFileChooser chooser = new JFileChooser();
 				chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				chooser.setMultiSelectionEnabled(false);
-				chooser.setDialogTitle(CGHMessages.getMessage(81264));
+				chooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.SAVE_LOG_FILE));
 				FileFilter filter = createFileFilter(".log", "LOG File", true);
 				chooser.setFileFilter(filter);
 
@@ -148,7 +149,7 @@ public class AutomationLogDialog extends CGHDialog {
 					// The confirmation shows even when the save failed or the user declined to
 					// overwrite, because saveLog returns or swallows errors without telling the
 					// caller.
-					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(81266));
+					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.LOG_SAVED_SUCCESSFULLY));
 				}
 			}
 

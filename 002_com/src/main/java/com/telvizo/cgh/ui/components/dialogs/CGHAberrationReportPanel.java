@@ -32,6 +32,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CGHAberrationReportPanel {
 	private JPanel jp;
@@ -97,7 +99,7 @@ public class CGHAberrationReportPanel {
 		final String reportNameTitle = "Report Names";
 		panel.setBorder(BorderFactory.createTitledBorder(reportNameTitle));
 		
-		final String intervalReportNameTitle = CGHMessages.getMessage(83226);
+		final String intervalReportNameTitle = CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_BASED_REPORT_NAME_LABEL);
 		final JLabel intervalBasedLabel = new JLabel(intervalReportNameTitle);
 		
 		panel.add(intervalBasedLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
@@ -107,7 +109,7 @@ public class CGHAberrationReportPanel {
 		panel.add(intervalBasedText, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		
-		final String probeReportNameTitle = CGHMessages.getMessage(83246);
+		final String probeReportNameTitle = CGHMessages.getMessage(CYTOMessageKeys.PROBE_BASED_REPORT_NAME_LABEL);
 		final JLabel probeBasedLabel = new JLabel(probeReportNameTitle);
 		
 		panel.add(probeBasedLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
@@ -117,7 +119,7 @@ public class CGHAberrationReportPanel {
 		panel.add(probeBasedText, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 		
-		String appendReportName = CGHMessages.getMessage(83227);
+		String appendReportName = CGHMessages.getMessage(CYTOMessageKeys.APPEND_VALUE_LABEL);
 		checkBox = new JCheckBox(appendReportName);
 		panel.add(checkBox, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(0, 15, 0, 5), 0, 0));
@@ -154,7 +156,7 @@ public class CGHAberrationReportPanel {
 						component.setText((String)ws.get(CytoWorkspaceKeys.INTERVAL_BASED_REPORT_TEXT));
 					else
 						component.setText("IntervalBasedReport");
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83228), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.REPORT_NAME_TEXT_VALIDATION), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
@@ -189,7 +191,7 @@ public class CGHAberrationReportPanel {
 						component.setText((String)ws.get(CytoWorkspaceKeys.PROBE_BASED_REPORT_TEXT));
 					else
 						component.setText("ProbeBasedReport");
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83228), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.REPORT_NAME_TEXT_VALIDATION), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 							
 					return;
 				}
@@ -344,10 +346,10 @@ public class CGHAberrationReportPanel {
 
 	private JPanel getOtherOptionsPanel(){
 		
-		isFlatIntervalChk = new JCheckBox(CGHMessages.getMessage(81238));
-		minMaxAberrations = new JCheckBox(CGHMessages.getMessage(81239));
-		bedFileFormatChkBox = new JCheckBox(CGHMessages.getMessage(83237));
-		addNotesToSignedOff = new JCheckBox(CGHMessages.getMessage(84328));
+		isFlatIntervalChk = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.REPORT_FLAT_ABERRATION_INTERVALS));
+		minMaxAberrations = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_MIN_MAX_ABERRATIONS));
+		bedFileFormatChkBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_BED_REPORT));
+		addNotesToSignedOff = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ADD_NOTES_TO_SIGNED_OFF_REPORT));
 		ActionListener l = new ActionListener() {
 			@Override 
 			public void actionPerformed(ActionEvent e) {
@@ -388,7 +390,7 @@ public class CGHAberrationReportPanel {
 		Boolean prob = (Boolean) ws.get(CytoWorkspaceKeys.PROBE_BASED_REPORT_TYPE);
 		if(prob != null && prob.booleanValue()){
 			probeBased.setSelected(prob.booleanValue());
-			ws.set(20141, "probeBased");
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, "probeBased");
 			intervalBasedText.setEnabled(false);
 			probeBasedText.setEnabled(true);
 		}else{
@@ -402,7 +404,7 @@ public class CGHAberrationReportPanel {
 		if(interval != null){
 	        intervalBased.setSelected(interval);
 		    if (interval){
-		    	ws.set(20141, "intervalBased");
+		    	ws.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, "intervalBased");
 	    	    intervalBasedText.setEnabled(true);
 	    	    probeBasedText.setEnabled(false);
 	    	}
@@ -410,14 +412,14 @@ public class CGHAberrationReportPanel {
 			// Interval-based is the default report type. This is the only type key that is seeded
 			// into the workspace when absent.
 			ws.set(CytoWorkspaceKeys.INTERVAL_BASED_REPORT_TYPE, true);
-			ws.set(20141, "intervalBased");
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, "intervalBased");
 			intervalBased.setSelected(true);
 		}
 		
 		Boolean comp = (Boolean) ws.get(CytoWorkspaceKeys.COMPLETE_REPORT_TYPE);
 		if(comp != null && comp.booleanValue()){
 			complete.setSelected(comp.booleanValue());
-			ws.set(20141, "completeReport");
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, "completeReport");
     	    intervalBasedText.setEnabled(true);
     	    probeBasedText.setEnabled(true);
 		}else{
@@ -428,7 +430,7 @@ public class CGHAberrationReportPanel {
 		// throws ClassCastException. The same holds for every Boolean and String read below.
 		if(ws.get(CytoWorkspaceKeys.COMPLETE_GENOME_OUTPUT_FORMAT) != null){
 		    wholeGenome.setSelected(((Boolean) ws.get(CytoWorkspaceKeys.COMPLETE_GENOME_OUTPUT_FORMAT)).booleanValue());
-		    ws.set(20142, "wholeGenome");
+		    ws.set(CGHWorkspaceKeys.TEXT_REPORT_FORMAT, "wholeGenome");
 		}else{
 			ws.set(CytoWorkspaceKeys.COMPLETE_GENOME_OUTPUT_FORMAT, true);
 			wholeGenome.setSelected(true);
@@ -439,7 +441,7 @@ public class CGHAberrationReportPanel {
 		if(ws.get(CytoWorkspaceKeys.PER_CHROMOSOME_OUTPUT_FORMAT) != null){
 			chrWise.setSelected(((Boolean) ws.get(CytoWorkspaceKeys.PER_CHROMOSOME_OUTPUT_FORMAT)).booleanValue());
 			if(((Boolean) ws.get(CytoWorkspaceKeys.PER_CHROMOSOME_OUTPUT_FORMAT)).booleanValue())
-				ws.set(20142, "perChromosome");
+				ws.set(CGHWorkspaceKeys.TEXT_REPORT_FORMAT, "perChromosome");
 		}else{
 			chrWise.setSelected(false);
 		}
@@ -447,7 +449,7 @@ public class CGHAberrationReportPanel {
 		// This check runs after the stored report type and output format are applied above.
 		if(intervalBased.isSelected()){
 			wholeGenome.setSelected(true);
-			ws.set(20142, "wholeGenome");
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_FORMAT, "wholeGenome");
 			chrWise.setEnabled(false);
 		}
 		else chrWise.setEnabled(true);

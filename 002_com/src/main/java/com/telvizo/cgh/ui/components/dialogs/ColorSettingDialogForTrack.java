@@ -27,6 +27,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog for choosing one color per track attribute; each row holds the name, a swatch and a
@@ -63,7 +65,7 @@ public class ColorSettingDialogForTrack extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		String title = CGHMessages.getMessage(81085);
+		String title = CGHMessages.getMessage(CYTOMessageKeys.SET_COLOR);
 		return title;
 	}
 
@@ -76,12 +78,12 @@ public class ColorSettingDialogForTrack extends CGHDialog {
 	public void createUI(JPanel panel) {
 		// Works on a deep copy of the stored color map, so picks made here reach the workspace
 		// only when OK writes the copy back; Cancel leaves the stored map unchanged.
-		attrColorMap = (HashMap<String, Color>)CGHUtil.deepCopy(WorkSpace.getInstance().get(31824));
+		attrColorMap = (HashMap<String, Color>)CGHUtil.deepCopy(WorkSpace.getInstance().get(CGHWorkspaceKeys.TRACK_ATTR_COLOR_MAP));
 		if (attrColorMap == null){
 			attrColorMap = new HashMap<String, Color>();
 		}
 		panel.setLayout(new BorderLayout());
-		HashSet attrNameSet = (HashSet)WorkSpace.getInstance().get(31823);
+		HashSet attrNameSet = (HashSet)WorkSpace.getInstance().get(CGHWorkspaceKeys.ATTRIBUTE_VALUE_SELECTED_TRACK_COLOR);
 		
 		CGHPanel basicPanel = CGHPanel.createNewPanel();
 	    basicPanel.setLayout(new GridBagLayout());
@@ -143,7 +145,7 @@ public class ColorSettingDialogForTrack extends CGHDialog {
 					Color initColor=attrColorMap.get(attrName);
 					// The chooser returns null when the user cancels it, so the current color is
 					// kept in that case.
-					initColor = JColorChooser.showDialog(theButton, CGHMessages.getMessage(81084), initColor);
+					initColor = JColorChooser.showDialog(theButton, CGHMessages.getMessage(CYTOMessageKeys.CHOOSE_COLOR), initColor);
 					if(initColor != null){
 						attrColorMap.put(attrName, initColor);
 						colorPanelNew.setBackground(initColor);
@@ -190,7 +192,7 @@ public class ColorSettingDialogForTrack extends CGHDialog {
 					CGHMessages.getMessage(80104))) {
 				// Saves every attribute's color, including random colors given to attributes that
 				// had none, so they keep the same color the next time the dialog opens.
-				WorkSpace.getInstance().set(31824, attrColorMap);
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.TRACK_ATTR_COLOR_MAP, attrColorMap);
 				ColorSettingDialogForTrack.this.close();
 			} else {
 				ColorSettingDialogForTrack.this.close();

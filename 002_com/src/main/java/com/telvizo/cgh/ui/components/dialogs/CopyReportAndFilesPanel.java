@@ -43,6 +43,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CopyReportAndFilesPanel {
 
@@ -77,15 +78,15 @@ public class CopyReportAndFilesPanel {
 	private void createUI() {
 		JPanel copyToFolderPanel = new JPanel(new GridBagLayout());
 		copyToFolderPanel.setBorder(BorderFactory.createTitledBorder(""));
-		checkBoxCopyFiles = new JCheckBox(CGHMessages.getMessage(83395));
-		JLabel javaCopyNotiLabel = new JLabel(CGHMessages.getMessage(83396));
+		checkBoxCopyFiles = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.COPY_FILES_OF_JOB_FOLDER));
+		JLabel javaCopyNotiLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.COPY_FILES_OF_FOLDER_DESCRIPTION));
 		txtCopyFilesPath = new JTextField();
 		txtCopyFilesPath.setPreferredSize(new Dimension(220, 20));
 		txtCopyFilesPath.setToolTipText(CGHMessages
-				.getMessage(83399));
+				.getMessage(CYTOMessageKeys.DOUBLE_CLICK_TO_OPEN));
 		btnCopyFileBrowse = new JButton(CGHMessages.getMessage(5131));
 		btnCopyFileBrowse.setPreferredSize(new Dimension(100,30));
-		checkBoxSampleAttribute = new JCheckBox(CGHMessages.getMessage(83572));
+		checkBoxSampleAttribute = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.COPY_REPORTS_BY_SAMPLE_ATTRIBUTE_LABEL));
 		selectSAButtonForSample = new JButton(
 				CGHMessages.getMessage(80382));
 		// Listeners are attached before loadValuesFromWorkSpace runs, so the item listener on the
@@ -114,7 +115,7 @@ public class CopyReportAndFilesPanel {
 		copyToFolderPanel.setBorder(MainMenuTabs.Panel_Rounded_Border);
 		copyToFolderPanel.setOpaque(false);
 		contentPane.setLayout(new FlowLayout(FlowLayout.LEADING));
-		contentPane.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(83398)));
+		contentPane.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(CYTOMessageKeys.TITLE_COPY_FILES_OF_JOB_FOLDER)));
 		contentPane.add(copyToFolderPanel);
 	}
 
@@ -178,7 +179,7 @@ public class CopyReportAndFilesPanel {
 				directoryChooser
 						.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				directoryChooser.setMultiSelectionEnabled(false);
-				directoryChooser.setDialogTitle(CGHMessages.getMessage(83395));
+				directoryChooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.COPY_FILES_OF_JOB_FOLDER));
 				int opt = directoryChooser.showOpenDialog(CGHUIManager.getParentComponent());
 
 				if (opt == JFileChooser.APPROVE_OPTION) {
@@ -322,14 +323,14 @@ public class CopyReportAndFilesPanel {
 		// The path is checked only while copying is on; with it off, any text in the field passes,
 		// and applySettings stores no path then.
 		if((checkBoxCopyFiles.isSelected()) && !(new File(txtCopyFilesPath.getText()).isDirectory())){
-			 errorMsg = CGHMessages.getMessage(83397);
+			 errorMsg = CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_PATH);
 			 return false;
 		}
 		// The directory check is repeated so the write test runs only on an existing directory; a
 		// missing path has already returned with its own message.
 		if((checkBoxCopyFiles.isSelected()) && (new File(txtCopyFilesPath.getText()).isDirectory())){
 			if(!CGHUtil.canWrite(txtCopyFilesPath.getText())){
-				errorMsg = CGHMessages.getMessage(83400);
+				errorMsg = CGHMessages.getMessage(CYTOMessageKeys.ERROR_COPY_FILE_FOLDER_CANNOT_ACCESS);
 				return false;
 			}
 		}
@@ -347,7 +348,7 @@ public class CopyReportAndFilesPanel {
 							.trim())
 					|| "[Selected Attributes: ]".equals(selectedAttributesLabelForSample
 							.getText().trim())) {
-				 errorMsg = CGHMessages.getMessage(83398)+": "+CGHMessages.getMessage(80407)+" "+CGHMessages.getMessage(83293);
+				 errorMsg = CGHMessages.getMessage(CYTOMessageKeys.TITLE_COPY_FILES_OF_JOB_FOLDER)+": "+CGHMessages.getMessage(80407)+" "+CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_OUTPUT_EXISTS_DIALOG_LABEL);
 				 // On this failure the attribute option is turned off and Apply is disabled, so
 				 // the user has to choose attributes again before applying.
 				 checkBoxSampleAttribute.setSelected(false);
@@ -397,7 +398,7 @@ public class CopyReportAndFilesPanel {
 	private String createAttributeLabelText(String selectedAtributes) {
 		// Stored form is colon separated; for example "A:B" is shown as "[<message 81654> A, B]".
 		String temp = selectedAtributes.replaceAll(":", ", ");
-		temp = "[" + CGHMessages.getMessage(81654) + " " + temp;
+		temp = "[" + CGHMessages.getMessage(CYTOMessageKeys.SELECTED_ATTRIBUTES) + " " + temp;
 		return temp + "]";
 	}
 	
@@ -460,7 +461,7 @@ public class CopyReportAndFilesPanel {
 			
 			JLabel dataLabel = new JLabel(
 					CGHMessages
-							.getMessage(83573));
+							.getMessage(CYTOMessageKeys.COPY_REPORTS_BY_SAMPLE_ATTRIBUTE_DESCRIPTION));
 			MicroArrayAttribute[] attributes = CGHUtil.getMicroArrayAttributes();
 			attributeTable = new JTable();
 			model = new AttributeTableModel(attributes, originalSelectedAttributes);
@@ -590,7 +591,7 @@ public class CopyReportAndFilesPanel {
 
 		private static final long serialVersionUID = 1L;
 		private String[] columnNames = {
-				CGHMessages.getMessage(81090),
+				CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE),
 				CGHMessages.getMessage(6169)
 
 		};

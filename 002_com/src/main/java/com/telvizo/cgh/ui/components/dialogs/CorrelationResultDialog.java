@@ -96,6 +96,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Result window for expression/CGH correlation. It shows four linked plots (correlation score,
@@ -177,8 +178,8 @@ public class CorrelationResultDialog extends CGHFrame {
             CGHUIManager.frame.getGlassPane().setVisible(true);
             // Workspace key 20070 holds the combined CGH/expression data, 20013 the single-gene
             // analyzer, and 502 the aberration results.
-            CGHExpData expCGHData = (CGHExpData) workSpace.get(20070);            
-            CghExpSingleGeneAnalyzer singleGeneAnalyzer = (CghExpSingleGeneAnalyzer) workSpace.get(20013);
+            CGHExpData expCGHData = (CGHExpData) workSpace.get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);            
+            CghExpSingleGeneAnalyzer singleGeneAnalyzer = (CghExpSingleGeneAnalyzer) workSpace.get(CGHWorkspaceKeys.CORRELATION_RESULT);
             
             heatMapPlot.setYAxisInfo(expCGHData.expArrayData.getNumOfSamples());
             
@@ -270,7 +271,7 @@ public class CorrelationResultDialog extends CGHFrame {
             double maxMean = 0;
 
             aberrationResultPlot.setYAxisInfo(expCGHData.cghArrayData.getNumOfSamples());
-            AbstractResults ar = (AbstractResults) workSpace.get(502);
+            AbstractResults ar = (AbstractResults) workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
             ArrayList intervalList = new ArrayList();
 
@@ -319,7 +320,7 @@ public class CorrelationResultDialog extends CGHFrame {
             
             singleGeneAnalyzer.getGeneScores(0);
             ArrayList<String> activeOncogenes = GenomeBuild.getOncogenes();
-            String selectionType =(String) workSpace.get(20010);
+            String selectionType =(String) workSpace.get(CGHWorkspaceKeys.GENE_SELECTION);
             boolean isGenelistSelected = false;
             boolean isRegionSelected = false;
             ChrIntervals regions = null;
@@ -331,7 +332,7 @@ public class CorrelationResultDialog extends CGHFrame {
             	if(selectionType.equals("Active Genelist") && activeOncogenes != null && activeOncogenes.size() > 0){
 	        		isGenelistSelected = true;	        		
 	        	}else if(selectionType.equals("Genomic Regions")){
-	        		regions = (ChrIntervals) WorkSpace.getInstance().get(20011);
+	        		regions = (ChrIntervals) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_INTERVALS);
 	        		if(regions != null && regions.size() > 0){
 	        			isRegionSelected = true;
 	        		}
@@ -465,7 +466,7 @@ public class CorrelationResultDialog extends CGHFrame {
                                 corelationResultPlot.setYAxisInfo((int) (maxScore * 1.5));
                                 corelationResultPlot.setData(transferObjects);
 
-                                Object thresholdObj = WorkSpace.getInstance().get(20035);
+                                Object thresholdObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.CORRELATION_PLOT_THRESHOLD_SCORE);
                                 // A threshold of Double type stored under workspace key 20035
                                 // takes precedence. Any other value, or none, falls back to 0.5.
                                 if (thresholdObj != null && thresholdObj instanceof Double) {
@@ -624,7 +625,7 @@ public class CorrelationResultDialog extends CGHFrame {
                 // close this window. It is restored right after.
                 closeDialogOnSuccessFlag = false;
                 // Workspace key 20082 is set to true before the match-sample dialog is opened.
-                WorkSpace.getInstance().set(20082, true);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.DISABLE_CONTINUE_BTN_IN_MATCHED_SAMPLE_DLG, true);
                 callCommand("SHOW_MATCH_SAMPLE_DIALOG");
                 closeDialogOnSuccessFlag = true;
             }            
@@ -827,7 +828,7 @@ public class CorrelationResultDialog extends CGHFrame {
      */
     private boolean saveGeneList(String geneListName, ArrayList geneList, double threshold){
         WorkSpace workspace = WorkSpace.getInstance();
-        String genomeBuildId = (String)workspace.get(803);
+        String genomeBuildId = (String)workspace.get(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
     
         GeneList geneListInstance = new GeneList();
         
@@ -1173,10 +1174,10 @@ public class CorrelationResultDialog extends CGHFrame {
     	geneExpressionPlot.setSelectedGeneInfo(rowObject.getGeneName(),rowObject.getStart(),rowObject.getStop());
         try {
         	WorkSpace workspace = WorkSpace.getInstance();
-            CGHExpData expCGHData = (CGHExpData) workspace.get(20070);            
+            CGHExpData expCGHData = (CGHExpData) workspace.get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);            
             int nsamples = expCGHData.expArrayData.getNumOfSamples();
             ArrayList edpList = new ArrayList();
-            AbstractResults ar = (AbstractResults) workspace.get(502);
+            AbstractResults ar = (AbstractResults) workspace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
             AberrantInterval[] intervals = null;
             ArrayList aberrationEdpList = new ArrayList();
             int rowStart = rowObject.getStart();
@@ -1346,7 +1347,7 @@ public class CorrelationResultDialog extends CGHFrame {
             
             public void actionPerformed(ActionEvent e) {
                 WorkSpace.getInstance().set(
-                    20021,
+                    CGHWorkspaceKeys.INTPUT_SCORES,
                     "Enrichment of correlation score");
                 callCommand("ENRICHMENT_SETUP_DIALOG");                
             }            

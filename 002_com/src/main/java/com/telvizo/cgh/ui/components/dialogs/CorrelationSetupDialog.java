@@ -37,6 +37,7 @@ import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class CorrelationSetupDialog extends CGHDialog implements ActionListener
 {
@@ -114,25 +115,25 @@ public class CorrelationSetupDialog extends CGHDialog implements ActionListener
         // selection type
         if (entireGenome.isSelected())
         {
-            ws.set(20010, "Entire Genome");
+            ws.set(CGHWorkspaceKeys.GENE_SELECTION, "Entire Genome");
         } else
         {
             if (activeGeneList.isSelected())
             {
-                ws.set(20010, "Active Genelist");
+                ws.set(CGHWorkspaceKeys.GENE_SELECTION, "Active Genelist");
             } else
             {
                 if (genomicRegion.isSelected())
                 {
-                    ws.set(20010, "Genomic Regions");
-                    ws.set(20011, chrIntervals);
+                    ws.set(CGHWorkspaceKeys.GENE_SELECTION, "Genomic Regions");
+                    ws.set(CGHWorkspaceKeys.SELECTED_INTERVALS, chrIntervals);
                 }
             }
         }
         // attribute group
-        ws.set(20012, selectedAttributeName);
+        ws.set(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING, selectedAttributeName);
         if (thresholdTextBox.getText().length() > 0)
-            ws.set(20035, Double.valueOf(thresholdTextBox.getText()));
+            ws.set(CGHWorkspaceKeys.CORRELATION_PLOT_THRESHOLD_SCORE, Double.valueOf(thresholdTextBox.getText()));
     }
 
     public void showDataInDialog(WorkSpace ws)
@@ -142,20 +143,20 @@ public class CorrelationSetupDialog extends CGHDialog implements ActionListener
         dlg.pack();
 
         // When nothing is stored, the empty interval set created with the field is kept.
-        ChrIntervals ci = (ChrIntervals) ws.get(20011);
+        ChrIntervals ci = (ChrIntervals) ws.get(CGHWorkspaceKeys.SELECTED_INTERVALS);
         if (ci != null)
         {
             chrIntervals = ci;
         }
         
         // show selection
-        if( ((String) ws.get(20037)).equalsIgnoreCase("Selected Arrays"))
+        if( ((String) ws.get(CGHWorkspaceKeys.ARRAYS_FOR_CORRELATION)).equalsIgnoreCase("Selected Arrays"))
         {
             selectedArrays.setSelected(true);
         } else {
             allArrays.setSelected(true);
         }
-        String selType = (String) ws.get(20010);
+        String selType = (String) ws.get(CGHWorkspaceKeys.GENE_SELECTION);
         // Any selection type that is neither of the first two strings, null aside, falls through
         // to the genomic region option.
         if (selType.equals("Entire Genome"))
@@ -169,12 +170,12 @@ public class CorrelationSetupDialog extends CGHDialog implements ActionListener
             genomicRegion.setSelected(true);
         }
 
-        String attrName = (String) ws.get(20012);
+        String attrName = (String) ws.get(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING);
         // Selecting an item fires the combo box's action listener, which keeps
         // selectedAttributeName in step with what is shown.
         comboBox.setSelectedItem(attrName);
 
-        Double threshold = (Double) ws.get(20035);
+        Double threshold = (Double) ws.get(CGHWorkspaceKeys.CORRELATION_PLOT_THRESHOLD_SCORE);
         if (threshold != null)
             thresholdTextBox.setText(threshold.toString());
 
@@ -221,9 +222,9 @@ public class CorrelationSetupDialog extends CGHDialog implements ActionListener
         }
 
         // If the correlation attribute is locked in the workspace then the locked attribute is selected and the Combo Box is disabled.
-        if (((Boolean) ws.get(401)).booleanValue())
+        if (((Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)).booleanValue())
         {
-            String lockCorrAttrName = (String) ws.get(403);
+            String lockCorrAttrName = (String) ws.get(CGHWorkspaceKeys.GROUP_BY);
             comboBox.setSelectedItem(lockCorrAttrName);
             comboBox.setEnabled(false);
         }
@@ -355,7 +356,7 @@ public class CorrelationSetupDialog extends CGHDialog implements ActionListener
 
         activeGeneList = new JRadioButton();
         addRadioButton(activeGeneList, 0, 1, jGenePanel, group);
-        String activeGeneListId = (String) WorkSpace.getInstance().get(10026);
+        String activeGeneListId = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_GENELIST_ID);
         // Without an active gene list id, that option shows the plain label and cannot be chosen.
         if (activeGeneListId != null && activeGeneListId.length() > 0){
             GeneList geneList = WorkSpace.getInstance().getListOfGeneList().getGeneListById(activeGeneListId);
@@ -442,8 +443,8 @@ public class CorrelationSetupDialog extends CGHDialog implements ActionListener
 	            	if( matchSampleList_Size > 0 ){
 	
 		            	MatchedSampleDataObject[] msdo = matchSampleList.toArray(new MatchedSampleDataObject[0]);
-		    			WorkSpace.getInstance().set(20034, msdo);
-		    			WorkSpace.getInstance().set(20012, selectedAttributeName);     			
+		    			WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCH_SAMPLE_DATA, msdo);
+		    			WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING, selectedAttributeName);     			
 	            	}
 	            	setDataInWorkSpace(WorkSpace.getInstance());
 	            	close();
@@ -525,12 +526,12 @@ public class CorrelationSetupDialog extends CGHDialog implements ActionListener
 	        	}
 	        	if( matchSampleList_Size > 0 ){
 	        		MatchedSampleDataObject[] msdo = matchSampleList.toArray(new MatchedSampleDataObject[0]);
-					WorkSpace.getInstance().set(20034, msdo);
-					WorkSpace.getInstance().set(20012, selectedAttributeName);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCH_SAMPLE_DATA, msdo);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING, selectedAttributeName);
 					// The scope flag and the "CORRELATION" tag are set before the command is
 					// issued, so the match-sample dialog can read them from the workspace.
-					WorkSpace.getInstance().set(20155, selectedArrays.isSelected()); 
-					WorkSpace.getInstance().set(20153,"CORRELATION"); 
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.ARRAY_CRITERIA_FOR_CORRELATION, selectedArrays.isSelected()); 
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCHED_SAMPLE_CALLED_BY,"CORRELATION"); 
 					callCommand("SHOW_MATCH_SAMPLE_DIALOG");
 	        	}
         	}

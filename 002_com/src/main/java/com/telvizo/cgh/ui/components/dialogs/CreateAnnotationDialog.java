@@ -73,6 +73,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog for managing annotation classifications.
@@ -346,9 +347,9 @@ public class CreateAnnotationDialog extends CGHDialog {
 									.isCellEditable( row, DISABLE ) ) {
 						CGHJOptionPane.
 							showMessageDialog( CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern( 84069 ,
+								CGHMessages.getPattern( CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE ,
 										new Object[]{"Configure Settings"} ),
-											CGHMessages.getMessage( 81009 ),
+											CGHMessages.getMessage( CYTOMessageKeys.ERROR ),
 												0 ); 
 		
 					}
@@ -361,9 +362,9 @@ public class CreateAnnotationDialog extends CGHDialog {
 									.isCellEditable( row, SHOW_IN_TRIAGE_VIEW_INDEX ) ) {						
 						CGHJOptionPane.
 							showMessageDialog( CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern( 84069 ,
+								CGHMessages.getPattern( CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE ,
 										new Object[]{"Configure Settings"} ),
-											CGHMessages.getMessage( 81009 ),
+											CGHMessages.getMessage( CYTOMessageKeys.ERROR ),
 												0 );
 					}
 				}
@@ -466,9 +467,9 @@ public class CreateAnnotationDialog extends CGHDialog {
                 } else {
                     CGHJOptionPane.
                     showMessageDialog(CGHUIManager.getParentComponent(),
-                            CGHMessages.getPattern(84069,
+                            CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
                             		new Object[] { "Configure Settings" } ),
-                            		CGHMessages.getMessage(81009),
+                            		CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                             		0);
                 }
             }
@@ -486,7 +487,7 @@ public class CreateAnnotationDialog extends CGHDialog {
                     		CGHJOptionPane.showMessageDialog(
                     				CGHUIManager.getParentComponent(), 
                     				CGHMessages.getMessage(
-                    				83737));
+                    				CYTOMessageKeys.WARNING_AND_CLASSIFICATION_SAVE_SUCCESS_MESSAGE));
                     	ischanged= false;	
                     	}else {
                     		CGHJOptionPane.showMessageDialog(
@@ -498,9 +499,9 @@ public class CreateAnnotationDialog extends CGHDialog {
                 } else {
                     CGHJOptionPane.
                     showMessageDialog(CGHUIManager.getParentComponent(),
-                            CGHMessages.getPattern(84069,
+                            CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
                             		new Object[] { "Configure Settings" } ),
-                            		CGHMessages.getMessage(81009),
+                            		CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                             		0);
                 }
 			}
@@ -566,7 +567,7 @@ public class CreateAnnotationDialog extends CGHDialog {
     }
     private JPanel getTitlePanel() {
         return CytoUtil.createDescriptionBoxes(CGHMessages.
-        getMessage(81651), CGHMessages.
+        getMessage(CYTOMessageKeys.CLASSIFICATION), CGHMessages.
         getMessage(80596));
     }
 	/**
@@ -678,13 +679,13 @@ public class CreateAnnotationDialog extends CGHDialog {
 			// the model is set.
 			if (columns == null ) {
 				columns = new String[ 7 ];
-				columns[ NO_INDEX ] = CGHMessages.getMessage( 81245 );
-				columns[ SHOW_IN_TRIAGE_VIEW_INDEX ] = CGHMessages.getMessage( 81269 );
-				columns[ NAME_INDEX ] = CGHMessages.getMessage( 81270 );
-				columns[ CREATE_BY_INDEX ] = CGHMessages.getMessage( 81271 );
-				columns[ CREATION_DATE_INDEX ] = CGHMessages.getMessage( 81248 );
-				columns[DISABLE] = CGHMessages.getMessage(83716);
-				columns[ ACTION_INDEX ] = CGHMessages.getMessage( 81251 );
+				columns[ NO_INDEX ] = CGHMessages.getMessage( CYTOMessageKeys.SERIAL_NO );
+				columns[ SHOW_IN_TRIAGE_VIEW_INDEX ] = CGHMessages.getMessage( CYTOMessageKeys.SHOW_AS_COLUMN_IN_TRIAGE );
+				columns[ NAME_INDEX ] = CGHMessages.getMessage( CYTOMessageKeys.NAME );
+				columns[ CREATE_BY_INDEX ] = CGHMessages.getMessage( CYTOMessageKeys.CREATED_BY );
+				columns[ CREATION_DATE_INDEX ] = CGHMessages.getMessage( CYTOMessageKeys.CREATION_DATE );
+				columns[DISABLE] = CGHMessages.getMessage(CYTOMessageKeys.DISABLE);
+				columns[ ACTION_INDEX ] = CGHMessages.getMessage( CYTOMessageKeys.ACTION );
 			}
 			return columns.length;
 		}
@@ -1001,7 +1002,7 @@ public class CreateAnnotationDialog extends CGHDialog {
 		private static final long serialVersionUID = 6722355547596694777L;
 		JTable table;
 		JPanel panel = new JPanel();
-		JButton bt = new JButton( CGHMessages.getMessage( 81068 ) );
+		JButton bt = new JButton( CGHMessages.getMessage( CYTOMessageKeys.DELETE ) );
 		int clickCountToStart = 1;
 
 		// Constructor. Creates the UI for the Button Editor
@@ -1046,7 +1047,7 @@ public class CreateAnnotationDialog extends CGHDialog {
 								showMessageDialog( CGHUIManager.getParentComponent(),
 									CGHMessages.getPattern( 80649 ,
 													new Object[]{ annotationName } ),
-												CGHMessages.getMessage( 81009 ),
+												CGHMessages.getMessage( CYTOMessageKeys.ERROR ),
 													0 );
 							return;
 						} else if( ( (Boolean)PersistenceManager.getReference()
@@ -1056,9 +1057,9 @@ public class CreateAnnotationDialog extends CGHDialog {
 										null ) ).booleanValue() ) { 
 							CGHJOptionPane.
 								showMessageDialog( CGHUIManager.getParentComponent(),
-									CGHMessages.getPattern( 80954 ,
+									CGHMessages.getPattern( CYTOMessageKeys.CLASSIFICATION_DELETE_ERROR_MESSAGE_FOR_SIGNOFF_CLASSIFICATION ,
 													new Object[]{ annotationName } ),
-												CGHMessages.getMessage( 81009 ),
+												CGHMessages.getMessage( CYTOMessageKeys.ERROR ),
 													0 );
 							return;
 						} else if( ( (Boolean)PersistenceManager.getReference()
@@ -1068,17 +1069,17 @@ public class CreateAnnotationDialog extends CGHDialog {
 										null ) ).booleanValue() ) { 
 							CGHJOptionPane.
 								showMessageDialog( CGHUIManager.getParentComponent(),
-									CGHMessages.getPattern( 81768 ,
+									CGHMessages.getPattern( CYTOMessageKeys.CLASSIFICATION_DELETE_ERROR_MESSAGE_FOR_CHECKEDIN_CLASSIFICATION ,
 													new Object[]{ annotationName } ),
-												CGHMessages.getMessage( 81009 ),
+												CGHMessages.getMessage( CYTOMessageKeys.ERROR ),
 													0 );
 							return;
 						}else if( ! UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings") ) {
 							CGHJOptionPane.
 								showMessageDialog( CGHUIManager.getParentComponent(),
-									CGHMessages.getPattern( 84069,
+									CGHMessages.getPattern( CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 											new Object[] { "Configure Settings" } ),
-												CGHMessages.getMessage( 81009 ), 
+												CGHMessages.getMessage( CYTOMessageKeys.ERROR ), 
 													0 );
 							return;
 						}else{	
@@ -1107,8 +1108,8 @@ public class CreateAnnotationDialog extends CGHDialog {
 								if(isClassificationApplied){
 										CGHJOptionPane.
 										showMessageDialog(CGHUIManager.getParentComponent(),
-												CGHMessages.getPattern( 83713, new Object[] { annotationName }),
-												CGHMessages.getMessage(81009),
+												CGHMessages.getPattern( CYTOMessageKeys.CLASSIFICATION_DELETE_ERROR_MESSAGE_FOR_CHECKEDOUT_CLASSIFICATION, new Object[] { annotationName }),
+												CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 												0); 
 										return;
 								}
@@ -1133,9 +1134,9 @@ public class CreateAnnotationDialog extends CGHDialog {
 					}else {
 						CGHJOptionPane.
 						showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern( 84069,
+								CGHMessages.getPattern( CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 										new Object[] { "Delete Entities" } ),
-										CGHMessages.getMessage(81009),
+										CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 										0);
 					}
 				}

@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that collects a name and a sample/record type for a new attribute and hands it to the
@@ -56,7 +57,7 @@ public class CreateAttributesDialog extends CGHDialog
     @Override
     public String setDialogTitle()
     {
-        return CGHMessages.getMessage(83975);
+        return CGHMessages.getMessage(CYTOMessageKeys.CREATE_ATTRIBUTE_TITLE);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class CreateAttributesDialog extends CGHDialog
             GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 5), 0, 0));
         inputPanel.add(recordAttribute, getConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 5), 0, 0));
-        descriptionLabel = new JLabel(CGHMessages.getMessage(84125));
+        descriptionLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.NEW_SAMPLE_ATTRIBUTE_DESCRIPTION));
         inputPanel.add(descriptionLabel, getConstraints(0, 5, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.HORIZONTAL, new Insets(20, 10, 0, 5), 0, 0));
 
@@ -188,7 +189,7 @@ public class CreateAttributesDialog extends CGHDialog
             {
                 // The description text follows the chosen type, and focus goes back to the name
                 // field so typing can continue.
-                descriptionLabel.setText(CGHMessages.getMessage(84125));
+                descriptionLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.NEW_SAMPLE_ATTRIBUTE_DESCRIPTION));
                 nameText.requestFocus();
             }
 
@@ -197,7 +198,7 @@ public class CreateAttributesDialog extends CGHDialog
         {
             public void actionPerformed(ActionEvent e)
             {
-                descriptionLabel.setText(CGHMessages.getMessage(84126));
+                descriptionLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.NEW_RECORD_ATTRIBUTE_DESCRIPTION));
                 nameText.requestFocus();
             }
 
@@ -241,14 +242,14 @@ public class CreateAttributesDialog extends CGHDialog
                 // validations
                 if (aData.equals("Spike-In"))
                 {
-                    CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(84151),
+                    CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_SAMPLE_ATTRIBUTE_NOT_ALLOWED),
                         CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
                 }
                 else
                     // Text length validation
                     if (aData.length() > CGHUtil.getProperty("SAMPLE_ATTRIBUTE_CHAR_LIMIT", 50))
                     {
-                        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83976),
+                        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_CHARACTERS_LIMIT),
                             CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
                     }
                     else

@@ -42,6 +42,7 @@ import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog for adding a customized search link (a name plus a URL) or editing an existing one. It
@@ -155,8 +156,8 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
         okBtn.setPreferredSize(new Dimension(80, 30));
         closeBtn.setPreferredSize(new Dimension(80, 30));
 
-        urlNameLable = new JLabel(CGHMessages.getMessage(83956));
-        urlTextAreaLable = new JLabel(CGHMessages.getMessage(83963));
+        urlNameLable = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.URL_NAME_COL));
+        urlTextAreaLable = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.URL_COL));
         urlNameText = new JTextField(28);
         urlNameText.setPreferredSize(new Dimension(300, 30));
         urlTextArea = new JTextArea(7, 28);
@@ -237,7 +238,7 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                                 // URL already cached even when the database count allowed it.
                                 if (CreateCustomizedDialog.this.table.contains(aCustomizedLink.getUrldesc()))
                                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                                        CGHMessages.getMessage(84114), "URL error",
+                                        CGHMessages.getMessage(CYTOMessageKeys.DUPLICATE_CUSTOMIZED_LINK_IS_NOT_ALLOWED), "URL error",
                                         JOptionPane.ERROR_MESSAGE);
                                 else
                                 {
@@ -248,7 +249,7 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                                         PersistenceManager.getReference().setValue("CustomizedLink", "",
                                             "ADD_CUSTOMIZED_LINK_IN_DB", aList, null);
                                         CGHJOptionPane.showMessageDialog(contentPane, CGHMessages
-                                            .getMessage(83965), "Success",
+                                            .getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_SUCCESSED_MSG), "Success",
                                             JOptionPane.INFORMATION_MESSAGE);
                                         CreateEditCustomizedLinkDialog.UpdateUI("ADD_CUSTOMIZED_LINK", aList, 0);
                                         CreateCustomizedDialog.this.close();
@@ -267,7 +268,7 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                             }
                             else
                                 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                                    CGHMessages.getMessage(84114), "URL error",
+                                    CGHMessages.getMessage(CYTOMessageKeys.DUPLICATE_CUSTOMIZED_LINK_IS_NOT_ALLOWED), "URL error",
                                     JOptionPane.ERROR_MESSAGE);
                         }
                         else
@@ -279,14 +280,14 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                             if (isContainLinkInDB(aCustomizedLink))
                             {
                                 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                                    CGHMessages.getMessage(84114), "URL error", JOptionPane.ERROR_MESSAGE);
+                                    CGHMessages.getMessage(CYTOMessageKeys.DUPLICATE_CUSTOMIZED_LINK_IS_NOT_ALLOWED), "URL error", JOptionPane.ERROR_MESSAGE);
                                 return;
                             }
                             isSuccess = true;
                             if (isDuplicateURLName(aCustomizedLink.getUrlname()))
                             {
                                 CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(
-                                    84344, new Object[] { aCustomizedLink.getUrlname() }),
+                                    CYTOMessageKeys.DUPLICATE_URL_NAME, new Object[] { aCustomizedLink.getUrlname() }),
                                     "URL name error", JOptionPane.ERROR_MESSAGE);
                                 isSuccess = false;
                             }
@@ -301,7 +302,7 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                                 if (urlDesc.equals(aCustomizedLink.getUrldesc())
                                     && urlName.equals(aCustomizedLink.getUrlname()))
                                     CGHJOptionPane.showMessageDialog(contentPane, "\'" + aCustomizedLink.getUrlname()
-                                        + "'" + CGHMessages.getMessage(83962),
+                                        + "'" + CGHMessages.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_ERROR_MSG2),
                                         "Error", JOptionPane.ERROR_MESSAGE);
                                 else
                                 {
@@ -310,7 +311,7 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                                         PersistenceManager.getReference().setValue("CustomizedLink", "",
                                             "UPDATE_CUSTOMIZED_LINK_IN_DB", aList, null);
                                         CGHJOptionPane.showMessageDialog(contentPane, CGHMessages
-                                            .getMessage(83951), "Success",
+                                            .getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_EDITED_MSG), "Success",
                                             JOptionPane.INFORMATION_MESSAGE);
                                         CreateEditCustomizedLinkDialog.UpdateUI("UPDATE_CUSTOMIZED_LINK", aCustomizedLink,
                                             row);
@@ -351,8 +352,8 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                 else
                 {
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-                        84069, new Object[] { "Configure Settings" }), CGHMessages
-                        .getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                        CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }), CGHMessages
+                        .getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 }
             }
 
@@ -364,7 +365,7 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                 // matters here.
                 if (name.isEmpty() || name.equals(" "))
                 {
-                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(83952),
+                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_VALIDATION_MSG1),
                         "URL name error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
@@ -376,19 +377,19 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                 }
                 else if (CGHUtil.checkSpecialCharsInName(name))
                 {
-                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(84362),
+                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(CYTOMessageKeys.CUSTOM_LINKS_SPECIAL_CHAR_MESSAGE),
                         "URL name error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
                 else if (isDuplicateURLName(name))
                 {
-                    CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(84344,
+                    CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.DUPLICATE_URL_NAME,
                         new Object[] { name }), "URL name error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
                 else if (desc.isEmpty() || desc.equals(" "))
                 {
-                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(83953),
+                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_VALIDATION_MSG2),
                         "URL error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
@@ -398,7 +399,7 @@ class CreateCustomizedDialog extends CGHDialog implements DocumentListener
                 }
                 else
                 {
-                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(83955),
+                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_VALIDATION_MSG3),
                         "URL error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }

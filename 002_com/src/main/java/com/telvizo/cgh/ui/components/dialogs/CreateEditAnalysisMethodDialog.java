@@ -33,6 +33,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog to contain the Analysis method panel and the design mapping panel
@@ -44,7 +45,7 @@ public class CreateEditAnalysisMethodDialog extends CGHDialog
     private static Logger objLogger = Logger.getLogger(CreateEditAnalysisMethodDialog.class.getName());
     private JTabbedPane tabbedPane;
     private JButton applyButton = new JButton(CGHMessages.getMessage(6046));
-    private JButton auditHistoryButton = new JButton(CGHMessages.getMessage(80688));
+    private JButton auditHistoryButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.GLOBAL_SETTING_HISTORY_BTN_TITLE));
     private JButton cancelButton = new JButton(CGHMessages.getMessage(5123));
     int lastSelectedTab;
     PaginationPanel paginationPanel= null;
@@ -167,12 +168,12 @@ public class CreateEditAnalysisMethodDialog extends CGHDialog
     {
         tabbedPane = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
         AgilentLafControl.get().setStyle(tabbedPane, ":agilentlaf:Secondary");
-        tabbedPane.addTab(CGHMessages.getMessage(80876), null, getAnalysisMethodPanel());
+        tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHOD_TEXT), null, getAnalysisMethodPanel());
 
         // The mapping dialog shares the apply and cancel buttons so it can enable them itself when
         // its settings become dirty.
         designMappingDialogNew = new DesignMappingDialogNew(applyButton,cancelButton);
-        tabbedPane.addTab(CGHMessages.getMessage(80920), null, getDesignMappingPanelNew());
+        tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.DESIGN_MAPPING), null, getDesignMappingPanelNew());
         setDesignMappingDialog(designMappingDialogNew);
         // Adding the change listener for the tabs
         tabbedPane.addChangeListener(new ChangeListener()
@@ -279,7 +280,7 @@ public class CreateEditAnalysisMethodDialog extends CGHDialog
         });
 
         p.setLayout(new GridBagLayout());
-        p.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(81633), null), getConstraints(0, 0, 1, 1, 1.0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2,0,2), 0, 0));
+        p.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHODS_TITLE), null), getConstraints(0, 0, 1, 1, 1.0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2,0,2), 0, 0));
 
         p.add(tabbedPane,  getConstraints(0,
         		1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
@@ -363,8 +364,8 @@ public class CreateEditAnalysisMethodDialog extends CGHDialog
                     // Users without the privilege are told why apply was refused instead of the
                     // click being ignored.
                     CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(),
-                            CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-                            CGHMessages.getMessage(81009),
+                            CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                             JOptionPane.ERROR_MESSAGE);
                 }
             }

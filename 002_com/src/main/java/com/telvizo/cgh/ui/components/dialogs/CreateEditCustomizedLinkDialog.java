@@ -51,6 +51,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CreateEditCustomizedLinkDialog extends CGHDialog {
 
@@ -122,8 +123,8 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 
 	public JPanel getTitlePanel() {
 		return CytoUtil.createDescriptionBoxes(
-				CGHMessages.getMessage(83933),
-				CGHMessages.getMessage(83934));
+				CGHMessages.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_DIALOG_MSG),
+				CGHMessages.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_DIALOG_DESCRIPTION));
 	}
 
 	/**
@@ -169,11 +170,11 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 		mainPanel.add(scrollpane, BorderLayout.CENTER);
 
 		noteMsgLable = new JLabel(
-				CGHMessages.getMessage(83964));
+				CGHMessages.getMessage(CYTOMessageKeys.NOTE_LABAL_MSG_FOR_CUSTOMIZED_LINK));
 
 		// Create button
 		createCustomerizedLinkBtn = new JButton(
-				CGHMessages.getMessage(83942));
+				CGHMessages.getMessage(CYTOMessageKeys.CREATE_CUSTOMIZED_LINK_BTN));
 		createCustomerizedLinkBtn.setMnemonic(KeyEvent.VK_C);
 
 		bottomPane = CGHPanel.createNewPanel();
@@ -212,9 +213,9 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 			}else{
 				CGHJOptionPane.showMessageDialog(
 						CGHUIManager.getParentComponent(),
-						CGHMessages.getPattern(84069,
+						CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 								new Object[] {"Configure Settings"}),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE);				
 			}				
 			}
@@ -318,7 +319,7 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 		private static final long serialVersionUID = 1L;
 
 		JButton viewEditButton = new JButton(
-				CGHMessages.getMessage(83131));
+				CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
 
 		JPanel panel = new JPanel();
 		JButton deleteBtn = new JButton(
@@ -341,17 +342,17 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			viewEditButton.setText(CGHMessages.getMessage(
-					83131));
+					CYTOMessageKeys.TRIAGE_MENU_VIEW));
 			// Column 3 holds the design type. GLOBAL rows keep the view label and get a disabled
 			// delete button, while all other rows get the edit label instead.
 			String designType =  (String) linktable.getValueAt(row, 3);
 			if (GLOBAL.equals(designType)) {
 				viewEditButton.setText(CGHMessages.getMessage(
-						83131));
+						CYTOMessageKeys.TRIAGE_MENU_VIEW));
 				deleteBtn.setEnabled(false);
 			} else {
 				viewEditButton.setText(CGHMessages.getMessage(
-						81634));
+						CYTOMessageKeys.VIEW_EDIT));
 				deleteBtn.setEnabled(true);
 			}
 			return panel;
@@ -374,7 +375,7 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 
 	class ButtonEditor extends AbstractCellEditor implements TableCellEditor, ActionListener {
 		private static final long serialVersionUID = 1L;
-		JButton viewEditButton = new JButton(CGHMessages.getMessage(83131));
+		JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
 		JPanel panel = new JPanel();
 		JTable table;
 		JButton deleteBtn = new JButton(CGHMessages.getMessage(80042));
@@ -431,9 +432,9 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 							.isCurrentUserHasPrvlg("Delete Entities")){
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069,
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 										new Object[] {"Delete Entities"}),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);		
 						return;
 					}
@@ -448,7 +449,7 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 									"CustomizedLink", urlName);
 							
 							CGHJOptionPane.showMessageDialog(mainpanel,
-									CGHMessages.getMessage(83954),
+									CGHMessages.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_DELETED_MSG),
 									"Success",
 									JOptionPane.INFORMATION_MESSAGE);
 						
@@ -498,16 +499,16 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 		@Override
 		public Component getTableCellEditorComponent(JTable table, Object value,
 				boolean isSelected, int rowIndex, int colIndex) {
-			viewEditButton.setText(CGHMessages.getMessage(83131));
+			viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
 			// This mirrors ButtonRenderer so the cell looks the same while it is being edited;
 			// unlike the renderer it calls equals on the value, so a null design type throws here.
 			String designType =  (String) linktable.getValueAt(rowIndex, 3);
 			if (designType.equals(GLOBAL)) {
-				viewEditButton.setText(CGHMessages.getMessage(83131));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
 				deleteBtn.setEnabled(false);
 			} else {
 				viewEditButton.setText(CGHMessages.getMessage(
-						81634));
+						CYTOMessageKeys.VIEW_EDIT));
 				deleteBtn.setEnabled(true);
 			}
 			return panel;
@@ -621,7 +622,7 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 											CGHUIManager
 													.getParentComponent(),
 											CGHMessages
-													.getMessage(83959)
+													.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_DISABLE_CONFIRM_MSG)
 													+ " '"
 													+ data.getUrlname()
 													+ " ' ?",
@@ -635,7 +636,7 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 											CGHUIManager
 													.getParentComponent(),
 											CGHMessages
-													.getMessage(83960)
+													.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_ENABLE_CONFIRM_MSG)
 													+ " '"
 													+ data.getUrlname()
 													+ " ' ?",
@@ -683,7 +684,7 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 								CGHJOptionPane.showMessageDialog(
 										CGHUIManager.getParentComponent(),
 										e1.getMessage(),
-										CGHMessages.getMessage(81009),
+										CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 							}
 						}
@@ -691,9 +692,9 @@ public class CreateEditCustomizedLinkDialog extends CGHDialog {
 					}else{
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069,
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 										new Object[] {"Configure Settings"}),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);			
 					}
 				}

@@ -37,6 +37,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog with tabs for the PDF report template and the other report settings.
@@ -196,8 +197,8 @@ public class CreateEditReportSettingDialog extends CGHDialog {
         AgilentLafControl.get().setStyle(tabbedPane, ":agilentlaf:Secondary");
         // Tab order sets the indices. 0 is the PDF template and 1 is OTHER_REPORTS, which
         // changeHelpKey and the change listener rely on.
-        tabbedPane.addTab(CGHMessages.getMessage(80861), null, getPDFReportTemplatePanel());
-        tabbedPane.addTab(CGHMessages.getMessage(80862), null, getOtherReportSettingsPanel());
+        tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.PDF_REPORT_TEMPLATES), null, getPDFReportTemplatePanel());
+        tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.OTHER_REPORT_SETTINGS), null, getOtherReportSettingsPanel());
         tabbedPane.addChangeListener(new ChangeListener() {
 
 			public void stateChanged(ChangeEvent e) {
@@ -290,7 +291,7 @@ public class CreateEditReportSettingDialog extends CGHDialog {
 
         JPanel reportPanel = new JPanel(new BorderLayout(0, 0));
         // The leading spaces indent the title text of the border.
-        reportPanel.setBorder(new JideTitledBorder(BorderFactory.createEmptyBorder(20, 0, 0, 0), "    " + CGHMessages.getMessage(81649)));
+        reportPanel.setBorder(new JideTitledBorder(BorderFactory.createEmptyBorder(20, 0, 0, 0), "    " + CGHMessages.getMessage(CYTOMessageKeys.EDIT_REPORT_SETTINGS)));
         reportPanel.add(scroll, BorderLayout.CENTER);
         reportPanel.add(getButtonPanel(), BorderLayout.SOUTH);
         // Without the privilege, nothing is applied and an error is shown. With it, the copy panel
@@ -319,7 +320,7 @@ public class CreateEditReportSettingDialog extends CGHDialog {
             		}
             	}
         	}else{
-            		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
             }
             }
         });

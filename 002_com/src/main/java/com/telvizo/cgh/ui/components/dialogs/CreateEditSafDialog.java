@@ -67,6 +67,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog used to create or edit a SAF mapping template.
@@ -162,7 +163,7 @@ public class CreateEditSafDialog extends CGHDialog {
 		CGHPanel buttonPanel = CGHPanel.createNewPanel();
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		saveBtn = new JButton(CGHMessages.getMessage(80104));
-		resetBtn = new JButton(CGHMessages.getMessage(84179));
+		resetBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.RESET_DEFAUTLT_TEMPLATE_SETTINGS));
 		closeBtn = new JButton(CGHMessages.getMessage(5009));
 		saveBtn.setMnemonic(KeyEvent.VK_S);
 		resetBtn.setMnemonic(KeyEvent.VK_R);
@@ -240,7 +241,7 @@ public class CreateEditSafDialog extends CGHDialog {
 
 									SampleAttributeMappingDialog.updateUI("ADD_TEMPLATE", safAttributeMapping, 0);
 									CGHJOptionPane.showMessageDialog(attributeTable,
-											CGHMessages.getMessage(83991),
+											CGHMessages.getMessage(CYTOMessageKeys.SAF_MAPPING_TEMPLAT_SAVE_MSG),
 											CGHMessages.getMessage(32169),
 											JOptionPane.INFORMATION_MESSAGE);
 									// The dialog is closed before the audit entry is written, so a
@@ -305,7 +306,7 @@ public class CreateEditSafDialog extends CGHDialog {
 										SampleAttributeMappingDialog.updateUI("UPDATE_TEMPLATE", safAttributeMapping,
 												0);
 										CGHJOptionPane.showMessageDialog(attributeTable,
-												CGHMessages.getMessage(83990),
+												CGHMessages.getMessage(CYTOMessageKeys.SAF_MAPPING_TEMPLAT_EDITED_MSG),
 												CGHMessages.getMessage(31404),
 												JOptionPane.INFORMATION_MESSAGE);
 										close();
@@ -380,8 +381,8 @@ public class CreateEditSafDialog extends CGHDialog {
 					// shown.
 					CGHJOptionPane.showMessageDialog(
 							CGHUIManager.getParentComponent(), CGHMessages
-									.getPattern(84069, new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009),
+									.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -401,7 +402,7 @@ public class CreateEditSafDialog extends CGHDialog {
 						// The attribute column is found by its header text, message 83984, not by
 						// its index.
 						String globalDispName = String.valueOf(attributeTable.getValueAt(row,
-								attributeTable.getColumnModel().getColumnIndex(CGHMessages.getMessage(83984))));
+								attributeTable.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.SAF_ATTRIBUTE_COL_MSG2))));
 						if (recordAttributeNames != null && recordAttributeNames.size() > 0) {
 							if (!recordAttributeNames.isEmpty() && recordAttributeNames.contains(globalDispName))
 								chkRecordAttribpresent = true;
@@ -409,7 +410,7 @@ public class CreateEditSafDialog extends CGHDialog {
 						}
 					}
 					if (templete_name == null || templete_name.isEmpty() || templete_name.equals("")) {
-						CGHJOptionPane.showMessageDialog(attributeTable, CGHMessages.getMessage(83988),
+						CGHJOptionPane.showMessageDialog(attributeTable, CGHMessages.getMessage(CYTOMessageKeys.SAF_MAPPING_TEMPLATE_VALIDATION_MSG1),
 								CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 						return false;
 					} else {
@@ -425,13 +426,13 @@ public class CreateEditSafDialog extends CGHDialog {
 
 						if (isSAFFileNamePresentInDB(templete_name) && isAdd) {
 
-							CGHJOptionPane.showMessageDialog(attributeTable, CGHMessages.getMessage(83989),
+							CGHJOptionPane.showMessageDialog(attributeTable, CGHMessages.getMessage(CYTOMessageKeys.SAF_MAPPING_TEMPLATE_VALIDATION_MSG2),
 									CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 							return false;
 						} else {
 							if (CGHUtil.checkSpecialCharsInName(templete_name)) {
 								CGHJOptionPane.showMessageDialog(attributeTable,
-										CGHMessages.getMessage(83795) + " in template name.",
+										CGHMessages.getMessage(CYTOMessageKeys.SPECIAL_CHARACTERS_ARE_NOT_ALLOWED) + " in template name.",
 										CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 								return false;
 							}
@@ -476,10 +477,10 @@ public class CreateEditSafDialog extends CGHDialog {
 
 	private Component getTitlepnel() {
 		saffileName = new JTextField(25);
-		saffileNameLabel = new JLabel(CGHMessages.getMessage(83985));
-		mapNewAttributeBtn = new JButton(CGHMessages.getMessage(84004));
+		saffileNameLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SAF_MAPPING_FILE_NAME_COL_MSG));
+		mapNewAttributeBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.MAP_NEW_SAMPLE_ATTRIBUTE_BTN_MSG));
 
-		JLabel titleLbl = new JLabel(CGHMessages.getMessage(84000));
+		JLabel titleLbl = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_MAPPING_MSG));
 		titleLbl.setPreferredSize(new Dimension(600, 35));
 		Font f = titleLbl.getFont();
 
@@ -520,8 +521,8 @@ public class CreateEditSafDialog extends CGHDialog {
 				} else {
 					CGHJOptionPane.showMessageDialog(
 							CGHUIManager.getParentComponent(), CGHMessages
-									.getPattern(84069, new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009),
+									.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 
@@ -571,8 +572,8 @@ public class CreateEditSafDialog extends CGHDialog {
 		private static final int TEXTFIELD_COLUMN_INDEX = 1;
 		private static final int DELETE_COLUMN_INDEX = 2;
 
-		protected String[] columnNames = { CGHMessages.getMessage(83983),
-				CGHMessages.getMessage(83984),
+		protected String[] columnNames = { CGHMessages.getMessage(CYTOMessageKeys.SAF_ATTRIBUTE_COL_MSG1),
+				CGHMessages.getMessage(CYTOMessageKeys.SAF_ATTRIBUTE_COL_MSG2),
 				CGHMessages.getMessage(80474) };
 		private List<Vector> attributeList = new ArrayList<Vector>();
 
@@ -989,12 +990,12 @@ public class CreateEditSafDialog extends CGHDialog {
 			FileNameExtensionFilter filter = new FileNameExtensionFilter("JSON Files","json","JSON");
 			chooser.setFileFilter(filter);
 			chooser.addChoosableFileFilter(filter);
-			chooser.setDialogTitle(CGHMessages.getMessage(83986));
+			chooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.IMPORT_FILE_FOR_SAF_MAPPING_TEMPLATE));
 			opt = chooser.showOpenDialog(CGHUIManager.getParentComponent());
 
 		} else if (importOrExport.equals(EXPORT_SAF_TEMPLATE)) {
 			
-			chooser.setDialogTitle(CGHMessages.getMessage(83987));
+			chooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_FILE_FOR_SAF_MAPPING_TEMPLATE));
 			opt = chooser.showSaveDialog(CGHUIManager.getParentComponent());
 
 		}
@@ -1006,7 +1007,7 @@ public class CreateEditSafDialog extends CGHDialog {
 			if (file.exists()) {
 
 				int error = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(83241),
+						CGHMessages.getMessage(CYTOMessageKeys.FILE_ALREADY_EXISTS),
 						"Warning", JOptionPane.YES_NO_OPTION);
 				if (error != JOptionPane.YES_OPTION) {
 
@@ -1222,7 +1223,7 @@ public class CreateEditSafDialog extends CGHDialog {
 				} else {
 					source.setSelectedItem(oldObject);
 					CGHJOptionPane.showMessageDialog(table,
-							"'" + selectedObject + "' " + CGHMessages.getMessage(83995),
+							"'" + selectedObject + "' " + CGHMessages.getMessage(CYTOMessageKeys.SAF_MAPPING_TEMPLATE_VALIDATION_MSG4),
 							CGHMessages.getMessage(2005),
 							JOptionPane.ERROR_MESSAGE);
 				}

@@ -30,6 +30,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.springframework.jdbc.core.JdbcTemplate;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog with two tabs: the sample attribute editor, and an attribute mapping panel that is only
@@ -46,7 +48,7 @@ public class CreateEditSampleAttributesDialog extends CGHDialog {
             .getMessage(5022));
     private JButton resetButton = new JButton(CGHMessages
             .getMessage(5011));
-    private JButton exportButton = new JButton(CGHMessages.getMessage(83974));
+    private JButton exportButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_TEMPLATE));
     /**
      * Set once this instance has built its mapping panel, so later selections of the tab skip
      * building it again.
@@ -108,9 +110,9 @@ public class CreateEditSampleAttributesDialog extends CGHDialog {
         List <String> list = null;
         ArrayList<String> defaultAttributes = CGHUtil
                 .convertPipeSeparatorStringToArrayList(CGHMessages
-                        .getMessage(83187));
+                        .getMessage(CYTOMessageKeys.NEW_REVIEW_DEFAULT_COLUMNS));
         savedAttributes = (String) WorkSpace.getInstance()
-                .get(31796);
+                .get(CGHWorkspaceKeys.NEW_REVIEW_TAB_SELECTED_COLUMNS);
         if (savedAttributes != null){
             list = CGHUtil.convertPipeSeparatorStringToArrayList(savedAttributes);
         } else {
@@ -148,7 +150,7 @@ public class CreateEditSampleAttributesDialog extends CGHDialog {
         // removed, e.g. "A|B|" becomes "A|B".
         if (sampleAttributes == null || sampleAttributes.length() == 0){
             final String defaultSampleAttribute = CGHMessages
-                    .getMessage(83187);
+                    .getMessage(CYTOMessageKeys.NEW_REVIEW_DEFAULT_COLUMNS);
         } else {
             sampleAttributes = sampleAttributes.substring(0,
                     sampleAttributes.length() - 1);
@@ -177,8 +179,8 @@ public class CreateEditSampleAttributesDialog extends CGHDialog {
         CGHPanel scatterPlotPanelContainer = CGHPanel.createNewPanel();
         scatterPlotPanelContainer.setLayout(new BorderLayout());
         AgilentLafControl.get().setStyle(tabbedPane, ":agilentlaf:Secondary");
-        tabbedPane.addTab(CGHMessages.getMessage(83966), null, getSampleAttributesPanel());
-        tabbedPane.addTab(CGHMessages.getMessage(83967), null, scatterPlotPanelContainer);
+        tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_TAB_TITLE), null, getSampleAttributesPanel());
+        tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_MAPPING_TAB_TITLE), null, scatterPlotPanelContainer);
         tabbedPane.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
@@ -245,7 +247,7 @@ public class CreateEditSampleAttributesDialog extends CGHDialog {
         panel.setLayout(new GridBagLayout());
         JPanel descriptionBoxPanel = CytoUtil.createDescriptionBoxes(
                 CGHMessages
-                        .getMessage(83968),
+                        .getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_DESCRIPTION_TITLE),
                 null);
         panel.add(
                 descriptionBoxPanel,

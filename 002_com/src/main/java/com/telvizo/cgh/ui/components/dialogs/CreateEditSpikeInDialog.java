@@ -70,6 +70,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that lists Spike-In identifiers in a table, swaps to a message panel when the table is
@@ -153,7 +154,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 	
 	public JPanel getTitlePanel(){
 	
-		return CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(83930), null);
+		return CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(CYTOMessageKeys.SPIKEIN_CONFIGURATION), null);
 	}
 
 	@Override
@@ -201,7 +202,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 		tablePanel.setLayout(new GridBagLayout());
 		tablePanel.add(scrollPane, new GridBagConstraints(0, 1, 3, 2, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(15, 2, 2, 2), 0, 0));
 
-		JLabel label = new JLabel(CGHMessages.getMessage(84012));
+		JLabel label = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.NO_SPIKEIN_IDENTIFIERS_MSG_PANEL));
 		label.setPreferredSize(new Dimension(600, 35));
 		Font font = label.getFont();
 		Font bigFont = new Font(font.getName(), Font.BOLD, 12);
@@ -233,9 +234,9 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 		mainPanel.add(switchPane, BorderLayout.CENTER);
 		
 
-		createSpikeInBtn = new JButton(CGHMessages.getMessage(83927));
-		importSpikeInBtn = new JButton(CGHMessages.getMessage(83928));
-		auditBtn=new JButton(CGHMessages.getMessage(83943));
+		createSpikeInBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SPIKEIN_CREATE_IDENTIFIER));
+		importSpikeInBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SPIKEIN_IMPORT_IDENTIFIER));
+		auditBtn=new JButton(CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_AUDIT_BTN));
 		buttonPanel = CGHPanel.createNewPanel();
 		buttonPanel.setBizLafStyle(CGHPanel.BUTTON_PANEL);
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
@@ -263,7 +264,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 			// Creating needs the "Configure Settings" privilege; without it an error is shown and
 			// nothing opens.
 			if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069,new Object[]{"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]{"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return;	
 			}
 			try {
@@ -275,7 +276,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 		else if(ae.getSource().equals(importSpikeInBtn)){
 			
 			if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069,new Object[]{"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]{"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return;	
 			}
 			
@@ -289,7 +290,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 			}
 			// Only paths ending in ".json" are accepted, whatever filter the chooser used.
 			if(!fileLocation.endsWith(".json")){
-				CGHJOptionPane.showMessageDialog(mainPanel, CGHMessages.getMessage(84310), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(mainPanel, CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_IDENTIFIER_INVALID_FILE_ERROR_MSG), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			// The file name without ".json" must pass the same special-character check as
@@ -297,7 +298,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 			String fileName=Paths.get(fileLocation).getFileName().toString().replace(".json", "");
 			boolean isvalidSpecialchars=CGHUtil.checkSpecialCharsInName(fileName);
 			if(isvalidSpecialchars){
-				CGHJOptionPane.showMessageDialog(mainPanel, CGHMessages.getMessage(84013), "Identifier error", JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(mainPanel, CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_IDENTIFIER_FILENAME_ERROR_MSG), "Identifier error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			
@@ -332,7 +333,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 
 						JPanel skippedpanel = new JPanel(new BorderLayout());
 						DefaultTableModel impskippissuestablemod = new DefaultTableModel(0, 0);
-						impskippissuestablemod.setColumnIdentifiers(new String[]{CGHMessages.getMessage(83937), CGHMessages.getMessage(83938)});
+						impskippissuestablemod.setColumnIdentifiers(new String[]{CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_WARNING_TABLE_COLUMN1), CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_WARNING_TABLE_COLUMN2)});
 						int rowCount = 0;
 						for (String identifiername : skippedidentifiername) {
 							// Each skipped entry has the form "name : message"; the part before
@@ -362,7 +363,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 						impskippissuestable.setEnabled(false);
 
 						JPanel panel2 = new JPanel(new BorderLayout());
-						JLabel alabel = new JLabel(CGHMessages.getMessage(83939));
+						JLabel alabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_WARNING_CUSTUM_MSG));
 						panel2.add(alabel, BorderLayout.CENTER);
 						skippedpanel.add(panel2, BorderLayout.NORTH);
 						
@@ -423,7 +424,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 					}
 					
 					if(validIdentifiers.size()>0){
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83940), "Identifier added", JOptionPane.INFORMATION_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_IMPORTED_SUCCESSFULLY_MSG), "Identifier added", JOptionPane.INFORMATION_MESSAGE);
 						List<SpikeInLog> list = new ArrayList<>();
 						validIdentifiers.forEach((identifier) -> list.add(getSpikeInLogObject("Import Identifier", identifier.getIdentifiername(), new Date())));
 						updateSpikeinLogs(list);
@@ -477,7 +478,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 
 		private static final long serialVersionUID = 1L;
 		JTable table;
-		JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+		JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 		JPanel panel = new JPanel();
 		JButton deleteBtn = new JButton(CGHMessages.getMessage(80042));
 		JButton exportBtn = new JButton(CGHMessages.getMessage(80111));
@@ -520,7 +521,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 					
 					// Deleting needs the "Delete Entities" privilege.
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Delete Entities")){
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069,new Object[]{"Delete Entities"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]{"Delete Entities"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						return;	
 					}
 					int confirm = CGHJOptionPane.showConfirmDialog(mainPanel, "Are you sure to delete '"+ identifiername +"' Spike-In identifier?", "Delete Spike-In Identifier", JOptionPane.YES_NO_OPTION);
@@ -558,7 +559,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 
 					// Exporting needs the "Import/Export External Data" privilege.
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")){
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069,new Object[]{"Import/Export External Data"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]{"Import/Export External Data"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						return;	
 					}
 					
@@ -577,7 +578,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 						list.add(getSpikeInLogObject("Export Identifier", identifiername, new Date()));
 						updateSpikeinLogs(list);
 						list.clear();
-						CGHJOptionPane.showMessageDialog(mainPanel,CGHMessages.getMessage(83941),"Identifier exported",JOptionPane.INFORMATION_MESSAGE);
+						CGHJOptionPane.showMessageDialog(mainPanel,CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_EXPORTED_SUCCESSFULLY_MSG),"Identifier exported",JOptionPane.INFORMATION_MESSAGE);
 					}
 			}
 
@@ -585,7 +586,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 
 		@Override
 		public Component getTableCellEditorComponent(JTable table, Object value,boolean isSelected, int row, int column) {
-			viewEditButton.setText(CGHMessages.getMessage(81634));
+			viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 			deleteBtn.setEnabled(true);
 			return panel;
 		}
@@ -624,7 +625,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 	public class ButtonRenderer extends JButton implements TableCellRenderer {
 
 		private static final long serialVersionUID = 1L;
-		JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+		JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 		JPanel panel = new JPanel();
 		JButton deleteBtn = new JButton(CGHMessages.getMessage(80042));
 		JButton exportBtn = new JButton(CGHMessages.getMessage(80111));
@@ -643,7 +644,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-			viewEditButton.setText(CGHMessages.getMessage(81634));
+			viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 			deleteBtn.setEnabled(true);
 			return panel;
 		}
@@ -734,7 +735,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 				public void itemStateChanged(ItemEvent e) {
 					
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069,new Object[]{"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]{"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						return;	
 					}
 					// The row being edited is the one whose checkbox changed; with no editing row
@@ -749,7 +750,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 						if(value==null) return;
 						boolean isdisabled = (Boolean)value;
 						if(isdisabled==false){
-							int alertResult = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83957), CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
+							int alertResult = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SPIKEIN_DISABLE_CONFIRM_MSG), CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
 							// Declining leaves the database unchanged and sets the model's shared
 							// isdisabled flag to false; a confirmation sets it to true below.
 							if(alertResult != 0){
@@ -757,7 +758,7 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 								return;
 							}
 						}else{
-							int alertResult = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83958), CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
+							int alertResult = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SPIKEIN_ENABLE_CONFIRM_MSG), CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
 							if(alertResult != 0){
 								SpikeInIdentifierTableModel.isdisabled=false;
 								return;
@@ -804,10 +805,10 @@ public class CreateEditSpikeInDialog extends CGHDialog implements ActionListener
 			FileNameExtensionFilter filter = new FileNameExtensionFilter("JSON Files", "json","JSON");
 			fileChooser.setFileFilter(filter);  	
 			fileChooser.addChoosableFileFilter(filter);
-			fileChooser.setDialogTitle(CGHMessages.getMessage(83935));
+			fileChooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.IMPORT_FILE_FOR_SPIKEIN_IDENTIFIER));
 			returnValue = fileChooser.showOpenDialog(CGHUIManager.getParentComponent());
 		}else if(operation.equals(EXPORT_IDENTFIER)){
-			fileChooser.setDialogTitle(CGHMessages.getMessage(83936));	
+			fileChooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_FILE_FOR_SPIKEIN_IDENTIFIER));	
 			returnValue = fileChooser.showSaveDialog(CGHUIManager.getParentComponent());
 		}
 

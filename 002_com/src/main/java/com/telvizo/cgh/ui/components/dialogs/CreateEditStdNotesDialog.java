@@ -73,6 +73,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CreateEditStdNotesDialog extends CGHDialog {
 
@@ -259,8 +260,8 @@ public class CreateEditStdNotesDialog extends CGHDialog {
         tableColModel.getColumn(modelIndex).setMinWidth(minWidth);
         // The maximum width is applied only to the number and action columns, matched by their
         // header text; other columns get only a minimum width.
-        if(CGHMessages.getMessage(81245).equalsIgnoreCase(headerName) ||
-        		CGHMessages.getMessage(81251).equalsIgnoreCase(headerName) )
+        if(CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO).equalsIgnoreCase(headerName) ||
+        		CGHMessages.getMessage(CYTOMessageKeys.ACTION).equalsIgnoreCase(headerName) )
         	tableColModel.getColumn(modelIndex).setMaxWidth(maxWidth);
 	}
 
@@ -380,7 +381,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
     	        		// message instead of a change.
     	        		if(!dataModel.isCellEditable(row, DISABLED))
     	        		{
- 			               CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069 ,new Object[]{"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.OK_OPTION);
+ 			               CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE ,new Object[]{"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.OK_OPTION);
 
     	        		}
 
@@ -464,7 +465,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
         final JButton createNewButton = new JButton(CGHMessages.getMessage(80338));
         createNewButton.setMnemonic(KeyEvent.VK_R);
         buttonsPane.add(createNewButton);
-        applyButton = new JButton(CGHMessages.getMessage(80864));
+        applyButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.E_ARRAY_APPLY));
         applyButton.setMnemonic(KeyEvent.VK_R);
         applyButton.setEnabled(false);
         buttonsPane.add(applyButton);
@@ -480,7 +481,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
             	// The privilege is checked on each click, not taken from the cached admin flag.
             	if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings"))
                 {
-	                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069 ,new Object[]{"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.OK_OPTION);
+	                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE ,new Object[]{"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.OK_OPTION);
                 	return;
                 }
 
@@ -537,7 +538,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
 			{
             	if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings"))
                 {
-	                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069 ,new Object[]{"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.OK_OPTION);
+	                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE ,new Object[]{"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.OK_OPTION);
 	                createNewButton.requestFocus();
                 	return;
                 }
@@ -547,7 +548,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
 			    	// The success message and reload happen only when saving returns true; the
 			    	// sets are rebuilt by the reload.
 			    	if(saveDisabledStdNotes()){
-						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83718, new Object[]{CGHMessages.getMessage(81631)} ));
+						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.ENTITY_STATE_SAVE_MSG, new Object[]{CGHMessages.getMessage(CYTOMessageKeys.STANDARD_NOTES)} ));
 			            CreateEditStdNotesDialog.this.showDataInDialog(WorkSpace.getInstance());
 
 			    	}
@@ -717,7 +718,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
 
 
 	private JPanel getTitlePanel() {
-        return CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(80343), CGHMessages.getMessage(80992));
+        return CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(80343), CGHMessages.getMessage(CYTOMessageKeys.NOTES_DESC));
     }
 
 	@Override
@@ -741,7 +742,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
 			if(UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings"))
 			{
 				// any answer other than the first option discards the pending changes
-				if(displayUnsavedStateMessage(CGHMessages.getMessage(83723), CGHMessages.getMessage(83724)) != 0)
+				if(displayUnsavedStateMessage(CGHMessages.getMessage(CYTOMessageKeys.STANDARD_NOTES_CONFIRM_MSG), CGHMessages.getMessage(CYTOMessageKeys.STANDARD_NOTES_SAVE_MSG_TITLE)) != 0)
 				{
 					updatedDisabledNoteSet = new HashSet<String>(dbDisabledNoteSet);
 					deleteEnabledNoteSet = null;
@@ -750,7 +751,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
 				}
 				if(!saveDisabledStdNotes())
 					return false;
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83718, new Object[]{CGHMessages.getMessage(81631)} ));
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.ENTITY_STATE_SAVE_MSG, new Object[]{CGHMessages.getMessage(CYTOMessageKeys.STANDARD_NOTES)} ));
 				showDataInDialog(WorkSpace.getInstance());
 			}
 			return true;
@@ -893,14 +894,14 @@ public class CreateEditStdNotesDialog extends CGHDialog {
         	if (columns == null)
             {
         		columns = new String[8];
-                columns[NO_INDEX] = CGHMessages.getMessage(81245);
-                columns[NAME_INDEX] = CGHMessages.getMessage(81270);
-                columns[TEXT_INDEX] = CGHMessages.getMessage(81274);
-                columns[CREATE_BY_INDEX] = CGHMessages.getMessage(81271);
-                columns[LAST_UPDATED_BY_INDEX] = CGHMessages.getMessage(81275);
-                columns[LAST_UPDATED_ON_INDEX] = CGHMessages.getMessage(81276);
-                columns[DISABLED] = CGHMessages.getMessage(83716);
-                columns[ACTION_INDEX] = CGHMessages.getMessage(81251);
+                columns[NO_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO);
+                columns[NAME_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.NAME);
+                columns[TEXT_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.TEXT);
+                columns[CREATE_BY_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.CREATED_BY);
+                columns[LAST_UPDATED_BY_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.LAST_UPDATED_BY);
+                columns[LAST_UPDATED_ON_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.LAST_UPDATED_ON);
+                columns[DISABLED] = CGHMessages.getMessage(CYTOMessageKeys.DISABLE);
+                columns[ACTION_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.ACTION);
             }
             return columns.length;
         }
@@ -1038,7 +1039,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
     public class JTableButtonRenderer extends JButton implements TableCellRenderer, ActionListener
     {
         private static final long serialVersionUID = 1L;
-		 JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+		 JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 		 JPanel panel = new JPanel();
 	     JButton deleteButton = new JButton(CGHMessages.getMessage(5012));
 		public JTableButtonRenderer()
@@ -1075,7 +1076,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
 		private static final long serialVersionUID = 1L;
 
 		JTable table;
-	    JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+	    JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 	    JButton bt = new JButton(CGHMessages.getMessage(5012));
 	    JPanel panel = new JPanel();
         /**
@@ -1131,7 +1132,7 @@ public class CreateEditStdNotesDialog extends CGHDialog {
               {
                 if(!isCurrentAdminUser)
                 {
- 	                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069 ,new Object[]{"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.OK_OPTION);
+ 	                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE ,new Object[]{"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.OK_OPTION);
                     return;
                 }
 
@@ -1158,13 +1159,13 @@ public class CreateEditStdNotesDialog extends CGHDialog {
                   }
                   else
                   {
-                  CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069 ,new Object[]{"Delete Entities"}), CGHMessages.getMessage(81009), JOptionPane.OK_OPTION);
+                  CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE ,new Object[]{"Delete Entities"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.OK_OPTION);
                   }
               }
             	else
             	{
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                            CGHMessages.getMessage(83115),CGHMessages.getMessage(81009), JOptionPane.OK_OPTION);
+                            CGHMessages.getMessage(CYTOMessageKeys.NOTE_CANNOT_BE_DELETED_MSG),CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.OK_OPTION);
 
             	}
               }

@@ -79,6 +79,7 @@ import javax.xml.transform.sax.SAXSource;
 
 import org.apache.log4j.Logger;
 import org.xml.sax.InputSource;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
 * Create Edit Dialog for Cyto Reports.
@@ -404,8 +405,8 @@ public class CreateEditTemplateDialog extends CGHDialog
 					else
 					{
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069, new Object[] {"Configure Settings"}),
-								CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] {"Configure Settings"}),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 
 					}
 				}
@@ -417,7 +418,7 @@ public class CreateEditTemplateDialog extends CGHDialog
 			butttonPanel.add(methodFilterButton);
 			
 			if(showImportExportTemplate){
-				JButton importTemplate = new JButton(CGHMessages.getMessage(83699));
+				JButton importTemplate = new JButton(CGHMessages.getMessage(CYTOMessageKeys.IMPORT_TEMPLATE));
 				importTemplate.setMnemonic('I');
 				importTemplate.addActionListener(new ActionListener() {
 					@Override
@@ -493,10 +494,10 @@ public class CreateEditTemplateDialog extends CGHDialog
 										objLogger.error(new CGHException(e1));
 									}
 									CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-											CGHMessages.getMessage(83701));
+											CGHMessages.getMessage(CYTOMessageKeys.TEMPLATE_IMPORTED_SUCCESSFULLY));
 								}else{
 									CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-											CGHMessages.getMessage(83702));
+											CGHMessages.getMessage(CYTOMessageKeys.OTHER_VERSIONS_TEMPLATE_ERROR));
 								}
 								 removeGlassFrame();
 							}
@@ -505,14 +506,14 @@ public class CreateEditTemplateDialog extends CGHDialog
 							objLogger.error(new CGHException(e1));
 							removeGlassFrame();
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(83702),
+									CGHMessages.getMessage(CYTOMessageKeys.OTHER_VERSIONS_TEMPLATE_ERROR),
 									CGHMessages.getMessage(2005),JOptionPane.ERROR_MESSAGE);
 						}
 						catch (Exception e1) {
 							objLogger.error(new CGHException(e1));
 							removeGlassFrame();
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(83703),
+									CGHMessages.getMessage(CYTOMessageKeys.NOT_A_VALID_FILE_ERROR),
 									CGHMessages.getMessage(2005),JOptionPane.ERROR_MESSAGE);
 						}
 					}
@@ -728,8 +729,8 @@ public class CreateEditTemplateDialog extends CGHDialog
 				if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Delete Entities"))
 				{
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069, new Object[] {"Delete Entities"}),
-							CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] {"Delete Entities"}),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 					
 					return;
 				}
@@ -743,8 +744,8 @@ public class CreateEditTemplateDialog extends CGHDialog
 					Map<String, String> templateMap = getTemplateMappings();
 					if(templateMap.containsValue(cytoNameIdTemplateMap.get(templateName))) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(83981),
-								CGHMessages.getMessage(81082), JOptionPane.WARNING_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.WARN_CANNOT_DELETE_MAPPED_TEMPLATE),
+								CGHMessages.getMessage(CYTOMessageKeys.WARNING), JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					
@@ -842,7 +843,7 @@ public class CreateEditTemplateDialog extends CGHDialog
 								writer.flush();
 								writer.close();
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-										CGHMessages.getMessage(83700));	
+										CGHMessages.getMessage(CYTOMessageKeys.REPORT_TEMPLATE_EXPORTED));	
 							}
 						} catch (Exception e1) {
 							objLogger.error(new CGHException(e1));

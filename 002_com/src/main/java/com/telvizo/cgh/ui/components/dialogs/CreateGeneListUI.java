@@ -40,6 +40,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  *
@@ -82,7 +84,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
 
     private String defaultChr;
 
-    Object stackedSelection = WorkSpace.getInstance().get(30561);
+    Object stackedSelection = WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
 
     Object isFromMultiSampleTriage = WorkSpace.getInstance().get(CytoWorkspaceKeys.RUNNING_FROM_MULTISAMPLE_TRIAGE);
 
@@ -99,9 +101,9 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
         WorkSpace workSpace = WorkSpace.getInstance();
         // The cast unboxes directly, so a missing value under this key throws
         // NullPointerException. The methylation flag on the next line defaults to false instead.
-        isAberrationCalc = ((Boolean) workSpace.get(301));
-        isProbeMethylationCalc = workSpace.get(30240) == null ? false : (Boolean) workSpace
-                .get(30240);
+        isAberrationCalc = ((Boolean) workSpace.get(CGHWorkspaceKeys.ABERRATION_FLAG));
+        isProbeMethylationCalc = workSpace.get(CGHWorkspaceKeys.PROBE_METHYLATION) == null ? false : (Boolean) workSpace
+                .get(CGHWorkspaceKeys.PROBE_METHYLATION);
 
         JLabel nameLabel = new JLabel();
         JTextField nameTextField = new CGHTextField();
@@ -123,7 +125,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
         // The dialog mode is one of TRACK (0), GENE_LIST (1), SHOW_COPY_NUMBER (2) or
         // PROBE_ID_LIST (3). Any other value follows the TRACK branches in the OK handler.
         // Unboxing throws if the key is unset.
-        mode = (Integer) WorkSpace.getInstance().get(30119);
+        mode = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.CREATE_TRACK_MODE);
 
         if (mode != TRACK) {
             warnLabel.setVisible(false);
@@ -342,7 +344,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
 
                         if (CGHUtil.checkSpecialCharsInNameForSpikeIn(text)) {
                             CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(30811),
-                                    CGHMessages.getMessage(81009),
+                                    CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                     JOptionPane.ERROR_MESSAGE
                                     );
                             error = true;
@@ -416,19 +418,19 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
                     if (userDefined.isSelected()) {
                         // Key 803 receives the build chosen in the combo only for the user-defined
                         // option. The other options always use the workspace build.
-                        workSpace.set(20072, "userDefined");
-                        workSpace.set(803, buildComboBox.getSelectedItem().toString());
+                        workSpace.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE, "userDefined");
+                        workSpace.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST, buildComboBox.getSelectedItem().toString());
                     } else if (completeGeneView.isSelected()) {
-                        workSpace.set(20072, "completeGeneView");
-                        workSpace.set(803, workSpace.getBuidName());
+                        workSpace.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE, "completeGeneView");
+                        workSpace.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST, workSpace.getBuidName());
                         // Complete gene view writes the remembered region back into the fields
                         // before they are parsed below. The other options parse whatever the
                         // fields currently hold.
                         startTextField.setText(Integer.toString(start));
                         stopTextField.setText(Integer.toString(stop));
                     } else if (aberrantRegion.isSelected()) {
-                        workSpace.set(20072, "belowCursor");
-                        workSpace.set(803, workSpace.getBuidName());
+                        workSpace.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE, "belowCursor");
+                        workSpace.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST, workSpace.getBuidName());
                     }
 
                     // These locals shadow the start and stop fields, so parsing here never changes
@@ -463,12 +465,12 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
 
                     // The region, name, color and description are all stored in the workspace
                     // before the command runs. The command reads them from there.
-                    workSpace.set(800, (double) start);
-                    workSpace.set(801, (double) stop);
-                    workSpace.set(802, chrComboBox.getSelectedItem().toString());
-                    workSpace.set(804, text);
-                    workSpace.set(10014, color);
-                    workSpace.set(805, descTextArea.getText());
+                    workSpace.set(CGHWorkspaceKeys.CHR_START, (double) start);
+                    workSpace.set(CGHWorkspaceKeys.CHR_STOP, (double) stop);
+                    workSpace.set(CGHWorkspaceKeys.SELECTED_CHR, chrComboBox.getSelectedItem().toString());
+                    workSpace.set(CGHWorkspaceKeys.NEW_GENELIST_NAME, text);
+                    workSpace.set(CGHWorkspaceKeys.NEW_GENELIST_COLOR, color);
+                    workSpace.set(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION, descTextArea.getText());
 
                     if (mode == SHOW_COPY_NUMBER) {
                         callCommand("SHOW_COPY_NUMBER");
@@ -477,7 +479,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
                     } else if (mode == PROBE_ID_LIST) {
                     	callCommand("CREATE_PROBE_ID_LIST");
                     } else {
-                    	workSpace.set(50007, trackSourcesList);
+                    	workSpace.set(CGHWorkspaceKeys.TRACK_SOURCE_LIST, trackSourcesList);
                     	callCommand("CREATE_TRACK");
 
                         // The name is checked again after CREATE_TRACK to see whether the command
@@ -738,7 +740,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
         dlg.setResizable(true);
 
         // Decide on the appropriate size
-        mode = ((Integer) WorkSpace.getInstance().get(30119)).intValue();
+        mode = ((Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.CREATE_TRACK_MODE)).intValue();
         Dimension d;
 
         if (mode == SHOW_COPY_NUMBER) {
@@ -759,7 +761,7 @@ public class CreateGeneListUI extends CGHDialog implements ActionListener {
      * @return the string
      */
     public String setDialogTitle() {
-        mode = ((Integer) WorkSpace.getInstance().get(30119)).intValue();
+        mode = ((Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.CREATE_TRACK_MODE)).intValue();
         if (mode == GENE_LIST) {
             return getLiteral(6228);
         } else if (mode == TRACK) {

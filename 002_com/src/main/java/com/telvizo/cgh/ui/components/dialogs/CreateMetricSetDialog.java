@@ -77,6 +77,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CreateMetricSetDialog extends CGHDialog {
   protected static Logger objLogger = Logger.getLogger(CreateMetricSetDialog.class.getName());
@@ -127,7 +128,7 @@ public class CreateMetricSetDialog extends CGHDialog {
   
   @Override
   public String setDialogTitle() {
-    return CGHMessages.getMessage(83280);
+    return CGHMessages.getMessage(CYTOMessageKeys.METRICSET_CONFIGURATION_TITLE);
   }
   
   @Override
@@ -150,7 +151,7 @@ public class CreateMetricSetDialog extends CGHDialog {
     metricsetlbl.setMinimumSize(new Dimension(250, 25));
     metricsetlbl.setText(selectedMetricSet);
     
-    String metricThresholdsCols[] = CGHMessages.getMessage(83282).split(",");
+    String metricThresholdsCols[] = CGHMessages.getMessage(CYTOMessageKeys.METRICSET_THRESHOLD_TABLE_COLUMNS).split(",");
     StringTokenizer metricNames = new StringTokenizer(
         "IsGoodGrid|AnyColorPrcntFeatNonUnifOL|DerivativeLR_Spread|gRepro|g_BGNoise|g_Signal2Noise|g_SignalIntensity|rRepro|r_BGNoise|r_Signal2Noise|r_SignalIntensity|RestrictionControl|LogRatioImbalance",
         "|");
@@ -239,7 +240,7 @@ public class CreateMetricSetDialog extends CGHDialog {
     CGHPanel metricSetlblPanel = CGHPanel.createNewPanel();
     metricSetlblPanel.setBizLafStyle(CGHPanel.BUTTON_PANEL);
     metricSetlblPanel.setLayout(new GridBagLayout());
-    metricSetlblPanel.add(new JLabel(CGHMessages.getMessage(83285)), new GridBagConstraints(0, 0, 1,
+    metricSetlblPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.QCMETRIC_SET_LBL)), new GridBagConstraints(0, 0, 1,
         1, 0.1, 0.1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
     metricSetlblPanel.add(metricsetlbl, new GridBagConstraints(1, 0, 3, 1, 0.1, 0.1, GridBagConstraints.WEST,
         GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 5), 0, 0));
@@ -256,7 +257,7 @@ public class CreateMetricSetDialog extends CGHDialog {
     final JButton saveAs = new JButton(CGHMessages.getMessage(80115));
     saveAs.setMnemonic('V');
     
-    JButton close = new JButton(CGHMessages.getMessage(81701));
+    JButton close = new JButton(CGHMessages.getMessage(CYTOMessageKeys.CANCEL));
     close.setMnemonic('C');
     save.setEnabled(false);
     intermediatePanel.add(save, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST,
@@ -274,7 +275,7 @@ public class CreateMetricSetDialog extends CGHDialog {
     URL imgURL = ImageResource.class.getResource("QCMetrics.png");
     JPanel savePanel = new JPanel(new BorderLayout());
     savePanel.add(new JLabel(new ImageIcon(imgURL)), BorderLayout.WEST);
-    savePanel.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(83337)));
+    savePanel.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(CYTOMessageKeys.METRIC_EVALUATION)));
     savePanel.setPreferredSize(new Dimension(100, 120));
     savePanel.setMaximumSize(new Dimension(100, 120));
     savePanel.setMinimumSize(new Dimension(100, 120));
@@ -297,7 +298,7 @@ public class CreateMetricSetDialog extends CGHDialog {
         if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
           if (isEmptyMetricSet()) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                CGHMessages.getMessage(83315));
+                CGHMessages.getMessage(CYTOMessageKeys.NON_EMPTY_METRICSET_MSG));
             return;
           }
           
@@ -322,7 +323,7 @@ public class CreateMetricSetDialog extends CGHDialog {
           }
         } else {
           CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-              84069, new Object[] {"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+              CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] {"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         }
       }
       
@@ -341,7 +342,7 @@ public class CreateMetricSetDialog extends CGHDialog {
         if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
           if (isEmptyMetricSet()) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                CGHMessages.getMessage(83315));
+                CGHMessages.getMessage(CYTOMessageKeys.NON_EMPTY_METRICSET_MSG));
             return;
           }
           
@@ -382,7 +383,7 @@ public class CreateMetricSetDialog extends CGHDialog {
           }
         } else {
           CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-              84069, new Object[] {"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+              CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] {"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         }
       }
       
@@ -398,7 +399,7 @@ public class CreateMetricSetDialog extends CGHDialog {
   }
   
   private JScrollPane createSnpMetricsTable() {
-    String metricThresholdsCols[] = CGHMessages.getMessage(84257).split(",");
+    String metricThresholdsCols[] = CGHMessages.getMessage(CYTOMessageKeys.SNP_METRICSET_THRESHOLD_TABLE_COLUMNS).split(",");
     StringTokenizer metricNames = new StringTokenizer(
         "Reference Correct|SNP Call Rate|Heterozygosity|Goodness of Fit (Diploid Region)|Separability|Call Ambiguity|Clonal Fraction|cnLOH Fraction|Call Accuracy|StdDevLR|DerivativeLR_Spread_Norm",
         "|");
@@ -788,7 +789,7 @@ public class CreateMetricSetDialog extends CGHDialog {
     // The success message is shown no matter which per-row persistence calls failed above. Those
     // errors are only printed.
     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-        CGHMessages.getMessage(83275));
+        CGHMessages.getMessage(CYTOMessageKeys.QC_METRIC_SET_SAVED_SUCCESSFULLY));
     try {
       PersistenceManager.getReference().setValue("MetricSet", metricSetName, "UPDATE_DB_LOGS", null, null);
       WorkSpace.getInstance().set(CytoWorkspaceKeys.METRIC_SET_UPDATED, "true");
@@ -901,8 +902,8 @@ public class CreateMetricSetDialog extends CGHDialog {
               // is restored. The save handlers test it so they do nothing during that window.
               isTableDataInvalid = true;
               CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                  CGHMessages.getMessage(83281),
-                  CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                  CGHMessages.getMessage(CYTOMessageKeys.METRICSET_INVALID_THRESHOLD_MSG),
+                  CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
               // The old value is written back with super, not this.setValueAt, so it is not
               // validated again and the header checkbox is not touched.
               super.setValueAt(String.valueOf(getValueAt(row, column)), row, column);
@@ -913,7 +914,7 @@ public class CreateMetricSetDialog extends CGHDialog {
             
             isTableDataInvalid = true;
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                CGHMessages.getMessage(83304), CGHMessages.getMessage(81009),
+                CGHMessages.getMessage(CYTOMessageKeys.INVALID_THRESOLD_VALUE), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                 JOptionPane.ERROR_MESSAGE);
             if (isSNP) {
               snpMetricThresholdTable.setEditingColumn(column);
@@ -1139,7 +1140,7 @@ public class CreateMetricSetDialog extends CGHDialog {
     
     @Override
     public String setDialogTitle() {
-      return CGHMessages.getMessage(83277);
+      return CGHMessages.getMessage(CYTOMessageKeys.QCMETRIC_SET_NAME_DLG_TITLE);
     }
     
     @Override
@@ -1177,7 +1178,7 @@ public class CreateMetricSetDialog extends CGHDialog {
       save.setMnemonic('O');
       cancel.setMnemonic('C');
       nameTxt = new CGHTextField();
-      metricnamelbl.setText(CGHMessages.getMessage(83276));
+      metricnamelbl.setText(CGHMessages.getMessage(CYTOMessageKeys.QCMETRIC_SET_NAME_LBL));
       cancel.setFocusPainted(true);
       nameTxt.setText(selectedMetricSet);
       setInitialFocus(nameTxt);
@@ -1193,9 +1194,9 @@ public class CreateMetricSetDialog extends CGHDialog {
           GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 5), 0, 0));
       
       JLabel protocolnamelbl = new JLabel();
-      protocolnamelbl.setText(CGHMessages.getMessage(83333));
+      protocolnamelbl.setText(CGHMessages.getMessage(CYTOMessageKeys.PROTOCOL_LABEL));
       protocolnameTxt = new CGHTextField();
-      metricnamelbl.setText(CGHMessages.getMessage(83276));
+      metricnamelbl.setText(CGHMessages.getMessage(CYTOMessageKeys.QCMETRIC_SET_NAME_LBL));
       mainPanel.add(protocolnamelbl, getConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
           GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
       mainPanel.add(protocolnameTxt, getConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
@@ -1217,7 +1218,7 @@ public class CreateMetricSetDialog extends CGHDialog {
       for (int i = 0; i < protocolNames.size(); i++) {
         protocolcombo.addItem(protocolNames.get(i));
       }
-      protocolnameTxt.setText(nameTxt.getText() + CGHMessages.getMessage(83931));
+      protocolnameTxt.setText(nameTxt.getText() + CGHMessages.getMessage(CYTOMessageKeys.PROTOCOL_EXTENTION_MSG));
       
       protocolcombo.addActionListener(new ActionListener() {
         @Override
@@ -1228,13 +1229,13 @@ public class CreateMetricSetDialog extends CGHDialog {
       
       JLabel baseprotocol = new JLabel();
       Insets dlg_Insets = new Insets(5, 5, 5, 5);
-      baseprotocol.setText(CGHMessages.getMessage(83335));
+      baseprotocol.setText(CGHMessages.getMessage(CYTOMessageKeys.EXISTING_PROTOCOL_LABEL_MSG));
       mainPanel.add(baseprotocol, getConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
           GridBagConstraints.HORIZONTAL, dlg_Insets, 0, 0));
       mainPanel.add(protocolcombo, getConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
           GridBagConstraints.HORIZONTAL, dlg_Insets, 0, 0));
       
-      JLabel note = new JLabel(CGHMessages.getMessage(83334));
+      JLabel note = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.PROTOCOL_LABEL_MSG));
       mainPanel.add(note, getConstraints(0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
           GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
       mainPanel.add(buttonPanel, getConstraints(0, 4, 2, 1, 1.0, 0.0, GridBagConstraints.CENTER,
@@ -1276,7 +1277,7 @@ public class CreateMetricSetDialog extends CGHDialog {
         }
         
         public void setNameTxt() {
-          protocolnameTxt.setText(nameTxt.getText() + CGHMessages.getMessage(83931));
+          protocolnameTxt.setText(nameTxt.getText() + CGHMessages.getMessage(CYTOMessageKeys.PROTOCOL_EXTENTION_MSG));
         }
       });
     }
@@ -1434,7 +1435,7 @@ public class CreateMetricSetDialog extends CGHDialog {
         }
       } else {
         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-            CGHMessages.getMessage(83278), CGHMessages.getMessage(81009),
+            CGHMessages.getMessage(CYTOMessageKeys.QCMETRIC_SET_NAME_EXIST), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
             JOptionPane.ERROR_MESSAGE);
       }
     }

@@ -50,6 +50,8 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CreateProbeIdLIstUI extends CGHDialog {
 	
@@ -139,10 +141,10 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 	private JPanel getRadioButtonPanel(){
 		CGHPanel p = CGHPanel.createNewPanel();
 		p.setOpaque(false);
-		checkNew = new JRadioButton(CGHMessages.getMessage(81278));
+		checkNew = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.CREATE_NEW_PROBE_ID_LIST));
 		probeIdListCombo = new JComboBox();
 		probeIdListCombo.setEditable(false);
-		checkExisting= new JRadioButton(CGHMessages.getMessage(81279));
+		checkExisting= new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_TO_EXISTING_PROBE_ID_LIST));
 		nameTextField= new JTextField();
 		ProbeIdLists allProbeIdLists = ws.getProbeIdLists();
 		if(allProbeIdLists != null){
@@ -334,8 +336,8 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 		buttonPanel.add(removeAll);
 		JScrollPane scrollPane1 = new JScrollPane(probes, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		JScrollPane scrollPane2 = new JScrollPane(selectedProbes, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		JLabel lnp = new JLabel(CGHMessages.getMessage(81280));
-		JLabel lsp = new JLabel(CGHMessages.getMessage(81281));
+		JLabel lnp = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.PROBES));
+		JLabel lsp = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECTED_PROBES));
 		contentPane.setLayout(new GridBagLayout());
     	contentPane.add(lnp, new GridBagConstraints(0,0,3,1,1.0,0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,  new Insets(0,0,0,0), 0, 0));  
     	contentPane.add(lsp, new GridBagConstraints(4,0,2,1,1.0,0.0D,GridBagConstraints.CENTER ,GridBagConstraints.HORIZONTAL , new Insets(0,0,0,0), 0, 0));  
@@ -352,7 +354,7 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setOpaque(false);
 		JLabel descLabel = new JLabel();
-		descLabel.setText(CGHMessages.getMessage(81055));
+		descLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.DESCRIPTION));
 		JScrollPane jScrollPane2 = new JScrollPane(descTextArea);
 		jScrollPane2.setBorder(BorderFactory.createLineBorder(java.awt.Color.black));
 		panel.add(descLabel, getConstraints(0,0,1,1,0.0D,0.6D,GridBagConstraints.CENTER,
@@ -376,14 +378,14 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 				// and 31785 and differ only in what key 31784 holds.
 				if(validate()){
 					if(checkNew.isSelected()){
-						ws.set(31784,nameTextField.getText().trim());//create New -name
-						ws.set(31788,selectedProbeModel.getList());//Selected Probes
-						ws.set(31785,descTextArea.getText().trim());//Description
+						ws.set(CGHWorkspaceKeys.PROBE_ID_LIST_NAME,nameTextField.getText().trim());//create New -name
+						ws.set(CGHWorkspaceKeys.PROBE_ID_LIST_PROBES_LIST,selectedProbeModel.getList());//Selected Probes
+						ws.set(CGHWorkspaceKeys.NEW_PROBE_ID_LIST_DESCRIPTION,descTextArea.getText().trim());//Description
 						callCommand("CREATE_PROBE_ID_LIST");
 					}else if(checkExisting.isSelected()){
-						ws.set(31784,probeIdListCombo.getSelectedItem());//existing list
-						ws.set(31788,selectedProbeModel.getList());//Selected Probes
-						ws.set(31785,descTextArea.getText().trim());//Description
+						ws.set(CGHWorkspaceKeys.PROBE_ID_LIST_NAME,probeIdListCombo.getSelectedItem());//existing list
+						ws.set(CGHWorkspaceKeys.PROBE_ID_LIST_PROBES_LIST,selectedProbeModel.getList());//Selected Probes
+						ws.set(CGHWorkspaceKeys.NEW_PROBE_ID_LIST_DESCRIPTION,descTextArea.getText().trim());//Description
 						callCommand("ADD_TO_EXISTING_PROBE_ID_LIST");
 					}
 					// closeOnSuccess() returns false, so the dialog is closed here explicitly, and
@@ -406,7 +408,7 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 	 */
 	private boolean validate(){
 		if(descTextArea.getText().length() > limit){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(80945),CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(CYTOMessageKeys.DESCRIPTION_BOX_LIMIT),CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		else if(selectedProbeModel.getSize() == 0){
@@ -419,14 +421,14 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 	            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),errorMsg,"Error",JOptionPane.ERROR_MESSAGE);
 	            return false;
 			}else if(nameTextField.getText().trim().length() > 50){
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(32051,new String[]{Integer.toString(50)}),CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(32051,new String[]{Integer.toString(50)}),CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 				return false;
 			}else{
 				ProbeIdLists probeIdLists = ws.getProbeIdLists();
 				// The duplicate name check runs before the character check. A name that is both
 				// taken and malformed reports only the duplicate.
 				if(probeIdLists != null && probeIdLists.isExistWithTHisName(nameTextField.getText().trim())){
-	            	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(32016,new String[]{nameTextField.getText().trim()}), CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+	            	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(32016,new String[]{nameTextField.getText().trim()}), CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 	            	return false;
 	            }
 				// Any character outside the allowed class rejects the name. The match is
@@ -435,14 +437,14 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 				Matcher m = p.matcher(nameTextField.getText().trim());
 				boolean b = m.find();
 				if (b) {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(30811), CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(30811), CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 	        }
 		} else if(checkExisting.isSelected()){
 			if(probeIdListCombo.getSelectedItem() == null){
 				errorMsg = CGHMessages.getMessage(32042);
-	            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),errorMsg,CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+	            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),errorMsg,CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 	            return false;
 			}
 		}
@@ -693,9 +695,9 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 	        public void setValue(String chr, int start, int stop)
 	        {
 	        	int k=0;
-	        	this.columnNames = new String[]{CGHMessages.getMessage(81624),
-	        			CGHMessages.getMessage(81381),
-	        			CGHMessages.getMessage(81382),
+	        	this.columnNames = new String[]{CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME),
+	        			CGHMessages.getMessage(CYTOMessageKeys.START),
+	        			CGHMessages.getMessage(CYTOMessageKeys.STOP),
 	        			CGHMessages.getMessage(31092)};
 	        	RecordNormalization rnForCHR = null;
 				try{

@@ -53,6 +53,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 @SuppressWarnings("serial")
 public class CreateQCMetricsDialog extends CGHDialog {
@@ -246,7 +247,7 @@ public class CreateQCMetricsDialog extends CGHDialog {
 		mainPanel.setLayout(switchLayout);
 		mainPanel.add(tablePane, TABLE_PANEL);
 		dialogPanel.add(CytoUtil.createDescriptionBoxes(
-				CGHMessages.getMessage(83135), null), getConstraints(0,
+				CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_QC_METRICS), null), getConstraints(0,
 				0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.HORIZONTAL, new Insets(2, 2, 0, 2), 0, 0));
 		dialogPanel.add(mainPanel, getConstraints(0, 1, 1, 1, 1.0, 1.0,
@@ -320,7 +321,7 @@ public class CreateQCMetricsDialog extends CGHDialog {
 
 		private static final long serialVersionUID = -6201301135198871066L;
 		JButton viewEditButton = new JButton();
-		JButton deleteButton = new JButton(CGHMessages.getMessage(81068));
+		JButton deleteButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.DELETE));
 		JPanel panel = new JPanel();
 
 		public ButtonRenderer() {
@@ -344,10 +345,10 @@ public class CreateQCMetricsDialog extends CGHDialog {
 					QCMetricTableData.TYPE_COLUMN_INDEX)).trim();
 
 			if (metricSetType.trim().equalsIgnoreCase("Default")) {
-				viewEditButton.setText(CGHMessages.getMessage(81635));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE_AS));
 				deleteButton.setEnabled(false);
 			} else {
-				viewEditButton.setText(CGHMessages.getMessage(83319));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE));
 				deleteButton.setEnabled(true);
 			}
 
@@ -366,7 +367,7 @@ public class CreateQCMetricsDialog extends CGHDialog {
 			ActionListener {
 		private static final long serialVersionUID = -4056036181820591099L;
 		JTable table;
-		JButton viewEditButton = new JButton(CGHMessages.getMessage(81635));
+		JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE_AS));
 		JButton deleteButton = new JButton(CGHMessages.getMessage(5012));
 		JPanel panel = new JPanel();
 		int clickCountToStart = 1;
@@ -425,9 +426,9 @@ public class CreateQCMetricsDialog extends CGHDialog {
 									CGHUIManager.getParentComponent(),
 									CGHMessages
 											.getPattern(
-													84069,
+													CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 													new Object[] { "Delete Entities" }),
-									CGHMessages.getMessage(81009),
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 									JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -441,7 +442,7 @@ public class CreateQCMetricsDialog extends CGHDialog {
 					return;
 
 				int confirmDelete = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages
-						.getMessage(83363), CGHMessages.getMessage(83366), JOptionPane.YES_NO_OPTION);
+						.getMessage(CYTOMessageKeys.DELETE_CONFIRMATION_METRIC_SET_MESSAGE), CGHMessages.getMessage(CYTOMessageKeys.DELETE_METRIC_SET_MESSAGE_DLG_TITLE), JOptionPane.YES_NO_OPTION);
 				if (confirmDelete != JOptionPane.YES_OPTION)
 					return;
 
@@ -471,9 +472,9 @@ public class CreateQCMetricsDialog extends CGHDialog {
 				// A metric set is not deleted while a protocol named "<name>_Protocol" still maps
 				// to it. A null mapping, for example when the lookup threw, skips this check.
 				if ((entryExistsMapping != null) && entryExistsMapping.containsValue(metricSetName + "_Protocol")) {
-					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(83982,
+					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.WARN_CANNOT_DELETE_MAPPED_PROTOCOL,
 							new Object[] { metricSetName + "_Protocol" }), CGHMessages
-							.getMessage(81082), JOptionPane.WARNING_MESSAGE);
+							.getMessage(CYTOMessageKeys.WARNING), JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// If the id lookup fails, the empty string stays. Integer.valueOf then throws
@@ -540,10 +541,10 @@ public class CreateQCMetricsDialog extends CGHDialog {
 
 					if (isProtocolEntryDeleted > 0) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-								.getMessage(83365));
+								.getMessage(CYTOMessageKeys.DELETE_METRIC_SET_PROTOCOL_MESSAGE));
 					} else {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-								.getMessage(83364));
+								.getMessage(CYTOMessageKeys.DELETE_METRIC_SET_MESSAGE));
 					}
 
 					refreshResult();
@@ -563,10 +564,10 @@ public class CreateQCMetricsDialog extends CGHDialog {
 					row, QCMetricTableData.TYPE_COLUMN_INDEX)).trim();
 
 			if (metricSetType.trim().equalsIgnoreCase("Default")) {
-				viewEditButton.setText(CGHMessages.getMessage(81635));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE_AS));
 				deleteButton.setEnabled(false);
 			} else {
-				viewEditButton.setText(CGHMessages.getMessage(83319));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE));
 				deleteButton.setEnabled(true);
 			}
 
@@ -614,11 +615,11 @@ public class CreateQCMetricsDialog extends CGHDialog {
 		LinkedList<HashMap<String, String>> metricSetList = null;
 
 		public QCMetricTableData() {
-			columnNames = new String[] { CGHMessages.getMessage(81245),
-					CGHMessages.getMessage(83135),
-					CGHMessages.getMessage(81248),
+			columnNames = new String[] { CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO),
+					CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_QC_METRICS),
+					CGHMessages.getMessage(CYTOMessageKeys.CREATION_DATE),
 					CGHMessages.getMessage(80481),
-					CGHMessages.getMessage(81251) };
+					CGHMessages.getMessage(CYTOMessageKeys.ACTION) };
 			// The page size comes from a property and defaults to 25. refreshResult divides by it,
 			// so a value of 0 would throw there.
 			NO_OF_RECORDS_PER_PAGE = CGHUtil.getProperty(
@@ -682,9 +683,9 @@ public class CreateQCMetricsDialog extends CGHDialog {
 				if (metricSetInfo.get("metricsettype") != null
 						&& ((metricSetInfo.get("metricsettype")))
 								.equalsIgnoreCase("Agilent")) {
-					return CGHMessages.getMessage(81635);
+					return CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE_AS);
 				}
-				return CGHMessages.getMessage(83319);
+				return CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE);
 			}
 
 			return "";

@@ -32,6 +32,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The Class Create Workflow Dialog, which is used to save a workflow.
@@ -64,7 +66,7 @@ public class CreateWorkflowDialog extends CGHDialog {
     public CreateWorkflowDialog(boolean isRunWorkFlow, String mode) {
         // The message lookup sets the default title; a run-workflow dialog replaces it with a
         // fixed literal below.
-        title = CGHMessages.getMessage(81597);
+        title = CGHMessages.getMessage(CYTOMessageKeys.CREATE_ANALYSIS_METHOD);
         ws = WorkSpace.getInstance();
         this.isRunWorkFlow = isRunWorkFlow;
         this.mode = mode;
@@ -108,7 +110,7 @@ public class CreateWorkflowDialog extends CGHDialog {
         if (isRunWorkFlow)
             label.setText("Enter Workflow Name");
         else
-            label.setText(CGHMessages.getMessage(81598));
+            label.setText(CGHMessages.getMessage(CYTOMessageKeys.ENTER_ANALYSIS_METHOD_NAME));
         cancelBtn.setFocusPainted(true);
         if (mode.equalsIgnoreCase("Save As")) {
             // Save As seeds the field with the selected workflow's name plus an underscore, so the
@@ -230,7 +232,7 @@ public class CreateWorkflowDialog extends CGHDialog {
                     }
                     CGHJOptionPane.showMessageDialog(
                             dlg,
-                            CGHMessages.getPattern(84153,
+                            CGHMessages.getPattern(CYTOMessageKeys.DUPLICATE_ANALYSIS_METHOD_NAME,
                                     new String[] { nameSpffix.toString(), temporary.toString() }),
                             CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
                     return;
@@ -312,7 +314,7 @@ public class CreateWorkflowDialog extends CGHDialog {
                         // Create new Entry In DB
 
                         CGHUtil.saveWorkflowtoDB(workflow);
-                        ws.set(30248, nameSpffix);
+                        ws.set(CGHWorkspaceKeys.NEW_WF_NAME, nameSpffix);
 
                         // Sort Workflows before Notifying Observer
                         Collections.sort(wfs.getWorkflowList(), new WorkflowDateComparator());

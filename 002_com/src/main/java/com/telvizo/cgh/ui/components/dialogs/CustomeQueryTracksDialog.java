@@ -57,6 +57,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CustomeQueryTracksDialog extends CGHDialog {
 
@@ -262,7 +263,7 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 				// last one, the message is shown and the box that was just cleared is re-checked.
 				if((!checkBoxClassification.isSelected()) && (!checkBoxAttribute.isSelected())) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-							CGHMessages.getMessage(81733), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getMessage(CYTOMessageKeys.ONE_ATTRIBUTE_SHOULD_SELECTED), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					checkBoxAttribute.setSelected(true);
 				} else {
 					Component[] components = annotationsPanel.getComponents();
@@ -287,7 +288,7 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 				// refused and the box is re-checked.
 				if((!checkBoxClassification.isSelected()) && (!checkBoxAttribute.isSelected())) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-							CGHMessages.getMessage(81733), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getMessage(CYTOMessageKeys.ONE_ATTRIBUTE_SHOULD_SELECTED), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					checkBoxClassification.setSelected(true);
 				} else {
 					Component[] components = classificationPanel.getComponents();
@@ -489,7 +490,7 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 										CGHMessages
 												.getMessage(30811),
 										CGHMessages
-												.getMessage(81009),
+												.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -500,11 +501,11 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 												.getParentComponent(),
 										CGHMessages
 												.getPattern(
-														80684,
+														CYTOMessageKeys.TRACK_NAME_LENGTH_ERROR,
 														new String[] { Integer
 																.toString(50) }),
 										CGHMessages
-												.getMessage(81009),
+												.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -517,21 +518,21 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 								CGHMessages
 										.getMessage(5172),
 								CGHMessages
-										.getMessage(81009),
+										.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 				      return;
 					}
 					if (checkBoxAttribute.isSelected()) {
 						if(sampleAttributeValueToSet.length() == 0) {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(80497), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+									CGHMessages.getMessage(80497), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 					}
 					if(trackName.equalsIgnoreCase("Aberration_Track_hgALL")){
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(), "Track cannot be created with this name. Please use a different name.",
-								CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						return;
 				    }
 					// A track may not be named exactly like a listed genome build. The comparison
@@ -541,7 +542,7 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager
 									.getParentComponent(), error,
-									CGHMessages.getMessage(81009),
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 									JOptionPane.ERROR_MESSAGE);
 						return;
 				    }
@@ -556,7 +557,7 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 					if (checkBoxClassification.isSelected()) {
 						if(classificationComboBox != null) {
 							if (selectedObjects != null && selectedObjects.length == 0) {
-								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83620),
+								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_SELECT_CLASSIFICATION_TO_PROCEED),
 										CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 								return;
 							}
@@ -647,7 +648,7 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 				CGHJOptionPane.showMessageDialog(
 						CGHUIManager.getParentComponent(),
 						CGHMessages.getPattern(30566, error),
-						CGHMessages.getMessage(81009),
+						CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 						JOptionPane.ERROR_MESSAGE);
 				
 				return;
@@ -658,7 +659,7 @@ public class CustomeQueryTracksDialog extends CGHDialog {
 					CGHJOptionPane.showMessageDialog(
 							CGHUIManager.getParentComponent(),
 							CGHMessages.getMessage(80498),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Table model over the customized links. The list is static, so every instance and the static
@@ -38,10 +39,10 @@ public class CustomizedLinkTableModel extends AbstractTableModel {
     
     protected static String[] columnNames = new String[] {
             CGHMessages.getMessage(80084),
-            CGHMessages.getMessage(83956),
-            CGHMessages.getMessage(83963),
-            CGHMessages.getMessage(81249),
-            CGHMessages.getMessage(83716),
+            CGHMessages.getMessage(CYTOMessageKeys.URL_NAME_COL),
+            CGHMessages.getMessage(CYTOMessageKeys.URL_COL),
+            CGHMessages.getMessage(CYTOMessageKeys.CREATOR),
+            CGHMessages.getMessage(CYTOMessageKeys.DISABLE),
             CGHMessages.getMessage(80474)
     };
     

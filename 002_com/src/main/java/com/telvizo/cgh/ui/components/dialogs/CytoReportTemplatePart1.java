@@ -54,6 +54,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CytoReportTemplatePart1 extends JPanel{
 
@@ -79,10 +80,10 @@ public class CytoReportTemplatePart1 extends JPanel{
 	private JCheckBox date = new JCheckBox(CGHMessages.getMessage(80014));
 
 	private JCheckBox sampleInfo = new JCheckBox("Display "+CGHMessages.getMessage(80017));
-	private JCheckBox showQcMetric = new JCheckBox(CGHMessages.getMessage(81680));
+	private JCheckBox showQcMetric = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_CGH_SNP_QC_METRICS));
 	private JCheckBox showFooterAttibute = new JCheckBox(CGHMessages.getMessage(5108));
 	private JCheckBox showheaderAttibute = new JCheckBox(CGHMessages.getMessage(5108));
-	private JCheckBox lockPDF = new JCheckBox(CGHMessages.getMessage(84200));
+	private JCheckBox lockPDF = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.LOCK_PDF));
 
 	private JTextArea headerText = new JTextArea();
 	private JTextField headerImageText = new JTextField();
@@ -91,7 +92,7 @@ public class CytoReportTemplatePart1 extends JPanel{
 
 	private JTextField siHeaderText = new JTextField(CGHMessages.getMessage(80300));
 
-	private String[] alignmentOptions = {CGHMessages.getMessage(83111) ,CGHMessages.getMessage(83112) ,CGHMessages.getMessage(83113)};
+	private String[] alignmentOptions = {CGHMessages.getMessage(CYTOMessageKeys.CENTER_ALIGNMENT) ,CGHMessages.getMessage(CYTOMessageKeys.LEFT_ALIGNMENT) ,CGHMessages.getMessage(CYTOMessageKeys.RIGHT_ALIGNMENT)};
 
 	private JComboBox alignOptions = new JComboBox(alignmentOptions);
 	private JComboBox alignDateOptions = new JComboBox(alignmentOptions);
@@ -100,8 +101,8 @@ public class CytoReportTemplatePart1 extends JPanel{
 	private JComboBox footerAttributeCombo = new JComboBox();
 
 	private JCheckBox showAnalysisSettings = new JCheckBox(CGHMessages.getMessage(80301));
-	private JCheckBox showNotesAndClassification = new JCheckBox(CGHMessages.getMessage(81463));
-	private JCheckBox showAuditTrailContents = new JCheckBox(CGHMessages.getMessage(81513));
+	private JCheckBox showNotesAndClassification = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_NOTES_AND_CLASSIFICATION));
+	private JCheckBox showAuditTrailContents = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_AUDIT_TRAIL_CONTENTS));
 
 
 	private JLabel headerLabel = new JLabel(CGHMessages.getMessage(80004));
@@ -120,10 +121,10 @@ public class CytoReportTemplatePart1 extends JPanel{
 
 	private static String[] extentions = new String[]{"png", "jpg", "jpeg", "gif", "bmp"};
 
-	private JCheckBox showTracksInfo = new JCheckBox(CGHMessages.getMessage(84368));
+	private JCheckBox showTracksInfo = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_TRACKS_INFO));
 
 	private ArrayList<MicroArrayAttribute> microArrayAttributeList = null;
-	private JCheckBox showISCNInfo = new JCheckBox(CGHMessages.getMessage(80943));
+	private JCheckBox showISCNInfo = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ISCN_NOMENCLATURE));
 
 
 	private JComponent createHeaderPanel()
@@ -262,7 +263,7 @@ public class CytoReportTemplatePart1 extends JPanel{
 		// The same name test is repeated at the end of the constructor; both must match for a
 		// template to get the single cell label and the disabled controls.
 		if(template.getName().contains("Single Cell Cyto Report Template - CGH v1"))
-			showQcMetric.setText(CGHMessages.getMessage(83377));
+			showQcMetric.setText(CGHMessages.getMessage(CYTOMessageKeys.SHOW_CGH_QC_METRICS));
 
 		JPanel otherSettingsPanel = new JPanel();
 		otherSettingsPanel.setLayout(new GridBagLayout());
@@ -778,11 +779,11 @@ public class CytoReportTemplatePart1 extends JPanel{
 			}
 			if( isSpecialCharacterPresent(headerText.getText()))
 			{
-				CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(81508),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(CYTOMessageKeys.SPECIAL_CHARACTER_NOT_ALLOWED_IN_HEADER),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			if(headerText.getText().split("\\n").length>5){
-				CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(81486),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(CYTOMessageKeys.HEADER_TEXT_LINE_BREAKS_MSG),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			// The image path only needs to end in one of the listed extensions, compared in lower
@@ -820,11 +821,11 @@ public class CytoReportTemplatePart1 extends JPanel{
 			}
 			if(isSpecialCharacterPresent(footerText.getText()))
 			{
-				CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(81509),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(CYTOMessageKeys.SPECIAL_CHARACTER_NOT_ALLOWED_IN_FOOTER),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			if(footerText.getText().split("\\n").length>3){
-				CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(81487),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(this, CGHMessages.getMessage(CYTOMessageKeys.FOOTER_TEXT_LINE_BREAKS_MSG),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			if(footerImage.isSelected() && isEmpty(footerImageText.getText()))
@@ -860,7 +861,7 @@ public class CytoReportTemplatePart1 extends JPanel{
 			}
 			if(isSpecialCharacterPresent(siHeaderText.getText()))
 			{
-				CGHJOptionPane.showMessageDialog(this,CGHMessages.getMessage(81510),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(this,CGHMessages.getMessage(CYTOMessageKeys.SPECIAL_CHARACTER_NOT_ALLOWED_IN_SAMPLE_INFO),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 
@@ -885,7 +886,7 @@ public class CytoReportTemplatePart1 extends JPanel{
 					}
 					if(isSpecialCharacterPresent(panel.getSampleInformationLabel()))
 					{
-						CGHJOptionPane.showMessageDialog(this,CGHMessages.getMessage(81511),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
+						CGHJOptionPane.showMessageDialog(this,CGHMessages.getMessage(CYTOMessageKeys.SPECIAL_CHARACTER_NOT_ALLOWED_IN_SAMPLE_INFO_LBL),CGHMessages.getMessage(80024),JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 					if(panel.getSampleInformationLabel().length() > 50)
@@ -1020,9 +1021,9 @@ public class CytoReportTemplatePart1 extends JPanel{
 	public String getDateAlignment()
 	{
 		String align = alignDateOptions.getSelectedItem().toString();
-		if(CGHMessages.getMessage(83112).equalsIgnoreCase(align))
+		if(CGHMessages.getMessage(CYTOMessageKeys.LEFT_ALIGNMENT).equalsIgnoreCase(align))
 			align = "LEFT";
-		else if(CGHMessages.getMessage(83113).equalsIgnoreCase(align))
+		else if(CGHMessages.getMessage(CYTOMessageKeys.RIGHT_ALIGNMENT).equalsIgnoreCase(align))
 			align = "RIGHT";
 		else
 			align = "CENTER";
@@ -1042,9 +1043,9 @@ public class CytoReportTemplatePart1 extends JPanel{
 	public String getPageNumberAlignment()
 	{
 		String align = alignOptions.getSelectedItem().toString();
-		if(CGHMessages.getMessage(83112).equalsIgnoreCase(align))
+		if(CGHMessages.getMessage(CYTOMessageKeys.LEFT_ALIGNMENT).equalsIgnoreCase(align))
 			align = "LEFT";
-		else if(CGHMessages.getMessage(83113).equalsIgnoreCase(align))
+		else if(CGHMessages.getMessage(CYTOMessageKeys.RIGHT_ALIGNMENT).equalsIgnoreCase(align))
 			align = "RIGHT";
 		else
 			align = "CENTER";

@@ -59,6 +59,7 @@ import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Panel holding the view, table-column, chromosome, gene-view, genomic-region and chart-data
@@ -89,14 +90,14 @@ public class CytoReportTemplatePart3 extends JPanel {
 			CGHMessages.getMessage(80047));
 	private JCheckBox snptableView = new JCheckBox(CGHMessages.getMessage(80271));
 	private JCheckBox chromosomeView = new JCheckBox();
-	private MultilineLabel chrViewLabel = new MultilineLabel(CGHMessages.getMessage(84359));
+	private MultilineLabel chrViewLabel = new MultilineLabel(CGHMessages.getMessage(CYTOMessageKeys.CT_STEP2_CHROMOSOME_VIEW_MULTILINE_LABEL));
 	private JCheckBox geneView = new JCheckBox(CGHMessages.getMessage(80148));
 
 	// CGH Table View Checkboxes
 	private JCheckBox chromosome = new JCheckBox(CGHMessages.getMessage(80049));
 	private JCheckBox startStop = new JCheckBox(
-			CGHMessages.getMessage(81751));
-	private JCheckBox size = new JCheckBox(CGHMessages.getMessage(81752));
+			CGHMessages.getMessage(CYTOMessageKeys.START_STOP));
+	private JCheckBox size = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SIZE));
 	private JCheckBox cytoband = new JCheckBox(
 			CGHMessages.getMessage(80050));
 	private JCheckBox noOfProbes = new JCheckBox(
@@ -104,20 +105,20 @@ public class CytoReportTemplatePart3 extends JPanel {
 	private JCheckBox ampDel = new JCheckBox(CGHMessages.getMessage(80052));
 	private JCheckBox pValue = new JCheckBox(CGHMessages.getMessage(80053));
 	private JCheckBox minMaxAberrations = new JCheckBox(
-			CGHMessages.getMessage(80780));
+			CGHMessages.getMessage(CYTOMessageKeys.CT_STEP2_MIN_MAX_OPTION));
 	private JCheckBox annotations = new JCheckBox(
 			CGHMessages.getMessage(80054));
 	private JLabel annotationsCountLbl = new JLabel(
 			CGHMessages.getMessage(80302));
 	private JTextField annotationsCount = new JTextField();
 	private JCheckBox classification = new JCheckBox(
-			CGHMessages.getMessage(81651));
+			CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION));
 	private JCheckBox showSnpPaneGenomeView = new JCheckBox(
-			CGHMessages.getMessage(81409));
+			CGHMessages.getMessage(CYTOMessageKeys.CT_STEP3_IS_SHOW_SNP_PANE));
 	private JCheckBox showSnpPaneChrView = new JCheckBox(
-			CGHMessages.getMessage(81409));
+			CGHMessages.getMessage(CYTOMessageKeys.CT_STEP3_IS_SHOW_SNP_PANE));
 	private JCheckBox showSnpPaneGeneView = new JCheckBox(
-			CGHMessages.getMessage(81409));
+			CGHMessages.getMessage(CYTOMessageKeys.CT_STEP3_IS_SHOW_SNP_PANE));
 
 	// CGH Table View Select and Deselect Checkboxes
 	private JCheckBox selectAllColumns = new JCheckBox(
@@ -129,21 +130,21 @@ public class CytoReportTemplatePart3 extends JPanel {
 	private JCheckBox snp_chromosome = new JCheckBox(
 			CGHMessages.getMessage(80049));
 	private JCheckBox snp_startStop = new JCheckBox(
-			CGHMessages.getMessage(81751));
-	private JCheckBox snp_size = new JCheckBox(CGHMessages.getMessage(81752));
+			CGHMessages.getMessage(CYTOMessageKeys.START_STOP));
+	private JCheckBox snp_size = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SIZE));
 	private JCheckBox snp_cytoband = new JCheckBox(
 			CGHMessages.getMessage(80050));
 	private JCheckBox snp_noOfProbes = new JCheckBox(
 			CGHMessages.getMessage(80051));
 	private JCheckBox snp_pValue = new JCheckBox(CGHMessages.getMessage(80609));
-	private JCheckBox snp_minMax = new JCheckBox(CGHMessages.getMessage(80780));
+	private JCheckBox snp_minMax = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.CT_STEP2_MIN_MAX_OPTION));
 	private JCheckBox snp_annotations = new JCheckBox(
 			CGHMessages.getMessage(80054));
 	private JLabel snp_annotationsCountLbl = new JLabel(
 			CGHMessages.getMessage(80302));
 	private JTextField snp_annotationsCount = new JTextField();
 	private JCheckBox snp_classification = new JCheckBox(
-			CGHMessages.getMessage(81651));
+			CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION));
 
 	// SNP Table View Select and Deselect Checkboxes
 	private JCheckBox snp_selectAllColumns = new JCheckBox(
@@ -194,8 +195,8 @@ public class CytoReportTemplatePart3 extends JPanel {
 	private JRadioButton showGeneViewVertical = new JRadioButton(CGHMessages.getMessage("VERTICAL"));
 	private JComboBox showChrViewImagesPerPage = new JComboBox(perPageOptions);
 	private JComboBox showGeneViewImagesPerPage = new JComboBox(perPageOptions);
-	private JCheckBox showChrViewSidebySidePlots = new JCheckBox(CGHMessages.getMessage(81083));
-	private JCheckBox showGeneViewSidebySidePlots = new JCheckBox(CGHMessages.getMessage(81083));
+	private JCheckBox showChrViewSidebySidePlots = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.DISPLAY_CGH_SNP_PLOT_SIDE_BY_SIDE));
+	private JCheckBox showGeneViewSidebySidePlots = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.DISPLAY_CGH_SNP_PLOT_SIDE_BY_SIDE));
 
 	private String selectedItem = null;
 	private String cytoReportTemplateName = null;
@@ -215,20 +216,20 @@ public class CytoReportTemplatePart3 extends JPanel {
 	private JTextField stop = new JTextField();
 	private JButton btnAdd=new JButton(" "+CGHMessages.getMessage(80020)+" ");
 	private JButton btnClear = new JButton(CGHMessages.getMessage(80492));
-	private JLabel lblStart = new JLabel(CGHMessages.getMessage(81381));
-	private JLabel lblStop = new JLabel(CGHMessages.getMessage(81382));
+	private JLabel lblStart = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.START));
+	private JLabel lblStop = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.STOP));
 	private JLabel lblChromsome = new JLabel(CGHMessages.getMessage(80049));
 	private  JComboBox combChrList = new JComboBox(chrList);
 	// Replaced by a new box for each region every time the region panel is rebuilt. It only ever
 	// refers to the last box created.
 	private JCheckBox selectBox = new JCheckBox();
 	private JButton btnEdit = new JButton(CGHMessages.getMessage(80229));
-	private JButton btnDelete = new JButton(CGHMessages.getMessage(81068));
+	private JButton btnDelete = new JButton(CGHMessages.getMessage(CYTOMessageKeys.DELETE));
 	private JButton btnImport = new JButton(CGHMessages.getMessage(6129));
 	// Texts of the region check boxes that are currently ticked. Edit acts only when exactly one
 	// is ticked; Delete removes all of them.
 	private List<String> selectedGenomicRegion = new ArrayList<String>();
-	public JCheckBox showGenomicRegion = new JCheckBox("Plot images for below "+CGHMessages.getMessage(83382));
+	public JCheckBox showGenomicRegion = new JCheckBox("Plot images for below "+CGHMessages.getMessage(CYTOMessageKeys.CT_GENOMIC_REGION_SECTION_TITLE));
 	// True between pressing Edit and the next Add. While it is true, Add first removes the region
 	// being edited from genomicRegionList.
 	private boolean isEditStartStop=false;
@@ -239,9 +240,9 @@ public class CytoReportTemplatePart3 extends JPanel {
 	private  JPanel genomicRegionPanel = null;
 
 	//TriagingPreferences
-	private JCheckBox useTriagePref = new JCheckBox(CGHMessages.getMessage(84342)); 
-	private JRadioButton colorBySample = new JRadioButton(CGHMessages.getMessage(83482));
-	private JRadioButton colorByIntervalType = new JRadioButton(CGHMessages.getMessage(83483));
+	private JCheckBox useTriagePref = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.USE_TRIAGE_VIEW_PREF)); 
+	private JRadioButton colorBySample = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.COLOR_BY_SAMPLE));
+	private JRadioButton colorByIntervalType = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.COLOR_BY_INTERVAL_TYPE));
 	// Rows are the genome, table and gene views, and columns are the chart data series. All 18
 	// boxes are created and saved, but only the gene row shows a sixth column, so [0][5] and
 	// [1][5] are never added to the panel.
@@ -700,7 +701,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 		colorGroup.add(colorBySample);
 		colorGroup.add(colorByIntervalType);
 		
-		JLabel colorLabel = new JLabel(CGHMessages.getMessage(84336));
+		JLabel colorLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.COLOR_CHART_DATA_BY));
 		colorLabel.setFont(colorLabel.getFont().deriveFont(Font.BOLD));
 		
 		JPanel colorRow = new JPanel(new FlowLayout(FlowLayout.LEADING));
@@ -711,17 +712,17 @@ public class CytoReportTemplatePart3 extends JPanel {
 		JPanel chartsPanel = new JPanel(new GridBagLayout());
 		chartsPanel.setBorder(BorderFactory.createTitledBorder(""));
 		chartsPanel.setOpaque(false);
-		chartsPanel.add(new JLabel(CGHMessages.getMessage(80801)), new GridBagConstraints(1, 0, 1, 1,
+		chartsPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CGH_PROBES)), new GridBagConstraints(1, 0, 1, 1,
 				0.14, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		chartsPanel.add(new JLabel(CGHMessages.getMessage(6035)), new GridBagConstraints(2, 0, 1, 1,
 				0.14, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		chartsPanel.add(new JLabel(CGHMessages.getMessage(80802)), new GridBagConstraints(3, 0, 1, 1,
+		chartsPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SNP_PROBES)), new GridBagConstraints(3, 0, 1, 1,
 				0.14, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		chartsPanel.add(new JLabel(CGHMessages.getMessage(31628)), new GridBagConstraints(4, 0, 1, 1,
 				0.14, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		chartsPanel.add(new JLabel(CGHMessages.getMessage(6137)), new GridBagConstraints(5, 0, 1, 1,
 				0.14, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		chartsPanel.add(new JLabel(CGHMessages.getMessage(84338)), new GridBagConstraints(6, 0, 1, 1,
+		chartsPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOG_RATIO_ERROR_ENVELOPE)), new GridBagConstraints(6, 0, 1, 1,
 				0.14, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		chartsPanel.add(new JLabel(CGHMessages.getMessage(80046)), new GridBagConstraints(0, 1, 1, 1,
 				0.14, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
@@ -766,7 +767,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 		final JPanel chartDataPanelContainer = new JPanel(new GridBagLayout());
 		chartDataPanelContainer.setBackground(CytoReportTemplatePart1.BACKGROUND_COLOR);
 		chartDataPanelContainer.setBorder(new JideTitledBorder(CytoReportTemplatePart1.LINE_BORDER,
-				CGHMessages.getMessage(84337)));
+				CGHMessages.getMessage(CYTOMessageKeys.CHART_DATA_PREFERENCES)));
 		chartDataPanelContainer.add(useTriagePref, new GridBagConstraints(0, 0, 1, 1,
 				1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 5, 0), 0, 0));
 		chartDataPanelContainer.add(colorRow, new GridBagConstraints(0, 1, 1, 1,
@@ -814,7 +815,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			tempPanel.add(btnClear);
 			
 			btnImport.setEnabled(true);
-			btnImport.setToolTipText(CGHMessages.getMessage(83842));
+			btnImport.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.SELECT_TAB_SEPARATED_FILE));
 			tempPanel.add(btnImport);
 			gbc.gridx = 0;
 			gbc.gridy = 1;
@@ -1274,7 +1275,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				if ( minMaxAberrations.isSelected() && !startStop.isSelected() && !size.isSelected()){
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80786),
+							CGHMessages.getMessage(CYTOMessageKeys.MIN_MAX_VALIDATION_TEXT),
 							CGHMessages.getMessage(80024), JOptionPane.ERROR_MESSAGE);
 					minMaxAberrations.setSelected(false);
 				}
@@ -1287,7 +1288,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				if (!startStop.isSelected() && !size.isSelected() && minMaxAberrations.isSelected()) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80786),
+							CGHMessages.getMessage(CYTOMessageKeys.MIN_MAX_VALIDATION_TEXT),
 							CGHMessages.getMessage(80024), JOptionPane.ERROR_MESSAGE);
 					startStop.setSelected(true);
 
@@ -1299,7 +1300,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				if (!size.isSelected() && !startStop.isSelected() && minMaxAberrations.isSelected()) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80786),
+							CGHMessages.getMessage(CYTOMessageKeys.MIN_MAX_VALIDATION_TEXT),
 							CGHMessages.getMessage(80024), JOptionPane.ERROR_MESSAGE);
 					size.setSelected(true);
 				}	
@@ -1310,7 +1311,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				if (snp_minMax.isSelected() && !snp_startStop.isSelected() && !snp_size.isSelected()) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80786),
+							CGHMessages.getMessage(CYTOMessageKeys.MIN_MAX_VALIDATION_TEXT),
 							CGHMessages.getMessage(80024), JOptionPane.ERROR_MESSAGE);
 					snp_minMax.setSelected(false);
 				}
@@ -1321,7 +1322,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				if (!snp_startStop.isSelected() && !snp_size.isSelected() && snp_minMax.isSelected()) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80786),
+							CGHMessages.getMessage(CYTOMessageKeys.MIN_MAX_VALIDATION_TEXT),
 							CGHMessages.getMessage(80024), JOptionPane.ERROR_MESSAGE);
 					snp_startStop.setSelected(true);
 
@@ -1333,7 +1334,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				if (!snp_size.isSelected() && !snp_startStop.isSelected() && snp_minMax.isSelected()) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80786),
+							CGHMessages.getMessage(CYTOMessageKeys.MIN_MAX_VALIDATION_TEXT),
 							CGHMessages.getMessage(80024), JOptionPane.ERROR_MESSAGE);
 					snp_size.setSelected(true);
 				}	
@@ -1539,14 +1540,14 @@ public class CytoReportTemplatePart3 extends JPanel {
 							
 							if(stRes < 0){
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-										CGHMessages.getPattern(83637, new Object[] { "Start" }),
+										CGHMessages.getPattern(CYTOMessageKeys.INVALID_GENOMIC_REGION_VALUE, new Object[] { "Start" }),
 										CGHMessages.getMessage(80106),
 										JOptionPane.ERROR_MESSAGE);
 								return;
 							
 							}else if(stFinal < 0){
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-										CGHMessages.getPattern(83637, new Object[] { "Stop" }),
+										CGHMessages.getPattern(CYTOMessageKeys.INVALID_GENOMIC_REGION_VALUE, new Object[] { "Stop" }),
 										CGHMessages.getMessage(80106),
 										JOptionPane.ERROR_MESSAGE);
 								return;
@@ -1560,7 +1561,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 									boolean isSameAsEdited = isEditStartStop() && fnResult.equals(selectedGenomicRegion.get(0));
 									if (genomicRegionList.contains(fnResult) && !isSameAsEdited) {
 										CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-												CGHMessages.getMessage(83385),
+												CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_IS_PRESENT),
 												CGHMessages.getMessage(80106),
 												JOptionPane.ERROR_MESSAGE);
 										return;
@@ -1581,8 +1582,8 @@ public class CytoReportTemplatePart3 extends JPanel {
 										addNewlyAddedItemIntoPanel();
 
 										CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-												CGHMessages.getMessage(83386),
-												CGHMessages.getMessage(81131),
+												CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_ADDED_SUCCESS),
+												CGHMessages.getMessage(CYTOMessageKeys.SUCCESS),
 												JOptionPane.INFORMATION_MESSAGE);
 										// Add and Clear are disabled until the next key press in
 										// the start or stop field.
@@ -1595,7 +1596,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 									CGHJOptionPane.showMessageDialog(
 											CGHUIManager
 													.getParentComponent(),
-											CGHMessages.getMessage(81396),
+											CGHMessages.getMessage(CYTOMessageKeys.STOP_GR_STOP_ERROR),
 											CGHMessages
 													.getMessage(80106),
 											JOptionPane.ERROR_MESSAGE);
@@ -1606,7 +1607,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 
 							CGHJOptionPane.showMessageDialog(
 									CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(80838),
+									CGHMessages.getMessage(CYTOMessageKeys.ENTER_PROPER_NUMERIC_VALUE),
 									CGHMessages.getMessage(80106),
 									JOptionPane.ERROR_MESSAGE);
 							return;
@@ -1614,7 +1615,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 					} else {
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(83383),
+								CGHMessages.getMessage(CYTOMessageKeys.START_OR_STOP_CANNOT_BE_BLANK),
 								CGHMessages.getMessage(80106),
 								JOptionPane.ERROR_MESSAGE);
 					}
@@ -1690,7 +1691,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 				public void actionPerformed(ActionEvent evt) {
 				 File file;
 				 JFileChooser jFileImport = new JFileChooser();
-					jFileImport.setDialogTitle(CGHMessages.getMessage(83732));
+					jFileImport.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.IMPORT_GENOMIC_LOCATIONS));
 					jFileImport.setMultiSelectionEnabled(false);
 					jFileImport.setAcceptAllFileFilterUsed(false);
 					jFileImport.addChoosableFileFilter(new FileNameExtensionFilter("Bed Files(*.bed)", "bed"));
@@ -1703,7 +1704,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 					Component panel = jFileImport.getComponent(2);
 					JPanel panel1 = new JPanel();
 					panel1.setLayout(new GridBagLayout());
-					JLabel note=new JLabel(CGHMessages.getMessage(83842));
+					JLabel note=new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECT_TAB_SEPARATED_FILE));
 					note.setForeground(Color.RED);
 					panel1.add(panel, new GridBagConstraints(0, 0, 1, 1, 1, 1, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
 					panel1.add(note, new GridBagConstraints(0, 2, 1, 1, 1, .2, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
@@ -1814,13 +1815,13 @@ public class CytoReportTemplatePart3 extends JPanel {
 						// countAdded.
 						if(file.length()==0){
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(83729),
+									CGHMessages.getMessage(CYTOMessageKeys.EMPTY_FILE),
 									CGHMessages.getMessage(80106),
 									JOptionPane.ERROR_MESSAGE);
 						
 						}else if(limitReached==true){
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(83728),
+									CGHMessages.getMessage(CYTOMessageKeys.SIZE_OF_GENOMIC_LOCATIONS),
 									CGHMessages.getMessage(80106),
 									JOptionPane.INFORMATION_MESSAGE);
 						
@@ -1828,32 +1829,32 @@ public class CytoReportTemplatePart3 extends JPanel {
 
 							if(dulicateEntries==true){
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-										CGHMessages.getMessage(83733),
-										CGHMessages.getMessage(83734),
+										CGHMessages.getMessage(CYTOMessageKeys.DUPLICATE_DATA),
+										CGHMessages.getMessage(CYTOMessageKeys.INAPPROPRIATE_DATA),
 										JOptionPane.INFORMATION_MESSAGE);
 							}
 							else{
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(83730),
-									CGHMessages.getMessage(81131),
+									CGHMessages.getMessage(CYTOMessageKeys.DATA_IMPORTED_SUCCESSFULLY),
+									CGHMessages.getMessage(CYTOMessageKeys.SUCCESS),
 									JOptionPane.INFORMATION_MESSAGE);
 								}
 						}else{
 							if(dulicateEntries==true){
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-										CGHMessages.getMessage(83735),
-										CGHMessages.getMessage(83734),
+										CGHMessages.getMessage(CYTOMessageKeys.DUPLICATE_WRONG_DATA),
+										CGHMessages.getMessage(CYTOMessageKeys.INAPPROPRIATE_DATA),
 										JOptionPane.WARNING_MESSAGE);
 							}else if(dulicateEntries==false &&  countAdded > 0){
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-										CGHMessages.getMessage(83735),
-										CGHMessages.getMessage(83734),
+										CGHMessages.getMessage(CYTOMessageKeys.DUPLICATE_WRONG_DATA),
+										CGHMessages.getMessage(CYTOMessageKeys.INAPPROPRIATE_DATA),
 										JOptionPane.WARNING_MESSAGE);
 							}
 							else{
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(83731),
-									CGHMessages.getMessage(81009),
+									CGHMessages.getMessage(CYTOMessageKeys.WRONG_DATA),
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 									JOptionPane.ERROR_MESSAGE);
 							}
 						}
@@ -2482,7 +2483,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 						.showMessageDialog(
 								CytoReportTemplatePart3.this,
 								CGHMessages
-										.getMessage(81749),
+										.getMessage(CYTOMessageKeys.MAX_8_COLS_IN_TEXT_ABERRATION_TABLE),
 								CGHMessages
 										.getMessage(80024),
 								JOptionPane.ERROR_MESSAGE);
@@ -2558,7 +2559,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 						.showMessageDialog(
 								CytoReportTemplatePart3.this,
 								CGHMessages
-										.getMessage(81750),
+										.getMessage(CYTOMessageKeys.MAX_8_COLS_IN_LOH_INTERVAL_TABLE),
 								CGHMessages
 										.getMessage(80024),
 								JOptionPane.ERROR_MESSAGE);
@@ -2629,7 +2630,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			if ((genomicRegionList != null && genomicRegionList.size() == 0)) {
 				btnImport.setEnabled(true);
 				CGHJOptionPane.showMessageDialog(
-						CytoReportTemplatePart3.this, CGHMessages.getMessage(83625),
+						CytoReportTemplatePart3.this, CGHMessages.getMessage(CYTOMessageKeys.BLANK_GENOMOC_REGION_ERROR_MESSAGE),
 						CGHMessages.getMessage(80024), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}

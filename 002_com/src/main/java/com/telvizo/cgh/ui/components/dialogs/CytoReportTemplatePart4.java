@@ -37,6 +37,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Shows the report sections as draggable panels split across two page previews, and keeps the
@@ -65,11 +66,11 @@ public class CytoReportTemplatePart4 extends JPanel
 	private JCheckBox isPageBreakAfter_AmpDelIntervalTable = new JCheckBox(CGHMessages.getMessage(80191));
 	private JCheckBox isPageBreakAfter_LOHIntervalTable = new JCheckBox(CGHMessages.getMessage(80271));
 	private JCheckBox isPageBreakAfter_SampleInformation = new JCheckBox(CGHMessages.getMessage(80016));
-	private JCheckBox isPageBreakAfter_ISCNNomenclature = new JCheckBox(CGHMessages.getMessage(80839));
-	private JCheckBox isPageBreakAfter_Genomic_Region = new JCheckBox(CGHMessages.getMessage(83382));
-	private JCheckBox isPageBreakAfter_Standard_Notes = new JCheckBox(CGHMessages.getMessage(81631));
-	private JCheckBox isPageBreakAfter_Analysis_Setting = new JCheckBox(CGHMessages.getMessage(83098));
-	private JCheckBox isPageBreakAfterTracksInfo = new JCheckBox(CGHMessages.getMessage(84365));
+	private JCheckBox isPageBreakAfter_ISCNNomenclature = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ISCN_DIALOG_TITLE));
+	private JCheckBox isPageBreakAfter_Genomic_Region = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.CT_GENOMIC_REGION_SECTION_TITLE));
+	private JCheckBox isPageBreakAfter_Standard_Notes = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.STANDARD_NOTES));
+	private JCheckBox isPageBreakAfter_Analysis_Setting = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_SETTINGS_TITLE));
+	private JCheckBox isPageBreakAfterTracksInfo = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.TRACKS_INFO_TITLE));
 	private boolean isGenomicRegionON = false;
 	private List<DraggablePanel> allSortedPanels;
 
@@ -178,7 +179,7 @@ public class CytoReportTemplatePart4 extends JPanel
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setBackground(CytoReportTemplatePart1.BACKGROUND_COLOR);
 		panel.setBorder(
-				new JideTitledBorder(CytoReportTemplatePart1.LINE_BORDER, " " + CGHMessages.getMessage(81681)));
+				new JideTitledBorder(CytoReportTemplatePart1.LINE_BORDER, " " + CGHMessages.getMessage(CYTOMessageKeys.ADD_PAGE_BREAK_AFTER_SECTION)));
 		GridBagConstraints c = new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(PANEL_INSETS, 15, 0, 0), 0, 0);
 		c.gridx = 0;
@@ -384,7 +385,7 @@ public class CytoReportTemplatePart4 extends JPanel
 
 		gbc0.gridx = 0;
 		gbc0.insets = new Insets(5, 1, 1, 1);
-		JLabel label0 = new JLabel(CGHMessages.getMessage(81229), SwingConstants.CENTER);
+		JLabel label0 = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT), SwingConstants.CENTER);
 		label0.setFont(this.font);
 		label0.setForeground(frameColor);
 		this.page1Header.add(label0, gbc0);
@@ -398,7 +399,7 @@ public class CytoReportTemplatePart4 extends JPanel
 		gbc0.anchor = GridBagConstraints.PAGE_START;
 		gbc0.gridx = 0;
 		gbc0.insets = new Insets(5, 1, 1, 1);
-		JLabel label1 = new JLabel(CGHMessages.getMessage(81229), SwingConstants.CENTER);
+		JLabel label1 = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT), SwingConstants.CENTER);
 		label1.setFont(this.font);
 		label1.setForeground(frameColor);
 		this.page2Header.add(label1, gbc0);
@@ -711,7 +712,7 @@ public class CytoReportTemplatePart4 extends JPanel
 		isPageBreakAfterTracksInfo.setEnabled(false);
 
 		// default template disable the page break item
-		if (template.getName().contains(CGHMessages.getMessage(83013)))// DefaultTemplate
+		if (template.getName().contains(CGHMessages.getMessage(CYTOMessageKeys.SINGLE_CELL_ANALYSIS_METHOD_CGH_V1)))// DefaultTemplate
 		{
 			isPageBreakAfter_Genomic_Region.setEnabled(false);// default
 																// template

@@ -5,6 +5,7 @@ import com.telvizo.cgh.dal.entity.LiteCytoReportTemplate;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.components.dialogs.wizard.WizardPanelDescriptor;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * A Part4Descriptor that displays a CytoReportTemplatePart4 panel.
@@ -40,11 +41,11 @@ public class CytoReportTemplatePart4Descriptor extends WizardPanelDescriptor {
 	        String defaultReportMsg = CGHMessages.getMessage(80316);
 			// A template is treated as default when its name equals one of three localized
 			// messages, so this check follows the current message text.
-			if (CGHMessages.getMessage(81767).equals(cytoReportTemplate.getName())) {
+			if (CGHMessages.getMessage(CYTOMessageKeys.SINGLE_CELL_CYTO_REPORT_TEMPLATE_DEFAULT_NAME).equals(cytoReportTemplate.getName())) {
 				isDefault = true;
 			} else {
 				isDefault = (defaultReportMsg.equals(cytoReportTemplate.getName())
-						|| CGHMessages.getMessage(81777).equals(cytoReportTemplate.getName()));
+						|| CGHMessages.getMessage(CYTOMessageKeys.DEFAULT_CYTO_REPORT_TEMPLATE_CGH).equals(cytoReportTemplate.getName()));
 			}
 			
 			// The reference check runs once at construction and is not rerun when the panel is

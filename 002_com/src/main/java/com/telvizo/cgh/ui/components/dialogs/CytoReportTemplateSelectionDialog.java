@@ -42,6 +42,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CytoReportTemplateSelectionDialog extends CGHDialog {
 	protected static Logger objLogger = Logger.getLogger(CytoReportTemplateSelectionDialog.class.getName());
@@ -100,7 +101,7 @@ public class CytoReportTemplateSelectionDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(81290);
+		return CGHMessages.getMessage(CYTOMessageKeys.INTERMEDIATE_CYTO_REPORT);
 	}
 	
 	@Override
@@ -165,12 +166,12 @@ public class CytoReportTemplateSelectionDialog extends CGHDialog {
 		if(selectedTemplateMap != null) {
 			templateSelectionCombo.setSelectedItem(selectedTemplateMap);
 		}
-		JLabel label = new JLabel(CGHMessages.getMessage(81288));
-		JButton okBtn = new JButton(CGHMessages.getMessage(83654));
+		JLabel label = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.PLEASE_SELECT_THE_TEMPLATE_TO_BE_USED_IN_CYTO_REPORT));
+		JButton okBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.GENERATE_TITLE));
 		okBtn.setMnemonic(KeyEvent.VK_G);
 		JButton cancelBtn = new JButton(CGHMessages.getMessage(5123));
 		cancelBtn.setMnemonic(KeyEvent.VK_C);
-		JButton editBtn = new JButton(CGHMessages.getMessage(83655));
+		JButton editBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.EDIT_TEMPLATE_TITLE));
 		editBtn.setMnemonic(KeyEvent.VK_E);
 
 		UIProperties.setProperties(templateSelectionCombo, UIProperties.COMBOSTYLE.SPLIT);
@@ -217,7 +218,7 @@ public class CytoReportTemplateSelectionDialog extends CGHDialog {
 				// Users without the "Configure Settings" privilege get an error and the edit stops
 				// before any workspace key is set.
 				if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
-					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(84069, new Object[]{"Configure Settings"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Configure Settings"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				
@@ -277,7 +278,7 @@ public class CytoReportTemplateSelectionDialog extends CGHDialog {
 		// still generated.
 		if(!CytoUtil.istSingleCellCytoReportTemplate(selectedTemplate))
 		{
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(83722),CGHMessages.getMessage(2004),JOptionPane.WARNING_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getMessage(CYTOMessageKeys.SINGLE_CELL_CYTO_REPORT_TEMPLATE_SELECTED),CGHMessages.getMessage(2004),JOptionPane.WARNING_MESSAGE);
 		}
 
 		// IS_ON_FLY_CYTO_TEMPLATE gets a default of false only when it is unset, so a true value
@@ -344,7 +345,7 @@ public class CytoReportTemplateSelectionDialog extends CGHDialog {
 						}
 						if(CytoUtil.isSingleCellAmadid(designName)) return "Single Cell Cyto Report Template - CGH v1";
 						else if(designs.get(0) instanceof DesignWrapper) return CGHMessages.getMessage(80316);
-						else return CGHMessages.getMessage(81777);
+						else return CGHMessages.getMessage(CYTOMessageKeys.DEFAULT_CYTO_REPORT_TEMPLATE_CGH);
 					}
 				}
 			}

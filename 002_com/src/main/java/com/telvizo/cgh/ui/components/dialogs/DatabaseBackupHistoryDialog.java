@@ -24,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class DatabaseBackupHistoryDialog extends CGHDialog{
 
@@ -56,7 +57,7 @@ public class DatabaseBackupHistoryDialog extends CGHDialog{
 
 	@Override
 	public String setDialogTitle() {	
-		return CGHMessages.getMessage(84055);
+		return CGHMessages.getMessage(CYTOMessageKeys.DATABASE_BACKUP_RESTORE_HISTORY_DIALOG_TITLE);
 	}
 
 	@Override
@@ -105,7 +106,7 @@ public class DatabaseBackupHistoryDialog extends CGHDialog{
 			String setting = globLog.getSettingid();
 			String oldVal = globLog.getOldvalue();
 			String val = globLog.getNewvalue();
-			if(CGHMessages.getMessage(84056).equals(setting)) {
+			if(CGHMessages.getMessage(CYTOMessageKeys.NEXT_DATABASE_BACKUP_REMINDER_DAYS).equals(setting)) {
 				jtxt.append("["+modifiedDateTime+"]" + " "+ settingModifiedBy +" "+ "has changed Database Backup Reminder Days"+" "+"from '"+oldVal+"'"+" "+"to '"+val+"'"+"."+" "+"\n");
 			} else {
 				String settingMsg = null;
@@ -119,7 +120,7 @@ public class DatabaseBackupHistoryDialog extends CGHDialog{
 		// The text stays empty only when no log entry was appended, and in that case the
 		// no-history message is shown.
 		if(jtxt.getText().isEmpty()){
-			jtxt.setText(CGHMessages.getMessage(84054));
+			jtxt.setText(CGHMessages.getMessage(CYTOMessageKeys.NO_HISTORY_FOR_DATABASE_BACKUP));
 		}
 		
 		// Set read-only after all appends, since append works whether or not the area is editable.

@@ -66,6 +66,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog for handling database backup and restore using pg_dump utility.
@@ -194,7 +195,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
             // step instead of a count beyond the total; with 5 steps and 7 messages the label
             // stays at 5/5.
             currentStep = (currentStep < steps2Complete) ? ++currentStep : currentStep;
-            progressBar.setString(pProgressMessage + "\t  [" + CGHMessages.getMessage(81561) + " " + currentStep +"/" + steps2Complete + "]");
+            progressBar.setString(pProgressMessage + "\t  [" + CGHMessages.getMessage(CYTOMessageKeys.STEP) + " " + currentStep +"/" + steps2Complete + "]");
         }
         else {
             progressBar.setString(pProgressMessage);
@@ -209,9 +210,9 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 	@Override
 	public String setDialogTitle() {
 		if(BACKUP_MODE == getOperationMode()) {
-			return CGHMessages.getMessage(81301);
+			return CGHMessages.getMessage(CYTOMessageKeys.BACKUP_DIALOG_TITLE);
 		}
-		return CGHMessages.getMessage(81457);
+		return CGHMessages.getMessage(CYTOMessageKeys.RESTORE_DIALOG_TITLE);
 	}
 
 	@Override
@@ -321,10 +322,10 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 					close();
 				}
 				else{
-					String promptMsg = CGHMessages.getMessage(81663);
+					String promptMsg = CGHMessages.getMessage(CYTOMessageKeys.TREMINATE_RESTORE_CONFIRMATION);
 
 					if(isBackup) {
-						promptMsg = CGHMessages.getMessage(81662);
+						promptMsg = CGHMessages.getMessage(CYTOMessageKeys.TREMINATE_BACKUP_CONFIRMATION);
 					}
 
 					int response = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), promptMsg, CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
@@ -356,9 +357,9 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         if(BackupRestoreUtil.backupFolderPath != null && BackupRestoreUtil.backupFolderPath.length()>0)
             filePathTextField.setText(BackupRestoreUtil.backupFolderPath);
         else
-            filePathTextField.setText(CGHMessages.getMessage(81304));
+            filePathTextField.setText(CGHMessages.getMessage(CYTOMessageKeys.BLANK_STRING));
 
-        btnBrowse = new JButton(CGHMessages.getMessage(81303));
+        btnBrowse = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SELECT_FOLDER_LABEL));
 
         btnBrowse.setMnemonic('S');
         btnBrowse.addActionListener(new ActionListener() {
@@ -398,31 +399,31 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         }
         
         if (CGHUtil.isStackedViewOpen()) {
-        	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84312), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+        	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.BACKUP_RESTORE_MSG_WHEN_TRIAGE_IS_OPEN), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         	return false;
         }
         
         //The server should be on the same machine as that of the client
         if(!CytoUtil.isClientServerOnSameMachine(actualHost)){
-        	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81309), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+        	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.BACKUP_RESTORE_FROM_NON_SERVER_MACHINE_ERROR), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         	return false;
         }
         
         //Check if the user is running in Admin Mode or not.
         AdminMode aMode = new AdminMode();
         if (!aMode.isRunningAsAdmin()) {
-        	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83918), operationName + " " + CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+        	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.RESTART_IN_ADMIN_MODE), operationName + " " + CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
         	return false;
         }
         
         //Workflow manager and auto process must not be running
         if(CGHUtil.isWorkflowMGRStarted() || CGHUtil.isAutoProcessRunning()) {
         	if(Util.isMacOS) {
-        		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84307), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+        		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.BACKUP_RESTORE_MSG_WHEN_WORKFLOW_MANAGER_IS_RUNNING_MAC_OS), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         	}
         	else{
         		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-        				CGHMessages.getMessage(84235), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);	
+        				CGHMessages.getMessage(CYTOMessageKeys.BACKUP_RESTORE_MSG_WHEN_WORKFLOW_MANAGER_IS_RUNNING), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);	
         	}        	
 
             return false;
@@ -452,8 +453,8 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         isRunningOrWaitingWF = AbstractPersistenceType.getInstance().isWorkflowRunningOrWaiting();
         if(isRunningOrWaitingWF) {
         	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-                    , CGHMessages.getPattern(81496, new String[]{operationName})
-                    , CGHMessages.getMessage(81009)
+                    , CGHMessages.getPattern(CYTOMessageKeys.WORKFLOW_RUNNING_OR_WAITING_STATE, new String[]{operationName})
+                    , CGHMessages.getMessage(CYTOMessageKeys.ERROR)
                     , JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -483,16 +484,16 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         if(machineNameStr.length() > 0){
         	String machineNamesMessage = "<html><body>" + machineNameStr.toString() + "</body></html>";
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-                    , CGHMessages.getPattern(81330, new String[]{machineNamesMessage, operationName})
-                    , CGHMessages.getMessage(81009)
+                    , CGHMessages.getPattern(CYTOMessageKeys.OTHER_USER_CONNECTED_TO_DB_WHILE_BACKUP_RESTORE, new String[]{machineNamesMessage, operationName})
+                    , CGHMessages.getMessage(CYTOMessageKeys.ERROR)
                     , JOptionPane.ERROR_MESSAGE);
         }
         
         //pop error msg if backup is in-progress
         if (pOperationMode == BACKUP_MODE && BackupRestoreUtil.getCurrentBackupRestoreStatus().equalsIgnoreCase("in-progress") ) {
          	CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-         		, CGHMessages.getPattern(83903, new String[]{operationName})
-                , CGHMessages.getMessage(81009)
+         		, CGHMessages.getPattern(CYTOMessageKeys.BACKUP_IN_PROGRESS, new String[]{operationName})
+                , CGHMessages.getMessage(CYTOMessageKeys.ERROR)
                 , JOptionPane.ERROR_MESSAGE);
         }
          
@@ -501,7 +502,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 	         // A set holding more than one connected user blocks the operation; a single entry is
 	         // taken as the current user alone.
 	         if (connectedUSers != null && connectedUSers.size() > 1) { //if another user is connected
-	        	 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83904, new String[]{operationName}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+	        	 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.MULTIPLE_USERS_CONNECTED_WHILE_BACKUP, new String[]{operationName}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 	        	 return false;
 	         }
          }
@@ -682,13 +683,13 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
              }
 
             if(pgSqlFile == null || (pgSqlFile != null && pgSqlFile.exists() == false)) {
-                throw new Exception (CGHMessages.getMessage(81310));
+                throw new Exception (CGHMessages.getMessage(CYTOMessageKeys.INVALID_POSTGRES_BIN_LOCATION_ERROR));
             }
 
         }catch (Exception e){
             e.printStackTrace();
             logger.error(new CGHException(1000,e));
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81310), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_POSTGRES_BIN_LOCATION_ERROR), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -702,8 +703,8 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         String backupFileLocation = filePathTextField.getText();
         if(backupFileLocation == null || backupFileLocation.length() <= 0){
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-                    , CGHMessages.getMessage(81311)
-                    , CGHMessages.getMessage(81009)
+                    , CGHMessages.getMessage(CYTOMessageKeys.BLANK_BACKUP_LOCATION_ERROR)
+                    , CGHMessages.getMessage(CYTOMessageKeys.ERROR)
                     , JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -711,7 +712,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         if(Util.isMacOS)
         {
 
-            int response = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83890), CGHMessages.getMessage(81082),
+            int response = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.NETWORK_LOCATION_SHOULD_BE_MOUNTED_FOR_BACKUP_MAC), CGHMessages.getMessage(CYTOMessageKeys.WARNING),
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
             if(response == JOptionPane.CANCEL_OPTION) {
                 return false;
@@ -741,7 +742,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
             // A missing target folder must be creatable; if mkdirs fails, the backup is refused.
             boolean isFolderCreated = backUpFile.mkdirs();
             if(!isFolderCreated){
-                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81312), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_BACKUP_LOCATION_ERROR), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 return false;
 
             }
@@ -749,7 +750,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         }
 
         if(!CGHUtil.canWrite(backupFileLocation)) {
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(81521, new Object[]{backupFileLocation}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.NO_WRITE_PERMISSION_FOR_BACKUP_FOLDER_ERROR, new Object[]{backupFileLocation}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -762,7 +763,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         String[] backFilePathArray = null;
         
         int response = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent()
-                , CGHMessages.getMessage(81497)
+                , CGHMessages.getMessage(CYTOMessageKeys.CONTINUE_BACKUP_RESTORE_MESSAGE)
                 , CGHMessages.getMessage(5157)
                 , JOptionPane.YES_NO_OPTION);
         // Any answer other than Yes, including closing the prompt, cancels the backup.
@@ -853,17 +854,17 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 						WorkSpace.getInstance().set(CytoWorkspaceKeys.BACKUP_PROCESS_INITIATED, true);
 						
 						BackupRestoreUtil.updateCurrentBackupRestoreStatus("Successful");
-						setProgressMessage(CGHMessages.getMessage(81559), false);
+						setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.BACKUP_DATABASE_SUCCESS), false);
 
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(81313, new Object[]{backupLocation}),
-								CGHMessages.getMessage(81314), JOptionPane.INFORMATION_MESSAGE);
+								CGHMessages.getPattern(CYTOMessageKeys.BACKUP_SUCESS_MESSAGE, new Object[]{backupLocation}),
+								CGHMessages.getMessage(CYTOMessageKeys.SUCESS), JOptionPane.INFORMATION_MESSAGE);
 						
 						try{
 							ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
 							GlobalSettingsLog log = new GlobalSettingsLog();
-							log.setSettingid(CGHMessages.getMessage(81559));
+							log.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.BACKUP_DATABASE_SUCCESS));
 							log.setOldvalue("");
 							String newValue =  "Backup at: " + backupLocation;
 							log.setNewvalue(newValue);
@@ -879,10 +880,10 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 						// After a successful backup the application closes.
 						CGHUIManager.closeApplication(false);
 					} else if (exitCode == -1){
-						setProgressMessage(CGHMessages.getMessage(83324), false);
+						setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.DATABSE_BACKUP_FAILED_TITLE), false);
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-		                   , CGHMessages.getMessage(83322)
-		                   , CGHMessages.getMessage(81009)
+		                   , CGHMessages.getMessage(CYTOMessageKeys.DATABSE_BACKUP_FAILED_MESSAGE)
+		                   , CGHMessages.getMessage(CYTOMessageKeys.ERROR)
 		                   , JOptionPane.ERROR_MESSAGE);
 						
 						WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_BACKUP_RESTORE_IN_PROGRESS, false);
@@ -890,7 +891,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 						
 						ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
 						GlobalSettingsLog log = new GlobalSettingsLog();
-						log.setSettingid(CGHMessages.getMessage(83324));
+						log.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.DATABSE_BACKUP_FAILED_TITLE));
 						log.setOldvalue("");
 						String newValue =  "Location: " + backupLocation;
 						log.setNewvalue(newValue);
@@ -909,9 +910,9 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
              String userName = AbstractPersistenceType.getInstance().getCurrentLoggedInUserName();
              ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
              GlobalSettingsLog log = new GlobalSettingsLog();
-             log.setSettingid(CGHMessages.getMessage(84277));
+             log.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.BACKUP_DATABASE_INITIATED));
              log.setOldvalue("");
-             String newValue =  CGHMessages.getPattern(84279, new String[]{userName}) + " Backing up to: " + backupLocation;
+             String newValue =  CGHMessages.getPattern(CYTOMessageKeys.BACKUP_RESTORE_INITIATED_BY, new String[]{userName}) + " Backing up to: " + backupLocation;
              log.setNewvalue(newValue);
              log.setDate(new Date());
              log.setUserid(AbstractPersistenceType.getInstance().getOwnerId());
@@ -930,15 +931,15 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         String restoreFileLocation = filePathTextField.getText();
         if(restoreFileLocation == null || restoreFileLocation.length() <= 0){
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-                    , CGHMessages.getMessage(81503)
-                    , CGHMessages.getMessage(81009)
+                    , CGHMessages.getMessage(CYTOMessageKeys.BLANK_RESTORE_LOCATION_ERROR)
+                    , CGHMessages.getMessage(CYTOMessageKeys.ERROR)
                     , JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         // On macOS a result of 2, which is CANCEL_OPTION, aborts the restore.
         if(Util.isMacOS){
-            if(2 == CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83892), CGHMessages.getMessage(81082), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE)){
+            if(2 == CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.NETWORK_LOCATION_SHOULD_BE_MOUNTED_FOR_RESTORE_MAC), CGHMessages.getMessage(CYTOMessageKeys.WARNING), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE)){
                 return false;
             }
         }
@@ -953,7 +954,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         File backUpFile = new File(restoreFileLocation);
         
         int response = CGHJOptionPane.showConfirmDialog( CGHUIManager.getParentComponent()
-        											   , CGHMessages.getMessage(81688)
+        											   , CGHMessages.getMessage(CYTOMessageKeys.DATABASE_RESTORE_CONFIRMATION)
         											   , CGHMessages.getMessage(5157)
         											   , JOptionPane.YES_NO_OPTION);
         if (response != 0) {
@@ -1018,9 +1019,9 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
     					}
 
     					if (exitCode == 0) {
-    						setProgressMessage(CGHMessages.getMessage(81560), false);
+    						setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.RESTORE_DATABASE_SUCCESS), false);
     						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-    							CGHMessages.getMessage(81315), CGHMessages.getMessage(81314),
+    							CGHMessages.getMessage(CYTOMessageKeys.RESTORE_SUCESS_MESSAGE), CGHMessages.getMessage(CYTOMessageKeys.SUCESS),
     							JOptionPane.INFORMATION_MESSAGE);
     							
     						WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_BACKUP_RESTORE_IN_PROGRESS, false);
@@ -1034,7 +1035,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
     						}						
     								
     						GlobalSettingsLog newLog = new GlobalSettingsLog();
-    						newLog.setSettingid(CGHMessages.getMessage(81560));
+    						newLog.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.RESTORE_DATABASE_SUCCESS));
     						newLog.setOldvalue("");
     						String newValue =  "Restored from: " + zipFile.getPath();
     						newLog.setNewvalue(newValue);
@@ -1047,10 +1048,10 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 
     						CGHUIManager.closeApplication(false);
     					} else if (exitCode == -1) {
-    						setProgressMessage(CGHMessages.getMessage(83325), false);
+    						setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.DATABSE_RESTORE_FAILED_TITLE), false);
     							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-                                    , CGHMessages.getMessage(83323)
-                                    , CGHMessages.getMessage(81009)
+                                    , CGHMessages.getMessage(CYTOMessageKeys.DATABSE_RESTORE_FAILED_MESSAGE)
+                                    , CGHMessages.getMessage(CYTOMessageKeys.ERROR)
                                     , JOptionPane.ERROR_MESSAGE);
     							
     							WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_BACKUP_RESTORE_IN_PROGRESS, false);
@@ -1058,7 +1059,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
     							
     							ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
     							GlobalSettingsLog log = new GlobalSettingsLog();
-    							log.setSettingid(CGHMessages.getMessage(83325));
+    							log.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.DATABSE_RESTORE_FAILED_TITLE));
     							log.setOldvalue("");
     							String newValue =  "Location: " + zipFile.getPath();
     							log.setNewvalue(newValue);
@@ -1077,9 +1078,9 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
                  String userName = AbstractPersistenceType.getInstance().getCurrentLoggedInUserName();
                  ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
                  GlobalSettingsLog log = new GlobalSettingsLog();
-                 log.setSettingid(CGHMessages.getMessage(84278));
+                 log.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.RESTORE_DATABASE_INITIATED));
                  log.setOldvalue("");
-                 String newValue =  CGHMessages.getPattern(84279, new String[]{userName}) + " Restoring from: " + zipFile.getPath();
+                 String newValue =  CGHMessages.getPattern(CYTOMessageKeys.BACKUP_RESTORE_INITIATED_BY, new String[]{userName}) + " Restoring from: " + zipFile.getPath();
             	 log.setNewvalue(newValue);
           		 log.setDate(new Date());
           		 log.setUserid(AbstractPersistenceType.getInstance().getOwnerId());
@@ -1136,8 +1137,8 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
         
         if(freeSpace < requiredFreeSpaceForPostgres) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-                    , CGHMessages.getPattern(81522, new Object[]{(requiredFreeSpaceForPostgres/1024.0/1024.0/1024.0)})
-                    , CGHMessages.getMessage(81009)
+                    , CGHMessages.getPattern(CYTOMessageKeys.RESTORE_NOT_ENOUGH_SPACE_ERROR, new Object[]{(requiredFreeSpaceForPostgres/1024.0/1024.0/1024.0)})
+                    , CGHMessages.getMessage(CYTOMessageKeys.ERROR)
                     , JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -1151,7 +1152,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
      * closes either way.
      */
     private boolean callCancelCommand(){
-        setProgressMessage(CGHMessages.getMessage(81542), false);
+        setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.ABORTING_BACKUP_PROCESS), false);
         dlg.invalidate();
         Component glassPane = dlg.getGlassPane();
         dlg.getGlassPane().setVisible(true);
@@ -1169,10 +1170,10 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 				isCancelCalled = true;
 				dbBackup.terminateBackupProcess();
 				operationThread.interrupt();
-				setProgressMessage(CGHMessages.getMessage(84261), false);
+				setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.DATA_BASE_BACKUP_ABORTED), false);
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent()
-						, CGHMessages.getMessage(84261)
-						, CGHMessages.getMessage(81082)
+						, CGHMessages.getMessage(CYTOMessageKeys.DATA_BASE_BACKUP_ABORTED)
+						, CGHMessages.getMessage(CYTOMessageKeys.WARNING)
 						, JOptionPane.INFORMATION_MESSAGE);
 				AbstractPersistenceType.getInstance().updateDBSchemaForKey(null, "IS_BACKUP_RESTORE_STARTED", "false", false);
 				WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_BACKUP_RESTORE_IN_PROGRESS, false);
@@ -1180,7 +1181,7 @@ public class DatabaseBackupRestoreDialog_PgDump extends CGHDialog {
 				
 				ArrayList<GlobalSettingsLog> globalsettingFinalList = new ArrayList<GlobalSettingsLog>();
 				GlobalSettingsLog log = new GlobalSettingsLog();
-				log.setSettingid(CGHMessages.getMessage(84261));
+				log.setSettingid(CGHMessages.getMessage(CYTOMessageKeys.DATA_BASE_BACKUP_ABORTED));
 				log.setOldvalue("");
 				String newValue =  "Location: " + freshBackupLocation;
 				log.setNewvalue(newValue);

@@ -41,6 +41,7 @@ import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog for viewing and changing the database host and port, with a backup and restore panel
@@ -116,7 +117,7 @@ public class DatabaseSettingDlg extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(80981);
+		return CGHMessages.getMessage(CYTOMessageKeys.ADMIN_TAB_TITLE);
 	}
 
 	@Override
@@ -151,7 +152,7 @@ public class DatabaseSettingDlg extends CGHDialog {
 					// to read-only.
 					if (CGHUtil.isStackedViewOpen()) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(84255), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
+								CGHMessages.getMessage(CYTOMessageKeys.CLOSE_TRIAGE_TO_PROCEED), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
 						restoreSettings();
 						return;
 					} else if (CGHUtil.isAutoProcessRunning()) {
@@ -215,8 +216,8 @@ public class DatabaseSettingDlg extends CGHDialog {
 					}
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-							84069, new Object[] { "Change Database Settings" }),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Change Database Settings" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -279,7 +280,7 @@ public class DatabaseSettingDlg extends CGHDialog {
 		}
 
 		JLabel serverVersionLabel = new JLabel(serverVersion);
-		JLabel serverVLabel = new JLabel(CGHMessages.getMessage(81291));
+		JLabel serverVLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SERVER_VERSION));
 		JLabel serverLabel = new JLabel(CGHMessages.getMessage(6205));
 		JLabel clientLabel = new JLabel("Client " + CGHMessages.getMessage(6204));
 		JLabel commonStorageLabel = new JLabel(CGHMessages.getMessage(80630));
@@ -319,7 +320,7 @@ public class DatabaseSettingDlg extends CGHDialog {
 				new Insets(5, 125, 5, 5), 0, 0));
 
 		thisPanel.setLayout(new GridBagLayout());
-		thisPanel.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(80981), null),
+		thisPanel.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(CYTOMessageKeys.ADMIN_TAB_TITLE), null),
 				new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
 						GridBagConstraints.HORIZONTAL, new Insets(2, 2, 0, 2), 0, 0));
 		thisPanel.add(fp, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
@@ -415,7 +416,7 @@ public class DatabaseSettingDlg extends CGHDialog {
 				// Only the number format is checked here, with no port range.
 				Integer.parseInt(portNumber);
 			} catch (NumberFormatException ex) {
-				CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(80665), CGHMessages.getMessage(80622),
+				CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.DATABASE_PORT_NUMBER_INVALID), CGHMessages.getMessage(80622),
 				        JOptionPane.ERROR_MESSAGE);
 				configParametersChanged = true;
 				return false;

@@ -61,6 +61,8 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class DesignLevelFilterDialog extends CGHDialog {
 
@@ -86,7 +88,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 	private JButton newConditionButton;
 	private JButton deleteConditionButton;
 	private static JLabel includeLbl = new JLabel(
-			CGHMessages.getMessage(81498));
+			CGHMessages.getMessage(CYTOMessageKeys.INCLUDE_PROBES_IN_DESIGN_FILTER));
 
 	private String[] compOperators = { "=", "<", "<=", ">", ">=", "!=" };
 
@@ -164,7 +166,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 		// Adding the panes to the dialog pane
 		@SuppressWarnings("deprecation")
 		int dialogType = ((Integer) WorkSpace.getInstance().get(
-				21186)).intValue();
+				CGHWorkspaceKeys.WORK_MODE)).intValue();
 
 		parent.add(mainPane, getConstraints(0, 0, 2, 1, 1.0, 1.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(
@@ -232,9 +234,9 @@ public class DesignLevelFilterDialog extends CGHDialog {
 				else
 					CGHJOptionPane.showMessageDialog(CGHUIManager
 							.getParentComponent(), CGHMessages.getPattern(
-							84069,
+							CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 			}
 
@@ -256,9 +258,9 @@ public class DesignLevelFilterDialog extends CGHDialog {
 												.getParentComponent(),
 										CGHMessages
 												.getPattern(
-														84069,
+														CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 														new Object[] { "Configure Settings" }),
-										CGHMessages.getMessage(81009),
+										CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 			}
 
@@ -274,9 +276,9 @@ public class DesignLevelFilterDialog extends CGHDialog {
 				else
 					CGHJOptionPane.showMessageDialog(CGHUIManager
 							.getParentComponent(), CGHMessages.getPattern(
-							84069,
+							CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 			}
 
@@ -452,7 +454,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 	@Override
 	public void showDataInDialog(WorkSpace workspace) {
 		int dialogType = ((Integer) WorkSpace.getInstance().get(
-				21186)).intValue();
+				CGHWorkspaceKeys.WORK_MODE)).intValue();
 		if (3 != dialogType)
 			dlg.addWindowListener(new WindowAdapter() {
 				public void windowClosing(WindowEvent e) {
@@ -533,7 +535,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 				if (combo.getSelectedItem().equals("Select Filter")) {
 					setControlsEnabled(true);
 					if (3 == ((Integer) WorkSpace.getInstance().get(
-							21186)).intValue()) {
+							CGHWorkspaceKeys.WORK_MODE)).intValue()) {
 						saveFilterId("");
 					}
 					return;
@@ -576,7 +578,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 				updateDialogOnFilterChange();
 
 				if (3 == ((Integer) WorkSpace.getInstance().get(
-						21186)).intValue()) {
+						CGHWorkspaceKeys.WORK_MODE)).intValue()) {
 					saveFilterId(currentFilter.getId());
 				}
 				setControlsEnabled(true);
@@ -851,7 +853,7 @@ public class DesignLevelFilterDialog extends CGHDialog {
 						true);
 
 				if (3 == ((Integer) WorkSpace.getInstance().get(
-						21186)).intValue()) {
+						CGHWorkspaceKeys.WORK_MODE)).intValue()) {
 					saveFilterId(currentFilter.getId());
 				}
 

@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Read-only dialog listing the global settings change history as one text line per log entry.
@@ -59,7 +60,7 @@ public class DesignMappingAuditDialog extends CGHDialog{
 	}
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(81647);
+		return CGHMessages.getMessage(CYTOMessageKeys.AMADID_ANALYSIS_METHOD_MAPPING);
 	}
 	@Override
 	public void showDataInDialog(WorkSpace ws) {
@@ -109,19 +110,19 @@ public class DesignMappingAuditDialog extends CGHDialog{
 				jtxt.append("["+dateWithFormatString+"] "+userName+" has changed 'Default Analysis Method(CGH+SNP)'  from '"+oldValue+"' to '"+newValue+"' \n"); 
 			} else if(CGHMessages.getMessage(80392).equals(settingId)) {
 				jtxt.append("["+dateWithFormatString+"] "+userName+" has changed 'Analysis Method' from '"+oldValue+"' to '"+newValue+"\n"); 
-			} else if(CGHMessages.getMessage(81745).equals(settingId)) {
+			} else if(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT_TEMPLATE).equals(settingId)) {
 				jtxt.append("["+dateWithFormatString+"] "+userName+" has changed 'Default Cyto Report Template' from '"+oldValue+"' to '"+newValue+". \n"); 
 			} else if(CGHMessages.getMessage(80316).equals(settingId)) {
 				jtxt.append("["+dateWithFormatString+"] "+userName+" has changed 'Default Cyto Report Template(CGH+SNP)'  from '"+oldValue+"' to '"+newValue+"'. \n"); 
-			} else if(CGHMessages.getMessage(81229).equals(settingId)) {
+			} else if(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT).equals(settingId)) {
 				jtxt.append("["+dateWithFormatString+"] "+userName+" has changed 'Cyto Report Template' from '"+oldValue+"' to '"+newValue+"\n"); 
-			} else if(CGHMessages.getMessage(83259).equals(settingId)) {
+			} else if(CGHMessages.getMessage(CYTOMessageKeys.PROTOCOL).equals(settingId)) {
 				jtxt.append("["+dateWithFormatString+"] "+userName+" has changed 'Protocol' from '"+oldValue+"' to '"+newValue+"\n"); 
 			} 
 		}
 		// Shows a placeholder message when the log is empty or no entry matched a known setting.
 		if(jtxt.getText().isEmpty()) {
-			jtxt.setText(CGHMessages.getMessage(81648));
+			jtxt.setText(CGHMessages.getMessage(CYTOMessageKeys.BLANK_AMADID_ANALYSIS_METHOD_MAPPING));
 		}
 		jtxt.setEditable(false);
 		cancelButton.addActionListener(new ActionListener() {				

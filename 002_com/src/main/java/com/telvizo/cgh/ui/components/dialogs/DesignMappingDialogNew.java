@@ -83,6 +83,7 @@ import javax.swing.tree.TreePath;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class DesignMappingDialogNew {
 
@@ -197,12 +198,12 @@ public class DesignMappingDialogNew {
 		if (Util.isMacOS) {
 			controlKey = "Command";
 		}
-		JLabel keyMessage1 = new JLabel(CGHMessages.getPattern(84005,new Object[]{controlKey}));
+		JLabel keyMessage1 = new JLabel(CGHMessages.getPattern(CYTOMessageKeys.PRESS_CONTROL_FOR_MULTIPLE_SELECTION_ON_DESIGN_MAPPING,new Object[]{controlKey}));
 		keyMessage1.setForeground(new Color(27,106,164));
 		jpanel.add(keyMessage1, new GridBagConstraints(0, y, 1, 1, 1.0D, 0.0D, 18, 0, new Insets(2, 5, 0, 2), 0, 0));
 		y = y + 1;
 		
-		JLabel warningMessage = new JLabel(CGHMessages.getMessage(84358));
+		JLabel warningMessage = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.DESIGN_MAPPING_SINGLE_CELL_NOTE));
 		warningMessage.setForeground(Color.RED);
 		jpanel.add(warningMessage, new GridBagConstraints(0, y, 1, 1, 1.0D, 0.0D, 18, 0, new Insets(2, 5, 0, 2), 0, 0));
 		
@@ -219,7 +220,7 @@ public class DesignMappingDialogNew {
 		titleNDescPanel.setLayout(new BorderLayout(1, 2));
 		{
 			JLabel titleLabel = new JLabel(CGHMessages.getMessage(80390), SwingConstants.LEFT);
-			JLabel descriptionLabel = new JLabel(CGHMessages.getMessage(81292));
+			JLabel descriptionLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHOD_NEED_TO_BE_PUBLISHED));
 			CGHPanel.setComponentProperties(titleLabel, 1);
 			CGHPanel.setComponentProperties(descriptionLabel, 2);
 
@@ -240,7 +241,7 @@ public class DesignMappingDialogNew {
 		gbc.insets = new Insets(2, 82, 2, 2);
 
 		JLabel lblWorkflow = new JLabel(CGHMessages.getMessage(80139));
-		JLabel lblCytotreport = new JLabel(CGHMessages.getMessage(81745));
+		JLabel lblCytotreport = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT_TEMPLATE));
 		defValues.add(lblWorkflow, gbc);
 		gbc.gridx = 2;
 		gbc.gridy = 0;
@@ -417,7 +418,7 @@ public class DesignMappingDialogNew {
 				return false;
 			}
 		});
-		defValues.setBorder(new TitledBorder(CGHMessages.getMessage(81351)));
+		defValues.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.SET_DEFAULT_METHOD_FOR_NEW_DESIGN)));
 		return defValues;
 	}
 
@@ -1016,7 +1017,7 @@ public class DesignMappingDialogNew {
 								if(showWarning){
 									showWarning = false;
 									CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-												CGHMessages.getMessage(83980),
+												CGHMessages.getMessage(CYTOMessageKeys.MULTIPLE_ARRAY_SELECTION_WARN_MSG),
 												CGHMessages.getMessage(2004), 2);
 								}
 							} else {
@@ -1169,7 +1170,7 @@ public class DesignMappingDialogNew {
 			// Without stored settings, the message-defined defaults are queued in
 			// insertCytoRTemplateList so that the next save writes them to the database.
 			if (!cytoReportTemplateMapping.containsKey(strCGHConstant)) {
-				String cghDefaultTemplate = CGHMessages.getMessage(81777);
+				String cghDefaultTemplate = CGHMessages.getMessage(CYTOMessageKeys.DEFAULT_CYTO_REPORT_TEMPLATE_CGH);
 				if (cghDefaultTemplate != null && cghDefaultTemplate.length() > 0) {
 					insertCytoRTemplateList.put(strCGHConstant, cghDefaultTemplate);
 					cytoReportTemplateMapping.put(strCGHConstant, cghDefaultTemplate);
@@ -1804,7 +1805,7 @@ public class DesignMappingDialogNew {
 							for (String s: mandatoryMetricsForSingleCell){
 								if (!metricNames.contains(s)) {
 									CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-											CGHMessages.getPattern(CGHMessages.getMessage(83336),new String[]{amadid}),
+											CGHMessages.getPattern(CGHMessages.getMessage(CYTOMessageKeys.SINGLE_CELL_PROTOCOL_MSG),new String[]{amadid}),
 											CGHMessages.getMessage(2005), 0);
 									protocolNamesList.setSelectedItem(oldSelectedProtocolName);
 									return false;
@@ -1878,7 +1879,7 @@ public class DesignMappingDialogNew {
 			objSelectedItem = defaultCGHCytoReportCombo.getSelectedItem();
 			oDfltCHA = oldDefaultCytoReportTemplateCombo.get(strCGHConstant);
 			if (!oDfltCHA.equals(objSelectedItem)) {
-				logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(81745), oDfltCHA, objSelectedItem + "", dt));
+				logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT_TEMPLATE), oDfltCHA, objSelectedItem + "", dt));
 			}
 			objSelectedItem = defaultSNPCytoReportCombo.getSelectedItem();
 			oDfltCSA = oldDefaultCytoReportTemplateCombo.get("SNP");
@@ -1945,7 +1946,7 @@ public class DesignMappingDialogNew {
 						}
 						if (!analSettingsChange) {
 							protocolChangeAmadids.add(key);
-							logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(81229),
+							logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT),
 									defaultLabSettingTemplate + "", activeLabSettingTemplate + "' for Array " + key, dt));
 						}
 						if (!Util.isMacOS) {
@@ -1970,7 +1971,7 @@ public class DesignMappingDialogNew {
 							if ((!analSettingsChange) && (!changedProtocolNameDesign.contains(orderNumber))) {
 								changedProtocolNameDesign.add(orderNumber);
 								protocolChangeAmadids.add(orderNumber);
-								logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(83259),
+								logs.add(getAutomatedGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.PROTOCOL),
 										defaultLabSettingTemplate + "",
 										activeLabSettingTemplate + "' for Design Id " + orderNumber, dt));
 							}
@@ -1981,7 +1982,7 @@ public class DesignMappingDialogNew {
 			ws.set(CytoWorkspaceKeys.DESIGN_MAPPING_CHANGED_FOR, protocolChangeAmadids);
 			AbstractPersistenceType.getInstance().saveGlobalSettingsHistoryLog(logs);
 			Object arr = new HashMap();
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80922));
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_MAPPING_SAVED));
 			return true;
 		}
 		return false;
@@ -2029,7 +2030,7 @@ public class DesignMappingDialogNew {
 					if (analSelecion != null) {
 						if (applyButton && analSelecion.getSelectedIndices().length < 1) {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(80915), CGHMessages.getMessage(2005),
+									CGHMessages.getMessage(CYTOMessageKeys.IMPROPER_ANALYSIS_METHOD), CGHMessages.getMessage(2005),
 									0);
 							return false;
 						}

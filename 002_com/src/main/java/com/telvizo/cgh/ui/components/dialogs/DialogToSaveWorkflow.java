@@ -18,6 +18,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog to ask users if they want to save, for the modified workflow.
@@ -66,7 +67,7 @@ public class DialogToSaveWorkflow extends CGHDialog {
 		ParameterDialogManager.getInstance().setDirty(false);
 		// Publishes whether the save happened; only the Yes path with a passing password check
 		// sets it to true.
-		ws.set(30442, isSaveSuccess);
+		ws.set(CGHWorkspaceKeys.IS_SAVE_WORKFLOW_SUCCESSFUL, isSaveSuccess);
 		this.close();
 	}
 

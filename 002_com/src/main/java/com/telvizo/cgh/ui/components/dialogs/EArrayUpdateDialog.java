@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Lets the user pick design files, grouped by array ID, to download. Only on Download is the
@@ -77,7 +78,7 @@ public class EArrayUpdateDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(83901);
+		return CGHMessages.getMessage(CYTOMessageKeys.UPDATE_DESIGN_FROM_SUREDESIGN);
 	}
 
 	@Override
@@ -154,7 +155,7 @@ public class EArrayUpdateDialog extends CGHDialog {
 					 	// show user error message, as no files are selected for download
 						 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 								 CGHMessages.getMessage(32230),
-								 CGHMessages.getMessage(81082),
+								 CGHMessages.getMessage(CYTOMessageKeys.WARNING),
 								 JOptionPane.WARNING_MESSAGE);
 					 }
 				 }
@@ -292,7 +293,7 @@ public class EArrayUpdateDialog extends CGHDialog {
 		descPanel.setBorder(MainMenuTabs.Panel_Rounded_Border);
         // Create a label to paste description to panel.
         JLabel textLabel = new JLabel(CGHMessages
-                .getMessage(83902));
+                .getMessage(CYTOMessageKeys.UPDATE_DESIGN_FROM_SUREDESIGN_LABEL));
         AgilentLafControl.get().setStyle(textLabel,":agilentlaf:LargeBold");
 
         descPanel.add(textLabel, new GridBagConstraints(0, 0, 1, 1, 1, 1,

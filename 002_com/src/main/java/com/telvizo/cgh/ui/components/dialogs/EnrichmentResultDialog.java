@@ -87,6 +87,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Displays the result of Enrichment Analysis.
@@ -130,12 +131,12 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
 
     public void createUI(JPanel contentPane){
 
-        Boolean showEADialog = (Boolean)WorkSpace.getInstance().get(20086);
+        Boolean showEADialog = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.SHOW_EA_DLG);
         if(showEADialog != null && showEADialog.booleanValue() == false){
             objLogger.debug("Flag CGHWorkspaceKeys.SHOW_EA_DLG] is set to false. " +
                     "calling close() of CGHDialog");
             //Reset the flag to true.
-            WorkSpace.getInstance().set(20086,true);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.SHOW_EA_DLG,true);
             // Closing is deferred until the window is first opened, so the frame shows and then
             // closes itself at once. The early return leaves every plot, table and toolbar field
             // unbuilt.
@@ -149,7 +150,7 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
 
         // This exact analysis-type text selects the correlation layout. Any other value, including
         // the other enrichment types, selects the heat map layout. A null value would throw here.
-        if(((String)WorkSpace.getInstance().get(20021)).equals
+        if(((String)WorkSpace.getInstance().get(CGHWorkspaceKeys.INTPUT_SCORES)).equals
                 ("Enrichment of correlation score")){
             isCorelationPresent = true;
         }else{
@@ -399,7 +400,7 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
     }
 
     public String setDialogTitle() {
-        String criteria = (String)WorkSpace.getInstance().get(20025);
+        String criteria = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.INTERVAL_SELECTION_FOR_ENRICHMENT);
         return CGHMessages.getMessage(20087) + ": "
                 + criteria + ": " + WorkSpace.getInstance().getSelectedExperiment().getName();
     }
@@ -422,12 +423,12 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
         ArrayList<IntervalDataObject> intervalList = new ArrayList<IntervalDataObject>();
 
         CGHExpData data =
-            (CGHExpData)workSpace.get(20070);
+            (CGHExpData)workSpace.get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
         // New maps are made on each call, so data from an earlier call is dropped.
         amplificationData = new HashMap<String, EnrichedInterval[]>();
         deletionData = new HashMap<String, EnrichedInterval[]>();
 
-        String analysisType = (String)workSpace.get(20021);
+        String analysisType = (String)workSpace.get(CGHWorkspaceKeys.INTPUT_SCORES);
         try{
             if(analysisType.equals("Enrichment of correlation score")){
                 CghExpSingleGeneAnalyzer.GeneScore geneScore =
@@ -463,7 +464,7 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
                     }
             }
             CghExpEnrichmentAnalyzer analyzer =
-                (CghExpEnrichmentAnalyzer)workSpace.get(20014);
+                (CghExpEnrichmentAnalyzer)workSpace.get(CGHWorkspaceKeys.ENRICHMENT_RESULT);
             // The correlation type does not rerun the analyzer here. Both directions come from one
             // earlier analysis and are split by each interval's dir in getIntervals.
             if(!(analysisType.equals("Enrichment of correlation score"))){
@@ -579,7 +580,7 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
         // n log ratios gives n-1 cells, and one with 0 or 1 ratios gives none.
         ArrayList<HeatMapDataObject> heatMapDataList = new ArrayList<HeatMapDataObject>();
         CGHExpData data = (CGHExpData)WorkSpace.getInstance()
-                .get(20070);
+                .get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
         // These locals hide the fields of the same name. Because both start at 0, the colour range
         // always includes 0.
         double minVal = 0, maxVal = 0;
@@ -638,10 +639,10 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
             minVal = 0.0;
             maxVal = 0.0;
         }
-         CGHExpData data = (CGHExpData)workSpace.get(20070);
+         CGHExpData data = (CGHExpData)workSpace.get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
          CghExpEnrichmentAnalyzer analyzer =
-             (CghExpEnrichmentAnalyzer)workSpace.get(20014);
-         String analysisType = (String)workSpace.get(20021);
+             (CghExpEnrichmentAnalyzer)workSpace.get(CGHWorkspaceKeys.ENRICHMENT_RESULT);
+         String analysisType = (String)workSpace.get(CGHWorkspaceKeys.INTPUT_SCORES);
          // Debug output of the analyzer is turned off before reading intervals.
          analyzer._debugOn = false;
          if(analysisType.equals("Enrichment of correlation score")){
@@ -784,9 +785,9 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
      * @param tabIndex index of the gene score shown in the correlation plot
      */
     private void updateCorrelationPlot(int tabIndex) {
-        CGHExpData data = (CGHExpData)WorkSpace.getInstance().get(20070);
+        CGHExpData data = (CGHExpData)WorkSpace.getInstance().get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
          CghExpSingleGeneAnalyzer analyzer =
-             (CghExpSingleGeneAnalyzer)WorkSpace.getInstance().get(20013);
+             (CghExpSingleGeneAnalyzer)WorkSpace.getInstance().get(CGHWorkspaceKeys.CORRELATION_RESULT);
          try {
              ArrayList<DataPoint> dataList = new ArrayList<DataPoint>();
              int numOfChr = data.expArrayData.getNumOfChromosomes();
@@ -843,7 +844,7 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
     private EnrichedInterval[] getIntervals(String tabID, int direction, String analysisType,
             CghExpEnrichmentAnalyzer analyzer) {
         ArrayList<EnrichedInterval> wholeGenomeArray = new ArrayList<EnrichedInterval>();
-        CGHExpData data = (CGHExpData)WorkSpace.getInstance().get(20070);
+        CGHExpData data = (CGHExpData)WorkSpace.getInstance().get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
 
         if(analysisType.equals("Enrichment of correlation score")){
             CghExpSingleGeneAnalyzer.GeneScore geneScore = new CghExpSingleGeneAnalyzer.GeneScore();
@@ -1288,7 +1289,7 @@ public class EnrichmentResultDialog extends CGHFrame implements ChangeListener{
               // The dialog is kept open while the match-sample command runs. The flag is restored
               // afterwards.
               closeDialogOnSuccessFlag = false;
-              WorkSpace.getInstance().set(20082, true);
+              WorkSpace.getInstance().set(CGHWorkspaceKeys.DISABLE_CONTINUE_BTN_IN_MATCHED_SAMPLE_DLG, true);
               callCommand("SHOW_MATCH_SAMPLE_DIALOG");
               closeDialogOnSuccessFlag = true;
 

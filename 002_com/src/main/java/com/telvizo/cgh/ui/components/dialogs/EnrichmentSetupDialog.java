@@ -41,6 +41,7 @@ import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 
@@ -116,22 +117,22 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 	 */
 	public void setDataInWorkSpace(WorkSpace ws) {
 		if (correlationScore.isSelected()) {
-			ws.set(20021, "Enrichment of correlation score");
+			ws.set(CGHWorkspaceKeys.INTPUT_SCORES, "Enrichment of correlation score");
 		} else if (expValue.isSelected()) {
-			ws.set(20021, "Enrichment of expression values");
+			ws.set(CGHWorkspaceKeys.INTPUT_SCORES, "Enrichment of expression values");
 		} else if (externalScores.isSelected()) {
-			ws.set(20021, "Enrichment of external score");
+			ws.set(CGHWorkspaceKeys.INTPUT_SCORES, "Enrichment of external score");
 		}
 		if (entireGenome.isSelected()) {
-			ws.set(20025, "Entire Genome");
+			ws.set(CGHWorkspaceKeys.INTERVAL_SELECTION_FOR_ENRICHMENT, "Entire Genome");
 		} else if (allAberrantIntervals.isSelected()) {
-			ws.set(20025, "All aberrant intervals");
+			ws.set(CGHWorkspaceKeys.INTERVAL_SELECTION_FOR_ENRICHMENT, "All aberrant intervals");
 		}
 		if (maxIntervalLengthText.getText().length() > 0) {
-			ws.set(20023, Float.valueOf(maxIntervalLengthText.getText()));
+			ws.set(CGHWorkspaceKeys.MAXIMUM_LENGTH_INTRVAL, Float.valueOf(maxIntervalLengthText.getText()));
 		}
 		if (thresholdTextBox.getText().length() > 0) {
-			ws.set(20024, Float.valueOf(thresholdTextBox.getText()));
+			ws.set(CGHWorkspaceKeys.MHG_THRESHOLD, Float.valueOf(thresholdTextBox.getText()));
 		}
 	}
 
@@ -145,7 +146,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 		if (null == expt)
 			performBtn.setEnabled(false);
 
-		String inputScore = (String) ws.get(20021);
+		String inputScore = (String) ws.get(CGHWorkspaceKeys.INTPUT_SCORES);
 		if (inputScore.equals("Enrichment of correlation score")) {
 			correlationScore.setSelected(true);
 			correlationScore.setEnabled(true);
@@ -160,21 +161,21 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 			browseBtn.setEnabled(true);
 		}
 
-		String intervalSelection = (String) ws.get(20025);
+		String intervalSelection = (String) ws.get(CGHWorkspaceKeys.INTERVAL_SELECTION_FOR_ENRICHMENT);
 		if (intervalSelection.equals("Entire Genome")) {
 			entireGenome.setSelected(true);
 		} else {
 			allAberrantIntervals.setSelected(true);
 		}
-		Float maxLength = (Float) ws.get(20023);
+		Float maxLength = (Float) ws.get(CGHWorkspaceKeys.MAXIMUM_LENGTH_INTRVAL);
 		if (maxLength != null) {
 			maxIntervalLengthText.setText(maxLength.toString());
 		}
-		Float thresh = (Float) ws.get(20024);
+		Float thresh = (Float) ws.get(CGHWorkspaceKeys.MHG_THRESHOLD);
 		if (thresh != null) {
 			thresholdTextBox.setText(thresh.toString());
 		}
-		filePathField.setText((String) ws.get(20022));
+		filePathField.setText((String) ws.get(CGHWorkspaceKeys.EXTERNAL_SCORES_FILEPATH));
 	}
 
 
@@ -200,12 +201,12 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 		JPanel bottomPanel = getBottomPanel();
 		panel.add(bottomPanel, new GridBagConstraints(0, 2, 2, 1, 1, 1.0, GridBagConstraints.CENTER,
 				GridBagConstraints.BOTH, new Insets(0, 10, 10, 10), 0, 0));
-		String analysisType = (String) WorkSpace.getInstance().get(20021);
+		String analysisType = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.INTPUT_SCORES);
 		// For correlation score the array choice and group-by attribute are fixed to the stored
 		// values and locked, matching the correlation radio button's listener.
 		if ("Enrichment of correlation score".equals(analysisType)) {
-			String sourceLabel = (String) WorkSpace.getInstance().get(20012);
-			Boolean selectedOnly = (Boolean) WorkSpace.getInstance().get(20155);
+			String sourceLabel = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING);
+			Boolean selectedOnly = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ARRAY_CRITERIA_FOR_CORRELATION);
 
 			selPanel.setEnabled(false);
 			selectedArrays.setEnabled(false);
@@ -236,8 +237,8 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 		// combo box to the stored values.
 		correlationScore.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				final String sourceLabel = (String) WorkSpace.getInstance().get(20012);
-				Boolean selectedOnly = (Boolean) WorkSpace.getInstance().get(20155);
+				final String sourceLabel = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING);
+				Boolean selectedOnly = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ARRAY_CRITERIA_FOR_CORRELATION);
 				selectedArrays.setEnabled(false);
 				allArrays.setEnabled(false);
 				if (selectedOnly != null && selectedOnly) {
@@ -295,7 +296,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 					objLogger.fatal(ex);
 				}
 				closeDialog = true;
-				filePathField.setText((String) WorkSpace.getInstance().get(20022));
+				filePathField.setText((String) WorkSpace.getInstance().get(CGHWorkspaceKeys.EXTERNAL_SCORES_FILEPATH));
 				performBtn.setEnabled(true);
 			}
 		});
@@ -368,11 +369,11 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 		cancelBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (correlationScore.isSelected()) {
-					WorkSpace.getInstance().set(20021, "Enrichment of correlation score");
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.INTPUT_SCORES, "Enrichment of correlation score");
 				} else if (expValue.isSelected()) {
-					WorkSpace.getInstance().set(20021, "Enrichment of expression values");
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.INTPUT_SCORES, "Enrichment of expression values");
 				} else if (externalScores.isSelected()) {
-					WorkSpace.getInstance().set(20021, "Enrichment of external score");
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.INTPUT_SCORES, "Enrichment of external score");
 				}
 				if (validate()) {
 					setDataInWorkSpace(WorkSpace.getInstance());
@@ -487,9 +488,9 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 					if (matchedSize > 0 && null != matchSampleList) {
 						MatchedSampleDataObject[] matchedSamplesArray = matchSampleList
 								.toArray(new MatchedSampleDataObject[0]);
-						WorkSpace.getInstance().set(20034, matchedSamplesArray);
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCH_SAMPLE_DATA, matchedSamplesArray);
 
-						WorkSpace.getInstance().set(20012, selectedAttributeName);
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING, selectedAttributeName);
 					}
 					setDataInWorkSpace(WorkSpace.getInstance());
 					close();
@@ -559,7 +560,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 					public Object doConstruct() {
 						// Both worker bodies write entry 20153 before calling the command, so the
 						// command sees it when it runs.
-						WorkSpace.getInstance().set(20153, "ENRICHMENT");
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCHED_SAMPLE_CALLED_BY, "ENRICHMENT");
 
 						callCommand(finalCmd);
 						return null;
@@ -582,9 +583,9 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 				if (matchedSize > 0 && null != matchSampleList) {
 					MatchedSampleDataObject[] matchedSamplesArray = matchSampleList
 							.toArray(new MatchedSampleDataObject[0]);
-					WorkSpace.getInstance().set(20034, matchedSamplesArray);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCH_SAMPLE_DATA, matchedSamplesArray);
 
-					WorkSpace.getInstance().set(20012, selectedAttributeName);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING, selectedAttributeName);
 				}
 				// check whether any selected array is a CGH array
 				Experiment activeExperiment = WorkSpace.getInstance().getSelectedExperiment();
@@ -621,11 +622,11 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 					}
 					new GlassPaneSwingWorker(dlg) {
 						public Object doConstruct() {
-							WorkSpace.getInstance().set(20153, "ENRICHMENT");
+							WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCHED_SAMPLE_CALLED_BY, "ENRICHMENT");
 							// The expression path does not call the enrichment command directly:
 							// it stores it in entry 20154 and runs the match-sample command, which
 							// reads it from there.
-							WorkSpace.getInstance().set(20154, enrichCmd);
+							WorkSpace.getInstance().set(CGHWorkspaceKeys.ENRICHMENT_COMMAND, enrichCmd);
 							callCommand(cmd);
 							return null;
 						}
@@ -636,7 +637,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 				Experiment activeExperiment = WorkSpace.getInstance().getSelectedExperiment();
 				if (null == activeExperiment)
 					return;
-				String externalDatafilePathName = (String) WorkSpace.getInstance().get(20022);
+				String externalDatafilePathName = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.EXTERNAL_SCORES_FILEPATH);
 				// This overload also takes the external data file path stored in entry 20022 by
 				// the file chooser.
 				matchSampleList = CGHUtil.prepareMatchSampleTable(activeExperiment, selectedArrays.isSelected(),
@@ -652,9 +653,9 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 				if (matchedSize > 0) {
 					MatchedSampleDataObject[] matchedSamplesArray = matchSampleList
 							.toArray(new MatchedSampleDataObject[0]);
-					WorkSpace.getInstance().set(20034, matchedSamplesArray);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCH_SAMPLE_DATA, matchedSamplesArray);
 
-					WorkSpace.getInstance().set(20012, selectedAttributeName);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING, selectedAttributeName);
 				}
 				// check whether any selected array is a CGH array
 				MicroArrayInfo[] microArrayInfoList = activeExperiment.getSelectedArrays();
@@ -677,10 +678,10 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 					// if the command is ok then get a new exclusive thread and force the command to execute		
 					new GlassPaneSwingWorker(dlg) {
 						public Object doConstruct() {
-							WorkSpace.getInstance().set(20153, "ENRICHMENT");
+							WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCHED_SAMPLE_CALLED_BY, "ENRICHMENT");
 							// The import command is queued in entry 20154 for the match-sample
 							// command to run after it.
-							WorkSpace.getInstance().set(20154, cmdImport);
+							WorkSpace.getInstance().set(CGHWorkspaceKeys.ENRICHMENT_COMMAND, cmdImport);
 							callCommand(cmd);
 							return null;
 						}
@@ -706,7 +707,7 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 	private boolean repeatCommandForExpEnrichment() {
 		WorkSpace ws = WorkSpace.getInstance();
 		//First check if the score type is the same
-		if ("Enrichment of expression values".equals(ws.get(20021))) {
+		if ("Enrichment of expression values".equals(ws.get(CGHWorkspaceKeys.INTPUT_SCORES))) {
 			if (checkEnrichParams())
 				return true;
 		} else {
@@ -725,9 +726,9 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 	private boolean repeatCommandForCorrEnrichment() {
 		WorkSpace ws = WorkSpace.getInstance();
 		//First check if the score type is the same
-		if ("Enrichment of correlation score".equals(ws.get(20021))) {
+		if ("Enrichment of correlation score".equals(ws.get(CGHWorkspaceKeys.INTPUT_SCORES))) {
 			if (checkEnrichParams()) {
-				Boolean corResChanged = (Boolean) ws.get(20081);
+				Boolean corResChanged = (Boolean) ws.get(CGHWorkspaceKeys.CORRELATION_RESULT_CHANGED);
 				if (corResChanged != null && !corResChanged.booleanValue()) {
 					return true;
 				} else {
@@ -750,14 +751,14 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 	private boolean checkEnrichParams() {
 		WorkSpace ws = WorkSpace.getInstance();
 
-		Float threshInWS = (Float) ws.get(20023);
+		Float threshInWS = (Float) ws.get(CGHWorkspaceKeys.MAXIMUM_LENGTH_INTRVAL);
 		// Check if the two values of max length are equal
 		if (threshInWS != null && threshInWS.equals(Float.valueOf(maxIntervalLengthText.getText()))) {
-			Float enrichThreshInWS = (Float) ws.get(20024);
+			Float enrichThreshInWS = (Float) ws.get(CGHWorkspaceKeys.MHG_THRESHOLD);
 			//check if the two values of the threshold are equal
 			if (enrichThreshInWS != null && thresholdTextBox.getText().length() > 0
 					&& enrichThreshInWS.equals(Float.valueOf(thresholdTextBox.getText()))) {
-				String oldIntervalSelection = (String) ws.get(20025);
+				String oldIntervalSelection = (String) ws.get(CGHWorkspaceKeys.INTERVAL_SELECTION_FOR_ENRICHMENT);
 				String currentIntervalSelection = "";
 				if (entireGenome.isSelected()) {
 					currentIntervalSelection = "Entire Genome";
@@ -767,8 +768,8 @@ public class EnrichmentSetupDialog extends CGHDialog implements ActionListener {
 				// Check if the same Aberrant Intervals option was selected
 				if (oldIntervalSelection != null && currentIntervalSelection.equalsIgnoreCase(oldIntervalSelection)) {
 					CghExpEnrichmentAnalyzer enrichInWS = (CghExpEnrichmentAnalyzer) ws
-							.get(20014);
-					CGHExpData ad = (CGHExpData) ws.get(20070);
+							.get(CGHWorkspaceKeys.ENRICHMENT_RESULT);
+					CGHExpData ad = (CGHExpData) ws.get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
 					// check if the aberrant intervals were calculated for the same arrays set 
 					if (enrichInWS != null && ad != null && sameArraySet(enrichInWS.getPreviousArrays(), ad)) {
 						return true;

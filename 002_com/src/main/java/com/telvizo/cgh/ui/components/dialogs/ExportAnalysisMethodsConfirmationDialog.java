@@ -23,6 +23,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Shows an information message naming the exported experiment, then closes its own dialog as soon
@@ -66,11 +68,11 @@ public class ExportAnalysisMethodsConfirmationDialog extends CGHDialog {
 	@Override
 	public void createUI(JPanel parentPanel) {
 		@SuppressWarnings("unchecked")
-		List<String> listWrite = (List<String>) WorkSpace.getInstance().get(30403);
+		List<String> listWrite = (List<String>) WorkSpace.getInstance().get(CGHWorkspaceKeys.ANALYSIS_WORKFLOWS_TO_EXPORT);
 		// WorkSpace key 30403 must hold a non-empty list here. A null value or an empty list
 		// throws.
 		String experimentName = listWrite.get(0).toString();
-		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(80836,new Object[] {experimentName}),CGHMessages.getMessage(30917),JOptionPane.INFORMATION_MESSAGE);
+		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.EXPORT_ANALYSIS_METHOD_SUCCESSFUL,new Object[] {experimentName}),CGHMessages.getMessage(30917),JOptionPane.INFORMATION_MESSAGE);
 		// The dialog closes itself as soon as the window-opened event fires.
 		dlg.addWindowListener(new WindowAdapter() {
 			@Override
@@ -80,7 +82,7 @@ public class ExportAnalysisMethodsConfirmationDialog extends CGHDialog {
 
 		});
 		// The key is cleared so that a later export does not reuse this experiment name.
-		WorkSpace.getInstance().set(30403,(Object)null);
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.ANALYSIS_WORKFLOWS_TO_EXPORT,(Object)null);
 	}
 
 	@Override

@@ -33,6 +33,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that lets the user pick one gene list by radio button and export it to a .txt file
@@ -98,9 +100,9 @@ public class ExportGeneListDialog extends CGHDialog {
 	public void showDataInDialog(WorkSpace workspace) {
 		if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getPattern(84069,
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Import/Export External Data" }), CGHMessages
-							.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			// Dropping dlg stops the dialog from opening for a user without the export privilege.
 			dlg = null;
 			return;
@@ -165,7 +167,7 @@ public class ExportGeneListDialog extends CGHDialog {
 
 				if (bEnableExport) {
 					JFileChooser fileChooser = new JFileChooser((String) ws
-							.get(31901));
+							.get(CGHWorkspaceKeys.LAST_EXPORTED_GENELIST_FILEPATH));
 					// An empty selected file clears the name field, so the chooser opens only on
 					// the remembered folder.
 					fileChooser.setSelectedFile(new File(""));
@@ -224,10 +226,10 @@ public class ExportGeneListDialog extends CGHDialog {
 
 						}
 
-						ws.set(31802, selectedItem);
-						ws.set(31803, fileName);
+						ws.set(CGHWorkspaceKeys.EXPORT_GENELIST_NAMES_OF_LISTS, selectedItem);
+						ws.set(CGHWorkspaceKeys.EXPORT_GENELIST_NAMES_FILEPATH, fileName);
 						// Remembers the chosen folder so the next export starts there.
-						ws.set(31901, fileChooser
+						ws.set(CGHWorkspaceKeys.LAST_EXPORTED_GENELIST_FILEPATH, fileChooser
 								.getSelectedFile().getParent());
 
 						// The dialog is disposed before the command runs, so the command does not

@@ -29,6 +29,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that lets the user tick any number of probe ID lists and export them to a .txt file
@@ -91,9 +93,9 @@ public class ExportProbeIdListDialog extends CGHDialog {
 
 		if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getPattern(84069,
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Import/Export External Data" }), CGHMessages
-							.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			// Dropping dlg stops the dialog from opening for a user without the export privilege.
 			dlg = null;
 			return;
@@ -181,7 +183,7 @@ public class ExportProbeIdListDialog extends CGHDialog {
 
 				if (bEnableExport) {
 					JFileChooser fileChooser = new JFileChooser((String) ws
-							.get(31903));
+							.get(CGHWorkspaceKeys.LAST_EXPORTED_PROBEID_FILEPATH));
 					// This is always the empty string, so the chooser opens with no file name
 					// filled in.
 					String cytoSelectedPath = "";
@@ -242,10 +244,10 @@ public class ExportProbeIdListDialog extends CGHDialog {
 								int pos = fileName.lastIndexOf(".txt");
 								fileName = fileName.substring(0, pos);
 							}
-							ws.set(31786, selectedItem);
-							ws.set(31787, fileName);
+							ws.set(CGHWorkspaceKeys.EXPORT_PROBE_ID_LIST_NAMES_OF_LISTS, selectedItem);
+							ws.set(CGHWorkspaceKeys.EXPORT_PROBE_ID_LIST_NAMES_FILEPATH, fileName);
 							// Remembers the folder so the next probe ID export starts there.
-							ws.set(31903,
+							ws.set(CGHWorkspaceKeys.LAST_EXPORTED_PROBEID_FILEPATH,
 									fileChooser.getSelectedFile().getParent());
 
 							// The dialog is closed before the command runs.

@@ -32,6 +32,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class launch Export Track dialog
@@ -109,9 +111,9 @@ public class ExportTracksDialog extends CGHDialog {
 			// is treated as not allowed.
 			if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager
-						.getParentComponent(), CGHMessages.getPattern(84069,
+						.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 						new Object[] { "Import/Export External Data" }), CGHMessages
-						.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+						.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				dlg = null;
 				return;
 			}
@@ -188,7 +190,7 @@ public class ExportTracksDialog extends CGHDialog {
 				}
 				if (isSelected) {
 					JFileChooser fileChooser = new JFileChooser(
-							(String) ws.get(31902));
+							(String) ws.get(CGHWorkspaceKeys.LAST_EXPORTED_TRACK_FILEPATH));
 					
 					// Safe because isSelected guarantees at least one entry; the name becomes the
 					// suggested file name.
@@ -256,7 +258,7 @@ public class ExportTracksDialog extends CGHDialog {
 
 						// Remembers the chooser's folder as the next starting directory. It uses
 						// the chooser's file, not the suffixed copy; the parent is the same.
-						ws.set(31902, fileChooser
+						ws.set(CGHWorkspaceKeys.LAST_EXPORTED_TRACK_FILEPATH, fileChooser
 								.getSelectedFile().getParent());
 
 						// Disposed before the command runs, even though closeOnSuccess returns

@@ -60,6 +60,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class FilterByGenomicRegionDialog extends CGHDialog {
 
@@ -141,7 +143,7 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 			filterComboBox.setSelectedItem("Select Filter");
 			// When the workspace value is 3 and no filters exist, an empty id is written so the
 			// workflow no longer points at a filter.
-			if (Integer.valueOf(3).equals(ws.get(21186))) {
+			if (Integer.valueOf(3).equals(ws.get(CGHWorkspaceKeys.WORK_MODE))) {
 				saveFilterId("");
 			}
 
@@ -359,10 +361,10 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 
 		genomicRegionFilterTab = new FilterByGenomicRegionUI(FilterByGenomicRegionDialog.this, "aberrations");
 		lohFilterTab = new FilterByGenomicRegionUI(FilterByGenomicRegionDialog.this, "LOH");
-		tabbedPane.addTab(CGHMessages.getMessage(83863),
+		tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.FILTER_ABERRATIONS),
 
 				genomicRegionFilterTab);
-		tabbedPane.addTab(CGHMessages.getMessage(83864),
+		tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.FILTER_LOH),
 
 				lohFilterTab);
 
@@ -375,8 +377,8 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 					newFilterButtonClicked();
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -389,8 +391,8 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 					saveAsFilterButtonClicked();
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -425,8 +427,8 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 
 					} else {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-								CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					}
 
 				} catch (Exception ex) {
@@ -739,7 +741,7 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 				// maps by message key; a missing group or node throws, and the outer catch then
 				// logs it.
 				boolean isEnabled = ((((CytoWorkflowNavigatorPanel.getInstance().getStepGroupPanelsMap()
-						.get(CGHMessages.getMessage(83861)))).getStepNodeMap().get(CGHMessages.getMessage(83862)))).isEnabled();
+						.get(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_FILTERING)))).getStepNodeMap().get(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_FILTER)))).isEnabled();
 				CGHUtil.saveParameterInCurrentWorkflow(CytoWorkspaceKeys.FILTER_GENOMIC_REGIONS_SETTINGS_CHANGES, "FILTER_GENOMIC_REGIONS_SETTINGS_CHANGES",
 						"FILTER_GENOMIC_REGIONS_SETTINGS_CHANGES", "boolean", String.valueOf(isEnabled));
 				String newFilterIdToSave = "";
@@ -958,7 +960,7 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 				ws.getFilters().addFilter(currentFilter, true);
 				saveFilterId(currentFilter.getId());
 				// This unboxes the workspace value and throws if it is absent.
-				if (3 == ((Integer) ws.get(21186)).intValue()) {
+				if (3 == ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue()) {
 					saveFilterId(currentFilter.getId());
 				}
 			}

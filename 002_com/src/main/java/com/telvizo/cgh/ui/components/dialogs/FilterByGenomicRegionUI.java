@@ -70,6 +70,7 @@ import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class FilterByGenomicRegionUI extends JPanel{
 
@@ -79,7 +80,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 	private final String BRACKET = "[";
 
 	private String filterByWhat = "";
-	private String[] columns = { CGHMessages.getMessage(81245), CGHMessages.getMessage(83800) };
+	private String[] columns = { CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO), CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_TITLE) };
 
 	private JideTable conditionTable;
 
@@ -129,9 +130,9 @@ public class FilterByGenomicRegionUI extends JPanel{
 	}
 
 	private void initUI(){
-		radioGB = new JRadioButton(CGHMessages.getMessage(83779), true);
-		radioTrack = new JRadioButton(CGHMessages.getMessage(83780));
-		radioGene = new JRadioButton(CGHMessages.getMessage(83781));
+		radioGB = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_GENOMIC_REGIONS), true);
+		radioTrack = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_GENOMIC_REGION_FROM_TRACKS));
+		radioGene = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_GENOMIC_REGION_FROM_GENES));
 
 		String[] chromArray;
 		try {
@@ -174,7 +175,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 		txtStart.setPreferredSize(conditionDimension);
 		txtStop.setPreferredSize(conditionDimension);
 
-		JLabel localLabel = new JLabel(CGHMessages.getMessage(83782));
+		JLabel localLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.COMPLETE_CHR_TEXT));
 		localLabel.setFont(localLabel.getFont().deriveFont(Font.ITALIC, 10.0F));
 		localLabel.setForeground(Color.DARK_GRAY);
 
@@ -184,8 +185,8 @@ public class FilterByGenomicRegionUI extends JPanel{
 		radioGroup.add(radioGene);
 
 		btnAdd = new JButton(CGHMessages.getMessage(6040));
-		btnRemove = new JButton(CGHMessages.getMessage(83498));
-		btnRemoveAll = new JButton(CGHMessages.getMessage(83783));
+		btnRemove = new JButton(CGHMessages.getMessage(CYTOMessageKeys.TRACK_VIEW_REMOVE_CHART));
+		btnRemoveAll = new JButton(CGHMessages.getMessage(CYTOMessageKeys.REMOVE_ALL_TEXT));
 
 		ActionListener listener = new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
@@ -272,7 +273,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 					// deleted or marked dirty.
 					if (arrayOfInt != null && arrayOfInt.length == 0) {
 						CGHJOptionPane
-						.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83784), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
+						.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_SELECT_GENOMIC_REGION_TO_DELETE), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					deleteGenomicRegionsFromTable(false);
@@ -285,12 +286,12 @@ public class FilterByGenomicRegionUI extends JPanel{
 						// The return still runs the finally block, so the wait cursor and glass
 						// pane are restored on this path too.
 						if (conditionTable.getRowCount() == 0) {
-							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83785), CGHMessages.getMessage(2004),
+							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.NO_GENOMIC_REGIONS_ARE_PRESENT), CGHMessages.getMessage(2004),
 									JOptionPane.WARNING_MESSAGE);
 							return;
 						}
 						int result = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(83786),CGHMessages.getMessage(6131), JOptionPane.YES_NO_OPTION);
+								CGHMessages.getMessage(CYTOMessageKeys.ARE_YOU_SURE_MESSAGE),CGHMessages.getMessage(6131), JOptionPane.YES_NO_OPTION);
 						if (result == JOptionPane.YES_OPTION) {
 							deleteGenomicRegionsFromTable(true);
 						}
@@ -335,7 +336,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 					jCheckBoxTextOne = string;
 					jCheckBoxTextLabelOne = new JLabel(jCheckBoxTextOne);
 					jCheckBoxTextLabelOne.setLabelFor(checkOverLap);
-					jCheckBoxTextTwo = filterByWhat + " " + CGHMessages.getMessage(83789);
+					jCheckBoxTextTwo = filterByWhat + " " + CGHMessages.getMessage(CYTOMessageKeys.PARTIAL_OVERLAP_ABERRATION_MESSAGE);
 					jCheckBoxTextLabelTwo = new JLabel(jCheckBoxTextTwo);
 					jCheckBoxTextLabelTwo.setLabelFor(checkOverLap);
 					Font font = jCheckBoxTextLabelOne.getFont();
@@ -397,8 +398,8 @@ public class FilterByGenomicRegionUI extends JPanel{
 		add(stuffScrollPane, new GridBagConstraints(0, 4, 6, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 5), 0, 0));
 
 		ButtonGroup buttonsGroup = new ButtonGroup();
-		radioIncludeMatch = new JRadioButton(CGHMessages.getPattern(83787, new String[]{filterByWhat}));
-		radioExcludeMatch = new JRadioButton(CGHMessages.getPattern(83788, new String[]{filterByWhat}));
+		radioIncludeMatch = new JRadioButton(CGHMessages.getPattern(CYTOMessageKeys.KEEP_ABERRATION_MESSAGE, new String[]{filterByWhat}));
+		radioExcludeMatch = new JRadioButton(CGHMessages.getPattern(CYTOMessageKeys.EXCLUDE_ABERRATION_MESSAGE, new String[]{filterByWhat}));
 		buttonsGroup.add(radioIncludeMatch);
 		buttonsGroup.add(radioExcludeMatch);
 		boolean isGenomicRegionInclude = true;
@@ -447,7 +448,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 		// checkOverLap is still null at this point, so these labels are not linked to the
 		// checkbox.
 		jCheckBoxTextLabelOne.setLabelFor(checkOverLap);
-		jCheckBoxTextTwo = filterByWhat + " " + CGHMessages.getMessage(83789);
+		jCheckBoxTextTwo = filterByWhat + " " + CGHMessages.getMessage(CYTOMessageKeys.PARTIAL_OVERLAP_ABERRATION_MESSAGE);
 		jCheckBoxTextLabelTwo = new JLabel(jCheckBoxTextTwo);
 		jCheckBoxTextLabelTwo.setLabelFor(checkOverLap);
 		checkOverLap = new JCheckBox("", isOverLap);
@@ -556,8 +557,8 @@ public class FilterByGenomicRegionUI extends JPanel{
 				builder.append(vector.get(0) + "\n");
 			}
 			Object[] arrayOfObject = { CGHMessages.getMessage(5122),CGHMessages.getMessage(5123) };
-			JideOptionPane pane = new JideOptionPane(CGHMessages.getMessage(83790),JideOptionPane.WARNING_MESSAGE, JideOptionPane.YES_NO_OPTION, null,arrayOfObject, arrayOfObject[0]);
-			JLabel title = new JLabel(String.valueOf(CGHMessages.getMessage(83791)));
+			JideOptionPane pane = new JideOptionPane(CGHMessages.getMessage(CYTOMessageKeys.DETAILS_BUTTON_MSG),JideOptionPane.WARNING_MESSAGE, JideOptionPane.YES_NO_OPTION, null,arrayOfObject, arrayOfObject[0]);
+			JLabel title = new JLabel(String.valueOf(CGHMessages.getMessage(CYTOMessageKeys.CHILD_REGION_MSG)));
 			pane.setTitle(title);
 			title.setForeground(Color.BLACK);
 			pane.getComponent(0).setBackground(Color.WHITE);
@@ -615,7 +616,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 		}
 		if (skippedRegionList.size() > 0) {
 			JPanel panel = new JPanel(new BorderLayout());
-			JLabel title = new JLabel(CGHMessages.getMessage(83804));
+			JLabel title = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SAME_GENOMIC_REGION_PRESENT));
 			JTextArea area = new JTextArea(6, 50);
 			area.setEditable(false);
 			area.setWrapStyleWord(true);
@@ -791,15 +792,15 @@ public class FilterByGenomicRegionUI extends JPanel{
 		boolean performAdvancedSettings = true;
 		int selectedIndexes = comboChromosomes.getSelectedIndices().length;
 		if(selectedIndexes == 0 && radioGB.isSelected()){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83792), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_SELECT_CHROMOSOME), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		if (txtStart.getText().isEmpty()) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		if (txtStop.getText().isEmpty()) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		// Any letter rejects the value. With CASE_INSENSITIVE the [a-zA-Z] class is redundant but
@@ -808,23 +809,23 @@ public class FilterByGenomicRegionUI extends JPanel{
 		boolean start = localPattern.matcher(txtStart.getText().trim()).find();
 		boolean stop = localPattern.matcher(txtStop.getText().trim()).find();
 		if (start) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83794), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.CHARACTERS_ARE_NOT_ALLOWED), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		if (stop) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83794), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.CHARACTERS_ARE_NOT_ALLOWED), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		if (CGHUtil.checkSpecialCharsForFilter(txtStart.getText())) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83795), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SPECIAL_CHARACTERS_ARE_NOT_ALLOWED), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		if (CGHUtil.checkSpecialCharsForFilter(txtStop.getText())) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83795), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SPECIAL_CHARACTERS_ARE_NOT_ALLOWED), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		if(txtStart.getText().trim().contains("-") || txtStop.getText().trim().contains("-")){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		int i = 0;
@@ -835,31 +836,31 @@ public class FilterByGenomicRegionUI extends JPanel{
 			 i = Integer.parseInt(txtStart.getText().trim());
 			 j = Integer.parseInt(txtStop.getText().trim());
 		} catch (Exception e) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		if ((i < 0) || (j < 0)) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		if(i > 2147483647){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;				
 		}
 		if(j > 2147483647){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;				
 		}
 		// 0-0 is allowed and means the whole chromosome. Any other pair needs start below stop, so
 		// 100-100 is rejected.
 		if (((i != 0) || (j != 0)) && (i >= j)) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		// Both sides of the condition test txtStart. Empty text has already been rejected above,
 		// so this never fires.
 		if(selectedIndexes == 1 && (txtStart.getText().trim().isEmpty() || txtStart.getText().trim().isEmpty())){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83793), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PLEASE_ENTER_VALID_STARTSTOP), CGHMessages.getMessage(2005), JOptionPane.INFORMATION_MESSAGE);
 			return false;						
 		}
 

@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * A dialog class to search for a string in a table.
@@ -136,7 +137,7 @@ public class FindDialog extends CGHDialog {
 		// inherits the match-case value.
 		boolean matchCaseState = false;
 		Object sensitive = WorkSpace.getInstance().get(
-				3005);
+				CGHWorkspaceKeys.FIND_MATCH_CASE);
 		if (sensitive != null) {
 			try {
 				// A non-Boolean value throws ClassCastException here; it is caught and the default
@@ -149,7 +150,7 @@ public class FindDialog extends CGHDialog {
 		checkBox1.setSelected(matchCaseState);
 
 		Object wholeWordObj = WorkSpace.getInstance().get(
-				3006);
+				CGHWorkspaceKeys.FIND_WHOLE_WORD);
 		if (wholeWordObj != null) {
 			try {
 				matchCaseState = (Boolean) wholeWordObj;
@@ -160,7 +161,7 @@ public class FindDialog extends CGHDialog {
 		checkBox2.setSelected(matchCaseState);
 
 		String lastSearchString = (String) WorkSpace.getInstance().get(
-				3000);
+				CGHWorkspaceKeys.SEARCH_TEXT);
 		// A missing value becomes a single space, which is treated as "no previous search" and
 		// leaves the field empty.
 		if (lastSearchString == null) {
@@ -180,9 +181,9 @@ public class FindDialog extends CGHDialog {
 
 				WorkSpace ws = WorkSpace.getInstance();
 
-				ws.set(3005, checkBox1
+				ws.set(CGHWorkspaceKeys.FIND_MATCH_CASE, checkBox1
 						.isSelected());
-				ws.set(3006,
+				ws.set(CGHWorkspaceKeys.FIND_WHOLE_WORD,
 						checkBox2.isSelected());
 
 				// -1 = up, 1 = down, 0 = wrap around
@@ -196,23 +197,23 @@ public class FindDialog extends CGHDialog {
 					searchDirection = 0;
 				}
 
-				ws.set(3002,
+				ws.set(CGHWorkspaceKeys.SEARCH_DIRECTION,
 						searchDirection);
 				// Key 3003 is given the match-case value as well as key 3005.
-				ws.set(3003, checkBox1
+				ws.set(CGHWorkspaceKeys.SEARCH_CASE, checkBox1
 						.isSelected());
 
 				// Stored without trimming; an empty search is passed to the command as-is.
 				FindDialog.lastSearch = textField.getText();
 
-				ws.set(3000, textField
+				ws.set(CGHWorkspaceKeys.SEARCH_TEXT, textField
 						.getText());
 				ws
-						.set(3005,
+						.set(CGHWorkspaceKeys.FIND_MATCH_CASE,
 								checkBox1.isSelected());
 				ws
 						.set(
-								3006,
+								CGHWorkspaceKeys.FIND_WHOLE_WORD,
 								checkBox2.isSelected());
 
 				callCommand("SEARCH_IN_STACKED_TRIAGE_VIEW");
@@ -223,7 +224,7 @@ public class FindDialog extends CGHDialog {
 				Boolean stringNotFoundState = (Boolean) WorkSpace
 						.getInstance()
 						.get(
-								10025);
+								CGHWorkspaceKeys.STRING_NOT_FOUND);
 
 				// Key 10025 is presumably set by the search command. It is reset to false once
 				// shown, so a stale "not found" does not reappear on the next search.
@@ -232,7 +233,7 @@ public class FindDialog extends CGHDialog {
 					stringNotFound.setVisible(true);
 					ws
 							.set(
-									10025,
+									CGHWorkspaceKeys.STRING_NOT_FOUND,
 									false);
 				} else {
 					stringNotFound.setVisible(false);
@@ -249,9 +250,9 @@ public class FindDialog extends CGHDialog {
 				WorkSpace ws = WorkSpace.getInstance();
 
 				// Closing still keeps the checkbox options for the next time the dialog opens.
-				ws.set(3005, checkBox1
+				ws.set(CGHWorkspaceKeys.FIND_MATCH_CASE, checkBox1
 						.isSelected());
-				ws.set(3006,
+				ws.set(CGHWorkspaceKeys.FIND_WHOLE_WORD,
 						checkBox2.isSelected());
 				close();
 
@@ -266,7 +267,7 @@ public class FindDialog extends CGHDialog {
 				.setText(CGHMessages.getMessage(32196));
 
 		Integer radioButtonState = (Integer) WorkSpace.getInstance().get(
-				3002);
+				CGHWorkspaceKeys.SEARCH_DIRECTION);
 
 		// A missing direction defaults to down, and any positive value also means down.
 		if (radioButtonState == null || radioButtonState > 0) {

@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Table model for the probes of one chromosome interval. Data is stored column-major, as
@@ -247,10 +248,10 @@ public class FindProbeTableModel extends AbstractTableModel {
 		numberOfSNPProbeInInterval = 0;
 		// setup columns and create column-oriented data structure
 		mColumnNames = new String[4];
-		mColumnNames[0] = CGHMessages.getMessage(81625);
-		mColumnNames[1] = CGHMessages.getMessage(81624);
+		mColumnNames[0] = CGHMessages.getMessage(CYTOMessageKeys.SNP_ID);
+		mColumnNames[1] = CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME);
 		mColumnNames[2] = CGHMessages.getMessage(31641);
-		mColumnNames[3] = CGHMessages.getMessage(81626);
+		mColumnNames[3] = CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE);
 
 		// The column arrays stay null until the probe count is known. If the design is not a
 		// DesignWrapper, they stay null and the table has zero rows.
@@ -357,9 +358,9 @@ public class FindProbeTableModel extends AbstractTableModel {
 
 		// setup columns and create column-oriented data structure
 		mColumnNames = new String[4];
-		mColumnNames[0] = CGHMessages.getMessage(81624);
-		mColumnNames[1] = CGHMessages.getMessage(81381);
-		mColumnNames[2] = CGHMessages.getMessage(81382);
+		mColumnNames[0] = CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME);
+		mColumnNames[1] = CGHMessages.getMessage(CYTOMessageKeys.START);
+		mColumnNames[2] = CGHMessages.getMessage(CYTOMessageKeys.STOP);
 		mColumnNames[3] = CGHMessages.getMessage(31092);
 
 		mData = new Object[mColumnNames.length][];

@@ -40,6 +40,8 @@ import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * File Chooser dialog for importing GEML designs
@@ -65,7 +67,7 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog {
 	 */
 	private WorkSpace workSpace = WorkSpace.getInstance();
 	
-	private JCheckBox rememberCheckbox = new JCheckBox(CGHMessages.getMessage(83834));
+	private JCheckBox rememberCheckbox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.REMEMBER_FOLDER_LOCATION));
 
 	/** Default constructor
 	 * 
@@ -96,7 +98,7 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog {
 		bottomPanel.add(rememberCheckbox, new GridBagConstraints(0, 1, 1, 1, 0, .2, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		// On macOS a small red warning label is added as a third row.
 		if (Util.isMacOS) {
-			JLabel warningLabel = new JLabel(CGHMessages.getMessage(84305));
+			JLabel warningLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.NOTE_MAC_DEFAULT_FOLDER));
             warningLabel.setIcon(new ImageIcon(
 					ImageResource.class.getResource("warning.gif")));
             warningLabel.setFont(warningLabel.getFont().deriveFont(Font.PLAIN, 10));
@@ -188,9 +190,9 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog {
                             filesPathArray[i] = files[i].getAbsolutePath();
                         }
                         // setting selected files array to the GEMLDesignGenomeSetterDialog
-                        WorkSpace.getInstance().set(3105, filesPathArray);
+                        WorkSpace.getInstance().set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, filesPathArray);
                         // setting first file's path(last selected path) to the GEMLDesignGenomeSetterDialog
-                        WorkSpace.getInstance().set(3104, files[0].getAbsolutePath());
+                        WorkSpace.getInstance().set(CGHWorkspaceKeys.DESIGN_IMPORT_PATH, files[0].getAbsolutePath());
                         // The remembered default input path is the parent folder of the first
                         // surviving file, not of what the user clicked, since folders were already
                         // expanded.
@@ -214,7 +216,7 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog {
 
 	private ArrayList<File> getPreviouslySelectedFiles() {
 		ArrayList<File> existingFiles = new ArrayList<File>();
-		Object object = WorkSpace.getInstance().get(3105);
+		Object object = WorkSpace.getInstance().get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
 		if (object != null) {
 		try {
 			// A value of any other type under key 3105 fails this cast; the error is logged and an
@@ -309,7 +311,7 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog {
 					}					
 					CGHJOptionPane
 							.showMessageDialog(CGHUIManager.getParentComponent(),
-											CGHMessages.getPattern(81782, new String[] {msgDetail}),
+											CGHMessages.getPattern(CYTOMessageKeys.FOLLOWING_DESIGNS_ARE_NOT_SUPPORTED_MSG, new String[] {msgDetail}),
 											CGHMessages.getMessage(2005),
 											JOptionPane.ERROR_MESSAGE);
 				}
@@ -545,9 +547,9 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog {
 					CGHJOptionPane.showMessageDialog(
 							dlg,
 							CGHMessages
-									.getMessage(81002),
+									.getMessage(CYTOMessageKeys.INVALID_DESIGN_FILE),
 							CGHMessages
-									.getMessage(81009),
+									.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					continue;
 				} else {
@@ -666,19 +668,19 @@ public class GEMLDesignFileChooserDialog extends CGHFileChooserDialog {
 				CGHJOptionPane
                         .showMessageDialog(CGHUIManager.getParentComponent(),
 										CGHMessages
-												.getPattern(84069,
+												.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 																new Object[] { "Workflow Submission" }),
 										CGHMessages
-												.getMessage(81009),
+												.getMessage(CYTOMessageKeys.ERROR),
 										JOptionPane.ERROR_MESSAGE);
 				dlg = null;
-				return CGHMessages.getMessage(81293);
+				return CGHMessages.getMessage(CYTOMessageKeys.IMPORT_DESIGN_FILES);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return CGHMessages.getMessage(81293);
+		return CGHMessages.getMessage(CYTOMessageKeys.IMPORT_DESIGN_FILES);
 	}
 
 	public File[] getFiles() {

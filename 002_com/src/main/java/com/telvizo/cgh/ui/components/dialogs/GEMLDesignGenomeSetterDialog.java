@@ -58,6 +58,8 @@ import javax.swing.table.TableColumnModel;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /*
  * List the files to be imported for Design and allows user to set build info
@@ -65,13 +67,13 @@ import org.apache.log4j.Logger;
 public class GEMLDesignGenomeSetterDialog extends CGHDialog {
 
     private static final String OVERWRITE = CGHMessages.getMessage("OVERWRITE");
-    private static final String CORRUPT = CGHMessages.getMessage(81583);
+    private static final String CORRUPT = CGHMessages.getMessage(CYTOMessageKeys.CORRUPT);
     private static final String SPECIES_CHANGE = "Species Change";
     private static final String HEALTHY = CGHMessages.getMessage(30860);
     private static final String UPDATE = CGHMessages.getMessage(5013);
-    private static final String NOTSET = CGHMessages.getMessage(81584);
-    private static final String NOT_ALLOWED = CGHMessages.getMessage(81585);
-    private static final String READONLY = CGHMessages.getMessage(81586);
+    private static final String NOTSET = CGHMessages.getMessage(CYTOMessageKeys.NOT_SET);
+    private static final String NOT_ALLOWED = CGHMessages.getMessage(CYTOMessageKeys.NOT_ALLOWED);
+    private static final String READONLY = CGHMessages.getMessage(CYTOMessageKeys.READ_ONLY);
 
     // Need to expose out.
     public static boolean ADD_MORE_CLICKED = false;
@@ -116,7 +118,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
 
     @Override
     public String setDialogTitle() {
-        return CGHMessages.getMessage(81578);
+        return CGHMessages.getMessage(CYTOMessageKeys.IMPORT_GEML_DESIGN_FILE);
     }
 
     @Override
@@ -234,10 +236,10 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                 // These five keys are cleared together so the importer never sees a partial set of
                 // lists.
                 ws.set(CytoWorkspaceKeys.FILES_DESIGN_ID_IMPORT, null);
-                ws.set(3105, null);
-                ws.set(21181, null);
-                ws.set(21182, null);
-                ws.set(30566, null);
+                ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, null);
+                ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES, null);
+                ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES, null);
+                ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS, null);
                 return;
             } else {
                 // Some rows were dropped. The user confirms importing only the rest.
@@ -249,10 +251,10 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                 if (reply != 0) {// NOSONAR
                     // no clicked by user
                     ws.set(CytoWorkspaceKeys.FILES_DESIGN_ID_IMPORT, null);
-                    ws.set(3105, null);
-                    ws.set(21181, null);
-                    ws.set(21182, null);
-                    ws.set(30566, null);
+                    ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, null);
+                    ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES, null);
+                    ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES, null);
+                    ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS, null);
                     return;
                 }
             }
@@ -263,19 +265,19 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                 aryListImportDesign.toArray(new String[0]));
 
         // Set file list
-        ws.set(3105,
+        ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT,
                 aryListArchivePath.toArray(new String[0]));
 
         // Set Species List
-        ws.set(21181,
+        ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES,
                 aryListSpeciesName.toArray(new String[0]));
 
         // Set Genome Build
-        ws.set(21182,
+        ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES,
                 aryListGenomeBuild.toArray(new String[0]));
 
         // Set SNP Design List
-        ws.set(30566,
+        ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS,
                 aryListSNPDesign.toArray(new Boolean[0]));
 
     }
@@ -311,9 +313,9 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         icoRemove = new ImageIcon(ImageResource.class.getResource("delete.gif"));
         icoUpdate = new ImageIcon(ImageResource.class.getResource("update.gif"));
         btnBackground = new JButton("Run In Background");
-        btnOk = new JButton(CGHMessages.getMessage(81582));
+        btnOk = new JButton(CGHMessages.getMessage(CYTOMessageKeys.START_IMPORT));
         btnOk.setFont(btnOk.getFont().deriveFont(Font.BOLD));
-        btnAddMore = new JButton(CGHMessages.getMessage(84306));
+        btnAddMore = new JButton(CGHMessages.getMessage(CYTOMessageKeys.ADD_MORE_DESIGN_FILES_TO_IMPORT));
         btnCancel = new JButton(CGHMessages.getMessage(5123));
         genBldReader = new GenomeBuildReader();
         listOfBlankGenomes = new ArrayList<>();
@@ -415,7 +417,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                     setDataInWS();
 
                     String[] physicalFileArr
-                            = (String[]) WorkSpace.getInstance().get(3105);
+                            = (String[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
 
                     // An empty or cleared path list means the user declined, or every row was
                     // filtered out.
@@ -442,7 +444,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         jPanel.setLayout(new BorderLayout(2, 2));
         jPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-        JLabel jLabel1 = new JLabel(CGHMessages.getMessage(81581));
+        JLabel jLabel1 = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.DETAILS_OF_DESIGN_TO_IMPORT));
         jLabel1.setFont(jLabel1.getFont().deriveFont(Font.BOLD, 12));
         jPanel.add(jLabel1);
         return jPanel;
@@ -464,13 +466,13 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
     private JPanel createHelpOkCancelPanel() {
         JTextArea jTxtArea = new JTextArea();
         jTxtArea.setBackground(new Color(255, 255, 225));
-        jTxtArea.setText("  - " + CGHMessages.getMessage(81587));
-        jTxtArea.append("\n  - " + CGHMessages.getMessage(81588));
+        jTxtArea.setText("  - " + CGHMessages.getMessage(CYTOMessageKeys.CORRUPTED_FILES_NOT_IMPORTED));
+        jTxtArea.append("\n  - " + CGHMessages.getMessage(CYTOMessageKeys.READ_ONLY_DESIGN_FILES_NOT_IMPORTED));
 
         // If any design file is beind selected which has blank
         // genomic build then display warning.
         if (listOfBlankGenomes.size() > 0) {
-            jTxtArea.append("\n  - " + CGHMessages.getMessage(81590));
+            jTxtArea.append("\n  - " + CGHMessages.getMessage(CYTOMessageKeys.GENOME_BUILD_NNED_TO_BE_SPECIFIED));
         }
 
         jTxtArea.setEditable(false);
@@ -654,13 +656,13 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                 = {
                     CGHMessages.getMessage(80473),
                     CGHMessages.getMessage(10096),
-                    CGHMessages.getMessage(81478),
-                    CGHMessages.getMessage(81579),
+                    CGHMessages.getMessage(CYTOMessageKeys.DESIGN_LOG_DESIGN_NAME),
+                    CGHMessages.getMessage(CYTOMessageKeys.ID),
                     CGHMessages.getMessage(80481),
-                    CGHMessages.getMessage(80787),
-                    CGHMessages.getMessage(80814),
-                    CGHMessages.getMessage(81580),
-                    CGHMessages.getMessage(81250),
+                    CGHMessages.getMessage(CYTOMessageKeys.SPECIES),
+                    CGHMessages.getMessage(CYTOMessageKeys.GENOME_BUILD),
+                    CGHMessages.getMessage(CYTOMessageKeys.IMPORT_SNP_PROBES),
+                    CGHMessages.getMessage(CYTOMessageKeys.STATUS),
                     CGHMessages.getMessage(80230)
                 };
 
@@ -697,7 +699,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
 
         // Constructor
         GEMLGenomeSetterTableModel() {
-            String[] physicalFileArr = (String[]) WorkSpace.getInstance().get(3105);
+            String[] physicalFileArr = (String[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
             File workSpaceFile = null;
             ArrayList<String> listGB = null;
 
@@ -742,7 +744,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                         skipcount++;
                         // Specified Genome Build is not available
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),//NOSONAR
-                                CGHMessages.getMessage(80950));
+                                CGHMessages.getMessage(CYTOMessageKeys.HUMAN_GB_DATA));
                     } else {
                         // The serial number skips files dropped for an unknown build, so the
                         // numbers shown stay contiguous. For example, with three files and the
@@ -860,10 +862,10 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
                 try {
                     // Removes the same index from the workspace path array so it stays aligned
                     // with the table rows.
-                    String[] strTmp = (String[]) WorkSpace.getInstance().get(3105);
+                    String[] strTmp = (String[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
                     strTmp = ArrayUtils.removeAll(strTmp,
                             new int[]{row});
-                    WorkSpace.getInstance().set(3105, strTmp);
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, strTmp);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

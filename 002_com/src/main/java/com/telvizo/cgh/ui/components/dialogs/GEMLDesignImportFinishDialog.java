@@ -40,6 +40,8 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GEMLDesignImportFinishDialog extends CGHDialog {
 	private static Logger objLogger = Logger.getLogger(GEMLDesignImportFinishDialog.class.getName()); 
@@ -58,7 +60,7 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(81294);
+		return CGHMessages.getMessage(CYTOMessageKeys.DESIGN_IMPORT_SUMMARY);
 	}
 
 	@Override
@@ -69,13 +71,13 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 	public void dialogClosed() {
 		// Closing clears every workspace entry this dialog reads, plus the related import keys, so
 		// a later import starts from empty values.
-		ws.set(30121, null);
-		ws.set(30122, null);
-		ws.set(3105, null);
+		ws.set(CGHWorkspaceKeys.GEML_IMPORTING_ERRORS, null);
+		ws.set(CGHWorkspaceKeys.GEML_IMPORTED_DESIGNIDS, null);
+		ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, null);
 		
-		ws.set(21181, null);
-		ws.set(21182, null);
-		ws.set(30566, null);
+		ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES, null);
+		ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES, null);
+		ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS, null);
 		ws.set(CytoWorkspaceKeys.GEML_IMPORTED_DESIGN_GENOME_BUILD, null);
 	}
 
@@ -95,7 +97,7 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 	@Override
 	public void createUI(JPanel panel) {
 		if (ws != null) {
-			String[] designNamesImported = (String[]) ws.get(3105);
+			String[] designNamesImported = (String[]) ws.get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
 			// With no imported designs there is nothing to report, so the dialog closes before any
 			// table is built.
 			if (designNamesImported == null || designNamesImported.length == 0) {
@@ -111,8 +113,8 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 	}
 	
 	private void init(String[] arrDesigns) {
-		String[] arrDesignIds = (String[]) ws.get(30122);
-		String[] arrDesignsStatus = (String[]) ws.get(30121);
+		String[] arrDesignIds = (String[]) ws.get(CGHWorkspaceKeys.GEML_IMPORTED_DESIGNIDS);
+		String[] arrDesignsStatus = (String[]) ws.get(CGHWorkspaceKeys.GEML_IMPORTING_ERRORS);
 		String[] arrGenomeBuilds = (String[]) ws.get(CytoWorkspaceKeys.GEML_IMPORTED_DESIGN_GENOME_BUILD);
 		
 		btnClose = new JButton(CGHMessages.getMessage(5009));
@@ -267,12 +269,12 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 		private static final long serialVersionUID = 1L;
 
 		String[] columnNames = new String[] { 
-				CGHMessages.getMessage(81664),
-				CGHMessages.getMessage(81665),
+				CGHMessages.getMessage(CYTOMessageKeys.SOURCE_FILE),
+				CGHMessages.getMessage(CYTOMessageKeys.AMADID),
 				CGHMessages.getMessage(80039),
 				CGHMessages.getMessage(80482),
 				CGHMessages.getMessage(30980),
-				CGHMessages.getMessage(81666)
+				CGHMessages.getMessage(CYTOMessageKeys.FAILURE_REASON)
 		};
 
 		ArrayList<String[]> data;  
@@ -316,7 +318,7 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 					
 				} else if (arrDesignsStatus[iIndex].equalsIgnoreCase("NO_GC")) {
 					rowData[4] = CGHMessages.getMessage(9000);
-					rowData[5] = CGHMessages.getMessage(81667);
+					rowData[5] = CGHMessages.getMessage(CYTOMessageKeys.GC_VALUE_IGNORED);
 					
 					Design design = designs.getDesignById(rowData[2]);
 					boolean isDefaultGeml = false;
@@ -389,7 +391,7 @@ public class GEMLDesignImportFinishDialog extends CGHDialog {
 					if (dateImported == null) {
 						dateImported = CGHMessages.getMessage(10024);  
 					}
-					data.add(new String[] { CGHMessages.getMessage(81398), dateImported });
+					data.add(new String[] { CGHMessages.getMessage(CYTOMessageKeys.DATE_COLUMN_HEADER), dateImported });
 					
 					data.add(new String[] { CGHMessages.getMessage(30192), _mapProperties.get(CGHMessages.getMessage(30192)) });
 					data.add(new String[] { CGHMessages.getMessage(30190), _mapProperties.get(CGHMessages.getMessage(30190)) });

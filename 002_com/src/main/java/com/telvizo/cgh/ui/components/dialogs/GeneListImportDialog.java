@@ -35,6 +35,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GeneListImportDialog extends CGHDialog {
     private GenomeBuildReader gbReader;
@@ -94,7 +96,7 @@ public class GeneListImportDialog extends CGHDialog {
         // check for user privileges
         if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                    CGHMessages.getPattern(84069, new Object[] { "Import/Export External Data" }), CGHMessages.getMessage(81009),
+                    CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Import/Export External Data" }), CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                     JOptionPane.ERROR_MESSAGE);
             // Without the privilege, the error is shown, dlg is cleared and the panel selection is
             // left untouched.
@@ -118,7 +120,7 @@ public class GeneListImportDialog extends CGHDialog {
         final JLabel nameLabel = new JLabel();
         nameLabel.setText(CGHMessages.getMessage(32122));
         geneListNameTextField = new JTextField();
-        descLabel.setText(CGHMessages.getMessage(80877));
+        descLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHOD_DESC_TEXT));
         descTextArea = new JTextArea(3, 10);
         descTextArea.setLineWrap(true);
         final JScrollPane textAreaScrollPanel = new JScrollPane(descTextArea);
@@ -234,13 +236,13 @@ public class GeneListImportDialog extends CGHDialog {
                     // The command reads its inputs from workspace keys 31806 to 31811, so all of
                     // them must be set before callCommand runs. The values are trimmed the same
                     // way validate() checked them.
-                    workspace.set(31806, geneListTextField.getText().trim()); // set gene list file path in workspace
-                    workspace.set(31807, geneListNameTextField.getText().trim()); // set gene list name in workspace
-                    workspace.set(31808, descTextArea.getText().trim()); // set gene list description in workspace
+                    workspace.set(CGHWorkspaceKeys.GENELIST_FILE, geneListTextField.getText().trim()); // set gene list file path in workspace
+                    workspace.set(CGHWorkspaceKeys.GENELIST_NAME, geneListNameTextField.getText().trim()); // set gene list name in workspace
+                    workspace.set(CGHWorkspaceKeys.GENELIST_DESCRIPTION, descTextArea.getText().trim()); // set gene list description in workspace
                     // The colour is stored as a packed ARGB int.
-                    workspace.set(31809, color.getRGB()); // set color in workspace
-                    workspace.set(31810, buildCombo.getSelectedItem().toString().trim()); // set build in workspace
-                    workspace.set(31811, speciesCombo.getSelectedItem().toString().trim()); // set species in workspace
+                    workspace.set(CGHWorkspaceKeys.GENELIST_COLOR_IN_RGB, color.getRGB()); // set color in workspace
+                    workspace.set(CGHWorkspaceKeys.GENELIST_BUILD_NAME_FOR_IMPORT, buildCombo.getSelectedItem().toString().trim()); // set build in workspace
+                    workspace.set(CGHWorkspaceKeys.GENELIST_SPECIES_NAME_FOR_IMPORT, speciesCombo.getSelectedItem().toString().trim()); // set species in workspace
                     // The dialog closes only after the command call returns.
                     callCommand("NEW_IMPORT_GENELIST");
                     close();
@@ -278,18 +280,18 @@ public class GeneListImportDialog extends CGHDialog {
         Matcher spchar = pattern.matcher(geneListNameTextField.getText().trim());
         if (spchar.find()) {
             final String error = CGHMessages.getMessage(30811);
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), error, CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), error, CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         // Species and build are both required. Either one being empty fails here, before the name
         // is looked at.
         if (species == null || species.length() == 0 || build == null || build.length() == 0) {
             errorString = CGHMessages.getMessage(5172);
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (geneListName == null || geneListName.length() == 0) {
             errorString = CGHMessages.getMessage(32127);
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (geneListName.length() > 50) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
@@ -298,19 +300,19 @@ public class GeneListImportDialog extends CGHDialog {
             return false;
         } else if (CGHUtil.checkSpecialCharsInName(geneListName)) {
             final String error = CGHMessages.getMessage(30811);
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), error, CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), error, CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (geneListPath == null || geneListPath.length() == 0) {
             errorString = CGHMessages.getMessage(5173);
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (workspace.getListOfGeneList().isExistWithTHisName(geneListName)) {
             final String error = CGHMessages.getPattern(10008, new String[] { geneListName });
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), error, CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), error, CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (isBuildName(geneListName)) {
             final String error = CGHMessages.getPattern(32125, new String[] { geneListName });
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), error, CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), error, CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (geneListName.equals(CGHMessages.getMessage(30255))) {
             errorString = CGHMessages.getPattern(6007, new String[] { geneListName });
@@ -329,7 +331,7 @@ public class GeneListImportDialog extends CGHDialog {
                 buffer.insert(buffer.length(), "</html>");
                 errorString = buffer.toString();
             }
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CGHMessages.getMessage(81009)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)), JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (!geneListPath.endsWith(".txt")) {
 
@@ -337,7 +339,7 @@ public class GeneListImportDialog extends CGHDialog {
                     JOptionPane.ERROR_MESSAGE);
             return false;
         } else if ((species == null || species.length() == 0) && (build == null || build.length() == 0)) {
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81607), CGHMessages.getMessage(CGHMessages.getMessage(7001)), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SPECIES_BUILD_NAME_MANDATORY), CGHMessages.getMessage(CGHMessages.getMessage(7001)), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         errorString = null;
@@ -367,7 +369,7 @@ public class GeneListImportDialog extends CGHDialog {
 
     private void popupFileChooser(JTextField geneListField) {
         // Starts in the directory last remembered under workspace key 2006.
-        final JFileChooser fc = new JFileChooser((String) WorkSpace.getInstance().get(2006));
+        final JFileChooser fc = new JFileChooser((String) WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_GENELIST_DIR));
         FileFilter glfileFilter = new FileFilter() {
             @Override
             public boolean accept(File f) {
@@ -407,7 +409,7 @@ public class GeneListImportDialog extends CGHDialog {
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setMultiSelectionEnabled(false);
 
-        final String currentOpenedFilePath = (String) WorkSpace.getInstance().get(2006);
+        final String currentOpenedFilePath = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_GENELIST_DIR);
         File f = null;
         if (currentOpenedFilePath != null) {
             f = new File(currentOpenedFilePath);
@@ -422,7 +424,7 @@ public class GeneListImportDialog extends CGHDialog {
             // Only the path text is filled in; the file is read later by the import command.
             geneListField.setText(file.getAbsolutePath());
             // Remembers the chosen file's directory under key 2006 for the next chooser.
-            WorkSpace.getInstance().set(2006, fc.getSelectedFile().getParent());
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.LAST_GENELIST_DIR, fc.getSelectedFile().getParent());
 
         }
     }

@@ -41,6 +41,8 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Shows, for a comma-separated list of genes, either OMIM entries per gene or a table of per-gene
@@ -123,7 +125,7 @@ public class GeneViewDialogForTriage extends CGHDialog {
 		if (isOMIN) {
 			return "OMIM";
 		} else {
-			return CGHMessages.getMessage(81295)
+			return CGHMessages.getMessage(CYTOMessageKeys.VIEW_GENE)
 					+ " in External Database - " + externalDBName;
 		}
 	}
@@ -168,8 +170,8 @@ public class GeneViewDialogForTriage extends CGHDialog {
 
 					CGHJOptionPane.showMessageDialog(CGHUIManager
 							.getParentComponent(), CGHMessages
-							.getMessage(80830),
-							CGHMessages.getMessage(81009),
+							.getMessage(CYTOMessageKeys.NO_GENE_NAME_PRESENT),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.WARNING_MESSAGE);
 
 				} else if (!list.contains(name)) {
@@ -336,7 +338,7 @@ public class GeneViewDialogForTriage extends CGHDialog {
 							// A non-blank session id stored under workspace key 31826 is passed on
 							// as an hgsid parameter.
 							String hgsid = (String) WorkSpace.getInstance()
-									.get(31826);
+									.get(CGHWorkspaceKeys.UCSC_HGSID);
 							if (hgsid != null && hgsid.trim().length() > 0) {
 								urlWeb = str + URLEncoder.encode(gene.trim())
 										+ "&hgsid=" + hgsid + end;

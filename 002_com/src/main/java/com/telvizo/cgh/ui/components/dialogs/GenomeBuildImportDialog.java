@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Collects the species, build name and RefSeq/cytoband/oncogene files, then runs
@@ -203,11 +204,11 @@ public class GenomeBuildImportDialog extends CGHDialog {
                 // Values go into workspace keys 2000-2004 before the command runs, because
                 // IMPORT_GENOME_BUILD reads them from there. The build name and species are stored
                 // untrimmed.
-                WorkSpace.getInstance().set(2000, refSeqTextField.getText());
-                WorkSpace.getInstance().set(2001, cytobandtextField.getText());
-                WorkSpace.getInstance().set(2002, oncogenesTextField.getText());
-                WorkSpace.getInstance().set(2003, buildname);
-                WorkSpace.getInstance().set(2004, species);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.REFSEQ_FILE, refSeqTextField.getText());
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.CYTOBAND_FILE, cytobandtextField.getText());
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.ONCOGENES_FILE, oncogenesTextField.getText());
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT, buildname);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT, species);
 
                 callCommand("IMPORT_GENOME_BUILD");
             }
@@ -303,7 +304,7 @@ public class GenomeBuildImportDialog extends CGHDialog {
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setMultiSelectionEnabled(false);
         // Starts in the last folder used, kept under workspace key 2005 across the dialogs.
-        String currDirectory = (String) WorkSpace.getInstance().get(2005);
+        String currDirectory = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_GENOMEBUILD_DIR);
         File curDir = null;
         if (null != currDirectory) {
             curDir = new File(currDirectory);
@@ -317,7 +318,7 @@ public class GenomeBuildImportDialog extends CGHDialog {
             txtfield.setText(sSelectedPath);
             File selectedFile = new File(sSelectedPath);
             // Remembers the chosen file's folder for the next browse.
-            WorkSpace.getInstance().set(2005, selectedFile.getParent());
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.LAST_GENOMEBUILD_DIR, selectedFile.getParent());
         }
     }
 }

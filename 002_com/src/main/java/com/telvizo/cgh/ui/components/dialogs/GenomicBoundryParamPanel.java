@@ -25,6 +25,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Parameter panel that picks a genomic boundary track and an include or exclude choice. Both
@@ -43,7 +44,7 @@ public class GenomicBoundryParamPanel extends AbstractIParameterDialog
 	private boolean isMannual = false;
     private ParameterDialogManager mgr;
     private boolean dirty;
-    private String SELECT_TRACK = CGHMessages.getMessage(81646);
+    private String SELECT_TRACK = CGHMessages.getMessage(CYTOMessageKeys.SELECT_TRACK_TITLE);
     
     private String errorString=null;
 	/**
@@ -70,20 +71,20 @@ public class GenomicBoundryParamPanel extends AbstractIParameterDialog
 	@Override
 	public String getAlgorithmName()
 	{
-        return CGHMessages.getMessage(80656)+" ";
+        return CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY_PARAMETER_PANEL)+" ";
 	}
 
 	@Override
 	public JPanel getPanelDescription()
 	{
 		JPanel panel = null;
-		panel = CGHUtil.createDescriptionPanel(CGHMessages.getMessage(80657));
+		panel = CGHUtil.createDescriptionPanel(CGHMessages.getMessage(CYTOMessageKeys.DESC_GENOMIC_BOUNDARY));
 		return panel;
 	}
 	
 	@Override
 	public String getPanelDescriptionText(){
-        return CGHMessages.getMessage(80657);
+        return CGHMessages.getMessage(CYTOMessageKeys.DESC_GENOMIC_BOUNDARY);
 	}	
 
 	@Override
@@ -431,7 +432,7 @@ public class GenomicBoundryParamPanel extends AbstractIParameterDialog
 			
 			geneValue=CGHUtil.getParameterValueofCurrentWorkflow("GENOMIC_BOUNDARY_TRACK_ID");
 			if(geneValue.length()<=0){
-				errorString = CGHMessages.getMessage(80664);
+				errorString = CGHMessages.getMessage(CYTOMessageKeys.TRACK_ID_NOT_SELECTED);
 				return false;
 			}
 		}

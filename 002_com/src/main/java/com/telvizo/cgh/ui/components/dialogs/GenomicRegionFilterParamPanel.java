@@ -17,6 +17,7 @@ import java.awt.FlowLayout;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Parameter panel that builds the genomic region filter view and mirrors its state into the
@@ -62,11 +63,11 @@ public class GenomicRegionFilterParamPanel extends AbstractIParameterDialog {
     CytoWorkflowNavigatorPanel navPanel = CytoWorkflowNavigatorPanel.getInstance();
     CytoWorkflowStepGroupPanel stepGroup =
         navPanel.getStepGroupPanelsMap().get(
-            CGHMessages.getMessage(83861));
+            CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_REGION_FILTERING));
     Map qcStepsMap = stepGroup.getStepNodeMap();
     CytoWorkflowStepNodeElement ele =
         (CytoWorkflowStepNodeElement) qcStepsMap.get(CGHMessages
-            .getMessage(83862));
+            .getMessage(CYTOMessageKeys.GENOMIC_REGION_FILTER));
 
     boolean enable;
 

@@ -13,6 +13,8 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GenotypeReferenceImportDialog extends CGHFileChooserDialog {
 
@@ -56,15 +58,15 @@ public class GenotypeReferenceImportDialog extends CGHFileChooserDialog {
          f1=f1StringBuilder.toString();
         }
         CGHJOptionPane.showMessageDialog(CGHUIManager
-            .getParentComponent(), f1, CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            .getParentComponent(), f1, CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
       }
 
       // Both workspace keys receive the same absolute path before the mapping dialog is opened.
       if (validReportPath != null) {
         WorkSpace.getInstance().set(
-            30568, f.getAbsolutePath());
+            CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_PATH, f.getAbsolutePath());
         WorkSpace.getInstance().set(
-            30569, validReportPath);
+            CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE, validReportPath);
         callCommand("SHOW_MAPPING_DIALOG_FOR_GENOTYPE");
       }
     }
@@ -116,8 +118,8 @@ public class GenotypeReferenceImportDialog extends CGHFileChooserDialog {
        
         CGHJOptionPane.showMessageDialog(CGHUIManager
             .getParentComponent(), CGHMessages
-            .getPattern(84069, new Object[] { "Import/Export External Data" }),CGHMessages
-            .getMessage(81009),  JOptionPane.ERROR_MESSAGE);
+            .getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Import/Export External Data" }),CGHMessages
+            .getMessage(CYTOMessageKeys.ERROR),  JOptionPane.ERROR_MESSAGE);
         // Without the privilege the dialog reference is cleared after the warning, but a title is
         // still returned.
         this.dlg = null;

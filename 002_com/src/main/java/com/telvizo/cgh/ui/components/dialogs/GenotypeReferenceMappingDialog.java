@@ -47,6 +47,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that previews a file containing the genotype reference samples
@@ -99,7 +100,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
     public boolean importWithoutUI()
     {
         WorkSpace workspace = WorkSpace.getInstance();
-        this.fileName = (String)workspace.get( 30569 );
+        this.fileName = (String)workspace.get( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE );
         BufferedReader bufferedreaderSAFfile = null;
         try
         {
@@ -126,11 +127,11 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                 PREVIEW_ROW_DATA_COUNT = rowCnt;
             genotypeReferenceColumnsNameList = new ArrayList<String>();
             readData();
-            workspace.set( 30570, genotypeHeadersColumnsNameList );
-            workspace.set( 30571, headerRows );
-            workspace.set( 30572, genotypeReferenceColumnsNameList );
-            workspace.set( 30573, referenceRows );
-            workspace.set( 30574, referenceIdList );
+            workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_HEADER_COLUMN_NAMES, genotypeHeadersColumnsNameList );
+            workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_HEADER_COLUMN_ROWS, headerRows );
+            workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_COLUMN_NAMES, genotypeReferenceColumnsNameList );
+            workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_ROWS, referenceRows );
+            workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_ID_LIST, referenceIdList );
             canCallCommmd();
             callCommand( "IMPORT_GENOTYPE" );
             return true;
@@ -234,7 +235,7 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
         workspace.set( CytoWorkspaceKeys.LAST_F1_CURRENT_SELECTED_PANEL,
                        workspace.get( CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL ) );
         workspace.set( CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL, "Content|Sub_DialogGenotypeImport" );
-        this.fileName = (String)workspace.get( 30569 );
+        this.fileName = (String)workspace.get( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE );
         if (this.fileName == null)
             logger.debug( CGHUtil.getDebugMsg( 1131, "doJob" ) );
         try
@@ -595,11 +596,11 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
                         readData();
                         // The workspace keys must be filled before IMPORT_GENOTYPE runs, since the
                         // command reads them.
-                        workspace.set( 30570, genotypeHeadersColumnsNameList );
-                        workspace.set( 30571, headerRows );
-                        workspace.set( 30572, genotypeReferenceColumnsNameList );
-                        workspace.set( 30573, referenceRows );
-                        workspace.set( 30574, referenceIdList );
+                        workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_HEADER_COLUMN_NAMES, genotypeHeadersColumnsNameList );
+                        workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_HEADER_COLUMN_ROWS, headerRows );
+                        workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_COLUMN_NAMES, genotypeReferenceColumnsNameList );
+                        workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_ROWS, referenceRows );
+                        workspace.set( CGHWorkspaceKeys.GENOTYPE_REFERENCE_IMPORT_FILE_REFERENCE_ID_LIST, referenceIdList );
                         close();
                         callCommand( "IMPORT_GENOTYPE" );
                         // Key 31625 holds the result of the import command. It is read right after

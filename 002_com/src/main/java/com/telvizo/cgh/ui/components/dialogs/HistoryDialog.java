@@ -24,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class represents the Command History Dialog
@@ -78,7 +79,7 @@ public class HistoryDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(80689);
+		return CGHMessages.getMessage(CYTOMessageKeys.GLOBAL_SETTING_HISTORY_DIALOG_TITLE);
 	}
 
 	@Override
@@ -151,7 +152,7 @@ public class HistoryDialog extends CGHDialog {
 						+ oldLocalizedValue + "'" + " to" + " '" + newLocalizedValue + "'. \n");
 			} else if (CGHMessages.getMessage(80375).equals(settingId)
 					|| CGHMessages.getMessage(80376).equals(settingId)
-					|| CGHMessages.getMessage(80774).equals(settingId)) {
+					|| CGHMessages.getMessage(CYTOMessageKeys.CHECK_FOR_EFISH_TRACK_UPDATE_STRING).equals(settingId)) {
 				// these settings are logged as checkbox states
 				if (newLocalizedValue.equalsIgnoreCase("true")) {
 					jtxt.append("[" + date + "] " + user + " has checked " + "'" + settingId + "'" + ". \n");
@@ -161,50 +162,50 @@ public class HistoryDialog extends CGHDialog {
 			} else if (CGHMessages.getMessage(80380).equals(settingId)) {
 				jtxt.append("[" + date + "] " + user + " has used " + "'Global Display Name'"
 						+ " as sample output setting.\n");
-		    } else if (CGHMessages.getMessage(83309).equals(settingId)) {
-		    	jtxt.append(CGHMessages.getPattern(83309,
+		    } else if (CGHMessages.getMessage(CYTOMessageKeys.LOGS_USED_SA_FOR_SAMPLE_OUTPUT).equals(settingId)) {
+		    	jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.LOGS_USED_SA_FOR_SAMPLE_OUTPUT,
 		    			                           new String[]{date, user, oldLocalizedValue}) + "\n");
-		    } else if (CGHMessages.getMessage(83289).equals(settingId)) {
+		    } else if (CGHMessages.getMessage(CYTOMessageKeys.USE_TIME_STAMP_OPTION).equals(settingId)) {
 		    	// Id 83289 is rendered with pattern 83311, not with its own message number.
-		    	jtxt.append(CGHMessages.getPattern(83311,
+		    	jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.LOGS_USED_TIME_STAMP,
 		    			                           new String[]{date, user}) + "\n");
-		    } else if (CGHMessages.getMessage(83310).equals(settingId)) {
-		    	jtxt.append(CGHMessages.getPattern(83310,
+		    } else if (CGHMessages.getMessage(CYTOMessageKeys.LOGS_USED_SA_FOR_JOB_NAME).equals(settingId)) {
+		    	jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.LOGS_USED_SA_FOR_JOB_NAME,
                            new String[]{date, user, oldLocalizedValue}) + "\n");
 		    } else if (SAMPLE_ATTRIBUTE_CHANGE_FOR_SAMPLE_OUTPUT.equals(settingId)) {
-		    	jtxt.append(CGHMessages.getPattern(83312,
+		    	jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.LOGS_CHANGED_SA_FOR_SAMPLE_OUTPUT,
                            new String[]{date, user, oldLocalizedValue}) + "\n");
 		    } else if (SAMPLE_ATTRIBUTE_CHANGE_FOR_JOB_NAME.equals(settingId)) {
 		    	// Unlike the neighbouring sample-attribute case, this message shows the new value
 		    	// rather than the old one.
-		    	jtxt.append(CGHMessages.getPattern(83313,
+		    	jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.LOGS_CHANGED_SA_FOR_JOB_NAME,
                            new String[]{date, user, newLocalizedValue}) + "\n");
 		    }  else if (PREFIX_TEXT_CHANGED.equals(settingId)) {
-		    	jtxt.append(CGHMessages.getPattern(83314,
+		    	jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.LOGS_PREFIX_TEXT_CHANGED,
                         new String[]{date, user, oldLocalizedValue}) + "\n");
 		    } else if (PREFIX_CHECKBOX_CHANGED.equals(settingId)) {
 		    	// Only the old value is tested; anything other than "true" (ignoring case),
 		    	// including null, picks the second message.
 		    	if (Boolean.parseBoolean(oldLocalizedValue)) {
-		    		jtxt.append(CGHMessages.getPattern(83338,
+		    		jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.LOGS_PREFIX_CHECKBOX_SELECTED,
 		                           new String[]{date, user}) + "\n");
 		    	} else {
-		    		jtxt.append(CGHMessages.getPattern(83339,
+		    		jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.LOGS_PREFIX_CHECKBOX_DISABLED,
 		                           new String[]{date, user}) + "\n");
 		    	}		    	
-		    } else if (CGHMessages.getMessage(80897).equals(settingId)) {
+		    } else if (CGHMessages.getMessage(CYTOMessageKeys.SAME_SETTING_IN_TRIAGE).equals(settingId)) {
 			    if (newLocalizedValue.equalsIgnoreCase("true")) {
 				    jtxt.append("[" + date + "] " + user + " has checked " + "'" + settingId + "'" + ". \n");
 			    } else {
 				    jtxt.append("[" + date + "] " + user + " has unchecked " + "'" + settingId + "'" + ". \n");
 			    }
-		    } else if (CGHMessages.getMessage(81742).equals(settingId)) {	
+		    } else if (CGHMessages.getMessage(CYTOMessageKeys.GAIN_THRESHOLD).equals(settingId)) {	
 		    	// No trailing newline is added here or in the next branch, so the following entry
 		    	// continues on the same line.
-		    	jtxt.append(CGHMessages.getPattern(81784, 
+		    	jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.SETTINGS_AUDIT_GAIN_THRESHOLD, 
 	           new String[] {date, user, oldLocalizedValue, newLocalizedValue}));
-		   } else if (CGHMessages.getMessage(81743).equals(settingId)) {
-		       jtxt.append(CGHMessages.getPattern(81785, 
+		   } else if (CGHMessages.getMessage(CYTOMessageKeys.LOSS_THRESHOLD).equals(settingId)) {
+		       jtxt.append(CGHMessages.getPattern(CYTOMessageKeys.SETTINGS_AUDIT_LOSS_THRESHOLD, 
 	           new String[] {date, user, oldLocalizedValue, newLocalizedValue}));
 		    } else {
 			    // Any setting id not matched above falls through to a generic "changed from / to"
@@ -216,7 +217,7 @@ public class HistoryDialog extends CGHDialog {
 
 		// An empty log leaves the area empty, so a placeholder message replaces it.
 		if(jtxt.getText().isEmpty()) {
-			jtxt.setText(CGHMessages.getMessage(81655));
+			jtxt.setText(CGHMessages.getMessage(CYTOMessageKeys.NO_HISTORY_FOR_GLOBAL_SETTINGS));
 		}
 
 		jtxt.setEditable(false);

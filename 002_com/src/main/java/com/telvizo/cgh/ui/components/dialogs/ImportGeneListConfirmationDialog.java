@@ -11,6 +11,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * A zero-size carrier dialog that shows a modal message naming the imported file and then closes
@@ -53,7 +54,7 @@ public class ImportGeneListConfirmationDialog extends CGHDialog {
 		WorkSpace workspace = WorkSpace.getInstance();
 		// The file name is read from workspace key 31807; if nothing is stored there it is null
 		// and gets formatted into the message as-is.
-		final String fileName = (String) workspace.get(31807);
+		final String fileName = (String) workspace.get(CGHWorkspaceKeys.GENELIST_NAME);
 
 		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 				CGHMessages.getPattern(32129,

@@ -13,6 +13,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * File chooser for gene list text files. On approval it stores the chosen files in the workspace
@@ -58,7 +59,7 @@ public class ImportGeneListDialog extends CGHFileChooserDialog {
 					files.add(selectedFiles[iFileNo]);
 					if (firstFileDontExist) {
 						// remember the first selected path
-						WorkSpace.getInstance().set(10016, selectedFiles[iFileNo].getAbsolutePath());
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.GENELIST_IMPORT_PATH, selectedFiles[iFileNo].getAbsolutePath());
 						firstFileDontExist = false;
 					}
 				}
@@ -66,7 +67,7 @@ public class ImportGeneListDialog extends CGHFileChooserDialog {
 			if (files.size() != 0) {
 
 				// Store it in workspace
-				WorkSpace.getInstance().set(10015, files.toArray(new File[0]));
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.GENE_FILES_TO_IMPORT, files.toArray(new File[0]));
 			} else {
 				objLogger.fatal("No files to import.");
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),

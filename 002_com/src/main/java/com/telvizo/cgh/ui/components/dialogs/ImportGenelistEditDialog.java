@@ -35,6 +35,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class represents the Import GeneList  Dialog
@@ -131,7 +132,7 @@ public class ImportGenelistEditDialog extends CGHDialog {
 	 */
 	public void createUI(JPanel panel) {
 		// With no files in the workspace, nothing is built and the panel is left empty.
-		headers = (File[])WorkSpace.getInstance().get(10015);
+		headers = (File[])WorkSpace.getInstance().get(CGHWorkspaceKeys.GENE_FILES_TO_IMPORT);
 		if (headers != null && headers.length > 0) {
 			editColumnsDialog(headers);
 			panel.setLayout(topGridBagLayout);

@@ -37,6 +37,8 @@ import javax.swing.filechooser.FileFilter;
 
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.ResultSetExtractor;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * File-chooser dialog that reads a liftover annotation file and stores its intervals in the
@@ -73,8 +75,8 @@ public class ImportLiftOverAnnotationsDialog extends CGHFileChooserDialog {
 			String filePath = selectedFile.getAbsolutePath();
 			TrackImporter trackImporter = new TrackImporter();
 			// Build name and path are stored before the importer opens the file.
-			ws.set(2003,track.getBuildName());
-			ws.set(31893, filePath);
+			ws.set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT,track.getBuildName());
+			ws.set(CGHWorkspaceKeys.LIFTOVER_ANNOTATIONS_PATH, filePath);
 			boolean isAbleToRead = trackImporter.openFileForLiftOver(filePath);
 			JFrame frame = CGHUIManager.frame;
 			if(CGHUtil.isStackedViewOpen()){
@@ -83,7 +85,7 @@ public class ImportLiftOverAnnotationsDialog extends CGHFileChooserDialog {
 			if (isAbleToRead) {
 				trackImporter.readAllAnnotationsForLiftOver();
 			} else {
-				CGHJOptionPane.showMessageDialog(frame, CGHMessages.getMessage(84237), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(frame, CGHMessages.getMessage(CYTOMessageKeys.TRACK_FILE_MSG_FOR_LIFTOVER), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			TreeMap <String, RefseqInfo>refSeqInfoMap = trackImporter.getRefSeqInfoMap();

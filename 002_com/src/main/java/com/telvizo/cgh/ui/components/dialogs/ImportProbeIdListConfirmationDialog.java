@@ -11,6 +11,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Shows the probe id list import confirmation message and closes itself once
@@ -26,7 +27,7 @@ public class ImportProbeIdListConfirmationDialog
 	public void createUI(JPanel panel) {
 		WorkSpace ws = WorkSpace.getInstance();
 
-		String htmlString = (String) ws.get(31784);
+		String htmlString = (String) ws.get(CGHWorkspaceKeys.PROBE_ID_LIST_NAME);
 		htmlString = CGHMessages.getPattern(32022, new Object[] { htmlString });
 		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 				htmlString);

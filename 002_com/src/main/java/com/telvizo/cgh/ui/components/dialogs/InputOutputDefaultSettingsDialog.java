@@ -78,6 +78,8 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class InputOutputDefaultSettingsDialog extends CGHDialog {
 	private static Logger objLogger = Logger.getLogger(InputOutputDefaultSettingsDialog.class.getName());
@@ -184,11 +186,11 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		// If either field still shows its grey placeholder, both placeholders are stored, so one
 		// real credential is never stored with the other left blank.
 		if (uName.equalsIgnoreCase("<" + CGHMessages.getMessage("USERNAME") + ">") || s.equals("<" + CGHMessages.getMessage("PASSWORD") + ">")) {
-			ws.set(2150, "<"+CGHMessages.getMessage("USERNAME")+">");
-			ws.set(2151, "<"+CGHMessages.getMessage("PASSWORD")+">");
+			ws.set(CGHWorkspaceKeys.EARRAY_USERNAME, "<"+CGHMessages.getMessage("USERNAME")+">");
+			ws.set(CGHWorkspaceKeys.EARRAY_PASSWORD, "<"+CGHMessages.getMessage("PASSWORD")+">");
 		} else {
-			ws.set(2150, uName);
-			ws.set(2151, s);
+			ws.set(CGHWorkspaceKeys.EARRAY_USERNAME, uName);
+			ws.set(CGHWorkspaceKeys.EARRAY_PASSWORD, s);
 		}
 		
 	}
@@ -263,8 +265,8 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		// the genome builds there are now: one may have been imported since the page was made
 		genomeBuilds.removeAllItems();
 		addGenomeBuildOptions(genomeBuilds);
-		String name = (String) ws.get(2150);
-		String pwd = (String) ws.get(2151);
+		String name = (String) ws.get(CGHWorkspaceKeys.EARRAY_USERNAME);
+		String pwd = (String) ws.get(CGHWorkspaceKeys.EARRAY_PASSWORD);
 		userNameText.setText(name);
 		pwdText.setText(pwd);
 		// Must run after the fields are filled so empty values are replaced by grey placeholders.
@@ -550,10 +552,10 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 
 		tabbedPane.addTab(CGHMessages.getMessage(80361), null, globalSettingTabPnl);
 		tabbedPane.addTab(CGHMessages.getMessage(80362), null, setScroll(localSettingTabPnl));
-		tabbedPane.addTab(CGHMessages.getMessage(80863), null, setScroll(eArraySettingTabPnl));
+		tabbedPane.addTab(CGHMessages.getMessage(CYTOMessageKeys.E_ARRAY_SETTING), null, setScroll(eArraySettingTabPnl));
 
 		container.setLayout(new GridBagLayout());
-		String desStr = CGHMessages.getMessage(81236);
+		String desStr = CGHMessages.getMessage(CYTOMessageKeys.SETTINGS);
 		container.add(CytoUtil.createDescriptionBoxes(desStr, null),
 				getConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 2, 0, 2), 0, 0));
@@ -685,14 +687,14 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 	 */
 	public JPanel addConfigPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		JLabel urlLab = new JLabel(CGHMessages.getMessage(80865));
-		JLabel userNameLab = new JLabel(CGHMessages.getMessage(80866));
-		JLabel pwdLab = new JLabel(CGHMessages.getMessage(80867));
+		JLabel urlLab = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.E_ARRAY_URL));
+		JLabel userNameLab = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.E_ARRAY_USERNAME));
+		JLabel pwdLab = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.E_ARRAY_PASSWORD));
 		urlText = new JTextField();
 		userNameText = new JTextField();
 		pwdText = new JPasswordField();
-		eArrayApplyButton = new JButton("      " + CGHMessages.getMessage(80864) + "      ");
-		JButton testConnectionBtn = new JButton(CGHMessages.getMessage(80963));
+		eArrayApplyButton = new JButton("      " + CGHMessages.getMessage(CYTOMessageKeys.E_ARRAY_APPLY) + "      ");
+		JButton testConnectionBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.E_ARRAY_TESTCONNECTION));
 		// The shown URL comes from the configured host property passed through the message lookup;
 		// the field is read-only.
 		urlText.setText(CGHMessages.getMessage(CGHUtil.getProperty("eArrayHost")));
@@ -775,15 +777,15 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 					// placeholder text counts as empty.
 					if ((uName == null) || (uName.trim().length() == 0)
 							|| uName.equals("<" + CGHMessages.getMessage("USERNAME") + ">")) {
-						CGHJOptionPane.showMessageDialog((dlg), CGHMessages.getMessage(80868),
-								CGHMessages.getMessage(80869), JOptionPane.WARNING_MESSAGE);
+						CGHJOptionPane.showMessageDialog((dlg), CGHMessages.getMessage(CYTOMessageKeys.BLANK_USERNAME),
+								CGHMessages.getMessage(CYTOMessageKeys.INVALID_USERNAME), JOptionPane.WARNING_MESSAGE);
 					} else {
 						char[] pwd = pwdText.getPassword();
 						String s = new String(pwd);
 						s = s.trim();
 						if ((s.length() == 0) || s.equals("<" + CGHMessages.getMessage("PASSWORD") + ">")) {
-							CGHJOptionPane.showMessageDialog((dlg), CGHMessages.getMessage(80870),
-									CGHMessages.getMessage(80871), JOptionPane.WARNING_MESSAGE);
+							CGHJOptionPane.showMessageDialog((dlg), CGHMessages.getMessage(CYTOMessageKeys.BLANK_PASSWORD),
+									CGHMessages.getMessage(CYTOMessageKeys.INVALID_PASSWORD), JOptionPane.WARNING_MESSAGE);
 						} else {
 							applyEarraySettings();
 
@@ -792,8 +794,8 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 					}
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -804,27 +806,27 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 				if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
 					String uName = userNameText.getText().trim();
 					if ((uName == null) || (uName.trim().length() == 0)) {
-						CGHJOptionPane.showMessageDialog((dlg), CGHMessages.getMessage(80868),
-								CGHMessages.getMessage(80869), JOptionPane.WARNING_MESSAGE);
+						CGHJOptionPane.showMessageDialog((dlg), CGHMessages.getMessage(CYTOMessageKeys.BLANK_USERNAME),
+								CGHMessages.getMessage(CYTOMessageKeys.INVALID_USERNAME), JOptionPane.WARNING_MESSAGE);
 					} else {
 						char[] pwd = pwdText.getPassword();
 						String s = new String(pwd);
 						if ((s.trim().length() == 0)) {
-							CGHJOptionPane.showMessageDialog((dlg), CGHMessages.getMessage(80870),
-									CGHMessages.getMessage(80871), JOptionPane.WARNING_MESSAGE);
+							CGHJOptionPane.showMessageDialog((dlg), CGHMessages.getMessage(CYTOMessageKeys.BLANK_PASSWORD),
+									CGHMessages.getMessage(CYTOMessageKeys.INVALID_PASSWORD), JOptionPane.WARNING_MESSAGE);
 						} else {
 							// Test credentials go under their own keys so a connection test does
 							// not overwrite the saved credentials.
-							ws.set(31819, uName);
-							ws.set(31820, s);
+							ws.set(CGHWorkspaceKeys.CURRENT_EARRAY_USERNAME, uName);
+							ws.set(CGHWorkspaceKeys.CURRENT_EARRAY_PASSWORD, s);
 							callCommand("ERA_TEST_CONNECTION");
 
 						}
 					}
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -895,7 +897,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		bkgNamePnl.setBorder(BorderFactory.createTitledBorder(""));
 		notifyPnl.setBorder(BorderFactory.createTitledBorder(""));
 		auditPnl.setBorder(BorderFactory.createTitledBorder(""));
-		trackUpdatePnl.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(81341)));
+		trackUpdatePnl.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(CYTOMessageKeys.AUTO_UPDATE_TRACK_SETTINGS)));
 		String desStr = CGHMessages.getMessage(80365);
 		MultilineLabel note = new MultilineLabel(desStr);
 		note.setFont(note.getFont().deriveFont(Font.BOLD));
@@ -905,9 +907,9 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		designInputBtn = new JButton(CGHMessages.getMessage(5131));
 
 		saInputBtn = new JButton(CGHMessages.getMessage(5131));
-		notifyWorkflowState = new JCheckBox(CGHMessages.getMessage(80794));
-		showAuditTriageHistory = new JCheckBox(CGHMessages.getMessage(84089));
-		checkForSoftwareAndTrackUpdate = new JCheckBox(CGHMessages.getMessage(81656));
+		notifyWorkflowState = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.CHECK_NOTIFY_WORKFLOW_STATE));
+		showAuditTriageHistory = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.IS_SHOW_TRIAGE_AUDIT_HISTORY));
+		checkForSoftwareAndTrackUpdate = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.CHECK_SOFTWARE_TRACK_UPDATES));
 		checkForSoftwareAndTrackUpdate.setVerticalTextPosition(SwingConstants.TOP);
 
 		JLabel annLab = new JLabel(CGHMessages.getMessage(80369));
@@ -1013,7 +1015,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		JPanel buttonPanel = new JPanel();
 
 		applyGlobalSettings = new JButton(CGHMessages.getMessage(80372));
-		globalSettingHistory = new JButton(CGHMessages.getMessage(80688));
+		globalSettingHistory = new JButton(CGHMessages.getMessage(CYTOMessageKeys.GLOBAL_SETTING_HISTORY_BTN_TITLE));
 
 		buttonPanel.add(applyGlobalSettings);
 		buttonPanel.add(globalSettingHistory);
@@ -1055,13 +1057,13 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		JPanel thresholdSettingsPanel = new JPanel(new GridBagLayout());
 		thresholdSettingsPanel.setBorder(BorderFactory.createTitledBorder(""));
 
-		JLabel thresholdSettingsLabel = new JLabel(CGHMessages.getMessage(81744));
+		JLabel thresholdSettingsLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GAIN_LOSS_THRESHOLDS));
 		AgilentLafControl.get().setStyle(thresholdSettingsLabel, ":bizlaf:Badge");
 		thresholdSettingsPanel.add(thresholdSettingsLabel, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
-		JLabel gainThresholdLabel = new JLabel(CGHMessages.getMessage(81742));
-		JLabel lossThresholdLabel = new JLabel(CGHMessages.getMessage(81743));
+		JLabel gainThresholdLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GAIN_THRESHOLD));
+		JLabel lossThresholdLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOSS_THRESHOLD));
 		gainThresholdTxtField = new JTextField(10);
 		lossThresholdTxtField = new JTextField(10);
 		// Length limits of 5 and 6 characters; loss allows one more to fit a leading minus sign,
@@ -1095,7 +1097,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 
 		JLabel sampleOutputNoteLabel = new JLabel(CGHMessages.getMessage(80383));
 
-		applySameSettingInTriage = new JCheckBox(CGHMessages.getMessage(80897));
+		applySameSettingInTriage = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SAME_SETTING_IN_TRIAGE));
 
 		ButtonGroup group = new ButtonGroup();
 		group.add(globalDisplayNameOption);
@@ -1125,20 +1127,20 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		jobNamePanel.setBorder(BorderFactory.createTitledBorder(""));
 
 		// The message text of one key is itself used as the key of a second lookup.
-		JLabel jobNameLabel = new JLabel(CGHMessages.getMessage(CGHMessages.getMessage(83292)));
+		JLabel jobNameLabel = new JLabel(CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.OUTPUT_SETTINGS_FOR_JOB_NAME_OUTPUT_FOLDER)));
 		AgilentLafControl.get().setStyle(jobNameLabel, ":bizlaf:Badge");
 		jobNamePanel.add(jobNameLabel, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
-		useTimeStampOption = new JRadioButton(CGHMessages.getMessage(83289));
+		useTimeStampOption = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.USE_TIME_STAMP_OPTION));
 
 		saFieldOptionForJobName = new JRadioButton(CGHMessages.getMessage(80381));
 
 		selectSAButtonForJobName = new JButton(CGHMessages.getMessage(80382));
 
-		JLabel jobNameNoteLabel = new JLabel(CGHMessages.getMessage(83290));
+		JLabel jobNameNoteLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.JOB_NAME_FIELD_INFO_LABEL));
 
-		prefixCheckBox = new JCheckBox(CGHMessages.getMessage(83291));
+		prefixCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.PREFIX_TEXT_JOB_NAME));
 
 		prefixText = new JTextField(25);
 
@@ -1543,8 +1545,8 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 					}
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					// Without the privilege, the last selected tab is reverted to the stored
 					// values so the screen does not keep unsaved edits.
 					if (lastSelectedTab == GLOBAL_SETTING_TAB_INDEX) {
@@ -1601,7 +1603,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 				}
 				// This warning is shown after every use of the attribute dialog, including Cancel.
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(83331), "Warning",
+						CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.AUTOMATION_SAMPLE_AND_JOB_NAME_WARNING), "Warning",
 						JOptionPane.WARNING_MESSAGE);
 			}
 		});
@@ -1628,7 +1630,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 					e.printStackTrace();
 				}
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(83331), "Warning",
+						CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.AUTOMATION_SAMPLE_AND_JOB_NAME_WARNING), "Warning",
 						JOptionPane.WARNING_MESSAGE);
 			}
 		});
@@ -1769,7 +1771,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 						newAllowRun + "", currentDate));
 			}
 			if (issameSettingsForTriageChanged) {
-				logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(80897), oldSameSettingForTriage + "",
+				logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.SAME_SETTING_IN_TRIAGE), oldSameSettingForTriage + "",
 						newSameSettingForTriage + "", currentDate));
 			}
 			if (isUseGlobalDspNameChanged) {
@@ -1778,7 +1780,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 				} else {
 					String newSelAttributesForSampleOutput = orgSelAttributesForSample;
 					newSelAttributesForSampleOutput = newSelAttributesForSampleOutput.replaceAll(":", ", ");
-					logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(83309),
+					logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.LOGS_USED_SA_FOR_SAMPLE_OUTPUT),
 							newSelAttributesForSampleOutput, "", currentDate));
 				}
 			} else {
@@ -1811,7 +1813,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 			}
 			if (isUseTimeStampChanged) {
 				if (newUseTimeStamp) {
-					logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(83289), "", "", currentDate));
+					logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.USE_TIME_STAMP_OPTION), "", "", currentDate));
 				} else {
 					// Prefix and job-name attribute changes are only logged when the timestamp
 					// option itself changed; edits made while the sample-attribute option stays
@@ -1852,11 +1854,11 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 				}
 			}
 			if (isGainThresholdChanged) {
-				logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(81742), oldGainThreshold + "",
+				logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.GAIN_THRESHOLD), oldGainThreshold + "",
 						newGainThreshold + "", currentDate));
 			}
 			if (isLossThresholdChanged) {
-				logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(81743), oldLossThreshold + "",
+				logObjs.add(getGlobalSettingLogObject(CGHMessages.getMessage(CYTOMessageKeys.LOSS_THRESHOLD), oldLossThreshold + "",
 						newLossThreshold + "", currentDate));
 			}
 			cmpLoopDesignPanel.addChangeLogs(logObjs);
@@ -2099,7 +2101,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		if (saFieldOptionForSample.isSelected()
 				&& (orgSelAttributesForSample == null || "".equals(orgSelAttributesForSample.trim()))) {
 			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(80361) + ": "
-					+ CGHMessages.getMessage(80407) + " " + CGHMessages.getMessage(83293), "Error",
+					+ CGHMessages.getMessage(80407) + " " + CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_OUTPUT_EXISTS_DIALOG_LABEL), "Error",
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
@@ -2113,7 +2115,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 			CGHJOptionPane
 					.showMessageDialog(dlg,
 							CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(80407) + " "
-									+ CGHMessages.getMessage(83294),
+									+ CGHMessages.getMessage(CYTOMessageKeys.JOB_NAME_EXISTS_DIALOG_LABEL),
 							"Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
@@ -2126,11 +2128,11 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		// applies to the prefix text whether or not the checkbox is ticked.
 		if (prefixCheckBox.isSelected() && prefixText.getText().equals("")) {
 			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(80361) + ": "
-					+ CGHMessages.getMessage(83295), "Error", JOptionPane.ERROR_MESSAGE);
+					+ CGHMessages.getMessage(CYTOMessageKeys.PREFIX_TEXT_JOB_NAME_BLANK), "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else if (checkSpecialCharsInName(prefixText.getText())) {
 			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(80361) + ": "
-					+ CGHMessages.getMessage(83298), "Error", JOptionPane.ERROR_MESSAGE);
+					+ CGHMessages.getMessage(CYTOMessageKeys.PREFIX_TEXT_JOB_NAME_CONTAINT_SPAICIAL_CHARACTERS), "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else {
 			settings.put(CytoWorkspaceKeys.JOB_NAME_PREFIX_TEXT, prefixText.getText().trim());
@@ -2140,7 +2142,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		String gainThresholdTxt = gainThresholdTxtField.getText();
 		if (gainThresholdTxt.length() == 0) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(81737),
+					CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.GAIN_THRESHOLD_CANNOT_BE_BLANK),
 					CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 
 			return false;
@@ -2150,7 +2152,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 				// Gain must be at most 20; zero and negative values pass this check.
 				if (gain > 20) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(81764),
+							CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.GAIN_THRESHOLD_LIMIT_EXCEEDES),
 							CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 
 					return false;
@@ -2159,7 +2161,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 				settings.put(CytoWorkspaceKeys.AMPLIFICATION_GAIN_THRESHOLD, gain + "");
 			} catch (NumberFormatException nme) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(81739),
+						CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.ENTER_NUMERIC_VALUE_GAIN_THRESHOLD),
 						CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 
 				return false;
@@ -2170,7 +2172,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		String lossThresholdTxt = lossThresholdTxtField.getText();
 		if (lossThresholdTxt.length() == 0) {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(81738),
+					CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.LOSS_THRESHOLD_CANNOT_BE_BLANK),
 					CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 
 			return false;
@@ -2181,20 +2183,20 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 				// with separate messages.
 				if (loss > 0) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(81741),
+							CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.LOSS_THRESHOLD_CAN_HAVE_NEGATIVE_VALUE),
 							CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 				if (loss < -20) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(81765),
+							CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.LOSS_THRESHOLD_LIMIT_EXCEEDES),
 							CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 				settings.put(CytoWorkspaceKeys.DELETION_LOSS_THRESHOLD, loss + "");
 			} catch (NumberFormatException nme) {
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(81740),
+						CGHMessages.getMessage(80361) + ": " + CGHMessages.getMessage(CYTOMessageKeys.ENTER_NUMERIC_VALUE_LOSS_THRESHOLD),
 						CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
@@ -2392,7 +2394,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 			if (isCalledForJobName) {
 				label = new JLabel(CGHMessages.getMessage(80409));
 			} else {
-				label = new JLabel(CGHMessages.getMessage(84068));
+				label = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECT_MAX_FOUR_ATTRIB));
 			}
 			panel.add(label, BorderLayout.PAGE_START);
 			panel.add(scrlPane, BorderLayout.CENTER);
@@ -2438,7 +2440,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 									CGHMessages.getMessage(80410));
 						} else {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(84067));
+									CGHMessages.getMessage(CYTOMessageKeys.CAN_NOT_SELECT_FOUR_ATTRIB));
 						}
 						return;
 					}
@@ -2501,7 +2503,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 
 	private class AttributeTableModel extends AbstractTableModel {
 		private static final long serialVersionUID = 1L;
-		private String[] columnNames = { CGHMessages.getMessage(81090), CGHMessages.getMessage(6169) };
+		private String[] columnNames = { CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE), CGHMessages.getMessage(6169) };
 		MicroArrayAttribute[] attributes = null;
 		ArrayList<Data> data = new ArrayList<Data>(50);
 
@@ -2613,7 +2615,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 	 */
 	private String createAttributeLabelText(String selAttributesForSampleOutput) {
 		String selectedAttributesString = selAttributesForSampleOutput.replaceAll(":", ", ");
-		String label = "[" + CGHMessages.getMessage(81654) + " " + selectedAttributesString;
+		String label = "[" + CGHMessages.getMessage(CYTOMessageKeys.SELECTED_ATTRIBUTES) + " " + selectedAttributesString;
 		return label + "]";
 	}
 
@@ -2665,7 +2667,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 			return CGHMessages.getMessage(80242);
 		} else if (lastSelectedTab == EARRAY_TAB_INDEX) {
 			eArrayApplyButton.setEnabled(false);
-			return CGHMessages.getMessage(80873);
+			return CGHMessages.getMessage(CYTOMessageKeys.EARRAY_SAVED);
 		}
 		return "";
 	}

@@ -10,6 +10,7 @@ import java.awt.Font;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Intra-Array Replicates Parameter Panel to display the
@@ -27,7 +28,7 @@ public class IntraArrayReplicatesParamPanel implements IParameterDialog {
 
 	public IntraArrayReplicatesParamPanel() {
 		JLabel jlblDescription = new JLabel(
-				CGHMessages.getMessage(81157));
+				CGHMessages.getMessage(CYTOMessageKeys.NO_INPUT_PARAMETERS_REQUIRED));
 		jlblDescription.setFont(new Font("Arial", Font.PLAIN, 14));
 		jpnlParameter.add(jlblDescription);
 	}

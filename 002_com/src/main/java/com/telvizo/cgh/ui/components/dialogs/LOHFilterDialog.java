@@ -38,6 +38,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class LOHFilterDialog extends CGHDialog
 {
@@ -123,7 +125,7 @@ public class LOHFilterDialog extends CGHDialog
         // The close button is added only when workspace entry 21186 is not 3. In that mode the
         // dialog also gets a window-closing hook in showDataInDialog, so both close paths go
         // through the same unsaved-changes prompt.
-        if( ! Integer.valueOf(3).equals(  WorkSpace.getInstance().get(21186) ) )
+        if( ! Integer.valueOf(3).equals(  WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) )
         {
             dialogPane.add( closeBtn, getConstraints(1, 1, 1, 1, 0.2, 0.2,
                             GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(
@@ -211,8 +213,8 @@ public class LOHFilterDialog extends CGHDialog
                 else
                 {
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-                            .getPattern(84069, new Object[] { "Configure Settings"}),
-                            CGHMessages.getMessage(81009),  JOptionPane.ERROR_MESSAGE);
+                            .getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings"}),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR),  JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -230,8 +232,8 @@ public class LOHFilterDialog extends CGHDialog
                 else
                 {
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-                            .getPattern(84069, new Object[] { "Configure Settings" }),
-                            CGHMessages.getMessage(81009),  JOptionPane.ERROR_MESSAGE);
+                            .getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR),  JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -250,8 +252,8 @@ public class LOHFilterDialog extends CGHDialog
                 else
                 {
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-                            .getPattern(84069, new Object[] { "Configure Settings" }),
-                            CGHMessages.getMessage(81009),  JOptionPane.ERROR_MESSAGE);
+                            .getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR),  JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -608,7 +610,7 @@ public class LOHFilterDialog extends CGHDialog
                 this.filters.addFilter( this.currentFilter, false );
                 WorkSpace.getInstance().getFilters().addFilter( this.currentFilter, true );
 
-                if( Integer.valueOf(3).equals( WorkSpace.getInstance().get( 21186 )))
+                if( Integer.valueOf(3).equals( WorkSpace.getInstance().get( CGHWorkspaceKeys.WORK_MODE )))
                 {
                     saveFilterId( this.currentFilter.getId() );
                 }
@@ -785,7 +787,7 @@ public class LOHFilterDialog extends CGHDialog
     @SuppressWarnings( { "unused", "unchecked" })
     public void showDataInDialog ( final WorkSpace workSpace )
     {
-        if( ! Integer.valueOf(3).equals(  WorkSpace.getInstance().get(21186) ) )
+        if( ! Integer.valueOf(3).equals(  WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) )
         {
             dlg.addWindowListener( new WindowAdapter()
             {
@@ -834,7 +836,7 @@ public class LOHFilterDialog extends CGHDialog
                     setControlsEnabled(true);
 
                     if( Integer.valueOf(3).equals( WorkSpace.getInstance().get(
-                                                   21186 ) ))
+                                                   CGHWorkspaceKeys.WORK_MODE ) ))
                     {
                         saveFilterId("");
                     }
@@ -905,7 +907,7 @@ public class LOHFilterDialog extends CGHDialog
 
                 updateDialogOnFilterChange();
                 if( Integer.valueOf(3).equals( WorkSpace.getInstance().get(
-                                                   21186) ))
+                                                   CGHWorkspaceKeys.WORK_MODE) ))
                 {
                     saveFilterId( currentFilter.getId() );
                 }
@@ -936,7 +938,7 @@ public class LOHFilterDialog extends CGHDialog
         {
             setControlsEnabled(false);
             currentFilter = null;
-            if( Integer.valueOf(3).equals( WorkSpace.getInstance().get( 21186 ) ))
+            if( Integer.valueOf(3).equals( WorkSpace.getInstance().get( CGHWorkspaceKeys.WORK_MODE ) ))
             {
                 saveFilterId("");
             }

@@ -40,6 +40,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that lists matched sample pairs, lets the user save the matching rows to a tab-separated
@@ -66,7 +67,7 @@ public class MatchSampleDialog extends CGHDialog {
      * dataArray must be non-null or the loops below throw.
      */
     public void showDataInDialog(WorkSpace ws) {
-    	dataArray = (MatchedSampleDataObject[]) ws.get(20034);
+    	dataArray = (MatchedSampleDataObject[]) ws.get(CGHWorkspaceKeys.MATCH_SAMPLE_DATA);
     	model.setModelData(dataArray);
     	// Continue starts disabled in getButtonPanel and is enabled only when at least one row
     	// matches.
@@ -75,14 +76,14 @@ public class MatchSampleDialog extends CGHDialog {
     	}
     	// A true flag forces continue off even when matches exist, relabels cancel, and is reset
     	// to false so it applies to one showing only.
-    	Boolean flag = (Boolean)ws.get(20082);
+    	Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.DISABLE_CONTINUE_BTN_IN_MATCHED_SAMPLE_DLG);
     	if(flag != null )
     	{
     		if (flag)
     		{
     			continueBtn.setEnabled(false);
     			cancelBtn.setText(getLiteral(5122));
-    			ws.set(20082,false);
+    			ws.set(CGHWorkspaceKeys.DISABLE_CONTINUE_BTN_IN_MATCHED_SAMPLE_DLG,false);
     		}
     		else
     		{
@@ -119,7 +120,7 @@ public class MatchSampleDialog extends CGHDialog {
 		dlg.getRootPane().setJMenuBar(getMenuBarForDialog());
         table = new JTable();
         // Read once at build time; a later change to key 20012 does not relabel the first column.
-        attribForMatching = (String) WorkSpace.getInstance().get(20012);
+        attribForMatching = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_ATTRIBUTE_FOR_MATCHING);
         model = new DataModel(
         		new String[] { attribForMatching ,CGHMessages.getMessage(6061), CGHMessages
 								.getMessage(6246) });
@@ -171,7 +172,7 @@ public class MatchSampleDialog extends CGHDialog {
             	GlassPaneSwingWorker cst = new GlassPaneSwingWorker(dlg) {
 					@Override
 					public Object doConstruct() {
-						Object o = WorkSpace.getInstance().get(20153);
+						Object o = WorkSpace.getInstance().get(CGHWorkspaceKeys.MATCHED_SAMPLE_CALLED_BY);
 						// Any value other than "CORRELATION" or "ENRICHMENT" makes continue do
 						// nothing.
 						if (o != null && "CORRELATION".equals(o)) {
@@ -181,7 +182,7 @@ public class MatchSampleDialog extends CGHDialog {
 						}else if (o != null && "ENRICHMENT".equals(o)) {
 							// For enrichment the command name itself comes from key 20154 and is
 							// passed as is.
-							String command = (String) WorkSpace.getInstance().get(20154);
+							String command = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.ENRICHMENT_COMMAND);
 							MatchSampleDialog.this
 							.callCommand(command);
 						}
@@ -365,7 +366,7 @@ public class MatchSampleDialog extends CGHDialog {
 		for (int i = 0; i < m.length; i++) {
 			m[i] = matchedArrays.get(i);
 		}
-		ws.set(20036, m);
-		ws.set(20083, matchedCghArrays.toArray(new MicroArrayInfo[0]));
+		ws.set(CGHWorkspaceKeys.CORRELATION_SAMPLES, m);
+		ws.set(CGHWorkspaceKeys.CORRELATION_CGH_SAMPLES, matchedCghArrays.toArray(new MicroArrayInfo[0]));
 	}
 }

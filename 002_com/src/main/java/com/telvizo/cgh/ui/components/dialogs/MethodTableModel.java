@@ -12,6 +12,7 @@ import com.telvizo.cgh.util.CytoUtil;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class MethodTableModel extends PaginationTableModel{
 
@@ -27,8 +28,8 @@ public class MethodTableModel extends PaginationTableModel{
 
 	public MethodTableModel(){
 		columnNames = new String[]{CGHMessages.getMessage(80473), CGHMessages.getMessage(80129),
-				CGHMessages.getMessage(80130), CGHMessages.getMessage(81249),
-				CGHMessages.getMessage(81251)};
+				CGHMessages.getMessage(80130), CGHMessages.getMessage(CYTOMessageKeys.CREATOR),
+				CGHMessages.getMessage(CYTOMessageKeys.ACTION)};
 
 		// The page size comes from a property and falls back to 25 rows per page.
 		NO_OF_RECORDS_PER_PAGE = CGHUtil.getProperty("NO_OF_RECORD_IN_WORKFLOW_ANALYSIS_TEMPLATE", 25);
@@ -116,7 +117,7 @@ public class MethodTableModel extends PaginationTableModel{
 			return AbstractPersistenceType.getInstance().getUserNameForPersonId(data.getTemplateCreatedBy());
 
 		case COLUMN_ACTION_INDEX:
-			return CGHMessages.getMessage(81634);
+			return CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT);
 		}
 		return "";
 	}

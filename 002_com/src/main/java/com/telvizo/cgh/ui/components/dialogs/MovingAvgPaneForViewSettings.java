@@ -23,6 +23,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Moving-average view settings: show flag, algorithm, line width, window size and line colour,
@@ -84,7 +86,7 @@ public class MovingAvgPaneForViewSettings extends CGHPanel {
 
         // addition of algorithm label and combobox
         comboAlgorithm = new JComboBox();
-        comboAlgorithm.setToolTipText(CGHMessages.getMessage(81684));
+        comboAlgorithm.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.SELECT_TYPE_OF_MOV_AVG));
 
         JLabel algorithmLb = new JLabel(CGHMessages.getMessage(11011));
         
@@ -115,7 +117,7 @@ public class MovingAvgPaneForViewSettings extends CGHPanel {
 
         // addition of line width label and combobox
         comboLineWidth = new JComboBox(new String[] { "1", "2", "3", "4", "5" });
-        comboLineWidth.setToolTipText(CGHMessages.getMessage(81685));
+        comboLineWidth.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.SELECT_MOV_AVG_LINE_WIDTH));
 
         JLabel lineWidthLb = new JLabel(CGHMessages.getMessage(6134));
         
@@ -194,58 +196,58 @@ public class MovingAvgPaneForViewSettings extends CGHPanel {
     public boolean saveCurrentSettings() {
         boolean change = false;
         
-        Boolean showVal = (Boolean) ws.get(31898);
+        Boolean showVal = (Boolean) ws.get(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG);
         if(showVal == null) showVal = false;
         // One checkbox drives four keys; all four are written together so they stay equal.
         if(checkboxShow.isSelected() != showVal){
-            ws.set(201, checkboxShow.isSelected());
-            ws.set(31898, checkboxShow.isSelected());
-            ws.set(31896, checkboxShow.isSelected());
-            ws.set(31897, checkboxShow.isSelected());
+            ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG, checkboxShow.isSelected());
+            ws.set(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG, checkboxShow.isSelected());
+            ws.set(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG, checkboxShow.isSelected());
+            ws.set(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG, checkboxShow.isSelected());
             change = true;
         }
         
-        String algorithm = (String) ws.get(20068);
+        String algorithm = (String) ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
         // Defaults here mirror setCurrentSettings so a missing key compares against the value the
         // panel showed.
         if(algorithm == null) algorithm = "Linear";
         if(!comboAlgorithm.getSelectedItem().toString().equalsIgnoreCase(algorithm)){
-            ws.set(20068, comboAlgorithm.getSelectedItem());
+            ws.set(CGHWorkspaceKeys.MOVING_AVG_TYPE, comboAlgorithm.getSelectedItem());
             change = true;
         }
         
-        Integer lineWidth = (Integer) ws.get(203);
+        Integer lineWidth = (Integer) ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH);
         if(lineWidth == null) lineWidth = new Integer(1);
         if(!lineWidth.toString().equalsIgnoreCase(comboLineWidth.getSelectedItem().toString())){
             // Items are digit strings "1" to "5", so the Integer parse cannot fail.
-            ws.set(203, new Integer((String)comboLineWidth.getSelectedItem()));
+            ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH, new Integer((String)comboLineWidth.getSelectedItem()));
             change = true;
         }
 
-        String capSize = (String) ws.get(202);
+        String capSize = (String) ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
         // This default has a leading space, unlike the "2 Mb" used in setCurrentSettings, so with
         // no stored value the item "2 Mb" counts as a change.
         if (capSize == null || capSize.length()<=0) capSize = " 2 Mb";
         if(!comboWindowSize.getSelectedItem().toString().equalsIgnoreCase(capSize)){
-            ws.set(202,comboWindowSize.getSelectedItem());
+            ws.set(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE,comboWindowSize.getSelectedItem());
             change = true;
         }
         
-        Boolean overrideColor = (Boolean)ws.get(31899);
+        Boolean overrideColor = (Boolean)ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
         if (overrideColor == null)
         	overrideColor = true;
         if (checkboxOverrideColor.isSelected() != overrideColor) {
-        	ws.set(31899, checkboxOverrideColor.isSelected());
+        	ws.set(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR, checkboxOverrideColor.isSelected());
         	change = true;
         }
         
-        Color movingAverageColor = (Color)ws.get(31900);
+        Color movingAverageColor = (Color)ws.get(CGHWorkspaceKeys.MOV_AVG_COLOR);
         if (movingAverageColor == null)
         	movingAverageColor = Color.BLACK;
         // Compared by reference, not equals, so an equal but distinct Color still counts as a
         // change and is written.
         if (this.movingAverageColor != movingAverageColor) {
-        	ws.set(31900, this.movingAverageColor);
+        	ws.set(CGHWorkspaceKeys.MOV_AVG_COLOR, this.movingAverageColor);
         	change = true;
         }
         
@@ -266,55 +268,55 @@ public class MovingAvgPaneForViewSettings extends CGHPanel {
             checkboxOverrideColor.removeActionListener(listener);
         }
         
-        Boolean showVal = (Boolean) ws.get(31898);
+        Boolean showVal = (Boolean) ws.get(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG);
         if(showVal == null) {
             showVal = false;
-            ws.set(201, false);
+            ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG, false);
             // The checkbox is still in its initial state here, so these three keys get its current
             // selection, not showVal.
-            ws.set(31898, checkboxShow.isSelected());
-            ws.set(31896, checkboxShow.isSelected());
-            ws.set(31897, checkboxShow.isSelected());
+            ws.set(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG, checkboxShow.isSelected());
+            ws.set(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG, checkboxShow.isSelected());
+            ws.set(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG, checkboxShow.isSelected());
 
         }
         checkboxShow.setSelected(showVal);
         
-        String algorithm = (String) ws.get(20068);
+        String algorithm = (String) ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
         if(algorithm == null) {
             algorithm = "Linear";
-            ws.set(20068, algorithm);
+            ws.set(CGHWorkspaceKeys.MOVING_AVG_TYPE, algorithm);
         }
         comboAlgorithm.setSelectedItem(algorithm);
         
-        Integer lineWidth = (Integer) ws.get(203);
+        Integer lineWidth = (Integer) ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH);
         if(lineWidth == null) {
             lineWidth = new Integer(1);
-            ws.set(203, new Integer(1));
+            ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH, new Integer(1));
         }
         comboLineWidth.setSelectedItem(lineWidth.toString());
         
-        String capSize = (String) ws.get(202);
+        String capSize = (String) ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
         
         if (capSize == null || capSize.length()<=0) {
         	capSize = "2 Mb";
-			ws.set(202, "2 Mb");
+			ws.set(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE, "2 Mb");
         }     
         // Trimmed so a stored value with surrounding spaces still selects the matching item.
         comboWindowSize.setSelectedItem(capSize.trim());
         
-        Boolean overrideColor = (Boolean)ws.get(31899);
+        Boolean overrideColor = (Boolean)ws.get(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR);
         if (overrideColor == null) {
         	// A missing override flag defaults to on, the same default saveCurrentSettings
         	// compares against.
         	overrideColor = true;
-        	ws.set(31899, overrideColor);
+        	ws.set(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR, overrideColor);
         }
         checkboxOverrideColor.setSelected(overrideColor);
         
-        Color movingAverageColor = (Color)ws.get(31900);
+        Color movingAverageColor = (Color)ws.get(CGHWorkspaceKeys.MOV_AVG_COLOR);
         if (movingAverageColor == null) {
         	movingAverageColor = Color.BLACK;
-        	ws.set(31900, movingAverageColor);
+        	ws.set(CGHWorkspaceKeys.MOV_AVG_COLOR, movingAverageColor);
         }
         this.movingAverageColor = movingAverageColor;
         movingAverageColorPane.setBackground(this.movingAverageColor);
@@ -359,7 +361,7 @@ public class MovingAvgPaneForViewSettings extends CGHPanel {
         movingAverageColorPane.setPreferredSize(new Dimension(prefColorSize-2, prefColorSize-2));
         JButton chooseColorButton = new JButton(CGHMessages
                 .getMessage(10032));
-        chooseColorButton.setToolTipText(CGHMessages.getMessage(83569));
+        chooseColorButton.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CHANGE_COLOR));
         chooseColorButton.setPreferredSize(new Dimension(chooseColorButton.getPreferredSize().width + 5, prefColorSize + 4));
         chooseColorButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {                

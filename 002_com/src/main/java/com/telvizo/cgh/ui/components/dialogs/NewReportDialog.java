@@ -48,6 +48,7 @@ import javax.swing.JSeparator;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class NewReportDialog extends CGHDialog {
 
@@ -66,16 +67,16 @@ public class NewReportDialog extends CGHDialog {
 	 *--------------------------------------------------------------*/
 	
 
-	JRadioButton sampleLog = new JRadioButton(CGHMessages.getMessage(81613));
-	JRadioButton qcReport = new JRadioButton(CGHMessages.getMessage(81673));
-	JRadioButton loh = new JRadioButton(CGHMessages.getMessage(81674));
-	JRadioButton abbAndLoh = new JRadioButton(CGHMessages.getMessage(81675));
-	JRadioButton interval = new JRadioButton(CGHMessages.getMessage(81676));
-	JRadioButton probe = new JRadioButton(CGHMessages.getMessage(81677));
-	JRadioButton cytoreport = new JRadioButton(CGHMessages.getMessage(81229));
-	JRadioButton allReports = new JRadioButton(CGHMessages.getMessage(84160));
-	JRadioButton ploidyScoreReport = new JRadioButton(CGHMessages.getMessage(84400));
-	JRadioButton loopDesignReport = new JRadioButton(CGHMessages.getMessage(84406));
+	JRadioButton sampleLog = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.JOB_SUMMARY_LOG));
+	JRadioButton qcReport = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.FE_QC_REPORT));
+	JRadioButton loh = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.LOH_REPORT_SIGNED_OFF));
+	JRadioButton abbAndLoh = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LOH_REPORT_SIGNED_OFF));
+	JRadioButton interval = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_BASED_SIGNED_OFF_REPORT));
+	JRadioButton probe = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.PROBE_BASED_SIGNED_OFF_REPORT));
+	JRadioButton cytoreport = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.CYTO_REPORT));
+	JRadioButton allReports = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.ALL_REPORTS));
+	JRadioButton ploidyScoreReport = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.PLOIDY_SCORE_REPORT));
+	JRadioButton loopDesignReport = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_REPORT));
 
 	/**
 	 * Show button.
@@ -210,7 +211,7 @@ public class NewReportDialog extends CGHDialog {
 		infoPanel.setLayout(new GridBagLayout());
 		infoPanel.setBizLafStyle( CGHPanel.DESCRIPTION_BOX);
 		infoPanel.setBorder(MainMenuTabs.Panel_Rounded_Border );
-		JLabel titleLbl = new JLabel(CGHMessages.getMessage(80929));
+		JLabel titleLbl = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.REPORT_DESC));
 		AgilentLafControl.get().setStyle(titleLbl,":agilentlaf:LargeBold");
 		MultilineLabel description = new MultilineLabel(globalDisplayName);
 		description.setForeground(Color.BLUE);
@@ -261,7 +262,7 @@ public class NewReportDialog extends CGHDialog {
 		JPanel processingPanel = null;
 		if(!isOpenedFromTriage){
 			processingPanel = new JPanel(new GridBagLayout());
-			processingPanel.setBorder(new TitledBorder(CGHMessages.getMessage(80927)));
+			processingPanel.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.GENERAL_REPORSTS)));
 			processingPanel.add(sampleLog, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 			//qc option is not shown on mac 
 			if (!Util.isMacOS){
@@ -274,7 +275,7 @@ public class NewReportDialog extends CGHDialog {
 		JPanel pnlReports = new JPanel(new GridBagLayout());
 		// Rows are numbered in the order they are added, so options that are missing, such as
 		// ploidy or loop design, leave no gaps.
-		pnlReports.setBorder(new TitledBorder(CGHMessages.getMessage(80928)));
+		pnlReports.setBorder(new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.SIGNEDOFF_REPORSTS)));
 		if(isOpenedFromTriage){
 			pnlReports.add(sampleLog, new GridBagConstraints(0, index++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 			pnlReports.add(allReports, new GridBagConstraints(0, index++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
@@ -713,8 +714,8 @@ public class NewReportDialog extends CGHDialog {
 							openBrowser(f.getAbsolutePath());
 						} else {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(80959), CGHMessages
-									.getMessage(81009),
+									CGHMessages.getMessage(CYTOMessageKeys.UNABLE_TO_OPEN_SIGNED_OFF_REPORT), CGHMessages
+									.getMessage(CYTOMessageKeys.ERROR),
 									JOptionPane.ERROR_MESSAGE);
 						}
 					}

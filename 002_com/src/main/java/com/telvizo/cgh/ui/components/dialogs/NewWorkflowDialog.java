@@ -58,6 +58,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog for editing, saving and publishing workflows.
@@ -922,7 +924,7 @@ public class NewWorkflowDialog extends CGHDialog implements CGHParameterDialog, 
                 // Otherwise revert to the unchanged workflow and close without saving.
                 if (!this.btnSaveAs.isEnabled()) {
                     if (Util.isMacOS) {
-                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80683));
+                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.BEFORE_SAVING_WORKFLOW_MAC));
                     } else {
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80253));
                     }
@@ -1104,7 +1106,7 @@ public class NewWorkflowDialog extends CGHDialog implements CGHParameterDialog, 
             }
             // The Save As dialog leaves the new name in the workspace under this key; a null value
             // means the user cancelled and nothing changes.
-            String wfname = (String) this.workSpace.get(30248);
+            String wfname = (String) this.workSpace.get(CGHWorkspaceKeys.NEW_WF_NAME);
 
             if (wfname != null) {
                 // The new name is added and selected, which fires the combo listener and switches
@@ -1136,7 +1138,7 @@ public class NewWorkflowDialog extends CGHDialog implements CGHParameterDialog, 
         // Holds fromSaveAs true while the switch runs, so the dirty check inside
         // selectAnalysisWorkFlow skips its trailing validation, then resets it.
         this.fromSaveAs = true;
-        this.workSpace.set(30086, false);
+        this.workSpace.set(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG, false);
         String selectedWFName = (String) this.comboWorkflowNames.getSelectedItem();
         if (selectedWFName != null) {
             try {

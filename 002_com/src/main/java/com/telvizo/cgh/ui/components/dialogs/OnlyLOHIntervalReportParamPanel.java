@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class OnlyLOHIntervalReportParamPanel extends AbstractIParameterDialog {
 
@@ -91,12 +92,12 @@ public class OnlyLOHIntervalReportParamPanel extends AbstractIParameterDialog {
 
 	@Override
 	public JPanel getPanelDescription() {
-		return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(80792));
+		return CGHUtil.createDescriptionPanel(CGHMessages.getMessage(CYTOMessageKeys.LOH_REPORT_DESC));
 	}
 
 	@Override
 	public String getPanelDescriptionText() {
-		return CGHMessages.getMessage(80792);
+		return CGHMessages.getMessage(CYTOMessageKeys.LOH_REPORT_DESC);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class is responsible for UI options screen in Only LOH Report Panel.
@@ -77,11 +78,11 @@ public class OnlyLOHReportPanel {
 
 	private JPanel getOtherOptionsPanel() {
 		minMaxAberrations = new JCheckBox(
-				CGHMessages.getMessage(81239));
+				CGHMessages.getMessage(CYTOMessageKeys.SHOW_MIN_MAX_ABERRATIONS));
 		bedFileFormatChkBox = new JCheckBox(
-				CGHMessages.getMessage(83238));
+				CGHMessages.getMessage(CYTOMessageKeys.LOH_BED_REPORT));
 		addNotesToSignedOff = new JCheckBox(
-				CGHMessages.getMessage(84328));
+				CGHMessages.getMessage(CYTOMessageKeys.ADD_NOTES_TO_SIGNED_OFF_REPORT));
 		
 		// One listener for all three option checkboxes, so any toggle enables both Apply and
 		// Cancel. The name field, checkbox and combo enable only Apply.
@@ -112,7 +113,7 @@ public class OnlyLOHReportPanel {
 	private JPanel getReportNamePanel(){
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setOpaque(false);
-		panel.add(new JLabel(CGHMessages.getMessage(83247)),
+		panel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOH_BASED_REPORT_NAME_LABEL)),
 				new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.WEST,
 						GridBagConstraints.NONE, new Insets(2, 0, 0, 0), 0, 0));	
@@ -125,7 +126,7 @@ public class OnlyLOHReportPanel {
 						GridBagConstraints.WEST,
 						GridBagConstraints.NONE, new Insets(4, 0, 0, 0), 0, 0));
 		
-		checkBox = new JCheckBox(CGHMessages.getMessage(83227));
+		checkBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.APPEND_VALUE_LABEL));
 		panel.add(checkBox, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 15, 0, 5), 0, 0));
 		attributeCombo = new JComboBox<String>();
@@ -171,9 +172,9 @@ public class OnlyLOHReportPanel {
 							CGHUIManager
 							.getParentComponent(),
 							CGHMessages
-							.getMessage(83228),
+							.getMessage(CYTOMessageKeys.REPORT_NAME_TEXT_VALIDATION),
 							CGHMessages
-							.getMessage(81009),
+							.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}

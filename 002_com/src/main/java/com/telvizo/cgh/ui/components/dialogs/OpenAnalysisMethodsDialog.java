@@ -68,6 +68,8 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class OpenAnalysisMethodsDialog extends CGHDialog {
 	public final static String WORKFLOW = "Workflow";
@@ -297,7 +299,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 		String importWorkflowLabel = "Import Workflow";
 
 		if (isAnalysisMethod) {
-			createWorkflowLabel = CGHMessages.getMessage(81597);
+			createWorkflowLabel = CGHMessages.getMessage(CYTOMessageKeys.CREATE_ANALYSIS_METHOD);
 			importWorkflowLabel = CGHMessages.getMessage(30922);
 		}
 
@@ -324,9 +326,9 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 				} else {
 					CGHJOptionPane
 							.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getPattern(84069,
+									CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 											new Object[] { "Configure Settings" }),
-									CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -342,9 +344,9 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 				} else {
 					CGHJOptionPane
 							.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getPattern(84069,
+									CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 											new Object[] { "Configure Settings" }),
-									CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -381,7 +383,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 															// matching p
 				if (row != -1 && column != -1) {
 					String columnName = methodsTable.getColumnName(column);
-					if (columnName.equalsIgnoreCase(CGHMessages.getMessage(83716))) {
+					if (columnName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.DISABLE))) {
 						// explains why a non-editable checkbox cell cannot be changed
 						if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
 							// The reasons are only looked up when the checkbox cell is not
@@ -408,7 +410,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 									// as it is.
 									if (listInvalid.size() > 1) {
 										msg = getDisabeAnalysisMethodMessage(CGHMessages.
-												getPattern(83810, new Object[] {methodsTable.getValueAt(row, 1)}) , listInvalid);
+												getPattern(CYTOMessageKeys.DISABLE_SELECTED_ANALYSIS_METHOD_WARNING_MESSAGE, new Object[] {methodsTable.getValueAt(row, 1)}) , listInvalid);
 									} else if (listInvalid.size() == 1) {
 										msg = listInvalid.get(0);
 									} else
@@ -420,9 +422,9 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 							}
 						} else {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getPattern(84069,
+									CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 											new Object[] { "Configure Settings" }),
-									CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
@@ -437,15 +439,15 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 				boolean isValidBasicDisableOptions = validCondtions.get(0);
 				String msgCFPLNCFLG = "";
 				if (!isValidBasicDisableOptions) {
-					msgCFPLNCFLG = CGHMessages.getMessage(83736) + "%%";
+					msgCFPLNCFLG = CGHMessages.getMessage(CYTOMessageKeys.PRESHIPPED_ANALYSIS_METHOD_DISABLE_MESSAGE) + "%%";
 				}
 				boolean isValidChartsListDisableOptions = validCondtions.get(1);
 				if (!isValidChartsListDisableOptions && isValidBasicDisableOptions) {
-					msgCFPLNCFLG += CGHMessages.getMessage(83796) + "%%";
+					msgCFPLNCFLG += CGHMessages.getMessage(CYTOMessageKeys.DESIGN_MAPPINGS_ANALYSIS_METHOD_DISABLE_MESSAGE) + "%%";
 				}
 				boolean isValidGenomicFilterDisableOptions = validCondtions.get(2);
 				if (!isValidGenomicFilterDisableOptions && isValidBasicDisableOptions) {
-					msgCFPLNCFLG += CGHMessages.getMessage(83798) + "%%";
+					msgCFPLNCFLG += CGHMessages.getMessage(CYTOMessageKeys.ADMIN_ANALYSIS_METHOD_OWNER_DISABLE_MESSAGE) + "%%";
 				}
 				// Messages are joined with "%%" and then split apart again. The trailing separator
 				// leaves no extra entry, because String.split drops trailing empty strings.
@@ -576,9 +578,9 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 		try {
 			// The type key tells the import dialog which kind of workflow it is importing.
 			if (flag)
-				ws.set(30404, "Analysis Method");
+				ws.set(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE, "Analysis Method");
 			else
-				ws.set(30404, "FE");
+				ws.set(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE, "FE");
 
 			new ImportWorkflowsDialog().display();
 			refreshResult();
@@ -619,17 +621,17 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 			launchPane = "Analysis Method";
 			// The two branches write opposite values to the same workspace keys, so whichever mode
 			// was chosen last overwrites the other's state.
-			ws.set(30251, null);
+			ws.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, null);
 			ws.set(CytoWorkspaceKeys.IS_ANALYSIS_DIALOG, true);
 		} else {
 			launchPane = "Cyto Workflow";
 			analysisType = "FE";
-			ws.set(30251, "RUN");
+			ws.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, "RUN");
 			ws.set(CytoWorkspaceKeys.IS_ANALYSIS_DIALOG, false);
 		}
 
-		ws.set(30217, launchPane);
-		ws.set(30250, analysisType);
+		ws.set(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW, launchPane);
+		ws.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE, analysisType);
 		ws.setLastSelectednode(null);
 
 		// The navigator instance may not exist yet, so it is checked for null here.
@@ -646,10 +648,10 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 		}
 		// A non-null name means the create dialog saved a workflow. The key is cleared before the
 		// editor opens so that a later run does not reuse the name.
-		final String workFlowName = (String) ws.get(30248);
+		final String workFlowName = (String) ws.get(CGHWorkspaceKeys.NEW_WF_NAME);
 
 		if (workFlowName != null) {
-			ws.set(30248, null);
+			ws.set(CGHWorkspaceKeys.NEW_WF_NAME, null);
 			try {
 				if (analysisFlag) {
 					NewAnalysisDialog myDlg2 = new NewAnalysisDialog(workFlowName, "");
@@ -674,9 +676,9 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 
 	public static void editAnalysisWorkFlow(final String workflowName, final String description) {
 		final WorkSpace oWorkSpace = WorkSpace.getInstance();
-		oWorkSpace.set(30217,
+		oWorkSpace.set(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW,
 				OpenAnalysisMethodsDialog.ANALYSIS_METHOD);
-		oWorkSpace.set(30251, null);
+		oWorkSpace.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, null);
 		Workflow selectedWF = null;
 		if (workflowName != null) {
 			selectedWF = oWorkSpace.getWorkflows().getWorkflowByName(workflowName);
@@ -693,7 +695,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 
 			try {
 				ParameterDialogManager.getInstance().getSelectedPanel();
-				oWorkSpace.set(30248, null);
+				oWorkSpace.set(CGHWorkspaceKeys.NEW_WF_NAME, null);
 				final NewAnalysisDialog newAnalysisDialog = new NewAnalysisDialog(workflowName,
 						description);
 				newAnalysisDialog.display();
@@ -705,7 +707,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 
 	public void exportWorkFlow(final List<String> selectedRows) {
 		final JFileChooser chooser = new JFileChooser();
-		final String defaultExportLoc = (String) ws.get(30220);
+		final String defaultExportLoc = (String) ws.get(CGHWorkspaceKeys.WORKFLOW_EXPORT_PATH);
 		if (defaultExportLoc != null)
 			chooser.setSelectedFile(new File(defaultExportLoc));
 
@@ -744,19 +746,19 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 				// full path is remembered as the next default location.
 				if (!selFName.endsWith(".xml"))
 					selFName += ".xml";
-				ws.set(30220, selFName);
+				ws.set(CGHWorkspaceKeys.WORKFLOW_EXPORT_PATH, selFName);
 				// The dialog is closed before the export command runs.
 				close();
 
-				String wtFlag = (String) ws.get(30404);
+				String wtFlag = (String) ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
 
 				// The type key is set by the export button or by importWorkflow. "FE" runs
 				// workflows; any other value exports analysis methods.
 				if (wtFlag.equals("FE")) {
-					ws.set(30221, selectedRows);
+					ws.set(CGHWorkspaceKeys.WORKFLOWS_TO_EXPORT, selectedRows);
 					callCommand("EXPORT_RUN_WORKFLOWS");
 				} else {
-					ws.set(30403, selectedRows);
+					ws.set(CGHWorkspaceKeys.ANALYSIS_WORKFLOWS_TO_EXPORT, selectedRows);
 					callCommand("EXPORT_WORKFLOWS");
 				}
 			}
@@ -765,9 +767,9 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 	}
 
 	public void editWorkFlow(final String workflowName, final String description) {
-		ws.set(30250, "FE");
-		ws.set(30217, OpenAnalysisMethodsDialog.PANE_RUN_WORKFLOW);
-		ws.set(30251, "RUN");
+		ws.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE, "FE");
+		ws.set(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW, OpenAnalysisMethodsDialog.PANE_RUN_WORKFLOW);
+		ws.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, "RUN");
 		Workflow selectedWF = null;
 		if (workflowName != null) {
 			selectedWF = ws.getWorkflows().getWorkflowByName(workflowName);
@@ -784,7 +786,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 				// The selected panel is fetched before the editor opens, and the pending
 				// new-workflow name is cleared.
 				ParameterDialogManager.getInstance().getSelectedPanel();
-				ws.set(30248, null);
+				ws.set(CGHWorkspaceKeys.NEW_WF_NAME, null);
 				final NewWorkflowDialog newWorkflowDialog = new NewWorkflowDialog(workflowName,
 						description);
 				newWorkflowDialog.display();
@@ -883,7 +885,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 	public class ButtonRenderer extends JButton implements TableCellRenderer, ActionListener {
 
 		private static final long serialVersionUID = 1L;
-		JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+		JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 		JPanel panel = new JPanel();
 		JButton deleteBtn = new JButton(CGHMessages.getMessage(80042));
 		JButton exportBtn = new JButton(CGHMessages.getMessage(80111));
@@ -914,22 +916,22 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 			// view/edit text.
 			if (selectedWF != null && selectedWF.isShared()) {
 
-				viewEditButton.setText(CGHMessages.getMessage(81635));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE_AS));
 
 				if (CytoUtil.isSingleCellMethod(((String) table.getValueAt(row, 1)).trim())) {
 					viewEditButton.setText(CGHMessages.getMessage(6206));
 				} else {
 
-					viewEditButton.setText(CGHMessages.getMessage(81635));
+					viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE_AS));
 				}
 				if (disableAllExceptGenomicRegionFilter && CytoUtil
 						.isSingleCellMethod(((String) table.getValueAt(row, 1)).trim())) {
-					viewEditButton.setText(CGHMessages.getMessage(81634));
+					viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 				}
 
 				deleteBtn.setEnabled(false);
 			} else {
-				viewEditButton.setText(CGHMessages.getMessage(81634));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 				deleteBtn.setEnabled(true);
 			}
 			return panel;
@@ -953,7 +955,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 
 		private static final long serialVersionUID = 1L;
 		JTable table;
-		JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+		JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 		JPanel panel = new JPanel();
 		boolean isAnalysisMethod;
 		JButton deleteBtn = new JButton(CGHMessages.getMessage(80042));
@@ -995,7 +997,7 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 
 			if (aEvt.getSource().equals(viewEditButton)) {
 
-				workSpace.set(31792, row);
+				workSpace.set(CGHWorkspaceKeys.ROW_NUMBER_CLICKED_IN_WORKFLOW_DIALOG, row);
 
 				if (isAnalysisMethod) {
 
@@ -1041,9 +1043,9 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 
 				if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Delete Entities")) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069,
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Delete Entities" }),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -1059,18 +1061,18 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 
 				if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069,
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
 				// Uses the outer dialog's mode, not the editor's copy of the flag. exportWorkFlow
 				// reads this key to choose the export command.
 				if (OpenAnalysisMethodsDialog.this.isAnalysisMethod)
-					ws.set(30404, "Analysis Method");
+					ws.set(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE, "Analysis Method");
 				else
-					ws.set(30404, "FE");
+					ws.set(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE, "FE");
 
 				List<String> selectedRows = new ArrayList<String>();
 				selectedRows.add(((String) table.getModel().getValueAt(row, 1)).trim());
@@ -1094,15 +1096,15 @@ public class OpenAnalysisMethodsDialog extends CGHDialog {
 				if (CytoUtil.isSingleCellMethod(((String) table.getValueAt(row, 1)).trim())) {
 					viewEditButton.setText(CGHMessages.getMessage(6206));
 				} else {
-					viewEditButton.setText(CGHMessages.getMessage(81635));
+					viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE_AS));
 				}
 				if (disableAllExceptGenomicRegionFilter && CytoUtil
 						.isSingleCellMethod(((String) table.getValueAt(row, 1)).trim())) {
-					viewEditButton.setText(CGHMessages.getMessage(81634));
+					viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 				}
 				deleteBtn.setEnabled(false);
 			} else {
-				viewEditButton.setText(CGHMessages.getMessage(81634));
+				viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
 				deleteBtn.setEnabled(true);
 			}
 

@@ -29,6 +29,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that collects a probe ID list file, a list name and a description, validates them, stores
@@ -85,9 +87,9 @@ public class ProbeIdListImportDialog extends CGHDialog {
         // Without the import/export privilege the dialog is discarded (dlg set to null) before the
         // workspace panel keys are touched, so dialogClosed has nothing of its own to restore.
         if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069,
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 					new Object[]{"Import/Export External Data"}),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			dlg = null;
 			return;
         }
@@ -105,7 +107,7 @@ public class ProbeIdListImportDialog extends CGHDialog {
         probeIdListNameTextField = new JTextField();
 
         JLabel descLabel = new JLabel();
-        descLabel.setText(CGHMessages.getMessage(80877));
+        descLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHOD_DESC_TEXT));
         descTextArea = new JTextArea(3,10);
         descTextArea.setLineWrap(true);
         JScrollPane jsc = new JScrollPane(descTextArea);
@@ -141,7 +143,7 @@ public class ProbeIdListImportDialog extends CGHDialog {
     private void popupFileChooser(JTextField textField) {
         // Workspace key 2007 holds the last used import directory and is updated after each
         // approved selection.
-        JFileChooser fileChooser = new JFileChooser((String) WorkSpace.getInstance().get(2007));
+        JFileChooser fileChooser = new JFileChooser((String) WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_PROBEIDLIST_DIR));
 
         fileChooser.addChoosableFileFilter(new FileFilter() {
             @Override
@@ -177,7 +179,7 @@ public class ProbeIdListImportDialog extends CGHDialog {
 
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setMultiSelectionEnabled(false);
-        String pathname = (String)WorkSpace.getInstance().get(2007);
+        String pathname = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_PROBEIDLIST_DIR);
         File location=null;
 		if(pathname!=null){
 			location=new File(pathname);
@@ -191,7 +193,7 @@ public class ProbeIdListImportDialog extends CGHDialog {
         if (fileChooser.showOpenDialog(CGHUIManager.getParentComponent()) == JFileChooser.APPROVE_OPTION) {
            textField.setText(fileChooser.getSelectedFile().getAbsolutePath());
            // Remembers the parent directory so the next chooser opens there.
-           WorkSpace.getInstance().set(2007,fileChooser.getSelectedFile().getParent());
+           WorkSpace.getInstance().set(CGHWorkspaceKeys.LAST_PROBEIDLIST_DIR,fileChooser.getSelectedFile().getParent());
         }
     }
 
@@ -210,9 +212,9 @@ public class ProbeIdListImportDialog extends CGHDialog {
                 // Values are stored trimmed under keys 31783 (file path), 31784 (name) and 31785
                 // (description), which the import command reads after close().
                 if (validate()) {
-                    workspace.set(31783, probeIdListTextField.getText().trim());
-                    workspace.set(31784, probeIdListNameTextField.getText().trim());
-                    workspace.set(31785, descTextArea.getText().trim());
+                    workspace.set(CGHWorkspaceKeys.PROBE_ID_LIST_IMPORT_FILE, probeIdListTextField.getText().trim());
+                    workspace.set(CGHWorkspaceKeys.PROBE_ID_LIST_NAME, probeIdListNameTextField.getText().trim());
+                    workspace.set(CGHWorkspaceKeys.NEW_PROBE_ID_LIST_DESCRIPTION, descTextArea.getText().trim());
                     close();
                     callCommand("IMPORT_PROBE_ID_LIST");
                 }
@@ -317,7 +319,7 @@ public class ProbeIdListImportDialog extends CGHDialog {
          // the 100-character limit.
          if ((descTextArea.getText().length() > limit)) {
 
-             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80945), "Error", JOptionPane.ERROR_MESSAGE);
+             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DESCRIPTION_BOX_LIMIT), "Error", JOptionPane.ERROR_MESSAGE);
               return false;
         }
 

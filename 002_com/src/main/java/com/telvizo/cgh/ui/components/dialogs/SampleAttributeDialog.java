@@ -62,6 +62,8 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Displays the list of custom sample attributes. Users can create new attributes
@@ -270,7 +272,7 @@ public class SampleAttributeDialog extends CGHDialog
 				,GridBagConstraints.CENTER ,GridBagConstraints.BOTH, new Insets(15, 2, 2, 2), 0, 0));
 		
 		//Panel which contains the contents of No Attributes available case.
-		JLabel msgLabel = new JLabel(CGHMessages.getMessage(83969));
+		JLabel msgLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_NO_ATTRIBUTE_MSG));
 		msgLabel.setPreferredSize(new Dimension(600, 35));
 		
 		Font msgLabelFont = msgLabel.getFont();
@@ -334,7 +336,7 @@ public class SampleAttributeDialog extends CGHDialog
 	
 	private JPanel getTitlePanel()
 	{
-		JPanel titlePanel = CytoUtil.createDescriptionBoxes(null, CGHMessages.getMessage(83971));
+		JPanel titlePanel = CytoUtil.createDescriptionBoxes(null, CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_DESCRIPTION));
 		return titlePanel;
 	}
 
@@ -342,8 +344,8 @@ public class SampleAttributeDialog extends CGHDialog
 	{
 		CGHPanel buttonPanel = CGHPanel.createNewPanel();
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
-		createAttributeBtn=new JButton(CGHMessages.getMessage(83970));
-		auditBtn=new JButton(CGHMessages.getMessage(84001));
+		createAttributeBtn=new JButton(CGHMessages.getMessage(CYTOMessageKeys.CREATE_SAMPLE_ATTRIBUTE));
+		auditBtn=new JButton(CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_AUDIT_BTN));
 		
 		// The second setMnemonic call replaces the first, so 'A' is the mnemonic in effect.
 		createAttributeBtn.setMnemonic('C');
@@ -370,8 +372,8 @@ public class SampleAttributeDialog extends CGHDialog
 				else
 				{
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-							CGHMessages.getPattern(84069, new Object[]{"Configure Settings"}),
-							CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Configure Settings"}),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -467,11 +469,11 @@ public class SampleAttributeDialog extends CGHDialog
 
         if(!isEdit){
         if(attrib.isRecordAttribute())
-        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(84186, new Object[]{attributeName}),
-                CGHMessages.getMessage(81006), JOptionPane.INFORMATION_MESSAGE);
+        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.CREATED_RECORD_ATTRIBUTE, new Object[]{attributeName}),
+                CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), JOptionPane.INFORMATION_MESSAGE);
         else
-        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(83972, new Object[]{attributeName}),
-                CGHMessages.getMessage(81006), JOptionPane.INFORMATION_MESSAGE);
+        CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.CREATED_SAMPLE_ATTRIBUTE, new Object[]{attributeName}),
+                CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), JOptionPane.INFORMATION_MESSAGE);
         // Clears the editable flag so the next created attribute starts non-editable. In edit mode
         // the flag is left in place.
         ws.remove(CytoWorkspaceKeys.EDITABLE_APPLICATION_ATTRIBUTE);
@@ -528,11 +530,11 @@ public class SampleAttributeDialog extends CGHDialog
             if(columns == null)
             {
             	columns = new String[6];
-            	columns[NO_INDEX] = CGHMessages.getMessage(81245);
-            	columns[NAME_INDEX] = CGHMessages.getMessage(81270);
-            	columns[CREATED_BY_INDEX] = CGHMessages.getMessage(81271);
-            	columns[EDITABLE_ATTRIBUTE_INDEX] = CGHMessages.getMessage(84092);
-            	columns[TYPE_INDEX] = CGHMessages.getMessage(84127);
+            	columns[NO_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO);
+            	columns[NAME_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.NAME);
+            	columns[CREATED_BY_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.CREATED_BY);
+            	columns[EDITABLE_ATTRIBUTE_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.EDITABLE_ATTRIBUTE_TITLE);
+            	columns[TYPE_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_TYPE);
             	columns[ACTION_INDEX] = CGHMessages.getMessage(80474);            	
             }
             return columns.length;
@@ -709,8 +711,8 @@ public class SampleAttributeDialog extends CGHDialog
 		        if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings"))
 		        {
 		            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-		                    CGHMessages.getPattern(84069, new Object[]{"Configure Settings"}),
-		                    CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+		                    CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Configure Settings"}),
+		                    CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		            return;
 		        }
 				
@@ -872,8 +874,8 @@ public class SampleAttributeDialog extends CGHDialog
 			        if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Delete Entities"))
 			        {
 			            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-			                    CGHMessages.getPattern(84069, new Object[]{"Delete Entities"}),
-			                    CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			                    CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Delete Entities"}),
+			                    CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			            return;
 			        }																			
 																		
@@ -885,7 +887,7 @@ public class SampleAttributeDialog extends CGHDialog
 					
 					stopCellEditing();
 					
-                    int buttonPerformed = CGHJOptionPane.showConfirmDialog(dlg,CGHMessages.getPattern(83973,new String[]{attributeName}),
+                    int buttonPerformed = CGHJOptionPane.showConfirmDialog(dlg,CGHMessages.getPattern(CYTOMessageKeys.ATTRIBUTE_DELETE_MSG,new String[]{attributeName}),
                             CGHMessages.getMessage(5157),JOptionPane.YES_NO_OPTION);
 
 					// An attribute mapped in an SAF or CytoReport template is refused before any
@@ -893,7 +895,7 @@ public class SampleAttributeDialog extends CGHDialog
 					if(buttonPerformed == JOptionPane.YES_OPTION)
 					{
 						// user selected attribute categories, the deleted attribute is removed from them
-						List<String> userSelectedCategoriesList = CGHUtil.convertPipeSeparatorStringToArrayList((String) ws.get(31796));
+						List<String> userSelectedCategoriesList = CGHUtil.convertPipeSeparatorStringToArrayList((String) ws.get(CGHWorkspaceKeys.NEW_REVIEW_TAB_SELECTED_COLUMNS));
 						if (attributeName != null)
 						{
                             if (isAssocitedWithSAFTemplate(attributeName))
@@ -943,13 +945,13 @@ public class SampleAttributeDialog extends CGHDialog
                                         
                                         if (!userSelctedCategories.isEmpty())
                                             userSelctedCategories = userSelctedCategories.substring(0, userSelctedCategories.length() - 1);
-                                        ws.set(31796, userSelctedCategories);
+                                        ws.set(CGHWorkspaceKeys.NEW_REVIEW_TAB_SELECTED_COLUMNS, userSelctedCategories);
                                     
                                         // selected attributes for delete stats
-                                        List<String> attributeInDeleteStatsList = CGHUtil.convertPipeSeparatorStringToArrayList((String) ws.get(31799));
+                                        List<String> attributeInDeleteStatsList = CGHUtil.convertPipeSeparatorStringToArrayList((String) ws.get(CGHWorkspaceKeys.DESCRIBE_SAMPLE_TAB_SELECTED_COLUMNS));
                                         attributeInDeleteStatsList.remove(attributeName);
                                         String statsAttributeListString = CGHUtil.convertListToString(attributeInDeleteStatsList);
-                                        ws.set(31799, statsAttributeListString);
+                                        ws.set(CGHWorkspaceKeys.DESCRIBE_SAMPLE_TAB_SELECTED_COLUMNS, statsAttributeListString);
                                         
                                         updateSelectedSampleAttributesInJobNameDir(attributeName);
                                         updateSelectedSampleAttributesInSampleoutputDir(attributeName);

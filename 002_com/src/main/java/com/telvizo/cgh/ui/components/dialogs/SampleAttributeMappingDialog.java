@@ -58,6 +58,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class is used to perform add, edit, delete and export SAF files on SAF Template.
@@ -119,14 +120,14 @@ public class SampleAttributeMappingDialog extends CGHDialog {
     }
 
     private JPanel getTitlePanel() {
-        return CytoUtil.createDescriptionBoxes(null, CGHMessages.getMessage(83998));
+        return CytoUtil.createDescriptionBoxes(null, CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_MAPPINGS_DESCRIPTION));
     }
 
     private JPanel getButtonPanel() {
         CGHPanel buttonPanel = CGHPanel.createNewPanel();
         buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
-        createTemplte = new JButton(CGHMessages.getMessage(84003));
-        auditBtn = new JButton(CGHMessages.getMessage(84001));
+        createTemplte = new JButton(CGHMessages.getMessage(CYTOMessageKeys.CREATE_TEMPLTE_BTN_MSG));
+        auditBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_AUDIT_BTN));
         createTemplte.setMnemonic('C');
         auditBtn.setMnemonic('A');
         buttonPanel.setBizLafStyle(CGHPanel.BUTTON_PANEL);
@@ -161,8 +162,8 @@ public class SampleAttributeMappingDialog extends CGHDialog {
                 }
             } else {
                 CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                        CGHMessages.getPattern(84069, new Object[]{"Configure Settings"}),
-                        CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                        CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Configure Settings"}),
+                        CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 return;
             }
         });
@@ -245,10 +246,10 @@ public class SampleAttributeMappingDialog extends CGHDialog {
      */
     public class ButtonRenderer extends JButton implements TableCellRenderer, ActionListener {
         private static final long serialVersionUID = 1L;
-        JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+        JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
         JPanel panel = new JPanel();
         JButton deleteBtn = new JButton(CGHMessages.getMessage(80042));
-        JButton exportBtn = new JButton(CGHMessages.getMessage(84159));
+        JButton exportBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_SAF));
 
         public ButtonRenderer() {
             super();
@@ -272,13 +273,13 @@ public class SampleAttributeMappingDialog extends CGHDialog {
             // One renderer component paints every row, so the text and the enabled state are reset
             // on each call. Otherwise a GLOBAL or default row would leave its state on the rows
             // painted after it.
-            viewEditButton.setText(CGHMessages.getMessage(81634)); // reset button text.
+            viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT)); // reset button text.
             deleteBtn.setEnabled(true);
 
             /* if selected item is Global then disable delete and view/edit change text. */
             if (table.getValueAt(row, 3).toString().equalsIgnoreCase("GLOBAL")) {
                 deleteBtn.setEnabled(false);
-                viewEditButton.setText(CGHMessages.getMessage(83131));
+                viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
             }
 
             /* if selected item is as Default then disable delete. */
@@ -415,8 +416,8 @@ public class SampleAttributeMappingDialog extends CGHDialog {
                         }
                     } else {
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                                CGHMessages.getPattern(84069, new Object[]{"Configure Settings"}),
-                                CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                                CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Configure Settings"}),
+                                CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                     }
 
                 }
@@ -432,10 +433,10 @@ public class SampleAttributeMappingDialog extends CGHDialog {
     class ButtonEditor extends AbstractCellEditor implements TableCellEditor, ActionListener {
         private static final long serialVersionUID = 1L;
         JTable table;
-        JButton viewEditButton = new JButton(CGHMessages.getMessage(81634));
+        JButton viewEditButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
         JPanel panel = new JPanel();
         JButton deleteBtn = new JButton(CGHMessages.getMessage(80042));
-        JButton exportBtn = new JButton(CGHMessages.getMessage(84159));
+        JButton exportBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.EXPORT_SAF));
         int clickCountToStart = 1;
         boolean isAnalysisMethodValue;
 
@@ -514,8 +515,8 @@ public class SampleAttributeMappingDialog extends CGHDialog {
                         }
                     } else {
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                                CGHMessages.getPattern(84069, new Object[]{"Delete Entities"}),
-                                CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                                CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Delete Entities"}),
+                                CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                     }
                 } else if (e.getSource().equals(exportBtn)) {
                     if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
@@ -591,7 +592,7 @@ public class SampleAttributeMappingDialog extends CGHDialog {
                                         // The success message and the audit entry come only after
                                         // the write and close finish. An IOException skips both.
                                         CGHJOptionPane.showMessageDialog(table,
-                                                CGHMessages.getMessage(83992),
+                                                CGHMessages.getMessage(CYTOMessageKeys.SAF_MAPPING_TEMPLATE_EXPORT_MSG),
                                                 CGHMessages.getMessage(32169), JOptionPane.INFORMATION_MESSAGE);
                                         SAFMappingsTemplateLog safMappingsTemplateLog = getSAFMappingsTemplateLogObject(
                                                 "export saf template",
@@ -611,8 +612,8 @@ public class SampleAttributeMappingDialog extends CGHDialog {
                         }
                     } else {
                         CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                                CGHMessages.getPattern(84069, new Object[]{"Configure Settings"}),
-                                CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                                CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Configure Settings"}),
+                                CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                     }
                 } else if (e.getSource().equals(viewEditButton)) {
                     Object safNameObj = table.getValueAt(row, 2);
@@ -639,13 +640,13 @@ public class SampleAttributeMappingDialog extends CGHDialog {
          */
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            viewEditButton.setText(CGHMessages.getMessage(81634));
+            viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.VIEW_EDIT));
             // Uses the same rules as the renderer, so the live editor and the painted cell agree.
             // Here each branch sets deleteBtn explicitly, because the editor panel is also reused
             // across rows.
             if (this.table.getValueAt(row, 3).toString().equalsIgnoreCase("GLOBAL")) {
                 deleteBtn.setEnabled(false);
-                viewEditButton.setText(CGHMessages.getMessage(83131));
+                viewEditButton.setText(CGHMessages.getMessage(CYTOMessageKeys.TRIAGE_MENU_VIEW));
             }
 
             else if ((Boolean) this.table.getValueAt(row, 1)) {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Columns are a row number, a default flag, a name, a creator and an action column.
@@ -26,7 +27,7 @@ public class SampleAttributeMappingTableModel extends AbstractTableModel{
 	public static final int ACTION_COLUMN_INDEX = 4;
 	public boolean isValid;
 	
-	protected String[] columnNames = {CGHMessages.getMessage(80084), CGHMessages.getMessage(83997),CGHMessages.getMessage(84002), CGHMessages.getMessage(81249), CGHMessages.getMessage(81251)}; 
+	protected String[] columnNames = {CGHMessages.getMessage(80084), CGHMessages.getMessage(CYTOMessageKeys.SAF_ATTRIBUTE_COL_MSG3),CGHMessages.getMessage(CYTOMessageKeys.SAF_ATTRIBUTE_MAPPING_NAME_COL), CGHMessages.getMessage(CYTOMessageKeys.CREATOR), CGHMessages.getMessage(CYTOMessageKeys.ACTION)}; 
 	private List<SafAttributeMapping> safattributeMappingList;
 	
 	public SampleAttributeMappingTableModel() {

@@ -40,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SearchLinkCustomizeDlg extends CGHDialog
 {
@@ -414,9 +415,9 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 				else
 				{
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-							.getPattern(84069, new Object[]
+							.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]
 							{ "Checkin/Checkout Records" }), CGHMessages
-							.getMessage(81009), CGHJOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), CGHJOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -433,9 +434,9 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 				else
 				{
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-							.getPattern(84069, new Object[]
+							.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]
 							{ "Checkin/Checkout Records" }), CGHMessages
-							.getMessage(81009), CGHJOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), CGHJOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -464,9 +465,9 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 				else
 				{
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-							.getPattern(84069, new Object[]
+							.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]
 							{ "Checkin/Checkout Records" }), CGHMessages
-							.getMessage(81009), CGHJOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), CGHJOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -565,12 +566,12 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 		{
 
 			newNameText = CGHJOptionPane.showInputDialog(CGHUIManager.getParentComponent(), CGHMessages
-					.getMessage(6203), CGHMessages.getMessage(81137),
+					.getMessage(6203), CGHMessages.getMessage(CYTOMessageKeys.ENTER_TEXT),
 					JOptionPane.QUESTION_MESSAGE);
 			if ((newNameText == null) || newNameText.isEmpty() || newNameText.equals(" "))
 			{
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-						.getMessage(83952), "URL name error", CGHJOptionPane.ERROR_MESSAGE);
+						.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_VALIDATION_MSG1), "URL name error", CGHJOptionPane.ERROR_MESSAGE);
 				return;
 
 			}
@@ -585,7 +586,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 			if (CGHUtil.checkSpecialCharsInName(newNameText))
 			{
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-						.getMessage(83795) + " in url name.", "URL name error", CGHJOptionPane.ERROR_MESSAGE);
+						.getMessage(CYTOMessageKeys.SPECIAL_CHARACTERS_ARE_NOT_ALLOWED) + " in url name.", "URL name error", CGHJOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
@@ -596,7 +597,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 			if (isNameExists)
 			{
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), "'"
-						+ customizedLink.getUrlname() + "' " + CGHMessages.getMessage(83950), "Error",
+						+ customizedLink.getUrlname() + "' " + CGHMessages.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_ERROR_MSG1), "Error",
 						CGHJOptionPane.ERROR_MESSAGE);
 				return;
 
@@ -607,7 +608,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 			if (tmp.isEmpty())
 			{
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-						.getMessage(83664), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
+						.getMessage(CYTOMessageKeys.ENTER_URL_NAME_MESSAGE), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
 
 			}
 
@@ -663,7 +664,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 			if (!isValidUrl)
 			{
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-						.getMessage(83955), "URL error", CGHJOptionPane.ERROR_MESSAGE);
+						.getMessage(CYTOMessageKeys.CUSTOMIZED_LINK_VALIDATION_MSG3), "URL error", CGHJOptionPane.ERROR_MESSAGE);
 				resetUI();
 				urlField.setText("");
 				dataEditedbutNotUpdated = false;
@@ -675,7 +676,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 			if (table.values().contains(url))
 			{
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
-						.getMessage(84114), "URL error", CGHJOptionPane.ERROR_MESSAGE);
+						.getMessage(CYTOMessageKeys.DUPLICATE_CUSTOMIZED_LINK_IS_NOT_ALLOWED), "URL error", CGHJOptionPane.ERROR_MESSAGE);
 				resetUI();
 				// After resetUI the field shows the first entry, so it is reloaded with the URL of
 				// the entry the user was editing, by its old name if still present.

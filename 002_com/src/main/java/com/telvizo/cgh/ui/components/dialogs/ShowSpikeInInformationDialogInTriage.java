@@ -68,17 +68,18 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 @SuppressWarnings({ "unchecked", "serial", "rawtypes" })
 public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 
 	private static String[] DETAIL_COLUMNS = {
-		CGHMessages.getMessage(81245),
-		CGHMessages.getMessage(83578),
+		CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO),
+		CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_TITLE),
 		"Spike-In Identifier",
-		CGHMessages.getMessage(83579),
-		CGHMessages.getMessage(83580),
-		CGHMessages.getMessage(83581)	};
+		CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_LOCATION),
+		CGHMessages.getMessage(CYTOMessageKeys.RAW_LOG_RATIO),
+		CGHMessages.getMessage(CYTOMessageKeys.PROBE_THRESHOLD)	};
 
 	private static String[] PRODUCT_COLUMNS = {  "Sample Record",  "Expected Spike-In",  "Observed Spike-In"};
 	private static String[][] JIDE_PRODUCTS;
@@ -106,7 +107,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(83583);
+		return CGHMessages.getMessage(CYTOMessageKeys.SPIKEIN_INFORMATION);
 	}
 
 	@Override
@@ -256,7 +257,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 					totalspikeInTablescolumn.setCellRenderer(new SpikeInCellRenderer());
 			}
 		}
-		JButton expandAllButton = new JButton(CGHMessages.getMessage(83435));
+		JButton expandAllButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.TRACKS_EXPAND_ALL));
 		expandAllButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -265,7 +266,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 		});
 		expandAllButton.setEnabled(false);
 
-		JButton collapseAllButton = new JButton(CGHMessages.getMessage(83434));
+		JButton collapseAllButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.TRACKS_COLLAPSE_ALL));
 		collapseAllButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -305,7 +306,7 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 		// The note is added only when some record's updated properties flag the spike-in data as
 		// regenerated using the microarray.
 		if (isSpikeInSummaryGeneratedUsingMicroArray(recordList)) {
-			JLabel note = new JLabel(CGHMessages.getMessage(83884));
+			JLabel note = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SPIKEIN_SUMMARY_GENERATED_USING_MICROARRAY_MSG));
 			southPanel.add(note, BorderLayout.WEST);
 		}
 
@@ -532,12 +533,12 @@ public class ShowSpikeInInformationDialogInTriage extends CGHDialog {
 					writer.write("Expected Spike-In : "+userSpikeIn+"\n");
 					writer.write("Observed Spike-In : "+calculatedSpikeIn+"\n\n");
 
-					writer.write(CGHMessages.getMessage(81245)+"\t");
-					writer.write(CGHMessages.getMessage(83578)+"\t");
+					writer.write(CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO)+"\t");
+					writer.write(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_TITLE)+"\t");
 					writer.write("Spike-In Identifier"+"\t");
-					writer.write(CGHMessages.getMessage(83579)+"\t");
-					writer.write(CGHMessages.getMessage(83580)+"\t");
-					writer.write(CGHMessages.getMessage(83581)+"\n\n");
+					writer.write(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_LOCATION)+"\t");
+					writer.write(CGHMessages.getMessage(CYTOMessageKeys.RAW_LOG_RATIO)+"\t");
+					writer.write(CGHMessages.getMessage(CYTOMessageKeys.PROBE_THRESHOLD)+"\n\n");
 
 					SortableTableModel spikeInDetiailsTableModel = (SortableTableModel) table.getModel();
 					if(spikeInDetiailsTableModel!=null){

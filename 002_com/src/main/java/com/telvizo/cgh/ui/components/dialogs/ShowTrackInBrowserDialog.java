@@ -51,6 +51,8 @@ import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListener {
 
@@ -78,7 +80,7 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 	private Double[] startValues;
 	private Double[] stopValues;
 	private boolean isNumberformatException = false;
-	Object stackedRequested = WorkSpace.getInstance().get(30561);
+	Object stackedRequested = WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
 	StackedMediator stackedMediator = StackedTriageView.getInstance().getStackedMediator();
 
 	/*
@@ -207,7 +209,7 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 					// saved.
 					if (name.length() > 50) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-								80684, new String[] { Integer.toString(50) }), "Error", JOptionPane.ERROR_MESSAGE);
+								CYTOMessageKeys.TRACK_NAME_LENGTH_ERROR, new String[] { Integer.toString(50) }), "Error", JOptionPane.ERROR_MESSAGE);
 						isValid = false;
 					}
 					if (saveTrack.isSelected() && CGHUtil.checkSpecialCharsInName(name)) {
@@ -222,9 +224,9 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 					if (!hasDuplicate && performValidation() && isValid) {
 
 						if (completeGeneView.isSelected()) {
-							ws.set(20072, "completeGeneView");
+							ws.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE, "completeGeneView");
 						} else {
-							ws.set(20072, "userDefined");
+							ws.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE, "userDefined");
 						}
 						if (viewAberrationIntervals.isSelected()) {
 							setOnlyAberrationIntervalStartStop();
@@ -232,24 +234,24 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 							// requested range.
 							if ((startValues.length == 0) || (stopValues.length == 0)) {
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-										CGHMessages.getMessage(80738), CGHMessages.getMessage(2005),
+										CGHMessages.getMessage(CYTOMessageKeys.NO_ABERRATION_INTERVALS), CGHMessages.getMessage(2005),
 										JOptionPane.ERROR_MESSAGE);
 								return;
 							}
 						} else {
-							ws.set(802, getChr());
-							WorkSpace.getInstance().set(31827, null);
+							ws.set(CGHWorkspaceKeys.SELECTED_CHR, getChr());
+							WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_ANNOTATION_TYPES, null);
 						}
 						// Every workspace value is set before close() and before the commands run,
 						// so the commands can read them.
-						ws.set(803, buildComboBox.getSelectedItem());
-						ws.set(800, startValues);
-						ws.set(801, stopValues);
-						ws.set(804, name);
-						ws.set(10014, color);
-						ws.set(805, descTextArea.getText());
-						ws.set(30196, saveTrack.isSelected());
-						ws.set(50007, null);
+						ws.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST, buildComboBox.getSelectedItem());
+						ws.set(CGHWorkspaceKeys.CHR_START, startValues);
+						ws.set(CGHWorkspaceKeys.CHR_STOP, stopValues);
+						ws.set(CGHWorkspaceKeys.NEW_GENELIST_NAME, name);
+						ws.set(CGHWorkspaceKeys.NEW_GENELIST_COLOR, color);
+						ws.set(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION, descTextArea.getText());
+						ws.set(CGHWorkspaceKeys.SAVE_TRACK_FLAG, saveTrack.isSelected());
+						ws.set(CGHWorkspaceKeys.TRACK_SOURCE_LIST, null);
 						close();
 
 						Object sendTrackTo = WorkSpace.getInstance().get(CytoWorkspaceKeys.SEND_TRACK_TO);
@@ -457,7 +459,7 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 		rowPanel.add(createColorPane(), getConstraints(1, 5, 2, 2, 0.5, 0.0, GridBagConstraints.NORTHEAST,
 				GridBagConstraints.NONE, new Insets(3, 3, 3, 0), 0, 0));
 
-		viewAberrationIntervals = new JCheckBox(CGHMessages.getMessage(80737));
+		viewAberrationIntervals = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.VIEW_ABERRATION_INTERVALS));
 		// Aberration filtering is on by default. It is forced off and locked when the dialog is
 		// opened from the triage table.
 		viewAberrationIntervals.setSelected(true);
@@ -499,11 +501,11 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 		if ((sendTrackTo == null) || sendTrackTo.equals("UCSC")) {
 			return CGHMessages.getMessage(31502);
 		} else if ((sendTrackTo != null) && sendTrackTo.equals("DGV")) {
-			return CGHMessages.getMessage(80673);
+			return CGHMessages.getMessage(CYTOMessageKeys.VIEW_IN_DGV_DLG_TITLE);
 		} else if ((sendTrackTo == null) || sendTrackTo.equals("ENSEMBLE")) {
-			return CGHMessages.getMessage(80806);
+			return CGHMessages.getMessage(CYTOMessageKeys.VIEW_IN_ENSEMBLE_DLG_TITLE);
 		}
-		return CGHMessages.getMessage(80806);
+		return CGHMessages.getMessage(CYTOMessageKeys.VIEW_IN_ENSEMBLE_DLG_TITLE);
 	}
 
 	/*
@@ -791,7 +793,7 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 					} catch (NumberFormatException e) {
 						isNumberformatException = true;
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(80838));
+								CGHMessages.getMessage(CYTOMessageKeys.ENTER_PROPER_NUMERIC_VALUE));
 					}
 				} else if (columnIndex == 2) {
 					try {
@@ -800,7 +802,7 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 					} catch (NumberFormatException e) {
 						isNumberformatException = true;
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(80838));
+								CGHMessages.getMessage(CYTOMessageKeys.ENTER_PROPER_NUMERIC_VALUE));
 					}
 				}
 			}
@@ -928,8 +930,8 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 	 */
 	private void setOnlyAberrationIntervalStartStop() {
 		if ((stackedMediator == null) || (stackedMediator.getSelectedRecord() == null)) {
-			WorkSpace.getInstance().set(802, getChr());
-			WorkSpace.getInstance().set(31827, null);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_CHR, getChr());
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_ANNOTATION_TYPES, null);
 			return;
 		}
 		String[] rowChrs = getChr();
@@ -994,8 +996,8 @@ public class ShowTrackInBrowserDialog extends CGHDialog implements ActionListene
 		chrNameList.toArray(chrNames);
 		String[] type = new String[typeList.size()];
 		typeList.toArray(type);
-		WorkSpace.getInstance().set(802, chrNames);
-		WorkSpace.getInstance().set(31827, type);
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_CHR, chrNames);
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_ANNOTATION_TYPES, type);
 	}
 
 	// data

@@ -35,6 +35,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog to show ISCN information for single cell study analysis
@@ -71,7 +72,7 @@ public class SingleCellISCNInfoDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(80839);
+		return CGHMessages.getMessage(CYTOMessageKeys.ISCN_DIALOG_TITLE);
 	}
 
 	@Override
@@ -155,7 +156,7 @@ public class SingleCellISCNInfoDialog extends CGHDialog {
 		JPanel iscnPanel = new JPanel(new BorderLayout());
 		iscnPanel.setBorder(BorderFactory.createTitledBorder(""));
 
-		final JCheckBox showMinMaxCheckbox = new JCheckBox(CGHMessages.getMessage(80844), false);
+		final JCheckBox showMinMaxCheckbox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_ISCN_WITH_MIN_MAX), false);
 		final JCheckBox amplificationCheckBox = new JCheckBox("Amplification", true);
 		final JCheckBox gainCheckBox = new JCheckBox("Gain", true);
 		final JCheckBox deletionCheckBox = new JCheckBox("Deletion", true);
@@ -229,7 +230,7 @@ public class SingleCellISCNInfoDialog extends CGHDialog {
 		}
 
 		if (Boolean.TRUE.equals(isISCNX_YExists)) {
-			JLabel chrXYLabel = new JLabel(CGHMessages.getMessage(83872));
+			JLabel chrXYLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ISCN_CALCULATION_FOR_SEX_CHROMOSOME_SKIPPED));
 			chrXYLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
 			chrXYLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 			Font font = chrXYLabel.getFont();

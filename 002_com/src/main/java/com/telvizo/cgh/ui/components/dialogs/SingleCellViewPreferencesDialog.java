@@ -37,6 +37,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Preferences dialog for the single-cell view. Widgets are built in createUI, loaded from the
@@ -138,22 +140,22 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 	private JPanel createPanelAberrationLegends()
 	{
 		JPanel pnlAberrationLegends = new JPanel(new GridBagLayout());
-		TitledBorder border = new TitledBorder(CGHMessages.getMessage(84317));
+		TitledBorder border = new TitledBorder(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LEGEND));
 		pnlAberrationLegends.setBorder(border);
 
-		showAberrationLegendCheckBox = new JCheckBox(CGHMessages.getMessage(84320));
+		showAberrationLegendCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_ABERRATION_LEGEND));
 		showAberrationLegendCheckBox.addActionListener(e -> applyButton.setEnabled(true));
 		pnlAberrationLegends.add(showAberrationLegendCheckBox, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 1, 1, 5), 0, 0));
 
-		overrideAberrationLegendColorCheckBox = new JCheckBox(CGHMessages.getMessage(84319));
+		overrideAberrationLegendColorCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LEGEND_OVERRIDE_COLOR));
 		overrideAberrationLegendColorCheckBox.addActionListener(e -> applyButton.setEnabled(true));
 		pnlAberrationLegends.add(overrideAberrationLegendColorCheckBox, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 1, 0), 0, 0));
 		pnlAberrationLegends.add(createAberrationLegendColorPane(), new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 20, 1, 0), 0, 0));
 
-		JLabel restartLabel = new JLabel(CGHMessages.getMessage(84318));
+		JLabel restartLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LEGEND_NOTE));
 		restartLabel.setFont(StackedFrameProperties.RENDERFONT_2);
 		restartLabel.setForeground(new Color(80, 80, 80));
 
@@ -177,7 +179,7 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 
 		JButton selectColorButton = new JButton(CGHMessages.getMessage(10032));
 
-		selectColorButton.setToolTipText(CGHMessages.getMessage(83569));
+		selectColorButton.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CHANGE_COLOR));
 		selectColorButton.setPreferredSize(new Dimension(selectColorButton.getPreferredSize().width + 5, HEIGHT + 4));
 
 
@@ -228,7 +230,7 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 	private JPanel createPanel_Scale() {
 		JPanel subPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
 		subPanel.setBorder(new TitledBorder(CGHMessages.getMessage(31441)));
-		String tipText=CGHMessages.getMessage(31092)+" "+CGHMessages.getMessage(81774);
+		String tipText=CGHMessages.getMessage(31092)+" "+CGHMessages.getMessage(CYTOMessageKeys.SCALE_RANGE);
 		JLabel infoLabel=new JLabel(tipText);
 
 		checkBoxScale = new JCheckBox();
@@ -236,7 +238,7 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 		CustomScaleMenuItem scaleItem=new CustomScaleMenuItem();
 		// The field's starting value is read from key 30354 and unboxed, so this key must hold an
 		// Integer before the dialog is built; a null here fails during construction.
-		txtScale = scaleItem.new IntTextField(((Integer)ws.get(30354)).intValue(), 3); 
+		txtScale = scaleItem.new IntTextField(((Integer)ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL)).intValue(), 3); 
 		txtScale.setPreferredSize(new Dimension(45,25));
 
 		// The panel uses FlowLayout, so these GridBagConstraints have no effect on placement;
@@ -364,59 +366,59 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 	 */
 	private void setCurrentSettings() {
 
-		Boolean show = (Boolean) ws.get(31896);
+		Boolean show = (Boolean) ws.get(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG);
 		if(show==null)	{
 			show=true;
-			ws.set(31896,true);
+			ws.set(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG,true);
 		}
 		checkboxShow.setSelected(show);
 
-		Boolean isOverrideMovingAvgColorMale=(Boolean)ws.get(31905);
+		Boolean isOverrideMovingAvgColorMale=(Boolean)ws.get(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_MALE);
 		if(isOverrideMovingAvgColorMale==null) {
 			isOverrideMovingAvgColorMale=true;
-			ws.set(31905, isOverrideMovingAvgColorMale);
+			ws.set(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_MALE, isOverrideMovingAvgColorMale);
 		}
 		checkboxOverrideColorMale.setSelected(isOverrideMovingAvgColorMale);
-		Boolean isOverrideMovingAvgColorFemale=(Boolean)ws.get(31907);
+		Boolean isOverrideMovingAvgColorFemale=(Boolean)ws.get(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_FEMALE);
 		if(isOverrideMovingAvgColorFemale==null) {
 			isOverrideMovingAvgColorFemale=true;
-			ws.set(31907, isOverrideMovingAvgColorFemale);
+			ws.set(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_FEMALE, isOverrideMovingAvgColorFemale);
 		}
 		checkboxOverrideColorFemale.setSelected(isOverrideMovingAvgColorFemale);
 
-		movingAverageColorMale=(Color) ws.get(31906);
+		movingAverageColorMale=(Color) ws.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_MALE);
 		if(movingAverageColorMale==null) {
 			movingAverageColorMale=CGHConstants.MALE_MOV_AVG_COLOR;
-			ws.set(31906, movingAverageColorMale);
+			ws.set(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_MALE, movingAverageColorMale);
 		}
 		movingAverageColorPaneForMale.setBackground(movingAverageColorMale);
 
-		movingAverageColorFemale=(Color) ws.get(31908);
+		movingAverageColorFemale=(Color) ws.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_FEMALE);
 		if(movingAverageColorFemale==null) {
 			movingAverageColorFemale=CGHConstants.FEMALE_MOV_AVG_COLOR;
-			ws.set(31908, movingAverageColorFemale);
+			ws.set(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_FEMALE, movingAverageColorFemale);
 		}
 		movingAverageColorPaneForFemale.setBackground(movingAverageColorFemale);
 
-		String algorithem = (String) ws.get(20068);
+		String algorithem = (String) ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
 		if(algorithem==null) {
 			algorithem="Linear";
-			ws.set(20068,algorithem);
+			ws.set(CGHWorkspaceKeys.MOVING_AVG_TYPE,algorithem);
 		}
 		comboAlgorithm.setSelectedItem(algorithem);
 
-		Integer lineWidth = (Integer) ws.get(203);
+		Integer lineWidth = (Integer) ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH);
 		if(lineWidth==null) {
 			lineWidth=1;
-			ws.set(203,lineWidth);
+			ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH,lineWidth);
 		}
 		comboLineWidth.setSelectedItem(lineWidth.intValue());
 
-		String windowSize=(String) ws.get(31837);
+		String windowSize=(String) ws.get(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_WINDOWSIZE);
 		// An empty string is treated the same as a missing value and replaced by the default.
 		if(windowSize==null ||windowSize.length()<=0) {
 			windowSize="20 Mb";
-			ws.set(31837,windowSize);
+			ws.set(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_WINDOWSIZE,windowSize);
 		}
 		comboWindowSize.setSelectedItem(windowSize.trim());
 		
@@ -442,26 +444,26 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 				stackedRendering.setSelected(!isShowOverlaid);
 
 				//fixed scale settings
-				Boolean useFixedScale = (Boolean) ws.get(30355);
+				Boolean useFixedScale = (Boolean) ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK);
 				if (useFixedScale == null) {
 					useFixedScale= false;
-					ws.set(30355, false);
+					ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK, false);
 				}
 				// When fixed scale is off, the stored scale is reset to 2 even though the checkbox
 				// is unchecked, so the text field always opens with the default instead of an
 				// earlier custom value.
 				if (!useFixedScale) 
-					ws.set(30354, 2);
+					ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL, 2);
 
 				checkBoxScale.setSelected(useFixedScale);
 
 				// The unboxing cast assumes key 30354 holds an Integer; the scale field was
 				// already built from the same key in createPanel_Scale, so that call has to have
 				// succeeded first. A stored 0 is replaced by 2.
-				int value= (Integer)ws.get(30354);
+				int value= (Integer)ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
 				if(value==0) {
 					value=2;
-					ws.set(30354, value);
+					ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL, value);
 				}
 				txtScale.setText(""+value);
 				// The field is disabled only here; it is re-enabled by the checkbox listener when
@@ -604,31 +606,31 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 		
 		// The single show checkbox drives three keys at once, so they always stay equal after
 		// Apply.
-		ws.set(31896,checkboxShow.isSelected());
-		ws.set(31897,checkboxShow.isSelected());
-		ws.set(31898,checkboxShow.isSelected());
+		ws.set(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG,checkboxShow.isSelected());
+		ws.set(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG,checkboxShow.isSelected());
+		ws.set(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG,checkboxShow.isSelected());
 
-		ws.set(20068,comboAlgorithm.getSelectedItem());
-		ws.set(203,comboLineWidth.getSelectedItem());
+		ws.set(CGHWorkspaceKeys.MOVING_AVG_TYPE,comboAlgorithm.getSelectedItem());
+		ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH,comboLineWidth.getSelectedItem());
 
-		ws.set(31837,comboWindowSize.getSelectedItem());
+		ws.set(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_WINDOWSIZE,comboWindowSize.getSelectedItem());
 		
 		Chart_CommonActions.setViewPlotMapEntry(0, 0, scatterPlotCheckBox.isSelected());
 		Chart_CommonActions.setViewPlotMapEntry(0, 2, aberrationCheckBox.isSelected());
 		
 		ws.set(CytoWorkspaceKeys.SV_GENOMEVIEW__ISSHOW_OVERLAID, overlaidRendering.isSelected());
 
-		ws.set(30355, checkBoxScale.isSelected());
+		ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK, checkBoxScale.isSelected());
 
-		ws.set(30354, Integer.parseInt(txtScale.getText()));
+		ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL, Integer.parseInt(txtScale.getText()));
 		
-		ws.set(31905, checkboxOverrideColorMale.isSelected());
+		ws.set(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_MALE, checkboxOverrideColorMale.isSelected());
 		// Moving-average colours come from the fields that hold the last chooser result, not from
 		// the swatch panels; the chooser updates both together, so they match.
-		ws.set(31906, movingAverageColorMale);
+		ws.set(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_MALE, movingAverageColorMale);
 
-		ws.set(31907, checkboxOverrideColorFemale.isSelected());
-		ws.set(31908, movingAverageColorFemale);
+		ws.set(CGHWorkspaceKeys.SINGLE_CELL_OVERRIDE_MOV_AVG_COLOR_FEMALE, checkboxOverrideColorFemale.isSelected());
+		ws.set(CGHWorkspaceKeys.SINGLE_CELL_MOV_AVG_COLOR_FEMALE, movingAverageColorFemale);
 
 		// One checkbox sets the aberration legend for the genome, chromosome and gene views alike,
 		// although only the genome-view key is read back when loading.
@@ -650,7 +652,7 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(81766);
+		return CGHMessages.getMessage(CYTOMessageKeys.SINGLE_CELL_VIEW_PREF_DIALOG_TITLE);
 	}
 	@Override
 	public void dialogClosing() {
@@ -707,7 +709,7 @@ public class SingleCellViewPreferencesDialog extends CGHDialog {
 
 		JButton selectColorButton = new JButton(CGHMessages.getMessage(10032));
 
-		selectColorButton.setToolTipText(CGHMessages.getMessage(83569));
+		selectColorButton.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CHANGE_COLOR));
 		selectColorButton.setPreferredSize(new Dimension(selectColorButton.getPreferredSize().width + 5, HEIGHT + 4));
 
 

@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * A dialog used to display help information
@@ -67,7 +68,7 @@ public class SpikeInHelpDialog  extends CGHDialog
 
 	@Override
 	public String setDialogTitle() {
-		return "Spike-In " + CGHMessages.getMessage(81147);
+		return "Spike-In " + CGHMessages.getMessage(CYTOMessageKeys.HELP_TEXT);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Swing table model over the spike-in identifiers; columns are a 1-based row number, name, owner's
@@ -30,10 +31,10 @@ public class SpikeInIdentifierTableModel extends AbstractTableModel {
 	
 	public static boolean isdisabled = false;
 
-	protected static String[] columnNames = { CGHMessages.getMessage(81245),
+	protected static String[] columnNames = { CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO),
 			CGHMessages.getMessage(80039),
-			CGHMessages.getMessage(81257),
-			CGHMessages.getMessage(83716),
+			CGHMessages.getMessage(CYTOMessageKeys.USER),
+			CGHMessages.getMessage(CYTOMessageKeys.DISABLE),
 			CGHMessages.getMessage(80474) };
 
 	/**

@@ -90,6 +90,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SpikeinInformationDialog extends CGHDialog 
 {
@@ -210,7 +211,7 @@ public class SpikeinInformationDialog extends CGHDialog
 			}});
 		
 	
-		JLabel infoLbl = new JLabel(CGHMessages.getMessage(81147), new ImageIcon(
+		JLabel infoLbl = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.HELP_TEXT), new ImageIcon(
 				ImageResource.class.getResource("jideIcons/homePage/help.png")), SwingConstants.RIGHT);
 		infoLbl.setVerticalAlignment(SwingConstants.CENTER);
 		infoLbl.setIconTextGap(1);
@@ -608,8 +609,8 @@ public class SpikeinInformationDialog extends CGHDialog
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -623,8 +624,8 @@ public class SpikeinInformationDialog extends CGHDialog
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -633,8 +634,8 @@ public class SpikeinInformationDialog extends CGHDialog
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
 						CGHJOptionPane.showMessageDialog(
 								CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -732,7 +733,7 @@ public class SpikeinInformationDialog extends CGHDialog
 	public JPanel createButtonPanel(){
 		
 		/*** Create info message ****/
-		JLabel infoMessage = new JLabel(CGHMessages.getMessage(84195));
+		JLabel infoMessage = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_DISCLAIMER));
         AgilentLafControl.get().setStyle(infoMessage,":agilentlaf:Bold");
         infoMessage.setForeground(Color.red.darker());
 		
@@ -767,8 +768,8 @@ public class SpikeinInformationDialog extends CGHDialog
 						if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
 							CGHJOptionPane.showMessageDialog(
 									CGHUIManager.getParentComponent(),
-									CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }),
-									CGHMessages.getMessage(81009),
+									CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }),
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 									JOptionPane.ERROR_MESSAGE);
 							return;
 						}

@@ -39,6 +39,8 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * @description This dialog is used to add and edit std note
@@ -191,7 +193,7 @@ public class StdNoteDialog extends CGHDialog {
 	public void createUI(JPanel parentPanel) {
 		parentPanel.setLayout(new GridBagLayout());
 		// add name label
-		nameLabel = new JLabel(CGHMessages.getMessage(81270) + " ");
+		nameLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.NAME) + " ");
 		nameLabel.setDisplayedMnemonic(KeyEvent.VK_N);
 		parentPanel.add(nameLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
@@ -215,7 +217,7 @@ public class StdNoteDialog extends CGHDialog {
 		}
 
 		// add std text label
-		noteTextLabel = new JLabel(CGHMessages.getMessage(81274) + " ");
+		noteTextLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.TEXT) + " ");
 		noteTextLabel.setDisplayedMnemonic(KeyEvent.VK_T);
 		parentPanel.add(noteTextLabel, new GridBagConstraints(0, 1, 1, 1, 0, 0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
@@ -305,8 +307,8 @@ public class StdNoteDialog extends CGHDialog {
 				} else {
 					CGHJOptionPane.showMessageDialog(
 							CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069, new Object[] { "Configure Settings" }), CGHMessages
-							.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Configure Settings" }), CGHMessages
+							.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -352,7 +354,7 @@ public class StdNoteDialog extends CGHDialog {
 					CGHJOptionPane.showMessageDialog(
 							CGHUIManager.getParentComponent(),
 							CGHMessages.getMessage(30811), CGHMessages
-							.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+							.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 					return added;
 				}
 				
@@ -473,7 +475,7 @@ public class StdNoteDialog extends CGHDialog {
 					callCommand("SAVE_STD_NOTES");
 					// added is set true only when the command succeeded.
 					Object execSuccessful = ws
-							.get(21177);
+							.get(CGHWorkspaceKeys.EXECUTE_NEXT_COMMAND_IN_GROUP);
 					added = execSuccessful != null && (Boolean) execSuccessful;
 					if (added && stdNotesDialog != null) {
 						if (ws.getStdNotes() != null) {

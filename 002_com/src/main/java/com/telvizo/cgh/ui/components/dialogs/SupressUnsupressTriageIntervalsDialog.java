@@ -62,6 +62,8 @@ import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 {
@@ -131,12 +133,12 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 	private JPanel mainPane;
 	private JLabel messageLabel;
 	
-	private String SUPPRESS_BY="<HTML>" + CGHMessages.getMessage(83553) + " <b>";
-	private String UN_SUPPRESS_BY="<HTML>" + CGHMessages.getMessage(83554) + " <b>";
+	private String SUPPRESS_BY="<HTML>" + CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_INTERVALS_BY) + " <b>";
+	private String UN_SUPPRESS_BY="<HTML>" + CGHMessages.getMessage(CYTOMessageKeys.UNSUPRES_INTERVALS_BY) + " <b>";
 		
 
 	
-	private TitledBorder subpanelBorder=BorderFactory.createTitledBorder(CGHMessages.getMessage(83562));
+	private TitledBorder subpanelBorder=BorderFactory.createTitledBorder(CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_INTERVALS_CRITERIA));
 	
 	@Override
 	public Dimension getDialogSize() {
@@ -145,7 +147,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(83471) + " by conditions";
+		return CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_DIALOG_TITLE_TEXT) + " by conditions";
 	}
 
 	@Override
@@ -197,7 +199,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		mainPane.add(subPane_chromosome, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		mainPane.add(subPane_tracks, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		
-		messageLabel=new JLabel(CGHMessages.getMessage(84282));
+		messageLabel=new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME_SUPPRESS_MSG));
 		// The message text depends on both combos, so it is set only after getTopPanel has created
 		// them.
 		setMessageLabel();
@@ -246,15 +248,15 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		// The order here must match the text comparisons in the listener,
 		// performSuppressUnSuppress and setMessageLabel; index 0 is assumed to be the
 		// aberration-type panel.
-		String filterCriteria[]={CGHMessages.getMessage(83459),CGHMessages.getMessage(83461),CGHMessages.getMessage(83462),CGHMessages.getMessage(83460),
-				CGHMessages.getMessage(83463),CGHMessages.getMessage(83473),	CGHMessages.getMessage(83477)};
+		String filterCriteria[]={CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_ABERRATION_TYPE),CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_GENES),CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_INTERVAL_STATE),CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_SIZE),
+				CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CLASSIFICATION),CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CHROMOSOME),	CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_TRACKS)};
 		cmbBoxSelectType = new JComboBox(filterCriteria);
 		cmbBoxSelectType.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXX");
 		cmbBoxSelectType.setPreferredSize(new Dimension(180,32));
 		
 		JPanel pn = new JPanel(new GridBagLayout());
-		JLabel lblSelect = new JLabel(CGHMessages.getMessage(83549));
-		lblSelectType = new JLabel(CGHMessages.getMessage(83550));
+		JLabel lblSelect = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_SELECT_OPTIONS));
+		lblSelectType = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_SELECT_TYPE));
 		
 		pn.add(lblSelect, new GridBagConstraints(0, 0, 1, 1, 0.0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5,10,0,10), 0, 0));
 		pn.add(cmbBoxSelectOption, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,10,0,10), 0, 0));
@@ -264,7 +266,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		AgilentLafControl.get().setStyle(pn, ":bizlaf:NavigationTitle");
 		
 		JPanel pnMain = new JPanel(new BorderLayout());
-		pnMain.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(83561)));
+		pnMain.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_INTERVALS_TTILE)));
 		pnMain.add(pn, BorderLayout.CENTER);
 		return pnMain;
 	}
@@ -274,7 +276,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 	{
 		btnOK = new JButton(CGHMessages.getMessage(80123));
 		btnOK.setMnemonic(KeyEvent.VK_O);
-		btnCancel = new JButton(CGHMessages.getMessage(83470));
+		btnCancel = new JButton(CGHMessages.getMessage(CYTOMessageKeys.CANCEL_SUPRESS_BUTTON_TEXT));
 		btnCancel.setMnemonic(KeyEvent.VK_C);
 		
 		JPanel pnPnl = new JPanel(new FlowLayout(FlowLayout.TRAILING, 5, 5));
@@ -307,8 +309,8 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		
 		JPanel pn = new JPanel(new GridBagLayout());
 		
-		lblSupressByAberrationType = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(83459));
-		JLabel lblAberrationType = new JLabel(CGHMessages.getMessage(83503));
+		lblSupressByAberrationType = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_ABERRATION_TYPE));
+		JLabel lblAberrationType = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_BY_ABERRATION_TYPE_LABEL));
 		
 		pn.add(lblSupressByAberrationType, new GridBagConstraints(0,  0,  4,  1,  1.0,  1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5,0,0,0), 0, 0));
 		pn.add(lblAberrationType, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10,10,0,0), 0, 0));
@@ -330,8 +332,8 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		
 		// This text is passed through CGHMessages.getMessage a second time, unlike the other
 		// panels' labels.
-		lblSupressByGenes = new JLabel(CGHMessages.getMessage(SUPPRESS_BY + CGHMessages.getMessage(83461)));
-		JLabel lblGeneList = new JLabel(CGHMessages.getMessage(83472));
+		lblSupressByGenes = new JLabel(CGHMessages.getMessage(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_GENES)));
+		JLabel lblGeneList = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECT_GENES_FOR_SUPRESS));
 		pn.add(lblSupressByGenes, new GridBagConstraints(0,  0,  2,  1,  1.0,  1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,0), 0, 0));
 		pn.add(lblGeneList, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10,10,0,0), 0, 0));
 		pn.add(cmbBoxGeneList, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10,5,0,0), 0, 0));
@@ -369,8 +371,8 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 
 		JPanel pn = new JPanel(new GridBagLayout());
 
-		lblSupressByIntervalState = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(83462));
-		JLabel lblGeneList = new JLabel(CGHMessages.getMessage(83464));
+		lblSupressByIntervalState = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_INTERVAL_STATE));
+		JLabel lblGeneList = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECT_INTERVAL_STATE_FOR_SUPRESS));
 		pn.add(lblSupressByIntervalState, new GridBagConstraints(0,  0,  2,  1,  1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,0), 0, 0));
 		pn.add(lblGeneList, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10,10,0,0), 0, 0));
 		pn.add(cmbBoxIntervalState, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10,5,0,0), 0, 0));
@@ -389,9 +391,9 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		txtIntervalSize=new JTextField(15);
 		txtIntervalSize.setPreferredSize(new Dimension(150, 30));
 		
-		lblSupressBySize = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(83460));
-		JLabel lblUnitKBP = new JLabel(CGHMessages.getMessage(83465));
-		JLabel lblIntervalSizeUnit= new JLabel(CGHMessages.getMessage(83504));
+		lblSupressBySize = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_SIZE));
+		JLabel lblUnitKBP = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ENTER_INTERVAL_SIZE));
+		JLabel lblIntervalSizeUnit= new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_BY_SIZE_IN_KB_LABEL));
 		
 		JPanel pn = new JPanel(new GridBagLayout());
 		pn.add(lblSupressBySize, new GridBagConstraints(0,  0,  4,  1,  1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,0), 0, 0));
@@ -431,8 +433,8 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		cmbBoxClassification.setPreferredSize(comboSize);
 		cmbBoxClassification.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXX");
 
-		lblSupressByClassification = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(83463));
-		JLabel lblAnnotations = new JLabel(CGHMessages.getMessage(83467));
+		lblSupressByClassification = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CLASSIFICATION));
+		JLabel lblAnnotations = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_SELECT_CLASSIFICATION));
 
 		JPanel pn = new JPanel(new GridBagLayout());
 		pn.add(lblSupressByClassification, new GridBagConstraints(0,  0,  2,  1,  1.0,  1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,0), 0, 0));
@@ -451,8 +453,8 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		cmbBoxChromosomes.setMinimumSize(new Dimension(80,28));
 		cmbBoxChromosomes.setMaximumSize(new Dimension(80,28));
 		
-		lblSupressByChromosome = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(83473));
-		JLabel lblChromosomeNos = new JLabel(CGHMessages.getMessage(83476));
+		lblSupressByChromosome = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CHROMOSOME));
+		JLabel lblChromosomeNos = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_SELECT_CHROMOSOMES));
 		
 		JPanel pn = new JPanel(new GridBagLayout());
 		pn.add(lblSupressByChromosome, new GridBagConstraints(0,  0,  2,  1,  1.0,  1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,0), 0, 0));
@@ -489,8 +491,8 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		cmbBoxTracks.setPreferredSize(new Dimension(300, 32));
 		cmbBoxTracks.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXX");
 		
-		lblSupressByTracks = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(83477));
-		JLabel lblTracks = new JLabel(CGHMessages.getMessage(83478));
+		lblSupressByTracks = new JLabel(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_TRACKS));
+		JLabel lblTracks = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_SELECT_TRACKS));
 		suppressPartlyOverlappedInterval=new JCheckBox(CGHMessages.getMessage(31559));
 
 		JPanel pn = new JPanel(new GridBagLayout());
@@ -596,7 +598,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 				// its extra checkbox row.
 				mainPanelDimention.height=320;
 				
-				if(strSelFilterCriteria.equals(CGHMessages.getMessage(83459)))
+				if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_ABERRATION_TYPE)))
 				{
 					subPane_aberrationType.setVisible(true);
 					subPane_genes.setVisible(false);
@@ -606,7 +608,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					subPane_chromosome.setVisible(false);
 					subPane_tracks.setVisible(false);
 				}
-				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83461)))
+				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_GENES)))
 				{
 					subPane_aberrationType.setVisible(false);
 					subPane_genes.setVisible(true);
@@ -616,7 +618,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					subPane_chromosome.setVisible(false);
 					subPane_tracks.setVisible(false);
 				}
-				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83462)))
+				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_INTERVAL_STATE)))
 				{
 					subPane_aberrationType.setVisible(false);
 					subPane_genes.setVisible(false);
@@ -626,7 +628,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					subPane_chromosome.setVisible(false);
 					subPane_tracks.setVisible(false);
 				}
-				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83460)))
+				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_SIZE)))
 				{
 					subPane_aberrationType.setVisible(false);
 					subPane_genes.setVisible(false);
@@ -636,7 +638,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					subPane_chromosome.setVisible(false);
 					subPane_tracks.setVisible(false);
 				}
-				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83463)))
+				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CLASSIFICATION)))
 				{
 					subPane_aberrationType.setVisible(false);
 					subPane_genes.setVisible(false);
@@ -646,7 +648,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					subPane_chromosome.setVisible(false);
 					subPane_tracks.setVisible(false);
 				}
-				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83473)))
+				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CHROMOSOME)))
 				{
 					subPane_aberrationType.setVisible(false);
 					subPane_genes.setVisible(false);
@@ -656,7 +658,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					subPane_chromosome.setVisible(true);
 					subPane_tracks.setVisible(false);
 				}
-				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83477)))
+				else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_TRACKS)))
 				{
 					mainPanelDimention.height=375;
 					subPane_aberrationType.setVisible(false);
@@ -729,24 +731,24 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 				
 				if(cmbBoxSelectOption.getSelectedItem().toString().equals(OPTION_SUPRESS))
 				{
-					lblSupressByAberrationType.setText(SUPPRESS_BY + CGHMessages.getMessage(83459));
-					lblSupressByGenes.setText(CGHMessages.getMessage(SUPPRESS_BY + CGHMessages.getMessage(83461)));				
-					lblSupressByIntervalState.setText(SUPPRESS_BY + CGHMessages.getMessage(83462));
-					lblSupressBySize.setText(SUPPRESS_BY + CGHMessages.getMessage(83460));					
-					lblSupressByClassification.setText(SUPPRESS_BY + CGHMessages.getMessage(83463));					
-					lblSupressByChromosome.setText(SUPPRESS_BY + CGHMessages.getMessage(83473));					
-					lblSupressByTracks.setText(SUPPRESS_BY + CGHMessages.getMessage(83477));
+					lblSupressByAberrationType.setText(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_ABERRATION_TYPE));
+					lblSupressByGenes.setText(CGHMessages.getMessage(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_GENES)));				
+					lblSupressByIntervalState.setText(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_INTERVAL_STATE));
+					lblSupressBySize.setText(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_SIZE));					
+					lblSupressByClassification.setText(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CLASSIFICATION));					
+					lblSupressByChromosome.setText(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CHROMOSOME));					
+					lblSupressByTracks.setText(SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_TRACKS));
 					suppressPartlyOverlappedInterval.setText(CGHMessages.getMessage(31559));
 				}
 				else
 				{
-					lblSupressByAberrationType.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(83459));
-					lblSupressByGenes.setText(CGHMessages.getMessage(UN_SUPPRESS_BY + CGHMessages.getMessage(83461)));				
-					lblSupressByIntervalState.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(83462));
-					lblSupressBySize.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(83460));					
-					lblSupressByClassification.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(83463));					
-					lblSupressByChromosome.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(83473));					
-					lblSupressByTracks.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(83477));
+					lblSupressByAberrationType.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_ABERRATION_TYPE));
+					lblSupressByGenes.setText(CGHMessages.getMessage(UN_SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_GENES)));				
+					lblSupressByIntervalState.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_INTERVAL_STATE));
+					lblSupressBySize.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_SIZE));					
+					lblSupressByClassification.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CLASSIFICATION));					
+					lblSupressByChromosome.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CHROMOSOME));					
+					lblSupressByTracks.setText(UN_SUPPRESS_BY + CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_TRACKS));
 					suppressPartlyOverlappedInterval.setText("Un-" + CGHMessages.getMessage(31559));
 				}
 				// Must run last so the next event can tell whether the user is coming back from an
@@ -830,25 +832,25 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					((AberrationRecord)rec).addLog(logValue);
 						
 					if(isSupressed)
-						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83479));
+						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.INTERVALS_SUPRESSED_MSG));
 					else
-						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83480));
+						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.INTERVALS_UNSUPRESSED_MSG));
 
 					close();
 					return;
 				}
 				else
-					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83505), CGHMessages.getMessage(83471), JOptionPane.WARNING_MESSAGE);
+					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.ERROR_NO_INTERVAL_FOND), CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_DIALOG_TITLE_TEXT), JOptionPane.WARNING_MESSAGE);
 			
 				return;
 			}
-			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83459)))
+			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_ABERRATION_TYPE)))
 			{
 				hmSupressParams.put(SUPRESS_BY_ABERRATION_TYPE,  MSTUtil.getIntervalTypeInteger(cmbBoxAberrationType.getSelectedItem().toString()));
 				sbSupressionDetails.append(strSelFilterCriteria + " = " + cmbBoxAberrationType.getSelectedItem() );
 			}
 			
-			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83463)))
+			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CLASSIFICATION)))
 			{
 				if(!validateClassification())
 					return;
@@ -859,7 +861,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 				sbSupressionDetails.append(strSelFilterCriteria + " = " + cmbBoxClassification.getSelectedItem() );
 			}
 	
-			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83473)))
+			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CHROMOSOME)))
 			{
 				StackedTriageView stView = StackedTriageView.getInstance();
 				// The chromosome name is turned into its index before it is stored in the
@@ -869,7 +871,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 				sbSupressionDetails.append(strSelFilterCriteria + " = " + cmbBoxChromosomes.getSelectedItem().toString());
 			}
 			
-			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83477)))
+			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_TRACKS)))
 			{
 				if(validateTracks())
 				{
@@ -879,17 +881,17 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					if(flag)
 					{
 						if(suppressPartlyOverlappedInterval.isSelected())
-							choice = CGHJOptionPane.showConfirmDialog(dlg, CGHMessages.getMessage(84026), CGHMessages.getMessage(84025), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+							choice = CGHJOptionPane.showConfirmDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_BY_TRACK_WARNING_MESSAGE_PARTIALLY_OVERLAP), CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_BY_TRACK_WARNING_TITLE), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 						else
-							choice = CGHJOptionPane.showConfirmDialog(dlg, CGHMessages.getMessage(84300), CGHMessages.getMessage(84025), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+							choice = CGHJOptionPane.showConfirmDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_BY_TRACK_WARNING_MESSAGE_COMPLETE_OVERLAP), CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_BY_TRACK_WARNING_TITLE), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 	
 					}
 					else
 					{
 						if(suppressPartlyOverlappedInterval.isSelected())
-							choice = CGHJOptionPane.showConfirmDialog(dlg, CGHMessages.getMessage(84121), CGHMessages.getMessage(84122), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+							choice = CGHJOptionPane.showConfirmDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.UNSUPPRESS_BY_TRACK_WARNING_MESSAGE_PARTIALLY_OVERLAP), CGHMessages.getMessage(CYTOMessageKeys.UNSUPPRESS_BY_TRACK_WARNING_TITLE), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 						else
-							choice = CGHJOptionPane.showConfirmDialog(dlg, CGHMessages.getMessage(84301), CGHMessages.getMessage(84122), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+							choice = CGHJOptionPane.showConfirmDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.UNSUPPRESS_BY_TRACK_WARNING_MESSAGE_COMPLETE_OVERLAP), CGHMessages.getMessage(CYTOMessageKeys.UNSUPPRESS_BY_TRACK_WARNING_TITLE), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 					}
 					
 					if(choice == JOptionPane.YES_OPTION)
@@ -899,7 +901,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 				return;
 			}
 			
-			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83460)))
+			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_SIZE)))
 			{
 				if(!validateEnteredSize())
 					return;
@@ -911,13 +913,13 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 				sbSupressionDetails.append(strSelFilterCriteria + " " + cmbBoxIntervalSizeCondition.getSelectedItem() + " " + txtIntervalSize.getText());
 			}
 			
-			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83462)))
+			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_INTERVAL_STATE)))
 			{
 				hmSupressParams.put(SUPRESS_BY_INTERVAL_STATE,  MSTUtil.getIntervalStateInt(cmbBoxIntervalState.getSelectedItem().toString()));
 				sbSupressionDetails.append(strSelFilterCriteria + " = "+ cmbBoxIntervalState.getSelectedItem());
 			}
 	
-			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(83461)))
+			else if(strSelFilterCriteria.equals(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_GENES)))
 			{
 				// The gene criterion is added only when at least one interval contains the gene;
 				// otherwise the map stays empty, nothing is updated and the warning message is
@@ -967,14 +969,14 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 			if(isUpdatedInDB)
 			{
 				if(isSupressed)
-					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83479));
+					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.INTERVALS_SUPRESSED_MSG));
 				else
-					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83480));
+					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.INTERVALS_UNSUPRESSED_MSG));
 		
 				close();
 			}
 			else
-				CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83505), CGHMessages.getMessage(83471), JOptionPane.WARNING_MESSAGE);
+				CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.ERROR_NO_INTERVAL_FOND), CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_DIALOG_TITLE_TEXT), JOptionPane.WARNING_MESSAGE);
 		}
 		catch(Exception ex)
 		{
@@ -1043,7 +1045,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		}
 		catch(Exception ex)
 		{
-			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83481), CGHMessages.getMessage(83471), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.ERROR_SUPRESS_INTERVAL_SIZE_WRONG), CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_DIALOG_TITLE_TEXT), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;
@@ -1053,7 +1055,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 	{
 		if(cmbBoxClassification.getSelectedItem() == null)
 		{
-			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83538), CGHMessages.getMessage(83471), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.ERROR_SUPRESS_INTERVAL_CLASSIFICATION_BLANK), CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_DIALOG_TITLE_TEXT), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -1064,7 +1066,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 	{
 		if(cmbBoxTracks.getSelectedItem() == null)
 		{
-			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83545), CGHMessages.getMessage(83471), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.ERROR_SUPRESS_INTERVAL_TRACKS_BLANK), CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_DIALOG_TITLE_TEXT), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -1079,9 +1081,9 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		if(strSelectOption!=null)
 		{
 			if(strSelectOption.equalsIgnoreCase(OPTION_SUPRESS_ALL))
-				messageLabel.setText(CGHMessages.getMessage(84290));
+				messageLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_ALL_MSG));
 			else if(strSelectOption.equalsIgnoreCase(OPTION_UNSUPRESS_ALL))
-				messageLabel.setText(CGHMessages.getMessage(84291));
+				messageLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.UNSUPPRESS_ALL_MSG));
 			else
 			{
 				// Every choice other than the exact Suppress text, including Un-Suppress, gives
@@ -1091,19 +1093,19 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 				
 				if(strSuppressCriteria!=null)
 				{
-					if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(83473)))
+					if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CHROMOSOME)))
 						messageLabel.setText(CGHMessages.getMessage(isSuppress?84282:84283));
-					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(83463)))
+					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_CLASSIFICATION)))
 						messageLabel.setText(CGHMessages.getMessage(isSuppress?84284:84285));
-					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(83477)))
+					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_TRACKS)))
 						messageLabel.setText(CGHMessages.getMessage(isSuppress?84286:84287));
-					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(83459)))
+					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_ABERRATION_TYPE)))
 						messageLabel.setText(CGHMessages.getMessage(isSuppress?84288:84289));
-					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(83461)))
+					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_GENES)))
 						messageLabel.setText(CGHMessages.getMessage(isSuppress?84292:84293));
-					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(83462)))
+					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_INTERVAL_STATE)))
 						messageLabel.setText(CGHMessages.getMessage(isSuppress?84294:84295));
-					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(83460)))
+					else if(strSuppressCriteria.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SUPRESS_INTERVAL_BY_SIZE)))
 						messageLabel.setText(CGHMessages.getMessage(isSuppress?84296:84297));
 				}
 			}
@@ -1122,7 +1124,7 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 		boolean isSNPView = false;
 		// Workspace key 6 holds the selected view name; when it is "LOH Intervals" the log entry
 		// gets an "SNP" prefix.
-		String selectedViewStatic = (String)ws.get(6);
+		String selectedViewStatic = (String)ws.get(CGHWorkspaceKeys.ARRAY_PANE);
 		if(selectedViewStatic!= null && "LOH Intervals".equals(selectedViewStatic))
 			isSNPView = true;
 		
@@ -1310,17 +1312,17 @@ public class SupressUnsupressTriageIntervalsDialog extends CGHDialog
 					}
 
 					if(isSuppressed)
-						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83479));
+						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.INTERVALS_SUPRESSED_MSG));
 					else
-						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(83480));
+						CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.INTERVALS_UNSUPRESSED_MSG));
 			
 					close();
 				}
 				else
-					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(83505, new Object[]{ selObject }), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
+					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.ERROR_NO_INTERVAL_FOND, new Object[]{ selObject }), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
 			}
 			else
-				CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(83505, new Object[]{ selObject }), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
+				CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getPattern(CYTOMessageKeys.ERROR_NO_INTERVAL_FOND, new Object[]{ selObject }), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
 		}
 		catch(Throwable  th)
 		{

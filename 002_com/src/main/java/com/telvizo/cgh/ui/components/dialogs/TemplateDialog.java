@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that asks for the name of a new report template and opens the
@@ -189,7 +190,7 @@ public class TemplateDialog extends CGHDialog {
 							CGHJOptionPane.showMessageDialog(
 									CGHUIManager.getParentComponent(),
 									CGHMessages.getMessage(30811), CGHMessages
-									.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+									.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 						

@@ -11,6 +11,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * 
@@ -28,7 +29,7 @@ public class TrackImportConfirmationDialog extends CGHDialog {
 		// Reads the imported track's file name from the workspace under key 30120 for the status
 		// message.
 		String filename = (String) WorkSpace.getInstance().get(
-				30120);
+				CGHWorkspaceKeys.TRACK_NAME);
 		// The status is shown as a modal message before the dialog window itself appears.
 		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 				CGHMessages.getPattern(30881,

@@ -35,6 +35,8 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class TrackImportDialog extends CGHDialog {
 	private GenomeBuildReader gbReader;
@@ -78,7 +80,7 @@ public class TrackImportDialog extends CGHDialog {
 		try{
 			// Without the privilege, an error is shown and the panel keys below are never set.
 			if (!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")){
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069, new Object[]{"Import/Export External Data"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Import/Export External Data"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				dlg = null;
 				return;
 			}
@@ -153,12 +155,12 @@ public class TrackImportDialog extends CGHDialog {
 		}
 		// This 50-character limit must match the one checked in validate().
 		if(trackName.length()>50){
-			errorString = CGHMessages.getPattern(80684, new String[]{Integer.toString(50)});
+			errorString = CGHMessages.getPattern(CYTOMessageKeys.TRACK_NAME_LENGTH_ERROR, new String[]{Integer.toString(50)});
 			return false;
 		}
 		// The reserved name is compared case-insensitively, so any casing of it is refused.
 		if(trackName.equalsIgnoreCase("Aberration_Track_hgALL")){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), "Track cannot be created with this name. Please use a different name.", CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), "Track cannot be created with this name. Please use a different name.", CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// A track may not share its name with any build of any listed species.
@@ -388,7 +390,7 @@ public class TrackImportDialog extends CGHDialog {
 		});
 
 		// no initial focus on the file field for display mode 3
-		if (3 != (Integer)workspace.get(21186)){
+		if (3 != (Integer)workspace.get(CGHWorkspaceKeys.WORK_MODE)){
 			setInitialFocus(trackTextField);
 		}
 		JButton searchButton = new JButton();
@@ -495,11 +497,11 @@ public class TrackImportDialog extends CGHDialog {
 				// before the command reads them.
 				if(validate()){
 					// track file, name, color, build and species to import
-					workspace.set(30118, trackTextField.getText().trim());
-					workspace.set(30120, trackNameTextField.getText().trim());
-					workspace.set(30602, color.getRGB());
-					workspace.set(2003, buildCombo.getSelectedItem().toString().trim());
-					workspace.set(2004, speciesCombo.getSelectedItem().toString().trim());
+					workspace.set(CGHWorkspaceKeys.TRACK_FILE, trackTextField.getText().trim());
+					workspace.set(CGHWorkspaceKeys.TRACK_NAME, trackNameTextField.getText().trim());
+					workspace.set(CGHWorkspaceKeys.TRACK_COLOR_IN_RGB, color.getRGB());
+					workspace.set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT, buildCombo.getSelectedItem().toString().trim());
+					workspace.set(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT, speciesCombo.getSelectedItem().toString().trim());
 					callCommand("IMPORT_TRACK");
 					// The dialog is closed explicitly because closeOnSuccess returns false.
 					close();
@@ -535,46 +537,46 @@ public class TrackImportDialog extends CGHDialog {
 		// The spike-in character check runs before the emptiness checks, so it also sees an empty
 		// name.
 		if(CGHUtil.checkSpecialCharsInNameForSpikeIn(trackName)){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(30811),CGHMessages.getMessage(CGHMessages.getMessage(81009)),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(30811),CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.ERROR)),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if(speciesName == null ||speciesName.length() == 0||buildName == null ||buildName.length() == 0){
 			errorString = CGHMessages.getMessage(5172);
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if (trackName == null ||trackName.length() == 0){
 			errorString = CGHMessages.getMessage(30250);
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if(trackName.length()>50){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(80684, new String[]{Integer.toString(50)}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.TRACK_NAME_LENGTH_ERROR, new String[]{Integer.toString(50)}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// This is a second, general special-character check, applied after the length check.
 		if(CGHUtil.checkSpecialCharsInName(trackName)){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(30811),CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(30811),CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}   
 		if(trackFilePath == null ||trackFilePath.length() == 0 ){
 			errorString = CGHMessages.getMessage(5173);
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// An existing track with the same name blocks the import. There is no overwrite path.
 		if(workspace.getTracks().isExistWithTHisName(trackName)){
 			String message = CGHMessages.getPattern(10008, new String[]{trackName} );
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), message, CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), message, CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if(trackName.equalsIgnoreCase("Aberration_Track_hgALL")){
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), "Track cannot be created with this name. Please use a different name.", CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), "Track cannot be created with this name. Please use a different name.", CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if(isBuildName(trackName)){
 			errorString = CGHMessages.getPattern(30654,new String[]{trackName});
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), errorString, CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if(trackName.equals(CGHMessages.getMessage(30255))){
@@ -603,7 +605,7 @@ public class TrackImportDialog extends CGHDialog {
 				sb.insert(sb.length(), "</html>");
 				errorString= sb.toString();
 			}
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),errorString, CGHMessages.getMessage(81009),JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),errorString, CGHMessages.getMessage(CYTOMessageKeys.ERROR),JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// Only these exact extension casings are accepted, so a mixed-case name such as ".Bed" is
@@ -645,7 +647,7 @@ public class TrackImportDialog extends CGHDialog {
 
 	private void popupFileChooser(final JTextField textField){
 		// 2008: current working folder
-		JFileChooser fileChooser = new JFileChooser((String)WorkSpace.getInstance().get(2008));
+		JFileChooser fileChooser = new JFileChooser((String)WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_TRACKIMPORT_DIR));
 		fileChooser.addChoosableFileFilter(new FileFilter(){
 
 			public boolean accept(File f){
@@ -675,7 +677,7 @@ public class TrackImportDialog extends CGHDialog {
 		});
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setMultiSelectionEnabled(false);
-		String currentDirectory = (String)WorkSpace.getInstance().get(2008);
+		String currentDirectory = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_TRACKIMPORT_DIR);
 		File currentDirectoryFile = null;
 		if(currentDirectory != null){
 			currentDirectoryFile = new File(currentDirectory);
@@ -690,7 +692,7 @@ public class TrackImportDialog extends CGHDialog {
 		if(status == JFileChooser.APPROVE_OPTION){
 			textField.setText(fileChooser.getSelectedFile().getAbsolutePath());
 			// The chosen file's folder becomes the starting folder for the next chooser.
-			WorkSpace.getInstance().set(2008,fileChooser.getSelectedFile().getParent());
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.LAST_TRACKIMPORT_DIR,fileChooser.getSelectedFile().getParent());
 		}
 
 	}

@@ -58,6 +58,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class TrackInfoDialog extends CGHDialog {
 
@@ -74,7 +75,7 @@ public class TrackInfoDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(84365);
+		return CGHMessages.getMessage(CYTOMessageKeys.TRACKS_INFO_TITLE);
 
 	}
 
@@ -123,7 +124,7 @@ public class TrackInfoDialog extends CGHDialog {
 		btnCancel.setMnemonic(KeyEvent.VK_C);
 		btnCancel.addActionListener(e -> close());
 
-		JLabel label2 = new JLabel(CGHMessages.getMessage(84366));
+		JLabel label2 = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.TRACKS_INFO_NOTE));
 		label2.setForeground(Color.RED);
 
 		JPanel buttonPanel = new JPanel(new GridBagLayout());

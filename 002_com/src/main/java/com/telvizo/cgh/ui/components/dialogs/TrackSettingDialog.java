@@ -93,6 +93,8 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class TrackSettingDialog extends CGHDialog {
 
@@ -239,7 +241,7 @@ public class TrackSettingDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(80658);
+		return CGHMessages.getMessage(CYTOMessageKeys.TRACK_SETTINGS);
 	}
 
 	@Override
@@ -276,7 +278,7 @@ public class TrackSettingDialog extends CGHDialog {
 		allLocalTracks.addAll(searchTracksList);
 		// Workspace key 30184 holds the gene track report flag and must be set, since it is
 		// unboxed here.
-		showGeneTrackInReport = (Boolean) ws.get(30184);
+		showGeneTrackInReport = (Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT);
 		applyButton.setEnabled(false);
 		ws.set(CytoWorkspaceKeys.LAST_F1_CURRENT_SELECTED_PANEL,
 				ws.get(CytoWorkspaceKeys.F1_CURRENT_SELECTED_PANEL));
@@ -323,15 +325,15 @@ public class TrackSettingDialog extends CGHDialog {
 					applySettings();
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069,
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
 
-		updateTracksButton = new JButton(CGHMessages.getMessage(81342));
+		updateTracksButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.UPDATE_TRACKS));
 		updateTracksButton.setMnemonic('U');
 		updateTracksButton.setEnabled(true);
 		updateTracksButton.addActionListener(new ActionListener() {
@@ -348,7 +350,7 @@ public class TrackSettingDialog extends CGHDialog {
 								logger.debug("For beta version/release update track is not supported.");
 								CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 										"For beta version/release update track is not supported.",
-										CGHMessages.getMessage(81006), JOptionPane.INFORMATION_MESSAGE);
+										CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), JOptionPane.INFORMATION_MESSAGE);
 								return;
 							}
 							CGHUIManager.frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -364,15 +366,15 @@ public class TrackSettingDialog extends CGHDialog {
 					t.start();
 				} else {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069,
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Configure Settings" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
 
-		tracksInfoButton = new JButton(CGHMessages.getMessage(84250));
+		tracksInfoButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.AUDIT_TRAIL_EXPORT_MSG));
 		tracksInfoButton.setEnabled(true);
 		tracksInfoButton.setMnemonic('T');
 		tracksInfoButton.addActionListener(new ActionListener() {
@@ -389,8 +391,8 @@ public class TrackSettingDialog extends CGHDialog {
 									new CGHException(1000, ex));
 							ex.printStackTrace();
 							CGHJOptionPane.showMessageDialog(
-									CGHUIManager.getParentComponent(), CGHMessages.getMessage(84251),
-									CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+									CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.INVALID_PATH),
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				});
@@ -434,22 +436,22 @@ public class TrackSettingDialog extends CGHDialog {
 			 */
 			public void actionPerformed(ActionEvent e) {
 				if (!CGHUtil.isCommonStoragePathAccessible()) {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), (Object) CGHMessages.getMessage(84095),
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), (Object) CGHMessages.getMessage(CYTOMessageKeys.COMMON_STORAGE_NOT_ACCESSIBLE),
 							CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069,
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Import/Export External Data" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				TrackImportDialog dialog;
 				try {
 					// Key 30126 gives the child dialog the table to refresh.
-					ws.set(30126, trackTable);
+					ws.set(CGHWorkspaceKeys.TRACK_TABLE, trackTable);
 					dialog = new TrackImportDialog();
 					dialog.display();
 					// The import refresh keeps an active search applied.
@@ -474,23 +476,23 @@ public class TrackSettingDialog extends CGHDialog {
 						&& UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings"))) {
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data")) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069,
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 										new Object[] { "Import/Export External Data" }),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 					}
 					if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069,
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 										new Object[] { "Configure Settings" }),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 					}
 					return;
 				}
 				CustomeQueryTracksDialog dialog = new CustomeQueryTracksDialog();
 				try {
-					ws.set(30126, trackTable);
+					ws.set(CGHWorkspaceKeys.TRACK_TABLE, trackTable);
 					dialog.display();
 					searchTrack(false, true);
 				} catch (Exception e1) {
@@ -509,7 +511,7 @@ public class TrackSettingDialog extends CGHDialog {
 	 */
 	protected void applySettings() {
 
-		ws.set(30184, showGeneTrackInReport);
+		ws.set(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT, showGeneTrackInReport);
 
 		LinkedHashSet<String> tracksSelectedToShowInUI = (LinkedHashSet<String>) ws
 				.get(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_UI);
@@ -596,7 +598,7 @@ public class TrackSettingDialog extends CGHDialog {
 				// For the user column the grey placeholder is cleared on the first key press with
 				// "=" or "!=" so typing replaces it.
 				if (value != null && (value.equals("User")
-						|| value.equals(CGHMessages.getMessage(81257)))) {
+						|| value.equals(CGHMessages.getMessage(CYTOMessageKeys.USER)))) {
 					String valueStr = TrackSettingDialog.this.trackValueTextFeild.getText();
 					if ("".equals(valueStr) || "DOMAIN\\USER NAME".equals(valueStr)) {
 						Object operatorVal = TrackSettingDialog.this.tracksearchOpeartorCombo.getSelectedItem();
@@ -629,7 +631,7 @@ public class TrackSettingDialog extends CGHDialog {
 				}
 
 				Object value = TrackSettingDialog.this.trackSearchCombo.getSelectedItem();
-				if ((value.equals("Track Name") || value.equals(CGHMessages.getMessage(81343)))
+				if ((value.equals("Track Name") || value.equals(CGHMessages.getMessage(CYTOMessageKeys.TRACK_NAME_HEADER)))
 						&& (op != null && (op.equals("=") || op.equals("!=")))) {
 					TrackSettingDialog.this.trackValueTextFeild.setForeground(Color.BLACK);
 				}
@@ -643,7 +645,7 @@ public class TrackSettingDialog extends CGHDialog {
 				}
 
 				Object value = TrackSettingDialog.this.trackSearchCombo.getSelectedItem();
-				if ((value.equals("Track Name") || value.equals(CGHMessages.getMessage(81343)))
+				if ((value.equals("Track Name") || value.equals(CGHMessages.getMessage(CYTOMessageKeys.TRACK_NAME_HEADER)))
 						&& (op != null && (op.equals("=") || op.equals("!=")))) {
 					TrackSettingDialog.this.trackValueTextFeild.setForeground(Color.BLACK);
 				}
@@ -661,7 +663,7 @@ public class TrackSettingDialog extends CGHDialog {
 
 				Object value = TrackSettingDialog.this.trackSearchCombo.getSelectedItem();
 				if (value != null && (value.equals("User")
-							|| value.equals(CGHMessages.getMessage(81257)))) {
+							|| value.equals(CGHMessages.getMessage(CYTOMessageKeys.USER)))) {
 					Object op = TrackSettingDialog.this.tracksearchOpeartorCombo.getSelectedItem();
 					if (op != null && (op.equals("=") || op.equals("!="))) {
 						String text = TrackSettingDialog.this.trackValueTextFeild.getText();
@@ -678,7 +680,7 @@ public class TrackSettingDialog extends CGHDialog {
 						TrackSettingDialog.this.trackValueTextFeild.setForeground(Color.BLACK);
 					}
 				} else if (value != null && (value.equals("Track Name")
-								|| value.equals(CGHMessages.getMessage(81343)))) {
+								|| value.equals(CGHMessages.getMessage(CYTOMessageKeys.TRACK_NAME_HEADER)))) {
 					Object op = TrackSettingDialog.this.tracksearchOpeartorCombo.getSelectedItem();
 					if (op != null && (op.equals("=") || op.equals("!="))) {
 						TrackSettingDialog.this.trackValueTextFeild.setForeground(Color.BLACK);
@@ -788,14 +790,14 @@ public class TrackSettingDialog extends CGHDialog {
 					if (!model.isCellEditable(relatedRow, MyTrackTabelModel.TRACK_SHOW_IN_REPORT_INDEX)) {
 						if(!UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getPattern(84069,
+									CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 											new Object[] { "Configure Settings" }),
-									CGHMessages.getMessage(81009),
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 									JOptionPane.ERROR_MESSAGE);
 						} else {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
 									(Object) CGHMessages.getMessage(32237),
-									CGHMessages.getMessage(81009),
+									CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 									JOptionPane.ERROR_MESSAGE);
 						}
 					}
@@ -806,9 +808,9 @@ public class TrackSettingDialog extends CGHDialog {
 					MyTrackTabelModel model = (MyTrackTabelModel) trackTable.getModel();
 					if (!model.isCellEditable(relatedRow, MyTrackTabelModel.TRACK_SHOW_IN_UI_INDEX)) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(84069,
+								CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 										new Object[] { "Configure Settings" }),
-								CGHMessages.getMessage(81009),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 					}
 				}
@@ -1010,7 +1012,7 @@ public class TrackSettingDialog extends CGHDialog {
 				}
 				// User filter
 				else if (selectedsearchColumn.equals("User")
-						|| selectedsearchColumn.equals(CGHMessages.getMessage(81257))) {
+						|| selectedsearchColumn.equals(CGHMessages.getMessage(CYTOMessageKeys.USER))) {
 					Object value;
 					value = this.tracksearchOpeartorCombo.getSelectedItem();
 					for (Track track : copyTo) {
@@ -1056,7 +1058,7 @@ public class TrackSettingDialog extends CGHDialog {
 						}
 					}
 				} else if (selectedsearchColumn.equals("Track Name")
-						|| selectedsearchColumn.equals(CGHMessages.getMessage(81343))) {
+						|| selectedsearchColumn.equals(CGHMessages.getMessage(CYTOMessageKeys.TRACK_NAME_HEADER))) {
 					Object value;
 					value = this.tracksearchOpeartorCombo.getSelectedItem();
 					for (Track track : copyTo) {
@@ -1551,7 +1553,7 @@ public class TrackSettingDialog extends CGHDialog {
 					TrackSettingDialog.this.tracksearchOpeartorCombo.addItem("!=");
 					cl.show(TrackSettingDialog.this.trackSearchSwitchpanel, COMBO_BOX_INPUT);
 				} else if (TrackSettingDialog.this.selectedsearchColumn.equals("User")
-						|| TrackSettingDialog.this.selectedsearchColumn.equals(CGHMessages.getMessage(81257))) {
+						|| TrackSettingDialog.this.selectedsearchColumn.equals(CGHMessages.getMessage(CYTOMessageKeys.USER))) {
 					cl.show(TrackSettingDialog.this.trackSearchSwitchpanel, TEXT_INPUT);
 					// The user column starts with the grey placeholder that searchTrack treats as
 					// empty.
@@ -1562,7 +1564,7 @@ public class TrackSettingDialog extends CGHDialog {
 					TrackSettingDialog.this.tracksearchOpeartorCombo.addItem("!=");
 					TrackSettingDialog.this.tracksearchOpeartorCombo.addItem("contains");
 				} else if (TrackSettingDialog.this.selectedsearchColumn.equals("Track Name")
-						|| TrackSettingDialog.this.selectedsearchColumn.equals(CGHMessages.getMessage(81343))) {
+						|| TrackSettingDialog.this.selectedsearchColumn.equals(CGHMessages.getMessage(CYTOMessageKeys.TRACK_NAME_HEADER))) {
 					cl.show(TrackSettingDialog.this.trackSearchSwitchpanel, TEXT_INPUT);
 					TrackSettingDialog.this.trackValueTextFeild.setText("");
 					TrackSettingDialog.this.tracksearchOpeartorCombo.removeAllItems();
@@ -1970,9 +1972,9 @@ public class TrackSettingDialog extends CGHDialog {
 					return;
 				} else if (!(UserPrivilegesUtil.isCurrentUserHasPrvlg("Import/Export External Data"))) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069,
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Import/Export External Data" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -2024,7 +2026,7 @@ public class TrackSettingDialog extends CGHDialog {
 				// name is otherwise acceptable.
 				boolean entityUsedInDB = AbstractPersistenceType.getInstance().checkIfCytoEntityReferencesPresent(actualTrack.getId(), false);
 				if (entityUsedInDB) {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84353));
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.REMOVE_ALL_SAMPLES_BUTTON));
 					return;
 				} else if (!genomeBuildNameExist) {
 					if (CGHUtil.checkSpecialCharsInNameForSpikeIn(trackDisplayName)) {
@@ -2037,7 +2039,7 @@ public class TrackSettingDialog extends CGHDialog {
 					// Names longer than 50 characters are refused; 50 is allowed.
 					if (trackDisplayName.length() > 50) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getPattern(80684,
+								CGHMessages.getPattern(CYTOMessageKeys.TRACK_NAME_LENGTH_ERROR,
 										new String[] { Integer.toString(50) }));
 						return;
 					} else {
@@ -2105,7 +2107,7 @@ public class TrackSettingDialog extends CGHDialog {
 				// is reached only when actualTrack is set, which never holds on the gene track
 				// row.
 				if (TrackSettingDialog.this.showGenetrack && row == GENE_TRACK_ROW_INDEX) { // Gene Track
-					TrackSettingDialog.this.ws.set(30184, ((Boolean)aValue).booleanValue());
+					TrackSettingDialog.this.ws.set(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT, ((Boolean)aValue).booleanValue());
 				} else {
 					if (!trackTableChangeLog.containsKey(actualTrack)) {
 						HashMap<Integer, Object> map = new HashMap<>();
@@ -2165,7 +2167,7 @@ public class TrackSettingDialog extends CGHDialog {
 						String name = (String) genefeatureName;
 						if (name.equals(CGHMessages.getMessage(30255))) {
 							CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(84346),
+									CGHMessages.getMessage(CYTOMessageKeys.SOME_SEL_TRACKS_FOR_DELETE_ARE_REFERENCED),
 									CGHMessages.getMessage("Note"),
 									JOptionPane.INFORMATION_MESSAGE);
 						}
@@ -2245,9 +2247,9 @@ public class TrackSettingDialog extends CGHDialog {
 					detailButtonClick(rowIndex);
 				} else if (!(UserPrivilegesUtil.isCurrentUserHasPrvlg("Delete Entities"))) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getPattern(84069,
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Delete Entities" }),
-							CGHMessages.getMessage(81009),
+							CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				} else {
@@ -2272,7 +2274,7 @@ public class TrackSettingDialog extends CGHDialog {
 					 */
 					if (CytoUtil.isEntityUsedInDesignFilter(track)) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-								CGHMessages.getMessage(81411),
+								CGHMessages.getMessage(CYTOMessageKeys.TRACK_IS_USED_IN_DESIGN_FILTER),
 								CGHMessages.getMessage(6131),
 								JOptionPane.INFORMATION_MESSAGE);
 						return;
@@ -2286,7 +2288,7 @@ public class TrackSettingDialog extends CGHDialog {
 					if (containReference) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager
 								.getParentComponent(), CGHMessages
-								.getMessage(80660));
+								.getMessage(CYTOMessageKeys.DELETE_TRACK_ERROR));
 						return;
 					} else {
 						/** Check References */
@@ -2294,7 +2296,7 @@ public class TrackSettingDialog extends CGHDialog {
 						if (entityUsedInDB) {
 							CGHJOptionPane.showMessageDialog(
 									CGHUIManager.getParentComponent(),
-									CGHMessages.getMessage(81349));
+									CGHMessages.getMessage(CYTOMessageKeys.CANNOT_DELETE_TRACK_TEMPLATE_MSG));
 							return;
 						}
 					}
@@ -2303,7 +2305,7 @@ public class TrackSettingDialog extends CGHDialog {
 					if (foundReferenceInTemplateNMethods) {
 						CGHJOptionPane.showMessageDialog(CGHUIManager
 								.getParentComponent(), CGHMessages
-								.getMessage(80660));
+								.getMessage(CYTOMessageKeys.DELETE_TRACK_ERROR));
 						return;
 					}
 

@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Lists the tracks for which updates were found (name to download address,
@@ -53,7 +54,7 @@ public class TrackUpdateConfirmationDialog {
 		if (nameUrlMap == null || nameUrlMap.isEmpty()) {
 			return;
 		}
-		final JDialog dlg = new JDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81360), true);
+		final JDialog dlg = new JDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.TRACK_UPDATES), true);
 		JPanel listPanel = new JPanel(new GridLayout(0, 1));
 		final List<JCheckBox> boxes = new ArrayList<JCheckBox>();
 		for (String name : new TreeSet<String>(nameUrlMap.keySet())) {
@@ -63,7 +64,7 @@ public class TrackUpdateConfirmationDialog {
 		}
 		JPanel content = new JPanel(new BorderLayout(5, 5));
 		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		content.add(new JLabel(CGHMessages.getMessage(81342)), BorderLayout.NORTH);
+		content.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.UPDATE_TRACKS)), BorderLayout.NORTH);
 		content.add(new JScrollPane(listPanel), BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		JButton ok = new JButton(CGHMessages.getMessage(5122));

@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Shown at start-up when the update site can be reached: it tells the user that
@@ -26,12 +27,12 @@ public class UpdateNotificationDialog {
 	private JDialog dlg;
 
 	public void init() {
-		dlg = new JDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81656), false);
+		dlg = new JDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.CHECK_SOFTWARE_TRACK_UPDATES), false);
 		JPanel content = new JPanel(new BorderLayout(5, 10));
 		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		content.add(new JLabel(CGHMessages.getMessage(81527)), BorderLayout.CENTER);
+		content.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CHECK_SOFTWARE_UPDATE_DESC)), BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton updateTracks = new JButton(CGHMessages.getMessage(81342));
+		JButton updateTracks = new JButton(CGHMessages.getMessage(CYTOMessageKeys.UPDATE_TRACKS));
 		JButton close = new JButton(CGHMessages.getMessage(5123));
 		buttons.add(updateTracks);
 		buttons.add(close);

@@ -35,6 +35,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.apache.commons.io.FilenameUtils;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that saves the current stacked triage layout under a new or an existing name, and deletes
@@ -117,7 +119,7 @@ public class UserLayoutDialog extends CGHDialog {
 	 */
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(84207);
+		return CGHMessages.getMessage(CYTOMessageKeys.CT_DIALOG_TITLE_USER_LAYOUT);
 	}
 
 	/*
@@ -158,13 +160,13 @@ public class UserLayoutDialog extends CGHDialog {
 		existingLayoutText = new JComboBox<String>();
 		existingLayoutText.setPreferredSize(new Dimension(170, 23));
 		existingLayoutText.setMinimumSize(new Dimension(170, 23));
-		final JLabel createNewLayoutLabel = new JLabel(CGHMessages.getMessage(84206));
-		okButton = new JButton(CGHMessages.getMessage(84221));
+		final JLabel createNewLayoutLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.CT_DIALOG_NAME_INVALID_MSG_LAYOUT));
+		okButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SAVE_LAYOUT));
 		okButton.setMnemonic(KeyEvent.VK_S);
-		deleteButton = new JButton(CGHMessages.getMessage(84222));
+		deleteButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.DELETE_LAYOUT));
 		deleteButton.setMnemonic(KeyEvent.VK_D);
-		checkNew = new JRadioButton(CGHMessages.getMessage(84219), true);
-		checkExisting = new JRadioButton(CGHMessages.getMessage(84220), false);
+		checkNew = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.NEW_USER_LAYOUT), true);
+		checkExisting = new JRadioButton(CGHMessages.getMessage(CYTOMessageKeys.EXISTING_USER_LAYOUT), false);
 		ButtonGroup createNewRadioGroup = new ButtonGroup();
 		createNewRadioGroup.add(checkNew);
 		createNewRadioGroup.add(checkExisting);
@@ -174,7 +176,7 @@ public class UserLayoutDialog extends CGHDialog {
 			public void actionPerformed(ActionEvent evt) {
 
 				existingLayoutText.setVisible(false);
-				createNewLayoutLabel.setText(CGHMessages.getMessage(84206));
+				createNewLayoutLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.CT_DIALOG_NAME_INVALID_MSG_LAYOUT));
 				gc.gridx = 0;
 				gc.gridy = 1;
 				gc.gridwidth = 1;
@@ -202,7 +204,7 @@ public class UserLayoutDialog extends CGHDialog {
 				// deletes done while the dialog is open.
 				existingLayoutText.removeAllItems();
 				createNewLayoutText.setVisible(false);
-				createNewLayoutLabel.setText(CGHMessages.getMessage(84223));
+				createNewLayoutLabel.setText(CGHMessages.getMessage(CYTOMessageKeys.SELECT_LAYOUT_FROM_LIST));
 				gc.gridx = 0;
 				gc.gridy = 1;
 				gc.gridwidth = 1;
@@ -334,7 +336,7 @@ public class UserLayoutDialog extends CGHDialog {
 					if (createNewLayoutText.isVisible()) {
 						if (createNewLayoutText.getText() == null || "".equals(createNewLayoutText.getText().trim())) {
 							CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-									CGHMessages.getMessage(84206), CGHMessages.getMessage(80126),
+									CGHMessages.getMessage(CYTOMessageKeys.CT_DIALOG_NAME_INVALID_MSG_LAYOUT), CGHMessages.getMessage(80126),
 									JOptionPane.ERROR_MESSAGE);
 							return;
 						} else if (createNewLayoutText.getText().length() > 100) {
@@ -344,14 +346,14 @@ public class UserLayoutDialog extends CGHDialog {
 							return;
 						} else if (checkIfLayoutWithThisNameExists(createNewLayoutText.getText().trim())) {
 							CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-									CGHMessages.getMessage(84209),
+									CGHMessages.getMessage(CYTOMessageKeys.USER_LAYOUT_EXISTS_MSG),
 									CGHMessages.getMessage(80126), JOptionPane.ERROR_MESSAGE);
 							return;
 						} else {
 							if (CGHUtil.checkSpecialCharsInAttributeNameForCreatingFolder(
 									createNewLayoutText.getText().trim())) {
 								CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-										CGHMessages.getMessage(84210),
+										CGHMessages.getMessage(CYTOMessageKeys.USER_LAYOUT_SPECIAL_CHARACTER_MSG),
 										CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 								return;
 							} else {
@@ -369,8 +371,8 @@ public class UserLayoutDialog extends CGHDialog {
 					// A missing initial layout falls back to the legacy file with "legacy"
 					// orientation. A missing orientation alone is inferred from whether the file
 					// is the legacy one.
-					Object initialLayoutFile = WorkSpace.getInstance().get(31888);
-					Object initialLayoutOrientation = WorkSpace.getInstance().get(31889);
+					Object initialLayoutFile = WorkSpace.getInstance().get(CGHWorkspaceKeys.TRIAGE_INITIAL_LAYOUT_FILE);
+					Object initialLayoutOrientation = WorkSpace.getInstance().get(CGHWorkspaceKeys.TRIAGE_CURRENT_LAYOUT_NAME);
 					if(initialLayoutFile == null) {
 						initialLayoutFile = "config/Stacked_LegacyView.ilayout";
 						initialLayoutOrientation = "legacy";
@@ -402,7 +404,7 @@ public class UserLayoutDialog extends CGHDialog {
 					sfManager.getProfileManager().setCurrentUserSettings(initialLayoutOrientation.toString().toLowerCase().trim(), (String) initialLayoutFile);
 					WorkSpace.getInstance().remove(CytoWorkspaceKeys.BASIC_LAYOUT_STRING);
 					CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-							CGHMessages.getMessage(84208),
+							CGHMessages.getMessage(CYTOMessageKeys.USER_LAYOUT_CREATED_MSG),
 							CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
 					close();
 				} catch (Exception e) {
@@ -444,7 +446,7 @@ public class UserLayoutDialog extends CGHDialog {
 							}
 							manager.removeFromLayoutOrientationMap(selectedItem.toString());
 							CGHJOptionPane.showMessageDialog(StackedTriageView.getInstance().getFrameInstance(),
-									CGHMessages.getMessage(84224), CGHMessages.getMessage(6131),
+									CGHMessages.getMessage(CYTOMessageKeys.USER_LAYOUT_DELETED_MSG), CGHMessages.getMessage(6131),
 									JOptionPane.INFORMATION_MESSAGE);
 							// When the last layout is gone, the save button is disabled only in
 							// "existing" mode. "New" mode still needs it.

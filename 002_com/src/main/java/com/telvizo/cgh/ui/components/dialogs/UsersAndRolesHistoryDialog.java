@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog that displays the user history of the users and roles section in a
@@ -63,7 +64,7 @@ public class UsersAndRolesHistoryDialog extends CGHDialog {
 
     @Override
     public String setDialogTitle() {
-        return CGHMessages.getMessage(84057);
+        return CGHMessages.getMessage(CYTOMessageKeys.USERS_AND_ROLES_HISTORY_DIALOG_TITLE);
     }
 
     @Override
@@ -186,7 +187,7 @@ public class UsersAndRolesHistoryDialog extends CGHDialog {
             if (jtxt.getText().isEmpty()) {
                 // This runs only after the loop, so the placeholder message appears only when no
                 // log entry matched a known event type or the list was empty.
-                jtxt.setText(CGHMessages.getMessage(84058));
+                jtxt.setText(CGHMessages.getMessage(CYTOMessageKeys.NO_HISTORY_FOR_USERS_AND_ROLES));
             }
 
             jtxt.setEditable(false);

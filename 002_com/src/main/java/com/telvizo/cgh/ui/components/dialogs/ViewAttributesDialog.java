@@ -32,6 +32,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * ViewAttributesDialog lists the micro array attributes of the selected
@@ -74,7 +75,7 @@ public class ViewAttributesDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(81233);
+		return CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTES);
 	}
 
 	@Override
@@ -195,8 +196,8 @@ public class ViewAttributesDialog extends CGHDialog {
 	private class AttributesTableModel extends AbstractTableModel {
 		private static final long serialVersionUID = 1L;
 
-		String[] columns = { CGHMessages.getMessage(81297),
-				CGHMessages.getMessage(81298) };
+		String[] columns = { CGHMessages.getMessage(CYTOMessageKeys.ATTRIBUTE_COLUMN),
+				CGHMessages.getMessage(CYTOMessageKeys.VALUE_COLUMN) };
 
 		public AttributesTableModel() {
 

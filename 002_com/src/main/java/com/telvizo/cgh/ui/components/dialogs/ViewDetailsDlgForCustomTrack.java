@@ -129,6 +129,8 @@ import org.apache.log4j.Logger;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.ResultSetExtractor;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 
@@ -137,7 +139,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 	
 
 	
-	private static final String ATTRIBUTES_ABERRATION_STATE=CGHMessages.getMessage(83410);
+	private static final String ATTRIBUTES_ABERRATION_STATE=CGHMessages.getMessage(CYTOMessageKeys.INTERVAL_STATE);
 
 	WorkSpace ws = WorkSpace.getInstance();
 	
@@ -333,7 +335,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			JPanel comboPanel = new JPanel(new BorderLayout());
 			JPanel chrLabelPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
 			chrLabelPanel.setBackground(new Color(243, 245, 248));
-			chrLabelPanel.add(new JLabel(CGHMessages.getMessage(81801)));
+			chrLabelPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECTED_CHR)));
 			chrLabelPanel.add(chrComboBox);
 			chrComboBox.setPreferredSize(new Dimension(60, 28));
 			comboPanel.add(chrLabelPanel, BorderLayout.WEST);
@@ -531,9 +533,9 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			stopPos = (int)startStop[index][1];
 			
 			startIndex = Integer.parseInt(tableData[index][trackTable.getColumnModel().getColumnIndex(
-					CGHMessages.getMessage(81381))]);
+					CGHMessages.getMessage(CYTOMessageKeys.START))]);
 			stopIndex = Integer.parseInt(tableData[index][trackTable.getColumnModel().getColumnIndex(
-					CGHMessages.getMessage(81382))]);
+					CGHMessages.getMessage(CYTOMessageKeys.STOP))]);
 			
 			
 				
@@ -674,7 +676,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				.getResource("jideIcons/ButtonArrowALeft-16x16.png")));
 		intervalLabel = new JLabel();
 		nextButton.setText(CGHMessages.getMessage(80177));
-		backButton.setText(CGHMessages.getMessage(81575));
+		backButton.setText(CGHMessages.getMessage(CYTOMessageKeys.BACK));
 		paginiationPanel.add(intervalLabel);
 		paginiationPanel.add(backButton);
 		paginiationPanel.add(nextButton);
@@ -719,7 +721,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		addRemoveAttrBtn.setMnemonic(KeyEvent.VK_A);
 		String exportBtnName = CGHMessages.getMessage(80534);
 		if(track != null && CytoUtil.getAberrationTrackNames().contains(track.getTrackName())){
-			exportBtnName = CGHMessages.getMessage(84225);
+			exportBtnName = CGHMessages.getMessage(CYTOMessageKeys.EXPORT_LIFTOVER_DATA);
 		}
 		exportBEDFile=new JButton(exportBtnName);
 		exportBEDFile.addActionListener(
@@ -732,8 +734,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 							exportTrack();
 						}else{
 							CGHJOptionPane.showMessageDialog(frame,
-									CGHMessages.getPattern(84069, new Object[]{privilege}),
-								CGHMessages.getMessage(81009),
+									CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{privilege}),
+								CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 								JOptionPane.ERROR_MESSAGE);
 							
 
@@ -768,7 +770,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			public void mouseClicked(java.awt.event.MouseEvent e) {
 					super.mouseClicked(e);
 					getLiftOverInfoToolTip(e.getPoint(),CGHMessages
-							.getMessage(84227),infoLabel);
+							.getMessage(CYTOMessageKeys.LIFTOVER_ANNOTATIONS_INFO_MSG),infoLabel);
 				}
 			});
 		}
@@ -860,7 +862,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		}
 		if (isDirty && UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
 			int actionType = CGHJOptionPane.showConfirmDialog(dlg,
-					CGHMessages.getMessage(83653),
+					CGHMessages.getMessage(CYTOMessageKeys.DYNAMICT_TRACK_ATTRIBUTES_SAVE_DIRTY_ERROR),
 					CGHMessages.getMessage(5157),
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
@@ -900,7 +902,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		}
 		if (isDirty && UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")) {
 			int actionType = CGHJOptionPane.showConfirmDialog(dlg,
-					CGHMessages.getMessage(83662),
+					CGHMessages.getMessage(CYTOMessageKeys.DYNAMICT_TRACK_ANNOTATION_SAVE_DIRTY_ERROR),
 					CGHMessages.getMessage(5157),
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
@@ -913,7 +915,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		// comparing selected Suppressed interval state with previously stored state in database
 		if(saveWarning.isVisible() && saveBtn.isEnabled()&& UserPrivilegesUtil.isCurrentUserHasPrvlg("Configure Settings")){
 			int actionType = CGHJOptionPane.showConfirmDialog(dlg,
-					CGHMessages.getMessage(84298),
+					CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS_FLAG_CHANGED_DYNAMIC_TRACK),
 					CGHMessages.getMessage(5157),
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
@@ -933,7 +935,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 
 	private JPanel getCustomeQueryTrackParamPanel() {
 		JPanel queryPanel = new JPanel(new GridBagLayout());
-		queryPanel.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(81650)));
+		queryPanel.setBorder(BorderFactory.createTitledBorder(CGHMessages.getMessage(CYTOMessageKeys.TRACK_PARAMETERS)));
 		Insets insetWithSep=new Insets(5, 5, 0, 5);
 		Insets insetsWithoutSep=new Insets(5, 15, 0, 5);
 		
@@ -1045,7 +1047,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		String annotation = track.getAttributeValue("QUERY_TRACK_ANNOTATION");
 		String queryText = "";
 		if(annotation != null && !annotation.equals("")){
-			queryText = "<html>" + CGHMessages.getMessage(81651) + " = " + "'"+annotation+"'"+" ";
+			queryText = "<html>" + CGHMessages.getMessage(CYTOMessageKeys.CLASSIFICATION) + " = " + "'"+annotation+"'"+" ";
 		}
 		if(annotation != null && queryAttributeName != null){
 			queryText = queryText + " & <br>";
@@ -1120,8 +1122,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		
 		//create and prepare comobox to show all common attributes for selected micro arrays.
 		attrCombo = new JComboBox<String>(attributeNames);
-		colorBtn = new JButton(CGHMessages.getMessage(81085));
-		attrCheck = new JCheckBox(CGHMessages.getMessage(81086));
+		colorBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SET_COLOR));
+		attrCheck = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.COLOR_BY_ATTRIBUTE));
 		String colorByAttr =null;
 					try {
 						 colorByAttr = (String)PersistenceManager
@@ -1175,7 +1177,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		Insets valueInset = new Insets(5, 5, 0, 5);
 		int y = 0;
 		attrPanel.add(new JLabel(CGHMessages
-				.getMessage(83646)), new GridBagConstraints(0, y,
+				.getMessage(CYTOMessageKeys.DYNAMICT_TRACK_SELECT_ATTRIBUTE_LABEL)), new GridBagConstraints(0, y,
 				1, 1, 0, 0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, lableInset, 0, 0));
 		attrPanel.add(new JLabel(":"), new GridBagConstraints(1, y, 1, 1,
@@ -1189,7 +1191,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		
 		y++;
 		attrPanel.add(new JLabel(CGHMessages
-				.getMessage(83658)), new GridBagConstraints(0, y,
+				.getMessage(CYTOMessageKeys.DYNAMIC_TRACK_ANNOTATION_SYMBOL_LABEL)), new GridBagConstraints(0, y,
 				1, 1, 0, 0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, lableInset, 0, 0));
 		attrPanel.add(new JLabel(":"), new GridBagConstraints(1, y, 1, 1,
@@ -1324,9 +1326,9 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					
 			}else{
 		         CGHJOptionPane.showMessageDialog(frame,CGHMessages
-					.getPattern(84069,
+					.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 							new Object[] { "Configure Settings" }),
-					CGHMessages.getMessage(81009),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 					JOptionPane.ERROR_MESSAGE);
 		         // Without the privilege the checkbox goes back to the state read when the dialog
 		         // opened, not the last saved state.
@@ -1353,12 +1355,12 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					text = new StringBuilder("<html>");
 					if (sampleAttributecomboBox.getSelectedObjects().length > 0) {
 						text.append("<b><u>"+CGHMessages
-							.getMessage(83659)+"</u></b><br>");
+							.getMessage(CYTOMessageKeys.DYNAMIC_TRACK_SELECTED_ATTRIBUTE_TOOLTIP)+"</u></b><br>");
 						for (Object strObj : sampleAttributecomboBox.getSelectedObjects()) {
 							text.append("&nbsp;&nbsp;"+(String) strObj + "<br>");
 						}
 					} else {
-						text.append(CGHMessages.getMessage(83660) + "<br>");
+						text.append(CGHMessages.getMessage(CYTOMessageKeys.DYNAMIC_TRACK_BLANK_ATTRIBUTE_TOOLTIP) + "<br>");
 					}
 					text.append("</html>");
 					getMoreInfoToolTip(e.getPoint(), text.toString(),showToolTip, true);
@@ -1447,9 +1449,9 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		if (sampleAttributecomboBox.getSelectedObjects().length == 0) {
 			CGHJOptionPane.showMessageDialog(frame,
 					 CGHMessages
-							.getMessage(83652),
+							.getMessage(CYTOMessageKeys.DYNAMICT_TRACK_ATTRIBUTES_SAVE_ERROR),
 					CGHMessages
-							.getMessage(81082),
+							.getMessage(CYTOMessageKeys.WARNING),
 					JOptionPane.WARNING_MESSAGE);			
 			return false;
 		}
@@ -1658,7 +1660,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		totalIntervalVal =  new JLabel("Calculating...");
 		totalIntervalValInTrack = new JLabel("Calculating...");
 		
-		String savedColumns = (String) WorkSpace.getInstance().get(31829);
+		String savedColumns = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.DYNAMIC_TRACKS_DETAILS_TABLE_COLUMN_ORDER);
 		
 		boolean isAbberationTrack = this.isAberrationTrack(track);
 			
@@ -1666,20 +1668,20 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				tempColumns = new String[]{"",
 						CGHMessages.getMessage(80473),
 						CGHMessages.getMessage(80065),
-						CGHMessages.getMessage(81381),
-						CGHMessages.getMessage(81382),
+						CGHMessages.getMessage(CYTOMessageKeys.START),
+						CGHMessages.getMessage(CYTOMessageKeys.STOP),
 						CGHMessages.getMessage(80481),
-						CGHMessages.getMessage(81682),
-						CGHMessages.getMessage(81683),
+						CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY),
+						CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_BY),
 						"Genome Build", "Suppress"};
 			}else{
 				tempColumns = new String[]{CGHMessages.getMessage(80473),
 						CGHMessages.getMessage(80065),
-						CGHMessages.getMessage(81381),
-						CGHMessages.getMessage(81382),
+						CGHMessages.getMessage(CYTOMessageKeys.START),
+						CGHMessages.getMessage(CYTOMessageKeys.STOP),
 						CGHMessages.getMessage(80481),
-						CGHMessages.getMessage(81682),
-						CGHMessages.getMessage(81683),
+						CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY),
+						CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_BY),
 						"Genome Build", "Suppress"};
 			}			
 		
@@ -1703,7 +1705,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			} else{
 				// The first open stores the default columns so later reorders and reopenings have
 				// a baseline.
-				WorkSpace.getInstance().set(31829, 
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.DYNAMIC_TRACKS_DETAILS_TABLE_COLUMN_ORDER, 
 						CGHUtil.convertArrayListToString(new ArrayList<String>(Arrays.asList(tempColumns))));
 			}
 		
@@ -1769,7 +1771,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 							dlg.getGlassPane().setCursor(
 									Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 							dlg.getGlassPane().setVisible(true);
-							return CGHMessages.getMessage(81314);
+							return CGHMessages.getMessage(CYTOMessageKeys.SUCESS);
 						}
 												
 						@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -1822,16 +1824,16 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 						
 						maxWidth = 60;
 						
-					}else if(CGHMessages.getMessage(81381).equalsIgnoreCase(clName) || CGHMessages.getMessage(81382).equalsIgnoreCase(clName)){
+					}else if(CGHMessages.getMessage(CYTOMessageKeys.START).equalsIgnoreCase(clName) || CGHMessages.getMessage(CYTOMessageKeys.STOP).equalsIgnoreCase(clName)){
 						width = 75;
 					}
 					else if(CGHMessages.getMessage(80481).equalsIgnoreCase(clName)){
 						width = 100;
 						
-					}else if(CGHMessages.getMessage(81682).equalsIgnoreCase(clName)){
+					}else if(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY).equalsIgnoreCase(clName)){
 						width = 150;
 					}
-					else if(CGHMessages.getMessage(81683).equalsIgnoreCase(clName)){
+					else if(CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_BY).equalsIgnoreCase(clName)){
 						width = 150;
 					}
 					else{
@@ -1889,7 +1891,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					int uaSize = uniqueAttributes.size();
 					// With no values to colour, a warning is shown and nothing is stored.
 					if (uaSize > 0) {
-						ws.set(31823,
+						ws.set(CGHWorkspaceKeys.ATTRIBUTE_VALUE_SELECTED_TRACK_COLOR,
 								uniqueAttributes);
 						if (uaSize > 0) {
 							HashMap<String, Color> treeMap = null;
@@ -1909,7 +1911,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 									e1.printStackTrace();
 								}
 							}
-							ws.set(31824,
+							ws.set(CGHWorkspaceKeys.TRACK_ATTR_COLOR_MAP,
 									treeMap);
 
 							ColorSettingDialogForTrack colorSettingDialog = new ColorSettingDialogForTrack();
@@ -1918,7 +1920,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 							// The colour dialog is modal in effect here; its edited map is read
 							// back from the same workspace key it was given.
 							treeMap = (HashMap<String, Color>) ws
-									.get(31824);
+									.get(CGHWorkspaceKeys.TRACK_ATTR_COLOR_MAP);
 
 							track.getAttributes().put("IS_COLOR_BY_ATTRIBUTE",
 									attrCheck.isSelected()+"");
@@ -1939,8 +1941,8 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					} else {
 						CGHJOptionPane.showMessageDialog(frame,
 								CGHMessages
-										.getMessage(81460),
-								CGHMessages.getMessage(81086),
+										.getMessage(CYTOMessageKeys.NO_VALUE_FOR_ANNOTATIONS),
+								CGHMessages.getMessage(CYTOMessageKeys.COLOR_BY_ATTRIBUTE),
 								JOptionPane.WARNING_MESSAGE);
 					}
 				
@@ -2025,7 +2027,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					setOpaque(true);
 				
 			} else {
-					if(CGHMessages.getMessage(81381).equals(headerName) || CGHMessages.getMessage(81382).equals(headerName)){
+					if(CGHMessages.getMessage(CYTOMessageKeys.START).equals(headerName) || CGHMessages.getMessage(CYTOMessageKeys.STOP).equals(headerName)){
 						setText(" " + value);
 					}else{
 						setText(" " + (String) value);
@@ -2128,7 +2130,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				return Boolean.class;
 			}else{
 				String colName = getColumnName(col);
-				if(CGHMessages.getMessage(81381).equals(colName) || CGHMessages.getMessage(81382).equals(colName)){
+				if(CGHMessages.getMessage(CYTOMessageKeys.START).equals(colName) || CGHMessages.getMessage(CYTOMessageKeys.STOP).equals(colName)){
 					return Integer.class;
 				}else{
 					return String.class;
@@ -2151,10 +2153,10 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				String colName = getColumnName(col);
 				if (CGHMessages.getMessage(80473).equals(colName)) {
 					return row +1;
-				}else if (CGHMessages.getMessage(81682).equals(colName) && data[row][col].contains("\\")) {
+				}else if (CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY).equals(colName) && data[row][col].contains("\\")) {
 					return "Signed-off Sample";
 				}
-				else if(CGHMessages.getMessage(81381).equals(colName) || CGHMessages.getMessage(81382).equals(colName)){
+				else if(CGHMessages.getMessage(CYTOMessageKeys.START).equals(colName) || CGHMessages.getMessage(CYTOMessageKeys.STOP).equals(colName)){
 					try{
 						// Start and stop are returned as integers so they sort numerically; text
 						// that does not parse is returned as it is.
@@ -2336,17 +2338,17 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 								data[row][column] = row + 1 + "";
 							} else if (CGHMessages.getMessage(80065).equals(columnName)) {
 								data[row][column] = selectedChr;
-							} else if (CGHMessages.getMessage(81381).equals(columnName)) {
+							} else if (CGHMessages.getMessage(CYTOMessageKeys.START).equals(columnName)) {
 								data[row][column] = nf.format(startStop[i][0]);
-							} else if (CGHMessages.getMessage(81382).equals(columnName)) {
+							} else if (CGHMessages.getMessage(CYTOMessageKeys.STOP).equals(columnName)) {
 								data[row][column] = nf.format(startStop[i][1]);
 							} else if (CGHMessages.getMessage(80481).equals(columnName)) {
 								Object obb = refseqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_AMP_DEL").get(i);
 								data[row][column] = obb != null ? obb.toString().trim() : "NA";
-							} else if (CGHMessages.getMessage(82532).equals(columnName)) {
+							} else if (CGHMessages.getMessage(CYTOMessageKeys.SUPPRESS).equals(columnName)) {
 								Object obb = refseqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_SUPPRESSED").get(i);
 								data[row][column] = obb != null ? obb.toString().trim() : "NA";
-							} else if (CGHMessages.getMessage(81682).equals(columnName)) {
+							} else if (CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY).equals(columnName)) {
 									ArrayList<String> attributeList = (ArrayList<String>)refseqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_ADDED_BY");
 									Object obb = null;
 									// An empty added-by list means the field was not returned at
@@ -2356,7 +2358,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 									else
 										obb = attributeList.get(i);
 								data[row][column] = obb != null ? obb.toString().trim() : "NA";
-							} else if (CGHMessages.getMessage(81683).equals(columnName)) {
+							} else if (CGHMessages.getMessage(CYTOMessageKeys.SIGNED_OFF_BY).equals(columnName)) {
 								String signoff = "NA";
 										ArrayList<String> attributeList = (ArrayList<String>)refseqInfo.getOptionalFiled("QUERY_TRACK_INTERVAL_SIGNOFF_BY");
 										Object obb = null;
@@ -2620,7 +2622,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 
 			// Saving happens on every move, so the order persists even if the dialog is closed
 			// without saving.
-			WorkSpace.getInstance().set(31829, selectedcols);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.DYNAMIC_TRACKS_DETAILS_TABLE_COLUMN_ORDER, selectedcols);
 		}
 	}
 
@@ -2715,7 +2717,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				
 						
 				String selectedcols = CGHUtil.convertArrayListToString(colList);
-					WorkSpace.getInstance().set(31829, selectedcols);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.DYNAMIC_TRACKS_DETAILS_TABLE_COLUMN_ORDER, selectedcols);
 				setColumnrenderer();
 				applyButton.setEnabled(false);
 				diag.getGlassPane().setCursor(
@@ -2890,7 +2892,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			} else {
 				setBorder(noFocusBorder);
 			}
-			Object obj = table.getValueAt(row,table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81682)));
+			Object obj = table.getValueAt(row,table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY)));
 			// Only imported annotation rows get an active checkbox; other rows show a disabled
 			// box.
 			if(obj != null  && obj.toString().equals("Imported Annotation")){
@@ -2926,7 +2928,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			} else {
 				btn.setSelected(false);
 			}
-			Object obj = table.getValueAt(row,table.getColumnModel().getColumnIndex(CGHMessages.getMessage(81682)));
+			Object obj = table.getValueAt(row,table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY)));
 			// The editor disables the box for rows that are not imported annotations, so those
 			// rows cannot be checked.
 			if(obj != null && obj.toString().equals("Imported Annotation")){
@@ -2943,7 +2945,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 
 		JFileChooser chooser = new JFileChooser();
 		String exportPath = (String) ws
-				.get(3111);
+				.get(CGHWorkspaceKeys.EXPERIMENT_EXPORT_PATH);
 		if (exportPath != null) {
 			File oldFile = new File(exportPath);
 			chooser.setSelectedFile(oldFile);
@@ -2974,7 +2976,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					// Picking the liftover option sets a workspace flag that is removed in finally
 					// after the export job, whether or not it succeeds, when plain export is picked,
 					// or when the export is cancelled.
-					ws.set(31892,true);
+					ws.set(CGHWorkspaceKeys.EXPORT_ABERRATION_TRACKS_FOR_LIFTOVER_COORDINATES,true);
 					
 				}
 			});
@@ -2983,7 +2985,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					ws.remove(31892);
+					ws.remove(CGHWorkspaceKeys.EXPORT_ABERRATION_TRACKS_FOR_LIFTOVER_COORDINATES);
 				}
 			});
 			
@@ -3029,7 +3031,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					answer = CGHJOptionPane.showConfirmDialog(frame, getLiteral(30611),
 							getLiteral(30612), JOptionPane.YES_NO_OPTION);
 					if (answer != JOptionPane.YES_OPTION) {
-						ws.remove(31892);
+						ws.remove(CGHWorkspaceKeys.EXPORT_ABERRATION_TRACKS_FOR_LIFTOVER_COORDINATES);
 						return;
 					}
 				}
@@ -3059,7 +3061,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					dlg.getGlassPane().setCursor(Cursor.getDefaultCursor());
 					dlg.getGlassPane().setVisible(false);
 				} finally {
-					ws.remove(31892);
+					ws.remove(CGHWorkspaceKeys.EXPORT_ABERRATION_TRACKS_FOR_LIFTOVER_COORDINATES);
 				}
 
 				if (ok) {
@@ -3075,7 +3077,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 				}
 			}
 		} else {
-			ws.remove(31892);
+			ws.remove(CGHWorkspaceKeys.EXPORT_ABERRATION_TRACKS_FOR_LIFTOVER_COORDINATES);
 		}
 	}
 	

@@ -84,6 +84,8 @@ import javax.swing.table.TableModel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ViewDetailsDlgForTrack extends CGHDialog {
 
@@ -101,7 +103,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 	private String countAllAnnotation;
 	private String selectedChr;
 	private JFrame frame;
-	private JLabel trackSourceLabel = new JLabel(CGHMessages.getMessage(84369));
+	private JLabel trackSourceLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SOURCE_OF_TRACK));
 	private JPanel trackSourcePanel = new JPanel(new GridBagLayout());
 	private GridBagConstraints trackSourcePanelGBC = new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.WEST,
 			GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
@@ -183,7 +185,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 			try {
 				// Workspace slot 0 is expected to hold the selected tree paths; a value of any
 				// other type is logged and the track stays null.
-				paths = (TreePath[]) ws.get(0);
+				paths = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			} catch (ClassCastException e) {
 				objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + e));
 			}
@@ -215,9 +217,9 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 				} else {
 					CGHJOptionPane.showMessageDialog(
 							frame,
-							CGHMessages.getPattern(84069,
+							CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
 									new Object[] { "Import/Export External Data" }), CGHMessages
-									.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+									.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -290,7 +292,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 
 			});
 			JPanel chrSelectionPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
-			chrSelectionPanel.add(new JLabel(CGHMessages.getMessage(81801)));
+			chrSelectionPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECTED_CHR)));
 			chrSelectionPanel.add(filterCombo);
 			// The first chromosome is the initial selection and matches the index 0 used when the
 			// table is first built.
@@ -343,8 +345,8 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 			e.printStackTrace();
 		}
 		try {
-			CGHJOptionPane.showMessageDialog(frame, CGHMessages.getMessage(83376),
-					CGHMessages.getMessage(CGHMessages.getMessage(81006)),
+			CGHJOptionPane.showMessageDialog(frame, CGHMessages.getMessage(CYTOMessageKeys.TRACK_DETAILS_SAVED),
+					CGHMessages.getMessage(CGHMessages.getMessage(CYTOMessageKeys.INFORMATION)),
 					JOptionPane.INFORMATION_MESSAGE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -617,7 +619,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 					Font f = panel.getFont().deriveFont((float) fontSize);
 					for (final String str : strs) {
 						if (str.contains("http://") || str.contains("https://")) {
-							final JideButton btn = new JideButton(CGHMessages.getMessage(84370));
+							final JideButton btn = new JideButton(CGHMessages.getMessage(CYTOMessageKeys.LINK));
 							btn.setButtonStyle(JideButton.HYPERLINK_STYLE);
 							btn.setForeground(Color.BLUE);
 							btn.setToolTipText(str);
@@ -704,7 +706,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 		} else {
 			// A column order saved by TracksTableColumnModel under key 31828 as a pipe-separated
 			// string takes precedence over the track's own columns.
-			String colNames = (String) WorkSpace.getInstance().get(31828);
+			String colNames = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.TRACKS_DETAILS_TABLE_COLUMN_ORDER);
 			if (colNames == null) {
 				// Tracks whose names start with "Aberration" use the fixed BED-style column list.
 				if (track != null && track.getTrackName().startsWith("Aberration")) {
@@ -849,7 +851,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 				e.printStackTrace();
 			}
 		} else {
-			String colNames = (String) WorkSpace.getInstance().get(31828);
+			String colNames = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.TRACKS_DETAILS_TABLE_COLUMN_ORDER);
 			if (colNames == null) {
 				if (track != null && track.getTrackName().startsWith("Aberration")) {
 					tempColNames = new String[] { "Chromosome", "Start", "Stop", "Name", "score", "strand",
@@ -1228,7 +1230,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 
 	public void exportTrack() {
 		JFileChooser exportPlotInfochooser = new JFileChooser();
-		String tmpDir = (String) ws.get(3111);
+		String tmpDir = (String) ws.get(CGHWorkspaceKeys.EXPERIMENT_EXPORT_PATH);
 		if (tmpDir != null) {
 			exportPlotInfochooser.setSelectedFile(new File(tmpDir));
 		}
@@ -1349,7 +1351,7 @@ public class ViewDetailsDlgForTrack extends CGHDialog {
 			}
 			String colString = CGHUtil.convertArrayListToString(colList);
 			// persist the current column order (also read back when building the table)
-			WorkSpace.getInstance().set(31828, colString);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.TRACKS_DETAILS_TABLE_COLUMN_ORDER, colString);
 		}
 
 	}

@@ -78,6 +78,8 @@ import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * class to launch the dialog box to modify the view settings(Rendering Pattern)
@@ -336,10 +338,10 @@ public class ViewPreferenceSettingDialog extends CGHDialog
             return;
         }
         applyButton.setEnabled(false);
-        workspace.set(125, viewPlotMap);
+        workspace.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, viewPlotMap);
         // red and green intensity flags of the gene view
-        workspace.set(30277, viewPlotMap[2][8]);
-        workspace.set(30276, viewPlotMap[2][9]);
+        workspace.set(CGHWorkspaceKeys.RED_INTENSITY_USER_PREF_CHECK, viewPlotMap[2][8]);
+        workspace.set(CGHWorkspaceKeys.GREEN_INTENSITY_USER_PREF_CHECK, viewPlotMap[2][9]);
         scatterPlotMenuItem.getScatterPane().saveSettingInWorkspace();
         customScaleMenuItem.saveSettingInWorkspace();
         ((JComponent) dlg.getGlassPane()).setOpaque(true);
@@ -349,7 +351,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         dlg.invalidate();
         // Pattern edits are merged into the workspace table key by key, so design types absent
         // from the dialog copy keep their stored patterns.
-        Hashtable pat_table = (Hashtable) workspace.get(126);
+        Hashtable pat_table = (Hashtable) workspace.get(CGHWorkspaceKeys.RENDERING_PATTERNS);
 
         if (mPatterns != null)
         {
@@ -378,7 +380,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         }
 
         // record whether the penetrance plot is shown in any view
-        workspace.set(20145, false);
+        workspace.set(CGHWorkspaceKeys.IS_PENETRANCE_VISIBLE_IN_ANY_VIEW, false);
         if (plotCheckBoxes != null)
         {
             for (int i = 0; i < plotCheckBoxes.length; i++)
@@ -390,12 +392,12 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                     {
                         needIntensityPlot = needIntensityPlot || viewPlotMap[j][i];
                     }
-                    workspace.set(20145, needIntensityPlot);
+                    workspace.set(CGHWorkspaceKeys.IS_PENETRANCE_VISIBLE_IN_ANY_VIEW, needIntensityPlot);
                 }
             }
         }
 
-        workspace.set(20156, scatterTipCheckBox.isSelected());
+        workspace.set(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW, scatterTipCheckBox.isSelected());
         CGHUIManager.frame.getGlassPane().setVisible(false);
         CGHUIManager.frame.getGlassPane().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         dlg.getGlassPane().setVisible(false);
@@ -405,8 +407,8 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         {
             setPlotCheckBoxEnabledStateForPenetrance(!penetrancePlotCheckBox.isSelected());
         }
-        workspace.set(31852, ampFieldLog.getValue());
-        workspace.set(31853, delFieldLog.getValue());
+        workspace.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL, ampFieldLog.getValue());
+        workspace.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL, delFieldLog.getValue());
         workspace.set(CytoWorkspaceKeys.AMPLIFICATION_LINE_CANVAS_COLOR, amplificationcolor);
         workspace.set(CytoWorkspaceKeys.DELETION_LINE_CANVAS_COLOR, deletionColor);
         workspace.set(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW, probeRegionSizeField.getValue());
@@ -456,7 +458,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         // Unboxing a null here throws, so these workspace keys must be set before the dialog
         // opens; only the SureFISH and classification-count flags have a default.
         cytoBandInfoInGeneView.setSelected(cytoBandInfo);
-        Boolean geneNameInfo = (Boolean) workspace.get(31822);
+        Boolean geneNameInfo = (Boolean) workspace.get(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV);
         geneNameInfoInGeneView.setSelected(geneNameInfo);
         Boolean suppressed = (Boolean) workspace.get(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS);
         suppressedIntervals.setSelected(suppressed);
@@ -478,7 +480,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 
         // The map is deep-copied so edits in the dialog leave the workspace map unchanged until it
         // is saved.
-        boolean[][] plotMap = (boolean[][]) workspace.get(125);
+        boolean[][] plotMap = (boolean[][]) workspace.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
         viewPlotMap = new boolean[plotMap.length][];
         // hard copy
         for (int i = 0; i < viewPlotMap.length; i++)
@@ -542,7 +544,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 
         }
 
-        scatterTipCheckBox.setSelected(((Boolean) workspace.get(20156)).booleanValue());
+        scatterTipCheckBox.setSelected(((Boolean) workspace.get(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW)).booleanValue());
         // event handler
         overlaidRendering.addActionListener(new RenderingStyleChangeListener());
         stackedRendering.addActionListener(new RenderingStyleChangeListener());
@@ -650,7 +652,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         mPatterns = new Hashtable();
         // Works on a copy of the pattern table so combo changes reach the workspace only through
         // setDataInWorkSpace.
-        Hashtable pat_table = (Hashtable) workspace.get(126);
+        Hashtable pat_table = (Hashtable) workspace.get(CGHWorkspaceKeys.RENDERING_PATTERNS);
 
         if (pat_table != null)
         {
@@ -679,7 +681,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         lohPatternComboBox.setSelectedItem(r_pattern.getLohPattern());
         // end
         Boolean settingForSNP = Boolean.valueOf(true);
-        Object obSettingForSNP = workspace.get(30561);
+        Object obSettingForSNP = workspace.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
         if (obSettingForSNP != null)
         {
             settingForSNP = ((Boolean) obSettingForSNP);
@@ -695,7 +697,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 
         // The calling view selects the matching view entry; a missing or unknown value selects
         // "all views" (index 3).
-        Integer isFromView = (Integer) workspace.get(20080);
+        Integer isFromView = (Integer) workspace.get(CGHWorkspaceKeys.VIEW_FLAG);
 
         int is_from_view = 3;
         if (isFromView != null)
@@ -723,7 +725,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 
         // The caller's view choice is used once and then reset, so the next open does not inherit
         // it.
-        workspace.set(20080, Integer.valueOf(FROM_NO_VIEW));
+        workspace.set(CGHWorkspaceKeys.VIEW_FLAG, Integer.valueOf(FROM_NO_VIEW));
 
         try
         {
@@ -741,17 +743,17 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         }
         try
         {
-            Object availableValue = workspace.get(30354);
+            Object availableValue = workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL);
 
             // Without a stored value or the scale limit, the amplification default is 0.58 and the
             // deletion default -1.0.
-            if ((workspace.get(31852) == null) || (availableValue == null))
+            if ((workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL) == null) || (availableValue == null))
             {
                 ampFieldLogValue = 0.58f;
             }
             else
             {
-                ampFieldLogValue = Float.parseFloat(workspace.get(31852).toString());
+                ampFieldLogValue = Float.parseFloat(workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL).toString());
                 // A stored amplification line above the limit (key 30354) falls back to 0.58; for
                 // example, a limit of 2 with a stored value of 2.5 gives 0.58.
                 if (Float.parseFloat(String.valueOf(availableValue)) < ampFieldLogValue)
@@ -761,16 +763,16 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 }
                 else
                 {
-                    ampFieldLog.setText(workspace.get(31852).toString());
+                    ampFieldLog.setText(workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL).toString());
                 }
             }
-            if ((workspace.get(31853) == null) || (availableValue == null))
+            if ((workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL) == null) || (availableValue == null))
             {
                 delFieldLogValue = -1.00f;
             }
             else
             {
-                delFieldLogValue = Float.parseFloat(workspace.get(31853).toString());
+                delFieldLogValue = Float.parseFloat(workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL).toString());
                 // The deletion line is checked against the negated limit, e.g. a limit of 2 sends
                 // -3 back to -1.0.
                 if (((Float.parseFloat(String.valueOf(availableValue))) * -1) > delFieldLogValue)
@@ -780,7 +782,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 }
                 else
                 {
-                    delFieldLog.setText(workspace.get(31853).toString());
+                    delFieldLog.setText(workspace.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL).toString());
                 }
             }
 
@@ -802,7 +804,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         }
         amplificationCanvas.setBackground(amplificationcolor);
         deletionCanvas.setBackground(deletionColor);
-        Object fontObj = workspace.get(2100);
+        Object fontObj = workspace.get(CGHWorkspaceKeys.GENE_SYMBOL_FONT);
         if (fontObj != null && fontObj instanceof Font)
         {
             Font font = (Font) fontObj;
@@ -815,7 +817,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         else
         {
             geneNameFont = new Font("SansSerif", Font.PLAIN, 10);
-            workspace.set(2100, geneNameFont);
+            workspace.set(CGHWorkspaceKeys.GENE_SYMBOL_FONT, geneNameFont);
             geneNameFontSizeCombo.setSelectedItem(geneNameFont.getSize());
         }
 
@@ -871,7 +873,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         JPanel buttonPane = getButtonPanel();
         parentPane.setLayout(new BorderLayout());
         Object opened_from_resultDialog = ws.get(CytoWorkspaceKeys.RUNNING_FROM_RESULT_DIALOG);
-        Object settingForSNP = ws.get(30561);
+        Object settingForSNP = ws.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
         Object settingForMultiSampleTriage = ws.get(CytoWorkspaceKeys.RUNNING_FROM_MULTISAMPLE_TRIAGE);
         if (((opened_from_resultDialog != null) && ((Boolean) opened_from_resultDialog))
                 || ((settingForSNP != null) && ((Boolean) settingForSNP))
@@ -887,7 +889,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         else
         {
             inDialogView = false;
-            parentPane.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(81653), null), BorderLayout.PAGE_START);
+            parentPane.add(CytoUtil.createDescriptionBoxes(CGHMessages.getMessage(CYTOMessageKeys.VIEWING_PREFERENCES), null), BorderLayout.PAGE_START);
             parentPane.add(new JScrollPane(getViewSettingPanel()), BorderLayout.CENTER);
             parentPane.add(buttonPane, BorderLayout.PAGE_END);
         }
@@ -907,7 +909,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         try
         {
             int design = 0;
-            Object settingForStackedView = ws.get(30561);
+            Object settingForStackedView = ws.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
             if ((settingForStackedView != null) && ((Boolean) settingForStackedView))
             {
                 stackedMediator = StackedTriageView.getInstance().getStackedMediator();
@@ -978,7 +980,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
     	CGHPanel panel = CGHPanel.createNewPanel();
         panel.setBorder(new TitledBorder(""));
         panel.setLayout(new GridBagLayout());
-        JLabel amplificationLInesLabel = new JLabel(CGHMessages.getMessage(83436)){
+        JLabel amplificationLInesLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOCAL_SETTINGS_AMPLIFICATION_LINE)){
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -989,7 +991,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
              }
 
         };
-        JLabel deletionLinesLabel = new JLabel(CGHMessages.getMessage(83437)){
+        JLabel deletionLinesLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.LOCAL_SETTINGS_DELETION_LINE)){
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1101,7 +1103,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
             }
 
         });
-        panel.add(createJLabel(CGHMessages.getMessage(83440) + ": "), new GridBagConstraints(0, 0, 4, 1, 1, 0, GridBagConstraints.NORTHWEST,
+        panel.add(createJLabel(CGHMessages.getMessage(CYTOMessageKeys.VIEW_PREFERENCES_GUIDING_LINES) + ": "), new GridBagConstraints(0, 0, 4, 1, 1, 0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.HORIZONTAL, new Insets(1, 1, 1, 1), 0, 0));
         panel.add(amplificationLInesLabel, new GridBagConstraints(0, 1, 1, 1, 0.1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(3, 15, 0, 1), 0, 0));
         panel.add(deletionLinesLabel, new GridBagConstraints(0, 2, 1, 1, 0.1, 1, GridBagConstraints.NORTHWEST,
@@ -1257,12 +1259,12 @@ public class ViewPreferenceSettingDialog extends CGHDialog
     	CGHPanel panel = CGHPanel.createNewPanel();
         panel.setBorder(new TitledBorder(""));
         panel.setLayout(new GridBagLayout());
-        JLabel aberLegendHeader = new JLabel(CGHMessages.getMessage(84317) + ":");
+        JLabel aberLegendHeader = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LEGEND) + ":");
         AgilentLafControl.get().setStyle(aberLegendHeader, ":bizlaf:Badge");
 		panel.add(aberLegendHeader,
 				new GridBagConstraints(0, 0, 4, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 1, 0), 0, 0));
 
-        showAberrationLegendCheckBox = new JCheckBox(CGHMessages.getMessage(84320));
+        showAberrationLegendCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_ABERRATION_LEGEND));
         showAberrationLegendCheckBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -1270,7 +1272,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 			}
 		});
         panel.add(showAberrationLegendCheckBox, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 1, 1, 5), 0, 0));
-        overrideAberrationLegendColorCheckBox = new JCheckBox(CGHMessages.getMessage(84319));
+        overrideAberrationLegendColorCheckBox = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LEGEND_OVERRIDE_COLOR));
         overrideAberrationLegendColorCheckBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -1279,7 +1281,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 		});
         panel.add(overrideAberrationLegendColorCheckBox, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 1, 0), 0, 0));
         panel.add(createAberrationLegendColorPane(),new GridBagConstraints(3, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 20, 1, 0), 0, 0));
-        JLabel aberLegendFooter = new JLabel(CGHMessages.getMessage(84318));
+        JLabel aberLegendFooter = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_LEGEND_NOTE));
         aberLegendFooter.setFont(StackedFrameProperties.RENDERFONT_2);
         aberLegendFooter.setForeground(new Color(80, 80, 80));
         panel.add(aberLegendFooter, new GridBagConstraints(0, 3, 4, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
@@ -1293,7 +1295,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 	    int height = 19;
 	    aberrationLegendColorPane.setPreferredSize(new Dimension(height - 2, height - 2));
 	    JButton aberrationLegendColorButton = new JButton(CGHMessages.getMessage(10032));
-	    aberrationLegendColorButton.setToolTipText(CGHMessages.getMessage(83569));
+	    aberrationLegendColorButton.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CHANGE_COLOR));
 	    // The button is made taller than the swatch so the two line up in the row.
 	    aberrationLegendColorButton.setPreferredSize(new Dimension(aberrationLegendColorButton.getPreferredSize().width + 5, height+4));
 	    aberrationLegendColorButton.addActionListener(new ActionListener()
@@ -1371,9 +1373,9 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                     };
 
                     ws.set(CytoWorkspaceKeys.SV_GENEVIEW__SHOW_CYTOBAND, cytoBandInfoInGeneView.isSelected());
-                    ws.set(31822, geneNameInfoInGeneView.isSelected());
+                    ws.set(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV, geneNameInfoInGeneView.isSelected());
                     ws.set(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS, suppressedIntervals.isSelected());
-                    ws.set(2100, geneNameFont);
+                    ws.set(CGHWorkspaceKeys.GENE_SYMBOL_FONT, geneNameFont);
                     ws.set(CytoWorkspaceKeys.DISABLE_SUREFISH_ON_CLICK, disableOpeningSureFISH.isSelected());
                     ws.set(CytoWorkspaceKeys.KEEP_CLASSIFICATION_COUNT_CHECKBOX_SELECTED, rememberClassificationCountCheckboxState.isSelected());
                     ws.set(CytoWorkspaceKeys.SHOW_CLASSIFICATION_COLUMN, countColumnInIntervalTable.isSelected());
@@ -1382,8 +1384,8 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                     t.setPriority(Thread.MIN_PRIORITY);
                     // Column 8 is red intensity and 9 is green in viewPlotMap; row 2 is the gene
                     // view.
-                    ws.set(30277, viewPlotMap[2][8]);
-                    ws.set(30276, viewPlotMap[2][9]);
+                    ws.set(CGHWorkspaceKeys.RED_INTENSITY_USER_PREF_CHECK, viewPlotMap[2][8]);
+                    ws.set(CGHWorkspaceKeys.GREEN_INTENSITY_USER_PREF_CHECK, viewPlotMap[2][9]);
                     t.start();
                     ws.set(CytoWorkspaceKeys.REMEMBER_TRACK_LOCATION, false);
                     // setDataInWorkSpace returns early when apply is not enabled, so an unchanged
@@ -1398,7 +1400,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                     }
 
                     boolean settingForSNP = false;
-                    Object obSettingForSNP = ws.get(30561);
+                    Object obSettingForSNP = ws.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
                     if (obSettingForSNP != null)
                     {
                         settingForSNP = (Boolean) obSettingForSNP;
@@ -1467,7 +1469,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
             buttonPanel.add(cancelButton);
         }
 
-        resetButton = new JButton(CGHMessages.getMessage(84043));
+        resetButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.RESET_TO_DEFAULT));
         resetButton.setMnemonic(KeyEvent.VK_R);
         resetButton.addActionListener(new ActionListener()
         {
@@ -1494,9 +1496,9 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         // nothing is saved and the flags are cleared, so a second attempt goes through.
         if(!customScaleMenuItem.isWrongValueAdd && !isWrongValueAdd){
 	    		ws.set(CytoWorkspaceKeys.SV_GENEVIEW__SHOW_CYTOBAND, cytoBandInfoInGeneView.isSelected());
-	    		ws.set(31822, geneNameInfoInGeneView.isSelected());
+	    		ws.set(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV, geneNameInfoInGeneView.isSelected());
 	    		ws.set(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS, suppressedIntervals.isSelected());
-	    		ws.set(2100, geneNameFont);
+	    		ws.set(CGHWorkspaceKeys.GENE_SYMBOL_FONT, geneNameFont);
 	    		ws.set(CytoWorkspaceKeys.DISABLE_SUREFISH_ON_CLICK, disableOpeningSureFISH.isSelected());
 	    		ws.set(CytoWorkspaceKeys.KEEP_CLASSIFICATION_COUNT_CHECKBOX_SELECTED, rememberClassificationCountCheckboxState.isSelected());
 	    		ws.set(CytoWorkspaceKeys.SHOW_CLASSIFICATION_COLUMN, countColumnInIntervalTable.isSelected());
@@ -1517,7 +1519,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 	            }
 
 	    		boolean settingForSNP = false;
-	            Object obSettingForSNP = ws.get(30561);
+	            Object obSettingForSNP = ws.get(CGHWorkspaceKeys.RUNNING_FROM_SAMPLE_MANAGER);
 	            if (obSettingForSNP != null)
 	            {
 	                settingForSNP = (Boolean) obSettingForSNP;
@@ -1558,16 +1560,16 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         ws.set(CytoWorkspaceKeys.SV_GENOMEVIEW__ISSHOW_OVERLAID, false);
     	ws.set(CytoWorkspaceKeys.SV_CHRVIEW__ISSHOW_OVERLAID, false);
     	ws.set(CytoWorkspaceKeys.SV_GENEVIEW__ISSHOW_OVERLAID, false);
-        ws.set(20080, Integer.valueOf(ViewPreferenceSettingDialog.FROM_NO_VIEW));
-        ws.set(20156, false);
-        ws.set(30277, false);
-        ws.set(30276, false);
+        ws.set(CGHWorkspaceKeys.VIEW_FLAG, Integer.valueOf(ViewPreferenceSettingDialog.FROM_NO_VIEW));
+        ws.set(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW, false);
+        ws.set(CGHWorkspaceKeys.RED_INTENSITY_USER_PREF_CHECK, false);
+        ws.set(CGHWorkspaceKeys.GREEN_INTENSITY_USER_PREF_CHECK, false);
         // Default plot map with one row per view (genome, chromosome, gene) and one column per
         // plotCheckBoxes entry; in every row the scatter plot, aberration, ASCN and LOH are on.
         boolean viewMax[][] = { { true, false, true, false, false, true, true, false, false, false }, { true, false, true, false, false, true, true, false, false, false },
                 { true, false, true, false, false, true, true, false, false, false }, };
 
-        ws.set(125, viewMax);
+        ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, viewMax);
         // Resets the shared static design-type index, so every instance starts again on the first
         // design type.
         this.index_of_designType_combo = 0;
@@ -1602,21 +1604,21 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         ph.put(CGHMessages.getMessage(6246), r_pattern);
         ph.put(CGHMessages.getMessage(6247), r_pattern);
         ph.put(CGHMessages.getMessage(30172), r_pattern);
-        ws.set(126, ph);
+        ws.set(CGHWorkspaceKeys.RENDERING_PATTERNS, ph);
 
-        ws.set(30354, 2);
-        ws.set(30580, true);
-        ws.set(30579, 4);
-        ws.set(117, 3);
+        ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL, 2);
+        ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK, true);
+        ws.set(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL, 4);
+        ws.set(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE, 3);
 
         ws.set(CytoWorkspaceKeys.GENE_VIEW_SCATTERPLOT_POINT, 5);
 
-        ws.set(30333, true);
-        ws.set(30355, true);
-        ws.set(30332, 4);
-        ws.set(30331, 2);
-        ws.set(30357, CGHMessages.getMessage(31183));
-        ws.set(30361, CGHMessages.getMessage(31206));
+        ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK, true);
+        ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK, true);
+        ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL, 4);
+        ws.set(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL, 2);
+        ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, CGHMessages.getMessage(31183));
+        ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, CGHMessages.getMessage(31206));
 
         HashMap wsMap = new HashMap();
         HashMap copyMap = new HashMap();
@@ -1693,36 +1695,36 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 
         copyMap.put(TRIPLE_COLOR_LOH, lohRangeList);
 
-        ws.set(30358, wsMap);
-        ws.set(30362, copyMap);
+        ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP, wsMap);
+        ws.set(CGHWorkspaceKeys.INTENSITY_RANGE_MAP, copyMap);
 
-        ws.set(31898, false);
-        ws.set(31896, false);
-        ws.set(31897, false);
-        ws.set(20068, "Linear");
-        ws.set(203, 1);
-        ws.set(202, "2 Mb");
-        ws.set(31899, true);
-        ws.set(31900, Color.BLACK);
+        ws.set(CGHWorkspaceKeys.GENE_VIEW_MOV_AVG_FLAG, false);
+        ws.set(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG, false);
+        ws.set(CGHWorkspaceKeys.CHR_VIEW_MOV_AVG_FLAG, false);
+        ws.set(CGHWorkspaceKeys.MOVING_AVG_TYPE, "Linear");
+        ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH, 1);
+        ws.set(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE, "2 Mb");
+        ws.set(CGHWorkspaceKeys.OVERRIDE_MOV_AVG_COLOR, true);
+        ws.set(CGHWorkspaceKeys.MOV_AVG_COLOR, Color.BLACK);
         // The guide-line defaults are stored as Double here but read back through toString in
         // showDataInDialog, so the type does not matter there.
-        ws.set(31852, 0.58);
-        ws.set(31853, -1.00);
+        ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MAX_VAL, 0.58);
+        ws.set(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_AMP_DEL_MIN_VAL, -1.00);
         ws.set(CytoWorkspaceKeys.AMPLIFICATION_LINE_CANVAS_COLOR, new Color(102, 102, 255, 160));
         ws.set(CytoWorkspaceKeys.DELETION_LINE_CANVAS_COLOR, new Color(255, 102, 102, 160));
 
         ws.set(CytoWorkspaceKeys.SV_GENEVIEW__SHOW_CYTOBAND, true);
-        ws.set(31822, true);
+        ws.set(CGHWorkspaceKeys.SHOW_GENE_NAME_IN_MSV, true);
         ws.set(CytoWorkspaceKeys.SHOW_SUPPRESSED_INTERVALS_IN_VIEWS, true);
         Font font = new Font("SansSerif", Font.PLAIN, 10);
-        ws.set(2100, font);
+        ws.set(CGHWorkspaceKeys.GENE_SYMBOL_FONT, font);
         geneNameFontSizeCombo.setSelectedItem(font.getSize());
         ws.set(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW, 1500);
         ws.set(CytoWorkspaceKeys.DISABLE_SUREFISH_ON_CLICK, false);
         ws.set(CytoWorkspaceKeys.KEEP_CLASSIFICATION_COUNT_CHECKBOX_SELECTED, false);
         ws.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT, 50);
         // The default flanking option is the first entry of the comma-separated message.
-        ws.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION, CGHMessages.getMessage(84333).split(",")[0]);
+        ws.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION, CGHMessages.getMessage(CYTOMessageKeys.GENE_VIEW_FLANKING_COMBOBOX_OPTIONS).split(",")[0]);
 
 		ws.set(CytoWorkspaceKeys.SHOW_ABERRATION_LEGEND_GENOME_VIEW, true);
 		ws.set(CytoWorkspaceKeys.SHOW_ABERRATION_LEGEND_CHR_VIEW, true);
@@ -1741,7 +1743,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         	StackedTriageView.getInstance().getStackedMediator().updateViews();
         	StackedTriageView.getInstance().getStackedMediator().setRecordChange(false);
         }
-        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84245));
+        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.VIEW_PREFERENCES_RESET_TO_DEFAULT));
     }
 
     /**
@@ -1951,7 +1953,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         panel.setBorder(new TitledBorder(""));
         panel.setLayout(new GridBagLayout());
 
-        cytoBandInfoInGeneView = new JCheckBox(CGHMessages.getMessage(81338));
+        cytoBandInfoInGeneView = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_CYTOBAND_INFO_IN_GENE_VIEW_LABEL));
         cytoBandInfoInGeneView.addActionListener(new ActionListener()
         {
             @Override
@@ -1960,7 +1962,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 applyButton.setEnabled(true);
             }
         });
-        geneNameInfoInGeneView = new JCheckBox(CGHMessages.getMessage(81337));
+        geneNameInfoInGeneView = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_GENES_IN_GENE_VIEW_LABEL));
 
         geneNameInfoInGeneView.addActionListener(new ActionListener()
         {
@@ -1970,7 +1972,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 applyButton.setEnabled(true);
             }
         });
-        suppressedIntervals = new JCheckBox(CGHMessages.getMessage(83692));
+        suppressedIntervals = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_SUPPRESSED_INTERVALS_LABEL));
 
         suppressedIntervals.addActionListener(new ActionListener()
         {
@@ -1980,13 +1982,13 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 applyButton.setEnabled(true);
             }
         });
-        geneNameFontSize = new JLabel(CGHMessages.getMessage(81358));
+        geneNameFontSize = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GENE_NAME_FONT_SIZE));
         geneNameFontSizeCombo = new JComboBox<Integer>(new Integer[] { Integer.valueOf(8), Integer.valueOf(9), Integer.valueOf(10), Integer.valueOf(11), Integer.valueOf(12), Integer.valueOf(13),
                 Integer.valueOf(14), Integer.valueOf(15) });
 
         // The stored gene-name font is replaced by a plain SansSerif font of the same size, so
         // only the size carries over from the workspace.
-        Object fontObj = ws.get(2100);
+        Object fontObj = ws.get(CGHWorkspaceKeys.GENE_SYMBOL_FONT);
         if (fontObj != null && fontObj instanceof Font)
         {
             Font font = (Font) fontObj;
@@ -1998,7 +2000,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         }else{
         	geneNameFont = new Font("SansSerif", Font.PLAIN, 10);
 
-        	ws.set(2100, geneNameFont);
+        	ws.set(CGHWorkspaceKeys.GENE_SYMBOL_FONT, geneNameFont);
         	geneNameFontSizeCombo.setSelectedItem(geneNameFont.getSize());
         }
         geneNameFontSizeCombo.addActionListener(new ActionListener()
@@ -2011,7 +2013,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 applyButton.setEnabled(true);
             }
         });
-        disableOpeningSureFISH=new JCheckBox(CGHMessages.getMessage(84281));
+        disableOpeningSureFISH=new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.DISABLE_SUREFISH_ON_CLICK_VIEW_PREF));
         disableOpeningSureFISH.addActionListener(new ActionListener()
         {
 			@Override
@@ -2020,7 +2022,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                applyButton.setEnabled(true);
            }
         });
-        rememberClassificationCountCheckboxState = new JCheckBox(CGHMessages.getMessage(84303));
+        rememberClassificationCountCheckboxState = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.KEEP_CLASSIFICATION_COUNT_CHECKBOX_SELECTED_VIEW_PREF));
         rememberClassificationCountCheckboxState.addActionListener(new ActionListener()
         {
 			@Override
@@ -2057,7 +2059,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         panel.setBorder(new TitledBorder(""));
         panel.setLayout(new GridBagLayout());
 
-        countColumnInIntervalTable = new JCheckBox(CGHMessages.getMessage(83342));
+        countColumnInIntervalTable = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.CLASSI_COUNT_VIEW_PREF_LABEL));
         countColumnInIntervalTable.addActionListener(new ActionListener()
         {
             @Override
@@ -2066,7 +2068,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 applyButton.setEnabled(true);
             }
         });
-        stateColumnInIntervalTable = new JCheckBox(CGHMessages.getMessage(83341));
+        stateColumnInIntervalTable = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_STATE_VIEW_PREF_LABEL));
 
         stateColumnInIntervalTable.addActionListener(new ActionListener()
         {
@@ -2076,7 +2078,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
                 applyButton.setEnabled(true);
             }
         });
-        panel.add(createJLabel(CGHMessages.getMessage(83257) + ": "), new GridBagConstraints(0, 0, 2, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 1, 1, 1), 0, 0));
+        panel.add(createJLabel(CGHMessages.getMessage(CYTOMessageKeys.SHOW_HIDE_INTERVAL_COLUMN_HEADER) + ": "), new GridBagConstraints(0, 0, 2, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 1, 1, 1), 0, 0));
         panel.add(countColumnInIntervalTable, new GridBagConstraints(0, 1, 2, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 1, 1, 1), 0, 0));
         panel.add(stateColumnInIntervalTable, new GridBagConstraints(0, 2, 2, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 1, 1, 1), 0, 0));
 
@@ -2522,7 +2524,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         }
         catch (NumberFormatException nex)
         {
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(((Integer) rangeErrorMsg).intValue()), CGHMessages.getMessage(81154), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(((Integer) rangeErrorMsg).intValue()), CGHMessages.getMessage(CYTOMessageKeys.INCORRECT_VALUES), JOptionPane.ERROR_MESSAGE);
             component.setText(value.toString());
             return false;
         }
@@ -2551,7 +2553,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         }
         catch (NumberFormatException nfex)
         {
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(((Integer) rangeErrorMsg).intValue()), CGHMessages.getMessage(81154), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(((Integer) rangeErrorMsg).intValue()), CGHMessages.getMessage(CYTOMessageKeys.INCORRECT_VALUES), JOptionPane.ERROR_MESSAGE);
             component.setText(value.toString());
             return false;
         }
@@ -2568,7 +2570,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         int height = this.ampFieldLog.getPreferredSize().height;
         amplificationCanvas.setPreferredSize(new Dimension(height - 2, height - 2));
         highlightMarkerButton.setText(CGHMessages.getMessage(10032));
-        highlightMarkerButton.setToolTipText(CGHMessages.getMessage(83569));
+        highlightMarkerButton.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CHANGE_COLOR));
         highlightMarkerButton.setPreferredSize(new Dimension(highlightMarkerButton.getPreferredSize().width + 5, height + 2));
 
         highlightMarkerButton.addActionListener(new ActionListener()
@@ -2578,7 +2580,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
             {
                 // A cancelled colour chooser returns null, which leaves the colour and the apply
                 // button as they were.
-                Color highlightColor = JColorChooser.showDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83567), amplificationcolor);
+                Color highlightColor = JColorChooser.showDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.AMPLIFICATION_LINE_CHANGE_COLOR_TOOLTIP), amplificationcolor);
                 if (highlightColor != null)
                 {
                     amplificationcolor = highlightColor;
@@ -2608,7 +2610,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         // The colour swatch is sized from the text field height so the two line up in the row.
         deletionCanvas.setPreferredSize(new Dimension(height - 2, height - 2));
         highlightMarkerButton.setText(CGHMessages.getMessage(10032));
-        highlightMarkerButton.setToolTipText(CGHMessages.getMessage(83569));
+        highlightMarkerButton.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.CHANGE_COLOR));
         highlightMarkerButton.setPreferredSize(new Dimension(highlightMarkerButton.getPreferredSize().width + 5, height + 2));
 
         highlightMarkerButton.addActionListener(new ActionListener()
@@ -2616,7 +2618,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 			@Override
 			public void actionPerformed(ActionEvent e)
             {
-                Color highlightColor = JColorChooser.showDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83568), deletionColor);
+                Color highlightColor = JColorChooser.showDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DELETION_LINE_CHANGE_COLOR_TOOLTIP), deletionColor);
                 if (highlightColor != null)
                 {
                     deletionColor = highlightColor;
@@ -2649,7 +2651,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
     			return false;
     		}
     	} catch(NumberFormatException nex){
-    		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(((Integer) valideErrorMsg).intValue()), CGHMessages.getMessage(81154), JOptionPane.ERROR_MESSAGE);
+    		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(((Integer) valideErrorMsg).intValue()), CGHMessages.getMessage(CYTOMessageKeys.INCORRECT_VALUES), JOptionPane.ERROR_MESSAGE);
     		// On a parse failure the field goes back to the value read from the workspace; this
     		// throws if that value was never set.
     		component.setText(value.toString());
@@ -2714,8 +2716,8 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 
         });
 
-        JLabel probeRegionLabel = new JLabel(CGHMessages.getMessage(83643));
-        JLabel infolabel = new JLabel(CGHMessages.getMessage(83651));
+        JLabel probeRegionLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GENE_VIEW_SIZE_SHOW_PROBE_REGION));
+        JLabel infolabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.IN_BP));
 
         JLabel probeRegionInfo = new JLabel(new ImageIcon(ImageResource.class.getResource("jideIcons/sinfo_16x16.png")));
         probeRegionInfo.addMouseListener(new MouseAdapter() {
@@ -2741,7 +2743,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         	@Override
         	public void mouseClicked(MouseEvent e) {
         		super.mouseClicked(e);
-        		getMoreInfoToolTip(e.getPoint(), CGHMessages.getMessage(84334), geneViewFlankingInfo);
+        		getMoreInfoToolTip(e.getPoint(), CGHMessages.getMessage(CYTOMessageKeys.GENE_VIEW_FLANKING_INFO), geneViewFlankingInfo);
         	}
 		});
         geneViewFlankingPercentField = new JTextField(3);
@@ -2762,7 +2764,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
             }
         });
 
-        final String[] geneViewFlankingOptions = CGHMessages.getMessage(84333).split(",");
+        final String[] geneViewFlankingOptions = CGHMessages.getMessage(CYTOMessageKeys.GENE_VIEW_FLANKING_COMBOBOX_OPTIONS).split(",");
         geneViewFlankingCombo = new JComboBox<String>(geneViewFlankingOptions);
 
         geneViewFlankingCombo.setPreferredSize(new Dimension(100, 26));
@@ -2786,7 +2788,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
 				applyButton.setEnabled(true);
 			}
 		});
-        geneViewFlankingPanel.add(new JLabel(CGHMessages.getMessage(84331)), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), 0, 0));
+        geneViewFlankingPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GENE_VIEW_FLANKING_LABEL)), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), 0, 0));
         geneViewFlankingPanel.add(geneViewFlankingCombo, new GridBagConstraints(1, 0, 2, 1, 1.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0,10,0,0), 0, 0));
 
         // The percent field is shown only when the third flanking option is selected; the message
@@ -2806,7 +2808,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
     		// out-of-range value.
     		int enteredValue = Integer.parseInt(geneViewFlankingPercentField.getText());
     		if(enteredValue < 0 || enteredValue > 100){
-    			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84332, new Object[] {0,100 }), CGHMessages.getMessage(81154), JOptionPane.ERROR_MESSAGE);
+    			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.GENE_VIEW_FLANKING_ERROR_MSG, new Object[] {0,100 }), CGHMessages.getMessage(CYTOMessageKeys.INCORRECT_VALUES), JOptionPane.ERROR_MESSAGE);
     			// On failure the field goes back to the last accepted percent, which is only
     			// updated after a successful check.
     			geneViewFlankingPercentField.setText(geneViewFlankingPercentValue.toString());
@@ -2814,7 +2816,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
     	        return false;
     		}
     	} catch(NumberFormatException nex){
-    		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84332, new Object[] {0,100 }), CGHMessages.getMessage(81154), JOptionPane.ERROR_MESSAGE);
+    		CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.GENE_VIEW_FLANKING_ERROR_MSG, new Object[] {0,100 }), CGHMessages.getMessage(CYTOMessageKeys.INCORRECT_VALUES), JOptionPane.ERROR_MESSAGE);
     		geneViewFlankingPercentField.setText(geneViewFlankingPercentValue.toString());
     		dlg.setCursor(Cursor.getDefaultCursor());
             return false;
@@ -3074,7 +3076,7 @@ public class ViewPreferenceSettingDialog extends CGHDialog
             }
             catch (PropertyVetoException ex)
             {
-                CGHJOptionPane.showMessageDialog(this, "" + ex, CGHMessages.getMessage(81156), JOptionPane.WARNING_MESSAGE);
+                CGHJOptionPane.showMessageDialog(this, "" + ex, CGHMessages.getMessage(CYTOMessageKeys.INPUT_ERROR), JOptionPane.WARNING_MESSAGE);
                 setText("" + lastValue);
                 requestFocus();
             }

@@ -49,6 +49,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class is responsible for viewing information about Workflow by user.
@@ -56,7 +57,7 @@ import org.apache.log4j.Logger;
  */
 public class ViewSummaryDialog extends CGHDialog {
 
-	private String dialogType = CGHMessages.getMessage(81613);
+	private String dialogType = CGHMessages.getMessage(CYTOMessageKeys.JOB_SUMMARY_LOG);
 	public static final Color  LIGHT_BLUE = new Color(80, 170, 255);
 	protected static Logger objLogger = Logger.getLogger(ViewSummaryDialog.class.getName());
 	private static boolean bigScreenSize = false;
@@ -214,12 +215,12 @@ public class ViewSummaryDialog extends CGHDialog {
 		
 		JButton closeBtn = new JButton(CGHMessages.getMessage(80164));
 		closeBtn.setMnemonic(KeyEvent.VK_C);
-		JButton saveBtn = new JButton(CGHMessages.getMessage(81264));
+		JButton saveBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SAVE_LOG_FILE));
 		saveBtn.setMnemonic(KeyEvent.VK_S);	
 		
 		//Buttons for opening the job folder and the output folder
 		if(CGHUtil.getProperty("GOTO_WORKFLOW_STATUS_FOLDER", false)) {
-			JButton openJobFolderBtn = new JButton(CGHMessages.getMessage(83191));
+			JButton openJobFolderBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.OPEN_PROCESS_LOG_FOLDER));
 			openJobFolderBtn.addActionListener(new ActionListener() {
 
 				@Override
@@ -242,7 +243,7 @@ public class ViewSummaryDialog extends CGHDialog {
 			});
 			buttonsPanel.add(openJobFolderBtn);
 			
-			JButton openOutputFolderBtn = new JButton(CGHMessages.getMessage(83192));
+			JButton openOutputFolderBtn = new JButton(CGHMessages.getMessage(CYTOMessageKeys.OPEN_OUTPUT_FOLDER));
 			openOutputFolderBtn.addActionListener(new ActionListener() {
 
 				@Override
@@ -255,7 +256,7 @@ public class ViewSummaryDialog extends CGHDialog {
 							// and the text before it is taken as the folder. If the separator is
 							// absent, filePath stays empty and the fallback below is tried with an
 							// empty path.
-							String[] arrayPath = ((String)jobMap.get("CONSOLE_FILE_PATH")).split(CGHMessages.getMessage(83190));
+							String[] arrayPath = ((String)jobMap.get("CONSOLE_FILE_PATH")).split(CGHMessages.getMessage(CYTOMessageKeys.JOB_SUMMARY_LOG_CONSOLE_FOLDER_TITLE));
 							if(arrayPath.length > 1) {
 								filePath = arrayPath[0];
 							}
@@ -339,8 +340,8 @@ public class ViewSummaryDialog extends CGHDialog {
 				JFileChooser saveFileChooser = new JFileChooser();
 				saveFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				saveFileChooser.setMultiSelectionEnabled(false);
-				saveFileChooser.setDialogTitle(CGHMessages.getMessage(81264));
-				FileFilter filter= createFileFilter(".log", CGHMessages.getMessage(81686), true);
+				saveFileChooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.SAVE_LOG_FILE));
+				FileFilter filter= createFileFilter(".log", CGHMessages.getMessage(CYTOMessageKeys.LOG_FILE), true);
 				saveFileChooser.setFileFilter(filter);
 				int returnCode = saveFileChooser.showSaveDialog(dlg);
 				if(returnCode == JFileChooser.APPROVE_OPTION) 
@@ -592,9 +593,9 @@ public class ViewSummaryDialog extends CGHDialog {
 				// showing the path.
 				if(!CGHUtil.getCurrentUser().equals(job.getPersonId())){
 					String errorPathStringArray1 =  CGHUtil.getUserNameForPersonId(job.getPersonId());
-					msg = CGHMessages.getPattern(80947, new String[]{errorPathStringArray1});
+					msg = CGHMessages.getPattern(CYTOMessageKeys.ANOTHER_USER_JOB, new String[]{errorPathStringArray1});
 				}else{
-					msg = CGHMessages.getPattern(80948, errorPathStringArray);
+					msg = CGHMessages.getPattern(CYTOMessageKeys.FILE_NOT_FOUND, errorPathStringArray);
 					// Cutting at the last "</html>" assumes the message 80948 pattern contains
 					// that tag. If it does not, substring throws and the click is only logged.
 					msg = msg.substring(0, msg.lastIndexOf("</html>"));

@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class represents the workflow importation confirmation dialog.
@@ -127,7 +128,7 @@ public class WorkflowImportConfirmationDialog extends CGHDialog {
   public void createUI(JPanel master) {
     // Slot 20 may be absent. The empty check below then arranges for the dialog to close itself as
     // soon as it is opened.
-    entityMap = (HashMap) WorkSpace.getInstance().get(20); /// may be null
+    entityMap = (HashMap) WorkSpace.getInstance().get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT); /// may be null
     
     //check to see if we have anything to do
     if (null == entityMap ||
@@ -237,7 +238,7 @@ public class WorkflowImportConfirmationDialog extends CGHDialog {
     JLabel lbl = null;
     // Throws NullPointerException if workspace slot 30404 is unset. The status dialog guards that
     // same slot, but this one does not.
-    if(((String)ws.get(30404)).equals("FE")){
+    if(((String)ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE)).equals("FE")){
       lbl = new JLabel(CGHMessages.getMessage(80549));
     }
     else{
@@ -349,7 +350,7 @@ public class WorkflowImportConfirmationDialog extends CGHDialog {
           break;
         }
         case COL_WF_NAME: {
-          if(((String)ws.get(30404)).equals("FE")){
+          if(((String)ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE)).equals("FE")){
             outName = CGHMessages.getMessage(31350);
           }
           else{
@@ -459,7 +460,7 @@ public class WorkflowImportConfirmationDialog extends CGHDialog {
     //call the command that creates new workflows
     callCommand("CREATE_NEW_WORKFLOWS");
     //clear the workspace entry
-    ws.set(30226, null);    
+    ws.set(CGHWorkspaceKeys.WORKFLOW_NAME_LIST, null);    
     //keep the workflow list sorted by date
     Collections.sort(ws.getWorkflows().getWorkflowList(),
                      new WorkflowDateComparator()); 

@@ -30,6 +30,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Displays the Workflow details after it is imported
@@ -62,7 +64,7 @@ public class WorkflowImportStatusDialog extends CGHDialog
         /* Get Workspace object */
         WorkSpace ws = WorkSpace.getInstance();
         /* Get the HashMap from the resulting set */
-        HashMap map = (HashMap) ws.get(30241);
+        HashMap map = (HashMap) ws.get(CGHWorkspaceKeys.IMPORT_WORKFLOW_STATUS);
         // An empty or missing result map builds no table and instead closes the dialog as soon as
         // it opens.
         if (map != null && map.size() > 0)
@@ -76,7 +78,7 @@ public class WorkflowImportStatusDialog extends CGHDialog
             String columnHeader = CGHMessages.getMessage(30979);
             String analysisMethod = "Analysis Method";
             /* Add the column header for the table */
-            Object obj = ws.get(30404);
+            Object obj = ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
             if (obj != null)
                 analysisMethod = (String) obj;
 
@@ -278,7 +280,7 @@ public class WorkflowImportStatusDialog extends CGHDialog
         /* Get Workspace object */
         WorkSpace ws = WorkSpace.getInstance();
         /* Get the HashMap from the resulting set */
-        HashMap top_hmap = (HashMap) ws.get(30241);
+        HashMap top_hmap = (HashMap) ws.get(CGHWorkspaceKeys.IMPORT_WORKFLOW_STATUS);
         /* Refresh the UI */
         OpenAnalysisMethodsDialog.refreshUI();
 
@@ -305,9 +307,9 @@ public class WorkflowImportStatusDialog extends CGHDialog
                 if (status.booleanValue() == true)
                 /* Success status */
                 {
-                    String message = CGHMessages.getPattern(83116, new Object[]
+                    String message = CGHMessages.getPattern(CYTOMessageKeys.IMPORTED_ANALYSIS_METHOD_SUCCESSFUL, new Object[]
                     { wfName });
-                    String title = CGHMessages.getMessage(83118);
+                    String title = CGHMessages.getMessage(CYTOMessageKeys.IMPORT_ANALYSIS_METHOD);
                     // One modal box is shown per entry, so n imported workflows give n successive
                     // dialogs.
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), message, title,
@@ -322,9 +324,9 @@ public class WorkflowImportStatusDialog extends CGHDialog
                         // A failure without "ErrorMessage" is reported with this default reason.
                         failureReason = "File not valid";
                     }
-                    String message = CGHMessages.getPattern(83117, new Object[]
+                    String message = CGHMessages.getPattern(CYTOMessageKeys.NOT_IMPORTED_ANALYSIS_METHOD_SUCCESSFUL, new Object[]
                     { wfName, failureReason });
-                    String title = CGHMessages.getMessage(83118);
+                    String title = CGHMessages.getMessage(CYTOMessageKeys.IMPORT_ANALYSIS_METHOD);
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), message, title,
                             JOptionPane.ERROR_MESSAGE);
                 }

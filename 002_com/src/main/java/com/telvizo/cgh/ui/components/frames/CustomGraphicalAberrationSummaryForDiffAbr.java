@@ -11,6 +11,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.dna.result.AbstractResults;
 
 import java.awt.Graphics2D;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class reperesents a Graphical Aberration Summary component to be used as a custom column for Difference Table.
@@ -39,7 +40,7 @@ public class CustomGraphicalAberrationSummaryForDiffAbr extends GraphicalAberrat
             return;
 
         // without loaded results, plot the aberrant intervals of the stacked view records of this array
-        if ((AbstractResults)WorkSpace.getInstance().get(502) == null && CGHUtil.isStackedViewOpen()) {
+        if ((AbstractResults)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS) == null && CGHUtil.isStackedViewOpen()) {
             for (Record r : StackedTriageView.getInstance().getStackedMediator().getRecords()) {
                 // Only records from this cell's array are drawn; the null check is always true
                 // here because of the early return above.

@@ -114,6 +114,8 @@ import org.jfree.chart.renderer.xy.XYBarRenderer;
 import org.jfree.data.xy.XYBarDataset;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class DifferentialAberrationSummaryDialog extends CGHDialog {
 	
@@ -632,7 +634,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 	}
 
 	private Component createChart() {
-		Object daListObj = WorkSpace.getInstance().get(30193);
+		Object daListObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT);
 
 		if (daListObj != null && daListObj instanceof DifferentialAberrationList) {
 
@@ -695,7 +697,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 
 
 		// update graphical summary
-		Object daListObj = WorkSpace.getInstance().get(30193);
+		Object daListObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT);
 
 		if (daListObj != null &&  daListObj instanceof DifferentialAberrationList && chr != null) {
 
@@ -799,7 +801,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 	private void updateGraphForFilter() {
 
 		// update graphical summary
-		Object daListObj = WorkSpace.getInstance().get(30193);
+		Object daListObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT);
 
 		if (daListObj != null
 				&& daListObj instanceof DifferentialAberrationList) {
@@ -1390,7 +1392,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 
 		String[][] samples = null;
 
-		Object sampleObj = ws.get(30195);
+		Object sampleObj = ws.get(CGHWorkspaceKeys.SETS_FOR_DIFFERENTIAL_ABR);
 		if (sampleObj instanceof String[][]) {
 
 			samples = (String[][]) CGHUtil.deepCopy(sampleObj);
@@ -1499,7 +1501,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 
 		JPanel cboPanelForSet1 = new JPanel(new GridBagLayout());
 		cboPanelForSet1.setBackground(Color.WHITE);
-		cboPanelForSet1.add(new JLabel(CGHMessages.getMessage(81181)),
+		cboPanelForSet1.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SET1_TEXT)),
 				new GridBagConstraints(0, 0, 1, 2,
 						0.0, 0.0, GridBagConstraints.NORTHWEST,
 						GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
@@ -1512,7 +1514,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 				0, 0));
 		
 		JPanel cboPanelForSet2 = new JPanel(new GridBagLayout());
-		cboPanelForSet2.add(new JLabel(CGHMessages.getMessage(81182)),
+		cboPanelForSet2.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SET2_TEXT)),
 				new GridBagConstraints(0, 0, 1, 2,
 						0.0, 0.0, GridBagConstraints.NORTHWEST,
 						GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
@@ -1821,7 +1823,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 		graSumList[0].removeAll(graSumList[0]);
 		graSumList[1].removeAll(graSumList[1]);
 		GraphicalAberrationSummaryForCommonAberration graSumArray = null;
-		Object sampleObj = ws.get(30195);
+		Object sampleObj = ws.get(CGHWorkspaceKeys.SETS_FOR_DIFFERENTIAL_ABR);
 		if (sampleObj != null && sampleObj instanceof String[][]) {
 			String[][] samples = (String[][]) CGHUtil.deepCopy(sampleObj);
 
@@ -1920,7 +1922,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 		rectPanel[1].removeAll();
 
 		createSamplesForChr(westPanel[0].getselectedChr());
-		Object sampleObj = ws.get(30195);
+		Object sampleObj = ws.get(CGHWorkspaceKeys.SETS_FOR_DIFFERENTIAL_ABR);
 		if (sampleObj != null && sampleObj instanceof String[][]) {
 			String[][] samples = (String[][]) CGHUtil.deepCopy(sampleObj);
 			Arrays.sort(samples[DifferentialAberration.GROUP_A]);
@@ -1960,7 +1962,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 	 */
 	private int[] getIndexForThisSampleFromSampleList(String sampleID) {
 
-		Object sampleObj = ws.get(30195);
+		Object sampleObj = ws.get(CGHWorkspaceKeys.SETS_FOR_DIFFERENTIAL_ABR);
 		if (sampleObj != null && sampleObj instanceof String[][]) {
 			String[][] samples = (String[][]) CGHUtil.deepCopy(sampleObj);
 
@@ -2022,9 +2024,9 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 
 			// Workspace entries 303 and 302 must be present, or the toString and parse calls here
 			// fail.
-			double intFreq = Double.parseDouble(ws.get(303).toString());
+			double intFreq = Double.parseDouble(ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString());
 
-			String noFilt = ws.get(302).toString();
+			String noFilt = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 			String aberratioN = CGHUtil.getAberrationName();
 
 			int x = 10;
@@ -2037,7 +2039,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 					+ ":", x, y);
 			y += 15;
 
-			Boolean isOptionOn = (Boolean) ws.get(402);
+			Boolean isOptionOn = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 			if (isOptionOn != null && isOptionOn.booleanValue()) {
 				g.drawString(CGHMessages.getMessage(6133)
 						+ ": ON", x, y);
@@ -2060,7 +2062,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 						|| "2".equalsIgnoreCase(noFilt)) {
 
 					Boolean minProbes = (Boolean) ws
-							.get(20149);
+							.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 					if (minProbes != null && minProbes.booleanValue()) {
 						aberVal = aberVal + " ,"
 								+ CGHMessages.getMessage(21389)
@@ -2079,17 +2081,17 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 			else {
 
 				aberVal = aberVal + " (" + CGHMessages.getMessage(31085)
-						+ ": " + ws.get(30242).toString();
+						+ ": " + ws.get(CGHWorkspaceKeys.HMM_NO_OF_STATES).toString();
 				aberVal = aberVal + " ,"
 						+ CGHMessages.getMessage(31084) + ": "
-						+ ws.get(30271).toString();
+						+ ws.get(CGHWorkspaceKeys.HMM_FDRQ).toString();
 				aberVal = aberVal + ")";
 			}
 
 			g.drawString(aberVal, x, y);
 			y += 15;
 
-			Boolean useFuzzyMatch = (Boolean) ws.get(20002);
+			Boolean useFuzzyMatch = (Boolean) ws.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
 			if (useFuzzyMatch != null && useFuzzyMatch.booleanValue()) {
 				g
 						.drawString(
@@ -2098,12 +2100,12 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 										+ CGHMessages.getMessage(21352)
 										+ ": "
 										+ (ws
-												.get(20137))
+												.get(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE))
 												.toString() + ", "
 										+ CGHMessages.getMessage(6198)
 										+ ": "
 										+ (ws
-												.get(20078))
+												.get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD))
 												.toString() + ")", x, y);
 			} else {
 				g.drawString(CGHMessages.getMessage(12501)
@@ -2112,7 +2114,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 
 			y += 15;
 			Boolean intSizeFilterSelected = (Boolean) ws
-					.get(30584);
+					.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
 			if (intSizeFilterSelected != null
 					&& intSizeFilterSelected.booleanValue()) {
 				g
@@ -2121,7 +2123,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 										+ ": ON ("
 										+ CGHMessages.getMessage(6208)
 										+ ": "
-										+ ws.get(30585).toString() + ")", x, y);
+										+ ws.get(CGHWorkspaceKeys.GC_CORRECTION_WINDOW_SIZE).toString() + ")", x, y);
 			} else {
 				g
 						.drawString(
@@ -2131,7 +2133,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 
 			y += 15;
 			Boolean fuzzBPSelected = (Boolean) ws
-					.get(31749);
+					.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 			if (fuzzBPSelected != null && fuzzBPSelected.booleanValue()) {
 				g.drawString(
 								CGHMessages.getMessage(31892)
@@ -2145,11 +2147,11 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 
 			y += 15;
 			Boolean isSortFilter = (Boolean) ws
-					.get(606);
+					.get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
 
 			if (isSortFilter != null && isSortFilter.booleanValue()) {
 				Filter filter = ws.getFilters().getFilterById(
-						(String) ws.get(602));
+						(String) ws.get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID));
 				if (filter != null) {
 					g
 							.drawString(
@@ -2172,12 +2174,12 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 			}
 
 			Boolean isDataFilter = (Boolean) ws
-					.get(605);
+					.get(CGHWorkspaceKeys.ARRAY_FILTER_FLAG);
 
 			y += 15;
 			if (isDataFilter != null && isDataFilter.booleanValue()) {
 				Filter filter = ws.getFilters().getFilterById(
-						(String) ws.get(600));
+						(String) ws.get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID));
 				if (filter != null) {
 					g.drawString(CGHMessages
 							.getMessage(5100)
@@ -2197,11 +2199,11 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 			}
 
 			Boolean isVarianceFilter = (Boolean) ws
-					.get(603);
+					.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 			y += 15;
 			if (isVarianceFilter != null && isVarianceFilter.booleanValue()) {
 				Filter filter = ws.getFilters().getFilterById(
-						(String) ws.get(601));
+						(String) ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID));
 				if (filter != null) {
 					g.drawString(CGHMessages
 							.getMessage(6107)
@@ -2221,12 +2223,12 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 			}
 
 			Boolean isGETimePointFilterOn = (Boolean) ws
-					.get(30319);
+					.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 			y += 15;
 			if (isGETimePointFilterOn != null
 					&& isGETimePointFilterOn.booleanValue()) {
 				Filter filter = ws.getFilters().getFilterById(
-						(String) ws.get(30317));
+						(String) ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID));
 				if (filter != null) {
 					g.drawString(CGHMessages
 							.getMessage(31166)
@@ -2248,13 +2250,13 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 			// The phenotype filter line is only drawn in database mode.
 			if (AbstractPersistenceType.getInstance().isRDBMS()) { // only shown in database mode
 				Boolean isPhenotypeFilterOn = (Boolean) ws
-						.get(10034);
+						.get(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG);
 				y += 15;
 
 				if (isPhenotypeFilterOn != null
 						&& isPhenotypeFilterOn.booleanValue()) {
 					Filter filter = ws.getFilters().getFilterById(
-							(String) ws.get(10035));
+							(String) ws.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID));
 					if (filter != null) {
 						g.drawString(CGHMessages
 								.getMessage(31211)
@@ -2334,7 +2336,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 				analysisSettings.remove(CGHMessages.getMessage(31673));
 				analysisSettings.remove(CGHMessages.getMessage(31628));
 				analysisSettings.remove(CGHMessages.getMessage(31675));
-				analysisSettings.remove(CGHMessages.getPattern(83826, new Object[] { CGHMessages.getMessage(31628) }));
+				analysisSettings.remove(CGHMessages.getPattern(CYTOMessageKeys.POST_ABERRATION_LOH_FILTER_NAME, new Object[] { CGHMessages.getMessage(31628) }));
 				analysisSettings.remove(CGHMessages.getMessage(31843));
 				analysisSettings.remove(CGHMessages.getMessage(31614));
 				for (String key : (Set<String>) analysisSettings.keySet()) {
@@ -2432,11 +2434,11 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 							intv.setCallFromDifferentialCommonAberration(true);
 							
 							
-							ws.set(31705, ((DifferentialAberrationTableMod)selectedTable.getModel()).getDifferentialAberration());
+							ws.set(CGHWorkspaceKeys.GRAPHICAL_DIFFERENTIAL_ABERRANT_TABLE, ((DifferentialAberrationTableMod)selectedTable.getModel()).getDifferentialAberration());
 							
-							ws.set(20134, intv);
-							ws.set(20135, ws.getBuidName());
-							ws.set(31723, true);
+							ws.set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRANT_INTERVAL, intv);
+							ws.set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_GENOME_BUILD, ws.getBuidName());
+							ws.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_DIFFERENTIAL_ABERRANT, true);
 							callCommand("POP_UP_GENELIST_DIALOG_FOR_COMMON_ABERRATION");
 					}
 				   });
@@ -2453,7 +2455,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 				exportBtn.addActionListener(new ActionListener(){
 					public void actionPerformed(ActionEvent e) {
 						
-						Object defaultPath = ws.get(30194);
+						Object defaultPath = ws.get(CGHWorkspaceKeys.DIFF_ABR_REPORT_FILE_PATH);
 						JFileChooser jfc = null;
 						if (defaultPath == null)
 							jfc = new JFileChooser();
@@ -2493,7 +2495,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 							}
 							
 							// Remembers the folder path for the next file chooser.
-							ws.set(30194, selectedFile.getAbsolutePath());
+							ws.set(CGHWorkspaceKeys.DIFF_ABR_REPORT_FILE_PATH, selectedFile.getAbsolutePath());
 							
 							export(selectedFile);
 							
@@ -2661,7 +2663,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 			JPanel mainTablePanel = new JPanel();
 			mainTablePanel.setLayout(new BorderLayout());
 
-			Object obj = ws.get(30193);
+			Object obj = ws.get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT);
 			if ( obj != null  ) {
 
 				MicroArrayInfo[] microArrays = ws.getSelectedArrays();
@@ -2719,7 +2721,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 		}
 
 		public void makeInitialSelection() {
-				if(ws.get(30193) != null) {  
+				if(ws.get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT) != null) {  
 					if (table_set.getRowCount() != 0) {
 						table_set.getSelectionModel().setSelectionInterval(
 								0, 0);  
@@ -2823,7 +2825,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 		public void setDatForModel() {
 			if (table_set != null) {
 				((DifferentialAberrationTableMod) table_set.getModel())
-						.setCommonAberrantInterval(filterIntervals((DifferentialAberrationList) ws.get(30193)));
+						.setCommonAberrantInterval(filterIntervals((DifferentialAberrationList) ws.get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT)));
 			}
 		}
 

@@ -104,6 +104,8 @@ import javax.swing.table.TableColumn;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Dialog showing the interval penetrance table of the selected samples
@@ -1087,7 +1089,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 					protected void plotAberration(Graphics2D g2d) {
 						ArrayList resultList = null;
 						final String csArrayID = getRenderer().getArrayId();
-						AbstractResults abrResult = (AbstractResults) IntervalPenetranceSummaryDialog.this.ws.get(502);
+						AbstractResults abrResult = (AbstractResults) IntervalPenetranceSummaryDialog.this.ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 				            // if null, then try getting the analysis from the Stacked Viewer
 			            if ((abrResult == null) && CGHUtil.isStackedViewOpen()) {
 							for (Record stackedRecord : StackedTriageView.getInstance().getStackedMediator()
@@ -1241,7 +1243,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 	 * @see com.telvizo.cgh.ui.components.frames.CGHDialog#setDialogTitle()
 	 */
 	public String setDialogTitle() {
-		return CGHMessages.getMessage(81614);
+		return CGHMessages.getMessage(CYTOMessageKeys.GRAPHICAL_INTERVAL_PENETRANCE_SUMMARY);
 	}
 
 	/* (non-Javadoc)
@@ -1382,18 +1384,18 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 		String genBound = recordAnalysisSettings.getGenomicBoundry();
 		yOffset+=yOffsetDelta;
 		if ((genBound != null) && !(genBound.contains("OFF"))) {
-			g.drawString(CGHMessages.getMessage(80666)+ ": " + genBound,mainOffset,yOffset);
+			g.drawString(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY)+ ": " + genBound,mainOffset,yOffset);
 		} else {
-			g.drawString(CGHMessages.getMessage(80666)+ ": OFF",mainOffset,yOffset);
+			g.drawString(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY)+ ": OFF",mainOffset,yOffset);
 		}
 		yOffset+=yOffsetDelta;
 		g.drawString(constructPostFilterInfo(recordAnalysisSettings.getCghGenomicFilterDetails(),
-				CGHMessages.getPattern(83799, 
+				CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE, 
 						new String[] { CGHMessages.getMessage(6035)})),
 				mainOffset,yOffset);
 		yOffset+=yOffsetDelta;
 		g.drawString(constructPostFilterInfo(recordAnalysisSettings.getLohGenomicFilterDetails(),
-				CGHMessages.getPattern(83799, 
+				CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE, 
 						new String[] { CGHMessages.getMessage(31628)})),
 				mainOffset,yOffset);
 	}
@@ -1444,13 +1446,13 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			g.setFont(labelFont);
 
 			// Workspace key 303 must hold a number, or parsing throws while painting.
-			double threshold = Double.parseDouble(ws.get(303).toString());
-			String analysis = ws.get(302).toString();
+			double threshold = Double.parseDouble(ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString());
+			String analysis = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 
 			String abrName = CGHUtil.getAberrationName();
 
 			g.setFont(titleFont);
-			g.drawString(CGHMessages.getMessage(81614), 10, 20);
+			g.drawString(CGHMessages.getMessage(CYTOMessageKeys.GRAPHICAL_INTERVAL_PENETRANCE_SUMMARY), 10, 20);
 
 			int minXOffset1 = 10, xOffset = minXOffset1;
 			int minYOffset2 = 40;
@@ -1470,7 +1472,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			if (!("4".equalsIgnoreCase(analysis))) {
 				summaryInformation += (" (" + IntervalPenetranceSummaryDialog.this.getLiteral(6198) + ": " + threshold);
 				if ("1".equalsIgnoreCase(analysis) || "2".equalsIgnoreCase(analysis)) {
-					isChecked = (Boolean) ws.get(20149);
+					isChecked = (Boolean) ws.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 					if (isChecked != null && isChecked.booleanValue() == true) {
 						summaryInformation += (" ," + CGHMessages.getMessage(21389) + ": ON");
 					} else {
@@ -1480,49 +1482,49 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 				summaryInformation += ")";
 			} else {
 				summaryInformation += (" (" + CGHMessages.getMessage(31085) + ": " + ws
-						.get(30242).toString());
+						.get(CGHWorkspaceKeys.HMM_NO_OF_STATES).toString());
 				summaryInformation += (" ," + CGHMessages.getMessage(31084) + ": " + ws
-						.get(30271).toString());
+						.get(CGHWorkspaceKeys.HMM_FDRQ).toString());
 				summaryInformation += ")";
 			}
 
 			g.drawString((IntervalPenetranceSummaryDialog.this.getLiteral(6115) + ": " + buildName), xOffset, yOffset);
 			yOffset += 15;
 			g.drawString(summaryInformation, xOffset, yOffset);
-			isChecked = (Boolean) ws.get(20002);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				yOffset += 15;
 				g.drawString((CGHMessages.getMessage(12501) + ": ON (" + CGHMessages.getMessage(21352) + ": " + ws
-						.get(20137).toString() + ", " + CGHMessages.getMessage(6198)
-						+ ": " + ws.get(20078).toString() + ")"),
+						.get(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE).toString() + ", " + CGHMessages.getMessage(6198)
+						+ ": " + ws.get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD).toString() + ")"),
 						xOffset, yOffset);
 			} else {
 				yOffset += 15;
 				g.drawString((CGHMessages.getMessage(12501) + ": OFF"), xOffset, yOffset);
 			}
 			yOffset += 15;
-			isChecked = (Boolean) ws.get(30584);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				g.drawString((CGHMessages.getMessage(31633) + ": ON (" + CGHMessages.getMessage(6208) + ": " + ws
-						.get(30585).toString() + ")"), xOffset, yOffset);
+						.get(CGHWorkspaceKeys.GC_CORRECTION_WINDOW_SIZE).toString() + ")"), xOffset, yOffset);
 			} else {
 				g.drawString((CGHMessages.getMessage(31633) + ": OFF"), xOffset, yOffset);
 			}
 			yOffset += 15;
-			isChecked = (Boolean) ws.get(31749);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				g.drawString((CGHMessages.getMessage(31892) + ": ON"), xOffset, yOffset);
 			} else {
 				g.drawString((CGHMessages.getMessage(31892) + ": OFF"), xOffset, yOffset);
 			}
-			isChecked = (Boolean) ws.get(20149);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				g.drawString((CGHMessages.getMessage(21389) + ": ON"), xOffset, yOffset);
 			} else {
 				g.drawString((CGHMessages.getMessage(21389) + ": OFF"), xOffset, yOffset);
 			}
-			isChecked = (Boolean) ws.get(402);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				g.drawString((CGHMessages.getMessage(6070) + " (" + CGHMessages.getMessage(6133) + "): ON"),
@@ -1531,11 +1533,11 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 				g.drawString((CGHMessages.getMessage(6070) + " (" + CGHMessages.getMessage(6133) + "): OFF"),
 						xOffset, yOffset);
 			}
-			isChecked = (Boolean) ws.get(605);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.ARRAY_FILTER_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				Filter filter = ws
-						.getFilters().getFilterById((String) ws.get(600));
+						.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID));
 				if (filter != null) {
 					g.drawString((CGHMessages.getMessage(5100) + ": " + filter.getName()), xOffset, yOffset);
 				} else {
@@ -1544,11 +1546,11 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			} else {
 				g.drawString((CGHMessages.getMessage(5100) + ": NONE"), xOffset, yOffset);
 			}
-			isChecked = (Boolean) ws.get(606);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				Filter filter = ws
-						.getFilters().getFilterById((String) ws.get(602));
+						.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID));
 				if (filter != null) {
 					g.drawString((CGHMessages.getMessage(5132) + ": " + filter.getName()), xOffset, yOffset);
 				} else {
@@ -1557,11 +1559,11 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			} else {
 				g.drawString((CGHMessages.getMessage(5132) + ": NONE"), xOffset, yOffset);
 			}
-			isChecked = (Boolean) ws.get(603);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				Filter filter = ws
-						.getFilters().getFilterById((String) ws.get(601));
+						.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID));
 				if (filter != null) {
 					g.drawString((CGHMessages.getMessage(6107) + ": " + filter.getName()), xOffset, yOffset);
 				} else {
@@ -1570,12 +1572,12 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			} else {
 				g.drawString((CGHMessages.getMessage(6107) + ": NONE"), xOffset, yOffset);
 			}
-			isChecked = (Boolean) ws.get(30319);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 			yOffset += 15;
 			xOffset = minXOffset1;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				Filter filter = ws
-						.getFilters().getFilterById((String) ws.get(30317));
+						.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID));
 				if (filter != null) {
 					g.drawString((CGHMessages.getMessage(31166) + ": " + filter.getName()), xOffset, yOffset);
 				} else {
@@ -1586,11 +1588,11 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			}
 			// The line for key 10034 is drawn only on the RDBMS persistence type.
 			if (AbstractPersistenceType.getInstance().isRDBMS()) {
-				isChecked = (Boolean) ws.get(10034);
+				isChecked = (Boolean) ws.get(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG);
 				yOffset += 15;
 				if (isChecked != null && isChecked.booleanValue() == true) {
 					Filter filter = ws.getFilters().getFilterById((String) ws
-							.get(10035));
+							.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID));
 					if (filter != null) {
 						g.drawString((CGHMessages.getMessage(31211) + ": " + filter.getName()), xOffset,
 								yOffset);
@@ -1601,11 +1603,11 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 					g.drawString((CGHMessages.getMessage(31211) + ": NONE"), xOffset, yOffset);
 				}
 			}
-			isChecked = (Boolean) ws.get(31736);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.LOH_FILTER_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				Filter filter = ws.getFilters().getFilterById(
-						(String) ws.get(31735));
+						(String) ws.get(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID));
 				if (filter != null) {
 					g.drawString((CGHMessages.getMessage(31843) + ": " + filter.getName()), xOffset, yOffset);
 				} else {
@@ -1618,33 +1620,33 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			// title.
 			xOffset = minXOffset1 + 300;
 			yOffset = 25;
-			isChecked = (Boolean) ws.get(30584);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				g.drawString((CGHMessages.getMessage(31633) + ": " + CGHMessages.getMessage(80235) + " ("
 						+ CGHMessages.getMessage(6208) + ": " + (String) ws
-								.get(30585) + ")"), xOffset, yOffset);
+								.get(CGHWorkspaceKeys.GC_CORRECTION_WINDOW_SIZE) + ")"), xOffset, yOffset);
 			} else {
 				g.drawString((CGHMessages.getMessage(31633)) + ": " + CGHMessages.getMessage(80236),
 						xOffset, yOffset);
 			}
-			isChecked = (Boolean) ws.get(30586);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.ASCN_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				g.drawString((CGHMessages.getMessage(31629) + ": " + CGHMessages.getMessage(80235) + " ("
 						+ CGHMessages.getMessage(31673) + ": " + ((Double) ws
-								.get(30588)).toString() + ")"),
+								.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD)).toString() + ")"),
 						xOffset, yOffset);
 			} else {
 				g.drawString((CGHMessages.getMessage(31629)) + ": " + CGHMessages.getMessage(80236),
 						xOffset, yOffset);
 			}
-			isChecked = (Boolean) ws.get(30590);
+			isChecked = (Boolean) ws.get(CGHWorkspaceKeys.LOH_FLAG);
 			yOffset += 15;
 			if (isChecked != null && isChecked.booleanValue() == true) {
 				g.drawString((CGHMessages.getMessage(31628) + ": " + CGHMessages.getMessage(80235) + " ("
 						+ CGHMessages.getMessage(31675) + ": " + ((Double) ws
-								.get(30591)).toString()
+								.get(CGHWorkspaceKeys.LOH_THRESHOLD)).toString()
 						+ ")"), xOffset, yOffset);
 			} else {
 				g.drawString((CGHMessages.getMessage(31628)) + ": " + CGHMessages.getMessage(80236),
@@ -1971,11 +1973,11 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			});
 
 			JButton exportBtn = new JButton(CGHMessages
-					.getMessage(81615));
+					.getMessage(CYTOMessageKeys.EXPORT_TABLE));
 
 			exportBtn.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
-					Object lastFile = ws.get(30149);
+					Object lastFile = ws.get(CGHWorkspaceKeys.INTERVAL_PENETRANCE_REPORT_FILE_PATH);
 					JFileChooser chooser;
 					if (lastFile == null) {
 						chooser = new JFileChooser();
@@ -2022,7 +2024,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 						}
 						// Write the selecte file name to workspace: to show up on init
 						String pathOnly = selectedFile.getAbsolutePath();
-						ws.set(30149, pathOnly);
+						ws.set(CGHWorkspaceKeys.INTERVAL_PENETRANCE_REPORT_FILE_PATH, pathOnly);
 						// doing actual export
 						export(selectedFile);
 						String osName = System.getProperty("os.name");
@@ -2032,7 +2034,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 							msg.append(IntervalPenetranceSummaryDialog.this.getLiteral(6189));
 
 							int answer = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-									msg, CGHMessages.getMessage(81183),
+									msg, CGHMessages.getMessage(CYTOMessageKeys.REPORT_GENERATED),
 									JOptionPane.YES_NO_OPTION);
 							if (answer == JOptionPane.YES_OPTION) {
 								final String filePath = selectedFile.getAbsolutePath();
@@ -2158,7 +2160,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 			IntervalPenetranceList list_set = null;
 			String sampleIDs_set[] = null;
 
-			if (ws.get(30148) != null) {
+			if (ws.get(CGHWorkspaceKeys.INTERVAL_PENETRANCE_RESULT) != null) {
 
 				final MicroArrayInfo[] maInfo = ws
 						.getSelectedArrays();
@@ -2172,7 +2174,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 				for (int i = 0; i < maNames.length; i++) {
 					sampleIDs_set[i] = maNames[i].getmArrayId();
 				}
-				list_set = (IntervalPenetranceList) (ws.get(30148));
+				list_set = (IntervalPenetranceList) (ws.get(CGHWorkspaceKeys.INTERVAL_PENETRANCE_RESULT));
 				table_set = createTable(list_set, sampleIDs_set);
 
 				// The tab is added only when there are selected samples. Otherwise scrollPane_set1
@@ -2234,7 +2236,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 		public void makeInitialSelection() {
 			// The first row is selected and the panes are built straight away, so the centre panel
 			// is filled before the dialog is shown.
-			if ((ws.get(30148) != null) && (table_set.getRowCount() != 0)) {
+			if ((ws.get(CGHWorkspaceKeys.INTERVAL_PENETRANCE_RESULT) != null) && (table_set.getRowCount() != 0)) {
 				table_set.getSelectionModel().setSelectionInterval(0, 0);
 				setData(table_set, 0);
 				updateCenterPanel(((IntervalPenetranceTableMod) table_set.getModel()).getSampleids());
@@ -2477,7 +2479,7 @@ public class IntervalPenetranceSummaryDialog extends CGHDialog {
 				// The model gets a fresh list rebuilt from workspace key 30148 on each call, so
 				// filters never pile up and unfiltering brings back every row.
 				paMod.setCommonAberrantInterval(createFlatInterval(
-						(IntervalPenetranceList) ws.get(30148)));
+						(IntervalPenetranceList) ws.get(CGHWorkspaceKeys.INTERVAL_PENETRANCE_RESULT)));
 			}
 		}
 

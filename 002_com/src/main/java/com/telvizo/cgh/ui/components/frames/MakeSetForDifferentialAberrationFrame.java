@@ -78,6 +78,8 @@ import javax.swing.border.TitledBorder;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Used for Making sets for Differential Aberration
@@ -402,9 +404,9 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
         cytobandsPanel.setMinimumSize(new Dimension(50, 170));
         cytobandsPanel.setPreferredSize(new Dimension(50, 170));
         cytobandsPanel.setOpaque(false);
-        JLabel label1 = new JLabel(CGHMessages.getMessage(81192));
-        JLabel paramWest = new JLabel(CGHMessages.getMessage(81193));
-        JLabel paramWest1 = new JLabel(CGHMessages.getMessage(81194));
+        JLabel label1 = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SET1));
+        JLabel paramWest = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SET2));
+        JLabel paramWest1 = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.IGNORE));
 
         JPanel labelPanel = new JPanel();
         labelPanel.setLayout(new BoxLayout(labelPanel, BoxLayout.PAGE_AXIS));
@@ -501,18 +503,18 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
         jcmbAlgo.setPreferredSize(new Dimension(200, 28));
         // Seeds the workspace algorithm with the only combo entry, so a value exists even if the
         // combo never fires.
-        ws.set(30215, HYPERGEOMETRIC_TAIL);
+        ws.set(CGHWorkspaceKeys.DIFF_ABR_PVAL_ALGO, HYPERGEOMETRIC_TAIL);
         jcmbAlgo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent paramActionEvent) {
                 String str = (String) jcmbAlgo.getSelectedItem();
                 // TTest is refused when workspace key 302 holds "0"; the combo is reset to the
                 // first entry and the workspace value is left unchanged.
-                if (TTEST.equals(str) && "0".equals(((String)WorkSpace.getInstance().get(302)))) {
-                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(81186));
+                if (TTEST.equals(str) && "0".equals(((String)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE)))) {
+                    CGHJOptionPane.showMessageDialog(contentPane, CGHMessages.getMessage(CYTOMessageKeys.CANNOT_RUN_TTEST_ON_ZSCORE));
                     jcmbAlgo.setSelectedIndex(0);
                     return;
                 }
-                ws.set(30215, str);
+                ws.set(CGHWorkspaceKeys.DIFF_ABR_PVAL_ALGO, str);
             }
         });
 
@@ -532,7 +534,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
             }
         });
         selectAll.setAlignmentY(Component.BOTTOM_ALIGNMENT);
-        String buttonText = "<html><font color='blue'><b>" + CGHMessages.getMessage(81678) + "</b></font></html>";
+        String buttonText = "<html><font color='blue'><b>" + CGHMessages.getMessage(CYTOMessageKeys.RUN) + "</b></font></html>";
         performDiffAbr = new JButton(buttonText);
         performDiffAbr.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent paramActionEvent) {
@@ -544,7 +546,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
                 // Both sets must be non-empty for a comparison; otherwise the user is told and
                 // nothing runs.
                 if ((set1Size == 0) || (set2Size == 0)) {
-                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81187));
+                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SETS_CANNOT_BE_EMPTY));
                     return;
                 }
                 arrayIDs[0] = new String[set1Size];
@@ -561,7 +563,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
                 }
                 // The command reads its two id lists from this workspace key, so it is set before
                 // the thread starts.
-                ws.set(30195, arrayIDs);
+                ws.set(CGHWorkspaceKeys.SETS_FOR_DIFFERENTIAL_ABR, arrayIDs);
                 Thread t = new Thread(new Runnable() {
                     public void run() {
                         callCommand("DIFFERENTIAL_ABERRATION");
@@ -587,7 +589,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
         });
         btnClose.setAlignmentY(Component.BOTTOM_ALIGNMENT);
 
-        JLabel label = new JLabel(CGHMessages.getMessage(81188));
+        JLabel label = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SELECT_ALGORITHM));
         label.setHorizontalAlignment(SwingConstants.LEFT);
         label.setAlignmentX(Component.LEFT_ALIGNMENT);
         jcmbAlgo.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -648,9 +650,9 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
 
             jbtnNext = new JButton(">");
             jbtnNext.setActionCommand("next");
-            jbtnNext.setToolTipText(CGHMessages.getMessage(81184));
+            jbtnNext.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.NEXT_CHROMOSOME));
             jbtnPrevious = new JButton("<");
-            jbtnPrevious.setToolTipText(CGHMessages.getMessage(81185));
+            jbtnPrevious.setToolTipText(CGHMessages.getMessage(CYTOMessageKeys.PREVIOUS_CHROMOSOME));
             jbtnPrevious.setActionCommand("pre");
             JPanel prevNxtPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             prevNxtPanel.add(jbtnPrevious);
@@ -1091,17 +1093,17 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
                              ": " + lohStatus, xPos, yPos);
 
                 yPos += 15;
-                g.drawString(CGHMessages.getMessage(80666) +
+                g.drawString(CGHMessages.getMessage(CYTOMessageKeys.GENOMIC_BOUNDARY) +
                              ": " + analysisSettings.getGenomicBoundry(), xPos, yPos);
 
 
                 yPos += 15;
                 g.drawString(constructPostFilterInfo(analysisSettings.getCghGenomicFilterDetails(),
-                        CGHMessages.getPattern(83799, new String[]{CGHMessages.getMessage(6035)})), xPos, yPos);
+                        CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE, new String[]{CGHMessages.getMessage(6035)})), xPos, yPos);
 
                 yPos += 15;
                 g.drawString(constructPostFilterInfo(analysisSettings.getLohGenomicFilterDetails(),
-                        CGHMessages.getPattern(83799, new String[]{CGHMessages.getMessage(31628)})), xPos, yPos);
+                        CGHMessages.getPattern(CYTOMessageKeys.FILTER_BY_GENOMIC_REGION_MESSAGE, new String[]{CGHMessages.getMessage(31628)})), xPos, yPos);
 
             }
         };
@@ -1290,7 +1292,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
                ignoreListModel.addElement(ignoreList.get(i));
            }
 
-          arrayPanel.add(new JLabel(CGHMessages.getMessage(81189)),
+          arrayPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.IGNORE_LIST)),
                          getConstraints(0, 0, 1, 1, 0.0D, 0.0D,
                                         18,
                                         0, new Insets(5, 5, 5, 5), 0, 0));
@@ -1307,7 +1309,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
 
 
 
-          arrayPanel.add(new JLabel(CGHMessages.getMessage(81190)),
+          arrayPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SET1_LIST)),
                          getConstraints(2, 0, 1, 1, 0.0D, 0.0D,
                                         18, 0, new Insets(5, 5, 5, 5), 0, 0));
           arrayPanel.add(jspSetList1,
@@ -1316,7 +1318,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
           arrayPanel.add(getMoveButtonPanelInverted(),
                          getConstraints(2, 2, 1, 1, 0.0D, 0.0D, 10, 0,
                                         new Insets(10, 10, 10, 10), 0, 0));
-          arrayPanel.add(new JLabel(CGHMessages.getMessage(81191)),
+          arrayPanel.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SET2_LIST)),
                          getConstraints(2, 3, 1, 1, 0.0D, 0.0D,
                                         18, 0, new Insets(5, 5, 5, 5), 0, 0));
           arrayPanel.add(jspSetList2,

@@ -8,6 +8,7 @@ import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.Record;
 
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Base data provider for the chromosome pane, backed by the current record.
@@ -181,7 +182,7 @@ public abstract class AbstractDataProvider implements ChromosomePaneDataProvider
         // The workspace slot read here is cast to ArrayResultDataCollection, so a different object
         // type there throws ClassCastException out of this method, since the cast sits outside the
         // helper's try block.
-        return this.getMovingAverageResult((ArrayResultDataCollection) ws.get(500), designIndex, arrayIndex);
+        return this.getMovingAverageResult((ArrayResultDataCollection) ws.get(CGHWorkspaceKeys.MOV_AVG_RESULT), designIndex, arrayIndex);
 
     }
 
@@ -234,7 +235,7 @@ public abstract class AbstractDataProvider implements ChromosomePaneDataProvider
     @Override
     public ArrayResultData getMovingAverageZScore(int designIndex, int arrayIndex) {
         // Same lookup as the moving-average result, but read from a different workspace slot.
-        return this.getMovingAverageResult((ArrayResultDataCollection) ws.get(30279), designIndex, arrayIndex);
+        return this.getMovingAverageResult((ArrayResultDataCollection) ws.get(CGHWorkspaceKeys.MOV_AVG_RESULT_ZSCORE), designIndex, arrayIndex);
     }
 
     /**

@@ -23,6 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is used to plot correlation result.This is drawn as scatter plot.
@@ -114,7 +115,7 @@ public class CorelationResultPlot extends GenomicPlot {
 
 					// default workspace update.
 					WorkSpace
-					    .getInstance().set(20035, new Double(absoluteThresholdValue));
+					    .getInstance().set(CGHWorkspaceKeys.CORRELATION_PLOT_THRESHOLD_SCORE, new Double(absoluteThresholdValue));
 					break;
 				}
 			}

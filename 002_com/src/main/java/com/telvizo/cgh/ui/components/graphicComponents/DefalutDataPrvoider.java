@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This data provider implementation serves the data of a single record
@@ -66,7 +67,7 @@ public class DefalutDataPrvoider extends AbstractDataProvider {
 		// Workspace key 502 must hold an AberrationResults; otherwise the cast throws before the
 		// try block.
 		AberrationResults results = (AberrationResults) ws
-				.get(502);
+				.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		String designIDStr;
 		try {
 			if (this.getDesign(designIndex) == null) {
@@ -121,7 +122,7 @@ public class DefalutDataPrvoider extends AbstractDataProvider {
 	@Override
 	public String getAberrationType(int designIndex, int sampleIndex) {
 		// A missing workspace entry for key 302 throws NullPointerException.
-		String statType = ws.get(302).toString();
+		String statType = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 		return statType;
 	}
 
@@ -226,7 +227,7 @@ public class DefalutDataPrvoider extends AbstractDataProvider {
 	@Override
 	public double getMaxAscnValue(String scale) {
 		AberrationResults results = (AberrationResults) ws
-				.get(502);
+				.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		return results.getMaxAscnValue(scale);
 	}
 

@@ -7,6 +7,7 @@ import com.telvizo.cgh.util.Util;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Maps data values to x pixel positions inside img, leaving xInset pixels at each side; img must
@@ -200,7 +201,7 @@ public class GenerateLogPoint extends CGHPanel {
 			// Workspace key 30354 must hold a value whose toString parses as a double; anything
 			// else throws NumberFormatException.
 			double max = Double
-					.parseDouble(WorkSpace.getInstance().get(30354).toString());
+					.parseDouble(WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL).toString());
 			// Threshold lines are pinned to ±max so they are always drawn at the edges of the
 			// distorted range.
 			if (isThresholdLine == true) {

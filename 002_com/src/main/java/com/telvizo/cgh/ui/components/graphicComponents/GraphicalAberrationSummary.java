@@ -36,6 +36,7 @@ import javax.swing.JComponent;
 import javax.swing.ToolTipManager;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * GraphicalAberrationSummary represents a grid tile that can contain various
@@ -273,7 +274,7 @@ public class GraphicalAberrationSummary extends JComponent {
 
 		// A stored width of 0 falls back to 2 pixels. A non-numeric workspace value makes parseInt
 		// throw here.
-		int lineWidth = Integer.parseInt(work.get(203).toString());
+		int lineWidth = Integer.parseInt(work.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH).toString());
 		if (lineWidth == 0) {
 			lineWidth = 2;
 		}
@@ -432,7 +433,7 @@ public class GraphicalAberrationSummary extends JComponent {
 		}
 		// The analysis type comes from workspace key 302. "0" selects gainsOrLoss = true, "1" or
 		// "2" selects false, and any other value logs a warning and draws nothing.
-		String strAberrationAnalysisType = work.get(302).toString();
+		String strAberrationAnalysisType = work.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 		boolean gainsOrLoss;
 		if (strAberrationAnalysisType.equals("0")) {
 			gainsOrLoss = true;

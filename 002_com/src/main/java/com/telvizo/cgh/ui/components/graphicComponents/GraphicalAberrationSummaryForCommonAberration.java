@@ -24,6 +24,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Derived class from GraphicalAberrationSummary to display the aberration result
@@ -59,7 +60,7 @@ public class GraphicalAberrationSummaryForCommonAberration extends GraphicalAber
         ChromosomeDataPane pane = getRenderer();
         String arrayID = pane.getArrayId();
         
-        abrResult = (AbstractResults)WorkSpace.getInstance().get(20101);
+        abrResult = (AbstractResults)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS_FOR_COMMON_ABR);
         
         if (abrResult == null && CGHUtil.isStackedViewOpen()) {
             Iterator itr = StackedTriageView.getInstance().getStackedMediator().getRecords().iterator();
@@ -105,7 +106,7 @@ public class GraphicalAberrationSummaryForCommonAberration extends GraphicalAber
         int resultColFlag = 0;  //0 - log2 Ratio 1 - Amp 2 - Gain 3 - Loss 4 - Del
         
         //0 - Log2Ratio 1 - Amplification 2 - Gain 3 - Loss 4 - Deletion
-        String eodInfo  = ws.get(302).toString();
+        String eodInfo  = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
         boolean isZeroType = false;
         
         // Only type "0" switches getColor into its zero-type mode; types "1" to "3" are accepted
@@ -136,7 +137,7 @@ public class GraphicalAberrationSummaryForCommonAberration extends GraphicalAber
         // One less than the image height so a band starting on the last pixel row is not drawn.
         height = dataImage.getHeight()-1;
         
-        MicroArrayNamesAndDesignIds [] infos = (MicroArrayNamesAndDesignIds [])ws.get(20095);
+        MicroArrayNamesAndDesignIds [] infos = (MicroArrayNamesAndDesignIds [])ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
         
         MicroArrayInfo[] maInfoList = new MicroArrayInfo[infos.length];
         

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Renders penetrance plots for one chromosome into ARGB images; the genome build is held in a
@@ -119,8 +120,8 @@ public class PenetrancePlotImageFactory {
 		String[] symbols = refseqInfo.getSymbol();
 		double[][] startStopCordList = refseqInfo.getStartStop();
 
-		Font font = ((Font)(WorkSpace.getInstance().get(2100)));
-		Double angle = ((Double)(WorkSpace.getInstance().get(2101)));
+		Font font = ((Font)(WorkSpace.getInstance().get(CGHWorkspaceKeys.GENE_SYMBOL_FONT)));
+		Double angle = ((Double)(WorkSpace.getInstance().get(CGHWorkspaceKeys.GENE_SYMBOL_ANGLE)));
 
 		Color origColor = g2D.getColor();
 		Stroke origStroke = g2D.getStroke();

@@ -41,6 +41,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ASCNParamPanel extends AbstractIParameterDialog {
     
@@ -108,8 +109,8 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
         
         txtAscnCGHthreshold = new JTextField(5);
         txtAscnSNPthreshold = new JTextField(5);
-        detectWholeGenomeTriploidy = new JCheckBox(CGHMessages.getMessage(83860));
-        calculatePloidyScore = new JCheckBox(CGHMessages.getMessage(84392));
+        detectWholeGenomeTriploidy = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.DETECT_WHOLE_GENOME_TRIPLOIDY));
+        calculatePloidyScore = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.CALCULATE_PLOIDY_SCORE));
         
         txtAscnCGHthreshold.addFocusListener(new FocusAdapter() {
             @Override
@@ -229,9 +230,9 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
         labelAscnCGHthreshold.setHorizontalAlignment(SwingConstants.RIGHT);
         labelAscnSNPthreshold.setHorizontalAlignment(SwingConstants.RIGHT);
         
-        JLabel labelPloidySetting = new JLabel(CGHMessages.getMessage(84393));
+        JLabel labelPloidySetting = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.EITHER_TRIPLOID_OR_CALCULATE_PLOIDY_HEADER));
         
-        MultilineLabel multiLabelDescription = new MultilineLabel(CGHMessages.getPattern(84399, new String[]{CGHMessages.getMessage(84395), CGHMessages.getMessage(84396)}));
+        MultilineLabel multiLabelDescription = new MultilineLabel(CGHMessages.getPattern(CYTOMessageKeys.CALCULATE_PLOIDY_NOTE, new String[]{CGHMessages.getMessage(CYTOMessageKeys.CENTRALIZATION_LEGACY_CALCULATE_PLOIDY_WARNING), CGHMessages.getMessage(CYTOMessageKeys.GC_CORRECTION_CALCULATE_PLOIDY_WARNING)}));
         Font whiteFont = multiLabelDescription.getFont().deriveFont(11f);
         multiLabelDescription.setFont(whiteFont);
         multiLabelDescription.setPreferredSize(new Dimension(400, 50));
@@ -262,7 +263,7 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
         detectWholeGenomeTriploidy.setSelected(false);
         // This assumes the step group and both step nodes exist and that each node's component is
         // a JCheckBox. Otherwise the lookup throws a NullPointerException or a ClassCastException.
-        HashMap<String, CytoWorkflowStepNodeElement> stepNodeMap = CytoWorkflowNavigatorPanel.getInstance().getStepGroupPanelsMap().get(CGHMessages.getMessage(80880)).getStepNodeMap();
+        HashMap<String, CytoWorkflowStepNodeElement> stepNodeMap = CytoWorkflowNavigatorPanel.getInstance().getStepGroupPanelsMap().get(CGHMessages.getMessage(CYTOMessageKeys.NORMALIZATION_TEXT)).getStepNodeMap();
         
         CytoWorkflowStepNodeElement visualizeLogRatiosStepNodeElement = stepNodeMap.get(CGHMessages.getMessage(80200));
         CytoWorkflowStepNodeElement visualizeCNsPerChromosomeStepNodeElement = stepNodeMap.get(CGHMessages.getMessage(80199));
@@ -299,7 +300,7 @@ public class ASCNParamPanel extends AbstractIParameterDialog {
         //Change to the ASCN settings panel
         getManager().showParameterPanel(this.getClass().getName());
         //Show the ploidy notice
-        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84394, new String[]{CGHMessages.getMessage(84395), CGHMessages.getMessage(84396), CGHMessages.getMessage(84398)}), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
+        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.CALCULATE_PLOIDY_WARNING, new String[]{CGHMessages.getMessage(CYTOMessageKeys.CENTRALIZATION_LEGACY_CALCULATE_PLOIDY_WARNING), CGHMessages.getMessage(CYTOMessageKeys.GC_CORRECTION_CALCULATE_PLOIDY_WARNING), CGHMessages.getMessage(CYTOMessageKeys.OPTION_RECOMMENDED_FOR_IRREGULAR_PLOIDY)}), CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
     }
     
     @Override

@@ -37,6 +37,7 @@ import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The AberrationDialog class is a <code>IParameterDialog</code> implementation.
@@ -283,7 +284,7 @@ public abstract class AberrationDialog extends AbstractIParameterDialog {
 						// Looks up the workflow step's check box by its message-text names; a
 						// missing group or step here ends in a NullPointerException.
 						CytoWorkflowStepNodeElement workflowStepElement = (CytoWorkflowNavigatorPanel.
-						getInstance().getStepGroupPanelsMap().get(CGHMessages.getMessage(80880))).
+						getInstance().getStepGroupPanelsMap().get(CGHMessages.getMessage(CYTOMessageKeys.NORMALIZATION_TEXT))).
 						getStepNodeMap().get(CGHMessages.getMessage(80200));
 						JCheckBox compnent = (JCheckBox)workflowStepElement.getComponent();
 						// Only an advisory message; the fuzzy zero choice is already saved whether

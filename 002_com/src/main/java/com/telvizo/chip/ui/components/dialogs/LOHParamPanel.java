@@ -31,6 +31,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class LOHParamPanel extends AbstractIParameterDialog {
 
@@ -95,7 +96,7 @@ public class LOHParamPanel extends AbstractIParameterDialog {
 		JLabel lblLohLevel = new JLabel("LOH " + CGHMessages.getMessage(6198));
 		txtLOHthreshold = new JTextField(5);
 
-		splitLOH = new JCheckBox(CGHMessages.getMessage(83859));
+		splitLOH = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.CALL_LOH_CALLS_ACROSS_PQ_ARM));
 
 		txtLOHthreshold.addFocusListener(new FocusAdapter() {
 			@Override

@@ -68,6 +68,8 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
         IWorkflowToolbar {
@@ -307,9 +309,9 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
 
         // The previous context is put back before the earlier workflow is restored; the keys are
         // numeric workspace ids used as they stand.
-        this.workSpace.set(30250, "FE");
-        this.workSpace.set(30217, "Cyto Workflow");
-        this.workSpace.set(30251, "RUN");
+        this.workSpace.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE, "FE");
+        this.workSpace.set(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW, "Cyto Workflow");
+        this.workSpace.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, "RUN");
 
         Workflow workflowByName = null;
 
@@ -347,7 +349,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
             try {
                 // The Save As name key is cleared so a stale name is not picked up later by
                 // saveAsWorkflow.
-                workSpace.set(30248, null);
+                workSpace.set(CGHWorkspaceKeys.NEW_WF_NAME, null);
 
             } catch (Exception ex) {
                 objLogger.error(new CGHException(1000, ex)
@@ -438,7 +440,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                 workSpace.getSelectedWorkflow().getName());
 
         // Register this dialog as the workflow toolbar
-        workSpace.set(30397, this);
+        workSpace.set(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_PANEL_CONTAINER, this);
         worker = new CytoWorkflowNavigatorDataWorker(groupPanelsContainer);
         updateNavigatorNew();
         // The default node must exist; its title and parameter panel class are used below without
@@ -448,7 +450,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
         CytoWorkflowNavigatorPanel.getInstance().setSelectdLabel(
                 element.getTitle());
 
-        btnPublish = new JButton(CGHMessages.getMessage(81636));
+        btnPublish = new JButton(CGHMessages.getMessage(CYTOMessageKeys.PUBLISH));
         btnPublish.setMnemonic('P');
         btnPublish.setEnabled(!isPublic());
 
@@ -468,7 +470,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
         }
 
         // Save and close button
-        btnSaveAndClose = new JButton(CGHMessages.getMessage(81637));
+        btnSaveAndClose = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SAVE_AND_CLOSE));
         buttonPanel.add(btnSaveAndClose);
         btnSaveAndClose.setMnemonic('l');
 
@@ -561,14 +563,14 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
             descText.setMinimumSize(new Dimension(200, 40));
         }
 
-        publishedWarning = new JLabel("* " + CGHMessages.getMessage(81638));
+        publishedWarning = new JLabel("* " + CGHMessages.getMessage(CYTOMessageKeys.CHANGES_IN_PUBLISH_METHOD_NOT_SAVED));
 
         // The combo lists only workflows of the current application context, read from the
         // workspace under key 21185.
         String[] workflowNames = workSpace.getWorkflows()
                 .getWorkflowNameListByType(
                         CGHUtil.getApplicationContextName((Integer) workSpace
-                                .get(21185)));
+                                .get(CGHWorkspaceKeys.APPLICATION_CONTEXT)));
         comboAnalysisNames = new JComboBox(workflowNames);
 
         UIProperties.setProperties(comboAnalysisNames,
@@ -581,8 +583,8 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
             UIManager.put("ComboBox.disabledForeground", Color.BLACK);
         }
         workSpace.setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());
-        JLabel tilteLabel = new JLabel(CGHMessages.getMessage(80876));
-        JLabel descLabel = new JLabel(CGHMessages.getMessage(80877));
+        JLabel tilteLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHOD_TEXT));
+        JLabel descLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.ANALYSIS_METHOD_DESC_TEXT));
 
         AgilentLafControl.get().setStyle(tilteLabel, ":agilentlaf:LargeBold");
         AgilentLafControl.get().setStyle(descLabel, ":agilentlaf:Large");
@@ -710,9 +712,9 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                 } else {
                     CGHJOptionPane.showMessageDialog(
                             CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-                                    84069,
+                                    CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
                                     new Object[] { "Configure Settings" }),
-                            CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -733,9 +735,9 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                 } else {
                     CGHJOptionPane.showMessageDialog(
                             CGHUIManager.getParentComponent(), CGHMessages.getPattern(
-                                    84069,
+                                    CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
                                     new Object[] { "Configure Settings" }),
-                            CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 
                 }
             }
@@ -750,8 +752,8 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
 
                     int value = CGHJOptionPane.showOptionDialog(
                             CGHUIManager.getParentComponent(), CGHMessages
-                            .getMessage(81639), CGHMessages
-                            .getMessage(81640),
+                            .getMessage(CYTOMessageKeys.PUBLISH_ANALYSIS_METHOD_CONFIRMATION), CGHMessages
+                            .getMessage(CYTOMessageKeys.PUBLISH_ANALYSIS_METHOD),
                             JOptionPane.OK_CANCEL_OPTION,
                             JOptionPane.PLAIN_MESSAGE, null, null, null);
 
@@ -762,7 +764,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                             CGHJOptionPane
                                     .showMessageDialog(new JPanel(),
                                             CGHMessages
-                                                    .getMessage(81641),
+                                                    .getMessage(CYTOMessageKeys.SAVE_BEFORE_PUBLISH_ANALYSIS_METHOD),
                                             CGHMessages
                                                     .getMessage(2005),
                                             JOptionPane.ERROR_MESSAGE);
@@ -778,7 +780,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                                                 dlg,
                                                 CGHMessages
                                                         .getPattern(
-                                                                80785,
+                                                                CYTOMessageKeys.ANALYSIS_METHOD_ALLREADY_EXISTS,
                                                                 new String[] { workflow
                                                                         .getName() }),
                                                 CGHMessages
@@ -801,7 +803,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                                                 CGHUIManager
                                                         .getParentComponent(),
                                                 CGHMessages
-                                                        .getMessage(81642));
+                                                        .getMessage(CYTOMessageKeys.ANALYSIS_METHOD_PUBLISHED));
                                 btnPublish.setEnabled(false);
                                 descText.setEditable(false);
                                 descText.setEnabled(false);
@@ -814,9 +816,9 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                                     CGHUIManager.getParentComponent(),
                                     CGHMessages
                                             .getPattern(
-                                                    84069,
+                                                    CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
                                                     new Object[] { "Configure Settings" }),
-                                    CGHMessages.getMessage(81009),
+                                    CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                     JOptionPane.ERROR_MESSAGE);
                 }
             }
@@ -859,9 +861,9 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                                     CGHUIManager.getParentComponent(),
                                     CGHMessages
                                             .getPattern(
-                                                    84069,
+                                                    CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
                                                     new Object[] { "Configure Settings" }),
-                                    CGHMessages.getMessage(81009),
+                                    CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                                     JOptionPane.ERROR_MESSAGE);
                 }
             }
@@ -1296,7 +1298,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
         // CreateWorkflowDialog leaves the new name in the workspace under 30248; a null value
         // means the user cancelled.
         String changedWorkflowName = (String) workSpace
-                .get(30248);
+                .get(CGHWorkspaceKeys.NEW_WF_NAME);
 
         if (changedWorkflowName != null) {
             comboAnalysisNames.addItem(changedWorkflowName);
@@ -1310,7 +1312,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
 
     public void editAnalysisWorkFlow() {
         WorkSpace space = WorkSpace.getInstance();
-        space.set(30086, false);
+        space.set(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG, false);
         String workflowName = (String) comboAnalysisNames.getSelectedItem();
 
         if (workflowName != null) {
@@ -1378,7 +1380,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                         if (showMsg) {
 
                             CGHJOptionPane.showMessageDialog(getDialogInstance(),
-                                    CGHMessages.getMessage(81638),
+                                    CGHMessages.getMessage(CYTOMessageKeys.CHANGES_IN_PUBLISH_METHOD_NOT_SAVED),
                                     CGHMessages.getMessage(2005),
 
                                     JOptionPane.ERROR_MESSAGE);
@@ -1389,7 +1391,7 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
                 } else {
                     if (showMsg) {
                         CGHJOptionPane.showMessageDialog(getDialogInstance(),
-                                CGHMessages.getMessage(81638),
+                                CGHMessages.getMessage(CYTOMessageKeys.CHANGES_IN_PUBLISH_METHOD_NOT_SAVED),
                                 CGHMessages.getMessage(2005),
 
                                 JOptionPane.ERROR_MESSAGE);

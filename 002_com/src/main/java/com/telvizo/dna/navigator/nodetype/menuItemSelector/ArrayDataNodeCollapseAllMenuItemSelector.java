@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ArrayDataNodeCollapseAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,7 +10,7 @@ public class ArrayDataNodeCollapseAllMenuItemSelector extends DefaultCGHNodeMenu
 	 * as shown.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31814);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.IS_ARRAY_DATA_NODE_EXPANDED);
         if(flag!=null&& !flag.booleanValue())
         	return false;
 		return true;

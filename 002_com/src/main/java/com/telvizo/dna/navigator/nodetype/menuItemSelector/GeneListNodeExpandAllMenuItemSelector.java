@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GeneListNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,9 +10,9 @@ public class GeneListNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenuIte
 	 * false.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31817);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.IS_GENELISTS_NODE_EXPANDED);
 		if(flag==null) {
-			ws.set(31817, false);
+			ws.set(CGHWorkspaceKeys.IS_GENELISTS_NODE_EXPANDED, false);
 			return true;
 		}
         if(!flag)

@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GenoTypeReferenceNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	/**
@@ -8,9 +9,9 @@ public class GenoTypeReferenceNodeExpandAllMenuItemSelector extends DefaultCGHNo
 	 * while the flag is false.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31818);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.IS_GENOTYPE_REFERENCES_NODE_EXPANDED);
 		if(flag == null) {
-			ws.set(31818, false);
+			ws.set(CGHWorkspaceKeys.IS_GENOTYPE_REFERENCES_NODE_EXPANDED, false);
 			return true;
 		}
 		

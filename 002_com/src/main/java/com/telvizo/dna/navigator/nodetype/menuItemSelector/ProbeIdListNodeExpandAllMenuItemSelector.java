@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ProbeIdListNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,9 +10,9 @@ public class ProbeIdListNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenu
 	 * false.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31815);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.IS_PROBE_ID_LISTS_NODE_EXPANDED);
 		if(flag == null) {
-			ws.set(31815, false);
+			ws.set(CGHWorkspaceKeys.IS_PROBE_ID_LISTS_NODE_EXPANDED, false);
 			return true;
 		}
         if(!flag)

@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ReferenceSampleNodeCollapseAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,7 +10,7 @@ public class ReferenceSampleNodeCollapseAllMenuItemSelector extends DefaultCGHNo
 	 * shown.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31896);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG);
         if(flag!=null&& !flag.booleanValue())
         	return false;
 		return true;

@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ReferenceSampleNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,9 +10,9 @@ public class ReferenceSampleNodeExpandAllMenuItemSelector extends DefaultCGHNode
 	 * false.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31896);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG);
 		if(flag == null) {
-			ws.set(31896, false);
+			ws.set(CGHWorkspaceKeys.GENOME_VIEW_MOV_AVG_FLAG, false);
 			return true;
 		}
         if(!flag)

@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SingleCellReferenceNodeCollapseAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,7 +10,7 @@ public class SingleCellReferenceNodeCollapseAllMenuItemSelector extends DefaultC
 	 * shown.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31862);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.IS_SINGLECELL_REFERENCES_NODE_EXPANDED);
         if(flag!=null&& !flag.booleanValue())
         	return false;
 		return true;

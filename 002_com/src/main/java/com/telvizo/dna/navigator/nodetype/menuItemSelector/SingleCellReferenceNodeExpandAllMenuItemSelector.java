@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SingleCellReferenceNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,9 +10,9 @@ public class SingleCellReferenceNodeExpandAllMenuItemSelector extends DefaultCGH
 	 * false.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31862);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.IS_SINGLECELL_REFERENCES_NODE_EXPANDED);
 		if(flag==null) {
-			ws.set(31862, false);
+			ws.set(CGHWorkspaceKeys.IS_SINGLECELL_REFERENCES_NODE_EXPANDED, false);
 			return true;
 		}
         if(!flag)

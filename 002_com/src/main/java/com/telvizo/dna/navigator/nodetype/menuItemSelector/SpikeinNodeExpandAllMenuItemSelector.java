@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SpikeinNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,9 +10,9 @@ public class SpikeinNodeExpandAllMenuItemSelector extends DefaultCGHNodeMenuItem
 	 * false.
 	 */
 	public boolean addMenuItem(JMenuItem item) {
-		Boolean flag = (Boolean)ws.get(31855);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.IS_SPIKEIN_NODE_EXPANDED);
 		if(flag==null) {
-			ws.set(31855, false);
+			ws.set(CGHWorkspaceKeys.IS_SPIKEIN_NODE_EXPANDED, false);
 			return true;
 		}
         if(!flag)

@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemWorker;
 
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Prepares workspace flags, then asks for the experiments dialog without deleting anything.
@@ -14,7 +15,7 @@ public class BeforeShowExperimentsMenuItemWorker extends AbstractMenuItemWorker 
     public Object[] getCommand() {
         // The reset flags match those DeleteDesignMenuItemWorker sets, so the dialog opens in its
         // plain, non-delete state.
-        ws.set(31174, true);
+        ws.set(CGHWorkspaceKeys.IS_DELETE_RECORD_FLAG, true);
         ws.set(CytoWorkspaceKeys.QC_FLAG_CALLED, false);
         ws.set(CytoWorkspaceKeys.IS_FROM_DESIGN_DELETE, false);
         ws.set(CytoWorkspaceKeys.NO_ARRAY_PRESENT_FOR_DELETE, false);

@@ -17,6 +17,8 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker command to delete selected designs
@@ -48,7 +50,7 @@ public class DeleteDesignMenuItemWorker extends AbstractMenuItemWorker {
 
                     // Check if default design is selected
                     if (defaultDesignsList.contains(selectedNode.getId())) {
-                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84145), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+                        CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DEFAULT_DESIGN_IS_NOT_DELETED), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
                         return new Object[]{false, ""};
                     }
 
@@ -84,7 +86,7 @@ public class DeleteDesignMenuItemWorker extends AbstractMenuItemWorker {
         }
         if (isTriageCallin != null && isTriageCallin && flag) {
             // a selected design is in use in the triage view
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83555), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.CANNOT_DELETE_DESIGNS_WHEN_NEW_MST_OPEN), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
             // On refusal IS_TO_DELETE_DESIGN is false and IS_FROM_DESIGN_DELETE is true, so later
             // code can tell an aborted design delete apart.
             ws.set(CytoWorkspaceKeys.IS_TO_DELETE_DESIGN, false);
@@ -92,7 +94,7 @@ public class DeleteDesignMenuItemWorker extends AbstractMenuItemWorker {
             // This one-element result has no boolean, unlike the other returns.
             return new Object[]{""};
         } else {
-            int yesNoVal = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81449) + CGHMessages.getMessage(81470), CGHMessages.getMessage(81450), JOptionPane.YES_NO_OPTION);
+            int yesNoVal = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DESIGN_DELETE_CONFIRMATION) + CGHMessages.getMessage(CYTOMessageKeys.DELETE_SAMPLE_FOR_DELETE_DESIGN), CGHMessages.getMessage(CYTOMessageKeys.DESIGN_DELETE_TITLE), JOptionPane.YES_NO_OPTION);
             if (yesNoVal != JOptionPane.YES_OPTION) {
                 ws.set(CytoWorkspaceKeys.IS_TO_DELETE_DESIGN, false);
                 ws.set(CytoWorkspaceKeys.IS_FROM_DESIGN_DELETE, true);
@@ -100,7 +102,7 @@ public class DeleteDesignMenuItemWorker extends AbstractMenuItemWorker {
             }
         }
         ws.set(CytoWorkspaceKeys.IS_TO_DELETE_DESIGN, true);
-        ws.set(31174, true);
+        ws.set(CGHWorkspaceKeys.IS_DELETE_RECORD_FLAG, true);
         ws.set(CytoWorkspaceKeys.QC_FLAG_CALLED, false);
         ws.set(CytoWorkspaceKeys.SELECTED_DESIGNS_TO_BE_DELETED, designIDs);
         // An empty array list is stored as null, and key 30556 is cleared with it.
@@ -109,7 +111,7 @@ public class DeleteDesignMenuItemWorker extends AbstractMenuItemWorker {
             ws.set(CytoWorkspaceKeys.SAMPLE_UTILITY_SELECTED_MICROARRAY_IDS, ArraysForDesignSelArr);
         } else {
             ws.set(CytoWorkspaceKeys.SAMPLE_UTILITY_SELECTED_MICROARRAY_IDS, null);
-            ws.set(30556, null);
+            ws.set(CGHWorkspaceKeys.SAMPLE_UTILITY_SELECTED_MICROARRAY_ID, null);
         }
         ws.set(CytoWorkspaceKeys.SAMPLE_UTILITY_SELECTED_ARRAY_ID_EXPERIMENT_RESULT_ID_MAP, mapOfIds);
         ws.set(CytoWorkspaceKeys.IS_FROM_DESIGN_DELETE, true);

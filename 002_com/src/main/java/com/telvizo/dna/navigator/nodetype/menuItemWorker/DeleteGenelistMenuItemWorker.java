@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class DeleteGenelistMenuItemWorker extends AbstractMenuItemWorker {
 
@@ -33,7 +34,7 @@ public class DeleteGenelistMenuItemWorker extends AbstractMenuItemWorker {
             }
         }
         else {
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069, new Object[]{"Delete Entities"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Delete Entities"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         }
         return new Object[]{false, null};
     }

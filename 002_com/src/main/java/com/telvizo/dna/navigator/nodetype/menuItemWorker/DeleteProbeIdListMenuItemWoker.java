@@ -25,6 +25,7 @@ import javax.swing.SwingConstants;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class DeleteProbeIdListMenuItemWoker extends AbstractMenuItemWorker {
 
@@ -43,7 +44,7 @@ public class DeleteProbeIdListMenuItemWoker extends AbstractMenuItemWorker {
             }
         }
         else {
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069, new Object[]{"Delete Entities"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Delete Entities"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         }
         return new Object[]{false, null};
     }
@@ -60,7 +61,7 @@ public class DeleteProbeIdListMenuItemWoker extends AbstractMenuItemWorker {
         }
         ProbeIdList probeIdList;
 
-        int option2 = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81417), CGHMessages.getMessage(32040), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        int option2 = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DELETE_PROBE_ID_LIST_CONFIRMATION), CGHMessages.getMessage(32040), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
         if (option2 == JOptionPane.YES_OPTION) {
             probeIdList = null;
@@ -89,20 +90,20 @@ public class DeleteProbeIdListMenuItemWoker extends AbstractMenuItemWorker {
         // name still exists, a general error is shown instead of the filter report.
         if (!alAssociatedDesignFilter.contains(probeIdList.getName())
                 && probeIdListCollection.getAllProbeIdListNamesList().contains(probeIdList.getName())) {
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83944), CGHMessages.getMessage(32040), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DELETE_OTHER_USERS_PROBE_ID_LIST), CGHMessages.getMessage(32040), JOptionPane.ERROR_MESSAGE);
         }
         else {
             // No skipped lists means a plain success message. One skipped list is named inline,
             // and several are shown in a scrolling panel.
             if (alAssociatedDesignFilter.size() == 0) {
-                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81415), CGHMessages.getMessage(32040), JOptionPane.INFORMATION_MESSAGE);
+                CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.PROBE_ID_LIST_DELETED), CGHMessages.getMessage(32040), JOptionPane.INFORMATION_MESSAGE);
             }
             else {
                 if (alAssociatedDesignFilter.size() == 1) {
-                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(81412, new String[]{(String) alAssociatedDesignFilter.get(0)}), CGHMessages.getMessage(32040), JOptionPane.INFORMATION_MESSAGE);
+                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.PROBE_ID_LIST_IS_USED_IN_DESIGN_FILTER, new String[]{(String) alAssociatedDesignFilter.get(0)}), CGHMessages.getMessage(32040), JOptionPane.INFORMATION_MESSAGE);
                 } else {
                     String strFilterList = "<html>";
-                    String message1 = CGHMessages.getMessage(81416);
+                    String message1 = CGHMessages.getMessage(CYTOMessageKeys.MULTIPLE_PROBE_ID_LIST_CANNOT_BE_DELETED);
                     for (Iterator it = alAssociatedDesignFilter.iterator(); it.hasNext();) {
                         // Each name is on its own HTML line so the label inside the scroll pane
                         // lists them vertically.

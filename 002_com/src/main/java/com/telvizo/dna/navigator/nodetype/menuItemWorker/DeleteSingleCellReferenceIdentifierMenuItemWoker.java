@@ -16,6 +16,8 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Menu item worker that deletes the selected single cell reference identifier.
@@ -34,7 +36,7 @@ public class DeleteSingleCellReferenceIdentifierMenuItemWoker extends AbstractMe
 		// Without the "Delete Entities" privilege no dialog is shown and nothing is touched.
 		if (UserPrivilegesUtil.isCurrentUserHasPrvlg("Delete Entities")) {
 			int allowOperation = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages
-			        .getMessage(83687), CGHMessages.getMessage(83688),
+			        .getMessage(CYTOMessageKeys.SINGLECELL_REFERENCE_DELETE_MSG), CGHMessages.getMessage(CYTOMessageKeys.SINGLECELL_REFERENCE_DELETE_TITLE),
 			        JOptionPane.YES_NO_OPTION);
 
 			if (allowOperation == JOptionPane.YES_OPTION) {
@@ -43,8 +45,8 @@ public class DeleteSingleCellReferenceIdentifierMenuItemWoker extends AbstractMe
 				return (new Object[] { false, null });
 		} else {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-					CGHMessages.getPattern(84069, new Object[] { "Delete Entities" }),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Delete Entities" }),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return (new Object[] { false, null });
 		}
 		return (new Object[] { true, null });
@@ -61,7 +63,7 @@ public class DeleteSingleCellReferenceIdentifierMenuItemWoker extends AbstractMe
 				// comes before the delete.
 				if (AbstractPersistenceType.getInstance().isAnyWorkflowRunningByUsingSingleCellExRef(
 				        singleCellRefName)) {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83806,
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.EXTERNAL_REFERENCE_CANNOT_DELETE_BECAUSE_WORKFLOW_IS_RUNNING,
 					        new String[] { singleCellRefName }), "Information", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -69,15 +71,15 @@ public class DeleteSingleCellReferenceIdentifierMenuItemWoker extends AbstractMe
 				// A false result is treated like an exception: the user sees the same failure
 				// message and the tree is left as is.
 				if (!AbstractPersistenceType.getInstance().deleteSingleCellReference(singleCellRefName)) {
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83753,
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.EXTERNAL_REFERENCE_CAN_NOT_DELETE_MESSAGE,
 					        new String[] { singleCellRefName }), "Information", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83689,
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.SINGLECELL_REFERENCE_DELETE_SUCCESSFULLY,
 				        new String[] { singleCellRefName }), "Information", JOptionPane.INFORMATION_MESSAGE);
 			} catch (Exception e) {
 				objLogger.error(new CGHException(1000, e));
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83753,
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.EXTERNAL_REFERENCE_CAN_NOT_DELETE_MESSAGE,
 				        new String[] { singleCellRefName }), "Information", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -92,18 +94,18 @@ public class DeleteSingleCellReferenceIdentifierMenuItemWoker extends AbstractMe
 			CGHComponent obj = CGHUIManager.getInstance().getCGHComponent("view_EntityViewPanel");
 			if (obj != null) {
 				WorkSpace ws = WorkSpace.getInstance();
-				TreePath[] pathsa = (TreePath[]) ws.get(0);
-				TreePath[] paths2 = (TreePath[]) ws.get(31812);
+				TreePath[] pathsa = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
+				TreePath[] paths2 = (TreePath[]) ws.get(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE);
 				if (pathsa != null && paths2 != null) {
 
 					// If the current selection is the node just deleted, selection falls back to
 					// the default node so nothing points at a removed entry.
 					if (pathsa[0].equals(paths2[0])) {
 						TreePath[] defpath = (TreePath[]) ws.get(CytoWorkspaceKeys.DEFAULT_NODE);
-						ws.set(0, defpath);
+						ws.set(CGHWorkspaceKeys.SELECTED_NODE, defpath);
 						tree.setSelectionPath(defpath[0]);
 					} else {
-						ws.set(0, paths2);
+						ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths2);
 					}
 				}
 

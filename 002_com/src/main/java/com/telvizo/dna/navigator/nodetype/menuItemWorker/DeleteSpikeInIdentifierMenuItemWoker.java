@@ -23,6 +23,8 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Menu item worker that deletes the selected Spike-In identifiers.
@@ -56,8 +58,8 @@ public class DeleteSpikeInIdentifierMenuItemWoker extends AbstractMenuItemWorker
 				return (new Object[] { false, null });
 		} else {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-					CGHMessages.getPattern(84069, new Object[] { "Delete Entities" }),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Delete Entities" }),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return (new Object[] { false, null });
 		}
 		// Reached only if the delete routine did not set callCommandFlag.
@@ -102,16 +104,16 @@ public class DeleteSpikeInIdentifierMenuItemWoker extends AbstractMenuItemWorker
 					        "view_EntityViewPanel");
 					if (obj != null) {
 						WorkSpace ws = WorkSpace.getInstance();
-						TreePath[] pathsa = (TreePath[]) ws.get(0);
-						TreePath[] paths2 = (TreePath[]) ws.get(31812);
+						TreePath[] pathsa = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
+						TreePath[] paths2 = (TreePath[]) ws.get(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE);
 						if (pathsa != null && paths2 != null) {
 
 							if (pathsa[0].equals(paths2[0])) {
 								TreePath[] defpath = (TreePath[]) ws.get(CytoWorkspaceKeys.DEFAULT_NODE);
-								ws.set(0, defpath);
+								ws.set(CGHWorkspaceKeys.SELECTED_NODE, defpath);
 								tree.setSelectionPath(defpath[0]);
 							} else {
-								ws.set(0, paths2);
+								ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths2);
 							}
 						}
 						TreeUtils.expandAll(tree);

@@ -20,6 +20,7 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class DeleteTrackMenuItemWorker extends AbstractMenuItemWorker {
 
@@ -43,7 +44,7 @@ public class DeleteTrackMenuItemWorker extends AbstractMenuItemWorker {
             }
         }
         else {
-            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(84069, new Object[]{"Delete Entities"}), CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+            CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Delete Entities"}), CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
         }
         return new Object[]{false, null};
     }
@@ -113,7 +114,7 @@ public class DeleteTrackMenuItemWorker extends AbstractMenuItemWorker {
             // selection.
             if (!(count > 0 || hasRef)) {
                 //to confirm delete
-                int option = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81471), CGHMessages.getMessage(30898), JOptionPane.YES_NO_OPTION);
+                int option = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DELETE_TRACK_CONFIRMATION), CGHMessages.getMessage(30898), JOptionPane.YES_NO_OPTION);
                 // Answering no here leaves callCommandFlag false and returns without deleting.
                 if (option != JOptionPane.YES_OPTION) {
                     callCommandFlag = false;
@@ -141,7 +142,7 @@ public class DeleteTrackMenuItemWorker extends AbstractMenuItemWorker {
                 }
                 // Every selected track is referenced, so there is nothing left to delete.
                 if (depLstTracks.equals(deleteTrackList)) {
-                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(80660));
+                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.DELETE_TRACK_ERROR));
                     callCommandFlag = false;
                     return;
                 }
@@ -152,7 +153,7 @@ public class DeleteTrackMenuItemWorker extends AbstractMenuItemWorker {
                 if (count > 0 && deleteTrackList.size() > 0 && depLstTracks.size() > 0) {
                     deleteTrackList.removeAll(depLstTracks1);
                     deleteTrackList.removeAll(depLstTracks);
-                    intUserOption = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84347), " Error Deleting Track(s)", JOptionPane.YES_NO_OPTION);
+                    intUserOption = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SOME_SEL_TRACKS_FOR_DELETE_ARE_GLOBAL_REFERENCED), " Error Deleting Track(s)", JOptionPane.YES_NO_OPTION);
 
                 } else {
                     if (count > 0 && deleteTrackList.size() > 0) {
@@ -161,7 +162,7 @@ public class DeleteTrackMenuItemWorker extends AbstractMenuItemWorker {
 
                     } else if (depLstTracks.size() > 0 && deleteTrackList.size() > 0) {
                         deleteTrackList.removeAll(depLstTracks);
-                        intUserOption = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84346), " Error Deleting Track(s)", JOptionPane.YES_NO_OPTION);
+                        intUserOption = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.SOME_SEL_TRACKS_FOR_DELETE_ARE_REFERENCED), " Error Deleting Track(s)", JOptionPane.YES_NO_OPTION);
                     }
 
                 }

@@ -21,6 +21,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Menu worker that lets a user recolour a non-global gene list chosen in the navigator tree.
@@ -59,8 +60,8 @@ public class EditGeneListColorMenuItemWorker extends AbstractMenuItemWorker {
 			
 		}else{
 			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(),
-					CGHMessages.getPattern(84069, new Object[]{"Import/Export External Data"}),
-					CGHMessages.getMessage(81009),
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Import/Export External Data"}),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 					JOptionPane.ERROR_MESSAGE);
 		}
 		// Always null, so the caller has no follow-up command to run after the dialog closes.

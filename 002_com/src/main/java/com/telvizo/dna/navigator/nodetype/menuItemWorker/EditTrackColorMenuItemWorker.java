@@ -19,6 +19,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This menu is item calling service  class for setting color for tracks
@@ -63,8 +64,8 @@ public class EditTrackColorMenuItemWorker extends AbstractMenuItemWorker {
 			}
 		} else {
 			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), 
-					CGHMessages.getPattern(84069, new Object[] { "Import/Export External Data" }),
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[] { "Import/Export External Data" }),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		}
 
 		return null;

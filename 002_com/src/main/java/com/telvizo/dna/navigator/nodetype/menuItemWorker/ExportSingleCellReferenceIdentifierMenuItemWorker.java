@@ -16,6 +16,7 @@ import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The worker class for the Export single-cell reference identifier pop-up menu item.
@@ -97,8 +98,8 @@ public class ExportSingleCellReferenceIdentifierMenuItemWorker extends
 			if (file.exists()) {
 				int response = CGHJOptionPane.showConfirmDialog(
 						CGHUIManager.getParentComponent(),
-						CGHMessages.getMessage(83241),
-						CGHMessages.getMessage(81006), 0);
+						CGHMessages.getMessage(CYTOMessageKeys.FILE_ALREADY_EXISTS),
+						CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), 0);
 
 				// Any response but 0, the first option of the confirm dialog, including closing it,
 				// aborts the export and leaves callCommandFlag false.
@@ -110,7 +111,7 @@ public class ExportSingleCellReferenceIdentifierMenuItemWorker extends
 			try {
 				// A failed copy is only logged, and callCommandFlag is still set afterwards.
 				FileUtils.copyFile(CytoUtil.getCanonicalizedFile(null, singleCellIdentifierLocation, false), file);
-				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(83690,new String [] {identifierName}), CGHMessages.getMessage(81006), JOptionPane.INFORMATION_MESSAGE);
+				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getPattern(CYTOMessageKeys.SINGLECELL_REFERENCE_EXPORTED_SUCCESSFULLY,new String [] {identifierName}), CGHMessages.getMessage(CYTOMessageKeys.INFORMATION), JOptionPane.INFORMATION_MESSAGE);
 			} catch (Exception ex) {
 				objLogger.error(new CGHException(ex));
 				ex.printStackTrace();

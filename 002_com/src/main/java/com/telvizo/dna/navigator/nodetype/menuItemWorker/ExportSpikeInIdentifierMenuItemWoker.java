@@ -27,6 +27,7 @@ import javax.swing.filechooser.FileSystemView;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The worker class for the Export spike-in identifier pop-up menu item.
@@ -50,8 +51,8 @@ AbstractMenuItemWorker {
 			exportIdentifier();
 			return new Object[] { true, null };
 		} else {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(84069, new Object[]{"Import/Export External Data"}), 
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Import/Export External Data"}), 
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 			return new Object[] { false, null };
 
 		}
@@ -87,7 +88,7 @@ AbstractMenuItemWorker {
 				JSONUtil.convertObjectToJSONFile(fileLocation, identifierIdList);
 				CGHJOptionPane.showMessageDialog(
 						CGHUIManager.getParentComponent(), 
-						CGHMessages.getMessage(83941), "Identifier exported", 
+						CGHMessages.getMessage(CYTOMessageKeys.SPIKE_IN_EXPORTED_SUCCESSFULLY_MSG), "Identifier exported", 
 						JOptionPane.INFORMATION_MESSAGE);
 			}
 			// update database log
@@ -168,7 +169,7 @@ AbstractMenuItemWorker {
 		JFileChooser fileChooser = new JFileChooser(
 				FileSystemView.getFileSystemView().getHomeDirectory());
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		fileChooser.setDialogTitle(CGHMessages.getMessage(83935));
+		fileChooser.setDialogTitle(CGHMessages.getMessage(CYTOMessageKeys.IMPORT_FILE_FOR_SPIKEIN_IDENTIFIER));
 		// An open dialog is used to pick the target, so any existing file may be chosen; it is
 		// confirmed before overwriting.
 		int result = fileChooser.showOpenDialog(CGHUIManager.getParentComponent());

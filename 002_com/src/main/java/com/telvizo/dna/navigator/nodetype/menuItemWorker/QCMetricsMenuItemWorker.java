@@ -11,6 +11,8 @@ import com.telvizo.cgh.ui.components.CGHJOptionPane;
 import java.util.HashSet;
 
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class QCMetricsMenuItemWorker extends AbstractMenuItemWorker {
 
@@ -26,7 +28,7 @@ public class QCMetricsMenuItemWorker extends AbstractMenuItemWorker {
 			try {
 				// Workspace slot 0 is expected to hold the selected tree paths; any other type
 				// leaves paths null and the check is skipped.
-				paths = (TreePath[]) ws.get(0);
+				paths = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			} catch (ClassCastException cce) {
 				cce.printStackTrace();
 			}
@@ -34,7 +36,7 @@ public class QCMetricsMenuItemWorker extends AbstractMenuItemWorker {
 				// Only the first selected node is checked against the incomplete entities.
 				if (incompleteEntities.contains(((CGHDefaultMutableTreeNode) paths[0].getLastPathComponent()).getId())) {
 					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-							CGHMessages.getMessage(80985),
+							CGHMessages.getMessage(CYTOMessageKeys.CGH_QC_METRICS_CAANOT_BE_SHOWN),
 							CGHMessages.getMessage(2004), 2);
 					// Returning null issues no command after the warning.
 					return null;

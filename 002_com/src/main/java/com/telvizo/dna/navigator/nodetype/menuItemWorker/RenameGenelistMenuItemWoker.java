@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Menu worker that renames a non-global gene list and then asks for the SAVE_RENAMED_GENELIST
@@ -40,8 +41,8 @@ public class RenameGenelistMenuItemWoker extends AbstractMenuItemWorker {
 
 		}else{
 			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(),
-					CGHMessages.getPattern(84069, new Object[]{"Import/Export External Data"}),
-					CGHMessages.getMessage(81009),
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Import/Export External Data"}),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 					JOptionPane.ERROR_MESSAGE);
 		}
 		return null;

@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The worker class for the Rename pop-up menu item.
@@ -34,8 +35,8 @@ public class RenameProbeIdListMenuItemWoker extends AbstractMenuItemWorker {
 			if (callCommandFlag)
 				return new Object[] { true, "SAVE_RENEAMED_PROBE_ID_LIST" };
 		} else {
-			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(84069,new Object[]{"Import/Export External Data"}), 
-					CGHMessages.getMessage(81009), JOptionPane.ERROR_MESSAGE);
+			CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,new Object[]{"Import/Export External Data"}), 
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR), JOptionPane.ERROR_MESSAGE);
 		}
 		return null;
 	}

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Menu worker that renames a non-global, unreferenced, non-aberration track and then asks for the
@@ -39,8 +40,8 @@ public class RenameTrackMenuItemWorker extends AbstractMenuItemWorker {
 				return new Object[] { Boolean.TRUE, "TRACK_UPDATED" };
 		}else{
 			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(),
-					CGHMessages.getPattern(84069, new Object[]{"Import/Export External Data"}),
-					CGHMessages.getMessage(81009),
+					CGHMessages.getPattern(CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE, new Object[]{"Import/Export External Data"}),
+					CGHMessages.getMessage(CYTOMessageKeys.ERROR),
 					JOptionPane.ERROR_MESSAGE);
 		}
 		return null;
@@ -68,7 +69,7 @@ public class RenameTrackMenuItemWorker extends AbstractMenuItemWorker {
 		//Check if track is referenced by other entities, if yes show warning and return
 		if (AbstractPersistenceType.getInstance().checkIfCytoEntityReferencesPresent(trackObject.getId(), false)){
 			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(84256));
+					CGHMessages.getMessage(CYTOMessageKeys.CANNOT_RENAME_TRACK));
 			return;
 		}	
 		//Check if track belong to aberration, give warning if yes
@@ -76,7 +77,7 @@ public class RenameTrackMenuItemWorker extends AbstractMenuItemWorker {
 		// Aberration tracks are matched by name and can never be renamed here.
 		if(trackObject != null && aberrationTrackNames.contains(trackObject.getTrackName())){
 			CGHJOptionPane.showMessageDialog( CGHUIManager.getParentComponent(),
-					CGHMessages.getMessage(83547));
+					CGHMessages.getMessage(CYTOMessageKeys.ABERRATION_TRACK_RENAME_MSG));
 			return;
 		}
 		String message=CGHMessages.getMessage(30896);

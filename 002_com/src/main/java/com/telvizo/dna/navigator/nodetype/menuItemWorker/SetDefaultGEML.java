@@ -13,6 +13,7 @@ import java.util.HashMap;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is responsible to get the command.
@@ -41,7 +42,7 @@ public class SetDefaultGEML extends AbstractMenuItemWorker {
         try {
             // Workspace key 0 holds the current tree selection paths.
             selPaths = 
-                (TreePath[])WorkSpace.getInstance().get(0);
+                (TreePath[])WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
             if(selPaths != null && selPaths.length != 0){
                 CGHDefaultMutableTreeNode lastNode = (CGHDefaultMutableTreeNode) selPaths[0]
                                                 .getLastPathComponent();

@@ -2,6 +2,7 @@ package com.telvizo.dna.navigator.nodetype.menuItemWorker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is responsible to get the command.
@@ -15,7 +16,7 @@ public class ShowExperimentsMenuItemWorker extends AbstractMenuItemWorker {
             .get(CytoWorkspaceKeys.IS_FROM_DESIGN_DELETE);
         Object isToDeleteDesign = ws
             .get(CytoWorkspaceKeys.IS_TO_DELETE_DESIGN);
-        Object isToDeleteArray = ws.get(31174);
+        Object isToDeleteArray = ws.get(CGHWorkspaceKeys.IS_DELETE_RECORD_FLAG);
         // When this flag is set during a design delete, the empty branch makes the method return a
         // blank command.
         if (isFromDesignDeleteOperation != null

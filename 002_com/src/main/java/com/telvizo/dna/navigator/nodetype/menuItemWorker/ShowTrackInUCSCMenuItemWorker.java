@@ -10,6 +10,7 @@ import com.telvizo.cgh.ui.components.CGHJOptionPane;
 import java.util.ArrayList;
 
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ShowTrackInUCSCMenuItemWorker extends AbstractMenuItemWorker {
   
@@ -52,7 +53,7 @@ public class ShowTrackInUCSCMenuItemWorker extends AbstractMenuItemWorker {
         // upload.
         if (!checkTracksAreOfSameBuild()) {
             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                CGHMessages.getMessage(81026));
+                CGHMessages.getMessage(CYTOMessageKeys.TRACKS_OF_NOT_SAME_BUILD));
             callCommandFlag = false;
             return;
         }

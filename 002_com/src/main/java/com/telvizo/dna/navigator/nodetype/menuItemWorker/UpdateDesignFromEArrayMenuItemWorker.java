@@ -12,6 +12,8 @@ import java.util.Iterator;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * This class is responsible to get the command.
@@ -27,7 +29,7 @@ public class UpdateDesignFromEArrayMenuItemWorker extends
         TreePath selPaths[] = null;
         try {
             // A bad cast only logs, and then the block is skipped as if nothing were selected.
-            selPaths = (TreePath[]) ws.get(0);  
+            selPaths = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);  
         } catch (ClassCastException e) {
             e.printStackTrace();
         } 
@@ -68,7 +70,7 @@ public class UpdateDesignFromEArrayMenuItemWorker extends
         } else {
             CGHJOptionPane.showMessageDialog(
                     CGHUIManager.getParentComponent(),                                   
-                    CGHMessages.getMessage(80984),
+                    CGHMessages.getMessage(CYTOMessageKeys.DESIGN_CANNOT_BE_UPDATED),
                     CGHMessages.getMessage(2004),
                     JOptionPane.WARNING_MESSAGE);                
             return null;

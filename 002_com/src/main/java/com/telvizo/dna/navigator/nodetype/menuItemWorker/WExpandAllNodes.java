@@ -10,6 +10,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that expands the first selected tree node and saves the expanded state for its node type.
@@ -24,7 +25,7 @@ public class WExpandAllNodes  extends Worker {
 		try {
 			// Slot 0 of the workspace must hold a TreePath array; a wrong type is logged and the
 			// job fails.
-			selectedNodes = (TreePath[]) ws.get(0);
+			selectedNodes = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 		} catch (ClassCastException cExp) {
 			objLogger
 					.fatal(CGHUtil
@@ -44,19 +45,19 @@ public class WExpandAllNodes  extends Worker {
 		// Remember the expanded state for the node's type
 		int type = nodeToExpand.getType();
 		if(type == 1000){
-			ws.set(31814 ,true);
+			ws.set(CGHWorkspaceKeys.IS_ARRAY_DATA_NODE_EXPANDED ,true);
 		}else if(type == 32){
-			ws.set(31815 ,true);
+			ws.set(CGHWorkspaceKeys.IS_PROBE_ID_LISTS_NODE_EXPANDED ,true);
 		}else if(type == 23){
-			ws.set(31816 ,true);
+			ws.set(CGHWorkspaceKeys.IS_TRACKS_NODE_EXPANDED ,true);
 		}else if(type == 20){
-			ws.set(31817 ,true);
+			ws.set(CGHWorkspaceKeys.IS_GENELISTS_NODE_EXPANDED ,true);
 		}else if(type == 30){
-			ws.set(31818 ,true);
+			ws.set(CGHWorkspaceKeys.IS_GENOTYPE_REFERENCES_NODE_EXPANDED ,true);
 		}else if(type == 34){
-			ws.set(31855 ,true);
+			ws.set(CGHWorkspaceKeys.IS_SPIKEIN_NODE_EXPANDED ,true);
 		}else if(type == 36){
-			ws.set(31862 ,true);
+			ws.set(CGHWorkspaceKeys.IS_SINGLECELL_REFERENCES_NODE_EXPANDED ,true);
 		}
 		return true;
 

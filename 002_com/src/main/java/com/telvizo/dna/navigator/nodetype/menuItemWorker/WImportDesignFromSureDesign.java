@@ -36,6 +36,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker that asks for one or more design ids, checks them and, on confirmation, starts the update
@@ -50,12 +52,12 @@ public class WImportDesignFromSureDesign extends Worker {
     @Override
     public boolean doJob() {
 
-        JLabel msgNorth      = new JLabel(CGHMessages.getMessage(84324));
-        JLabel rowLabel      = new JLabel(CGHMessages.getMessage(84323));
+        JLabel msgNorth      = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.NOTE_ABT_AMADID_NUMBER));
+        JLabel rowLabel      = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.DESIGN_AMADID));
         JTextField amadid    = new JTextField();
         amadid.setPreferredSize(new Dimension(250, 30));
-        JButton btnOK        = new JButton(CGHMessages.getMessage(84322));
-        JButton btnCancel    = new JButton(CGHMessages.getMessage(81701));
+        JButton btnOK        = new JButton(CGHMessages.getMessage(CYTOMessageKeys.FIND_DESIGN));
+        JButton btnCancel    = new JButton(CGHMessages.getMessage(CYTOMessageKeys.CANCEL));
         JLabel msgSouth      = new JLabel("[Example : 029830]");
         Font font = msgSouth.getFont();
 
@@ -64,7 +66,7 @@ public class WImportDesignFromSureDesign extends Worker {
         msgSouth.setForeground(Color.darkGray.darker());
         msgSouth.setFont(font);
 
-        JLabel msgEast      = new JLabel(CGHMessages.getMessage(84383));
+        JLabel msgEast      = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.IMPORT_COMMA_SEPARATED_DESIGNS_FROM_SD));
         msgEast.setForeground(Color.BLUE.darker());
 
         AgilentLafControl.get().setStyle(msgSouth, ":agilentlaf:Light");
@@ -97,7 +99,7 @@ public class WImportDesignFromSureDesign extends Worker {
         dlgPanel.add(btnPanel, BorderLayout.SOUTH);
 
 
-        final JDialog dlg = new JDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(84321));
+        final JDialog dlg = new JDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.IMPORT_DESIGN_FROM_SUREDESIGN));
         dlg.setIconImage(Toolkit.getDefaultToolkit().
                 createImage(ImageResource.class.getResource(
                         CGHUtil.getProperty("TRAY_ICON_IMAGE", "tray_icon_cyto.png"))));
@@ -131,8 +133,8 @@ public class WImportDesignFromSureDesign extends Worker {
                 //check edit field if empty, show message
                if (strAmadids.isEmpty()) {
                    CGHJOptionPane.showMessageDialog(dlg,
-                           CGHMessages.getMessage(84325),
-                           CGHMessages.getMessage(81009),
+                           CGHMessages.getMessage(CYTOMessageKeys.AMADID_NO_BLANK_ERROR),
+                           CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                            JOptionPane.ERROR_MESSAGE);
 
                    return;
@@ -159,8 +161,8 @@ public class WImportDesignFromSureDesign extends Worker {
                 // entries before empty entries and duplicates are removed.
                 if (arrstr.length > cnstNumberOfDesignsToImport) {
                     CGHJOptionPane.showMessageDialog(dlg,
-                            CGHMessages.getMessage(84384),
-                            CGHMessages.getMessage(81009),
+                            CGHMessages.getMessage(CYTOMessageKeys.IMPORT_COMMA_SEPARATED_DESIGNS_FROM_SD_ERROR_MSG),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                             JOptionPane.ERROR_MESSAGE);
 
                     return;
@@ -187,8 +189,8 @@ public class WImportDesignFromSureDesign extends Worker {
 
                 if (strDesignNamesForEarray.isEmpty()) {
                     CGHJOptionPane.showMessageDialog(dlg,
-                            CGHMessages.getMessage(84325),
-                            CGHMessages.getMessage(81009),
+                            CGHMessages.getMessage(CYTOMessageKeys.AMADID_NO_BLANK_ERROR),
+                            CGHMessages.getMessage(CYTOMessageKeys.ERROR),
                             JOptionPane.ERROR_MESSAGE);
 
                     return;
@@ -217,22 +219,22 @@ public class WImportDesignFromSureDesign extends Worker {
                 if (isHasIncomplete) {
                     //error: upload the incomplete gemls
                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(),
-                            CGHMessages.getMessage(84326),
+                            CGHMessages.getMessage(CYTOMessageKeys.DESIGN_IS_IMPORTING),
                             CGHMessages.getMessage(2004), JOptionPane.WARNING_MESSAGE);
                 }
                 else {
                     // The warning and confirmation use the main window as parent, so the import
                     // dialog stays open behind them.
                     int ret = CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(),
-                            CGHMessages.getMessage(84327),
+                            CGHMessages.getMessage(CYTOMessageKeys.CONFIRM_IMPORT_DESIGN),
                             CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
 
                     if (ret == JOptionPane.YES_OPTION) {
 
                         // The trailing comma is cut off before the list is stored; the progress
                         // dialog takes the list and a flag from these workspace keys.
-                        WorkSpace.getInstance().set(31909, strDesignNamesForEarray.substring(0, strDesignNamesForEarray.length()-1));
-                        WorkSpace.getInstance().set(31910, true);
+                        WorkSpace.getInstance().set(CGHWorkspaceKeys.NEW_DESIGN_AMADID_NO, strDesignNamesForEarray.substring(0, strDesignNamesForEarray.length()-1));
+                        WorkSpace.getInstance().set(CGHWorkspaceKeys.IMPORT_FROM_SUREDESIGN, true);
                         UpdateFromEArrayProgressbar progress = new UpdateFromEArrayProgressbar();
                         // A failure in the progress dialog is only printed, and the import dialog
                         // is still disposed.

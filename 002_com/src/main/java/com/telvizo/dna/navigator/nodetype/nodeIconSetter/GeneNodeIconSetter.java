@@ -8,6 +8,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GeneNodeIconSetter extends CGHDefaultNodeIconSetter{
     public GeneNodeIconSetter(HashMap nodeMap) {
@@ -34,7 +35,7 @@ public class GeneNodeIconSetter extends CGHDefaultNodeIconSetter{
             // The owner line is appended to the existing tool tip, so it adds to whatever text the
             // label already had.
             if(ownerName!=null){
-                label.setToolTipText("<HTML>"+label.getToolTipText()+"<br><B>"+CGHMessages.getMessage(81027)+": </B>"+ownerName);
+                label.setToolTipText("<HTML>"+label.getToolTipText()+"<br><B>"+CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER)+": </B>"+ownerName);
             }
         }
     }

@@ -12,6 +12,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class GenotypeReferenceNodeIconSetter extends CGHDefaultNodeIconSetter {
     public GenotypeReferenceNodeIconSetter(HashMap nodeMap) {
@@ -39,7 +40,7 @@ public class GenotypeReferenceNodeIconSetter extends CGHDefaultNodeIconSetter {
                 owner_id = (String) PersistenceManager.getReference().getValue("GenotypeReference", record.getId(), "GET_USER_ID_FOR_GENOTYPE", null);
                 final String ownerName = AbstractPersistenceType.getInstance().getUserNameForPersonId(owner_id);
                 if(ownerName!=null){
-                    label.setToolTipText("<HTML>"+label.getToolTipText()+"<br><B>"+CGHMessages.getMessage(81027)+": </B>"+ownerName);
+                    label.setToolTipText("<HTML>"+label.getToolTipText()+"<br><B>"+CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER)+": </B>"+ownerName);
                 }
             } catch (CGHException|IncompleteImportException e) {
                 e.printStackTrace();

@@ -9,6 +9,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ProbeIdListNodeIconSetter extends CGHDefaultNodeIconSetter {
     public ProbeIdListNodeIconSetter(HashMap nodeMap) {
@@ -30,7 +31,7 @@ public class ProbeIdListNodeIconSetter extends CGHDefaultNodeIconSetter {
             String owner_id = gl.getOwner();
             String ownerName = AbstractPersistenceType.getInstance().getUserNameForPersonId(owner_id);
             if (ownerName != null) {
-                label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>" + ownerName);
+                label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>" + ownerName);
             }
         }
     }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class ReferenceSampleNodeIconSetter extends CGHDefaultNodeIconSetter {
 
@@ -45,7 +46,7 @@ public class ReferenceSampleNodeIconSetter extends CGHDefaultNodeIconSetter {
                     URL url = Navigator.class.getResource("maNodeShared.png");
 
                     label.setIcon(new ImageIcon(url));
-                    label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>"
+                    label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>"
                         + CGHMessages.getMessage(80561));
                 } else if (record.isReadOnly()) {
                     URL url = Navigator.class.getResource("maNodeShared.png");
@@ -57,7 +58,7 @@ public class ReferenceSampleNodeIconSetter extends CGHDefaultNodeIconSetter {
                     ownerName = AbstractPersistenceType.getInstance().getUserNameForPersonId(owner_id);
 
                     if (ownerName != null) {
-                        label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>"
+                        label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>"
                             + ownerName);
                     }
                 } else {
@@ -70,7 +71,7 @@ public class ReferenceSampleNodeIconSetter extends CGHDefaultNodeIconSetter {
                     ownerName = AbstractPersistenceType.getInstance().getUserNameForPersonId(owner_id);
 
                     if (ownerName != null) {
-                        label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>"
+                        label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>"
                             + ownerName);
                     }
                 }

@@ -17,6 +17,8 @@ import java.util.HashMap;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Sets icon, text and tooltip for a design node in sample management.
@@ -58,7 +60,7 @@ public class SampleMgmtDesignNodeIconSetter extends CGHDefaultNodeIconSetter {
             //set ToolTip for sample mgmt. design node
             String strOwner = AbstractPersistenceType.getInstance().getUserNameForPersonId(design.getOwner_id());
             // Appends the owner to whatever tooltip the renderer already holds.
-            renderer.setToolTipText("<HTML>" + renderer.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>"+ strOwner);
+            renderer.setToolTipText("<HTML>" + renderer.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>"+ strOwner);
             
             if ( design.isDefaultGeml() ) {
                 // Default designs keep the existing text with a bold italic suffix; others show
@@ -79,7 +81,7 @@ public class SampleMgmtDesignNodeIconSetter extends CGHDefaultNodeIconSetter {
               ( nodeName.equalsIgnoreCase("Only Stats & Params") ) ) {
             // Workspace key 0 is read as the current selection; only a match with its first path
             // is highlighted, white text when selected.
-            Object o1 = WorkSpace.getInstance().get(0);
+            Object o1 = WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
             if (o1 != null) {
                 TreePath[] paths = (TreePath[])o1;
                 Object o = paths[0].getLastPathComponent();

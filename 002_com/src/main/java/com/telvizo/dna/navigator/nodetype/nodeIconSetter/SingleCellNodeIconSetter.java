@@ -8,6 +8,7 @@ import com.telvizo.cgh.util.CytoUtil;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SingleCellNodeIconSetter extends CGHDefaultNodeIconSetter{
     public SingleCellNodeIconSetter(HashMap nodeMap) {
@@ -30,7 +31,7 @@ public class SingleCellNodeIconSetter extends CGHDefaultNodeIconSetter{
         }
         final String owner = AbstractPersistenceType.getInstance().getUserNameForPersonId(uID);
         if(owner!=null){
-            label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>" + owner);
+            label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>" + owner);
         }
 
     }

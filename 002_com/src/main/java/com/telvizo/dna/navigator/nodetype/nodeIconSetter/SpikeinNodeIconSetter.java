@@ -9,6 +9,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class SpikeinNodeIconSetter  extends CGHDefaultNodeIconSetter {
 
@@ -24,7 +25,7 @@ public class SpikeinNodeIconSetter  extends CGHDefaultNodeIconSetter {
             String userId =(String)PersistenceManager.getReference().getValue("SpikeIn",null,"GET_SPIKEIN_USERID_BY_NAME",name);
             final String ownerName = AbstractPersistenceType.getInstance().getUserNameForPersonId(userId);
             // Appended without a null check, so an unknown owner appears as "null".
-            label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>" + ownerName);
+            label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>" + ownerName);
             String loggedInUserName= AbstractPersistenceType.getInstance().getCurrentLoggedInUserName();
             // Compares display names, not ids.
             if(loggedInUserName.equalsIgnoreCase(ownerName)){

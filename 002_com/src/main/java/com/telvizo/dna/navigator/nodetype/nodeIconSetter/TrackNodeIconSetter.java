@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class TrackNodeIconSetter extends CGHDefaultNodeIconSetter {
 
@@ -37,7 +38,7 @@ public class TrackNodeIconSetter extends CGHDefaultNodeIconSetter {
                 if ((null != aberrationList) && (aberrationList.contains(record.getTrackName()))) {
                     // Aberration tracks are always shown as shared, without a per-user owner
                     label.setIcon(iconNodeShared);
-                    label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>"
+                    label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>"
                         + CGHMessages.getMessage(80561));
                 } else {
                     String ownerName;
@@ -61,7 +62,7 @@ public class TrackNodeIconSetter extends CGHDefaultNodeIconSetter {
 
                         if (ownerName != null) {
 
-                            label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(81027) + ": </B>"
+                            label.setToolTipText("<HTML>" + label.getToolTipText() + "<br><B>" + CGHMessages.getMessage(CYTOMessageKeys.ONLY_OWNER) + ": </B>"
                                 + ownerName);
                         }
                     } catch (CGHException|IncompleteImportException e) {

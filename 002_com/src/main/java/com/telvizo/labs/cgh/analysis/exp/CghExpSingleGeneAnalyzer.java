@@ -21,6 +21,7 @@ import com.telvizo.labs.cgh.stats.TTest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class CghExpSingleGeneAnalyzer extends Operation implements Serializable {
 	protected ADMAnalyzer _adm;
@@ -103,7 +104,7 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 		ArrayList<String> onco = GenomeBuild.getOncogenes();
 	    boolean useOncoList = false;
 	    // filter condition selected in the workspace
-	    String condition =(String)WorkSpace.getInstance().get(20010);
+	    String condition =(String)WorkSpace.getInstance().get(CGHWorkspaceKeys.GENE_SELECTION);
 	    ChrIntervals intervals = null;
 	    boolean useIntervals = false;
 	    if (condition != null) {
@@ -114,7 +115,7 @@ public class CghExpSingleGeneAnalyzer extends Operation implements Serializable 
 	    			useOncoList = true;
 	    	}
 	    	else if (condition.equals("Genomic Regions")) {
-	    		intervals = (ChrIntervals)WorkSpace.getInstance().get(20011);
+	    		intervals = (ChrIntervals)WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_INTERVALS);
 	    		// Region filtering is used only when gene-list filtering is not chosen.
 	    		if ( (intervals != null) && (intervals.size() > 0) )
 	    			useIntervals = true;

@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Renders interval table cells by column header name, reading columns 6 (event), 9 (boundary
@@ -95,7 +96,7 @@ public class MSTIntervalTableCellRenderer extends DefaultTableCellRenderer {
         }
         // An empty cell under this localized header shows NA; null was already turned into "", so
         // only the empty-text test can match.
-        if (columnHeaderName != null && columnHeaderName.equals( CGHMessages.getMessage(81041))
+        if (columnHeaderName != null && columnHeaderName.equals( CGHMessages.getMessage(CYTOMessageKeys.COPY_NUMBER))
                 && (value == null || value.toString().trim().isEmpty())) {
             l.setText("NA");
         }

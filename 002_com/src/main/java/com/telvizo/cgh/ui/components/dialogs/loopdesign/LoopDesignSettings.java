@@ -55,6 +55,8 @@ import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class LoopDesignSettings extends CGHPanel {
 
@@ -142,7 +144,7 @@ public class LoopDesignSettings extends CGHPanel {
 		enableFeatureNoteLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent event) {
-				getMoreInfoToolTip(event.getPoint(), CGHMessages.getMessage(84426), enableFeatureNoteLabel);
+				getMoreInfoToolTip(event.getPoint(), CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_ENABLE_FEATURE_NOTE), enableFeatureNoteLabel);
 			}
 		});
 
@@ -248,14 +250,14 @@ public class LoopDesignSettings extends CGHPanel {
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
 				new Insets(5, 5, 0, 10), 0, 0));
 		
-		showFalsePositive = new JCheckBox(CGHMessages.getMessage(84423));
+		showFalsePositive = new JCheckBox(CGHMessages.getMessage(CYTOMessageKeys.SHOW_FALSE_POSITIVE_INTERVAL_REGIONS));
 		
 		final JLabel falsePositiveNoteLabel = new JLabel("", info_icon,
 				SwingConstants.LEFT);
 		falsePositiveNoteLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent event) {
-				getMoreInfoToolTip(event.getPoint(), CGHMessages.getMessage(84425), falsePositiveNoteLabel);
+				getMoreInfoToolTip(event.getPoint(), CGHMessages.getMessage(CYTOMessageKeys.LOOP_DESIGN_FALSE_POSITIVE_INTERVALS_NOTE), falsePositiveNoteLabel);
 			}
 		});
 		
@@ -691,7 +693,7 @@ public class LoopDesignSettings extends CGHPanel {
 
 		// Stores the inverse of the upload checkbox under a workspace key, so checking upload
 		// writes false.
-		WorkSpace.getInstance().set(31876,!chk_upload_LD_Rpt.isSelected());
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.INTP_INTERVAL_BASED_ABERRATION_REPORT_FLAG,!chk_upload_LD_Rpt.isSelected());
 
 		return result;
 	}

@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Table model for the loop design table: one row per interval in commonIntervalsList, eight fixed
@@ -31,7 +32,7 @@ public class LoopDesignTableModel extends AbstractTableModel implements TableMod
 	 * Column headers; getColumnClass and the panel's renderers match columns by these exact
 	 * strings, so a rename here must be made there too.
 	 */
-	private String[] columnNames = new String[]{"Chr", CGHMessages.getMessage(81381), CGHMessages.getMessage(81382),"Cytoband",CGHMessages.getMessage(81752) + "(kb)","Type","MeanLR","Overlapping %"};
+	private String[] columnNames = new String[]{"Chr", CGHMessages.getMessage(CYTOMessageKeys.START), CGHMessages.getMessage(CYTOMessageKeys.STOP),"Cytoband",CGHMessages.getMessage(CYTOMessageKeys.SIZE) + "(kb)","Type","MeanLR","Overlapping %"};
 	private java.util.List<MSTInterval> commonIntervalsList = null;
 	private Map<String,List<MSTInterval>> currentAndPairedSampleIntervals = null;
 	private com.telvizo.cgh.dal.entity.Record selectedRecord = null;
@@ -83,10 +84,10 @@ public class LoopDesignTableModel extends AbstractTableModel implements TableMod
         String colName = getColumnName(columnIndex);
         // Size and overlap are declared Double and start/stop Integer so sorting and the panel's
         // number renderers treat them as numbers rather than text.
-        if((CGHMessages.getMessage(81752) + "(kb)").equals(colName) || "Overlapping %".equals(colName)) {
+        if((CGHMessages.getMessage(CYTOMessageKeys.SIZE) + "(kb)").equals(colName) || "Overlapping %".equals(colName)) {
             return Double.class;
         }	
-        else if((CGHMessages.getMessage(81381)).equals(colName) || (CGHMessages.getMessage(81382)).equals(colName))
+        else if((CGHMessages.getMessage(CYTOMessageKeys.START)).equals(colName) || (CGHMessages.getMessage(CYTOMessageKeys.STOP)).equals(colName))
         {
             return Integer.class;
         }

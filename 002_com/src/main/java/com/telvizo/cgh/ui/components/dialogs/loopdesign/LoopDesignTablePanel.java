@@ -53,6 +53,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Panel showing the loop design table with sorting, quick filtering, per-column auto-filter
@@ -139,11 +141,11 @@ public class LoopDesignTablePanel extends JPanel {
 			} else if (colName.equalsIgnoreCase("type")) {
 				tc.setMinWidth(80);
 				tc.setCellRenderer(new TypeRenderer());
-			}else if( colName.equalsIgnoreCase(CGHMessages.getMessage(81381))){
+			}else if( colName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.START))){
 				tc.setMinWidth(70);
 				tc.setCellRenderer(new LoopDesignRenderer());
 			}
-			else if( colName.equalsIgnoreCase(CGHMessages.getMessage(81382))){
+			else if( colName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.STOP))){
 				tc.setMinWidth(70);
 				tc.setCellRenderer(new LoopDesignRenderer());
 			}
@@ -153,7 +155,7 @@ public class LoopDesignTablePanel extends JPanel {
 				tc.setMinWidth(115);
 				tc.setCellRenderer(new LoopDesignRenderer());
 			}
-			else if (colName.equalsIgnoreCase(CGHMessages.getMessage(81752) + "(kb)")) {
+			else if (colName.equalsIgnoreCase(CGHMessages.getMessage(CYTOMessageKeys.SIZE) + "(kb)")) {
 				tc.setMinWidth(75);
 				tc.setCellRenderer(new LoopDesignRenderer());
 			} else if (colName.equalsIgnoreCase("MeanLR")) {
@@ -351,7 +353,7 @@ public class LoopDesignTablePanel extends JPanel {
 		findInTableMenu.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				WorkSpace.getInstance().set(3001, columnName);
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.SEARCH_COLUMN, columnName);
 				WorkSpace.getInstance().set(CytoWorkspaceKeys.TRIAGE_FIND_COLUMN_NAME, headerColumnName);
 				WorkSpace.getInstance().set(CytoWorkspaceKeys.SELECTED_TABLE_TAB_IN_MULTI_SAMPLE_TRIAGE_VIEW,
 						CGHConstants.TRIAGE_LOOP_DESIGN);
@@ -375,8 +377,8 @@ public class LoopDesignTablePanel extends JPanel {
 			// Looks up columns by header identifier so navigation still works after columns are
 			// reordered; a missing header throws and is caught below.
 			final int chrColumnIndex = mainTable.getColumnModel().getColumnIndex("Chr");
-			final int startColumnIndex = mainTable.getColumnModel().getColumnIndex(CGHMessages.getMessage(81381));
-			final int stopColumnIndex = mainTable.getColumnModel().getColumnIndex(CGHMessages.getMessage(81382));
+			final int startColumnIndex = mainTable.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.START));
+			final int stopColumnIndex = mainTable.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.STOP));
 			final String chromosome =  (String)mainTable.getValueAt(currentRow, chrColumnIndex);
 			final int start = ((Integer) mainTable.getValueAt(currentRow, startColumnIndex)).intValue();
 			final int stop = ((Integer) mainTable.getValueAt(currentRow, stopColumnIndex)).intValue();

@@ -32,6 +32,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Wizard creator for the Cyto Report Template wizard.
@@ -76,7 +77,7 @@ public class CytoReportTemplateWizardCreator {
         }
 
         final JButton btnDone = new JButton(CGHMessages.getMessage(80115));
-        final JButton applyButton = new JButton(CGHMessages.getMessage(83392));
+        final JButton applyButton = new JButton(CGHMessages.getMessage(CYTOMessageKeys.SAVE_TEMPORARY));
 
         // When editing, Done starts out disabled; the panels may enable it later.
         if (isEdit)
@@ -167,8 +168,8 @@ public class CytoReportTemplateWizardCreator {
                     CGHJOptionPane
                         .showMessageDialog(
                                 wizard.getDialog(),
-                                CGHMessages.getPattern( 84069,
-                                new Object[] { "Configure Settings" }), CGHMessages.getMessage( 81009),
+                                CGHMessages.getPattern( CYTOMessageKeys.DO_NOT_HAVE_PRIVILEGE,
+                                new Object[] { "Configure Settings" }), CGHMessages.getMessage( CYTOMessageKeys.ERROR),
                                                                                JOptionPane.ERROR_MESSAGE);
                 }
             }

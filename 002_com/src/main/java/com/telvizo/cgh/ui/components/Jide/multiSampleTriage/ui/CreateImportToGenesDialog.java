@@ -73,6 +73,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CreateImportToGenesDialog extends CGHDialog {
     
@@ -89,7 +90,7 @@ public class CreateImportToGenesDialog extends CGHDialog {
     private final String COLON = ":";
     private final String BRACKET = "[";
     
-    private String title = CGHMessages.getMessage(83801);
+    private String title = CGHMessages.getMessage(CYTOMessageKeys.ADD_GENES_INFORMATION);
     
     private SortableTable table;
     private QuickTableFilterField filterField = null;
@@ -807,7 +808,7 @@ public class CreateImportToGenesDialog extends CGHDialog {
         bottomPanel.setLayout(new BorderLayout());
         CGHPanel choiceBg = CGHPanel.createNewPanel();
         choiceBg.setLayout(new FlowLayout(FlowLayout.LEADING));
-        choiceBg.add(new JLabel(CGHMessages.getMessage(83815)));        
+        choiceBg.add(new JLabel(CGHMessages.getMessage(CYTOMessageKeys.GENOME_BUILD_MSG_IN_GENES_DLG)));        
         bottomPanel.add(choiceBg, BorderLayout.WEST);
         CGHPanel buttonPanel = CGHPanel.createNewPanel();
         buttonPanel.setBizLafStyle(CGHPanel.BUTTON_PANEL);
@@ -980,19 +981,19 @@ public class CreateImportToGenesDialog extends CGHDialog {
                     // Removes the entries named "Select", "Search.all" and the row-number title
                     // from the filter's context menu.
                     if ("Select".equals(c.getName()) ||
-                            CGHMessages.getMessage(81245).equals(c.getName()) || "Search.all".equals(c.getName())) {   
+                            CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO).equals(c.getName()) || "Search.all".equals(c.getName())) {   
                         tab.remove(c);
                     }
                 }
                 return tab;
             }
         };
-        filterField.setHintText(CGHMessages.getMessage(81062));
+        filterField.setHintText(CGHMessages.getMessage(CYTOMessageKeys.TYPE_HERE_TO_SEARCH_ENTITY));
         filterField.setAutoscrolls(true);
         filterField.setShowHintTextWhenFocused(true);
         filterField.setShowMismatchColor(true);
         filterField.setPreferredSize(new Dimension(200,25));
-        JLabel selectLabel = new JLabel(CGHMessages.getMessage(81061));
+        JLabel selectLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SEARCH_ENTITY));
         quickSearchPanel.add(selectLabel, new GridBagConstraints(0, 0, 1, 1, 1,
                 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 1, 0, 2), 0, 0));
         quickSearchPanel.add(filterField, new GridBagConstraints(1, 0, 1, 1, 0, 0,
@@ -1024,12 +1025,12 @@ public class CreateImportToGenesDialog extends CGHDialog {
                 // Built lazily on first call. setTableProperties relies on this array being
                 // filled.
                 columns = new String[6];
-                columns[NO_INDEX] = CGHMessages.getMessage(81245);
+                columns[NO_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO);
                 columns[SELECT_ROW] = CGHMessages.getMessage(6169);
-                columns[GENE_NAME_INDEX] = CGHMessages.getMessage(81270);
-                columns[CHR_INDEX] = CGHMessages.getMessage(80817);
-                columns[START_INDEX]=CGHMessages.getMessage(81381);
-                columns[STOP_INDEX]=CGHMessages.getMessage(81382);
+                columns[GENE_NAME_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.NAME);
+                columns[CHR_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME);
+                columns[START_INDEX]=CGHMessages.getMessage(CYTOMessageKeys.START);
+                columns[STOP_INDEX]=CGHMessages.getMessage(CYTOMessageKeys.STOP);
 
             }
             return columns.length;

@@ -71,6 +71,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class CreateImportToTracksDialog extends CGHDialog{
 
@@ -85,7 +86,7 @@ public class CreateImportToTracksDialog extends CGHDialog{
     private final String COLON = ":";
     private final String BRACKET = "[";
     
-    private String title = CGHMessages.getMessage(83803);
+    private String title = CGHMessages.getMessage(CYTOMessageKeys.ADD_TRACKS_INFORMATION);
     private SortableTable table;
     private QuickTableFilterField filterField = null;
     private List<String> list;
@@ -766,7 +767,7 @@ public class CreateImportToTracksDialog extends CGHDialog{
 				Component[] components = menu.getComponents();
 				for (Component component : components) {
 					if ("Select".equals(component.getName()) ||
-						CGHMessages.getMessage(81245) .equals(component.getName()) ||
+						CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO) .equals(component.getName()) ||
 						"Search.all".equals(component.getName())) {
 						menu.remove(component);
 					}
@@ -774,13 +775,13 @@ public class CreateImportToTracksDialog extends CGHDialog{
 				return menu;
 			}			
 		};
-		filterField.setHintText(CGHMessages.getMessage(81062));
+		filterField.setHintText(CGHMessages.getMessage(CYTOMessageKeys.TYPE_HERE_TO_SEARCH_ENTITY));
 		filterField.setAutoscrolls(true);
 		filterField.setShowHintTextWhenFocused(true);
 		filterField.setShowMismatchColor(true);
 		filterField.setPreferredSize(new Dimension(200, 25));
 		
-		JLabel searchLabel = new JLabel(CGHMessages.getMessage(81061));
+		JLabel searchLabel = new JLabel(CGHMessages.getMessage(CYTOMessageKeys.SEARCH_ENTITY));
 		quickSearchPanel.add(searchLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 1, 0,
 				2), 0, 0));
 		quickSearchPanel.add(filterField, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
@@ -808,11 +809,11 @@ public class CreateImportToTracksDialog extends CGHDialog{
 			if (columns == null) {
 				// Filled lazily and cached on the outer dialog.
 				columns = new String[5];
-				columns[NO_INDEX] = CGHMessages.getMessage(81245);
+				columns[NO_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.SERIAL_NO);
 				columns[SELECT_ROW] = CGHMessages.getMessage(6169);
-				columns[CHR_INDEX] = CGHMessages.getMessage(80817);
-				columns[START_INDEX] = CGHMessages.getMessage(81381);
-				columns[STOP_INDEX] = CGHMessages.getMessage(81382);
+				columns[CHR_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.CHROMOSOME);
+				columns[START_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.START);
+				columns[STOP_INDEX] = CGHMessages.getMessage(CYTOMessageKeys.STOP);
 			}
 			return columns.length;
 		}

@@ -41,6 +41,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Background job that writes one triage table, picked by the EXPORT_TABLE_NAME workspace entry, to
@@ -120,8 +121,8 @@ public class WExportTable extends Worker {
 				// "".
 				if (tableData !=null && !tableData.isEmpty())
 				{
-					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(83574),
-							CGHMessages.getMessage(81615), JOptionPane.INFORMATION_MESSAGE);
+					CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.EXPORT_TABLES_SUCCESSFUL),
+							CGHMessages.getMessage(CYTOMessageKeys.EXPORT_TABLE), JOptionPane.INFORMATION_MESSAGE);
 				}
 			} catch (Exception e) {
 				objLogger.debug(e.toString());
@@ -241,7 +242,7 @@ public class WExportTable extends Worker {
 
 							for (String col :  visColumnNames)
 							{
-								if( col.equals(CGHMessages.getMessage(82533))){
+								if( col.equals(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE))){
 									BuffTemp.append(this.getProbeNameList(chartData));
 									BuffTemp.append("\t");
 								}
@@ -259,7 +260,7 @@ public class WExportTable extends Worker {
 									BuffTemp.append(ranger.split("-")[1]);
 									BuffTemp.append("\t");
 								}
-								else if( col.equals(CGHMessages.getMessage(82534))){
+								else if( col.equals(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER))){
 									BuffTemp.append(this.getFeatureNumList(chartData));
 									BuffTemp.append("\t");
 								}
@@ -474,7 +475,7 @@ public class WExportTable extends Worker {
 						BuffTemp.append( "CUSTOM" + "\t" + dsgn.getName() + "\t" + buildName+ "\n");
 					}
 					try {
-						BuffTemp.append(CGHMessages.getMessage(83671) + "\t" + StackedTriageView.getInstance().getRecordTitleMap().get(rec.getRecordId())+ "\n");
+						BuffTemp.append(CGHMessages.getMessage(CYTOMessageKeys.RECORD_NAME) + "\t" + StackedTriageView.getInstance().getRecordTitleMap().get(rec.getRecordId())+ "\n");
 					}catch (Exception anEx) {
 						anEx.printStackTrace();
 					}
@@ -829,7 +830,7 @@ public class WExportTable extends Worker {
 									BuffTemp.append(getSnpIdList(chartData));
 									BuffTemp.append("\t");
 								}
-								else if( col.equals(CGHMessages.getMessage(82533))){
+								else if( col.equals(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE))){
 									BuffTemp.append(getSNPProbeNameList(chartData));
 									BuffTemp.append("\t");
 								}
@@ -842,7 +843,7 @@ public class WExportTable extends Worker {
 									BuffTemp.append(ranger.split("-")[0]);
 									BuffTemp.append("\t");
 								}
-								else if( col.equals(CGHMessages.getMessage(82534))){
+								else if( col.equals(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER))){
 									BuffTemp.append(getSNPFeatureNumList(chartData));
 									BuffTemp.append("\t");
 								}								
@@ -889,7 +890,7 @@ public class WExportTable extends Worker {
 					BuffTemp.append( "CUSTOM" + "\t" + designNew.getName() + "\t" + buildName + "\n");
 				}
 				try {
-					BuffTemp.append(CGHMessages.getMessage(83671) + "\t" + StackedTriageView.getInstance().getRecordTitleMap().get(currSelectedRecord.getRecordId())+"\n");
+					BuffTemp.append(CGHMessages.getMessage(CYTOMessageKeys.RECORD_NAME) + "\t" + StackedTriageView.getInstance().getRecordTitleMap().get(currSelectedRecord.getRecordId())+"\n");
 				}catch (Exception anEx) {
 					anEx.printStackTrace();
 				}
@@ -897,16 +898,16 @@ public class WExportTable extends Worker {
 				List<String> selectedHeaders = this.getSelectedColumnsFromSNPProbTable(); 
 				if (selectedHeaders.contains(CGHMessages.getMessage(31601)))
 					BuffTemp.append(CGHMessages.getMessage(31601));
-				if (selectedHeaders.contains(CGHMessages.getMessage(82533)))
-					BuffTemp.append("\t" + CGHMessages.getMessage(82533));
+				if (selectedHeaders.contains(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE)))
+					BuffTemp.append("\t" + CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE));
 				if (selectedHeaders.contains(CGHMessages.getMessage(5124)))
 					BuffTemp.append("\t" + CGHMessages.getMessage(5124));					
 				if (selectedHeaders.contains(CGHMessages.getMessage(31641)))
 					BuffTemp.append("\t" + CGHMessages.getMessage(31641));
-				if (selectedHeaders.contains(CGHMessages.getMessage(82534)))
-					BuffTemp.append("\t" + CGHMessages.getMessage(82534));
-				if (selectedHeaders.contains(CGHMessages.getMessage(81626)))
-					BuffTemp.append("\t" + CGHMessages.getMessage(81626));
+				if (selectedHeaders.contains(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER)))
+					BuffTemp.append("\t" + CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER));
+				if (selectedHeaders.contains(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE)))
+					BuffTemp.append("\t" + CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE));
 				BuffTemp.append("\n");
 				boolean isReplicateOn = currSelectedRecord.getRecordNormalization().isReplicateOn();
 
@@ -1132,7 +1133,7 @@ public class WExportTable extends Worker {
 				if (selectedList.contains(CGHMessages.getMessage(31601))) {
 					BuffTemp.append( String.valueOf( dDoublyCutSnpId.get(i)  )  );
 				}				
-				if (selectedList.contains(CGHMessages.getMessage(82533)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE)))
 					BuffTemp.append("\t" + dDoublyCutProbeId.get(i) .toString() );
 				if (selectedList.contains(CGHMessages.getMessage(5124)))
 					BuffTemp.append("\t" + chName);
@@ -1140,9 +1141,9 @@ public class WExportTable extends Worker {
 				// whole SNP export fail.
 				if (selectedList.contains(CGHMessages.getMessage(31641)))
 					BuffTemp.append("\t" + Integer.parseInt(dDoublyCutStart.get(i).toString()));
-				if (selectedList.contains(CGHMessages.getMessage(82534)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER)))
 					BuffTemp.append("\t" + dDoublyCutFeatureNum.get(i) );
-				if (selectedList.contains(CGHMessages.getMessage(81626)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE)))
 					BuffTemp.append("\t" + "NN");
 				BuffTemp.append("\n");
 			}
@@ -1151,15 +1152,15 @@ public class WExportTable extends Worker {
 				if (selectedList.contains(CGHMessages.getMessage(31601))) {
 					BuffTemp.append( String.valueOf(dDoublyCutSnpId.get(i)  ) );
 				}				
-				if (selectedList.contains(CGHMessages.getMessage(82533)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE)))
 					BuffTemp.append("\t" + dDoublyCutProbeId.get(i) .toString() );
 				if (selectedList.contains(CGHMessages.getMessage(5124)))
 					BuffTemp.append("\t" + chName);
 				if (selectedList.contains(CGHMessages.getMessage(31641)))
 					BuffTemp.append("\t" + Integer.parseInt(dDoublyCutStart.get(i).toString()));
-				if (selectedList.contains(CGHMessages.getMessage(82534)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER)))
 					BuffTemp.append("\t" + dDoublyCutFeatureNum.get(i));
-				if (selectedList.contains(CGHMessages.getMessage(81626)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE)))
 					BuffTemp.append("\t" + "NN");
 				BuffTemp.append("\n");
 				
@@ -1169,15 +1170,15 @@ public class WExportTable extends Worker {
 				if (selectedList.contains(CGHMessages.getMessage(31601))) {
 					BuffTemp.append( String.valueOf( dDoublyCutSnpId.get(i)  )  );
 				}				
-				if (selectedList.contains(CGHMessages.getMessage(82533)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE)))
 					BuffTemp.append("\t" + dDoublyCutProbeId.get(i) .toString() );
 				if (selectedList.contains(CGHMessages.getMessage(5124)))
 					BuffTemp.append("\t" + chName);
 				if (selectedList.contains(CGHMessages.getMessage(31641)))
 					BuffTemp.append("\t" + Integer.parseInt(dDoublyCutStart.get(i).toString()));
-				if (selectedList.contains(CGHMessages.getMessage(82534)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER)))
 					BuffTemp.append("\t" + dDoublyCutFeatureNum.get(i));
-				if (selectedList.contains(CGHMessages.getMessage(81626)))
+				if (selectedList.contains(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE)))
 					BuffTemp.append("\t" + ascnGenotypes.get(i));
 				BuffTemp.append("\n");
 
@@ -1199,11 +1200,11 @@ public class WExportTable extends Worker {
 		{
 			selectedColumns = new ArrayList<String>();
 			selectedColumns.add(CGHMessages.getMessage(31601));
-			selectedColumns.add(CGHMessages.getMessage(82533));
+			selectedColumns.add(CGHMessages.getMessage(CYTOMessageKeys.PROBE_NAME_WITH_SPACE));
 			selectedColumns.add(CGHMessages.getMessage(5124));	
 			selectedColumns.add(CGHMessages.getMessage(31641));
-			selectedColumns.add(CGHMessages.getMessage(82534));
-			selectedColumns.add(CGHMessages.getMessage(81626));	
+			selectedColumns.add(CGHMessages.getMessage(CYTOMessageKeys.FEATURE_NUMBER));
+			selectedColumns.add(CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE));	
 		}
 		else
 		{
