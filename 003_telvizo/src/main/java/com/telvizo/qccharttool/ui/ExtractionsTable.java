@@ -84,6 +84,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExtractionsTable extends CGHViewComponent implements ActionListener {
 	private static final Logger objLogger = Logger.getLogger(ExtractionsTable.class.getName());
@@ -167,7 +168,7 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 
 		// The Quality tab marker in the workspace makes the model below be recreated rather than
 		// reused.
-		WorkSpace.getInstance().set(30246, "Quality");
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_TAB, "Quality");
 		CGHUtil.setIsArrayDeletedOrSafRowUpdated(false);
 		WorkSpace ws = WorkSpace.getInstance();
 		contentPane.setLayout(new BorderLayout(0, 0));
@@ -371,7 +372,7 @@ public class ExtractionsTable extends CGHViewComponent implements ActionListener
 		if (extractionTableModel == null) {
 			extractionTableModel = new ExtractionTableModel();
 		} else {
-			String tabName = (String) ws.get(30246);
+			String tabName = (String) ws.get(CGHWorkspaceKeys.SELECTED_TAB);
 			if (tabName != null && tabName.equalsIgnoreCase("Quality"))
 				extractionTableModel = new ExtractionTableModel();
 		}

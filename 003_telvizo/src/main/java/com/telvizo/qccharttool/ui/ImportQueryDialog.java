@@ -11,6 +11,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports a query result from a .txt file by running IMPORT_QUERY on a background thread.
@@ -53,7 +54,7 @@ public class ImportQueryDialog extends CGHFileChooserDialog {
 				callCommand(new String[] { "IMPORT_QUERY" });
 				// Key 30422 is read as a flag after the import; when it is true, the navigator
 				// refreshes, and the flag is always cleared to false afterwards.
-				Boolean bool = (Boolean) WorkSpace.getInstance().get(30422);
+				Boolean bool = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_QUERY_RESULT_IMPORTED_ANY_RESULT);
 			    
 				if(bool!=null&&bool){
 					// The menubar flag is set to true only for the duration of the refresh
@@ -62,7 +63,7 @@ public class ImportQueryDialog extends CGHFileChooserDialog {
 					callCommand(new String[] { "REFRESH_ON_EXT_CHILD_NODE_SELECT" });
 					QCChartUtil.setMenubarButtonClick(false);
 				}			
-				WorkSpace.getInstance().set(30422, false);
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.IS_QUERY_RESULT_IMPORTED_ANY_RESULT, false);
 			}
 			
 		};

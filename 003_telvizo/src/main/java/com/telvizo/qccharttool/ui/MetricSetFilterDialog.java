@@ -53,6 +53,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class MetricSetFilterDialog extends CGHDialog {
 	Filters filters;
@@ -108,7 +109,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 
 		// In the workspace mode where entry 21186 is 3, no closing listener is added, and the
 		// close button is also left out in createUI.
-		if (Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))) {
+		if (Integer.valueOf(3).equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))) {
 		} else {
 			dlg.addWindowListener(new WindowAdapter() {
 				@Override
@@ -196,7 +197,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 				if(filterCombo.getSelectedItem().equals("Select Filter")){	
 					
 					setControlsEnabled(true);
-					if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))){
+					if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))){
 						
 					}
 					return;
@@ -251,7 +252,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 					metricSetComboBox.setSelectedIndex(0);
 					isMetricSetComboBoxClick = true;
 				}
-				if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))){
+				if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))){
 					
 				}
 				setControlsEnabled(true);
@@ -266,12 +267,12 @@ public class MetricSetFilterDialog extends CGHDialog {
 		if (filters == null || filters.size() == 0) {
 			setControlsEnabled(false);
 			currentFilter = null;
-			if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))){
+			if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))){
 				
 			}
 		} else {
 			
-			if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))){
+			if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))){
 				filterComboBox.setSelectedIndex(0);
 			}else{
 				// Add Select Filter item into the jcombobox
@@ -328,7 +329,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 		});
 		pane.add(mainPanel, getConstraints(0, 0, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(10, 10, 5, 10), 0, 0));
 		pane.add(btnPane, getConstraints(0, 1, 1, 1, 0.2, 0.2, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))){
+		if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))){
 			
 		}else{
 			pane.add(closeBtn, getConstraints(1, 1, 1, 1, 0.9, 0.2, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 10, 15), 0, 0));
@@ -601,7 +602,7 @@ public class MetricSetFilterDialog extends CGHDialog {
 				currentFilter.setId(CGHUtil.getUniqueId(currentFilter));
 				filters.addFilter(currentFilter, false);
 				WorkSpace.getInstance().getFilters().addFilter(currentFilter, false);
-				if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(21186))){
+				if(Integer.valueOf(3).equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))){
 					
 				}
 			}
@@ -611,10 +612,10 @@ public class MetricSetFilterDialog extends CGHDialog {
 			// The follow-up runs only when the saved filter's id equals workspace entry 10035. In
 			// that case entry 604 is incremented, the dialog closes, and then the apply command
 			// runs.
-			if (currentFilter.getId().equals(WorkSpace.getInstance().get(10035))) {
+			if (currentFilter.getId().equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID))) {
 				WorkSpace ws = WorkSpace.getInstance();
-				Integer filterCount = (Integer) ws.get(604);
-				ws.set(604, filterCount + 1);
+				Integer filterCount = (Integer) ws.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+				ws.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, filterCount + 1);
 				close();
 
 				callCommand(new String[] { "APPLY_METRIC_SET_FILTER_FROM_DIALOG" });

@@ -17,6 +17,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds a popup of mutually exclusive check items: one for no filter, then one per type 7 filter,
@@ -50,7 +51,7 @@ public class MetricSetFilterPopupCreator extends AbstractMenuCreator {
 				WorkSpace workSpace = WorkSpace.getInstance();
 			// Read once per menu build; the item listeners write the key directly rather than
 			// updating this field.
-			filterId = (String) workSpace.get(10035);
+			filterId = (String) workSpace.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID);
 			
 			ButtonGroup group = new ButtonGroup();
 		       
@@ -96,12 +97,12 @@ public class MetricSetFilterPopupCreator extends AbstractMenuCreator {
 					WorkSpace ws = WorkSpace.getInstance();
 					JCheckBoxMenuItem source = (JCheckBoxMenuItem) ex.getSource();
 					source.setSelected(true);
-					ws.set(10035, "");
-					ws.set(10034, false);
+					ws.set(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID, "");
+					ws.set(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG, false);
 					// Key 604 must already hold an Integer; a null value makes the unboxing throw.
 					// It is increased on every apply.
-					Integer filterCount = (Integer) ws.get(604);
-					ws.set(604, filterCount+1);
+					Integer filterCount = (Integer) ws.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+					ws.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, filterCount+1);
 					callCommand("APPLY_METRIC_SET_FILTER");	
 				}
 			});
@@ -128,10 +129,10 @@ public class MetricSetFilterPopupCreator extends AbstractMenuCreator {
 					JCheckBoxMenuItem source = (JCheckBoxMenuItem) ex.getSource();
 					source.setSelected(true);
 					WorkSpace ws = WorkSpace.getInstance();
-					ws.set(10034, true);
-					ws.set(10035, ex.getActionCommand());
-					Integer filterCount = (Integer) ws.get(604);
-					ws.set(604, filterCount+1);
+					ws.set(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG, true);
+					ws.set(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID, ex.getActionCommand());
+					Integer filterCount = (Integer) ws.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+					ws.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, filterCount+1);
 					callCommand("APPLY_METRIC_SET_FILTER");
 				}
 			});

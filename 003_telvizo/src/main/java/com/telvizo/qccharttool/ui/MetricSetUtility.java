@@ -29,6 +29,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.CharacterData;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class MetricSetUtility {
 	
@@ -632,7 +633,7 @@ public class MetricSetUtility {
 			// The entity is parked in the workspace under this key;
 			// saveMetricSetFromWorkSpaceToDataStore reads it back from the same key, so the two
 			// must change together.
-			ws.set(30429, metricSetEntity);
+			ws.set(CGHWorkspaceKeys.METRIC_SET_CREATED_IMPORT_WORKFLOW, metricSetEntity);
 			return namesMap;
 		}
 		catch (Throwable ex) {
@@ -646,7 +647,7 @@ public class MetricSetUtility {
 	public static boolean saveMetricSetFromWorkSpaceToDataStore() {
 		try {
 			WorkSpace ws = WorkSpace.getInstance();
-			MetricSetEntity metricSetEntity = (MetricSetEntity) ws.get(30429);
+			MetricSetEntity metricSetEntity = (MetricSetEntity) ws.get(CGHWorkspaceKeys.METRIC_SET_CREATED_IMPORT_WORKFLOW);
 			MetricSetUtility utility = new MetricSetUtility();
 			// Nothing was staged under the key, so there is nothing to save.
 			if(metricSetEntity==null) {

@@ -14,6 +14,7 @@ import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreeSelectionModel;
 
 import org.jdom2.JDOMException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class QCChartNavigatorPanel extends AbstractNavigatorPanel{
 
@@ -37,7 +38,7 @@ public class QCChartNavigatorPanel extends AbstractNavigatorPanel{
 
 
 		// The workspace entry has to be set before the tree is built.
-		ws.set(30246, "Quality");
+		ws.set(CGHWorkspaceKeys.SELECTED_TAB, "Quality");
 
 		root = new CGHDefaultMutableTreeNode("Charts", null, 2020);
 

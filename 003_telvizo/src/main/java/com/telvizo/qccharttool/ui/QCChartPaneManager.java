@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class QCChartPaneManager extends CGHViewComponent {
 	private static final Logger objLogger = Logger.getLogger(
@@ -62,7 +63,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 		objLogger.debug("QCChartPaneManager display() started.");
 		
 		WorkSpace ws = WorkSpace.getInstance();
-        Boolean bool = (Boolean)ws.get(30421);
+        Boolean bool = (Boolean)ws.get(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_METRIC_SET_UTILITY);
            
         // Reload metric statistics in the background on first display or when an update was requested
         if(!isStatAndParamHeaderGet || (bool!= null && bool)) {
@@ -76,7 +77,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 							WorkSpace workSpace = WorkSpace.getInstance();
 							// Clears the reload request so the next display() does not start another
 							// load.
-							workSpace.set(30421,false);
+							workSpace.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_METRIC_SET_UTILITY,false);
 						} finally {
 							setThreadRunning(false);
 						}
@@ -89,7 +90,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 			isStatAndParamHeaderGet = true;
 		}
 		
-		String tabName = (String) ws.get(30246);
+		String tabName = (String) ws.get(CGHWorkspaceKeys.SELECTED_TAB);
 		if (tabName != null) {
 			if (!tabName.equalsIgnoreCase("Quality")) {
 				objLogger.debug("QCChartPaneManager display() end.");
@@ -103,7 +104,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 		ws = WorkSpace.getInstance();
 		
 		// Key 0 holds the navigator's selected paths; null means nothing is selected.
-		TreePath[] selPaths = (TreePath[]) ws.get(0);
+		TreePath[] selPaths = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 
         TreePath[] lastSelectedPath = QCChartUtil.getLastSelectedPath();
 		if (selPaths == null) {
@@ -127,7 +128,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 					selPaths = null;
 				} else {
 					//for updation of parent path.
-					ws.set(0, lastSelectedPath);
+					ws.set(CGHWorkspaceKeys.SELECTED_NODE, lastSelectedPath);
 					selPaths = lastSelectedPath;
 					
 					if (DefaultNavigatorPanelTree.currentSelectedNode == null) {
@@ -139,7 +140,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 			} else if (lastSelectedPath == null) {
 				selPaths = null;
 			} else {
-				ws.set(0, lastSelectedPath);
+				ws.set(CGHWorkspaceKeys.SELECTED_NODE, lastSelectedPath);
 				selPaths = lastSelectedPath;
 				if (DefaultNavigatorPanelTree.currentSelectedNode == null) {
 					DefaultNavigatorPanelTree.currentSelectedNode = new HashMap();
@@ -196,7 +197,7 @@ public class QCChartPaneManager extends CGHViewComponent {
 				TreePath path = new TreePath(
 						new CGHDefaultMutableTreeNode[] { queries, all });
 				navigatorPanel.getTree().setSelectionPath(path);
-				ws.set(0, new TreePath[] { path });
+				ws.set(CGHWorkspaceKeys.SELECTED_NODE, new TreePath[] { path });
 				WorkSpace.getInstance().set(600060,
 						"All");
 				navigatorPanel.getTree().repaint();

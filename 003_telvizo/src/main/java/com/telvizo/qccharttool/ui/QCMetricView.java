@@ -156,6 +156,7 @@ import org.jfree.chart.ui.RectangleInsets;
 import org.jfree.chart.ui.TextAnchor;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The Class QCMetricView displays Metric Extraction result data in TableView format.
@@ -358,7 +359,7 @@ public class QCMetricView {
 	public JPanel createUI(ChartEntity chartEntity1, ResultData resultData1, ExtractionSetData extractionDataMap1) {
 		try {
 			WorkSpace ws = WorkSpace.getInstance();
-			String tabName = (String)ws.get(30246);
+			String tabName = (String)ws.get(CGHWorkspaceKeys.SELECTED_TAB);
 			// The view is only built while the active tab is the quality tab. Otherwise an empty
 			// panel is returned.
 			if(tabName != null && !tabName.equalsIgnoreCase("Quality"))
@@ -426,7 +427,7 @@ public class QCMetricView {
 			if(anyMetricSelected() == false)
 			{
 				ws = WorkSpace.getInstance();
-				tabName = (String)ws.get(30246);
+				tabName = (String)ws.get(CGHWorkspaceKeys.SELECTED_TAB);
 				if(tabName != null && tabName.equalsIgnoreCase("Quality"))
 				{
 					CGHUIManager.getInstance();

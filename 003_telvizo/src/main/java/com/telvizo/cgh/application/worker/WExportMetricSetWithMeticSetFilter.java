@@ -18,6 +18,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Exports the metric set if metric set was used in any metric set filters and stores in
@@ -37,7 +38,7 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 				objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
 
 				// get file path
-				String filename = (String) ws.get(10019);
+				String filename = (String) ws.get(CGHWorkspaceKeys.FILTER_EXPORT_PATH);
 				try
 					{
 						File file = new File(filename);
@@ -47,7 +48,7 @@ public class WExportMetricSetWithMeticSetFilter extends Worker
 							{
 								// An empty set leaves isMetricSetExport false, so the report file
 								// is left untouched and no temporary file is created.
-								Set exportMetricSet = (HashSet) ws.get(10036);
+								Set exportMetricSet = (HashSet) ws.get(CGHWorkspaceKeys.EXPORT_METRIC_SET_NAME);
 
 								// Export Metric Set only if it's used in any metric set filters
 								if (exportMetricSet.size() != 0)

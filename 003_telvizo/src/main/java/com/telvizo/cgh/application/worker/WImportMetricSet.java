@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports Metric sets from the xml
@@ -31,11 +32,11 @@ public class WImportMetricSet extends Worker
 				try{
 					// get imported xml file from worksapce
 					
-					String fileName = (String) ws.get(10022);
+					String fileName = (String) ws.get(CGHWorkspaceKeys.FILTER_IMPORT_PATH);
 					
 					// clean work space			
 					
-					ws.set(10037, null);
+					ws.set(CGHWorkspaceKeys.IMPORT_METRIC_SET_ENTITY, null);
 					// The import flag is reset first so a file without metric sets, or a non-RDBMS
 					// store, does not keep an earlier true value.
 					CGHUtil.setIsMetricSetImport(isMetricSetPresent);
@@ -93,7 +94,7 @@ public class WImportMetricSet extends Worker
 									 // The flag is set even when the block held no complete
 									 // entries, so an empty list is still stored.
 									 isMetricSetPresent=true;
-									 ws.set(10037, metricSetEntityList);
+									 ws.set(CGHWorkspaceKeys.IMPORT_METRIC_SET_ENTITY, metricSetEntityList);
 									 break;
 									}
 

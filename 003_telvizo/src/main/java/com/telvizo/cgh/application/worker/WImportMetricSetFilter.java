@@ -23,6 +23,7 @@ import java.util.Properties;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker imports the validated metric set filters together with their metric sets, renaming
@@ -42,7 +43,7 @@ public class WImportMetricSetFilter extends Worker
 					{
 						
 						// get the list of metric set filter which was validated 
-						ArrayList<Filter> filterList = (ArrayList<Filter>) ws.get(10038);
+						ArrayList<Filter> filterList = (ArrayList<Filter>) ws.get(CGHWorkspaceKeys.IMPORT_FILTER_LIST);
 
 						if (filterList == null)
 							{
@@ -52,7 +53,7 @@ public class WImportMetricSetFilter extends Worker
 						
 						// get the imported metric sets
 						
-						ArrayList<MetricSetEntity> metricSetEntityList = (ArrayList<MetricSetEntity>) ws.get(10037);
+						ArrayList<MetricSetEntity> metricSetEntityList = (ArrayList<MetricSetEntity>) ws.get(CGHWorkspaceKeys.IMPORT_METRIC_SET_ENTITY);
 						HashMap<String, String> map = new HashMap<String, String>();
 
 						// Corrupt-file cases show a dialog but return true, so callers see them as

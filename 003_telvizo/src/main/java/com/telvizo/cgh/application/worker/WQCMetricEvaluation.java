@@ -41,6 +41,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WQCMetricEvaluation extends Worker {
 
@@ -70,7 +71,7 @@ public class WQCMetricEvaluation extends Worker {
         objLogger.info("Starting QC Metric Evaluation");
 
         // get metric filter
-        Object metricSetFilterId = ws.get(10035);
+        Object metricSetFilterId = ws.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID);
         // The workspace holds only the filter id. The filter itself is looked up in the workspace
         // filter list, so an id with no matching filter stops the job here, the same as no id at
         // all.
@@ -91,9 +92,9 @@ public class WQCMetricEvaluation extends Worker {
         }
 
         // get list of microarray from both import and select interfaces
-        Boolean keyImportFE = (Boolean) ws.get(30002);
-        Boolean keySelectFile = (Boolean) ws.get(30003);
-        Boolean keySelectExp = (Boolean) ws.get(30004);
+        Boolean keyImportFE = (Boolean) ws.get(CGHWorkspaceKeys.IMPORT_DATA_FILES_FLAG);
+        Boolean keySelectFile = (Boolean) ws.get(CGHWorkspaceKeys.SELECT_IMPORTED_DATA_FLAG);
+        Boolean keySelectExp = (Boolean) ws.get(CGHWorkspaceKeys.SELECT_EXPERIMENT_FLAG);
         Boolean keyImages = (Boolean) ws.get(500004);
 
         boolean isImport = false;
@@ -104,11 +105,11 @@ public class WQCMetricEvaluation extends Worker {
         if ((keyImportFE!=null && keyImportFE.equals(Boolean.TRUE)) || (keyImages != null && keyImages.equals(Boolean.TRUE))) {
             objLogger.info("Input Type: Import FE Text Files");
             isImport = true;
-            arrayNames = (String[]) ws.get(3103);
+            arrayNames = (String[]) ws.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 
             microArrayIds = new HashMap<String, String>();
             String[][] args = null;
-            String argString = (String) ws.get(30157);
+            String argString = (String) ws.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS);
             if (argString == null) {
                 objLogger.debug("Argument string is null.");
                 return false;
@@ -126,7 +127,7 @@ public class WQCMetricEvaluation extends Worker {
             objLogger.info("Input Type: Select Imported File or Experiment ");
             // In select mode the entries are IMicroArray objects rather than file names. getResult
             // reads these from the database instead of from a file.
-            String[] selectedIds = (String[])ws.get(30153);
+            String[] selectedIds = (String[])ws.get(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT);
             arrayNames = new Object[selectedIds.length];
             for(int i=0; i <selectedIds.length; i++){
                 arrayNames[i] = ws.getMicroArrays().getMicroArrayByID(selectedIds[i]);
@@ -166,7 +167,7 @@ public class WQCMetricEvaluation extends Worker {
             if(failedArrayNames.length()>0){
                 failedArrayNames = failedArrayNames.substring(0, failedArrayNames.length()-1); // remove trailing comma
 
-                String WFDirName = (String)ws.get(30152);
+                String WFDirName = (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
                 CghDAO dao = AbstractPersistenceType.getInstance().getWorkflowStatusDAO();
 
                 HashMap<String,String> qcMetricInfo = new HashMap<String, String>();
@@ -233,9 +234,9 @@ public class WQCMetricEvaluation extends Worker {
                 selectedArrayIDs = selectedArrayIDs.substring(0, selectedArrayIDs.length()-1);  // remove the extra | from string
 
             if(!isExp)
-                ws.set(30048, selectedArrayIDs);
+                ws.set(CGHWorkspaceKeys.WF_INPUT_ARRAYS, selectedArrayIDs);
             else
-                ws.set(30068, selectedArrayIDs);
+                ws.set(CGHWorkspaceKeys.WF_SELETED_EXPERIMRNT_ARRAYS, selectedArrayIDs);
         }
     }
 
@@ -245,17 +246,17 @@ public class WQCMetricEvaluation extends Worker {
      */
     private void setNewImportArrays(HashMap<String, Boolean> doesPassMetric) {
         // These workspace arrays are parallel. Index i in each one describes the same file.
-        String[] arrayNames = (String []) ws.get(3103);
-        String[] amadids = (String []) ws.get(20088);
-        String[] barcodes = (String []) ws.get(20087);
-        String[] headers = (String []) ws.get(3200);
-        Integer[] polarities = (Integer []) ws.get(3201);
+        String[] arrayNames = (String []) ws.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
+        String[] amadids = (String []) ws.get(CGHWorkspaceKeys.AMADIDS_FE_IMPORT);
+        String[] barcodes = (String []) ws.get(CGHWorkspaceKeys.BARCODES_FE_IMPORT);
+        String[] headers = (String []) ws.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT);
+        Integer[] polarities = (Integer []) ws.get(CGHWorkspaceKeys.POLARITIES_FE_IMPORT);
 
 
         String [] allParam = null;
         String argString = "";
-        if(ws.get(30157)!=null)
-            argString = (String) ws.get(30157);
+        if(ws.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS)!=null)
+            argString = (String) ws.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS);
 
         // allParam has one entry per file plus one trailing shared argument. Per-file entries are
         // kept by the same index as arrayNames.
@@ -297,12 +298,12 @@ public class WQCMetricEvaluation extends Worker {
             String allParamString = CGHUtil.convertArrayListToString(allParamList);
             String allPolarities = CGHUtil.convertArrayListToInteger(polaritieList);
 
-            ws.set(30055, feFilePathsString);
-            ws.set(30056, feHeradersString);
-            ws.set(30057, allPolarities);
-            ws.set(30058, feBarcodesString);
-            ws.set(30059, feAmadidsString);
-            ws.set(30157, allParamString);
+            ws.set(CGHWorkspaceKeys.WF_FILES_FE_IMPORT, feFilePathsString);
+            ws.set(CGHWorkspaceKeys.WF_HEADERS_FE_IMPORT, feHeradersString);
+            ws.set(CGHWorkspaceKeys.WF_POLARITIES_FE_IMPORT, allPolarities);
+            ws.set(CGHWorkspaceKeys.WF_BARCODES_FE_IMPORT, feBarcodesString);
+            ws.set(CGHWorkspaceKeys.WF_AMADIDS_FE_IMPORT, feAmadidsString);
+            ws.set(CGHWorkspaceKeys.IMPORT_ARGUMENTS, allParamString);
 
         }
     }
@@ -314,7 +315,7 @@ public class WQCMetricEvaluation extends Worker {
     private Object[] getTxtOutputNamesOfImages() {
         String[] outputNames = null;
         String outputPath = (String) WorkSpace.getInstance().get(
-                30274);
+                CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
 
         File opFolder = new File(outputPath);
         if( opFolder.exists() && opFolder.isDirectory() ) {

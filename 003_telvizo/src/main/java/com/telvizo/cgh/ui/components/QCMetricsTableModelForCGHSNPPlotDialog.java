@@ -41,6 +41,8 @@ import java.util.Locale;
 import java.util.Properties;
 
 import org.springframework.jdbc.core.JdbcTemplate;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 {
@@ -49,9 +51,9 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 	private final String NORMAL = "Normal";
 	private final String FLIPPED = "Flipped";
 
-	private final String _COLUMN_METRIC_NAME 			= CGHMessages.getMessage(81611);
+	private final String _COLUMN_METRIC_NAME 			= CGHMessages.getMessage(CYTOMessageKeys.METRIC_NAME);
 	private final String _COLUMN_METRIC_VALUE 			= CGHMessages.getMessage(80040);
-	private final String _COLUMN_METRIC_PREFERRED_RANGE = CGHMessages.getMessage(81612);
+	private final String _COLUMN_METRIC_PREFERRED_RANGE = CGHMessages.getMessage(CYTOMessageKeys.PREFERRED_RANGE);
 
 	private static final int METRIC_NAME_INDEX = 0;
 	private static final int METRIC_VALUE_COLUMN_INDEX = 1;
@@ -391,7 +393,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 		ArrayList<MicroArray> maList = new ArrayList<MicroArray>();	
 		// Every microarray in the workspace is evaluated, and the row order follows this array,
 		// which is also the order used to pair rows with snpQCMetricList.
-		MicroArray[] allMicroArrays = (MicroArray[]) WorkSpace.getInstance().get(10007);
+		MicroArray[] allMicroArrays = (MicroArray[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY);
 		if (allMicroArrays != null)
 		{
 			for (int i = 0; i < allMicroArrays.length; i++)
@@ -487,7 +489,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel
 					recordNormalization = CytoUtil.getRecordNormalizationForMicroArray();
 				boolean isSNPSettingsApplied = record != null ? record.isSNPSettingsApplied(): false;
 				
-				ArrayList<String> stdDevAvailableGridsList =(ArrayList<String>)WorkSpace.getInstance().get(31849);
+				ArrayList<String> stdDevAvailableGridsList =(ArrayList<String>)WorkSpace.getInstance().get(CGHWorkspaceKeys.RESULTIDS_FOR_QC_DISPLAY);
 				
 				for (int i = 0; i < maList.size(); i++)
 				{

@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
 
@@ -142,7 +143,7 @@ public class QCMetricsTableModelForEnterpriseEdtn extends QCMetricsTableModel {
         ArrayList<MicroArray> mArrays = new ArrayList<MicroArray>();
         // Get the array from WorkSpace
         MicroArray[] microarray = (MicroArray[]) WorkSpace.getInstance()
-                                                                         .get(10007);
+                                                                         .get(CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY);
 
         if (microarray != null) {
             for (int i = 0; i < microarray.length; i++) {

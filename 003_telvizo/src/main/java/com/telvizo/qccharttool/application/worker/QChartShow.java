@@ -8,6 +8,7 @@ import com.telvizo.dna.navigator.DefaultNavigatorPanelTree;
 import com.telvizo.dna.navigator.panel.AbstractNavigatorPanel;
 
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * A worker Job to handle "ShowChart"
@@ -50,7 +51,7 @@ public class QChartShow extends Worker
     
     // Throws if no paths were stored, and at line 332 if the array is empty.
     TreePath[] treePath =(TreePath[])(DefaultNavigatorPanelTree.currentSelectedNode.get("selPaths"));
-    ws.set(0, treePath);
+    ws.set(CGHWorkspaceKeys.SELECTED_NODE, treePath);
     
     /*
      *  create the panel for the selected node 

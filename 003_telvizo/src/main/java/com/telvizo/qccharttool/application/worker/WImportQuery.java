@@ -51,6 +51,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WImportQuery extends Worker{
 	private Logger objLogger = Logger.getLogger(WImportQuery.class.getName());
@@ -656,7 +657,7 @@ public class WImportQuery extends Worker{
 				// in the workspace.
 				if(isCancel)
 				{
-					ws.set(30422, false);
+					ws.set(CGHWorkspaceKeys.IS_QUERY_RESULT_IMPORTED_ANY_RESULT, false);
 					objLogger.debug("WImportQuery doJob() end");
 					return true;
 				}
@@ -803,8 +804,8 @@ public class WImportQuery extends Worker{
 				}
 
 				
-				ws.set(30420, true);
-				ws.set(30421, true);		
+				ws.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_QUALITY_UTILITY, true);
+				ws.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_METRIC_SET_UTILITY, true);		
 				microArray.setAttribute("ManualQCFlag", "");
 					}
 				else
@@ -849,11 +850,11 @@ public class WImportQuery extends Worker{
 			String selectedNodeName=QCChartUtil.getSelectedNodeName("Queries");
 			if(!selectedNodeName.trim().equals(""))
 			{
-				ws.set(30422, true);
+				ws.set(CGHWorkspaceKeys.IS_QUERY_RESULT_IMPORTED_ANY_RESULT, true);
 			}
 			else
 			{
-				ws.set(30422, false);
+				ws.set(CGHWorkspaceKeys.IS_QUERY_RESULT_IMPORTED_ANY_RESULT, false);
 			}
 			
 			JOptionPane.showMessageDialog(CGHUIManager.frame, "Query imported successfully!", "Information", JOptionPane.INFORMATION_MESSAGE);

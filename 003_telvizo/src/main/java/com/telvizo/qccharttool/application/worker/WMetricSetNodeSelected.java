@@ -6,6 +6,7 @@ import com.telvizo.cgh.application.worker.Worker;
 import com.telvizo.dna.navigator.DefaultNavigatorPanelTree;
 
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WMetricSetNodeSelected extends Worker {
 	
@@ -23,7 +24,7 @@ public class WMetricSetNodeSelected extends Worker {
     	//Store the currently selected Metric Sets item
     	TreePath selPaths[] = null;
     	selPaths = (TreePath[]) DefaultNavigatorPanelTree.currentSelectedNode.get("selPaths");
-    	ws.set(0, selPaths);
+    	ws.set(CGHWorkspaceKeys.SELECTED_NODE, selPaths);
     	String selectedNodeName = null ; 
     	
 		// With no selection the node name key 600040 is left as it was, but key 0 has already been
@@ -34,7 +35,7 @@ public class WMetricSetNodeSelected extends Worker {
 			CGHDefaultMutableTreeNode selectedNode = (CGHDefaultMutableTreeNode) selPaths[0].getLastPathComponent();
 			selectedNodeName = selectedNode.getId();
 			WorkSpace.getInstance().set(600040, selectedNodeName);
-			WorkSpace.getInstance().set(0, selPaths);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_NODE, selPaths);
 			
 		}
 		return true;

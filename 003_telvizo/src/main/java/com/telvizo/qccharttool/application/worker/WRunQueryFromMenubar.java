@@ -12,6 +12,7 @@ import com.telvizo.qccharttool.ui.QueryUtility;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WRunQueryFromMenubar extends Worker {
 
@@ -81,7 +82,7 @@ public class WRunQueryFromMenubar extends Worker {
 					"Queries");
 			queries.setType(2000);
 
-			ws.set(0, path);
+			ws.set(CGHWorkspaceKeys.SELECTED_NODE, path);
 
 			// Stores the selected query name under 600060, and the selection paths under key 0
 			// just before it, for later steps to read.
