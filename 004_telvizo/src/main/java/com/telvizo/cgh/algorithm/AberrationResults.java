@@ -14,6 +14,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Holds the per-array aberration results. Several settings are static and shared across all
@@ -58,11 +59,11 @@ public class AberrationResults extends AbstractResults  {
 		calibArrayIds = new ArrayList();
 		// Static: each new instance resets calibType for every instance to 1.
 		calibType = 1;
-		Boolean isAberrationApplied = (Boolean) WorkSpace.getInstance().get(20149);
+		Boolean isAberrationApplied = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 		// The static flags are set from the current workspace settings here, so each new
 		// instance overwrites them.
 		isFuzzyZeroOn = isAberrationApplied!=null && isAberrationApplied.booleanValue();
-		isAberrationApplied = (Boolean) WorkSpace.getInstance().get(606);
+		isAberrationApplied = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
 		isAberrationFilterApplied = isAberrationApplied!=null && isAberrationApplied.booleanValue();
 		
 		Track fenceTrack = WorkSpace.getInstance().getTracks().getFenceTrack();

@@ -36,6 +36,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that builds one numeric vector per selected array from the aberrant intervals, clusters
@@ -58,7 +59,7 @@ public class WClustering extends Worker {
 
         // Anything other than TreeParams in this slot is ignored and default TreeParams are used
         // instead.
-        IClusParam tmpParams = (IClusParam)ws.get(30229);
+        IClusParam tmpParams = (IClusParam)ws.get(CGHWorkspaceKeys.CLUSTERING_PARAMS);
         TreeParams params = new TreeParams();
         if (tmpParams instanceof TreeParams)
             params = (TreeParams)tmpParams;
@@ -188,7 +189,7 @@ public class WClustering extends Worker {
             params.setClusDataType(TreeParams.AberrationClusteringType.Scores);
         }
 
-        AberrationResults results = (AberrationResults)ws.get(502);
+        AberrationResults results = (AberrationResults)ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
         Result[] res = results.getResultForSelectedArrays();
 
@@ -228,7 +229,7 @@ public class WClustering extends Worker {
 			return false;
 		}
 
-        ws.set(30236, new ClusteringResult(params, ws.getExperimentalCondition(), cl));
+        ws.set(CGHWorkspaceKeys.CLUSTERING_RESULTS, new ClusteringResult(params, ws.getExperimentalCondition(), cl));
 
         return true;
     }
@@ -889,7 +890,7 @@ public class WClustering extends Worker {
 			
 			// The penetrance flag is set only when a non-blank filter id resolves to a filter
 			// whose "percentPenetrance" condition parses as a non-zero integer.
-			String filterID = (String)WorkSpace.getInstance().get(602);		
+			String filterID = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);		
 
 			if (filterID != null && filterID.trim().length() > 0) {
 				Filter filter = WorkSpace.getInstance().getFilters().getFilterById(filterID);

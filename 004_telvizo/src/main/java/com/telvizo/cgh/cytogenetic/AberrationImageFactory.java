@@ -30,6 +30,7 @@ import javax.swing.BorderFactory;
 import javax.swing.SwingConstants;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class manages functionalities to save aberrations as images. It also
@@ -204,8 +205,8 @@ public class AberrationImageFactory extends AbstractAberrationImageFactory {
 					SmallChrDataView data = null;
 
 					// workspace flags deciding whether intervals are drawn
-					Object xIntervalAvailable = ws.get(30255);
-					Object chrIntervalViewEnabled = ws.get(30356);
+					Object xIntervalAvailable = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
+					Object chrIntervalViewEnabled = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 
 					// Both workspace flags are read as strings, so a Boolean or the text "true"
 					// turns them on; a missing flag counts as off.
@@ -213,7 +214,7 @@ public class AberrationImageFactory extends AbstractAberrationImageFactory {
 					        && chrIntervalViewEnabled != null && Boolean.valueOf(chrIntervalViewEnabled.toString())) {
 						@SuppressWarnings("unchecked")
 						final HashMap<String, Interval[]> chrIntervals = (HashMap<String, Interval[]>) ws
-						        .get(30398);
+						        .get(CGHWorkspaceKeys.CHR_WISE_INTERVAL_MAP);
 
 						// Without the interval map the view is built without intervals; a
 						// chromosome absent from the map passes null intervals.

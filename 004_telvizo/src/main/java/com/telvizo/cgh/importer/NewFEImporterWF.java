@@ -34,6 +34,7 @@ import java.util.BitSet;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class NewFEImporterWF extends Worker{
 	
@@ -97,10 +98,10 @@ public class NewFEImporterWF extends Worker{
 		objLogger.debug("doJob() Started");
 		persistenceType = AbstractPersistenceType.getInstance();
 		// clearing the related workspace elements
-		ws.set(30325, null);
-		ws.set(30330, null);
-		ws.set(30326, null);
-		ws.set(30327, null);
+		ws.set(CGHWorkspaceKeys.LOG_RATIO_DATA_PER_SAMPLE, null);
+		ws.set(CGHWorkspaceKeys.LOG_RATIO_ERROR_DATA_PER_SAMPLE, null);
+		ws.set(CGHWorkspaceKeys.NAME_OF_ANALYSIS_MICROARRAY, null);
+		ws.set(CGHWorkspaceKeys.DESIGNID_OF_ANALYSIS_MICROARRAY, null);
 		System.gc();
 		String separator = File.separator;
 	 	String fullFileName = fileName;

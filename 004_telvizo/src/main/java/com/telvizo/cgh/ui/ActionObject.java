@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The ActionObject class links the UI to a ActionObject given in the MenuBar configuration file or ToolBar configuration file.
@@ -43,7 +44,7 @@ class ActionObject implements ActionListener {
         // invokeLater calls run() and never starts this Thread, so its priority has no effect.
         Thread t = new Thread() {
             public void run() {
-                WorkSpace.getInstance().set(30449,name);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_MENU,name);
 
                 // A comma-separated command string runs each command in turn, e.g. "open,refresh"
                 // performs "open" and then "refresh".

@@ -37,6 +37,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Modal dialog that collects the name for a new CNVR result and where its node goes, either under
@@ -206,7 +207,7 @@ public class CNVRNodeDialog extends CGHDialog implements ChangeListener{
 		JPanel checkPanel = new JPanel();
 		checkPanel.setLayout(new GridBagLayout());
 		Experiment experiment = ws.getSelectedExperiment();
-		Integer conditionId = (Integer) ws.get(21185);
+		Integer conditionId = (Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 			
 		
 			// The stored condition id is turned into an application context name, and the
@@ -376,13 +377,13 @@ public class CNVRNodeDialog extends CGHDialog implements ChangeListener{
 				// stored above.
 				ws.set(21183, ws.getSelectedExperiment().getCNVRResultByName(strSaveAs));
 			
-				boolean[][] resultViewState = (boolean[][])ws.get(125);
+				boolean[][] resultViewState = (boolean[][])ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 				for(int i =0 ;i< resultViewState.length; i++){
 					// Sets column 3 of every row in the shared view-state table, then writes the
 					// table back.
 					resultViewState[i][3] = showInUIChkBox.isSelected();
 					}
-				ws.set(125, resultViewState);
+				ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, resultViewState);
 			
 				CGHUtil.hideCommonAberration();
 			}

@@ -37,6 +37,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Queries the user for the following 
@@ -195,7 +196,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 			comboComp = new JComboBox(algosFormatted);
 			// The workspace keeps the raw algorithm name, so the match is against algorithms[] and
 			// not against the displayed labels.
-			Object selectedItem=  ws.get(20060);
+			Object selectedItem=  ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
 			if (selectedItem != null && selectedItem.toString().trim().length() > 0) {
 				for (int i = 0; i < algorithms.length; i++) {
 					if (algorithms[i].equals(selectedItem.toString())) {
@@ -247,7 +248,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 				11014), SwingConstants.LEFT);
 		// Both threshold fields are half the width of the report name field, 20 / 2 = 10 columns.
 		pValThresh = new JTextField(nInputTextFieldCols/2);
-		Object ob = ws.get(20061);
+		Object ob = ws.get(CGHWorkspaceKeys.PVAL_THRESH);
 		if (ob != null)
 			pValThresh.setText(ob.toString());
 
@@ -266,7 +267,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 		JLabel lblOverLapThresh = new JLabel(CGHMessages.getMessage(
 				11015), SwingConstants.RIGHT);
 		overlapThresh = new JTextField(nInputTextFieldCols/2);
-		ob = ws.get(20062);
+		ob = ws.get(CGHWorkspaceKeys.OVERLAP_THRESH);
 		if (ob != null)
 			overlapThresh.setText(ob.toString());
 
@@ -295,7 +296,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 		JLabel lblExprGraph = new JLabel(CGHMessages.getMessage(
 				10028), SwingConstants.RIGHT);
 		saveAs = new JTextField(nInputTextFieldCols);
-		ob = ws.get(20033);
+		ob = ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH);
 		if (ob != null)
 			saveAs.setText(ob.toString());
 		
@@ -340,7 +341,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 		
 		// The scope is stored before any validation, so it is written even when a later check
 		// rejects the input.
-		ws.set(20067, scope);
+		ws.set(CGHWorkspaceKeys.SCOPE, scope);
 		
 
 		String rptText = (saveAs != null) ? saveAs.getText() : null;
@@ -352,7 +353,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 		}
 		// Each value is written to the workspace as soon as it passes its check, so an early
 		// return can leave some values saved and others not.
-		ws.set(20033, rptText);
+		ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH, rptText);
 		
 		
 		String pValStr = (pValThresh != null) ? pValThresh.getText(): null;
@@ -388,7 +389,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 		}
 		// The p-value is stored as a Double while the overlap below is stored as a Float, so
 		// readers must cast each one to its own type.
-		ws.set(20061, new Double(pValStr));
+		ws.set(CGHWorkspaceKeys.PVAL_THRESH, new Double(pValStr));
 		
 		
 		String overlapStr = (overlapThresh != null) ? overlapThresh.getText(): null;
@@ -422,7 +423,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 				return;
 			}		
 		}		
-		ws.set(20062, new Float(overlapStr));
+		ws.set(CGHWorkspaceKeys.OVERLAP_THRESH, new Float(overlapStr));
 		
 		// getSelectedItem() throws if the combo has no items; the label text is checked for
 		// emptiness only, not used as the class name.
@@ -456,18 +457,18 @@ public class CommonAberrationDialog extends CGHDialog  {
 			// The fully qualified class name replaces the raw entry at this key, so the
 			// pre-selection loop in createUI will not match it the next time unless the stored
 			// value is reset.
-			ws.set(20060, pkgName + className);
+			ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO, pkgName + className);
 		}
 		callCommand("COMMON_ABERRATION_INTERVAL_BASED_REPORT");
 		this.close();
 		// Key 20064 is read as a success flag once the command returns. It is cleared before the
 		// navigator update so that a later run starts unset.
-		Boolean o = (Boolean) ws.get(20064);
+		Boolean o = (Boolean) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_SUCCESS_FLAG);
 		// Comparing against true unboxes the Boolean; the null test before it prevents a
 		// NullPointerException.
 		if(o != null && o == true)
 		{
-			WorkSpace.getInstance().set(20064,false);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRATION_SUCCESS_FLAG,false);
 			callCommand("UPDATE_NAVIGATOR");
 			this.dialogOnSuccess();
 		}
@@ -529,7 +530,7 @@ public class CommonAberrationDialog extends CGHDialog  {
 		fc.setMultiSelectionEnabled(false);
 
 		String currentDir = (String) ws
-				.get(20063);
+				.get(CGHWorkspaceKeys.LAST_COMMON_ABERRATION_REPORT_DIR);
 		File file = null;
 		if (currentDir != null) {
 			file = new File(currentDir);
@@ -553,8 +554,8 @@ public class CommonAberrationDialog extends CGHDialog  {
 			File reportFile = new File(fileName);
 			// The path is saved right away, even if the dialog is later cancelled, and its parent
 			// folder becomes the starting directory of the next chooser.
-			ws.set(20033, fileName);
-			ws.set(20063,reportFile.getParent());
+			ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH, fileName);
+			ws.set(CGHWorkspaceKeys.LAST_COMMON_ABERRATION_REPORT_DIR,reportFile.getParent());
 			// The user is prompted to open the report file in dialogOnSuccess().
 		}
 	}

@@ -41,6 +41,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * 
@@ -189,7 +190,7 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 
 		// The stored value is compared with the raw config entries, not the display labels. If
 		// nothing matches, the combo keeps its first item.
-		Object value = ws.get(20060);
+		Object value = ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
 		if ((value != null && (value.toString().trim().length() > 0))) { // restore the value
 			for (int i = 0; i < algorithms.length; i++) {
 				if (algorithms[i].equals(value.toString())) {
@@ -225,7 +226,7 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 
 		JLabel pValue = new JLabel(CGHMessages.getMessage(11014), JLabel.LEFT);
 		pValThresh = new JTextField(heightBlks / 2);
-		value = ws.get(20061);
+		value = ws.get(CGHWorkspaceKeys.PVAL_THRESH);
 		if (value != null)
 			pValThresh.setText(value.toString());
 
@@ -239,7 +240,7 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 
 		JLabel overlapLabel = new JLabel(CGHMessages.getMessage(11015), JLabel.RIGHT);
 		overlapThresh = new JTextField(heightBlks / 2);
-		value = ws.get(20062);
+		value = ws.get(CGHWorkspaceKeys.OVERLAP_THRESH);
 		if (value != null)
 			overlapThresh.setText(value.toString());
 
@@ -283,7 +284,7 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setBorder(new TitledBorder(CGHMessages.getMessage(30523)));
 		Experiment experiment = ws.getSelectedExperiment();
-		Integer selContext = (Integer) ws.get(21185);
+		Integer selContext = (Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 		ArrayList al = experiment.getExperimentResultList().getResult(
 				CGHUtil.getApplicationContextName(selContext.intValue()));
 		ArrayList alResultNames = new ArrayList();
@@ -413,7 +414,7 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 		}
 		// Workspace keys are written as each check passes. A later failure returns early but
 		// leaves earlier keys, such as the scope and save name, already set.
-		ws.set(20067, integer);
+		ws.set(CGHWorkspaceKeys.SCOPE, integer);
 		
 		String savenode = saveAs.getText();
 		if (savenode != null) {
@@ -435,7 +436,7 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 			saveAs.setText(savenode);
 			return;
 		}
-		ws.set(20092, savenode);
+		ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_NODE_NAME, savenode);
 
 		// verify pVal
 		String pVal = pValThresh != null ? pValThresh.getText() : null;
@@ -471,7 +472,7 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 			return;
 		}
 		// The p-value is stored as a Double, while the overlap at line 470 is stored as a Float.
-		ws.set(20061, new Double(pVal));
+		ws.set(CGHWorkspaceKeys.PVAL_THRESH, new Double(pVal));
 
 		// verify overlapValue
 		String overlapValue = overlapThresh != null ? overlapThresh.getText() : null;
@@ -504,7 +505,7 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 					.getMessage(2005), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		ws.set(20062, new Float(overlapValue));
+		ws.set(CGHWorkspaceKeys.OVERLAP_THRESH, new Float(overlapValue));
 
 		// verify algorithm
 		String algorithm = comboComp != null ? comboComp.getSelectedItem().toString() : null;
@@ -530,26 +531,26 @@ public class CommonAberrationNodeDialog extends CGHDialog implements ChangeListe
 		}
 
 		// The fully qualified class name is stored here, not the bare config entry.
-		ws.set(20060, qualifiedName + algorithm);
+		ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO, qualifiedName + algorithm);
 		// These four keys pass the node placement choice to the command: the chosen existing
 		// result, the new parent name, and whether to create under an existing result.
-		ws.set(50001, resultCombo.getSelectedItem());
-		ws.set(50002, parentAbbText);
-		ws.set(50003, createUnderRadio.isSelected());
+		ws.set(CGHWorkspaceKeys.C_ABERRATION_RESULT_COMBO_VAL, resultCombo.getSelectedItem());
+		ws.set(CGHWorkspaceKeys.C_ABERRATION_RESULT_PARENT_NODE, parentAbbText);
+		ws.set(CGHWorkspaceKeys.C_ABERRATION_CREATE_UNDER_RADIO, createUnderRadio.isSelected());
 		// The dialog closes before the command runs, so any messages the command shows are not
 		// covered by this modal dialog.
 		close();
 		callCommand("CREATE_COMMON_ABERRATION_NODE");
 		// The navigator is refreshed only if the command raised flag 20064. The flag is reset
 		// first, so a later run starts cleared.
-		Boolean needUpdate = (Boolean) ws.get(20064);
+		Boolean needUpdate = (Boolean) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_SUCCESS_FLAG);
 		if (needUpdate != null && needUpdate.booleanValue()) {
-			ws.set(20064, Boolean.valueOf(false));
+			ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_SUCCESS_FLAG, Boolean.valueOf(false));
 			callCommand("UPDATE_NAVIGATOR");
 		}
 		// The parent name is cleared after the command, so it does not carry over into the next
 		// use of key 50002.
-		ws.set(50002, null);
+		ws.set(CGHWorkspaceKeys.C_ABERRATION_RESULT_PARENT_NODE, null);
 
 	}
 

@@ -52,6 +52,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GraphicalCommonAberrationDialog extends CGHDialog {
 
@@ -105,7 +106,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 	@Override
 	public void dialogClosed() {
 		if (!proceedFurther) {
-			ws.set(20102, false);
+			ws.set(CGHWorkspaceKeys.IS_ACROSS_EXPERIMENT, false);
 		}
 	}
 
@@ -135,24 +136,24 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 				// Nothing is written to the workspace flags or started unless every setting
 				// validated; each failure has already shown its own error.
 				if (setCommonAberrationSettings()) {
-					ws.set(20101, null);
+					ws.set(CGHWorkspaceKeys.ABERRATION_RESULTS_FOR_COMMON_ABR, null);
 					// Previous arrays are reset before the run starts, and again after it
 					// finishes.
 					ADMToAberrationResults.setPreviousArrays(null);
 					// A new analyzer of the same class as the one in 20008 is stored in 20111.
 					// Anything that is neither HMM nor QW step-gram falls back to the plain
 					// StepGramAnalyzer.
-					if (ws.get(20008) instanceof HMMAnalyzer) {
-						ws.set(20111, new HMMAnalyzer());
-					} else if (ws.get(20008) instanceof QWStepGramAnalyzer) {
-						ws.set(20111, new QWStepGramAnalyzer());
+					if (ws.get(CGHWorkspaceKeys.STEPGRAM_RESULT) instanceof HMMAnalyzer) {
+						ws.set(CGHWorkspaceKeys.STEPGRAM_ANALYZER_FOR_COMMON_ABR, new HMMAnalyzer());
+					} else if (ws.get(CGHWorkspaceKeys.STEPGRAM_RESULT) instanceof QWStepGramAnalyzer) {
+						ws.set(CGHWorkspaceKeys.STEPGRAM_ANALYZER_FOR_COMMON_ABR, new QWStepGramAnalyzer());
 					} else {
-						ws.set(20111, new StepGramAnalyzer());
+						ws.set(CGHWorkspaceKeys.STEPGRAM_ANALYZER_FOR_COMMON_ABR, new StepGramAnalyzer());
 					}
-					ws.set(20104, true);
-					ws.set(20105, true);
-					ws.set(20102, true);
-					ws.set(20152, ws.get(303));
+					ws.set(CGHWorkspaceKeys.RUN_ADM_TO_ABERRATIONRESULT_FOR_COMMON_ABR, true);
+					ws.set(CGHWorkspaceKeys.RUN_ARRAYDATA_TO_ABERRATIONRESULT_FOR_COMMON_ABR, true);
+					ws.set(CGHWorkspaceKeys.IS_ACROSS_EXPERIMENT, true);
+					ws.set(CGHWorkspaceKeys.ABERRATION_THRESHOLD_FOR_GRAPHICAL_COMMON_ABERRATION, ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD));
 					// The command runs on its own low-priority thread so this dialog can close and
 					// the UI stays responsive. The previous arrays are cleared again once the
 					// command returns.
@@ -275,7 +276,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 
 		comboComp = new JComboBox(algoDesc);
 
-		final Object savedAlgo = ws.get(20060);
+		final Object savedAlgo = ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
 		if (savedAlgo != null && savedAlgo.toString().trim().length() > 0) {
 			for (int i = 0; i < algorithms.length; i++) {
 				if (algorithms[i].equals(savedAlgo.toString())) {
@@ -321,7 +322,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 
 		// With maxLength 20 this gives a 10-column field.
 		pValThresh = new JTextField(maxLength / 2);
-		Object pval = ws.get(20061);
+		Object pval = ws.get(CGHWorkspaceKeys.PVAL_THRESH);
 		if (pval != null)
 			pValThresh.setText(pval.toString());
 
@@ -339,7 +340,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 		JLabel overLapsLable = new JLabel(CGHMessages.getMessage(11015),
 				SwingConstants.RIGHT);
 		overlapThresh = new JTextField(maxLength / 2);
-		Object overlap = ws.get(20062);
+		Object overlap = ws.get(CGHWorkspaceKeys.OVERLAP_THRESH);
 		if (overlap != null)
 			overlapThresh.setText(overlap.toString());
 
@@ -376,7 +377,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 		} else {
 			scope = new Integer(11023);
 		}
-		ws.set(20067, scope);
+		ws.set(CGHWorkspaceKeys.SCOPE, scope);
 
 		String pVal = pValThresh != null ? pValThresh.getText() : null;
 		if (pVal == null || pVal.trim().length() == 0) {
@@ -400,7 +401,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 			// to 1 inclusive: "0.05" is stored, "1.5" is rejected.
 			double val = Double.parseDouble(pVal);
 			if (val >= 0 && val <= 1) {
-				ws.set(20061, new Double(pVal));
+				ws.set(CGHWorkspaceKeys.PVAL_THRESH, new Double(pVal));
 			} else {
 				javax.swing.JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
 						.getMessage(11026)
@@ -435,7 +436,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 			double val = Double.parseDouble(overlapVal);
 			if (val >= 0 && val <= 1) {
 				// The overlap is stored as a Float, while the p-value above is stored as a Double.
-				ws.set(20062, new Float(overlapVal));
+				ws.set(CGHWorkspaceKeys.OVERLAP_THRESH, new Float(overlapVal));
 			} else {
 				javax.swing.JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
 						.getMessage(11026)
@@ -480,7 +481,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 		if (arrays == null || arrays.length == 0) {
 			return false;
 		}
-		ws.set(20095, arrays);
+		ws.set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST, arrays);
 
 		// Class.forName confirms the analysis class exists before its fully qualified name is
 		// stored in 20060. An unknown name reports the same error as an empty algorithm.
@@ -495,7 +496,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 					javax.swing.JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		ws.set(20060, packLocation + selectedAlgo);
+		ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO, packLocation + selectedAlgo);
 
 		return true;
 	}
@@ -637,7 +638,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 							// and "4". Then expression arrays, then duplicates (by the equals of
 							// MicroArrayNamesAndDesignIds), then build mismatches, then arrays
 							// whose data is not yet available. Everything else is added.
-							String analysistype = (String) ws.get(302);
+							String analysistype = (String) ws.get(CGHWorkspaceKeys.ABERRATION_TYPE);
 							if ((analysistype.equals("2") || analysistype.equals("4"))
 									&& microArray.getDesign().getCghVersion().equals("3.0")) {
 								if (names_adm2 == null) {
@@ -708,7 +709,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 					evt.getDropTargetContext().dropComplete(true);
 					// The build of the list is published in 20135. It stays null when nothing had
 					// a known build.
-					ws.set(20135, gnm);
+					ws.set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_GENOME_BUILD, gnm);
 					if (build_mishmatch != null) {
 						JOptionPane.showMessageDialog(dlg, "Cannot add " + build_mishmatch
 								+ " arrays\n Genome Build are different");
@@ -726,7 +727,7 @@ public class GraphicalCommonAberrationDialog extends CGHDialog {
 					}
 					if (names_adm2 != null) {
 						String message = null;
-						String analysistype = (String) ws.get(302);
+						String analysistype = (String) ws.get(CGHWorkspaceKeys.ABERRATION_TYPE);
 						// The labels match the analysis types checked above: "2" is ADM2 and "4"
 						// is HMM.
 						if (analysistype.equals("2")) {

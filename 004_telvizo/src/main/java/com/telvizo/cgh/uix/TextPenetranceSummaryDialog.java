@@ -11,6 +11,7 @@ import java.io.File;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that asks for the path of an Excel report, stores it in the workspace under key 902 and
@@ -67,7 +68,7 @@ public class TextPenetranceSummaryDialog extends CGHDialog
         WorkSpace workSpace = WorkSpace.getInstance();
         // Key 902 holds the last chosen report path; it seeds both the chooser's directory and its
         // preselected file, and may be null on first use.
-        final String strLastSelectedDirectory = (String)workSpace.get(902);
+        final String strLastSelectedDirectory = (String)workSpace.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
 
         fileChooser = new javax.swing.JFileChooser(strLastSelectedDirectory)
         {
@@ -86,7 +87,7 @@ public class TextPenetranceSummaryDialog extends CGHDialog
                     }
                     // The command run below reads the target path from key 902, so it must be
                     // stored before the thread starts.
-                    WorkSpace.getInstance().set(902, absolutePath);
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH, absolutePath);
                     
                     // Create the report in the background, then offer to open it on success
                     final Thread fileCloseOperation = new Thread()
@@ -99,10 +100,10 @@ public class TextPenetranceSummaryDialog extends CGHDialog
                             callCommand("CREATE_TEXT_PENETRANCE_SUMMARY");
                             // Key 5001 carries the command's success flag; it is reset to false
                             // after being read so a later run cannot see a stale true.
-                            Boolean reportCreationSuccess = (Boolean)WorkSpace.getInstance().get(5001);
+                            Boolean reportCreationSuccess = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG);
                             if(reportCreationSuccess != null && reportCreationSuccess)
                             {
-                                WorkSpace.getInstance().set(5001, false);
+                                WorkSpace.getInstance().set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
                                 dialogOnSuccess();
                             }
                         }
@@ -161,7 +162,7 @@ public class TextPenetranceSummaryDialog extends CGHDialog
     public void dialogOnSuccess()
     {
         String osName = System.getProperty("os.name");
-        final String reportPath = (String)WorkSpace.getInstance().get(902);
+        final String reportPath = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
         if (reportPath != null)
         {
             if (osName!= null && osName.toLowerCase().startsWith("win"))

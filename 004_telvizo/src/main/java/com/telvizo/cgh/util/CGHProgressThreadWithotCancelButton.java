@@ -24,6 +24,7 @@ import javax.swing.RootPaneContainer;
 import javax.swing.WindowConstants;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /***
  * 
@@ -153,7 +154,7 @@ public class CGHProgressThreadWithotCancelButton extends Thread {
 
 	public void display(String title) {
 		if (title != null && title.length() > 0) {
-			processDlg.setTitle(CGHMessages.getMessage(81599) + " - " + title);
+			processDlg.setTitle(CGHMessages.getMessage(CYTOMessageKeys.PROGRESS) + " - " + title);
 		}
 
 		// The dialog is centred on the parent's parent; parent must be non-null here or this

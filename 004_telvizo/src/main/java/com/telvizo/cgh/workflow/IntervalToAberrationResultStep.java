@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class IntervalToAberrationResultStep implements Step {
 
@@ -336,7 +337,7 @@ public class IntervalToAberrationResultStep implements Step {
 
 
 	public boolean isSameIntraArrayReplicateCondition(){
-        Boolean rObj = (Boolean)WorkSpace.getInstance().get(4005);
+        Boolean rObj = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
         if(rObj == null) return false;
         // This returns false when no value is stored under workspace key 4005.
         return (rObj.booleanValue() == Design.isReplicateOn())?true:false;        

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports Axon (ATF) design file. This design file has annotations and probe
@@ -67,7 +68,7 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 		else {
 			// Application id must already be in the workspace, otherwise intValue fails with a
 			// NullPointerException.
-			Integer appID = (Integer) WorkSpace.getInstance().get(21185);
+			Integer appID = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 			arrayType = CGHUtil.getApplicationContextName(appID.intValue());
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131,

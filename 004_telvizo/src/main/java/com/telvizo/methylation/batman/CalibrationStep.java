@@ -14,6 +14,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Computes a per-array calibration of log ratios against CpG influence and stores it on each
@@ -42,7 +43,7 @@ public class CalibrationStep implements Step {
 			throws CGHException {
     	if (results == null) {
 			results = (MethylationResults) WorkSpace.getInstance().get(
-					30169);
+					CGHWorkspaceKeys.METHYLATION_RESULTS);
 		}
     	if (params == null) {
 			params = (BatmanParams) WorkSpace.getInstance().get(

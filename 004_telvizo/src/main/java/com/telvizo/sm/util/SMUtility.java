@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.xml.bind.JAXBException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SMUtility {
 	
@@ -64,7 +65,7 @@ public class SMUtility {
 	
 	public static boolean isSampleManagerApp(){
 		// WorkSpace slot 30700 holds the application name; comparison ignores case.
-		Object o =  WorkSpace.getInstance().get(30700);
+		Object o =  WorkSpace.getInstance().get(CGHWorkspaceKeys.APP_TYPE);
 		if(o != null && o.toString().equalsIgnoreCase("SampleManager")){
 			return true;
 		}
@@ -91,7 +92,7 @@ public class SMUtility {
 	public static ArrayList<String> getMAIdsForSampleManager(){
 		// Slot 30701 holds the microarray ID file path; with no path this returns null, while a
 		// parse failure gives an empty list.
-		Object o =  WorkSpace.getInstance().get(30701);
+		Object o =  WorkSpace.getInstance().get(CGHWorkspaceKeys.SM_MICROARRAY_IDS_FILE_PATH);
 		if(o==null){
 			return null;
 		}

@@ -13,6 +13,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * 
@@ -41,7 +42,7 @@ public class AberrationFilterPopupCreator extends AbstractMenuCreator {
 		WorkSpace workspace = WorkSpace.getInstance();
 		// An empty string here means "no filter"; a null value would make the comparisons below
 		// throw.
-		filterId = (String) workspace.get(602);
+		filterId = (String) workspace.get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID);
 
 		try {
 			ArrayList lstOfFilters = workspace.getFilters()
@@ -88,12 +89,12 @@ public class AberrationFilterPopupCreator extends AbstractMenuCreator {
 				itemChosen.setSelected(true);
 				// Clearing the id and setting the flag to false together mark that no aberration
 				// filter is active.
-				workspace.set(602, "");
-				workspace.set(606, false);
-				Integer filterApplyEventCount = (Integer) workspace.get(604);
+				workspace.set(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID, "");
+				workspace.set(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG, false);
+				Integer filterApplyEventCount = (Integer) workspace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
 				// Bumping the counter under key 604 gives listeners a changed value even when the
 				// same filter is chosen again.
-				workspace.set(604,
+				workspace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER,
 						new Integer(filterApplyEventCount.intValue() + 1));
 				callCommand("APPLY_ABERRATION_FILTER");
 			}
@@ -127,12 +128,12 @@ public class AberrationFilterPopupCreator extends AbstractMenuCreator {
 				itemSelected.setSelected(true);
 				WorkSpace workspace = WorkSpace.getInstance();
 
-				workspace.set(606, true);
+				workspace.set(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG, true);
 				// Key 602 holds the chosen filter id, which the next menu build compares against
 				// to restore the check mark.
-				workspace.set(602, e.getActionCommand());
-				Integer filterApplyEventCount = (Integer) workspace.get(604);
-				workspace.set(604,
+				workspace.set(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID, e.getActionCommand());
+				Integer filterApplyEventCount = (Integer) workspace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+				workspace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER,
 						new Integer(filterApplyEventCount.intValue() + 1));
 				callCommand("APPLY_ABERRATION_FILTER");
 			}

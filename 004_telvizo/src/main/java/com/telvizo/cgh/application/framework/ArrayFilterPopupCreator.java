@@ -12,6 +12,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ArrayFilterPopupCreator extends AbstractMenuCreator {
 	Element e;
@@ -29,7 +30,7 @@ public class ArrayFilterPopupCreator extends AbstractMenuCreator {
 		String filterString = this.e.getAttributeValue("name");
 		IMenu menu = new IMenu(filterString, this);
 		WorkSpace workspace = WorkSpace.getInstance();
-		filterId = (String) workspace.get(600);
+		filterId = (String) workspace.get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID);
 		ButtonGroup grp = new ButtonGroup();
 
 		// The "No Filter" entry is added outside the try block, so it is present even when loading
@@ -61,12 +62,12 @@ public class ArrayFilterPopupCreator extends AbstractMenuCreator {
 				WorkSpace workspace = WorkSpace.getInstance();
 				JCheckBoxMenuItem itemChosen = (JCheckBoxMenuItem) e.getSource();
 				itemChosen.setSelected(true);
-				workspace.set(600, "");
+				workspace.set(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID, "");
 				// Key 605 is the array filter's active flag, and key 604 is the same event counter
 				// the aberration menu uses.
-				workspace.set(605, false);
-				Integer filterApplyEventCount = (Integer) workspace.get(604);
-				workspace.set(604, new Integer(
+				workspace.set(CGHWorkspaceKeys.ARRAY_FILTER_FLAG, false);
+				Integer filterApplyEventCount = (Integer) workspace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+				workspace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, new Integer(
 						filterApplyEventCount.intValue() + 1));
 				callCommand("APPLY_ARRAY_FILTER");
 			}
@@ -89,11 +90,11 @@ public class ArrayFilterPopupCreator extends AbstractMenuCreator {
 				itemSelected.setSelected(true);
 				
 				WorkSpace workspace = WorkSpace.getInstance();
-				workspace.set(605, true);
-				workspace.set(600, e
+				workspace.set(CGHWorkspaceKeys.ARRAY_FILTER_FLAG, true);
+				workspace.set(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID, e
 						.getActionCommand());
-				Integer filterApplyEventCount = (Integer) workspace.get(604);
-				workspace.set(604, new Integer(
+				Integer filterApplyEventCount = (Integer) workspace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+				workspace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, new Integer(
 						filterApplyEventCount.intValue() + 1));
 				callCommand("APPLY_ARRAY_FILTER");
 			}

@@ -38,6 +38,7 @@ import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Base class of any UI component.
@@ -410,7 +411,7 @@ public abstract class CGHViewComponent extends CGHComponent {
 				// and every link from result to QC metrics exists; otherwise it falls back to the
 				// plain SNP prefix.
 				AbstractResults obFeatureResults = (AbstractResults) workSpace
-						.get(502);
+						.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 				if (obFeatureResults != null) {
 					AberrationResult obAbRes = (AberrationResult) obFeatureResults
 							.getResultById(obj);

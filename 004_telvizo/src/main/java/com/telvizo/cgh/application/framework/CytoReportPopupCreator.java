@@ -13,6 +13,7 @@ import java.util.Iterator;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds the cyto report popup: an edit-template entry, a separator, then one entry per report in
@@ -84,7 +85,7 @@ public class CytoReportPopupCreator extends AbstractPopupCreator {
 		jmi.setActionCommand(cr.getId());
 		// Highlighting needs both the flag and a match against the remembered report id under key
 		// 20159.
-		if (isClickble && cr.getId().equals(WorkSpace.getInstance().get(20159))){
+		if (isClickble && cr.getId().equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.CYTO_REPORT_ID))){
 				jmi.setForeground(Color.BLUE);
 		}
 		jmi.addActionListener(new ActionListener() {
@@ -92,8 +93,8 @@ public class CytoReportPopupCreator extends AbstractPopupCreator {
 				WorkSpace ws2 = WorkSpace.getInstance();
 				// The chosen id and flag are stored before the command runs, so the command reads
 				// them from the workspace.
-				ws2.set(20159, ae.getActionCommand());
-				ws2.set(20160, true);
+				ws2.set(CGHWorkspaceKeys.CYTO_REPORT_ID, ae.getActionCommand());
+				ws2.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, true);
 				callCommand("CREATE_CYTOGENETIC_REPORT");
 			}
         });

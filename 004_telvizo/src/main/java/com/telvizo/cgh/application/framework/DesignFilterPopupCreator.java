@@ -14,6 +14,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds a radio-style menu of design filters of type 6, with a "no filter" entry first.
@@ -33,7 +34,7 @@ public class DesignFilterPopupCreator extends AbstractMenuCreator {
 			WorkSpace ws = WorkSpace.getInstance();
 			// Current design filter id; an empty string means no filter. A null value would throw
 			// in the item builders, outside the try.
-			filterId=(String)ws.get(30317); 
+			filterId=(String)ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID); 
 			
 			// The button group keeps at most one check box item selected at a time.
 			ButtonGroup radiogroup = new ButtonGroup();
@@ -74,12 +75,12 @@ public class DesignFilterPopupCreator extends AbstractMenuCreator {
             public void actionPerformed(ActionEvent ae) {
             		WorkSpace wSpace = WorkSpace.getInstance();
             		((JCheckBoxMenuItem)ae.getSource()).setSelected(true);
-            		wSpace.set(30317, "");    
-            		wSpace.set(30319, false);
-            		Integer fNo=(Integer) wSpace.get(604); 
+            		wSpace.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");    
+            		wSpace.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, false);
+            		Integer fNo=(Integer) wSpace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER); 
             		// Counter 604 is bumped on each filter change; it must already hold an Integer
             		// or this throws.
-            		wSpace.set(604,new Integer(fNo.intValue()+1));
+            		wSpace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER,new Integer(fNo.intValue()+1));
             		callCommand("APPLY_DESIGN_FILTER");
             }
         });
@@ -100,10 +101,10 @@ public class DesignFilterPopupCreator extends AbstractMenuCreator {
 	        		WorkSpace wSpace = WorkSpace.getInstance();
             		// The flag is set before the id and the counter, and all before the command,
             		// so the command sees a consistent state.
-            		wSpace.set(30319, true);
-	            	wSpace.set(30317, ae.getActionCommand()); 
-	            	Integer fNo=(Integer) wSpace.get(604); 
-            		wSpace.set(604,new Integer(fNo.intValue()+1));
+            		wSpace.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, true);
+	            	wSpace.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, ae.getActionCommand()); 
+	            	Integer fNo=(Integer) wSpace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER); 
+            		wSpace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER,new Integer(fNo.intValue()+1));
 	            	callCommand("APPLY_DESIGN_FILTER");
 	        }
 	    });

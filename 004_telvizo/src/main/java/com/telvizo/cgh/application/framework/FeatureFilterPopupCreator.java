@@ -14,6 +14,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Same pattern as the design filter menu, but for filters of type 1 and workspace keys 601 and
@@ -34,7 +35,7 @@ public class FeatureFilterPopupCreator extends AbstractMenuCreator {
 			WorkSpace ws = WorkSpace.getInstance();
 			// Current feature filter id; an empty string means no filter. A null value would throw
 			// in the item builders, outside the try.
-			filterId=(String)ws.get(601); 
+			filterId=(String)ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID); 
 			ButtonGroup radiogroup = new ButtonGroup();
 			popup.add(getNoFilterChkBoxComp(CGHMessages.getMessage(5117), radiogroup));
 			try {
@@ -72,13 +73,13 @@ public class FeatureFilterPopupCreator extends AbstractMenuCreator {
             		((JCheckBoxMenuItem)ae.getSource()).setSelected(true);
 	            	// Clearing the id to "" is what makes the "no filter" entry start checked next
 	            	// time.
-	            	wSpace.set(601, "");    
+	            	wSpace.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");    
 	            	
-           			wSpace.set(603, false);
-            		Integer fNo=(Integer) wSpace.get(604); 
+           			wSpace.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, false);
+            		Integer fNo=(Integer) wSpace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER); 
             		// Shares counter 604 with the design filter menu, so either kind of change
             		// bumps it.
-            		wSpace.set(604,new Integer(fNo.intValue()+1));
+            		wSpace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER,new Integer(fNo.intValue()+1));
             		callCommand("APPLY_PROBE_FILTER");
             }
         });
@@ -100,10 +101,10 @@ public class FeatureFilterPopupCreator extends AbstractMenuCreator {
 	        		WorkSpace wSpace = WorkSpace.getInstance();
             		// The flag, the id and the counter are all written before the probe filter
             		// command runs.
-            		wSpace.set(603, true);
-	            	wSpace.set(601, ae.getActionCommand()); 
-	            	Integer fNo=(Integer) wSpace.get(604); 
-            		wSpace.set(604,new Integer(fNo.intValue()+1));
+            		wSpace.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, true);
+	            	wSpace.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, ae.getActionCommand()); 
+	            	Integer fNo=(Integer) wSpace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER); 
+            		wSpace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER,new Integer(fNo.intValue()+1));
 	            	callCommand("APPLY_PROBE_FILTER");
 	        }
 	    });

@@ -13,6 +13,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds the loss-of-heterozygosity filter menu: a "no filter" item plus one radio-style check
@@ -33,7 +34,7 @@ public class LOHFilterPopupCreator extends AbstractMenuCreator {
 		WorkSpace ws = WorkSpace.getInstance();
 		// Read once per menu build; the listeners below compare against this snapshot, so the menu
 		// must be rebuilt to reflect a later change.
-		filterId = (String) ws.get(31735);
+		filterId = (String) ws.get(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID);
 		// Any failure while listing filters returns the menu built so far, possibly holding only
 		// the "no filter" item or nothing.
 		try {
@@ -65,13 +66,13 @@ public class LOHFilterPopupCreator extends AbstractMenuCreator {
 			public void actionPerformed(ActionEvent evt) {
 				WorkSpace ws = WorkSpace.getInstance();
 				((JCheckBoxMenuItem) evt.getSource()).setSelected(true);
-				ws.set(31735, "");
-				ws.set(31736, false);
+				ws.set(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID, "");
+				ws.set(CGHWorkspaceKeys.LOH_FILTER_FLAG, false);
 				// Bumping the counter at 604 signals a filter change; it assumes 604 already holds
 				// an Integer, otherwise this throws.
 				Integer lohFilterUpdateFlag = (Integer) (ws
-						.get(604));
-				ws.set(604, new Integer(lohFilterUpdateFlag.intValue() + 1));
+						.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER));
+				ws.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, new Integer(lohFilterUpdateFlag.intValue() + 1));
 				callCommand("APPLY_LOH_FILTER");
 			}
 		});
@@ -94,11 +95,11 @@ public class LOHFilterPopupCreator extends AbstractMenuCreator {
 			public void actionPerformed(ActionEvent evt) {
 				((JCheckBoxMenuItem) evt.getSource()).setSelected(true);
 				WorkSpace ws = WorkSpace.getInstance();
-				ws.set(31736, true);
-				ws.set(31735, evt.getActionCommand());
+				ws.set(CGHWorkspaceKeys.LOH_FILTER_FLAG, true);
+				ws.set(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID, evt.getActionCommand());
 				Integer lohFilterUpdateFlag = (Integer) (ws
-						.get(604));
-				ws.set(604, new Integer(lohFilterUpdateFlag.intValue() + 1));
+						.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER));
+				ws.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, new Integer(lohFilterUpdateFlag.intValue() + 1));
 				callCommand("APPLY_LOH_FILTER");
 			}
 		});

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Lists executables in the relative "plugins" directory as menu items that run the PLUGIN command
@@ -72,7 +73,7 @@ public class PluginMenuCreator extends AbstractPopupCreator {
 			chromosome.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
 					WorkSpace ws = WorkSpace.getInstance();
-					ws.set(1000, pluginName1);
+					ws.set(CGHWorkspaceKeys.PLUGIN_NAME, pluginName1);
 					
 					int chrIndex=ws.getSelectedChrIndex();
 					// Chromosome index is 1-based; values below 1 fall back to the first
@@ -94,12 +95,12 @@ public class PluginMenuCreator extends AbstractPopupCreator {
 					// An index larger than the number of chromosomes throws here.
 					String chr=allChroms[chrIndex-1];
 					
-					ws.set(1001, chr);
+					ws.set(CGHWorkspaceKeys.SELECTED_CHROMOSOME, chr);
 					String type=pluginType1;
 					if (type==null){
 						type="unknown";
 					}
-					ws.set(1003, type);
+					ws.set(CGHWorkspaceKeys.PLUGIN_TYPE, type);
 					callCommand("PLUGIN");
 				}
 				

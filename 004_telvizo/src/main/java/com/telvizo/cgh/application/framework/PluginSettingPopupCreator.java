@@ -14,6 +14,7 @@ import java.util.HashMap;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Lists plugins that have a matching ".params" file beside them, opening an options dialog for the
@@ -76,7 +77,7 @@ public class PluginSettingPopupCreator extends AbstractPopupCreator {
 			chromosome.setActionCommand(pluginName);
 			chromosome.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
-					ws.set(1000, pluginName);
+					ws.set(CGHWorkspaceKeys.PLUGIN_NAME, pluginName);
 					
 					int chrIndex=ws.getSelectedChrIndex();
 					if (chrIndex < 1)
@@ -95,7 +96,7 @@ public class PluginSettingPopupCreator extends AbstractPopupCreator {
 						return;
 					String chr=allChroms[chrIndex-1];
 					
-					ws.set(1001, chr);
+					ws.set(CGHWorkspaceKeys.SELECTED_CHROMOSOME, chr);
 					GenomeBuild genome = null;
 					try {
 						genome = GenomeBuild.getGenomeBuild(buildName, chr);

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import javax.swing.JMenuItem;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds the right-click menu for a QC tree node; every item it creates routes back to this
@@ -102,7 +103,7 @@ public class QCPopupCreator extends AbstractPopupCreator implements ActionListen
 		WorkSpace workSpace = WorkSpace.getInstance();
 		// Only when remembering is enabled is the report whose id is stored under 20159 shown in
 		// blue, marking the one last opened.
-		if (isClickble && report.getId().equals(workSpace.get(20159)))
+		if (isClickble && report.getId().equals(workSpace.get(CGHWorkspaceKeys.CYTO_REPORT_ID)))
 		{
 			menuItem.setForeground(Color.BLUE);
 		}
@@ -114,8 +115,8 @@ public class QCPopupCreator extends AbstractPopupCreator implements ActionListen
 				WorkSpace workSpace = WorkSpace.getInstance();
 				// The action command is the report id set above, so the chosen report is stored
 				// before the report command runs and reads it back.
-				workSpace.set(20159, actionEvent.getActionCommand());
-				workSpace.set(20160, true);
+				workSpace.set(CGHWorkspaceKeys.CYTO_REPORT_ID, actionEvent.getActionCommand());
+				workSpace.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, true);
 				callCommand("CREATE_CYTOGENETIC_REPORT");
 				
 			}

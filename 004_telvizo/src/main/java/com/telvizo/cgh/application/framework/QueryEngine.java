@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * In this class joining of multiple queries is not there, we just apply operations of AND OR etc
@@ -236,7 +237,7 @@ public class QueryEngine {
 		String buidName =  workspace.getBuidName();
 		// Without aberration results stored under 502 the condition is skipped and every array
 		// keeps its current value.
-		AberrationResults arf = (AberrationResults)workspace.get(502);
+		AberrationResults arf = (AberrationResults)workspace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		if(arf == null) return;
 
 		
@@ -400,8 +401,8 @@ public class QueryEngine {
   		
   		// Entry 30446 holds the ids of the experiments selected for QC; both a missing entry and
   		// an empty list return null rather than an empty list.
-  		if(workSpace.get(30446) != null){
-  			ArrayList<String> expIdList = (ArrayList<String>) workSpace.get(30446);
+  		if(workSpace.get(CGHWorkspaceKeys.SELECTED_EXPERIMENT_IDS_FOR_CREATING_QUERY) != null){
+  			ArrayList<String> expIdList = (ArrayList<String>) workSpace.get(CGHWorkspaceKeys.SELECTED_EXPERIMENT_IDS_FOR_CREATING_QUERY);
 
   			if(expIdList != null && expIdList.size() > 0){
   				int i = 0;

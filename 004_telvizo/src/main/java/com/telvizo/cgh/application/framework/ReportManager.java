@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Holds the report lists per report type and writes them back either to persistence or, in
@@ -140,7 +141,7 @@ public class ReportManager {
 			// In workflow mode with no directory under key 30152, this falls back to the normal
 			// persistence save of the whole map.
 			if (CGHUtil.isWorkflowMode()) {					
-				String wfDir = (String) WorkSpace.getInstance().get(30152);
+				String wfDir = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID);
 				if (wfDir != null) {
 					String fileName = SerializationUtil.getBinaryFileName(
 							10, wfDir,

@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds the Show popup with an "All" item, one check box per clippable view and the cursor
@@ -144,8 +145,8 @@ public class ShowPopupCreator extends AbstractPopupCreator {
 						CytobandsPane.cursor = menuItem_Cursor
 							.isSelected();
 						CGHUIManager.frame.repaint();
-						WorkSpace.getInstance().set(20074, true);
-						WorkSpace.getInstance().set(6,
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED, true);
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.ARRAY_PANE,
 									CGHMessages.getMessage(6178));
 						mgr.reorganizeViews();
 						try{
@@ -263,8 +264,8 @@ public class ShowPopupCreator extends AbstractPopupCreator {
 										boolean isValid = validate();
 										if(isValid){
 											samplePane.setStatus(5003);
-											WorkSpace.getInstance().set(20074, true);
-											WorkSpace.getInstance().set(6,
+											WorkSpace.getInstance().set(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED, true);
+											WorkSpace.getInstance().set(CGHWorkspaceKeys.ARRAY_PANE,
 														CGHMessages.getMessage(6178));
 											
 											getUiManager().reorganizeViews(); 
@@ -287,7 +288,7 @@ public class ShowPopupCreator extends AbstractPopupCreator {
 										samplePane.setStatus(5005); 
 										// Switching the sample view off also clears flag 20074,
 										// which switching on sets to true.
-										WorkSpace.getInstance().set(20074, false);
+										WorkSpace.getInstance().set(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED, false);
 										getUiManager().reorganizeViews(); 
 
 									}
@@ -321,9 +322,9 @@ public class ShowPopupCreator extends AbstractPopupCreator {
 		}
 		// The replicates check is skipped when key 21185 holds Integer 2.
 		if (!new Integer(2).equals(
-				ws.get(21185))) {
+				ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT))) {
 			Boolean enabled = (Boolean) ws
-					.get(401);
+					.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 			if (enabled == null) {
 				enabled = Boolean.FALSE;
 			}

@@ -7,6 +7,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * doJob does nothing. validate mirrors ShowPopupCreator's check but always asks for confirmation.
@@ -40,9 +41,9 @@ public class ToolsMenuCreator extends AfterInit {
 		// The replicates check is skipped when key 21185 holds Integer 2. A null enabled flag
 		// counts as off.
 		if (!new Integer(2).equals(ws
-				.get(21185))) {
+				.get(CGHWorkspaceKeys.APPLICATION_CONTEXT))) {
 			Boolean enabled = (Boolean) ws
-					.get(401);
+					.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 			if (enabled == null) {
 				enabled = Boolean.FALSE;
 			}

@@ -26,22 +26,22 @@ public class CalculateChrAndCursorOnTableRowClick extends
 	 */
 	protected Integer getSparseRow(String selectedDesign, int selectedRow){
 	    WorkSpace workspace = WorkSpace.getInstance();
-	    String currentTreePathType = (String)workspace.get(6);
+	    String currentTreePathType = (String)workspace.get(CGHWorkspaceKeys.ARRAY_PANE);
         if(currentTreePathType != null && 
                 currentTreePathType.equals(CGHWorkspaceKeys.SELECTED_ARRAYS)){
            int NumOfDesigns = workspace.getSelectedExperiment().getDesignIds().length;
             if(NumOfDesigns > 1){
-                String[] sparseDesignIds = (String[])WorkSpace.getInstance().get(701);
+                String[] sparseDesignIds = (String[])WorkSpace.getInstance().get(CGHWorkspaceKeys.SPARSE_KEY);
                 String[] selectedDesignIds = WorkSpace.getInstance().getExperiments().getSelectedExperiment().getDesignsForSelectedArrays();
                 
                 // The sparse map is rebuilt whenever its design list is empty or differs, ignoring
                 // order, from the designs of the selected arrays.
                 if((sparseDesignIds == null) || (sparseDesignIds.length == 0) || !isSameDesigns(sparseDesignIds, selectedDesignIds)){
                     WSparseMapCreator.createSparseMap(selectedDesignIds);
-                    sparseDesignIds = (String[])WorkSpace.getInstance().get(701);
+                    sparseDesignIds = (String[])WorkSpace.getInstance().get(CGHWorkspaceKeys.SPARSE_KEY);
                 }
                 
-                ArrayList sparseMap = (ArrayList)(WorkSpace.getInstance().get(700));
+                ArrayList sparseMap = (ArrayList)(WorkSpace.getInstance().get(CGHWorkspaceKeys.SPARSE_MAP));
                 if(sparseMap != null){
                     int selectedDesignIndex = -1;
                     // If selectedDesign is not in the list the index stays -1, and indexing

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes one chromosome's aberrant intervals to the interval-based report writers, then passes the
@@ -84,7 +85,7 @@ public class CustomChrTextReportWriter {
 						.get("probeBased");
 			}
 
-			Object obj = ws.get(30015);
+			Object obj = ws.get(CGHWorkspaceKeys.TEXT_PEN_SUMM_REPORT_FLAG);
 			if (obj != null && (Boolean) obj == true) {
 				isPenetraceReportSelected = true;
 			}
@@ -196,7 +197,7 @@ public class CustomChrTextReportWriter {
 			throws IOException {
 
 		boolean isNaReportMode = false;
-		String valNAReportMode = (String) WorkSpace.getInstance().get(302);
+		String valNAReportMode = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE);
 		if (valNAReportMode != null) {
 			isNaReportMode = (valNAReportMode.equals("4")) ? true : false;
 		}
@@ -235,7 +236,7 @@ public class CustomChrTextReportWriter {
 
 		// When this flag is off the gene column is emptied, and for non-PDF output it is removed
 		// from the row further down.
-		if (!(Boolean) ws.get(30184)) {
+		if (!(Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT)) {
 			genes = new String[0]; // Construct a new string with no data
 		}
 
@@ -371,7 +372,7 @@ public class CustomChrTextReportWriter {
 		// track has no data for this chromosome, so columns stay aligned.
 		if (!bw.isOutPDF) {
 			// Append for Penetrance report. If in PDF remove the default.
-			if (!(Boolean) ws.get(30184)) {
+			if (!(Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT)) {
 				// Remove Gene List
 				intervalBasedList.remove(intervalBasedList.size() - 1);
 			}

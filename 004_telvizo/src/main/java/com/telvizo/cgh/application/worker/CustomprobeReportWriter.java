@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes per-probe rows and builds penetrance counts. It is a lazily created singleton, but
@@ -95,7 +96,7 @@ public class CustomprobeReportWriter {
 		PersistenceManager pm = PersistenceManager.getReference();
 		String penetranceColumnName = "penetrancePlot_" + chrName;
 		String replicateColumnName = "penetrancePlot_Replicate_Probes_" + chrName;
-		String experimentName = (String) ws.get(30044);
+		String experimentName = (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 		// The stored maps for this experiment and chromosome are loaded and added to, so each
 		// sample's counts build up. If nothing is stored, counting starts again from empty maps.
 		// If the load fails, nothing is counted or saved for this chromosome.

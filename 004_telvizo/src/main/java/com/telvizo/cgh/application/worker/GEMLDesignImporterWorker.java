@@ -19,6 +19,7 @@ import java.util.HashMap;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports every design file path listed under workspace key 3105, one design per path; each design
@@ -58,7 +59,7 @@ public class GEMLDesignImporterWorker extends Worker
 
             // An absent or empty source list ends the job with errorCode 404 before any file is
             // opened.
-            source = (String[]) ws.get(3105);
+            source = (String[]) ws.get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
             if (source == null || source.length == 0)
             {
                 errorCode = 404;
@@ -316,7 +317,7 @@ public class GEMLDesignImporterWorker extends Worker
                 WorkSpace.getInstance().getDesigns().addDesign(d);
                 
                 HashMap<String, String> desLastCopyDateMap = (HashMap<String, String>) WorkSpace
-								.getInstance().get(10027);
+								.getInstance().get(CGHWorkspaceKeys.GEML_DATE_MAP);
                 
                 if (desLastCopyDateMap != null) {
 					String lastCopyDateStr = desLastCopyDateMap.get(id);
@@ -325,7 +326,7 @@ public class GEMLDesignImporterWorker extends Worker
 					}
 					// Key 10027 is cleared after the first design, so later designs in the same
 					// batch never see that map.
-					WorkSpace.getInstance().set(10027, null);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.GEML_DATE_MAP, null);
 				}
 
                 // Clean up sparse manager for this design id if exists.

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class NavigatorDataWorker extends Worker {
 	
@@ -39,7 +40,7 @@ public class NavigatorDataWorker extends Worker {
 				// modules are rebuilt when no name is stored.
 				if (CGHUtil.isWorkflowMode()) {
 					// Construct tree only for selected panel
-					moduleTitle = (String) ws.get(30217);
+					moduleTitle = (String) ws.get(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW);
 					if (moduleTitle != null) {
 						module = (AbstractNavigatorDataWorker) dataWorkerlist.get(moduleTitle);
 						if (module != null) {
@@ -75,7 +76,7 @@ public class NavigatorDataWorker extends Worker {
 								// When flag 30262 is true, the "Experiment" panel gets the
 								// changed-array-order tree and the flag is cleared, so that
 								// special rebuild happens at most once per call.
-								Object changedArrayOrderObj = ws.get(30262);
+								Object changedArrayOrderObj = ws.get(CGHWorkspaceKeys.ARRAY_ORDER_CHANGED);
 								if (changedArrayOrderObj != null
 										&& Boolean.valueOf(changedArrayOrderObj.toString())
 										&& moduleTitle.equalsIgnoreCase("Experiment")) {
@@ -83,7 +84,7 @@ public class NavigatorDataWorker extends Worker {
 									module.constructChangedArrayOrderTree();
 									logger.info("Constructing ChangedArrayOrder tree Stop for  " + module);
 									WorkSpace.getInstance().set(
-											30262, null);
+											CGHWorkspaceKeys.ARRAY_ORDER_CHANGED, null);
 
 								} else {
 									logger.info("Constructing tree Start for  " + module);
@@ -104,7 +105,7 @@ public class NavigatorDataWorker extends Worker {
 							moduleTitle = ((AbstractNavigatorPanel) afterVisiblePanels.get(i)).getTitle();
 							if (dataWorkerlist.containsKey(moduleTitle)) {
 								module = (AbstractNavigatorDataWorker) dataWorkerlist.get(moduleTitle);
-								Object changedArrayOrderObj = ws.get(30262);
+								Object changedArrayOrderObj = ws.get(CGHWorkspaceKeys.ARRAY_ORDER_CHANGED);
 								if (changedArrayOrderObj != null
 										&& Boolean.valueOf(changedArrayOrderObj.toString())
 										&& moduleTitle.equalsIgnoreCase("Experiment")) {
@@ -113,7 +114,7 @@ public class NavigatorDataWorker extends Worker {
 									// Both log lines are written before the construction runs.
 									module.constructChangedArrayOrderTree();
 									WorkSpace.getInstance().set(
-											30262, null);
+											CGHWorkspaceKeys.ARRAY_ORDER_CHANGED, null);
 
 								} else {
 									logger.info("Constructing tree Start for  " + module);

@@ -31,6 +31,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jdom2.JDOMException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This is main class which controls the CGH workflow for Command line application of CGH.
@@ -86,14 +87,14 @@ public class NewWorkflowCMDController extends Worker {
 			// In file mode, the experiment's binary directory is created if it is absent and
 			// stored, so later result files can be placed under it per design.
 			if(!CGHUtil.isRDBMS()){
-				String binaryFileName = SerializationUtil.getBinaryFileName(4, (String) ws.get(30044),"");
+				String binaryFileName = SerializationUtil.getBinaryFileName(4, (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID),"");
 				File file = new File(binaryFileName);
 				if(!file.exists()){
 					file.mkdir();
 				}
-				ws.set(30401, binaryFileName);
+				ws.set(CGHWorkspaceKeys.WF_EXP_RESULT_DIR_PATH, binaryFileName);
 			}
-	        String expName = (String) ws.get(1);
+	        String expName = (String) ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
 	        Experiment experimentByName = ws.getExperiments().getExperimentByName(expName);
 	        if(experimentByName == null){
 	        	CGHUtil.setProgressMessage(CGHMessages.getMessage(31484), 3);
@@ -103,7 +104,7 @@ public class NewWorkflowCMDController extends Worker {
 	        // remove failed array from experiment
 	        removeFilteredArrayFromExp(experimentByName);
 			
-			Object cmdFlag= ws.get(30356);
+			Object cmdFlag= ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 			// The per-array path runs only when the command flag is set. Import of a design or
 			// array takes priority over the replicate-based import path.
 			if (cmdFlag != null && Boolean.valueOf(cmdFlag.toString())) {
@@ -117,16 +118,16 @@ public class NewWorkflowCMDController extends Worker {
 				
 				penetraceReportSetting();
 				
-				 aberrationType = ws.get(302).toString();
+				 aberrationType = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 				
 				boolean doJobDone = false;
-				Object importDesignFlag = ws.get(30003);
-				Object importArrayFlag = ws.get(30004);
+				Object importDesignFlag = ws.get(CGHWorkspaceKeys.SELECT_IMPORTED_DATA_FLAG);
+				Object importArrayFlag = ws.get(CGHWorkspaceKeys.SELECT_EXPERIMENT_FLAG);
 				
 				if((Boolean) importDesignFlag || (Boolean) importArrayFlag){
 					doJobDone =  doAnalysisPerArray();				
 				} else {								
-					Object replicateFlag = ws.get(30002);
+					Object replicateFlag = ws.get(CGHWorkspaceKeys.IMPORT_DATA_FILES_FLAG);
 					if((Boolean) replicateFlag){						
 						if (ExecuteWorkflowFromCmdLine.runCmd("IMPORT_DESIGN_FOR_WF", false)) {
 							// per array import
@@ -167,47 +168,47 @@ public class NewWorkflowCMDController extends Worker {
 	 * per-array workflow. Each value must be a non-null Boolean, or the unboxing throws.
 	 */
 	private boolean checkForOrgCMDToRun() {
-		if ((Boolean)ws.get(30124) ) {
+		if ((Boolean)ws.get(CGHWorkspaceKeys.IMPORT_UDF_FILES_FLAG) ) {
 			return true;
 		}
 		
-		if ((Boolean) ws.get(605)) {
+		if ((Boolean) ws.get(CGHWorkspaceKeys.ARRAY_FILTER_FLAG)) {
 			return true;
 		} 
 		
-		if ((Boolean)ws.get(401)) {
+		if ((Boolean)ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)) {
 			return true;
 		}
 		
-		if ((Boolean)ws.get(30049)) {
+		if ((Boolean)ws.get(CGHWorkspaceKeys.FUSE_DESIGN_FLAG)) {
 			return true;
 		}
 		
-		if((Boolean)ws.get(20009)){
+		if((Boolean)ws.get(CGHWorkspaceKeys.ZSCORE_FLAG)){
 			return true;
 		}
 		
-		if((Boolean)ws.get(30010)){
+		if((Boolean)ws.get(CGHWorkspaceKeys.CBS_FLAG)){
 			return true;
 		}
 		
-		if((Boolean)ws.get(30249)){
+		if((Boolean)ws.get(CGHWorkspaceKeys.HMM_FLAG)){
 			return true;
 		}
 		
-		if((Boolean)ws.get(20149)){
+		if((Boolean)ws.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG)){
 			return true;
 		}
 		
-		if((Boolean)ws.get(30584)){
+		if((Boolean)ws.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG)){
 			return true;
 		}
 		
-		if((Boolean)ws.get(30586)){
+		if((Boolean)ws.get(CGHWorkspaceKeys.ASCN_FLAG)){
 			return true;
 		}
 		
-		if((Boolean)ws.get(30590)){
+		if((Boolean)ws.get(CGHWorkspaceKeys.LOH_FLAG)){
 			return true;
 		}
 
@@ -218,7 +219,7 @@ public class NewWorkflowCMDController extends Worker {
 	private boolean runOrgCommand() throws CommandConfigurationException, JDOMException, IOException, CGHException {
 		// The command flag is cleared first so the original workflow does not re-enter this
 		// controller's per-array path.
-		ws.set(30356, new Boolean(false));
+		ws.set(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY, new Boolean(false));
 		if (CGHUtil.isCGH()) {
 			if(ExecuteWorkflowFromCmdLine.runCmd("RUN_UDWF_PROCESS_CGH", false)){
 				return true;
@@ -234,7 +235,7 @@ public class NewWorkflowCMDController extends Worker {
 	private void applyDesignFilter(String designId, HashSet<String> processedDesignIds) {
 		Design designById = ws.getDesigns().getDesignById(designId);
 		boolean isDesignFilterOn = false;
-		Object designLevelFilterFlag = ws.get(30319);
+		Object designLevelFilterFlag = ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 		if(designLevelFilterFlag != null && Boolean.valueOf(designLevelFilterFlag.toString())){
 			isDesignFilterOn = true;
 		}
@@ -244,7 +245,7 @@ public class NewWorkflowCMDController extends Worker {
 		// records a design only when a filter was actually found, so a missing filter id leaves it
 		// eligible on later arrays.
 		if(isDesignFilterOn && !processedDesignIds.contains(designById.getId())){
-			Object designFilterIdObj = ws.get(30317);
+			Object designFilterIdObj = ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
 			if(designFilterIdObj != null){
 				Filter filterById = ws.getFilters().getFilterById(designFilterIdObj.toString());
 				if(filterById != null){
@@ -263,25 +264,25 @@ public class NewWorkflowCMDController extends Worker {
 	}
 
 	private boolean doAnalysisPerArray() throws CommandConfigurationException, JDOMException, IOException{
-		String[] microArrayNames = (String[]) ws.get(30153);
+		String[] microArrayNames = (String[]) ws.get(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT);
 		try{
 		if (microArrayNames != null && microArrayNames.length > 0) {
 			HashSet<String> processedDesignIds = new HashSet<String>();
 			Filter filter = null;
 			
-			Object filterFlag = ws.get(603);
+			Object filterFlag = ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 			boolean isFeatureFilterOn = false;
 			if(filterFlag != null && Boolean.valueOf(filterFlag.toString())){
 				isFeatureFilterOn = true;
 			}
 			if(isFeatureFilterOn){
-				Object filterIdObj = ws.get(601);
+				Object filterIdObj = ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 				if(filterIdObj != null){
 					filter = ws.getFilters().getFilterById(filterIdObj.toString());
 				}
 			}
 			
-			Boolean replicateIndObj = (Boolean) ws.get(402);
+			Boolean replicateIndObj = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 			boolean isReplicateOn = false;
 			if(replicateIndObj != null){
 				isReplicateOn = replicateIndObj.booleanValue();
@@ -329,7 +330,7 @@ public class NewWorkflowCMDController extends Worker {
 					}
 				}
 				setWorkspaceSettingForCurrentArray(microArrayName, arrayDesignIdentifier, aberrationType, logRatios, logRatioErrors);	
-				String key = (String) ws.get(30044);
+				String key = (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 				
 				// The design header (probe names, starts, stops) is written once, for the first
 				// array's design. doJob resets serializedDesignId, so later arrays in the run
@@ -341,7 +342,7 @@ public class NewWorkflowCMDController extends Worker {
 						// The serialized objects must be read back in write order: the design
 						// columns first, then one float array per array.
 						if(oos == null){
-							String expBaseDir = (String)WorkSpace.getInstance().get(30401);
+							String expBaseDir = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.WF_EXP_RESULT_DIR_PATH);
 							File file = new File(expBaseDir+ arrayDesignIdentifier + System.getProperty("file.separator")+"experimentResult");				
 							if(file.exists()){
 								file.delete();
@@ -390,7 +391,7 @@ public class NewWorkflowCMDController extends Worker {
 		objLogger.debug("storeLogratioValuesForExpResult started");
 		WorkSpace ws = WorkSpace.getInstance();
 		MicroArray ma = ws.getMicroArrays().getMicroArrayByID(currentMicroArrayId);			
-		String key = (String)ws.get(30044);
+		String key = (String)ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 		// log ratios of the given chromosome
 		float[] logRatios = ma.getLogRatios(chr);		
 		// Only the first 50 arrays whose design matches the design already written get their log
@@ -452,10 +453,10 @@ public class NewWorkflowCMDController extends Worker {
 	}
 
 	private boolean doAnalysisPerArrayWithImport() throws CommandConfigurationException, JDOMException, IOException, CGHException {
-		String[] filePaths = (String[]) ws.get(3103);
+		String[] filePaths = (String[]) ws.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 		String[] microArrayIds = new String[filePaths.length];
 		String[][] arrays ;
-		String libFileArgs  = (String) ws.get(30157);
+		String libFileArgs  = (String) ws.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS);
 		if ( libFileArgs == null || libFileArgs.trim().length() == 0){
 			objLogger.debug("Argument string is null.");
 			return false;
@@ -469,7 +470,7 @@ public class NewWorkflowCMDController extends Worker {
 		}
 		
 		if (microArrayIds != null && microArrayIds.length > 0) {
-			ws.set(30153, microArrayIds);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, microArrayIds);
 		}
 		if (filePaths != null && filePaths.length != 0){
 			String[] columns = null;	
@@ -489,12 +490,12 @@ public class NewWorkflowCMDController extends Worker {
 			}
 			Filter filter = null;
 			boolean isFeatureFilterOn = false;
-			Object filterFlag = ws.get(603);
+			Object filterFlag = ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 			if(filterFlag != null && (Boolean)filterFlag){
 				isFeatureFilterOn = true;
 			}
 			if(isFeatureFilterOn){
-				Object filterIdObj = ws.get(601);
+				Object filterIdObj = ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 				if(filterIdObj != null){
 					filter = ws.getFilters().getFilterById(filterIdObj.toString());
 					if(filter != null){
@@ -515,7 +516,7 @@ public class NewWorkflowCMDController extends Worker {
 			NewFEImporterWF.columnNames = columns; 
 			NewFEImporterWF.aberrationType = aberrationType; 
 			HashMap replicateIndexesPerDesign = null;
-			Boolean replicateIndObj = (Boolean) ws.get(402);
+			Boolean replicateIndObj = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 			boolean isReplicateOn = false;
 			if(replicateIndObj != null){
 				isReplicateOn = replicateIndObj.booleanValue();
@@ -577,7 +578,7 @@ public class NewWorkflowCMDController extends Worker {
 					if (serializedDesignId == null){
 						if(!CGHUtil.isRDBMS()){
 							if(oos == null){
-								String expBaseDir = (String)WorkSpace.getInstance().get(30401);
+								String expBaseDir = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.WF_EXP_RESULT_DIR_PATH);
 								File file = new File(expBaseDir+designId + System.getProperty("file.separator")+"experimentResult");				
 								if(file.exists()){
 									file.delete();
@@ -587,7 +588,7 @@ public class NewWorkflowCMDController extends Worker {
 							}
 							serializedExpResultData(designById, designId, false);
 						}else{
-							persitsExpResultData(designById, (String) ws.get(30044) , null, false);
+							persitsExpResultData(designById, (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID) , null, false);
 						}
 						serializedDesignId = designId;
 						WorkflowCMDController.serializedDesignId = serializedDesignId;
@@ -623,27 +624,27 @@ public class NewWorkflowCMDController extends Worker {
 	public static void setWorkspaceSettingForCurrentArray(String microArrayName, String designId, String aberrationType
 			, float[][] logratios, float[][] logrationError) {
 		WorkSpace ws = WorkSpace.getInstance();
-		ws.set(30325, logratios);
+		ws.set(CGHWorkspaceKeys.LOG_RATIO_DATA_PER_SAMPLE, logratios);
 		if(aberrationType.equalsIgnoreCase("2")){
-			ws.set(30330, logrationError);
+			ws.set(CGHWorkspaceKeys.LOG_RATIO_ERROR_DATA_PER_SAMPLE, logrationError);
 		}else{
-			ws.set(30330, (float[][]) null);
+			ws.set(CGHWorkspaceKeys.LOG_RATIO_ERROR_DATA_PER_SAMPLE, (float[][]) null);
 		}
-		ws.set(30326, microArrayName);
-		ws.set(30327, designId);
+		ws.set(CGHWorkspaceKeys.NAME_OF_ANALYSIS_MICROARRAY, microArrayName);
+		ws.set(CGHWorkspaceKeys.DESIGNID_OF_ANALYSIS_MICROARRAY, designId);
 	}
 	
 	private void intervalReportSetting() {
 		//interval and penetrance setting
 		Integer interval = DONOT_RUN_INTERVAL_REPORT; //initial
 		int isIntervalOn = 0;
-		Object isIntervalBasedOn = ws.get(30014);
-		Object isCytoReportOn = ws.get(30064);
-		String orgTextReortType = (String) ws.get(20141);
+		Object isIntervalBasedOn = ws.get(CGHWorkspaceKeys.TEXT_ABERR_SUMM_REPORT_FLAG);
+		Object isCytoReportOn = ws.get(CGHWorkspaceKeys.CYTO_REPORT_FLAG_WF);
+		String orgTextReortType = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE);
 		this.orgTextReortType = orgTextReortType;
 		// The original text type and PDF flag are saved so that reSetTextReportType can restore
 		// them after the PDF flag is overwritten below.
-		orgPDFReportFlag = ws.get(20160);		
+		orgPDFReportFlag = ws.get(CGHWorkspaceKeys.PDF_REPORT_FLAG);		
 		if(isIntervalBasedOn != null && (Boolean)isIntervalBasedOn ){//text only
 			isIntervalOn = 1;
 			if(orgTextReortType != null && orgTextReortType.equalsIgnoreCase("intervalBased")){
@@ -656,25 +657,25 @@ public class NewWorkflowCMDController extends Worker {
 		}
 		if (isCytoReportOn != null && (Boolean)isCytoReportOn ){
 			interval = interval + RUN_ONLY_CYTO_INTERVAL_REPORT;
-			ws.set(20160, new Boolean(true));
+			ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, new Boolean(true));
 			CustomChrStepGram.chrWiseIntervalMap = new HashMap<>();
 		}else{
-			ws.set(20160, new Boolean(false));
+			ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, new Boolean(false));
 		}
 		
 		if (isIntervalOn != 0 && isCytoReportOn != null && (Boolean)isCytoReportOn) { 		
-			String intervalReportPath = (String)ws.get(902);		
-			String cytoXMLPath = (String)ws.get(21173);
+			String intervalReportPath = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);		
+			String cytoXMLPath = (String)ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 			// A cyto path ending in ".pdf" becomes the same path ending in ".xml". For example,
 			// "a/b.pdf" becomes "a/b.xml".
 			if(cytoXMLPath != null && cytoXMLPath.endsWith(".pdf")){
 				cytoXMLPath = cytoXMLPath.substring(0,cytoXMLPath.length()-3)+"xml";
 			}
-			ws.set(30293,intervalReportPath );
-			ws.set(30294,cytoXMLPath );
+			ws.set(CGHWorkspaceKeys.NAME_FOR_XLS_REPORT,intervalReportPath );
+			ws.set(CGHWorkspaceKeys.NAME_FOR_XML_REPORT,cytoXMLPath );
 		}
 		
-		ws.set(30292, interval);
+		ws.set(CGHWorkspaceKeys.WANT_TO_RUN_BOTH_XLS_XML_REPORTS, interval);
 		
 		//cnvr setting
 		
@@ -686,11 +687,11 @@ public class NewWorkflowCMDController extends Worker {
 	}
 
 	private void penetraceReportSetting() {
-		Object isPenetranceOn = ws.get(30015);
+		Object isPenetranceOn = ws.get(CGHWorkspaceKeys.TEXT_PEN_SUMM_REPORT_FLAG);
 		if (isPenetranceOn != null && (Boolean)isPenetranceOn) {
 			noOFArraysPerdesignMap = new HashMap<String, Integer>();
 			String designNameTemp = null;
-			String[] microArrayIds = (String[]) ws.get(30153);
+			String[] microArrayIds = (String[]) ws.get(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT);
 			
 			if (microArrayIds != null && microArrayIds.length > 0) {
 				// This counts arrays per design identifier. More than one key marks the run as
@@ -708,7 +709,7 @@ public class NewWorkflowCMDController extends Worker {
 				}
 				 totalNumberOfArrays = microArrayIds.length;
 			}else{				
-				String[] arrayDesignIds = (String[]) ws.get(20088);
+				String[] arrayDesignIds = (String[]) ws.get(CGHWorkspaceKeys.AMADIDS_FE_IMPORT);
 				if (arrayDesignIds != null && arrayDesignIds.length > 0) {
 					for (int i = 0; i < arrayDesignIds.length; i++) {
 						designNameTemp = arrayDesignIds[i];
@@ -720,9 +721,9 @@ public class NewWorkflowCMDController extends Worker {
 						}						
 					}
 					totalNumberOfArrays = arrayDesignIds.length;
-				}else if(null != ws.get(30133)){
-					ws.set(20132, (String)ws.get(30133));
-					ws.setBuidName((String)ws.get(30133));
+				}else if(null != ws.get(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD)){
+					ws.set(CGHWorkspaceKeys.UDF_GENOME_BUILD, (String)ws.get(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD));
+					ws.setBuidName((String)ws.get(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD));
 					
 				}
 			}
@@ -743,7 +744,7 @@ public class NewWorkflowCMDController extends Worker {
 						String chrNames[] = null;
 						map = new HashMap<String,List>();
 						chrNames = GenomeBuild.getAllChromosomes(genomeBuild);
-						String key = (String) ws.get(30044);
+						String key = (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 						for (int i = 0; i < chrNames.length; i++) {
 							String currentChr = chrNames[i];
 							List<String> l = new ArrayList<String>();
@@ -764,16 +765,16 @@ public class NewWorkflowCMDController extends Worker {
 						objLogger.error(new CGHException(1000,e1).toString());
 						return;
 					} finally {
-						ws.set(503, map);
+						ws.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS, map);
 					}
 		}else{
-			ws.set(503,null);			
+			ws.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS,null);			
 		}
 	}
 
 	private void reSetTextReportType() {
-		ws.set(20141, this.orgTextReortType );
-		ws.set(20160, this.orgPDFReportFlag );
+		ws.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, this.orgTextReortType );
+		ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, this.orgPDFReportFlag );
 	}	
 	
 	/**

@@ -50,6 +50,7 @@ import java.util.StringTokenizer;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class will contain the Presetter common methods 
@@ -707,7 +708,7 @@ public class PreSetterForWorkflow
 										
 										species = 	CGHUtil.getSpeciesForDesign(genomeBuild);
 										createDesign(designIds[i], species, genomeBuild, 
-												CGHUtil.getApplicationContextName(((Integer) workSpace.get(21185)).intValue()),
+												CGHUtil.getApplicationContextName(((Integer) workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()),
 																	false);
 										
 										verifyDesignIds.add(designIds[i]);
@@ -882,7 +883,7 @@ public class PreSetterForWorkflow
 				String id = expId;
 				// Context key 21185 supplies the application context, which names the result type
 				// and the selected result.
-				String type = CGHUtil.getApplicationContextName(((Integer) workSpace.get(21185)).intValue());
+				String type = CGHUtil.getApplicationContextName(((Integer) workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
 				String name = CGHMessages.getMessage(30628);
 
 				experiment.getExperimentResultList().addResult(id, new String[0], 
@@ -1784,7 +1785,7 @@ public class PreSetterForWorkflow
 		    design.setName(designName);
 		    // In context 2 the type is always CH3. Otherwise, unknown or null types default to
 		    // expression.
-		    if(2 != ((Integer) workSpace.get(21185)).intValue()){
+		    if(2 != ((Integer) workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()){
 		    	if(designType!=null){
 		    		if(designType.equalsIgnoreCase("expression")){
 		    			design.setType("expression");

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Works out the report file names for one array and builds the writer for them. The workspace
@@ -58,10 +59,10 @@ public class ReportSettingWriter
 			String xmlCytoReportFileName = null;
 			// The array name is inserted before the extension. For example, "out.xls" with array
 			// "A1" becomes "out_A1.xls".
-			String xlsCytoReportFileName = (String)ws.get(902);
+			String xlsCytoReportFileName = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
 			xlsCytoReportFileName = xlsCytoReportFileName.replace(".xls", "_")
 					+ arrayName + ".xls";
-			String reportMode = (String) ws.get(20141);
+			String reportMode = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE);
 			// The file name cannot be null here, because replace above would already have thrown.
 			// Only a missing report mode leaves fileName as a single null slot.
 			if(xlsCytoReportFileName == null || reportMode == null)
@@ -73,7 +74,7 @@ public class ReportSettingWriter
 					+ this.reportType);
 			if (reportType.equals("intervalBased")) 
 			{
-				Boolean outPDF = (Boolean) ws.get(20160);
+				Boolean outPDF = (Boolean) ws.get(CGHWorkspaceKeys.PDF_REPORT_FLAG);
 				if (outPDF != null && outPDF) 
 				{
 					isPdfCytoReport = true;
@@ -89,13 +90,13 @@ public class ReportSettingWriter
 				}
 				if(isPdfCytoReport)
 				{
-					xmlCytoReportFileName = (String)ws.get(21173);
+					xmlCytoReportFileName = (String)ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 					xmlCytoReportFileName = xmlCytoReportFileName.replace(".pdf", "_"
 							+ arrayName + ".xml");
 				}
-				cytoReportId = (String)ws.get(20159);
+				cytoReportId = (String)ws.get(CGHWorkspaceKeys.CYTO_REPORT_ID);
 				report = ws.getCytoReports().getReportById(cytoReportId);
-				Integer runMode = (Integer)ws.get(30292);
+				Integer runMode = (Integer)ws.get(CGHWorkspaceKeys.WANT_TO_RUN_BOTH_XLS_XML_REPORTS);
 				if(runMode == null)
 					runMode = WorkflowCMDController.DONOT_RUN_INTERVAL_REPORT;
 				
@@ -104,7 +105,7 @@ public class ReportSettingWriter
 				if(runMode == WorkflowCMDController.RUN_BOTH_INTERVAL_REPORT 
 						|| runMode.intValue() >= WorkflowCMDController.RUN_BOTH_ABER_PROBE_CYTO_REPORT.intValue())
 				{
-					xmlCytoReportFileName= (String)ws.get(21173);
+					xmlCytoReportFileName= (String)ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 					xmlCytoReportFileName = xmlCytoReportFileName.replace(".pdf", "_"
 							+ arrayName + ".xml");
 					fileName = new String[2];
@@ -141,7 +142,7 @@ public class ReportSettingWriter
 				fileName[0] = xlsCytoReportFileName;
 			}
 			// The workspace stores the xls name even when only the XML file is written.
-			WorkSpace.getInstance().set(20144,
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH,
 					xlsCytoReportFileName);
 		}
 		catch(IOException ioe)
@@ -202,7 +203,7 @@ public class ReportSettingWriter
 			}
 			else
 			{
-				String splitReportSetting = (String)ws.get(20142);
+				String splitReportSetting = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT);
 				if(!splitReportSetting.equalsIgnoreCase("perChromosome"))
 				{
 					if(fileName.length ==1)
@@ -233,7 +234,7 @@ public class ReportSettingWriter
 	private static String getAberrationName()
 	{
 		CGHMessages.getMessage(6233);
-		String num = (String)WorkSpace.getInstance().get(302);
+		String num = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE);
 	        int abIndex = 0;
 		if (num != null) {
 		    try {
@@ -260,7 +261,7 @@ public class ReportSettingWriter
 	{
 		try
 		{
-			String currentArrayName = (String) ws.get(30326);
+			String currentArrayName = (String) ws.get(CGHWorkspaceKeys.NAME_OF_ANALYSIS_MICROARRAY);
 			customBufferedWriter.writeTitle("");
 			LinkedHashMap<String, String> setting = null;
 			if(isComplete)
@@ -268,10 +269,10 @@ public class ReportSettingWriter
 				setting = ReportHeader.getHeaderMap(true);
 				setting.remove(CGHMessages.getMessage(CGHMessages.getMessage(6070) + " ("+ CGHMessages.getMessage(6132) + ")"));
 				setting.remove(CGHMessages.getMessage(CGHMessages.getMessage(6132) + " " + CGHMessages.getMessage(6124))); 
-				Boolean isFilterApplied = (Boolean)ws.get(606);
+				Boolean isFilterApplied = (Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG);
 				if(isFilterApplied != null && isFilterApplied)
 				{
-					Filter appliedFilter = ws.getFilters().getFilterById((String)ws.get(602));
+					Filter appliedFilter = ws.getFilters().getFilterById((String)ws.get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID));
 					if(appliedFilter != null)
 					{
 						setting.remove(CGHMessages.getMessage(5132));
@@ -311,7 +312,7 @@ public class ReportSettingWriter
 			{
 				String headers[] = CGHMessages.getMessage(30846).split(",");
 				ArrayList<String> headerList = new ArrayList<String>(Arrays.asList(headers));
-				Boolean isDynamicTablesEnable = (Boolean)ws.get(30184);
+				Boolean isDynamicTablesEnable = (Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT);
 	            // Without dynamic tables the last configured header is dropped. This assumes that
 	            // column is the last one in the message. A null flag throws here.
 	            if(!isDynamicTablesEnable)
@@ -415,7 +416,7 @@ public class ReportSettingWriter
 					headerCount++;
 				
 				}
-				Boolean isDynamicTablesEnable = (Boolean)ws.get(30184);
+				Boolean isDynamicTablesEnable = (Boolean)ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT);
 	            if(isDynamicTablesEnable)
 	            {
 	            	probeHeaderList.add("Genes");
@@ -447,7 +448,7 @@ public class ReportSettingWriter
 				customBufferedWriter.writeHeader(headers);
 				headers = probeHeaderList.toArray(new String[0]);
 				customBufferedWriter.writeHeader(headers);
-				String splitReportSetting = (String)ws.get(20142);
+				String splitReportSetting = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT);
 				// Per-chromosome output returns without closing or flushing. The caller keeps the
 				// writer open.
 				if(splitReportSetting.equalsIgnoreCase("perChromosome"))

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes each sample's aberrant intervals from the StepGram analyzer to a tab-separated text file.
@@ -32,7 +33,7 @@ public class WAberrationIntervalSummary extends Worker{
 		
 	public boolean doJob() {					
 		WorkSpace workSpace = WorkSpace.getInstance();
-		StepGramAnalyzer analyzer = (StepGramAnalyzer) workSpace.get(20008);
+		StepGramAnalyzer analyzer = (StepGramAnalyzer) workSpace.get(CGHWorkspaceKeys.STEPGRAM_RESULT);
 				
 		if (null == analyzer){
 			errorCode = 11010;	    
@@ -92,7 +93,7 @@ public class WAberrationIntervalSummary extends Worker{
 			bos.close();
 			fos.close();
 			// Key 5001 is set only after the whole file has been written.
-			workSpace.set(5001,true);
+			workSpace.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG,true);
 						
 		}catch(IOException e){
 			e.printStackTrace();			
@@ -109,7 +110,7 @@ public class WAberrationIntervalSummary extends Worker{
 		CGHMessages.getMessage(6233);
 		// Key 302 holds an index into the comma-separated name list from message 5006; a missing
 		// or unparsable value falls back to index 0.
-		String fileName = (String)WorkSpace.getInstance().get(302);					
+		String fileName = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE);					
 		int wsFileName = 0;
 		if (fileName != null) {
 			try {
@@ -132,8 +133,8 @@ public class WAberrationIntervalSummary extends Worker{
 		String defaultSampleName = namesList.get(wsFileName).toString();
 		
 		dos.writeBytes(CGHMessages.getMessage(6195)+ ": " + defaultSampleName + "\n");
-		dos.writeBytes(CGHMessages.getMessage(6208)+ ": " + workSpace.get(202).toString()+"\n");
-		dos.writeBytes(CGHMessages.getMessage(6198)+ ": " + workSpace.get(303).toString()+"\n");
+		dos.writeBytes(CGHMessages.getMessage(6208)+ ": " + workSpace.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE).toString()+"\n");
+		dos.writeBytes(CGHMessages.getMessage(6198)+ ": " + workSpace.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString()+"\n");
 		dos.writeBytes(CGHMessages.getMessage(6115)+ ": " + workSpace.getBuidName() + "\n\n");
 	
 		dos.writeBytes("Array Barcode\tChromosome\tStart Mb\tEnd Mb\tNumber of probes\tInterval score\tAverage ratio\tP-Value");
@@ -148,7 +149,7 @@ public class WAberrationIntervalSummary extends Worker{
 	 */
 	private boolean openFileToWrite(){
 		WorkSpace workSpace = WorkSpace.getInstance();
-		String fileName = (String)WorkSpace.getInstance().get(902);		
+		String fileName = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);		
 		if (null == fileName){
 			errorCode = 1012;
 			return false;			
@@ -173,7 +174,7 @@ public class WAberrationIntervalSummary extends Worker{
 			}							
 			
 			// The output file name is cleared after a failed open.
-			workSpace.set(902,"");
+			workSpace.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH,"");
 			return false;
 		}
 		bos = new BufferedOutputStream(fos);

@@ -8,6 +8,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WAddImportedArrayToExp extends Worker {
 
@@ -21,10 +22,10 @@ public class WAddImportedArrayToExp extends Worker {
 		WorkSpace workSpace = WorkSpace.getInstance();
 		boolean ret = false;
 		if(workSpace !=null){
-			String[] allFiles = (String[])workSpace.get(3200);
+			String[] allFiles = (String[])workSpace.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT);
 			TreePath[] nodes = null;
 			try{
-				 nodes = (TreePath[])workSpace.get(0);
+				 nodes = (TreePath[])workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
 			}catch(ClassCastException e){
 				objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. "+e));				
 			}

@@ -54,6 +54,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WArraySet extends Worker {
     /**
@@ -75,9 +76,9 @@ public class WArraySet extends Worker {
     	// Workspace inputs: designs and arrays grouped under the same group key, plus an optional
     	// group-to-name map. A design is fused only when no existing fused design matches these
     	// design names and this build.
-    	fuseDesignMap = (HashMap)ws.get(20096);
-		fuseArrayMap = (HashMap)ws.get(20097);
-		LinkedHashMap duplicateNameMap = (LinkedHashMap)ws.get(20120);
+    	fuseDesignMap = (HashMap)ws.get(CGHWorkspaceKeys.FUSE_DESIGN_MAP);
+		fuseArrayMap = (HashMap)ws.get(CGHWorkspaceKeys.FUSE_ARRAY_MAP);
+		LinkedHashMap duplicateNameMap = (LinkedHashMap)ws.get(CGHWorkspaceKeys.DUPLICATE_NAMES_MAP);
 		fusedMicroArrays = new ArrayList();
 		boolean isRDBMS = AbstractPersistenceType.getInstance().isRDBMS();
 		if(fuseDesignMap!=null && fuseArrayMap!=null)
@@ -147,12 +148,12 @@ public class WArraySet extends Worker {
     	if(fusedMicroArrays.size() > 0)
     	{
     		MicroArray[] fusedArrays = (MicroArray[])fusedMicroArrays.toArray(new MicroArray[0]);
-    		ws.set(6000, fusedArrays);
+    		ws.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL, fusedArrays);
     	}
     	else
     	{
     		MicroArray[] fusedArrays = new MicroArray[0];
-    		ws.set(6000, fusedArrays);
+    		ws.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL, fusedArrays);
     	}
     	return true;
     }
@@ -642,7 +643,7 @@ public class WArraySet extends Worker {
 			fused_design.setId(fused_design_id);
 			fused_design.setName(flatFileName);
 
-			Object addDesignsToUDFFlag = ws.get(30255);
+			Object addDesignsToUDFFlag = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 			// A design that is itself a SNP design is the inner half of a recursive call and is
 			// not registered separately.
 			if(!isSNPDesign && (addDesignsToUDFFlag != null && (Boolean.valueOf(addDesignsToUDFFlag.toString())).booleanValue()))
@@ -810,13 +811,13 @@ public class WArraySet extends Worker {
 	{
 		// Intra-array replicate handling is switched off while the sparse map is rebuilt and
 		// switched back on afterwards. The rebuilt map is then read back from the workspace.
-		boolean isReplicateOption = ((Boolean)WorkSpace.getInstance().get(4005)).booleanValue();
+		boolean isReplicateOption = ((Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE)).booleanValue();
 		if ( isReplicateOption ) // recalculate sparsemap replicate info in all (only if replicate checked)
 		{
 			Design.setReplicateOn(false);
 			WSparseMapCreator.updateSparseMapForIntraReplicate();
-			sparseMap = (ArrayList)ws.get(700);
-			WorkSpace.getInstance().set(4005, Boolean.valueOf(true));
+			sparseMap = (ArrayList)ws.get(CGHWorkspaceKeys.SPARSE_MAP);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE, Boolean.valueOf(true));
 			Design.setReplicateOn(true);
 		}
 		return sparseMap;
@@ -939,7 +940,7 @@ public class WArraySet extends Worker {
 		
 		fused_array.setCghVersion(cghVer);
 		
-		Object addFuseArrayInUDFFlagVal = ws.get(30255);
+		Object addFuseArrayInUDFFlagVal = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 		if(!isSNPArray && (addFuseArrayInUDFFlagVal != null && (Boolean.valueOf(addFuseArrayInUDFFlagVal.toString())).booleanValue()))
 		{
 			CGHUtil.addUDFFusedArrayEntry(ws.getSelectedExperiment().getName(), fused_array_id); 
@@ -983,7 +984,7 @@ public class WArraySet extends Worker {
 		fused_array.setAttribute("ManualQCFlag", "");
 		
 		//actually do the fusion
-		String[] ids = (String[]) ws.get(701);
+		String[] ids = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 		String[] currentDesignIds = getDesignIDs(microArrayList);
 		// The sparse map in the workspace is rebuilt only when it was built for a different set of
 		// design ids.
@@ -991,11 +992,11 @@ public class WArraySet extends Worker {
 		{
 			logger.debug("Creating Sparse...");
 			WSparseMapCreator.createSparseMap(currentDesignIds);
-			ids = (String[]) ws.get(701);
+			ids = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 		}
 		
 		//set sparseMap here 
-		ArrayList sparseMap = (ArrayList) ws.get(700);
+		ArrayList sparseMap = (ArrayList) ws.get(CGHWorkspaceKeys.SPARSE_MAP);
 		if(sparseMap==null)
 		{
 			errorType = 0;
@@ -1052,7 +1053,7 @@ public class WArraySet extends Worker {
 	    		Object[] aData = (Object[])columnData.get(aHeader);
 	    		if(aHeader.equalsIgnoreCase("LogRatio"))
 	    		{
-	    			logRatioObject = ws.get(30267);
+	    			logRatioObject = ws.get(CGHWorkspaceKeys.FUSE_NORMALIZATION_KEY);
 	    			// Log ratios come either from the legacy centralization or, by default,
 	    			// unnormalized from the array. In both cases they are stored as a list of
 	    			// Double.
@@ -1169,7 +1170,7 @@ public class WArraySet extends Worker {
 		if(!isSNPArray)
 		{
 			ArrayList<String> fusedMicroList = null;
-			Object fusedArrayList = ws.get(30225);
+			Object fusedArrayList = ws.get(CGHWorkspaceKeys.FUSING_ARRAY);
 			if(fusedArrayList != null && ((ArrayList<String>)fusedArrayList).size() > 0)
 			{
 				System.out.println("One fused array is presend");
@@ -1180,7 +1181,7 @@ public class WArraySet extends Worker {
 				fusedMicroList = new ArrayList<String>();
 			}
 			fusedMicroList.add(fused_array.getName());
-			ws.set(30225, fusedMicroList);
+			ws.set(CGHWorkspaceKeys.FUSING_ARRAY, fusedMicroList);
 		}
 		
 		//now set the proper data into the new MicroArray
@@ -1278,7 +1279,7 @@ public class WArraySet extends Worker {
     	
     	if(!isSNPArray)
     	{
-    		Boolean flag = (Boolean) ws.get(20112);
+    		Boolean flag = (Boolean) ws.get(CGHWorkspaceKeys.REMOVE_SRC_AFTER_FUSE_FRM_EXPT);
     		// When the workspace flag is set, the source arrays are removed from the experiment
     		// after fusing.
     		if(flag != null && flag.booleanValue() == true)
@@ -1320,17 +1321,17 @@ public class WArraySet extends Worker {
 		Object experimentNameFlag = null;
 		
 		String timeStamp = null;
-		experimentNameFlag = ws.get(30255);
+		experimentNameFlag = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 		if(experimentNameFlag != null && (Boolean.valueOf(experimentNameFlag.toString())).booleanValue())
 		{
 			timeStamp = Calendar.getInstance().getTimeInMillis()+"_";
 		}
 		else
 		{
-			if(ws.get(30222)==null){
+			if(ws.get(CGHWorkspaceKeys.UDF_VIRTUAL_BARCODE_VALUE)==null){
 				timeStamp=Calendar.getInstance().getTimeInMillis()+"_";				
 			}else
-				timeStamp = (String)ws.get(30222)+"_";
+				timeStamp = (String)ws.get(CGHWorkspaceKeys.UDF_VIRTUAL_BARCODE_VALUE)+"_";
 		}
 		
 		String barCode = timeStamp+counter;
@@ -1421,7 +1422,7 @@ public class WArraySet extends Worker {
 			// Argument 0 is set to 6. Argument 4 is set from the workspace bin size only when one
 			// is stored.
 			c.setArg(0, (float) 6);
-			Integer getBinSize = (Integer)ws.get(20137);
+			Integer getBinSize = (Integer)ws.get(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE);
 			if(getBinSize != null)
 			{
 				c.setArg(4, getBinSize.intValue());
@@ -2376,7 +2377,7 @@ private void writeObjectSpiking(String entityName,String propertyName,String id,
  			fused_design.setId(fused_design_id);
  			fused_design.setName(flatFileName);
 
- 			Object addDesignsToUDFFlag = ws.get(30255);
+ 			Object addDesignsToUDFFlag = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
  			if(!isSNPDesign && (addDesignsToUDFFlag != null && (Boolean.valueOf(addDesignsToUDFFlag.toString())).booleanValue()))
  			{
  				CGHUtil.addUDFFusedDesignEntry(ws.getSelectedExperiment().getName(), fused_design_id);

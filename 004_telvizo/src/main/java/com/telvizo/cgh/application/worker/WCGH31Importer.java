@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that imports experiments, designs and microarrays into the workspace.
@@ -67,9 +68,9 @@ public class WCGH31Importer extends Worker {
 		ws_microArrays = objWorkSpace.getMicroArrays();
 		
 		try{
-			entityMap = (HashMap) objWorkSpace.get(20);
-			importMap = (HashMap) objWorkSpace.get(21);
-			dataTypeMap = (HashMap) objWorkSpace.get(22);
+			entityMap = (HashMap) objWorkSpace.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
+			importMap = (HashMap) objWorkSpace.get(CGHWorkspaceKeys.CGH_ENTITIES_IMPORT_MAP);
+			dataTypeMap = (HashMap) objWorkSpace.get(CGHWorkspaceKeys.CGH_IMPORT_DATATYPE_MAP);
 			if (entityMap == null) {
 				// A missing entity map is treated as nothing to import, not as a failure.
 				logger.warn("No data found for import!, worker returning true");
@@ -125,7 +126,7 @@ public class WCGH31Importer extends Worker {
 			}
 			
 			// find the selected directories and copy them to destination
-			dataDir = (String) objWorkSpace.get(3114); // the import directory
+			dataDir = (String) objWorkSpace.get(CGHWorkspaceKeys.CGH31_IMPORT_FOLDER_PATH); // the import directory
 			File topDir = new File(dataDir);
 			// This must run before the entities are merged, because it removes unselected designs
 			// and microarrays from the imported collections.

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that calculates common aberrations from the step gram analyzers of the selected results.
@@ -37,11 +38,11 @@ public class WCalculateCommonAberrationFromStepGramAnalyzer extends Worker {
 		CommonAberrationAnalyzer commonAberrAnalyzer = null;
 		WorkSpace objWorkSpace = WorkSpace.getInstance();
 		try {
-			Object analyzerName = objWorkSpace.get(20060);
-			AberrationResults results = (AberrationResults) objWorkSpace.get(20101);
+			Object analyzerName = objWorkSpace.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
+			AberrationResults results = (AberrationResults) objWorkSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS_FOR_COMMON_ABR);
 			// ids is built from namesAndIDs before any null check, so the later ids != null test
 			// is always true.
-			MicroArrayNamesAndDesignIds[] namesAndIDs = (MicroArrayNamesAndDesignIds[])objWorkSpace.get(20095);
+			MicroArrayNamesAndDesignIds[] namesAndIDs = (MicroArrayNamesAndDesignIds[])objWorkSpace.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
 			String[] ids = new String[namesAndIDs.length];
 			for(int i = 0; i < ids.length; i++){
 				ids[i] = namesAndIDs[i].getmArrayId();
@@ -108,7 +109,7 @@ public class WCalculateCommonAberrationFromStepGramAnalyzer extends Worker {
 			commonAberrAnalyzer.setCalcMode(2);
 			
 			if (commonAberrAnalyzer instanceof BellCommAnalyzer) {
-				Integer  scopeInt = (Integer) WorkSpace.getInstance().get(20067);
+				Integer  scopeInt = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.SCOPE);
 				// Workspace scope 11024 maps to analyzer scope 1, and any other or missing value
 				// maps to 2.
 				if(scopeInt!= null && scopeInt.intValue() == 11024) {
@@ -117,19 +118,19 @@ public class WCalculateCommonAberrationFromStepGramAnalyzer extends Worker {
 					((BellCommAnalyzer) commonAberrAnalyzer).setScope(2);					
 				}
 			}
-			commonAberrAnalyzer.analyze((float)((Double)WorkSpace.getInstance().get(303)).doubleValue(), 0);
+			commonAberrAnalyzer.analyze((float)((Double)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_THRESHOLD)).doubleValue(), 0);
 
 			// This builds one interval row per chromosome in the analyzer collection, filtered by
 			// the two workspace thresholds.
 			CommonAberrantInterval[][] intervals = new CommonAberrantInterval[commonAberrAnalyzer.getAnalyzerCollection().getNumOfChromosomes()][];
 			for (int j = 0; j < intervals.length; j++) {
-				intervals[j] = commonAberrAnalyzer.getCommonIntervals(j, ((Double) objWorkSpace.get(20061))
-						.doubleValue(), ((Float) objWorkSpace.get(20062))
+				intervals[j] = commonAberrAnalyzer.getCommonIntervals(j, ((Double) objWorkSpace.get(CGHWorkspaceKeys.PVAL_THRESH))
+						.doubleValue(), ((Float) objWorkSpace.get(CGHWorkspaceKeys.OVERLAP_THRESH))
 						.floatValue());
 			}
 			
 			
-			objWorkSpace.set(20106, intervals);
+			objWorkSpace.set(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL, intervals);
 						
 		} catch (Exception ex) {
 			objLogger.fatal(new CGHException(1001, ex).toString());
@@ -183,7 +184,7 @@ public class WCalculateCommonAberrationFromStepGramAnalyzer extends Worker {
 		String aType;
 		String current = CGHMessages.getMessage(6233);
 		aType = current;
-		String strIndex = (String) WorkSpace.getInstance().get(302);
+		String strIndex = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE);
 		int index = 0;
 		if (strIndex != null) {
 			try {

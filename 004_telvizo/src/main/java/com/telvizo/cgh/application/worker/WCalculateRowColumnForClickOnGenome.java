@@ -17,6 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Maps the genome cursor position to a table row and stores it in workspace slots 17 and 16; the
@@ -33,7 +34,7 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
         
         WorkSpace ws = WorkSpace.getInstance();
         
-        TableDataCache dataCache= (TableDataCache)ws.get(4004);
+        TableDataCache dataCache= (TableDataCache)ws.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
         
         if(dataCache != null){
             
@@ -48,7 +49,7 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                 // A chromosome index of -1 means no chromosome is selected, so only slot 17 is
                 // reset to row 0.
                 if(chrIndex == -1) {
-                    ws.set(17, 0);
+                    ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, 0);
                     return bool;
                 }
                 
@@ -76,8 +77,8 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                     idx = startArrayLog.length - 1;
                 }
                 
-                ws.set(17, idx);
-                ws.set(16, idx);
+                ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, idx);
+                ws.set(CGHWorkspaceKeys.SELECTED_ROW, idx);
                 
             }
             else if(dataCache instanceof OptimizedTableDataCache) {
@@ -85,7 +86,7 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                 String chromosome = ((OptimizedTableDataCache)dataCache).getChrName();
                 
                 if(chromosome == null) {
-                    ws.set(17, 0);
+                    ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, 0);
                     return bool;
                 }
                 
@@ -95,12 +96,12 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                 // -1 from getIndex means the start positions could not be read, and errorCode is
                 // already set; the job still succeeds with row 0.
                 if(idx == -1) {
-                    ws.set(17, 0);
+                    ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, 0);
                     return bool;
                 }
                 
-                ws.set(17, idx);
-                ws.set(16, idx);
+                ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, idx);
+                ws.set(CGHWorkspaceKeys.SELECTED_ROW, idx);
                 
             }
             
@@ -115,8 +116,8 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                } catch(IncompleteImportException e) {
                }
                 
-               ws.set(17, idx);
-               ws.set(16, idx);
+               ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, idx);
+               ws.set(CGHWorkspaceKeys.SELECTED_ROW, idx);
                 
             }
             
@@ -125,7 +126,7 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                 int chrIndex = ((SNPTableDataCache)dataCache).getChrIndex();
                 
                 if(chrIndex == -1) {
-                    ws.set(17, 0);
+                    ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, 0);
                     return bool;
                 }
                 
@@ -160,8 +161,8 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                     idx = startArrayLog.length - 1;
                 }
                 
-                ws.set(17, idx);
-                ws.set(16, idx);
+                ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, idx);
+                ws.set(CGHWorkspaceKeys.SELECTED_ROW, idx);
                 
             }
             else {
@@ -194,8 +195,8 @@ public class WCalculateRowColumnForClickOnGenome extends Worker {
                         index = dataCache.getRowCount() -1;
                     }
                     
-                    ws.set(17, index);
-                    ws.set(16, index);
+                    ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, index);
+                    ws.set(CGHWorkspaceKeys.SELECTED_ROW, index);
                     
                 }
                 

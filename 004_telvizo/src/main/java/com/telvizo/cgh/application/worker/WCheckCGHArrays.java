@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Validates the selected arrays against the report's experimental condition. It fails when no CGH
@@ -20,9 +21,9 @@ public class WCheckCGHArrays extends Worker {
         
         //Getting values from WorkSpace
         WorkSpace ws = WorkSpace.getInstance();
-        String[] selectedArrayNames=(String[])ws.get(3200);
+        String[] selectedArrayNames=(String[])ws.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT);
         //Retreiving cyto-report objects
-        CytoReport report = (ws.getCytoReports()).getReportById((String) ws.get(20159));
+        CytoReport report = (ws.getCytoReports()).getReportById((String) ws.get(CGHWorkspaceKeys.CYTO_REPORT_ID));
         ExperimentalConditionCGH experimentalCondition=null;
             // The report's own condition is used unless it defers to the workspace settings.
             if(!report.isUseWSSettings()) {
@@ -41,7 +42,7 @@ public class WCheckCGHArrays extends Worker {
             boolean retVal = true;
             
             // Reset first so that a flag from a previous run never leaks into this one.
-            ws.set(21176, Boolean.FALSE);
+            ws.set(CGHWorkspaceKeys.UDF_ON_WITH_INTRA_OR_FEATURE_FILTER, Boolean.FALSE);
         
             boolean isAtleastOneCgh = false;
             if(selectedArrayNames != null && selectedArrayNames.length > 0) {
@@ -78,7 +79,7 @@ public class WCheckCGHArrays extends Worker {
                               // Old-version arrays with intra-array or feature filtering raise
                               // workspace flag 21176 instead of failing.
                               if(experimentalCondition.isIntraArrayFlag() || experimentalCondition.getFeatureFilterFlag()) 
-                                  ws.set(21176, Boolean.TRUE);
+                                  ws.set(CGHWorkspaceKeys.UDF_ON_WITH_INTRA_OR_FEATURE_FILTER, Boolean.TRUE);
                             }
                         }
                         

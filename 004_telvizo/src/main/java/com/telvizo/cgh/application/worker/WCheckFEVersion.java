@@ -13,6 +13,7 @@ import java.util.HashMap;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Asks, per selected array, whether to continue when the Feature Extractor version is unsuitable
@@ -38,7 +39,7 @@ public class WCheckFEVersion extends Worker {
         
         WorkSpace ws = WorkSpace.getInstance();
         
-        MicroArray[] selectedFiles = (MicroArray[])ws.get(10005);
+        MicroArray[] selectedFiles = (MicroArray[])ws.get(CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION);
         boolean qcFiltering = true;
         
         if(selectedFiles == null || selectedFiles.length == 0)
@@ -56,7 +57,7 @@ public class WCheckFEVersion extends Worker {
                 e.printStackTrace();
             }
             boolean isEnabledMsgDialog=true;
-            if(ws.get(30225)!=null)
+            if(ws.get(CGHWorkspaceKeys.FUSING_ARRAY)!=null)
             	isEnabledMsgDialog=false;
             
             // Once noneForAll is set, later arrays fall into the else branch with selection 0, so

@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.Filters;
 
 import java.util.HashMap;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WCheckFiltersPresentForImport extends Worker {
 
@@ -13,7 +14,7 @@ public class WCheckFiltersPresentForImport extends Worker {
         
         WorkSpace ws = WorkSpace.getInstance();
         
-        HashMap supportFileMap = (HashMap)ws.get(20);
+        HashMap supportFileMap = (HashMap)ws.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
         
         Filters filters = new Filters();
         // Filters are read only from the "Filters" entry of the support-file map; the empty

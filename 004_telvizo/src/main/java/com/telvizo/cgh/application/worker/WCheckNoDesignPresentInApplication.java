@@ -5,6 +5,7 @@ import com.telvizo.cgh.dal.entity.Design;
 import com.telvizo.cgh.dal.entity.Designs;
 
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public  class WCheckNoDesignPresentInApplication extends Worker{
 
@@ -15,7 +16,7 @@ public  class WCheckNoDesignPresentInApplication extends Worker{
     public boolean doJob(){
     	
     	WorkSpace ws=WorkSpace.getInstance();
-    	Object obj=ws.get(30258);
+    	Object obj=ws.get(CGHWorkspaceKeys.EXPORT_SAF_FILE);
     	// Flag 30258 bypasses both design checks.
     	if((obj!=null)&&((Boolean)obj).booleanValue()){
     		return true;

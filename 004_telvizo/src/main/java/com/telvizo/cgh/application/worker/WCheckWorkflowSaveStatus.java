@@ -11,6 +11,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.chip.ui.components.IWorkflowToolbar;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WCheckWorkflowSaveStatus extends Worker{
 
@@ -26,7 +27,7 @@ public class WCheckWorkflowSaveStatus extends Worker{
         
         // Only mode 3 prompts; any other mode returns immediately. This unboxing throws if slot
         // 21186 is unset.
-        if(((Integer)ws.get(21186)).intValue() != 3) {
+        if(((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() != 3) {
             objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
             return flag;
         }
@@ -39,14 +40,14 @@ public class WCheckWorkflowSaveStatus extends Worker{
         workflow.setDirtyWorkflowFlag();
         
     		if(workflow.isDirtyWorkflow()) {
-    			String currentWorkflow =(String)ws.get(30217);
+    			String currentWorkflow =(String)ws.get(CGHWorkspaceKeys.NAVIGATOR_PANEL_FOR_WORKFLOW);
     			IWorkflowToolbar matchFrend30=null;
     			// Any workflow type other than the two handled here leaves the toolbar null, which
     			// throws on the next line.
     			if(currentWorkflow.equals("Workflow")){
     			matchFrend30 =CGHUIManager.getInstance().getWorkflowToolBarAsPerMode();
     			}else if(currentWorkflow.equals("Analysis Method")){
-    				matchFrend30 =(IWorkflowToolbar)ws.get(30397);
+    				matchFrend30 =(IWorkflowToolbar)ws.get(CGHWorkspaceKeys.ANALYSIS_WORKFLOW_PANEL_CONTAINER);
     			} 
     			matchFrend30.enableSaveBut(true);
     			TabbedPaneSimulator tPaneSimulator = CGHUIManager.uiMgr.getUpdatedMenuBar().getTabbedPane();

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that blocks common aberration analysis when the selected aberration type matches message
@@ -35,7 +36,7 @@ public class WCheckZScoreForCommonAberration
 	private String getAberrationName()
 	{
 		CGHMessages.getMessage(6233);
-		String sAberrationTypeIndex = (String)WorkSpace.getInstance().get(302);
+		String sAberrationTypeIndex = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE);
 
 		int nAbIndex=0;
 		if (sAberrationTypeIndex != null)

@@ -16,6 +16,7 @@ import com.telvizo.labs.cgh.analysis.QWStepGramAnalyzer;
 import com.telvizo.labs.cgh.analysis.StepGramAnalyzer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Resets experiment analysis state in the workspace so the next run starts from empty results and
@@ -30,50 +31,50 @@ public class WCleanExpWorkSpaceResults extends Worker {
             WorkSpace workspace = WorkSpace.getInstance();
             // A new empty result is stored here, so key 502 is non-null in every later read in
             // this method.
-            workspace.set(502, new ADTypeAberrationResults());   //remove existing
-            workspace.set(31772, -1L);                    //remove existing
-            workspace.set(30000, null);
+            workspace.set(CGHWorkspaceKeys.ABERRATION_RESULTS, new ADTypeAberrationResults());   //remove existing
+            workspace.set(CGHWorkspaceKeys.PEAK_CHANGED_TIME, -1L);                    //remove existing
+            workspace.set(CGHWorkspaceKeys.EVENT_RESULTS, null);
             NormalizationScaffolding.getInstance().clearAllMap();
             if (CGHUtil.isChIP())
                MicroArrays.flushCache4All();
 	
-            workspace.set(30169, null);
+            workspace.set(CGHWorkspaceKeys.METHYLATION_RESULTS, null);
             workspace.set(150004, false);
-            workspace.set(30423, false);
-            workspace.set(30278, false);
-            workspace.set(30178, false);
-            workspace.set(501, new  CalibrationResults());
-            workspace.set(500, new ArrayResultDataCollection());
+            workspace.set(CGHWorkspaceKeys.BATMAN_FLAG, false);
+            workspace.set(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE, false);
+            workspace.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, false);
+            workspace.set(CGHWorkspaceKeys.CALIBRATION_RESULTS, new  CalibrationResults());
+            workspace.set(CGHWorkspaceKeys.MOV_AVG_RESULT, new ArrayResultDataCollection());
 
-            workspace.set(20013, null);
-            workspace.set(20014, null);
-            workspace.set(20118, null);
+            workspace.set(CGHWorkspaceKeys.CORRELATION_RESULT, null);
+            workspace.set(CGHWorkspaceKeys.ENRICHMENT_RESULT, null);
+            workspace.set(CGHWorkspaceKeys.HT_DATA_POINTS_INFO, null);
 
             // Reset some analyzers
-            ADMAnalyzer oStepAnalyzer = (ADMAnalyzer) workspace.get(20008);
+            ADMAnalyzer oStepAnalyzer = (ADMAnalyzer) workspace.get(CGHWorkspaceKeys.STEPGRAM_RESULT);
             if(null != oStepAnalyzer)
             {
                 // Read after key 502 was replaced above, so this is the fresh empty result and
                 // never null here, meaning statsType is always set for a matching analyzer.
-                AberrationResults oAbRes = (AberrationResults) workspace.get(502);
+                AberrationResults oAbRes = (AberrationResults) workspace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
                 // QWStepGramAnalyzer is checked before StepGramAnalyzer; if it is a subclass,
                 // reversing the order would reset it to the wrong type.
                 if(oStepAnalyzer instanceof QWStepGramAnalyzer)
                 {
-                        workspace.set(20008, new QWStepGramAnalyzer());
+                        workspace.set(CGHWorkspaceKeys.STEPGRAM_RESULT, new QWStepGramAnalyzer());
                         if(null != oAbRes)
                                 AberrationResults.statsType="2";
                 }
                 else if(oStepAnalyzer instanceof HMMAnalyzer)
                 {
-                        workspace.set(20008, new HMMAnalyzer());
+                        workspace.set(CGHWorkspaceKeys.STEPGRAM_RESULT, new HMMAnalyzer());
                         if(null != oAbRes)
                                 AberrationResults.statsType="4";
                 }
                 else if(oStepAnalyzer instanceof StepGramAnalyzer)
                 {
-                        workspace.set(20008, new StepGramAnalyzer());
+                        workspace.set(CGHWorkspaceKeys.STEPGRAM_RESULT, new StepGramAnalyzer());
                         if(null != oAbRes)
                                 AberrationResults.statsType="1";
                 }
@@ -92,19 +93,19 @@ public class WCleanExpWorkSpaceResults extends Worker {
 
             workspace.set(21183, null);
             
-            workspace.set(20093, null);
+            workspace.set(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT, null);
 
             // Throws NullPointerException if key 125 is unset; every row needs at least 7 columns,
             // since column 6 is cleared.
-            boolean bSelected[][] = (boolean[][])workspace.get(125);
+            boolean bSelected[][] = (boolean[][])workspace.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
             for (int i = 0; i < bSelected.length; i++)
             {
                bSelected[i][6] = false;
             }
 
-            workspace.set(125, bSelected);
+            workspace.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, bSelected);
 
-			workspace.set(20131,false);
+			workspace.set(CGHWorkspaceKeys.PENETRANCE_READY,false);
             objLogger.debug(CGHUtil.getDebugMsg(1131,"doJob()"));
 
             return true;

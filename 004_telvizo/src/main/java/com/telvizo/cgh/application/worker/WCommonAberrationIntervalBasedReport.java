@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Runs stepgram analysis on the selected CGH arrays, then common aberration analysis, and writes a
@@ -50,10 +51,10 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
 		WorkSpace ws = WorkSpace.getInstance();
 
         // Retrieve hard threshold
-		Float hardthreshold = new Float(((Double) ws.get(303))
+		Float hardthreshold = new Float(((Double) ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD))
 				.doubleValue());
 
-        Boolean analysisFlag  =(Boolean) ws.get(301);
+        Boolean analysisFlag  =(Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG);
         // Unboxing throws NullPointerException if key 301 is unset.
         if (!analysisFlag)
         {
@@ -79,7 +80,7 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
 			return false;
 		}
 
-        AbstractResults analysisResults = (AbstractResults) ws.get(502);
+        AbstractResults analysisResults = (AbstractResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         String toFile = null;
 		double pvalThres = PVAL_THRESH;
 		float overlapThres = OVERLAP_THRESH;
@@ -89,7 +90,7 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
         //find out what kind of stepgrammer analyzer were used
         try {
 			
-	        toFile = (String) ws.get(20033);
+	        toFile = (String) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH);
 			if (toFile == null || toFile.trim().length() == 0 )
             	{
 				errorCode = 1012;
@@ -97,19 +98,19 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
             	}
 
             //Try to set pcritical
-            Object overOfi_obj = ws.get(20061);
+            Object overOfi_obj = ws.get(CGHWorkspaceKeys.PVAL_THRESH);
 			// Values of the wrong type leave the defaults in place: 0.05 for the p-value and 0.9
 			// for overlap.
 			if (overOfi_obj != null && overOfi_obj instanceof Double)
             		pvalThres =  ((Double)overOfi_obj).doubleValue();
 
             //try to set overlap threshold
-            overOfi_obj = ws.get(20062);
+            overOfi_obj = ws.get(CGHWorkspaceKeys.OVERLAP_THRESH);
             if(overOfi_obj != null && overOfi_obj instanceof Float)
             		overlapThres = ((Float)overOfi_obj).floatValue();
             
             //try to set the analyzer
-            Object oStepgramAnalyzer = ws.get(20008);
+            Object oStepgramAnalyzer = ws.get(CGHWorkspaceKeys.STEPGRAM_RESULT);
             // QWStepGramAnalyzer is tested first so that a subclass match is not taken as the
             // plain StepGramAnalyzer; a fresh instance is built, so only the analyzer type is
             // reused, never its state.
@@ -126,7 +127,7 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
             return false;
         }
 
-        CGHExpData cghData = (CGHExpData) ws.get(20007);
+        CGHExpData cghData = (CGHExpData) ws.get(CGHWorkspaceKeys.CGH_EXP_ARRAYDATA);
         String[] selectedArrayIDs = ws.getExperiments().getSelectedExperiment().getIdsForSelectedCGHArrays();
         analyzer.setData(ArrayDataUtil.getArrayDataForSelectedArrays(
                         cghData.cghArrayData, selectedArrayIDs));
@@ -154,7 +155,7 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
 
         CommonAberrationAnalyzer comAbAn;
         try {
-			Object localClassName = ws.get(20060);
+			Object localClassName = ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
 			if (localClassName == null || !(localClassName instanceof String)) {
 				objLogger.fatal("COMMON_ABERRATION_ALGO is null");
 				errorCode = 11009;
@@ -172,7 +173,7 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
             comAbAn.setCalcMode(2);
 
 			if(comAbAn instanceof BellCommAnalyzer) {
-					Integer scope = (Integer)WorkSpace.getInstance().get(20067);
+					Integer scope = (Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.SCOPE);
 					// Scope 1 is chosen only when key 20067 equals 11024; any other value,
 					// including null, selects scope 2.
 					if( (scope != null) &&  (scope.intValue() == 11024))
@@ -217,19 +218,19 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
 		writer.write (CGHMessages.getMessage(6195) + ": " + abberationType +"\n");
 		// When aberration type index "4" is selected, two other parameters are reported instead of
 		// the hard threshold.
-		if("4".equalsIgnoreCase((String)ws.get(302)))
+		if("4".equalsIgnoreCase((String)ws.get(CGHWorkspaceKeys.ABERRATION_TYPE)))
 		{
-			writer.write (CGHMessages.getMessage(31084) + ": " + ws.get(30271).toString() + "\n");
-			writer.write (CGHMessages.getMessage(31085) + ": " + ws.get(30242).toString() + "\n");
+			writer.write (CGHMessages.getMessage(31084) + ": " + ws.get(CGHWorkspaceKeys.HMM_FDRQ).toString() + "\n");
+			writer.write (CGHMessages.getMessage(31085) + ": " + ws.get(CGHWorkspaceKeys.HMM_NO_OF_STATES).toString() + "\n");
 		}
 		else
-			writer.write (CGHMessages.getMessage(6198) + ": " + ws.get(303).toString() + "\n");
+			writer.write (CGHMessages.getMessage(6198) + ": " + ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString() + "\n");
 
 		writer.write (CGHMessages.getMessage(6115) + ": " + ws.getBuidName() + "\n");
 
 		// Analysis parameters
 
-        String className = (String)ws.get(20060);
+        String className = (String)ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
 
 		// extract the class name and strip off packages
         int index = className.lastIndexOf('.');
@@ -254,18 +255,18 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
         }
 
 		writer.write (CGHMessages.getMessage(12503) + " " + CGHMessages.getMessage(11011) + ": " + classDisplay + "\n");
-		writer.write (CGHMessages.getMessage(11014) + ": " + ws.get(20061) + "\n");
-		writer.write (CGHMessages.getMessage(11015) + ": " + ws.get(20062) + "\n");
+		writer.write (CGHMessages.getMessage(11014) + ": " + ws.get(CGHWorkspaceKeys.PVAL_THRESH) + "\n");
+		writer.write (CGHMessages.getMessage(11015) + ": " + ws.get(CGHWorkspaceKeys.OVERLAP_THRESH) + "\n");
 
 		// Only non-t-test analyzers report a grouping; key 20067 must be set or unboxing throws.
 		if(!className.equals("TTestCommonAberrationAnalyzer"))
 		{
-                Integer groupInt = (Integer) ws.get(20067);
+                Integer groupInt = (Integer) ws.get(CGHWorkspaceKeys.SCOPE);
             writer.write (CGHMessages.getMessage(11022) + ": " + CGHMessages.getMessage(groupInt.intValue()) + "\n");
 		}
 
 
-        AberrationResults aberrationResults = (AberrationResults) ws.get(502);
+        AberrationResults aberrationResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		if (aberrationResults != null)
 		{
             String fenceTrackName = aberrationResults.getFenceTrackName();
@@ -405,14 +406,14 @@ public class WCommonAberrationIntervalBasedReport extends Worker {
 
         writer.close();
 		// Key 20064 is set to true only after the file has been fully written and closed.
-		ws.set(20064, true);
+		ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_SUCCESS_FLAG, true);
 	}
 
     
        private String getAberrationName()
 	{
 		CGHMessages.getMessage(6233);
-		String sAberrationTypeIndex = (String)WorkSpace.getInstance().get(302);
+		String sAberrationTypeIndex = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE);
 
 		int nAbIndex=0;
 		if (sAberrationTypeIndex != null)

@@ -29,6 +29,7 @@ import java.util.StringTokenizer;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class implements compare tracks with cnvr intervals
@@ -55,7 +56,7 @@ public class WCompareCustomTracks  extends Worker {
 
 		
 		WorkSpace workSpace = WorkSpace.getInstance();
-		TreePath[] treePaths = (TreePath[]) workSpace.get(0);
+		TreePath[] treePaths = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
 		TreePath treePath = treePaths[0];
 		Object[] treeNode = treePath.getPath();
 
@@ -67,7 +68,7 @@ public class WCompareCustomTracks  extends Worker {
 				experimentNode.getId()).getCNVRResultById(cnvrNode.getId());
 
 		//Fetch the track selected by the user
-		trackName = (String) workSpace.get(21192);
+		trackName = (String) workSpace.get(CGHWorkspaceKeys.SELECTED_CUSTOM_TRACK);
 		
 		if (trackName == null || trackName.length() == 0) {
 			errorCode = 30250;
@@ -482,12 +483,12 @@ public class WCompareCustomTracks  extends Worker {
 			w.write(CGHMessages.getMessage(12501) + ": ON" + "\n");
 			
 			w.write(CGHMessages.getMessage(21352) + ": "
-					+ ws.get(20137).toString()
+					+ ws.get(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE).toString()
 					+ "\n");
 			
 			w.write(CGHMessages.getMessage(12501) + " "
 					+ CGHMessages.getMessage(6198) + ": "
-					+ ws.get(20078)
+					+ ws.get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD)
 							.toString() + "\n");
 		} else
 			w.write(CGHMessages.getMessage(12501) + ": OFF" + "\n");

@@ -12,6 +12,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class implements compare and fine out given design is matching with given experiement.
@@ -81,7 +82,7 @@ public class WCompareDesignAndExperiment extends Worker {
 					if (genomeBuild.getMaxChr() >= stopPos)
 						continue;
 					else {
-						ws.set(18, Boolean.valueOf(true));
+						ws.set(CGHWorkspaceKeys.DESIGN_BUILD_COMPARISON_FLAG, Boolean.valueOf(true));
 						objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 						return true;
 					}
@@ -97,7 +98,7 @@ public class WCompareDesignAndExperiment extends Worker {
 			return false;
 		} 
 
-		ws.set(18, Boolean.valueOf(false));
+		ws.set(CGHWorkspaceKeys.DESIGN_BUILD_COMPARISON_FLAG, Boolean.valueOf(false));
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 		return true;
 	}

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker converts all the microarray column data which can save it in the 
@@ -29,8 +30,8 @@ public class WConvertDataTypeForArrays extends Worker{
 		MicroArray[] processedArrays = null;
 		ArrayList microArrayList = new ArrayList();
 		HashMap columnsToConvert = null;
-		HashMap srcDataType = (HashMap)ws.get(22);
-		HashMap microArraysToImport = (HashMap)ws.get(21);
+		HashMap srcDataType = (HashMap)ws.get(CGHWorkspaceKeys.CGH_IMPORT_DATATYPE_MAP);
+		HashMap microArraysToImport = (HashMap)ws.get(CGHWorkspaceKeys.CGH_ENTITIES_IMPORT_MAP);
 		HashMap hmOptions = new HashMap();
 		hmOptions.put("datatype", new Integer(1));
 
@@ -116,8 +117,8 @@ public class WConvertDataTypeForArrays extends Worker{
 			// The same array of processed microarrays is stored under both workspace keys; if
 			// nothing was processed, an empty array is stored, not null.
 			MicroArray micArrayArr[] = (MicroArray[])microArrayList.toArray(new MicroArray[0]);
-			ws.set(10005, micArrayArr);
-			ws.set(6000,micArrayArr);
+			ws.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, micArrayArr);
+			ws.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL,micArrayArr);
 		}catch (CGHException e) {
 			result= false;
 			logger.warn(e);

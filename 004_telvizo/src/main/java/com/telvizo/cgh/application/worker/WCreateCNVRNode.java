@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.ListIterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The worker is used to create the CNVR node.
@@ -158,10 +159,10 @@ public class WCreateCNVRNode extends Worker {
 		// Key 21186 equal to 3 means the run comes from the task list; the result then reuses the
 		// stored ID and parent ID instead of looking up the parent by name.
 		Boolean fromTaskList = new Integer(3).equals((Integer) ws
-				.get(21186));
+				.get(CGHWorkspaceKeys.WORK_MODE));
 		if (fromTaskList) {
 			result.setId((String) ws.get(30072));
-			result.setParentId((String) ws.get(30044));
+			result.setParentId((String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID));
 		} else {
 			result.setParentId(getParentExperimentResultId());
 		}
@@ -172,7 +173,7 @@ public class WCreateCNVRNode extends Worker {
 		CNVRCondition cnvrCond = result.getCNVRCondition();
 		
 		cnvrCond.setCNVRAlgoName((String)ws.get(21179));
-		Object obj = ws.get(502);		
+		Object obj = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);		
 		if(obj !=null){
 			AberrationResults abErrRes = (AberrationResults) obj;
 			cnvrCond.getExperimentalCondition().setFenceTrackName(abErrRes.getFenceTrackName());
@@ -205,7 +206,7 @@ public class WCreateCNVRNode extends Worker {
 
 		if (resultName != null) {
 			Integer moduleNumber = (Integer) ws
-					.get(21185);
+					.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 			Experiment exp = ws.getSelectedExperiment();
 			list = exp.getExperimentResultList().getResult(
 					CGHUtil.getApplicationContextName(moduleNumber

@@ -25,6 +25,7 @@ import java.util.ListIterator;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The worker is used to create the CommonAberration node.
@@ -43,19 +44,19 @@ public class WCreateCommonAberrationNode extends Worker {
 
 	public boolean doJob() {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doProcess("));
-		Object obj = ws.get(50003);
+		Object obj = ws.get(CGHWorkspaceKeys.C_ABERRATION_CREATE_UNDER_RADIO);
 		// When key 50003 holds a value that does not parse as true, the current experiment result
 		// is saved before a new node is created.
 		if (obj != null && (!Boolean.valueOf(obj.toString()).booleanValue())) {
 			CGHUtil.callSaveResult(ws.getExperimentResult(),ws.getSelectedExperiment(),
-					 ws.get(50002).toString());
+					 ws.get(CGHWorkspaceKeys.C_ABERRATION_RESULT_PARENT_NODE).toString());
 		}
 		// Throws NullPointerException or ClassCastException if key 303 is missing or not a Double;
 		// this happens outside any try block.
 		Float copyNumberNeutralityPValue = new Float(
-				((Double) ws.get(303)).doubleValue());
+				((Double) ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD)).doubleValue());
 		
-		boolean sameCopyNumberChk = ((Boolean) ws.get(301))
+		boolean sameCopyNumberChk = ((Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG))
 				.booleanValue();
 		if(!sameCopyNumberChk){//Must be true
 			errorCode = 11010;
@@ -92,7 +93,7 @@ public class WCreateCommonAberrationNode extends Worker {
 		// complete the analysis.
 		try {
 			String instanceName = (String) ws
-					.get(20092);
+					.get(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_NODE_NAME);
 			if (instanceName == null || (instanceName.trim().length() == 0)) {
 				errorCode = 21058;
 				return false;
@@ -110,7 +111,7 @@ public class WCreateCommonAberrationNode extends Worker {
 		// specified on UI.
 		CommonAberrationAnalyzer analyzer;
 		try {
-			Object classname = ws.get(20060);
+			Object classname = ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
 			if (classname == null || !(classname instanceof String)) {
 				objLogger.fatal("COMMON_ABERRATION_ALGO is null");
 				errorCode = 11009;
@@ -133,7 +134,7 @@ public class WCreateCommonAberrationNode extends Worker {
 			}
 
 			AberrationResults aberrationResults = (AberrationResults) ws
-					.get(502);
+					.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 			ADTypeAberrationResult adResult = null;
 			StepGramAnalyzerCollection analyzerCollections = new StepGramAnalyzerCollection(); 
 			// Only selected results whose aberrations are already calculated feed the analyzer
@@ -175,7 +176,7 @@ public class WCreateCommonAberrationNode extends Worker {
 			if (analyzer instanceof BellCommAnalyzer) {
 				Integer scopeType = (Integer) WorkSpace
 						.getInstance()
-						.get(20067);
+						.get(CGHWorkspaceKeys.SCOPE);
 				// A scope key of 11024 selects scope 1; a missing or any other value selects scope
 				// 2.
 				if (scopeType != null
@@ -191,7 +192,7 @@ public class WCreateCommonAberrationNode extends Worker {
 
 			// The p-value threshold is read again from key 303; the minimum mean difference is
 			// fixed at 0.
-			analyzer.analyze((float)((Double) WorkSpace.getInstance().get(303)).doubleValue(), 0.0f);
+			analyzer.analyze((float)((Double) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_THRESHOLD)).doubleValue(), 0.0f);
 		} catch (Exception e) {
 			objLogger.fatal(new CGHException(1001, e).toString());
 			errorCode = 30865;
@@ -219,7 +220,7 @@ public class WCreateCommonAberrationNode extends Worker {
 			return false;
 		}
 
-		ws.set(20064, true);
+		ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_SUCCESS_FLAG, true);
 
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doProcess("));
 
@@ -232,9 +233,9 @@ public class WCreateCommonAberrationNode extends Worker {
 		CommonAberrationResult adTypeAberrationResult = new CommonAberrationResult(
 				numChrs);
 		CommonAberrationCondition aberrCondition = adTypeAberrationResult.getCommonAberrationCondition();
-		adTypeAberrationResult.setName((String) ws.get(20092));
+		adTypeAberrationResult.setName((String) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_NODE_NAME));
 
-		String analysisName = (String) ws.get(20060);
+		String analysisName = (String) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
 		String interName = getAberrationName();
 		// This first name is overwritten at once by the name derived from the class's simple name
 		// below.
@@ -251,16 +252,16 @@ public class WCreateCommonAberrationNode extends Worker {
 		}
 
 		
-		if(ws.get(20062)!=null){
+		if(ws.get(CGHWorkspaceKeys.OVERLAP_THRESH)!=null){
 			aberrCondition.setOverlapThreshold((Float) ws
-					.get(20062));
+					.get(CGHWorkspaceKeys.OVERLAP_THRESH));
 		}
-		if(ws.get(20061)!=null){
+		if(ws.get(CGHWorkspaceKeys.PVAL_THRESH)!=null){
 			aberrCondition.setPvalue((Double) ws
-					.get(20061));
+					.get(CGHWorkspaceKeys.PVAL_THRESH));
 		}
 		aberrCondition.setScope((Integer) ws
-				.get(20067));
+				.get(CGHWorkspaceKeys.SCOPE));
 		// Intervals per chromosome use the condition's p-value and overlap threshold, which hold
 		// the workspace overrides from keys 20061 and 20062 when those are present.
 		for (int chrIndex = 0; chrIndex < numChrs; chrIndex++) {
@@ -270,7 +271,7 @@ public class WCreateCommonAberrationNode extends Worker {
 
 		adTypeAberrationResult.setSampleIds(analyzer.getAnalyzedSampleNames());
 
-		Object obj =ws.get(502);
+		Object obj =ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		if(obj !=null){
 
 			AberrationResults abErrRes = (AberrationResults) obj;
@@ -285,7 +286,7 @@ public class WCreateCommonAberrationNode extends Worker {
 		String msg = CGHMessages.getMessage(6233);
 
 		Object oAbNo = WorkSpace.getInstance().get(
-				302);
+				CGHWorkspaceKeys.ABERRATION_TYPE);
 		
 		int abNo = 0;
 		
@@ -324,21 +325,21 @@ public class WCreateCommonAberrationNode extends Worker {
 		// determine if result name is from load from task param or
 		// selected parent node
 		Boolean fromTaskList = (Boolean) ws
-				.get(50003);
+				.get(CGHWorkspaceKeys.C_ABERRATION_CREATE_UNDER_RADIO);
 		Object resultName = null;
 		// The result name comes from key 50001 when loading from task parameters, otherwise from
 		// the selected parent node.
 		if (fromTaskList != null && fromTaskList) {
 			resultName = ws
-					.get(50001);
+					.get(CGHWorkspaceKeys.C_ABERRATION_RESULT_COMBO_VAL);
 		} else {
 			resultName = ws
-					.get(50002);
+					.get(CGHWorkspaceKeys.C_ABERRATION_RESULT_PARENT_NODE);
 		}
 
 		if (resultName != null) {
 			Integer moduleNumber = (Integer) ws
-					.get(21185);
+					.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 			Experiment exp = ws.getSelectedExperiment();
 			list = exp.getExperimentResultList().getResult(
 					CGHUtil.getApplicationContextName(moduleNumber

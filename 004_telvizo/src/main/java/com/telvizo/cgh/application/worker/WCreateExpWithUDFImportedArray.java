@@ -7,6 +7,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.Util;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Selects an already created UDF experiment, applies the chosen genome build and data type, and
@@ -27,7 +28,7 @@ public class WCreateExpWithUDFImportedArray extends Worker {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
 		WorkSpace ws = WorkSpace.getInstance();
 
-		String strExpName = (String)ws.get(1);
+		String strExpName = (String)ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
 		objLogger.fatal("UDF experiment Name: " + strExpName);
 		Experiment exp = ws.getExperiments().getExperimentByName(
 				strExpName);
@@ -36,12 +37,12 @@ public class WCreateExpWithUDFImportedArray extends Worker {
 			return false;
 		}
 		ws.getExperiments().setSelectedExperimentId(exp.getId());
-		String build = (String)ws.get(30133);
+		String build = (String)ws.get(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD);
 		exp.setGenomeBuild(build);
 		ws.setBuidName(build);
 		// Only the first data type is used; the array must hold at least one entry.
-		Util.DATATYPE[] types = (Util.DATATYPE[])ws.get(20115);
-		ws.set(13, types[0]);
+		Util.DATATYPE[] types = (Util.DATATYPE[])ws.get(CGHWorkspaceKeys.UDF_EXPERIMENT_DATATYPES);
+		ws.set(CGHWorkspaceKeys.SOURCE_DATATYPE, types[0]);
 		MicroArrayInfo[] arrays = exp.getArrays();
 		// An experiment with no arrays is treated as a failure even though it stays selected.
 		if(arrays != null && arrays.length>0){

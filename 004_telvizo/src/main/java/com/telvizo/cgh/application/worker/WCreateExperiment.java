@@ -9,6 +9,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Creates a new experiment from the workspace name, asking the user again while the name is
@@ -36,9 +37,9 @@ public class WCreateExperiment extends Worker {
 			String strExpDescription = null;
 			try {
 				strExpName = (String) ws
-						.get(1);
+						.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
 				strExpDescription = (String) ws
-						.get(10002);
+						.get(CGHWorkspaceKeys.NEW_EXPERIMENT_DESC);
 
 				// The flag holds true when the name is free, so the loop runs only for a duplicate
 				// name.
@@ -85,13 +86,13 @@ public class WCreateExperiment extends Worker {
 			if (strExpName != null) {
 				Experiment exp = new Experiment();
 				exp.setName(strExpName);
-				Object id = (ws.get(10003));
+				Object id = (ws.get(CGHWorkspaceKeys.CREATE_AND_EDIT_EXPERIMENT_ID));
 				if (id == null){
 					exp.setId(CGHUtil.getUniqueId(exp));
 				}
 				else{
 					exp.setId(id.toString());
-					WorkSpace.getInstance().set(10003, null);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.CREATE_AND_EDIT_EXPERIMENT_ID, null);
 				}
 				exp.setCghVersion("6.7");
 				if(strExpDescription!=null){

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Reads a tab separated external data file into ArrayData and builds a matching CGH ArrayData from
@@ -30,16 +31,16 @@ public class WCreateExternalArrayData extends Worker {
 	public boolean doJob() {
 		
 		WorkSpace ws = WorkSpace.getInstance();
-		String extFileName = (String) ws.get(20022);
-		CGHExpData expData = (CGHExpData) WorkSpace.getInstance().get(20070);
+		String extFileName = (String) ws.get(CGHWorkspaceKeys.EXTERNAL_SCORES_FILEPATH);
+		CGHExpData expData = (CGHExpData) WorkSpace.getInstance().get(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA);
 		MatchedSampleDataObject[] arrays = null;
 		
 		if(expData == null) {
 			expData = new CGHExpData();
-			WorkSpace.getInstance().set(20070, expData);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA, expData);
 		}
 		try {
-			arrays = (MatchedSampleDataObject[]) ws.get(20034);
+			arrays = (MatchedSampleDataObject[]) ws.get(CGHWorkspaceKeys.MATCH_SAMPLE_DATA);
 			// Both results land on the shared CGHExpData under key 20070, which is created first
 			// if absent.
 			expData.expArrayData = createArrayData(extFileName,false,arrays);

@@ -25,6 +25,7 @@ import java.util.Properties;
 import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes per array aberration images for a cytogenetic report into the zip folder, once for the
@@ -70,7 +71,7 @@ public class WCreateImageForPDFReport extends Worker
 		File microImagesFolderFile = new File( folderName );
 		if ( (microImagesFolderFile.exists() && microImagesFolderFile.isDirectory()) || microImagesFolderFile.mkdirs() )
 		{
-			CytoReport cytoReport = ws.getCytoReports().getReportById( (String) ws.get( 20159 ) );
+			CytoReport cytoReport = ws.getCytoReports().getReportById( (String) ws.get( CGHWorkspaceKeys.CYTO_REPORT_ID ) );
 			
 			// Returns true here because skipping images is a valid outcome, not an error.
 			if(!(cytoReport.isShowImage())){
@@ -126,7 +127,7 @@ public class WCreateImageForPDFReport extends Worker
 		{ // select all the chromosomes
 			aberrationImageFactory.selectAllChrsForDisplay();
 		}
-		AbstractResults abstractResults = (AbstractResults) ws.get( 502 );
+		AbstractResults abstractResults = (AbstractResults) ws.get( CGHWorkspaceKeys.ABERRATION_RESULTS );
 		// Make the BitSet
 		BitSet bitSetArraysDisplayResult = new BitSet(abstractResults.size()); 
 		// Mark all the arrays as unchecked and store the results in BitSet

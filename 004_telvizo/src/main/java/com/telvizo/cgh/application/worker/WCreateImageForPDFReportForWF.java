@@ -22,6 +22,7 @@ import java.util.Properties;
 import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that renders the aberration image for the current report and saves it under
@@ -64,7 +65,7 @@ public class WCreateImageForPDFReportForWF extends Worker{
 			return false;
 		}
 
-		String currentReportId = (String) ws.get(20159);
+		String currentReportId = (String) ws.get(CGHWorkspaceKeys.CYTO_REPORT_ID);
 		CytoReport cytoReport = ws.getCytoReports().getReportById(
 				currentReportId); 
 		
@@ -108,7 +109,7 @@ public class WCreateImageForPDFReportForWF extends Worker{
 		else
 			factory.selectAllChrsForDisplay();
 		boolean showHeader = CGHUtil.getProperty("showHeader", true);
-		String maid = ((AberrationResult)ws.get(30399)).getArrayID();
+		String maid = ((AberrationResult)ws.get(CGHWorkspaceKeys.TEMP_ABERRATION_RESULT)).getArrayID();
 		// '#' in the array ID is replaced by '_' in the file name, so an ID "A#2" is saved as
 		// "A_2.jpg".
 		String imageFileName = maid.replaceAll("#", "_");
@@ -126,8 +127,8 @@ public class WCreateImageForPDFReportForWF extends Worker{
 		
 		// Clears the consumed result and the static interval map so the next array starts from an
 		// empty state.
-		ws.set(30398, null);
-		ws.set(30399, null);
+		ws.set(CGHWorkspaceKeys.CHR_WISE_INTERVAL_MAP, null);
+		ws.set(CGHWorkspaceKeys.TEMP_ABERRATION_RESULT, null);
 		CustomChrStepGram.chrWiseIntervalMap = new HashMap<>();
 		return true;
 	}

@@ -18,6 +18,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that turns per-array XML reports into PDFs. It runs in one of two modes: a single-array
@@ -35,7 +36,7 @@ public class WCreatePDFReport extends Worker {
 	 */
 	public boolean doJob() {
 		objLogger.debug("doJob() Started");
-		String pdfFileName = (String) ws.get(21173);
+		String pdfFileName = (String) ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 		if (!pdfFileName.endsWith(".pdf")) {
 			pdfFileName = pdfFileName + ".pdf";
 		}
@@ -45,7 +46,7 @@ public class WCreatePDFReport extends Worker {
 		String xslFile = CGHUtil.getProperty("ABR_XSL",
 				"config/ AberrationReport.xsl");
 		 boolean singleArrMode = false;
-		 Object small = ws.get(30356);
+		 Object small = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 		    // Only a value whose text is "true" turns on single-array mode. Null or any other
 		    // value leaves it off.
 		    if (small == null || !Boolean.valueOf(small.toString())) {
@@ -54,13 +55,13 @@ public class WCreatePDFReport extends Worker {
 		        singleArrMode = true;
 		    }
 		if (singleArrMode) {
-			ws.set(21178, false);
+			ws.set(CGHWorkspaceKeys.IS_MULTIPLE_PDF_REPORTS, false);
 			File ff = new File("temp/MicroArrayImages/"
 					+ "current.jpg");
 			File xx = new File("temp/MicroArrayImages/"
 					+ WorkflowCMDController.currentMicroArrayId+".jpg");
 			String currentArrayName = (String) ws
-					.get(30326);
+					.get(CGHWorkspaceKeys.NAME_OF_ANALYSIS_MICROARRAY);
 			String individualXML = xmlFileName.replace(".xml", "_" + currentArrayName
 					+ ".xml");
 			String individualPDF = pdfFileName.replace(".pdf", "_" + currentArrayName
@@ -130,7 +131,7 @@ public class WCreatePDFReport extends Worker {
 				// With several arrays, the PDFs go into a folder named after the PDF path minus
 				// ".pdf", and key 21173 is pointed at that folder.
 				if (selectedArray.length > 1) {
-					ws.set(21178, true);
+					ws.set(CGHWorkspaceKeys.IS_MULTIPLE_PDF_REPORTS, true);
 					String currentPDFfileName = pdfFileName
 							.substring(
 									pdfFileName.lastIndexOf(File.separator) + 1,
@@ -151,9 +152,9 @@ public class WCreatePDFReport extends Worker {
 						objLogger
 								.error("Err occured creating directory at Location: "
 										+ finalDir);
-					ws.set(21173, finalDir);
+					ws.set(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH, finalDir);
 				}  else {
-					ws.set(21178, false);
+					ws.set(CGHWorkspaceKeys.IS_MULTIPLE_PDF_REPORTS, false);
 				}
 				
 				String currentArrayName = "";
@@ -162,7 +163,7 @@ public class WCreatePDFReport extends Worker {
 						+ "current.jpg");
 				File xx;
 				Boolean appendArrayName = null;
-				appendArrayName = (Boolean) ws.get(30430);
+				appendArrayName = (Boolean) ws.get(CGHWorkspaceKeys.NOT_2_REPEAT_NAMES);
 				if (appendArrayName == null)
 					appendArrayName = false;
 				// Each array gets its own XML path, with '/' and '#' in the ID replaced by '_'.
@@ -175,7 +176,7 @@ public class WCreatePDFReport extends Worker {
 					String individualPDF;
 					if (finalDirFile == null) {
 						individualPDF = pdfFileName;
-						ws.set(21170, individualPDF);
+						ws.set(CGHWorkspaceKeys.CYTO_REPORT_FILE_OPEN_PATH, individualPDF);
 					} else {
 						currentArrayName = selectedArray[i].getArray().getId();
 						String currentArrayDisplayName = selectedArray[i]
@@ -262,11 +263,11 @@ public class WCreatePDFReport extends Worker {
 				}
 				// Runs only after every array has succeeded. Any earlier failure returns without
 				// clearing the flags or the image folder.
-				ws.set(30430, false);
-				ws.set(21169, true);
+				ws.set(CGHWorkspaceKeys.NOT_2_REPEAT_NAMES, false);
+				ws.set(CGHWorkspaceKeys.CYTO_REPORT_SUCCESS_FLAG, true);
 				SerializationUtil.deleteDir(new File(
 						"temp/MicroArrayImages"));
-				String pdfFile = (String) ws.get(21173);
+				String pdfFile = (String) ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 				File fileName = new File(pdfFile);
 				ReportManager.getInstance().registerReport(
 						fileName.getAbsolutePath(),Report.CYTO_REPORT);
@@ -309,14 +310,14 @@ public class WCreatePDFReport extends Worker {
 	 * 21171.
 	 */
 	private void reportSuccessMsgChange(String individualPDF){
-		ws.set(21173, individualPDF);
+		ws.set(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH, individualPDF);
 		StringBuffer cytoReportMsg = new StringBuffer();
 		cytoReportMsg
 				.append(CGHMessages.getPattern(CGHMessages
 						.getMessage(30147),
 						new Object[] { individualPDF }));
 		ws.set(
-				21171, cytoReportMsg);
+				CGHWorkspaceKeys.CYTO_REPORT_SUMMARY_MSG, cytoReportMsg);
 	}
 
 	

@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker to create Track
@@ -59,12 +60,12 @@ public class WCreateTrack extends Worker {
             return false;
         }
 
-        String displayRegion = (String) workSpace.get(20072);
+        String displayRegion = (String) workSpace.get(CGHWorkspaceKeys.GENELIST_DATA_SOURCE);
         if (displayRegion != null) {
             if (displayRegion.equalsIgnoreCase("userDefined") || displayRegion.equalsIgnoreCase("completeGeneView")) {
-                startRegion = (Double) workSpace.get(800);
-                stopRegion = (Double) workSpace.get(801);
-                chromosomeName = (String) workSpace.get(802);
+                startRegion = (Double) workSpace.get(CGHWorkspaceKeys.CHR_START);
+                stopRegion = (Double) workSpace.get(CGHWorkspaceKeys.CHR_STOP);
+                chromosomeName = (String) workSpace.get(CGHWorkspaceKeys.SELECTED_CHR);
 
             } else if (displayRegion.equalsIgnoreCase("belowCursor")) {
                 chromosomeName = PlotUtil.getChromosomeName(workSpace.getSelectedChrIndex());
@@ -95,10 +96,10 @@ public class WCreateTrack extends Worker {
             }
 
         }
-        String genomeBuild = (String) workSpace.get(803);
-        String trackName = (String) workSpace.get(804);
-        String description = (String) workSpace.get(805);
-        Color colour = (Color) workSpace.get(10014);
+        String genomeBuild = (String) workSpace.get(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
+        String trackName = (String) workSpace.get(CGHWorkspaceKeys.NEW_GENELIST_NAME);
+        String description = (String) workSpace.get(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION);
+        Color colour = (Color) workSpace.get(CGHWorkspaceKeys.NEW_GENELIST_COLOR);
 
         // Chromosome name and colour are not checked here; a null chromosome ends up as "null" in
         // the browser information.
@@ -135,7 +136,7 @@ public class WCreateTrack extends Worker {
             RefseqInfo refseq = new RefseqInfo();
             // Each entry names a source; the same interval lists are reread for every source
             // named.
-            ArrayList sourceList = (ArrayList) workSpace.get(50007);
+            ArrayList sourceList = (ArrayList) workSpace.get(CGHWorkspaceKeys.TRACK_SOURCE_LIST);
             ArrayList<Interval> objAberArrayList = new ArrayList<Interval>();
             ArrayList<Interval> cnvrList = new ArrayList<Interval>();
             ArrayList<Interval> methObjArrayList = new ArrayList<Interval>();
@@ -210,7 +211,7 @@ public class WCreateTrack extends Worker {
                             int instanceCount = 0;
                             int idsoCounter = 0;
 
-                            AbstractResults allMethResults = (AbstractResults) WorkSpace.getInstance().get(30169);
+                            AbstractResults allMethResults = (AbstractResults) WorkSpace.getInstance().get(CGHWorkspaceKeys.METHYLATION_RESULTS);
                             int numberOfArrays = allMethResults.getResults().size();
 
                             String expNameString = "";
@@ -388,7 +389,7 @@ public class WCreateTrack extends Worker {
 	            refseq.putOptionalField(RefseqInfo.EXP_SCORES, expScores, 1);
             }
             try {
-                Integer isVisType = (Integer) workSpace.get(21185);
+                Integer isVisType = (Integer) workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
                 // Type 2 writes a BED file for UCSC upload; any other value saves the track in the
                 // application.
                 if (isVisType.intValue() != 2) {
@@ -415,7 +416,7 @@ public class WCreateTrack extends Worker {
                     objBufWriter.flush();
                     objBufWriter.close();
 
-                    Boolean isOnlineCopyRequired = (Boolean) workSpace.get(806);
+                    Boolean isOnlineCopyRequired = (Boolean) workSpace.get(CGHWorkspaceKeys.SAVE_TRACK);
                     // Only in upload mode can the track also be kept in the application, when this
                     // flag is set.
                     if (isOnlineCopyRequired) {
@@ -454,7 +455,7 @@ public class WCreateTrack extends Worker {
         AberrantInterval[] tempAllAberration;
         AberrationResult singleAberrationResult = null;
         AberrantInterval[] allGroupsSortedInterval = null;
-        AbstractResults allResults = (AbstractResults) WorkSpace.getInstance().get(502);
+        AbstractResults allResults = (AbstractResults) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if (allResults == null) {
             return null;
         }
@@ -505,7 +506,7 @@ public class WCreateTrack extends Worker {
      */
     private ArrayList getMethylationResult(String chromosomeName, ArrayList methIntervalScores) {
         ArrayList<Interval> allAberration = new ArrayList<Interval>();
-        AbstractResults allResults = (AbstractResults) WorkSpace.getInstance().get(30169);
+        AbstractResults allResults = (AbstractResults) WorkSpace.getInstance().get(CGHWorkspaceKeys.METHYLATION_RESULTS);
         if (allResults == null) {
             return null;
         }
@@ -598,7 +599,7 @@ public class WCreateTrack extends Worker {
     private boolean isIntervalValidFortrack(Interval interval, double intervalStart, double intervalStop, boolean onlyInternalIntervals) {
         WorkSpace workSpace = WorkSpace.getInstance();
 
-        if (((String) workSpace.get(20072)).equalsIgnoreCase("belowCursor")) {
+        if (((String) workSpace.get(CGHWorkspaceKeys.GENELIST_DATA_SOURCE)).equalsIgnoreCase("belowCursor")) {
             double cursorPos = workSpace.getCursorPosition();
 
             if (this.isAberrationUnderCursor(interval, cursorPos)) {

@@ -24,6 +24,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds a BED text file for a genome browser, either from one user interval set or from tracks
@@ -79,9 +80,9 @@ public class WCreateTrackForUploadingInUCSC extends Worker {
 			String mChrNameArray[] = null;
 
 			mSource = (String) objWorkSpace
-					.get(20072);
+					.get(CGHWorkspaceKeys.GENELIST_DATA_SOURCE);
 			Boolean persistTrack = (Boolean) objWorkSpace
-					.get(30196);
+					.get(CGHWorkspaceKeys.SAVE_TRACK_FLAG);
 			boolean persist = false;
 			if (persistTrack != null) {
 				persist = persistTrack;
@@ -96,11 +97,11 @@ public class WCreateTrackForUploadingInUCSC extends Worker {
 
 				{
 					mStartArray = (Double[]) objWorkSpace
-							.get(800);
+							.get(CGHWorkspaceKeys.CHR_START);
 					mEndArray = (Double[]) objWorkSpace
-							.get(801);
+							.get(CGHWorkspaceKeys.CHR_STOP);
 					mChrNameArray = (String[]) objWorkSpace
-							.get(802);
+							.get(CGHWorkspaceKeys.SELECTED_CHR);
 				} else if (mSource
 						.equalsIgnoreCase("Tracks"))
 				{
@@ -116,14 +117,14 @@ public class WCreateTrackForUploadingInUCSC extends Worker {
 				}
 			}
 			mSpeciesName = (String) objWorkSpace
-					.get(803);
+					.get(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
 
 			mTrackName = (String) objWorkSpace
-					.get(804);
+					.get(CGHWorkspaceKeys.NEW_GENELIST_NAME);
 			mDescription = (String) objWorkSpace
-					.get(805);
+					.get(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION);
 			tc = (Color) objWorkSpace
-					.get(10014);
+					.get(CGHWorkspaceKeys.NEW_GENELIST_COLOR);
 			// The chromosome array is not checked here, yet the lookup below reads its first
 			// entry.
 			if ((mSpeciesName == null)
@@ -159,7 +160,7 @@ public class WCreateTrackForUploadingInUCSC extends Worker {
 						.getOwnerId());
 
 				ArrayList<?> wsIntensityFileDataList = (ArrayList<?>) objWorkSpace
-						.get(50007);
+						.get(CGHWorkspaceKeys.TRACK_SOURCE_LIST);
 				// Intervals are written only when no intensity data list is in the workspace;
 				// otherwise the track is just built and possibly persisted.
 				if (wsIntensityFileDataList == null) {
@@ -534,7 +535,7 @@ public class WCreateTrackForUploadingInUCSC extends Worker {
 	public LinkedHashMap<String, RefseqInfo> getMapOfChr() {
 		LinkedHashMap<String, RefseqInfo> mapOfChr = null;
 		String mGenomeBuildName = (String) WorkSpace.getInstance().get(
-				803);
+				CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
 		try {
 			String[] arrayOfChromosomes = GenomeBuild
 					.getAllChromosomes(mGenomeBuildName);

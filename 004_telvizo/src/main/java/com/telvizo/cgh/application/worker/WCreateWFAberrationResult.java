@@ -12,6 +12,7 @@ import com.telvizo.labs.cgh.analysis.QWStepGramAnalyzer;
 import com.telvizo.labs.cgh.analysis.StepGramAnalyzer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Adds one step-gram aberration result for the current experiment and microarray to the shared
@@ -31,13 +32,13 @@ public class WCreateWFAberrationResult extends Worker {
 		// that step must run first.
 		float mThreshold = CustomChrStepGram.thresh;
 		ADTypeAberrationResults mAllResults = (ADTypeAberrationResults) objWorkSpace
-				.get(502);
+				.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
 		String mWFCurrentWindowSizeName = (String) objWorkSpace
-				.get(202);
+				.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
 
 		Boolean isClusterApplicablePerEC = (Boolean) objWorkSpace
-				.get(20149);
+				.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 
 		float wSize = 0;
 		if (mWFCurrentWindowSizeName != null) {
@@ -49,7 +50,7 @@ public class WCreateWFAberrationResult extends Worker {
 		}
 
 		String mWFCurrentExperimentName = (String) objWorkSpace
-				.get(1);
+				.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
 
 		// A new results set takes the window size and threshold, and also selects the named
 		// experiment; an unknown name fails the job.
@@ -122,12 +123,12 @@ public class WCreateWFAberrationResult extends Worker {
 
 		mAllResults.addResult(mResult);
 
-		objWorkSpace.set(502,
+		objWorkSpace.set(CGHWorkspaceKeys.ABERRATION_RESULTS,
 				mAllResults);
 
 
 		// the array's result, which its record is made from (WCreateRecord)
-		objWorkSpace.set(30399,
+		objWorkSpace.set(CGHWorkspaceKeys.TEMP_ABERRATION_RESULT,
 				mResult);
 
 		return true;

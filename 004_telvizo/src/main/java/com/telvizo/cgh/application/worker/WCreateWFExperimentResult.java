@@ -8,6 +8,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Gives the workspace experiment result the workflow id and a fixed name, then attaches it to the
@@ -26,7 +27,7 @@ public class WCreateWFExperimentResult extends Worker {
 			WorkSpace objWorkSpace = WorkSpace.getInstance();
 			
 			String mWFCurrentExperimentName = (String)objWorkSpace.get(
-					1);
+					CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
 			Experiment experiment = objWorkSpace.getExperiments().getExperimentByName(mWFCurrentExperimentName);
 			// A missing experiment fails quietly, logged at debug level only.
 			if(experiment == null){
@@ -36,13 +37,13 @@ public class WCreateWFExperimentResult extends Worker {
 				return false; 
 			}
 			String workflowExperimentResultID = (String) objWorkSpace
-					.get(30044);
+					.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 			
 			ExperimentResult expResult = objWorkSpace.getExperimentResult();
 			expResult.setId(workflowExperimentResultID);
 			expResult.setName(CGHMessages.getMessage(30628));
 			objLogger.debug("WCreateWFExperimentResult.exp result id ="+workflowExperimentResultID);
-			Integer selectedReferenceColumn = (Integer )objWorkSpace.get(21185);
+			Integer selectedReferenceColumn = (Integer )objWorkSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 			// Throws if key 21185 is unset; the catch below turns it into a false return.
 			String dyeNorm = CGHUtil.getApplicationContextName(selectedReferenceColumn.intValue());
 			

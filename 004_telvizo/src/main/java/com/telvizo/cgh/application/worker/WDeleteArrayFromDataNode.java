@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Deletes the arrays picked in the data tree after one overall confirmation, then reports the
@@ -48,7 +49,7 @@ public class WDeleteArrayFromDataNode extends Worker
 			{
 				// Slot 0 of the workspace is read as the selected tree paths; a value of another
 				// type is logged and treated as no selection.
-				selectedTreePaths = (TreePath[]) objWorkSpace.get(0);
+				selectedTreePaths = (TreePath[]) objWorkSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
 			}
 			catch(ClassCastException classCastException)
 			{

@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Deletes the designs picked in the data tree with their arrays, unless a workflow condition, an
@@ -55,7 +56,7 @@ public class WDeleteDesignFromDataNode extends Worker
 			TreePath[] selectedTreePaths = null;
 			try
 			{
-			    selectedTreePaths = (TreePath[]) objWorkSpace.get(0);
+			    selectedTreePaths = (TreePath[]) objWorkSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
 			}
 			catch(ClassCastException classCastException)
 			{

@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class deletes all arrays corresponding to an array design from an experiment.
@@ -52,7 +53,7 @@ public class WDeleteDesignFromExperiment extends Worker {
             try {
                 // Slot 0 of the workspace holds the selected tree paths; a wrong type is only
                 // logged, and path stays null so the job ends with false.
-                path = (TreePath[]) workSpace.get(0);
+                path = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
             } catch (ClassCastException e) {
                 objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + e));
             }
@@ -85,7 +86,7 @@ public class WDeleteDesignFromExperiment extends Worker {
                             // Key 30586 holds a Boolean flag; when it is set, the last remaining
                             // SNP design of the currently selected experiment is protected from
                             // removal.
-                            Object shareObj = workSpace.get(30586);
+                            Object shareObj = workSpace.get(CGHWorkspaceKeys.ASCN_FLAG);
                             //The last SNP design of the current experiment cannot be removed
                             if (shareObj != null && ((Boolean) shareObj).booleanValue() && currentExperiment != null
                                     && currentExperiment.getId().equals(experiment.getId())) {

@@ -11,6 +11,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class deletes all the arrays corresponding to an array design from an experiment.
@@ -31,7 +32,7 @@ public class WDeleteDesignNodeInExperiment extends Worker {
 
         if (workSpace != null) {
             try {
-                path = (TreePath[]) workSpace.get(0);
+                path = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
             } catch (ClassCastException e) {
                 objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + e));
             }

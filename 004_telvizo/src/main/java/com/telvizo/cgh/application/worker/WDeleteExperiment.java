@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WDeleteExperiment extends Worker {
     private String errorMessage = "";
@@ -29,7 +30,7 @@ public class WDeleteExperiment extends Worker {
         boolean status = false;
         // Flag 30424 is set for the duration of the delete and cleared at the end; a cancel or any
         // early return leaves it set.
-        workSpace.set(30424, true);
+        workSpace.set(CGHWorkspaceKeys.IS_SHARED_EXPS, true);
         int jResponse = JOptionPane.showConfirmDialog(CGHUIManager.frame,
                 CGHMessages.getErrorMessage(5159),
                 CGHMessages.getErrorMessage(5157),
@@ -44,7 +45,7 @@ public class WDeleteExperiment extends Worker {
 
         if (workSpace != null) {
             try {
-                path = (TreePath[]) workSpace.get(0);
+                path = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
             } catch (ClassCastException e) {
                 objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + e));
             }
@@ -190,7 +191,7 @@ public class WDeleteExperiment extends Worker {
                 status = workSpace.getExperiments().deleteExperimentById(experimentID);
             }
 
-            workSpace.set(30424, false);
+            workSpace.set(CGHWorkspaceKeys.IS_SHARED_EXPS, false);
         }
         objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
         return status;

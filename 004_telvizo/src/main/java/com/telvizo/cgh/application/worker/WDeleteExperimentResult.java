@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is used to delete Experiment Results
@@ -44,10 +45,10 @@ public class WDeleteExperimentResult extends Worker {
         Experiments experiments = workSpace.getExperiments();
         // Key 21185 must hold an Integer application context; a missing value throws a
         // NullPointerException, which is not caught here.
-        Integer integer = (Integer) workSpace.get(21185);
+        Integer integer = (Integer) workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
         String context = CGHUtil.getApplicationContextName(integer.intValue());
         Experiment currentExperiment = null;
-        TreePath path[] = (TreePath[]) workSpace.get(0);
+        TreePath path[] = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
         TreePath parentPath = null;
 
         // This null check comes after workSpace has already been used above, and the try block

@@ -10,6 +10,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WDeselectArrayForRendering extends Worker {
     private static Logger objLogger = Logger.getLogger(WDeselectArrayForRendering.class.getName());
@@ -25,7 +26,7 @@ public class WDeselectArrayForRendering extends Worker {
             experiment = WorkSpace.getInstance().getSelectedExperiment();
             arrayInfos = experiment.getSelectedArrays();
             //Master list of all mavg result objects
-            mavgRsltCollection = (ArrayResultDataCollection) WorkSpace.getInstance().get(500);
+            mavgRsltCollection = (ArrayResultDataCollection) WorkSpace.getInstance().get(CGHWorkspaceKeys.MOV_AVG_RESULT);
             ArrayList mavgRsltList = null;
             if ((mavgRsltCollection != null) && ((mavgRsltList = mavgRsltCollection.getArrayResults()) !=
                     null) && (mavgRsltList.size() > 0)) {

@@ -7,6 +7,7 @@ import com.telvizo.cgh.ui.components.TableDataCache;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Deselects the currently selected Experiment and clears the related workspace state.
@@ -20,7 +21,7 @@ public class WDeselectExperiment extends Worker {
 		WorkSpace ws = WorkSpace.getInstance();
 		// The slot under key 30000 is cleared before the selected experiment is read, and does not
 		// affect which experiment that is.
-		ws.set(30000, null);
+		ws.set(CGHWorkspaceKeys.EVENT_RESULTS, null);
 		Experiment selectedExperiment = ws.getSelectedExperiment();
 
 		if (CGHUtil.isChIP()) {
@@ -34,12 +35,12 @@ public class WDeselectExperiment extends Worker {
             CGHUtil.deleteDanglingSNPResult(selectedExperiment);
         }
 
-		ws.set(5, null);
-		ws.set(6, null);
+		ws.set(CGHWorkspaceKeys.DESIGN_PANE, null);
+		ws.set(CGHWorkspaceKeys.ARRAY_PANE, null);
 		// Keys 4003 and 4004 get one shared, empty result table rather than null.
 		TableDataCache resultCache = new TableDataCache("Worker Result", new String[0][0], 0, 0, 0, 0, new String[0], new String[0]);
-		ws.set(4003, resultCache);
-		ws.set(4004, resultCache);
+		ws.set(CGHWorkspaceKeys.VERTICAL_TABLE_CACHE, resultCache);
+		ws.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, resultCache);
 
 		Experiment selExperiment = ws.getExperiments().getSelectedExperiment();
 		if (selExperiment != null) {

@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is for editing the existing experiment in the Experiment Tree.
@@ -53,7 +54,7 @@ public class WEditExperimentArrayList extends Worker
 			{
 				// A value of the wrong type is logged, and selNodes stays null, so the method
 				// returns false below.
-				selNodes = (TreePath[]) ws.get(0);
+				selNodes = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			}
 			catch(ClassCastException classCastEx)
 			{
@@ -86,13 +87,13 @@ public class WEditExperimentArrayList extends Worker
 				if(exp != null)
 				{
 					// Key 11 holds the array ids the experiment should contain after the edit.
-					ArrayList<String> selectedNodes = (ArrayList<String>) ws.get(11);
+					ArrayList<String> selectedNodes = (ArrayList<String>) ws.get(CGHWorkspaceKeys.ARRAY_NAMES_TO_EDIT_EXP);
 	
 					Experiment selectedExpOfWorkspace = ws.getSelectedExperiment();
 					if (selectedExpOfWorkspace != null && selectedExpOfWorkspace.getId().equals(exp.getId()))
 					{
 						MicroArrays allArrays = ws.getMicroArrays();
-						Object checkArrays = ws.get(30586);
+						Object checkArrays = ws.get(CGHWorkspaceKeys.ASCN_FLAG);
 						// The SNP reference checks run only for the workspace's selected
 						// experiment and only when flag 30586 is true.
 						if (checkArrays != null && (Boolean) checkArrays)
@@ -143,7 +144,7 @@ public class WEditExperimentArrayList extends Worker
 					
 					// Flag 20090 starts false and becomes true only when key 6000 is given arrays
 					// that still need their error model.
-					ws.set(20090, false);
+					ws.set(CGHWorkspaceKeys.ERROR_MODEL_DELAYED, false);
 					
 					if(selectedNodes != null)
 					{	
@@ -203,19 +204,19 @@ public class WEditExperimentArrayList extends Worker
 						
 						if(arraysToUpdate.size() > 0)
 						{
-							ws.set(6000, arraysToUpdate.toArray(new MicroArray[0]));
-							ws.set(20090, true);
+							ws.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL, arraysToUpdate.toArray(new MicroArray[0]));
+							ws.set(CGHWorkspaceKeys.ERROR_MODEL_DELAYED, true);
 						}
 	
 						int len = selectedNodes.size();
 						MicroArrayInfo[] array = exp.getArrays();
-						Object objPlatformMode = ws.get(302);
+						Object objPlatformMode = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE);
 						
 						// If there are no arrays, simply add them
 						if(array == null)
 						{
-							Boolean featureFilter = (Boolean)ws.get(603);
-							Boolean designFilter = (Boolean)ws.get(30319);
+							Boolean featureFilter = (Boolean)ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
+							Boolean designFilter = (Boolean)ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 							for(int j=0;j<len;j++)
 							{
 								//Look up the MicroArray for the selected id
@@ -242,21 +243,21 @@ public class WEditExperimentArrayList extends Worker
 										if(Design.isReplicateOn())
 										{
 											Design.setReplicateOn(false); 
-											ws.set(402,false);
-											ws.set(30263,false);
+											ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG,false);
+											ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE,false);
 											CGHUIManager.uiMgr.getUpdatedMenuBar().getTabbedPane().updateCGHCompsForSelectedTab();
 										}
 										
 										if(featureFilter != null && featureFilter)
 										{
-											ws.set(601, "");
-											ws.set(603,false);
+											ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+											ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG,false);
 											featureFilter = false;
 										}
 										if(designFilter != null && designFilter)
 										{
-											ws.set(30317, "");
-											ws.set(30319,false);
+											ws.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
+											ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG,false);
 											designFilter = false;
 										}
 									}
@@ -267,7 +268,7 @@ public class WEditExperimentArrayList extends Worker
 								
 								if(featureFilter != null && featureFilter)
 								{
-									String selectedFilterName = (String)WorkSpace.getInstance().get(601);
+									String selectedFilterName = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 									AppliedFilterInfo filterInfo = mcArry.featureFilter;
 		    						Filter selectedFilter = null;
 		    						try {
@@ -293,7 +294,7 @@ public class WEditExperimentArrayList extends Worker
 								}
 		    					if(designFilter != null && designFilter)
 		    					{
-		    						String selectedFilterName = (String)WorkSpace.getInstance().get(30317);
+		    						String selectedFilterName = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
 		    						AppliedFilterInfo filterInfo = mcArry.getDesign().getDesignFilter();
 		    						
 		    						Filter selectedFilter = null;
@@ -330,11 +331,11 @@ public class WEditExperimentArrayList extends Worker
 						}
 						else
 						{
-							if (ws.get(30156) != null)
+							if (ws.get(CGHWorkspaceKeys.EXPERIMENT_GENOME_BUILD) != null)
 							{
-								exp.setGenomeBuild(ws.get(30156).toString());
-								ws.setBuidName(ws.get(30156).toString());
-								ws.set(30156, null);
+								exp.setGenomeBuild(ws.get(CGHWorkspaceKeys.EXPERIMENT_GENOME_BUILD).toString());
+								ws.setBuidName(ws.get(CGHWorkspaceKeys.EXPERIMENT_GENOME_BUILD).toString());
+								ws.set(CGHWorkspaceKeys.EXPERIMENT_GENOME_BUILD, null);
 							}
 						}
 						
@@ -347,8 +348,8 @@ public class WEditExperimentArrayList extends Worker
 								exp.removeArray(array[j]);
 						}
 						
-						Boolean featureFilter = (Boolean)ws.get(603);
-						Boolean designFilter = (Boolean)ws.get(30319);
+						Boolean featureFilter = (Boolean)ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
+						Boolean designFilter = (Boolean)ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 						for(int j=0;j<len;j++)
 						{
 							//Look up the MicroArray for the selected id
@@ -372,21 +373,21 @@ public class WEditExperimentArrayList extends Worker
 											if(Design.isReplicateOn())
 											{
 												Design.setReplicateOn(false);
-												ws.set(402,false);
-												ws.set(30263,false);
+												ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG,false);
+												ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE,false);
 												CGHUIManager.uiMgr.getUpdatedMenuBar().getTabbedPane().updateCGHCompsForSelectedTab();
 											}
 											
 											if(featureFilter != null && featureFilter)
 											{
-												ws.set(601, "");
-												ws.set(603,false);
+												ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+												ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG,false);
 												featureFilter = false;
 											}
 											if(designFilter != null && designFilter)
 											{
-												ws.set(30317, "");
-												ws.set(30319,false);
+												ws.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
+												ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG,false);
 												designFilter = false;
 											}
 										}
@@ -400,7 +401,7 @@ public class WEditExperimentArrayList extends Worker
 									{
 										if(featureFilter != null && featureFilter)
 										{
-											String selectedFilterName = (String)WorkSpace.getInstance().get(601);
+											String selectedFilterName = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 				    						AppliedFilterInfo filterInfo = mcArry.featureFilter;
 				    						Filter selectedFilter = null;
 				    						try {
@@ -424,7 +425,7 @@ public class WEditExperimentArrayList extends Worker
 										}
 				    					if(designFilter != null && designFilter)
 				    					{
-				    						String selectedFilterName = (String)WorkSpace.getInstance().get(30317);
+				    						String selectedFilterName = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
 				    						AppliedFilterInfo filterInfo = mcArry.getDesign().getDesignFilter();
 				    						Filter selectedFilter = null;
 				    						try {
@@ -475,21 +476,21 @@ public class WEditExperimentArrayList extends Worker
 													if(Design.isReplicateOn())
 													{
 														Design.setReplicateOn(false);
-														ws.set(402,false);
-														ws.set(30263,false);
+														ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG,false);
+														ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE,false);
 														CGHUIManager.uiMgr.getUpdatedMenuBar().getTabbedPane().updateCGHCompsForSelectedTab();
 													}
 													
 													if(featureFilter != null && featureFilter)
 													{
-														ws.set(601, "");
-														ws.set(603,false);
+														ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+														ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG,false);
 														featureFilter = false;
 													}
 													if(designFilter != null && designFilter)
 													{
-														ws.set(30317, "");
-														ws.set(30319,false);
+														ws.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
+														ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG,false);
 														designFilter = false;
 													}
 												}
@@ -567,7 +568,7 @@ public class WEditExperimentArrayList extends Worker
 
 		
 		WorkSpace ws = WorkSpace.getInstance();
-		String sortOrder = (String)ws.get(20077);
+		String sortOrder = (String)ws.get(CGHWorkspaceKeys.ARRAY_ORDER_ATTRIBUTE);
 		if(null != sortOrder && null != selectedArrayInfos){
 			allArrayNames = new String[selectedArrayInfos.length];
 			// get all array names

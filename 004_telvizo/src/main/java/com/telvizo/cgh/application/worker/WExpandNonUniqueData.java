@@ -56,6 +56,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.log4j.Logger;
 import org.jdom.Attribute;
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WExpandNonUniqueData extends Worker {
 
@@ -101,7 +102,7 @@ public class WExpandNonUniqueData extends Worker {
      */
     private boolean checkEntityForImport(String entityId) {
         boolean result = false;
-        HashMap map = (HashMap) WorkSpace.getInstance().get(21);
+        HashMap map = (HashMap) WorkSpace.getInstance().get(CGHWorkspaceKeys.CGH_ENTITIES_IMPORT_MAP);
         try {
             result = (Boolean) map.get(entityId);
         } catch (ClassCastException ce) {
@@ -169,7 +170,7 @@ public class WExpandNonUniqueData extends Worker {
         }
         if (designIds != null && designIds.size() > 0) {
             unzipDataToTemp(designIds);
-            String path = (String) workSpace.get(3112);
+            String path = (String) workSpace.get(CGHWorkspaceKeys.FILE_IMPORT_EXPERIMENTS);
             ZipInputStream in = null;
             ZipEntry zipEntry = null;
             in = new ZipInputStream(new BufferedInputStream(new FileInputStream(path)));
@@ -211,7 +212,7 @@ public class WExpandNonUniqueData extends Worker {
 
     private void unzipDataToTemp(HashSet<String> designIds, HashSet<String> arrayIds) throws IOException {
         WorkSpace workSpace = WorkSpace.getInstance();
-        String path = (String) workSpace.get(3112);
+        String path = (String) workSpace.get(CGHWorkspaceKeys.FILE_IMPORT_EXPERIMENTS);
         ZipInputStream in = null;
         ZipEntry zipEntry = null;
         try {
@@ -249,7 +250,7 @@ public class WExpandNonUniqueData extends Worker {
 
     private void unzipDataToTemp(HashSet<String> designIds) throws IOException {
         WorkSpace workSpace = WorkSpace.getInstance();
-        String path = (String) workSpace.get(3112);
+        String path = (String) workSpace.get(CGHWorkspaceKeys.FILE_IMPORT_EXPERIMENTS);
         ZipInputStream in = null;
         ZipEntry zipEntry = null;
         try {
@@ -300,12 +301,12 @@ public class WExpandNonUniqueData extends Worker {
     public boolean doJob() {
         //Get a handle to the WorkSpace Instance
         WorkSpace workSpace = WorkSpace.getInstance();
-        HashMap map = (HashMap) workSpace.get(20);
+        HashMap map = (HashMap) workSpace.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
         if (map == null) {
             logger.warn("No data found for import!, worker returning true");
             return true;
         }
-        String pathOfOldZip = (String) workSpace.get(3112);
+        String pathOfOldZip = (String) workSpace.get(CGHWorkspaceKeys.FILE_IMPORT_EXPERIMENTS);
         File zipExists = new File(pathOfOldZip);
         if (!zipExists.exists()) {
             logger.fatal("Cannot find file: " + pathOfOldZip);
@@ -349,7 +350,7 @@ public class WExpandNonUniqueData extends Worker {
                 }
                 //Set the new FEA path into the workSpace
                 File zipFile = new File(EXPORT_FILENAME);
-                workSpace.set(3112, zipFile.getAbsolutePath());
+                workSpace.set(CGHWorkspaceKeys.FILE_IMPORT_EXPERIMENTS, zipFile.getAbsolutePath());
                 logger.debug("Expand complete, zip path => " + zipFile.getAbsolutePath());
             }
         } catch (FileNotFoundException ex) {

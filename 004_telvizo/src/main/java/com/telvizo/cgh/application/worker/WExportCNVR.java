@@ -20,6 +20,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WExportCNVR extends Worker {
 
@@ -45,9 +46,9 @@ public class WExportCNVR extends Worker {
 		JFileChooser fc = new JFileChooser();
 		// A stored default file name is used only for its parent folder as the initial selection;
 		// a name without a separator gives index -1 and substring throws.
-		if (ws.get(3111) != null
-				&& ((String) ws.get(3111)).length() != 0) {
-			String defaultFile = (String) ws.get(3111);
+		if (ws.get(CGHWorkspaceKeys.EXPERIMENT_EXPORT_PATH) != null
+				&& ((String) ws.get(CGHWorkspaceKeys.EXPERIMENT_EXPORT_PATH)).length() != 0) {
+			String defaultFile = (String) ws.get(CGHWorkspaceKeys.EXPERIMENT_EXPORT_PATH);
 			int lastSlash = defaultFile.lastIndexOf(System
 					.getProperty("file.separator"));
 			String ansFilename = defaultFile.substring(0, lastSlash);
@@ -82,7 +83,7 @@ public class WExportCNVR extends Worker {
 
 		// Uses the first selected tree path; its node ID picks the CNVR result to export.
 		CGHDefaultMutableTreeNode selectedCNVRNode = ((CGHDefaultMutableTreeNode) ((TreePath[]) ws
-				.get(0))[0]
+				.get(CGHWorkspaceKeys.SELECTED_NODE))[0]
 				.getLastPathComponent());
 		String id = selectedCNVRNode.getId();
 		Experiment exp = ws.getSelectedExperiment();

@@ -44,6 +44,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.log4j.Logger;
 import org.jdom.Document;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WExportExperiments extends Worker {
 
@@ -76,8 +77,8 @@ public class WExportExperiments extends Worker {
 		PersistenceManager objPM = PersistenceManager.getReference();
 		String objMArray[];	// holds selected experiments
 		try {
-			objMArray = (String[]) objWS.get(10004);
-			exportFormat = (String) objWS.get(30227);
+			objMArray = (String[]) objWS.get(CGHWorkspaceKeys.EXPERIMENTS_TO_EXPORT);
+			exportFormat = (String) objWS.get(CGHWorkspaceKeys.EXP_EXPORT_FORMAT);
 			if (exportFormat == null) {
 				exportFormat = "Flat1D";
 			}
@@ -267,7 +268,7 @@ public class WExportExperiments extends Worker {
 				filesToExport.add(0, dataConfigExportFileName);
 				fileFormat.add(0, "Nested");
 			}
-			outputFile = (String) objWS.get(3110);
+			outputFile = (String) objWS.get(CGHWorkspaceKeys.FILE_EXPORT_EXPERIMENTS);
 			// Without an output path the config file is left written but no zip is made.
 			if (outputFile != null) {
 				// run() is called directly, not start(), so the zip is built on this thread and

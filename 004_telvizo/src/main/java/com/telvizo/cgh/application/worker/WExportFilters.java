@@ -21,6 +21,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.jdom.Document;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WExportFilters extends Worker {
 
@@ -47,7 +48,7 @@ public class WExportFilters extends Worker {
         // holds selected filters
         try {
             // Both a missing workspace value and one of the wrong type give error 10041.
-            objFilterArray = (String[]) objWS.get(10021);
+            objFilterArray = (String[]) objWS.get(CGHWorkspaceKeys.FILTERS_TO_EXPORT);
         } catch (NullPointerException npe) {
             new CGHException(1001, npe).toString();
             errorCode = 10041;
@@ -93,7 +94,7 @@ public class WExportFilters extends Worker {
             }
         } // end filter for
         if(CGHUtil.isRDBMS()){
-            WorkSpace.getInstance().set(10036, listenerIds);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.EXPORT_METRIC_SET_NAME, listenerIds);
         }
 
         //add all experiments
@@ -116,7 +117,7 @@ public class WExportFilters extends Worker {
         HashMap settings = new HashMap();
         // The name of the exported file can be supplied through the workspace and defaults to
         // "Filters.xml".
-        dataConfigExportFileName = (String) objWS.get(10020);
+        dataConfigExportFileName = (String) objWS.get(CGHWorkspaceKeys.FILE_EXPORT_FILTERS);
         if (dataConfigExportFileName == null) {
             dataConfigExportFileName = "Filters.xml";
         }

@@ -10,14 +10,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WExportProbeIdList extends Worker {
 	private static Logger objLogger = Logger.getLogger (WExportProbeIdList.class.getName ());
 	WorkSpace ws = WorkSpace.getInstance ();
 	
 	public boolean doJob(){
-		ArrayList probeListNames = (ArrayList)ws.get (31786);
-		File outFile = new File (ws.get (31787).toString () + ".txt");
+		ArrayList probeListNames = (ArrayList)ws.get (CGHWorkspaceKeys.EXPORT_PROBE_ID_LIST_NAMES_OF_LISTS);
+		File outFile = new File (ws.get (CGHWorkspaceKeys.EXPORT_PROBE_ID_LIST_NAMES_FILEPATH).toString () + ".txt");
 		
 		ProbeIdLists pidLists = ws.getProbeIdLists ();
 		FileWriter wr = null;

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports feature-extraction files as half arrays; a file whose name matches a stored half or full
@@ -40,7 +41,7 @@ public class WFEHalfImport extends Worker  {
 
         // get the FeatureExtractor input file names
         if (objWorkSpace != null) {
-            this.files = (String[]) objWorkSpace.get(3103);
+            this.files = (String[]) objWorkSpace.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 
             // A non-null but empty file list counts as nothing to do and succeeds; only a null
             // list sets error 6026.
@@ -56,9 +57,9 @@ public class WFEHalfImport extends Worker  {
             	MicroArraySampleInfo sampleInfo;
             	ArrayList microArrayList = new ArrayList();        	
             	String[] fileDisplayNames = (String[]) objWorkSpace
-						.get(3200);
+						.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT);
 
-				Integer polarity[] = (Integer[]) objWorkSpace.get(3201);
+				Integer polarity[] = (Integer[]) objWorkSpace.get(CGHWorkspaceKeys.POLARITIES_FE_IMPORT);
 				
 				// Without display names no array can be named or matched, so the job stops and
 				// reports success without importing.
@@ -251,9 +252,9 @@ public class WFEHalfImport extends Worker  {
                             microArrayList.add(microArrayObj);
                         }
                                                 
-                        objWorkSpace.set(3202,new Integer(6024));
-                        objWorkSpace.set(30420, true);
-                        objWorkSpace.set(30421, true);
+                        objWorkSpace.set(CGHWorkspaceKeys.SUCCESS_MESSAGE,new Integer(6024));
+                        objWorkSpace.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_QUALITY_UTILITY, true);
+                        objWorkSpace.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_METRIC_SET_UTILITY, true);
 
                         // Success is true once any file imports with a barcode, but a missing
                         // barcode on any other file still overrides it below.

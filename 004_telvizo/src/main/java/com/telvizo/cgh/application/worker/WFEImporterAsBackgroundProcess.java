@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WFEImporterAsBackgroundProcess extends Worker {
 
@@ -77,26 +78,26 @@ public class WFEImporterAsBackgroundProcess extends Worker {
         boolean returnValue = false;
         if (workSpace != null) {
 
-            files = (String[]) workSpace.get(3103);
+            files = (String[]) workSpace.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 
             if (files != null && files.length != 0) {
 
                 
                 String sampleNames[] = (String[]) workSpace
-                        .get(3200);
+                        .get(CGHWorkspaceKeys.HEADERS_FE_IMPORT);
 
                 Integer polarities[] = (Integer[]) workSpace
-                        .get(3201);
+                        .get(CGHWorkspaceKeys.POLARITIES_FE_IMPORT);
 
                 String barcodeList[] = (String[]) workSpace
-                        .get(20087);
+                        .get(CGHWorkspaceKeys.BARCODES_FE_IMPORT);
 
 
                 String designNames[] = (String[]) workSpace
-                        .get(20088);
+                        .get(CGHWorkspaceKeys.AMADIDS_FE_IMPORT);
 
                 HashMap sampleInfoMap[] = (HashMap[]) workSpace
-                        .get(20089);
+                        .get(CGHWorkspaceKeys.SAMPLEINFOS_FE_IMPORT);
 
                 if (sampleNames == null ) {
                     errorCode = 1000;
@@ -364,7 +365,7 @@ public class WFEImporterAsBackgroundProcess extends Worker {
                         }
 		       // Marks the result status as 6024. This is set after every file that imports
 		       // without an exception.
-		       workSpace.set(3202, new Integer(6024));
+		       workSpace.set(CGHWorkspaceKeys.SUCCESS_MESSAGE, new Integer(6024));
 		       returnValue = true;
                         } catch (Exception e) {
                             objLogger.fatal("Error while calling microArray.writeData(ALL, writeIn) method.");

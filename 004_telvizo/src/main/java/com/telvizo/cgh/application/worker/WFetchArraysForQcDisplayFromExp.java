@@ -14,6 +14,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Collects the arrays of the selected experiment that take part in QC display, stores them under
@@ -32,7 +33,7 @@ public class WFetchArraysForQcDisplayFromExp extends Worker
 		if(ws != null){
 			// A missing flag is treated as false, so the alert only shows when key 401 holds
 			// Boolean true and CH3 support is off.
-			Boolean showAlert = (Boolean)ws.get(401);
+			Boolean showAlert = (Boolean)ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 			
 			if(showAlert==null)
 				showAlert=false;
@@ -51,7 +52,7 @@ public class WFetchArraysForQcDisplayFromExp extends Worker
 		if(exp==null){
 			// With no experiment selected an empty array list is published and the job still
 			// succeeds, so later steps see zero arrays instead of stale ones.
-			ws.set(10007, new MicroArray[0]);
+			ws.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, new MicroArray[0]);
 			
 			return true;
 		}
@@ -95,15 +96,15 @@ public class WFetchArraysForQcDisplayFromExp extends Worker
 		//This is for the case that all arrays in the experiment are selected/fused,
 		// but they are all old version
 		if( fusedMArrays.size() ==0 && fusedMArrayNames.size() == 0 && 
-				(ws.get(30225) == null 
-				 || ((ArrayList)ws.get(30225)).size() == 0)){
+				(ws.get(CGHWorkspaceKeys.FUSING_ARRAY) == null 
+				 || ((ArrayList)ws.get(CGHWorkspaceKeys.FUSING_ARRAY)).size() == 0)){
 			errorCode = 30986;
 			return false;
 		}
 		MicroArray[] mArrs = (MicroArray[])fusedMArrays.toArray(new MicroArray[]{});
-		ws.set(10007, mArrs);
+		ws.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, mArrs);
 		
-		ws.set(20073, (String[])fusedMArrayNames.toArray(new String[]{}));
+		ws.set(CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, (String[])fusedMArrayNames.toArray(new String[]{}));
 
 		ArrayList stepMArrays = new ArrayList();
 		ArrayList mArrToCalAry = new ArrayList();
@@ -181,7 +182,7 @@ public class WFetchArraysForQcDisplayFromExp extends Worker
 			}
 		}
 		
-		ws.set(10005,(MicroArray[])mArrToCalAry.toArray(new MicroArray[]{}));
+		ws.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION,(MicroArray[])mArrToCalAry.toArray(new MicroArray[]{}));
 		
 		
 		return true;

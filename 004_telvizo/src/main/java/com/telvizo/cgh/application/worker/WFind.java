@@ -10,6 +10,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Finds the next row after the current selection whose value in a named column matches the search
@@ -36,10 +37,10 @@ public class WFind extends Worker
 			
 			try
 			{
-				searchColName = (String)ws.get(3001);
-				matchCase = (Boolean)ws.get(3003);
-				match = (Boolean)ws.get(3006);
-				searchText = (String)ws.get(3000);
+				searchColName = (String)ws.get(CGHWorkspaceKeys.SEARCH_COLUMN);
+				matchCase = (Boolean)ws.get(CGHWorkspaceKeys.SEARCH_CASE);
+				match = (Boolean)ws.get(CGHWorkspaceKeys.FIND_WHOLE_WORD);
+				searchText = (String)ws.get(CGHWorkspaceKeys.SEARCH_TEXT);
 			}
 			catch (Exception e)
 			{
@@ -70,7 +71,7 @@ public class WFind extends Worker
 			int columnIndex = -1;
 			int upDown = 1;
 			int startRow = -1;
-			TableDataCache verticalDataCache = (TableDataCache)ws.get(4004);
+			TableDataCache verticalDataCache = (TableDataCache)ws.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
 			// Because startRow is still -1 here, this guard never returns, and a missing cache
 			// reaches getColumnsNames.
 			if(null == verticalDataCache && startRow>=0) {
@@ -105,11 +106,11 @@ public class WFind extends Worker
 						
 				// upDown is 1 for searching down and any other value for up; with no selected row,
 				// searching starts at row 0 going down or at the last row going up.
-				upDown = ((Integer)ws.get(3002)).intValue();
-				if( null != ws.get(16)
-						&& ((Integer)ws.get(16)).intValue()>-1 
+				upDown = ((Integer)ws.get(CGHWorkspaceKeys.SEARCH_DIRECTION)).intValue();
+				if( null != ws.get(CGHWorkspaceKeys.SELECTED_ROW)
+						&& ((Integer)ws.get(CGHWorkspaceKeys.SELECTED_ROW)).intValue()>-1 
 				) {
-					startRow = ((Integer)ws.get(16)).intValue();
+					startRow = ((Integer)ws.get(CGHWorkspaceKeys.SELECTED_ROW)).intValue();
 				} else {
 					objLogger.warn("No row selected");
 					if(upDown ==1){
@@ -243,9 +244,9 @@ public class WFind extends Worker
 				if(searchRow != -1) 
 				{
 					// The match is written to keys 16, 3 and 17, which later table refreshes read.
-					ws.set(16, new Integer(searchRow));
-					ws.set(3, new Integer(searchRow));
-					ws.set(17, new Integer(searchRow));					
+					ws.set(CGHWorkspaceKeys.SELECTED_ROW, new Integer(searchRow));
+					ws.set(CGHWorkspaceKeys.TABLE_STARTING_ROW, new Integer(searchRow));
+					ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, new Integer(searchRow));					
 					//get start position of feature.
 					
 					//who use which column, just search for it.
@@ -280,7 +281,7 @@ public class WFind extends Worker
 					
 					WTableViewCreator wtableViewCreator = new WTableViewCreator();
 					wtableViewCreator.doJob();
-					ws.set(10025, false);
+					ws.set(CGHWorkspaceKeys.STRING_NOT_FOUND, false);
 				} 
 				else //both no search result,no error in GUI
 				{ 
@@ -291,7 +292,7 @@ public class WFind extends Worker
 					objLogger.debug(" \"UPdownRow > 0 means down\"   ==" + upDown);
 					// Key 10025 records whether the last search found nothing; it is true on no
 					// match and false on a match.
-					ws.set(10025, true);
+					ws.set(CGHWorkspaceKeys.STRING_NOT_FOUND, true);
 				}
 				
 			} 

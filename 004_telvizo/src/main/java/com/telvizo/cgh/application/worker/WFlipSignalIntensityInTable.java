@@ -1,6 +1,7 @@
 package com.telvizo.cgh.application.worker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Normalizes key 30244 so it holds Boolean true only when it already held true, and false in every
@@ -15,12 +16,12 @@ public class WFlipSignalIntensityInTable extends Worker{
 	public boolean doJob(){
 		
 		
-		Object flipped = WorkSpace.getInstance().get(30244);
+		Object flipped = WorkSpace.getInstance().get(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE);
 	    
 	    if(flipped != null && flipped instanceof Boolean && ((Boolean)flipped).booleanValue())
-			WorkSpace.getInstance().set(30244,true);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE,true);
 	    else
-			WorkSpace.getInstance().set(30244,false);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE,false);
 	    return true;
 	}
 	

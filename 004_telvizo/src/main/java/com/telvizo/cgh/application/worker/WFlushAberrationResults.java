@@ -15,6 +15,7 @@ import com.telvizo.labs.cgh.analysis.QWStepGramAnalyzer;
 import com.telvizo.labs.cgh.analysis.StepGramAnalyzer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <b>Title: </b>WFlushAberrationResults
@@ -36,7 +37,7 @@ public class WFlushAberrationResults extends Worker{
 	   // Check for new Type of Aberration Result class
 	   AbstractResults genResults = 
 	      ((AbstractResults) 
-	            ws.get(502));
+	            ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS));
 	   
 	   // With no stored results a fresh empty result set is stored; existing ADType results are
 	   // flushed in place so the same object stays under key 502.
@@ -49,31 +50,31 @@ public class WFlushAberrationResults extends Worker{
 	      }
 	   }	   
 	   // Set the object
-	   ws.set(502, genResults);
-	   ws.set(501, new CalibrationResults());
+	   ws.set(CGHWorkspaceKeys.ABERRATION_RESULTS, genResults);
+	   ws.set(CGHWorkspaceKeys.CALIBRATION_RESULTS, new CalibrationResults());
 	   ArrayResultDataCollection arrayResultDataCollection = new ArrayResultDataCollection();
-	   ws.set(500, arrayResultDataCollection);
+	   ws.set(CGHWorkspaceKeys.MOV_AVG_RESULT, arrayResultDataCollection);
 	   // Clear old copy number map
-	   ws.set(20013, null);
+	   ws.set(CGHWorkspaceKeys.CORRELATION_RESULT, null);
 	   // Clear old Copy number
-	   ws.set(20014, null);
+	   ws.set(CGHWorkspaceKeys.ENRICHMENT_RESULT, null);
 	   // Clear old Aberration Thresholds
-	   ws.set(20118, null);
+	   ws.set(CGHWorkspaceKeys.HT_DATA_POINTS_INFO, null);
 	   
 	   // For HMM, it is a pluggable-in analyzer
-	   ADMAnalyzer adm = (ADMAnalyzer) ws.get(20008);
+	   ADMAnalyzer adm = (ADMAnalyzer) ws.get(CGHWorkspaceKeys.STEPGRAM_RESULT);
 	   // The analyzer is replaced by a new instance of the same kind (QWStepGram, HMM, or StepGram
 	   // for any other type), which drops its computed state while keeping the user's choice of
 	   // analyzer.
 	   if( adm != null )
 	   {
 	      if( adm instanceof QWStepGramAnalyzer )
-	         ws.set(20008, new QWStepGramAnalyzer());
+	         ws.set(CGHWorkspaceKeys.STEPGRAM_RESULT, new QWStepGramAnalyzer());
 	      else {
 	         if( adm instanceof HMMAnalyzer )
-	            ws.set(20008, new HMMAnalyzer());
+	            ws.set(CGHWorkspaceKeys.STEPGRAM_RESULT, new HMMAnalyzer());
 	         else
-	            ws.set(20008, new StepGramAnalyzer());
+	            ws.set(CGHWorkspaceKeys.STEPGRAM_RESULT, new StepGramAnalyzer());
 	      }
 	      
 	   } else {
@@ -84,7 +85,7 @@ public class WFlushAberrationResults extends Worker{
 	   //clear the design cache
 	   DesignInfo.clearCacheForAllDesigns();
 	     	   
-	   ws.set(20131, false);
+	   ws.set(CGHWorkspaceKeys.PENETRANCE_READY, false);
 	   objLogger.debug(CGHUtil.getDebugMsg(1131,"doJob()"));
 	   return true;
 	}

@@ -16,6 +16,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds a fused design from the designs of the selected experiment by merging their column data
@@ -73,7 +74,7 @@ public class WFuseArrays extends Worker {
         
         String fusedCghVersion = getCghVerForFusedDesign(designs);
 
-        String[] sparseFileDesignIds = (String[]) ws.get(701);
+        String[] sparseFileDesignIds = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
         // The sparse map is rebuilt when key 701 has no design ids or holds a different set of ids
         // than the ones being fused; order does not matter.
         if (sparseFileDesignIds == null || sparseFileDesignIds.length == 0
@@ -81,11 +82,11 @@ public class WFuseArrays extends Worker {
             objLogger.debug("Creating Sparse");
             WSparseMapCreator.createSparseMap(ids);
             sparseFileDesignIds = (String[]) ws
-                    .get(701);
+                    .get(CGHWorkspaceKeys.SPARSE_KEY);
         }
 
         ArrayList sparseIndexes = (ArrayList) ws
-                .get(700);
+                .get(CGHWorkspaceKeys.SPARSE_MAP);
 
         String[] headerNames = null;
         // Header names come from the first design whose version equals the fused version; if none

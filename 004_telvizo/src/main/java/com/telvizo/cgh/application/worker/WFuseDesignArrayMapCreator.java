@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Validates the fuse maps and stores the fuse design and array maps in the workspace.
@@ -33,15 +34,15 @@ public class WFuseDesignArrayMapCreator extends Worker {
 		// so later steps never see a partial result.
 		if(CGHUtil.validate(fuseArrayMap,fuseDesignMap,errorLogs)){
 			changeArrayNamesIfArraysAlreadyExist();
-			ws.set(20096, fuseDesignMap);
-			ws.set(20097, fuseArrayMap);
+			ws.set(CGHWorkspaceKeys.FUSE_DESIGN_MAP, fuseDesignMap);
+			ws.set(CGHWorkspaceKeys.FUSE_ARRAY_MAP, fuseArrayMap);
 		} else {
 			if(null != errorLogs && errorLogs.size() != 0) {
 				for(String errorMsg: errorLogs) 
 					objLogger.info(errorMsg+"\n");			}
-			ws.set(20096, null);
-			ws.set(20097, null);
-			ws.set(20120, null);
+			ws.set(CGHWorkspaceKeys.FUSE_DESIGN_MAP, null);
+			ws.set(CGHWorkspaceKeys.FUSE_ARRAY_MAP, null);
+			ws.set(CGHWorkspaceKeys.DUPLICATE_NAMES_MAP, null);
 		}
 		return true;		
 	}
@@ -82,10 +83,10 @@ public class WFuseDesignArrayMapCreator extends Worker {
 				// iterator over that set stays valid.
 				arrayNames.put(text, modifiedNewArrayName);
 			}
-			ws.set(20120, arrayNames);
+			ws.set(CGHWorkspaceKeys.DUPLICATE_NAMES_MAP, arrayNames);
 			return true;
 		}
-		ws.set(20120, null);
+		ws.set(CGHWorkspaceKeys.DUPLICATE_NAMES_MAP, null);
 		objLogger.debug("No duplicates found");
 		return true;
 	}

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WGeneListForCNVR extends Worker 
 {
@@ -51,13 +52,13 @@ public class WGeneListForCNVR extends Worker
 		String gnBuilNm = null;
 		
 		gnBuilNm = (String) ws
-			.get( 803 );
+			.get( CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST );
 		String genelistname = 
-			(String) ws.get( 804 );
+			(String) ws.get( CGHWorkspaceKeys.NEW_GENELIST_NAME );
 		String description = 
-			(String) ws.get( 805 );
+			(String) ws.get( CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION );
 		Color geneListColor = (Color) ws
-			.get( 10014 );
+			.get( CGHWorkspaceKeys.NEW_GENELIST_COLOR );
 		
 		if ( gnBuilNm != null 
 				 && genelistname != null )

@@ -34,6 +34,7 @@ import java.util.zip.ZipInputStream;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WImportExperiments extends Worker
 {
@@ -61,7 +62,7 @@ public class WImportExperiments extends Worker
         HashMap dataConfig;
 
         cghDataFolder = CGHUtil.getProperty("CGHDataDirectory");
-        String cgcFullFilePath = (String)workSpace.get(3112);
+        String cgcFullFilePath = (String)workSpace.get(CGHWorkspaceKeys.FILE_IMPORT_EXPERIMENTS);
         File cgcFile = new File(cgcFullFilePath);
 
         // Check if file exists
@@ -357,10 +358,10 @@ public class WImportExperiments extends Worker
           dataConfig.put("MicroArrays", microArrays);
           // Slot 20 receives the filtered configuration and slot 30155 the experiments left out of
           // it.
-          workSpace.set(19, new Integer(1));
+          workSpace.set(CGHWorkspaceKeys.CGH_IMPORT_TYPE, new Integer(1));
           //Put the map of configdata entity objects in the workspace for use by other components.
-          workSpace.set(20, dataConfig);
-          workSpace.set(30155, toBeRemoved);
+          workSpace.set(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT, dataConfig);
+          workSpace.set(CGHWorkspaceKeys.INVALID_EXP_NAMES, toBeRemoved);
         }
         catch(FileNotFoundException e)
         {

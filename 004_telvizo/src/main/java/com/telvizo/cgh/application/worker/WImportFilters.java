@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WImportFilters extends Worker
 {
@@ -35,7 +36,7 @@ public class WImportFilters extends Worker
         HashMap dataConfig;
 
         cghDataFolder = CGHUtil.getProperty("CGHDataDirectory");
-        String cgcFullFilePath = (String)workSpace.get(10023);
+        String cgcFullFilePath = (String)workSpace.get(CGHWorkspaceKeys.FILE_IMPORT_FILTERS);
         File cgcFile = new File(cgcFullFilePath);
 
         // Check if file exists
@@ -76,9 +77,9 @@ public class WImportFilters extends Worker
           return true;
         }
 
-        workSpace.set(19, new Integer(1));
+        workSpace.set(CGHWorkspaceKeys.CGH_IMPORT_TYPE, new Integer(1));
         //Put the map of configdata entity objects in the workspace for use by other components.
-        workSpace.set(20, dataConfig);
+        workSpace.set(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT, dataConfig);
 
         logger.debug(CGHUtil.getDebugMsg(1131, "doJob")); //$NON-NLS-1$
         return true;

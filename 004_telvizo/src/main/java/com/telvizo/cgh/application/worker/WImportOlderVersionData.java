@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WImportOlderVersionData extends Worker
 {
@@ -33,7 +34,7 @@ public class WImportOlderVersionData extends Worker
     HashMap dataConfigHM;
 
     // Slot 3114 holds a directory; the data config file is looked up inside it.
-    String cgcFullFilePath = (String)workSpace.get(3114);
+    String cgcFullFilePath = (String)workSpace.get(CGHWorkspaceKeys.CGH31_IMPORT_FOLDER_PATH);
 
     if(cgcFullFilePath == null)
     {
@@ -115,9 +116,9 @@ public class WImportOlderVersionData extends Worker
       }
 
       // Slot 19 is set to 0 here, whereas the archive imports set 1.
-      workSpace.set(19, new Integer(0));
+      workSpace.set(CGHWorkspaceKeys.CGH_IMPORT_TYPE, new Integer(0));
       //Put the list of configdata entity objects in the workspace for use by other components.
-      workSpace.set(20, dataConfigHM);
+      workSpace.set(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT, dataConfigHM);
     }
     catch(CGHException cgex)
     {

@@ -59,7 +59,7 @@ public class WIndexFinderForChrStartStop extends Worker {
 					"WorkSpace is NULL."));
 			return null;
 		}
-		String expID = (String)ws.get(6);
+		String expID = (String)ws.get(CGHWorkspaceKeys.ARRAY_PANE);
 
 		Design design = ws.getDesigns().getDesignById(arrayID);
 		ArrayList startList = null;
@@ -178,7 +178,7 @@ public class WIndexFinderForChrStartStop extends Worker {
 					"WorkSpace is NULL."));
 			return null;
 		}
-		String expID = (String)ws.get(6);
+		String expID = (String)ws.get(CGHWorkspaceKeys.ARRAY_PANE);
 		Design design = ws.getDesigns().getDesignById(arrayID);
 		ArrayList startList = null;
 		ArrayList stopList = null;
@@ -269,7 +269,7 @@ public class WIndexFinderForChrStartStop extends Worker {
 		WorkSpace ws = WorkSpace.getInstance();
 
 		String dispMode = (String)ws
-				.get(6);
+				.get(CGHWorkspaceKeys.ARRAY_PANE);
 		// Get sparse design id's
 		String sparseDesignIds[] = null;
 
@@ -277,7 +277,7 @@ public class WIndexFinderForChrStartStop extends Worker {
 			Experiment e = ws.getSelectedExperiment();
 			// if selected array count has more than 1 layout id
 			if (e.getDesignIds().length > 1) {
-				sparseDesignIds = (String[]) WorkSpace.getInstance().get(701);
+				sparseDesignIds = (String[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.SPARSE_KEY);
 				String newDesignIds[] = WorkSpace.getInstance()
 						.getExperiments().getSelectedExperiment()
 						.getDesignsForSelectedArrays();
@@ -287,11 +287,11 @@ public class WIndexFinderForChrStartStop extends Worker {
 						|| !isSameDesigns(sparseDesignIds, newDesignIds)) {
 					WSparseMapCreator.createSparseMap(newDesignIds);
 					sparseDesignIds = (String[]) WorkSpace.getInstance().get(
-							701);
+							CGHWorkspaceKeys.SPARSE_KEY);
 				}
 
 				ArrayList sparseMap = (ArrayList) WorkSpace
-						.getInstance().get(700);
+						.getInstance().get(CGHWorkspaceKeys.SPARSE_MAP);
 				if (sparseMap != null) {
 					// Sparse design indexes.
 					int order = -1;

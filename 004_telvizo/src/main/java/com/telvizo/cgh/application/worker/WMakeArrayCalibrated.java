@@ -10,6 +10,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Mark this array to be calibrated
@@ -39,7 +40,7 @@ public class WMakeArrayCalibrated extends Worker
 	        TreePath[] selectPaths = null;
 	        try
 	        {
-	            selectPaths =(TreePath[]) ws.get(0);
+	            selectPaths =(TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 	        }
 	        catch(ClassCastException ce)
 	        {

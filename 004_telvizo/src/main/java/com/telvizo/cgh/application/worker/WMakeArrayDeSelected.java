@@ -10,6 +10,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WMakeArrayDeSelected extends Worker {
 
@@ -37,7 +38,7 @@ public class WMakeArrayDeSelected extends Worker {
         if (ws != null) {
             TreePath[] selectPaths = null;
             try {
-                selectPaths = (TreePath[]) ws.get( 0 );
+                selectPaths = (TreePath[]) ws.get( CGHWorkspaceKeys.SELECTED_NODE );
             } catch ( ClassCastException ce ) {
                 objLogger.fatal( CGHUtil.getDebugMsg( 1010,
                                         "Exception while fetching selected node. "

@@ -14,6 +14,7 @@ import com.telvizo.dna.result.AbstractResults;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Mark this array to be analyzed/selected
@@ -38,9 +39,9 @@ public class WMakeArraySelected extends Worker {
 		// ChIP mode uses event results from key 30000, and other modes use aberration results from
 		// 502. Both are updated alongside the experiment.
 		if (CGHUtil.isChIP() && ws.getSelectedExperiment() != null) {
-			results = (EventResults) ws.get(30000);
+			results = (EventResults) ws.get(CGHWorkspaceKeys.EVENT_RESULTS);
 		} else {
-			results = (AberrationResults) ws.get(502);
+			results = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		}
 		// the return status
 		boolean status = false;
@@ -48,7 +49,7 @@ public class WMakeArraySelected extends Worker {
 		if (ws != null) {
 			TreePath[] selectPaths = null;
 			try {
-				selectPaths = (TreePath[]) ws.get(0);
+				selectPaths = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			} catch (ClassCastException ce) {
 				objLogger.fatal(CGHUtil.getDebugMsg(
 						1010,
@@ -95,7 +96,7 @@ public class WMakeArraySelected extends Worker {
 					// when the flag is set, deselect all currently selected
 					// arrays first
 					Boolean formatFlag = (Boolean) ws
-							.get(20074);
+							.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
 					// With flag 20074 set, this works as single selection. All selected arrays,
 					// and every result entry, are cleared before the chosen array is selected.
 					if (formatFlag != null && formatFlag.booleanValue()) {
@@ -134,7 +135,7 @@ public class WMakeArraySelected extends Worker {
 			} else {
 				// nothing selected: succeed when the flag is set
 				Boolean formatFlag = (Boolean) ws
-						.get(20074);
+						.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
 				// With an empty tree selection, success is reported only when flag 20074 is set.
 				if (formatFlag != null && formatFlag.booleanValue()) {
 					return true;

@@ -34,6 +34,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The <code>WMicroArrayAndDesignReader</code>class is involved in the creation of the design and microarray objects
@@ -721,8 +722,8 @@ public class WMicroArrayAndDesignReader {
 				}
 			}
 			// These flags are set even when the file has no entries or no ids match.
-			workSpace.set(30420, true);
-			workSpace.set(30421, true);
+			workSpace.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_QUALITY_UTILITY, true);
+			workSpace.set(CGHWorkspaceKeys.IS_MICROARRAY_IMPORTED_METRIC_SET_UTILITY, true);
 			in.close();
 
 			// delete file after reading it.

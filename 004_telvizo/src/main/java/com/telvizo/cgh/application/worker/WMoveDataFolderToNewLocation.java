@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker to move CGH data folder to new location.
@@ -37,7 +38,7 @@ public class WMoveDataFolderToNewLocation extends Worker
         WorkSpace objWorkSpace = WorkSpace.getInstance();
         if( objWorkSpace != null )
         {
-            File file = ( File )objWorkSpace.get(3115);
+            File file = ( File )objWorkSpace.get(CGHWorkspaceKeys.NEW_DATA_LOCATION_FOLDER_PATH);
             //step 1: check if new location is specified.
             if(file!=null)
             {

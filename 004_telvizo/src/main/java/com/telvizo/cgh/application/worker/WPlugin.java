@@ -32,6 +32,7 @@ import java.util.StringTokenizer;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Runs an external plugin program on one chromosome's log ratios, passing the data through its
@@ -72,15 +73,15 @@ public class WPlugin extends Worker
 
 				// plugin name
 				String pluginName = (String) workSpace
-						.get(1000);
+						.get(CGHWorkspaceKeys.PLUGIN_NAME);
 
 				// selected chromosome
 				String chr = (String) workSpace
-						.get(1001);
+						.get(CGHWorkspaceKeys.SELECTED_CHROMOSOME);
 				String experimentName = null;
 
 				String experiment = (String) workSpace
-						.get(5);
+						.get(CGHWorkspaceKeys.DESIGN_PANE);
 
 				if (experiment == null)
 				{
@@ -94,7 +95,7 @@ public class WPlugin extends Worker
 						String message = "No array added to experiment.";
 						objLogger.debug(CGHUtil
 								.getDebugMsg(1010, message));
-						workSpace.set(4004,
+						workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE,
 								new TableDataCache("Worker Result",
 										new String[0][0], 0, 0, 0, 0,
 										new String[0], new String[0]));
@@ -107,9 +108,9 @@ public class WPlugin extends Worker
 				double stddev = 0;
 				double mean = 0;
 				double zlevel = ((Double) workSpace
-						.get(303)).doubleValue();
+						.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD)).doubleValue();
 				
-				String strWinSize = (String)workSpace.get(202);
+				String strWinSize = (String)workSpace.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
 				double winSize = CGHUtil.parseWindowSize(strWinSize);
 				// Window sizes under 400 are labelled as points and larger ones as bases, for
 				// example "300points".
@@ -120,7 +121,7 @@ public class WPlugin extends Worker
 
 				// plugin type
 				String pluginType = (String) workSpace
-						.get(1003);
+						.get(CGHWorkspaceKeys.PLUGIN_TYPE);
 				if (pluginType.equals("pl"))
 				{ // plugin is a Perl
 					// application
@@ -293,7 +294,7 @@ public class WPlugin extends Worker
 						try
 						{
 							final String selectedChromosome = (String) workSpace
-									.get(1001);
+									.get(CGHWorkspaceKeys.SELECTED_CHROMOSOME);
 
 							String designId = selectedValue;
 							MicroArrayInfo[] microArrays = workSpace
@@ -358,7 +359,7 @@ public class WPlugin extends Worker
 										add = false;
 
 									if (allaLRs[ i ].length > j)
-										line += "\t" + logifyValue(allaLRs[ i ][ j ], (Util.DATATYPE) workSpace.get(13));
+										line += "\t" + logifyValue(allaLRs[ i ][ j ], (Util.DATATYPE) workSpace.get(CGHWorkspaceKeys.SOURCE_DATATYPE));
 								}
 
 								if (add)
@@ -503,8 +504,8 @@ public class WPlugin extends Worker
 	private void init()
 	{
 		WorkSpace workSpace = WorkSpace.getInstance();
-		workSpace.set(1000, "plugins/StepGram");
-		workSpace.set(1001, "chr5");
+		workSpace.set(CGHWorkspaceKeys.PLUGIN_NAME, "plugins/StepGram");
+		workSpace.set(CGHWorkspaceKeys.SELECTED_CHROMOSOME, "chr5");
 	}
 
 	/**

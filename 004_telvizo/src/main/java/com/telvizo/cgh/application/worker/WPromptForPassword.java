@@ -11,6 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Checks the password for the result, 3 attempts to enter the valid password
@@ -28,7 +29,7 @@ public class WPromptForPassword extends Worker {
 
         // The report id is read from workspace key 20159; a missing report is fatal and returns
         // false before any prompt is shown.
-        CytoReport objReport = objSpace.getCytoReports().getReportById((String) objSpace.get(20159));
+        CytoReport objReport = objSpace.getCytoReports().getReportById((String) objSpace.get(CGHWorkspaceKeys.CYTO_REPORT_ID));
 
         boolean result = true;
         if (objReport == null) {

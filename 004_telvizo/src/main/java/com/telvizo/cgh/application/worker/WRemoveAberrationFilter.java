@@ -9,6 +9,7 @@ import com.telvizo.dna.result.AbstractResults;
 import java.util.Arrays;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Removes the aberration filters of all current results.
@@ -31,7 +32,7 @@ public class WRemoveAberrationFilter extends Worker {
         boolean isVirtualDiploid = false;
 
         // Get the result results
-        abstractResults = (AbstractResults) ws.get(502);
+        abstractResults = (AbstractResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if (abstractResults != null) {
 
             int numResults = abstractResults.size(); // Num of results for an
@@ -49,7 +50,7 @@ public class WRemoveAberrationFilter extends Worker {
                 // Once one result is found to be virtual diploid, the check is skipped for the
                 // remaining results.
                 if(!isVirtualDiploid){
-                    Boolean status = (Boolean)ws.get(30586);
+                    Boolean status = (Boolean)ws.get(CGHWorkspaceKeys.ASCN_FLAG);
                     if(status != null && status){
                         SNPResult snpResult = aberrationResult.getSnpResult();
                         if(snpResult != null){
@@ -73,7 +74,7 @@ public class WRemoveAberrationFilter extends Worker {
         }
 
         // Written even when no results exist, so key 31797 then holds false.
-        ws.set(31797, isVirtualDiploid);
+        ws.set(CGHWorkspaceKeys.ABERRATION_FILTER_CHANGED_IN_TRIPLOID_ARRAY, isVirtualDiploid);
         
         logger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
         return result;

@@ -5,6 +5,7 @@ import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.util.CGHUtil;
 
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Gets the selected experiment from the experiments and calls the
@@ -18,7 +19,7 @@ public class WRemoveArrayFromExperiment extends Worker {
 	public boolean doJob() {
 		WorkSpace ws = WorkSpace.getInstance();
 		ArrayList ArrayIDs = null;
-		ArrayIDs = (ArrayList) ws.get(7);
+		ArrayIDs = (ArrayList) ws.get(CGHWorkspaceKeys.SELECTED_ARRAYIDS);
 
 		Experiment experiment = ws.getSelectedExperiment();
 		int errorCodeTemp;

@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Removes the selected arrays from their experiments in the Navigator.
@@ -44,7 +45,7 @@ public class WRemoveArrayFromExperimentInNavigator extends Worker {
             // A wrong type under key 0 is logged and treated as no selection; the tree is still
             // rebuilt.
             try {
-                paths = (TreePath[]) ws.get(0);
+                paths = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
             } catch (ClassCastException e) { // Exception while fetching
                 // selected node..
                 objLogger.fatal(CGHUtil.getDebugMsg(1010,
@@ -89,7 +90,7 @@ public class WRemoveArrayFromExperimentInNavigator extends Worker {
                         // In the SNP flow the only array of the experiment's single SNP design is
                         // kept: its selection is restored and errorCode 31755 returned.
                         if (selectedExperiment != null && selectedExperiment.getId().equals(experiment1.getId())) {
-                            Object isSNPFlowObj = ws.get(30586);
+                            Object isSNPFlowObj = ws.get(CGHWorkspaceKeys.ASCN_FLAG);
                             if (isSNPFlowObj != null && (Boolean)isSNPFlowObj) {
                                 String [] snpDesignIds = experiment1.getAllSNPDesigns();
                                 if(snpDesignIds != null && snpDesignIds.length == 1){

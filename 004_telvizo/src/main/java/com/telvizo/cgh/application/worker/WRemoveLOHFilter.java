@@ -13,6 +13,7 @@ import com.telvizo.dna.result.AbstractResults;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Clears the LOH filter mask of all SNP results
@@ -34,7 +35,7 @@ public class WRemoveLOHFilter extends Worker {
         AbstractResults abstractResults;
 
         // Get the result results
-        abstractResults = (AbstractResults) ws.get(502);
+        abstractResults = (AbstractResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if (abstractResults != null) {
 
             int numResults = abstractResults.size(); // Num of results for an

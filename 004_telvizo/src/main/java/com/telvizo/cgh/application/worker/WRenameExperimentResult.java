@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker renames the experiment Result
@@ -37,7 +38,7 @@ public class WRenameExperimentResult extends Worker {
     private void renameExperimentResult() {
         WorkSpace ws = WorkSpace.getInstance();
         
-        TreePath[] selections = (TreePath[]) ws.get(0);
+        TreePath[] selections = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
         
         String expResID = "";
         String expResName = "";
@@ -68,8 +69,8 @@ public class WRenameExperimentResult extends Worker {
         	expResName = "";
             // Without a tree selection the ids come from keys 30182 and 30183; if either is
             // missing nothing happens.
-            Object resultIdObj = ws.get(30182);
-            Object parentIdObj = ws.get(30183);
+            Object resultIdObj = ws.get(CGHWorkspaceKeys.RENAME_EXP_RESULT_ID);
+            Object parentIdObj = ws.get(CGHWorkspaceKeys.RENAME_EXP_RESULT_EXP_ID);
             expResID = resultIdObj == null ? null : resultIdObj.toString();
             String parentExtractionId = parentIdObj == null ? null : parentIdObj.toString();
             
@@ -125,15 +126,15 @@ public class WRenameExperimentResult extends Worker {
 		expRes.setName(userAnswer);
 
         // Key 21185 must hold an Integer, since it is unboxed directly.
-        int exporttype = ((Integer) ws.get(21185)).intValue();
+        int exporttype = ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue();
         String fileExt = CGHUtil.getApplicationContextName(exporttype);
 
 		selectedExp.getExperimentResultList().setResultNameInList(expResID, fileExt,
 				userAnswer);
         
 		// The fallback ids are cleared so a later rename does not reuse them.
-		ws.set(30182, null);
-		ws.set(30183, null);
+		ws.set(CGHWorkspaceKeys.RENAME_EXP_RESULT_ID, null);
+		ws.set(CGHWorkspaceKeys.RENAME_EXP_RESULT_EXP_ID, null);
 
         try {
 			// A failed save is only logged; the name is already changed in memory and the job

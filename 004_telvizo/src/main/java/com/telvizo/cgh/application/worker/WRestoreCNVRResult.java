@@ -8,6 +8,7 @@ import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Links the CNVR result of the current workflow to the experiment result of
@@ -40,8 +41,8 @@ public class WRestoreCNVRResult extends Worker {
 			try {
 				// Linking happens only when key 21185 is 0, key 21186 is 3 and a CNVR result id is
 				// set in the workflow.
-				if (((Integer) ws.get(21185)).intValue() == 0
-						&& ((Integer) ws.get(21186)).intValue() == 3
+				if (((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() == 0
+						&& ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3
 						&& CGHUtil
 								.getParameterValueofCurrentWorkflow("WF_CNVR_RESULT_ID") != null
 						&& CGHUtil

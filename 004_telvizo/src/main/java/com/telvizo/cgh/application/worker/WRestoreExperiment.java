@@ -73,7 +73,7 @@ public class WRestoreExperiment extends Worker {
                //
                // Restore all results for this experiment into the workspace
                //
-               int nMode = ((Integer) objWorkSpace.get (21185)).intValue ();
+               int nMode = ((Integer) objWorkSpace.get (CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue ();
                boolean bShowSignalIntensity = false;
                TableDataCache objSerializedCache = objExperimentResult.getHorizontalTableData ();
                AbstractResults objResults = objExperimentResult.getAberrationResults ();
@@ -81,13 +81,13 @@ public class WRestoreExperiment extends Worker {
                if (nMode == 0) {
 
                   // Load all Algorithm (ADM, Enrich, ...) results
-                  objWorkSpace.set (20008, objExperimentResult.getADMAnalyzer ());
-                  objWorkSpace.set (20014, objExperimentResult.getEnrichmentAnalyzer ());
-                  objWorkSpace.set (20013,
+                  objWorkSpace.set (CGHWorkspaceKeys.STEPGRAM_RESULT, objExperimentResult.getADMAnalyzer ());
+                  objWorkSpace.set (CGHWorkspaceKeys.ENRICHMENT_RESULT, objExperimentResult.getEnrichmentAnalyzer ());
+                  objWorkSpace.set (CGHWorkspaceKeys.CORRELATION_RESULT,
                         objExperimentResult.getSingleGeneAnalyzer ());
 
                   // Aberration results
-                  objWorkSpace.set (502, objResults);
+                  objWorkSpace.set (CGHWorkspaceKeys.ABERRATION_RESULTS, objResults);
 
                   //
                   // Mark the fenced track in the Tracks objects
@@ -108,9 +108,9 @@ public class WRestoreExperiment extends Worker {
                      }
                   }
                   // Load Result for CGH mode
-                  objWorkSpace.set (20007, objExperimentResult.getArrayData ());
-                  objWorkSpace.set (4003, objExperimentResult.getVerticalTableData ());
-                  objWorkSpace.set (4004, objSerializedCache);
+                  objWorkSpace.set (CGHWorkspaceKeys.CGH_EXP_ARRAYDATA, objExperimentResult.getArrayData ());
+                  objWorkSpace.set (CGHWorkspaceKeys.VERTICAL_TABLE_CACHE, objExperimentResult.getVerticalTableData ());
+                  objWorkSpace.set (CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, objSerializedCache);
 
                   // Get the ArrayView TAB (SNP or CGH) and the signal intensity flag from the cache
                   ExperimentalConditionCGH objECGH = (ExperimentalConditionCGH) objExperiment.getExperimentalCondition ();
@@ -119,21 +119,21 @@ public class WRestoreExperiment extends Worker {
                   // signal-intensity flag to false.
                   if (objSerializedCache instanceof CGHTableDataCache) {
                      bShowSignalIntensity = ((CGHTableDataCache) objSerializedCache).isShowSignalIntensity ();
-                     objWorkSpace.set (6,
+                     objWorkSpace.set (CGHWorkspaceKeys.ARRAY_PANE,
                            "NORMAL");
                      objECGH.setArrayPane ("NORMAL");
                   } else if (objSerializedCache instanceof SNPTableDataCache) {
                      bShowSignalIntensity = ((SNPTableDataCache) objSerializedCache).isShowSignalIntensity ();
-                     objWorkSpace.set (6,
+                     objWorkSpace.set (CGHWorkspaceKeys.ARRAY_PANE,
                            CGHWorkspaceKeys.SNP_TAB);
                      objECGH.setArrayPane (CGHWorkspaceKeys.SNP_TAB);
                   }
                   // This reset the bShowSignal CheckBox
-                  objWorkSpace.set (30244, bShowSignalIntensity);
+                  objWorkSpace.set (CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE, bShowSignalIntensity);
 
                   // ---> For SMA
-                  objWorkSpace.set (500, objExperimentResult.getMovingAvgResult ());
-                  objWorkSpace.set (20070,
+                  objWorkSpace.set (CGHWorkspaceKeys.MOV_AVG_RESULT, objExperimentResult.getMovingAvgResult ());
+                  objWorkSpace.set (CGHWorkspaceKeys.MATCHED_CGH_EXP_ARRAYDATA,
                         objExperimentResult.getMatchedArrayData ());
 
                   // Null safe
@@ -142,19 +142,19 @@ public class WRestoreExperiment extends Worker {
                   // first three tool-bar rows, so the plot controls cannot be enabled without
                   // data.
                   if (null == hmPlots || hmPlots.size () == 0) {
-                     objWorkSpace.set (20131, false);
+                     objWorkSpace.set (CGHWorkspaceKeys.PENETRANCE_READY, false);
                      // Clear column 5 of the tools bar flags
-                     boolean[][] toolsValue = (boolean[][]) objWorkSpace.get (125);
+                     boolean[][] toolsValue = (boolean[][]) objWorkSpace.get (CGHWorkspaceKeys.VIEW_PLOT_MAP);
                      for (int i = 0; i < 3; i++) {
                         toolsValue[i][5] = false;
                      }
                      // The flag table is written back so the workspace registers the change even
                      // though the array was modified in place.
-                     objWorkSpace.set (125, toolsValue);
+                     objWorkSpace.set (CGHWorkspaceKeys.VIEW_PLOT_MAP, toolsValue);
                   }
                   // The map is stored even when it is null, so the previous experiment's plots are
                   // replaced.
-                  objWorkSpace.set (503, hmPlots);
+                  objWorkSpace.set (CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS, hmPlots);
 
                   //
                   // Workflow experiment in CGH mode: keep only one array selected
@@ -165,7 +165,7 @@ public class WRestoreExperiment extends Worker {
 
                         String[] sSelArrayIds = objExperiment.getSelectedSNPArrayIDs ().toArray (new String[0]);
                         // QC can have sub-set if selected. name & id filtered before save
-                        if (!((Boolean) objWorkSpace.get (30586)).booleanValue ()) {
+                        if (!((Boolean) objWorkSpace.get (CGHWorkspaceKeys.ASCN_FLAG)).booleanValue ()) {
 
                            if (((CGHTableDataCache) objSerializedCache).getResultType () == CGHTableDataCache.OPT_WF_RESULT) {
                               CGHTableDataCache cghCache = (CGHTableDataCache) objExperimentResult
@@ -247,7 +247,7 @@ public class WRestoreExperiment extends Worker {
 
                } else if (nMode == 1) {
 
-                  objWorkSpace.set (30000, objResults);
+                  objWorkSpace.set (CGHWorkspaceKeys.EVENT_RESULTS, objResults);
                   if (null != objResults) {
                      // The cast assumes any non-null CHIP result is an EventResults; other types
                      // throw ClassCastException, which is not caught here.
@@ -255,14 +255,14 @@ public class WRestoreExperiment extends Worker {
                            .getNormalizationScaffolding ());
                   }
                   // Load Result for CHIP mode
-                  objWorkSpace.set (4003, objExperimentResult.getVerticalTableData ());
-                  objWorkSpace.set (4004, objSerializedCache);
+                  objWorkSpace.set (CGHWorkspaceKeys.VERTICAL_TABLE_CACHE, objExperimentResult.getVerticalTableData ());
+                  objWorkSpace.set (CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, objSerializedCache);
 
                   if (objSerializedCache instanceof OptimizedTableDataCache) {
                      bShowSignalIntensity = ((OptimizedTableDataCache) objSerializedCache).isShowSignalIntensity ();
                   }
                   // This reset the bShowSignal CheckBox
-                  objWorkSpace.set (30244, bShowSignalIntensity);
+                  objWorkSpace.set (CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE, bShowSignalIntensity);
 
                   // Update the ExperimentalCondition
                   objWorkSpace.applySettings ( (ExperimentalConditionCHIP)
@@ -272,11 +272,11 @@ public class WRestoreExperiment extends Worker {
                   // earlier experiment are not shown as done.
                   if (null == objResults) {
                      // Reset the normalization state flags
-                     objWorkSpace.set (30018, false);
-                     objWorkSpace.set (30019, false);
-                     objWorkSpace.set (30020, false);
-                     objWorkSpace.set (30021, false);
-                     objWorkSpace.set (30022, false);
+                     objWorkSpace.set (CGHWorkspaceKeys.BLANK_SUB_NORM_FLAG, false);
+                     objWorkSpace.set (CGHWorkspaceKeys.INTER_ARRAY_MEDIAN_NORM_FLAG, false);
+                     objWorkSpace.set (CGHWorkspaceKeys.INTRA_ARRAY_DYEBIAS_FLAG, false);
+                     objWorkSpace.set (CGHWorkspaceKeys.INTRA_ARRAY_LOWESS_FLAG, false);
+                     objWorkSpace.set (CGHWorkspaceKeys.VARIANCE_STABILIZATION_FLAG, false);
                   }
                }
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that exports a CNVR result to a tab separated report file.
@@ -227,7 +228,7 @@ public class WSaveCNVRReportFromNavigator extends Worker {
                 // The metric filter id comes from the workspace key 10035, not from the
                 // experimental condition like the other filters, and the line is written only for
                 // RDBMS.
-                Filter metricFilter = ws.getFilters().getFilterById((String) ws.get(10035));
+                Filter metricFilter = ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID));
                 if (metricFilter != null) {
                     out.write(CGHMessages.getMessage(31215) + ":" + " " + metricFilter.getFilterInfo() + "\n");
                 } else {
@@ -265,7 +266,7 @@ public class WSaveCNVRReportFromNavigator extends Worker {
         StringBuilder writeCNVRHeader = null;
         // The gene name column is present only when 30184 is true; the same flag is read again for
         // each row, so header and rows must agree.
-        if ((Boolean) ws.get(30184)) {
+        if ((Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT)) {
             writeCNVRHeader = new StringBuilder("Chr\tStart\tStop\tSize\t#Probes\t#UniqueProbes\t#Gains\t#Losses\t#Calls\t#Samples\tAvgOverlapFraction(BP)\tAvgOverlapFraction(Probes)\tSample Names\t#Genes\tGene Names");
         } else {
             writeCNVRHeader = new StringBuilder("Chr\tStart\tStop\tSize\t#Probes\t#UniqueProbes\t#Gains\t#Losses\t#Calls\t#Samples\tAvgOverlapFraction(BP)\tAvgOverlapFraction(Probes)\tSample Names\t#Genes");
@@ -299,7 +300,7 @@ public class WSaveCNVRReportFromNavigator extends Worker {
 
                     String[] geneNames = cnvrInterval.getGeneNames(expCGH.getGenomeBuild());
 
-                    if ((Boolean) ws.get(30184)) {
+                    if ((Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT)) {
                         out.write(String.format("%s\t%d\t%d\t%d\t%d\t%d\t%d\t%d\t%d\t%d\t%f\t%f\t%s\t%d\t%s",
                                 chr,
                                 cnvrInterval.begPos,
@@ -355,7 +356,7 @@ public class WSaveCNVRReportFromNavigator extends Worker {
         }
         
         // This flag is set before close, so a failure in close still leaves it true.
-        ws.set(5001, true);
+        ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true);
         out.close();
     }
 

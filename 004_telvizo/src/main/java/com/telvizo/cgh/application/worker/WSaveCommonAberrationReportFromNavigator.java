@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that writes a common aberration result as a tab-separated text report: a header block of
@@ -36,13 +37,13 @@ public class WSaveCommonAberrationReportFromNavigator extends Worker {
 	public boolean doJob()
 	{
 		// An empty or blank report name fails with error 1012 before any file is created.
-		String reportName = (String)ws.get(20033);
+		String reportName = (String)ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH);
 		if (reportName == null || reportName.trim().length()==0){
 			errorCode = 1012;
 			return false;
 		}
 		
-		CommonAberrationResult result=(CommonAberrationResult)ws.get(20138);
+		CommonAberrationResult result=(CommonAberrationResult)ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT_FOR_TEXT_REPORT);
 		// The result in the workspace must be non-null; a missing result throws here, outside the
 		// try block.
 		microArrayIds =  result.getCommonAberrationCondition().getExperimentalCondition().getSelArrayIds();
@@ -50,17 +51,17 @@ public class WSaveCommonAberrationReportFromNavigator extends Worker {
 			export(result,reportName);
 			// Key 5001 records whether the save succeeded; it is set on success and on both I/O
 			// failure paths.
-			ws.set(5001,true);
+			ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG,true);
 			ReportManager.getInstance().registerReport(reportName, Report.COMMON_ABR);								
 			return true;							
 		} catch(FileNotFoundException fe ) {
 			objLogger.error(new CGHException(1001, fe).toString());
 			errorCode = 11003;
-			ws.set(5001,false);
+			ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG,false);
 			return false;
 		}catch(IOException ee ) {
 			objLogger.fatal(new CGHException(1001, ee).toString());									
-			ws.set(5001,false);
+			ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG,false);
 			return false;
 		} 	
 	}
@@ -287,6 +288,6 @@ public class WSaveCommonAberrationReportFromNavigator extends Worker {
 		}
 		
 		bw.close();
-		WorkSpace.getInstance().set(20064, true);							
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRATION_SUCCESS_FLAG, true);							
 	}
 }

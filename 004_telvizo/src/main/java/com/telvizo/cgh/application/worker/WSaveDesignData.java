@@ -19,6 +19,7 @@ import java.util.HashMap;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Exports the selected design's annotation columns and the matching arrays' log ratios as a
@@ -35,10 +36,10 @@ public class WSaveDesignData extends Worker {
 		StringBuffer sb = new StringBuffer();
 		String expId, designId, designName ;
 		WorkSpace ws = WorkSpace.getInstance();
-		String designDataFileName = (String)ws.get(3107);		
+		String designDataFileName = (String)ws.get(CGHWorkspaceKeys.SAVE_DESIGN_DATA_FILE);		
 		
 		try {
-			TreePath[] tp = (TreePath[])ws.get(0);
+			TreePath[] tp = (TreePath[])ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			if (tp == null || tp.length <= 0) {
 				objLogger.debug(CGHUtil.getDebugMsg(1131,"dojob"));
 				return jobSuccess;

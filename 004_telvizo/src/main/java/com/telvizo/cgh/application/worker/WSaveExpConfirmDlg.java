@@ -6,6 +6,7 @@ import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.ui.CGHMessages;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Confirms saving the selected experiment. A non-blank value under key 30439 skips every check and
@@ -17,7 +18,7 @@ public class WSaveExpConfirmDlg extends Worker {
 	public boolean doJob() {		
 		WorkSpace ws = WorkSpace.getInstance();
 		Experiment ex = ws.getSelectedExperiment();
-		Object o = ws.get(30439);
+		Object o = ws.get(CGHWorkspaceKeys.SAVE_DEFAULT_EXP_RESULT);
 		if (o != null && !(o.toString().trim().equalsIgnoreCase(""))) return true;
 		if (ex == null) {
 			errorCode = 10069;
@@ -41,7 +42,7 @@ public class WSaveExpConfirmDlg extends Worker {
 		int value =0;
 		if((value=JOptionPane.showConfirmDialog(CGHUIManager.frame,CGHMessages.getMessage(30613),CGHMessages.getMessage(5157),JOptionPane.YES_NO_OPTION))==JOptionPane.YES_OPTION){
 			// Key 30261 marks that the user chose to save.
-			WorkSpace.getInstance().set(30261, true);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.EXP_RESULT_DONT_ASK_AGAIN, true);
 		    return true;   
 		   }
 		// Declining the save prompt fails with error type 3 and no error code.

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Saves the result of the selected experiment.
@@ -43,15 +44,15 @@ public class WSaveExperimentResult extends Worker {
         }
 
         // user input fileName
-        if (ws.get(50005) == null && ws.get(50002) == null) {
+        if (ws.get(50005) == null && ws.get(CGHWorkspaceKeys.C_ABERRATION_RESULT_PARENT_NODE) == null) {
             ignoreFileName = true;
         } else {
             ignoreFileName = false;
             if (ws.get(50005) != null) {
                 fileName = ws.get(50005).toString();
             }
-            if (ws.get(50002) != null) {
-                fileName = ws.get(50002).toString();
+            if (ws.get(CGHWorkspaceKeys.C_ABERRATION_RESULT_PARENT_NODE) != null) {
+                fileName = ws.get(CGHWorkspaceKeys.C_ABERRATION_RESULT_PARENT_NODE).toString();
             }
         }
 
@@ -59,7 +60,7 @@ public class WSaveExperimentResult extends Worker {
         // in process, tell the user and return true.
         AbstractExperimentalCondition experimentResultExperimentalCondition = experiment
                 .getExperimentalCondition();
-        Integer applicationType = (Integer) WorkSpace.getInstance().get(21185);
+        Integer applicationType = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
         ArrayList resultsInProcess = experiment.getExperimentResultList()
                 .getResult(
                         CGHUtil.getApplicationContextName(applicationType
@@ -84,7 +85,7 @@ public class WSaveExperimentResult extends Worker {
         }
 
         // a result name entered by the user takes precedence
-        Object saveAsResultName = WorkSpace.getInstance().get(30439);
+        Object saveAsResultName = WorkSpace.getInstance().get(CGHWorkspaceKeys.SAVE_DEFAULT_EXP_RESULT);
         if (saveAsResultName != null) {
             if ((saveAsResultName.toString().trim())
                     .equalsIgnoreCase("")) {
@@ -96,15 +97,15 @@ public class WSaveExperimentResult extends Worker {
         if (saveAsResultName != null && !saveAsResultName.toString().trim().equalsIgnoreCase("")) {
             CGHUtil.saveExpResult(ws, experiment, false, saveAsResultName
                     .toString().trim(), true);
-            WorkSpace.getInstance().set(30439, null);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.SAVE_DEFAULT_EXP_RESULT, null);
             objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
             return true;
         }
 
-        Object bUpdate = ws.get(30261);
+        Object bUpdate = ws.get(CGHWorkspaceKeys.EXP_RESULT_DONT_ASK_AGAIN);
         if (bUpdate != null && ((Boolean)bUpdate).booleanValue()) {
             CGHUtil.saveExpResult(ws, experiment, false, fileName, true);
-            ws.set(30261, null);
+            ws.set(CGHWorkspaceKeys.EXP_RESULT_DONT_ASK_AGAIN, null);
         } else {
             CGHUtil.saveExpResult(ws, experiment, false, fileName);
         }

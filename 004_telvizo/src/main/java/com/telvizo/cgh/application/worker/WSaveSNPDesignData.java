@@ -28,6 +28,7 @@ import java.util.HashMap;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Exports the SNP data of a design to a file.
@@ -56,12 +57,12 @@ public class WSaveSNPDesignData extends Worker {
         WorkSpace ws = WorkSpace.getInstance();
 
         String fileName = (String) ws
-                .get(31710);
+                .get(CGHWorkspaceKeys.SAVE_SNP_DESIGN_DATA_FILE);
         try {
 
 			// selected tree path
 			TreePath[] temp = (TreePath[]) ws
-					.get(0);
+					.get(CGHWorkspaceKeys.SELECTED_NODE);
 
 			if (temp != null && temp.length > 0) {
 				Object[] path = temp[0].getPath();
@@ -210,7 +211,7 @@ public class WSaveSNPDesignData extends Worker {
 						}
 						bufw.close();
 						
-						ws.set(5001, true);
+						ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true);
 					}
 				}
 			}

@@ -10,6 +10,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker to search a column of the selected design for a text
@@ -40,7 +41,7 @@ public class WSearch extends Worker {
             Experiment expSelected = workspace.getSelectedExperiment();
             if (expSelected != null) {
 
-                String arrayId = (String) workspace.get(5);
+                String arrayId = (String) workspace.get(CGHWorkspaceKeys.DESIGN_PANE);
                 if (arrayId == null) {
 
                     String designIds[] = expSelected.getDesignIds();
@@ -52,10 +53,10 @@ public class WSearch extends Worker {
                 }
 
                 Design design = workspace.getDesigns().getDesignById(arrayId);
-                String searchStr = (String) workspace.get(3000);
-                String columnName = (String) workspace.get(3001);
-                int alternateGeneSymbol = (Integer) workspace.get(3002);
-                int nStart = (Integer) workspace.get(3);
+                String searchStr = (String) workspace.get(CGHWorkspaceKeys.SEARCH_TEXT);
+                String columnName = (String) workspace.get(CGHWorkspaceKeys.SEARCH_COLUMN);
+                int alternateGeneSymbol = (Integer) workspace.get(CGHWorkspaceKeys.SEARCH_DIRECTION);
+                int nStart = (Integer) workspace.get(CGHWorkspaceKeys.TABLE_STARTING_ROW);
                 Iterator iter = null;
                 try {
                     iter = design.getAllDisplayNames().values().iterator();
@@ -71,13 +72,13 @@ public class WSearch extends Worker {
                     }
                 }
                 if (bfound) {
-                    Boolean bMatchCase = (Boolean) workspace.get(3003);
+                    Boolean bMatchCase = (Boolean) workspace.get(CGHWorkspaceKeys.SEARCH_CASE);
                     boolean bMatchCase_ = false;
                     if (bMatchCase != null) {
                         bMatchCase_ = bMatchCase.booleanValue();
                     }
 
-                    Boolean bWholeWord = (Boolean) workspace.get(3006);
+                    Boolean bWholeWord = (Boolean) workspace.get(CGHWorkspaceKeys.FIND_WHOLE_WORD);
                     boolean bWholeWord_ = false;
                     if (bWholeWord != null) {
                         bWholeWord_ = bWholeWord.booleanValue();
@@ -96,8 +97,8 @@ public class WSearch extends Worker {
                     }
 
                     if (searchResult != -1) {
-                        workspace.set(3, new Integer(searchResult));
-                        workspace.set(17,
+                        workspace.set(CGHWorkspaceKeys.TABLE_STARTING_ROW, new Integer(searchResult));
+                        workspace.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW,
                                 new Integer(searchResult));
                     }
                     return true;

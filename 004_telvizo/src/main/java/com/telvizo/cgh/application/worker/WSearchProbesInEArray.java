@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * WSearchProbesInEArray
@@ -69,8 +70,8 @@ public class WSearchProbesInEArray extends Worker {
 					.toString());
 		}
 		fileNames = clientConfig.getProperty("fileNames");
-		userName = (String) ws.get(2150);
-		password = (String) ws.get(2151);
+		userName = (String) ws.get(CGHWorkspaceKeys.EARRAY_USERNAME);
+		password = (String) ws.get(CGHWorkspaceKeys.EARRAY_PASSWORD);
 		application = clientConfig.getProperty("application");
 		host = CGHUtil.getProperty("eArrayHost");
 		port = clientConfig.getProperty("port");
@@ -129,7 +130,7 @@ public class WSearchProbesInEArray extends Worker {
 		Double endPos = null;
 		String chrName = null;
 
-		String locationType = (String) ws.get(20072);
+		String locationType = (String) ws.get(CGHWorkspaceKeys.GENELIST_DATA_SOURCE);
 
 		if (locationType == null)
 			return null;
@@ -138,9 +139,9 @@ public class WSearchProbesInEArray extends Worker {
 		if (locationType.equalsIgnoreCase("userDefined")
 				|| locationType.equalsIgnoreCase("completeGeneView")) {
 
-			begPos = ((Number) ws.get(800)).doubleValue();
-			endPos = ((Number) ws.get(801)).doubleValue();
-			chrName = (String) ws.get(802);
+			begPos = ((Number) ws.get(CGHWorkspaceKeys.CHR_START)).doubleValue();
+			endPos = ((Number) ws.get(CGHWorkspaceKeys.CHR_STOP)).doubleValue();
+			chrName = (String) ws.get(CGHWorkspaceKeys.SELECTED_CHR);
 		}
 		//checks selection origin for below cursor
 		else if (locationType.equalsIgnoreCase("belowCursor")) {
@@ -201,7 +202,7 @@ public class WSearchProbesInEArray extends Worker {
 
 		WorkSpace workspace = WorkSpace.getInstance();
 		AbstractResults aberrationResults = (AbstractResults) workspace
-				.get(502);
+				.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		if (aberrationResults == null)
 			return null;
 		ArrayList arrAberrationResult = aberrationResults.getResults();

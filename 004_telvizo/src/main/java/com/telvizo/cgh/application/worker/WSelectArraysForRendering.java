@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.Experiment;
 
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Select the arrays for rendering or de-selected the experimental design. <BR>
@@ -26,18 +27,18 @@ public class WSelectArraysForRendering extends Worker {
 		Experiment selectedExperiment = workSpace.getSelectedExperiment();
 
 		// Unboxed below with no null check, so both flags must be set before this worker runs.
-		Boolean selected = (Boolean) workSpace.get(8);
-		Boolean isExperimentalDesignSelected = (Boolean) workSpace.get(9);
+		Boolean selected = (Boolean) workSpace.get(CGHWorkspaceKeys.SET_RESET_FLAG);
+		Boolean isExperimentalDesignSelected = (Boolean) workSpace.get(CGHWorkspaceKeys.SELECT_ALL_FLAG);
 
 		ArrayList arrayIds = null;
 		if (isExperimentalDesignSelected) {
 			selectedExperiment.setAllArraysForDesignSelected(
-					(String) workSpace.get(5),
+					(String) workSpace.get(CGHWorkspaceKeys.DESIGN_PANE),
 					selected);
 			// The design flag is reset so the next call goes back to per-array handling.
-			workSpace.set(9, false);
+			workSpace.set(CGHWorkspaceKeys.SELECT_ALL_FLAG, false);
 		} else {
-			arrayIds = (ArrayList) workSpace.get(7);
+			arrayIds = (ArrayList) workSpace.get(CGHWorkspaceKeys.SELECTED_ARRAYIDS);
 			int nArrays = arrayIds.size();
 
 			for (int i = 0; i < nArrays; i++) {

@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Change the currently selected experiment to a ned experiment
@@ -62,16 +63,16 @@ public class WSelectWorkflowExperiment extends Worker
 			 
 			// This unboxes workspace key 21186 with no null check, so a value must be stored there
 			// before this runs.
-			if(((Integer)workSpace.get (21186)).intValue() == 2){
+			if(((Integer)workSpace.get (CGHWorkspaceKeys.WORK_MODE)).intValue() == 2){
 				// restore only if the array filter is off and both conditions use the same array set
 				if (oPreviousExpCondition != null && !oPreviousExpCondition.getArrayFilterFlag() && oPreviousExpCondition.isSameArraySet(workSpace.getExperimentalCondition ())){
 					//so both condition run with same arraySet	
-					workSpace.set(31790, true);
+					workSpace.set(CGHWorkspaceKeys.IS_RESTORE_RESULT, true);
 					// The flag is set before the restore action is performed so that the action
 					// can see it.
 					CGHUIManager.getInstance ().perform ("RESTORE_EXPERIMENT", null);
 				}else
-					CGHUIManager.getInstance ().perform ("SELECT_EXPERIMENT_" + CGHUtil.getApplicationContextName (((Integer)workSpace.get (21185)).intValue()), null);
+					CGHUIManager.getInstance ().perform ("SELECT_EXPERIMENT_" + CGHUtil.getApplicationContextName (((Integer)workSpace.get (CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()), null);
 			}
 		}
 		return true;

@@ -20,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSetArraysForQCDisplayOrCalculate extends Worker
 {
@@ -45,14 +46,14 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 
 		TreePath[] paths = null;
 
-		isInterArrayOn = (Boolean) ws.get( 401 );
+		isInterArrayOn = (Boolean) ws.get( CGHWorkspaceKeys.INTER_ARRAY_FLAG );
 
 		if ( isInterArrayOn == null )
 		{
 			isInterArrayOn = false;
 		}
 
-		Boolean disableDisplay = (Boolean) ws.get( 10018 );
+		Boolean disableDisplay = (Boolean) ws.get( CGHWorkspaceKeys.RECALCULATE_QC_METRICS );
 		if ( disableDisplay != null && disableDisplay )
 		{
 			display = false;
@@ -60,7 +61,7 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 
 		try
 		{
-			paths = (TreePath[]) ws.get( 0 );
+			paths = (TreePath[]) ws.get( CGHWorkspaceKeys.SELECTED_NODE );
 
 		}
 		catch ( ClassCastException e )
@@ -180,7 +181,7 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 
 			// arrays and display names collected for the current tree selection
 			MicroArray[] arrMicroArrays = (MicroArray[]) ws.get( display ? 10007 : 10005 );
-			String[] arrayNameDisplayString = display ? (String[]) ws.get( 20073 ) : new String[ arrMicroArrays.length ];
+			String[] arrayNameDisplayString = display ? (String[]) ws.get( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY ) : new String[ arrMicroArrays.length ];
 			ArrayList<String> modifiedArraysToDisplayString = new ArrayList<String>( arrMicroArrays.length );
 
 			MicroArrays objMicroArrays = ws.getMicroArrays();
@@ -325,15 +326,15 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 			objLogger.info( "Arrays to calcualte QCMAtrixe = " + arrayListtoCalcQCMatrix );
 			objLogger.info( "Arrays to Dispaly modifiede = " + modifiedArraysToDisplay );
 
-			ws.set( 10007, modifiedArraysToDisplay.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, modifiedArraysToDisplay.toArray( new MicroArray[0] ) );
 
-			ws.set( 30151, arrayListtoTranslate );
+			ws.set( CGHWorkspaceKeys.MICROARRAYS_FOR_TRANSLATION, arrayListtoTranslate );
 
-			ws.set( 10005, arrayListtoCalcQCMatrix.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, arrayListtoCalcQCMatrix.toArray( new MicroArray[0] ) );
 
 			if ( display && arrayNameDisplayString != null )
 			{
-				ws.set( 20073, modifiedArraysToDisplayString.toArray( new String[0] ) );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, modifiedArraysToDisplayString.toArray( new String[0] ) );
 			}
 
 		}
@@ -418,12 +419,12 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 				JOptionPane.showMessageDialog( CGHUIManager.frame, "No valid arrays found,so QC Metric cannot be calculated.", "Error", JOptionPane.ERROR_MESSAGE );
 			}
 
-			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
-			ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, listOfArrayName.toArray( new String[0] ) );
 		}
 		else
 		{
-			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return true;
 	}
@@ -499,19 +500,19 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 		}
 		if ( display == true )
 		{
-			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 			if ( listOfArrayName == null || listOfArrayName.size() == 0 )
 			{
-				ws.set( 20073, null );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, null );
 			}
 			else
 			{
-				ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, listOfArrayName.toArray( new String[0] ) );
 			}
 		}
 		else
 		{
-			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return status;
 	}
@@ -632,19 +633,19 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 		}
 		if ( display == true )
 		{
-			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 			if ( listOfArrayName == null || listOfArrayName.size() == 0 )
 			{
-				ws.set( 20073, null );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, null );
 			}
 			else
 			{
-				ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, listOfArrayName.toArray( new String[0] ) );
 			}
 		}
 		else
 		{
-			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return status;
 	}
@@ -769,19 +770,19 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 		}
 		if ( display == true )
 		{
-			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 			if ( listOfArrayName == null || listOfArrayName.size() == 0 )
 			{
-				ws.set( 20073, null );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, null );
 			}
 			else
 			{
-				ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, listOfArrayName.toArray( new String[0] ) );
 			}
 		}
 		else
 		{
-			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return status;
 	}
@@ -913,19 +914,19 @@ public class WSetArraysForQCDisplayOrCalculate extends Worker
 		}
 		if ( display == true )
 		{
-			ws.set( 10007, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 			if ( listOfArrayName == null || listOfArrayName.size() == 0 )
 			{
-				ws.set( 20073, null );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, null );
 			}
 			else
 			{
-				ws.set( 20073, listOfArrayName.toArray( new String[0] ) );
+				ws.set( CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY, listOfArrayName.toArray( new String[0] ) );
 			}
 		}
 		else
 		{
-			ws.set( 10005, listOfSelectedArrays.toArray( new MicroArray[0] ) );
+			ws.set( CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, listOfSelectedArrays.toArray( new MicroArray[0] ) );
 		}
 		return status;
 	}

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Collects the microarrays under the selected tree nodes and stores them in workspace key 20103,
@@ -38,7 +39,7 @@ public class WSetArraysForSpikeIns extends Worker{
 			TreePath[] paths = null;
 			try
 			{
-				paths = (TreePath[])ws.get(0);
+				paths = (TreePath[])ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			}
 			
 			catch(ClassCastException ex)
@@ -116,7 +117,7 @@ public class WSetArraysForSpikeIns extends Worker{
 				
 				// Key 20117 is set to true on every non-empty selection, even when the switch
 				// reported failure.
-				ws.set(20117,true);
+				ws.set(CGHWorkspaceKeys.SPIKE_IN_FROM_MENU_CLICK,true);
 				
 				return isSuccess;
 			}
@@ -197,7 +198,7 @@ public class WSetArraysForSpikeIns extends Worker{
 		}
 		
 		// nameList is filled but never stored; only the arrays reach the workspace.
-		ws.set(20103, (MicroArray[])arrList.toArray(new MicroArray[0]));
+		ws.set(CGHWorkspaceKeys.ARRAYS_FOR_SPIKE_INS, (MicroArray[])arrList.toArray(new MicroArray[0]));
 		return true;
 	}
 	
@@ -269,7 +270,7 @@ public class WSetArraysForSpikeIns extends Worker{
 			}				
 		}
 		
-		ws.set(20103, (MicroArray[])al.toArray(new MicroArray[0]));
+		ws.set(CGHWorkspaceKeys.ARRAYS_FOR_SPIKE_INS, (MicroArray[])al.toArray(new MicroArray[0]));
 		return true;
 	}
 	
@@ -356,7 +357,7 @@ public class WSetArraysForSpikeIns extends Worker{
 			}
 		}
 		
-		ws.set(20103,(MicroArray[]) arrlist.toArray(new MicroArray[0]));
+		ws.set(CGHWorkspaceKeys.ARRAYS_FOR_SPIKE_INS,(MicroArray[]) arrlist.toArray(new MicroArray[0]));
 		return true;
 			
 	}
@@ -461,7 +462,7 @@ public class WSetArraysForSpikeIns extends Worker{
 			}
 		}
 		
-		ws.set(20103,(MicroArray[]) arrlist.toArray(new MicroArray[0]));
+		ws.set(CGHWorkspaceKeys.ARRAYS_FOR_SPIKE_INS,(MicroArray[]) arrlist.toArray(new MicroArray[0]));
 		return true;
 			
 	}

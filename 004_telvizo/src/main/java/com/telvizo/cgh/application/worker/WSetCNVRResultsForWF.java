@@ -7,6 +7,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.io.File;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Resolves the CNVR result named in 21191 for the selected experiment, publishes it, and checks
@@ -37,7 +38,7 @@ public class WSetCNVRResultsForWF extends Worker {
 		String hyperlink = (String) ws.get(21184);
 		if (hyperlink != null) {
 			// Check if replacing is requested
-			Object replaceFlag = ws.get(30255);
+			Object replaceFlag = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 			if (replaceFlag != null
 			        && Boolean.valueOf(replaceFlag.toString())) {
 			    File file = new File(hyperlink);

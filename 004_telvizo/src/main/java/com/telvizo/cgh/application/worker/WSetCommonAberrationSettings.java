@@ -8,6 +8,7 @@ import com.telvizo.cgh.dal.entity.MicroArrayInfo;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Restores threshold, aberration type and array selection from the selected common aberration
@@ -28,7 +29,7 @@ public class WSetCommonAberrationSettings extends Worker {
 		boolean returnVal = true;
 
 		Experiment experiment = ws.getSelectedExperiment();
-		caResult = (CommonAberrationResult) ws.get(20093);
+		caResult = (CommonAberrationResult) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT);
 		
 		if (experiment == null || caResult == null) {
 			logger.debug("No experiment selected Or Common Aberration Node is not selected");
@@ -38,8 +39,8 @@ public class WSetCommonAberrationSettings extends Worker {
 			expCond = null;
 			if (caResult.getCommonAberrationCondition() != null) {
 				expCond  = caResult.getCommonAberrationCondition().getExperimentalCondition();
-				ws.set(303, new Double(expCond.getAberrationThresh()));
-				ws.set(302, expCond.getAberrationType());
+				ws.set(CGHWorkspaceKeys.ABERRATION_THRESHOLD, new Double(expCond.getAberrationThresh()));
+				ws.set(CGHWorkspaceKeys.ABERRATION_TYPE, expCond.getAberrationType());
 			}
 
 			MicroArrayInfo[] mArrInfo = experiment.getArrays();

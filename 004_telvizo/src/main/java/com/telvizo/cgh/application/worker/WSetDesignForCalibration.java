@@ -9,6 +9,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Marks every array of each selected design as calibrated in its experiment.
@@ -30,7 +31,7 @@ public class WSetDesignForCalibration extends Worker {
 	
 	        try
 	        {
-	            paths = (TreePath[])ws.get(0);
+	            paths = (TreePath[])ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 	        }
 	        catch(ClassCastException ex)
 	        {

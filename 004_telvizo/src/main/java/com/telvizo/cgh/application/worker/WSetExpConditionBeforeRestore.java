@@ -9,6 +9,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Applies the experimental condition of the selected result, or of the selected experiment, to the
@@ -30,7 +31,7 @@ public class WSetExpConditionBeforeRestore extends Worker{
 		WorkSpace ws = WorkSpace.getInstance();
 		String expResultId = null;
 		TreePath[] paths = (TreePath[]) ws
-				.get(0);
+				.get(CGHWorkspaceKeys.SELECTED_NODE);
 		
 		Experiment exp = ws.getExperiments().getSelectedExperiment();
 		

@@ -1,6 +1,7 @@
 package com.telvizo.cgh.application.worker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSetExportImportAnalysisWorkflow extends Worker {
 
@@ -8,7 +9,7 @@ public class WSetExportImportAnalysisWorkflow extends Worker {
 	public boolean doJob() {
 		WorkSpace ws = WorkSpace.getInstance();
 		// Tags the export/import workflow with the analysis-method kind.
-		ws.set(30404, "Analysis Method");
+		ws.set(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE, "Analysis Method");
 		return true;
 	}
 }

@@ -1,6 +1,7 @@
 package com.telvizo.cgh.application.worker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSetExportImportRunWorkflow extends Worker {
 
@@ -8,7 +9,7 @@ public class WSetExportImportRunWorkflow extends Worker {
 	public boolean doJob() {
 		WorkSpace ws = WorkSpace.getInstance();
 		// Tags the export/import workflow with the feature-extraction kind.
-		ws.set(30404, "FE");
+		ws.set(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE, "FE");
 		return true;
 	}
 }

@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.ui.components.TabbedPaneSimulator;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSetMenuStatusForExperiment extends Worker {
 
@@ -29,7 +30,7 @@ public class WSetMenuStatusForExperiment extends Worker {
 		}
 
 		// switch to Home if a disabled tab is currently selected
-		String selectedMenu = (String) WorkSpace.getInstance().get(30246);
+		String selectedMenu = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_TAB);
 		// Falls back to Home only when the current menu is one of the tabs just disabled.
 		if (selectedMenu != null) {
 			boolean isPresent = false;

@@ -6,6 +6,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSetPenetranceReadyFlag extends Worker {
 
@@ -21,10 +22,10 @@ public class WSetPenetranceReadyFlag extends Worker {
 		logger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
 
 		// Clears the flag before flushing results so readers do not treat stale results as ready.
-		ws.set(20131,false);
+		ws.set(CGHWorkspaceKeys.PENETRANCE_READY,false);
 		logger.debug("Setting PENETRANCE_READY Flag to false");
 		//clear the penetrance result if any
-		HashMap map = (HashMap)ws.get(503);
+		HashMap map = (HashMap)ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
 		if (map != null){
 			 // The map is cleared in place, so every holder of the same map reference sees it
 			 // empty.

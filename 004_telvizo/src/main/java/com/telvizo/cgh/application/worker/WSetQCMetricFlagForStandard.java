@@ -2,6 +2,7 @@ package com.telvizo.cgh.application.worker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSetQCMetricFlagForStandard extends Worker {
 	
@@ -11,7 +12,7 @@ public class WSetQCMetricFlagForStandard extends Worker {
 		//If RDBMS is in use, we will import metrics
 		
 		boolean importQCMetrics = AbstractPersistenceType.getInstance().isRDBMS();
-		WorkSpace.getInstance().set(30408, importQCMetrics);
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.QCMETRIC_FOR_STANDARD, importQCMetrics);
 		return true;
 	}
 }

@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.Designs;
 import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Responsible for storing the positional information of probes of different array designs related to the current experiment
@@ -67,8 +68,8 @@ public class WSettingsForCustomData extends Worker {
 		customData.setData(data);
 		
 		// The flag under key 30266 is set only after the data is stored under 30275.
-		workSpace.set(30275, customData);
-		workSpace.set(30266, true);
+		workSpace.set(CGHWorkspaceKeys.CUSTOMISE_DATA, customData);
+		workSpace.set(CGHWorkspaceKeys.DRAW_CUSTOM_DATA, true);
 		return true;
 	}
 	

@@ -26,6 +26,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSettingsForCytoReports extends Worker
 {
@@ -61,7 +62,7 @@ public class WSettingsForCytoReports extends Worker
 	{
 		// The report id is read from key 20159. With no matching report, neither phase runs and
 		// the workspace is left untouched.
-		CytoReport curCytoReport = ws.getCytoReports().getReportById((String)ws.get(20159));
+		CytoReport curCytoReport = ws.getCytoReports().getReportById((String)ws.get(CGHWorkspaceKeys.CYTO_REPORT_ID));
 
 		if (curCytoReport == null)
 		{
@@ -71,7 +72,7 @@ public class WSettingsForCytoReports extends Worker
 		// Key 21164 selects the phase. A null or false value means the report has not started yet,
 		// so settings are saved and replaced. True means the report has run and the saved settings
 		// are restored. before() sets it to true and after() sets it back to false.
-		Boolean disableTree = (Boolean) ws.get(21164);
+		Boolean disableTree = (Boolean) ws.get(CGHWorkspaceKeys.IS_CYTO_WF_STARTED);
 		if (disableTree == null)
 			disableTree = new Boolean(false);
 		if (!disableTree)	
@@ -81,11 +82,11 @@ public class WSettingsForCytoReports extends Worker
 			// The restore phase reads inter-array mode only when before() captured none, and the
 			// gene list fields only while they are still false, so values captured by before() are kept.
 			if (!interArraySaved)
-				reSetInterArrayOn = Boolean.TRUE.equals(ws.get(401));
+				reSetInterArrayOn = Boolean.TRUE.equals(ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG));
 			if (!appliedGenelistMode)
 			{
-				appliedGenelistMode = (Boolean)ws.get(20075);
-				appliedListID = (String)ws.get(10026);
+				appliedGenelistMode = (Boolean)ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
+				appliedListID = (String)ws.get(CGHWorkspaceKeys.APPLIED_GENELIST_ID);
 			}
 			return after();
 		}
@@ -99,23 +100,23 @@ public class WSettingsForCytoReports extends Worker
 	private boolean after()
 	{
 		// restore the workspace settings saved before the report
-		ws.set(21164, new Boolean(false));
-		ws.set(20160, new Boolean(false));	
-		ws.set(21167, new Boolean(false));
-		ws.set(401, reSetInterArrayOn);
+		ws.set(CGHWorkspaceKeys.IS_CYTO_WF_STARTED, new Boolean(false));
+		ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, new Boolean(false));	
+		ws.set(CGHWorkspaceKeys.CYTO_REP_FROM_NAV, new Boolean(false));
+		ws.set(CGHWorkspaceKeys.INTER_ARRAY_FLAG, reSetInterArrayOn);
 		interArraySaved = false;
-		ws.set(20075, appliedGenelistMode);
-		ws.set(10026, appliedListID);
+		ws.set(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED, appliedGenelistMode);
+		ws.set(CGHWorkspaceKeys.APPLIED_GENELIST_ID, appliedListID);
 		// Key 21162 is unboxed directly here, so it must hold a non-null Boolean when this runs.
-		Boolean ifNewExperiment = (Boolean) ws.get(21162);
+		Boolean ifNewExperiment = (Boolean) ws.get(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT);
 		// An experiment created only for the report is discarded. Selection first moves back to
 		// the previously selected experiment, then the temporary experiment named under key 1 is
 		// deleted and key 1 is cleared.
 		if (ifNewExperiment)
 		{
 			ws.getExperiments().setSelectedExperimentId(ws.getExperiments().getLastSelectedExperimentId());
-			ws.getExperiments().deleteExperiment((String)ws.get(1));
-			ws.set(1,null);
+			ws.getExperiments().deleteExperiment((String)ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME));
+			ws.set(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME,null);
 		}
 			
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
@@ -132,22 +133,22 @@ public class WSettingsForCytoReports extends Worker
 	private boolean before(CytoReport curCytoReport)
 	{
 		
-		reSetInterArrayOn = Boolean.TRUE.equals(ws.get(401));
-		Object appliedGenelistModeObj = ws.get(20075);
+		reSetInterArrayOn = Boolean.TRUE.equals(ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG));
+		Object appliedGenelistModeObj = ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
 		if(appliedGenelistModeObj!= null)
 			appliedGenelistMode = ((Boolean) appliedGenelistModeObj).booleanValue();
 		else
 			appliedGenelistMode = false;
 		
-		Object appliedListIDObj = ws.get(10026);
+		Object appliedListIDObj = ws.get(CGHWorkspaceKeys.APPLIED_GENELIST_ID);
 		if(appliedListIDObj != null)
 			appliedListID = (String) appliedListIDObj;
 		else
 			appliedListID = null;
 		// Gene list mode and list id are saved just above and then cleared so the report runs on
 		// all data. after() restores both.
-		ws.set(20075, new Boolean(false));
-		ws.set(10026,null);
+		ws.set(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED, new Boolean(false));
+		ws.set(CGHWorkspaceKeys.APPLIED_GENELIST_ID,null);
 
 		//Apply experimental condition
 		if (!curCytoReport.isUseWSSettings())
@@ -158,7 +159,7 @@ public class WSettingsForCytoReports extends Worker
 			// read only after this, so the analyzer choice comes from the report's condition.
 			ws.applySettings(ecCGH);
 
-			String selecetedAnalyzerType = (String) ws.get(302);		
+			String selecetedAnalyzerType = (String) ws.get(CGHWorkspaceKeys.ABERRATION_TYPE);		
 			Object curStepGramAnalyzer = null;
 			// Analyzer type "0" or a missing type leaves key 20008 unchanged. "2" and "4" pick
 			// specific analyzers, and any other value falls back to the plain step-gram analyzer.
@@ -173,19 +174,19 @@ public class WSettingsForCytoReports extends Worker
 
 				curStepGramAnalyzer = new QWStepGramAnalyzer();
 				AberrationResults.statsType = "2";
-				ws.set(20008, curStepGramAnalyzer);
+				ws.set(CGHWorkspaceKeys.STEPGRAM_RESULT, curStepGramAnalyzer);
 			}
 			else if (selecetedAnalyzerType.equals("4"))
 			{
 				curStepGramAnalyzer = new HMMAnalyzer();
 				AberrationResults.statsType = "4";
-				ws.set(20008, curStepGramAnalyzer);
+				ws.set(CGHWorkspaceKeys.STEPGRAM_RESULT, curStepGramAnalyzer);
 			}
 			else
 			{
 				curStepGramAnalyzer = new StepGramAnalyzer();
 				AberrationResults.statsType = "1";
-				ws.set(20008, curStepGramAnalyzer);
+				ws.set(CGHWorkspaceKeys.STEPGRAM_RESULT, curStepGramAnalyzer);
 			}
 
 			// The condition names a feature filter that no longer exists in the workspace.
@@ -199,7 +200,7 @@ public class WSettingsForCytoReports extends Worker
 						CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
 				if (response == JOptionPane.YES_OPTION)
 				{
-					ws.set(603, new Boolean(false));
+					ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, new Boolean(false));
 				}
 				else
 				{
@@ -217,7 +218,7 @@ public class WSettingsForCytoReports extends Worker
 						CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
 				if (response == JOptionPane.YES_OPTION)
 				{
-					ws.set(30319, new Boolean(false));
+					ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, new Boolean(false));
 				}
 				else
 				{
@@ -236,7 +237,7 @@ public class WSettingsForCytoReports extends Worker
 						CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION);
 				if (response == JOptionPane.YES_OPTION)
 				{
-					ws.set(606, new Boolean(false));
+					ws.set(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG, new Boolean(false));
 				}
 				else
 				{
@@ -247,18 +248,18 @@ public class WSettingsForCytoReports extends Worker
 			}
 		}
 		else
-			ws.set(401, new Boolean(false));
+			ws.set(CGHWorkspaceKeys.INTER_ARRAY_FLAG, new Boolean(false));
 		// The report is using workspace settings, so inter-array mode (key 401) is turned off for
 		// the run. after() restores it from reSetInterArrayOn.
-		if ((Boolean) ws.get(21162))
+		if ((Boolean) ws.get(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT))
 		{
 
 			//unsaved experiment: give it a temporary name
 			String experimentName = "Temp" +(Calendar.getInstance().getTimeInMillis())+"Temp";
-			ws.set(1,experimentName);
+			ws.set(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME,experimentName);
 			// A true value under key 21161 skips array collection, so keys 3200 and 30153 keep
 			// whatever they held before.
-			Boolean notExtractMAs = (Boolean) ws.get(21161);
+			Boolean notExtractMAs = (Boolean) ws.get(CGHWorkspaceKeys.IMPORT_REQUIRE_FOR_CYTO_REPORT);
 			if (notExtractMAs == null)
 				notExtractMAs = false;
 			if (!notExtractMAs)
@@ -272,7 +273,7 @@ public class WSettingsForCytoReports extends Worker
 				{
 					// A ClassCastException is only logged. selectedNodes then stays null and the
 					// code falls back to the selected experiment's arrays.
-					selectedNodes = (TreePath[]) ws.get(0);
+					selectedNodes = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 				}
 				catch (ClassCastException ce)
 				{
@@ -317,7 +318,7 @@ public class WSettingsForCytoReports extends Worker
 								return restoreGenelistSettings();
 							}
 						}
-						isInterArrayOn = (Boolean) ws.get(401);
+						isInterArrayOn = (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 						if (isInterArrayOn == null)
 							isInterArrayOn = false;
 
@@ -462,8 +463,8 @@ public class WSettingsForCytoReports extends Worker
 						
 						// Keys 3200 and 30153 are parallel arrays: entry i of the names matches
 						// entry i of the ids. Every add in this class keeps the two lists in step.
-						ws.set(3200, tempNames.toArray(new String[0]));
-						ws.set(30153, tempIDs.toArray(new String[0]));
+						ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, tempNames.toArray(new String[0]));
+						ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, tempIDs.toArray(new String[0]));
 						
 					}
 					else
@@ -480,13 +481,13 @@ public class WSettingsForCytoReports extends Worker
 
 		// These markers are written even when a helper set result to false. 21165 records which
 		// experiment was selected when the report started.
-		ws.set(20160, new Boolean(true));
-		ws.set(20141, "intervalBased");
-		ws.set(21164, new Boolean(true));
+		ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, new Boolean(true));
+		ws.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, "intervalBased");
+		ws.set(CGHWorkspaceKeys.IS_CYTO_WF_STARTED, new Boolean(true));
 		interArraySaved = true;
-		ws.set(21165, ws.getExperiments().getSelectedExperimentId());
+		ws.set(CGHWorkspaceKeys.PREV_SEL_EXP, ws.getExperiments().getSelectedExperimentId());
 		// This publishes the incomplete arrays gathered by getArrays and getArraysFromDesignNode.
-		ws.set(30151, mArraysForTranslation);
+		ws.set(CGHWorkspaceKeys.MICROARRAYS_FOR_TRANSLATION, mArraysForTranslation);
 		return result;
 	}
 
@@ -499,9 +500,9 @@ public class WSettingsForCytoReports extends Worker
 
 	private boolean restoreGenelistSettings()
 	{
-		ws.set(20075, appliedGenelistMode);
-		ws.set(10026, appliedListID);
-		ws.set(401, reSetInterArrayOn);
+		ws.set(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED, appliedGenelistMode);
+		ws.set(CGHWorkspaceKeys.APPLIED_GENELIST_ID, appliedListID);
+		ws.set(CGHWorkspaceKeys.INTER_ARRAY_FLAG, reSetInterArrayOn);
 		return false;
 	}
 
@@ -575,8 +576,8 @@ public class WSettingsForCytoReports extends Worker
 			}
 		}
 
-		ws.set(3200, (String[]) arrayNames.toArray(new String[0]));
-		ws.set(30153, (String[]) arrayIds.toArray(new String[0]));
+		ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, (String[]) arrayNames.toArray(new String[0]));
+		ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, (String[]) arrayIds.toArray(new String[0]));
 
 		return true;
 	}
@@ -655,13 +656,13 @@ public class WSettingsForCytoReports extends Worker
 
 		if (arrayNames.size() == 0)
 		{
-			ws.set(3200, null);
-			ws.set(30153, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, null);
 		}
 		else
 		{
-			ws.set(3200, (String[]) arrayNames.toArray(new String[0]));
-			ws.set(30153, (String[]) arrayIds.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, (String[]) arrayNames.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, (String[]) arrayIds.toArray(new String[0]));
 		}
 
 		return true;
@@ -776,14 +777,14 @@ public class WSettingsForCytoReports extends Worker
 		// returns true.
 		if (arrayNames.size() == 0)
 		{
-			ws.set(3200, null);
-			ws.set(30153, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, null);
 		}
 		else
 		{
 			//		set arrayNames to arrays var in ws
-			ws.set(3200, (String[]) arrayNames.toArray(new String[0]));
-			ws.set(30153, (String[]) arrayIds.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, (String[]) arrayNames.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, (String[]) arrayIds.toArray(new String[0]));
 		}
 		return true;
 	}
@@ -896,14 +897,14 @@ public class WSettingsForCytoReports extends Worker
 
 		if (tmpMicroArrayNames == null || tmpMicroArrayNames.size() == 0)
 		{
-			ws.set(3200, null);
-			ws.set(30153, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, null);
 		}
 		else
 		{
 			//	set arrayNames to arrays var in ws
-			ws.set(3200, tmpMicroArrayNames.toArray(new String[0]));
-			ws.set(30153, tmpMicroArrayIds.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, tmpMicroArrayNames.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, tmpMicroArrayIds.toArray(new String[0]));
 		}
 
 		return true;
@@ -1031,14 +1032,14 @@ public class WSettingsForCytoReports extends Worker
 
 		if (tmpMicroArrayNames == null || tmpMicroArrayNames.size() == 0)
 		{
-			ws.set(3200, null);
-			ws.set(30153, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, null);
 		}
 		else
 		{
 			//	set arrayNames to arrays var in ws
-			ws.set(3200, tmpMicroArrayNames.toArray(new String[0]));
-			ws.set(30153, tmpMicroArrayIds.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, tmpMicroArrayNames.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, tmpMicroArrayIds.toArray(new String[0]));
 		}
 
 		return true;
@@ -1171,14 +1172,14 @@ public class WSettingsForCytoReports extends Worker
 
 		if (tmpMicroArrayNames == null || tmpMicroArrayNames.size() == 0)
 		{
-			ws.set(3200, null);
-			ws.set(30153, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, null);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, null);
 		}
 		else
 		{
 			//	set arrayNames to arrays var in ws
-			ws.set(3200, tmpMicroArrayNames.toArray(new String[0]));
-			ws.set(30153, tmpMicroArrayIds.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, tmpMicroArrayNames.toArray(new String[0]));
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, tmpMicroArrayIds.toArray(new String[0]));
 		}
 
 		return true;

@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.Experiments;
 import com.telvizo.cgh.dal.entity.MicroArrayInfo;
 
 import java.util.HashMap;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WStoreCombinedArraysIds extends Worker
 {
@@ -19,12 +20,12 @@ public class WStoreCombinedArraysIds extends Worker
 		
 		// Key 30286 is a retry flag. When it is set, the last selected experiment is used and the
 		// flag is cleared, so the retry path runs only once.
-		Object retryFlag = workSpace.get(30286);	
+		Object retryFlag = workSpace.get(CGHWorkspaceKeys.DESELECT_EXP_FROM_OTHER);	
 		
 		if(null != retryFlag && ((Boolean)retryFlag).booleanValue())
 		{
 			selectedExperiment = objExperiments.getExperimentById(workSpace.getExperiments().getLastSelectedExperimentId());
-			workSpace.set(30286,null);
+			workSpace.set(CGHWorkspaceKeys.DESELECT_EXP_FROM_OTHER,null);
 		}
 		else
 		{
@@ -48,7 +49,7 @@ public class WStoreCombinedArraysIds extends Worker
 			}
 		}
 
-		workSpace.set(30161, combArraysWithStatus);
+		workSpace.set(CGHWorkspaceKeys.SELECTED_COMBINED_ARRAYS_IDS, combArraysWithStatus);
 		return true;
 	}
 }

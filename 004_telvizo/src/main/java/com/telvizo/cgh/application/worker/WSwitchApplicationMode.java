@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.UserSettings;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Flips work mode between 3 and 2, saves the choice as a user setting, and refreshes the UI.
@@ -17,18 +18,18 @@ public class WSwitchApplicationMode extends Worker {
 		CGHUIManager.tempTabSelected = CGHUIManager.getInstance().getTabSelected();
 		
 		// toggles the work mode between 3 and 2
-		if (((Integer) ws.get(21186)).intValue() == 3) {
+		if (((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3) {
 			CGHUtil.removeAllCompletedFailedWorkflowsFromWFConditionMap();
 			ws.setLastSelectednode(null);
-			ws.set(21186,2);
+			ws.set(CGHWorkspaceKeys.WORK_MODE,2);
 		} else {
-			ws.set(21186,3);
+			ws.set(CGHWorkspaceKeys.WORK_MODE,3);
 
-			ws.set(30251, "RUN");
-			ws.set(30250, "FE");
+			ws.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, "RUN");
+			ws.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE, "FE");
 		}
 
-		UserSettings.setProperty("workMode", ((Integer) ws.get(21186)).intValue());
+		UserSettings.setProperty("workMode", ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue());
 		CGHUIManager.getInstance().refreshOnModeChange();
 			return true;
 	}

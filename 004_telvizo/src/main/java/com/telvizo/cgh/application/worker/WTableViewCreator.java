@@ -43,7 +43,7 @@ public class WTableViewCreator extends Worker {
 		if(workSpace!=null) {
 			chrName = getSelectedChrName(workSpace);
 
-			Boolean isCentralized=(Boolean)workSpace.get(20002);		
+			Boolean isCentralized=(Boolean)workSpace.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);		
 			if(isCentralized!=null)
 				isCentralizationApplied=isCentralized.booleanValue();
 
@@ -67,8 +67,8 @@ public class WTableViewCreator extends Worker {
 				return true;
 			}
 			// Context 5 shows sequencing reads and skips design lookup altogether.
-			if( (Integer)workSpace.get(21185) != 5 ){
-				String designId=(String)workSpace.get(5);
+			if( (Integer)workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT) != 5 ){
+				String designId=(String)workSpace.get(CGHWorkspaceKeys.DESIGN_PANE);
 				// A missing or stale design selection falls back to the experiment's first design
 				// and is written back.
 				if (designId==null || !desinPresentInExpt(designId, currentExperiment)){
@@ -79,16 +79,16 @@ public class WTableViewCreator extends Worker {
 						return true;
 					}
 					designId=designIds[0];
-					workSpace.set(5,designId);
+					workSpace.set(CGHWorkspaceKeys.DESIGN_PANE,designId);
 				}
-				String arrayPaneSelection = (String)workSpace.get(6);
-				Object isArrayPaneEnabled = workSpace.get(30586);
+				String arrayPaneSelection = (String)workSpace.get(CGHWorkspaceKeys.ARRAY_PANE);
+				Object isArrayPaneEnabled = workSpace.get(CGHWorkspaceKeys.ASCN_FLAG);
 				// The SNP tab is allowed only while the array pane is enabled; otherwise it falls
 				// back to NORMAL.
 				if (arrayPaneSelection != null && arrayPaneSelection.equals(CGHWorkspaceKeys.SNP_TAB)){
 					if(isArrayPaneEnabled == null  || ((Boolean)isArrayPaneEnabled).booleanValue() == false ){					    
 						arrayPaneSelection = "NORMAL";
-						workSpace.set(6, arrayPaneSelection);
+						workSpace.set(CGHWorkspaceKeys.ARRAY_PANE, arrayPaneSelection);
 					}
 				}
 				if (arrayPaneSelection==null)
@@ -97,13 +97,13 @@ public class WTableViewCreator extends Worker {
 					String[] designIds = currentExperiment.getDesignsForSelectedArrays();
 					if (designIds == null || designIds.length == 0){
 						arrayPaneSelection="NORMAL";
-						workSpace.set(6, arrayPaneSelection);
+						workSpace.set(CGHWorkspaceKeys.ARRAY_PANE, arrayPaneSelection);
 					}
 					else if (designIds.length > 1){
 						MicroArrayInfo[] arrays = currentExperiment.getSelectedArrays();
 						if(arrays == null || arrays.length == 0){
 							arrayPaneSelection="NORMAL";
-							workSpace.set(6, arrayPaneSelection);
+							workSpace.set(CGHWorkspaceKeys.ARRAY_PANE, arrayPaneSelection);
 						} else {
 							objLogger.debug(CGHUtil.getDebugMsg(1010,"Calling SparseMatrix."));
 							TableDataCache tableDataCache = null;
@@ -125,7 +125,7 @@ public class WTableViewCreator extends Worker {
 								logResult(false);
 								return false;
 							}
-							workSpace.set(4004, tableDataCache);
+							workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, tableDataCache);
 							result = true;
 							return result;
 						}
@@ -137,17 +137,17 @@ public class WTableViewCreator extends Worker {
 				Design currentDesign=workSpace.getDesigns().getDesignById(designId);
 
 				if(currentDesign!=null) {
-					int modeContext = (Integer)workSpace.get(21185);
+					int modeContext = (Integer)workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 					TableDataCache tableDataCache = null;
 					try {
 						// Only context 0 with a CGH design uses the CGH or SNP caches; every other
 						// case uses the optimized cache.
 						if((0 == modeContext) && (currentDesign.getType().equalsIgnoreCase("CGH"))){
 							objLogger.debug("Creating CGHTableDataCache");
-							Object objIsSerialized = workSpace.get(30255);
+							Object objIsSerialized = workSpace.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 							if(objIsSerialized != null && (Boolean) objIsSerialized)
 							{
-								Object objAnalysisQueue = workSpace.get(30356);
+								Object objAnalysisQueue = workSpace.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 								// During serialized queue analysis, the cache is built for the
 								// design that the workflow controller serialized, not the one
 								// selected here.
@@ -183,7 +183,7 @@ public class WTableViewCreator extends Worker {
 							tableDataCache = new OptimizedTableDataCache(currentDesign, currentExperiment.getArraysForDesign(designId),chrName);
 
 						}
-						workSpace.set(4004, tableDataCache);
+						workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, tableDataCache);
 						return true;
 					} catch (CGHException e) {
 						objLogger.fatal(e);
@@ -236,7 +236,7 @@ public class WTableViewCreator extends Worker {
 
 					tableDataCache= new TableDataCache("Worker Result",new String[0][0], 0, 0, 0, 0, new String[0],new String[0]);
 				}
-				workSpace.set(4004, tableDataCache);
+				workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, tableDataCache);
 				result = true;
 
 
@@ -249,12 +249,12 @@ public class WTableViewCreator extends Worker {
 	}
 
 	private void logResult(boolean result) {
-		objLogger.debug(CGHUtil.getDebugMsg(1010,"WTableViewCreator returning "+result+". ("+"designPane ="+workSpace.get(5)+", arrayPane = "+workSpace.get(6)+")"));
+		objLogger.debug(CGHUtil.getDebugMsg(1010,"WTableViewCreator returning "+result+". ("+"designPane ="+workSpace.get(CGHWorkspaceKeys.DESIGN_PANE)+", arrayPane = "+workSpace.get(CGHWorkspaceKeys.ARRAY_PANE)+")"));
 	} 
 
 	private boolean createEmptyTableCache() {
 		TableDataCache tableDataCache = new TableDataCache("Worker Result",new String[0][0], 0, 0, 0, 0, new String[0],new String[0]); 
-		workSpace.set(4004, tableDataCache);
+		workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, tableDataCache);
 		return true;
 	}
 

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Computes the deletion and amplification penetrance of every probe,
@@ -22,7 +23,7 @@ public class WTextPenetraceReportWriter extends Worker {
 
 	@Override
 	public boolean doJob() {
-		Object obj = ws.get(503);
+		Object obj = ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
 		if(obj == null){
 			return true;
 		}
@@ -64,7 +65,7 @@ public class WTextPenetraceReportWriter extends Worker {
 			temphashMap.put(chr,new ArrayList(sortedList));
 			System.gc();
 		}
-		ws.set(503,temphashMap);
+		ws.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS,temphashMap);
 		return true;
 	}
 

@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Generates the probe penetrance text summary report, either as a single
@@ -75,7 +76,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 		boolean isPerArray = false;
 
 		//check whether penetrance is to be included
-		if (!(Boolean)ws.get(301)) {
+		if (!(Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)) {
 			errorCode = 11010;
 			return false;
 		}
@@ -90,7 +91,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 		boolean isWorkflowObjExists = false;
 		
 		if (CGHUtil.isWorkflowMode()) {
-			isPerArrayReport = ws.get(30356);
+			isPerArrayReport = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 			if(isPerArrayReport != null){				
 				if (!(Boolean.valueOf(isPerArrayReport.toString()))) {
 					tempChr = new HashMap();
@@ -103,9 +104,9 @@ public class WTextPenetranceSummaryReport extends Worker {
 				isPerArray = true;
 			}
 			isWorkflowObjExists = true;
-			isWorkflowMode = (HashMap) ws.get(503);
+			isWorkflowMode = (HashMap) ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
 		} else {			
-			tempChr = (HashMap) ws.get(503);
+			tempChr = (HashMap) ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
 		}
 		
 		//@ISWORKFLOW
@@ -258,7 +259,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 										// Workspace key 20146 then holds the renamed part path,
 										// which the code after the loop uses to find the report
 										// directory.
-										ws.set(20146, newFileName);
+										ws.set(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH, newFileName);
 									}
 								}
 								dos = createFileWithHeaders(chr[i]);
@@ -320,7 +321,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 												objLogger.fatal(CGHMessages.getErrorMessage(30840));
 											}
 	
-											ws.set(20146, newFileName);
+											ws.set(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH, newFileName);
 	
 										}
 									}
@@ -387,7 +388,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 													if (!f.renameTo(new File(newFileName))) {
 														objLogger.fatal(CGHMessages.getErrorMessage(30840));
 													}
-													ws.set(20146, newFileName);
+													ws.set(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH, newFileName);
 												}
 											}
 											dos = createFileWithHeaders(chr[i]);
@@ -419,12 +420,12 @@ public class WTextPenetranceSummaryReport extends Worker {
 				}
 			}
 		}
-		ws.set(5001, true);
+		ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true);
 		
 		// fileCounter above 0 means at least one rollover happened, so the report is registered by
 		// its directory and base name instead of by key 20144.
 		if(fileCounter > 0){
-			String fullFilePath = (String) ws.get(20146);
+			String fullFilePath = (String) ws.get(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH);
 			File f = new File(fullFilePath);
 			String fName = f.getName();
 			String reportName ;
@@ -435,18 +436,18 @@ public class WTextPenetranceSummaryReport extends Worker {
 				reportName = fName;
 			}
 			String parentDir = f.getParentFile().getPath();
-			ws.set(20144, parentDir);
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, parentDir);
 			StringBuffer msg = new StringBuffer("\n");
 			
 			msg.append(CGHMessages.getPattern(CGHMessages.getMessage(21376), new Object[] {parentDir}));
 			msg.append("   \n");
 			ReportManager.getInstance().registerReport(parentDir, reportName, Report.PROBE_PENETRANCE_REPORT);
-			ws.set(20143, msg);
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG, msg);
 			CGHUtil.setProgressMessage("hyperlink:" + parentDir, 3);
 			
 		} else {
-			CGHUtil.setProgressMessage("hyperlink:" + ws.get(20144), 3);
-			ReportManager.getInstance().registerReport((String)ws.get(20144), Report.PROBE_PENETRANCE_REPORT);
+			CGHUtil.setProgressMessage("hyperlink:" + ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH), 3);
+			ReportManager.getInstance().registerReport((String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH), Report.PROBE_PENETRANCE_REPORT);
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob..."));
 		return true;
@@ -462,8 +463,8 @@ public class WTextPenetranceSummaryReport extends Worker {
 		// The path resolution and overwrite checks run only on the first call; later calls only
 		// open the next file and write its headers.
 		if(!isFirstCheckDone){
-		String report = (String) ws.get(20147);
-		String textFile = (String) ws.get(20146);
+		String report = (String) ws.get(CGHWorkspaceKeys.TEXT_P_REPORT_FORMAT);
+		String textFile = (String) ws.get(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH);
 
 		if (textFile == null || report == null) {
 			errorCode = 1012;
@@ -471,9 +472,9 @@ public class WTextPenetranceSummaryReport extends Worker {
 		}
 
 		Object isFileOverWrite = ws
-				.get(30255);
+				.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 		Object isFileOverWritePrompt = ws
-				.get(30078);
+				.get(CGHWorkspaceKeys.TEXT_PEN_FILE_OVER_WRITE);
 		StringBuffer sb = new StringBuffer("\n");
 		boolean dirFail = false;		
 		
@@ -540,7 +541,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 			sb.append(CGHMessages.getPattern(CGHMessages.getMessage(21376),
 					new Object[] { destDir }));
 			sb.append("   \n");
-			ws.set(20144, destDir);
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, destDir);
 			perChrReport = true;
 		} else {//experiment report or probe wise
 			this.reportPath = textFile;
@@ -562,13 +563,13 @@ public class WTextPenetranceSummaryReport extends Worker {
 			}
 			sb.append(CGHMessages.getPattern(CGHMessages.getMessage(21376), new Object[]{t}));
 			sb.append("   \n");
-			ws.set(20144, t);
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, t);
 		}
 
 		// A per-chromosome report is stopped here only when its directory could not be created; a
 		// single-file report is stopped whenever its target already exists.
 		if (isFileOverWrite != null&& (Boolean.valueOf(isFileOverWrite.toString())).booleanValue()) {
-			if ((new File((String) ws.get(20144))).exists()
+			if ((new File((String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH))).exists()
 					&& isFileOverWritePrompt != null && !(Boolean.valueOf(//
 							isFileOverWritePrompt.toString())).booleanValue()	&& (!perChrReport || dirFail)) {
 				// output already exists and must not be overwritten without asking
@@ -576,7 +577,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 				return null;
 			}
 		}
-		ws.set(20143, sb);	
+		ws.set(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG, sb);	
 		isFirstCheckDone = true;
 		}
 
@@ -632,7 +633,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 				errorCode = 20121;
 			}
 
-			ws.set(902, "");
+			ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH, "");
 			return null;
 		}		
 

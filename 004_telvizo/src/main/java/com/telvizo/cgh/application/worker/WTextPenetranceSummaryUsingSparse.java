@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes the penetrance summary as tab-separated text, either as one file or as one file per
@@ -52,7 +53,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
   @Override
   public boolean doJob() {
     objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob..."));
-    if (!((Boolean)ws.get(301)).booleanValue()) {
+    if (!((Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue()) {
       errorCode = 11010;
       return false;
     }
@@ -61,7 +62,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
     String IDUsed[] = null;
     String allIDsUsed[] = null;
     designHeadersNames = getValidHeaderNames(ws.getExperiments().getSelectedExperiment().getCghVersion());
-    IDUsed = (String[])ws.get(701);
+    IDUsed = (String[])ws.get(CGHWorkspaceKeys.SPARSE_KEY);
     allIDsUsed = ws.getExperiments().getSelectedExperiment().getDesignsForSelectedCGHArrays();// return all ID which are in selected Array
     if (allIDsUsed == null || allIDsUsed.length == 0) {
       objLogger.warn(CGHUtil.getDebugMsg(1010, "No selected Arrays."));
@@ -75,12 +76,12 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
       if (IDUsed == null || IDUsed.length == 0 || !isSameDesigns(IDUsed, allIDsUsed)) {
         // getting indexes of arrays to be used for Penetrance calc
         WSparseMapCreator.createSparseMap(allIDsUsed);
-        IDUsed = (String[])ws.get(701);
+        IDUsed = (String[])ws.get(CGHWorkspaceKeys.SPARSE_KEY);
       }
       // check replicate condition changed or not for sparse array
       if (!isSameIntraArrayReplicateCondition())
         WSparseMapCreator.updateSparseMapForIntraReplicate();
-      arIndexOfCNVSarrays = (ArrayList)ws.get(700);
+      arIndexOfCNVSarrays = (ArrayList)ws.get(CGHWorkspaceKeys.SPARSE_MAP);
     }
     // contains all data of used arrays that are used for Penetrance calc
     // design ID -> (header name -> ArrayList of data)
@@ -108,7 +109,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
         return false;
       }
     }
-    HashMap hmOfHashMap = (HashMap)ws.get(503);
+    HashMap hmOfHashMap = (HashMap)ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
     if (hmOfHashMap == null || hmOfHashMap.size() == 0) {
       errorCode = 11002;
       return false;
@@ -293,7 +294,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
       }
     }
     // Sets workspace flag 5001 only after the stream is closed without error.
-    ws.set(5001,true);
+    ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG,true);
     return true;
   }
   
@@ -371,8 +372,8 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
    */
   private DataOutputStream createFileWithHeaders(String chrNameTemp) throws IOException {
     // get the values from value objects
-    String reportType = (String)ws.get(20147);
-    String fileLocation = (String)ws.get(20146);
+    String reportType = (String)ws.get(CGHWorkspaceKeys.TEXT_P_REPORT_FORMAT);
+    String fileLocation = (String)ws.get(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH);
     String reportLocation = null;
     if (fileLocation == null || reportType == null) {
       errorCode = 1012;
@@ -400,7 +401,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
         CGHMessages.getMessage(21376),
         new Object[] { dirPath }));
       buffMsg.append("   \n");
-      ws.set(20144, dirPath);
+      ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, dirPath);
       CGHUtil.setProgressMessage("hyperlink:" + dirPath,3);
     }
     else {
@@ -409,10 +410,10 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
         CGHMessages.getMessage(21376),
         new Object[] { reportLocation }));
       buffMsg.append("   \n");
-      ws.set(20144, reportLocation);
+      ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, reportLocation);
       CGHUtil.setProgressMessage("hyperlink:" + reportLocation,3);
     }
-    ws.set(20143, buffMsg);
+    ws.set(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG, buffMsg);
     // write the text report using the 2 different way depending Report type
    tdos = null;
     if (reportLocation != null) {
@@ -455,7 +456,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
        }
        else
          errorCode = 20121;
-       ws.set(902,"");
+       ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH,"");
        return null;
      }
     BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -487,7 +488,7 @@ public class WTextPenetranceSummaryUsingSparse extends Worker {
   public boolean isSameIntraArrayReplicateCondition() {
     // Compares the replicate setting stored at the last sparse-map build with the current one. A
     // missing stored value counts as changed.
-    Boolean isReplicate = (Boolean)ws.get(4005);
+    Boolean isReplicate = (Boolean)ws.get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
     if (isReplicate == null)
       return false;
     return (isReplicate.booleanValue() == Design.isReplicateOn());

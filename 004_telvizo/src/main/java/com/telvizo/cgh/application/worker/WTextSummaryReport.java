@@ -23,6 +23,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes a tab-separated summary of aberration results for each chromosome. Each row is one
@@ -62,7 +63,7 @@ public class WTextSummaryReport extends Worker {
         AbstractResults objDNAResults = null;
         ArrayList res = null;
         objDNAResults =
-                (AbstractResults)WorkSpace.getInstance().get( 502 );
+                (AbstractResults)WorkSpace.getInstance().get( CGHWorkspaceKeys.ABERRATION_RESULTS );
         if (objDNAResults != null) {
             res = objDNAResults.getResults();
         }
@@ -308,7 +309,7 @@ public class WTextSummaryReport extends Worker {
                 }
             }
             pWriter.close();
-            WorkSpace.getInstance().set( 5001, true );
+            WorkSpace.getInstance().set( CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, true );
 
         } else {
             errorCode = 1014;
@@ -393,7 +394,7 @@ public class WTextSummaryReport extends Worker {
             PrintWriter pWriter 
                 = new PrintWriter( new BufferedWriter (new FileWriter( dataPath )), false );
             String eOpOp = CGHMessages.getMessage(6233);
-            String currEOp = (String)WorkSpace.getInstance().get( 302 );
+            String currEOp = (String)WorkSpace.getInstance().get( CGHWorkspaceKeys.ABERRATION_TYPE );
             
             // The value at workspace 302 is an index into the comma-separated options of message
             // 5006. If it is not a number, the index stays 0.

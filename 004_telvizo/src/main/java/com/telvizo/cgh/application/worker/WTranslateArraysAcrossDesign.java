@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Translates the data of each parsed microarray from its complete array
@@ -34,7 +35,7 @@ public class WTranslateArraysAcrossDesign extends Worker {
     
         WorkSpace objWorkSpace = WorkSpace.getInstance();
         objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
-        ArrayList parsedMicroarray = (ArrayList) objWorkSpace.get( 30151 );
+        ArrayList parsedMicroarray = (ArrayList) objWorkSpace.get( CGHWorkspaceKeys.MICROARRAYS_FOR_TRANSLATION );
         if(null == parsedMicroarray || parsedMicroarray.size() < 1){
             objLogger.info("No Arrays For Translation");
             return true;

@@ -29,6 +29,7 @@ import java.util.TreeMap;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The Worker for importing UDF formatted data files.
@@ -79,22 +80,22 @@ public class WUDFDataImporter extends Worker {
 
         // The input file list is cleared from the WorkSpace as soon as it is read, so a later run
         // of this worker does not import the same files again.
-        String[] inputFileNames = (String[]) workSpace.get(20119);
-        workSpace.set(20119, null);
-        workSpace.set(20121, false);
+        String[] inputFileNames = (String[]) workSpace.get(CGHWorkspaceKeys.FILES_UDF_IMPORT);
+        workSpace.set(CGHWorkspaceKeys.FILES_UDF_IMPORT, null);
+        workSpace.set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, false);
 
-        String[] selectedExp = (String[]) workSpace.get(20114);
-        Util.DATATYPE[] dataTypes = (Util.DATATYPE[]) workSpace.get(20115);
-        String[] designTypes = (String[]) workSpace.get(20116);
-        UDFColumnMap udfColMap = (UDFColumnMap) workSpace.get(20124);
+        String[] selectedExp = (String[]) workSpace.get(CGHWorkspaceKeys.UDF_EXPERIMENT_NAMES);
+        Util.DATATYPE[] dataTypes = (Util.DATATYPE[]) workSpace.get(CGHWorkspaceKeys.UDF_EXPERIMENT_DATATYPES);
+        String[] designTypes = (String[]) workSpace.get(CGHWorkspaceKeys.UDF_EXPERIMENT_DESIGNTYPES);
+        UDFColumnMap udfColMap = (UDFColumnMap) workSpace.get(CGHWorkspaceKeys.UDF_MAPPING_OBJECT);
         boolean skipError = true;
 
-        String message = (String) workSpace.get(30222);
+        String message = (String) workSpace.get(CGHWorkspaceKeys.UDF_VIRTUAL_BARCODE_VALUE);
         barcodePrefix = message + "_";
 
         if ((inputFileNames == null) || (inputFileNames.length == 0)) {
             logger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
-            workSpace.set(20125, null);
+            workSpace.set(CGHWorkspaceKeys.UDF_IMPORT_SUMMARY, null);
             return true;
         }
 
@@ -160,7 +161,7 @@ public class WUDFDataImporter extends Worker {
                     // name is "Exp2".
                     while (oanExp != null) {
                         //  When resuming an import, reuse the existing experiment instead of renaming it
-                        if (new Integer(3).equals(WorkSpace.getInstance().get(21186))) {
+                        if (new Integer(3).equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))) {
                             // In this mode the existing experiment object replaces the new one and
                             // count stays 0, so its arrays are added to that experiment under its
                             // current name.
@@ -184,12 +185,12 @@ public class WUDFDataImporter extends Worker {
 
                     // The genome build name is appended, so the same design identifier under two
                     // builds gives two distinct designs, e.g. "D1" with build "B" becomes "D1_B".
-                    designID += "_" + (String) workSpace.get(20132);
+                    designID += "_" + (String) workSpace.get(CGHWorkspaceKeys.UDF_GENOME_BUILD);
 
                     boolean newlyCreated = true;
 
-                    String checkDesignName = (String) workSpace.get(20132);
-                    String speciesName = (String) workSpace.get(20150);
+                    String checkDesignName = (String) workSpace.get(CGHWorkspaceKeys.UDF_GENOME_BUILD);
+                    String speciesName = (String) workSpace.get(CGHWorkspaceKeys.UDF_SPECIS);
 
                     // When the design already exists, newlyCreated stays false, and its Start/Stop
                     // and other columns, row map and header names are not stored again below.
@@ -200,7 +201,7 @@ public class WUDFDataImporter extends Worker {
                         udfDesign.setId(designID);
                         udfDesign.setName(getNewUDFDesignName());
                         udfDesign.setType(designTypes[fileIndx]);
-                        Object isImportingFusedData = workSpace.get(30255);
+                        Object isImportingFusedData = workSpace.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
                         if (isImportingFusedData != null && Boolean.valueOf(isImportingFusedData.toString())) {
                             CGHUtil.addUDFFusedDesignEntry(udfExp.getName(), designID);
                         }
@@ -246,12 +247,12 @@ public class WUDFDataImporter extends Worker {
 
                     // The raw array headers are published before renaming, so any "$n" suffixes
                     // added below also show up in this WorkSpace array.
-                    WorkSpace.getInstance().set(3200, designArrayNames);
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, designArrayNames);
                     for (int arrayNumber = 0, arraysSize = designArrayNames.length; arrayNumber < arraysSize; arrayNumber++) {
                         MicroArray singleUdfArray = new MicroArray();
                         String newMicroArrayKeyId = CGHUtil.getUniqueId(singleUdfArray);
                         singleUdfArray.setId(newMicroArrayKeyId);
-                        Object isImportingFusedData = workSpace.get(30255);
+                        Object isImportingFusedData = workSpace.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
                         if (isImportingFusedData != null && Boolean.valueOf(isImportingFusedData.toString())) {
                             CGHUtil.addUDFFusedArrayEntry(udfExp.getName(), newMicroArrayKeyId);
                         }
@@ -453,7 +454,7 @@ public class WUDFDataImporter extends Worker {
                         // lookups see earlier arrays only if they already carry a "Barcode"
                         // attribute.
                         workSpace.getMicroArrays().addMicroArrays(udfSetOfArrays);
-                        Object isImportingFusedData = workSpace.get(30255);
+                        Object isImportingFusedData = workSpace.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
                         if (isImportingFusedData != null && Boolean.valueOf(isImportingFusedData.toString())) {
                             // For fused data the prefix becomes the current time in milliseconds
                             // and stays that way for later files in this run.
@@ -574,7 +575,7 @@ public class WUDFDataImporter extends Worker {
             // This is done by putting our values into the WorkSpace for when
             // the page is displayed the data is in the page.
 
-            workSpace.set(20125, pageDataPassThruArray);
+            workSpace.set(CGHWorkspaceKeys.UDF_IMPORT_SUMMARY, pageDataPassThruArray);
 
             // status at this point only reflects the last file; the result is taken from whether
             // any file succeeded.

@@ -37,6 +37,7 @@ import javax.net.ssl.SSLException;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WUpdateDesignFromEArray extends Worker
 {
@@ -79,8 +80,8 @@ public class WUpdateDesignFromEArray extends Worker
 		}
 
 		fileNames = clientConfig.getProperty("fileNames");
-		userName = (String)ws.get(2150);
-		password = (String)ws.get(2151);
+		userName = (String)ws.get(CGHWorkspaceKeys.EARRAY_USERNAME);
+		password = (String)ws.get(CGHWorkspaceKeys.EARRAY_PASSWORD);
 		application = clientConfig.getProperty("application");
 		host = CGHUtil.getProperty("eArrayHost");
 		port = clientConfig.getProperty("port");
@@ -121,7 +122,7 @@ public class WUpdateDesignFromEArray extends Worker
 			TreePath[] tp = null;
 			try
 			{
-				tp = (TreePath[])ws.get(0);
+				tp = (TreePath[])ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			} catch (ClassCastException e)
 			{
 				objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + e));
@@ -277,13 +278,13 @@ public class WUpdateDesignFromEArray extends Worker
 										return false;
 									}
 									amadidDate.put(amadidTemp, serverDate);
-									(WorkSpace.getInstance()).set(10027, amadidDate);
+									(WorkSpace.getInstance()).set(CGHWorkspaceKeys.GEML_DATE_MAP, amadidDate);
 									if (filesToImport == null || filesToImport.size() == 0)
 									{
-										ws.set(3105, new String[0]);
-										ws.set(21182, new String[0]);
-										ws.set(21181, new String[0]);
-										ws.set(30566, new Boolean[0]);
+										ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, new String[0]);
+										ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES, new String[0]);
+										ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES, new String[0]);
+										ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS, new Boolean[0]);
 										return true;
 									}
 
@@ -327,10 +328,10 @@ public class WUpdateDesignFromEArray extends Worker
 
 									}
 
-									ws.set(3105, filesToImport.toArray(new String[0]));
-									ws.set(21182, genomeBuildList);
-									ws.set(21181, speciesList);
-									ws.set(30566, snpServicePresent);
+									ws.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, filesToImport.toArray(new String[0]));
+									ws.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES, genomeBuildList);
+									ws.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES, speciesList);
+									ws.set(CGHWorkspaceKeys.IMPORT_SNP_DESIGNS, snpServicePresent);
 
 									return true;
 

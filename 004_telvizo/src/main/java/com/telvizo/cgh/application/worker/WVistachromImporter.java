@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports each Vistachrom file named in the workspace as one experiment, creating its design when
@@ -43,10 +44,10 @@ public class WVistachromImporter extends Worker {
         final WorkSpace wSpace = WorkSpace.getInstance();
         // The four arrays are indexed together by file, so experimentNames, dataTypes and
         // designTypes need at least as many entries as fileNames.
-        String[] fileNames = (String[]) wSpace.get(3100);
-        String[] experimentNames = (String[]) wSpace.get(3250);
-        Util.DATATYPE[] dataTypes = (Util.DATATYPE[]) wSpace.get(3251);
-        String[] designTypes = (String[]) wSpace.get(3252);
+        String[] fileNames = (String[]) wSpace.get(CGHWorkspaceKeys.FILES_CGH30_IMPORT);
+        String[] experimentNames = (String[]) wSpace.get(CGHWorkspaceKeys.CGH30_EXPERIMENT_NAMES);
+        Util.DATATYPE[] dataTypes = (Util.DATATYPE[]) wSpace.get(CGHWorkspaceKeys.CGH30_EXPERIMENT_DATATYPES);
+        String[] designTypes = (String[]) wSpace.get(CGHWorkspaceKeys.CGH30_EXPERIMENT_DESIGNTYPES);
 
         // No files is treated as success, not an error.
         if (fileNames == null || fileNames.length == 0) {
@@ -61,7 +62,7 @@ public class WVistachromImporter extends Worker {
             designs = new Designs();
             microArrays = new MicroArrays();
             CGHUtil.setProgressPercentage(1);
-            String command = (String) WorkSpace.getInstance().get(3203);
+            String command = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM);
 
             for (int i = 0; i < fileNames.length; i++) {
                 String designId;
@@ -119,7 +120,7 @@ public class WVistachromImporter extends Worker {
                 Design design = wSpace.getDesigns().getDesignById(designId);
                 if (design == null)
                 	design = designs.getDesignById(designId);
-                WorkSpace.getInstance().set(3200, microArrayNames);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, microArrayNames);
                 for (int j = 0; j < microArrayNames.length; j++) {
                     MicroArray microArray = new MicroArray();
                     microArray.setId(CGHUtil.getUniqueId(microArray));
@@ -257,7 +258,7 @@ public class WVistachromImporter extends Worker {
             // Rows of file name, data row count and skipped row count as strings.
             wSpace.set(10032,extraInfo);
             if (command == null || !command.equals("EXPPROPDLG"))
-                WorkSpace.getInstance().set(3203, "IMP");
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM, "IMP");
         } catch (IndexOutOfBoundsException exp) {
             logger.warn(new CGHException(1003, exp));
             this.errorCode = 1003;

@@ -39,6 +39,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports one exported zip into the workspace. Entries under "designs" and "microarrays" are
@@ -96,7 +97,7 @@ public class WZipImporter extends Worker {
         Designs previousDesigns = ws.getDesigns();
         MicroArrays previousMicroArrays = ws.getMicroArrays();
         try {
-            HashMap newData = (HashMap) ws.get(20);
+            HashMap newData = (HashMap) ws.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
             if (newData == null) {
                 logger.warn("No data found for import!, worker returning true");
                 return true;
@@ -110,7 +111,7 @@ public class WZipImporter extends Worker {
                 rootPath = "";
             }
             HashMap isSelected = (HashMap) ws
-                    .get(21);
+                    .get(CGHWorkspaceKeys.CGH_ENTITIES_IMPORT_MAP);
             Experiments expList = (Experiments) newData
                     .get("Experiments");
             Designs desList = (Designs) newData.get("Designs");
@@ -168,7 +169,7 @@ public class WZipImporter extends Worker {
                 }
             }
             // import export file
-            String filename = ((String) ws.get(3112));
+            String filename = ((String) ws.get(CGHWorkspaceKeys.FILE_IMPORT_EXPERIMENTS));
             File file = new File(filename);
             // first make sure file exists and if not, file can't be imported.
             if (!file.exists()) {

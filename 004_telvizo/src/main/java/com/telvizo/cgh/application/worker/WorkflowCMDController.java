@@ -30,6 +30,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jdom2.JDOMException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  *  This Worker Class is CMD Job ,used for WorkFlow analysis. It adds
@@ -81,15 +82,15 @@ public class WorkflowCMDController extends Worker {
 			// Without a database, results are written to files under this directory, which is
 			// created when missing.
 			if(!CGHUtil.isRDBMS()){
-				String rootSavePath = SerializationUtil.getBinaryFileName(4, (String)ws.get(30044),"");
+				String rootSavePath = SerializationUtil.getBinaryFileName(4, (String)ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID),"");
 				File file = new File(rootSavePath);
 				if(!file.exists())
 					file.mkdir(); 
-				ws.set(30401, rootSavePath);
+				ws.set(CGHWorkspaceKeys.WF_EXP_RESULT_DIR_PATH, rootSavePath);
 			}
 
 			// If selected Experiment is null return.
-			String experimentName = (String)ws.get(1);
+			String experimentName = (String)ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
 			Experiment selectedExpt = ws.getExperiments().getExperimentByName(experimentName);
 			if(selectedExpt == null) {
 				CGHUtil.setProgressMessage(CGHMessages.getMessage(31484), 3);
@@ -99,7 +100,7 @@ public class WorkflowCMDController extends Worker {
 			// Drop arrays that failed the QC metrics
 			removeFilteredArrayFromExp(selectedExpt);
 
-			Object arrayFlag = ws.get(30356);
+			Object arrayFlag = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 			if(arrayFlag != null && Boolean.valueOf(arrayFlag.toString())) {
 
 				if(checkForOrgCMDToRun()) {
@@ -110,10 +111,10 @@ public class WorkflowCMDController extends Worker {
 				intervalReportSetting();
 				penetraceReportSetting();
 
-				aberrationType = ws.get(302).toString();
+				aberrationType = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 
-				Object importMicroArray = ws.get(30003);
-				Object importMicroArrayByConfigure = ws.get(30004);
+				Object importMicroArray = ws.get(CGHWorkspaceKeys.SELECT_IMPORTED_DATA_FLAG);
+				Object importMicroArrayByConfigure = ws.get(CGHWorkspaceKeys.SELECT_EXPERIMENT_FLAG);
 				// Arrays already imported or imported through configuration take the no-import
 				// path. Otherwise the design is imported first and the arrays are imported one by
 				// one.
@@ -122,7 +123,7 @@ public class WorkflowCMDController extends Worker {
 					result = doAnalysisPerArray();
 				} else {
 
-					Object importDesign = ws.get(30002);
+					Object importDesign = ws.get(CGHWorkspaceKeys.IMPORT_DATA_FILES_FLAG);
 
 					if (((Boolean) importDesign) && ProcessRunUDWF.runCmd("IMPORT_DESIGN_FOR_WF", false)) {
 						result = doAnalysisPerArrayWithImport();
@@ -171,43 +172,43 @@ public class WorkflowCMDController extends Worker {
 	private boolean checkForOrgCMDToRun() {
 		boolean retVal = false;
 
-		if((Boolean) ws.get(30124)) {
+		if((Boolean) ws.get(CGHWorkspaceKeys.IMPORT_UDF_FILES_FLAG)) {
 			return true;
 		}
-		if((Boolean) ws.get(605)) {
+		if((Boolean) ws.get(CGHWorkspaceKeys.ARRAY_FILTER_FLAG)) {
 			return true;
 		}
-		if ((Boolean)(ws.get(401))) {
+		if ((Boolean)(ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG))) {
 			return true;
 		}
-		if(((Boolean)ws.get(30049))) {
-			return true;
-		}
-
-		if(((Boolean)ws.get(20009))){
+		if(((Boolean)ws.get(CGHWorkspaceKeys.FUSE_DESIGN_FLAG))) {
 			return true;
 		}
 
-		if(((Boolean)ws.get(30010))){
+		if(((Boolean)ws.get(CGHWorkspaceKeys.ZSCORE_FLAG))){
 			return true;
 		}
 
-		if(((Boolean)ws.get(30249))){
+		if(((Boolean)ws.get(CGHWorkspaceKeys.CBS_FLAG))){
 			return true;
 		}
 
-		if(((Boolean)ws.get(20149))){
-			return true;
-		}
-		if(((Boolean)ws.get(30584))){
+		if(((Boolean)ws.get(CGHWorkspaceKeys.HMM_FLAG))){
 			return true;
 		}
 
-		if(((Boolean)ws.get(30586))){
+		if(((Boolean)ws.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG))){
+			return true;
+		}
+		if(((Boolean)ws.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG))){
 			return true;
 		}
 
-		if(((Boolean)ws.get(30590))){
+		if(((Boolean)ws.get(CGHWorkspaceKeys.ASCN_FLAG))){
+			return true;
+		}
+
+		if(((Boolean)ws.get(CGHWorkspaceKeys.LOH_FLAG))){
 			return true;
 		}
 
@@ -220,7 +221,7 @@ public class WorkflowCMDController extends Worker {
 	 */
 	private boolean runOrgCommand() throws CommandConfigurationException, JDOMException, IOException, CGHException {		
 		// Reset workflow properties  
-		ws.set(30356, new Boolean(false));
+		ws.set(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY, new Boolean(false));
 
 		if (CGHUtil.isCGH()) {
 			if(ProcessRunUDWF.runCmd("RUN_UDWF_PROCESS_CGH",false)) {
@@ -242,7 +243,7 @@ public class WorkflowCMDController extends Worker {
 	private void applyDesignFilter(String designId, HashSet<String> designFilterDesignSet){
 		Design design = ws.getDesigns().getDesignById(designId);
 
-		Object flag = ws.get(30319);
+		Object flag = ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 		boolean arrayLevelFilterON = false;
 
 		if(flag !=null && Boolean.valueOf(flag.toString())){
@@ -252,7 +253,7 @@ public class WorkflowCMDController extends Worker {
 		design.setDesignLevelFilterStatus(arrayLevelFilterON);
 
 		if(arrayLevelFilterON && !designFilterDesignSet.contains(design.getId())){
-			Object fId = ws.get(30317);
+			Object fId = ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
 			if(fId != null){
 				Filter designFilter = ws.getFilters().getFilterById(fId.toString());
 				if(designFilter!= null) {
@@ -275,14 +276,14 @@ public class WorkflowCMDController extends Worker {
 	 * as one array's command fails.
 	 */
 	private boolean doAnalysisPerArray() throws CommandConfigurationException, JDOMException, IOException {
-		String microArrayIds[] = 	(String[]) ws.get(30153);
+		String microArrayIds[] = 	(String[]) ws.get(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT);
 		try {
 			if (microArrayIds != null && microArrayIds.length > 0) {
 				
 				HashSet<String> designFilterDesignSet = new HashSet<String>(); // record set of DesignLevelFilterApplied Design Id 
 				
 				Filter featureFilter = null;
-				Object arrayFilter = ws.get(603);
+				Object arrayFilter = ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 				boolean arrayLevelFilterON = false;
 
 				if(arrayFilter !=null && Boolean.valueOf(arrayFilter.toString())){
@@ -290,13 +291,13 @@ public class WorkflowCMDController extends Worker {
 				}
 
 				if(arrayLevelFilterON){
-					Object fId = ws.get(601);
+					Object fId = ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 					if(fId != null){
 						featureFilter = ws.getFilters().getFilterById(fId.toString());
 					}
 				}
 
-				Boolean flag = (Boolean)ws.get(402);
+				Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 				boolean replicateFlag = false;
 				if(flag != null)
 					replicateFlag = flag;
@@ -352,13 +353,13 @@ public class WorkflowCMDController extends Worker {
 					// reads them from there.
 					setWorkspaceSettingForCurrentArray(currentMicroArrayName, designId, aberrationType, arrayDataChr, subDesignDataChr);
 
-					String keyName = (String) ws.get(30044);
+					String keyName = (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 
 					if(serializedDesignId == null) {
 						if(!CGHUtil.isRDBMS()) {
 
 							if(oos == null){
-								String rootSavePath = (String)WorkSpace.getInstance().get(30401);
+								String rootSavePath = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.WF_EXP_RESULT_DIR_PATH);
 								File f = new File(rootSavePath+designId+System.getProperty("file.separator")+"experimentResult");
 								if(f.exists())
 									f.delete();
@@ -411,7 +412,7 @@ public class WorkflowCMDController extends Worker {
 		objLogger.debug("storeLogratioValuesForExpResult started");
 		WorkSpace w = WorkSpace.getInstance();
 		MicroArray array = w.getMicroArrays().getMicroArrayByID(currentMicroArrayId);
-		String keyname = (String)w.get(30044);
+		String keyname = (String)w.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 		float [] chrLogRatios = array.getLogRatios(chromosomeName);
 		// Only arrays of the serialized design are stored, and only the first 50 of them. Each
 		// stores at most its first 1000 log ratios; for example, 2500 values give 1000 and 300
@@ -480,11 +481,11 @@ public class WorkflowCMDController extends Worker {
 
 	private boolean doAnalysisPerArrayWithImport() throws CommandConfigurationException, JDOMException, IOException, CGHException {
 
-		String importInfo[] = 	(String[]) ws.get(3103);
+		String importInfo[] = 	(String[]) ws.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 		String microArrayIds[] = new String[importInfo.length];
 		String[][] arrayInfo = null;
 
-		String info = (String) ws.get(30157);
+		String info = (String) ws.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS);
 		if(info == null || info.trim().length() == 0){
 			objLogger.debug("Argument string is null.");
 			// The third element of every parsed row is the microarray id. The parsed string must
@@ -499,7 +500,7 @@ public class WorkflowCMDController extends Worker {
 		}
 
 		if ((microArrayIds != null) && (microArrayIds.length > 0)) {
-			ws.set(30153, microArrayIds);
+			ws.set(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT, microArrayIds);
 		}
 
 		if (importInfo == null || importInfo.length == 0) {
@@ -527,10 +528,10 @@ public class WorkflowCMDController extends Worker {
 			availableColumns.add(columnNames[i]);
 		}
 		Filter featureFilter = null;
-		Object arrayFilter = ws.get(603);
+		Object arrayFilter = ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 		int noOfCoditions = 0;
 		if(arrayFilter !=null && (Boolean)arrayFilter ){
-			Object fId = ws.get(601);
+			Object fId = ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 			if(fId != null){
 				featureFilter = ws.getFilters().getFilterById(fId.toString());
 				if(featureFilter!= null){
@@ -558,16 +559,16 @@ public class WorkflowCMDController extends Worker {
 
 		Design design = null;
 
-		Object designFilterFlag = ws.get(30319);
+		Object designFilterFlag = ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 
 		if(designFilterFlag !=null && (Boolean)designFilterFlag){
-			Object fId = ws.get(30317);
+			Object fId = ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
 			if(fId != null){
 				NewFEImporterWF.designFilter = ws.getFilters().getFilterById(fId.toString());
 			}
 		}
 
-		Boolean flag = (Boolean)ws.get(402);
+		Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 		boolean replicateFlag = false;
 		if(flag != null){
 			replicateFlag = flag;
@@ -641,7 +642,7 @@ public class WorkflowCMDController extends Worker {
 					if(!CGHUtil.isRDBMS()) {
 
 						if(oos == null){
-							String rootSavePath = (String)WorkSpace.getInstance().get(30401);
+							String rootSavePath = (String)WorkSpace.getInstance().get(CGHWorkspaceKeys.WF_EXP_RESULT_DIR_PATH);
 							// The file path is rootSavePath + designId + separator +
 							// "experimentResult". An old file is deleted first, so the append-mode
 							// stream starts empty.
@@ -654,7 +655,7 @@ public class WorkflowCMDController extends Worker {
 
 						serializedExpResultData(design,designId,false);
 					} else {
-						String keyName = (String) ws.get(30044);
+						String keyName = (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 						persitsExpResultData(design, keyName, null, false);
 					}
 
@@ -690,17 +691,17 @@ public class WorkflowCMDController extends Worker {
 	public static void setWorkspaceSettingForCurrentArray(String microarrayId, String designId, String aberrationType, float [][] arrayDataChr, float [][] subDesignDataChr ) {
 		WorkSpace ws = WorkSpace.getInstance();
 
-		ws.set(30325, arrayDataChr); // array intensity
+		ws.set(CGHWorkspaceKeys.LOG_RATIO_DATA_PER_SAMPLE, arrayDataChr); // array intensity
 		// The error rows are cleared for other types, so the previous array's data is not left in
 		// the workspace.
 		if(aberrationType.equalsIgnoreCase("2")){
-			ws.set(30330, subDesignDataChr);
+			ws.set(CGHWorkspaceKeys.LOG_RATIO_ERROR_DATA_PER_SAMPLE, subDesignDataChr);
 		}
 		else{
-			ws.set(30330,(float[][])null);
+			ws.set(CGHWorkspaceKeys.LOG_RATIO_ERROR_DATA_PER_SAMPLE,(float[][])null);
 		}
-		ws.set(30326, microarrayId); // array name
-		ws.set(30327, designId); //design id
+		ws.set(CGHWorkspaceKeys.NAME_OF_ANALYSIS_MICROARRAY, microarrayId); // array name
+		ws.set(CGHWorkspaceKeys.DESIGNID_OF_ANALYSIS_MICROARRAY, designId); //design id
 	}
 
 	// Setup Interval Report Property to Run Accordingly
@@ -708,14 +709,14 @@ public class WorkflowCMDController extends Worker {
 		Integer intervalReportType = DONOT_RUN_INTERVAL_REPORT;
 		int intervalReportFlag = 0;	
 
-		Object intervalReport = ws.get(30014);
-		Object isMinimumInterval = ws.get(30064);
+		Object intervalReport = ws.get(CGHWorkspaceKeys.TEXT_ABERR_SUMM_REPORT_FLAG);
+		Object isMinimumInterval = ws.get(CGHWorkspaceKeys.CYTO_REPORT_FLAG_WF);
 
-		String textReportType = (String)ws.get(20141);
+		String textReportType = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE);
 		// The original text and PDF settings are kept so reSetTextReportType can restore them
 		// before the result is saved.
 		orgTextReortType = textReportType;
-		orgPDFReportFlag = ws.get(20160);
+		orgPDFReportFlag = ws.get(CGHWorkspaceKeys.PDF_REPORT_FLAG);
 
 		if(intervalReport != null && (Boolean) intervalReport ){
 			intervalReportFlag = 1;
@@ -733,29 +734,29 @@ public class WorkflowCMDController extends Worker {
 		if(isMinimumInterval != null && (Boolean) isMinimumInterval){
 
 			intervalReportType +=  RUN_ONLY_CYTO_INTERVAL_REPORT; // 2
-			ws.set(20160, new Boolean(true));
+			ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, new Boolean(true));
 
 			// A fresh map per run, so intervals from a previous run are not mixed in.
 			CustomChrStepGram.chrWiseIntervalMap = new HashMap<>();
 		}else{
-			ws.set(20160, new Boolean(false));
+			ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, new Boolean(false));
 		}
 
 
 		if(intervalReportFlag != 0 && isMinimumInterval != null && (Boolean) isMinimumInterval){
 
-			String textReportPath = (String)ws.get(902);
-			String pdfReportPath = (String)ws.get(21173);
+			String textReportPath = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
+			String pdfReportPath = (String)ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 			// The extension swap keeps the dot, turning "a.pdf" into "a.xml".
 			if(pdfReportPath!= null && pdfReportPath.endsWith(".pdf")){
 				pdfReportPath = pdfReportPath.substring(0, pdfReportPath.length()-3)+"xml";
 			}
 
-			ws.set(30293, textReportPath);
-			ws.set(30294, pdfReportPath);
+			ws.set(CGHWorkspaceKeys.NAME_FOR_XLS_REPORT, textReportPath);
+			ws.set(CGHWorkspaceKeys.NAME_FOR_XML_REPORT, pdfReportPath);
 
 		}	
-		ws.set(30292, intervalReportType);
+		ws.set(CGHWorkspaceKeys.WANT_TO_RUN_BOTH_XLS_XML_REPORTS, intervalReportType);
 
 		Object isCNVR = ws.get(30017);
 		if(isCNVR != null && Boolean.valueOf(isCNVR.toString())){
@@ -768,7 +769,7 @@ public class WorkflowCMDController extends Worker {
 
 	// Setup PenetraceGram setting accordingly
 	private void penetraceReportSetting(){
-		Boolean penetranceReport = (Boolean)ws.get(30015);
+		Boolean penetranceReport = (Boolean)ws.get(CGHWorkspaceKeys.TEXT_PEN_SUMM_REPORT_FLAG);
 		if(penetranceReport != null && penetranceReport){
 			// Counts arrays per design. For example, arrays on d1, d1 and d2 give {d1=2, d2=1} and
 			// totalNumberOfArrays=3. When no arrays are selected, the design list is counted
@@ -776,7 +777,7 @@ public class WorkflowCMDController extends Worker {
 			noOFArraysPerdesignMap = new HashMap<String, Integer>();
 			String arrayDesignId = null;
 
-			String[] selArrayNames = (String[]) ws.get(30153);
+			String[] selArrayNames = (String[]) ws.get(CGHWorkspaceKeys.HEADERS_FE_ID_IMPORT);
 
 			if(selArrayNames != null && selArrayNames.length > 0 ){
 				for (int i = 0; i < selArrayNames.length; i++) {
@@ -796,7 +797,7 @@ public class WorkflowCMDController extends Worker {
 				}
 				totalNumberOfArrays = selArrayNames.length;
 			}else{
-				String[] selArrayDesigns = (String[]) ws.get(20088);
+				String[] selArrayDesigns = (String[]) ws.get(CGHWorkspaceKeys.AMADIDS_FE_IMPORT);
 				if(selArrayDesigns != null && selArrayDesigns.length > 0 ){
 
 					for (int i = 0; i < selArrayDesigns.length; i++) {
@@ -811,11 +812,11 @@ public class WorkflowCMDController extends Worker {
 					}
 					totalNumberOfArrays = selArrayDesigns.length;
 				}else{
-					if(null != ws.get(30133)) {
+					if(null != ws.get(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD)) {
 						// With neither arrays nor designs selected, the build name comes from
 						// 30133.
-						ws.set(20132, (String)ws.get(30133));
-						ws.setBuidName((String)ws.get(30133));
+						ws.set(CGHWorkspaceKeys.UDF_GENOME_BUILD, (String)ws.get(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD));
+						ws.setBuidName((String)ws.get(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD));
 					}
 				}
 			}
@@ -833,7 +834,7 @@ public class WorkflowCMDController extends Worker {
 				String buidName  = ws.getBuidName();
 				chrGenomeSettingMap = new HashMap<String, ArrayList<String>>();
 				String[] chrList = GenomeBuild.getAllChromosomes(buidName);
-				String keyName = (String) ws.get(30044);
+				String keyName = (String) ws.get(CGHWorkspaceKeys.WF_EXPERIMENT_RESULT_ID);
 				for (int k = 0; k < chrList.length; k++) {
 					String chrName = chrList[k];
 					ArrayList<String> limits = new ArrayList<String>();
@@ -855,10 +856,10 @@ public class WorkflowCMDController extends Worker {
 
 				// Setting 503 in the finally block means a partly built or null map is still
 				// published when reading the build fails.
-				ws.set(503, chrGenomeSettingMap);
+				ws.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS, chrGenomeSettingMap);
 			}
 		}else{
-			ws.set(503, null);
+			ws.set(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS, null);
 		}
 	}
 
@@ -866,8 +867,8 @@ public class WorkflowCMDController extends Worker {
 	 * Puts back the text and PDF report settings saved in intervalReportSetting.
 	 */
 	private void reSetTextReportType(){
-		ws.set(20141, orgTextReortType);
-		ws.set(20160, orgPDFReportFlag);
+		ws.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, orgTextReortType);
+		ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG, orgPDFReportFlag);
 	}
 
 	/**

@@ -48,6 +48,7 @@ import javax.swing.KeyStroke;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Class to create a dialog
@@ -235,7 +236,7 @@ public class ClusteringResultDialog extends CGHDialog {
 	
 	private void exportReport() {
 		WorkSpace ws = WorkSpace.getInstance();
-		String strDefaultLoc = (String) ws.get(30235);
+		String strDefaultLoc = (String) ws.get(CGHWorkspaceKeys.CLUSTERING_REPORT_FILE_PATH);
 		JFileChooser fchooser = null;
 		if (strDefaultLoc == null)
 			fchooser = new JFileChooser();
@@ -276,8 +277,8 @@ public class ClusteringResultDialog extends CGHDialog {
 			
 			// The chosen path is stored as the default location, so the next export opens in the
 			// same place.
-			ws.set(30235, SelFile.getAbsolutePath());
-			Object obj = ws.get(30236);
+			ws.set(CGHWorkspaceKeys.CLUSTERING_REPORT_FILE_PATH, SelFile.getAbsolutePath());
+			Object obj = ws.get(CGHWorkspaceKeys.CLUSTERING_RESULTS);
 			if (obj != null && obj instanceof ClusteringResult) {
 				ClusteringResult result = (ClusteringResult) obj;
 				// A clusterer that is not a tree counts as one level, so the cut-off prompt is
@@ -353,7 +354,7 @@ public class ClusteringResultDialog extends CGHDialog {
 				} else {
 					// On other systems a stored workspace message is shown if it is present and
 					// not empty, otherwise the default completion text.
-					StringBuffer sb = (StringBuffer) ws.get(20143);
+					StringBuffer sb = (StringBuffer) ws.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
 					if ((null == sb) || (sb.length() == 0)) {
 						sb = new StringBuffer(getLiteral(31093));
 					}

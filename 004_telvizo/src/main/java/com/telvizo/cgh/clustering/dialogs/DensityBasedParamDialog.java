@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * UI for Density based parameter dialog
@@ -90,7 +91,7 @@ public class DensityBasedParamDialog implements IClusteringParamDialog {
 				// In mode 3 the selection goes to the current workflow and marks the dialog dirty;
 				// in any other mode it is written straight to the workspace. The cast unboxes, so
 				// a missing mode value throws.
-				if ((Integer) ws.get(21186) != 3) {
+				if ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE) != 3) {
 					ws.set(30061, comboCentTendency.getSelectedItem());
 				} else {
 					// save the selection into the current workflow
@@ -177,7 +178,7 @@ public class DensityBasedParamDialog implements IClusteringParamDialog {
 	public JPanel getPanelParameter() {
 		// In mode 3 the panel is reloaded from the workflow each time it is shown. Dirty is
 		// cleared after that, because reloading may fire the listener and set it.
-		if ((Integer) ws.get(21186) == 3) {
+		if ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE) == 3) {
 			initParamValue();
 			dirtyFlag = false;
 			if (mgr != null)

@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class PartitionBasedParamDialog implements IClusteringParamDialog {
 	 
@@ -66,7 +67,7 @@ public class PartitionBasedParamDialog implements IClusteringParamDialog {
 		ActionListener comboListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// In processing mode 3 the value is saved in the current workflow and the dialog is marked dirty
-				if (((Integer)ws.get(21186)).intValue() == 3) {
+				if (((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3) {
 					dirtyFlag=true;
 					CGHUtil.saveParameterInCurrentWorkflow(33,
 							"CENTRAL_TENDENCY_BLANK_PROBES", "CENTRAL_TENDENCY_BLANK_PROBES",
@@ -161,7 +162,7 @@ public class PartitionBasedParamDialog implements IClusteringParamDialog {
 	public JPanel getPanelParameter() {
 		// In mode 3 the combo is reloaded from the current workflow and the dirty flag is cleared
 		// on every request.
-		if( ((Integer)ws.get(21186)).intValue() == 3) {
+		if( ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3) {
 			initParamValue();
 			dirtyFlag=false;
 			if (mgr != null) {

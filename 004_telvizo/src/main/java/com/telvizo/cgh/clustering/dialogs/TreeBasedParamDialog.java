@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter page for tree-based (hierarchical) clustering. The chosen settings are kept in a
@@ -72,7 +73,7 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 		
 		// This reads the previously stored parameters, if any. Only a TreeParams restores the
 		// controls below; anything else, including null, falls through to defaults.
-		IClusParam temp = (IClusParam) ws.get(30229) ;
+		IClusParam temp = (IClusParam) ws.get(CGHWorkspaceKeys.CLUSTERING_PARAMS) ;
 		comboMeasure			= new JComboBox(STR_Measure_OPTIONS);
 		genomicRegion = new JCheckBox();
 		useScores = new JRadioButton("Use Aberration Scores",false);		
@@ -104,7 +105,7 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 			// When nothing usable is stored, a fresh TreeParams is published at once, so later
 			// reads of 30229 find a value.
 			tParams = new TreeParams();
-			ws.set(30229, tParams);
+			ws.set(CGHWorkspaceKeys.CLUSTERING_PARAMS, tParams);
 			orgtParams = tParams;
 			org_strCombo = STR_COMBO_OPTIONS[0];
 			comboClusteringMethod.setSelectedItem(STR_COMBO_OPTIONS[0]);
@@ -124,7 +125,7 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 				MakeTreeParams(); 
 				// Every control change writes the parameters back to the workspace immediately,
 				// not only on OK.
-				ws.set(30229,tParams);
+				ws.set(CGHWorkspaceKeys.CLUSTERING_PARAMS,tParams);
 			}
 			
 		};
@@ -303,7 +304,7 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 	public JPanel getPanelParameter() {
 		// The workspace value 21186 must be a non-null Integer, or unboxing throws. Only when it
 		// equals 3 are the values reinitialised, the dirty flag cleared and the manager notified.
-		if (((Integer) ws.get(21186)).intValue() ==3){
+		if (((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() ==3){
 			initParamValue();
 			dirtyFlag = false;
 			// The manager is optional; without one, no change notification is sent.
@@ -321,13 +322,13 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 	public void actionOkClicked() {
 		// This re-reads every control so the stored parameters match the visible state on OK.
 		MakeTreeParams();
-        ws.set(30229,tParams);
+        ws.set(CGHWorkspaceKeys.CLUSTERING_PARAMS,tParams);
 	}
 
 	@Override
 	public void actionCancelClicked() {
 		 // Cancel puts the reference captured in init back under 30229.
-		 ws.set(30229, orgtParams);
+		 ws.set(CGHWorkspaceKeys.CLUSTERING_PARAMS, orgtParams);
 	}
 
 	@Override

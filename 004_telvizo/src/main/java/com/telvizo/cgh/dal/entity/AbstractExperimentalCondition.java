@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * ExperimentalCondition holds the settings of a Microarray experiment: the
@@ -690,7 +691,7 @@ public abstract class AbstractExperimentalCondition implements Serializable {
 						// Workspace slot 0 is read as the selected tree paths. Only the first path
 						// is used to locate the experiment.
 						TreePath[] objTreePathArr = (TreePath[]) objwspc
-								.get(0);
+								.get(CGHWorkspaceKeys.SELECTED_NODE);
 						Experiment objExpr = null;
 						CGHDefaultMutableTreeNode objExpNode = (CGHDefaultMutableTreeNode) objTreePathArr[0]
 								.getLastPathComponent();

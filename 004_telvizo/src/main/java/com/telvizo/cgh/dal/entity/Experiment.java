@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class Experiment extends CGHEntity
 {
@@ -1241,7 +1242,7 @@ public class Experiment extends CGHEntity
 		// context whose selected result is returned.
 		return experimentResultList.getSelectedResultInContext
 			(CGHUtil.getApplicationContextName(
-					((Integer) ws.get(21185)).intValue()));
+					((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()));
 
 	}
 
@@ -1352,9 +1353,9 @@ public class Experiment extends CGHEntity
 		{
 			// A blank context falls back to the current application context.
 			if(context==null || context.trim().length()<=0)
-				context = CGHUtil.getApplicationContextName(((Integer)ws.get(21185)).intValue());
+				context = CGHUtil.getApplicationContextName(((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
 			experimentResult.setContext(context);
-			experimentResult.setMode(ws.get(21186)+"");
+			experimentResult.setMode(ws.get(CGHWorkspaceKeys.WORK_MODE)+"");
 			
 			// A result without a name is named by its id so that it shows up in the result list.
 			if(experimentResult.getName()==null || experimentResult.getName().trim().length()<=0)
@@ -1368,7 +1369,7 @@ public class Experiment extends CGHEntity
 			{
 				// The cached condition is replaced only when the result belongs to the current
 				// context; other contexts just record their selection.
-				if(context.equals(CGHUtil.getApplicationContextName(((Integer)ws.get(21185)).intValue())))
+				if(context.equals(CGHUtil.getApplicationContextName(((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue())))
 					this.experimentalCondition = experimentResult.getExperimentalCondition();
 				experimentResultList.setSelectedResultInContext(context, experimentResult.getId());
 			}
@@ -1384,7 +1385,7 @@ public class Experiment extends CGHEntity
 		if (experimentalCondition == null && getExperimentResultId() != null
 				|| (experimentalCondition != null && experimentalCondition
 						.getContext() != ((Integer) ws
-						.get(21185)).intValue()))
+						.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()))
 		{
 			PersistenceManager pm = PersistenceManager.getReference();
 			try

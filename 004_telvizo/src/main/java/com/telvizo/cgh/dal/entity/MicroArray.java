@@ -46,6 +46,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.JdbcTemplate;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class MicroArray extends MicroArrayBase {
 
@@ -159,7 +160,7 @@ public class MicroArray extends MicroArrayBase {
             }
         }
         // Raises a workspace flag after each copy.
-        WorkSpace.getInstance().set(30309, true);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.WRITE_READ_ONLY_DATA, true);
 
     }
 
@@ -2768,9 +2769,9 @@ public class MicroArray extends MicroArrayBase {
                 }
             }
             WorkSpace ws = WorkSpace.getInstance();
-            Boolean centralize = (Boolean) ws.get(20002);
-            Boolean gcCorrect = (Boolean) ws.get(30584);
-            Boolean diploidCentralize = (Boolean) ws.get(31749);
+            Boolean centralize = (Boolean) ws.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
+            Boolean gcCorrect = (Boolean) ws.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
+            Boolean diploidCentralize = (Boolean) ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
             // subtract the centralization correction
             if (centralize != null && centralize.equals(Boolean.TRUE)) {
                 Centralizer centralizer = getCentralizersList().getCurrentCentralizer();
@@ -2860,7 +2861,7 @@ public class MicroArray extends MicroArrayBase {
             String chromosome, boolean replicate) {
         RobustRegressionMEstimator estimator = new RobustRegressionMEstimator();
         ArrayList gcPercent = getDesign().getGCPercentValue(
-                "" + WorkSpace.getInstance().get(30585), chromosome, replicate);
+                "" + WorkSpace.getInstance().get(CGHWorkspaceKeys.GC_CORRECTION_WINDOW_SIZE), chromosome, replicate);
         if (gcPercent != null && gcPercent.size() == logRatios.length) {
             float[] fitted = estimator.GetNewYdata(gcPercent, beta[0], beta[1]);
             for (int i = 0; i < logRatios.length; i++) {
@@ -2911,7 +2912,7 @@ public class MicroArray extends MicroArrayBase {
         }
         smoothingParams = params;
         float[] logRatios = getLogRatios(chromosome);
-        Boolean diploidCentralize = (Boolean) WorkSpace.getInstance().get(31749);
+        Boolean diploidCentralize = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
         float correction = 0.0F;
         if (diploidCentralize != null && diploidCentralize.equals(Boolean.TRUE)) {
             DiploidCentralizer diploidCentralizer = getDiploidCentralizersList()

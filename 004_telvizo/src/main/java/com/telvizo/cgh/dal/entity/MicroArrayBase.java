@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Base for single and combined microarrays. Heavy per-array data is held in a soft-referenced
@@ -655,7 +656,7 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 		try {
 			// The calibration option in the workspace counts as checked only when it is a Boolean
 			// true; a missing value means false.
-			Object dlrOption = WorkSpace.getInstance().get(20002);
+			Object dlrOption = WorkSpace.getInstance().get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
 			boolean isDLRChecked = false;
 			if (dlrOption != null && ((Boolean) dlrOption) == true)
 				isDLRChecked = true;
@@ -1104,8 +1105,8 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 			boolean errRep) throws CGHException, IncompleteImportException {
 
 		// Both workspace flags are unboxed directly, so they must be present as Booleans.
-		boolean isDesignFiltered = (Boolean) WorkSpace.getInstance().get(30319);
-		isProbeLevelFilterOn = ((Boolean) WorkSpace.getInstance().get(603)).booleanValue();
+		boolean isDesignFiltered = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
+		isProbeLevelFilterOn = ((Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG)).booleanValue();
 
 		if (filtered && (isProbeLevelFilterOn || isDesignFiltered) && !CGHUtil.isOldVersion(cghVersion)) {
 
@@ -1130,7 +1131,7 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 					}
 
 				}
-				String filterName = (String) WorkSpace.getInstance().get(601);
+				String filterName = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 				try {
 					featureFilter = filterList.getAppliedFilterInfo(CGHUtil.getFilter(filterName));
 				} catch (Exception e) {
@@ -1153,7 +1154,7 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 				if (filterList == null) {
 					throw new CGHException(31169);
 				}
-				String filterName = (String) WorkSpace.getInstance().get(30317);
+				String filterName = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
 				try {
 					designFilter = filterList.getAppliedFilterInfo(CGHUtil.getFilter(filterName));
 				} catch (Exception e) {
@@ -2148,7 +2149,7 @@ protected float[] fitlerLogRatios(String chromosome, float[] logRatios,
 
 		result = getLogRatios(fromChr, recordNormalization);
 
-		Boolean isDiploidCent = (Boolean) WorkSpace.getInstance().get(31749);
+		Boolean isDiploidCent = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 
 		float corr = 0f;
 		if (isDiploidCent != null && isDiploidCent.equals(Boolean.TRUE)) {

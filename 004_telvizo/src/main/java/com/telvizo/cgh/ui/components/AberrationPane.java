@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The aberration pane: the choice of the aberration statistic. Its combo lists
@@ -43,7 +44,7 @@ public class AberrationPane extends CGHComponent {
 				public void actionPerformed(ActionEvent e) {
 					int index = statisticTypeCombo.getSelectedIndex();
 					if (index >= 0) {
-						WorkSpace.getInstance().set(302, String.valueOf(index));
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.ABERRATION_TYPE, String.valueOf(index));
 					}
 				}
 			});
@@ -59,7 +60,7 @@ public class AberrationPane extends CGHComponent {
 
 	public void display() throws Exception {
 		JComboBox combo = getStatisticTypeCombo();
-		Object index = WorkSpace.getInstance().get(302);
+		Object index = WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE);
 		if (index != null) {
 			try {
 				int i = Integer.parseInt(index.toString());

@@ -72,13 +72,13 @@ public class CGHTableDataCache extends TableDataCache {
 		init();
 		WorkSpace workSpace = WorkSpace.getInstance();
 		try {
-			this.showSignalIntensity = ((Boolean) workSpace.get(30244)).booleanValue();
+			this.showSignalIntensity = ((Boolean) workSpace.get(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE)).booleanValue();
 		} catch (Throwable t) {
 			this.showSignalIntensity = false;
 		}
-		Object objIsSerialized = workSpace.get(30255);
+		Object objIsSerialized = workSpace.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
 		if (objIsSerialized != null && ((Boolean) objIsSerialized).booleanValue()) {
-			Object objAnalysisQueue = workSpace.get(30356);
+			Object objAnalysisQueue = workSpace.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 			resultType = (objAnalysisQueue != null && Boolean.valueOf(objAnalysisQueue.toString()))
 					? OPT_WF_RESULT : WF_RESULT;
 		}
@@ -108,10 +108,10 @@ public class CGHTableDataCache extends TableDataCache {
 			ids.add(headerNames[i]);
 		}
 
-		AberrationResults results = (AberrationResults) workSpace.get(502);
+		AberrationResults results = (AberrationResults) workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		Experiment experiment = workSpace.getExperiments().getSelectedExperiment();
 		if (results != null && experiment != null) {
-			String processType = (String) workSpace.get(6);
+			String processType = (String) workSpace.get(CGHWorkspaceKeys.ARRAY_PANE);
 			if (processType == null) {
 				processType = "NORMAL";
 			}

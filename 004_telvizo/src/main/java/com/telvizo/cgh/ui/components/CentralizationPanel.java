@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * 
@@ -94,7 +95,7 @@ public class CentralizationPanel extends CGHComponent {
 					// An invalid threshold puts back the workspace value, or 0.1 when the
 					// workspace holds none, and skips the command.
 					if(!validateThreshold(thresholdTextBoxStr)) {
-						Double oldthreshold = (Double) WorkSpace.getInstance().get(20078);
+						Double oldthreshold = (Double) WorkSpace.getInstance().get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD);
 						if (oldthreshold != null) {
 							thresholdTextBox.setText(oldthreshold.toString());
 						}
@@ -123,7 +124,7 @@ public class CentralizationPanel extends CGHComponent {
 		    	if(shouldCallCentralisation()){
 		    		String thresholdTextBoxStr = thresholdTextBox.getText().trim();
 		    		if(!validateThreshold(thresholdTextBoxStr)) {
-		    			Double oldthreshold = (Double) WorkSpace.getInstance().get(20078);
+		    			Double oldthreshold = (Double) WorkSpace.getInstance().get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD);
 		    			if (oldthreshold != null) {
 		    				thresholdTextBox.setText(oldthreshold.toString());
 		    			}
@@ -152,7 +153,7 @@ public class CentralizationPanel extends CGHComponent {
 			public void focusLost(FocusEvent e) {
 				String thresholdTextBoxStr = thresholdTextBox.getText().trim();
 				if(!validateThreshold(thresholdTextBoxStr)) {
-					Double oldthreshold = (Double) WorkSpace.getInstance().get(20078);
+					Double oldthreshold = (Double) WorkSpace.getInstance().get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD);
 					if (oldthreshold != null) {
 						thresholdTextBox.setText(oldthreshold.toString());
 					}
@@ -218,7 +219,7 @@ public class CentralizationPanel extends CGHComponent {
 					|| thresholdVal>CENTRALIZATION_THRESHOLD_MAX_LIMIT) {
 				JOptionPane.showMessageDialog(null, CGHMessages.getMessage(30061));
 			
-				Double oldthreshold = (Double) WorkSpace.getInstance().get(20078);
+				Double oldthreshold = (Double) WorkSpace.getInstance().get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD);
 				if (oldthreshold != null) {
 					thresholdTextBox.setText(oldthreshold.toString());
 				}
@@ -242,19 +243,19 @@ public class CentralizationPanel extends CGHComponent {
 	public void display() throws Exception {
 		WorkSpace workspace = WorkSpace.getInstance();
 		Boolean centralizationData = (Boolean) workspace
-				.get(20002);
+				.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
 
 		// Key 20002 must hold a Boolean; when it is null this unboxing throws before either field
 		// is filled.
 		centralizationChkBox.setSelected(centralizationData.booleanValue());
 		
-		Double thresh = (Double) workspace.get(20078);
+		Double thresh = (Double) workspace.get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD);
 		// oldThresh and oldBinSize are the baselines shouldCallCentralisation compares against, so
 		// they must be refreshed whenever the workspace values change.
 		this.oldThresh=thresh;
 		if(thresh!=null) thresholdTextBox.setText(this.oldThresh.toString());
 		
-		Integer binSize = (Integer) workspace.get(20137);
+		Integer binSize = (Integer) workspace.get(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE);
 		this.oldBinSize = binSize;
 		if(binSize!=null)binSizeTextBox.setText(this.oldBinSize.toString());
 	}
@@ -270,22 +271,22 @@ public class CentralizationPanel extends CGHComponent {
 		//if user has clicked on Don't perform centralisation then don't check for other values since they are disabled
 		if (!centralizationChkBox.isSelected()) {
 			// Key 20002 must be non-null, or the unboxing below throws.
-			Boolean centralizationSet = (Boolean)workspace.get(20002);
+			Boolean centralizationSet = (Boolean)workspace.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
 			//if previous value said no centralisation, then no need to call centralisation command
 			if(!centralizationSet.booleanValue()) return false;
 			// Turning centralization off needs no field checks, since the fields play no part when
 			// it is off.
-			workspace.set(20002,new Boolean(centralizationChkBox.isSelected()));
+			workspace.set(CGHWorkspaceKeys.CENTRALIZATION_FLAG,new Boolean(centralizationChkBox.isSelected()));
 			return true;
 		} else {
 			// centralization needs to be performed - either everything has to be on default
 			// or user has to update correct centralisation threshold and binsize and then run centralisation
-			Boolean centralizationSet = (Boolean)workspace.get(20002);
+			Boolean centralizationSet = (Boolean)workspace.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
 			//if previous value said no centralisation, switching it on needs the centralisation command
 			if(!centralizationSet.booleanValue()) {
 				// Turning centralization on runs with the current stored values; the field
 				// contents are not validated on this path.
-				workspace.set(20002,new Boolean(centralizationChkBox.isSelected()));
+				workspace.set(CGHWorkspaceKeys.CENTRALIZATION_FLAG,new Boolean(centralizationChkBox.isSelected()));
 				return true;
 			}
 			//check if new threshold and bin size are correct, if not then dont go ahead with centralisation
@@ -301,9 +302,9 @@ public class CentralizationPanel extends CGHComponent {
 				shouldCall=true;
 				oldThresh = newValue;
 				//set new threshold value in workspace
-				workspace.set(20078,new Double(newValue));
+				workspace.set(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD,new Double(newValue));
 				//although the dialog is open centralisation has to be performed again so set this value true
-				workspace.set(20002,new Boolean(centralizationChkBox.isSelected()));
+				workspace.set(CGHWorkspaceKeys.CENTRALIZATION_FLAG,new Boolean(centralizationChkBox.isSelected()));
 			}
 			// A blank field passes validateBinSize, and it passes validateCentralisationThreshold
 			// only after the old value is restored. If no old value exists, the blank text reaches
@@ -314,9 +315,9 @@ public class CentralizationPanel extends CGHComponent {
 				//if control reaches here it means previous and new bin size values are different
 				//set the new binSize value in workspace
 				oldBinSize = val;
-				workspace.set(20137,new Integer(val));
+				workspace.set(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE,new Integer(val));
 				//bin size has changed, so centralisation has to be performed again
-				workspace.set(20002,new Boolean(centralizationChkBox.isSelected()));
+				workspace.set(CGHWorkspaceKeys.CENTRALIZATION_FLAG,new Boolean(centralizationChkBox.isSelected()));
 			}
 		}
 		//if the control reaches here then

@@ -71,7 +71,7 @@ public class ChipTableDataCache extends TableDataCache {
 		try {
 			// workspace key for showing red/green intensity in tables
 			this.showSignalIntensity = ((Boolean) workSpace
-					.get(30244))
+					.get(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE))
 					.booleanValue();
 		} catch (Throwable t) {
 			// Any failure reading the flag, such as a missing key or a non-Boolean value, turns
@@ -110,7 +110,7 @@ public class ChipTableDataCache extends TableDataCache {
 
 					// workspace key of the selected result
 					EventResults results = (EventResults) workSpace
-							.get(30000);
+							.get(CGHWorkspaceKeys.EVENT_RESULTS);
 
 					if (results != null) {
 						Experiment experiment = workSpace.getExperiments()
@@ -118,7 +118,7 @@ public class ChipTableDataCache extends TableDataCache {
 
 						// workspace key of the process type
 						String processType = (String) workSpace
-								.get(6);
+								.get(CGHWorkspaceKeys.ARRAY_PANE);
 						// A missing process type is treated as the normal, non-calibrated case.
 						if (processType == null) {
 							processType = "NORMAL";

@@ -27,6 +27,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Panel for combining replicates: intra-array and inter-array checkboxes, a group-by attribute
@@ -56,10 +57,10 @@ public class CombineReplicatePanel extends CGHComponent {
 	public void display() {		
 		
 		// Nothing to refresh when the active tab shares context 0's name, unless the mode is 2
-		if( !(Integer.valueOf(2).equals((Integer) ws.get(21186))) ){
+		if( !(Integer.valueOf(2).equals((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE))) ){
 			// Compares context 0's name with the name for the context stored under 21185, ignoring
 			// case; a match means there is nothing to rebuild.
-			if( CGHUtil.getApplicationContextName(new Integer(0).intValue()).equalsIgnoreCase(CGHUtil.getApplicationContextName(((Integer) ws.get(21185)).intValue()))  ){
+			if( CGHUtil.getApplicationContextName(new Integer(0).intValue()).equalsIgnoreCase(CGHUtil.getApplicationContextName(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()))  ){
 				return;
 			}
 		}
@@ -80,7 +81,7 @@ public class CombineReplicatePanel extends CGHComponent {
 		}
 		groupByBtn.setToolTipText(CGHMessages.getMessage(5025));
 		groupByBtn.setFont(new Font("Dialog", 0, 10));
-		String tempStr = (String) ws.get(403);
+		String tempStr = (String) ws.get(CGHWorkspaceKeys.GROUP_BY);
 		if (tempStr != null) {
 			// If the stored name is not among the rebuilt items, the selection does not change.
 			groupByBtn.setSelectedItem(tempStr);
@@ -88,13 +89,13 @@ public class CombineReplicatePanel extends CGHComponent {
 		}
 
 		Boolean isInterArrayDone = (Boolean) ws
-				.get(401);
+				.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 		if (isInterArrayDone != null) {
 			interArrayCheck.setSelected(isInterArrayDone.booleanValue());
 
 		}
 		
-		Boolean isAvailable=(Boolean) ws.get(30263);
+		Boolean isAvailable=(Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE);
         // Only an explicit false under 30263 clears and disables the intra-array box; null counts
         // as available.
         if(isAvailable!=null && isAvailable == false){
@@ -107,7 +108,7 @@ public class CombineReplicatePanel extends CGHComponent {
         // The stored intra value is restored only while the box is enabled, so a disabled box
         // stays unchecked.
         if(intraArrayCheck.isEnabled()){
-			isInterArrayDone = (Boolean) ws.get(402);
+			isInterArrayDone = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 			if (isInterArrayDone != null) {
 				intraArrayCheck.setSelected(isInterArrayDone.booleanValue());
 			}
@@ -155,7 +156,7 @@ public class CombineReplicatePanel extends CGHComponent {
 		groupByBtn.setToolTipText(CGHMessages.getMessage(5025));
 		groupByBtn.setFont(new Font("Dialog", 0, 10));
 
-		String tempStr = (String) ws.get(403);
+		String tempStr = (String) ws.get(CGHWorkspaceKeys.GROUP_BY);
 
 		// Unlike display, an empty stored name is skipped here as well as null.
 		if (tempStr != null && tempStr.length() > 0) {
@@ -164,13 +165,13 @@ public class CombineReplicatePanel extends CGHComponent {
 		intraArrayCheck = new JCheckBox();
 
 		Boolean isIntraArrayDone = (Boolean) ws
-				.get(402);
+				.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 
 		if (isIntraArrayDone != null) {
 			intraArrayCheck.setSelected(isIntraArrayDone.booleanValue());
 		} else {
 			// Seeds 402 with false so the listeners below can unbox it without a null check.
-			ws.set(402, false);
+			ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG, false);
 		}
 
 		intraArrayCheck.addActionListener(new ActionListener() {
@@ -178,7 +179,7 @@ public class CombineReplicatePanel extends CGHComponent {
 				WorkSpace ws = WorkSpace.getInstance();
 				boolean check = ((JCheckBox) e.getSource()).isSelected();
 				boolean oldIntraValue = ((Boolean) ws
-						.get(402)).booleanValue();
+						.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG)).booleanValue();
 
 				// XOR is true when the box differs from the last applied value. Go is enabled if
 				// either box differs, so toggling a box back to its applied value disables Go
@@ -187,7 +188,7 @@ public class CombineReplicatePanel extends CGHComponent {
 
 				boolean inter = interArrayCheck.isSelected();
 				boolean oldInterValue = ((Boolean) ws
-						.get(401)).booleanValue();
+						.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)).booleanValue();
 
 				boolean checkConditionInter = inter ^ oldInterValue;
 
@@ -202,7 +203,7 @@ public class CombineReplicatePanel extends CGHComponent {
 		interArrayCheck = new JCheckBox();
 
 		Boolean isInterArrayDone = (Boolean) ws
-				.get(401);
+				.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 
 		if (isInterArrayDone != null) {
 			interArrayCheck.setSelected(isInterArrayDone.booleanValue());
@@ -214,7 +215,7 @@ public class CombineReplicatePanel extends CGHComponent {
 
 		} else {
 			// Seeds 401 with false so the listeners and the Go handler can unbox it.
-			ws.set(401, false);
+			ws.set(CGHWorkspaceKeys.INTER_ARRAY_FLAG, false);
 
 		}
 		
@@ -230,13 +231,13 @@ public class CombineReplicatePanel extends CGHComponent {
 				WorkSpace ws = WorkSpace.getInstance();
 				boolean check = ((JCheckBox) e.getSource()).isSelected();
 				boolean oldValue = ((Boolean) ws
-						.get(401)).booleanValue();
+						.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)).booleanValue();
 
 				boolean checkCondition = check ^ oldValue;
 
 				boolean intra = intraArrayCheck.isSelected();
 				boolean oldIntraValue = ((Boolean) ws
-						.get(402)).booleanValue();
+						.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG)).booleanValue();
 
 				boolean checkCondition1 = intra ^ oldIntraValue;
 
@@ -259,13 +260,13 @@ public class CombineReplicatePanel extends CGHComponent {
 				if (interArrayCheck.isEnabled()&&interArrayCheck.isSelected()) {
 
 					String val = (String) ws
-							.get(403);
+							.get(CGHWorkspaceKeys.GROUP_BY);
 					if (val == null) {
 						goBtn.setEnabled(true);
 					} else {
 						if (val.equals(cb.getSelectedItem())) {
-							goBtn.setEnabled(interArrayCheck.isSelected() != ((Boolean) ws.get(401)).booleanValue()
-									|| intraArrayCheck.isSelected() != ((Boolean) ws.get(402)).booleanValue());
+							goBtn.setEnabled(interArrayCheck.isSelected() != ((Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)).booleanValue()
+									|| intraArrayCheck.isSelected() != ((Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG)).booleanValue());
 						} else {
 							goBtn.setEnabled(true);
 						}
@@ -292,29 +293,29 @@ public class CombineReplicatePanel extends CGHComponent {
 				boolean inter = interArrayCheck.isSelected();
 				boolean intra = intraArrayCheck.isSelected();
 				boolean interOld = ((Boolean) ws
-						.get(401)).booleanValue();
+						.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)).booleanValue();
 				boolean intraOld = ((Boolean) ws
-						.get(402)).booleanValue();
+						.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG)).booleanValue();
 
 				// 30162 tells the command whether inter-array work must be redone: either the box
 				// changed, or it stayed on and the group-by choice differs from the stored one.
 				if (interOld != inter) {
-					ws.set(30162,
+					ws.set(CGHWorkspaceKeys.RUN_INTER,
 							new Boolean(true));
 				} else {
-					ws.set(30162,
+					ws.set(CGHWorkspaceKeys.RUN_INTER,
 							new Boolean(false));
-					if ((ws.get(401) != null)
+					if ((ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG) != null)
 							&& ((Boolean) ws
-									.get(401)) == true) {
+									.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)) == true) {
 
 						// This assumes 403 is non-null whenever 401 is true; otherwise toString
 						// throws.
-						if (!(ws.get(403)
+						if (!(ws.get(CGHWorkspaceKeys.GROUP_BY)
 								.toString())
 								.equals(groupByBtn.getSelectedItem()
 										.toString())) {
-							ws.set(30162,
+							ws.set(CGHWorkspaceKeys.RUN_INTER,
 									new Boolean(true));
 						}
 					}
@@ -323,22 +324,22 @@ public class CombineReplicatePanel extends CGHComponent {
 
 				// 30163 records whether the intra-array choice changed since the last run.
 				if (intraOld != intra) {
-					ws.set(30163,
+					ws.set(CGHWorkspaceKeys.RUN_INTRA,
 							new Boolean(true));
 				} else {
-					ws.set(30163,
+					ws.set(CGHWorkspaceKeys.RUN_INTRA,
 							new Boolean(false));
 				}
 				// New values are stored before the command runs, so the command reads the same
 				// state that the listeners will later compare against.
-				ws.set(402, new Boolean(intra));
-				ws.set(401, new Boolean(inter));
-				ws.set(403, groupByBtn
+				ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG, new Boolean(intra));
+				ws.set(CGHWorkspaceKeys.INTER_ARRAY_FLAG, new Boolean(inter));
+				ws.set(CGHWorkspaceKeys.GROUP_BY, groupByBtn
 						.getSelectedItem());				
 				((JButton) e.getSource()).setEnabled(false);				
 				// The command name carries the suffix of the current context, for example
 				// COMBINE_REPLICATES_ followed by that context's name.
-				callCommand("COMBINE_REPLICATES_" + CGHUtil.getApplicationContextName(((Integer) ws.get(21185)).intValue()));				
+				callCommand("COMBINE_REPLICATES_" + CGHUtil.getApplicationContextName(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()));				
 			}
 		});
 
@@ -431,7 +432,7 @@ public class CombineReplicatePanel extends CGHComponent {
 
 		// Array sets cannot be edited while inter-array combining is applied; null is treated as
 		// not applied.
-		Boolean InterArrayFlag = (Boolean) ws.get(401);
+		Boolean InterArrayFlag = (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 		if (InterArrayFlag != null) {
 			if (InterArrayFlag.booleanValue() == true) {
 				JOptionPane.showMessageDialog(CGHUIManager.frame,
@@ -452,7 +453,7 @@ public class CombineReplicatePanel extends CGHComponent {
 		if (value == false) {
 			intraArrayCheck.setSelected(value);
 			ws.getExperimentalCondition().setIntraArrayFlag(value);
-			ws.set(402, value);
+			ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG, value);
 			Design.setReplicateOn(false);
 		}			
 	}

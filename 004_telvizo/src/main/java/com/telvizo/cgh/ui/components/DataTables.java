@@ -146,13 +146,13 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
         int currCol = table.columnAtPoint(scrollPane.getViewport().getViewPosition());
 
         if (tableModel.moreCacheRequired(currRow, currCol)) {
-            Integer obj = (Integer) ws.get(3);
+            Integer obj = (Integer) ws.get(CGHWorkspaceKeys.TABLE_STARTING_ROW);
             // Workspace key 3 holds the start row of the last cache request; a new request is made
             // only when the viewport's top row differs from it, so repeated adjustment events at
             // the same position do not rebuild the cache.
             if (obj == null || obj.intValue() != currRow) {
                 // -- Setting startRow in the request object for the creator to read.
-                ws.set(3, new Integer(currRow));
+                ws.set(CGHWorkspaceKeys.TABLE_STARTING_ROW, new Integer(currRow));
 
                 if (horizontalDataCreator.doJob()) {
                     this.setLatestCache();
@@ -277,13 +277,13 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
             String designId = null;
             String designName = null;
             String panelName = null;
-            designId = (String) ws.get(5);
+            designId = (String) ws.get(CGHWorkspaceKeys.DESIGN_PANE);
             // When no design has been recorded yet, the experiment's first design is used.
             if (designId == null) {
                 designId = ws.getExperiments().getSelectedExperiment().getDesignIds()[0];
             }
             designName = ws.getDesigns().getDesignById(designId).getName();
-            panelName = (String) ws.get(6);
+            panelName = (String) ws.get(CGHWorkspaceKeys.ARRAY_PANE);
 
             // With no panel recorded, the tab selection is left at the pane's default.
             if (panelName != null) {
@@ -363,7 +363,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
         selectedPane.add(scrollPane);
 
         // -- Load the current cache from the workspace into the model.
-        TableDataCache dataCache = (TableDataCache) WorkSpace.getInstance().get(4004);
+        TableDataCache dataCache = (TableDataCache) WorkSpace.getInstance().get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
         // Both branches load the same cache; the only extra effect of this branch is clearing
         // tabChanged once the new data has been taken after a tab switch.
         if (tableModel.getColumnCount() != dataCache.getColumnCount() + 1 || tabChanged) {
@@ -435,7 +435,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
 
             // Workspace key 17 holds a row to highlight once. It is reset to -1 after use, so the
             // scroll happens only on the display that follows the request.
-            Integer obj = (Integer) ws.get(17);
+            Integer obj = (Integer) ws.get(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW);
             int selectedRow = -1;
             if (obj != null) {
                 selectedRow = obj.intValue();
@@ -451,7 +451,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
 
                 scrollPane.validate();
             }
-            ws.set(17, new Integer(-1));
+            ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, new Integer(-1));
         }
         this.table.getTableHeader().validate();
 
@@ -520,7 +520,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
         }
 
         // -- Recreate whenever the sample-by-sample mode has changed.
-        Boolean mode = (Boolean) ws.get(20074);
+        Boolean mode = (Boolean) ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
         // This check also updates the remembered mode, so a mode change triggers a rebuild exactly
         // once.
         if (mode != null && sampleBySampleModeStatus != mode.booleanValue()) {
@@ -538,7 +538,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
         tableModel = new MyTableModel();
 
         // -- Get values from workspace.
-        TableDataCache dataCache = (TableDataCache) ws.get(4004);
+        TableDataCache dataCache = (TableDataCache) ws.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
         tableModel.setValue(dataCache);
 
         // -- Use the first column as the start position column if it is named so.
@@ -559,10 +559,10 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
                     return;
                 }
 
-                ws.set(16, new Integer(row));
+                ws.set(CGHWorkspaceKeys.SELECTED_ROW, new Integer(row));
 
                 WorkSpace ws1 = WorkSpace.getInstance();
-                Object obj = ((TableDataCache) ws.get(4004)).getData(row, startColNum);
+                Object obj = ((TableDataCache) ws.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE)).getData(row, startColNum);
                 ws1.setCursorPosition((new Integer(obj.toString())).intValue());
 
                 try {
@@ -622,7 +622,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
             public void mouseReleased(MouseEvent e) {
                 if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
                     int currColumn = table.getTableHeader().columnAtPoint(e.getPoint());
-                    Boolean mode = (Boolean) ws.get(20074);
+                    Boolean mode = (Boolean) ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
                     if (mode == null || !mode.booleanValue()) {
                         showPopup((Component) e.getSource(), e.getPoint(), currColumn);
                     }
@@ -635,7 +635,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
             public void mouseClicked(MouseEvent e) {
                 if (SwingUtilities.isLeftMouseButton(e) && !e.isMetaDown()) {
                     int currColumn = table.getTableHeader().columnAtPoint(e.getPoint());
-                    Boolean mode = (Boolean) ws.get(20074);
+                    Boolean mode = (Boolean) ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
                     // In sample-by-sample mode the control modifier is ignored, so a header click
                     // always replaces the array selection instead of extending it.
                     if (mode != null && mode.booleanValue()) {
@@ -681,8 +681,8 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
         }
 
         // Reset to 0 so that the new tab's data is fetched from its first row.
-        ws.set(3, new Integer(0));
-        ws.set(4001, new Integer(0));
+        ws.set(CGHWorkspaceKeys.TABLE_STARTING_ROW, new Integer(0));
+        ws.set(CGHWorkspaceKeys.TABLE_STARTING_COLUMN, new Integer(0));
 
         String commandForCallback = "ARRAY_TAB_CHANGED";
         if (e.getSource() instanceof JTabbedPane) {
@@ -693,21 +693,21 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
             if (e.getSource() == allDesignTabPane) {
                 if (allDesignTabPane.getTitleAt(allDesignTabPane.getSelectedIndex()).equals(
                         CGHMessages.getMessage(6178))) {
-                    ws.set(6, CGHWorkspaceKeys.SELECTED_ARRAYS);
+                    ws.set(CGHWorkspaceKeys.ARRAY_PANE, CGHWorkspaceKeys.SELECTED_ARRAYS);
                 } else {
                     JTabbedPane aTab = (JTabbedPane) allDesignTabPane.getSelectedComponent();
                     if (aTab.getTitleAt(aTab.getSelectedIndex()).equals(
                             CGHMessages.getMessage(6051))) {
-                        ws.set(6, "NORMAL");
+                        ws.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
                     } else {
-                        ws.set(6, CGHWorkspaceKeys.CALIBRATED_ARRAYS);
+                        ws.set(CGHWorkspaceKeys.ARRAY_PANE, CGHWorkspaceKeys.CALIBRATED_ARRAYS);
                     }
 
                     // This works because the outer tabs were added in the same order as the design
                     // ids, and the selected-arrays tab never reaches this branch.
                     String designId = ws.getSelectedExperiment().getDesignIds()[ allDesignTabPane.getSelectedIndex()];
 
-                    ws.set(5, designId);
+                    ws.set(CGHWorkspaceKeys.DESIGN_PANE, designId);
                 }
 
                 commandForCallback = "DESIGN_TAB_CHANGED";
@@ -715,9 +715,9 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
                 JTabbedPane aTab = (JTabbedPane) allDesignTabPane.getSelectedComponent();
                 if (aTab.getTitleAt(aTab.getSelectedIndex()).equals(
                         CGHMessages.getMessage(6051))) {
-                    ws.set(6, "NORMAL");
+                    ws.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
                 } else {
-                    ws.set(6, CGHWorkspaceKeys.CALIBRATED_ARRAYS);
+                    ws.set(CGHWorkspaceKeys.ARRAY_PANE, CGHWorkspaceKeys.CALIBRATED_ARRAYS);
                 }
                 commandForCallback = "ARRAY_TAB_CHANGED";
             }
@@ -756,7 +756,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
         find.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 int c1 = table.getTableHeader().columnAtPoint(p);
-                ws.set(3001, table.getModel().getColumnName(c1));
+                ws.set(CGHWorkspaceKeys.SEARCH_COLUMN, table.getModel().getColumnName(c1));
                 comp.callCommand("FIND");
             }
         });
@@ -781,7 +781,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
          * replaced with the URL-encoded target before the browser is opened.
          */
         popup.addSeparator();
-        Hashtable searchSites = (Hashtable) ws.get(3004);
+        Hashtable searchSites = (Hashtable) ws.get(CGHWorkspaceKeys.SERACH_LINKLISTS);
         if (searchSites != null && searchSites.size() > 0) {
             Object[] keys = searchSites.keySet().toArray();
             for (int i = 0; i < keys.length; i++) {
@@ -839,7 +839,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
      */
     private void clickOnHeader(Component invoker, Point p, int col, boolean isControlDown) {
         boolean isExp = false;
-        Integer val = (Integer) ws.get(21186);
+        Integer val = (Integer) ws.get(CGHWorkspaceKeys.WORK_MODE);
         if (new Integer(2).equals(val)) {
             isExp = true;
         }
@@ -985,11 +985,11 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
             uiUpdator.updateUIForVersion(exptObj.getCghVersion());
         }
 
-        ws.set(30317, "");
-        ws.set(30319, false);
+        ws.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
+        ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, false);
 
-        ws.set(601, "");
-        ws.set(603, false);
+        ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+        ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, false);
     }
 
     private void ScrollToColumn(String columnname) {
@@ -1081,7 +1081,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
     }
 
     private void callDataWorkers() {
-        String view_mode = (String) ws.get(6);
+        String view_mode = (String) ws.get(CGHWorkspaceKeys.ARRAY_PANE);
 
         // The cache is rebuilt only in the selected-arrays view, since only that view's columns
         // depend on which arrays are selected.
@@ -1165,7 +1165,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
     }
 
     public void setLatestCache() {
-        TableDataCache dataCache = (TableDataCache) WorkSpace.getInstance().get(4004);
+        TableDataCache dataCache = (TableDataCache) WorkSpace.getInstance().get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
         tableModel.setValue(dataCache);
     }
 

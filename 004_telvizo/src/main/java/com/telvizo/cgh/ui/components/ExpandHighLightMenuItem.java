@@ -18,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Highlight toggle for non-unique probes; workspace key 30364 and TableDataCache.showExpandInTable
@@ -47,7 +48,7 @@ public class ExpandHighLightMenuItem extends CGHComponent {
             public void actionPerformed(ActionEvent e) {
                 // The flag is stored before the static cache is updated and before the refresh, so
                 // the refresh sees the new value in both places.
-                ws.set(30364, new Boolean(chkExpand.isSelected()));
+                ws.set(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE, new Boolean(chkExpand.isSelected()));
                 TableDataCache.showExpandInTable  = chkExpand.isSelected();
 
                 callCommand("REFRESH_TABLE");
@@ -74,14 +75,14 @@ public class ExpandHighLightMenuItem extends CGHComponent {
 
     public void display() throws Exception {
         // The key is read twice; a non-Boolean value would throw ClassCastException here.
-        if (ws.get(30364) != null) {
-            chkExpand.setSelected(((Boolean) ws.get(30364)).booleanValue());
+        if (ws.get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE) != null) {
+            chkExpand.setSelected(((Boolean) ws.get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE)).booleanValue());
             TableDataCache.showExpandInTable  = chkExpand.isSelected();
         } else {
             // With no stored value the default is on, and it is written back so later reads find
             // it.
             chkExpand.setSelected(true);
-            ws.set(30364, new Boolean(true));
+            ws.set(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE, new Boolean(true));
             TableDataCache.showExpandInTable = true;
         }
     }

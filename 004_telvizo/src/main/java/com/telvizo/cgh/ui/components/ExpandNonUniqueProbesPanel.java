@@ -15,6 +15,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Checkbox bound to workspace key 30086; ticking it stores the flag and then runs the expansion
@@ -37,7 +38,7 @@ public class ExpandNonUniqueProbesPanel extends CGHComponent {
              * @see java.awt.event.ActionListener#actionPerformed(ActionEvent)
              */
             public void actionPerformed(ActionEvent e) {
-                WorkSpace.getInstance().set(30086, new Boolean(expansionCheckBox.isSelected()));
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG, new Boolean(expansionCheckBox.isSelected()));
                 callCommand("PERFORM_EXPANSION");
             }
         });
@@ -59,7 +60,7 @@ public class ExpandNonUniqueProbesPanel extends CGHComponent {
     }
 
     public void display() throws Exception {
-        Boolean expFlag = (Boolean) WorkSpace.getInstance().get(30086);
+        Boolean expFlag = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
         // Throws NullPointerException when key 30086 is unset, so the key must already be filled
         // before createUI; the trace is printed and the box stays unchecked.
         expansionCheckBox.setSelected(expFlag.booleanValue());

@@ -15,6 +15,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Updates the filter menus of the tools menu to show the currently applied filters.
@@ -32,14 +33,14 @@ public class FilterMenuUpdater extends MenubarUpdater
         objLogger.debug("updateMenus() start");
         WorkSpace ws = WorkSpace.getInstance();
         
-        Integer intExperimentCount = (Integer) ws.get(21186);                
+        Integer intExperimentCount = (Integer) ws.get(CGHWorkspaceKeys.WORK_MODE);                
         // Context 0 is compared by name with the context stored under key 21185; this throws
         // NullPointerException if key 21185 is unset.
         Integer transientContext = new Integer(0);
     
         // Menus are updated only when key 21186 holds exactly 2.
         if ( (new Integer(2).equals(intExperimentCount)) && 
-        CGHUtil.getApplicationContextName(transientContext.intValue()).equalsIgnoreCase(CGHUtil.getApplicationContextName(((Integer)ws.get(21185)).intValue())))
+        CGHUtil.getApplicationContextName(transientContext.intValue()).equalsIgnoreCase(CGHUtil.getApplicationContextName(((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue())))
     	{
 	            setFilterDetailsToMenubar(ws, menuBar);
     	}
@@ -48,14 +49,14 @@ public class FilterMenuUpdater extends MenubarUpdater
 
     private void setFilterDetailsToMenubar(WorkSpace ws, CGHMenuBar menu) 
     {
-        updateFilterMenu(ws, menu, (String) ws.get(601), CGHMessages.getMessage("FeatureLevelFilters"));
-        updateFilterMenu(ws, menu, (String) ws.get(602), CGHMessages.getMessage("AberrationFilters"));
-        updateFilterMenu(ws, menu, (String) ws.get(600), CGHMessages.getMessage("ArrayLevelFilters"));
-        updateFilterMenu(ws, menu, (String) ws.get(30317), CGHMessages.getMessage("DesignLevelFilters"));
-        updateFilterMenu(ws, menu, (String) ws.get(31735), CGHMessages.getMessage("LOHFilters"));
+        updateFilterMenu(ws, menu, (String) ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID), CGHMessages.getMessage("FeatureLevelFilters"));
+        updateFilterMenu(ws, menu, (String) ws.get(CGHWorkspaceKeys.APPLIED_ABERRATION_LEVEL_FILTER_ID), CGHMessages.getMessage("AberrationFilters"));
+        updateFilterMenu(ws, menu, (String) ws.get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID), CGHMessages.getMessage("ArrayLevelFilters"));
+        updateFilterMenu(ws, menu, (String) ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID), CGHMessages.getMessage("DesignLevelFilters"));
+        updateFilterMenu(ws, menu, (String) ws.get(CGHWorkspaceKeys.APPLIED_LOH_FILTER_ID), CGHMessages.getMessage("LOHFilters"));
         // This extra filter menu exists only for the RDBMS build.
         if (CGHUtil.isRDBMS()) {
-        	updateFilterMenu(ws, menu, (String)ws.get(10035), 
+        	updateFilterMenu(ws, menu, (String)ws.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID), 
         						CGHMessages.getMessage("31215"));
         }
     }
@@ -117,31 +118,31 @@ public class FilterMenuUpdater extends MenubarUpdater
                     if (!CGHMessages.getMessage("NoFilter").equals(currentName)) 
                 	{
 		                if (CGHMessages.getMessage("FeatureLevelFilters").equals(menuString)) {
-		                	ws.set(603, new Boolean(true));
+		                	ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, new Boolean(true));
 		                }
 		                else if (CGHMessages.getMessage("AberrationFilters").equals(menuString)) {
-		                	ws.set(606, new Boolean(true));
+		                	ws.set(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG, new Boolean(true));
 		                }
 		                else if (CGHMessages.getMessage("ArrayLevelFilters").equals(menuString)) {
-		                	ws.set(605, new Boolean(true));
+		                	ws.set(CGHWorkspaceKeys.ARRAY_FILTER_FLAG, new Boolean(true));
 		                }
 		                else if (CGHMessages.getMessage("DesignLevelFilters").equals(menuString)) {
-		                	ws.set(30319, new Boolean(true));
+		                	ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, new Boolean(true));
 		                }
 	                }
                     else 
                     {
 		                if (CGHMessages.getMessage("FeatureLevelFilters").equals(menuString)) {
-		                	ws.set(603, new Boolean(false));
+		                	ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, new Boolean(false));
 		                }
 		                else if (CGHMessages.getMessage("AberrationFilters").equals(menuString)) {
-		                	ws.set(606, new Boolean(false));
+		                	ws.set(CGHWorkspaceKeys.ABERRATION_FILTER_FLAG, new Boolean(false));
 		                }
 		                else if (CGHMessages.getMessage("ArrayLevelFilters").equals(menuString)) {
-		                	ws.set(605, new Boolean(false));
+		                	ws.set(CGHWorkspaceKeys.ARRAY_FILTER_FLAG, new Boolean(false));
 		                }	
 		                else if (CGHMessages.getMessage("DesignLevelFilters").equals(menuString)) {
-		                	ws.set(30319, new Boolean(false));
+		                	ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, new Boolean(false));
 		                }
 		                
 		        	}

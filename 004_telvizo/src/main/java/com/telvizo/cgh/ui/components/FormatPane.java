@@ -21,6 +21,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Picker for the source data type; the combo text is each DATATYPE's toString, mapped back to the
@@ -65,7 +66,7 @@ public class FormatPane extends CGHComponent
         DataTypeComboBox.setSelectedItem(log10ratio);
         // Every createUI call resets workspace key 13 to log10ratio, whatever value it held
         // before.
-        WorkSpace.getInstance().set(13,  DATATYPE.log10ratio);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.SOURCE_DATATYPE,  DATATYPE.log10ratio);
 
         DataTypeComboBox.addActionListener(new ActionListener(){
 
@@ -97,7 +98,7 @@ public class FormatPane extends CGHComponent
                 // unchanged and no command runs.
                 if(data_type != null)
                 {
-                    ws.set(13,  data_type);
+                    ws.set(CGHWorkspaceKeys.SOURCE_DATATYPE,  data_type);
                     callCommand("SOURCE_DATATYPE_CHANGED");
                 }
                 else

@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Button that opens the array set dialog after the selection passes the checks.
@@ -66,7 +67,7 @@ public class FusedDesignPane extends CGHComponent
                     JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(6027),getLiteral(2005), JOptionPane.ERROR_MESSAGE);
                     return false;
         }
-        Boolean oracleFlag = (Boolean)(ws.get(401));
+        Boolean oracleFlag = (Boolean)(ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG));
         if(((!CGHUtil.isCH3()) && ((oracleFlag != null) && (oracleFlag.booleanValue()))))
         {
             JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(21100),getLiteral(2005), JOptionPane.ERROR_MESSAGE);

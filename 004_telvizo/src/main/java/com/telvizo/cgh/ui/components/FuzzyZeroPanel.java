@@ -13,6 +13,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Checkbox mirroring workspace key 20149; toggling it runs ADM_UPDATE, but nothing shown here
@@ -53,7 +54,7 @@ public class FuzzyZeroPanel extends CGHComponent
 
     public void display() throws Exception
     {
-        Boolean fuzzyZeroFlag=(Boolean)WorkSpace.getInstance().get(20149);
+        Boolean fuzzyZeroFlag=(Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
         // When the key is unset, the box keeps its current state instead of being forced off.
         if(fuzzyZeroFlag != null)
             fuzzyZeroChkBox.setSelected(fuzzyZeroFlag.booleanValue());

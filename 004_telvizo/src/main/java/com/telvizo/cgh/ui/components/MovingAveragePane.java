@@ -34,6 +34,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds two moving-average panels side by side. The log-ratio panel reads and writes workspace
@@ -67,38 +68,38 @@ public class MovingAveragePane extends CGHComponent {
 		 	// Leaves the controls as they are unless key 21186 holds 2, or the context name for
 		 	// key 21185 differs from the context name for 0. Key 21185 must hold an Integer here,
 		 	// or the cast and unboxing fail.
-		 	if (!(new Integer(2).equals((Integer)ws.get(21186))) &&
+		 	if (!(new Integer(2).equals((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE))) &&
 					(CGHUtil.getApplicationContextName(new Integer(0).intValue()).equalsIgnoreCase(
-							CGHUtil.getApplicationContextName(((Integer)ws.get(21185)).intValue())))) {
+							CGHUtil.getApplicationContextName(((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue())))) {
 			   return;
 		   }
-		   Boolean bMovingAvgCheck = (Boolean)ws.get(201);
+		   Boolean bMovingAvgCheck = (Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG);
 		   if(bMovingAvgCheck != null) {
 			   movAvgCheck.setSelected(bMovingAvgCheck);
 			} 
-		   String strMovAvg = (String)ws.get(202);
+		   String strMovAvg = (String)ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
 		   if(strMovAvg != null) {
 			   WndSizeCombo.setSelectedItem(strMovAvg);
 		   }
-		   String movAvgAlgoType = (String)ws.get(20068);
+		   String movAvgAlgoType = (String)ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
 		   if(movAvgAlgoType != null) {
 			   movAvgAlgoTypeCombo.setSelectedItem(movAvgAlgoType);
 		   }
 		   if(CGHUtil.isCH3()){
-			   String strMovAvg2 = (String)ws.get(30283);
+			   String strMovAvg2 = (String)ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE2);
 			   if(strMovAvg2 != null) {
 				   WndSizeCombo2.setSelectedItem(strMovAvg2);
 			   }
-			   String movAvgAlgoType2 = (String)ws.get(30281);
+			   String movAvgAlgoType2 = (String)ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE2);
 			   if(movAvgAlgoType2 != null) {
 				   movAvgAlgoTypeCombo2.setSelectedItem(movAvgAlgoType2);
 			   }
-			   Boolean bMovingAvgCheckMeth = (Boolean)ws.get(30278);
+			   Boolean bMovingAvgCheckMeth = (Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE);
 			   if(bMovingAvgCheckMeth != null) {
 				   movAvgCheckMeth.setSelected(bMovingAvgCheckMeth);
 				} 
 			   // when this flag is set, both moving average checkboxes are cleared
-			   Object objDialogType = ws.get(30264);
+			   Object objDialogType = ws.get(CGHWorkspaceKeys.NO_RESPECTIVE_ARRAYS);
 			   Boolean bMethylationRadioDR = false;
 			   if(objDialogType != null) {
 				   bMethylationRadioDR = (Boolean)objDialogType;
@@ -134,9 +135,9 @@ public class MovingAveragePane extends CGHComponent {
 	    * Boolean, or the unboxing throws a NullPointerException.
 	    */
 	   private void callMovingAvgCommand() {
-			boolean wndBasedStatOn = ((Boolean)ws.get(301)).booleanValue();
+			boolean wndBasedStatOn = ((Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue();
 			boolean isLogRatioSelected = "0".equals(AberrationResults.statsType);
-			boolean movAvgOn = ((Boolean)ws.get(201)).booleanValue();
+			boolean movAvgOn = ((Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG)).booleanValue();
 			if(wndBasedStatOn && isLogRatioSelected) {
 				callCommand("MOVING_AVG_WND_UPDATE");
 			} else if (movAvgOn) {
@@ -152,22 +153,22 @@ public class MovingAveragePane extends CGHComponent {
 		    movAvgCheck = new JCheckBox();
 		    // Key 201 is seeded with false when it is absent, so later unboxing of it in the
 		    // listeners cannot fail.
-		    Boolean bMovingAvgCheck =  (Boolean)ws.get(201);
+		    Boolean bMovingAvgCheck =  (Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG);
 		    if(bMovingAvgCheck != null) {
 		    	movAvgCheck.setSelected(bMovingAvgCheck.booleanValue());
 		    } else {
-		    	ws.set(201, false);
+		    	ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG, false);
 		    }
 		    
 
 		     movAvgCheck.addActionListener(new ActionListener(){
 		       public void actionPerformed(ActionEvent e){
 		    	   WorkSpace ws = WorkSpace.getInstance();
-		    	   if (new Integer(2).equals(ws.get(21185))) {
+		    	   if (new Integer(2).equals(ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT))) {
 		    		   
 		    	   }
 		           boolean selected = ((JCheckBox)e.getSource()).isSelected();
-		           ws.set(201, new Boolean(selected));
+		           ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG, new Boolean(selected));
 		           if(selected) {
 		        	   callMovingAvgCommand();
 		           } else {
@@ -201,7 +202,7 @@ public class MovingAveragePane extends CGHComponent {
 					String item = strToken.nextToken();
 
 					movAvgAlgoTypeCombo.addItem(item);
-					if (item.equals((String)ws.get(20068))) {
+					if (item.equals((String)ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE))) {
 
 						movAvgAlgoTypeCombo.setSelectedItem(item);
 
@@ -213,10 +214,10 @@ public class MovingAveragePane extends CGHComponent {
 					public void actionPerformed(ActionEvent e){
 						String saChrPlotType = ((JComboBox)e.getSource()).getSelectedItem()+"";
 						if(saChrPlotType == null) {
-							saChrPlotType = (String)ws.get(20068);
+							saChrPlotType = (String)ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
 						}
 
-						String prevAlgoType = (String)ws.get(20068);
+						String prevAlgoType = (String)ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE);
 
 						// When nothing is stored yet, "Linear" counts as the previous value.
 						// Choosing "Linear" first therefore stores it without recomputing.
@@ -224,7 +225,7 @@ public class MovingAveragePane extends CGHComponent {
 							prevAlgoType = "Linear";
 						}
 
-						ws.set(20068,saChrPlotType);
+						ws.set(CGHWorkspaceKeys.MOVING_AVG_TYPE,saChrPlotType);
 
 						// The average is recomputed only when the algorithm actually changes,
 						// because the listener also fires when the same item is picked again.
@@ -247,7 +248,7 @@ public class MovingAveragePane extends CGHComponent {
 		    WndSizeCombo.addFocusListener(new FocusAdapter() {
 			      public void focusLost(FocusEvent focusEvent) {
 			         String str = WndSizeCombo.getSelectedItem().toString();
-			         String DefaultWindowSize = ws.get(303).toString();
+			         String DefaultWindowSize = ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString();
 			         if(str == null || str.trim().length() < 1) {
 			        	 WndSizeCombo.setSelectedItem(DefaultWindowSize);
 			         }
@@ -310,15 +311,15 @@ public class MovingAveragePane extends CGHComponent {
 
 			// A stored window is restored. Otherwise the first item, " 5 Kb", is written to key
 			// 202, so the action listener always finds a previous value to compare with.
-			String movAvg = (String)ws.get(202);
+			String movAvg = (String)ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
 		    if(movAvg != null && movAvg.length() > 0)
 				WndSizeCombo.setSelectedItem(movAvg);
 		    else
-		    	ws.set(202,WndSizeCombo.getSelectedItem());
+		    	ws.set(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE,WndSizeCombo.getSelectedItem());
 		    WndSizeCombo.addActionListener(new ActionListener(){
 		      public void actionPerformed(ActionEvent e){
 		        String str = ((JComboBox)e.getSource()).getSelectedItem().toString();
-		        String prevStr = (String)ws.get(202);
+		        String prevStr = (String)ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE);
 		        // The comparison ignores case, so "10 kb" against a stored "10 Kb" counts as no
 		        // change and triggers no recompute.
 		        if(!prevStr.equalsIgnoreCase(str)){
@@ -333,11 +334,11 @@ public class MovingAveragePane extends CGHComponent {
 		        		WndSizeCombo.setSelectedItem(prevStr);
 		        		return;
 		        	}
-		        	ws.set(202,str);
+		        	ws.set(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE,str);
 		        	// A recompute happens when either the moving average (201) or the window-based
 		        	// statistic (301) is on.
-		        	boolean bMovAvgChk = ((Boolean)ws.get(201)).booleanValue();
-					boolean bMovAvgChkMeth = ((Boolean)ws.get(301)).booleanValue();
+		        	boolean bMovAvgChk = ((Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG)).booleanValue();
+					boolean bMovAvgChkMeth = ((Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue();
 		        	
 		        	if(bMovAvgChk|| bMovAvgChkMeth){
 		        		callMovingAvgCommand();
@@ -364,21 +365,21 @@ public class MovingAveragePane extends CGHComponent {
 		    strideCombo.addItem("4");
 		    strideCombo.addItem("5");
 		    // The stride is stored in key 203 as an Integer from 1 to 5, with a default of 1.
-		    Integer strideNo = (Integer)ws.get(203);
+		    Integer strideNo = (Integer)ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH);
 		    if(strideNo != null)
 		    	strideCombo.setSelectedItem(strideNo.toString());
 		    else
-		    	ws.set(203, Integer.valueOf((String)strideCombo.getSelectedItem()));
+		    	ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH, Integer.valueOf((String)strideCombo.getSelectedItem()));
 		    strideCombo.addActionListener(new ActionListener(){
 			      public void actionPerformed(ActionEvent e){
-			        int prevStrideNo = ((Integer)ws.get(203)).intValue();
+			        int prevStrideNo = ((Integer)ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH)).intValue();
 			        int strideNo = Integer.parseInt(((JComboBox)e.getSource()).getSelectedItem().toString());
 
 			        // A stride change only repaints the chromosome views and never triggers a
 			        // recompute.
 			        if(prevStrideNo != strideNo){
-			        	ws.set(203, new Integer(strideNo));
-			        	boolean bMovingAvgCheckBox = ((Boolean)ws.get(201)).booleanValue();
+			        	ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH, new Integer(strideNo));
+			        	boolean bMovingAvgCheckBox = ((Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG)).booleanValue();
 				        if(bMovingAvgCheckBox){
 				        	callCommand("REPAINT_CHR_VIEWS");
 				        }
@@ -403,7 +404,7 @@ public class MovingAveragePane extends CGHComponent {
 		    movingAverage.setBorder(cb);
 		    Dimension movAvgDim = null;
 		    // The panel is 280 wide instead of 240 when key 21185 holds 2.
-		    if (new Integer(2).equals(ws.get(21185)))
+		    if (new Integer(2).equals(ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)))
 		    {
 		    	movAvgDim = new Dimension(280,21);
 
@@ -453,11 +454,11 @@ public class MovingAveragePane extends CGHComponent {
 		    CompoundBorder cbMov = BorderFactory.createCompoundBorder(new TitledBorder( BorderFactory.createEtchedBorder(Color.white,new java.awt.Color(148,145,140)),"Moving Average (Z-Score)"),
 		    	      BorderFactory.createEmptyBorder(-7,0,0,0));
 		    movAvgCheckMeth = new JCheckBox();
-		    Boolean bMovingAvgCheckMeth =  (Boolean)ws.get(30278);
+		    Boolean bMovingAvgCheckMeth =  (Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE);
 		    if(bMovingAvgCheckMeth != null) {
 		    	movAvgCheckMeth.setSelected(bMovingAvgCheckMeth.booleanValue());
 		    } else {
-		    	ws.set(30278, false);
+		    	ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE, false);
 		    }
 		     movAvgCheckMeth.addActionListener(new ActionListener(){
 		       public void actionPerformed(ActionEvent e){
@@ -465,21 +466,21 @@ public class MovingAveragePane extends CGHComponent {
 		    	   // When key 21185 holds 2, the box can only be checked if key 30169 holds
 		    	   // non-empty methylation results. Otherwise it is unchecked, false is stored,
 		    	   // and no command is sent.
-		    	   if ((new Integer(2).equals(ws.get(21185))))
+		    	   if ((new Integer(2).equals(ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT))))
 		    	   {
-		    		   MethylationResults probeResults = (MethylationResults)ws.get(30169);
+		    		   MethylationResults probeResults = (MethylationResults)ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 		    		   if( probeResults == null || probeResults.size() == 0)
 		    		   {
 		    			   objLogger.debug( "Moving average can not be calculated as methylation results are null" );
 		    			   JOptionPane.showMessageDialog( CGHUIManager.frame, "Moving average cannot be calculated as Probe Methylation Results are not present.", "Error",
 		    					   JOptionPane.ERROR_MESSAGE );
-		    			   ws.set(30278, new Boolean(false));
+		    			   ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE, new Boolean(false));
 		    			   movAvgCheckMeth.setSelected(false);
 		    			   return;
 		    		   }
 		    	   }
 		    	   boolean selected = ((JCheckBox)e.getSource()).isSelected();
-		           ws.set(30278, new Boolean(selected));
+		           ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE, new Boolean(selected));
 		           if (selected) {
 		        	   callCommand("MOVING_AVG_UPDATE");
 		           } else {
@@ -512,7 +513,7 @@ public class MovingAveragePane extends CGHComponent {
 					String item = strToken.nextToken();
 
 					movAvgAlgoTypeCombo2.addItem(item);
-					if (item.equals((String)ws.get(30281))) {
+					if (item.equals((String)ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE2))) {
 
 						movAvgAlgoTypeCombo2.setSelectedItem(item);
 
@@ -524,10 +525,10 @@ public class MovingAveragePane extends CGHComponent {
 					public void actionPerformed(ActionEvent e){
 						String saChrPlotType = ((JComboBox)e.getSource()).getSelectedItem()+"";
 						if(saChrPlotType == null) {
-							saChrPlotType = (String)ws.get(30281);
+							saChrPlotType = (String)ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE2);
 						}
 
-						String prevAlgoType = (String)ws.get(30281);
+						String prevAlgoType = (String)ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE2);
 
 						if(prevAlgoType == null){
 							prevAlgoType = "Linear";
@@ -535,7 +536,7 @@ public class MovingAveragePane extends CGHComponent {
 
 						// The previous value is read before this store, so the change test below
 						// compares the old value with the new one.
-						ws.set(30281,saChrPlotType);
+						ws.set(CGHWorkspaceKeys.MOVING_AVG_TYPE2,saChrPlotType);
 
 						if(!prevAlgoType.equals(saChrPlotType)){
 
@@ -557,7 +558,7 @@ public class MovingAveragePane extends CGHComponent {
 		    WndSizeCombo2.addFocusListener(new FocusAdapter() {
 			      public void focusLost(FocusEvent focusEvent) {
 			         String str = WndSizeCombo2.getSelectedItem().toString();
-			         String DefaultWindowSize = ws.get(30282).toString();
+			         String DefaultWindowSize = ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD2).toString();
 			         if(str == null || str.trim().length() < 1) {
 			        	 WndSizeCombo2.setSelectedItem(DefaultWindowSize);
 			         }
@@ -615,15 +616,15 @@ public class MovingAveragePane extends CGHComponent {
 
 			// A stored window is restored. Otherwise the first item is seeded into key 30283 so
 			// the action listener has a previous value.
-			String movAvg = (String)ws.get(30283);
+			String movAvg = (String)ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE2);
 		    if(movAvg != null && movAvg.length() > 0)
 		    	WndSizeCombo2.setSelectedItem(movAvg);
 		    else
-		    	ws.set(30283,WndSizeCombo2.getSelectedItem());
+		    	ws.set(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE2,WndSizeCombo2.getSelectedItem());
 		    WndSizeCombo2.addActionListener(new ActionListener(){
 		      public void actionPerformed(ActionEvent e){
 		        String str = ((JComboBox)e.getSource()).getSelectedItem().toString();
-		        String prevStr = (String)ws.get(30283);
+		        String prevStr = (String)ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE2);
 		        // The comparison ignores case, and reverting after an invalid entry re-enters this
 		        // listener as a no-op, as in the log-ratio panel.
 		        if(!prevStr.equalsIgnoreCase(str)){
@@ -636,9 +637,9 @@ public class MovingAveragePane extends CGHComponent {
 		        		WndSizeCombo2.setSelectedItem(prevStr);
 		        		return;
 		        	}
-		        	ws.set(30283,str);
-		        	boolean bMovAvgChk = ((Boolean)ws.get(30278)).booleanValue();
-					boolean bMovAvgChkMeth = ((Boolean)ws.get(301)).booleanValue();
+		        	ws.set(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE2,str);
+		        	boolean bMovAvgChk = ((Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE)).booleanValue();
+					boolean bMovAvgChkMeth = ((Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue();
 		        	
 		        	if(bMovAvgChk|| bMovAvgChkMeth){
 		        		callCommand("MOVING_AVG_WND_UPDATE");
@@ -666,19 +667,19 @@ public class MovingAveragePane extends CGHComponent {
 		    strideCombo2.addItem("4");
 		    strideCombo2.addItem("5");
 		    // The stride is stored in key 30284 as an Integer from 1 to 5, with a default of 1.
-		    Integer strideNo = (Integer)ws.get(30284);
+		    Integer strideNo = (Integer)ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH2);
 		    if(strideNo != null)
 		    	strideCombo2.setSelectedItem(strideNo.toString());
 		    else
-		    	ws.set(30284, Integer.valueOf((String)strideCombo2.getSelectedItem()));
+		    	ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH2, Integer.valueOf((String)strideCombo2.getSelectedItem()));
 		    strideCombo2.addActionListener(new ActionListener(){
 			      public void actionPerformed(ActionEvent e){
-			        int prevStrideNo = ((Integer)ws.get(30284)).intValue();
+			        int prevStrideNo = ((Integer)ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH2)).intValue();
 			        int strideNo = Integer.parseInt(((JComboBox)e.getSource()).getSelectedItem().toString());
 
 			        if(prevStrideNo != strideNo){
-			        	ws.set(30284, new Integer(strideNo));
-			        	boolean bMovingAvgCheckBox = ((Boolean)ws.get(30278)).booleanValue();
+			        	ws.set(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH2, new Integer(strideNo));
+			        	boolean bMovingAvgCheckBox = ((Boolean)ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE)).booleanValue();
 				        if(bMovingAvgCheckBox){
 				        	callCommand("REPAINT_CHR_VIEWS");
 				        }
@@ -694,7 +695,7 @@ public class MovingAveragePane extends CGHComponent {
 		    jLabel1.setFont(new java.awt.Font("Dialog", 0, 10));
 		    jLabel1.setToolTipText("");
 		    // The first label's text depends on whether key 21185 holds 2.
-		    if (new Integer(2).equals(ws.get(21185))) {
+		    if (new Integer(2).equals(ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT))) {
 		    	jLabel1.setText(getLiteral(31092));
 		    } else {
 		    	jLabel1.setText(getLiteral(5008));

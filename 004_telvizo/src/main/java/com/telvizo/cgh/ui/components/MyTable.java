@@ -17,6 +17,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Base table for the navigator grids; subclasses decide what happens when keyboard or mouse
@@ -80,7 +81,7 @@ abstract class MyTable extends JTable {
                 int column = tableHeader.columnAtPoint(p);
                 // The column is looked up through the header geometry at the click point; a point
                 // beyond the last column gives -1 and getColumnName is then called with it.
-                WorkSpace.getInstance().set(3001, getModel().getColumnName(column));
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.SEARCH_COLUMN, getModel().getColumnName(column));
                 // Right clicks and popup triggers only record the column and do not run the
                 // navigation command.
                 if (!e.isPopupTrigger() && !SwingUtilities.isRightMouseButton(e)) {

@@ -22,6 +22,7 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Header renderer that paints a colour swatch for selected arrays, a "C" mark for calibrated ones,
@@ -52,13 +53,13 @@ class MyTableHeaderRenderer extends DefaultTableCellRenderer {
         headerName = value.toString();
         columnIndex = column;
         this.table = table;
-        TableDataCache cache = (TableDataCache) workSpace.get(4004);
+        TableDataCache cache = (TableDataCache) workSpace.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
         StringBuilder toolTipText = null;
         // The tooltip is built only when the cached column ids cover this column; otherwise no
         // tooltip is set and the one from an earlier render call is kept.
         if (cache.getColumnIds().length > column) {
             String arrayId = cache.getColumnIds()[column];
-            AbstractResults abstractResults = (AbstractResults) workSpace.get(502);
+            AbstractResults abstractResults = (AbstractResults) workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
             if (abstractResults != null) {
                 AberrationResult aberrationResult = (AberrationResult) abstractResults.getResult(arrayId);
                 if (aberrationResult != null) {

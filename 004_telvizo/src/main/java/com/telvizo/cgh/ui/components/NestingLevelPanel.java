@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class creates the nesting level panel
@@ -144,13 +145,13 @@ public class NestingLevelPanel extends CGHComponent {
         WorkSpace objWorkSpace = WorkSpace.getInstance();
 
         // Workspace key 30166 holds the apply flag, and 30066 holds the stored level.
-        applyNestingCheck.setSelected(((Boolean)objWorkSpace.get(30166)).booleanValue());			
+        applyNestingCheck.setSelected(((Boolean)objWorkSpace.get(CGHWorkspaceKeys.USER_PRE_NESTING_FLAG)).booleanValue());			
         
-        oldNestingLevel = (Integer)objWorkSpace.get(30066); 			
+        oldNestingLevel = (Integer)objWorkSpace.get(CGHWorkspaceKeys.NESTING_CREDIT); 			
 
 		// With no stored level and nesting not applied, the box shows 100, the top of the allowed
 		// range.
-		if (oldNestingLevel == null && !((Boolean)objWorkSpace.get(30166)).booleanValue()) {
+		if (oldNestingLevel == null && !((Boolean)objWorkSpace.get(CGHWorkspaceKeys.USER_PRE_NESTING_FLAG)).booleanValue()) {
 			nestingLevelTextBox.setText("100");
 		} else {
 			nestingLevelTextBox.setText(oldNestingLevel.toString());
@@ -217,7 +218,7 @@ public class NestingLevelPanel extends CGHComponent {
 			// The cache and the workspace are updated together, so a repeated Enter with the same
 			// value sends no second update.
 			oldNestingLevel = nestingLevel;
-			objWorkSpace.set(30066, new Integer(nestingLevel));
+			objWorkSpace.set(CGHWorkspaceKeys.NESTING_CREDIT, new Integer(nestingLevel));
 			shouldSetNestedLevels = true;
 		}
 				

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <p>
@@ -66,13 +67,13 @@ public class OptimizedTableDataCache extends TableDataCache{
 
 		try{
 			// A missing or non-Boolean workspace value falls back to hiding the intensity columns.
-			showSignalIntensity = (Boolean)objWS.get(30244);
+			showSignalIntensity = (Boolean)objWS.get(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE);
 		}catch (Throwable t) {
 			showSignalIntensity= false;
 		}		
 	    try {	
 	    	// If the setting cannot be read, the disabled design columns are removed by default.
-	    	disableDesignCol = ((Boolean) objWS.get(30402)).booleanValue();
+	    	disableDesignCol = ((Boolean) objWS.get(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE)).booleanValue();
 	    } catch (Throwable t) {
 	    	disableDesignCol = true;
 	    }
@@ -344,7 +345,7 @@ public class OptimizedTableDataCache extends TableDataCache{
 		boolean filterExperimentApplied = false;
 
 		try {
-			showOutlierProbes = ((Boolean)ws.get(30042)).booleanValue();
+			showOutlierProbes = ((Boolean)ws.get(CGHWorkspaceKeys.DO_CHIP_EVENT_DETECTION)).booleanValue();
 			Experiment expr = ws.getSelectedExperiment();
 			if( expr != null ){
 				filterExperimentApplied = true;
@@ -359,7 +360,7 @@ public class OptimizedTableDataCache extends TableDataCache{
 		if(!showOutlierProbes || filterExperimentApplied != true)
 			return false;
 		
-		EventResults evntResults = (EventResults)ws.get(30000);
+		EventResults evntResults = (EventResults)ws.get(CGHWorkspaceKeys.EVENT_RESULTS);
 		if(evntResults!=null){
 			try {
 				EventResult evntResult = (EventResult)evntResults.getResultById(mArray.getId());

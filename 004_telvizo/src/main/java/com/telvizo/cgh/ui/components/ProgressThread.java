@@ -13,6 +13,7 @@ import java.util.Set;
 import javax.swing.JProgressBar;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <p>
@@ -45,7 +46,7 @@ public class ProgressThread implements Runnable {
 		// zero enabled nodes throws ArithmeticException.
 		int limit = 100/getSelectedNodeCount();
 		// Polls once a second while the workspace flag at 30038 is true.
-		while(((Boolean)ws.get(30038)).booleanValue()) {
+		while(((Boolean)ws.get(CGHWorkspaceKeys.RUN_KEY)).booleanValue()) {
 			if(dir.exists()) {
 				//Check for new Files ...
 				String[] newStr = dir.list();

@@ -30,6 +30,7 @@ import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.plaf.ColorUIResource;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class provides Raw Intensity Chart View panel which displays the control
@@ -61,11 +62,11 @@ public class RawIntensityPane extends CGHComponent {
 		Boolean flag;
 		boolean but = false;
 		checkShowUp = new JCheckBox("");
-		if ((flag = (Boolean) ws.get(30199)) != null) {
+		if ((flag = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_INCREASE)) != null) {
 			checkShowUp.setSelected(flag.booleanValue());
 			but |= flag.booleanValue();
 		} else {
-			ws.set(30199, new Boolean(false));
+			ws.set(CGHWorkspaceKeys.INTENSITY_INCREASE, new Boolean(false));
 		}
 		checkShowUp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -73,7 +74,7 @@ public class RawIntensityPane extends CGHComponent {
 					return;
 				}
 				boolean flag = ((JCheckBox) e.getSource()).isSelected();
-				ws.set(30199, new Boolean(flag));
+				ws.set(CGHWorkspaceKeys.INTENSITY_INCREASE, new Boolean(flag));
 				setIntensityFlag();
 				callDisplay();
 				callCommand("REPAINT_CHR_VIEWS");
@@ -81,11 +82,11 @@ public class RawIntensityPane extends CGHComponent {
 		});
 
 		checkShowDown = new JCheckBox("");
-		if ((flag = (Boolean) ws.get(30200)) != null) {
+		if ((flag = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_DECREASE)) != null) {
 			checkShowDown.setSelected(flag.booleanValue());
 			but |= flag.booleanValue();
 		} else {
-			ws.set(30200, new Boolean(false));
+			ws.set(CGHWorkspaceKeys.INTENSITY_DECREASE, new Boolean(false));
 		}
 		checkShowDown.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -93,7 +94,7 @@ public class RawIntensityPane extends CGHComponent {
 					return;
 				}
 				boolean flag = ((JCheckBox) e.getSource()).isSelected();
-				ws.set(30200, new Boolean(flag));
+				ws.set(CGHWorkspaceKeys.INTENSITY_DECREASE, new Boolean(flag));
 				setIntensityFlag();
 				callDisplay();
 				callCommand("REPAINT_CHR_VIEWS");
@@ -101,23 +102,23 @@ public class RawIntensityPane extends CGHComponent {
 		});
 
 		checkShowUnChg = new JCheckBox("");
-		if ((flag = (Boolean) ws.get(30201)) != null) {
+		if ((flag = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF)) != null) {
 			checkShowUnChg.setSelected(flag.booleanValue());
 			but |= flag.booleanValue();
 		} else {
-			ws.set(30201, new Boolean(false));
+			ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF, new Boolean(false));
 		}
 		// 30198 is the OR of the three checkbox flags read above, the same value
 		// setIntensityFlag() derives from the live boxes. For example, up=false, down=true,
 		// unchanged=false gives true.
-		ws.set(30198, new Boolean(but));
+		ws.set(CGHWorkspaceKeys.SHOW_RAW_INTENSITY, new Boolean(but));
 		checkShowUnChg.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (!isUDFData()){
 					return;
 				}
 				boolean flag = ((JCheckBox) e.getSource()).isSelected();
-				ws.set(30201, new Boolean(flag));
+				ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF, new Boolean(flag));
 				setIntensityFlag();
 				callDisplay();
 				callCommand("REPAINT_CHR_VIEWS");
@@ -147,7 +148,7 @@ public class RawIntensityPane extends CGHComponent {
 		comboCutoff.addItem("custom");
 		Object obj = null;
 		
-		if ((obj=ws.get(30202)) != null) {
+		if ((obj=ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE)) != null) {
 			// "0.00#" keeps at least two decimals and at most three. For example, 250 gives
 			// "250.00" and 0.125 gives "0.125". The combo is editable, so a value that is not in
 			// the list can still be shown.
@@ -166,7 +167,7 @@ public class RawIntensityPane extends CGHComponent {
 				}
 			}
 		}else{
-			ws.set(30202, new Double(0.0));
+			ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE, new Double(0.0));
 		}
 
 		comboCutoff.addActionListener(new ActionListener() {
@@ -181,7 +182,7 @@ public class RawIntensityPane extends CGHComponent {
 				String item = ((JComboBox) e.getSource()).getSelectedItem().toString();
 				// Any cutoff selection marks 30207 true, even before the custom dialog is
 				// confirmed or cancelled.
-				ws.set(30207, new Boolean(true));
+				ws.set(CGHWorkspaceKeys.INTENSITY_CUT_OFF_CHANGED, new Boolean(true));
 				if (item.equalsIgnoreCase("custom")) {
 					CustomDialog plotMulBChart = new CustomDialog();
 					try{
@@ -198,7 +199,7 @@ public class RawIntensityPane extends CGHComponent {
 				else {
 					// Stores the selected text as a String, while the default stored below is a
 					// Double. Readers of 30202 therefore compare through toString().
-					ws.set(30202, item);
+					ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE, item);
 					callDisplay();
 					callCommand("REPAINT_CHR_VIEWS");
 				}
@@ -230,9 +231,9 @@ public class RawIntensityPane extends CGHComponent {
 			
 		// These colours are written to the workspace every time the UI is built, replacing any
 		// earlier values.
-		ws.set(119,Color.red);
-		ws.set(121,new Color(0,128,0));
-		ws.set(123,Color.BLACK);
+		ws.set(CGHWorkspaceKeys.SCATTERPLOT_INCREASE_COLOR,Color.red);
+		ws.set(CGHWorkspaceKeys.SCATTERPLOT_DECREASE_COLOR,new Color(0,128,0));
+		ws.set(CGHWorkspaceKeys.SCATTERPLOT_WITHIN_CUTOFF_COLOR,Color.BLACK);
 		
         pnlRawInt = new JPanel(new GridBagLayout());
         JLabel lbl;
@@ -241,7 +242,7 @@ public class RawIntensityPane extends CGHComponent {
         lbl.setFont(new java.awt.Font("Dialog",Font.BOLD, 14 ));
         lbl.setText("o");
         // A stored colour is read as an Integer RGB value. Green is used when none is stored.
-        obj = ws.get(30311);
+        obj = ws.get(CGHWorkspaceKeys.RED_INTENSITY_DECREASE_COLOR);
         if(obj!=null)
         	lbl.setForeground(new Color(((Integer)obj).intValue()));
         else
@@ -259,7 +260,7 @@ public class RawIntensityPane extends CGHComponent {
         	lbl = new JLabel();
             lbl.setFont(new java.awt.Font("Dialog",Font.BOLD, 14 ));
             lbl.setText("o");
-            obj = ws.get(30310);
+            obj = ws.get(CGHWorkspaceKeys.RED_INTENSITY_INCREASE_COLOR);
             if(obj!=null)
             	lbl.setForeground(new Color(((Integer)obj).intValue()));
             else
@@ -275,7 +276,7 @@ public class RawIntensityPane extends CGHComponent {
             lbl = new JLabel();
             lbl.setFont(new java.awt.Font("Dialog",Font.BOLD, 14 ));
             lbl.setText("o");
-            obj = ws.get(30312);
+            obj = ws.get(CGHWorkspaceKeys.RED_INTENSITY_UNCHANGED_COLOR);
             if(obj!=null)
             	lbl.setForeground(new Color(((Integer)obj).intValue()));
             else
@@ -304,12 +305,12 @@ public class RawIntensityPane extends CGHComponent {
         // Reads key 21185 as an Integer, so it must be set before this pane is built. When it
         // equals 1, only the first checkbox stays usable. The other two are cleared, both in the
         // UI and in the workspace.
-        if(((Integer) ws.get(21185)).intValue() == 1){
+        if(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() == 1){
         	checkShowUnChg.setSelected(false);
         	checkShowUp.setSelected(false);
         	checkShowUnChg.setEnabled(false);
-        	ws.set(30199,new Boolean(false));
-        	ws.set(30201,new Boolean(false));
+        	ws.set(CGHWorkspaceKeys.INTENSITY_INCREASE,new Boolean(false));
+        	ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF,new Boolean(false));
         	checkShowUp.setEnabled(false);
         	this.comboCutoff.setEnabled(false);
         }
@@ -331,7 +332,7 @@ public class RawIntensityPane extends CGHComponent {
 				JOptionPane.showMessageDialog(CGHUIManager.frame,msg,"Warning", JOptionPane.WARNING_MESSAGE);
 
 				// Clearing the boxes here does not update keys 30199 to 30201.
-				ws.set(30198, new Boolean(false));
+				ws.set(CGHWorkspaceKeys.SHOW_RAW_INTENSITY, new Boolean(false));
 				checkShowUp.setSelected(false);
 				checkShowDown.setSelected(false);
 				checkShowUnChg.setSelected(false);
@@ -342,7 +343,7 @@ public class RawIntensityPane extends CGHComponent {
 	}
 	
 	private void callDisplay() {
-		Object obj = WorkSpace.getInstance().get(30246);
+		Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_TAB);
 		// The scatter menu is refreshed only when 30246 reads exactly "View".
 		if ((obj != null) && (obj.toString().equals("View")))
 			CGHUIManager.getInstance().perform("REFRESH_SCATTERD_MENU", null);
@@ -359,7 +360,7 @@ public class RawIntensityPane extends CGHComponent {
 			chk |= checkShowUp.isSelected();
 		if (checkShowUnChg!=null)
 			chk |= checkShowUnChg.isSelected();
-		ws.set(30198, new Boolean(chk));
+		ws.set(CGHWorkspaceKeys.SHOW_RAW_INTENSITY, new Boolean(chk));
 	}
 	
 	@Override
@@ -368,29 +369,29 @@ public class RawIntensityPane extends CGHComponent {
 		//extract show up boxes
 		
 		System.out.println("Display called Raw intensity");
-		if ((flag = (Boolean) ws.get(30199)) != null) {
+		if ((flag = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_INCREASE)) != null) {
 			checkShowUp.setSelected(flag.booleanValue());
 		}
-		if ((flag = (Boolean) ws.get(30200)) != null) {
+		if ((flag = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_DECREASE)) != null) {
 			checkShowDown.setSelected(flag.booleanValue());
 		}else{
 			// Only the down flag gets a default here. The other two are left unset if they are
 			// missing.
-			ws.set(30200, false);
+			ws.set(CGHWorkspaceKeys.INTENSITY_DECREASE, false);
 		}
-		if ((flag = (Boolean) ws.get(30201)) != null) {
+		if ((flag = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF)) != null) {
 			checkShowUnChg.setSelected(flag.booleanValue());
 		} 
-		if (ws.get(30203) != null){
-			if (!ws.get(30203).toString().equals(maxVal.getText()))
-					maxVal.setText(ws.get(30203).toString());
+		if (ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX) != null){
+			if (!ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX).toString().equals(maxVal.getText()))
+					maxVal.setText(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX).toString());
 		}
-		if (ws.get(30204) != null){
-			if (!ws.get(30204).toString().equals(minVal.getText()))
-				minVal.setText(ws.get(30204).toString());
+		if (ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN) != null){
+			if (!ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).toString().equals(minVal.getText()))
+				minVal.setText(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).toString());
 		}
 		Object obj = null;
-		if ((obj=ws.get(30202)) != null) {
+		if ((obj=ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE)) != null) {
 			// Returns early when the stored cutoff already matches the selection, ignoring case
 			// and surrounding spaces, so the combo is not reselected needlessly.
 			if (obj.toString().trim().equalsIgnoreCase(comboCutoff.getSelectedItem().toString().trim()))
@@ -408,7 +409,7 @@ public class RawIntensityPane extends CGHComponent {
 					}catch(NumberFormatException nfe){
 						// On a parse failure the stored value is reset to 0.0, and intensity stays
 						// 0.0, so index 0 is selected below.
-						ws.set(30202, new Double(0.0));
+						ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE, new Double(0.0));
 					}	
 					DecimalFormat df = new DecimalFormat("0.00#");
 					String intStr = comboCutoff.getSelectedItem().toString();
@@ -463,10 +464,10 @@ public class RawIntensityPane extends CGHComponent {
 			okButton.setMnemonic(79);
 			// The fields are shared with the outer pane, so they start from the last stored
 			// bounds.
-			if (ws.get(30203) != null)
-					maxVal.setText(ws.get(30203).toString());
-			if (ws.get(30204) != null)
-					minVal.setText(ws.get(30204).toString());
+			if (ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX) != null)
+					maxVal.setText(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX).toString());
+			if (ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN) != null)
+					minVal.setText(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).toString());
 
 			okButton.addActionListener(new ActionListener() {
 
@@ -487,16 +488,16 @@ public class RawIntensityPane extends CGHComponent {
 						return;
 					}
 					// Reached only when both fields parse and upper > lower.
-					ws.set(30202, "custom");
+					ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE, "custom");
 					// 30207 is set only when a previously stored bound differs from the text just
 					// entered.
-					if ((ws.get(30204) != null) && (!ws.get(30204).equals(minVal.getText())) || 
-							((ws.get(30203) != null) && (!ws.get(30203).equals(maxVal.getText())))){
-							ws.set(30207, new Boolean(true));
+					if ((ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN) != null) && (!ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).equals(minVal.getText())) || 
+							((ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX) != null) && (!ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX).equals(maxVal.getText())))){
+							ws.set(CGHWorkspaceKeys.INTENSITY_CUT_OFF_CHANGED, new Boolean(true));
 					}
 					
-					ws.set(30203, maxVal.getText());
-					ws.set(30204, minVal.getText());
+					ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX, maxVal.getText());
+					ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN, minVal.getText());
 					// closeOnSuccess() returns false, so OK and Cancel each dispose the dialog
 					// themselves.
 					dlg.dispose();

@@ -73,6 +73,7 @@ import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class defines the view containing the probe data and the genes of the
@@ -753,12 +754,12 @@ public class RefSeqPane extends CGHViewComponent
 					}
 				}
 			}
-			Object temp = ws.get(30123);
+			Object temp = ws.get(CGHWorkspaceKeys.SHOW_ANNOTATIONS_TRACK);
 			currentHeaderAnddataPane.setShowTrackAnnotation(temp == null ? true
 					: ((Boolean) temp).booleanValue());
 			HeaderAndDataPane requiredGenePaneObj = null;
 			
-			Object obj = ws.get(30135);
+			Object obj = ws.get(CGHWorkspaceKeys.SHOW_OVERLAID_TRACKS);
 			// In overlaid mode, all visible tracks collapse into a single pane. That pane uses the
 			// build of the first visible track.
 			if (obj != null && (Boolean) obj
@@ -898,7 +899,7 @@ public class RefSeqPane extends CGHViewComponent
 
 		WorkSpace workSpace = WorkSpace.getInstance();
 
-		HashMap<Point, String> toolTips = (HashMap<Point, String>) workSpace.get(20118);
+		HashMap<Point, String> toolTips = (HashMap<Point, String>) workSpace.get(CGHWorkspaceKeys.HT_DATA_POINTS_INFO);
 
 		HashMap<Point, String> csvLabels = null;
 
@@ -912,40 +913,40 @@ public class RefSeqPane extends CGHViewComponent
 		{
 			// When tooltips are switched off, the cached label maps are cleared rather than
 			// consulted. This avoids stale labels from an earlier paint.
-			if (!(Boolean) workSpace.get(20156))
+			if (!(Boolean) workSpace.get(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW))
 			{
-				workSpace.set(20118, null);
-				workSpace.set(30208, null);
+				workSpace.set(CGHWorkspaceKeys.HT_DATA_POINTS_INFO, null);
+				workSpace.set(CGHWorkspaceKeys.INTENSITY_DATA_POINTS_INFO, null);
 				return;
 			}
 
-			csvLabels = (HashMap<Point, String>) workSpace.get(30208);
+			csvLabels = (HashMap<Point, String>) workSpace.get(CGHWorkspaceKeys.INTENSITY_DATA_POINTS_INFO);
 
 			toolTipDesign = getToolTip(point, csvLabels, gPane);
 		}
 		else if (isCopyNumberPane)
 		{
-			Object bo = workSpace.get(30600);
+			Object bo = workSpace.get(CGHWorkspaceKeys.IS_ASCN_TIP_VISIBLE_IN_GENE_VIEW);
 
 			// A missing copy number flag counts as off. It is stored back as false, so later reads
 			// find a Boolean.
 			if (bo == null || !(Boolean) bo)
 			{
 
-				workSpace.set(30601, null);
-				workSpace.set(30600, false);
+				workSpace.set(CGHWorkspaceKeys.ASCN_TOOL_TIP_DATA_POINTS_INFO, null);
+				workSpace.set(CGHWorkspaceKeys.IS_ASCN_TIP_VISIBLE_IN_GENE_VIEW, false);
 				return;
 			}
-			csvLabels = (HashMap<Point, String>) workSpace.get(30601);
+			csvLabels = (HashMap<Point, String>) workSpace.get(CGHWorkspaceKeys.ASCN_TOOL_TIP_DATA_POINTS_INFO);
 			toolTipDesign = getToolTip(point, csvLabels, gPane);
 
 		}
 		else
 		{
-			if (!(Boolean) workSpace.get(20156))
+			if (!(Boolean) workSpace.get(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW))
 			{
-				workSpace.set(20118, null);
-				workSpace.set(30208, null);
+				workSpace.set(CGHWorkspaceKeys.HT_DATA_POINTS_INFO, null);
+				workSpace.set(CGHWorkspaceKeys.INTENSITY_DATA_POINTS_INFO, null);
 				return;
 			}
 
@@ -1147,7 +1148,7 @@ public class RefSeqPane extends CGHViewComponent
 		
 		// Row 2 of the visibility table holds the plot toggles read below. Each flag is copied
 		// once here, so all panes in this pass use the same values.
-		boolean [][] tellViz=(boolean [][])ws.get(125);
+		boolean [][] tellViz=(boolean [][])ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 		
 		boolean scatter=tellViz[2][0];
 		boolean movingAvg=tellViz[2][1];
@@ -1178,17 +1179,17 @@ public class RefSeqPane extends CGHViewComponent
 		this.chrName = bnCn[1];
 		
 		this.isMultipleScale = false;
-		Object multipleScale = ws.get(30198);
+		Object multipleScale = ws.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
         this.isMultipleScale = multipleScale != null ? (((Boolean) multipleScale).booleanValue()) : this.isMultipleScale;
         
         this.showCopyNumPanel = false;
-        Object copyNumPanel = ws.get(30565);
+        Object copyNumPanel = ws.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
         // The copy number panel is honoured only for CGH data. For other data it stays false even
         // when the setting is stored.
         this.showCopyNumPanel = copyNumPanel != null && CGHUtil.isCGH() ? (((Boolean) copyNumPanel).booleanValue()) : this.showCopyNumPanel;
         
         this.showLogratioPanel = false;
-        Object logratioPanel = ws.get(30392);
+        Object logratioPanel = ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
         this.showLogratioPanel = logratioPanel != null ? (((Boolean) logratioPanel).booleanValue()) : this.showLogratioPanel;
                 
         Experiments experiments = ws.getExperiments();
@@ -1196,7 +1197,7 @@ public class RefSeqPane extends CGHViewComponent
         double maxAscn = -1.0d;
         
         if(this.showCopyNumPanel && experiments != null && experiments.getSelectedExperiment() != null){
-        	AberrationResults aberrationResults = (AberrationResults) ws.get(502);
+        	AberrationResults aberrationResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         	
         	 maxAscn = aberrationResults.getMaxAscnValue(this.chrName);
         	 
@@ -1301,8 +1302,8 @@ public class RefSeqPane extends CGHViewComponent
 					{
 						// The flag is set to true before it is read back, so this pane is always
 						// built with tooltips on.
-						ws.set(30600, true);
-						Object bo = ws.get(30600);
+						ws.set(CGHWorkspaceKeys.IS_ASCN_TIP_VISIBLE_IN_GENE_VIEW, true);
+						Object bo = ws.get(CGHWorkspaceKeys.IS_ASCN_TIP_VISIBLE_IN_GENE_VIEW);
 						boolean showToolTip = false;
 						if (bo instanceof Boolean)
 						{
@@ -1351,7 +1352,7 @@ public class RefSeqPane extends CGHViewComponent
 								.contains(headerAndDataPane2) || isPerspectChanged ){
 					if (headerAndDataPane2 == null)
 					{
-						Object bo = ws.get(20156);
+						Object bo = ws.get(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW);
 						boolean showToolTip = false;
 						if (bo instanceof Boolean)
 						{
@@ -1491,7 +1492,7 @@ public class RefSeqPane extends CGHViewComponent
                 
                 // The cytoband strip is laid out only when its workspace flag is set. A null flag
                 // counts as off.
-                if (ws.get(30324) != null && ((Boolean)ws.get(30324)).booleanValue())
+                if (ws.get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW) != null && ((Boolean)ws.get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW)).booleanValue())
                 {
                     cytoPane.setPreferredSize(new Dimension(35, 100));
                     cytoPane.setMaximumSize(new Dimension(35, 100));                                    
@@ -1565,7 +1566,7 @@ public class RefSeqPane extends CGHViewComponent
 						GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
 						new Insets(0, 0, 0, 0), 100, 0));
 
-                if(ws.get(30324)!=null && (Boolean)ws.get(30324)){
+                if(ws.get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW)!=null && (Boolean)ws.get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW)){
                     cytoPane.setPreferredSize(new Dimension(100, 25));
                     cytoPane.setMaximumSize(new Dimension(100, 25));
                     cytoPane.setMinimumSize(new Dimension(100, 25));
@@ -1676,8 +1677,8 @@ public class RefSeqPane extends CGHViewComponent
 
 			if(renderer.isCopyNumberPane()){
 				
-					ws.set(30600, true);
-					Object bo = ws.get(30600);
+					ws.set(CGHWorkspaceKeys.IS_ASCN_TIP_VISIBLE_IN_GENE_VIEW, true);
+					Object bo = ws.get(CGHWorkspaceKeys.IS_ASCN_TIP_VISIBLE_IN_GENE_VIEW);
 					boolean showToolTip = false;
 					if (bo instanceof Boolean)
 					{
@@ -1689,7 +1690,7 @@ public class RefSeqPane extends CGHViewComponent
 				
 			}else{
 				
-				Object bo = ws.get(20156);
+				Object bo = ws.get(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW);
 				boolean showToolTip = false;
 				if (bo instanceof Boolean)
 				{
@@ -1769,7 +1770,7 @@ public class RefSeqPane extends CGHViewComponent
 		    			
 		    			double maxCopyNumbValue=-1.0;
 		    			
-		    			AberrationResults aberrationResults = (AberrationResults) ws.get(502);
+		    			AberrationResults aberrationResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 			               
 			            AberrationResult aResult = (AberrationResult) aberrationResults
 			                       .getResultById(id);
@@ -2088,7 +2089,7 @@ protected void updateTitle()
 			public void actionPerformed(ActionEvent ae)
 			{
 
-				 ws.set(30119,
+				 ws.set(CGHWorkspaceKeys.CREATE_TRACK_MODE,
                          CreateGeneListUI.GENE_LIST);
 
 				callCommand("POP_UP_GENELIST_DIALOG");
@@ -2099,13 +2100,13 @@ protected void updateTitle()
 
 		// Menu items depend on the workspace mode value. Values 1, 5 and 6 get only the generic
 		// items, and value 2 gets different labels and search items.
-		if (((Integer) ws.get(21185)).intValue() != 6
-				&& ((Integer) ws.get(21185)).intValue() != 1
-				&& ((Integer) ws.get(21185)).intValue() != 5) {
+		if (((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 6
+				&& ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 1
+				&& ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 5) {
 
 			JMenuItem mi1;
 
-			if (((Integer) ws.get(21185)).intValue() != 2)
+			if (((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 2)
             {
 				mi1 = new JMenuItem(super.getLiteral(30247));
 			}
@@ -2119,7 +2120,7 @@ protected void updateTitle()
 				@Override
 				public void actionPerformed(ActionEvent ae)
 				{
-                         ws.set(30119,
+                         ws.set(CGHWorkspaceKeys.CREATE_TRACK_MODE,
                                  CreateGeneListUI.TRACK);
 
 					callCommand("POP_UP_GENELIST_DIALOG");
@@ -2130,10 +2131,10 @@ protected void updateTitle()
 		}
 
 		if (!isCopyNumberPane
-				&& ((Integer) ws.get(21185)).intValue() != 6
-				&& ((Integer) ws.get(21185)).intValue() != 1
-				&& ((Integer) ws.get(21185)).intValue() != 5) {
-			if (((Integer) ws.get(21185)).intValue() != 2)
+				&& ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 6
+				&& ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 1
+				&& ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 5) {
+			if (((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 2)
             {
 				JMenuItem menuItem2 = new JMenuItem(super
 						.getLiteral(32015));
@@ -2163,10 +2164,10 @@ protected void updateTitle()
 			}
 		}
 
-		if (((Integer) ws.get(21185)).intValue() != 6
-				&& ((Integer) ws.get(21185)).intValue() != 1
-				&& ((Integer) ws.get(21185)).intValue() != 2
-				&& ((Integer) ws.get(21185)).intValue() != 5) {
+		if (((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 6
+				&& ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 1
+				&& ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 2
+				&& ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 5) {
 			JMenuItem copyNumberItem = new JMenuItem(getLiteral(31175));
 
 			copyNumberItem.addActionListener(new ActionListener()
@@ -2174,7 +2175,7 @@ protected void updateTitle()
 				@Override
 				public void actionPerformed(ActionEvent actionEvent)
 				{
-					ws.set(30119, CreateGeneListUI.SHOW_COPY_NUMBER);
+					ws.set(CGHWorkspaceKeys.CREATE_TRACK_MODE, CreateGeneListUI.SHOW_COPY_NUMBER);
 					callCommand("POP_UP_GENELIST_DIALOG");
 				}
 			});
@@ -2196,7 +2197,7 @@ protected void updateTitle()
 
 		// The track item is offered for every mode except 2. Mode 2 shows search items instead,
 		// and only for application type 2.
-		if (((Integer)ws.get(21185)).intValue() != 2)
+		if (((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() != 2)
         {
     		popup.add(menuItem1);
     	}
@@ -2213,7 +2214,7 @@ protected void updateTitle()
                     {
                         // Both search actions switch to the Design tab and the Search tab before
                         // running the command.
-                        ws.set(30269, new Boolean(false));
+                        ws.set(CGHWorkspaceKeys.IS_SEARCH_ON_GENELIST, new Boolean(false));
 
                         CGHUIManager uiMgr = CGHUIManager.getInstance();
 
@@ -2238,7 +2239,7 @@ protected void updateTitle()
     				@Override
     				public void actionPerformed(ActionEvent ae)
 	    			{
-                        ws.set(30269, new Boolean(false));
+                        ws.set(CGHWorkspaceKeys.IS_SEARCH_ON_GENELIST, new Boolean(false));
 
                         CGHUIManager uiMgr = CGHUIManager.getInstance();
 
@@ -2262,9 +2263,9 @@ protected void updateTitle()
     		@Override
     		public void actionPerformed(ActionEvent actionEvent)
             {
-    			ws.set(20080, new Integer(2));
+    			ws.set(CGHWorkspaceKeys.VIEW_FLAG, new Integer(2));
 
-                ws.set(30146, new Integer(0));
+                ws.set(CGHWorkspaceKeys.SELECTED_TABBED_INDEX_FOR_UPD, new Integer(0));
                  
    				callCommand("SHOW_USER_PREFERENCE_DLG_FROM_HOME");
          }
@@ -2279,9 +2280,9 @@ protected void updateTitle()
 			@Override
 			public void actionPerformed(ActionEvent ae)
 			{
-                    ws.set(20080, new Integer(2));
+                    ws.set(CGHWorkspaceKeys.VIEW_FLAG, new Integer(2));
                      
-                    ws.set(30146, new Integer(0));
+                    ws.set(CGHWorkspaceKeys.SELECTED_TABBED_INDEX_FOR_UPD, new Integer(0));
                      
 					callCommand("SHOW_USER_PREFERENCE_DLG_FROM_VIEW");
 			}
@@ -2289,7 +2290,7 @@ protected void updateTitle()
 		popup.add(menuItem2);
 
 		// The popup appears only in context 2.
-		Integer context = (Integer)ws.get(21186);
+		Integer context = (Integer)ws.get(CGHWorkspaceKeys.WORK_MODE);
 
 		if (new Integer(2).equals(context))// Object.equals() method is used to
             // avoid null check and handling
@@ -2431,7 +2432,7 @@ protected void updateTitle()
 		
 		// Returns false only when the workspace mode value is 5. Every other value enables the
 		// scale.
-		if (((Integer)WorkSpace.getInstance().get(21185)).intValue() == 5){
+		if (((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() == 5){
 			return  false;
 		}else{
 			return true;

@@ -37,6 +37,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SNPAnalysisPane extends CGHComponent
 {
@@ -146,7 +147,7 @@ public class SNPAnalysisPane extends CGHComponent
                     }
                     else
                     {
-                        Double tempLOHthreshold = (Double) ws.get(30591);
+                        Double tempLOHthreshold = (Double) ws.get(CGHWorkspaceKeys.LOH_THRESHOLD);
                         if (tempLOHthreshold != null)
                         {
                             txtLOHthreshold.setText(tempLOHthreshold.toString());
@@ -154,7 +155,7 @@ public class SNPAnalysisPane extends CGHComponent
                         else
                         {
                             txtLOHthreshold.setText(LOH_DEFAULT_VALUE + "");
-                            ws.set(30591, new Double(LOH_DEFAULT_VALUE));
+                            ws.set(CGHWorkspaceKeys.LOH_THRESHOLD, new Double(LOH_DEFAULT_VALUE));
                         }
                     }
                 }
@@ -247,13 +248,13 @@ public class SNPAnalysisPane extends CGHComponent
                                                 .getMessage(2005),
                                         JOptionPane.ERROR_MESSAGE);
                                 chkASCN.setSelected(false);
-                                ws.set(30586, new Boolean(false));
+                                ws.set(CGHWorkspaceKeys.ASCN_FLAG, new Boolean(false));
                                 enableDisableLOHPanel();
                             }
                         }
                         else
                         {
-                            Double temp = (Double) ws.get(30587);
+                            Double temp = (Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
                             if (temp != null)
                             {
                                 txtAscnCGHthreshold.setText(temp.toString());
@@ -261,10 +262,10 @@ public class SNPAnalysisPane extends CGHComponent
                             else
                             {
                                 txtAscnCGHthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                                ws.set(30587, new Double(ASCN_DEFAULT_VALUE));
+                                ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE));
                             }
 
-                            temp = (Double) ws.get(30588);
+                            temp = (Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
                             if (temp != null)
                             {
                                 txtAscnSNPthreshold.setText(temp.toString());                               
@@ -272,9 +273,9 @@ public class SNPAnalysisPane extends CGHComponent
                             else
                             {
                                 txtAscnSNPthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                                ws.set(30588, new Double(ASCN_DEFAULT_VALUE));
+                                ws.set(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE));
                                 txtAscnCGHthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                                ws.set(30587, new Double(ASCN_DEFAULT_VALUE + ""));
+                                ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE + ""));
                             }
                         }
                     }
@@ -288,17 +289,17 @@ public class SNPAnalysisPane extends CGHComponent
                         {
                             if (chkASCNManuallyReassign.isSelected())
                             {
-                                ws.set(30589, new Boolean(
+                                ws.set(CGHWorkspaceKeys.ASCN_MANUALLY_REASSIGN_PEAKS_FLAG, new Boolean(
                                         chkASCNManuallyReassign.isSelected()));
-                                ws.set(30604, true);//set the Apply button disable
+                                ws.set(CGHWorkspaceKeys.REASSIGN_DIALOG_SHOW_CANCEL, true);//set the Apply button disable
                                 int start = 0;
                                 int length = 0;
                                 callCommand("UPDATE_ASCN_MANUALLY_REASSIGN_PEAKS");
-                                ws.set(30604, false);//Re-enable the button after it's usage
+                                ws.set(CGHWorkspaceKeys.REASSIGN_DIALOG_SHOW_CANCEL, false);//Re-enable the button after it's usage
                             }
                         }
                     }
-                    ws.set(30589, new Boolean(chkASCNManuallyReassign
+                    ws.set(CGHWorkspaceKeys.ASCN_MANUALLY_REASSIGN_PEAKS_FLAG, new Boolean(chkASCNManuallyReassign
                             .isSelected()));
 
                 }
@@ -351,7 +352,7 @@ public class SNPAnalysisPane extends CGHComponent
                 }
                 else
                 {
-                    Double tempAscnthreshold = (Double) ws.get(30587);
+                    Double tempAscnthreshold = (Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
                     if (tempAscnthreshold != null)
                     {
                         txtAscnCGHthreshold.setText(tempAscnthreshold.toString());
@@ -359,13 +360,13 @@ public class SNPAnalysisPane extends CGHComponent
                     else
                     {
                         txtAscnCGHthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                        ws.set(30587, new Double(ASCN_DEFAULT_VALUE + ""));
+                        ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE + ""));
                     }
                 }
             }
             else if (!validateThreshold(txtAscnCGHthreshold, 30587))
             {
-                Double tempAscnthreshold = (Double) ws.get(30587);
+                Double tempAscnthreshold = (Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
                 if (tempAscnthreshold != null)
                 {
                     txtAscnCGHthreshold.setText(tempAscnthreshold.toString());
@@ -373,7 +374,7 @@ public class SNPAnalysisPane extends CGHComponent
                 else
                 {
                     txtAscnCGHthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                    ws.set(30587, new Double(ASCN_DEFAULT_VALUE + ""));
+                    ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE + ""));
                 }
             }
         }
@@ -388,7 +389,7 @@ public class SNPAnalysisPane extends CGHComponent
                 }
                 else
                 {
-                    Double tempAscnthreshold = (Double) ws.get(30588);
+                    Double tempAscnthreshold = (Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
                     if (tempAscnthreshold != null)
                     {
                         txtAscnSNPthreshold.setText(tempAscnthreshold.toString());
@@ -396,16 +397,16 @@ public class SNPAnalysisPane extends CGHComponent
                     else
                     {
                         txtAscnSNPthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                        ws.set(30588, new Double(ASCN_DEFAULT_VALUE));
+                        ws.set(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE));
                         txtAscnCGHthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                        ws.set(30587, new Double(ASCN_DEFAULT_VALUE + ""));
+                        ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE + ""));
                     }
 
                 }
             }
             else if (!validateThreshold(txtAscnSNPthreshold, 30588))
             {
-                Double aSNPthreshold = (Double) ws.get(30588);
+                Double aSNPthreshold = (Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
                 if (aSNPthreshold != null)
                 {
                     txtAscnSNPthreshold.setText(aSNPthreshold.toString());
@@ -413,9 +414,9 @@ public class SNPAnalysisPane extends CGHComponent
                 else
                 {
                     txtAscnSNPthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                    ws.set(30588, new Double(ASCN_DEFAULT_VALUE));
+                    ws.set(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE));
                     txtAscnCGHthreshold.setText(ASCN_DEFAULT_VALUE + "");
-                    ws.set(30587, new Double(ASCN_DEFAULT_VALUE + ""));
+                    ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE + ""));
                 }
 
             }
@@ -432,7 +433,7 @@ public class SNPAnalysisPane extends CGHComponent
                 }
                 else
                 {
-                    Double tempLOHthreshold = (Double) ws.get(30591);
+                    Double tempLOHthreshold = (Double) ws.get(CGHWorkspaceKeys.LOH_THRESHOLD);
                     if (tempLOHthreshold != null)
                     {
                         txtLOHthreshold.setText(tempLOHthreshold.toString());
@@ -440,13 +441,13 @@ public class SNPAnalysisPane extends CGHComponent
                     else
                     {
                         txtLOHthreshold.setText(LOH_DEFAULT_VALUE + "");
-                        ws.set(30591, new Double(LOH_DEFAULT_VALUE));
+                        ws.set(CGHWorkspaceKeys.LOH_THRESHOLD, new Double(LOH_DEFAULT_VALUE));
                     }
                 }
             }
             else if (!validateThreshold(txtLOHthreshold, 30591))
             {
-                Double LOHthreshold = (Double) ws.get(30591);
+                Double LOHthreshold = (Double) ws.get(CGHWorkspaceKeys.LOH_THRESHOLD);
                 if (LOHthreshold != null)
                 {
                     txtLOHthreshold.setText(LOHthreshold.toString());
@@ -454,7 +455,7 @@ public class SNPAnalysisPane extends CGHComponent
                 else
                 {
                     txtLOHthreshold.setText(LOH_DEFAULT_VALUE + "");
-                    ws.set(30591, new Double(LOH_DEFAULT_VALUE));
+                    ws.set(CGHWorkspaceKeys.LOH_THRESHOLD, new Double(LOH_DEFAULT_VALUE));
                 }
             }
         }
@@ -521,26 +522,26 @@ public class SNPAnalysisPane extends CGHComponent
     {
         if (!chkLOH.isSelected())
         {
-            if (!((Boolean) ws.get(30590)).booleanValue())
+            if (!((Boolean) ws.get(CGHWorkspaceKeys.LOH_FLAG)).booleanValue())
             {
                 return false;
             }
             else
             {
-                ws.set(30590, new Boolean(chkLOH.isSelected()));
+                ws.set(CGHWorkspaceKeys.LOH_FLAG, new Boolean(chkLOH.isSelected()));
                 return true;
             }
         }
         else
         {
-            if (!((Boolean) ws.get(30590)).booleanValue())
+            if (!((Boolean) ws.get(CGHWorkspaceKeys.LOH_FLAG)).booleanValue())
             {
-                ws.set(30590, new Boolean(chkLOH.isSelected()));
+                ws.set(CGHWorkspaceKeys.LOH_FLAG, new Boolean(chkLOH.isSelected()));
                 double lastSetValue = Double.parseDouble(txtLOHthreshold.getText());
                 if (oldLOHthresh.doubleValue() != lastSetValue)
                 {
                     oldLOHthresh = lastSetValue;
-                    ws.set(30591, new Double(lastSetValue));
+                    ws.set(CGHWorkspaceKeys.LOH_THRESHOLD, new Double(lastSetValue));
                 }
                 return true;
             }
@@ -551,8 +552,8 @@ public class SNPAnalysisPane extends CGHComponent
                 if (oldLOHthresh.doubleValue() != lastSetValue)
                 {
                     oldLOHthresh = lastSetValue;
-                    ws.set(30591, new Double(lastSetValue));
-                    ws.set(30590, new Boolean(chkLOH.isSelected()));
+                    ws.set(CGHWorkspaceKeys.LOH_THRESHOLD, new Double(lastSetValue));
+                    ws.set(CGHWorkspaceKeys.LOH_FLAG, new Boolean(chkLOH.isSelected()));
                     ret = true;
                 }
                 return ret;
@@ -573,51 +574,51 @@ public class SNPAnalysisPane extends CGHComponent
     {
         if (!chkASCN.isSelected())
         {
-            if (!((Boolean) ws.get(30586)).booleanValue())
+            if (!((Boolean) ws.get(CGHWorkspaceKeys.ASCN_FLAG)).booleanValue())
             {
                 return false;
             }
             else
             {
-                ws.set(30586, new Boolean(chkASCN.isSelected()));
+                ws.set(CGHWorkspaceKeys.ASCN_FLAG, new Boolean(chkASCN.isSelected()));
                 return true;
             }
         }
         else
         {
-            if (!((Boolean) ws.get(301)).booleanValue())
+            if (!((Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue())
             {
                 JOptionPane.showMessageDialog(CGHUIManager.frame, getLiteral(32054),
                         getLiteral(2005), JOptionPane.ERROR_MESSAGE);
                 chkASCN.setSelected(false);
-                ws.set(30586, new Boolean(chkASCN.isSelected()));
+                ws.set(CGHWorkspaceKeys.ASCN_FLAG, new Boolean(chkASCN.isSelected()));
                 enableDisableLOHPanel();
                 return false;
             }
             else
             {
-                String refName = (String) ws.get(302);
+                String refName = (String) ws.get(CGHWorkspaceKeys.ABERRATION_TYPE);
                 if (refName.equals("4") || refName.equals("0"))
                 {
                     JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
                             .getMessage(31774), getLiteral(2005),
                             JOptionPane.ERROR_MESSAGE);
                     chkASCN.setSelected(false);
-                    ws.set(30586, new Boolean(chkASCN.isSelected()));
+                    ws.set(CGHWorkspaceKeys.ASCN_FLAG, new Boolean(chkASCN.isSelected()));
                     enableDisableLOHPanel();
                     return false;
                 }
                 else if (!CGHUtil.checkForValidGenotypeReference(true))
                 {
                     chkASCN.setSelected(false);
-                    ws.set(30586, new Boolean(chkASCN.isSelected()));
+                    ws.set(CGHWorkspaceKeys.ASCN_FLAG, new Boolean(chkASCN.isSelected()));
                     enableDisableLOHPanel();
                     return false;
                 }
 
-                if (!((Boolean) ws.get(30586)).booleanValue())
+                if (!((Boolean) ws.get(CGHWorkspaceKeys.ASCN_FLAG)).booleanValue())
                 {
-                    ws.set(30586, new Boolean(chkASCN.isSelected()));
+                    ws.set(CGHWorkspaceKeys.ASCN_FLAG, new Boolean(chkASCN.isSelected()));
                     return true;
                 }
                 else if (validateTextboxThreshold(txtAscnCGHthreshold, oldAscnCGH)
@@ -628,17 +629,17 @@ public class SNPAnalysisPane extends CGHComponent
                     if (oldAscnCGH.doubleValue() != cghthresh)
                     {
                         oldAscnCGH = cghthresh;
-                        ws.set(30587, new Double(cghthresh));
-                        ws.set(30586, new Boolean(chkASCN.isSelected()));
+                        ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(cghthresh));
+                        ws.set(CGHWorkspaceKeys.ASCN_FLAG, new Boolean(chkASCN.isSelected()));
                         ret = true;
                     }
                     double snpthresh = Double.parseDouble(txtAscnSNPthreshold.getText());
                     if (oldAscnSNP.doubleValue() != snpthresh)
                     {
                         oldAscnSNP = snpthresh;
-                        ws.set(30588, new Double(snpthresh));
-                        ws.set(30587, new Double(snpthresh));
-                        ws.set(30586, new Boolean(chkASCN.isSelected()));
+                        ws.set(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD, new Double(snpthresh));
+                        ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(snpthresh));
+                        ws.set(CGHWorkspaceKeys.ASCN_FLAG, new Boolean(chkASCN.isSelected()));
                         ret = true;
                     }
                     return ret;
@@ -789,27 +790,27 @@ public class SNPAnalysisPane extends CGHComponent
      */
     public void display() throws Exception
     {
-        Boolean bVal = (Boolean) ws.get(30586);
+        Boolean bVal = (Boolean) ws.get(CGHWorkspaceKeys.ASCN_FLAG);
         if (bVal == null)
-            ws.set(30586, (bVal = Boolean.FALSE));
+            ws.set(CGHWorkspaceKeys.ASCN_FLAG, (bVal = Boolean.FALSE));
         chkASCN.setSelected(bVal.booleanValue());
 
-        bVal = (Boolean) ws.get(30589);
+        bVal = (Boolean) ws.get(CGHWorkspaceKeys.ASCN_MANUALLY_REASSIGN_PEAKS_FLAG);
         if (bVal == null)
-            ws.set(30589, (bVal = Boolean.FALSE));
+            ws.set(CGHWorkspaceKeys.ASCN_MANUALLY_REASSIGN_PEAKS_FLAG, (bVal = Boolean.FALSE));
         chkASCNManuallyReassign.setSelected(bVal.booleanValue());
 
-        bVal = (Boolean) ws.get(30590);
+        bVal = (Boolean) ws.get(CGHWorkspaceKeys.LOH_FLAG);
         if (bVal == null)
-            ws.set(30590, (bVal = Boolean.FALSE));
+            ws.set(CGHWorkspaceKeys.LOH_FLAG, (bVal = Boolean.FALSE));
         chkLOH.setSelected(bVal.booleanValue());
 
-        Double temp = (Double) ws.get(30587);
+        Double temp = (Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
         oldAscnCGH = (temp != null) ? temp : new Double(ASCN_DEFAULT_VALUE);
         if (temp != null)
             txtAscnCGHthreshold.setText(temp.toString());
 
-        temp = (Double) ws.get(30588);
+        temp = (Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
         oldAscnSNP = (temp != null) ? temp : new Double(ASCN_DEFAULT_VALUE);
         if (temp != null)
         {
@@ -817,7 +818,7 @@ public class SNPAnalysisPane extends CGHComponent
             txtAscnCGHthreshold.setText(temp.toString());
         }
 
-        temp = (Double) ws.get(30591);
+        temp = (Double) ws.get(CGHWorkspaceKeys.LOH_THRESHOLD);
         oldLOHthresh = (temp != null) ? temp : new Double(LOH_DEFAULT_VALUE);
         if (temp != null)
             txtLOHthreshold.setText(temp.toString());
@@ -832,16 +833,16 @@ public class SNPAnalysisPane extends CGHComponent
         if (chkASCN.isSelected()) 
 				        {
             CGHUtil.recursiveEnableDisable(lohPanel, true);
-            ws.set(30590, chkLOH.isSelected());
+            ws.set(CGHWorkspaceKeys.LOH_FLAG, chkLOH.isSelected());
         }
         else
         {
-            ws.set(30590, false);
+            ws.set(CGHWorkspaceKeys.LOH_FLAG, false);
             chkLOH.setSelected(false);
             CGHUtil.recursiveEnableDisable(lohPanel, false);
             chkASCNManuallyReassign.setSelected(false);
-            ws.set(30586, false);
-            ws.set(30589, false);
+            ws.set(CGHWorkspaceKeys.ASCN_FLAG, false);
+            ws.set(CGHWorkspaceKeys.ASCN_MANUALLY_REASSIGN_PEAKS_FLAG, false);
         }
     }
 

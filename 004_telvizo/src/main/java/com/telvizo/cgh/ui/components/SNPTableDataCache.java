@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Table model for the SNP table of one design and the selected chromosome. It shows one row per
@@ -108,7 +109,7 @@ public class SNPTableDataCache extends TableDataCache
       WorkSpace ws = WorkSpace.getInstance ();
       design = ws.getDesigns().getDesignById(designID);
       try {
-         showSignalIntensity = (Boolean)(ws.get(30244));
+         showSignalIntensity = (Boolean)(ws.get(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE));
          showRefCorrectedLR = CGHUtil.getProperty("SHOW_REF_CORRECTED_LR_IN_SNP_TABLE", false);
       } catch (Throwable thr) {
          // showRefCorrectedLR keeps whatever value it had before the failure; only
@@ -125,9 +126,9 @@ public class SNPTableDataCache extends TableDataCache
          HashMap designDispNamesMap = null;
          try {
             designDispColumnNames = design.getHeaderNamesForTables();
-            Object obj = ws.get(30255);
+            Object obj = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
             if(obj != null && (Boolean)obj) {
-               obj = ws.get(30356);
+               obj = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
                if(obj!= null && Boolean.valueOf(obj.toString()))
                   resultType = CGHTableDataCache.OPT_WF_RESULT;                  
                else
@@ -161,7 +162,7 @@ public class SNPTableDataCache extends TableDataCache
             if(noOfDesignColumns != 0) {
                ArrayList[] columNameAndIds = getColumnNameIds(design, designDispColumnNames, designDispNamesMap);
 
-               AberrationResults abrResults = (AberrationResults)ws.get(502);
+               AberrationResults abrResults = (AberrationResults)ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
                if (abrResults != null) {
                   //only non-calibrated arrays are shown
                   MicroArrayInfo[] microArrayInfos = ws.getExperiments().getSelectedExperiment().getNonCalibratedArraysForDesign(designID);
@@ -218,7 +219,7 @@ public class SNPTableDataCache extends TableDataCache
       super.init();
          WorkSpace ws = WorkSpace.getInstance ();
          try {
-            showSignalIntensity = (Boolean)(ws.get(30244));
+            showSignalIntensity = (Boolean)(ws.get(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE));
             showRefCorrectedLR = CGHUtil.getProperty("SHOW_REF_CORRECTED_LR_IN_SNP_TABLE", false);
          } catch (Throwable thr) {
             showSignalIntensity = false;
@@ -226,7 +227,7 @@ public class SNPTableDataCache extends TableDataCache
         
         
          try {
-            disableDesignCol = (Boolean)ws.get(30402);
+            disableDesignCol = (Boolean)ws.get(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE);
          } catch (Throwable thr) {
             disableDesignCol = true;
          }
@@ -455,7 +456,7 @@ public class SNPTableDataCache extends TableDataCache
                return new AscnGenotypeCellValue("", false, false);
             }
 
-            Object showLOHObj = ws.get(30590);
+            Object showLOHObj = ws.get(CGHWorkspaceKeys.LOH_FLAG);
             boolean showLOHResult = showLOHObj != null ? ((Boolean)showLOHObj).booleanValue():false;
             if(! columnNames[col].startsWith ("Genotype") && !columnNames[col].startsWith("LOG_RATIO") && !columnNames[col].startsWith("RC_LOG_RATIO") && !columnNames[col].startsWith("RED_INTENSITY_") && !columnNames[col].startsWith("GREEN_INTENSITY_"))
                {
@@ -1042,7 +1043,7 @@ public class SNPTableDataCache extends TableDataCache
       {
          in.defaultReadObject();
          WorkSpace ws = WorkSpace.getInstance();
-         ws.set(30402, disableDesignCol);
+         ws.set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE, disableDesignCol);
          if(design == null)
          {
             design = ws.getDesigns().getDesignById(serializedDesignId);

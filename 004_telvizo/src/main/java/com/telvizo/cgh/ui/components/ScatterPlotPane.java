@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Options pane for the scatter plot: a scheme combo, an intensity combo, three view checkboxes and
@@ -126,7 +127,7 @@ public class ScatterPlotPane extends CGHComponent
         if(CGHUtil.isChIP()) {
             // For ChIP this workspace key is forced to "0.0" every time the UI is built, whatever
             // it held before.
-            ws.set(124, "0.0");
+            ws.set(CGHWorkspaceKeys.SCATTERPLOT_WITHIN_CUTOFF_VALUE, "0.0");
         }
         plotPanel.setFont(new Font("SansSerif", Font.BOLD, 14));
 
@@ -192,21 +193,21 @@ public class ScatterPlotPane extends CGHComponent
                                                     // branch only matters if the model gains such an
                                                     // item. Any other text leaves key 30357 unchanged.
                                                     if (logratio.equals("None"))
-                                                        ws.set(30357, "None");
+                                                        ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, "None");
                                                     else if (logratio.equals(LOG_RATIO_STR))
-                                                        ws.set(30357, LOG_RATIO_STR);
+                                                        ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, LOG_RATIO_STR);
                                                     else if (logratio.equals(PROBE_SCORE_STR))
-                                                        ws.set(30357, PROBE_SCORE_STR);
+                                                        ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, PROBE_SCORE_STR);
                                                     // Key 30359 is a change marker whose value is
                                                     // flipped, not read for meaning. Any flip signals
                                                     // that the scheme changed, and the first change
                                                     // stores true. The stored value must be a Boolean,
                                                     // or the cast fails.
-                                                    if (ws.get(30359) == null)
-                                                        ws.set(30359, true);
+                                                    if (ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW) == null)
+                                                        ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, true);
                                                     else {
-                                                        boolean isUpdated = ((Boolean) ws.get(30359)).booleanValue();
-                                                        ws.set(30359, !isUpdated);
+                                                        boolean isUpdated = ((Boolean) ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW)).booleanValue();
+                                                        ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, !isUpdated);
                                                     }
                                                     if (!isUpdatingSetting) {
                                                         callCommand("REPAINT_CHR_VIEWS");
@@ -227,20 +228,20 @@ public class ScatterPlotPane extends CGHComponent
                     applyButtonFromViewPreferenceDialog.setEnabled(true);
                 }else{
                     String mode = ( (JComboBox) e.getSource()).getSelectedItem().toString();
-                    if (mode.equals("None")) ws.set(30361, "None");
+                    if (mode.equals("None")) ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, "None");
                     else if (mode.equals(CHANNELS_STR))
-                        ws.set(30361, CHANNELS_STR);
+                        ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, CHANNELS_STR);
                     else if (mode.equals(PROBE_SCORE_INTENSITY_STR))
-                        ws.set(30361, PROBE_SCORE_INTENSITY_STR);
+                        ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, PROBE_SCORE_INTENSITY_STR);
                     else if (mode.equals(INTENSITY_VALUES_STR))
-                        ws.set(30361, INTENSITY_VALUES_STR);
+                        ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, INTENSITY_VALUES_STR);
 
                     // Same flip-marker rule as key 30359, here for the intensity mode.
-                    if (ws.get(30363) == null) {
-                        ws.set(30363, true);
+                    if (ws.get(CGHWorkspaceKeys.INTENSITY_DRAW) == null) {
+                        ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, true);
                     } else {
-                        boolean isUpdated = ((Boolean) ws.get(30363)).booleanValue();
-                        ws.set(30363, !isUpdated);
+                        boolean isUpdated = ((Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_DRAW)).booleanValue();
+                        ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, !isUpdated);
                     }
                     if (!isUpdatingSetting) {
                         callCommand("REPAINT_CHR_VIEWS");
@@ -337,9 +338,9 @@ public class ScatterPlotPane extends CGHComponent
                     // unchecked, the count is 1 and the click is rejected. Flags that are absent
                     // count as false.
                     if(!isCheck){
-                        Object isSecondaryChecked=ws.get(30198);
-                        Object isPrimaryrChecked=ws.get(30565);
-                        Object isCopyNumberChecked=ws.get(30392);
+                        Object isSecondaryChecked=ws.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
+                        Object isPrimaryrChecked=ws.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
+                        Object isCopyNumberChecked=ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
 
                         int count=0;
                         if(isSecondaryChecked!=null && (boolean)Boolean.valueOf(isSecondaryChecked.toString())) count=count+1;
@@ -356,22 +357,22 @@ public class ScatterPlotPane extends CGHComponent
                         b = (JCheckBox) e.getSource();
                         isCheck=b.isSelected();
                         if(b.equals(chkShowSecondary)){
-                            ws.set(30198, isCheck);
+                            ws.set(CGHWorkspaceKeys.SHOW_RAW_INTENSITY, isCheck);
                         }
                         if(b.equals(chkShowCopyNumber)){
-                            ws.set(30565, isCheck);
+                            ws.set(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL, isCheck);
                         }
                         if(b.equals(chkShowPrimary)){
-                            ws.set(30392, isCheck);
+                            ws.set(CGHWorkspaceKeys.PRIMARY_SCALE_ON, isCheck);
                             // For ChIP and CH3 the primary box also flips the intensity change
                             // marker 30363, because in those modes it sits in the intensity-side
                             // panel.
                             if (CGHUtil.isChIP() || CGHUtil.isCH3()) {
-                                if(ws.get(30363) == null)
-                                    ws.set(30363, true);
+                                if(ws.get(CGHWorkspaceKeys.INTENSITY_DRAW) == null)
+                                    ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, true);
                                 else {
-                                    boolean isUpdated = ((Boolean)ws.get(30363)).booleanValue();
-                                    ws.set(30363, !isUpdated);
+                                    boolean isUpdated = ((Boolean)ws.get(CGHWorkspaceKeys.INTENSITY_DRAW)).booleanValue();
+                                    ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, !isUpdated);
                                 }
                             }
                         }
@@ -541,9 +542,9 @@ public class ScatterPlotPane extends CGHComponent
 
         // Key 21185 must hold an Integer. A null value makes the unboxing throw and leaves
         // createUI unfinished. When it equals 1, keys 30199 and 30201 are cleared.
-        if (((Integer) ws.get(21185)).intValue() == 1) {
-            ws.set(30199, false);
-            ws.set(30201, false);
+        if (((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() == 1) {
+            ws.set(CGHWorkspaceKeys.INTENSITY_INCREASE, false);
+            ws.set(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF, false);
         }
     } // end createUI()
 
@@ -554,63 +555,63 @@ public class ScatterPlotPane extends CGHComponent
     public void saveSettingInWorkspace() {
         // Store secondary view flag
         boolean isSelected = chkShowSecondary.isSelected();
-        ws.set(30198, isSelected);
+        ws.set(CGHWorkspaceKeys.SHOW_RAW_INTENSITY, isSelected);
 
         boolean isCopyNumberView=chkShowCopyNumber.isSelected();
-        ws.set(30565, isCopyNumberView);
+        ws.set(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL, isCopyNumberView);
 
         // Store scatter plot scheme
         String mode = comboScheme.getSelectedItem().toString();
-        if (mode.equals("None")) ws.set(30357, "None");
+        if (mode.equals("None")) ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, "None");
         else if (mode.equals(LOG_RATIO_STR))
-            ws.set(30357, LOG_RATIO_STR);
+            ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, LOG_RATIO_STR);
         else if (mode.equals(PROBE_SCORE_STR))
-            ws.set(30357, PROBE_SCORE_STR);
+            ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME, PROBE_SCORE_STR);
 
         // Refresh
-        if(ws.get(30359) == null) {
-            ws.set(30359, true);
+        if(ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW) == null) {
+            ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, true);
         } else {
-            boolean isUpdated = ((Boolean)ws.get(30359)).booleanValue();
-            ws.set(30359, !isUpdated);
+            boolean isUpdated = ((Boolean)ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW)).booleanValue();
+            ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, !isUpdated);
         }
 
         // Store scatter plot intensity mode
         mode = comboIntenisity.getSelectedItem().toString();
-        if (mode.equals("None")) ws.set(30361, "None");
+        if (mode.equals("None")) ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, "None");
         else if (mode.equals(CHANNELS_STR))
-            ws.set(30361, CHANNELS_STR);
+            ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, CHANNELS_STR);
         else if (mode.equals(PROBE_SCORE_INTENSITY_STR))
-            ws.set(30361, PROBE_SCORE_INTENSITY_STR);
+            ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, PROBE_SCORE_INTENSITY_STR);
         else if (mode.equals(INTENSITY_VALUES_STR))
-            ws.set(30361, INTENSITY_VALUES_STR);
+            ws.set(CGHWorkspaceKeys.INTENSITY_SCHEME, INTENSITY_VALUES_STR);
 
         // Refresh
-        if(ws.get(30363) == null) {
-            ws.set(30363, true);
+        if(ws.get(CGHWorkspaceKeys.INTENSITY_DRAW) == null) {
+            ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, true);
         } else {
-            boolean isUpdated = ((Boolean)ws.get(30363)).booleanValue();
-            ws.set(30363, !isUpdated);
+            boolean isUpdated = ((Boolean)ws.get(CGHWorkspaceKeys.INTENSITY_DRAW)).booleanValue();
+            ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, !isUpdated);
         }
 
         isSelected = chkShowPrimary.isSelected();
-        ws.set(30392, isSelected);
+        ws.set(CGHWorkspaceKeys.PRIMARY_SCALE_ON, isSelected);
 
         // The primary box flips a second marker: 30363 for ChIP/CH3, 30359 otherwise. This matches
         // the panel it is placed in.
         if(CGHUtil.isChIP() || CGHUtil.isCH3()) {
-            if (ws.get(30363) == null)
-                ws.set(30363, true);
+            if (ws.get(CGHWorkspaceKeys.INTENSITY_DRAW) == null)
+                ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, true);
             else {
-                boolean isUpdated = ((Boolean) ws.get(30363)).booleanValue();
-                ws.set(30363, !isUpdated);
+                boolean isUpdated = ((Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_DRAW)).booleanValue();
+                ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, !isUpdated);
             }
         } else {
-            if(ws.get(30359) == null) {
-                ws.set(30359, true);
+            if(ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW) == null) {
+                ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, true);
             } else {
-                boolean isUpdated = ((Boolean)ws.get(30359)).booleanValue();
-                ws.set(30359, !isUpdated);
+                boolean isUpdated = ((Boolean)ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW)).booleanValue();
+                ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, !isUpdated);
             }
         }
         // Pending colour choices are applied along with the rest. The dialog reference is then
@@ -625,8 +626,8 @@ public class ScatterPlotPane extends CGHComponent
      * Sets both flags together. The pair is read elsewhere as the ChIP scatter-plot mode.
      */
     public void setChipScatterPlotFlag() {
-        ws.set(30051, true);
-        ws.set(116, true);
+        ws.set(CGHWorkspaceKeys.SHOW_SCATTERPLOT_PROBES, true);
+        ws.set(CGHWorkspaceKeys.SCATTERPLOT_FLAG, true);
     }
 
     /**
@@ -642,11 +643,11 @@ public class ScatterPlotPane extends CGHComponent
         boolean showPrimary = false;
         boolean showCopyNumber=false;
 
-        strScheme = (String) ws.get(30357);
-        strIntenisity = (String) ws.get(30361);
-        showSecondary = ((Boolean)ws.get(30198)).booleanValue();
-        showPrimary = ((Boolean)ws.get(30392)).booleanValue();
-        showCopyNumber=((Boolean)ws.get(30565)).booleanValue();
+        strScheme = (String) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);
+        strIntenisity = (String) ws.get(CGHWorkspaceKeys.INTENSITY_SCHEME);
+        showSecondary = ((Boolean)ws.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY)).booleanValue();
+        showPrimary = ((Boolean)ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON)).booleanValue();
+        showCopyNumber=((Boolean)ws.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL)).booleanValue();
         // A null or empty scheme becomes "None". That text is not in the combo list, and a
         // non-editable JComboBox keeps its current selection for items it does not contain.
         if(strScheme == null || strScheme.equals("")) {
@@ -690,7 +691,7 @@ public class ScatterPlotPane extends CGHComponent
         for(ActionListener a:actionLis3){
             chkShowPrimary.removeActionListener(a);
         }
-        Integer chartMode = (Integer)ws.get(117);
+        Integer chartMode = (Integer)ws.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE);
         for(ActionListener a:actionLis){
             comboScheme.addActionListener(a);
         }
@@ -748,7 +749,7 @@ public class ScatterPlotPane extends CGHComponent
      * Otherwise it does nothing.
      */
     public  synchronized void updateScatterPlotMenu(){
-        Object objChartMode = WorkSpace.getInstance().get(30246);
+        Object objChartMode = WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_TAB);
         if (objChartMode != null && (objChartMode.toString()).equals("View") &&
             CGHUIManager.getInstance() != null) {
             CGHUIManager.getInstance().perform("REFRESH_SCATTERD_MENU",null);

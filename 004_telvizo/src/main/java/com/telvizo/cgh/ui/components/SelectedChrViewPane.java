@@ -49,6 +49,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**This class sets up the Selected Chromosome panel in Chromosome View perspective.
  * There are two states, one is where the Selected Chromosome is stacked below the
@@ -307,7 +308,7 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 
 		// Index 1 of this setting table holds the flags for this view; indexes 0 to 9 are read
 		// below in a fixed meaning.
-		boolean[][] dispSettings = (boolean[][]) ws.get(125);
+		boolean[][] dispSettings = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 		boolean showScatter = dispSettings[1][0];
 		boolean showMovingAvg = dispSettings[1][1];
 		boolean showAberration =  dispSettings[1][2];
@@ -333,15 +334,15 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 		chrName = bldNameAndchrName[1];
 
 		isMultipleScale=false;
-		Object isMultScale=ws.get(30198);
+		Object isMultScale=ws.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
 		isMultipleScale=(isMultScale==null)?isMultipleScale:((Boolean)isMultScale).booleanValue();
 		
 		showCopyNumPanel=false;
-		Object isShowCopyNumPanel=ws.get(30565);
+		Object isShowCopyNumPanel=ws.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
 		showCopyNumPanel=(isShowCopyNumPanel==null)?showCopyNumPanel:((Boolean)isShowCopyNumPanel).booleanValue() &&CGHUtil.isCGH();
 				
 		showLogPanel = false;
-		Object isShowLogPanel = ws.get(30392);
+		Object isShowLogPanel = ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
 		showLogPanel = (isShowLogPanel==null)? showLogPanel : ((Boolean)isShowLogPanel).booleanValue();
 		
 		// These counters are rebuilt from scratch on every display() and are read by
@@ -376,7 +377,7 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 		// result set; an infinite maximum is replaced by 9 so the scale stays finite.
 		if(showCopyNumPanel && exs !=null && exs.getSelectedExperiment()!=null)
 		{	
-			tempMaxCopyNum=((AberrationResults)ws.get(502)).getMaxAscnValue(chrName);
+			tempMaxCopyNum=((AberrationResults)ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS)).getMaxAscnValue(chrName);
 			if (Double.isInfinite(tempMaxCopyNum))
 				tempMaxCopyNum = 9;
 		}
@@ -748,7 +749,7 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 	public void drawStackedView(String operatingChrName)
 	{							
 
-		boolean[][] dispSettings = (boolean[][]) ws.get(125);
+		boolean[][] dispSettings = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 		boolean showScatter = dispSettings[1][0];
 		boolean showMovingAvg = dispSettings[1][1];
 		boolean showAberration =  dispSettings[1][2];
@@ -805,7 +806,7 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 			// or its SNP result.
 			if(showCopyNumPanel)
 			{
-				AberrationResults ar=(AberrationResults)ws.get(502);
+				AberrationResults ar=(AberrationResults)ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 				
 				AberrationResult res=null;
 				res = (AberrationResult)(ar.getResultById(fileName));	
@@ -1235,8 +1236,8 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 			public void actionPerformed(ActionEvent e) {
 				// Both preference entries set the same workspace values before opening their
 				// dialog.
-				ws.set(20080, new Integer(1));
-				ws.set(30146, 0);
+				ws.set(CGHWorkspaceKeys.VIEW_FLAG, new Integer(1));
+				ws.set(CGHWorkspaceKeys.SELECTED_TABBED_INDEX_FOR_UPD, 0);
 				callCommand("SHOW_USER_PREFERENCE_DLG_FROM_HOME");
 			}
 		});
@@ -1244,14 +1245,14 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 		JMenuItem settingsParms = new JMenuItem(CGHMessages.getMessage("VIEW_PREFERENCES_DIALOG_TITLE"));
 		settingsParms.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				ws.set(20080, new Integer(1));
-				ws.set(30146, 0);
+				ws.set(CGHWorkspaceKeys.VIEW_FLAG, new Integer(1));
+				ws.set(CGHWorkspaceKeys.SELECTED_TABBED_INDEX_FOR_UPD, 0);
 				callCommand("SHOW_USER_PREFERENCE_DLG_FROM_VIEW");
 			}
 		});
 		menu.add(settingsParms);
 		// The menu is built every time but shown only when workspace setting 21186 holds 2.
-		if (new Integer(2).equals((Integer) ws.get(21186)))
+		if (new Integer(2).equals((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)))
 			menu.show(invoker, e.getX(), e.getY());
 	}
 
@@ -1261,7 +1262,7 @@ public class SelectedChrViewPane extends com.telvizo.cgh.application.framework.C
 	 */
 	private boolean disableScaleForHeaderPaneForTE()
 	{
-		Integer scaleVal= (Integer)ws.get(21185);
+		Integer scaleVal= (Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 		if (scaleVal.intValue()==5)
 			return false;
 		else return true;		

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Shows a message listing the arrays detected as complete genome
@@ -52,12 +53,12 @@ public class ShowTriploidyMessage extends CGHComponent {
 			public void run() {
 
 				Boolean istriploid = null;
-				istriploid = (Boolean) WorkSpace.getInstance().get(30586);
+				istriploid = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ASCN_FLAG);
 				// A missing flag is treated like false: nothing is collected.
 				if (null != istriploid) {
 					if (istriploid) {
 						AbstractResults results = null;
-						results = (AbstractResults) WorkSpace.getInstance().get(502);
+						results = (AbstractResults) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 						if (null != results) {
 
 							Result result;

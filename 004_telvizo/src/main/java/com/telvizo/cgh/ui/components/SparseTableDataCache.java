@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Table model over a sparse map whose rows hold one probe index per design, or -1 where that
@@ -56,14 +57,14 @@ public class SparseTableDataCache extends TableDataCache {
 				}
 			}
 			// 701: design ids of the sparse map
-			String[] tempDesingIds = (String[]) ws.get(701);
+			String[] tempDesingIds = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 			// The shared sparse map is rebuilt when it was made for a different set of designs;
 			// order is ignored here and handled by the reordering below.
 			if (tempDesingIds == null || tempDesingIds.length == 0
 					|| !isSameDesigns(tempDesingIds, designIds)) {
 				// update
 				WSparseMapCreator.createSparseMap(designIds);
-				tempDesingIds = (String[]) ws.get(701);
+				tempDesingIds = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 			}
 
 			if (!isSameIntraArrayReplicateCondition()) {
@@ -96,7 +97,7 @@ public class SparseTableDataCache extends TableDataCache {
 			chrStopIndex = newChrStopIndex;
 
 			// 700: the sparse map itself
-			sparseMap = (ArrayList) ws.get(700);
+			sparseMap = (ArrayList) ws.get(CGHWorkspaceKeys.SPARSE_MAP);
 			if (sparseMap == null || sparseMap.size() == 0) {
 				throw new CGHException(10006);
 			}
@@ -122,12 +123,12 @@ public class SparseTableDataCache extends TableDataCache {
 		}
 		this.chrName = chrName;
 		WorkSpace ws = WorkSpace.getInstance();
-		String[] tempDesingIds = (String[]) ws.get(701);
+		String[] tempDesingIds = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 		if (tempDesingIds == null || tempDesingIds.length == 0
 				|| !isSameDesigns(tempDesingIds, designIds)) {
 			// update
 			WSparseMapCreator.createSparseMap(designIds);
-			tempDesingIds = (String[]) ws.get(701);
+			tempDesingIds = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 		}
 
 		if (!isSameIntraArrayReplicateCondition()) {
@@ -151,7 +152,7 @@ public class SparseTableDataCache extends TableDataCache {
 		mArrayInfos = newArrayInfo;
 		designIds = tempDesingIds;
 
-		sparseMap = (ArrayList) ws.get(700);
+		sparseMap = (ArrayList) ws.get(CGHWorkspaceKeys.SPARSE_MAP);
 		if (sparseMap == null || sparseMap.size() == 0) {
 			throw new CGHException(10006);
 		}
@@ -380,7 +381,7 @@ public class SparseTableDataCache extends TableDataCache {
 	public boolean isSameIntraArrayReplicateCondition() {
 		// 4005: intra-array replicate setting the sparse map was built with
 		Boolean isReplicateCondition = (Boolean) WorkSpace.getInstance().get(
-				4005);
+				CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
 		// A missing stored setting is treated as a mismatch, forcing the map to be updated.
 		if (isReplicateCondition == null) {
 			return false;

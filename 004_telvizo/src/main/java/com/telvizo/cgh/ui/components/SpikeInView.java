@@ -36,6 +36,7 @@ import javax.swing.event.ChangeListener;
 import org.apache.log4j.Logger;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SpikeInView extends CGHViewComponent {
 	
@@ -126,14 +127,14 @@ public class SpikeInView extends CGHViewComponent {
 		ws = WorkSpace.getInstance();
 		
 		// Use the arrays stored in the workspace if present
-				if (ws.get(20103) != null) {
+				if (ws.get(CGHWorkspaceKeys.ARRAYS_FOR_SPIKE_INS) != null) {
 					
 					// Workspace entry 20103, when it holds a MicroArray[], takes priority over the
 					// experiment's selected arrays; a value of another type leaves maArrays
 					// unchanged.
-					if(ws.get(20103) instanceof MicroArray[]){
+					if(ws.get(CGHWorkspaceKeys.ARRAYS_FOR_SPIKE_INS) instanceof MicroArray[]){
 					// Convert the Selected MAs
-						maArrays = (MicroArray[]) ws.get(20103);
+						maArrays = (MicroArray[]) ws.get(CGHWorkspaceKeys.ARRAYS_FOR_SPIKE_INS);
 					}
 					
 					exp = ws.getSelectedExperiment();
@@ -163,7 +164,7 @@ public class SpikeInView extends CGHViewComponent {
 		
 		//Set the spike size
 		if(spikeList == null)
-		spikeList = (SpikeInList)ws.get(20098);
+		spikeList = (SpikeInList)ws.get(CGHWorkspaceKeys.SPIKE_IN_LIST);
 		
 		//This takes care of when SpikeInView is in persistent mode and
 		//when the User switches between unselecting and selecting
@@ -536,7 +537,7 @@ public class SpikeInView extends CGHViewComponent {
 			this.getPane().setVisible(true);	 
 			
 			//Check if the var 'True' and display the Message
-			if(null != ws.get(20117) && ((Boolean)ws.get(20117)==true)){
+			if(null != ws.get(CGHWorkspaceKeys.SPIKE_IN_FROM_MENU_CLICK) && ((Boolean)ws.get(CGHWorkspaceKeys.SPIKE_IN_FROM_MENU_CLICK)==true)){
 				
 				if(getDataToPlotCode == NO_SPIKE_INS)					 
 				 JOptionPane.showMessageDialog(CGHUIManager.frame,CGHMessages.getMessage(21392));
@@ -546,7 +547,7 @@ public class SpikeInView extends CGHViewComponent {
 				// The command code for Spike-in View display has set the
 				// data model appropriately
 				//So After all this, remove it
-				ws.set(20117,null);
+				ws.set(CGHWorkspaceKeys.SPIKE_IN_FROM_MENU_CLICK,null);
 				
 			}
 	}

@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.util.CGHUtil;
 
 import java.io.Serializable;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Holds a rectangular block of table cells. The column count is taken from the first row.
@@ -40,7 +41,7 @@ public class TableDataCache implements Serializable {
 			is2AppendTotal = CGHUtil.getProperty("NON_UNIQUE_SHOW_TOTAL", true);
 			// A missing workspace value makes the unboxing throw. The catch then falls back to
 			// showing totals and expansions.
-			showExpandInTable = (Boolean)WorkSpace.getInstance().get(30364);
+			showExpandInTable = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE);
 		}
 		catch (Throwable t)
 		{	

@@ -198,13 +198,13 @@ public class Tables extends CGHViewComponent
             /**
              * store the requested start pos
              */
-            Integer i = (Integer) ws.get(3);
+            Integer i = (Integer) ws.get(CGHWorkspaceKeys.TABLE_STARTING_ROW);
 
             // The start row is stored under workspace key 3 and the worker runs only when it
             // differs from the last request, so repeated scroll events at the same row do not
             // rebuild the cache.
             if (i == null || i.intValue() != row) {
-                ws.set(3,
+                ws.set(CGHWorkspaceKeys.TABLE_STARTING_ROW,
                         new Integer(row));
                 
                 if(horizontalDataCreator.doJob()){
@@ -330,7 +330,7 @@ public class Tables extends CGHViewComponent
 		pane.add(scrollPane);
 
 		TableDataCache value = (TableDataCache) WorkSpace
-				.getInstance().get(4004);
+				.getInstance().get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
 		
 		// Both branches set the same value; the else branch also clears the tabChanged flag.
 		if (tableModel.getColumnCount()==value.getColumnCount()+1 && !tabChanged) {
@@ -399,7 +399,7 @@ public class Tables extends CGHViewComponent
     {
     	// View mode 5 in workspace key 21185 switches to the target enrichment layout and skips
     	// the design tabs entirely.
-    	Integer viewModeValue = (Integer) WorkSpace.getInstance().get(21185);
+    	Integer viewModeValue = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
         if (viewModeValue != null) {
     		int viewMode = viewModeValue.intValue();
     		if (viewMode == 5) {
@@ -713,13 +713,13 @@ public class Tables extends CGHViewComponent
             String name = null;
             // Restores the previously chosen design (workspace key 5), falling back to the
             // experiment's first design.
-            String selectedDesignId = (String) ws.get(5);
+            String selectedDesignId = (String) ws.get(CGHWorkspaceKeys.DESIGN_PANE);
             if(selectedDesignId == null){
             	selectedDesignId = ws.getExperiments().getSelectedExperiment().getDesignIds()[0];
             }
             
             name = ws.getDesigns().getDesignById(selectedDesignId).getName();
-            tabTitle = (String)ws.get(6);
+            tabTitle = (String)ws.get(CGHWorkspaceKeys.ARRAY_PANE);
             if(tabTitle != null){
             	if(abrTabRequired && tabTitle.equals(getLiteral(6178))){
             		allDesignTabPane.setSelectedIndex(allDesignTabPane.getTabCount() - 1);
@@ -757,7 +757,7 @@ public class Tables extends CGHViewComponent
         // The SNP tab is enabled or disabled on every design to follow key 30586. If the SNP tab
         // is currently showing while disabled, the view moves back to the normal tab and announces
         // it.
-        boolean isSnpEnable =  ((Boolean) WorkSpace.getInstance().get(30586)).booleanValue();
+        boolean isSnpEnable =  ((Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ASCN_FLAG)).booleanValue();
       int count = allDesignTabPane.getTabCount();
       
       for(int i=0;i<count;i++){
@@ -772,7 +772,7 @@ public class Tables extends CGHViewComponent
 	    	  String title = selectedTab.getTitleAt(index);
 	    	  if(!isSnpEnable && title.equals(CGHWorkspaceKeys.SNP_TAB)){
 	    		  selectedTab.setSelectedIndex(0);
-	    		  ws.set(6, "NORMAL");
+	    		  ws.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
 	    		  callCommand("ARRAY_TAB_CHANGED");
 	    	  }
 	      }
@@ -812,7 +812,7 @@ public class Tables extends CGHViewComponent
 
         
         TableDataCache value = (TableDataCache) WorkSpace.getInstance()
-                .get(4004);
+                .get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
 
 		// A CGH cache cannot be shown on the SNP tab, so the view moves back to the normal tab.
 		// Otherwise an SNP cache switches the inner pane to index 1.
@@ -825,7 +825,7 @@ public class Tables extends CGHViewComponent
 				String tmpTitle = selectedTab.getTitleAt(index);
 				if (tmpTitle.equals(CGHWorkspaceKeys.SNP_TAB)) {
 					selectedTab.setSelectedIndex(0);
-					ws.set(6, "NORMAL");
+					ws.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
 				}
 			} else {
 				if (value instanceof SNPTableDataCache) {
@@ -902,7 +902,7 @@ public class Tables extends CGHViewComponent
 		if (table.getRowCount() > 0 || table.getColumnCount() > 0) {
 			Rectangle r = table.getVisibleRect();
 			Integer itegerIndex = (Integer) ws
-					.get(17);
+					.get(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW);
 			int selectedRow = -1;
 			if (itegerIndex != null) {
 				selectedRow = itegerIndex.intValue();
@@ -916,7 +916,7 @@ public class Tables extends CGHViewComponent
 				table.setRowSelectionInterval(selectedRow, selectedRow);
 				scrollPane.validate();
 			}
-			ws.set(17, new Integer(-1));
+			ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, new Integer(-1));
 		}
         
         table.getTableHeader().validate();
@@ -972,7 +972,7 @@ public class Tables extends CGHViewComponent
          if(selectedExpt == null || (selectedExpt != ws.getSelectedExperiment())) {
              return true;
          }
-         boolean isChecked =  ((Boolean) ws.get(301)).booleanValue();
+         boolean isChecked =  ((Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue();
         //check here selected against the workspace
              if(isChecked != isAbrChecked) {
                  isAbrChecked = isChecked;
@@ -1017,7 +1017,7 @@ public class Tables extends CGHViewComponent
                  return true;
              }
          }
-         Boolean flag = (Boolean)ws.get(20074);
+         Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
     	 if(flag!=null){
     		// A change of sample-by-sample mode also forces a rebuild, and the new mode is
     		// recorded here.
@@ -1035,7 +1035,7 @@ public class Tables extends CGHViewComponent
         contentPane = p;
         // Remembers the initial aberration-checked flag, so tabRecreationRequired sees a change
         // only after it is toggled.
-        isAbrChecked=((Boolean)ws.get(301)).booleanValue();
+        isAbrChecked=((Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue();
     }
 
     public void initData()
@@ -1052,7 +1052,7 @@ public class Tables extends CGHViewComponent
     {
         tableModel = new MyTableModel();
         TableDataCache value = (TableDataCache) ws
-                .get(4004);
+                .get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
         tableModel.setValue(value);
         // only the first column is checked for the start column
         int k = 0;
@@ -1070,11 +1070,11 @@ public class Tables extends CGHViewComponent
 					return;
 				}
 
-				ws.set(16, new Integer(row));
+				ws.set(CGHWorkspaceKeys.SELECTED_ROW, new Integer(row));
 				WorkSpace ws = WorkSpace.getInstance();
 				String activeTabKey = (String) WorkSpace.getInstance().get(
-						6);
-				TableDataCache tableCache = (TableDataCache)ws.get(4004);
+						CGHWorkspaceKeys.ARRAY_PANE);
+				TableDataCache tableCache = (TableDataCache)ws.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
 				// On the SNP tab the start coordinate sits one column further right, so
 				// startColNum + 1 is read there. For example, with the default startColNum 2,
 				// column 3 is read on the SNP tab and column 2 elsewhere.
@@ -1132,7 +1132,7 @@ public class Tables extends CGHViewComponent
                 if(e.isPopupTrigger()||SwingUtilities.isRightMouseButton(e)) {
                     int colIdx = table.getTableHeader().columnAtPoint(e.getPoint());
                     Boolean sampleAsSampleFlag=(Boolean) ws
-                    .get(20074);
+                    .get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
                     // In sample-by-sample mode (workspace key 20074 true) the array header popup
                     // is suppressed.
                     if(sampleAsSampleFlag==null || sampleAsSampleFlag==false )
@@ -1155,7 +1155,7 @@ public class Tables extends CGHViewComponent
                     boolean isCntrlDwn = e.isControlDown();                    
                     
                     Boolean sampleAsSampleFlag=(Boolean) ws
-                    .get(20074);
+                    .get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
                     // In sample-by-sample mode header clicks never extend the selection, so Ctrl
                     // is ignored.
                     if(sampleAsSampleFlag!= null && sampleAsSampleFlag)
@@ -1194,8 +1194,8 @@ public class Tables extends CGHViewComponent
 		}
 		// Any tab change resets the requested cache start position and key 4001 to 0, so the next
 		// view loads from the top.
-		ws.set(3, new Integer(0)); // reset requested start position
-		ws.set(4001, new Integer(0));
+		ws.set(CGHWorkspaceKeys.TABLE_STARTING_ROW, new Integer(0)); // reset requested start position
+		ws.set(CGHWorkspaceKeys.TABLE_STARTING_COLUMN, new Integer(0));
 
 		String neWchromosomeKey = "ARRAY_TAB_CHANGED";
         if(evt.getSource() instanceof JTabbedPane){
@@ -1210,7 +1210,7 @@ public class Tables extends CGHViewComponent
 				if (allDesignTabPane.getTitleAt(allDesignTabPane
 						.getSelectedIndex()).equals(
 						getLiteral(6178))) {
-					ws.set(6,
+					ws.set(CGHWorkspaceKeys.ARRAY_PANE,
 							CGHWorkspaceKeys.SELECTED_ARRAYS);
 				} else {
 					JTabbedPane designTabPane = (JTabbedPane) allDesignTabPane
@@ -1218,12 +1218,12 @@ public class Tables extends CGHViewComponent
 					String title = designTabPane.getTitleAt(designTabPane
 							.getSelectedIndex());
 					if (title.equals(getLiteral(6051))) {
-						ws.set(6, "NORMAL");
+						ws.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
 					} else if (title.equals(getLiteral(31594))) {
-						ws.set(6,
+						ws.set(CGHWorkspaceKeys.ARRAY_PANE,
 								CGHWorkspaceKeys.SNP_TAB);
 					} else {
-						ws.set(6,
+						ws.set(CGHWorkspaceKeys.ARRAY_PANE,
 								CGHWorkspaceKeys.CALIBRATED_ARRAYS);
 					}
 
@@ -1231,7 +1231,7 @@ public class Tables extends CGHViewComponent
 					// selected-arrays tab is handled in the branch above and never reaches this
 					// lookup.
 					String designId = ws.getSelectedExperiment().getDesignIds()[allDesignTabPane.getSelectedIndex()];
-					ws.set(5, designId);
+					ws.set(CGHWorkspaceKeys.DESIGN_PANE, designId);
 				}
 				commandKey = "DESIGN_TAB_CHANGED"; // whole design tab
 				// changed notification
@@ -1243,11 +1243,11 @@ public class Tables extends CGHViewComponent
 				String title = designTabPane.getTitleAt(designTabPane
 						.getSelectedIndex());
 				if(title.equals(getLiteral(6051))) {
-					ws.set(6, "NORMAL");
+					ws.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
 				} else if(title.equals(getLiteral(31594))) {
-					ws.set(6, CGHWorkspaceKeys.SNP_TAB);
+					ws.set(CGHWorkspaceKeys.ARRAY_PANE, CGHWorkspaceKeys.SNP_TAB);
 				} else {
-					ws.set(6, CGHWorkspaceKeys.CALIBRATED_ARRAYS);
+					ws.set(CGHWorkspaceKeys.ARRAY_PANE, CGHWorkspaceKeys.CALIBRATED_ARRAYS);
 				}
 				
 				commandKey = "ARRAY_TAB_CHANGED"; // inside design tab
@@ -1283,7 +1283,7 @@ public class Tables extends CGHViewComponent
                             int col = table.getTableHeader().columnAtPoint(p);
 
                             String name = table.getModel().getColumnName(col);
-                            ws.set(3001,name);
+                            ws.set(CGHWorkspaceKeys.SEARCH_COLUMN,name);
                             callCommand("FIND");
                             
                         }
@@ -1310,7 +1310,7 @@ public class Tables extends CGHViewComponent
         popup.addSeparator();
 
         Hashtable searchSitesTable = (Hashtable) ws
-                .get(3004);
+                .get(CGHWorkspaceKeys.SERACH_LINKLISTS);
 
         if (searchSitesTable != null && searchSitesTable.size() > 0) {
             Object[] searchKeys = searchSitesTable.keySet().toArray();
@@ -1531,7 +1531,7 @@ public class Tables extends CGHViewComponent
                 popup.add(arrayOrderMenuItem);
                 arrayOrderMenuItem.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent ae) {
-                        ws.set(20139,expName);
+                        ws.set(CGHWorkspaceKeys.SELECTED_EXP_NODE,expName);
                         callCommand("SHOW_EDIT_ARRAY_ORDER_DIALOG");
                     }
                 });
@@ -1682,16 +1682,16 @@ public class Tables extends CGHViewComponent
                uiUpdator.updateUIForVersion(exp.getCghVersion());
            }
            ws.set(
-                   30317,""); 
+                   CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID,""); 
                ws
                    .set(
-                           30319,false);
+                           CGHWorkspaceKeys.DESIGN_FILTER_FLAG,false);
            ws
             .set(
-                    601,""); 
+                    CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID,""); 
         ws
             .set(
-                    603,false);
+                    CGHWorkspaceKeys.FEATURE_FILTER_FLAG,false);
 		}
     }
     
@@ -1791,7 +1791,7 @@ public class Tables extends CGHViewComponent
     
     private void callDataWorkers(){
         String chromosomeKey = (String) ws
-                .get(6);
+                .get(CGHWorkspaceKeys.ARRAY_PANE);
         if (chromosomeKey != null &&
                 chromosomeKey
                         .equals(CGHWorkspaceKeys.SELECTED_ARRAYS)) {
@@ -1909,7 +1909,7 @@ public class Tables extends CGHViewComponent
     
     public void setLatestCache(){
         TableDataCache value = (TableDataCache) WorkSpace.getInstance().get(
-                4004);
+                CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
         
      
         tableModel.setValue(value);

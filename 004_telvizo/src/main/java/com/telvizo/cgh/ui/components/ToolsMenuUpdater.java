@@ -11,6 +11,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ToolsMenuUpdater extends MenubarUpdater {
 
@@ -23,7 +24,7 @@ public class ToolsMenuUpdater extends MenubarUpdater {
 
 		// Read before the menu lookup. A null value skips all changes below.
 		Boolean curvalue = (Boolean) (WorkSpace.getInstance())
-				.get(20074);
+				.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
 
 		JMenu toolsMenu = menubar.getMenuByVarName("tools_menu");
 
@@ -66,7 +67,7 @@ public class ToolsMenuUpdater extends MenubarUpdater {
 					comp.setStatus(5003);
 					cghUIMgr.getCGHViewComponent("genomeViewPane")
 							.setPerspectiveWidth(300);
-					WorkSpace.getInstance().set(6,
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.ARRAY_PANE,
 							CGHMessages.getMessage(6178));
 					cghUIMgr.reorganizeViews();
 					// make sure "SELECT_ARRAY" command is performed

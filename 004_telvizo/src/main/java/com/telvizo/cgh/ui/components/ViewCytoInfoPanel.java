@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ViewCytoInfoPanel extends CGHComponent{
 	private JCheckBox view;
@@ -43,7 +44,7 @@ public class ViewCytoInfoPanel extends CGHComponent{
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				WorkSpace workspace =WorkSpace.getInstance();
-				workspace.set(30324, view.isSelected());
+				workspace.set(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW, view.isSelected());
 				CGHUIManager.getInstance().perform("REFRESH_GENEVIEW", null);			
 			}
 		});
@@ -68,7 +69,7 @@ public class ViewCytoInfoPanel extends CGHComponent{
 		if (view != null)
 		{
 			// A missing flag is shown as unchecked.
-			Object obj = WorkSpace.getInstance().get(30324);
+			Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW);
 			if (obj != null)
 				view.setSelected(((Boolean)obj).booleanValue());
 			else

@@ -20,6 +20,7 @@ import com.telvizo.labs.cgh.CGHExpData;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The Class ArrayDataToAberrationResultOptimised.
@@ -106,9 +107,9 @@ public class ArrayDataToAberrationResultOptimised implements Step {
 		    // read back under keys 701 and 700 afterwards.
 		    WSparseMapCreator.createSparseMap(allQCDesignIds);
 		    prevSelectedQCDesignIDs = (String[]) WorkSpace.getInstance().get(
-		            701);
+		            CGHWorkspaceKeys.SPARSE_KEY);
 		    designAndSparseMap = (ArrayList) WorkSpace.getInstance().get(
-		            700);
+		            CGHWorkspaceKeys.SPARSE_MAP);
 		}
 
 		// Runs even when the map was just rebuilt: the map is adjusted again whenever the stored
@@ -116,7 +117,7 @@ public class ArrayDataToAberrationResultOptimised implements Step {
 		if (!isSameIntraArrayReplicateCondition()) {
 		    WSparseMapCreator.updateSparseMapForIntraReplicate();
 		    designAndSparseMap = (ArrayList) WorkSpace.getInstance().get(
-			    700);
+			    CGHWorkspaceKeys.SPARSE_MAP);
 		}
 	    }
 
@@ -340,7 +341,7 @@ public class ArrayDataToAberrationResultOptimised implements Step {
     public boolean isSameIntraArrayReplicateCondition() {
 	Boolean isbReplicateTrue = null;
 	isbReplicateTrue = (Boolean) WorkSpace.getInstance().get(
-		4005);
+		CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
 	// A missing flag counts as a changed condition, so the caller updates the sparse map.
 	if (isbReplicateTrue == null) {
 	    return false;

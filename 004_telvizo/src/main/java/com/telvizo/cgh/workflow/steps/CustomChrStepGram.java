@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /***************************************************************************
  * Class CustomChrStepGram analyzes the data for a specific chromosome.It
@@ -149,7 +150,7 @@ public class CustomChrStepGram implements Runnable {
 							.get("intervalBased");
 
 					Integer preType = (Integer) workSpace
-							.get(30292);
+							.get(CGHWorkspaceKeys.WANT_TO_RUN_BOTH_XLS_XML_REPORTS);
 
 					// Both the interval and the combined report modes write XLS and XML together;
 					// other modes pick one writer by the file extension given.
@@ -158,7 +159,7 @@ public class CustomChrStepGram implements Runnable {
 
 						CustomBufferedWriter[] xmlXlsWriters = new CustomBufferedWriter[2];
 						String xmlReportId = (String) workSpace
-								.get(20159);
+								.get(CGHWorkspaceKeys.CYTO_REPORT_ID);
 						CytoReport cytoReport = workSpace.getCytoReports()
 								.getReportById(xmlReportId);
 
@@ -198,7 +199,7 @@ public class CustomChrStepGram implements Runnable {
 
 						} else {
 							String xmlReportId = (String) workSpace
-									.get(20159);
+									.get(CGHWorkspaceKeys.CYTO_REPORT_ID);
 							if (xmlReportId != null) {
 								CytoReport cytoReport = workSpace
 										.getCytoReports().getReportById(
@@ -242,7 +243,7 @@ public class CustomChrStepGram implements Runnable {
 
 					customBufferedWriters.put("probeBased", writer);
 
-					if (((String) workSpace.get(20142))
+					if (((String) workSpace.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT))
 							.equalsIgnoreCase("perChromosome")) {
 						ReportSettingWriter.writeSetting(writer, false,
 								"probeBased");
@@ -374,7 +375,7 @@ public class CustomChrStepGram implements Runnable {
 		int isGeneratedIntervalTableFlag = 0;
 
 		Object isGeneratedIntervalTableObj = WorkSpace.getInstance()
-				.get(30064);
+				.get(CGHWorkspaceKeys.CYTO_REPORT_FLAG_WF);
 		if (isGeneratedIntervalTableObj != null
 				&& (Boolean) isGeneratedIntervalTableObj) {
 			isGeneratedIntervalTableFlag = 1;

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Drives aberration detection for one array by loading shared static fields on CustomChrStepGram,
@@ -86,12 +87,12 @@ public class CustomWFAberrationStep implements Step {
         }
 
         //**********Interval generation method selection starts ************//
-        if (ws.get(503) != null) {
+        if (ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS) != null) {
             CustomChrStepGram.probePenebasedReportSelected = true;
             CustomChrStepGram.generateReports = true;
         }
 
-        runIntervalReport = ws.get(30292);
+        runIntervalReport = ws.get(CGHWorkspaceKeys.WANT_TO_RUN_BOTH_XLS_XML_REPORTS);
         if (runIntervalReport == null) {
             runIntervalReport = WorkflowCMDController.DONOT_RUN_INTERVAL_REPORT;
         } else {
@@ -145,14 +146,14 @@ public class CustomWFAberrationStep implements Step {
                 reportFileNames.put("probeBased", reportSettingWriterProbe.getReportFileName());
                 // In perChromosome mode the settings header is not written into the probe report
                 // here.
-                if(!((String) ws.get(20142)).equalsIgnoreCase("perChromosome")) {
+                if(!((String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT)).equalsIgnoreCase("perChromosome")) {
                     ReportSettingWriter.writeSetting(reportSettingWriterProbe.getCustomBufferedWriter(),
                             reportSettingWriterProbe.isPdfReport(), "probeBased");
                 }
             }
-            ws.set(30410, reportFileNames);
+            ws.set(CGHWorkspaceKeys.CUSTOM_REPORT_PATHS, reportFileNames);
         } else {
-            ws.set(30410, null);
+            ws.set(CGHWorkspaceKeys.CUSTOM_REPORT_PATHS, null);
         }
         objLogger.debug("report selected:" + CustomChrStepGram.generateReports);
         //**********Interval generation method selection end************//
@@ -169,9 +170,9 @@ public class CustomWFAberrationStep implements Step {
         // after that.
         waitToCompleteAllThreads(chromosomeThreads);
 
-        Object objChrWiseInterval = WorkSpace.getInstance().get(30064);
+        Object objChrWiseInterval = WorkSpace.getInstance().get(CGHWorkspaceKeys.CYTO_REPORT_FLAG_WF);
         if (objChrWiseInterval != null && ((Boolean) objChrWiseInterval)) {
-            ws.set(30398, CustomChrStepGram.chrWiseIntervalMap);
+            ws.set(CGHWorkspaceKeys.CHR_WISE_INTERVAL_MAP, CustomChrStepGram.chrWiseIntervalMap);
         }
         System.gc();
         objLogger.debug("process() end");
@@ -185,7 +186,7 @@ public class CustomWFAberrationStep implements Step {
      */
     private boolean checkForFileOverWrite(ReportSettingWriter reportSettingWriterInterval, ReportSettingWriter reportSettingWriterProbe) {
         objLogger.debug("checkForFileOverWrite Start");
-        Object bolObjOverRideValue = ws.get(30077);
+        Object bolObjOverRideValue = ws.get(CGHWorkspaceKeys.TEXT_ABERRATION_FILE_OVER_WRITE);
         Object errorMsg = null;
         Object errorMsgProbe = null;
 
@@ -208,7 +209,7 @@ public class CustomWFAberrationStep implements Step {
             String[] fileNamePeobe = reportSettingWriterProbe.getReportFileName();
             // In perChromosome mode each probe report name minus ".xls" becomes a folder, and the
             // file moves inside it, e.g. out/S1.xls becomes out/S1/S1.xls.
-            if (((String) ws.get(20142)).equalsIgnoreCase("perChromosome")) {
+            if (((String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT)).equalsIgnoreCase("perChromosome")) {
                 if (fileNamePeobe != null && fileNamePeobe.length > 0) {
                     for (int i = 0; i < fileNamePeobe.length; i++) {
                         String sampleName = fileNamePeobe[i].replace(".xls", "");
@@ -298,9 +299,9 @@ public class CustomWFAberrationStep implements Step {
         // the probes' stop positions bound every interval (Interval.calculateMaxStartAndMaxStop)
         CustomChrStepGram.stopPoss = designInfo.getStopPos(true);
 
-        Object objUserOption = ws.get(30014);
+        Object objUserOption = ws.get(CGHWorkspaceKeys.TEXT_ABERR_SUMM_REPORT_FLAG);
         if (objUserOption != null && Boolean.valueOf(objUserOption.toString())) {
-            objUserOption = ws.get(30426);
+            objUserOption = ws.get(CGHWorkspaceKeys.INTERVAL_REPORT_IS_FLAT);
             if (objUserOption != null && Boolean.valueOf(objUserOption.toString())) {
                 // The flat-interval flag is only ever set to true here and never cleared, so it
                 // carries over into later runs in the same JVM.
@@ -328,7 +329,7 @@ public class CustomWFAberrationStep implements Step {
                     .toString());
         }
 
-        Object objUserOption = ws.get(20002);
+        Object objUserOption = ws.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
         if (objUserOption != null && Boolean.valueOf(objUserOption.toString())) {
             ExperimentalConditionCGH experimentalCondition = (ExperimentalConditionCGH) ws.getExperimentalCondition();
             float thresh =
@@ -344,7 +345,7 @@ public class CustomWFAberrationStep implements Step {
                         .toString());
                 // Sets entry 20002 to true after a failed setArg, and centralization still goes
                 // ahead with whatever arguments did take.
-                ws.set(20002, true);
+                ws.set(CGHWorkspaceKeys.CENTRALIZATION_FLAG, true);
             }
             objLogger.debug("Starting cgf.getCorrection() method.");
             CGHUtil.setProgressMessage("Centralizing sample: " + arrayName);

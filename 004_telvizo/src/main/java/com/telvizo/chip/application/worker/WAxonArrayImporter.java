@@ -28,6 +28,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Imports each file listed under workspace key 3103 as a MicroArray. It reads the design's block
@@ -56,7 +57,7 @@ public class WAxonArrayImporter extends Worker {
 	        WorkSpace workSpace = WorkSpace.getInstance();
 
 	        if (workSpace != null) {
-	        	String[] fileNames = (String[]) workSpace.get(3103);
+	        	String[] fileNames = (String[]) workSpace.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 	        	
 	        	// An empty list is a successful no-op. Only a missing list is an error.
 	        	if(fileNames==null || fileNames.length==0) {
@@ -70,8 +71,8 @@ public class WAxonArrayImporter extends Worker {
 	        		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 	        		return ret;
 	        	}
-	        	String[] modelSystems = (String[]) workSpace.get(3200);
-	        	Integer[] polarities = (Integer[]) workSpace.get(3201);
+	        	String[] modelSystems = (String[]) workSpace.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT);
+	        	Integer[] polarities = (Integer[]) workSpace.get(CGHWorkspaceKeys.POLARITIES_FE_IMPORT);
 	        	
 	        	ArrayList microArrayList = new ArrayList();
 	        	
@@ -387,7 +388,7 @@ public class WAxonArrayImporter extends Worker {
 											microArrayList.add(alreadyImportedArray);
 										}										
 
-										workSpace.set(3202, new Integer(6024));
+										workSpace.set(CGHWorkspaceKeys.SUCCESS_MESSAGE, new Integer(6024));
 										
 										ret = true;
 	        							
@@ -435,13 +436,13 @@ public class WAxonArrayImporter extends Worker {
 	        		array = null;
 	        		design = null;
 	        		
-	        		workSpace.set(10005, new MicroArray[0]);
-	        		workSpace.set(6000,
+	        		workSpace.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, new MicroArray[0]);
+	        		workSpace.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL,
 			    			(MicroArray[]) microArrayList.toArray(new MicroArray[0]));
 	        		
 	        	}else{
-	        		workSpace.set(10005, new MicroArray[0]);
-	        		workSpace.set(6000, new MicroArray[0]);
+	        		workSpace.set(CGHWorkspaceKeys.ARRAYS_FOR_QC_CALCULATION, new MicroArray[0]);
+	        		workSpace.set(CGHWorkspaceKeys.ARRAYS_ERROR_MODEL, new MicroArray[0]);
 	        		ret=true;
 	        	}	        		 		
 	        }

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WAxonDesignImporter extends Worker
 {
@@ -55,9 +56,9 @@ public class WAxonDesignImporter extends Worker
 
 			// The genomes and species arrays are read by the same index as source, so they must
 			// hold at least as many entries.
-			source = (String[])objWS.get(3105);
-			species = (String[])objWS.get(21181);
-			genomes = (String[])objWS.get(21182);
+			source = (String[])objWS.get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
+			species = (String[])objWS.get(CGHWorkspaceKeys.AXON_DESIGN_SPECIES);
+			genomes = (String[])objWS.get(CGHWorkspaceKeys.AXON_DESIGN_GENOMES);
 
 			if ((source != null) && (source.length != 0)) {
 
@@ -133,7 +134,7 @@ public class WAxonDesignImporter extends Worker
 						strErrors[i] = CGHMessages.getMessage(10024);
 						objWS.getDesigns().addDesign(objDesign);
 
-						HashMap htLastModified = (HashMap)objWS.get(10027);
+						HashMap htLastModified = (HashMap)objWS.get(CGHWorkspaceKeys.GEML_DATE_MAP);
 						if (htLastModified != null) {
 							String lastModified = (String)htLastModified.get(rootNodeValue);
 							if (lastModified != null) {
@@ -141,7 +142,7 @@ public class WAxonDesignImporter extends Worker
 							}
 							// The last-modified table is cleared after the first design that finds
 							// it, so later files in the same run do not see it.
-							objWS.set(10027, null);
+							objWS.set(CGHWorkspaceKeys.GEML_DATE_MAP, null);
 						}
 
 						// clean up the sparse arrays on disk for this design.
@@ -171,9 +172,9 @@ public class WAxonDesignImporter extends Worker
 			}
 			// Errors and Amadids are published even when some files failed; per-file failures do
 			// not make the job unsuccessful.
-			objWS.set(30121, strErrors);
+			objWS.set(CGHWorkspaceKeys.GEML_IMPORTING_ERRORS, strErrors);
 
-			objWS.set(30122, strAmadid);
+			objWS.set(CGHWorkspaceKeys.GEML_IMPORTED_DESIGNIDS, strAmadid);
 			bSuccessful = true;
 
 		} catch (Exception e) {

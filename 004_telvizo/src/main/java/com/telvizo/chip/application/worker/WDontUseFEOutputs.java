@@ -13,6 +13,7 @@ import com.telvizo.chip.workflow.steps.NormalizationScaffolding;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Applies the user's choice of whether Feature Extraction outputs are used for normalization and the error model.
@@ -38,7 +39,7 @@ public class WDontUseFEOutputs extends Worker
 			Float selectedFixedFValue = Float.NaN;
 			if (isCheckedF != null && isCheckedF.booleanValue())
 				selectedFixedFValue = new Float(
-						(String)objWS.get(30158));
+						(String)objWS.get(CGHWorkspaceKeys.ERROR_MODEL_F_VALUE));
 
 			// When no additive error type is stored, the first combo option is used.
 			String uneherrortype = objWS.get(30070) == null ? WhiteheadErrorModelParameterDialog.STR_COMBO_OPTIONS[0]
@@ -51,9 +52,9 @@ public class WDontUseFEOutputs extends Worker
 				// These flags are unboxed directly, so both workspace entries must be set whenever
 				// the experiment has arrays.
 				boolean useFEForNormalization = ((Boolean)objWS
-						.get(30024)).booleanValue();
+						.get(CGHWorkspaceKeys.FE_OUTPUT_FLAG)).booleanValue();
 				boolean useFEForErrorModel = ((Boolean)objWS
-						.get(30028)).booleanValue();
+						.get(CGHWorkspaceKeys.FE_ERROR_MODEL_OUTPUT)).booleanValue();
 
 				NormalizationScaffolding.setUseFEOutput(useFEForNormalization);
 				ErrorModelScaffolding.setUseFEOutput(useFEForErrorModel);

@@ -27,6 +27,7 @@ import java.util.Set;
 import javax.swing.filechooser.FileSystemView;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The goal of this Worker class is to create a report on gene(s) in a User given fashion.
@@ -49,10 +50,10 @@ public class WGeneReport extends Worker
 
 	private void initializeCondtions(WorkSpace objWS)
 	{
-		_showOnlyGenes = ((Boolean)objWS.get(30075))
+		_showOnlyGenes = ((Boolean)objWS.get(CGHWorkspaceKeys.GENE_REPORT_ONLY_GENES))
 				.booleanValue();
 
-		_showProbes = ((Boolean)objWS.get(30076)).booleanValue();
+		_showProbes = ((Boolean)objWS.get(CGHWorkspaceKeys.GENE_REPORT_SHOW_PROBES)).booleanValue();
 
 		_fillAll = false;
 
@@ -88,7 +89,7 @@ public class WGeneReport extends Worker
 
 		if (objWS != null) {
 			EventResults objEventResults = (EventResults)objWS
-					.get(30000);
+					.get(CGHWorkspaceKeys.EVENT_RESULTS);
 			ArrayList listEventResults = null;
 			if ((objEventResults == null)
 					|| (((listEventResults = objEventResults.getResults()) == null) || (listEventResults.size() < 1))) {
@@ -129,7 +130,7 @@ public class WGeneReport extends Worker
 
 					// retrieves the report location
 					String reportName = (String)objWS
-							.get(30081);
+							.get(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH);
 
 					if ((reportName == null) || (reportName.trim().length() == 0)) {
 						// With no report location set, a Gene_Reports folder in the user's default
@@ -137,7 +138,7 @@ public class WGeneReport extends Worker
 						selectedfullPathName = FileSystemView.getFileSystemView().getDefaultDirectory()
 								.getAbsolutePath() + File.separator + "Gene_Reports";
 						reportName = new File(selectedfullPathName).getAbsolutePath();
-						objWS.set(30081, reportName);
+						objWS.set(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH, reportName);
 					}
 
 					if (reportName != null) {
@@ -145,7 +146,7 @@ public class WGeneReport extends Worker
 						reportName = reportName.replace(".tsv", "");
 						// the report files are written into this directory.
 						reportName += File.separator;
-						objWS.set(30143, reportName);
+						objWS.set(CGHWorkspaceKeys.OPEN_REPORT_FILENAME, reportName);
 
 						selectedArrayName = microArrayInfo.getDisplayName();
 						if (hasMicroArrayNamesRepeated)

@@ -32,6 +32,7 @@ import java.util.Set;
 import javax.swing.filechooser.FileSystemView;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes one tab-separated probe report file per selected array. For each chromosome, every column
@@ -108,7 +109,7 @@ public class WProbeReport extends Worker {
 		
 		// Results are read from workspace key 30000. If they are missing or empty, nothing is
 		// written and errorCode 1023 is set.
-		EventResults results = (EventResults)workSpace.get(30000) ;
+		EventResults results = (EventResults)workSpace.get(CGHWorkspaceKeys.EVENT_RESULTS) ;
 		
 		ArrayList eventResults = null  ;
 		
@@ -183,18 +184,18 @@ public class WProbeReport extends Worker {
 				// The output folder comes from key 30082. When blank, it defaults to
 				// "Probe_Reports" under the user's default directory, and that default is stored
 				// back so later arrays use the same folder.
-				path = (String)workSpace.get(30082) ;
+				path = (String)workSpace.get(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH) ;
 				if(path == null || path.trim().length() == 0){
 					File file = new File(FileSystemView.getFileSystemView().getDefaultDirectory().getAbsolutePath() +File.separator + "Probe_Reports") ;
 					path = file.getAbsolutePath();
-					workSpace.set(30082,path);
+					workSpace.set(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH,path);
 				}
 				if(path != null)
 				{
 					path = path.replaceAll(".tsv", "");
 					dirName = path+File.separator ;
 					// Key 30143 receives the folder with a trailing separator.
-					workSpace.set(30143,dirName ) ;
+					workSpace.set(CGHWorkspaceKeys.OPEN_REPORT_FILENAME,dirName ) ;
 					String miscArrayName = microArrayInfo.getDisplayName() ;
 					if(multipleArrayFlag)
 					{

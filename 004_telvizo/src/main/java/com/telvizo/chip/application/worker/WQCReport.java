@@ -69,6 +69,7 @@ import ptolemy.plot.Histogram;
 import ptolemy.plot.Plot;
 import ptolemy.plot.PlotBox;
 import ptolemy.plot.PlotFrame;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds one HTML QC report per selected array result: plots are rendered to PNG files in a
@@ -139,7 +140,7 @@ public class WQCReport extends Worker {
 		String reportName;
 		WorkSpace objWspace = WorkSpace.getInstance();
 		if (objWspace != null) {
-			EventResults eventResults = (EventResults) objWspace.get(30000);
+			EventResults eventResults = (EventResults) objWspace.get(CGHWorkspaceKeys.EVENT_RESULTS);
 			ArrayList<EventResult> arrayEventResults = null;
 			// No event results, a null list or an empty list all end the job with code 1023 before
 			// any folder is created.
@@ -235,7 +236,7 @@ public class WQCReport extends Worker {
 						// writeXML.
 						String path = tempDir + arrNameForPlotFolder + RAW_XML.replaceAll(".xml", ".html"); //$NON-NLS-1$ //$NON-NLS-2$
 						
-						objWspace.set(30143, path);
+						objWspace.set(CGHWorkspaceKeys.OPEN_REPORT_FILENAME, path);
 						
 						objLogger.debug("QC Report created at location : " + path); //$NON-NLS-1$
 						
@@ -252,7 +253,7 @@ public class WQCReport extends Worker {
 				// With several results the workspace is pointed at the report folder instead of a
 				// single HTML file.
 				if (arrayEventResults.size() > 1) {
-					objWspace.set(30143, tempDir);
+					objWspace.set(CGHWorkspaceKeys.OPEN_REPORT_FILENAME, tempDir);
 				}
 			} catch (FileNotFoundException fnfe) {
 				objLogger.error("Error generating QC report. \n" + fnfe); //$NON-NLS-1$
@@ -314,7 +315,7 @@ public class WQCReport extends Worker {
 		_showRIplot = true;
 		_showIntensityHistogram = true;
 		_showLogRatioHistogram = true;
-		tempDir = (String) workSpace.get(30114);
+		tempDir = (String) workSpace.get(CGHWorkspaceKeys.LAST_QC_REPORT_FILE_PATH);
 		if (tempDir != null && tempDir.trim().length() != 0) {
 			File dir = new File(tempDir);
 			// a report file path ending in ".htm" is turned into a folder of the same name
@@ -336,7 +337,7 @@ public class WQCReport extends Worker {
 			File practiceDir = FileSystemView.getFileSystemView().getDefaultDirectory();
 			tempDir = new File(practiceDir.getAbsolutePath() + File.separator + "QC_Reports").getAbsolutePath()
 					+ File.separator;
-			workSpace.set(30114, tempDir);
+			workSpace.set(CGHWorkspaceKeys.LAST_QC_REPORT_FILE_PATH, tempDir);
 		}
 	}
 
@@ -886,37 +887,37 @@ public class WQCReport extends Worker {
 				"Intra-Array DyeBiased Normalization", "Inter-Array Median Normalization" };
 
 		WorkSpace objWkSpace = WorkSpace.getInstance();
-		Boolean isFEOutputOn = (Boolean) objWkSpace.get(30024);
+		Boolean isFEOutputOn = (Boolean) objWkSpace.get(CGHWorkspaceKeys.FE_OUTPUT_FLAG);
 		// When FE output is on, only that entry is listed and the individual normalisation flags
 		// are ignored.
 		if (isFEOutputOn != null && isFEOutputOn) {
 			xmlwriter.outputBothTags("Normalization", null, "FE Normalization Output", true, false, true);
 		} else {
-			Boolean isNormalizationOn = (Boolean) objWkSpace.get(30018);
+			Boolean isNormalizationOn = (Boolean) objWkSpace.get(CGHWorkspaceKeys.BLANK_SUB_NORM_FLAG);
 
 			if (isNormalizationOn != null && isNormalizationOn) {
 				xmlwriter.outputBothTags("Normalization", null, NormBlankSubtractionParameterDialog
 						.getNormalizationName(), true, false, true);
 			}
 
-			isNormalizationOn = (Boolean) objWkSpace.get(30020);
+			isNormalizationOn = (Boolean) objWkSpace.get(CGHWorkspaceKeys.INTRA_ARRAY_DYEBIAS_FLAG);
 			if (isNormalizationOn != null && isNormalizationOn) {
 				xmlwriter.outputBothTags("Normalization", null, NormIntraArrayDyeBiasMedianParamDialog
 						.getNormalizationName(), true, false, true);
 			}
 
-			isNormalizationOn = (Boolean) objWkSpace.get(30019);
+			isNormalizationOn = (Boolean) objWkSpace.get(CGHWorkspaceKeys.INTER_ARRAY_MEDIAN_NORM_FLAG);
 			if (isNormalizationOn != null && isNormalizationOn) {
 				xmlwriter.outputBothTags("Normalization", null, NormInterArrayMedianNormalization
 						.getNormalizationName(), true, false, true);
 			}
 
-			isNormalizationOn = (Boolean) objWkSpace.get(30021);
+			isNormalizationOn = (Boolean) objWkSpace.get(CGHWorkspaceKeys.INTRA_ARRAY_LOWESS_FLAG);
 			if (isNormalizationOn != null && isNormalizationOn) {
 				xmlwriter.outputBothTags("Normalization", null,
 						NormIntraArrayLowessIntensityDependentNormalization.getNormalizationName(), true, false, true);
 			}
-			isNormalizationOn = (Boolean) objWkSpace.get(30022);
+			isNormalizationOn = (Boolean) objWkSpace.get(CGHWorkspaceKeys.VARIANCE_STABILIZATION_FLAG);
 			if (isNormalizationOn != null && isNormalizationOn) {
 				xmlwriter.outputBothTags("Normalization", null, VarianceStabilizationNormaliser.getNormalizationName(),
 						true, false, true);
@@ -927,7 +928,7 @@ public class WQCReport extends Worker {
 
 		xmlwriter.outputStartTag("Errormodels", null);
 		// Without FE error model output the Whitehead model is reported.
-		Boolean isErrormodelOn = (Boolean) objWkSpace.get(30028);
+		Boolean isErrormodelOn = (Boolean) objWkSpace.get(CGHWorkspaceKeys.FE_ERROR_MODEL_OUTPUT);
 		if (isErrormodelOn != null && isErrormodelOn) {
 			xmlwriter.outputBothTags("Errormodel", null, "FE Error Model Output", true, false, true);
 		} else {

@@ -3,6 +3,7 @@ package com.telvizo.chip.application.worker;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.Worker;
 import com.telvizo.chip.ui.components.dialogs.GeneReportParameterDialog;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WsetGeneReport extends Worker {
 
@@ -12,7 +13,7 @@ public class WsetGeneReport extends Worker {
 		WorkSpace workSpace = WorkSpace.getInstance();
 		
 		// Records the gene report parameter dialog class under key 30073.
-		workSpace.set(30073,GeneReportParameterDialog.class.getName());
+		workSpace.set(CGHWorkspaceKeys.REPORT_PARAMETER_DIALOG,GeneReportParameterDialog.class.getName());
 		
 		return true ;
 	}

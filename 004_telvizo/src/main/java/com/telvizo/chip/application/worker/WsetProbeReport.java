@@ -3,6 +3,7 @@ package com.telvizo.chip.application.worker;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.Worker;
 import com.telvizo.chip.ui.components.dialogs.ProbeReportParameterDialog;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WsetProbeReport extends Worker {
 
@@ -12,7 +13,7 @@ public class WsetProbeReport extends Worker {
 		WorkSpace workSpace = WorkSpace.getInstance();
 		
 		// Records the probe report parameter dialog class under key 30073.
-		workSpace.set(30073,ProbeReportParameterDialog.class.getName());
+		workSpace.set(CGHWorkspaceKeys.REPORT_PARAMETER_DIALOG,ProbeReportParameterDialog.class.getName());
 		
 		return true ;
 	}

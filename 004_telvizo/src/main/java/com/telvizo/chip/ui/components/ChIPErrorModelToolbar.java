@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ChIPErrorModelToolbar extends CGHComponent
 {
@@ -107,8 +108,8 @@ public class ChIPErrorModelToolbar extends CGHComponent
         // Keys 30028 and 30027 are always written as opposites. A stored 30028 takes priority over
         // the combo's default item, and if nothing is stored, the combo's first item (Whitehead)
         // decides.
-        ws.set(30041, Boolean.TRUE);
-        Object key = ws.get(30028);
+        ws.set(CGHWorkspaceKeys.DO_CHIP_ERROR_MODEL, Boolean.TRUE);
+        Object key = ws.get(CGHWorkspaceKeys.FE_ERROR_MODEL_OUTPUT);
         boolean bvalue = false;
         if (key == null) {
 			bvalue = comboAlgos.getSelectedItem().equals("Use FE Error Model") ? true : false;
@@ -121,8 +122,8 @@ public class ChIPErrorModelToolbar extends CGHComponent
 			comboAlgos.setSelectedItem(bvalue == false ? "Whitehead Error Model" : "Use FE Error Model");
 		}
         
-		ws.set(30028, bvalue);
-		ws.set(30027, !bvalue);
+		ws.set(CGHWorkspaceKeys.FE_ERROR_MODEL_OUTPUT, bvalue);
+		ws.set(CGHWorkspaceKeys.WHITEHEAD_ERROR_MODEL_FLAG, !bvalue);
 		ErrorModelScaffolding.setUseFEOutput(bvalue);
 		btnChngParam.setEnabled(!bvalue);
 		// previousSelection must match the combo so that the listener ignores re-selecting the
@@ -194,8 +195,8 @@ public class ChIPErrorModelToolbar extends CGHComponent
         previousSelection = (String)errorModel;
         btnChngParam.setEnabled(!isFEerrorModel);
         
-        ws.set(30028, isFEerrorModel);
-		ws.set(30027, !isFEerrorModel);
+        ws.set(CGHWorkspaceKeys.FE_ERROR_MODEL_OUTPUT, isFEerrorModel);
+		ws.set(CGHWorkspaceKeys.WHITEHEAD_ERROR_MODEL_FLAG, !isFEerrorModel);
 		ErrorModelScaffolding.setUseFEOutput(isFEerrorModel);
 		
         if (!comboAlgos.getSelectedItem().equals(errorModel)) comboAlgos.setSelectedItem(errorModel);
@@ -230,7 +231,7 @@ public class ChIPErrorModelToolbar extends CGHComponent
 		// Throws a ClassCastException or NullPointerException if key 21185 or 21186 is unset or
 		// not an Integer. Values are re-read from the workspace only when 21185 is 1 and 21186 is
 		// 2.
-		int id = ((Integer)ws.get(21185)).intValue();
-		if (id == 1 && ((Integer)ws.get(21186)).intValue() == 2) this.set2WorkspaceValues();		
+		int id = ((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue();
+		if (id == 1 && ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 2) this.set2WorkspaceValues();		
 	}
 }

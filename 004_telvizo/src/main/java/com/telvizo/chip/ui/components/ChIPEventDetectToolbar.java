@@ -30,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ChIPEventDetectToolbar extends CGHComponent {
 	public static final String toolbarName = "Event Detection";
@@ -113,12 +114,12 @@ public class ChIPEventDetectToolbar extends CGHComponent {
     {
 		// A stored apply flag wins over the checkbox's default. If nothing is stored, the default
 		// (false) is written back so the key is always present afterwards.
-		Object key = ws.get(30042);
+		Object key = ws.get(CGHWorkspaceKeys.DO_CHIP_EVENT_DETECTION);
 		if (key != null) {
 			chkApply.setSelected(((Boolean)key).booleanValue());
 		}
 		else
-			ws.set(30042, chkApply.isSelected());
+			ws.set(CGHWorkspaceKeys.DO_CHIP_EVENT_DETECTION, chkApply.isSelected());
 			
 		String chipAlgoName = CGHUtil.getSelectedChIPAlgoName();
 		// When no algorithm name is available, the default Whitehead model is used, and the three
@@ -132,9 +133,9 @@ public class ChIPEventDetectToolbar extends CGHComponent {
 
         // Exactly one of these keys is true when chipAlgoName matches a combo entry. Any other
         // name sets all three to false.
-        ws.set(30029, chipAlgoName.equals("Whitehead Per-Array Neighbourhood Model")); 
-        ws.set(30030, chipAlgoName.equals("Pre-defined Peak Shape detection v2.1"));
-        ws.set(30260, chipAlgoName.equals("Whitehead Per-Array Neighbourhood Model (Modified)"));
+        ws.set(CGHWorkspaceKeys.WHITEHEAD_PREARRAY_NEIGHB_FLAG, chipAlgoName.equals("Whitehead Per-Array Neighbourhood Model")); 
+        ws.set(CGHWorkspaceKeys.PRE_DEFINED_PEAK_DET_FLAG, chipAlgoName.equals("Pre-defined Peak Shape detection v2.1"));
+        ws.set(CGHWorkspaceKeys.WHITEHEAD_PREARRAY_NEIGHB_MODIFIED_FLAG, chipAlgoName.equals("Whitehead Per-Array Neighbourhood Model (Modified)"));
     }
     
     
@@ -188,7 +189,7 @@ public class ChIPEventDetectToolbar extends CGHComponent {
 							// recomputes them.
 							if (comboAlgos.getSelectedItem().equals(previousSelection)) return;
 								// Clear the displayed(in-memory) results.
-								ws.set(30000, null); 
+								ws.set(CGHWorkspaceKeys.EVENT_RESULTS, null); 
 								
 								eventModelSelection(comboAlgos.getSelectedItem());								
 						}
@@ -228,14 +229,14 @@ public class ChIPEventDetectToolbar extends CGHComponent {
      * cached (EVENT_UPDATE). In every other case the chromosome views are just repainted.
      */
     public void applyEventDetect(boolean apply) {
-    	ws.set(30042, apply);
+    	ws.set(CGHWorkspaceKeys.DO_CHIP_EVENT_DETECTION, apply);
 		// Only sets the checkbox when it differs. setSelected does not fire ActionListeners, so
 		// this cannot re-enter through the listener.
 		if (apply != chkApply.isSelected()) chkApply.setSelected(apply);
 		if (apply) {
 			if (conditionChanged())	{
         		// Clear the displayed(in-memory) results.
-			    ws.set(30000, null); 
+			    ws.set(CGHWorkspaceKeys.EVENT_RESULTS, null); 
 				// toggle the update flag so listeners see a change
 				Object key = ws.get(30095);
 				// The flag carries no value of its own; only flipping it matters. If it is unset
@@ -266,9 +267,9 @@ public class ChIPEventDetectToolbar extends CGHComponent {
     private boolean conditionChanged() {
 		try {
 			if (ws.getSelectedExperiment() != null)
-				return ws.get(30000) == null;
+				return ws.get(CGHWorkspaceKeys.EVENT_RESULTS) == null;
 			else {
-				ws.set(30000, null); 
+				ws.set(CGHWorkspaceKeys.EVENT_RESULTS, null); 
 				return false;				
 			}
 		}catch (Exception exc) {
@@ -286,19 +287,19 @@ public class ChIPEventDetectToolbar extends CGHComponent {
     {
         previousSelection = (String)eventModel;
         if ("Whitehead Per-Array Neighbourhood Model".equals(eventModel)) {
-        	ws.set(30029, true); 
-        	ws.set(30260, false);
-            ws.set(30030, false);
+        	ws.set(CGHWorkspaceKeys.WHITEHEAD_PREARRAY_NEIGHB_FLAG, true); 
+        	ws.set(CGHWorkspaceKeys.WHITEHEAD_PREARRAY_NEIGHB_MODIFIED_FLAG, false);
+            ws.set(CGHWorkspaceKeys.PRE_DEFINED_PEAK_DET_FLAG, false);
         }
         else if ("Pre-defined Peak Shape detection v2.1".equals(eventModel)) {
-        	ws.set(30029, false); 
-        	ws.set(30260, false);
-            ws.set(30030, true);
+        	ws.set(CGHWorkspaceKeys.WHITEHEAD_PREARRAY_NEIGHB_FLAG, false); 
+        	ws.set(CGHWorkspaceKeys.WHITEHEAD_PREARRAY_NEIGHB_MODIFIED_FLAG, false);
+            ws.set(CGHWorkspaceKeys.PRE_DEFINED_PEAK_DET_FLAG, true);
         } 
         else if ("Whitehead Per-Array Neighbourhood Model (Modified)".equals(eventModel)) {
-        	ws.set(30029, false); 
-        	ws.set(30260, true);
-            ws.set(30030, false);
+        	ws.set(CGHWorkspaceKeys.WHITEHEAD_PREARRAY_NEIGHB_FLAG, false); 
+        	ws.set(CGHWorkspaceKeys.WHITEHEAD_PREARRAY_NEIGHB_MODIFIED_FLAG, true);
+            ws.set(CGHWorkspaceKeys.PRE_DEFINED_PEAK_DET_FLAG, false);
         }
         // Re-applies with the checkbox's current state, so changing the algorithm only triggers
         // computation when event detection is switched on.
@@ -308,7 +309,7 @@ public class ChIPEventDetectToolbar extends CGHComponent {
 	public void display() throws Exception {
 		// Unboxing fails if key 21185 or 21186 is missing or not an Integer. The state is only
 		// re-read from the workspace when 21185 is 1 and 21186 is 2.
-		int id = ((Integer)ws.get(21185)).intValue();
-		if (id == 1 && ((Integer)ws.get(21186)).intValue() == 2) this.setToWorkspaceValues();
+		int id = ((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue();
+		if (id == 1 && ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 2) this.setToWorkspaceValues();
 	}
 }

@@ -32,6 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The custom toolbar that handles the normalization functionality.
@@ -163,11 +164,11 @@ public class ChIPNormalizationToolbar extends CGHComponent {
 	 */
 	private void set2WorkspaceValues() {
 		//set initial value for combo box
-		ws.set(30040,true);
+		ws.set(CGHWorkspaceKeys.DO_CHIP_NORMALIZATION,true);
 		// A stored value for key 30024 wins over the combo default. Only when the key is null does
 		// the combo decide and its value get written back.
 		boolean useFEOutput = false;
-		Object oUseFeOutput = ws.get(30024);
+		Object oUseFeOutput = ws.get(CGHWorkspaceKeys.FE_OUTPUT_FLAG);
 		if(oUseFeOutput==null){
 			useFEOutput = comboAlgos.getSelectedItem().equals(USE_FE_OUTPUT);
 		}else{
@@ -178,7 +179,7 @@ public class ChIPNormalizationToolbar extends CGHComponent {
 			comboAlgos.setSelectedItem(useFEOutput==false?USER_DEFINED:USE_FE_OUTPUT);
 		}
 		
-		ws.set(30024,useFEOutput);
+		ws.set(CGHWorkspaceKeys.FE_OUTPUT_FLAG,useFEOutput);
 		NormalizationScaffolding.setUseFEOutput(useFEOutput);
 		
 		// Key 30069 always holds the opposite of 30024. The edit button is enabled only for
@@ -191,27 +192,27 @@ public class ChIPNormalizationToolbar extends CGHComponent {
 		previousSelection = useFEOutput?USE_FE_OUTPUT:USER_DEFINED;
 		
 		//apply the default flags for the normalizations not set yet
-		Object oBlankSubtraction = ws.get(30018);
+		Object oBlankSubtraction = ws.get(CGHWorkspaceKeys.BLANK_SUB_NORM_FLAG);
 		// Each normalization flag gets its default (all false) only when the key is null, so
 		// values already stored are left as they are.
 		if(oBlankSubtraction==null){
-			ws.set(30018, DEFAULT_NORM_BLANK_SUBTRACTION);
+			ws.set(CGHWorkspaceKeys.BLANK_SUB_NORM_FLAG, DEFAULT_NORM_BLANK_SUBTRACTION);
 		}
-		Object oMedian = ws.get(30019);
+		Object oMedian = ws.get(CGHWorkspaceKeys.INTER_ARRAY_MEDIAN_NORM_FLAG);
 		if(oMedian==null){
-			ws.set(30019, DEFAULT_NORM_INTER_ARRAY_MEDIAN);
+			ws.set(CGHWorkspaceKeys.INTER_ARRAY_MEDIAN_NORM_FLAG, DEFAULT_NORM_INTER_ARRAY_MEDIAN);
 		}
-		Object oDyeBias = ws.get(30020);
+		Object oDyeBias = ws.get(CGHWorkspaceKeys.INTRA_ARRAY_DYEBIAS_FLAG);
 		if(oDyeBias==null){
-			ws.set(30020, DEFAULT_NORM_INTRA_ARRAY_DYEBIAS);
+			ws.set(CGHWorkspaceKeys.INTRA_ARRAY_DYEBIAS_FLAG, DEFAULT_NORM_INTRA_ARRAY_DYEBIAS);
 		}
-		Object oLowess = ws.get(30021);
+		Object oLowess = ws.get(CGHWorkspaceKeys.INTRA_ARRAY_LOWESS_FLAG);
 		if(oLowess==null){
-			ws.set(30021, DEFAULT_NORM_LOWESS);
+			ws.set(CGHWorkspaceKeys.INTRA_ARRAY_LOWESS_FLAG, DEFAULT_NORM_LOWESS);
 		}
-		Object oVarianceS = ws.get(30022);
+		Object oVarianceS = ws.get(CGHWorkspaceKeys.VARIANCE_STABILIZATION_FLAG);
 		if(oVarianceS==null){
-			ws.set(30022, DEFAULT_VARIANCE_STABILIZATION);
+			ws.set(CGHWorkspaceKeys.VARIANCE_STABILIZATION_FLAG, DEFAULT_VARIANCE_STABILIZATION);
 		}
 	}
 
@@ -291,7 +292,7 @@ public class ChIPNormalizationToolbar extends CGHComponent {
 	public void applyNormalization(boolean useFEOutput){
 		
 		btnSetOrder.setEnabled(!useFEOutput);
-		ws.set(30024,useFEOutput);
+		ws.set(CGHWorkspaceKeys.FE_OUTPUT_FLAG,useFEOutput);
 		NormalizationScaffolding.setUseFEOutput(useFEOutput);
 		
 		ws.set(30069,!useFEOutput);
@@ -315,8 +316,8 @@ public class ChIPNormalizationToolbar extends CGHComponent {
 		
 		// The casts assume keys 21185 and 21186 hold Integers. A null value throws a
 		// NullPointerException out of display().
-		boolean isNormalWorkflow = ((Integer)ws.get(21185)).equals(1);
-		boolean isSetNewWorkFlowType = ((Integer)ws.get(21186)).equals(2);
+		boolean isNormalWorkflow = ((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).equals(1);
+		boolean isSetNewWorkFlowType = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).equals(2);
 		if(isNormalWorkflow&&isSetNewWorkFlowType){
 			set2WorkspaceValues();
 		}

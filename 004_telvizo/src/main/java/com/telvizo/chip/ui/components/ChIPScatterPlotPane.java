@@ -18,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This is the toolbar that allows user to select the display of line in chromosome
@@ -87,7 +88,7 @@ public class ChIPScatterPlotPane extends CGHComponent {
 	/** Initialise the keys to the workspace.	 
 	 */
 	private void initKeys(){		
-		ws.set(30052,chkLine.isSelected());
+		ws.set(CGHWorkspaceKeys.SHOW_SCATTERPLOT_LINE_CONNECTOR,chkLine.isSelected());
 		
 	}
 
@@ -133,7 +134,7 @@ public class ChIPScatterPlotPane extends CGHComponent {
 	public void actionShowProbe(boolean drawingProbe) {
 		
 		// Writes key 30051 but does not touch chkLine, which controls only the line setting.
-		ws.set(30051, drawingProbe);		
+		ws.set(CGHWorkspaceKeys.SHOW_SCATTERPLOT_PROBES, drawingProbe);		
 		callCommand("REPAINT_CHR_VIEWS");		
 		
 	}
@@ -149,7 +150,7 @@ public class ChIPScatterPlotPane extends CGHComponent {
 			if (chkLine.isSelected() != drawingLine) 
 				chkLine.setSelected(drawingLine);
 													
-			ws.set(30052, drawingLine);
+			ws.set(CGHWorkspaceKeys.SHOW_SCATTERPLOT_LINE_CONNECTOR, drawingLine);
 			callCommand("REPAINT_CHR_VIEWS");		
 			
 	}

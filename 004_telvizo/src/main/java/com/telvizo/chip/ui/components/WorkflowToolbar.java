@@ -51,6 +51,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 @SuppressWarnings("serial")
 public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
@@ -229,7 +230,7 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 		// Keys 30237, 30248, 30250, 30038 and 21185 index shared WorkSpace values. This list holds
 		// workflow names queued for the combo. Names matching the current application context are
 		// added; the rest are written back for another context to pick up.
-		ArrayList<String> deletedList = (ArrayList<String>)workSpace.get(30237);
+		ArrayList<String> deletedList = (ArrayList<String>)workSpace.get(CGHWorkspaceKeys.NEW_WORKFLOW_LIST);
 		ArrayList<String> wfNameList=new ArrayList<String> ();
 		if(deletedList!= null && deletedList.size()> 0){
 			enableButtons();
@@ -237,13 +238,13 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 			for(int i=0; i< size; i++){
 				String wfName = deletedList.get(i);
 				Workflow workflow = workSpace.getWorkflows().getWorkflowByName(wfName);
-				if(workflow!= null && workflow.getType().equals(CGHUtil.getApplicationContextName((Integer)workSpace.get(21185)))){
+				if(workflow!= null && workflow.getType().equals(CGHUtil.getApplicationContextName((Integer)workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)))){
 					comboWorkflowNames.addItem(wfName);					
 				}
 				else
 					wfNameList.add(wfName);
 			}
-			workSpace.set(30237, wfNameList);
+			workSpace.set(CGHWorkspaceKeys.NEW_WORKFLOW_LIST, wfNameList);
 			
 		}
 	}
@@ -264,7 +265,7 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 				for(int i=0;i<listsize;i++){
 					//Add the workflows of the current application context to the combo box.
 					Workflow wf  = workflowList.get(i);
-					if(wf != null&& wf.getType().equalsIgnoreCase(CGHUtil.getApplicationContextName((Integer)workSpace.get(21185)))){
+					if(wf != null&& wf.getType().equalsIgnoreCase(CGHUtil.getApplicationContextName((Integer)workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)))){
 						addToWFCombo(wf.getName());
 						validwf ++;
 					}
@@ -360,7 +361,7 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 		// The current workflow's unsaved changes are resolved before the create dialog can replace
 		// the selection.
 		checkDirtyWorkflowFlag();
-		workSpace.set(30250,CGHUtil.getApplicationContextName((Integer)workSpace.get(21185)));
+		workSpace.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE,CGHUtil.getApplicationContextName((Integer)workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)));
 		CreateWorkflowDialog newWorkflowDialog = new CreateWorkflowDialog("Save");
 		try {
 			newWorkflowDialog.display();
@@ -369,12 +370,12 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 		}
 		// The dialog reports the new name through key 30248, which is then cleared so a later
 		// cancel is not mistaken for another creation.
-		String newWFName= (String)workSpace.get(30248);
+		String newWFName= (String)workSpace.get(CGHWorkspaceKeys.NEW_WF_NAME);
 		if(newWFName!=null) {
 			comboWorkflowNames.addItem(newWFName);
 			comboWorkflowNames.setSelectedItem(newWFName);
 			enableButtons();
-			workSpace.set(30248, null);
+			workSpace.set(CGHWorkspaceKeys.NEW_WF_NAME, null);
 		}
 		
 		if(workSpace.getSelectedWorkflow() != null)
@@ -673,7 +674,7 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 		
 		// Context 0 needs at least one input source and at least one aberration algorithm flag.
 		// Flags that are missing parse as false.
-		if(((Integer)(workSpace.get(21185))).intValue()==0){
+		if(((Integer)(workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT))).intValue()==0){
 			//At least one input step and a segmentation algorithm
 			String strInput = CGHUtil.getParameterValueofCurrentWorkflow("IMPORT_DATA_FILES_FLAG");
 			String strOutput = CGHUtil.getParameterValueofCurrentWorkflow("IMPORT_UDF_FILES_FLAG");
@@ -806,7 +807,7 @@ public class WorkflowToolbar extends CGHComponent implements IWorkflowToolbar {
 		CGHUtil.saveParameters(_currentWorkflow);
 		// The parameters are saved and a fresh backup is taken before canRunWorkflow. If the run
 		// is refused, the saved parameters stay but WF_DESIGN_IDS is cleared.
-		workSpace.set(30038,true);
+		workSpace.set(CGHWorkspaceKeys.RUN_KEY,true);
 		workSpace.setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());
 		if(!CGHUtil.canRunWorkflow()){
 			if(CGHUtil.getParameterValueofCurrentWorkflow("WF_DESIGN_IDS")!=null)

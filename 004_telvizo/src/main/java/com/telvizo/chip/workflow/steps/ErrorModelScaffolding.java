@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Singleton that holds the error-model settings as static state, so every caller shares one
@@ -72,7 +73,7 @@ public class ErrorModelScaffolding {
             return;
         }
         ErrorModelScaffolding.isUsingFEoutput = isUsingFEoutput;
-        WorkSpace.getInstance().set(30000, null);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.EVENT_RESULTS, null);
         changeSelectionFEout();
     }
 

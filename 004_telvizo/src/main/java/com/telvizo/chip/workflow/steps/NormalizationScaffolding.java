@@ -8,6 +8,7 @@ import com.telvizo.dna.algorithm.Normalizer;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Holds one ordered list of normalizers per array name, shared through a single static instance.
@@ -227,7 +228,7 @@ public class NormalizationScaffolding implements Serializable {
 			isUsingFEoutput = useFEoutput;
 
 			WorkSpace work = WorkSpace.getInstance();
-			work.set(30000, null);
+			work.set(CGHWorkspaceKeys.EVENT_RESULTS, null);
 
 			changeSelectionFEout();
 		}

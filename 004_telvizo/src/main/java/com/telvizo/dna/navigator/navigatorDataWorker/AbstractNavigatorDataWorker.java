@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.SwingUtilities;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This is the abstract class for navigator data construction. It contains a
@@ -203,7 +204,7 @@ public abstract class AbstractNavigatorDataWorker {
 			CGHDefaultMutableTreeNode root) {
 		int selChildCount = copy.getChildCount();
 		boolean isRefreshObsoleteNodes = false;
-		Boolean refreshFlag = (Boolean) WorkSpace.getInstance().get(30425);
+		Boolean refreshFlag = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.TRACK_ORDER_CHANGED);
 		// A full rebuild happens when workspace key 30425 holds TRUE and root is type 23, or
 		// always for workflow nodes; otherwise old and new children are merged.
 		if ((refreshFlag != null && refreshFlag && root.getType() == 23)||copy instanceof WorkflowDefaultMutableTreeNode) {
@@ -221,7 +222,7 @@ public abstract class AbstractNavigatorDataWorker {
 			if (root.getType() == 23) {
 				WorkSpace.getInstance()
 						.set(
-								30425,
+								CGHWorkspaceKeys.TRACK_ORDER_CHANGED,
 								false);
 			}
 		} else {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.ListIterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class CGHExperimentNodeNavigatorDataWorker extends
 		AbstractNavigatorDataWorker {
@@ -42,7 +43,7 @@ public class CGHExperimentNodeNavigatorDataWorker extends
 		// Create experiment Node
 		if (node != null) {
 			Integer appType = (Integer) workSpace
-					.get(21185);
+					.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 			// application type 5 holds target enrichment experiments
 			if (appType == null
 					|| 5 != appType
@@ -159,7 +160,7 @@ public class CGHExperimentNodeNavigatorDataWorker extends
 				null,14);
 
 		Integer appType = (Integer) ws
-		.get(21185);
+		.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 		// Results are read for the context of the current application type; this needs key 21185
 		// to hold a value.
 		ArrayList expResMapList = (ArrayList) expItem.getExperimentResultList()

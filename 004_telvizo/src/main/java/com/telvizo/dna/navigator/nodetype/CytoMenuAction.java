@@ -5,6 +5,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class CytoMenuAction implements ActionListener
 
@@ -17,11 +18,11 @@ public class CytoMenuAction implements ActionListener
 	public void actionPerformed(ActionEvent event) {
 		try {
 			WorkSpace workSpace = WorkSpace.getInstance();
-			workSpace.set(21167,
+			workSpace.set(CGHWorkspaceKeys.CYTO_REP_FROM_NAV,
 					true);
 
 			String cytoString =  event.getActionCommand();
-			workSpace.set(20159, cytoString);
+			workSpace.set(CGHWorkspaceKeys.CYTO_REPORT_ID, cytoString);
 			CGHUIManager.getInstance().perform(
 					"CREATE_CYTOGENETIC_REPORT", null);
 

@@ -28,6 +28,7 @@ import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public abstract class AbstractHorizontalTabNavigatorPanel implements IHorizontalTabNavigatorPanel{
 	
@@ -214,7 +215,7 @@ public abstract class AbstractHorizontalTabNavigatorPanel implements IHorizontal
 			HashMap<String,Boolean> viewsInfoMap = viewMap.get(label.getText());
 			WorkSpace ws = WorkSpace.getInstance();
 			// Read after the set above, so this tab name is the one just stored.
-			String selectedTab = (String)ws.get(30246);
+			String selectedTab = (String)ws.get(CGHWorkspaceKeys.SELECTED_TAB);
 			viewMap.put(selectedTab, viewsInfoMap);
 			navigatorMap.put(selectedTab, navigatorPanelInfo);
 			// Remove then put moves the entry so the selected tab maps to this panel's component.

@@ -26,6 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /*
  * Calculates the CNVR (Copy number variation region) for a range of aCGH array
@@ -74,7 +75,7 @@ public class CNVRAnalyzer implements Serializable {
 
 		experimentalCondition = (ExperimentalConditionCGH) ws.getExperimentalCondition();
 		String[] chrSet = (String[]) chSet.toArray(new String[0]);
-		AberrationResults aberrationResults = (AberrationResults) ws.get(502);
+		AberrationResults aberrationResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		HashMap<String, HashMap<String, Integer>> designChrIndexMap = new HashMap<String, HashMap<String, Integer>>();
 		int resultCount = aberrationResults.getResults().size();
 		objLogger.info("start iteratting over sample ");
@@ -122,7 +123,7 @@ public class CNVRAnalyzer implements Serializable {
 			chr = CGHUtil.getChrAsInt(chrName) - 1;
 			mergeAllIntervals = null;
 
-			Object chr_NoIntervalObj = ws.get(30356);
+			Object chr_NoIntervalObj = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
 			boolean chr_NoIntervals = false;
 
 			// The workspace flag is read as text, so any value whose toString is "true" (any case)
@@ -322,7 +323,7 @@ public class CNVRAnalyzer implements Serializable {
 		IntervalWithSample[] mergeAllIntervals = new IntervalWithSample[0];
 		AberrationResult result;
 		Interval[] intervals;
-		AberrationResults aberrationResults = (AberrationResults) ws.get(502);
+		AberrationResults aberrationResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		// This loop re-checks isSelected and counts only selected results; count is not read
 		// afterwards.
 		Result[] selectedArrays = aberrationResults.getResultForSelectedArrays();

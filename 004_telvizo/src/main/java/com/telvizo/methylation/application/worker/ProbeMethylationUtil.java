@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Helpers shared by the methylation workers for choosing summary headers and for deciding whether
@@ -46,7 +47,7 @@ public class ProbeMethylationUtil {
         }
         // Workspace key 30184 must hold a Boolean; if it is unset the unboxing throws a
         // NullPointerException.
-        boolean isFastaLoaded = ((Boolean) ws.get(30184)).booleanValue();
+        boolean isFastaLoaded = ((Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT)).booleanValue();
         if (allHeaderNames != null) {
             ArrayList headers = new ArrayList();
             String strListOfValidHeaders = CGHUtil.getProperty("TEXT_SUMMARY_HEADERS");
@@ -79,7 +80,7 @@ public class ProbeMethylationUtil {
      * Design.isReplicateOn() setting; with nothing stored it returns false.
      */
     public static boolean isSameIntraArrayReplicateCondition(WorkSpace ws) {
-        Boolean intraSparseCondObj = (Boolean) ws.get(4005);
+        Boolean intraSparseCondObj = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
         if (intraSparseCondObj == null) {
             return false;
         }

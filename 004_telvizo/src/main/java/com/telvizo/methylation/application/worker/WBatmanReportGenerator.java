@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /** 
  * Batman report generator, it writes the per probe methylation results in a user friendly
@@ -53,9 +54,9 @@ public class WBatmanReportGenerator extends Worker {
 
   WorkSpace ws = WorkSpace.getInstance();
 
-  Boolean isZScore = (Boolean) ws.get(30171);
+  Boolean isZScore = (Boolean) ws.get(CGHWorkspaceKeys.IS_METH_ZSCORE_SELECTED);
   
-  Boolean featureFilterFlag = (Boolean) ws.get(603);
+  Boolean featureFilterFlag = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 
   // path for generating per chromosome differentiation.
   private String pathFormatForPerChr = null;
@@ -81,7 +82,7 @@ public class WBatmanReportGenerator extends Worker {
    * @see com.telvizo.cgh.application.worker.Worker#doJob()
    */
   public boolean doJob() {
-    showGenes = (Boolean.valueOf(((Boolean) ws.get(30184))))
+    showGenes = (Boolean.valueOf(((Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT))))
         .booleanValue();
     Boolean reportEnabled = (Boolean) ws.get(150004);
     if (!reportEnabled)
@@ -103,7 +104,7 @@ public class WBatmanReportGenerator extends Worker {
 
     // here what mainly we need is to get the sparse map which is a mapping
     // between global probe id to local probe id.
-    String[] designIds = (String[]) ws.get(701);
+    String[] designIds = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
     String[] designIds2 = ws.getExperiments().getSelectedExperiment().getDesignsForSelectedArrays();
     if (designIds2 == null || (designIds2 != null && designIds2.length == 0)) {
       objLogger.warn(CGHUtil.getDebugMsg(1010, "No selected Arrays."));
@@ -142,11 +143,11 @@ public class WBatmanReportGenerator extends Worker {
       if (designIds == null || designIds.length == 0
           || !ProbeMethylationUtil.isSameDesigns(designIds, designIds2)) {
         WSparseMapCreator.createSparseMap(designIds2);
-        designIds = (String[]) ws.get(701);
+        designIds = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
       }
       if (!ProbeMethylationUtil.isSameIntraArrayReplicateCondition(ws))
           WSparseMapCreator.updateSparseMapForIntraReplicate();
-      sparseMap = (ArrayList) ws.get(700);
+      sparseMap = (ArrayList) ws.get(CGHWorkspaceKeys.SPARSE_MAP);
     }
     objLogger.debug("Memory in use after sparse map creation"
         + (new Long(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())));
@@ -200,7 +201,7 @@ public class WBatmanReportGenerator extends Worker {
     objLogger.debug("Memory in use after reading design data "
         + (new Long(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())));
     // methylation result object from workspace
-    AbstractResults methylationResults = (AbstractResults) ws.get(30169);
+    AbstractResults methylationResults = (AbstractResults) ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
     if (methylationResults == null) {
       errorCode = 1014;
       return false;
@@ -231,7 +232,7 @@ public class WBatmanReportGenerator extends Worker {
       IMicroArray microArray = ws.getMicroArrays().getMicroArrayByID(result.getArrayID());
       // When the array is not in the loaded list and option 401 is on, it is taken from the
       // selected experiment instead.
-      if (microArray == null && ((Boolean) ws.get(401)).booleanValue()) {
+      if (microArray == null && ((Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)).booleanValue()) {
         microArray = ws.getSelectedExperiment().getArrayById(result.getArrayID()).getArray();
       }
 
@@ -443,7 +444,7 @@ public class WBatmanReportGenerator extends Worker {
           if (methylationResult.getBatmanArray() == null)
               return false;
           IMicroArray microArray = ws.getMicroArrays().getMicroArrayByID(methylationResult.getArrayID());
-          if (microArray == null && ((Boolean) ws.get(401)).booleanValue()) {
+          if (microArray == null && ((Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)).booleanValue()) {
             microArray = ws.getSelectedExperiment().getArrayById(methylationResult.getArrayID()).getArray();
           }
 
@@ -591,8 +592,8 @@ public class WBatmanReportGenerator extends Worker {
 
     objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob..."));
 
-    String aberFilePath = (String) ws.get(30173);
-    String aberOutputType = (String) ws.get(30174);
+    String aberFilePath = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
+    String aberOutputType = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_TYPE);
 
     if (aberFilePath == null || aberOutputType == null) {
       errorCode = 1012;
@@ -600,7 +601,7 @@ public class WBatmanReportGenerator extends Worker {
     }
 
     // Marks in the workspace that the report was produced.
-    WorkSpace.getInstance().set(30172, Boolean.TRUE);
+    WorkSpace.getInstance().set(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG, Boolean.TRUE);
 
     return true;
 
@@ -678,12 +679,12 @@ public class WBatmanReportGenerator extends Worker {
           errorCode = 20121;
 
       // The workspace path is cleared so the failed location is not reported as the output.
-      ws.set(30173, "");
+      ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_PATH, "");
       return null;
     }
 
     CGHMessages.getMessage(6233);
-    String selectedIndexValue = (String) ws.get(30170);
+    String selectedIndexValue = (String) ws.get(CGHWorkspaceKeys.METH_STATS_TYPE);
     int selectedIndex = 0;
     if (selectedIndexValue != null) {
       try {
@@ -704,25 +705,25 @@ public class WBatmanReportGenerator extends Worker {
     messageTokens.get(selectedIndex).toString();
 
     // these workspace options are read but add nothing to the header.
-    Boolean otherOption = (Boolean) ws.get(402);
+    Boolean otherOption = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
     if (otherOption != null && !otherOption) {}
-    Boolean sasData = (Boolean) ws.get(401);
+    Boolean sasData = (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
     if (sasData != null && !sasData) {}
-    Boolean featureFilterOn = (Boolean) ws.get(603);
+    Boolean featureFilterOn = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
     if (featureFilterOn != null && featureFilterOn
-        && ws.getFilters().getFilterById((String) ws.get(601)) != null) {}
-    Boolean secondFilterOn = (Boolean) ws.get(605);
+        && ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID)) != null) {}
+    Boolean secondFilterOn = (Boolean) ws.get(CGHWorkspaceKeys.ARRAY_FILTER_FLAG);
     if (secondFilterOn != null && secondFilterOn
-        && ws.getFilters().getFilterById((String) ws.get(600)) != null) {}
-    Boolean thirdFilterOn = (Boolean) ws.get(30319);
+        && ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID)) != null) {}
+    Boolean thirdFilterOn = (Boolean) ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
     if (thirdFilterOn != null && thirdFilterOn
-        && ws.getFilters().getFilterById((String) ws.get(30317)) != null) {}
+        && ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID)) != null) {}
     if (CGHUtil.isRDBMS()) {
-      Boolean rdbmsFilterOn = (Boolean) ws.get(10034);
+      Boolean rdbmsFilterOn = (Boolean) ws.get(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG);
       if (rdbmsFilterOn != null && rdbmsFilterOn
-          && ws.getFilters().getFilterById((String) ws.get(10035)) != null) {}
+          && ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID)) != null) {}
     }
-    Object results = ws.get(30169);
+    Object results = ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
     if (results != null) {
       String fenceTrackName = ((MethylationResults) results).getFenceTrackName();
       if (fenceTrackName != null && fenceTrackName.length() > 0) {}
@@ -792,10 +793,10 @@ public class WBatmanReportGenerator extends Worker {
    */
 
   private DataOutputStream createFileWithHeaders(String chr) throws IOException {
-    String aberFilePath = (String) ws.get(30173);
-    String aberOutputType = (String) ws.get(30174);
+    String aberFilePath = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
+    String aberOutputType = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_TYPE);
     String perChromosomeOrProbeBased = (String) ws
-        .get(30175);
+        .get(CGHWorkspaceKeys.METH_REPORT_FORMAT);
 
     if (aberFilePath == null || aberOutputType == null || perChromosomeOrProbeBased == null) {
       errorCode = 1012;
@@ -835,7 +836,7 @@ public class WBatmanReportGenerator extends Worker {
       message.append(CGHMessages.getPattern(CGHMessages.getMessage(31401),
           new Object[] { file.getAbsolutePath() }));
       message.append("   \n");
-      ws.set(30176, file.getAbsolutePath());
+      ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH, file.getAbsolutePath());
       CGHUtil.setProgressMessage("hyperlink:" + aberFilePath, 3);
 
     } else {
@@ -850,12 +851,12 @@ public class WBatmanReportGenerator extends Worker {
       message.append(CGHMessages.getPattern(CGHMessages.getMessage(31401),
           new Object[] { file.getAbsolutePath() }));
       message.append("   \n");
-      ws.set(30176, file.getAbsolutePath());
+      ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH, file.getAbsolutePath());
       CGHUtil.setProgressMessage("hyperlink:" + usedFilePath, 3);
     }
 
     // setting message for getting displayed on user screen.
-    ws.set(30177, message);
+    ws.set(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG, message);
 
     // Writing to stream
     datastream = null;

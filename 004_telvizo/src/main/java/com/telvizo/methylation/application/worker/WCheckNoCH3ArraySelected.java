@@ -5,6 +5,7 @@ import com.telvizo.cgh.application.worker.Worker;
 import com.telvizo.cgh.dal.entity.MicroArrayInfo;
 
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This <code>WCheckNoCH3ArraySelected</code> class checks that at least one CH3 or CHIP array is selected
@@ -34,7 +35,7 @@ public class WCheckNoCH3ArraySelected extends Worker {
         if (selectedDesignIds == null || selectedDesignIds.length == 0) {
             this.errorCode = 30861;
             this.errorType = 1;
-            ws.set(30264, true);
+            ws.set(CGHWorkspaceKeys.NO_RESPECTIVE_ARRAYS, true);
             return false;
         }
         return true;

@@ -18,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class runs the methylation fit step and marks the results of the selected arrays.
@@ -56,7 +57,7 @@ public class WMethylationFitWorker extends Worker {
             }
        
             MethylationResults results = (MethylationResults) ws
-                    .get(30169);
+                    .get(CGHWorkspaceKeys.METHYLATION_RESULTS);
             
             // An existing cached result is reused as is; the fit is rerun only when key 30169 is
             // empty.
@@ -67,11 +68,11 @@ public class WMethylationFitWorker extends Worker {
                     // When the fit yields nothing, the duplicate option decides what is reset:
                     // value 0 clears flag 30423, anything else clears 30178 and unticks every
                     // checkbox inside the panels of the FitBar pane.
-                    Integer duplicateOption = (Integer)ws.get(30567);
+                    Integer duplicateOption = (Integer)ws.get(CGHWorkspaceKeys.LAST_METHYLATION_ACTION);
                     if(duplicateOption != null && duplicateOption.intValue() == 0) {
-                        ws.set(30423, false);                        
+                        ws.set(CGHWorkspaceKeys.BATMAN_FLAG, false);                        
                     } else {
-                        ws.set(30178, false);
+                        ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, false);
                         Component allComponents[] = CGHUIManager.getInstance().getCGHComponent("FitBar").getPane()
                                 .getComponents();
                         for(int t = 0 ; t < allComponents.length ; t++) {
@@ -88,9 +89,9 @@ public class WMethylationFitWorker extends Worker {
                     this.errorCode = 31000;
                     return false;
                 }
-                ws.set(30169, results);
-                ws.set(30170,"0");
-                ws.set(30171, Boolean.valueOf(true));
+                ws.set(CGHWorkspaceKeys.METHYLATION_RESULTS, results);
+                ws.set(CGHWorkspaceKeys.METH_STATS_TYPE,"0");
+                ws.set(CGHWorkspaceKeys.IS_METH_ZSCORE_SELECTED, Boolean.valueOf(true));
             }
                      
             
@@ -110,9 +111,9 @@ public class WMethylationFitWorker extends Worker {
                 }
             }            
             objLogger.debug("Step Finished.");            
-            ws.set(30172, Boolean.valueOf(true));
-            ws.set(30169, results);
-            ws.set(30240,  Boolean.valueOf(true));                 
+            ws.set(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG, Boolean.valueOf(true));
+            ws.set(CGHWorkspaceKeys.METHYLATION_RESULTS, results);
+            ws.set(CGHWorkspaceKeys.PROBE_METHYLATION,  Boolean.valueOf(true));                 
         } catch (CGHException e) {
             objLogger.fatal(e.toString());
             e.printStackTrace();

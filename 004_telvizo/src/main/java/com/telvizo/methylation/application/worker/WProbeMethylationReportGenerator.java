@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Writes a tab-separated probe report with one row per sparse-map row. Each row holds the
@@ -46,8 +47,8 @@ public class WProbeMethylationReportGenerator extends Worker {
 	private int selectedArrayCount = 0;
 	private HashMap filterMasks = new HashMap();
 	WorkSpace ws = WorkSpace.getInstance();
-	Boolean isZScore = (Boolean) ws.get(30171);
-	Boolean featureFilterFlag = (Boolean) ws.get(603);
+	Boolean isZScore = (Boolean) ws.get(CGHWorkspaceKeys.IS_METH_ZSCORE_SELECTED);
+	Boolean featureFilterFlag = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 	private String pathFormatForPerChr = null;
 	private boolean perChrReport = false;
 	private DataOutputStream stream;
@@ -61,7 +62,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob..."));
 		objLogger.debug("Memory in use at start"
 				+ (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
-		showGenes = (Boolean) ws.get(30184);
+		showGenes = (Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT);
 		if (featureFilterFlag == null)
 			featureFilterFlag = false;
 
@@ -69,7 +70,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 		String[] exportedSparseDesignsIdentifiers = null;
 		designHeadersNames = ProbeMethylationUtil.getValidHeaderNames(ws.getExperiments()
 				.getSelectedExperiment().getCghVersion(), ws);
-		exportedSparseDesignsIdentifiers = (String[]) ws.get(701);
+		exportedSparseDesignsIdentifiers = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 		String[] selectedArrayDesignNames = ws.getExperiments().getSelectedExperiment()
 				.getDesignsForSelectedArrays();
 
@@ -110,11 +111,11 @@ public class WProbeMethylationReportGenerator extends Worker {
 					|| !ProbeMethylationUtil.isSameDesigns(
 							exportedSparseDesignsIdentifiers, selectedArrayDesignNames)) {
 				WSparseMapCreator.createSparseMap(selectedArrayDesignNames);
-				exportedSparseDesignsIdentifiers = (String[]) ws.get(701);
+				exportedSparseDesignsIdentifiers = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 			}
 			if (!ProbeMethylationUtil.isSameIntraArrayReplicateCondition(ws))
 				WSparseMapCreator.updateSparseMapForIntraReplicate();
-			sparseMap = (ArrayList) ws.get(700);
+			sparseMap = (ArrayList) ws.get(CGHWorkspaceKeys.SPARSE_MAP);
 		}
 		objLogger.debug("Memory in use after sparse map creation"
 				+ (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
@@ -160,7 +161,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 		}
 		objLogger.debug("Memory in use after reading design data "
 				+ (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
-		AbstractResults abResult = (AbstractResults) ws.get(30169);
+		AbstractResults abResult = (AbstractResults) ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 
 		int[] selectedResIdsArray = null;
 		ArrayList pResultsList = null;
@@ -184,7 +185,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 					String arrayId = res.getArrayID();
 					IMicroArray microArray = ws.getMicroArrays().getMicroArrayByID(arrayId);
 
-					if (microArray == null && (Boolean) ws.get(401)) {
+					if (microArray == null && (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)) {
 						microArray = ws.getSelectedExperiment().getArrayById(arrayId).getArray();
 					}
 					if (getDesignIndexInSparseMap(exportedSparseDesignsIdentifiers, microArray
@@ -410,7 +411,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 						// get IMicroArray object
 						IMicroArray microArray = ws.getMicroArrays().getMicroArrayByID(
 								arrayIdentifier);
-						if (microArray == null && (Boolean) ws.get(401)) {
+						if (microArray == null && (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)) {
 							microArray = ws.getSelectedExperiment().getArrayById(arrayIdentifier)
 									.getArray();
 						}
@@ -583,15 +584,15 @@ public class WProbeMethylationReportGenerator extends Worker {
 		}
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob..."));
 
-		String outputFilePath = (String) ws.get(30173);
-		String exportOption = (String) ws.get(30174);
+		String outputFilePath = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
+		String exportOption = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_TYPE);
 		if (outputFilePath == null || exportOption == null) {
 			errorCode = 1012;
 			return false;
 		} else {
 			// The report only counts as done when the output path and export option are still set.
 			// writeHeaderInfo clears the path when the file cannot be opened.
-			ws.set(30172, true);
+			ws.set(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG, true);
 			return true;
 		}
 
@@ -669,7 +670,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 			else
 				errorCode = 20121;
 
-			ws.set(30173, "");
+			ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_PATH, "");
 			return null;
 
 		}
@@ -679,7 +680,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 
 		CGHMessages.getMessage(6233);
 
-		String additionalQcInfoString = (String) ws.get(30170);
+		String additionalQcInfoString = (String) ws.get(CGHWorkspaceKeys.METH_STATS_TYPE);
 		int additionalQcInfoIndx = 0;
 		if (additionalQcInfoString != null) {
 			try {
@@ -702,42 +703,42 @@ public class WProbeMethylationReportGenerator extends Worker {
 		// message is empty.
 		additionQCInfoNames.get(additionalQcInfoIndx).toString();
 
-		Boolean showArrayName = (Boolean) ws.get(402);
+		Boolean showArrayName = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 		if (showArrayName != null && !showArrayName.booleanValue()) {
 		}
 
-		Boolean showScannedDate = (Boolean) ws.get(401);
+		Boolean showScannedDate = (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 		if (showScannedDate != null && !showScannedDate.booleanValue()) {
 		}
 
-		Boolean inflamationReport = (Boolean) ws.get(603);
+		Boolean inflamationReport = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 		if (inflamationReport != null && inflamationReport.booleanValue()) {
-			if (ws.getFilters().getFilterById((String) ws.get(601)) != null) {
+			if (ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID)) != null) {
 
 			}
 		}
 
-		Boolean inheritedAberration = (Boolean) ws.get(605);
+		Boolean inheritedAberration = (Boolean) ws.get(CGHWorkspaceKeys.ARRAY_FILTER_FLAG);
 		if (inheritedAberration != null && inheritedAberration.booleanValue()) {
-			if (ws.getFilters().getFilterById((String) ws.get(600)) != null) {
+			if (ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID)) != null) {
 
 			}
 		}
 
-		Boolean MAPCGHAberration = (Boolean) ws.get(30319);
+		Boolean MAPCGHAberration = (Boolean) ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 		if (MAPCGHAberration != null && MAPCGHAberration.booleanValue()) {
-			if (ws.getFilters().getFilterById((String) ws.get(30317)) != null) {
+			if (ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID)) != null) {
 			}
 		}
 		if (CGHUtil.isRDBMS()) {
-			Boolean ROIPeakAberration = (Boolean) ws.get(10034);
+			Boolean ROIPeakAberration = (Boolean) ws.get(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG);
 			if (ROIPeakAberration != null && ROIPeakAberration.booleanValue()) {
-				if (ws.getFilters().getFilterById((String) ws.get(10035)) != null) {
+				if (ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID)) != null) {
 				}
 			}
 		}
 
-		Object res = ws.get(30169);
+		Object res = ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 		if (res != null) {
 			String fenceTrackName = ((MethylationResults) res).getFenceTrackName();
 			if (fenceTrackName != null && fenceTrackName.length() > 0) {
@@ -810,9 +811,9 @@ public class WProbeMethylationReportGenerator extends Worker {
 	 * export option or report version is missing.
 	 */
 	private DataOutputStream createFileWithHeaders(String chromstr) throws IOException {
-		String outputFilePath = (String) ws.get(30173);
-		String exportOption = (String) ws.get(30174);
-		String reportVersion = (String) ws.get(30175);
+		String outputFilePath = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
+		String exportOption = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_TYPE);
+		String reportVersion = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FORMAT);
 
 		if (outputFilePath == null || exportOption == null || reportVersion == null) {
 			errorCode = 1012;
@@ -848,7 +849,7 @@ public class WProbeMethylationReportGenerator extends Worker {
 			msg = CGHMessages.getPattern(msg, new Object[] { f.getAbsolutePath() });
 			messageBuffer.append(msg);
 			messageBuffer.append("   \n");
-			ws.set(30176, f.getAbsolutePath());
+			ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH, f.getAbsolutePath());
 			CGHUtil.setProgressMessage("hyperlink:" + dirPath, 3);
 		} else {
 			tempFilePath = outputFilePath;
@@ -860,10 +861,10 @@ public class WProbeMethylationReportGenerator extends Worker {
 			msg = CGHMessages.getPattern(msg, new Object[] { f.getAbsolutePath() });
 			messageBuffer.append(msg);
 			messageBuffer.append("   \n");
-			ws.set(30176, f.getAbsolutePath());
+			ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH, f.getAbsolutePath());
 			CGHUtil.setProgressMessage("hyperlink:" + tempFilePath, 3);
 		}
-		ws.set(30177, messageBuffer);
+		ws.set(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG, messageBuffer);
 		DataOutputStream dos = null;
 		// tempFilePath stays null only in per-chromosome mode, which selects the chromosome file
 		// path.

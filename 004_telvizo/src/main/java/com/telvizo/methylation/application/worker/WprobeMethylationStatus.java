@@ -11,6 +11,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class prepares the sparse map for the designs of the selected arrays
@@ -27,9 +28,9 @@ public class WprobeMethylationStatus extends Worker {
 	 * These fields are read from the workspace once, when the worker is created, not on each doJob
 	 * call.
 	 */
-	Boolean isZScore = (Boolean) ws.get(30171);
+	Boolean isZScore = (Boolean) ws.get(CGHWorkspaceKeys.IS_METH_ZSCORE_SELECTED);
 
-	Boolean featureFilterFlag = (Boolean) ws.get(603);
+	Boolean featureFilterFlag = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 
 	/** Method to start WprobeMethylationStatus. */
 	@Override
@@ -45,7 +46,7 @@ public class WprobeMethylationStatus extends Worker {
 		// empty header list makes the single-design branch fail with an index error.
 		designHeadersNames = ProbeMethylationUtil.getValidHeaderNames(ws.getExperiments().getSelectedExperiment()
 				.getCghVersion(), ws);
-		String designIdsOfSparseMap[] = (String[]) ws.get(701);
+		String designIdsOfSparseMap[] = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 		String currentSelectedDesignIds[] = ws.getExperiments().getSelectedExperiment().getDesignsForSelectedArrays();
 		if (currentSelectedDesignIds == null || currentSelectedDesignIds.length == 0) {
 			objLogger.warn(CGHUtil.getDebugMsg(1010, "No selected Arrays."));
@@ -86,14 +87,14 @@ public class WprobeMethylationStatus extends Worker {
 				// createSparseMap stores the new design ids under key 701, which is read back so
 				// the flush loop below uses the ids the map was built for.
 				WSparseMapCreator.createSparseMap(currentSelectedDesignIds);
-				designIdsOfSparseMap = (String[]) ws.get(701);
+				designIdsOfSparseMap = (String[]) ws.get(CGHWorkspaceKeys.SPARSE_KEY);
 			}
 			// this is a case, when user again chooses different intra replicate 
 			//options in designs option dialog
 			if (!ProbeMethylationUtil.isSameIntraArrayReplicateCondition(ws)) {
 				WSparseMapCreator.updateSparseMapForIntraReplicate();
 			}
-			ArrayList tempSparseMap = (ArrayList) ws.get(700);
+			ArrayList tempSparseMap = (ArrayList) ws.get(CGHWorkspaceKeys.SPARSE_MAP);
 		}
 		objLogger.debug("Memory in use after sparse map creation"
 				+ (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));

@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class BatmanPane extends CGHComponent {
 
@@ -70,12 +71,12 @@ public class BatmanPane extends CGHComponent {
 
 	@Override
 	public void display() throws Exception {
-		Object visualisingExp = ws.get(21185);
-		Object selectedExp = ws.get(21186);
+		Object visualisingExp = ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
+		Object selectedExp = ws.get(CGHWorkspaceKeys.WORK_MODE);
 		// Both workspace values are cast to Integer, so a missing or non-Integer value here throws
 		// instead of being skipped; the checkbox is only synced when both equal 2.
 		if (((Integer)visualisingExp).equals(Integer.valueOf(2)) && ((Integer)selectedExp).equals(Integer.valueOf(2))) {
-			Object b = ws.get(30423);
+			Object b = ws.get(CGHWorkspaceKeys.BATMAN_FLAG);
 			// A null stored flag counts as unchecked.
 			if (b != null && (Boolean)b) {
 				chkApply.setSelected((Boolean)b);
@@ -137,13 +138,13 @@ public class BatmanPane extends CGHComponent {
 			            else {
 			                // Unticking resets every related workspace flag before the deselect
 			                // command runs, so the command sees the cleared state.
-			                ws.set(30423, Boolean.valueOf(false));
+			                ws.set(CGHWorkspaceKeys.BATMAN_FLAG, Boolean.valueOf(false));
 			                ws.set(150004, Boolean.valueOf(false));
-			                ws.set(30240, Boolean.valueOf(false));
-			                ws.set(30172, Boolean.valueOf(false));
-			                ws.set(30169, null);
-			                ws.set(30178, Boolean.valueOf(false));
-			                ws.set(30278, Boolean.valueOf(false));
+			                ws.set(CGHWorkspaceKeys.PROBE_METHYLATION, Boolean.valueOf(false));
+			                ws.set(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG, Boolean.valueOf(false));
+			                ws.set(CGHWorkspaceKeys.METHYLATION_RESULTS, null);
+			                ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, Boolean.valueOf(false));
+			                ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE, Boolean.valueOf(false));
 			                callCommand("DESELECT_BATMAN");
 			            }
 			        }
@@ -162,17 +163,17 @@ public class BatmanPane extends CGHComponent {
 		if (selected != chkApply.isSelected()) {
 			chkApply.setSelected(selected);
 		}
-		ws.set(30423, Boolean.valueOf(selected));
+		ws.set(CGHWorkspaceKeys.BATMAN_FLAG, Boolean.valueOf(selected));
 		callCommand("SHOW_BATMAN_SETTINGS_DLG");
 		// The settings dialog reports a cancel through this workspace flag; it is reset to null so
 		// the next run does not read a stale cancel.
-		Object settingsCancelled = ws.get(30264);
+		Object settingsCancelled = ws.get(CGHWorkspaceKeys.NO_RESPECTIVE_ARRAYS);
 		if (settingsCancelled != null && (Boolean)settingsCancelled) {
 			// Set the settings cancelled flag to null again.
-			ws.set(30264, null);
+			ws.set(CGHWorkspaceKeys.NO_RESPECTIVE_ARRAYS, null);
 			// Unselect this Batman selection chkbox.
 			chkApply.setSelected(false);
-			ws.set(30423, Boolean.valueOf(false));
+			ws.set(CGHWorkspaceKeys.BATMAN_FLAG, Boolean.valueOf(false));
 		}
 	}
 

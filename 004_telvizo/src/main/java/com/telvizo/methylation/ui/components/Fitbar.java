@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class Fitbar extends CGHComponent {
 
@@ -80,12 +81,12 @@ public class Fitbar extends CGHComponent {
 
 	@Override
 	public void display() throws Exception {
-		Object visualisingExp = ws.get(21185);
-		Object selectedExp = ws.get(21186);
+		Object visualisingExp = ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
+		Object selectedExp = ws.get(CGHWorkspaceKeys.WORK_MODE);
 		// Both values are cast to Integer, so a missing value throws here; the controls are only
 		// refreshed when both equal 2.
 		if (((Integer)visualisingExp).equals(Integer.valueOf(2)) && ((Integer)selectedExp).equals(Integer.valueOf(2))) {
-			Object meth = ws.get(30178);
+			Object meth = ws.get(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT);
 			if (meth != null && (Boolean)meth) {
 				chkApply.setSelected((Boolean)meth);
 			}
@@ -114,14 +115,14 @@ public class Fitbar extends CGHComponent {
 		zScoreCombo = new JComboBox(CGHConstants.ZSCORE_TYPES);
 		// The stored z-score type wins over the default; when none is stored the first entry of
 		// ZSCORE_TYPES is both shown and written back so later readers find a value.
-		String zScoreType = (String) WorkSpace.getInstance().get(30407);
+		String zScoreType = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_ZSCORE_FOR_CH3);
 		if (zScoreType != null) {
 			zScoreCombo.setSelectedItem(zScoreType);
 		}
 		else {
 			zScoreCombo.setSelectedItem(CGHConstants.ZSCORE_TYPES[0]);
 			WorkSpace.getInstance().set(
-					30407,
+					CGHWorkspaceKeys.SELECTED_ZSCORE_FOR_CH3,
 					CGHConstants.ZSCORE_TYPES[0]);			
 		}
 		// Registered after the initial selection so setting the starting item does not fire a
@@ -130,7 +131,7 @@ public class Fitbar extends CGHComponent {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				WorkSpace.getInstance().set(
-							30407,
+							CGHWorkspaceKeys.SELECTED_ZSCORE_FOR_CH3,
 							zScoreCombo.getSelectedItem());
 				// Every combo change stores the new type first and then asks for the moving
 				// average to be recomputed with it.
@@ -161,14 +162,14 @@ public class Fitbar extends CGHComponent {
 
 		// Run from init, after all controls exist, so the stored flags match their starting
 		// states.
-		ws.set(30178,
+		ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT,
 				Boolean.valueOf(chkApply.isSelected()));
 		
-		ws.set(30179, Boolean.valueOf(chkUseLogOdds.isSelected()));
+		ws.set(CGHWorkspaceKeys.METHYLATION_ZSCORE_SELECTED, Boolean.valueOf(chkUseLogOdds.isSelected()));
 		
 		// The second write replaces the first, so the stored value is the inverse of the LogOdds
 		// box, true at start-up.
-		ws.set(30179, !chkUseLogOdds.isSelected());
+		ws.set(CGHWorkspaceKeys.METHYLATION_ZSCORE_SELECTED, !chkUseLogOdds.isSelected());
 	}
 
 	private void componentLayouts(JPanel componentPanel) {
@@ -212,21 +213,21 @@ public class Fitbar extends CGHComponent {
 							// With no selected experiment the flags are forced off and the box is
 							// unticked before returning, so no calculation starts.
 							if (WorkSpace.getInstance().getSelectedExperiment() == null) {
-								ws.set(30240, Boolean.valueOf(false));
+								ws.set(CGHWorkspaceKeys.PROBE_METHYLATION, Boolean.valueOf(false));
 								JOptionPane.showMessageDialog(null,
 										CGHMessages
 												.getMessage(21385));
 								chkApply.setSelected(false);
-								ws.set(30178, Boolean.valueOf(false));
+								ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, Boolean.valueOf(false));
 								return;
 							}
 							calculateMethylation(chkApply.isSelected());
 						} else {							
-							ws.set(30240, Boolean.valueOf(false));							
-							ws.set(30172, Boolean.valueOf(false));
-							ws.set(30169, null);
-							ws.set(30178, Boolean.valueOf(false));
-							ws.set(30278, Boolean.valueOf(false));
+							ws.set(CGHWorkspaceKeys.PROBE_METHYLATION, Boolean.valueOf(false));							
+							ws.set(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG, Boolean.valueOf(false));
+							ws.set(CGHWorkspaceKeys.METHYLATION_RESULTS, null);
+							ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, Boolean.valueOf(false));
+							ws.set(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE, Boolean.valueOf(false));
 							callCommand("REPAINT_CHR_VIEWS");							
 							callCommand("REFRESH_MOVING_AVG");
 						}
@@ -251,19 +252,19 @@ public class Fitbar extends CGHComponent {
 		if (selected != chkApply.isSelected()) {
 			chkApply.setSelected(selected);
 		}
-		ws.set(30180, Boolean.valueOf(selected));
+		ws.set(CGHWorkspaceKeys.SHOW_METH_STATUS_SETTINGS_DLG, Boolean.valueOf(selected));
 		// Both controls are disabled before the settings dialog opens and stay disabled afterward,
 		// even on cancel.
 		chkUseLogOdds.setEnabled(false);
 		btnSetOrder.setEnabled(false);
 		callCommand("SHOW_METH_STATUS_SETTINGS_DLG");
 		Object settingsCancelled = ws
-				.get(30264);
+				.get(CGHWorkspaceKeys.NO_RESPECTIVE_ARRAYS);
 		// A cancel is reported through this flag; resetting it to null stops a later run reading a
 		// stale cancel.
 		if (settingsCancelled != null && (Boolean) settingsCancelled) {
 			// Set the settings cancelled flag to null again.
-			ws.set(30264, null);
+			ws.set(CGHWorkspaceKeys.NO_RESPECTIVE_ARRAYS, null);
 			// Unselect this Methylation selection chkbox.
 			chkApply.setSelected(false);
 			

@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter panel with three check boxes that store the genome, chromosome and gene view
@@ -270,7 +271,7 @@ public class AberrationDisplayParamPanel implements IParameterDialog {
 	 * 1 chromosome, row 2 gene. The table must already exist with at least 3x3 entries.
 	 */
 	public boolean validateParmetersOnRun() {
-		boolean[][] ab = (boolean[][])ws.get(125);
+		boolean[][] ab = (boolean[][])ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 		// Only null is defaulted here; an empty value stays and reads as false.
 		if(CGHUtil.getParameterValueofCurrentWorkflow("GENOME_VIEW_ABERRATION") == null)
 			CGHUtil.saveParameterInCurrentWorkflow(442, "GENOME_VIEW_ABERRATION", "GENOME_VIEW_ABERRATION", "boolean","true");
@@ -282,7 +283,7 @@ public class AberrationDisplayParamPanel implements IParameterDialog {
 			CGHUtil.saveParameterInCurrentWorkflow(442, "GENE_VIEW_ABERRATION", "GENE_VIEW_ABERRATION", "boolean","true");
 		ab[2][2] = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("GENE_VIEW_ABERRATION"));
 		// The array is changed in place, and then set again so the workspace sees the update.
-		ws.set(125, ab);
+		ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, ab);
 		return true;
 	}
 	@Override

@@ -35,6 +35,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that merges the genes of one gene list (the source, picked in the workspace) into another
@@ -378,7 +379,7 @@ public class AddToGeneListUI extends CGHDialog {
 	@Override
 	public void showDataInDialog(WorkSpace space) {
 		// The source list id comes from workspace key 20071, not from the WorkSpace passed in.
-		String genelistid = (String) WorkSpace.getInstance().get(20071);
+		String genelistid = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.SOURCE_GENELIST_ID);
 		String name = null;
 		GeneLists genelists = space.getListOfGeneList();
 		if (genelistid != null) {

@@ -45,6 +45,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that lists the arrays grouped for fusing, shows validation errors, and on Continue runs
@@ -113,9 +114,9 @@ public class ArraySetDialog extends CGHDialog {
 	@Override
 	public void setDataInWorkSpace(WorkSpace dataObject) {
 		//set the data to the DataObject.
-		dataObject.set(20096, fuseDesignMap);
-		dataObject.set(20097, fuseArrayMap);
-		dataObject.set(20112, new Boolean(chkBox.isSelected()));
+		dataObject.set(CGHWorkspaceKeys.FUSE_DESIGN_MAP, fuseDesignMap);
+		dataObject.set(CGHWorkspaceKeys.FUSE_ARRAY_MAP, fuseArrayMap);
+		dataObject.set(CGHWorkspaceKeys.REMOVE_SRC_AFTER_FUSE_FRM_EXPT, new Boolean(chkBox.isSelected()));
 	}
 
   @Override
@@ -194,7 +195,7 @@ public class ArraySetDialog extends CGHDialog {
   	}
   	if (dupMA_Map.size() > 0){
   		objLogger.debug("Duplicates found.");
-  		ws.set(20120, dupMA_Map);
+  		ws.set(CGHWorkspaceKeys.DUPLICATE_NAMES_MAP, dupMA_Map);
   		
     	EditNamesDialog eNDlg = new EditNamesDialog(CGHUIManager.frame, ws);
     	Point loc = getDialogInstance().getLocation();
@@ -207,7 +208,7 @@ public class ArraySetDialog extends CGHDialog {
         return false;
       }
   	} 
-  	ws.set(20120,  null);
+  	ws.set(CGHWorkspaceKeys.DUPLICATE_NAMES_MAP,  null);
   	objLogger.debug("No duplicates found");
   	return true;
   }
@@ -353,13 +354,13 @@ private Component getOptionsPanel(){
 	
 	// Seed the workspace with the first choice so a value exists even if the user never touches
 	// the combo box.
-	ws.set(30267, cmbBox.getItemAt(0));
+	ws.set(CGHWorkspaceKeys.FUSE_NORMALIZATION_KEY, cmbBox.getItemAt(0));
 	
 	//add an action listener.
 	cmbBox.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent ae){
 			JComboBox cmb = (JComboBox)ae.getSource();
-			ws.set(30267, cmb.getSelectedItem().toString());
+			ws.set(CGHWorkspaceKeys.FUSE_NORMALIZATION_KEY, cmb.getSelectedItem().toString());
 		}
 	});
 	

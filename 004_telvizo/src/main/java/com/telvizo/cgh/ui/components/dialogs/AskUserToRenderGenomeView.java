@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Yes/No prompt whose answer is written to the workspace: 0 for Yes, 1 for No; Escape closes
@@ -56,7 +57,7 @@ public class AskUserToRenderGenomeView extends CGHDialog {
 	public void createUI(JPanel panel) {
 		ws= WorkSpace.getInstance();
 		
-		String msg = (String)ws.get(30289);
+		String msg = (String)ws.get(CGHWorkspaceKeys.WORKFLOW_TO_SELECT);
 		
 		panel.setLayout(new GridBagLayout());
 		yesButton = new JButton("Yes");
@@ -78,7 +79,7 @@ public class AskUserToRenderGenomeView extends CGHDialog {
 		noButton.setMnemonic('N');
 		noButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ae){
-				ws.set(30288, 1);
+				ws.set(CGHWorkspaceKeys.SELECT_EXPERIMENT, 1);
 				//close the dialog.
 				close();
 			}
@@ -91,11 +92,11 @@ public class AskUserToRenderGenomeView extends CGHDialog {
 		checkBox.addKeyListener(new MyKeyListener());
 		
 		// Seeds the default to match the ticked check box, so Yes works before any click.
-		ws.set(30287, new Boolean(true));
+		ws.set(CGHWorkspaceKeys.ASK_USER_TO_RENDER_GENOME_VIEW, new Boolean(true));
 		checkBox.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ae){
 				boolean flag = checkBox.isSelected();
-				ws.set(30287, new Boolean(flag));
+				ws.set(CGHWorkspaceKeys.ASK_USER_TO_RENDER_GENOME_VIEW, new Boolean(flag));
 				
 				// Unticking shows an extra notice; ticking again shows none.
 				if (!flag){
@@ -197,16 +198,16 @@ public class AskUserToRenderGenomeView extends CGHDialog {
 	
 	
 	private void yesButtonClicked(){
-		ws.set(30288, 0);
+		ws.set(CGHWorkspaceKeys.SELECT_EXPERIMENT, 0);
 		
-		Object obj = ws.get(30287);
+		Object obj = ws.get(CGHWorkspaceKeys.ASK_USER_TO_RENDER_GENOME_VIEW);
 		
 		
 		if (obj != null) {
 			boolean flag = ((Boolean)obj).booleanValue();
 			
 			//get the flip matrix.
-			boolean[][] flipMatrix = (boolean[][])ws.get(125);
+			boolean[][] flipMatrix = (boolean[][])ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 			
 			boolean[] internalArray = flipMatrix[0];
 			
@@ -218,7 +219,7 @@ public class AskUserToRenderGenomeView extends CGHDialog {
 			
 			flipMatrix[0] = internalArray;
 			
-			ws.set(125, flipMatrix);
+			ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, flipMatrix);
 		}
 		
 		//close the dialog.

@@ -41,6 +41,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class AttributeDlg extends CGHDialog {
     private JLabel nameLbl;
@@ -525,7 +526,7 @@ public class AttributeDlg extends CGHDialog {
                     // This workspace flag is set when saving on close, and otherwise checked
                     // below, so the table is refreshed after any update or delete made in this
                     // dialog.
-                    WorkSpace.getInstance().set(30256, true);
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.TABLE_COL_CHANGED, true);
                     callCommand("REFRESH_SAF_TABLE_ON_ATRRIBUTE_EDIT");
                     //Refreshing on attribute edit.
                     CGHUtil.setIsArrayDeletedOrSafRowUpdated(true);
@@ -533,7 +534,7 @@ public class AttributeDlg extends CGHDialog {
             } else if (choice == JOptionPane.NO_OPTION)
                 close();
         } else {
-            Object delete = WorkSpace.getInstance().get(30256);
+            Object delete = WorkSpace.getInstance().get(CGHWorkspaceKeys.TABLE_COL_CHANGED);
             if (delete != null)
             {
                 if ((Boolean) delete)
@@ -609,7 +610,7 @@ public class AttributeDlg extends CGHDialog {
 
 
     private boolean updateButtonClicked() {
-        WorkSpace.getInstance().set(30256, true);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.TABLE_COL_CHANGED, true);
         if (attribUpdated) {
             try {
                 // Commits any cell still being edited so its text reaches tempValues before
@@ -735,7 +736,7 @@ public class AttributeDlg extends CGHDialog {
         CGHUtil.setIsArrayDeletedOrSafRowUpdated(true);
 
         // Set the boolean to refresh the same datapanel.
-        WorkSpace.getInstance().set(30256, true);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.TABLE_COL_CHANGED, true);
         updateDialogOnAttributeChange();
     }
 

@@ -20,6 +20,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
 	 * Parameter panel for algo dialog
@@ -325,7 +326,7 @@ public class CNVRDisplayParamPanel  implements IParameterDialog {
 	  public boolean validateParmetersOnRun(){
 	    	//reset the viewflags
 		  
-		  boolean[][] tmp = (boolean[][])ws.get(125);
+		  boolean[][] tmp = (boolean[][])ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
 	    	
 	    	
 	    	if (CGHUtil.getParameterValueofCurrentWorkflow("GENOME_VIEW_CNVR")==null)	
@@ -344,7 +345,7 @@ public class CNVRDisplayParamPanel  implements IParameterDialog {
 	    	tmp[2][3] =   (Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("GENE_VIEW_CNVR"))).booleanValue();
     				    	
 	    	
-	    	ws.set(125, tmp);
+	    	ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, tmp);
 	    	
 	    	return true ;
 	    }

@@ -54,6 +54,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class CombineTracksDilaog extends CGHDialog {
 
@@ -131,7 +132,7 @@ public class CombineTracksDilaog extends CGHDialog {
         // The Close button is left out when workspace key 21186 holds 3. showDataInDialog checks
         // the same value before adding the window-closing handler.
         if (!Integer.valueOf(3).equals(
-                (Integer) WorkSpace.getInstance().get(21186))) {
+                (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))) {
             mainPanel.add(closeBtn, getConstraints(1, 1, 1, 1, 0.9, 0.2,
                     GridBagConstraints.EAST, GridBagConstraints.NONE,
                     new Insets(0, 0, 10, 15), 0, 0));
@@ -458,7 +459,7 @@ public class CombineTracksDilaog extends CGHDialog {
         // Closing the window runs the same path as Close, so the user is offered a save for an
         // enabled, pending combine.
         if (!Integer.valueOf(3).equals(
-                (Integer) WorkSpace.getInstance().get(21186))) {
+                (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))) {
             dlg.addWindowListener(new WindowAdapter() {
 
                 public void windowClosing(WindowEvent e) {

@@ -49,6 +49,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class CommonAberrationIntervalFilterDialog extends JDialog{
 	
@@ -907,7 +908,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 						// A chromosome value must exactly match one of the names for the workspace
 						// genome build. If the build lookup throws, the error is logged and the
 						// value is accepted.
-						tempStr = (String)ws.get(20135);
+						tempStr = (String)ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_GENOME_BUILD);
 						
 			        	tempStrArr = GenomeBuild.getAllChromosomes(tempStr);
 			        	if(tempStrArr !=null && tempStrArr.length >0)
@@ -1131,7 +1132,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 			
 			String[] chromosomes = null;
 			try {
-				chromosomes = GenomeBuild.getAllChromosomes((String)ws.get(20135));
+				chromosomes = GenomeBuild.getAllChromosomes((String)ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_GENOME_BUILD));
 			} catch (CGHException e) {
 				objLogger.error(e);
 			} catch (IncompleteImportException e) {

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Lets the user pick the Excel file the common aberration report is saved to,
@@ -57,7 +58,7 @@ public class CommonAberrationNodeFileChooserDialog extends CGHDialog {
     public void createUI(JPanel panel) {
 
         // 20033: workspace key of the report file path
-        String strFileName = (String) WorkSpace.getInstance().get(20033);
+        String strFileName = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH);
         // The chooser starts in the folder of the last saved report, or in the default folder when
         // no path is stored yet.
         fileChooser = new JFileChooser(strFileName) {
@@ -73,7 +74,7 @@ public class CommonAberrationNodeFileChooserDialog extends CGHDialog {
 
                 // The command reads the target path from this workspace key, so the path must be
                 // stored before the thread starts.
-                WorkSpace.getInstance().set(20033, strFileName);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH, strFileName);
 
                 // The save runs off the event thread so the UI stays responsive while the report
                 // is written.
@@ -81,12 +82,12 @@ public class CommonAberrationNodeFileChooserDialog extends CGHDialog {
                     public void run() {
                         callCommand("SAVE_COMMON_ABERRATION_NODE_FROM_NAVIGATOR");
                         // 5001: workspace key of the report creation status
-                        Boolean ststus = (Boolean) WorkSpace.getInstance().get(5001);
+                        Boolean ststus = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG);
                         System.out.println("ststus == " + ststus);
                         if (ststus != null && ststus.booleanValue()) {
                             // The status flag is cleared so a later save does not see a stale
                             // success.
-                            WorkSpace.getInstance().set(5001, false);
+                            WorkSpace.getInstance().set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
                             dialogOnSuccess();
 
                         }
@@ -133,7 +134,7 @@ public class CommonAberrationNodeFileChooserDialog extends CGHDialog {
      */
     public void dialogOnSuccess() {
         String os = System.getProperty("os.name");
-        String fileName = (String) WorkSpace.getInstance().get(20033);
+        String fileName = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH);
         if (fileName == null)
             return;
         if (os != null && os.toLowerCase().startsWith("win")) {

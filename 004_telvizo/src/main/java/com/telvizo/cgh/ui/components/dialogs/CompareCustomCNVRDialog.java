@@ -37,6 +37,7 @@ import javax.swing.border.BevelBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Lets the user pick one track to compare with the CNVR result, then asks for the Excel report
@@ -165,7 +166,7 @@ public class CompareCustomCNVRDialog extends CGHDialog {
                     if (importedTracks[i].isSelected()) {
                         isSelected = true;
                         // 21192: workspace key of the track to compare with
-                        ws.set(21192, importedTracks[i].getName());
+                        ws.set(CGHWorkspaceKeys.SELECTED_CUSTOM_TRACK, importedTracks[i].getName());
                         break;
                     }
                 }

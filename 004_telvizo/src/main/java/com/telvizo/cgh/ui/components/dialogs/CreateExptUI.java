@@ -25,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that collects a name and description for a new experiment and hands them to the create
@@ -92,8 +93,8 @@ public class CreateExptUI extends CGHDialog {
                 } else {
                     // The WorkSpace slots are filled before the command runs because the command
                     // reads its input from them, not from the dialog.
-                    WorkSpace.getInstance().set(1, nameTxt.getText().trim());
-                    WorkSpace.getInstance().set(10002, descTxt.getText().trim());
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME, nameTxt.getText().trim());
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.NEW_EXPERIMENT_DESC, descTxt.getText().trim());
                     callCommand("CREATE_NEW_EXPERIMENT");
                 }
             }
@@ -128,12 +129,12 @@ public class CreateExptUI extends CGHDialog {
                                                                                       nameStr}),
                                                   CGHMessages.getMessage(2005), JOptionPane.WARNING_MESSAGE);
                 } else {
-                    WorkSpace.getInstance().set(1, nameTxt.getText().trim());
-                    WorkSpace.getInstance().set(10002, descTxt.getText().trim());
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME, nameTxt.getText().trim());
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.NEW_EXPERIMENT_DESC, descTxt.getText().trim());
 
                     // The current selection is read here but not used afterwards; slot 0 is
                     // overwritten further down.
-                    TreePath currentSelectedPath[] = (TreePath [])WorkSpace.getInstance().get(0);
+                    TreePath currentSelectedPath[] = (TreePath [])WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
                     String expId = null;
 
                     // The id is generated in the dialog so the same value can go into the tree
@@ -151,9 +152,9 @@ public class CreateExptUI extends CGHDialog {
                     treePath[0] = newCurrentSelection;
 
                     // Reset current selected view
-                    WorkSpace.getInstance().set(0,treePath);
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.SELECTED_NODE,treePath);
 
-                    WorkSpace.getInstance().set(10003,expId);
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.CREATE_AND_EDIT_EXPERIMENT_ID,expId);
 
                     // Execute command to create and edit experiment
                     callCommand("CREATE_AND_EDIT_EXPERIMENT");

@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that names a new gene list built from CNVR data, fixed to the workspace's current genome
@@ -127,12 +128,12 @@ public class CreateGeneListUIForCNVR extends CGHDialog {
                 Object ne = ws.getListOfGeneList().getGeneListByName(tXt);
                 if (ne == null) {
                     // The combo box holds at least the workspace build, so an item is selected.
-                    ws.set(803, buildComboBox.getSelectedItem()
+                    ws.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST, buildComboBox.getSelectedItem()
                             .toString());
-                    ws.set(804, tXt);
+                    ws.set(CGHWorkspaceKeys.NEW_GENELIST_NAME, tXt);
                     // The color value is stored as a Color object in slot 10014, not as text.
-                    ws.set(10014, color);
-                    ws.set(805, descTextArea.getText());
+                    ws.set(CGHWorkspaceKeys.NEW_GENELIST_COLOR, color);
+                    ws.set(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION, descTextArea.getText());
                     // The command runs on its own thread so the event thread is not blocked while
                     // the list is created.
                     Thread t = new Thread(new Runnable() {

@@ -38,6 +38,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Util class to display the dialog to create genelist based on common aberrant region
@@ -61,7 +62,7 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
 
 	public void createUI(JPanel panel) {
 		final WorkSpace ws = WorkSpace.getInstance();
-		CommonAberrantInterval interval = (CommonAberrantInterval)ws.get(20134);
+		CommonAberrantInterval interval = (CommonAberrantInterval)ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRANT_INTERVAL);
         //ui components declarations
         JLabel nameLabel = new JLabel();
         final JTextField nameTextField = new CGHTextField();
@@ -91,7 +92,7 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
 	        // The build is read from the workspace only when an interval exists, falling back to
 	        // "hg17". With no interval, buildName stays null when the chromosome list is
 	        // requested.
-	        buildName = (String)ws.get(20135);
+	        buildName = (String)ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_GENOME_BUILD);
 	    	if(buildName==null){
 	    		buildName= "hg17";
 	    	}
@@ -177,7 +178,7 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
                 }
                 
                 // Marks the list as user defined before the command reads the workspace.
-                ws.set(20072, "userDefined");
+                ws.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE, "userDefined");
 
                 String build  =   buildComboBox.getSelectedItem().toString();
                 String chr    =   chrComboBox.getSelectedItem().toString();
@@ -186,10 +187,10 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
                 // workspace. Flag 31723 is checked first, then 31731, then 31722. Only the first
                 // flag that is true is used.
                 if(wholeChromosomeGeneList.isSelected()){
-                	Boolean isWholeChromGenelist = (Boolean)ws.get(31723);
+                	Boolean isWholeChromGenelist = (Boolean)ws.get(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_DIFFERENTIAL_ABERRANT);
             		DifferentialAberrationList diffAberrationList =null;
                 	if(isWholeChromGenelist!=null && isWholeChromGenelist.booleanValue()){
-                        diffAberrationList = (DifferentialAberrationList)ws.get(30193);
+                        diffAberrationList = (DifferentialAberrationList)ws.get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT);
                         // With no differential list, the three position keys are cleared, so the
                         // command receives nulls rather than stale lists.
                         if(diffAberrationList!=null){
@@ -204,19 +205,19 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
                             	stopPosition.add(diffAberration.endPos);
                             	chromosome.add(diffAberration.chr);
                             }
-                        	ws.set(800, startPosition);
-                        	ws.set(801, stopPosition);
-                        	ws.set(807, chromosome);	
+                        	ws.set(CGHWorkspaceKeys.CHR_START, startPosition);
+                        	ws.set(CGHWorkspaceKeys.CHR_STOP, stopPosition);
+                        	ws.set(CGHWorkspaceKeys.CHR_LIST, chromosome);	
                         }else{
-                        	ws.set(800, null);
-                        	ws.set(801, null);
-                        	ws.set(807, null);	
+                        	ws.set(CGHWorkspaceKeys.CHR_START, null);
+                        	ws.set(CGHWorkspaceKeys.CHR_STOP, null);
+                        	ws.set(CGHWorkspaceKeys.CHR_LIST, null);	
                         }
 
             		}else{
-                    	Object isBasedOnPenetrance =  ws.get(31731);
+                    	Object isBasedOnPenetrance =  ws.get(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_PENETRACE_ABERRATION);
                 		if(isBasedOnPenetrance!=null && ((Boolean)isBasedOnPenetrance).booleanValue()){
-                			Object penetranceListObject= ws.get(30148);
+                			Object penetranceListObject= ws.get(CGHWorkspaceKeys.INTERVAL_PENETRANCE_RESULT);
                 			if(penetranceListObject!=null){
                 				IntervalPenetranceList penetranceList=(IntervalPenetranceList)penetranceListObject;
                 				int size = penetranceList.size();
@@ -232,30 +233,30 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
 			             				stopPosition.add(intervalP.endPos);
 			             				chromosome.add(intervalP.chr);
 			             			}
-			            			ws.set(800, startPosition);
-				                	ws.set(801, stopPosition);
-				                	ws.set(807, chromosome);
+			            			ws.set(CGHWorkspaceKeys.CHR_START, startPosition);
+				                	ws.set(CGHWorkspaceKeys.CHR_STOP, stopPosition);
+				                	ws.set(CGHWorkspaceKeys.CHR_LIST, chromosome);
                 					
                 				}else{
 	                            	// An empty penetrance list stores whatever lists this dialog
 	                            	// already holds. These may be null, or lists kept from the
 	                            	// interval.
-	                            	ws.set(800, startPosition);
-	                            	ws.set(801, stopPosition);
-	                            	ws.set(807, chromosome);
+	                            	ws.set(CGHWorkspaceKeys.CHR_START, startPosition);
+	                            	ws.set(CGHWorkspaceKeys.CHR_STOP, stopPosition);
+	                            	ws.set(CGHWorkspaceKeys.CHR_LIST, chromosome);
 		                        }
                 			}    			
                 			else{
-                				ws.set(800, null);
-                				ws.set(801, null);
-                				ws.set(807, null);
+                				ws.set(CGHWorkspaceKeys.CHR_START, null);
+                				ws.set(CGHWorkspaceKeys.CHR_STOP, null);
+                				ws.set(CGHWorkspaceKeys.CHR_LIST, null);
                 			}
                 		}else{
-                        	Object isWholeChromGenelistTmp = ws.get(31722);
+                        	Object isWholeChromGenelistTmp = ws.get(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_GRAHICAL_COMMON_ABERRATION);
 
                         	if(isWholeChromGenelistTmp!=null && ((Boolean)isWholeChromGenelistTmp).booleanValue()){
 
-                        		Object intervalListObject = ws.get(31730);
+                        		Object intervalListObject = ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_INTERVAL_LIST);
                         		if(intervalListObject!=null){
                         			CommonAberrantInterval[] intervalList = (CommonAberrantInterval[])intervalListObject;
     				                int size = intervalList.length;
@@ -274,26 +275,26 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
     		                            	String chr1=CGHUtil.getChromosomeName(temp.chr+1);
     		                            	chromosome.add(chr1);
     			            			}
-    			            			ws.set(800, startPosition);
-    				                	ws.set(801, stopPosition);
-    				                	ws.set(807, chromosome);
+    			            			ws.set(CGHWorkspaceKeys.CHR_START, startPosition);
+    				                	ws.set(CGHWorkspaceKeys.CHR_STOP, stopPosition);
+    				                	ws.set(CGHWorkspaceKeys.CHR_LIST, chromosome);
 
     				                }else{
 			                        	// As with penetrance, an empty interval array stores the
 			                        	// lists currently held rather than new empty ones.
-			                        	ws.set(800, startPosition);
-			                        	ws.set(801, stopPosition);
-			                        	ws.set(807, chromosome);
+			                        	ws.set(CGHWorkspaceKeys.CHR_START, startPosition);
+			                        	ws.set(CGHWorkspaceKeys.CHR_STOP, stopPosition);
+			                        	ws.set(CGHWorkspaceKeys.CHR_LIST, chromosome);
 			                        }
                         		}else{
-                        			ws.set(800, null);
-                        			ws.set(801, null);
-                        			ws.set(807, null);
+                        			ws.set(CGHWorkspaceKeys.CHR_START, null);
+                        			ws.set(CGHWorkspaceKeys.CHR_STOP, null);
+                        			ws.set(CGHWorkspaceKeys.CHR_LIST, null);
                         		}
     			            }else{
-    			            	ws.set(800, null);
-    			            	ws.set(801, null);
-    			            	ws.set(807, null);
+    			            	ws.set(CGHWorkspaceKeys.CHR_START, null);
+    			            	ws.set(CGHWorkspaceKeys.CHR_STOP, null);
+    			            	ws.set(CGHWorkspaceKeys.CHR_LIST, null);
     			            }
                         }
                 	}
@@ -308,27 +309,27 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
                 	// A single region is stored as Doubles under 800 and 801, while multi-region
                 	// paths store lists under the same keys. The consumer must accept both shapes.
                 	// Key 807 is not written on this path.
-                	ws.set(800, new Double(startTextField.getText()));
-                	ws.set(801, new Double(stopTextField.getText()));
+                	ws.set(CGHWorkspaceKeys.CHR_START, new Double(startTextField.getText()));
+                	ws.set(CGHWorkspaceKeys.CHR_STOP, new Double(stopTextField.getText()));
                 }else{
                 	// The multi-region path reuses the lists captured from the interval when the
                 	// dialog was built.
-                	ws.set(800, startPosition);
-                	ws.set(801, stopPosition);
-                	ws.set(807, chromosome);
+                	ws.set(CGHWorkspaceKeys.CHR_START, startPosition);
+                	ws.set(CGHWorkspaceKeys.CHR_STOP, stopPosition);
+                	ws.set(CGHWorkspaceKeys.CHR_LIST, chromosome);
                 }
 
 
                 // The combo selections are stored even when per-region chromosome lists were
                 // supplied.
-                ws.set(802, chr);
-                ws.set(803, build);
-                ws.set(804, name);
+                ws.set(CGHWorkspaceKeys.SELECTED_CHR, chr);
+                ws.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST, build);
+                ws.set(CGHWorkspaceKeys.NEW_GENELIST_NAME, name);
                 // The colour is the one last chosen in the colour chooser, or red if it was never
                 // changed.
-                ws.set(10014, color);
+                ws.set(CGHWorkspaceKeys.NEW_GENELIST_COLOR, color);
                 
-                ws.set(805, descTextArea.getText());
+                ws.set(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION, descTextArea.getText());
 
                 // Runs only after every workspace value above has been set, because the command
                 // reads them from the workspace.
@@ -361,9 +362,9 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
             public void actionPerformed(ActionEvent ev) {
             	// Clears the three source flags so that a later opening of this dialog does not
             	// reuse the previous whole-chromosome source.
-            	ws.set(31723, Boolean.FALSE);  
-            	ws.set(31722, Boolean.FALSE);  	
-            	ws.set(31731, Boolean.FALSE);  	
+            	ws.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_DIFFERENTIAL_ABERRANT, Boolean.FALSE);  
+            	ws.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_GRAHICAL_COMMON_ABERRATION, Boolean.FALSE);  	
+            	ws.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_PENETRACE_ABERRATION, Boolean.FALSE);  	
             	close();
             }
         });

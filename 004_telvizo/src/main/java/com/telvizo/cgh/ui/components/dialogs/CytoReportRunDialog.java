@@ -61,6 +61,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * class to respond to the Run cytoreports Dialog specifies whether analysis
@@ -112,7 +113,7 @@ public class CytoReportRunDialog extends CGHDialog {
 	
 	public CytoReportRunDialog() {
 		super();
-		reportID = (String) ws.get(20159);
+		reportID = (String) ws.get(CGHWorkspaceKeys.CYTO_REPORT_ID);
 		setReportName(reportID);
 		currentReportName = getReportName();
 	}
@@ -149,16 +150,16 @@ public class CytoReportRunDialog extends CGHDialog {
 		// isNavigCall is set in createUI, so this must not be called before createUI has run;
 		// unboxing a null Boolean would throw.
 		if (isNavigCall) {
-			ws.set(21161, false);
-			ws.set(21162, true);
+			ws.set(CGHWorkspaceKeys.IMPORT_REQUIRE_FOR_CYTO_REPORT, false);
+			ws.set(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT, true);
 			// Key 21175 copies the inter-array flag of the report's own experimental condition
 			// whenever the report's settings are used instead of the workspace's.
 			if(ws.getCytoReports().getReportById(reportID).
 					getExperimentalCondition().isInterArrayFlag()){
-				ws.set(21175, true);
+				ws.set(CGHWorkspaceKeys.ARRAY_SELECTION_REQUIRED, true);
 			}
 			else{
-				ws.set(21175, false);
+				ws.set(CGHWorkspaceKeys.ARRAY_SELECTION_REQUIRED, false);
 			}
 		} else if (isRunOnExperiment()) {
 			CytoReport report = ws.getCytoReports().getReportById(reportID);
@@ -166,48 +167,48 @@ public class CytoReportRunDialog extends CGHDialog {
 			// condition already equals the report. The comparison is between an experimental
 			// condition and a CytoReport, so it relies on how equals is defined for those types.
 			if (report.isUseWSSettings() || ws.getExperimentalCondition().equals(report)){
-				ws.set(21161, false);
+				ws.set(CGHWorkspaceKeys.IMPORT_REQUIRE_FOR_CYTO_REPORT, false);
 				if(!report.isUseWSSettings()){
-					ws.set(21162, false);
+					ws.set(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT, false);
 				}
 				else{
 					if(ws.getExperimentalCondition().isInterArrayFlag()){
-						ws.set(21162, true);
+						ws.set(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT, true);
 						// Key 0 holds the navigator tree paths read by the OK handler; clearing it
 						// here and again below keeps stale paths from being used on a later run.
-						ws.set(0, null);
+						ws.set(CGHWorkspaceKeys.SELECTED_NODE, null);
 					}
 					else{
-						ws.set(21162, false);	
+						ws.set(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT, false);	
 					}
 				}
-				ws.set(21175, false);
+				ws.set(CGHWorkspaceKeys.ARRAY_SELECTION_REQUIRED, false);
 			}
 			else{
-				ws.set(21161, false);
-				ws.set(21162, true);
+				ws.set(CGHWorkspaceKeys.IMPORT_REQUIRE_FOR_CYTO_REPORT, false);
+				ws.set(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT, true);
 				if(ws.getCytoReports().getReportById(reportID).
 						getExperimentalCondition().isInterArrayFlag()){
-					ws.set(21175, true);
+					ws.set(CGHWorkspaceKeys.ARRAY_SELECTION_REQUIRED, true);
 				}
 				else{
-					ws.set(21175, false);
+					ws.set(CGHWorkspaceKeys.ARRAY_SELECTION_REQUIRED, false);
 				}
 			}
-			ws.set(0, null);
+			ws.set(CGHWorkspaceKeys.SELECTED_NODE, null);
 		} else {
-			ws.set(21161, true);
-			ws.set(21162, true);
+			ws.set(CGHWorkspaceKeys.IMPORT_REQUIRE_FOR_CYTO_REPORT, true);
+			ws.set(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT, true);
 			// Only absolute paths are handed on; an empty import list gives an empty array, since
 			// the OK handler rejects that case before calling here.
 			String[] files = new String[listOfImportFiles.size()];
 			for(int iCount = 0; iCount < files.length; iCount++){
 				files[iCount] = listOfImportFiles.get(iCount).getAbsolutePath();
 			}
-			ws.set(3103, files);
-			ws.set(3203, "CytoReports");
+			ws.set(CGHWorkspaceKeys.FILES_FE_IMPORT, files);
+			ws.set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM, "CytoReports");
 		}
-		ws.set(21164, false);
+		ws.set(CGHWorkspaceKeys.IS_CYTO_WF_STARTED, false);
 	}
 
 	public void showDataInDialog(WorkSpace ws) {
@@ -229,7 +230,7 @@ public class CytoReportRunDialog extends CGHDialog {
 			// windowOpened because the window is not showing yet at this point. Key 301 is cast
 			// straight to Boolean, so a missing value would throw.
 			if(ws.getCytoReports().getReportById(reportID).isUseWSSettings() && 
-					!(Boolean)ws.get(301)){
+					!(Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)){
 				JOptionPane.showMessageDialog(CGHUIManager.frame, 
 						CGHMessages.getMessage(30155),
 						CGHMessages.getMessage(2005),
@@ -273,7 +274,7 @@ public class CytoReportRunDialog extends CGHDialog {
 			// Key 21167 marks a run started from the navigator; null is treated as false. In that
 			// mode both mode panels are disabled and neither radio stays selected, so
 			// isRunOnExperiment returns false.
-			isNavigCall = (Boolean)WorkSpace.getInstance().get(21167);
+			isNavigCall = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.CYTO_REP_FROM_NAV);
 			if(isNavigCall == null){
 				isNavigCall = false;
 			}
@@ -286,13 +287,13 @@ public class CytoReportRunDialog extends CGHDialog {
 			// open of the dialog does not see stale state.
 			getDialogInstance().addWindowListener(new WindowAdapter(){
 				public void windowClosing(WindowEvent we){
-					ws.set(21164, false);
-					ws.set(20160,
+					ws.set(CGHWorkspaceKeys.IS_CYTO_WF_STARTED, false);
+					ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG,
 							false);
-					ws.set(21167, false);
+					ws.set(CGHWorkspaceKeys.CYTO_REP_FROM_NAV, false);
 					
-					ws.set(21161, false);
-					ws.set(21162, false);
+					ws.set(CGHWorkspaceKeys.IMPORT_REQUIRE_FOR_CYTO_REPORT, false);
+					ws.set(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT, false);
 				}
 			});
 			
@@ -352,7 +353,7 @@ public class CytoReportRunDialog extends CGHDialog {
 		// applies it.
 		txtReportLocation.requestFocus();
 		
-		String location = (String)ws.get(21173);
+		String location = (String)ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
 		if(null != location && location.length() > 0){
 			location = modifyLocationPath(location);
 			txtReportLocation.setText(location);
@@ -360,7 +361,7 @@ public class CytoReportRunDialog extends CGHDialog {
 		setInitialFocus(txtReportLocation);
 		txtReportLocation.setCaretPosition(txtReportLocation.getText().trim().length());
 		txtAttribFile = new JTextField(30);
-		String attributeFile = (String)(ws.get(3109));
+		String attributeFile = (String)(ws.get(CGHWorkspaceKeys.ATTRIBUTES_IMPORT_PATH));
 		if(null != attributeFile && attributeFile.length() > 0){
 			txtAttribFile.setText(attributeFile);
 		}
@@ -536,13 +537,13 @@ public class CytoReportRunDialog extends CGHDialog {
 		// OK button listener.
 		btnOk.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				ws.set(21172, false);
+				ws.set(CGHWorkspaceKeys.IMPORT_ATTRIB_FOR_CYTO, false);
 				// The attribute file is stored only in import mode; both key 3108 (as a
 				// one-element array) and key 3109 are written.
 				if(radioImportFE.isEnabled() && radioImportFE.isSelected()){
-					ws.set(3108, new String[]{txtAttribFile.
+					ws.set(CGHWorkspaceKeys.FILE_ATTRIBUTE_IMPORT, new String[]{txtAttribFile.
 						getText()});
-					ws.set(3109, 
+					ws.set(CGHWorkspaceKeys.ATTRIBUTES_IMPORT_PATH, 
 							txtAttribFile.getText());
 				}
 				String reportLocation = txtReportLocation.getText();
@@ -553,7 +554,7 @@ public class CytoReportRunDialog extends CGHDialog {
 						&& !reportLocation.endsWith(".PDF")) {
 					reportLocation += ".pdf";
 				}
-				ws.set(21173, reportLocation);
+				ws.set(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH, reportLocation);
 				
 				// Key 21172 and the report location are written to the workspace before
 				// validation, so they change even when validation fails.
@@ -678,9 +679,9 @@ public class CytoReportRunDialog extends CGHDialog {
 				// experiment, 4 and 9 for designs, 5 and 11 for arrays. They get the same
 				// old-version checks as above, and genotype checks only when the run is
 				// allele-specific.
-				Object navigObj = WorkSpace.getInstance().get(0);
+				Object navigObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
 				if(isNavigCall && navigObj != null){
-					TreePath[] treePaths = (TreePath[]) WorkSpace.getInstance().get(0);
+					TreePath[] treePaths = (TreePath[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
 					if (treePaths != null && treePaths.length != 0) {
 						Object[] objPath = null;
 						Experiment exp = null;
@@ -922,7 +923,7 @@ public class CytoReportRunDialog extends CGHDialog {
 					// and an experiment is selected, key 31790 is set and the experiment is
 					// restored after the report commands.
 					Object pdfModifyObj = WorkSpace.getInstance().get(
-							21162);
+							CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT);
 					// When results were just saved, SAVE_CURRENT_EXPERIMENT_RESULT is left out of
 					// the command chain; otherwise it runs first.
 					if (callSaveResultsOnCurrentExperiment()) {
@@ -933,7 +934,7 @@ public class CytoReportRunDialog extends CGHDialog {
 							callCommand("RUN_CYTO_REPORT_BEFORE_IMAGE_GENERATION",
 									"RUN_CYTO_REPORT_IMAGE_GENERATION",
 									"RUN_CYTO_REPORT_AFTER_IMAGE_GENERATION");
-							WorkSpace.getInstance().set(31790, 
+							WorkSpace.getInstance().set(CGHWorkspaceKeys.IS_RESTORE_RESULT, 
 									true);
 							callCommand("RESTORE_EXPERIMENT");
 						} else {
@@ -950,7 +951,7 @@ public class CytoReportRunDialog extends CGHDialog {
 									"RUN_CYTO_REPORT_BEFORE_IMAGE_GENERATION",
 									"RUN_CYTO_REPORT_IMAGE_GENERATION",
 									"RUN_CYTO_REPORT_AFTER_IMAGE_GENERATION");
-							WorkSpace.getInstance().set(31790, 
+							WorkSpace.getInstance().set(CGHWorkspaceKeys.IS_RESTORE_RESULT, 
 							true);
 							callCommand("RESTORE_EXPERIMENT");
 						} else {
@@ -961,11 +962,11 @@ public class CytoReportRunDialog extends CGHDialog {
 						}
 					}
 					Boolean dependancyFlag = (Boolean)WorkSpace.
-					getInstance().get(21169);
+					getInstance().get(CGHWorkspaceKeys.CYTO_REPORT_SUCCESS_FLAG);
 					// The success dialog runs only when key 21169 is set, and the flag is cleared
 					// first so it fires once.
 					if(dependancyFlag != null && dependancyFlag){
-						WorkSpace.getInstance().set(21169, false);
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.CYTO_REPORT_SUCCESS_FLAG, false);
 						dialogOnSuccess();
 					}
 				} else {					
@@ -978,13 +979,13 @@ public class CytoReportRunDialog extends CGHDialog {
 		// Cancel button listener.
 		btnCancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				ws.set(21164, false);
-				ws.set(20160,
+				ws.set(CGHWorkspaceKeys.IS_CYTO_WF_STARTED, false);
+				ws.set(CGHWorkspaceKeys.PDF_REPORT_FLAG,
 						false);
-				ws.set(21167, false);
+				ws.set(CGHWorkspaceKeys.CYTO_REP_FROM_NAV, false);
 				
-				ws.set(21161, false);
-				ws.set(21162, false);
+				ws.set(CGHWorkspaceKeys.IMPORT_REQUIRE_FOR_CYTO_REPORT, false);
+				ws.set(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT, false);
 				close();
 			}
 		});
@@ -1008,7 +1009,7 @@ public class CytoReportRunDialog extends CGHDialog {
 			public void actionPerformed(ActionEvent ae) {
 				String reportLoc = "";
 				if (txtReportLocation.getText().trim().length() == 0){
-					reportLoc = (String)(ws.get(21173));
+					reportLoc = (String)(ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH));
 				}
 				else{
 					reportLoc = txtReportLocation.getText();
@@ -1031,7 +1032,7 @@ public class CytoReportRunDialog extends CGHDialog {
 			public void actionPerformed(ActionEvent ae) {
 				String reportAttribLoc = "";
 				if (txtAttribFile.getText().trim().length() == 0){
-					reportAttribLoc = (String)(ws.get(3109));
+					reportAttribLoc = (String)(ws.get(CGHWorkspaceKeys.ATTRIBUTES_IMPORT_PATH));
 				}
 				else{
 					reportAttribLoc = txtAttribFile.getText();
@@ -1053,7 +1054,7 @@ public class CytoReportRunDialog extends CGHDialog {
 		btnAdd.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				String location = (String) ws
-						.get(3102);
+						.get(CGHWorkspaceKeys.FE_IMPORT_PATH);
 				final JFileChooser jfc = new JFileChooser();
 				if (null != location && location.length() > 0) {
 					jfc.setCurrentDirectory(new File(location));
@@ -1070,7 +1071,7 @@ public class CytoReportRunDialog extends CGHDialog {
 				// remember the directory of the first chosen file for the next browse
 				if (jfc.getSelectedFiles() != null
 						&& jfc.getSelectedFiles().length > 0) {
-					ws.set(3102,
+					ws.set(CGHWorkspaceKeys.FE_IMPORT_PATH,
 							jfc.getSelectedFiles()[0].getAbsolutePath());
 				}
 			}
@@ -1488,12 +1489,12 @@ public class CytoReportRunDialog extends CGHDialog {
 		 */
 		WorkSpace ws = WorkSpace.getInstance();
 		final String strOS = System.getProperty("os.name");
-		String viewLoc = (String) ws.get(21173);
-		if (ws.get(21176) != null
-				&& ws.get(21176).equals(
+		String viewLoc = (String) ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH);
+		if (ws.get(CGHWorkspaceKeys.UDF_ON_WITH_INTRA_OR_FEATURE_FILTER) != null
+				&& ws.get(CGHWorkspaceKeys.UDF_ON_WITH_INTRA_OR_FEATURE_FILTER).equals(
 						Boolean.TRUE)) {
 			CytoReport currRpt = ws.getCytoReports().getReportById(
-					(String) ws.get(20159));
+					(String) ws.get(CGHWorkspaceKeys.CYTO_REPORT_ID));
 			ExperimentalConditionCGH condition = null;
 			if(!currRpt.isUseWSSettings()){
 				condition = 
@@ -1529,7 +1530,7 @@ public class CytoReportRunDialog extends CGHDialog {
 		if (viewLoc != null) {
 			boolean showPDFs = false;
 			Boolean showPDFsObj = (Boolean) ws
-					.get(21178);
+					.get(CGHWorkspaceKeys.IS_MULTIPLE_PDF_REPORTS);
 			// showPDFs is true only when key 21178 is explicitly false; when it is null or true,
 			// the extension is stripped from the displayed path instead.
 			if (showPDFsObj != null
@@ -1539,7 +1540,7 @@ public class CytoReportRunDialog extends CGHDialog {
 				// The StringBuffer in key 21171 is changed in place, so the workspace copy keeps
 				// the edited text.
 				StringBuffer path = (StringBuffer) ws
-						.get(21171);
+						.get(CGHWorkspaceKeys.CYTO_REPORT_SUMMARY_MSG);
 				if (path != null && path.length() != 0) {
 					if (!showPDFs){
 						// A path with no "." gives index -1, and delete would then throw.
@@ -1589,7 +1590,7 @@ public class CytoReportRunDialog extends CGHDialog {
 				}
 			} else {
 				StringBuffer path = (StringBuffer) ws
-						.get(21171);
+						.get(CGHWorkspaceKeys.CYTO_REPORT_SUMMARY_MSG);
 				if (path != null && path.length() != 0) {
 					if (!showPDFs)
 						path.delete(path.lastIndexOf("."), path.length());

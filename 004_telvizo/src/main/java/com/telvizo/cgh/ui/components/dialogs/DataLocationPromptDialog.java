@@ -25,6 +25,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Prompts for a new data folder and, optionally, a folder to import data from. It records the
@@ -262,7 +263,7 @@ public class DataLocationPromptDialog extends CGHDialog {
                 // This flag is set on both OK and Cancel, even when validation fails and the
                 // dialog stays open.
                 WorkSpace.getInstance().set(
-                        10029, true);
+                        CGHWorkspaceKeys.DO_NOT_SHOW_DLG_AT_STARTUP, true);
                 if (shouldCloseDialog) {
                     performAction();
                 }
@@ -273,7 +274,7 @@ public class DataLocationPromptDialog extends CGHDialog {
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 WorkSpace.getInstance().set(
-                        10029, true);
+                        CGHWorkspaceKeys.DO_NOT_SHOW_DLG_AT_STARTUP, true);
                 close();
             }
         });
@@ -291,7 +292,7 @@ public class DataLocationPromptDialog extends CGHDialog {
         // Import takes priority: the move decision is passed to the import command through the
         // WorkSpace, and no move is run here.
         if (shouldImportData) {
-            WorkSpace.getInstance().set(10028, new Boolean(isProceedToMoveData));
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.IS_PROCEED_TO_MOVE_DATA, new Boolean(isProceedToMoveData));
             callCommand("IMPORT_CGH31");
             return;
         }
@@ -318,9 +319,9 @@ public class DataLocationPromptDialog extends CGHDialog {
             // Neither text box is given a name in this class, so neither branch runs for them and
             // the WorkSpace is updated only at validation.
             if ("DATA_FOLDER_TEXT_BOX".equalsIgnoreCase(textBox.getName())) {
-                WorkSpace.getInstance().set(3115, f);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.NEW_DATA_LOCATION_FOLDER_PATH, f);
             } else if ("IMPORT_DATA_PATH_TEXT_BOX".equalsIgnoreCase(textBox.getName())) {
-                WorkSpace.getInstance().set(3114, selectedFile);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.CGH31_IMPORT_FOLDER_PATH, selectedFile);
             }
 
 
@@ -341,9 +342,9 @@ public class DataLocationPromptDialog extends CGHDialog {
             textBox.setText(selectedFile);
             File f = new File(selectedFile);
             if ("DATA_FOLDER_TEXT_BOX".equalsIgnoreCase(textBox.getName())) {
-                WorkSpace.getInstance().set(3115, f);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.NEW_DATA_LOCATION_FOLDER_PATH, f);
             } else if ("IMPORT_DATA_PATH_TEXT_BOX".equalsIgnoreCase(textBox.getName())) {
-                WorkSpace.getInstance().set(3114, selectedFile);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.CGH31_IMPORT_FOLDER_PATH, selectedFile);
             }
 
 
@@ -463,11 +464,11 @@ public class DataLocationPromptDialog extends CGHDialog {
 
     private void setNewDataLocationToWS(String newDataLocation) {
         File folder = new File(newDataLocation);
-        WorkSpace.getInstance().set(3115, folder);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.NEW_DATA_LOCATION_FOLDER_PATH, folder);
     }
 
     private void setCGH31ImportLocationToWS(String newDataLocation) {
-        WorkSpace.getInstance().set(3114, newDataLocation);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.CGH31_IMPORT_FOLDER_PATH, newDataLocation);
     }
 
     private void showErrorMessageBox() {

@@ -28,6 +28,7 @@ import org.jdom.input.SAXBuilder;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This Dialog facilitates user to import Design files into the Application.
@@ -250,12 +251,12 @@ public class DesignFileImportDlg extends CGHFileChooserDialog {
 			close();
 			if (lstNewFiles.size() != 0) {
 
-				WorkSpace.getInstance().set(3105,
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT,
 						lstNewFiles.toArray(new String[0]));
 
 				// Stores the first selected file, even if it was skipped, presumably as the
 				// last-used location under this dialog's workspace key.
-				WorkSpace.getInstance().set(3104,
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.DESIGN_IMPORT_PATH,
 						selectedFiles[0].getAbsolutePath());
 
 				// call the import command

@@ -46,6 +46,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog to display design properties in various UI components.
@@ -355,7 +356,7 @@ public class DesignPropertiesDialog extends CGHDialog {
         String designID = null;
         try {
             WorkSpace workSpace = WorkSpace.getInstance();
-            selectedTreePaths = (TreePath[]) workSpace.get(0);
+            selectedTreePaths = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
             if (null != selectedTreePaths && selectedTreePaths.length != 0) {
                 selectedNode = (CGHDefaultMutableTreeNode) selectedTreePaths[0].getLastPathComponent();
                 designID = selectedNode.getId();
@@ -364,7 +365,7 @@ public class DesignPropertiesDialog extends CGHDialog {
             objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + cce));
         }
 
-        Object whichDesignFlag = ws.get(30086);
+        Object whichDesignFlag = ws.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
         // Workspace key 30086 holds a Boolean flag; when absent, the plain design is requested.
         boolean isExpandedRequested=whichDesignFlag != null ? (Boolean) whichDesignFlag : false ;
 

@@ -21,6 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /***
  * Dialog to make Recommendation to user to use a workflow.
@@ -63,7 +64,7 @@ public class DialogToRecommendUserToUseWorkflow extends CGHDialog {
 		if (checkBox.isSelected()) {
 			// Setting 30316 to false turns this recommendation off; checking the box and closing
 			// has the same effect as OK.
-			WorkSpace.getInstance().set(30316, false);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.SHOW_WORKFLOW_RECOMD_DIALOG, false);
 		}
 	}
 
@@ -156,7 +157,7 @@ public class DialogToRecommendUserToUseWorkflow extends CGHDialog {
 	 */
 	private void okButtonClicked() {
 		if (checkBox.isSelected()) {
-			WorkSpace.getInstance().set(30316, false);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.SHOW_WORKFLOW_RECOMD_DIALOG, false);
 		}
 		close();
 

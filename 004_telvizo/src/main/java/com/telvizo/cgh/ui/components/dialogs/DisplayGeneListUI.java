@@ -32,6 +32,7 @@ import javax.swing.table.TableModel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog showing one gene list from the selected tree node: its name, an editable description, a
@@ -90,7 +91,7 @@ public class DisplayGeneListUI extends CGHDialog
         {
             // Slot 0 of the workspace is expected to hold the selected tree paths. A value of
             // another type is logged and treated like having no selection.
-            paths = (TreePath[])workSpace.get(0);
+            paths = (TreePath[])workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
         }
         catch (ClassCastException ex)
         {

@@ -28,6 +28,7 @@ import javax.swing.table.TableModel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog showing one probe ID list from the selected tree node: its name, an editable description,
@@ -79,7 +80,7 @@ public class DisplayProbeIdListUI extends CGHDialog {
 		try {
 			// Slot 0 of the workspace is expected to hold the selected tree paths. A value of
 			// another type is logged and treated like having no selection.
-			paths = (TreePath[]) workSpace.get(0);
+			paths = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
 		} catch (ClassCastException ex) {
 			objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + ex));
 		}

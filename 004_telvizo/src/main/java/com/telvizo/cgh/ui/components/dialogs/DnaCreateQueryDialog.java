@@ -46,6 +46,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog for building, saving, renaming, deleting and running condition queries over the saved
@@ -499,13 +500,13 @@ public class DnaCreateQueryDialog extends CGHDialog {
 						// Workspace slot 30360 passes a condition to and from EditConditionsDlg.
 						// Clearing it first means a non-null value afterwards is a condition the
 						// user just created.
-						ws.set(30360, null);
+						ws.set(CGHWorkspaceKeys.CURRENT_CGH_QUERY, null);
 						// UI
 						ecDlg.display();
 						// data retrieving
 
-						if (ws.get(30360) != null) {
-							pModel.add((CGHQueryCondition) ws.get(30360));
+						if (ws.get(CGHWorkspaceKeys.CURRENT_CGH_QUERY) != null) {
+							pModel.add((CGHQueryCondition) ws.get(CGHWorkspaceKeys.CURRENT_CGH_QUERY));
 							updateButton.setEnabled(true);
 							enableExecuteButton();
 						}
@@ -540,7 +541,7 @@ public class DnaCreateQueryDialog extends CGHDialog {
 						// with its values.
 						CGHQueryCondition cq = pModel.get(selectedRow);
 
-						ws.set(30360, cq);
+						ws.set(CGHWorkspaceKeys.CURRENT_CGH_QUERY, cq);
 
 						objLogger.debug("getLowerButtonPanel actionPerformed of EditCondition");
 
@@ -549,17 +550,17 @@ public class DnaCreateQueryDialog extends CGHDialog {
 
 						// getting data
 
-						if (ws.get(30360) != null) {
+						if (ws.get(CGHWorkspaceKeys.CURRENT_CGH_QUERY) != null) {
 							// Inserting the result at selectedRow pushes the old condition to
 							// selectedRow + 1, where it is removed, so the edited condition keeps
 							// its row.
-							pModel.add(selectedRow, (CGHQueryCondition) ws.get(30360));
+							pModel.add(selectedRow, (CGHQueryCondition) ws.get(CGHWorkspaceKeys.CURRENT_CGH_QUERY));
 
 							pModel.remove(selectedRow + 1);
 
 							// Update is enabled only when the returned condition differs from the
 							// original.
-							if (cq != null && !cq.equals((CGHQueryCondition) ws.get(30360))) {
+							if (cq != null && !cq.equals((CGHQueryCondition) ws.get(CGHWorkspaceKeys.CURRENT_CGH_QUERY))) {
 								updateButton.setEnabled(true);
 							}
 							enableExecuteButton();

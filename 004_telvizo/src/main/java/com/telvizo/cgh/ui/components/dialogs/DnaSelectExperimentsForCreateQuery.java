@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog for choosing which loaded experiments feed query creation; on OK it stores the chosen
@@ -255,7 +256,7 @@ public class DnaSelectExperimentsForCreateQuery extends CGHDialog {
 
 		// The id list is stored only when every selected experiment has at least one array; the
 		// command opened next is expected to read it under key 30446.
-		workSpace.set(30446, searchExptsList);
+		workSpace.set(CGHWorkspaceKeys.SELECTED_EXPERIMENT_IDS_FOR_CREATING_QUERY, searchExptsList);
 		// The dialog closes before the create-query command runs.
 		close();
 		callCommand("CREATE_QUERY_DLG");

@@ -60,6 +60,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class DyeFlipDialog extends CGHDialog {
 
@@ -196,7 +197,7 @@ public class DyeFlipDialog extends CGHDialog {
   @Override
   public String setDialogTitle() {
     if (headers == null) {
-      headers = (String[]) workSpace.get(3103);
+      headers = (String[]) workSpace.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
     }
     if (headers != null && headers.length > 0 && checkForAxonImport(headers))
       return "GenePix Axon Files Importer";
@@ -256,7 +257,7 @@ public class DyeFlipDialog extends CGHDialog {
 
   @Override
   public void createUI(JPanel mainPanel) {
-    String mode = (String) WorkSpace.getInstance().get(30246);
+    String mode = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_TAB);
     if (mode != null) {
       if (mode.equalsIgnoreCase("Quality")) {
         isInQualityTab = true;
@@ -267,7 +268,7 @@ public class DyeFlipDialog extends CGHDialog {
     // getSAFRowFor use the SAF map and the four-column flag it resets.
     initializationSAFObjects();
 
-    headers = (String[]) workSpace.get(3103);
+    headers = (String[]) workSpace.get(CGHWorkspaceKeys.FILES_FE_IMPORT);
 
     if (headers == null || headers.length == 0) {
       return;
@@ -280,7 +281,7 @@ public class DyeFlipDialog extends CGHDialog {
     runInBackGround.setHorizontalTextPosition(SwingConstants.CENTER);
     runInBackGround.setText("Run in Background");
     // checking for Design import from the experiment property dialog
-    String param = (String) workSpace.get(3203);
+    String param = (String) workSpace.get(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM);
 
     setDefaultButton(okButton);
 
@@ -728,8 +729,8 @@ public class DyeFlipDialog extends CGHDialog {
         polaritie.add(new Integer((((String) experimentTable.getValueAt(i, POLARITY_COL_INDEX))
             .compareTo(polarityValues[1]) == 0 ? -1 : 1)));
       }
-      workSpace.set(3200, arrayNames1.toArray(new String[0]));
-      workSpace.set(3201, polaritie.toArray(new Integer[0]));
+      workSpace.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, arrayNames1.toArray(new String[0]));
+      workSpace.set(CGHWorkspaceKeys.POLARITIES_FE_IMPORT, polaritie.toArray(new Integer[0]));
       close();
       callCommand("AXON_ARRAY_IMPORTER");
       return;
@@ -1094,28 +1095,28 @@ public class DyeFlipDialog extends CGHDialog {
     // Nothing left to import: close and clear the caller marker.
     if (headrs.size() == 0) {
       close();
-      workSpace.set(3203, null);
+      workSpace.set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM, null);
       return;
     }
 
     // The importer reads these workspace entries; they must be set before close and the command
     // calls.
-    workSpace.set(3103, selectedFiles.toArray(new String[0]));
-    workSpace.set(3200, headrs.toArray(new String[0]));
-    workSpace.set(3201, polrs.toArray(new Integer[0]));
-    workSpace.set(20087, barcds.toArray(new String[0]));
-    workSpace.set(20088, designIdentifierList.toArray(new String[0]));
-    workSpace.set(20089, sampleInfoList.toArray(new HashMap[0]));
+    workSpace.set(CGHWorkspaceKeys.FILES_FE_IMPORT, selectedFiles.toArray(new String[0]));
+    workSpace.set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, headrs.toArray(new String[0]));
+    workSpace.set(CGHWorkspaceKeys.POLARITIES_FE_IMPORT, polrs.toArray(new Integer[0]));
+    workSpace.set(CGHWorkspaceKeys.BARCODES_FE_IMPORT, barcds.toArray(new String[0]));
+    workSpace.set(CGHWorkspaceKeys.AMADIDS_FE_IMPORT, designIdentifierList.toArray(new String[0]));
+    workSpace.set(CGHWorkspaceKeys.SAMPLEINFOS_FE_IMPORT, sampleInfoList.toArray(new HashMap[0]));
 
     close();
 
     // Must run after headers holds display names, since rows are matched by display name.
     this.mapSAFRows(headrs);
 
-    String param = (String) workSpace.get(3203);
+    String param = (String) workSpace.get(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM);
     if (param != null && (param.equals("EXPPROPDLG") || param.equals("CytoReports"))) {
       if (param.equals("CytoReports")) {
-        Object obj = workSpace.get(21162);
+        Object obj = workSpace.get(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT);
         callSaveResultsOnCurrentExperiment();
         callCommand("RUN_CYTO_REPORT_BEFORE_IMAGE_GENERATION",
             "RUN_CYTO_REPORT_IMAGE_GENERATION",
@@ -1123,20 +1124,20 @@ public class DyeFlipDialog extends CGHDialog {
         // restore the previous experiment.
         if (obj != null && (Boolean) obj) {
           if (workSpace.getExperiments().getSelectedExperimentId() != null) {
-            workSpace.set(31790, true);
+            workSpace.set(CGHWorkspaceKeys.IS_RESTORE_RESULT, true);
             callCommand("RESTORE_EXPERIMENT");
           }
         }
-        Boolean isAddParamFile = (Boolean) workSpace.get(21169);
+        Boolean isAddParamFile = (Boolean) workSpace.get(CGHWorkspaceKeys.CYTO_REPORT_SUCCESS_FLAG);
         if (isAddParamFile != null && isAddParamFile) {
-          workSpace.set(21169, false);
+          workSpace.set(CGHWorkspaceKeys.CYTO_REPORT_SUCCESS_FLAG, false);
           CytoReportRunDialog.dialogOnSuccess();
         }
       } else {
-        workSpace.set(3203, "IMP");
-        Object obj = workSpace.get(20157);
+        workSpace.set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM, "IMP");
+        Object obj = workSpace.get(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED);
         if (obj != null && (Boolean) obj) {
-          workSpace.set(20157, false);
+          workSpace.set(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED, false);
           String lastSelectedExp = workSpace.getExperiments().getLastSelectedExperimentId();
           workSpace.getExperiments().setSelectedExperimentId(lastSelectedExp);
           // refresh the tree.
@@ -1147,9 +1148,9 @@ public class DyeFlipDialog extends CGHDialog {
       }
     } else if (!bool)
     {
-      Object obj = workSpace.get(20157);
+      Object obj = workSpace.get(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED);
       if (obj != null && (Boolean) obj) {
-        workSpace.set(20157, false);
+        workSpace.set(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED, false);
         String lastSelectedExp = workSpace.getExperiments().getLastSelectedExperimentId();
         workSpace.getExperiments().setSelectedExperimentId(lastSelectedExp);
         // refresh the tree.
@@ -1172,7 +1173,7 @@ public class DyeFlipDialog extends CGHDialog {
     }
 
     // Clears the caller marker so the next opening of the dialog starts in the default mode.
-    workSpace.set(3203, null);
+    workSpace.set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM, null);
   }
 
   private HashMap<String, String> mapSAFRows(ArrayList<String> mainHybsRenamedFileName) {
@@ -1180,7 +1181,7 @@ public class DyeFlipDialog extends CGHDialog {
     if (isUseFourCol()) {
       // Stores false when per-array SAF mappings are used and true otherwise; the mapping map is
       // set only when at least one row is mapped.
-      workSpace.set(30394, new Boolean(false));
+      workSpace.set(CGHWorkspaceKeys.USE_BARCODE_TO_MAP_SAF_ROWS, new Boolean(false));
       String arrName = "";
 
       mappedRowsGdName = new HashMap<String, String>();
@@ -1200,10 +1201,10 @@ public class DyeFlipDialog extends CGHDialog {
         }
       }
       if (mappedRowsGdName.size() > 0) {
-        workSpace.set(30395, mappedRowsGdName);
+        workSpace.set(CGHWorkspaceKeys.HEADER_SAF_ROW_DISPLAY_NAME_MAP, mappedRowsGdName);
       }
     } else {
-      workSpace.set(30394, new Boolean(true));
+      workSpace.set(CGHWorkspaceKeys.USE_BARCODE_TO_MAP_SAF_ROWS, new Boolean(true));
     }
     return mappedRowsGdName;
   }
@@ -1323,7 +1324,7 @@ public class DyeFlipDialog extends CGHDialog {
   }
 
   void cancelBtn_actionPerformed(ActionEvent e) {
-    String param = (String) workSpace.get(3203);
+    String param = (String) workSpace.get(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM);
     if (param != null && param.equals("EXPPROPDLG")) {
       callCommand("SHOW_EXPERIMENT_PROPS");
     }

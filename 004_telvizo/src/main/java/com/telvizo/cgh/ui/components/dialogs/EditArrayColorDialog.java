@@ -52,6 +52,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class EditArrayColorDialog extends CGHDialog {
 
@@ -126,7 +127,7 @@ public class EditArrayColorDialog extends CGHDialog {
 		// The change-color button starts disabled; the model listener enables it once at least one
 		// row is checked.
 		editColorBtn.setEnabled(false);
-		expt = project.getExperiments().getExperimentByName((String) project.get(20139));
+		expt = project.getExperiments().getExperimentByName((String) project.get(CGHWorkspaceKeys.SELECTED_EXP_NODE));
 
 		ArrayList chkList = new ArrayList();
 		ArrayList colorList = new ArrayList();

@@ -37,6 +37,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class EditArrayOrderDialog extends CGHDialog {
 	/** array list */
@@ -62,7 +63,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 	
 	public EditArrayOrderDialog() {
 		WorkSpace ws = WorkSpace.getInstance();
-		String exptName = (String) ws.get(20139);
+		String exptName = (String) ws.get(CGHWorkspaceKeys.SELECTED_EXP_NODE);
 		expt = ws.getExperiments().getExperimentByName(exptName);
 		 
 		// If no experiment matches the stored name, the dialog is closed at once. showDataInDialog
@@ -157,7 +158,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 	     } 
 	     
 	     // The chosen attribute is saved so the next dialog starts with it selected.
-	     ws.set(20077, orderByAttr);
+	     ws.set(CGHWorkspaceKeys.ARRAY_ORDER_ATTRIBUTE, orderByAttr);
 	}
 	/**
 	 * Initializes the custom orders and the attribute choice from the workspace,
@@ -183,7 +184,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 
 		// This restores the attribute saved by setDataInWorkSpace, so reopening the dialog keeps
 		// the last order-by choice. When nothing has been saved, it defaults to "None".
-		String attrChoice = (String)ws.get(20077);		
+		String attrChoice = (String)ws.get(CGHWorkspaceKeys.ARRAY_ORDER_ATTRIBUTE);		
 		String attributeChoice = (null != attrChoice) ? attrChoice : "None";
 		// This can fire the order-by listener while arrayOrder is still null, before any design
 		// has been shown.
@@ -248,7 +249,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 				WorkSpace ws = WorkSpace.getInstance();
 				setDataInWorkSpace(ws);
 				// reorder the aberration results to match the new array order
-				AbstractResults aberrationResults = (AbstractResults) WorkSpace.getInstance().get(502);
+				AbstractResults aberrationResults = (AbstractResults) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 				if(aberrationResults != null) {
 					MicroArrayInfo[] microArrayList = expt.getArrays();
 					String[] ids = new String[microArrayList.length];
@@ -258,7 +259,7 @@ public class EditArrayOrderDialog extends CGHDialog {
 					}
 					aberrationResults.orderAberrationResultList(ids);
 				}
-				ws.set(30262, true);
+				ws.set(CGHWorkspaceKeys.ARRAY_ORDER_CHANGED, true);
 				Experiment selectedExperiment = WorkSpace.getInstance().getSelectedExperiment();
 				// Which command runs depends on whether the edited experiment is the one currently
 				// selected in the workspace.

@@ -41,6 +41,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that creates or edits one query condition. The result is written to workspace slot 30360
@@ -184,7 +185,7 @@ class EditConditionsDlg extends CGHDialog {
         WorkSpace workspace = WorkSpace.getInstance();
         // Slot 30360 holds the condition being edited. It is empty when a new condition is being
         // created.
-        if (workspace.get(30360) == null) {
+        if (workspace.get(CGHWorkspaceKeys.CURRENT_CGH_QUERY) == null) {
             return "New Condition";
         } else {
             return "Edit Condition";
@@ -388,10 +389,10 @@ class EditConditionsDlg extends CGHDialog {
 
         // Prefill from the stored condition. The three aberration types and the two attribute
         // types each restore their own fields.
-        if (workspace.get(30360) != null) {
+        if (workspace.get(CGHWorkspaceKeys.CURRENT_CGH_QUERY) != null) {
             try {
                 CGHQueryCondition cond = (CGHQueryCondition) workspace
-                        .get(30360);
+                        .get(CGHWorkspaceKeys.CURRENT_CGH_QUERY);
                 if (cond != null && cond.getOperator() != null) {
                     this.operator = cond.getOperator();
                 }
@@ -1186,7 +1187,7 @@ class EditConditionsDlg extends CGHDialog {
 
                 // Writing this slot is the only output. The caller reads the condition back from
                 // the workspace.
-                ws.set(30360, condition);
+                ws.set(CGHWorkspaceKeys.CURRENT_CGH_QUERY, condition);
                 dlg.dispose();
 
             }

@@ -32,6 +32,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog for correcting duplicate MicroArray names.
@@ -64,7 +65,7 @@ public class EditNamesDialog extends JDialog {
 	public EditNamesDialog(JFrame frame, WorkSpace workspace) {
 		super(frame);
 		// workspace key of the duplicate array name map
-		this.duplicateNameMap = (LinkedHashMap<String, String>) workspace.get(20120);
+		this.duplicateNameMap = (LinkedHashMap<String, String>) workspace.get(CGHWorkspaceKeys.DUPLICATE_NAMES_MAP);
 		mode = 0;
 		initGUI(this.getContentPane());
 		setTitle("Array Set - Edit Duplicate MicroArray names");

@@ -49,6 +49,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This dialog will be called on selecting array/experiment node
@@ -162,14 +163,14 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 		 * node or Experiment node.
 		 */
 		String arrayType = (String) workSpace
-				.get(30214);
+				.get(CGHWorkspaceKeys.EXPORT_ARRAY_ATTRIB_NODETYPE);
 		// The key is cleared only for the experiment case, so it cannot make a later array-node
 		// export look like an experiment export.
 		if (arrayType != null
 				&& arrayType.equalsIgnoreCase("Experiment")) {
 			this.calledOnExpNode = true;
 			// set it to null at Workspace
-			workSpace.set(30214, null);
+			workSpace.set(CGHWorkspaceKeys.EXPORT_ARRAY_ATTRIB_NODETYPE, null);
 		} else {
 			this.calledOnExpNode = false;
 		}
@@ -179,7 +180,7 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 		TreePath[] path = null;
 		try {
 			path = (TreePath[]) workSpace
-					.get(0);
+					.get(CGHWorkspaceKeys.SELECTED_NODE);
 		} catch (ClassCastException cce) {
 			objLogger.fatal(CGHUtil.getDebugMsg(1010, "Exception while fetching selected node. " + cce));
 		}
@@ -451,10 +452,10 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 					// workspace key, used as the chooser's starting file.
 					if (!exportAsSAF) {
 						filePath = (String) workSpace
-								.get(30213);
+								.get(CGHWorkspaceKeys.EXPORT_ARRAY_ATTRIB_FILEPATH);
 					} else {
 						filePath = (String) workSpace
-								.get(30257);
+								.get(CGHWorkspaceKeys.SAF_EXPORT_FILE_PATH);
 					}
 
 					if (filePath != null) {
@@ -534,22 +535,22 @@ public class ExportArrayAttributesDialog extends CGHDialog implements
 						// Both commands read the arrays from 30211 and the attribute names from
 						// 30212. Only the path key and the command name differ.
 						if (!exportAsSAF) {
-							workSpace.set(30213, filePath);
+							workSpace.set(CGHWorkspaceKeys.EXPORT_ARRAY_ATTRIB_FILEPATH, filePath);
 							workSpace.set(
-									30211,
+									CGHWorkspaceKeys.ARRAYS_FOR_EXPORT_ATTRIBUTES,
 									barcodeArrays);
 							workSpace.set(
-									30212,
+									CGHWorkspaceKeys.ATTRIBUTES_FOR_EXPORT,
 									lstSelectedAttributes);
 							callCommand("EXPORT_ARRAY_ATTRIBUTES");
 						} else {
-							workSpace.set(30257,
+							workSpace.set(CGHWorkspaceKeys.SAF_EXPORT_FILE_PATH,
 									filePath);
 							workSpace.set(
-									30211,
+									CGHWorkspaceKeys.ARRAYS_FOR_EXPORT_ATTRIBUTES,
 									barcodeArrays);
 							workSpace.set(
-									30212,
+									CGHWorkspaceKeys.ATTRIBUTES_FOR_EXPORT,
 									lstSelectedAttributes);
 							callCommand("SAVE_SAF_OBJECT");
 						}

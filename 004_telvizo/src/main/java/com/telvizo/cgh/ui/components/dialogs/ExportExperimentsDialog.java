@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that lists experiments which are not workflows and have at least one array, lets the user
@@ -81,14 +82,14 @@ public class ExportExperimentsDialog extends CGHDialog {
         dlg.setResizable(true);
         // When the workspace flag at key 20140 is true, every box is ticked and the count is set
         // to the box count. Otherwise only the nodes selected in the navigation tree are ticked.
-        Boolean bSelectAll = (Boolean) workSpace.get(20140);
+        Boolean bSelectAll = (Boolean) workSpace.get(CGHWorkspaceKeys.EXPORT_ALL_EXPERIMENTS);
         if(null!=bSelectAll && bSelectAll.booleanValue()){
             int nExptCheckBoxes = exptCheckBoxes.length;
             nSelectedExps = nExptCheckBoxes;
             for(int i=0; i<nExptCheckBoxes; i++)
                 exptCheckBoxes[i].setSelected(true);
         }else {
-            TreePath[] treePath = (TreePath[]) workSpace.get(0);
+            TreePath[] treePath = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
             // set default selectedNode to the node selected in Navigation Tree.
             if (treePath == null || treePath.length < 1) return;
             for(int i=0; i<treePath.length; i++){
@@ -313,7 +314,7 @@ public class ExportExperimentsDialog extends CGHDialog {
             //Choose the file in which you want to export
             JFileChooser fileChooser = new JFileChooser();
             // preselect the previously used file (if any)
-            String sDefaultFile = (String)workSpace.get(3111);
+            String sDefaultFile = (String)workSpace.get(CGHWorkspaceKeys.EXPERIMENT_EXPORT_PATH);
             if(null!=sDefaultFile){
                 File file = new File(sDefaultFile);
                 fileChooser.setSelectedFile(file);
@@ -352,11 +353,11 @@ public class ExportExperimentsDialog extends CGHDialog {
                     // The export format, target path and ids must be stored in the workspace
                     // before close() and callCommand run, because the command reads them from
                     // there.
-                    workSpace.set(30227,"Flat1D");
+                    workSpace.set(CGHWorkspaceKeys.EXP_EXPORT_FORMAT,"Flat1D");
 
-                    workSpace.set(3111, sFile);
-                    workSpace.set(3110, sFile);
-                    workSpace.set(10004,exportExptsIds);
+                    workSpace.set(CGHWorkspaceKeys.EXPERIMENT_EXPORT_PATH, sFile);
+                    workSpace.set(CGHWorkspaceKeys.FILE_EXPORT_EXPERIMENTS, sFile);
+                    workSpace.set(CGHWorkspaceKeys.EXPERIMENTS_TO_EXPORT,exportExptsIds);
                     close();
                     // Now call the ExportExperiments Command.
                     callCommand("EXPORT_EXPERIMENTS");

@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that lists every workspace filter in a table with a selection column, asks for an xml
@@ -224,7 +225,7 @@ public class ExportFiltersDialog extends CGHDialog {
             //Choose the file in which you want to export
             JFileChooser fileChooser = new JFileChooser();
             // preselect the previously used file (if any)
-            String sDefaultFile = (String)workSpace.get(10019);
+            String sDefaultFile = (String)workSpace.get(CGHWorkspaceKeys.FILTER_EXPORT_PATH);
             if(null!=sDefaultFile){
                 File file = new File(sDefaultFile);
                 fileChooser.setSelectedFile(file);
@@ -285,9 +286,9 @@ public class ExportFiltersDialog extends CGHDialog {
                     // The path and ids are stored in the workspace before the command runs,
                     // because the command reads them from there. Under RDBMS persistence,
                     // EXPORT_METRIC_SET is called as well.
-                    workSpace.set(10019, destFile);
-                    workSpace.set(10020, destFile);
-                    workSpace.set(10021,exportFilterIds);
+                    workSpace.set(CGHWorkspaceKeys.FILTER_EXPORT_PATH, destFile);
+                    workSpace.set(CGHWorkspaceKeys.FILE_EXPORT_FILTERS, destFile);
+                    workSpace.set(CGHWorkspaceKeys.FILTERS_TO_EXPORT,exportFilterIds);
                     close();
                     // Now call the ExportFilters Command.
                     if(AbstractPersistenceType.getInstance().isRDBMS())

@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog listing the stored workflows of the current type as check boxes and exporting the checked
@@ -77,7 +78,7 @@ public class ExportWorkflowsDialog extends CGHDialog {
 	public String setDialogTitle() {
 		// The workflow type key must hold a String; "FE" picks the feature-extraction title, any
 		// other value the generic one.
-		String workflowType = (String) ws.get(30404);
+		String workflowType = (String) ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
 		
 		if (workflowType.equals("FE"))
 			return (CGHMessages.getMessage(31345));
@@ -139,7 +140,7 @@ public class ExportWorkflowsDialog extends CGHDialog {
 		pnl.setLayout(new GridBagLayout());
 		// The type read here also decides which workflows are listed below, so it must be set
 		// before the dialog is built.
-		wfType = (String) ws.get(30404);
+		wfType = (String) ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
 		if(wfType.equals("FE"))
 			lblMsg = new JLabel(CGHMessages.getMessage(31346));
 		else
@@ -186,7 +187,7 @@ public class ExportWorkflowsDialog extends CGHDialog {
 			else if (wfType.equals("Analysis Method")) {
 				// The current application context id must be present, since it is unboxed without
 				// a null check.
-				Integer curAppContextId = (Integer) ws.get(21185);
+				Integer curAppContextId = (Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 				applicationContextName = CGHUtil.getApplicationContextName(curAppContextId.intValue());
 				wfNameList = wfs.getWorkflowNameListByType(applicationContextName);
 				if (wfNameList != null) {
@@ -301,7 +302,7 @@ public class ExportWorkflowsDialog extends CGHDialog {
 		}
 		// Check whether atleast one work flow was selected
 		if (nSelectedWFs == 0) {
-			wfType = (String) wsp.get(30404);
+			wfType = (String) wsp.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
 			if (wfType.equals("FE")) {
 				JOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(31349), CGHMessages.getMessage(2),
 						JOptionPane.WARNING_MESSAGE);
@@ -324,7 +325,7 @@ public class ExportWorkflowsDialog extends CGHDialog {
 		String lastDir;
 
 		// get the last export location. If not available, leave it blank.
-		lastDir = (String) wsp.get(30220);
+		lastDir = (String) wsp.get(CGHWorkspaceKeys.WORKFLOW_EXPORT_PATH);
 		if (lastDir != null) {
 			fc.setSelectedFile(new File(lastDir));
 		}
@@ -362,16 +363,16 @@ public class ExportWorkflowsDialog extends CGHDialog {
 					filename = filename + ".xml";
 				// The final path always ends in ".xml" and is remembered as the next starting
 				// location.
-				wsp.set(30220, filename);
+				wsp.set(CGHWorkspaceKeys.WORKFLOW_EXPORT_PATH, filename);
 				// The dialog is closed before the command runs, so the export does not start with
 				// this dialog still shown.
 				close();
-				wfType = (String) wsp.get(30404);
+				wfType = (String) wsp.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
 				if (wfType.equals("FE")) {
-					wsp.set(30221, wfList);
+					wsp.set(CGHWorkspaceKeys.WORKFLOWS_TO_EXPORT, wfList);
 					callCommand("EXPORT_RUN_WORKFLOWS");
 				} else {
-					wsp.set(30403, wfList);
+					wsp.set(CGHWorkspaceKeys.ANALYSIS_WORKFLOWS_TO_EXPORT, wfList);
 					callCommand("EXPORT_WORKFLOWS");
 				}
 

@@ -49,6 +49,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExptPropDlg extends CGHDialog implements ItemListener {
     private static Logger objLogger = Logger.getLogger(ExptPropDlg.class.getName());
@@ -118,7 +119,7 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
         Experiments experiments = workspace.getExperiments();
 
         try {
-            tp = (TreePath[]) WorkSpace.getInstance().get(0);
+            tp = (TreePath[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
         } catch (ClassCastException cce) {
             objLogger.fatal(CGHUtil.getDebugMsg(1010,
                                 "Exception while fetching selected node. " + cce));
@@ -251,7 +252,7 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
                     }
 
                     WorkSpace workspace = WorkSpace.getInstance();
-                    workspace.set(11, alArrays);
+                    workspace.set(CGHWorkspaceKeys.ARRAY_NAMES_TO_EDIT_EXP, alArrays);
 
                     // genome build combo
                     String genomeBuild;
@@ -298,14 +299,14 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
                         genomeBuild = design.getGenomeBuild();
                         
                         design.getCghVersion();  
-                        workspace.set(30156, genomeBuild);
+                        workspace.set(CGHWorkspaceKeys.EXPERIMENT_GENOME_BUILD, genomeBuild);
                     }
 
                     // The selected experiment and an unselected one are edited by different commands
                     if (experiment.getId()
                                       .equals(workspace.getExperiments()
                                                            .getSelectedExperimentId())) {
-                        if (((Integer) workspace.get(21185)).intValue() == 1) {
+                        if (((Integer) workspace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() == 1) {
                             // For chip view...
                             callCommand("EDIT_EXPERIMENT_ARRAY_LIST_CHIP");
                         } else {
@@ -485,14 +486,14 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
                     // Workspace key 302 holding "2" selects the warning that is only informative;
                     // the import is then cancelled. Otherwise the user may confirm or cancel, and
                     // arrays of mixed version skip the warning.
-                    boolean isCGHVersionNewly7Min = "2".equals(WorkSpace.getInstance().get(302) + "");
+                    boolean isCGHVersionNewly7Min = "2".equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE) + "");
                     String mixedOldNewVer = experiment.getCghVersion();
                 	if(!CGHUtil.isMixedVersion(mixedOldNewVer)){
 						if (showWarningMsg(isCGHVersionNewly7Min) == JOptionPane.NO_OPTION)
 							return;
                 	}
 					// Key 3203 tells the import command that this dialog started it.
-					WorkSpace.getInstance().set(3203,
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM,
 						"EXPPROPDLG");
 					mImportingMicroArray = true;
 					callCommand("IMPORT_CGH30_DIALOG");
@@ -502,7 +503,7 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
         btnImportGFile.setText(getLiteral(11006));
         btnImportGFile.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    WorkSpace.getInstance().set(3203,
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM,
                         "EXPPROPDLG");
 
                     mImportingMicroArray = true;
@@ -687,7 +688,7 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
         TreePath[] tp = null;
         
         try {
-            tp = (TreePath[]) WorkSpace.getInstance().get(0);
+            tp = (TreePath[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
         } catch (ClassCastException cce) {
             objLogger.fatal(CGHUtil.getDebugMsg(1010,
                                 "Exception while fetching selected node. " + cce));

@@ -11,6 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Chooser for a single existing .txt file to import; the chosen absolute path is stored under the
@@ -34,7 +35,7 @@ public class ExternalDataImporterFileChooser extends CGHFileChooserDialog {
 			// another file can be picked.
 			if (selectedFile.exists()) {
 				if (blnWarn == false) {
-					WorkSpace.getInstance().set(20022, selectedFile.getAbsolutePath());
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.EXTERNAL_SCORES_FILEPATH, selectedFile.getAbsolutePath());
 					blnWarn = true;
 				}
 				close();

@@ -9,6 +9,7 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /*
  * This class is responsible for containing the file open dialog functionality.
@@ -46,16 +47,16 @@ public class FEFileImportDialog extends CGHFileChooserDialog {
 			}
 
 			// The first selected path is stored even if that file was the one discarded.
-			WorkSpace.getInstance().set(3102,
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_IMPORT_PATH,
 					selectedFiles[0].getAbsolutePath());
-			WorkSpace.getInstance().set(3103, files);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.FILES_FE_IMPORT, files);
 
 			// The dye-flip command runs on a low-priority background thread so the UI stays
 			// responsive; the pending command key is cleared first so closing later does not
 			// reopen experiment properties.
 			Thread t = new Thread() {
 				public void run() {
-					WorkSpace.getInstance().set(3203, null);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM, null);
 					callCommand("DYE_FLIP");
 				}
 			};
@@ -68,7 +69,7 @@ public class FEFileImportDialog extends CGHFileChooserDialog {
 	protected void onClose() {
 		String intendingCommand;
 
-		intendingCommand = (String) WorkSpace.getInstance().get(3203);
+		intendingCommand = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM);
 		// When the chooser was opened from the experiment properties dialog, cancelling returns
 		// there.
 		if (intendingCommand != null && intendingCommand.equals("EXPPROPDLG")) {

@@ -38,6 +38,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Read-only view of a genotype reference in two tables: header key/value pairs on top and data
@@ -68,7 +69,7 @@ public class GenotypeReferenceViewDetailesDialog extends CGHDialog {
 	 */
 	@Override
 	public String setDialogTitle() {
-		Object entityObj = WorkSpace.getInstance().get(30575);
+		Object entityObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.GENOTYPE_REFERENCE_OBJECT);
 		if (entityObj != null && (entityObj instanceof GenotypeReference)) {
 			genotypeReference = (GenotypeReference) entityObj;
 			return CGHMessages.getMessage(31618) + ":" + " " + genotypeReference.getName();
@@ -172,7 +173,7 @@ public class GenotypeReferenceViewDetailesDialog extends CGHDialog {
 	 */
 	@Override
 	public void showDataInDialog(WorkSpace workSpace) {
-		Object entityObj = workSpace.get(30575);
+		Object entityObj = workSpace.get(CGHWorkspaceKeys.GENOTYPE_REFERENCE_OBJECT);
 		if (entityObj != null && (entityObj instanceof GenotypeReference)) {
 			genotypeReference = (GenotypeReference) entityObj;
 			try {

@@ -49,6 +49,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Non-modal, resizable report showing one aberration summary column per array for the selected
@@ -223,11 +224,11 @@ public class GraphicalSummaryReport extends CGHDialog {
                     g.setFont(labelFont);
 
                     WorkSpace workSpace = WorkSpace.getInstance();
-                    workSpace.get(202).toString();
+                    workSpace.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE).toString();
 
-                    double pval = Double.parseDouble(workSpace.get(303).toString());
+                    double pval = Double.parseDouble(workSpace.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString());
 
-                    String stat = workSpace.get(302).toString();
+                    String stat = workSpace.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 
                     AberrationPane aberrationPane = ((AberrationPane)GraphicalSummaryReport.this.getUiManager().getCGHComponent("aberrationPane"));
                     // The statistic setting is stored as a string holding an index into the
@@ -242,7 +243,7 @@ public class GraphicalSummaryReport extends CGHDialog {
                     if (!"4".equalsIgnoreCase(stat)) {
                         desc = desc + " (" + GraphicalSummaryReport.this.getLiteral(6198) + ": " + pval;
                         if ("1".equalsIgnoreCase(stat) || "2".equalsIgnoreCase(stat)) {
-                            Boolean outlier = (Boolean)workSpace.get(20149);
+                            Boolean outlier = (Boolean)workSpace.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
                             if (outlier != null && outlier.booleanValue()) {
                                 desc = desc + " ," + CGHMessages.getMessage(21389) + ": ON";
                             } else {
@@ -252,9 +253,9 @@ public class GraphicalSummaryReport extends CGHDialog {
                         desc = desc + ")";
                     } else {
                         desc = desc + " (" + CGHMessages.getMessage(31085) + ": "
-                                + workSpace.get(30242).toString();
+                                + workSpace.get(CGHWorkspaceKeys.HMM_NO_OF_STATES).toString();
                         desc = desc + " ," + CGHMessages.getMessage(31084) + ": "
-                                + workSpace.get(30271).toString();
+                                + workSpace.get(CGHWorkspaceKeys.HMM_FDRQ).toString();
                         desc = desc + ")";
                     }
                     g.drawString(desc, 10, 40);

@@ -8,6 +8,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * File chooser for one text file of array attributes, passed to the import command through the
@@ -35,11 +36,11 @@ public class ImportAttributeDialog extends CGHFileChooserDialog {
 			
 			// Key 3108 takes a one-element path array and key 3109 the same path as a string; the
 			// command reads them from the workspace.
-			workSpace.set(3108,paths);
+			workSpace.set(CGHWorkspaceKeys.FILE_ATTRIBUTE_IMPORT,paths);
 	        
 	        // Always true, since the array was just created with one element.
 	        if(paths.length > 0) {
-	        	 workSpace.set(3109,paths[0]);
+	        	 workSpace.set(CGHWorkspaceKeys.ATTRIBUTES_IMPORT_PATH,paths[0]);
 	        }
 	        callCommand("IMPORT_ARRAY_ATTRIBUTES");
 	    }

@@ -10,6 +10,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Folder chooser for a CGH 3.1 data folder; only folders holding dataconfig.xml are accepted.
@@ -38,7 +39,7 @@ public class ImportCGH31Dialog extends CGHFileChooserDialog {
 				// The dialog closes only after validation passes, so the user can pick a different
 				// folder after the error.
 				close();	
-				workSpace.set(3114,file.getAbsolutePath());
+				workSpace.set(CGHWorkspaceKeys.CGH31_IMPORT_FOLDER_PATH,file.getAbsolutePath());
 				callCommand("IMPORT_CGH31");
 			}
 	    }

@@ -50,6 +50,7 @@ import javax.swing.JTextArea;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This is the dialog through which the user selects the experiments to be
@@ -89,7 +90,7 @@ public class ImportConfirmationDialog extends CGHDialog {
 		WorkSpace workSpace = WorkSpace.getInstance();
 		// The import type is read once here; 0 is the CGH 3.1 import, 1 the zip file import, and
 		// it decides the columns and the command run on OK.
-		IMPORT_TYPE = ((Integer) workSpace.get(19)).intValue();
+		IMPORT_TYPE = ((Integer) workSpace.get(CGHWorkspaceKeys.CGH_IMPORT_TYPE)).intValue();
 	}
 
 	/*
@@ -138,9 +139,9 @@ public class ImportConfirmationDialog extends CGHDialog {
 	 * @see com.telvizo.cgh.application.framework.CGHDialog#showDataInDialog(com.telvizo.cgh.application.framework.WorkSpace)
 	 */
 	public void showDataInDialog(WorkSpace workSpace) {
-		HashMap experimentZipMap = (HashMap) workSpace.get(20);
+		HashMap experimentZipMap = (HashMap) workSpace.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
 		Experiments exps = new Experiments();
-		ArrayList exptsWithoutCellGreenSpot = (ArrayList)workSpace.get(30155);
+		ArrayList exptsWithoutCellGreenSpot = (ArrayList)workSpace.get(CGHWorkspaceKeys.INVALID_EXP_NAMES);
 		
 		// All experiment names lacking the green spot data are joined with " , " into one message,
 		// shown before the table is filled.
@@ -237,7 +238,7 @@ public class ImportConfirmationDialog extends CGHDialog {
 	 * @see com.telvizo.cgh.application.framework.CGHDialog#createUI(javax.swing.JPanel)
 	 */
 	public void createUI(JPanel panel) {
-		entityMap = (HashMap) WorkSpace.getInstance().get(20);
+		entityMap = (HashMap) WorkSpace.getInstance().get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
 		Experiments exps = (Experiments) entityMap.get("Experiments");
 		if (null == exps || exps.size() < 1) {
 			// With no experiments the close is deferred until the window opens, so the dialog is
@@ -406,7 +407,7 @@ public class ImportConfirmationDialog extends CGHDialog {
 		Design designZip = null;
 		Design designOf = null;
 
-		entityMap = (HashMap)workSpace.get(20);
+		entityMap = (HashMap)workSpace.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
 
     Experiments exps = (Experiments) entityMap.get("Experiments");
     MicroArrays arrays = (MicroArrays) entityMap.get("MicroArrays");
@@ -537,9 +538,9 @@ public class ImportConfirmationDialog extends CGHDialog {
 		}
 		// The selection map must be in the workspace before the import command runs, since the
 		// command is issued after this.
-		workSpace.set(21, selectedForImportMap);
+		workSpace.set(CGHWorkspaceKeys.CGH_ENTITIES_IMPORT_MAP, selectedForImportMap);
 		close();
-		saveFilesToNewLocation = (Boolean)WorkSpace.getInstance().get(10028);
+		saveFilesToNewLocation = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_PROCEED_TO_MOVE_DATA);
 		if ((saveFilesToNewLocation != null)&&(saveFilesToNewLocation.booleanValue()))
 		{
 			// When files are moved to a new location this single command runs whatever the import
@@ -556,7 +557,7 @@ public class ImportConfirmationDialog extends CGHDialog {
 				break;
 			case 0:
 				// Only the CGH 3.1 import (type 0) receives the per-array data types.
-				workSpace.set(22, selectedArrayDataTypeMap);
+				workSpace.set(CGHWorkspaceKeys.CGH_IMPORT_DATATYPE_MAP, selectedArrayDataTypeMap);
 				callCommand("IMPORT_EXPERIMENTS_CGH31");
 				break;
 

@@ -8,6 +8,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * File chooser for one zip of experiments; the path it stores always ends in a ".zip" extension of any case.
@@ -33,8 +34,8 @@ public class ImportExperimentsDialog extends CGHFileChooserDialog {
 			
 			// The same path is stored under both keys 3113 and 3112 before the import command
 			// runs.
-			workSpace.set(3113,absoluteFilePath);
-			workSpace.set(3112,absoluteFilePath);
+			workSpace.set(CGHWorkspaceKeys.EXPERIMENT_IMPORT_PATH,absoluteFilePath);
+			workSpace.set(CGHWorkspaceKeys.FILE_IMPORT_EXPERIMENTS,absoluteFilePath);
 			close();
 			callCommand("IMPORT_EXPERIMENTS");
 	    }

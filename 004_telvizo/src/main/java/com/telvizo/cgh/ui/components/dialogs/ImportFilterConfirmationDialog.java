@@ -44,6 +44,7 @@ import javax.swing.JTextArea;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Lets the user pick which filters from an imported set to add to the workspace. The checkbox
@@ -63,7 +64,7 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
         // Read once at construction, so the column count of the filter table follows the import
         // type in force when the dialog was built. The cast assumes key 19 holds an Integer; a
         // null there throws on unboxing.
-        IMPORT_TYPE = ((Integer)WorkSpace.getInstance().get(19)).intValue();
+        IMPORT_TYPE = ((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.CGH_IMPORT_TYPE)).intValue();
     }
 
     /* (non-Javadoc)
@@ -114,7 +115,7 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
         // Key 20 holds a map whose "Filters" entry is the imported set. If the map is absent an
         // empty Filters is used. If the map lacks the entry, filters becomes null and
         // filters.size() below throws.
-        HashMap hm = (HashMap)workSpace.get(20);
+        HashMap hm = (HashMap)workSpace.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
         Filters filters = new Filters();
         if(hm != null) {
             filters = (Filters) hm.get("Filters");
@@ -272,7 +273,7 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
         
         // The import set is re-read from key 20 rather than taken from the table model. Index
         // count in selectedFilters is assumed to match index count in this set.
-        HashMap hm = (HashMap)workSpace.get(20);
+        HashMap hm = (HashMap)workSpace.get(CGHWorkspaceKeys.CGH_ENTITIES_FOR_IMPORT);
         Filters filters = new Filters();
         if(hm != null) {
             filters = (Filters) hm.get("Filters");
@@ -348,7 +349,7 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
         		filterToAdd.addFilter((Filter)addFilters.get(k), false);
         else if ( CGHUtil.isRDBMS() && CGHUtil.isMetricSetImport() )
         {
-        	workSpace.set(10038, addFilters);
+        	workSpace.set(CGHWorkspaceKeys.IMPORT_FILTER_LIST, addFilters);
         	callCommand("IMPORT_METRIC_SETS_FILTER");
         }
         else
@@ -899,8 +900,8 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
             ws.set(keyForIDInWs, e.getActionCommand());
             ws.set(keyForFlagInWS, true);
             
-            Integer count = (Integer) ws.get(604);
-            ws.set(604, new Integer(count.intValue()+1));
+            Integer count = (Integer) ws.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+            ws.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, new Integer(count.intValue()+1));
              
             callCommand(command);
         }

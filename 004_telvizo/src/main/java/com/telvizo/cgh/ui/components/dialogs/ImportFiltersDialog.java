@@ -9,6 +9,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * File chooser for a filter import file. Its path is stored in the workspace before the import
@@ -31,8 +32,8 @@ public class ImportFiltersDialog
 			if(!filePath.toLowerCase().endsWith(".xml")) {
 				filePath += ".xml" ;
 			}
-			ws.set(10022, filePath);
-			ws.set(10023, filePath);
+			ws.set(CGHWorkspaceKeys.FILTER_IMPORT_PATH, filePath);
+			ws.set(CGHWorkspaceKeys.FILE_IMPORT_FILTERS, filePath);
 			// The dialog closes before the command runs. In RDBMS mode, metric-set import is
 			// called together with filter import.
 			close();

@@ -8,6 +8,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ImportWorkflowsDialog extends CGHFileChooserDialog
 {
@@ -30,14 +31,14 @@ public class ImportWorkflowsDialog extends CGHFileChooserDialog
             // A path with no XML extension gets ".xml" appended, so "flows" becomes "flows.xml".
             if(!filename.endsWith(".xml") && !filename.endsWith(".XML"))
                     filename += ".xml";
-            ws.set(30223,filename);
+            ws.set(CGHWorkspaceKeys.WORKFLOW_IMPORT_PATH,filename);
             // Key 30224 holds the path only while the import command runs and is cleared after it
             // returns.
-            ws.set(30224, filename);
+            ws.set(CGHWorkspaceKeys.FILE_IMPORT_WORKFLOWS, filename);
            
             close();
             callCommand("IMPORT_WORKFLOWS");
-            ws.set(30224, null);
+            ws.set(CGHWorkspaceKeys.FILE_IMPORT_WORKFLOWS, null);
                     
         }
     }
@@ -84,7 +85,7 @@ public class ImportWorkflowsDialog extends CGHFileChooserDialog
     {
     	// Throws if key 30404 is unset, because the value is cast and compared without a null
     	// check.
-    	if(((String)ws.get(30404)).equals("FE"))
+    	if(((String)ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE)).equals("FE"))
     	{ return CGHMessages.getMessage(31347); }
     	else return CGHMessages.getMessage(30922);
     }

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class implements the dialog for selecting name/location of the 
@@ -60,7 +61,7 @@ public class IntervalSummaryFileDlg extends CGHDialog {
     public void createUI(JPanel parent) {
         
         // create a file chooser
-        String fName = (String)WorkSpace.getInstance().get( 902 );
+        String fName = (String)WorkSpace.getInstance().get( CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH );
         
         // The chooser starts in the directory of the last report path kept under key 902, or the
         // default directory when that key is null.
@@ -81,7 +82,7 @@ public class IntervalSummaryFileDlg extends CGHDialog {
                     
                     // The final name is stored before the worker starts, because dialogOnSuccess
                     // reads key 902 back to decide what to open.
-                    WorkSpace.getInstance().set( 902, name );
+                    WorkSpace.getInstance().set( CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH, name );
                     // The report is built off the event thread so the UI stays responsive; any
                     // dialogs shown from dialogOnSuccess are then raised from this worker thread.
                     Thread t = new Thread()     // perform on non-event thread
@@ -90,12 +91,12 @@ public class IntervalSummaryFileDlg extends CGHDialog {
                         {
                             callCommand( "CREATE_ABR_INTERVAL_SUMMARY" ) ;
                             Boolean outputFileFlag = ( Boolean )
-                                WorkSpace.getInstance().get( 5001 );
+                                WorkSpace.getInstance().get( CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG );
                             // Key 5001 is the success flag for report creation; it is reset to
                             // false so that a stale true cannot trigger the prompt on a later run.
                             if( outputFileFlag != null && outputFileFlag )
                             {
-                                WorkSpace.getInstance().set( 5001, false ) ;
+                                WorkSpace.getInstance().set( CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false ) ;
                                 dialogOnSuccess();
                             }
                         }
@@ -152,7 +153,7 @@ public class IntervalSummaryFileDlg extends CGHDialog {
         // Key 902 holds the path chosen in approveSelection; when it is null the user gets no
         // message.
         String fileName = ( String )
-            WorkSpace.getInstance().get( 902 );
+            WorkSpace.getInstance().get( CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH );
         
         // check to see if we have any output for the operation done
         if( fileName != null )

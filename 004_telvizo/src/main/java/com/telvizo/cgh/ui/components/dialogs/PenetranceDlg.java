@@ -57,6 +57,7 @@ import javax.swing.KeyStroke;
 import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class PenetranceDlg extends CGHDialog{
 
@@ -114,7 +115,7 @@ public class PenetranceDlg extends CGHDialog{
 	public void showDataInDialog(WorkSpace aWorkSpace) {
 		// Key 503 holds a map from chromosome name to its penetrance bins, the same key the grid
 		// reads when it is first built.
-		HashMap<String, ArrayList<PenetranceData>> penetranceMap = (HashMap<String, ArrayList<PenetranceData>>)aWorkSpace.get(503);
+		HashMap<String, ArrayList<PenetranceData>> penetranceMap = (HashMap<String, ArrayList<PenetranceData>>)aWorkSpace.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
 
 		penetGridPane.setdata(penetranceMap); 
 	}
@@ -185,9 +186,9 @@ public class PenetranceDlg extends CGHDialog{
 					g.setFont(labelFont);
 
 					WorkSpace ws = WorkSpace.getInstance();
-					String statTypeObj = ws.get(202).toString();
-					Double threshold = Double.parseDouble(ws.get(303).toString());
-					String abStatIndex = ws.get(302).toString();
+					String statTypeObj = ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE).toString();
+					Double threshold = Double.parseDouble(ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString());
+					String abStatIndex = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 
 					AberrationPane abPane = (AberrationPane)getUiManager()
 					.getCGHComponent("aberrationPane");
@@ -197,7 +198,7 @@ public class PenetranceDlg extends CGHDialog{
 					x = 20;
 					y = 40;
 
-					String abStatType = ws.get(302).toString();
+					String abStatType = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 					Color thresholdBoundaryColor = null;
 					String toShow = CGHMessages.getMessage(6195)+": "+abtypeOptionLabel;
 					// Type "4" shows two other settings in place of the threshold; types "1" and
@@ -208,7 +209,7 @@ public class PenetranceDlg extends CGHDialog{
 						": " + threshold;
 						if("1".equalsIgnoreCase(abStatType) 
 								|| "2".equalsIgnoreCase(abStatType)){
-							Boolean aBoolean = (Boolean)ws.get(20149);
+							Boolean aBoolean = (Boolean)ws.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 							if(aBoolean != null && aBoolean){
 								toShow = toShow + " ," + CGHMessages.getMessage(21389)+": ON";
 							}else{
@@ -218,9 +219,9 @@ public class PenetranceDlg extends CGHDialog{
 						toShow = toShow + ")";	
 					}else{
 						toShow = toShow + " ("+
-						CGHMessages.getMessage(31085)+": "+ws.get(30242).toString();
+						CGHMessages.getMessage(31085)+": "+ws.get(CGHWorkspaceKeys.HMM_NO_OF_STATES).toString();
 						toShow = toShow + " ,"+CGHMessages.getMessage(31084)
-						+": "+ws.get(30271).toString();
+						+": "+ws.get(CGHWorkspaceKeys.HMM_FDRQ).toString();
 						toShow = toShow + ")";	 
 					}
 					g.drawString(toShow, x, y);
@@ -355,7 +356,7 @@ public class PenetranceDlg extends CGHDialog{
 
 		public PenetranceGridPane(String[] chr){
 			chrs = chr;
-			penetranceMap = (HashMap<String, ArrayList<PenetranceData>>)WorkSpace.getInstance().get(503);
+			penetranceMap = (HashMap<String, ArrayList<PenetranceData>>)WorkSpace.getInstance().get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
 			setLayout(null);
 			createUI();			
 		}

@@ -11,6 +11,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Shows a message naming the probe-id list file, then closes its own dialog as soon as it opens.
@@ -45,7 +46,7 @@ public class ProbeIdListConfirmationDialog extends CGHDialog {
 
     public void createUI(JPanel container) {
         WorkSpace ws = WorkSpace.getInstance();
-        String fileName = (String) ws.get(31784);
+        String fileName = (String) ws.get(CGHWorkspaceKeys.PROBE_ID_LIST_NAME);
         // Message dialogs are modal, so this call blocks until the user dismisses it, before the
         // listener is added.
         JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getPattern(32022, new Object[]{fileName}));

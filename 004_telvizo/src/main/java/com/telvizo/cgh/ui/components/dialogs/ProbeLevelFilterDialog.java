@@ -54,6 +54,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The Feature Level filter dialog for user to change how to filter
@@ -163,7 +164,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
         // When workspace key 21186 equals 3 the dialog is shown without its own close button,
         // window-close handler or resizing; other branches use that same value to persist the
         // applied filter id to the current workflow.
-        if(!new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
+        if(!new Integer(3).equals((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) ) {
             setInitialFocus( closeBtn );
             pane.add( closeBtn, getConstraints( 1, 1, 1, 1, 0.9, 0.2, GridBagConstraints.EAST,
                 GridBagConstraints.NONE, new Insets( 0, 0, 10, 15 ), 0, 0 ) );
@@ -437,7 +438,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
      * @param workSpace  workspace object to get data
      */
     public void showDataInDialog( WorkSpace workSpace ) {
-    	if(!new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
+    	if(!new Integer(3).equals((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) ) {
         //dialog close event handler
         dlg.addWindowListener( new WindowAdapter() {
             public void windowClosing( WindowEvent e ) {
@@ -495,7 +496,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                 // mode 3 it also clears the saved applied-filter id.
                 if(source.getSelectedItem().equals("Select Filter")){
                 	setControlsEnabled(true);
-                	if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
+                	if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) ) {
                         saveFilterId("");
                     }
                 	return;
@@ -520,7 +521,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                 }
                 filterUpdated = false;
                 updateDialogOnFilterChange();
-                if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
+                if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) ) {
                 	saveFilterId(ProbeLevelFilterDialog.this.currentFilter.getId());
                 }
                 setControlsEnabled( true );
@@ -531,7 +532,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
        if(filters==null || filters.size() == 0) {
     	  setControlsEnabled(false);
     	  currentFilter = null;
-          if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
+          if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) ) {
         	  saveFilterId("");
           }
        }
@@ -540,7 +541,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
     	   // In workflow mode 3 the previously applied filter id is restored from the workflow
     	   // parameters. If it is missing, empty or no longer resolves to a filter, the "Select
     	   // Filter" placeholder is selected and no filter is current.
-    	   if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
+    	   if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) ) {
     		   if(CGHUtil.getParameterValueofCurrentWorkflow("APPLIED_PROBE_LEVEL_FILTER_ID")!=null
     				   && CGHUtil.getParameterValueofCurrentWorkflow("APPLIED_PROBE_LEVEL_FILTER_ID").length()>0) {
     		   if(workSpace.getFilters().getFilterById(CGHUtil.getParameterValueofCurrentWorkflow("APPLIED_PROBE_LEVEL_FILTER_ID"))!=null) {
@@ -733,7 +734,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                 filters.addFilter( currentFilter, false );
                 
                 WorkSpace.getInstance().getFilters().addFilter( currentFilter, false );
-                if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
+                if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) ) {
                     saveFilterId(currentFilter.getId());
                 }
             }
@@ -741,11 +742,11 @@ public class ProbeLevelFilterDialog extends CGHDialog {
             callCommand( "SAVE_APPLICATION_DATA_CONFIG" );
             // If the saved filter is the one in workspace key 601, counter 604 is incremented,
             // flag 20084 is set, the dialog closes and the filter is applied again.
-            if(currentFilter.getId().equals(WorkSpace.getInstance().get(601))) {
+            if(currentFilter.getId().equals(WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID))) {
                     WorkSpace workSpace = WorkSpace.getInstance();
-                    Integer val = (Integer) workSpace.get(604);
-                    workSpace.set(604, new Integer(val.intValue() + 1));
-                    workSpace.set(20084, true);
+                    Integer val = (Integer) workSpace.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+                    workSpace.set(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER, new Integer(val.intValue() + 1));
+                    workSpace.set(CGHWorkspaceKeys.FEATURE_FILTER_CHANGE_FLAG, true);
                  close();
                 callCommand( "APPLY_PROBE_FILTER_FROM_DIALOG" );
             }
@@ -822,10 +823,10 @@ public class ProbeLevelFilterDialog extends CGHDialog {
             }
             
             WorkSpace ws = WorkSpace.getInstance();
-            Boolean isCompoundWF =(Boolean) ws.get( 603 );
+            Boolean isCompoundWF =(Boolean) ws.get( CGHWorkspaceKeys.FEATURE_FILTER_FLAG );
             // In a compound workflow the filter currently applied (key 601) cannot be deleted.
             if( isCompoundWF != null && isCompoundWF.booleanValue() ) {
-            	String appliedFilterId = (String) ws.get( 601 );
+            	String appliedFilterId = (String) ws.get( CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID );
             	if( appliedFilterId != null && currentFilter.getId().equals( appliedFilterId ) ) {
             		JOptionPane.showMessageDialog( CGHUIManager.frame,
                             CGHMessages.getMessage( 31043 )  );
@@ -868,7 +869,7 @@ public class ProbeLevelFilterDialog extends CGHDialog {
                     filterUpdated = false;
                     filterComboBox.removeAllItems();
                     currentFilter = null;
-                    if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(21186) ) ) {
+                    if(new Integer(3).equals((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) ) ) {
                         saveFilterId("");
                     }
                     

@@ -106,6 +106,7 @@ import org.jfree.chart.renderer.xy.XYItemRendererState;
 import org.jfree.data.Range;
 import org.jfree.data.xy.XYDataset;
 import org.jfree.chart.ui.RectangleEdge;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class QCMetricDialog extends CGHFrame{
 
@@ -572,7 +573,7 @@ public class QCMetricDialog extends CGHFrame{
 			}
 		}
 		// previously selected metrics
-		String[] values  = (String[]) WorkSpace.getInstance().get(10008);
+		String[] values  = (String[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.METRIC_NAMES_FOR_QC_DISPLAY);
 		if(values != null)
 		{
 			for (int i=0;i<mMetricNames.length;i++){
@@ -595,7 +596,7 @@ public class QCMetricDialog extends CGHFrame{
 			}
 		}
 
-		Object object = WorkSpace.getInstance().get(10011);
+		Object object = WorkSpace.getInstance().get(CGHWorkspaceKeys.QC_LINE);
 		if(object != null)
 		{
 			try{
@@ -612,7 +613,7 @@ public class QCMetricDialog extends CGHFrame{
 				}
 			}
 		}
-		object = WorkSpace.getInstance().get(10010);
+		object = WorkSpace.getInstance().get(CGHWorkspaceKeys.QC_BAR);
 		if(object != null)
 		{
 			try{
@@ -728,7 +729,7 @@ public class QCMetricDialog extends CGHFrame{
 	
 	private JPanel getGroupByPanel(){
 		// previously selected group-by attribute
-		String selectedItem = (String) WorkSpace.getInstance().get(10017);
+		String selectedItem = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.QC_METRIC_GROUP_BY_ATTRIBUTE);
 		JPanel groupByPanel = new JPanel();
 		JLabel label = new JLabel(orderBy);
 		final JComboBox groupByCombo = new JComboBox();
@@ -748,7 +749,7 @@ public class QCMetricDialog extends CGHFrame{
 			public void actionPerformed(ActionEvent e) {
 						// The chosen grouping is saved before sorting so that later dialogs reopen
 						// with the same order.
-						WorkSpace.getInstance().set(10017, ((JComboBox)e.getSource()).getSelectedItem().toString()) ;
+						WorkSpace.getInstance().set(CGHWorkspaceKeys.QC_METRIC_GROUP_BY_ATTRIBUTE, ((JComboBox)e.getSource()).getSelectedItem().toString()) ;
 						sortArrays((JComboBox)e.getSource());
 						refreshTable();
 					}
@@ -888,8 +889,8 @@ public class QCMetricDialog extends CGHFrame{
 	 * Stores the chart options and the selected metrics in the workspace.
 	 */
 	private void update() {
-		WorkSpace.getInstance().set(10011, new Boolean(line));
-		WorkSpace.getInstance().set(10010, new Boolean(bar));
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.QC_LINE, new Boolean(line));
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.QC_BAR, new Boolean(bar));
 		ArrayList values = new ArrayList();
 		if (mMetricNames != null){
 			int columnCount = -1;
@@ -914,7 +915,7 @@ public class QCMetricDialog extends CGHFrame{
 				}
 			}				
 		}
-		WorkSpace.getInstance().set(10008, (String[]) values.toArray(new String[0]));
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.METRIC_NAMES_FOR_QC_DISPLAY, (String[]) values.toArray(new String[0]));
 	}
 	
 	private boolean anyMetricSelected(){
@@ -1456,22 +1457,22 @@ public class QCMetricDialog extends CGHFrame{
 		}
 			
 		isDataSet = true;
-		Object object = pWorkSpace.get(10011);
+		Object object = pWorkSpace.get(CGHWorkspaceKeys.QC_LINE);
 		if(object != null)
 		{
 			line = (Boolean) object;
 		}
-		object = pWorkSpace.get(10010);
+		object = pWorkSpace.get(CGHWorkspaceKeys.QC_BAR);
 		if(object != null)
 		{
 			bar = (Boolean) object;
 		}
 		
-		MicroArray[] lMArrays  = (MicroArray[]) pWorkSpace.get(10007);
-		String lMetricNames []  = (String[]) pWorkSpace.get(20073);
+		MicroArray[] lMArrays  = (MicroArray[]) pWorkSpace.get(CGHWorkspaceKeys.ARRAYS_FOR_QC_DISPLAY);
+		String lMetricNames []  = (String[]) pWorkSpace.get(CGHWorkspaceKeys.ARRAY_NAMES_FOR_QC_DISPLAY);
 		
 		// Message keys and thresholds are indexed in the same order as these metric names.
-		String[] qcMetrics = (String[]) pWorkSpace.get(10009);
+		String[] qcMetrics = (String[]) pWorkSpace.get(CGHWorkspaceKeys.METRIC_NAMES_TO_DISPLAY);
 		
 		mMetricDisplayNames = new String[qcMetrics.length];
 		mMetricThresholdLower = new double[qcMetrics.length];
@@ -1553,7 +1554,7 @@ public class QCMetricDialog extends CGHFrame{
 			return;
 		
 		setData(lMArrays, qcMetrics);
-		String selectedItem = (String) WorkSpace.getInstance().get(10017);
+		String selectedItem = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.QC_METRIC_GROUP_BY_ATTRIBUTE);
 		if (selectedItem  != null){
 			sortArrays(selectedItem);
 		} else {

@@ -46,6 +46,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ResultPropertiesDialog extends CGHDialog
 {
@@ -108,7 +109,7 @@ public class ResultPropertiesDialog extends CGHDialog
 		// WorkSpace instance
 		WorkSpace wksInstance = WorkSpace.getInstance();
 		// Workspace slot 0 holds the selected tree paths; only the first one is used.
-		TreePath[] paths = (TreePath[])wksInstance.get(0);
+		TreePath[] paths = (TreePath[])wksInstance.get(CGHWorkspaceKeys.SELECTED_NODE);
 		
 		// get the first selected treepath
 		TreePath treePath = paths[0];
@@ -299,13 +300,13 @@ public class ResultPropertiesDialog extends CGHDialog
 					WorkSpace wksInstance = WorkSpace.getInstance();
 					// The period passed to the save comes from the application context held in
 					// workspace slot 21185, which must hold an Integer.
-					String period = CGHUtil.getApplicationContextName(((Integer)wksInstance.get(21185)).intValue());
+					String period = CGHUtil.getApplicationContextName(((Integer)wksInstance.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
 					// The description is set on the result before the tree path is checked, so an
 					// early return below leaves the change in memory but not saved.
 					String oldDescription = resultCondition.getDescription();
 					resultCondition.setDescription(area.getText());
 
-					TreePath[] paths = (TreePath[])wksInstance.get(0);
+					TreePath[] paths = (TreePath[])wksInstance.get(CGHWorkspaceKeys.SELECTED_NODE);
 
 					// get the first selected treepath
 					TreePath treePath = paths[0];

@@ -31,6 +31,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that collects options and a target path, then runs the SNP interval report command on a
@@ -89,12 +90,12 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
                 // Choosing LOH only clears and disables the flat interval option, since the two
                 // reports are not combined.
                 if (((JCheckBox) e.getSource()).isSelected()) {
-                	ws.set(31767, true);
+                	ws.set(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG, true);
                     chkBox.setSelected(false);
                     chkBox.setEnabled(false);
                 } 
                 else {
-                	ws.set(31767, false);
+                	ws.set(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG, false);
                 	// Unchecking LOH re-enables the flat interval box but leaves it unselected.
                 	chkBox.setEnabled(true);
                 }
@@ -107,9 +108,9 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (((JCheckBox) e.getSource()).isSelected()) {
-                	ws.set(31758, true);
+                	ws.set(CGHWorkspaceKeys.WANT_FLAT_INTERVALS_IN_LOH_REPORT, true);
                 } else {
-                	ws.set(31758, false);
+                	ws.set(CGHWorkspaceKeys.WANT_FLAT_INTERVALS_IN_LOH_REPORT, false);
                 }
             }
         });
@@ -132,7 +133,7 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
             public void actionPerformed(ActionEvent e) {
                 // Stored on every toggle so the choice is remembered the next time the dialog
                 // opens.
-                ws.set(30597, overwriteFiles.isSelected());
+                ws.set(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_OVER_WRITE, overwriteFiles.isSelected());
             }
         });
 
@@ -171,33 +172,33 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
                         @Override
                         public void run() {
                             // 5001: operation status flag
-                            ws.set(5001, false);
+                            ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
                             // The overwrite flag is written again just before the run, so the
                             // command sees the checkbox state at the moment Continue was pressed.
-                            ws.set(30597, overwriteFiles.isSelected());
+                            ws.set(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_OVER_WRITE, overwriteFiles.isSelected());
                             // The LOH flag is only set by the checkbox listener or
                             // showDataInDialog, so it is defaulted here before being read.
-                            if (ws.get(31767) == null)
-                            	ws.set(31767, false);
+                            if (ws.get(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG) == null)
+                            	ws.set(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG, false);
                             
                             // 31768: LOH report path flag, set while the report runs
-                            if (Boolean.valueOf(ws.get(31767).equals(
+                            if (Boolean.valueOf(ws.get(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG).equals(
                             		Boolean.valueOf(true))))
-                            	ws.set(31768, true);
+                            	ws.set(CGHWorkspaceKeys.WRITE_LOH_REPORT_FLAG, true);
                             
                             // The command reports success by setting flag 5001 to true; it was
                             // cleared first so a stale true from an earlier run cannot count.
                             callCommand("CREATE_SNP_INTERVAL_REPORT_SUMMARY");
                             // The LOH path flag is cleared after the command so later runs start
                             // without it.
-                            ws.set(31768, false);
+                            ws.set(CGHWorkspaceKeys.WRITE_LOH_REPORT_FLAG, false);
                             
-                            Object executionStatus = ws.get(5001);
+                            Object executionStatus = ws.get(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG);
                             if (executionStatus != null
                                     && (Boolean) executionStatus) {
                                 // The success flag is reset before showing the result so it does
                                 // not carry over.
-                                ws.set(5001, false);
+                                ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
                                 dialogOnSuccess();
                             }
                         }
@@ -322,7 +323,7 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
 
         // 30596: last stored report file path
         if (directory.getText().trim().length() == 0) {
-        	initialLocation = (String) this.ws.get(30596);
+        	initialLocation = (String) this.ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FILE_PATH);
         } else {
         	initialLocation = directory.getText();
             File file = (new File(initialLocation));
@@ -337,7 +338,7 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
                     initialLocation = file.getAbsolutePath();
                 } // else use d last stored value in ws
                 else {
-                    String tmp = (String) this.ws.get(30596);
+                    String tmp = (String) this.ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FILE_PATH);
                     if (tmp != null) {
                     	initialLocation = tmp;
                     }
@@ -407,12 +408,12 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
         WorkSpace workspace = WorkSpace.getInstance();
         String OS = System.getProperty("os.name");
         // Nothing is shown when no report path has been stored.
-        String path = (String) workspace.get(30596);
+        String path = (String) workspace.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FILE_PATH);
         if (path != null) {
             // 20143: status buffer of the last analytic run
             if (OS != null && OS.toLowerCase().startsWith("win")) {
                 StringBuffer statusBufffer = (StringBuffer) workspace
-                        .get(20143);
+                        .get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
                 // An empty or missing status buffer is replaced, so the appended prompt always has
                 // a buffer to go into.
                 if (null == statusBufffer || statusBufffer.length() == 0) {
@@ -432,7 +433,7 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
                 }
             } else {
                 StringBuffer statusBufffer = (StringBuffer) workspace
-                        .get(20143);
+                        .get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
                 if (null == statusBufffer || statusBufffer.length() == 0) {
                     statusBufffer = new StringBuffer(
                             getLiteral(31685));
@@ -465,7 +466,7 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
     @Override
     public void setDataInWorkSpace(WorkSpace workSpace) {
         // Saves the typed path so the chooser and the success message can use it later.
-        workSpace.set(30596, this.pathTextField.getText());
+        workSpace.set(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FILE_PATH, this.pathTextField.getText());
     }
 
     @Override
@@ -478,8 +479,8 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
     	
     	// Both report flags are reset on every opening so options from a previous run are not
     	// reused.
-    	workSpace.set(31767, false);
-    	workSpace.set(31758, false);
+    	workSpace.set(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG, false);
+    	workSpace.set(CGHWorkspaceKeys.WANT_FLAT_INTERVALS_IN_LOH_REPORT, false);
     	
         this.chkBox.setSelected(false);
         this.onlyLOH_ChkBox.setSelected(false);
@@ -487,10 +488,10 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
 
         // The overwrite choice persists across openings; a missing value is stored as false, and a
         // value that is not a Boolean leaves the box unchecked.
-        Object overwriteSelectionObject = workSpace.get(30597);
+        Object overwriteSelectionObject = workSpace.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_OVER_WRITE);
         if (overwriteSelectionObject == null) {
             overwriteSelectionObject = false;
-            workSpace.set(30597, overwriteSelectionObject);
+            workSpace.set(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_OVER_WRITE, overwriteSelectionObject);
         }
         if (overwriteSelectionObject instanceof java.lang.Boolean) {
             this.overwriteFiles

@@ -34,6 +34,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Class to provide the UI to set the parameters to export the genotype report.
@@ -114,18 +115,18 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
      * @see com.telvizo.cgh.application.framework.CGHDialog#setDataInWorkSpace(com.telvizo.cgh.application.framework.WorkSpace)
      */
     public void setDataInWorkSpace(WorkSpace ws) {
-        ws.set(30593,pathTextField.getText());        
+        ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FILE_PATH,pathTextField.getText());        
         if(wholeGenome.isSelected())
-            ws.set(30599,"wholeGenome");
+            ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FORMAT,"wholeGenome");
         else
-            ws.set(30599,"perChromosome");     
+            ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FORMAT,"perChromosome");     
     }
 
     /* (non-Javadoc)
      * @see com.telvizo.cgh.application.framework.CGHDialog#showDataInDialog(com.telvizo.cgh.application.framework.WorkSpace)
      */
     public void showDataInDialog(WorkSpace ws) {
-        String chrSel =  (String)ws.get(30599);
+        String chrSel =  (String)ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FORMAT);
         // Anything other than "perChromosome", in any case, including null, selects whole-genome,
         // matching the two values setDataInWorkSpace writes.
         if(chrSel != null && chrSel.equalsIgnoreCase("perChromosome"))
@@ -133,16 +134,16 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
         else
             wholeGenome.setSelected(true);
         
-        String filePath =  (String)ws.get(30593);
+        String filePath =  (String)ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FILE_PATH);
         if(filePath != null)
             pathTextField.setText(filePath);
         
-        Object obj = ws.get(30594);
+        Object obj = ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE);
         // A missing overwrite flag is written back as false so later reads of key 30594 find a
         // Boolean; a non-Boolean value just shows the box unchecked.
         if(obj==null) {
             obj=false;
-            ws.set(30594,obj);
+            ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE,obj);
         }
         if(obj instanceof Boolean)
           overwriteFiles.setSelected((Boolean)obj);  
@@ -169,7 +170,7 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
         contentPane.add(overwriteFiles, layoutConstraints);
         overwriteFiles.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
-                ws.set(30594,overwriteFiles.isSelected());
+                ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE,overwriteFiles.isSelected());
             }
         });
         
@@ -222,15 +223,15 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
                             // Key 5001 is cleared before the command and read after it; the
                             // success message is shown only when the command sets it to true. It
                             // is reset again so a later run starts from false.
-                            ws.set(5001,false);
+                            ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG,false);
                             // Stored again here because the checkbox listener only fires on a
                             // click, and the value loaded in showDataInDialog may differ from what
                             // the workspace holds.
-                            ws.set(30594,overwriteFiles.isSelected());
+                            ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE,overwriteFiles.isSelected());
                             callCommand("CREATE_PROBE_GENOTYPE_REPORT_SUMMARY");
-                            Boolean finished=  (Boolean)ws.get(5001);
+                            Boolean finished=  (Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG);
                             if(null!=finished && finished){
-                                ws.set(5001,false);
+                                ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG,false);
                                 // This runs on the runner thread, not the event thread, so the
                                 // dialogs it opens are shown off the event thread.
                                 dialogOnSuccess();
@@ -397,7 +398,7 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
       	// An empty field opens the chooser at the stored path, which may be null, and JFileChooser
       	// then uses its default directory.
       	if (txtFld.getText().trim().length() == 0) {
-      		existingPath =(String) ws.get(30593);
+      		existingPath =(String) ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FILE_PATH);
        	} else {
        		existingPath = txtFld.getText();
     		File tempFile = new File(existingPath);
@@ -411,7 +412,7 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
        				tempDir.mkdirs();
     				existingPath = tempDir.getAbsolutePath();
     			}else{
-    				String storedPath=(String) ws.get(30593);
+    				String storedPath=(String) ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FILE_PATH);
     				if(storedPath!=null)
     					existingPath=storedPath;
     			}
@@ -450,13 +451,13 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
     
     public void dialogOnSuccess(){
         String operatingSystem = System.getProperty("os.name");
-        String outDir=(String)ws.get(20144);
+        String outDir=(String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH);
         // With no output directory in the workspace, nothing is shown after the export.
         if(null!=outDir){
             // Only on Windows does the user get the offer to open the output folder; elsewhere a
             // plain message is shown.
             if(null!=operatingSystem &&  operatingSystem.toLowerCase().startsWith("win")){
-                StringBuffer sbfMsg=(StringBuffer)ws.get(20143);
+                StringBuffer sbfMsg=(StringBuffer)ws.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
                 // An empty message buffer from the workspace is replaced, so at least the folder
                 // prompt text is shown.
                 if(null==sbfMsg||sbfMsg.length()==0)
@@ -473,7 +474,7 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
                     }
                 }   
             }else{
-                StringBuffer sbfMsg=(StringBuffer)ws.get(20143);
+                StringBuffer sbfMsg=(StringBuffer)ws.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
                 if(null==sbfMsg||sbfMsg.length()==0)
                     sbfMsg= new StringBuffer(getLiteral(31670));
                 JOptionPane.showMessageDialog(CGHUIManager.frame, sbfMsg, getLiteral(31693),

@@ -48,6 +48,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog listing per-array SNP QC metrics: two fixed columns (array name, design) followed by one
@@ -267,7 +268,7 @@ public class SNPQCMetricDialog extends CGHDialog {
                             return CGHMessages.getMessage(10024);
                         } else
                             if (columnIndex == 11 && !(Boolean) WorkSpace.getInstance()
-                                    .get(30590)) {
+                                    .get(CGHWorkspaceKeys.LOH_FLAG)) {
                                 return CGHMessages.getMessage(10024);
                             } else {
                                 SNPResult res = snpResults.get(rowIndex);
@@ -464,7 +465,7 @@ public class SNPQCMetricDialog extends CGHDialog {
         if (isDataSet)
             return;
         isDataSet = true;
-        Object obj = wp.get(502);
+        Object obj = wp.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if (obj == null)
             return;
         array = new ArrayList<MicroArrayBase>();

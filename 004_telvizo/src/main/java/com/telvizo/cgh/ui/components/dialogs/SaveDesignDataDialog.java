@@ -8,6 +8,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Chooser that stores the chosen ".txt" path under workspace keys 3107 and 3106 and then runs
@@ -32,8 +33,8 @@ public class SaveDesignDataDialog extends CGHFileChooserDialog {
             // The extension check is case-sensitive, so "a.TXT" becomes "a.TXT.txt".
             if (!fileName.endsWith(".txt"))
                 fileName += ".txt";
-            ws.set(3107, fileName);
-            ws.set(3106, fileName);
+            ws.set(CGHWorkspaceKeys.SAVE_DESIGN_DATA_FILE, fileName);
+            ws.set(CGHWorkspaceKeys.SAVE_DESIGN_DATA_PATH, fileName);
             callCommand("SAVE_DESIGN_DATA");
 
         }

@@ -18,6 +18,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SaveGeneListDialog extends CGHFileChooserDialog {
 	private static Logger objLogger = Logger.getLogger(SaveGeneListDialog.class
@@ -57,7 +58,7 @@ public class SaveGeneListDialog extends CGHFileChooserDialog {
 		objWorkSpace = WorkSpace.getInstance();
 		// Slot 0 holds the current tree selection; only its first path is used to pick the gene
 		// list.
-		objResponse = objWorkSpace.get(0);
+		objResponse = objWorkSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
 		treeNodes = null;
 		try {
 			treeNodes = (TreePath[]) objResponse;
@@ -97,7 +98,7 @@ public class SaveGeneListDialog extends CGHFileChooserDialog {
 			}
 			// The saved path is remembered under this dialog's workspace key only after a
 			// successful save.
-			objWorkSpace.set(10013, file.getAbsolutePath());
+			objWorkSpace.set(CGHWorkspaceKeys.GENELIST_SAVE_PATH, file.getAbsolutePath());
 		} else {
 			JOptionPane.showMessageDialog(CGHUIManager.frame,
 					CGHMessages.getMessage(10030));

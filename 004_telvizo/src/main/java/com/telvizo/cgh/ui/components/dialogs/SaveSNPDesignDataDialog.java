@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Save SNP design data in a text file.
@@ -53,18 +54,18 @@ public class SaveSNPDesignDataDialog extends CGHFileChooserDialog {
             }
             // The same path goes under the dialog key and under the key that dialogOnSuccess
             // reads.
-            objWorkSpace.set(31709, filename);
-            objWorkSpace.set(31710, filename);
+            objWorkSpace.set(CGHWorkspaceKeys.SAVE_SNP_DESIGN_DATA_PATH, filename);
+            objWorkSpace.set(CGHWorkspaceKeys.SAVE_SNP_DESIGN_DATA_FILE, filename);
             // Slot 5001 is cleared first, so a stale true from an earlier save cannot count as
             // success.
-            objWorkSpace.set(5001, false);
+            objWorkSpace.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
             callCommand("SAVE_SNP_DESIGN_DATA");
             // Checking if the file is successfully saved.
-            Object flag = objWorkSpace.get(5001);
+            Object flag = objWorkSpace.get(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG);
             // The save command sets 5001 to true on success; it is reset so the next run starts
             // clear.
             if (flag != null && ((Boolean) flag).booleanValue()) {
-                objWorkSpace.set(5001, false);
+                objWorkSpace.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
 
                 dialogOnSuccess();
             }
@@ -129,7 +130,7 @@ public class SaveSNPDesignDataDialog extends CGHFileChooserDialog {
     public void dialogOnSuccess() {
         WorkSpace ws = WorkSpace.getInstance();
         String OS = System.getProperty("os.name");
-        String fileName = (String) ws.get(31710);
+        String fileName = (String) ws.get(CGHWorkspaceKeys.SAVE_SNP_DESIGN_DATA_FILE);
 
         if (fileName != null) {
             String title = CGHMessages.getMessage(31766);

@@ -32,6 +32,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
   public class ScatterPlotColorDialog extends CGHDialog {
 
@@ -123,7 +124,7 @@ import org.apache.log4j.Logger;
   public void setDataInWorkSpace(WorkSpace ws) {
     WorkSpace workspace = WorkSpace.getInstance();
     HashMap hash = null;
-    Object map = workspace.get(30358);
+    Object map = workspace.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP);
     if (map != null && map instanceof HashMap) {
       hash = (HashMap) map;
     }
@@ -132,10 +133,10 @@ import org.apache.log4j.Logger;
     }
     hash.put(LOG_RATIO_STR, panelLog.getDataForNode(LOG_RATIO_STR));
     hash.put(PROBE_SCORE_STR, panelLog.getDataForNode(PROBE_SCORE_STR));
-    workspace.set(30358, hash);
+    workspace.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP, hash);
 
     HashMap hashIntensity = null;
-    map = workspace.get(30362);
+    map = workspace.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);
     if (map != null && map instanceof HashMap) {
       hashIntensity = (HashMap) map;
     }
@@ -159,7 +160,7 @@ import org.apache.log4j.Logger;
       hashIntensity.put(CHANNELS_STR, panelintensity
                             .getDataForNode(CHANNELS_STR));
     }
-    workspace.set(30362, hashIntensity);
+    workspace.set(CGHWorkspaceKeys.INTENSITY_RANGE_MAP, hashIntensity);
   }
 
   public String setDialogTitle() {
@@ -173,8 +174,8 @@ import org.apache.log4j.Logger;
   public void createUI(JPanel contentPanel) {
     objLogger.debug("ScatterPlotColorDialog : createUI() called");
     WorkSpace workspace = WorkSpace.getInstance();
-    String savedLogSelection = (String) workspace.get(30357);
-    String savedSelection = (String) workspace.get(30361);
+    String savedLogSelection = (String) workspace.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);
+    String savedSelection = (String) workspace.get(CGHWorkspaceKeys.INTENSITY_SCHEME);
     
     contentPanel.setLayout(new BorderLayout());
     setUIManager(CGHUIManager.getInstance());
@@ -238,7 +239,7 @@ import org.apache.log4j.Logger;
     }
     // The stored map is cast directly here, unlike setDataInWorkSpace, which checks instanceof
     // first; a non-HashMap value at this key would throw ClassCastException.
-    HashMap hash = (HashMap) workspace.get(30358);
+    HashMap hash = (HashMap) workspace.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP);
     panelLog = new TreeAndRangePanel(nodeList, logSelectedNode, hash,maxList, minList,null,null);
 
     List intersnityNodeList = new ArrayList();
@@ -347,7 +348,7 @@ import org.apache.log4j.Logger;
       }
     }
 
-    HashMap hashIntensity = (HashMap) workspace.get(30362);
+    HashMap hashIntensity = (HashMap) workspace.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);
     // ChIP and CH3 pass the computed selectedNode, but CGH passes savedSelection as read from the
     // workspace, which may be null or a value outside the node list; CGH also gets the custom
     // two-color panel attached to the channels node.
@@ -420,23 +421,23 @@ import org.apache.log4j.Logger;
         }
         if (isInRefSeqPqne) {
           WorkSpace ws = WorkSpace.getInstance();
-          if (ws.get(30359) == null) {
-            ws.set(30359, true);
+          if (ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW) == null) {
+            ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, true);
           } else {
             // The flag is flipped on every OK rather than set, so listeners that compare against
             // the previous value see a change even when no color was edited; null means it has
             // never been set and becomes true.
-            ws.set(30359, ! (Boolean) ws
-                .get(30359));
+            ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, ! (Boolean) ws
+                .get(CGHWorkspaceKeys.SCATTERPLOT_DRAW));
           }
           
           // Same toggle rule as the key above, applied to the intensity-side flag; both flags
           // change together on each OK.
-          if(ws.get(30363) == null){
-              ws.set(30363, true);
+          if(ws.get(CGHWorkspaceKeys.INTENSITY_DRAW) == null){
+              ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, true);
           }else{
-              ws.set(30363, ! (Boolean) ws
-              .get(30363));
+              ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, ! (Boolean) ws
+              .get(CGHWorkspaceKeys.INTENSITY_DRAW));
           }
           
         	// Repaint runs before the scatter refresh and before close, while the dialog and its
@@ -479,18 +480,18 @@ import org.apache.log4j.Logger;
     WorkSpace ws = WorkSpace.getInstance();
     // Same toggle logic as the OK button: a missing value becomes true, otherwise the stored
     // Boolean is inverted.
-    if (ws.get(30359) == null) {
-      ws.set(30359, true);
+    if (ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW) == null) {
+      ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, true);
     } else {
-      ws.set(30359, !(Boolean) ws
-          .get(30359));
+      ws.set(CGHWorkspaceKeys.SCATTERPLOT_DRAW, !(Boolean) ws
+          .get(CGHWorkspaceKeys.SCATTERPLOT_DRAW));
     }
     
-    if(ws.get(30363) == null){
-        ws.set(30363, true);
+    if(ws.get(CGHWorkspaceKeys.INTENSITY_DRAW) == null){
+        ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, true);
     }else {
-        ws.set(30363, !(Boolean) ws
-                .get(30363));
+        ws.set(CGHWorkspaceKeys.INTENSITY_DRAW, !(Boolean) ws
+                .get(CGHWorkspaceKeys.INTENSITY_DRAW));
     }
 
     // Unlike setDataInWorkSpace, this builds fresh maps, so entries for nodes not written here are
@@ -498,7 +499,7 @@ import org.apache.log4j.Logger;
     HashMap hash = new HashMap();
     hash.put(LOG_RATIO_STR, panelLog.getDataForNode(LOG_RATIO_STR));
     hash.put(PROBE_SCORE_STR, panelLog.getDataForNode(PROBE_SCORE_STR));
-    ws.set(30358, hash);
+    ws.set(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP, hash);
 
     HashMap hashIntensity = new HashMap();
     if (CGHUtil.isCH3()) {
@@ -515,7 +516,7 @@ import org.apache.log4j.Logger;
                     .getDataForNode(PROBE_SCORE_INTENSITY_STR));
       hashIntensity.put(CHANNELS_STR, panelintensity.getDataForNode(CHANNELS_STR));
     }
-    ws.set(30362, hashIntensity);
+    ws.set(CGHWorkspaceKeys.INTENSITY_RANGE_MAP, hashIntensity);
 
     close();
   }
@@ -533,7 +534,7 @@ import org.apache.log4j.Logger;
   }
 
   private void updateScatterPlotMenu() {
-    Object st = WorkSpace.getInstance().get(30246);
+    Object st = WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_TAB);
     if (st != null && st.toString().equals("View")) {
       CGHUIManager.getInstance().perform("REFRESH_SCATTERD_MENU",
           null);

@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class provides a Parameter Panel for the "Scatter plot Param" Dialog
@@ -754,7 +755,7 @@ public class ScatterPlotParampanel implements IParameterDialog {
      */
     public boolean validateParmetersOnRun() {
         //The display flags of the views
-        boolean views[][] = (boolean[][]) ws.get(125);
+        boolean views[][] = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
         //Make sure that all the graphically related parameters are there
         if(CGHUtil.getParameterValueofCurrentWorkflow("GENOME_VIEW_SCATTERPLOT") == null)
         CGHUtil.saveParameterInCurrentWorkflow(442,
@@ -784,7 +785,7 @@ public class ScatterPlotParampanel implements IParameterDialog {
                                                                                  "GENE_VIEW_SCATTERPLOT")).booleanValue();
         // The array is written back even though it was changed in place, so listeners on the slot
         // are told of the update.
-        ws.set(125, views);
+        ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, views);
 
         //Configure the ranges
         if(CGHUtil.getParameterValueofCurrentWorkflow("SCATTERPLOT_POINT_SIZE") == null)
@@ -794,7 +795,7 @@ public class ScatterPlotParampanel implements IParameterDialog {
                                                 "int",new Integer(1).toString());
         // A stored size that is empty or not a number makes Integer.valueOf throw here and aborts
         // the run.
-        ws.set(117,
+        ws.set(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE,
                Integer.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("SCATTERPLOT_POINT_SIZE")));
         if(CGHUtil.getParameterValueofCurrentWorkflow("SCATTERPLOT_WITHIN_CUTOFF_VALUE") == null)
                 CGHUtil.saveParameterInCurrentWorkflow(442,
@@ -802,7 +803,7 @@ public class ScatterPlotParampanel implements IParameterDialog {
                                                         "SCATTERPLOT_WITHIN_CUTOFF_VALUE",
                                                         "double",new Double(0.0).toString());
         // The cutoff is placed in workspace slot 124 as a Double; zero means no cutoff.
-        ws.set(124,
+        ws.set(CGHWorkspaceKeys.SCATTERPLOT_WITHIN_CUTOFF_VALUE,
                Double.valueOf(CGHUtil.getParameterValueofCurrentWorkflow(
                 "SCATTERPLOT_WITHIN_CUTOFF_VALUE")));
         if(CGHUtil.getParameterValueofCurrentWorkflow("SCATTERPLOT_INCREASE") == null)
@@ -810,7 +811,7 @@ public class ScatterPlotParampanel implements IParameterDialog {
                                                         "SCATTERPLOT_INCREASE",
                                                         "SCATTERPLOT_INCREASE",
                                                         "boolean","true");
-        ws.set(118,
+        ws.set(CGHWorkspaceKeys.SCATTERPLOT_INCREASE,
                Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow(
                 "SCATTERPLOT_INCREASE")));
         if(CGHUtil.getParameterValueofCurrentWorkflow("SCATTERPLOT_DECREASE") == null)
@@ -818,7 +819,7 @@ public class ScatterPlotParampanel implements IParameterDialog {
                                                         "SCATTERPLOT_DECREASE",
                                                         "SCATTERPLOT_DECREASE",
                                                         "boolean","true");
-        ws.set(120,
+        ws.set(CGHWorkspaceKeys.SCATTERPLOT_DECREASE,
                Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow(
                 "SCATTERPLOT_DECREASE")));
         if(CGHUtil.getParameterValueofCurrentWorkflow("SCATTERPLOT_WITHIN_CUTOFF") == null)
@@ -826,7 +827,7 @@ public class ScatterPlotParampanel implements IParameterDialog {
                                                         "SCATTERPLOT_WITHIN_CUTOFF",
                                         "SCATTERPLOT_WITHIN_CUTOFF",
                                         "boolean","true");
-        ws.set(122,
+        ws.set(CGHWorkspaceKeys.SCATTERPLOT_WITHIN_CUTOFF,
                Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow(
                 "SCATTERPLOT_WITHIN_CUTOFF")));
         // The method returns true on every path that does not throw.

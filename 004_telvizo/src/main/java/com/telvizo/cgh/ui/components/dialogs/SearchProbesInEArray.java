@@ -27,6 +27,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Allows users to select a chromosome region in which to search for probes.
@@ -140,20 +141,20 @@ public class SearchProbesInEArray extends CGHDialog implements ActionListener {
 				if( userDefined.isSelected() ) {
 					// Key 20072 carries the chosen search mode; the aberrant-region button is
 					// stored as "belowCursor".
-					workSpace.set(20072,"userDefined");
+					workSpace.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE,"userDefined");
 				} else if( completeGeneView.isSelected() ) {
-					workSpace.set(20072,"completeGeneView");
+					workSpace.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE,"completeGeneView");
 				} else if( aberrantRegion.isSelected() ) {
-					workSpace.set(20072,"belowCursor");
+					workSpace.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE,"belowCursor");
 				}
 				// new Double throws NumberFormatException on empty or non-numeric text, so the
 				// command is not run for such input.
-				workSpace.set(800,new Double(startTextField.getText()));
-				workSpace.set(801,new Double(stopTextField.getText()));
+				workSpace.set(CGHWorkspaceKeys.CHR_START,new Double(startTextField.getText()));
+				workSpace.set(CGHWorkspaceKeys.CHR_STOP,new Double(stopTextField.getText()));
 				// Key 802 is the chromosome name and 803 the build name; the build combo box is
 				// not added to any panel, so it always holds the build chosen above.
-				workSpace.set(802,chrComboBox.getSelectedItem().toString());
-				workSpace.set(803,buildComboBox.getSelectedItem().toString());
+				workSpace.set(CGHWorkspaceKeys.SELECTED_CHR,chrComboBox.getSelectedItem().toString());
+				workSpace.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST,buildComboBox.getSelectedItem().toString());
 			   callCommand("SEARCH_PROBES_IN_E_ARRAY");
 			}
 		});

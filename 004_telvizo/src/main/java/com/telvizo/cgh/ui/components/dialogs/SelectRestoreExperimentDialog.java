@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog asking the user to confirm restoring the selected experiment.
@@ -69,7 +70,7 @@ public class SelectRestoreExperimentDialog extends CGHDialog {
 	public void createUI(JPanel pan) {
 		
 		WorkSpace ws = WorkSpace.getInstance();
-		int source = ((Integer)ws.get(21186)).intValue();
+		int source = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue();
 		
 		//for source 3 there is nothing to show
 		if(source==3){
@@ -77,15 +78,15 @@ public class SelectRestoreExperimentDialog extends CGHDialog {
 			return;
 		}	
 		
-		int expIndex = ((Integer)ws.get(21185)).intValue();
+		int expIndex = ((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue();
 		// index 0 uses the first experiment id, index 1 the second one.
 		
 		Experiment expt = null;
 		if(expIndex == 0){
-			String expId1 = (String)ws.get(30045);
+			String expId1 = (String)ws.get(CGHWorkspaceKeys.LAST_INTERACTIVE_EXP_ID_CGH);
 			expt = ws.getExperiments().getExperimentById(expId1);
 		}else if(expIndex == 1) {
-			String expId2 = (String)ws.get(30046);
+			String expId2 = (String)ws.get(CGHWorkspaceKeys.LAST_INTERACTIVE_EXP_ID_CHIP);
 			expt = ws.getExperiments().getExperimentById(expId2);
 		}
 		String title = "";
@@ -110,7 +111,7 @@ public class SelectRestoreExperimentDialog extends CGHDialog {
 				// With the SaveResults property off, ac is null, so source 2 skips the restore
 				// branch and goes to the read-only check or a plain selection.
 				AbstractExperimentalCondition ac = CGHUtil.getProperty("SaveResults",true)?selectedExpt.getExperimentalCondition():null;
-				int source = ((Integer)ws.get(21186)).intValue();
+				int source = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue();
 				
 				//check the changes in the selected arrays and the applied filters
 				if(source == 2){
@@ -124,8 +125,8 @@ public class SelectRestoreExperimentDialog extends CGHDialog {
 					// is present; otherwise a read-only experiment is refused and its last
 					// selection id cleared.
 					if(ac != null && arraysChanged && filter==null){//arrays changed and no applied filter present: restore the experiment
-						ws.set(0,null);
-						ws.set(31790, true);
+						ws.set(CGHWorkspaceKeys.SELECTED_NODE,null);
+						ws.set(CGHWorkspaceKeys.IS_RESTORE_RESULT, true);
 						CGHUIManager uiManager = CGHUIManager.getInstance();
 						uiManager.perform("RESTORE_EXPERIMENT", null);
 					}else if(selectedExpt.isReadOnly()){
@@ -133,9 +134,9 @@ public class SelectRestoreExperimentDialog extends CGHDialog {
 						ws.getExperiments().setLastSelectedExperimentId(null);
 					}else{
 						
-						Integer appContext = (Integer)ws.get(21185);
+						Integer appContext = (Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 						String context = CGHUtil.getApplicationContextName(appContext.intValue());
-						CGHUIManager.getInstance().perform("SELECT_EXPERIMENT_"+CGHUtil.getApplicationContextName(((Integer)ws.get(21185)).intValue()), null);
+						CGHUIManager.getInstance().perform("SELECT_EXPERIMENT_"+CGHUtil.getApplicationContextName(((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()), null);
 						selectedExpt.getExperimentResultList().setSelectedResultInContext(context, null);
 						
 						selectedExpt.getExperimentResultList().getResult((CGHUtil.getApplicationContextName(appContext.intValue())));//fetch the result of the current context

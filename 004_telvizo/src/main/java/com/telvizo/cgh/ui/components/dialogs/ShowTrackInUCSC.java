@@ -47,6 +47,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ShowTrackInUCSC extends CGHDialog implements ActionListener {
 
@@ -219,19 +220,19 @@ public class ShowTrackInUCSC extends CGHDialog implements ActionListener {
 				if (!isNameAlreadyExist && performValidation()) {
 					// setting values to WorkSpace
 					if (completeGeneView.isSelected()) {
-						ws.set(20072, "completeGeneView");
+						ws.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE, "completeGeneView");
 					} else {
-						ws.set(20072, "userDefined");
+						ws.set(CGHWorkspaceKeys.GENELIST_DATA_SOURCE, "userDefined");
 					}
-					ws.set(803, (String) buildComboBox.getSelectedItem());
-					ws.set(800, startValues);
-					ws.set(801, stopValues);
-					ws.set(802, getChr());
-					ws.set(804, tName);
-					ws.set(10014, color);
-					ws.set(805, txtTrackDesc.getText());
-					ws.set(30196, saveTrack.isSelected());
-					ws.set(50007, null);
+					ws.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST, (String) buildComboBox.getSelectedItem());
+					ws.set(CGHWorkspaceKeys.CHR_START, startValues);
+					ws.set(CGHWorkspaceKeys.CHR_STOP, stopValues);
+					ws.set(CGHWorkspaceKeys.SELECTED_CHR, getChr());
+					ws.set(CGHWorkspaceKeys.NEW_GENELIST_NAME, tName);
+					ws.set(CGHWorkspaceKeys.NEW_GENELIST_COLOR, color);
+					ws.set(CGHWorkspaceKeys.NEW_GENELIST_DESCRIPTION, txtTrackDesc.getText());
+					ws.set(CGHWorkspaceKeys.SAVE_TRACK_FLAG, saveTrack.isSelected());
+					ws.set(CGHWorkspaceKeys.TRACK_SOURCE_LIST, null);
 					close();
 					callCommand("CREATE_TRACK_UCSC",
 							"UPLOAD_TRACK_UCSC");

@@ -22,6 +22,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog window to search probe(s) by gene name.
@@ -39,7 +40,7 @@ public class SimpleProbeSearchDialog extends CGHDialog {
 		final WorkSpace ws = WorkSpace.getInstance();
 		// the genes of the gene list whose id is stored in the workspace
 		// are shown in this dialog
-		String geneListId = (String) ws.get(20071);
+		String geneListId = (String) ws.get(CGHWorkspaceKeys.SOURCE_GENELIST_ID);
 		GeneLists lists = ws.getListOfGeneList();
 		if (geneListId != null) {
 			GeneList list = lists.getGeneListById(geneListId);
@@ -107,8 +108,8 @@ public class SimpleProbeSearchDialog extends CGHDialog {
 						// The flag and the gene list are placed in the workspace before the dialog
 						// closes and before SEARCH_SIMPLE_PROBE runs, so the command reads these
 						// values.
-						workSpace.set(30269, Boolean.valueOf(false));						
-						workSpace.set(30268, selectedGenes);	
+						workSpace.set(CGHWorkspaceKeys.IS_SEARCH_ON_GENELIST, Boolean.valueOf(false));						
+						workSpace.set(CGHWorkspaceKeys.SEARCH_GENELIST_IN_EARRAY, selectedGenes);	
 						close();
 						CGHUIManager uiManager = CGHUIManager.getInstance();						
 						uiManager.getUpdatedMenuBar().getTabbedPane().selectComponentByName("eArrayXD");

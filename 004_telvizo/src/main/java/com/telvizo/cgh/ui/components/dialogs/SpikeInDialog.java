@@ -40,6 +40,7 @@ import org.apache.log4j.Logger;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.renderer.category.LineAndShapeRenderer;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Swing window that plots spike-in log ratios, one chart per array or per spike-in, with
@@ -96,7 +97,7 @@ public class SpikeInDialog extends CGHFrame
 	 */
 	private int getDataToPlot() 
 	{    
-		type = (Integer) ws.get(20148);
+		type = (Integer) ws.get(CGHWorkspaceKeys.SPIKE_IN_CHART_TYPE);
 		if ( type == 3 )
 		{
 			this.jlblTitle.setText(CGHMessages.getMessage(21118));			
@@ -113,7 +114,7 @@ public class SpikeInDialog extends CGHFrame
     			return NO_ARRAYS;
     		}
 
-            TreePath[] tpPath = (TreePath[]) this.ws.get(0);
+            TreePath[] tpPath = (TreePath[]) this.ws.get(CGHWorkspaceKeys.SELECTED_NODE);
             // Only the first selected tree path is used; the experiment is found by the id of its
             // last node.
             TreePath tPath = tpPath[0];
@@ -129,7 +130,7 @@ public class SpikeInDialog extends CGHFrame
             	return NO_ARRAYS;
             }
 
-            spikeList = (SpikeInList) ws.get(20098);
+            spikeList = (SpikeInList) ws.get(CGHWorkspaceKeys.SPIKE_IN_LIST);
 			// Clears value sets from an earlier call so that the spike-in list holds exactly one
 			// set per array from this call.
 			spikeList.resetActualList();

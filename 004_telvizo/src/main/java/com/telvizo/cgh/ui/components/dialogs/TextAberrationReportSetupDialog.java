@@ -30,6 +30,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog for collecting inputs for generating the text report of aberrations
@@ -110,30 +111,30 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
         // A relative or empty field is resolved against the working directory. An empty field
         // therefore stores that directory itself.
         String outputDir = new File(pathTextField.getText().trim()).getAbsolutePath();
-        dataWS.set(902, outputDir);
+        dataWS.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH, outputDir);
 
         if (probeBased.isSelected()) {
             // The strings written here must match the ones showDataInDialog compares (ignoring
             // case). Otherwise the dialog falls back to complete and whole genome the next time it
             // opens.
-            dataWS.set(20141, "probeBased");
+            dataWS.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, "probeBased");
         } else if (intervalBased.isSelected()) {
-            dataWS.set(20141, "intervalBased");
+            dataWS.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, "intervalBased");
         } else {
-            dataWS.set(20141, "completeReport");
+            dataWS.set(CGHWorkspaceKeys.TEXT_REPORT_TYPE, "completeReport");
         }
 
         if (wholeGenome.isSelected()) {
-            dataWS.set(20142, "wholeGenome");
+            dataWS.set(CGHWorkspaceKeys.TEXT_REPORT_FORMAT, "wholeGenome");
         } else {
-            dataWS.set(20142, "perChromosome");
+            dataWS.set(CGHWorkspaceKeys.TEXT_REPORT_FORMAT, "perChromosome");
         }
 
         // The message buffer and the output-file key are reset on every save. This keeps
         // dialogOnSuccess from showing a message or file left over from an earlier run.
-        dataWS.set(20143, new StringBuffer());
-        dataWS.set(20144, null);
-        dataWS.set(30426, isFlatIntervalsChk.isSelected());
+        dataWS.set(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG, new StringBuffer());
+        dataWS.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, null);
+        dataWS.set(CGHWorkspaceKeys.INTERVAL_REPORT_IS_FLAT, isFlatIntervalsChk.isSelected());
     }
 
     /*
@@ -142,9 +143,9 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
      */
     @Override
     public void showDataInDialog(WorkSpace dataWS) {
-        String reportType = (String) dataWS.get(20141);
-        String wholeGenomeOrPerChromosome = (String) dataWS.get(20142);
-        Object isFlatInterVal = dataWS.get(30426);
+        String reportType = (String) dataWS.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE);
+        String wholeGenomeOrPerChromosome = (String) dataWS.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT);
+        Object isFlatInterVal = dataWS.get(CGHWorkspaceKeys.INTERVAL_REPORT_IS_FLAT);
 
         // A stored value that is not a Boolean is treated as unchecked rather than failing on a
         // cast.
@@ -194,7 +195,7 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
         }
 
 
-        String ouputfile = (String) dataWS.get(902);
+        String ouputfile = (String) dataWS.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
 
         if (ouputfile != null) {
             pathTextField.setText(ouputfile);
@@ -358,10 +359,10 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
                             // reset to false before dialogOnSuccess so that a later run cannot see
                             // a stale true. A null value or false counts as no success, and
                             // nothing is shown.
-                            Boolean result = (Boolean) TextAberrationReportSetupDialog.this.ws.get(5001);
+                            Boolean result = (Boolean) TextAberrationReportSetupDialog.this.ws.get(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG);
 
                             if ((result != null) && (result)) {
-                                TextAberrationReportSetupDialog.this.ws.set(5001, false);
+                                TextAberrationReportSetupDialog.this.ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
                                 TextAberrationReportSetupDialog.this.dialogOnSuccess();
                             }
                         }
@@ -563,7 +564,7 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
         // With an empty field, the chooser starts from the stored output path, or its default
         // directory if none is stored. Otherwise it starts from the typed text.
         if (outputFileTxtFld.getText().trim().length() == 0) {
-            directory = (String) ws.get(902);
+            directory = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
         } else {
             directory = outputFileTxtFld.getText();
         }
@@ -624,7 +625,7 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
         /* Checking the operating system before launching the Excel Sheet.*/
         String osName = System.getProperty("os.name");
         String fileName = null;
-        String outfile = (String) ws.get(20144);
+        String outfile = (String) ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH);
         if (outfile != null) {
             fileName = outfile;
         }
@@ -632,7 +633,7 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
             // On Windows, and for non-complete reports, the user is offered the chance to open the
             // file. Every other case only shows the result message.
             if ((osName != null) && (osName.toLowerCase().startsWith("win")) && !complete.isSelected()) {
-                StringBuffer result = (StringBuffer) ws.get(20143);
+                StringBuffer result = (StringBuffer) ws.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
                 // An empty or missing buffer is replaced, so the prompt still shows the open
                 // question.
                 if (null == result || result.length() == 0)
@@ -651,7 +652,7 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
                     }
                 }
             } else {
-                StringBuffer result = (StringBuffer) ws.get(20143);
+                StringBuffer result = (StringBuffer) ws.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
                 if (null == result || result.length() == 0)
                     result = new StringBuffer(getLiteral(6236));
 

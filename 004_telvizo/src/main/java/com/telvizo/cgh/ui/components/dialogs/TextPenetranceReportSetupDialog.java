@@ -30,6 +30,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * TextPenetranceReportSetupDialog is used to set up the text penetrance
@@ -98,16 +99,16 @@ public class TextPenetranceReportSetupDialog extends CGHDialog
 	{
 		// Key 20146 holds the raw field text; the ".xls" suffix added on Continue is not stored
 		// here.
-		ws.set(20146,pathTextField.getText());
+		ws.set(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH,pathTextField.getText());
 		if (wholeGenome.isSelected()) {
-			ws.set(20147,"wholeGenome");
+			ws.set(CGHWorkspaceKeys.TEXT_P_REPORT_FORMAT,"wholeGenome");
 		} else {
-			ws.set(20147,"perChromosome");
+			ws.set(CGHWorkspaceKeys.TEXT_P_REPORT_FORMAT,"perChromosome");
 		}
 		// Clears the message buffer and output path before the command runs, so dialogOnSuccess
 		// sees only this run's results and not those of an earlier report.
-		ws.set(20143, new StringBuffer());
-		ws.set(20144, null);
+		ws.set(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG, new StringBuffer());
+		ws.set(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH, null);
 	}
 
 	/* (non-Javadoc)
@@ -117,7 +118,7 @@ public class TextPenetranceReportSetupDialog extends CGHDialog
 	{
 		/* If ws does not have these parameters, whole genome is selected by default. 
 		 */
-		String type = (String) ws.get(20147);
+		String type = (String) ws.get(CGHWorkspaceKeys.TEXT_P_REPORT_FORMAT);
 		// Any stored value other than "perChromosome" (case-insensitive), including none at all,
 		// selects the whole-genome option.
 		if(type!=null &&type.equalsIgnoreCase("perChromosome"))
@@ -125,7 +126,7 @@ public class TextPenetranceReportSetupDialog extends CGHDialog
 		else
 			wholeGenome.setSelected(true);
 		
-		String fileName  = (String) ws.get(20146);
+		String fileName  = (String) ws.get(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH);
 		if(fileName!=null)
 			pathTextField.setText(fileName);
 		
@@ -215,10 +216,10 @@ public class TextPenetranceReportSetupDialog extends CGHDialog
 					        // Key 5001 is read as the command's success flag. It is reset to false
 					        // before the result is shown, so a later run does not act on a stale
 					        // success.
-					        Boolean flag = (Boolean)ws.get(5001);
+					        Boolean flag = (Boolean)ws.get(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG);
 							if (flag != null && flag == true)
 							{
-								ws.set(5001, false);
+								ws.set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
 								dialog.dialogOnSuccess();
 							}
 					    }
@@ -362,7 +363,7 @@ public class TextPenetranceReportSetupDialog extends CGHDialog
 		// With an empty field, the chooser starts from the last path stored in the workspace. A
 		// null path leaves JFileChooser at its default directory.
 		if( fileNameTextField.getText().trim().length() == 0 )
-			path = (String)ws.get(20146);
+			path = (String)ws.get(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH);
 		else
 		  path = fileNameTextField.getText();
 		JFileChooser fileChooser = new JFileChooser(path);
@@ -409,14 +410,14 @@ public class TextPenetranceReportSetupDialog extends CGHDialog
 	{
 		String osName = System.getProperty("os.name");
 		// A null output path means no report was produced, and nothing is shown.
-		String outputResult = (String)ws.get(20144);
+		String outputResult = (String)ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_OPEN_PATH);
 		if( outputResult != null )
 		{
 			if( osName!=null && osName.toLowerCase().startsWith("win"))
 			{
 				// On Windows the command's message, which may be empty, is followed by a prompt
 				// offering to open the report.
-				StringBuffer msg = (StringBuffer)ws.get(20143);
+				StringBuffer msg = (StringBuffer)ws.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
 				
 				if( null == msg || msg.length() == 0)
 					msg = new StringBuffer();
@@ -439,7 +440,7 @@ public class TextPenetranceReportSetupDialog extends CGHDialog
 			}
 			else
 			{
-				StringBuffer msg = (StringBuffer)ws.get(20143);
+				StringBuffer msg = (StringBuffer)ws.get(CGHWorkspaceKeys.TEXT_REPORT_SUMMARY_MSG);
 				
 				// On other platforms a default literal is shown when the command left no message.
 				if( null == msg || msg.length() == 0)

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * File chooser dialog that picks the text summary .xls path and starts the CREATE_TEXT_SUMMARY
@@ -50,7 +51,7 @@ public class TextSummaryFileDlg extends CGHDialog {
     }
 
     public void createUI(JPanel container) {
-        String strFilePath = (String) WorkSpace.getInstance().get(902);
+        String strFilePath = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
         // Workspace key 902 holds the report path both to preselect here and to pass to the
         // command.
         fileChooser = new JFileChooser(strFilePath) {
@@ -64,15 +65,15 @@ public class TextSummaryFileDlg extends CGHDialog {
                     if (!filepath.endsWith("xls") && !filepath.endsWith("XLS")) {
                         filepath += ".xls";
                     }
-                    WorkSpace.getInstance().set(902, filepath);
+                    WorkSpace.getInstance().set(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH, filepath);
                     Thread aberSummaryThread = new Thread() {
                         public void run() {
                             callCommand("CREATE_TEXT_SUMMARY");
                             // Key 5001 is read as the success flag and reset to false so a later
                             // run does not reuse an old result.
-                            Boolean success = (Boolean) WorkSpace.getInstance().get(5001);
+                            Boolean success = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG);
                             if (success != null && success) {
-                                WorkSpace.getInstance().set(5001, false);
+                                WorkSpace.getInstance().set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
                                 dialogOnSuccess();
                             }
                         }
@@ -119,7 +120,7 @@ public class TextSummaryFileDlg extends CGHDialog {
     /* offers to open the created report on Windows */
     public void dialogOnSuccess() {
         String prop = System.getProperty("os.name");
-        String strFilePath = (String) WorkSpace.getInstance().get(902);
+        String strFilePath = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH);
 
         if (strFilePath != null) {
             // On non-Windows systems only an information message is shown instead of the offer to

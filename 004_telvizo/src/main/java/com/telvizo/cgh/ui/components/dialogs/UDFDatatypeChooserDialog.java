@@ -27,6 +27,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog prompting user to select datatype and design type for UDF files.<br>
@@ -56,7 +57,7 @@ public class UDFDatatypeChooserDialog extends CGHDialog {
 	public UDFDatatypeChooserDialog(){
 		// A missing workspace entry counts as not mapped; true means this dialog was reached while
 		// appending files after mapping was done.
-		Boolean mappingDoneFlag = (Boolean)WorkSpace.getInstance().get(20121);
+		Boolean mappingDoneFlag = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF);
 		if(mappingDoneFlag!=null && mappingDoneFlag)
 			isMappingDone = true;
 	}
@@ -90,7 +91,7 @@ public class UDFDatatypeChooserDialog extends CGHDialog {
 
 	public void showDataInDialog(WorkSpace workSpace) {
 	// get filenames here
-		fileNames = (String[])workSpace.get(20119);
+		fileNames = (String[])workSpace.get(CGHWorkspaceKeys.FILES_UDF_IMPORT);
 		
 		// With no file names the arrays stay null, the model reports zero rows and the table shows
 		// empty.
@@ -142,13 +143,13 @@ public class UDFDatatypeChooserDialog extends CGHDialog {
 				}
 				if(validate()){
 					// The three arrays are stored by reference and share one index per file.
-					workSpace.set(20114, experimentNames);
-					workSpace.set(20115, selectedDatatypes);
-					workSpace.set(20116, selectedDesigntypes);
+					workSpace.set(CGHWorkspaceKeys.UDF_EXPERIMENT_NAMES, experimentNames);
+					workSpace.set(CGHWorkspaceKeys.UDF_EXPERIMENT_DATATYPES, selectedDatatypes);
+					workSpace.set(CGHWorkspaceKeys.UDF_EXPERIMENT_DESIGNTYPES, selectedDesigntypes);
 					if(isMappingDone){
 						// Clears the append flag before importing, so the next opening of the
 						// chooser starts a fresh, single-file import.
-						workSpace.set(20121, false);
+						workSpace.set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, false);
 						callCommand("IMPORT_UDF");
 					}else{
 						callCommand("SHOW_MAPPING_DIALOG_FOR_UDF");
@@ -163,7 +164,7 @@ public class UDFDatatypeChooserDialog extends CGHDialog {
 			public void actionPerformed(ActionEvent actionEvent) {
 				WorkSpace workSpace = WorkSpace.getInstance();
 				// Cancel also clears the append flag, whichever path opened the dialog.
-				workSpace.set(20121, false);
+				workSpace.set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, false);
 				close();
 			}
 		});

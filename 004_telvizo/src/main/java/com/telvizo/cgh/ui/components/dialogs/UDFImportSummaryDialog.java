@@ -25,6 +25,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog to display information about the import files.
@@ -68,7 +69,7 @@ public class UDFImportSummaryDialog extends CGHDialog {
         final WorkSpace wsp = WorkSpace.getInstance();
         // Each row is expected to hold at least three strings: file path, a value where "0" marks
         // the row red, and a third column. Missing data gives an empty table.
-        String[][] workspaceData = (String[][]) wsp.get(20125);
+        String[][] workspaceData = (String[][]) wsp.get(CGHWorkspaceKeys.UDF_IMPORT_SUMMARY);
 
         if (workspaceData ==null)
             workspaceData = new String[0][0];

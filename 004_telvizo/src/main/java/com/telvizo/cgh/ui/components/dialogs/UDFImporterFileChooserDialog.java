@@ -8,11 +8,12 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class UDFImporterFileChooserDialog extends CGHFileChooserDialog {
 	boolean isMappingDone = false;
 	public UDFImporterFileChooserDialog(){
-		Boolean mappingDoneFlag = (Boolean)WorkSpace.getInstance().get(20121);
+		Boolean mappingDoneFlag = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF);
 		if(mappingDoneFlag!=null && mappingDoneFlag)
 			isMappingDone = true;
 	}
@@ -36,14 +37,14 @@ public class UDFImporterFileChooserDialog extends CGHFileChooserDialog {
 				// earlier files are dropped. Example: current {a,b}, selected {c,d} gives {a,c,d}.
 				// Throws if no current list is stored.
 				String[] fileNames = new String[selectedFiles.length + 1];
-				String[] currentFileNames = (String[]) ws.get(20119);
+				String[] currentFileNames = (String[]) ws.get(CGHWorkspaceKeys.FILES_UDF_IMPORT);
 				fileNames[0] = currentFileNames[0];
 				for (int loop = 0; loop < selectedFiles.length; loop++)
 					fileNames[loop + 1] = selectedFiles[loop].getAbsolutePath();
-				ws.set(20119, fileNames);
+				ws.set(CGHWorkspaceKeys.FILES_UDF_IMPORT, fileNames);
 				// Remembers the first selected path as the starting point for the next chooser.
 				if (selectedFiles.length>0)
-					ws.set(20113, selectedFiles[0].getAbsolutePath());
+					ws.set(CGHWorkspaceKeys.UDF_IMPORT_PATH, selectedFiles[0].getAbsolutePath());
 				callCommand("IMPORT_UDF_DATATYPE_DIALOG");
 			}
 		}else{
@@ -51,8 +52,8 @@ public class UDFImporterFileChooserDialog extends CGHFileChooserDialog {
 			if (selectedFile != null) {
 				String[] fileNames = new String[1];
 				fileNames[0] = selectedFile.getAbsolutePath();
-				ws.set(20119, fileNames);
-				ws.set(20113, fileNames[0]);
+				ws.set(CGHWorkspaceKeys.FILES_UDF_IMPORT, fileNames);
+				ws.set(CGHWorkspaceKeys.UDF_IMPORT_PATH, fileNames[0]);
 				callCommand("IMPORT_UDF_DATATYPE_DIALOG");
 			}
 		}
@@ -61,7 +62,7 @@ public class UDFImporterFileChooserDialog extends CGHFileChooserDialog {
 	protected void onClose() {
 		if(isMappingDone){//append
 			WorkSpace ws = WorkSpace.getInstance();
-			String[] fileNames = (String[])ws.get(20119);
+			String[] fileNames = (String[])ws.get(CGHWorkspaceKeys.FILES_UDF_IMPORT);
 			// On close while appending, the files already listed are still imported.
 			if(fileNames!=null && fileNames.length>0)
 				callCommand("IMPORT_UDF");

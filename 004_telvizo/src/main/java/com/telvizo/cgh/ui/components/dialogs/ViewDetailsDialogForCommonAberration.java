@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is used to show the details of common aberration result.
@@ -40,7 +41,7 @@ public class ViewDetailsDialogForCommonAberration extends CGHDialog{
 		
 		// The result is read from the workspace when the dialog is constructed, not in
 		// showDataInDialog, so it must be stored before this dialog is built.
-		car = (CommonAberrationResult) workspace.get(20136);
+		car = (CommonAberrationResult) workspace.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT_FOR_VIEW_DETAILS);
 	}
 
 	/* (non-Javadoc)

@@ -25,6 +25,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Lets the user pick a data type and a design type for each file about to be imported. OK
@@ -80,7 +81,7 @@ public class VistachromDatatypeChooserDialog extends CGHDialog {
    public void showDataInDialog(WorkSpace workspace) {
       // Key 3100 holds the absolute paths stored by VistachromImporterDialog. If it is null, the
       // previous arrays are kept, but the table is still refreshed.
-      fileNames = (String[]) workspace.get(3100);
+      fileNames = (String[]) workspace.get(CGHWorkspaceKeys.FILES_CGH30_IMPORT);
       if (fileNames != null) {
     	  // The three arrays run parallel to fileNames: row i of the table is index i of each.
     	  experimentNames = new String[fileNames.length];
@@ -133,13 +134,13 @@ public class VistachromDatatypeChooserDialog extends CGHDialog {
                   
                   // Keys 3250 to 3252 receive the parallel per-row arrays, all the same length as
                   // the file list.
-                  workspace.set (3250, experimentNames);
-                  workspace.set (3251, selectedDatatypes);
-                  workspace.set (3252, selectedDesigntypes);
+                  workspace.set (CGHWorkspaceKeys.CGH30_EXPERIMENT_NAMES, experimentNames);
+                  workspace.set (CGHWorkspaceKeys.CGH30_EXPERIMENT_DATATYPES, selectedDatatypes);
+                  workspace.set (CGHWorkspaceKeys.CGH30_EXPERIMENT_DESIGNTYPES, selectedDesigntypes);
                   
                   // Key 3203 names the calling dialog. Only "EXPPROPDLG" chooses the
                   // experiment-scoped import; null or any other value runs the plain import.
-                  String dialogId = (String) WorkSpace.getInstance().get(3203);
+                  String dialogId = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM);
                   if (dialogId != null && dialogId.equals ("EXPPROPDLG")) {
                       callCommand ("IMPORT_CGH30_FOR_EXP");
                   }

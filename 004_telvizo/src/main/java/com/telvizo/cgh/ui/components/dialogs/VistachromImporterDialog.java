@@ -8,6 +8,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * A multi-select file chooser for CGH 3.0 text files. On OK it hands the chosen paths to the data
@@ -32,10 +33,10 @@ public class VistachromImporterDialog extends CGHFileChooserDialog {
 	        for (int i = 0; i < files.length; i++) {filenames[i] = files[i].getAbsolutePath();}
 	        // Key 3100 holds absolute paths; VistachromDatatypeChooserDialog reads it to build its
 	        // rows.
-	        workspace.set(3100, filenames);
+	        workspace.set(CGHWorkspaceKeys.FILES_CGH30_IMPORT, filenames);
 	        // An empty selection still stores an empty array and runs the command, but leaves 3101
 	        // untouched.
-	        if (files.length > 0) workspace.set(3101, files[0].getAbsolutePath());
+	        if (files.length > 0) workspace.set(CGHWorkspaceKeys.CGH30_IMPORT_PATH, files[0].getAbsolutePath());
 	        callCommand ("IMPORT_CGH30_DATATYPE_DIALOG");
 	    }
 

@@ -65,6 +65,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
 
@@ -179,11 +180,11 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
             WorkSpace ws = WorkSpace.getInstance();
 
             selectedArrays = (MicroArrayNamesAndDesignIds[]) ws.get(
-                    20095);
+                    CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
             if (selectedArrays != null && selectedArrays.length > 0) {
                 arraysToShow = selectedArrays.length;
 
-                buildName = (String) ws.get(20135);
+                buildName = (String) ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_GENOME_BUILD);
                 String[] allChromosomes =
                         GenomeBuild.getAllChromosomes(buildName);
 
@@ -585,58 +586,58 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
         // Workspace key 20095 holds the current array list and is overwritten with each set for
         // the calculation, so the full list is saved here and put back before the results are
         // shown.
-        MicroArrayNamesAndDesignIds[] selectedArrays = (MicroArrayNamesAndDesignIds[]) WorkSpace.getInstance().get(20095);
-        WorkSpace.getInstance().set(20104, false);
-        WorkSpace.getInstance().set(20105, false);
+        MicroArrayNamesAndDesignIds[] selectedArrays = (MicroArrayNamesAndDesignIds[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.RUN_ADM_TO_ABERRATIONRESULT_FOR_COMMON_ABR, false);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.RUN_ARRAYDATA_TO_ABERRATIONRESULT_FOR_COMMON_ABR, false);
 
 
         // A set needs at least two arrays to be calculated; a set with zero or one array gets a
         // null result and a warning instead.
         if (set1.length > 1) {
-                WorkSpace.getInstance().set(20095, set1);
-                ((StepGramAnalyzer) WorkSpace.getInstance().get(20111)).setPreviousArrays(null);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST, set1);
+                ((StepGramAnalyzer) WorkSpace.getInstance().get(CGHWorkspaceKeys.STEPGRAM_ANALYZER_FOR_COMMON_ABR)).setPreviousArrays(null);
                 objLogger.debug("calling command for the first set");
                 CGHUtil.setProgressMessage("Calculating Common Aberration For Set1 ...");
                 callCommand("CALCULATE_COMMON_ABERRATION_FOR_SET");
                 // Each run leaves its result under key 20106, so it has to be copied to the set's
                 // own key (20107 for Set 1, 20108 for Set 2) before the next run replaces it.
-                WorkSpace.getInstance().set(20107, (CommonAberrantInterval[][]) WorkSpace.getInstance().get(20106));
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET1, (CommonAberrantInterval[][]) WorkSpace.getInstance().get(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL));
 
         } else {
             if (set1.length == 1) {
-                WorkSpace.getInstance().set(20107, null);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET1, null);
             }
 
 
-            WorkSpace.getInstance().set(20107, null);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET1, null);
             JOptionPane.showMessageDialog(CGHUIManager.frame,
                     CGHMessages.getMessage(21051), CGHMessages.getMessage(12503), JOptionPane.WARNING_MESSAGE);
         }
         if (set2.length > 1) {
-                WorkSpace.getInstance().set(20095, set2);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST, set2);
                 objLogger.debug("calling command for the second set for   " + set2.length + "    Arrays");
-                ((StepGramAnalyzer) WorkSpace.getInstance().get(20111)).setPreviousArrays(null);
+                ((StepGramAnalyzer) WorkSpace.getInstance().get(CGHWorkspaceKeys.STEPGRAM_ANALYZER_FOR_COMMON_ABR)).setPreviousArrays(null);
 
                 CGHUtil.setProgressMessage("Calculating Common Aberration For Set2 ...");
                 callCommand("CALCULATE_COMMON_ABERRATION_FOR_SET");
 
-                WorkSpace.getInstance().set(20108, (CommonAberrantInterval[][]) WorkSpace.getInstance().get(20106));
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET2, (CommonAberrantInterval[][]) WorkSpace.getInstance().get(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL));
 
         } else {
             if (set2.length == 1) {
-                WorkSpace.getInstance().set(20108, null);
+                WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET2, null);
             }
 
-            WorkSpace.getInstance().set(20108, null);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET2, null);
             JOptionPane.showMessageDialog(CGHUIManager.frame,
                     CGHMessages.getMessage(21052), CGHMessages.getMessage(12503), JOptionPane.WARNING_MESSAGE);
         }
         // Results are shown only when at least one set was calculated; this matches the check made
         // before the thread was started.
         if (set1.length >= 2 || set2.length >= 2) {
-            WorkSpace.getInstance().set(20109, set1);
-            WorkSpace.getInstance().set(20110, set2);
-            WorkSpace.getInstance().set(20095, selectedArrays);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SET1_LIST, set1);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SET2_LIST, set2);
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST, selectedArrays);
             callCommand("SHOW_RESULTS_OF_COMMON_ABERRATION");
         }
     }
@@ -823,9 +824,9 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
                 g.setFont(labelFont);
                 Object[] infoArgs = new Object[4];
                 WorkSpace ws = WorkSpace.getInstance();
-                infoArgs[0] = ws.get(202).toString();
-                Double thresholdVal = Double.parseDouble(ws.get(303).toString());
-                String possThresHoldName = ws.get(302).toString();
+                infoArgs[0] = ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE).toString();
+                Double thresholdVal = Double.parseDouble(ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString());
+                String possThresHoldName = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
                 AberrationPane interf = (AberrationPane) getUiManager().getCGHComponent("aberrationPane");
                 JComboBox algoCmb = interf.getStatisticTypeCombo();
                 // Workspace key 302 holds the statistic index as text and is used as the position
@@ -840,7 +841,7 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
                     thresholdText += " (" + getLiteral(6198) + ": " + thresholdVal;
                     if ("1".equalsIgnoreCase(possThresHoldName) ||
                             "2".equalsIgnoreCase(possThresHoldName)) {
-                        Boolean hetWorks = (Boolean) ws.get(20149);
+                        Boolean hetWorks = (Boolean) ws.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 
                         if ((hetWorks != null) && hetWorks) {
                             thresholdText += " ," + CGHMessages.getMessage(21389) + ": ON";
@@ -851,8 +852,8 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
                     }
                     thresholdText += ")";
                 } else {
-                    thresholdText += " (" + CGHMessages.getMessage(31085) + ": " + ws.get(30242).toString();
-                    thresholdText += " ," + CGHMessages.getMessage(31084) + ": " + ws.get(30271).toString();
+                    thresholdText += " (" + CGHMessages.getMessage(31085) + ": " + ws.get(CGHWorkspaceKeys.HMM_NO_OF_STATES).toString();
+                    thresholdText += " ," + CGHMessages.getMessage(31084) + ": " + ws.get(CGHWorkspaceKeys.HMM_FDRQ).toString();
                     thresholdText += ")";
                 }
 
@@ -887,7 +888,7 @@ public class MakeSetForGraphicalCommonAberrationFrame extends CGHDialog {
 
     private String getAberrationName() {
         String literal = CGHMessages.getMessage(6233);
-        String text = (String) WorkSpace.getInstance().get(302);
+        String text = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE);
         int index = 0;
         if (text != null) {
             try {

@@ -101,6 +101,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 	Font labelFont;
@@ -566,7 +567,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 	}
 
 	private void setData() {
-		mArrays = (MicroArrayNamesAndDesignIds[]) ws.get(20095);
+		mArrays = (MicroArrayNamesAndDesignIds[]) ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SAMPLE_LIST);
 		maInfo = new MicroArrayInfo[mArrays.length];
 		HashSet<Design> designSet = new HashSet<Design>();
 		nonExpressionArraysCount = mArrays.length;
@@ -590,7 +591,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 			return;
 		}
 
-		buildName = (String) ws.get(20135);
+		buildName = (String) ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_GENOME_BUILD);
 		try {
 			// With several designs, their chromosome lists are compared one after another. If all
 			// match, the first design's list is used; otherwise the build's full chromosome list
@@ -1029,14 +1030,14 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 
 			String algoLabel = getLiteral(21301);
 
-			String algo = (String) ws.get(20060);
+			String algo = (String) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_ALGO);
 			String algoName = algo.substring(algo.lastIndexOf('.') + 1);
 
 			g.drawString(algoLabel + ": " + CGHUtil.getCommonAberrationAlgoName(algoName), x, y);
 
-			double fdr = Double.parseDouble(ws.get(20152).toString());
+			double fdr = Double.parseDouble(ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD_FOR_GRAPHICAL_COMMON_ABERRATION).toString());
 
-			String type = ws.get(302).toString();
+			String type = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 			// type is the statistic combo index. Type 4 shows its own two parameters. The other
 			// types show the threshold value, and types 1 and 2 also show the on/off state of a
 			// flag.
@@ -1048,7 +1049,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 
 				text = text + " (" + getLiteral(6198) + ": " + fdr;
 				if ("1".equalsIgnoreCase(type) || "2".equalsIgnoreCase(type)) {
-					Boolean threshold = (Boolean) ws.get(20149);
+					Boolean threshold = (Boolean) ws.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG);
 					if (threshold != null && threshold == true)
 						text = text + " ," + CGHMessages.getMessage(21389)+ ": ON";
 					else
@@ -1057,9 +1058,9 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 				}
 				text = text + ")";
 			} else {
-				text = text + " (" + CGHMessages.getMessage(31085) + ": " + ws.get(30242).toString();
+				text = text + " (" + CGHMessages.getMessage(31085) + ": " + ws.get(CGHWorkspaceKeys.HMM_NO_OF_STATES).toString();
 
-				text = text + " ," + CGHMessages.getMessage(31084) + ": " + ws.get(30271).toString();
+				text = text + " ," + CGHMessages.getMessage(31084) + ": " + ws.get(CGHWorkspaceKeys.HMM_FDRQ).toString();
 
 				text = text + ")";
 			}
@@ -1208,10 +1209,10 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 						CommonAberrationTableMod tm1 = (CommonAberrationTableMod)selectedTable.getModel();
 						
 						CommonAberrantInterval[] intervals = tm1.getCommonAberrantInterval();
-						ws.set(20134, intervals[row]);
-						ws.set(31730, intervals);
-						ws.set(20135, ws.getBuidName());
-						ws.set(31722, true);
+						ws.set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRANT_INTERVAL, intervals[row]);
+						ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_INTERVAL_LIST, intervals);
+						ws.set(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_GENOME_BUILD, ws.getBuidName());
+						ws.set(CGHWorkspaceKeys.CREATE_GENE_LIST_FROM_GRAHICAL_COMMON_ABERRATION, true);
 
 						callCommand("POP_UP_GENELIST_DIALOG_FOR_COMMON_ABERRATION");
 					}
@@ -1231,7 +1232,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 			
 			exportBtn.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
-					Object dirObj = ws.get(20033);
+					Object dirObj = ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH);
 					JFileChooser chooser = null;
 
 					if (dirObj == null) {
@@ -1274,7 +1275,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 						}
 					}
 
-					ws.set(20033, f.getAbsolutePath());
+					ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_REPORT_FILE_PATH, f.getAbsolutePath());
 					if (!export(f)) {
 						return;
 					}
@@ -1515,13 +1516,13 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 			CommonAberrationTableMod tm1 = null;
 			CommonAberrationTableMod tm2 = null;
 			
-			if (ws.get(20109) != null){
-				MicroArrayNamesAndDesignIds[] MicroArraysAndDesign = (MicroArrayNamesAndDesignIds[])ws.get(20109);
+			if (ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SET1_LIST) != null){
+				MicroArrayNamesAndDesignIds[] MicroArraysAndDesign = (MicroArrayNamesAndDesignIds[])ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SET1_LIST);
 				String[] sampleids = new String[MicroArraysAndDesign.length];
 				for (int i = 0; i < MicroArraysAndDesign.length; i++) {
 					 sampleids[i] = MicroArraysAndDesign[i].getmArrayId();
 				}
-				table_set1 = createTable((CommonAberrantInterval[][]) ws.get(20107), sampleids);
+				table_set1 = createTable((CommonAberrantInterval[][]) ws.get(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET1), sampleids);
 				
 				// A set's tab is only added when it has samples. selectedTable prefers set1 and is
 				// set to set2 only when set1 was not chosen.
@@ -1535,10 +1536,10 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 				selectedTable = table_set1;
 			}}
 
-			if (ws.get(20110) != null){
-				interval = (CommonAberrantInterval[][]) ws.get(20108);
+			if (ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SET2_LIST) != null){
+				interval = (CommonAberrantInterval[][]) ws.get(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET2);
 
-				MicroArrayNamesAndDesignIds[] MicroArraysAndDesign = (MicroArrayNamesAndDesignIds[])ws.get(20110);
+				MicroArrayNamesAndDesignIds[] MicroArraysAndDesign = (MicroArrayNamesAndDesignIds[])ws.get(CGHWorkspaceKeys.GRAPHICAL_COMMON_ABERRATION_SET2_LIST);
 				String[] sampleids = new String[MicroArraysAndDesign.length];
 				for (int i = 0; i < MicroArraysAndDesign.length; i++) {
 					 sampleids[i] = MicroArraysAndDesign[i].getmArrayId();
@@ -1608,14 +1609,14 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 			// The first non-empty set is selected first. If both are empty, the model falls back
 			// to whichever table was already selected, with no row, so the panes still show their
 			// sample columns.
-			if (ws.get(20107) != null && (table_set1.getRowCount() != 0)) {
+			if (ws.get(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET1) != null && (table_set1.getRowCount() != 0)) {
 				table_set1.getSelectionModel().setSelectionInterval(0, 0);
 				setData(table_set1, 0);
 				updateCenterPanel(((CommonAberrationTableMod)(table_set1.getModel())).getSampleids());
 				tabbedPane.setSelectedComponent(scrollPane_set1);
 			}
 			
-			else if (ws.get(20108) != null && (table_set2.getRowCount() != 0)) {
+			else if (ws.get(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET2) != null && (table_set2.getRowCount() != 0)) {
 				table_set2.getSelectionModel().setSelectionInterval(0, 0);
 				setData(table_set2, 0);
 				updateCenterPanel(((CommonAberrationTableMod)(table_set2.getModel())).getSampleids());
@@ -1659,7 +1660,7 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 				}
 				if (flag == true) {
 					score = ((AberrationResult) ((AbstractResults) ws
-							.get(20101)).getResult(sampleID[i]))
+							.get(CGHWorkspaceKeys.ABERRATION_RESULTS_FOR_COMMON_ABR)).getResult(sampleID[i]))
 							.getScoreForInterval(interval);
 				} else {
 					score = Float.MAX_VALUE;
@@ -2010,12 +2011,12 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 		public void setDatForModel(){
 			if(table_set1 != null){
 				CommonAberrationTableMod tm1 = (CommonAberrationTableMod)table_set1.getModel();
-				tm1.setCommonAberrantInterval(createFlatAberrantInterval((CommonAberrantInterval[][]) ws.get(20107)));
+				tm1.setCommonAberrantInterval(createFlatAberrantInterval((CommonAberrantInterval[][]) ws.get(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET1)));
 				tm1.fireTableDataChanged();
 				}
 			if(table_set2 != null){
 				CommonAberrationTableMod tm2 = (CommonAberrationTableMod)table_set2.getModel();
-				tm2.setCommonAberrantInterval(createFlatAberrantInterval((CommonAberrantInterval[][]) ws.get(20108)));
+				tm2.setCommonAberrantInterval(createFlatAberrantInterval((CommonAberrantInterval[][]) ws.get(CGHWorkspaceKeys.COMMON_ABERRANT_INTERVAL_FOR_SET2)));
 				tm2.fireTableDataChanged();
 				}
 		}

@@ -36,6 +36,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.plaf.SplitPaneUI;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class CGHScrollablePane extends JPanel {
 
@@ -159,18 +160,18 @@ public class CGHScrollablePane extends JPanel {
         int countPanels = 0;
 
         WorkSpace workSpace = WorkSpace.getInstance();
-        checkSelect = workSpace.get(30392);
+        checkSelect = workSpace.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
         // A missing workspace entry counts as unselected.
         if (checkSelect != null ? ((Boolean) checkSelect).booleanValue() : false) {
             countPanels++;
         }
 
-        checkSelect = workSpace.get(30198);
+        checkSelect = workSpace.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
         if (checkSelect != null ? ((Boolean) checkSelect).booleanValue() : false) {
             countPanels++;
         }
 
-        checkSelect = workSpace.get(30565);
+        checkSelect = workSpace.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
         // The third panel counts only in CGH mode; outside it, a stored true is ignored.
         if (checkSelect == null || !CGHUtil.isCGH()) {
             checkSelect = false;

@@ -27,6 +27,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Chromosome view for a cyto report: draws aberration intervals, restricted to the report's
@@ -99,10 +100,10 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
             String chrName = chromosomePane.getChrName();
             // Workspace key 20075 holds the "mark genes" flag and 20076 holds the gene list; a
             // missing flag counts as false.
-            Boolean markGenes = (Boolean) ws.get(20075);
+            Boolean markGenes = (Boolean) ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
             if (markGenes != null && markGenes) {
                GeneListInfo[] geneInfos = (GeneListInfo[]) ws
-                     .get(20076);
+                     .get(CGHWorkspaceKeys.APPLY_GL_INFO_DATA);
                if (geneInfos != null) {
                   for (int i = 0; i < geneInfos.length; i++) {
                      GeneListInfo ggrinfo = geneInfos[i];
@@ -303,7 +304,7 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
       if(array==null){
          // Workspace key 401 is cast straight to Boolean, so a missing entry fails here; it gates
          // the design lookup through the selected experiment.
-         if((Boolean)ws.get(401)){
+         if((Boolean)ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)){
             design = ws.getSelectedExperiment().getArrayById(id).getArray().getDesign();
          }
       }else
@@ -509,7 +510,7 @@ public class ChrViewForCytoReprt extends SmallChrDataView {
          IMicroArray array = ws.getMicroArrays().getMicroArrayByID(id);
          Design design = null;
          if(array==null){
-            if((Boolean)ws.get(401)){
+            if((Boolean)ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)){
                design = ws.getSelectedExperiment().getArrayById(id).getArray().getDesign();
             }
          }else

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Factory to provide the different ChromosomeDataPane objects
@@ -34,7 +35,7 @@ public class ChromosomeDataFactory {
     public static ChromosomeDataPane getInstance(String annotId, String yAxisLabel, boolean singleSelectionInclOverlappedRegion) {
 
         // get context and class name
-        String contextName = CGHUtil.getApplicationContextName(((Integer)WorkSpace.getInstance().get(21185)).intValue());
+        String contextName = CGHUtil.getApplicationContextName(((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
 
         // The class name comes from a context-to-class mapping in the chr-factory XML; it is null
         // when no Context entry matches, and Class.forName then throws before any catch here
@@ -89,7 +90,7 @@ public class ChromosomeDataFactory {
     public static ChromosomeDataPane getInstance(String annotId, String yAxisLabel) {
 
         // get context and class name
-        String contextName = CGHUtil.getApplicationContextName(((Integer)WorkSpace.getInstance().get(21185)).intValue());
+        String contextName = CGHUtil.getApplicationContextName(((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
 
         // Same lookup as the three-argument overload; the context comes from the integer stored in
         // the workspace under key 21185.
@@ -138,7 +139,7 @@ public class ChromosomeDataFactory {
     public static ChromosomeDataPane getInstance(String annotId, String yAxisLabel, String experimentName) {
 
         // get context and class name
-        String contextName = CGHUtil.getApplicationContextName(((Integer)WorkSpace.getInstance().get(21185)).intValue());
+        String contextName = CGHUtil.getApplicationContextName(((Integer)WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
 
         String className = CHRXMLParser.getClassName(contextName);
 

@@ -84,6 +84,7 @@ import java.awt.Paint;
 import java.awt.TexturePaint;
 import java.io.IOException;
 import java.util.Enumeration;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ChromosomeDataPane extends GraphPane  {
 
@@ -516,7 +517,7 @@ protected int oldRedCHIPRenderingType ;
 	private int aberrationWidth = ABR_BAR_WIDTH;
 	private boolean turnOffMovAvg = false;
 	protected boolean bStorePoints = false;
-	private Double pointSize = Double.parseDouble(ws.get(117).toString());
+	private Double pointSize = Double.parseDouble(ws.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE).toString());
 	private String selExpId; //stores selected exp id
 
 	
@@ -756,7 +757,7 @@ protected int oldRedCHIPRenderingType ;
 		DATATYPE oldType = DATATYPE.ratio;
 		// Workspace key 13 holds the current source data type; ratio is used when none has been
 		// set.
-		DATATYPE sourceType = (DATATYPE)ws.get(13);
+		DATATYPE sourceType = (DATATYPE)ws.get(CGHWorkspaceKeys.SOURCE_DATATYPE);
 		if(sourceType != null){
 			oldType = sourceType;
 		}
@@ -765,7 +766,7 @@ protected int oldRedCHIPRenderingType ;
 
 	protected DATATYPE getDataType(){
 		DATATYPE oldType = DATATYPE.ratio;
-		DATATYPE sourceType = (DATATYPE)ws.get(13);
+		DATATYPE sourceType = (DATATYPE)ws.get(CGHWorkspaceKeys.SOURCE_DATATYPE);
 		if(sourceType != null){
 			oldType = sourceType;
 		}	
@@ -899,9 +900,9 @@ protected int oldRedCHIPRenderingType ;
 				String chrName = this.getChrName();
 				// Workspace key 20075 turns gene-list mode on and key 20076 holds the genes; in
 				// that mode drawing is clipped to the span of a gene on this chromosome.
-				Boolean showGeneList = (Boolean) ws.get(20075);
+				Boolean showGeneList = (Boolean) ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
 				if(showGeneList != null && showGeneList){
-					GeneListInfo geneList[] = (GeneListInfo[]) ws.get(20076);  
+					GeneListInfo geneList[] = (GeneListInfo[]) ws.get(CGHWorkspaceKeys.APPLY_GL_INFO_DATA);  
 					if(geneList != null){
 						int top = 0;
 						int bot = 0;
@@ -1017,41 +1018,41 @@ protected int oldRedCHIPRenderingType ;
 		// Every check runs even after one has reported a change, so all stored values are brought
 		// up to date in a single call.
 		boolean retVal = false;
-		if(ws.get(30355) != null)
+		if(ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK) != null)
 		{
-			if(((Boolean)ws.get(30355)).booleanValue() != oldPriCustomScaleCheck)
+			if(((Boolean)ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK)).booleanValue() != oldPriCustomScaleCheck)
 			{
-				oldPriCustomScaleCheck = ((Boolean)ws.get(30355)).booleanValue();
+				oldPriCustomScaleCheck = ((Boolean)ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_CHECK)).booleanValue();
 				retVal = true;
 			}
 		}
 
 			
-		if(ws.get(30580) != null)
+		if(ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK) != null)
 		{
-			if(((Boolean)ws.get(30580)).booleanValue() != oldCopyNumCustomScaleCheck)
+			if(((Boolean)ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK)).booleanValue() != oldCopyNumCustomScaleCheck)
 			{
-				oldCopyNumCustomScaleCheck = ((Boolean)ws.get(30580)).booleanValue();
+				oldCopyNumCustomScaleCheck = ((Boolean)ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK)).booleanValue();
 				retVal = true;
 			}
 
 			
 		}
 		
-		if(ws.get(30333) != null)
+		if(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null)
 		{
-			if(((Boolean)ws.get(30333)).booleanValue() != oldSecCustomScaleCheck)
+			if(((Boolean)ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)).booleanValue() != oldSecCustomScaleCheck)
 			{
-				oldSecCustomScaleCheck = ((Boolean)ws.get(30333)).booleanValue();
+				oldSecCustomScaleCheck = ((Boolean)ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)).booleanValue();
 				retVal = true;
 			}
 		}
 		
-		if(ws.get(30354) != null)
+		if(ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL) != null)
 		{
 			// The maximum is read through toString and parsed, so the stored object may be a
 			// String or a number; text that does not parse throws NumberFormatException.
-			Double wsPrimaryCustomMaxValue = Double.parseDouble(ws.get(30354).toString());
+			Double wsPrimaryCustomMaxValue = Double.parseDouble(ws.get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL).toString());
 			// Exact double comparison is enough here, since the stored value is a copy of an
 			// earlier workspace value and not a computed one.
 			if(wsPrimaryCustomMaxValue.doubleValue() != oldPrimaryCustomMaxValue)
@@ -1062,9 +1063,9 @@ protected int oldRedCHIPRenderingType ;
 		}
 
 			
-		if(ws.get(30579) != null)
+		if(ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL) != null)
 		{
-			Double wsCopyNumCustomMaxValue = Double.parseDouble(ws.get(30579).toString());
+			Double wsCopyNumCustomMaxValue = Double.parseDouble(ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL).toString());
 			if(wsCopyNumCustomMaxValue.doubleValue() != oldCopyNumCustomMaxValue)
 			{
 				oldCopyNumCustomMaxValue = wsCopyNumCustomMaxValue.doubleValue();
@@ -1073,9 +1074,9 @@ protected int oldRedCHIPRenderingType ;
 			
 		}
 
-		if(ws.get(30332) != null)
+		if(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL) != null)
 		{
-			Double wsSecondaryCustomMaxValue = Double.parseDouble(ws.get(30332).toString());
+			Double wsSecondaryCustomMaxValue = Double.parseDouble(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL).toString());
 			if(wsSecondaryCustomMaxValue.doubleValue() != oldSecondaryCustomMaxValue)
 			{
 				oldSecondaryCustomMaxValue = wsSecondaryCustomMaxValue.doubleValue();
@@ -1166,7 +1167,7 @@ protected int oldRedCHIPRenderingType ;
 		Dimension size = getSize();
 
 		Experiments experiments = ws.getExperiments();
-		Object obj = ws.get(30266);
+		Object obj = ws.get(CGHWorkspaceKeys.DRAW_CUSTOM_DATA);
 		
 		// Custom data takes priority over the penetrance plot and common aberrations. It returns
 		// true even when no image is built, so a zero-sized pane still skips generateImage2.
@@ -1213,7 +1214,7 @@ protected int oldRedCHIPRenderingType ;
 				if (img == null && size.getWidth() > 0 && size.getHeight() > 0)
 				{
 					ArrayList geneList=null;
-					HashMap penetranceGenes=(HashMap)ws.get(503);
+					HashMap penetranceGenes=(HashMap)ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
 					if(penetranceGenes!=null)
 					{
 						// geneList stays null when there is no penetrance map or no entry for this
@@ -1365,20 +1366,20 @@ protected int oldRedCHIPRenderingType ;
         boolean recreate = false;
 
         // If the following flag changes, repaint the Ideograms View.
-        if ((ws.get(30324) != null) && (((Boolean) ws.get(30324)).booleanValue() != oldShowCytoInfo)){
+        if ((ws.get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW) != null) && (((Boolean) ws.get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW)).booleanValue() != oldShowCytoInfo)){
             recreate = true;
-            oldShowCytoInfo = ((Boolean) ws.get(30324)).booleanValue();
+            oldShowCytoInfo = ((Boolean) ws.get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW)).booleanValue();
         }
 
-        if ((ws.get(30364) != null)
-                && (((Boolean) ws.get(30364)).booleanValue() != oldHighLightExpand)) {
-            oldHighLightExpand = ((Boolean) ws.get(30364)).booleanValue();
+        if ((ws.get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE) != null)
+                && (((Boolean) ws.get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE)).booleanValue() != oldHighLightExpand)) {
+            oldHighLightExpand = ((Boolean) ws.get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE)).booleanValue();
             recreate = true;
         }
 
-        if ((ws.get(30240) != null)
-                && (((Boolean) ws.get(30240)).booleanValue() != performMethylation)) {
-            performMethylation = ((Boolean) ws.get(30240)).booleanValue();
+        if ((ws.get(CGHWorkspaceKeys.PROBE_METHYLATION) != null)
+                && (((Boolean) ws.get(CGHWorkspaceKeys.PROBE_METHYLATION)).booleanValue() != performMethylation)) {
+            performMethylation = ((Boolean) ws.get(CGHWorkspaceKeys.PROBE_METHYLATION)).booleanValue();
             recreate = true;
         }
 
@@ -1401,88 +1402,88 @@ protected int oldRedCHIPRenderingType ;
         if (isCustomScaleChanged()) {
             recreate = true;
         }
-        Boolean oldMovAvgCHIPCurrent = (Boolean) ws.get(30278);
+        Boolean oldMovAvgCHIPCurrent = (Boolean) ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE);
         // Always the same constant. The comparison against oldMaxLogFold can therefore only
         // trigger before the stored value first matches it.
         double currMaxLogFold = Util.CONSTANTS.MAXLOGFOLD;
         // using the constant.
 
-        boolean currCentralizationFlag = ((Boolean) ws.get(20002)).booleanValue();
-        boolean currDiploidFlag = ((Boolean) ws.get(31749)).booleanValue();
-        boolean currFuzzyZeroFlag = ((Boolean) ws.get(20149)).booleanValue();
+        boolean currCentralizationFlag = ((Boolean) ws.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG)).booleanValue();
+        boolean currDiploidFlag = ((Boolean) ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG)).booleanValue();
+        boolean currFuzzyZeroFlag = ((Boolean) ws.get(CGHWorkspaceKeys.FUZZY_ZERO_FLAG)).booleanValue();
         // Missing entries default to false here. Entries further down default to true or false as
         // written, and those defaults decide whether a first missing value counts as a change.
-        boolean currGreenIntensityVisible = ws.get(30359) == null ? false : ((Boolean) ws.get(30359)).booleanValue();
-        boolean currRedIntensityVisible = ws.get(30363) == null ? false : ((Boolean) ws.get(30363)).booleanValue();
+        boolean currGreenIntensityVisible = ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW) == null ? false : ((Boolean) ws.get(CGHWorkspaceKeys.SCATTERPLOT_DRAW)).booleanValue();
+        boolean currRedIntensityVisible = ws.get(CGHWorkspaceKeys.INTENSITY_DRAW) == null ? false : ((Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_DRAW)).booleanValue();
         // The point size may be stored as any object. Its toString() must parse as an int, or
         // NumberFormatException is thrown.
-        int currentPointSize = Integer.parseInt(ws.get(117).toString());
-        boolean currShowMA = ((Boolean) ws.get(201)).booleanValue();
-        boolean currShowAbr = ((Boolean) ws.get(301)).booleanValue();
-        Boolean showEvent = (Boolean) ws.get(30042);
+        int currentPointSize = Integer.parseInt(ws.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE).toString());
+        boolean currShowMA = ((Boolean) ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG)).booleanValue();
+        boolean currShowAbr = ((Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue();
+        Boolean showEvent = (Boolean) ws.get(CGHWorkspaceKeys.DO_CHIP_EVENT_DETECTION);
         boolean currShowEvent = showEvent == null ? false : showEvent.booleanValue();
 
-        Boolean showChIPProbes = (Boolean) ws.get(30051);
+        Boolean showChIPProbes = (Boolean) ws.get(CGHWorkspaceKeys.SHOW_SCATTERPLOT_PROBES);
         boolean currShowChIPProbes = showChIPProbes == null ? false : showChIPProbes.booleanValue();
 
-        Boolean showChIPConekLine = (Boolean) ws.get(30052);
+        Boolean showChIPConekLine = (Boolean) ws.get(CGHWorkspaceKeys.SHOW_SCATTERPLOT_LINE_CONNECTOR);
         boolean currShowChIPConekLine = showChIPConekLine == null ? false : showChIPConekLine.booleanValue();
 
         /*** CGH + Expression ChIP Params Changed Flag ***/
         Boolean chipParamsChanged = (Boolean) ws.get(30095);
         boolean currChipParamsChanged = chipParamsChanged == null ? false : chipParamsChanged.booleanValue();
 
-        Boolean annotationTrack = (Boolean) ws.get(30123);
+        Boolean annotationTrack = (Boolean) ws.get(CGHWorkspaceKeys.SHOW_ANNOTATIONS_TRACK);
         // A missing annotation-track flag means shown. A missing overlay flag below also means
         // shown.
         boolean currAnnotationTrack = annotationTrack == null ? true : annotationTrack.booleanValue();
 
-        Boolean overLaidTracks = (Boolean) ws.get(30135);
+        Boolean overLaidTracks = (Boolean) ws.get(CGHWorkspaceKeys.SHOW_OVERLAID_TRACKS);
         boolean currOverLaidTracks = overLaidTracks == null ? true : overLaidTracks.booleanValue();
 
-        Boolean nestingFlag = (Boolean) ws.get(30166);
+        Boolean nestingFlag = (Boolean) ws.get(CGHWorkspaceKeys.USER_PRE_NESTING_FLAG);
         boolean currNestingFlag = nestingFlag == null ? false : nestingFlag.booleanValue();
 
         // These three may be null. The matching comparisons below only fire when both the old and
         // the current value are non-null.
-        Integer currNestCredit = (Integer) ws.get(30066);
+        Integer currNestCredit = (Integer) ws.get(CGHWorkspaceKeys.NESTING_CREDIT);
 
-        Integer currHMMNoOfStates = (Integer) ws.get(30242);
-        Float currHMMFDRQ = (Float) ws.get(30271);
+        Integer currHMMNoOfStates = (Integer) ws.get(CGHWorkspaceKeys.HMM_NO_OF_STATES);
+        Float currHMMFDRQ = (Float) ws.get(CGHWorkspaceKeys.HMM_FDRQ);
 
-        Util.DATATYPE currentSourceType = (Util.DATATYPE) ws.get(13);
+        Util.DATATYPE currentSourceType = (Util.DATATYPE) ws.get(CGHWorkspaceKeys.SOURCE_DATATYPE);
         // toString() is called directly, so the moving-average window, algorithm, line width,
         // threshold and statistic type must all be present in the workspace.
-        String currMVWinSize = ws.get(202).toString();
-        String currMVAlgo = ws.get(20068).toString();
-        int currMVLineWidth = Integer.parseInt(ws.get(203).toString());
-        double zThreshold = Double.parseDouble(ws.get(303).toString());
-        String currStaticType = ws.get(302).toString();
+        String currMVWinSize = ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE).toString();
+        String currMVAlgo = ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE).toString();
+        int currMVLineWidth = Integer.parseInt(ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH).toString());
+        double zThreshold = Double.parseDouble(ws.get(CGHWorkspaceKeys.ABERRATION_THRESHOLD).toString());
+        String currStaticType = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 
-        boolean currInterArray = ((Boolean) ws.get(401)).booleanValue();
-        boolean currIntraArray = ((Boolean) ws.get(402)).booleanValue();
-        Integer currFilterCounter = (Integer) ws.get(604);
-        Object drawDataObject = ws.get(30266);
+        boolean currInterArray = ((Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)).booleanValue();
+        boolean currIntraArray = ((Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG)).booleanValue();
+        Integer currFilterCounter = (Integer) ws.get(CGHWorkspaceKeys.FILTER_CHANGE_COUNTER);
+        Object drawDataObject = ws.get(CGHWorkspaceKeys.DRAW_CUSTOM_DATA);
         boolean currDrawDataStatus = drawDataObject == null ? false : ((Boolean) drawDataObject).booleanValue();
 
         boolean currApplyGLModeStatus = false;
-        Boolean tempflg = (Boolean) ws.get(20075);
+        Boolean tempflg = (Boolean) ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
         if (tempflg != null) {
             currApplyGLModeStatus = tempflg.booleanValue();
         }
         String currFenceTrackId = null;
         // The fence track id comes from the stored aberration results. It stays null when there
         // are no results.
-        Object obj_fenceObject = ws.get(502);
+        Object obj_fenceObject = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if (obj_fenceObject != null) {
             currFenceTrackId = ((AberrationResults) obj_fenceObject).getFenceTrackId();
         }
 
-        Object obj_fenceIncludeObject = ws.get(30150);
+        Object obj_fenceIncludeObject = ws.get(CGHWorkspaceKeys.IS_INCLUDE_FENCES);
         // When no include/exclude flag is stored, the fence counts as include.
         newIsIncludeFlag = obj_fenceIncludeObject == null ? true : ((Boolean) obj_fenceIncludeObject).booleanValue();
-        boolean isGreenPlotVisible = ws.get(30276) == null ? false : ((Boolean) ws.get(30276)).booleanValue();
-        boolean isRedPlotVisible = ws.get(30277) == null ? false : ((Boolean) ws.get(30277)).booleanValue();
+        boolean isGreenPlotVisible = ws.get(CGHWorkspaceKeys.GREEN_INTENSITY_USER_PREF_CHECK) == null ? false : ((Boolean) ws.get(CGHWorkspaceKeys.GREEN_INTENSITY_USER_PREF_CHECK)).booleanValue();
+        boolean isRedPlotVisible = ws.get(CGHWorkspaceKeys.RED_INTENSITY_USER_PREF_CHECK) == null ? false : ((Boolean) ws.get(CGHWorkspaceKeys.RED_INTENSITY_USER_PREF_CHECK)).booleanValue();
 
         boolean currShowScatterInThisView = isScatterPlotVisible();
         boolean currShowMAInThisView = isMovingAvergateVisible();
@@ -1500,13 +1501,13 @@ protected int oldRedCHIPRenderingType ;
         boolean currShowCommonAberrationPlotInThisView = isCommonAberrationVisible();
         boolean currShowCNVRInThisView = isCnvrVisible();
         // No null guard. The tooltip flag must be present as a Boolean.
-        boolean currScatterPlotToolTipVisible = ((Boolean) ws.get(20156)).booleanValue();
+        boolean currScatterPlotToolTipVisible = ((Boolean) ws.get(CGHWorkspaceKeys.IS_SCATTER_TIP_VISIBLE_IN_GENE_VIEW)).booleanValue();
         // for common aberration view
-        CommonAberrationResult currCommonAberrationNode = (CommonAberrationResult) ws.get(20093);
+        CommonAberrationResult currCommonAberrationNode = (CommonAberrationResult) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT);
         // cnvs
         CNVRResult currCNVRNode = (CNVRResult) ws.get(21183);
         // for rendering patterns
-        Hashtable patternHashtable = (Hashtable) ws.get(126);
+        Hashtable patternHashtable = (Hashtable) ws.get(CGHWorkspaceKeys.RENDERING_PATTERNS);
 
         RenderingPattern obj_cgh_rendering_pattern = (RenderingPattern) patternHashtable.get(CGHMessages.getMessage(6061));
         RenderingPattern obj_METHYLATION_rendering_Pattern = (RenderingPattern) patternHashtable.get(CGHMessages.getMessage(30858));
@@ -1612,14 +1613,14 @@ protected int oldRedCHIPRenderingType ;
 
         // current state of plot specific properties
 
-        final boolean currSNPCopyNumberCheckLocal = ((Boolean) ws.get(30586)).booleanValue();
-        final boolean currLOHCheckLocal = ((Boolean) ws.get(30590)).booleanValue();
+        final boolean currSNPCopyNumberCheckLocal = ((Boolean) ws.get(CGHWorkspaceKeys.ASCN_FLAG)).booleanValue();
+        final boolean currLOHCheckLocal = ((Boolean) ws.get(CGHWorkspaceKeys.LOH_FLAG)).booleanValue();
 
-        final double currASCN_CGH_ThresholdLocal = ((Double) ws.get(30587)).doubleValue();
-        final double currASCN_SNP_ThresholdLocal = ((Double) ws.get(30588)).doubleValue();
-        final double currLOH_ThresholdLocal = ((Double) ws.get(30591)).doubleValue();
+        final double currASCN_CGH_ThresholdLocal = ((Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD)).doubleValue();
+        final double currASCN_SNP_ThresholdLocal = ((Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD)).doubleValue();
+        final double currLOH_ThresholdLocal = ((Double) ws.get(CGHWorkspaceKeys.LOH_THRESHOLD)).doubleValue();
 
-        Object tempChangedTime = ws.get(31772);
+        Object tempChangedTime = ws.get(CGHWorkspaceKeys.PEAK_CHANGED_TIME);
         if (tempChangedTime != null) {
             oldManuallyPeakChangedTime_local = ((Long) tempChangedTime).longValue();
         }
@@ -1644,7 +1645,7 @@ protected int oldRedCHIPRenderingType ;
                     // A design id stored in the workspace takes priority. Otherwise the
                     // experiment's first design is used, and with no designs the calibration ids
                     // stay null.
-                    String targetDesignID = (String) ws.get(5);
+                    String targetDesignID = (String) ws.get(CGHWorkspaceKeys.DESIGN_PANE);
                     if (targetDesignID == null) {
                         String[] designIds = experiment.getDesignIds();
                         if ((designIds != null) && (designIds.length > 0)) {
@@ -2380,11 +2381,11 @@ protected int oldRedCHIPRenderingType ;
 			// try has to undo this itself.
 			CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			CGHUIManager.frame.getGlassPane().setVisible(true);
-			ws.set(30207, false);
+			ws.set(CGHWorkspaceKeys.INTENSITY_CUT_OFF_CHANGED, false);
 			// show flags for values above, below and between the thresholds
-			boolean isWiggleShow = (Boolean)ws.get(30199);
-			boolean isNagativeWiggleShow = (Boolean)ws.get(30200);
-			boolean isBetweenWiggleShow = (Boolean)ws.get(30201);
+			boolean isWiggleShow = (Boolean)ws.get(CGHWorkspaceKeys.INTENSITY_INCREASE);
+			boolean isNagativeWiggleShow = (Boolean)ws.get(CGHWorkspaceKeys.INTENSITY_DECREASE);
+			boolean isBetweenWiggleShow = (Boolean)ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF);
 
 			// When all three bands are hidden there is nothing to draw.
 			if ( !(isWiggleShow || isNagativeWiggleShow || isBetweenWiggleShow)) {
@@ -2393,7 +2394,7 @@ protected int oldRedCHIPRenderingType ;
 				return;
 			}
 			Experiment  expToDraw=ws.getSelectedExperiment();
-			AberrationResults results = (AberrationResults)(ws.get(502));
+			AberrationResults results = (AberrationResults)(ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS));
 			if(results == null) {
 				CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -2414,7 +2415,7 @@ protected int oldRedCHIPRenderingType ;
 			}
 
 			int size=(int)getPointSize();
-			String strThreholdRatio = ws.get(30202).toString();
+			String strThreholdRatio = ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE).toString();
 			double dblThresholdRatioAbove = 0;
 			double dblThresholdRatioBelow = 0;
 			double dblThresholdRatio = 0;
@@ -2422,15 +2423,15 @@ protected int oldRedCHIPRenderingType ;
 			// and a missing value counts as zero. Any other setting is read as one symmetric bound
 			// ±r. A non-numeric value becomes zero.
 			if ( strThreholdRatio.equalsIgnoreCase("custom")) {
-				if (ws.get(30203) == null) {
+				if (ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX) == null) {
 					dblThresholdRatioAbove = 0;
 				} else {
-					dblThresholdRatioAbove = Double.parseDouble(ws.get(30203).toString());
+					dblThresholdRatioAbove = Double.parseDouble(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX).toString());
 				}
-				if (ws.get(30204) == null ) {
+				if (ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN) == null ) {
 					dblThresholdRatioBelow = 0;
 				} else {
-					dblThresholdRatioBelow = Double.parseDouble(ws.get(30204).toString());
+					dblThresholdRatioBelow = Double.parseDouble(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).toString());
 				}
 
 			} else {
@@ -2698,18 +2699,18 @@ protected int oldRedCHIPRenderingType ;
 				}
 				// This is published only after every design has been scanned, so the workspace
 				// never holds a partial tooltip map.
-				if(this.bStorePoints)ws.set(30208, hmPoints);
+				if(this.bStorePoints)ws.set(CGHWorkspaceKeys.INTENSITY_DATA_POINTS_INFO, hmPoints);
 
 				// Each band is rendered with its own workspace colour, and only if its show flag
 				// is on.
 				if (isWiggleShow) {
-					renderPoints(g, size, cghup, expup, otherup,expWrapperUp, (Color)ws.get(119), RED_INTENSITY);
+					renderPoints(g, size, cghup, expup, otherup,expWrapperUp, (Color)ws.get(CGHWorkspaceKeys.SCATTERPLOT_INCREASE_COLOR), RED_INTENSITY);
 				}
 				if (isNagativeWiggleShow){
-					renderPoints(g, size, cghdown, expDown, otherdown,expWrapperDown, (Color)ws.get(121), RED_INTENSITY);
+					renderPoints(g, size, cghdown, expDown, otherdown,expWrapperDown, (Color)ws.get(CGHWorkspaceKeys.SCATTERPLOT_DECREASE_COLOR), RED_INTENSITY);
 				}
 				if (isBetweenWiggleShow) {
-					renderPoints(g, size, cghBetween, expBetween, otherBetween,expBetween_wrapper, (Color)ws.get(123), RED_INTENSITY);
+					renderPoints(g, size, cghBetween, expBetween, otherBetween,expBetween_wrapper, (Color)ws.get(CGHWorkspaceKeys.SCATTERPLOT_WITHIN_CUTOFF_COLOR), RED_INTENSITY);
 				}
 			}finally{
 				CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -2725,7 +2726,7 @@ protected int oldRedCHIPRenderingType ;
     protected void drawIntensityInLog(Graphics2D g2D, boolean isRedIntensity) {
         // A null range mode means nothing is drawn; the cursor is reset and the method returns
         // before any data is read.
-        String ranges = (String) ws.get(30361);
+        String ranges = (String) ws.get(CGHWorkspaceKeys.INTENSITY_SCHEME);
         String rangesRatioNoChannel = CGHMessages.getMessage(31206);
         String stringRangesNoOfLogRatio = CGHMessages.getMessage(31184);
         String rangesnoOfStdDeviationsFromMedian = CGHMessages.getMessage(31207);
@@ -2738,7 +2739,7 @@ protected int oldRedCHIPRenderingType ;
             CGHUIManager.frame.getGlassPane().setVisible(true);
         }
         Experiment currentExperiment = ws.getSelectedExperiment();
-        AberrationResults result = (AberrationResults) ws.get(502);
+        AberrationResults result = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if (result == null) {
             return;
         }
@@ -2758,7 +2759,7 @@ protected int oldRedCHIPRenderingType ;
         double intencity = 0;
         double probValue = 0.0;
         //here get Map from ws
-        Map m = (Map) ws.get(30362);
+        Map m = (Map) ws.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);
         if (m == null) {
             return;
         }
@@ -3043,7 +3044,7 @@ protected int oldRedCHIPRenderingType ;
             if (bStorePoints) {
                 // The tooltip map is published to the workspace after all designs are processed,
                 // so it covers every point drawn in this pass.
-                ws.set(30208, intensityToolTip);
+                ws.set(CGHWorkspaceKeys.INTENSITY_DATA_POINTS_INFO, intensityToolTip);
             }
             // Rendering happens after all collection is done, one colour range at a time, with the
             // channel constant telling renderPoints which intensity it is drawing.
@@ -3068,11 +3069,11 @@ protected int oldRedCHIPRenderingType ;
         CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         CGHUIManager.frame.getGlassPane().setVisible(true);
 
-        ws.set(30207, false);
+        ws.set(CGHWorkspaceKeys.INTENSITY_CUT_OFF_CHANGED, false);
 
-        boolean bShowingUpRegulatedRegions = (Boolean) ws.get(30199);
-        boolean bShowingDownRegulatedRegions = (Boolean) ws.get(30200);
-        boolean bShowingNICRegions = (Boolean) ws.get(30201);
+        boolean bShowingUpRegulatedRegions = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_INCREASE);
+        boolean bShowingDownRegulatedRegions = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_DECREASE);
+        boolean bShowingNICRegions = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF);
 
         // With all three region kinds hidden, there is nothing to draw, so the work is skipped
         // entirely.
@@ -3086,7 +3087,7 @@ protected int oldRedCHIPRenderingType ;
         Experiment expt = ws.getSelectedExperiment();
 
         //checking for results
-        AberrationResults res = (AberrationResults) ws.get(502);
+        AberrationResults res = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if(res == null) {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -3116,7 +3117,7 @@ protected int oldRedCHIPRenderingType ;
         int pointSize = (int) getPointSize();
 
         //logic for rendering up, down and regulated regions.
-        String filterState = ws.get(30202).toString();
+        String filterState = ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE).toString();
         double upThreshold = 0;
         double downThreshold = 0;
         double middleThreshold = 0;
@@ -3125,16 +3126,16 @@ protected int oldRedCHIPRenderingType ;
         // 0.0. middleThreshold stays 0 here and is only consulted in non-custom mode.
         if(filterState.equalsIgnoreCase("custom")) {
             // Get the saved values of the Area_Higher and Area_Lower threshold Values.
-            if(ws.get(30203) == null)
+            if(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX) == null)
                 upThreshold = 0.0;
             else
-                upThreshold = Double.parseDouble(ws.get(30203).toString());
+                upThreshold = Double.parseDouble(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX).toString());
 
 
-            if(ws.get(30204) == null)
+            if(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN) == null)
                 downThreshold = 0.0;
             else
-                downThreshold = Double.parseDouble(ws.get(30204).toString());
+                downThreshold = Double.parseDouble(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).toString());
         }
         else{
             try{
@@ -3482,18 +3483,18 @@ protected int oldRedCHIPRenderingType ;
 
             //storing points in the workspace to keep track of points while rendering.
             if(bStorePoints)
-                ws.set(30208, points);
+                ws.set(CGHWorkspaceKeys.INTENSITY_DATA_POINTS_INFO, points);
 
             //rendering points
 
             if(bShowingUpRegulatedRegions)
-                renderPoints(g, pointSize, upPts_CGH, upPts_Expression, upPts_Other, upPts_SNP, (Color) ws.get(119), GREEN_INTENSITY);
+                renderPoints(g, pointSize, upPts_CGH, upPts_Expression, upPts_Other, upPts_SNP, (Color) ws.get(CGHWorkspaceKeys.SCATTERPLOT_INCREASE_COLOR), GREEN_INTENSITY);
 
             if(bShowingDownRegulatedRegions)
-                renderPoints(g, pointSize, downPts_CGH, downPts_Expression, downPts_Other, downPts_SNP, (Color) ws.get(121), GREEN_INTENSITY);
+                renderPoints(g, pointSize, downPts_CGH, downPts_Expression, downPts_Other, downPts_SNP, (Color) ws.get(CGHWorkspaceKeys.SCATTERPLOT_DECREASE_COLOR), GREEN_INTENSITY);
 
             if(bShowingNICRegions)
-                renderPoints(g, pointSize, midPts_CGH, midPts_Expression, midPts_Other, midPts_SNP, (Color) ws.get(123), GREEN_INTENSITY);
+                renderPoints(g, pointSize, midPts_CGH, midPts_Expression, midPts_Other, midPts_SNP, (Color) ws.get(CGHWorkspaceKeys.SCATTERPLOT_WITHIN_CUTOFF_COLOR), GREEN_INTENSITY);
         } finally {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -3517,7 +3518,7 @@ protected int oldRedCHIPRenderingType ;
         if(isCopyNumberPane()) {
             return;
         }
-        EventResults peakRes = (EventResults) ws.get(30000);
+        EventResults peakRes = (EventResults) ws.get(CGHWorkspaceKeys.EVENT_RESULTS);
         if(peakRes == null || peakRes.getResults() == null || peakRes.getResults().size() == 0) {
             objLogger.debug("$$$ Skipping Events as eventResults null or empty");
             return;
@@ -3530,7 +3531,7 @@ protected int oldRedCHIPRenderingType ;
 
         // The event line width is parsed from the stored setting text. A non-numeric value throws
         // NumberFormatException.
-        int evntWidth = Integer.parseInt(ws.get(203).toString());
+        int evntWidth = Integer.parseInt(ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH).toString());
 
         //define prossibilities
         Stroke oldStroke = g.getStroke();
@@ -3657,7 +3658,7 @@ protected int oldRedCHIPRenderingType ;
                             // panes draw them against the array's log ratio values. Either way,
                             // per-probe scores are passed only when the workspace flag is on.
                             if(isIntensityPane()) {
-                                if(!(Boolean) ws.get(30030))
+                                if(!(Boolean) ws.get(CGHWorkspaceKeys.PRE_DEFINED_PEAK_DET_FLAG))
                                     drawPQTypeEventLinear(g, eventPositions, result.getInputValueForChr(k), result.getIsBoundRegion(chrNames[k]), ratioAxisPos, null);
                                 else
                                     drawPQTypeEventLinear(g, eventPositions, result.getInputValueForChr(k), result.getIsBoundRegion(chrNames[k]), ratioAxisPos,
@@ -3666,7 +3667,7 @@ protected int oldRedCHIPRenderingType ;
                             else {
                                 float[] logVals = ws.getMicroArrays().getMicroArrayByID(result.getArrayID())
                                         .getNormalizedSignalRatioLOG(-1, chrNames[k], -1, -1, false, false, true, true);
-                                if(!(Boolean) ws.get(30030))
+                                if(!(Boolean) ws.get(CGHWorkspaceKeys.PRE_DEFINED_PEAK_DET_FLAG))
                                     drawPQTypeEventLog(g, eventPositions, logVals, result.getIsBoundRegion(chrNames[k]), null);
                                 else
                                     drawPQTypeEventLog(g, eventPositions, logVals, result.getIsBoundRegion(chrNames[k]), result.getScorePerPeakProbe(chrNames[k]));
@@ -3692,7 +3693,7 @@ protected int oldRedCHIPRenderingType ;
             boolean eventMarked[],
             float altYValues[]) {
 
-        Util.DATATYPE chrDatatype = (Util.DATATYPE) ws.get(13);
+        Util.DATATYPE chrDatatype = (Util.DATATYPE) ws.get(CGHWorkspaceKeys.SOURCE_DATATYPE);
 
         if (xValues.size() != yValues.length) {
             objLogger.debug("Chromosome eventResult Data is incorrect.");
@@ -3864,7 +3865,7 @@ protected int oldRedCHIPRenderingType ;
      */
     private void drawPQTypeEventLinear(Graphics2D g, ArrayList xValues, float[] yValues, boolean eventMarked[], double offset, float altYValues[]) {
 
-        Util.DATATYPE chrDatatype = (Util.DATATYPE) ws.get(13);
+        Util.DATATYPE chrDatatype = (Util.DATATYPE) ws.get(CGHWorkspaceKeys.SOURCE_DATATYPE);
         if (xValues.size() != yValues.length) {
             objLogger.debug("Chromosome eventResult Data is incorrect.");
             return;
@@ -3883,13 +3884,13 @@ protected int oldRedCHIPRenderingType ;
         double originalVal = 0.0;
 
         //if customize is enabled
-        boolean b = ws.get(30333) != null ? (Boolean) ws.get(30333) : false;
+        boolean b = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null ? (Boolean) ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) : false;
         if (b == true) {
             isCustomizeTurnedOn = true;
             // Keys 30206 and 30205 must be non-null when customization is on, or toString throws
             // NullPointerException; if either fails to parse, the value not yet set stays 0.0.
-            String org = ws.get(30206).toString();
-            String rst = ws.get(30205).toString();
+            String org = ws.get(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL).toString();
+            String rst = ws.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL).toString();
             try {
                 originalVal = Double.parseDouble(org);
                 resetVal = Double.parseDouble(rst);
@@ -4128,7 +4129,7 @@ protected int oldRedCHIPRenderingType ;
     
     protected void plotAllMovAvg(Graphics2D g, boolean isToDefault) {
 
-        Object valObj = ws.get(201);
+        Object valObj = ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG);
         // In default mode, drawing happens only when key 201 holds Boolean true; a missing value
         // turns it off.
         if (isToDefault && ((valObj != null && !(Boolean) valObj) || valObj == null)) {
@@ -4138,8 +4139,8 @@ protected int oldRedCHIPRenderingType ;
         ArrayResultData arrayResultData;
         Object defMov = null;
         // Key 203 must hold an integer string or parseInt throws NumberFormatException.
-        int lwidth = Integer.parseInt(ws.get(203).toString());
-        Boolean isSplitView = (Boolean) ws.get(30278);
+        int lwidth = Integer.parseInt(ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH).toString());
+        Boolean isSplitView = (Boolean) ws.get(CGHWorkspaceKeys.MOV_AVG_FLAG_ZSCORE);
 
         // In non-default mode drawing needs split view on; a missing key 30278 makes the unboxing
         // throw NullPointerException.
@@ -4150,10 +4151,10 @@ protected int oldRedCHIPRenderingType ;
         // In split view the line width and result data come from their own keys, 30284 and 30279,
         // instead of 203 and 500.
         if(!isToDefault && isSplitView){
-            lwidth  = Integer.parseInt(ws.get(30284).toString());
-            resultData = (ArrayResultDataCollection) ws.get(30279);
+            lwidth  = Integer.parseInt(ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH2).toString());
+            resultData = (ArrayResultDataCollection) ws.get(CGHWorkspaceKeys.MOV_AVG_RESULT_ZSCORE);
         }else{
-            resultData = (ArrayResultDataCollection) ws.get(500);
+            resultData = (ArrayResultDataCollection) ws.get(CGHWorkspaceKeys.MOV_AVG_RESULT);
         }
 
         defMov = null;
@@ -4320,14 +4321,14 @@ protected int oldRedCHIPRenderingType ;
 
         int[][] fencesInChromosomes = null;
         boolean isFenceAdded = false;
-        Object obj = WorkSpace.getInstance().get(502);
+        Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if(obj != null && obj instanceof AberrationResults)
         {
             fencesInChromosomes = ((AberrationResults)obj).getAppliedFences(movAvg.getChr());
             isFenceAdded = ((AberrationResults)obj).isFencesApplied();
         }
         boolean isFenceAllowed = false;
-        Object fenceAllowed = ws.get(30150);
+        Object fenceAllowed = ws.get(CGHWorkspaceKeys.IS_INCLUDE_FENCES);
         if( fenceAllowed != null && fenceAllowed instanceof   Boolean)
             isFenceAllowed = ((Boolean)fenceAllowed).booleanValue();
 
@@ -4411,7 +4412,7 @@ protected int oldRedCHIPRenderingType ;
     protected void drawPQTypeMovAvg(Graphics2D g, List positions, List values) {
         // Positions are Integer and values Double; any other element type throws
         // ClassCastException. Lists of unequal length are logged and nothing is drawn.
-        Util.DATATYPE dataType = (Util.DATATYPE) ws.get(13);
+        Util.DATATYPE dataType = (Util.DATATYPE) ws.get(CGHWorkspaceKeys.SOURCE_DATATYPE);
 
         // Mismatched sizes mean values cannot be paired with positions.
         if (positions.size() != values.size()) {
@@ -4566,16 +4567,16 @@ protected int oldRedCHIPRenderingType ;
      * wait cursor must be cleared on every exit path.
      */
     protected void drawIntensityLinear(Graphics2D g) {
-        ws.set(30207, false);
+        ws.set(CGHWorkspaceKeys.INTENSITY_CUT_OFF_CHANGED, false);
 
         //show the wait cursor while drawing
         CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         CGHUIManager.frame.getGlassPane().setVisible(true);
 
         //Retrieve styles applied on chromosome data
-        boolean isGainedAberration = (Boolean) ws.get(30199);
-        boolean isLossAberration = (Boolean) ws.get(30200);
-        boolean isNoneAberration = (Boolean) ws.get(30201);
+        boolean isGainedAberration = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_INCREASE);
+        boolean isLossAberration = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_DECREASE);
+        boolean isNoneAberration = (Boolean) ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF);
 
         // These early returns come before the try block, so each one resets the cursor itself.
         // Returns inside the try rely on the finally block.
@@ -4588,7 +4589,7 @@ protected int oldRedCHIPRenderingType ;
 
         Experiment experiment = ws.getSelectedExperiment();
         //Retrieve aberration results from WorkSpace
-        AberrationResults abrResults = (AberrationResults) ws.get(502);
+        AberrationResults abrResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if (abrResults == null) {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -4618,22 +4619,22 @@ protected int oldRedCHIPRenderingType ;
         double negativeTH = 0.0d;
         double thresHoldZ = 0.0d;
         int pointSize = (int) size;
-        String tempPositiveTHStr = ws.get(30202)
+        String tempPositiveTHStr = ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE)
                 .toString();
 
         //Thresholds are either custom positive/negative values or one symmetric value
         if (tempPositiveTHStr.equalsIgnoreCase("custom")) {
-            if (ws.get(30203) == null) {
+            if (ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX) == null) {
                 positiveTH = 0.0d;
             } else {
                 positiveTH = Double.parseDouble(ws
-                        .get(30203).toString());
+                        .get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MAX).toString());
             }
-            if (ws.get(30204) == null) {
+            if (ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN) == null) {
                 negativeTH = 0.0d;
             } else {
                 negativeTH = Double.parseDouble(ws
-                        .get(30204).toString());
+                        .get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).toString());
             }
         } else {
             try {
@@ -4779,8 +4780,8 @@ protected int oldRedCHIPRenderingType ;
                     // When the minimum stays at or above -3, the header range is fixed at 3.
                     // Otherwise the value with the larger magnitude sets it.
                     if (minFloor >= -3) {
-                        ws.set(30205, 3);
-                        ws.set(30206, Math.abs(3));
+                        ws.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, 3);
+                        ws.set(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL, Math.abs(3));
                     } else
                         setRangeForHeaderPane((Math.abs(maxMax) > Math.abs(maxMin)) ? maxMax : maxMin);
 
@@ -4982,23 +4983,23 @@ protected int oldRedCHIPRenderingType ;
 
             //After finding positions for all chromosomes in the track render them.
             if (bStorePoints) {
-                ws.set(30208, assocMapping);
+                ws.set(CGHWorkspaceKeys.INTENSITY_DATA_POINTS_INFO, assocMapping);
             }
 
             // Groups are rendered gained, then lost, then none, so a later group paints over an
             // earlier one at the same pixel.
             if (isGainedAberration) {
                 renderPoints(g, pointSize, gainedAberrationCGHPoints, gainedAberrationExpressionPoints,
-                        gainedAberrationOtherPoints, gainedAberrationSNPPoints, (Color) ws.get(119), GREEN_INTENSITY);
+                        gainedAberrationOtherPoints, gainedAberrationSNPPoints, (Color) ws.get(CGHWorkspaceKeys.SCATTERPLOT_INCREASE_COLOR), GREEN_INTENSITY);
             }
             if (isLossAberration) {
                 renderPoints(g, pointSize, lossedAberrationCGHPoints, lossedAberrationExpressionPoints,
-                        lossedAberrationOtherPoints, lossedAberrationSNPPoints, (Color) ws.get(121), GREEN_INTENSITY);
+                        lossedAberrationOtherPoints, lossedAberrationSNPPoints, (Color) ws.get(CGHWorkspaceKeys.SCATTERPLOT_DECREASE_COLOR), GREEN_INTENSITY);
             }
 
             if (isNoneAberration) {
                 renderPoints(g, pointSize, noneAberrationCGHPoints, noneAberrationExpressionPoints,
-                        noneAberrationOtherPoints, noneAberrationSNPPoints, (Color) ws.get(123), GREEN_INTENSITY);
+                        noneAberrationOtherPoints, noneAberrationSNPPoints, (Color) ws.get(CGHWorkspaceKeys.SCATTERPLOT_WITHIN_CUTOFF_COLOR), GREEN_INTENSITY);
             }
         } finally {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -5012,8 +5013,8 @@ protected int oldRedCHIPRenderingType ;
 
         DecimalFormat decFormatter = new DecimalFormat("#0.00");
         decFormatter.format(maxTH);
-        ws.set(30205, decFormatter.format(-maxTH));
-        ws.set(30206, decFormatter.format(maxTH));
+        ws.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, decFormatter.format(-maxTH));
+        ws.set(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL, decFormatter.format(maxTH));
     }
 
 
@@ -5067,7 +5068,7 @@ protected int oldRedCHIPRenderingType ;
 
         // The workspace value must be a Boolean. When it is false, the busy cursor is cleared and
         // nothing is drawn.
-        Boolean bVal=(Boolean) ws.get(30392);
+        Boolean bVal=(Boolean) ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
         if(!bVal.booleanValue())
         {
            // Hide the hour glass and return because the workspace flag is not set.
@@ -5078,7 +5079,7 @@ protected int oldRedCHIPRenderingType ;
 
         // Validate the members of workspace...if we get invalid values, then we
         // might as well not proceed and return...
-        String colorModeSel = (String) ws.get(30357);
+        String colorModeSel = (String) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);
         // Without a color mode no band is drawn. The busy cursor is cleared first so the UI is not
         // left waiting.
         if(colorModeSel==null)
@@ -5278,7 +5279,7 @@ protected int oldRedCHIPRenderingType ;
     	
     	 // The same workspace flag as for the error bands decides whether the scatter points are
     	 // drawn.
-    	 Boolean bVal=(Boolean) ws.get(30392);
+    	 Boolean bVal=(Boolean) ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
          if(!bVal.booleanValue())
          {
             // Hide the hour glass and return because the workspace flag is not set.
@@ -5287,7 +5288,7 @@ protected int oldRedCHIPRenderingType ;
              return;
          }
     	
-        String colorModeSel = (String) ws.get(30357);
+        String colorModeSel = (String) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);
         if (colorModeSel == null) {
         	CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -5301,7 +5302,7 @@ protected int oldRedCHIPRenderingType ;
         Experiment exp = ws.getSelectedExperiment();
         int i=0,cnt=0;
         
-        AberrationResults results = (AberrationResults) ws.get(502);
+        AberrationResults results = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         if (results == null)
             return;
 
@@ -5325,7 +5326,7 @@ protected int oldRedCHIPRenderingType ;
         
         double stDev = 0.0;
         double mean = 0.0;
-        Map hmColorSelection = (Map) ws.get(30358);
+        Map hmColorSelection = (Map) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP);
         if (hmColorSelection == null){
             return;
         }            
@@ -5455,7 +5456,7 @@ protected int oldRedCHIPRenderingType ;
 	                            // Hit counts are loaded only when this workspace flag is set.
 	                            // Otherwise the list keeps its earlier value, an empty list at
 	                            // first.
-	                            Object obj = ws.get(30364);
+	                            Object obj = ws.get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE);
 	                            if (obj != null && ((Boolean)obj).booleanValue())
 	                                // get# of pm entries...
 	                                francisHitIndices =design.getData("NumPMHits", getChrName());	                            	
@@ -5612,7 +5613,7 @@ protected int oldRedCHIPRenderingType ;
             // The tooltip map is published only after all designs are processed, so it holds
             // points from every design.
             if(bStorePoints)
-                ws.set(20118, hmDesignArrayScatterPt);            
+                ws.set(CGHWorkspaceKeys.HT_DATA_POINTS_INFO, hmDesignArrayScatterPt);            
 	         // Rendering happens after collection. Points are grouped by range and kind so each
 	         // color is set once per range rather than once per point.
 	         for (i = 0; i < rangeInfoArray.size(); i++) {
@@ -5638,8 +5639,8 @@ protected int oldRedCHIPRenderingType ;
      * block, so the wait cursor never stays on.
      */
     public void drawASCN(Graphics2D g2d) {
-        final boolean isAscnOn = (Boolean) ws.get(30565);
-        final boolean isAscnAvailable = (Boolean) ws.get(30586);
+        final boolean isAscnOn = (Boolean) ws.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
+        final boolean isAscnAvailable = (Boolean) ws.get(CGHWorkspaceKeys.ASCN_FLAG);
 
         // Both the display switch and the availability flag must be set; either being off ends
         // drawing and restores the default cursor.
@@ -5650,7 +5651,7 @@ protected int oldRedCHIPRenderingType ;
         }
 
         final Experiment exp = ws.getSelectedExperiment();
-        final AberrationResults aberrationResults = (AberrationResults) ws.get(502);
+        final AberrationResults aberrationResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
         if (exp == null || aberrationResults == null) {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -5687,7 +5688,7 @@ protected int oldRedCHIPRenderingType ;
         }
         try {
             double yDataMax = 4D;
-            Boolean bIsFixedSetTheBest_CN = (Boolean) ws.get(30580);
+            Boolean bIsFixedSetTheBest_CN = (Boolean) ws.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK);
             if (CGHUIManager.overLapping) {
                 if (bIsFixedSetTheBest_CN == null || Boolean.FALSE.equals(bIsFixedSetTheBest_CN)) {
                     // Overlapping view without a fixed best scale sizes the axis to the largest
@@ -5695,7 +5696,7 @@ protected int oldRedCHIPRenderingType ;
                     yDataMax = aberrationResults.getMaxAscnValue(chrName);
                 }
             }
-            double aScnCuttOff = (Double) WorkSpace.getInstance().get(30588);
+            double aScnCuttOff = (Double) WorkSpace.getInstance().get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
             for (int designNo = 0; designNo < designArr.length; designNo++) {
                 design = ws.getDesigns().getDesignById(designArr[designNo]);
                 Result[] aResultArr = aberrationResults.getSelectedResultForDesign(designArr[designNo]);
@@ -5830,7 +5831,7 @@ protected int oldRedCHIPRenderingType ;
                             snpValPlusSnpId.put(chipValPoint, "&nbsp;<b>Array Name:</b> " + arrayName + "<br>&nbsp;<b>SNP CN Value:</b> " + dVal2 + "<br>&nbsp;<b>SNP ID:</b> " + snpNames.get(n));
                         }
                         if (bStorePoints) {
-                            ws.set(30601, snpValPlusSnpId);
+                            ws.set(CGHWorkspaceKeys.ASCN_TOOL_TIP_DATA_POINTS_INFO, snpValPlusSnpId);
                         }
                         bothPoints.add(chipValPoint);
                     }
@@ -5861,12 +5862,12 @@ protected int oldRedCHIPRenderingType ;
      */
     protected void drawLOH(Graphics2D g2d) {
 
-        Boolean isLohOn = (Boolean) ws.get(30590);
+        Boolean isLohOn = (Boolean) ws.get(CGHWorkspaceKeys.LOH_FLAG);
         if (!(isLohOn)) {
             return;
         }
 
-        Boolean bGT = (Boolean) ws.get(20160);
+        Boolean bGT = (Boolean) ws.get(CGHWorkspaceKeys.PDF_REPORT_FLAG);
 
         int iGT = 0;
         // In genotype mode the bars take a single configured colour and a fixed bar width instead
@@ -5878,7 +5879,7 @@ protected int oldRedCHIPRenderingType ;
 
         ArrayList results;
         List allIntervalsForChr;
-        AberrationResults aberrationResults = (AberrationResults) ws.get(502);
+        AberrationResults aberrationResults = (AberrationResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         AberrationResult ar;
 
         Experiment ex = ws.getExperiments().getSelectedExperiment();
@@ -5998,7 +5999,7 @@ protected int oldRedCHIPRenderingType ;
         int snpSizeValue = (int) pointSize;
         Util.DATATYPE dt = getDataType();
 
-        ICustomisedData dataXml = (ICustomisedData) ws.get(30275);
+        ICustomisedData dataXml = (ICustomisedData) ws.get(CGHWorkspaceKeys.CUSTOMISE_DATA);
 
         String intervalName = chrName;
         int[][] yData = null;
@@ -6394,12 +6395,12 @@ protected int oldRedCHIPRenderingType ;
 
         // In CGH mode nothing is drawn unless workspace flag 30392 is set. The cast unboxes the
         // flag, so a null value there throws.
-        if (CGHUtil.isCGH() && !(Boolean) (ws.get(30392))) {
+        if (CGHUtil.isCGH() && !(Boolean) (ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON))) {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(false);
             return;
         }
-        String selectedKey = (String) ws.get(30357);
+        String selectedKey = (String) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);
         if (selectedKey == null) {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -6433,7 +6434,7 @@ protected int oldRedCHIPRenderingType ;
         begPos = 0;
         winPos = 0;
 
-        Map colorMap = (Map) ws.get(30358);
+        Map colorMap = (Map) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP);
         if (colorMap == null) {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -6590,7 +6591,7 @@ protected int oldRedCHIPRenderingType ;
                     if (iDesign != null) {
                         try {
                             Object prefs = ws
-                                    .get(30364);
+                                    .get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE);
                             if (prefs != null && ((Boolean) prefs) == true) {
                                 hits = iDesign.getData(
                                         "NumPMHits",
@@ -6768,7 +6769,7 @@ protected int oldRedCHIPRenderingType ;
             // The popup map is published only when points are stored. When bStorePoints is false,
             // pointArrayMap stays null and is never touched.
             if (bStorePoints) {
-                ws.set(20118, pointArrayMap);
+                ws.set(CGHWorkspaceKeys.HT_DATA_POINTS_INFO, pointArrayMap);
             }
 
             for (int j = 0; j < rangeInfos.size(); j++) {
@@ -6808,8 +6809,8 @@ protected int oldRedCHIPRenderingType ;
         if (isFixedPointSize()) {
             pointSize = 6.0;
         } else {
-            if (ws.get(117) != null)
-                pointSize = Double.parseDouble(ws.get(117)
+            if (ws.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE) != null)
+                pointSize = Double.parseDouble(ws.get(CGHWorkspaceKeys.SCATTERPLOT_POINT_SIZE)
                         .toString());
             else
                 pointSize = 6.0;// default value in case nothing is set
@@ -6830,7 +6831,7 @@ protected int oldRedCHIPRenderingType ;
 
     protected void plotStats(Graphics2D g) {
         String designId = (String) ws
-                .get(5);
+                .get(CGHWorkspaceKeys.DESIGN_PANE);
         // With no design id under key 5, the first design of the selected experiment is used.
         if (designId == null) {// take the first selected design.
             Experiments expts = ws.getExperiments();
@@ -6847,7 +6848,7 @@ protected int oldRedCHIPRenderingType ;
         CalibrationResult calResult = null;
         if (designId != null) {
             CalibrationResults results = (CalibrationResults) ws
-                    .get(501);
+                    .get(CGHWorkspaceKeys.CALIBRATION_RESULTS);
             if (results != null && results.getCalibrationResultList().size() > 0) {
                 calResult = results.getCalibrationResult(designId);
             }
@@ -6906,13 +6907,13 @@ protected int oldRedCHIPRenderingType ;
     protected boolean plotAberration(Graphics2D g) {
         AberrationResults results = null;
         Boolean showAberration = (Boolean) (ws
-                .get(301));
+                .get(CGHWorkspaceKeys.ABERRATION_FLAG));
         Object key = null;
         // Workspace key 301 must hold a Boolean; a null value throws here.
         if (showAberration.booleanValue() == false) {
             return false;
         }
-        key = ws.get(502);
+        key = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
         boolean goodToPlot = false;
 
@@ -6934,7 +6935,7 @@ protected int oldRedCHIPRenderingType ;
         // gets its own slot index.
         posIndex = 0;
         int i;
-        AberrationResults abrrs = (AberrationResults) (ws .get(502));
+        AberrationResults abrrs = (AberrationResults) (ws .get(CGHWorkspaceKeys.ABERRATION_RESULTS));
         ArrayList results = abrrs.getResults();
         Experiment experiment = ws.getExperiments().getSelectedExperiment();
         for (i = 0; i < results.size(); i++) {
@@ -6961,7 +6962,7 @@ protected int oldRedCHIPRenderingType ;
         }
         posIndex++;
 
-        String type = ws.get(302).toString();
+        String type = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 
         String[] chrs = result.getDesignInfo().getChrNames();
         for (int ii = 0; ii < chrs.length; ii++) {
@@ -7068,7 +7069,7 @@ protected int oldRedCHIPRenderingType ;
         if (exp == null) return;
 
         CommonAberrationResult comAbrResult = (CommonAberrationResult)WorkSpace.getInstance().
-                get(20093);
+                get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT);
         if (comAbrResult == null)
             return;
 
@@ -7166,7 +7167,7 @@ protected int oldRedCHIPRenderingType ;
         boolean show = true;
         double height;
 
-        String needCorrect = WorkSpace.getInstance().get(302).toString();
+        String needCorrect = WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 
         Color rectColor = new Color(bgColorInt);
 
@@ -7193,7 +7194,7 @@ protected int oldRedCHIPRenderingType ;
         // If no array is found, the design can still be taken from the selected experiment, but
         // only when workspace setting 401 is true; that value is unboxed, so it must be set.
         if (microArray == null) {
-            boolean useSelectedExp = (Boolean) ws.get(401);
+            boolean useSelectedExp = (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
             if (useSelectedExp) {
                 Experiment exp = ws.getSelectedExperiment();
                 if (exp != null) {
@@ -7452,7 +7453,7 @@ protected int oldRedCHIPRenderingType ;
 
         Design design = null;
         if (microArray == null) {
-            boolean useSelectedExp = (Boolean) ws.get(401);
+            boolean useSelectedExp = (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
             if (useSelectedExp) {
                 Experiment exp = ws.getSelectedExperiment();
                 if (exp != null) {
@@ -7597,7 +7598,7 @@ protected int oldRedCHIPRenderingType ;
 
         Design design = null;
         if (microArray == null) {
-            boolean useSelectedExp = (Boolean) ws.get(401);
+            boolean useSelectedExp = (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
             if (useSelectedExp) {
                 Experiment exp = ws.getSelectedExperiment();
                 if (exp != null) {

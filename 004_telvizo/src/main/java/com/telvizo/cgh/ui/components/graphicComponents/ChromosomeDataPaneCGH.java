@@ -10,6 +10,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * CGH chromosome data pane containing track to draw data
@@ -98,7 +99,7 @@ public class ChromosomeDataPaneCGH extends ChromosomeDataPane {
                     drawIntensityInLog(g, false);
                 }
                 // Resets workspace flag 30207 after the intensity redraw.
-                ws.set(30207, false);
+                ws.set(CGHWorkspaceKeys.INTENSITY_CUT_OFF_CHANGED, false);
             }
 
         }
@@ -139,7 +140,7 @@ public class ChromosomeDataPaneCGH extends ChromosomeDataPane {
                     drawScatterPlot(g);
                 }
                 // Resets workspace flag 30228 once the scatter plot is drawn.
-                ws.set(30228, false);
+                ws.set(CGHWorkspaceKeys.SCATTERPLOT_CUT_OFF_CHANGED, false);
             }
 
             // draw aberration
@@ -160,7 +161,7 @@ public class ChromosomeDataPaneCGH extends ChromosomeDataPane {
             }
 
             // line thickness of Moving average
-            int lineTh=Integer.parseInt(ws.get(203).toString());
+            int lineTh=Integer.parseInt(ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH).toString());
             // default value
             if(lineTh==0)
                 lineTh=1;

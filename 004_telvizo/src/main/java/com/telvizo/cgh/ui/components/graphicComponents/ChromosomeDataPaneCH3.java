@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Chromosome data pane for methylation data. Plots the z-scores, the
@@ -135,16 +136,16 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		// algorithm are read only when both keys are present.
 		String currMVWinSizeMeth="2";
 		String currMVAlgoMeth="Linear";
-		Object tempStroke= ws.get(30284);
+		Object tempStroke= ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH2);
 		int currMVLineWidth=2;
 		if(tempStroke!=null){
 		    currMVLineWidth=Integer.parseInt(tempStroke.toString());
 		}
 
-		if (ws.get(30281)!=null &&
-				ws.get(30283)!=null) {
-			currMVAlgoMeth=ws.get(30281).toString();
-			currMVWinSizeMeth=ws.get(30283).toString();
+		if (ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE2)!=null &&
+				ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE2)!=null) {
+			currMVAlgoMeth=ws.get(CGHWorkspaceKeys.MOVING_AVG_TYPE2).toString();
+			currMVWinSizeMeth=ws.get(CGHWorkspaceKeys.MOV_AVG_WINDOWSIZE2).toString();
 		}
 		// Each setting that differs from the last call forces a redraw; the old values are updated
 		// below, so an unchanged call returns only what the superclass reports.
@@ -162,7 +163,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 			String s="oldMVLineWidth != currMVLineWidth";
 		}
 		// Selected ZScore
-		Object ll_SelZScore = ws.get(30407);
+		Object ll_SelZScore = ws.get(CGHWorkspaceKeys.SELECTED_ZSCORE_FOR_CH3);
 
 		if ( ll_SelZScore != null ){
 			// The comparison ignores case, so a change only in letter case does not force a
@@ -197,8 +198,8 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 
 		// The range is also written to the workspace so other panes share it; the fields below are
 		// what the clamping in the plots reads.
-		ws.set(30205, minOfSelectedArrays);		
-		ws.set(30206, maxOfSelectedArrays);
+		ws.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, minOfSelectedArrays);		
+		ws.set(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL, maxOfSelectedArrays);
 		this.maxOfSelectedArrays = maxOfSelectedArrays;
 		this.minOfSelectedArrays = minOfSelectedArrays;
 	}
@@ -217,10 +218,10 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		
 		// A user range, when switched on, overrides the range computed from the data; a value that
 		// is not a number leaves ratio and range unchanged.
-		if( ws.get(30333) != null 
-				&& (Boolean)ws.get(30333)){
-			String maximum = ws.get(30332).toString();
-			String minimum = ws.get(30331).toString();
+		if( ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null 
+				&& (Boolean)ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)){
+			String maximum = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL).toString();
+			String minimum = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL).toString();
 			try{
 				double max = Double.parseDouble(maximum);
 				double min = Double.parseDouble(minimum);
@@ -245,7 +246,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		if(isIntensityPane()) {
 			// The data-driven range is computed only when no user range is active, so a user range
 			// is never overwritten here.
-			if( ws.get(30333) == null  || !(Boolean)ws.get(30333) )
+			if( ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) == null  || !(Boolean)ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) )
 				calculateRatio( designIds , experiment );
 				
 			if (isAberrationVisible()) {
@@ -254,12 +255,12 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 				}
 			}
 			
-			ws.set(30207,false);
+			ws.set(CGHWorkspaceKeys.INTENSITY_CUT_OFF_CHANGED,false);
 		} else if (!isIntensityPane()) {
 			if (isScatterPlotVisible()) {			
 					
 				drawScatterPlotOld(g2D);
-				ws.set(30228, false);
+				ws.set(CGHWorkspaceKeys.SCATTERPLOT_CUT_OFF_CHANGED, false);
 				
 				if (isLogRatioErrorVisible()) {
 					drawLogRatioError(g2D);
@@ -269,7 +270,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		}
 
 		// A width of zero is turned into 1, so the stroke always has a visible width.
-		int cghOldStrokeWidth = Integer.parseInt(ws.get(203).toString());
+		int cghOldStrokeWidth = Integer.parseInt(ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH).toString());
 		if(cghOldStrokeWidth == 0) {
 			cghOldStrokeWidth = 1;
 		}
@@ -285,7 +286,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 			g2D.setStroke(old);			
 		}
 		
-		int methOldStrokeWidth = Integer.parseInt(ws.get(30284).toString());
+		int methOldStrokeWidth = Integer.parseInt(ws.get(CGHWorkspaceKeys.MOV_AVG_LINEWIDTH2).toString());
 		if(methOldStrokeWidth == 0) {
 			methOldStrokeWidth = 1;
 		}
@@ -309,13 +310,13 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 	@Override
 	protected boolean plotAberration(Graphics2D g2D) {
 		objLogger.debug("plotAberration method is called for methylation");
-		if (ws.get(30240) != null
-				&& ((Boolean) ws.get(30240)).booleanValue()) {
+		if (ws.get(CGHWorkspaceKeys.PROBE_METHYLATION) != null
+				&& ((Boolean) ws.get(CGHWorkspaceKeys.PROBE_METHYLATION)).booleanValue()) {
 
 			MethylationResults resultsWrapper = null;
 			MethylationResult []result2d = null;
 
-			resultsWrapper = (MethylationResults) ws.get(30169);
+			resultsWrapper = (MethylationResults) ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 
 			ArrayList resultList = null;
 			if (resultsWrapper != null) {
@@ -331,8 +332,8 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 			}
 
 			// Draw the z-scores, if selected
-			if (ws.get(30179) != null
-					&& ((Boolean) ws.get(30179)).booleanValue()) {
+			if (ws.get(CGHWorkspaceKeys.METHYLATION_ZSCORE_SELECTED) != null
+					&& ((Boolean) ws.get(CGHWorkspaceKeys.METHYLATION_ZSCORE_SELECTED)).booleanValue()) {
 				this.drawZScore(g2D);
 			}
 
@@ -354,11 +355,11 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 	 */
 	@Override
 	protected void drawIntensityLinear(Graphics2D g2D) {
-		boolean redVisible = ((Boolean) this.ws.get(30199))
+		boolean redVisible = ((Boolean) this.ws.get(CGHWorkspaceKeys.INTENSITY_INCREASE))
 				.booleanValue();
-		boolean greenVisible = ((Boolean) this.ws.get(30200))
+		boolean greenVisible = ((Boolean) this.ws.get(CGHWorkspaceKeys.INTENSITY_DECREASE))
 				.booleanValue();
-		boolean meanVisible = ((Boolean) this.ws.get(30201))
+		boolean meanVisible = ((Boolean) this.ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF))
 				.booleanValue();
 
 		if (false == redVisible && false == greenVisible && false == meanVisible) {
@@ -465,8 +466,8 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 					// Data within -3..3 keeps the default header range of 3; anything wider sets
 					// the header range to the value with the larger magnitude.
 					if(min >=-3d && max <= 3d){
-						ws.set(30205, 3);		
-						ws.set(30206, Math.abs(3));
+						ws.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, 3);		
+						ws.set(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL, Math.abs(3));
 					}else{
 						double value = Math.abs(max) > Math.abs(min) ? max : min;
 						
@@ -582,7 +583,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		MethylationResults resultsWrapper = null;
 		float ll_ZScore[] = null;
 		
-		resultsWrapper = (MethylationResults) ws.get(30169);
+		resultsWrapper = (MethylationResults) ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 		if(resultsWrapper == null){
 			return;
 		}
@@ -666,8 +667,8 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 				}
 
 				if(min >=-3d && max <= 3d){
-					ws.set(30205, 3);		
-					ws.set(30206, Math.abs(3));
+					ws.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, 3);		
+					ws.set(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL, Math.abs(3));
 				}else{
 					double value = Math.abs(max) > Math.abs(min) ? max : min;
 					
@@ -712,7 +713,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 
 
 		// The flag must be present in the workspace; no null check is made before unboxing.
-		boolean bisMethylationShowDataPointsPlot = ((Boolean)ws.get(30392)).booleanValue();
+		boolean bisMethylationShowDataPointsPlot = ((Boolean)ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON)).booleanValue();
 		if(!bisMethylationShowDataPointsPlot){
 
 			CGHUIManager.frame.getGlassPane().setCursor(
@@ -721,7 +722,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 			return;
 		}
 
-		MethylationResults resultWrapper1 = (MethylationResults) ws.get(30169);
+		MethylationResults resultWrapper1 = (MethylationResults) ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 
 		if (resultWrapper1 == null) {
 			objLogger.debug("Methylation results are null");
@@ -730,7 +731,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 
 		Experiment experiment = ws.getSelectedExperiment();
 		MethylationResults resultWrapper = null;
-		resultWrapper = (MethylationResults) ws.get(30169);
+		resultWrapper = (MethylationResults) ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 		if(resultWrapper == null){
 			return;
 		}
@@ -759,7 +760,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		double currentMin = 0;
 
 		String methylationRangeKey = CGHMessages.getMessage(31439);
-		Map map = (Map)ws.get(30362);
+		Map map = (Map)ws.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);
 		if(map==null){
 			CGHUIManager.frame.getGlassPane().setCursor(
 					Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -888,8 +889,8 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 								// clamped value decides the color range and the plotted position.
 								double unclampedZScore = logRatiotemp;
 								// clamp to the selected range, or to +/-8 by default
-								if( ws.get(30333) != null 
-										&& (Boolean)ws.get(30333)){
+								if( ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null 
+										&& (Boolean)ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)){
 									if(logRatiotemp > maxOfSelectedArrays){
 										logRatiotemp = maxOfSelectedArrays;
 									}else if(logRatiotemp < minOfSelectedArrays){
@@ -923,8 +924,8 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 										p = this.getPoint(logRatiotemp , point1S,type
 											,ChromosomeDataPane.ScaleType.SCALE_LINEAR_8);
 
-										if( ws.get(30333) != null 
-												&& (Boolean)ws.get(30333)){
+										if( ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null 
+												&& (Boolean)ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)){
 											// An even span uses the even-point mapping, an odd
 											// span the odd one, matching the ratio chosen in
 											// calculateRatio, e.g. span 8 gives ratio 1 and span 9
@@ -997,7 +998,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 
 			if (bStorePoints) {
 				// The tooltip map is published only after every design and array has been drawn.
-				ws.set(30208, infoStoringtemp);
+				ws.set(CGHWorkspaceKeys.INTENSITY_DATA_POINTS_INFO, infoStoringtemp);
 			}
 
 		}
@@ -1038,7 +1039,7 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 			ma_1 = ws.getMicroArrays().getMicroArrayByID(arrayId+"_expanded");
 		} 
 		if(ma_1 == null) {
-			if((Boolean) ws.get(401)){
+			if((Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG)){
 				MicroArrayInfo microArrayInfo = ws.getSelectedExperiment().getArrayById(arrayId);
 				designInfo =microArrayInfo.getArray().getDesign();
 			}
@@ -1240,13 +1241,13 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 	@Override
 	protected void drawPQTypeMovAvg(Graphics2D g2D, List listX, List listY) {
 		
-		MethylationResults resultsWrapper = (MethylationResults) ws.get(30169);
+		MethylationResults resultsWrapper = (MethylationResults) ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 		
 		// The line is drawn whenever methylation results exist, even on the intensity pane or with
 		// the moving average hidden.
 		if ((!isIntensityPane() && isMovingAvergateVisible()) || resultsWrapper != null) {
 					
-		Util.DATATYPE type = (Util.DATATYPE) ws.get(13);
+		Util.DATATYPE type = (Util.DATATYPE) ws.get(CGHWorkspaceKeys.SOURCE_DATATYPE);
 
 		// X and Y lists must be the same length; otherwise nothing is drawn.
 		if (listX.size() != listY.size()) {
@@ -1267,9 +1268,9 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		    // Clamping and the custom mapping apply only to SCALE_LINEAR_8; other scales use the
 		    // point computed just before.
 		    if(getScale() == ScaleType.SCALE_LINEAR_8){
-			    if( this.ws.get(30333) != null 
+			    if( this.ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null 
 					    &&
-					    (Boolean)this.ws.get(30333)){
+					    (Boolean)this.ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)){
 				    if(yVal > maxOfSelectedArrays){
 					    yVal = maxOfSelectedArrays;
 				    }else if( yVal < minOfSelectedArrays){
@@ -1302,9 +1303,9 @@ public class ChromosomeDataPaneCH3 extends ChromosomeDataPane {
 		    last = getPoint(yVal, xVal, type,getScale());
 		    
 		    if(getScale() == ScaleType.SCALE_LINEAR_8){
-			    if( this.ws.get(30333) != null 
+			    if( this.ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null 
 					    &&
-					    (Boolean)this.ws.get(30333)){
+					    (Boolean)this.ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)){
 				    if(yVal > maxOfSelectedArrays){
 					    yVal = maxOfSelectedArrays;
 				    }else if( yVal < minOfSelectedArrays){

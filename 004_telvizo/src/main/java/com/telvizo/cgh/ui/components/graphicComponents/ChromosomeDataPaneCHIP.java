@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 
@@ -66,11 +67,11 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 	IncompleteImportException {
 		// When the custom range flag is set, the user's min and max decide the scale; the ratio is
 		// not recomputed from the data later in this call.
-		if (ws.get(30333) != null
-				&& (Boolean) ws.get(30333)) {
-			String maxRange = ws.get(30332)
+		if (ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null
+				&& (Boolean) ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)) {
+			String maxRange = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL)
 			.toString();
-			String minRange = ws.get(30331)
+			String minRange = ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_MIN_VAL)
 			.toString();
 			try {
 				double max = Double.parseDouble(maxRange);
@@ -97,8 +98,8 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 			if (designIds != null && designIds.length > 0) {
 				// The data-driven ratio is computed only when no custom range is active, so a user
 				// range is never overwritten by array values.
-				if (ws.get(30333) == null
-						|| !(Boolean) ws.get(30333)) {
+				if (ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) == null
+						|| !(Boolean) ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)) {
 					calculateRatio(designIds, current_experiment);
 				}
 			}
@@ -113,7 +114,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 						plotEvent(g2d,ratio);
 					}
 					// The flag is cleared after each draw of the intensity pane.
-					ws.set(30207, false);
+					ws.set(CGHWorkspaceKeys.INTENSITY_CUT_OFF_CHANGED, false);
 				}
 			}
 		} else if(!CGHUtil.isOldVersion(ws.getSelectedExperiment().getCghVersion()))
@@ -128,7 +129,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 					drawLogRatioError(g2d);
 				}
 				// The flag is cleared after each draw of the scatter plot.
-				ws.set(30228, false);
+				ws.set(CGHWorkspaceKeys.SCATTERPLOT_CUT_OFF_CHANGED, false);
 			}
 		}
 	}
@@ -147,8 +148,8 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 	         }
               // The range is stored in the workspace as well as in the fields, so the pane header
               // and drawIntensityLinear see the same min and max.
-              ws.set(30205,minVal);
-	      ws.set(30206,maxVal);
+              ws.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL,minVal);
+	      ws.set(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL,maxVal);
 	      // These fields become the clamp bounds for every value drawn by drawIntensityLinear.
 	      maxOfSelectedArrays = maxVal;
 	      minOfSelectedArrays = minVal;
@@ -248,8 +249,8 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
           			}
           			// Arrays inside -3..3 keep the default scale of 3.
           			if (arrayMin >= -3 && arrayMax <= 3) {
-          				ws.set(30205,3);
-          				ws.set(30206,Math.abs(3));
+          				ws.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL,3);
+          				ws.set(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL,Math.abs(3));
           			} else {
           				// The value with the larger magnitude is kept with its sign, so a large
           				// negative minimum never raises maxRatioValue.
@@ -313,7 +314,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 	 */
 	private void drawIntensityLinear(Graphics2D g2d,boolean isChipProbesVisible,boolean isChipConeklineVisible){
 		// When this display flag is off nothing is drawn and the wait cursor is cleared.
-		if (!(Boolean) ws.get(30392)) {
+		if (!(Boolean) ws.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON)) {
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
   			CGHUIManager.frame.getGlassPane().setVisible(false);
   			return;
@@ -345,7 +346,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 
          String probeScore = CGHMessages.getMessage(31257);
          @SuppressWarnings("unchecked")
-         Map<String, ArrayList<RangeInfo>> chipViewerColorConfigMap = (Map<String, ArrayList<RangeInfo>>) ws.get(30362);
+         Map<String, ArrayList<RangeInfo>> chipViewerColorConfigMap = (Map<String, ArrayList<RangeInfo>>) ws.get(CGHWorkspaceKeys.INTENSITY_RANGE_MAP);
          if(chipViewerColorConfigMap == null){
       	   CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
            CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -481,7 +482,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
                                                // The path's first point opens the line; the same
                                                // point is then added again below with lineTo.
                                                if (!pathStarted) {
-                                            	   if(ws.get(30333)!=null && (Boolean) ws.get(30333)){
+                                            	   if(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)!=null && (Boolean) ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)){
                                             		   // An even span uses the even mapping and an odd span
                                             		   // the odd one, matching the 8 or 6 steps chosen in
                                             		   // calculateRatio.
@@ -501,7 +502,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
                                                    pathStarted = true;
                                                }
 
-                                               if(ws.get(30333)!=null && (Boolean) ws.get(30333)){
+                                               if(ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)!=null && (Boolean) ws.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)){
                                         		   if((maxOfSelectedArrays-minOfSelectedArrays) % 2 == 0){
                                         			  point = getCustomEvenPoint(val, ((Integer) probes.get(l)).intValue(), currentPixelPointDataType,minOfSelectedArrays,ratio);
                                         		   }
@@ -543,7 +544,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
                            // is used.
                            int arrayColor = current_experiment.getArrayColor(current_array.getId());
                            if(arrayColor == -1){
-                        	   g2d.setPaint((Color) ws.get(121));
+                        	   g2d.setPaint((Color) ws.get(CGHWorkspaceKeys.SCATTERPLOT_DECREASE_COLOR));
                            }else{
                                g2d.setPaint(new Color(arrayColor));
                            }
@@ -581,7 +582,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
 
          // The selected property names both the color ranges and the values used; without it
          // nothing is drawn.
-         String selectedChipScatterPropertyText = (String)ws.get(30357);
+         String selectedChipScatterPropertyText = (String)ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME);
          if(selectedChipScatterPropertyText == null){
               CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
     			CGHUIManager.frame.getGlassPane().setVisible(false);
@@ -606,7 +607,7 @@ public class ChromosomeDataPaneCHIP extends ChromosomeDataPane{
          double chrMinPos = getMinPos();
          double chrMaxPos = getMaxPos();
          @SuppressWarnings("unchecked")
-         Map<String, ArrayList<RangeInfo>> chipViewerColorConfigMap = (Map<String, ArrayList<RangeInfo>>) ws.get(30358);
+         Map<String, ArrayList<RangeInfo>> chipViewerColorConfigMap = (Map<String, ArrayList<RangeInfo>>) ws.get(CGHWorkspaceKeys.SCATTER_PLOT_SCHEME_RANGE_MAP);
 
          if(chipViewerColorConfigMap == null){
         	 CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );

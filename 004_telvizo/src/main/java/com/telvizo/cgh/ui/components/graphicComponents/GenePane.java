@@ -37,6 +37,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * {@link RubberBandEffectPane} for visualization on the gene level.
@@ -222,7 +223,7 @@ public class GenePane extends RubberBandEffectPane {
   protected void drawData(Graphics2D g2) throws CGHException, IncompleteImportException {
 
     // gene names shown flag
-    final Boolean flag = (Boolean) ws.get(2102);
+    final Boolean flag = (Boolean) ws.get(CGHWorkspaceKeys.GENE_SYMBOL_VISIBLE);
 
     // Unboxes the gene-names flag, so a missing value at key 2102 throws here; non-genome builds
     // always get symbols regardless of the flag.
@@ -268,7 +269,7 @@ public class GenePane extends RubberBandEffectPane {
       // display for tracks in Tracks window
       isTrackMode = true;
       // Track-mode labels need their own switch; a missing value hides them rather than failing.
-      Object show = ws.get(30123);
+      Object show = ws.get(CGHWorkspaceKeys.SHOW_ANNOTATIONS_TRACK);
       if (null == show || !(Boolean) show) {
         return;
       }
@@ -535,7 +536,7 @@ public class GenePane extends RubberBandEffectPane {
       } else {
         // gene list on/off flag
         Boolean onGeneList = (Boolean) ws
-            .get(20075);
+            .get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
         // With a gene list active, non-oncogene names take the background color, which hides them
         // so that only oncogenes stay readable.
         if (null != onGeneList && onGeneList) {
@@ -708,7 +709,7 @@ public class GenePane extends RubberBandEffectPane {
   }
 
   protected boolean isGeneNameShown() {
-    return (Boolean) ws.get(2102);
+    return (Boolean) ws.get(CGHWorkspaceKeys.GENE_SYMBOL_VISIBLE);
   }
 
   public double calculateRefSeqLength() {
@@ -736,10 +737,10 @@ public class GenePane extends RubberBandEffectPane {
 
         String chrName = this.chrPane.getChrName();
         // gene list on/off flag
-        Boolean onGeneList = (Boolean) ws.get(20075);
+        Boolean onGeneList = (Boolean) ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
         if (null != onGeneList && onGeneList) {
           // gene list info array
-          GeneListInfo[] geneInfo = (GeneListInfo[]) ws.get(20076);
+          GeneListInfo[] geneInfo = (GeneListInfo[]) ws.get(CGHWorkspaceKeys.APPLY_GL_INFO_DATA);
 
           if (geneInfo != null) {
             for (int i = 0; i < geneInfo.length; i++) {
@@ -915,9 +916,9 @@ public class GenePane extends RubberBandEffectPane {
     double refseqPosLen = ws.getRefSeqPosLength();
 
     // gene symbols font, gene symbol angle and gene names shown flag
-    Font userDefinedFont = (Font) ws.get(2100);
-    Double userDefinedAngleOfRotation = (Double) ws.get(2101);
-    Boolean geneVisibilityflag = (Boolean) ws.get(2102);
+    Font userDefinedFont = (Font) ws.get(CGHWorkspaceKeys.GENE_SYMBOL_FONT);
+    Double userDefinedAngleOfRotation = (Double) ws.get(CGHWorkspaceKeys.GENE_SYMBOL_ANGLE);
+    Boolean geneVisibilityflag = (Boolean) ws.get(CGHWorkspaceKeys.GENE_SYMBOL_VISIBLE);
     Color oncogenesColor = GenomeBuild.getOncogenesColor(); //get oncogenesColor
 
     GeneLists lists = ws.getListOfGeneList();

@@ -12,6 +12,7 @@ import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Stroke;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GraphPane extends GenerateLogPoint {
 
@@ -73,9 +74,9 @@ public class GraphPane extends GenerateLogPoint {
 				if (scaleType == ChromosomeDataPane.ScaleType.SCALE_LINEAR_8) {
 					// When custom scale flag 30333 is set, the fixed -8 to 8 grid is skipped and
 					// the custom lines below are drawn instead.
-					if (null != workSpace.get(30333)
+					if (null != workSpace.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)
 							&& (Boolean) workSpace
-									.get(30333)) {
+									.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)) {
 					} else {
 						this.scale_LINEAR_8to8(g);
 					}
@@ -84,16 +85,16 @@ public class GraphPane extends GenerateLogPoint {
 				// Draws grid based on the type of scale is chosen
 				if ((getScale() == ChromosomeDataPane.ScaleType.DEFAULT_LINEAR_SCALE)
 						|| (scaleType == ChromosomeDataPane.ScaleType.SCALE_LINEAR_8)) {
-					if (null != workSpace.get(30333)
+					if (null != workSpace.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)
 							&& (Boolean) workSpace
-									.get(30333)) {
+									.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)) {
 						double startPoint = 0;
 						double endPoint = 0;
-						if (null != workSpace.get(30205)) {
+						if (null != workSpace.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL)) {
 							String startPointText = workSpace.get(
-									30205).toString();
+									CGHWorkspaceKeys.CGH_SCALE_MIN_VAL).toString();
 							String endPointText = workSpace.get(
-									30206).toString();
+									CGHWorkspaceKeys.CGH_SCALE_MAX_VAL).toString();
 							try {
 								// The value under 30205 becomes startPoint and the one under 30206
 								// becomes endPoint. If either fails to parse, the values already set stay,
@@ -129,7 +130,7 @@ public class GraphPane extends GenerateLogPoint {
 				}
 			} else if (isCopyNumberPane) {
 				Object copyNum = workSpace
-						.get(30580);
+						.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK);
 				if (scaleType == ChromosomeDataPane.ScaleType.SCALE_LINEAR_8) {
 					// The fixed -8 to 8 grid is drawn only when custom copy number flag 30580 is
 					// absent or false.
@@ -219,9 +220,9 @@ public class GraphPane extends GenerateLogPoint {
 			// it, because -1 is below the minimum and not above 0.
 			double numberOfLines = -1;
 			if (null != workSpace
-					.get(30579)) {
+					.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL)) {
 				String copyNumberAsString = workSpace.get(
-						30579)
+						CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL)
 						.toString();
 				try {
 					numberOfLines = Double.parseDouble(copyNumberAsString);
@@ -388,12 +389,12 @@ public class GraphPane extends GenerateLogPoint {
 			// The count is read with no null check or parse guard, so an absent or non-numeric
 			// value throws here instead of drawing a default grid. A pane that is neither
 			// intensity nor copy number draws no lines.
-			numPoints = Double.parseDouble(WorkSpace.getInstance().get(30332)
+			numPoints = Double.parseDouble(WorkSpace.getInstance().get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL)
 					.toString());
 		} else if (isCopyNumberPane) {
 			numPoints = Double
 					.parseDouble(WorkSpace.getInstance()
-							.get(30579)
+							.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL)
 							.toString());
 		}
 		double value = 0;
@@ -487,7 +488,7 @@ public class GraphPane extends GenerateLogPoint {
 		int currentY = 1;
 		Point startPoint = transformValue(0);
 
-		double numPoints = Double.parseDouble(WorkSpace.getInstance().get(30354)
+		double numPoints = Double.parseDouble(WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL)
 				.toString());
 		double value = 0;
 		// Draws from +n down to -n inclusive, giving 2n+1 lines; n = 3 gives 7. A fractional count

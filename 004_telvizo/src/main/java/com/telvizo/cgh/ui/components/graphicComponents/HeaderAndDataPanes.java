@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.plaf.SplitPaneUI;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This Class Acts as a container of two sets of information for 
@@ -153,12 +154,12 @@ public class HeaderAndDataPanes extends CGHPanel {
 
 			WorkSpace wk = WorkSpace.getInstance();
 
-			Object obj = wk.get(30198);
+			Object obj = wk.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
 			// Workspace flags say which primary tracks are on; a missing flag counts as off.
 			boolean isTopTrack = (obj == null) ? false : ((Boolean) obj).booleanValue();
-			obj = wk.get(30565);
+			obj = wk.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
 			boolean isCGHTrack = (obj == null || !CGHUtil.isCGH()) ? false : ((Boolean) obj).booleanValue();
-			obj = wk.get(30392);
+			obj = wk.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
 			boolean isOtherTrack = (obj == null) ? false : ((Boolean) obj).booleanValue();
 			// Shadows the field; only the loop below uses this count.
 			int primaryTracks = 0;
@@ -396,19 +397,19 @@ public class HeaderAndDataPanes extends CGHPanel {
 		int primTrackCount = 0;
 		
 		WorkSpace wk = WorkSpace.getInstance();
-		Object obj = wk.get(30198);
+		Object obj = wk.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
 		
 		if (obj != null)
 			isTopTrack = ((Boolean) obj).booleanValue();
 
-		obj = wk.get(30565);
+		obj = wk.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
 		if (CGHUtil.isCGH()) {
 			isCGHTrack = false;
 			if (obj != null)
 				isCGHTrack = ((Boolean) obj).booleanValue();
 		}
 
-		obj = wk.get(30392);
+		obj = wk.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
 		if (obj != null)
 			isOtherTracks =  ((Boolean) obj).booleanValue();
 			
@@ -432,7 +433,7 @@ public class HeaderAndDataPanes extends CGHPanel {
 		}
 		
 		// or if overlaid tracks or chosen differently (except annotation track)
-		Object objReadOnlyVal = WorkSpace.getInstance().get(30135);
+		Object objReadOnlyVal = WorkSpace.getInstance().get(CGHWorkspaceKeys.SHOW_OVERLAID_TRACKS);
 		boolean myTrack = objReadOnlyVal == null ? false
 				: ((Boolean) objReadOnlyVal).booleanValue();
 		if (myTrack != tracksOverlaid)
@@ -469,7 +470,7 @@ public class HeaderAndDataPanes extends CGHPanel {
 		}
 
 		// the annot track
-		Object objReadOnlyVal2 = WorkSpace.getInstance().get(30123);
+		Object objReadOnlyVal2 = WorkSpace.getInstance().get(CGHWorkspaceKeys.SHOW_ANNOTATIONS_TRACK);
 		boolean annotTrack = objReadOnlyVal2 == null ? false
 				: ((Boolean) objReadOnlyVal2).booleanValue();
 		if (annotTrack != showTrackAnnotation)

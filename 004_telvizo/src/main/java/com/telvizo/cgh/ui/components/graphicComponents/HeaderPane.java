@@ -15,6 +15,7 @@ import java.awt.Point;
 import java.awt.Stroke;
 import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * The Class HeaderPane.
@@ -93,13 +94,13 @@ public class HeaderPane extends GenerateLogPoint {
         // absent or false; when that flag is true it falls through to the linear branch and uses
         // the custom min/max range instead.
         if (ChromosomeDataPane.ScaleType.SCALE_LINEAR_8.equals(scaleType)
-                && (workspace.get(30333) == null || !(Boolean) workspace.get(30333))) {
+                && (workspace.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) == null || !(Boolean) workspace.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK))) {
             drawGridbForLinearScale(g);
         } else if (ChromosomeDataPane.ScaleType.DEFAULT_LINEAR_SCALE.equals(scaleType)
                 || ChromosomeDataPane.ScaleType.SCALE_LINEAR_8.equals(scaleType)) {
             if (isCopyNumberPane) {
                 if (ChromosomeDataPane.ScaleType.DEFAULT_LINEAR_SCALE.equals(scaleType)) {
-                    Object factor = workspace.get(30580);
+                    Object factor = workspace.get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_CHECK);
                     // The returned array is read by position: [0] the lower tick index, [1] the
                     // value scale, [2] the major tick count, [3] whether negatives are shown, [4]
                     // the last tick index; the casts fail if that layout changes.
@@ -110,14 +111,14 @@ public class HeaderPane extends GenerateLogPoint {
                 }
             } else {
                 // Setting max and min scale for Minimum and maximum fold change
-                if (workspace.get(30333) != null && (Boolean) workspace.get(30333)) {
+                if (workspace.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK) != null && (Boolean) workspace.get(CGHWorkspaceKeys.CUSTOM_SCALE_CHECK)) {
                     // With no stored bounds both stay 0.0, the span is 0 and therefore even, so
                     // the interval is 0 and all nine labels land on 0.0.
                     double minValue = 0.0;
                     double maxValue = 0.0;
-                    if (workspace.get(30205) != null) {
-                        String minStr = workspace.get(30205).toString();
-                        String maxStr = workspace.get(30206).toString();
+                    if (workspace.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL) != null) {
+                        String minStr = workspace.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL).toString();
+                        String maxStr = workspace.get(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL).toString();
                         // If either bound fails to parse, both keep whatever was assigned before
                         // the failure, so a bad max can leave min parsed and max at 0.0.
                         try {
@@ -295,9 +296,9 @@ public class HeaderPane extends GenerateLogPoint {
         // Without a selected experiment the stored minimum is cleared so that the placeholder
         // labels "min" and "max" are drawn rather than stale values.
         if (experiments == null) {
-            workspace.set(30205, null);
+            workspace.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, null);
         } else if (experiments.getSelectedExperiment() == null) {
-            workspace.set(30205, null);
+            workspace.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, null);
 
         }
         String minScale = "min";
@@ -307,11 +308,11 @@ public class HeaderPane extends GenerateLogPoint {
         g.setColor(Color.gray);
         g.setFont(labelFont);
 
-        if (workspace.get(30205) != null) {
-            minScale = workspace.get(30205).toString();
+        if (workspace.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL) != null) {
+            minScale = workspace.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL).toString();
             // Key 30206 is read only when 30205 is set; if it is missing here this call throws a
             // NullPointerException.
-            maxScale = workspace.get(30206).toString();
+            maxScale = workspace.get(CGHWorkspaceKeys.CGH_SCALE_MAX_VAL).toString();
         }
         int offset = (img.getHeight() + g.getFontMetrics().getHeight()) / 2 - 4;
         drawString(g, "0", transformValue(0).x, offset);
@@ -382,9 +383,9 @@ public class HeaderPane extends GenerateLogPoint {
         int c = 1;
         double endvalue = 0.0;
         if (isIntensityPane) {
-            endvalue = Double.parseDouble(WorkSpace.getInstance().get(30332).toString());
+            endvalue = Double.parseDouble(WorkSpace.getInstance().get(CGHWorkspaceKeys.CUSTOM_SCALE_MAX_VAL).toString());
         } else if (isCopyNumberPane) {
-            endvalue = Double.parseDouble(WorkSpace.getInstance().get(30579).toString());
+            endvalue = Double.parseDouble(WorkSpace.getInstance().get(CGHWorkspaceKeys.COPY_NUMBER_SCALE_MAX_VAL).toString());
         }
         // One label per power of ten up to the configured end value; 3.32 approximates log2 of 10,
         // so c = 2 places 100 at about 6.64 on the log2 axis. Outside intensity and copy-number
@@ -415,9 +416,9 @@ public class HeaderPane extends GenerateLogPoint {
         WorkSpace workspace = WorkSpace.getInstance();
         Experiments experiments = workspace.getExperiments();
         if (experiments == null) {
-            workspace.set(30205, null);
+            workspace.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, null);
         } else if (experiments.getSelectedExperiment() == null) {
-            workspace.set(30205, null);
+            workspace.set(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL, null);
 
         }
         String minScale = "min";
@@ -427,9 +428,9 @@ public class HeaderPane extends GenerateLogPoint {
         g.setColor(Color.gray);
         g.setFont(labelFont);
 
-        if (workspace.get(30205) != null) {
-            minScale = workspace.get(30205).toString();
-            maxScale = workspace.get(30205).toString();
+        if (workspace.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL) != null) {
+            minScale = workspace.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL).toString();
+            maxScale = workspace.get(CGHWorkspaceKeys.CGH_SCALE_MIN_VAL).toString();
         }
         // CH3 always uses 8 as the label bound, whatever is stored.
         if (CGHUtil.isCH3()) {
@@ -495,7 +496,7 @@ public class HeaderPane extends GenerateLogPoint {
         g.setFont(labelFont);
         int offset = (img.getHeight() + g.getFontMetrics().getHeight()) / 2 - 4;
         Point pt = transformValue(0);
-        double endvalue = Double.parseDouble(WorkSpace.getInstance().get(30354).toString());
+        double endvalue = Double.parseDouble(WorkSpace.getInstance().get(CGHWorkspaceKeys.LOG_CUSTOM_SCALE_MAX_VAL).toString());
         int i = (int) endvalue;
         // Labels run from +end down to -end in integer steps, each placed at i times log2; an end
         // value of 3 gives seven labels, 3 to -3.

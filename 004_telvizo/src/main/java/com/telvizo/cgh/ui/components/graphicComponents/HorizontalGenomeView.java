@@ -15,6 +15,7 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /***
  *    The side line of each horizontal layer is exactly the 
@@ -234,13 +235,13 @@ public class HorizontalGenomeView extends CGHScalePane {
 			((Graphics2D)g).translate(p0.x, p0.y + (int)(im.getWidth() / 2.0) + gapInLineAndData);
 			((Graphics2D)g).rotate(-Math.toRadians(90));
             WorkSpace ws=WorkSpace.getInstance();
-            Boolean genomeViewState = (Boolean) ws.get(20075);
+            Boolean genomeViewState = (Boolean) ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
             GeneListInfo aInfo[] = null;
             // When genome-view state in the workspace is on, only the gene-list regions on this
             // chromosome are drawn, each through its own clip. Otherwise the whole image is drawn.
             if (genomeViewState != null && genomeViewState) {
                 aInfo = (GeneListInfo[]) ws
-                            .get(20076);
+                            .get(CGHWorkspaceKeys.APPLY_GL_INFO_DATA);
                 if (aInfo != null) {
                     String geneName = PlotUtil.getChromosomeName(i + 1);
                     for (int j = 0; j < aInfo.length; j++) {

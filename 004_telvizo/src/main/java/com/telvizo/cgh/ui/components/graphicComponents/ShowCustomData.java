@@ -20,6 +20,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ShowCustomData extends CGHComponent {
 
@@ -42,7 +43,7 @@ public class ShowCustomData extends CGHComponent {
 
                 // Stores the checkbox state under key 30266; display() reads the same key back.
                 // The table is only refreshed when an experiment is selected.
-                ws.set(30266, showCustomDataCheckBox.isSelected());
+                ws.set(CGHWorkspaceKeys.DRAW_CUSTOM_DATA, showCustomDataCheckBox.isSelected());
                 Experiments exps = ws.getExperiments();
                 if (exps != null) {
                     Experiment selExp = exps.getSelectedExperiment();
@@ -80,7 +81,7 @@ public class ShowCustomData extends CGHComponent {
 
         // A missing value counts as unchecked. A non-Boolean value under this key would fail the
         // cast.
-        Object customDataChkBoxObj = WorkSpace.getInstance().get(30266);
+        Object customDataChkBoxObj = WorkSpace.getInstance().get(CGHWorkspaceKeys.DRAW_CUSTOM_DATA);
         if (customDataChkBoxObj != null && (Boolean) customDataChkBoxObj) {
             showCustomDataCheckBox.setSelected(true);
         } else {

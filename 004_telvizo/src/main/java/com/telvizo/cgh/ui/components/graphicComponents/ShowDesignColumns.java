@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ShowDesignColumns extends CGHComponent {
 
@@ -45,31 +46,31 @@ public class ShowDesignColumns extends CGHComponent {
 				// the click is not applied. Because the stored flag is the inverse of the
 				// checkbox, true means "unchecked" on the next display().
 				if (ws.getExperiments() == null) {
-					ws.set(30402, true);
+					ws.set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE, true);
 					return;
 				}
 
 				else {
 					Experiment selExp = ws.getSelectedExperiment();
 					if (selExp == null) {
-						ws.set(30402, true);
+						ws.set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE, true);
 						return;
 					}
 				}
 
 				// Key 30402 stores the inverse of the checkbox: checked writes false.
-				ws.set(30402,
+				ws.set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE,
 						designColumns.isSelected() ? false : true);
 
 				// Read here but not used in this listener.
 				String selectionMode = (String) ws
-						.get(6);
+						.get(CGHWorkspaceKeys.ARRAY_PANE);
 
 				Experiments exps = ws.getExperiments();
 				// Unboxed straight to int, so a missing value under key 21186 throws a
 				// NullPointerException. The command runs only when the marker is 2.
 				int tableSelectMarker = (Integer) ws
-						.get(21186);
+						.get(CGHWorkspaceKeys.WORK_MODE);
 
 				if (exps != null
 						&& tableSelectMarker == 2) {
@@ -87,10 +88,10 @@ public class ShowDesignColumns extends CGHComponent {
 		designColumns.setPreferredSize(dm);
 		// Resets the flag to true on every UI build, so the checkbox always starts unchecked. The
 		// read that follows sees this value.
-		WorkSpace.getInstance().set(30402, true);
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE, true);
 
 		Object designColumnChkBoxObj = WorkSpace.getInstance().get(
-				30402);
+				CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE);
 		if (designColumnChkBoxObj != null
 				&& designColumnChkBoxObj instanceof Boolean
 				&& (!((Boolean) designColumnChkBoxObj))) {
@@ -117,7 +118,7 @@ public class ShowDesignColumns extends CGHComponent {
 
 	public void display() throws Exception {
 		Object designColumnChkBoxObj = WorkSpace.getInstance().get(
-				30402);
+				CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE);
 		if (designColumnChkBoxObj != null
 				&& designColumnChkBoxObj instanceof Boolean
 				&& (!((Boolean) designColumnChkBoxObj))) {

@@ -91,14 +91,14 @@ public class ShowSignalIntensityPane extends CGHComponent {
 				}
 
 				// Unlike 30402, key 30244 stores the checkbox state directly.
-				ws.set(30244, view
+				ws.set(CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE, view
 						.isSelected() ? true : false);
 				String selectionMode = (String) ws
-						.get(6);
+						.get(CGHWorkspaceKeys.ARRAY_PANE);
 
 				Experiments exps = ws.getExperiments();
 				int tableSelectMarker = (Integer) ws
-						.get(21186);
+						.get(CGHWorkspaceKeys.WORK_MODE);
 
 				if (exps != null
 						&& tableSelectMarker == 2) {
@@ -133,29 +133,29 @@ public class ShowSignalIntensityPane extends CGHComponent {
 				WorkSpace ws = WorkSpace.getInstance();
 
 				if (ws.getExperiments() == null) {
-					ws.set(30402, true);
+					ws.set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE, true);
 					return;
 				}
 
 				else {
 					Experiment selExp = ws.getSelectedExperiment();
 					if (selExp == null) {
-						ws.set(30402, true);
+						ws.set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE, true);
 						return;
 					}
 				}
 
 				// The same inverse flag and guards as in ShowDesignColumns. Both classes write key
 				// 30402.
-				ws.set(30402,
+				ws.set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE,
 						designColumns.isSelected() ? false : true);
 
 				String selectionMode = (String) ws
-						.get(6);
+						.get(CGHWorkspaceKeys.ARRAY_PANE);
 
 				Experiments exps = ws.getExperiments();
 				int tableSelectMarker = (Integer) ws
-						.get(21186);
+						.get(CGHWorkspaceKeys.WORK_MODE);
 
 				if (exps != null
 						&& tableSelectMarker == 2) {
@@ -174,7 +174,7 @@ public class ShowSignalIntensityPane extends CGHComponent {
 		view.setPreferredSize(dm);
 
 		Object viewSignalObj = WorkSpace.getInstance().get(
-				30244);
+				CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE);
 		if (viewSignalObj != null && viewSignalObj instanceof Boolean
 				&& ((Boolean) viewSignalObj).booleanValue()) {
 			view.setSelected(true);
@@ -187,10 +187,10 @@ public class ShowSignalIntensityPane extends CGHComponent {
 		designColumns.setMinimumSize(dm1);
 		designColumns.setPreferredSize(dm1);
 		// Resets design columns to unchecked whenever this pane is built.
-		WorkSpace.getInstance().set(30402, true);
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE, true);
 
 		Object designColumnChkBoxObj = WorkSpace.getInstance().get(
-				30402);
+				CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE);
 		if (designColumnChkBoxObj != null
 				&& designColumnChkBoxObj instanceof Boolean
 				&& (!((Boolean) designColumnChkBoxObj))) {
@@ -216,7 +216,7 @@ public class ShowSignalIntensityPane extends CGHComponent {
 
 	public void display() throws Exception {
 		Object viewSignalObj = WorkSpace.getInstance().get(
-				30244);
+				CGHWorkspaceKeys.SHOW_SIGNAL_INTENSITY_IN_TABLE);
 		if (viewSignalObj != null && viewSignalObj instanceof Boolean
 				&& ((Boolean) viewSignalObj).booleanValue()) {
 			/** old-version data has no raw intensity */
@@ -232,7 +232,7 @@ public class ShowSignalIntensityPane extends CGHComponent {
 			view.setSelected(false);
 		}
 		Object designColumnChkBoxObj = WorkSpace.getInstance().get(
-				30402);
+				CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE);
 		if (designColumnChkBoxObj != null
 				&& designColumnChkBoxObj instanceof Boolean
 				&& (!((Boolean) designColumnChkBoxObj))) {

@@ -29,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Thumbnail view of one chromosome that delegates data, image cache and coordinate mapping to a
@@ -154,12 +155,12 @@ public class SmallChrDataView extends JComponent {
                 Rectangle r = null;
                 // Workspace key 20075 is a Boolean flag and 20076 a GeneListInfo array; both are
                 // read only when the flag is present and true.
-                if (workSpace.get(20075) != null) {
+                if (workSpace.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED) != null) {
                     boolean isLoaded = (Boolean) workSpace
-                            .get(20075);
+                            .get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
                     if (isLoaded) {
                         GeneListInfo[] glArray = (GeneListInfo[]) workSpace
-                                .get(20076);
+                                .get(CGHWorkspaceKeys.APPLY_GL_INFO_DATA);
                         if (glArray != null) {
                             for (int i = 0; i < glArray.length; i++) {
                                 GeneListInfo dglInfo = glArray[i];
@@ -385,7 +386,7 @@ public class SmallChrDataView extends JComponent {
 
         // line thickness for the moving average
         int strokeSize = Integer.parseInt(workSpace.get(
-                203).toString());
+                CGHWorkspaceKeys.MOV_AVG_LINEWIDTH).toString());
         if (strokeSize == 0) {
             strokeSize = 1;
         }
@@ -445,7 +446,7 @@ public class SmallChrDataView extends JComponent {
         // Workspace key 502 must hold an AberrationResults and a selected experiment must exist,
         // or this throws.
         ArrayList<?> list = ((AberrationResults) workSpace
-                .get(502)).getResults();
+                .get(CGHWorkspaceKeys.ABERRATION_RESULTS)).getResults();
         Experiment exp = workSpace.getExperiments().getSelectedExperiment();
 
         for (int i = 0; i < list.size(); i++) {
@@ -499,7 +500,7 @@ public class SmallChrDataView extends JComponent {
 
         // Aberration result consists of
         // calls or score. Need to know what to be drawn.
-        String plotType = workSpace.get(302).toString();
+        String plotType = workSpace.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
         // plotting for all intervals for chrName. If more than one for this
         // chromosome.
         String chrNames[] = abrResult.getDesignInfo().getChrNames();

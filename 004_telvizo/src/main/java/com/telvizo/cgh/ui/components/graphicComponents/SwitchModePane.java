@@ -19,6 +19,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Mode toggle button whose commands run on a new thread rather than on the Swing event thread.
@@ -45,7 +46,7 @@ public class SwitchModePane extends CGHComponent {
 				WorkSpace workSpace = WorkSpace.getInstance();
 				Experiments expts = workSpace.getExperiments();
 				// Workspace key 21186 must hold an Integer; a null value throws when unboxed here.
-				int viewMode = (Integer)workSpace.get(21186);
+				int viewMode = (Integer)workSpace.get(CGHWorkspaceKeys.WORK_MODE);
 				// Only view mode 2 with experiments present may save first; every other case
 				// switches mode and then opens experiment selection.
 				if(expts != null && viewMode == 2) {

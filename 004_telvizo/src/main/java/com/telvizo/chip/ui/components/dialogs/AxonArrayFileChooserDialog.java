@@ -10,6 +10,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Chooser for Axon .gpr files. The accepted paths go to WorkSpace, and then DYE_FLIP runs on a
@@ -63,14 +64,14 @@ public class AxonArrayFileChooserDialog extends CGHFileChooserDialog {
 		}
 		
 		// Key 3102 holds the first path and 3103 holds all of them, in selection order.
-		WorkSpace.getInstance().set(3102, files[0].getAbsolutePath());
-		WorkSpace.getInstance().set(3103, axonFiles);
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_IMPORT_PATH, files[0].getAbsolutePath());
+		WorkSpace.getInstance().set(CGHWorkspaceKeys.FILES_FE_IMPORT, axonFiles);
 		
 		Thread thread = new Thread(){
 			public void run(){
 				// Key 3203 is cleared before DYE_FLIP runs, on the worker thread rather than the
 				// Swing thread.
-				WorkSpace.getInstance().set(3203, null);
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM, null);
 				callCommand("DYE_FLIP");
 			}
 		};

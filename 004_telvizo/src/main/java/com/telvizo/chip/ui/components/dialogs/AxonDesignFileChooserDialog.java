@@ -11,6 +11,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Chooser for Axon .gal design files. The accepted paths are stored in WorkSpace, and then
@@ -65,8 +66,8 @@ public class AxonDesignFileChooserDialog extends CGHFileChooserDialog {
 					
 					// Key 3105 holds every path and 3104 holds the first, which is also this
 					// chooser's workspace key.
-					WorkSpace.getInstance().set(3105, axonFiles);
-					WorkSpace.getInstance().set(3104,files[0].getAbsolutePath());
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT, axonFiles);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.DESIGN_IMPORT_PATH,files[0].getAbsolutePath());
 					callCommand("AXON_DESIGN_GENOME_SETTING");
 				}
 				// Runs whether or not any files passed, so an empty selection still closes the

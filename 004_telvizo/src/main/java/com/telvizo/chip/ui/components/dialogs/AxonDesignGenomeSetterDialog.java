@@ -42,6 +42,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that lists the files stored under workspace key 3105 and lets the user pick a species and
@@ -118,11 +119,11 @@ public class AxonDesignGenomeSetterDialog extends CGHDialog {
 
         // If every row is corrupt or removed, empty arrays are stored, and the Ok handler then
         // does not start the import.
-        workSpace.set(3105,
+        workSpace.set(CGHWorkspaceKeys.FILES_DESIGN_IMPORT,
                 (String[]) filesToImport.toArray(new String[] {}));
-        workSpace.set(21181,
+        workSpace.set(CGHWorkspaceKeys.AXON_DESIGN_SPECIES,
                 (String[]) species.toArray(new String[] {}));
-        workSpace.set(21182,
+        workSpace.set(CGHWorkspaceKeys.AXON_DESIGN_GENOMES,
                 (String[]) builds.toArray(new String[] {}));
 
     }
@@ -197,7 +198,7 @@ public class AxonDesignGenomeSetterDialog extends CGHDialog {
                             setDataInWorkSpace(WorkSpace.getInstance());
                             String[] files = (String[]) WorkSpace
                                     .getInstance()
-                                    .get(3105);
+                                    .get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
 
                             // The import command only runs when at least one file is left to
                             // import.
@@ -598,7 +599,7 @@ public class AxonDesignGenomeSetterDialog extends CGHDialog {
          */
         AxonGenomeSetterTableModel() {
             String[] events = (String[]) WorkSpace.getInstance()
-            .get(3105);
+            .get(CGHWorkspaceKeys.FILES_DESIGN_IMPORT);
             readGenomeFile();
             ArrayList<String> addedIds = new ArrayList<String>();
             // If workspace key 3105 holds no array, events is null and construction fails.

@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileSystemView;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter panel for the gene report: a report location plus two mutually exclusive options,
@@ -63,14 +64,14 @@ public class GeneReportParameterDialog implements IParameterDialog {
    
     private void initParameters() {
         ws = WorkSpace.getInstance();
-        Object obj = ws.get(30081);
+        Object obj = ws.get(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH);
         // An absent or blank stored location falls back to a Gene_Reports folder under the
         // platform's default user directory. The cast assumes the key holds a String.
         String strField = ((obj != null) && ((String) obj).trim().length() != 0) ? (String) obj : (FileSystemView.getFileSystemView().getDefaultDirectory().getAbsolutePath() + File.separator+ "Gene_Reports");
-        Object objchkshowGene = ws.get(30075);
+        Object objchkshowGene = ws.get(CGHWorkspaceKeys.GENE_REPORT_ONLY_GENES);
         // A missing flag is read as false; a non-Boolean value would throw ClassCastException.
         boolean onylGenes = (objchkshowGene == null) ? false : ((Boolean)objchkshowGene).booleanValue();
-        Object objchkshowProbe = ws.get(30076);
+        Object objchkshowProbe = ws.get(CGHWorkspaceKeys.GENE_REPORT_SHOW_PROBES);
         boolean showProbes = (objchkshowProbe == null) ? false : ((Boolean)objchkshowProbe).booleanValue();
         btnBrowse = new JButton(CGHMessages.getMessage(5131));       
         txtField  = new JTextField((strField == null) ? "" : strField, 30);
@@ -86,7 +87,7 @@ public class GeneReportParameterDialog implements IParameterDialog {
         jp.add(txtField, new GridBagConstraints(1, 2, 4, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 5, 0, 0), 0, 0));       
         jp.add(btnBrowse, new GridBagConstraints(5, 2, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 5, 0, 0), 0, 0));
         // application mode 3 is the workflow mode
-        boolean workFlowMode=((Integer)ws.get(21186)).intValue()==3;
+        boolean workFlowMode=((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue()==3;
         if(workFlowMode)
             paramPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 50));
         else
@@ -104,9 +105,9 @@ public class GeneReportParameterDialog implements IParameterDialog {
             public void actionPerformed(ActionEvent e) {
                 // The mode is read again on every event, so a mode switch after construction is
                 // honoured.
-                boolean workFlowMode=((Integer)ws.get(21186)).intValue()==3;                
+                boolean workFlowMode=((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue()==3;                
                 if (e.getSource().equals(btnBrowse)) {                   
-                    String startDir = (String) ws.get(30081);
+                    String startDir = (String) ws.get(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH);
                     File startDirFile = null;
                     if (startDir != null && startDir.trim().length() > 0) {
                         startDirFile = new File(startDir);
@@ -187,7 +188,7 @@ public class GeneReportParameterDialog implements IParameterDialog {
                 super.keyReleased(e);               
                 // Every key release marks the panel dirty, but the path is saved only on Enter,
                 // and a blank path is never saved.
-                boolean workFlowMode=((Integer)ws.get(21186)).intValue()==3;
+                boolean workFlowMode=((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue()==3;
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 
                     String path = txtField.getText();
@@ -195,7 +196,7 @@ public class GeneReportParameterDialog implements IParameterDialog {
                         // Outside workflow mode the path goes to the workspace; in workflow mode
                         // it goes to the workflow instead.
                         if (!workFlowMode) {
-                            ws.set(30081, path.trim());
+                            ws.set(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH, path.trim());
                         } else {
                             CGHUtil.saveParameterInCurrentWorkflow(42, "LAST_GENE_REPORT_FILE_PATH", "LAST_GENE_REPORT_FILE_PATH", "String", path.trim());
                         }
@@ -229,13 +230,13 @@ public class GeneReportParameterDialog implements IParameterDialog {
            
             path = path.trim();
            
-            ws.set(30081, path);
-            ws.set(30075, chkShowOnlyGenes.isSelected());
-            ws.set(30076, chkShowProbes.isSelected());
-            ws.set(30143, null);
+            ws.set(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH, path);
+            ws.set(CGHWorkspaceKeys.GENE_REPORT_ONLY_GENES, chkShowOnlyGenes.isSelected());
+            ws.set(CGHWorkspaceKeys.GENE_REPORT_SHOW_PROBES, chkShowProbes.isSelected());
+            ws.set(CGHWorkspaceKeys.OPEN_REPORT_FILENAME, null);
                             
             if (CGHUIManager.getInstance().perform("GENERATE_GENE_REPORT", null)) {
-                String locString = (String)ws.get(30143);
+                String locString = (String)ws.get(CGHWorkspaceKeys.OPEN_REPORT_FILENAME);
                 if (locString != null) {
                     CGHUtil.openReport(null, "file://" + locString);
                 }
@@ -258,7 +259,7 @@ public class GeneReportParameterDialog implements IParameterDialog {
     public JPanel getPanelParameter() {
         // In workflow mode the controls are reloaded from the workflow every time the panel is
         // shown, and the panel counts as clean afterwards.
-        boolean isWorkFlowMode = ((Integer)ws.get(21186)).intValue() == 3;
+        boolean isWorkFlowMode = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3;
         if(isWorkFlowMode){
             initParamValue();   
             dirtyFlag=false;
@@ -329,7 +330,7 @@ public class GeneReportParameterDialog implements IParameterDialog {
         // A blank path fails. In workflow mode it only marks the panel dirty with no message;
         // otherwise the user is shown an error.
         if (path == null || path.trim().length() == 0) {
-            if(((Integer)ws.get(21186)).intValue() == 3){
+            if(((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3){
               dirtyFlag = true;
               if(mgr!=null)
                   mgr.notifyParamterChange();

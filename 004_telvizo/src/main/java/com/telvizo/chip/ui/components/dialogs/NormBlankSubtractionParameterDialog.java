@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class NormBlankSubtractionParameterDialog implements
 		INormalizationDialog {
@@ -89,7 +90,7 @@ public class NormBlankSubtractionParameterDialog implements
 				// When workspace entry 21186 is 3, the choice goes to the current workflow instead
 				// of the workspace. The cast assumes 21186 always holds an Integer; a null value
 				// here throws on every combo change.
-				if (((Integer) ws.get(21186)).intValue() != 3) {
+				if (((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() != 3) {
 					ws.set(30061, comboCentTendency.getSelectedItem());
 				} else {
 					/*
@@ -179,7 +180,7 @@ public class NormBlankSubtractionParameterDialog implements
 	 * change.
 	 */
 	public JPanel getPanelParameter() {
-		if (((Integer) ws.get(21186)).intValue() == 3) {
+		if (((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3) {
 			// UI should be refreshed from workflow object
 			initParamValue();
 			dirtyFlag = false;

@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class NormInterArrayMedianNormalization implements
 		INormalizationDialog {
@@ -84,7 +85,7 @@ public class NormInterArrayMedianNormalization implements
 			public void actionPerformed(ActionEvent e) {
 				// Mode 3 sends the choice to workflow parameter 34 instead of workspace entry
 				// 30062. The dirty flag and the manager notification happen only on that path.
-				if (((Integer) ws.get(21186)).intValue() != 3) {
+				if (((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() != 3) {
 					ws.set(30062, comboCentTendency.getSelectedItem());
 				} else {
 					/*
@@ -159,7 +160,7 @@ public class NormInterArrayMedianNormalization implements
 	 * dirty flag is reset. The Integer cast fails if 21186 is unset.
 	 */
 	public JPanel getPanelParameter() {
-		if (((Integer) ws.get(21186)).intValue() == 3) {
+		if (((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3) {
 			// UI should be refreshed from workflow object
 			initParamValue();
 			dirtyFlag = false;

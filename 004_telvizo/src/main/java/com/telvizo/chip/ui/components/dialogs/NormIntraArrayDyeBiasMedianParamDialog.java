@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter dialog for dye-bias median normalization. Its selection flag lives in the workspace
@@ -126,7 +127,7 @@ public class NormIntraArrayDyeBiasMedianParamDialog implements INormalizationDia
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// mode 3 means a workflow is being viewed; changes go to the workflow
-				Integer wMode = (Integer) (ws.get(21186));
+				Integer wMode = (Integer) (ws.get(CGHWorkspaceKeys.WORK_MODE));
 				// Unboxing throws a NullPointerException if the mode key was never set in the
 				// workspace.
 				boolean isReadMode = wMode == 3;
@@ -247,7 +248,7 @@ public class NormIntraArrayDyeBiasMedianParamDialog implements INormalizationDia
 	 * is then cleared, because reloading fires the listener, which sets it.
 	 */
 	public JPanel getPanelParameter() {
-		Integer wMode = (Integer) (ws.get(21186));
+		Integer wMode = (Integer) (ws.get(CGHWorkspaceKeys.WORK_MODE));
 		boolean isReadMode = wMode == 3;
 
 		if (isReadMode) {

@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter dialog for intra-array Lowess normalization. Its selection flag lives in the workspace
@@ -52,9 +53,9 @@ public class NormIntraArrayLowessIntensityDependentNormalization implements INor
 		comboNormalizeBy = new JComboBox(STR_COMBO_OPTIONS);
 		// A missing workspace value is seeded with the first option, "all data probes". The value
 		// in effect is kept so that cancel can restore it.
-		String str = (String) ws.get(30296);
+		String str = (String) ws.get(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT);
 		if (str == null) {
-			ws.set(30296, STR_COMBO_OPTIONS[0]);
+			ws.set(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT, STR_COMBO_OPTIONS[0]);
 			comboNormalizeBy.setSelectedItem(STR_COMBO_OPTIONS[0]);
 			org_strCombo = STR_COMBO_OPTIONS[0];
 		} else {
@@ -96,12 +97,12 @@ public class NormIntraArrayLowessIntensityDependentNormalization implements INor
 		ActionListener al = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// mode 3 means a workflow is being viewed; changes go to the workflow
-				Integer wMode = (Integer) (ws.get(21186));
+				Integer wMode = (Integer) (ws.get(CGHWorkspaceKeys.WORK_MODE));
 				// Unboxing throws a NullPointerException if the mode key is unset.
 				boolean isReadMode = wMode == 3;
 				if (e.getSource().equals(comboNormalizeBy)) {
 					if (!isReadMode) {
-						ws.set(30296,
+						ws.set(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT,
 								comboNormalizeBy.getSelectedItem());
 					} else {
 						// In read mode the choice goes to the current workflow under this
@@ -137,9 +138,9 @@ public class NormIntraArrayLowessIntensityDependentNormalization implements INor
 	 */
 	public static void loadingWorkspaceKeys() {
 		WorkSpace ws = WorkSpace.getInstance();
-		Object obj = ws.get(30296);
+		Object obj = ws.get(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT);
 		if (obj == null)
-			ws.set(30296, STR_COMBO_OPTIONS[0]);
+			ws.set(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT, STR_COMBO_OPTIONS[0]);
 
 	}
 
@@ -187,7 +188,7 @@ public class NormIntraArrayLowessIntensityDependentNormalization implements INor
 	 * mode remain.
 	 */
 	public void actionCancelClicked() {
-		ws.set(30296, org_strCombo);
+		ws.set(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT, org_strCombo);
 		ws.set(key, new Boolean(checked));
 
 	}
@@ -234,7 +235,7 @@ public class NormIntraArrayLowessIntensityDependentNormalization implements INor
 	 * so that simply opening the panel does not count as a change.
 	 */
 	public JPanel getPanelParameter() {
-		Integer wMode = (Integer) (ws.get(21186));
+		Integer wMode = (Integer) (ws.get(CGHWorkspaceKeys.WORK_MODE));
 		boolean isReadMode = wMode == 3;
 
 		if (isReadMode) {

@@ -32,6 +32,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Pre-defined peak shape detection (v2) parameter panel. This panel is used
@@ -215,7 +216,7 @@ public class PDPDVersion2ParameterDialog implements IParameterDialog {
 
 		// A value of 3 under this key selects workflow mode. The key must hold an Integer,
 		// otherwise the cast or unboxing throws.
-		isWKFLW = ((Integer) (ws.get(21186)))
+		isWKFLW = ((Integer) (ws.get(CGHWorkspaceKeys.WORK_MODE)))
 				.intValue() == 3; //check if workflow or not
 
 		//float field
@@ -429,7 +430,7 @@ public class PDPDVersion2ParameterDialog implements IParameterDialog {
 			ta.setWrapStyleWord(true);
 
 			// The background is white unless the workflow mode key holds 3.
-			ta.setBackground(((Integer) (ws.get(21186))).intValue() != 3 ? Color.white
+			ta.setBackground(((Integer) (ws.get(CGHWorkspaceKeys.WORK_MODE))).intValue() != 3 ? Color.white
 					: UIManager.getColor("control"));
 			ta.setBorder(BorderFactory.createEmptyBorder());
 			ta.setCaretPosition(0);

@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileSystemView;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ProbeReportParameterDialog implements IParameterDialog{
 
@@ -47,7 +48,7 @@ public class ProbeReportParameterDialog implements IParameterDialog{
         btnBrowse = new JButton(CGHMessages.getMessage(5131));
         // Workspace key 30082 holds the last report location; when it is unset or blank, the
         // default is the user's default directory plus "Probe_Report".
-        String strLastProbeReportFolder = (String)ws.get(30082);
+        String strLastProbeReportFolder = (String)ws.get(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH);
         if ((strLastProbeReportFolder == null) || (strLastProbeReportFolder.trim().length() == 0))
         {
             FileSystemView fsv=FileSystemView.getFileSystemView();
@@ -64,7 +65,7 @@ public class ProbeReportParameterDialog implements IParameterDialog{
         
         // Mode value 3 is treated as workflow mode here and below; it gets wider vertical spacing
         // in the panel.
-        boolean workFlowMode = ((Integer)ws.get(21186)).intValue() == 3;
+        boolean workFlowMode = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3;
         if (workFlowMode) {
             paramPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 50));
         } else {
@@ -80,9 +81,9 @@ public class ProbeReportParameterDialog implements IParameterDialog{
             public void actionPerformed(ActionEvent ae) {
                 // The mode is read again on each click rather than cached, so a mode change after
                 // construction is honoured.
-                boolean workFlowMode = ((Integer)ws.get(21186)).intValue() == 3;
+                boolean workFlowMode = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3;
                 if (ae.getSource().equals(btnBrowse)) {
-                    String strLastReportFile = (String)ws.get(30082);
+                    String strLastReportFile = (String)ws.get(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH);
                     File defaultFile = null;
                     if (strLastReportFile != null && strLastReportFile.trim().length() > 0) {
                         defaultFile = new File(strLastReportFile);
@@ -118,14 +119,14 @@ public class ProbeReportParameterDialog implements IParameterDialog{
            // and notifies the manager.
            public void keyReleased(KeyEvent keyevent1) {
                 super.keyReleased(keyevent1);
-                boolean workFlowMode = ((Integer)ws.get(21186)).intValue() == 3;
+                boolean workFlowMode = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3;
                 if (keyevent1.getKeyCode() == KeyEvent.VK_ENTER) {
                     String strLastReportFile = txtField.getText();
                     // Blank input on Enter is ignored, so neither the workspace nor the workflow
                     // gets an empty path.
                     if (strLastReportFile != null && strLastReportFile.trim().length() != 0){
                         if(workFlowMode == false)
-                            ws.set(30082, strLastReportFile.trim());
+                            ws.set(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH, strLastReportFile.trim());
                         else
                             CGHUtil.saveParameterInCurrentWorkflow(42, "LAST_PROBE_REPORT_FILE_PATH", "LAST_PROBE_REPORT_FILE_PATH", "String", strLastReportFile.trim());
                     }
@@ -150,7 +151,7 @@ public class ProbeReportParameterDialog implements IParameterDialog{
     public JPanel getPanelParameter() {
         // In workflow mode the field is reloaded from the workflow each time the panel is fetched,
         // and the dirty flag is cleared because the field now matches the stored value.
-        if (((Integer) ws.get(21186)).intValue() == 3) {
+        if (((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3) {
             initParamValue();
             dirtyFlag = false;
             if(mgr != null)
@@ -173,13 +174,13 @@ public class ProbeReportParameterDialog implements IParameterDialog{
         // run stores none.
         String strLastProbeReportName = txtField.getText();
         if(strLastProbeReportName != null){
-            ws.set(30082,strLastProbeReportName.trim());
-            ws.set(30143, null);
+            ws.set(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH,strLastProbeReportName.trim());
+            ws.set(CGHWorkspaceKeys.OPEN_REPORT_FILENAME, null);
             // The report is opened only when the action succeeds and has written a path to key
             // 30143.
             boolean status = CGHUIManager.getInstance().perform("GENERATE_PROBE_REPORT",(CGHComponent) null);
             if (status == true) {
-                String strFinalPath = (String) ws.get(30143);
+                String strFinalPath = (String) ws.get(CGHWorkspaceKeys.OPEN_REPORT_FILENAME);
                 if (strFinalPath != null)
                     CGHUtil.openReport(null, "file://" + strFinalPath);
             } 
@@ -256,7 +257,7 @@ public class ProbeReportParameterDialog implements IParameterDialog{
     public boolean validateParmetersOnRun() {
         String value = txtField.getText();
         if(value == null || value.trim().length() == 0){
-            if(((Integer) ws.get(21186)).intValue() == 3){
+            if(((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3){
                 dirtyFlag = true;
                 if(mgr != null)
                     mgr.notifyParamterChange();                

@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileSystemView;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class QCReportParameterDialog implements IParameterDialog{
 
@@ -47,7 +48,7 @@ public class QCReportParameterDialog implements IParameterDialog{
     private void initParameters() {
         ws = WorkSpace.getInstance();
         btnBrowse = new JButton(CGHMessages.getMessage(5131)); 
-        String strLastQCReportFolder = (String)ws.get(30114);
+        String strLastQCReportFolder = (String)ws.get(CGHWorkspaceKeys.LAST_QC_REPORT_FILE_PATH);
         if ((strLastQCReportFolder == null) || (strLastQCReportFolder.trim().length() == 0))
         {
             FileSystemView fsv=FileSystemView.getFileSystemView();
@@ -64,7 +65,7 @@ public class QCReportParameterDialog implements IParameterDialog{
         
         // Mode value 3 is treated as workflow mode; that mode gets 50 pixels of vertical gap
         // instead of 5.
-        boolean workFlowMode = ((Integer)ws.get(21186)).intValue() == 3;
+        boolean workFlowMode = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3;
         if (workFlowMode) {
             paramPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 50));
         } else {
@@ -80,9 +81,9 @@ public class QCReportParameterDialog implements IParameterDialog{
             public void actionPerformed(ActionEvent ae) {
                 // The mode is read on each click, so the branch follows the current workspace
                 // state.
-                boolean workFlowMode = ((Integer)ws.get(21186)).intValue() == 3;
+                boolean workFlowMode = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3;
                 if (ae.getSource().equals(btnBrowse)) {
-                    String strLastReportFile = (String)ws.get(30114);
+                    String strLastReportFile = (String)ws.get(CGHWorkspaceKeys.LAST_QC_REPORT_FILE_PATH);
                     File defaultFile = null;
                     if (strLastReportFile != null && strLastReportFile.trim().length() > 0) {
                         defaultFile = new File(strLastReportFile);
@@ -116,13 +117,13 @@ public class QCReportParameterDialog implements IParameterDialog{
             // was.
             public void keyReleased(KeyEvent keyevent1) {
                 super.keyReleased(keyevent1);
-                boolean workFlowMode = ((Integer)ws.get(21186)).intValue() == 3;
+                boolean workFlowMode = ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3;
                 if (keyevent1.getKeyCode() == KeyEvent.VK_ENTER) {
                     String strLastReportFile = txtField.getText();
                     // On Enter, blank text is skipped so no empty path is stored.
                     if (strLastReportFile != null && strLastReportFile.trim().length() != 0){
                         if(workFlowMode == false)
-                            ws.set(30114, strLastReportFile.trim());
+                            ws.set(CGHWorkspaceKeys.LAST_QC_REPORT_FILE_PATH, strLastReportFile.trim());
                         else
                             CGHUtil.saveParameterInCurrentWorkflow(42, "LAST_QC_REPORT_FILE_PATH", "LAST_QC_REPORT_FILE_PATH", "String", strLastReportFile.trim());
                     }
@@ -152,7 +153,7 @@ public class QCReportParameterDialog implements IParameterDialog{
     public JPanel getPanelParameter() {
         // Workflow mode reloads the field from the workflow on each fetch and resets dirty, since
         // the field then matches the stored value.
-        if (((Integer) ws.get(21186)).intValue() == 3) {
+        if (((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3) {
             initParamValue();
             dirtyFlag = false;
             if(mgr != null)
@@ -177,11 +178,11 @@ public class QCReportParameterDialog implements IParameterDialog{
         // report.
         String strLastQCReportPathAndName = txtField.getText();
         if(strLastQCReportPathAndName != null){
-            ws.set(30114,strLastQCReportPathAndName.trim());
-            ws.set(30143, null);
+            ws.set(CGHWorkspaceKeys.LAST_QC_REPORT_FILE_PATH,strLastQCReportPathAndName.trim());
+            ws.set(CGHWorkspaceKeys.OPEN_REPORT_FILENAME, null);
             boolean status = CGHUIManager.getInstance().perform("GENERATE_QC_REPORT",(CGHComponent) null);
             if (status == true) {
-                String strFinalPath = (String) ws.get(30143);
+                String strFinalPath = (String) ws.get(CGHWorkspaceKeys.OPEN_REPORT_FILENAME);
                 if (strFinalPath != null)
                     CGHUtil.openReport(null, "file://" + strFinalPath);
             } 
@@ -259,7 +260,7 @@ public class QCReportParameterDialog implements IParameterDialog{
     public boolean validateParmetersOnRun() {
         String value = txtField.getText();
         if(value == null || value.trim().length() == 0){
-            if(((Integer) ws.get(21186)).intValue() == 3){
+            if(((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3){
                 dirtyFlag = true;
                 if(mgr != null)
                     mgr.notifyParamterChange();                

@@ -25,6 +25,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SetAlgorithmParametersDialog extends CGHDialog {
 
@@ -61,7 +62,7 @@ public class SetAlgorithmParametersDialog extends CGHDialog {
 		// The workspace value at 30073 must be the fully qualified name of a class that implements
 		// IParameterDialog and has a public no-argument constructor.
 		String className = 
-			(String)WorkSpace.getInstance().get(30073);
+			(String)WorkSpace.getInstance().get(CGHWorkspaceKeys.REPORT_PARAMETER_DIALOG);
 		
 		// Instantiation failures are only printed, which leaves paramDialog null; the null branch
 		// below then logs it and the panels stay unset.

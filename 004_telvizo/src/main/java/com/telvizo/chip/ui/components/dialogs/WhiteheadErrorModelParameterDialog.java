@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is the UI for the Whitehead Error Model setting.
@@ -132,8 +133,8 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 		if(ws.get(30071) == null)
 			ws.set(30071, Boolean.valueOf(USING_CUSTOM_F));
 		
-		if(ws.get(30158) == null)
-			ws.set(30158, F_VALUE);			
+		if(ws.get(CGHWorkspaceKeys.ERROR_MODEL_F_VALUE) == null)
+			ws.set(CGHWorkspaceKeys.ERROR_MODEL_F_VALUE, F_VALUE);			
 	}
 	
 	/**
@@ -162,7 +163,7 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 			ws.set(30070, SOURCE_OF_NOISE);
 			org_SrcofNoise = SOURCE_OF_NOISE;
 		}
-		String strFval = (String) ws.get(30158);
+		String strFval = (String) ws.get(CGHWorkspaceKeys.ERROR_MODEL_F_VALUE);
 		txtUserFval.setText((strFval == null) ? F_VALUE : strFval);
 		org_Fval = txtUserFval.getText().trim();
 		
@@ -237,7 +238,7 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 		ws = WorkSpace.getInstance();
 		
 		// workspace key 21186 holds the current mode; 3 means workflow
-		if(((Integer)(ws.get(21186))).intValue() == 3) {
+		if(((Integer)(ws.get(CGHWorkspaceKeys.WORK_MODE))).intValue() == 3) {
 			isWKFLW = true;
 		}
 
@@ -313,7 +314,7 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 				if(!isWKFLW) {
 					ws.set(30071, 
 							Boolean.valueOf(chkUserFval.isSelected()));
-					ws.set(30158, strFval);
+					ws.set(CGHWorkspaceKeys.ERROR_MODEL_F_VALUE, strFval);
 				}
 				else {
 					//save the settings to the workflow;
@@ -352,7 +353,7 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 		// saved to the workflow and the manager is notified.
 		if(!isWKFLW) {
 			ws.set(30071, Boolean.valueOf(selected));
-			ws.set(30158, customFValue);
+			ws.set(CGHWorkspaceKeys.ERROR_MODEL_F_VALUE, customFValue);
 		}
 		else {
 			//save the settings to the workflow;
@@ -471,7 +472,7 @@ public class WhiteheadErrorModelParameterDialog implements IParameterDialog {
 		ws.set(30069, Boolean.valueOf(org_SubBckSig));
 		ws.set(30070, org_SrcofNoise);
 		ws.set(30071, Boolean.valueOf(org_UsingCusF));
-		ws.set(30158, org_Fval);
+		ws.set(CGHWorkspaceKeys.ERROR_MODEL_F_VALUE, org_Fval);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * A Panel that shows a Gaussian bell curve representing the event model.
@@ -66,7 +67,7 @@ public class WhiteheadEventModelGaussianPanel extends JPanel {
         // Any failure reading the workspace setting, including a missing or non-Integer value,
         // falls back to the light background.
         try {
-        	isDarkMode = ((Integer)(WorkSpace.getInstance().get(21186))).intValue()==3;
+        	isDarkMode = ((Integer)(WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE))).intValue()==3;
         } catch (Exception e) {}
 
         if (!isDarkMode)  g2.setColor(Color.white);

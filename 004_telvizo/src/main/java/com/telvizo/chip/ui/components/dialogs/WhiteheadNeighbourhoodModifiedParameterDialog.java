@@ -23,6 +23,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This is the parameter dialog for the modified neighbourhood model. In the analysis tab each
@@ -381,7 +382,7 @@ public class WhiteheadNeighbourhoodModifiedParameterDialog implements IParameter
     private void initParameters() {
         ws = WorkSpace.getInstance();
         // workspace key 21186 holds the current tab id; tab 3 is the workflow
-        isWKFLW = ((Integer) ws.get(21186)).intValue() == 3;
+        isWKFLW = ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3;
         
         //create non static components
         txtMaxDistForNeighbors = new JTextField("1000", 10);
@@ -513,7 +514,7 @@ public class WhiteheadNeighbourhoodModifiedParameterDialog implements IParameter
         annotationField.setLineWrap(true);
         annotationField.setWrapStyleWord(true);
 
-        int tabid = ((Integer) ws.get(21186)).intValue();
+        int tabid = ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue();
         // The same tab key as in initParameters decides the background. It is white in the
         // analysis tab and the standard control colour in the workflow tab.
         annotationField.setBackground((tabid != 3) ? Color.white : UIManager.getColor("control"));

@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WhiteheadNeighbourhoodParameterDialog implements IParameterDialog {
     private ParameterDialogManager mgr;
@@ -303,7 +304,7 @@ public class WhiteheadNeighbourhoodParameterDialog implements IParameterDialog {
     private void initParameters() {
         ws = WorkSpace.getInstance();
         isWKFLW =
-                ((Integer)ws.get(21186)).intValue() == 3; //check whether in workflow mode
+                ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3; //check whether in workflow mode
         txtMaxDistForNeighbors =
                 new JTextField(WhiteheadNeighbourhoodParameterDialog.VAL_maxDistBetnNeighbours, 10);
         // "0.0010" is the same number as the "0.001" default, written differently. It is replaced
@@ -403,7 +404,7 @@ public class WhiteheadNeighbourhoodParameterDialog implements IParameterDialog {
         descriptionSite.setWrapStyleWord(true);
         // This is the same mode test as isWKFLW. Standalone mode gets a white background, and
         // workflow mode gets the look-and-feel "control" colour.
-        descriptionSite.setBackground(((Integer)ws.get(21186)).intValue() != 3 ?
+        descriptionSite.setBackground(((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() != 3 ?
                                       Color.WHITE : UIManager.getColor("control"));
         descriptionSite.setBorder(BorderFactory.createEmptyBorder());
         descriptionSite.setCaretPosition(0);

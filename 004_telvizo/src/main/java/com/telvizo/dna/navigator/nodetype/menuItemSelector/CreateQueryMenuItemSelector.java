@@ -3,6 +3,7 @@ package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 import com.telvizo.cgh.util.CGHUtil;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Class CreateQueryMenuItemSelector.
@@ -19,7 +20,7 @@ public class CreateQueryMenuItemSelector extends
 		// 5.
 		if (!CGHUtil.isRDBMS())
 			return false;
-		Integer modeInt = (Integer) ws.get(21185);
+		Integer modeInt = (Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 		if(modeInt != null && modeInt.intValue() == 5) {
 			return false;
 		}

@@ -8,6 +8,7 @@ import com.telvizo.dna.navigator.nodetype.CytoMenuAction;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Class DefaultCGHNodeMenuSelector.
@@ -53,7 +54,7 @@ public class DefaultCGHNodeMenuSelector extends AbstractNodeMenuSelector {
 		  }                        
 	  } 
                 // the cyto menu is only enabled in mode 0
-	  retension = ((Integer) (workspace.get(21185))).intValue();
+	  retension = ((Integer) (workspace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT))).intValue();
 	  if (retension != 0) {
 	      cytoMenu.setEnabled(false);
 	  }

@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class EditAttributesMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	/*
@@ -29,7 +30,7 @@ public class EditAttributesMenuItemSelector extends DefaultCGHNodeMenuItemSelect
 
 		if (!isEmptyExpt && isSelectedExperiment != null && Boolean.TRUE.equals(isSelectedExperiment)) {
 			// The lock flag is read only for the selected, non-empty experiment.
-			Boolean isLocked = (Boolean)this.ws.get(401);
+			Boolean isLocked = (Boolean)this.ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 			if (isLocked != null && Boolean.TRUE.equals(isLocked)) {
 				menuItem.setEnabled(false);
 			}

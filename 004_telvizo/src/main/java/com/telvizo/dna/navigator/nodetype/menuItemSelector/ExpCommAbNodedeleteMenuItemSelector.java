@@ -3,6 +3,7 @@ package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 import com.telvizo.cgh.dal.entity.CommonAberrationResult;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExpCommAbNodedeleteMenuItemSelector extends
 		DefaultCGHNodeMenuItemSelector {
@@ -17,7 +18,7 @@ public class ExpCommAbNodedeleteMenuItemSelector extends
 			return true;
 		}
 		//for selected one.
-		CommonAberrationResult selectedRes = (CommonAberrationResult) ws.get(20093);
+		CommonAberrationResult selectedRes = (CommonAberrationResult) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT);
 		if(selectedRes == null) {
 			return true;
 		}

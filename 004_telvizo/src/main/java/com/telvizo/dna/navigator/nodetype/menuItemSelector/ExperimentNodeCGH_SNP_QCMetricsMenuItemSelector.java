@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.Experiments;
 import com.telvizo.cgh.dal.entity.IDesignWrapper;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExperimentNodeCGH_SNP_QCMetricsMenuItemSelector extends
 		DefaultCGHNodeMenuItemSelector {
@@ -52,7 +53,7 @@ public class ExperimentNodeCGH_SNP_QCMetricsMenuItemSelector extends
 		// populating of SNP data must be done
 		boolean bFlag =true;
 		// Only a stored true enables; a missing value counts as not populated.
-		Object temp = ws.get(30586);
+		Object temp = ws.get(CGHWorkspaceKeys.ASCN_FLAG);
 		if(temp == null || (!(Boolean)temp)) {
 			bFlag = false;
 		}

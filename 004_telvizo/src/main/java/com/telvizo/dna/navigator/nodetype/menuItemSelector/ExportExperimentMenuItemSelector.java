@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExportExperimentMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 	
@@ -9,7 +10,7 @@ public class ExportExperimentMenuItemSelector extends DefaultCGHNodeMenuItemSele
 	 */
 	public boolean addMenuItem(JMenuItem menuItem) {
 		// do not export global attributes
-		this.ws.set(20140, false);
+		this.ws.set(CGHWorkspaceKeys.EXPORT_ALL_EXPERIMENTS, false);
 		
 		if(this.properties!=null&&this.properties.size()>0) {
 			Boolean isEmptyExpt = (Boolean)this.properties.get("isEmptyExpt");

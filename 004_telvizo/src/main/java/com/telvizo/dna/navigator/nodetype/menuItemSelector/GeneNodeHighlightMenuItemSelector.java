@@ -1,13 +1,14 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GeneNodeHighlightMenuItemSelector extends
 		DefaultCGHNodeMenuItemSelector {
 
 	public boolean addMenuItem(JMenuItem menuItem) {
 		// hidden for the currently selected gene list
-		if((this.node.getId()).equals(this.ws.get(10026))) {
+		if((this.node.getId()).equals(this.ws.get(CGHWorkspaceKeys.APPLIED_GENELIST_ID))) {
 			return false;
 		}		
 		if(multiSelection) {

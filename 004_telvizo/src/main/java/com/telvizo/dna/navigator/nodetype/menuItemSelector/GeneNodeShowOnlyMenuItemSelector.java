@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemSelector;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menu Item Visibility for gene nodes.
@@ -13,8 +14,8 @@ public class GeneNodeShowOnlyMenuItemSelector extends DefaultCGHNodeMenuItemSele
 	 */
 	public boolean addMenuItem(JMenuItem item){
 
-			if(node.getId().equals(ws.get(10026))){
-				Boolean isShowOnly = (Boolean)ws.get(20075);
+			if(node.getId().equals(ws.get(CGHWorkspaceKeys.APPLIED_GENELIST_ID))){
+				Boolean isShowOnly = (Boolean)ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
 				// A missing flag counts as show-only, so the item is hidden unless the flag is set
 				// to false.
 				if(isShowOnly == null || isShowOnly == true){

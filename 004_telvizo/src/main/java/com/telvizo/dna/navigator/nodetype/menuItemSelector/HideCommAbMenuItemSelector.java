@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
 import com.telvizo.cgh.dal.entity.CommonAberrationResult;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menu Item Visibility for Hiding Common Aberration
@@ -27,7 +28,7 @@ public class HideCommAbMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
 				return false;
 			}
 			item.setEnabled(true);
-			CommonAberrationResult selectedResult = (CommonAberrationResult) ws.get(20093);
+			CommonAberrationResult selectedResult = (CommonAberrationResult) ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT);
 
 			// The item is added only when this result is the one currently selected; otherwise it
 			// is left out.

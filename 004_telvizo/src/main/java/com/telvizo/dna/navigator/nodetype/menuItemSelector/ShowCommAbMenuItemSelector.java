@@ -4,6 +4,7 @@ import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
 import com.telvizo.cgh.dal.entity.CommonAberrationResult;
 
 import javax.swing.JMenuItem;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menu Item Visibility for Show Common Aberration
@@ -22,7 +23,7 @@ public class ShowCommAbMenuItemSelector extends DefaultCGHNodeMenuItemSelector {
          if (ws.getSelectedExperiment() != null && ws.getSelectedExperiment().getId().equalsIgnoreCase(node.getId())) {
 
             item.setEnabled(true);
-            CommonAberrationResult selectedResult = (CommonAberrationResult)ws.get(20093);
+            CommonAberrationResult selectedResult = (CommonAberrationResult)ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT);
 
             // The result that is already selected is left out; a null car throws here.
             if( selectedResult != null && selectedResult.getId().equalsIgnoreCase(car.getId())){

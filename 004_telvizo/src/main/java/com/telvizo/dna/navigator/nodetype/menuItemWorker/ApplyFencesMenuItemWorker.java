@@ -8,6 +8,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.Track;
 import com.telvizo.cgh.dal.entity.Tracks;
 import com.telvizo.dna.result.Result;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menuitem to apply fences to all the arrays.
@@ -21,7 +22,7 @@ public class ApplyFencesMenuItemWorker extends AbstractMenuItemWorker {
 	public Object[] getCommand()
 	{	
 		// A null or false check-box value falls through to the plain track update.
-		Boolean isApplyFenceChecked = (Boolean) ws.get(301);
+		Boolean isApplyFenceChecked = (Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG);
 		//If the fence check-box on the Main panel is selected and
 		//either of fence-track is chosen by the user for the application's lifetime or the
 		//selected fence-track is different from the fence-track selected in the previous experiment.
@@ -32,7 +33,7 @@ public class ApplyFencesMenuItemWorker extends AbstractMenuItemWorker {
 
 			// When the fence has happened, do need to need to recalculate the
 			// aberration.
-			Object results = WorkSpace.getInstance().get(502);
+			Object results = WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 			// Marking each result uncalculated and flushing it forces the aberrations to be
 			// recomputed against the new fences.
 			if (results != null) {
@@ -58,7 +59,7 @@ public class ApplyFencesMenuItemWorker extends AbstractMenuItemWorker {
 	 */
     private boolean shouldCallFencesUpdate() {
 		// Without stored aberration results there is nothing to re-fence, so the answer is false.
-		Object results = WorkSpace.getInstance().get(502);
+		Object results = WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		if (results != null) {
 			AberrationResults aberrationResults = (AberrationResults) results;
 			Tracks allTracks = WorkSpace.getInstance().getTracks();

@@ -1,6 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemWorker;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menuitem to create the experiment.
@@ -13,7 +14,7 @@ public class CreateExperimentMenuItemWorker extends AbstractMenuItemWorker {
 	 * {@inheritDoc}
 	 */
 	public Object[] getCommand() {
-		Integer typeKey = (Integer) WorkSpace.getInstance().get(21185);
+		Integer typeKey = (Integer) WorkSpace.getInstance().get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 		// A null type key takes the default dialog; only the value 5 picks the sequence variant.
 		if (typeKey != null
 				&& typeKey.intValue() == 5) {

@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.ui.CGHMessages;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menuitem to delete the Common aberration.
@@ -37,11 +38,11 @@ public class DeleteCAMenuItemWorker extends AbstractMenuItemWorker {
 				String caId = caNodeObj.getId();
 
 				// The currently selected common aberration result is not deleted.
-				if ((ws.get(20093))
+				if ((ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT))
 						== null
 						|| !caId.equalsIgnoreCase(
 								((CommonAberrationResult) ws
-										.get(20093))
+										.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT))
 										.getId())) {
 					// Results equal, ignoring case, to the one currently selected are skipped
 					// quietly so the open view keeps its data.

@@ -12,6 +12,7 @@ import java.util.Iterator;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menuitem to delete the array from experiment result.
@@ -73,7 +74,7 @@ public class DeleteExperimentArrayMenuItemWorker extends AbstractMenuItemWorker 
 			TreePath paths[]) {
 		
 		Integer typeKey = (Integer) ws
-		.get(21185);
+		.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 		
 		// The default message is returned unchanged when no result uses any selected array.
 		StringBuffer text = new StringBuffer(CGHMessages.getErrorMessage(5161));

@@ -7,6 +7,7 @@ import com.telvizo.cgh.ui.components.graphicComponents.CGHUIUpdator;
 import com.telvizo.cgh.util.CGHUtil;
 
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menuitem to delete the array from experiment node.
@@ -64,19 +65,19 @@ public class DeleteExperimentArraySecondMenuItemWorker extends
 
 				// Old or mixed versions switch off these features and clear any comparisons that
 				// are still active.
-				ws.set(402, false);
-				ws.set(30263, false);
+				ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG, false);
+				ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE, false);
 				Boolean pcComp = (Boolean) ws
-						.get(603);
+						.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 				if (pcComp != null && pcComp) {
-					ws.set(601, "");
-					ws.set(603, false);
+					ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+					ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, false);
 				}
 				Boolean compareProbes = (Boolean) ws
-						.get(30319);
+						.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 				if (compareProbes != null && compareProbes) {
-					ws.set(30317, "");
-					ws.set(30319, false);
+					ws.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
+					ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, false);
 				}
 
 			}

@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Delete Probe ID List menu logic class. 
@@ -85,7 +86,7 @@ public class DeleteProbeIdListMenuItemWorker extends AbstractMenuItemWorker {
 				ArrayList filterList = flt.getFilterList();
 				filter = null;
 				//Get value of the current summary filter 
-				String oldFilterName = (String)ws.get(30317);
+				String oldFilterName = (String)ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
 				// With no current summary filter name, no conditions are checked and the list is
 				// deleted directly.
 				if(oldFilterName != null){

@@ -3,6 +3,7 @@ package com.telvizo.dna.navigator.nodetype.menuItemWorker;
 import com.telvizo.cgh.dal.entity.GenomeBuild;
 
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Menu item worker for Deselect applied gene list option. 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 public class DeselectAppliedGenelistMenuItemWorker extends AbstractMenuItemWorker {
 	@Override
 	public Object[] getCommand() {
-		Boolean geneListApplied = (Boolean) ws.get(20075);
+		Boolean geneListApplied = (Boolean) ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
 
 		// A null value counts as not applied, and the command still succeeds without any update.
 		if(geneListApplied != null && geneListApplied){
@@ -20,7 +21,7 @@ public class DeselectAppliedGenelistMenuItemWorker extends AbstractMenuItemWorke
 			geneNames.add("");			
 			// resets the oncogene names
 			GenomeBuild.setOncogenes(geneNames);
-			ws.set(20075, false);
+			ws.set(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED, false);
 			return new Object[]{true, "APPLY_GENELIST" };
 		} else
 		return new Object[]{true, null};

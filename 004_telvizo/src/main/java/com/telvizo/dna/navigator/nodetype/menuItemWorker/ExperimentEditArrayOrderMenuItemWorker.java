@@ -10,6 +10,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Same checks as the edit-array-color worker, ending in the edit-array-order dialog.
@@ -18,8 +19,8 @@ public class ExperimentEditArrayOrderMenuItemWorker extends AbstractMenuItemWork
     @Override
     public Object[] getCommand() {
         WorkSpace workSpace = WorkSpace.getInstance();
-        workSpace.set(30214, "Experiment");
-        TreePath[] selectedPaths = (TreePath[]) workSpace.get(0);
+        workSpace.set(CGHWorkspaceKeys.EXPORT_ARRAY_ATTRIB_NODETYPE, "Experiment");
+        TreePath[] selectedPaths = (TreePath[]) workSpace.get(CGHWorkspaceKeys.SELECTED_NODE);
         CGHDefaultMutableTreeNode wsNode = (CGHDefaultMutableTreeNode) selectedPaths[0].getLastPathComponent();
         Experiment experiment = WorkSpace.getInstance().getExperiments().getExperimentById(wsNode.getId());
         if (experiment != null) {

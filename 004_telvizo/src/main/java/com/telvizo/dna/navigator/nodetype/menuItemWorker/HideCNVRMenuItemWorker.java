@@ -1,5 +1,7 @@
 package com.telvizo.dna.navigator.nodetype.menuItemWorker;
 
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+
 public class HideCNVRMenuItemWorker extends AbstractMenuItemWorker {
 
     @Override
@@ -8,11 +10,11 @@ public class HideCNVRMenuItemWorker extends AbstractMenuItemWorker {
         // false.
         ws.set(21183, null);
 
-        boolean visible[][] = (boolean[][]) ws.get(125);
+        boolean visible[][] = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
         for (int i = 0; i < visible.length; i++) {
             visible[i][3] = false;
         }
-        ws.set(125, visible);
+        ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, visible);
 
         return new Object[] { true, "REPAINT_CHR_VIEWS" };
     }

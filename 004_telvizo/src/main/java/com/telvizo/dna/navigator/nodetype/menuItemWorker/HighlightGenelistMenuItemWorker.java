@@ -5,6 +5,7 @@ import com.telvizo.cgh.dal.entity.GeneList;
 import com.telvizo.cgh.dal.entity.GeneLists;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class HighlightGenelistMenuItemWorker extends AbstractMenuItemWorker {
 
@@ -16,7 +17,7 @@ public class HighlightGenelistMenuItemWorker extends AbstractMenuItemWorker {
         GeneList oGenelist = geneLists.getGeneListById(genelistNode.getId());
 
         // The node id is stored under key 10026 even when no gene list matches it.
-        ws.set(10026, genelistNode.getId());
+        ws.set(CGHWorkspaceKeys.APPLIED_GENELIST_ID, genelistNode.getId());
 
         if (oGenelist != null) {
             // Errors from applying the list are printed and then ignored, so the list is still

@@ -12,6 +12,7 @@ import com.telvizo.dna.navigator.nodetype.nodeSelector.DefaultCGHNodeSelector;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * First step of restoring an experiment result. It stores the experiment, result id and context in
@@ -39,7 +40,7 @@ public class RestoreResultMenuItemWorker extends AbstractMenuItemWorker {
 			String nodeName = nodePath.getLastPathComponent().toString();
 			Experiment experiment2 = ws.getExperiments().getExperimentByName(nodeName);
 			// The workspace value under this key must be an Integer, or the cast fails.
-			String selectedcon = CGHUtil.getApplicationContextName(((Integer)ws.get(21185)).intValue());
+			String selectedcon = CGHUtil.getApplicationContextName(((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
 			String selectedResultId = experiment2.getExperimentResultList().getSelectedResultInContext(selectedcon);
 			properties.put("Experiment",experiment2);
 			properties.put("id",prevId);

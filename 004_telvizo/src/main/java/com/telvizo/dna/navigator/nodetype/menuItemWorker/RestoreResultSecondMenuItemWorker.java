@@ -2,6 +2,7 @@ package com.telvizo.dna.navigator.nodetype.menuItemWorker;
 
 import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.ui.components.NavigatorUtil;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Second restore step: uses the experiment, id and context stored by the first worker.
@@ -14,9 +15,9 @@ public class RestoreResultSecondMenuItemWorker extends AbstractMenuItemWorker {
 
 		// A true flag under this key cancels this step once and is cleared, so the next call
 		// proceeds.
-		if(ws.get(30154) != null) {
-			if((Boolean)ws.get(30154)) {
-				ws.set(30154,null);
+		if(ws.get(CGHWorkspaceKeys.ABORT_RESTORE_OPERATION) != null) {
+			if((Boolean)ws.get(CGHWorkspaceKeys.ABORT_RESTORE_OPERATION)) {
+				ws.set(CGHWorkspaceKeys.ABORT_RESTORE_OPERATION,null);
 				return null;
 			}
 		}
@@ -27,7 +28,7 @@ public class RestoreResultSecondMenuItemWorker extends AbstractMenuItemWorker {
 		NavigatorUtil.changeArraySelection(experiment,experiment.getExperimentResultList().getExperimentalCondition(resultExperimentId));
 		cmdString = "RESTORE_EXPERIMENT";
 		// Sets a workspace flag marking that a restore was issued.
-		ws.set(31790, true);  
+		ws.set(CGHWorkspaceKeys.IS_RESTORE_RESULT, true);  
 		return new Object[] { true, cmdString };
 	}
 }

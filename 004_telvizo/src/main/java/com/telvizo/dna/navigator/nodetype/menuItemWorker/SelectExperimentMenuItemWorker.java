@@ -14,6 +14,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SelectExperimentMenuItemWorker extends AbstractMenuItemWorker
 {
@@ -63,7 +64,7 @@ public class SelectExperimentMenuItemWorker extends AbstractMenuItemWorker
             }
         }
 
-        String modeName = CGHUtil.getApplicationContextName(((Integer) ws.get(21185)).intValue());
+        String modeName = CGHUtil.getApplicationContextName(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue());
 
         String expResultName = null;
 
@@ -77,26 +78,26 @@ public class SelectExperimentMenuItemWorker extends AbstractMenuItemWorker
         // states at keys 603 and 30319 are cleared with empty names.
         if( CGHUtil.isOldVersion(experiment.getCghVersion()) ||  CGHUtil.isMixedVersion(experiment.getCghVersion()) )
         {
-            ws.set(402, false);
-            ws.set(30263, false);
-            Boolean isPNGCNApplied = (Boolean) ws.get(603);
+            ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG, false);
+            ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE, false);
+            Boolean isPNGCNApplied = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
             if( isPNGCNApplied != null && isPNGCNApplied.booleanValue() )
             {
-                ws.set(601, "");
-                ws.set(603, false);
+                ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+                ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, false);
 
             }
 
-            Boolean isCGHCNApplied = (Boolean) ws.get(30319);
+            Boolean isCGHCNApplied = (Boolean) ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
             if( isCGHCNApplied != null && isCGHCNApplied.booleanValue() )
             {
-                ws.set(30317, "");
-                ws.set(30319, false);
+                ws.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
+                ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, false);
             }
             
         }
         else {
-        	ws.set(30263, null);
+        	ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE, null);
 		}
 
         // Reset the stats type values when stats type 2 or 4 is set and the selected experiment is an old or mixed version.
@@ -108,19 +109,19 @@ public class SelectExperimentMenuItemWorker extends AbstractMenuItemWorker
         {
             if (CGHUtil.isOldVersion(experiment.getCghVersion()) || CGHUtil.isMixedVersion(experiment.getCghVersion()))
             {
-              ws.set(302, "0");
-              ws.set(20069, true);
-              ws.set(20128, false);
-              ws.set(20127, false);
-              ws.set(303, 2.5);
+              ws.set(CGHWorkspaceKeys.ABERRATION_TYPE, "0");
+              ws.set(CGHWorkspaceKeys.IS_ZSCORE_SELECTED, true);
+              ws.set(CGHWorkspaceKeys.IS_STEPGRAM_SELECTED, false);
+              ws.set(CGHWorkspaceKeys.IS_CBS_SELECTED, false);
+              ws.set(CGHWorkspaceKeys.ABERRATION_THRESHOLD, 2.5);
             }
         }
             
-        ws.set(30402, true);
+        ws.set(CGHWorkspaceKeys.DISABLE_DESIGN_COLUMN_IN_TABLE, true);
  		boolean isWorkflowExperiment = CGHUtil.isWFExperiment(experiment, expResultName);
         Experiments experiments = ws.getExperiments();
 
-        if( 6 != ((Integer) ws.get(21185)).intValue() )
+        if( 6 != ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue() )
         {
         	// An invalid saved condition is dropped after a message, so the flow falls through to
         	// a fresh selection instead of a restore.
@@ -133,7 +134,7 @@ public class SelectExperimentMenuItemWorker extends AbstractMenuItemWorker
             if (experimentalCondition != null && expResultName != null) 
             {
                 command = "RESTORE_EXPERIMENT";
-                ws.set(31790, true);
+                ws.set(CGHWorkspaceKeys.IS_RESTORE_RESULT, true);
             }
             else if (experiment.isReadOnly())
             {
@@ -151,11 +152,11 @@ public class SelectExperimentMenuItemWorker extends AbstractMenuItemWorker
                 // A save step is appended only when the experiment has no results at all.
                 if (saveResultName != null)
             	{
-            		WorkSpace.getInstance().set(30439, getDefaultExpResultName(experiment));
-            		command = "SELECT_EXPERIMENT_"+ CGHUtil.getApplicationContextNameForCommand(((Integer) ws.get(21185)).intValue())+",SAVE_EXPERIMENT_RESULT";
+            		WorkSpace.getInstance().set(CGHWorkspaceKeys.SAVE_DEFAULT_EXP_RESULT, getDefaultExpResultName(experiment));
+            		command = "SELECT_EXPERIMENT_"+ CGHUtil.getApplicationContextNameForCommand(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue())+",SAVE_EXPERIMENT_RESULT";
            }else
             	{
-            		command = "SELECT_EXPERIMENT_"+  CGHUtil.getApplicationContextNameForCommand(((Integer) ws.get(21185)).intValue()) ;
+            		command = "SELECT_EXPERIMENT_"+  CGHUtil.getApplicationContextNameForCommand(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()) ;
 
            }
             }
@@ -174,12 +175,12 @@ public class SelectExperimentMenuItemWorker extends AbstractMenuItemWorker
             	String saveResultName = getDefaultExpResultName(experiment);
             	if (saveResultName != null)
             	{
-            		WorkSpace.getInstance().set(30439, getDefaultExpResultName(experiment));
-            		command = "SELECT_EXPERIMENT_"+  CGHUtil.getApplicationContextNameForCommand(((Integer) ws.get(21185)).intValue()) +",SAVE_EXPERIMENT_RESULT";
+            		WorkSpace.getInstance().set(CGHWorkspaceKeys.SAVE_DEFAULT_EXP_RESULT, getDefaultExpResultName(experiment));
+            		command = "SELECT_EXPERIMENT_"+  CGHUtil.getApplicationContextNameForCommand(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()) +",SAVE_EXPERIMENT_RESULT";
             	}
             	else
             	{
-            		command = "SELECT_EXPERIMENT_"+  CGHUtil.getApplicationContextNameForCommand(((Integer) ws.get(21185)).intValue()) ;
+            		command = "SELECT_EXPERIMENT_"+  CGHUtil.getApplicationContextNameForCommand(((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()) ;
             	}
              }
         }
@@ -187,7 +188,7 @@ public class SelectExperimentMenuItemWorker extends AbstractMenuItemWorker
         // Workflow experiments reset key 17 and the cursor to position 0.
         if (isWorkflowExperiment) 
         {
-    		ws.set(17, 0);
+    		ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, 0);
     		ws.setCursorPosition(0.0);
         }
 

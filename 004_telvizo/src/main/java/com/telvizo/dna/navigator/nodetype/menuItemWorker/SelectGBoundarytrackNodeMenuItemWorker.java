@@ -8,6 +8,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SelectGBoundarytrackNodeMenuItemWorker extends  AbstractMenuItemWorker
 {
@@ -28,7 +29,7 @@ public class SelectGBoundarytrackNodeMenuItemWorker extends  AbstractMenuItemWor
 		
 		// In stats type 4 under CGH, the old fence stays cleared and no new fence is set, yet the
 		// command still asks for a track update.
-		if (("4").equals(ws.get(302).toString()) && CGHUtil.isCGH())
+		if (("4").equals(ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString()) && CGHUtil.isCGH())
 		{
 			JOptionPane.showMessageDialog( CGHUIManager.frame,  CGHMessages.getMessage(31118), CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
 			return new Object[] {false, "TRACK_UPDATED" };

@@ -11,6 +11,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Reads the selected experiment and its experimental condition from the menu properties and
@@ -49,7 +50,7 @@ public class SelectReadOnlyExperimentMenuItemWorker extends AbstractMenuItemWork
             }
         }
 
-        String buildName = CGHUtil.getApplicationContextName((Integer) ws.get(21185));
+        String buildName = CGHUtil.getApplicationContextName((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT));
         // A missing experiment returns null before any workspace setting is changed; the filter
         // lookups above have no effect on the result.
         if (experiment == null) {
@@ -59,21 +60,21 @@ public class SelectReadOnlyExperimentMenuItemWorker extends AbstractMenuItemWork
         // Experiments of old or mixed CGH version get these workspace flags cleared, and any shown
         // method text is blanked together with its show flag.
         if (CGHUtil.isOldVersion(experiment.getCghVersion()) || CGHUtil.isMixedVersion(experiment.getCghVersion())) {
-            ws.set(402, Boolean.FALSE);
-            ws.set(30263, Boolean.FALSE);
-            Boolean isMethodShow = (Boolean) ws.get(603);
+            ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG, Boolean.FALSE);
+            ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE, Boolean.FALSE);
+            Boolean isMethodShow = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
             if (isMethodShow != null && isMethodShow) {
-                ws.set(601, "");
-                ws.set(603, false);
+                ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+                ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, false);
             }
-            isMethodShow = (Boolean) ws.get(30319);
+            isMethodShow = (Boolean) ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
             if (isMethodShow != null && isMethodShow) {
-                ws.set(30317, "");
-                ws.set(30319, false);
+                ws.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
+                ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, false);
             }
         } else {
             // Newer experiments reset this flag to null rather than TRUE.
-            ws.set(30263, null);
+            ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE, null);
         }
         // statsType must hold an integer string; null or non-numeric text throws
         // NumberFormatException, by which point the version flags above are already written.
@@ -82,18 +83,18 @@ public class SelectReadOnlyExperimentMenuItemWorker extends AbstractMenuItemWork
         // values, among them 303 set to 2.5.
         if (statTypeInt == 2 || statTypeInt == 4) {
             if (CGHUtil.isOldVersion(experiment.getCghVersion()) || CGHUtil.isMixedVersion(experiment.getCghVersion())) {
-                ws.set(302, "0");
+                ws.set(CGHWorkspaceKeys.ABERRATION_TYPE, "0");
 
-                ws.set(20069, true);
+                ws.set(CGHWorkspaceKeys.IS_ZSCORE_SELECTED, true);
 
-                ws.set(20128, false);
-                ws.set(20127, false);
-                ws.set(303, 2.5);
+                ws.set(CGHWorkspaceKeys.IS_STEPGRAM_SELECTED, false);
+                ws.set(CGHWorkspaceKeys.IS_CBS_SELECTED, false);
+                ws.set(CGHWorkspaceKeys.ABERRATION_THRESHOLD, 2.5);
             }
         }
         // When workspace value 21185 is 6 no restore is attempted and only the message is shown;
         // the value must be non-null or unboxing throws.
-        if (6 != ((Integer) ws.get(21185)).intValue()) {
+        if (6 != ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue()) {
             // An invalid condition is reported and then treated as absent, so it falls into the
             // reset branch below.
             if (expCond != null && selectedFewRepsStatsResultName != null && CGHUtil.isInvalideExperimentCondition(expCond)) {
@@ -107,7 +108,7 @@ public class SelectReadOnlyExperimentMenuItemWorker extends AbstractMenuItemWork
                 JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(31222));
             } else {
                 cmd = "RESTORE_EXPERIMENT";
-                ws.set(31790, true);
+                ws.set(CGHWorkspaceKeys.IS_RESTORE_RESULT, true);
             }
         } else {
             JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages.getMessage(31222));

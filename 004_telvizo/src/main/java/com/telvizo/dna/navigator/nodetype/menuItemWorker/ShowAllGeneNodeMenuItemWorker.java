@@ -4,6 +4,7 @@ import com.telvizo.cgh.dal.entity.GeneLists;
 import com.telvizo.cgh.dal.entity.GenomeBuild;
 
 import java.util.ArrayList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Clears the applied gene list and chooses between reapplying and highlighting according to the
@@ -19,8 +20,8 @@ public class ShowAllGeneNodeMenuItemWorker extends AbstractMenuItemWorker {
             removeAppliedGeneList();
             // The flag is read before it is reset, so the choice reflects the state before this
             // call.
-            applygenelist = (Boolean) ws.get(20075);
-            ws.set(20075, false);
+            applygenelist = (Boolean) ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
+            ws.set(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED, false);
             if (applygenelist != null && applygenelist) {
                 cmdString = "APPLY_GENELIST";
             } else {
@@ -39,7 +40,7 @@ public class ShowAllGeneNodeMenuItemWorker extends AbstractMenuItemWorker {
      */
     protected void removeAppliedGeneList() {
         GeneLists oGeneLists = ws.getListOfGeneList();
-        ws.set(10026, "");
+        ws.set(CGHWorkspaceKeys.APPLIED_GENELIST_ID, "");
         oGeneLists.setSelectedGeneListId("");
         ArrayList<String> lst = new ArrayList<String>();
         lst.add("");

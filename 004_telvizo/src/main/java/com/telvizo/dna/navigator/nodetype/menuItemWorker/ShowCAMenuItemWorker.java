@@ -8,6 +8,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Shows a common aberration result in the chromosome views and hides CNVRs.
@@ -47,7 +48,7 @@ public class ShowCAMenuItemWorker extends AbstractMenuItemWorker {
             }
 
             // CNVRs are hidden while common aberrations are displayed.
-            final boolean[][] name2checked = (boolean[][]) ws.get(125);
+            final boolean[][] name2checked = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
             // Column 6 of every row is set to true to mark CNVRs hidden; each row needs at least
             // seven entries.
             for (int i = 0; i < name2checked.length; i++) {
@@ -56,9 +57,9 @@ public class ShowCAMenuItemWorker extends AbstractMenuItemWorker {
             CGHUtil.hideCNVR();
             // The array is stored back after hideCNVR so that the workspace ends up holding these
             // flags.
-            ws.set(125, name2checked);
+            ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, name2checked);
 
-            ws.set(20093, commonAberrationResultToBeDisplayed);
+            ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT, commonAberrationResultToBeDisplayed);
 
             return new Object[]{true, "REPAINT_CHR_VIEWS"};
 

@@ -8,6 +8,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Shows a CNVR result in the chromosome views and hides common aberrations.
@@ -43,7 +44,7 @@ public class ShowCNVRMenuItemWorker extends AbstractMenuItemWorker {
                     }
                 }
                 // Common aberrations are hidden while CNVRs are displayed.
-                final boolean[][] name2checked = (boolean[][]) ws.get(125);
+                final boolean[][] name2checked = (boolean[][]) ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
                 for (int i = 0; i < name2checked.length; i++) {
                     // Column 3 of each row marks common aberrations hidden; rows need at least
                     // four entries.
@@ -52,7 +53,7 @@ public class ShowCNVRMenuItemWorker extends AbstractMenuItemWorker {
                 CGHUtil.hideCommonAberration();
                 // The array is written back after hideCommonAberration so that the workspace ends
                 // up holding these flags.
-                ws.set(125, name2checked);
+                ws.set(CGHWorkspaceKeys.VIEW_PLOT_MAP, name2checked);
                 ws.set(21183, cnvrResultToBeDisplayed);
                 return new Object[]{true, "REPAINT_CHR_VIEWS"};
 

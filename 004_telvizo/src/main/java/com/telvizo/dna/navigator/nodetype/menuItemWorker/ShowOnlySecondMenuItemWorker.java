@@ -6,6 +6,7 @@ import com.telvizo.cgh.dal.entity.GeneLists;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.components.graphicComponents.GeneListInfo;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Applies the selected gene list and issues APPLY_GENELIST using the info left in properties.
@@ -33,9 +34,9 @@ public class ShowOnlySecondMenuItemWorker extends AbstractMenuItemWorker {
         // May be null when no earlier worker stored the info; the workspace flags are set
         // regardless, even for an unknown id.
         GeneListInfo[] gInfo = (GeneListInfo[]) properties.get("GeneListInfo");
-        ws.set(20075, true);
-        ws.set(10026, genelistId);
-        ws.set(20076, gInfo);
+        ws.set(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED, true);
+        ws.set(CGHWorkspaceKeys.APPLIED_GENELIST_ID, genelistId);
+        ws.set(CGHWorkspaceKeys.APPLY_GL_INFO_DATA, gInfo);
         return new Object[]{true, "APPLY_GENELIST"};
     }
 }

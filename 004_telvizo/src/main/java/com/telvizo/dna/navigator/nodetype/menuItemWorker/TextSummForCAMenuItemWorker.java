@@ -2,6 +2,7 @@ package com.telvizo.dna.navigator.nodetype.menuItemWorker;
 
 import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
 import com.telvizo.cgh.dal.entity.CommonAberrationResult;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Stores the selected common aberration result, which may be null, for the save dialog command.
@@ -18,7 +19,7 @@ public class TextSummForCAMenuItemWorker extends AbstractMenuItemWorker {
                 experimentNode.getId());
         CommonAberrationResult commonAberrationResult = experimentSelected
                 .getCommonAberrationResultById(CAResultNode.getId());
-        ws.set(20138, commonAberrationResult);
+        ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT_FOR_TEXT_REPORT, commonAberrationResult);
         return new Object[]{true, "SAVE_COMMON_ABERRATION_NODE_FROM_NAVIGATOR_DIALOG"};
     }
 }

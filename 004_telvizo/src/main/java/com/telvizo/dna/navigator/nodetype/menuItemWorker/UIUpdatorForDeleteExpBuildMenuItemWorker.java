@@ -5,6 +5,7 @@ import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.dal.entity.Experiment;
 import com.telvizo.cgh.ui.components.graphicComponents.CGHUIUpdator;
 import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Brings the UI in line after an experiment's genome build is deleted; always returns null.
@@ -40,17 +41,17 @@ public class UIUpdatorForDeleteExpBuildMenuItemWorker extends AbstractMenuItemWo
 
                 // Same flag clearing for old or mixed versions as on experiment selection.
                 if (CGHUtil.isOldVersion(oldExp.getCghVersion()) || CGHUtil.isMixedVersion(oldExp.getCghVersion())) {
-                    ws.set(402, Boolean.FALSE);
-                    ws.set(30263, Boolean.FALSE);
-                    Boolean isMethodShow = (Boolean) ws.get(603);
+                    ws.set(CGHWorkspaceKeys.INTRA_ARRAY_FLAG, Boolean.FALSE);
+                    ws.set(CGHWorkspaceKeys.INTRA_ARRAY_COMP_STATE, Boolean.FALSE);
+                    Boolean isMethodShow = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
                     if (isMethodShow != null && isMethodShow) {
-                        ws.set(601, "");
-                        ws.set(603, false);
+                        ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+                        ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, false);
                     }
-                    isMethodShow = (Boolean) ws.get(30319);
+                    isMethodShow = (Boolean) ws.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
                     if (isMethodShow != null && isMethodShow) {
-                        ws.set(30317, "");
-                        ws.set(30319, false);
+                        ws.set(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID, "");
+                        ws.set(CGHWorkspaceKeys.DESIGN_FILTER_FLAG, false);
                     }
                 }
             }

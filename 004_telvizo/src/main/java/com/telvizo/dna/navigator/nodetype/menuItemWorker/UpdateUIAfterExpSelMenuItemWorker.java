@@ -6,6 +6,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.components.graphicComponents.CGHUIUpdator;
 
 import javax.swing.JOptionPane;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class UpdateUIAfterExpSelMenuItemWorker extends AbstractMenuItemWorker {
     
@@ -16,7 +17,7 @@ public class UpdateUIAfterExpSelMenuItemWorker extends AbstractMenuItemWorker {
     @Override
     public Object[] getCommand() {
         // workspace slot 18 flags a genome build mismatch
-        Boolean genomeBuildChangeWorning = (Boolean) ws.get(18);
+        Boolean genomeBuildChangeWorning = (Boolean) ws.get(CGHWorkspaceKeys.DESIGN_BUILD_COMPARISON_FLAG);
         // The warning shows at most once per flag; the flag is cleared below whether or not it was
         // set.
         if (genomeBuildChangeWorning != null && genomeBuildChangeWorning) {
@@ -25,7 +26,7 @@ public class UpdateUIAfterExpSelMenuItemWorker extends AbstractMenuItemWorker {
             JOptionPane.showMessageDialog(CGHUIManager.frame, msg, title, JOptionPane.WARNING_MESSAGE);
         }
         // Resetting to false keeps later selections from repeating the genome build warning.
-        ws.set(18, false);
+        ws.set(CGHWorkspaceKeys.DESIGN_BUILD_COMPARISON_FLAG, false);
         Experiment exp = (Experiment) properties.get("selectedExpt");
 
         // The UI version and title only change when the caller supplied an experiment under

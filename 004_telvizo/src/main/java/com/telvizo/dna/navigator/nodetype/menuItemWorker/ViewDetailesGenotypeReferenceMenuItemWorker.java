@@ -8,6 +8,7 @@ import com.telvizo.cgh.dal.entity.GenotypeReferences;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ViewDetailesGenotypeReferenceMenuItemWorker extends AbstractMenuItemWorker {
 
@@ -52,7 +53,7 @@ public class ViewDetailesGenotypeReferenceMenuItemWorker extends AbstractMenuIte
         }
         // The found reference is stored in workspace slot 30575 before the flag is set, so the
         // view details command can read it.
-        WorkSpace.getInstance().set(30575, grs);
+        WorkSpace.getInstance().set(CGHWorkspaceKeys.GENOTYPE_REFERENCE_OBJECT, grs);
         bCallCommand = true;
     }
 

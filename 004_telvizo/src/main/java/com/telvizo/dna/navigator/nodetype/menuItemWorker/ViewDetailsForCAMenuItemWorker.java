@@ -3,6 +3,7 @@ package com.telvizo.dna.navigator.nodetype.menuItemWorker;
 import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
 import com.telvizo.cgh.dal.entity.CommonAberrationResult;
 import com.telvizo.cgh.dal.entity.Experiment;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ViewDetailsForCAMenuItemWorker extends AbstractMenuItemWorker {
     
@@ -22,7 +23,7 @@ public class ViewDetailsForCAMenuItemWorker extends AbstractMenuItemWorker {
         Experiment exp = ws.getExperiments().getExperimentById(expId);
         CommonAberrationResult currentCommonAberration = exp.getCommonAberrationResultById(CAId);
         // Slot 20136 carries the chosen result to the VIEW_DETAILS_FOR_COMMON_ABR command.
-        ws.set(20136, currentCommonAberration);
+        ws.set(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT_FOR_VIEW_DETAILS, currentCommonAberration);
         
         return new Object[] { true, "VIEW_DETAILS_FOR_COMMON_ABR" };
     }

@@ -22,6 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Handles microarrays dropped onto an experiment node: validates them, then sets up an array list
@@ -217,13 +218,13 @@ public class dropMicroArrayToExpMenuItemWorker extends AbstractMenuItemWorker {
             
             properties.put("exp", exp);
             // Slots 0 and 11 pass the experiment path and the new id list to the edit command.
-            ws.set(0, paths);
-            ws.set(11, ids);
+            ws.set(CGHWorkspaceKeys.SELECTED_NODE, paths);
+            ws.set(CGHWorkspaceKeys.ARRAY_NAMES_TO_EDIT_EXP, ids);
             
             if (node.getId().equals(ws.getExperiments().getSelectedExperimentId())) {
                 // Slot 21185 must hold an Integer; mode 1 selects the chip variant of the edit
                 // command.
-                int wizardMode = ((Integer) ws.get(21185)).intValue();
+                int wizardMode = ((Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue();
                 if (wizardMode == 1) {
                     cmdString = "EDIT_EXPERIMENT_ARRAY_LIST_CHIP";
                 } else {

@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.Designs;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class DataDesignNodeIconSetter extends CGHDefaultNodeIconSetter
 {
@@ -31,7 +32,7 @@ public class DataDesignNodeIconSetter extends CGHDefaultNodeIconSetter
                nodeLabel.setIcon(getDesignIcon(design));
             else
             {
-                Object obj = ws.get(30086);
+                Object obj = ws.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
                 // A missing flag is treated as false. A non-Boolean value would throw
                 // ClassCastException.
                 if ((obj!=null) && ((Boolean)obj))

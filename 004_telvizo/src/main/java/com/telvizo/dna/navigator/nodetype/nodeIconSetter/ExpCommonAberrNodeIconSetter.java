@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExpCommonAberrNodeIconSetter extends CGHDefaultNodeIconSetter
 {
@@ -30,7 +31,7 @@ public class ExpCommonAberrNodeIconSetter extends CGHDefaultNodeIconSetter
         // The composite id only checks that the result exists. The comparison below uses the raw
         // node id.
         String resultId = experiment.getCompositeId(node.getId(), true, "Common Aberration"); // This is the result id
-        CommonAberrationResult result = (CommonAberrationResult)ws.get(20093); // Selected results
+        CommonAberrationResult result = (CommonAberrationResult)ws.get(CGHWorkspaceKeys.COMMON_ABERRATION_RESULT); // Selected results
         Experiment selExp = ws.getSelectedExperiment(); // Selected experiment
 
         if ( resultId != null && ( result != null ) && ( selExp != null ))

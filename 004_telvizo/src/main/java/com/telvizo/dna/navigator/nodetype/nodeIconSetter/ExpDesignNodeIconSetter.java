@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.Designs;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExpDesignNodeIconSetter extends CGHDefaultNodeIconSetter
 {
@@ -30,7 +31,7 @@ public class ExpDesignNodeIconSetter extends CGHDefaultNodeIconSetter
                nodeLabel.setIcon(getDesignIcon(design));
             else
             {
-                Object obj = ws.get(30086);
+                Object obj = ws.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
                 if ((obj!=null) && ((Boolean)obj))
                 {
                     Design design2 = designs.getDesignById(nodeId+"_expanded");

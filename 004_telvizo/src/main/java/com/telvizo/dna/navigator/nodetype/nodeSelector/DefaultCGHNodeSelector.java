@@ -9,6 +9,7 @@ import com.telvizo.dna.workflow.talk.TalkApplication2WorkflowMgr;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is a specialized NodeSelector class common for all the AnalysisTool
@@ -82,7 +83,7 @@ public class DefaultCGHNodeSelector extends DefaultNodeSelector {
 	public static String isUnderRestoredResult(TreePath[] selPaths) {
         WorkSpace ws = WorkSpace.getInstance();
         if(selPaths == null) {
-        	selPaths = (TreePath[])ws.get(0);	
+        	selPaths = (TreePath[])ws.get(CGHWorkspaceKeys.SELECTED_NODE);	
         }
     			
     	Experiment exp = ws.getSelectedExperiment();

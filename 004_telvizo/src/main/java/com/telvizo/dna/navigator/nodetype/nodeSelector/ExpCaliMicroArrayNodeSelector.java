@@ -7,6 +7,7 @@ import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.MicroArrayInfo;
 import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Fills the shared properties map with flags for a calibration microarray node, which the menus
@@ -46,7 +47,7 @@ public class ExpCaliMicroArrayNodeSelector extends DefaultCGHNodeSelector {
 		}
 
 		// Records the experiment name in workspace slot 20139 for later use by menu actions.
-		ws.set(20139, exp.getName());
+		ws.set(CGHWorkspaceKeys.SELECTED_EXP_NODE, exp.getName());
 		MicroArray combArray = ws.getMicroArrays()
 				.getMicroArrayByID(arrayNode.getId());
 		// An id that is not found among the workspace microarrays is treated as a combined array,
@@ -83,7 +84,7 @@ public class ExpCaliMicroArrayNodeSelector extends DefaultCGHNodeSelector {
 		}
 		
 		// A missing value in slot 20074 counts as not activated.
-		Boolean sampleBySample = (Boolean) ws.get(20074);
+		Boolean sampleBySample = (Boolean) ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
 		boolean sampleBySampleActivated = false;
 		if (sampleBySample != null && sampleBySample.booleanValue()) {
 			sampleBySampleActivated = true;

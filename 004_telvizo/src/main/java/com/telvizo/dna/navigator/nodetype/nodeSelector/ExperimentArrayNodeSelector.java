@@ -9,6 +9,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.util.CGHUtil;
 
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Fills the shared properties map for an array node, but only when path element 4 is the array
@@ -59,8 +60,8 @@ public class ExperimentArrayNodeSelector extends DefaultCGHNodeSelector {
 							exp.getId())) {
 				belongsToSelectedExpt = true;
 			}
-			ws.set(20139, exp.getName());
-			Boolean sampleBySample = (Boolean) ws.get(20074);
+			ws.set(CGHWorkspaceKeys.SELECTED_EXP_NODE, exp.getName());
+			Boolean sampleBySample = (Boolean) ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
 			boolean sampleBySampleActivated = false;
 			if (sampleBySample != null && sampleBySample.booleanValue()) {
 				sampleBySampleActivated = true;

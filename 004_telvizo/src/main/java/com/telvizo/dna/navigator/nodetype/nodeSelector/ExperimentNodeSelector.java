@@ -2,6 +2,7 @@ package com.telvizo.dna.navigator.nodetype.nodeSelector;
 
 import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
 import com.telvizo.cgh.dal.entity.Experiment;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Publishes the experiment state flags for the experiment node menus. The menu is always showable.
@@ -28,7 +29,7 @@ public class ExperimentNodeSelector extends DefaultCGHNodeSelector {
 			isSelectedExperiment = true;
 		}
 		// Records the experiment name in workspace slot 20139 for later use by menu actions.
-		ws.set(20139, exp.getName());
+		ws.set(CGHWorkspaceKeys.SELECTED_EXP_NODE, exp.getName());
 		properties.put("isEmptyExpt", new Boolean(isEmpty));
 		properties.put("isSelectedExperiment", new Boolean(isSelectedExperiment));
 		

@@ -2,6 +2,7 @@ package com.telvizo.dna.navigator.nodetype.nodeSelector;
 
 import com.telvizo.cgh.application.framework.CGHDefaultMutableTreeNode;
 import com.telvizo.cgh.dal.entity.Experiment;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Workflow experiment node. exp is only set in isMenuShowable, so isMenuShowable must succeed
@@ -25,7 +26,7 @@ public class WFExperimentNodeSelector extends DefaultCGHNodeSelector {
 			isSelectedExperiment = true;
 		}
 
-		ws.set(20139, exp.getName());
+		ws.set(CGHWorkspaceKeys.SELECTED_EXP_NODE, exp.getName());
 		properties.put("isEmptyExpt", new Boolean(isEmpty));
 		properties.put("isSelectedExperiment", new Boolean(isSelectedExperiment));
 	}

@@ -47,6 +47,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * A dialog to collect information for Batman and to start the process.
@@ -82,8 +83,8 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 		// Closing by any path other than a successful Continue clears both flags and refreshes the
 		// pane, the same as the Cancel button does.
 		if (!valid) {
-			ws.set(30178, false);
-			ws.set(30423, false);
+			ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, false);
+			ws.set(CGHWorkspaceKeys.BATMAN_FLAG, false);
 			callCommand("REFRESH_BATMAN_PANE");
 		}
 	}
@@ -131,7 +132,7 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 	public void showDataInDialog(WorkSpace arg0) {
 		// The workspace receives this dialog's own map rather than a copy, so later table edits
 		// show up through that workspace entry too.
-		arg0.set(30181, paths);
+		arg0.set(CGHWorkspaceKeys.TM_MAP_FILE_PATH, paths);
 		arg0.set(150002, cpgFileTextField.getText());
 	}
 
@@ -430,7 +431,7 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 							// not touch Swing components directly. The value read from the
 							// workspace afterwards is not used.
 							calculateMethylation(true);
-							Boolean b = (Boolean) ws.get(30172);
+							Boolean b = (Boolean) ws.get(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG);
 						}
 
 					};
@@ -450,8 +451,8 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 		cancelBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ex) {
-				ws.set(30178, false);
-				ws.set(30423, false);
+				ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, false);
+				ws.set(CGHWorkspaceKeys.BATMAN_FLAG, false);
 				close();
 				callCommand("REFRESH_BATMAN_PANE");
 			}
@@ -509,11 +510,11 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 		// The CPG browse and the per-design browse remember separate last locations under
 		// different workspace keys. The CPG chooser also accepts directories.
 		if (isBrowseForCPG) {
-			lastDir = (String) WorkSpace.getInstance().get(30414);
+			lastDir = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_CPG_FILEPATH_FOR_BATMAN);
 			fc = new JFileChooser(lastDir);
 			fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		} else {
-			lastDir = (String) WorkSpace.getInstance().get(30413);
+			lastDir = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.LAST_TM_FILEPATH_FOR_BATMAN);
 			fc = new JFileChooser(lastDir);
 			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		}
@@ -550,12 +551,12 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			fileName = fc.getSelectedFile().getAbsolutePath();
 			if (isBrowseForCPG) {
-				WorkSpace.getInstance().set(30414, fileName);
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.LAST_CPG_FILEPATH_FOR_BATMAN, fileName);
 				// The flag is cleared only on approve or cancel, so after a chooser error the next
 				// table browse still acts as a CPG browse.
 				isBrowseForCPG = false;
 			} else {
-				WorkSpace.getInstance().set(30413, fileName);
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.LAST_TM_FILEPATH_FOR_BATMAN, fileName);
 			}
 
 		} else if (isBrowseForCPG && returnVal == JFileChooser.CANCEL_OPTION) {
@@ -573,7 +574,7 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 	 * useTm is not read; the command always runs with the progress value reset to 0 first.
 	 */
 	public void calculateMethylation(boolean useTm) {
-		ws.set(30567, 0);
+		ws.set(CGHWorkspaceKeys.LAST_METHYLATION_ACTION, 0);
 		callCommand("BATMAN");
 		callCommand("REFRESH_BATMAN_PANE");
 	}

@@ -28,6 +28,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog for choosing the options of the BATMAN fitting report.
@@ -47,7 +48,7 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 	 */
 	public BatmanReportDialog() {
 		// warn and close the dialog unless both workspace status flags are set
-		Boolean bBoo = (Boolean) ws.get(30423);
+		Boolean bBoo = (Boolean) ws.get(CGHWorkspaceKeys.BATMAN_FLAG);
 		// The dialog is shown only when flag 30423 is true and flag 150004 is also true; a missing
 		// value for either counts as false.
 		boolean display = false;
@@ -110,25 +111,25 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 	 * @param workspace - The WorkSpace to set
 	 * 	 */
 	public void setDataInWorkSpace(WorkSpace workspace) {
-		workspace.set(30173, pathTextField.getText());
+		workspace.set(CGHWorkspaceKeys.METH_REPORT_FILE_PATH, pathTextField.getText());
 		// All three branches store "probeBased", so the stored report type never depends on which
 		// button is selected.
 		if (probeBased.isSelected()) {
-			workspace.set(30174, "probeBased");
+			workspace.set(CGHWorkspaceKeys.METH_REPORT_TYPE, "probeBased");
 		} else if (intervalBased.isSelected()) {
-			workspace.set(30174, "probeBased");
+			workspace.set(CGHWorkspaceKeys.METH_REPORT_TYPE, "probeBased");
 		} else {
-			workspace.set(30174, "probeBased");
+			workspace.set(CGHWorkspaceKeys.METH_REPORT_TYPE, "probeBased");
 		}
 		if (wholeGenome.isSelected()) {
-			workspace.set(30175, "wholeGenome");
+			workspace.set(CGHWorkspaceKeys.METH_REPORT_FORMAT, "wholeGenome");
 		} else {
-			workspace.set(30175, "perChromosome");
+			workspace.set(CGHWorkspaceKeys.METH_REPORT_FORMAT, "perChromosome");
 		}
-		workspace.set(30177, new StringBuffer());
+		workspace.set(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG, new StringBuffer());
 		// The report path is reset to null here, so dialogOnSuccess shows nothing unless the
 		// command stores a new path; the message buffer is likewise replaced with an empty one.
-		workspace.set(30176, null);
+		workspace.set(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH, null);
 	}
 
 	/**
@@ -136,9 +137,9 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 	 * @param workspace - The WorkSpace to retrieve data from	 */
 	public void showDataInDialog(WorkSpace workspace) {
 		String reportTypeStr = (String) workspace
-				.get(30174);
+				.get(CGHWorkspaceKeys.METH_REPORT_TYPE);
 		String reportFormatStr = (String) workspace
-				.get(30175);
+				.get(CGHWorkspaceKeys.METH_REPORT_FORMAT);
 		// intervalBased and complete are disabled on every call; neither is added to a panel, so
 		// only their selection state is used.
 		intervalBased.setEnabled(false);
@@ -169,7 +170,7 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 				wholeGenome.setSelected(true);
 			}
 		}
-		String path = (String) workspace.get(30173);
+		String path = (String) workspace.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
 		if (path != null) {
 			pathTextField.setText(path);
 		}
@@ -258,11 +259,11 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 							}
 							// Success is read from the workspace after callCommand returns; a null
 							// or false flag means no result message is shown at all.
-							Boolean completed = (Boolean) ws.get(30172);
+							Boolean completed = (Boolean) ws.get(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG);
 							if (completed != null && completed.booleanValue()) {
 								// The completion flag is cleared before showing the result, so a
 								// later run only reports success if the command sets it again.
-								ws.set(30172, new Boolean(false));
+								ws.set(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG, new Boolean(false));
 								dialogOnSuccess();
 							}								
 						}
@@ -355,7 +356,7 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 		if (pathTf.getText().trim().length() == 0) {
 			// With an empty field, the chooser starts from the last path stored in the workspace;
 			// if that is null, JFileChooser uses its default directory.
-			dirName = (String) ws.get(30173);
+			dirName = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
 		} else {
 			dirName = pathTf.getText();
 		}
@@ -397,7 +398,7 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 		JFileChooser fileChooser;
 		String dirName = "";
 		if (pathTf.getText().trim().length() == 0) {
-			dirName = (String) ws.get(30181);
+			dirName = (String) ws.get(CGHWorkspaceKeys.TM_MAP_FILE_PATH);
 		} else {
 			dirName = pathTf.getText();
 		}
@@ -436,7 +437,7 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 	public void dialogOnSuccess() {
 		boolean bWinXP = false;
         String operatingSystem = System.getProperty("os.name");
-        String reportPath = (String) ws.get(30176);
+        String reportPath = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH);
 		if(reportPath != null) {
 			// On Windows the report can be opened directly unless complete is selected; elsewhere
 			// only the message is shown.
@@ -447,7 +448,7 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 			}
 			
 			if(!bWinXP) {
-				StringBuffer sb = (StringBuffer) ws.get(30177);
+				StringBuffer sb = (StringBuffer) ws.get(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG);
 				if (null == sb || sb.length() == 0) {
 					sb = new StringBuffer(getLiteral(6236));
 				}
@@ -456,7 +457,7 @@ public class BatmanReportDialog extends CGHDialog implements ActionListener {
 						JOptionPane.INFORMATION_MESSAGE);
 			} else {
 				// on Windows, offer to open the report
-				StringBuffer message = (StringBuffer) ws.get(30177);
+				StringBuffer message = (StringBuffer) ws.get(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG);
 				// The workspace buffer is appended to in place when it is non-empty, so the extra
 				// line stays in that stored buffer.
 				if (null == message || message.length() == 0) {

@@ -29,6 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ProbeMethylationReportDialog  extends CGHDialog implements ActionListener  {
 	
@@ -86,26 +87,26 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 	 */
 	public void setDataInWorkSpace(WorkSpace ws) {
 		
-		ws.set(30173, pathTextField.getText());
+		ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_PATH, pathTextField.getText());
 		if(probeBased.isSelected())
-			ws.set(30174,"probeBased");
+			ws.set(CGHWorkspaceKeys.METH_REPORT_TYPE,"probeBased");
 		else if(intervalBased.isSelected())
-			ws.set(30174,"probeBased");
+			ws.set(CGHWorkspaceKeys.METH_REPORT_TYPE,"probeBased");
 		else
-			ws.set(30174,"probeBased");
+			ws.set(CGHWorkspaceKeys.METH_REPORT_TYPE,"probeBased");
 		
 		if(wholeGenome.isSelected())
-			ws.set(30175,"wholeGenome");
+			ws.set(CGHWorkspaceKeys.METH_REPORT_FORMAT,"wholeGenome");
 		else
-			ws.set(30175,"perChromosome");
+			ws.set(CGHWorkspaceKeys.METH_REPORT_FORMAT,"perChromosome");
 		
 		// A fresh message buffer is stored for every run. dialogOnSuccess appends to whatever
 		// buffer it finds under this key.
-		ws.set(30177,  new StringBuffer());
+		ws.set(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG,  new StringBuffer());
 		
 		// The result path is cleared before the command runs. dialogOnSuccess shows a message only
 		// when this key is non-null again afterwards.
-		ws.set(30176,  null);
+		ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH,  null);
 	}
 
 	/**
@@ -115,8 +116,8 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 	 *            WorkSpace
 	 */
 	public void showDataInDialog(WorkSpace ws) {
-		String repBy = (String) ws.get(30174);
-		String repByFormat = (String) ws.get(30175);
+		String repBy = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_TYPE);
+		String repByFormat = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FORMAT);
 		// These two buttons are created but stay disabled here, so only the probe option can be
 		// chosen.
 		intervalBased.setEnabled(false);
@@ -150,7 +151,7 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 
 		}
 		// Restores the output path from the previous run, if one was stored.
-		String location = (String) ws.get(30173);
+		String location = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
 		if (location != null)
 			pathTextField.setText(location);
 	}
@@ -158,7 +159,7 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 	public void createUI(JPanel panel) {
 		// The dialog is built only when the workspace holds Boolean true under this key. A missing
 		// value or false shows a message instead.
-		if(((ws.get(30178))!= null) && (Boolean)ws.get(30178) )
+		if(((ws.get(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT))!= null) && (Boolean)ws.get(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT) )
 		{
     	this.getDialogInstance().setResizable(true);
     	Object gbLayout=null;
@@ -271,11 +272,11 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 								// The command is expected to leave a Boolean success flag under
 								// this key. A null flag is treated as failure, so no result
 								// message is shown.
-								Boolean isSuccess = (Boolean) ws .get(30172);
+								Boolean isSuccess = (Boolean) ws .get(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG);
 								if (isSuccess!=null && isSuccess) {
 									// The flag is reset to false before the message is shown, so a
 									// later run that fails does not see a stale success.
-									ws.set(30172,  new Boolean(false));
+									ws.set(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG,  new Boolean(false));
 									dialogOnSuccess();
 								}
 							}
@@ -407,7 +408,7 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 		String localPath = "";
 		// Set local path variable
 		if (textField.getText().trim().length() == 0)
-			localPath = (String) ws.get(30173);
+			localPath = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
 		else
 			localPath = textField.getText();
 
@@ -460,7 +461,7 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 		String localPath = "";
 		// Set local path variable
 		if (textField.getText().trim().length() == 0)
-			localPath = (String) ws.get(30181);
+			localPath = (String) ws.get(CGHWorkspaceKeys.TM_MAP_FILE_PATH);
 		else
 			localPath = textField.getText();
 
@@ -511,7 +512,7 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 		// Get path
 		String operatingSystem = System.getProperty("os.name");
 		// Get path name
-		path = (String) ws.get(30176);
+		path = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH);
 
 		// if ws has path, user selected file from dialog
 		if (path != null) {
@@ -519,7 +520,7 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
  
 			if (operatingSystem != null && operatingSystem.toLowerCase().startsWith("win") && !complete.isSelected() ) {
 				// Ask user if he wants to open file
-				StringBuffer comment = (StringBuffer) ws .get(30177);
+				StringBuffer comment = (StringBuffer) ws .get(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG);
 				// A missing or empty buffer is replaced, so the prompt still reads correctly
 				// without a command message.
 				if (null == comment || comment.length() == 0)
@@ -540,7 +541,7 @@ public class ProbeMethylationReportDialog  extends CGHDialog implements ActionLi
 			} 
 			else {
 				// Create message
-				StringBuffer msg = (StringBuffer) ws .get(30177);
+				StringBuffer msg = (StringBuffer) ws .get(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG);
 				// This falls back to a generic literal when the command left no message.
 				if (null == msg || msg.length() == 0)
 					msg = new StringBuffer(getLiteral(6236));

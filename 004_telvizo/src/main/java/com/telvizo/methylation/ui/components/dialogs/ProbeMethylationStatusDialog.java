@@ -47,6 +47,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ProbeMethylationStatusDialog extends CGHDialog implements
 		ActionListener {
@@ -79,8 +80,8 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 		// With no selected experiment, both flags 30240 and 30178 are cleared and the fit bar and
 		// moving average are refreshed.
 		if (WorkSpace.getInstance().getSelectedExperiment() == null) {
-			ws.set(30240, false);
-			ws.set(30178, false);
+			ws.set(CGHWorkspaceKeys.PROBE_METHYLATION, false);
+			ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, false);
 			callCommand("REFRESH_FITBAR");
 			callCommand("REFRESH_MOVING_AVG");
 		} else {
@@ -106,7 +107,7 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 
 			}
 			if (TMAvail == false) {
-				ws.set(30240, false);
+				ws.set(CGHWorkspaceKeys.PROBE_METHYLATION, false);
 				callCommand("REFRESH_FITBAR");
 				callCommand("REFRESH_MOVING_AVG");
 			}
@@ -125,7 +126,7 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 	 */
 	public void setDataInWorkSpace(WorkSpace workSpace) {
 		workSpace
-				.set(30181, paths);
+				.set(CGHWorkspaceKeys.TM_MAP_FILE_PATH, paths);
 	}
 
 	public void showDataInDialog(WorkSpace workSpace) {
@@ -163,7 +164,7 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 						
 							// Workspace key 30172 may be unset, so null is treated as false before
 							// unboxing.
-							Boolean calculateGCNeeded = (Boolean) ws.get(30172);
+							Boolean calculateGCNeeded = (Boolean) ws.get(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG);
 							if(calculateGCNeeded != null && calculateGCNeeded) {
 							    dialogOnSuccess();
 							}
@@ -188,7 +189,7 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 		cancelButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ae) {
-				ws.set(30178, false);
+				ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, false);
 				close();
 				callCommand("REFRESH_FITBAR");
 			}
@@ -487,7 +488,7 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 	private String popupFileChooser() {
 		JFileChooser chooser = null;
 		String currPath = (String) WorkSpace.getInstance().get(
-				30285);
+				CGHWorkspaceKeys.LAST_TM_LOCATION);
 		chooser = new JFileChooser(currPath);
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.setMultiSelectionEnabled(false);
@@ -524,7 +525,7 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 			if (!path.endsWith("txt") && !path.endsWith("TXT"))
 				path += ".xls";
 			WorkSpace.getInstance()
-					.set(30285,
+					.set(CGHWorkspaceKeys.LAST_TM_LOCATION,
 							path);
 
 		}
@@ -540,8 +541,8 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 			// Workspace key 30181 is read here as a String array, while setDataInWorkSpace stores
 			// a HashMap under that key, so this cast throws ClassCastException once the map has
 			// been stored.
-			currPath = ((String[])ws.get(30181)) == null ? ""
-					: ((String[])ws.get(30181))[0];
+			currPath = ((String[])ws.get(CGHWorkspaceKeys.TM_MAP_FILE_PATH)) == null ? ""
+					: ((String[])ws.get(CGHWorkspaceKeys.TM_MAP_FILE_PATH))[0];
 		} else
 			currPath = textField.getText();
 
@@ -601,8 +602,8 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 	 */
 	public void calculateMethylation(boolean isUserDefined) {
 		setDataInWorkSpace(ws);
-		ws.set(30178, isUserDefined);
-		ws.set(30567, 1);
+		ws.set(CGHWorkspaceKeys.PERFORM_METHYLATION_FIT, isUserDefined);
+		ws.set(CGHWorkspaceKeys.LAST_METHYLATION_ACTION, 1);
 		callCommand("PERFORM_METHYLATION_FIT"); 
 	}
 

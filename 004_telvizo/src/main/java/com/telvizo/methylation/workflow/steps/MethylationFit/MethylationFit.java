@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class MethylationFit implements Step {
 
@@ -52,7 +53,7 @@ public class MethylationFit implements Step {
 	   
 		// Workspace key 30181 holds the design-to-Tm-file map chosen by the user; it may be null,
 		// in which case no Tm file is read.
-		HashMap<String, String> TmArrayUserCHoice = (HashMap<String,String>) wrksp.get(30181);
+		HashMap<String, String> TmArrayUserCHoice = (HashMap<String,String>) wrksp.get(CGHWorkspaceKeys.TM_MAP_FILE_PATH);
 		params.setTM_Map(TmArrayUserCHoice);
 
 		ArrayList <float[][]> finalobj= new ArrayList<float[][]>();
