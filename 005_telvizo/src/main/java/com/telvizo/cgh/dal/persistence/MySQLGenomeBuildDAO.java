@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class MySQLGenomeBuildDAO extends GenomeBuildDAO {
 
@@ -180,17 +181,17 @@ public class MySQLGenomeBuildDAO extends GenomeBuildDAO {
 							// The previous WorkSpace values in these slots are read before they
 							// are overwritten with this build's track file paths, species and
 							// build id.
-							String oldRefseqFile = (String)workSpace.get(2000);
-							String oldCytobandqFile = (String)workSpace.get(2001);
+							String oldRefseqFile = (String)workSpace.get(CGHWorkspaceKeys.REFSEQ_FILE);
+							String oldCytobandqFile = (String)workSpace.get(CGHWorkspaceKeys.CYTOBAND_FILE);
 
 							// Both Gene and Cytoband track rows must have been found for this
 							// build; a missing one makes get() return null, and the
 							// NullPointerException goes to the catch below, which resets the flag
 							// to 0.
-							workSpace.set(2000,mapTrackFile.get(GENE).toString());
-							workSpace.set(2001,mapTrackFile.get(CYTOBAND).toString());
-							workSpace.set(2004,species);
-							workSpace.set(2003,id);
+							workSpace.set(CGHWorkspaceKeys.REFSEQ_FILE,mapTrackFile.get(GENE).toString());
+							workSpace.set(CGHWorkspaceKeys.CYTOBAND_FILE,mapTrackFile.get(CYTOBAND).toString());
+							workSpace.set(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT,species);
+							workSpace.set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT,id);
 
 							DnaGenomeBuildMaster bldMaster = 
 								home.findByIdInCurrentSession(build);

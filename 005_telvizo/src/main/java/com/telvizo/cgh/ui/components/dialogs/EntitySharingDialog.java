@@ -54,6 +54,7 @@ import javax.swing.SwingConstants;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class EntitySharingDialog extends CGHDialog {
     private static Logger objLogger = Logger.getLogger(EntitySharingDialog.class.getName());
@@ -80,7 +81,7 @@ public class EntitySharingDialog extends CGHDialog {
             // Slot 0 of the workspace is expected to hold the navigator's selected TreePaths, and
             // only the first selection is used. If it holds no paths, entityId stays null and
             // getEntityTypeFromID is not called.
-            TreePath[] treePath = ((TreePath[]) (WorkSpace.getInstance().get(0)));
+            TreePath[] treePath = ((TreePath[]) (WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE)));
             if (treePath != null && treePath.length != 0) {
                 CGHDefaultMutableTreeNode selNode = (CGHDefaultMutableTreeNode) (treePath[0].getLastPathComponent());
                 entityId = selNode.getId();
