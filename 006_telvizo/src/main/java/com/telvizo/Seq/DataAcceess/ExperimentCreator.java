@@ -10,6 +10,7 @@ import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.CGHUtil;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Puts a sequencing experiment into the workspace: the experiment made by WCreateSeqExperiment
@@ -29,7 +30,7 @@ public class ExperimentCreator {
 			Experiment experiment = (Experiment) ws.get(190324);
 			if (experiment == null) {
 				experiment = new Experiment();
-				experiment.setName((String) ws.get(1));
+				experiment.setName((String) ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME));
 			}
 			if (experiment.getId() == null) {
 				experiment.setId(CGHUtil.getUniqueId(experiment));

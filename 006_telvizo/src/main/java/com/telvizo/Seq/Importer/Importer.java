@@ -17,6 +17,7 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Input is the path to an zipped alignment file or text file
@@ -123,7 +124,7 @@ public class Importer
 		String RunName = "Run";
 
 		// mode 3 takes the run name from the workspace
-		if( ((Integer)ws.get(21186)).intValue() == 3 ) {
+		if( ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() == 3 ) {
 			RunDirName = dataDir+"/"+"Reads/"+(String)ws.get(190374);
 		} else {
 			String tokens[] = inputFileName.split("/|\\\\");

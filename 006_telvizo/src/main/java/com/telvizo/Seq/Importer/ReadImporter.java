@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Read importer.Splits the reads that are mapped to specific chromosomes are writes them to individual files.
@@ -97,7 +98,7 @@ public class ReadImporter {
 		String dirName = "Run";
 		// When the workspace value is 3, the run folder name comes from the workspace, and this
 		// branch creates no directory.
-		if (3 == ((Integer) ws.get(21186)).intValue()) {
+		if (3 == ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue()) {
 			// the run name is supplied through the workspace
 			runDirName = dataDir + File.separator + "Reads" + File.separator + (String) ws.get(190374);
 		} else {

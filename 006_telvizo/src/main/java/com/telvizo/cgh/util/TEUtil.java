@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class TEUtil {
 	private static Logger objLogger = Logger.getLogger(TEUtil.class.getName());
@@ -301,11 +302,11 @@ public class TEUtil {
 			if(selectedTrackName != null) {
 				track = workSpace.getTracks().getTrack(selectedTrackName);
 				//set parameter for Import
-				workSpace.set(30120,selectedTrackName);
-				workSpace.set(30118,elidFile.getAbsolutePath());
-				workSpace.set(2003,track.getBuildName());
-				workSpace.set(2004,track.getSpecies());
-				workSpace.set(30602,track.getColor().getRGB());
+				workSpace.set(CGHWorkspaceKeys.TRACK_NAME,selectedTrackName);
+				workSpace.set(CGHWorkspaceKeys.TRACK_FILE,elidFile.getAbsolutePath());
+				workSpace.set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT,track.getBuildName());
+				workSpace.set(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT,track.getSpecies());
+				workSpace.set(CGHWorkspaceKeys.TRACK_COLOR_IN_RGB,track.getColor().getRGB());
 
 				TrackImporterWorker worker = new TrackImporterWorker();
 				if(worker.doJob()) {
@@ -358,8 +359,8 @@ public class TEUtil {
 
 		// Mode 3 stores the download in the entity folder instead of "temp/".
 		// copyDownloadedElidToCommStorage uses the same rule when it reads the file back.
-		if(3 == (Integer)workSpace.get(21186)) {
-			folderForDownload = SerializationUtil.getEntityDir(10, (String)workSpace.get(30152)).toString();				
+		if(3 == (Integer)workSpace.get(CGHWorkspaceKeys.WORK_MODE)) {
+			folderForDownload = SerializationUtil.getEntityDir(10, (String)workSpace.get(CGHWorkspaceKeys.RUNNING_WF_ID)).toString();				
 		}
 
 		WDownloadELIDFile elidDownloader = new WDownloadELIDFile();
@@ -444,8 +445,8 @@ public class TEUtil {
 				// The source zip must sit where getElidFileForImport put it, so both methods have
 				// to pick the same folder under the same workspace mode check.
 				String sourcePathPrefix = "temp";
-				if(3 == (Integer)workSpace.get(21186)) {
-					sourcePathPrefix = SerializationUtil.getEntityDir(10, (String)workSpace.get(30152)).toString();					
+				if(3 == (Integer)workSpace.get(CGHWorkspaceKeys.WORK_MODE)) {
+					sourcePathPrefix = SerializationUtil.getEntityDir(10, (String)workSpace.get(CGHWorkspaceKeys.RUNNING_WF_ID)).toString();					
 				}
 				
 				CGHUtil.copyFile(new File(sourcePathPrefix + File.separator + "elid.zip"),new File(zipFileDestinationPath+downloadedFileName));
@@ -567,8 +568,8 @@ public class TEUtil {
 			// The buffer is shared between sections and cleared before each one, so text never
 			// carries over.
 			msg.setLength(0);
-			String trackName = (String)ws.get(30120);
-			String buildName = (String)ws.get(2003);
+			String trackName = (String)ws.get(CGHWorkspaceKeys.TRACK_NAME);
+			String buildName = (String)ws.get(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT);
 			msg.append("Track Name: "+ trackName+"");
 			msg.append("\nGenome Build: "+ buildName);
 			data = msg.toString();

@@ -33,6 +33,7 @@ import java.util.TreeMap;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker class is responsible for importing 
@@ -199,7 +200,7 @@ public class  WAlignedReadsImporter extends Worker
 					// its name is reset to the base name below.
 					while ( existingExperiment != null )
 					{
-						if( new Integer(3).equals( (Integer)WorkSpace.getInstance().get( 21186 ) ))
+						if( new Integer(3).equals( (Integer)WorkSpace.getInstance().get( CGHWorkspaceKeys.WORK_MODE ) ))
 						{
 							objExperiment = existingExperiment;
 							break;
@@ -232,8 +233,8 @@ public class  WAlignedReadsImporter extends Worker
 					if (ws.getDesigns().getDesignById(designName_Hg)==null &&  objDesigns.getDesignById(designName_Hg) == null)
 					{
 						
-						String designAnnotationFileName = (String)ws.get(2003);
-						String designSequenceFileName =(String)ws.get(2004);
+						String designAnnotationFileName = (String)ws.get(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT);
+						String designSequenceFileName =(String)ws.get(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT);
 						objDesign = new Design();
 						
 						String egenomeBuild ="hg18";
@@ -244,7 +245,7 @@ public class  WAlignedReadsImporter extends Worker
 						objDesign.setName( designName_Hg );
 						objDesign.setType(designType[index]);
 						Object Isbarcode = ws
-						.get( 30255 );
+						.get( CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW );
 						if(Isbarcode!=null && Boolean.valueOf(Isbarcode.toString()))
 						{
 							CGHUtil.addUDFFusedDesignEntry(objExperiment.getName(), designName_Hg);
@@ -280,14 +281,14 @@ public class  WAlignedReadsImporter extends Worker
 						 objDesign = objDesigns.getDesignById(designName_Hg);
 					// Stored before the loop below renames the entries, so the workspace sees the
 					// unique array names because the same array object is shared.
-					WorkSpace.getInstance().set(3200, partitionIds);
+					WorkSpace.getInstance().set(CGHWorkspaceKeys.HEADERS_FE_IMPORT, partitionIds);
 					for(int i = 0; i<partitionIds.length;i++)
 					{
 						objMicroArray = new MicroArray();
 						String arrayUdfY = CGHUtil.getUniqueId( objMicroArray );
 						objMicroArray.setId( arrayUdfY );
 						Object Isbarcode = ws
-						.get( 30255 );
+						.get( CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW );
 						if(Isbarcode!=null && Boolean.valueOf(Isbarcode.toString()))
 						{
 							CGHUtil.addUDFFusedArrayEntry(objExperiment.getName(), arrayUdfY);
@@ -504,7 +505,7 @@ public class  WAlignedReadsImporter extends Worker
 						ws.getMicroArrays().addMicroArrays( objMicroArrays );	
 						
 						Object Isbarcode = ws
-						.get( 30255 );
+						.get( CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW );
 						if(Isbarcode!=null && Boolean.valueOf(Isbarcode.toString()))
 						{
 				        	 // With barcoding on, the prefix becomes the current time in
@@ -654,7 +655,7 @@ public class  WAlignedReadsImporter extends Worker
 				importSummary[i][1] = (null==importResults[i])?"0":Integer.toString(importResults[i][0]);
 				importSummary[i][2] = (null==importResults[i])?"0":Integer.toString(importResults[i][1]);
 			}
-			ws.set( 20125, importSummary );
+			ws.set( CGHWorkspaceKeys.UDF_IMPORT_SUMMARY, importSummary );
 		}
 		catch (Exception e)
 		{

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Builds a sequencing experiment from one or two samples' aligned reads, writing per-chromosome
@@ -59,7 +60,7 @@ public class WCreateSeqExperiment extends Worker {
 		else
 			hastwoSamples = false;
 
-		String expName = (String) ws.get(1);
+		String expName = (String) ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
 		String trackName = (String) ws.get(190345);
 
 		int totalReads = 0;

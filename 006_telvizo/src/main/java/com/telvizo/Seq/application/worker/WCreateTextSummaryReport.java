@@ -13,6 +13,7 @@ import java.io.IOException;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WCreateTextSummaryReport extends Worker {
     /**
@@ -39,7 +40,7 @@ public class WCreateTextSummaryReport extends Worker {
         JFileChooser fileChooser = new JFileChooser();
 
         // The last saved path is offered again as the default selection.
-        String presave = (String) workSpace.get(30428);
+        String presave = (String) workSpace.get(CGHWorkspaceKeys.LAST_SAVED_TEXT_SUMMARY_PATH);
 
         if (presave != null) {
             fileChooser.setSelectedFile(new File(presave));
@@ -88,7 +89,7 @@ public class WCreateTextSummaryReport extends Worker {
                     CGHUtil.openReport("Save Successfull", CGHMessages.getPattern(31368, new String[] { fullName }),
                             fullName);
                     // The path is remembered only after a successful copy.
-                    workSpace.set(30428, fullName);
+                    workSpace.set(CGHWorkspaceKeys.LAST_SAVED_TEXT_SUMMARY_PATH, fullName);
                 } catch (IOException ioexception) {
                     this.errorCode = 1013;
                     return false;

@@ -17,6 +17,7 @@ import java.io.IOException;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WCreateXLSReport extends Worker {
 
@@ -68,7 +69,7 @@ public class WCreateXLSReport extends Worker {
 		} else {
 
 			JFileChooser chooser = new JFileChooser();
-			String lastFilePath = (String) ws.get(30431);
+			String lastFilePath = (String) ws.get(CGHWorkspaceKeys.LAST_SAVED_XLS_REPORT_PATH);
 			if (lastFilePath != null)
 				chooser.setSelectedFile(new File(lastFilePath));
 
@@ -121,7 +122,7 @@ public class WCreateXLSReport extends Worker {
 							errorCode = 1013;
 							return false;
 						}
-						ws.set(30431, fname);
+						ws.set(CGHWorkspaceKeys.LAST_SAVED_XLS_REPORT_PATH, fname);
 				}
 			}
 		}

@@ -32,6 +32,7 @@ import java.util.zip.ZipInputStream;
 import javax.net.ssl.SSLException;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WDownloadELIDFile extends Worker{
 
@@ -68,15 +69,15 @@ public class WDownloadELIDFile extends Worker{
 		}
 
 		fileNames = clientConfig.getProperty("TE.fileNames");
-		userName = (String)ws.get(2150);
-		password = (String)ws.get(2151);
+		userName = (String)ws.get(CGHWorkspaceKeys.EARRAY_USERNAME);
+		password = (String)ws.get(CGHWorkspaceKeys.EARRAY_PASSWORD);
 		application = clientConfig.getProperty("application");
 		host = CGHUtil.getProperty("eArrayHost");
 		port = clientConfig.getProperty("port");
 		
-		Integer mode = (Integer)ws.get(21186);
+		Integer mode = (Integer)ws.get(CGHWorkspaceKeys.WORK_MODE);
 		if(mode.intValue() == 3) {
-			tempFolder = SerializationUtil.getEntityDir(10, (String)ws.get(30152)).toString();
+			tempFolder = SerializationUtil.getEntityDir(10, (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID)).toString();
 		} else {
 			tempFolder = clientConfig.getProperty("zipFolder");
 		}

@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WEnrichment extends Worker {
 	
@@ -74,7 +75,7 @@ public class WEnrichment extends Worker {
 		ws.set(190336, new AnalysisParams(30, 1,
 						maxReadLength, 0.0F, r, lw, outputFile));
 		
-		if(3 == ((Integer) ws.get(21186)).intValue()) {//perform analysis per chromosome
+		if(3 == ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue()) {//perform analysis per chromosome
 			//perform Analysis on each available chromosome
 			Track track = ws.getTracks().getTrack(exp.trackName);
 

@@ -26,6 +26,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSelectSEQExperiment extends Worker {
 	private static Logger objLogger = Logger
@@ -40,9 +41,9 @@ public class WSelectSEQExperiment extends Worker {
 		// Mode 3 looks up the experiment by the id under key 10003; in other modes, whatever is
 		// already stored under key 100011 is used.
 		if (3 == ((Integer) workSpace
-				.get(21186)).intValue()) {
+				.get(CGHWorkspaceKeys.WORK_MODE)).intValue()) {
 			String strId = (String) workSpace
-					.get(10003);
+					.get(CGHWorkspaceKeys.CREATE_AND_EDIT_EXPERIMENT_ID);
 
 			ArrayList expList = workSpace.getExperiments()
 					.getTEExperimentList();
@@ -223,7 +224,7 @@ public class WSelectSEQExperiment extends Worker {
 				sampleFolder);
 		applyFences(experiment.trackName);
 		workSpace.getExperiments().setSelectedExperimentId(experiment.getId());
-		workSpace.set(30275, experiment);
+		workSpace.set(CGHWorkspaceKeys.CUSTOMISE_DATA, experiment);
 		workSpace.set(100011, experiment);
 
 		workSpace.set(190295,
@@ -246,7 +247,7 @@ public class WSelectSEQExperiment extends Worker {
 
 			track.setFence(true);
 			track.setVisible(true);
-			workSpace.set(30150, true);
+			workSpace.set(CGHWorkspaceKeys.IS_INCLUDE_FENCES, true);
 
 			return true;
 		}

@@ -28,6 +28,7 @@ import java.util.StringTokenizer;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that copies the summary files into the reads folder and publishes the summary statistics.
@@ -50,9 +51,9 @@ public class WSummaryReport_test extends Worker {
 
 	WorkSpace ws = WorkSpace.getInstance();
 
-	Boolean isZScore = (Boolean) ws.get(30171);
+	Boolean isZScore = (Boolean) ws.get(CGHWorkspaceKeys.IS_METH_ZSCORE_SELECTED);
 
-	Boolean featureFilterFlag = (Boolean) ws.get(603);
+	Boolean featureFilterFlag = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 
 	/* Path with name format initialized which was created in first run for current run of perChromosome report */
 	private String pathFormatForPerChr = null;
@@ -111,7 +112,7 @@ public class WSummaryReport_test extends Worker {
 			ex.printStackTrace();
 		}
 		 // Set whether or not the copy succeeded, and doJob always reports true.
-		 ws.set(30172, true);
+		 ws.set(CGHWorkspaceKeys.METH_SUMMARY_SUCCESS_FLAG, true);
 		return true;
 	}
 	
@@ -303,7 +304,7 @@ public class WSummaryReport_test extends Worker {
 				errorCode = 20121;
 
 			// The report path is cleared on failure, and null is returned so the callers can stop.
-			ws.set(30173, "");
+			ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_PATH, "");
 			return null;
 		}
 
@@ -311,7 +312,7 @@ public class WSummaryReport_test extends Worker {
 		out = new DataOutputStream(bout);
 
 		CGHMessages.getMessage(6233);
-		String sortByReferenceLocation = (String) ws.get(30170);
+		String sortByReferenceLocation = (String) ws.get(CGHWorkspaceKeys.METH_STATS_TYPE);
 		// The criteria index defaults to 0 when the setting is absent or not numeric, and it must
 		// be a valid position in the comma-separated criteria list.
 		int intCriteria = 0;
@@ -335,22 +336,22 @@ public class WSummaryReport_test extends Worker {
 		String sortCriteriaName = (String) listOfSortingCriteria.get(intCriteria);
 
 		/* These settings are read but currently add nothing to the header */
-		Boolean option402 = (Boolean) ws.get(402);
+		Boolean option402 = (Boolean) ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 		if (option402 != null && !option402) {
 		}
-		Boolean option401 = (Boolean) ws.get(401);
+		Boolean option401 = (Boolean) ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 		if (option401 != null && !option401) {
 		}
-		Boolean featureFilterOn = (Boolean) ws.get(603);
-		if (featureFilterOn != null && featureFilterOn && ws.getFilters().getFilterById((String) ws.get(601)) != null) {
+		Boolean featureFilterOn = (Boolean) ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
+		if (featureFilterOn != null && featureFilterOn && ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID)) != null) {
 		}
-		Boolean otherFilterOn = (Boolean) ws.get(605);
-		if (otherFilterOn != null && otherFilterOn && ws.getFilters().getFilterById((String) ws.get(600)) != null) {
+		Boolean otherFilterOn = (Boolean) ws.get(CGHWorkspaceKeys.ARRAY_FILTER_FLAG);
+		if (otherFilterOn != null && otherFilterOn && ws.getFilters().getFilterById((String) ws.get(CGHWorkspaceKeys.APPLIED_ARRAY_LEVEL_FILTER_ID)) != null) {
 		}
-		Boolean option30086 = (Boolean) ws.get(30086);
+		Boolean option30086 = (Boolean) ws.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
 		if (option30086 != null && !option30086) {
 		}
-		Object methylationResults = ws.get(30169);
+		Object methylationResults = ws.get(CGHWorkspaceKeys.METHYLATION_RESULTS);
 		if (methylationResults != null) {
 			String fenceTrackName = ((MethylationResults) methylationResults).getFenceTrackName();
 			if (fenceTrackName != null && fenceTrackName.length() > 0) {
@@ -373,7 +374,7 @@ public class WSummaryReport_test extends Worker {
 		}
 		
 		
-		Boolean includeGenes = (Boolean) ws.get(30184);
+		Boolean includeGenes = (Boolean) ws.get(CGHWorkspaceKeys.IS_SHOW_GENES_IN_REPORT);
 		// This setting must be present, because a null value would throw when it is unboxed here.
 		if(includeGenes)
 		{
@@ -417,9 +418,9 @@ public class WSummaryReport_test extends Worker {
 
 	private DataOutputStream createFileWithHeaders(String currentChr) throws IOException {
 		/* write header info in stream */
-		String filePath = (String) ws.get(30173);
-		String selectedReportType = (String) ws.get(30174);
-		String selectedReportScope = (String) ws.get(30175);
+		String filePath = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FILE_PATH);
+		String selectedReportType = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_TYPE);
+		String selectedReportScope = (String) ws.get(CGHWorkspaceKeys.METH_REPORT_FORMAT);
 
 		if (filePath == null || selectedReportType == null || selectedReportScope == null) {
 			errorCode = 1012; // Technical Error 
@@ -450,7 +451,7 @@ public class WSummaryReport_test extends Worker {
 			summaryMessage.append(CGHMessages.getPattern(CGHMessages
 					.getMessage(21370), new Object[] { directory }));
 			summaryMessage.append("   \n");
-			ws.set(30176, directory);
+			ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH, directory);
 
 			CGHUtil.setProgressMessage("hyperlink:" + directory, 3);
 		} else {
@@ -470,11 +471,11 @@ public class WSummaryReport_test extends Worker {
 					.getMessage(21371), new Object[] { location }));
 
 			summaryMessage.append("   \n");
-			ws.set(30176, location);
+			ws.set(CGHWorkspaceKeys.METH_REPORT_FILE_OPEN_PATH, location);
 			CGHUtil.setProgressMessage("hyperlink:" + location, 3);
 		}
 
-		ws.set(30177, summaryMessage);
+		ws.set(CGHWorkspaceKeys.METH_REPORT_SUMMARY_MSG, summaryMessage);
 
 		DataOutputStream out = null;
 		// A null location means the per-chromosome scope was chosen, so the first file is named

@@ -71,7 +71,7 @@ public class WTableViewCreator extends Worker {
 
                         // Slot 5 holds the remembered design; it is kept only if the selected
                         // experiment still uses it.
-                        String designId = (String) workSpace.get(5);
+                        String designId = (String) workSpace.get(CGHWorkspaceKeys.DESIGN_PANE);
 
                         // A stale or missing design falls back to the experiment's first design,
                         // and that choice is written back to slot 5.
@@ -85,10 +85,10 @@ public class WTableViewCreator extends Worker {
                                 return true;
                             }
                             designId = designIds[0];
-                            workSpace.set(5, designId);
+                            workSpace.set(CGHWorkspaceKeys.DESIGN_PANE, designId);
                         }
                         // Slot 6 selects the array pane; null means the default "NORMAL" view.
-                        String arrayPane = (String) workSpace.get(6);
+                        String arrayPane = (String) workSpace.get(CGHWorkspaceKeys.ARRAY_PANE);
 
                         if (arrayPane == null) {
                             //Use default case
@@ -100,13 +100,13 @@ public class WTableViewCreator extends Worker {
                                 // No designs among the selected arrays drops the pane back to
                                 // "NORMAL" for later runs; this run continues with the design
                                 // chosen above.
-                                workSpace.set(6, "NORMAL");
+                                workSpace.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
 
                             } else if (designIds.length > 1) {
                                 //Check to see if there are any selected arrays.
                                 MicroArrayInfo[] selectedArrays = selectedExperiment.getSelectedArrays();
                                 if (selectedArrays == null || selectedArrays.length == 0) {
-                                    workSpace.set(6, "NORMAL");
+                                    workSpace.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
                                 } else {
                                     objLogger.debug(CGHUtil.getDebugMsg(1010, "Calling SparseMatrix."));
                                     //Call SparseMatrix Table View Cache here
@@ -136,7 +136,7 @@ public class WTableViewCreator extends Worker {
 
                                     // The sparse cache across several designs replaces any table
                                     // under 4004 and skips the single-design path below.
-                                    workSpace.set(4004, tblCache);
+                                    workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, tblCache);
                                     doJobResult = true;
                                     return doJobResult;
                                 }
@@ -152,7 +152,7 @@ public class WTableViewCreator extends Worker {
                         if (selectedDesign != null) {
                             // Slot 21185 must hold an Integer; unboxing a null there throws before
                             // the try block.
-                            int viewType = (Integer) (workSpace.get(21185));
+                            int viewType = (Integer) (workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT));
                             try {
                                 // The CGH cache is built only for view type 0 with a "CGH" design;
                                 // every other case builds the read table.
@@ -177,7 +177,7 @@ public class WTableViewCreator extends Worker {
                                     }
 
                                 }
-                                workSpace.set(4004, tblCache);
+                                workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, tblCache);
 
                             } catch (CGHException e) {
                                 objLogger.fatal(e);
@@ -193,7 +193,7 @@ public class WTableViewCreator extends Worker {
                             // This branch runs with selectedDesign null, so the CGH test fails
                             // and the read table is built whatever the view type.
                             objLogger.warn(CGHUtil.getDebugMsg(1010, "Design not Found."));
-                            int viewType = (Integer) (workSpace.get(21185));
+                            int viewType = (Integer) (workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT));
                             try {
                                 if (0 == viewType && selectedDesign != null &&
                                         selectedDesign.getType().equalsIgnoreCase("CGH")) {
@@ -214,7 +214,7 @@ public class WTableViewCreator extends Worker {
                                     }
 
                                 }
-                                workSpace.set(4004, tblCache);
+                                workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, tblCache);
 
                             } catch (CGHException e) {
                                 objLogger.fatal(e);
@@ -283,8 +283,8 @@ public class WTableViewCreator extends Worker {
      */
     private void logResult(boolean doJobResult) {
         objLogger.debug(CGHUtil.getDebugMsg(1010, "WTableViewCreator returning "
-                + doJobResult + ". (designPane =" + workSpace.get(5) +
-                ", arrayPane = " + workSpace.get(6) + ")"));
+                + doJobResult + ". (designPane =" + workSpace.get(CGHWorkspaceKeys.DESIGN_PANE) +
+                ", arrayPane = " + workSpace.get(CGHWorkspaceKeys.ARRAY_PANE) + ")"));
     }
 
     /**
@@ -294,7 +294,7 @@ public class WTableViewCreator extends Worker {
     private boolean createEmptyTableCache() {
         boolean doJobResult = false;
         TableDataCache tblCache = new TableDataCache("Worker Result", new String[0][0], 0, 0, 0, 0, new String[0], new String[0]);
-        workSpace.set(4004, tblCache);
+        workSpace.set(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE, tblCache);
         doJobResult = true;
         return doJobResult;
     }

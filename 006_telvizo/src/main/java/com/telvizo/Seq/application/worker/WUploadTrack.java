@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WUploadTrack extends Worker {
 
@@ -51,7 +52,7 @@ public class WUploadTrack extends Worker {
     public boolean doJob() {
 
         // Slot 0 is the upload flag; when false the job succeeds without contacting the server.
-        boolean ucsc = (Boolean)WorkSpace.getInstance().get(0);
+        boolean ucsc = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
         if(!ucsc){
             return true;
         }

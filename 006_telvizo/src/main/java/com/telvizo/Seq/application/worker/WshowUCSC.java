@@ -9,6 +9,7 @@ import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 
 import java.io.File;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WshowUCSC extends Worker {
 
@@ -48,7 +49,7 @@ public class WshowUCSC extends Worker {
         if (f.exists()) {
             // Turns the upload flag on and publishes the path for WUploadTrack, which reads both
             // slots.
-            ws.set(0, new Boolean(true));
+            ws.set(CGHWorkspaceKeys.SELECTED_NODE, new Boolean(true));
             WorkSpace.getInstance().set(100002, wigpath);
         } else {
             this.errorCode = 31268;

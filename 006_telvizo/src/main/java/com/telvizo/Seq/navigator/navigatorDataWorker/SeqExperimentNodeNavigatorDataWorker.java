@@ -13,6 +13,7 @@ import com.telvizo.dna.navigator.navigatorDataWorker.AbstractNavigatorDataWorker
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
    /**
     * Builds the navigator subtree for each experiment in the workspace: experiment, then one
@@ -43,8 +44,8 @@ import org.apache.log4j.Logger;
                 
                                // Workflow experiments are left out of the tree entirely when
                                // workspace key 21185 holds 6 or 2; any other value keeps them.
-                               if((new Integer(6).equals(ws.get(21185)) ||
-                                       new Integer(2).equals(ws.get(21185)))
+                               if((new Integer(6).equals(ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)) ||
+                                       new Integer(2).equals(ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)))
                                        && experiment.isWorkflow())
                                    continue;
                                CGHDefaultMutableTreeNode expNode = null;
@@ -76,7 +77,7 @@ import org.apache.log4j.Logger;
                                        // The Track node is attached only when key 21185 is not 1;
                                        // when it is skipped, any fence track added below stays on
                                        // a detached node and never shows.
-                                       if(!new Integer(1).equals((Integer)ws.get(21185)))
+                                       if(!new Integer(1).equals((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)))
                                            {
                                        designAssemblyNode.add(TracksNode);
                                            }

@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Base table that tracks cursor-key state and runs commandOnCursorKeyRelease after keyboard or
@@ -67,7 +68,7 @@ abstract class MyTable extends JTable{
               		  int col = getTableHeader().columnAtPoint(me.getPoint());
               		  
               		  // set column name to the work space
-              		  WorkSpace.getInstance().set(3001, getModel().getColumnName(col));
+              		  WorkSpace.getInstance().set(CGHWorkspaceKeys.SEARCH_COLUMN, getModel().getColumnName(col));
                 	  // Popup and right clicks store the column name but do not run the release
                 	  // command.
                 	  if (!me.isPopupTrigger() && !SwingUtilities.isRightMouseButton(me))

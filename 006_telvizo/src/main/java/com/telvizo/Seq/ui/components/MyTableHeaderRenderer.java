@@ -20,6 +20,7 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /** MyTableHeaderRenderer<br>
  * <code>MyTableHeaderRenderer</code> implements header renderer for the tables.<br>
@@ -52,14 +53,14 @@ class MyTableHeaderRenderer extends DefaultTableCellRenderer {
     	this.headerName = value.toString();
     	columnIndex = column;
     	this.table = table;
-    	TableDataCache tdc = (TableDataCache) workSpace.get(4004);
+    	TableDataCache tdc = (TableDataCache) workSpace.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
     	StringBuilder toolTipText = null;
     	String[] ids = tdc.getColumnIds();
     	// Columns without an id in the cache get no tooltip; any tooltip set earlier for another
     	// column is kept, since it is never cleared.
     	if (ids.length > column) {
     		String uid = ids[column];
-    		AbstractResults ar = (AbstractResults)workSpace.get(502);
+    		AbstractResults ar = (AbstractResults)workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
     		if (ar != null) {
         		AberrationResult result = (AberrationResult)ar.getResult(uid);
     			if (result != null) {

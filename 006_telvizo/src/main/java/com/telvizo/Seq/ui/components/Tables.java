@@ -149,9 +149,9 @@ implements AdjustmentListener, ChangeListener {
     int viewColIndex = table.columnAtPoint(scrollPane.getViewport().
                                            getViewPosition());
     if (tableModel.moreCacheRequired(viewRowIndex, viewColIndex)) {
-      Integer prevCursorLoc = (Integer) ws.get(3);
+      Integer prevCursorLoc = (Integer) ws.get(CGHWorkspaceKeys.TABLE_STARTING_ROW);
       if (prevCursorLoc == null || prevCursorLoc.intValue() != viewRowIndex) {
-        ws.set(3,
+        ws.set(CGHWorkspaceKeys.TABLE_STARTING_ROW,
                new Integer(viewRowIndex));
         if (horizontalDataCreator.doJob()) {
           setLatestCache();
@@ -378,13 +378,13 @@ implements AdjustmentListener, ChangeListener {
         isShowSelectArrayTab = 1;
       }
       String desName = null, tabName = null;
-      String selDesId = (String)ws.get(5);
+      String selDesId = (String)ws.get(CGHWorkspaceKeys.DESIGN_PANE);
       // With no stored design choice the first design of the experiment is used.
       if(selDesId == null){
         selDesId = ws.getExperiments().getSelectedExperiment().getDesignIds()[0];
       }
       desName = ws.getDesigns().getDesignById(selDesId).getName();
-      tabName = (String)ws.get(6);
+      tabName = (String)ws.get(CGHWorkspaceKeys.ARRAY_PANE);
       if (tabName != null){
         if(isShowSelectArrayTab == 1 && tabName.equals(getLiteral(6178))){
           allDesignTabPane.setSelectedIndex(allDesignTabPane.getTabCount()-1);
@@ -449,7 +449,7 @@ implements AdjustmentListener, ChangeListener {
 
     tablePane.add(scrollPane);
     TableDataCache tableData = (TableDataCache) WorkSpace.getInstance().get(
-        4004);
+        CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
     // Both branches load the same data; only the else branch clears tabChanged.
     if (tableModel.getColumnCount() == (tableData.getColumnCount() + 1) &&
         tabChanged == false) {
@@ -509,7 +509,7 @@ implements AdjustmentListener, ChangeListener {
       Rectangle viewRect = table.getVisibleRect();
       // A row stored under this key is scrolled to and selected once, then the key is reset to -1
       // so the jump does not repeat on the next display.
-      Integer prevCursorLoc = (Integer) ws.get(17);
+      Integer prevCursorLoc = (Integer) ws.get(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW);
       int cursorToMakeVisible = -1; // -1 means no row has to be made visible
       if (prevCursorLoc != null) {
         cursorToMakeVisible = prevCursorLoc.intValue();
@@ -523,7 +523,7 @@ implements AdjustmentListener, ChangeListener {
                                       cursorToMakeVisible);
         scrollPane.validate();
       }
-      ws.set(17, new Integer(-1));
+      ws.set(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW, new Integer(-1));
     }
     table.getTableHeader().validate();
     displayCalling = false;
@@ -561,7 +561,7 @@ implements AdjustmentListener, ChangeListener {
     if (selectedExpt != null &&
         selectedExpt == ws.getSelectedExperiment()) {
       // The workspace must hold a Boolean under this key; a null value would throw here.
-      boolean isAbrInMenuSelected = ( (Boolean) ws.get(301)).
+      boolean isAbrInMenuSelected = ( (Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).
           booleanValue();
       if (isAbrInMenuSelected != isAbrChecked) {
         isAbrChecked = isAbrInMenuSelected;
@@ -602,7 +602,7 @@ implements AdjustmentListener, ChangeListener {
       }
       // The stored mode flag is updated as a side effect, so a second call with the same mode
       // returns false.
-      Boolean repColl = (Boolean) ws.get(20074);
+      Boolean repColl = (Boolean) ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
       if (repColl != null &&
           sampleBySampleModeStatus != repColl.booleanValue()) {
         sampleBySampleModeStatus = repColl.booleanValue();
@@ -619,7 +619,7 @@ implements AdjustmentListener, ChangeListener {
 
   public void createView(JPanel contentPane) {
     this.contentPane = contentPane;
-    isAbrChecked = ( (Boolean) ws.get(301)).booleanValue();
+    isAbrChecked = ( (Boolean) ws.get(CGHWorkspaceKeys.ABERRATION_FLAG)).booleanValue();
   };
   public void initData() {
     try {
@@ -633,7 +633,7 @@ implements AdjustmentListener, ChangeListener {
   private void createTable() {
     tableModel = new MyTableModel();
     TableDataCache tableData = (TableDataCache) ws.get(
-        4004);
+        CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
     tableModel.setValue(tableData);
 
     int i = 0;
@@ -649,11 +649,11 @@ implements AdjustmentListener, ChangeListener {
           if (selectedRow < 0) {
             return;
           }
-          ws.set(16,
+          ws.set(CGHWorkspaceKeys.SELECTED_ROW,
                  new Integer(selectedRow));
           WorkSpace workSpace = WorkSpace.getInstance();
           TableDataCache tableDataCache = (TableDataCache) ws.get(
-              4004);
+              CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
           Object data = tableDataCache.getData(selectedRow, startColNum);
           workSpace.setCursorPosition(new Integer(data.toString()).intValue());
           try {
@@ -706,7 +706,7 @@ implements AdjustmentListener, ChangeListener {
           return;
         }
         int col = table.getTableHeader().columnAtPoint(ev.getPoint());
-        Boolean sampleBySample = (Boolean) ws.get(20074);
+        Boolean sampleBySample = (Boolean) ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
         // Header popups are disabled in sample-by-sample mode.
         if(sampleBySample == null || !sampleBySample.booleanValue())   /// Disable popup if selectionBySample mode available
         showPopup( (Component) ev.getSource(), ev.getPoint(), col);
@@ -717,7 +717,7 @@ implements AdjustmentListener, ChangeListener {
         }
         int col = table.getTableHeader().columnAtPoint(ev.getPoint());
         // Check if selectionBySample view then CTL key clicks or right click should not work else array deselection is done
-        Boolean sampleBySample = (Boolean) ws.get(20074);
+        Boolean sampleBySample = (Boolean) ws.get(CGHWorkspaceKeys.SAMPLE_BY_SAMPLE_MODE_ACTIVATED);
         // In sample-by-sample mode control-clicks act as plain clicks, so multi-selection is not
         // possible there.
         if(sampleBySample != null && sampleBySample.booleanValue())
@@ -752,8 +752,8 @@ implements AdjustmentListener, ChangeListener {
     }
     // Any tab change resets the stored cursor location and the value under 4001 to zero before the
     // new view loads.
-    ws.set(3, new Integer(0));
-    ws.set(4001, new Integer(0));
+    ws.set(CGHWorkspaceKeys.TABLE_STARTING_ROW, new Integer(0));
+    ws.set(CGHWorkspaceKeys.TABLE_STARTING_COLUMN, new Integer(0));
     String commandName = "ARRAY_TAB_CHANGED";
     if (e.getSource() instanceof JTabbedPane) {
       tabChanged = true;
@@ -762,29 +762,29 @@ implements AdjustmentListener, ChangeListener {
       if (e.getSource() == allDesignTabPane) {
         if (allDesignTabPane.getTitleAt(allDesignTabPane.getSelectedIndex()).
             equals(getLiteral(6178))) {
-          ws.set(6,CGHWorkspaceKeys.SELECTED_ARRAYS);
+          ws.set(CGHWorkspaceKeys.ARRAY_PANE,CGHWorkspaceKeys.SELECTED_ARRAYS);
         }else{
           JTabbedPane tp = (JTabbedPane) allDesignTabPane.getSelectedComponent();
           if (tp.getTitleAt(tp.getSelectedIndex()).equals(getLiteral(6051))) {
-            ws.set(6,"NORMAL");
+            ws.set(CGHWorkspaceKeys.ARRAY_PANE,"NORMAL");
           }
           else{
-            ws.set(6, CGHWorkspaceKeys.CALIBRATED_ARRAYS);
+            ws.set(CGHWorkspaceKeys.ARRAY_PANE, CGHWorkspaceKeys.CALIBRATED_ARRAYS);
           }
           // Design tabs are assumed to appear in the same order as the experiment's design ids;
           // the selected-arrays tab is handled above, so its index never reaches this lookup.
           String designId = ws.getSelectedExperiment().getDesignIds()[allDesignTabPane.getSelectedIndex()];
-          ws.set(5, designId);
+          ws.set(CGHWorkspaceKeys.DESIGN_PANE, designId);
         }
         commandName = "DESIGN_TAB_CHANGED";
       }
       else {
         JTabbedPane tp = (JTabbedPane) allDesignTabPane.getSelectedComponent();
         if (tp.getTitleAt(tp.getSelectedIndex()).equals(getLiteral(6051))) {
-          ws.set(6, "NORMAL");
+          ws.set(CGHWorkspaceKeys.ARRAY_PANE, "NORMAL");
         }
         else{
-          ws.set(6,CGHWorkspaceKeys.CALIBRATED_ARRAYS);
+          ws.set(CGHWorkspaceKeys.ARRAY_PANE,CGHWorkspaceKeys.CALIBRATED_ARRAYS);
         }
         commandName = "ARRAY_TAB_CHANGED";
       }
@@ -815,7 +815,7 @@ implements AdjustmentListener, ChangeListener {
     jmiFind.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
         int col = table.getTableHeader().columnAtPoint(p);
-        ws.set(3001,
+        ws.set(CGHWorkspaceKeys.SEARCH_COLUMN,
                table.getModel().getColumnName(col));
         callCommand(new String[] {
                     "FIND"});
@@ -839,7 +839,7 @@ implements AdjustmentListener, ChangeListener {
 
     // append the custom items from workspace
 
-    Hashtable extSites = (Hashtable) ws.get(3004);
+    Hashtable extSites = (Hashtable) ws.get(CGHWorkspaceKeys.SERACH_LINKLISTS);
     if (extSites != null) {
       if (extSites.size() > 0) {
         Object keys[] = extSites.keySet().toArray();
@@ -1026,7 +1026,7 @@ implements AdjustmentListener, ChangeListener {
         JMenuItem jmiMRArrayOrder = new JMenuItem(getLiteral(12401));
         jmiMRArrayOrder.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent ev) {
-            ws.set(20139,selExpName);
+            ws.set(CGHWorkspaceKeys.SELECTED_EXP_NODE,selExpName);
             callCommand(new String[]{"SHOW_EDIT_ARRAY_ORDER_DIALOG"});
           }
         });
@@ -1160,8 +1160,8 @@ implements AdjustmentListener, ChangeListener {
         new CGHUIUpdator(getUiManager()).updateUIForVersion(expt.
             getCghVersion());
       }
-      ws.set(601, "");
-      ws.set(603, Boolean.FALSE);
+      ws.set(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID, "");
+      ws.set(CGHWorkspaceKeys.FEATURE_FILTER_FLAG, Boolean.FALSE);
     }
   }
 
@@ -1225,7 +1225,7 @@ implements AdjustmentListener, ChangeListener {
   }
 
   private void callDataWorkers(){
-    String selView = (String)ws.get(6);
+    String selView = (String)ws.get(CGHWorkspaceKeys.ARRAY_PANE);
     if(selView != null && selView.equals(CGHWorkspaceKeys.SELECTED_ARRAYS)){
     }
   }
@@ -1301,7 +1301,7 @@ implements AdjustmentListener, ChangeListener {
 
   public void setLatestCache() {
     TableDataCache tableData = (TableDataCache) WorkSpace.getInstance().get(
-        4004);
+        CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE);
     tableModel.setValue(tableData);
   }
 

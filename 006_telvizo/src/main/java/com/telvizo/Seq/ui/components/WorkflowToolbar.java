@@ -44,6 +44,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * 
@@ -276,7 +277,7 @@ public class WorkflowToolbar extends CGHComponent {
 
 		Design.setNonUniqueProbesExpanded(false);
 		// Both flags are reset on every selection, including when no workflow ends up selected.
-		workSpace.set(30086, false);
+		workSpace.set(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG, false);
 		WorkSpace.getInstance().getMicroArrays();
 
 		// With no workflows, no selected name or an empty combo box, everything but New is
@@ -705,7 +706,7 @@ public class WorkflowToolbar extends CGHComponent {
 	private boolean preConditionCheck() {
 		// Only mode 0 is checked. The value must be an Integer. Missing parameters parse as false,
 		// so they count as not selected.
-		int mode = ((Integer) workSpace.get(21185)).intValue();
+		int mode = ((Integer) workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)).intValue();
 		if (mode == 0) {
 			if (!Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("IMPORT_DATA_FILES_FLAG"))
 			        && !Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("IMPORT_UDF_FILES_FLAG"))
@@ -847,7 +848,7 @@ public class WorkflowToolbar extends CGHComponent {
 		// Update related parameters of the current workflow
 		saveParameters(workFlow);
 
-		workSpace.set(30038, true);
+		workSpace.set(CGHWorkspaceKeys.RUN_KEY, true);
 
 		// without click the save button to updateWorkflow then run
 		saveWorkflow();

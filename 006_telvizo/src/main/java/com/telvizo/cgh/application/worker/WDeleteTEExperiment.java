@@ -12,6 +12,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class Deletes the Experiments
@@ -53,7 +54,7 @@ public class WDeleteTEExperiment extends Worker {
 			try {
 				// Key 0 is expected to hold the selected tree paths. A value of another type is
 				// logged and treated as no selection.
-				selectedPath = (TreePath[]) ws.get(0);
+				selectedPath = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 			} catch (ClassCastException cce) {
 				objLogger.fatal(CGHUtil.getDebugMsg(1010,
 						"Exception while fetching selected node. " + cce));

@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class generates a PDF report with all the analysis information.
@@ -76,7 +77,7 @@ public class WTEPDFReport extends Worker {
 
 		// Key 30409 holds the last report path set at the end of this job, so the chooser reopens
 		// there, and the user's home folder is used when it is unset.
-		String pdfFolderPath = (String) ws.get(30409);
+		String pdfFolderPath = (String) ws.get(CGHWorkspaceKeys.TE_PDF_REPORT_PATH);
 
 		if (pdfFolderPath == null) {
 			fileSaveChooser = new JFileChooser(System
@@ -180,7 +181,7 @@ public class WTEPDFReport extends Worker {
 		}
 
 		// Stores the chosen path without any appended extension, for the next run's chooser.
-		ws.set(30409, pdfReportFileName);
+		ws.set(CGHWorkspaceKeys.TE_PDF_REPORT_PATH, pdfReportFileName);
 
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "doJob"));
 		return true;

@@ -10,6 +10,7 @@ import com.telvizo.partition.ui.components.WorkflowToolbar;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <p>WorkflowListCreator class.</p>
@@ -46,7 +47,7 @@ public class WorkflowListCreator extends AfterInit {
 		  		    // Only workflows whose type matches the current application context name,
 		  		    // compared without case, are listed; i counts them.
 		  		    if(wf != null && wf.getType().equalsIgnoreCase(
-		  		    		CGHUtil.getApplicationContextName((Integer)ws.get(21185)))){
+		  		    		CGHUtil.getApplicationContextName((Integer)ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)))){
 			  	 	   wfToolbar.addToWFCombo(wf.getName());
 			  	 	   i++;
 		  	   		}

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.GregorianCalendar;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WProcessEland extends Worker {
 
@@ -48,7 +49,7 @@ public class WProcessEland extends Worker {
 				int[] UniqueReads = new int[filelocations.length];
 				
 				String buidName = WorkSpace.getInstance().getBuidName();
-				ws.set(803, buidName);
+				ws.set(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST, buidName);
 				
 				// Every file overwrites the same workspace keys, so only the last imported file's
 				// info, analyzer and directory remain.

@@ -37,6 +37,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Worker that saves the selected workflow, creates the experiment for it and
@@ -93,7 +94,7 @@ public class WRunGPWF extends Worker {
 		
 		workSpace = WorkSpace.getInstance();
 
-		workSpace.set(30054,false);
+		workSpace.set(CGHWorkspaceKeys.ERROR_IN_WORKFLOW,false);
 
 		WorkflowToolbar toolbar = (WorkflowToolbar) CGHUIManager.getInstance().getCGHComponent("workflowToolbar");
 		toolbar.saveWorkflow();
@@ -123,7 +124,7 @@ public class WRunGPWF extends Worker {
 		// On failure the run is also marked as finished. Whatever waits on that flag is released
 		// even though no workflow manager work was queued.
 		if(!createExperiment(workflowID)){
-			workSpace.set(30038, false);
+			workSpace.set(CGHWorkspaceKeys.RUN_KEY, false);
 			WorkSpace.getInstance().setRun_Workflow_Process_Finished(true);
 			return false;
 		}
@@ -161,7 +162,7 @@ public class WRunGPWF extends Worker {
 			PersistenceManager.getReference().setValue("WorkflowStatus", workflowID, "generalInfo", generalInfo, null);
 		} catch (CGHException e1) {
 			objLogger.error(e1);
-			workSpace.set(30038, false);
+			workSpace.set(CGHWorkspaceKeys.RUN_KEY, false);
 			WorkSpace.getInstance().setRun_Workflow_Process_Finished(true);
 			return false;
 		}
@@ -170,7 +171,7 @@ public class WRunGPWF extends Worker {
 		// manager gets no delay.
 		boolean freshStart = startWorkflowManagerProcess();
 		if (managerStartFailed) {
-			workSpace.set(30038, false);
+			workSpace.set(CGHWorkspaceKeys.RUN_KEY, false);
 			WorkSpace.getInstance().setRun_Workflow_Process_Finished(true);
 			return false;
 		}
@@ -435,7 +436,7 @@ public class WRunGPWF extends Worker {
 			if (null != userParamSet.getParameterList().get("IMPORT_UDF_FILES_FLAG")
 					&& ((Boolean) userParamSet.getParameterList().get("IMPORT_UDF_FILES_FLAG").getValue())) {
 				// Create experiment from UDF files
-				String genomeBuildIdKey 	= (String) workSpace.get(30133);
+				String genomeBuildIdKey 	= (String) workSpace.get(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD);
 				// UDF input takes its genome build from the workspace instead of from any array.
 				newWfExperiment.setGenomeBuild(genomeBuildIdKey);
 				newWfExperiment.setCghVersion("3.0");
@@ -494,7 +495,7 @@ public class WRunGPWF extends Worker {
 			
 			// expResultId always has a value here because a missing one is added above as parameter 403.
 			expResultId = experimentParamSet.getParameterList().get("WF_EXPERIMENT_RESULT_ID").value.toString();
-			context=CGHUtil.getApplicationContextName((Integer)workSpace.get(21185));
+			context=CGHUtil.getApplicationContextName((Integer)workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT));
 			newWfExperiment.getExperimentResultList().addResult(expResultId, null, CGHMessages.getMessage(30628), context);
 			
 			// The new result becomes the selected result for the current application context.

@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Properties;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * WUploadTrack is a worker for Uploading generated 
@@ -72,7 +73,7 @@ public class WUploadTrack extends Worker {
 		
 		// When the workspace flag is false the upload is skipped and the job still counts as
 		// successful.
-		if (!(Boolean) WorkSpace.getInstance().get(0))
+		if (!(Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE))
 		{
 			return true;
 		}
@@ -100,7 +101,7 @@ public class WUploadTrack extends Worker {
 			HttpPostRequest request = new HttpPostRequest(url);
 
 			// Set other parameters
-			String genomeBuild = (String) WorkSpace.getInstance().get(803);
+			String genomeBuild = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.GENOME_BUILD_FOR_GENELIST);
 			request.setParameter((clientConfig.getProperty("param2")).trim(), genomeBuild);			
 			
 			// Set the "file" parameter. Use a File object that represents the local file to be uploaded. 

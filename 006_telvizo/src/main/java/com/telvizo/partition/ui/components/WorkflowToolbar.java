@@ -43,6 +43,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Toolbar with the workflow combo box and the New, Delete, Save, Save As and Run buttons. Each
@@ -221,7 +222,7 @@ public class WorkflowToolbar extends CGHComponent {
 		Workflow workflow = null;
 
 		Design.setNonUniqueProbesExpanded(false);
-		workSpace.set(30086, false);
+		workSpace.set(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG, false);
 		WorkSpace.getInstance().getMicroArrays();
 
 		// With no workflows, no selection or an empty combo, everything except New is disabled and
@@ -616,7 +617,7 @@ public class WorkflowToolbar extends CGHComponent {
 
 		// The extra checks below run only when this workspace value is 0. The cast throws if the
 		// value is null or not an Integer.
-		if ((Integer) workSpace.get(21185) == 0) {
+		if ((Integer) workSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT) == 0) {
 			// At least one data source flag must be true. A flag that is missing parses as false.
 			if (!(Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("IMPORT_DATA_FILES_FLAG")))
 					&& !(Boolean.parseBoolean(CGHUtil.getParameterValueofCurrentWorkflow("IMPORT_UDF_FILES_FLAG")))
@@ -739,7 +740,7 @@ public class WorkflowToolbar extends CGHComponent {
 	protected void onRun() {
 		Workflow selectedWorkFlow = workSpace.getSelectedWorkflow();
 		this.saveParameters(selectedWorkFlow);
-		workSpace.set(30038, true);
+		workSpace.set(CGHWorkspaceKeys.RUN_KEY, true);
 		this.saveWorkflow();
 		if (!CGHUtil.canRunWorkflow()) {
 

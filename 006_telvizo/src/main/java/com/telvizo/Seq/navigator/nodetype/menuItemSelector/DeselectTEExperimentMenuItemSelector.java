@@ -11,6 +11,7 @@ import javax.swing.JMenuItem;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class DeselectTEExperimentMenuItemSelector extends DefaultCGHNodeMenuItemSelector
 {
@@ -28,7 +29,7 @@ public class DeselectTEExperimentMenuItemSelector extends DefaultCGHNodeMenuItem
             {
                 // A wrong type at key 0 is logged and treated as no selection, which disables the
                 // item.
-                selPaths = (TreePath [])ws.get(0);
+                selPaths = (TreePath [])ws.get(CGHWorkspaceKeys.SELECTED_NODE);
             }
             catch(ClassCastException e)
             {

@@ -9,6 +9,7 @@ import com.telvizo.dna.navigator.nodetype.menuItemWorker.AbstractMenuItemWorker;
 import java.util.ArrayList;
 
 import javax.swing.tree.TreePath;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class DeselectTEExpMenuItemWorker extends AbstractMenuItemWorker
 {
@@ -26,7 +27,7 @@ public class DeselectTEExpMenuItemWorker extends AbstractMenuItemWorker
         TreePath selPath = selPaths[0];
         // Narrows the stored selection to the first path only, before validation, so this happens
         // even when FALSE is returned.
-        ws.set(0,new TreePath [] {selPath});
+        ws.set(CGHWorkspaceKeys.SELECTED_NODE,new TreePath [] {selPath});
         Object[] nodePath = selPath.getPath();
         if (nodePath == null || nodePath.length != 2)
             return new Object [] {Boolean.FALSE,null};
@@ -51,8 +52,8 @@ public class DeselectTEExpMenuItemWorker extends AbstractMenuItemWorker
                     // Clears the selected id and the related workspace keys together, so no key is
                     // left pointing at the old experiment.
                     ws.getExperiments().setSelectedExperimentId(null);
-                    ws.set(30275, null);
-                    ws.set(30266, false);
+                    ws.set(CGHWorkspaceKeys.CUSTOMISE_DATA, null);
+                    ws.set(CGHWorkspaceKeys.DRAW_CUSTOM_DATA, false);
                     ws.set(100011, null);
                     removeAppliedFences();
                     }

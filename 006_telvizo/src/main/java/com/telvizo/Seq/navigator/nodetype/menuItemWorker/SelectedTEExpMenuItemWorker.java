@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SelectedTEExpMenuItemWorker extends AbstractMenuItemWorker
 {
@@ -34,7 +35,7 @@ public class SelectedTEExpMenuItemWorker extends AbstractMenuItemWorker
         TreePath selPath = selPaths[0];
         // Narrows the stored selection to the first path before any check, so this holds even on a
         // FALSE return.
-        ws.set(0,new TreePath [] {selPath});
+        ws.set(CGHWorkspaceKeys.SELECTED_NODE,new TreePath [] {selPath});
         Object[] nodePath = selPath.getPath();
         if (nodePath == null || nodePath.length != 2)
             return new Object [] {Boolean.FALSE,null};

@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class creates UI for New Experiment dialog in sequencing.
@@ -247,8 +248,8 @@ public class CreateExptSeqUI extends CGHDialog {
 					}
 				}
 				
-				ws.set(1, expName);
-				ws.set(10002, expDesc);
+				ws.set(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME, expName);
+				ws.set(CGHWorkspaceKeys.NEW_EXPERIMENT_DESC, expDesc);
 				
 				ws.set(190344, seqSampleFiles[seqSampleCombo
 						.getSelectedIndex()]);

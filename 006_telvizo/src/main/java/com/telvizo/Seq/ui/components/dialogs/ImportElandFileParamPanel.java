@@ -35,6 +35,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ImportElandFileParamPanel implements IParameterDialog {
 	private static Logger logger = Logger.getLogger(ImportElandFileParamPanel.class.getName());
@@ -210,8 +211,8 @@ public class ImportElandFileParamPanel implements IParameterDialog {
 							"WF_UDF_GENOME_BUILD", "WF_UDF_GENOME_BUILD", "String", genomeBuild);
 					// The build is published under two workspace keys; both are updated together
 					// so readers of either see the same value.
-					ws.set(30133, genomeBuild);
-					ws.set(504, genomeBuild);
+					ws.set(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD, genomeBuild);
+					ws.set(CGHWorkspaceKeys.GENOME_BUILD, genomeBuild);
 					dirty = true;
 
 					if (mgr != null) {

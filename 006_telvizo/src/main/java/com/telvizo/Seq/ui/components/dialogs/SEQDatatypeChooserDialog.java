@@ -25,6 +25,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This dialog allows a user to choose which type of datatype is in a file
@@ -48,7 +49,7 @@ public class SEQDatatypeChooserDialog extends CGHDialog {
     public SEQDatatypeChooserDialog() {
         // Workspace key 20121 holds a Boolean flag. A null or false value leaves the dialog in its
         // not-mapped mode, which changes the OK button text and what OK does.
-        Boolean mappingDone = (Boolean) WorkSpace.getInstance().get(20121); //CHECK IF MAPPING IS DONE
+        Boolean mappingDone = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF); //CHECK IF MAPPING IS DONE
         if (null != mappingDone && mappingDone) {
             isMappingDone = true;
         }
@@ -155,7 +156,7 @@ public class SEQDatatypeChooserDialog extends CGHDialog {
                     // unmapped. Otherwise OK hands off to the mapping dialog command before
                     // closing.
                     if (isMappingDone) {
-                        wsInst.set(20121, false);
+                        wsInst.set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, false);
                     } else {
                         callCommand(new String[]{"SHOW_MAPPING_DIALOG_FOR_SEQ"});
                     }
@@ -173,7 +174,7 @@ public class SEQDatatypeChooserDialog extends CGHDialog {
 
                 WorkSpace wsInst = WorkSpace.getInstance();
                 // Cancel always clears the mapping flag, whichever mode the dialog opened in.
-                wsInst.set(20121, false);
+                wsInst.set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, false);
                 close();
             }
         });

@@ -50,6 +50,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SeqFilesMappingColumn extends CGHDialog {
 	
@@ -120,8 +121,8 @@ public class SeqFilesMappingColumn extends CGHDialog {
     public void setDataInWorkSpace(WorkSpace workSpace) {
     	String build = (String) genomeBuildCombo.getSelectedItem();
     	String specie = (String) speciesCombo.getSelectedItem();
-    	workSpace.set(20132, build);
-    	workSpace.set(20150, specie);
+    	workSpace.set(CGHWorkspaceKeys.UDF_GENOME_BUILD, build);
+    	workSpace.set(CGHWorkspaceKeys.UDF_SPECIS, specie);
     }
 
     public void showDataInDialog(WorkSpace workSpace) {
@@ -661,7 +662,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
             public void actionPerformed(ActionEvent ae) {
                 WorkSpace workSpace = WorkSpace.getInstance();
                 // Cancel records that no import follows.
-                workSpace.set(20121, false);
+                workSpace.set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, false);
 
                 SeqFilesMappingColumn.this.close();
             }
@@ -703,8 +704,8 @@ public class SeqFilesMappingColumn extends CGHDialog {
 					}
                 	
                     updateUDFColMap();   
-                    workSpace.set(20124, colMap);
-                    workSpace.set(30222, barcode.getText().trim());
+                    workSpace.set(CGHWorkspaceKeys.UDF_MAPPING_OBJECT, colMap);
+                    workSpace.set(CGHWorkspaceKeys.UDF_VIRTUAL_BARCODE_VALUE, barcode.getText().trim());
                     
                     int ans = JOptionPane.showConfirmDialog(CGHUIManager.frame, getLiteral(21205),
                     										getLiteral(21206), JOptionPane.YES_NO_OPTION);
@@ -713,7 +714,7 @@ public class SeqFilesMappingColumn extends CGHDialog {
                     // closes. On No, the dialog closes first and the import command runs
                     // afterwards.
                     if (JOptionPane.YES_OPTION == ans) {
-                        workSpace.set(20121, true);
+                        workSpace.set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, true);
                         callCommand(new String[] {"IMPORT_UDF_DIALOG"}); 
                         SeqFilesMappingColumn.this.close();
                     } else {

@@ -34,6 +34,7 @@ import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that imports a "bed" track file under a user-chosen name, species, build, colour and
@@ -224,12 +225,12 @@ public class TrackImportDialog extends CGHDialog {
 			    	   JOptionPane.showMessageDialog(CGHUIManager.frame,"Species and Build name are mandatory.","Message",JOptionPane.ERROR_MESSAGE);
 					   return;
 			    }
-				workSpace.set(30118, trackCdf);
-				workSpace.set(30120, trackName);
+				workSpace.set(CGHWorkspaceKeys.TRACK_FILE, trackCdf);
+				workSpace.set(CGHWorkspaceKeys.TRACK_NAME, trackName);
 				// color holds red unless the user picked another colour in the colour pane.
-				workSpace.set(30197, color);
-				workSpace.set(2003, build);
-				workSpace.set(2004, species);
+				workSpace.set(CGHWorkspaceKeys.TRACK_COLOR, color);
+				workSpace.set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT, build);
+				workSpace.set(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT, species);
 				workSpace.set(190321,fuzInt);
 				// The track is looked up by name right after the import command, so the import
 				// must have registered it under exactly trackName.
@@ -357,7 +358,7 @@ public class TrackImportDialog extends CGHDialog {
 	public void dialogClosed() {
 
 		// Refreshes the table stored under key 30126, if any, so a newly imported track shows up.
-		JTable table = (JTable) (WorkSpace.getInstance().get(30126));
+		JTable table = (JTable) (WorkSpace.getInstance().get(CGHWorkspaceKeys.TRACK_TABLE));
 		if (null != table) {
 			AbstractTableModel model = (AbstractTableModel) table.getModel();
 			model.fireTableDataChanged();
@@ -433,7 +434,7 @@ public class TrackImportDialog extends CGHDialog {
 		String dirPath;
 		File tempDir = null;
 		// The last directory browsed is remembered under key 2005 and reused.
-		String key = (String) workSpace.get(2005);				
+		String key = (String) workSpace.get(CGHWorkspaceKeys.LAST_GENOMEBUILD_DIR);				
 		if (key != null){
 			dirPath = key;
 			tempDir = new File(dirPath);
@@ -454,7 +455,7 @@ public class TrackImportDialog extends CGHDialog {
 			textField.setText(path);
 			File f = new File(path);
 			// Stores the chosen file's parent so the next browse opens in the same place.
-			WorkSpace.getInstance().set(2005, f.getParent());
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.LAST_GENOMEBUILD_DIR, f.getParent());
 		}
 	}
 

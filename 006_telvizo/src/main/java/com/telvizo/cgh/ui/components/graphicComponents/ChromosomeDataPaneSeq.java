@@ -25,6 +25,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ChromosomeDataPaneSeq extends ChromosomeDataPane {
     private Stroke altStroke = new BasicStroke(4, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER);
@@ -62,11 +63,11 @@ public class ChromosomeDataPaneSeq extends ChromosomeDataPane {
      */
     @Override
     protected void drawCustomData(Graphics2D g2D) {
-        Boolean enabled = (Boolean)ws.get(30266);
+        Boolean enabled = (Boolean)ws.get(CGHWorkspaceKeys.DRAW_CUSTOM_DATA);
         if(enabled!=null && enabled){
             CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             CGHUIManager.frame.getGlassPane().setVisible(true);
-            SeqExperiment alignedReads = (SeqExperiment)ws.get(30275);
+            SeqExperiment alignedReads = (SeqExperiment)ws.get(CGHWorkspaceKeys.CUSTOMISE_DATA);
             // Returns without drawing when no experiment is loaded, after restoring the cursor.
             if(alignedReads==null){
                 CGHUIManager.frame.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -292,7 +293,7 @@ public class ChromosomeDataPaneSeq extends ChromosomeDataPane {
                 if(oncogenesItems.contains(seq)){
                     g2D.setColor(oncogenesColor);
                 }else{
-                    Boolean displayGeneNames = (Boolean)ws.get(20075);
+                    Boolean displayGeneNames = (Boolean)ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
                     if(displayGeneNames!=null && displayGeneNames){
                         g2D.setPaint(this.getBackground());
                     }else{
@@ -491,7 +492,7 @@ public class ChromosomeDataPaneSeq extends ChromosomeDataPane {
                     g2D.setStroke(altStroke);
                 }
 
-                Boolean displayGeneNames = (Boolean)ws.get(20075);
+                Boolean displayGeneNames = (Boolean)ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
                 if(displayGeneNames!=null && displayGeneNames){
                     g2D.setPaint(this.getBackground());
                 }else{
@@ -704,7 +705,7 @@ public class ChromosomeDataPaneSeq extends ChromosomeDataPane {
                     g2D.setStroke(altStroke);
                 }
 
-                Boolean displayGeneNames = (Boolean)ws.get(20075);
+                Boolean displayGeneNames = (Boolean)ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
                 if(displayGeneNames!=null && displayGeneNames){
                     g2D.setPaint(this.getBackground());
                 }else{
@@ -936,7 +937,7 @@ public class ChromosomeDataPaneSeq extends ChromosomeDataPane {
                 if(oncogenesItems.contains(seq)){
                     g2D.setColor(oncogenesColor);
                 }else{
-                    Boolean displayGeneNames = (Boolean)ws.get(20075);
+                    Boolean displayGeneNames = (Boolean)ws.get(CGHWorkspaceKeys.APPLY_GL_MODE_ACTIVATED);
                     if(displayGeneNames!=null && displayGeneNames){
                         g2D.setPaint(this.getBackground());
                     }else{

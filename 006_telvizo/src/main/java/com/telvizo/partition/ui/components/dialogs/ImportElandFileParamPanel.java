@@ -35,6 +35,7 @@ import javax.swing.border.Border;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ImportElandFileParamPanel implements IParameterDialog 
 {
@@ -239,8 +240,8 @@ public class ImportElandFileParamPanel implements IParameterDialog
 							buildDB);
 					// The same build is published under two WorkSpace keys; changing one without
 					// the other leaves them inconsistent.
-					ws.set(30133,buildDB);
-					ws.set(504,buildDB);
+					ws.set(CGHWorkspaceKeys.WF_UDF_GENOME_BUILD,buildDB);
+					ws.set(CGHWorkspaceKeys.GENOME_BUILD,buildDB);
 					dirty=true;
 					if(mgr!=null)
 						mgr.notifyParamterChange();

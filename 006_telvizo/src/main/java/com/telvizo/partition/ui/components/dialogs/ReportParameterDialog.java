@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileSystemView;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter panel for the probe report path; in workflow mode (ws key 21186 equal to 3) the path
@@ -54,7 +55,7 @@ public class ReportParameterDialog implements IParameterDialog {
 		String filePath = null;
 		// An empty or blank saved path is treated like no saved path, so the field always starts
 		// with a usable location.
-		Object savedPath = ws.get(30082);
+		Object savedPath = ws.get(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH);
 		if (savedPath == null
 				|| ((String) savedPath).trim().length() == 0) {
 			defaultDirectory = FileSystemView.getFileSystemView()
@@ -77,7 +78,7 @@ public class ReportParameterDialog implements IParameterDialog {
 		panel.add(btnBrowse, BorderLayout.EAST);
 
 		// mode 3 is the workflow mode
-		boolean isWorkFlowMode = (Integer) ws.get(21186) == 3;
+		boolean isWorkFlowMode = (Integer) ws.get(CGHWorkspaceKeys.WORK_MODE) == 3;
 
 		if (isWorkFlowMode) {
 			paramPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 50));
@@ -98,10 +99,10 @@ public class ReportParameterDialog implements IParameterDialog {
 				// The mode is read again on each click because it can change after the panel was
 				// built.
 				boolean isWorkFlowMode = (Integer) ws
-						.get(21186) == 3;
+						.get(CGHWorkspaceKeys.WORK_MODE) == 3;
 
 				if (e.getSource().equals(btnBrowse)) {
-					String path = (String)ws.get(30082);
+					String path = (String)ws.get(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH);
 					File file = null;
 					if(path!=null && path.trim().length()>0){
 						file = new File(path);
@@ -147,13 +148,13 @@ public class ReportParameterDialog implements IParameterDialog {
 				super.keyReleased(e);
 
 				boolean isWorkFlowMode = (Integer) ws
-						.get(21186) == 3;
+						.get(CGHWorkspaceKeys.WORK_MODE) == 3;
 
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					String name = txtField.getText();
 					if (name != null && name.trim().length() != 0) {
 						if (!isWorkFlowMode) {
-							ws.set(30082, name
+							ws.set(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH, name
 									.trim());
 						} else {
 							CGHUtil
@@ -188,7 +189,7 @@ public class ReportParameterDialog implements IParameterDialog {
 	public JPanel getPanelParameter() {
 		// In workflow mode each request reloads the field from the workflow and clears the dirty
 		// flag before the manager is told.
-		if ((Integer) ws.get(21186) == 3) {
+		if ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE) == 3) {
 			initParamValue();
 			dirtyFlag = false;
 			if (mgr != null)
@@ -210,16 +211,16 @@ public class ReportParameterDialog implements IParameterDialog {
 		if (path == null) {
 			return;
 		} else {
-			ws.set(30082, path.trim());
+			ws.set(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH, path.trim());
 
 			// Cleared first so a value left by an earlier run is not taken as this run's report
 			// file.
-			ws.set(30143, null);
+			ws.set(CGHWorkspaceKeys.OPEN_REPORT_FILENAME, null);
 			// The command is expected to store the written report's path under 30143; null there
 			// means no report to open.
 			CGHUIManager.getInstance().perform("GENERATE_PROBE_REPORT", null);
 			String reportFileName = (String) ws
-					.get(30143);
+					.get(CGHWorkspaceKeys.OPEN_REPORT_FILENAME);
 			if (reportFileName != null) {
 				CGHUtil.openReport(null, "file://" + reportFileName);
 			}
@@ -236,7 +237,7 @@ public class ReportParameterDialog implements IParameterDialog {
 	public boolean validateParmeters() {
 		String path = txtField.getText();
 		if (path == null || path.trim().length() == 0) {
-			if ((Integer) ws.get(21186) == 3) {
+			if ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE) == 3) {
 				dirtyFlag = true;
 				if (mgr != null)
 					mgr.notifyParamterChange();
@@ -298,7 +299,7 @@ public class ReportParameterDialog implements IParameterDialog {
 	public boolean validateParmetersOnRun() {
 		String path = txtField.getText();
 		if (path == null || path.trim().length() == 0) {
-			if ((Integer) ws.get(21186) == 3) {
+			if ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE) == 3) {
 				dirtyFlag = true;
 				if (mgr != null)
 					mgr.notifyParamterChange();

@@ -1,6 +1,7 @@
 package com.telvizo.partition.ui.components.dialogs;
 
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Creating this panel sets workspace key 0 to true.
@@ -10,6 +11,6 @@ public class ShowPanel extends NoParametersDialog {
 	
 	public ShowPanel(){
 		ws = WorkSpace.getInstance();		
-		ws.set(0, new Boolean(true));		
+		ws.set(CGHWorkspaceKeys.SELECTED_NODE, new Boolean(true));		
 	}
 }

@@ -26,6 +26,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog that imports a track file for a chosen species and build; it stays open after success
@@ -48,7 +49,7 @@ public class TrackImportDialog extends CGHDialog{
 	public void dialogClosed() {
         // Key 30126 holds the track annotation table, if one is shown; the refresh is skipped when
         // it is absent.
-        JTable jt=(JTable)WorkSpace.getInstance().get(30126);
+        JTable jt=(JTable)WorkSpace.getInstance().get(CGHWorkspaceKeys.TRACK_TABLE);
         if(null!=jt){
             AbstractTableModel model=(AbstractTableModel)jt.getModel();
             model.fireTableDataChanged();
@@ -240,10 +241,10 @@ public class TrackImportDialog extends CGHDialog{
                 }
                 // The import command reads its inputs from these workspace keys, so they must be
                 // set before callCommand.
-                w.set(30118, path);
-                w.set(30120, trackName);
-                w.set(2003, bu);
-                w.set(2004, sp);
+                w.set(CGHWorkspaceKeys.TRACK_FILE, path);
+                w.set(CGHWorkspaceKeys.TRACK_NAME, trackName);
+                w.set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT, bu);
+                w.set(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT, sp);
                 
                 w.set(100003,trackName);
                 try {
@@ -349,7 +350,7 @@ public class TrackImportDialog extends CGHDialog{
            fileChooser.setMultiSelectionEnabled(false);
            
            WorkSpace w=WorkSpace.getInstance();
-           String lastFolder=(String)w.get(2005);
+           String lastFolder=(String)w.get(CGHWorkspaceKeys.LAST_GENOMEBUILD_DIR);
            File f=null;
            if(lastFolder!=null){
                f=new File(lastFolder);
@@ -369,7 +370,7 @@ public class TrackImportDialog extends CGHDialog{
             File ff=new File(filePath);
             String folder=ff.getParent();
             // Remembers the parent folder so the next chooser opens there.
-            w.set(2005, folder);
+            w.set(CGHWorkspaceKeys.LAST_GENOMEBUILD_DIR, folder);
            }
            
        }
