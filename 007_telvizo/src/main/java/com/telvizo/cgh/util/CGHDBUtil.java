@@ -43,6 +43,7 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * The CGHDBUtil class is a utility class used to do some common database things.
@@ -447,7 +448,7 @@ public class CGHDBUtil {
                    CGHDBUtil.commonStorageDir = commonStorageDirectory ;
                }
                 if (!checkAccessOnCommonStorageDirectory(commonStorageDirectory))
-                    throw new SecurityException(CGHMessages.getPattern(84193, new String[]{commonStorageDirectory}));
+                    throw new SecurityException(CGHMessages.getPattern(CYTOMessageKeys.MAC_OS_NO_READ_WRITE_PERMISSION_ON_COMMONSTRG, new String[]{commonStorageDirectory}));
                 CGHDBUtil.commonStorageDir = commonStorageDirectory ;
             }
             // Also returns true when no shared directory is configured, with commonStorageDir left
@@ -495,7 +496,7 @@ public class CGHDBUtil {
                             if (!isWarningMessageShown) {
                                 if (isCytoWorkFlow == null || !isCytoWorkFlow) {
                                     @SuppressWarnings("static-access")
-                                    String warningMsg = CGHMessages.getPattern(84154,
+                                    String warningMsg = CGHMessages.getPattern(CYTOMessageKeys.FALL_BACK_TO_LOCAL_COMMON_STORAGE,
                                             null);
                                     CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), warningMsg,
                                             CGHMessages.getMessage(2005),
@@ -518,7 +519,7 @@ public class CGHDBUtil {
             // When no path works, the error is shown and the process exits with status 1. The
             // return after exit is never reached.
             CGHJOptionPane.showMessageDialog(SplashScreen.ALREADY_ONE_WINDOW, e.getMessage(),
-                    CGHMessages.getMessage(81060), JOptionPane.ERROR_MESSAGE);
+                    CGHMessages.getMessage(CYTOMessageKeys.APPLICATION_INITIALIZATION_ERROR), JOptionPane.ERROR_MESSAGE);
             Runtime.getRuntime().exit(1);
             return true;
         }
@@ -567,7 +568,7 @@ public class CGHDBUtil {
             if (commonStorageDirectory != null && !commonStorageDirectory.isEmpty()) {
                 objLogger.debug("Checking for " + COMMON_STORAGE_DIR);
                 if (!checkAccessOnCommonStorageDirectory(commonStorageDirectory))
-                    throw new SecurityException(CGHMessages.getPattern(84193, new String[]{commonStorageDirectory}));
+                    throw new SecurityException(CGHMessages.getPattern(CYTOMessageKeys.MAC_OS_NO_READ_WRITE_PERMISSION_ON_COMMONSTRG, new String[]{commonStorageDirectory}));
                 CGHDBUtil.commonStorageDir = commonStorageDirectory;
                 return commonStorageDirectory;
             } else {
@@ -589,7 +590,7 @@ public class CGHDBUtil {
                         if (isCytoWorkFlow == null
                                 || !isCytoWorkFlow) {
                             @SuppressWarnings("static-access")
-                            String warningMsg = CGHMessages.getPattern(84154, null);
+                            String warningMsg = CGHMessages.getPattern(CYTOMessageKeys.FALL_BACK_TO_LOCAL_COMMON_STORAGE, null);
                             CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), warningMsg,
                                     CGHMessages.getMessage(2005), JOptionPane.WARNING_MESSAGE);
                             isWarningMessageShown = true;
@@ -644,7 +645,7 @@ public class CGHDBUtil {
                         }
                         objLogger.debug("No read/write permission on commonStorage");
                         if (Util.isMacOS) {
-                            throw new SecurityException(CGHMessages.getPattern(84193,
+                            throw new SecurityException(CGHMessages.getPattern(CYTOMessageKeys.MAC_OS_NO_READ_WRITE_PERMISSION_ON_COMMONSTRG,
                                     new String[] { commonStorageDirectory }));
                         } else {
                             throw new SecurityException(CGHMessages.getPattern(80296,
@@ -653,7 +654,7 @@ public class CGHDBUtil {
                     } else {
                         objLogger.debug("No read/write permission on commonStorage");
                         if (Util.isMacOS) {
-                            throw new SecurityException(CGHMessages.getPattern(84193,
+                            throw new SecurityException(CGHMessages.getPattern(CYTOMessageKeys.MAC_OS_NO_READ_WRITE_PERMISSION_ON_COMMONSTRG,
                                     new String[] { commonStorageDirectory }));
                         } else {
                             throw new SecurityException(CGHMessages.getPattern(80296,
@@ -677,7 +678,7 @@ public class CGHDBUtil {
                     }
                     objLogger.debug("No read/write permission on commonStorage");
                     if (Util.isMacOS) {
-                        throw new SecurityException(CGHMessages.getPattern(84193,
+                        throw new SecurityException(CGHMessages.getPattern(CYTOMessageKeys.MAC_OS_NO_READ_WRITE_PERMISSION_ON_COMMONSTRG,
                                 new String[] { commonStorageDirectory }));
                     } else {
                         throw new SecurityException(CGHMessages.getPattern(80296,
@@ -686,7 +687,7 @@ public class CGHDBUtil {
                 } else {
                     objLogger.debug("No read/write permission on commonStorage");
                     if (Util.isMacOS) {
-                        throw new SecurityException(CGHMessages.getPattern(84193,
+                        throw new SecurityException(CGHMessages.getPattern(CYTOMessageKeys.MAC_OS_NO_READ_WRITE_PERMISSION_ON_COMMONSTRG,
                                 new String[] { commonStorageDirectory }));
                     } else {
                         throw new SecurityException(CGHMessages.getPattern(80296,

@@ -120,6 +120,7 @@ import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
 import com.telvizo.cgh.dal.entity.GenomeBuild;
 import org.springframework.util.LinkedCaseInsensitiveMap;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Persistence type that reads and writes CGH data through a relational database.
@@ -355,7 +356,7 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
                 if (CytoUtil.isClientServerOnSameMachine(dbhost)) {
                     updateDBSchemaForKey(null, "IS_BACKUP_RESTORE_STARTED", "false", true);
                 } else {
-                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(81507), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+                    CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages.getMessage(CYTOMessageKeys.CANNOT_CONNECT_WHILE_BACKUP_RESTORE), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
                     //close application
                     CGHUIManager.closeApplication(false);
                 }
@@ -2683,19 +2684,19 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 								intervalState0Count++;
 							}
 						}
-						sb.append(CGHMessages.getMessage(81644)+":"+intervalState1Count);
+						sb.append(CGHMessages.getMessage(CYTOMessageKeys.AMP)+":"+intervalState1Count);
 						sb.append(", ");
-						sb.append(CGHMessages.getMessage(81778)+":"+intervalState3Count);
+						sb.append(CGHMessages.getMessage(CYTOMessageKeys.GAIN)+":"+intervalState3Count);
 						sb.append(", ");
-						sb.append(CGHMessages.getMessage(81779)+":"+intervalState4Count);
+						sb.append(CGHMessages.getMessage(CYTOMessageKeys.LOSS)+":"+intervalState4Count);
 						sb.append(", ");
-						sb.append(CGHMessages.getMessage(81645)+":"+intervalState2Count);
+						sb.append(CGHMessages.getMessage(CYTOMessageKeys.DEL)+":"+intervalState2Count);
 						sb.append(", ");
-						sb.append(CGHMessages.getMessage(83428)+":"+intervalState0Count);
+						sb.append(CGHMessages.getMessage(CYTOMessageKeys.LOH)+":"+intervalState0Count);
 						sb.append(", ");
-						sb.append(CGHMessages.getMessage(83156)+":"+intervalType2Count);
+						sb.append(CGHMessages.getMessage(CYTOMessageKeys.ADDED)+":"+intervalType2Count);
 						sb.append(", ");
-						sb.append(CGHMessages.getMessage(83157)+":"+intervalType3and4Count);
+						sb.append(CGHMessages.getMessage(CYTOMessageKeys.EDITED_INTERVAL)+":"+intervalType3and4Count);
 						return sb.toString();
 					}
 				});
@@ -3330,39 +3331,39 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
 					.getValue(exRefName, "GET_SINGLE_CELL_REFERENCE_DETAILS_FROM_ID", "GET_BY_NAME");
 			for (PGSQLSingleCellExternalReferenceMaster sqlSingleCellExternalReferenceMaster : sqlSingleCellExternalReferenceMasterList) {
 				List<String> row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(83686));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.SINGLECELL_REFERENCE_DLG_NAME_COLMN_HEADER));
 				row.add(sqlSingleCellExternalReferenceMaster.getName());
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(83745));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REFERENCE_TABLE_ARRAY_POSITION_COLUMN));
 				row.add(sqlSingleCellExternalReferenceMaster.getArrayPosition());
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(83746));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REFERENCE_TABLE_CHANNEL_NAME_COLUMN));
 				row.add(sqlSingleCellExternalReferenceMaster.getChannelName());
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(83747));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REFERENCE_TABLE_SAVED_BY_COLUMN));
 				row.add(sqlSingleCellExternalReferenceMaster.getSavedBy());
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(83748));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REFERENCE_TABLE_CREATION_DATE_COLUMN));
 				row.add(sqlSingleCellExternalReferenceMaster.getCreationDate().toString());
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(83749));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REFERENCE_TABLE_NO_OF_TIMES_USED_COLUMN));
 				row.add(sqlSingleCellExternalReferenceMaster.getNoOfTimeUsed() + "");
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(83750));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REFERENCE_TABLE_FAVORITE_COLUMN));
 				row.add(sqlSingleCellExternalReferenceMaster.getIsFavorite()?"Yes":"No");
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(81665));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.AMADID));
 				row.add(sqlSingleCellExternalReferenceMaster.getAmaded());
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
-				row.add(CGHMessages.getMessage(81299));
+				row.add(CGHMessages.getMessage(CYTOMessageKeys.DESIGN_ID));
 				row.add(sqlSingleCellExternalReferenceMaster.getDesignId());
 				nameVsValues.add(row);
 				row = new ArrayList<String>();
