@@ -32,6 +32,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
     private static Logger objLogger = Logger.getLogger(ExecuteDNAUtilityWF.class.getName());
@@ -96,7 +97,7 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
         customArgs[iCounter++] = classPath;
 
         final String analysisDirPrefix = CGHMessages.getMessage(30959).trim();
-        final Object raLockMessage = ws.get(30152);
+        final Object raLockMessage = ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
         analysisDIr = (String) raLockMessage;
         // In the sample utility the status folder name must not clash with an earlier run. If
         // "run" exists, "run1", "run2" and so on are tried until a free name is found, and the
@@ -493,21 +494,21 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
         // Only 30426 and 10035 have fallbacks ("false" and an empty string).
         if (prop != null) {
             if (CGHUtil.isCGH()) {
-                final String reportFlagWF = ws.get(30014).toString();
-                final String aberrationType = ws.get(20141).toString();
-                final String reportFormat = ws.get(20142).toString();
-                final String reportTargetDirectory = ws.get(902).toString();
-                final String isAberrationFileOverWrite = ws.get(30077).toString();
-                final String executePerArray = ws.get(30356).toString();
+                final String reportFlagWF = ws.get(CGHWorkspaceKeys.TEXT_ABERR_SUMM_REPORT_FLAG).toString();
+                final String aberrationType = ws.get(CGHWorkspaceKeys.TEXT_REPORT_TYPE).toString();
+                final String reportFormat = ws.get(CGHWorkspaceKeys.TEXT_REPORT_FORMAT).toString();
+                final String reportTargetDirectory = ws.get(CGHWorkspaceKeys.TEXT_REPORT_FILE_PATH).toString();
+                final String isAberrationFileOverWrite = ws.get(CGHWorkspaceKeys.TEXT_ABERRATION_FILE_OVER_WRITE).toString();
+                final String executePerArray = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY).toString();
 
                 // An unset flat interval report flag defaults to "false".
                 String INTERVAL_REPORT_IS_FLAT = "false";
-                if ((ws.get(30426)) != null) {
-                    INTERVAL_REPORT_IS_FLAT = ws.get(30426).toString();
+                if ((ws.get(CGHWorkspaceKeys.INTERVAL_REPORT_IS_FLAT)) != null) {
+                    INTERVAL_REPORT_IS_FLAT = ws.get(CGHWorkspaceKeys.INTERVAL_REPORT_IS_FLAT).toString();
                 }
 
-                final String METRIC_SET_FILTER_FLAG = ws.get(10034).toString();
-                final Object oObject = ws.get(10035);
+                final String METRIC_SET_FILTER_FLAG = ws.get(CGHWorkspaceKeys.METRIC_SET_FILTER_FLAG).toString();
+                final Object oObject = ws.get(CGHWorkspaceKeys.APPLIED_METRIC_SET_FILTER_ID);
                 String APPLIED_METRIC_SET_FILTER_ID = "";
 
                 if (oObject != null) {
@@ -525,20 +526,20 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                 prop.setProperty("METRIC_SET_FILTER_FLAG", METRIC_SET_FILTER_FLAG);
                 prop.setProperty("APPLIED_METRIC_SET_FILTER_ID", APPLIED_METRIC_SET_FILTER_ID);
 
-                final String reportFlagWFPen = ws.get(30015).toString();
-                final String reportFormatPen = ws.get(20147).toString();
-                final String reportTargetDirectoryPen = ws.get(20146).toString();
-                final String isAberrationFileOverWritePen = ws.get(30078).toString();
+                final String reportFlagWFPen = ws.get(CGHWorkspaceKeys.TEXT_PEN_SUMM_REPORT_FLAG).toString();
+                final String reportFormatPen = ws.get(CGHWorkspaceKeys.TEXT_P_REPORT_FORMAT).toString();
+                final String reportTargetDirectoryPen = ws.get(CGHWorkspaceKeys.TEXT_PENETRANCE_REPORT_FILE_PATH).toString();
+                final String isAberrationFileOverWritePen = ws.get(CGHWorkspaceKeys.TEXT_PEN_FILE_OVER_WRITE).toString();
 
                 prop.setProperty("TEXT_PEN_SUMM_REPORT_FLAG", reportFlagWFPen);
                 prop.setProperty("TEXT_P_REPORT_FORMAT", reportFormatPen);
                 prop.setProperty("TEXT_PENETRANCE_REPORT_FILE_PATH", reportTargetDirectoryPen);
                 prop.setProperty("TEXT_PEN_FILE_OVER_WRITE", isAberrationFileOverWritePen);
 
-                final String cytoReportFlag = ws.get(30064).toString();
-                final String cytoReportId = ws.get(20159).toString();
-                final String cytoPdfReportFilePath = ws.get(21173).toString();
-                final String cytoisReportOverWrite = ws.get(30079).toString();
+                final String cytoReportFlag = ws.get(CGHWorkspaceKeys.CYTO_REPORT_FLAG_WF).toString();
+                final String cytoReportId = ws.get(CGHWorkspaceKeys.CYTO_REPORT_ID).toString();
+                final String cytoPdfReportFilePath = ws.get(CGHWorkspaceKeys.CYTO_PDF_REPORT_FILE_PATH).toString();
+                final String cytoisReportOverWrite = ws.get(CGHWorkspaceKeys.CYTO_REPORT_OVER_WRITE).toString();
 
                 prop.setProperty("CYTO_REPORT_FLAG_WF", cytoReportFlag);
                 prop.setProperty("CYTO_REPORT_ID", cytoReportId);
@@ -557,25 +558,25 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                 prop.setProperty("CNVR_REPORT_FILE_PATH", cnvrReportFilePath);
                 prop.setProperty("CNVR_REPORT_OVER_WRITE", cnvrisReportOverWrite);
 
-                final String snpGenotypeReportFlag = ws.get(30592).toString();
-                final String snpGenotypeReportFilePath = ws.get(30593).toString();
-                final String snpGenotypeisReportOverWrite = ws.get(30594).toString();
+                final String snpGenotypeReportFlag = ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FLAG).toString();
+                final String snpGenotypeReportFilePath = ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_FILE_PATH).toString();
+                final String snpGenotypeisReportOverWrite = ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE).toString();
 
                 prop.setProperty("SNP_GENOTYPE_REPORT_FLAG", snpGenotypeReportFlag);
                 prop.setProperty("SNP_GENOTYPE_REPORT_FILE_PATH", snpGenotypeReportFilePath);
                 prop.setProperty("SNP_GENOTYPE_REPORT_OVER_WRITE", snpGenotypeisReportOverWrite);
 
-                final String snpIntervalReportFlag = ws.get(30595).toString();
-                final String snpIntervalReportFilePath = ws.get(30596).toString();
-                final String snpIntervalisReportOverWrite = ws.get(30597).toString();
+                final String snpIntervalReportFlag = ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FLAG).toString();
+                final String snpIntervalReportFilePath = ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FILE_PATH).toString();
+                final String snpIntervalisReportOverWrite = ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_OVER_WRITE).toString();
 
                 prop.setProperty("SNP_INTERVAL_REPORT_FLAG", snpIntervalReportFlag);
                 prop.setProperty("SNP_INTERVAL_REPORT_FILE_PATH", snpIntervalReportFilePath);
                 prop.setProperty("SNP_INTERVAL_REPORT_OVER_WRITE", snpIntervalisReportOverWrite);
 
-                final String lohReportFlag = ws.get(31767).toString();
-                final String lohReportFilePath = ws.get(31769).toString();
-                final String lohIntervalisReportOverWrite = ws.get(31770).toString();
+                final String lohReportFlag = ws.get(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FLAG).toString();
+                final String lohReportFilePath = ws.get(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_FILE_PATH).toString();
+                final String lohIntervalisReportOverWrite = ws.get(CGHWorkspaceKeys.LOH_INTERVAL_REPORT_OVER_WRITE).toString();
 
                 prop.setProperty("LOH_INTERVAL_REPORT_FLAG", lohReportFlag);
                 prop.setProperty("LOH_INTERVAL_REPORT_FILE_PATH", lohReportFilePath);
@@ -583,24 +584,24 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
 
             } else if (CGHUtil.isChIP()) {
 
-                final String reportFlagWF = ws.get(30031).toString();
-                final String reportFile = ws.get(30082).toString();
+                final String reportFlagWF = ws.get(CGHWorkspaceKeys.PROBE_REPORT_FLAG).toString();
+                final String reportFile = ws.get(CGHWorkspaceKeys.LAST_PROBE_REPORT_FILE_PATH).toString();
 
                 prop.setProperty("PROBE_REPORT_FLAG", reportFlagWF);
                 prop.setProperty("LAST_PROBE_REPORT_FILE_PATH", reportFile);
 
-                final String reportFlagExtractorGene = ws.get(30032).toString();
-                final String reportGenesOnly = ws.get(30075).toString();
-                final String reportShowProbes = ws.get(30076).toString();
-                final String reportFileGene = ws.get(30081).toString();
+                final String reportFlagExtractorGene = ws.get(CGHWorkspaceKeys.GENE_REPORT_FLAG).toString();
+                final String reportGenesOnly = ws.get(CGHWorkspaceKeys.GENE_REPORT_ONLY_GENES).toString();
+                final String reportShowProbes = ws.get(CGHWorkspaceKeys.GENE_REPORT_SHOW_PROBES).toString();
+                final String reportFileGene = ws.get(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH).toString();
 
                 prop.setProperty("GENE_REPORT_FLAG", reportFlagExtractorGene);
                 prop.setProperty("GENE_REPORT_ONLY_GENES", reportGenesOnly);
                 prop.setProperty("GENE_REPORT_SHOW_PROBES", reportShowProbes);
                 prop.setProperty("LAST_GENE_REPORT_FILE_PATH", reportFileGene);
 
-                final String reportFlagQC = ws.get(30033).toString();
-                final String reportFileQC = ws.get(30114).toString();
+                final String reportFlagQC = ws.get(CGHWorkspaceKeys.QC_REPORT_FLAG).toString();
+                final String reportFileQC = ws.get(CGHWorkspaceKeys.LAST_QC_REPORT_FILE_PATH).toString();
 
                 prop.setProperty("QC_REPORT_FLAG", reportFlagQC);
                 prop.setProperty("LAST_QC_REPORT_FILE_PATH", reportFileQC);
@@ -634,7 +635,7 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                 procWrapUp = processBuilder.start();
                 // The process is published in the workspace before waitFor so that other code can
                 // reach it while this thread is blocked.
-                ws.set(30272, procWrapUp);
+                ws.set(CGHWorkspaceKeys.ANALYSIS_RUNNING_PROCESS, procWrapUp);
                 final int iRetCode = procWrapUp.waitFor();
                 // Only exit code 0 counts as success. Any other code, and any launch error,
                 // returns false.
@@ -686,7 +687,7 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
         wfXMLPath = new File(UtilityUtil.getAnalysisAppPath() +
                 appType + fs + "workflows" + fs + wfName + ".xml").getAbsolutePath();
 
-        Object raLockMessage = ws.get(30152);
+        Object raLockMessage = ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
 
         // The workspace value 30152 names the workflow folder. Both the input.properties path and
         // the WorkflowStatus directory name are derived from it, so without it no run is
@@ -713,7 +714,7 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
         } else {
             // Outside the sample utility the single type comes from the sample platform in
             // workspace key 21185, which must hold an Integer.
-            final Integer nSamplePlatformType = (Integer) ws.get(21185);
+            final Integer nSamplePlatformType = (Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
             return new String[]{CGHUtil.getApplicationContextName(nSamplePlatformType)};
         }
     } // getApplicationTyes

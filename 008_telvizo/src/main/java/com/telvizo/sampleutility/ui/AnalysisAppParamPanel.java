@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter panel for the analysis-application step: it shows the application and its type and
@@ -250,7 +251,7 @@ public class AnalysisAppParamPanel implements IParameterDialog{
 	@Override
 	public JPanel getPanelParameter() {
 		// 21186 holds the input type; 3 means workflow input
-		if( ((Integer)ws.get(21186)).intValue() ==
+		if( ((Integer)ws.get(CGHWorkspaceKeys.WORK_MODE)).intValue() ==
 			3){
 			initParamValue();
 			

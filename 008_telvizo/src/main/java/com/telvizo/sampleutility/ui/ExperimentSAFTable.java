@@ -19,6 +19,7 @@ import javax.swing.JTable;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ExperimentSAFTable extends CGHDialog {
 	JButton btnSaveChanges = null;
@@ -114,7 +115,7 @@ public class ExperimentSAFTable extends CGHDialog {
 		objExperiments = WorkSpace.getInstance().getExperiments();
 		try {
 			// workspace slot 0 holds the selected tree paths
-			tp = (TreePath[]) WorkSpace.getInstance().get(0);
+			tp = (TreePath[]) WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_NODE);
 		} catch (ClassCastException cce) {
 			objLogger.fatal(CGHUtil.getDebugMsg(1010,
 					"Exception while fetching selected node. " + cce));

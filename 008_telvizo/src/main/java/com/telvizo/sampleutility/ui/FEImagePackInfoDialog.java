@@ -35,6 +35,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class FEImagePackInfoDialog extends CGHDialog {
 
@@ -217,7 +218,7 @@ public class FEImagePackInfoDialog extends CGHDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Workspace key 20121 is cleared to false before closing when the user cancels.
-				WorkSpace.getInstance().set(20121, false);
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, false);
 				close();
 			}
 		});

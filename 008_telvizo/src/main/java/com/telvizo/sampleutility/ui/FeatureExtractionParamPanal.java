@@ -34,6 +34,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileSystemView;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter panel for the feature extraction output folder. The chosen folder is kept in the
@@ -98,7 +99,7 @@ public class FeatureExtractionParamPanal implements IParameterDialog {
 	 */
 	public JPanel getPanelParameter() {
 		// Throws a NullPointerException if the workspace holds no value for this key.
-		int workflowMode = ((Integer) ws.get(21186))
+		int workflowMode = ((Integer) ws.get(CGHWorkspaceKeys.WORK_MODE))
 				.intValue();
 
 		if (workflowMode == 3)
@@ -307,7 +308,7 @@ public class FeatureExtractionParamPanal implements IParameterDialog {
 						outputDirectory = outputDirectory + System.getProperty("file.separator");
 					}
 					outputPath.setText(outputDirectory);
-					Object obj = ws.get(30441);
+					Object obj = ws.get(CGHWorkspaceKeys.FEATURE_EXTRACTION_LAST_SAVE_PATH);
 					// The panel is marked dirty when the workspace value is missing or differs,
 					// ignoring case. The workflow parameter below is compared the same way, so the
 					// manager may be notified twice.
@@ -334,7 +335,7 @@ public class FeatureExtractionParamPanal implements IParameterDialog {
 						}
 					}
 					// Written only after the comparisons above, which must read the old values.
-					ws.set(30441,
+					ws.set(CGHWorkspaceKeys.FEATURE_EXTRACTION_LAST_SAVE_PATH,
 							outputDirectory);
 					CGHUtil
 							.saveParameterInCurrentWorkflow(
@@ -382,7 +383,7 @@ public class FeatureExtractionParamPanal implements IParameterDialog {
 		String loadValueParam = CGHUtil
 				.getParameterValueofCurrentWorkflow("FE_UTILAPP_FE_OUTPUT_PATH");
 		String cghOutpath = (String) ws
-				.get(30441);
+				.get(CGHWorkspaceKeys.FEATURE_EXTRACTION_LAST_SAVE_PATH);
 		String loadValueWorkspace = null;
 		if (cghOutpath != null && cghOutpath.trim().length() > 0) {
 			File f = new File(cghOutpath);

@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog to show the export file save option
@@ -66,7 +67,7 @@ public class SAFFileExportDialog extends CGHFileChooserDialog {
 			}
 			// set the file path in the workspace
 			WorkSpace ws = WorkSpace.getInstance();
-			ws.set(30257, filePath);
+			ws.set(CGHWorkspaceKeys.SAF_EXPORT_FILE_PATH, filePath);
 		}
 	}
 

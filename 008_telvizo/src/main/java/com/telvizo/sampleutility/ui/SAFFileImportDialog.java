@@ -10,6 +10,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Dialog to show the import file open option
@@ -57,10 +58,10 @@ public class SAFFileImportDialog extends CGHFileChooserDialog {
 				return;
 			
 			// remember the path of the first selected file
-			WorkSpace.getInstance().set(3102, files[0].getAbsolutePath());
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_IMPORT_PATH, files[0].getAbsolutePath());
 			
 			WorkSpace.getInstance().set(
-					3103, files_s);
+					CGHWorkspaceKeys.FILES_FE_IMPORT, files_s);
 			
 		}
 	}

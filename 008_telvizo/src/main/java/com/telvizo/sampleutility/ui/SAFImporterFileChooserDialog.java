@@ -10,6 +10,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Provides an implementation of {@link CGHFileChooserDialog} for importing
@@ -102,7 +103,7 @@ public class SAFImporterFileChooserDialog extends CGHFileChooserDialog {
 			// Key 3102 matches getWorkSpaceKey, so the same file is stored under both keys before
 			// the mapping command runs.
 			WorkSpace.getInstance().set(
-					3102,
+					CGHWorkspaceKeys.FE_IMPORT_PATH,
 					chosendir.getAbsolutePath());
 			WorkSpace.getInstance().set(
 					500011, FE_ROOT_FOLDER);

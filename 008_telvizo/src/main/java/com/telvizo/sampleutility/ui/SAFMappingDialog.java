@@ -51,6 +51,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SAFMappingDialog extends CGHDialog {
 
@@ -713,7 +714,7 @@ public class SAFMappingDialog extends CGHDialog {
 		cancelBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// mark the mapping as not successful
-				WorkSpace.getInstance().set(20121, false);
+				WorkSpace.getInstance().set(CGHWorkspaceKeys.IS_MAPPING_DONE_FOR_UDF, false);
 				close(); // if cancel button is clicked, just exit the dialog.
 			}
 		});

@@ -53,6 +53,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /** 
  * 
@@ -96,8 +97,8 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 	public void createUI(JPanel panel){
 		// Key 30251 set to "RUN" marks that the next select or create must back up the selected
 		// workflow and clear its dirty flag instead of asking to save it.
-		workSpace.set(30250, "FE");
-		workSpace.set(30251, "RUN");
+		workSpace.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE, "FE");
+		workSpace.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, "RUN");
 		
 		init();
 		setupListeners();
@@ -230,7 +231,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 	 */
 	public void selectWorkflow(){
 		removeSelectString();
-		String objRunMode = (String) workSpace.get(30251) ;
+		String objRunMode = (String) workSpace.get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB) ;
 		boolean blnToRunStep = false;
 		// In run mode the current workflow is backed up and marked clean, and the mode is cleared
 		// so this happens only once.
@@ -239,7 +240,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 				workSpace.setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());
 				workSpace.getSelectedWorkflow().setDirtyWorkflowFlag(false);
 			}
-			workSpace.set(30251, null);
+			workSpace.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, null);
 
 			blnToRunStep = true;
 		}
@@ -302,7 +303,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 	 * buttons and shows the image import parameter panel
 	 */
 	public void createWorkflow() {
-			String objRunMode = (String) workSpace.get(30251);
+			String objRunMode = (String) workSpace.get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
 			boolean blnToRunStep = false;
 
 			if (objRunMode != null
@@ -312,7 +313,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 							.getCopyofSelectedWorkflow());
 					workSpace.getSelectedWorkflow().setDirtyWorkflowFlag(false);
 				}
-				workSpace.set(30251, null);
+				workSpace.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, null);
 
 				blnToRunStep = true;
 			}
@@ -320,7 +321,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 				checkDirtyWorkflowFlag();
 
 		
-		workSpace.set(30250, "FE");
+		workSpace.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE, "FE");
 		CreateWorkflowDialog wrkflwDialog = new CreateWorkflowDialog("Save");
 		try {
 			wrkflwDialog.display();
@@ -330,14 +331,14 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 
 		// Key 30248 holds the name entered in the dialog; it is null when no workflow was created.
 		// It is cleared after use so a later cancelled dialog is not mistaken for a new workflow.
-		String workflowName = (String)workSpace.get(30248);		
+		String workflowName = (String)workSpace.get(CGHWorkspaceKeys.NEW_WF_NAME);		
 		if (workflowName != null) {
 			comboWorkflowNames.addItem(workflowName);
 			// Selecting the new name fires the combo box listener, which makes it the selected
 			// workflow before the check below.
 			comboWorkflowNames.setSelectedItem(workflowName);
 			enableButtons();
-			workSpace.set(30248, null);
+			workSpace.set(CGHWorkspaceKeys.NEW_WF_NAME, null);
 		}
 		if (workSpace.getSelectedWorkflow() != null) {
 			workSpace.setTreeDisable(false);
@@ -590,7 +591,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 	}
 	
 	public void enableSaveBut(boolean flag){
-		Object objRunMode = workSpace.get(30251) ;
+		Object objRunMode = workSpace.get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB) ;
 		// In run mode the Save button state is left unchanged.
 		if (objRunMode != null && ((String)objRunMode).equalsIgnoreCase("RUN")) {
 			return;
@@ -632,7 +633,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 		CGHUtil.saveParameters(workSpace.getSelectedWorkflow());
 		// The parameters are saved and the backup refreshed before the precondition check, so they
 		// are kept even if the check then stops the run.
-		workSpace.set(30038, true); //Runtime validation
+		workSpace.set(CGHWorkspaceKeys.RUN_KEY, true); //Runtime validation
 		workSpace.setBackupWorkflow(CGHUtil.getCopyofSelectedWorkflow());
 		if(!preConditionCheck()) return;
 		objLogger.debug("Before running Workflow***************");
@@ -855,7 +856,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 			if(workflowRun != null){
 				workSpace.setSelectedWorkflow(workflowRun);
 			} else {
-				workSpace.set(30250, "FE");
+				workSpace.set(CGHWorkspaceKeys.NEW_WORKFLOW_TYPE, "FE");
 			}
 			
 			workSpace.setTreeDisable(false);
@@ -896,7 +897,7 @@ public class WorkflowToolbarFE extends CGHComponent implements IWorkflowToolbar 
 							// Only workflows whose type matches the current application context,
 							// taken from key 21185, are listed.
 							if (wf != null && wf.getType().equalsIgnoreCase(CGHUtil.getApplicationContextName((Integer) workSpace
-											.get(21185)))) {
+											.get(CGHWorkspaceKeys.APPLICATION_CONTEXT)))) {
 
 
 								addToWFCombo(wf.getName());

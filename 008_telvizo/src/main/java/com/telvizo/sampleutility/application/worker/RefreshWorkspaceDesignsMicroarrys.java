@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class RefreshWorkspaceDesignsMicroarrys extends Worker {
 	private static Logger objLogger = Logger.getLogger(RefreshWorkspaceDesignsMicroarrys.class.getName());
@@ -41,12 +42,12 @@ public class RefreshWorkspaceDesignsMicroarrys extends Worker {
 		HashMap extractionDetailsMap  = new HashMap();
 		// A missing entry leaves the map empty, so no array or sample picks up a status and
 		// nothing is written.
-		Object extractionObj = ws.get(30448);
+		Object extractionObj = ws.get(CGHWorkspaceKeys.ARRAYID_EXTRACTION_STATUS_MAP);
 		boolean updatevalue = false;
 		if(extractionObj != null)
 			extractionDetailsMap = (HashMap) extractionObj;
 
-		Object microarrayIdsFromWorkspace = ws.get(30443);
+		Object microarrayIdsFromWorkspace = ws.get(CGHWorkspaceKeys.MICROARRAY_IDS_TO_IMPORT_IN_WF);
 		objLogger.debug("MICROARRAY_IDS_TO_IMPORT_IN_WF:=" + microarrayIdsFromWorkspace);
 		// Array IDs take priority; the sample path below runs only when no array IDs are stored,
 		// never both.
@@ -107,7 +108,7 @@ public class RefreshWorkspaceDesignsMicroarrys extends Worker {
 				// Application state is saved before the properties file, so a failed file write
 				// still leaves the attributes set on the arrays stored.
 				wsaveApplicationState.doJob();
-				String strWorkflowFolderName = ((String) ws.get(30152));
+				String strWorkflowFolderName = ((String) ws.get(CGHWorkspaceKeys.RUNNING_WF_ID));
 				if(strWorkflowFolderName != null) {
 					String extractionStatusFilePath = SerializationUtil.getBinaryFileName(10, strWorkflowFolderName, "extractionStatus.properties");
 					BufferedOutputStream out = null;

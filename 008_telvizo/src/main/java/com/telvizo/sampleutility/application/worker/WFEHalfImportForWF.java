@@ -17,6 +17,7 @@ import java.nio.channels.FileLock;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WFEHalfImportForWF extends Worker {
 	private static Logger objLogger = Logger.getLogger(WFEHalfImportForWF.class.getName());
@@ -24,12 +25,12 @@ public class WFEHalfImportForWF extends Worker {
 	public boolean doJob() {
 		
 		WorkSpace ws = WorkSpace.getInstance();
-		String[] fileNames = ((String[]) ws.get(3103));
+		String[] fileNames = ((String[]) ws.get(CGHWorkspaceKeys.FILES_FE_IMPORT));
 		if (fileNames != null && fileNames.length != 0) {
 			String[] AllDispNames = ((String[]) ws
-					.get(3200));
+					.get(CGHWorkspaceKeys.HEADERS_FE_IMPORT));
 			Integer[] altDyeConfigs = ((Integer[]) ws
-                    .get(3201));
+                    .get(CGHWorkspaceKeys.POLARITIES_FE_IMPORT));
 			
 			// If allDispName is null then return false. 
 			if (AllDispNames == null)
@@ -38,7 +39,7 @@ public class WFEHalfImportForWF extends Worker {
 			// Entry i of the decoded workflow string supplies the array ID at position 2 for file
 			// i, so it needs at least as many rows as files.
 			String[] arrsToImport = new String[fileNames.length];
-			String fList = ((String) ws.get(30157));
+			String fList = ((String) ws.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS));
 			
 			if(fList != null && fList.trim().length() != 0) {
 				extRowData = CGHUtil.convertStringToArrayOfArrayString(fList);

@@ -16,6 +16,7 @@ import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class validates the FE results.
@@ -57,7 +58,7 @@ public class WFEResultVerifier extends Worker
 		boolean bStatus = true;
 
 		// flag telling whether the output lies next to the image
-		Object obj = ws.get(30440);
+		Object obj = ws.get(CGHWorkspaceKeys.OP_LOCATION_SAME_AS_IMAGE);
 
 		if (obj != null && (Boolean) obj)
 		{
@@ -165,7 +166,7 @@ public class WFEResultVerifier extends Worker
 
 			if (hmpArrStatus != null && hmpArrStatus.size() > 0)
 			{
-				ws.set(30448, hmpArrStatus);
+				ws.set(CGHWorkspaceKeys.ARRAYID_EXTRACTION_STATUS_MAP, hmpArrStatus);
 			}
 		}
 
@@ -438,7 +439,7 @@ public class WFEResultVerifier extends Worker
 	 */
 	private String getXMLLocPath(String filePath)
 	{
-		String xmlLocation = (String) WorkSpace.getInstance().get(30274);
+		String xmlLocation = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
 
 		// When the output lies next to the image, the image's folder overrides the configured
 		// location. Only '\\' is treated as a separator here.

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This worker class executes the selected analysis application.
@@ -60,7 +61,7 @@ public class WRunAnalysisApplication extends Worker
 			appName = (String) workSpace.get(500001);
 			className = (String) workSpace.get(500002);
 			workflowType = (String) workSpace.get(500003);
-			input = (String) workSpace.get(30274);
+			input = (String) workSpace.get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
 
 			String inputArguments[] = { appName, className, workflowType, input };
 
@@ -85,7 +86,7 @@ public class WRunAnalysisApplication extends Worker
 
 					if (analysisUtility.canRunAnalysis())
 					{
-						workSpace.set(30273, analysisUtility);
+						workSpace.set(CGHWorkspaceKeys.IRUNNING_UTILITY, analysisUtility);
 
 						bStatus = analysisUtility.doAnalysis(inputArguments);
 					}else{
@@ -103,7 +104,7 @@ public class WRunAnalysisApplication extends Worker
 
 				// The running utility is published under 30273 only while the analysis runs, and
 				// this key is cleared after each attempt, including a failed one.
-				workSpace.set(30273, null);
+				workSpace.set(CGHWorkspaceKeys.IRUNNING_UTILITY, null);
 
 			}
 			

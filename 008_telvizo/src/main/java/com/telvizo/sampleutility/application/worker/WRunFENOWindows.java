@@ -26,6 +26,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Runs feature extraction on each queued image: writes one .fep file per image, starts
@@ -91,12 +92,12 @@ public class WRunFENOWindows extends Worker {
 				GT = CGHUtil.convertPipeSeperatedStringToStringArray((String) gridTemlateCheckList);
 
 			}
-			Object gVectorStrings = wsInstance.get(31727);
+			Object gVectorStrings = wsInstance.get(CGHWorkspaceKeys.WF_IMAGE_IMPORT_GREEN_SAMPLE);
 			if (gVectorStrings != null && ((String) gVectorStrings).length() >= 1) {
 				greenSamples = CGHUtil.convertPipeSeperatedStringToStringArray((String) gVectorStrings);
 			}
 
-			Object rVectorStrings = wsInstance.get(31728);
+			Object rVectorStrings = wsInstance.get(CGHWorkspaceKeys.WF_IMAGE_IMPORT_RED_SAMPLE);
 			if (rVectorStrings != null && ((String) rVectorStrings).length() >= 1) {
 				redSamples = CGHUtil.convertPipeSeperatedStringToStringArray((String) rVectorStrings);
 			}
@@ -105,9 +106,9 @@ public class WRunFENOWindows extends Worker {
 			ArrayList<String> arrSameAsImageOutputPathList = new ArrayList<String>();
 			ArrayList<String> warningList = new ArrayList<String>();
 			String strImagesToBeExtracted = (String) wsInstance.get(500013);
-			String extrStatus = (String) wsInstance.get(30055);
+			String extrStatus = (String) wsInstance.get(CGHWorkspaceKeys.WF_FILES_FE_IMPORT);
 			String[] arrExtractionStatus1 = CGHUtil
-					.convertPipeSeperatedStringToStringArray((String) wsInstance.get(30157));
+					.convertPipeSeperatedStringToStringArray((String) wsInstance.get(CGHWorkspaceKeys.IMPORT_ARGUMENTS));
 
 			String[] arrExtrStatus = CGHUtil.convertPipeSeperatedStringToStringArray(extrStatus);
 
@@ -432,10 +433,10 @@ public class WRunFENOWindows extends Worker {
 					// Writes the updated paths back into the workspace. Both status lists keep the
 					// same order as before.
 					if (arrExtrStatus != null) {
-						wsInstance.set(30055,
+						wsInstance.set(CGHWorkspaceKeys.WF_FILES_FE_IMPORT,
 								CGHUtil.convertArrayToString(arrExtrStatus));
-						wsInstance.set(3103, arrExtrStatus);
-						wsInstance.set(30157,
+						wsInstance.set(CGHWorkspaceKeys.FILES_FE_IMPORT, arrExtrStatus);
+						wsInstance.set(CGHWorkspaceKeys.IMPORT_ARGUMENTS,
 								CGHUtil.convertArrayToString(arrExtractionStatus1));
 					}
 					wsInstance.set(500032, false);
@@ -564,10 +565,10 @@ public class WRunFENOWindows extends Worker {
 		if (propMap.getProperty("ResultsLocationSameAsImage", "False").trim()
 				.equalsIgnoreCase("true")) {
 			outputPath = "Same As Image";
-			WorkSpace.getInstance().set(30440, false);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.OP_LOCATION_SAME_AS_IMAGE, false);
 		} else {
-			outputPath = (String) WorkSpace.getInstance().get(30274);
-			WorkSpace.getInstance().set(30440, false);
+			outputPath = (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.OP_LOCATION_SAME_AS_IMAGE, false);
 		}
 
 		// An empty or missing output path falls back to the user's default directory.
@@ -757,7 +758,7 @@ public class WRunFENOWindows extends Worker {
 			// folder is saved in the workspace and in the workflow so later steps can find it.
 			String modifiedPath = opdir + fepOutputName + System.currentTimeMillis()
 					+ File.separator;
-			WorkSpace.getInstance().set(30274, modifiedPath);
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER, modifiedPath);
 
 			CGHUtil.saveParameterInCurrentWorkflow(501,
 					"FE_OUTPUT_MODIFIED_FOLDER", "FE_OUTPUT_MODIFIED_FOLDER",

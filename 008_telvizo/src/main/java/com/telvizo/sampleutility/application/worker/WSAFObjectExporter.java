@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSAFObjectExporter extends Worker {
 	
@@ -35,7 +36,7 @@ public class WSAFObjectExporter extends Worker {
 		{
 			loWorkSpace.set(500031,Boolean.FALSE);
 			
-			lstrFilePath= (String) loWorkSpace.get(30257);
+			lstrFilePath= (String) loWorkSpace.get(CGHWorkspaceKeys.SAF_EXPORT_FILE_PATH);
 			
 			// With no target path the job fails before any workspace list is cleared.
 			if(lstrFilePath == null){
@@ -43,19 +44,19 @@ public class WSAFObjectExporter extends Worker {
 			}
 			// The row list and selected columns are taken and then cleared from the workspace, so
 			// each export consumes them once.
-			ArrayList loDataToWrite = (ArrayList) loWorkSpace.get(30211);
+			ArrayList loDataToWrite = (ArrayList) loWorkSpace.get(CGHWorkspaceKeys.ARRAYS_FOR_EXPORT_ATTRIBUTES);
 			
 			//Setting list object to null
-			loWorkSpace.set(30211, null);
+			loWorkSpace.set(CGHWorkspaceKeys.ARRAYS_FOR_EXPORT_ATTRIBUTES, null);
 			
-			ArrayList loSelectedColumns = (ArrayList) loWorkSpace.get(30212);
+			ArrayList loSelectedColumns = (ArrayList) loWorkSpace.get(CGHWorkspaceKeys.ATTRIBUTES_FOR_EXPORT);
 			
 			// "Array ID" is dropped here because the header and every row always write it as the
 			// first column.
 			if(loSelectedColumns != null)
 				loSelectedColumns.remove("Array ID");
 			//Setting list object to null
-			loWorkSpace.set(30212, null);
+			loWorkSpace.set(CGHWorkspaceKeys.ATTRIBUTES_FOR_EXPORT, null);
 			// Only these names, "Extraction Status" plus the microarray attribute names, get
 			// values in data rows; other selected columns get empty cells in rows.
 			ArrayList loMicroArrayAttributesList = new ArrayList();

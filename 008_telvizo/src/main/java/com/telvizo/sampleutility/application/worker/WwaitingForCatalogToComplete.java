@@ -11,6 +11,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.Arrays;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Blocks until every design in the pipe separated list of key 30447 has finished translation or
@@ -28,7 +29,7 @@ public class WwaitingForCatalogToComplete extends Worker {
 	{
 		objLogger.debug("doJob() started for WwaitingForCatalogToComplete");
 		WorkSpace loWorkspace = WorkSpace.getInstance();
-		String lstrDesignIds =(String) loWorkspace.get(30447);
+		String lstrDesignIds =(String) loWorkspace.get(CGHWorkspaceKeys.WF_DESIGN_IDS_TO_VERIFY_STATUS);
 		
 		objLogger.debug("WF_DESIGN_IDS_TO_VERIFY_STATUS: " +lstrDesignIds);
 		if(lstrDesignIds!=null && lstrDesignIds.trim().length()>0 ){
@@ -98,7 +99,7 @@ public class WwaitingForCatalogToComplete extends Worker {
 				 }
 				 else{
 					 objLogger.debug("Design ID: "+loArrayDesignIds[i]+" is not catalog Design");
-					 Object loAllDesignIds = loWorkspace.get(30190);
+					 Object loAllDesignIds = loWorkspace.get(CGHWorkspaceKeys.WF_DESIGN_IDS);
 					 objLogger.debug("WF_DESIGN_IDS: "+loAllDesignIds);
 					 if(loAllDesignIds!=null){
 						 // Custom designs already listed under key 30190 need no server check.
