@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker that saves one external reference from an FE text file: it resolves the file for the
@@ -48,7 +50,7 @@ public class WImportExternalReferenceFEFile  extends Worker{
 	 */
 	public boolean saveExternalReference(){
 		WorkSpace ws = WorkSpace.getInstance();
-    	String jobId = (String)ws.get(30152);
+    	String jobId = (String)ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
     	WorkflowJob job = null;
     	try {
     		job = (WorkflowJob)PersistenceManager.getReference().getValue("WorkflowStatus",jobId, "", null);
@@ -81,7 +83,7 @@ public class WImportExternalReferenceFEFile  extends Worker{
 				refId = (String)singleCellDAO.getValue(null,"GET_UNIQUE_ID_FOR_SINGLE_CELL_REF_MASTER",null);
 	    		
 	    		try {
-	    			CGHUtil.setProgressMessage(CGHMessages.getMessage(83742));
+	    			CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REFERENCE_SAVE_MESSAGE));
 	    			objLogger.debug("saveExternalReference() :  reference file path = " + workerParams.getReferenceFilePath());
 	    			objLogger.debug("saveExternalReference() :  external reference name = " + workerParams.getReferenceName());
 	    			PGSQLSingleCellExternalReferenceMaster pgSQLSingleCellExternalReferenceMaster = new PGSQLSingleCellExternalReferenceMaster();
@@ -134,11 +136,11 @@ public class WImportExternalReferenceFEFile  extends Worker{
 					// name is cleared only after the save call returns.
 					singleCellDAO.setValue(null,"SET_REF_DATA",pgSQLSingleCellExternalReferenceMaster,workerParams.getReferenceFilePath());
 					singleCellDAO.setValue(workerParams.getReferenceName(),"DELETE_TEMP_DATA","","");
-					CGHUtil.setProgressMessage(CGHMessages.getPattern(83744, new String[] {workerParams.getReferenceName()}));
+					CGHUtil.setProgressMessage(CGHMessages.getPattern(CYTOMessageKeys.EXTERNAL_REFERENCE_SUCCESSFULLY_SAVED_MESSAGE, new String[] {workerParams.getReferenceName()}));
 	    		} catch (CGHException | IOException e) {
 	    			// On a failed read or save, the temp data for the reference name is cleared as
 	    			// well, matching the success path.
-	    			CGHUtil.setProgressMessage(CGHMessages.getMessage(83743));
+	    			CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.EXTERNAL_REFERENCE_NOT_SAVE_MESSAGE));
 	    			objLogger.error(new CGHException(1000, e));
 	    			if(workerParams!=null) {
 	    				singleCellDAO.setValue(workerParams.getReferenceName(),"DELETE_TEMP_DATA","","");
@@ -169,7 +171,7 @@ public class WImportExternalReferenceFEFile  extends Worker{
     		if(!workerParams.isTiffImage()) {
     			return workerParams;
     		}
-    		final String dirPath = (String)ws.get(30274);
+    		final String dirPath = (String)ws.get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
         	if(null == dirPath) {
         		return null;
         	}

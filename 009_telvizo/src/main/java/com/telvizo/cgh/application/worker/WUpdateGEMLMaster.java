@@ -32,6 +32,8 @@ import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 
 /**
  * Worker which zips the design XML files of the queued designs into the common GEML storage, inserts their entries in the Geml Master
@@ -53,13 +55,13 @@ public class WUpdateGEMLMaster extends Worker {
             String targetDir = "";
             // Each entry holds a design ID and an XML file path joined by
             // WGEMLDesignParser.splitConstant. An empty or missing list ends the job with success.
-            ArrayList<String> alDesignIds = (ArrayList<String>) ws.get(30418);
+            ArrayList<String> alDesignIds = (ArrayList<String>) ws.get(CGHWorkspaceKeys.IMPORT_DESIGN_NAME);
             if (null == alDesignIds || alDesignIds.size() == 0)
             {
                 return true;
             }
 
-            CGHUtil.setProgressMessage(CGHMessages.getMessage(81080));
+            CGHUtil.setProgressMessage(CGHMessages.getMessage(CYTOMessageKeys.UPLOAD_DESIGN_FILE_TO_COMMONSTORAGE));
 
             String commonStoragePath = (RDBMSPersistenceType.getInstance()).getCommonStoragePathFromNewDB();
             String commonGemlDir = "";

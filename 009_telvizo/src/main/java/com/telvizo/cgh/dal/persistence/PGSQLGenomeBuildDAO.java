@@ -34,6 +34,7 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.RowMapper;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
     private static final Logger logger =
@@ -322,10 +323,10 @@ public class PGSQLGenomeBuildDAO extends GenomeBuildDAO{
 						WorkSpace ws = WorkSpace.getInstance();
 
 						// workspace keys read by the genome build importer
-						ws.set(2000, mapTrackFile.get(GENE));
-						ws.set(2001, mapTrackFile.get(CYTOBAND));
-						ws.set(2004, commonStoragePath);
-						ws.set(2003, buildName);
+						ws.set(CGHWorkspaceKeys.REFSEQ_FILE, mapTrackFile.get(GENE));
+						ws.set(CGHWorkspaceKeys.CYTOBAND_FILE, mapTrackFile.get(CYTOBAND));
+						ws.set(CGHWorkspaceKeys.SPECIES_NAME_FOR_IMPORT, commonStoragePath);
+						ws.set(CGHWorkspaceKeys.BUILD_NAME_FOR_IMPORT, buildName);
 
 						UCSCGenomeBuildImporterWorker genomeBuildImporterWorker = new UCSCGenomeBuildImporterWorker();
 

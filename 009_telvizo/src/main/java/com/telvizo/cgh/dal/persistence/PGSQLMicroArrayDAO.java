@@ -42,6 +42,7 @@ import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
 import org.springframework.util.LinkedCaseInsensitiveMap;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  Title: Cytogenomics PGSQLMicroArrayDAO class
@@ -1255,7 +1256,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                 String query = null;
                 // All chromosomes of one import share the import start date when the workspace
                 // holds it; otherwise today's date is used.
-                Object importStartDate = WorkSpace.getInstance().get(31873);
+                Object importStartDate = WorkSpace.getInstance().get(CGHWorkspaceKeys.CURRENT_DATE);
                 java.sql.Date logDate;
                 if (importStartDate != null) {
                     logDate = (java.sql.Date) importStartDate;
@@ -1301,7 +1302,7 @@ public class PGSQLMicroArrayDAO extends MicroArrayDAO {
                     chromosomeName = chromosomeName.toLowerCase();
                     strCriteria = strCriteria.toLowerCase();
                     String query = null;
-                    Object importStartDate = WorkSpace.getInstance().get(31873);
+                    Object importStartDate = WorkSpace.getInstance().get(CGHWorkspaceKeys.CURRENT_DATE);
                     java.sql.Date logDate;
                     if (importStartDate != null) {
                         logDate = (java.sql.Date) importStartDate;
