@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <B> SNPCNAssigner implements posterior probability inference on copy number per SNP.   </B><Br>
@@ -177,7 +178,7 @@ public class SNPCNAssigner {
             // When this workspace flag is true, ploidy estimation is skipped and 2 is used.
             Boolean ploidyest = (Boolean)
             WorkSpace.getInstance().
-            get(31798);
+            get(CGHWorkspaceKeys.IS_RUNNING_WITH_PEAKS_CHANGED);
             int       dipNumbers  = 2;
             //in the first iteration the ploidy of the sample is estimated, unless disabled
             if (iter==0){

@@ -9,6 +9,7 @@ import com.telvizo.snp.misc.SNPConfig;
 import java.io.Serializable;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <p>Description: Here we centralize all the parameters and store them for
@@ -106,10 +107,10 @@ public class GCCorrectionParams implements
 		// ClassCastException.
 		windowSize=str;
 		WorkSpace wsp = WorkSpace.getInstance();
-		this.intraArrayFlag = ((Boolean)wsp.get(402)).booleanValue();
-		this.centralizationFlag = ((Boolean)wsp.get(20002)).booleanValue();
-		this.centralBinSize = ((Integer)wsp.get(20137)).intValue();
-		this.centralThresh = ((Double)wsp.get(20078)).doubleValue();
+		this.intraArrayFlag = ((Boolean)wsp.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG)).booleanValue();
+		this.centralizationFlag = ((Boolean)wsp.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG)).booleanValue();
+		this.centralBinSize = ((Integer)wsp.get(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE)).intValue();
+		this.centralThresh = ((Double)wsp.get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD)).doubleValue();
 		applyFeatureFilter(wsp);
 		applyDesignFilter(wsp);
 		// Run last so an out-of-range configured regression type is already 2 before equals
@@ -139,8 +140,8 @@ public class GCCorrectionParams implements
 	 * filter is found; id, conditions and including mode are then taken from that filter.
 	 */
 	private void applyDesignFilter(WorkSpace wsp) {
-		String filterUsed = (String) wsp.get(30317);
-		Boolean desApply = (Boolean) wsp.get(30319);
+		String filterUsed = (String) wsp.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
+		Boolean desApply = (Boolean) wsp.get(CGHWorkspaceKeys.DESIGN_FILTER_FLAG);
 
 		if (filterUsed != null && desApply != null && desApply.booleanValue()) {
 			Filter filter = wsp.getFilters().getFilterById(filterUsed);
@@ -165,8 +166,8 @@ public class GCCorrectionParams implements
 	 * Same rules as the design filter, using workspace keys 601 and 603.
 	 */
 	private void applyFeatureFilter(WorkSpace wsp) {
-		String filterUsed = (String) wsp.get(601);
-		Boolean featureApply = (Boolean) wsp.get(603);
+		String filterUsed = (String) wsp.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
+		Boolean featureApply = (Boolean) wsp.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 
 		if (filterUsed != null && featureApply != null && featureApply.booleanValue()) {
 			Filter filter = wsp.getFilters().getFilterById(filterUsed);

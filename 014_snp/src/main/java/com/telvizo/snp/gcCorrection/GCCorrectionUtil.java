@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Util class for GC Correction.
@@ -139,14 +140,14 @@ public class GCCorrectionUtil {
      * built from the name under key 30585.
      */
     public static GCCorrectionParams getAppliedGCCorrectionMetadata(IMicroArray obj) {
-        Boolean appliedGCCorrection = (Boolean) WorkSpace.getInstance().get(30584);
+        Boolean appliedGCCorrection = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
         if (appliedGCCorrection == null || appliedGCCorrection.equals(Boolean.FALSE)) {
             return null;
         }
         
         // String concatenation turns a missing name into "null" rather than a null argument.
         GCCorrectionParams appliedParam = GCCorrectionUtil
-                .createNewGCCorrectionParams("" + WorkSpace.getInstance().get(30585));
+                .createNewGCCorrectionParams("" + WorkSpace.getInstance().get(CGHWorkspaceKeys.GC_CORRECTION_WINDOW_SIZE));
         
         ArrayList params = getGCCorrectionMetadata(obj);
         if (params != null) {

@@ -3,6 +3,7 @@ package com.telvizo.snp.loh;
 import com.telvizo.cgh.application.framework.WorkSpace;
 
 import java.io.Serializable;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Parameter set for LOH breakpoint detection; equality covers only fdrQ, the two flags and the
@@ -38,7 +39,7 @@ public class LOHBPParams implements Serializable {
         this.segthreshold = 0.0001F;
         // Requires workspace key 30271 to hold a Float; a missing entry or another type makes
         // construction throw.
-        this.fdrQ = ((Float)WorkSpace.getInstance().get(30271)).floatValue();
+        this.fdrQ = ((Float)WorkSpace.getInstance().get(CGHWorkspaceKeys.HMM_FDRQ)).floatValue();
     }
 
     public void setStartLevel(int startlevel) {

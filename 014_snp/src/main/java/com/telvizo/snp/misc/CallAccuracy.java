@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Computes per-array genotype call accuracy against a genotype reference, skipping chrX and chrY.
@@ -46,7 +47,7 @@ public class CallAccuracy {
         this.arrayInfos = this.selectedExperiment.getSelectedArrays();
         this.callAccuracyMetrics = new float[this.arrayInfos.length];
 
-        AbstractResults results = (AbstractResults) this.ws.get(502);
+        AbstractResults results = (AbstractResults) this.ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 
         // Loops over results.size() but indexes arrayInfos, so the two must be the same length and
         // in matching order.

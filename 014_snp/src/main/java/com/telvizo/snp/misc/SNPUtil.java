@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class SNPUtil {
 
@@ -509,7 +510,7 @@ public class SNPUtil {
      */
     public static float[] applyThreshold(float[] array) {
         WorkSpace wspObj = WorkSpace.getInstance();
-        double MAX_DUB_THRL = (Double) wspObj.get(30588);
+        double MAX_DUB_THRL = (Double) wspObj.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
         float[] result = new float[array.length];
         System.arraycopy(array, 0, result, 0, result.length);
 
@@ -545,7 +546,7 @@ public class SNPUtil {
                 String genotypeId = snpResult.getGenotypeReferenceId();
                 snpResult.setCurrentASCNVersion();
                 snpResult.setGenotypeReferenceId(reference == null ? null : reference.getId());
-                Boolean isLOH = (Boolean) workspace.get(30590);
+                Boolean isLOH = (Boolean) workspace.get(CGHWorkspaceKeys.LOH_FLAG);
                 if (isLOH != null && isLOH.booleanValue())
                     snpResult.setCurrentLOHVersion();
                 // isLOH is unboxed here even though it was null-checked above, so the LOH key must
@@ -569,14 +570,14 @@ public class SNPUtil {
                 snpResult.setGenotypeReferenceId(reference.getId());
 
             snpResult.setCombinedArray(result.isCombinedArray());
-            Integer context = (Integer) workspace.get(21185);
+            Integer context = (Integer) workspace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
             String selectedResultID = experiment.getExperimentResultList().getSelectedResultInContext(
                     CGHUtil.getApplicationContextName(context));
             if (selectedResultID != null) {
                 ExperimentalConditionCGH settings = (ExperimentalConditionCGH) experiment.getExperimentResultList()
                         .getExperimentalCondition(selectedResultID);
                 boolean isLOH = false;
-                Boolean lohOn = (Boolean) workspace.get(30590);
+                Boolean lohOn = (Boolean) workspace.get(CGHWorkspaceKeys.LOH_FLAG);
                 if (lohOn != null && lohOn.booleanValue()) {
                     isLOH = true;
                 }
@@ -616,7 +617,7 @@ public class SNPUtil {
         boolean calculateSNP = true;
         WorkSpace workspace = WorkSpace.getInstance();
         try {
-            Integer context = (Integer) workspace.get(21185);
+            Integer context = (Integer) workspace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
             String selectedResultID = experiment.getExperimentResultList().getSelectedResultInContext(
                     CGHUtil.getApplicationContextName(context));
             if (selectedResultID != null) {
@@ -624,7 +625,7 @@ public class SNPUtil {
                         .getExperimentalCondition(selectedResultID);
                 // The value under this key is unboxed without a null check, so it must hold a
                 // Boolean whenever a result is selected.
-                Boolean forceRecalculationSNP = (Boolean) workspace.get(30589);
+                Boolean forceRecalculationSNP = (Boolean) workspace.get(CGHWorkspaceKeys.ASCN_MANUALLY_REASSIGN_PEAKS_FLAG);
                 boolean calculateSNPFlag = false;
                 // A manual reassignment or the force flag skips the version reuse below. A restore
                 // command, or a caller passing false for _checkManualReassign, turns the reuse
@@ -658,7 +659,7 @@ public class SNPUtil {
                             // A pending peak change recorded for this result always forces a
                             // recomputation, even when the conditions match. Only the first entry
                             // with this result id is looked at.
-                            ArrayList<PeakChangedInfo> list = (ArrayList<PeakChangedInfo>) WorkSpace.getInstance().get(31753);
+                            ArrayList<PeakChangedInfo> list = (ArrayList<PeakChangedInfo>) WorkSpace.getInstance().get(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST);
                             if (list != null) {
                                 for (Iterator itr = list.iterator(); itr.hasNext();) {
                                     PeakChangedInfo temp = (PeakChangedInfo) itr.next();
@@ -692,7 +693,7 @@ public class SNPUtil {
                                     snpResult.setCurrentLOHVersion(lohVersion);
                                     calculateSNP = false;
                                 } else {
-                                    Boolean isLOH = (Boolean) workspace.get(30590);
+                                    Boolean isLOH = (Boolean) workspace.get(CGHWorkspaceKeys.LOH_FLAG);
                                     if (isLOH != null && isLOH.booleanValue()) {
                                         lohVersion = snpResult.getCurrentLOHVersion();
                                         snpResult.setActualLOHVersion(lohVersion);
@@ -758,10 +759,10 @@ public class SNPUtil {
         // search resultID in the hashmap if not present return true;else return the calcualtional status
         // use a hashmap to check for the conditions
         WorkSpace workspace = WorkSpace.getInstance();
-        Object objectMap = workspace.get(31712);
+        Object objectMap = workspace.get(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP);
         if (objectMap == null) {
             objectMap = new HashMap<String, Boolean>();
-            workspace.set(31712, objectMap);
+            workspace.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, objectMap);
         }
         HashMap<String, Boolean> recordMap = (HashMap<String, Boolean>) objectMap;
         Boolean value = recordMap.get(resultID);
@@ -874,7 +875,7 @@ public class SNPUtil {
     public static ArrayList<IMicroArray> getValidSelectedSNPArrays(ArrayList<IMicroArray> selectedArrays) {
         ArrayList<IMicroArray> validArrays = new ArrayList<IMicroArray>();
         WorkSpace workspace = WorkSpace.getInstance();
-        Object objectResults = workspace.get(502);
+        Object objectResults = workspace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
         objLogger.error("selected SNPArrays count:" + selectedArrays.size());
         if (objectResults == null || selectedArrays == null || selectedArrays.isEmpty()) {
             objLogger.error("ABERRATION_RESULTS not found in workspace.");
@@ -1235,7 +1236,7 @@ public class SNPUtil {
         snpResult.setCombinedArray(false);
 
         boolean isLOH = false;
-        Boolean lohOn = (Boolean) WorkSpace.getInstance().get(30590);
+        Boolean lohOn = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.LOH_FLAG);
         if (lohOn != null && lohOn.booleanValue())
             isLOH = true;
         if (snpResult.getCurrentASCNVersion() == -1)
@@ -1267,7 +1268,7 @@ public class SNPUtil {
         snpResult.setGenotypeReferenceId(referenceID);
         snpResult.setCNAssigner(assigner);
 
-        Boolean isLOH = (Boolean) WorkSpace.getInstance().get(30590);
+        Boolean isLOH = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.LOH_FLAG);
         if (isLOH != null && isLOH.booleanValue()) {
 
             int lohConditionId = snpResult.getCurrentLOHVersion();

@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Table model over a ManualReassignPeaks instance; each row is one peak, and an accepted copy
@@ -209,7 +210,7 @@ public class CNTableModel extends AbstractTableModel {
 				// When the edited peak holds the ploidy value and workspace flag 31749 is true,
 				// another row must still hold that value or the edit is refused.
 				if (currentCn == ploidyVal) {
-					Object obj = ws.get(31749);
+					Object obj = ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 					if (obj != null && ((Boolean) obj).booleanValue()) {
 						// the ploidy peak may only be changed if another peak keeps that value
 						boolean found = false;

@@ -122,6 +122,7 @@ import org.jfree.chart.labels.StandardXYToolTipGenerator;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.xy.XYDataset;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class ManuallyReAssignPeaksStep implements Step{
 	
@@ -365,7 +366,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 		
 		Command command = CGHUIManager.getInstance().getCurrentCommand();
 		if(command != null) {
-			Object obj = ws.get(31712);
+			Object obj = ws.get(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP);
 			if(obj != null) {
 				HashMap<String, Boolean> map = (HashMap<String, Boolean>) obj;
 				for(int i=0; i<arrays.length; i++) {
@@ -460,7 +461,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 						qcMetrics 			= snpResult.getQcMetrics();
 					}
 					// Column 9 shows the placeholder message when workspace flag 30590 is false.
-					if(columnIndex == 9 && !(Boolean)WorkSpace.getInstance().get(30590)) {
+					if(columnIndex == 9 && !(Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.LOH_FLAG)) {
 						return CGHMessages.getMessage(10024);
 					}
 					
@@ -746,7 +747,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 		btnOk.addActionListener(al);
 		
 		
-		Boolean isMouseClick 		= (Boolean) ws.get(30604);
+		Boolean isMouseClick 		= (Boolean) ws.get(CGHWorkspaceKeys.REASSIGN_DIALOG_SHOW_CANCEL);
 		if(isMouseClick == null){
 			isMouseClick 			= false;
 		}
@@ -1564,18 +1565,18 @@ public class ManuallyReAssignPeaksStep implements Step{
 
 		
 		// Previous values are cleared first so a run without changes leaves no stale peak list.
-		ws.set(31754, "");
-		ws.set(31753, null);
+		ws.set(CGHWorkspaceKeys.MANUAL_STEP_CALL_STEP_NAME, "");
+		ws.set(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST, null);
 
 		if(resultChange)
 		{
-			ws.set(31752, true);
-			ws.set(31753, peaks);
-			ws.set(31754, callStep);
-			ws.set(31712, null);
-			ws.set(31772, Calendar.getInstance().getTimeInMillis());
-			ws.set(20131, false);
-			ws.set(31798, true);
+			ws.set(CGHWorkspaceKeys.FLOW_WITH_MANUALLY_PEAKS_CHANGED, true);
+			ws.set(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST, peaks);
+			ws.set(CGHWorkspaceKeys.MANUAL_STEP_CALL_STEP_NAME, callStep);
+			ws.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, null);
+			ws.set(CGHWorkspaceKeys.PEAK_CHANGED_TIME, Calendar.getInstance().getTimeInMillis());
+			ws.set(CGHWorkspaceKeys.PENETRANCE_READY, false);
+			ws.set(CGHWorkspaceKeys.IS_RUNNING_WITH_PEAKS_CHANGED, true);
 		}
 
 		dialog.dispose();
@@ -2175,7 +2176,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 
 				if(metric.equals("cnLOH Fraction")){
 					// cnLOH shows NaN unless diploid centralization is on.
-					Boolean isDiploidCentailized 	=  (Boolean)WorkSpace.getInstance().get(30590);
+					Boolean isDiploidCentailized 	=  (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.LOH_FLAG);
 					if(!isDiploidCentailized){
 						Double d 					= Double.NaN;
 						return d;
@@ -2295,7 +2296,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 		// When the workspace flag is set, the last peak at the ploidy CN cannot be deleted.
 		if(((Float)cnList.get(rowIndex)).floatValue() == getPloidyPeak()) 
 		{
-			Object obj 										= ws.get(31749);
+			Object obj 										= ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 			if(obj != null && ((Boolean) obj)) {
 				boolean  diploidCentralization 			= false;
 				for(int k=0; k<cnList.size(); k++) {

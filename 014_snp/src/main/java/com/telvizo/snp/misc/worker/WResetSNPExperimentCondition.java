@@ -14,6 +14,7 @@ import com.telvizo.cgh.util.CGHUtil;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  *  This class provide the function to reset the SNP specific experiment condition of the selected
@@ -43,7 +44,7 @@ public class WResetSNPExperimentCondition extends Worker
 		if(objNewExperiment != null)
 		{
 			String strAppContext = CGHUtil.
-				getApplicationContextName((Integer)objWorkSpace.get(21185));
+				getApplicationContextName((Integer)objWorkSpace.get(CGHWorkspaceKeys.APPLICATION_CONTEXT));
 			try
 			{
 				ExperimentResult objSavedResult = objNewExperiment.getExperimentResult();
@@ -53,7 +54,7 @@ public class WResetSNPExperimentCondition extends Worker
 					// saved condition is taken to belong to the current results and may be
 					// overwritten.
 					ArrayList<AberrationResult> objFutureResults = (ArrayList) ((AberrationResults)objWorkSpace.
-						get(502)).getResults();
+						get(CGHWorkspaceKeys.ABERRATION_RESULTS)).getResults();
 					ArrayList<AberrationResult> objSavedResults = (ArrayList) objSavedResult.
 						getAberrationResults().getResults(); 
 					// Only compare when both result lists are present or both are absent
@@ -138,21 +139,21 @@ public class WResetSNPExperimentCondition extends Worker
 		WorkSpace objWorkSpace = WorkSpace.getInstance();
 		
 		// A missing flag is stored as false, but a missing threshold is passed on as null.
-		Boolean objAscnFlag = (Boolean)objWorkSpace.get(30586);
+		Boolean objAscnFlag = (Boolean)objWorkSpace.get(CGHWorkspaceKeys.ASCN_FLAG);
 		objNewExpCond.setAscnFlag(objAscnFlag == null? false : objAscnFlag.booleanValue());
 		objNewExpCond.setAscnCGHThreshold((Double)objWorkSpace.
-			get(30587));
+			get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD));
 		objNewExpCond.setAscnSNPThreshold((Double)objWorkSpace.
-			get(30588));
+			get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD));
 		
 		Boolean objMReassignFlag = (Boolean) objWorkSpace.
-			get(30589);
+			get(CGHWorkspaceKeys.ASCN_MANUALLY_REASSIGN_PEAKS_FLAG);
 		objNewExpCond.setAscnManuallyReassignFlag(objMReassignFlag == null? false : 
 			objMReassignFlag.booleanValue());
 		
-		Boolean objLOHFlag = (Boolean)objWorkSpace.get(30590);
+		Boolean objLOHFlag = (Boolean)objWorkSpace.get(CGHWorkspaceKeys.LOH_FLAG);
 		objNewExpCond.setLohFlag(objLOHFlag == null? false : objLOHFlag.booleanValue());
-		objNewExpCond.setLohThreshold((Double)objWorkSpace.get(30591));
+		objNewExpCond.setLohThreshold((Double)objWorkSpace.get(CGHWorkspaceKeys.LOH_THRESHOLD));
 		
 	}
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class WSetLOHResultVersion extends Worker
 {
@@ -25,10 +26,10 @@ public class WSetLOHResultVersion extends Worker
         {
             // Assumes key 502 holds results whenever an experiment is selected; a null here throws
             // before the stored map is cleared.
-            AberrationResults objResults = (AberrationResults)objWS.get(502);
+            AberrationResults objResults = (AberrationResults)objWS.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
             ArrayList arrAbrs = objResults.getResults();
             //Reset the stored map as null first.
-            objWS.set(31712,null);
+            objWS.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP,null);
             
             AberrationResult objCurAbr = null;
             SNPResult objCurSNPResult = null;
@@ -45,7 +46,7 @@ public class WSetLOHResultVersion extends Worker
                     {
                         // The LOH flag (30590) is read for each result; when it is off or unset,
                         // every array is recorded as false without recomputation.
-                        Object objTemp = objWS.get(30590);
+                        Object objTemp = objWS.get(CGHWorkspaceKeys.LOH_FLAG);
                         if(objTemp != null && (Boolean)objTemp)
                         {                           
                             // The current LOH version is set before recomputing, so the
@@ -62,7 +63,7 @@ public class WSetLOHResultVersion extends Worker
             }
             // Arrays with a null result or no SNP result get no entry, so a lookup for them
             // returns null rather than false.
-            objWS.set(31712,arrAbrResults);
+            objWS.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP,arrAbrResults);
             
         }        
         

@@ -11,6 +11,7 @@ import com.telvizo.snp.smoothing.SmoothingFunction;
 import java.io.Serializable;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <pre> 
@@ -145,7 +146,7 @@ public class SmoothingParams implements Serializable {
 		this.dLReject = dLReject;
 
 		// GC correction flag and window size
-		Object oGCFlag = ws.get(30584);
+		Object oGCFlag = ws.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
 		if (oGCFlag == null) {
 			isGCFlag = false;
 		} else {
@@ -155,13 +156,13 @@ public class SmoothingParams implements Serializable {
 			if (isGCFlag == true) {
 				// gcWinSize stays null unless GC correction is on. equals only compares it when
 				// the flag is true.
-				gcWinSize = (String) ws.get(30585);
+				gcWinSize = (String) ws.get(CGHWorkspaceKeys.GC_CORRECTION_WINDOW_SIZE);
 			}
 		}
 		
 		
 		// centralization flag, threshold and bin size
-		Object oCentralFlag = ws.get(20002);
+		Object oCentralFlag = ws.get(CGHWorkspaceKeys.CENTRALIZATION_FLAG);
 		if (oCentralFlag == null) {
 			isCentralizationFlag = false;
 		} else {
@@ -169,13 +170,13 @@ public class SmoothingParams implements Serializable {
 			if (isCentralizationFlag == true) {
 				// Auto-unboxing throws NullPointerException if the flag is set but the threshold
 				// or bin size is absent.
-				centralThreshold = (Double) ws.get(20078);
-				centralBinSize = (Integer) ws.get(20137);
+				centralThreshold = (Double) ws.get(CGHWorkspaceKeys.CENTRALIZATION_THRESHOLD);
+				centralBinSize = (Integer) ws.get(CGHWorkspaceKeys.CENTRALIZATION_BIN_SIZE);
 			}
 		}
 
 		// diploid centralization flag
-		Object oDiploidCentralFlag = ws.get(31749);
+		Object oDiploidCentralFlag = ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 		if (oDiploidCentralFlag == null) {
 			isDiploidCentralizationFlag = false;
 		} else {
@@ -184,7 +185,7 @@ public class SmoothingParams implements Serializable {
 		
 		
 		// intra array flag
-		Object oIntraFlag = ws.get(402);
+		Object oIntraFlag = ws.get(CGHWorkspaceKeys.INTRA_ARRAY_FLAG);
 		if (oIntraFlag == null) {
 			isIntraFlag = false;
 		} else {
@@ -192,23 +193,23 @@ public class SmoothingParams implements Serializable {
 		}
 
 		// inter array flag and setting
-		Object oInterFlag = ws.get(401);
+		Object oInterFlag = ws.get(CGHWorkspaceKeys.INTER_ARRAY_FLAG);
 		if (oInterFlag == null) {
 			isInterFlag = false;
 		} else {
 			isInterFlag = (Boolean) oInterFlag;
 			// interArrayOn is read whenever the inter flag exists, even when it is false.
-			interArrayOn = (String) ws.get(403);
+			interArrayOn = (String) ws.get(CGHWorkspaceKeys.GROUP_BY);
 		}
 
 		// feature level filter flag and id
-		Object oFeatureLevel = ws.get(603);
+		Object oFeatureLevel = ws.get(CGHWorkspaceKeys.FEATURE_FILTER_FLAG);
 		if (oFeatureLevel == null) {
 			isFeatureLevelFilterFlag = false;
 		} else {
 			isFeatureLevelFilterFlag = (Boolean) oFeatureLevel;
 			featureLevelFilterId = (String) ws
-					.get(601);
+					.get(CGHWorkspaceKeys.APPLIED_PROBE_LEVEL_FILTER_ID);
 
 			// The filter lookup runs even when the flag is false. If the id is null or unknown,
 			// featureFilterCon stays null.
@@ -220,7 +221,7 @@ public class SmoothingParams implements Serializable {
 		}
 
 		// design filter id
-		String desId = (String) ws.get(30317);
+		String desId = (String) ws.get(CGHWorkspaceKeys.APPLIED_DESIGN_LEVEL_FILTER_ID);
 		// The design filter flag is true only when the stored id resolves to an existing filter,
 		// so a stale id counts as no design filter.
 		if (desId != null) {

@@ -40,6 +40,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class was written to capture SNP Copy Number information.
@@ -489,7 +490,7 @@ public class ASCNStep implements Step {
 								// value is a Double, and a missing entry would throw a
 								// NullPointerException.
 								peak2 = ((Double) WorkSpace.getInstance().get(
-										30588)).floatValue();
+										CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD)).floatValue();
 
 								float[][] callDoublyCutOnlyResult = ascnObject
 										.CallFromSignalOnly(

@@ -48,6 +48,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Step defines CopyNumber normalization for SNPs
@@ -262,7 +263,7 @@ public class SNPCNStep  implements Step   {
 								}
 
 
-								Boolean isTriploidConsistantChecking = (Boolean) WorkSpace.getInstance().get(31749);
+								Boolean isTriploidConsistantChecking = (Boolean) WorkSpace.getInstance().get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 								boolean performConsistantChecking = false;
 								// Checking runs only when workspace key 31749 holds Boolean.TRUE;
 								// a missing key counts as off.
@@ -306,7 +307,7 @@ public class SNPCNStep  implements Step   {
 									}
 
 									else {
-										Boolean bFlag = (Boolean)WorkSpace.getInstance().get(31798);
+										Boolean bFlag = (Boolean)WorkSpace.getInstance().get(CGHWorkspaceKeys.IS_RUNNING_WITH_PEAKS_CHANGED);
 
 										// When workspace key 31798 is TRUE a multi-peak sample is
 										// not restarted and goes on to the normal assignment
@@ -684,7 +685,7 @@ public class SNPCNStep  implements Step   {
 									int fullsignals = 3;
 									// Workspace key 30588 must hold a Double; a missing key throws
 									// and the catch ends this array.
-									float maxValue = ((Double)WorkSpace.getInstance().get(30588)).floatValue();
+									float maxValue = ((Double)WorkSpace.getInstance().get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD)).floatValue();
 
 									doublyCutCallMatrix = assigner.CallFromSignalOnly(sortedDblCutSignal1, sortedDblCutSignal2, sortedDblCutValue, fullsignals, chNVals, maxValue);
 
@@ -874,15 +875,15 @@ public class SNPCNStep  implements Step   {
 
 				// These workspace keys tell the pipeline to restart from diploid centralization
 				// with the collected peak changes.
-				ws.set(31752, true);
-				ws.set(31794, true);
-				ws.set(31795, true);
-				ws.set(31753, peakChangeInfoList);
-				ws.set(31754, "DiploidCentralization");
-				ws.set(31712, null);
-				ws.set(31772, Calendar.getInstance().getTimeInMillis());
-				ws.set(31766, (String) ws.get(30152));
-				ws.set(20131, false);
+				ws.set(CGHWorkspaceKeys.FLOW_WITH_MANUALLY_PEAKS_CHANGED, true);
+				ws.set(CGHWorkspaceKeys.BREAK_ON_TRIPLOID, true);
+				ws.set(CGHWorkspaceKeys.TRIPLOID_SAMPLE_FOUND, true);
+				ws.set(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST, peakChangeInfoList);
+				ws.set(CGHWorkspaceKeys.MANUAL_STEP_CALL_STEP_NAME, "DiploidCentralization");
+				ws.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, null);
+				ws.set(CGHWorkspaceKeys.PEAK_CHANGED_TIME, Calendar.getInstance().getTimeInMillis());
+				ws.set(CGHWorkspaceKeys.WORKFLOW_JOB_ID, (String) ws.get(CGHWorkspaceKeys.RUNNING_WF_ID));
+				ws.set(CGHWorkspaceKeys.PENETRANCE_READY, false);
 				CGHUtil.setProgressMessage("Analysis will re-run from Diploid Centralization step.", 3);
 			}
 

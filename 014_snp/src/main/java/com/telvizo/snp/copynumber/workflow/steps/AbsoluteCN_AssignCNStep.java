@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /** Performs the assigning CN values to SNP data for the given microarrays. */
 public class AbsoluteCN_AssignCNStep implements Step {
@@ -159,7 +160,7 @@ public class AbsoluteCN_AssignCNStep implements Step {
                                        for (int k = 0; k < objRefilledValues.length; k++)
                                           objCN[k] = 2.0f;
                                     } else {
-                                       Double auto_scaling_factor = (Double) WorkSpace.getInstance().get(30587);
+                                       Double auto_scaling_factor = (Double) WorkSpace.getInstance().get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
 
                                        float[][] assignedCN = objCNAssigner.assignCNforAutosomes(objNonNaNArray);
                                        // Assigned CN values are mapped against the assigner's peak

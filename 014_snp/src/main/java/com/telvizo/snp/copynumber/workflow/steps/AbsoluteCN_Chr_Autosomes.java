@@ -41,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class AbsoluteCN_Chr_Autosomes implements Step
 {
@@ -64,7 +65,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 			boolean recompute = false;
 			// A missing recompute flag counts as false, and then the stored per-array compute map
 			// is cleared before this run.
-			Object obj = ws.get(31749);
+			Object obj = ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
 			if(obj != null)
 			{
 				recompute = (Boolean) obj;
@@ -74,11 +75,11 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 			HashMap<String, Boolean> snpComputeMap = null;
 			if(!recompute)
 			{
-				ws.set(31712, null);
+				ws.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, null);
 			}
 			else
 			{
-				snpComputeMap = (HashMap<String, Boolean>) ws.get(31712);
+				snpComputeMap = (HashMap<String, Boolean>) ws.get(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP);
 			}
 			
 			if(snpComputeMap == null)
@@ -88,7 +89,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 			
 			// list of peak change infos
 			ArrayList<PeakChangedInfo> changeInfoList = null;
-			Object infoList = ws.get(31753);
+			Object infoList = ws.get(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST);
 			if(infoList != null)
 			{
 				changeInfoList = (ArrayList<PeakChangedInfo>) infoList;
@@ -188,7 +189,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 										boolean abrFilterChanged = false;
 										
 										Experiment exp = ws.getSelectedExperiment();
-										Integer contextId = (Integer) ws.get(21185);
+										Integer contextId = (Integer) ws.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 										String tempResName = exp.getExperimentResultList().getSelectedResultInContext(CGHUtil.getApplicationContextName(contextId));
 										if(tempResName != null)
 										{
@@ -330,7 +331,7 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 			}
 			// The compute map is stored for the next run, which reads it back when the recompute
 			// flag is set.
-			ws.set(31712, snpComputeMap);
+			ws.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, snpComputeMap);
 		}
 		objLogger.debug("Finished AbsoluteCN_Chr_Autosomes.processStep()");
 		return results;

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Workflow step that resolves the absolute copy number per SNP probe on autosomal and
@@ -93,7 +94,7 @@ public class AbsoluteCN_Chr_NonAutosomes implements Step {
 					// Concatenating with "" turns a missing workspace entry into the text "null",
 					// so this branch still runs; Boolean.valueOf then gives false unless the text
 					// is "true", ignoring case.
-					String isForcedSNP_str = ""+workSpace.get(31795);
+					String isForcedSNP_str = ""+workSpace.get(CGHWorkspaceKeys.TRIPLOID_SAMPLE_FOUND);
 					
 					if(isForcedSNP_str!= null && isForcedSNP_str.trim().length()>0){
 						boolean isForced = Boolean.valueOf(isForcedSNP_str.toString());

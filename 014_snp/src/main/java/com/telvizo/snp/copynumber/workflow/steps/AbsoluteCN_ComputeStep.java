@@ -29,6 +29,7 @@ import com.telvizo.snp.smoothing.workflow.NaNRemoveRefill;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * <p>Description: Workflow step that computes the absolute Copy Number for each array
@@ -83,7 +84,7 @@ public class AbsoluteCN_ComputeStep implements Step {
 
 			// Key 31712 is cleared first and only refilled after the loop, so during the run
 			// readers see null rather than a partial map.
-			wsp.set(31712, null);
+			wsp.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, null);
 			// Maps array id to whether SNP analysis had to be recomputed; arrays that get a fresh
 			// SNPResult are never entered.
 			HashMap augMatrixByChromosome = new HashMap();
@@ -137,7 +138,7 @@ public class AbsoluteCN_ComputeStep implements Step {
 	 					   snpResult.setGenotypeReferenceId(genoReference
 	 								.getId());
 
-	 					   Boolean ishSNP= (Boolean)wsp.get(30590);
+	 					   Boolean ishSNP= (Boolean)wsp.get(CGHWorkspaceKeys.LOH_FLAG);
 		 					if(ishSNP!=null&&ishSNP.booleanValue())
 		 					{
 
@@ -163,7 +164,7 @@ public class AbsoluteCN_ComputeStep implements Step {
 
 	 					snpResult.setCombinedArray(absResult.isCombinedArray());
 
-					Integer selCtx = (Integer)wsp.get(21185);
+					Integer selCtx = (Integer)wsp.get(CGHWorkspaceKeys.APPLICATION_CONTEXT);
 					String selXMLReslut = exp.getExperimentResultList()
 							.getSelectedResultInContext(
 									CGHUtil.getApplicationContextName(selCtx));
@@ -176,7 +177,7 @@ public class AbsoluteCN_ComputeStep implements Step {
 
 						boolean hSNP = false;
 
-						Boolean isHSNP = (Boolean) wsp.get(30590);
+						Boolean isHSNP = (Boolean) wsp.get(CGHWorkspaceKeys.LOH_FLAG);
 						if (isHSNP != null&&isHSNP.booleanValue()){
 							hSNP = true;
 
@@ -335,7 +336,7 @@ public class AbsoluteCN_ComputeStep implements Step {
 				}
 			}
 			// The map is published only after every array was tried, even if some failed.
-			wsp.set(31712, (Object) augMatrixByChromosome);
+			wsp.set(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP, (Object) augMatrixByChromosome);
 			objLogger.debug("Finished AbsoluteCN_ComputeStep.processStep()");
 		}
 		return absResults;

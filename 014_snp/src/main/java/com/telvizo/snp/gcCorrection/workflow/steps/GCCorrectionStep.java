@@ -23,6 +23,7 @@ import com.telvizo.snp.smoothing.workflow.NaNRemoveRefill;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GCCorrectionStep implements Step {
 	private static final long serialVersionUID = 1000783476L;
@@ -92,10 +93,10 @@ public class GCCorrectionStep implements Step {
 								 // Both settings are switched off before the residuals are
 								 // computed and are always put back in the finally block, even
 								 // when this array fails.
-								 Boolean previousFlag30584 = (Boolean)currentWS.get(30584);
-								 currentWS.set(30584, false);	
-								 Boolean useBestBetasFlag = (Boolean)currentWS.get(31749);
-								 currentWS.set(31749, false); 
+								 Boolean previousFlag30584 = (Boolean)currentWS.get(CGHWorkspaceKeys.GC_CORRECTION_FLAG);
+								 currentWS.set(CGHWorkspaceKeys.GC_CORRECTION_FLAG, false);	
+								 Boolean useBestBetasFlag = (Boolean)currentWS.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
+								 currentWS.set(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG, false); 
 								 try {
 								
 							         AberrationResult objAberrationResult = new ADTypeAberrationResult();
@@ -209,8 +210,8 @@ public class GCCorrectionStep implements Step {
 								finally
 								{
 									// Restore the workspace settings switched off above
-									WorkSpace.getInstance().set(31749,useBestBetasFlag); 
-									WorkSpace.getInstance().set(30584, previousFlag30584);
+									WorkSpace.getInstance().set(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG,useBestBetasFlag); 
+									WorkSpace.getInstance().set(CGHWorkspaceKeys.GC_CORRECTION_FLAG, previousFlag30584);
 								} //end of try catch block
 
 							} else { // If GC Correction is already done, no need to do

@@ -107,6 +107,7 @@ import org.jfree.chart.ui.HorizontalAlignment;
 import org.jfree.chart.ui.RectangleEdge;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * Plot Distribution chart dialog.
@@ -630,7 +631,7 @@ public class PlotGCCorrection extends CGHDialog {
   public static HashMap<String, Object> getCghFitData(String arrayID){
 	  WorkSpace workSpace = WorkSpace.getInstance();
 		if (workSpace.getSelectedExperiment() != null && arrayID != null ) {
-			AbstractResults results = (AbstractResults) workSpace.get(502);
+			AbstractResults results = (AbstractResults) workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 			if (results != null) {
 				AberrationResult result = (AberrationResult) results.getResultById(arrayID);
                 if(result != null) {
@@ -667,7 +668,7 @@ public class PlotGCCorrection extends CGHDialog {
   public static HashMap<String, Object> getSNPFitData(String arrayID) {
       WorkSpace workSpace = WorkSpace.getInstance();
       if (workSpace.getSelectedExperiment() != null && arrayID != null ) {
-          AbstractResults results = (AbstractResults) workSpace.get(502);
+          AbstractResults results = (AbstractResults) workSpace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
           if (results != null) {
               AberrationResult result = (AberrationResult) results.getResultById(arrayID);
               if (result != null) {

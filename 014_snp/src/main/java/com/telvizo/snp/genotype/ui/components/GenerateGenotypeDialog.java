@@ -54,6 +54,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /* Generate Genotype Reference File(s): for each design of the selected experiment,
  * lets the user pick the unique sample values whose arrays are to be exported.
@@ -199,11 +200,11 @@ public class GenerateGenotypeDialog extends CGHDialog {
 		final JPanel borderPanel = new JPanel(new GridBagLayout());
 		
 		//Inital loading of confidence threshold value.
-		String thStr = (String) ws.get(31716);
+		String thStr = (String) ws.get(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_THRESHOLD);
 		// A missing or blank stored threshold is replaced by 0.95 and written back, so later
 		// openings find a value in the workspace.
 		if(thStr == null || thStr.trim().length() == 0) {
-			ws.set(31716, "" + DEFAULT_THRESHOLD);
+			ws.set(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_THRESHOLD, "" + DEFAULT_THRESHOLD);
 			thStr = "" + DEFAULT_THRESHOLD;
 		}
 		// A stored value that does not parse falls back to 0.95 for resets, while the text field
@@ -216,9 +217,9 @@ public class GenerateGenotypeDialog extends CGHDialog {
 		
 		// A missing or blank stored level defaults to the first entry, "Majority", and is saved. A
 		// stored value not in LEVELS leaves the combo on its current item.
-		String lastLevel = (String) ws.get(31717);
+		String lastLevel = (String) ws.get(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_LEVEL);
 		if(lastLevel == null || lastLevel.trim().length() == 0) {
-			ws.set(31717, LEVELS[0]);
+			ws.set(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_LEVEL, LEVELS[0]);
 			lastLevel = LEVELS[0];
 		}
 		
@@ -258,7 +259,7 @@ public class GenerateGenotypeDialog extends CGHDialog {
 	private Component getBrowsePanel() {
 		final JPanel borderPanel = new JPanel(new BorderLayout(2,2));
 		
-		String selPath = (String) ws.get(31713);
+		String selPath = (String) ws.get(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_PATH);
 		
 		pathTextField = new JTextField();
 		if(selPath != null) {
@@ -321,7 +322,7 @@ public class GenerateGenotypeDialog extends CGHDialog {
 			if(selExp != null) {
 				// Results must already be in the workspace; without them no tab is built and OK is
 				// disabled.
-				abrResults = (AbstractResults) ws.get(502);
+				abrResults = (AbstractResults) ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 				if(abrResults != null) {
 					Design[] designs = selExp.getDesigns();
 					if(designs != null) {
@@ -646,9 +647,9 @@ public class GenerateGenotypeDialog extends CGHDialog {
 		if(!isThresholdValid(threshStr))
 			return;
 		//Add to workspace
-		ws.set(31713, filePath.trim());
-		ws.set(31717, comboLevels.getSelectedItem());		
-		ws.set(31716, threshStr);
+		ws.set(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_PATH, filePath.trim());
+		ws.set(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_LEVEL, comboLevels.getSelectedItem());		
+		ws.set(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_THRESHOLD, threshStr);
 		
 		// Result for the export command: design ID to (sample name to array IDs), holding only
 		// checked samples and only designs with at least one of them.
@@ -675,7 +676,7 @@ public class GenerateGenotypeDialog extends CGHDialog {
 						"No sample selected for generating genotype reference file.");
 				return;
 			} else {
-				ws.set(31714, dataMap);
+				ws.set(CGHWorkspaceKeys.GENERATING_GENOTYPE_MAP, dataMap);
 			}
 		} else {
 			JOptionPane.showMessageDialog(CGHUIManager.frame,
@@ -707,6 +708,6 @@ public class GenerateGenotypeDialog extends CGHDialog {
 	protected void performOn_Cancel() {		
 		close();
 		// Clearing the stored selection keeps a later export from reusing a cancelled choice.
-		ws.set(31714, null);
+		ws.set(CGHWorkspaceKeys.GENERATING_GENOTYPE_MAP, null);
 	}	
 }

@@ -3,6 +3,7 @@ package com.telvizo.snp.genotype.ui.components;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.application.worker.Worker;
 import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GenotypeRefFileSuccess extends Worker {
 	/**
@@ -12,7 +13,7 @@ public class GenotypeRefFileSuccess extends Worker {
 	public boolean doJob() {
 		WorkSpace ws = WorkSpace.getInstance();
 		// The folder path is the one saved by the dialog on OK.
-		String path = (String) ws.get(31713);
+		String path = (String) ws.get(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_PATH);
 		String result = "Genotype reference file(s) created at location. \n" +
 				path+"\n Do you want to open the folder location?";
 		// Shows where the files were written and offers to open that folder.

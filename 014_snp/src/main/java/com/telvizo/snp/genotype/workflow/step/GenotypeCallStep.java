@@ -24,6 +24,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 public class GenotypeCallStep implements Step
 {
@@ -107,7 +108,7 @@ public class GenotypeCallStep implements Step
 					// The force-call flag is read from the workspace for each array. Only a
 					// non-blank value that Boolean.valueOf accepts as true forces the call.
 					Object propForceGenotypeCall = workSpace
-							.get(31795);
+							.get(CGHWorkspaceKeys.TRIPLOID_SAMPLE_FOUND);
 					if (propForceGenotypeCall != null
 							&& propForceGenotypeCall.toString().trim().length() > 0)
 					{

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * This class is responsible for export reference genotype
@@ -62,7 +63,7 @@ public class WExportGenotypeReference extends Worker {
 		WorkSpace workspace = WorkSpace.getInstance();
 		Experiment selectedExperiment = workspace.getSelectedExperiment();
 		//GET_ABERRATION_RESULT
-		Object objaberrationResults = workspace.get(502);
+		Object objaberrationResults = workspace.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
 		
 		// The same log message covers a missing experiment and missing aberration results.
 		if (selectedExperiment == null || objaberrationResults==null) {
@@ -75,7 +76,7 @@ public class WExportGenotypeReference extends Worker {
 		//genotype map
 		// HashMap where key is designId. 
 		//Its value is another HashMap. Its key is probeId and value is List of sample ids
-		Object objectGenotypeMap = workspace.get(31714);
+		Object objectGenotypeMap = workspace.get(CGHWorkspaceKeys.GENERATING_GENOTYPE_MAP);
 		
 		if (objectGenotypeMap == null) { 
 			objLogger.error("GENERATING_GENOTYPE_MAP is null.");
@@ -85,7 +86,7 @@ public class WExportGenotypeReference extends Worker {
 		
 			// This cast throws if the entry is not a String. A null entry makes new File fail, and
 			// that happens outside the try, so nothing is written.
-			String outputDir = (String) workspace.get(31713);
+			String outputDir = (String) workspace.get(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_PATH);
 			File dir = new File(outputDir);
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -143,10 +144,10 @@ public class WExportGenotypeReference extends Worker {
 					ArrayList unCutAlleles = probableGenotypeReference. getData(
 							"UNCUT_ALLELE");
 								
-					String consensusCriteria = (String) workspace.get(31717);
+					String consensusCriteria = (String) workspace.get(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_LEVEL);
 					// The threshold is stored as a string. A missing or non-numeric value fails
 					// here and ends the job.
-					float consensusThreshold = Float.parseFloat(((String) workspace.get(31716)));
+					float consensusThreshold = Float.parseFloat(((String) workspace.get(CGHWorkspaceKeys.GENERATING_GENOTYPE_FILE_THRESHOLD)));
 				
 					//Get SNPResult By probe id
 					HashMap<String, List<SNPResult>> snpResultByProbeId = getProbableSNPResult(probe_SNPIDs, aberrationResults);

@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
  * 
@@ -128,7 +129,7 @@ public class LOHStep implements Step
         }
 
         boolean forceAnalyse = false;
-        Object forceObj = objWorkSpace.get(31795);
+        Object forceObj = objWorkSpace.get(CGHWorkspaceKeys.TRIPLOID_SAMPLE_FOUND);
         // The flag is read as text. Any value other than a case-insensitive "true" leaves forced
         // analysis off.
         if ((forceObj != null) && (forceObj.toString().trim().length() > 0) && (Boolean.valueOf(forceObj.toString()).booleanValue()))
