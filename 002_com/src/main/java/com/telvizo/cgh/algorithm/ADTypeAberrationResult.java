@@ -576,8 +576,7 @@ public class ADTypeAberrationResult extends AberrationResult {
 
 	public float estimateAlpha(int sampleIndex, int chrIndex) {
 		float[] dataDiff=getDataLogRatioAllChrs(sampleIndex);
-			float alpha=Stats.calcAlphaByMedian(dataDiff,10);
-			return alpha;	
+			return Stats.calcAlphaByMedian(dataDiff,10);
 	}
 
 	public String getSampleName(int sample) throws BadDesignException {
