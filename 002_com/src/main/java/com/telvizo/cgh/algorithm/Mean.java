@@ -45,8 +45,7 @@ public class Mean {
 		int iArraySize = logRatios.length;
 		/* the number of ratio and error arrays must match */
 		if (logRatios.length != logRatioError.length) {
-			float[] averageLogRatio = new float[0];
-			return averageLogRatio;
+			return new float[0];
 		}
 
 		/* resize logRatioError arrays to the logRatios length, padding with 1 */
