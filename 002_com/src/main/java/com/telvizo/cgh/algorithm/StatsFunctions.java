@@ -26,8 +26,7 @@ public class StatsFunctions {
 
 		// The 3rd minus the 1st quartile, divided by 1.35, estimates a standard deviation from the
 		// interquartile range.
-		double ciqR = (fq1 - fq4) / 1.35;
-		return ciqR;
+		return (fq1 - fq4) / 1.35;
 	}
 
 	private static double quarile(Double[] all_samples, int type) {
