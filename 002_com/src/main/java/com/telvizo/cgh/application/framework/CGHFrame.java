@@ -69,10 +69,9 @@ public abstract class CGHFrame extends CGHComponent {
 			int gridwidth, int gridheight, double weightx, double weighty,
 			int anchor, int fill, Insets insets, int ipadx, int ipady) {
 
-		GridBagConstraints gc = new GridBagConstraints(gridx, gridy,
+		return new GridBagConstraints(gridx, gridy,
 				gridwidth, gridheight, weightx, weighty, anchor, fill, insets,
 				ipadx, ipady);
-		return gc;
 	}
 
 	/**
