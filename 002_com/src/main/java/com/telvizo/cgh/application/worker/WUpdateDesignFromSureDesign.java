@@ -371,8 +371,7 @@ public class WUpdateDesignFromSureDesign extends Worker {
      */
     private String getDesignDate(Design design) {
         String[] designIdParts = design.getId().split("_");
-        String designDate = designIdParts[designIdParts.length - 1];
-        return designDate;
+        return designIdParts[designIdParts.length - 1];
     }
     
     /**
