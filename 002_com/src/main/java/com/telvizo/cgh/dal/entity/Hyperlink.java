@@ -40,8 +40,7 @@ public class Hyperlink
 	{
 		// Placeholders: {0} address, {1} display name, {2} colour; the values are inserted without
 		// HTML escaping.
-		String hyperlink = MessageFormat.format(HYPERLINK_TEMPLATE, new String[] {_urlAddress, _displayName, BLUE_COLOR});
-		return hyperlink;
+		return MessageFormat.format(HYPERLINK_TEMPLATE, new String[] {_urlAddress, _displayName, BLUE_COLOR});
 	}
 	
 	@Override
