@@ -208,8 +208,7 @@ public class RefseqInfo implements Serializable{
         }
         // LinkedHashSet drops repeated symbols while keeping the order in which they were first
         // found.
-        String[] symbolArray = (String[])(new LinkedHashSet(answer)).toArray(new String[0]);
-        return symbolArray; // remove duplicates from the answer
+        return (String[])(new LinkedHashSet(answer)).toArray(new String[0]); // remove duplicates from the answer
     }
 
 
@@ -697,10 +696,9 @@ public static RefseqInfo getCombinedRefSeqInfo(RefseqInfo refseq1,
         public boolean equals(Object object) {
             if (!(object instanceof TrackEntity)) {return false;}
             TrackEntity other = (TrackEntity)object;
-            boolean equal = (this.start == other.start &&
+            return (this.start == other.start &&
                              this.stop == other.stop &&
                              this.symbol.equals(other.symbol));
-            return equal;
         }
 
         public String getSymbol() {
