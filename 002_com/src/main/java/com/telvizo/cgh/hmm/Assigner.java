@@ -38,8 +38,7 @@ public class Assigner
 		for(i=0;i<iterations-1;i++)
 			hmmTemp=learner.iterate(hmmTemp, sequences);
 		hmm=hmmTemp;
-		int[] outStates= hmm.mostLikelyStateSequence(sequences);	
-		return outStates;
+		return hmm.mostLikelyStateSequence(sequences);	
 		
 	}
 	
