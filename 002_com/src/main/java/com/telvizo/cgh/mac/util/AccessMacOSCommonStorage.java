@@ -206,8 +206,7 @@ public class AccessMacOSCommonStorage {
 	 */
 	private static String changeServerPath(String commonStorageFileName) {
 		String relativename = commonStorageFileName.substring(commonStorageFileName.indexOf("/"),	commonStorageFileName.length());
-		String strFileName = "\\\\"+serverText.getText()+relativename;
-		return strFileName;
+		return "\\\\"+serverText.getText()+relativename;
 	}
 
 	/**
