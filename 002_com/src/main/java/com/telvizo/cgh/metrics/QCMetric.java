@@ -444,8 +444,7 @@ public abstract class QCMetric {
         }
 
         // Returns the first match in document order, or null when none matches.
-        Element metricNode = (Element)xpath.selectSingleNode(doc);
-        return metricNode;
+        return (Element)xpath.selectSingleNode(doc);
     }
 
     /**
