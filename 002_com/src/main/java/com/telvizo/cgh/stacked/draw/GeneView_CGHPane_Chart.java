@@ -1820,9 +1820,8 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
         	System.err.println("Missing Genes track, so no gene plotting on GeneView - class name GVCGHPC");
         	return null;
         }
-        Track genesTrack = WorkSpace.getInstance().getTracks()
+        return WorkSpace.getInstance().getTracks()
         		.getTrack(geneTrackHasChanged);
-		return genesTrack;
 	}
 
 	private void update_Zoomer_OR_Panner() {
@@ -1948,8 +1947,7 @@ public class GeneView_CGHPane_Chart implements PaneChartInterface {
 		tooltipText.put(CGHMessages.getMessage(CYTOMessageKeys.DESC_TOOLTIP), strandedness);
 		
 		String tooltipHeader = CGHMessages.getMessage(CYTOMessageKeys.CGH_PROBE_INFO);
-		String tooltipText2 = MSTUtil.getTooltipText(tooltipHeader, tooltipText, toolTipSplitSize);
-		return tooltipText2;
+		return MSTUtil.getTooltipText(tooltipHeader, tooltipText, toolTipSplitSize);
 	}
 	
 	/*
