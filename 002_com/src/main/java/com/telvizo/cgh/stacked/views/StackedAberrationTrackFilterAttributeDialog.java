@@ -1545,8 +1545,7 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 
 	private  List<String> loadPloidyScores() {
 
-		List<String> dispPloidyScores = new ArrayList<String>(Arrays.asList(QCMetricSettings.COLUMNS_PLOIDY));
-		return dispPloidyScores;
+		return new ArrayList<String>(Arrays.asList(QCMetricSettings.COLUMNS_PLOIDY));
 	}
 	
 	class TableSettingListModel extends AbstractListModel<String>
