@@ -457,9 +457,8 @@ public class StackedExonDialog extends JDialog implements ActionListener {
 			if (tempList == null) {
 				return 0;
 			} else {
-				int probeCount = CytoUtil.getProbeCountForExon(selDesign, chr, tempList, startPos, stopPos,
+				return CytoUtil.getProbeCountForExon(selDesign, chr, tempList, startPos, stopPos,
 						isReplicateOn);
-				return probeCount;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
