@@ -1927,9 +1927,8 @@ public class StackedView_FavoritesTable extends JPanel implements
 
 		if (!recordID.isEmpty()) {
 
-			ArrayList<MSTFavouriteList> favList = (ArrayList<MSTFavouriteList>) AbstractPersistenceType
+			return (ArrayList<MSTFavouriteList>) AbstractPersistenceType
 					.getInstance().getFavouriteListforMST(recordID);
-			return favList;
 		}
 
 		return null;
