@@ -310,13 +310,11 @@ public class StackedView_IntervalTableModel implements TableModel {
 	}
 	
 	public int getClassificationCountForClassification(String chromosome,int start,int stop,String classification){
-		int intervalCountForClassification = 0 ;
-		return intervalCountForClassification;
+		return 0;
 	}
 	
 	public synchronized int getAnnotationCount(String caseID, int start, int stop, String annotationToSearch ){
-		int intervalFound = 0 ;
-		return intervalFound;
+		return 0;
 	}
 	
 	
