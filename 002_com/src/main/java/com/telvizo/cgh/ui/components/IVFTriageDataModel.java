@@ -513,8 +513,7 @@ and returns them grouped by chromosome name.
         // A string with no separator stays as one element, so an empty input comes back as "".
         String[] separatedClassesArray = str.split("; ");
         List<String> classes = Arrays.asList(separatedClassesArray);
-        LinkedHashSet<String> set = new LinkedHashSet<>(classes);
-        return set;
+        return new LinkedHashSet<>(classes);
     }
 
     public static String convertClassificationSetToString(LinkedHashSet<String> set) {
