@@ -524,8 +524,7 @@ public class CreateImportToGenesDialog extends CGHDialog {
         // settings map in the workspace instead of the dialog title prefix.
         if(genesListName.equals(CGHMessages.getMessage(30255))){
             String genomeBuild =((HashMap) WorkSpace.getInstance().get(CytoWorkspaceKeys.COMMON_DEFAULT_SETTINGS)).get(CytoWorkspaceKeys.DEFAULT_GENOME_BUILD)+"" ;
-            String dialogTitle =genesListName+" ("+genomeBuild+")";
-            return dialogTitle;
+            return genesListName+" ("+genomeBuild+")";
         }
         return title +" - "+ genesListName;
     }
