@@ -143,9 +143,8 @@ public class WExportTable extends Worker {
 	{
 		if (CGHUtil.isStackedViewOpen())
 		{
-			String data = StackedTriageView.getInstance().getStackedDockableFrameManager().getIntervalTable()
+			return StackedTriageView.getInstance().getStackedDockableFrameManager().getIntervalTable()
 					.getExpotTableString();
-			return data; 
 		}
 		return "";
 	}
