@@ -1122,10 +1122,9 @@ public class AberrationFilterDialog extends CGHDialog {
 	 */
 	private int confirmFilterSave() {
 		final String msg = CGHMessages.getMessage(5106);
-		final int decision = CGHJOptionPane.showConfirmDialog(getPane(),
+		return CGHJOptionPane.showConfirmDialog(getPane(),
 				msg, CGHMessages.getMessage(5107)
 				,JOptionPane.YES_NO_CANCEL_OPTION);
-		return decision;
 	}
 
 	private void updateDialogOnFilterChange() {
