@@ -2237,8 +2237,7 @@ public class AddEditlLightTriageInterval extends CGHDialog
      */
     public boolean isCellEditable(int rowIndex, int columnIndex)
     {
-      boolean isCellEditable = false;
-      return isCellEditable;
+      return false;
     }
 
     /*
