@@ -891,13 +891,12 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 	}
 
 	private int confirmFilterSave() {
-		int option = CGHJOptionPane.showConfirmDialog(
+		return CGHJOptionPane.showConfirmDialog(
 				getPane(),
 				CGHMessages.getMessage(5106),
 				CGHMessages.getMessage(5107),
 				JOptionPane.YES_NO_CANCEL_OPTION
 		);
-		return option;
 	}
 
 	private boolean validate() { 
