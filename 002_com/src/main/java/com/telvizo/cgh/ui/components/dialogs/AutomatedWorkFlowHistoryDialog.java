@@ -66,8 +66,7 @@ public class AutomatedWorkFlowHistoryDialog extends CGHDialog {
 
     @Override
     public String setDialogTitle() {
-        String title = CGHMessages.getMessage(CYTOMessageKeys.AUTOMATED_WORKFLOW_SETTING_HISTORY);
-        return title;
+        return CGHMessages.getMessage(CYTOMessageKeys.AUTOMATED_WORKFLOW_SETTING_HISTORY);
     }
 
     @Override
