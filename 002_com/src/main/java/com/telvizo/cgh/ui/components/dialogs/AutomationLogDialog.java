@@ -88,8 +88,7 @@ public class AutomationLogDialog extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		String title = "Log: " + machineName;
-		return title;
+		return "Log: " + machineName;
 	}
 
 	@Override
