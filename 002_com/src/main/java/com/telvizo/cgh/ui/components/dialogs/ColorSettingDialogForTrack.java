@@ -65,8 +65,7 @@ public class ColorSettingDialogForTrack extends CGHDialog {
 
 	@Override
 	public String setDialogTitle() {
-		String title = CGHMessages.getMessage(CYTOMessageKeys.SET_COLOR);
-		return title;
+		return CGHMessages.getMessage(CYTOMessageKeys.SET_COLOR);
 	}
 
 	@Override
