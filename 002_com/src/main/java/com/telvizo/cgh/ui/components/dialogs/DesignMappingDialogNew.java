@@ -2344,8 +2344,7 @@ public class DesignMappingDialogNew {
 				}
 			}
 		}
-		boolean saveStatus = AbstractPersistenceType.getInstance().addNewDefaultSettings(defaultSettingsMap);
-		return saveStatus;
+		return AbstractPersistenceType.getInstance().addNewDefaultSettings(defaultSettingsMap);
 	}
 
 	/**
