@@ -1203,8 +1203,7 @@ public class FilterByGenomicRegionDialog extends CGHDialog {
 		}
 		// The filter id is read from the second parameter set of the selected workflow, so at
 		// least two parameter sets are expected.
-		String newFilterIdToSave = paramSets[1].getParamValueAsStringByKey("APPLIED_POST_ABERRATION_FILTER_ID");
-		return newFilterIdToSave;
+		return paramSets[1].getParamValueAsStringByKey("APPLIED_POST_ABERRATION_FILTER_ID");
 	}
 
 }
