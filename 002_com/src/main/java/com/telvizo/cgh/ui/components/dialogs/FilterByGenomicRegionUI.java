@@ -732,8 +732,7 @@ public class FilterByGenomicRegionUI extends JPanel{
 				e.printStackTrace();
 			}
 		}
-		ArrayList<String> arrayList = new ArrayList<String>(localArrayList);
-		return arrayList;
+		return new ArrayList<String>(localArrayList);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -886,10 +885,9 @@ public class FilterByGenomicRegionUI extends JPanel{
 	 * on this exact spacing when it parses rows back.
 	 */
 	public String createTextForCriteria(String gene, String chromosome,int start, int end) {
-		String text = gene + " " + BRACKET  + chromosome
+		return gene + " " + BRACKET  + chromosome
 				+ " " + COLON + " " + start
 				+ DASH + end + "]";
-		return text;
 	}
 
 	public JTable getConditionsTable(){
