@@ -1003,8 +1003,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 	}
 
 	private MultilineLabel getFolderMaxPathDisclaimer() {
-		MultilineLabel disclaimer = new MultilineLabel(CGHMessages.getMessage(80606));
-		return disclaimer;
+		return new MultilineLabel(CGHMessages.getMessage(80606));
 	}
 
 	private void createGlobalSettingsPanel(JPanel frame) {
