@@ -119,8 +119,7 @@ public class IntraArrayReplicatesParamPanel implements IParameterDialog {
 	}
 
 	public boolean validateParmetersOnRun() {
-		boolean isValid = true;
-		return isValid;
+		return true;
 	}
 
 }
