@@ -336,8 +336,7 @@ public class SampleAttributeDialog extends CGHDialog
 	
 	private JPanel getTitlePanel()
 	{
-		JPanel titlePanel = CytoUtil.createDescriptionBoxes(null, CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_DESCRIPTION));
-		return titlePanel;
+		return CytoUtil.createDescriptionBoxes(null, CGHMessages.getMessage(CYTOMessageKeys.SAMPLE_ATTRIBUTE_DESCRIPTION));
 	}
 
 	private JPanel getButtonPanel()
