@@ -590,8 +590,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			
 			@Override
 			public int getBatchSize() {
-				int rows = intervalsToBeDeleted.size();
-				return rows;
+				return intervalsToBeDeleted.size();
 			}
 		});
 		CGHJOptionPane.showMessageDialog(frame, "Imported annotations are successfully deleted",  CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
