@@ -408,9 +408,8 @@ public class LoopDesignSettings extends CGHPanel {
 		// arrays
 		attributesList.removeAll(invalidPairingAttributes);
 
-		final String[] loopDesignPairingAttributes = attributesList
+		return attributesList
 				.toArray(new String[0]);
-		return loopDesignPairingAttributes;
 	}
 
 	/**
