@@ -1158,8 +1158,7 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
     public Dimension getDialogSize() {
         Rectangle bounds = CGHUIManager.frame.getBounds();
         // Fixed 700 wide, and 20 pixels shorter than the main frame.
-        Dimension siz = new Dimension(700,(bounds.getSize()).height-20);
-        return siz;
+        return new Dimension(700,(bounds.getSize()).height-20);
     }
 
 
@@ -1600,13 +1599,11 @@ public class MakeSetForDifferentialAberrationFrame extends CGHDialog{
            private static final long serialVersionUID = 1L;
 
            public Object getElementAt(int l) {
-               Object ref = super.getElementAt(l);
-               return ref;
+               return super.getElementAt(l);
            }
 
             public Object getMicroArrayAt(int l) {
-                Object ref = super.getElementAt(l);
-                return ref;
+                return super.getElementAt(l);
             }
 
             /**
