@@ -197,8 +197,7 @@ public class CGHScalePane extends CGHPanel
 			{
 				// Offset in symbol units from the start of the matched symbol, not from the start
 				// of the scale.
-				final double pos = pointPosition-previousPositionSum;
-				return pos;
+				return pointPosition-previousPositionSum;
 			}
             previousPositionSum += this.symbolMaximumPositions[i];
             }
