@@ -122,8 +122,7 @@ public class DefalutDataPrvoider extends AbstractDataProvider {
 	@Override
 	public String getAberrationType(int designIndex, int sampleIndex) {
 		// A missing workspace entry for key 302 throws NullPointerException.
-		String statType = ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
-		return statType;
+		return ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString();
 	}
 
 	@Override
