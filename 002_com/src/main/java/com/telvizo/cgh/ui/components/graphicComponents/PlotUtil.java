@@ -133,8 +133,7 @@ public class PlotUtil {
 	public static int getNoOfChrmomosomes() { 
 		try {
 			String selectedBuidName = WorkSpace.getInstance().getBuidName();
-			int len = GenomeBuild.getAllChromosomes(selectedBuidName).length;
-			return len;			
+			return GenomeBuild.getAllChromosomes(selectedBuidName).length;
 		} catch (Exception e) {
 			  objLogger.fatal(new CGHException(1001, e)
 					  .toString());
