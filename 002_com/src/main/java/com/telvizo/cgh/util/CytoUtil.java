@@ -645,8 +645,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	}
 	
 	public static boolean isShowPaginationPanel() {
-		boolean showPagination = false;
-		return showPagination;
+		return false;
 	}
 	
 	public static String getEfishTrackName(){
@@ -947,8 +946,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	}
 	
 	public static String getUserNameForCurrentUser() {
-		String persoId = (String) CGHUtil.runExternalUtil("", "getUserNameForCurrentUser",null);
-		return persoId;
+		return (String) CGHUtil.runExternalUtil("", "getUserNameForCurrentUser",null);
 	}
 	
 	public static boolean isFileInUse(String fileName) {
@@ -2243,8 +2241,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	}
 	
 	public static String getPersonIdForCurrentUser() {
-		String persoId = (String) CGHUtil.runExternalUtil("com.telvizo.cgh.util.CGHDBUtil", "getPersonIdForCurrentUser");
-		return persoId;
+		return (String) CGHUtil.runExternalUtil("com.telvizo.cgh.util.CGHDBUtil", "getPersonIdForCurrentUser");
 	}
 	
 	public static boolean isFEImage(String fileName) {
@@ -2375,11 +2372,10 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 	
 	public static boolean istSingleCellCytoReportTemplate(LiteCytoReportTemplate reportTemplate) {
 		if (reportTemplate != null) {
-			boolean normalProperties = !(((reportTemplate.isGenomeViewSelected() && reportTemplate.isVertical_GenomeView()) || reportTemplate.isShowSNPPaneInGenomeViewSelected()) || 
+			return !(((reportTemplate.isGenomeViewSelected() && reportTemplate.isVertical_GenomeView()) || reportTemplate.isShowSNPPaneInGenomeViewSelected()) || 
 						reportTemplate.isChromosomeViewSelected() || reportTemplate.isShowSNPPaneInChrViewSelected() || 
 						reportTemplate.isGeneViewSelected() || reportTemplate.isShowSNPPaneInGeneViewSelected() || 
 						reportTemplate.isGenomicRegionSelected() || reportTemplate.isSeparateTableChrViewOptionSelected());
-			return normalProperties;
 		}
 		return false;
 	}
