@@ -463,8 +463,7 @@ public class DownloadUtil {
     public static String getDataLocation(Properties downloaderProperty) {
         InputStream downloadStream = null;
         loadDownloadSettingsFile(downloaderProperty);
-        String datadir = downloaderProperty.getProperty(DATA_IMPORT_LOC, null);
-        return datadir;
+        return downloaderProperty.getProperty(DATA_IMPORT_LOC, null);
     }
 
     /**
