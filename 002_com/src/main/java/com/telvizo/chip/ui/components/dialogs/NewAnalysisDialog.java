@@ -390,9 +390,8 @@ public class NewAnalysisDialog extends CGHDialog implements CGHParameterDialog,
             // plain text.
             String workflowName = workflow.getName();
             if (workflowName != null) {
-                String dialogTitle = CGHMessages.getMessage(80139) + " - "
+                return CGHMessages.getMessage(80139) + " - "
                         + workflowName;
-                return dialogTitle;
 
             }
 
