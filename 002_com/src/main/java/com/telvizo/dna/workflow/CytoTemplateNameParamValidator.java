@@ -12,8 +12,7 @@ public class CytoTemplateNameParamValidator implements IWFParamValValidatorForIm
 	public String convertParamValToXmlVal(Object objParamValue) {
 		if (objParamValue != null) {
 			// A non-String value throws ClassCastException here; null maps to null.
-			String str = (String) objParamValue;
-			return str;
+			return (String) objParamValue;
 		}
 		return null;
 	}
