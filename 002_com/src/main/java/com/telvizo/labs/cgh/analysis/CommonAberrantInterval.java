@@ -51,8 +51,7 @@ public class CommonAberrantInterval extends AberrantInterval implements Cloneabl
 	public CommonAberrantInterval clone() throws CloneNotSupportedException {
 		// Inherits the parent copy: samples copied, children emptied. The position and chromosome
 		// lists stay shared with the original.
-		CommonAberrantInterval copy = (CommonAberrantInterval) super.clone();
-		return copy;
+		return (CommonAberrantInterval) super.clone();
 	}
 	
 	/**
