@@ -475,16 +475,14 @@ public class Stats {
     public static float calcDlrs75 ( float[] sampleI ){
         // Uses the 25th to 75th percentile of the successive differences. A normal IQR is 1.349 sd
         // and a difference has sd sqrt(2)*sigma, so this returns sigma.
-        float alpha = calcIQR( diff(sampleI), 25 )
+        return calcIQR( diff(sampleI), 25 )
                       / (float) (Math.sqrt(2) * 1.349);
-        return alpha;
     }
 
     public static float calcDlrs90 ( float[] sampleI ){
         // 5th to 95th percentile; for a normal this span is about 3.29 sd.
-        float alpha = calcIQR( diff(sampleI), 45 )
+        return calcIQR( diff(sampleI), 45 )
                       / (float) (Math.sqrt(2) * 3.2899);
-        return alpha;
     }
 
     /**
@@ -562,8 +560,7 @@ public class Stats {
         final double num10 = Math.log10( n );
         // This is -log10 of the normal upper tail approximated by phi(n)/n. For n=3: 0.399 + 0.477
         // + 0.434*4.5 = 2.83, a p-value of about 0.0015.
-        final double pval =  NORM_FACTOR1 + num10 + NORM_FACTOR2*(n*n/2.);
-        return pval;
+        return NORM_FACTOR1 + num10 + NORM_FACTOR2*(n*n/2.);
     }
 
     public static double roundUp( double n, double r ) {
