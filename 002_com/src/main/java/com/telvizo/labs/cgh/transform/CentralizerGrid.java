@@ -257,7 +257,6 @@ public class CentralizerGrid extends Transformer
 			sum+=ns.sum;
 		}
 		// NaN when no chromosome reports unaffected probes.
-		float avg = sum/(float)num;
-		return avg;
+		return sum/(float)num;
 	}
 }
