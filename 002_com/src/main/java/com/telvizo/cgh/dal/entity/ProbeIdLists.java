@@ -269,9 +269,9 @@ public class ProbeIdLists {
 			 id = latestObject.getId().split("v(?=[^v]*$)");
 			 // Ids without a version after the v are skipped.
 			 if(id.length > 1){
-			 int temp=Integer.parseInt(id[1]);
-			 if(temp>version){
-				 version=temp;
+			 int idVersion=Integer.parseInt(id[1]);
+			 if(idVersion>version){
+				 version=idVersion;
 				 prefix=id[0];
 			 }
 			 }
