@@ -472,16 +472,16 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 		  }
 	      if(startStopIndexArr != null && startStopIndexArr.length == 2){
 	        resultArr = new ArrayList();
-	        int tmp = 0;
+	        int rangeLength = 0;
 	        if(startStopIndexArr[1] != -1
 	            && startStopIndexArr[0] != -1) {
 	          // Inclusive range. For example, indexes {4, 7} give 4 elements.
-	          tmp = startStopIndexArr[1] - startStopIndexArr[0] + 1;
+	          rangeLength = startStopIndexArr[1] - startStopIndexArr[0] + 1;
 	        } else {
-	          tmp = -1;
+	          rangeLength = -1;
 	        }
-	        if(tmp != -1){
-	          for(int k = 0; k < tmp; k++) {
+	        if(rangeLength != -1){
+	          for(int k = 0; k < rangeLength; k++) {
 	            resultArr.add(dataArr.get(k + startStopIndexArr[0]));
 	          }
 	        }
