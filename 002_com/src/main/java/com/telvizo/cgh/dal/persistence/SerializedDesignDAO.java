@@ -312,9 +312,9 @@ public class SerializedDesignDAO extends DesignDAO {
                     // String columns are read as text lines, skipping (startRow - chrStartRow)
                     // lines. The rest of the file is then read and split on "\n".
                     if (dataType == 2) {
-                        int tmp = chrStartRow;
+                        int currentRow = chrStartRow;
                         br = new BufferedReader(new InputStreamReader(fis));
-                        while (tmp++ < startRow) {
+                        while (currentRow++ < startRow) {
                             br.readLine();
                         }
                         char[] buf = null;
