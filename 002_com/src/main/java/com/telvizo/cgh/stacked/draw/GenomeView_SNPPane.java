@@ -136,7 +136,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 		boolean flag = (obj == null || !(obj instanceof Boolean)) ? false : (Boolean) obj;
 
 		if (charts != null && charts.size() > 0) {
-			int temp = 0, chrcount = 0;
+			int gridColumn = 0, chrcount = 0;
 
 			for (Map.Entry<String, Chart> entry : charts.entrySet()) {
 
@@ -169,7 +169,7 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 						int panelwidth = (int) (tempPanelWidth / sMed.getChromosomes().size());
 						currentChart.setPreferredSize(new Dimension(panelwidth - 2, 10));
 
-						mainPanel.add(currentChart, new GridBagConstraints(temp++, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 1),
+						mainPanel.add(currentChart, new GridBagConstraints(gridColumn++, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 1),
 								0, 0));
 					}
 
