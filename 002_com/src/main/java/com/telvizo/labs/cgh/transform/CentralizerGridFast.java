@@ -381,11 +381,11 @@ public class CentralizerGridFast extends Transformer {
         float corrWeighted = 0;
         float maxHist = 0;
         float maxHistWeighted = 0;
-        int tmp = 0;
+        int gridIndex = 0;
 
-        // This loop must step exactly like updateGrid(), since tmp indexes arrays sized by
+        // This loop must step exactly like updateGrid(), since gridIndex indexes arrays sized by
         // _grid.length.
-        for(float f=_min; f<=_max; f+=_step, tmp++) {
+        for(float f=_min; f<=_max; f+=_step, gridIndex++) {
             int ndel=0, namp=0, nunaf=0;
             int total = 0;
 
@@ -426,17 +426,17 @@ public class CentralizerGridFast extends Transformer {
                 // this f; the next calcIntervals call replaces them.
                 corr = calcAverageOfUnaffectedProbes();
             }
-            _hist[s][tmp]= hvalue;
-            _amp[s][tmp] = ((float)namp)/total;
-            _del[s][tmp] = ((float)ndel)/total;
+            _hist[s][gridIndex]= hvalue;
+            _amp[s][gridIndex] = ((float)namp)/total;
+            _del[s][gridIndex] = ((float)ndel)/total;
 
             if(funaf > maxHistWeighted) {
                 maxHistWeighted = funaf;
                 corrWeighted = calcWeightedAverageOfUnaffectedProbes();
             }
-            _histWeighted[s][tmp] = funaf;
-            _ampWeighted[s][tmp] = famp;
-            _delWeighted[s][tmp] = fdel;
+            _histWeighted[s][gridIndex] = funaf;
+            _ampWeighted[s][gridIndex] = famp;
+            _delWeighted[s][gridIndex] = fdel;
         } // end of for(f)
 
 
@@ -461,9 +461,9 @@ public class CentralizerGridFast extends Transformer {
         for(int chr=0;chr<_numOfChr;chr++) {
             if(_stepgram[chr] == null)
                 continue;
-            CountSum tmp = _stepgram[chr].getNumSumOfUnaffectedProbes();
-            n+=tmp.num;
-            s+=tmp.sum;
+            CountSum unaffected = _stepgram[chr].getNumSumOfUnaffectedProbes();
+            n+=unaffected.num;
+            s+=unaffected.sum;
         }
 
         // If no probe is unaffected, n is 0 and this returns NaN, or plus or minus infinity.
