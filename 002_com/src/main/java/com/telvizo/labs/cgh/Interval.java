@@ -271,9 +271,9 @@ public class Interval implements Cloneable, Serializable {
 		if (begInd <= 0) {
 			maxStart = this.begPos;
 		} else {
-			int temp = begInd - 1;
-			if (temp >= 0 && temp < stopPos.length && (null == centromerePosition || begPos != centromerePosition[1])) {
-				maxStart = stopPos[temp] + 1;
+			int prevInd = begInd - 1;
+			if (prevInd >= 0 && prevInd < stopPos.length && (null == centromerePosition || begPos != centromerePosition[1])) {
+				maxStart = stopPos[prevInd] + 1;
 				if (maxStart < 0)
 					maxStart = 0;
 			} else {
@@ -285,9 +285,9 @@ public class Interval implements Cloneable, Serializable {
 		if (endInd < stopPos.length - 1
 				&& (null == centromerePosition || endPos != centromerePosition[0])) {
 
-			int temp = endInd + 1;
-			if (temp >= 0 && temp < pos.length) {
-				maxStop = pos[temp] - 1;
+			int nextInd = endInd + 1;
+			if (nextInd >= 0 && nextInd < pos.length) {
+				maxStop = pos[nextInd] - 1;
 				if (maxStop < 0)
 					maxStop = 0;
 			} else {
