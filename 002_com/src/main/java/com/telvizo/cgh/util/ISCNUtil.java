@@ -717,24 +717,24 @@ public class ISCNUtil {
                 if (controlToIf) {
                     // start lies inside the region
                 } else if (tempStart < startISCN) {
-                    int temp2 = startISCN <= chrStop_i ? startISCN - 1 : chrStop_i;
+                    int segmentStop = startISCN <= chrStop_i ? startISCN - 1 : chrStop_i;
                     // Emits the part before the region (ending at startISCN - 1, or at the
                     // interval stop if the region lies beyond it) with the interval's own cn, then
                     // moves tempStart just past it so the region check below starts at the region
                     // boundary.
-                    iscnDetail = iscnDetail + ((tempStart != temp2) ?
-                            (formatPosition(tempStart) + "_" + formatPosition(temp2)) + cn + "," :
+                    iscnDetail = iscnDetail + ((tempStart != segmentStop) ?
+                            (formatPosition(tempStart) + "_" + formatPosition(segmentStop)) + cn + "," :
                             formatPosition(tempStart) + cn + ",");
-                    tempStart = temp2 + 1;
+                    tempStart = segmentStop + 1;
                 }
                 // Emits the overlap with the current region using copyNo, which in non-amp mode
                 // depends only on the sign of the mean (x3 or x1), not on the interval's cn.
                 if (tempStart <= chrStop_i && tempStart <= tempStop) {
-                    int temp2 = tempStop <= chrStop_i ? tempStop : chrStop_i;
-                    iscnDetail = iscnDetail + ((tempStart != temp2) ?
-                            (formatPosition(tempStart) + "_" + formatPosition(temp2) + copyNo) + "," :
+                    int segmentStop = tempStop <= chrStop_i ? tempStop : chrStop_i;
+                    iscnDetail = iscnDetail + ((tempStart != segmentStop) ?
+                            (formatPosition(tempStart) + "_" + formatPosition(segmentStop) + copyNo) + "," :
                             formatPosition(tempStart) + copyNo + ",");
-                    tempStart = temp2 + 1;
+                    tempStart = segmentStop + 1;
                 }
             } else {
                 // Past the last region the remainder runs to the interval stop; if tempStop still
