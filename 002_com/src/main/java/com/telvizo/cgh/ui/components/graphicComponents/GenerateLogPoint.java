@@ -155,22 +155,22 @@ public class GenerateLogPoint extends CGHPanel {
 		double usableWidth = img.getWidth() - 2 * xInset;
 		double ratio = usableWidth / max_min;
 
-		double temp = logRatio;
+		double offsetFromMin = logRatio;
 
 		// Both branches reduce to logRatio - min; when min is 0 the raw value is used, which is
 		// the same number.
 		if (min < 0) {
 			if (logRatio <= 0)
-				temp = logRatio - min;
+				offsetFromMin = logRatio - min;
 			else
-				temp = -min + logRatio;
+				offsetFromMin = -min + logRatio;
 
 		} else if (min > 0) {
-			temp = logRatio - min;
+			offsetFromMin = logRatio - min;
 
 		}
 
-		logPoint.x = (int) ((double) xInset + (ratio * temp));
+		logPoint.x = (int) ((double) xInset + (ratio * offsetFromMin));
 
 		return logPoint;
 	}
