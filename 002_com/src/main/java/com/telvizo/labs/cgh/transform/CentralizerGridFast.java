@@ -477,10 +477,10 @@ public class CentralizerGridFast extends Transformer {
         for(int chr=0;chr<_numOfChr;chr++) {
             if(_stepgram[chr] == null)
                 continue;
-            CountSum tmp = _stepgram[chr].getNumSumOfUnaffectedProbes();
+            CountSum unaffected = _stepgram[chr].getNumSumOfUnaffectedProbes();
             // Each chromosome's own mean counts equally; a chromosome with no unaffected probes
             // makes the whole result NaN.
-            s+= tmp.sum/tmp.num;
+            s+= unaffected.sum/unaffected.num;
             n++;
         }
 
