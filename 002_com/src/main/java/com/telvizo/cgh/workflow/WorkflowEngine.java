@@ -1023,11 +1023,11 @@ public class WorkflowEngine {
                         // Writes the startFile value into a file named startFile under the status
                         // folder, replacing any older content, before the step runs.
                         String basePath =SerializationUtil.getBinaryFileName(10, (String) WorkSpace.getInstance().get(CGHWorkspaceKeys.RUNNING_WF_ID),TEMP_DIR_NAME);
-                        File temp = new File(basePath);
-                        if (!temp.exists()) {
-                          temp.mkdir();
+                        File baseDir = new File(basePath);
+                        if (!baseDir.exists()) {
+                          baseDir.mkdir();
                         }
-                        File indicatorFile = new File(temp,"startFile");
+                        File indicatorFile = new File(baseDir,"startFile");
                         if (!indicatorFile.exists()) {
                           indicatorFile.createNewFile();
                         }
