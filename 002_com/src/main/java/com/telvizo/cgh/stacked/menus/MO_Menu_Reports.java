@@ -169,11 +169,11 @@ public class MO_Menu_Reports implements IMenuObjects {
             if (!new File(reportPath).exists()) {
                 //This means the QC Metrics details are not yet saved so generate the XLS from database values
                 String tempPath = System.getProperty("java.io.tmpdir") + File.separator + "QC Metrics Report.xls";
-                File temp = new File(tempPath);
-                // Any old temp report is removed first so a failed export cannot leave a stale
+                File tempReportFile = new File(tempPath);
+                // Any old tempReportFile report is removed first so a failed export cannot leave a stale
                 // file that looks current.
-                if (temp.exists())
-                    temp.delete();
+                if (tempReportFile.exists())
+                    tempReportFile.delete();
                 // Throws if no record is selected; the outer catch only prints the trace, so the
                 // user sees nothing.
                 boolean isReportGenerated = exportQCXLS(currentRecord.getOriginalMicroArrayInstance(), currentRecord, tempPath);
