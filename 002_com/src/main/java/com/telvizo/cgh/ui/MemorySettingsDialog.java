@@ -792,12 +792,12 @@ public class MemorySettingsDialog extends CGHDialog {
      */
     private void setDefaultMemory() {
         // Total RAM is rounded to whole GB. Example: 15.8 GB becomes 16.
-        double temp = Math.round(convertMemory(((OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean())
+        double totalMemoryGb = Math.round(convertMemory(((OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean())
                 .getTotalMemorySize() / (1024 * 1024), MEMORY_UNIT_IN_GB));
 
         // Only exact sizes of 2, 4, 8 or 16 GB, or anything above 16 GB, change the default. Other
         // sizes, such as 6 GB, keep the current value of the field, which starts at 2000 MB.
-        switch ((int) temp) {
+        switch ((int) totalMemoryGb) {
         case 2:
             DEFAULT_APP_MEMORY = 1200.000;
             break;
@@ -811,7 +811,7 @@ public class MemorySettingsDialog extends CGHDialog {
             DEFAULT_APP_MEMORY = 3072.000;
             break;
         default:
-            if (temp > 16.0) {
+            if (totalMemoryGb > 16.0) {
                 DEFAULT_APP_MEMORY = 4096.000;
             }
         }
@@ -1066,7 +1066,7 @@ public class MemorySettingsDialog extends CGHDialog {
         double occupiedMemory = 0;
         double os = 0;
         String oPmemoryWc = "";
-        double temp = 0;
+        double roundedSize = 0;
         // The threshold is decimal (10^9) but the division is binary (1024^3). Example:
         // 1,500,000,000 bytes shows as 1.4 GB. 999,999,999 bytes shows as 953.67 MB.
         if (osPathSize >= ONE_GB) {
@@ -1075,14 +1075,14 @@ public class MemorySettingsDialog extends CGHDialog {
             // formatted text back into a number.
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat df = new DecimalFormat("#.##", otherSymbols);
-            temp = Double.valueOf(df.format(os));
-            oPmemoryWc = Double.toString(temp) + "  GB  ";
+            roundedSize = Double.valueOf(df.format(os));
+            oPmemoryWc = Double.toString(roundedSize) + "  GB  ";
         } else {
             os = osPathSize / (1024 * 1024);
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat df = new DecimalFormat("#.##", otherSymbols);
-            temp = Double.valueOf(df.format(os));
-            oPmemoryWc = Double.toString(temp) + "  MB";
+            roundedSize = Double.valueOf(df.format(os));
+            oPmemoryWc = Double.toString(roundedSize) + "  MB";
         }
         return oPmemoryWc;
     }
