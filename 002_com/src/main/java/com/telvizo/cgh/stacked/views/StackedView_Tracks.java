@@ -215,8 +215,8 @@ public class StackedView_Tracks extends JPanel implements MSTViewToUpdate {
 				messagePanel.setLayout(new BorderLayout());
 
 				//Setting Message Label
-				String temp = CGHMessages.getPattern(CYTOMessageKeys.NO_TRACKS_FOR_GENOME_BUILD_MESSAGE,new Object[]{stackedMediator.getBuildName()});
-				JLabel messageLabel = new JLabel(temp);
+				String noTracksMessage = CGHMessages.getPattern(CYTOMessageKeys.NO_TRACKS_FOR_GENOME_BUILD_MESSAGE,new Object[]{stackedMediator.getBuildName()});
+				JLabel messageLabel = new JLabel(noTracksMessage);
 				messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 				messageLabel.setFont(StackedFrameProperties.RENDERFONT_1) ;
 				messageLabel.setForeground(new Color(80,80,80));
