@@ -170,7 +170,7 @@ public class MO_Menu_Reports implements IMenuObjects {
                 //This means the QC Metrics details are not yet saved so generate the XLS from database values
                 String tempPath = System.getProperty("java.io.tmpdir") + File.separator + "QC Metrics Report.xls";
                 File tempReportFile = new File(tempPath);
-                // Any old tempReportFile report is removed first so a failed export cannot leave a stale
+                // Any old temp report is removed first so a failed export cannot leave a stale
                 // file that looks current.
                 if (tempReportFile.exists())
                     tempReportFile.delete();
