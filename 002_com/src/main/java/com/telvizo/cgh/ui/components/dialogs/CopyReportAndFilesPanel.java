@@ -397,9 +397,9 @@ public class CopyReportAndFilesPanel {
 	private String prevSelectedSAForSampleOutput;
 	private String createAttributeLabelText(String selectedAtributes) {
 		// Stored form is colon separated; for example "A:B" is shown as "[<message 81654> A, B]".
-		String temp = selectedAtributes.replaceAll(":", ", ");
-		temp = "[" + CGHMessages.getMessage(CYTOMessageKeys.SELECTED_ATTRIBUTES) + " " + temp;
-		return temp + "]";
+		String attributesText = selectedAtributes.replaceAll(":", ", ");
+		attributesText = "[" + CGHMessages.getMessage(CYTOMessageKeys.SELECTED_ATTRIBUTES) + " " + attributesText;
+		return attributesText + "]";
 	}
 	
 	/**
