@@ -263,8 +263,8 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 			public void keyReleased(KeyEvent e)
 			{
 				JTextField tmpEditor = (JTextField) e.getSource();
-				String temp = tmpEditor.getText();
-				if ((temp != null) && (temp.trim().length() >= 1))
+				String editorText = tmpEditor.getText();
+				if ((editorText != null) && (editorText.trim().length() >= 1))
 
 				{
 					if (!(urlField.getText().trim().isEmpty()))
@@ -558,7 +558,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 			table = new Hashtable();
 		}
 		String newNameText = null;
-		String tmp = "";
+		String trimmedName = "";
 		// Only a name that is blank after trimming repeats the prompt. A cancelled or empty
 		// prompt, a single space, more than 50 characters, special characters or a name already
 		// stored all end the method with nothing added.
@@ -603,9 +603,9 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 
 			}
 
-			tmp = newNameText.trim();
+			trimmedName = newNameText.trim();
 
-			if (tmp.isEmpty())
+			if (trimmedName.isEmpty())
 			{
 				CGHJOptionPane.showMessageDialog(CGHUIManager.getParentComponent(), CGHMessages
 						.getMessage(CYTOMessageKeys.ENTER_URL_NAME_MESSAGE), CGHMessages.getMessage(2005), CGHJOptionPane.ERROR_MESSAGE);
@@ -613,7 +613,7 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 			}
 
 		}
-		while (tmp.isEmpty());
+		while (trimmedName.isEmpty());
 
 		urlNameCombo.addItem(newNameText);
 		urlNameCombo.setSelectedItem(newNameText);
