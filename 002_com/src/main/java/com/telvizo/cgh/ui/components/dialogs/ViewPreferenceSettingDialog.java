@@ -485,9 +485,9 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         // hard copy
         for (int i = 0; i < viewPlotMap.length; i++)
         {
-            boolean[] tmp = new boolean[plotMap[i].length];
-            System.arraycopy(plotMap[i], 0, tmp, 0, plotMap[i].length);
-            viewPlotMap[i] = tmp;
+            boolean[] plotFlagsCopy = new boolean[plotMap[i].length];
+            System.arraycopy(plotMap[i], 0, plotFlagsCopy, 0, plotMap[i].length);
+            viewPlotMap[i] = plotFlagsCopy;
         }
 
         // get the selected rendering style from the workspace
@@ -2884,12 +2884,12 @@ public class ViewPreferenceSettingDialog extends CGHDialog
         for (int i = 0; i < list.length; i++)
         {
             list[i] = st.nextToken();
-            String temp = list[i];
+            String rangeToken = list[i];
             // Blank tokens are skipped, although StringTokenizer does not return empty tokens, so
             // a trailing ";" adds no entry.
-            if ((temp != null) && !temp.equals(""))
+            if ((rangeToken != null) && !rangeToken.equals(""))
             {
-                StringTokenizer st_temp = new StringTokenizer(temp, ",");
+                StringTokenizer st_temp = new StringTokenizer(rangeToken, ",");
                 // Each range token must have five comma-separated fields, min, max, R, G, B; fewer
                 // throws NoSuchElementException, and a colour part outside 0 to 255 makes the
                 // Color constructor throw.
