@@ -572,7 +572,7 @@ public class StackedView_IntervalNotesDialog
 						{
 							Boolean showInReport = ((Boolean) tModel.getValueAt(selectedRow, 0)).booleanValue();
 							Note note = (Note) notes.get(selectedRow);
-							boolean temp = note.isShowInReport();
+							boolean storedShowInReport = note.isShowInReport();
 							String updatedText = messageArea.getText();
 							String noteText = note.getText();
 							// An edit is logged only for the row being edited, and only when the
@@ -606,7 +606,7 @@ public class StackedView_IntervalNotesDialog
 							// A show-in-report change is logged whenever the checkbox value
 							// differs from the note's stored flag, and the note's flag is updated
 							// here.
-							if (temp != showInReport.booleanValue())
+							if (storedShowInReport != showInReport.booleanValue())
 							{
 								note.setShowInReport(showInReport.booleanValue());
 								if (isAbrNote != 0)
