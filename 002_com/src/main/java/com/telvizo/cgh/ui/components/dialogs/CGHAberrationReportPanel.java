@@ -551,8 +551,8 @@ public class CGHAberrationReportPanel {
 
 		String str = intervalBasedText.getText();
 		ws.set(CytoWorkspaceKeys.INTERVAL_BASED_REPORT_NAME, str);
-		String str1 = probeBasedText.getText();
-		ws.set(CytoWorkspaceKeys.PROBE_BASED_REPORT_NAME, str1);
+		String probeBasedReportName = probeBasedText.getText();
+		ws.set(CytoWorkspaceKeys.PROBE_BASED_REPORT_NAME, probeBasedReportName);
 	}
 
 	public void restorePreviousSettings(){
