@@ -1150,12 +1150,12 @@ public class DesignLevelFilterDialog extends CGHDialog {
 
 					if (list == null) {
 						// check if the value is a name.
-						String temp = "";
+						String listName = "";
 						if (WorkSpace.getInstance().getProbeIdLists()
 								.getProbeIdListByName(condition.getValue()) != null) {
-							temp = condition.getValue();
+							listName = condition.getValue();
 						}
-						return temp;
+						return listName;
 					}
 					return list;
 				} else if (condition.getOperand()
@@ -1164,12 +1164,12 @@ public class DesignLevelFilterDialog extends CGHDialog {
 							.getTrackWithId(condition.getValue());
 
 					if (track == null) {
-						String temp = "";
+						String trackName = "";
 						if (WorkSpace.getInstance().getTracks().getTrack(
 								condition.getValue()) != null) {
-							temp = condition.getValue();
+							trackName = condition.getValue();
 						}
-						return temp;
+						return trackName;
 					}
 					return track.getTrackName();
 				}
