@@ -715,13 +715,13 @@ public class FilterByGenomicRegionUI extends JPanel{
 					for (String chromsome : chromArray) {
 						RefseqInfo localRefSeq = localTrack.getRefseqInfo(chromsome);
 						if (localRefSeq != null) {
-							String temp = "";
+							String criteriaText = "";
 							double[][] positions = localRefSeq.getStartStop();
 							for (int s = 0; s < positions.length; s++) {
 								// Positions are stored as doubles and cut to int here. An interval
 								// from 0 to 0 becomes just the chromosome name.
-								temp = createTextForCriteria(chromsome, (int) positions[s][0],(int) positions[s][1]);
-								localArrayList.add(temp);
+								criteriaText = createTextForCriteria(chromsome, (int) positions[s][0],(int) positions[s][1]);
+								localArrayList.add(criteriaText);
 							}
 						}
 					}
