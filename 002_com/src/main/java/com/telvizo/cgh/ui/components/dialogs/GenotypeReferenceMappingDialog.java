@@ -686,9 +686,9 @@ public class GenotypeReferenceMappingDialog extends CGHDialog
         int genderColumnIndex = 0;
         for (int columnCount = 0; columnCount < temArr.length; columnCount++)
         {
-            String temp = temArr[columnCount].toUpperCase().trim();
-            genotypeHeadersColumnsNameList.add( temp );
-            if (temp.equals( "GENDER" ))
+            String headerName = temArr[columnCount].toUpperCase().trim();
+            genotypeHeadersColumnsNameList.add( headerName );
+            if (headerName.equals( "GENDER" ))
                 genderColumnIndex = columnCount;
         }
         // Both REFERENCE_ID and GENDER are required. headerRows then holds one list per header
