@@ -1596,30 +1596,30 @@ public class SpikeinInformationDialog extends CGHDialog
 			while ((bufferLine = br.readLine()) != null) {
 				
 				if(bufferLine.trim().length() > 0){
-					String[] temp = bufferLine.split("\t");
-					if(temp.length < 4 && temp.length > 5){
+					String[] fields = bufferLine.split("\t");
+					if(fields.length < 4 && fields.length > 5){
 						isValidFile = false;
 						break;
 					}
 					// The chromosome is lowercased and given a "chr" prefix, so "7", "Chr7" and
 					// "chr7" all become "chr7". That is the same form as the names in
 					// validChromosomes.
-					String chr = temp[0].trim().toLowerCase();
+					String chr = fields[0].trim().toLowerCase();
 					if(!chr.startsWith("chr")){
 						chr = "chr"+chr;
 					}
-					String cytoband = temp[1].trim();
-					String probeName = temp[2].trim();
-					String genLocation = temp[3].trim().toLowerCase();
+					String cytoband = fields[1].trim();
+					String probeName = fields[2].trim();
+					String genLocation = fields[3].trim().toLowerCase();
 					if(!genLocation.startsWith("chr")){
 						genLocation = "chr"+genLocation;
 					}
 					
 					// A missing fifth column gives the probe a threshold of 1.0.
 					Double threshold = 1.0;
-					if(temp.length==5){
+					if(fields.length==5){
 						try{
-							threshold = Double.parseDouble(temp[4].trim());
+							threshold = Double.parseDouble(fields[4].trim());
 							
 							// A negative or non-numeric threshold skips only that probe, not the
 							// whole file.
