@@ -266,11 +266,11 @@ public class HeatMap extends GenomicPlot {
 		// Reorders the labels to follow the sort order; sortedSampleIndexes must be as long as
 		// yStepNames.
 		if(sortedSampleIndexes != null){
-			String temp[] = new String[yStepNames.length];
-			for(int strPos=0; strPos<(temp.length); strPos++){
-				temp[strPos] = yStepNames[sortedSampleIndexes[strPos]];
+			String sortedNames[] = new String[yStepNames.length];
+			for(int strPos=0; strPos<(sortedNames.length); strPos++){
+				sortedNames[strPos] = yStepNames[sortedSampleIndexes[strPos]];
 			}
-			return temp;
+			return sortedNames;
 		}else{
 			return yStepNames;	
 		}
