@@ -341,19 +341,19 @@ public class CytoReportTemplatePart3 extends JPanel {
 		CVOrientationGrp.add(showChrViewHorizontal);
 
 
-		JPanel temp = new JPanel(new GridBagLayout());
-		temp.setOpaque(false);
-		temp.add(chromosomeView, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
+		JPanel chrViewPanel = new JPanel(new GridBagLayout());
+		chrViewPanel.setOpaque(false);
+		chrViewPanel.add(chromosomeView, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
 						0, 0, 0), 0, 0));
-		temp.add(chrViewLabel, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
+		chrViewPanel.add(chrViewLabel, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
 						4, 0, 0), 0, 0));
 		// The fixed width of 135 matches the genome and gene view check boxes, so the three rows
 		// line up.
-		temp.setPreferredSize(new Dimension(135, 25));
+		chrViewPanel.setPreferredSize(new Dimension(135, 25));
 
-		viewPanelContainer.add(temp, BorderLayout.WEST);
+		viewPanelContainer.add(chrViewPanel, BorderLayout.WEST);
 		viewPanelContainer.add(orientationPanel, BorderLayout.CENTER);
 		
 		// The per-page panel is a child of orientationPanel, so its own children have to be
@@ -408,19 +408,19 @@ public class CytoReportTemplatePart3 extends JPanel {
 		orientationPanel.add(perPagePanel, new GridBagConstraints(0, 3, 3, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5),0, 0));
 		
-		JPanel temp = new JPanel(new GridBagLayout());
-		temp.setOpaque(false);
-		temp.add(showAllAberrationsInGeneView, new GridBagConstraints(0, 0, 1,
+		JPanel geneViewOptionsPanel = new JPanel(new GridBagLayout());
+		geneViewOptionsPanel.setOpaque(false);
+		geneViewOptionsPanel.add(showAllAberrationsInGeneView, new GridBagConstraints(0, 0, 1,
 				1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 0), 0, 0));
-		temp.add(loadTracks, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
+		geneViewOptionsPanel.add(loadTracks, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
 						20, 0, 0), 0, 0));
-		temp.add(tracksCombo, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0,
+		geneViewOptionsPanel.add(tracksCombo, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 5, 0, 15), 0, 0));
 
-		orientationPanel.add(temp, new GridBagConstraints(0, 4, 3, 1, 1.0, 0.0,
+		orientationPanel.add(geneViewOptionsPanel, new GridBagConstraints(0, 4, 3, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 0), 0, 0));
 		ButtonGroup GVOrientationGrp = new ButtonGroup();
@@ -438,7 +438,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 		// The track combo starts disabled. Choosing "load tracks" enables it and fills it.
 		tracksCombo.setEnabled(false);
 		
-		// The nested panel "temp" and the per-page panel are disabled one by one, because
+		// The nested panel geneViewOptionsPanel and the per-page panel are disabled one by one, because
 		// disabling orientationPanel does not reach their children.
 		if(cytoReportTemplateName.contains("Single Cell Cyto Report Template - CGH v1")){
 			geneView.setEnabled(false);
@@ -446,7 +446,7 @@ public class CytoReportTemplatePart3 extends JPanel {
 			for(Component c:comp)
 				c.setEnabled(false);
 			
-			Component []com2 = temp.getComponents();
+			Component []com2 = geneViewOptionsPanel.getComponents();
 			for(Component c1:com2)
 				c1.setEnabled(false);
 			
