@@ -845,7 +845,7 @@ public class DifferentialAberrationFilterDialog extends JDialog
         if(conditions == null)
             return null;
 
-        Conditions temp = new Conditions();
+        Conditions filterConditions = new Conditions();
         int size = conditions.size();
 
         for (int i = 0; i < size; i++)
@@ -858,10 +858,10 @@ public class DifferentialAberrationFilterDialog extends JDialog
             tmpCond2.setValue(tmpCond.getValue());
             tmpCond2.setOperator(tmpCond.getOperator());
 
-            temp.add(tmpCond2);
+            filterConditions.add(tmpCond2);
         }
 
-        return temp;
+        return filterConditions;
     }
 
     private int confirmFilterSave()
