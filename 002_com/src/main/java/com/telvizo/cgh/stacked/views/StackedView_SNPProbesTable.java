@@ -568,13 +568,13 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 }
 
             } else {
-                List<String> temp = ((StackedView_SNPProbesTableModel) tableModel).getSelectedcolumns();
+                List<String> selectedColumns = ((StackedView_SNPProbesTableModel) tableModel).getSelectedcolumns();
                 String genoTypeStr = CGHMessages.getMessage(CYTOMessageKeys.GENOTYPE);
                 // The genotype column stays visible unless an earlier choice for this model left
                 // it out.
-                if (temp == null && !colChooser.contains(genoTypeStr)) {
+                if (selectedColumns == null && !colChooser.contains(genoTypeStr)) {
                     colChooser.add(genoTypeStr);
-                } else if (temp != null && temp.contains(genoTypeStr)) {
+                } else if (selectedColumns != null && selectedColumns.contains(genoTypeStr)) {
                     colChooser.add(genoTypeStr);
                 }
 
@@ -1373,7 +1373,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
         private String getSnpIdList(Map<String, StackedViewSNPEntity> snpProbeDataForSelectedRange) {
             String snpIdList = "";
 
-            List<String> temp = new ArrayList<String>();
+            List<String> addedSnpIds = new ArrayList<String>();
 
             Set<String> recordIds = snpProbeDataForSelectedRange.keySet();
 
@@ -1381,8 +1381,8 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                 StackedViewSNPEntity recordIdVsSnpEntity = snpProbeDataForSelectedRange.get(recId);
 
                 for (String snpId : recordIdVsSnpEntity.snpids) {
-                    if (!temp.contains(snpId.trim())) {
-                        temp.add(snpId);
+                    if (!addedSnpIds.contains(snpId.trim())) {
+                        addedSnpIds.add(snpId);
                         snpIdList = snpIdList + snpId + ", ";
                     }
                 }
@@ -1396,7 +1396,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
         private String getProbeNameList(Map<String, StackedViewSNPEntity> snpProbeDataForSelectedRange) {
             String probeNameList = "";
 
-            List<String> temp = new ArrayList<String>();
+            List<String> addedProbeNames = new ArrayList<String>();
 
             Set<String> recordIds = snpProbeDataForSelectedRange.keySet();
 
@@ -1410,14 +1410,14 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                         String[] pNameSplit = probeName.split(",");
 
                         for (String sprobeName : pNameSplit) {
-                            if (!temp.contains(sprobeName.trim())) {
-                                temp.add(sprobeName.trim());
+                            if (!addedProbeNames.contains(sprobeName.trim())) {
+                                addedProbeNames.add(sprobeName.trim());
                                 probeNameList = probeNameList + sprobeName + ", ";
                             }
                         }
                     } else {
-                        if (!temp.contains(probeName.trim())) {
-                            temp.add(probeName.trim());
+                        if (!addedProbeNames.contains(probeName.trim())) {
+                            addedProbeNames.add(probeName.trim());
                             probeNameList = probeNameList + probeName + ", ";
                         }
                     }
@@ -1430,7 +1430,7 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
         private String getFeatureNumList(Map<String, StackedViewSNPEntity> snpProbeDataForSelectedRange) {
             String probeNameList = "";
 
-            List<String> temp = new ArrayList<String>();
+            List<String> addedProbeNames = new ArrayList<String>();
 
             Set<String> recordIds = snpProbeDataForSelectedRange.keySet();
 
@@ -1444,14 +1444,14 @@ public class StackedView_SNPProbesTable extends JPanel implements MSTViewToUpdat
                         String[] pNameSplit = probeName.split(",");
 
                         for (String sprobeName : pNameSplit) {
-                            if (!temp.contains(sprobeName.trim())) {
-                                temp.add(sprobeName.trim());
+                            if (!addedProbeNames.contains(sprobeName.trim())) {
+                                addedProbeNames.add(sprobeName.trim());
                                 probeNameList = probeNameList + sprobeName + ", ";
                             }
                         }
                     } else {
-                        if (!temp.contains(probeName.trim())) {
-                            temp.add(probeName.trim());
+                        if (!addedProbeNames.contains(probeName.trim())) {
+                            addedProbeNames.add(probeName.trim());
                             probeNameList = probeNameList + probeName + ", ";
                         }
                     }
