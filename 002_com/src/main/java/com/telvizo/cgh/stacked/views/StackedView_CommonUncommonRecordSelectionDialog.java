@@ -453,12 +453,12 @@ public class StackedView_CommonUncommonRecordSelectionDialog extends CGHDialog {
     	}
     	catch(Exception ee){
     		objLogger.debug("Ignore error",ee);
-    		String temp = ""+(chr+1);
-			if(temp.equals("23"))
-				temp = "X";
-			else if(temp.equals("24"))
-				temp = "Y";
-			ret = "chr" + temp;
+    		String chrName = ""+(chr+1);
+			if(chrName.equals("23"))
+				chrName = "X";
+			else if(chrName.equals("24"))
+				chrName = "Y";
+			ret = "chr" + chrName;
     	}
     	return ret;
     }
