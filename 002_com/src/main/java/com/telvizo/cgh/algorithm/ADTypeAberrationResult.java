@@ -68,16 +68,16 @@ public class ADTypeAberrationResult extends AberrationResult {
 			int count = 0;
 			do {
 				id = CGHUtil.getUniqueId(this);
-				String temp = null;
-				// A lookup failure is only printed, and temp stays null, so the id is then treated
+				String masterEntry = null;
+				// A lookup failure is only printed, and masterEntry stays null, so the id is then treated
 				// as free and the write below decides.
 				try {
-					temp = (String) PersistenceManager.getReference().getValue("AberrationResult", id, "Master_Entry", null);
+					masterEntry = (String) PersistenceManager.getReference().getValue("AberrationResult", id, "Master_Entry", null);
 				} catch (Exception e) {
 					System.out.println("Result ID duplicate validation was not done.");
 					e.printStackTrace();
 				}
-				if(temp != null) {
+				if(masterEntry != null) {
 					++count;
 					CGHUtil.setProgressMessage("Aberration Id Duplicate:  "+id);
 				} else {
@@ -167,10 +167,10 @@ public class ADTypeAberrationResult extends AberrationResult {
 							if (!Float.isNaN(dlr[i])) {sum+=dlr[i]; cnt++;}			
 						}
 						// score is the summed log ratio scaled by the DLR standard deviation
-						float temp=(float)(sum/Math.sqrt(cnt));
+						float scaledSum=(float)(sum/Math.sqrt(cnt));
 						dlrStdDev=ADTypeAberrationResult.this.getMicroArray().getStats(experimentalCondition).getStat(Statistics.DLR_STD_DEV
 								).floatValue() ;
-						float score=temp/ dlrStdDev;
+						float score=scaledSum/ dlrStdDev;
 						double pvalue=CGHUtil.calculate_Pvalue(Math.abs(score));
 						interval.mean=sum/cnt;
 						interval.score=score;
@@ -432,10 +432,10 @@ public class ADTypeAberrationResult extends AberrationResult {
 						if(filterId != null && filterId.trim().length() > 0) {
 							Filter filter = WorkSpace.getInstance().getFilters().getFilterById(filterId);
 							if(filter != null) {
-								Condition temp = filter.getConditions().getConditionByOperandName("percentPenetrance");
-								if(temp != null) {
+								Condition penetranceCondition = filter.getConditions().getConditionByOperandName("percentPenetrance");
+								if(penetranceCondition != null) {
 									try {
-										int percentage = Integer.parseInt(temp.getValue());
+										int percentage = Integer.parseInt(penetranceCondition.getValue());
 										if(percentage != 0) {
 											appliedFilter = true;
 										}
