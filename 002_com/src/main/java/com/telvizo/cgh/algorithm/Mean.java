@@ -51,16 +51,16 @@ public class Mean {
 		/* resize logRatioError arrays to the logRatios length, padding with 1 */
 		for (int i = 0; i < iArraySize; i++) {
 			if (((float[]) logRatios[i]).length != ((float[]) logRatioError[i]).length) {
-				float[] temp = new float[((float[]) logRatios[i]).length];
+				float[] paddedErrors = new float[((float[]) logRatios[i]).length];
 				int counter = 0;
-				int noOfPadding = ((float[]) logRatioError[i]).length > temp.length ? temp.length
+				int noOfPadding = ((float[]) logRatioError[i]).length > paddedErrors.length ? paddedErrors.length
 						: ((float[]) logRatioError[i]).length;
 				for (; counter < noOfPadding; counter++)
-					temp[counter] = ((float[]) logRatioError[i])[counter];
+					paddedErrors[counter] = ((float[]) logRatioError[i])[counter];
 
-				for (; counter < temp.length; counter++)
-					temp[counter] = 1;
-				logRatioError[i] = temp;
+				for (; counter < paddedErrors.length; counter++)
+					paddedErrors[counter] = 1;
+				logRatioError[i] = paddedErrors;
 			}
 		}
 
