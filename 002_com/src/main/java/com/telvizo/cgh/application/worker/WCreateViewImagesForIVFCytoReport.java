@@ -100,7 +100,7 @@ public class WCreateViewImagesForIVFCytoReport extends Worker {
 		if (!template.isGenomeViewSelected() && !template.isChromosomeViewSelected() && !template.isGeneViewSelected())
 			return;
 
-		File temp = null;
+		File imageFile = null;
 		String imageLocation = null;
 
 		// Signed off reports use their own folder, so cleaning one folder leaves the other's
@@ -112,8 +112,8 @@ public class WCreateViewImagesForIVFCytoReport extends Worker {
 
 		// Clean directory
 		try {
-			temp = new File(imageLocation);
-			if (temp.exists()) {
+			imageFile = new File(imageLocation);
+			if (imageFile.exists()) {
 				FileUtils.cleanDirectory(new File(imageLocation));
 			}
 		} catch (Exception e) {
@@ -174,11 +174,11 @@ public class WCreateViewImagesForIVFCytoReport extends Worker {
 				} else if (comp instanceof JPanel) {
 					legendPane = (JPanel) comp;
 					if (legendPane.isVisible()) {
-						String tmp = legendPane.getName();
-						if (tmp != null) {
+						String paneName = legendPane.getName();
+						if (paneName != null) {
 							// Only a visible panel named exactly "LegendPanel" is stacked below
 							// the view.
-							if (tmp.equals("LegendPanel")) {
+							if (paneName.equals("LegendPanel")) {
 								showlegend = true;
 							}
 						}
