@@ -261,10 +261,10 @@ public class WGetDownloadDataSource extends Worker {
                             Properties dataMap = DownloadUtil.getFileDataAsProperties(indexKey1, subDirPrefix, bIndexName, tempDir);
                             Set dataKeys = dataMap.keySet();
                             if (dataKeys.isEmpty()) {
-                                Integer obj = j + 1;
+                                Integer entryNumber = j + 1;
                                 String errorMessage
                                         = CGHMessages.getPatternForDataDownLoder(150783,
-                                                new Object[]{obj});
+                                                new Object[]{entryNumber});
                                 objLogger.debug(errorMessage);
                                 continue;
                             }
