@@ -1061,19 +1061,19 @@ public class WIntervalBasedAberrationReport extends Worker {
 		// become "A, B, C...". Track genes only fill the space left when fewer symbols were found.
 		if (isOutPdf) {
 			int limit = symbolForStartStop.length < noOfGenesToDisplay ? symbolForStartStop.length : noOfGenesToDisplay;
-			StringBuilder temp = new StringBuilder();
+			StringBuilder geneNames = new StringBuilder();
 			for(int i=0;i<limit;i++) {
-				temp.append(symbolForStartStop[i]);
+				geneNames.append(symbolForStartStop[i]);
 				if(i<limit-1)
-					temp.append(", ");
+					geneNames.append(", ");
 			}
 			
 			boolean limitReached = false;
 			// Loop through genes and append gene symbol for distinct overlapping tracks
 			if (symbolForStartStop.length < noOfGenesToDisplay) {
 				if (chrWiseRefSeqInfo != null && chrWiseRefSeqInfo.size() >0) {
-					if (temp.length() > 0) {
-						temp.append(", ");
+					if (geneNames.length() > 0) {
+						geneNames.append(", ");
 					}
 					outer: for (Map.Entry<String, RefseqInfo> entry : chrWiseRefSeqInfo.entrySet()) {
 						String[] trackGenes = null;
@@ -1081,36 +1081,36 @@ public class WIntervalBasedAberrationReport extends Worker {
 							trackGenes = entry.getValue().getSymbolForStartStop(begPos, endPos, true); 
 							if (trackGenes != null && trackGenes.length > 0) {
 								for(int i=0; i<trackGenes.length; i++) {
-									temp.append(trackGenes[i]);
+									geneNames.append(trackGenes[i]);
 									limit++;
 									if (limit >= noOfGenesToDisplay) {
 										// Break outer as well
 										limitReached = true;
 										break outer;
 									}
-									temp.append(", ");
+									geneNames.append(", ");
 								}
 							}
 						}
 					}
 					
-					if (temp.length() > 0) {
+					if (geneNames.length() > 0) {
 						// Removes the ", " left after the last track gene, or added before tracks
 						// that returned nothing.
-						if (temp.substring(temp.length() -2).equals(", ")) {
-							int start = temp.lastIndexOf(", ");
-							int end = temp.length();
-							temp.delete(start, end);
+						if (geneNames.substring(geneNames.length() -2).equals(", ")) {
+							int start = geneNames.lastIndexOf(", ");
+							int end = geneNames.length();
+							geneNames.delete(start, end);
 						}
 					}
 				}
 			}
 			
 			if (symbolForStartStop.length > noOfGenesToDisplay || limitReached) {
-				temp.append("...");	
+				geneNames.append("...");	
 			}
 			
-			return temp;
+			return geneNames;
 		} else {
 			StringBuilder gStrBuilder = new StringBuilder("");
 			if(symbolForStartStop != null){
