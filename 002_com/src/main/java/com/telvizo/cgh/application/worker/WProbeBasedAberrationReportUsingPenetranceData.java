@@ -851,8 +851,8 @@ public class WProbeBasedAberrationReportUsingPenetranceData extends Worker {
         Iterator iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            String temp = map.get(key);
-            dos.writeBytes(key + ": " + temp + "\n");
+            String value = map.get(key);
+            dos.writeBytes(key + ": " + value + "\n");
         }
     }
 }
