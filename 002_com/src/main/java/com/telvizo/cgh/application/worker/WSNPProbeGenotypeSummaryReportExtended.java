@@ -813,11 +813,11 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
 	 */
 	public static ArrayList<Float> addCorrection(ArrayList<Float> logRatio,float correction){
 		ArrayList<Float> returnVals = new ArrayList<Float>();
-		float temp; 
+		float correctedLogRatio; 
 		for (int i = 0; i < logRatio.size(); i++) {
-			temp = logRatio.get(i);
-			temp = temp + correction;
-			returnVals.add(temp);
+			correctedLogRatio = logRatio.get(i);
+			correctedLogRatio = correctedLogRatio + correction;
+			returnVals.add(correctedLogRatio);
 		}
 		return returnVals;
 	}
@@ -981,14 +981,14 @@ public class WSNPProbeGenotypeSummaryReportExtended extends
             headers = "Index, ArrayName,ProbeName,Chr,Start,Stop,Raw LogRatios,Centralized LR,GC Corrected LR,Diploid LR,Smoothed LR,Red Signal,Green Signal";
         }
         StringTokenizer tokens = new StringTokenizer(headers,",");
-        String temp=null;
+        String valueName=null;
         ArrayList valueNames = new ArrayList();
         while(tokens.hasMoreTokens()){
-        	temp = tokens.nextToken();
-        	if(temp.trim().equals("ArrayName") && !showArrayname){
+        	valueName = tokens.nextToken();
+        	if(valueName.trim().equals("ArrayName") && !showArrayname){
         		continue;
         	}
-        	valueNames.add(temp);
+        	valueNames.add(valueName);
         }         
         return  (String[]) valueNames.toArray(new String[]{});
     }
