@@ -135,7 +135,7 @@ public class WSaveDesignDataFromTables extends Worker {
         sbLine.setLength(0);
         for(int t=0; t<columnCounts; t++) {
           
-          String tmp = "-";
+          String cellText = "-";
           
           if (t < numDesignHeader) {
           
@@ -148,16 +148,16 @@ public class WSaveDesignDataFromTables extends Worker {
     	    }
     	    
     	    if(data != null)
-    	      tmp = data.toString();
+    	      cellText = data.toString();
           
             // Strips a leading "chr" from values only in columns whose display name starts with
             // "chr" or "Chr", e.g. "chr12" becomes "12".
             if((((String) columnNamesInHeader.get(t)).startsWith("chr")  || 
       		        ((String) columnNamesInHeader.get(t)).startsWith("Chr"))	&& 
-            		tmp.startsWith("chr") ){
-        	  tmp = tmp.substring(3, tmp.length());
+            		cellText.startsWith("chr") ){
+        	  cellText = cellText.substring(3, cellText.length());
             }
-    	    sbLine.append(tmp);
+    	    sbLine.append(cellText);
           
           } else {
             float [] logRatio = null;
