@@ -78,10 +78,10 @@ public class GeneListImporterWorker extends Worker {
 	                try {
 	                    // A file that does not exist gives a gene list with no genes, and the
 	                    // import still counts as successful.
-	                    File tmp = new File((String) ws.get(CGHWorkspaceKeys.GENELIST_FILE));
-	                    if (tmp.exists()) {
+	                    File geneListSource = new File((String) ws.get(CGHWorkspaceKeys.GENELIST_FILE));
+	                    if (geneListSource.exists()) {
 	                        // Each line, blanks included, becomes one gene entry in file order.
-	                        BufferedReader fis = new BufferedReader(new FileReader(tmp));
+	                        BufferedReader fis = new BufferedReader(new FileReader(geneListSource));
 	                        line = fis.readLine();
 	                        while (line != null) {
 	                            aListOfGenes.add(line);
