@@ -59,9 +59,9 @@ public class WUploadTrack extends Worker {
 			this.clientConfig.clear();
 			this.clientConfig.load(fis);
 			
-			final String temp = "temp";
+			final String tempFolderName = "temp";
 			WUploadTrack.dataFolder = "";
-		    WUploadTrack.dataFolder += temp + "/";
+		    WUploadTrack.dataFolder += tempFolderName + "/";
 			
 		} catch (IOException e) {
 			objLogger.error(new CGHException(1001, e).toString());
