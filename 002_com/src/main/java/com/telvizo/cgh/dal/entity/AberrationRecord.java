@@ -3575,18 +3575,18 @@ public class AberrationRecord implements Record, Serializable {
 		// triageRecordNote must already be set, or this throws NullPointerException.
 		triageRecordNote.add(n);
 		Map noteMap = null;
-		Object temp = null;
+		Object storedNotes = null;
 		// Standard notes and sample notes are kept under separate workspace keys, each mapping a
 		// record id to a list of attribute maps.
 		if(noteId != null){
-			temp = MSTWorkspace.getInstance().get(CytoWorkspaceKeys.STD_NOTES_FOR_RECORD);
+			storedNotes = MSTWorkspace.getInstance().get(CytoWorkspaceKeys.STD_NOTES_FOR_RECORD);
 		}
 		else{
-			temp = MSTWorkspace.getInstance().get(CytoWorkspaceKeys.SAMPLE_NOTES_FOR_RECORD);
+			storedNotes = MSTWorkspace.getInstance().get(CytoWorkspaceKeys.SAMPLE_NOTES_FOR_RECORD);
 		}
-		if(temp != null)
+		if(storedNotes != null)
 		{
-			noteMap = (Map)temp;
+			noteMap = (Map)storedNotes;
 			if(noteMap.get(this.recordId) == null){
 				ArrayList arrayList = new ArrayList();
 				noteMap.put(this.recordId, arrayList);
