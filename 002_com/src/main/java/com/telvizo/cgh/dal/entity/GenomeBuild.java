@@ -462,7 +462,7 @@ public class GenomeBuild implements Serializable {
 	 */
 	public String getCytobandInfoStringForInterval(int startBasePair , int endBasePair){
 		
-		String temp = null;
+		String cytobandRange = null;
 		
 		double startStop [][] = cytoband.getStartStop();
 		int i=0;
@@ -480,12 +480,12 @@ public class GenomeBuild implements Serializable {
 		if(endIndex>startStop.length-1)
 			endIndex= startStop.length-1;
 			
-		temp = cytoband.getLabel()[startIndex];
+		cytobandRange = cytoband.getLabel()[startIndex];
 		if(startIndex!=endIndex){
-			temp = temp + " - " + cytoband.getLabel()[endIndex];
+			cytobandRange = cytobandRange + " - " + cytoband.getLabel()[endIndex];
 		}
 				
-		return temp;
+		return cytobandRange;
 	}	
 	
 	
