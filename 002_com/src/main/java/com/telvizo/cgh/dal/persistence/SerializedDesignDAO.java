@@ -196,22 +196,22 @@ public class SerializedDesignDAO extends DesignDAO {
                         list = null;
                     }
                     int defaultValue = CGHUtil.getProperty("HOMOLOGY_DEFAULT_VALUE_IF_PROBE_IS_UNIQUE_PROBE", 0);
-                    ArrayList tmp = new ArrayList();
+                    ArrayList defaultValues = new ArrayList();
                     for (int loop = 0; loop < numOfRows; loop++) {
-                        tmp.add(defaultValue);
+                        defaultValues.add(defaultValue);
                     }
                     newm.put("datatype", 0);
-                    setValue(id, "Homology", (Object) tmp, (Object) newm);
+                    setValue(id, "Homology", (Object) defaultValues, (Object) newm);
                     if (numOfChromosomes != 0) {
-                        vectorValue.addAll(tmp);
-                        startRowCounter += tmp.size();
+                        vectorValue.addAll(defaultValues);
+                        startRowCounter += defaultValues.size();
                     }
                     else {
                         // For a ranged request only the defaults inside the requested row range
                         // are added.
                         int from = (j == 0) ? startRow - chrStartRow : 0;
-                        int to = Math.max(from, Math.min(tmp.size(), from + endRow - startRowCounter));
-                        vectorValue.addAll(tmp.subList(from, to));
+                        int to = Math.max(from, Math.min(defaultValues.size(), from + endRow - startRowCounter));
+                        vectorValue.addAll(defaultValues.subList(from, to));
                         startRowCounter += to - from;
                     } // close else
                 } // close if special cases when Homology file is missing
@@ -230,20 +230,20 @@ public class SerializedDesignDAO extends DesignDAO {
                         list = null;
                     }
                     int defaultValue = CGHUtil.getProperty("PSEUDO_AUTOSOMAL_DEFAULT_VALUE", 0);
-                    ArrayList tmp = new ArrayList();
+                    ArrayList defaultValues = new ArrayList();
                     for (int loop = 0; loop < numOfRows; loop++) {
-                        tmp.add(defaultValue);
+                        defaultValues.add(defaultValue);
                     }
                     newErrorHandlingParams.put("datatype", 0);
-                    setValue(id, "IsPseudoautosomal", (Object) tmp, (Object) newErrorHandlingParams);
+                    setValue(id, "IsPseudoautosomal", (Object) defaultValues, (Object) newErrorHandlingParams);
                     if (numOfChromosomes != 0) {
-                        vectorValue.addAll(tmp);
-                        startRowCounter += tmp.size();
+                        vectorValue.addAll(defaultValues);
+                        startRowCounter += defaultValues.size();
                     }
                     else {
                         int from = (j == 0) ? startRow - chrStartRow : 0;
-                        int to = Math.max(from, Math.min(tmp.size(), from + endRow - startRowCounter));
-                        vectorValue.addAll(tmp.subList(from, to));
+                        int to = Math.max(from, Math.min(defaultValues.size(), from + endRow - startRowCounter));
+                        vectorValue.addAll(defaultValues.subList(from, to));
                         startRowCounter += to - from;
                     } // close else
                 } // close if special cases when IsPseudoAutosomal file is missing
@@ -261,21 +261,21 @@ public class SerializedDesignDAO extends DesignDAO {
                         value2 = null;
                         list = null;
                     }
-                    ArrayList tmp = new ArrayList();
+                    ArrayList defaultValues = new ArrayList();
                     int defaultValue = CGHUtil.getProperty("NUM_PM_HITS_DEFAULT_VALUE", 1);
                     for (int loop = 0; loop < numOfRows; loop++) {
-                        tmp.add(defaultValue);
+                        defaultValues.add(defaultValue);
                     }
                     newErrorHandlingParams.put("datatype", 0);
-                    setValue(id, "NumPMHits", (Object) tmp, (Object) newErrorHandlingParams);
+                    setValue(id, "NumPMHits", (Object) defaultValues, (Object) newErrorHandlingParams);
                     if (numOfChromosomes != 0) {
-                        vectorValue.addAll(tmp);
-                        startRowCounter += tmp.size();
+                        vectorValue.addAll(defaultValues);
+                        startRowCounter += defaultValues.size();
                     }
                     else {
                         int from = (j == 0) ? startRow - chrStartRow : 0;
-                        int to = Math.max(from, Math.min(tmp.size(), from + endRow - startRowCounter));
-                        vectorValue.addAll(tmp.subList(from, to));
+                        int to = Math.max(from, Math.min(defaultValues.size(), from + endRow - startRowCounter));
+                        vectorValue.addAll(defaultValues.subList(from, to));
                         startRowCounter += to - from;
                     } // close else
                 } // close if special cases when NumPMHits file is missing
@@ -319,7 +319,7 @@ public class SerializedDesignDAO extends DesignDAO {
                         }
                         char[] buf = null;
                         String buffer = null;
-                        String temp[] = null;
+                        String lines[] = null;
                         if (endByte == -1) {
                             // The buffer is sized in chars from the byte length, an upper bound
                             // on the chars; only the chars read are used.
@@ -333,8 +333,8 @@ public class SerializedDesignDAO extends DesignDAO {
                             read += r;
                         }
                         buffer = new String(buf, 0, read);
-                        temp = buffer.split(NEWLINE_CHAR);
-                        for (String tmpString : temp) {
+                        lines = buffer.split(NEWLINE_CHAR);
+                        for (String tmpString : lines) {
                             if (numOfChromosomes == 0 && startRowCounter >= endRow) {
                                 break;
                             }
@@ -509,24 +509,24 @@ public class SerializedDesignDAO extends DesignDAO {
                 try {
                     br = new BufferedReader(new FileReader(chrStartRowFileName));
                     String tempLine = null;
-                    String temp[];
+                    String keyAndValue[];
                     String key = null;
                     while ((tempLine = br.readLine()) != null) {
-                        temp = tempLine.split("=");
+                        keyAndValue = tempLine.split("=");
                         int[] startAndEnd = new int[2];
-                        startAndEnd[0] = Integer.valueOf(temp[1]);
+                        startAndEnd[0] = Integer.valueOf(keyAndValue[1]);
                         // The last chromosome is open-ended; each earlier one gets the next
                         // chromosome's start as its end.
                         startAndEnd[1] = Integer.MAX_VALUE;
                         if (key == null) {
-                            key = temp[0];
+                            key = keyAndValue[0];
                         }
                         else {
                             // the previous chromosome ends where this one starts
-                            ((int[]) chrRows.get(key))[1] = Integer.valueOf(temp[1]);
-                            key = temp[0];
+                            ((int[]) chrRows.get(key))[1] = Integer.valueOf(keyAndValue[1]);
+                            key = keyAndValue[0];
                         }
-                        chrRows.put(temp[0], startAndEnd);
+                        chrRows.put(keyAndValue[0], startAndEnd);
                     }
                 }
                 catch (java.io.FileNotFoundException e) {
@@ -643,14 +643,14 @@ public class SerializedDesignDAO extends DesignDAO {
             FileReader fr = new FileReader(fileName);
             br = new BufferedReader(fr);
             String tempLine = null;
-            String temp[];
+            String keyAndValue[];
             while ((tempLine = br.readLine()) != null) {
                 if (tempLine.indexOf("=") != -1) {
-                    temp = tempLine.split("=");
-                    if (temp.length >= 2) {
-                        infoMap.put(temp[0].trim(), temp[1].trim());
+                    keyAndValue = tempLine.split("=");
+                    if (keyAndValue.length >= 2) {
+                        infoMap.put(keyAndValue[0].trim(), keyAndValue[1].trim());
                     }
-                    temp = null;
+                    keyAndValue = null;
                 }
                 tempLine = null;
             }
@@ -680,10 +680,10 @@ public class SerializedDesignDAO extends DesignDAO {
         try {
             br = new BufferedReader(new FileReader(fileName));
             String tempLine = null;
-            String temp[];
+            String keyAndValue[];
             while ((tempLine = br.readLine()) != null) {
-                temp = tempLine.split("=");
-                indexValue.put(temp[0], temp[1]);
+                keyAndValue = tempLine.split("=");
+                indexValue.put(keyAndValue[0], keyAndValue[1]);
             }
             return indexValue;
         }
