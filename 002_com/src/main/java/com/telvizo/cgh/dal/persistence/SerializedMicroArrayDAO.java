@@ -333,11 +333,11 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 								// range must not be stored as a complete chromosome. The values
 								// are narrowed from double to float.
 								if (chrCount != 0 && columnName.equalsIgnoreCase("logratio")) {
-									float[] temp = new float[alChromosomeColData.size()];
-									for (int t = 0; t < temp.length; t++) {
-										temp[t] = ((Double) alChromosomeColData.get(t)).floatValue();
+									float[] chrValues = new float[alChromosomeColData.size()];
+									for (int t = 0; t < chrValues.length; t++) {
+										chrValues[t] = ((Double) alChromosomeColData.get(t)).floatValue();
 									}
-									CacheManager.put(arrayId, chrIn, columnName, temp);
+									CacheManager.put(arrayId, chrIn, columnName, chrValues);
 								}
 								valueList.addAll(alChromosomeColData);
 								dis.close();
@@ -399,18 +399,18 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 											// A full deep copy of every chromosome's log ratios is
 											// cached; a single requested chromosome is returned at
 											// once, a range goes on to the rows below.
-											float[][] temp = new float[((float[][]) finalTwoDimensionalArray).length][];
+											float[][] chrArrays = new float[((float[][]) finalTwoDimensionalArray).length][];
 											for (int i = 0; i < allChromosomeNames.length; i++) {
-												temp[i] = new float[((float[][]) finalTwoDimensionalArray)[i].length];
-												System.arraycopy(((float[][]) finalTwoDimensionalArray)[i], 0, temp[i],
+												chrArrays[i] = new float[((float[][]) finalTwoDimensionalArray)[i].length];
+												System.arraycopy(((float[][]) finalTwoDimensionalArray)[i], 0, chrArrays[i],
 														0, ((float[][]) finalTwoDimensionalArray)[i].length);
 											}
 											for (int i = 0; i < allChromosomeNames.length; i++) {
 												CacheManager.put(arrayId, allChromosomeNames[i].substring(0,
-														allChromosomeNames[i].indexOf('=')), columnName, temp[i]);
+														allChromosomeNames[i].indexOf('=')), columnName, chrArrays[i]);
 											}
 											if (chr != null)
-												return temp[chrInputIntegerArray];
+												return chrArrays[chrInputIntegerArray];
 										}
 
 										while (rowCount < noOfRows || chrCount != 0) {
@@ -1302,15 +1302,15 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 						break;
 					case 1:
 						float[] arrFloats = new float[arr_lsAllData[i].size()];
-						Object temp = null;
+						Object cellValue = null;
 						for (int j = 0; j < arr_lsAllData[i].size(); j++) {
-							temp = arr_lsAllData[i].get(j);
+							cellValue = arr_lsAllData[i].get(j);
 							// Numeric data may arrive as Float or Double. Both are narrowed to
 							// float for the stored array.
-							if (temp instanceof Float)
-								arrFloats[j] = ((Float) temp).floatValue();
+							if (cellValue instanceof Float)
+								arrFloats[j] = ((Float) cellValue).floatValue();
 							else
-								arrFloats[j] = ((Double) temp).floatValue();
+								arrFloats[j] = ((Double) cellValue).floatValue();
 						}
 						oos.writeObject(arrFloats);
 						break;
@@ -1365,15 +1365,15 @@ public class SerializedMicroArrayDAO extends MicroArrayDAO {
 					break;
 				case 1:
 					float[][] arrFloats = new float[arrChrStartRowInfo.length][];
-					Object temp = null;
+					Object cellValue = null;
 					for (int i = 0; i < arrChrStartRowInfo.length; i++) {
 						arrFloats[i] = new float[arr_lsAllData[i].size()];
 						for (int j = 0; j < arr_lsAllData[i].size(); j++) {
-							temp = arr_lsAllData[i].get(j);
-							if (temp instanceof Float)
-								arrFloats[i][j] = ((Float) temp).floatValue();
+							cellValue = arr_lsAllData[i].get(j);
+							if (cellValue instanceof Float)
+								arrFloats[i][j] = ((Float) cellValue).floatValue();
 							else
-								arrFloats[i][j] = ((Double) temp)
+								arrFloats[i][j] = ((Double) cellValue)
 										.floatValue();
 						}
 					}
