@@ -1584,16 +1584,16 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
             String lstrErrNodeToStop = null;
             Element outXMLToWrite = new Element("Application");
             String destination = null;
-            Element temp = null;
+            Element contentElement = null;
             // key 30404 holds the workflow type
             String mode = (String)((HashMap) outParam).get(30404);
             if(mode.equals("FE"))
-            	temp = CGHUtil.createRunWorkflowXml(initParamMap);
+            	contentElement = CGHUtil.createRunWorkflowXml(initParamMap);
             else
-            	temp = CGHUtil.createAnalysisMethodsElement(initParamMap);
+            	contentElement = CGHUtil.createAnalysisMethodsElement(initParamMap);
             // The exported element is always stamped with version 6.7.
-            temp.setAttribute("version", "6.7");
-            outXMLToWrite.addContent(temp);
+            contentElement.setAttribute("version", "6.7");
+            outXMLToWrite.addContent(contentElement);
             Document doc = new Document(outXMLToWrite);
             try {
                 destination = (String) ((HashMap) outParam).get("EXPORT_WORKFLOW_FILENAME");
