@@ -720,19 +720,19 @@ public class DataDownloaderUsingURL {
 		// A key splitting into exactly two pieces carries a prefix and a file name; a prefix
 		// starting with the unzip marker means the file is unzipped, and any digits after the
 		// marker give the part count.
-		String[] temp = fileName.split(DownloadMessages
+		String[] nameParts = fileName.split(DownloadMessages
 				.getString("DataDownloaderUsingURL.63")); //$NON-NLS-1$
-		if (temp.length == 2) {
-			fileName = temp[1];
+		if (nameParts.length == 2) {
+			fileName = nameParts[1];
 
-			if (temp[0]
+			if (nameParts[0]
 					.startsWith(DownloadMessages
 							.getString("DataDownloaderUsingURL.64"))) { //$NON-NLS-1$
 				doUnzip = true; // need to unzip file
-				if (temp[0].length() > DownloadMessages.getString("DataDownloaderUsingURL.65").length()) { //$NON-NLS-1$
+				if (nameParts[0].length() > DownloadMessages.getString("DataDownloaderUsingURL.65").length()) { //$NON-NLS-1$
 					try {
 						zipPartsCnt = Integer
-								.parseInt(temp[0]
+								.parseInt(nameParts[0]
 										.substring(DownloadMessages
 												.getString("DataDownloaderUsingURL.65").length())); //$NON-NLS-1$
 
