@@ -495,38 +495,38 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 												.get(chr).originalIndices[begIdx[wznz2[k - 1]]];
 										int tmpEndInd = this.originalIndices
 												.get(chr).originalIndices[endIdx[wznz2[k - 1]]];
-										AberrantInterval temp = new AberrantInterval();
-										temp.chr = chr;
-										temp.mean = means[k - 1];
+										AberrantInterval mergedInterval = new AberrantInterval();
+										mergedInterval.chr = chr;
+										mergedInterval.mean = means[k - 1];
 
 										// Means within plus or minus 1e-7 count as direction 0.
-										if (temp.mean > 0.00000010) {
-											temp.dir = 1;
-										} else if (temp.mean < -0.00000010) {
-											temp.dir = -1;
+										if (mergedInterval.mean > 0.00000010) {
+											mergedInterval.dir = 1;
+										} else if (mergedInterval.mean < -0.00000010) {
+											mergedInterval.dir = -1;
 										} else {
-											temp.dir = 0;
+											mergedInterval.dir = 0;
 										}
-										temp.begInd = begIdx[wznz2[k - 1]];
-										temp.endInd = endIdx[wznz2[k - 1]];
+										mergedInterval.begInd = begIdx[wznz2[k - 1]];
+										mergedInterval.endInd = endIdx[wznz2[k - 1]];
 
 										// Both indices are clamped to the last probe of this arm,
 										// which is pqArmOffSet[i] + length - 1.
-										if (temp.begInd >= pqArmData.length
+										if (mergedInterval.begInd >= pqArmData.length
 												+ pqArmOffSet[i]) {
-											temp.begInd = pqArmData.length
+											mergedInterval.begInd = pqArmData.length
 													+ pqArmOffSet[i] - 1;
 										}
-										if (temp.endInd >= pqArmData.length
+										if (mergedInterval.endInd >= pqArmData.length
 												+ pqArmOffSet[i]) {
-											temp.endInd = pqArmData.length
+											mergedInterval.endInd = pqArmData.length
 													+ pqArmOffSet[i] - 1;
 										}
-										temp.translateInd2Pos(_data);
-										temp.numOfNonNaNProbes = temp.endInd
-												- temp.begInd + 1;
-										temp.score = temp.mean;
-										mergedList.add(temp);
+										mergedInterval.translateInd2Pos(_data);
+										mergedInterval.numOfNonNaNProbes = mergedInterval.endInd
+												- mergedInterval.begInd + 1;
+										mergedInterval.score = mergedInterval.mean;
+										mergedList.add(mergedInterval);
 										if (wznz2.length > k - 1
 												&& len.length > wznz2[k - 1]) {
 											initStart += len[wznz2[k - 1]];
@@ -563,13 +563,13 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 										pqArmData, mergedList, err_all,
 										smoothed, pqArmOffSet[i], probePositions,
 										chr);
-								ArrayList<AberrantInterval> tmp = (ArrayList<AberrantInterval>) ret1
+								ArrayList<AberrantInterval> refinedChrIntervals = (ArrayList<AberrantInterval>) ret1
 										.get(0);
 								float[] tmpChrMeans = (float[]) ret1.get(1);
 
 								int size = refinedIntervals[samp].size();
 
-								refinedIntervals[samp].addAll(tmp);
+								refinedIntervals[samp].addAll(refinedChrIntervals);
 								size = refinedIntervals[samp].size() - size;
 
 								chrRes.add(begIdx);
@@ -654,10 +654,10 @@ public class BreakpointAnalyzer extends ADMAnalyzer {
 			throws CGHException {
 		double[] p = new double[ddd];
 		if (L > ddd) {
-			double[] temp = new double[L];
-			System.arraycopy(x, 0, temp, 0, ddd);
-			Arrays.fill(temp, ddd, L, 0.0);
-			x = temp;
+			double[] padded = new double[L];
+			System.arraycopy(x, 0, padded, 0, ddd);
+			Arrays.fill(padded, ddd, L, 0.0);
+			x = padded;
 		}
 		p[0] = 0;
 		for (int i = 0; i < ((L + 1) / 2); i++) {
