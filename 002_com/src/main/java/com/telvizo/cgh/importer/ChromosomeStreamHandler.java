@@ -1260,7 +1260,7 @@ public class ChromosomeStreamHandler {
 			ChromosomeSorter sorter = new ChromosomeSorter();
 			Arrays.sort(chromosomeList, sorter);
 			for (int i = 0; i < chromosomeList.length; i++) {
-				ArrayList tmp = new ArrayList();
+				ArrayList replicates = new ArrayList();
 				if (!chromosomeList[i].equals("ControlProbes")) {
 					ArrayList<Integer> startList = halfProbes.get(chromosomeList[i]).getStartList();
 					ArrayList<Integer> stopList = halfProbes.get(chromosomeList[i]).getStopList();
@@ -1279,7 +1279,7 @@ public class ChromosomeStreamHandler {
 							replicateCounter++;
 						} else {
 							if (previousStart != -1)
-								tmp.add(alreadyReplicate);
+								replicates.add(alreadyReplicate);
 
 							alreadyReplicate = new ArrayList<Integer>();
 							alreadyReplicate.add(j);
@@ -1288,9 +1288,9 @@ public class ChromosomeStreamHandler {
 						}
 					}
 					if (alreadyReplicate != null) {
-						tmp.add(alreadyReplicate);
+						replicates.add(alreadyReplicate);
 					}
-					replicateIndex.put(chromosomeList[i], tmp);
+					replicateIndex.put(chromosomeList[i], replicates);
 					// Each list is removed once indexed, so this method consumes the half-probe
 					// map and sortHalfProbes cannot follow it.
 					halfProbes.remove(chromosomeList[i]);
