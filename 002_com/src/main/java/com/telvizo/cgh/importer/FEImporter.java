@@ -1420,19 +1420,19 @@ public class FEImporter {
 	}
 
 	private String getNextLine() throws CGHException {
-		String temp = "";
+		String lineText = "";
 		byte buffer = this.nextByte();
 
 		// A newline only ends the line while bufferIndex is inside the bytes read; at the end of a
 		// chunk nextByte reloads and the scan goes on, so a line split across two chunks is still
 		// read whole. The "\r" of a CRLF line stays in the returned text.
 		while ((buffer != 10) || (bufferIndex >= bytesRead)) {
-			temp = temp + (char) buffer;
+			lineText = lineText + (char) buffer;
 			this.bufferIndex++;
 			buffer = nextByte();
 		}
 		this.bufferIndex++;
-		return temp;
+		return lineText;
 	}
 
 	private String[] getNextLineTokens() throws CGHException {
