@@ -305,7 +305,7 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
     private ArrayList getValidChrLines(String chr, DataInputStream dis) throws IOException {
         String line = null;
         line = dis.readLine();
-        ArrayList temp = new ArrayList();
+        ArrayList chrLines = new ArrayList();
 
         // skip lines until the first one belonging to the chromosome
         while (line != null) {
@@ -331,13 +331,13 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
 
             if (
                     (line.indexOf(chr + "\t") != -1)) {
-                temp.add(line);
+                chrLines.add(line);
 
             } else {
                 if (!isBed) {
                     if (line.indexOf("\t" + chr.substring(3) + "\t") != -1) {
 
-                        temp.add(line);
+                        chrLines.add(line);
                     }
                 }
 
@@ -348,7 +348,7 @@ public class UCSCGenomeBuildImporter implements IGenomeBuildImporter {
 
         // Closes the stream that getRefseq closes again afterwards.
         dis.close();
-        return temp;
+        return chrLines;
 
     }
 
