@@ -872,7 +872,7 @@ public class StackedMediator {
 	 * @return
 	 */
 	public String getOmimGeneNameString(Object omimGeneString){
-		String temp = "";
+		String geneListText = "";
 		// With no OMIM data, the input is returned unchanged, and null or empty input gives an
 		// empty string. Otherwise each comma-separated gene with an OMIM color is moved into a
 		// colored font prefix, and each gene with OFish details is removed. The remaining genes
@@ -881,8 +881,8 @@ public class StackedMediator {
 		if(omimGeneString != null && !omimGeneString.equals("")) {
 			if(OmimUtil.isOmimPresent())
 			{
-				temp = omimGeneString.toString();
-				StringTokenizer st = new StringTokenizer(temp,",");
+				geneListText = omimGeneString.toString();
+				StringTokenizer st = new StringTokenizer(geneListText,",");
 				StringBuilder finalMarkup = new StringBuilder();
 				while(st.hasMoreTokens())
 				{
@@ -893,39 +893,39 @@ public class StackedMediator {
 						String  str = OmimUtil.getGeneNameColor(symbol);
 	
 						if (str != null) {
-							if (temp.endsWith(symbol)) {
+							if (geneListText.endsWith(symbol)) {
 								// The first gene entry equal to the symbol is removed as a
 								// whole entry.
-								temp = removeGeneToken(temp, symbol);
+								geneListText = removeGeneToken(geneListText, symbol);
 							} else {
-									temp = removeGeneToken(temp, symbol);
+									geneListText = removeGeneToken(geneListText, symbol);
 							}
 							finalMarkup.append("<font color=" + str + ">" + symbol + "</font>"+",");
 						} else if(OFishUtil.getOFishDetailsForSymbol(symbol) != null){
-							if (temp.endsWith(symbol)) {
-								temp = removeGeneToken(temp, symbol);
+							if (geneListText.endsWith(symbol)) {
+								geneListText = removeGeneToken(geneListText, symbol);
 							} else {
-									temp = removeGeneToken(temp, symbol);
+									geneListText = removeGeneToken(geneListText, symbol);
 							}							
 						}
 					}
 				}
 				// The trailing comma of the markup is removed only when no plain genes remain;
 				// otherwise it separates the markup from them.
-				if (temp.length() == 0) {
+				if (geneListText.length() == 0) {
 					if(finalMarkup.length() > 0)
 					finalMarkup.deleteCharAt(finalMarkup.length()-1);
-				} else if(temp.endsWith(",")){
-					temp = temp.substring(0, temp.length()-1);
+				} else if(geneListText.endsWith(",")){
+					geneListText = geneListText.substring(0, geneListText.length()-1);
 				}
-				String finalString="<html>"+finalMarkup.toString()+temp+"</html>";
-				temp = finalString;
+				String finalString="<html>"+finalMarkup.toString()+geneListText+"</html>";
+				geneListText = finalString;
 			}
 			else
 				return omimGeneString.toString();
 				
 		}
-		return temp;
+		return geneListText;
 	}
 	
 	private static String removeGeneToken(String geneList, String symbol) {
