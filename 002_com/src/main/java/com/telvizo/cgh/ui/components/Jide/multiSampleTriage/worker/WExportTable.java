@@ -487,7 +487,7 @@ public class WExportTable extends Worker {
 					}
 					BuffTemp.append("\n");
 
-					Object tmp;
+					Object cellValue;
 					float[] logRatios = null;
 					String tmpData="";
 					for(int rowIndex=0; rowIndex< colDataSize; rowIndex++ ){
@@ -502,9 +502,9 @@ public class WExportTable extends Worker {
 								
 								if(colData != null && colData.size() >rowIndex  ) {
 									
-									tmp = colData.get(rowIndex);
-									if( tmp != null ) {
-										tmpData = tmp.toString();
+									cellValue = colData.get(rowIndex);
+									if( cellValue != null ) {
+										tmpData = cellValue.toString();
 									}  else {
 										tmpData = "-";
 									}
@@ -530,15 +530,15 @@ public class WExportTable extends Worker {
 							}else
 							{
 								tmpData="";
-								tmp = displayData.get(colIndex);
+								cellValue = displayData.get(colIndex);
 								
 								if (selectedColumns.contains(visibleColumnNames.get(colIndex)))
 								{
 									// log ratios may be stored as double[] or float[]
-									if( tmp instanceof double[] ){
-										logRatios  = CGHUtil.doubleToFloatArray((double[])tmp);
+									if( cellValue instanceof double[] ){
+										logRatios  = CGHUtil.doubleToFloatArray((double[])cellValue);
 									} else {
-										logRatios = (float[]) tmp;
+										logRatios = (float[]) cellValue;
 									}
 									BuffTemp.append(logRatios[rowIndex]);
 									BuffTemp.append("\t");
@@ -547,10 +547,10 @@ public class WExportTable extends Worker {
 									{
 										if( rSigIntensitiesMain != null  )
 										{
-											tmp = rSigIntensitiesMain.get(rowIndex);
-											if( tmp != null )
+											cellValue = rSigIntensitiesMain.get(rowIndex);
+											if( cellValue != null )
 											{
-												tmpData = tmp.toString();
+												tmpData = cellValue.toString();
 											}
 											else
 											{
@@ -568,10 +568,10 @@ public class WExportTable extends Worker {
 									{
 										if( gSigIntensitiesMain != null  )
 										{
-											tmp = gSigIntensitiesMain.get(rowIndex);
-											if( tmp != null )
+											cellValue = gSigIntensitiesMain.get(rowIndex);
+											if( cellValue != null )
 											{
-												tmpData = tmp.toString();
+												tmpData = cellValue.toString();
 											}
 											else
 											{
@@ -590,10 +590,10 @@ public class WExportTable extends Worker {
 									{
 										if( accessionsMain != null  )
 										{
-											tmp = accessionsMain.get(rowIndex);
-											if( tmp != null )
+											cellValue = accessionsMain.get(rowIndex);
+											if( cellValue != null )
 											{
-												tmpData = tmp.toString();
+												tmpData = cellValue.toString();
 											}
 											else
 											{
