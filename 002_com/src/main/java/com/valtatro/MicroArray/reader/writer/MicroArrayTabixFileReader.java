@@ -34,18 +34,18 @@ public class MicroArrayTabixFileReader {
 
         try {
             
-            Set<Integer> temp = new LinkedHashSet<>();
+            Set<Integer> columnIndexes = new LinkedHashSet<>();
             // A column name unknown to MicroArrayTabixReader gives -1 and a null result.
             int columnIndex = MicroArrayTabixReader.getColumnIndex(columnName);
             if(columnIndex == -1) {
                 return null;
             }
-            temp.add(columnIndex);
+            columnIndexes.add(columnIndex);
             List res = null;
             
             // With no chromosome set, null is returned without opening the file.
             if(chromosome !=null) {
-                MicroArrayTabixReader bedReader = new MicroArrayTabixReader(filePath, temp , "");
+                MicroArrayTabixReader bedReader = new MicroArrayTabixReader(filePath, columnIndexes , "");
                 res= bedReader.query(chromosome).getColumnData( columnIndex );
             }
 
