@@ -308,12 +308,12 @@ public class DataDownloaderUsingURL {
 				 * Download failed files again
 				 */
 				ArrayList<DownloadObj> downloadingListSecond = new ArrayList<DownloadObj>();
-				for (DownloadObj obj : downloadingList) {
+				for (DownloadObj download : downloadingList) {
 					// Only remote keys from the first pass are retried, each once; failures of the
 					// second pass land in fileDoesntExistInCloud and make the run return 1.
-					if (downloadFailures.contains(obj.remoteKey)) {
+					if (downloadFailures.contains(download.remoteKey)) {
 
-						downloadFile(obj.fileKey, baseDir, downloadingListSecond, obj.remoteKey);
+						downloadFile(download.fileKey, baseDir, downloadingListSecond, download.remoteKey);
 					}
 				}
 				// waiting for all downloads
@@ -334,14 +334,14 @@ public class DataDownloaderUsingURL {
 			// available keeps the loop spinning.
 			while (count < pendingUnzip.size()) {
 
-				for (DownloadObj obj : pendingUnzip) {
+				for (DownloadObj download : pendingUnzip) {
 
-					if (obj.doUnzip) {
+					if (download.doUnzip) {
 
 						// fileDoesntExistInCloud stays null when the first pass had no failures,
 						// so checkForPartsFailure must receive null only when zipPartsCnt is below
 						// 1 or the list is non-null.
-						if (checkForPartsFailure(obj.remoteKey, obj.zipPartsCnt, fileDoesntExistInCloud)) {
+						if (checkForPartsFailure(download.remoteKey, download.zipPartsCnt, fileDoesntExistInCloud)) {
 							/*
 							 * corresponding file parts are not available for
 							 * unzipping
@@ -351,11 +351,11 @@ public class DataDownloaderUsingURL {
 						}
 
 						/* all file parts available unzip them */
-						boolean isAllZipPartAvailable = allPartAvalilable(obj.file, obj.zipPartsCnt,
+						boolean isAllZipPartAvailable = allPartAvalilable(download.file, download.zipPartsCnt,
 								downloadingList);
 						if (isAllZipPartAvailable) {
 							count++;
-							UnzipperThread thread = new UnzipperThread(obj);
+							UnzipperThread thread = new UnzipperThread(download);
 
 							allUnzipperThreads.add(thread);
 							extractionThreadPool.execute(thread);
@@ -376,18 +376,18 @@ public class DataDownloaderUsingURL {
 			shutdownPool(downloadThreadPool);
 			shutdownPool(extractionThreadPool);
 
-			for (UnzipperThread temp : allUnzipperThreads) {
+			for (UnzipperThread unzipper : allUnzipperThreads) {
 				try {
-					temp.join();
+					unzipper.join();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				// After join the thread is no longer alive, so every finished thread with a
 				// non-zero exit code is retried once below.
-				if (!temp.isAlive()) {
-					if (temp.getExitCode() != 0) {
+				if (!unzipper.isAlive()) {
+					if (unzipper.getExitCode() != 0) {
 						// unzip was not successful
-						failedExtractionThreads.add(temp);
+						failedExtractionThreads.add(unzipper);
 					}
 				}
 			}
@@ -405,11 +405,11 @@ public class DataDownloaderUsingURL {
 
 				allUnzipperThreads.clear();
 
-				for (UnzipperThread temp : failedExtractionThreads) {
-					if (!temp.isAlive()) {
-						if (temp.getExitCode() != 0) {
+				for (UnzipperThread unzipper : failedExtractionThreads) {
+					if (!unzipper.isAlive()) {
+						if (unzipper.getExitCode() != 0) {
 							UnzipperThread thread = new UnzipperThread(
-									temp.getObj());
+									unzipper.getObj());
 
 							allUnzipperThreads.add(thread);
 							extractionThreadPool.execute(thread);
@@ -418,16 +418,16 @@ public class DataDownloaderUsingURL {
 				}
 				failedExtractionThreads.clear();
 
-				for (UnzipperThread temp : allUnzipperThreads) {
+				for (UnzipperThread unzipper : allUnzipperThreads) {
 					try {
-						temp.join();
+						unzipper.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (!temp.isAlive()) {
-						if (temp.getExitCode() != 0) {
+					if (!unzipper.isAlive()) {
+						if (unzipper.getExitCode() != 0) {
 							// unzip was not successful
-							failedExtractionThreads.add(temp);
+							failedExtractionThreads.add(unzipper);
 						}
 					}
 				}
@@ -561,37 +561,37 @@ public class DataDownloaderUsingURL {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			for (DownloadObj temp : downloadingList) {
-				if (temp.isDownloadFinished() == true) {
-					if (alreadyProcessedList.contains(temp.remoteKey))
+			for (DownloadObj download : downloadingList) {
+				if (download.isDownloadFinished() == true) {
+					if (alreadyProcessedList.contains(download.remoteKey))
 						continue;
-					if (fileDoesntExistInCloud.contains(temp.remoteKey))
+					if (fileDoesntExistInCloud.contains(download.remoteKey))
 						continue;
 
 					count++;
 
 					// Return code 0 is success; 200 and 300 are logged as fatal with their own
 					// messages, and every non-zero code is recorded as a failure.
-					if (temp.getReturnCode() == 0) {
+					if (download.getReturnCode() == 0) {
 						/* download successful */
-						alreadyProcessedList.add(temp.remoteKey);
+						alreadyProcessedList.add(download.remoteKey);
 
-						if (temp.doUnzip) {
+						if (download.doUnzip) {
 							/* check if require to unzipped */
 
-							if (temp.zipPartsCnt == -1) {
+							if (download.zipPartsCnt == -1) {
 
 								/* single archive, unzip now */
-								UnzipperThread thread = new UnzipperThread(temp);
+								UnzipperThread thread = new UnzipperThread(download);
 								allUnzipperThreads.add(thread);
 								extractionThreadPool.execute(thread);
 
 							} else {
-								boolean isAllAvail = allPartAvalilable(temp.file, temp.zipPartsCnt,
+								boolean isAllAvail = allPartAvalilable(download.file, download.zipPartsCnt,
 										downloadingList);
 								if (isAllAvail) {
 									/* zipped files available for unzipper */
-									UnzipperThread thread = new UnzipperThread(temp);
+									UnzipperThread thread = new UnzipperThread(download);
 									allUnzipperThreads.add(thread);
 									extractionThreadPool.execute(thread);
 								} else {
@@ -600,7 +600,7 @@ public class DataDownloaderUsingURL {
 									 * so keep it for trying for unzip and
 									 * downloading rest of it
 									 */
-									pendingUnzip.add(temp);
+									pendingUnzip.add(download);
 
 								}
 
@@ -608,7 +608,7 @@ public class DataDownloaderUsingURL {
 						}
 						// Recording the key here lets a later run skip the download, or go
 						// straight to extraction when the extraction log lacks it.
-						downloadLog.put(temp.fileKey, temp.remoteKey);
+						downloadLog.put(download.fileKey, download.remoteKey);
 
 						/*
 						 * start extraction of the pending files
@@ -632,16 +632,16 @@ public class DataDownloaderUsingURL {
 						} // end of iterator to remove
 						continue;
 
-					} else if (temp.getReturnCode() == 200) {
+					} else if (download.getReturnCode() == 200) {
 						objLogger
 								.fatal(DownloadMessages
-										.getString("DataDownloaderUsingURL.54") + temp.fileKey); //$NON-NLS-1$
-					} else if (temp.getReturnCode() == 300) {
+										.getString("DataDownloaderUsingURL.54") + download.fileKey); //$NON-NLS-1$
+					} else if (download.getReturnCode() == 300) {
 						objLogger
 								.fatal(DownloadMessages
-										.getString("DataDownloaderUsingURL.55") + temp.fileKey); //$NON-NLS-1$
+										.getString("DataDownloaderUsingURL.55") + download.fileKey); //$NON-NLS-1$
 					}
-					fileDoesntExistInCloud.add(temp.remoteKey);
+					fileDoesntExistInCloud.add(download.remoteKey);
 
 				}
 			}
@@ -763,11 +763,11 @@ public class DataDownloaderUsingURL {
 		if (conditionCheck == INITIAL_STATE) {
 			/* download file */
 
-			DownloadObj obj = new DownloadObj(doUnzip, outputfile, zipKey,
+			DownloadObj download = new DownloadObj(doUnzip, outputfile, zipKey,
 					remoteKey, zipPartsCnt);
 
-			downloadingList.add(obj);
-			downloadThreadPool.execute(obj);
+			downloadingList.add(download);
+			downloadThreadPool.execute(download);
 
 		} else if (conditionCheck == DOWNLOADED_STATE) {
 			objLogger
@@ -779,11 +779,11 @@ public class DataDownloaderUsingURL {
 			 * required info
 			 */
 
-			DownloadObj obj = new DownloadObj(doUnzip, outputfile, zipKey,
+			DownloadObj download = new DownloadObj(doUnzip, outputfile, zipKey,
 					remoteKey, zipPartsCnt);
 			// Marked successful so waitForDownload treats it as downloaded without running it.
-			obj.setReturnCode(0);
-			downloadingList.add(obj);
+			download.setReturnCode(0);
+			downloadingList.add(download);
 		}
 
 	}
@@ -848,11 +848,11 @@ public class DataDownloaderUsingURL {
 				isAllPartAvailable = false;
 				break;
 			} else {
-				for (DownloadObj temp : downloadingList) {
+				for (DownloadObj download : downloadingList) {
 					if (tempFile.getAbsolutePath().equals(
-							temp.file.getAbsolutePath())) {
+							download.file.getAbsolutePath())) {
 						/* file is currently downloading */
-						if (temp.getReturnCode() != 0) {
+						if (download.getReturnCode() != 0) {
 							isAllPartAvailable = false;
 							break;
 						}
