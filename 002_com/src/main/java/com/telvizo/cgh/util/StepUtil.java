@@ -50,31 +50,31 @@ public class StepUtil {
 
         boolean conflict = false;
         for (Iterator iter = interval.iterator(); iter.hasNext();) {
-            Interval tmp = (Interval) iter.next();
-            // True only when intr lies wholly inside tmp, e.g. tmp 10..50 and intr 20..30.
-            if (!(tmp.begPos > intr.begPos || intr.endPos > tmp.endPos)) {
+            Interval existingStep = (Interval) iter.next();
+            // True only when intr lies wholly inside existingStep, e.g. existingStep 10..50 and intr 20..30.
+            if (!(existingStep.begPos > intr.begPos || intr.endPos > existingStep.endPos)) {
                 // overlap exists.
-                if (!(tmp.mean > 0 && intr.mean > 0 || tmp.mean < 0 && intr.mean < 0)) {
+                if (!(existingStep.mean > 0 && intr.mean > 0 || existingStep.mean < 0 && intr.mean < 0)) {
 
-                    newIntr = new AberrantInterval(tmp.chr, 0, 0, tmp.mean);
-                    // Splits tmp around intr: with tmp 10..50 and intr 20..30, tmp becomes 10..19
-                    // and the new piece is 31..50 with tmp's mean and score.
-                    newIntr.setPos(intr.endPos + 1, tmp.endPos);
-                    ((AberrantInterval) newIntr).score = ((AberrantInterval) tmp).score;
-                    tmp.endPos = intr.begPos - 1;
+                    newIntr = new AberrantInterval(existingStep.chr, 0, 0, existingStep.mean);
+                    // Splits existingStep around intr: with existingStep 10..50 and intr 20..30, existingStep becomes 10..19
+                    // and the new piece is 31..50 with existingStep's mean and score.
+                    newIntr.setPos(intr.endPos + 1, existingStep.endPos);
+                    ((AberrantInterval) newIntr).score = ((AberrantInterval) existingStep).score;
+                    existingStep.endPos = intr.begPos - 1;
 
                 } else if (!ignoreOverlaps) {
                     // Same-sign nesting without ignoreOverlaps drops intr entirely.
                     conflict = true;
                 } else {
-                    newIntr = new AberrantInterval(tmp.chr, 0, 0, tmp.mean);
-                    newIntr.setPos(intr.endPos + 1, tmp.endPos);
-                    ((AberrantInterval) newIntr).score = ((AberrantInterval) tmp).score;
-                    tmp.endPos = intr.begPos - 1;
+                    newIntr = new AberrantInterval(existingStep.chr, 0, 0, existingStep.mean);
+                    newIntr.setPos(intr.endPos + 1, existingStep.endPos);
+                    ((AberrantInterval) newIntr).score = ((AberrantInterval) existingStep).score;
+                    existingStep.endPos = intr.begPos - 1;
 
                 }
                 // A containing interval with the same start is left empty and is replaced.
-                if (newIntr != null && tmp.endPos < tmp.begPos) {
+                if (newIntr != null && existingStep.endPos < existingStep.begPos) {
                     iter.remove();
                 }
                 // Only the first containing interval is split.
