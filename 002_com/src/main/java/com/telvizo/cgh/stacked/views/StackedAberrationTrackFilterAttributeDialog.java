@@ -1353,8 +1353,8 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 	private void populateCmbBoxGenomeBuild(JComboBox<String> combobox) {
 		String[] genmeBuildArray= AbstractPersistenceType.getInstance().getAllGenomeBuilds();
 		if(genmeBuildArray != null){
-			for (String temp : genmeBuildArray) {
-				combobox.addItem(temp);
+			for (String buildName : genmeBuildArray) {
+				combobox.addItem(buildName);
 			}
 		}
 		
@@ -1593,11 +1593,11 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				
 				int selIndex = selection[i];
 				
-				String obj = getElementAt(selIndex);
+				String movedItem = getElementAt(selIndex);
 
 				removeElement(selIndex);
 				
-					addElement(selIndex - 1,obj);
+					addElement(selIndex - 1,movedItem);
 			}
 
 			this.fireContentsChanged(this,selection[0],selection[selection.length - 1]);
@@ -1609,11 +1609,11 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 				
 				
 				int selIndex = selection[i];
-				String obj = getElementAt(selIndex);
+				String movedItem = getElementAt(selIndex);
 				
 					removeElement(selIndex);
 
-					addElement(selIndex + 1,obj);
+					addElement(selIndex + 1,movedItem);
 			} 
 
 			this.fireContentsChanged(this,selection[0],selection[selection.length - 1]);
@@ -1623,10 +1623,10 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			for(int i = 0; i < selection.length; i++){
 				
 				int selIndex = selection[i];
-				String obj = getElementAt(selIndex);
+				String movedItem = getElementAt(selIndex);
 
 				removeElement(selIndex);
-				addElement(i, obj);
+				addElement(i, movedItem);
 
 			}
 
@@ -1639,11 +1639,11 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 			for(int i = selection.length; i > 0; i--){
 				
 				int selIndex = selection[i - 1];
-				String obj = getElementAt(selIndex);
+				String movedItem = getElementAt(selIndex);
 				
 				removeElement(selIndex);
 
-				addElement(list.size() -offset, obj);
+				addElement(list.size() -offset, movedItem);
 				offset++;
 			}
 
