@@ -140,9 +140,9 @@ public class Workflow extends CGHEntity implements Serializable{
 					HashMap<String, Parameter> paramlist = paramSet
 							.getParameterList();
 					if (paramlist.containsKey(Key)) {
-						Parameter obj = paramlist.get(Key);
-						if (obj.getValue() != null) {
-							data = obj.getValue().toString();
+						Parameter param = paramlist.get(Key);
+						if (param.getValue() != null) {
+							data = param.getValue().toString();
 						}
 						// Stop at the first set holding the key so that set 0 takes precedence
 						// over set 1.
@@ -184,10 +184,10 @@ public class Workflow extends CGHEntity implements Serializable{
     			if (paramSet != null) {
     				HashMap paramlist=paramSet.getParameterList();
     				if (paramlist.containsKey(Key)) {
-    					Parameter obj = (Parameter) paramlist.get(Key);
+    					Parameter param = (Parameter) paramlist.get(Key);
     					// Only the first set holding the key is updated, which matches the lookup
     					// order in getKeyValue.
-    					obj.setValue(flag);
+    					param.setValue(flag);
     					break;
     				}
     			}
@@ -379,9 +379,9 @@ public class Workflow extends CGHEntity implements Serializable{
 				for (final String Key : keyList) {
 
 					if (paramList.containsKey(Key)) {
-						final Parameter obj = (Parameter) paramList
+						final Parameter param = (Parameter) paramList
 								.get(Key);
-						final Object objValue = obj.getValue();
+						final Object objValue = param.getValue();
 					if (objValue != null) {
 						final String value = objValue.toString();
 						// Boolean parsing is case-insensitive, and any text other than "true"
@@ -423,9 +423,9 @@ public class Workflow extends CGHEntity implements Serializable{
 								for (final String Key2 : keyList) {
 
 									if (paramList.containsKey(Key2)) {
-										final Parameter obj = (Parameter) paramList
+										final Parameter param = (Parameter) paramList
 												.get(Key2);
-										final Object value = obj.getValue();
+										final Object value = param.getValue();
 										if (value != null) {
 
 										final Boolean b = new Boolean(value
