@@ -625,8 +625,8 @@ public class SampleAttributeDialog extends CGHDialog
             {
             	ce.printStackTrace();
             }
-           SAFMappingsTemplateLog obj = getsampleAttributeLogObject("Add Attribute", attrib.getName(), new Date(),"","");
-            logList.add(obj);
+           SAFMappingsTemplateLog logEntry = getsampleAttributeLogObject("Add Attribute", attrib.getName(), new Date(),"","");
+            logList.add(logEntry);
             updatesampleAttributeLog(logList);
             logList.clear();
             	fireTableDataChanged(); 
@@ -767,9 +767,9 @@ public class SampleAttributeDialog extends CGHDialog
 	            if(co != null)
 				{
 		            co.setEditable(isEditable);
-		            SAFMappingsTemplateLog obj = getsampleAttributeLogObject(isEditable ? "Editable Attribute" : "Non-Editable Attribute", 
+		            SAFMappingsTemplateLog logEntry = getsampleAttributeLogObject(isEditable ? "Editable Attribute" : "Non-Editable Attribute", 
 		            		co.getName(), new Date(),"","");
-		            logList.add(obj);
+		            logList.add(logEntry);
 		            updatesampleAttributeLog(logList);
 		            logList.clear();
 				}
@@ -928,9 +928,9 @@ public class SampleAttributeDialog extends CGHDialog
                                     try
                                     {
                                         PersistenceManager.getReference().delete("Attributes", co.getId());
-                                        SAFMappingsTemplateLog obj = getsampleAttributeLogObject("delete attribute", attributeName,
+                                        SAFMappingsTemplateLog logEntry = getsampleAttributeLogObject("delete attribute", attributeName,
                                                         new Date(),"", "");
-                                        logList.add(obj);
+                                        logList.add(logEntry);
                                         updatesampleAttributeLog(logList);
                                         logList.clear();
                                         // Rejoins the remaining categories with "|" and drops the
