@@ -91,8 +91,8 @@ public class DeleteSingleCellReferenceIdentifierMenuItemWoker extends AbstractMe
 		// first.
 		try {
 			JTree tree = (JTree) WorkSpace.getInstance().get(CytoWorkspaceKeys.MAIN_TREE);
-			CGHComponent obj = CGHUIManager.getInstance().getCGHComponent("view_EntityViewPanel");
-			if (obj != null) {
+			CGHComponent entityViewPanel = CGHUIManager.getInstance().getCGHComponent("view_EntityViewPanel");
+			if (entityViewPanel != null) {
 				WorkSpace ws = WorkSpace.getInstance();
 				TreePath[] pathsa = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 				TreePath[] paths2 = (TreePath[]) ws.get(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE);
@@ -109,7 +109,7 @@ public class DeleteSingleCellReferenceIdentifierMenuItemWoker extends AbstractMe
 					}
 				}
 
-				obj.display();
+				entityViewPanel.display();
 				CGHUIManager.uiMgr.perform("UPDATE_NAVIGATOR", null);
 			}
 		} catch (Exception e) {
