@@ -100,9 +100,9 @@ public class DeleteSpikeInIdentifierMenuItemWoker extends AbstractMenuItemWorker
 				// throw.
 				try {
 					JTree tree = (JTree) WorkSpace.getInstance().get(CytoWorkspaceKeys.MAIN_TREE);
-					CGHComponent obj = CGHUIManager.getInstance().getCGHComponent(
+					CGHComponent entityViewPanel = CGHUIManager.getInstance().getCGHComponent(
 					        "view_EntityViewPanel");
-					if (obj != null) {
+					if (entityViewPanel != null) {
 						WorkSpace ws = WorkSpace.getInstance();
 						TreePath[] pathsa = (TreePath[]) ws.get(CGHWorkspaceKeys.SELECTED_NODE);
 						TreePath[] paths2 = (TreePath[]) ws.get(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE);
@@ -117,7 +117,7 @@ public class DeleteSpikeInIdentifierMenuItemWoker extends AbstractMenuItemWorker
 							}
 						}
 						TreeUtils.expandAll(tree);
-						obj.display();
+						entityViewPanel.display();
 						CGHUIManager.uiMgr.perform("UPDATE_NAVIGATOR", null);
 
 						// A one-entry log list records the deletion with empty old and new values.
