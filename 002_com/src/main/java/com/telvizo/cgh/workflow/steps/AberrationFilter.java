@@ -272,14 +272,14 @@ public class AberrationFilter implements Step {
 			}
 			int numOfArrays = results.size();
 			for (int arrayIndex = 0; arrayIndex < numOfArrays; arrayIndex++) {
-				AberrationResult obj = (AberrationResult) results
+				AberrationResult aberrationResult = (AberrationResult) results
 						.get(arrayIndex);
 				ArrayList<AberrantInterval> segmentIntervals = new ArrayList<AberrantInterval>();
-				int numberOfChromosomes = obj.getNumOfChromosomes();
+				int numberOfChromosomes = aberrationResult.getNumOfChromosomes();
 				for (int i = 0; i < numberOfChromosomes; i++) {
 					boolean isDataCalculated = false;
 					try {
-						AberrantInterval[] nestedIntervals = obj.getNestedAberrantIntervals(i);
+						AberrantInterval[] nestedIntervals = aberrationResult.getNestedAberrantIntervals(i);
 						// The list is reused per chromosome, so it is cleared before each
 						// chromosome's intervals are added.
 						segmentIntervals.clear();
@@ -299,11 +299,11 @@ public class AberrationFilter implements Step {
 							// unfiltered intervals.
 							if (zScoreIntervals != null) {
 								PersistenceManager.getReference().setValue("AberrationResult",
-										obj.getResultId(), "ZScore", zScoreIntervals,
+										aberrationResult.getResultId(), "ZScore", zScoreIntervals,
 										null);
 							}else{
 								PersistenceManager.getReference().setValue("AberrationResult",
-										obj.getResultId(), "ZScore", segmentIntervals,
+										aberrationResult.getResultId(), "ZScore", segmentIntervals,
 										null);
 							}
 						}
@@ -320,7 +320,7 @@ public class AberrationFilter implements Step {
 					if (!isDataCalculated) {
 						try {
 							PersistenceManager.getReference().setValue("AberrationResult",
-									obj.getResultId(), "ZScore", segmentIntervals,
+									aberrationResult.getResultId(), "ZScore", segmentIntervals,
 									null);
 						} catch (Exception e) {
 							e.printStackTrace();
