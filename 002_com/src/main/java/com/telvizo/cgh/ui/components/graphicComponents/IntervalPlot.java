@@ -95,16 +95,16 @@ public class IntervalPlot extends GenomicPlot
 
         for ( int i = 0; i < data.length; i++ )
         {
-            IntervalDataObject obj = data[i];
+            IntervalDataObject interval = data[i];
             // Intervals whose chromosome has no step, or which overlap the centromere, are skipped
             // without notice.
-            GenomicStep step = getGenomicStepforChr( obj.chrNo );
+            GenomicStep step = getGenomicStepforChr( interval.chrNo );
 
             if ( null != step )
             {
-                if ( !isOverlappingCentromere( obj.chrNo, obj.startPos, obj.stopPos ) )
+                if ( !isOverlappingCentromere( interval.chrNo, interval.startPos, interval.stopPos ) )
                 {
-                    plotInterval( obj, step, graphics2D );
+                    plotInterval( interval, step, graphics2D );
                 }
             }
         }
