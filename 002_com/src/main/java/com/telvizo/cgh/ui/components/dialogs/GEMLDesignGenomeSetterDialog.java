@@ -591,7 +591,7 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         }
 
         // Check if this is a read only row.
-        DesignEntryInfo obj = new DesignEntryInfo(-1, id, amadid, strGB);
+        DesignEntryInfo newEntry = new DesignEntryInfo(-1, id, amadid, strGB);
         for (Object element : designList) {
             DesignEntryInfo objTmp = (DesignEntryInfo) element;
             // Stored designs without a build ("-") are never matched.
@@ -601,10 +601,10 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
 
             // Read-only if a stored design has the same name and build, or if a design already
             // exists under the id name_build.
-            if ((objTmp.designName.equals(obj.designName)
-                    && objTmp.buildName.equals(obj.buildName))
+            if ((objTmp.designName.equals(newEntry.designName)
+                    && objTmp.buildName.equals(newEntry.buildName))
                     || ws.getDesigns().getDesignById(
-                            obj.designName + "_" + obj.buildName) != null) {
+                            newEntry.designName + "_" + newEntry.buildName) != null) {
                 return READONLY;
             }
         }
@@ -613,16 +613,16 @@ public class GEMLDesignGenomeSetterDialog extends CGHDialog {
         for (Object element : designList) {
             DesignEntryInfo objTmp = (DesignEntryInfo) element;
             if (!objTmp.buildName.equals("-")
-                    && ((objTmp.designName.equals(obj.designName)
-                    && objTmp.buildName.equals(obj.buildName))
+                    && ((objTmp.designName.equals(newEntry.designName)
+                    && objTmp.buildName.equals(newEntry.buildName))
                     && ws.getDesigns().getDesignById(
-                            obj.designName + "_" + obj.buildName)
+                            newEntry.designName + "_" + newEntry.buildName)
                     != null)) {
                 String oldOri;
                 String newOri;
 
                 oldOri = genBldReader.getSpecieName(objTmp.buildName);
-                newOri = genBldReader.getSpecieName(obj.buildName);
+                newOri = genBldReader.getSpecieName(newEntry.buildName);
 
                 if (oldOri != null && newOri != null
                         && !oldOri.equalsIgnoreCase(newOri)) {
