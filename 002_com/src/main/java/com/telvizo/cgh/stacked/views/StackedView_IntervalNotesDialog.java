@@ -691,13 +691,13 @@ public class StackedView_IntervalNotesDialog
 
 		if (record != null)
 		{
-			Object[] obj = record.getCompleteStateDetails();
+			Object[] stateDetails = record.getCompleteStateDetails();
 			boolean isSignedOut = record.isSignOut();
 			boolean isCheckedOut = record.isCheckOut();
 			boolean isRecordOwnedByCurrentuser = false;
-			// obj[1] is compared with the current user's name, so getCompleteStateDetails must
+			// stateDetails[1] is compared with the current user's name, so getCompleteStateDetails must
 			// return at least two entries when the record is checked out.
-			if (isCheckedOut && CGHUtil.getCurrentUser().equals(obj[1].toString()))
+			if (isCheckedOut && CGHUtil.getCurrentUser().equals(stateDetails[1].toString()))
 			{
 				isRecordOwnedByCurrentuser = true;
 			}
@@ -723,7 +723,7 @@ public class StackedView_IntervalNotesDialog
 				{
 					// The machine name is read only when the details array has exactly three
 					// entries; otherwise it counts as empty and no machine warning is shown.
-					String checkedOutMachine = obj != null && obj.length == 3 ? (String) obj[2] : "";
+					String checkedOutMachine = stateDetails != null && stateDetails.length == 3 ? (String) stateDetails[2] : "";
 					if (!checkedOutMachine.trim().isEmpty() && !checkedOutMachine.equalsIgnoreCase(CytoUtil.getLocalMachineName()))
 					{
 
