@@ -195,14 +195,14 @@ public class NodeType {
 				Integer index=menuItemMap1.get(key);
 				// Assumes the entry holds a NodeMenuItem; any other worker type leads to a
 				// ClassCastException, which is caught and gives null.
-				Object[] obj=(Object[])menuItemMap.get(index);
+				Object[] menuItemEntry=(Object[])menuItemMap.get(index);
 				boolean dynamicFlag=true;
 				boolean flag=true;
-				if(((NodeMenuItem)obj[1]).getType().equalsIgnoreCase("dynamic")){
+				if(((NodeMenuItem)menuItemEntry[1]).getType().equalsIgnoreCase("dynamic")){
 					// A throwaway item is passed to the selector only so it can be asked whether
 					// it would allow the command.
 					JMenuItem jmenuItem = new JMenuItem();
-					Object objClass=Class.forName(((NodeMenuItem)obj[1]).getClassName()).newInstance();
+					Object objClass=Class.forName(((NodeMenuItem)menuItemEntry[1]).getClassName()).newInstance();
 				if(objClass instanceof AbstractNodeMenuItemSelector){
 					AbstractNodeMenuItemSelector abstractNodeMenuItemSelector = (AbstractNodeMenuItemSelector)objClass;
 					dynamicFlag=abstractNodeMenuItemSelector.addMenuItem(jmenuItem);
@@ -210,7 +210,7 @@ public class NodeType {
 				}
 				}
 				if(dynamicFlag && flag){
-					menuItemCommand=((NodeMenuItem)obj[1]).getMenuItemCommand();
+					menuItemCommand=((NodeMenuItem)menuItemEntry[1]).getMenuItemCommand();
 				}
 
 				}catch(Exception e){
