@@ -360,7 +360,7 @@ public class ArrayDataUtil {
 		// convert all the values into a double dimensional array with every
 		// chromosome
 		// in an array
-		Object[] obj = new Object[datakeys.length];
+		Object[] chrArrays = new Object[datakeys.length];
 
 		for (int k = 0; k < datakeys.length; k++) {
 			ArrayList m = (ArrayList) hm.get(datakeys[k]);
@@ -369,15 +369,15 @@ public class ArrayDataUtil {
 				// list after removal fails here.
 				Object first = m.get(0);
 				if (first instanceof Integer) {
-					obj[k] = breakIntoChr(pos, intToPrimitive(m));
+					chrArrays[k] = breakIntoChr(pos, intToPrimitive(m));
 				} else if (first instanceof Float) {
-					obj[k] = breakIntoChr(pos, floatToPrimitive(m));
+					chrArrays[k] = breakIntoChr(pos, floatToPrimitive(m));
 				}
 			} else {
-				obj[k] = null;
+				chrArrays[k] = null;
 			}
 		}
-		return obj;
+		return chrArrays;
 	}
 
 	/**
