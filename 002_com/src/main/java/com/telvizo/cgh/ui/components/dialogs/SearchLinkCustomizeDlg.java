@@ -529,10 +529,10 @@ public class SearchLinkCustomizeDlg extends CGHDialog
 
 		if ((table != null) && !table.isEmpty())
 		{
-			Object[] obj = table.keySet().toArray();
-			for (int i = 0; i < obj.length; i++)
+			Object[] urlNames = table.keySet().toArray();
+			for (int i = 0; i < urlNames.length; i++)
 			{
-				urlNameCombo.addItem(obj[i].toString());
+				urlNameCombo.addItem(urlNames[i].toString());
 			}
 			urlNameCombo.setSelectedIndex(0);
 			urlField.setText((String) table.get(urlNameCombo.getSelectedItem()));
