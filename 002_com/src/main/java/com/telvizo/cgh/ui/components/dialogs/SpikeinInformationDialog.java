@@ -1441,10 +1441,10 @@ public class SpikeinInformationDialog extends CGHDialog
 					tempList.add(tl);
 				}
 				for(List tl : (List<List>)tempList){
-					Object[] obj = tl.toArray(new Object[0]);
+					Object[] rowVectors = tl.toArray(new Object[0]);
 					// Each element returned for the identifier is used directly as a five-column
 					// row Vector.
-					Vector singleRowList =(Vector)obj[0];
+					Vector singleRowList =(Vector)rowVectors[0];
 					selectedTableModel.addRow(singleRowList);
 					
 					String probeName = singleRowList.get(2).toString();
