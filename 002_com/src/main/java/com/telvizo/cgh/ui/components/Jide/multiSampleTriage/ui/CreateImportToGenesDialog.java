@@ -256,8 +256,8 @@ public class CreateImportToGenesDialog extends CGHDialog {
             List<Object> rowList  = new ArrayList<Object>();
             rowList.add(sampleRemovedRegionObj);
             removedVector.add(rowList);
-            Object[] obj ={sampleRemovedRegionObj};
-            Vector  vector = new Vector((Arrays.asList(obj)));
+            Object[] rowData ={sampleRemovedRegionObj};
+            Vector  vector = new Vector((Arrays.asList(rowData)));
             filterByGenomicRegionUI.getRemovedVectorList().add(vector); 
         }
         
