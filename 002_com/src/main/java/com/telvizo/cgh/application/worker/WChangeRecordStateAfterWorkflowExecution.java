@@ -28,9 +28,9 @@ public class WChangeRecordStateAfterWorkflowExecution extends Worker {
 		try {
 			WorkSpace ws = WorkSpace.getInstance();
 			List<Record> records = null;
-			Object obj = ws.get(CytoWorkspaceKeys.CURRENT_RECORD_LIST);
-			if (obj != null && obj instanceof List) {
-				records = (List<Record>) obj;
+			Object recordList = ws.get(CytoWorkspaceKeys.CURRENT_RECORD_LIST);
+			if (recordList != null && recordList instanceof List) {
+				records = (List<Record>) recordList;
 				if (records != null && records.size() > 0) {
 					// Only the first record in the list is updated; any others keep their state.
 					Record record = records.get(0);
