@@ -36,12 +36,12 @@ public class WCheckInCheckedOutRecords extends Worker {
 		
 		//start debug
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doJob"));
-		Object obj = ws.get(CytoWorkspaceKeys.RECORDS_TO_SIGN_OFF);
-		if(obj==null){
+		Object recordsToSignOff = ws.get(CytoWorkspaceKeys.RECORDS_TO_SIGN_OFF);
+		if(recordsToSignOff==null){
 			objLogger.error("Didn't get any record for sign off");
 			return false;
 		}
-		records = (List<Record>)obj;
+		records = (List<Record>)recordsToSignOff;
 		List<Object> signedOffJobNames = new ArrayList<Object>();
 		List<String> signedOffJobIds = new ArrayList<String>();
 		StackedTriageView view = StackedTriageView.getInstance();
