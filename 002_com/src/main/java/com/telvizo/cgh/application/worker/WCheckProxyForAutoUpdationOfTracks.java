@@ -108,11 +108,11 @@ public class WCheckProxyForAutoUpdationOfTracks extends Worker {
 			// index page
 			returnVal = checkNetworkConnection(proxy,
 					prop.getProperty("index"));
-			Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.TRACK_UPDATES_CALLED_WHILE_APPLICATION_STARTUP);
+			Object updatesCalledAtStartup = WorkSpace.getInstance().get(CytoWorkspaceKeys.TRACK_UPDATES_CALLED_WHILE_APPLICATION_STARTUP);
 			
 			// An empty string means connected; any other value is a failure text.
 			if (!returnVal.equalsIgnoreCase(EMPTY_STRING)) {
-				if((obj != null) && (!((Boolean)obj).booleanValue()))
+				if((updatesCalledAtStartup != null) && (!((Boolean)updatesCalledAtStartup).booleanValue()))
 				CGHJOptionPane.showMessageDialog(CGHUIManager
 						.getParentComponent(), CGHMessages
 						.getMessage(CYTOMessageKeys.CONNECTION_TO_WEBSITE_WAS_NOT_ESTABLISHED), CGHMessages
@@ -122,7 +122,7 @@ public class WCheckProxyForAutoUpdationOfTracks extends Worker {
 				return false;
 			} else {
 				//checking whether track updates were called at application startup
-				if(obj != null && ((Boolean)obj).booleanValue()){
+				if(updatesCalledAtStartup != null && ((Boolean)updatesCalledAtStartup).booleanValue()){
 				//obtaining values from SoftwareUpdator.properties
 			Properties softwareUpdaterPropertyFileObjectProp = new Properties();
 			InputStream input1 = new FileInputStream(
