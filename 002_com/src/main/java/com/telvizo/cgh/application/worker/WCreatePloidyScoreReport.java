@@ -37,12 +37,12 @@ public class WCreatePloidyScoreReport extends Worker {
         objLogger.debug("*************doJob() of WCreatePloidyScoreReport started");
         // Without a record list nothing is written and the job reports failure; any later
         // per-record error is only logged.
-        Object obj = ws.get(CytoWorkspaceKeys.CURRENT_RECORD_LIST);
-        if (obj == null) {
+        Object recordList = ws.get(CytoWorkspaceKeys.CURRENT_RECORD_LIST);
+        if (recordList == null) {
             objLogger.error("Records are null");
             return false;
         }
-        List<Record> records = (List<Record>) obj;
+        List<Record> records = (List<Record>) recordList;
         String outputFolder = (String) ws.get(CGHWorkspaceKeys.FE_OUTPUT_MODIFIED_FOLDER);
         IMicroArray maObject;
         String pipelineName = (String) ws.get(CGHWorkspaceKeys.RUNNING_WF_ID);
