@@ -195,14 +195,14 @@ public class WCreateRecord extends Worker {
         String sExperiment = (String) ws.get(CGHWorkspaceKeys.NEW_EXPERIMENT_NAME);
         if (sExperiment != null) {
             Experiment exp = ws.getExperiments().getExperimentByName(sExperiment);
-            Object obj = ws.get(CytoWorkspaceKeys.GENOMIC_BOUNDARY_FLAG);
+            Object genomicBoundaryFlag = ws.get(CytoWorkspaceKeys.GENOMIC_BOUNDARY_FLAG);
             Object objTrackName = ws.get(CytoWorkspaceKeys.GENOMIC_BOUNDARY_TRACK_ID);
             Object objInclude = ws.get(CytoWorkspaceKeys.GENOMIC_BOUNDARY_INCLUDE);
             Boolean genomicBoundary = false;
             String genomicBoundaryTrackName = null;
             Boolean genomicBoundaryInclude = null;
-            if (obj != null) {
-                genomicBoundary = (Boolean) obj;
+            if (genomicBoundaryFlag != null) {
+                genomicBoundary = (Boolean) genomicBoundaryFlag;
             }
             if (objTrackName != null) {
                 genomicBoundaryTrackName = (String) objTrackName;
