@@ -76,9 +76,9 @@ public class WCreateWorkflows extends Worker {
     // The default when the workspace holds no import type; only the exact value "FE" selects run
     // workflow import.
     workFlowToImportType = "Analysis Method";
-    Object obj = ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
-    if(obj != null) {
-      workFlowToImportType = (String)obj;
+    Object exportWorkflowType = ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
+    if(exportWorkflowType != null) {
+      workFlowToImportType = (String)exportWorkflowType;
     }
     if (workflowNames != null && workflowEntityHash != null) {
       ArrayList<String> workFlowCreatedNames = new ArrayList<String>();
@@ -131,9 +131,9 @@ public class WCreateWorkflows extends Worker {
       boolean isCreateAnalysisMethodOrNot = false;
       Workflow analysisWorkfow = null;
       String analysisMeethodName = null;
-      Object obj = objectHash.get("Analysis Method");
-      if( obj != null) {
-        HashMap<String, Object> objectHash1 = (HashMap<String, Object>)obj;
+      Object analysisMethod = objectHash.get("Analysis Method");
+      if( analysisMethod != null) {
+        HashMap<String, Object> objectHash1 = (HashMap<String, Object>)analysisMethod;
         Object analysisMethodAttributes = (HashMap<String, String>)objectHash1.get("WF_ATTRIBUTEMAP");
         if(analysisMethodAttributes != null) {
           String wfTypeForAnalysisMethod = ((HashMap<String, String>)analysisMethodAttributes).get("type");
