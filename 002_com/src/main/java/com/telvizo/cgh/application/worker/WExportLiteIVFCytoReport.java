@@ -1192,8 +1192,8 @@ public class WExportLiteIVFCytoReport extends Worker {
                     }
                     else
                     {
-                        Object obj = ws.get(CGHWorkspaceKeys.LOH_FLAG);
-                        if (obj != null && (boolean) obj)
+                        Object lohFlag = ws.get(CGHWorkspaceKeys.LOH_FLAG);
+                        if (lohFlag != null && (boolean) lohFlag)
                         {
                             out.writeIntervalNotesStart(true);
                             for (NoteInformation note : entry.getValue())
