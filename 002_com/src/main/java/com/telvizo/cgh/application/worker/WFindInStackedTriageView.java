@@ -103,13 +103,13 @@ public class WFindInStackedTriageView extends Worker{
 			int colNum = 1;
 			int selRow = 0;
 			
-			Object obj = workSpace.get(CytoWorkspaceKeys.SELECTED_TABLE_TAB_IN_MULTI_SAMPLE_TRIAGE_VIEW); 
+			Object selectedTab = workSpace.get(CytoWorkspaceKeys.SELECTED_TABLE_TAB_IN_MULTI_SAMPLE_TRIAGE_VIEW); 
 			// The probe and loop design tabs overwrite this with a fixed column, while the
 			// interval tab keeps the index derived from the selected chromosome.
 			int chromCol =stackedMediator.getChromosomeIndex(stackedMediator.getSelectedChr()); 
 			
-			if(obj != null){
-				tabName = (String) obj;
+			if(selectedTab != null){
+				tabName = (String) selectedTab;
 			}
 			
 			
