@@ -29,12 +29,12 @@ public class WGetDownloadDataDest extends Worker {
 
     @Override
     public boolean doJob() {
-        Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.DATA_IMPORTER_MAP);
-        if (obj == null) {
+        Object importerMap = WorkSpace.getInstance().get(CytoWorkspaceKeys.DATA_IMPORTER_MAP);
+        if (importerMap == null) {
             return false;
         } else {
             boolean isSuccess = false;
-            HashMap<String,Object> mapInput = (HashMap<String,Object>) obj;
+            HashMap<String,Object> mapInput = (HashMap<String,Object>) importerMap;
             // Only these four keys are copied into a working map; of the results, only the
             // download data is copied back into the caller's map.
             HashMap<String,Object> map = new HashMap<String,Object>();
