@@ -38,9 +38,9 @@ public class WMicroArrayAtributeWriter extends Worker {
             attributFile = attributFile.replaceAll("microArrayAttribs", "attributes");
 
             Properties properties = new Properties();
-            Object obj = objWorkSpace.get(CGHWorkspaceKeys.IMPORT_DATA_FILES_FLAG);
+            Object importDataFilesFlag = objWorkSpace.get(CGHWorkspaceKeys.IMPORT_DATA_FILES_FLAG);
             // Anything is written only when the flag's text equals "true", ignoring case.
-            if (obj != null && obj.toString().equalsIgnoreCase("true")) {
+            if (importDataFilesFlag != null && importDataFilesFlag.toString().equalsIgnoreCase("true")) {
                 objLogger.debug("write array param and attributs: IMPORT_DATA_FILES_FLAG");
                 HashMap<String, HashMap<String, String>> paramAttribMap = (HashMap<String, HashMap<String, String>>) objWorkSpace.get(CGHWorkspaceKeys.WF_MARRAY_ATTRIBUTE_MAP);
                 // If the map is null or empty, no file is created or overwritten.
