@@ -54,8 +54,8 @@ public class WPenetrancePlotForTriage extends Worker {
 				records = StackedTriageView.getInstance().getStackedMediator().getCGHTypeRecords();
 			} else {
 				records = new ArrayList <Record> ();
-				Object obj = workSpace.get(CytoWorkspaceKeys.SELECT_RECORD_FROM_MSV_FOR_REPORT);
-				rec = (Record) obj;
+				Object selectedRecord = workSpace.get(CytoWorkspaceKeys.SELECT_RECORD_FROM_MSV_FOR_REPORT);
+				rec = (Record) selectedRecord;
 				if (rec == null) {
 					workSpace.set(CGHWorkspaceKeys.PENETRANCE_READY, true);
 					return true;
@@ -112,8 +112,8 @@ public class WPenetrancePlotForTriage extends Worker {
 			ArrayList <int[]> stopsList = new ArrayList <int[]>();
 			ArrayList<ArrayList<String>> probeNamesList = new ArrayList <ArrayList<String>>();
 			ArrayList<ArrayList<String>> descriptionList = new ArrayList <ArrayList<String>>();
-			final Object obj = workSpace.get(CytoWorkspaceKeys.GENERATE_PROBE_BASED_REPORTS); 
-			boolean isProbeBasedReport =  (obj != null && obj instanceof Boolean) ? Boolean.valueOf(obj.toString()).booleanValue() : false;
+			final Object probeBasedReportFlag = workSpace.get(CytoWorkspaceKeys.GENERATE_PROBE_BASED_REPORTS); 
+			boolean isProbeBasedReport =  (probeBasedReportFlag != null && probeBasedReportFlag instanceof Boolean) ? Boolean.valueOf(probeBasedReportFlag.toString()).booleanValue() : false;
 			if (!isMultipleArrays || isProbeBasedReport) {
 				logger.debug("single design**************");
 				if(isProbeBasedReport)
