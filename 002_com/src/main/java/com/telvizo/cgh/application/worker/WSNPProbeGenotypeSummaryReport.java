@@ -109,14 +109,14 @@ public class WSNPProbeGenotypeSummaryReport extends Worker {
                     return false;
                 }
 
-                Object obj = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
+                Object storedResults = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
                 // The instanceof test on its own already rejects null.
-                if(obj== null || !(obj instanceof AberrationResults)){
+                if(storedResults== null || !(storedResults instanceof AberrationResults)){
                     errorCode = 31668;
                     return false;
                 }
 
-                AberrationResults aberrationResultSNP = (AberrationResults) obj;
+                AberrationResults aberrationResultSNP = (AberrationResults) storedResults;
                 ArrayList selectedArraysList = selectedExperiment.getSelectedSNPArrays();
                 //check if the selected snp arrays is empty
                 if(selectedArraysList==null || selectedArraysList.size()==0){
