@@ -26,9 +26,9 @@ public class WSetIntraArraySettings extends Worker {
     RecordNormalization recordNormalization = null;
     // Reuses the stored normalization object when present so other settings on it are kept;
     // otherwise starts from a fresh one.
-    Object obj = workspace.get(CytoWorkspaceKeys.RECORD_NORMALIZATION_OBJECT);
-    if (obj instanceof RecordNormalization) {
-      recordNormalization = (RecordNormalization) obj;
+    Object normalization = workspace.get(CytoWorkspaceKeys.RECORD_NORMALIZATION_OBJECT);
+    if (normalization instanceof RecordNormalization) {
+      recordNormalization = (RecordNormalization) normalization;
     } else {
       recordNormalization = new RecordNormalization();
     }
