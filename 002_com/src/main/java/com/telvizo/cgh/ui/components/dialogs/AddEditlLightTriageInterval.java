@@ -231,11 +231,11 @@ public class AddEditlLightTriageInterval extends CGHDialog
   {
     String title="";
     
-    Object obj = ws.get(CytoWorkspaceKeys.LIGHT_TRIAGE_INTERVAL);
-    if(obj==null)
+    Object storedInterval = ws.get(CytoWorkspaceKeys.LIGHT_TRIAGE_INTERVAL);
+    if(storedInterval==null)
      interval = null;
     else
-    interval = (MSTInterval) obj;
+    interval = (MSTInterval) storedInterval;
     
     
     // The stored value is read as Boolean; a missing entry leaves the previous flag value in
@@ -1697,10 +1697,10 @@ public class AddEditlLightTriageInterval extends CGHDialog
   private void updateChromoseList(int nSample)
   {
     ArrayList updatedChrNumberList = new ArrayList();
-    Object obj = ws.get(CytoWorkspaceKeys.UPDATED_ADD_EDIT_CHROMOSOME_LIST);
-    if (obj != null && !(obj instanceof Boolean))
+    Object storedChrList = ws.get(CytoWorkspaceKeys.UPDATED_ADD_EDIT_CHROMOSOME_LIST);
+    if (storedChrList != null && !(storedChrList instanceof Boolean))
     {
-      updatedChrNumberList = (ArrayList) obj;
+      updatedChrNumberList = (ArrayList) storedChrList;
     }
     updatedChrNumberList.add(nSample);
     ws.set(CytoWorkspaceKeys.UPDATED_ADD_EDIT_CHROMOSOME_LIST, updatedChrNumberList);
