@@ -209,12 +209,12 @@ public class TrackSettingDialog extends CGHDialog {
 	@Override
 	public Dimension getDialogSize() {
 		Dimension dlgSize = null;
-		Object obj = ws.get(CytoWorkspaceKeys.IS_IN_VIEW);
+		Object isInViewFlag = ws.get(CytoWorkspaceKeys.IS_IN_VIEW);
 
 		dlgSize = new Dimension(750, 515);
 
 		// Outside a view the dialog is sized to the main frame: 70 px narrower and 650 px tall.
-		if (obj != null && ((boolean) obj) == false) {
+		if (isInViewFlag != null && ((boolean) isInViewFlag) == false) {
 			Rectangle bounds = CGHUIManager.frame.getBounds();
 			dlgSize = new Dimension(bounds.width - 70, 650);
 		}
