@@ -829,10 +829,10 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 		
 		// Comparing attributes in combo box with previously selected attributes
 		boolean isDirty = false;		
-		Object obj = ws.get(CytoWorkspaceKeys.DYNAMIC_TRACK_SELECTED_SAMPLE_ATTRIBUTE);
+		Object storedAttributes = ws.get(CytoWorkspaceKeys.DYNAMIC_TRACK_SELECTED_SAMPLE_ATTRIBUTE);
 		Object[] prevSelectedAttrObject = null;
-		if (obj != null) {
-			Map<String, Object[]> map = (Map<String, Object[]>) obj;
+		if (storedAttributes != null) {
+			Map<String, Object[]> map = (Map<String, Object[]>) storedAttributes;
 			prevSelectedAttrObject = map.get(track.getId());
 			if (prevSelectedAttrObject != null) {
 				List<String> prevAttriList = new ArrayList<String>();
@@ -855,7 +855,7 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					isDirty = true;
 				}
 			}
-		} else if (obj == null
+		} else if (storedAttributes == null
 				&& sampleAttributecomboBox.getSelectedObjects().length != 0) {
 			isDirty = true;
 		}
@@ -1454,12 +1454,12 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 					JOptionPane.WARNING_MESSAGE);			
 			return false;
 		}
-		Object obj = ws.get(CytoWorkspaceKeys.DYNAMIC_TRACK_SELECTED_SAMPLE_ATTRIBUTE);
+		Object storedAttributes = ws.get(CytoWorkspaceKeys.DYNAMIC_TRACK_SELECTED_SAMPLE_ATTRIBUTE);
 		Map<String, Object[]> map = null;
-		if (obj == null) {
+		if (storedAttributes == null) {
 			map = new HashMap<String, Object[]>();
 		} else {
-			map = (Map<String, Object[]>) obj;
+			map = (Map<String, Object[]>) storedAttributes;
 		}
 		// Settings are kept per track id in one shared workspace map, so other tracks' entries are
 		// preserved.
@@ -1470,12 +1470,12 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 	}
 	private boolean saveAnnotationSymbolName() {
 		
-		Object obj = ws.get(CytoWorkspaceKeys.DYNAMIC_TRACK_ANNOTATION_SYMBOL_NAME_ATTRIBUTE);
+		Object storedSymbolNames = ws.get(CytoWorkspaceKeys.DYNAMIC_TRACK_ANNOTATION_SYMBOL_NAME_ATTRIBUTE);
 		Map<String, String> map = null;
-		if (obj == null) {
+		if (storedSymbolNames == null) {
 			map = new HashMap<String, String>();
 		} else {
-			map = (Map<String, String>) obj;
+			map = (Map<String, String>) storedSymbolNames;
 		}
 		map.put(track.getId(), (String)annotationSymbolName.getSelectedItem());
 		ws.set(CytoWorkspaceKeys.DYNAMIC_TRACK_ANNOTATION_SYMBOL_NAME_ATTRIBUTE, map);
@@ -1552,10 +1552,10 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 	}
 	
 	private void addAnnotationAttributes(){
-		Object obj = ws.get(CytoWorkspaceKeys.DYNAMIC_TRACK_ANNOTATION_SYMBOL_NAME_ATTRIBUTE);
+		Object storedSymbolNames = ws.get(CytoWorkspaceKeys.DYNAMIC_TRACK_ANNOTATION_SYMBOL_NAME_ATTRIBUTE);
 		Object prevSelectedSymbolObject = null;
-		if (obj != null) {
-			Map<String, String> map = (Map<String, String>) obj;
+		if (storedSymbolNames != null) {
+			Map<String, String> map = (Map<String, String>) storedSymbolNames;
 			prevSelectedSymbolObject = map.get(track.getId());
 			if (prevSelectedSymbolObject != null) {
 				annotationSymbolName.setSelectedItem(prevSelectedSymbolObject);
