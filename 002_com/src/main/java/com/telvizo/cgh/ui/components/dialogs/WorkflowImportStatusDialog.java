@@ -78,9 +78,9 @@ public class WorkflowImportStatusDialog extends CGHDialog
             String columnHeader = CGHMessages.getMessage(30979);
             String analysisMethod = "Analysis Method";
             /* Add the column header for the table */
-            Object obj = ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
-            if (obj != null)
-                analysisMethod = (String) obj;
+            Object exportWorkflowType = ws.get(CGHWorkspaceKeys.EXPORT_WORKFLOW_TYPE);
+            if (exportWorkflowType != null)
+                analysisMethod = (String) exportWorkflowType;
 
             // An analysis method of "FE", in any case, swaps the first column header for another
             // message.
