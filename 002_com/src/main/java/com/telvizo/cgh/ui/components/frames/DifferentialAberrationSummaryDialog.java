@@ -2663,8 +2663,8 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 			JPanel mainTablePanel = new JPanel();
 			mainTablePanel.setLayout(new BorderLayout());
 
-			Object obj = ws.get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT);
-			if ( obj != null  ) {
+			Object differentialResult = ws.get(CGHWorkspaceKeys.DIFFERENTIAL_ABERRATION_RESULT);
+			if ( differentialResult != null  ) {
 
 				MicroArrayInfo[] microArrays = ws.getSelectedArrays();
 
@@ -2679,7 +2679,7 @@ public class DifferentialAberrationSummaryDialog extends CGHDialog {
 				}
 				
 
-				table_set = createTable((DifferentialAberrationList)obj, mArrayIds);
+				table_set = createTable((DifferentialAberrationList)differentialResult, mArrayIds);
 			
 				if (((DifferentialAberrationTableMod)table_set.getModel()).getSampleids().length > 0) {
 					scrollPane_set1 = new JScrollPane(table_set,
