@@ -415,9 +415,9 @@ public void drawScale(final Graphics2D g2d)
            boolean imageExportFlag = false;
            // The workspace flag switches to report-image fonts and offsets. If the flag is missing
            // it counts as false.
-           Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.CREATE_CYTO_REPORT_IMAGE);
-           if(obj!=null)
-        	   imageExportFlag = (Boolean)obj; 
+           Object reportImageFlag = WorkSpace.getInstance().get(CytoWorkspaceKeys.CREATE_CYTO_REPORT_IMAGE);
+           if(reportImageFlag!=null)
+        	   imageExportFlag = (Boolean)reportImageFlag; 
            for(int i=0;i<symbolIsVisible.length;i++)
            {
         	  
@@ -877,9 +877,9 @@ public void drawScale(final Graphics2D g2d)
     	    else
     	    {
     	    boolean imageExportFlag = false;
-    	    Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.CREATE_CYTO_REPORT_IMAGE);
-            if(obj!=null)
-         	   imageExportFlag = (Boolean)obj; 
+    	    Object reportImageFlag = WorkSpace.getInstance().get(CytoWorkspaceKeys.CREATE_CYTO_REPORT_IMAGE);
+            if(reportImageFlag!=null)
+         	   imageExportFlag = (Boolean)reportImageFlag; 
             
             //Report image: draw the text on two lines
             if(imageExportFlag)
