@@ -147,9 +147,9 @@ public class GraphicalAberrationSummary extends JComponent {
 		boolean reportimg = false;
 		// The report-image flag forces regeneration even while a command is in progress; a missing
 		// value counts as false.
-		Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.CREATE_CYTO_REPORT_IMAGE);
-		if (obj != null) {
-			reportimg = (Boolean) obj;
+		Object reportImageFlag = WorkSpace.getInstance().get(CytoWorkspaceKeys.CREATE_CYTO_REPORT_IMAGE);
+		if (reportImageFlag != null) {
+			reportimg = (Boolean) reportImageFlag;
 		}
 		// While a command runs, no new image is built and the last cached image, if any, is
 		// painted as is.
