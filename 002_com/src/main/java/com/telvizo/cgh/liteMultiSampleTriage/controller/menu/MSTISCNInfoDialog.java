@@ -352,9 +352,9 @@ public class MSTISCNInfoDialog extends CGHDialog {
 
         // Map from record id to true, created lazily the first time any record's notes are
         // updated.
-        Object obj = MSTWorkspace.getInstance().get(CytoWorkspaceKeys.IS_ISCN_NOTE_UPDATED_MAP);
-        if (obj != null) {
-            ((Map) obj).put(this.record.getRecordId(), true);
+        Object iscnNoteUpdatedMap = MSTWorkspace.getInstance().get(CytoWorkspaceKeys.IS_ISCN_NOTE_UPDATED_MAP);
+        if (iscnNoteUpdatedMap != null) {
+            ((Map) iscnNoteUpdatedMap).put(this.record.getRecordId(), true);
         } else {
             Map isISCNUpdated = new HashMap<>();
             isISCNUpdated.put(this.record.getRecordId(), true);
