@@ -1052,8 +1052,8 @@ public class MSTMultipleReportSelectionDialog extends CGHDialog {
         // reset so the next attempt asks again.
         if (signoff.doJob() == false) {
           // Check if the user does not want to sign off
-          Object obj = ws.get(CytoWorkspaceKeys.DO_NOT_SIGN_OFF_RECORD);
-          if ((obj != null && obj instanceof Boolean) && (Boolean) obj) {
+          Object doNotSignOffFlag = ws.get(CytoWorkspaceKeys.DO_NOT_SIGN_OFF_RECORD);
+          if ((doNotSignOffFlag != null && doNotSignOffFlag instanceof Boolean) && (Boolean) doNotSignOffFlag) {
             ws.set(CytoWorkspaceKeys.DO_NOT_SIGN_OFF_RECORD, false);
             return;
           }
