@@ -1006,14 +1006,14 @@ public class MSTSampleNoteDlg extends CGHDialog
 			// across dialogs. The record's own notes are cached only when the list is not empty.
 			if (sampleNoteTable)
 			{
-				Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.RECORD_SAMPLE_NOTES_MAP);
+				Object storedSampleNotes = WorkSpace.getInstance().get(CGHWorkspaceKeys.RECORD_SAMPLE_NOTES_MAP);
 				Map masterRecord = null;
-				if (obj == null)
+				if (storedSampleNotes == null)
 				{
 					masterRecord = new HashMap();
 				} else
 				{
-					masterRecord = (Map) obj;
+					masterRecord = (Map) storedSampleNotes;
 				}
 				WorkSpace.getInstance().set(CGHWorkspaceKeys.RECORD_SAMPLE_NOTES_MAP,
 						masterRecord);
@@ -1285,11 +1285,11 @@ public class MSTSampleNoteDlg extends CGHDialog
 						// from the per-record standardized-note map by note id.
 						if (sNote.getName().equals(note.getText()))
 						{
-							Object obj = MSTWorkspace.getInstance()
+							Object storedStdNotes = MSTWorkspace.getInstance()
 									.get(CytoWorkspaceKeys.STD_NOTES_FOR_RECORD);
-							if (obj != null)
+							if (storedStdNotes != null)
 							{
-								Map map2 = (Map) obj;
+								Map map2 = (Map) storedStdNotes;
 								if (map2 != null)
 								{
 									if (map2.get(record.getRecordId()) != null)
@@ -1319,11 +1319,11 @@ public class MSTSampleNoteDlg extends CGHDialog
 					// same text is removed from the per-record sample-note map.
 					if (retVal == null)
 					{
-						Object obj = MSTWorkspace.getInstance()
+						Object storedSampleNotes = MSTWorkspace.getInstance()
 								.get(CytoWorkspaceKeys.SAMPLE_NOTES_FOR_RECORD);
-						if (obj != null )
+						if (storedSampleNotes != null )
 						{
-							Map map2 = (Map) obj;
+							Map map2 = (Map) storedSampleNotes;
 							if (map2 != null)
 							{
 								if (map2.get(record.getRecordId()) != null)
