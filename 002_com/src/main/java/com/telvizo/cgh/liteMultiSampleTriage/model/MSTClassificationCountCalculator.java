@@ -93,11 +93,11 @@ public class MSTClassificationCountCalculator {
 				}
 			}
 			
-			Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.SEARCH_THRESHOLD_VALUE);
-			if(obj != null){
+			Object storedThreshold = WorkSpace.getInstance().get(CytoWorkspaceKeys.SEARCH_THRESHOLD_VALUE);
+			if(storedThreshold != null){
 				// The cast assumes the workspace stores a Double; any failure is logged and leaves
 				// the earlier values in place.
-				double thresholdValue = (double)obj;
+				double thresholdValue = (double)storedThreshold;
 				searchThreshold = thresholdValue;
 			}
 		} catch (Exception e) {
