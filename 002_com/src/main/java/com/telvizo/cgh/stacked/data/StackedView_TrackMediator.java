@@ -48,15 +48,15 @@ public class StackedView_TrackMediator {
 		tracksFolderPath = pType.getCommonStorageLocation() + "Tracks" + File.separator;
 		
 		WorkSpace workSpace = WorkSpace.getInstance();
-		Object obj = workSpace.get(CytoWorkspaceKeys.SV_TRACKS__FILTER_UI_SETTINGS);
+		Object storedSettings = workSpace.get(CytoWorkspaceKeys.SV_TRACKS__FILTER_UI_SETTINGS);
 		
-		if (obj == null) {
+		if (storedSettings == null) {
 			trackFilterSettingsMap = new HashMap<>();
 			
 			workSpace.set(CytoWorkspaceKeys.SV_TRACKS__FILTER_UI_SETTINGS, trackFilterSettingsMap);
 		}
 		else {
-			trackFilterSettingsMap = (Map<String, TrackFilterSettings>) obj;			
+			trackFilterSettingsMap = (Map<String, TrackFilterSettings>) storedSettings;			
 		}
 	}
 	
