@@ -130,10 +130,10 @@ public class GenomeView_SNPPane implements PaneChartInterface {
 			tempPanelWidth = 1200;
 		}
 
-		Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.DRAW_GENOME_VIEW_FROM_CYTO_REPORT);
+		Object drawFromCytoReport = WorkSpace.getInstance().get(CytoWorkspaceKeys.DRAW_GENOME_VIEW_FROM_CYTO_REPORT);
 		// This is true only when the workspace holds a Boolean true. A missing value or one of any
 		// other type counts as false.
-		boolean flag = (obj == null || !(obj instanceof Boolean)) ? false : (Boolean) obj;
+		boolean flag = (drawFromCytoReport == null || !(drawFromCytoReport instanceof Boolean)) ? false : (Boolean) drawFromCytoReport;
 
 		if (charts != null && charts.size() > 0) {
 			int gridColumn = 0, chrcount = 0;
