@@ -311,13 +311,13 @@ public class StackedFrameProperties {
 		selectedGeneListIds = new LinkedHashSet<>();
 		try {
 			// workspace key holding the ";"-separated selected gene list ids
-			Object obj = ws.get(CGHWorkspaceKeys.APPLIED_GENELIST_ID);
-			if (obj == null || obj.toString().trim().length() == 0)
+			Object appliedGeneListIds = ws.get(CGHWorkspaceKeys.APPLIED_GENELIST_ID);
+			if (appliedGeneListIds == null || appliedGeneListIds.toString().trim().length() == 0)
 				return;
 			// Ids are split on ";" with no trimming; an empty segment between two separators
 			// becomes an empty-string id. The cast assumes a String value and any other type is
 			// caught and logged, leaving the set empty.
-			String[] ids = ((String) obj).split(";");
+			String[] ids = ((String) appliedGeneListIds).split(";");
 			selectedGeneListIds.addAll(Arrays.asList(ids));
 		} catch (Exception ex) {
 			ex.printStackTrace();
