@@ -1977,9 +1977,9 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 		public void initTableColumnWidthMap (){
 			// A width map stored in the workspace takes priority; otherwise the widths are
 			// fractions of the frame width, for example 7% of a 1000 px frame gives 70 px.
-			Object obj =WorkSpace.getInstance().get(CytoWorkspaceKeys.COMMON_UNCOMMON_TABLE_COLUMN_WIDTH_MAP_IN_MULTISAMPLE_TRIAGE);
+			Object storedWidthMap =WorkSpace.getInstance().get(CytoWorkspaceKeys.COMMON_UNCOMMON_TABLE_COLUMN_WIDTH_MAP_IN_MULTISAMPLE_TRIAGE);
 			try {
-				if(obj == null) {
+				if(storedWidthMap == null) {
 					int frameSize = StackedTriageView.getInstance().getFrameSize().width;
 					tableColumnWidthMap = new HashMap<String,Integer>();
 					tableColumnWidthMap.put(CGHMessages.getMessage(CYTOMessageKeys.CHR_NAME), (int) (frameSize * 0.07));
@@ -1997,7 +1997,7 @@ public class StackedView_CommonUncommonIntervalsTable extends JPanel
 					}
 				}
 				else{
-					tableColumnWidthMap = (Map<String,Integer>) obj;
+					tableColumnWidthMap = (Map<String,Integer>) storedWidthMap;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
