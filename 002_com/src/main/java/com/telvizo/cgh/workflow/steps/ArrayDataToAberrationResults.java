@@ -249,11 +249,11 @@ public class ArrayDataToAberrationResults implements Step {
 	public  boolean isSameIntraArrayReplicateCondition() {
 		// Workspace key 4005 holds the replicate flag the current sparse map was built with, as a
 		// Boolean.
-		Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
-		if(obj == null) {
+		Object storedCondition = WorkSpace.getInstance().get(CGHWorkspaceKeys.INTRA_ARRAY_REP_CON_FOR_SPARSE);
+		if(storedCondition == null) {
 			return false;
 		}else{
-			boolean prevCondition = ((Boolean) obj).booleanValue();
+			boolean prevCondition = ((Boolean) storedCondition).booleanValue();
 			if(prevCondition == WorkSpace.getInstance().getSelectedExperiment().getExperimentalCondition().isIntraArrayFlag()){
 				return true;
 			}else{
