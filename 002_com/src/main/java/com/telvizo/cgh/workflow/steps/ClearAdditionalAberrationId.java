@@ -20,11 +20,11 @@ public class ClearAdditionalAberrationId implements Step{
 	public  void cleanAberrationResultId() {
 		objLogger.debug(CGHUtil.getDebugMsg(1130,"ClearAdditionalAberrationId"));
 
-		Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.ABERRATION_ID_FOR_REMOVE);
+		Object aberrationIdToRemove = WorkSpace.getInstance().get(CytoWorkspaceKeys.ABERRATION_ID_FOR_REMOVE);
 		try {
 			// Only a String id is deleted; other values are ignored.
-			if(obj!=null && obj instanceof String){				
-					String aberrationid = String.valueOf(obj);					
+			if(aberrationIdToRemove!=null && aberrationIdToRemove instanceof String){				
+					String aberrationid = String.valueOf(aberrationIdToRemove);					
 					PersistenceManager.getReference().delete("AberrationResult", aberrationid);
 			}
 
