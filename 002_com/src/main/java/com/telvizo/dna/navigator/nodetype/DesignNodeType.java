@@ -60,14 +60,14 @@ public class DesignNodeType extends NodeTypeData {
 			lstConstColNames.add(CGHMessages.getMessage(31641));
 
 			String chromosome = "chr1";
-			Object obj = com.telvizo.cgh.application.framework.WorkSpace
+			Object selectedChromosome = com.telvizo.cgh.application.framework.WorkSpace
 					.getInstance().get(
 							CytoWorkspaceKeys.SELECTED_CHROMOSOME_FOR_DESIGN);
 			// Any non-empty workspace value is used as the chromosome name. The fallback is chr1
 			// when it is missing or blank.
-			if (obj != null && !obj.toString().isEmpty())
+			if (selectedChromosome != null && !selectedChromosome.toString().isEmpty())
 				try {
-					chromosome = obj.toString();
+					chromosome = selectedChromosome.toString();
 				} catch (NumberFormatException e) {
 					chromosome = "chr1";
 				} catch (Exception e) {
@@ -227,12 +227,12 @@ public class DesignNodeType extends NodeTypeData {
 		try {
 
 			String chromosome = "chr1";
-			Object obj = com.telvizo.cgh.application.framework.WorkSpace
+			Object selectedChromosome = com.telvizo.cgh.application.framework.WorkSpace
 					.getInstance().get(
 							CytoWorkspaceKeys.SELECTED_CHROMOSOME_FOR_DESIGN);
-			if (obj != null && !obj.toString().isEmpty())
+			if (selectedChromosome != null && !selectedChromosome.toString().isEmpty())
 				try {
-					chromosome = obj.toString();
+					chromosome = selectedChromosome.toString();
 				} catch (NumberFormatException e) {
 					chromosome = "chr1";
 				} catch (Exception e) {
