@@ -47,14 +47,14 @@ public class HMMStep implements Step {
 			}
 			
 			AberrantInterval[] retVal = null;
-			Object obj = workSpace.get(CGHWorkspaceKeys.BP_PARAMS);
+			Object storedParams = workSpace.get(CGHWorkspaceKeys.BP_PARAMS);
 			BPParams params;
 			
 			// Fall back to default parameters when none are set in the workspace
-			if((obj == null) || !(obj instanceof BPParams)) {
+			if((storedParams == null) || !(storedParams instanceof BPParams)) {
 				params = new BPParams();
 			} else {
-				params = (BPParams)obj;
+				params = (BPParams)storedParams;
 			}
 			
 			int nullResultCount = 0;
