@@ -1544,9 +1544,9 @@ public class AberrationRecord implements Record, Serializable {
 			}
 		}
 		// saving deleted notes
-		Object obj = MSTWorkspace.getInstance().get(CytoWorkspaceKeys.NOTES_TO_REMOVE_FROM_RECORD);
-		if (null != obj) {
-			Map<String, List<String>> noteMap = (Map<String, List<String>>) obj;
+		Object notesToRemove = MSTWorkspace.getInstance().get(CytoWorkspaceKeys.NOTES_TO_REMOVE_FROM_RECORD);
+		if (null != notesToRemove) {
+			Map<String, List<String>> noteMap = (Map<String, List<String>>) notesToRemove;
 			List<String> noteIds = noteMap.get(this.recordId);
 			if (null != noteIds && !noteIds.isEmpty()) {
 				try {
