@@ -348,8 +348,8 @@ public class ADTypeAberrationResult extends AberrationResult {
 		
 		float[][] input = getInputValue();
 	
-		Object obj = cache.get("aberrationResult_Chr"+chrIndex);
-		if (obj == null) {
+		Object chrResult = cache.get("aberrationResult_Chr"+chrIndex);
+		if (chrResult == null) {
 		    aberrationResult[chrIndex] = new float[input[chrIndex].length];
 		    List list=new ArrayList();
 		    LightTriageInterval interval = null;
@@ -380,21 +380,21 @@ public class ADTypeAberrationResult extends AberrationResult {
 			}
 		    }
 		}else {
-		    aberrationResult[chrIndex] = (float[]) obj;
+		    aberrationResult[chrIndex] = (float[]) chrResult;
 		}
 		
-		obj = aberrationResult[chrIndex];
+		chrResult = aberrationResult[chrIndex];
 		cache.put("aberrationResult_Chr"+chrIndex, aberrationResult[chrIndex]);
 		
-		return (float[]) obj;
+		return (float[]) chrResult;
 	}
 	
 	public float[] getAberrationResultForZScoreForChr(int chrIndex) {
-	    Object obj = cache.get("aberrationResult_Chr"+chrIndex);
-	    if (obj == null){
-		obj = super.getAberrationResultForChr(chrIndex);
+	    Object chrResult = cache.get("aberrationResult_Chr"+chrIndex);
+	    if (chrResult == null){
+		chrResult = super.getAberrationResultForChr(chrIndex);
 	    }
-		return (float[]) obj;
+		return (float[]) chrResult;
 	}
 
 	/**
@@ -407,8 +407,8 @@ public class ADTypeAberrationResult extends AberrationResult {
 			return getAberrationResultForChrNew(chrIndex);
 		}
 		
-		Object obj = cache.get("aberrationResult_Chr"+chrIndex);
-		if (obj == null && getAnalyzer() != null && !"0".equals(AberrationResults.statsType) && !"4".equals(AberrationResults.statsType)) {
+		Object chrResult = cache.get("aberrationResult_Chr"+chrIndex);
+		if (chrResult == null && getAnalyzer() != null && !"0".equals(AberrationResults.statsType) && !"4".equals(AberrationResults.statsType)) {
 		    try {
 				int chrLen;
 				
@@ -522,13 +522,13 @@ public class ADTypeAberrationResult extends AberrationResult {
 					}
 					cache.put("aberrationResult_Chr"+m, aberrationResult[m]);		
 				}
-			    obj = aberrationResult[chrIndex];
+			    chrResult = aberrationResult[chrIndex];
 			} catch (BadDesignException e) {
 				return (null);
 			}
-		    }else if (obj == null) {
+		    }else if (chrResult == null) {
 			if ("0".equals(AberrationResults.statsType)) {
-			    obj = super.getAberrationResultForChr(chrIndex);
+			    chrResult = super.getAberrationResultForChr(chrIndex);
 			} else {
 			    ADMAnalyzer a = getAnalyzer();
 			    if (a instanceof HMMAnalyzer) {
@@ -557,12 +557,12 @@ public class ADTypeAberrationResult extends AberrationResult {
 				    }
 				    cache.put("aberrationResult_Chr"+m, aberrationResult[m]);
 				}
-				    obj = aberrationResult[chrIndex];
+				    chrResult = aberrationResult[chrIndex];
 			    }
 			}
 		    }
 		
-		return (float[]) obj;
+		return (float[]) chrResult;
 	}
 	
 	protected StepGramAnalyzer getStepGramObject(int sampleIndex, float threshold, float minMeanDiff, boolean refitRequired){
