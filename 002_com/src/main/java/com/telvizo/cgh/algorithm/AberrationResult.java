@@ -1736,21 +1736,21 @@ public abstract class AberrationResult extends AbstractResult {
         if (this.cache == null) {
             this.cache = new SoftHashMap(0);
         }
-        Object obj = this.cache.get(key);
-        if (obj == null) {
+        Object value = this.cache.get(key);
+        if (value == null) {
             try {
-                obj = PersistenceManager.getReference().getValue(
+                value = PersistenceManager.getReference().getValue(
                         "AberrationResult", getResultId(), key, null);
             } catch (CGHException | IncompleteImportException e) {
                 objLogger
                         .fatal("AberrationResult object returned is not of appropriate type for "
                                 + key + " id:" + getResultId());
             }
-            if (obj != null) {
-                this.cache.put(key, obj);
+            if (value != null) {
+                this.cache.put(key, value);
             }
         }
-        return obj;
+        return value;
     }
     
     /**
