@@ -303,17 +303,17 @@ public class DesignInfo implements Serializable
 	public String[] getChrNames()
 	{
 		try {
-			Object obj = cache.get("chrNames");
+			Object cachedChrNames = cache.get("chrNames");
 			
-			if(obj == null)
+			if(cachedChrNames == null)
 			{
 				Design objDesign = this.getDesignForInfo();
 				String chrNames[] = objDesign.getChrNames();
-				obj = chrNames;
-				cache.put("chrNames", obj);
+				cachedChrNames = chrNames;
+				cache.put("chrNames", cachedChrNames);
 			}
 			
-			return (String[])obj;
+			return (String[])cachedChrNames;
  		} catch (CGHException e) {
 			e.printStackTrace();
 			return null;
