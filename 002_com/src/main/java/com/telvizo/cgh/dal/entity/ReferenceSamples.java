@@ -47,25 +47,25 @@ public class ReferenceSamples {
 	 * cached hit. On a miss, null or blank names skip the store and return null.
 	 */
 	public ReferenceSample getReferenceSampleByName(String name) {
-		Object obj = softmap.get(name);
-		if (obj != null) {
-			return (ReferenceSample) obj;
+		Object sample = softmap.get(name);
+		if (sample != null) {
+			return (ReferenceSample) sample;
 		}
 
 		if (name != null && name.trim().length() > 0) {
 			try {
 
-				obj = PersistenceManager.getReference().getValue(
+				sample = PersistenceManager.getReference().getValue(
 						"ReferenceSample", name, "name", name);
 
-				if (obj == null) {
+				if (sample == null) {
 
 					return null;
 				}
 				// Cached under the name that was asked for, so later lookups by the same name skip
 				// the store.
-				softmap.put(name, (ReferenceSample) obj);
-				return (ReferenceSample) obj;
+				softmap.put(name, (ReferenceSample) sample);
+				return (ReferenceSample) sample;
 
 			} catch (Throwable e) {
 				objLogger.error(new CGHException(1000,
@@ -83,22 +83,22 @@ public class ReferenceSamples {
 	 * Same rules as the by-name lookup, but the cache entry is keyed by id.
 	 */
 	public ReferenceSample getReferenceSampleById(String id) {
-		Object obj = softmap.get(id);
-		if (obj != null) {
-			return (ReferenceSample) obj;
+		Object sample = softmap.get(id);
+		if (sample != null) {
+			return (ReferenceSample) sample;
 		}
 		if (id != null && id.trim().length() > 0) {
 			try {
 
-				obj = PersistenceManager.getReference().getValue(
+				sample = PersistenceManager.getReference().getValue(
 						"ReferenceSample", id, "identifier", null);
 
-				if (obj == null) {
+				if (sample == null) {
 
 					return null;
 				}
-				softmap.put(id, (ReferenceSample) obj);
-				return (ReferenceSample) obj;
+				softmap.put(id, (ReferenceSample) sample);
+				return (ReferenceSample) sample;
 
 			} catch (Throwable e) {
 				objLogger.error(new CGHException(1000,
@@ -186,9 +186,9 @@ public class ReferenceSamples {
 	public ArrayList<ReferenceSample> getAllReferenceSamplesUsingTrack(
 			String trackid) {
 
-		Object obj = softmap.get(trackid);
-		if (obj != null) {
-			return (ArrayList<ReferenceSample>) obj;
+		Object samples = softmap.get(trackid);
+		if (samples != null) {
+			return (ArrayList<ReferenceSample>) samples;
 		}
 
 		Object loadedValue = null;
@@ -216,9 +216,9 @@ public class ReferenceSamples {
 	public ArrayList<ReferenceSample> getAllReferenceSamplesUsingGenotype(
 			String genoid) {
 
-		Object obj = softmap.get(genoid);
-		if (obj != null) {
-			return (ArrayList<ReferenceSample>) obj;
+		Object samples = softmap.get(genoid);
+		if (samples != null) {
+			return (ArrayList<ReferenceSample>) samples;
 		}
 
 		Object loadedValue = null;
