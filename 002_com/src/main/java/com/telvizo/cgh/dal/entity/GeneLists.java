@@ -49,11 +49,11 @@ public class GeneLists {
 		// The name is passed as the query argument with the "name" key; any failure, including
 		// Throwable, is logged and gives null.
 		try {
-			Object obj = PersistenceManager.getReference().getValue("GeneList",
+			Object geneList = PersistenceManager.getReference().getValue("GeneList",
 					null, "name", name);
-			if (obj == null)
+			if (geneList == null)
 				return null;
-			return (GeneList) obj;
+			return (GeneList) geneList;
 		} catch (Throwable e) {
 			objLogger.error(new CGHException(
 					1000, e));
@@ -99,11 +99,11 @@ public class GeneLists {
 
 	public GeneList getGeneListById(String id) {
 		try {
-			Object obj = PersistenceManager.getReference().getValue("GeneList",
+			Object geneList = PersistenceManager.getReference().getValue("GeneList",
 					id, "identifier", null);
-			if (obj == null)
+			if (geneList == null)
 				return null;
-			return (GeneList) obj;
+			return (GeneList) geneList;
 		} catch (Throwable e) {
 			objLogger.error(new CGHException(
 					1000, e));
