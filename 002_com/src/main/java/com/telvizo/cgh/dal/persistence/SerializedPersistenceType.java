@@ -1998,9 +1998,9 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 						// The full file name is used as the property name, and the map key is that
 						// name with the prefix removed. "penetrancePlot_chr1" is stored under
 						// "chr1".
-						Object obj = pm.getValue("ExperimentResult", experimentId, penetrancePlotPropFileList[counter], null);
+						Object penetranceValue = pm.getValue("ExperimentResult", experimentId, penetrancePlotPropFileList[counter], null);
 
-						penetranceHashMap.put(penetrancePlotPropFileList[counter].substring(penetrancePropertyKey.length()), obj);
+						penetranceHashMap.put(penetrancePlotPropFileList[counter].substring(penetrancePropertyKey.length()), penetranceValue);
 					}
 					catch (CGHException cghe) {
 						cghe.printStackTrace();
@@ -2329,7 +2329,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 						if (name.startsWith(oldPrefix)) {
 							ObjectInputStream objIn = new ObjectInputStream(new FileInputStream(parentPath + fileSeparator
 							        + name));
-							Object obj = objIn.readObject();
+							Object deserialized = objIn.readObject();
 							objIn.close();
 							// replace substitutes every occurrence of oldPrefix in the name, not
 							// just the leading one. An existing file with the new name is
@@ -2337,7 +2337,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 							String newName = name.replace(oldPrefix, newPrefix);
 							FileOutputStream fos = new FileOutputStream(parentPath + fileSeparator + newName);
 							ObjectOutputStream objOut = new ObjectOutputStream(new BufferedOutputStream(fos));
-							objOut.writeObject(obj);
+							objOut.writeObject(deserialized);
 							objOut.close();
 						}
 					}
