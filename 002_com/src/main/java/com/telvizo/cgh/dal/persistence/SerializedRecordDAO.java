@@ -96,10 +96,10 @@ public class SerializedRecordDAO implements CghDAO {
 			FileInputStream fileInputStream = new FileInputStream(fileName);
 			
 			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-			Object obj = objectInputStream.readObject();
+			Object deserialized = objectInputStream.readObject();
 			objectInputStream.close();
 			fileInputStream.close();
-			return obj;
+			return deserialized;
 		} catch (InvalidClassException e) {
 			logger.warn(CGHUtil.getDebugMsg(1010, 
 					"InvalidClassException occured while opening file " + fileName));
