@@ -87,9 +87,9 @@ public class IntraArrayReproducibility extends QCMetric {
 				// A worker never throws out of run(), so failures arrive only through
 				// exceptionMap; the first MetricException found ends the wait and is rethrown, and
 				// later threads are not joined.
-				Object obj = exceptionMap.get(cThread);
-				if (obj != null) {
-					Throwable th = (Throwable) obj;
+				Object exception = exceptionMap.get(cThread);
+				if (exception != null) {
+					Throwable th = (Throwable) exception;
 					if (th instanceof MetricException)
 						throw (MetricException) th;
 					else
@@ -178,67 +178,67 @@ public class IntraArrayReproducibility extends QCMetric {
 				// MetricNotDefinedException, which reaches the caller through exceptionMap.
 				HashMap hashMapData = getRequiredMetric(metricsNames, array);
 
-				Object obj = hashMapData.get("Ratio_MultErrorGreen");
-				if (obj == null)
+				Object metricValue = hashMapData.get("Ratio_MultErrorGreen");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"Ratio_MultErrorGreen");
-				double Ratio_MultErrorGreen = ((Number) obj).doubleValue();
+				double Ratio_MultErrorGreen = ((Number) metricValue).doubleValue();
 
-				obj = hashMapData.get("Ratio_MultErrorRed");
-				if (obj == null)
+				metricValue = hashMapData.get("Ratio_MultErrorRed");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"Ratio_MultErrorRed");
-				double Ratio_MultErrorRed = ((Number) obj).doubleValue();
+				double Ratio_MultErrorRed = ((Number) metricValue).doubleValue();
 
-				obj = hashMapData.get("AddErrorEstimateRed");
-				if (obj == null)
+				metricValue = hashMapData.get("AddErrorEstimateRed");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"AddErrorEstimateRed");
-				double AddErrorEstimateRed = ((Number) obj).doubleValue();
+				double AddErrorEstimateRed = ((Number) metricValue).doubleValue();
 
-				obj = hashMapData.get("AddErrorEstimateGreen");
-				if (obj == null)
+				metricValue = hashMapData.get("AddErrorEstimateGreen");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"AddErrorEstimateGreen");
-				double AddErrorEstimateGreen = ((Number) obj).doubleValue();
+				double AddErrorEstimateGreen = ((Number) metricValue).doubleValue();
 
-				obj = hashMapData.get("rLinearDyeNormFactor");
-				if (obj == null)
+				metricValue = hashMapData.get("rLinearDyeNormFactor");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"rLinearDyeNormFactor");
-				double rLinearDyeNormFactor = ((Number) obj).doubleValue();
+				double rLinearDyeNormFactor = ((Number) metricValue).doubleValue();
 
-				obj = hashMapData.get("gLinearDyeNormFactor");
-				if (obj == null)
+				metricValue = hashMapData.get("gLinearDyeNormFactor");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"gLinearDyeNormFactor");
-				double gLinearDyeNormFactor = ((Number) obj).doubleValue();
+				double gLinearDyeNormFactor = ((Number) metricValue).doubleValue();
 
-				obj = hashMapData.get("Ratio_AutoEstimateAddErrorRed");
-				if (obj == null)
+				metricValue = hashMapData.get("Ratio_AutoEstimateAddErrorRed");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"Ratio_AutoEstimateAddErrorRed");
-				double Ratio_AutoEstimateAddErrorRed = ((Number) obj)
+				double Ratio_AutoEstimateAddErrorRed = ((Number) metricValue)
 						.doubleValue();
 
-				obj = hashMapData.get("Ratio_AutoEstimateAddErrorGreen");
-				if (obj == null)
+				metricValue = hashMapData.get("Ratio_AutoEstimateAddErrorGreen");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"Ratio_AutoEstimateAddErrorGreen");
-				double Ratio_AutoEstimateAddErrorGreen = ((Number) obj)
+				double Ratio_AutoEstimateAddErrorGreen = ((Number) metricValue)
 						.doubleValue();
 
-				obj = hashMapData.get("rNegCtrlSDevBGSubSig");
-				if (obj == null)
+				metricValue = hashMapData.get("rNegCtrlSDevBGSubSig");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"rNegCtrlSDevBGSubSig");
-				double rNegCtrlSDevBGSubSig = ((Number) obj).doubleValue();
+				double rNegCtrlSDevBGSubSig = ((Number) metricValue).doubleValue();
 
-				obj = hashMapData.get("gNegCtrlSDevBGSubSig");
-				if (obj == null)
+				metricValue = hashMapData.get("gNegCtrlSDevBGSubSig");
+				if (metricValue == null)
 					throw new MetricNotDefinedException(metricsNames,
 							"gNegCtrlSDevBGSubSig");
-				double gNegCtrlSDevBGSubSig = ((Number) obj).doubleValue();
+				double gNegCtrlSDevBGSubSig = ((Number) metricValue).doubleValue();
 
 				ArrayList gSignal;
 				ArrayList rSignal;
