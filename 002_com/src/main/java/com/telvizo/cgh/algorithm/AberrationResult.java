@@ -1138,11 +1138,11 @@ public abstract class AberrationResult extends AbstractResult {
             objLogger.debug("aberrationResult for chr " + _chr
                     + " for resultId: " + getResultId() + " reading back");
             try {
-                Object obj = PersistenceManager.getReference().getValue(
+                Object storedResult = PersistenceManager.getReference().getValue(
                         "AberrationResult", getResultId(),
                         "aberrationResult_Chr" + _chr, null);
-                if (obj != null && obj instanceof float[]) {
-                    aberrationResult = (float[]) obj;
+                if (storedResult != null && storedResult instanceof float[]) {
+                    aberrationResult = (float[]) storedResult;
                 } else {
                     objLogger
                             .fatal("aberrationResult object returned from persistent layer is not of appropriate type for resultId: "
