@@ -100,14 +100,14 @@ public class GenotypeReferenceImporterWorker extends Worker {
 					try {
 						// An existing reference with the same name is updated instead of creating
 						// a new one; lookup errors are logged and a new one is made.
-						Object obj = PersistenceManager
+						Object existingReference = PersistenceManager
 								.getReference()
 								.getValue(
 										"GenotypeReference",
 										null,
 										"name", sampleName);
-						if (obj != null) {
-							tempGenotypeReference = (GenotypeReference) obj;
+						if (existingReference != null) {
+							tempGenotypeReference = (GenotypeReference) existingReference;
 						}
 					} catch (Throwable t) {
 						objLogger.error(new CGHException(1000, t));
