@@ -666,26 +666,26 @@ public class WExportLiteIVFCytoReport extends Worker {
                             try
                             {
                                 HashMap sampleInfoTable = ((MicroArray) (rec.getMicroArray())).getSampleInfo();
-                                Object obj = null;
+                                Object sampleInfoValue = null;
                                 if (sampleInfo.getName().equals("DesignFileName"))
                                 {
-                                    obj = sampleInfoTable.get("FeatureExtractor_DesignFileName");
+                                    sampleInfoValue = sampleInfoTable.get("FeatureExtractor_DesignFileName");
 
                                 }
                                 else
                                 {
-                                    obj = sampleInfoTable.get(sampleInfo.getName());
+                                    sampleInfoValue = sampleInfoTable.get(sampleInfo.getName());
 
                                 }
-                                if (obj != null)
+                                if (sampleInfoValue != null)
                                 {
-                                    if (obj instanceof MicroArraySampleInfo)
+                                    if (sampleInfoValue instanceof MicroArraySampleInfo)
                                     {
-                                        value = ((MicroArraySampleInfo) obj).value;
+                                        value = ((MicroArraySampleInfo) sampleInfoValue).value;
                                     }
                                     else
                                     {
-                                        value = obj.toString();
+                                        value = sampleInfoValue.toString();
                                     }
                                 }
                             }
