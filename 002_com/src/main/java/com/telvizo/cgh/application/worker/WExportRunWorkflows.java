@@ -347,11 +347,11 @@ public class WExportRunWorkflows extends Worker {
                     // The validator is loaded by name and needs a public no-argument constructor;
                     // a load failure is logged and the unconverted value is kept.
                     Class<?> cls = Class.forName(validatorName);
-                    Object obj = cls.newInstance();
+                    Object instance = cls.newInstance();
                     // A class that does not implement the import/export validator interface is
                     // ignored silently.
-                    if(obj instanceof IWFParamValValidatorForImportExport) {
-                        IWFParamValValidatorForImportExport validator = (IWFParamValValidatorForImportExport) obj;
+                    if(instance instanceof IWFParamValValidatorForImportExport) {
+                        IWFParamValValidatorForImportExport validator = (IWFParamValValidatorForImportExport) instance;
                         paramvalue = validator.convertParamValToXmlVal(paramvalue);
                     }
                 }
