@@ -250,9 +250,9 @@ public class WPrepareWorkFlowExportStructure extends Worker
 			
 			if ((paramValValidatorClassName != null)){
 				Class cls = Class.forName(paramValValidatorClassName);
-				Object obj = cls.newInstance();
-				if (obj instanceof IWFParamValValidatorForImportExport){
-					IWFParamValValidatorForImportExport inst =(IWFParamValValidatorForImportExport)obj;
+				Object instance = cls.newInstance();
+				if (instance instanceof IWFParamValValidatorForImportExport){
+					IWFParamValValidatorForImportExport inst =(IWFParamValValidatorForImportExport)instance;
 					//cgh val -> xml val
 					ppvalue = inst.convertParamValToXmlVal(ppvalue);
 				}
