@@ -878,10 +878,10 @@ public class WExportTracks extends Worker {
                             if (microArrauIds.size() == 0) {
                                 buffer.append(calculateGap(String.valueOf("NA")));
                             } else {
-                                Object obj = microArrauIds.get(start);
+                                Object microArrayIdValue = microArrauIds.get(start);
                                 // Blank ids and the literal "NA" write "NA" without any lookup.
-                                if (obj != null && !obj.toString().trim().equals("") && !obj.toString().equals("NA")) {
-                                    String microArrayId = obj.toString();
+                                if (microArrayIdValue != null && !microArrayIdValue.toString().trim().equals("") && !microArrayIdValue.toString().equals("NA")) {
+                                    String microArrayId = microArrayIdValue.toString();
                                     MicroArray microArray = null;
                                     if (microArrayIdMap.containsKey(microArrayId)) {
                                         microArray = microArrayIdMap.get(microArrayId);
