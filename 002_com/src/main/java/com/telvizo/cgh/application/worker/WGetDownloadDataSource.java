@@ -72,8 +72,8 @@ public class WGetDownloadDataSource extends Worker {
             // indices list refers to entry i of the download data list.
             Object keyIndices = downloadDataSourceMap.get(DownloadUtil.NOT_DOWNLOADED_INDICES_KEY);
             dataImporterKeyValueMap.put(DownloadUtil.NOT_DOWNLOADED_INDICES_KEY, keyIndices);
-            Object obj = downloadDataSourceMap.get(DownloadUtil.DOWNLOAD_DATA_KEY);
-            dataImporterKeyValueMap.put(DownloadUtil.DOWNLOAD_DATA_KEY, obj);
+            Object downloadData = downloadDataSourceMap.get(DownloadUtil.DOWNLOAD_DATA_KEY);
+            dataImporterKeyValueMap.put(DownloadUtil.DOWNLOAD_DATA_KEY, downloadData);
         }
         return loadingDataSuccess;
     }
