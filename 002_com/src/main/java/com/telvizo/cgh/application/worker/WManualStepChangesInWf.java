@@ -259,9 +259,9 @@ public class WManualStepChangesInWf extends Worker {
             final Record rerunRecord =
                     (Record) PersistenceManager.getReference().getValue(Record.class.getSimpleName(),
                             rerunId.toString(), "RECORD_BY_ID", null);
-            Object obj = rerunRecord.get_AbsCN_IntervalWithCN();
-            if (obj != null) {
-                final Map intervalWithCNMap = (Map) obj;
+            Object intervalWithCN = rerunRecord.get_AbsCN_IntervalWithCN();
+            if (intervalWithCN != null) {
+                final Map intervalWithCNMap = (Map) intervalWithCN;
                 // Each map key is passed along as the name for its interval list.
                 intervalWithCNMap.keySet().stream().forEach(curKey -> {
                     snpResult.set_AbsCN_IntervalWithCN((List) intervalWithCNMap.get(curKey), (String) curKey);
