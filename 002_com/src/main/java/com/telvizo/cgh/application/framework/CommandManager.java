@@ -98,10 +98,10 @@ public class CommandManager {
         // over to the next.
         CGHUtil.setProgressMessage("");
         CGHUtil.setProgressPercentage(-1);
-        Object obj = worker_vector.get(worker_counter);
+        Object queuedCommand = worker_vector.get(worker_counter);
         
-        if (obj instanceof WorkerCommand) {
-          WorkerCommand work_command = (WorkerCommand) obj;
+        if (queuedCommand instanceof WorkerCommand) {
+          WorkerCommand work_command = (WorkerCommand) queuedCommand;
           
           // A worker with no condition keys or values always runs; otherwise it is skipped when
           // its condition evaluates false.
@@ -230,8 +230,8 @@ public class CommandManager {
             }
           }
 
-        } else if (obj instanceof WorkFlowCommand) {
-          WorkFlowCommand runCommand = (WorkFlowCommand) obj;
+        } else if (queuedCommand instanceof WorkFlowCommand) {
+          WorkFlowCommand runCommand = (WorkFlowCommand) queuedCommand;
           // An index of -1 means the workflow runs unconditionally. An unset workspace entry also
           // counts as a match.
           if (runCommand.workSpaceKeyIndex != -1) {
