@@ -3754,19 +3754,19 @@ public class AberrationRecord implements Record, Serializable {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T> T getCGHResultData(String queryId, Class<T> type) {
-		Object obj = null;
+		Object storedValue = null;
 
 		try {
 			// The typed result is read through the persistence layer under the CGH category. Load
 			// failures are printed and give null, so callers must handle a null result.
-			obj = PersistenceManager.getReference().getValue(
+			storedValue = PersistenceManager.getReference().getValue(
 					"Record", recordId,
 					"CGH", new Object[] {
 							queryId, type });
 
 			// The cast is unchecked, so a value of the wrong type fails at the caller's use site
 			// rather than here.
-			return (T) obj;
+			return (T) storedValue;
 		} catch (CGHException e) {
 			e.printStackTrace();
 		} catch (IncompleteImportException e) {
@@ -3785,15 +3785,15 @@ public class AberrationRecord implements Record, Serializable {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T> T getSNPResultData(String queryId, Class<T> type) {
-		Object obj = null;
+		Object storedValue = null;
 
 		try {
-			obj = PersistenceManager.getReference().getValue(
+			storedValue = PersistenceManager.getReference().getValue(
 					"Record", recordId,
 					"SNP", new Object[] {
 							queryId, type });
 
-			return (T) obj;
+			return (T) storedValue;
 		} catch (CGHException e) {
 			e.printStackTrace();
 		} catch (IncompleteImportException e) {
