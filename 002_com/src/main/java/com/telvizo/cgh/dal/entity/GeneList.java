@@ -57,16 +57,16 @@ public ArrayList getGeneList() throws CGHException, IncompleteImportException {
 	if(geneList != null) return geneList;
 	
 	
-	Object obj = null;
+	Object storedGenes = null;
 	
-	obj = (ArrayList)PersistenceManager.getReference().getValue("GeneList", 
+	storedGenes = (ArrayList)PersistenceManager.getReference().getValue("GeneList", 
 			id, "GeneList", null); 
 		
 		
 		ArrayList gene_list = null;
 		
-		if (obj != null) {
-			gene_list = (ArrayList) obj;
+		if (storedGenes != null) {
+			gene_list = (ArrayList) storedGenes;
 			return gene_list;
 		}
 	return new ArrayList();
