@@ -149,12 +149,12 @@ public class GeneLists {
 	 * Any failure of the query yields false, so a store error looks like "name is free".
 	 */
 	public boolean isExistWithTHisName(String geneListNm) {
-		Object obj = null;
+		Object storedValue = null;
 		boolean valtoRet = false;
 		try {
-			obj = PersistenceManager.getReference().getValue("GeneList", null,
+			storedValue = PersistenceManager.getReference().getValue("GeneList", null,
 					"name", geneListNm);
-			if (obj != null)
+			if (storedValue != null)
 				valtoRet = true;
 		} catch (Throwable e) {
 			objLogger.error("Could not get gene list with same name : ", e);
