@@ -292,11 +292,11 @@ public class GenomeBuild implements Serializable {
 		if (buildNames == null) {
 			String aryList [] = null;
 
-			Object obj =null;
-			obj = PersistenceManager.getReference().getValue("GenomeBuild",
+			Object storedList =null;
+			storedList = PersistenceManager.getReference().getValue("GenomeBuild",
                "BUILD",
                "ALLBUILDNAMES", null); 
-			ArrayList   list = (ArrayList) obj;
+			ArrayList   list = (ArrayList) storedList;
 			if (list != null) {
 				int len = list.size();
 				aryList = new String [len];
@@ -598,12 +598,12 @@ public class GenomeBuild implements Serializable {
 	
 	public int getSplitPoint() {
 		if(Include_Centromere_Position_Fix){
-            Object obj;
+            Object storedValue;
             try {
                 PersistenceManager pm = PersistenceManager.getReference();
-                obj = pm.getValue("GenomeBuild", null,
+                storedValue = pm.getValue("GenomeBuild", null,
                          "GET_SPLIT_POINT_INFO", this);
-               return (Integer)obj;
+               return (Integer)storedValue;
             } catch (Exception e) {
                  e.printStackTrace();
             }
