@@ -160,15 +160,15 @@ public class ReferenceSamples {
 	 */
 	public ArrayList<ReferenceSample> getAllReferenceSamples() {
 
-		Object obj = null;
+		Object storedSamples = null;
 		List<ReferenceSample> referencesamplelist = new ArrayList<ReferenceSample>();
 
 		try {
-			obj = PersistenceManager.getReference().getValue("ReferenceSample",
+			storedSamples = PersistenceManager.getReference().getValue("ReferenceSample",
 					null, "All", "All");
 
-			if (obj != null) {
-				List<Object> list = (List) obj;
+			if (storedSamples != null) {
+				List<Object> list = (List) storedSamples;
 				referencesamplelist = (List<ReferenceSample>) (List) list;
 			}
 
@@ -247,14 +247,14 @@ public class ReferenceSamples {
 	 * Returns 0 both for an empty store and when the lookup fails.
 	 */
 	public int getCountOfReferenceSample() {
-		Object obj = null;
+		Object storedSize = null;
 		int size = 0;
 		try {
 
-			obj = PersistenceManager.getReference().getValue("ReferenceSample",
+			storedSize = PersistenceManager.getReference().getValue("ReferenceSample",
 					null, "SIZE", null);
-			if (obj != null) {
-				size = ((Integer) obj).intValue();
+			if (storedSize != null) {
+				size = ((Integer) storedSize).intValue();
 			}
 
 		} catch (Throwable e) {
@@ -268,14 +268,14 @@ public class ReferenceSamples {
 	 * Returns an empty list rather than null when the store yields nothing or throws.
 	 */
 	public ArrayList<String> getNamesOfReferenceSample() {
-		Object obj = null;
+		Object storedNames = null;
 		ArrayList<String> names = new ArrayList<String>();
 		try {
 
-			obj = PersistenceManager.getReference().getValue("ReferenceSample",
+			storedNames = PersistenceManager.getReference().getValue("ReferenceSample",
 					null, "ALL_REFERENCE_SAMPLE_NAMES", null);
-			if (obj != null) {
-				names = (ArrayList<String>) obj;
+			if (storedNames != null) {
+				names = (ArrayList<String>) storedNames;
 			}
 
 		} catch (Throwable e) {
