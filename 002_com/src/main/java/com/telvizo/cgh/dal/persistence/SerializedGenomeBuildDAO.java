@@ -49,7 +49,7 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 	public Object getValue(String genomeBuildName,
 			String computableGenomeBuildName, Object paramObject)
 			throws CGHException {
-		Object obj = null;
+		Object deserialized = null;
 		GenomeBuild genomeBuild = null;
 		String inputString = computableGenomeBuildName;
 		String requestString = genomeBuildName;
@@ -65,13 +65,13 @@ public class SerializedGenomeBuildDAO extends GenomeBuildDAO {
 				if (serializedChrNames.exists()) {
 					ObjectInputStream objectStream = new ObjectInputStream(
 							new FileInputStream(serializedChrNames));
-					obj = objectStream.readObject();
+					deserialized = objectStream.readObject();
 
 					objectStream.close();
-					if (obj != null) {
-						ArrayList chromosomeList = (ArrayList)obj;
+					if (deserialized != null) {
+						ArrayList chromosomeList = (ArrayList)deserialized;
 						GenomeBuild.cleanOfList(chromosomeList);
-						return obj;
+						return deserialized;
 					}
 				}
 
