@@ -33,7 +33,7 @@ public class SerializedGenotypeReferenceDAO extends GenotypeReferenceDAO {
 
 	public Object getValue(String fileName, String dataType, Object paramObject)
 			throws CGHException {
-		Object obj = null;
+		Object deserialized = null;
 
 		String location = SerializationUtil.getBinaryFileName(20,
 				fileName, dataType);
@@ -50,7 +50,7 @@ public class SerializedGenotypeReferenceDAO extends GenotypeReferenceDAO {
 				FileInputStream fileInputStream = new FileInputStream(location);
 				ObjectInputStream objectOutputStream = new ObjectInputStream(
 						new BufferedInputStream(fileInputStream));
-				obj = objectOutputStream.readObject();
+				deserialized = objectOutputStream.readObject();
 				objectOutputStream.close();
 		} catch (IOException e) {
 			logger.warn(CGHUtil.getDebugMsg(1010, e.getMessage()));
@@ -59,7 +59,7 @@ public class SerializedGenotypeReferenceDAO extends GenotypeReferenceDAO {
 			logger.warn(CGHUtil.getDebugMsg(1010, e.getMessage()));
 			throw new CGHException(202, e);
 		}
-		return obj;
+		return deserialized;
 	}
 
 	public Object getValue(String referenceName, String dataSchemaName,
