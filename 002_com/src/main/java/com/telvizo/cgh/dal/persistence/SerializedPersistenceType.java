@@ -243,7 +243,7 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 				/**
 				 * verify original file format by reading it back first
 				 */
-				Object obj = null;
+				Object deserialized = null;
 				// Each file is first opened as a Java object stream. If the header is not a
 				// serialization stream, the file is treated as plain binary and copied byte for
 				// byte under the same entry name.
@@ -261,17 +261,17 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					continue;
 				}
 
-				// If readObject fails with InvalidClassException, obj stays null. None of the type
+				// If readObject fails with InvalidClassException, deserialized stays null. None of the type
 				// branches below match, so no entry is written for that file and it is dropped
 				// from the zip.
 				try {
-					obj = ois.readObject();
+					deserialized = ois.readObject();
 				} catch(InvalidClassException invalidClassEx) {
 					logger.warn("Older version file found for " + f.getAbsolutePath() + ". Cannot read this file. Skipping this column");
 					invalidClassEx.printStackTrace();
 				}
-				if (obj instanceof String[]) {
-					String[] strArray = (String[]) obj;
+				if (deserialized instanceof String[]) {
+					String[] strArray = (String[]) deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					// Each converted entry starts with a type tag: 0 for int, 1 for double, 2 for
@@ -284,8 +284,8 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 						// read back as two values.
 						zos.write((strArray[x]+"\n").getBytes());
 					}
-				} else if (obj instanceof double[]) {
-					double[] dArray = (double[]) obj;
+				} else if (deserialized instanceof double[]) {
+					double[] dArray = (double[]) deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					// Tag 1 is followed by 8 bytes per value, so an array of 3 doubles produces a
@@ -294,8 +294,8 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					for (int x = 0; x < dArray.length; x++) {
 						dos.writeDouble(dArray[x]);
 					}
-				} else if (obj instanceof float[]) {
-					float[] fArray = (float[]) obj;
+				} else if (deserialized instanceof float[]) {
+					float[] fArray = (float[]) deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					// float arrays are widened and stored with tag 1 as doubles. After reading
@@ -305,8 +305,8 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 					for (int x = 0; x < fArray.length; x++) {
 						dos.writeDouble(fArray[x]);
 					}
-				} else if (obj instanceof int[]) {
-					int[] iArray = (int[]) obj;
+				} else if (deserialized instanceof int[]) {
+					int[] iArray = (int[]) deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					dos.writeInt(0);
@@ -316,8 +316,8 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 						dos.writeInt(iArray[x]);
 					}
 				}
-				else if (obj instanceof boolean[]) {
-					boolean[] boolArray = (boolean[]) obj;
+				else if (deserialized instanceof boolean[]) {
+					boolean[] boolArray = (boolean[]) deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					dos.writeInt(4);
@@ -345,11 +345,11 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 			String[] fileList = controlProbesDir.list();
 			for(int i=0;i<fileList.length; i++) {
 				File srcFile = new File(controlProbesDir, fileList[i]);
-				Object obj = null;
+				Object deserialized = null;
 				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(srcFile.getAbsolutePath()));
 				// Any probe file that cannot be deserialized throws out of the loop. The exception
 				// is caught below, so the remaining probes are not written.
-				obj = ois.readObject();
+				deserialized = ois.readObject();
 				ois.close();
 				 
 				String path = srcFile.getAbsolutePath();
@@ -362,42 +362,42 @@ public class SerializedPersistenceType extends AbstractPersistenceType {
 				String fName = "ControlProbes_" + srcFile.getName();
 				String fileNameInZip = fileInZipTMP.substring(0, fileInZipTMP.lastIndexOf("ControlProbes")) + fName;
 				objLogger.debug("File written :" + fileNameInZip);
-				if (obj instanceof String[]) {
+				if (deserialized instanceof String[]) {
 					String[][] strArray = new String[1][];
-					strArray[0] = (String[])obj;
+					strArray[0] = (String[])deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					oos = new ObjectOutputStream(zos);
 					oos.writeObject(strArray);
 					oos.flush();
-				} else if (obj instanceof double[]) {
+				} else if (deserialized instanceof double[]) {
 					double[][] dArray = new double[1][];
-					dArray[0] = (double[])obj;
+					dArray[0] = (double[])deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					oos = new ObjectOutputStream(zos);
 					oos.writeObject(dArray);
 					oos.flush();
-				} else if (obj instanceof float[]) {
+				} else if (deserialized instanceof float[]) {
 					float[][] fArray = new float[1][];
-					fArray[0] = (float[])obj;
+					fArray[0] = (float[])deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					oos = new ObjectOutputStream(zos);
 					oos.writeObject(fArray);
 					oos.flush();
-				} else if (obj instanceof int[]) {
+				} else if (deserialized instanceof int[]) {
 					int[][] iArray = new int[1][];
-					iArray[0] = (int[])obj;
+					iArray[0] = (int[])deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					oos = new ObjectOutputStream(zos);
 					oos.writeObject(iArray);
 					oos.flush();
 				}
-				else if (obj instanceof boolean[]) {
+				else if (deserialized instanceof boolean[]) {
 					boolean[][] boolArray = new boolean[1][];
-					boolArray[0] = (boolean[])obj;
+					boolArray[0] = (boolean[])deserialized;
 					ZipEntry anEntry = new ZipEntry(fileNameInZip);
 					zos.putNextEntry(anEntry);
 					oos = new ObjectOutputStream(zos);
