@@ -39,7 +39,7 @@ public class SerializedTrackDAO extends TrackDAO {
 
 	public Object getValue(String fileName, String dataType, Object paramObject) 
 	throws CGHException {
-		Object obj = null;
+		Object deserialized = null;
 		FileInputStream fileInputStream = null;
 		ObjectInputStream objectOutputStream = null;
 
@@ -100,7 +100,7 @@ public class SerializedTrackDAO extends TrackDAO {
 				fileInputStream = new FileInputStream(location);
 				objectOutputStream = new ObjectInputStream(
 						new BufferedInputStream(fileInputStream));
-				obj = objectOutputStream.readObject();
+				deserialized = objectOutputStream.readObject();
 				objectOutputStream.close();
 			}
 
@@ -112,7 +112,7 @@ public class SerializedTrackDAO extends TrackDAO {
 			throw new CGHException(202, e);
 		}
 
-		return obj;
+		return deserialized;
 
 	}
 
