@@ -469,12 +469,12 @@ public class XMLConfigurationDAO extends ConfigurationDAO {
 				if (metricSetElement != null) {
 					// The metric set is created through an external utility looked up by class
 					// name. If it doesn't return a HashMap, the map stays empty.
-					Object obj = CGHUtil.runExternalUtil(
+					Object metricSets = CGHUtil.runExternalUtil(
 							"com.telvizo.qccharttool.ui.MetricSetUtility",
 							"createMetricSetForWorkflow",
 							metricSetElement);
-					if(obj instanceof HashMap)
-						metricSetHashMap = (HashMap)obj;
+					if(metricSets instanceof HashMap)
+						metricSetHashMap = (HashMap)metricSets;
 				}
 				
 				Element filterElement = filtersElement.getChild("Filter");
