@@ -27,15 +27,15 @@ class CheckActionListener implements ActionListener
 	
 	public void actionPerformed(ActionEvent event) 
 	{
-		Object obj = event.getSource();
+		Object eventSource = event.getSource();
 		// Any non-button source is ignored; the cast below assumes a button that passes this check
 		// is a JCheckBox.
-		if (!(obj instanceof AbstractButton))
+		if (!(eventSource instanceof AbstractButton))
 		{
 			return;
 		}
 		
-		boolean checked = ((JCheckBox) obj).isSelected();
+		boolean checked = ((JCheckBox) eventSource).isSelected();
 		
 		TableModel model = table.getModel();
 		TableModel tm = TableModelWrapperUtils.getActualTableModel(model, StackedView_FavoritesTable.StackedView_FavoritesTableModel.class);
