@@ -1845,9 +1845,9 @@ public class StackedAberrationTrackFilterAttributeDialog extends CGHDialog {
 
 		public Object getCellEditorValue() {
 		    if(comboBox != null){
-		    	Object obj = comboBox.getSelectedItem();
-		    	if(obj != null){
-		    		return obj;
+		    	Object selectedItem = comboBox.getSelectedItem();
+		    	if(selectedItem != null){
+		    		return selectedItem;
 		    	}
 		    }
 		    if(txtValue != null){
