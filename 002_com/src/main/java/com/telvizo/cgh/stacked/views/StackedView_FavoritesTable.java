@@ -839,9 +839,9 @@ public class StackedView_FavoritesTable extends JPanel implements
 				for (i = 0; i < rowCount; i++) {
 					StringBuilder data = new StringBuilder();
 					for (int col = 2; col < columnCount; col++) {
-						Object obj = table.getValueAt(i, col);
-						if (obj != null) {
-							data.append(obj.toString() + "\t");
+						Object cellValue = table.getValueAt(i, col);
+						if (cellValue != null) {
+							data.append(cellValue.toString() + "\t");
 						} else {
 							data.append("NA\t");
 						}
