@@ -555,9 +555,9 @@ public class StackedView_GeneListTrackTable extends JPanel implements MSTViewToU
 					StringBuilder sbfRowValues = new StringBuilder();
 					for (int column = 0; column < columnCount; column++) {
 						// The export follows the view order, so sorting and filters apply.
-						Object obj = table.getValueAt(row, column);
-						if(obj!=null){
-							sbfRowValues.append(obj.toString()+"\t");
+						Object cellValue = table.getValueAt(row, column);
+						if(cellValue!=null){
+							sbfRowValues.append(cellValue.toString()+"\t");
 						}else{
 							// Null cells are written as "NA" so every line has the same number of
 							// tab-separated fields.
