@@ -2891,10 +2891,10 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			} else {
 				setBorder(noFocusBorder);
 			}
-			Object obj = table.getValueAt(row,table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY)));
+			Object addedBy = table.getValueAt(row,table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY)));
 			// Only imported annotation rows get an active checkbox; other rows show a disabled
 			// box.
-			if(obj != null  && obj.toString().equals("Imported Annotation")){
+			if(addedBy != null  && addedBy.toString().equals("Imported Annotation")){
 				setEnabled(true);
 			}else{
 				setEnabled(false);
@@ -2927,10 +2927,10 @@ public class ViewDetailsDlgForCustomTrack extends CGHDialog {
 			} else {
 				btn.setSelected(false);
 			}
-			Object obj = table.getValueAt(row,table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY)));
+			Object addedBy = table.getValueAt(row,table.getColumnModel().getColumnIndex(CGHMessages.getMessage(CYTOMessageKeys.ADDED_BY)));
 			// The editor disables the box for rows that are not imported annotations, so those
 			// rows cannot be checked.
-			if(obj != null && obj.toString().equals("Imported Annotation")){
+			if(addedBy != null && addedBy.toString().equals("Imported Annotation")){
 				btn.setEnabled(true);
 			}else{
 				btn.setEnabled(false);
