@@ -698,11 +698,11 @@ public class CreateImportToGenesDialog extends CGHDialog {
          * Each write passes through the model's setValueAt and updates the selection list.
          */
         public void actionPerformed(ActionEvent e) {
-            Object obj = e.getSource();
-            if (!(obj instanceof AbstractButton))
+            Object source = e.getSource();
+            if (!(source instanceof AbstractButton))
                 return;
             boolean checked = false;
-            if(((JCheckBox)obj).isSelected()) checked = true; 
+            if(((JCheckBox)source).isSelected()) checked = true; 
 
             // column 1 holds the selection check boxes
             if(checked){
