@@ -2065,11 +2065,11 @@ public class AddEditlLightTriageInterval extends CGHDialog
       Field field = Color.class.getField(colorProp);
       if(field==null)
         return null;
-      Object obj = field.get(null);
-      if(obj!=null)
+      Object fieldValue = field.get(null);
+      if(fieldValue!=null)
       {
-        if(obj instanceof Color)
-          return  (Color)obj;
+        if(fieldValue instanceof Color)
+          return  (Color)fieldValue;
       }
     }
     catch (SecurityException e)
