@@ -677,10 +677,10 @@ public class CreateProbeIdLIstUI extends CGHDialog {
 	        
 	        public Object getValueAt(int row, int col)
 	        { 
-	        	Object obj = data[row][col];
+	        	Object cellValue = data[row][col];
 		        // Null, blank and "NaN" values all display as a single space.
-		        if (obj == null || obj.toString().trim().length() <1 || obj.toString().equals("NaN")){ obj = " ";}
-		        return obj;
+		        if (cellValue == null || cellValue.toString().trim().length() <1 || cellValue.toString().equals("NaN")){ cellValue = " ";}
+		        return cellValue;
 	        }
 	        
 	        public String getColumnName(int col)
