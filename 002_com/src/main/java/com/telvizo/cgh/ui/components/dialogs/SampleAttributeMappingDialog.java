@@ -361,13 +361,13 @@ public class SampleAttributeMappingDialog extends CGHDialog {
                         if (row > -1) {
                             SampleAttributeMappingTableModel tableModel = (SampleAttributeMappingTableModel) SampleAttributeMappingDialog
                                     .mappingtable.getModel();
-                            Object obj = tableModel.getValueAt(row, 1);
-                            if (obj == null)
+                            Object cellValue = tableModel.getValueAt(row, 1);
+                            if (cellValue == null)
                                 return;
 
                             // Only a false value in column 1, meaning the row is not yet the
                             // default, leads to the prompt; a true value does nothing.
-                            boolean val = (Boolean) obj;
+                            boolean val = (Boolean) cellValue;
                             if (!val) {
                                 // isValid starts false and becomes true only after the database
                                 // update succeeds, so a cancelled prompt or a failed update leaves
