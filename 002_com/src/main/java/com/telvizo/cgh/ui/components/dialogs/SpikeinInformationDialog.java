@@ -1122,11 +1122,11 @@ public class SpikeinInformationDialog extends CGHDialog
 						// several identifiers builds a comma-joined value, for example "Id1,Id2",
 						// and that value is shown in the warning table.
 						if(this.probesList.contains(probeName)){
-							Object obj = probesMap.get(probeName);
-							if(obj == null)
+							Object identifiers = probesMap.get(probeName);
+							if(identifiers == null)
 								probesMap.put(probeName, identifierName);
 							else
-								probesMap.put(probeName, obj+","+identifierName);
+								probesMap.put(probeName, identifiers+","+identifierName);
 						}
 					}
 				}
