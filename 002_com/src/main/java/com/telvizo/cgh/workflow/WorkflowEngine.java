@@ -1151,8 +1151,8 @@ public class WorkflowEngine {
                 try {
                     // A failure while invoking one design is logged and rethrown, so the thread
                     // records it in exceptionMap.
-                    Object obj = method.invoke(stepClass.newInstance(), params);
-                    setResultIntoWorkspace(obj, workSpace);
+                    Object stepResult = method.invoke(stepClass.newInstance(), params);
+                    setResultIntoWorkspace(stepResult, workSpace);
                 } catch (Exception e) {
                     objLogger.error(new CGHException(1000, e));
                     objLogger.fatal("Exception " + e + " during method invoke: " + stepClass.getName() + new CGHException(1001, e));
