@@ -64,17 +64,17 @@ public class CGHViews extends javax.swing.JPanel {
         displayName = xmlElmt.getAttributeValue("displayName").trim();
         visibleAtStartup = xmlElmt.getAttributeValue("visibleAtStartup") == null ? null
                 : xmlElmt.getAttributeValue("visibleAtStartup").trim();
-        Object obj = Class.forName(fullClazz).newInstance();
+        Object component = Class.forName(fullClazz).newInstance();
         // A plain CGHComponent is wrapped so that it can take part in view layout like a
         // CGHViewComponent.
-        if (obj == null || !((obj instanceof CGHViewComponent) || (obj instanceof CGHComponent)))
+        if (component == null || !((component instanceof CGHViewComponent) || (component instanceof CGHComponent)))
             throw new Exception("Component  " + fullClazz + " either not exist or it is not a CGHComponent");
         CGHViewComponent viewComponent = null;
-        if (obj instanceof CGHViewComponent) {
-            viewComponent = (CGHViewComponent) obj;
-        } else if (obj instanceof CGHComponent) {
-            ((CGHComponent) obj).setLazyLoading(true);
-            viewComponent = new CGHViewWrapper((CGHComponent) obj);
+        if (component instanceof CGHViewComponent) {
+            viewComponent = (CGHViewComponent) component;
+        } else if (component instanceof CGHComponent) {
+            ((CGHComponent) component).setLazyLoading(true);
+            viewComponent = new CGHViewWrapper((CGHComponent) component);
         }
         // No lazy loading for the view itself: its base class builds the main pane in createUI, and
         // organize() lays that pane out before display() runs. A wrapped CGHComponent stays lazy.
