@@ -916,12 +916,12 @@ public class QCMetricsToolbar extends JPanel {
             // Loaded by name and called reflectively, so this class needs no compile-time link to
             // the search dialog; display is expected to block until the dialog closes.
             Class<?> cls = Class.forName("com.telvizo.cyto.ui.review.search.RecordSearchDialog_New");
-            Object obj = cls.newInstance();
-            if (obj == null) {
+            Object instance = cls.newInstance();
+            if (instance == null) {
                 return;
             }
             Method display = cls.getMethod("display", (Class<?>[]) null);
-            display.invoke(obj, (Object[]) null);
+            display.invoke(instance, (Object[]) null);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
