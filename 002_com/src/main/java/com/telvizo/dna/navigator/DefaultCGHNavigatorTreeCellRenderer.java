@@ -102,11 +102,11 @@ public class DefaultCGHNavigatorTreeCellRenderer extends DefaultTreeCellRenderer
 							// Uses the first public constructor, which must take the single map
 							// argument; the map keys "selected", "value" and "selPath" are what
 							// the setter receives.
-							Object obj = cls.getConstructors()[0].newInstance(pms);
+							Object iconSetter = cls.getConstructors()[0].newInstance(pms);
 							// Classes that are not icon setters are built but ignored, leaving the
 							// default icon.
-							if (obj instanceof AbstractNodeIconSetter) {
-								AbstractNodeIconSetter nodeIconSetter = (AbstractNodeIconSetter) obj;
+							if (iconSetter instanceof AbstractNodeIconSetter) {
+								AbstractNodeIconSetter nodeIconSetter = (AbstractNodeIconSetter) iconSetter;
 								nodeIconSetter.setIcon(component);
 							}
 						} catch (SecurityException e) {
