@@ -616,9 +616,9 @@ public class DefaultNavigatorPanelTree extends JTree implements KeyListener {
 		// This applies only when enabled. A previous selection in another tree is cleared there.
 		// In the same tree, the old and new paths are merged into the stored record.
 		if (deSelectPrevPanelNode && prevNodeTreeMap != null) {
-			Object obj = prevNodeTreeMap.get("selPaths");
-			if (obj != null) {
-				TreePath prevPath[] = (TreePath[]) obj;
+			Object storedPaths = prevNodeTreeMap.get("selPaths");
+			if (storedPaths != null) {
+				TreePath prevPath[] = (TreePath[]) storedPaths;
 				DefaultNavigatorPanelTree prevTree = (DefaultNavigatorPanelTree) prevNodeTreeMap
 						.get("tree");
 				if (prevTree != null) {
