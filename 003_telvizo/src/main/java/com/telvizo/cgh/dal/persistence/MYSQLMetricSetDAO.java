@@ -374,13 +374,12 @@ public class MYSQLMetricSetDAO extends MetricSetDAO
 
 	private ThresholdEntity getThresholdEntityFromHibernate(DnaQcchartThresholds threshold)
 	{
-		ThresholdEntity hbm = new ThresholdEntity(threshold.getId().getMetricId(),threshold.getId().getMetricSetId(),
+		return new ThresholdEntity(threshold.getId().getMetricId(),threshold.getId().getMetricSetId(),
 				threshold.getThresholdType(), threshold.getCalculationType(), threshold.getUpperLimitConstant(), 
 				threshold.getUpperWarningLimitConstant(), threshold.getLowerWarningLimitConstant(), threshold.getLowerLimitConstant(),
 				threshold.getUpperLimitValue(), threshold.getUpperWarningLimitValue(), threshold.getLowerWarningLimitValue(), 
 				threshold.getLowerLimitValue(), threshold.getQueryName(), threshold.getOwner(), threshold.getIsEvaluator(), threshold.getCreationDate(),
 				threshold.getLastUpdated());
-		return  hbm;
 	}
 
 	@Override
@@ -566,9 +565,8 @@ public class MYSQLMetricSetDAO extends MetricSetDAO
 		}
 		// The returned entity has no metric id set; callers that need it set it themselves, as
 		// getListOfDeletableMetrics does.
-		MetricEntity metric = new MetricEntity(dnaEntity.getMetricName(), dnaEntity.getExpression(), dnaEntity.getIsStandard(), dnaEntity.getOwner(), 
+		return new MetricEntity(dnaEntity.getMetricName(), dnaEntity.getExpression(), dnaEntity.getIsStandard(), dnaEntity.getOwner(), 
 				dnaEntity.getCreatedOn(), dnaEntity.getLastUpdatedOn());
-		return metric;
 	}
 
 	@Override
