@@ -886,10 +886,9 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
      */
     private DnaQcchartMetrics getQCMetricObject(MetricEntity metricEntity) {
         // The metric id is not set here.
-        DnaQcchartMetrics metric = new DnaQcchartMetrics(metricEntity.getMetricName(), 
+        return new DnaQcchartMetrics(metricEntity.getMetricName(), 
                 metricEntity.getExpression(), metricEntity.getIsStandard(), 
                 metricEntity.getOwner(), metricEntity.getCreatedOn(), metricEntity.getLastUpdatedOn());
-        return metric;
     }
 
     /**
@@ -1221,9 +1220,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO {
 		DnaQcchartMetrics dbMetric =(DnaQcchartMetrics) NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(
 				DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.new.db"), new Object[] { metricId }, new PGSQLDnaQCChartMetricsMapper());
 		// The metric id is not copied into the entity here.
-		MetricEntity metricEntity = new MetricEntity(dbMetric.getMetricName(), dbMetric.getExpression(), dbMetric.getIsStandard(),
+		return new MetricEntity(dbMetric.getMetricName(), dbMetric.getExpression(), dbMetric.getIsStandard(),
 				dbMetric.getOwner(), dbMetric.getCreatedOn(), dbMetric.getLastUpdatedOn());
-		return metricEntity;
 	}
 
 	/**
