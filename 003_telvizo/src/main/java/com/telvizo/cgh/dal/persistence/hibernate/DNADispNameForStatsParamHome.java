@@ -53,9 +53,8 @@ public class DNADispNameForStatsParamHome extends BaseMasterHome {
             Session s = HibernateUtil.getCurrentSession();
             // The entity is named by its fully qualified string here, so renaming or moving the
             // class needs this literal changed too.
-            DNADispNameForStatsParam instance = (DNADispNameForStatsParam) s.get("com.telvizo.cgh.dal.persistence.hibernate.DNADispNameForStatsParam",
+            return (DNADispNameForStatsParam) s.get("com.telvizo.cgh.dal.persistence.hibernate.DNADispNameForStatsParam",
                     id);
-            return instance;
         } catch (RuntimeException re) {
             objLogger.error("get failed", re);
             throw re;
