@@ -1391,9 +1391,7 @@ public class MySQLDesignDAO extends DesignDAO {
 
     private int getDataTypeForColumn(String columnName) {
 
-        int dataType = -1;
-
-        return dataType;
+        return -1;
 
     }
 
