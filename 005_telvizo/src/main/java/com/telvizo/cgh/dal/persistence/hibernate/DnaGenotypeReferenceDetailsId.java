@@ -22,7 +22,6 @@ public class DnaGenotypeReferenceDetailsId implements Serializable {
     }
 
     public int hashCode() {
-        int result = 17;
-        return result;
+        return 17;
     }
 }
