@@ -96,14 +96,13 @@ public class SummaryStats implements IMetric {
 		}
 		
 		// Return the Summary Statistics object with corresponding value
-		SummaryStats ss = new SummaryStats(totalReads,
+		return new SummaryStats(totalReads,
 											totalBases,
 											totalReadsM,
 											totalBasesM,
 											uniqueReads,
 											readsByStrand,
 											chrs);
-		return ss;
 	}
 	
 	/* (non-Javadoc)
