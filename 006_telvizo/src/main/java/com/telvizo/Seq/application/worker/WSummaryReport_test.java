@@ -530,11 +530,9 @@ public class WSummaryReport_test extends Worker {
 	}
 
 	private String getCytoBandStr(HashMap dataMap, int i, GenomeBuild genomeBuild) {
-		String cytoBandStr = genomeBuild.getCytobandInfoStringForInterval(((Integer) ((ArrayList) dataMap
+		return genomeBuild.getCytobandInfoStringForInterval(((Integer) ((ArrayList) dataMap
 				.get("Start")).get(i)).intValue(), ((Integer) ((ArrayList) dataMap
 				.get("Stop")).get(i)).intValue());
-
-		return cytoBandStr;
 	}
 
 	/* Check filter for array index */
