@@ -507,10 +507,7 @@ private PGSQLDnaGenotypeReferenceMaster findGenotypeRefMasterById(String identif
     public List<PGSQLDnaGenotypeReferenceMaster> getAllGenotypeRefMasterObjects() throws CGHException{
         objLogger.debug("Getting getAllGenotypeRefMasterObjects");
         try {
-            List<PGSQLDnaGenotypeReferenceMaster> pgsqlDnaGenotypeReferenceMasterList = 
-                NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.genotype.reference"),new PGSQLDnaGenotypeReferenceMasterMapper());
-
-            return pgsqlDnaGenotypeReferenceMasterList;
+            return NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.genotype.reference"),new PGSQLDnaGenotypeReferenceMasterMapper());
         } catch (RuntimeException re) {
             objLogger.error("Getting getAllGenotypeRefMasterObjects failed : ", re);
             throw re;
