@@ -117,16 +117,14 @@ public class EvaluationEngine {
 								expression = expression.replaceAll(col, str);
 								break;
 							} else {
-								MetricResult result = new MetricResult(null, CGHUtil.QcMetricResultStatus[3], metric.getMetricName(),
+								return new MetricResult(null, CGHUtil.QcMetricResultStatus[3], metric.getMetricName(),
 										threshold.getLowerLimitValue(), threshold.getLowerWarningLimitValue(),
 										threshold.getUpperWarningLimitValue(), threshold.getUpperLimitValue());
-								return result;
 							}
 						} else {
-							MetricResult result = new MetricResult(null, CGHUtil.QcMetricResultStatus[3], metric.getMetricName(),
+							return new MetricResult(null, CGHUtil.QcMetricResultStatus[3], metric.getMetricName(),
 									threshold.getLowerLimitValue(), threshold.getLowerWarningLimitValue(),
 									threshold.getUpperWarningLimitValue(), threshold.getUpperLimitValue());
-							return result;
 						}
 					}
 				}
