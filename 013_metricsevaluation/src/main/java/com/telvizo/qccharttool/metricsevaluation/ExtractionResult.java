@@ -83,8 +83,7 @@ public class ExtractionResult implements Serializable {
 	
 	public String toXMLCloseTag()
 	{
-		String xml="</Extraction>";
-		return xml;
+		return "</Extraction>";
 	}
 
 	/**
