@@ -512,8 +512,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 						value 				= CGHMessages.getMessage(10024);					
 					}
 					
-					Object retVal 			= value;
-					return retVal;
+					return value;
 					
 				} else {
 									
@@ -1266,8 +1265,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 		if(temp == null || temp.length == 0){
 			return 0;
 		}
-		float median 	= MathUtil.calcMedianfloatArray(temp, true);
-		return median;
+		return MathUtil.calcMedianfloatArray(temp, true);
 	}
 	
 	static class ManualInterval {
