@@ -387,9 +387,7 @@ public class WExportGenotypeReference extends Worker {
 	 *
 	 */
 	private boolean isProbableGenotype(GenotypeReference prGenotypeRef, GenotypeReference genotypeRef){
-		boolean isProb =false;
-		
-		return isProb;
+		return false;
 	}
 	
 	/**
