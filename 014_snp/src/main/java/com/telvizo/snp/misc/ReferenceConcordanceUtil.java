@@ -118,11 +118,9 @@ public class ReferenceConcordanceUtil {
             }
             // Reads the entry mCNs+numZeroCopy positions in; with nothing sorted that far this
             // throws IndexOutOfBoundsException. Capped at 1.
-            float zerToO = (float) Math.min(1.0D, Gaussian.cdf(
+            return (float) Math.min(1.0D, Gaussian.cdf(
                     CGHUtil.logifyValue(snpSignal_CN.get(mCNs + numZeroCopy).signal, Util.DATATYPE.ratio),
                     gaussParams[0].getCoeff(), gaussParams[0].getSigma()) / ((double) mCNs / numNotZeroCopy));
-
-            return zerToO;
         }
 
         // hypergeometric tail of zero-copy SNPs among the lowest signals
