@@ -146,10 +146,8 @@ public class SmoothingUtil{
 	 */
 	public static SmoothingParams createNewSmoothingParam(IMicroArray array,
 			int winWidth, SmoothingFunction function, float dlrs, float dLReject) {
-		SmoothingParams param = new SmoothingParams(array.getId(), winWidth,
+		return new SmoothingParams(array.getId(), winWidth,
 				function, dlrs, dLReject);
-
-		return param;
 	}
 
 	/**
