@@ -183,43 +183,43 @@ public class MYSQLDispNamesForStatsParamDAO implements CghDAO {
 					dispColumn.getColumnName(), "displayName");
 
 			// Find if the row exists in Table
-			DNADispNameForStatsParam obj = home
+			DNADispNameForStatsParam dispNameParam = home
 					.findById(statParamId);
 			// If it does not exist create the DNA object.
-			if (obj == null) {
-				obj = new DNADispNameForStatsParam(statParamId, dispColumn
+			if (dispNameParam == null) {
+				dispNameParam = new DNADispNameForStatsParam(statParamId, dispColumn
 						.getDisplayName());
 			} else {
-				obj.setValue(dispColumn.getDisplayName());
+				dispNameParam.setValue(dispColumn.getDisplayName());
 			}
-			home.saveInCurrentSession(obj);
+			home.saveInCurrentSession(dispNameParam);
 
 			statParamId = new DNADispNameForStatsParamId(dispColumn
 					.getColumnName(), "indexNum");
 			// The index is stored as text and read back with Integer.parseInt in getValue.
-			obj = new DNADispNameForStatsParam(statParamId, ""
+			dispNameParam = new DNADispNameForStatsParam(statParamId, ""
 					+ dispColumn.getIndex());
-			home.saveInCurrentSession(obj);
+			home.saveInCurrentSession(dispNameParam);
 
 			statParamId = new DNADispNameForStatsParamId(dispColumn
 					.getColumnName(), "shown");
-			obj = new DNADispNameForStatsParam(statParamId, dispColumn
+			dispNameParam = new DNADispNameForStatsParam(statParamId, dispColumn
 					.isShown());
-			home.saveInCurrentSession(obj);
+			home.saveInCurrentSession(dispNameParam);
 
 			statParamId = new DNADispNameForStatsParamId(dispColumn
 					.getColumnName(), "type");
-			obj = new DNADispNameForStatsParam(statParamId, dispColumn
+			dispNameParam = new DNADispNameForStatsParam(statParamId, dispColumn
 					.getType());
-			home.saveInCurrentSession(obj);
+			home.saveInCurrentSession(dispNameParam);
 
 			// The isStat row holds the stat flag as text, and getValue parses it with
 			// Boolean.parseBoolean.
 			statParamId = new DNADispNameForStatsParamId(dispColumn
 					.getColumnName(), "isStat");
-			obj = new DNADispNameForStatsParam(statParamId, ""
+			dispNameParam = new DNADispNameForStatsParam(statParamId, ""
 					+ dispColumn.getIsStat());
-			home.saveInCurrentSession(obj);
+			home.saveInCurrentSession(dispNameParam);
 		} catch (CGHException e) {
 			objLogger.error("Saving failed ", e);
 			// Errors are logged and not rethrown, so callers in setValue go on with the next
