@@ -760,10 +760,10 @@ public class MYSQLMetricSetDAO extends MetricSetDAO
 	public void deleteMetric(Integer metricId) throws CGHException
 	{
 		DnaQcchartMetricsHome home = new DnaQcchartMetricsHome();
-		DnaQcchartMetrics obj= null;
+		DnaQcchartMetrics dnaMetric= null;
 		try
 		{
-			obj = home.findById(metricId);
+			dnaMetric = home.findById(metricId);
 		}catch (CGHException e)
 		{
 			e.printStackTrace();
@@ -772,7 +772,7 @@ public class MYSQLMetricSetDAO extends MetricSetDAO
 		{
 			// The metric row is deleted without checking set membership; getListOfDeletableMetrics
 			// lists the ids no set refers to.
-			home.delete(obj);
+			home.delete(dnaMetric);
 		}
 		catch (CGHException e)
 		{
