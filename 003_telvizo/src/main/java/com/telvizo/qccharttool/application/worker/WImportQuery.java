@@ -217,10 +217,10 @@ public class WImportQuery extends Worker{
 			
 			ArrayList <String> newImportedColumnName=new ArrayList<String>();
 			HashMap<String,ArrayList> newColumnValuMap=new HashMap<String, ArrayList>();
-			Object obj[]=CGHUtil.getAll_GDN_EXTR_AID_List();  //returning gdn list, extraction list and aid list in a single identity.
-			ArrayList<String> gdnList=(ArrayList<String>)obj[0];
-			ArrayList<String> extractionList=(ArrayList<String>)obj[1];
-			ArrayList<String> arrayIdList=(ArrayList<String>)obj[2];
+			Object gdnExtractionAidLists[]=CGHUtil.getAll_GDN_EXTR_AID_List();  //returning gdn list, extraction list and aid list in a single identity.
+			ArrayList<String> gdnList=(ArrayList<String>)gdnExtractionAidLists[0];
+			ArrayList<String> extractionList=(ArrayList<String>)gdnExtractionAidLists[1];
+			ArrayList<String> arrayIdList=(ArrayList<String>)gdnExtractionAidLists[2];
 			
 			HashMap arrayAttributeLOVs=CGHUtil.getArrayAttributeLOVs();
 			
