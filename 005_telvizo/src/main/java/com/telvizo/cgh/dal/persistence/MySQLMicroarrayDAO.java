@@ -1226,10 +1226,10 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 			if (list != null && list.size() > 0) {
 				HashMap<String, MicroArraySampleInfo> map = new HashMap<String, MicroArraySampleInfo>();
 				for (int i = 0; i < list.size(); i++) {
-					DnaStats obj = (DnaStats) list.get(i);
+					DnaStats dnaStats = (DnaStats) list.get(i);
 					MicroArraySampleInfo info = new MicroArraySampleInfo();
 					// strip a leading or trailing carriage return
-					String str = obj.getId().getName();
+					String str = dnaStats.getId().getName();
 					// Strips one carriage return at either end. For example, "Gain\r" and "\rGain"
 					// both become "Gain". A value that is exactly "\r" splits into an empty array,
 					// and split[0] then throws ArrayIndexOutOfBoundsException.
@@ -1242,7 +1242,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 						}					
 					}
 					info.name = str;
-					str = obj.getValue();
+					str = dnaStats.getValue();
 					if (str.contains("\r")) {
 						String[] split = str.split("\r");
 						if (str.startsWith("\r")) {
@@ -1252,7 +1252,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 						}
 					}
 					info.value = str;
-					str = obj.getType();
+					str = dnaStats.getType();
 					if (str.contains("\r")) {
 						String[] split = str.split("\r");
 						if (str.startsWith("\r")) {
@@ -1384,10 +1384,10 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 			if (list != null && list.size() > 0) {
 				HashMap<String, MicroArraySampleInfo> map = new HashMap<String, MicroArraySampleInfo>();
 				for (int i = 0; i < list.size(); i++) {
-					DnaParams obj = (DnaParams) list.get(i);
+					DnaParams dnaParam = (DnaParams) list.get(i);
 					MicroArraySampleInfo info = new MicroArraySampleInfo();
 					// strip a leading or trailing carriage return
-					String str = obj.getId().getName();
+					String str = dnaParam.getId().getName();
 					if (str.contains("\r")) {
 						String[] split = str.split("\r");
 						if (str.startsWith("\r")) {
@@ -1398,7 +1398,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 					}
 					info.name = str;
 
-					str = obj.getValue();
+					str = dnaParam.getValue();
 					// Params, unlike stats, accept a null value and turn it into an empty string
 					// before the carriage-return stripping.
 					if (str == null) {
@@ -1414,7 +1414,7 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 					}
 					info.value = str;
 
-					str = obj.getType();
+					str = dnaParam.getType();
 					if (str.contains("\r")) {
 						String[] split = str.split("\r");
 						if (str.startsWith("\r")) {
