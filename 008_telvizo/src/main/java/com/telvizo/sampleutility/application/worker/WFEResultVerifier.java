@@ -58,9 +58,9 @@ public class WFEResultVerifier extends Worker
 		boolean bStatus = true;
 
 		// flag telling whether the output lies next to the image
-		Object obj = ws.get(CGHWorkspaceKeys.OP_LOCATION_SAME_AS_IMAGE);
+		Object outputSameAsImage = ws.get(CGHWorkspaceKeys.OP_LOCATION_SAME_AS_IMAGE);
 
-		if (obj != null && (Boolean) obj)
+		if (outputSameAsImage != null && (Boolean) outputSameAsImage)
 		{
 			isOPSameAsImage = true;
 		}
