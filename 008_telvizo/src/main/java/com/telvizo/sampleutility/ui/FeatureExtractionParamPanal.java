@@ -308,13 +308,13 @@ public class FeatureExtractionParamPanal implements IParameterDialog {
 						outputDirectory = outputDirectory + System.getProperty("file.separator");
 					}
 					outputPath.setText(outputDirectory);
-					Object obj = ws.get(CGHWorkspaceKeys.FEATURE_EXTRACTION_LAST_SAVE_PATH);
+					Object lastSavePath = ws.get(CGHWorkspaceKeys.FEATURE_EXTRACTION_LAST_SAVE_PATH);
 					// The panel is marked dirty when the workspace value is missing or differs,
 					// ignoring case. The workflow parameter below is compared the same way, so the
 					// manager may be notified twice.
-					if (obj == null
+					if (lastSavePath == null
 							|| (outputDirectory != null
-									&& obj != null && !(obj.toString()
+									&& lastSavePath != null && !(lastSavePath.toString()
 									)
 									.equalsIgnoreCase((outputDirectory)))) {
 						dirtyFlag = true;
