@@ -58,11 +58,11 @@ public class PGSQLUsersDAO implements CghDAO {
 			}
 			if ("GET_USER_SETTINGS_FOR_USERNAME".equalsIgnoreCase(getType)) {	
 				try{
-					Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.IS_WORKFLOW_MODE);
+					Object isWorkflowMode = WorkSpace.getInstance().get(CytoWorkspaceKeys.IS_WORKFLOW_MODE);
 					// In workflow mode the first result is cached in this instance and returned on
 					// every later call, regardless of the id and value passed afterwards. Outside
 					// workflow mode the database is queried on each call.
-					if(obj != null && (boolean)obj) {
+					if(isWorkflowMode != null && (boolean)isWorkflowMode) {
 						if(usersettingsForUserName==null){
 						usersettingsForUserName = (HashMap<String, HashMap>) CGHUtil.deserialize(NewDatabaseConnectionManager.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.user.settings.from.username.new.db"), new Object[] { id, value }, byte[].class, null));}
 						return usersettingsForUserName;
@@ -76,8 +76,8 @@ public class PGSQLUsersDAO implements CghDAO {
 			}
 			if ("GET_USER_SETTINGS_FOR_UID".equalsIgnoreCase(getType)) {
 				try{
-					Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.IS_WORKFLOW_MODE);
-					if(obj != null && (boolean)obj) {
+					Object isWorkflowMode = WorkSpace.getInstance().get(CytoWorkspaceKeys.IS_WORKFLOW_MODE);
+					if(isWorkflowMode != null && (boolean)isWorkflowMode) {
 						// Like the username cache, this holds the settings for whichever id was
 						// asked for first in workflow mode, and later ids return that same map. A
 						// null result is not cached, so the query repeats until a row yields
