@@ -501,10 +501,10 @@ public class PGSQLWorkflowJobDAO extends WorkflowStatusDAO {
                     }
                 }
             }
-            Object obj = WorkSpace.getInstance().get(CytoWorkspaceKeys.SELECTED_ARRAY_IDS);
-            if (obj != null) {
+            Object selectedArrayIds = WorkSpace.getInstance().get(CytoWorkspaceKeys.SELECTED_ARRAY_IDS);
+            if (selectedArrayIds != null) {
                 // reanalyzed workflow type for selected arrays
-                for (String microarrayId : obj.toString().split("\\|")) {
+                for (String microarrayId : selectedArrayIds.toString().split("\\|")) {
                     if (workflowJob.getMicroArrayId().equals(microarrayId)) {
                         wftype = 5;
                     }
