@@ -217,17 +217,17 @@ public class ASCNStep implements Step {
 								fstream.close();
 							}
 
-							NaNRemoveRefill obj = new NaNRemoveRefill();
+							NaNRemoveRefill nanRemoveRefill = new NaNRemoveRefill();
 							// The NaN positions are taken from the full log-ratio vector. Removing
 							// the same positions from the ids keeps the ids aligned with the log
 							// ratios that were kept.
-							ArrayList nanPositions = obj
+							ArrayList nanPositions = nanRemoveRefill
 									.obtainNaNPositions(logratios);
-							logratios = obj.removeNaNPositions(logratios,
+							logratios = nanRemoveRefill.removeNaNPositions(logratios,
 									nanPositions, false, null);
 							objLogger.debug("logratios after Nan rem= "
 									+ logratios.length);
-							snpIDsRemNanAvg = obj.removeNaNPositions(snpIDArrList,
+							snpIDsRemNanAvg = nanRemoveRefill.removeNaNPositions(snpIDArrList,
 									nanPositions);
 
 							ArrayList genoTypeForArray = gR.getData("GENOTYPE",
@@ -254,7 +254,7 @@ public class ASCNStep implements Step {
 									genoTypeForArray.size(), arrayGenoType,
 									arrayGenoTypeCutforArray);
 
-							int[] originalArray = obj.refillNaNAtPositions(nUncut,
+							int[] originalArray = nanRemoveRefill.refillNaNAtPositions(nUncut,
 									nanPositions);
 							// Collected the refUncut
 							List generateAlleleSpecificHints = ascnObject
@@ -703,12 +703,12 @@ public class ASCNStep implements Step {
 
 		float[] returnVal = new float[2];
 
-		NaNRemoveRefill obj = new NaNRemoveRefill();
-		ArrayList nanPositions = obj.obtainNaNPositions(cnTotal);
-		cnTotal = obj.removeNaNPositions(cnTotal, nanPositions, false, null);
+		NaNRemoveRefill nanRemoveRefill = new NaNRemoveRefill();
+		ArrayList nanPositions = nanRemoveRefill.obtainNaNPositions(cnTotal);
+		cnTotal = nanRemoveRefill.removeNaNPositions(cnTotal, nanPositions, false, null);
 		// Drops the same positions from the uncut counts, which assumes both arrays have the same
 		// length and order.
-		originalArray = obj.removeNaNPositions(originalArray, nanPositions);
+		originalArray = nanRemoveRefill.removeNaNPositions(originalArray, nanPositions);
 
 		int count_interger = 0;
 		for (int i = 0; i < cnTotal.length; i++) {
@@ -1402,16 +1402,16 @@ public class ASCNStep implements Step {
 					// Remove the NaN log ratios together with the matching
 					// positions and uncut counts; the results are refilled
 					// at the NaN positions afterwards.
-					NaNRemoveRefill obj = new NaNRemoveRefill();
-					ArrayList nanPositions = obj
+					NaNRemoveRefill nanRemoveRefill = new NaNRemoveRefill();
+					ArrayList nanPositions = nanRemoveRefill
 					.obtainNaNPositions(refOriginalLR);
-					refOriginalLR = obj.removeNaNPositions(refOriginalLR,
+					refOriginalLR = nanRemoveRefill.removeNaNPositions(refOriginalLR,
 							nanPositions, false, null);
-					ArrayList filteredPositionsNaN = obj.removeNaNPositions(
+					ArrayList filteredPositionsNaN = nanRemoveRefill.removeNaNPositions(
 							new ArrayList(filteredPositions), nanPositions);
-					nUncutCopy = obj
+					nUncutCopy = nanRemoveRefill
 					.removeNaNPositions(nUncutCopy, nanPositions);
-					obj.removeNaNPositions(
+					nanRemoveRefill.removeNaNPositions(
 							pseudoAutosomalLrList_v, nanPositions);
 
 					if (filteredPositionsNaN.size() != refOriginalLR.length) {
@@ -1426,9 +1426,9 @@ public class ASCNStep implements Step {
 					cnDotProductOflogRatio = SNPUtil.findExpectationValue_poly(
 							refOriginalLR, resultMatrix,
 							resultMatrix[0].length - 2);
-					cnDotProductOflogRatio[0] = obj.refillNaNAtPositions(
+					cnDotProductOflogRatio[0] = nanRemoveRefill.refillNaNAtPositions(
 							cnDotProductOflogRatio[0], nanPositions, null);
-					cnDotProductOflogRatio[1] = obj.refillNaNAtPositions(
+					cnDotProductOflogRatio[1] = nanRemoveRefill.refillNaNAtPositions(
 							cnDotProductOflogRatio[1], nanPositions, null);
 
 					if (startPosList.size() != cnDotProductOflogRatio[0].length) {
@@ -1506,9 +1506,9 @@ public class ASCNStep implements Step {
 
 				} else {
 
-					NaNRemoveRefill obj = new NaNRemoveRefill();
-					ArrayList nanPositions = obj.obtainNaNPositions(tmpLR);
-					tmpLR = obj.removeNaNPositions(tmpLR, nanPositions, false, null);
+					NaNRemoveRefill nanRemoveRefill = new NaNRemoveRefill();
+					ArrayList nanPositions = nanRemoveRefill.obtainNaNPositions(tmpLR);
+					tmpLR = nanRemoveRefill.removeNaNPositions(tmpLR, nanPositions, false, null);
 
 					// The copies keep tmpId and startPosList unchanged, because startPosList is
 					// still needed for the length check after the refill.
@@ -1517,8 +1517,8 @@ public class ASCNStep implements Step {
 					ArrayList cpy_startPosList = new ArrayList(startPosList);
 
 					// remove NaN
-					cpy_tmpId = obj.removeNaNPositions(cpy_tmpId, nanPositions);
-					cpy_startPosList = obj.removeNaNPositions(cpy_startPosList,
+					cpy_tmpId = nanRemoveRefill.removeNaNPositions(cpy_tmpId, nanPositions);
+					cpy_startPosList = nanRemoveRefill.removeNaNPositions(cpy_startPosList,
 							nanPositions);
 
 					if (cpy_startPosList.size() != tmpLR.length) {
@@ -1546,9 +1546,9 @@ public class ASCNStep implements Step {
 							tmpLR, chromosomeCopyNumber,
 							chromosomeCopyNumber[0].length - 2);
 
-					cnDotProductOflogRatio[0] = obj.refillNaNAtPositions(
+					cnDotProductOflogRatio[0] = nanRemoveRefill.refillNaNAtPositions(
 							cnDotProductOflogRatio[0], nanPositions, null);
-					cnDotProductOflogRatio[1] = obj.refillNaNAtPositions(
+					cnDotProductOflogRatio[1] = nanRemoveRefill.refillNaNAtPositions(
 							cnDotProductOflogRatio[1], nanPositions, null);
 
 					if (startPosList.size() != cnDotProductOflogRatio[0].length) {
@@ -1618,16 +1618,16 @@ public class ASCNStep implements Step {
 					}
 					mapMaxCNVal.put(chromosome, 2f);
 				} else {
-					NaNRemoveRefill obj = new NaNRemoveRefill();
-					ArrayList nanPositions = obj.obtainNaNPositions(tmpLR);
-					tmpLR = obj.removeNaNPositions(tmpLR, nanPositions, false, null);
+					NaNRemoveRefill nanRemoveRefill = new NaNRemoveRefill();
+					ArrayList nanPositions = nanRemoveRefill.obtainNaNPositions(tmpLR);
+					tmpLR = nanRemoveRefill.removeNaNPositions(tmpLR, nanPositions, false, null);
 
 					ArrayList cpy_tmpId = new ArrayList(tmpId); // this is a shallow clone
 					ArrayList cpy_startPosList = new ArrayList(startPosList);
 
 					// remove NaN
-					cpy_tmpId = obj.removeNaNPositions(cpy_tmpId, nanPositions);
-					cpy_startPosList = obj.removeNaNPositions(cpy_startPosList, nanPositions);
+					cpy_tmpId = nanRemoveRefill.removeNaNPositions(cpy_tmpId, nanPositions);
+					cpy_startPosList = nanRemoveRefill.removeNaNPositions(cpy_startPosList, nanPositions);
 
 					if (cpy_startPosList.size() != tmpLR.length) {
 						System.out.println(" wrong positions");
@@ -1653,9 +1653,9 @@ public class ASCNStep implements Step {
 							chromosome, cpy_startPosList);
 					cnDotProductOflogRatio = SNPUtil.findExpectationValue_poly(
 							tmpLR, resultMatrix, resultMatrix[0].length - 2);
-					cnDotProductOflogRatio[0] = obj.refillNaNAtPositions(
+					cnDotProductOflogRatio[0] = nanRemoveRefill.refillNaNAtPositions(
 							cnDotProductOflogRatio[0], nanPositions, null);
-					cnDotProductOflogRatio[1] = obj.refillNaNAtPositions(
+					cnDotProductOflogRatio[1] = nanRemoveRefill.refillNaNAtPositions(
 							cnDotProductOflogRatio[1], nanPositions, null);
 
 					if (startPosList.size() != cnDotProductOflogRatio[0].length) {
