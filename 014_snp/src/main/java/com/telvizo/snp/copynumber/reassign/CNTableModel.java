@@ -210,8 +210,8 @@ public class CNTableModel extends AbstractTableModel {
 				// When the edited peak holds the ploidy value and workspace flag 31749 is true,
 				// another row must still hold that value or the edit is refused.
 				if (currentCn == ploidyVal) {
-					Object obj = ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
-					if (obj != null && ((Boolean) obj).booleanValue()) {
+					Object diploidCentralizationFlag = ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
+					if (diploidCentralizationFlag != null && ((Boolean) diploidCentralizationFlag).booleanValue()) {
 						// the ploidy peak may only be changed if another peak keeps that value
 						boolean found = false;
 						for (int i = 0; i < cnList.size(); i++) {
