@@ -366,9 +366,9 @@ public class ManuallyReAssignPeaksStep implements Step{
 		
 		Command command = CGHUIManager.getInstance().getCurrentCommand();
 		if(command != null) {
-			Object obj = ws.get(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP);
-			if(obj != null) {
-				HashMap<String, Boolean> map = (HashMap<String, Boolean>) obj;
+			Object snpResultMap = ws.get(CGHWorkspaceKeys.EXP_CALCULATE_SNP_RESULT_MAP);
+			if(snpResultMap != null) {
+				HashMap<String, Boolean> map = (HashMap<String, Boolean>) snpResultMap;
 				for(int i=0; i<arrays.length; i++) {
 					String arrayid = arrays[i].getArray().getId();
 					Boolean value = map.get(arrayid);
@@ -2294,8 +2294,8 @@ public class ManuallyReAssignPeaksStep implements Step{
 		// When the workspace flag is set, the last peak at the ploidy CN cannot be deleted.
 		if(((Float)cnList.get(rowIndex)).floatValue() == getPloidyPeak()) 
 		{
-			Object obj 										= ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
-			if(obj != null && ((Boolean) obj)) {
+			Object diploidCentralizationFlag 										= ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
+			if(diploidCentralizationFlag != null && ((Boolean) diploidCentralizationFlag)) {
 				boolean  diploidCentralization 			= false;
 				for(int k=0; k<cnList.size(); k++) {
 					if(k != rowIndex) {
