@@ -65,10 +65,10 @@ public class AbsoluteCN_Chr_Autosomes implements Step
 			boolean recompute = false;
 			// A missing recompute flag counts as false, and then the stored per-array compute map
 			// is cleared before this run.
-			Object obj = ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
-			if(obj != null)
+			Object diploidCentralizationFlag = ws.get(CGHWorkspaceKeys.DIPLOID_CENTRALIZATION_FLAG);
+			if(diploidCentralizationFlag != null)
 			{
-				recompute = (Boolean) obj;
+				recompute = (Boolean) diploidCentralizationFlag;
 			}
 			
 			// per-array compute map
