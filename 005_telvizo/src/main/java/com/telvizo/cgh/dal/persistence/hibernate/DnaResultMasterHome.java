@@ -143,9 +143,9 @@ public class DnaResultMasterHome extends BaseMasterHome {
                         }
                         // Results whose data is null or fails to deserialize are left out of the
                         // returned list without notice.
-                        Object obj = CGHUtil.deserialize(expResult.getData());
-                        if (obj != null) {
-                            expeResultList.add(obj);
+                        Object deserializedResult = CGHUtil.deserialize(expResult.getData());
+                        if (deserializedResult != null) {
+                            expeResultList.add(deserializedResult);
                         }
                     }
                     catch (Exception ex) {
