@@ -447,9 +447,9 @@ public class  WAlignedReadsImporter extends Worker
 								// is cleared before each file.
 								for(int i=0;i<values.size();i++)
 								{
-									ArrayList obj = (ArrayList)values.get(i);
+									ArrayList logRatios = (ArrayList)values.get(i);
 									otherData.put("FileFormat", objMicroArrays.get(i).getFileFormat());
-									pm.setValue("MicroArray", objMicroArrays.get(i).getId(), "LogRatio", obj, otherData);
+									pm.setValue("MicroArray", objMicroArrays.get(i).getId(), "LogRatio", logRatios, otherData);
 								}
 								
 	            			}
