@@ -173,23 +173,23 @@ public class WAnalyzeEland extends Worker
 	
 	private boolean checkSummaryFileExist(final String filename)
 	{
-		boolean a;
-		String temp = filename;
-		File dirPathFile = new File(temp);
+		boolean summaryFileExists;
+		String dirPath = filename;
+		File dirPathFile = new File(dirPath);
 		if(dirPathFile.exists())
 		{
-			String  summaryFile = temp+"/summary.txt";
+			String  summaryFile = dirPath+"/summary.txt";
 			File summaryFilePath = new File(summaryFile);
 			if(summaryFilePath.exists())
 			{
-				a=true;
+				summaryFileExists=true;
 			}
 			else
-				a=false;
+				summaryFileExists=false;
 		}
 		else
-			a=false;					
-		return a;
+			summaryFileExists=false;					
+		return summaryFileExists;
 	}
 
 }
