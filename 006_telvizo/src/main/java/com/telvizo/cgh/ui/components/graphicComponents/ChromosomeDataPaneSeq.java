@@ -520,8 +520,8 @@ public class ChromosomeDataPaneSeq extends ChromosomeDataPane {
                 FontMetrics fm = g2D.getFontMetrics(current);
 
                 // reference text used to scale the font
-                String tmp = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx";
-                Rectangle2D strBounds = fm.getStringBounds(tmp, g2D);
+                String scaleText = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx";
+                Rectangle2D strBounds = fm.getStringBounds(scaleText, g2D);
                 int strHeight = (int)strBounds.getHeight();
                 int strLength = (int)strBounds.getWidth();
 
@@ -733,10 +733,10 @@ public class ChromosomeDataPaneSeq extends ChromosomeDataPane {
                 FontMetrics fm = g2D.getFontMetrics(current);
 
                 // reference text used to scale the font
-                String tmp = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx";
+                String scaleText = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx";
                 // A fixed 36-character reference string sets the font scale, one character per
                 // base of a 36 bp read, so every read gets the same label size.
-                Rectangle2D strBounds = fm.getStringBounds(tmp, g2D);
+                Rectangle2D strBounds = fm.getStringBounds(scaleText, g2D);
                 int strHeight = (int)strBounds.getHeight();
                 int strLength = (int)strBounds.getWidth();
 
