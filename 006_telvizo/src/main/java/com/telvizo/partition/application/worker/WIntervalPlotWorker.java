@@ -73,9 +73,9 @@ public class WIntervalPlotWorker extends Worker {
 	
 		// Same remainder for bases, including the five bucket counts, e.g.
 		// 1000-(400+200+100+50+10)=240.
-		int temp1 = stats.totalBases- (stats.NumBasesWithOneRead + stats.NumBasesWithFiveRead + stats.NumBasesWithTenRead 
+		int uncoveredBases = stats.totalBases- (stats.NumBasesWithOneRead + stats.NumBasesWithFiveRead + stats.NumBasesWithTenRead 
 				+ stats.NumBasesWith20Read + stats.NumBasesWith1KRead);
-		pieValues1[5] = new PieChart.PieValue(temp1, Color.BLUE);
+		pieValues1[5] = new PieChart.PieValue(uncoveredBases, Color.BLUE);
 	
 		JFrame frame1 = new JFrame();	
 		frame1.getContentPane().add(new PieChart(pieValues1));
