@@ -751,17 +751,17 @@ public class WRunGPWF extends Worker {
 			int index=0;
 			while(tokenizer.hasMoreElements()){
 				HashMap tempMap = new HashMap();
-				String temp =  (String) tokenizer.nextElement();
+				String sampleInfoSpec =  (String) tokenizer.nextElement();
 				StringTokenizer tokenizer2;
 				// The literal "null" marks a file with no sample info. Its slot stays null and no
 				// attributes are copied for it.
-				if(temp.equalsIgnoreCase("null")) {
+				if(sampleInfoSpec.equalsIgnoreCase("null")) {
 					tempMap = null;
 				} else  {
 					// The format is column%name/type/value, with entries joined by "&". For
 					// example, "Sex%Sex/String/Male" maps column "Sex" to a sample info named
 					// "Sex" of type "String" with value "Male".
-					tokenizer2 = new StringTokenizer(temp,"&");
+					tokenizer2 = new StringTokenizer(sampleInfoSpec,"&");
 					String[] COLUMN_SEP_ROLE = new String[tokenizer2.countTokens()];
 					int index2=0;
 					while(tokenizer2.hasMoreElements()){
@@ -796,8 +796,8 @@ public class WRunGPWF extends Worker {
 				String arraySetValue = CGHUtil.getParameterValueofCurrentWorkflow("WF_FUSE_ARRAYSET_MAP");
 				StringTokenizer tokenizer = new StringTokenizer(arraySetValue,"|");
 				while(tokenizer.hasMoreElements()){
-					String temp =  (String) tokenizer.nextElement();
-					StringTokenizer tempTokenizer = new StringTokenizer(temp,"@");
+					String arraySetEntry =  (String) tokenizer.nextElement();
+					StringTokenizer tempTokenizer = new StringTokenizer(arraySetEntry,"@");
 					// Each array set entry has the form "arrayName@setName".
 					arraySets.put((String) tempTokenizer.nextElement(), (String) tempTokenizer.nextElement());
 				}
