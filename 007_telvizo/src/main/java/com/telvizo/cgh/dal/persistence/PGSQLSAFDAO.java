@@ -149,11 +149,11 @@ public class PGSQLSAFDAO implements CghDAO {
                         @Override
                         public Object mapRow(ResultSet rs, int rowNum) throws SQLException
                         {
-                            SafAttributeMapping obj=new SafAttributeMapping();                
-                            obj.setName(rs.getString(1));                
-                            obj.setUserid(rs.getString(2));
-                            obj.setSetdefault(rs.getBoolean(3));
-                            return obj;
+                            SafAttributeMapping mapping=new SafAttributeMapping();                
+                            mapping.setName(rs.getString(1));                
+                            mapping.setUserid(rs.getString(2));
+                            mapping.setSetdefault(rs.getBoolean(3));
+                            return mapping;
                         }
                     });
         }catch(Exception e){
@@ -215,11 +215,11 @@ public class PGSQLSAFDAO implements CghDAO {
 				      new RowMapper() {
 				 @Override
 				 public Object mapRow(ResultSet rs, int rowNum) throws SQLException{
-				     SafAttributeMapping obj=new SafAttributeMapping();
-				     obj.setId(rs.getString(1));
-				     obj.setName(rs.getString(2));
-				     obj.setUserid(rs.getString(3));                
-				     return obj;
+				     SafAttributeMapping mapping=new SafAttributeMapping();
+				     mapping.setId(rs.getString(1));
+				     mapping.setName(rs.getString(2));
+				     mapping.setUserid(rs.getString(3));                
+				     return mapping;
 				 }
 			     }
 			 );        
@@ -281,13 +281,13 @@ public class PGSQLSAFDAO implements CghDAO {
 				@Override
 				public Object mapRow(ResultSet rs, int rowNum) throws SQLException
 				{
-				    SAFMappingsTemplateLog obj=new SAFMappingsTemplateLog();  
-				    obj.setDate(new Date(rs.getTimestamp(1).getTime()));
-				    obj.setId(rs.getString(2));                
-				    obj.setUserid(rs.getString(3));
-				    obj.setSettingid(rs.getString(4));
-				    obj.setAttributeValue(rs.getString(5));
-				    return obj;
+				    SAFMappingsTemplateLog templateLog=new SAFMappingsTemplateLog();  
+				    templateLog.setDate(new Date(rs.getTimestamp(1).getTime()));
+				    templateLog.setId(rs.getString(2));                
+				    templateLog.setUserid(rs.getString(3));
+				    templateLog.setSettingid(rs.getString(4));
+				    templateLog.setAttributeValue(rs.getString(5));
+				    return templateLog;
 				    }            
 				});        
     }
@@ -410,18 +410,18 @@ public class PGSQLSAFDAO implements CghDAO {
         List<SAFRowData> objSafList=new ArrayList<SAFRowData>();
         try{
             SAFRowData objSafRowData=null;
-            Map<String,Object> obj=null;
+            Map<String,Object> dbRow=null;
             Map<String,String> params=null;
             // Every row needs non-null "parameters" and "polarity" columns. A null in either
             // throws, which stops the loop, and the rows already built are returned.
             for(int i=0;i<list.size();i++){
                 objSafRowData=new SAFRowData();
-                obj=list.get(i);
-                params=(Map<String,String>) JSONUtil.convertJSONToObject(obj.get("parameters").toString(), Map.class);
-                objSafRowData.setArrayID((String)obj.get("arrayid"));
-                objSafRowData.setPolarity(obj.get("polarity").toString());
-                objSafRowData.setGreenSample((String)obj.get("greensample"));
-                objSafRowData.setRedSample((String)obj.get("redsample"));            
+                dbRow=list.get(i);
+                params=(Map<String,String>) JSONUtil.convertJSONToObject(dbRow.get("parameters").toString(), Map.class);
+                objSafRowData.setArrayID((String)dbRow.get("arrayid"));
+                objSafRowData.setPolarity(dbRow.get("polarity").toString());
+                objSafRowData.setGreenSample((String)dbRow.get("greensample"));
+                objSafRowData.setRedSample((String)dbRow.get("redsample"));            
                 if(params !=null && params.size()>0){
                     Iterator<Map.Entry<String, String>> iterator=params.entrySet().iterator();
                     while(iterator.hasNext()){
