@@ -266,16 +266,16 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                                                     + defVal);
                                         }
                                     } else {
-                                        Object obj = ws_object;
+                                        Object wsValue = ws_object;
                                         String keyVal = "";
-                                        if (obj instanceof String) {
-                                            keyVal = (String) obj;
-                                        } else if (obj instanceof String[]) {
+                                        if (wsValue instanceof String) {
+                                            keyVal = (String) wsValue;
+                                        } else if (wsValue instanceof String[]) {
                                             // String arrays are flattened by CGHUtil so that they
                                             // fit into a single property value.
-                                            keyVal = CGHUtil.convertStringArrayToString((String[]) obj);
-                                        } else if (obj != null) {
-                                            keyVal = obj.toString();
+                                            keyVal = CGHUtil.convertStringArrayToString((String[]) wsValue);
+                                        } else if (wsValue != null) {
+                                            keyVal = wsValue.toString();
                                         }
                                         toWrite.setProperty(k_key_int + "", key_type + "\u00f4\u00f4\u00a1h\u00ab"
                                                 + keyVal);
@@ -321,7 +321,7 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                     currAppCtxt = CGHUtil.getCurrentApplicationContextName();
                     currCtxt = (Element) reportList.item(i);
                     if (currAppCtxt.equals(currCtxt.getAttribute("name"))) {
-                        Object obj = null;
+                        Object wsValue = null;
                         String keyVal = "";
 
                         final NodeList keyList = currCtxt.getElementsByTagName("key");
@@ -330,8 +330,8 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                             final String key_key = currKey.getAttribute("workSpaceKey");
                             final String key_type = currKey.getAttribute("type");
                             final int k_key_int = Integer.parseInt(key_key);
-                            obj = ws.get(k_key_int);
-                            if (obj == null) {
+                            wsValue = ws.get(k_key_int);
+                            if (wsValue == null) {
                                 final String defVal = currKey.getAttribute("default");
                                 if (defVal == null) {
                                     toWrite.setProperty(k_key_int + "",
@@ -341,12 +341,12 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                                             key_type + "\u00f4\u00f4\u00a1h\u00ab" + defVal);
                                 }
                             } else {
-                                if (obj instanceof String) {
-                                    keyVal = (String) obj;
-                                } else if (obj instanceof String[]) {
-                                    keyVal = CGHUtil.convertStringArrayToString((String[]) obj);
-                                } else if (obj != null) {
-                                    keyVal = obj.toString();
+                                if (wsValue instanceof String) {
+                                    keyVal = (String) wsValue;
+                                } else if (wsValue instanceof String[]) {
+                                    keyVal = CGHUtil.convertStringArrayToString((String[]) wsValue);
+                                } else if (wsValue != null) {
+                                    keyVal = wsValue.toString();
                                 }
                                 toWrite.setProperty(k_key_int + "", key_type + "\u00f4\u00f4\u00a1h\u00ab" + keyVal);
                             }
@@ -361,8 +361,8 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                             final String key_key = currR.getAttribute("workSpaceKey");
                             final String key_type = currR.getAttribute("type");
                             final int k_key_int = Integer.parseInt(key_key);
-                            obj = ws.get(k_key_int);
-                            if (obj == null) {
+                            wsValue = ws.get(k_key_int);
+                            if (wsValue == null) {
                                 final String defVal = currR.getAttribute("default");
                                 if (defVal == null || defVal.trim().equals("")) {
                                     toWrite.setProperty(k_key_int + "",
@@ -377,7 +377,7 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                                 // The nested workSpaceKey children are written only when the
                                 // report has a workspace value, not when it falls back to its
                                 // default.
-                                toWrite.setProperty(k_key_int + "", key_type + "\u00f4\u00f4\u00a1h\u00ab" + obj.toString());
+                                toWrite.setProperty(k_key_int + "", key_type + "\u00f4\u00f4\u00a1h\u00ab" + wsValue.toString());
 
                                 final NodeList childList = currR.getElementsByTagName("workSpaceKey");
 
@@ -386,8 +386,8 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                                     final String key_key2 = currKey.getAttribute("workSpaceKey");
                                     final String key_type2 = currKey.getAttribute("type");
                                     final int k_key_int2 = Integer.parseInt(key_key2);
-                                    obj = ws.get(k_key_int2);
-                                    if (obj == null) {
+                                    wsValue = ws.get(k_key_int2);
+                                    if (wsValue == null) {
                                         final String defVal2 = currKey.getAttribute("default");
                                         if (defVal2 == null) {
                                             toWrite.setProperty(k_key_int2 + "", key_type2
@@ -401,13 +401,13 @@ public class ExecuteDNAUtilityWF extends AbstractRunUtilityWF {
                                         // loops of this context and would otherwise carry an
                                         // earlier value.
                                         keyVal = "";
-                                        if (obj != null) {
-                                            if (obj instanceof String) {
-                                                keyVal = (String) obj;
-                                            } else if (obj instanceof String[]) {
-                                                keyVal = CGHUtil.convertStringArrayToString((String[]) obj);
-                                            } else if (obj != null) {
-                                                keyVal = obj.toString();
+                                        if (wsValue != null) {
+                                            if (wsValue instanceof String) {
+                                                keyVal = (String) wsValue;
+                                            } else if (wsValue instanceof String[]) {
+                                                keyVal = CGHUtil.convertStringArrayToString((String[]) wsValue);
+                                            } else if (wsValue != null) {
+                                                keyVal = wsValue.toString();
                                             }
                                         }
                                         toWrite.setProperty(k_key_int2 + "", key_type2 + "\u00f4\u00f4\u00a1h\u00ab"
