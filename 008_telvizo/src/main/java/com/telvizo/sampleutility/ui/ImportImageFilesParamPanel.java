@@ -523,8 +523,8 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
         // one before it.
         int index = arrayID.lastIndexOf("_");
         if (index != -1) {
-            String temp = arrayID.substring(0, index);
-            arrayID = temp.substring(0, temp.lastIndexOf("_"));
+            String withoutLastPart = arrayID.substring(0, index);
+            arrayID = withoutLastPart.substring(0, withoutLastPart.lastIndexOf("_"));
         }
 
         return arrayID;
@@ -538,9 +538,9 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
 
         int index = headerName.lastIndexOf("_");
         if (index != -1) {
-            String temp = headerName.substring(0, index);
+            String withoutLastPart = headerName.substring(0, index);
 
-            int indexTemp = temp.lastIndexOf("_");
+            int indexTemp = withoutLastPart.lastIndexOf("_");
             if (indexTemp != -1) {
                 suffix = headerName.substring(indexTemp);
             } else {
@@ -3167,9 +3167,9 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
 
             idx = Integer.parseInt(stringIdx);
 
-            String temp = arrayID.substring(0, index);
-            int indexColVal = temp.lastIndexOf("_");
-            String stringColVal = temp.substring(indexColVal + 1, indexColVal + 2);
+            String withoutLastPart = arrayID.substring(0, index);
+            int indexColVal = withoutLastPart.lastIndexOf("_");
+            String stringColVal = withoutLastPart.substring(indexColVal + 1, indexColVal + 2);
 
             // The row number selects a block of four and the column number is the offset inside
             // it. For example, row 2, column 4 gives 4 + 4 = 8.
@@ -3223,16 +3223,16 @@ public class ImportImageFilesParamPanel implements IParameterDialog {
         private void saveGlobalDispName(int row, int column) {
             textField.removeActionListener(actionListener);
             textField.removeFocusListener(focuslist);
-            Object obj = textField.getText();
+            Object newName = textField.getText();
             // Blank text is ignored and the cell keeps its previous name.
-            if (obj != null && obj.toString().trim().length() > 0) {
+            if (newName != null && newName.toString().trim().length() > 0) {
 
-                obj = obj.toString().trim();
+                newName = newName.toString().trim();
 
                 // The user edited the name, mark it as user defined
 
                 isNameChanged[row] = true;
-                experimentTable.setValueAt(obj, row, column);
+                experimentTable.setValueAt(newName, row, column);
                 dirty = true;
 
                 if (mgr != null) {
