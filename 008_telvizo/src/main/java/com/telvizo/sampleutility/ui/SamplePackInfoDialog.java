@@ -472,8 +472,8 @@ public class SamplePackInfoDialog extends CGHDialog {
 							listOfBlankGenomes.add(i, -1);
 						}
 						else if(listOfBlankGenomes.get(i) > row){
-							int temp = listOfBlankGenomes.remove(i);
-							listOfBlankGenomes.add(i, temp-1);
+							int blankGenomeRow = listOfBlankGenomes.remove(i);
+							listOfBlankGenomes.add(i, blankGenomeRow-1);
 						}
 					}
 					stopCellEditing ();
@@ -592,8 +592,8 @@ public class SamplePackInfoDialog extends CGHDialog {
 		}
 
 		public Object getValueAt(int row, int column) {
-			Object[] obj = data.get(row);
-			return obj[column];
+			Object[] rowData = data.get(row);
+			return rowData[column];
 		}
 
 		@Override
@@ -607,8 +607,8 @@ public class SamplePackInfoDialog extends CGHDialog {
 			if(value == null || "-".equals(value)){
 				return;
 			}
-			Object[] obj = data.get(row);
-			if(obj[column].equals(value))
+			Object[] rowData = data.get(row);
+			if(rowData[column].equals(value))
 				return;
 
 			if(data.size()> row){
@@ -616,7 +616,7 @@ public class SamplePackInfoDialog extends CGHDialog {
 				// Only the pack count is stored; writes to other columns still fire a change event
 				// but leave the data as is.
 				if(column == 2)
-					obj[column] = value;
+					rowData[column] = value;
 
 				fireTableDataChanged();
 				return;
