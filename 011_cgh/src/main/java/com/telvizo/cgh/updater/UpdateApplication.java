@@ -198,9 +198,9 @@ public class UpdateApplication {
 				try {
 					String propsFilePath = new File(".").getCanonicalPath();
 					if(Util.isMacOS){
-						String temp = propsFilePath.substring(propsFilePath.indexOf("AgilentCytoGenomics")+"AgilentCytoGenomics".length());
+						String afterAppFolder = propsFilePath.substring(propsFilePath.indexOf("AgilentCytoGenomics")+"AgilentCytoGenomics".length());
 							
-						String subFolder = temp;
+						String subFolder = afterAppFolder;
 						
 		    			if(subFolder.endsWith(File.separator))
 		    			subFolder = subFolder.substring(0, subFolder.length()-1);
@@ -212,9 +212,9 @@ public class UpdateApplication {
 							runtime.exec(new String[] { applicationPath });
 						}
 					}else{
-						String temp = propsFilePath.substring(propsFilePath.indexOf("AgilentCytoGenomics")+"AgilentCytoGenomics".length());
+						String afterAppFolder = propsFilePath.substring(propsFilePath.indexOf("AgilentCytoGenomics")+"AgilentCytoGenomics".length());
 						
-						String subFolder = temp.substring(0, temp.indexOf(File.separator));
+						String subFolder = afterAppFolder.substring(0, afterAppFolder.indexOf(File.separator));
 		    		
 		    			if(subFolder.endsWith(File.separator))
 		    				subFolder = subFolder.substring(0, subFolder.length()-1);
