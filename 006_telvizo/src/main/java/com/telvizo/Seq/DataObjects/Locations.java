@@ -165,12 +165,12 @@ public class Locations implements Ilocations
 
 	public List<ILocation> calculateOverlap(ILocation l1)
 	{
-		List<ILocation> tmp = this.isKnownOverlapping(l1);
+		List<ILocation> knownOverlaps = this.isKnownOverlapping(l1);
 		// Returns cached overlaps as soon as any are known, without checking locations added
 		// later.
-		if (tmp.size() != 0)
-			return tmp;
-		List<ILocation> retval = tmp;
+		if (knownOverlaps.size() != 0)
+			return knownOverlaps;
+		List<ILocation> retval = knownOverlaps;
 
 		String chr = l1.getChr();
 
