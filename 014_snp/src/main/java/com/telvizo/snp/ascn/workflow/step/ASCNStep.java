@@ -1012,14 +1012,14 @@ public class ASCNStep implements Step {
 				LinkedHashSet set = new LinkedHashSet();
 				HashMap map = new HashMap();
 				for (int count1 = 0; count1 < export_id_H.size(); count1++) {
-					String temp = (String) export_id_H.get(count1);
-					set.add(temp);
-					if (map.containsKey(temp)) {
-						float value = ((Float) map.get(temp)).floatValue();
+					String exportId = (String) export_id_H.get(count1);
+					set.add(exportId);
+					if (map.containsKey(exportId)) {
+						float value = ((Float) map.get(exportId)).floatValue();
 						value = (value + logratios[count1]) / (float) 2;
-						map.put(temp, Float.valueOf(value));
+						map.put(exportId, Float.valueOf(value));
 					} else {
-						map.put(temp, Float.valueOf(logratios[count1]));
+						map.put(exportId, Float.valueOf(logratios[count1]));
 					}
 				}
 
@@ -1027,9 +1027,9 @@ public class ASCNStep implements Step {
 				ArrayList uniqueIds = new ArrayList();
 				int iCount = 0;
 				for (Iterator iterBack = set.iterator(); iterBack.hasNext();) {
-					String temp = (String) iterBack.next();
-					uniqueIds.add(temp);
-					uniqueLRPerProbe[iCount] = ((Float) map.get(temp))
+					String exportId = (String) iterBack.next();
+					uniqueIds.add(exportId);
+					uniqueLRPerProbe[iCount] = ((Float) map.get(exportId))
 							.floatValue();
 					iCount++;
 				}
@@ -1151,14 +1151,14 @@ public class ASCNStep implements Step {
 				LinkedHashSet set = new LinkedHashSet();
 				HashMap map = new HashMap();
 				for (int count1 = 0; count1 < export_id_H.size(); count1++) {
-					String temp = (String) export_id_H.get(count1);
-					set.add(temp);
-					if (map.containsKey(temp)) {
-						float value = ((Float) map.get(temp)).floatValue();
+					String exportId = (String) export_id_H.get(count1);
+					set.add(exportId);
+					if (map.containsKey(exportId)) {
+						float value = ((Float) map.get(exportId)).floatValue();
 						value = (value + logratios[count1]) / (float) 2;
-						map.put(temp, Float.valueOf(value));
+						map.put(exportId, Float.valueOf(value));
 					} else {
-						map.put(temp, Float.valueOf(logratios[count1]));
+						map.put(exportId, Float.valueOf(logratios[count1]));
 					}
 				}
 
@@ -1166,9 +1166,9 @@ public class ASCNStep implements Step {
 				ArrayList uniqueIds = new ArrayList();
 				int iCount = 0;
 				for (Iterator iterBack = set.iterator(); iterBack.hasNext();) {
-					String temp = (String) iterBack.next();
-					uniqueIds.add(temp);
-					uniqueLRPerProbe[iCount] = ((Float) map.get(temp))
+					String exportId = (String) iterBack.next();
+					uniqueIds.add(exportId);
+					uniqueLRPerProbe[iCount] = ((Float) map.get(exportId))
 							.floatValue();
 					iCount++;
 				}
@@ -1238,14 +1238,14 @@ public class ASCNStep implements Step {
 				LinkedHashSet set = new LinkedHashSet();
 				HashMap map = new HashMap();
 				for (int count1 = 0; count1 < export_id_H.size(); count1++) {
-					String temp = (String) export_id_H.get(count1);
-					set.add(temp);
-					if (map.containsKey(temp)) {
-						float value = ((Float) map.get(temp)).floatValue();
+					String exportId = (String) export_id_H.get(count1);
+					set.add(exportId);
+					if (map.containsKey(exportId)) {
+						float value = ((Float) map.get(exportId)).floatValue();
 						value = (value + logratios[count1]) / (float) 2;
-						map.put(temp, Float.valueOf(value));
+						map.put(exportId, Float.valueOf(value));
 					} else {
-						map.put(temp, Float.valueOf(logratios[count1]));
+						map.put(exportId, Float.valueOf(logratios[count1]));
 					}
 				}
 
@@ -1253,9 +1253,9 @@ public class ASCNStep implements Step {
 				ArrayList uniqueIds = new ArrayList();
 				int iCount = 0;
 				for (Iterator iterBack = set.iterator(); iterBack.hasNext();) {
-					String temp = (String) iterBack.next();
-					uniqueIds.add(temp);
-					uniqueLRPerProbe[iCount] = ((Float) map.get(temp))
+					String exportId = (String) iterBack.next();
+					uniqueIds.add(exportId);
+					uniqueLRPerProbe[iCount] = ((Float) map.get(exportId))
 							.floatValue();
 					iCount++;
 				}
