@@ -1765,14 +1765,14 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 		for (int i = 0; i < val1.size(); i++) {
 			float cn1 = firstpeakEls[i];
-			float tmp = xpeaks[peakIndicesOrig.get(i)];
+			float peakX = xpeaks[peakIndicesOrig.get(i)];
 
 			// Relabels all peaks relative to peak i as if it were CN 2, then fits the slope on the
 			// linear scale.
 			float[] alpha = FinderUtils.scalarSubtract(FinderUtils.scalarDivide(FinderUtils.scalarSubtract(firstpeakEls, cn1 - 2), 2f), 1f);
 			List<Float> currentY = FinderUtils.getValueAtIndices(xpeaks, peaks.getIndices());
 
-			float[] beta = FinderUtils.pow(2f, FinderUtils.scalarSubtract(FinderUtils.floatArrayListToArray(currentY), tmp));
+			float[] beta = FinderUtils.pow(2f, FinderUtils.scalarSubtract(FinderUtils.floatArrayListToArray(currentY), peakX));
 			if (alpha.length > 1) {
 
 				RobustRegression robust = new RobustRegression();
@@ -2464,7 +2464,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				dd.mkdirs();
 			}
 
-			String tmp = "\t";
+			String tab = "\t";
 
 			String gnuFile = dieDir + "plot.gnu";
 			String fitDisp = dieDir + "Fit";
@@ -2495,7 +2495,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 
 				peakX = (xpeaks[i]);
 
-				String createT = Float.toString(peakX) + tmp + Float.toString(ypeaks[i]) + "\n";
+				String createT = Float.toString(peakX) + tab + Float.toString(ypeaks[i]) + "\n";
 				float[] tmparray = new float[2];
 				tmparray[0] = peakX;
 				tmparray[1] = ypeaks[i];
@@ -2529,7 +2529,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 					float z = xpeaks[k];
 
 					float tmp2 = (float) (amplitude * Gaussian.normpdf(z, mean2, scale2));
-					String createT = Float.toString(z) + tmp + Float.toString(tmp2) + "\n";
+					String createT = Float.toString(z) + tab + Float.toString(tmp2) + "\n";
 					float deltms = (tmp2) - (ypeaks[k]);
 					mse = mse + deltms * deltms;
 					chr[i].write(createT);
@@ -2560,7 +2560,7 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				// density.
 				float tmp2 = z / sumAmplitude;
 
-				String createT = Float.toString(xpeaks[k]) + tmp + Float.toString(tmp2) + "\n";
+				String createT = Float.toString(xpeaks[k]) + tab + Float.toString(tmp2) + "\n";
 				float[] tmparray = new float[2];
 				tmparray[0] = xpeaks[k];
 				tmparray[1] = tmp2;
@@ -2579,13 +2579,13 @@ public class CNAssignerCancer implements IAssigner, Serializable {
 				float[][] CNPeaks = new float[numPeaks][2];
 				for (int i = 0; i < numPeaks; i++) {
 
-					String createT = peakBase.get(i) + tmp + peakHeights.get(i) + "\n";
+					String createT = peakBase.get(i) + tab + peakHeights.get(i) + "\n";
 					float[] tmparray = new float[2];
 					tmparray[0] = peakBase.get(i);
 					tmparray[1] = peakHeights.get(i);
 					CNPeaks[i] = tmparray;
 					if (!(i > cnP.size() - 1)) {
-						createT = peakBase.get(i) + tmp + peakHeights.get(i) + tmp + cnP.get(i) + "\n";
+						createT = peakBase.get(i) + tab + peakHeights.get(i) + tab + cnP.get(i) + "\n";
 					}
 
 					writer2.write(createT);
