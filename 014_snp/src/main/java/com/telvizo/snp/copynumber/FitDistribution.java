@@ -1038,11 +1038,11 @@ public class FitDistribution
 		float[] out = new float[y.length];
 		for (int i = 0; i < y.length; i++)
 		{	
-			float temp = 0.0f;
+			float derivedSum = 0.0f;
 			// if yDerived is empty, out equals y
 			for (int j = 0; j < yDerived.size(); j++)
-				temp += yDerived.get(j)[i]; 
-			out[i] = y[i] - temp;
+				derivedSum += yDerived.get(j)[i]; 
+			out[i] = y[i] - derivedSum;
 		}
 
 	return out;
