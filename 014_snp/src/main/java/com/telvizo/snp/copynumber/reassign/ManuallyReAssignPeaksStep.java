@@ -1936,17 +1936,17 @@ public class ManuallyReAssignPeaksStep implements Step{
 					
 					if(sampleInfo_gRepro != null)
 					{
-						Double temp 	= Double.valueOf(sampleInfo_gRepro.value);						
+						Double reproPercent 	= Double.valueOf(sampleInfo_gRepro.value);						
 						// Repro is stored as a percentage and is shown as a fraction. For example,
 						// 5 becomes 0.05.
-						value 			= (temp / 100) + "";
+						value 			= (reproPercent / 100) + "";
 					}
 				} else if(metrics[i].equalsIgnoreCase("rRepro")){
 					
 					if(sampleInfo_rRepro != null)
 					{
-						Double temp 	= Double.valueOf(sampleInfo_rRepro.value);						
-						value = (temp / 100) + "";
+						Double reproPercent 	= Double.valueOf(sampleInfo_rRepro.value);						
+						value = (reproPercent / 100) + "";
 					}
 				} else if(metrics[i].equalsIgnoreCase("g_SignalIntensity")){
 					
