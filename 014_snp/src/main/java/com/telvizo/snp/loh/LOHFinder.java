@@ -1143,12 +1143,12 @@ public class LOHFinder
             // chrAllele is the allF slice, so flag 1 here is a probe flagged by
             // logicalEqual(allStates, false). The endInd is inclusive.
             List curList = chrAllele.subList( curD.begInd, curD.endInd + 1 );
-            List temp = FinderUtils.findIndices( (List<Integer>) curList, 1, CompareCondition.Equal );
+            List heteroIndices = FinderUtils.findIndices( (List<Integer>) curList, 1, CompareCondition.Equal );
             float dens = 0;
             curD.numOfNonNaNProbes = curList.size();
-            curD.setFracHeteroProbes((double)temp.size()/ curList.size() );
+            curD.setFracHeteroProbes((double)heteroIndices.size()/ curList.size() );
             
-            if( temp.size() < 5 )
+            if( heteroIndices.size() < 5 )
             {
                 finallist.add( curD );
             }
@@ -1157,7 +1157,7 @@ public class LOHFinder
                 int len = curD.endInd - curD.begInd + 1;
                 // Scores the probes not flagged against the het probability. A low score means the
                 // interval is homozygous as a whole and is kept intact.
-                dens = calcScore( len - temp.size(), len, probehetVal );
+                dens = calcScore( len - heteroIndices.size(), len, probehetVal );
 
                 if( dens < minthresh )
                 {
@@ -1166,17 +1166,17 @@ public class LOHFinder
                 else
                 {
                     boolean start = false;
-                    int start_mark = (Integer) temp.get( 0 );
+                    int start_mark = (Integer) heteroIndices.get( 0 );
                     List begs = new ArrayList();
                     List ends = new ArrayList();
 
                     // group heterozygous probes lying at most 3 apart into runs
-                    for(int i = 1; i <temp.size(); i++ )
+                    for(int i = 1; i <heteroIndices.size(); i++ )
                     {
 
-                        if( ( (Integer) temp.get( i ) - (Integer) temp.get( i - 1 ) ) <= 3 )
+                        if( ( (Integer) heteroIndices.get( i ) - (Integer) heteroIndices.get( i - 1 ) ) <= 3 )
                         {
-                            // start_mark holds an index into temp, the last member of the current
+                            // start_mark holds an index into heteroIndices, the last member of the current
                             // cluster.
                             start_mark = i;
                             if(!start){
@@ -1195,7 +1195,7 @@ public class LOHFinder
                     }
                     if( start )
                     {
-                        ends.add(temp.size()-1);
+                        ends.add(heteroIndices.size()-1);
                     }
                     if( begs.isEmpty() || ends.isEmpty())
                     {
@@ -1211,15 +1211,15 @@ public class LOHFinder
                         int cur_end = (Integer) ends.get( cnt  );
                         int l = cur_end - cur_beg;
 
-                        // l counts cluster span in temp entries, tested against all temp.size()
+                        // l counts cluster span in heteroIndices entries, tested against all heteroIndices.size()
                         // flagged probes.
-                        dens = calcScore( l, temp.size(), 1f - FPRate );
+                        dens = calcScore( l, heteroIndices.size(), 1f - FPRate );
                         if( dens > minthresh )
                         {
                             int beg=prev;
-                            // begs and ends are indices into temp, so temp.get converts them to
+                            // begs and ends are indices into heteroIndices, so heteroIndices.get converts them to
                             // offsets from begInd.
-                            int end=curD.begInd + (Integer) temp.get((Integer) begs.get( cnt ));
+                            int end=curD.begInd + (Integer) heteroIndices.get((Integer) begs.get( cnt ));
 
                             if(end > curD.endInd){
                             	end =curD.endInd;
@@ -1234,7 +1234,7 @@ public class LOHFinder
                             {
                                 finallist.add( new LOHInterval( num, beg, end, finscore ) );
                             }
-                            prev=curD.begInd + (Integer) temp.get((Integer) ends.get( cnt ));
+                            prev=curD.begInd + (Integer) heteroIndices.get((Integer) ends.get( cnt ));
                             cut = true;
                         }
                         else
