@@ -662,9 +662,9 @@ public class SNPUtil {
                             ArrayList<PeakChangedInfo> list = (ArrayList<PeakChangedInfo>) WorkSpace.getInstance().get(CGHWorkspaceKeys.CHANGED_PEAK_INFO_LIST);
                             if (list != null) {
                                 for (Iterator itr = list.iterator(); itr.hasNext();) {
-                                    PeakChangedInfo temp = (PeakChangedInfo) itr.next();
-                                    if (temp.getSnpResultId().equals(snpResult.getResultId())) {
-                                        if (temp.isChange()) {
+                                    PeakChangedInfo peakChangedInfo = (PeakChangedInfo) itr.next();
+                                    if (peakChangedInfo.getSnpResultId().equals(snpResult.getResultId())) {
+                                        if (peakChangedInfo.isChange()) {
                                             matchConditions = false;
                                         }
                                         break;
