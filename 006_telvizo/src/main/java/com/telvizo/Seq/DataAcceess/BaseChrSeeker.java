@@ -190,9 +190,9 @@ public class BaseChrSeeker implements ChrSeeker
 			offsetOfFirst = rafRec.readInt();
 			pointer = rafRec.getFilePointer();
 			length = rafRec.length();
-			// readRecord2 continues from the pointer just after the header and closes rafRec when
+			// readRecordsOfChr continues from the pointer just after the header and closes rafRec when
 			// it finishes.
-			this.readRecord2();// collects the record keys of this chromosome
+			this.readRecordsOfChr();// collects the record keys of this chromosome
 			keys = nonUniqueKeys.toArray(new Integer[0]);
 			// Sorted ascending; seekEntities1 relies on this order for its scans and its binary
 			// search.
@@ -674,7 +674,7 @@ public class BaseChrSeeker implements ChrSeeker
      * size as ints and seqAddress as a long. Only records whose index matches IndexOfChr are kept.
      * The record file is closed when the scan ends.
      */
-    private void readRecord2()
+    private void readRecordsOfChr()
     {
         Template temp = null;
         while (pointer < length)
@@ -1098,7 +1098,7 @@ public class BaseChrSeeker implements ChrSeeker
 	}
 
 	/**
-	 * Safe to call after readRecord2 has already closed the file; a second close of a
+	 * Safe to call after readRecordsOfChr has already closed the file; a second close of a
 	 * RandomAccessFile has no effect.
 	 */
 	public void closeRecordFile()
