@@ -69,7 +69,7 @@ public class BaseChrSeeker implements ChrSeeker
 	List<Integer> nonUniqueKeys = new ArrayList<Integer>();
 
 	/**
-	 * The key index where the last seekEntities1 call stopped. Later calls resume from here, so
+	 * The key index where the last seekEntitiesFromSeekIndex call stopped. Later calls resume from here, so
 	 * their entities must lie after the earlier ones.
 	 */
 	int seekIndex = 0;
@@ -194,7 +194,7 @@ public class BaseChrSeeker implements ChrSeeker
 			// it finishes.
 			this.readRecordsOfChr();// collects the record keys of this chromosome
 			keys = nonUniqueKeys.toArray(new Integer[0]);
-			// Sorted ascending; seekEntities1 relies on this order for its scans and its binary
+			// Sorted ascending; seekEntitiesFromSeekIndex relies on this order for its scans and its binary
 			// search.
 			Arrays.sort(keys);
 
@@ -372,7 +372,7 @@ public class BaseChrSeeker implements ChrSeeker
      */
 
     @SuppressWarnings("deprecation")
-    public List<Integer> seekEntities1(RefseqInfo.TrackEntity[] entities, String trackName)
+    public List<Integer> seekEntitiesFromSeekIndex(RefseqInfo.TrackEntity[] entities, String trackName)
     {
 
         // Coordinates of the entities are 1-based and are shifted by -1 to compare them with the

@@ -398,7 +398,7 @@ public class WCreateSeqExperiment extends Worker {
 						seek.readLength = readLength;
 						// Each seeker's statistics are added to the shared totals; with two
 						// samples both contribute to the same chunk.
-						List<Integer> sses = seek.seekEntities1(
+						List<Integer> sses = seek.seekEntitiesFromSeekIndex(
 								subTrackEntitys, key);
 						basesMapped += seek.totalBase;
 						size_loc_seqHT.putAll(seek.trackStats);
