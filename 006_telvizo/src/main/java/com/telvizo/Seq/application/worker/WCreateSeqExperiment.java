@@ -147,7 +147,7 @@ public class WCreateSeqExperiment extends Worker {
 		SeqExperiment seqExp = null;
 		boolean isBuildOK = true;
 		try {
-			seqExp = create1(sampleName, secondSample, expName, trackName,
+			seqExp = createForAllChromosomes(sampleName, secondSample, expName, trackName,
 					hastwoSamples, totalReads, mappedReads, QC,readLength);
 			seqExp.numTotal = totalReads;
 			seqExp.numMapped = mappedReads;
@@ -183,7 +183,7 @@ public class WCreateSeqExperiment extends Worker {
 			}
 			
 			// The build and species passed here are fixed values, independent of the build name
-			// resolved in create1.
+			// resolved in createForAllChromosomes.
 			isBuildOK = new ExperimentCreator().createSeqExperiment(
 					seqExp.alignedReads, format, "hg18", "H.Sapiens");
 			
@@ -249,7 +249,7 @@ public class WCreateSeqExperiment extends Worker {
 	 * Processes every track chromosome that also exists in the genome build, chunking its regions
 	 * and writing reads and sequences per chromosome.
 	 */
-	private SeqExperiment create1(String sampleName1, String sampleName2,
+	private SeqExperiment createForAllChromosomes(String sampleName1, String sampleName2,
 			String experimentName, String targetsName, Boolean hastwoSamples,
 			int totalReads, int mappedReads, int qc,int readLength) throws CGHException, IncompleteImportException,
 			IOException {
@@ -454,7 +454,7 @@ public class WCreateSeqExperiment extends Worker {
 	}
 
 	/**
-	 * Processes only a single chromosome in eleven fixed slices; kept deprecated beside create1.
+	 * Processes only a single chromosome in eleven fixed slices; kept deprecated beside createForAllChromosomes.
 	 */
 	@Deprecated
 	private SeqExperiment create(String sampleName1, String sampleName2,
