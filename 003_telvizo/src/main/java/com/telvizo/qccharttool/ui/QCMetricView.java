@@ -3741,29 +3741,29 @@ public class QCMetricView {
 				s1 = s1+"</b>";
 				if(!chartEntity.getColorByThresholdRange())
 				{
-					String str1 = chartEntity.getColumnForPointColor();
-					DataValue value = (extractionDataMap.getData().get(mMicroArrayName[pos])).getData().get(str1);
-					if(str1 !=null && !str1.trim().equals(""))
+					String styleColumn = chartEntity.getColumnForPointColor();
+					DataValue value = (extractionDataMap.getData().get(mMicroArrayName[pos])).getData().get(styleColumn);
+					if(styleColumn !=null && !styleColumn.trim().equals(""))
 					{
-						str1 = NameForStatsParams.getDisplayName(str1);
+						styleColumn = NameForStatsParams.getDisplayName(styleColumn);
 						str = "";
 						if(value != null)
 						{
-							str = QCChartUtil.getColumnName(str1, value.getValue());
+							str = QCChartUtil.getColumnName(styleColumn, value.getValue());
 						}
-						s1 = s1 + "<br>Color By Column=" + str1 + ", value=" +str;
+						s1 = s1 + "<br>Color By Column=" + styleColumn + ", value=" +str;
 					}
-					str1 = chartEntity.getColumnForShape();
-					value = (extractionDataMap.getData().get(mMicroArrayName[pos])).getData().get(str1);
-					if(str1 !=null && !str1.trim().equals(""))
+					styleColumn = chartEntity.getColumnForShape();
+					value = (extractionDataMap.getData().get(mMicroArrayName[pos])).getData().get(styleColumn);
+					if(styleColumn !=null && !styleColumn.trim().equals(""))
 					{
-						str1 = NameForStatsParams.getDisplayName(str1);
+						styleColumn = NameForStatsParams.getDisplayName(styleColumn);
 						str = "";
 						if(value != null)
 						{
-							str = QCChartUtil.getColumnName(str1, value.getValue());
+							str = QCChartUtil.getColumnName(styleColumn, value.getValue());
 						}
-						s1 = s1 + "<br>Shape By Column=" + str1 + ", value=" +str;
+						s1 = s1 + "<br>Shape By Column=" + styleColumn + ", value=" +str;
 					}
 				}
 				else
