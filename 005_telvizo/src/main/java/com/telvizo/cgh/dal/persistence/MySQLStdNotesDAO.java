@@ -65,10 +65,10 @@ public class MySQLStdNotesDAO implements CghDAO {
 			List<Object[]> lstBean = stdNotesHome.getAllObjects();
 			if (lstBean != null) {
 				// Throws IndexOutOfBoundsException if the list is empty.
-				Object[] obj = lstBean.get(0);
-				if (obj != null) {
+				Object[] firstRow = lstBean.get(0);
+				if (firstRow != null) {
 					@SuppressWarnings("unchecked")
-					List<DnaStdNotes> lstData = (List<DnaStdNotes>) obj[0];
+					List<DnaStdNotes> lstData = (List<DnaStdNotes>) firstRow[0];
 					data = lstData;
 				}
 			} else {
