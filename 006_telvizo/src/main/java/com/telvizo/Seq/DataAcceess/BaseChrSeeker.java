@@ -843,8 +843,8 @@ public class BaseChrSeeker implements ChrSeeker
 		// A parent record carries the text chr_offset _size as its sequence, compared without
 		// regard to case.
 		String str = this.Chr + "_" + offset + " _" + size;
-		String str1 = new String(seq);
-		if (str1.equalsIgnoreCase(str))
+		String seqText = new String(seq);
+		if (seqText.equalsIgnoreCase(str))
 			return true;
 		return false;
 	}
