@@ -90,7 +90,7 @@ public class PGSQLDesignDAO extends DesignDAO {
 
 		}
 
-		Object obj = null;
+		Object value = null;
 
 		if (extraArg != null) {
 			if (extraArg instanceof HashMap) {
@@ -110,20 +110,20 @@ public class PGSQLDesignDAO extends DesignDAO {
 			}
 		}
 
-		obj = getValue(design_id, colName, extraArg, 0, -1);
+		value = getValue(design_id, colName, extraArg, 0, -1);
 
-		if (obj != null) {
+		if (value != null) {
 			if (design_id != null && colName != null
 					&& CACHE_COLUMN_LIST.contains(colName)) {
 				try {
 					cache.setValue("Design", design_id,
-							colName, obj, extraArg);
+							colName, value, extraArg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return obj;
+		return value;
 	}
 	
 	public Object getValue(String design_id, String colName, Object extraArg, int start, int length) throws CGHException {
