@@ -336,9 +336,9 @@ public class AbsoluteCN_Chr_NonAutosomes implements Step {
 			     // list must follow the same probe order as the log ratios. Only number flags
 			     // equal to 1 are kept, including flags stored as float or double arrays.
 			     for(int i=0 ; i< pseudoList.size(); i++){
-			    	 Object obj = pseudoList.get(i);
-			    	 if(obj instanceof Number){
-			    		 Number isPA = (Number)obj;
+			    	 Object pseudoFlag = pseudoList.get(i);
+			    	 if(pseudoFlag instanceof Number){
+			    		 Number isPA = (Number)pseudoFlag;
 			    		
 			    			 if((isPA.doubleValue() == 1))
 			    				 pseudoCN.add(pseudoAutosomes[i]);
