@@ -169,28 +169,28 @@ public class MySQLMicroarrayDAO extends MicroArrayDAO {
 			return getData(id, columnName);
 		} else if (columnName.equals("ChrStartRow")) {
 			// Persistence format is Map<String, Integer>
-			Object obj = getData(id, columnName);
+			Object chrStartRows = getData(id, columnName);
 			// ChrStartRow may come back as a TreeMap (written through persistMicroarrayDetails,
 			// which stores chromosome -> start row) or as a text block. Both forms are turned into
 			// a HashMap for callers.
-			if (obj != null && (obj instanceof TreeMap)) {
-				HashMap map = new HashMap((TreeMap) obj);
-				obj = map;
-			} else if (obj instanceof String) {
+			if (chrStartRows != null && (chrStartRows instanceof TreeMap)) {
+				HashMap map = new HashMap((TreeMap) chrStartRows);
+				chrStartRows = map;
+			} else if (chrStartRows instanceof String) {
 				// Text form is one "chr=row" pair per line, for example "chr1=0\nchr2=500" gives
 				// {chr1="0", chr2="500"}. Values stay Strings here, which is why setColumnData
 				// parses them through toString().
 				HashMap map = new HashMap();
 				StringTokenizer stringTokenizer = new StringTokenizer(
-						(String) obj, "\n");
+						(String) chrStartRows, "\n");
 				while (stringTokenizer.hasMoreElements()) {
 					String s = stringTokenizer.nextToken();
 					String[] tokens = s.split("=");
 					map.put(tokens[0], tokens[1]);
 				}
-				obj = map;
+				chrStartRows = map;
 			}
-			return obj;
+			return chrStartRows;
 		} else if (auxParams != null) {
 
 			// From here on, auxParams selects the shape of the result. "chromosome" limits the
