@@ -636,33 +636,33 @@ public class CNAssigner implements IAssigner , Serializable
     // The slot of the CN 2 peak supplies the default sigma. It assumes a peak with CN exactly 2
     // exists.
     int tmpIndices = FinderUtils.findIndexFirst(peaksCombined.getCN(),2.f,FinderUtils.CompareCondition.Equal);
-    for (Interval tmp:tmpIntLC )
+    for (Interval curInterval:tmpIntLC )
     {
             // With SNP_RESET_CN set, intervals that already have a CN, have a recentered mean of
             // 0, or are not aberrant are forced to 2. Only aberrant, unassigned intervals go on to
             // the fit.
             if (modify)
             {
-              if (tmp.cn!=-1.0f)
+              if (curInterval.cn!=-1.0f)
             {
-                tmpCNL[ikinit]=tmp.cn=2.0f;
+                tmpCNL[ikinit]=curInterval.cn=2.0f;
                 ikinit++;
                 continue;
             }
             else
             {
-                if(tmp.recentermean==0.0)
+                if(curInterval.recentermean==0.0)
                 {
                     tmpCNL[ikinit]=2.0f;
-                    tmp.cn=2.0f;
+                    curInterval.cn=2.0f;
                     ikinit++;
                     continue;
                 }
             }
-            if (!tmp.isAberrant )
+            if (!curInterval.isAberrant )
             {
                  tmpCNL[ikinit]=2.0f;
-                 tmp.cn=2.f;
+                 curInterval.cn=2.f;
                  ikinit++;
                 continue;
             }
@@ -706,10 +706,10 @@ public class CNAssigner implements IAssigner , Serializable
 
            // The line is inverted to get this interval's CN. For example, a linear value of 1.45
            // with a=1 and b=0.9 gives 2*0.45/0.9+2 = 3.
-           float cn2 = 2*((float)Math.pow(2, tmp.recentermean) - parameters[0])/parameters[1]+2 ;
+           float cn2 = 2*((float)Math.pow(2, curInterval.recentermean) - parameters[0])/parameters[1]+2 ;
            float mu_cn2 = FinderUtils.log2(parameters[1]*(cn2/2-1)+parameters[0]) ;
            cT1.add(Float.valueOf(cn2));
-           muT1.add(Float.valueOf((float)Math.pow(2, tmp.recentermean)));
+           muT1.add(Float.valueOf((float)Math.pow(2, curInterval.recentermean)));
            // The interval is added as an extra point and the fit is redone, so cn2 is refined by
            // its own contribution.
            if (cT1.size()>2)
@@ -721,14 +721,14 @@ public class CNAssigner implements IAssigner , Serializable
                 float[] regParameters=reg.getParameters();
                 parameters[0]=regParameters[0];
                 parameters[1]=regParameters[1];
-                cn2 = 2*((float)Math.pow(2, tmp.recentermean) - parameters[0])/parameters[1]+2 ;
+                cn2 = 2*((float)Math.pow(2, curInterval.recentermean) - parameters[0])/parameters[1]+2 ;
                 mu_cn2 = FinderUtils.log2(parameters[1]*( cn2/2-1)+parameters[0]);
            }
             // CN is capped at 6.
             if (cn2>6)
             {
                 tmpCNL[ikinit]=6.f;
-                tmp.cn=6.0f;
+                curInterval.cn=6.0f;
                 ikinit++;
                 continue;
             }
@@ -736,13 +736,13 @@ public class CNAssigner implements IAssigner , Serializable
             List indcn2= FinderUtils.findIndices(peaksCombined.getCN() , (float) Math.round(cn2), FinderUtils.CompareCondition.Equal);
             float sig2 , c2;
             sig2 = ((Float) sigmaT.get(tmpIndices)).floatValue();
-            c2  = (float)Math.abs( tmp.endInd-tmp.begInd +1)/this.totalProbes   ;
-            // If a peak already has the rounded CN, tmpCNL keeps the raw cn2 while tmp.cn takes
+            c2  = (float)Math.abs( curInterval.endInd-curInterval.begInd +1)/this.totalProbes   ;
+            // If a peak already has the rounded CN, tmpCNL keeps the raw cn2 while curInterval.cn takes
             // the peak's CN.
             if (indcn2 != null && !indcn2.isEmpty())
             {
                 tmpCNL[ikinit]=cn2;
-                tmp.cn=peaksCombined.getCN().get(((Integer) indcn2.get(0)).intValue());
+                curInterval.cn=peaksCombined.getCN().get(((Integer) indcn2.get(0)).intValue());
                 ikinit++;
                 continue;
             }
@@ -755,8 +755,8 @@ public class CNAssigner implements IAssigner , Serializable
                   c2 = ((Float) cT.get(  ((Integer) indcn2m1.get(0)).intValue())).floatValue();
             }
             // cnEstimate is the fallback from the stored slope and intercept, floored at -0.5.
-            // Note that it uses tmp.mean, not recentermean.
-            float cnEstimate = Math.max(2*((float)Math.pow(2, tmp.mean) - intercept)/bestSlope+2, -.5f);
+            // Note that it uses curInterval.mean, not recentermean.
+            float cnEstimate = Math.max(2*((float)Math.pow(2, curInterval.mean) - intercept)/bestSlope+2, -.5f);
             // cn2 is capped at 3 before it becomes the CN label of the synthetic gaussian.
             if (Math.round( cn2)>3)
                 cn2=3;
@@ -771,13 +771,13 @@ public class CNAssigner implements IAssigner , Serializable
             float sumC = FinderUtils.sum(cT);
             for (k=0 ; k<muT.size(); k++)
             {
-                    dens_o += (float)(((Float) cT.get(k)) /sumC *Gaussian.normpdf(tmp.recentermean, ((Float) muT.get(k)).floatValue(), ((Float) sigmaT.get(k)).floatValue()));
+                    dens_o += (float)(((Float) cT.get(k)) /sumC *Gaussian.normpdf(curInterval.recentermean, ((Float) muT.get(k)).floatValue(), ((Float) sigmaT.get(k)).floatValue()));
             }
 
             float [] fractionSpectrumR = new float[muT.size()];
             for (k=0 ; k<fractionSpectrumR.length; k++)
             {
-                    fractionSpectrumR[k] = (float)(((Float) cT.get(k))/sumC *Gaussian.normpdf(tmp.recentermean, ((Float) muT.get(k)).floatValue(), ((Float) sigmaT.get(k)).floatValue()))/dens_o;
+                    fractionSpectrumR[k] = (float)(((Float) cT.get(k))/sumC *Gaussian.normpdf(curInterval.recentermean, ((Float) muT.get(k)).floatValue(), ((Float) sigmaT.get(k)).floatValue()))/dens_o;
             }
             if (Math.round( muT.size())>1)
             {
@@ -803,17 +803,17 @@ public class CNAssigner implements IAssigner , Serializable
                         cnEstimate = Math.round(cn2);
             }
             tmpCNL[ikinit]=cnEstimate;
-            tmp.cn=cnEstimate;
+            curInterval.cn=cnEstimate;
             ikinit++;
        }
        else
        {
             tmpCNL[ikinit]=2.0f;
-            tmp.cn=tmpCNL[ikinit];
+            curInterval.cn=tmpCNL[ikinit];
             ikinit++;
        }
-       if (tmp.cn<0.0)
-           objLogger.debug(tmp.cn);
+       if (curInterval.cn<0.0)
+           objLogger.debug(curInterval.cn);
     }
      return tmpIntLC;
   }
@@ -839,27 +839,27 @@ public class CNAssigner implements IAssigner , Serializable
         tmpCn.add(peaksCombined.getCN().get(k));
     }
     int tmpIndices = FinderUtils.findIndexFirst(peaksCombined.getCN(),2.f,FinderUtils.CompareCondition.Equal);
-    for (Interval tmp:tmpIntLC )
+    for (Interval curInterval:tmpIntLC )
     {
             if (modify)
             {
-              if (tmp.cn!=-1.0f)
+              if (curInterval.cn!=-1.0f)
             {
-                tmp.cn=2.0f;
+                curInterval.cn=2.0f;
                 continue;
             }
             else
             {
-                if(tmp.recentermean==0.0)
+                if(curInterval.recentermean==0.0)
                 {
-                    tmp.cn=2.0f;
+                    curInterval.cn=2.0f;
                     continue;
                 }
             }
-            if (!tmp.isAberrant )
+            if (!curInterval.isAberrant )
             {
                
-                 tmp.cn=2.f;
+                 curInterval.cn=2.f;
                
                 continue;
             }
@@ -869,7 +869,7 @@ public class CNAssigner implements IAssigner , Serializable
        {
            // -1 marks the interval for the density-weighted CN computed after this loop. The
            // continue statements below leave it at -1.
-           tmp.cn=-1;
+           curInterval.cn=-1;
            float Xmax =(float)(2*(1-Math.pow(2,(double)(-1)*this.refCorrect)));
            List indY = FinderUtils.findIndices(peaksCombined.getCN(),(float)0.0,FinderUtils.CompareCondition.NotEqual);
            List cT1 = FinderUtils.getValueAtIndices(peaksCombined.getCN(), indY);
@@ -899,10 +899,10 @@ public class CNAssigner implements IAssigner , Serializable
                 parameters[0] = (float) Math.pow(2, ((Float) FinderUtils.getValueAtIndices(muT1, FinderUtils.findIndices(cT1, 2.f,FinderUtils.CompareCondition.Equal)).get(0)).floatValue());
               }
            }
-            float cn2 = 2*((float)Math.pow(2, tmp.recentermean) - parameters[0])/parameters[1]+2 ;
+            float cn2 = 2*((float)Math.pow(2, curInterval.recentermean) - parameters[0])/parameters[1]+2 ;
             float mu_cn2 = FinderUtils.log2(parameters[1]*(cn2/2-1)+parameters[0]) ;
             cT1.add(Float.valueOf(cn2));
-            muT1.add(Float.valueOf((float)Math.pow(2, tmp.recentermean)));
+            muT1.add(Float.valueOf((float)Math.pow(2, curInterval.recentermean)));
             if (cT1.size()>2)
             {
                 float[] fitX = CGHUtil.arrayListToFloatArray(FinderUtils.scalarSubtract(FinderUtils.scalarMultiply(cT1, Float.valueOf(.5f)), Float.valueOf(1.f)));
@@ -912,7 +912,7 @@ public class CNAssigner implements IAssigner , Serializable
                 float[] regParameters=reg.getParameters();
                 parameters[0]=regParameters[0];
                 parameters[1]=regParameters[1];
-                cn2 = 2*((float)Math.pow(2, tmp.recentermean) - parameters[0])/parameters[1]+2 ;
+                cn2 = 2*((float)Math.pow(2, curInterval.recentermean) - parameters[0])/parameters[1]+2 ;
                 mu_cn2 = FinderUtils.log2(parameters[1]*( cn2/2-1)+parameters[0]);
             }
 
@@ -925,7 +925,7 @@ public class CNAssigner implements IAssigner , Serializable
             sig2 = ((Float) sigmaT.get(tmpIndices)).floatValue();
             // The weight is the interval's probe span divided by nSegAberrations. A value of 0
             // would divide by zero.
-            c2  = (float)Math.abs( tmp.endInd-tmp.begInd +1)/nSegAberrations   ;
+            c2  = (float)Math.abs( curInterval.endInd-curInterval.begInd +1)/nSegAberrations   ;
             objLogger.debug(c2);
             if (indcn2m1!=null && !indcn2m1.isEmpty()) // cn2-1 exists
             {
@@ -934,7 +934,7 @@ public class CNAssigner implements IAssigner , Serializable
             }
             if (cn2>6)
             {
-                tmp.cn=6.0f;
+                curInterval.cn=6.0f;
                 continue;
             }
             // synthesize a gaussian for the missing CN
@@ -945,27 +945,27 @@ public class CNAssigner implements IAssigner , Serializable
             continue;
        }
        // This is only reached when the slope is not positive.
-       tmp.cn=2.0f;
+       curInterval.cn=2.0f;
     }
      float [] ratio = new float[tmpIntLC.size()];
      float dens = FinderUtils.sum(cT);
      for (i=0; i<ratio.length ; i++)
      {
-         Interval tmp=tmpIntLC.get(i);
+         Interval interval=tmpIntLC.get(i);
          for (k=0; k<muT.size(); k++)
          {
-             ratio[i] += ((Float) cT.get(k))/dens *(float)Gaussian.normpdf(tmp.recentermean, ((Float) muT.get(k)).floatValue(), ((Float) sigmaT.get(k)).floatValue());
+             ratio[i] += ((Float) cT.get(k))/dens *(float)Gaussian.normpdf(interval.recentermean, ((Float) muT.get(k)).floatValue(), ((Float) sigmaT.get(k)).floatValue());
          }
      }
     float[][] cnDensRatio = new float[ratio.length][];
       for (i=0; i<cnDensRatio.length ; i++)
      {
-         Interval tmp=tmpIntLC.get(i);
+         Interval interval=tmpIntLC.get(i);
          float [] ratioSplit= new float [ muT.size() ];
          for (k=0; k<ratioSplit.length; k++)
          {
              if (ratio[i]!=0.0)
-                ratioSplit[k] = ((Float) cT.get(k))/dens *(float)Gaussian.normpdf(tmp.recentermean, ((Float) muT.get(k)).floatValue(), ((Float) sigmaT.get(k)).floatValue())/ratio[i];
+                ratioSplit[k] = ((Float) cT.get(k))/dens *(float)Gaussian.normpdf(interval.recentermean, ((Float) muT.get(k)).floatValue(), ((Float) sigmaT.get(k)).floatValue())/ratio[i];
              else
                 ratioSplit[k] =Float.NaN;
 
@@ -974,9 +974,9 @@ public class CNAssigner implements IAssigner , Serializable
      }
       for (j=0;j<tmpIntLC.size();j++)
       {
-          Interval tmp=tmpIntLC.get(j);
+          Interval interval=tmpIntLC.get(j);
           float earlySum=0,lateSum=0;
-          if (tmp.cn!=-1.0f)
+          if (interval.cn!=-1.0f)
               continue;
           for (k=0; k<cnDensRatio[j].length;k++)
           {
@@ -988,9 +988,9 @@ public class CNAssigner implements IAssigner , Serializable
              }
           }
           if ( lateSum!=0 )
-           tmp.cn= earlySum/lateSum ;
+           interval.cn= earlySum/lateSum ;
           else
-              tmp.cn=2.0f;
+              interval.cn=2.0f;
       }
      return tmpIntLC;
   }
