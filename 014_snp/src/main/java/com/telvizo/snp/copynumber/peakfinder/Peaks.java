@@ -718,8 +718,8 @@ public class Peaks implements Serializable {
             // new diploid reference.
             List<Integer> indexTemp2 = FinderUtils.findIndices(peakCNs2, PeakProbMax, FinderUtils.CompareCondition.GreaterEqualTo, intUpperLimit, FinderUtils.CompareCondition.LesserEqualTo,
                     FinderUtils.JoinCondition.AND);
-            List<Float> temp2 = FinderUtils.getValueAtIndices(heights, indexTemp2);
-            int maxPosition2 = FinderUtils.findIndexFirst(temp2, FinderUtils.max(temp2), FinderUtils.CompareCondition.Equal);
+            List<Float> heightsInRange = FinderUtils.getValueAtIndices(heights, indexTemp2);
+            int maxPosition2 = FinderUtils.findIndexFirst(heightsInRange, FinderUtils.max(heightsInRange), FinderUtils.CompareCondition.Equal);
             int maxPosition = indexTemp2.get(maxPosition2);
 
             float Position = peakCNs2[maxPosition];
@@ -947,8 +947,8 @@ public class Peaks implements Serializable {
 
             List<Integer> indexTemp2 = FinderUtils.findIndices(peakCNs2, PeakProbMax, FinderUtils.CompareCondition.GreaterEqualTo, intUpperLimit, FinderUtils.CompareCondition.LesserEqualTo,
                     FinderUtils.JoinCondition.AND);
-            List<Float> temp2 = FinderUtils.getValueAtIndices(heights, indexTemp2);
-            int maxPosition2 = FinderUtils.findIndexFirst(temp2, FinderUtils.max(temp2), FinderUtils.CompareCondition.Equal);
+            List<Float> heightsInRange = FinderUtils.getValueAtIndices(heights, indexTemp2);
+            int maxPosition2 = FinderUtils.findIndexFirst(heightsInRange, FinderUtils.max(heightsInRange), FinderUtils.CompareCondition.Equal);
             int maxPosition = indexTemp2.get(maxPosition2);
 
             float Position = peakCNs2[maxPosition];
