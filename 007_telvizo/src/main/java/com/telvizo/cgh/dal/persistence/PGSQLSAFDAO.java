@@ -354,12 +354,12 @@ public class PGSQLSAFDAO implements CghDAO {
 	objLogger.debug(CGHUtil.getDebugMsg(1130,"saveSafData"));
 	// polarity must parse as an integer: Integer.parseInt throws NumberFormatException before the
 	// try, and that propagates to the caller.
-	SAFRowData obj = (SAFRowData) row;
+	SAFRowData safRow = (SAFRowData) row;
 	                
-	objLogger.debug("saveSafData: Setting the Red Sample as:" + obj.getRedSample() + " Green Sample As :" + obj.getGreenSample() );
+	objLogger.debug("saveSafData: Setting the Red Sample as:" + safRow.getRedSample() + " Green Sample As :" + safRow.getGreenSample() );
 	
 	String jsondata=createSafData((SAFRowData)row);
-	Object[] param=new Object[]{obj.getArrayID(),obj.getOtherValues("Global Display Name"), Integer.parseInt(obj.getPolarity()), obj.getRedSample(), obj.getGreenSample(), CGHDBUtil.getPersonIdForCurrentUser(),jsondata};
+	Object[] param=new Object[]{safRow.getArrayID(),safRow.getOtherValues("Global Display Name"), Integer.parseInt(safRow.getPolarity()), safRow.getRedSample(), safRow.getGreenSample(), CGHDBUtil.getPersonIdForCurrentUser(),jsondata};
 	try{
 	    NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.save.saf.data"),param);
         }catch(Exception ex){
@@ -369,7 +369,7 @@ public class PGSQLSAFDAO implements CghDAO {
         }
         // The "created" log row is written only when the save above succeeded, because a failure
         // is rethrown.
-        saveSafLogsData(obj,true);
+        saveSafLogsData(safRow,true);
         objLogger.debug(CGHUtil.getDebugMsg(1131,"saveSafData"));
     }
     
