@@ -124,10 +124,10 @@ public class FitDistribution
 			peaks = pf.Find(maxIter);          
 			// Every found peak gets a copy number of 2.0 before being sorted by base, so the
 			// starting estimates are built in base order.
-			float[] temp = new float[peaks.numPeaks()];
-			for (int i = 0; i < temp.length; i++)
-				temp[i] = 2.0f;
-			peaks.setCN(temp);
+			float[] initialCNs = new float[peaks.numPeaks()];
+			for (int i = 0; i < initialCNs.length; i++)
+				initialCNs[i] = 2.0f;
+			peaks.setCN(initialCNs);
 		    peaks.sortPeaksBybase();
 		}
 		GaussParams[] initParams = (!findPeaks && fitType == FitType.CGH)
