@@ -386,9 +386,9 @@ public class SNPUtil {
         }
         values[0] = expectedvalue_array;
         values[1] = maxIndex_array;
-        float[] temp = new float[1];
-        temp[0] = FinderUtils.max(values[0]);
-        values[2] = temp;
+        float[] maxValue = new float[1];
+        maxValue[0] = FinderUtils.max(values[0]);
+        values[2] = maxValue;
         return values;
     }
 
@@ -401,9 +401,9 @@ public class SNPUtil {
         values[1] = findMaxValue(array, ddubcount);
 
         try {
-            float[] temp = new float[1];
-            temp[0] = FinderUtils.max(values[0]);
-            values[2] = temp;
+            float[] maxValue = new float[1];
+            maxValue[0] = FinderUtils.max(values[0]);
+            values[2] = maxValue;
         } catch (Exception e) {
             values[2] = new float[0];
         }
