@@ -9,9 +9,7 @@ public abstract class FEDAOFactory extends CghDAOFactory {
 	 * Always returns the RDBMS factory; there is no other choice here.
 	 */
 	public static CghDAOFactory getDAOFactory() {
-		CghDAOFactory factory = null;
-		factory = new RDBMSFEDAOFactory();
-		return factory;
+		return new RDBMSFEDAOFactory();
 	}
 
 	@Override
