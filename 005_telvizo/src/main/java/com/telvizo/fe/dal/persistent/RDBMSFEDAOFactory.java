@@ -12,9 +12,6 @@ public class RDBMSFEDAOFactory extends FEDAOFactory {
 	public CghDAO getDAO() {
 		// The vendor property is read but its value is not used; the PostgreSQL DAO is always returned.
 		CGHUtil.getProperty("RDBMS_VENDOR");
-		CghDAO dao = null;
-
-		dao = new PGSQLFEDAO();
-		return dao;
+		return new PGSQLFEDAO();
 	}
 }
