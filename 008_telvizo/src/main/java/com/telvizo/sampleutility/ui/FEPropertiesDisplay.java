@@ -343,9 +343,7 @@ public class FEPropertiesDisplay extends CGHDialog
 	
 
 	private String[] LoadProtocols(){
-		String[] lstProts = null;
-		lstProts = UtilityUtil.getProtocolList().toArray(new String[0]);
-		return lstProts;
+		return UtilityUtil.getProtocolList().toArray(new String[0]);
 	}	
 	
 	/**
