@@ -159,9 +159,9 @@ public class StatsParamSafCache {
 					}
       	  }
       	  
-			Object obj = hashMap.get(columnFromDisplayName);
-			if (obj!=null){
-				MicroArraySampleInfo microArraySampleInfo = (MicroArraySampleInfo)obj;
+			Object cachedInfo = hashMap.get(columnFromDisplayName);
+			if (cachedInfo!=null){
+				MicroArraySampleInfo microArraySampleInfo = (MicroArraySampleInfo)cachedInfo;
 		    	result = microArraySampleInfo.value;
 			}
 			
@@ -180,10 +180,10 @@ public class StatsParamSafCache {
 					  hashMap = new HashMap<String, MicroArraySampleInfo>();
 				  }
 			}
-			Object obj = hashMap.get(columnFromDisplayName);
+			Object cachedInfo = hashMap.get(columnFromDisplayName);
 			
-			if (obj!=null){
-				MicroArraySampleInfo microArraySampleInfo = (MicroArraySampleInfo)obj;
+			if (cachedInfo!=null){
+				MicroArraySampleInfo microArraySampleInfo = (MicroArraySampleInfo)cachedInfo;
 				
 				//Change the format of date if needed
 				if(columnFromDisplayName.equals("Scan_Date")) {
