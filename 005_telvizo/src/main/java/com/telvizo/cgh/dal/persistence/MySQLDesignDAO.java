@@ -636,8 +636,8 @@ public class MySQLDesignDAO extends DesignDAO {
         if(byteArr == null || data == null)
             return annotationData;
 
-        Object obj = CGHUtil.deserialize(byteArr);
-        List orderedProbeList = (List)obj;
+        Object deserialized = CGHUtil.deserialize(byteArr);
+        List orderedProbeList = (List)deserialized;
         int length = orderedProbeList.size();
 
         for(int i=0;i<length;i++) {
@@ -680,9 +680,9 @@ public class MySQLDesignDAO extends DesignDAO {
         if(byteArr == null || data == null)
             return annotationData;
 
-        Object obj = CGHUtil.deserialize(byteArr);
+        Object deserialized = CGHUtil.deserialize(byteArr);
         Object objName = CGHUtil.deserialize(nameArr);
-        List orderedProbeList = (List) obj;
+        List orderedProbeList = (List) deserialized;
         List orderedNameList = (List) objName;
         int length = orderedProbeList.size();
 
@@ -716,8 +716,8 @@ public class MySQLDesignDAO extends DesignDAO {
         List<String> annoName = new ArrayList<String>();
 
         if (byteArr != null && dataAcc != null && dataDesc != null && dataName != null) {
-            Object obj = CGHUtil.deserialize(byteArr);
-            List orderedProbeList = (List) obj;
+            Object deserialized = CGHUtil.deserialize(byteArr);
+            List orderedProbeList = (List) deserialized;
             int length = orderedProbeList.size();
 
             for (int i = 0; i < length; i++) {
@@ -753,8 +753,8 @@ public class MySQLDesignDAO extends DesignDAO {
 
         if(featureProbeId != null && dataStart != null && dataStop != null && dataHomo != null && dataHits != null) {
 
-            Object obj = CGHUtil.deserialize(featureProbeId);
-            List orderedProbeList = (List)obj;
+            Object deserialized = CGHUtil.deserialize(featureProbeId);
+            List orderedProbeList = (List)deserialized;
             int length = orderedProbeList.size();
 
             for(int i=0; i<length; i++ ) {
