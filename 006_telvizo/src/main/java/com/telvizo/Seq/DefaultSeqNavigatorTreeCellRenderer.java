@@ -117,13 +117,13 @@ public class DefaultSeqNavigatorTreeCellRenderer extends DefaultTreeCellRenderer
 						// Takes the first public constructor and calls it with the props map as
 						// its only argument, so that constructor must accept a single map.
 						Constructor ctor = cls.getConstructors()[0];
-						Object obj = ctor
+						Object instance = ctor
 								.newInstance(new Object[] { props });
 						// An object of any other type is created and then ignored, and the label
 						// keeps its default icon.
-						if (obj instanceof AbstractNodeIconSetter) {
+						if (instance instanceof AbstractNodeIconSetter) {
 
-							AbstractNodeIconSetter nodeIconSetter = (AbstractNodeIconSetter) obj;
+							AbstractNodeIconSetter nodeIconSetter = (AbstractNodeIconSetter) instance;
 							nodeIconSetter.setIcon(comp);
 						}
 
