@@ -94,11 +94,11 @@ public class ParameterDialogManager {
 			ClassNotFoundException {
 		IParameterDialog iParamPanel = htParamPanels.get(sParamName);
 		if (null == iParamPanel) {
-			Object obj = Class.forName(sParamName).newInstance();
+			Object created = Class.forName(sParamName).newInstance();
 			// A class that is not an IParameterDialog is neither cached nor returned, so the
 			// caller gets null.
-			if (obj instanceof IParameterDialog) {
-				iParamPanel = (IParameterDialog) obj;
+			if (created instanceof IParameterDialog) {
+				iParamPanel = (IParameterDialog) created;
 				// Set Manager
 				if (null == iParamPanel.getManager()) {
 					iParamPanel.setManager(this);
