@@ -98,9 +98,9 @@ public class  WAlignedReadsImporter extends Worker
 		{			
 			// A wrong type under this key is caught and printed, leaving datafiles null so the job
 			// returns early as if nothing was selected.
-			Object tmp = (String[]) ws
+			Object selectedFiles = (String[]) ws
 					.get( 190303 );
-			datafiles = (String[]) tmp;
+			datafiles = (String[]) selectedFiles;
 		}
 		catch (Exception e)
 		{
