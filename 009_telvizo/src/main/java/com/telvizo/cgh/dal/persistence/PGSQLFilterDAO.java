@@ -91,8 +91,8 @@ public class PGSQLFilterDAO extends FilterDAO {
             } else if(name.equals("getFilterByAttribute")) {
                 // This branch reuses the all-filters query without bind arguments, and matches
                 // identifier against each filter's conditions below.
-                Object obj = NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.cyto.filters.data"), new BeanPropertyRowMapper(CytoFilter.class));
-                List<CytoFilter> cytoFilterLst = (List<CytoFilter>) obj;
+                Object queryResult = NewDatabaseConnectionManager.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.cyto.filters.data"), new BeanPropertyRowMapper(CytoFilter.class));
+                List<CytoFilter> cytoFilterLst = (List<CytoFilter>) queryResult;
                 if(cytoFilterLst != null && !cytoFilterLst.isEmpty()) {
                     ArrayList<String> filterNameLst = new ArrayList<String>();
                     cytoFilterLst.forEach((cytoFilter) -> {
