@@ -32,8 +32,8 @@ public class BatchDatabaseUpdater {
         objLogger.debug("Performing batch execution of sql file");
         Statement objStatement = getConnection().createStatement();
 
-        for (String temp : sqlArray) {
-            objStatement.addBatch(temp);
+        for (String sql : sqlArray) {
+            objStatement.addBatch(sql);
         }
         objStatement.executeBatch();
         objLogger.debug("Batch execution completed");
