@@ -52,7 +52,7 @@ public class DnaTrackCustomDataHome extends BaseMasterHome {
 	 * Returns null if no session is available or the lookup fails.
 	 */
 	public Object getRefSeqInfo(String trackId, String chromosome) {
-		Object obj = null;
+		Object refSeqInfo = null;
 		List list = null;
 		Session s = null;
 		try {
@@ -65,12 +65,12 @@ public class DnaTrackCustomDataHome extends BaseMasterHome {
 				// Ascending start order is the order in which rows reach createRefSeqInfo.
 				criteria.addOrder(Order.asc("start"));
 				list = criteria.list();
-				obj = AbstractPersistenceType.getInstance().createRefSeqInfo(
+				refSeqInfo = AbstractPersistenceType.getInstance().createRefSeqInfo(
 						list, trackId, chromosome);
 			}
 		} catch (CGHException e) {
 			objLogger.error("getObjectsForProperty failed", e);
 		}
-		return obj;
+		return refSeqInfo;
 	}
 }
