@@ -896,9 +896,9 @@ public class ASCNStep implements Step {
 						.doubleArrayToArrayList((double[]) pseudoAutosomalLrList);
 			}
 			for (int i = 0; i < tmpArrlist.size(); i++) {
-				Object obj = tmpArrlist.get(i);
-				if (obj instanceof Number) {
-					Number val = (Number) obj;
+				Object pseudoFlag = tmpArrlist.get(i);
+				if (pseudoFlag instanceof Number) {
+					Number val = (Number) pseudoFlag;
 					if (val.doubleValue() == 1) {
 						nonPseudoAutosomalLr_v.add(new Float(snpLrForArray[i]));
 					}
@@ -935,9 +935,9 @@ public class ASCNStep implements Step {
 						.doubleArrayToArrayList((double[]) pseudoAutosomalLrList);
 			}
 			for (int i = 0; i < tmpArrlist.size(); i++) {
-				Object obj = tmpArrlist.get(i);
-				if (obj instanceof Integer) {
-					Integer val = (Integer) obj;
+				Object pseudoFlag = tmpArrlist.get(i);
+				if (pseudoFlag instanceof Integer) {
+					Integer val = (Integer) pseudoFlag;
 					if (val.intValue() == 0) {
 						pseudoAutosomalLr_v.add(new Float(snpLrForArray[i]));
 					}
