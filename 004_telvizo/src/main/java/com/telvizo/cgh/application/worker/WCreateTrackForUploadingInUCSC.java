@@ -579,8 +579,7 @@ public class WCreateTrackForUploadingInUCSC extends Worker {
 							: currentTrack.getExpNames()) + "\"");
 		}
 		preBuffer.append("\n");
-		String track = preBuffer.toString();
-		return track;
+		return preBuffer.toString();
 	}
 
 	/**
