@@ -914,10 +914,9 @@ public class WProbeMethylationReportGenerator extends Worker {
 	}
 
 	private String getCytoBandStr(HashMap tempCytoHm, int gci, GenomeBuild gb) {
-		String cytobandString = gb.getCytobandInfoStringForInterval(((Integer) ((ArrayList) tempCytoHm
+		return gb.getCytobandInfoStringForInterval(((Integer) ((ArrayList) tempCytoHm
 				.get("Start")).get(gci)).intValue(), ((Integer) ((ArrayList) tempCytoHm
 				.get("Stop")).get(gci)).intValue());
-		return cytobandString;
 	}
 
 	/**
