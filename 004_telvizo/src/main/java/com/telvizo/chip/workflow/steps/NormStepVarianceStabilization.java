@@ -315,9 +315,8 @@ public class NormStepVarianceStabilization implements Step
 
         //NOTE: we're using the ArrayList array feature - why not ?
         //also, in this case, we need to return two values
-        ArrayList[] retValArr = new ArrayList[]
+        return new ArrayList[]
             {redSignalValueList, greenSignalValueList};
-        return retValArr;
 
     }
 
@@ -347,9 +346,8 @@ public class NormStepVarianceStabilization implements Step
 
         //NOTE: we're using the ArrayList array feature - why not ?
         //also, in this case, we need to return two values
-        ArrayList[] retValArr = new ArrayList[]
+        return new ArrayList[]
             {redSignalValueList, greenSignalValueList};
-        return retValArr;
     }
 
 
@@ -383,9 +381,8 @@ public class NormStepVarianceStabilization implements Step
 
         //NOTE: we're using the ArrayList array feature - why not ?
         //also, in this case, we need to return two values
-        ArrayList[] retValArr = new ArrayList[]
+        return new ArrayList[]
             {redSignalValueList, greenSignalValueList};
-        return retValArr;
     }
 
 
