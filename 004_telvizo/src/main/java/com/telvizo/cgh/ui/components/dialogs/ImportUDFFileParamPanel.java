@@ -795,8 +795,7 @@ public class ImportUDFFileParamPanel implements IParameterDialog{
 			String currId = itr.next();
 			String name = mapOfIDs.get(currId);
 			if(name.equalsIgnoreCase(aName)){
-				UDFColumnMap currentColumnMap = mappings.getUDFColMap(currId);
-				return currentColumnMap;
+				return mappings.getUDFColMap(currId);
 			}
 		}		
 		return null;
