@@ -793,11 +793,10 @@ public class AttributeDlg extends CGHDialog {
     }
 
     private int confirmAttributeSave() {
-        int choice = JOptionPane.showConfirmDialog(getPane(),
+        return JOptionPane.showConfirmDialog(getPane(),
                 CGHMessages.getMessage(5110),
                 CGHMessages.getMessage(5111),
                 JOptionPane.YES_NO_CANCEL_OPTION);
-        return choice;
     }
 
     /**
