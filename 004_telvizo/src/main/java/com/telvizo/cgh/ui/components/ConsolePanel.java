@@ -558,8 +558,7 @@ public class ConsolePanel extends CGHPanel {
 				if(firstLine == null){
 					return "NA";
 				}
-				String currentState = StepFromStartFile.getStepFromStartFile(firstLine);
-				return currentState;
+				return StepFromStartFile.getStepFromStartFile(firstLine);
 			}catch (Exception ie){
 				System.err.println(ie);
 			}
