@@ -731,8 +731,7 @@ public class WTextPenetranceSummaryReport extends Worker {
 				}
 			}						
 			
-			String[] validHeaderNames =  (String[]) al.toArray(new String[0]);
-			return validHeaderNames;
+			return (String[]) al.toArray(new String[0]);
 		}
 
 		return new String[0];
