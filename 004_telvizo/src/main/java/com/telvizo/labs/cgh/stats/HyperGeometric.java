@@ -106,8 +106,7 @@ public class HyperGeometric {
 			}
 		}
 		// If no prefix passes, pfitmin stays 1 and the result is 0.
-		double logpfitmin = -Math.log10(pfitmin);
-		return logpfitmin;
+		return -Math.log10(pfitmin);
     }
     
 	 public static double calcHGTail(int N, int k, int n, int k1){
