@@ -673,8 +673,7 @@ public class CNVRInterval extends AberrantInterval {
 
 		}
 
-		String[] designIds = designSet.toArray(new String[0]);
-		return designIds;
+		return designSet.toArray(new String[0]);
 	}
 
 	public String getChrName() {
