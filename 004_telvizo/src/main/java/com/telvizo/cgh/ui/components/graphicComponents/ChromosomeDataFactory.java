@@ -51,8 +51,7 @@ public class ChromosomeDataFactory {
             Constructor cnstr = chrDataPane.getConstructor(new Class[] {String.class, String.class, boolean.class});
             // The boolean argument is autoboxed into the Object array; reflection unboxes it to
             // match the boolean parameter.
-            ChromosomeDataPane obj = (ChromosomeDataPane)cnstr.newInstance(new Object[] {annotId, yAxisLabel, singleSelectionInclOverlappedRegion});
-            return obj;
+            return (ChromosomeDataPane)cnstr.newInstance(new Object[] {annotId, yAxisLabel, singleSelectionInclOverlappedRegion});
         }
         catch (ClassNotFoundException e) {
             objLogger.debug("Unable to load: " + className + "->" + e.getMessage());
@@ -100,8 +99,7 @@ public class ChromosomeDataFactory {
             Class chrDataPane = Class.forName(className);
             // The mapped class must declare a public (String, String) constructor.
             Constructor cnstr = chrDataPane.getConstructor(new Class[] {String.class, String.class});
-            ChromosomeDataPane obj = (ChromosomeDataPane)cnstr.newInstance(new Object[] {annotId, yAxisLabel});
-            return obj;
+            return (ChromosomeDataPane)cnstr.newInstance(new Object[] {annotId, yAxisLabel});
         }
         catch (ClassNotFoundException e) {
             objLogger.debug("Unable to load: " + className + "->" + e.getMessage());
@@ -148,8 +146,7 @@ public class ChromosomeDataFactory {
             // The mapped class must declare a public (String, String, String) constructor for time
             // series panes.
             Constructor cnstr = chrDataPane.getConstructor(new Class[] {String.class, String.class, String.class});
-            ChromosomeDataPane obj = (ChromosomeDataPane)cnstr.newInstance(new Object[] {annotId, yAxisLabel, experimentName});
-            return obj;
+            return (ChromosomeDataPane)cnstr.newInstance(new Object[] {annotId, yAxisLabel, experimentName});
         }
         catch (ClassNotFoundException e) {
             objLogger.debug("Unable to load: " + className + "->" + e.getMessage());
