@@ -302,8 +302,7 @@ public class CFNode {
 
 
 	    
-	    float dist = DistanceMetric.getDistance ((Float)result.get (0), (Float)result.get (1), metric);
-	    return dist;
+	    return DistanceMetric.getDistance ((Float)result.get (0), (Float)result.get (1), metric);
 	}
 	
 	
