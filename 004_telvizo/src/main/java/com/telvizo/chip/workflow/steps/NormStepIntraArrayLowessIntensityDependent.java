@@ -238,9 +238,8 @@ public class NormStepIntraArrayLowessIntensityDependent implements Step
 
         //NOTE: we're using the ArrayList array feature - why not ?
         //also, in this case, we need to return two values
-        ArrayList[] retValArr = new ArrayList[]
+        return new ArrayList[]
             {redSignalValueList, greenSignalValueList};
-        return retValArr;
 
     }
 
@@ -272,9 +271,8 @@ public class NormStepIntraArrayLowessIntensityDependent implements Step
 
         //NOTE: we're using the ArrayList array feature - why not ?
         //also, in this case, we need to return two values
-        ArrayList[] retValArr = new ArrayList[]
+        return new ArrayList[]
             {redSignalValueList, greenSignalValueList};
-        return retValArr;
     }
 
     private ArrayList[] normalizeGeneDesertProbeSignal(IMicroArray array) throws CGHException, IncompleteImportException
@@ -306,9 +304,8 @@ public class NormStepIntraArrayLowessIntensityDependent implements Step
 
         //NOTE: we're using the ArrayList array feature - why not ?
         //also, in this case, we need to return two values
-        ArrayList[] retValArr = new ArrayList[]
+        return new ArrayList[]
             {redSignalValueList, greenSignalValueList};
-        return retValArr;
     }
     
 
