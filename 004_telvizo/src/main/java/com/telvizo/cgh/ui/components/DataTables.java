@@ -1160,8 +1160,7 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
     private String getArrayID(int col) {
         // Column indices map straight to the cache's column ids, which relies on column reordering
         // being disabled.
-        String arrayId = ((MyTableModel) table.getModel()).horizontalCache.getColumnIds()[ col];
-        return arrayId;
+        return ((MyTableModel) table.getModel()).horizontalCache.getColumnIds()[ col];
     }
 
     public void setLatestCache() {
