@@ -420,8 +420,7 @@ public class WExportExperiments extends Worker {
 		// chromosome name at idx, keeping the last segment. With "/", "a/chip/x/f" and chromosome
 		// "3", the result is "a/chip/3/f".
 		int loc = oldFileName.indexOf(filesep, oldFileName.indexOf(chipid));
-		String newFileName = oldFileName.substring(0, loc) + filesep + chrName[idx] + (oldFileName.substring(oldFileName.lastIndexOf(filesep)));
-		return newFileName;
+		return oldFileName.substring(0, loc) + filesep + chrName[idx] + (oldFileName.substring(oldFileName.lastIndexOf(filesep)));
 	}
 
 	public static HashMap getColumnNamesForDesign(Design d) {
