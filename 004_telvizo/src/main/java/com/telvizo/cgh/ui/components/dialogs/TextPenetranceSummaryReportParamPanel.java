@@ -195,8 +195,7 @@ public class TextPenetranceSummaryReportParamPanel extends AbstractIParameterDia
             }
 
             public String getDescription() {
-                String tileString = "Excel Files";
-                return tileString;
+                return "Excel Files";
             }
 
         };
