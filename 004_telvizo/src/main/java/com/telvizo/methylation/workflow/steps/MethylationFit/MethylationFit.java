@@ -556,8 +556,7 @@ public class MethylationFit implements Step {
 				newD[t] = (  binsByTm[currentTm][t]) -( alreadyFitedGauss.getValue(keysByTm[currentTm][t]));
 			}
 
-			int indexNextPeakDown  = MethylationUtils.getMaxIndex(newD);
-			return indexNextPeakDown;
+			return MethylationUtils.getMaxIndex(newD);
 		}
 		
 		/**
