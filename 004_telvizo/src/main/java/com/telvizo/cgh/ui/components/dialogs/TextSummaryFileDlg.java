@@ -107,8 +107,7 @@ public class TextSummaryFileDlg extends CGHDialog {
             }
 
             public String getDescription() {
-                String tileString = "Excel Files";
-                return tileString;
+                return "Excel Files";
             }
 
         };
