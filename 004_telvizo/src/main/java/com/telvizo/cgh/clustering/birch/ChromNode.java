@@ -290,8 +290,7 @@ public class ChromNode extends Node {
 	public float getMinDistance(ArrayList <Float> cfSums, DistanceMetric distanceMetric) {
 		ArrayList <Float> twoClosest = this.getNearestPair(cfSums, distanceMetric);
 		// get the smallest distance between two CFs
-		float smallestDistance = DistanceMetric.getDistance(twoClosest.get(0),twoClosest.get(1), distanceMetric);
-		return smallestDistance;
+		return DistanceMetric.getDistance(twoClosest.get(0),twoClosest.get(1), distanceMetric);
 	}
 
 	/**
