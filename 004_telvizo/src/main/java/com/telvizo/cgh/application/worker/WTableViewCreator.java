@@ -281,8 +281,7 @@ public class WTableViewCreator extends Worker {
 		// to the last chromosome. For example, with 24 chromosomes, index 25 becomes 24.
 		if(iSelectedChrID > allChrArray.length ) //in case user selects the whole genome
 			iSelectedChrID = allChrArray.length;
-		String selectedChrName = getChrName (iSelectedChrID , allChrArray);
-		return selectedChrName;
+		return getChrName (iSelectedChrID , allChrArray);
 	}
 
 	/**
