@@ -114,8 +114,7 @@ public class DefaultCGHNodeSelector extends DefaultNodeSelector {
 	   						CGHDefaultMutableTreeNode singleResultNode = (CGHDefaultMutableTreeNode)tpNodes[tpNodes.length-(j+1)];
 	   						
 	   						if(e.getId().equals(exp.id)) {
-	   							String resName = e.getExperimentResultList().getResultName(origResultId);
-	   							return resName;
+	   							return e.getExperimentResultList().getResultName(origResultId);
 	   						} 
 	   					}	 					
     				}
