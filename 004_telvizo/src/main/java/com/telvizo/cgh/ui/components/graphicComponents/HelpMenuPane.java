@@ -319,8 +319,7 @@ public class HelpMenuPane extends CGHComponent {
 
 
 	private String getQuickStartFE() {
-		String pdfFileName=CGHUtil.getProperty("fe.QuickStartFileName");
-		return pdfFileName;
+		return CGHUtil.getProperty("fe.QuickStartFileName");
 	}
 	
 	private String getHelpStatisticalAlgo()
