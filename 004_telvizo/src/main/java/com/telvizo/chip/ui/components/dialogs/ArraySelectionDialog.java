@@ -731,8 +731,7 @@ public class ArraySelectionDialog implements IParameterDialog, ItemListener {
 
     @Override
     public String getErrorString() {
-        String version = CGHMessages.getMessage(30216);
-        return version;
+        return CGHMessages.getMessage(30216);
     }
 
     @Override
