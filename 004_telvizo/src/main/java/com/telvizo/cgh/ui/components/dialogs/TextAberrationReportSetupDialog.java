@@ -585,10 +585,9 @@ public class TextAberrationReportSetupDialog extends CGHDialog implements Action
                 // lowercase test alone covers every case. Directories are always accepted so the
                 // user can navigate.
                 String fileName = fileObj.getName().toLowerCase();
-                boolean accept = fileObj.isDirectory()
+                return fileObj.isDirectory()
                         || (fileObj.isFile() && (fileName.endsWith("xls") || fileName
                         .endsWith("XLS")));
-                return accept;
             }
 
             /*
