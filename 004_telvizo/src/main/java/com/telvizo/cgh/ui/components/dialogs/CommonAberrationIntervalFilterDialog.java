@@ -818,8 +818,7 @@ public class CommonAberrationIntervalFilterDialog extends JDialog{
 	}
 	
 	private int confirmFilterSave(){
-		int choice = JOptionPane.showConfirmDialog(this, CGHMessages.getMessage(5106), CGHMessages.getMessage(5107), JOptionPane.YES_NO_CANCEL_OPTION);
-		return choice;
+		return JOptionPane.showConfirmDialog(this, CGHMessages.getMessage(5106), CGHMessages.getMessage(5107), JOptionPane.YES_NO_CANCEL_OPTION);
 	}
 	
 	private boolean validateInputs(){
