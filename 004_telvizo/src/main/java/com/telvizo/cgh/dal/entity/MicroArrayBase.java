@@ -527,8 +527,7 @@ public abstract class MicroArrayBase extends CGHEntity implements IMicroArray {
 	 */
 	protected HashMap<String, float[]> loadChIPSpecificErrors() {
 		try {
-			HashMap<String, float[]> errorRatioMap = ErrorModelScaffolding.getInstance().performErrorModelCalculations(this);
-			return errorRatioMap;
+			return ErrorModelScaffolding.getInstance().performErrorModelCalculations(this);
 		}catch (Exception e){
 			objLogger.error("ChIP error model was not performed on the microarray " + this.getName());
 			objLogger.error(e);
