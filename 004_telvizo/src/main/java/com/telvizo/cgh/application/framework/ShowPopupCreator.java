@@ -406,15 +406,11 @@ public class ShowPopupCreator extends AbstractPopupCreator {
 	}
 	
 	private JCheckBoxMenuItem getMenuItem(String name) {
-		JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(name);
-
-		return menuItem;
+		return new JCheckBoxMenuItem(name);
 	}
 
 	private JMenuItem getNormalMenuItem(String name) {
-		JMenuItem menuItem = new JMenuItem(name);
-
-		return menuItem;
+		return new JMenuItem(name);
 	}
 	public static boolean isTabViewSelected(){
 		return tabViewSelected;
