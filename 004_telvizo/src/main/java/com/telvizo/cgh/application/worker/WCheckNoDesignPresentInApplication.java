@@ -58,10 +58,7 @@ public  class WCheckNoDesignPresentInApplication extends Worker{
         	}
         }
         
-        Object[] designNames= alDesign.toArray();        
-    	
-    	
-    	return designNames;
+        return alDesign.toArray();
 	}
 	
 
