@@ -289,9 +289,7 @@ public class WTableViewCreator extends Worker {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public static String getChrName( int iSelectedChrID , String[] allChrArray ) {
-		String selectedChrName = allChrArray[iSelectedChrID-1];//substract 1 as all chromosomes array is 0 based
-
-		return selectedChrName;
+		return allChrArray[iSelectedChrID-1];//substract 1 as all chromosomes array is 0 based
 	}
 
 	private boolean desinPresentInExpt( String desId, Experiment exp) {
