@@ -255,9 +255,7 @@ public class CFNode {
 	    result = getNearestPair (x, y, metric);
 
 	    
-	    float smallestDist = DistanceMetric.getDistance ((Float)result.get (0), (Float)result.get (1), metric);
-	    
-	    return smallestDist;
+	    return DistanceMetric.getDistance ((Float)result.get (0), (Float)result.get (1), metric);
 	}
 	
 	public ArrayList getFarthestPair(ArrayList <Float> x, ArrayList <Float> y, DistanceMetric metric){
