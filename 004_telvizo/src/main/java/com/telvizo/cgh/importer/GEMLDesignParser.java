@@ -354,10 +354,8 @@ public class GEMLDesignParser extends DefaultHandler {
 				systemId = "null";
 			}
 
-			String info = "URI=" + systemId + " Line="
+			return "URI=" + systemId + " Line="
 					+ spe.getLineNumber() + ": " + spe.getMessage();
-
-			return info;
 		}
 
 		@Override
