@@ -623,9 +623,7 @@ public class ShowTrackInUCSC extends CGHDialog implements ActionListener {
 			interval = (Interval) model.data.get(i);
 			data.add(interval.getChr());
 		}
-		String[] chrs = (String[]) data.toArray(new String[0]);
-
-		return chrs;
+		return (String[]) data.toArray(new String[0]);
 	}
 
 	private JPanel createColorPane() {
