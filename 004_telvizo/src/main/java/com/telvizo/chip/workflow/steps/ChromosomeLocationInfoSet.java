@@ -435,10 +435,7 @@ class ChromosomeLocationInfoSet
   			double lr0 = ((Double) info0.GetValue()).doubleValue();
   			double lr1 = ((Double) info1.GetValue()).doubleValue();
 
-  			double ratio =
-  				PDPDVersion2Step.LinearInterpolation(ll0, ll1, lr0, lr1, location);
-
-  			return ratio;
+  			return PDPDVersion2Step.LinearInterpolation(ll0, ll1, lr0, lr1, location);
   		}
   	}
   	
