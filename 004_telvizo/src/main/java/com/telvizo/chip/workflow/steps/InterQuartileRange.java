@@ -108,9 +108,7 @@ public class InterQuartileRange {
 
         // Fewer than one good neighbour pair leaves dLRs empty, and get then throws
         // IndexOutOfBoundsException.
-        double dLR_spread = (dLRs.get(dLRs.size() * 3 / 4) - dLRs.get(dLRs.size() * 1 / 4)) / (4 * inverseErfOfHalf);
-
-        return dLR_spread;
+        return (dLRs.get(dLRs.size() * 3 / 4) - dLRs.get(dLRs.size() * 1 / 4)) / (4 * inverseErfOfHalf);
     }
 
 
