@@ -333,9 +333,7 @@ public class CNVRInterval extends AberrantInterval {
 
 		}
 		
-		int uniqueCounter = s.size();
-
-		return uniqueCounter;
+		return s.size();
 
 	}
 
