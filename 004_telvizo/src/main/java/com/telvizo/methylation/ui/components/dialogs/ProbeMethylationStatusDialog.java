@@ -217,9 +217,7 @@ public class ProbeMethylationStatusDialog extends CGHDialog implements
 
 		}
 
-		String[] designs = list.toArray(new String[] {});
-
-		return designs;
+		return list.toArray(new String[] {});
 	}
 
 	private Component getFileSelectionTable(final String[] designs) {
