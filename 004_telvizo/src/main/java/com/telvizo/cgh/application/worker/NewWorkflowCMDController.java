@@ -701,8 +701,8 @@ public class NewWorkflowCMDController extends Worker {
 					currentMicroArrayId = microArrayIds[i];
 					designNameTemp = ws.getMicroArrays().getMicroArrayByID(microArrayIds[i]).getDesignIdentifier();
 					if(noOFArraysPerdesignMap.containsKey(designNameTemp)){
-						Integer temp = noOFArraysPerdesignMap.get(designNameTemp);					
-						noOFArraysPerdesignMap.put(designNameTemp, temp + 1);
+						Integer designArrayCount = noOFArraysPerdesignMap.get(designNameTemp);					
+						noOFArraysPerdesignMap.put(designNameTemp, designArrayCount + 1);
 					}else{
 						noOFArraysPerdesignMap.put(designNameTemp, 1);
 					}
@@ -714,8 +714,8 @@ public class NewWorkflowCMDController extends Worker {
 					for (int i = 0; i < arrayDesignIds.length; i++) {
 						designNameTemp = arrayDesignIds[i];
 						if (noOFArraysPerdesignMap.containsKey(designNameTemp)){
-							Integer temp = noOFArraysPerdesignMap.get(designNameTemp);					
-							noOFArraysPerdesignMap.put(designNameTemp, temp + 1);
+							Integer designArrayCount = noOFArraysPerdesignMap.get(designNameTemp);					
+							noOFArraysPerdesignMap.put(designNameTemp, designArrayCount + 1);
 						}else{
 							noOFArraysPerdesignMap.put(designNameTemp, 1);					
 						}						
