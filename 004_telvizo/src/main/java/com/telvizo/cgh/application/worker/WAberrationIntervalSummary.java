@@ -58,7 +58,7 @@ public class WAberrationIntervalSummary extends Worker{
 			AberrantInterval[] allAbInterval;
 			String sampleName;
 			String chrName;
-			MicroArrayInfo temp = null;
+			MicroArrayInfo matchingArray = null;
 			for (int kSample = 0; kSample < nSamples; kSample++) {
 				for(int c=0; c < nChr; c++) {
 					allAbInterval = analyzer.getIntervals(kSample, c);
@@ -74,9 +74,9 @@ public class WAberrationIntervalSummary extends Worker{
 					}
 					// When the sample name matches an array id in the selected experiment, that
 					// array's name is written in its place.
-					temp = workSpace.getSelectedExperiment().getArrayById(sampleName);
-					if(temp != null){
-						sampleName = temp.getName();
+					matchingArray = workSpace.getSelectedExperiment().getArrayById(sampleName);
+					if(matchingArray != null){
+						sampleName = matchingArray.getName();
 						
 					}
 					for (int k = 0; k < allAbInterval.length; k++) {
@@ -121,9 +121,9 @@ public class WAberrationIntervalSummary extends Worker{
 		}
 		
 		ArrayList namesList = new ArrayList();
-		String temp = CGHMessages.getMessage(5006);
-		if (temp != null && !temp.equals("")){
-			StringTokenizer stk = new StringTokenizer(temp,",");
+		String commaSeparatedNames = CGHMessages.getMessage(5006);
+		if (commaSeparatedNames != null && !commaSeparatedNames.equals("")){
+			StringTokenizer stk = new StringTokenizer(commaSeparatedNames,",");
 			while(stk.hasMoreTokens()){
 				namesList.add(stk.nextToken());
 			}						
