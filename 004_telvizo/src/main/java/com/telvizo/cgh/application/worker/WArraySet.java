@@ -417,17 +417,17 @@ public class WArraySet extends Worker {
 								}
 							}
 							ArrayList<String> actualAllWindowSizesforGC = new ArrayList<String>();
-							String temp = "";
+							String windowSizeName = "";
 							// Names are normalised to the "LocalGCPercent_<size>" form so they
 							// match the column names in the design files. The prefix is removed
 							// again before being stored on the fused design.
 							for(Iterator<String> windowSizeIterator = allWindowSizesforGC.iterator();windowSizeIterator.hasNext();)
 							{
-								temp = windowSizeIterator.next();
-								if(!temp.startsWith("LocalGCPercent_"))
-									actualAllWindowSizesforGC.add("LocalGCPercent_"+temp);
+								windowSizeName = windowSizeIterator.next();
+								if(!windowSizeName.startsWith("LocalGCPercent_"))
+									actualAllWindowSizesforGC.add("LocalGCPercent_"+windowSizeName);
 								else
-									actualAllWindowSizesforGC.add(temp);
+									actualAllWindowSizesforGC.add(windowSizeName);
 							}
 							allWindowSizesforGC.clear();
 							allWindowSizesforGC.addAll(actualAllWindowSizesforGC);
@@ -1192,13 +1192,13 @@ public class WArraySet extends Worker {
 				chrStartRow = new TreeMap();
 				// The stored map goes from chromosome name to start index. It is inverted here
 				// into a start-index to name map sorted by row.
-				HashMap temp = (HashMap) PersistenceManager.getReference().getValue("Design", designId, "AllChrStartIndex", null);
+				HashMap chrStartIndexMap = (HashMap) PersistenceManager.getReference().getValue("Design", designId, "AllChrStartIndex", null);
 				
-				Iterator iter = temp.keySet().iterator();		
+				Iterator iter = chrStartIndexMap.keySet().iterator();		
 				while(iter.hasNext()) {
 					Object aKey = iter.next();
 					String chrName = (String) aKey;		
-					chrStartRow.put(Integer.valueOf(""+temp.get(aKey)), chrName);	
+					chrStartRow.put(Integer.valueOf(""+chrStartIndexMap.get(aKey)), chrName);	
 				}				
 			} catch (CGHException e) {
 				logger.error("Design file does not contain chr column data "+e);
@@ -1517,14 +1517,14 @@ public class WArraySet extends Worker {
 						{
 							if(arrayList!=null && arrayList.size() >0)
 							{
-								Object temp = arrayList.get(0);
-								if(temp instanceof Double)
+								Object firstValue = arrayList.get(0);
+								if(firstValue instanceof Double)
 									aList.add(new Double(0));
-								else if(temp instanceof String)
+								else if(firstValue instanceof String)
 									aList.add("");
-								else if(temp instanceof Float)
+								else if(firstValue instanceof Float)
 									aList.add(new Float(0));
-								else if(temp instanceof Integer)
+								else if(firstValue instanceof Integer)
 									aList.add(new Integer(0));
 							}
 
@@ -1723,7 +1723,7 @@ public class WArraySet extends Worker {
 						}
 					}
 					tempObj = new ArrayList(tempCntrlArrayList.size());
-					ArrayList temp = null;
+					ArrayList designData = null;
 					int designIndex = 0;
 					IndexMap indexMapElem = null;
 					// The cached map lists the source design for each fused control row in order.
@@ -1732,9 +1732,9 @@ public class WArraySet extends Worker {
 					{
 						indexMapElem = tempCntrlArrayList.get(t);
 						designIndex = indexMapElem.designIndex;
-						temp = dataList[designIndex];
+						designData = dataList[designIndex];
 						
-						tempObj.add(temp.get(referenceArray[designIndex]));
+						tempObj.add(designData.get(referenceArray[designIndex]));
 						referenceArray[designIndex]++;
 					}
 					
