@@ -1504,9 +1504,9 @@ public class WExpandNonUniqueData extends Worker {
                 List columnList = columnsTag.getChildren();
                 int size = columnList.size();
                 for (int i = 0; i < size; i++) {
-                    Element tmp = (Element) columnList.get(i);
-                    columnName = tmp.getAttributeValue("name");
-                    Attribute versions = tmp.getAttribute("version");
+                    Element columnElement = (Element) columnList.get(i);
+                    columnName = columnElement.getAttributeValue("name");
+                    Attribute versions = columnElement.getAttribute("version");
                     if(versions != null && versions.getValue().indexOf(cghVersion) != -1 && columnName != null){
                         allColumns.add(columnName);
                     }
