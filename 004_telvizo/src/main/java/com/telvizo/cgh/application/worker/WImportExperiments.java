@@ -280,8 +280,8 @@ public class WImportExperiments extends Worker
             for(int i = 0; i<experiments.size(); i++)
             {
               Experiment experiment = experiments.get(i);
-              MicroArrayInfo tmp = experiment.getArrayById(arrayId);
-              if(tmp != null)
+              MicroArrayInfo foundArray = experiment.getArrayById(arrayId);
+              if(foundArray != null)
               {
                 breakOut = true;
                 break;
