@@ -406,11 +406,11 @@ public class WTextSummaryReport extends Worker {
                     objLogger.fatal(nfe);
                 }
             Vector options = new Vector();
-            String temp = CGHMessages.getMessage(5006);
-            if (temp == null || temp.equals(""))
-                temp = "";
+            String commaSeparatedNames = CGHMessages.getMessage(5006);
+            if (commaSeparatedNames == null || commaSeparatedNames.equals(""))
+                commaSeparatedNames = "";
             else {
-                StringTokenizer st = new StringTokenizer(temp,",");
+                StringTokenizer st = new StringTokenizer(commaSeparatedNames,",");
                 while (st.hasMoreTokens()) {
                     String t = st.nextToken();
                     options.addElement(t);
