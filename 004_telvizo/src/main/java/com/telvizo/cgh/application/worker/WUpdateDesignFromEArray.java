@@ -454,18 +454,18 @@ public class WUpdateDesignFromEArray extends Worker
 				{
 
 					// The parent folders are missing; create them
-					String temp = entry.getName();
+					String zipEntryName = entry.getName();
 					int charIndex1 = 0;
-					int charIndex2 = temp.lastIndexOf("/");
-					int charIndex3 = temp.lastIndexOf("\\");
+					int charIndex2 = zipEntryName.lastIndexOf("/");
+					int charIndex3 = zipEntryName.lastIndexOf("\\");
 					if (charIndex3 > charIndex2)
 						charIndex1 = charIndex3;
 					else
 						charIndex1 = charIndex2;
 
-					if (temp.length() > charIndex1)
+					if (zipEntryName.length() > charIndex1)
 					{
-						File createFolder = new File(tempFolder + "/" + temp.substring(0, charIndex1));
+						File createFolder = new File(tempFolder + "/" + zipEntryName.substring(0, charIndex1));
 						createFolder.mkdirs();
 					}
 				}
