@@ -35,7 +35,7 @@ public class XmlToRdbmsWriter {
 		HashMap hmDataconfig=null;
 		try {
 		    logger.info("XmlToRdbmsReaderWriter saveDataconfigXml() start");
-		    String temp = CGHConstants.CGH_DATACONFIG_FILENAME;
+		    String savedDataconfigFileName = CGHConstants.CGH_DATACONFIG_FILENAME;
 		    // The name is switched so readDBConfig reads DBDataconfig.xml, then restored before
 		    // the database write. This is not synchronized, so concurrent users of the global can
 		    // see the swapped name.
@@ -45,7 +45,7 @@ public class XmlToRdbmsWriter {
 				hmDataconfig = (HashMap) PersistenceManager.readDBConfig(null,"","CGH",null,null);
 				logger.info("****************************XmlToRdbmsReader READING VALUE FROM XML");
 		    } finally {
-				CGHConstants.CGH_DATACONFIG_FILENAME=temp;
+				CGHConstants.CGH_DATACONFIG_FILENAME=savedDataconfigFileName;
 		    }
 			HashMap hs=new HashMap();
 			// The "WriteMetaData" flag is passed to the configuration DAO with the data it should
