@@ -262,10 +262,10 @@ public class ChipTableDataCache extends TableDataCache {
 						o = ((String[]) design.getDataPrimitive(
 								"ProbeName", this.chrName))[rowIndex];
 
-						Object temp = map.get("Homology");
+						Object homologyColumn = map.get("Homology");
 
 						// Only probes whose Homology entry is 1 are shown in expanded form.
-						if(this.homologyLength >= rowIndex && temp != null && ((Integer) ((ArrayList) temp).get(rowIndex)).intValue() == 1) {
+						if(this.homologyLength >= rowIndex && homologyColumn != null && ((Integer) ((ArrayList) homologyColumn).get(rowIndex)).intValue() == 1) {
 							o = changedNonUniqueProbeString((String) o);
 						}
 					} else if (columnIds[colIndex].equals("Start")) {
@@ -298,21 +298,21 @@ public class ChipTableDataCache extends TableDataCache {
 				} else {
 
 					Float val = null;
-					int temp = (colIndex - noOfDesignColumns)/3;
+					int arrayIndex = (colIndex - noOfDesignColumns)/3;
 					// With signal intensity shown, each array owns three consecutive columns after
 					// the design columns: log ratio, red, green. For example, with 5 design
 					// columns, column 9 gives offset 4, so array 4/3 = 1 and kind 4%3 = 1, the red
 					// signal.
 					switch((colIndex - noOfDesignColumns)%3) {
 						case 0:
-							o = resultForDesign[temp].getInputValueForChr(chrIndex)[rowIndex];
+							o = resultForDesign[arrayIndex].getInputValueForChr(chrIndex)[rowIndex];
 							break;
 						case 1:
-							val = resultForDesign[temp].getMicroArray().getRedSignalValue(chrName)[rowIndex];
+							val = resultForDesign[arrayIndex].getMicroArray().getRedSignalValue(chrName)[rowIndex];
 							o = val;
 							break;
 						case 2:
-							val = resultForDesign[temp].getMicroArray().getGreenSignalValue(chrName)[rowIndex];
+							val = resultForDesign[arrayIndex].getMicroArray().getGreenSignalValue(chrName)[rowIndex];
 							o = val;
 							break;
 						default:
@@ -522,7 +522,7 @@ public class ChipTableDataCache extends TableDataCache {
 			if (mapProbeCount == null)
 				this.mapProbeCount = new HashMap();
 
-			Object temp = null;
+			Object columnData = null;
 
 			if (map == null) {
 				// After deserialization the map is a plain SoftHashMap without lazy reload, so the
@@ -531,23 +531,23 @@ public class ChipTableDataCache extends TableDataCache {
 			}
 			if (map != null) {
 				if (map.get("Accession") == null) {
-					temp = design.getData("Accession", this.chrName);
-					map.put("Accession", temp);
+					columnData = design.getData("Accession", this.chrName);
+					map.put("Accession", columnData);
 				}
 
 				if (map.get("Homology") == null) {
-					temp = design.getData("Homology", this.chrName);
-					map.put("Homology", temp);
+					columnData = design.getData("Homology", this.chrName);
+					map.put("Homology", columnData);
 				}
 
 				if (map.get("GeneName") == null) {
-					temp = design.getData("GeneName", this.chrName);
-					map.put("GeneName", temp);
+					columnData = design.getData("GeneName", this.chrName);
+					map.put("GeneName", columnData);
 				}
 
 				if (map.get("FeatureNum") == null) {
-					temp = design.getData("FeatureNum", this.chrName);
-					map.put("FeatureNum", temp);
+					columnData = design.getData("FeatureNum", this.chrName);
+					map.put("FeatureNum", columnData);
 				}
 			}
 		} catch (CGHException e) {
