@@ -146,11 +146,11 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
         int currCol = table.columnAtPoint(scrollPane.getViewport().getViewPosition());
 
         if (tableModel.moreCacheRequired(currRow, currCol)) {
-            Integer obj = (Integer) ws.get(CGHWorkspaceKeys.TABLE_STARTING_ROW);
+            Integer lastStartRow = (Integer) ws.get(CGHWorkspaceKeys.TABLE_STARTING_ROW);
             // Workspace key 3 holds the start row of the last cache request; a new request is made
             // only when the viewport's top row differs from it, so repeated adjustment events at
             // the same position do not rebuild the cache.
-            if (obj == null || obj.intValue() != currRow) {
+            if (lastStartRow == null || lastStartRow.intValue() != currRow) {
                 // -- Setting startRow in the request object for the creator to read.
                 ws.set(CGHWorkspaceKeys.TABLE_STARTING_ROW, new Integer(currRow));
 
@@ -435,10 +435,10 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
 
             // Workspace key 17 holds a row to highlight once. It is reset to -1 after use, so the
             // scroll happens only on the display that follows the request.
-            Integer obj = (Integer) ws.get(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW);
+            Integer requestedRow = (Integer) ws.get(CGHWorkspaceKeys.EXTERNALLY_SELECTED_ROW);
             int selectedRow = -1;
-            if (obj != null) {
-                selectedRow = obj.intValue();
+            if (requestedRow != null) {
+                selectedRow = requestedRow.intValue();
             }
 
             if (selectedRow >= 0 && selectedRow < tableModel.getRowCount()) {
@@ -562,8 +562,8 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
                 ws.set(CGHWorkspaceKeys.SELECTED_ROW, new Integer(row));
 
                 WorkSpace ws1 = WorkSpace.getInstance();
-                Object obj = ((TableDataCache) ws.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE)).getData(row, startColNum);
-                ws1.setCursorPosition((new Integer(obj.toString())).intValue());
+                Object cursorCellValue = ((TableDataCache) ws.get(CGHWorkspaceKeys.HORIZONTAL_TABLE_CACHE)).getData(row, startColNum);
+                ws1.setCursorPosition((new Integer(cursorCellValue.toString())).intValue());
 
                 try {
                     comp.callCommand("TABLE_ROW_CLICKED");
@@ -914,13 +914,13 @@ public class DataTables implements AdjustmentListener, ChangeListener, DisplayCo
 
         // The first column name is the default choice, so a table with no columns would fail at
         // this point.
-        Object obj = JOptionPane.showInputDialog(scrollPane, CGHMessages.getMessage(6218), CGHMessages.getMessage(6227), JOptionPane.WARNING_MESSAGE, null, colNames.toArray(), colNames.get(0));
+        Object chosenColumn = JOptionPane.showInputDialog(scrollPane, CGHMessages.getMessage(6218), CGHMessages.getMessage(6227), JOptionPane.WARNING_MESSAGE, null, colNames.toArray(), colNames.get(0));
 
-        if (obj == null) {
+        if (chosenColumn == null) {
             return;
         }
 
-        ScrollToColumn(obj.toString());
+        ScrollToColumn(chosenColumn.toString());
     }
 
     private void renameArrayInExperiment(int col) {
