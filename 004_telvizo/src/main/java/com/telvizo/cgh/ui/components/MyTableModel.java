@@ -48,16 +48,16 @@ class MyTableModel extends AbstractTableModel {
     * @see javax.swing.table.TableModel#getValueAt(int, int)
     */
     public Object getValueAt(int row, int column) {
-        Object temp = horizontalCache.getData(row, column);
+        Object value = horizontalCache.getData(row, column);
         // Null, blank and "NaN" values all show as a single space, so empty cells look the same
         // whatever their cause.
-        if (temp == null || temp.toString().trim().length() < 1) {
-            temp = " ";
+        if (value == null || value.toString().trim().length() < 1) {
+            value = " ";
         }
-        if (temp.toString().equals("NaN")) {
-            temp = " ";
+        if (value.toString().equals("NaN")) {
+            value = " ";
         }
-        return temp;
+        return value;
     }
 
     /* (non-Javadoc)
