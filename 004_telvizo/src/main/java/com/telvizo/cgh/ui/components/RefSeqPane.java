@@ -754,15 +754,15 @@ public class RefSeqPane extends CGHViewComponent
 					}
 				}
 			}
-			Object temp = ws.get(CGHWorkspaceKeys.SHOW_ANNOTATIONS_TRACK);
-			currentHeaderAnddataPane.setShowTrackAnnotation(temp == null ? true
-					: ((Boolean) temp).booleanValue());
+			Object showAnnotationsSetting = ws.get(CGHWorkspaceKeys.SHOW_ANNOTATIONS_TRACK);
+			currentHeaderAnddataPane.setShowTrackAnnotation(showAnnotationsSetting == null ? true
+					: ((Boolean) showAnnotationsSetting).booleanValue());
 			HeaderAndDataPane requiredGenePaneObj = null;
 			
-			Object obj = ws.get(CGHWorkspaceKeys.SHOW_OVERLAID_TRACKS);
+			Object showOverlaidSetting = ws.get(CGHWorkspaceKeys.SHOW_OVERLAID_TRACKS);
 			// In overlaid mode, all visible tracks collapse into a single pane. That pane uses the
 			// build of the first visible track.
-			if (obj != null && (Boolean) obj
+			if (showOverlaidSetting != null && (Boolean) showOverlaidSetting
                     && newTrackDetails.size() != 0)
             {
                 newHeadAndDataPaneList
