@@ -254,10 +254,10 @@ public class SNPAnalysisPane extends CGHComponent
                         }
                         else
                         {
-                            Double temp = (Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
-                            if (temp != null)
+                            Double storedThreshold = (Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
+                            if (storedThreshold != null)
                             {
-                                txtAscnCGHthreshold.setText(temp.toString());
+                                txtAscnCGHthreshold.setText(storedThreshold.toString());
                             }
                             else
                             {
@@ -265,10 +265,10 @@ public class SNPAnalysisPane extends CGHComponent
                                 ws.set(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD, new Double(ASCN_DEFAULT_VALUE));
                             }
 
-                            temp = (Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
-                            if (temp != null)
+                            storedThreshold = (Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
+                            if (storedThreshold != null)
                             {
-                                txtAscnSNPthreshold.setText(temp.toString());                               
+                                txtAscnSNPthreshold.setText(storedThreshold.toString());                               
                             }
                             else
                             {
@@ -805,23 +805,23 @@ public class SNPAnalysisPane extends CGHComponent
             ws.set(CGHWorkspaceKeys.LOH_FLAG, (bVal = Boolean.FALSE));
         chkLOH.setSelected(bVal.booleanValue());
 
-        Double temp = (Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
-        oldAscnCGH = (temp != null) ? temp : new Double(ASCN_DEFAULT_VALUE);
-        if (temp != null)
-            txtAscnCGHthreshold.setText(temp.toString());
+        Double storedThreshold = (Double) ws.get(CGHWorkspaceKeys.ASCN_CGH_CONFIDENCE_THRESHOLD);
+        oldAscnCGH = (storedThreshold != null) ? storedThreshold : new Double(ASCN_DEFAULT_VALUE);
+        if (storedThreshold != null)
+            txtAscnCGHthreshold.setText(storedThreshold.toString());
 
-        temp = (Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
-        oldAscnSNP = (temp != null) ? temp : new Double(ASCN_DEFAULT_VALUE);
-        if (temp != null)
+        storedThreshold = (Double) ws.get(CGHWorkspaceKeys.ASCN_SNP_CONFIDENCE_THRESHOLD);
+        oldAscnSNP = (storedThreshold != null) ? storedThreshold : new Double(ASCN_DEFAULT_VALUE);
+        if (storedThreshold != null)
         {
-            txtAscnSNPthreshold.setText(temp.toString()); 
-            txtAscnCGHthreshold.setText(temp.toString());
+            txtAscnSNPthreshold.setText(storedThreshold.toString()); 
+            txtAscnCGHthreshold.setText(storedThreshold.toString());
         }
 
-        temp = (Double) ws.get(CGHWorkspaceKeys.LOH_THRESHOLD);
-        oldLOHthresh = (temp != null) ? temp : new Double(LOH_DEFAULT_VALUE);
-        if (temp != null)
-            txtLOHthreshold.setText(temp.toString());
+        storedThreshold = (Double) ws.get(CGHWorkspaceKeys.LOH_THRESHOLD);
+        oldLOHthresh = (storedThreshold != null) ? storedThreshold : new Double(LOH_DEFAULT_VALUE);
+        if (storedThreshold != null)
+            txtLOHthreshold.setText(storedThreshold.toString());
         enableDisableLOHPanel();
     }
 
