@@ -1078,12 +1078,12 @@ public class Tables extends CGHViewComponent
 				// On the SNP tab the start coordinate sits one column further right, so
 				// startColNum + 1 is read there. For example, with the default startColNum 2,
 				// column 3 is read on the SNP tab and column 2 elsewhere.
-				Object obj = tableCache.getData(row,(activeTabKey != null && activeTabKey
+				Object cursorCellValue = tableCache.getData(row,(activeTabKey != null && activeTabKey
 							.equals(CGHWorkspaceKeys.SNP_TAB) ? startColNum + 1
 							: startColNum));
 				// The cell value must parse as an integer; it becomes the shared cursor position
 				// before TABLE_ROW_CLICKED is issued.
-				ws.setCursorPosition(new Integer(obj.toString()).intValue());
+				ws.setCursorPosition(new Integer(cursorCellValue.toString()).intValue());
                 try {
                     callCommand("TABLE_ROW_CLICKED");
                 } catch (Exception e) {
@@ -1441,8 +1441,8 @@ public class Tables extends CGHViewComponent
             boolean isShared = false;
             boolean isCombinedMicroArray=false;
             
-            Object temp = maInfo.getArray();
-            if(temp instanceof CombinedMicroArray){
+            Object microArray = maInfo.getArray();
+            if(microArray instanceof CombinedMicroArray){
                 isCombinedMicroArray=true;
             }else{
                 isShared = ((MicroArray) maInfo.getArray()).isShared();
