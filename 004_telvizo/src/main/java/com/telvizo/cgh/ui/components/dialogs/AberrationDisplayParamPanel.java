@@ -205,11 +205,11 @@ public class AberrationDisplayParamPanel implements IParameterDialog {
 				mgr.notifyParamterChange();
 			}
 		}else{
-			Boolean tmp = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("GENOME_VIEW_ABERRATION"));
+			Boolean savedSelection = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("GENOME_VIEW_ABERRATION"));
 			// Boolean.valueOf never returns null, so this else branch is never taken; any text
 			// other than "true" (ignoring case) shows as unchecked.
-			if(tmp!=null)
-				check_GenomeView.setSelected(tmp);
+			if(savedSelection!=null)
+				check_GenomeView.setSelected(savedSelection);
 			else
 				{
 				check_GenomeView.setSelected(true);
@@ -229,9 +229,9 @@ public class AberrationDisplayParamPanel implements IParameterDialog {
 				mgr.notifyParamterChange();
 			}
 		}else{
-			Boolean tmp = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("CHR_VIEW_ABERRATION"));
-			if(tmp!=null)
-				check_ChromosomeView.setSelected(tmp);
+			Boolean savedSelection = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("CHR_VIEW_ABERRATION"));
+			if(savedSelection!=null)
+				check_ChromosomeView.setSelected(savedSelection);
 			else
 				{
 				check_ChromosomeView.setSelected(true);
@@ -251,9 +251,9 @@ public class AberrationDisplayParamPanel implements IParameterDialog {
 				mgr.notifyParamterChange();
 			}
 		}else{
-			Boolean tmp = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("GENE_VIEW_ABERRATION"));
-			if(tmp!=null)
-				check_GeneView.setSelected(tmp);
+			Boolean savedSelection = Boolean.valueOf(CGHUtil.getParameterValueofCurrentWorkflow("GENE_VIEW_ABERRATION"));
+			if(savedSelection!=null)
+				check_GeneView.setSelected(savedSelection);
 			else
 				{
 				check_GeneView.setSelected(true);
