@@ -149,10 +149,10 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
 		        }else{
 		        	start = interval.begPosList.get(0);
 		        	stop  = interval.endPosList.get(0);
-		        	String temp = interval.chromosomeList.get(0);
+		        	String firstChromosome = interval.chromosomeList.get(0);
 		        	// Selected by name here rather than by index, overriding the index chosen
 		        	// above.
-		        	chrComboBox.setSelectedItem(temp);
+		        	chrComboBox.setSelectedItem(firstChromosome);
 		        }
 	        }else{
 	        	start = interval.begPos;
@@ -261,18 +261,18 @@ public class CreateGeneListUIForCommonAberration extends CGHDialog{
                         			CommonAberrantInterval[] intervalList = (CommonAberrantInterval[])intervalListObject;
     				                int size = intervalList.length;
     				                if(size!=0){
-                                        CommonAberrantInterval temp=null;
+                                        CommonAberrantInterval commonInterval=null;
     				                	startPosition = new ArrayList<Integer>();
     				                	stopPosition = new ArrayList<Integer>();
     				                	chromosome = new ArrayList<String>();
     			            			for(int i=0; i< intervalList.length; i++){
-    			            				temp=intervalList[i];
-    		                            	startPosition.add(temp.begPos);
-    		                            	stopPosition.add(temp.endPos);
+    			            				commonInterval=intervalList[i];
+    		                            	startPosition.add(commonInterval.begPos);
+    		                            	stopPosition.add(commonInterval.endPos);
     		                            	// Interval chr values are zero-based while
     		                            	// getChromosomeName is given a one-based number. For
     		                            	// example, chr 0 is passed as 1.
-    		                            	String chr1=CGHUtil.getChromosomeName(temp.chr+1);
+    		                            	String chr1=CGHUtil.getChromosomeName(commonInterval.chr+1);
     		                            	chromosome.add(chr1);
     			            			}
     			            			ws.set(CGHWorkspaceKeys.CHR_START, startPosition);
