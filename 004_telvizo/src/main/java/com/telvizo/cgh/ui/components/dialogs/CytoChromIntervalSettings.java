@@ -312,10 +312,10 @@ public class CytoChromIntervalSettings extends CytoReportsCommon {
 
 		btnAddChrom.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				CytoChromAddRemoveDialog obj = new CytoChromAddRemoveDialog(
+				CytoChromAddRemoveDialog addRemoveDialog = new CytoChromAddRemoveDialog(
 						CytoChromIntervalSettings.this);
 				try {
-					obj.display();
+					addRemoveDialog.display();
 					desEditdlg.setEnableSaveButton(true);
 				} catch (Exception ex) {
 					objLogger.fatal(ex.toString());
@@ -366,10 +366,10 @@ public class CytoChromIntervalSettings extends CytoReportsCommon {
 					// Removing from the map list and the list model together keeps the two in
 					// step. resetIntervalListbox then restores the placeholder if nothing is left.
 					lists = listboxIntervals.getSelectedValues();
-					ArrayList temp = mapSelectedChromosomes.get(listboxChromosome
+					ArrayList chromosomeIntervals = mapSelectedChromosomes.get(listboxChromosome
 							.getSelectedValues()[0]);
 					for (int i = 0; i < lists.length; i++) {
-						temp.remove(lists[i]);
+						chromosomeIntervals.remove(lists[i]);
 						listboxIntervalsModel.removeElement(lists[i]);
 					}
 					resetIntervalListbox();
@@ -388,10 +388,10 @@ public class CytoChromIntervalSettings extends CytoReportsCommon {
 
 				} else {
 					lists = listboxIntervalsModel.toArray();
-					ArrayList temp = mapSelectedChromosomes.get(listboxChromosome
+					ArrayList chromosomeIntervals = mapSelectedChromosomes.get(listboxChromosome
 							.getSelectedValues()[0]);
 					for (int i = 0; i < lists.length; i++) {
-						temp.remove(lists[i]);
+						chromosomeIntervals.remove(lists[i]);
 						listboxIntervalsModel.removeElement(lists[i]);
 
 					}
@@ -410,10 +410,10 @@ public class CytoChromIntervalSettings extends CytoReportsCommon {
 				// single selection.
 				if (listboxChromosome.getSelectedIndices().length == 1) {
 					chrName = (String) listboxChromosome.getSelectedValue();
-					CytoChromIntervalAddDialog obj = new CytoChromIntervalAddDialog(
+					CytoChromIntervalAddDialog intervalAddDialog = new CytoChromIntervalAddDialog(
 							CytoChromIntervalSettings.this, chrName);
 					try {
-						obj.display();
+						intervalAddDialog.display();
 						desEditdlg.setEnableSaveButton(true);
 					} catch (Exception ex) {
 						objLogger.fatal(ex.toString());
@@ -444,7 +444,7 @@ public class CytoChromIntervalSettings extends CytoReportsCommon {
 		});
 		// One handler serves both radio buttons. Anything other than radioEntireChrom is treated
 		// as limited mode.
-		ActionListener temp = new ActionListener() {
+		ActionListener rangeModeListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (e.getSource().equals(radioEntireChrom)) {
 					setEntireChrom(true);
@@ -453,8 +453,8 @@ public class CytoChromIntervalSettings extends CytoReportsCommon {
 				}
 			}
 		};
-		radioEntireChrom.addActionListener(temp);
-		radiolimitedChrom.addActionListener(temp);
+		radioEntireChrom.addActionListener(rangeModeListener);
+		radiolimitedChrom.addActionListener(rangeModeListener);
 	}
 
 	/**
