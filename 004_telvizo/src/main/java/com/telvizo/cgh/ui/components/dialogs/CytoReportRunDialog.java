@@ -1390,9 +1390,9 @@ public class CytoReportRunDialog extends CGHDialog {
 		// path; the temp file is deleted right away.
 		if (outDir.getParentFile().isDirectory()) {
 			try {
-				File temp = File.createTempFile("chk", null, outDir
+				File writeCheckFile = File.createTempFile("chk", null, outDir
 						.getParentFile());
-				temp.delete();
+				writeCheckFile.delete();
 			} catch (IOException ie) {
 				JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
 						.getPattern(30086,
@@ -1633,12 +1633,12 @@ public class CytoReportRunDialog extends CGHDialog {
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		File temp = new File(txtReportLocation.getText().trim());
+		File reportFile = new File(txtReportLocation.getText().trim());
 		// A name without a separator is accepted as is and resolves against the working directory.
 		if (txtReportLocation.getText().trim().indexOf(File.separator)== -1){
 			return true;
 		}
-		if (temp == null || (temp.getParentFile() != null && !temp.getParentFile().exists())) {
+		if (reportFile == null || (reportFile.getParentFile() != null && !reportFile.getParentFile().exists())) {
 			JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
 					.getMessage(30087),
 					CGHMessages.getMessage(30006),
@@ -1646,24 +1646,24 @@ public class CytoReportRunDialog extends CGHDialog {
 			return false;
 		}
 		if (txtReportLocation.getText().trim().endsWith(File.separator)
-				|| (temp.getParentFile() == null)
-				|| temp.getName().length() < 0) {
+				|| (reportFile.getParentFile() == null)
+				|| reportFile.getName().length() < 0) {
 			JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
 					.getMessage(30088),
 					CGHMessages.getMessage(30006),
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		if (temp.getParentFile().isDirectory()) {
+		if (reportFile.getParentFile().isDirectory()) {
 			//Create a temp file in this directory.
 			try {
-				File tmp = File.createTempFile("chk", null, temp
+				File writeCheckFile = File.createTempFile("chk", null, reportFile
 						.getParentFile());
-				tmp.delete();
+				writeCheckFile.delete();
 			} catch (IOException ie) {
 				JOptionPane.showMessageDialog(CGHUIManager.frame, CGHMessages
 						.getPattern(30086,
-								new Object[] { temp.getParent() }),
+								new Object[] { reportFile.getParent() }),
 						CGHMessages.getMessage(30006),
 						JOptionPane.ERROR_MESSAGE);
 				return false;
