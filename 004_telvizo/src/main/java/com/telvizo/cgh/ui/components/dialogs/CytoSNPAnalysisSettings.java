@@ -66,12 +66,12 @@ public class CytoSNPAnalysisSettings extends CytoReportsCommon {
 		expConditionCGH.setAscnFlag(this.chkASCN.isSelected());
 		expConditionCGH.setAscnManuallyReassignFlag(false); // default false;
 		if (this.chkASCN.isSelected()) {
-			String temp = this.txtAscnSNPthreshold.getText();
+			String thresholdText = this.txtAscnSNPthreshold.getText();
 			// Double.valueOf throws NumberFormatException on non-numeric text. Saving relies on
 			// the focus-lost validation having already reset bad input to a parsable value.
-			expConditionCGH.setAscnSNPThreshold(Double.valueOf(temp)
+			expConditionCGH.setAscnSNPThreshold(Double.valueOf(thresholdText)
 					.doubleValue());
-			expConditionCGH.setAscnCGHThreshold(Double.valueOf(temp)
+			expConditionCGH.setAscnCGHThreshold(Double.valueOf(thresholdText)
 					.doubleValue());
 		}
 		// The LOH threshold is stored only when the checkbox is both enabled and selected. In
@@ -176,15 +176,15 @@ public class CytoSNPAnalysisSettings extends CytoReportsCommon {
 		chkLOH.addActionListener(actListener);
 		txtLOHthreshold.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
-				String temp = txtLOHthreshold.getText().trim();
+				String thresholdText = txtLOHthreshold.getText().trim();
 
 				// The save button is enabled even when validation fails, because the field has
 				// then been reset to a value that differs from what the user typed.
 				if (validateTextboxThreshold(txtLOHthreshold, oldLOHthresh)) {
-					temp = txtLOHthreshold.getText().trim();
-					txtLOHthreshold.setText(temp);
+					thresholdText = txtLOHthreshold.getText().trim();
+					txtLOHthreshold.setText(thresholdText);
 
-					double thresholdValue = Double.parseDouble(temp);
+					double thresholdValue = Double.parseDouble(thresholdText);
 					oldLOHthresh = thresholdValue;
 				}
 				desEditdlg.setEnableSaveButton(true);
@@ -231,25 +231,25 @@ public class CytoSNPAnalysisSettings extends CytoReportsCommon {
 		FocusAdapter fadp = new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
 				if (e.getSource().equals(txtAscnCGHthreshold)) {
-					String tmp = txtAscnCGHthreshold.getText().trim();
+					String thresholdText = txtAscnCGHthreshold.getText().trim();
 					// When valid, the cached old value is updated so that a later invalid entry
 					// reverts to this value instead of the one loaded by fillData.
 					if (validateTextboxThreshold(txtAscnCGHthreshold, oldAscnCGH)) {
-						tmp = txtAscnCGHthreshold.getText().trim();
-						double thresholdValue = Double.parseDouble(tmp);
+						thresholdText = txtAscnCGHthreshold.getText().trim();
+						double thresholdValue = Double.parseDouble(thresholdText);
 						oldAscnCGH = thresholdValue;
-						txtAscnCGHthreshold.setText(tmp);
+						txtAscnCGHthreshold.setText(thresholdText);
 						desEditdlg.setEnableSaveButton(true);
 					}
 
 					desEditdlg.setEnableSaveButton(true);
 				} else if (e.getSource().equals(txtAscnSNPthreshold)) {
-					String tmp = txtAscnSNPthreshold.getText().trim();
+					String thresholdText = txtAscnSNPthreshold.getText().trim();
 					if (validateTextboxThreshold(txtAscnSNPthreshold, oldAscnSNP)) {
-						tmp = txtAscnSNPthreshold.getText().trim();
-						double thresholdValue = Double.parseDouble(tmp);
+						thresholdText = txtAscnSNPthreshold.getText().trim();
+						double thresholdValue = Double.parseDouble(thresholdText);
 						oldAscnSNP = thresholdValue;
-						txtAscnSNPthreshold.setText(tmp);
+						txtAscnSNPthreshold.setText(thresholdText);
 					}
 
 					desEditdlg.setEnableSaveButton(true);
