@@ -282,24 +282,24 @@ public class GenotypeReferenceViewDetailesDialog extends CGHDialog {
 		this.headerRows = new ArrayList<ArrayList>();
 
 		for (String str : headerColumnsName) {
-			ArrayList temp = new ArrayList();
-			temp.add(headers.get(str));
-			this.headerRows.add(temp);
+			ArrayList headerRow = new ArrayList();
+			headerRow.add(headers.get(str));
+			this.headerRows.add(headerRow);
 		}
 
 		// The extra column is added after the loop, so the loop only sees the map keys. Its value
 		// is "Yes" only when the entity type is 3.
 		headerColumnsName.add("AGILENT_GENOTYPE_REFERENCE");
 		
-		ArrayList temp = new ArrayList();
+		ArrayList headerRow = new ArrayList();
 		
 		if (this.genotypeReference.getEntityType() == 3) {
-			temp.add("Yes");
+			headerRow.add("Yes");
 		} else {
-			temp.add("No");
+			headerRow.add("No");
 		}
 		
-		this.headerRows.add(temp);
+		this.headerRows.add(headerRow);
 
 		logger.debug(CGHUtil.getDebugMsg(1131, "readHeader"));
 		return true;
