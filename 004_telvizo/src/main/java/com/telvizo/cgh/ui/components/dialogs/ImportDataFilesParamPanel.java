@@ -2281,17 +2281,17 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
         Object[] values = null;
         String[] keys = listofParam.keySet().toArray(new String[0]);
         for (int i = 0; i < keys.length; i++) {
-            String temp = "";
+            String joinedValues = "";
             String[] valArr = convertStringValueToStringArrayOfCWF(keys[i]);
             for (int j = 0; j < selectedRow.length; j++) {
                 if (selectedRow[j] && valArr != null && j < valArr.length)
-                    temp += valArr[j] + "|";
+                    joinedValues += valArr[j] + "|";
             }
-            if (temp.length() > 0 && temp.endsWith("|")) {
-                temp = temp.substring(0, temp.length() - 1);
+            if (joinedValues.length() > 0 && joinedValues.endsWith("|")) {
+                joinedValues = joinedValues.substring(0, joinedValues.length() - 1);
             }
             values = listofParam.get(keys[i]);
-            CGHUtil.saveParameterInCurrentWorkflow((Integer) values[0], keys[i], (String) values[1], (String) values[2], temp);
+            CGHUtil.saveParameterInCurrentWorkflow((Integer) values[0], keys[i], (String) values[1], (String) values[2], joinedValues);
         }
         designIdentifiers = convertStringValueToStringArrayOfCWF("WF_AMADIDS_FE_IMPORT");
         greenSamples = convertStringValueToStringArrayOfCWF("WF_FE_IMPORT_GREEN_SAMPLE");
@@ -2373,19 +2373,19 @@ public class ImportDataFilesParamPanel implements IParameterDialog {
                 // column to its left is ticked.
                 if (col == 3 && DyeFlipDialog.isUseFourCol()) {
                     if ((Boolean) table.getValueAt(row, col - 1)) {
-                        String temp = value.toString();
-                        if (!temp.equalsIgnoreCase("null"))
-                            setText(temp);
+                        String cellText = value.toString();
+                        if (!cellText.equalsIgnoreCase("null"))
+                            setText(cellText);
                     }
                 } else {
-                    String temp = value.toString();
-                    if (temp.equalsIgnoreCase("null"))
-                        temp = "";
-                    setText(temp);
+                    String cellText = value.toString();
+                    if (cellText.equalsIgnoreCase("null"))
+                        cellText = "";
+                    setText(cellText);
                     // The status column sits at index 6, or 8 with the SAF columns. "Not Found"
                     // gets an icon.
                     if (col == DESIGN_STATUS_COL_INDEX || col == DESIGN_STATUS_COL_INDEX + 2) {
-                        if (temp.equalsIgnoreCase(NOT_FOUND))
+                        if (cellText.equalsIgnoreCase(NOT_FOUND))
                             setIcon(icon);
                         else
                             setIcon(null);
