@@ -1491,7 +1491,7 @@ public class QCMetricDialog extends CGHFrame{
 			doc = builder.build(new File(CGHUtil.getProperty("QC_METRICS", "config/QCMetrics.xml")));
 			XPath metric = null;
 			Element elem = null;
-			String tmp = null;
+			String warningThresholdText = null;
 			for(int i=0 ; i<qcMetrics.length ; i++){
 				String name = qcMetrics[i];
 				// The metric name goes straight into the XPath string, so a name containing a
@@ -1508,18 +1508,18 @@ public class QCMetricDialog extends CGHFrame{
 					mMetricThresholdLower[i] = Double.NaN;
 				}
 				try{
-					tmp = elem.getAttributeValue("lower_warning_threshold");
-					if(null != tmp)
-						mMetricThresholdLowerWarning[i] = Double.parseDouble(tmp);
+					warningThresholdText = elem.getAttributeValue("lower_warning_threshold");
+					if(null != warningThresholdText)
+						mMetricThresholdLowerWarning[i] = Double.parseDouble(warningThresholdText);
 					else
 						mMetricThresholdLowerWarning[i] = Double.NaN;
 				}catch(NumberFormatException _e){
 					mMetricThresholdLowerWarning[i] = Double.NaN;
 				}
 				try{
-					tmp = elem.getAttributeValue("upper_warning_threshold");
-					if(null != tmp)
-						mMetricThresholdUpperWarning[i] = Double.parseDouble(tmp);
+					warningThresholdText = elem.getAttributeValue("upper_warning_threshold");
+					if(null != warningThresholdText)
+						mMetricThresholdUpperWarning[i] = Double.parseDouble(warningThresholdText);
 					else
 						mMetricThresholdUpperWarning[i] = Double.NaN;
 				}catch(NumberFormatException _e){
