@@ -458,11 +458,11 @@ public class ResultPropertiesDialog extends CGHDialog
 		{
 			if(arr.getArray() instanceof CombinedMicroArray)
 			{
-				ArrayList tmp = ((CombinedMicroArray)arr.getArray()).getMicroArrayInfoList();
-				int size = tmp.size();
+				ArrayList memberArrays = ((CombinedMicroArray)arr.getArray()).getMicroArrayInfoList();
+				int size = memberArrays.size();
 				for(int i=0; i<size; i++)
 				{
-					MicroArrayInfo each = (MicroArrayInfo)tmp.get(i);
+					MicroArrayInfo each = (MicroArrayInfo)memberArrays.get(i);
 					// Members shared by several combined replicates are added once; plain arrays
 					// are added without this check.
 					if(!uncomArrList.contains(each))
