@@ -338,9 +338,9 @@ public class SNPIntervalReportFileDialog extends CGHDialog {
                     initialLocation = file.getAbsolutePath();
                 } // else use d last stored value in ws
                 else {
-                    String tmp = (String) this.ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FILE_PATH);
-                    if (tmp != null) {
-                    	initialLocation = tmp;
+                    String savedReportPath = (String) this.ws.get(CGHWorkspaceKeys.SNP_INTERVAL_REPORT_FILE_PATH);
+                    if (savedReportPath != null) {
+                    	initialLocation = savedReportPath;
                     }
                 }
             }
