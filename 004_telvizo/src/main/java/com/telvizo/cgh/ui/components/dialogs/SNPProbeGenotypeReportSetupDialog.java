@@ -138,15 +138,15 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
         if(filePath != null)
             pathTextField.setText(filePath);
         
-        Object obj = ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE);
+        Object overwriteSetting = ws.get(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE);
         // A missing overwrite flag is written back as false so later reads of key 30594 find a
         // Boolean; a non-Boolean value just shows the box unchecked.
-        if(obj==null) {
-            obj=false;
-            ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE,obj);
+        if(overwriteSetting==null) {
+            overwriteSetting=false;
+            ws.set(CGHWorkspaceKeys.SNP_GENOTYPE_REPORT_OVER_WRITE,overwriteSetting);
         }
-        if(obj instanceof Boolean)
-          overwriteFiles.setSelected((Boolean)obj);  
+        if(overwriteSetting instanceof Boolean)
+          overwriteFiles.setSelected((Boolean)overwriteSetting);  
         else
           overwriteFiles.setSelected(false);
         
@@ -317,8 +317,8 @@ public class SNPProbeGenotypeReportSetupDialog extends CGHDialog {
                     // exists, subject to overwrite condition
                     String dirPath = filePath;
                     for (int iter = 0; iter < selectedArrays.size(); iter++) {
-                        String temp = fileName + "_"+((IMicroArray) selectedArrays.get(iter)).getName();
-                        filePath = dirPath + File.separator + temp;
+                        String arrayFileName = fileName + "_"+((IMicroArray) selectedArrays.get(iter)).getName();
+                        filePath = dirPath + File.separator + arrayFileName;
                         if (new File(filePath).exists()) {
                             fExists = true;
                             break;
