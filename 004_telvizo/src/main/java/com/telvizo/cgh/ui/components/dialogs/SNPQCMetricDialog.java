@@ -183,8 +183,8 @@ public class SNPQCMetricDialog extends CGHDialog {
 
                     // export headers
                     for (int colno = 0; colno < colcount; ++colno) {
-                        String temp = qcTable.getColumnName(colno) + "\t";
-                        fw.write(temp);
+                        String cellText = qcTable.getColumnName(colno) + "\t";
+                        fw.write(cellText);
                     }
                     fw.write(System.getProperty("line.separator"));
 
@@ -193,10 +193,10 @@ public class SNPQCMetricDialog extends CGHDialog {
                             // The model is indexed through the view column's model index so
                             // exported values follow the on-screen column order if columns are
                             // moved.
-                            String temp = qcTable.getModel().getValueAt(rowno,
+                            String cellText = qcTable.getModel().getValueAt(rowno,
                                     qcTable.getColumn(colno).getModelIndex())
                                     + "\t";
-                            fw.write(temp);
+                            fw.write(cellText);
                         }
                         fw.write(System.getProperty("line.separator"));
                     }
@@ -465,15 +465,15 @@ public class SNPQCMetricDialog extends CGHDialog {
         if (isDataSet)
             return;
         isDataSet = true;
-        Object obj = wp.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
-        if (obj == null)
+        Object storedResults = wp.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
+        if (storedResults == null)
             return;
         array = new ArrayList<MicroArrayBase>();
         snpResults = new ArrayList<SNPResult>();
 
         Experiment exp = wp.getSelectedExperiment();
 
-        AberrationResults results = (AberrationResults) obj;
+        AberrationResults results = (AberrationResults) storedResults;
         for (int i = 0; i < results.size(); i++) {
             if (exp != null) {
                 AberrationResult res = (AberrationResult) results.get(i);
