@@ -109,8 +109,8 @@ public class SaveExpResultDialog {
             // Picks the first unused default name: the base text, then the base with 1, 2, and so
             // on appended, until the experiment has no result with that ID.
             while (exp.getExperimentResultList().getResultID(defaultName) != null) {
-                String temp = CGHMessages.getMessage(30517);
-                defaultName = temp + nameCounter;
+                String namePrefix = CGHMessages.getMessage(30517);
+                defaultName = namePrefix + nameCounter;
                 nameCounter++;
             }
         }
