@@ -1167,11 +1167,11 @@ protected int oldRedCHIPRenderingType ;
 		Dimension size = getSize();
 
 		Experiments experiments = ws.getExperiments();
-		Object obj = ws.get(CGHWorkspaceKeys.DRAW_CUSTOM_DATA);
+		Object drawCustomSetting = ws.get(CGHWorkspaceKeys.DRAW_CUSTOM_DATA);
 		
 		// Custom data takes priority over the penetrance plot and common aberrations. It returns
 		// true even when no image is built, so a zero-sized pane still skips generateImage2.
-		if (obj != null && ((Boolean) obj).booleanValue())
+		if (drawCustomSetting != null && ((Boolean) drawCustomSetting).booleanValue())
 		{
 			if (img == null && size.getWidth() > 0 && size.getHeight() > 0)
 			{
@@ -2841,10 +2841,10 @@ protected int oldRedCHIPRenderingType ;
                     // A combined array is expanded into its member arrays, and each member's
                     // intensities are drawn separately against the same result.
                     if (array instanceof CombinedMicroArray) {
-                        ArrayList<MicroArrayInfo> temp = ((CombinedMicroArray) array).getMicroArrayInfoList();
-                        array1 = new IMicroArray[temp.size()];
+                        ArrayList<MicroArrayInfo> memberArrays = ((CombinedMicroArray) array).getMicroArrayInfoList();
+                        array1 = new IMicroArray[memberArrays.size()];
                         int n = 0;
-                        for (MicroArrayInfo mai : temp) {
+                        for (MicroArrayInfo mai : memberArrays) {
                             array1[n++] = mai.microArray;
                         }
                     } else {
@@ -2966,7 +2966,7 @@ protected int oldRedCHIPRenderingType ;
                             }
                             // The raw value is kept for the tooltip; only the plotted value is
                             // log-transformed and clamped.
-                            double temp = intencity;
+                            double rawIntensity = intencity;
                             intencity = this.logifyIntensityValue(intencity, Util.DATATYPE.ratio);
                             // The logged value is clamped to 3.32..16.6 so out-of-range probes are
                             // drawn at the edge rather than off the grid. These bounds are close
@@ -3014,7 +3014,7 @@ protected int oldRedCHIPRenderingType ;
                                         // ADTypeAberrationResult. Points are stored as map keys,
                                         // so two probes landing on the same pixel keep only the
                                         // last tooltip.
-                                        String tooltip = "&nbsp;<b>Array Name:</b> " + ((ADTypeAberrationResult) tempResultArray[i]).getMicroArray().getName() + "<br>&nbsp;<b>" + lable + ":</b> " + temp;
+                                        String tooltip = "&nbsp;<b>Array Name:</b> " + ((ADTypeAberrationResult) tempResultArray[i]).getMicroArray().getName() + "<br>&nbsp;<b>" + lable + ":</b> " + rawIntensity;
                                         if (!CGHUtil.isOldVersion(design.getCghVersion())) {
                                             // Probe names and descriptions are added only for
                                             // designs not of the old CGH version, and only when
@@ -4321,11 +4321,11 @@ protected int oldRedCHIPRenderingType ;
 
         int[][] fencesInChromosomes = null;
         boolean isFenceAdded = false;
-        Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
-        if(obj != null && obj instanceof AberrationResults)
+        Object storedResults = WorkSpace.getInstance().get(CGHWorkspaceKeys.ABERRATION_RESULTS);
+        if(storedResults != null && storedResults instanceof AberrationResults)
         {
-            fencesInChromosomes = ((AberrationResults)obj).getAppliedFences(movAvg.getChr());
-            isFenceAdded = ((AberrationResults)obj).isFencesApplied();
+            fencesInChromosomes = ((AberrationResults)storedResults).getAppliedFences(movAvg.getChr());
+            isFenceAdded = ((AberrationResults)storedResults).isFencesApplied();
         }
         boolean isFenceAllowed = false;
         Object fenceAllowed = ws.get(CGHWorkspaceKeys.IS_INCLUDE_FENCES);
@@ -4953,12 +4953,12 @@ protected int oldRedCHIPRenderingType ;
                             // HTML tooltip text. Probe name and description are added only for
                             // designs that are not an old CGH version, and only when the index
                             // lies within those arrays.
-                            String temp = "&nbsp;<b>Array Name:</b> "
+                            String pointTooltip = "&nbsp;<b>Array Name:</b> "
                                     + ((ADTypeAberrationResult) results[i]).getMicroArray().getName()
                                     + "<br>&nbsp;<b>Logratio:</b> " + logratio;
                             if (!CGHUtil.isOldVersion(design.getCghVersion())) {
                                 if (probeNames != null && probeIndex < probeNames.length) {
-                                    temp += "<br>&nbsp;<b>Probe Name:</b> " + probeNames[probeIndex];
+                                    pointTooltip += "<br>&nbsp;<b>Probe Name:</b> " + probeNames[probeIndex];
                                 }
                                 String description = null;
                                 try {
@@ -4969,10 +4969,10 @@ protected int oldRedCHIPRenderingType ;
                                 } catch (Exception ex) {
                                 }
                                 if (description != null && description.trim().length() > 0) {
-                                    temp += "<br>&nbsp;<b>Desc:</b> " + description;
+                                    pointTooltip += "<br>&nbsp;<b>Desc:</b> " + description;
                                 }
                             }
-                            assocMapping.put(point, temp);
+                            assocMapping.put(point, pointTooltip);
                         }
                         // A HashSet of Points merges probes that map to the same pixel, so each
                         // pixel is drawn once per group.
@@ -5456,8 +5456,8 @@ protected int oldRedCHIPRenderingType ;
 	                            // Hit counts are loaded only when this workspace flag is set.
 	                            // Otherwise the list keeps its earlier value, an empty list at
 	                            // first.
-	                            Object obj = ws.get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE);
-	                            if (obj != null && ((Boolean)obj).booleanValue())
+	                            Object highlightExpand = ws.get(CGHWorkspaceKeys.HIGHLIGHT_EXPAND_IN_TABLE);
+	                            if (highlightExpand != null && ((Boolean)highlightExpand).booleanValue())
 	                                // get# of pm entries...
 	                                francisHitIndices =design.getData("NumPMHits", getChrName());	                            	
 	                        }
@@ -5493,11 +5493,11 @@ protected int oldRedCHIPRenderingType ;
 	                        		// Scores may be stored as Float or Double. Any other type, or
 	                        		// a missing index, is logged and leaves the score NaN, so the
 	                        		// probe is skipped below.
-	                        		Object obj = globalProbScores.get(cnt);	                        	
-	                        		if(obj instanceof Float)
-	                        			score = ((Float)obj).floatValue();
+	                        		Object probeScore = globalProbScores.get(cnt);	                        	
+	                        		if(probeScore instanceof Float)
+	                        			score = ((Float)probeScore).floatValue();
 		                        	else
-		                        		score = ((Double)obj).doubleValue();	  
+		                        		score = ((Double)probeScore).doubleValue();	  
 	                        	}catch(Exception exc)
 	                        	{
 	                        		objLogger.error("ChromosomeDataPane:drawScatterPlot(): Error while getting Probe Score value");
@@ -6627,12 +6627,12 @@ protected int oldRedCHIPRenderingType ;
                                 return;
                             }
                             try {
-                                Object obj = probeScoreList.get(j);
-                                if (obj instanceof Float) {
-                                    Float fValue = (Float) obj;
+                                Object probeScore = probeScoreList.get(j);
+                                if (probeScore instanceof Float) {
+                                    Float fValue = (Float) probeScore;
                                     value = fValue.floatValue();
                                 } else {
-                                    value = ((Double) (obj)).doubleValue();
+                                    value = ((Double) (probeScore)).doubleValue();
                                 }
                             } catch (Exception e) {
                                 objLogger
