@@ -302,16 +302,16 @@ public class GenePane extends RubberBandEffectPane {
       if (chrPane.getTrackName().equals("Overlaid Track")) {
         overlayedTracks = true;
 
-        Object[] obj =
+        Object[] geneData =
             mergeTracksInfo(ws.getTracks().getAllVisibleTrackNamesList());
         // The merged result packs the symbol count as a string at index 0; indexes 1 to 5 must
         // stay aligned so entry j in each describes the same gene.
-        nSymbol = Integer.parseInt((String) obj[0]);
-        symbol = (String[]) obj[1];
-        startStop = (double[][]) obj[2];
-        strand = (String[]) obj[3];
-        trackIndex = (Byte[]) obj[4];
-        colors = (int[]) obj[5];
+        nSymbol = Integer.parseInt((String) geneData[0]);
+        symbol = (String[]) geneData[1];
+        startStop = (double[][]) geneData[2];
+        strand = (String[]) geneData[3];
+        trackIndex = (Byte[]) geneData[4];
+        colors = (int[]) geneData[5];
       } else {
         return;
       }
@@ -733,7 +733,7 @@ public class GenePane extends RubberBandEffectPane {
 
         int temp_minPos = (int) this.chrPane.getMinPos();
         int temp_maxPos = (int) this.chrPane.getMaxPos();
-        Rectangle temp = null;
+        Rectangle savedClip = null;
 
         String chrName = this.chrPane.getChrName();
         // gene list on/off flag
@@ -744,16 +744,16 @@ public class GenePane extends RubberBandEffectPane {
 
           if (geneInfo != null) {
             for (int i = 0; i < geneInfo.length; i++) {
-              GeneListInfo obj = geneInfo[i];
-              if (chrName.equalsIgnoreCase(PlotUtil.getChromosomeName(obj.chrNumber))) {
+              GeneListInfo geneEntry = geneInfo[i];
+              if (chrName.equalsIgnoreCase(PlotUtil.getChromosomeName(geneEntry.chrNumber))) {
 
-                int start = (int) obj.start;
-                int stop = (int) obj.stop;
+                int start = (int) geneEntry.start;
+                int stop = (int) geneEntry.stop;
 
                 int top = this.chrPane.getPoint(0.0, start).y;
                 int bottom = this.chrPane.getPoint(0.0, stop).y;
-                if (temp == null) {
-                  temp = g.getClipRect();
+                if (savedClip == null) {
+                  savedClip = g.getClipRect();
                 }
                 // The height is bottom minus top with no extra pixel, so the band ends exactly at
                 // the gene's stop row.
@@ -792,7 +792,7 @@ public class GenePane extends RubberBandEffectPane {
           ((Graphics2D) g).rotate(-Math.toRadians(90));
           // When a gene-list clip is active, the rotated image moves one pixel to line up with the
           // clip band.
-          if (temp != null) {
+          if (savedClip != null) {
             g.drawImage(this.chrPane.img, -1, 0, null);
           } else {
             g.drawImage(this.chrPane.img, 0, 0, null);
@@ -802,8 +802,8 @@ public class GenePane extends RubberBandEffectPane {
         }
 
         // Restores the clip that was in place before the first gene-list band was applied.
-        if (temp != null) {
-          g.setClip(temp);
+        if (savedClip != null) {
+          g.setClip(savedClip);
         }
       } else {
         // Without data, the pane is grayed with a translucent fill and shows only the lines.
