@@ -154,13 +154,13 @@ public class HeaderAndDataPanes extends CGHPanel {
 
 			WorkSpace wk = WorkSpace.getInstance();
 
-			Object obj = wk.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
+			Object setting = wk.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
 			// Workspace flags say which primary tracks are on; a missing flag counts as off.
-			boolean isTopTrack = (obj == null) ? false : ((Boolean) obj).booleanValue();
-			obj = wk.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
-			boolean isCGHTrack = (obj == null || !CGHUtil.isCGH()) ? false : ((Boolean) obj).booleanValue();
-			obj = wk.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
-			boolean isOtherTrack = (obj == null) ? false : ((Boolean) obj).booleanValue();
+			boolean isTopTrack = (setting == null) ? false : ((Boolean) setting).booleanValue();
+			setting = wk.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
+			boolean isCGHTrack = (setting == null || !CGHUtil.isCGH()) ? false : ((Boolean) setting).booleanValue();
+			setting = wk.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
+			boolean isOtherTrack = (setting == null) ? false : ((Boolean) setting).booleanValue();
 			// Shadows the field; only the loop below uses this count.
 			int primaryTracks = 0;
 
@@ -227,10 +227,10 @@ public class HeaderAndDataPanes extends CGHPanel {
 		if (listHnDPanes != null && listHnDPanes.size() > 0) {
 
 			for (int i = 0; i < listHnDPanes.size(); i++) {
-				HeaderAndDataPane temp = listHnDPanes.get(i);
+				HeaderAndDataPane candidatePane = listHnDPanes.get(i);
 				// A track with a null name makes this throw.
-				if (temp.getName().equals(name)) {
-					pane = temp;
+				if (candidatePane.getName().equals(name)) {
+					pane = candidatePane;
 					break;
 				}
 			}
@@ -282,10 +282,10 @@ public class HeaderAndDataPanes extends CGHPanel {
 		} else {
 
 			for (int i = 0; i < listHnDPanes.size(); i++) {
-				HeaderAndDataPane temp = listHnDPanes.get(i);
+				HeaderAndDataPane candidatePane = listHnDPanes.get(i);
 				// Names compare ignoring case, so a name differing only in case counts as already
 				// added and false is returned.
-				if (temp.getName().equalsIgnoreCase(hnd.getName())) {
+				if (candidatePane.getName().equalsIgnoreCase(hnd.getName())) {
 					// track already added, return back
 					successfullyAdded = false;
 					break;
@@ -397,21 +397,21 @@ public class HeaderAndDataPanes extends CGHPanel {
 		int primTrackCount = 0;
 		
 		WorkSpace wk = WorkSpace.getInstance();
-		Object obj = wk.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
+		Object setting = wk.get(CGHWorkspaceKeys.SHOW_RAW_INTENSITY);
 		
-		if (obj != null)
-			isTopTrack = ((Boolean) obj).booleanValue();
+		if (setting != null)
+			isTopTrack = ((Boolean) setting).booleanValue();
 
-		obj = wk.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
+		setting = wk.get(CGHWorkspaceKeys.SHOW_COPY_NUMBER_PANEL);
 		if (CGHUtil.isCGH()) {
 			isCGHTrack = false;
-			if (obj != null)
-				isCGHTrack = ((Boolean) obj).booleanValue();
+			if (setting != null)
+				isCGHTrack = ((Boolean) setting).booleanValue();
 		}
 
-		obj = wk.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
-		if (obj != null)
-			isOtherTracks =  ((Boolean) obj).booleanValue();
+		setting = wk.get(CGHWorkspaceKeys.PRIMARY_SCALE_ON);
+		if (setting != null)
+			isOtherTracks =  ((Boolean) setting).booleanValue();
 			
 		if (isOtherTracks)
 			primTrackCount = primTrackCount +1;
