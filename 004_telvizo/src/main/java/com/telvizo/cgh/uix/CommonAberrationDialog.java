@@ -163,10 +163,10 @@ public class CommonAberrationDialog extends CGHDialog  {
 				
 		JLabel lblAlgo = new JLabel(CGHMessages.getMessage(
 				11011), SwingConstants.RIGHT );
-		String tmp = CGHUtil.getProperty("CommonAberrationAlgo");
+		String algoNames = CGHUtil.getProperty("CommonAberrationAlgo");
 		// split() never returns null and yields at least one element, even for an empty property,
 		// so the else branch below is reached only if that changes.
-		String[] algos = tmp.split(",");
+		String[] algos = algoNames.split(",");
 		if (algos != null && algos.length != 0) {
 			algorithms = algos;
 			
