@@ -130,17 +130,17 @@ public class CGHProgressThreadWithotCancelButton extends Thread {
 		}
 		if (null != parent) {
 			if (parent instanceof JFrame) {
-				JFrame temp = (JFrame) parent;
+				JFrame parentFrame = (JFrame) parent;
 				// Center the pop-up over the container
-				processDlg.setLocationRelativeTo(temp.getContentPane());
+				processDlg.setLocationRelativeTo(parentFrame.getContentPane());
 				// if the user click somewhere on the screen, capture his event and just ignore it. 
-				temp.getGlassPane().addMouseListener(listener);
+				parentFrame.getGlassPane().addMouseListener(listener);
 			} else if (parent instanceof JDialog) {
-				JDialog temp = (JDialog) parent;
+				JDialog parentDialog = (JDialog) parent;
 				// Center the pop-up over the container
-				processDlg.setLocationRelativeTo(temp.getContentPane());
+				processDlg.setLocationRelativeTo(parentDialog.getContentPane());
 				// if the user click somewhere on the screen, capture his event and just ignore it. 
-				temp.getGlassPane().addMouseListener(listener);
+				parentDialog.getGlassPane().addMouseListener(listener);
 			}
 		} else // if no parent is set, then center the window on the screen
 		{
