@@ -643,10 +643,10 @@ public class CustomChrStepGram implements Runnable {
 								// indexed, so the index never runs past the child's own list.
 								while (k < currentChild.children.size()
 										&& currentChild.children.get(k).begInd < splitInterval.endInd) {
-									AberrantInterval temp = currentChild.children
+									AberrantInterval movedChild = currentChild.children
 											.get(k);
-									temp.parent = splitInterval;
-									splitInterval.children.add(temp);
+									movedChild.parent = splitInterval;
+									splitInterval.children.add(movedChild);
 									k++;
 									if (k >= currentChild.children.size())
 										break;
@@ -658,10 +658,10 @@ public class CustomChrStepGram implements Runnable {
 								splitInterval = splitIntervals.get(j);
 								while (k < currentChild.children.size()
 										&& currentChild.children.get(k).endInd < splitInterval.begInd) {
-									AberrantInterval temp = currentChild.children
+									AberrantInterval movedChild = currentChild.children
 											.get(k);
-									temp.parent = currentChild.parent;
-									updatedChildren.add(temp);
+									movedChild.parent = currentChild.parent;
+									updatedChildren.add(movedChild);
 									k++;
 									if (k >= currentChild.children.size())
 										break;
@@ -707,10 +707,10 @@ public class CustomChrStepGram implements Runnable {
 							// piece's end is moved under that piece.
 							while (k < rootInterval.children.size()
 									&& rootInterval.children.get(k).begInd < splitInterval.endInd) {
-								AberrantInterval temp = rootInterval.children
+								AberrantInterval movedChild = rootInterval.children
 										.get(k);
-								temp.parent = splitInterval;
-								splitInterval.children.add(temp);
+								movedChild.parent = splitInterval;
+								splitInterval.children.add(movedChild);
 								k++;
 							}
 							filteredRoots.add(splitInterval);
@@ -722,10 +722,10 @@ public class CustomChrStepGram implements Runnable {
 							// and are promoted to roots.
 							while (k < rootInterval.children.size()
 									&& rootInterval.children.get(k).endInd < splitInterval.begInd) {
-								AberrantInterval temp = rootInterval.children
+								AberrantInterval movedChild = rootInterval.children
 										.get(k);
-								temp.parent = null;
-								filteredRoots.add(temp);
+								movedChild.parent = null;
+								filteredRoots.add(movedChild);
 								k++;
 							}
 						}
