@@ -441,15 +441,15 @@ public class AxonDesignImporter extends AbstractDesignImporter {
 				// Block is written as block,column,row and needs Column and Row labels in the
 				// file.
 				if (columnPosToRead.get(i) == blockIndex) {
-					String tmp = tmpStr[atfHeader.getColumnLabels().indexOf(
+					String columnValue = tmpStr[atfHeader.getColumnLabels().indexOf(
 							"Column")];
-					cell = cell + "," + tmp.replaceAll("\"", "");
-					tmp = tmpStr[atfHeader.getColumnLabels().indexOf("Row")];
-					cell = cell + "," + tmp.replaceAll("\"", "");
+					cell = cell + "," + columnValue.replaceAll("\"", "");
+					columnValue = tmpStr[atfHeader.getColumnLabels().indexOf("Row")];
+					cell = cell + "," + columnValue.replaceAll("\"", "");
 				}
 				if (columnPosToRead.get(i) == controlTypeIndex) {
-					String tmp = tmpStr[probeIndex].replace("\"", "");
-					String cByte = getControlByteValue(cell, tmp);
+					String probeName = tmpStr[probeIndex].replace("\"", "");
+					String cByte = getControlByteValue(cell, probeName);
 					cell = cell + "\t" + cByte;
 				}
 				sbuff.append(cell + "\t");
