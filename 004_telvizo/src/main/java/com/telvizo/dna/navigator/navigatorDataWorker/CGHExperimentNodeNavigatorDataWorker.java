@@ -116,11 +116,11 @@ public class CGHExperimentNodeNavigatorDataWorker extends
 						// Falls back to "hg18" when the experiment has no genome build.
 						genomeBuild = "hg18";
 					}
-					CGHDefaultMutableTreeNode tmp = new CGHDefaultMutableTreeNode(
+					CGHDefaultMutableTreeNode genomeBuildNode = new CGHDefaultMutableTreeNode(
 							genomeBuild, seqExperiment.getId(),
 							27);
-					dataNode.add(tmp);
-					tmp.add(new CGHDefaultMutableTreeNode(sampleName,
+					dataNode.add(genomeBuildNode);
+					genomeBuildNode.add(new CGHDefaultMutableTreeNode(sampleName,
 							seqExperiment.getId(),
 							28));
 					// The track node is added only when the workspace holds a track of that name.
