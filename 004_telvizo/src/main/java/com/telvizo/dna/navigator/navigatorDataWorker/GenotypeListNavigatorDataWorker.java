@@ -42,10 +42,10 @@ public class GenotypeListNavigatorDataWorker extends AbstractNavigatorDataWorker
             // Entries are added straight under the node with no folder; a null or empty reference
             // set leaves the node childless, and the method always returns true.
             if (g_list != null && g_list.getAllGenotypeReference().size() != 0) {
-                ArrayList temp = g_list.getAllGenotypeReference();
-                for (int i = 0; i < temp.size(); i++) {
-                    node.add(new CGHDefaultMutableTreeNode(((GenotypeReference) temp
-                            .get(i)).getName(), ((GenotypeReference) temp
+                ArrayList genotypeReferences = g_list.getAllGenotypeReference();
+                for (int i = 0; i < genotypeReferences.size(); i++) {
+                    node.add(new CGHDefaultMutableTreeNode(((GenotypeReference) genotypeReferences
+                            .get(i)).getName(), ((GenotypeReference) genotypeReferences
                             .get(i)).getId(), 31));
                 }
             }
