@@ -62,10 +62,10 @@ public class UtilityWorkflowNavigatorDataWorker extends AbstractNavigatorDataWor
 			if(element != null){
 				List list = element.getChildren("Navigator") ;
 				for(int i = 0 ; i <  list.size() ; i ++){
-					Element temp = (Element)list.get(i);
+					Element candidate = (Element)list.get(i);
 					// the utility workflow navigator is on tab 2
-					if(2 == Integer.parseInt(temp.getAttributeValue("tab"))){
-						element = temp ;
+					if(2 == Integer.parseInt(candidate.getAttributeValue("tab"))){
+						element = candidate ;
 						break ;
 					}
 				}
