@@ -64,11 +64,11 @@ public class WorkflowNavigatorDataWorker extends AbstractNavigatorDataWorker {
         if (element != null) {
             List list = element.getChildren("Navigator");
             for (int i = 0; i < list.size(); i++) {
-                Element temp = (Element) list.get(i);
+                Element candidate = (Element) list.get(i);
                 // the workflow navigator is on tab 0
-                if (0 == Integer.parseInt(temp
+                if (0 == Integer.parseInt(candidate
                         .getAttributeValue("tab"))) {
-                    element = temp;
+                    element = candidate;
                     break;
                 }
             }
