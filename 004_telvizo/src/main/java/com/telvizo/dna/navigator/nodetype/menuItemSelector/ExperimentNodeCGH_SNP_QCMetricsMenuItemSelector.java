@@ -53,8 +53,8 @@ public class ExperimentNodeCGH_SNP_QCMetricsMenuItemSelector extends
 		// populating of SNP data must be done
 		boolean bFlag =true;
 		// Only a stored true enables; a missing value counts as not populated.
-		Object temp = ws.get(CGHWorkspaceKeys.ASCN_FLAG);
-		if(temp == null || (!(Boolean)temp)) {
+		Object ascnFlag = ws.get(CGHWorkspaceKeys.ASCN_FLAG);
+		if(ascnFlag == null || (!(Boolean)ascnFlag)) {
 			bFlag = false;
 		}
 		
