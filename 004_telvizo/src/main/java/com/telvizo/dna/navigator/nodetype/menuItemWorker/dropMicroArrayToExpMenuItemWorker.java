@@ -268,9 +268,9 @@ public class dropMicroArrayToExpMenuItemWorker extends AbstractMenuItemWorker {
                 ArrayList arrarray = ((CombinedMicroArray) (info.getArray())).getMicroArrayInfoList();
                 int numofComArray = arrarray.size();
                 for (int ii = 0; ii < numofComArray; ii++) {
-                    MicroArrayInfo temp = (MicroArrayInfo) arrarray.get(ii);
-                    if (!arr.contains(temp)) {
-                        arr.add(temp);
+                    MicroArrayInfo arrayInfo = (MicroArrayInfo) arrarray.get(ii);
+                    if (!arr.contains(arrayInfo)) {
+                        arr.add(arrayInfo);
                     }
                 }
             }
