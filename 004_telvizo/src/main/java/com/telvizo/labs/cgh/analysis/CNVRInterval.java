@@ -151,8 +151,8 @@ public class CNVRInterval extends AberrantInterval {
 
 		Iterator<IntervalWithSample> iterator = intervalWithSample.iterator();
 		while(iterator.hasNext()){
-			IntervalWithSample temp =iterator.next();
-			hs.add(temp.getSampleId());
+			IntervalWithSample sampleInterval =iterator.next();
+			hs.add(sampleInterval.getSampleId());
 		}
 
 		return hs.size();
@@ -222,8 +222,8 @@ public class CNVRInterval extends AberrantInterval {
 
 		Iterator<IntervalWithSample> iterator = intervalWithSample.iterator();
 		while(iterator.hasNext()){
-			IntervalWithSample temp =iterator.next();
-			hs.add(temp.sampleId);
+			IntervalWithSample sampleInterval =iterator.next();
+			hs.add(sampleInterval.sampleId);
 
 		}
 
@@ -249,19 +249,19 @@ public class CNVRInterval extends AberrantInterval {
 
 		Iterator<IntervalWithSample> iterator = intervalWithSample.iterator();
 		while(iterator.hasNext()){
-			IntervalWithSample temp =iterator.next();
-			hs.add(temp.getSampleId());
+			IntervalWithSample sampleInterval =iterator.next();
+			hs.add(sampleInterval.getSampleId());
 
 		}
 
 		Iterator<String> itrTemp = hs.iterator();
 		while(itrTemp.hasNext()){
-			String temp =itrTemp.next();
+			String sampleKey =itrTemp.next();
 
 			if (null == sampleNames) {
-				sampleNames = IDNameMap.get(temp);
+				sampleNames = IDNameMap.get(sampleKey);
 			} else {
-				sampleNames = sampleNames + " , " + IDNameMap.get(temp);
+				sampleNames = sampleNames + " , " + IDNameMap.get(sampleKey);
 			}
 
 		}
@@ -323,9 +323,9 @@ public class CNVRInterval extends AberrantInterval {
 		
 		Iterator<String> itrTemp = linkedList.iterator();
 		while(itrTemp.hasNext()){
-			String temp =itrTemp.next();
+			String listElement =itrTemp.next();
 
-			boolean isUniqueElements = s.add(temp);
+			boolean isUniqueElements = s.add(listElement);
 			
 			if (!isUniqueElements) {
 				counter++;
@@ -652,12 +652,12 @@ public class CNVRInterval extends AberrantInterval {
 
 		Iterator<IntervalWithSample> iterator = intervalWithSample.iterator();
 		while(iterator.hasNext()){
-			IntervalWithSample temp = iterator.next();
+			IntervalWithSample sampleInterval = iterator.next();
 
-			MicroArray array = microArrays.getMicroArrayByID(temp.getSampleId());
+			MicroArray array = microArrays.getMicroArrayByID(sampleInterval.getSampleId());
 
 			if (array == null) {
-				String sampleId = temp.getSampleId();
+				String sampleId = sampleInterval.getSampleId();
 
 				String[] tempArray = sampleId.split("#");
 				
