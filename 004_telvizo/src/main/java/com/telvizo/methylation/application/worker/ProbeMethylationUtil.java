@@ -54,12 +54,12 @@ public class ProbeMethylationUtil {
             StringTokenizer tokens = new StringTokenizer(strListOfValidHeaders, ",");
 
             while (tokens.hasMoreTokens()) {
-                String temp = tokens.nextToken();
+                String headerName = tokens.nextToken();
                 // If fasta available with probe sequence, this should be included
                 // even if not part of array headers.
-                if(ProbeMethylationUtil.isValidHeader(temp, allHeaderNames)
-                        && (!(!isFastaLoaded && temp.equalsIgnoreCase("GeneName")))) {
-                    headers.add(temp);
+                if(ProbeMethylationUtil.isValidHeader(headerName, allHeaderNames)
+                        && (!(!isFastaLoaded && headerName.equalsIgnoreCase("GeneName")))) {
+                    headers.add(headerName);
                 }
             }
             
