@@ -535,13 +535,13 @@ public class WBatmanReportGenerator extends Worker {
               StringTokenizer st = new StringTokenizer(rowData, TAB);
               if (st != null && st.countTokens() > 1) {
                 st.nextToken();
-                String temp = st.nextToken();
-                if (temp == null || (temp.trim().length() == 0) || temp.equals("0")
-                    || temp.equals("0.0")) {
+                String columnValue = st.nextToken();
+                if (columnValue == null || (columnValue.trim().length() == 0) || columnValue.equals("0")
+                    || columnValue.equals("0.0")) {
                   if (st.hasMoreTokens()) {
-                    temp = st.nextToken();
-                    if (temp == null || (temp.trim().length() == 0) || temp.equals("0")
-                        || temp.equals("0.0")) {
+                    columnValue = st.nextToken();
+                    if (columnValue == null || (columnValue.trim().length() == 0) || columnValue.equals("0")
+                        || columnValue.equals("0.0")) {
                       isValueOkay = false;
                     } else {
                       isValueOkay = true;
