@@ -115,12 +115,12 @@ public class ShowPopupCreator extends AbstractPopupCreator {
 						menuItem_all.setEnabled(false);
 						Iterator<JCheckBoxMenuItem> itr = menuItems.iterator();
 						while (itr.hasNext()) {
-							Object obj = itr.next();
-							if (!(obj instanceof JCheckBoxMenuItem)) {
+							Object menuEntry = itr.next();
+							if (!(menuEntry instanceof JCheckBoxMenuItem)) {
 								continue;
 							}
 							
-							JCheckBoxMenuItem item = (JCheckBoxMenuItem) obj;
+							JCheckBoxMenuItem item = (JCheckBoxMenuItem) menuEntry;
 							item.setSelected(true);
 							clippableViews.put(item.getText(), true);
 							if (item.getText().trim().equalsIgnoreCase("Tab view")) {
