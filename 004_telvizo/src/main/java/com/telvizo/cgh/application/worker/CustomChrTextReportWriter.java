@@ -85,8 +85,8 @@ public class CustomChrTextReportWriter {
 						.get("probeBased");
 			}
 
-			Object obj = ws.get(CGHWorkspaceKeys.TEXT_PEN_SUMM_REPORT_FLAG);
-			if (obj != null && (Boolean) obj == true) {
+			Object reportFlag = ws.get(CGHWorkspaceKeys.TEXT_PEN_SUMM_REPORT_FLAG);
+			if (reportFlag != null && (Boolean) reportFlag == true) {
 				isPenetraceReportSelected = true;
 			}
 
