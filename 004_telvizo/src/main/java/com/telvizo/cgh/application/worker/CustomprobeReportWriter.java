@@ -101,16 +101,16 @@ public class CustomprobeReportWriter {
 		// sample's counts build up. If nothing is stored, counting starts again from empty maps.
 		// If the load fails, nothing is counted or saved for this chromosome.
 		if (CustomChrTextReportWriter.isPenetraceReportSelected) {
-			Object obj = null;
+			Object storedPenetrance = null;
 			Object objReps = null;
 			try {
-				obj = pm.getValue("ExperimentResult",
+				storedPenetrance = pm.getValue("ExperimentResult",
 						experimentName, penetranceColumnName, null);
 				objReps = pm.getValue("ExperimentResult",
 						experimentName, replicateColumnName, null);
 
-				if (obj != null) {
-					penetranceHM = (HashMap) obj;
+				if (storedPenetrance != null) {
+					penetranceHM = (HashMap) storedPenetrance;
 				} else {
 					penetranceHM = new HashMap();
 				}
@@ -264,7 +264,7 @@ public class CustomprobeReportWriter {
 							}
 						}
 
-						String temp[] = {
+						String rowValues[] = {
 								String.format("%d", writer.intervalCnt++),
 								cytoBandInfo,
 								chrName, // Chromosome name
@@ -278,7 +278,7 @@ public class CustomprobeReportWriter {
 								probeValueArr[1] // LogRatioDel
 						};
 
-						ArrayList dataAL = new ArrayList(Arrays.asList(temp));
+						ArrayList dataAL = new ArrayList(Arrays.asList(rowValues));
 
 						try {
 							writer.writeAberration(
