@@ -16,9 +16,9 @@ public  class WCheckNoDesignPresentInApplication extends Worker{
     public boolean doJob(){
     	
     	WorkSpace ws=WorkSpace.getInstance();
-    	Object obj=ws.get(CGHWorkspaceKeys.EXPORT_SAF_FILE);
+    	Object exportSafFlag=ws.get(CGHWorkspaceKeys.EXPORT_SAF_FILE);
     	// Flag 30258 bypasses both design checks.
-    	if((obj!=null)&&((Boolean)obj).booleanValue()){
+    	if((exportSafFlag!=null)&&((Boolean)exportSafFlag).booleanValue()){
     		return true;
     	}
     	
