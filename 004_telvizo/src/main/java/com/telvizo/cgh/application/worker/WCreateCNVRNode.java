@@ -173,9 +173,9 @@ public class WCreateCNVRNode extends Worker {
 		CNVRCondition cnvrCond = result.getCNVRCondition();
 		
 		cnvrCond.setCNVRAlgoName((String)ws.get(21179));
-		Object obj = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);		
-		if(obj !=null){
-			AberrationResults abErrRes = (AberrationResults) obj;
+		Object storedResults = ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);		
+		if(storedResults !=null){
+			AberrationResults abErrRes = (AberrationResults) storedResults;
 			cnvrCond.getExperimentalCondition().setFenceTrackName(abErrRes.getFenceTrackName());
 		}
 		if(ws.getBuidName()!=null){
