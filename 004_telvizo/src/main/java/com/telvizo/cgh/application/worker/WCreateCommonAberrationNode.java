@@ -44,10 +44,10 @@ public class WCreateCommonAberrationNode extends Worker {
 
 	public boolean doJob() {
 		objLogger.debug(CGHUtil.getDebugMsg(1130, "doProcess("));
-		Object obj = ws.get(CGHWorkspaceKeys.C_ABERRATION_CREATE_UNDER_RADIO);
+		Object createUnderSetting = ws.get(CGHWorkspaceKeys.C_ABERRATION_CREATE_UNDER_RADIO);
 		// When key 50003 holds a value that does not parse as true, the current experiment result
 		// is saved before a new node is created.
-		if (obj != null && (!Boolean.valueOf(obj.toString()).booleanValue())) {
+		if (createUnderSetting != null && (!Boolean.valueOf(createUnderSetting.toString()).booleanValue())) {
 			CGHUtil.callSaveResult(ws.getExperimentResult(),ws.getSelectedExperiment(),
 					 ws.get(CGHWorkspaceKeys.C_ABERRATION_RESULT_PARENT_NODE).toString());
 		}
@@ -271,10 +271,10 @@ public class WCreateCommonAberrationNode extends Worker {
 
 		adTypeAberrationResult.setSampleIds(analyzer.getAnalyzedSampleNames());
 
-		Object obj =ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
-		if(obj !=null){
+		Object storedResults =ws.get(CGHWorkspaceKeys.ABERRATION_RESULTS);
+		if(storedResults !=null){
 
-			AberrationResults abErrRes = (AberrationResults) obj;
+			AberrationResults abErrRes = (AberrationResults) storedResults;
 			aberrCondition.getExperimentalCondition().setFenceTrackName(abErrRes.getFenceTrackName());
 		}
 
