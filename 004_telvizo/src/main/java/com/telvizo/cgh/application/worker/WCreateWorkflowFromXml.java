@@ -196,11 +196,11 @@ public class WCreateWorkflowFromXml
         List<Input> inputList = (List<Input>) wfStepsList
                 .get("INPUT_LIST");
         HashMap<String, ArrayList<String>> dataFileHM = null;
-        Object obj = wfStepsList.get("Select Imported Data");
+        Object importedDataFiles = wfStepsList.get("Select Imported Data");
 
-        if (obj != null)
+        if (importedDataFiles != null)
         {
-            dataFileHM = (HashMap<String, ArrayList<String>>) obj;
+            dataFileHM = (HashMap<String, ArrayList<String>>) importedDataFiles;
         }
 
         HashMap<String, ArrayList<String>> udfFileHM = null;
@@ -957,10 +957,10 @@ public class WCreateWorkflowFromXml
                                 // A converter class that cannot be loaded or instantiated only
                                 // prints a stack trace, and the unconverted XML value is stored.
                                 cl = Class.forName(paramValueValidation);
-                                Object obj = cl.newInstance();
-                                if (obj instanceof IWFParamValValidatorForImportExport)
+                                Object paramValidator = cl.newInstance();
+                                if (paramValidator instanceof IWFParamValValidatorForImportExport)
                                 {
-                                    paramVal = (String) ((IWFParamValValidatorForImportExport) obj)
+                                    paramVal = (String) ((IWFParamValValidatorForImportExport) paramValidator)
                                             .convertXmlValToParamVal(paramVal);
 
                                 }
@@ -1103,10 +1103,10 @@ public class WCreateWorkflowFromXml
                             try
                             {
                                 cl = Class.forName(paramValueValidation);
-                                Object obj = cl.newInstance();
-                                if (obj instanceof IWFParamValValidatorForImportExport)
+                                Object paramValidator = cl.newInstance();
+                                if (paramValidator instanceof IWFParamValValidatorForImportExport)
                                 {
-                                    paramVal = (String) ((IWFParamValValidatorForImportExport) obj)
+                                    paramVal = (String) ((IWFParamValValidatorForImportExport) paramValidator)
                                             .convertXmlValToParamVal(paramVal);
                                 }
                             }
