@@ -311,9 +311,9 @@ public class WFEImporterAsBackgroundProcess extends Worker {
 				    	// this file's map.
 				    	if (CGHConstants.DEFAULT_SAMPLE_INFO_ATTRIBUTES_FOR_MICROARRAY!=null && CGHConstants.DEFAULT_SAMPLE_INFO_ATTRIBUTES_FOR_MICROARRAY.length>0 && sampleInfoMap[i]!=null){
 				    		for(int t=0;t<CGHConstants.DEFAULT_SAMPLE_INFO_ATTRIBUTES_FOR_MICROARRAY.length;t++){
-				    			Object obj=sampleInfoMap[i].get(CGHConstants.DEFAULT_SAMPLE_INFO_ATTRIBUTES_FOR_MICROARRAY[t]);
-				    			if(obj!=null){
-				    				mArray.setAttribute(CGHConstants.DEFAULT_SAMPLE_INFO_ATTRIBUTES_FOR_MICROARRAY[t], obj.toString());
+				    			Object attributeValue=sampleInfoMap[i].get(CGHConstants.DEFAULT_SAMPLE_INFO_ATTRIBUTES_FOR_MICROARRAY[t]);
+				    			if(attributeValue!=null){
+				    				mArray.setAttribute(CGHConstants.DEFAULT_SAMPLE_INFO_ATTRIBUTES_FOR_MICROARRAY[t], attributeValue.toString());
 				    			}
 				    			
 				    		}
