@@ -23,15 +23,15 @@ public class WTextPenetraceReportWriter extends Worker {
 
 	@Override
 	public boolean doJob() {
-		Object obj = ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
-		if(obj == null){
+		Object storedResults = ws.get(CGHWorkspaceKeys.PENETRANCE_PLOT_RESULTS);
+		if(storedResults == null){
 			return true;
 		}
 		// Replaces the per-chromosome map under key 503 with lists of probes carrying their
 		// penetrance fractions.
 		System.gc();
 		HashMap temphashMap = new HashMap();
-		HashMap hashMap = (HashMap)obj;
+		HashMap hashMap = (HashMap)storedResults;
 		for (Iterator iterator = hashMap.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry chrEntry = (Map.Entry) iterator.next();				
 			String chr = (String)chrEntry.getKey();
