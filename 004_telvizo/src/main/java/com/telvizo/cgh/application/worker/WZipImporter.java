@@ -619,18 +619,18 @@ public class WZipImporter extends Worker {
         // Deletion failures are logged and never stop the import. The file-by-file deletes ignore
         // their boolean result.
         try {
-            String tmp = null;
+            String binaryFileName = null;
             for(int i = 0; i < conv.length; i++) {
-                tmp = SerializationUtil.getBinaryFileName(0, oldID, conv[i]);
-                File file = new File(tmp);
+                binaryFileName = SerializationUtil.getBinaryFileName(0, oldID, conv[i]);
+                File file = new File(binaryFileName);
                 if(file.exists()) {
                     file.delete();
                 }
             }
             String[] chrNames = d.getChrNames();
             for(int i = 0; i < chrNames.length; i++) {
-                tmp = SerializationUtil.getBinaryFileName(0, oldID, chrNames[i], "Homology");
-                File file = new File(tmp);
+                binaryFileName = SerializationUtil.getBinaryFileName(0, oldID, chrNames[i], "Homology");
+                File file = new File(binaryFileName);
                 if(file.exists()) {
                     file.delete();
                 }
@@ -784,11 +784,11 @@ public class WZipImporter extends Worker {
                     case 0:
 
                     case 5:
-                        int[] temp = new int[arraySize];
+                        int[] intValues = new int[arraySize];
                         while(true && counter < arraySize) {
-                            temp[counter++] = is.readInt();
+                            intValues[counter++] = is.readInt();
                         }
-                        newFile[i] = temp;
+                        newFile[i] = intValues;
                         break;
                     case 1:
                         float[] fnewa = new float[arraySize];
@@ -1051,13 +1051,13 @@ public class WZipImporter extends Worker {
 
                     case 0:
                     case 5:
-                        int[] temp = new int[arraySize];
+                        int[] intValues = new int[arraySize];
                         while(true && counter < arraySize) {
-                            temp[counter++] = is.readInt();
+                            intValues[counter++] = is.readInt();
                         }
                         // Slot j is the folder's sorted position, so chrnames must list
                         // chromosomes in the same order as the comparator.
-                        newFile[i][j] = temp;
+                        newFile[i][j] = intValues;
                         break;
 
                     case 1:
