@@ -24,16 +24,16 @@ public class XLSBufferedWriter extends CustomBufferedWriter {
 	@Override
 	void writeAberration(String aberrationValue[])
 		throws IOException {
-		String tmp = "";
+		String line = "";
 
 		// Joins values with tabs and ends with a newline, e.g. {"a","b","c"} gives "a\tb\tc\n". An
 		// empty array throws ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < aberrationValue.length - 1; i++) {
-			tmp += aberrationValue[i] + "\t";
+			line += aberrationValue[i] + "\t";
 		}
 
-		tmp += aberrationValue[aberrationValue.length - 1] + "\n";
-		write(tmp);
+		line += aberrationValue[aberrationValue.length - 1] + "\n";
+		write(line);
 	}
 
 	/* (non-Javadoc)
@@ -51,15 +51,15 @@ public class XLSBufferedWriter extends CustomBufferedWriter {
 	@Override
 	void writeHeader(String secs[])
 		throws IOException {
-		String tmp = "";
+		String line = "";
 
 		// Same tab join as writeAberration; secs must have at least one element.
 		for (int i = 0; i < secs.length - 1; i++) {
-			tmp += secs[i] + "\t";
+			line += secs[i] + "\t";
 		}
 
-		tmp += secs[secs.length - 1] + "\n";
-		write(tmp);
+		line += secs[secs.length - 1] + "\n";
+		write(line);
 	}
 
 	/* (non-Javadoc)
