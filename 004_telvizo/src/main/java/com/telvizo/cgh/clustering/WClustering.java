@@ -819,12 +819,12 @@ public class WClustering extends Worker {
 		 */
 		void writeAberration(String[] entry)
 		throws IOException {
-			String tmp = "";
+			String entryLine = "";
 			for (int i = 0; i < entry.length-1; i++) {
-				tmp += entry[i] + TAB;
+				entryLine += entry[i] + TAB;
 			}
-			tmp += entry[entry.length - 1] + NEW_LINE_CHAR;
-			write(tmp);
+			entryLine += entry[entry.length - 1] + NEW_LINE_CHAR;
+			write(entryLine);
 
 		}
 
@@ -834,12 +834,12 @@ public class WClustering extends Worker {
 		}
 
 		void writeHeader(String[] entry) throws IOException {
-			String tmp = "";
+			String entryLine = "";
 			for (int i = 0; i < entry.length-1; i++) {
-				tmp += entry[i] + TAB;
+				entryLine += entry[i] + TAB;
 			}
-			tmp += entry[entry.length - 1] + NEW_LINE_CHAR;
-			write(tmp);
+			entryLine += entry[entry.length - 1] + NEW_LINE_CHAR;
+			write(entryLine);
 		}
 
 		void writeParameter(HashMap<String, String> setting)
