@@ -278,9 +278,9 @@ public class ClusteringResultDialog extends CGHDialog {
 			// The chosen path is stored as the default location, so the next export opens in the
 			// same place.
 			ws.set(CGHWorkspaceKeys.CLUSTERING_REPORT_FILE_PATH, SelFile.getAbsolutePath());
-			Object obj = ws.get(CGHWorkspaceKeys.CLUSTERING_RESULTS);
-			if (obj != null && obj instanceof ClusteringResult) {
-				ClusteringResult result = (ClusteringResult) obj;
+			Object storedResult = ws.get(CGHWorkspaceKeys.CLUSTERING_RESULTS);
+			if (storedResult != null && storedResult instanceof ClusteringResult) {
+				ClusteringResult result = (ClusteringResult) storedResult;
 				// A clusterer that is not a tree counts as one level, so the cut-off prompt is
 				// skipped and level 1 is used.
 				int treeSize = 1;
