@@ -262,10 +262,10 @@ public class PartitionBasedParamDialog implements IClusteringParamDialog {
 	}
 	
 	public void initParamValue() {
-		String obj=null;
-		obj = CGHUtil.getParameterValueofCurrentWorkflow("CENTRAL_TENDENCY_BLANK_PROBES");
-		if(obj != null)
-			this.comboCentTendency.setSelectedItem(obj);
+		String centralTendency=null;
+		centralTendency = CGHUtil.getParameterValueofCurrentWorkflow("CENTRAL_TENDENCY_BLANK_PROBES");
+		if(centralTendency != null)
+			this.comboCentTendency.setSelectedItem(centralTendency);
 	}
 
 	public boolean validateParmetersOnRun() {
