@@ -73,7 +73,7 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 		
 		// This reads the previously stored parameters, if any. Only a TreeParams restores the
 		// controls below; anything else, including null, falls through to defaults.
-		IClusParam temp = (IClusParam) ws.get(CGHWorkspaceKeys.CLUSTERING_PARAMS) ;
+		IClusParam storedParams = (IClusParam) ws.get(CGHWorkspaceKeys.CLUSTERING_PARAMS) ;
 		comboMeasure			= new JComboBox(STR_Measure_OPTIONS);
 		genomicRegion = new JCheckBox();
 		useScores = new JRadioButton("Use Aberration Scores",false);		
@@ -85,10 +85,10 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 		combine = new JCheckBox();
 		thresholdTextBox=new CGHTextField();
 		
-		if(temp!=null && temp instanceof TreeParams){		
-			tParams=(TreeParams)temp;
+		if(storedParams!=null && storedParams instanceof TreeParams){		
+			tParams=(TreeParams)storedParams;
 			
-			comboClusteringMethod.setSelectedItem(((TreeParams)temp).getLinkage().toString());
+			comboClusteringMethod.setSelectedItem(((TreeParams)storedParams).getLinkage().toString());
 	    comboMeasure.setSelectedItem(STR_Measure_OPTIONS[0]);
 	    if(tParams.getClusDataType() == TreeParams.AberrationClusteringType.Scores) {
 	    	useScores.setSelected(true);	 
@@ -99,7 +99,7 @@ public class TreeBasedParamDialog implements IClusteringParamDialog{
 	    combine.setSelected(tParams.combine);
 	    // The int cast truncates the stored threshold for display, so 5.7 is shown as "5".
 	    thresholdTextBox.setText(""+(int)tParams.getTreeThreshold());
-	    orgtParams = (TreeParams)temp;
+	    orgtParams = (TreeParams)storedParams;
 		}
 		else {
 			// When nothing usable is stored, a fresh TreeParams is published at once, so later
