@@ -202,41 +202,41 @@ public class OptimizedTableDataCache extends TableDataCache{
 				else if(columnIds[iColumnIndex].equals("Stop"))
 					return ((int[])design.getDataPrimitive("Stop", chrName))[iRowIndex];
 				else if(columnIds[iColumnIndex].equals("Description")){
-					Object obj = null;
-					obj = (String[])design.getDataPrimitive("Description", chrName);
-					if(obj!=null){
-	        			if(((String[])obj).length > iRowIndex)
-	        				return ((String[])obj)[iRowIndex];
+					Object descriptions = null;
+					descriptions = (String[])design.getDataPrimitive("Description", chrName);
+					if(descriptions!=null){
+	        			if(((String[])descriptions).length > iRowIndex)
+	        				return ((String[])descriptions)[iRowIndex];
 	            		else
 	            			return "";
 	            	}else
 	            		return "";
 				}
 				else if(columnIds[iColumnIndex].equals("Accession")){
-	        		Object obj = null;
-	        		obj = map.get("Accession");
-	        		if(obj!=null){
-	        			if(((ArrayList)obj).size()>iRowIndex)
-	            			return ((ArrayList)obj).get(iRowIndex);
+	        		Object accessions = null;
+	        		accessions = map.get("Accession");
+	        		if(accessions!=null){
+	        			if(((ArrayList)accessions).size()>iRowIndex)
+	            			return ((ArrayList)accessions).get(iRowIndex);
 	            		else
 	            			return "";
 	            	}else
 	            		return "";
 				}
 				else if(columnIds[iColumnIndex].equals("FeatureNum")){
-	        		Object obj = null;
-	        		obj = map.get("FeatureNum");
-	        		if(obj!=null)
-	        			return ((ArrayList)obj).get(iRowIndex);
+	        		Object featureNums = null;
+	        		featureNums = map.get("FeatureNum");
+	        		if(featureNums!=null)
+	        			return ((ArrayList)featureNums).get(iRowIndex);
 	        		else
 	        			return "";
 				}
 				else if(columnIds[iColumnIndex].equals("GeneName")){
-	        		Object obj = null;
-	        		obj = map.get("GeneName");
-	        		if(obj!=null){
-	        			if(((ArrayList)obj).size()>iRowIndex)
-	            			return ((ArrayList)obj).get(iRowIndex);
+	        		Object geneNames = null;
+	        		geneNames = map.get("GeneName");
+	        		if(geneNames!=null){
+	        			if(((ArrayList)geneNames).size()>iRowIndex)
+	            			return ((ArrayList)geneNames).get(iRowIndex);
 	            		else
 	            			return "";
 	            	}else
@@ -436,7 +436,7 @@ public class OptimizedTableDataCache extends TableDataCache{
 			if(selectedExperiment != null)
 				mArrayInfos = selectedExperiment.getArraysForDesign(design.getId());
 
-			Object obj = null;
+			Object columnData = null;
 			if(map == null) {
 				// The restored map reloads design columns on a miss; the main columns are also
 				// filled here at once.
@@ -444,20 +444,20 @@ public class OptimizedTableDataCache extends TableDataCache{
 			}
 			if(map != null){
 				if(map.get("Accession") == null){
-					obj = design.getData("Accession",chrName);
-					map.put("Accession",obj);
+					columnData = design.getData("Accession",chrName);
+					map.put("Accession",columnData);
 				}
 				if(map.get("Homology") == null){
-					obj = design.getData("Homology", chrName);
-					map.put("Homology",obj);
+					columnData = design.getData("Homology", chrName);
+					map.put("Homology",columnData);
 				}
 				if(map.get("GeneName") == null){
-					obj = design.getData("GeneName",chrName);
-					map.put("GeneName",obj);
+					columnData = design.getData("GeneName",chrName);
+					map.put("GeneName",columnData);
 				}
 				if(map.get("FeatureNum") == null){
-					obj = design.getData("FeatureNum",chrName);
-					map.put("FeatureNum",obj);
+					columnData = design.getData("FeatureNum",chrName);
+					map.put("FeatureNum",columnData);
 				}
 			}
 		} catch (IOException e) {
