@@ -146,19 +146,19 @@ public class RawIntensityPane extends CGHComponent {
 		comboCutoff.addItem("1000");
 		comboCutoff.addItem("5000");
 		comboCutoff.addItem("custom");
-		Object obj = null;
+		Object setting = null;
 		
-		if ((obj=ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE)) != null) {
+		if ((setting=ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE)) != null) {
 			// "0.00#" keeps at least two decimals and at most three. For example, 250 gives
 			// "250.00" and 0.125 gives "0.125". The combo is editable, so a value that is not in
 			// the list can still be shown.
 			DecimalFormat df = new DecimalFormat("0.00#");
 			// "0.0" is the value for no cutoff, which maps to the "cutoff" entry at index 0.
-			if (obj.toString().equals("0.0"))
+			if (setting.toString().equals("0.0"))
 				comboCutoff.setSelectedIndex(0);
 			else{
 				try{
-					double intensity = Double.parseDouble(obj.toString());
+					double intensity = Double.parseDouble(setting.toString());
 					comboCutoff.setSelectedItem(df.format(intensity));
 				}catch(NumberFormatException nfe){
 					// If the stored value is not numeric, the combo falls back to "cutoff", and
@@ -242,9 +242,9 @@ public class RawIntensityPane extends CGHComponent {
         lbl.setFont(new java.awt.Font("Dialog",Font.BOLD, 14 ));
         lbl.setText("o");
         // A stored colour is read as an Integer RGB value. Green is used when none is stored.
-        obj = ws.get(CGHWorkspaceKeys.RED_INTENSITY_DECREASE_COLOR);
-        if(obj!=null)
-        	lbl.setForeground(new Color(((Integer)obj).intValue()));
+        setting = ws.get(CGHWorkspaceKeys.RED_INTENSITY_DECREASE_COLOR);
+        if(setting!=null)
+        	lbl.setForeground(new Color(((Integer)setting).intValue()));
         else
         	lbl.setForeground(Color.green);
          
@@ -260,9 +260,9 @@ public class RawIntensityPane extends CGHComponent {
         	lbl = new JLabel();
             lbl.setFont(new java.awt.Font("Dialog",Font.BOLD, 14 ));
             lbl.setText("o");
-            obj = ws.get(CGHWorkspaceKeys.RED_INTENSITY_INCREASE_COLOR);
-            if(obj!=null)
-            	lbl.setForeground(new Color(((Integer)obj).intValue()));
+            setting = ws.get(CGHWorkspaceKeys.RED_INTENSITY_INCREASE_COLOR);
+            if(setting!=null)
+            	lbl.setForeground(new Color(((Integer)setting).intValue()));
             else
             	lbl.setForeground(Color.red); 
             pnlRawInt.add(checkShowUp, new GridBagConstraints(1, 1, 1, 1, 1, 1,
@@ -276,9 +276,9 @@ public class RawIntensityPane extends CGHComponent {
             lbl = new JLabel();
             lbl.setFont(new java.awt.Font("Dialog",Font.BOLD, 14 ));
             lbl.setText("o");
-            obj = ws.get(CGHWorkspaceKeys.RED_INTENSITY_UNCHANGED_COLOR);
-            if(obj!=null)
-            	lbl.setForeground(new Color(((Integer)obj).intValue()));
+            setting = ws.get(CGHWorkspaceKeys.RED_INTENSITY_UNCHANGED_COLOR);
+            if(setting!=null)
+            	lbl.setForeground(new Color(((Integer)setting).intValue()));
             else
             	lbl.setForeground(Color.black); 
             pnlRawInt.add(checkShowUnChg, new GridBagConstraints(2, 1, 1, 1, 1, 1,
@@ -343,9 +343,9 @@ public class RawIntensityPane extends CGHComponent {
 	}
 	
 	private void callDisplay() {
-		Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_TAB);
+		Object selectedTab = WorkSpace.getInstance().get(CGHWorkspaceKeys.SELECTED_TAB);
 		// The scatter menu is refreshed only when 30246 reads exactly "View".
-		if ((obj != null) && (obj.toString().equals("View")))
+		if ((selectedTab != null) && (selectedTab.toString().equals("View")))
 			CGHUIManager.getInstance().perform("REFRESH_SCATTERD_MENU", null);
 	}
 	
@@ -390,13 +390,13 @@ public class RawIntensityPane extends CGHComponent {
 			if (!ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).toString().equals(minVal.getText()))
 				minVal.setText(ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE_MIN).toString());
 		}
-		Object obj = null;
-		if ((obj=ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE)) != null) {
+		Object cutoffSetting = null;
+		if ((cutoffSetting=ws.get(CGHWorkspaceKeys.INTENSITY_WITHIN_CUTOFF_VALUE)) != null) {
 			// Returns early when the stored cutoff already matches the selection, ignoring case
 			// and surrounding spaces, so the combo is not reselected needlessly.
-			if (obj.toString().trim().equalsIgnoreCase(comboCutoff.getSelectedItem().toString().trim()))
+			if (cutoffSetting.toString().trim().equalsIgnoreCase(comboCutoff.getSelectedItem().toString().trim()))
 				return;
-				if (obj.toString().trim().equalsIgnoreCase("custom")){
+				if (cutoffSetting.toString().trim().equalsIgnoreCase("custom")){
 					if (comboCutoff.getSelectedItem().toString().equals("custom "))
 						comboCutoff.setSelectedItem("custom");
 					else
@@ -405,7 +405,7 @@ public class RawIntensityPane extends CGHComponent {
 				else {
 					Double intensity = 0.0;
 					try{
-						intensity = Double.parseDouble(obj.toString());
+						intensity = Double.parseDouble(cutoffSetting.toString());
 					}catch(NumberFormatException nfe){
 						// On a parse failure the stored value is reset to 0.0, and intensity stays
 						// 0.0, so index 0 is selected below.
@@ -417,9 +417,9 @@ public class RawIntensityPane extends CGHComponent {
 					// placeholder and a zero cutoff as equal.
 					if (intStr.toString().equals("cutoff"))
 						intStr = "0.0";
-					if (obj.toString().equals("cutoff"))
-						obj = "0.0";
-					if (!obj.toString().equals(intStr)){
+					if (cutoffSetting.toString().equals("cutoff"))
+						cutoffSetting = "0.0";
+					if (!cutoffSetting.toString().equals(intStr)){
 						if (intensity == 0.0)
 							comboCutoff.setSelectedIndex(0);
 						else
