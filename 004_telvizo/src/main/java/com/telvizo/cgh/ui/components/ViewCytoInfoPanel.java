@@ -69,9 +69,9 @@ public class ViewCytoInfoPanel extends CGHComponent{
 		if (view != null)
 		{
 			// A missing flag is shown as unchecked.
-			Object obj = WorkSpace.getInstance().get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW);
-			if (obj != null)
-				view.setSelected(((Boolean)obj).booleanValue());
+			Object showCytoSetting = WorkSpace.getInstance().get(CGHWorkspaceKeys.SHOW_CYTO_IN_GENE_VIEW);
+			if (showCytoSetting != null)
+				view.setSelected(((Boolean)showCytoSetting).booleanValue());
 			else
 				view.setSelected(false);
 		}
