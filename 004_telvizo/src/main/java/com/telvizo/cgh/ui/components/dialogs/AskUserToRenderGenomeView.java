@@ -200,11 +200,11 @@ public class AskUserToRenderGenomeView extends CGHDialog {
 	private void yesButtonClicked(){
 		ws.set(CGHWorkspaceKeys.SELECT_EXPERIMENT, 0);
 		
-		Object obj = ws.get(CGHWorkspaceKeys.ASK_USER_TO_RENDER_GENOME_VIEW);
+		Object askSetting = ws.get(CGHWorkspaceKeys.ASK_USER_TO_RENDER_GENOME_VIEW);
 		
 		
-		if (obj != null) {
-			boolean flag = ((Boolean)obj).booleanValue();
+		if (askSetting != null) {
+			boolean flag = ((Boolean)askSetting).booleanValue();
 			
 			//get the flip matrix.
 			boolean[][] flipMatrix = (boolean[][])ws.get(CGHWorkspaceKeys.VIEW_PLOT_MAP);
