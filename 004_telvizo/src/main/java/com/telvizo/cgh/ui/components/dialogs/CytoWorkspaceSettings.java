@@ -917,36 +917,36 @@ public class CytoWorkspaceSettings extends CytoReportsCommon {
 		experimentalCondition.setWindowSizeString((String) comboAAwindowsize.getSelectedItem());
 
 		// Set the filter combo related values
-		Object obj = comboFFfeaturefilter.getSelectedItem();
+		Object selectedFilter = comboFFfeaturefilter.getSelectedItem();
 		// The "none" entry is a String, not a Filter, so the instanceof test separates "no filter"
 		// from a real one. A stale id is left as it was when the flag is cleared.
-		if (obj instanceof Filter) {
+		if (selectedFilter instanceof Filter) {
 			experimentalCondition.setFeatureFilterFlag(true);
-			experimentalCondition.setFeatureFilterId(((Filter) obj).getId());
+			experimentalCondition.setFeatureFilterId(((Filter) selectedFilter).getId());
 		} else {
 			experimentalCondition.setFeatureFilterFlag(false);
 		}
 
-		obj = comboFFdesignfilter.getSelectedItem();
-		if (obj instanceof Filter) {
+		selectedFilter = comboFFdesignfilter.getSelectedItem();
+		if (selectedFilter instanceof Filter) {
 			experimentalCondition.setDesFilterFlag(true);
-			experimentalCondition.setDesFilterId(((Filter) obj).getId());
+			experimentalCondition.setDesFilterId(((Filter) selectedFilter).getId());
 		} else {
 			experimentalCondition.setDesFilterFlag(false);
 		}
 
-		obj = comboFFaberfilter.getSelectedItem();
-		if (obj instanceof Filter) {
+		selectedFilter = comboFFaberfilter.getSelectedItem();
+		if (selectedFilter instanceof Filter) {
 			experimentalCondition.setAbrFilterFlag(true);
-			experimentalCondition.setAbrFilterId(((Filter) obj).getId());
+			experimentalCondition.setAbrFilterId(((Filter) selectedFilter).getId());
 		} else {
 			experimentalCondition.setAbrFilterFlag(false);
 		}
 
-		obj = comboFFLohFilter.getSelectedItem();
-		if (obj instanceof Filter) {
+		selectedFilter = comboFFLohFilter.getSelectedItem();
+		if (selectedFilter instanceof Filter) {
 			experimentalCondition.setLOHFilterFlag(true);
-			experimentalCondition.setLOHFilterId(((Filter) obj).getId());
+			experimentalCondition.setLOHFilterId(((Filter) selectedFilter).getId());
 		} else {
 			experimentalCondition.setLOHFilterFlag(false);
 		}
