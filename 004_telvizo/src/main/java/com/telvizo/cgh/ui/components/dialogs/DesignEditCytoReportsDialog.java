@@ -450,10 +450,10 @@ public class DesignEditCytoReportsDialog extends CGHDialog {
         objectsInTabPanel[i] = null;
         continue;
       }
-      CytoReportsCommon obj = createTab(id, clsName, rootElement);
-      if (obj != null) {
-        tabPane.addTab(obj.getDisplayName(), obj);
-        objectsInTabPanel[i] = obj;
+      CytoReportsCommon reportTab = createTab(id, clsName, rootElement);
+      if (reportTab != null) {
+        tabPane.addTab(reportTab.getDisplayName(), reportTab);
+        objectsInTabPanel[i] = reportTab;
       } else {
         objectsInTabPanel[i] = null;
       }
