@@ -1116,13 +1116,13 @@ public class DyeFlipDialog extends CGHDialog {
     String param = (String) workSpace.get(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM);
     if (param != null && (param.equals("EXPPROPDLG") || param.equals("CytoReports"))) {
       if (param.equals("CytoReports")) {
-        Object obj = workSpace.get(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT);
+        Object newExpRequired = workSpace.get(CGHWorkspaceKeys.NEW_EXP_REQUIRE_FOR_CYTO_REPORT);
         callSaveResultsOnCurrentExperiment();
         callCommand("RUN_CYTO_REPORT_BEFORE_IMAGE_GENERATION",
             "RUN_CYTO_REPORT_IMAGE_GENERATION",
             "RUN_CYTO_REPORT_AFTER_IMAGE_GENERATION");
         // restore the previous experiment.
-        if (obj != null && (Boolean) obj) {
+        if (newExpRequired != null && (Boolean) newExpRequired) {
           if (workSpace.getExperiments().getSelectedExperimentId() != null) {
             workSpace.set(CGHWorkspaceKeys.IS_RESTORE_RESULT, true);
             callCommand("RESTORE_EXPERIMENT");
@@ -1135,8 +1135,8 @@ public class DyeFlipDialog extends CGHDialog {
         }
       } else {
         workSpace.set(CGHWorkspaceKeys.FE_IMPORT_CALLED_FROM, "IMP");
-        Object obj = workSpace.get(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED);
-        if (obj != null && (Boolean) obj) {
+        Object reselectRequired = workSpace.get(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED);
+        if (reselectRequired != null && (Boolean) reselectRequired) {
           workSpace.set(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED, false);
           String lastSelectedExp = workSpace.getExperiments().getLastSelectedExperimentId();
           workSpace.getExperiments().setSelectedExperimentId(lastSelectedExp);
@@ -1148,8 +1148,8 @@ public class DyeFlipDialog extends CGHDialog {
       }
     } else if (!bool)
     {
-      Object obj = workSpace.get(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED);
-      if (obj != null && (Boolean) obj) {
+      Object reselectRequired = workSpace.get(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED);
+      if (reselectRequired != null && (Boolean) reselectRequired) {
         workSpace.set(CGHWorkspaceKeys.RESELECT_EXP_REQUIRED, false);
         String lastSelectedExp = workSpace.getExperiments().getLastSelectedExperimentId();
         workSpace.getExperiments().setSelectedExperimentId(lastSelectedExp);
@@ -1277,12 +1277,12 @@ public class DyeFlipDialog extends CGHDialog {
     }
 
     for (int i = 0; i < samples_value.length; i++) {
-      MicroArraySampleInfo obj = new MicroArraySampleInfo();
-      obj.name = samples_name[i];
-      obj.type = samples_type[i];
-      obj.value = samples_value[i];
+      MicroArraySampleInfo sampleEntry = new MicroArraySampleInfo();
+      sampleEntry.name = samples_name[i];
+      sampleEntry.type = samples_type[i];
+      sampleEntry.value = samples_value[i];
       // Keyed by field name; a repeated name keeps only the last value.
-      map.put(obj.name, obj);
+      map.put(sampleEntry.name, sampleEntry);
     }
 
     return map;
@@ -1745,9 +1745,9 @@ public class DyeFlipDialog extends CGHDialog {
           }
           boolean useSAFRow = (boolean) table.getValueAt(i, USE_SAF_ROW_COL_INDEX);
           if (useSAFRow) {
-            Object obj = table.getValueAt(i, j);
-            if (obj != null) {
-              setSelectedItem(obj);
+            Object cellValue = table.getValueAt(i, j);
+            if (cellValue != null) {
+              setSelectedItem(cellValue);
             } else {
               // With no mapped row selected, the first SAF display name is shown.
               setSelectedItem(getItemAt(0));
