@@ -616,11 +616,11 @@ public class EditArrayColorDialog extends CGHDialog {
 			cbx.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e)
 				{
-					Object obj = getCellEditorValue();
+					Object editedValue = getCellEditorValue();
 					// Writes back to the selected cell; since row and column selection are
 					// disabled in createTable, this relies on the table still reporting the
 					// clicked cell as selected.
-					table.setValueAt(obj, table.getSelectedRow(), table.getSelectedColumn());
+					table.setValueAt(editedValue, table.getSelectedRow(), table.getSelectedColumn());
 				}
 			});
 		}
