@@ -525,9 +525,9 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
 					ArrayList<String> selectedArraysMissingData = new ArrayList<String>();
 					String sSelectedArraysMissingData = "";
             		for (int i = 0; i < nCount; i++) {
-						 Object obj = arrListModel.getMicroArrayAt(i);
+						 Object arrayEntry = arrListModel.getMicroArrayAt(i);
                         MicroArray selMicroArray = workspace.getMicroArrays().
-                                                       getMicroArrayByID(((MicroArrayIdNameMap) obj).getId());
+                                                       getMicroArrayByID(((MicroArrayIdNameMap) arrayEntry).getId());
 						
    	                    if(!pm.isArrayDataAvailable(selMicroArray.getId())) {
    	                    	String arrayName = selMicroArray.getName();   	        				
@@ -547,12 +547,12 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
    	                }
    	                
             		for (int i = 0; i < nCount; i++) {
-                        Object obj = arrListModel.getMicroArrayAt(i);
+                        Object arrayEntry = arrListModel.getMicroArrayAt(i);
                         MicroArray arr = workspace.getMicroArrays()
 						                                  .getMicroArrayByID(((MicroArrayIdNameMap) 
-						                                      obj).getId());
+						                                      arrayEntry).getId());
 
-						selArrListModel.addElement(obj);
+						selArrListModel.addElement(arrayEntry);
 					}
                     arrListModel.removeAllElements();
                 }
@@ -636,9 +636,9 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
 					ArrayList<String> selectedArraysMissingData = new ArrayList<String>();
 					String sSelectedArraysMissingData = "";
                     for (int i = selArr.length - 1; i >= 0; i--) {
-                        Object obj = arrListModel.getMicroArrayAt(selArr[i]);
+                        Object arrayEntry = arrListModel.getMicroArrayAt(selArr[i]);
                          MicroArray selMicroArray = workspace.getMicroArrays().
-                                                       getMicroArrayByID(((MicroArrayIdNameMap) obj).getId());
+                                                       getMicroArrayByID(((MicroArrayIdNameMap) arrayEntry).getId());
   	                    if(!pm.isArrayDataAvailable(selMicroArray.getId())) {
   	                    	String arrayName = selMicroArray.getName();   	        				
   	                    	selectedArraysMissingData.add(arrayName);
@@ -655,13 +655,13 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
 	                } 
 	                
                     for (int i = selArr.length - 1; i >= 0; i--) {
-                        Object obj = arrListModel.getMicroArrayAt(selArr[i]);
+                        Object arrayEntry = arrListModel.getMicroArrayAt(selArr[i]);
                         MicroArray selMicroArray = workspace.getMicroArrays()
                                                        .getMicroArrayByID(((MicroArrayIdNameMap) 
-                                obj).getId());
+                                arrayEntry).getId());
 
-                        selArrListModel.addElement(obj);
-                        arrListModel.removeElement(obj);
+                        selArrListModel.addElement(arrayEntry);
+                        arrListModel.removeElement(arrayEntry);
 
                     }
                 }
@@ -1035,9 +1035,9 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
 		int[] selArr = arrList.getSelectedIndices();
 		WorkSpace workspace = WorkSpace.getInstance();
 		for (int i = selArr.length - 1; i >= 0; i--) {
-             Object obj = arrListModel.getMicroArrayAt(selArr[i]);
+             Object arrayEntry = arrListModel.getMicroArrayAt(selArr[i]);
              MicroArray selMicroArray = workspace.getMicroArrays().
-                                            getMicroArrayByID(((MicroArrayIdNameMap) obj).getId());
+                                            getMicroArrayByID(((MicroArrayIdNameMap) arrayEntry).getId());
              Experiment selectedExpeiment = workspace.getSelectedExperiment();
              // Old version arrays may not go into the selected experiment when its CGH aberration
              // type is "2" or "4"; each type shows its own error.
@@ -1077,9 +1077,9 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
 					ArrayList<String> selectedArraysMissingData = new ArrayList<String>();
 					String sSelectedArraysMissingData = "";
 					for (int i = selArr.length - 1; i >= 0; i--) {
-						Object obj = arrListModel.getMicroArrayAt(selArr[i]);
+						Object arrayEntry = arrListModel.getMicroArrayAt(selArr[i]);
 						MicroArray selMicroArray = workspace.getMicroArrays()
-									.getMicroArrayByID(((MicroArrayIdNameMap) obj).getId());
+									.getMicroArrayByID(((MicroArrayIdNameMap) arrayEntry).getId());
 	  	                if(!pm.isArrayDataAvailable(selMicroArray.getId())) {
 	  	                	String arrayName = selMicroArray.getName();   	        				
 	  	                	selectedArraysMissingData.add(arrayName);
@@ -1095,12 +1095,12 @@ public class ExptPropDlg extends CGHDialog implements ItemListener {
 	                } 
 	                
 					for (int i = selArr.length - 1; i >= 0; i--) {
-                        Object obj = arrListModel.getMicroArrayAt(selArr[i]);
+                        Object arrayEntry = arrListModel.getMicroArrayAt(selArr[i]);
                         MicroArray selMicroArray = workspace.getMicroArrays()
                                                        .getMicroArrayByID(((MicroArrayIdNameMap) 
-                                obj).getId());
+                                arrayEntry).getId());
 
-                        selArrListModel.addElement(obj);
+                        selArrListModel.addElement(arrayEntry);
                         arrListModel.removeElement(arrListModel.getMicroArrayAt(selArr[i]));
                     }
                 } else if (e.getSource() == selArrList) {
