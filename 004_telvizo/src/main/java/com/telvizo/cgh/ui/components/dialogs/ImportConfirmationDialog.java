@@ -1157,9 +1157,9 @@ public class ImportConfirmationDialog extends CGHDialog {
 			 * @see javax.swing.table.TableModel#getColumnClass(int)
 			 */
 			public Class getColumnClass(int columnIndex) {
-				Object obj = getValueAt(0, columnIndex);
-				if (obj != null)
-					return obj.getClass();
+				Object firstValue = getValueAt(0, columnIndex);
+				if (firstValue != null)
+					return firstValue.getClass();
 				return String.class;
 			}//end of getColumnClass()
 
@@ -1267,9 +1267,9 @@ public class ImportConfirmationDialog extends CGHDialog {
 			 * @see javax.swing.table.TableModel#getColumnClass(int)
 			 */
 			public Class getColumnClass(int columnIndex) {
-				Object obj = getValueAt(0, columnIndex);
-				if (obj != null) {
-					return obj.getClass();
+				Object firstValue = getValueAt(0, columnIndex);
+				if (firstValue != null) {
+					return firstValue.getClass();
 				}
 				return String.class;
 			}
