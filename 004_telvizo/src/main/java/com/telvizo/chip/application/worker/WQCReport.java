@@ -391,14 +391,14 @@ public class WQCReport extends Worker {
 		int nbrOfControlProbes = 0;
 		// The returned value may be a float array or a list; anything else counts as zero control
 		// probes.
-		Object obj = array.getRedSignalValue("ControlProbes", -1, -1, true, true, true, false, true);
+		Object controlSignals = array.getRedSignalValue("ControlProbes", -1, -1, true, true, true, false, true);
 
-		if (obj instanceof float[]) {
-			nbrOfControlProbes = ((float[]) obj).length;
-		} else if (obj instanceof ArrayList) {
-			nbrOfControlProbes = ((ArrayList) obj).size();
+		if (controlSignals instanceof float[]) {
+			nbrOfControlProbes = ((float[]) controlSignals).length;
+		} else if (controlSignals instanceof ArrayList) {
+			nbrOfControlProbes = ((ArrayList) controlSignals).size();
 		}
-		obj = null;
+		controlSignals = null;
 		int totalBoundProbes = 0;
 		int totalSignificantprobes = 0;
 		int nbrOfProbesSpotted = 0;
