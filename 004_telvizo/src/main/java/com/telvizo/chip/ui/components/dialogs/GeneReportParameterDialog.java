@@ -64,10 +64,10 @@ public class GeneReportParameterDialog implements IParameterDialog {
    
     private void initParameters() {
         ws = WorkSpace.getInstance();
-        Object obj = ws.get(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH);
+        Object lastReportPath = ws.get(CGHWorkspaceKeys.LAST_GENE_REPORT_FILE_PATH);
         // An absent or blank stored location falls back to a Gene_Reports folder under the
         // platform's default user directory. The cast assumes the key holds a String.
-        String strField = ((obj != null) && ((String) obj).trim().length() != 0) ? (String) obj : (FileSystemView.getFileSystemView().getDefaultDirectory().getAbsolutePath() + File.separator+ "Gene_Reports");
+        String strField = ((lastReportPath != null) && ((String) lastReportPath).trim().length() != 0) ? (String) lastReportPath : (FileSystemView.getFileSystemView().getDefaultDirectory().getAbsolutePath() + File.separator+ "Gene_Reports");
         Object objchkshowGene = ws.get(CGHWorkspaceKeys.GENE_REPORT_ONLY_GENES);
         // A missing flag is read as false; a non-Boolean value would throw ClassCastException.
         boolean onylGenes = (objchkshowGene == null) ? false : ((Boolean)objchkshowGene).booleanValue();
