@@ -186,9 +186,9 @@ public class NormIntraArrayDyeBiasMedianParamDialog implements INormalizationDia
 	 * ClassCastException.
 	 */
 	public boolean getKeyValue() {
-		Object obj = WorkSpace.getInstance().get(key);
-		if (obj != null) {
-			return ((Boolean) obj).booleanValue();
+		Object storedFlag = WorkSpace.getInstance().get(key);
+		if (storedFlag != null) {
+			return ((Boolean) storedFlag).booleanValue();
 		}
 		return false;
 	}
