@@ -138,8 +138,8 @@ public class NormIntraArrayLowessIntensityDependentNormalization implements INor
 	 */
 	public static void loadingWorkspaceKeys() {
 		WorkSpace ws = WorkSpace.getInstance();
-		Object obj = ws.get(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT);
-		if (obj == null)
+		Object storedSetting = ws.get(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT);
+		if (storedSetting == null)
 			ws.set(CGHWorkspaceKeys.NORMALIZE_INTRA_ARRAY_LOWEES_INTENCITY_DEPENDENT, STR_COMBO_OPTIONS[0]);
 
 	}
@@ -148,9 +148,9 @@ public class NormIntraArrayLowessIntensityDependentNormalization implements INor
 	 * Missing means not selected. Any value under this key must be a Boolean.
 	 */
 	public boolean getKeyValue() {
-		Object obj = WorkSpace.getInstance().get(key);
-		if (obj != null) {
-			return ((Boolean) obj).booleanValue();
+		Object storedFlag = WorkSpace.getInstance().get(key);
+		if (storedFlag != null) {
+			return ((Boolean) storedFlag).booleanValue();
 		}
 		return false;
 	}
