@@ -138,8 +138,8 @@ public class NormVarianceStabilization implements INormalizationDialog {
 	 */
 	public static void loadingWorkspaceKeys() {
 		WorkSpace ws = WorkSpace.getInstance();
-		Object obj = ws.get(CGHWorkspaceKeys.NORMALIZE_VARIANCE_STABILIZATION);
-		if (obj == null)
+		Object storedSetting = ws.get(CGHWorkspaceKeys.NORMALIZE_VARIANCE_STABILIZATION);
+		if (storedSetting == null)
 			ws.set(CGHWorkspaceKeys.NORMALIZE_VARIANCE_STABILIZATION, STR_COMBO_OPTIONS[0]);
 
 	}
@@ -148,9 +148,9 @@ public class NormVarianceStabilization implements INormalizationDialog {
 	 * Missing means not selected. Any value under this key must be a Boolean.
 	 */
 	public boolean getKeyValue() {
-		Object obj = WorkSpace.getInstance().get(key);
-		if (obj != null) {
-			return ((Boolean) obj).booleanValue();
+		Object storedFlag = WorkSpace.getInstance().get(key);
+		if (storedFlag != null) {
+			return ((Boolean) storedFlag).booleanValue();
 		}
 		return false;
 	}
