@@ -61,9 +61,9 @@ public class ActionObjects implements ActionListener {
                           for( int i =1; i<= menuItemworkerMap.size(); i++){
                              String menuItemworkerName = menuItemworkerMap.get(i);
                              if(menuItemworkerName != null){
-                                  Object obj = Class.forName(menuItemworkerName).newInstance();
-                                  if(obj instanceof AbstractMenuItemWorker){
-                                      AbstractMenuItemWorker menuItemWorker = (AbstractMenuItemWorker)obj;
+                                  Object workerInstance = Class.forName(menuItemworkerName).newInstance();
+                                  if(workerInstance instanceof AbstractMenuItemWorker){
+                                      AbstractMenuItemWorker menuItemWorker = (AbstractMenuItemWorker)workerInstance;
                                       Object[] commands = menuItemWorker.getCommand();
                                       if(commands != null && commands.length > 0){
                                             // The worker's result reads as element 0 (Boolean:
