@@ -32,8 +32,8 @@ public class ViewTrackDetailMenuItemWorker extends AbstractMenuItemWorker {
         Tracks tracks = ws.getTracks();
         if (tracks != null) {
             // Only the first selected node is used; the selection must be non-empty.
-            Object obj = selPaths[0].getLastPathComponent();
-            CGHDefaultMutableTreeNode node = (CGHDefaultMutableTreeNode) obj;
+            Object lastComponent = selPaths[0].getLastPathComponent();
+            CGHDefaultMutableTreeNode node = (CGHDefaultMutableTreeNode) lastComponent;
             String trackId = node.getId();
             return tracks.getTrackWithId(trackId);
         }
