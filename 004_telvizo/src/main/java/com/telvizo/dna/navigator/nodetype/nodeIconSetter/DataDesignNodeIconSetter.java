@@ -32,10 +32,10 @@ public class DataDesignNodeIconSetter extends CGHDefaultNodeIconSetter
                nodeLabel.setIcon(getDesignIcon(design));
             else
             {
-                Object obj = ws.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
+                Object expandFlag = ws.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
                 // A missing flag is treated as false. A non-Boolean value would throw
                 // ClassCastException.
-                if ((obj!=null) && ((Boolean)obj))
+                if ((expandFlag!=null) && ((Boolean)expandFlag))
                 {
                     Design design2 = designs.getDesignById(nodeId+"_expanded");
                     if (design2 != null)
