@@ -31,8 +31,8 @@ public class ExpDesignNodeIconSetter extends CGHDefaultNodeIconSetter
                nodeLabel.setIcon(getDesignIcon(design));
             else
             {
-                Object obj = ws.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
-                if ((obj!=null) && ((Boolean)obj))
+                Object expandFlag = ws.get(CGHWorkspaceKeys.EXPAND_NON_UNIQUE_PROBE_FLAG);
+                if ((expandFlag!=null) && ((Boolean)expandFlag))
                 {
                     Design design2 = designs.getDesignById(nodeId+"_expanded");
                     if (design2 != null)
