@@ -211,8 +211,8 @@ public class ValidateWorkflowKeys {
 		boolean bStatus = false;
 		try {
 			// Any non-null value is accepted; a null value fails
-			Object obj = Boolean.valueOf(value.toString());
-			if(obj instanceof Boolean){
+			Object parsedValue = Boolean.valueOf(value.toString());
+			if(parsedValue instanceof Boolean){
 				bStatus = true;
 			}
 		} catch (Exception e) {
@@ -470,15 +470,15 @@ public class ValidateWorkflowKeys {
 		boolean bStatus = false;
 		if (value != null) {
 			String pathStr = value.toString();
-			Object [] obj = CGHUtil.validatePath(pathStr, mustExists);
-			if(obj != null){
+			Object [] pathCheck = CGHUtil.validatePath(pathStr, mustExists);
+			if(pathCheck != null){
 				// From how it is used here, validatePath returns [Boolean ok, String message].
-				if(obj[0] != null && (Boolean)obj[0]  == true){
+				if(pathCheck[0] != null && (Boolean)pathCheck[0]  == true){
 					File file = new File(pathStr);
 					String resultPathn = file.getAbsolutePath() ;
 					return true; 
 				}else{
-					errorString = (String)obj[1];
+					errorString = (String)pathCheck[1];
 					// Message 30214 is reported as 31073 instead.
 					if (errorString.equalsIgnoreCase(CGHMessages
 							.getMessage(30214))) {
