@@ -21,7 +21,7 @@ public class CytoMicroarrayInterceptor implements MethodInterceptor,
     public Object invoke(MethodInvocation invocation) throws Throwable {
         Object target = invocation.getThis();
         Method method = invocation.getMethod();
-        Object obj = null;
+        Object result = null;
         // Name matching ignores case, so any casing of these names also goes to the proxy's own
         // object.
         if (method.getName().equalsIgnoreCase("setId")
@@ -30,7 +30,7 @@ public class CytoMicroarrayInterceptor implements MethodInterceptor,
                 || method.getName().equalsIgnoreCase("getMicroArray")
                 || method.getName().equalsIgnoreCase("setDisplayColor")
                 || method.getName().equalsIgnoreCase("getDisplayColor")) {
-            obj = invocation.proceed();
+            result = invocation.proceed();
         } else {
             // The target must be a CytoMicroarray; the reflected method is invoked on the inner
             // array, which must have a method with the same signature.
@@ -38,10 +38,10 @@ public class CytoMicroarrayInterceptor implements MethodInterceptor,
             // When no microarray is set, the call returns null and does nothing, which fails for
             // primitive return types.
             if (microArray != null) {
-                obj = method.invoke(microArray, invocation.getArguments());
+                result = method.invoke(microArray, invocation.getArguments());
             }
         }
-        return obj;
+        return result;
     }
 
 }
