@@ -403,7 +403,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 			ArrayList indexList = (ArrayList) uniqueSnpIDMap.get(uniqueSnpID);
 			float meanFloat = 0f;
 			double meanDouble = 0d;
-			Object obj = null;
+			Object cellValue = null;
 			int k = 0;
 			int dataType = -1;
 			for (Iterator it = indexList.iterator(); it.hasNext();) {
@@ -449,7 +449,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 					// For non-numeric values only the first is kept, since k is never increased in
 					// this branch.
 					if (k == 0) {
-						obj = objValue;
+						cellValue = objValue;
 					}
 				}
 			}
@@ -460,7 +460,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 			else if (dataType == 2)
 				toReturnList.add(new Double(meanDouble));
 			else if (dataType == 3)
-				toReturnList.add(obj);
+				toReturnList.add(cellValue);
 		}
 		return toReturnList;
 	}
@@ -479,7 +479,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 			ArrayList indexList = (ArrayList) uniqueSnpIDMap.get(uniqueSnpID);
 			float meanFloat = 0f;
 			double meanDouble = 0d;
-			Object obj = null;
+			Object cellValue = null;
 			int k = 0;
 			int dataType = -1;
 			for (Iterator it = indexList.iterator(); it.hasNext();) {
@@ -534,7 +534,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 				} else {
 					dataType = 3;
 					if (k == 0) {
-						obj = objValue;
+						cellValue = objValue;
 					}
 				}
 			}
@@ -543,7 +543,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 			else if (dataType == 2)
 				toReturnList.add(new Double(meanDouble));
 			else if (dataType == 3)
-				toReturnList.add(obj);
+				toReturnList.add(cellValue);
 		}
 		return toReturnList;
 	
@@ -563,7 +563,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 			ArrayList indexList = (ArrayList) uniqueSnpIDMap.get(uniqueSnpID);
 			float meanFloat = 0f;
 			double meanDouble = 0d;
-			Object obj = null;
+			Object cellValue = null;
 			int k = 0;
 			int dataType = -1;
 			for (Iterator it = indexList.iterator(); it.hasNext();) {
@@ -592,7 +592,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 				} else {
 					dataType = 3;
 					if (k == 0) {
-						obj = objValue;
+						cellValue = objValue;
 					}
 				}
 			}
@@ -601,7 +601,7 @@ public class CombinedMicroArrayWrapper extends CombinedMicroArray
 			else if (dataType == 2)
 				toReturnList.add(new Double(meanDouble));
 			else if (dataType == 3)
-				toReturnList.add(obj);
+				toReturnList.add(cellValue);
 		}
 		return toReturnList;
 	}
