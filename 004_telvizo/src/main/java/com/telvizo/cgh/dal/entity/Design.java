@@ -366,7 +366,7 @@ public class Design extends CGHEntity implements IDesign {
         setRawData(dataContainer);
         HashMap<String, ArrayList> hmChrAndColumn = new HashMap<String, ArrayList>();
         int noOfFeatures = 0;
-        ArrayList temp = null;
+        ArrayList columnValues = null;
         HashMap hmParameters = new HashMap();
         hmParameters.put("cghversion", getCghVersion());
         String chromosomes[] = null;
@@ -375,10 +375,10 @@ public class Design extends CGHEntity implements IDesign {
             chromosomes = getChrNames();
             for (int i = 0; i < chromosomes.length; i++) {
                 hmParameters.put("chromosome", chromosomes[i]);
-                temp = (ArrayList) PersistenceManager.getReference().getValue(DESIGN, getId(),
+                columnValues = (ArrayList) PersistenceManager.getReference().getValue(DESIGN, getId(),
                         "ProbeName", hmParameters);
-                hmChrAndColumn.put(chromosomes[i], temp);
-                noOfFeatures = noOfFeatures + temp.size();
+                hmChrAndColumn.put(chromosomes[i], columnValues);
+                noOfFeatures = noOfFeatures + columnValues.size();
             }
             // noOfFeatures is counted over all chromosomes before the container is filled, and is
             // stored only while the container is still empty, that is on a fresh load.
@@ -2104,7 +2104,7 @@ public class Design extends CGHEntity implements IDesign {
             boolean isPerformanceScoreFound = true;
             for (int i = 0; i < condSize; i++) {
                 cond = conditions.get(i);
-                Object temp;
+                Object unreplicatedData;
                 HashMap hashTemp;
                 hashTemp = new HashMap();
                 hashTemp.put("cghversion", cghVersion);
@@ -2119,13 +2119,13 @@ public class Design extends CGHEntity implements IDesign {
                 try {
                     // Conditions are tested on raw, unmerged rows, so mask bits index the unmerged
                     // data.
-                    temp = getUnReplicatedData(condCol, chromosomes[k]); // fetch unshrinked
-                    if (temp instanceof ArrayList) {
-                        dataTemp = (ArrayList) temp;
-                    } else if (temp instanceof float[]) {
-                        dataTemp = CGHUtil.floatArrayToArrayList((float[]) temp);
-                    } else if (temp instanceof double[]) {
-                        dataTemp = CGHUtil.doubleArrayToArrayList((double[]) temp);
+                    unreplicatedData = getUnReplicatedData(condCol, chromosomes[k]); // fetch unshrinked
+                    if (unreplicatedData instanceof ArrayList) {
+                        dataTemp = (ArrayList) unreplicatedData;
+                    } else if (unreplicatedData instanceof float[]) {
+                        dataTemp = CGHUtil.floatArrayToArrayList((float[]) unreplicatedData);
+                    } else if (unreplicatedData instanceof double[]) {
+                        dataTemp = CGHUtil.doubleArrayToArrayList((double[]) unreplicatedData);
                     }
                 } catch (ClassCastException e) {
                     // data may not be available although a condition is put on it
@@ -2493,11 +2493,11 @@ public class Design extends CGHEntity implements IDesign {
     public boolean isTMAvailable() {
         if (isTMAvailable == -1) {
             try {
-                float temp[] = CGHUtil.arrayListToFloatArray(getData("TM"));
-                java.util.Arrays.sort(temp);
+                float tmValues[] = CGHUtil.arrayListToFloatArray(getData("TM"));
+                java.util.Arrays.sort(tmValues);
                 // After sorting, the last element is the largest; a largest value of 0 marks TM as
                 // not available, assuming values are not negative.
-                if (temp[temp.length - 1] == 0) {
+                if (tmValues[tmValues.length - 1] == 0) {
                     isTMAvailable = 0;
                 } else {
                     isTMAvailable = 1;
@@ -2576,7 +2576,7 @@ public class Design extends CGHEntity implements IDesign {
                         value = getData((String) key);
                     } else {// start ChrName getting
                         Object ob = get("ProbeName");
-                        HashMap temp = new HashMap();
+                        HashMap valuesByChr = new HashMap();
                         if (ob != null) {
                             Map probeMap = (Map) ob;
                             try {
@@ -2587,7 +2587,7 @@ public class Design extends CGHEntity implements IDesign {
                                     for (int j = 0; j < data.size(); j++) {
                                         alTemp.add(chrs[i]);
                                     }
-                                    temp.put(chrs[i], alTemp);
+                                    valuesByChr.put(chrs[i], alTemp);
                                 }
                             } catch (CGHException e) {
                                 e.printStackTrace();
@@ -2595,7 +2595,7 @@ public class Design extends CGHEntity implements IDesign {
                                 e.printStackTrace();
                             }
                         }
-                        value = temp;
+                        value = valuesByChr;
                     }// end ChrName getting
                     if (value != null) {
                         put(key, value);
@@ -2607,7 +2607,7 @@ public class Design extends CGHEntity implements IDesign {
                     // code
                 } else { // getting chr name
                     Object ob = getRawData().get("ProbeName");
-                    HashMap temp = new HashMap();
+                    HashMap valuesByChr = new HashMap();
                     if (ob != null) {
                         Map probeMap = (Map) ob;
                         try {
@@ -2618,7 +2618,7 @@ public class Design extends CGHEntity implements IDesign {
                                 for (int j = 0; j < data.size(); j++) {
                                     alTemp.add(chrs[i]);
                                 }
-                                temp.put(chrs[i], alTemp);
+                                valuesByChr.put(chrs[i], alTemp);
                             }
                         } catch (CGHException e) {
                             e.printStackTrace();
@@ -2626,7 +2626,7 @@ public class Design extends CGHEntity implements IDesign {
                             e.printStackTrace();
                         }
                     }
-                    value = temp;
+                    value = valuesByChr;
                 }// end getting chr anme
                 if (value != null) {
                     put(key, value);
@@ -2904,14 +2904,14 @@ public class Design extends CGHEntity implements IDesign {
             return;
         }
         try {
-            HashMap temp;
-            temp = new HashMap();
+            HashMap maskQuery;
+            maskQuery = new HashMap();
             // The stored filter mask is looked up with a fixed version parameter, whatever
             // designVersion holds.
-            temp.put("cghversion", "6.7");
+            maskQuery.put("cghversion", "6.7");
             AppliedFilterInfoList existingMask = null;
             existingMask = (AppliedFilterInfoList) PersistenceManager.getReference().getValue(
-                    Design.DESIGN, designVersion, Design.FILTERMASK, temp);
+                    Design.DESIGN, designVersion, Design.FILTERMASK, maskQuery);
             // An existing mask is left untouched; a failed read also skips creation.
             if (existingMask != null) {
                 // filter mask already exists
@@ -2922,11 +2922,11 @@ public class Design extends CGHEntity implements IDesign {
         }
         try {
             objLogger.warn("Creating Empty design filter map for " + designVersion);
-            HashMap temp = new HashMap();
+            HashMap maskParams = new HashMap();
             // The empty list is stored with an empty filter id.
-            temp.put("Filter", "");
+            maskParams.put("Filter", "");
             PersistenceManager.getReference().setValue(Design.DESIGN, designVersion,
-                    Design.FILTERMASK, new AppliedFilterInfoList(), temp);
+                    Design.FILTERMASK, new AppliedFilterInfoList(), maskParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2971,22 +2971,22 @@ public class Design extends CGHEntity implements IDesign {
 	 */
 	public HashMap getGeneralInfo() {
 		HashMap hm = null;
-		Object obj = normalCache.get(id + "_GeneralInfo");
-		if(obj instanceof HashMap)
+		Object cachedInfo = normalCache.get(id + "_GeneralInfo");
+		if(cachedInfo instanceof HashMap)
 		{
-			hm = (HashMap) obj;
+			hm = (HashMap) cachedInfo;
 
 		}
 		else
 		{
 			try{
-				obj = PersistenceManager.getReference().getValue(DESIGN, getId(), "GeneralInfo", null);
+				cachedInfo = PersistenceManager.getReference().getValue(DESIGN, getId(), "GeneralInfo", null);
 			}catch (Exception e) {
 				return null;
 			}
-			if(obj instanceof HashMap)
+			if(cachedInfo instanceof HashMap)
 			{
-				hm = (HashMap) obj;
+				hm = (HashMap) cachedInfo;
 				normalCache.put(id + "_GeneralInfo", hm);
 			}
 			else
@@ -3116,10 +3116,10 @@ public class Design extends CGHEntity implements IDesign {
 		if (al != null) {
 
 			// start/stop indexes are looked up using the start values
-			WBinarySearchForChrStartStop obj = new WBinarySearchForChrStartStop();
+			WBinarySearchForChrStartStop chrIndexSearch = new WBinarySearchForChrStartStop();
 			int[] index = null;
 			try{
-				index = obj.getIndexes(this, chromsome, start, stop, isGross);
+				index = chrIndexSearch.getIndexes(this, chromsome, start, stop, isGross);
 			}catch(Exception e){
 				objLogger
 				.warn(CGHUtil.getDebugMsg(1010, "Error while calculating required indexes."));
@@ -3150,10 +3150,10 @@ public class Design extends CGHEntity implements IDesign {
 	public int getNumberOfPacksInfo(){
 		HashMap generalInfo = this.getGeneralInfo();
 		if(generalInfo != null){
-			Object obj = generalInfo.get("NumArrays");
-			if(obj != null){
+			Object numArrays = generalInfo.get("NumArrays");
+			if(numArrays != null){
 				try{
-				return Integer.parseInt(obj.toString());
+				return Integer.parseInt(numArrays.toString());
 				}catch(Exception e){
 					e.printStackTrace();
 					return 4;
@@ -3170,9 +3170,9 @@ public class Design extends CGHEntity implements IDesign {
 	public String getAMADID(){
 		HashMap generalInfo = this.getGeneralInfo();
 		if(generalInfo != null){
-			Object obj = generalInfo.get("AMADID");
-			if(obj != null){
-				return obj.toString();
+			Object amadid = generalInfo.get("AMADID");
+			if(amadid != null){
+				return amadid.toString();
 			}
 		}
 		return null;
