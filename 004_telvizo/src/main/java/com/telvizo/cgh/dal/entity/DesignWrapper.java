@@ -166,9 +166,9 @@ public class DesignWrapper extends Design implements IDesignWrapper {
 		}
 		try {
 			if (by.equals("SNPId")) by = "GeneName";
-			ArrayList obj = snpDesign.getData(by, orderBy);
-			if (obj != null && softHashMap != null) {
-				o = SNPTableDataCache.getOrderData((LinkedHashMap) o, obj, by);
+			ArrayList columnData = snpDesign.getData(by, orderBy);
+			if (columnData != null && softHashMap != null) {
+				o = SNPTableDataCache.getOrderData((LinkedHashMap) o, columnData, by);
 			} else {
 				o = new ArrayList();
 			}
