@@ -1452,14 +1452,14 @@ protected float[] fitlerLogRatios(String chromosome, float[] logRatios,
 		theMap.put("cghversion", cghVersion);
 		theMap.put("FileFormat", fileFormat); //$NON-NLS-1$
 		theMap.put("chromosome", chr);
-		Object obj;
+		Object storedErrors;
 		float[] logRatioError = null;
 		try {
-			obj = theManager.getValue(MICRO_ARRAY , this.getId(), "LogRatioError", theMap);
-			if (obj !=null && obj instanceof float[]){
-				logRatioError = (float[]) obj;
-			} else if (obj !=null && obj instanceof ArrayList){
-				logRatioError = CGHUtil.arrayListToFloatArray((ArrayList<Float>)obj);
+			storedErrors = theManager.getValue(MICRO_ARRAY , this.getId(), "LogRatioError", theMap);
+			if (storedErrors !=null && storedErrors instanceof float[]){
+				logRatioError = (float[]) storedErrors;
+			} else if (storedErrors !=null && storedErrors instanceof ArrayList){
+				logRatioError = CGHUtil.arrayListToFloatArray((ArrayList<Float>)storedErrors);
 			}
 		} catch (CGHException | IncompleteImportException e) {
 			e.printStackTrace();
@@ -2247,11 +2247,11 @@ protected float[] fitlerLogRatios(String chromosome, float[] logRatios,
 
 	public float[] getLogRatioErrorForChrStartStop(String chr, int start, int stop,
 			boolean merge) throws IncompleteImportException, CGHException {
-		float[] temp = getLogRatioErrorForChr(chr);
+		float[] chrLogRatioErrors = getLogRatioErrorForChr(chr);
 		float[] result = new float[0];
 		int[] range = null;
 
-		if (temp != null) {
+		if (chrLogRatioErrors != null) {
 			WBinarySearchForChrStartStop bins = new WBinarySearchForChrStartStop();
 			try {
 				range = bins.getIndexes(getDesign(), chr, start, stop, merge);
@@ -2268,11 +2268,11 @@ protected float[] fitlerLogRatios(String chromosome, float[] logRatios,
 				result = new float[range[1] - range[0] + 1];
 				for (int i = 0; i < result.length; ++i) {
 					try {
-						result[i] = temp[i + range[0]];
+						result[i] = chrLogRatioErrors[i + range[0]];
 					} catch (ArrayIndexOutOfBoundsException ae) {
 						objLogger.warn(CGHUtil.getDebugMsg(
 								1010,
-								"getLogRatioErrorForChrStartStop " + chr + " Log length is " + temp.length
+								"getLogRatioErrorForChrStartStop " + chr + " Log length is " + chrLogRatioErrors.length
 										+ ". start=" + range[0] + " stop=" + range[1]));
 					}
 				}
