@@ -352,13 +352,13 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 			{
 				while(stk2.hasMoreTokens())
 				{
-					MicroArraySampleInfo obj = new MicroArraySampleInfo();
+					MicroArraySampleInfo sampleEntry = new MicroArraySampleInfo();
 					// The second row gives the name and the first row the type; the order of the
 					// rows and the fields differs.
-					obj.name = stk3.nextToken();
-					obj.type = stk2.nextToken();
-					obj.value = stk4.nextToken();
-					SampleInfoList.add(obj);
+					sampleEntry.name = stk3.nextToken();
+					sampleEntry.type = stk2.nextToken();
+					sampleEntry.value = stk4.nextToken();
+					SampleInfoList.add(sampleEntry);
 				}
 			}
 
@@ -378,11 +378,11 @@ public class FEMicroArrayImporter implements MicroArrayImporterInterface
 			{
 				while(stk2.hasMoreTokens())
 				{
-					MicroArraySampleInfo obj = new MicroArraySampleInfo();
-					obj.name = stk3.nextToken();
-					obj.type = stk2.nextToken();
-					obj.value = stk4.nextToken();
-					SampleInfoList.add(obj);
+					MicroArraySampleInfo sampleEntry = new MicroArraySampleInfo();
+					sampleEntry.name = stk3.nextToken();
+					sampleEntry.type = stk2.nextToken();
+					sampleEntry.value = stk4.nextToken();
+					SampleInfoList.add(sampleEntry);
 				}
 			}
 		}
