@@ -1375,7 +1375,7 @@ public class NewFEImporterWF extends Worker{
 		}
 	    try {
 	    	 // The old buffer is held only so it can be put back when the read returns -1.
-	    	 ByteBuffer temp = byteBuffer;
+	    	 ByteBuffer savedBuffer = byteBuffer;
 	    	byteBuffer = ByteBuffer.allocate(bytesTOBeread);
 	    	objLogger.debug("Reading chunk of file: " + bytesTOBeread);
 			bytesRead = fileChannel.read ( byteBuffer );
@@ -1383,7 +1383,7 @@ public class NewFEImporterWF extends Worker{
 			// index; bytesRead stays -1, which is what getNextLineTokens compares against to
 			// detect the end.
 			if(bytesRead == -1)
-				byteBuffer = temp;
+				byteBuffer = savedBuffer;
 	    } catch (IOException e) {
 			objLogger.error(new CGHException(1000,e).toString());
 		}
