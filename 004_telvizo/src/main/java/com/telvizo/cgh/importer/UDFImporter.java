@@ -233,17 +233,17 @@ public class UDFImporter {
                             ArrayList tmpArrList = (ArrayList)allDesignMA.get(key);
                             for(int i=0; i<colIndices.length; i++) {
                                 tokenIndex = colIndices[i];
-                                Float tmp;
+                                Float parsedValue;
                                 try {
                                     // A non-numeric log ratio is stored as NaN instead of dropping
                                     // the row, so all lists stay the same length.
-                                    tmp = Float.valueOf(tokens[tokenIndex]);
+                                    parsedValue = Float.valueOf(tokens[tokenIndex]);
                                 } catch (NumberFormatException e) {
                                     logger.warn("This may not be error. \n"
                                             + new CGHException(0, e).toString());
-                                    tmp = new Float(Float.NaN);
+                                    parsedValue = new Float(Float.NaN);
                                 }
-                                ((ArrayList)tmpArrList.get(i)).add(tmp);
+                                ((ArrayList)tmpArrList.get(i)).add(parsedValue);
                             }
                         }
                         else {
@@ -331,10 +331,10 @@ public class UDFImporter {
                     ((Integer[])udfColMap.getColIndexFor(key)).length;
                 ArrayList tmpArrList = (ArrayList)allDesignMA.get(key);
                 for(int i=0; i<logRatioCount; i++) {
-                    ArrayList tmp = (ArrayList)tmpArrList.get(i);
-                    int len = tmp.size() - 1;
+                    ArrayList columnValues = (ArrayList)tmpArrList.get(i);
+                    int len = columnValues.size() - 1;
                     if(len >= rowStart)
-                        tmp.remove(len);
+                        columnValues.remove(len);
                 }    
             } else {
                     ArrayList tmpArrList = (ArrayList)allDesignMA.get(key);
@@ -359,10 +359,10 @@ public class UDFImporter {
                 // column, in the same order as getColIndexFor returns the indices.
                 int logRatioCount =
                     ((Integer[])udfColMap.getColIndexFor(key)).length;
-                ArrayList tmp = new ArrayList(logRatioCount);
+                ArrayList arraysForDesign = new ArrayList(logRatioCount);
                 for(int i=0; i<logRatioCount; i++)
-                    tmp.add(i, new ArrayList());
-                allDesignMA.put(key, tmp);
+                    arraysForDesign.add(i, new ArrayList());
+                allDesignMA.put(key, arraysForDesign);
             } else
                 allDesignMA.put(key, new ArrayList());
         }
