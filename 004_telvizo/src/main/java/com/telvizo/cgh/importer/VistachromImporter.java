@@ -350,10 +350,10 @@ public class VistachromImporter {
         }
         // The file gives bare chromosome names. For example, "X" becomes "chrX" before the
         // case-insensitive lookup.
-        String tmp = "chr" + chr;
-        if (tmp != null) {
+        String chrLabel = "chr" + chr;
+        if (chrLabel != null) {
             for (int i = 0; i < validChrList.length; i++) {
-                if (tmp.equalsIgnoreCase(validChrList[i]))
+                if (chrLabel.equalsIgnoreCase(validChrList[i]))
                     return true;
             }
             return false;
