@@ -889,14 +889,14 @@ public class ImportUDFFileParamPanel implements IParameterDialog{
 		ArrayList model = ((MappingTableModel) table.getModel()).getMappingColList();
 		
 		if(mandatoryCol.equalsIgnoreCase("LogRatio")){
-			ArrayList temp = new ArrayList(); 
+			ArrayList selectedIndices = new ArrayList(); 
 			for (int i = 0; i < model.size(); i++) {
 				if(((String)model.get(i)).equalsIgnoreCase(mandatoryCol)){
-					temp.add(new Integer( i));
+					selectedIndices.add(new Integer( i));
 				}
 			}
 			
-			return (Integer [])temp.toArray(new Integer[0]);			
+			return (Integer [])selectedIndices.toArray(new Integer[0]);			
 		}else{
 			for (int i = 0; i < model.size(); i++) {
 				if(((String)model.get(i)).equalsIgnoreCase(mandatoryCol)){
