@@ -639,14 +639,14 @@ public class MethylationFit implements Step {
 				int findex=rand.nextInt(func.getFunctions().length);
 				GaussianFunction f =(GaussianFunction)func.getFunctions()[findex];
 				f.changeParameterRandomly(IterationCount);			
-				float tmp2=getScore(func);                          // ...don't go down
+				float currentScore=getScore(func);                          // ...don't go down
 
 				// Lower scores are better for both chi-square and KS, so only strict decreases are
 				// kept.
-				if (tmp2-tmpLast < 0){
+				if (currentScore-tmpLast < 0){
 
 					noGoodStepsSinceBetter=0;
-					tmpLast=tmp2;
+					tmpLast=currentScore;
 					++good;
 	
 				} else {
@@ -691,10 +691,10 @@ public class MethylationFit implements Step {
 			 for (int i = 0; i < targetY.length; i++){
 				 // The model value is floored at Float.MIN_VALUE so the denominator stays positive
 				 // where the observed density is zero.
-				 float temp = Math.max(func.getValue(keysByTm[currentTm][i]),Float.MIN_VALUE);
+				 float fittedValue = Math.max(func.getValue(keysByTm[currentTm][i]),Float.MIN_VALUE);
 				 float diff = (targetY[i] -
-				 temp);
-				 chi += diff*diff/ ((targetY[i] +temp));	
+				 fittedValue);
+				 chi += diff*diff/ ((targetY[i] +fittedValue));	
 				 
 			}
 			
