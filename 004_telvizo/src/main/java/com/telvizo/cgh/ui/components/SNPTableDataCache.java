@@ -126,10 +126,10 @@ public class SNPTableDataCache extends TableDataCache
          HashMap designDispNamesMap = null;
          try {
             designDispColumnNames = design.getHeaderNamesForTables();
-            Object obj = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
-            if(obj != null && (Boolean)obj) {
-               obj = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
-               if(obj!= null && Boolean.valueOf(obj.toString()))
+            Object workflowFlag = ws.get(CGHWorkspaceKeys.IS_INVOKED_BY_ANALYSIS_WORKFLOW);
+            if(workflowFlag != null && (Boolean)workflowFlag) {
+               workflowFlag = ws.get(CGHWorkspaceKeys.EXECUTE_WF_PER_ARRAY);
+               if(workflowFlag!= null && Boolean.valueOf(workflowFlag.toString()))
                   resultType = CGHTableDataCache.OPT_WF_RESULT;                  
                else
                   resultType = CGHTableDataCache.WF_RESULT;
@@ -346,8 +346,8 @@ public class SNPTableDataCache extends TableDataCache
                   // needs. When gene names exist, rows are distinct genes, and values from several
                   // probes of one gene are merged. Otherwise the raw per-probe array is indexed by
                   // row.
-                  Object obj = map.get("GeneName");
-                  if(obj != null)
+                  Object columnData = map.get("GeneName");
+                  if(columnData != null)
                   {
                      Object obj_1 = map.get("ProbeName");
                   if(obj_1 != null){
@@ -357,10 +357,10 @@ public class SNPTableDataCache extends TableDataCache
                      String[] data =  (String[])snpDesign.getDataPrimitive("ProbeName",chrName);
                      if(data != null && map!= null)
                      {
-                        obj = getOrderData(((SoftHashMapExtension)map).getMap(),data,"ProbeName");
+                        columnData = getOrderData(((SoftHashMapExtension)map).getMap(),data,"ProbeName");
                      }
-                     map.put("ProbeName", obj);
-                     return ((ArrayList)obj).get(row);
+                     map.put("ProbeName", columnData);
+                     return ((ArrayList)columnData).get(row);
                   }
                }
                   else
@@ -371,8 +371,8 @@ public class SNPTableDataCache extends TableDataCache
                }
                else if (columnIds[col].equals("Start"))
                {
-                  Object obj = map.get("GeneName");
-                  if(obj != null)
+                  Object columnData = map.get("GeneName");
+                  if(columnData != null)
                   {
                      Object obj_1 = map.get("Start");
                   if(obj_1 != null){
@@ -382,10 +382,10 @@ public class SNPTableDataCache extends TableDataCache
                      int[] data =  (int[])snpDesign.getDataPrimitive("Start",chrName);
                      if(data != null && map!= null)
                      {
-                        obj = getOrderData(((SoftHashMapExtension)map).getMap(),data,"Start");
+                        columnData = getOrderData(((SoftHashMapExtension)map).getMap(),data,"Start");
                      }
-                     map.put("Start", obj);
-                     return ((ArrayList)obj).get(row);
+                     map.put("Start", columnData);
+                     return ((ArrayList)columnData).get(row);
                   }
                }
                   else
@@ -400,8 +400,8 @@ public class SNPTableDataCache extends TableDataCache
                   return stop[row];
                }
                else if (columnIds[col].equals("Description")){
-                  Object obj = map.get("GeneName");
-                  if(obj != null)
+                  Object columnData = map.get("GeneName");
+                  if(columnData != null)
                   {
                      Object obj_1 = map.get("Description");
                   if(obj_1 != null){
@@ -411,10 +411,10 @@ public class SNPTableDataCache extends TableDataCache
                      String[] data =  (String[])snpDesign.getDataPrimitive("Description",chrName);
                      if(data != null && map!= null)
                      {
-                        obj = getOrderData(((SoftHashMapExtension)map).getMap(),data,"Description");
+                        columnData = getOrderData(((SoftHashMapExtension)map).getMap(),data,"Description");
                      }
-                     map.put("Description", obj);
-                     return ((ArrayList)obj).get(row);
+                     map.put("Description", columnData);
+                     return ((ArrayList)columnData).get(row);
                   }
                   }
                   else
@@ -425,12 +425,12 @@ public class SNPTableDataCache extends TableDataCache
                }
                else if (columnIds[col].equals("Accession")){
                   // Guarded by size because the Accession list may be shorter than the gene list.
-                  Object obj = map.get("Accession");
-                  return (obj != null && ((ArrayList)obj).size() > row)?((ArrayList)obj).get(row):"";
+                  Object accessions = map.get("Accession");
+                  return (accessions != null && ((ArrayList)accessions).size() > row)?((ArrayList)accessions).get(row):"";
                }
                else if (columnIds[col].equals("FeatureNum")){
-                  Object obj = map.get("FeatureNum");
-                  return obj != null ? ((ArrayList)obj).get(row): "";
+                  Object featureNums = map.get("FeatureNum");
+                  return featureNums != null ? ((ArrayList)featureNums).get(row): "";
                }
                else{
                return "";
@@ -439,8 +439,8 @@ public class SNPTableDataCache extends TableDataCache
             else {
                // SNPId and GeneName both resolve to the distinct gene-name list. Row r therefore
                // shows the r-th gene in order of first occurrence.
-               Object obj = map.get("GeneName");
-               return (obj != null && ((ArrayList)obj).size() > row)?((ArrayList)obj).get(row):"";
+               Object geneNames = map.get("GeneName");
+               return (geneNames != null && ((ArrayList)geneNames).size() > row)?((ArrayList)geneNames).get(row):"";
             }
          }
          else //per-array attributes
@@ -463,7 +463,7 @@ public class SNPTableDataCache extends TableDataCache
                return "";
             }
 
-            Object obj = map.get(columnNames[col]);
+            Object cachedColumn = map.get(columnNames[col]);
 
             // Maps the column to its array. With five columns per array, for example with 6 design
             // columns, col 13 gives (13-6)/5 = 1, the second array. Otherwise there is one column
@@ -472,7 +472,7 @@ public class SNPTableDataCache extends TableDataCache
             if(showSignalIntensity && showRefCorrectedLR)
                arrayForDesignNo = (col - noOfDesignColumns)/5 ;
 
-            if (obj == null) {
+            if (cachedColumn == null) {
                AberrationResult abrResult = resultForDesign[arrayForDesignNo];
 
                SNPResult snpResult = abrResult.getSnpResult();
@@ -765,8 +765,8 @@ public class SNPTableDataCache extends TableDataCache
          return this.fixedCount;
       }
       if (chrIndex != -1 && map != null && design != null && (design instanceof DesignWrapper)) {
-         Object obj = map.get("GeneName");
-         return obj == null ? 0 : ((ArrayList)obj).size();
+         Object geneNames = map.get("GeneName");
+         return geneNames == null ? 0 : ((ArrayList)geneNames).size();
       }
       return 0;
    }
@@ -934,36 +934,36 @@ public class SNPTableDataCache extends TableDataCache
       public Object get(Object key)
       {
          SoftReference rt = (SoftReference) hash.get(key);
-         Object obj = null;
+         Object columnData = null;
          if(rt!=null)
          {
-            obj = rt.get();
+            columnData = rt.get();
          }
-         if(rt ==null || obj==null )
+         if(rt ==null || columnData==null )
          {
             if(key!=null)
             {
                try
                {
                   if("Accession".equals(key)){
-                     obj = designById.getData("Accession", chrName);
-                     if(obj!= null)
+                     columnData = designById.getData("Accession", chrName);
+                     if(columnData!= null)
                      {
-                        ArrayList data = (ArrayList)obj;
+                        ArrayList data = (ArrayList)columnData;
                         if(map != null)
                         {
                            // Merged per gene only once the gene index exists; otherwise the raw
                            // per-probe list is returned.
-                           obj = getOrderData(map,data, "Accession");
+                           columnData = getOrderData(map,data, "Accession");
                         }
                      }
                   }
                   else if("GeneName".equals(key))
                   {
-                     obj = designById.getData("GeneName", chrName);
-                     if(obj != null)
+                     columnData = designById.getData("GeneName", chrName);
+                     if(columnData != null)
                      {
-                        ArrayList geneNameArray = (ArrayList)obj;
+                        ArrayList geneNameArray = (ArrayList)columnData;
                         //gene name -> row indices, in order of first occurrence
                         map = new LinkedHashMap<String,ArrayList<Integer>>();
                         for(int i =0; i<geneNameArray.size(); i++)
@@ -980,23 +980,23 @@ public class SNPTableDataCache extends TableDataCache
                         Set geneNameSet = map.keySet();
                         ArrayList orderGeneNameArray = new ArrayList();
                         orderGeneNameArray.addAll(geneNameSet);
-                         obj = orderGeneNameArray;
+                         columnData = orderGeneNameArray;
                      }
                   }
                   else if("FeatureNum".equals(key))
                   {
-                     obj = designById.getData("FeatureNum", chrName);
-                     if(obj != null && map!= null)
+                     columnData = designById.getData("FeatureNum", chrName);
+                     if(columnData != null && map!= null)
                      {
-                        obj = getOrderData(map,obj, "FeatureNum");
+                        columnData = getOrderData(map,columnData, "FeatureNum");
                      }
                   }
                   else if("NumPMHits".equals(key))
                   {
-                     obj = designById.getData("NumPMHits", chrName);
+                     columnData = designById.getData("NumPMHits", chrName);
                      // Side effect only: records the list size in numPMHitsLength.
-                     if(obj != null)
-                        numPMHitsLength = ((ArrayList)obj).size();
+                     if(columnData != null)
+                        numPMHitsLength = ((ArrayList)columnData).size();
                   }
                }
                catch (Exception e)
@@ -1006,10 +1006,10 @@ public class SNPTableDataCache extends TableDataCache
                }
                // Whatever was computed, including null after a failure, is stored, so a failed key
                // is looked up again only after its entry is replaced.
-               put(key, obj);
+               put(key, columnData);
             }
          }
-         return obj;
+         return columnData;
       }
 
       public LinkedHashMap<String, ArrayList<Integer>> getMap()
