@@ -403,46 +403,46 @@ public class ImportFilterConfirmationDialog extends CGHDialog  {
          * @see javax.swing.table.TableModel#getValueAt(int, int)
          */
         public Object getValueAt(int rowIndex, int colIndex) {
-            Object obj = null;
+            Object cellValue = null;
             int filterType;
             if(filters == null)
-                return obj;
+                return cellValue;
             Filter filter = filters.get(rowIndex);
             
             if(filter == null)
-                return obj;
+                return cellValue;
             
             switch(colIndex) {
             case COL_SELECTION:
                 // selectedFilters is indexed by row, so this relies on the array having been sized
                 // to filters.size() in showDataInDialog.
-                obj = new Boolean(selectedFilters[rowIndex]);
+                cellValue = new Boolean(selectedFilters[rowIndex]);
                 break;
             case COL_FILTER_NAME:
-                obj = filter.getName();
+                cellValue = filter.getName();
                 break;
             case COL_FILTER_TYPE:
-                obj = null;
+                cellValue = null;
                 filterType = filter.getType();
                 if(filterType == 1)
-                    obj = CGHMessages.getMessage(6107);
+                    cellValue = CGHMessages.getMessage(6107);
                 else if ( filterType == 0)
-                    obj = CGHMessages.getMessage(6050);
+                    cellValue = CGHMessages.getMessage(6050);
                 else if ( filterType == 2)
-                    obj = CGHMessages.getMessage(5132);
+                    cellValue = CGHMessages.getMessage(5132);
                 else if ( filterType == 6)
-                    obj = CGHMessages.getMessage(31160);
+                    cellValue = CGHMessages.getMessage(31160);
                 else if (filterType == 7)
-                    obj = CGHMessages.getMessage(31211);
+                    cellValue = CGHMessages.getMessage(31211);
                 else if (filterType == 3)
-                    obj = CGHMessages.getMessage(21302);
+                    cellValue = CGHMessages.getMessage(21302);
                 else if (filterType == 4)
-                    obj = "Interval Penetrance Filter";
+                    cellValue = "Interval Penetrance Filter";
                 else if (filterType == 5)
-                    obj = "Differential Aberration Filter";
+                    cellValue = "Differential Aberration Filter";
                 break;
             }
-            return obj;
+            return cellValue;
         }
 
         /* (non-Javadoc)
