@@ -29,19 +29,19 @@ public class VectorHash {
 	}
 	
 	public Object Get(String name) {
-		Object obj = null;
+		Object element = null;
 		Integer id = (Integer)this.iNameToId.get(name);
 		if (id != null) {
-			obj = this.iVec.get(id.intValue());
+			element = this.iVec.get(id.intValue());
 		}
-		return obj;	
+		return element;	
 	}
 	
 	public int GetId(String name) {
 		int id = -1;
-		Object obj = this.iNameToId.get(name);
-		if (obj != null) {
-			id = ((Integer)obj).intValue();
+		Object storedId = this.iNameToId.get(name);
+		if (storedId != null) {
+			id = ((Integer)storedId).intValue();
 		}
 		return id;
 	}
@@ -50,15 +50,15 @@ public class VectorHash {
 	 * An out-of-range index prints the stack trace and returns null.
 	 */
 	public Object Get(int index) {
-		Object obj = null;
+		Object element = null;
 		try {
-			obj = this.iVec.get(index);
+			element = this.iVec.get(index);
 		} catch (Exception exc) {
 			exc.printStackTrace();
-			obj = null;
+			element = null;
 		}
 			
-		return obj;	
+		return element;	
 	}
 	
 	public int GetSize() {
