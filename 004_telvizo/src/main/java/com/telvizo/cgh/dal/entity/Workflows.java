@@ -223,19 +223,19 @@ public class Workflows implements Serializable {
     }
 
    public Workflow getWorkflowById(String Id) {
-       Object obj = null;
+       Object storedWorkflow = null;
        Workflow wf= null;
        try {
                wf = (Workflow) softmap.get(Id);
                if(wf != null){
                        return wf;
                }
-               obj = PersistenceManager.getReference()
+               storedWorkflow = PersistenceManager.getReference()
                        .getValue("Workflow",Id, "WF_BY_ID", null);
-	if(obj==null){
+	if(storedWorkflow==null){
                        return null;
 	}
-               wf=(Workflow)obj;
+               wf=(Workflow)storedWorkflow;
                softmap.put(Id, wf);
                return wf;
                
@@ -252,33 +252,33 @@ public class Workflows implements Serializable {
      * null on failure.
      */
     public ParameterSet[] getAllParameters(String Key, boolean original) {
-            ParameterSet[] obj = null;
+            ParameterSet[] parameterSets = null;
             try {
             
                     if(original==true){
-                            obj = (ParameterSet[]) softmap.get("Parameters" + Key);               
-                            if(obj == null){
+                            parameterSets = (ParameterSet[]) softmap.get("Parameters" + Key);               
+                            if(parameterSets == null){
                                 objLogger.debug(CGHUtil.getDebugMsg(1130, "getAllParameters ")+original);
-                                obj = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
+                                parameterSets = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
                                      "Parameters", null);
-                                if(obj!=null){
-                                        softmap.put("Parameters" + Key, obj);
+                                if(parameterSets!=null){
+                                        softmap.put("Parameters" + Key, parameterSets);
                                 }
                                 objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParameters ")+original);
                             }	        
                     } else {
-                            obj = (ParameterSet[]) softmap.get("Parameters" + Key);         
+                            parameterSets = (ParameterSet[]) softmap.get("Parameters" + Key);         
                             // A deep copy of a missing entry is expected to be null, which sends
                             // the call down the reload path below.
-                            obj = (ParameterSet[]) CGHUtil.deepCopy(obj);				
+                            parameterSets = (ParameterSet[]) CGHUtil.deepCopy(parameterSets);				
                             
-                            if(obj == null){
+                            if(parameterSets == null){
                                     objLogger.debug(CGHUtil.getDebugMsg(1130, "getAllParameters ")+original);
-                                    obj = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
+                                    parameterSets = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
                                              "Parameters", null);
-                                    if(obj!=null){
-                                            softmap.put("Parameters" + Key, obj);
-                                            obj = (ParameterSet[]) CGHUtil.deepCopy(obj);
+                                    if(parameterSets!=null){
+                                            softmap.put("Parameters" + Key, parameterSets);
+                                            parameterSets = (ParameterSet[]) CGHUtil.deepCopy(parameterSets);
                                     }
                                     objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParameters ")+original);
                             }
@@ -288,7 +288,7 @@ public class Workflows implements Serializable {
                  objLogger.error(new CGHException());        	
             }
             
-            return obj;
+            return parameterSets;
     }
 
 	/**
@@ -348,15 +348,15 @@ public class Workflows implements Serializable {
     }
 
    public java.util.List<Workflow> getWorkflowListByType(String _type) {
-       Object obj = null;
+       Object storedList = null;
        java.util.List<Workflow> wfList= null;
        try {
-               obj = PersistenceManager.getReference()
+               storedList = PersistenceManager.getReference()
                        .getValue("Workflow",null, "WF_LIST_BY_TYPE", _type);
-	if(obj==null){
+	if(storedList==null){
                        return null;
 	}
-               wfList=(java.util.List)obj;
+               wfList=(java.util.List)storedList;
                return wfList;
 	 
        } catch (Throwable e) {
@@ -366,7 +366,7 @@ public class Workflows implements Serializable {
    }
 
     public ParameterSet[] getAllParametersForGenomicRegionFilterSetting(String Key, boolean original) {
-            ParameterSet[] obj = null;
+            ParameterSet[] parameterSets = null;
             try {
             
                     // Both branches behave the same: they reload from persistence and overwrite
@@ -375,13 +375,13 @@ public class Workflows implements Serializable {
                     if(original==true){
                             ParameterSet[] cached = (ParameterSet[]) softmap.get("Parameters" + Key);
                             // the cached value is not used; parameters are always reloaded from persistence
-                            obj = null;
-                            if(obj == null){
+                            parameterSets = null;
+                            if(parameterSets == null){
                                 objLogger.debug(CGHUtil.getDebugMsg(1130, "getAllParametersForGenomicRegionFilterSetting ")+original);
-                                obj = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
+                                parameterSets = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
                                      "Parameters", null);
-                                if(obj!=null){
-                                        softmap.put("Parameters" + Key, obj);
+                                if(parameterSets!=null){
+                                        softmap.put("Parameters" + Key, parameterSets);
                                 }
                                 objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParametersForGenomicRegionFilterSetting ")+original);
                             }	        
@@ -389,14 +389,14 @@ public class Workflows implements Serializable {
                             ParameterSet[] cached = (ParameterSet[]) softmap.get("Parameters" + Key);
                             cached = (ParameterSet[]) CGHUtil.deepCopy(cached);
                             // the cached copy is not used; parameters are always reloaded from persistence
-                            obj = null;
+                            parameterSets = null;
                             
-                            if(obj == null){
+                            if(parameterSets == null){
                                     objLogger.debug(CGHUtil.getDebugMsg(1130, "getAllParametersForGenomicRegionFilterSetting ")+original);
-                                    obj = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
+                                    parameterSets = (ParameterSet[]) PersistenceManager.getReference().getValue("Workflow", Key,
                                              "Parameters", null);
-                                    if(obj!=null){
-                                            softmap.put("Parameters" + Key, obj);
+                                    if(parameterSets!=null){
+                                            softmap.put("Parameters" + Key, parameterSets);
                                     }
                                     objLogger.debug(CGHUtil.getDebugMsg(1131, "getAllParametersForGenomicRegionFilterSetting ")+original);
                             }
@@ -406,7 +406,7 @@ public class Workflows implements Serializable {
                  objLogger.error(new CGHException());        	
             }
             
-            return obj;
+            return parameterSets;
     }
 
     /**
