@@ -317,14 +317,14 @@ public class WGeneReport extends Worker
 					(Integer)listRecIndex.get(ii)));
 		}
 		float lowestPbarxBar = Float.MAX_VALUE, tmpFloat;
-		Object obj;
+		Object pbarValue;
 		for (int ii = 0; ii < listOfPbarxBarValuesOfThisGene.size(); ii++) {
-			obj = listOfPbarxBarValuesOfThisGene.get(ii);
+			pbarValue = listOfPbarxBarValuesOfThisGene.get(ii);
 			try {
-				if (obj != null && obj instanceof Float)
-					tmpFloat = ((Float)obj).floatValue();
+				if (pbarValue != null && pbarValue instanceof Float)
+					tmpFloat = ((Float)pbarValue).floatValue();
 				else
-					tmpFloat = Float.parseFloat(obj.toString());
+					tmpFloat = Float.parseFloat(pbarValue.toString());
 			} catch (Exception ex) {
 				tmpFloat = Float.NaN;
 			}
