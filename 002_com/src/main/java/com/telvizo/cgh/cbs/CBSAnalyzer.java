@@ -543,7 +543,7 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 			
 			for (AberrantInterval ai : alIntervals[sample]) {
 				if (ai.chr == chromosome) {
-					ret.add((ai.clone()));
+					ret.add(ai.clone());
 				}
 			}
 		} catch (Exception e) {

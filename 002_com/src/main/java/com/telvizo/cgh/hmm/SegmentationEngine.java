@@ -200,7 +200,7 @@ public class SegmentationEngine {
                         // Each smoothed value is divided by the median of the region it falls in,
                         // low-signal or not. This puts both regions on a common scale, so the
                         // threshold below uses a standard deviation of 1.
-                        yFlat[j] = yFlat[j] / (yFlat_sorted[j]);
+                        yFlat[j] = yFlat[j] / yFlat_sorted[j];
                     }
                     weightFlat_values = getArrayAtIndices(yFlat_sorted, start);
                     if (peaksFlat_values == null || weightFlat_values == null) {
@@ -211,7 +211,7 @@ public class SegmentationEngine {
                                 // A zero weight leaves the peak value as it is rather than
                                 // dividing by zero.
                                 if (weightFlat_values[j] != 0) {
-                                    peaksFlat_values[j] = peaksFlat_values[j] / (weightFlat_values[j]);
+                                    peaksFlat_values[j] = peaksFlat_values[j] / weightFlat_values[j];
                                 }
                             }
                         } else {

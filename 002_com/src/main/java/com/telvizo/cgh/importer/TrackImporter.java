@@ -490,7 +490,7 @@ public class TrackImporter
 				// placeholders in the optional columns. The row keeps a zero start and stop and a null symbol.
 				while(i < symbolArray.length) {
 					try{
-						item = ((annotationList.get(i)));
+						item = annotationList.get(i);
 						startStop[i][0] = Double.parseDouble(item.get(1));
 						startStop[i][1] = Double.parseDouble(item.get(2));
 						symbolArray[i] = item.get(3).replace("µ", "u");
@@ -1104,7 +1104,7 @@ private HashMap<String, ArrayList<ArrayList<String>>> readValidLinesWithExtraCol
 				
 				while(i < symbolArray.length) {
 					try{
-						item = ((annotationList.get(i)));
+						item = annotationList.get(i);
 						startStop[i][0] = Double.parseDouble(item.get(1));
 						startStop[i][1] = Double.parseDouble(item.get(2));
 						symbolArray[i] = item.get(3);

@@ -3059,8 +3059,8 @@ public class CGHUtil
         // tell the two apart.
         if (ps.getParameterList().containsKey(keyString)) {
         	if (ps.getParameterList().get(keyString) != null &&
-        			((ps.getParameterList().get(keyString))).getValue()!=null) {
-                String value =((ps.getParameterList().get(keyString)))
+        			(ps.getParameterList().get(keyString)).getValue()!=null) {
+                String value =ps.getParameterList().get(keyString)
                         .getValue().toString();                
                 return value;
             }
@@ -13235,7 +13235,7 @@ private static Element getAlgorithmElement(HashMap map) {
                     {
                         // The symbol is matched ignoring case, but the start and stop are then
                         // looked up by the upper-case form of the name.
-                        if (URL.equalsIgnoreCase((symbols[i]))) 
+                        if (URL.equalsIgnoreCase(symbols[i])) 
                         {
                             double[] exactStartandStop = refSeqInfo
                                     .getStartStopForSymbol(URL.toUpperCase());

@@ -3636,7 +3636,7 @@ public static float getMetricsValueForMigration(SNPQCmetrics cmetric, IMicroArra
 		try {
 			JdbcTemplate newDBJdbcTemplate = (JdbcTemplate)CGHUtil.runExternalUtil("com.telvizo.migration.entity.AbstractMigrateEntity", "getNewDatabaseConnection", null);
 			String sql = "select generalInfo from cyto_design_properties where designid = ?";
-			HashMap<String, Object> generalInfoMap = (JSONUtil.convertJSONToObject(newDBJdbcTemplate.queryForObject(sql, new String[] {designId}, String.class), HashMap.class));
+			HashMap<String, Object> generalInfoMap = JSONUtil.convertJSONToObject(newDBJdbcTemplate.queryForObject(sql, new String[] {designId}, String.class), HashMap.class);
 			
 			if (generalInfoMap != null) {
 				Object numArraysObj = generalInfoMap.get("NumArrays");

@@ -2560,11 +2560,11 @@ public class QCMetricView {
 					Random random = new Random();
 					for(int i = 0;i<mMicroArrayName.length; i++)
 					{
-						DataValue data = (extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(colForColor);
+						DataValue data = extractionDataMap.getData().get(mMicroArrayName[i]).getData().get(colForColor);
 						String value;
 						if(data != null)
 						{
-							value = ((extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(colForColor)).getValue(); 
+							value = extractionDataMap.getData().get(mMicroArrayName[i]).getData().get(colForColor).getValue(); 
 						}
 						else
 						{
@@ -2607,11 +2607,11 @@ public class QCMetricView {
 				HashMap<String,Integer>tempShape= new HashMap<String,Integer>();
 				for(i=0;i<mMicroArrayName.length;i++)
 				{
-					DataValue data = (extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(columnForShape);
+					DataValue data = extractionDataMap.getData().get(mMicroArrayName[i]).getData().get(columnForShape);
 					String value;
 					if(data != null)
 					{
-						value = ((extractionDataMap.getData().get(mMicroArrayName[i])).getData().get(columnForShape)).getValue(); 
+						value = extractionDataMap.getData().get(mMicroArrayName[i]).getData().get(columnForShape).getValue(); 
 					}
 					else
 					{
@@ -2671,7 +2671,7 @@ public class QCMetricView {
 					String shapeDataValue;
 					if(tempList.size()>1)
 					{
-						data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
+						data = extractionDataMap.getData().get(mMicroArrayName[k]).getData().get(colForColor);
 						value = "[";
 						if(data != null)
 						{
@@ -2684,7 +2684,7 @@ public class QCMetricView {
 						}
 						shapeDataValue = null;
 						if(columnForShape!=null){
-							data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
+							data = extractionDataMap.getData().get(mMicroArrayName[k]).getData().get(columnForShape);
 							shapeDataValue =   ",";		
 							if(data != null)
 							{
@@ -2709,7 +2709,7 @@ public class QCMetricView {
 							if(!colorList.contains(c1))
 							{
 								value="[";
-								data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
+								data = extractionDataMap.getData().get(mMicroArrayName[k]).getData().get(colForColor);
 								if(data != null)
 								{
 									String columnFromDisplayName = NameForStatsParams.getDisplayName(colForColor);
@@ -2734,7 +2734,7 @@ public class QCMetricView {
 					{
 						HashMap<Color,String> colorEntry = new HashMap<Color,String>();
 						value = "[";
-						data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(colForColor);
+						data = extractionDataMap.getData().get(mMicroArrayName[k]).getData().get(colForColor);
 						if(data != null)
 						{
 							String columnFromDisplayName = NameForStatsParams.getDisplayName(colForColor);
@@ -2745,7 +2745,7 @@ public class QCMetricView {
 							value = value + "";	
 						}
 						if(columnForShape != null){
-							data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
+							data = extractionDataMap.getData().get(mMicroArrayName[k]).getData().get(columnForShape);
 							value = value + ",";
 							if(data != null)
 							{
@@ -2772,7 +2772,7 @@ public class QCMetricView {
 					shapeColormap.put((String)keySet[i],new ArrayList<HashMap<Color,String>>());
 					ArrayList<Integer> tempList = iterator.next();
 					k=tempList.get(0);
-					DataValue data = (extractionDataMap.getData().get(mMicroArrayName[k])).getData().get(columnForShape);
+					DataValue data = extractionDataMap.getData().get(mMicroArrayName[k]).getData().get(columnForShape);
 					String value = "[";
 					if(data != null)
 					{
@@ -3924,7 +3924,7 @@ public class QCMetricView {
 						
 						if(columnForShape!= null)
 						{
-							DataValue data = (extractionDataMap.getData().get(mMicroArrayName[column])).getData().get(columnForShape);
+							DataValue data = extractionDataMap.getData().get(mMicroArrayName[column]).getData().get(columnForShape);
 							if(data != null)
 							{
 								value = data.getValue();
@@ -4640,7 +4640,7 @@ public class QCMetricView {
 		}
 		// The result is looked up by header name, so the header text must be exactly the metric
 		// name.
-		MetricResult metricResult = (resultData.getData().get(mMicroArrayName[row])).getResult().get(columnName);
+		MetricResult metricResult = resultData.getData().get(mMicroArrayName[row]).getResult().get(columnName);
 		if(metricResult.getResult().equalsIgnoreCase(EvaluationEngine.getResultStatus()[0]))
 		{
 			return poorColor;

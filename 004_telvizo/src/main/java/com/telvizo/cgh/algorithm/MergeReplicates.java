@@ -23,7 +23,7 @@ public class MergeReplicates {
 
         if (errors != null) {
             for (int i = 0; i < errors.length; i++) {
-                x += Math.pow((1.0d / (errors[i])), 2);
+                x += Math.pow((1.0d / errors[i]), 2);
             }
         }
         retVal = Math.pow(x, (-1.0d * 0.5d));

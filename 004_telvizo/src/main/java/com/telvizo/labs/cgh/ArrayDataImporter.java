@@ -319,7 +319,7 @@ public class ArrayDataImporter
 	{
 		// Takes the chr of the last probe as the chromosome count, so it relies on sorted input.
 		// It fails when there are no probes.
-		return (_probes.get(_n-1).chr); 
+		return _probes.get(_n-1).chr; 
 	}
 		
 	private void initChr ()

@@ -454,7 +454,7 @@ public class SNPCNAssigner {
 	}
 	
 	for (int k=0;k<this.snpPeaks.length; k++){
-            this.snpPeaks[k].setSigma((this.snpPeaks[k].getSigma()));
+            this.snpPeaks[k].setSigma(this.snpPeaks[k].getSigma());
             if (k != 0){
                 //default peak shift setting
                 this.snpPeaks[k].setMean((this.snpPeaks[k].getMean()-this.peak2corr));
@@ -501,7 +501,7 @@ public class SNPCNAssigner {
         for (int t   =0 ; t< this.snpPeaks.length; t++){
             gaussPeaks.add(this.snpPeaks[t].getMean());
             gaussSigmas.add(this.snpPeaks[t].getSigma());
-            gaussCoeffs.add((this.snpPeaks[t].getCoeff()));
+            gaussCoeffs.add(this.snpPeaks[t].getCoeff());
             // aberrant ends up as the index of the last component with a positive coefficient.
             if (this.snpPeaks[t].getCoeff()>0){
                 aberrant = t;
@@ -842,7 +842,7 @@ public class SNPCNAssigner {
         for (int t   =0 ; t< this.snpPeaks.length; t++){
             gaussPeaks.add(this.snpPeaks[t].getMean());
             gaussSigmas.add(this.snpPeaks[t].getSigma());
-            gaussCoeffs.add((this.snpPeaks[t].getCoeff()));
+            gaussCoeffs.add(this.snpPeaks[t].getCoeff());
             if (this.snpPeaks[t].getCoeff()>0){
                 aberrant = t;
             }

@@ -659,7 +659,7 @@ public class LOHAnalyzer {
 		}
 		double[] newAr = new double[al.size()];
 		for (int i=0; i < newAr.length; i++) {
-			newAr[i] = ((al.get(i))).doubleValue();
+			newAr[i] = al.get(i).doubleValue();
 		}
 		return newAr;
 	}

@@ -303,7 +303,7 @@ public class SNPUtil {
                 } else {
                     values[i] = anchorIndex * anchor;
                 }
-                if (Math.abs(values[i] - (Math.round(values[i]))) > 0.9999) {
+                if (Math.abs(values[i] - Math.round(values[i])) > 0.9999) {
                     values[i] = Float.NaN;
                 }
             } catch (Exception e) {
@@ -325,7 +325,7 @@ public class SNPUtil {
         for (int i = 0; i < array.length; i++) {
             values[i] = new float[array[i].length];
             for (int j = 0; j < values[i].length - 2; j++) {
-                if (Math.abs(array[i][j] - (Math.round(array[i][j]))) <= 1.0 - MAX_DUB_THRL && array[i][j] >= 0) {
+                if (Math.abs(array[i][j] - Math.round(array[i][j])) <= 1.0 - MAX_DUB_THRL && array[i][j] >= 0) {
                     values[i][j] = array[i][j];
                 } else {
                     array[i][j] = 2.0F;
@@ -517,7 +517,7 @@ public class SNPUtil {
         for (int i = 0; i < array.length; i++) {
             if (array[i] < 0 || Float.isNaN(array[i])) {
                 result[i] = Float.NaN;
-            } else if (Math.abs(array[i] - (Math.round(array[i]))) > (1.0 - MAX_DUB_THRL)) {
+            } else if (Math.abs(array[i] - Math.round(array[i])) > (1.0 - MAX_DUB_THRL)) {
                 result[i] = Float.NaN;
             }
         }

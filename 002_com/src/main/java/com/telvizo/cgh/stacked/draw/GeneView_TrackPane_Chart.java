@@ -1400,7 +1400,7 @@ public class GeneView_TrackPane_Chart implements PaneChartInterface
 		
 		RefseqInfo info = null;
 		boolean isAberrationTrack = CytoUtil.getAberrationTrackNames().contains(track.getTrackName()) ? true : false;
-		boolean showSuppressedInterval = Boolean.parseBoolean((track.getAttributeValue("SHOW_SUPPRESSED_INTERVAL")));
+		boolean showSuppressedInterval = Boolean.parseBoolean(track.getAttributeValue("SHOW_SUPPRESSED_INTERVAL"));
 		if (isAberrationTrack)
 		{
 

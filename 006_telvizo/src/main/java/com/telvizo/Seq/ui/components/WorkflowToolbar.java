@@ -661,7 +661,7 @@ public class WorkflowToolbar extends CGHComponent {
 				int[] paramIds = workSpace.getSelectedWorkflow().getParamsetId();
 				for ( int i=0 ; i<workSpace.getWorkflows().getParameterSetList().size(); i++ ) {
 					if (String.valueOf(paramIds[0]).equals(workSpace.getWorkflows().getParameterSetList().get(i).getId())) {
-						((workSpace.getWorkflows().getParameterSetList().get(i))
+						(workSpace.getWorkflows().getParameterSetList().get(i)
 						        .getParameterList().get("FEATURE_FILTER_FLAG")).setValue(Boolean.FALSE);
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
 					}
@@ -688,7 +688,7 @@ public class WorkflowToolbar extends CGHComponent {
 				int[] paramIds = workSpace.getSelectedWorkflow().getParamsetId();
 				for ( int i=0 ; i<workSpace.getWorkflows().getParameterSetList().size(); i++ ) {
 					if (String.valueOf(paramIds[0]).equals(workSpace.getWorkflows().getParameterSetList().get(i).getId())) {
-						((workSpace.getWorkflows().getParameterSetList().get(i))
+						(workSpace.getWorkflows().getParameterSetList().get(i)
 						        .getParameterList().get("INTRA_ARRAY_FLAG")).setValue(Boolean.FALSE);
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
 					}

@@ -476,7 +476,7 @@ public class WRunGPWF extends Worker {
 							if(arrayNameIDMap.containsKey(arrayID[arraysIndex])){
 								arrayID[arraysIndex]=arrayNameIDMap.get(arrayID[arraysIndex]);
 							}
-							ValueList.add((workSpace.getMicroArrays().getMicroArrayByID(arrayID[arraysIndex])));
+							ValueList.add(workSpace.getMicroArrays().getMicroArrayByID(arrayID[arraysIndex]));
 							arraysIndex++;
 						}
 						index++;

@@ -571,7 +571,7 @@ public class WorkflowToolbar extends CGHComponent {
 
 					if (String.valueOf(paramSetIDs[0]).equals(workSpace.getWorkflows().getParameterSetList().get(i).getId())) {
 
-						((workSpace.getWorkflows().getParameterSetList().get(i)).getParameterList().get("FEATURE_FILTER_FLAG")).setValue(Boolean.valueOf(false));
+						(workSpace.getWorkflows().getParameterSetList().get(i).getParameterList().get("FEATURE_FILTER_FLAG")).setValue(Boolean.valueOf(false));
 
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
 
@@ -603,7 +603,7 @@ public class WorkflowToolbar extends CGHComponent {
 
 					if (String.valueOf(paramSetIDs[0]).equals(workSpace.getWorkflows().getParameterSetList().get(i).getId())) {
 
-						((workSpace.getWorkflows().getParameterSetList().get(i)).getParameterList().get("INTRA_ARRAY_FLAG")).setValue(Boolean.valueOf(false));
+						(workSpace.getWorkflows().getParameterSetList().get(i).getParameterList().get("INTRA_ARRAY_FLAG")).setValue(Boolean.valueOf(false));
 						callCommand(new String[] { "UPDATE_WORKFLOW_NAVIGATOR" });
 					}
 				}

@@ -1608,7 +1608,7 @@ public class ManuallyReAssignPeaksStep implements Step{
 				}
 			}
 		}else{
-			maxHeight 		= ((originalPeaks[i].getHeights().get(baseZeroIndex))).floatValue();
+			maxHeight 		= originalPeaks[i].getHeights().get(baseZeroIndex).floatValue();
 		}
 		
 		return maxHeight;

@@ -673,7 +673,7 @@ public class CreateQCMetricsDialog extends CGHDialog {
 				// The stored type "Agilent" is shown as "Default" and every other value as
 				// "Custom". The renderer and editor compare against the displayed text "Default".
 				if (metricSetInfo.get("metricsettype") != null
-						&& ((metricSetInfo.get("metricsettype")))
+						&& metricSetInfo.get("metricsettype")
 								.equalsIgnoreCase("Agilent")) {
 					return "Default";
 				}
@@ -681,7 +681,7 @@ public class CreateQCMetricsDialog extends CGHDialog {
 
 			case ACTION_COLUMN_INDEX:
 				if (metricSetInfo.get("metricsettype") != null
-						&& ((metricSetInfo.get("metricsettype")))
+						&& metricSetInfo.get("metricsettype")
 								.equalsIgnoreCase("Agilent")) {
 					return CGHMessages.getMessage(CYTOMessageKeys.VIEW_SAVE_AS);
 				}

@@ -1829,9 +1829,9 @@ public class ViewResultForGraphicalCommonAberrationFrame extends CGHDialog {
 					case 0:
 						return chrArray[commonAberrantInterval[row].chr];
 					case 1:
-						return new Integer((commonAberrantInterval[row].begPos));
+						return new Integer(commonAberrantInterval[row].begPos);
 					case 2:
-						return new Integer((commonAberrantInterval[row].endPos));
+						return new Integer(commonAberrantInterval[row].endPos);
 					case 3:
 						return new Integer((commonAberrantInterval[row].endPos
 								- commonAberrantInterval[row].begPos + 1));

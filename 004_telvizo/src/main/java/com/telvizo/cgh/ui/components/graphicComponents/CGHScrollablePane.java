@@ -633,7 +633,7 @@ public class CGHScrollablePane extends JPanel {
                         double sizes = 0.5;
                         // concatKey holds the array index, so the sub-split keys of different
                         // arrays stay separate.
-                        Integer splitPrefs = rememberSplitPositions.get("subMA" + concatKey + (i));
+                        Integer splitPrefs = rememberSplitPositions.get("subMA" + concatKey + i);
                         if (whetherNewArray == true || splitPrefs == null || splitPrefs.intValue() <= 0) {
                             sizes = 1.0 / ((double) components.length - i);
                             mySplitter1 = HeaderAndDataPaneList.getNewSplitPane(true, orientationOfMAPanels, sizes);

@@ -2579,7 +2579,7 @@ protected int oldRedCHIPRenderingType ;
 
 							double[] intensities = null;
 							try {
-								intensities = CGHUtil.floatTodoubleArray(((ma.getRedSignalValue(this.getChrName()))));
+								intensities = CGHUtil.floatTodoubleArray(ma.getRedSignalValue(this.getChrName()));
 							} catch (CGHException e) {
 								e.printStackTrace();
 							} catch (IncompleteImportException e) {
