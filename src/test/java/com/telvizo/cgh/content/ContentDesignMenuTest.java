@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.persistence.PGSQLDesignDAO;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.dna.navigator.nodetype.ActionObject;
 import com.telvizo.dna.navigator.nodetype.NodeMenuItem;
@@ -31,7 +32,8 @@ import com.telvizo.dna.navigator.nodetype.NodeTypes;
 
 /**
  * A design's right-click items in the Content tab: set it as default design, delete an unused design, refuse to
- * delete the default design, and update from the design portal (which cannot be reached).
+ * delete the default design, and update from the design portal (which cannot be reached); the design data and
+ * properties that the persistence layer updates keep a value with a quote.
  */
 class ContentDesignMenuTest {
 
@@ -81,6 +83,19 @@ class ContentDesignMenuTest {
 		assertTrue(message.contains("84413"), message);
 		// the failed command's error message follows
 		RunningProgram.answerMessage("critical error", "OK", 30);
+	}
+
+	@Test
+	void designDataAndPropertiesTakeAValueWithAQuote() throws Exception {
+		String designId = ContentImportTest.ensureTestDesign();
+		PGSQLDesignDAO dao = new PGSQLDesignDAO();
+		dao.updateCytoDesignData(designId, "Description", "ControlProbes", java.util.List.of("5' end probe"));
+		assertEquals("[\"5' end probe\"]", ContentImportTest.db().queryForObject(
+				"select Description from cyto_design_data_cgh where designid = ? and chromosome = 'ControlProbes'", String.class, designId));
+		dao.updateCytoDesignData(designId, "Description", "ControlProbes", java.util.List.of("-"));
+		dao.updateCytoDesignProperties(designId, "additionalinfo", java.util.Map.of("Description", "5' end probes"));
+		assertEquals("5' end probes", ContentImportTest.db().queryForObject(
+				"select additionalinfo->>'Description' from cyto_design_properties where designid = ?", String.class, designId));
 	}
 
 	static boolean isDefault(String designId) {

@@ -711,13 +711,13 @@ public class PGSQLDesignDAO extends DesignDAO {
                 Iterator it = mapData.entrySet().iterator();
                 while (it.hasNext()){
                     Map.Entry pair = (Map.Entry)it.next();
-                    String json = sql + "?";
+                    String json = sql + "? ";
                     json += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
                     Object[] values = { JSONUtil.convertObjectToJSON(pair.getValue()), design_id, (String) pair.getKey() };
                     NewDatabaseConnectionManager.getJDBCTemplate().update(json, values);
                 }
             }else {
-                String json = sql + "?";
+                String json = sql + "? ";
                 json += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
                 Object[] values = { JSONUtil.convertObjectToJSON(value), design_id, key };
                 NewDatabaseConnectionManager.getJDBCTemplate().update(json, values);
@@ -852,10 +852,10 @@ public class PGSQLDesignDAO extends DesignDAO {
     public void updateCytoDesignProperties(String design_id, String field, Object value) {
         try {
             String json = "update cyto_design_properties set "+ field + "=";
-            json += JSONUtil.convertObjectToJSON(value);
+            json += "?::json ";
             json += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.properties");
 
-            NewDatabaseConnectionManager.getJDBCTemplate().update(json, new String[]{design_id});
+            NewDatabaseConnectionManager.getJDBCTemplate().update(json, new String[]{JSONUtil.convertObjectToJSON(value), design_id});
         } catch (Exception e) {
             logger.error(e);
             e.printStackTrace();
@@ -865,10 +865,10 @@ public class PGSQLDesignDAO extends DesignDAO {
     public void saveCytoDesignProperties(String name, Object value) {
         try {
             String json = "update cyto_design_properties set "+ name + "=";
-            json += JSONUtil.convertObjectToJSON(value);
+            json += "?::json ";
             json += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.properties");
 
-            NewDatabaseConnectionManager.getJDBCTemplate().update(json, name);
+            NewDatabaseConnectionManager.getJDBCTemplate().update(json, JSONUtil.convertObjectToJSON(value), name);
         } catch (Exception e) {
             logger.error(e);
             e.printStackTrace();
