@@ -15,6 +15,8 @@ import com.telvizo.labs.lsibeans.BrowserLauncher;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Properties;
@@ -107,9 +109,9 @@ public class WSearchProbesInEArray extends Worker {
 		}
 
 		String url = host + ":" + port + probeSearchServlet + "?username="
-				+ userName + "&password=" + password
-				+ "&chromosomallocation=" + chromosomalLocation
-				+ "&species=" + species;
+				+ encode(userName) + "&password=" + encode(password)
+				+ "&chromosomallocation=" + encode(chromosomalLocation)
+				+ "&species=" + encode(species);
 		objLogger.debug("opening link .. " + host + ":" + port + probeSearchServlet
 				+ "?chromosomallocation=" + chromosomalLocation
 				+ "&species=" + species);
@@ -123,6 +125,17 @@ public class WSearchProbesInEArray extends Worker {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * encode
+	 * 
+	 * @param value query parameter value
+	 * 
+	 * @return the value encoded for a URL query ("null" for null)
+	 */
+	private static String encode(String value) {
+		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
 	}
 
 	private String getChromosomalLocation(WorkSpace ws) {
