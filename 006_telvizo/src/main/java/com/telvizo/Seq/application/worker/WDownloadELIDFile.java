@@ -22,6 +22,8 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -150,8 +152,8 @@ public class WDownloadELIDFile extends Worker{
 
 			//			 create a url object which has all the parameters with query string
 			String strURL = host+":"+port+updateAnnotationServlet+"?"+
-			"fileNames="+fileNames+"&amadidNumber="+amadidNumber+"&userName="+userName+"&password="+
-			password+"&application="+application;
+			"fileNames="+encode(fileNames)+"&amadidNumber="+encode(amadidNumber)+"&userName="+encode(userName)+"&password="+
+			encode(password)+"&application="+encode(application);
 			objLogger.debug("connecting to .. "+host+":"+port+updateAnnotationServlet);
 			connectURL = new URL(strURL);
 
@@ -211,6 +213,13 @@ public class WDownloadELIDFile extends Worker{
 			errorCode = 20000;
 		}
 		return bfetched;
+	}
+
+	/**
+	 * Returns the value encoded for a URL query ("null" for null).
+	 */
+	private static String encode(String value) {
+		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -325,8 +334,8 @@ public class WDownloadELIDFile extends Worker{
 
 			//			create a url object which has all the parameters with query string
 			String strURL = host+":"+port+amadidInfoServlet+"?"+
-			"amadidNumbers="+this.amadidNumber+"&userName="+userName+"&password="+
-			password+"&application="+application;
+			"amadidNumbers="+encode(this.amadidNumber)+"&userName="+encode(userName)+"&password="+
+			encode(password)+"&application="+encode(application);
 			
 			connectURL = new URL(strURL);
 
