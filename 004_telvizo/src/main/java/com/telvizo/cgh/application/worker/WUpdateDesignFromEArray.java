@@ -24,6 +24,8 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -144,8 +146,8 @@ public class WUpdateDesignFromEArray extends Worker
 				// -------------------------------------------------------------------------
 				// Ask the AMADID information servlet about the selected design ids
 
-				String connectServlet = host + ":" + port + amadidInfoServlet + "?amadidNumbers=" + id + "&userName=" + userName + "&password=" + password + "&application=" + application;
-				objLogger.debug("connecting to .. " + connectServlet.replace("&password=" + password, "&password=****"));
+				String connectServlet = host + ":" + port + amadidInfoServlet + "?amadidNumbers=" + encode(id) + "&userName=" + encode(userName) + "&password=" + encode(password) + "&application=" + encode(application);
+				objLogger.debug("connecting to .. " + connectServlet.replace("&password=" + encode(password), "&password=****"));
 				url = new URL(connectServlet);
 				httpConn = null;
 				try
@@ -506,6 +508,14 @@ public class WUpdateDesignFromEArray extends Worker
 
 	}
 
+	/**
+	 * Returns the value encoded for a URL query ("null" for null).
+	 */
+	private static String encode(String value)
+	{
+		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
+	}
+
 	private void checkEntryInsideTempFolder(String entryName) throws IOException
 	{
 		String basePath = new File(tempFolder + "/").getCanonicalPath();
@@ -525,8 +535,8 @@ public class WUpdateDesignFromEArray extends Worker
 			amadidNumber = amadid;
 			URL url = null;
 			BufferedInputStream in = null;
-			String connectServlet = host + ":" + port + updateAnnotationServlet + "?fileNames=" + fileNames + "&amadidNumber=" + amadidNumber + "&userName=" + userName + "&password=" + password + "&application=" + application;
-			objLogger.debug("connecting to .. " + connectServlet.replace("&password=" + password, "&password=****"));
+			String connectServlet = host + ":" + port + updateAnnotationServlet + "?fileNames=" + encode(fileNames) + "&amadidNumber=" + encode(amadidNumber) + "&userName=" + encode(userName) + "&password=" + encode(password) + "&application=" + encode(application);
+			objLogger.debug("connecting to .. " + connectServlet.replace("&password=" + encode(password), "&password=****"));
 			URL servlet = new URL(connectServlet);
 			URLConnection httpConn = servlet.openConnection();
 
