@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
@@ -214,6 +215,29 @@ class TriageReportsTest {
 
 	/** Configure → Reports, the template's Edit: its interval table's Size column ticked and Cytoband not, or the other way round. */
 	static void tickSizeNotCytoband(boolean size) throws Exception {
+		editTemplate(wizard -> {
+			javax.swing.AbstractButton sizeBox = RunningProgram.button(wizard, "81752"), cytobandBox = RunningProgram.button(wizard, "80050");
+			if (sizeBox.isSelected() != size) {
+				sizeBox.doClick();
+			}
+			if (cytobandBox.isSelected() == size) {
+				cytobandBox.doClick();
+			}
+		});
+	}
+
+	/** Configure → Reports, the template's Edit: its Lock PDF ticked or not. */
+	static void tickLockPdf(boolean lock) throws Exception {
+		editTemplate(wizard -> {
+			javax.swing.AbstractButton lockBox = RunningProgram.button(wizard, "84200");
+			if (lockBox.isSelected() != lock) {
+				lockBox.doClick();
+			}
+		});
+	}
+
+	/** Configure → Reports, the sample and intervals template's Edit: the change made in its wizard, then Finish. */
+	static void editTemplate(java.util.function.Consumer<JDialog> change) throws Exception {
 		RunningProgram.selectTab("Configure");
 		RunningProgram.selectSubMenu("sub_notes");
 		RunningProgram.selectSubMenu("sub_reports");
@@ -230,13 +254,7 @@ class TriageReportsTest {
 		});
 		JDialog wizard = RunningProgram.waitForDialog("80113", 30);
 		RunningProgram.onEdt(() -> {
-			javax.swing.AbstractButton sizeBox = RunningProgram.button(wizard, "81752"), cytobandBox = RunningProgram.button(wizard, "80050");
-			if (sizeBox.isSelected() != size) {
-				sizeBox.doClick();
-			}
-			if (cytobandBox.isSelected() == size) {
-				cytobandBox.doClick();
-			}
+			change.accept(wizard);
 			for (int step = 0; step < 5 && RunningProgram.button(wizard, "80114") == null; step++) {
 				RunningProgram.button(wizard, "Next >").doClick();
 			}
@@ -299,6 +317,31 @@ class TriageReportsTest {
 		record.getProperties().put("REPORT_TYPE", "intervalBased");
 		AbstractPersistenceType.getInstance().updateRecordProperties(record);
 		return new File(CGHUtil.getSignedOffReportDirectory(), job.getName());
+	}
+
+	/** The cytogenetic report lets the reader copy and edit it, unless the template's Lock PDF is ticked. */
+	@Test
+	void cytoReportIsLockedOnlyWhenTheTemplateLocksThePdf() throws Exception {
+		mapTestDesignToTheTemplate();
+		try {
+			for (boolean lock : new boolean[] { false, true }) {
+				tickLockPdf(lock);
+				Record record = recordsWithArrays("array-lockpdf", 1).get(0);
+				cytoReportText(record);
+				File pdf = new File("temp" + File.separator + "Intermediate Cyto Report",
+						record.getRecordId().replace("AberrationRecord", "CytoReport") + ".pdf");
+				try (PDDocument document = Loader.loadPDF(pdf)) {
+					// the permissions the file grants a reader (its encryption's P entry), whatever password opens it
+					AccessPermission permission = document.getEncryption() == null ? AccessPermission.getOwnerAccessPermission()
+							: new AccessPermission(document.getEncryption().getPermissions());
+					assertEquals(!lock, permission.canExtractContent(), "copy, lock " + lock);
+					assertEquals(!lock, permission.canModify(), "edit, lock " + lock);
+				}
+			}
+		} finally {
+			tickLockPdf(false);
+			WorkSpace.getInstance().remove(CytoWorkspaceKeys.CYTO_TEMPLATE_TEMPORARY_SETTINGS);
+		}
 	}
 
 	@Test
