@@ -82,6 +82,20 @@ class ContentBrowseTest {
 		}
 	}
 
+	/** A genotype reference node whose reference is no longer found keeps the label the tree gave it. */
+	@Test
+	void aGenotypeReferenceNodeOfAMissingReferenceIsDrawnWithItsLabel() throws Exception {
+		showContent();
+		java.util.HashMap<String, Object> nodeMap = new java.util.HashMap<String, Object>();
+		nodeMap.put("selPath", new TreePath(new CGHDefaultMutableTreeNode("gone", "no-such-genotype-reference", 31)));
+		javax.swing.JLabel label = new javax.swing.JLabel("gone");
+		RunningProgram.onEdt(() -> {
+			new com.telvizo.dna.navigator.nodetype.nodeIconSetter.GenotypeReferenceNodeIconSetter(nodeMap).setIcon(label);
+			return null;
+		});
+		assertEquals("gone", label.getText());
+	}
+
 	/** Selects the Content tab and its Content sub-menu; returns the entity view once its tree is filled. */
 	static EntityViewPanel showContent() throws Exception {
 		RunningProgram.selectTab("Content");

@@ -26,8 +26,10 @@ public class GenotypeReferenceNodeIconSetter extends CGHDefaultNodeIconSetter {
         GenotypeReference record = null;
         if(null!=genoRefs) {
             record = genoRefs.getGenotypeReferenceWithId(reference_sample_id);
-            // getGenotypeReferenceWithId may return null for an unknown id, and this line
-            // dereferences the record without a check.
+            // getGenotypeReferenceWithId returns null for an unknown id; the label then stays as
+            // the renderer built it.
+            if(record == null)
+                return;
             if(record.isGlobal()||record.isReadOnly()){
                 label.setIcon(iconNodeShared);
             }else{
