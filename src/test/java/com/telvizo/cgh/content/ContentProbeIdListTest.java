@@ -16,6 +16,7 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.ui.components.dialogs.ProbeListModel;
 import com.telvizo.cgh.ui.components.EntityViewPanel;
 
 /**
@@ -88,6 +89,22 @@ class ContentProbeIdListTest {
 
 	static int count(String name) {
 		return ContentImportTest.db().queryForObject("select count(*) from cyto_probe_id_lists where name = ?", Integer.class, name);
+	}
+
+	/** A probe moved out of a probe list a dialog shows (ProbeListModel) leaves the list's rows and its selection. */
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	void aProbeRemovedFromTheShownListLeavesItsRowsAndSelection() throws Exception {
+		RunningProgram.onEdt(() -> {
+			ProbeListModel model = new ProbeListModel(new java.util.ArrayList<Object>(java.util.List.of("A_P1", "A_P2", "A_P3")));
+			javax.swing.JList list = new javax.swing.JList(model);
+			int height = list.getPreferredSize().height;
+			list.setSelectedIndex(2);
+			model.removeElement("A_P3");
+			assertEquals(-1, list.getSelectedIndex());
+			assertTrue(list.getPreferredSize().height < height, height + " " + list.getPreferredSize().height);
+			return null;
+		});
 	}
 
 	/** Fills Import > Probe ID List with the name and a test file and presses its import button. */

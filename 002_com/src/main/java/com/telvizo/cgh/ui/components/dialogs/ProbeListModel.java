@@ -81,6 +81,11 @@ public class ProbeListModel extends AbstractListModel {
      * @return true, if the element was removed
      */
     public boolean removeElement(Object obj){
-    	return this.list.remove(obj);
+    	int index = this.list.indexOf(obj);
+    	if(index < 0)
+    		return false;
+    	this.list.remove(index);
+    	fireIntervalRemoved(this, index, index);
+    	return true;
     }
 }
