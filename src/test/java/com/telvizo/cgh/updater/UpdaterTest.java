@@ -175,4 +175,28 @@ class UpdaterTest {
 		updater.join(30000);
 		assertFalse(updater.isAlive());
 	}
+
+	/** Of two update logs of one day, the download status shows the later one: the noon hour's, not the morning's. */
+	@Test
+	void theDownloadStatusShowsTheDaysLatestLog() throws Exception {
+		RunningProgram.start();
+		String prefix = com.telvizo.cgh.util.PipelineUtil.getSoftwareUpdatePropertyFile().getProperty(
+				com.telvizo.cgh.ui.CGHMessages.getSoftwareUpdateMessage(151336), com.telvizo.cgh.ui.CGHMessages.getSoftwareUpdateMessage(151337));
+		Path morning = Path.of(prefix + "_01_05_2026_09_15_00.log"), noon = Path.of(prefix + "_01_05_2026_12_30_00.log");
+		Files.writeString(morning, "morning log\n");
+		Files.writeString(noon, "noon log\n");
+		try {
+			com.telvizo.cgh.ui.components.dialogs.SoftwareUpdatesDownLoadStatusDialog status = RunningProgram.onEdt(() -> {
+				com.telvizo.cgh.ui.components.dialogs.SoftwareUpdatesDownLoadStatusDialog dialog = new com.telvizo.cgh.ui.components.dialogs.SoftwareUpdatesDownLoadStatusDialog();
+				dialog.init();
+				return dialog;
+			});
+			Field text = status.getClass().getDeclaredField("jTextArea");
+			text.setAccessible(true);
+			assertEquals("noon log", ((javax.swing.JTextArea) text.get(status)).getText().trim());
+		} finally {
+			Files.delete(morning);
+			Files.delete(noon);
+		}
+	}
 }

@@ -63,9 +63,9 @@ public class SoftwareUpdatesDownLoadStatusDialog extends CGHDialog {
 
 		});
 
-		// Format handed to getLatestFileName; hh is the 12-hour clock, so no AM/PM is read from
-		// the name.
-		SimpleDateFormat formatter = new SimpleDateFormat("MM_dd_yyyy_hh_mm_ss",
+		// Format handed to getLatestFileName; HH is the 24-hour clock, so noon and afternoon
+		// logs order after the morning's.
+		SimpleDateFormat formatter = new SimpleDateFormat("MM_dd_yyyy_HH_mm_ss",
 				Locale.US);
 
 		String latestFileName = PipelineUtil.getLatestFileName(listOfFiles,
