@@ -77,6 +77,14 @@ class ContentTrackTest {
 	}
 
 	@Test
+	void aBedWithoutHeaderWhoseFirstLineIsItsTrackLineIsImported() throws Exception {
+		String name = "tbtrackline" + System.nanoTime() % 100000;
+		File bed = File.createTempFile("trackline", ".bed");
+		Files.writeString(bed.toPath(), "track name=" + name + " description=\"Test regions\"\nchr1\t1000\t5000\tREGION_A\nchr2\t100\t900\tREGION_C\n");
+		importTrack(name, bed);
+	}
+
+	@Test
 	void anExportThatCannotWriteItsFileShowsAnError() throws Exception {
 		String name = "tbtrack" + System.nanoTime() % 100000;
 		importTrack(name);

@@ -186,7 +186,7 @@ public class TrackImporter
 							else
 								continue;
 						}
-						else if(!(str.trim().equalsIgnoreCase("title")) && headers==null){
+						else if(!(str.trim().equalsIgnoreCase("title")) && headers==null && !(str.startsWith("track") || str.contains(DESC))){
 							// The comparison is case-insensitive and tabs are required between
 							// names, so "Chromosome\tStart\tStop\tName\tscore" passes.
 							if(!(str.toLowerCase().startsWith("chromosome\tstart\tstop\tname")))
@@ -298,7 +298,7 @@ public class TrackImporter
 							else
 								continue;
 						}
-						else if(!(line.trim().equalsIgnoreCase("title")) && headers==null){
+						else if(!(line.trim().equalsIgnoreCase("title")) && headers==null && !(line.startsWith("track") || line.contains(DESC))){
 							if(!(line.toLowerCase().startsWith("chromosome\tstart\tstop\tname")))
 								return false;
 							String[] tokens = line.split("\t", -1);
