@@ -3,6 +3,7 @@ package com.telvizo.cgh.configure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -17,9 +18,16 @@ import org.junit.jupiter.api.Test;
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.CGHComponent;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.application.worker.WImportMetricSetFilter;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.dal.entity.Condition;
+import com.telvizo.cgh.dal.entity.Filter;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.DatabaseQueryReader;
+import com.telvizo.qccharttool.metricsevaluation.MetricEntity;
+import com.telvizo.qccharttool.metricsevaluation.MetricSetEntity;
 import com.telvizo.qccharttool.ui.MetricSetUtility;
 
 /**
@@ -206,6 +214,34 @@ class QCMetricsPageTest {
 				assertEquals(new HashSet<Object>(names).size(), names.size(), names.toString());
 			}
 		} finally {
+			remove(set);
+		}
+	}
+
+	/** The QC chart tool's import of a metric set filter (WImportMetricSetFilter) with a metric the database does not hold yet. */
+	@Test
+	void anImportedSetFiltersConditionKeepsItsNewMetric() throws Exception {
+		String set = "QCImp" + System.nanoTime() % 100000000;
+		String metric = set + "M";
+		ConfigurePages.db();
+		MetricSetEntity imported = new MetricSetEntity(set, "01-01-2026 10:00:00");
+		LinkedHashMap<Object, Object> metrics = new LinkedHashMap<Object, Object>();
+		metrics.put(Integer.valueOf(1), new MetricEntity(metric, "1", 0, "", "", ""));
+		imported.setMetricsMap(metrics);
+		imported.setThresholdsMap(new LinkedHashMap<Object, Object>());
+		Filter filter = new Filter();
+		filter.setType(7);
+		Condition byMetric = new Condition(metric, "GREATER_THAN", "1", "AND", 2);
+		filter.getConditions().getConditionList().add(new Condition(CGHMessages.getMessage(31255), "EQUALS", set, "AND", 2));
+		filter.getConditions().getConditionList().add(byMetric);
+		WorkSpace ws = WorkSpace.getInstance();
+		ws.set(CGHWorkspaceKeys.IMPORT_FILTER_LIST, new ArrayList<Filter>(List.of(filter)));
+		ws.set(CGHWorkspaceKeys.IMPORT_METRIC_SET_ENTITY, new ArrayList<MetricSetEntity>(List.of(imported)));
+		try {
+			assertTrue(new WImportMetricSetFilter().doJob());
+			assertEquals(metric, byMetric.getOperand());
+		} finally {
+			ws.getFilters().remove(filter);
 			remove(set);
 		}
 	}

@@ -100,7 +100,7 @@ public class WImportMetricSetFilter extends Worker
 										boolean contains = listOfAllMetrics.containsKey(metricName);
 										// A metric whose name exists with the same expression
 										// reuses that name; a different expression gets a new
-										// name, and names not yet present get no map entry.
+										// name, and names not yet present keep their own name.
 										if (contains)
 											{
 												MetricEntity storedMetric = utility.getMetricEntity(Integer.parseInt((String) listOfAllMetrics.get(metricName)));
@@ -113,6 +113,8 @@ public class WImportMetricSetFilter extends Worker
 												else
 													map.put(metricName, metricName);
 											}
+										else
+											map.put(metricName, metricName);
 									}
 							}
 
@@ -166,8 +168,8 @@ public class WImportMetricSetFilter extends Worker
 												else
 													{
 														String operand = con.getOperand();
-														// Operands without a map entry, such as metrics not
-														// already present, become null here.
+														// Each imported metric maps to its own or its new name;
+														// operands without a map entry become null here.
 														String newName = map.get(operand);
 														con.setOperand(newName);
 													}
