@@ -26,6 +26,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.CGHDialog;
+import com.telvizo.cgh.dal.entity.TrackCondition;
+import com.telvizo.cgh.dal.entity.TrackConditions;
 import com.telvizo.cgh.ui.CGHMessages;
 
 /**
@@ -275,5 +277,18 @@ class TracksPageTest {
 			RunningProgram.button(dialog, "5009").doClick();
 			return null;
 		});
+	}
+
+	/** The text of combine-track conditions whose first track is gone (empty name) does not open with its operator. */
+	@Test
+	void trackConditionsTextDropsTheOperatorOfAnEmptyFirstTrack() {
+		TrackConditions conditions = new TrackConditions();
+		TrackCondition missing = new TrackCondition();
+		missing.setLogicalOperator("AND");
+		TrackCondition second = new TrackCondition();
+		second.setTrackName("Genes");
+		conditions.add(missing);
+		conditions.add(second);
+		assertEquals("Genes", conditions.toString().trim());
 	}
 }

@@ -97,18 +97,18 @@ public class TrackConditions
     TrackCondition condition=null;
 		for (int i = 0; i < conditionsList.size(); i++) {
 			condition=(TrackCondition)conditionsList.get(i);
-			// Each part starts with a space, so the result starts with " " and the AND/OR checks
-			// below match only if the first track name is empty.
+			// Each part is " name operator ", so an operator leads the text only when the first
+			// track name is empty; the text then starts with two spaces and the operator.
 			value+=condition.toString();
 		}
     	//remove the first condition
-		if(value.startsWith("AND"))
+		if(value.startsWith("  AND "))
 		{
 			// replaceFirst treats the text as a regular expression; "AND" and "OR" hold no special
 			// characters.
 			value=value.replaceFirst("AND", "");
 		}
-		else if(value.startsWith("OR"))
+		else if(value.startsWith("  OR "))
 		{
 			value=value.replaceFirst("OR", "");
 		}
