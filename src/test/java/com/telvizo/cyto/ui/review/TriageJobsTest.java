@@ -630,6 +630,33 @@ class TriageJobsTest {
 		}
 	}
 
+	@Test
+	void qcMetricChartsBottomAxisNamesTheSamplesWithoutANumberFormat() throws Exception {
+		Map<String, Object> input = new java.util.HashMap<String, Object>();
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.X_AXIS_LABEL, new String[] { "array-a", "array-b" });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_LABEL, new String[] { "Waviness" });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.VALUE, new double[][] { { 0.01 }, { 0.02 } });
+		for (String bound : List.of(com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_LOWER_BOUND,
+				com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_UPPER_BOUND,
+				com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_LOWER_WARNING_BOUND,
+				com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_UPPER_WARNING_BOUND)) {
+			input.put(bound, new double[] { Double.NaN });
+		}
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.DRAW_LINE, true);
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.DRAW_BAR, true);
+		org.jfree.chart.plot.XYPlot[] plots = new org.jfree.chart.plot.XYPlot[1];
+		com.telvizo.cgh.application.framework.chart.ChartUtil.createXYBarChart(input, null,
+				new org.jfree.chart.renderer.xy.StandardXYItemRenderer(), plots, new org.jfree.data.Range[1]);
+		java.awt.Graphics2D g2 = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+		List<?> ticks = plots[0].getDomainAxis().refreshTicks(g2, new org.jfree.chart.axis.AxisState(),
+				new java.awt.geom.Rectangle2D.Double(0, 0, 400, 300), org.jfree.chart.ui.RectangleEdge.BOTTOM);
+		List<String> labels = new java.util.ArrayList<String>();
+		for (Object tick : ticks) {
+			labels.add(((org.jfree.chart.axis.Tick) tick).getText());
+		}
+		assertTrue(labels.containsAll(List.of("array-a", "array-b")), "labels: " + labels);
+	}
+
 	/** Clicks the item of the triage window's menu bar button, looking into its sub menus too. */
 	static void clickSubMenuItem(StackedTriageView view, String menu, String item) throws Exception {
 		JFrame frame = view.getFrameInstance();

@@ -342,7 +342,7 @@ public class ChartUtil
                               }
                               else
                               {
-                                tickLabel = this.getTickUnit().valueToString(currentTickValue);
+                                tickLabel = this.valueToString(currentTickValue);
                               }
 
                               TextAnchor anchor1 = TextAnchor.CENTER_RIGHT;
