@@ -293,4 +293,31 @@ class TriageSearchAndAnalysisTest {
 			}
 		}
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void probeColumnChooserOkedAgainKeepsTheColumnListItSavedBefore() throws Exception {
+		StackedTriageView view = ReviewTabTest.openInTriage(runRecords);
+		try {
+			JTable probes = view.getStackedDockableFrameManager().getCGHProbesTable().getTableInstance();
+			List<List<String>> saved = new java.util.ArrayList<List<String>>();
+			for (int i = 0; i < 2; i++) {
+				javax.swing.SwingUtilities.invokeLater(() -> {
+					try {
+						new com.telvizo.cgh.liteMultiSampleTriage.view.tables.MSTColumnChooser("CGH_PROBE_TABLE", "Add / Remove Columns", probes).display();
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+				});
+				JDialog chooser = RunningProgram.waitForDialog("Add / Remove Columns", 20);
+				RunningProgram.clickLater(RunningProgram.button(chooser, CGHMessages.getMessage(80123)));
+				waitFor(() -> !chooser.isShowing());
+				saved.add(new java.util.ArrayList<String>(new java.util.LinkedHashSet<String>((List<String>) WorkSpace.getInstance()
+						.get(com.telvizo.cgh.ui.CytoWorkspaceKeys.SELECTED_ADD_REMOVE_COLUMN_FOR_CGH_PROBE_TABLE))));
+			}
+			assertTrue(saved.get(1).containsAll(saved.get(0)), "saved: " + saved);
+		} finally {
+			ReviewTabTest.closeTriage();
+		}
+	}
 }

@@ -431,12 +431,12 @@ public class MSTColumnChooser extends CGHDialog {
                     }
                     
                     WorkSpace ws = WorkSpace.getInstance();
-                    // Earlier saved entries outside the fixed set survive only if they also appear
-                    // in finalSelectList; when nothing was saved before, the fixed set is kept
+                    // Earlier saved entries outside the fixed set are kept after it (unchecked ones
+                    // are removed below); when nothing was saved before, the fixed set is kept
                     // unchanged.
                     if(oldIntervalList !=null){
                     	oldIntervalList.removeAll(finalSelectList);
-                        finalSelectList.retainAll(oldIntervalList);
+                        finalSelectList.addAll(oldIntervalList);
                     } 
                     
                     
