@@ -134,10 +134,7 @@ public class NormalizedStep implements Step {
                 aberrationResult.pDash = (float) (pDashValueSum) / N;
 
                 objLogger.info("Normalized Data calculated for arrayId " + aberrationResult.getArrayID() + ".");
-                // The result is stored only when the chromosome count differs from 24.
-                if (chrMapsAberr.size() != 24) {
-                    results.addResults(aberrationResult, arrayId);
-                }
+                results.addResults(aberrationResult, arrayId);
             }
             return(results);
         } catch(IncompleteImportException ex){
