@@ -1,5 +1,6 @@
 package com.telvizo.cgh.workflow;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.lang.reflect.Proxy;
@@ -7,6 +8,8 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
+import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.algorithm.ADTypeAberrationResult;
 import com.telvizo.cgh.algorithm.AberrationResults;
 import com.telvizo.cgh.algorithm.NormalizedStep;
 import com.telvizo.cgh.application.framework.WorkSpace;
@@ -14,8 +17,14 @@ import com.telvizo.cgh.common.CGHWorkspaceKeys;
 import com.telvizo.cgh.dal.entity.Design;
 import com.telvizo.cgh.dal.entity.IMicroArray;
 import com.telvizo.cgh.dal.entity.MicroArrayInfo;
+import com.telvizo.cgh.dal.entity.ParameterSet;
+import com.telvizo.cgh.dal.entity.Workflow;
+import com.telvizo.cgh.dal.entity.Workflows;
+import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.workflow.steps.AberrationFilter;
 import com.telvizo.cgh.util.Util;
 import com.telvizo.dna.result.AbstractResults;
+import com.telvizo.labs.cgh.analysis.AberrantInterval;
 
 /**
  * Analysis steps of a workflow, called directly on small plain data as the workflow engine calls them.
@@ -27,7 +36,9 @@ class AnalysisStepsTest {
 	/** A normalization run over all 24 CHROMOSOMES gives the array its result. */
 	@Test
 	void normalizingAllChromosomesGivesTheArrayItsResult() throws Exception {
-		WorkSpace.getInstance().set(CGHWorkspaceKeys.WORK_MODE, 1);
+		if (WorkSpace.getInstance().get(CGHWorkspaceKeys.WORK_MODE) == null) {
+			WorkSpace.getInstance().set(CGHWorkspaceKeys.WORK_MODE, 1);
+		}
 		for (int c = 0; c < 24; c++) {
 			CHROMOSOMES[c] = c < 22 ? "chr" + (c + 1) : c == 22 ? "chrX" : "chrY";
 		}
@@ -50,5 +61,61 @@ class AnalysisStepsTest {
 		AbstractResults results = new NormalizedStep().processStep(new MicroArrayInfo[] { info }, design,
 				new AberrationResults(), Util.DATATYPE.log2ratio, CHROMOSOMES);
 		assertNotNull(results.getResult("array1"), "the array's normalization result");
+	}
+
+	/**
+	 * The aberration filter's genomic-region pass, on a z-score result of two chromosomes with no post filter applied,
+	 * stores the result's intervals of both chromosomes.
+	 */
+	@Test
+	void aberrationFilterStoresTheIntervalsOfEveryChromosome() throws Exception {
+		RunningProgram.start();
+		WorkSpace ws = WorkSpace.getInstance();
+		Workflow workflow = new Workflow();
+		workflow.setId("wf-" + System.nanoTime());
+		Workflows workflows = ws.getWorkflows();
+		Object context = ws.get(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
+		Workflow selected = ws.getSelectedWorkflow();
+		String statsType = AberrationResults.statsType;
+		boolean filterApplied = AberrationResults.isAberrationFilterApplied;
+		try {
+			ws.remove(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB);
+			ws.setSelectedWorkflow(workflow);
+			ws.setWorkflows(new Workflows() {
+				@Override
+				public ParameterSet[] getAllParameters(String key, boolean original) {
+					return new ParameterSet[] { new ParameterSet(), new ParameterSet() };
+				}
+			});
+			ADTypeAberrationResult result = new ADTypeAberrationResult() {
+				@Override
+				public int getNumOfChromosomes() {
+					return 2;
+				}
+
+				@Override
+				public AberrantInterval[] getNestedAberrantIntervals(int chr) {
+					AberrantInterval interval = new AberrantInterval();
+					interval.chr = chr;
+					return new AberrantInterval[] { interval };
+				}
+			};
+			AberrationResults results = new AberrationResults();
+			results.addResult(result);
+			AberrationResults.statsType = "0";
+			new AberrationFilter().processStep(results, null);
+			java.util.List<Integer> stored = new ArrayList<Integer>();
+			for (Object interval : (java.util.List<?>) PersistenceManager.getReference().getValue("AberrationResult",
+					result.getResultId(), "ZScore", null)) {
+				stored.add(((AberrantInterval) interval).chr);
+			}
+			assertEquals(java.util.List.of(0, 1), stored, "the stored intervals' chromosomes");
+		} finally {
+			AberrationResults.statsType = statsType;
+			AberrationResults.isAberrationFilterApplied = filterApplied;
+			ws.setWorkflows(workflows);
+			ws.setSelectedWorkflow(selected);
+			ws.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, context);
+		}
 	}
 }

@@ -275,14 +275,16 @@ public class AberrationFilter implements Step {
 				AberrationResult aberrationResult = (AberrationResult) results
 						.get(arrayIndex);
 				ArrayList<AberrantInterval> segmentIntervals = new ArrayList<AberrantInterval>();
+				// Each chromosome's stored intervals are added here, so the ZScore value holds all chromosomes.
+				ArrayList<AberrantInterval> storedIntervals = new ArrayList<AberrantInterval>();
 				int numberOfChromosomes = aberrationResult.getNumOfChromosomes();
 				for (int i = 0; i < numberOfChromosomes; i++) {
 					boolean isDataCalculated = false;
 					try {
-						AberrantInterval[] nestedIntervals = aberrationResult.getNestedAberrantIntervals(i);
 						// The list is reused per chromosome, so it is cleared before each
 						// chromosome's intervals are added.
 						segmentIntervals.clear();
+						AberrantInterval[] nestedIntervals = aberrationResult.getNestedAberrantIntervals(i);
 						for (int j = 0; j < nestedIntervals.length; j++) {
 							segmentIntervals.add(nestedIntervals[j]);
 						}
@@ -298,12 +300,14 @@ public class AberrationFilter implements Step {
 							// A null result from the z-score calculation falls back to storing the
 							// unfiltered intervals.
 							if (zScoreIntervals != null) {
+								storedIntervals.addAll(zScoreIntervals);
 								PersistenceManager.getReference().setValue("AberrationResult",
-										aberrationResult.getResultId(), "ZScore", zScoreIntervals,
+										aberrationResult.getResultId(), "ZScore", storedIntervals,
 										null);
 							}else{
+								storedIntervals.addAll(segmentIntervals);
 								PersistenceManager.getReference().setValue("AberrationResult",
-										aberrationResult.getResultId(), "ZScore", segmentIntervals,
+										aberrationResult.getResultId(), "ZScore", storedIntervals,
 										null);
 							}
 						}
@@ -316,11 +320,12 @@ public class AberrationFilter implements Step {
 					}
 
 					// If filtering was skipped or failed, the unfiltered intervals are stored, so
-					// every chromosome gets a ZScore value.
+					// every chromosome's intervals join the ZScore value.
 					if (!isDataCalculated) {
 						try {
+							storedIntervals.addAll(segmentIntervals);
 							PersistenceManager.getReference().setValue("AberrationResult",
-									aberrationResult.getResultId(), "ZScore", segmentIntervals,
+									aberrationResult.getResultId(), "ZScore", storedIntervals,
 									null);
 						} catch (Exception e) {
 							e.printStackTrace();
