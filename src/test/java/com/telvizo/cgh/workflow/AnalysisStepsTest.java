@@ -21,6 +21,7 @@ import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.dal.entity.Workflows;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
+import com.telvizo.cgh.hmm.HMMAnalyzer;
 import com.telvizo.cgh.workflow.steps.AberrationFilter;
 import com.telvizo.cgh.util.Util;
 import com.telvizo.dna.result.AbstractResults;
@@ -117,5 +118,24 @@ class AnalysisStepsTest {
 			ws.setSelectedWorkflow(selected);
 			ws.set(CGHWorkspaceKeys.SELECTED_WFTOOLBAR_TAB, context);
 		}
+	}
+
+	/**
+	 * The HMM step splits a chromosome's log ratios into those inside and outside the breakpoint analysis's aberrant
+	 * regions, given as the analysis gives them: region slots it leaves unused are empty (begin, end and length 0).
+	 */
+	@Test
+	void hmmSplitsLogRatiosByTheirRegions() throws Exception {
+		float[] observations = { 0f, 1f, 2f, 3f, 4f, 5f, 6f, 7f };
+		ArrayList<int[]> regions = new ArrayList<int[]>();
+		regions.add(new int[] { 2, 0, 0, 5 });
+		regions.add(new int[] { 4, 0, 0, 7 });
+		regions.add(new int[] { 2, 0, 0, 2 });
+		java.lang.reflect.Method classify = HMMAnalyzer.class.getDeclaredMethod("Classify", float[].class,
+				ArrayList.class, int.class, int.class);
+		classify.setAccessible(true);
+		ArrayList<float[]> classes = (ArrayList<float[]>) classify.invoke(new HMMAnalyzer(), observations, regions, 0, 0);
+		assertEquals("[0.0, 1.0, 4.0, 7.0]", java.util.Arrays.toString(classes.get(0)), "outside the regions");
+		assertEquals("[2.0, 3.0, 5.0, 6.0]", java.util.Arrays.toString(classes.get(1)), "inside the regions");
 	}
 }

@@ -118,8 +118,8 @@ public class HMMAnalyzer extends StepGramAnalyzer {
 	 * Splits one chromosome's log ratios into values outside aberrant regions (index 0) and inside
 	 * them (index 1). Region bounds are [begin, end), and an aberration value above zero marks a
 	 * region as aberrant. For example, with begins {2,5}, ends {4,7}, aberrations {1,0} and 8
-	 * observations, indices 0,1 and 4 go outside, 2 and 3 go inside, the loop stops once index
-	 * 5 has advanced past the second region, and the remaining indices 5 to 7 then go outside.
+	 * observations, indices 0,1 and 4 to 6 go outside, 2 and 3 go inside, the loop stops once index
+	 * 7 has passed the end of the second region, and the remaining index 7 then goes outside.
 	 */
 	private ArrayList<float[]> Classify(float[] observations, ArrayList<int[]> regionCompressions, int sampleIndex, int chrIndex) {
 		ArrayList result = new ArrayList();
@@ -158,10 +158,14 @@ public class HMMAnalyzer extends StepGramAnalyzer {
 				
 			}
 			else {// we are inside non-aberrant region
-				outsideRegions.add(observations[observationsIndex]);
-				states[observationsIndex] = 0;
-				++observationsIndex;
-				++compressedIndex;
+				if (observationsIndex<compressedEnds[compressedIndex]) {
+					outsideRegions.add(observations[observationsIndex]);
+					states[observationsIndex] = 0;
+					++observationsIndex;
+				}
+				else {//we are at the next compressed region if any
+					++compressedIndex;
+				}
 			}
 		}
 		
