@@ -33,6 +33,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -80,6 +81,11 @@ public class WExpandNonUniqueData extends Worker {
     //Other constants required
     private static String EXPORT_FILENAME = "temp/export.zip";
     private static String EXPANDED_FOLDER = TEMP_FOLDER + DEST_FOLDER;
+    //Classes the program writes to the design and array files read here (arrays of primitives pass as well)
+    private static final ObjectInputFilter DATA_CLASSES = ObjectInputFilter.Config.createFilter(
+        "com.telvizo.cgh.dal.entity.NonUniqueProbes;com.telvizo.cgh.dal.entity.NonUniqueProbe;com.telvizo.cgh.dal.entity.NonUniqueProbeInfo;"
+        + "java.util.HashMap;java.util.Map$Entry;java.util.LinkedList;java.util.ArrayList;java.lang.String;java.lang.Object;java.lang.Number;"
+        + "java.lang.Integer;java.lang.Float;java.lang.Double;java.lang.Long;java.lang.Boolean;!*");
     
     HashMap<String, String> designBuildMap = new HashMap<String, String>();
     private boolean zipFailed = false;
@@ -1075,7 +1081,7 @@ public class WExpandNonUniqueData extends Worker {
     /**
      * Reads a serialized object from the given file.
      * @param filePath
-     * @return the object, or null if the file is missing or its class is incompatible
+     * @return the object, or null if the file is missing or its class is incompatible or not one of DATA_CLASSES
      * @throws CGHException
      */
     private Object getDataFromFile(String filePath) throws CGHException {
@@ -1085,6 +1091,7 @@ public class WExpandNonUniqueData extends Worker {
         try {
             fis = new FileInputStream(filePath);
             objectInputStream = new ObjectInputStream(fis);
+            objectInputStream.setObjectInputFilter(DATA_CLASSES);
             fileObject = objectInputStream.readObject();
 
             // Cleanup
