@@ -452,14 +452,19 @@ public class MainMenuTabs {
     }
 
     public void inDirectlyChangeMainMenuSelection(String selectedMainMenu) {
-        // Null, unknown or unchanged names are ignored. This also stops the re-entry caused by
-        // setSelectedIndex below firing the change listener, which calls back here with the same
-        // name.
+        // Null, unknown or unchanged names are ignored.
         if (null == selectedMainMenu
                 || !tabVarNames.contains(selectedMainMenu)
                 || getCurrentMainMenuSelectionName().equals(selectedMainMenu))
             return;
 
+        int selectedIndex = tabVarNames.indexOf(selectedMainMenu);
+        // Selecting another tab runs the dirty check while the old main menu is still current and
+        // fires the change listener, which calls back here with the same name and does the switch.
+        if (tabbedPane.getSelectedIndex() != selectedIndex) {
+            tabbedPane.setSelectedIndex(selectedIndex);
+            return;
+        }
         try {
             // A trivial query probes the database connection before the new tab's views are built.
             // On DataAccessException the user is told to restart and the workflow manager is
@@ -477,10 +482,6 @@ public class MainMenuTabs {
             e.printStackTrace();
             AbstractPersistenceType.getInstance().checkConnectionToDatabase();
         }
-        int selectedIndex = tabVarNames.indexOf(selectedMainMenu);
-        // The selection name is stored after setSelectedIndex. The dirty check it triggers then
-        // still sees the old main menu.
-        tabbedPane.setSelectedIndex(selectedIndex);
         setCurrentMainMenuSelectionName(selectedMainMenu);
         // The sub menu remembered for this main menu is restored, or the first one when none was
         // stored.
