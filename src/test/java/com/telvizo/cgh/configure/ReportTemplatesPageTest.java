@@ -1,6 +1,7 @@
 package com.telvizo.cgh.configure;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -11,12 +12,14 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.common.CGHWorkspaceKeys;
+import com.telvizo.cgh.ui.components.dialogs.CreateEditReportSettingDialog;
 import com.telvizo.cgh.ui.components.dialogs.CytoReportTemplatePart3;
 
 /**
@@ -63,6 +66,46 @@ class ReportTemplatesPageTest {
 		finish(wizard, name);
 		String saved = ConfigurePages.db().queryForObject("select sections from cyto_cytoreport_template where name = ?", String.class, name);
 		assertTrue(saved.contains(":100-200") && saved.contains(":300-400"), saved);
+	}
+
+	@Test
+	void removingEverySavedRegionOfATemplateIsSaved() throws Exception {
+		String name = "Tpl" + System.nanoTime() % 100000000;
+		JDialog wizard = newTemplateWizard(name);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.button(wizard, "Next >").doClick();
+			return null;
+		});
+		CytoReportTemplatePart3 part = RunningProgram.onEdt(() -> RunningProgram.find(wizard, CytoReportTemplatePart3.class));
+		RunningProgram.onEdt(() -> {
+			part.showGenomicRegion.doClick();
+			return null;
+		});
+		addRegion(part, "100", "200", "83386");
+		finish(wizard, name);
+		String sections = "select sections from cyto_cytoreport_template where name = ?";
+		assertTrue(ConfigurePages.db().queryForObject(sections, String.class, name).contains(":100-200"));
+
+		// Edit it again: the region removed and the region view unticked
+		Object page = ConfigurePages.open("sub_reports", "view_Reports");
+		String id = ConfigurePages.db().queryForObject("select id from cyto_cytoreport_template where name = ?", String.class, name);
+		SwingUtilities.invokeLater(() -> ((CreateEditReportSettingDialog) page).getCreateEditTemplateDialog().editTemplate(id));
+		JDialog edit = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w != wizard && RunningProgram.button((JDialog) w, "Next >") != null, 30);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.button(edit, "Next >").doClick();
+			CytoReportTemplatePart3 editPart = RunningProgram.find(edit, CytoReportTemplatePart3.class);
+			((JCheckBox) RunningProgram.find((JPanel) ConfigurePages.member(editPart, "genomicRegionPanel"),
+					c -> c instanceof JCheckBox && ((JCheckBox) c).getText().endsWith(":100-200"))).doClick();
+			((AbstractButton) ConfigurePages.member(editPart, "btnDelete")).doClick();
+			editPart.showGenomicRegion.doClick();
+			return null;
+		});
+		finish(edit, name);
+		for (int i = 0; i < 100 && edit.isShowing(); i++) {
+			Thread.sleep(100);
+		}
+		String saved = ConfigurePages.db().queryForObject(sections, String.class, name);
+		assertFalse(saved.contains(":100-200"), saved);
 	}
 
 	@Test

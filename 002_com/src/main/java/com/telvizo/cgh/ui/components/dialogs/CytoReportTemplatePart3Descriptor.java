@@ -138,9 +138,8 @@ public class CytoReportTemplatePart3Descriptor extends WizardPanelDescriptor imp
 		details.setShowSNPPaneInGeneViewSelected(templatePart3.isShowSnpInGeneSelected());
 
 		details.setGenomicRegionSelected(templatePart3.isGenomicRegionSelected());
-		// A null or empty region list from the panel leaves the stored list unchanged, so clearing
-		// every region in the panel does not clear the saved list.
-		if (templatePart3.genomicRegionList != null && !templatePart3.genomicRegionList.isEmpty()) {
+		// A null region list from the panel leaves the stored list unchanged; an empty one clears it.
+		if (templatePart3.genomicRegionList != null) {
 			details.setGenomicRegionsList(templatePart3.genomicRegionList);
 		}
 		details.setUseTriagePref(templatePart3.isUseTriagePref());
