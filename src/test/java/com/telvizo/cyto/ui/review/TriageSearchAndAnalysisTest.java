@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,16 +22,19 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.CGHUIManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
@@ -273,7 +278,26 @@ class TriageSearchAndAnalysisTest {
 			JDialog result = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && w.isShowing() && w != sets
 					&& RunningProgram.find((JDialog) w, JTable.class) != null, 30);
 			List<String> cells = cellTexts(result);
+
+			// Its filter dialog, changed and closed from the title bar, stays open when Cancel is chosen in the save prompt
+			JLabel createFilter = (JLabel) RunningProgram.onEdt(() -> RunningProgram.find(result,
+					c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(CGHUIManager.getInstance().getMessage(21305))));
+			SwingUtilities.invokeLater(() -> createFilter.dispatchEvent(new MouseEvent(createFilter, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+			JDialog filter = dialogWith(CGHMessages.getMessage(5101));
+			RunningProgram.clickLater(RunningProgram.button(filter, CGHMessages.getMessage(5014)));
+			JDialog naming = RunningProgram.waitForDialog(CGHMessages.getMessage(5105), 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(naming, JTextField.class).setText("Unsaved" + System.nanoTime() % 100000);
+				RunningProgram.button(naming, "OK").doClick();
+				return null;
+			});
+			SwingUtilities.invokeLater(() -> filter.dispatchEvent(new WindowEvent(filter, WindowEvent.WINDOW_CLOSING)));
+			RunningProgram.answerMessage(CGHMessages.getMessage(5106), "Cancel", 20);
+			boolean filterStaysOpen = RunningProgram.onEdt(() -> filter.isShowing());
+			dispose(filter);
 			dispose(result);
+			assertTrue(filterStaysOpen, "the filter dialog was closed despite Cancel");
+
 			int chr1 = cells.indexOf("1220000");
 			assertTrue(chr1 > 0, "cells: " + cells);
 			assertEquals("chr1", cells.get(chr1 - 1));
