@@ -1,11 +1,13 @@
 package com.telvizo.cgh.configure;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
+import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -66,6 +68,36 @@ class SettingsPageTest {
 		assertTrue(message.contains("81764"), message);
 		assertEquals(stored, ConfigurePages.db().queryForObject("select value from cyto_global_settings where name = 'AMPLIFICATION_GAIN_THRESHOLD'", String.class));
 		ConfigurePages.type(ConfigurePages.member(page, "gainThresholdTxtField"), stored);
+	}
+
+	@Test
+	void aConfirmedBuildOptionChangeThatFailsValidationLeavesTheDesignDefaultsAlone() throws Exception {
+		defaultBuildIsTheTestBuild();
+		Method ensureDesign = Class.forName("com.telvizo.cgh.content.ContentImportTest").getDeclaredMethod("ensureTestDesign");
+		ensureDesign.setAccessible(true);
+		String design = (String) ensureDesign.invoke(null);
+		Object page = ConfigurePages.open("sub_settings", "view_Settings");
+		String stored = ConfigurePages.db().queryForObject("select value from cyto_global_settings where name = 'AMPLIFICATION_GAIN_THRESHOLD'", String.class);
+		Boolean wasDefault = ConfigurePages.db().queryForObject("select isdefault from cyto_designs where id = ?", Boolean.class, design);
+		ConfigurePages.db().update("update cyto_designs set isdefault = false where id = ?", design);
+		AbstractButton allowOther = ConfigurePages.member(page, "allowOtherGenomeBuildOption");
+		try {
+			RunningProgram.onEdt(() -> {
+				allowOther.doClick();
+				return null;
+			});
+			ConfigurePages.type(ConfigurePages.member(page, "gainThresholdTxtField"), "21");
+			ConfigurePages.clickAndAnswer(ConfigurePages.member(page, "applyGlobalSettings"), "80414", "Yes");
+			RunningProgram.answerMessage("81764", "OK", 30);
+			assertFalse(ConfigurePages.db().queryForObject("select isdefault from cyto_designs where id = ?", Boolean.class, design));
+		} finally {
+			ConfigurePages.db().update("update cyto_designs set isdefault = ? where id = ?", wasDefault, design);
+			RunningProgram.onEdt(() -> {
+				allowOther.doClick();
+				return null;
+			});
+			ConfigurePages.type(ConfigurePages.member(page, "gainThresholdTxtField"), stored);
+		}
 	}
 
 	@Test

@@ -1984,78 +1984,7 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 			message += CGHMessages.getMessage(80414);
 			
 			if (CGHJOptionPane.showConfirmDialog(CGHUIManager.getParentComponent(), message,
-					CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION) == 0) {
-				// Update IS_DEFAULT_GEML flag for each amadid as per the
-				// Selected genomebuild.
-				try {
-					AbstractPersistenceType.getInstance().updateDesignsInWS();
-				} catch (Exception e1) {
-					e1.printStackTrace();
-					objLogger.debug(new CGHException(1000, e1));
-				}
-				
-				Designs designs = ws.getDesigns();
-				HashMap<String, ArrayList<String>> desMap = designs.getGenomeBuildDesignMap();
-				if (desMap != null && desMap.size() > 0) {
-					Set<String> keys = desMap.keySet();
-					HashMap<String, String> amadidMap = new HashMap<String, String>();
-					String defaultDesignId = null;
-					for (String key : keys) {
-						// Keys in the build-to-design map have the form "<amadid>_<build>"; the
-						// part before the first "_" groups all builds of one amadid. Example:
-						// "12345_hg19" gives amadid "12345".
-						String tokens[] = key.split("_");
-						String amadid = tokens[0];
-						// The default design for an amadid is looked up once and cached; an empty
-						// string marks an amadid with no default for the new build.
-						defaultDesignId = amadidMap.get(amadid);
-						if (defaultDesignId == null) {
-							Design design = designs.getDefaultDesignForAmaded(amadid + "_" + newBuild);
-							if (design == null) {
-								design = designs.findDefaultDesignForAmadedBuild(amadid + "_" + newBuild);
-							}
-							if (design != null) {
-								defaultDesignId = design.getId();
-								amadidMap.put(amadid, defaultDesignId);
-							} else {
-								amadidMap.put(amadid, "");
-							}
-						}
-						ArrayList<String> designIds = desMap.get(key);
-
-						for (String designId : designIds) {
-							boolean isDefaultGeml = false;
-							// With a cached empty string no design id can match, so every design
-							// of that amadid is cleared here and given a fallback by
-							// setDefaultForAmadidWithNoDefaults.
-							if (defaultDesignId != null) {
-								if (designId.equals(defaultDesignId)) {
-									isDefaultGeml = true;
-								}
-							}
-							try {
-								Design design = ws.getDesigns().getDesignById(designId);
-								if (design != null) {
-
-									// Updates the in-memory design and the persisted row together
-									// so both stay consistent; a failure on one design is printed
-									// and the loop continues.
-									design.setDefaultGeml(isDefaultGeml);
-									PersistenceManager.getReference().setValue("Design", designId,
-											"isdefault", isDefaultGeml, null);
-									objLogger.debug("set IS_DEFAULT_DESIGN flag to " + isDefaultGeml
-											+ " for design " + designId + " of genome build " + key);
-								}
-							} catch (CGHException e) {
-								e.printStackTrace();
-							}
-						}
-					}
-					// Set a default flag in manually for each amadid if no
-					// desings are set as default for an amadid.
-					setDefaultForAmadidWithNoDefaults(amadidMap);
-				}
-			} else {
+					CGHMessages.getMessage(5157), JOptionPane.YES_NO_OPTION) != 0) {
 				return false;
 			}
 		}
@@ -2095,8 +2024,6 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		state = applySameSettingInTriage.isSelected();
 		settings.put(CytoWorkspaceKeys.IS_SAME_SETTING_FOR_TRIAGE, Boolean.toString(state));
 
-		// Validation happens after the design flags were already rewritten above, so returning
-		// false here does not undo those updates.
 		if (saFieldOptionForSample.isSelected()
 				&& (orgSelAttributesForSample == null || "".equals(orgSelAttributesForSample.trim()))) {
 			CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(80361) + ": "
@@ -2203,6 +2130,80 @@ public class InputOutputDefaultSettingsDialog extends CGHDialog {
 		// Save Loop Designer settings
 		if (!cmpLoopDesignPanel.saveSettings(settings)) {
 			return false;
+		}
+
+		// The confirmed rewrite of the design default flags waits until every setting above is valid.
+		if (isGenomeBuildChanged || isAllowOhterChanged) {
+			// Update IS_DEFAULT_GEML flag for each amadid as per the
+			// Selected genomebuild.
+			try {
+				AbstractPersistenceType.getInstance().updateDesignsInWS();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+				objLogger.debug(new CGHException(1000, e1));
+			}
+			
+			Designs designs = ws.getDesigns();
+			HashMap<String, ArrayList<String>> desMap = designs.getGenomeBuildDesignMap();
+			if (desMap != null && desMap.size() > 0) {
+				Set<String> keys = desMap.keySet();
+				HashMap<String, String> amadidMap = new HashMap<String, String>();
+				String defaultDesignId = null;
+				for (String key : keys) {
+					// Keys in the build-to-design map have the form "<amadid>_<build>"; the
+					// part before the first "_" groups all builds of one amadid. Example:
+					// "12345_hg19" gives amadid "12345".
+					String tokens[] = key.split("_");
+					String amadid = tokens[0];
+					// The default design for an amadid is looked up once and cached; an empty
+					// string marks an amadid with no default for the new build.
+					defaultDesignId = amadidMap.get(amadid);
+					if (defaultDesignId == null) {
+						Design design = designs.getDefaultDesignForAmaded(amadid + "_" + newBuild);
+						if (design == null) {
+							design = designs.findDefaultDesignForAmadedBuild(amadid + "_" + newBuild);
+						}
+						if (design != null) {
+							defaultDesignId = design.getId();
+							amadidMap.put(amadid, defaultDesignId);
+						} else {
+							amadidMap.put(amadid, "");
+						}
+					}
+					ArrayList<String> designIds = desMap.get(key);
+
+					for (String designId : designIds) {
+						boolean isDefaultGeml = false;
+						// With a cached empty string no design id can match, so every design
+						// of that amadid is cleared here and given a fallback by
+						// setDefaultForAmadidWithNoDefaults.
+						if (defaultDesignId != null) {
+							if (designId.equals(defaultDesignId)) {
+								isDefaultGeml = true;
+							}
+						}
+						try {
+							Design design = ws.getDesigns().getDesignById(designId);
+							if (design != null) {
+
+								// Updates the in-memory design and the persisted row together
+								// so both stay consistent; a failure on one design is printed
+								// and the loop continues.
+								design.setDefaultGeml(isDefaultGeml);
+								PersistenceManager.getReference().setValue("Design", designId,
+										"isdefault", isDefaultGeml, null);
+								objLogger.debug("set IS_DEFAULT_DESIGN flag to " + isDefaultGeml
+										+ " for design " + designId + " of genome build " + key);
+							}
+						} catch (CGHException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				// Set a default flag in manually for each amadid if no
+				// desings are set as default for an amadid.
+				setDefaultForAmadidWithNoDefaults(amadidMap);
+			}
 		}
 
 		/* Store on work space and persist into db */
