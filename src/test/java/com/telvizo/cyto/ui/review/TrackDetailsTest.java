@@ -221,9 +221,12 @@ class TrackDetailsTest {
 			SwingUtilities.convertPointToScreen(p, table);
 			return p;
 		});
+		// each event is taken by the window before the next, and the button is held as a hand holds it
 		Robot robot = new Robot();
+		robot.setAutoWaitForIdle(true);
 		robot.mouseMove(at.x, at.y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(100);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		JDialog dialog = shownDetails(track);
 		try {
