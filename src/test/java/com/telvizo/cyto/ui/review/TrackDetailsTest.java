@@ -221,6 +221,13 @@ class TrackDetailsTest {
 			SwingUtilities.convertPointToScreen(p, table);
 			return p;
 		});
+		// the window active with the table focused, as when a user clicks in it: a first click into an inactive window gives
+		// the focus back to the window's last focus owner, which ends the cell's editing before the button is released
+		RunningProgram.onEdt(() -> {
+			table.requestFocus();
+			return null;
+		});
+		waitFor(() -> table.isFocusOwner());
 		// each event is taken by the window before the next, and the button is held as a hand holds it
 		Robot robot = new Robot();
 		robot.setAutoWaitForIdle(true);
