@@ -15,8 +15,6 @@ import com.telvizo.labs.lsibeans.BrowserLauncher;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Properties;
@@ -135,7 +133,7 @@ public class WSearchProbesInEArray extends Worker {
 	 * @return the value encoded for a URL query ("null" for null)
 	 */
 	private static String encode(String value) {
-		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
+		return CGHUtil.forURL(String.valueOf(value));
 	}
 
 	private String getChromosomalLocation(WorkSpace ws) {

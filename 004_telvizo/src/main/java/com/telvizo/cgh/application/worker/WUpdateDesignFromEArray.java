@@ -24,8 +24,6 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -513,7 +511,7 @@ public class WUpdateDesignFromEArray extends Worker
 	 */
 	private static String encode(String value)
 	{
-		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
+		return CGHUtil.forURL(String.valueOf(value));
 	}
 
 	private void checkEntryInsideTempFolder(String entryName) throws IOException

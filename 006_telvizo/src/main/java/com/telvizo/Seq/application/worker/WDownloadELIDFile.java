@@ -22,8 +22,6 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -219,7 +217,7 @@ public class WDownloadELIDFile extends Worker{
 	 * Returns the value encoded for a URL query ("null" for null).
 	 */
 	private static String encode(String value) {
-		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
+		return CGHUtil.forURL(String.valueOf(value));
 	}
 
 	/**
