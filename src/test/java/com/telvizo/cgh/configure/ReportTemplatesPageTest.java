@@ -103,7 +103,7 @@ class ReportTemplatesPageTest {
 		finish(edit, name);
 		// the edit's save follows its first save's log row, which finish already sees: its row is waited for
 		for (int i = 0; i < 100 && (edit.isShowing() || ConfigurePages.db().queryForList(sections, String.class, name).stream()
-				.noneMatch(row -> !row.contains(":100-200"))); i++) {
+				.allMatch(row -> row.contains(":100-200"))); i++) {
 			Thread.sleep(100);
 		}
 		String saved = ConfigurePages.db().queryForObject(sections, String.class, name);
