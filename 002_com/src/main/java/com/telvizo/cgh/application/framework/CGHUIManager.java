@@ -1501,6 +1501,7 @@ private void createParentFrame()
         ws.set(30582, ws.get(30579));
         ws.set(30583, ws.get(30580));
 
+        UserSettings.setWorkspaceStateIntoUserSettings();
         UserSettings.save();
         boolean status = true;
         // Every hook runs, but only the status of the last hook decides whether the application
