@@ -13,6 +13,7 @@ import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.dal.persistence.exception.IncompleteImportException;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.ui.components.SNPAnalysisPane;
 import com.telvizo.cgh.ui.components.TabbedPaneSimulator;
 import com.telvizo.cgh.ui.components.dialogs.ColorPanel;
@@ -355,6 +356,9 @@ public class UserSettings {
 	private static final String SAVE_GENERATE_GENOTYPE_FILE_THRESHOLD = "SNP.GGRF_THRESHOLD"; 
 	private static final String SAVE_GENERATE_GENOTYPE_FILE_LEVEL = "SNP.GGRF_LEVEL"; 
 	private static final String NOTIFY_WORKFLOW_IN_SYSTEM_TRAY = "NOTIFY_WORKFLOW_IN_SYSTEM_TRAY";
+	private static final String GENE_VIEW_FLANKING_OPTION = "CGH.geneViewFlankingOption";
+	private static final String GENE_VIEW_FLANKING_PERCENT = "CGH.geneViewFlankingPercent";
+	private static final String PROBE_REGION_SIZE_IN_GENE_VIEW = "CGH.probeRegionSizeInGeneView";
 
 	public static void loadUserSettings() {
 		logger.debug(CGHUtil.getDebugMsg(1130, "loadUserSettings"));
@@ -2179,6 +2183,9 @@ public class UserSettings {
 		 workSpace.set(31716, getProperty(SAVE_GENERATE_GENOTYPE_FILE_THRESHOLD, "0.95"));
 		 workSpace.set(31717, getProperty(SAVE_GENERATE_GENOTYPE_FILE_LEVEL, ""));
 		 workSpace.set(31771, getProperty(NOTIFY_WORKFLOW_IN_SYSTEM_TRAY, true));
+		 workSpace.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION, getProperty(GENE_VIEW_FLANKING_OPTION, (String) workSpace.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION)));
+		 workSpace.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT, getProperty(GENE_VIEW_FLANKING_PERCENT, 50));
+		 workSpace.set(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW, getProperty(PROBE_REGION_SIZE_IN_GENE_VIEW, 1500));
 		 
 		logger.debug(CGHUtil.getDebugMsg(1131, "setUserSettingsIntoWorkSpace"));
 	}
@@ -3503,6 +3510,9 @@ public class UserSettings {
 				setProperty(NOTIFY_WORKFLOW_IN_SYSTEM_TRAY, notifyInTray.booleanValue());
 			else
 				setProperty(NOTIFY_WORKFLOW_IN_SYSTEM_TRAY, true);
+			setProperty(GENE_VIEW_FLANKING_OPTION, workSpace.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION).toString());
+			setProperty(GENE_VIEW_FLANKING_PERCENT, workSpace.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT).toString());
+			setProperty(PROBE_REGION_SIZE_IN_GENE_VIEW, workSpace.get(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW).toString());
 			
 			logger.debug(CGHUtil.getDebugMsg(1131, "setWorkspaceStateIntoUserSettings"));
 		} catch (Throwable e) {
