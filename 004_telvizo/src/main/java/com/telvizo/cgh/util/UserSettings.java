@@ -359,6 +359,9 @@ public class UserSettings {
 	private static final String GENE_VIEW_FLANKING_OPTION = "CGH.geneViewFlankingOption";
 	private static final String GENE_VIEW_FLANKING_PERCENT = "CGH.geneViewFlankingPercent";
 	private static final String PROBE_REGION_SIZE_IN_GENE_VIEW = "CGH.probeRegionSizeInGeneView";
+	private static final String DEFAULT_ARRAY_INPUT_PATH = "CGH.defaultArrayInputPath";
+	private static final String DEFAULT_DESIGN_INPUT_PATH = "CGH.defaultDesignInputPath";
+	private static final String DEFAULT_SA_INPUT_PATH = "CGH.defaultSAInputPath";
 
 	public static void loadUserSettings() {
 		logger.debug(CGHUtil.getDebugMsg(1130, "loadUserSettings"));
@@ -2186,6 +2189,9 @@ public class UserSettings {
 		 workSpace.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION, getProperty(GENE_VIEW_FLANKING_OPTION, (String) workSpace.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION)));
 		 workSpace.set(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT, getProperty(GENE_VIEW_FLANKING_PERCENT, 50));
 		 workSpace.set(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW, getProperty(PROBE_REGION_SIZE_IN_GENE_VIEW, 1500));
+		 workSpace.set(CytoWorkspaceKeys.DEFAULT_ARRAY_INPUT_PATH, getProperty(DEFAULT_ARRAY_INPUT_PATH));
+		 workSpace.set(CytoWorkspaceKeys.DEFAULT_DESIGN_INPUT_PATH, getProperty(DEFAULT_DESIGN_INPUT_PATH));
+		 workSpace.set(CytoWorkspaceKeys.DEFAULT_SA_INPUT_PATH, getProperty(DEFAULT_SA_INPUT_PATH));
 		 
 		logger.debug(CGHUtil.getDebugMsg(1131, "setUserSettingsIntoWorkSpace"));
 	}
@@ -3513,6 +3519,15 @@ public class UserSettings {
 			setProperty(GENE_VIEW_FLANKING_OPTION, workSpace.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_OPTION).toString());
 			setProperty(GENE_VIEW_FLANKING_PERCENT, workSpace.get(CytoWorkspaceKeys.GENE_VIEW_FLANKING_PERCENT).toString());
 			setProperty(PROBE_REGION_SIZE_IN_GENE_VIEW, workSpace.get(CytoWorkspaceKeys.PROBE_REGION__SIZE_IN_GENE_VIEW).toString());
+			Object arrayInputPath = workSpace.get(CytoWorkspaceKeys.DEFAULT_ARRAY_INPUT_PATH);
+			if (arrayInputPath != null)
+				setProperty(DEFAULT_ARRAY_INPUT_PATH, arrayInputPath.toString());
+			Object designInputPath = workSpace.get(CytoWorkspaceKeys.DEFAULT_DESIGN_INPUT_PATH);
+			if (designInputPath != null)
+				setProperty(DEFAULT_DESIGN_INPUT_PATH, designInputPath.toString());
+			Object saInputPath = workSpace.get(CytoWorkspaceKeys.DEFAULT_SA_INPUT_PATH);
+			if (saInputPath != null)
+				setProperty(DEFAULT_SA_INPUT_PATH, saInputPath.toString());
 			
 			logger.debug(CGHUtil.getDebugMsg(1131, "setWorkspaceStateIntoUserSettings"));
 		} catch (Throwable e) {
