@@ -32,8 +32,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -2168,14 +2170,14 @@ public class UserSettings {
 		if (trackListShowInUi.length() > 0) {
 			String[] tracksStr = trackListShowInUi.split(",");
 			if (tracksStr.length > 0) {
-				workSpace.set(30444, tracksStr);
+				workSpace.set(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_UI, new LinkedHashSet<String>(Arrays.asList(tracksStr)));
 			}
 		}
 		String trackListShowInReports = getProperty(TRACKLIST_SHOW_IN_REPORTS,"");
 		if (trackListShowInReports.length() > 0) {
 			String[] tracksStr = trackListShowInReports.split(",");
 			if (tracksStr.length > 0) {
-				workSpace.set(30445, tracksStr);
+				workSpace.set(CytoWorkspaceKeys.TRACKS_SELECTED_TO_SHOW_IN_REPORT, new LinkedHashSet<String>(Arrays.asList(tracksStr)));
 			}
 		}
 		
@@ -3476,10 +3478,10 @@ public class UserSettings {
 						for (int i = 0; i < list.size(); i++) {
 							Track track = (Track) list.get(i);
 							if (track.isVisible()) {
-								tracksListToShowInUI.append(track.getId() + ",");
+								tracksListToShowInUI.append(track.getTrackName() + ",");
 							}
 							if (track.isShowInReport()) {
-								tracksListToShowInReport.append(track.getId()
+								tracksListToShowInReport.append(track.getTrackName()
 										+ ",");
 							}
 						}
