@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,7 +23,8 @@ import com.telvizo.database.connection.NewDatabaseConnectionManager;
 
 /**
  * Configure -> Analysis Method: a new analysis method is refused without a name, is saved under its name with the
- * default steps, is shared from its editor, disabled from the table and deleted from it, each in the database.
+ * default steps, is shared from its editor, disabled from the table and deleted from it, each in the database; a step
+ * ticked in its editor enables Save, which stores it.
  */
 class AnalysisMethodTest {
 
@@ -68,6 +72,31 @@ class AnalysisMethodTest {
 		RunningProgram.clickLater(RunningProgram.button(editor, "31529"));
 		assertFalse(deleteButton(table, shared).isEnabled(), "a shared method cannot be deleted");
 		RunningProgram.onEdt(() -> table.getCellEditor() == null || table.getCellEditor().stopCellEditing());
+		leaveForHome();
+	}
+
+	@Test
+	void tickedStepEnablesSaveAndIsSaved() throws Exception {
+		Container view = showAnalysisMethods();
+		String name = "AM" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		JDialog create = openCreateDialog(view);
+		setName(create, name);
+		RunningProgram.clickLater(RunningProgram.button(create, "5122"));
+		JDialog editor = RunningProgram.waitForDialog("80139 - " + name, 30);
+		AbstractButton cbs = (AbstractButton) RunningProgram.find(editor, c -> c instanceof JCheckBox && "CBS".equals(c.getName()));
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			SwingUtilities.invokeLater(
+					() -> cbs.dispatchEvent(new MouseEvent(cbs, id, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+		}
+		AbstractButton save = RunningProgram.button(editor, "80104");
+		assertTrue(RunningProgram.onEdt(save::isEnabled), "the ticked CBS enables Save");
+		RunningProgram.clickLater(save);
+		String ticked = ".*\"CBS_FLAG\":\\{[^}]*\"value\":true.*";
+		for (int i = 0; i < 100 && !String.valueOf(method(name).get("parameters")).matches(ticked); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(String.valueOf(method(name).get("parameters")).matches(ticked), "CBS saved");
+		RunningProgram.clickLater(RunningProgram.button(editor, "31529"));
 		leaveForHome();
 	}
 
