@@ -678,7 +678,8 @@ public class CytoStepNodeElement {
 					.isEnabled();
 
 			if (currentElementStateFilterRegions) {
-				boolean isCGH = (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
+				boolean isCGH = stepGroupPanelsMap.containsKey(CGHMessages.getMessage(CYTOMessageKeys.SNP_ALGORITHM_TEXT))
+						&& (((CytoWorkflowStepGroupPanel) stepGroupPanelsMap.get(CGHMessages
 						.getMessage(CYTOMessageKeys.SNP_ALGORITHM_TEXT))).getStepNodeMap().get(CGHMessages.getMessage(31629))).isEnabled();
 				if (isCGH) {
 					msg = CGHMessages.getMessage(80287);
