@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -83,19 +82,22 @@ class AnalysisMethodTest {
 		setName(create, name);
 		RunningProgram.clickLater(RunningProgram.button(create, "5122"));
 		JDialog editor = RunningProgram.waitForDialog("80139 - " + name, 30);
-		AbstractButton cbs = (AbstractButton) RunningProgram.find(editor, c -> c instanceof JCheckBox && "CBS".equals(c.getName()));
-		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-			SwingUtilities.invokeLater(
-					() -> cbs.dispatchEvent(new MouseEvent(cbs, id, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
-		}
 		AbstractButton save = RunningProgram.button(editor, "80104");
-		assertTrue(RunningProgram.onEdt(save::isEnabled), "the ticked CBS enables Save");
-		RunningProgram.clickLater(save);
-		String ticked = ".*\"CBS_FLAG\":\\{[^}]*\"value\":true.*";
-		for (int i = 0; i < 100 && !String.valueOf(method(name).get("parameters")).matches(ticked); i++) {
-			Thread.sleep(100);
+		for (String step : new String[] { "CBS", "Z Score" }) {
+			AbstractButton box = (AbstractButton) RunningProgram.find(editor, c -> c instanceof AbstractButton && step.equals(c.getName()));
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				SwingUtilities.invokeLater(
+						() -> box.dispatchEvent(new MouseEvent(box, id, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+			}
+			assertTrue(RunningProgram.onEdt(save::isEnabled), "the ticked " + step + " enables Save");
+			RunningProgram.clickLater(save);
+			String flag = step.equals("CBS") ? "CBS_FLAG" : "ZSCORE_FLAG";
+			String ticked = ".*\"" + flag + "\":\\{[^}]*\"value\":true.*";
+			for (int i = 0; i < 100 && !String.valueOf(method(name).get("parameters")).matches(ticked); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(String.valueOf(method(name).get("parameters")).matches(ticked), step + " saved");
 		}
-		assertTrue(String.valueOf(method(name).get("parameters")).matches(ticked), "CBS saved");
 		RunningProgram.clickLater(RunningProgram.button(editor, "31529"));
 		leaveForHome();
 	}
