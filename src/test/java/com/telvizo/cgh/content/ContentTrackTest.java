@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
@@ -14,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -74,6 +76,21 @@ class ContentTrackTest {
 		File exported = new File(dir, "tracks.BED");
 		String text = new String(Files.readAllBytes(exported.toPath()));
 		assertTrue(text.contains("chr1") && text.contains("REGION_A") && text.contains("REGION_C"), text);
+	}
+
+	@Test
+	void theChosenChromosomeListsItsRegionsWithTheirChromosomeStartAndStop() throws Exception {
+		String name = "tbtrack" + System.nanoTime() % 100000;
+		importTrack(name);
+		EntityViewPanel view = ContentBrowseTest.showContent();
+		JTree tree = ContentBrowseTest.tree(view);
+		TreePath path = waitForPath(view, "30254", name);
+		List<String> rows = RunningProgram.onEdt(() -> {
+			tree.setSelectionPath(path);
+			RunningProgram.find(view.getPane(), JComboBox.class).setSelectedItem("chr2");
+			return ContentBrowseTest.tableTexts(RunningProgram.find(view.getPane(), JTabbedPane.class), "6084");
+		});
+		assertEquals(List.of("chr2", "100", "900", "REGION_C"), rows);
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -38,9 +40,11 @@ import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.dna.navigator.DefaultCGHNavigatorTreeCellRenderer;
 import com.telvizo.dna.navigator.DefaultNavigatorPanelTree;
 import com.telvizo.dna.navigator.navigatorDataWorker.ContentNavigatorDataWorker;
+import com.telvizo.dna.navigator.nodetype.DesignNodeType;
 import com.telvizo.dna.navigator.nodetype.NodeTypeData;
 import com.telvizo.dna.navigator.nodetype.NodeTypeFactory;
 import com.telvizo.dna.navigator.nodetype.SpikeinNodeType;
+import com.telvizo.dna.navigator.nodetype.TrackNodeType;
 import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
@@ -49,7 +53,8 @@ import com.telvizo.cgh.common.CGHWorkspaceKeys;
  * tab per getListofTabs() entry, each a table of getContent(tab); Export writes getContentForDataExport(tab)
  * to an Excel file. display() refreshes the tree and shows the selection kept in workspace key 0; key 31812
  * (PREVIOUS_SELECTED_NODE) then holds the paths shown, and DEFAULT_NODE the "Array Data" node, which the
- * delete workers fall back to.
+ * delete workers fall back to. A track's or design's tables are per chromosome: the chooser beside Export lists
+ * its chromosomes and stores the chosen one under the workspace key its node type reads.
  */
 public class EntityViewPanel extends CGHViewComponent {
 
@@ -62,6 +67,9 @@ public class EntityViewPanel extends CGHViewComponent {
 	private ContentNavigatorDataWorker dataWorker;
 	private JTabbedPane tabs;
 	private JButton exportButton;
+	private JComboBox<String> chromosomes;
+	/** The node whose chromosomes the chooser lists. */
+	private String chromosomesOf;
 
 	/** Node data shown before, by node type and id; an id in the workspace's changed-node list is read again. */
 	private final Map<String, NodeTypeData> nodeData = new HashMap<String, NodeTypeData>();
@@ -89,7 +97,11 @@ public class EntityViewPanel extends CGHViewComponent {
 		exportButton = new JButton(CGHMessages.getMessage("EXPORT"));
 		exportButton.setEnabled(false);
 		exportButton.addActionListener(e -> export());
+		chromosomes = new JComboBox<String>();
+		chromosomes.setVisible(false);
+		chromosomes.addActionListener(e -> chooseChromosome());
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(chromosomes);
 		buttons.add(exportButton);
 		JPanel details = new JPanel(new BorderLayout());
 		details.add(tabs, BorderLayout.CENTER);
@@ -167,6 +179,7 @@ public class EntityViewPanel extends CGHViewComponent {
 		tabs.removeAll();
 		shownNode = null;
 		exportButton.setEnabled(false);
+		chromosomes.setVisible(false);
 		if (paths == null) {
 			return;
 		}
@@ -189,6 +202,15 @@ public class EntityViewPanel extends CGHViewComponent {
 		}
 		shownNode = data;
 		shownTabs = tabList;
+		int chromosomeKey = chromosomeKey(data);
+		boolean otherNode = !key.equals(chromosomesOf);
+		String[] names = null;
+		if (chromosomeKey != 0 && otherNode) {
+			// a node shown anew starts at its first chromosome: a track takes it and publishes its list, a design
+			// publishes none, so its own are read
+			names = data instanceof DesignNodeType ? designChromosomes(data.getNodeId()) : null;
+			ws.set(chromosomeKey, names != null && names.length > 0 ? names[0] : null);
+		}
 		for (String tab : tabList) {
 			Map content = null;
 			try {
@@ -204,8 +226,42 @@ public class EntityViewPanel extends CGHViewComponent {
 			nodeData.put(key, data);
 			nodeTabs.put(data, tabList);
 		}
+		if (chromosomeKey != 0 && otherNode) {
+			names = names != null ? names : (String[]) ws.get(CytoWorkspaceKeys.CHROMOSOME_NAMES_LIST);
+			chromosomes.setModel(new DefaultComboBoxModel<String>(names != null ? names : new String[0]));
+			chromosomesOf = key;
+		}
+		chromosomes.setVisible(chromosomeKey != 0);
 		exportButton.setEnabled(true);
 		ws.set(CGHWorkspaceKeys.PREVIOUS_SELECTED_NODE, paths);
+	}
+
+	/** The workspace key under which the node type reads its chosen chromosome, or 0 for a node of no chromosomes. */
+	private static int chromosomeKey(NodeTypeData data) {
+		if (data instanceof TrackNodeType) {
+			return CytoWorkspaceKeys.SELECTED_CHROMOSOME_FOR_TRACKS_TABLE;
+		}
+		return data instanceof DesignNodeType ? CytoWorkspaceKeys.SELECTED_CHROMOSOME_FOR_DESIGN : 0;
+	}
+
+	private String[] designChromosomes(String designId) {
+		try {
+			return ws.getDesigns().getDesignById(designId).getChrNames();
+		} catch (Exception e) {
+			objLogger.error("Chromosomes of " + designId + " could not be read", e);
+			return null;
+		}
+	}
+
+	/** Stores the chosen chromosome under the shown node's key and reads its tabs again. */
+	private void chooseChromosome() {
+		int chromosomeKey = chromosomeKey(shownNode);
+		if (chromosomeKey != 0 && chromosomes.getSelectedItem() != null) {
+			ws.set(chromosomeKey, chromosomes.getSelectedItem());
+			int tab = tabs.getSelectedIndex();
+			showSelection();
+			tabs.setSelectedIndex(tab);
+		}
 	}
 
 	private static boolean isOf(NodeTypeData data, CGHDefaultMutableTreeNode node) {
