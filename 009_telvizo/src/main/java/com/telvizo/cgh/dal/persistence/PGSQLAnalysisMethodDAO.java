@@ -126,6 +126,13 @@ public class PGSQLAnalysisMethodDAO implements CghDAO {
                                 for (int i = 0; i < objList.size(); i++) {
                                     ParameterSet set = new ParameterSet();
                                     set.setId(id);
+                                    // JSON reads every fraction as a Double; a float parameter holds a Float, as
+                                    // the method's own sets do (CGHUtil.getObject)
+                                    for (ParameterSet.Parameter p : objList.get(i).values()) {
+                                        if (p.getValue() instanceof Double && "float".equalsIgnoreCase(p.getType())) {
+                                            p.setValue(((Double) p.getValue()).floatValue());
+                                        }
+                                    }
                                     set.setParameterList(objList.get(i));
                                     paramSetArr[i] = set;
                                 }
