@@ -97,8 +97,16 @@ class AnalysisMethodTest {
 				Thread.sleep(100);
 			}
 			assertTrue(String.valueOf(method(name).get("parameters")).matches(ticked), step + " saved");
+			for (int i = 0; i < 100 && RunningProgram.onEdt(save::isEnabled); i++) {
+				Thread.sleep(100);
+			}
+			assertFalse(RunningProgram.onEdt(save::isEnabled), "the saved method is clean");
 		}
 		RunningProgram.clickLater(RunningProgram.button(editor, "31529"));
+		for (int i = 0; i < 100 && RunningProgram.onEdt(editor::isShowing); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(RunningProgram.onEdt(editor::isShowing), "the saved method closes without asking");
 		leaveForHome();
 	}
 
