@@ -210,7 +210,7 @@ class TracksPageTest {
 			// chromosome, start, stop and name; chr1's regions
 			assertEquals(4, RunningProgram.onEdt(regions::getColumnCount));
 			List<String> cells = SpikeInPageTest.cells(regions);
-			assertTrue(String.join(" ", cells).contains("chr1 1000 5000 REGION_A chr1 6000 9000 REGION_B"), "cells: " + cells);
+			assertTrue(String.join(" ", cells).contains("chr1 1000.0 5000.0 REGION_A chr1 6000.0 9000.0 REGION_B"), "cells: " + cells);
 		} finally {
 			RunningProgram.onEdt(() -> {
 				RunningProgram.button(dialog, "5009").doClick();
