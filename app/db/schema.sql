@@ -141,7 +141,7 @@ create table if not exists cyto_saf_mapping_template_logs (
     settingid      varchar(255),
     attributevalue text
 );
-create table if not exists cyto_saf_data (
+create table if not exists cyto_saf (
     arrayid     varchar(255),
     displayname varchar(255),
     polarity    integer,
