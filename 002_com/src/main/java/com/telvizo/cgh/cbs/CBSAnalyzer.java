@@ -782,20 +782,20 @@ public class CBSAnalyzer extends StepGramAnalyzer {
 
 	/**
 	 * Averages finite values from beg up to but not including end; validlog starts at 1, so
-	 * validlog - 1 is the count. Equal bounds return vals[beg] directly, and an all-NaN range
-	 * gives 0.
+	 * validlog - 1 is the count. Equal bounds return vals[beg] directly; an all-NaN range, or
+	 * one past the end of vals (the empty segment after an arm's last probe), gives 0.
 	 */
 	public float calcMean(float vals[], int beg, int end) {
 		float mean = 0;
 		float allvalues = 0;
 		int validlog = 1;
 
-		end = Math.min(vals.length, end);
-
 		if (beg == end) {
 			mean = vals[beg];
 			return mean;
 		}
+
+		end = Math.min(vals.length, end);
 		for (int iK = beg; iK < end; iK++) {
 			if ((Float.isNaN(vals[iK]) || Float.isInfinite(vals[iK])))
 				continue;
