@@ -118,9 +118,13 @@ public class WCreateIntervalsForRecord extends Worker {
             @SuppressWarnings("unchecked")
             Iterator<Record> iterator = ((List<Record>) recordRunningState).iterator();
 
-            // Only the first record in the running list is handled.
-            if (iterator.hasNext()) {
+            // Each record of the run is handled once, with the result of its own array.
+            while (iterator.hasNext()) {
                 Record currentRecord = iterator.next();
+                if (numRecs > 1) {
+                    result = (AberrationResult) aberrationResults.getResultById(currentRecord.getArrayID());
+                    snpResults = result.getSnpResult();
+                }
                 String isFlippingEnabled = CGHUtil.getParameterValueofCurrentWorkflow(
                         "CALCULATE_PLOIDY_SCORE");
                 isCalculatePloidyOn = Boolean.parseBoolean(isFlippingEnabled);
@@ -130,7 +134,7 @@ public class WCreateIntervalsForRecord extends Worker {
                 // An AnalysisException from interval creation is printed, and the save steps below
                 // still run.
                 try {
-                    createIntervalsForRecord(currentRecord, result, snpResults, numRecs,
+                    createIntervalsForRecord(currentRecord, result, snpResults, 1,
                             replicateOn);
                 } catch (AnalysisException e) {
                     e.printStackTrace();
