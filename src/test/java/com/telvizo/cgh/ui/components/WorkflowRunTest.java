@@ -21,6 +21,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.ConsolePaneManager;
@@ -119,6 +121,35 @@ class WorkflowRunTest {
 				intervals((String) job.get("workflowid")), "the array's record has its intervals");
 	}
 
+	/**
+	 * A method whose aberration detection is CBS or HMM runs on the whole experiment (RUN_UDWF_PROCESS_CGH): its FE
+	 * files are imported, the experiment of their arrays is analysed, and each array gets its record with an interval
+	 * of gain over the gain on chr1 and one of loss over the loss on chr2.
+	 */
+	@ParameterizedTest
+	@ValueSource(strings = { "CBS_FLAG", "HMM_FLAG" })
+	void runFEFilesWithAWholeExperimentMethod(String aberrationFlag) throws Exception {
+		importTestDesign();
+		File data = new File("../src/test/resources/workflow").getCanonicalFile();
+		String name = "WFE" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		startRun(name, aberrationFlag, new File(data, "test_array_1.txt"), new File(data, "test_array_2.txt"),
+				new File(data, "test_design_999001.xml"));
+		Map<String, Object> job = null;
+		for (int i = 0; i < 300 && job == null; i++) {
+			job = job(name);
+			Thread.sleep(100);
+		}
+		assertNotNull(job, "the job is saved");
+		for (int i = 0; i < 1200 && List.of(0, 1).contains(job(name).get("status")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(3, job(name).get("status"), "the job completes");
+		// the intervals at 1,420,000, which lies in the gain on chr1 (index 0) and in the loss on chr2 (index 1)
+		assertEquals(List.of("0:1 1:2", "0:1 1:2"), NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
+				"select string_agg(i.chr || ':' || i.aber_type, ' ' order by i.chr) from cyto_records r join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? and i.start <= 1420000 and i.stop >= 1420000 group by r.recordid",
+				String.class, job.get("workflowid")), "each array's record has its gain and its loss");
+	}
+
 	/** The lines a job's console lists. */
 	static List<String> consoleLines(ConsolePanel console) throws Exception {
 		return RunningProgram.onEdt(() -> {
@@ -174,13 +205,18 @@ class WorkflowRunTest {
 	 * taking up a job submitted while it stops.
 	 */
 	private static String startRun(String name, File... files) throws Exception {
+		return startRun(name, "ADM1_FLAG", files);
+	}
+
+	/** As startRun, with a new analysis method whose aberration detection is the step of the given flag. */
+	private static String startRun(String name, String aberrationFlag, File... files) throws Exception {
 		workflowManagerStopped();
 		RunningProgram.selectTab("Workflow");
 		RunningProgram.selectSubMenu("sub_workflow");
 		SupportingFiles view = (SupportingFiles) RunningProgram.view("view_SupportingFiles");
 		String method = "WFM" + Long.toString(System.nanoTime() % 1000000000L, 36);
 		RunningProgram.onEdt(() -> {
-			newAnalysisMethod(method);
+			newAnalysisMethod(method, aberrationFlag);
 			view.display();
 			RunningProgram.find(view.getPane(), JTextField.class).setText(name);
 			RunningProgram.button(view.getPane(), "Remove").doClick();
@@ -280,8 +316,21 @@ class WorkflowRunTest {
 
 	/** A CGH analysis method with the default steps, saved as the Configure tab's create dialog saves one. */
 	static void newAnalysisMethod(String name) {
+		newAnalysisMethod(name, "ADM1_FLAG");
+	}
+
+	/** As newAnalysisMethod, with the aberration detection of the given step flag in place of ADM-1. */
+	static void newAnalysisMethod(String name, String aberrationFlag) {
 		Workflow workflow = CGHUtil.getCopyofDefaultWorkflow();
 		ParameterSet[] parameterSets = CGHUtil.getCopyDefaultParameterSets();
+		for (ParameterSet set : parameterSets) {
+			if (set.isParamPresent("ADM1_FLAG")) {
+				set.setParamValue("ADM1_FLAG", "false");
+			}
+			if (set.isParamPresent(aberrationFlag)) {
+				set.setParamValue(aberrationFlag, "true");
+			}
+		}
 		workflow.setName(name);
 		workflow.setLastUpdated(new Date());
 		workflow.setDescription("");
