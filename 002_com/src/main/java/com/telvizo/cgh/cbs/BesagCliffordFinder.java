@@ -588,7 +588,7 @@ public class BesagCliffordFinder implements Serializable {
         // The distance of the maximum and minimum is just the T stat when
         // considering only x[0] to x[n-1] as a whole splitting region
 
-        // bi: start of the best segment, bj: start of the current one, bk: width of the best one
+        // bi: the index before the best segment, bj: before the current one, bk: width of the best one
         int bi, bj, bk, bmax;
         bi = -1;
         bj = -1;
@@ -652,15 +652,16 @@ public class BesagCliffordFinder implements Serializable {
             currSS = tmax + 1;
         }
         oldStat = tmax / ((currSS - tmax) / (n - 2.0));
-        // 0-based, right-open interval; wraps around when it passes n
+        // 0-based, right-open interval; wraps around when it passes n. The arc found after bi, of
+        // width bk, is sx[bi + bk] - sx[bi]: the values bi + 1 to bi + bk.
         int[] changePts = new int[2];
         // Arcs that cross index n are returned wrapped, with the smaller index first.
         if (bi + bk < n) {
-            changePts[0] = bi;
-            changePts[1] = bi + bk;
+            changePts[0] = bi + 1;
+            changePts[1] = bi + bk + 1;
         } else {
-            changePts[0] = bi + bk - n;
-            changePts[1] = bi;
+            changePts[0] = bi + bk - n + 1;
+            changePts[1] = bi + 1;
         }
         return changePts;
     }
