@@ -516,6 +516,16 @@ create table if not exists dna_aberration_result (
     normalizer    bytea,
     person_id     varchar(64)
 );
+-- the aberrant intervals of a result (PGSQLAberrantIntervalDAO: result id, kind ("ZScore"), chromosome index, start,
+-- stop, mean)
+create table if not exists dna_aberrant_interval (
+    result_id varchar(255),
+    kind      varchar(64),
+    chr       integer,
+    start     integer,
+    stop      integer,
+    mean      real
+);
 create table if not exists dna_generic_blob (
     id          varchar(255),
     column_name varchar(255),
