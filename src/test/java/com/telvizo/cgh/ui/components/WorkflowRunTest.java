@@ -122,12 +122,12 @@ class WorkflowRunTest {
 	}
 
 	/**
-	 * A method whose aberration detection is CBS or HMM runs on the whole experiment (RUN_UDWF_PROCESS_CGH): its FE
-	 * files are imported, the experiment of their arrays is analysed, and each array gets its record with an interval
-	 * of gain over the gain on chr1 and one of loss over the loss on chr2.
+	 * A method whose aberration detection is CBS, HMM or Z Score runs on the whole experiment (RUN_UDWF_PROCESS_CGH):
+	 * its FE files are imported, the experiment of their arrays is analysed, and each array gets its record with an
+	 * interval of gain over the gain on chr1 and one of loss over the loss on chr2.
 	 */
 	@ParameterizedTest
-	@ValueSource(strings = { "CBS_FLAG", "HMM_FLAG" })
+	@ValueSource(strings = { "CBS_FLAG", "HMM_FLAG", "ZSCORE_FLAG" })
 	void runFEFilesWithAWholeExperimentMethod(String aberrationFlag) throws Exception {
 		importTestDesign();
 		File data = new File("../src/test/resources/workflow").getCanonicalFile();
@@ -330,6 +330,11 @@ class WorkflowRunTest {
 			if (set.isParamPresent(aberrationFlag)) {
 				set.setParamValue(aberrationFlag, "true");
 			}
+		}
+		if ("ZSCORE_FLAG".equals(aberrationFlag)) {
+			// a window that fits the made gain and loss, under both keys, as the method editor's Z Score dialog saves it
+			parameterSets[1].addParam(66, "MOV_AVG_WINDOWSIZE", "MOV_AVG_WINDOWSIZE", "String", "100 Kb");
+			parameterSets[1].addParam(66, "ZSCORE_MOV_AVG_WINDOWSIZE", "ZSCORE_MOV_AVG_WINDOWSIZE", "String", "100 Kb");
 		}
 		workflow.setName(name);
 		workflow.setLastUpdated(new Date());
