@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 import com.telvizo.cgh.common.CGHWorkspaceKeys;
 
 /**
- * Runs after a workflow: records report names and the state of the first current record, then
+ * Runs after a workflow: records report names and the state of each current record, then
  * drops per-run workspace entries. Always returns true; failures are only logged.
  */
 public class WChangeRecordStateAfterWorkflowExecution extends Worker {
@@ -31,9 +31,8 @@ public class WChangeRecordStateAfterWorkflowExecution extends Worker {
 			Object recordList = ws.get(CytoWorkspaceKeys.CURRENT_RECORD_LIST);
 			if (recordList != null && recordList instanceof List) {
 				records = (List<Record>) recordList;
-				if (records != null && records.size() > 0) {
-					// Only the first record in the list is updated; any others keep their state.
-					Record record = records.get(0);
+				// Each record of the run is updated: a run of the whole experiment has one per array.
+				for (Record record : records) {
 					if (record != null) {
 						Object reportNamesObj = WorkSpace.getInstance()
 								.get(CytoWorkspaceKeys.REPORT_NAMES_MAP_DURING_WORKFLOW_EXECUTION);
