@@ -145,8 +145,9 @@ class WorkflowRunTest {
 		}
 		assertEquals(3, job(name).get("status"), "the job completes");
 		// the intervals at 1,420,000, which lies in the gain on chr1 (index 0) and in the loss on chr2 (index 1)
-		assertEquals(List.of("0:1 1:2", "0:1 1:2"), NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
-				"select string_agg(i.chr || ':' || i.aber_type, ' ' order by i.chr) from cyto_records r join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? and i.start <= 1420000 and i.stop >= 1420000 group by r.recordid",
+		// and each record is in the state the end of a run gives it (1)
+		assertEquals(List.of("1 0:1 1:2", "1 0:1 1:2"), NewDatabaseConnectionManager.getJDBCTemplate().queryForList(
+				"select r.state || ' ' || string_agg(i.chr || ':' || i.aber_type, ' ' order by i.chr) from cyto_records r join cyto_record_results i on i.recordid = r.recordid where r.workflowid = ? and i.start <= 1420000 and i.stop >= 1420000 group by r.recordid, r.state",
 				String.class, job.get("workflowid")), "each array's record has its gain and its loss");
 	}
 
