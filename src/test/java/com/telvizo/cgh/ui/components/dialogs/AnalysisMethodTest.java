@@ -97,6 +97,8 @@ class AnalysisMethodTest {
 				Thread.sleep(100);
 			}
 			assertTrue(String.valueOf(method(name).get("parameters")).matches(ticked), step + " saved");
+			assertTrue(String.valueOf(method(name).get("parameters")).matches(".*\"ADM1_FLAG\":\\{[^}]*\"value\":false.*"),
+					step + " is the method's one aberration detection, in ADM-1's place");
 			for (int i = 0; i < 100 && RunningProgram.onEdt(save::isEnabled); i++) {
 				Thread.sleep(100);
 			}
