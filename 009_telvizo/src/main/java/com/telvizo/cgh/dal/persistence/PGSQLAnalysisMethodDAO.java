@@ -124,17 +124,7 @@ public class PGSQLAnalysisMethodDAO implements CghDAO {
                             if (objList != null && !objList.isEmpty()) {
                                 ParameterSet[] paramSetArr = new ParameterSet[objList.size()];
                                 for (int i = 0; i < objList.size(); i++) {
-                                    ParameterSet set = new ParameterSet();
-                                    set.setId(id);
-                                    // JSON reads every fraction as a Double; a float parameter holds a Float, as
-                                    // the method's own sets do (CGHUtil.getObject)
-                                    for (ParameterSet.Parameter p : objList.get(i).values()) {
-                                        if (p.getValue() instanceof Double && "float".equalsIgnoreCase(p.getType())) {
-                                            p.setValue(((Double) p.getValue()).floatValue());
-                                        }
-                                    }
-                                    set.setParameterList(objList.get(i));
-                                    paramSetArr[i] = set;
+                                    paramSetArr[i] = parameterSet(id, objList.get(i));
                                 }
                                 objResult = paramSetArr;
                             }
@@ -249,13 +239,26 @@ public class PGSQLAnalysisMethodDAO implements CghDAO {
                 return;
             }
             for (HashMap<String, ParameterSet.Parameter> aMap : objList) {
-                ParameterSet set = new ParameterSet();
-                set.setId(s);
-                set.setParameterList(aMap);
-                parameterSetList.add(set);
+                parameterSetList.add(parameterSet(s, aMap));
             }
         });
         return parameterSetList.toArray();
+    }
+
+    /**
+     * The parameter set of the method id from one map of its JSON. JSON reads every fraction as a Double; a float
+     * parameter holds a Float, as the method's own sets do (CGHUtil.getObject).
+     */
+    private static ParameterSet parameterSet(String id, HashMap<String, ParameterSet.Parameter> params) {
+        for (ParameterSet.Parameter p : params.values()) {
+            if (p.getValue() instanceof Double && "float".equalsIgnoreCase(p.getType())) {
+                p.setValue(((Double) p.getValue()).floatValue());
+            }
+        }
+        ParameterSet set = new ParameterSet();
+        set.setId(id);
+        set.setParameterList(params);
+        return set;
     }
 
     /**
