@@ -155,9 +155,9 @@ public class PDFUtil {
 					// settings
 					FOUserAgent userAgent = fopFactory.newFOUserAgent();
 					userAgent.getEventBroadcaster().addEventListener(new SysOutEventListener());
-					// In the protected mode the owner and user passwords are null, and printing,
-					// copying and editing are all allowed.
-					if (convert2Protected) {
+					// Without protection the owner and user passwords are null, and printing,
+					// copying and editing are all allowed; the protected PDF denies copying and editing.
+					if (!convert2Protected) {
 						PDFEncryptionParams encryptionParms = new PDFEncryptionParams();
 						encryptionParms.setUserPassword(null);
 						encryptionParms.setAllowPrint(true);
