@@ -20,15 +20,8 @@ public class SelectGBoundarytrackNodeMenuItemWorker extends  AbstractMenuItemWor
 		
 		Track fenceTrack = ws.getTracks().getFenceTrack();
 		
-		// The current fence is cleared only when the selected track is resolved, so at most one
-		// track carries the flag.
-		if (trcksltd != null && fenceTrack != null)
-		{
-			fenceTrack.setFence(false);
-		}
-		
-		// In stats type 4 under CGH, the old fence stays cleared and no new fence is set, yet the
-		// command still asks for a track update.
+		// In stats type 4 under CGH, no fence is set and the current fence stays as it is, though
+		// the command still asks for a track update.
 		if (("4").equals(ws.get(CGHWorkspaceKeys.ABERRATION_TYPE).toString()) && CGHUtil.isCGH())
 		{
 			JOptionPane.showMessageDialog( CGHUIManager.frame,  CGHMessages.getMessage(31118), CGHMessages.getMessage(6131), JOptionPane.INFORMATION_MESSAGE);
@@ -36,6 +29,12 @@ public class SelectGBoundarytrackNodeMenuItemWorker extends  AbstractMenuItemWor
 		}
 		else
 		{
+			// The current fence is cleared only when the selected track is resolved, so at most one
+			// track carries the flag.
+			if (trcksltd != null && fenceTrack != null)
+			{
+				fenceTrack.setFence(false);
+			}
 			if (trcksltd != null)
 			{
 				trcksltd.setFence(true);
