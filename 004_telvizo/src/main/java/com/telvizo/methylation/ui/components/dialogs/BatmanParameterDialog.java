@@ -111,12 +111,12 @@ public class BatmanParameterDialog extends CGHDialog implements ActionListener {
 		if (useZScoreChkBox.isSelected()) {
 			params.doTmNormalisation = false;
 		}
-		// Index 1 is the "200bp" entry, so choosing 200bp gives a 100 window and choosing 100bp,
-		// index 0, gives 200. This mapping follows the combo order built in getCPGPanel.
+		// Index 1 is the "200bp" entry and index 0 "100bp", following the combo order built in
+		// getCPGPanel.
 		if (cpgCombo.getSelectedIndex() == 1) {
-			params.bpWindow = 100;
-		} else {
 			params.bpWindow = 200;
+		} else {
+			params.bpWindow = 100;
 		}
 
 		params.cpgFilePath = cpgFileTextField.getText();
