@@ -166,7 +166,7 @@ public class GeneComputer
     
     /**
      * The remainder counts as a new name only if it is not an integer, is longer than 2
-     * characters, has a space at index 2 or later, and its first '/', '-' or '_' (or its end)
+     * characters, has no space before index 2, and its first '/', '-' or '_' (or its end)
      * comes after index 2.
      */
     private boolean isGeneSeparator(String inString)
@@ -186,7 +186,7 @@ public class GeneComputer
         if ( pos3 >= 0 )
             pos4 = Math.min(pos4, pos3);
 
-        if (inString.indexOf(' ') < 2)
+        if (inString.indexOf(' ') >= 0 && inString.indexOf(' ') < 2)
             return false;
 
         return (pos4 > 2)? true : false;
