@@ -232,7 +232,8 @@ public class PDPDVersion2Step implements Step {
 
 			// Only probes whose red and green signals are both usable are fed to the peak finder.
 			// Flagged probes also skip the default-value setup below, so their slots keep Java's
-			// zero defaults.
+			// zero defaults, and their probe index stays -1 so the peak lookup passes them by.
+			sortedProbes[arrayIndex][j] = -1;
 			if (!flagProbe(red[j], green[j])) {
 				Locus l = null;
 				// Start and stops seem to be flipped for some systems. Just
@@ -397,9 +398,12 @@ public class PDPDVersion2Step implements Step {
 		int chromosomePtr = 0;
 		// Probes are assumed to be grouped by chromosome in the same order as the peak set's
 		// chromosomes. Each time the name changes, the next chromosome's peaks are taken. Once the
-		// peak set runs out, the previous chromosome's peaks stay in use.
+		// peak set runs out, the previous chromosome's peaks stay in use. Flagged probes (-1) are
+		// skipped, as the peak set holds none of them.
 		for (int i = 0; i < indexes.length; i++) {
 			int k = indexes[i];
+			if (k < 0)
+				continue;
 			String chrom = chromosomeNames[k];
 			if (!chrom.equals(curChromosome)) {
 				if (!curChromosome.equals("")) {
