@@ -1,6 +1,7 @@
 package com.telvizo.cgh.ui.components;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.ConsolePaneManager;
+import com.telvizo.cgh.dal.persistence.SerializationUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 
 /**
@@ -117,5 +119,36 @@ class WorkflowConsoleTest {
 		});
 		RunningProgram.clickLater(RunningProgram.button(view.getPane(), "Run"));
 		assertTrue(RunningProgram.answerMessage("No input file", "OK", 30).contains("No input file"));
+	}
+
+	@Test
+	void abortingAJobLeavesTheWindowFreeWhileTheJobIsStopped() throws Exception {
+		RunningProgram.selectTab("Workflow");
+		RunningProgram.selectSubMenu("sub_workflow");
+		String jobId = "WFA" + Long.toString(System.nanoTime() % 1000000000L, 36);
+		// the job's folder, where the abort leaves its kill file for the job's process
+		File folder = new File(SerializationUtil.getEntityDir(10, jobId).toString());
+		folder.mkdirs();
+		ConsolePaneManager consoles = ConsolePaneManager.getInstance();
+		ConsolePanel console = RunningProgram.onEdt(() -> {
+			consoles.addConsolePanel(jobId, false);
+			ConsolePanel added = consoles.getConsolePanel(jobId);
+			added.askConfirmation(false);
+			// the button of a running job's console
+			added.changeAbortButtonText("Abort Workflow");
+			return added;
+		});
+		long start = System.currentTimeMillis();
+		RunningProgram.onEdt(() -> {
+			RunningProgram.button(console, "Abort Workflow").doClick();
+			return null;
+		});
+		long held = System.currentTimeMillis() - start;
+		assertTrue(held < 2000, "the window was held " + held + " ms");
+		for (int i = 0; i < 300 && RunningProgram.onEdt(() -> consoles.getConsolePanel(jobId)) != null; i++) {
+			Thread.sleep(100);
+		}
+		assertNull(consoles.getConsolePanel(jobId), "the aborted job's console tab is closed");
+		assertTrue(new File(folder, "killProcess").delete() && folder.delete());
 	}
 }

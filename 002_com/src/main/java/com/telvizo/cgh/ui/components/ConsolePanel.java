@@ -299,34 +299,47 @@ public class ConsolePanel extends CGHPanel {
         // 0 is the "Yes" answer; when askConfirmation is false this is always reached.
         if (getConfirmation(true) == 0) {
             setActive(false, false);
-            try {
-                killProcess();
+            btnKillClose.setEnabled(false);
+            // The kill waits seconds for the process to stop, so it runs off the event thread;
+            // the tab is removed on the event thread once it is done.
+            new SwingWorker() {
+                @Override
+                public Object construct() {
+                    try {
+                        killProcess();
 
-            }
+                    }
 
-            catch (Exception e) {
-                objLogger.error("Excetion occured during killing process. ", new CGHException(1000, e));
-                // The finally block still runs after this return, so the state is set to 4 and the
-                // folders are cleaned even when killing fails.
-                return;
-            }
+                    catch (Exception e) {
+                        objLogger.error("Excetion occured during killing process. ", new CGHException(1000, e));
+                        // The finally block still runs after this return, so the state is set to 4
+                        // and the folders are cleaned even when killing fails.
+                        return null;
+                    }
 
-            finally {
-                try {
-                    // Marks the workflow as aborted (4) before its data and status entry are
-                    // removed in cleanFolders.
-                    PersistenceManager.getReference().setValue("WorkflowStatus", this.id, "state", 4, null);
+                    finally {
+                        try {
+                            // Marks the workflow as aborted (4) before its data and status entry
+                            // are removed in cleanFolders.
+                            PersistenceManager.getReference().setValue("WorkflowStatus", ConsolePanel.this.id, "state", 4, null);
 
+                        }
+                        catch (CGHException e) {
+                            objLogger.error("Error occured while chaning State.");
+                            objLogger.error(new CGHException(1000, e).toString());
+                        }
+                        // to remove the hybridization that is added for this workflow.
+                        deleteExperiment();
+
+                    }
+                    return null;
                 }
-                catch (CGHException e) {
-                    objLogger.error("Error occured while chaning State.");
-                    objLogger.error(new CGHException(1000, e).toString());
-                }
-                // to remove the hybridization that is added for this workflow.
-                deleteExperiment();
-                cleanFolders();
 
-            }
+                @Override
+                public void finished() {
+                    cleanFolders();
+                }
+            }.start();
 
         }
     }

@@ -331,23 +331,33 @@ public class ConsolePanel extends CGHPanel {
 			return;
 
 		setActive(false, false);
+		btnKillClose.setEnabled(false);
 
-		try{
-			killProcess();
-		}catch(Exception exce){
-			objLogger.error("Excetion occured during killing process. ",new CGHException(1000, exce));
-		} finally {
-			try {
-				// state 4: aborted
-				PersistenceManager.getReference().setValue("WorkflowStatus", id, "state", 
-						4, null);
-			} catch (CGHException e) {
-				objLogger.error("Error occured while chaning State.");
-				objLogger.error(new CGHException(1000, e).toString());
+		// The kill waits seconds for the process to stop, so it runs off the event thread; the
+		// tab is removed on the event thread once it is done.
+		new SwingWorker(){
+			public Object construct() {
+				try{
+					killProcess();
+				}catch(Exception exce){
+					objLogger.error("Excetion occured during killing process. ",new CGHException(1000, exce));
+				} finally {
+					try {
+						// state 4: aborted
+						PersistenceManager.getReference().setValue("WorkflowStatus", id, "state", 
+								4, null);
+					} catch (CGHException e) {
+						objLogger.error("Error occured while chaning State.");
+						objLogger.error(new CGHException(1000, e).toString());
+					}
+					deleteExperiment();
+				}
+				return null;
 			}
-			deleteExperiment();
-			cleanFolders();
-		}
+			public void finished() {
+				cleanFolders();
+			}
+		}.start();
 	}
 
 	private void actionCloseTab(){
