@@ -35,6 +35,11 @@ public class ProgressThread implements Runnable {
 	
 	private JProgressBar progressBar = null;
 	
+	/** The bar that run() reports on. */
+	public ProgressThread(JProgressBar progressBar) {
+		this.progressBar = progressBar;
+	}
+	
 	public void run() {
 		HashMap<String, String> startFileMap = null;
 		HashMap<String, String> endFileMap = null;
