@@ -11,6 +11,7 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -18,6 +19,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.common.CGHWorkspaceKeys;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 
 /**
@@ -110,6 +113,46 @@ class AnalysisMethodTest {
 		}
 		assertFalse(RunningProgram.onEdt(editor::isShowing), "the saved method closes without asking");
 		leaveForHome();
+	}
+
+	/**
+	 * The Array Filter step's pane: deleting the selected condition above the one whose value is being typed leaves the
+	 * typed value with its own condition.
+	 */
+	@Test
+	void deletingAConditionKeepsTheTypedValueWithItsCondition() throws Exception {
+		RunningProgram.start();
+		WorkSpace ws = WorkSpace.getInstance();
+		Object mode = ws.get(CGHWorkspaceKeys.WORK_MODE);
+		ws.set(CGHWorkspaceKeys.WORK_MODE, 2);
+		JPanel pane;
+		try {
+			pane = RunningProgram.onEdt(() -> new ArrayFilterParamPanel().getPanelParameter());
+		} finally {
+			ws.set(CGHWorkspaceKeys.WORK_MODE, mode);
+		}
+		RunningProgram.clickLater((AbstractButton) RunningProgram.find(pane,
+				c -> c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).startsWith("5014")));
+		JDialog prompt = RunningProgram.waitForDialog("5105", 20);
+		RunningProgram.onEdt(() -> {
+			RunningProgram.find(prompt, JTextField.class).setText("F" + Long.toString(System.nanoTime() % 1000000000L, 36));
+			return null;
+		});
+		RunningProgram.answerMessage("5105", "OK", 20);
+		JTable table = RunningProgram.onEdt(() -> RunningProgram.find(pane, JTable.class));
+		RunningProgram.onEdt(() -> {
+			RunningProgram.button(pane, "5103").doClick();
+			RunningProgram.button(pane, "5103").doClick();
+			for (int r = 0; r < 3; r++) {
+				table.setValueAt("v" + r, r, 2);
+			}
+			table.editCellAt(1, 2);
+			((JTextField) ((javax.swing.JComboBox<?>) table.getEditorComponent()).getEditor().getEditorComponent()).setText("typed");
+			table.setRowSelectionInterval(0, 0);
+			RunningProgram.button(pane, "5104").doClick();
+			return null;
+		});
+		assertEquals(List.of("typed", "v2"), RunningProgram.onEdt(() -> List.of(table.getValueAt(0, 2), table.getValueAt(1, 2))));
 	}
 
 	/** Goes back to Home as a user would (RunningProgram drops the changes the page asks about). */

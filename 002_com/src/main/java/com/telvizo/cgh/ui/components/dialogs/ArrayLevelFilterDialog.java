@@ -816,6 +816,11 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 	}
 
 	private void deleteConditions() {
+		// A cell still being edited is committed to its own condition before rows are removed.
+		TableCellEditor tle = conditionTable.getCellEditor();
+		if (tle != null) {
+			tle.stopCellEditing();
+		}
 		int[] rows = conditionTable.getSelectedRows();
 		int count = 0;
 		if (rows.length > 0) {
@@ -834,10 +839,6 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 			} else {
 				tempConditions.add(new Condition());
 			}
-		}
-		TableCellEditor tle = conditionTable.getCellEditor();
-		if (tle != null) {
-			tle.stopCellEditing();
 		}
 		((AbstractTableModel) conditionTable.getModel()).fireTableDataChanged();
 		setControlsEnabled(true);

@@ -1144,6 +1144,12 @@ public class ArrayLevelFilterDialog extends CGHDialog {
   }
 
   private void deleteConditions() {
+    // Stop any cell edit in progress before rows are removed, so a pending editor value is
+    // written into its own condition and not into one that has shifted to its row.
+    TableCellEditor cellEditor = conditionTable.getCellEditor(); 
+    if (cellEditor !=null){
+      cellEditor.stopCellEditing();
+    }
 
     int selectedRowCount = conditionTable.getSelectedRows().length;
     int j = 0;
@@ -1162,12 +1168,6 @@ public class ArrayLevelFilterDialog extends CGHDialog {
         tempConditions.add(new Condition());
       }
 
-    }
-    // Stop any cell edit in progress before the table refreshes, so a pending editor value is not
-    // written into a row that has just been deleted or shifted.
-    TableCellEditor cellEditor = conditionTable.getCellEditor(); 
-    if (cellEditor !=null){
-      cellEditor.stopCellEditing();
     }
     ((AbstractTableModel) conditionTable.getModel()).fireTableDataChanged();
     setControlsEnabled(true);
