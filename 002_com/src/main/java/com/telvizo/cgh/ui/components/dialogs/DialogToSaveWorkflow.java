@@ -123,9 +123,6 @@ public class DialogToSaveWorkflow extends CGHDialog {
 				isSaveSuccess = true;
 				}
 				setDirtyFlagAndClose();
-				// Reset after publishing so a later close of the dialog does not report a stale
-				// success.
-				isSaveSuccess = false;
 			}
 		});
 

@@ -137,8 +137,6 @@ public class DialogToSaveWorkflow extends CGHDialog {
 					isSaveSuccess = true;
 				}
 				setDirtyFlagAndClose();
-				// Reset after closing so a later close event does not report a stale success.
-				isSaveSuccess = false;
 
 			}
 		});
