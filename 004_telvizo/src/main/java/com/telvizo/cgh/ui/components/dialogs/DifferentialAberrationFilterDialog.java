@@ -414,6 +414,8 @@ public class DifferentialAberrationFilterDialog extends JDialog
     
     public void showDataInDialog(final WorkSpace ws)
     {
+        // The title bar close is left to closeButtonClicked, which disposes unless the user cancels.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter()
         {
             public void windowClosing(WindowEvent we)
