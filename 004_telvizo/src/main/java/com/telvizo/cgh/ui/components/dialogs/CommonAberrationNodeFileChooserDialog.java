@@ -88,7 +88,12 @@ public class CommonAberrationNodeFileChooserDialog extends CGHDialog {
                             // The status flag is cleared so a later save does not see a stale
                             // success.
                             WorkSpace.getInstance().set(CGHWorkspaceKeys.ABERRATION_SUMMARY_SUCCESS_FLAG, false);
-                            dialogOnSuccess();
+                            // The notice is a modal option pane, so it is shown on the event thread.
+                            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    dialogOnSuccess();
+                                }
+                            });
 
                         }
                     }
