@@ -10,10 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -116,8 +118,8 @@ class AnalysisMethodTest {
 	}
 
 	/**
-	 * The Array Filter step's pane: deleting the selected condition above the one whose value is being typed leaves the
-	 * typed value with its own condition.
+	 * The Array Filter step's pane: deleting a condition above the one whose value is being typed, selected and deleted
+	 * with the button or from the condition's menu, leaves the typed value with its own condition.
 	 */
 	@Test
 	void deletingAConditionKeepsTheTypedValueWithItsCondition() throws Exception {
@@ -125,34 +127,59 @@ class AnalysisMethodTest {
 		WorkSpace ws = WorkSpace.getInstance();
 		Object mode = ws.get(CGHWorkspaceKeys.WORK_MODE);
 		ws.set(CGHWorkspaceKeys.WORK_MODE, 2);
-		JPanel pane;
+		JDialog window = RunningProgram.onEdt(() -> new JDialog());
 		try {
-			pane = RunningProgram.onEdt(() -> new ArrayFilterParamPanel().getPanelParameter());
+			JPanel pane = RunningProgram.onEdt(() -> {
+				window.add(new ArrayFilterParamPanel().getPanelParameter());
+				window.pack();
+				window.setVisible(true);
+				return (JPanel) window.getContentPane();
+			});
+			RunningProgram.clickLater((AbstractButton) RunningProgram.find(pane,
+					c -> c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).startsWith("5014")));
+			JDialog prompt = RunningProgram.waitForDialog("5105", 20);
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(prompt, JTextField.class).setText("F" + Long.toString(System.nanoTime() % 1000000000L, 36));
+				return null;
+			});
+			RunningProgram.answerMessage("5105", "OK", 20);
+			JTable table = RunningProgram.onEdt(() -> RunningProgram.find(pane, JTable.class));
+			RunningProgram.onEdt(() -> {
+				RunningProgram.button(pane, "5103").doClick();
+				RunningProgram.button(pane, "5103").doClick();
+				for (int r = 0; r < 3; r++) {
+					table.setValueAt("v" + r, r, 2);
+				}
+				typeInValueCell(table, 1, "typed");
+				table.setRowSelectionInterval(0, 0);
+				RunningProgram.button(pane, "5104").doClick();
+				return null;
+			});
+			assertEquals(List.of("typed", "v2"), RunningProgram.onEdt(() -> List.of(table.getValueAt(0, 2), table.getValueAt(1, 2))));
+
+			RunningProgram.onEdt(() -> {
+				RunningProgram.button(pane, "5103").doClick();
+				typeInValueCell(table, 1, "again");
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5,
+						table.getCellRect(0, 2, true).y + 2, 1, true, MouseEvent.BUTTON3));
+				RunningProgram.button((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0], "5104").doClick();
+				return table.getCellEditor() == null || table.getCellEditor().stopCellEditing();
+			});
+			assertEquals(List.of("again", ""), RunningProgram.onEdt(() -> List.of(table.getValueAt(0, 2), table.getValueAt(1, 2))),
+					"deleted from the condition's menu");
 		} finally {
 			ws.set(CGHWorkspaceKeys.WORK_MODE, mode);
+			RunningProgram.onEdt(() -> {
+				window.dispose();
+				return null;
+			});
 		}
-		RunningProgram.clickLater((AbstractButton) RunningProgram.find(pane,
-				c -> c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).startsWith("5014")));
-		JDialog prompt = RunningProgram.waitForDialog("5105", 20);
-		RunningProgram.onEdt(() -> {
-			RunningProgram.find(prompt, JTextField.class).setText("F" + Long.toString(System.nanoTime() % 1000000000L, 36));
-			return null;
-		});
-		RunningProgram.answerMessage("5105", "OK", 20);
-		JTable table = RunningProgram.onEdt(() -> RunningProgram.find(pane, JTable.class));
-		RunningProgram.onEdt(() -> {
-			RunningProgram.button(pane, "5103").doClick();
-			RunningProgram.button(pane, "5103").doClick();
-			for (int r = 0; r < 3; r++) {
-				table.setValueAt("v" + r, r, 2);
-			}
-			table.editCellAt(1, 2);
-			((JTextField) ((javax.swing.JComboBox<?>) table.getEditorComponent()).getEditor().getEditorComponent()).setText("typed");
-			table.setRowSelectionInterval(0, 0);
-			RunningProgram.button(pane, "5104").doClick();
-			return null;
-		});
-		assertEquals(List.of("typed", "v2"), RunningProgram.onEdt(() -> List.of(table.getValueAt(0, 2), table.getValueAt(1, 2))));
+	}
+
+	/** Starts editing the value cell of the row and types the text, not yet committed. */
+	private static void typeInValueCell(JTable table, int row, String text) {
+		table.editCellAt(row, 2);
+		((JTextField) ((JComboBox<?>) table.getEditorComponent()).getEditor().getEditorComponent()).setText(text);
 	}
 
 	/** Goes back to Home as a user would (RunningProgram drops the changes the page asks about). */

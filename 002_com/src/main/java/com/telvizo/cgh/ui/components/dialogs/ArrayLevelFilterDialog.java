@@ -801,6 +801,11 @@ public class ArrayLevelFilterDialog extends CGHDialog {
 	}
 
 	private void deleteCondition() {
+		// A right-click leaves a cell edit open, so it is committed to its own condition first.
+		TableCellEditor tle = conditionTable.getCellEditor();
+		if (tle != null) {
+			tle.stopCellEditing();
+		}
 		int i = conditionTable.rowAtPoint(menuClickPoint);
 		tempConditions.removeConditionAt(i);
 		filterUpdated = true;

@@ -1127,6 +1127,11 @@ public class ArrayLevelFilterDialog extends CGHDialog {
   }
 
   private void deleteCondition() {
+    // A right-click leaves a cell edit open, so it is committed to its own condition first.
+    TableCellEditor cellEditor = conditionTable.getCellEditor(); 
+    if (cellEditor !=null){
+      cellEditor.stopCellEditing();
+    }
     int rowIndex = conditionTable.rowAtPoint(menuClickPoint);
 
     tempConditions.removeConditionAt(rowIndex);
