@@ -758,6 +758,9 @@ public class DifferentialAberrationFilterDialog extends JDialog
 
     private void deleteCondition()
     {
+        // A cell still being edited is committed to its own condition before rows are removed.
+        if (conditionTable.getCellEditor() != null)
+            conditionTable.getCellEditor().stopCellEditing();
         // The row is taken from the point where the popup was opened; the click may have been on
         // no row, giving -1.
         int rowIdx = conditionTable.rowAtPoint(menuClickPoint);
@@ -778,6 +781,9 @@ public class DifferentialAberrationFilterDialog extends JDialog
 
     private void deleteConditions()
     {
+        // A cell still being edited is committed to its own condition before rows are removed.
+        if (conditionTable.getCellEditor() != null)
+            conditionTable.getCellEditor().stopCellEditing();
 
         int[] selectedRows = conditionTable.getSelectedRows();
         int deletedRows =0;

@@ -822,6 +822,9 @@ public class DifferentialAberrationFilterDialog extends JDialog
     
     private void deleteCondition()
     {
+        // A cell still being edited is committed to its own condition before rows are removed.
+        if (conditionTable.getCellEditor() != null)
+            conditionTable.getCellEditor().stopCellEditing();
         // Uses the point stored by the right-click popup, so this removes the row under the click,
         // not the selected rows.
         int index = conditionTable.rowAtPoint(menuClickPoint);
@@ -842,6 +845,9 @@ public class DifferentialAberrationFilterDialog extends JDialog
     }
     private void deleteConditions()
     {
+        // A cell still being edited is committed to its own condition before rows are removed.
+        if (conditionTable.getCellEditor() != null)
+            conditionTable.getCellEditor().stopCellEditing();
         int[] rows = conditionTable.getSelectedRows();
         int count = 0;
         if (rows.length > 0)
