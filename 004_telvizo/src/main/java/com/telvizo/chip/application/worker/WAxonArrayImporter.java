@@ -264,8 +264,9 @@ public class WAxonArrayImporter extends Worker {
 	        							} catch(CGHException ce) {
 	        								errorCode = ce.getErrorCode();
 	        								// Error 6026 can be skipped per array only in a
-	        								// multi-file import. Options 2 and 3 end the whole job
-	        								// as success, 0 and 1 skip this file (1 also
+	        								// multi-file import. Options 2 and 3 stop the import as
+	        								// success, handing on the arrays imported so far under
+	        								// key 6000, 0 and 1 skip this file (1 also
 	        								// suppresses later prompts), and closing the dialog
 	        								// (-1) fails. ignoreError is never set to true here.
 	        								if(errorCode==6026) {
@@ -288,9 +289,9 @@ public class WAxonArrayImporter extends Worker {
 						       									options[2]);
 	            									}
 	            									if(result==2)
-	            										return true;
+	            										break;
 	            									else if(result==3)
-	            										return true;
+	            										break;
 	            									else{
 	            										// skip this array and go on with the next file
 	            										if(result==1) {
