@@ -67,9 +67,9 @@ public class RefseqInfo implements java.io.Serializable {
     }
 
     /**
-     * Only the first stored range is compared: a range that starts inside it is absorbed or
-     * extends it, and any other range is appended as is. The result is fully merged only when the
-     * input is sorted and the ranges chain from the first one.
+     * Each stored range is compared in turn: a range that starts inside one is absorbed or
+     * extends it, and a range that starts inside none is appended as is. The result is fully
+     * merged when the input is sorted by start.
      */
     private void addToNonOverlappingList(ArrayList list, double[] range) {
         if (list.size() == 0) {
@@ -85,11 +85,9 @@ public class RefseqInfo implements java.io.Serializable {
                     curr_tmp[1] = (int) range[1];
                     return;
                 }
-            } else {
-                list.add(new int[]{(int) range[0], (int) range[1]});
-                return;
             }
         }
+        list.add(new int[]{(int) range[0], (int) range[1]});
     }
 
     public void setStartStop(double[][] startStop) {
