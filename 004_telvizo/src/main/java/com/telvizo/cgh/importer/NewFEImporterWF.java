@@ -249,7 +249,8 @@ public class NewFEImporterWF extends Worker{
 	/**
 	 * Reads the fixed header block of the feature extraction file: rows 0 to 2 hold parameter
 	 * types, names and values, rows 4 to 6 the statistics, row 8 the column formats and row 9 the
-	 * column names. Any failure while parsing it is reported as error 30842; a row 9 not starting
+	 * column names. A file without a LogRatio column gives 5146 and one without a valid barcode
+	 * 5154; any other failure while parsing it is reported as error 30842. A row 9 not starting
 	 * with "FEATURES\tFeatureNum\t" gives 5154.
 	 */
 	private boolean init(String microArrayId) throws CGHException{
@@ -294,15 +295,9 @@ public class NewFEImporterWF extends Worker{
 					}
 				}
 				
-				// Sorting puts the file positions in file order, which getNextLineTokens depends
-				// on; after this the index i no longer matches colmns[i], so every later lookup
-				// goes through allColumnsInFile[columnsToRead[i]]. Requested columns absent from
-				// the file remain -1 and sort to the front.
-				Arrays.sort(columnsToRead);
-				
 				for(int i = 0; i < columnsToRead.length; i++)
 				{
-					if(allColumnsInFile[columnsToRead[i]].equals("LogRatio"))
+					if(colmns[i].equals("LogRatio"))
 					{
 						if(columnsToRead[i] == -1) 
 						{
@@ -312,6 +307,12 @@ public class NewFEImporterWF extends Worker{
 						break;
 					}
 				}
+				
+				// Sorting puts the file positions in file order, which getNextLineTokens depends
+				// on; after this the index i no longer matches colmns[i], so every later lookup
+				// goes through allColumnsInFile[columnsToRead[i]]. Requested columns absent from
+				// the file remain -1 and sort to the front.
+				Arrays.sort(columnsToRead);
 				
 				objLogger.debug("LogRatio column is present in file.");
 
@@ -413,6 +414,8 @@ public class NewFEImporterWF extends Worker{
 				objLogger.debug("init() end.");
 				return true;
 			   
+			}catch(CGHException e){
+				throw e;
 			}catch(Exception e){
 				throw new CGHException(30842);
 				

@@ -3,6 +3,7 @@ package com.telvizo.cgh.ui.components;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -29,6 +30,8 @@ import com.telvizo.cgh.application.framework.ConsolePaneManager;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.Workflow;
+import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.importer.NewFEImporterWF;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
@@ -119,6 +122,32 @@ class WorkflowRunTest {
 		assertEquals(3, job(name).get("status"), "the job completes");
 		assertEquals(List.of("0:1220000-1500000:1 0.34", "1:1320000-1600000:2 -0.36"),
 				intervals((String) job.get("workflowid")), "the array's record has its intervals");
+	}
+
+	/**
+	 * An FE file whose column names lack LogRatio is refused by the run's import (NewFEImporterWF) as such, with
+	 * 5146, not as an unreadable header (30842).
+	 */
+	@Test
+	void anFEFileWithoutLogRatioIsRefusedForItsMissingLogRatio() throws Exception {
+		File data = new File("../src/test/resources/workflow").getCanonicalFile();
+		File fe = File.createTempFile("nologratio", ".txt");
+		fe.deleteOnExit();
+		Files.writeString(fe.toPath(),
+				Files.readString(new File(data, "test_array_1.txt").toPath()).replace("\tLogRatio\t", "\tLogRatioX\t"));
+		String fileName = NewFEImporterWF.fileName;
+		String[] columnNames = NewFEImporterWF.columnNames;
+		try {
+			NewFEImporterWF.fileName = fe.getPath();
+			NewFEImporterWF.columnNames = new String[] { "FeatureNum", "ProbeName", "SystematicName", "LogRatio",
+					"LogRatioError", "gProcessedSignal", "rProcessedSignal" };
+			CGHException refused = assertThrows(CGHException.class,
+					() -> new NewFEImporterWF().openFile(new HashMap<String, String>(), "0"));
+			assertEquals(5146, refused.getErrorCode(), "the file is refused for its missing LogRatio column");
+		} finally {
+			NewFEImporterWF.fileName = fileName;
+			NewFEImporterWF.columnNames = columnNames;
+		}
 	}
 
 	/**
