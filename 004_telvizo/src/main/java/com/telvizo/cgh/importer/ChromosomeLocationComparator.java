@@ -17,13 +17,14 @@ class ChromosomeLocationComparator implements Comparator {
         int intSecondHyphen = oend.toString().indexOf("-");
 
         // A string with a colon sorts after one without. Otherwise the earlier colon, meaning a
-        // shorter chromosome name, sorts first.
+        // shorter chromosome name, sorts first, except that names of one and two characters are
+        // left to the chromosome numbers below.
         if (intFirstColon != -1) {
             if (intSecondColon == -1)
                 return 1;
-            if (intFirstColon > intSecondColon)
+            if (intFirstColon > intSecondColon && !(intFirstColon == 5 && intSecondColon == 4))
                 return 1;
-            if (intFirstColon < intSecondColon)
+            if (intFirstColon < intSecondColon && !(intFirstColon == 4 && intSecondColon == 5))
                 return -1;
         } else if (intSecondColon != -1)
             return -1;
@@ -101,10 +102,12 @@ class ChromosomeLocationComparator implements Comparator {
         int intFirstColon = ostart.toString().indexOf(":");
         int intSecondColon = oend.toString().indexOf(":");
 
-        // order first by the position of the colon; strings without one are equal
-        if (intFirstColon < intSecondColon)
+        // order first by the position of the colon; strings without one are equal. Names of one
+        // and two characters (colon at 4 and 5) are left to the chromosome numbers below, so X
+        // and Y sort after 22
+        if (intFirstColon < intSecondColon && !(intFirstColon == 4 && intSecondColon == 5))
             return -1;
-        if (intFirstColon > intSecondColon)
+        if (intFirstColon > intSecondColon && !(intFirstColon == 5 && intSecondColon == 4))
             return 1;
         if (intFirstColon == -1)
             return 0;
