@@ -1142,17 +1142,17 @@ public class FEImporter {
 					}
 				}
 			}
-			// After sorting, any required column not found in the header (-1) comes first.
-			// Indexing originalColumns with -1 throws, and the catch below turns that into error
-			// 30842. In this way a missing column fails the import.
-			Arrays.sort(columnsToRead);
 			for (int k = 0; k < columnsToRead.length; k++)
-				if (originalColumns[columnsToRead[k]].equals("LogRatio"))
+				if (requiredColumns[k].equals("LogRatio"))
 					if (columnsToRead[k] == -1) {
 						throw new CGHException(5146);
 					} else {
 						break;
 					}
+			// After sorting, any required column not found in the header (-1) comes first.
+			// Indexing the column types with -1 throws below, and the catch turns that into error
+			// 30842. In this way a missing column fails the import.
+			Arrays.sort(columnsToRead);
 			objLogger.debug("LogRatio column is present in file.");
 			tokens1 = line1.split("\t");
 			tokens2 = line2.split("\t");
@@ -1281,6 +1281,8 @@ public class FEImporter {
 			}
 			objLogger.debug("init() end.");
 
+		} catch (CGHException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			throw new CGHException(30842);
 			}

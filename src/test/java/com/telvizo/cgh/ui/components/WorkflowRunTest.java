@@ -31,6 +31,7 @@ import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.cgh.importer.FEImporter;
 import com.telvizo.cgh.importer.NewFEImporterWF;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
@@ -148,6 +149,24 @@ class WorkflowRunTest {
 			NewFEImporterWF.fileName = fileName;
 			NewFEImporterWF.columnNames = columnNames;
 		}
+	}
+
+	/**
+	 * The same file is refused as such by the import of a run on the whole experiment (FEImporter, which
+	 * WFEImporterForWorkflow runs).
+	 */
+	@Test
+	void anFEFileWithoutLogRatioIsRefusedForItsMissingLogRatioInAWholeExperimentRun() throws Exception {
+		File data = new File("../src/test/resources/workflow").getCanonicalFile();
+		File fe = File.createTempFile("nologratio", ".txt");
+		fe.deleteOnExit();
+		Files.writeString(fe.toPath(),
+				Files.readString(new File(data, "test_array_1.txt").toPath()).replace("\tLogRatio\t", "\tLogRatioX\t"));
+		String[] columns = { "FeatureNum", "ProbeName", "SystematicName", "LogRatio", "LogRatioError",
+				"gProcessedSignal", "rProcessedSignal" };
+		CGHException refused = assertThrows(CGHException.class,
+				() -> new FEImporter().openFile(fe.getPath(), columns, new HashMap<String, String>()));
+		assertEquals(5146, refused.getErrorCode(), "the file is refused for its missing LogRatio column");
 	}
 
 	/**
