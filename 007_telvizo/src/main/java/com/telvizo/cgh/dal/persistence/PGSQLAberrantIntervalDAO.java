@@ -5,6 +5,7 @@ import com.telvizo.cgh.util.DatabaseQueryReader;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
 import com.telvizo.labs.cgh.analysis.AberrantInterval;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,11 +27,13 @@ public class PGSQLAberrantIntervalDAO implements CghDAO {
 	 */
 	@Override
 	public void setValue(String resultId, String key, Object value, Object addnInfo) throws CGHException {
+		List<Object[]> rows = new ArrayList<Object[]>();
 		for (Object interval : (List) value) {
 			AberrantInterval aberrantInterval = (AberrantInterval) interval;
-			NewDatabaseConnectionManager.getJDBCTemplate().update(DatabaseQueryReader.getQueryForKey("cyto.insert.aberrant.interval"),
-					resultId, key, aberrantInterval.chr, aberrantInterval.begPos, aberrantInterval.endPos, aberrantInterval.mean);
+			rows.add(new Object[] { resultId, key, aberrantInterval.chr, aberrantInterval.begPos, aberrantInterval.endPos,
+					aberrantInterval.mean });
 		}
+		NewDatabaseConnectionManager.getJDBCTemplate().batchUpdate(DatabaseQueryReader.getQueryForKey("cyto.insert.aberrant.interval"), rows);
 	}
 
 	public void delete(String key){
