@@ -125,23 +125,32 @@ class WorkflowRunTest {
 				intervals((String) job.get("workflowid")), "the array's record has its intervals");
 	}
 
+	/** The columns the FE imports read, LogRatio among them. */
+	private static final String[] FE_COLUMNS = { "FeatureNum", "ProbeName", "SystematicName", "LogRatio", "LogRatioError",
+			"gProcessedSignal", "rProcessedSignal" };
+
+	/** The first test FE file, with its LogRatio column renamed. */
+	private static File feFileWithoutLogRatio() throws Exception {
+		File data = new File("../src/test/resources/workflow").getCanonicalFile();
+		File fe = File.createTempFile("nologratio", ".txt");
+		fe.deleteOnExit();
+		Files.writeString(fe.toPath(),
+				Files.readString(new File(data, "test_array_1.txt").toPath()).replace("\tLogRatio\t", "\tLogRatioX\t"));
+		return fe;
+	}
+
 	/**
 	 * An FE file whose column names lack LogRatio is refused by the run's import (NewFEImporterWF) as such, with
 	 * 5146, not as an unreadable header (30842).
 	 */
 	@Test
 	void anFEFileWithoutLogRatioIsRefusedForItsMissingLogRatio() throws Exception {
-		File data = new File("../src/test/resources/workflow").getCanonicalFile();
-		File fe = File.createTempFile("nologratio", ".txt");
-		fe.deleteOnExit();
-		Files.writeString(fe.toPath(),
-				Files.readString(new File(data, "test_array_1.txt").toPath()).replace("\tLogRatio\t", "\tLogRatioX\t"));
+		File fe = feFileWithoutLogRatio();
 		String fileName = NewFEImporterWF.fileName;
 		String[] columnNames = NewFEImporterWF.columnNames;
 		try {
 			NewFEImporterWF.fileName = fe.getPath();
-			NewFEImporterWF.columnNames = new String[] { "FeatureNum", "ProbeName", "SystematicName", "LogRatio",
-					"LogRatioError", "gProcessedSignal", "rProcessedSignal" };
+			NewFEImporterWF.columnNames = FE_COLUMNS;
 			CGHException refused = assertThrows(CGHException.class,
 					() -> new NewFEImporterWF().openFile(new HashMap<String, String>(), "0"));
 			assertEquals(5146, refused.getErrorCode(), "the file is refused for its missing LogRatio column");
@@ -157,15 +166,9 @@ class WorkflowRunTest {
 	 */
 	@Test
 	void anFEFileWithoutLogRatioIsRefusedForItsMissingLogRatioInAWholeExperimentRun() throws Exception {
-		File data = new File("../src/test/resources/workflow").getCanonicalFile();
-		File fe = File.createTempFile("nologratio", ".txt");
-		fe.deleteOnExit();
-		Files.writeString(fe.toPath(),
-				Files.readString(new File(data, "test_array_1.txt").toPath()).replace("\tLogRatio\t", "\tLogRatioX\t"));
-		String[] columns = { "FeatureNum", "ProbeName", "SystematicName", "LogRatio", "LogRatioError",
-				"gProcessedSignal", "rProcessedSignal" };
+		File fe = feFileWithoutLogRatio();
 		CGHException refused = assertThrows(CGHException.class,
-				() -> new FEImporter().openFile(fe.getPath(), columns, new HashMap<String, String>()));
+				() -> new FEImporter().openFile(fe.getPath(), FE_COLUMNS, new HashMap<String, String>()));
 		assertEquals(5146, refused.getErrorCode(), "the file is refused for its missing LogRatio column");
 	}
 

@@ -177,7 +177,7 @@ class AnalysisMethodTest {
 	}
 
 	/** Starts editing the value cell of the row and types the text, not yet committed. */
-	private static void typeInValueCell(JTable table, int row, String text) {
+	static void typeInValueCell(JTable table, int row, String text) {
 		table.editCellAt(row, 2);
 		((JTextField) ((JComboBox<?>) table.getEditorComponent()).getEditor().getEditorComponent()).setText(text);
 	}

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -46,8 +45,7 @@ class DifferentialAberrationFilterDialogTest {
 					table.setValueAt(DifferentialAberrationSummaryDialog.colName[1], r, 0);
 					table.setValueAt("" + r, r, 2);
 				}
-				table.editCellAt(1, 2);
-				((JTextField) ((JComboBox<?>) table.getEditorComponent()).getEditor().getEditorComponent()).setText("7");
+				AnalysisMethodTest.typeInValueCell(table, 1, "7");
 				table.setRowSelectionInterval(0, 0);
 				RunningProgram.button(dialog, "5104").doClick();
 				return table.getCellEditor() == null || table.getCellEditor().stopCellEditing();
