@@ -479,6 +479,8 @@ class TriageReportsTest {
 				return null;
 			});
 			TriageJobsTest.waitFor(() -> out.length() > 0);
+			// the export writes the file on the event thread, from its title to its last row
+			RunningProgram.onEdt(() -> null);
 			String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace(",", "");
 			assertTrue(text.contains("4000000") && text.contains("6000100"), text);
 		} finally {
