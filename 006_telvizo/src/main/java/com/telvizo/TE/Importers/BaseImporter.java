@@ -4,6 +4,7 @@ import com.telvizo.Seq.DataObjects.FileFormat;
 import com.telvizo.Seq.Importer.CompressionScheme;
 import com.telvizo.Seq.Importer.Writer;
 import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.util.CGHUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,6 +79,9 @@ public class BaseImporter
 		}
 
 		WorkSpace instance = WorkSpace.getInstance();
+
+		// The run directory is <CGHDataDirectory>/Reads/<file name up to its first dot>.
+		this.RunDirName = CGHUtil.getProperty("CGHDataDirectory") + "/Reads/" + new File(fileName).getName().split("\\.")[0];
 
 		if ( !(new File(this.RunDirName).exists()) )
 		{
