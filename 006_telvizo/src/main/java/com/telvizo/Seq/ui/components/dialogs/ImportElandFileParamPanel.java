@@ -139,9 +139,9 @@ public class ImportElandFileParamPanel implements IParameterDialog {
 				genomeBuildCombo.removeAllItems();
 
 				String saevedValue = null;
-				if (CGHUtil.getParameterValueofCurrentWorkflow("WF_READ_GENOMEBUILD") != null
-						&& CGHUtil.getParameterValueofCurrentWorkflow("WF_READ_GENOMEBUILD").length() >= 1) {
-					saevedValue = CGHUtil.getParameterValueofCurrentWorkflow("WF_READ_GENOMEBUILD").trim();
+				if (CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_GENOME_BUILD") != null
+						&& CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_GENOME_BUILD").length() >= 1) {
+					saevedValue = CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_GENOME_BUILD").trim();
 				}
 				// The combo was just emptied, so this branch always runs.
 				if (genomeBuildCombo.getItemCount() == 0) {
@@ -158,9 +158,8 @@ public class ImportElandFileParamPanel implements IParameterDialog {
 							// The listener is reattached before setSelectedItem so the final
 							// selection is saved to the workflow and published to the workspace.
 							genomeBuildCombo.addActionListener(actionListeners[0]);
-							// The saved value is compared against WF_READ_GENOMEBUILD but the item
-							// selected is WF_UDF_GENOME_BUILD; if that value is not in the list,
-							// setSelectedItem leaves the first added build selected.
+							// The build saved under WF_UDF_GENOME_BUILD is in this species' list,
+							// so it is selected again.
 							genomeBuildCombo.setSelectedItem(CGHUtil
 									.getParameterValueofCurrentWorkflow("WF_UDF_GENOME_BUILD"));
 						} else {

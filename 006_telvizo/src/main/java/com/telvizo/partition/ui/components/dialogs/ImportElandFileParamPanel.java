@@ -155,9 +155,9 @@ public class ImportElandFileParamPanel implements IParameterDialog
 				genomeBuildCombo.removeActionListener(actionListeners[0]); //
 				genomeBuildCombo.removeAllItems();
 				String buildDB=null;
-				if(CGHUtil.getParameterValueofCurrentWorkflow("WF_READ_GENOMEBUILD")!=null && 
-						CGHUtil.getParameterValueofCurrentWorkflow("WF_READ_GENOMEBUILD").length()>=1){
-					buildDB=CGHUtil.getParameterValueofCurrentWorkflow("WF_READ_GENOMEBUILD").trim();
+				if(CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_GENOME_BUILD")!=null && 
+						CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_GENOME_BUILD").length()>=1){
+					buildDB=CGHUtil.getParameterValueofCurrentWorkflow("WF_UDF_GENOME_BUILD").trim();
 				}
 				
 				// Always true after removeAllItems above, so the builds of the newly chosen
@@ -177,9 +177,8 @@ public class ImportElandFileParamPanel implements IParameterDialog
 								// so the selection made here does fire it and the chosen build is
 								// saved through the normal path.
 								genomeBuildCombo.addActionListener(actionListeners[0]);
-								// The stored WF_READ_GENOMEBUILD value only decides whether a
-								// saved selection is honoured; the item actually selected is read
-								// from WF_UDF_GENOME_BUILD, which may differ from it.
+								// The build saved under WF_UDF_GENOME_BUILD is in this species'
+								// list, so it is selected again.
 								genomeBuildCombo.setSelectedItem(CGHUtil.getParameterValueofCurrentWorkflow(
 										"WF_UDF_GENOME_BUILD"));
 							}else{
