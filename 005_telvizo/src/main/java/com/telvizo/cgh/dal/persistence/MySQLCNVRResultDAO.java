@@ -83,7 +83,9 @@ public class MySQLCNVRResultDAO implements CghDAO {
 				cnvr.setCnvrId(id);
 				cnvr.setPersonId(CGHDBUtil.getPersonIdForCurrentUser());
 			}
+			cnvr.setData(CGHUtil.serialize(data));
 			
+			home.saveInCurrentSession(cnvr);
 			if(inTx == null) {
 				HibernateUtil.commitTransaction();    				
 			}
