@@ -1088,9 +1088,12 @@ public class RDBMSConfigurationDAO extends ConfigurationDAO {
       Element workflowsElement = null;
       
       if (workflowType.equals("FE")) {
-        workflowsElement.setAttribute("version",
-                "6.7");
+        workflowsElement = CGHUtil.createRunWorkflowXml(entityMap);
+      } else {
+        workflowsElement = CGHUtil.createAnalysisMethodsElement(entityMap);
       }
+      workflowsElement.setAttribute("version",
+                "6.7");
       
       rootElement.addContent(workflowsElement);
       document = new Document(rootElement);
