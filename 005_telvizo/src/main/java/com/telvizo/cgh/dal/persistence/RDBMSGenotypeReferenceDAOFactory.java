@@ -6,12 +6,12 @@ package com.telvizo.cgh.dal.persistence;
  */
 public class RDBMSGenotypeReferenceDAOFactory extends GenotypeReferenceDAOFactory {
 	/**
-	 * Factory method for MySql DAO objects.
+	 * Factory method for RDBMS DAO objects.
 	 * @see com.telvizo.cgh.dal.persistence.CghDAOFactory#getDAO()
 	 */	
 	public CghDAO getDAO() {
-		// Returns a new RDBMSGenotypeReferenceDAO on every call, cast to CghDAO.
-		return (CghDAO) new RDBMSGenotypeReferenceDAO();
+		// Returns a new PGSQLGenotypeReferenceDAO on every call.
+		return new PGSQLGenotypeReferenceDAO();
 	}
 
 }
