@@ -133,8 +133,9 @@ public class DnaWorkflowJobHome extends BaseMasterHome
 		try
 		{
 			s = HibernateUtil.getCurrentSession();
-			// The STATUS named parameter is never bound in this method.
+			// Dummy jobs (status 7) are left out.
 			Query q = s.createSQLQuery("SELECT job_id FROM dna_workflow_job where status != :STATUS order by start_time desc");
+			q.setInteger("STATUS", 7);
 			List <String>idList=q.list();
 			return idList;
 		}
