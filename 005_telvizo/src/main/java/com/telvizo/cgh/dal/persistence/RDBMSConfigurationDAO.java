@@ -1074,6 +1074,11 @@ public class RDBMSConfigurationDAO extends ConfigurationDAO {
         Boolean bool = (Boolean) ((HashMap) auxParams)
                 .get("UseSerializedDAO");
         if (bool != null && bool.equals(Boolean.TRUE)) {
+          try {
+            new XMLConfigurationDAO().setValue(id, entityName, data, auxParams);
+          } catch (CGHException e) {
+            e.printStackTrace();
+          }
         }
       }
     } else if (entityName.equals("WORKFLOW_EXPORT")) {
