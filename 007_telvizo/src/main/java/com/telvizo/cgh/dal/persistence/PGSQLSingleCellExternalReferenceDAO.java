@@ -358,8 +358,8 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
 		                	row.setR_IS_POS_AND_SIGNIF(Integer.parseInt(arr[37]));		//rIsPosAndSignif
 		                	row.setG_IS_WELL_ABOVE_BG(Integer.parseInt(arr[38]));			//gIsWellAboveBG
 		                	row.setR_IS_WELL_ABOVE_BG(Integer.parseInt(arr[39]));			//rIsWellAboveBG
-		                	row.setG_BG_MEDIAN_SIGNAL(Double.parseDouble(arr[41]));		//gBGMedianSignal
-		                	row.setG_BG_MEDIAN_SIGNAL(Double.parseDouble(arr[42]));		//rBGMedianSignal
+		                	row.setG_BG_MEAN_SIGNAL(Double.parseDouble(arr[41]));		//gBGMeanSignal
+		                	row.setR_BG_MEAN_SIGNAL(Double.parseDouble(arr[42]));		//rBGMeanSignal
 		                	
 		                	// Rows are keyed by the integer in field 1; a later row with the same
 		                	// key replaces the earlier one, and a non-numeric value aborts the

@@ -291,8 +291,8 @@ public class PGSQLSingleCellExternalReferenceDAO implements CghDAO {
                         entity.setR_IS_POS_AND_SIGNIF(Integer.parseInt(data_raw_arr[37]));
                         entity.setG_IS_WELL_ABOVE_BG(Integer.parseInt(data_raw_arr[38]));
                         entity.setR_IS_WELL_ABOVE_BG(Integer.parseInt(data_raw_arr[39]));
-                        entity.setG_BG_MEDIAN_SIGNAL(Double.parseDouble(data_raw_arr[41]));
-                        entity.setG_BG_MEDIAN_SIGNAL(Double.parseDouble(data_raw_arr[42]));
+                        entity.setG_BG_MEAN_SIGNAL(Double.parseDouble(data_raw_arr[41]));
+                        entity.setR_BG_MEAN_SIGNAL(Double.parseDouble(data_raw_arr[42]));
                         // Rows are keyed by the integer in column 1. A later row with the same key
                         // replaces the earlier one, and a non-numeric key throws
                         // NumberFormatException.
