@@ -794,13 +794,13 @@ public class PGSQLDesignDAO extends DesignDAO {
 		}
 	}
 
-	public void saveCytoDesignProperties(String property, Object value) {
+	public void saveCytoDesignProperties(String designId, String property, Object value) {
 		try {
 			String query = "update " + "cyto_design_properties" + " set " + property + "="
 					+ JSONUtil.convertObjectToJSON(value);
 			query += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.properties");
 			JdbcTemplate namedJdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
-			namedJdbcTemplate.update(query, new String[] { property });
+			namedJdbcTemplate.update(query, new String[] { designId });
 		} catch (Exception e) {
 			logger.error(e);
 			e.printStackTrace();

@@ -862,13 +862,13 @@ public class PGSQLDesignDAO extends DesignDAO {
         }
     }
 
-    public void saveCytoDesignProperties(String name, Object value) {
+    public void saveCytoDesignProperties(String design_id, String name, Object value) {
         try {
             String json = "update cyto_design_properties set "+ name + "=";
             json += "?::json ";
             json += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.properties");
 
-            NewDatabaseConnectionManager.getJDBCTemplate().update(json, JSONUtil.convertObjectToJSON(value), name);
+            NewDatabaseConnectionManager.getJDBCTemplate().update(json, JSONUtil.convertObjectToJSON(value), design_id);
         } catch (Exception e) {
             logger.error(e);
             e.printStackTrace();
