@@ -1058,8 +1058,8 @@ public class RDBMSPersistenceType extends AbstractPersistenceType {
                         // This branch runs only when the "FE File" folder exists but is empty. The
                         // PDF is then taken from the job's common extracts archive and unpacked
                         // next to it.
-                        try (ZipFile zipFile = new ZipFile(qcPDFPath + "Workflow_Reports" + File.separator + jobReportName + File.separator + "FE_Common_Extracts" + ".zip");
-                             FileSystem fs = FileSystems.getDefault()) {
+                        try (ZipFile zipFile = new ZipFile(qcPDFPath + "Workflow_Reports" + File.separator + jobReportName + File.separator + "FE_Common_Extracts" + ".zip")) {
+                            FileSystem fs = FileSystems.getDefault();
                             Enumeration<? extends ZipEntry> entries = zipFile.entries();
                             String str = qcPDFPath + "Workflow_Reports" + File.separator + jobReportName + File.separator + "FE_Common_Extracts" + File.separator;
                             if (!CytoUtil.getCanonicalizedFile(null, str, true).exists()) {
