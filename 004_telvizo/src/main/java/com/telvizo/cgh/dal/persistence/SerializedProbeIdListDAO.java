@@ -140,6 +140,7 @@ public class SerializedProbeIdListDAO extends ProbeIdListDAO {
 		    	dos = new DataOutputStream(bos);
 		    }catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new CGHException(1001, e);
 			}
 			ArrayList<String> objLst = null;
 			try {
