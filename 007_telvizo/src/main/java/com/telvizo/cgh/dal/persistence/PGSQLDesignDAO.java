@@ -678,12 +678,12 @@ public class PGSQLDesignDAO extends DesignDAO {
 			JdbcTemplate namedJdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
 			if (property.equals("REPLICATESINDEXES")) {
 				for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-					String query1 = query + "?"
+					String query1 = query + "? "
 							+ DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
 					namedJdbcTemplate.update(query1, new String[] { JSONUtil.convertObjectToJSON(entry.getValue()), designId, entry.getKey() });
 				}
 			} else {
-				query += "?" + DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
+				query += "? " + DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.data");
 				namedJdbcTemplate.update(query, new String[] { JSONUtil.convertObjectToJSON(value), designId, chromosome });
 			}
 
@@ -784,10 +784,10 @@ public class PGSQLDesignDAO extends DesignDAO {
 	public void updateCytoDesignProperties(String designId, String property, Object value) {
 		try {
 			String query = "update " + "cyto_design_properties" + " set " + property + "="
-					+ JSONUtil.convertObjectToJSON(value);
+					+ "?::json ";
 			query += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.properties");
 			JdbcTemplate namedJdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
-			namedJdbcTemplate.update(query, new String[] { designId });
+			namedJdbcTemplate.update(query, new String[] { JSONUtil.convertObjectToJSON(value), designId });
 		} catch (Exception e) {
 			logger.error(e);
 			e.printStackTrace();
@@ -797,10 +797,10 @@ public class PGSQLDesignDAO extends DesignDAO {
 	public void saveCytoDesignProperties(String designId, String property, Object value) {
 		try {
 			String query = "update " + "cyto_design_properties" + " set " + property + "="
-					+ JSONUtil.convertObjectToJSON(value);
+					+ "?::json ";
 			query += DatabaseQueryReader.getQueryForKey("dna.update.cyto.design.properties");
 			JdbcTemplate namedJdbcTemplate = NewDatabaseConnectionManager.getJDBCTemplate();
-			namedJdbcTemplate.update(query, new String[] { designId });
+			namedJdbcTemplate.update(query, new String[] { JSONUtil.convertObjectToJSON(value), designId });
 		} catch (Exception e) {
 			logger.error(e);
 			e.printStackTrace();
