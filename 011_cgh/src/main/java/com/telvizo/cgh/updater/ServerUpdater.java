@@ -19,7 +19,7 @@ public class ServerUpdater {
     private static Logger objLogger = Logger.getLogger(ServerUpdater.class.getName());
 
     /**
-     * Files newer than currentVersion are applied version by version in ascending string order.
+     * Files newer than currentVersion are applied version by version in ascending version order.
      * Each version runs in its own transaction and is logged as upgraded from the previous one.
      * Returns false when nothing newer exists or a batch fails.
      */
@@ -32,9 +32,8 @@ public class ServerUpdater {
         VersionFileLimiter limiter = new VersionFileLimiter(currentVersion, ".sql");
         Map<String, List<File>> sortedAndLimitedList = limiter.getSortedAndLimitedFileMap(updateFiles);
         List<String> keys = new ArrayList<String>(sortedAndLimitedList.keySet());
-        // The keys are sorted as strings, for example "10" sorts before "9", so versions must be
-        // formatted to sort correctly as text.
-        Collections.sort(keys);
+        // The keys are sorted as versions, so for example "1.10" sorts after "1.9".
+        Collections.sort(keys, VersionFileLimiter::compareVersions);
 
         BatchDatabaseUpdater objBatchDatabaseUpdater = new BatchDatabaseUpdater();
         try {

@@ -61,7 +61,7 @@ public class VersionFileLimiter implements Comparator<File> {
         return compareVersions(v1, v2);
     }
 
-    private static int compareVersions(String v1, String v2) {
+    public static int compareVersions(String v1, String v2) {
         String[] p1 = v1.split("\\.");
         String[] p2 = v2.split("\\.");
         for (int i = 0; i < Math.min(p1.length, p2.length); i++) {
