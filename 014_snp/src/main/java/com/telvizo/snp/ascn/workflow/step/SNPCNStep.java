@@ -174,6 +174,9 @@ public class SNPCNStep  implements Step   {
 								for (int j=0; j < peaksCN.length; j++)
 									peaksCN[j] = peaks.getCN().get(j).floatValue();
 
+								// Pseudoautosomal ranges of the array's genome build, read by CheckPsuedoAutosmal
+								populate_PAR_Region(microArray);
+
 								// Identify diploid clones for re-centering
 								float sLrValues[] = null;
 
@@ -1831,8 +1834,8 @@ public class SNPCNStep  implements Step   {
 
 
 	/**
-	 * The ranges start at 0 and are never set in this class, because populate_PAR_Region is never
-	 * called here; a ranged check then fails unless another caller sets them.
+	 * The ranges are set by populate_PAR_Region for the array's genome build; for a build other
+	 * than Hg18 or Hg19 they stay 0 and no interval is pseudoautosomal.
 	 */
 	private boolean CheckPsuedoAutosmal(Interval intv, String chrId){
 		boolean isPsuedoAutosomal = false;
