@@ -456,8 +456,6 @@ public class Peaks implements Serializable {
                 newHeights.add(heights.get(index));
                 newBase.add(base.get(index));
                 newWidths.add(widths.get(index));
-                // Tied peaks after the first reuse the GaussParams of the first tied position, not
-                // their own.
                 newParams.add(gParams[index]);
                 newCN.add(CN.get(index));
                 if (tInds.size() > 1) {
@@ -468,7 +466,7 @@ public class Peaks implements Serializable {
                         newHeights.add(heights.get(index));
                         newBase.add(base.get(index));
                         newWidths.add(widths.get(index));
-                        newParams.add(gParams[tInds.get(0)]);
+                        newParams.add(gParams[index]);
                         newCN.add(CN.get(index));
                     }
                 }
