@@ -110,4 +110,17 @@ class ServerUpdaterTest {
 		assertFalse(ServerUpdater.updateServer(new ArrayList<File>(files), "1.3"));
 		assertEquals("1.1", serverVersion());
 	}
+
+	@Test
+	void aTenthMinorVersionRunsAfterTheNinth() throws Exception {
+		List<File> files = new ArrayList<File>(Arrays.asList(
+				sql("db_update_1.10.sql", "INSERT INTO t (v) VALUES ('1.10');"),
+				sql("db_update_1.9.sql", "CREATE TABLE t (id serial, v text); INSERT INTO t (v) VALUES ('1.9');")));
+
+		assertTrue(ServerUpdater.updateServer(files, "1.0"));
+		assertEquals(Arrays.asList("1.9", "1.10"), rows());
+		assertEquals("1.10", serverVersion());
+		assertEquals(Arrays.asList("1.0>1.9", "1.9>1.10"),
+				db.queryForList("SELECT old_version || '>' || new_version FROM upgrade_details ORDER BY length(new_version), new_version", String.class));
+	}
 }
