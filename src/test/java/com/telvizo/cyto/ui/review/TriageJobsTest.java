@@ -657,6 +657,40 @@ class TriageJobsTest {
 		assertTrue(labels.containsAll(List.of("array-a", "array-b")), "labels: " + labels);
 	}
 
+	@Test
+	void qcMetricChartsUpperGoodBandStartsAboveTheExcellentBand() throws Exception {
+		Map<String, Object> input = new java.util.HashMap<String, Object>();
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.X_AXIS_LABEL, new String[] { "array-a", "array-b", "array-c" });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_LABEL, new String[] { "Waviness", "Noise" });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.VALUE, new double[][] { { 2, 2 }, { 5, 5 }, { 8, 8 } });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_LOWER_BOUND, new double[] { 1, 1 });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_LOWER_WARNING_BOUND, new double[] { 3, 3 });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_UPPER_WARNING_BOUND, new double[] { 7, 7 });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.Y_AXIS_UPPER_BOUND, new double[] { 9, Double.NaN });
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.DRAW_LINE, true);
+		input.put(com.telvizo.cgh.application.framework.chart.ChartUtil.DRAW_BAR, true);
+		org.jfree.chart.plot.XYPlot[] plots = new org.jfree.chart.plot.XYPlot[2];
+		com.telvizo.cgh.application.framework.chart.ChartUtil.createXYBarChart(input, null,
+				new org.jfree.chart.renderer.xy.StandardXYItemRenderer(), plots, new org.jfree.data.Range[2]);
+		for (org.jfree.chart.plot.XYPlot plot : plots) {
+			// the coloured bands are stacked, so no two of them cover the same values
+			List<org.jfree.chart.plot.IntervalMarker> bands = new java.util.ArrayList<org.jfree.chart.plot.IntervalMarker>();
+			for (Object marker : plot.getRangeMarkers(org.jfree.chart.ui.Layer.BACKGROUND)) {
+				if (marker instanceof org.jfree.chart.plot.IntervalMarker) {
+					bands.add((org.jfree.chart.plot.IntervalMarker) marker);
+				}
+			}
+			for (org.jfree.chart.plot.IntervalMarker a : bands) {
+				for (org.jfree.chart.plot.IntervalMarker b : bands) {
+					if (a != b) {
+						assertTrue(Math.min(a.getEndValue(), b.getEndValue()) <= Math.max(a.getStartValue(), b.getStartValue()),
+								"bands " + a.getStartValue() + ".." + a.getEndValue() + " and " + b.getStartValue() + ".." + b.getEndValue());
+					}
+				}
+			}
+		}
+	}
+
 	/** Clicks the item of the triage window's menu bar button, looking into its sub menus too. */
 	static void clickSubMenuItem(StackedTriageView view, String menu, String item) throws Exception {
 		JFrame frame = view.getFrameInstance();

@@ -771,7 +771,7 @@ public class ChartUtil
 
 
             // Without UWL, the upper good band has zero width at the end of ql. Without UL, it
-            // runs from the start of ql past the largest sample.
+            // runs from the end of ql past the largest sample.
             if(flagUWLNAN)
             {
                 // Green region
@@ -784,7 +784,7 @@ public class ChartUtil
             else if(flagULNAN)
             {
                 // Green region
-            	double yorigin =ql.getStartValue();
+            	double yorigin =ql.getEndValue();
             	double ywidth;
             	if(ql.getEndValue()<100)
             	{
@@ -847,7 +847,7 @@ public class ChartUtil
             		}
             	}
                 // Green region
-            	double yorigin =ql.getStartValue();
+            	double yorigin =ql.getEndValue();
             	double ywidth=mMetricThresholdUpper[metric];
                 upperGwl = new IntervalMarker(yorigin, ywidth);
                 upperGwl.setPaint(goodColor);

@@ -640,13 +640,13 @@ public class ChartUtil {
 				intervalmarker2.setLabelPaint(Color.BLACK);
 			}
 			// Worked example: values {2,5,8} with LL=1, LWL=3, UWL=7 and UL=9. This gives poor
-			// 0..1, good 1..3 and excellent 3..7. Here d7 stays 3 and d13 becomes 9, so the good
-			// band covers 3..9. Because the excellent band is added last (see below), only 7..9
-			// shows as good.
+			// 0..1, good 1..3 and excellent 3..7. Here d7 becomes 7 and d13 becomes 9, so the good
+			// band covers 7..9.
 			double d8;
 			if (flag3)
 				d7 = d13;
 			else if (flag2) {
+				d7 = d13;
 				if (d13 < 100D)
 					d13 = maxValue + 1;
 				else
@@ -673,6 +673,7 @@ public class ChartUtil {
 					s1 = s1 + ", UL = " + mMetricThresholdUpper[j];
 				else
 					s1 = "UL = " + mMetricThresholdUpper[j];
+				d7 = d13;
 				d13 = mMetricThresholdUpper[j];
 			}
 			IntervalMarker intervalmarker8 = new IntervalMarker(d7, d13);
