@@ -452,9 +452,6 @@ public class WGEMLDesignParser extends Worker {
 	                    if (strDate!=null){
 	                        design.setAttribute("LastModified", strDate);
 	                    }
-	                    // The last modified map serves only one design and is cleared after it is
-	                    // read.
-	                    ws.set(10027, null);
 	                }
 				  SparseManager.getInstance().cleanUpSparseForThisDesign(objParser.getAmadid());
 				  // Only the RDBMS case writes and commits here. In the other case the transaction
@@ -494,6 +491,8 @@ public class WGEMLDesignParser extends Worker {
 					}
 				}
 			}
+			// The last modified map serves every design in the batch and is cleared after them.
+			ws.set(10027, null);
 			ws.set(30121, strErrors);
 			ws.set(30122, strAmadid);
 			ws.set(30418, newDsgns);
