@@ -475,6 +475,7 @@ public class WExportOtherReports extends Worker {
 					? (Map<String, ArrayList<PenetranceData>>) penetranceDataObj : null;
 			
 			int probeBasedReportFileLineCount = 0;
+			int probeBasedReportFilePart = 1;
 
 			if (chrLvlPenetranceDat != null) {
 				
@@ -625,16 +626,16 @@ public class WExportOtherReports extends Worker {
 								continue;
 							}
 							
-							// After maxFileLineSize rows the stream is closed but not replaced, so
-							// the next writeBytes fails and is only logged by the catch below; the
-							// rest of the chromosome's rows are lost.
+							// After maxFileLineSize rows the stream is closed and the rows that
+							// follow go to a new part file in the per-chromosome folder, such as
+							// "ProbeBasedReport_chr5_Part2.xls".
 							if ((++probeBasedReportFileLineCount) > maxFileLineSize) {
 								objLogger.debug("creating new file");
 								if(dos != null) {
 									dos.flush();
 									dos.close();
 								}
-								
+								dos = createFileWithHeaders(chrName + "_Part" + (++probeBasedReportFilePart), true);
 								probeBasedReportFileLineCount = 0;
 							}
 							
