@@ -324,15 +324,14 @@ public class GEMLDesignImporterWorker extends Worker
 					if (lastCopyDateStr != null) {
 						d.setAttribute("LastModified", lastCopyDateStr);
 					}
-					// Key 10027 is cleared after the first design, so later designs in the same
-					// batch never see that map.
-					WorkSpace.getInstance().set(CGHWorkspaceKeys.GEML_DATE_MAP, null);
 				}
 
                 // Clean up sparse manager for this design id if exists.
                 SparseManager.getInstance().cleanUpSparseForThisDesign(d.getId());
 
             }
+            // The last-copy date map serves every design in the batch and is cleared after them.
+            WorkSpace.getInstance().set(CGHWorkspaceKeys.GEML_DATE_MAP, null);
             return true;
         } catch (CGHException ce)
         {
