@@ -321,6 +321,38 @@ class TriageJobsTest {
 	}
 
 	@Test
+	void decipherWithoutTheExternalDatabaseSettingsFileSaysItsSettingsAreMissing() throws Exception {
+		browserWithoutTheExternalDatabaseSettingsFile("Decipher", "Required config properties are not present");
+	}
+
+	/** The interval menu's browser item, with the settings file missing, shows the worker's message on missing settings. */
+	private static void browserWithoutTheExternalDatabaseSettingsFile(String browser, String message) throws Exception {
+		List<Record> records = ReviewTabTest.analyzedRecords("array-nobrowser", 1);
+		Path missing = Files.createTempDirectory("ExternalDBConfig").resolve("ExternalDBConfig.properties");
+		String configSetting = CGHUtil.getProperty("EXTERNAL_DB_CONFIG", "config/ExternalDBConfig.properties");
+		CGHUtil.setProperty("EXTERNAL_DB_CONFIG", missing.toString());
+		boolean decipherSetting = CGHUtil.getProperty("SHOW_DECIPHER_LINK_FOR_OTHER_GENOME_BUILD_RECORDS", false);
+		CGHUtil.setProperty("SHOW_DECIPHER_LINK_FOR_OTHER_GENOME_BUILD_RECORDS", "true");
+		StackedTriageView view = ReviewTabTest.openInTriage(records);
+		try {
+			JTable table = view.getStackedDockableFrameManager().getIntervalTable().getTable();
+			waitFor(() -> !CGHUtil.getCommandInProgress());
+			JPopupMenu popup = rightClickInterval(table, 0, 0);
+			JMenuItem item = RunningProgram.onEdt(() -> {
+				popup.setVisible(false);
+				return subMenuItem(popup, browser);
+			});
+			RunningProgram.clickLater(item);
+			RunningProgram.answerMessage(message, "OK", 20);
+			waitFor(() -> !CGHUtil.getCommandInProgress());
+		} finally {
+			ReviewTabTest.closeTriage();
+			CGHUtil.setProperty("EXTERNAL_DB_CONFIG", configSetting);
+			CGHUtil.setProperty("SHOW_DECIPHER_LINK_FOR_OTHER_GENOME_BUILD_RECORDS", String.valueOf(decipherSetting));
+		}
+	}
+
+	@Test
 	void regionTrackUploadsToTheGenomeBrowserSiteTheSettingsNameAndItsAnswerIsKept() throws Exception {
 		List<Record> records = ReviewTabTest.analyzedRecords("array-ucsc", 1);
 		List<String> posted = new CopyOnWriteArrayList<String>();

@@ -27,7 +27,7 @@ public class ShowInDecipherBrowser extends Worker {
 		ShowInDecipherBrowser.class.getName());
 	
 	/** client configuration data */
-	private Properties clientConfig;
+	private Properties clientConfig = new Properties();
 
 	
 	/** 
@@ -42,8 +42,8 @@ public class ShowInDecipherBrowser extends Worker {
 		try {
 
 			in = new FileInputStream(CGHUtil.getProperty("EXTERNAL_DB_CONFIG", "config/ExternalDBConfig.properties"));
-			// If loading fails, clientConfig may stay null from the start and the getProperty
-			// calls below would then throw.
+			// If the file cannot be opened, clientConfig stays empty and the check below reports the
+			// missing properties.
 			this.clientConfig = new Properties();
 			this.clientConfig.clear();
 
