@@ -53,6 +53,7 @@ import com.telvizo.cgh.stacked.views.StackedView_IntervalTable;
 import com.telvizo.cgh.stacked.views.StackedView_IntervalTableCheckBoxHeader;
 import com.telvizo.cgh.dal.persistence.RecordSavingTest;
 import com.telvizo.cgh.ui.CGHMessages;
+import com.telvizo.cgh.ui.CYTOMessageKeys;
 import com.telvizo.cgh.ui.components.dialogs.SupressUnsupressTriageIntervalsDialog;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
@@ -323,6 +324,12 @@ class TriageJobsTest {
 	@Test
 	void decipherWithoutTheExternalDatabaseSettingsFileSaysItsSettingsAreMissing() throws Exception {
 		browserWithoutTheExternalDatabaseSettingsFile("Decipher", "Required config properties are not present");
+	}
+
+	@Test
+	void ensemblWithoutTheExternalDatabaseSettingsFileSaysItsSettingsAreMissing() throws Exception {
+		browserWithoutTheExternalDatabaseSettingsFile("Ensembl",
+				CGHMessages.getMessage(CYTOMessageKeys.REQUIRED_PROPERTIES_NOT_PRESENT_IN_DGVCONFIG_FILE));
 	}
 
 	/** The interval menu's browser item, with the settings file missing, shows the worker's message on missing settings. */

@@ -28,7 +28,7 @@ public class ShowInEnsembleBrowser extends Worker {
 			ShowInEnsembleBrowser.class.getName());
 	
 	/** client configuration data */
-	private Properties clientConfig;
+	private Properties clientConfig = new Properties();
 
 	
 	/** 
@@ -43,8 +43,8 @@ public class ShowInEnsembleBrowser extends Worker {
 		try {
 
 			in = new FileInputStream(CGHUtil.getProperty("EXTERNAL_DB_CONFIG", "config/ExternalDBConfig.properties"));
-			// If loading fails, clientConfig may stay null from the start and the getProperty
-			// calls below would then throw.
+			// If the file cannot be opened, clientConfig stays empty and the check below reports the
+			// missing properties.
 			this.clientConfig = new Properties();
 			this.clientConfig.clear();
 
