@@ -29,6 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
+import com.telvizo.cgh.ui.components.dialogs.AutomationLogDialog;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.database.connection.NewDatabaseConnectionManager;
@@ -93,6 +94,38 @@ class AutoProcessingTest {
 		}
 		assertFalse(log.exists(), "log file kept");
 		assertEquals(-1, (int) RunningProgram.onEdt(() -> rowOf(table, id)));
+	}
+
+	/** Saving a run's log into a folder that does not exist says why it failed, not that the log was saved. */
+	@Test
+	void savingALogIntoAFolderThatDoesNotExistSaysItFailed() throws Exception {
+		RunningProgram.start();
+		File target = new File(Files.createTempDirectory("autoprocessing-savelog").toFile(), "gone/saved.log");
+		SwingUtilities.invokeLater(() -> {
+			try {
+				new AutomationLogDialog(HOST, 0).display();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		JDialog logDialog = RunningProgram.waitForDialog("Log: " + HOST, 10);
+		RunningProgram.clickLater(RunningProgram.button(logDialog, CGHMessages.getMessage(81264)));
+		JDialog chooserDialog = (JDialog) RunningProgram.waitForWindow(w -> w instanceof JDialog && RunningProgram.find((JDialog) w, JFileChooser.class) != null, 10);
+		RunningProgram.onEdt(() -> {
+			JFileChooser chooser = RunningProgram.find(chooserDialog, JFileChooser.class);
+			chooser.setSelectedFile(target);
+			chooser.approveSelection();
+			return null;
+		});
+		try {
+			RunningProgram.answerMessage(target.getPath(), "OK", 10);
+			assertFalse(target.exists());
+		} finally {
+			RunningProgram.onEdt(() -> {
+				logDialog.dispose();
+				return null;
+			});
+		}
 	}
 
 	/** Settings typed in the Settings tab are saved by Apply and listed by Settings History. */

@@ -144,10 +144,11 @@ public class AutomationLogDialog extends CGHDialog {
 						saveLog(selectionPath.trim());
 					} catch (IOException scanex) {
 						scanex.printStackTrace();
+						CGHJOptionPane.showMessageDialog(dlg, scanex.getMessage(), CGHMessages.getMessage(2005), JOptionPane.ERROR_MESSAGE);
+						return;
 					}
-					// The confirmation shows even when the save failed or the user declined to
-					// overwrite, because saveLog returns or swallows errors without telling the
-					// caller.
+					// The confirmation also shows when the user declined to overwrite, because saveLog
+					// then returns without telling the caller.
 					CGHJOptionPane.showMessageDialog(dlg, CGHMessages.getMessage(CYTOMessageKeys.LOG_SAVED_SUCCESSFULLY));
 				}
 			}
@@ -180,11 +181,12 @@ public class AutomationLogDialog extends CGHDialog {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					// On failure the writer is closed here; on success it was already closed after
-					// writing.
+					// On failure the writer is closed here and the error goes to the caller; on success it
+					// was already closed after writing.
 					if (output != null) {
 						output.close();
 					}
+					throw ex;
 				}
 			}
 		});
