@@ -66,8 +66,7 @@ public class ConsolePaneManager
     List<WorkflowJob> list = null;
     try 
     {
-      // If the lookup throws, list stays null and the loop below throws a NullPointerException
-      // after both maps have already been cleared.
+      // If the lookup throws or gives no list, both maps are kept as they are.
       list = (List<WorkflowJob>) PersistenceManager.getReference()
                                                          .getValue("WorkflowStatus",
                                                                    null,
@@ -81,6 +80,8 @@ public class ConsolePaneManager
     {
       e.printStackTrace();
     }
+    if(list == null)
+      return;
     
     // Both maps are rebuilt from storage, replacing all existing panels with new ones.
     consolepaneMap.clear();
