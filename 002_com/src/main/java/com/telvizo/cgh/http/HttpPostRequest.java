@@ -103,12 +103,12 @@ public class HttpPostRequest {
     }
 
     public void setParameter(String name, File file) throws IOException {
-		// Errors opening or copying the file are printed and swallowed, so the caller gets no
-		// exception.
+		// Errors opening or copying the file are printed and passed on to the caller.
 		try (FileInputStream stream = new FileInputStream(file)) {
 			setParameter(name, file.getPath(), stream);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
     }
 
