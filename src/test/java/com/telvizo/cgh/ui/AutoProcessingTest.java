@@ -331,6 +331,45 @@ class AutoProcessingTest {
 		}
 	}
 
+	/**
+	 * A run keeps taking up the files of its input folder however much it has logged: each of many files (here
+	 * text files that are no FE files, which it moves aside as not processed) reaches the archive folder.
+	 */
+	@Test
+	void startArchivesEachOfManyFilesOfTheInputFolder() throws Exception {
+		JFrame frame = RunningProgram.start();
+		File folder = Files.createTempDirectory("autoprocessing-many").toFile();
+		File input = new File(folder, "in");
+		File archive = new File(folder, "archive");
+		input.mkdir();
+		archive.mkdir();
+		int files = 400;
+		for (int i = 0; i < files; i++) {
+			Files.writeString(new File(input, "notes_" + i + ".txt").toPath(), "notes of sample " + i + "\n");
+		}
+		String inputs = setting("SAF_FILE_INPUT_DIR");
+		String archives = setting("SAF_ARCHIVE_DIR");
+		RunningProgram.selectTab("AutoProcessing");
+		try {
+			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, input.getPath() + ";");
+			saveSetting(CytoWorkspaceKeys.SAF_ARCHIVE_DIR, archive.getPath());
+			RunningProgram.onEdt(() -> {
+				RunningProgram.find(frame, AutoProcessingSettingsPanel.class).refresh();
+				RunningProgram.clickLater(RunningProgram.button(frame, CGHMessages.getMessage(5119)));
+				return null;
+			});
+			RunningProgram.answerMessage(CGHMessages.getMessage(81130), "OK", 10);
+			for (int i = 0; i < 1800 && archive.list().length < files; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(files, archive.list().length, "files archived");
+		} finally {
+			CytoUtil.stopAutoProcessing();
+			saveSetting(CytoWorkspaceKeys.SAF_FILE_INPUT_DIR, inputs);
+			saveSetting(CytoWorkspaceKeys.SAF_ARCHIVE_DIR, archives);
+		}
+	}
+
 	/** Start refuses an input folder that cannot be read, with the code's own message, and launches nothing. */
 	@Test
 	void startRefusesAnInputFolderThatDoesNotExist() throws Exception {

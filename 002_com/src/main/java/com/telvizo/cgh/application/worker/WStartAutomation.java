@@ -8,6 +8,7 @@ import com.telvizo.cgh.ui.CGHMessages;
 import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.ui.components.CGHJOptionPane;
 import com.telvizo.cgh.util.CGHUtil;
+import com.telvizo.dna.workflow.run.AbstractRunWorkflow.StreamGobbler;
 
 import java.io.File;
 import java.util.HashMap;
@@ -128,8 +129,11 @@ public class WStartAutomation extends Worker {
 		final ProcessBuilder processBuilder = new ProcessBuilder(command);
 		try {
 			objLogger.debug("*************before starting Auto processing.");
-			// The child process is not waited on and its output streams are never read.
-			processBuilder.start();
+			// The child process is not waited on; both its output streams are drained on their own
+			// threads so it cannot block on a full pipe buffer.
+			Process process = processBuilder.start();
+			new StreamGobbler(process.getErrorStream(), "ERROR").start();
+			new StreamGobbler(process.getInputStream(), "OUTPUT").start();
 			CGHJOptionPane.showMessageDialog(
           CGHUIManager.getParentComponent(),
           CGHMessages.getMessage(CYTOMessageKeys.AUTO_PROCESSING_STARTED),
