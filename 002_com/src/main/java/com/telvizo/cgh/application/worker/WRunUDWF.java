@@ -33,6 +33,7 @@ import com.telvizo.cgh.util.CytoUtil;
 import com.telvizo.cgh.util.GenomeBuildReader;
 import com.telvizo.cgh.util.Util;
 import com.telvizo.dna.workflow.entity.WorkflowEntity;
+import com.telvizo.dna.workflow.run.AbstractRunWorkflow.StreamGobbler;
 import com.telvizo.sampleutility.dal.persistence.SAFRowData;
 
 import java.io.File;
@@ -665,6 +666,10 @@ public class WRunUDWF extends Worker {
         try {
             objLogger.debug("*************before starting WorkflowApplication.");
             process = processBuilder.start();
+            // Both output streams are drained on their own threads so the process cannot block on a
+            // full pipe buffer.
+            new StreamGobbler(process.getErrorStream(), "ERROR").start();
+            new StreamGobbler(process.getInputStream(), "OUTPUT").start();
 
             // Process handles are kept under workspace key 31872. Dead ones are pruned before the
             // new process is added, so the list does not grow with exited processes.
