@@ -20,6 +20,7 @@ import com.telvizo.cgh.dal.entity.MicroArrayInfo;
 import com.telvizo.cgh.dal.entity.ParameterSet;
 import com.telvizo.cgh.dal.entity.Workflow;
 import com.telvizo.cgh.dal.entity.Workflows;
+import com.telvizo.cgh.dal.persistence.AbstractPersistenceType;
 import com.telvizo.cgh.dal.persistence.PersistenceManager;
 import com.telvizo.cgh.hmm.HMMAnalyzer;
 import com.telvizo.cgh.workflow.steps.AberrationFilter;
@@ -59,8 +60,15 @@ class AnalysisStepsTest {
 						: method.getName().equals("getLogRatios") ? new float[] { 0.1f, -0.2f, 0.3f } : null);
 		MicroArrayInfo info = new MicroArrayInfo();
 		info.setArray(array);
-		AbstractResults results = new NormalizedStep().processStep(new MicroArrayInfo[] { info }, design,
-				new AberrationResults(), Util.DATATYPE.log2ratio, CHROMOSOMES);
+		// the engine runs a step in its command transaction, which ends the step's database session
+		AbstractPersistenceType.getInstance().beginCmdTransaction();
+		AbstractResults results;
+		try {
+			results = new NormalizedStep().processStep(new MicroArrayInfo[] { info }, design, new AberrationResults(),
+					Util.DATATYPE.log2ratio, CHROMOSOMES);
+		} finally {
+			AbstractPersistenceType.getInstance().endCmdTransaction(true);
+		}
 		assertNotNull(results.getResult("array1"), "the array's normalization result");
 	}
 
@@ -104,11 +112,17 @@ class AnalysisStepsTest {
 			AberrationResults results = new AberrationResults();
 			results.addResult(result);
 			AberrationResults.statsType = "0";
-			new AberrationFilter().processStep(results, null);
+			// as the normalization above
+			AbstractPersistenceType.getInstance().beginCmdTransaction();
 			java.util.List<Integer> stored = new ArrayList<Integer>();
-			for (Object interval : (java.util.List<?>) PersistenceManager.getReference().getValue("AberrationResult",
-					result.getResultId(), "ZScore", null)) {
-				stored.add(((AberrantInterval) interval).chr);
+			try {
+				new AberrationFilter().processStep(results, null);
+				for (Object interval : (java.util.List<?>) PersistenceManager.getReference().getValue("AberrationResult",
+						result.getResultId(), "ZScore", null)) {
+					stored.add(((AberrantInterval) interval).chr);
+				}
+			} finally {
+				AbstractPersistenceType.getInstance().endCmdTransaction(true);
 			}
 			assertEquals(java.util.List.of(0, 1), stored, "the stored intervals' chromosomes");
 		} finally {
