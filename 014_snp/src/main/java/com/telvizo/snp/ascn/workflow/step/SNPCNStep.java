@@ -1834,8 +1834,9 @@ public class SNPCNStep  implements Step   {
 
 
 	/**
-	 * The ranges are set by populate_PAR_Region for the array's genome build; for a build other
-	 * than Hg18 or Hg19 they stay 0 and no interval is pseudoautosomal.
+	 * The ranges are set by populate_PAR_Region for the array's genome build. A build other than
+	 * Hg18 or Hg19 leaves them as they were: 0, so that no interval is pseudoautosomal, until an
+	 * earlier array of this step set them.
 	 */
 	private boolean CheckPsuedoAutosmal(Interval intv, String chrId){
 		boolean isPsuedoAutosomal = false;
