@@ -851,7 +851,6 @@ public class ChromosomeStreamHandler {
 				if (pstrHashMapName.toLowerCase().contains("random") == false)
 					dos.writeInt(dataTypes[i]);
 				Long charLength = 0L;
-				short nBitShift = 0;
 				// With no centromere row there is no offset to record for this column.
 				boolean found = centromereIndex == null;
 				for (int j = 0; j < pAlImportedIndexes.size(); j++) {
@@ -932,14 +931,10 @@ public class ChromosomeStreamHandler {
 							streamOffsetsForChr[streamOffsetIndex++] = fileOffset;
 							found = true;
 						} else if (pstrHashMapName.toUpperCase().contains("CHR") && found == false) {
-							// Boolean columns advance the recorded offset by one for every eight
-							// rows before the centromere.
+							// Boolean columns advance the recorded offset by one byte per row
+							// before the centromere, as writeBoolean writes one byte.
 							if (j < centromereIndex) {
-								nBitShift++;
-								if (nBitShift >= 8) {
-									nBitShift = 0;
-									charLength++;
-								}
+								charLength++;
 							} else {
 								if (found == false) {
 									streamOffsetsForChr[streamOffsetIndex++] = charLength;

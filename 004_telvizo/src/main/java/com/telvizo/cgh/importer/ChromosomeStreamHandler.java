@@ -734,11 +734,10 @@ public class ChromosomeStreamHandler {
 					fw2.writeInt(dataTypes[i]);
 				}
 				long dataTypebytes = 0;
-				int numbitsProcessed = 0;
 				boolean isBinTagWrriten = centmoffset == null;
 				// Byte offsets of the first row at or past the centromere are accumulated per
 				// column: text adds the line's byte length including the newline, int and float
-				// add 4, long adds 8, byte adds 1. Example: 3 int rows before the centromere give
+				// add 4, long adds 8, byte and boolean add 1. Example: 3 int rows before the centromere give
 				// offset 12.
 				for (int j = 0; j < arr.size(); j++) {
 					if (dataTypes[i] == 2 || dataTypes[i] == 3) {
@@ -826,14 +825,10 @@ public class ChromosomeStreamHandler {
 							isBinTagWrriten = true;
 						} else {
 							if (chromosome.toUpperCase().contains("CHR") && !isBinTagWrriten) {
-								// Boolean rows add one byte only after every 8 values, so 10 rows
-								// before the centromere count as 1 byte.
+								// Boolean rows add one byte each, as writeBoolean writes one byte,
+								// so 10 rows before the centromere count as 10 bytes.
 								if (j < centmoffset) {
-									numbitsProcessed++;
-									if (numbitsProcessed >= 8) {
-										numbitsProcessed = 0;
-										dataTypebytes += 1;
-									}
+									dataTypebytes += 1;
 								} else {
 									if (!isBinTagWrriten) {
 										ls[cntrowCount] = dataTypebytes;
