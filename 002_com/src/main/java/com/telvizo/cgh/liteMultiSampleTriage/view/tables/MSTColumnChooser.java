@@ -172,14 +172,12 @@ public class MSTColumnChooser extends CGHDialog {
         		
         		if(rCount == 2){
         			dm.addElement(rSigColName);
-                    // Removing duplicates before the add keeps indexOf below pointing at the entry
-                    // just appended, as long as the name was not already in the list.
+                    // Duplicates are removed before the add, so the name stands in the list once
+                    // unless it was already there.
                     selectList = selectList.stream().distinct().collect(Collectors.toList());
         			if(columnChooser_bothRG_rSig){  			 	    		
                         selectList.add(rSigColName);
-        			 	// This index comes from selectList, not from dm, so it only matches the
-        			 	// list row when both lists line up to this point.
-        			 	selectedRowIndices.add(selectList.indexOf(rSigColName));
+        			 	selectedRowIndices.add(dm.indexOf(rSigColName));
     			 	} else {
     			 		selectList.add(rSigColName);
     			 	}
@@ -189,7 +187,7 @@ public class MSTColumnChooser extends CGHDialog {
                     selectList = selectList.stream().distinct().collect(Collectors.toList());
         			if(columnChooser_bothRG_gSig){  			 	    		
                         selectList.add(gSigColName);
-                        selectedRowIndices.add(selectList.indexOf(gSigColName));
+                        selectedRowIndices.add(dm.indexOf(gSigColName));
     			 	} else {
     			 		selectList.add(gSigColName);
     			 	}
@@ -220,10 +218,9 @@ public class MSTColumnChooser extends CGHDialog {
 	                }      
 			if (tcm.getColumn(i).getWidth() != 0) {
 	                	selectList.add(columnName);
-	                	// Selection indices are column-model positions, which match dm rows only
-	                	// while no earlier column was skipped or merged; the interval table
-	                	// selects by name for this reason.
-	                	selectedRowIndices.add(i);
+	                	// The selection index is the dm row just added for this column; the
+	                	// interval table, whose list leaves columns out, selects by name instead.
+	                	selectedRowIndices.add(dm.size() - 1);
 	                }
         }
         	}
@@ -416,10 +413,12 @@ public class MSTColumnChooser extends CGHDialog {
             		}
                     
                     for (int i = 0; i < tcm.getColumnCount(); i++) {
-                        // The unchecked row indices are treated as column positions, and the names
-                        // of the hidden headers are collected to be removed from the saved list
-                        // below.
-                        if (!selectedRowIndices.contains(i)) {
+                        // A column is matched to its list row by name, rSig_/gSig_ columns to their
+                        // combined entry in log-ratio mode, and the names of the hidden headers are
+                        // collected to be removed from the saved list below.
+                        String colName = tcm.getColumn(i).getHeaderValue().toString();
+                        if (!selectListString.contains(containsLogRatio && colName.contains("rSig_") ? rSigColName
+                                : containsLogRatio && colName.contains("gSig_") ? gSigColName : colName)) {
                             tcm.getColumn(i).setMinWidth(0);
                             tcm.getColumn(i).setMaxWidth(0);
                            newCGHProbeList.add(tcm.getColumn(i).getHeaderValue().toString().trim());
