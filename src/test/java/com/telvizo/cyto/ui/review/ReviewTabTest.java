@@ -29,6 +29,7 @@ import com.telvizo.cgh.RunningProgram;
 import com.telvizo.cgh.application.framework.WorkSpace;
 import com.telvizo.cgh.stacked.StackedTriageView;
 import com.telvizo.cgh.stacked.views.StackedView_IntervalTable;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.cgh.util.CGHUtil;
 import com.telvizo.cgh.dal.entity.Record;
 import com.telvizo.cgh.dal.persistence.RecordSavingTest;
@@ -148,6 +149,26 @@ class ReviewTabTest {
 			}
 			assertEquals(new HashSet<String>(Arrays.asList(records.get(0).getRecordId(), records.get(1).getRecordId())), opened);
 		} finally {
+			closeTriage();
+		}
+	}
+
+	@Test
+	void cancellingTheCloseOfUnsavedChangesKeepsTheTriageWindowAndItsSettings() throws Exception {
+		StackedTriageView view = openInTriage(analyzedRecords("array-cancel-close", 1));
+		StackedView_IntervalTable intervals = view.getStackedDockableFrameManager().getIntervalTable();
+		String id = view.getStackedMediator().getSelectedRecord().getRecordId();
+		try {
+			intervals.setMultiSampleTriageRecordUpdate(id, true);
+			WorkSpace.getInstance().set(CytoWorkspaceKeys.SHOW_GENOTYPES_OF_ALL_RECORDS_IN_SNP_PROBES_TABLE, false);
+			JFrame frame = view.getFrameInstance();
+			SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+			RunningProgram.answerMessage("", "Cancel", 20);
+			Thread.sleep(500);
+			assertTrue(frame.isShowing());
+			assertEquals(false, WorkSpace.getInstance().get(CytoWorkspaceKeys.SHOW_GENOTYPES_OF_ALL_RECORDS_IN_SNP_PROBES_TABLE));
+		} finally {
+			intervals.setMultiSampleTriageRecordUpdate(id, false);
 			closeTriage();
 		}
 	}
