@@ -107,6 +107,20 @@ class ContentProbeIdListTest {
 		});
 	}
 
+	/** A probe added to a probe list a dialog shows (ProbeListModel) gets a row of its own. */
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	void aProbeAddedToTheShownListGetsARow() throws Exception {
+		RunningProgram.onEdt(() -> {
+			ProbeListModel model = new ProbeListModel(new java.util.ArrayList<Object>(java.util.List.of("A_P1", "A_P2")));
+			javax.swing.JList list = new javax.swing.JList(model);
+			int height = list.getPreferredSize().height;
+			model.addElement("A_P3");
+			assertTrue(list.getPreferredSize().height > height, height + " " + list.getPreferredSize().height);
+			return null;
+		});
+	}
+
 	/** Fills Import > Probe ID List with the name and a test file and presses its import button. */
 	static void importProbeIdList(String name, String file) throws Exception {
 		assertTrue(RunningProgram.perform("IMPORT_PROBE_ID_LIST_DLG", null));

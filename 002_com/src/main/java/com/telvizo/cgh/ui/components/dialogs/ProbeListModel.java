@@ -64,6 +64,7 @@ public class ProbeListModel extends AbstractListModel {
     	// Stores obj.toString() rather than obj, so removeElement must be given an equal string to
     	// find the entry.
     	this.list.add(obj.toString());
+    	fireIntervalAdded(this, this.list.size() - 1, this.list.size() - 1);
     }
     
     /**

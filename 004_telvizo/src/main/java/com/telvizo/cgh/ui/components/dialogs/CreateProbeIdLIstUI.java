@@ -971,7 +971,7 @@ public class  CreateProbeIdLIstUI extends CGHDialog implements ActionListener
 
 	/**
 	 * Wraps the given list itself, so changes through this model also change the caller's list,
-	 * and getList hands back that same list. No ListDataEvents are fired.
+	 * and getList hands back that same list. Only addElement fires a ListDataEvent.
 	 */
 	private class ProbeListModel extends AbstractListModel 
 	{
@@ -999,6 +999,7 @@ public class  CreateProbeIdLIstUI extends CGHDialog implements ActionListener
 	    public void addElement(Object o)
 	    {
 	    	list.add(o);
+	    	fireIntervalAdded(this, list.size() - 1, list.size() - 1);
 	    }
 	    public ArrayList getList()
 	    {
