@@ -44,8 +44,8 @@ public class CalculateChrAndCursorOnTableRowClick extends
                 ArrayList sparseMap = (ArrayList)(WorkSpace.getInstance().get(CGHWorkspaceKeys.SPARSE_MAP));
                 if(sparseMap != null){
                     int selectedDesignIndex = -1;
-                    // If selectedDesign is not in the list the index stays -1, and indexing
-                    // sparseRows with -1 throws.
+                    // If selectedDesign is not in the list the index stays -1 and the row is
+                    // returned unchanged.
                     for(int i=0; i<sparseDesignIds.length; i++){
                         if(selectedDesign.equals(sparseDesignIds[i])){
                             selectedDesignIndex = i;
@@ -56,7 +56,7 @@ public class CalculateChrAndCursorOnTableRowClick extends
                     if(selectedRow < sparseMap.size()){
                         Integer[] sparseRows = (Integer[])((ArrayList)sparseMap.get(selectedRow)).toArray(new Integer[0]);
                         
-                        if(sparseRows != null && selectedDesignIndex < sparseRows.length){
+                        if(sparseRows != null && selectedDesignIndex > -1 && selectedDesignIndex < sparseRows.length){
                             Integer sRow = sparseRows[selectedDesignIndex];
                             if(sRow != null){
                                 int index = selectedRow + 1;
