@@ -62,14 +62,14 @@ public class CalculateChrAndCursorOnTableRowClick extends
                                 int index = selectedRow + 1;
                                 
                                 // -1 marks a row missing in this design; take the next mapped row
-                                while(sRow != null && sRow.intValue() == -1){
-                                    // No bounds check on index here: a run of -1 entries reaching
-                                    // the end of the map throws.
+                                while(sRow != null && sRow.intValue() == -1 && index < sparseMap.size()){
+                                    // A run of -1 entries reaching the end of the map leaves the
+                                    // row unchanged.
                                     Integer[] sRows = (Integer[])((ArrayList)sparseMap.get(index)).toArray(new Integer[0]);
                                     sRow = sRows[selectedDesignIndex];
                                     index++;
                                 }
-                                if(sRow != null){
+                                if(sRow != null && sRow.intValue() != -1){
                                     selectedRow = sRow.intValue();
                                 }
                             }
