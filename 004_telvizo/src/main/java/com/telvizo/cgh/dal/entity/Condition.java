@@ -108,8 +108,12 @@ public class Condition implements Serializable {
             returnValue = true;
           }
         }
-        // Any operator other than these five, NOTEQUALS included, leaves the result false for
-        // integer conditions.
+        else if (operator.equals("NOTEQUALS")) {
+          if (operandIntValue != intVal) {
+            returnValue = true;
+          }
+        }
+        // Any operator other than these six leaves the result false for integer conditions.
         break;
       case 1:
         double floatVal = Double.parseDouble(value);
@@ -142,6 +146,11 @@ public class Condition implements Serializable {
             returnValue = true;
           }
         }
+        else if (operator.equals("NOTEQUALS")) {
+          if (operandFloatValue != floatVal) {
+            returnValue = true;
+          }
+        }
         break;
       case 2:
         // Strings
@@ -166,6 +175,9 @@ public class Condition implements Serializable {
         boolean operandBoolValue = Boolean.valueOf(operandValue);
         if (operator.equals("EQUALS")) {
           returnValue = operandBoolValue == boolVal;
+        }
+        else if (operator.equals("NOTEQUALS")) {
+          returnValue = operandBoolValue != boolVal;
         }
         break;
       // Type 3 and any unlisted type always give false.
