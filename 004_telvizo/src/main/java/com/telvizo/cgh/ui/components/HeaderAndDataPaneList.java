@@ -86,7 +86,7 @@ public class HeaderAndDataPaneList {
                     JComponent currentJComp = (JComponent) headerNDataList.get(i);
 
                     // Skipping a null entry leaves prevSplitPane and currentSplitPane untouched,
-                    // so a null at index 0 or at the last index can cause a NullPointerException.
+                    // so the first pane that is not null starts the layout in the container.
                     if (currentJComp == null) {
                         continue;
                     }
@@ -123,7 +123,7 @@ public class HeaderAndDataPaneList {
                         addSplitListener(currentSplitPane);
                         currentSplitPane.setLeftComponent(currentJComp);
 
-                        if (i == 0) {
+                        if (prevSplitPane == null) {
                             container.add(currentSplitPane);
                             rememberSplitPositions.put("LP_"+i, currentSplitPane.getDividerLocation());
                         } else {
@@ -135,6 +135,8 @@ public class HeaderAndDataPaneList {
 
                         prevSplitPane = currentSplitPane;
 
+                    } else if (currentSplitPane == null) {
+                        container.add(currentJComp);
                     } else {
                         // The last component becomes the right side of the innermost split pane.
                         currentSplitPane.setRightComponent(currentJComp);
