@@ -2326,9 +2326,9 @@ protected void updateTitle()
 				if (!CGHUIManager.overLapping)
 				{
 						// In the stacked layout the header height and one pixel are taken off the
-						// pane size, so that only the plotting area maps onto the visible
-						// base-pair range.
-						h = gPane.getWidth() - hPane.getHeight() - 1;
+						// size of the dragged pane, so that only the plotting area maps onto the
+						// visible base-pair range.
+						h = ((RubberBandEffectPane)repaintEvent.getSource()).getWidth() - hPane.getHeight() - 1;
 				}
 				else
 				{
@@ -2352,7 +2352,7 @@ protected void updateTitle()
 					
 					// Vertical mapping: y / h scaled over the visible range. Example: minPos 0,
 					// maxPos 10000, h 400, y 40, height 80 gives 1000 to 3000.
-					double h = gPane.getHeight() - hPane.getHeight() - 1;
+					double h = ((RubberBandEffectPane)repaintEvent.getSource()).getHeight() - hPane.getHeight() - 1;
 
 				min = dataPaneObj.getMinPos()
 							+ ((dataPaneObj.getMaxPos() - dataPaneObj
