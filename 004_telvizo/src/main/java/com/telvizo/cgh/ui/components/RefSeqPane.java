@@ -2332,7 +2332,7 @@ protected void updateTitle()
 				}
 				else
 				{
-						h = gPane.getWidth();
+						h = ((RubberBandEffectPane)repaintEvent.getSource()).getWidth();
 				}
 
 			// In the rotated view the selection runs along x. The pixel offset is scaled to base
@@ -2366,7 +2366,7 @@ protected void updateTitle()
 
 				}else{
 					
-					double h = gPane.getHeight();
+					double h = ((RubberBandEffectPane)repaintEvent.getSource()).getHeight();
 
 				min = dataPaneObj.getMinPos()
 							+ ((dataPaneObj.getMaxPos() - dataPaneObj
