@@ -182,9 +182,10 @@ public class CentralizationStep implements Step {
 
 		ArrayData cghArrayData = null;
 		try{
-			// This can return null when the user cancels, and the setData and getNumOfSamples
-			// calls below would then fail.
+			// This returns null when the user cancels; ad is then returned as it is.
 			cghArrayData = getArraysForCentralization(ad.cghArrayData, microArrays, combinedMicroArrays, centrToBeCalculatedArrayIds);
+			if (cghArrayData == null)
+				return ad;
 		}catch(BadDesignException e){
 			CGHException cghEx = new CGHException(
 					1001, e);
