@@ -37,6 +37,9 @@ public class ExperimentToAberrationResultsForCommonAberration  implements Step{
 			
 			if(selectedArrays == null || selectedArrays.length <= 0)
 				return aberrationResults;
+			if(windowSize != null)
+				((ADTypeAberrationResults) aberrationResults).windowSize = CGHUtil.parseWindowSize(windowSize);
+			((ADTypeAberrationResults) aberrationResults).threshold = threshold.floatValue();
 
 			MicroArrays arrays	= WorkSpace.getInstance().getMicroArrays();
 			
@@ -54,8 +57,9 @@ public class ExperimentToAberrationResultsForCommonAberration  implements Step{
 					
 					AberrationResult aberrationResult	= new ADTypeAberrationResult();
 					aberrationResult.setMicroArray(array);
-					// Every result is marked selected and given no threshold.
+					// Every result is marked selected and given the threshold.
 					aberrationResult.setSelected(true);
+					aberrationResult.setThreshold(threshold.floatValue());
 					
 					aberrationResult.isAberrationCalculated = false;
 					aberrationResult.setArrayID(array.getId());
