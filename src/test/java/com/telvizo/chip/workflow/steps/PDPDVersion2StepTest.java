@@ -1,5 +1,6 @@
 package com.telvizo.chip.workflow.steps;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -103,5 +104,15 @@ class PDPDVersion2StepTest {
 		PDPDVersion2Step step = new PDPDVersion2Step();
 		step.processStep(new MicroArrayInfo[] { array() }, null, null);
 		assertTrue(step.isBoundRegion[0][PER_CHR + 50], "chr2 probe 50 lies in chr2's peak");
+	}
+
+	/** The flagged probe reports "no peak" like any probe outside a peak: p-value 1, predicted ratio 1. */
+	@Test
+	void flaggedProbeReportsNoPeak() throws Exception {
+		WorkSpace.getInstance().set(21186, 2);
+		PDPDVersion2Step step = new PDPDVersion2Step();
+		step.processStep(new MicroArrayInfo[] { array() }, null, null);
+		assertEquals(1f, step.peakValue[0][PER_CHR + 10], "p-value of flagged chr2 probe 10");
+		assertEquals(1f, step.predictedValue[0][PER_CHR + 10], "predicted ratio of flagged chr2 probe 10");
 	}
 }

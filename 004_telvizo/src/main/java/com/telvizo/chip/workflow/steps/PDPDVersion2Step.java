@@ -231,8 +231,7 @@ public class PDPDVersion2Step implements Step {
 					.normalRight(zScoreX[arrayIndex][j]);
 
 			// Only probes whose red and green signals are both usable are fed to the peak finder.
-			// Flagged probes also skip the default-value setup below, so their slots keep Java's
-			// zero defaults, and their probe index stays -1 so the peak lookup passes them by.
+			// A flagged probe's index stays -1 so the peak lookup passes it by.
 			sortedProbes[arrayIndex][j] = -1;
 			if (!flagProbe(red[j], green[j])) {
 				Locus l = null;
@@ -281,16 +280,17 @@ public class PDPDVersion2Step implements Step {
 
 				}
 
-				// Unflagged probes start out as "no peak": p-value 1, ratio 1 (no change), score
-				// 0, not bound. Lookups below overwrite these only where a peak covers the probe.
 				sortedProbes[arrayIndex][j] = j;
-				peakValue[arrayIndex][j] = 1;
-				peakScore[arrayIndex][j] = 0;
-				predictedValue[arrayIndex][j] = 1;
-				isBoundRegion[arrayIndex][j] = false;
-				scorePerPeakProbe[arrayIndex][j] = 0;
-				heightPerPeakProbe[arrayIndex][j] = 0;
 			}
+			// Every probe, flagged or not, starts out as "no peak": p-value 1, ratio 1 (no
+			// change), score 0, not bound. Lookups below overwrite these only where a peak covers
+			// the probe.
+			peakValue[arrayIndex][j] = 1;
+			peakScore[arrayIndex][j] = 0;
+			predictedValue[arrayIndex][j] = 1;
+			isBoundRegion[arrayIndex][j] = false;
+			scorePerPeakProbe[arrayIndex][j] = 0;
+			heightPerPeakProbe[arrayIndex][j] = 0;
 		}
 
 		PeakShape peak_shape = new PeakShape(peakShapeMean,
@@ -686,14 +686,13 @@ public class PDPDVersion2Step implements Step {
 						}
 
 						indexes[p][j] = j;
-						peakValue[p][j] = 1;
-						peakScore[p][j] = 0;
-						predictedValue[p][j] = 1;
-						isBoundRegion[p][j] = false;
-						scorePerPeakProbe[p][j] = 0;
-						heightPerPeakProbe[p][j] = 0;
-
 					}
+					peakValue[p][j] = 1;
+					peakScore[p][j] = 0;
+					predictedValue[p][j] = 1;
+					isBoundRegion[p][j] = false;
+					scorePerPeakProbe[p][j] = 0;
+					heightPerPeakProbe[p][j] = 0;
 
 				}
 
