@@ -636,6 +636,7 @@ public class PDPDVersion2Step implements Step {
 					zScoreX[p][j] = (X[p][j] - mean) / stdev;
 					pBarX[p][j] = (float) Gaussian.normalRight(zScoreX[p][j]);
 
+					indexes[p][j] = -1;
 					if (!flagProbe(red[j], green[j])) {
 						Locus l = null;
 						// Start and stops seem to be flipped for some
@@ -820,6 +821,8 @@ public class PDPDVersion2Step implements Step {
 
 				for (int i = 0; i < indexes[p].length; i++) {
 					int k = indexes[p][i];
+					if (k < 0)
+						continue;
 					String chrom = chromosomeNames[k];
 					if (!chrom.equals(curChromosome)) {
 						if (!curChromosome.equals("")) {
