@@ -360,15 +360,10 @@ public class MSTColumnChooser extends CGHDialog {
                 	List<String> oldIntervalList = (List<String>)WorkSpace.getInstance()
                             .get(CytoWorkspaceKeys.SELECTED_ADD_REMOVE_COLUMN_FOR_CGH_PROBE_TABLE);
                     Object[] allStringColumns = allColumnList .getCheckBoxListSelectedValues();
-                    int[] indexArrays = allColumnList.getCheckBoxListSelectedIndices();
                
                     
-                    List<Integer> selectedRowIndices = new ArrayList<Integer>();
-                    // getCheckBoxListSelectedValues and getCheckBoxListSelectedIndices are assumed
-                    // to run in the same order, so item i of each refers to the same row.
                     for (int i=0; i<allStringColumns.length; i++){
                     	selectListString.add((String) allStringColumns[i]);
-                        selectedRowIndices.add(indexArrays[i]);
                     }
                     
                     StackedView_CGHProbesTable.StackedView_CGHProbesTableModel model = stackedView
@@ -421,7 +416,7 @@ public class MSTColumnChooser extends CGHDialog {
                                 : containsLogRatio && colName.contains("gSig_") ? gSigColName : colName)) {
                             tcm.getColumn(i).setMinWidth(0);
                             tcm.getColumn(i).setMaxWidth(0);
-                           newCGHProbeList.add(tcm.getColumn(i).getHeaderValue().toString().trim());
+                           newCGHProbeList.add(colName.trim());
                         } else if(tcm.getColumn(i).getWidth()==0){
                         	tcm.getColumn(i).setMinWidth(70);
                         	tcm.getColumn(i).setMaxWidth(180);
