@@ -2317,7 +2317,8 @@ protected void updateTitle()
 			
 			double min=0, max=0;
 
-			ChromosomeDataPane dataPaneObj = ((RubberBandEffectPane)repaintEvent.getSource()).getRenderer();
+			RubberBandEffectPane draggedPane = (RubberBandEffectPane)repaintEvent.getSource();
+			ChromosomeDataPane dataPaneObj = draggedPane.getRenderer();
 
 			if (gPane.isViewRotated())
 			{
@@ -2328,11 +2329,11 @@ protected void updateTitle()
 						// In the stacked layout the header height and one pixel are taken off the
 						// size of the dragged pane, so that only the plotting area maps onto the
 						// visible base-pair range.
-						h = ((RubberBandEffectPane)repaintEvent.getSource()).getWidth() - hPane.getHeight() - 1;
+						h = draggedPane.getWidth() - hPane.getHeight() - 1;
 				}
 				else
 				{
-						h = ((RubberBandEffectPane)repaintEvent.getSource()).getWidth();
+						h = draggedPane.getWidth();
 				}
 
 			// In the rotated view the selection runs along x. The pixel offset is scaled to base
@@ -2352,7 +2353,7 @@ protected void updateTitle()
 					
 					// Vertical mapping: y / h scaled over the visible range. Example: minPos 0,
 					// maxPos 10000, h 400, y 40, height 80 gives 1000 to 3000.
-					double h = ((RubberBandEffectPane)repaintEvent.getSource()).getHeight() - hPane.getHeight() - 1;
+					double h = draggedPane.getHeight() - hPane.getHeight() - 1;
 
 				min = dataPaneObj.getMinPos()
 							+ ((dataPaneObj.getMaxPos() - dataPaneObj
@@ -2366,7 +2367,7 @@ protected void updateTitle()
 
 				}else{
 					
-					double h = ((RubberBandEffectPane)repaintEvent.getSource()).getHeight();
+					double h = draggedPane.getHeight();
 
 				min = dataPaneObj.getMinPos()
 							+ ((dataPaneObj.getMaxPos() - dataPaneObj
